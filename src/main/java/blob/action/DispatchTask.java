@@ -116,7 +116,7 @@ public final class DispatchTask implements Runnable {
         // has a width.
         parent.syncValues();
 
-        parent.resetState();
+        parent.invalidateDrawable();
 
         if (parent.boundsWidth > 0.0f) {
             parent.reset();
@@ -128,7 +128,7 @@ public final class DispatchTask implements Runnable {
         ParentPanel.NestedPanel nestedPanel;
         ParentPanel.ItemPanel item;
         if (node.children.isEmpty()) {
-            int type = node.kind;
+            int type = node.order;
             // A childless node of kind 4 still gets a nested panel. Childless nodes of kinds other
             // than 4, 3 and 0 add no item.
             if (type == 4) {

@@ -10,7 +10,7 @@ import blob.routing13.SourceBuilder;
 import blob.nodetype.NodeType;
 import blob.modulation.Modulator;
 import blob.modulation.SampleSource;
-import blob.resolve.Resolver;
+import blob.group.Resolver;
 import blob.binding7.Slot;
 import blob.strings.StringDecoder;
 import blob.format.SerialHelper;
@@ -18,7 +18,7 @@ import blob.tree.TreeNode;
 import blob.console5.ByteArrayCodec;
 import blob.batch.VertexBatch;
 import blob.batch.ShortBatch;
-import blob.layer.Mesh;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import blob.model.Node2;
 import blob.param4.Parameter2;
@@ -117,7 +117,7 @@ public final class EqBandAdapter implements Supplier.Mapper, SettingFilter, Node
 	@Override
 	public final int map(SourceBuilder.SourceContext settings) {
 		// Each pair gets two slots, e.g. pair 3 and side 1 give index 7.
-		return 2 * settings.pair + settings.side;
+		return 2 * settings.index + settings.side;
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public final class EqBandAdapter implements Supplier.Mapper, SettingFilter, Node
 	public final VertexBatch create(Router mixer) {
 		// Each call allocates a new batch and a new mesh.
 		VertexBatch batch = new ShortBatch(mixer, 25000, 50000, 12);
-		batch.mesh = new Mesh(25000, 150000,
+		batch.mesh = new Mesh(false, 25000, 150000,
 			new VertexAttribute[]{new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, "a_colGon"), new VertexAttribute(16, 2, "a_texCoord0"), new VertexAttribute(32, 2, "a_val"), new VertexAttribute(4, 4, "a_colRon"), new VertexAttribute(4, 4, "a_colYon"), new VertexAttribute(32, 2, "a_start")});
 		return batch;
 	}

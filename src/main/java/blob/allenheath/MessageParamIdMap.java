@@ -27,7 +27,7 @@ public class MessageParamIdMap extends ParamIdMap {
 	@Override
 	public final void sendMessage(byte[] payload, Registry dispatcher) {
 		AhnetSendMessageAction action = new AhnetSendMessageAction();
-		action.objectName = this.paramSet.objectName;
+		action.objectName = this.paramSet.getLabel();
 		action.method = 4096;
 		action.payload = payload;
 		dispatcher.dispatch(action, "s");

@@ -47,17 +47,17 @@ public final class AmmMixerChannel extends DataModelNode implements Channel {
 
         final Registry registry = owner.registry;
 
-        mute = owner.params.createBool(info.getInputLabel(index), false);
+        mute = owner.dataSource.createBoolean(info.getInputLabel(index), false);
         registry.put(mute);
         ConsoleSettingsFactory.bindSecondParam(this, mute);
 
-        weight = owner.params.createFloat(info.getUnitName(index), 0.f, owner.routing.getSetting("ammWeight"));
+        weight = owner.dataSource.createFloat(info.getUnitName(index), 0.f, owner.routing.getCurve("ammWeight"));
         registry.put(weight);
         ConsoleSettingsFactory.bindFourthParam(this, weight);
 
-        Slot<Integer> group = owner.params.createInt(0, info.getGroupName(index));
+        Slot<Integer> group = owner.dataSource.resourcePref(0, info.getGroupName(index));
         registry.put(group);
-        Slot<Integer> join = owner.params.createInt(0, info.getJoinName(index));
+        Slot<Integer> join = owner.dataSource.resourcePref(0, info.getJoinName(index));
         registry.put(join);
 
         group.addListener(new ValueListener(2, this));

@@ -38,7 +38,7 @@ public final class AmmMixerInput extends DataModelNode implements ChannelGroup {
         index = itemIndex;
         tree = owner;
 
-        source = tree.params.createBool(info.getLinkName(itemIndex), false);
+        source = tree.dataSource.createBoolean(info.getLinkName(itemIndex), false);
         tree.registry.put(source);
         // ON is bound to a NotBinding over the link parameter rather than to the parameter itself.
         enabled = new NotBinding(source);
@@ -71,7 +71,7 @@ public final class AmmMixerInput extends DataModelNode implements ChannelGroup {
         list.add(Holder.withCode(0, ProcessorModule.createWithName("None")));
 
         base = tree;
-        for (ProcessorModule module : (List<ProcessorModule>) MixerBase.channelList(base.config.channelCount, base.channels)) {
+        for (ProcessorModule module : (List<ProcessorModule>) MixerBase.channelsInRange(base.model.inputBus, base.channels)) {
             // codes are shifted by one so that 0 stays "None"
             if (module.enabled && !module.channelState.active) {
                 list.add(Holder.withCode(module.channelState.index + 1, module));

@@ -61,7 +61,7 @@ public final class AmmChannel extends DataModelNode implements Channel
     ConsoleSettingsFactory.bindFirstParam(this, mode);
     
     // The key is base + 4102 + index, and the "ammWeight" option scopes it.
-    weight = store.prefs.scopedFloatPref(c.getString(effect.getBaseId() + 4102 + index), 0.0F, store.options.getOption("ammWeight"));
+    weight = store.prefs.scopedFloatPref(c.getString(effect.getBaseId() + 4102 + index), 0.0F, store.curves.getCurve("ammWeight"));
     reg.put(weight);
     ConsoleSettingsFactory.bindFourthParam(this, weight);
   }

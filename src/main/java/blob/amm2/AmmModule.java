@@ -57,7 +57,7 @@ public final class AmmModule extends DataModelNode implements DeviceRack, Callba
 
     // Each module in range contributes its "amm" child. A missing child adds null, because casting
     // null passes, and a non-AmmChannel child throws ClassCastException.
-    for(ProcessorModule mod : (List<ProcessorModule>) MixerBase.channelsInRange(((EffectBase) c.model).modules, c.channels))
+    for(ProcessorModule mod : (List<ProcessorModule>) MixerBase.channelsInRange(((EffectBase) c.model).inputBus, c.channels))
     {
       channels.add((AmmChannel) mod.node.findChildContainer("amm"));
     }
@@ -65,16 +65,16 @@ public final class AmmModule extends DataModelNode implements DeviceRack, Callba
     PrefFactory prefs = c.prefs;
     EffectBase effect = context.context;
 
-    offsetAttenuation = prefs.scopedFloatPref(context.getString(effect.getBaseId() + 4099), 0.0F, c.options.getOption("ammOffAtt"));
+    offsetAttenuation = prefs.scopedFloatPref(context.getString(effect.getBaseId() + 4099), 0.0F, c.curves.getCurve("ammOffAtt"));
     reg.put(offsetAttenuation);
-    hold = c.prefs.scopedFloatPref(context.getString(effect.getBaseId() + 4100), 0.0F, c.options.getOption("ammHold"));
+    hold = c.prefs.scopedFloatPref(context.getString(effect.getBaseId() + 4100), 0.0F, c.curves.getCurve("ammHold"));
     reg.put(hold);
     // This offset is 4*base + 4110, so the key is 5*base + 4110. For example, base 0 gives 4110.
     int sensitivityOffset = effect.getBaseId() + 4102 + effect.getBaseId() + 3 + effect.getBaseId() + effect.getBaseId() + 5;
-    chairSensitivity = c.prefs.scopedFloatPref(context.getString(effect.getBaseId() + sensitivityOffset), 0.0F, c.options.getOption("ammChSens"));
+    chairSensitivity = c.prefs.scopedFloatPref(context.getString(effect.getBaseId() + sensitivityOffset), 0.0F, c.curves.getCurve("ammChSens"));
     reg.put(chairSensitivity);
     // The key is 4*base + 4105.
-    duckLevel = c.prefs.scopedFloatPref(context.getString(effect.getBaseId() + 4102 + effect.getBaseId() + 3 + effect.getBaseId() + effect.getBaseId()), 0.0F, c.options.getOption("ammChDuckLvl"));
+    duckLevel = c.prefs.scopedFloatPref(context.getString(effect.getBaseId() + 4102 + effect.getBaseId() + 3 + effect.getBaseId() + effect.getBaseId()), 0.0F, c.curves.getCurve("ammChDuckLvl"));
     reg.put(duckLevel);
     int followOffset = effect.getBaseId() + 4102 + effect.getBaseId() + 3 + effect.getBaseId() + effect.getBaseId() + 5;
     // The key is 5*base + 4115. Base 0 gives 4115, right after the slot keys 4111 to 4114.

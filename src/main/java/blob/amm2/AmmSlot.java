@@ -74,7 +74,7 @@ public final class AmmSlot extends DataModelNode implements ChannelGroup
     result.add(Holder.withCode(65535, ProcessorModule.createWithName("None")));
 
     MixerBase<?> app = console;
-    List<ProcessorModule> models = (List<ProcessorModule>) MixerBase.channelsInRange(((EffectBase)app.model).modules, app.channels);
+    List<ProcessorModule> models = (List<ProcessorModule>) MixerBase.channelsInRange(((EffectBase)app.model).inputBus, app.channels);
 
     for(ProcessorModule module : models)
     {

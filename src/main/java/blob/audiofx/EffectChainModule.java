@@ -132,12 +132,12 @@ public final class EffectChainModule extends BaseMenuPanel {
       float stereoPadding = Dimens.unit;
       // Each section follows the same steps: wrap the knobs, add the header label, then add the
       // padded knobs split with the section's output area.
-      ColumnLayout stereoColumn = PaflFactory.addAndCreateEntry(stereoItems, stereoKnobs, 0, 0.0F);
+      ColumnLayout stereoColumn = MultiFactory.addAndCreateEntry(stereoItems, stereoKnobs, 0, 0.0F);
       stereoColumn.alignment = 2;
       stereoColumn.fill = 0;
       TextLabel stereoLabel = this.stereoSection;
       if (stereoLabel != null) {
-         PaddingLayout stereoHeader = MultiFactory.createFader(stereoLabel, 0.0F);
+         PaddingLayout stereoHeader = PaflFactory.createFader(stereoLabel, 0.0F);
          stereoHeader.bottom = 0.0F;
          stereoHeader.asLayout();
          stereoColumn.addChild(stereoHeader);
@@ -158,12 +158,12 @@ public final class EffectChainModule extends BaseMenuPanel {
       filterKnobs.addChild(this.filterHighCut);
       ArrayList filterItems = ObjectFactory.finishLayout(filterKnobs);
       float filterPadding = Dimens.unit;
-      ColumnLayout filterColumn = PaflFactory.addAndCreateEntry(filterItems, filterKnobs, 0, 0.0F);
+      ColumnLayout filterColumn = MultiFactory.addAndCreateEntry(filterItems, filterKnobs, 0, 0.0F);
       filterColumn.alignment = 2;
       filterColumn.fill = 0;
       TextLabel filterLabel = this.filterSection;
       if (filterLabel != null) {
-         PaddingLayout filterHeader = MultiFactory.createFader(filterLabel, 0.0F);
+         PaddingLayout filterHeader = PaflFactory.createFader(filterLabel, 0.0F);
          filterHeader.bottom = 0.0F;
          filterHeader.asLayout();
          filterColumn.addChild(filterHeader);
@@ -185,12 +185,12 @@ public final class EffectChainModule extends BaseMenuPanel {
       delayKnobs.addChild(this.delayPreDelay);
       ArrayList delayItems = ObjectFactory.finishLayout(delayKnobs);
       float delayPadding = Dimens.unit;
-      ColumnLayout delayColumn = PaflFactory.addAndCreateEntry(delayItems, delayKnobs, 0, 0.0F);
+      ColumnLayout delayColumn = MultiFactory.addAndCreateEntry(delayItems, delayKnobs, 0, 0.0F);
       delayColumn.alignment = 1;
       delayColumn.fill = 0;
       TextLabel delayLabel = this.delaySection;
       if (delayLabel != null) {
-         PaddingLayout delayHeader = MultiFactory.createFader(delayLabel, 0.0F);
+         PaddingLayout delayHeader = PaflFactory.createFader(delayLabel, 0.0F);
          delayHeader.bottom = 0.0F;
          delayHeader.asLayout();
          delayColumn.addChild(delayHeader);
@@ -229,7 +229,7 @@ public final class EffectChainModule extends BaseMenuPanel {
       trimColumn.fill = 0;
       TextLabel trimLabel = this.trimBalanceSection;
       if (trimLabel != null) {
-         PaddingLayout trimHeader = MultiFactory.createFader(trimLabel, 0.0F);
+         PaddingLayout trimHeader = PaflFactory.createFader(trimLabel, 0.0F);
          trimHeader.bottom = 0.0F;
          trimHeader.asLayout();
          trimColumn.addChild(trimHeader);
@@ -263,7 +263,7 @@ public final class EffectChainModule extends BaseMenuPanel {
          this.points = new GridPoint[0];
          this.gridColor = new ColorScheme();
          this.gridView = new StyledArea(navigator, "diagram-grid");
-         this.gridColorValue = Dimens.resolve(this.gridView.currentStyle.getProperty("color"));
+         this.gridColorValue = Dimens.toColorValue(this.gridView.currentStyle.getColor("color"));
          this.gridColor.loadColors(Widget.scratchVector.stylesheet.mergedRule("diagram enabled").block);
       }
 

@@ -4,12 +4,12 @@ import blob.dungeon.state.DungeonStateView;
 import blob.effects.quad.EffectBase;
 import blob.filelibrary.FileLibrary;
 import blob.mixer20.Bus;
-import blob.settings.SettingsTable;
+import blob.layout6.BaseLayout;
 
 /**
  * Returns fixed ids in one narrow range; ExtendedOffsetTable shifts most of them.
  */
-public class AvantisOffsetTable extends SettingsTable {
+public class AvantisOffsetTable extends BaseLayout {
 
     public AvantisOffsetTable(DungeonStateView node, EffectBase context) {
         super(node, context);

@@ -35,7 +35,6 @@ import blob.nodes.ValueNode;
 import blob.filterchain.ParamIds;
 import blob.ahnet2.AhnetNodeBuilder;
 import blob.ahnet2.NodeRegistry;
-import blob.settings.SettingsTable;
 import blob.strings.StringDecoder;
 import blob.text.BaseLayout;
 import blob.text.CompactLayout;
@@ -222,7 +221,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public SettingsTable createSettings() {
+    public blob.layout6.BaseLayout createSettings() {
         return new AvantisOffsetTable(getNode(StringDecoder.decode(-3554150852816L)), context);
     }
 

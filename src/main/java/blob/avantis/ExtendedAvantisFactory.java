@@ -21,7 +21,7 @@ import blob.nodes.OffsetNode;
 import blob.params.ParamSet;
 import blob.params.SidechainSource;
 import blob.ahnet2.NodeRegistry;
-import blob.settings.SettingsTable;
+import blob.layout6.BaseLayout;
 import blob.strings.StringDecoder;
 import blob.text.DynamicLayoutExt;
 import blob.text.ExtendedLayout;
@@ -64,7 +64,7 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
     }
 
     @Override
-    public final SettingsTable createSettings() {
+    public final BaseLayout createSettings() {
         return new ExtendedOffsetTable(getNode(StringDecoder.decode(-5233483065552L)), context);
     }
 

@@ -13,7 +13,7 @@ import blob.ju.MixerConnection;
 import blob.param.curve.ParamCurveSet;
 import blob.channels.ChannelDecoder;
 import blob.delay2.DelayEffect;
-import blob.routing21.Dispatcher;
+import blob.dispatch2.Registry;
 import blob.dynamics6.DynamicsModule;
 import blob.fxchain.ModuleList;
 import blob.binding.EffectRack;
@@ -88,13 +88,13 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       // When session storage is valid, the PAFL routing block is not built.
       if(settings.storage.valid) return;
       BaseLayout ah2 = dataStore.get(AhnetNodeBuilder.class).createSettings();
-      Dispatcher disp = dispatcher;
+      Registry disp = registry;
       PrefFactory factory = prefs;
       PaflController rowFactory = new PaflController(this);
       // routing8 is set by initProtocol, which super.initConsole calls unless the store is
       // stopped.
       var mix = routing8;
-      SizedBuffer value = new SizedBuffer(3, ah2.resolveSize(ah2.getGridCount()), disp);
+      SizedBuffer value = new SizedBuffer(3, ah2.describe(ah2.getGridCount()), disp);
       disp.put(value);
       BlockBinder routeHeader = new BlockBinder(value, 0, rowFactory, rowFactory, false, mix.getCodec());
       rowFactory.binding.handler.add(routeHeader.new Listener(rowFactory.binding));
@@ -105,13 +105,13 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
          // Position within the target bus. For example, initial index 45 in a bus at offset 40
          // gives 4.
          int seq = state.initialIndex - state.target.offset;
-          var pref = factory.booleanPref(ah2.resolveSize(ah2.getItemSize(seq, state.target)), false);
+          var pref = factory.booleanPref(ah2.describe(ah2.getItemSize(seq, state.target)), false);
          disp.put(pref);
          settingList.add(pref);
       }
       NodeFactory.addBusEntries(items, settingList);
       // This extra entry at item offset 0 is added after all bus entries, so it comes last.
-      var removeButton = factory.booleanPref(ah2.resolveSize(ah2.getItemOffset(0)), false);
+      var removeButton = factory.booleanPref(ah2.describe(ah2.getItemOffset(0)), false);
       disp.put(removeButton);
       NodeFactory.addBusEntry(items, removeButton);
       rowFactory.setItems(new RoutingList.Item[]{items});
@@ -155,12 +155,12 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       // One input-group binder per command table entry 0 to 11.
       for(int a = 0; a < 12; a++) {
          var entry = settings.buildCommandIdTable(a);
-         inputGr.items.add(new ConfigBinder(entry, dispatcher, prefs, nodeSource));
+         inputGr.items.add(new ConfigBinder(entry, registry, prefs, curves));
       }
       // a is incremented inside the call, so the appended index runs 1 to 128, not 0 to 127.
       for(int a = 0; a < 128;) {
          var entry = settings.lookupCommand(StringDecoder.decode(-3992237517008L) + SerialHelper.pad2(++a), new AhnetCommandIds());
-         busGr.items.add(new ConfigBinder(entry, dispatcher, prefs, nodeSource));
+         busGr.items.add(new ConfigBinder(entry, registry, prefs, curves));
       }
       // Index 0 fills the main group and index 1 fills the alt group.
       var dest = new Group[]{mainGr, altGr};
@@ -173,7 +173,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
             StringBuilder key = EqDefaults.builderOf(prefix).append(StringDecoder.decode(-4460388952272L));
             var entry = settings.lookupCommand(key.append(SerialHelper.pad2(++b)).toString(),
                 new AhnetCommandIds());
-            dest[a].items.add(new ConfigBinder(entry, dispatcher, prefs, nodeSource));
+            dest[a].items.add(new ConfigBinder(entry, registry, prefs, curves));
          }
       return list;
    }
@@ -186,12 +186,12 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
   @Override
    public final void initProtocol(AhnetNodeBuilder<?> connectionImpl) {
       var ah2 = (AvantisOffsetTable)connectionImpl.createSettings();
-      var disp = dispatcher;
+      var disp = registry;
       // routing8 must exist before createLevelProcessors, which binds its tracks to it.
       // createBridge returns it.
       routing8 = new RoutingPanel(ah2, disp, this);
       createLevelProcessors(ah2, routing8);
-      sceneControl = new InputMeterSection(connectionImpl, ah2, dispatcher, this);
+      sceneControl = new InputMeterSection(connectionImpl, ah2, registry, this);
    }
 
   @Override

@@ -128,7 +128,7 @@ public final class BatchEditWindow extends PopupMenu {
             ArrayList<BatchEntry<T>> group = new ArrayList<>();
             for (ProcessorModule track : channels) {
                boolean enabled = track.enabled;
-               DataModelLeaf model = track.dataLeaf;
+               DataModelLeaf model = track.node;
                if (!enabled) {
                   continue;
                }
@@ -142,7 +142,7 @@ public final class BatchEditWindow extends PopupMenu {
                   ArrayList<Node2> path = ParamFactory.findPath(model, title);
                   ArrayList<String> pathNames = new ArrayList<>(path.size());
                   for (Node2 node : path) {
-                     pathNames.add(node.getName());
+                     pathNames.add(node.getDisplayName());
                   }
                   name = StringUtils.join(" ", pathNames);
                }
@@ -313,7 +313,7 @@ public final class BatchEditWindow extends PopupMenu {
             if (control instanceof SoloButton) {
                SoloButton toggle = (SoloButton) control;
                rows.add(toggle);
-               toggle.setToggleMode(5);
+               toggle.setMode(5);
                toggle.setOnToggle(new ToggleAction(2, linkManager, toggle));
                FaderGroup.Row fader = new FaderGroup.Row<>(context, row, new ToggleSupplier(0, toggle));
                // The link manager is shared by all groups in one window, so its entries collect

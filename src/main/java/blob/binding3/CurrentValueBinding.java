@@ -16,6 +16,6 @@ public final class CurrentValueBinding implements ControlBinding.Callback
     public final void apply(final Control c)
     {
         // Each bound control is subscribed to the section's listener for "currentValue".
-        c.addListener(this.owner.section.values.listenerFor("currentValue"));
+        c.addListener(this.owner.stateHelper.factory.createAction("currentValue"));
     }
 }

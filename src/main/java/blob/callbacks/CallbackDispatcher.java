@@ -296,7 +296,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 		// starting at 0.0.
 		TickFader fader = new TickFader(navigator);
 		ControlFactory.applyStyle(fader, rule, 1);
-		fader.bind(ValueHolder.of(0.0F, label));
+		fader.bindValue(ValueHolder.of(0.0F, label));
 		return fader;
 	}
 

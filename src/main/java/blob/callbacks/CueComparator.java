@@ -26,10 +26,10 @@ public final class CueComparator implements Comparator{
 			}
 			case 1:
 			{
-				blob.filter3.i.a a = (blob.filter3.i.a) o1;
-				blob.filter3.i.a b = (blob.filter3.i.a) o2;
-				int aH = ((blob.qs.o)a.a).u().h0();
-				int bH = ((blob.qs.o)b.a).u().h0();
+				blob.filter3.ResultCollector.MatchEntry a = (blob.filter3.ResultCollector.MatchEntry) o1;
+				blob.filter3.ResultCollector.MatchEntry b = (blob.filter3.ResultCollector.MatchEntry) o2;
+				int aH = ((blob.model.Node2)a.node).getModel().getOrderInherited();
+				int bH = ((blob.model.Node2)b.node).getModel().getOrderInherited();
 				return aH - bH;
 			}
 			case 2:

@@ -32,17 +32,17 @@ case 5: {       final blob.transport.Player b = (blob.transport.Player) target;
                 return; }
 // Lays out only once every item is ready, and only with autoResizeHiddenItems on and a positive
 // width.
-case 6: {       final blob.grids.ItemGrid b = (blob.grids.ItemGrid) target;
-                for (Object s : b.items) {
-                    if (!((blob.griditems.GridItem) s).ready) {
+case 6: {       final blob.channelstrip2.ChannelStripFader b = (blob.channelstrip2.ChannelStripFader) target;
+                for (Object s : b.stripViews) {
+                    if (!((blob.channelstrip.ChsItemComponent) s).visible) {
                         return;
                     }
                 }
-                if (b.layoutConfig.options.autoResizeHiddenItems) {
-                    if (!(b.width > 0)) {
+                if (b.stripItems.config.autoResizeHiddenItems) {
+                    if (!(b.boundsWidth > 0)) {
                         return;
                     }
-                    b.layoutChildren();
+                    b.updateLayout();
                 }
                 return; }
 case 4:         blob.launcher.LauncherDelegate.flushDeferred((blob.launcher.LauncherDelegate) target);

@@ -726,6 +726,6 @@ public abstract class Channel extends TargetBinding implements Callback
 	@Override
 	public final String getName2()
 	{
-		return "CH " + getDisplayName();
+		return "CH " + getShortLabel();
 	}
 }

@@ -28,7 +28,7 @@ import blob.midi4.EventDispatcher;
 import blob.filters.EqFilterFactory;
 import blob.remote2.ActionHandler;
 import blob.host.Host;
-import blob.keys.KeyNames;
+import blob.wing3.WingNames;
 import blob.zr.Links;
 import blob.wing.WingChannel;
 import blob.mixer.ChannelStripHost;
@@ -95,7 +95,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
 
     public final EventDispatcher dispatcher;
-    public final KeyNames names;
+    public final WingNames names;
 
 
     /**
@@ -105,7 +105,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     {
         super(parent,output,route);
         this.dispatcher = dispatcher;
-        this.names = new KeyNames(this);
+        this.names = new WingNames(this);
     }
 
 
@@ -137,7 +137,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         boolean aux = hasEntry(3);
         ParamBinder params = new LevelSection(this);
         StripSettings result = new StripSettings();
-        KeyNames p = names;
+        WingNames p = names;
 
         Slot flag = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31067711350992L)),false);
         // This leaf is kept hidden and collapsed, so it is stored but not shown.
@@ -304,7 +304,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
         DataModelNode root = m.root;
         boolean busConfig = hasEntry(5);
-        KeyNames p = this.names;
+        WingNames p = this.names;
         DataModelNode busNode;
 
         if (!busConfig)
@@ -473,7 +473,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             gate.addChild(key, false);
             gate.sidechain = key;
 
-            KeyNames p = names;
+            WingNames p = names;
             Slot enabled = prefs.booleanPref(p.gateKey(),false);
             registry.register(enabled);
             gate.addParam(SectionKeys.GATE_ON, enabled);
@@ -673,9 +673,9 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             cvt.build();
         }
 
-        KeyNames group = this.names;
+        WingNames group = this.names;
 
-        Slot<Boolean> polarity = cfg.booleanPref(group.polarityKey(),false);
+        Slot<Boolean> polarity = cfg.booleanPref(group.phaseInvert(),false);
         registry.register(polarity);
         result.setPolarity(polarity);
 

@@ -13,7 +13,6 @@ import blob.binding.Mapping;
 import blob.client2.Options;
 import blob.modelvariant.Selector;
 import blob.binding.Source;
-import blob.box.NodeNameBuilder;
 import blob.ahnet2.NodeRegistry;
 import blob.mixer20.Bus;
 import blob.parameters2.ParameterCalculator;
@@ -28,9 +27,9 @@ import blob.constants.SecondaryEnums;
 import blob.enums.SelectEnums;
 import blob.constants.TextureEnums;
 import blob.gld.ElementFactory;
-import blob.format.Digits;
+import blob.format.SerialHelper;
 import blob.layout6.BaseLayout;
-import blob.naming.NameFormatter;
+import blob.adapter2.EqBandAdapter;
 import blob.mixaddr.BaseAddresses;
 import blob.mixaddr.NullAddresses;
 import blob.mixaddr.ParamAddresses;
@@ -52,8 +51,8 @@ public final class ChannelFactory extends ElementFactory {
     */
    @Override
    public final Source createSource(Bus bus, int idx, int lane) {
-      String path = NodeNameBuilder.buildName(StringDecoder.decode(-19269436188880L), StringDecoder.decode(-19342450632912L), idx, StringDecoder.decode(-19406875142352L));
-      return withEnums(path, lane, new NoneEnums());
+      String path = buildName(StringDecoder.decode(-19269436188880L), StringDecoder.decode(-19342450632912L), idx, StringDecoder.decode(-19406875142352L));
+      return getOrCreateIndexedNode(path, lane, new NoneEnums());
    }
 
    /**
@@ -66,13 +65,13 @@ public final class ChannelFactory extends ElementFactory {
          case 0:
             return new PrimaryEnums(indexNode(idx, lane));
          case 4:
-            return new PrimaryEnums(selectNode(idx, bus.stereo, lane));
+            return new PrimaryEnums(createSelectNode(idx, bus.stereo, lane));
          case 5:
-            return new PrimaryEnums(linkNode(bus, idx, lane));
+            return new PrimaryEnums(createLinkNode(bus, idx, lane));
          case 6:
-            return new PrimaryEnums(levelNode(idx, lane, bus));
+            return new PrimaryEnums(createLevelNode(idx, lane, bus));
          case 7:
-            return new PrimaryEnums(muteNode(idx, bus.stereo, lane));
+            return new PrimaryEnums(createMuteNode(idx, bus.stereo, lane));
          default:
             return null;
       }
@@ -84,23 +83,23 @@ public final class ChannelFactory extends ElementFactory {
    }
 
    @Override
-   public final BaseAddresses createOffsets(int idx) {
-      return new OffsetIds(super.createOffsets(idx));
+   public final BaseAddresses createIntNode(int idx) {
+      return new OffsetIds(super.createIntNode(idx));
    }
 
    @Override
-   public final BaseLayout createLayout() {
-      return new ZeroDefaults(this.createView(StringDecoder.decode(-21322430556368L)), this.host);
+   public final BaseLayout createSettings() {
+      return new ZeroDefaults(this.getNode(StringDecoder.decode(-21322430556368L)), this.context);
    }
 
    @Override
    public final DungeonStateView baseView() {
-      return this.createView(StringDecoder.decode(-21648848070864L));
+      return this.getNode(StringDecoder.decode(-21648848070864L));
    }
 
    @Override
    public final DungeonStateView altView() {
-      return this.createView(StringDecoder.decode(-21601603430608L));
+      return this.getNode(StringDecoder.decode(-21601603430608L));
    }
 
    /**
@@ -109,7 +108,7 @@ public final class ChannelFactory extends ElementFactory {
     */
    @Override
    public final DungeonStateView auxView(int idx, int lane) {
-      return idx > 0 ? this.createView(NameFormatter.indexed(-21386855065808L, new StringBuilder(), idx, 1)) : this.createView(StringDecoder.decode(-21434099706064L));
+      return idx > 0 ? this.getNode(EqBandAdapter.appendEncoded(-21386855065808L, new StringBuilder(), idx, 1)) : this.getNode(StringDecoder.decode(-21434099706064L));
    }
 
    /**
@@ -117,7 +116,7 @@ public final class ChannelFactory extends ElementFactory {
     */
    @Override
    public final DungeonStateView fxView(int idx, int lane) {
-      return idx > 0 ? this.createView(NameFormatter.indexed(-21472754411728L, new StringBuilder(), idx, 1)) : this.createView(StringDecoder.decode(-21541473888464L));
+      return idx > 0 ? this.getNode(EqBandAdapter.appendEncoded(-21472754411728L, new StringBuilder(), idx, 1)) : this.getNode(StringDecoder.decode(-21541473888464L));
    }
 
    /**
@@ -129,18 +128,18 @@ public final class ChannelFactory extends ElementFactory {
       switch (bus.kind) {
          case 0:
             SelectEnums mainSelector = new SelectEnums();
-            mainSelector.setDefault(this.nodeFor(NodeNameBuilder.buildName(StringDecoder.decode(-20420487424208L), StringDecoder.decode(-20489206900944L), idx, StringDecoder.decode(-20553631410384L)), lane));
+            mainSelector.copyFrom(this.createNode(buildName(StringDecoder.decode(-20420487424208L), StringDecoder.decode(-20489206900944L), idx, StringDecoder.decode(-20553631410384L)), lane));
             return mainSelector;
          case 3:
             SelectEnums sendSelector = new SelectEnums();
-            sendSelector.setDefault(this.sendNode(idx, lane));
+            sendSelector.copyFrom(this.sendNode(idx, lane));
             return sendSelector;
          case 4:
          case 5:
          case 6:
          case 7:
             SelectEnums channelSelector = new SelectEnums();
-            channelSelector.setDefault(this.nodeFor(this.busPath(StringDecoder.decode(-20622350887120L), bus, idx, StringDecoder.decode(-20691070363856L)), lane));
+            channelSelector.copyFrom(this.createNode(this.buildIndexedName(StringDecoder.decode(-20622350887120L), bus, idx, StringDecoder.decode(-20691070363856L)), lane));
             return channelSelector;
          default:
             return null;
@@ -153,44 +152,44 @@ public final class ChannelFactory extends ElementFactory {
     * parent.count 8 that gives (3 + 8) / 2 = 5, while a mono bus gives 3 / 2 = 1.
     */
    @Override
-   public final ParamAddresses createParamAddresses(Bus bus, int idx, int lane) {
+   public final ParamAddresses createRouteNode(Bus bus, int idx, int lane) {
       switch (bus.kind) {
          case 0:
          case 1:
             int count0 = this.countConnections(bus, idx);
-            DataAddressMap chOffsets = new DataAddressMap(this.host, count0);
-            chOffsets.setDefault(this.baseView());
+            DataAddressMap chOffsets = new DataAddressMap(this.context, count0);
+            chOffsets.copyFrom(this.baseView());
             return chOffsets;
          case 2:
             int block0 = idx / 2;
             int shift0 = bus.stereo ? (idx + bus.parent.count) / 2 : block0;
             DungeonStateView fxView = this.fxView(shift0, lane);
-            PortAddressMap fxOffsets = new PortAddressMap(this.host, bus, idx);
-            fxOffsets.setDefault(fxView);
+            PortAddressMap fxOffsets = new PortAddressMap(this.context, bus, idx);
+            fxOffsets.copyFrom(fxView);
             return fxOffsets;
          case 3:
             int block1 = idx / 2;
             DungeonStateView auxView = this.auxView(block1, lane);
             // The map receives both the pair index and the original idx.
-            AddressMap auxOffsets = new AddressMap(this.host, block1, idx);
-            auxOffsets.setDefault(auxView);
+            AddressMap auxOffsets = new AddressMap(this.context, block1, idx);
+            auxOffsets.copyFrom(auxView);
             return auxOffsets;
          case 4:
          case 5:
          case 6:
          case 7:
-            int chIdx = this.channelIndex(bus, idx);
+            int chIdx = this.getChannelIndex(bus, idx);
             DungeonStateView altView = this.altView();
-            ChannelAddressMap altOffsets = new ChannelAddressMap(this.host, bus);
+            ChannelAddressMap altOffsets = new ChannelAddressMap(this.context, bus);
             // channelIndex is assigned after construction because the constructor takes only the
             // bus.
             altOffsets.channelIndex = chIdx;
-            altOffsets.setDefault(altView);
+            altOffsets.copyFrom(altView);
             return altOffsets;
          case 8:
             DungeonStateView emptyView = this.emptyView();
-            SizeAddressMap emptyOffsets = new SizeAddressMap(this.host, idx);
-            emptyOffsets.setDefault(emptyView);
+            SizeAddressMap emptyOffsets = new SizeAddressMap(this.context, idx);
+            emptyOffsets.copyFrom(emptyView);
             return emptyOffsets;
          default:
             return null;
@@ -210,10 +209,10 @@ public final class ChannelFactory extends ElementFactory {
     * constructor runs, so every parameter built here ends up with 32768.
     */
    @Override
-   public final ParameterCalculator createParam(Bus bus, int idx) {
-      StringBuilder addr = new StringBuilder(typeName(bus));
+   public final ParameterCalculator createBinding(Bus bus, int idx) {
+      StringBuilder addr = new StringBuilder(getTypeName(bus));
       addr.append(StringDecoder.decode(-19089047562448L));
-      BufferedChannel view = new BufferedChannel(this.host, this.createView(addr.toString()), bus, idx);
+      BufferedChannel view = new BufferedChannel(this.context, this.getNode(addr.toString()), bus, idx);
       view.baseOffset = 32768;
       return view;
    }
@@ -224,14 +223,14 @@ public final class ChannelFactory extends ElementFactory {
     * channelIndex.
     */
    @Override
-   public final <X extends DungeonStateView> X createState(Bus bus, int idx, int lane) {
+   public final <X extends DungeonStateView> X createGenericNode(Bus bus, int idx, int lane) {
       Object state;
       switch (bus.kind) {
          case 0:
-            String path = this.prefixFor(StringDecoder.decode(-20759789840592L), bus, idx);
+            String path = this.getParamName(StringDecoder.decode(-20759789840592L), bus, idx);
             path = path.concat(StringDecoder.decode(-20815624415440L));
             state = new TextureEnums();
-            ((DungeonState)state).setDefault(this.nodeFor(path, lane));
+            ((DungeonState)state).copyFrom(this.createNode(path, lane));
             break;
          case 1:
          case 2:
@@ -242,10 +241,10 @@ public final class ChannelFactory extends ElementFactory {
          case 5:
          case 6:
          case 7:
-            int chIdx = this.channelIndex(bus, idx);
-            path = NodeNameBuilder.buildName(StringDecoder.decode(-20884343892176L), StringDecoder.decode(-20940178467024L), chIdx, StringDecoder.decode(-20996013041872L));
+            int chIdx = this.getChannelIndex(bus, idx);
+            path = buildName(StringDecoder.decode(-20884343892176L), StringDecoder.decode(-20940178467024L), chIdx, StringDecoder.decode(-20996013041872L));
             state = new TextureEnums();
-            ((DungeonState)state).setDefault(this.nodeFor(path, lane));
+            ((DungeonState)state).copyFrom(this.createNode(path, lane));
       }
 
       return (X) state;
@@ -256,11 +255,11 @@ public final class ChannelFactory extends ElementFactory {
     * name, so idx 0 is passed to pad2 as 1.
     */
    @Override
-   public final <X extends DungeonStateView> X createStateFor(Bus bus, int idx, int lane) {
+   public final <X extends DungeonStateView> X createCustomNode(Bus bus, int idx, int lane) {
       switch (bus.kind) {
          case 0:
-            String path = StringDecoder.decode(-14918634318032L) + StringDecoder.decode(-21064732518608L) + Digits.pad2(idx + 1) + StringDecoder.decode(-21129157028048L);
-            return (X) this.withEnums(path, idx, new SecondaryEnums());
+            String path = StringDecoder.decode(-14918634318032L) + StringDecoder.decode(-21064732518608L) + SerialHelper.pad2(idx + 1) + StringDecoder.decode(-21129157028048L);
+            return (X) this.getOrCreateIndexedNode(path, idx, new SecondaryEnums());
          case 1:
          case 2:
          case 3:
@@ -270,9 +269,9 @@ public final class ChannelFactory extends ElementFactory {
          case 5:
          case 6:
          case 7:
-            int chIdx = this.channelIndex(bus, idx);
-            path = NodeNameBuilder.buildName(StringDecoder.decode(-14918634318032L), StringDecoder.decode(-21197876504784L), chIdx, StringDecoder.decode(-21253711079632L));
-            return (X) this.withEnums(path, idx, new SecondaryEnums());
+            int chIdx = this.getChannelIndex(bus, idx);
+            path = buildName(StringDecoder.decode(-14918634318032L), StringDecoder.decode(-21197876504784L), chIdx, StringDecoder.decode(-21253711079632L));
+            return (X) this.getOrCreateIndexedNode(path, idx, new SecondaryEnums());
       }
    }
 
@@ -284,8 +283,8 @@ public final class ChannelFactory extends ElementFactory {
    public final Mapping createMapping(Bus bus, int idx, int lane) {
       switch(bus.kind) {
       case 0:
-         IndexedEnums mainEnums = new IndexedEnums(lane, this.host.mainChannel.count);
-         mainEnums.setDefault(this.createView(StringDecoder.decode(-19174946908368L)));
+         IndexedEnums mainEnums = new IndexedEnums(lane, this.context.main.count);
+         mainEnums.copyFrom(this.getNode(StringDecoder.decode(-19174946908368L)));
          return mainEnums;
       case 1:
       case 2:
@@ -296,17 +295,17 @@ public final class ChannelFactory extends ElementFactory {
       case 5:
       case 6:
       case 7:
-         int index = this.channelIndex(bus, idx);
-         IndexedEnums channelEnums = new IndexedEnums(index, this.host.getMatrixCount());
-         channelEnums.setDefault(this.createView(StringDecoder.decode(-19226486515920L)));
+         int index = this.getChannelIndex(bus, idx);
+         IndexedEnums channelEnums = new IndexedEnums(index, this.context.getMatrixCount());
+         channelEnums.copyFrom(this.getNode(StringDecoder.decode(-19226486515920L)));
          return channelEnums;
       }
    }
 
    @Override
    public final <X extends DungeonStateView> X createEnumState(Bus bus, int idx, int lane) {
-      String path = NodeNameBuilder.buildName(StringDecoder.decode(-19475594619088L), StringDecoder.decode(-19505659390160L), idx, StringDecoder.decode(-19570083899600L));
-      return (X) this.withEnums(path, lane, new BufferEnums());
+      String path = buildName(StringDecoder.decode(-19475594619088L), StringDecoder.decode(-19505659390160L), idx, StringDecoder.decode(-19570083899600L));
+      return (X) this.getOrCreateIndexedNode(path, lane, new BufferEnums());
    }
 
    /**
@@ -315,7 +314,7 @@ public final class ChannelFactory extends ElementFactory {
    @Override
    public final Accessor createBinding(Bus bus, int idx, int lane) {
       SecondaryEnums enums = new SecondaryEnums();
-      enums.setDefault(super.createBinding(bus, idx, lane));
+      enums.copyFrom(super.createBinding(bus, idx, lane));
       return enums;
    }
 }

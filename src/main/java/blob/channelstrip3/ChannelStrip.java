@@ -227,7 +227,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         // factor 1.0, the mode binding. A change to one shows in both.
         compressor.addProperty(((ModuleKeys.CompressorKeys) null).option, option);
         compressor.setModeSlot(new ScaledFloatProperty(1.0F, option));
-        SideChainModule sideChainFilter = new SideChainModule(this, new CompressorGroup.SideChainKeys(labels));
+        SideChainModule sideChainFilter = new SideChainModule(this, new CompressorGroup.ParamNames(labels));
         sideChainFilter.sideChainEnabled = hasEntry(18);
         compressor.setFilter(sideChainFilter.buildModule());
         compressorPresetHandler.modeState = compressor;

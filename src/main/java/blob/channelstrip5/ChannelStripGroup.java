@@ -4,7 +4,7 @@ import blob.binding.Effect;
 import blob.binding.EffectRack;
 import blob.param.curve.ParamCurveSet;
 import blob.param.curve.TextLabel;
-import blob.derived.DerivedSlot;
+import blob.wing.ForwardingSource;
 import blob.effects.EffectBank;
 import blob.effects.ValueBinding;
 import blob.geq.GeqBuilder;
@@ -50,24 +50,24 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
                     NetHeaderBase.formatTriple(136, 9, slotIndex),
                     new TextLabel(0.0F, 100.0F, 1.0F, " %", "Mix", 1.0F));
             registry.put(mixLevel);
-            base.mixLevel = mixLevel;
+            base.mixBalance = mixLevel;
 
             Slot<Boolean> mute = prefs.booleanPref(NetHeaderBase.formatTriple(136, 6, slotIndex), false);
             registry.put(mute);
-            base.mute = mute;
+            base.bypass = mute;
 
-            base.params = new ReverbParamFactory[32];
-            for (int pIndex = 0; pIndex < base.params.length; pIndex++) {
+            base.bank = new ReverbParamFactory[32];
+            for (int pIndex = 0; pIndex < base.bank.length; pIndex++) {
                 // Parameter keys run from 11 (pIndex 0) to 42 (pIndex 31) in group 136, clear of
                 // mute 6, mix 9 and sm2 10.
                 ReverbParamFactory param = new ReverbParamFactory(registry, NetHeaderBase.formatTriple(136, 11 + pIndex, slotIndex), 0f);
                 registry.put(param);
-                base.params[pIndex] = param;
+                base.bank[pIndex] = param;
             }
 
-            base.slots = new EffectBank.Slot[2];
+            base.slots = new EffectBank.SlotGroup[2];
             for (int sIndex = 0; sIndex < base.slots.length; sIndex++) {
-                final EffectBank.Slot slot = base.slots[sIndex] = new EffectBank.Slot();
+                final EffectBank.SlotGroup slot = base.slots[sIndex] = new EffectBank.SlotGroup();
                 Slot<Boolean> enabled = prefs.booleanPref(
                         NetHeaderBase.formatTriple(135, 3 + sIndex, slotIndex),
                         true);
@@ -101,10 +101,10 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
 
             // The source combines sm2 and sm1; the current value is applied once right after
             // attaching.
-            DerivedSlot slot = new ValueBinding(sm2, sm1, 0);
-            base.source = slot;
-            slot.attach(base);
-            base.applyValue(base.source.get(), null);
+            ForwardingSource slot = new ValueBinding(sm2, sm1, 0);
+            base.modSource = slot;
+            slot.addListener(base);
+            base.onValueChanged(base.modSource.get(), null);
 
             modules[slotIndex] = base;
         }
@@ -118,9 +118,9 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
             PrefFactory prefs = sink.prefs;
             GeqLayout layout = new GeqLayout(this, slotIndex, i, sink);
             layout.mode = 1;
-            layout.slots = new EffectBank.Slot[2];
+            layout.slots = new EffectBank.SlotGroup[2];
             for (int j = 0; j < layout.slots.length; j++) {
-                final EffectBank.Slot slot = layout.slots[j] = new EffectBank.Slot();
+                final EffectBank.SlotGroup slot = layout.slots[j] = new EffectBank.SlotGroup();
                 Slot<Boolean> enabled = prefs.booleanPref(
                         NetHeaderBase.formatTriple(134, 3 + j, i),
                         true);
@@ -144,9 +144,9 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
                     NetHeaderBase.formatTriple(132, 0, i),
                     0, null);
             registry.put(source);
-            layout.source = source;
-            source.attach(layout);
-            layout.applyValue(layout.source.get(), null);
+            layout.modSource = source;
+            source.addListener(layout);
+            layout.onValueChanged(layout.modSource.get(), null);
 
             modules[slotIndex] = layout;
         }

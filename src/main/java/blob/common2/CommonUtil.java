@@ -253,7 +253,7 @@ public class CommonUtil implements Loader, ViewFactory, ScopedRef {
     @Override // blob.processor.Loader
     public void process(ActivityNavigator activityNavigator, ChannelModuleBase channelModuleBase, int index, MixerBase mixerBase) {
         // The index must be a valid channel index of mixerBase.
-        new MixerPresetsPanel(activityNavigator, mixerBase.channels[index], mixerBase, toPriorityLevel(channelModuleBase.typeCode)).show();
+        new MixerPresetsPanel(activityNavigator, mixerBase.channels[index], mixerBase, toPriorityLevel(channelModuleBase.screenId)).show();
     }
 
     /**
@@ -304,16 +304,16 @@ public class CommonUtil implements Loader, ViewFactory, ScopedRef {
                         ThemeSupport.throwIllegalState("Not all priorities have been configured");
                         return null;
                     }
-                    PaflFactory.failNullParameter("Null flags");
+                    PaflFactory.failNull("Null flags");
                     return null;
                 }
-                PaflFactory.failNullParameter("Null flags");
+                PaflFactory.failNull("Null flags");
                 return null;
             }
-            PaflFactory.failNullParameter("Null flags");
+            PaflFactory.failNull("Null flags");
             return null;
         }
-        PaflFactory.failNullParameter("Null flags");
+        PaflFactory.failNull("Null flags");
         return null;
     }
 

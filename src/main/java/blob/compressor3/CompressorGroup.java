@@ -18,7 +18,7 @@ public final class CompressorGroup extends FactoryChannel<IndexedEqualizer, Chan
     * Builds the key and alternate key by appending a different fixed encoded suffix to the
     * channel's base label.
     */
-   public final static class ParamNames implements LabelKeys.KeyProvider
+   public final static class ParamNames implements SideChainModule.SideChainKeys
    {
       public final ChannelLabels host;
 
@@ -28,14 +28,14 @@ public final class CompressorGroup extends FactoryChannel<IndexedEqualizer, Chan
       }
 
       @Override
-      public final String getKey()
+      public final String getFreqKey()
       {
-         // Only the suffix differs between getKey and getAltKey.
+         // Only the suffix differs between getFreqKey and getGainKey.
          return host.getBaseLabel().concat(StringDecoder.decode(-40134387312848L));
       }
 
       @Override
-      public final String getAltKey()
+      public final String getGainKey()
       {
          return host.getBaseLabel().concat(StringDecoder.decode(-40082847705296L));
       }

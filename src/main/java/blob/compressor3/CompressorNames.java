@@ -6,7 +6,7 @@ import blob.strings.StringDecoder;
 /**
  * Key provider that appends a different encoded suffix to the channel's base label for each key.
  */
-public final class CompressorNames implements LabelKeys.KeyProvider
+public final class CompressorNames implements SideChainModule.SideChainKeys
 {
   public final ChannelLabels host;
 
@@ -16,13 +16,13 @@ public final class CompressorNames implements LabelKeys.KeyProvider
   }
 
   @Override
-  public final String getKey()
+  public final String getFreqKey()
   {
     return host.getBaseLabel().concat(StringDecoder.decode(-38759997778128L));
   }
 
   @Override
-  public final String getAltKey()
+  public final String getGainKey()
   {
     return host.getBaseLabel().concat(StringDecoder.decode(-38708458170576L));
   }

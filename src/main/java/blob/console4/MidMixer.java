@@ -19,7 +19,7 @@ import blob.presets8.Preset16;
 import blob.routing3.FxRoutingBase;
 import blob.routing3.InputsRouting;
 import blob.snapshot2.SnapshotManager;
-import blob.sources.MeterSource;
+import blob.transport2.TransportSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +64,8 @@ public class MidMixer extends MixerBase {
 	 * The USB player is the only meter source.
 	 */
 	@Override
-	public final MeterSource[] createMeters() {
-		return new MeterSource[] {
+	public final TransportSource[] createMeters() {
+		return new TransportSource[] {
 			new UsbPlayer(scheduler, this),
 		};
 	}

@@ -57,7 +57,7 @@ public final class RackPairConsumer implements Callback {
 			MenuModel baseSheet = sn.getDefaultItem();
 			hl.cueValue = baseSheet.current();
 			hl.cueValue.addListener(usbCtr3);
-			hl.cueListener = baseSheet.selectedIndex();
+			hl.cueListener = baseSheet.cursorPosition();
 			hl.cueListener.addListener(hl);
 			return;
 		}

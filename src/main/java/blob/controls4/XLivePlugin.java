@@ -4,7 +4,7 @@ import blob.notify.AppComponents;
 import blob.binding4.IntEqualityBinding;
 import blob.transport2.ButtonState;
 import blob.settings7.NamedList;
-import blob.derived.DerivedSlot;
+import blob.wing.ForwardingSource;
 import blob.devson.DevsonObject;
 import blob.format.SerialHelper;
 import blob.channeltree.ChannelNode;
@@ -193,7 +193,7 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
     public final void deactivate() {
         delegate.refresh();
         setActive(false);
-        SessionNameProperty liveSubscription = this.liveSubscription;
+        ForwardingSource liveSubscription = this.liveSubscription;
         if (liveSubscription != null) {
             liveSubscription.getRoot();
             this.liveSubscription = null;

@@ -1,6 +1,6 @@
 package blob.cue;
 
-import blob.bundled.PresetAdapters.PresetDelegate;
+import blob.preset5.PresetManager.PresetDelegate;
 import blob.presets7.CueHandler;
 
 /**

@@ -4,15 +4,15 @@ import blob.channel3.ChannelFactory;
 import blob.processor.ProcessorFactory;
 import blob.uihints.AndroidMeterView;
 import blob.mixers.MixerModel;
-import blob.t20.EngineFactoryBase;
+import blob.forwarding.ForwardingDevice;
 
-public final class EngineFactory extends EngineFactoryBase {
+public final class EngineFactory extends ForwardingDevice {
     public EngineFactory(MixerModel mixerModel, int i) {
-        super(mixerModel, i);
+        super(mixerModel);
     }
 
-    @Override // blob.t20.EngineFactoryBase
-    public final ProcessorFactory createProcessorFactory(AndroidMeterView androidMeterView) {
+    @Override // blob.forwarding.ForwardingDevice
+    public final ProcessorFactory createDecoder(AndroidMeterView androidMeterView) {
         return new ChannelFactory(androidMeterView);
     }
 }

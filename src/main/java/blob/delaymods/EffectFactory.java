@@ -1,11 +1,10 @@
 package blob.delaymods;
 
 import blob.paths3.PathBuilder;
-import blob.pitch.EffectRackBase;
 import blob.pitch.EffectSlot;
 import blob.console9.AbstractMixerSession;
 
-public final class EffectFactory extends EffectRackBase {
+public final class EffectFactory extends blob.pitch.EffectRack {
     public EffectFactory(AbstractMixerSession mixer, PathBuilder path) {
         super(mixer, path);
     }

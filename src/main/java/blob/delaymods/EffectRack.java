@@ -44,7 +44,7 @@ public final class EffectRack extends EffectSlot {
     public EffectRack(EffectFactory factory, int slotIndex, AbstractMixerSession mixer, PathBuilder path) {
         super(factory, slotIndex, mixer, path, effectNames2);
 
-        // Filled up front so getSlot returns a non-null source for indices 0..2.
+        // Filled up front so getParam returns a non-null source for indices 0..2.
         for(int i = 0; i < this.slots.length; ++i) {
             this.slots[i] = new ChannelSend();
         }
@@ -52,7 +52,7 @@ public final class EffectRack extends EffectSlot {
     }
 
     @Override
-    public final Effect<?> createEffectAt(int slotIndex) {
+    public final Effect<?> getEffect(int slotIndex) {
         // Indices outside 0..19 get NoEffect rather than an exception.
         return switch (slotIndex) {
             case 0 -> new ReverbHallEffect(this, 2);
@@ -80,7 +80,7 @@ public final class EffectRack extends EffectSlot {
     }
 
     @Override
-    public final ChannelSend getSlot(int slotIndex) {
+    public final ChannelSend getParam(int slotIndex) {
         // An index outside 0..2 throws ArrayIndexOutOfBoundsException.
         return this.slots[slotIndex];
     }

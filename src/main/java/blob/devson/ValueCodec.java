@@ -8,7 +8,6 @@ import blob.format2.JsonFormatter;
 import blob.layer.Log2;
 import blob.value.TypedValue;
 import blob.model.ValuePair;
-import blob.serial.TypeSerializer;
 import blob.console5.ByteArrayCodec;
 import blob.console5.ControlHelpers;
 
@@ -17,7 +16,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.util.ArrayList;
 
-public class ValueCodec implements GainCalculator, TypeSerializer {
+public class ValueCodec implements GainCalculator, blob.codecs.ValueCodec {
 	// Case-insensitive hash over chunks of four non-space characters
 	public static int hashString(String key) {
 		// Spaces are skipped and not counted, only ASCII a-z is folded, and each char adds just
@@ -98,8 +97,8 @@ public class ValueCodec implements GainCalculator, TypeSerializer {
 	 * then the first value completes the call. Characters with no case in mode 0, such as
 	 * whitespace and ':', are skipped.
 	 */
-	public static DevsonValue parseValue(Reader reader, DevsonConfig sc, char ch) throws IOException {
-		ControlHelpers jsonSerializer = sc.decoder;
+	public static DevsonValue parseValue(Reader reader, Devson sc, char ch) throws IOException {
+		ControlHelpers jsonSerializer = sc.registry;
 		DevsonValue sv = new DevsonValue();
 		StringBuilder b = new StringBuilder(32);
 		int mode = 0,sm = 0,ln = 0;
@@ -322,9 +321,9 @@ public class ValueCodec implements GainCalculator, TypeSerializer {
 		}
 	}
 	
-	public static void writeValue(DevsonValue sv, Writer writer, DevsonConfig sc) throws IOException {
-		JsonFormatter jsonSerializer2 = sc.encoder;
-		ControlHelpers jsonSerializer = sc.decoder;
+	public static void writeValue(DevsonValue sv, Writer writer, Devson sc) throws IOException {
+		JsonFormatter jsonSerializer2 = sc.parser;
+		ControlHelpers jsonSerializer = sc.registry;
 		
 		ArrayList vs = sv.values;
 		int a;

@@ -27,11 +27,11 @@ public class CompressorBase extends DynamicsBase {
 	public CompressorBase(EqChannelModel eq, int startIndex) {
 		super(eq, true, true, true);
 		blob.bindings3.FieldFactory fv = eq.rawRoutes[startIndex];
-		Parameter2 range = new CompressorBase.ThresholdGainRange(-40.0f, 0.0f, 0.5f);
+		CompressorBase.ThresholdGainRange range = new CompressorBase.ThresholdGainRange(-40.0f, 0.0f, 0.5f);
 		// The three-argument constructor takes neither linearity nor label, so both are set on the
 		// instance afterwards.
-		range.linearity = 1f;
-		range.label = "Thr";
+		range.current = 1f;
+		range.unit = "Thr";
 		setThreshold(new FloatValueBinding(fv, range));
 		fv = eq.rawRoutes[startIndex + 1];
 		float[] values1 = {1.5f, 2.0f, 3.0f, 4.0f, 5.0f, 10.0f};
@@ -55,7 +55,7 @@ public class CompressorBase extends DynamicsBase {
 
 		@Override
 		public final String formatNumber(float value) {
-			return SerialHelper.formatFixed(toDisplay(value), 1, false);
+			return SerialHelper.formatFixed(denormalize(value), 1, false);
 		}
 
 		public ThresholdGainRange(float minValue, float maxValue, float stepSize) {

@@ -11,7 +11,7 @@ import blob.dynamics2.ParamKeys;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
-import blob.mappers.LinearMapper;
+import blob.console5.ControlHelpers;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.bindings3.FieldFactory;
 import blob.util2.ListUtils;
@@ -69,7 +69,7 @@ public class GateExpander extends EqChannelBase<EqChannelModel>
     @Override
     public FloatMapper createProcessor()
     {
-        return new LinearMapper();
+        return new ControlHelpers();
     }
 
     @Override

@@ -6,7 +6,7 @@ import blob.binding7.Slot;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
 import blob.param.curve.FloatMapper;
-import blob.mappers.LinearMapper;
+import blob.console5.ControlHelpers;
 import blob.util2.ListUtils;
 
 /**
@@ -17,7 +17,7 @@ public final class LimiterStage extends EqChannelBase<EqChannelModel>
     @Override
     public final FloatMapper createProcessor()
     {
-        return new LinearMapper();
+        return new ControlHelpers();
     }
 
     @Override

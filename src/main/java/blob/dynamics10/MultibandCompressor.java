@@ -7,7 +7,7 @@ import blob.equalizer3.CurveContext;
 import blob.equalizer3.DefaultBandHandler;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.console5.ControlHelpers;
-import blob.curve.CurveModel;
+import blob.param4.Parameter2;
 import blob.effects16.EffectModelAdapter;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqSource;
@@ -21,7 +21,7 @@ import blob.param.curve.FloatMapper;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TableCurve;
 import blob.param.curve.TextLabel;
-import blob.ranges.BandCurves;
+import blob.param.ParamTable;
 import blob.response.FilterResponse;
 import blob.patching.RoutingFactory;
 import blob.band.BandSource;
@@ -51,14 +51,14 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             // needs at least 9 * bandCount fields.
             Band band = new Band(plugin, i, bands.length, plugin.table, 0, plugin.onParam);
             if (i == 0) {
-                ChannelSend meter = band.meter = plugin.primaryMeter;
+                ChannelSend meter = band.meter = plugin.store;
                 // A single band keeps whatever mapper primaryMeter already has. GainCurve is
                 // installed only when there are several bands.
                 if (bandCount > 1) {
                     meter.mapper = new GainCurve();
                 }
             } else {
-                (band.meter = plugin.secondaryMeter).mapper = new OverHundred28Curve();
+                (band.meter = plugin.tileState).mapper = new OverHundred28Curve();
             }
             bandList.addChild(band, false);
             this.bands[i] = band;
@@ -67,7 +67,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
     }
 
     @Override
-    public final blob.equalizer3.Band[] getBands() {
+    public final blob.equalizer3.Band[] getBands2() {
         return bands;
     }
 
@@ -77,9 +77,9 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
     }
 
     @Override
-    public final void applyDefaults(Object obj) {
+    public final void applyAll(Object obj) {
         for (Band band : bands) {
-            band.applyDefaults(obj);
+            band.apply(obj);
         }
     }
 
@@ -101,10 +101,10 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         public final FloatValueBinding gain;
         public final FloatValueBinding frequency;
         public final FloatValueBinding qFactor;
-        public final FieldFactory.ChoiceBinding filterType;
-        public final FieldFactory.ChoiceBinding mode;
+        public final FieldFactory.CaseInsensitiveChoice filterType;
+        public final FieldFactory.CaseInsensitiveChoice mode;
 
-        public Band(EqSource source, int index, int bandCount, BandCurves curves, int offset, Slot<Boolean> enabled) {
+        public Band(EqSource source, int index, int bandCount, ParamTable curves, int offset, Slot<Boolean> enabled) {
             this.enabled = enabled;
             this.index = index;
             this.bandCount = bandCount;
@@ -114,7 +114,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             // Per-band layout: base is threshold, +1 ratio, +2 attack, +3 release, +4 filter type,
             // +5 gain, +6 frequency, +7 Q, +8 mode. Band 1 with offset 0 uses fields 9 to 17.
             FieldFactory thresholdField = sourceFields[base];
-            CurveModel thresholdCurve = curves.threshold;
+            Parameter2 thresholdCurve = curves.thresholdCurve;
             this.threshold = new FloatValueBinding(thresholdField, thresholdCurve);
             // The key is read through a typed null, which works only while threshold stays a
             // static member of CompressorKeys.
@@ -132,15 +132,15 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             this.release = new FloatValueBinding(releaseField, releaseRange);
             bindTyped(((ParamKeys.CompressorKeys) null).RELEASE, this.release);
             FieldFactory gainField = sourceFields[base + 5];
-            CurveModel gainCurve = curves.gain;
+            Parameter2 gainCurve = curves.inputCurve;
             this.gain = new FloatValueBinding(gainField, gainCurve);
             bindTyped(ParamKeys.GAIN, this.gain);
             FieldFactory frequencyField = sourceFields[base + 6];
-            CurveModel frequencyCurve = curves.frequency;
+            Parameter2 frequencyCurve = curves.outputCurve;
             this.frequency = new FloatValueBinding(frequencyField, frequencyCurve);
             bindTyped(ParamKeys.FREQ, this.frequency);
             FieldFactory qField = sourceFields[base + 7];
-            CurveModel qCurve = curves.qFactor;
+            Parameter2 qCurve = curves.mixCurve;
             this.qFactor = new FloatValueBinding(qField, qCurve);
             bindTyped(ParamKeys.Q, this.qFactor);
             FieldFactory typeField = sourceFields[base + 4];
@@ -148,17 +148,17 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             // 2 and 3 are low pass, 4 and 5 are high pass.
             String[] types = {"OFF", "BP", "LP6", "LP12", "HP6", "HP12"};
             StepCurve typeCurve = new StepCurve(2);
-            this.filterType = new FieldFactory.ChoiceBinding(typeField, types, typeCurve);
-            bindParam(ParamKeys.TYPE, this.filterType);
+            this.filterType = new FieldFactory.CaseInsensitiveChoice(typeField, types, typeCurve);
+            bindTyped(ParamKeys.TYPE, this.filterType);
             this.mode = sourceFields[base + 8].createChoice(new String[]{"low", "high"}, "Mode", 0.0f);
-            bindParam(ParamKeys.MODE, this.mode);
+            bindTyped(ParamKeys.MODE, this.mode);
         }
 
         @Override
-        public final float markerY(CurveContext context, blob.equalizer3.Band band, int channel) {
+        public final float getDrawnGain(CurveContext context, blob.equalizer3.Band band, int channel) {
             // Inverted so that a larger gain gives a smaller y; a normalized gain of 0.75 yields
             // 0.25.
-            return 1.0f - context.getGainScale().normalize(gain.get());
+            return 1.0f - context.getGainScale().normalize((Float) gain.get());
         }
 
         @Override
@@ -167,12 +167,12 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final Slot<Integer> getFilterType() {
+        public final Slot<Integer> getType() {
             return filterType;
         }
 
         @Override
-        public final void applyDefaults(Object obj) {
+        public final void apply(Object obj) {
             // Threshold goes to the top of its range and Q to the middle of its range.
             ControlHelpers.setNormalized(threshold, 1.0f, this);
             ControlHelpers.setNormalized(this.qFactor, 0.5f, this);
@@ -188,15 +188,15 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final boolean computeResponse(FilterResponse filterResponse, float[] out, blob.equalizer3.Band band, int channel, boolean z) {
+        public final boolean shouldProcess(FilterResponse filterResponse, float[] out, blob.equalizer3.Band band, int channel, boolean z) {
             FloatValueBinding frequency = this.frequency;
-            CurveModel frequencyCurve = frequency.curve;
+            Parameter2 frequencyCurve = frequency.info;
             FloatValueBinding gain = this.gain;
-            CurveModel gainCurve = gain.curve;
+            Parameter2 gainCurve = gain.info;
             // Gain and frequency are converted through their curves before they reach the filter
             // math.
-            float gainValue = EffectModelAdapter.convertValue(gain.get(), gainCurve);
-            float frequencyValue = EffectModelAdapter.convertValue(frequency.get(), frequencyCurve);
+            float gainValue = EffectModelAdapter.convertValue((Float) gain.get(), gainCurve);
+            float frequencyValue = EffectModelAdapter.convertValue((Float) frequency.get(), frequencyCurve);
             switch (filterType.get()) {
                 case 0:
                     // OFF draws a flat line at the band gain.
@@ -204,22 +204,22 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
                     return true;
                 case 1:
                     FloatValueBinding q = this.qFactor;
-                    CurveModel qCurve = q.curve;
-                    filterResponse.bandPass(frequencyValue, gainValue, EffectModelAdapter.convertValue(q.get(), qCurve), out, 1.0);
+                    Parameter2 qCurve = q.info;
+                    filterResponse.computeAllPass(frequencyValue, gainValue, EffectModelAdapter.convertValue((Float) q.get(), qCurve), out, 1.0);
                     return true;
                 case 2:
                     // LP6 and HP6 pass 0.9 and LP12 and HP12 pass 1.01 as the third argument; keep
                     // the pairs in step.
-                    filterResponse.lowPass(frequencyValue, gainValue, 0.9f, out);
+                    filterResponse.computeRlcResponseAlt(frequencyValue, gainValue, 0.9f, out);
                     return true;
                 case 3:
-                    filterResponse.lowPass(frequencyValue, gainValue, 1.01f, out);
+                    filterResponse.computeRlcResponseAlt(frequencyValue, gainValue, 1.01f, out);
                     return true;
                 case 4:
-                    filterResponse.highPass(frequencyValue, gainValue, 0.9f, out);
+                    filterResponse.computeRlcResponse(frequencyValue, gainValue, 0.9f, out);
                     return true;
                 case 5:
-                    filterResponse.highPass(frequencyValue, gainValue, 1.01f, out);
+                    filterResponse.computeRlcResponse(frequencyValue, gainValue, 1.01f, out);
                     return true;
                 default:
                     // A type index above 5 leaves out untouched and returns false.
@@ -228,9 +228,9 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final void resetBand(blob.equalizer3.Band band, int channel, Object obj) {
+        public final void applyBand(blob.equalizer3.Band band, int channel, Object obj) {
             // Resetting a band is the same as applying its defaults.
-            applyDefaults(obj);
+            apply(obj);
         }
 
         @Override
@@ -251,7 +251,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final Slot<Float> getQFactor() {
+        public final Slot<Float> getQ() {
             return qFactor;
         }
 
@@ -266,12 +266,12 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final Slot<Float> getFrequency() {
+        public final Slot<Float> getFreq() {
             return frequency;
         }
 
         @Override
-        public final ChannelSend getMeter() {
+        public final ChannelSend getSettings() {
             return meter;
         }
 
@@ -286,8 +286,8 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final float markerX(CurveContext context, blob.equalizer3.Band band, int channel) {
-            return context.getFreqScale().normalize(frequency.get());
+        public final float getResponse(CurveContext context, blob.equalizer3.Band band, int channel) {
+            return context.getFreqScale().normalize((Float) frequency.get());
         }
 
         public static final class AttackRange extends TextLabel {

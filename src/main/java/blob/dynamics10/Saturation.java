@@ -8,7 +8,7 @@ import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.TextLabel;
-import blob.mappers.LinearMapper;
+import blob.console5.ControlHelpers;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.bindings3.FieldFactory;
 import blob.param4.Parameter2;
@@ -93,6 +93,6 @@ public class Saturation extends EqChannelBase<EqChannelModel>
     @Override
     public FloatMapper createProcessor()
     {
-        return new LinearMapper();
+        return new ControlHelpers();
     }
 }

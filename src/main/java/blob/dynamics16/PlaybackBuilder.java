@@ -5,13 +5,13 @@ import blob.strip6.BaseEqualizerBuilder;
 import blob.mixer20.Bus;
 import blob.mixer20.ChannelSlot;
 import blob.effects.quad.EffectBase;
-import blob.context.ChannelContext;
+import blob.strip6.BaseEqualizerBuilder;
 import blob.param.curve.ParamCurveSet;
 import blob.mixsession.MixerBase;
 import blob.property.NumberProperty;
 import blob.dispatch2.Registry;
 import blob.binding7.Slot;
-import blob.track.ChannelStrip;
+import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
 import blob.pref.PrefFactory;
@@ -27,11 +27,11 @@ import java.util.List;
 public class PlaybackBuilder<T extends BaseEqualizerBuilder>
     extends TrackBuilder<T> {
 
-    public PlaybackBuilder(final ChannelContext factory) {
+    public PlaybackBuilder(final T factory) {
         super(factory);
     }
 
-    public PlaybackBuilder(final ChannelContext factory, final int variant) {
+    public PlaybackBuilder(final T factory, final int variant) {
         super(factory, 0);
     }
 
@@ -45,7 +45,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
 
             // Pan is created only when the model has matrix or main busses.
             if (((EffectBase) ((BaseEqualizerBuilder) factory).session.model).matrixBus.count != 0
-                || ((BaseEqualizerBuilder) factory).consoleModel.mainBus.count != 0) {
+                || ((EffectBase) ((BaseEqualizerBuilder) factory).session.model).mainBus.count != 0) {
                 final Slot<Float> eq = this.paramFactory.floatPref(foffset.address(foffset.getBalanceOffset()), 37.0f, ((BaseEqualizerBuilder) factory).mixer.panCurve);
                 track.setPan(eq);
                 ((BaseEqualizerBuilder) factory).engine.put(eq);

@@ -14,81 +14,83 @@ import blob.param4.ScaledParameter;
  * Parameter curves for the dynamics and EQ sections; the knee, mix, key listen, lookahead,
  * detector, hysteresis and auto mode factories return null, so callers must handle a missing
  * parameter.
+ * Slots follow what groupstrip.GroupStrip reads: band frequency, gain and Q sit in outputCurve,
+ * gainCurve and mixCurve, the gate release in speedCurve.
  */
 public final class DynamicsParams extends ParamCurveSet
 {
 	@Override
-	public final Parameter2 createFrequency()
+	public final Parameter2 createOutputCurve()
 	{
 		return new FrequencyParam( 0.4f );
 	}
 
 	@Override
-	public final Parameter2 createEqGain()
+	public final Parameter2 createGainCurve()
 	{
 		// Sent as tenths of a dB offset by 50: 0 dB goes out as 500.
 		return new InputGainParam( -12, 12, 0.1f, " dB", 1, "Gain", 0.5f );
 	}
 
 	@Override
-	public final Parameter2 createQ()
+	public final Parameter2 createMixCurve()
 	{
 		return new PrecisionParam( 2, new FormattedLabel( 0.6f, 28.08f, 200.0f,
 			"", 1, "Q", 0.3f ) );
 	}
 
 	@Override
-	public final Parameter2 createKnee()
+	public final Parameter2 createWidthCurve()
 	{
 		return null;
 	}
 
 	@Override
-	public final Parameter2 createFaderLevel()
+	public final Parameter2 createDepthCurve()
 	{
 		// Raw is tenths of a dB above -120: 0 dB is 1200.
 		return new DepthCurve( -120, 10 );
 	}
 
 	@Override
-	public final Parameter2 createMix()
+	public final Parameter2 createSustainCurve()
 	{
 		return null;
 	}
 
 	@Override
-	public final Parameter2 createLongAttack()
+	public final Parameter2 createAttackCurve()
 	{
 		return new PrecisionParam( 1, new TextLabel( 3, 1000.0f,
 			1, " ms", 0, "Attack", 0.5f ) );
 	}
 
 	@Override
-	public final Parameter2 createMakeupGain()
+	public final Parameter2 createOffsetCurve()
 	{
 		return new MakeupGainParam( 0, 20, 1, " dB", 0, "Gain", 0.5f );
 	}
 
 	@Override
-	public final Parameter2 createKeyListen()
+	public final Parameter2 createDecayCurve()
 	{
 		return null;
 	}
 
 	@Override
-	public final Parameter2 createLookahead()
+	public final Parameter2 createDelayCurve()
 	{
 		return null;
 	}
 
 	@Override
-	public final Parameter2 createDetector()
+	public final Parameter2 createRateCurve()
 	{
 		return null;
 	}
 
 	@Override
-	public final Parameter2 createRatio()
+	public final Parameter2 createRatioCurve()
 	{
 		// 41 ratios rising from 1:1 to 60:1; RatioParam sends them in hundredths.
 		float[] data = new float[]
@@ -100,84 +102,84 @@ public final class DynamicsParams extends ParamCurveSet
 	}
 
 	@Override
-	public final Parameter2 createLongRelease()
+	public final Parameter2 createReleaseCurve()
 	{
 		return new PrecisionParam( 1, new TextLabel( 0.0f, 5000.0f,
 			1, " ms", 0, "Release", 0.5f ) );
 	}
 
 	@Override
-	public final Parameter2 createThreshold()
+	public final Parameter2 createThresholdCurve()
 	{
 		// -20 dB goes out as 200 | 0x8000 = 32968.
 		return new ThresholdParam( -80, 0, 0.5f, " dB", "Threshold", 1 );
 	}
 
 	@Override
-	public final Parameter2 createShortAttack()
+	public final Parameter2 createTimeCurve()
 	{
 		return new TextLabel( 3, 200.0f, 1, " ms", 0, "Attack", 0.5f );
 	}
 
 	@Override
-	public final Parameter2 createHold()
+	public final Parameter2 createHoldCurve()
 	{
 		return new TextLabel( 0.0f, 2000.0f,
 			1, " ms", 0, "Hold", 0.5f );
 	}
 
 	@Override
-	public final Parameter2 createRange()
+	public final Parameter2 createFeedbackCurve()
 	{
 		return new TextLabel( 0, 80, 1, " dB", 0, "Range", 0.5f );
 	}
 
 	@Override
-	public final Parameter2 createReleaseSteps()
+	public final Parameter2 createSpeedCurve()
 	{
 		return new TableCurve( new float[]
 			{ 2, 4, 6, 8, 16, 32 }, "", 0, "Release", 0.5f );
 	}
 
 	@Override
-	public final Parameter2 createModalThreshold()
+	public final Parameter2 createStepCurve()
 	{
 		// Mode 0 sends the negated threshold: -30 dB goes out as 30.
 		return new ModalThresholdParam( -80, 0, 1, " dB", 0, "Threshold", 0.5f, 0 );
 	}
 
 	@Override
-	public final Parameter2 createLevel()
+	public final Parameter2 createLevelCurve()
 	{
 		return new LevelParam( -12, 12, 0.1f, " dB", 1, "Level", 0.5f );
 	}
 
 	@Override
-	public final Parameter2 createGain()
+	public final Parameter2 createInputCurve()
 	{
 		return new TextLabel( 0.0f, 60.0f, 1.0f, " dB", 0, "Gain", 0.0f );
 	}
 
 	@Override
-	public final Parameter2 createHysteresis()
+	public final Parameter2 createResonanceCurve()
 	{
 		return null;
 	}
 
 	@Override
-	public final Parameter2 createMinFrequency()
+	public final Parameter2 createCutoffCurve()
 	{
 		return new FrequencyParam( 0.0f );
 	}
 
 	@Override
-	public final Parameter2 createAutoMode()
+	public final Parameter2 createTuneCurve()
 	{
 		return null;
 	}
 
 	@Override
-	public final Parameter2 createPan()
+	public final Parameter2 createPanCurve()
 	{
 		ScaledParameter pan = new PanParam( -100, 100, 1, "", 0, "Pan", 0.5f );
 		pan.selectedIndex = 4;

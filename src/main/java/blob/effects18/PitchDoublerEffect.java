@@ -91,19 +91,19 @@ public final class PitchDoublerEffect extends FxBase {
         }
 
         @Override
-        public final float encode(float value) {
-            // The same fixed offset is removed here and added back in decode, so the two stay
+        public final float toLinear(float value) {
+            // The same fixed offset is removed here and added back in fromLinear, so the two stay
             // inverses only if both change together.
-            return this.encodeLinear(value - ValueCodec.encodeFloat16(0.0F));
+            return super.toLinear(value - ValueCodec.encodeFloat16(0.0F));
         }
 
         @Override
-        public final float decode(float value) {
-            return this.decodeLinear(value) + ValueCodec.encodeFloat16(0.0F);
+        public final float fromLinear(float value) {
+            return super.fromLinear(value) + ValueCodec.encodeFloat16(0.0F);
         }
 
         @Override
-        public final String getLabel() {
+        public final String getUnit() {
             return "Pitch";
         }
     }

@@ -39,7 +39,7 @@ public abstract class FxStrip extends SimpleActorGroup {
 	public FxStrip(ActivityNavigator f) {
 		super(f);
 		final LauncherDelegate l = f.app;
-		final AbstractMixerScreen<?> screen = (AbstractMixerScreen<?>)l.context;
+		final AbstractMixerScreen screen = (AbstractMixerScreen)l.context;
 		final MixerBase<?> mixerBase = l.config.currentSession;
 		mixer = mixerBase;
 		meterA = new PeakMeter(mixerBase, f);
@@ -140,7 +140,7 @@ public abstract class FxStrip extends SimpleActorGroup {
 			final FxRackView fxView = this.fxView;
 			fxView.pendingIndex = this.slotIndex;
 			fxView.bindTrack(this.patch.modules[this.slotIndex], this.patch);
-			fxView.indexListener = listener;
+			fxView.clickListener = listener;
 			final StringBuilder sb = new StringBuilder("Type FX ");
 			fxView.label = ParamFactory.appendSum(this.slotIndex, 1, sb);
 			this.meterA.setSource(channelState.slotA);
@@ -164,8 +164,8 @@ public abstract class FxStrip extends SimpleActorGroup {
 		@Override public void bind(Node2 source, String paramKey, Object value) {
 			final EffectModule m = patch.modules[this.slotIndex];
 			final String preset = m.name == null ? "" : (m.name + '\n');
-			final String title = preset + patch.effects.get(this.slotIndex).getName();
-			((SoloButton)fxView.target).target.setText(title);
+			final String title = preset + ((blob.binding.Effect<?>) patch.effects.get(this.slotIndex)).getName();
+			((SoloButton)fxView.content).textLabel.setText(title);
 		}
 
 		/**

@@ -120,7 +120,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		final BindingTable table = routing;
 		final EffectModule module = selectedSlot;
 		// Shows the module index plus one, so index 0 reads "Rack 1".
-		popup.setTitle("FX Routing Rack " + (module.getIndex() + 1));
+		popup.setTitle("FX Routing Rack " + (module.size + 1));
 		final MixerBase<?> mixerBase = this.mixer;
 		final ConsoleRouting model = mixerBase.createBridge();
 		final ArrayList items = groups.items;

@@ -52,7 +52,7 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
       }
 
       @Override
-      public final void startListening() {
+      public final void register() {
          // Listens to every width slot, since a change in any band's width moves every crossover
          // position.
          for( Slot<Float> slot : bands ) slot.addListener( this );
@@ -86,12 +86,12 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
       }
 
       @Override
-      public final void stopListening() {
+      public final void unregister() {
          for( Slot<Float> slot : bands ) slot.removeListener( this );
       }
 
       @Override
-      public final Parameter2 getCurve() {
+      public final Parameter2 getParameter() {
          return curve;
       }
    }

@@ -8,11 +8,11 @@ import blob.f0.MessageWriter;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
 import blob.modulation.Modulator;
-import blob.modulation.Modulator.AttackTarget;
-import blob.modulation.Modulator.DecayTarget;
-import blob.modulation.Modulator.HoldTarget;
+import blob.modulation.Modulator.SourceCTarget;
+import blob.modulation.Modulator.SourceETarget;
+import blob.modulation.Modulator.SourceFTarget;
 import blob.modulation.Modulator.PrimarySlot;
-import blob.modulation.Modulator.ReleaseTarget;
+import blob.modulation.Modulator.SourceBTarget;
 import blob.modulation.Modulator.SecondarySlot;
 import blob.modulation.SampleSource;
 import blob.binding7.Slot;
@@ -42,7 +42,7 @@ public final class MeterProcessor extends ListenableModel {
             for (int i = 0; i < buffer.length; i++) {
                 buffer[i] = sampleSource.next();
             }
-            levels.update(this);
+            levels.notifyChanged(this);
             return true;
         }
         return false;
@@ -101,10 +101,10 @@ public final class MeterProcessor extends ListenableModel {
     public Slot<Integer> sourceKey;
     public final AllowAllPeakFilter thresholdFilter = new AllowAllPeakFilter();
     public final AllowAllRmsFilter smoothingFilter  = new AllowAllRmsFilter();
-    public final HoldTarget holdConsumer       = new HoldTarget();
-    public final DecayTarget decayConsumer     = new DecayTarget();
-    public final AttackTarget attackConsumer   = new AttackTarget();
-    public final ReleaseTarget releaseConsumer = new ReleaseTarget();
+    public final SourceFTarget holdConsumer       = new SourceFTarget();
+    public final SourceETarget decayConsumer     = new SourceETarget();
+    public final SourceCTarget attackConsumer   = new SourceCTarget();
+    public final SourceBTarget releaseConsumer = new SourceBTarget();
 
     public final MessageWriter meterWriter;
 

@@ -36,7 +36,7 @@ public final class FilterSection extends FactoryChannel<EqTool, ChannelStrip<?>>
 		if (this.built) {
 			return;
 		}
-		final ChannelStrip sourcePrefs = (ChannelStrip) this.factory;
+		final blob.channel12.ChannelStrip sourcePrefs = (blob.channel12.ChannelStrip) this.factory;
 		final String subKey = sourcePrefs.names.prefix().concat(".flt.");
 		aTool.bypass = this.boolParam(subKey.concat("tf"), false);
 		final LcFilterType lowCutBand = new LcFilterType();

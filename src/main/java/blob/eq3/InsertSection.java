@@ -19,7 +19,7 @@ public final class InsertSection extends FactoryChannel<InsertEffect, ChannelStr
 	}
 
 	public final InsertSlot createInsertSlot() {
-		final ChannelStrip sourcePrefs = (ChannelStrip) this.factory;
+		final blob.channel12.ChannelStrip sourcePrefs = (blob.channel12.ChannelStrip) this.factory;
 		final String prefix = sourcePrefs.names.prefix();
 		String nodeName;
 		InsertSlot insert;

@@ -21,7 +21,7 @@ public final class MeterModeSection extends DelaySection implements Callback<Str
 		super();
 		final MixerBase pathSettings = fullPath.session;
 		final PrefFactory preferencesFactory = ((MixerSessionBase) pathSettings).prefs;
-		final WingNames namingScheme = fullPath.names;
+		final WingNames namingScheme = ((blob.channel12.ChannelStrip) fullPath).names;
 		final Slot<Boolean> holdParam = preferencesFactory.booleanPref(namingScheme.iconName(), false);
 		this.setEnabled(holdParam);
 		final Registry fullRegistry = fullPath.engine;

@@ -32,7 +32,7 @@ public final class SidechainSection extends FactoryChannel<RoutingSection, Chann
 	 */
 	public final RoutingSection createSidechainSection() {
 		final GainCalculator envelope = this.curves.defaultEnvelope;
-		final ChannelStrip sourcePrefs = (ChannelStrip) this.factory;
+		final blob.channel12.ChannelStrip sourcePrefs = (blob.channel12.ChannelStrip) this.factory;
 		final RoutingSection rs = new RoutingSection(envelope, sourcePrefs.output, this.mixer);
 		final String subKey = sourcePrefs.names.prefix().concat(this.suffix);
 		final EqualizerSettings scEq = new EqualizerSettings();

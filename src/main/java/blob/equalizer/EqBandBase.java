@@ -44,7 +44,7 @@ public abstract class EqBandBase extends EffectModule
             }
             // This runs before leftPort, rightPort and every subclass field are assigned, so any
             // code it reaches sees those fields as null.
-            setEffectType(modSource.get(), null);
+            onValueChanged(modSource.get(), null);
         }
         // Each module takes two consecutive port numbers, for example idx 3 gives 6 and 7.
         int l=idx*2,r = 1+l;

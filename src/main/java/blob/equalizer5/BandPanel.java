@@ -264,7 +264,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
             StyledArea gainWidget = gainKnob;
             knobSection.add(new SplitLayout(padded, gainWidget));
             knobSection.asLayout();
-            float left = knobSection.box.left;
+            float left = knobSection.left;
             return knobSection;
         }
     }

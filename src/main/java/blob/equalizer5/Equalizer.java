@@ -3,7 +3,6 @@ package blob.equalizer5;
 import blob.binding.Effect;
 import blob.binding.ParamItem;
 import blob.strip5.SoloButton;
-import blob.channel.ChannelKeys;
 import blob.rack3.ChannelState;
 import blob.overlay.Overlay;
 import blob.dynamics2.ParamKeys;
@@ -60,7 +59,7 @@ public final class Equalizer extends BaseMenuPanel {
 
         GainControls gc = gainControls;
         gc.onToggle.bindFromSource(ParamKeys.ON, band);
-        gc.linkToggle.bindFromSource(ChannelKeys.LINK, band);
+        gc.linkToggle.bindFromSource(blob.rack3.ParamKeys.LINK, band);
 
         BandFilters filters = filterSection;
         FilterBand fb1 = filters.lowCut;
@@ -168,7 +167,7 @@ public final class Equalizer extends BaseMenuPanel {
             rootRow.add(onSwitch);
             rootRow.add(freqKnob);
             // the slope selector only takes part in the layout while it is shown
-            if (bandLabel.actor.isVisible()) rootRow.add(bandLabel);
+            if (bandLabel.delegate.isVisible()) rootRow.add(bandLabel);
 
             ArrayList<Overlay> buf = ObjectFactory.finishLayout(rootRow);
             ColumnLayout knobSection = MultiFactory.addAndCreateEntry(buf, rootRow, 0, 0);
@@ -182,7 +181,7 @@ public final class Equalizer extends BaseMenuPanel {
             StyledArea gainWidget = gainKnob;
             knobSection.add(new SplitLayout(padded, gainWidget));
             knobSection.asLayout();
-            float left = knobSection.box.left;
+            float left = knobSection.left;
             return knobSection;
         }
     }

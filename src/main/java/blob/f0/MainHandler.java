@@ -12,9 +12,9 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.n.HandlerCompat;
 import blob.inject.ScopedRef;
-import blob.catalog.Catalog;
-import blob.s7.ColumnRef;
-import blob.s7.Resolver;
+import blob.group.GroupData;
+import blob.group.ColumnRef;
+import blob.group.Resolver;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * The handler field is cast per method: to Handler for posting, MixerBase for groups and cursors,
  * and String for toString with type 4. Each method works only with the matching kind.
  */
-public final class MainHandler implements ScopedRef, Catalog {
+public final class MainHandler implements ScopedRef, GroupData {
     public final int sdkLevel;
     public final Object handler;
 

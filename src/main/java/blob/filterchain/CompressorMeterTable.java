@@ -56,23 +56,23 @@ public final class CompressorMeterTable extends MinLevelNode {
         int base;
         entries = new ArrayList();
         mixer = this.context;
-        entries.add(new Column(((EffectBase) mixer.model).inputs, 1, 0));
-        entries.add(new Column(((EffectBase) mixer.model).auxes, 2, 0));
+        entries.add(new Column(((EffectBase) mixer.model).input, 1, 0));
+        entries.add(new Column(((EffectBase) mixer.model).aux, 2, 0));
         entries.add(new Column(((EffectBase) mixer.model).returns, 3, 0));
-        entries.add(new Column(((EffectBase) mixer.model).groups, 4, 0));
-        entries.add(new Column(((EffectBase) mixer.model).matrices, 5, 0));
-        entries.add(new Column(((EffectBase) mixer.model).stereoBuses, 8, 0));
+        entries.add(new Column(((EffectBase) mixer.model).group, 4, 0));
+        entries.add(new Column(((EffectBase) mixer.model).matrix, 5, 0));
+        entries.add(new Column(((EffectBase) mixer.model).main, 8, 0));
         EffectBase stereoOwner = (EffectBase) mixer.model;
-        base = stereoOwner.stereoBuses.count * 2;
-        entries.add(new Column(stereoOwner.monoBuses, 8, base));
+        base = stereoOwner.main.count * 2;
+        entries.add(new Column(stereoOwner.mono, 8, base));
         EffectBase monoOwner = (EffectBase) mixer.model;
-        base += monoOwner.monoBuses.count;
+        base += monoOwner.mono.count;
         entries.add(new Column(monoOwner.centerBuses, 8, base));
         // FX sends and returns have their group codes shifted by the renderer's channel offset, so
         // renderer must be assigned before this runs.
         base = this.renderer.getChannelOffset();
-        entries.add(new Column(((EffectBase) mixer.model).fxSends, base + 9, 0));
-        entries.add(new Column(((EffectBase) mixer.model).fxReturns, base + 10, 0));
+        entries.add(new Column(((EffectBase) mixer.model).fxSend, base + 9, 0));
+        entries.add(new Column(((EffectBase) mixer.model).fxReturn, base + 10, 0));
         return entries;
     }
 

@@ -25,7 +25,7 @@ import blob.param4.Parameter2;
 import blob.f0.Dimens;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
-import blob.text.SlotTextSource;
+import blob.binding4.FormattedString;
 import blob.textlabel.TextLabel;
 import blob.textures.TextureManager;
 
@@ -101,7 +101,7 @@ public final class RetuneTuner extends BaseMenuPanel
         {
             final Slot noteValue = note.getValueBinding();
             list.add(noteValue);
-            nr.noteLabels[i].setTextSource(new SlotTextSource(noteValue));
+            nr.noteLabels[i].setTextSource(new FormattedString("%s", noteValue));
             ++i;
         }
 

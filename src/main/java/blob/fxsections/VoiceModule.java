@@ -38,10 +38,10 @@ public final class VoiceModule extends BaseMenuPanel{
 	public final BaseListView keySlider = new BaseListView(context);	
 	public final TextLabel scaleLabel = new TextLabel(context, "Scale");	
 	public final BaseListView scaleSlider = new BaseListView(context);
-	public final VoiceControls.VoiceSection voiceSlot1 = new VoiceControls.VoiceSection(context, 1);	
-	public final VoiceControls.VoiceSection voiceSlot2 = new VoiceControls.VoiceSection(context, 2);	
-	public final VoiceControls.VoiceSection voiceSlot3 = new VoiceControls.VoiceSection(context, 3);	
-	public final VoiceControls.VoiceSection voiceSlot4 = new VoiceControls.VoiceSection(context, 4);	
+	public final KeyboardSection.VoiceSection voiceSlot1 = new KeyboardSection.VoiceSection(context, 1);	
+	public final KeyboardSection.VoiceSection voiceSlot2 = new KeyboardSection.VoiceSection(context, 2);	
+	public final KeyboardSection.VoiceSection voiceSlot3 = new KeyboardSection.VoiceSection(context, 3);	
+	public final KeyboardSection.VoiceSection voiceSlot4 = new KeyboardSection.VoiceSection(context, 4);	
 	public final KnobPanel reverbControl = new KnobPanel(context);
 	public final KnobPanel chorusControl = new KnobPanel(context);	
 	public final KnobPanel autoExpControl = new KnobPanel(context);

@@ -173,20 +173,20 @@ public abstract class GroupControl extends Config2 implements Callback {
          */
         public final void selectGroup(int id) throws FeatureNotSupportedException {
             final GroupData content = groups;
-            final ArrayList<ColumnHolder> items = content.getGroups();
+            final ArrayList<ColumnHolder> items = content.getWorkSpecs();
             final int groupCount = items.size();
             if(id<0 ||id>=groupCount)
                 throw new FeatureNotSupportedException();
             
             // push the channel assignments of the selected group
-            Resolver channels = content.getGroup(id);
+            Resolver channels = content.createCursor(id);
             MixerBase<?> m = detail.groupSource;
             // detail.items is the same filtered list the channel panel was built from, so the
             // assignments match its columns.
-            detail.content.setGateStates(channels.getAssignments(detail.items));
+            detail.content.setGateStates(channels.lookup(detail.items));
             
             // display group metadata in strip
-            ColumnHolder g = channels.getInfo();
+            ColumnHolder g = channels.toHolder();
             ProcessorModule strip = g.getModule();
             StripCell editor = detail.editor;
             // Groups with a module bind the strip editor directly. Otherwise the editor is filled
@@ -197,20 +197,20 @@ public abstract class GroupControl extends Config2 implements Callback {
                 String name = (String) g.getTitle().get();
                 DefaultingValue gName = g.getName();
                 Slot<Integer> id2 = g.getIndexSlot();
-                editor.model = m.model;
-                editor.indexSlot = id2;
-                editor.module = null;
-                StringEditor nameEditor = editor.nameEditor;
+                editor.hostLink = m.model;
+                editor.indexSource = id2;
+                editor.selectedItem = null;
+                StringEditor nameEditor = editor.labelField;
                 nameEditor.text = name;
-                editor.titleLabel.setText(name);
+                editor.nameLabel.setText(name);
                 editor.icon.setImage(null, true);
-                IndexedChannelStrip bar = editor.indexStrip;
+                IndexedChannelStrip bar = editor.focusBar;
                 // The index strip is hidden when the group has no index slot.
                 if(id2!=null)
                     bar.bind(id2);
                 else
                     bar.visible = false;
-                nameEditor.bindName(gName);
+                nameEditor.bindSource(gName);
                 editor.detailsPanel.visible = false;
             }
         }
@@ -238,7 +238,7 @@ public abstract class GroupControl extends Config2 implements Callback {
             detail = new GroupDetail(screen, data, m);
             
             // populate the tab list from the group data
-            final ArrayList<ColumnHolder> items = data.getGroups();
+            final ArrayList<ColumnHolder> items = data.getWorkSpecs();
             final int groupCount = items.size();
             TabSpec[] groupSpec = new TabSpec[groupCount];
             // Each tab id is its position in getGroups().
@@ -311,7 +311,7 @@ public abstract class GroupControl extends Config2 implements Callback {
             groupSource = source;
             
             // The filtered channel list is kept in items and shared with the channel panel.
-            items = source.filterChannels(data);
+            items = source.filterChannels(data::hasTriggers);
             {
                 content = new MultiChannelPanel(screen, source, items, false);
                 editor = new StripCell(screen, new EqDefaults(3), source);

@@ -1,8 +1,8 @@
 package blob.http;
 
-import blob.column.ColumnHolder;
-import blob.column.ColumnRef;
-import blob.module.SettingFilter;
+import blob.group.ColumnHolder;
+import blob.group.ColumnRef;
+import blob.group.Resolver;
 import blob.adapter2.EqBandAdapter;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Pairs an index with a value. HTTP results use the status code as the index and the response body
  * string as the value.
  */
-public final class IndexedValue implements SettingFilter {
+public final class IndexedValue implements Resolver {
 
     public final Object value;
     public final int index;
@@ -34,6 +34,6 @@ public final class IndexedValue implements SettingFilter {
     }
 
     public Slot resolve(ProcessorModule resolver) {
-        return resolver.modulation.slots[this.index];
+        return resolver.modulation.muteSlots[this.index];
     }
 }

@@ -122,7 +122,7 @@ final public class InputChannel extends SignalSource {
             this.modeSelector = new IndexedChoice(param, modeNames,
                     new ConsoleSettingsFactory(22).createParameter());
             // The mode binding is hidden; it is reached through modeSelector.
-            bindValue(ParamKeys.Routing.MASTER_LEVEL, this.modeSelector).setVisible(false);
+            bindTyped(ParamKeys.MODE, this.modeSelector).setVisible(false);
         }
 
         this.routeRef = new ChannelSend();

@@ -7,10 +7,10 @@ import blob.dynamics2.DynamicsBase;
 import blob.mixsession.MixerBase;
 import blob.pref.PrefFactory;
 import blob.routing13.LevelSource;
-import blob.settings.Settings;
+import blob.dmix.MixerSessionDevice;
 import blob.binding7.Slot;
 
-public final class IoProfileFactory extends DynamicsBase<IoProfile, Settings> {
+public final class IoProfileFactory extends DynamicsBase<IoProfile, MixerSessionDevice> {
    /**
     * Creates two new prefs. source is bound to an IndexSelector over both prefs, and first is
     * bound to a PrefixFormatter reading both prefs plus source, all against the given prefix
@@ -27,12 +27,12 @@ public final class IoProfileFactory extends DynamicsBase<IoProfile, Settings> {
       return new LevelSource(index, first, second, label);
    }
 
-   public IoProfileFactory(MixerBase<?> mixer) {
+   public IoProfileFactory(MixerSessionDevice mixer) {
       super(mixer);
    }
 
    public final LevelSource createLevel(int index, String key, String label) {
       // Uses altPrefixes, not prefixes. The new slot is stored under key with an empty default.
-      return this.createLevelSource(index, this.newSlot(key, ""), label, IoProfile.altPrefixes);
+      return this.createLevelSource(index, this.bindString(key, ""), label, IoProfile.altPrefixes);
    }
 }

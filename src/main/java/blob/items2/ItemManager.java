@@ -29,7 +29,7 @@ public final class ItemManager
 	public final DependencyRepository context;
 	public final Device session;
 
-	public final NamedItemList items = new NamedItemList();
+	public final NamedItemList<Control> items = new NamedItemList<>();
 
 	/**
 	 * Copy-on-write lets listeners be iterated while another command adds or removes one.
@@ -56,7 +56,7 @@ public final class ItemManager
 		final Device session = this.session;
 
 		Control control = items.get( index );
-		final DevsonObject data = control.serialize();
+		final DevsonObject data = control.saveState();
 		Control inst = null;
 		// A missing type reads as -1. An unknown type resolves to 0 without adding anything.
 		switch ( data.getInt( -1, "type" ))
@@ -80,7 +80,7 @@ public final class ItemManager
 		inst.uuid = StringUtils.randomUuid();
 
 		for ( ActionDescriptor actionSlot : inst.actionSlots )
-			actionSlot.actions.refresh();
+			actionSlot.actions.finishAll();
 		
 		// the copy gets the source name with its trailing number incremented
 		String name = control.name;

@@ -21,7 +21,7 @@ public final class RegisterListenerCommand implements Supplier
 	@Override
 	public final Object get()
 	{
-		owner.listeners.add( (AbstractParameter)listener );
+		owner.listeners.add( (ItemListener)listener );
 		return null;
 	}
 }

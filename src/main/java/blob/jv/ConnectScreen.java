@@ -64,6 +64,7 @@ import blob.layout4.SplitLayout;
 import blob.reactive.ReactiveList;
 import blob.binding7.ListListener;
 import blob.timing2.BlockingTask;
+import blob.zt.ConnectionTester;
 
 import java.io.IOException;
 import java.net.SocketException;

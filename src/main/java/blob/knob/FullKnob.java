@@ -1,6 +1,6 @@
 package blob.knob;
 
-import blob.binding.Throttle;
+import blob.binding.CommandCallback;
 import blob.pref.ValueHolder;
 import blob.layout4.BorderLayout;
 import blob.layout4.PaddingLayout;
@@ -17,7 +17,7 @@ public class FullKnob extends KnobBase<KnobWidget> {
 	/**
 	 * Reacts to changes of sharedFlag. It is removed again in dispose.
 	 */
-	public final Throttle throttle = new Throttle(8, this);
+	public final CommandCallback throttle = new CommandCallback(8, this);
 	/**
 	 * One holder for every FullKnob: the "Fine" toggle in any menu flips it for all of them.
 	 */

@@ -35,7 +35,7 @@ public final class LayerTask implements Runnable {
             }
             case 2: {
                 blob.model.DataModelNode node = (blob.model.ListNode) first;
-                blob.model.DataModelNode other = (blob.model.TreeNode) second;
+                blob.model.DataModelNode other = (blob.model.DataModelNode) second;
                 node.clearChildren();
                 other.clearChildren();
                 break;

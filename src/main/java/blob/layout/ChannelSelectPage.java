@@ -53,7 +53,7 @@ public final class ChannelSelectPage extends SourceList
      */
     public final void updateSelection()
     {
-        widget.reset();
+        content.unbind();
         ProcessorModule selected = null;
         int selectCount = 0;
         for (int i = 0; i < inputs.size(); i++)
@@ -68,16 +68,16 @@ public final class ChannelSelectPage extends SourceList
         }
 
         if (selectCount == 0)
-            bindChannel(Holder.withCode(0, null));
+            showDevice(Holder.withCode(0, null));
 
         else if (selectCount == 1)
-            bindChannel(Holder.withCode(0, selected));
+            showDevice(Holder.withCode(0, selected));
 
         else
         {
-            widget.setText(selectCount + " channels");
-            widget.clearColor();
-            widget.applyState(false);
+            content.setText(selectCount + " channels");
+            content.clearColor();
+            content.applyState(false);
         }
     }
 

@@ -33,8 +33,8 @@ public class SourceList extends ListPage
 		GangSelectorPanel panel = new GangSelectorPanel(context, items, sourceSeries);
 		panel.setTitle(label);
 		panel.listener = new TransportAdapter(9, this);
-		panel.selectedIndex.bindSelection(selectedIndex, panel, panel.selectedIndex);
-		panel.refresh();
+		panel.selectedIndex.transfer(selectedIndex, panel, panel.selectedIndex);
+		panel.show();
 	}
 
 	public SourceList(ActivityNavigator context, String title)
@@ -45,16 +45,16 @@ public class SourceList extends ListPage
 	@Override
 	public final Holder<String> selectBand(int index)
 	{
-		int id = toIndex(index);
+		int id = indexMapper.idAt(index);
 
-		// An out-of-range index selects nothing and leaves currentIndex unchanged.
+		// An out-of-range index selects nothing and leaves selectedBand unchanged.
 		if (id < 0 || id >= sourceArray.length)
 		{
 			return null;
 		}
 		else
 		{
-			currentIndex = id;
+			selectedBand = id;
 
 			Holder value = sourceArray[id];
 			// Each holder's value is cast to Device, so every entry must hold one.
@@ -80,8 +80,8 @@ public class SourceList extends ListPage
 		else
 		{
 			this.sourceArray = items;
-			setItems(items);
-			bindSlot(selectedIndexModel);
+			indexMapper.setRecords(items);
+			bindValueSource(selectedIndexModel);
 			// The slot's current value is selected at once.
 			selectBand(selectedIndexModel.get().intValue());
 		}

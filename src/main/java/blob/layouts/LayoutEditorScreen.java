@@ -403,15 +403,15 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                 groups.add(general);
 
                 {
-                    FieldSpec.TextField item = FieldSpec.text("Name");
-                    item.bind(settings, "name");
-                    item.helpKey = "layoutName.help";
-                    item.size = new Vec2(Dimens.unitWidth * 2, Dimens.unitHeight);
+                    FieldSpec.TextFieldSpec item = FieldSpec.createString("Name");
+                    item.bindSource(settings, "name");
+                    item.hint = "layoutName.help";
+                    item.sizeConstraint = new Vec2(Dimens.unitWidth * 2, Dimens.unitHeight);
                     general.add(item);
                 }
 
                 {
-                    FieldSpec.ChoiceField item = FieldSpec.choice("Behavior");
+                    FieldSpec.IntFieldSpec item = FieldSpec.createInt("Behavior");
                     // The stored values are not in display order (3 comes before 2). The number is
                     // saved, not the list position.
                     item.options = new Holder[]{
@@ -420,16 +420,16 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                             Holder.withCode(3, "Override channel layout"),
                             Holder.withCode(2, "Open on startup")
                     };
-                    item.bind(settings, "behavior");
-                    item.helpKey = "layoutBehav.help";
-                    item.size = new Vec2(Dimens.unitWidth * 2, Dimens.unitHeight);
+                    item.bindSource(settings, "behavior");
+                    item.hint = "layoutBehav.help";
+                    item.sizeConstraint = new Vec2(Dimens.unitWidth * 2, Dimens.unitHeight);
                     general.add(item);
                 }
 
                 {
-                    FieldSpec.CheckField item = FieldSpec.check("Read-Only");
-                    item.bind(settings, "readonly");
-                    item.helpKey = "layoutRo.help";
+                    FieldSpec.BooleanFieldSpec item = FieldSpec.createToggle("Read-Only");
+                    item.bindSource(settings, "readonly");
+                    item.hint = "layoutRo.help";
                     general.add(item);
                 }
             }
@@ -438,22 +438,22 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                 FormGroup layoutGroup = new FormGroup("Layout");
                 // The Orientations choice appears only when the stored mode is not 0.
                 if (settings.getInt(0, "orientation") != 0) {
-                    FieldSpec.ChoiceField item = FieldSpec.choice("Orientations");
+                    FieldSpec.IntFieldSpec item = FieldSpec.createInt("Orientations");
                     item.options = new Holder[]{
                             Holder.withCode(0, "Combined"),
                             Holder.withCode(1, "Separate")
                     };
 
-                    item.bind(settings, "orientation");
-                    item.helpKey = "layoutOrient.help";
-                    item.size = new Vec2(Dimens.unitWidth * 2, Dimens.unitHeight);
+                    item.bindSource(settings, "orientation");
+                    item.hint = "layoutOrient.help";
+                    item.sizeConstraint = new Vec2(Dimens.unitWidth * 2, Dimens.unitHeight);
                     layoutGroup.add(item);
                 }
 
                 {
-                    FieldSpec.CheckField item = FieldSpec.check("Top menu");
-                    item.bind(settings, "showMixerMenu");
-                    item.helpKey = "layoutMenu.help";
+                    FieldSpec.BooleanFieldSpec item = FieldSpec.createToggle("Top menu");
+                    item.bindSource(settings, "showMixerMenu");
+                    item.hint = "layoutMenu.help";
                     layoutGroup.add(item);
                 }
 
@@ -465,9 +465,9 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                     FormGroup general = groups.get(0);
 
                     {
-                        FieldSpec.CheckField item = FieldSpec.check("Password on exit");
-                        item.value = passwordFlag;
-                        item.helpKey = "layoutPassword.help";
+                        FieldSpec.BooleanFieldSpec item = FieldSpec.createToggle("Password on exit");
+                        item.binding = passwordFlag;
+                        item.hint = "layoutPassword.help";
                         general.add(item);
                     }
 
@@ -477,19 +477,19 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                     FormGroup g = new FormGroup("Grid");
 
                     {
-                        FieldSpec.CheckField item = FieldSpec.check("Smart Snap");
-                        item.bind(settings, "snap");
+                        FieldSpec.BooleanFieldSpec item = FieldSpec.createToggle("Smart Snap");
+                        item.bindSource(settings, "snap");
                         g.add(item);
                     }
 
                     {
-                        FieldSpec.ChoiceField item = FieldSpec.choice("Grid Size");
+                        FieldSpec.IntFieldSpec item = FieldSpec.createInt("Grid Size");
                         item.options = new Holder[]{
                                 Holder.withCode(1, "Medium"),
                                 Holder.withCode(4, "Small"),
                                 Holder.withCode(6, "Tiny")
                         };
-                        item.bind(settings, "gridSize");
+                        item.bindSource(settings, "gridSize");
                         g.add(item);
                     }
                     groups.add(g);

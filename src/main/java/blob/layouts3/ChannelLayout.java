@@ -207,7 +207,7 @@ public class ChannelLayout extends LayoutTemplate {
       borderLayout2.centerChild = this.slot5;
       borderLayout2.bottomChild = this.slot8;
       // The top block stacks the layer bar (slot5) over the FX button (slot8).
-      borderLayout2.preferredSize.extent = Dimens.inset;
+      borderLayout2.preferredSize.y = Dimens.inset;
       borderLayout.topChild = borderLayout2;
 
       expandLayout.asLayout();

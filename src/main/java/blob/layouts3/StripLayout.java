@@ -251,7 +251,7 @@ public final class StripLayout extends LayoutTemplate {
       eqAndSof.addChild(new SplitLayout(padLayout2, background));
 
       eqAndSof.asLayout();
-      float groupExtent = eqAndSof.preferredSize.extent;
+      float groupExtent = eqAndSof.preferredSize.y;
       columnLayout.addChild(eqAndSof);
 
       /* Empty space */
@@ -265,7 +265,7 @@ public final class StripLayout extends LayoutTemplate {
       columnLayout.asLayout();
 
       // Overrides the extent computed by asLayout with 1.4 times Dimens.inset; inset 50 gives 70.
-      columnLayout.preferredSize.extent = f6;
+      columnLayout.preferredSize.y = f6;
       borderLayout.topChild = columnLayout;
 
       /* Right: SOF buttons and config buttons */

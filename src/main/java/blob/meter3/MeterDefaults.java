@@ -7,12 +7,12 @@ public final class MeterDefaults extends NoTapMeteringSettings {
 
     public MeterDefaults(BusEffect busEffect) {
         super(busEffect);
-        // Calls run in this order (second, third, first, fifth, fourth), not by name numbering;
-        // each passes 1.
-        addSource(1, busEffect.secondMeter);
-        addSource(1, busEffect.thirdMeter);
-        addSource(1, busEffect.firstMeter);
-        addSource(1, busEffect.fifthMeter);
-        addSource(1, busEffect.fourthMeter);
+        // The stereo buses meter at code 1, as their mono buses (FX send, group, mix, main,
+        // matrix) do by default.
+        markTapPoint(1, busEffect.stFxSend);
+        markTapPoint(1, busEffect.stGroup);
+        markTapPoint(1, busEffect.stereoMix);
+        markTapPoint(1, busEffect.stMain);
+        markTapPoint(1, busEffect.stMatrix);
     }
 }

@@ -5,7 +5,7 @@ import blob.device5.DriverSlot;
 
 import java.util.ArrayList;
 
-public final class NamedItemList extends ArrayList {
+public final class NamedItemList<T> extends ArrayList<T> {
 
 
     /**

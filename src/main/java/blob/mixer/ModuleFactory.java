@@ -182,8 +182,8 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
      * Order is the whole bytes array, then count written with fieldByte, then endByte.
      */
     public static void writeBytes(ByteStream byteStream, byte[] bytes, int count, byte fieldByte, byte endByte) {
-        byteStream.writeBytes(bytes, bytes.length);
-        byteStream.writeValue(fieldByte, count);
+        byteStream.writeCount(bytes, bytes.length);
+        byteStream.fill(fieldByte, count);
         byteStream.writeByte(endByte);
     }
 

@@ -42,7 +42,7 @@ public final class RouteLayout extends TableLayout {
             new Column(effect.groupBus, 0, 25, 0),
             new Column(effect.auxBus, 0, 25, effect.groupBus.count * 2),
             new Column(effect.sides, 0, 25, effect.groupBus.count * 2 + effect.auxBus.count),
-            new Column(effect.monitorBus, 0, 26, 0),
+            new Column(effect.monitor, 0, 26, 0),
             new Column(effect.matrixBus, 0, 27, 0),
         };
 

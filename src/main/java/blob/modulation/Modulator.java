@@ -97,7 +97,7 @@ public interface Modulator
                 if ( !muted )
                 {
                     ss.next();
-                    if ( !stereo && voice.channelState.dual )
+                    if ( !stereo && voice.channelState.active )
                         ss.next();
                 }
             }
@@ -107,7 +107,7 @@ public interface Modulator
                 float srcLeft = ss.next();
                 // Dual mono channels read two samples and apply their minimum to the single
                 // primary source.
-                src.setValue( ( !stereo && voice.channelState.dual ) ? Math.min( srcLeft, ss.next() ) : srcLeft );
+                src.setValue( ( !stereo && voice.channelState.active ) ? Math.min( srcLeft, ss.next() ) : srcLeft );
             }
         }
     }
@@ -148,7 +148,7 @@ public interface Modulator
                 if ( !muted )
                 {
                     ss.next();
-                    if ( !stereo && voice.channelState.dual )
+                    if ( !stereo && voice.channelState.active )
                         ss.next();
                 }
             }
@@ -160,7 +160,7 @@ public interface Modulator
 
                 // Dual channels that are not stereo send the second sample to the secondary
                 // source.
-                if ( !stereo && voice.channelState.dual )
+                if ( !stereo && voice.channelState.active )
                 {
                     ChannelSend dstRight = secondarySource( voice );
                     float srcRight = ss.next();

@@ -6,7 +6,7 @@ import blob.dynamics2.ParamKeys;
 import blob.format.SerialHelper;
 import blob.layer.Log2;
 import blob.model.DataModelNode;
-import blob.parse.PrefParser;
+import blob.effects16.EffectTypeAdapter;
 import blob.config.ConfigStore;
 import blob.config.Listener;
 import blob.binding7.Slot;
@@ -18,7 +18,7 @@ public class OutputPort extends DataModelNode implements Listener {
         final String path = SerialHelper.pad2(number + 1);
 
         Slot<Integer> sourceValue = parent.dataSource.resourcePref(0, prefix + path + "/src");
-        bindTyped(ParamKeys.Input.SRC, sourceValue).setLocked();
+        bindTyped(ParamKeys.SourceKeys.SRC, sourceValue).setLocked();
         // Source and tap are routed to the sink on this port's deck index.
         sink.route(deckIndex, sourceValue);
 
@@ -31,7 +31,7 @@ public class OutputPort extends DataModelNode implements Listener {
         if (parent.context.settings.getBoolean("outInv", false)) {
             Slot<Boolean> invertPref = parent.dataSource
                 .booleanPref(prefix + path + "/invert", false);
-            bindTyped(ParamKeys.Phase.INVERT, invertPref);
+            bindTyped(ParamKeys.PolarityKeys.INVERT, invertPref);
             sink.route(1, invertPref);
         }
 
@@ -51,7 +51,7 @@ public class OutputPort extends DataModelNode implements Listener {
         switch (messageType) {
         case 1:
             // Non-numeric text throws NumberFormatException.
-            findTyped(ParamKeys.Input.SRC).set(Integer.parseInt(message), null);
+            getTyped(ParamKeys.SourceKeys.SRC).set(Integer.parseInt(message), null);
             break;
         case 2:
             // Labels map to tap values 0-8. An unknown label leaves the tap unchanged.
@@ -75,10 +75,10 @@ public class OutputPort extends DataModelNode implements Listener {
                 getTyped(ParamKeys.SourceKeys.TAP).set(8, null);
             break;
         case 3:
-            final Slot<Boolean> bpref = findTyped(ParamKeys.Phase.INVERT);
+            final Slot<Boolean> bpref = getTyped(ParamKeys.PolarityKeys.INVERT);
             // Ignored when invert was not created for this port.
             if (bpref != null)
-                PrefParser.putByKey(message, bpref, null);
+                EffectTypeAdapter.putByKey(message, bpref, null);
         default:
             break;
         }

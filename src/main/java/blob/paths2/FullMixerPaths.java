@@ -184,7 +184,7 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 	}
 
 	@Override
-	public String rowLabel(int rowIdx, int colIdx) {
+	public String findRange(int rowIdx, int colIdx) {
 		return null;
 	}
 
@@ -379,7 +379,7 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 	}
 
 	@Override
-	public String getSummaryText() {
+	public String summaryText() {
 		return rootPrefix(0).concat(StringDecoder.decode(-69804021393616L));
 	}
 

@@ -160,7 +160,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	}
 
 	@Override
-	public String rowLabel(int rowIdx, int colIdx) {
+	public String findRange(int rowIdx, int colIdx) {
 		return null;
 	}
 
@@ -348,7 +348,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	 * The strip index sits between decoded texts, as in the other single-index getters.
 	 */
 	@Override
-	public String getSummaryText() {
+	public String summaryText() {
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-67218451081424L, b, this);
 		b.append(StringDecoder.decode(-67282875590864L));

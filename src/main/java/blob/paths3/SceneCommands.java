@@ -4,7 +4,7 @@ import blob.dispatch2.AbstractElement;
 import blob.mixer20.Bus;
 import blob.strings.StringDecoder;
 import blob.strips4.ChannelStrip;
-import blob.text.BuilderStrings;
+import blob.netheader.MultiFactory;
 import blob.e4.Pair2;
 
 /**
@@ -317,7 +317,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
      */
     @Override
     public final String getDescription() {
-        return BuilderStrings.appendDecoded(-61235561638096L, new StringBuilder().append(StringDecoder.decode(-61175432095952L)).append(getSceneLabel(0)));
+        return MultiFactory.appendTimestamp(-61235561638096L, new StringBuilder().append(StringDecoder.decode(-61175432095952L)).append(getSceneLabel(0)));
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class ScenePaths extends AbstractElement implements ChannelPaths {
     }
 
     @Override
-    public String describePath(int index, int span) {
+    public String findRange(int index, int span) {
         return MultiFactory.appendTimestamp(-58117415381200L,
                 new StringBuilder().append(StringDecoder.decode(-58014336166096L)).append(sourceLabel())
                 .append(StringDecoder.decode(-58078760675536L)).append(channelIndex()));
@@ -75,7 +75,7 @@ public final class ScenePaths extends AbstractElement implements ChannelPaths {
         return source.type == 7 ? null : (StringDecoder.decode(-59380135766224L) + sourceLabel() + StringDecoder.decode(-59444560275664L) + sourceSuffix(source) + StringDecoder.decode(-59453150210256L) + channelIndex() + StringDecoder.decode(-59496099883216L) + adjustedIndex(kind, source));
     }
     @Override
-    public String typeLabel(int kind, Bus source) {
+    public String formatValue(int kind, Bus source) {
         // Types 2 and 7 both yield null here, whereas formatLabel rejects only type 7.
         if (source.type != 7 && source.type != 2) {
             return StringDecoder.decode(-59272761583824L) + sourceLabel() + StringDecoder.decode(-59337186093264L) + sourceSuffix(source) + StringDecoder.decode(-59345776027856L) + channelIndex() + StringDecoder.decode(-59371545831632L) + adjustedIndex(kind, source);
@@ -205,8 +205,9 @@ public final class ScenePaths extends AbstractElement implements ChannelPaths {
     @Override public String tooltip() { return null; }
     @Override public String outputText() { return null; }
     @Override public String hashText() { return null; }
+    @Override public String prefixText() { return null; }
 
-    @Override public String valueText(int i) { return null; }
+    @Override public String cellText(int i) { return null; }
 
     @Override
     public String getSummary() {

@@ -112,7 +112,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 
 		// Set before super.buildOutputs() so compressorNode exists for any linkOutput call made
 		// during it; it uses name table 0, matching the placeholder's level.
-		compressorNode = new DuckAttachmentSection(system, new NameTable.ExtendedNameTable(0)).buildDuckSection();
+		compressorNode = new DuckAttachmentSection(system, new NameTable.ExtendedNameTable(0)).build();
 
 		return super.buildOutputs();
 	}
@@ -162,21 +162,21 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 			NameTable nameService = new NameTable(sh.cachedLevel);
 			GangSection params = new GangSection(sh);
 
-			Gate node = new DuckAttachmentSection(sh, nameService).buildDuckSection();
+			Gate node = new DuckAttachmentSection(sh, nameService).build();
 			ChannelSend gangDynamic = node.settings;
 
 			Gate gangNode = new Gate(gangDynamic);
 			TreeNode gangRoot = gangNode.getModel();
 			gangRoot.name = "Ducker";
 			gangRoot.category = 3;
-			gangNode.source = node.source;
+			gangNode.filter = node.filter;
 
-			Slot<Boolean> gangEnabled = params.bindBoolean(nameService.keyFor(6), false);
+			Slot<Boolean> gangEnabled = params.bindBoolean(nameService.toKey(6), false);
 			gangNode.setEnabled(gangEnabled);
 
-			Slot<Boolean> gangGainMode = params.paramFactory.booleanPref(nameService.keyFor(8), false);
+			Slot<Boolean> gangGainMode = params.paramFactory.booleanPref(nameService.toKey(8), false);
 			// The gang mode binding is given index 29.
-			gangNode.bindValue(GangSection.gangModeParam.name, gangGainMode).index = 29;
+			gangNode.bindValue(GangSection.gangModeParam.name, gangGainMode).order = 29;
 
 			// Only the mode slot is put into the tracker here.
 			params.tracker.put(gangGainMode);

@@ -163,7 +163,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			snakeSection.headampEnabled = true;
 		}
 
-		return snakeSection.buildSnakeSection();
+		return snakeSection.build();
 	}
 
 	@Override

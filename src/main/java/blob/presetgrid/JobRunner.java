@@ -4,15 +4,14 @@ import blob.network6.AddressHolder;
 import blob.wireless.WirelessDeviceBinder;
 import blob.jv.ConnectScreen;
 import blob.jv.ConnectScreen.ConnectTask;
-import blob.console.MixerInterface;
+import blob.mixers.Mixer;
 import blob.popup.MessageDialog;
 import blob.xa0.EventPoster;
 import blob.handlers.ActionHandler;
 import blob.format.SerialHelper;
 import blob.textlabel.TextHolder;
-import blob.menu.MenuModel;
+import blob.menu3.AppStatusGroup;
 import blob.menu3.MenuEntry;
-import blob.menu.MenuModel.MenuSource;
 import blob.notify.MixService;
 import blob.connection2.AutoReconnect;
 import blob.connection2.ConnectionState;
@@ -57,7 +56,7 @@ public final class JobRunner implements Runnable {
                 if (grid.rows != null) {
                     for (Object row : grid.rows) {
                         GridRow cell = (GridRow) row;
-                        cell.release();
+                        cell.getRoot();
                     }
                 }
                 grid.rows = null;
@@ -102,7 +101,7 @@ public final class JobRunner implements Runnable {
                 // Without a last address nothing happens. connectTo runs last, after state, mode
                 // and mixer are set.
                 if (address != null) {
-                    MixerInterface mixer = reconnect.lastTarget.mixer;
+                    Mixer mixer = reconnect.lastTarget.nameTable;
                     MixerConnection mixerConnection = reconnect.hub.mixerConnection;
                     mixerConnection.state = ConnectionState.CONNECTING;
                     mixerConnection.reset();
@@ -115,20 +114,20 @@ public final class JobRunner implements Runnable {
                 ((TransportSource) target).setVolume(1);
                 break;
             case 7:
-                MenuModel model = (MenuModel) target;
-                ArrayList entries = model.entries;
-                CopyOnWriteArrayList sources = model.sources;
+                AppStatusGroup model = (AppStatusGroup) target;
+                ArrayList entries = model.children;
+                CopyOnWriteArrayList sources = model.statusItems;
                 boolean layoutChanged = false;
                 // Iterating a CopyOnWriteArrayList works on a snapshot, so changes to sources
                 // during this loop do not throw.
                 for (Object o : sources) {
-                    MenuSource source = (MenuSource) o;
-                    MenuEntry match = null;
+                    AppStatusGroup.StatusItem source = (AppStatusGroup.StatusItem) o;
+                    AppStatusGroup.StatusItemView match = null;
                     int index = 0;
                     // Only the first entry for a source is matched.
                     for (int m = entries.size(); index < m; index++) {
-                        MenuEntry entry = (MenuEntry) entries.get(index);
-                        if (entry.source == source) {
+                        AppStatusGroup.StatusItemView entry = (AppStatusGroup.StatusItemView) entries.get(index);
+                        if (entry.item == source) {
                             match = entry;
                             break;
                         }
@@ -136,13 +135,13 @@ public final class JobRunner implements Runnable {
                     // An existing entry goes when its source is disabled; a missing entry is added
                     // when its source is enabled.
                     if (match != null) {
-                        if (!source.enabled.get().booleanValue()) {
-                            model.removeEntry(match);
+                        if (!source.state.get().booleanValue()) {
+                            model.removeChild(match);
                             layoutChanged = true;
                         }
-                    } else if (source.enabled.get().booleanValue()) {
-                        match = new MenuEntry(model.context, source);
-                        model.addEntry(match);
+                    } else if (source.state.get().booleanValue()) {
+                        match = new AppStatusGroup.StatusItemView(model.context, source);
+                        model.addChild(match);
                         layoutChanged = true;
                     }
                 }
@@ -150,18 +149,18 @@ public final class JobRunner implements Runnable {
                 // sources do not set layoutChanged.
                 ArrayList caches = new ArrayList(entries);
                 for (Object o : caches) {
-                    MenuEntry match = (MenuEntry) o;
-                    if (!sources.contains(match.source)) {
-                        model.removeEntry(match);
+                    AppStatusGroup.StatusItemView match = (AppStatusGroup.StatusItemView) o;
+                    if (!sources.contains(match.item)) {
+                        model.removeChild(match);
                     }
                 }
                 int v2 = SerialHelper.ceilDiv(entries.size(), 2);
-                model.sizing.height = (v2 * model.rowHeight);
+                model.position.x = (v2 * model.itemHeight);
                 // The menu is hidden when no entries remain. menuView is notified only for
                 // enable-driven changes.
                 model.visible = !entries.isEmpty();
-                if ((layoutChanged) && (model.menuView != null)) {
-                    model.menuView.onStateChanged(true);
+                if ((layoutChanged) && (model.itemList != null)) {
+                    model.itemList.onStateChanged(true);
                 }
                 break;
             case 8:

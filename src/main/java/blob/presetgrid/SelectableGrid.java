@@ -148,7 +148,7 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
             // The range goes to the top row's renderer only, with minRenderer and maxRenderer
             // carried inside it.
             Trigger trigger = new Trigger(0, this);
-            minRenderer.setSelectionRange(this.context, range, trigger);
+            minRenderer.attach(this.context, range, trigger);
         }
     }
 

@@ -572,11 +572,11 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
             super(context, layoutMode, 0);
             LayoutLabel label = new LayoutLabel(context, "", "preset", 1, 0);
             label.iconWidget.setScale(0.5f);
-            addContent(label);
+            addChild(label);
 
             // Starts at 1 because the icon label already covers column 0.
             for (int i1 = 1; i1 < spec.length; i1++) {
-                addContent(new TextLabel(context, "", 1, 0));
+                addChild(new TextLabel(context, "", 1, 0));
             }
         }
 

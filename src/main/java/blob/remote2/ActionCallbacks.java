@@ -20,7 +20,7 @@ import blob.dsp.BankCopyAction;
 import blob.editing.ParameterView;
 import blob.config.Listener;
 import blob.file.FileAction;
-import blob.functional.Consumers;
+import blob.util2.Action;
 import blob.util2.Supplier;
 import blob.grid.Grid;
 import blob.webapi.BackendClient;
@@ -31,14 +31,14 @@ import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.media.MediaPage;
-import blob.messages.LinkMessage;
+import blob.message2.LinkChannelMessage;
 import blob.pages.RefreshablePage;
 import blob.pickers.PickerPages;
 import blob.platform.Platform;
 import blob.prefs.Config;
 import blob.presets.PresetValues;
 import blob.prompts.Prompts;
-import blob.connection2.QuActionHandler;
+import blob.session8.MixerMessageHandler;
 import blob.rows.ControlRow;
 import blob.screens.ReloadablePage;
 import blob.devson.Devson;
@@ -67,7 +67,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 public final class ActionCallbacks
     implements AsyncTask.TaskCallback, IntValueListener, IntListener, HasLabel,
     Listener, FileAction, AsyncTask.Work, Supplier.Mapper,
-    EnableListener, Consumers.BiConsumer, WidgetListener {
+    EnableListener, Action.BiConsumer, WidgetListener {
 
   public final int kind;
   public final Object owner;
@@ -239,24 +239,24 @@ public final class ActionCallbacks
   }
 
   @Override
-  public void onRequest(Object event) {
+  public void onSuccess(Object event) {
     RemoteConnectPage auth = (RemoteConnectPage) owner;
-    StandardRunnable request = new StandardRunnable(0, auth);
+    TaggedRunnable request = new TaggedRunnable(0, auth);
     BlockingTask task = new BlockingTask(request);
     task.runOnMainThread();
   }
 
   @Override
   public void accept(Object key, Object value) {
-    QuActionHandler handler = (QuActionHandler) owner;
+    MixerMessageHandler handler = (MixerMessageHandler) owner;
     LinkActionDto action = (LinkActionDto) key;
 
-    LinkMessage request = (LinkMessage) handler.connection.messages.create(45);
-    request.enabled = action.enabled;
-    request.scope = action.scope;
-    request.leftChannel = (byte) action.leftChannelId;
-    request.rightChannel = (byte) action.rightChannelId;
-    handler.connection.send(request);
+    LinkChannelMessage request = (LinkChannelMessage) handler.mixer.codec.obtainMessage(45);
+    request.linked = action.enabled;
+    request.value = action.scope;
+    request.channel = (byte) action.leftChannelId;
+    request.target = (byte) action.rightChannelId;
+    handler.mixer.applyData(request);
   }
 
   @Override

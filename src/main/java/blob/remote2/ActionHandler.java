@@ -23,7 +23,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
  * the type that behaviour expects, so pairing a kind with the wrong target fails with a
  * ClassCastException when the callback fires.
  */
-public final class ActionHandler implements blob.actions.ActionListener, blob.functions.Consumers.BiConsumer,
+public final class ActionHandler implements blob.actions.ActionListener, blob.util2.Action.BiConsumer,
         blob.webclient.AsyncTask.Work, blob.traversal.Traversal.IndexVisitor, blob.timing.ValueCallback,
         blob.listeners.ResetListener, blob.presets.PresetBinding.Step, blob.paths.PathResolver.PathBuilder,
         LabelProvider, blob.lazy.LazyValue.Factory, blob.functions.Functions.Combiner {
@@ -178,7 +178,7 @@ public final class ActionHandler implements blob.actions.ActionListener, blob.fu
     }
 
     @Override
-    public void handleDto(Object value, Object extra) {
+    public void accept(Object value, Object extra) {
         // Kinds 1, 4 and 5 have their own cases. Any other kind is treated as a scene action, and
         // the target must be a Dl32sActionTarget.
         switch (this.kind) {

@@ -298,7 +298,7 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
     }
 
     @Override
-    public void exportFile(Object obj) {
+    public void onSuccess(Object obj) {
         SyncContext syncContext = (SyncContext) target;
         File file = (File) obj;
         new SettingsImporter(syncContext.context, syncContext.hub).importZip(file, null);

@@ -17,7 +17,7 @@ import blob.devices.DeviceList;
 import blob.dynamics13.DynamicsModel;
 import blob.handlers.ParamFactory;
 import blob.factory.Factories;
-import blob.functional.Consumers;
+import blob.util2.Action;
 import blob.host.Host;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
@@ -64,7 +64,7 @@ import org.dranevik.protocols.web.client.OAuthToken;
 
 public final class RequestCallbacks
     implements blob.slider.listener.NameFilter, AsyncTask.Work, EnableListener, HasLabel, IntListener,
-    Consumers.BiConsumer, HttpClient.ResponseHandler,
+    Action.BiConsumer, HttpClient.ResponseHandler,
     TextListener, WidgetListener, Factories.Factory, Loader.LoadListener,
     IntValueListener {
 

@@ -19,7 +19,7 @@ import blob.popup.MessageDialog;
 import blob.dm3.FileLoader;
 import blob.env.Environment;
 import blob.format.Formatter;
-import blob.functions.Callbacks;
+import blob.util2.Action;
 import blob.functions.Transforms;
 import blob.slider.listener.NameFilter;
 import blob.host.LauncherDelegate;
@@ -93,7 +93,7 @@ import org.dranevik.protocols.web.backend.dto.SharedItemDto;
 public final class TaggedCallback implements
   AsyncTask.TaskCallback,
   IntListener,
-  Callbacks.BiConsumer,
+  Action.BiConsumer,
   ElementFactory,
   SourceBuilder.IndexMapper,
   EnableListener,

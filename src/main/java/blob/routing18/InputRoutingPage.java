@@ -238,21 +238,21 @@ public final class InputRoutingPage
             // Show sources.
             routes = r.groupsAt(idx);
             view = new PresetGridView(navi, 0);
-            view.setSources(routes);
+            view.loadPresets(routes);
             addChild(view);
         }
 
         @Override
         public final void updateLayout() {
-            float x = this.x, y = this.y;
-            float w = width, h = height;
+            float x = this.boundsX, y = this.boundsY;
+            float w = boundsWidth, h = boundsHeight;
             view.setBounds(x, y, w, h);
         }
 
         @Override
         public final void onArm(boolean b) {
             // Muting locks the grid selection, and RoutingPage mutes while lockState is true.
-            view.selection.locked = b;
+            view.gridContainer.readOnly = b;
         }
 
         @Override

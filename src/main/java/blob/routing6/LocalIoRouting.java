@@ -44,9 +44,9 @@ public final class LocalIoRouting
 		
 		// one port per local XLR input
 		for (int i = 0; i < 16; i++) {
-			// Input i uses the model's label i as its pref key. The slot goes to the session sink
+			// Port i uses the model's output port source path i as its pref key. The slot goes to the session sink
 			// before the port wraps it.
-			Slot vsParam = device.resourcePref(0, model.getLabel(i));
+			Slot vsParam = device.resourcePref(0, model.outputPortSource(i));
 			info.put(vsParam);
 			// Port names count from 1 ("XLR 1" to "XLR 16") while label indices count from 0. All
 			// ports share the static codec.

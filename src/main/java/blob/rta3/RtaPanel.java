@@ -51,7 +51,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
         addChild(settingsPage);
 
         // Toggle changes arrive in onIntChanged.
-        settingsPage.listener = this;
+        settingsPage.inputListener = this;
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
             DevsonObject settingsObject = settings.getSettings();
             FormGroupList model = new FormGroupList();
             // The fields below bind to settingsObject, which is built from settings.
-            model.header = new RtaTask(this, settingsObject, settings, sourceFactory, 1);
+            model.task = new RtaTask(this, settingsObject, settings, sourceFactory, 1);
 
             SourceOptionFactory sourceOption = new SourceOptionFactory(((MixService) sourceFactory.items).currentSession);
             sourceOption.binding = analysis.indexSource;
@@ -109,12 +109,12 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
             rtaGroup.addField(sourceOption);
 
             String dataSource = ((AbstractMixerScreen) sourceFactory.factory).engine.document.createDataSource();
-            FieldSpec.ToggleFieldSpec enabledToggle = FieldSpec.createToggle(dataSource);
-            enabledToggle.source = analysis.enabledState;
+            FieldSpec.BooleanFieldSpec enabledToggle = FieldSpec.createToggle(dataSource);
+            enabledToggle.binding = analysis.enabledState;
             rtaGroup.addField(enabledToggle);
 
-            FieldSpec.ToggleFieldSpec prePostToggle = FieldSpec.createToggle("Pre/Post");
-            prePostToggle.source = analysis.enabledSource;
+            FieldSpec.BooleanFieldSpec prePostToggle = FieldSpec.createToggle("Pre/Post");
+            prePostToggle.binding = analysis.enabledSource;
             rtaGroup.addField(prePostToggle);
 
             FieldSpec.PlainFloatFieldSpec offsetField = new FieldSpec.PlainFloatFieldSpec();
@@ -137,7 +137,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
             // The key must match the rtaAveraging setting that RtaView reads.
             avg.bindSource(settingsObject, "rtaAveraging");
             avg.hint = "rtaAvg.help";
-            avg.helpVisible = true;
+            avg.visible = true;
             rtaGroup.addField(avg);
 
             FieldSpec.IntFieldSpec style = FieldSpec.createInt("Style");
@@ -151,7 +151,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
             };
             style.bindSource(settingsObject, "style");
             style.hint = "rtaStyle.help";
-            style.helpVisible = true;
+            style.visible = true;
             rtaGroup.addField(style);
 
             model.add(rtaGroup);

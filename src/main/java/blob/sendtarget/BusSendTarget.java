@@ -1,7 +1,7 @@
 package blob.sendtarget;
 
 import blob.values.Group;
-import blob.pref.ComputedValue;
+import blob.values.ValueHolder;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
@@ -11,7 +11,7 @@ import blob.dynamics2.SinkSection;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class BusSendTarget extends ComputedValue {
+public final class BusSendTarget extends ValueHolder {
    public final MixerSession routeSource;
    public final ProcessorModule channelRef;
    public final Slot<Integer> selectedIndex;

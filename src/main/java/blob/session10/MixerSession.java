@@ -13,7 +13,6 @@ import blob.binding4.NullSafeDelegate;
 import blob.fxpanel.ObjectFactory;
 import blob.zq.GainModule;
 import blob.values.Group;
-import blob.group.PortRoute;
 import blob.zr.ChannelInfo;
 import blob.routing7.IoConnection;
 import blob.routing6.LocalIoRouting;
@@ -57,7 +56,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
     }
 
     @Override
-    public final PortRoute createPortRoute(int index, ProcessorModule out) {
+    public final blob.values.ValueHolder createPortRoute(int index, ProcessorModule out) {
         return new BusSendTarget(out, this);
     }
 
@@ -187,7 +186,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
         MuteGroupBase[] muteGroups = new MuteGroupBase[6];
         MaxLengthValidator validator = new MaxLengthValidator(64);
         for (int i = 0; i < muteGroups.length; i++) {
-            Slot<Boolean> muted = this.prefs.booleanPref(this.sessionHelper.getMuteKey(i), false);
+            Slot<Boolean> muted = this.prefs.booleanPref(this.sessionHelper.muteMasterOn(i), false);
             this.registry.put(muted);
 
             Slot<String> label;
@@ -197,7 +196,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
             if (i == 1) {
                 label = new DefaultingValue<>(NullSafeDelegate.of(ValueHolder.createString("FX")), "", false);
             } else {
-                label = this.prefs.stringPref(this.sessionHelper.getLabelKey(i), "", validator);
+                label = this.prefs.stringPref(this.sessionHelper.muteMasterName(i), "", validator);
                 this.registry.put(label);
             }
 

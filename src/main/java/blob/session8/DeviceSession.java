@@ -16,7 +16,7 @@ import blob.control.ControlSink;
 import blob.devson.DevsonObject;
 import blob.routing21.Dispatcher;
 import blob.parser3.ChannelParser;
-import blob.dump.StripState;
+import blob.parser3.MixerLayout;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.ParamKeys;
@@ -43,7 +43,7 @@ import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.mixsession.SettingKeys;
 import blob.model.DataModelNode;
-import blob.model.ParamNode;
+import blob.model.Node2;
 import blob.module.ProcessorModule;
 import blob.mutegroup.MuteGroupBase;
 import blob.zr.RoutingNode;
@@ -57,7 +57,7 @@ import blob.presets10.UserPresetManager;
 import blob.mixer20.Bus;
 import blob.mixer20.Bus;
 import blob.singleton.SingletonRegistry;
-import blob.routing.RoutingSection;
+import blob.handlers.RoutingTargets;
 import blob.packet3.SceneNamesReply;
 import blob.oscillator.ConsoleSettings;
 import blob.routing13.LevelSource;
@@ -93,7 +93,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
     public PasswordSource deviceInfo;
     public ConsoleSession device;
     public final TypedValue lookupKey = new TypedValue();
-    public final MessageHandler messageHandler;
+    public final MixerSyncTask messageHandler;
 
     /**
      * The parameter table is created right after the superclass constructor, so it exists before
@@ -102,7 +102,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
     public DeviceSession(UdpController transport) {
         super(transport);
         this.engine = new MixerMessageHandler();
-        this.messageHandler = new MessageHandler(transport);
+        this.messageHandler = new MixerSyncTask(transport);
     }
 
     @Override
@@ -157,11 +157,11 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
         this.deviceInfo = (PasswordSource) console.remoteControl;
         UdpController consoleTransport = (UdpController) console.engine.handler;
         this.controller = new FrameParser(consoleTransport.codec, console);
-        MessageHandler messageHandler = this.messageHandler;
+        MixerSyncTask messageHandler = this.messageHandler;
         // The console is assigned before the ChannelParser is built, and both the console and the
         // parser are needed by onElement.
-        messageHandler.console = this.device;
-        messageHandler.channelParser = new ChannelParser(this.device);
+        messageHandler.mixerInfo = this.device;
+        messageHandler.levelMeter = new ChannelParser(this.device);
         UdpController engine = this.handler;
         // This session registers itself on the transport before the two initial packets go out.
         // Both are sent before the superclass status handling runs.
@@ -178,7 +178,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
      */
     @Override
     public final void onElement(SysMessage message) {
-        MessageHandler messageHandler = this.messageHandler;
+        MixerSyncTask messageHandler = this.messageHandler;
         switch (message.getTypeCode()) {
             case 5: {
                 ChannelNameMessage channelNameMessage = (ChannelNameMessage) message;
@@ -192,7 +192,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                 byte[] data = dataDumpReply.data;
                 // The dump is read strictly in sequence from one reader. Every read, skip and the
                 // order of the blocks must match the device layout, or all later fields shift.
-                ChannelParser channelParser = messageHandler.channelParser;
+                ChannelParser channelParser = messageHandler.levelMeter;
                 MixerBase<?> mixerBase = channelParser.project;
                 if (data.length != 0) {
                     channelParser.cursor = 0;
@@ -241,8 +241,8 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         // Strip states are indexed by channelState.index. A channel whose index
                         // falls outside the decoded array, or whose entry is null, is left
                         // unchanged.
-                        StripState[] strips = (StripState[]) dispatcher.store;
-                        StripState applyState = id >= strips.length ? null : strips[id];
+                        MixerLayout[] strips = (MixerLayout[]) dispatcher.store;
+                        MixerLayout applyState = id >= strips.length ? null : strips[id];
                         if (applyState != null) {
                             ChannelStrip strip = processorModule.main;
                             Slot<Float> slot = strip.pan;
@@ -251,7 +251,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                             }
                             for (SendTrack sendTrack : strip.sends) {
                                 Bus bus = ((MixerModel) mixerBase.model).findBusAt(sendTrack.index);
-                                StripState.Level[] stripSrc2;
+                                MixerLayout.Strip[] stripSrc2;
                                 // The bus kind picks which per-strip level array feeds the send.
                                 // Sends on any other kind are skipped.
                                 switch (bus.kind) {
@@ -329,7 +329,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                     DataModelNode document = mixerBase.document;
                     RoutingNode routingNode = (RoutingNode) document.getChild("tb");
                     if (routingNode != null) {
-                        ParamNode params = routingNode.getLinks()[0];
+                        RoutingNode.RoutingItem params = routingNode.getLinks()[0];
                         // All four slots are fetched before anything is read. The two shorts
                         // arrive as frequency and then gain, while the on and phantom flags come
                         // after the destination block.
@@ -339,11 +339,11 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         Slot slot5 = params.findNode("preamp").getTyped(ParamKeys.GAIN);
                         slot2.set((float) channelParser.reader.readShort(), null);
                         slot5.set((float) channelParser.reader.readShort(), null);
-                        List<ParamNode> children = params.findNode("dest").getChildren();
+                        List<Node2> children = params.findNode("dest").getChildren();
                         // Destination toggles take a fixed 14 bytes. Each child reads one byte and
                         // the rest are skipped, so 10 children leave 4 bytes to skip.
                         int size = 14 - children.size();
-                        for (ParamNode child : children) {
+                        for (Node2 child : children) {
                             child.getValueBinding().set(channelParser.reader.readBool(), null);
                         }
                         channelParser.reader.skipRead(size);
@@ -378,18 +378,18 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                     channelParser.skipToSync(10);
 
                     DataModelNode document2 = mixerBase.document;
-                    RoutingSection routingSection = (RoutingSection) document2.getChild("routing");
+                    RoutingTargets routingSection = (RoutingTargets) document2.getChild("routing");
                     if (routingSection != null) {
                         // Masking with 0xff gives unsigned 0..255 values, so a byte of -1 is
                         // stored as 255.
                         routingSection.aesOut.set(channelParser.reader.readByte() & 0xff, null);
                         routingSection.altOut.set(channelParser.reader.readByte() & 0xff, null);
                         channelParser.reader.skipRead(4);
-                        routingSection.directOut.set(channelParser.reader.readByte() & 0xff, null);
+                        routingSection.directOutTap.set(channelParser.reader.readByte() & 0xff, null);
                         routingSection.followMute.set(channelParser.reader.readBool(), null);
                         routingSection.followFader.set(channelParser.reader.readBool(), null);
                         channelParser.reader.skipRead(2);
-                        routingSection.globalUsbLevel.set(channelParser.reader.readByte() & 0xff, null);
+                        routingSection.globalUsbSource.set(channelParser.reader.readByte() & 0xff, null);
                         channelParser.reader.skipRead(1);
                         channelParser.readBusConfigs(4, ((MixerModel) mixerBase.model).mixBus);
                         channelParser.readBusConfigs(3, ((BusEffect) mixerBase.model).stereoMix);
@@ -399,7 +399,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         channelParser.applyPeakLevels(4, ((BusEffect) mixerBase.model).stGroup);
                         channelParser.applyPeakLevels(2, ((MixerModel) mixerBase.model).matrixBus);
                         channelParser.reader.skipRead(2);
-                        SignalGroup signalGroup = routingSection.getOutputPorts().getGroup(2);
+                        SignalGroup signalGroup = routingSection.levelGroups().getGroup(2);
                         int i10 = 0;
                         ArrayList members;
                         while (true) {
@@ -444,9 +444,9 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         iArr[i11] = channelParser.reader.readByte() & 0xff;
                     }
                     DataModelNode document3 = mixerBase.document;
-                    RoutingSection routingSection2 = (RoutingSection) document3.getChild("routing");
+                    RoutingTargets routingSection2 = (RoutingTargets) document3.getChild("routing");
                     if (routingSection2 != null) {
-                        SignalGroup signalGroup2 = routingSection2.getOutputPorts().getGroup(1);
+                        SignalGroup signalGroup2 = routingSection2.levelGroups().getGroup(1);
                         for (int i12 = 0; i12 < signalGroup2.members.size(); i12++) {
                             ((LevelSource) signalGroup2.members.get(i12)).balance.set(iArr[i12], null);
                         }
@@ -497,14 +497,14 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                     }
                 }
                 // The handler is finished even when the dump was empty and nothing was applied.
-                messageHandler.finish();
+                messageHandler.advanceProgress();
                 return;
             }
             case 9: {
                 DumpReply dumpReply = (DumpReply) message;
                 // Type 6 carries a single patch name, indexed by mixId.
                 if (6 == dumpReply.type) {
-                    ChannelParser channelParser = messageHandler.channelParser;
+                    ChannelParser channelParser = messageHandler.levelMeter;
                     int mixId = dumpReply.mixId;
                     byte[] payload = dumpReply.payload;
                     channelParser.reader = new ByteStream(payload);
@@ -513,7 +513,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                 }
                 switch (dumpReply.type) {
                     case 0: {
-                        ChannelParser channelParser0 = messageHandler.channelParser;
+                        ChannelParser channelParser0 = messageHandler.levelMeter;
                         int i17 = dumpReply.mixId;
                         byte[] data2 = dumpReply.payload;
                         MixerBase<?> project = channelParser0.project;
@@ -552,13 +552,13 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         // even when nothing is applied for it. The stream therefore stays aligned
                         // only if the payload holds exactly one record per channel in that order.
                         for (ProcessorModule processorModule : project.channels) {
-                            StripState.Level level = new StripState.Level(channelParser0.reader);
+                            MixerLayout.Strip level = new MixerLayout.Strip(channelParser0.reader);
                             ChannelStrip strip = processorModule.main;
                             // Kind 6 targets write fader and pan straight onto each strip. Any
                             // other kind updates only the send whose index equals channelIndex,
                             // and a strip without that send just consumes its record.
                             if (target.kind == 6) {
-                                strip.fader.set(level.fader, null);
+                                strip.fader.set(level.gain, null);
                                 Slot<Float> pan = processorModule.main.pan;
                                 if (pan != null) {
                                     pan.set(level.pan, null);
@@ -579,7 +579,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         break;
                     }
                     case 1: {
-                        ChannelParser channelParser1 = messageHandler.channelParser;
+                        ChannelParser channelParser1 = messageHandler.levelMeter;
                         channelParser1.reader = new ByteStream(dumpReply.payload);
                         ProcessorModule module = channelParser1.findTrackById(dumpReply.mixId);
                         // Replies for a mixId with no matching channel are dropped. The same rule
@@ -591,7 +591,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         return;
                     }
                     case 2: {
-                        ChannelParser channelParser2 = messageHandler.channelParser;
+                        ChannelParser channelParser2 = messageHandler.levelMeter;
                         channelParser2.reader = new ByteStream(dumpReply.payload);
                         ProcessorModule module = channelParser2.findTrackById(dumpReply.mixId);
                         if (module == null) {
@@ -601,7 +601,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         return;
                     }
                     case 3: {
-                        ChannelParser channelParser3 = messageHandler.channelParser;
+                        ChannelParser channelParser3 = messageHandler.levelMeter;
                         channelParser3.reader = new ByteStream(dumpReply.payload);
                         ProcessorModule module = channelParser3.findTrackById(dumpReply.mixId);
                         if (module == null) {
@@ -611,7 +611,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         return;
                     }
                     case 4: {
-                        ChannelParser channelParser4 = messageHandler.channelParser;
+                        ChannelParser channelParser4 = messageHandler.levelMeter;
                         channelParser4.reader = new ByteStream(dumpReply.payload);
                         ProcessorModule module = channelParser4.findTrackById(dumpReply.mixId);
                         if (module == null) {
@@ -621,7 +621,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         return;
                     }
                     case 5: {
-                        ChannelParser channelParser6 = messageHandler.channelParser;
+                        ChannelParser channelParser6 = messageHandler.levelMeter;
                         channelParser6.reader = new ByteStream(dumpReply.payload);
                         ProcessorModule module = channelParser6.findTrackById(dumpReply.mixId);
                         if (module == null) {
@@ -631,7 +631,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         return;
                     }
                     case 8: {
-                        ChannelParser channelParser5 = messageHandler.channelParser;
+                        ChannelParser channelParser5 = messageHandler.levelMeter;
                         channelParser5.reader = new ByteStream(dumpReply.payload);
                         ProcessorModule findTrackById = channelParser5.findTrackById(dumpReply.mixId);
                         if (findTrackById == null) {
@@ -687,29 +687,29 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
             }
             case 11: {
                 FxPresetsMessage message3 = (FxPresetsMessage) message;
-                FxPresetManager items = messageHandler.console.dataStore.get(FxPresetManager.class);
+                FxPresetManager items = messageHandler.mixerInfo.dataStore.get(FxPresetManager.class);
                 if (items == null) {
                     break;
                 }
-                MessageHandler.applyList(items, message3.presets);
+                MixerSyncTask.forEachValid(items, message3.presets);
                 return;
             }
             case 13: {
                 UserPresetsReply userPresetsReply = (UserPresetsReply) message;
-                UserPresetManager items2 = messageHandler.console.dataStore.get(UserPresetManager.class);
+                UserPresetManager items2 = messageHandler.mixerInfo.dataStore.get(UserPresetManager.class);
                 if (items2 == null) {
                     break;
                 }
-                MessageHandler.applyList(items2, userPresetsReply.presets);
+                MixerSyncTask.forEachValid(items2, userPresetsReply.userPresets);
                 return;
             }
             case 15: {
                 ArrayList list = ((SceneNamesReply) message).scenes;
-                SceneManager sceneManager = (SceneManager) messageHandler.console.sends;
+                SceneManager sceneManager = (SceneManager) messageHandler.mixerInfo.sends;
                 if (sceneManager == null) {
                     // The handler is finished even without a scene manager, so the pending request
                     // still completes.
-                    messageHandler.finish();
+                    messageHandler.advanceProgress();
                     return;
                 }
                 ObservableList<PresetItem> items3 = sceneManager.scenes;
@@ -720,32 +720,32 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                     int i19 = indexedLabel.number;
                     if (i19 >= 0 && i19 < items3.size()) {
                         PresetItem presetItem = items3.get(indexedLabel.number);
-                        presetItem.selected = indexedLabel.selected;
+                        presetItem.hasData = indexedLabel.selected;
                         presetItem.index = indexedLabel.number;
                         // The preset item is passed as the change source for the label update.
                         presetItem.parameter.set(indexedLabel.label, presetItem);
                     }
                 }
-                messageHandler.finish();
+                messageHandler.advanceProgress();
                 return;
             }
             case 17: {
                 SceneIndexReply sceneIndexReply = (SceneIndexReply) message;
-                SceneManager sceneManager2 = (SceneManager) messageHandler.console.sends;
+                SceneManager sceneManager2 = (SceneManager) messageHandler.mixerInfo.sends;
                 if (sceneManager2 == null) {
-                    messageHandler.finish();
+                    messageHandler.advanceProgress();
                     return;
                 }
                 sceneManager2.oneShotIndex.set(sceneIndexReply.nextScene, null);
                 sceneManager2.currentIndex.set(sceneIndexReply.currentScene, null);
-                messageHandler.finish();
+                messageHandler.advanceProgress();
                 return;
             }
             case 23: {
                 ShowGlobalFilterReply showGlobalFilterReply = (ShowGlobalFilterReply) message;
-                MenuItemList menuItemList = messageHandler.console.sends;
+                MenuItemList menuItemList = messageHandler.mixerInfo.sends;
                 if (menuItemList != null) {
-                    InputSelectorModel model2 = (InputSelectorModel) menuItemList.findItem(1).getPayload();
+                    InputSelectorModel model2 = (InputSelectorModel) menuItemList.findItem(1).getDisplayInfo();
                     byte[] bArr = showGlobalFilterReply.filter;
                     // At least 6 bytes are required because the mask uses bytes 2 to 5.
                     if (bArr == null || bArr.length < 6) {
@@ -764,7 +764,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
             }
             case 32: {
                 UsbStatusReply usbStatusReply = (UsbStatusReply) message;
-                TransportSource[] transportSourceArr = messageHandler.console.meters;
+                TransportSource[] transportSourceArr = messageHandler.mixerInfo.meters;
                 if (transportSourceArr.length == 0) {
                     break;
                 }
@@ -799,38 +799,38 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
             }
             case 39: {
                 UsbStFileListReply usbStFileListReply = (UsbStFileListReply) message;
-                TransportSource[] transportSourceArr2 = messageHandler.console.meters;
+                TransportSource[] transportSourceArr2 = messageHandler.mixerInfo.meters;
                 if (transportSourceArr2.length == 0) {
                     break;
                 }
-                MessageHandler.applyList((UsbRecorder) transportSourceArr2[1], usbStFileListReply.files);
+                MixerSyncTask.forEachValid((UsbRecorder) transportSourceArr2[1], usbStFileListReply.files);
                 return;
             }
             case 40: {
                 ChannelPresetsMessage channelPresetsMessage = (ChannelPresetsMessage) message;
-                ChPresetManager items4 = messageHandler.console.dataStore.get(ChPresetManager.class);
+                ChPresetManager items4 = messageHandler.mixerInfo.dataStore.get(ChPresetManager.class);
                 if (items4 == null) {
                     break;
                 }
-                MessageHandler.applyList(items4, channelPresetsMessage.presets);
+                MixerSyncTask.forEachValid(items4, channelPresetsMessage.presets);
                 return;
             }
             case 42: {
                 UsbMtFileListReply usbMtFileListReply = (UsbMtFileListReply) message;
-                TransportSource[] transportSourceArr3 = messageHandler.console.meters;
+                TransportSource[] transportSourceArr3 = messageHandler.mixerInfo.meters;
                 if (transportSourceArr3.length == 0) {
                     break;
                 }
-                MessageHandler.applyList((UsbMultitrackPlayer) transportSourceArr3[2], usbMtFileListReply.files);
+                MixerSyncTask.forEachValid((UsbMultitrackPlayer) transportSourceArr3[2], usbMtFileListReply.files);
                 return;
             }
             case 44: {
                 UsbStPlayFileListReply usbStPlayFileListReply = (UsbStPlayFileListReply) message;
-                TransportSource[] transportSourceArr4 = messageHandler.console.meters;
+                TransportSource[] transportSourceArr4 = messageHandler.mixerInfo.meters;
                 if (transportSourceArr4.length == 0) {
                     break;
                 }
-                MessageHandler.applyList((UsbStereoPlayer) transportSourceArr4[0], usbStPlayFileListReply.files);
+                MixerSyncTask.forEachValid((UsbStereoPlayer) transportSourceArr4[0], usbStPlayFileListReply.files);
                 return;
             }
             case 45: {
@@ -838,10 +838,10 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                 byte target = channelForwardMessage.target;
                 // The target is a signed byte, so negative values are rejected along with values
                 // past the channel count.
-                if (target < 0 || target >= messageHandler.console.channels.length) {
+                if (target < 0 || target >= messageHandler.mixerInfo.channels.length) {
                     break;
                 }
-                BindableSetting bindableSetting = messageHandler.console.channels[target].binding;
+                BindableSetting bindableSetting = messageHandler.mixerInfo.channels[target].link;
                 if (bindableSetting == null) {
                     break;
                 }

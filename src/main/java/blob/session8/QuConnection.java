@@ -11,7 +11,7 @@ import blob.net.Endpoint;
 import blob.network2.NetworkMixerClient;
 import blob.network6.AddressHolder;
 import blob.parser.ParserListener;
-import blob.b8.Registry;
+import blob.receiver.ReceivedMessage;
 import blob.settings.SettingsFactory;
 import blob.client2.Connection;
 import blob.udp.MeterClient;
@@ -32,22 +32,22 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
     
     public QuConnection(DevsonObject rs){
         super(rs);
-        sender.callback = this;
+        sender.connectionHandler = this;
         // When quConType is 0, firmware requests carry subType 1 instead of 0.
         mixerState.active = rs.getInt(0, "quConType") == 0;
         
     }
     
     @Override
-    public final void onDeviceFound(Registry dat){
-        final String type = (String) dat.entries;
-        Endpoint con = new Endpoint(modelIndex(type), type, "", new AddressHolder((InetAddress) dat.owner), null);
+    public final void onMessage(ReceivedMessage dat){
+        final String type = dat.text;
+        Endpoint con = new Endpoint(modelIndex(type), type, "", new AddressHolder(dat.sender), null);
         super.onLost(con);
     }
     
     @Override
     public final void initModels(){
-        sender.stop();
+        sender.shutdown();
     }
     
     @Override
@@ -70,13 +70,13 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
     
     @Override
     public final void stopSession(){
-        sender.stop();
-        mixerState.close();
+        sender.shutdown();
+        mixerState.stop();
     }
     
     @Override
     public final void closeSession(){
-        sender.stop();
+        sender.shutdown();
     }
     
     @Override
@@ -98,7 +98,7 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
         
         // The socket must be open here, because its local port is read and sent as the meter
         // channel.
-        final int idx = udp.socket.localPort();
+        final int idx = udp.socket.getLocalPort();
         MeterSubscribeMessage sub = new MeterSubscribeMessage();
         sub.meterChannel = idx;
         
@@ -123,7 +123,7 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
     @Override
     public final void startSession() {
         connected = true;
-        sender.start(getInterfaceAddress());
+        sender.connect(getInterfaceAddress());
     }
     
     @Override

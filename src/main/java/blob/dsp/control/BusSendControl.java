@@ -67,10 +67,10 @@ public final class BusSendControl extends UsbPlayer
         
         // The order is fixed: selected channel out, selected channel in, track out, track in.
         ChannelSend[] result = new ChannelSend[4];
-        result[0] = selectedChannel.owner.sendOut(selectedChannel);
-        result[1] = selectedChannel.owner.sendIn(selectedChannel);
-        result[2] = trackControl.owner.sendOut(trackControl);
-        result[3] = trackControl.owner.sendIn(trackControl);
+        result[0] = selectedChannel.owner.createPrimaryView(selectedChannel);
+        result[1] = selectedChannel.owner.createSecondaryView(selectedChannel);
+        result[2] = trackControl.owner.createPrimaryView(trackControl);
+        result[3] = trackControl.owner.createSecondaryView(trackControl);
         return result;
     }
 

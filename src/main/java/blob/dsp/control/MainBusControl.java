@@ -38,8 +38,8 @@ public final class MainBusControl extends UsbRecorder
         
        // Only the selected channel's out and in sends, in that order.
        ChannelSend[] sends = new ChannelSend[2];
-       sends[0] = channel.owner.sendOut(channel);
-       sends[1] = channel.owner.sendIn(channel);
+       sends[0] = channel.owner.createPrimaryView(channel);
+       sends[1] = channel.owner.createSecondaryView(channel);
         return sends;
     }
 

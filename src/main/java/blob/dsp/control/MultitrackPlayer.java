@@ -89,8 +89,8 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    @Override
    public final void setStatus(ParamStatus status) {
       // & 255 reads each state as unsigned. For example, byte -1 gives 255.
-      this.playState.setValue(status.pan & 255, (Object)null, this.playState);
-      this.recordState.setValue(status.rate & 255, (Object)null, this.recordState);
+      this.playState.transfer(status.pan & 255, (Object)null, this.playState);
+      this.recordState.transfer(status.rate & 255, (Object)null, this.recordState);
    }
 
    @Override
@@ -109,7 +109,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final Slot errorSignal() {
+   public final Slot artistSignal() {
       return null;
    }
 
@@ -178,8 +178,8 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    public final void updateTrack(BaseRecord track) {
       // Play state, name and selection are set only when they change. Length and elapsed are
       // always set.
-      if ((Integer)this.playState.value != track.state) {
-         this.playState.setValue(track.state, (Object)null, this.playState);
+      if ((Integer)this.playState.value != track.firstShort) {
+         this.playState.transfer(track.firstShort, (Object)null, this.playState);
       }
 
       if (!track.label.equals(this.trackName.value)) {
@@ -224,7 +224,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final Slot<ButtonState> pauseSignal() {
+   public final Slot<ButtonState> muteSignal() {
       return this.pauseControl;
    }
 
@@ -264,7 +264,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final Slot<ButtonState> nextSignal() {
+   public final Slot<ButtonState> loopSignal() {
       return this.nextControl;
    }
 

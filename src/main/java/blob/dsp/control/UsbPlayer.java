@@ -73,7 +73,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
 
    @Override
    public final void setStatus(ParamStatus status) {
-      this.playState.setValue(status.pan & 255, (Object)null, this.playState);
+      this.playState.transfer(status.pan & 255, (Object)null, this.playState);
    }
 
    @Override
@@ -90,7 +90,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot errorSignal() {
+   public final Slot artistSignal() {
       return null;
    }
 
@@ -141,12 +141,12 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    @Override
    public final void updateTrack(BaseRecord track) {
       // Every field is set on each record, whether or not it changed.
-      this.playState.setValue(track.state, (Object)null, this.playState);
-      this.selectedIndex.setValue(track.fileIndex, (Object)null, this.selectedIndex);
+      this.playState.transfer(track.firstShort, (Object)null, this.playState);
+      this.selectedIndex.transfer(track.id, (Object)null, this.selectedIndex);
       this.length.transfer((int)track.duration, (Object)null, this.length);
       this.elapsed.transfer((int)track.time, (Object)null, this.elapsed);
       // Idle means activity 0. This player is passed as the change source.
-      this.isIdle.setValue(track.activity == 0, this, this.isIdle);
+      this.isIdle.transfer(track.secondShort == 0, this, this.isIdle);
    }
 
    @Override
@@ -173,7 +173,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<ButtonState> pauseSignal() {
+   public final Slot<ButtonState> muteSignal() {
       return this.pauseControl;
    }
 
@@ -213,7 +213,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<ButtonState> nextSignal() {
+   public final Slot<ButtonState> loopSignal() {
       return this.nextControl;
    }
 

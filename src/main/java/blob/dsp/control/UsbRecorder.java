@@ -51,7 +51,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    @Override
    public final void setStatus(ParamStatus status) {
       // & 255 reads the recorder state as unsigned. For example, byte -1 gives 255.
-      this.recordState.setValue(status.rate & 255, (Object)null, this.recordState);
+      this.recordState.transfer(status.rate & 255, (Object)null, this.recordState);
    }
 
    @Override
@@ -68,7 +68,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot errorSignal() {
+   public final Slot artistSignal() {
       return null;
    }
 
@@ -117,7 +117,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
 
    @Override
    public final void updateTrack(BaseRecord track) {
-      this.recordState.setValue(track.state, (Object)null, this.recordState);
+      this.recordState.transfer(track.firstShort, (Object)null, this.recordState);
       this.length.transfer((int)track.duration, (Object)null, this.length);
       this.elapsed.transfer((int)track.time, (Object)null, this.elapsed);
    }
@@ -147,7 +147,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<ButtonState> pauseSignal() {
+   public final Slot<ButtonState> muteSignal() {
       return null;
    }
 
@@ -189,7 +189,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<ButtonState> nextSignal() {
+   public final Slot<ButtonState> loopSignal() {
       return null;
    }
 

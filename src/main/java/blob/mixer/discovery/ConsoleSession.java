@@ -75,7 +75,7 @@ public final class ConsoleSession extends Endpoint<ConsoleSession> implements Pa
         jmSender = new FileRequest(new PacketHeader());
         // The control socket starts on port 53000; connect replaces it only when the endpoint
         // gives a port index other than -1.
-        socket = ControlHelpers.createTransport(53000);
+        socket = ControlHelpers.createIndexSource(53000);
         socket.setListener(this);
 
         MeterListener listener = new MeterListener();
@@ -276,20 +276,20 @@ public final class ConsoleSession extends Endpoint<ConsoleSession> implements Pa
                 ArrayList sections = stream.entries;
                 for (int i = 0; i < sections.size(); i++)
                 {
-                    var entry = (MeshStream.Entry) sections.get(i);
+                    var entry = (MeshStream.Weight) sections.get(i);
                     String key = stream.tag + entry.primary + "-" + entry.secondary;
                     // "rtan" meters are keyed without the entry indices
                     if ("rtan".equals(stream.tag))
                     {
                         key = Strings.concat(new StringBuilder(), stream.tag, "0-0");
                     }
-                    var meter = (MeterController.MeterEntry) engine.meters.get(key);
+                    var meter = (MeterController.MeterSpec) engine.pendingValues.get(key);
                     if (meter != null)
                     {
-                        meter.updateCount++;
+                        meter.targetCount++;
                     }
                 }
-                engine.applyMeterLevels(stream, engine.meterMode);
+                engine.applyMeterLevels(stream, engine.entryCache);
             }
         }
     }

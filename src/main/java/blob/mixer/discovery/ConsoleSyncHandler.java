@@ -70,8 +70,8 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
         // Parameter changes made locally leave through this handler. The "fr" and "jm" loaders are
         // registered before it becomes the engine.
         var egn = new ParamUpdateHandler(0x50);
-        egn.addLoader(new InstanceLoader<>("fr", new TaggedCallback(0x04, egn), FileRequestActionDto.class));
-        egn.addLoader(new InstanceLoader<>("jm", new TransportAdapter(0x03, egn), JsonMessageDto.class));
+        egn.addHandler(new InstanceLoader<>("fr", new TaggedCallback(0x04, egn), FileRequestActionDto.class));
+        egn.addHandler(new InstanceLoader<>("jm", new TransportAdapter(0x03, egn), JsonMessageDto.class));
         engine = egn;
         syncer = new ProductSyncTask(endpoint, egn);
     }
@@ -149,13 +149,13 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                 {
                     for (int i = 0; i < array.size(); i++)
                     {
-                        var cell = (MeshStream.Entry) array.get(i);
+                        var cell = (MeshStream.Weight) array.get(i);
                         var base = presetStore.getBus(cell.primary);
                         if (base == null) continue;
                         for (int j = 0; j < cell.weightB; j++)
                         {
                             float value = stream.values[cell.weightA + j];
-                            host.channels[base.offset + j].controls.levelMeter.set(value, null);
+                            host.channels[base.offset + j].main.fader.set(value, null);
                         }
                     }
                     break present;
@@ -173,7 +173,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                     int prev = -1;
                     for (int i = 0; i < array.size(); i++)
                     {
-                        var cell = (MeshStream.Entry) array.get(i);
+                        var cell = (MeshStream.Weight) array.get(i);
                         if (cell.primary != prev)
                         {
                             var base = presetStore.getBus(cell.primary);
@@ -186,7 +186,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                             for (int j = 0; j < cell.weightB; j++)
                             {
                                 float value = stream.values[cell.weightA + j];
-                                var mute = host.channels[base.offset + j].controls.mute;
+                                var mute = host.channels[base.offset + j].main.mute;
                                 if (mute != null) mute.set(value == 0, null);
                             }
                             prev = cell.primary;
