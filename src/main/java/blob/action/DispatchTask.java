@@ -198,7 +198,7 @@ public final class DispatchTask implements Runnable {
     private static void deferredWizardRunOnce(MixerModule init, MigrationStep migration) {
         // The flag is set only after show() returns, so if it throws the flag stays unset.
         // migration must be an AppSettings.
-        new SetupWizard(init.context, init, null).show();
+        new SetupWizard(init.navigator, init, null).show();
         ((AppSettings) migration).markSetupWizardDone();
     }
 

@@ -1,12 +1,12 @@
 package blob.addresses;
 
 import blob.dungeon.state.DungeonStateView;
-import blob.typeids.TypeIdBase;
+import blob.effect4.EffectBase;
 
 /**
  * The ids are fixed and do not depend on state. Standard, alternate and extended are consecutive.
  */
-public final class ConstantIds extends TypeIdBase {
+public final class ConstantIds extends EffectBase {
     public ConstantIds(DungeonStateView state) {
         super(state);
     }

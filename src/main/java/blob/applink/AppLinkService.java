@@ -164,7 +164,7 @@ public class AppLinkService<T extends MixService> extends Registry implements Pa
                         startServer();
                     } catch (AppException e) {
                         if (screen != null) {
-                            MessageDialog.showError(screen.context, "App-Link error", e.getMessage()).removeFromParent();
+                            MessageDialog.showError(screen.navigator, "App-Link error", e.getMessage()).removeFromParent();
                         }
                         // On failure, nothing is subscribed; an error is shown only when a screen
                         // is attached.

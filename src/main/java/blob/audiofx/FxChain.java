@@ -15,7 +15,7 @@ import blob.ui3.Widget;
  * Four tabbed panels for a mastering channel effect. The tab labels passed to the super
  * constructor and the array returned by getPanels follow the same order.
  */
-public final class FxChain extends ChainBase {
+public final class FxChain extends ModeSwitchPanel {
 
     public final ListPanel tapeSection;
 

@@ -1,11 +1,11 @@
 package blob.avantis;
 
-import blob.ids.CommandIdTable;
+import blob.effect4.EffectBase;
 
 /**
  * Constant type ids, the same for every index; the three values skip 0x1002.
  */
-public final class AhnetCommandIds extends CommandIdTable {
+public final class AhnetCommandIds extends EffectBase {
 
     @Override
     public final int getExtendedTypeId() {

@@ -308,7 +308,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
             }
             bars = new Indicator[data.length];
             for(int i = 0; i < bars.length; i++) {
-                bars[i] = new Indicator(context);
+                bars[i] = new Indicator(context, "");
                 addChild(bars[i]);
             }
             // The flag is cleared before applying, so the array that caused the rebuild is the

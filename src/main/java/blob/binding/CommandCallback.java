@@ -122,9 +122,9 @@ public final class CommandCallback implements Callback {
 			case 4: {
 				MultitrackPlayer player = (MultitrackPlayer)this.owner;
 				Integer index = (Integer)newValue;
-				ValueHolder jumpIndex = player.jumpIndex;
+				ValueHolder jumpIndex = player.positionHolder;
 				jumpIndex.transfer(index, source, jumpIndex);
-				ValueHolder volumeLevel = player.volumeLevel;
+				ValueHolder volumeLevel = player.levelHolder;
 				// Every jump also resets the volume level to 0, with the same source as the jump.
 				volumeLevel.transfer(0, source, volumeLevel);
 				return;
@@ -161,13 +161,13 @@ public final class CommandCallback implements Callback {
 				KnobWidget widget = (KnobWidget)knob.view;
 				widget.compact = compact;
 				if (compact) {
-					// Compact mode dims the indicator. Leaving compact mode applies the parameter
-					// to the widget again.
-					widget.indicator.alpha = 0.2F;
+					// Compact mode slows the drag to 0.2. Leaving compact mode applies the range
+					// to the widget again, which restores the drag speed.
+					widget.dragHandler.sensitivity = 0.2F;
 				} else {
-					Parameter2 parameter = widget.parameter;
+					Parameter2 parameter = widget.range;
 					if (parameter != null) {
-						widget.setParameter(parameter);
+						widget.setRange(parameter);
 					}
 				}
 

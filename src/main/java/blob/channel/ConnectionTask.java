@@ -341,7 +341,7 @@ public final class ConnectionTask implements Runnable {
 			MidiDeviceManager manager = (MidiDeviceManager) this.owner;
 			Device device = (Device) this.payload;
 
-			for (SessionListener listener : manager.detachedDevices) {
+			for (SessionListener listener : (Iterable<SessionListener>) manager.detachedDevices) {
 				listener.onSessionClosed(device);
 			}
 

@@ -6,6 +6,7 @@ import blob.devson.DevsonObject;
 import blob.digico.DigicoConsole;
 import blob.mixersetup.MixConfigScreen;
 import blob.netconstraints.ResultCallback;
+import blob.util2.Action;
 import blob.macro.MacroController;
 import blob.model.MarkVisitor;
 import blob.model.RootNode;
@@ -16,7 +17,7 @@ import org.dranevik.ui.activities.ActivityStack;
 /**
  * Applies a value to its target in a way chosen by its kind.
  */
-public final class DeferredAction implements ResultCallback {
+public final class DeferredAction implements ResultCallback, Action.Consumer2 {
 
    //~ Instance fields -------------------------------------------------------------------------------------------------
 

@@ -178,7 +178,7 @@ public final class TaskRunner implements Runnable {
                 // An empty stack does nothing. Otherwise the popped screen is reopened with its
                 // saved state.
                 if (!currentActivity.activityStack.isEmpty()) {
-                    Pair2<AbstractScreen, DevsonObject> state = currentActivity.popActivity();
+                    Pair2<AbstractScreen<?, ?, ?>, DevsonObject> state = currentActivity.popActivity();
                     navigator.changeActivity(state.first, state.second, new ChangeOptions());
                 }
                 break;

@@ -10,7 +10,7 @@ import blob.uihints.AndroidMeterView;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
 import blob.util2.StringUtils;
-import blob.config.ConfigSelector;
+import blob.sections.Section;
 import blob.layout.MultiChannelPanel;
 import blob.layout4.BorderLayout;
 import blob.layout4.ExpandLayout;
@@ -148,7 +148,7 @@ public final class ChannelLinkEditor extends Config2 {
             extends SimpleActorGroup
             implements IntListener {
         public final StringEditor nameField;
-        public final ConfigSelector configField;
+        public final Section configField;
         public final InputView scopeField;
         public final TextLabel targetField;
         public final StyledArea channelSelectField;
@@ -163,7 +163,7 @@ public final class ChannelLinkEditor extends Config2 {
         public LinkSettingsPanel(MixerBase<?> mixer, ActivityNavigator navigator) {
             super(navigator);
             this.nameField = new StringEditor(this.context, "Name");
-            this.configField = new ConfigSelector(this.context, "Config", 1);
+            this.configField = new Section(this.context, "Config", 1);
             this.scopeField = new InputView(this.context, "Scope", 0);
             this.targetField = new TextLabel(this.context, "Target channels", 1, 2);
             this.channelSelectField = new StyledArea(this.context);
@@ -171,7 +171,7 @@ public final class ChannelLinkEditor extends Config2 {
             this.channelMatrix = new MultiChannelPanel(mixer, navigator);
             this.configField.addChild(this.scopeField);
             // The name field is two cells wide.
-            this.nameField.sizeHint.width = 2.0f * Dimens.cellSize;
+            this.nameField.position.x = 2.0f * Dimens.cellSize;
             this.configField.addChild(this.nameField);
             this.addChild(this.configField);
             this.addChild(this.channelSelectField);

@@ -2,7 +2,6 @@ package blob.channellink2;
 
 import blob.action.ActionCallback;
 import blob.rows.ActionGroupPage;
-import blob.callbacks.DialogAction;
 import blob.config.Config2;
 import blob.xa0.EventPoster;
 import blob.form.FieldSpec;
@@ -12,7 +11,7 @@ import blob.ganging.ChannelGang;
 import blob.gesture.SimpleActorGroup;
 import blob.listing.IndexedCallback;
 import blob.listing.Item;
-import blob.items.ItemList;
+import blob.listing.ItemList;
 import blob.layout4.AlignLayout;
 import blob.lazy.CachedValue;
 import blob.menu3.MenuEntry;
@@ -60,7 +59,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 
 		// The ganging model is re-read from the host on every activation, so this page keeps no
 		// state of its own between visits.
-		channelGanging = host.channelGanging;
+		channelGanging = service.channelGanging;
 
 		linkTable = new LinkTablePanel(navigator, this, this);
 		linkTable.refresh(channelGanging);
@@ -133,7 +132,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 	/**
 	 * The ids 1 edit, 2 delete and 4 toggle match the row menu entries built in LinkTablePanel.
 	 */
-	public final void handleAction(final int actionId, final Item<ChannelGang> link) {
+	public final void accept(final int actionId, final Item<ChannelGang> link) {
 		if (actionId == 1) {
 			// Page 63 opens on the gang's index. onAction id 0 opens the same page with no index
 			// set.
@@ -144,8 +143,8 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 			final var dialog = new MessageDialog(navigator, "Delete gang " + link.value.index + "?");
 			dialog.setTitle("Delete");
 			// Nothing is deleted here. Deletion runs only if the user confirms, through the
-			// DialogAction with id 9.
-			dialog.setOkButton("Yes", new DialogAction(9, this, link));
+			// ActionCallback with id 9.
+			dialog.setOkButton("Yes", new blob.mainmenu.ActionCallback(9, this, link));
 			dialog.setCancelButton("No", null);
 			dialog.removeFromParent();
 		}
@@ -166,7 +165,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 	@Override
 	public final void onItemChanged(final int rowIndex, final Object data) {
 		// Both a row change and a row selection open the editor.
-		handleAction(1, (Item) data);
+		accept(1, (Item) data);
 	}
 
 	@Override
@@ -214,7 +213,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 
 	@Override
 	public final void onItemSelected(final int index, final Object item) {
-		handleAction(1, (Item) item);
+		accept(1, (Item) item);
 	}
 
 	public ChannelLinksPage(AndroidMeterView host, int variant) {
@@ -226,7 +225,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 	 */
 	public static final class LinkTablePanel extends SimpleActorGroup {
 		public TextLabel emptyHint;
-		public final SelectableTable<Item<ChannelGang>> table;
+		public final SelectableTable<ChannelGang> table;
 
 		public LinkTablePanel(final ActivityNavigator navigator, final ChannelLinksPage tableListener, final ChannelLinksPage actionListener) {
 			super(navigator);

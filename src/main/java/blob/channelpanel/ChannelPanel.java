@@ -214,7 +214,7 @@ public final class ChannelPanel extends EffectListView {
 
       float padding = Dimens.unit;
 
-      ColumnLayout column = LayoutFactory.addAndCreateEntry(layouts, root, 0, 0f);
+      ColumnLayout column = blob.netheader.MultiFactory.addAndCreateEntry(layouts, root, 0, 0f);
       column.alignment = 2;
       column.alignment = 0;
       if (sourceSelector != null) {

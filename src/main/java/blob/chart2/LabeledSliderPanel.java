@@ -11,7 +11,7 @@ import blob.screen.ActivityNavigator;
 import blob.param4.Parameter2;
 import blob.render2.BatchRenderer;
 import blob.binding7.Slot;
-import blob.stroke.ClippedLineStroke;
+import blob.stroke.ClippedStroke;
 import blob.ui3.Widget;
 
 /**
@@ -69,15 +69,15 @@ public final class LabeledSliderPanel extends SliderPanel
 		// toY expects the linear value, not the stored depth.
 		float depth = param.toLinear(limiterDepth.get());
 		// The clip rectangle extends one unit past the left and bottom edges of the content area.
-		ClippedLineStroke stroke = new ClippedLineStroke(1, handleSize, new FloatBounds(
+		ClippedStroke stroke = new ClippedStroke(1, handleSize, new FloatBounds(
 			view.contentArea.x - 1, view.contentArea.y,
 			view.contentArea.x + view.contentArea.width, view.contentArea.y + view.contentArea.height + 1));
-		float startX = anchor.x;
-		float startY = anchor.y + toY(depth);
+		float startX = plotArea.x;
+		float startY = plotArea.y + toY(depth);
 		// appendLine draws from lastX/lastY, so the start point has to be set first.
 		stroke.lastX = startX;
 		stroke.lastY = startY;
-		stroke.appendLine(anchor.x + view.contentArea.width, startY);
+		stroke.appendLine(plotArea.x + view.contentArea.width, startY);
 		updateHandle(startX, startY, 2);
 		// labelShape stays null until a rebuild with a bound limiter, and render draws nothing for
 		// it until then.
@@ -94,7 +94,7 @@ public final class LabeledSliderPanel extends SliderPanel
 	{
 		// When the limiter is the panel's own equalizer, nothing extra is bound and the bands
 		// array is left as it was.
-		EqualizerBase limiter = module.modules.getModule(ParamKeys.LIMITER);
+		EqualizerBase limiter = module.root.getTypedContainer(ParamKeys.LIMITER);
 		if (limiter != null && limiter != equalizer) 
 		{
 			// The limiter slots are assigned before super.onSignal, so its rebuild already draws

@@ -34,7 +34,7 @@ public class TrackClip extends SelectionCache {
     public final void onActivated() {
         super.onActivated();
         if (this.trackGroup != null) {
-            this.trackGroup.attach(this);
+            this.trackGroup.addListener(this);
         }
     }
 
@@ -42,7 +42,7 @@ public class TrackClip extends SelectionCache {
     public final void reset() {
         super.reset();
         if (this.trackGroup != null) {
-            this.trackGroup.detach(this);
+            this.trackGroup.removeListener(this);
         }
     }
 
@@ -104,7 +104,7 @@ public class TrackClip extends SelectionCache {
             // Detaches from the old group before replacing it, only when listeners exist, matching
             // the attach below.
             if (this.trackGroup != null && this.listeners.size() > 0) {
-                this.trackGroup.detach(this);
+                this.trackGroup.removeListener(this);
             }
             // A level above 0 uses level-1; otherwise the value of baseBinding, or 0 without one.
             // The route is built at sourceLevel+1, so level 3 gives 3 and level 0 with baseBinding
@@ -113,7 +113,7 @@ public class TrackClip extends SelectionCache {
                     : this.baseBinding != null ? this.baseBinding.get() : 0;
             this.trackGroup = this.source.createPortRoute(sourceLevel + 1, this.nextClip);
             if (this.listeners.size() > 0) {
-                this.trackGroup.attach(this);
+                this.trackGroup.addListener(this);
             }
         }
         super.rebind(min, max);

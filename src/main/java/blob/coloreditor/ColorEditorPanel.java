@@ -14,7 +14,7 @@ import blob.layout4.SplitLayout;
 import blob.listeners.IntListener;
 import blob.controls5.BaseListView;
 import blob.controls5.PeqBandControl;
-import blob.menu.MenuBuilder;
+import blob.menu3.MenuEntry;
 import blob.f0.Dimens;
 import blob.remote2.MixerCallbacks;
 import blob.colorpicker.PickerPanel;
@@ -22,8 +22,8 @@ import blob.popup.ChoicePopup;
 import blob.popup.PopupMenu;
 import blob.screen.ActivityNavigator;
 import blob.handlers.ActionHandler;
-import blob.support.LayoutLists;
-import blob.support.LayoutWrappers;
+import blob.fxpanel.ObjectFactory;
+import blob.netheader.MultiFactory;
 import blob.surface.PaflFactory;
 import blob.channelview.TaskRunner;
 import blob.textlabel.TextLabel;
@@ -135,7 +135,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
    }
 
    @Override
-   public final void addItems(MenuBuilder menu) {
+   public final void addItems(MenuEntry menu) {
       menu.addItem("Copy", 1, 0, "copy");
       menu.addItem("Paste", 2, 0, "paste");
       menu.addItem("Reset", 0, 0, "undo");
@@ -174,7 +174,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
          this.colorsRef = colors;
          this.addActor(this.colorWheel);
          // Order matters: entry i stands for i + 1 colors.
-         this.colorTypeCombo.bind(this.selectedIndex, PeqBandControl.toBandArray(new String[]{"Solid", "Gradient 2", "Gradient 3", "Gradient 4"}));
+         this.colorTypeCombo.bindSourceWithBands(this.selectedIndex, PeqBandControl.toBandArray(new String[]{"Solid", "Gradient 2", "Gradient 3", "Gradient 4"}));
          this.selectedIndex.addListener(new BindingCallback(2, this));
          this.swatches = new ColorSwatch[4];
 
@@ -206,11 +206,11 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
             column.add(swatch);
          }
 
-         ArrayList items = LayoutLists.newEmptyList(column);
+         ArrayList items = ObjectFactory.finishLayout(column);
          float padding = Dimens.baseSize;
-         ColumnLayout root = LayoutWrappers.addAndWrap(items, column, 0, 0.0F);
+         ColumnLayout root = MultiFactory.addAndCreateEntry(items, column, 0, 0.0F);
          root.alignment = 2;
-         root.anchor = 0;
+         root.fill = 0;
          if (this.colorTypeLabel != null) {
             PaddingLayout label = PaflFactory.createFader(this.colorTypeLabel, 0.0F);
             label.bottom = 0.0F;
@@ -257,8 +257,8 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
                boolean selected = this.selectedColor.value == color;
                ColorSwatch swatch = this.swatches[i];
                float packed = Dimens.colorToFloat(color);
-               swatch.preview.paint.setPackedColor(packed);
-               swatch.setSelected(selected);
+               swatch.preview.paint.setUniformColor(packed);
+               swatch.applyState(selected);
                swatch.visible = true;
             }
          }
@@ -290,7 +290,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
     */
    public static final class HexColorConverter extends ForwardingSource {
       @Override
-      public final void toSource(Object value, Object origin) {
+      public final void set(Object value, Object origin) {
          String text = (String)value;
          long parsed;
          Color color = (Color)this.source.get();

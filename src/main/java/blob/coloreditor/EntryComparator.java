@@ -2,7 +2,6 @@ package blob.coloreditor;
 
 import blob.filter3.ResultCollector;
 import blob.model.Node2;
-import blob.optionlist.OptionItem;
 import blob.settings7.Option;
 import blob.e4.Pair2;
 
@@ -30,15 +29,15 @@ public final class EntryComparator implements Comparator {
             return ((String)left.getKey()).compareToIgnoreCase((String)right.getKey());
          }
          case 1: {
-            Option left = (OptionItem)first;
-            Option right = (OptionItem)second;
+            Option left = (Option)first;
+            Option right = (Option)second;
             return left.key.compareToIgnoreCase(right.key);
          }
          case 2: {
             ResultCollector.MatchEntry left = (ResultCollector.MatchEntry)first;
             ResultCollector.MatchEntry right = (ResultCollector.MatchEntry)second;
             // Ascending by the node's model position.
-            return ((Node2)left.node).getModel().getPosition() - ((Node2)right.node).getModel().getPosition();
+            return ((Node2)left.node).getModel().order - ((Node2)right.node).getModel().order;
          }
          default: {
             Pair2 left = (Pair2)first;

@@ -28,7 +28,6 @@ import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
 import blob.routegrid.RoutingAction;
 import blob.screen.ActivityNavigator;
-import blob.spec.SliderSpec;
 import blob.theme3.ThemeEntry;
 import blob.pref.NumericValue;
 import blob.pref.ValueHolder;
@@ -267,7 +266,7 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 			// spans 0 to 20 in steps of 0.01 and shows 2 decimals.
 			float[] numValues = ((RawValue) value).value;
 
-			SliderSpec spec = new SliderSpec(0.0f, 20.0f, 0.01f, "", 2, title, 0.0f);
+			blob.param.curve.TextLabel spec = new blob.param.curve.TextLabel(0.0f, 20.0f, 0.01f, "", 2, title, 0.0f);
 			NumericValue numHolder = ValueHolder.createNumeric(numValues[0], spec);
 
 			FullKnob knob = new FullKnob(context);

@@ -46,7 +46,6 @@ import blob.pref.ValueHolder;
 import blob.binding7.Callback;
 import blob.textures.TextureManager;
 import blob.timing2.BlockingTask;
-import blob.callbacks.FavoriteClickTask;
 import blob.callbacks.SafesTask;
 import blob.scenes.ResultCallback;
 import blob.util2.ListUtils;
@@ -245,7 +244,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			container.setPosition(boundsWidth, (Dimens.unitTall * 1.1F));
 			buttonRow.measureWidth();
 			// unbounded width, the row scrolls inside the container
-			buttonRow.setBounds(boundsX, boundsY, (float) Integer.MAX_VALUE, container.getSize().height);
+			buttonRow.setBounds(boundsX, boundsY, (float) Integer.MAX_VALUE, container.position.y);
 			
 			// Called on every layout pass, not just once at construction.
 			slider.onWheel(1);
@@ -617,7 +616,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 				starIcon.alpha = Dimens.packArgbToFloat(255, 130, 0, 255);
 			}
 			this.favoriteButton = new InteractivePanel<>(navigator, starIcon, 0);
-			this.favoriteButton.listener = new FavoriteClickTask(5, this, settings);
+			this.favoriteButton.listener = new CallbackAdapter(1, this, settings);
 			ImageActor gearIcon = new ImageActor(navigator, "gear");
 			gearIcon.fitMode = 2;
 			this.settingsButton = new InteractivePanel(navigator, gearIcon, 0);
@@ -627,7 +626,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			// The indexes 1 and 2 tell connect and offline apart for listeners that read the
 			// button index.
 			this.connectButton.index = 1;
-			this.connectButton.inputListener = new ActionDispatcher(3, listener, settings);
+			this.connectButton.inputListener = new ConnectionSettingsCallback(4, listener, settings);
 			
 			this.offlineButton.index = 2;
 			this.offlineButton.inputListener = new ConnectionSettingsCallback(4, listener, settings);

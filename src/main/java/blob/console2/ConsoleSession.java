@@ -318,10 +318,10 @@ public class ConsoleSession extends MixerBase<MixerModel> {
         MuteGroupBase[] groups = new MuteGroupBase[4];
         for (int i = 0; i < 4; ++i) {
             Slot muteFlagsSlot = this.dataSource.resourcePref(0, "4/15/255/" + i);
-            this.scheduler.track(muteFlagsSlot);
+            this.scheduler.put(muteFlagsSlot);
             Slot<String> muteNameSlot = this.dataSource.stringPref(DataFactory.concatWithNumber(i,
                     "#chName/1/"), "MuteGrp " + (i + 1), DSnakeSection.dSnakeDefaults);
-            this.scheduler.track(muteNameSlot);
+            this.scheduler.put(muteNameSlot);
             groups[i] = new MuteGroupBase(new BitFlagProperty(1 << i, muteFlagsSlot), muteNameSlot, i);
         }
         return groups;

@@ -20,7 +20,7 @@ import blob.devson.ValueCodec;
  * Parser variant whose level block decoding follows a session parameter.
  */
 public class StateListenerParser extends MixerStateParser implements Callback {
-    public final ChannelStrip settings;
+    public final MixerModel settings;
     public final SessionParams controller;
     public Updater updater;
 
@@ -30,7 +30,7 @@ public class StateListenerParser extends MixerStateParser implements Callback {
      */
     public StateListenerParser(ExtendedMixerConsole extMixerConsole) {
         super(extMixerConsole);
-        this.settings = (ChannelStrip) extMixerConsole.model;
+        this.settings = (MixerModel) extMixerConsole.model;
         // Used as the destination for updater.apply, so host.rta must be a SessionParams whenever
         // it is non-null.
         this.controller = (SessionParams) extMixerConsole.rta;

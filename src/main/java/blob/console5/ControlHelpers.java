@@ -40,7 +40,7 @@ import org.dranevik.mixingstation.telemetry.TelemetryEvent;
  * An instance reads and writes the groups of the devson format, and is also is the plain default of a mixer's channel namer, a meter mapper (values pass
  * unchanged) and the usage tracker (which records nothing).
  */
-public class ControlHelpers implements ChannelNamer, FloatMapper, Tracker {
+public class ControlHelpers implements ChannelNamer, FloatMapper, Tracker, blob.processor.ViewFactory {
     /** Set once the launcher has started the pending-file thread of this process. */
     public static boolean flagD;
     /** Set once the licenses have been queued for loading. */
@@ -214,6 +214,15 @@ public class ControlHelpers implements ChannelNamer, FloatMapper, Tracker {
     @Override
     public float mapValue(float input) {
         return input;
+    }
+
+    /**
+     * Fallback editor for an effect that no subclass maps: the plain parameter list, as the other
+     * effect view factories give.
+     */
+    @Override
+    public blob.fxpanel3.BaseMenuPanel createView(blob.binding.Effect<?> effect, blob.screen.ActivityNavigator navigator) {
+        return new blob.fxpanel3.ListPanel(navigator);
     }
 
     @Override

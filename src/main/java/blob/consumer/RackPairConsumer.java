@@ -68,11 +68,11 @@ public final class RackPairConsumer implements Callback {
 			final Float gv = (Float) item;
 			// This is a re-entrancy guard. Changes coming from smoothing, or with no source, are
 			// ignored.
-			if (inner1.updating || inner1.smoothing.matches(ref) || ref == null) {
+			if (inner1.updating || inner1.smoothing.isThrottled(ref) || ref == null) {
 				return;
 			}
 			inner1.updating = true;
-			BindableSetting stCfg = ent.channel.linkSetting;
+			BindableSetting stCfg = ent.channel.link;
 			// A channel without a link setting counts as unlinked. Unlinked channels get pan from
 			// this link's gain and angle; linked ones sync from the source.
 			boolean sUp = stCfg != null ? (boolean) stCfg.enabled.get() : false;
@@ -80,7 +80,7 @@ public final class RackPairConsumer implements Callback {
 				ent.applyPan((Float) inner1.gainParam.value, (Float) inner1.angleParam.value, false);
 				inner1.updating = false;
 			} else {
-				inner1.syncFrom(ref);
+				inner1.refresh(ref);
 				inner1.updating = false;
 			}
 			return;

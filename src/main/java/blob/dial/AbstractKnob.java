@@ -29,8 +29,8 @@ import org.dranevik.mixingstation.core.settings.model.KnobSettings;
  */
 public abstract class AbstractKnob extends Widget implements Callback<Float>, ItemListener<Object>, FloatListener, IntValueListener, PanelFactory, IntListener {
     public Parameter2 range;
-    public final TextLabel valueLabelHolder = new TextLabel(scope, "", 0, 0);
-    public final TextLabel valueLabel = new TextLabel(scope, "", 0, 0);
+    public final TextLabel valueLabelHolder = new TextLabel(context, "", 0, 0);
+    public final TextLabel valueLabel = new TextLabel(context, "", 0, 0);
     public float value;
     public Slot<Float> valueModel = EmptyValue.ZERO_VALUE;
     public boolean focused = false;
@@ -48,7 +48,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
 
     public AbstractKnob(ActivityNavigator scope) {
         super(scope);
-        LauncherDelegate context = scope.context;
+        LauncherDelegate context = scope.app;
         this.settings = context.config.globalSettings.userAppSettings.getKnobSettings();
         MixService config = context.config;
         // Without a config the knob gets a fixed holder instead of the shared active model, so it
@@ -214,7 +214,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
 
     public void sendToPanel() {
         if (this.range != null && !this.locked) {
-            FullKnob cb = this.host.createPanel(this.scope);
+            FullKnob cb = this.host.createPanel(this.context);
             cb.bind(this.valueModel, this.range);
             cb.show();
         }

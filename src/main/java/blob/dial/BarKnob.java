@@ -1,7 +1,7 @@
 package blob.dial;
 
 import blob.batch.VertexBatch;
-import blob.layer.GraphicsDevice;
+import blob.layer.TextureRegion;
 import blob.layer.LayerPolygonSpriteBatch;
 import blob.radial.RadialLayout;
 import blob.render2.BatchRenderer;
@@ -39,7 +39,7 @@ public final class BarKnob extends StyledKnob {
             this.centerY += this.labelOffset;
             computeRadius = computeRadius(0.5f);
             RadialLayout.ArcLayout arcLayout = this.ticks;
-            GraphicsDevice renderer = Widget.renderer;
+            TextureRegion renderer = Widget.renderer;
             float tickX = this.centerX;
             float tickY = this.centerY;
             // the tick ring is only rebuilt when its geometry changed
@@ -48,7 +48,7 @@ public final class BarKnob extends StyledKnob {
                 arcLayout.centerY = tickY;
                 arcLayout.radius = computeRadius;
                 arcLayout.layoutItems(arcLayout.items);
-                RingBuilder ringBuilder = arcLayout.owner.stage.sceneState.resources().ringBuilder;
+                RingBuilder ringBuilder = arcLayout.owner.stage.sceneState.resourcePool;
                 float lineWidth = Math.max(Dimens.dp * 2.0f, arcLayout.radius * 0.05f);
                 arcLayout.view = ringBuilder.buildRing(lineWidth, lineWidth, 380.0f, renderer, 1);
             }
@@ -83,7 +83,7 @@ public final class BarKnob extends StyledKnob {
         float f3 = f - half;
         float f4 = f2 - half;
         {
-            Router blendManager = this.scope.graphics.resources().router;
+            Router blendManager = batchRenderer.context.knobStyle;
             batchRenderer.batch.resolveBatch(null, blendManager);
             VertexBatch vertexBatch = batchRenderer.batch.mesh;
             batchRenderer.clipTo(4, 6);
@@ -98,7 +98,7 @@ public final class BarKnob extends StyledKnob {
             fArr2[1] = this.palette.knobStart;
             fArr2[2] = this.palette.knobEnd;
             float colorBits = this.palette.textAlpha;
-            float a2 = LayerPolygonSpriteBatch.PACKED_COLORS.packed();
+            float a2 = LayerPolygonSpriteBatch.PACKED_COLORS.nextValue();
             vertexBatch.addIndices(LayerPolygonSpriteBatch.QUAD_INDICES);
             vertexBatch.addVertex(f3, f4, a2, colorBits, 0.0f, 1.0f);
             f4 += min;

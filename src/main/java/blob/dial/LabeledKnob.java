@@ -140,7 +140,7 @@ public class LabeledKnob extends StyledKnob {
         float f3 = this.angle;
         LayerPolygonSpriteBatch layerPolygonSpriteBatch2 = batchRenderer.batch;
         layerPolygonSpriteBatch2.colorBits = color;
-        layerPolygonSpriteBatch2.drawMeshRotated(this.arcPath, batchRenderer.context.knobStyle, f, f2, f3);
+        layerPolygonSpriteBatch2.drawMeshRotated(this.arcPath, batchRenderer.context.textStyle, f, f2, f3);
         this.valueLabelHolder.render(batchRenderer, delta);
         this.valueLabel.render(batchRenderer, delta);
         RadialLayout.ArcLayout arcLayout = this.ticks;

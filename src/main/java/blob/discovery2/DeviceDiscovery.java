@@ -94,7 +94,7 @@ public final class DeviceDiscovery extends NetworkMixerClient
                     case 1: { // A record
                         DnsMessage.RawData data = (DnsMessage.RawData) rec.data;
                         // The endpoint token is the first label of the A record's name.
-                        name = rec.name.get(0);
+                        name = (String) rec.name.get(0);
                         try {
                             // An address of the wrong length leaves adr null, so the packet is
                             // dropped below.
@@ -152,7 +152,7 @@ public final class DeviceDiscovery extends NetworkMixerClient
     public final void connect(Endpoint endpoint) {
         // Only one connection is kept: the previous one is closed before it is replaced.
         if (connection != null)
-            connection.close();
+            connection.stop();
 
         String name;
         // Channel id 2 is what modelIndex returns for its third name. Every other id, including
@@ -187,7 +187,7 @@ public final class DeviceDiscovery extends NetworkMixerClient
     public final void stopSession() {
         discovery.stopService();
         if (connection != null)
-            connection.close();
+            connection.stop();
     }
 
     /**

@@ -32,18 +32,18 @@ public final class CompressorBuilder
         result.settings = new ChannelSend();
 
         final ParamSet params = this.params;
-        final Slot<Boolean> enabledProperty = createSwitch(params.address(params.enabledId()), false);
+        final Slot<Boolean> enabledProperty = createSwitch(params.address(params.onOffset()), false);
         result.setEnabled(enabledProperty);
         outputStage.addPoint(0f, enabledProperty);
         final PrefFactory dataSource = paramFactory;
 
         // Defaults are raw values that are read through their curves, for example threshold 31487
         // through thresholdCurve. Every parameter is also put into the registry.
-        final Slot<Float> attack = dataSource.floatPref(params.address(params.attackId()), 0.2f, curves.attackCurve);
+        final Slot<Float> attack = dataSource.floatPref(params.address(params.attackOffset()), 0.2f, curves.attackCurve);
         result.setAttack(attack);
         registry.put(attack);
 
-        final Slot<Float> release = dataSource.floatPref(params.address(params.releaseId()), 0.2f, curves.releaseCurve);
+        final Slot<Float> release = dataSource.floatPref(params.address(params.releaseOffset()), 0.2f, curves.releaseCurve);
         result.setRelease(release);
         registry.put(release);
 
@@ -51,20 +51,20 @@ public final class CompressorBuilder
         result.setGain(gain);
         registry.put(gain);
 
-        final Slot<Float> threshold = dataSource.floatPref(params.address(params.thresholdId()), 31487f, curves.thresholdCurve);
+        final Slot<Float> threshold = dataSource.floatPref(params.address(params.thresholdOffset()), 31487f, curves.thresholdCurve);
         result.setThreshold(threshold);
         registry.put(threshold);
 
-        final Slot<Float> ratio = dataSource.floatPref(params.address(params.ratioId()), 0f, curves.ratioCurve);
+        final Slot<Float> ratio = dataSource.floatPref(params.address(params.ratioOffset()), 0f, curves.ratioCurve);
         result.setRatio(ratio);
         registry.put(ratio);
 
-        result.setAutoMode(1.5f, createSwitch(params.address(params.autoId()), false));
+        result.setAutoMode(1.5f, createSwitch(params.address(params.kneeOffset()), false));
 
         // Parallel path
         final DataModelNode dynamicsNode = new DataModelNode();
 
-        final Slot<Boolean> enabledValue = dataSource.booleanPref(params.address(params.parallelOnId()), false);
+        final Slot<Boolean> enabledValue = dataSource.booleanPref(params.address(params.parallelOffset()), false);
         dynamicsNode.bindTyped(ParamKeys.ON, enabledValue);
         registry.put(enabledValue);
 
@@ -72,14 +72,14 @@ public final class CompressorBuilder
         // attack or threshold curves.
         final Parameter2 dynLevelCitem = curves.getCurve("pPathLvl");
 
-        final Slot<Float> parallelAttack = dataSource.floatPref(params.address(params.parallelAttackId()), 0f, dynLevelCitem);
+        final Slot<Float> parallelAttack = dataSource.floatPref(params.address(params.firstPathOffset()), 0f, dynLevelCitem);
 
         // Reading ATTACK and THRESHOLD through a null-cast reference only works because the fields
         // are static. Instance fields here would throw NullPointerException.
         dynamicsNode.bindTyped(((ParamKeys.CompressorKeys.Parallel) null).ATTACK, parallelAttack);
         registry.put(parallelAttack);
 
-        final Slot<Float> parallelThreshold = dataSource.floatPref(params.address(params.parallelThresholdId()), 31487f, dynLevelCitem);
+        final Slot<Float> parallelThreshold = dataSource.floatPref(params.address(params.secondPathOffset()), 31487f, dynLevelCitem);
         dynamicsNode.bindTyped(((ParamKeys.CompressorKeys.Parallel) null).THRESHOLD, parallelThreshold);
         registry.put(parallelThreshold);
 

@@ -132,7 +132,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
                     final Slot<Boolean> enabled = midiValue.booleanPref(
                         message.getNameLabel(offset),
                         true);
-                    track1.setSendOn(enabled);
+                    track1.setOn(enabled);
                     context.put(enabled);
                     busses.add(track1);
                 }
@@ -164,7 +164,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
         final SendTrack track1 = new SendTrack(bus.offset);
 
         final Slot<Boolean> enabled = paramFactory.booleanPref(offset.address(offset.getEqOffset(1)), false);
-        track1.setSendOn(enabled);
+        track1.setOn(enabled);
         band.engine.put(enabled);
         track1.setLevel(processor.fader);
         return track1;

@@ -29,7 +29,7 @@ import blob.netheader.MultiFactory;
 import blob.overlay.Overlay;
 import blob.dynamics2.ParamKeys.PolarityKeys;
 import blob.screen.ActivityNavigator;
-import blob.spectrum.BandSpectrum;
+import blob.equalizer3.CurveContext;
 import blob.surface.PaflFactory;
 import blob.textlabel.TextLabel;
 import blob.f0.Dimens;
@@ -58,8 +58,8 @@ public final class MultibandPanel extends BaseMenuPanel {
         // Bands must be stored before selectedBand is set below, because Controls subscribes to
         // selectedBand and its callback indexes into this array.
         controls.bands = bands;
-        BandSpectrum dependency = mixSession.routing;
-        controls.graph.bands = bands;
+        CurveContext dependency = mixSession.routing;
+        controls.graph.series = bands;
         controls.graph.setModel(new BandSetImpl(null, bands), dependency);
 
         ValueHolder<Integer> selectedBand = controls.selectedBand;
@@ -190,7 +190,7 @@ public final class MultibandPanel extends BaseMenuPanel {
                 ArrayList enableChildren = ObjectFactory.finishLayout(enables);
                 ColumnLayout enableRow = MultiFactory.addAndCreateEntry(enableChildren, enables, 0, 0f);
                 enableRow.alignment = 2;
-                enableRow.expand = 0;
+                enableRow.fill = 0;
                 // The first item of the row is padded by PAD_L and paired with thresholdKnob in a
                 // split.
                 PaddingLayout paddedEnables = new PaddingLayout((Overlay) enableChildren.get(0));
@@ -217,7 +217,7 @@ public final class MultibandPanel extends BaseMenuPanel {
             ArrayList settingsChildren = ObjectFactory.finishLayout(settingsLayout);
             ColumnLayout bottom = MultiFactory.addAndCreateEntry(settingsChildren, settingsLayout, 0, 0f);
             bottom.alignment = 2;
-            bottom.expand = 0;
+            bottom.fill = 0;
             TextLabel tc = bandControl;
             if (tc != null) {
                 PaddingLayout label = PaflFactory.createFader(tc, 0f);

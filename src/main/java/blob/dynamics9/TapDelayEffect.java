@@ -181,13 +181,13 @@ public final class TapDelayEffect extends BaseMenuPanel {
             rightTime = effect.getParam("tr");
             leftRatio = effect.getParam("rL");
             rightRatio = effect.getParam("rR");
-            leftKnob.bind(leftTime);
-            leftSlider.bind(leftTime);
+            leftKnob.bindModel(leftTime);
+            leftSlider.bindSource(leftTime);
             leftSelector.bindValueSource(leftRatio);
             // The handler is run once with the current link value so the view starts in the right
             // state.
             responseHandler.onValueChanged(linkEnabled.get(), null);
-            linkToggle.bind(linkEnabled);
+            linkToggle.bindState(linkEnabled);
             globalTapButton.bindChannel(ChannelTarget.TAP, effect);
         }
 

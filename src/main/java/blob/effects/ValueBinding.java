@@ -29,12 +29,12 @@ public final class ValueBinding extends ForwardingSource {
             String[] labels = (String[]) this.data;
             // With no label array, the parameter's option label is used. An index outside the
             // array gives an empty string.
-            return labels == null ? (String)source.getParameter().getOptionAt(val).getLabel() : val >= 0 && val < labels.length ? labels[val] : "";
+            return labels == null ? (String)source.getParameter().getOptionAt(val).getValue() : val >= 0 && val < labels.length ? labels[val] : "";
         }
     }
 
     @Override
-    public void setValue(Object key, Object value) {
+    public void set(Object key, Object value) {
         switch (mode) {
         default: super.set(key, value); return;
         case 0:
@@ -59,9 +59,9 @@ public final class ValueBinding extends ForwardingSource {
     }
 
     @Override
-    public void setLabel(Object label, Object source) {
+    public void update(Object label, Object source) {
         switch (mode) {
-        default: super.setLabel(label, source); return;
+        default: super.update(label, source); return;
         case 2:
             String strLabel = (String) label;
             return;

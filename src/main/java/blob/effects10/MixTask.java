@@ -109,7 +109,7 @@ public final class MixTask implements Runnable
                 MixerChannel.HeaderSection sendSection = channel.sendSection;
                 DataModelLeaf model1 = p.main;
                 AbstractKnob header = sendSection.header;
-                header.bindModel( model1.lookup( ParamKeys.StereoKeys.WIDTH ) );
+                header.bindModel( model1.getTyped( ParamKeys.StereoKeys.WIDTH ) );
                 // The send section shows only when a width parameter exists for the main model.
                 sendSection.visible = header.hasModel();
                 channel.visible = true;
@@ -154,16 +154,16 @@ public final class MixTask implements Runnable
 
                 // The previous mixer is deactivated before it is replaced, so at most one stays
                 // active.
-                if ( p.pending != null )
+                if ( p.link != null )
                 {
-                    p.pending.deactivate();
+                    p.link.deactivate();
                 }
 
                 p.propagateFlag( sc, true, store );
-                p.pending = new SurroundMixer( p.session, sc, store, new ParamLinker(), new RoutingFactory( 12 ) );
-                p.pending.state.enabled = true;
-                p.pending.setFlags( true, true );
-                p.pending.setActive( true );
+                p.link = new SurroundMixer( p.session, sc, store, new ParamLinker(), new RoutingFactory( 12 ) );
+                p.link.state.enabled = true;
+                p.link.setFlags( true, true );
+                p.link.setActive( true );
         }
     }
 }

@@ -188,7 +188,7 @@ public class ChannelStripFactory extends ProcessorFactory {
     public boolean isSupported(final ActivityNavigator activityNavigator, final EffectModule effectModule, final MixerBase<?> mixerBase) {
         final FxPresetManager fxPresetManager = mixerBase.dataStore.get(FxPresetManager.class);
         final PresetStore presetStore = mixerBase.dataStore.get(PresetManager.class);
-        new PresetBrowserPanel(activityNavigator, effectModule.size, fxPresetManager, presetStore).open();
+        new PresetBrowserPanel(activityNavigator, effectModule.size, fxPresetManager, presetStore).show();
         return true;
     }
 }

@@ -320,7 +320,7 @@ public final class ChannelView extends SimpleActorGroup implements ItemListener 
 
 			// set up the linked source parameter
 			if (settings.linked && volumeSlot != null
-					&& track.main.position == volumeSlot) {
+					&& track.main.fader == volumeSlot) {
 				fader.sourceBinding = new GainSum
 						(mixer, track, volumeSlot);
 				fader.sourceBinding.attachHoldTimer(fader.holdTimer);
@@ -347,7 +347,7 @@ public final class ChannelView extends SimpleActorGroup implements ItemListener 
 
 		fader.gestureHandler = this;
 		fader.changeListener = this;
-		fader.nameLabel.setText(track.settings.label.text);
+		fader.nameLabel.setText(track.settings.getName().get());
 
 		// hook the fine-adjust setting
 		ValueHolder fineAdjust = ((AppSettings) host).fineFaderEnabledSetting;
@@ -379,10 +379,10 @@ public final class ChannelView extends SimpleActorGroup implements ItemListener 
 			layoutChanged = false;
 			if (sends.slots.length == 2) {
 				meter = sends.slots[0];
-				meter.setSource(track.owner.sendA(track));
+				meter.setSource(track.owner.createPrimaryView(track));
 				meter = sends.slots[1];
 				boolean wasVisible = meter.visible;
-				meter.setSource(track.owner.sendB(track));
+				meter.setSource(track.owner.createSecondaryView(track));
 				layoutChanged = wasVisible != meter.visible;
 			} else {
 				ChannelSend[] busSlots =

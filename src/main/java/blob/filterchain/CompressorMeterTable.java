@@ -39,8 +39,8 @@ public final class CompressorMeterTable extends MinLevelNode {
     }
 
     @Override
-    public final void setBands(EqualizerSettings equalizerSettings) {
-        super.setBands(equalizerSettings);
+    public final void setFilters(EqualizerSettings equalizerSettings) {
+        super.setFilters(equalizerSettings);
         // slot is null until setBands runs, and fillResponse reads it for band 2.
         this.slot = equalizerSettings.bands[2];
     }
@@ -77,7 +77,7 @@ public final class CompressorMeterTable extends MinLevelNode {
     }
 
     @Override
-    public final Holder<ParameterOption>[] getSourceOptions() {
+    public final Holder<ParameterOption>[] getParameterDescriptors() {
         ArrayList options;
         ProcessorModule current;
         options = new ArrayList();
@@ -115,18 +115,18 @@ public final class CompressorMeterTable extends MinLevelNode {
     }
 
     @Override
-    public final boolean fillResponse(FilterResponse response, float[] out, Band band, int bandIndex, boolean clear) {
+    public final boolean shouldProcess(FilterResponse response, float[] out, Band band, int bandIndex, boolean clear) {
         // Bands other than 2 go to the delegate. A disabled band 2 is zero-filled and reports
         // false; otherwise the result follows settings.visible.
         if (bandIndex != 2) {
-            return delegate.fillResponse(response, out, band, bandIndex, clear);
+            return filterRouter.shouldProcess(response, out, band, bandIndex, clear);
         }
         if (!(Boolean) slot.getEnabled().get()) {
             Arrays.fill(out, 0.0F);
             return false;
         }
         EffectUtils.applyParam(slot, response, out, bandIndex, this);
-        return settings.visible.get().booleanValue();
+        return filters.enabled.get().booleanValue();
     }
 
     @Override

@@ -25,7 +25,7 @@ public static final class ReverbTimeControl extends DelegatingLabel
 	
 	private ReverbTimeControl(Parameter2 initial, blob.binding4.PropertyFactory.IntValueBinding param)
 	{
-		super(initial.range);
+		super(initial.step);
 		delegate = initial;
 		typeParam = param;
 	}
@@ -33,7 +33,7 @@ public static final class ReverbTimeControl extends DelegatingLabel
 	// picks the time table matching the selected reverb type
 	public final void updateTimes()
 	{
-		int type = typeParam.get();
+		int type = (Integer) typeParam.get();
 		// Type 1 is Room and type 2 is Plate. Type 0 and any other value fall back to Hall,
 		// matching the Option values set in reset.
 		float[] times = type == 1 ? roomTimes : type == 2 ? plateTimes : hallTimes;
@@ -326,5 +326,5 @@ public final void reset()
 }
 
 @Override public final String getName() { return "Rev-X"; }
-public Reverb(EffectBase fx, int index) { super(fx, index); }
+public Reverb(MultiEffect fx, int index) { super(fx, index); }
 }

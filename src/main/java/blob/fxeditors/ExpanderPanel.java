@@ -86,7 +86,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 		 * A change to any slot this curve listens to redraws the whole path.
 		 */
 		@Override
-		public final void onChanged(Object newValue, Object oldValue)
+		public final void onValueChanged(Object newValue, Object oldValue)
 		{
 			Float value = (Float) newValue;
 
@@ -94,7 +94,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 		}
 
 		@Override
-		public final void onModuleChanged(ProcessorModule module, MixerBase<?> mixer)
+		public final void onRouteChanged(ProcessorModule module, MixerBase<?> mixer)
 		{
 		}
 
@@ -250,7 +250,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 		thresholds.thresholdLevel.bindModel(params.getThreshold());
 		// This is the same "lowerThr" slot that the curve's handle 1 edits, so the knob and the
 		// handle stay in step.
-		thresholds.lowerThreshold.bindSlot(params.bindByName("lowerThr"));
+		thresholds.lowerThreshold.bindValue(params.bindByName("lowerThr"));
 		thresholds.makeupGain.bindModel(params.getGain());
 
 		curveNode.bindModule(module, params.getCurveData());

@@ -2,7 +2,7 @@ package blob.fxeditors;
 
 import blob.overlay.Overlay;
 import blob.fxpanel.BlankPanel;
-import blob.fxpanel.ModuleKnob;
+import blob.fxpanel.AhTronikKnob;
 import blob.fxpanel.ModuleView;
 import blob.dial.LabeledKnob;
 import blob.mixsession.MixerBase;
@@ -40,14 +40,14 @@ public final class TrackModule extends BasePanel
 		bindSettings(eq, module);
 
 		ModuleView view = levelSettings;
-		((BlankPanel) view.meter).state = eq.state;
-		((ModuleKnob) view.leftKnob).bindSlot(eq.getInput());
-		((ModuleKnob) view.rightKnob).bindSlot(eq.getThreshold());
+		((BlankPanel) view.meter).source = eq.state;
+		((AhTronikKnob) view.leftKnob).bindModel(eq.getPreamp());
+		((AhTronikKnob) view.rightKnob).bindModel(eq.getThreshold());
 
-		((LabeledKnob) view.knob).bindSlot(eq.getTyped(OptoProcessor.optoEmphasis));
+		((LabeledKnob) view.knob).bindModel(eq.getTyped(OptoProcessor.optoEmphasis));
 
 		BoundSwitch toggle = (BoundSwitch) view.switchControl;
-		toggle.bindSwitch(eq.getTyped(OptoProcessor.optoLimit));
+		toggle.bindValue(eq.getTyped(OptoProcessor.optoLimit));
 	}
 
 	public TrackModule(ActivityNavigator app)

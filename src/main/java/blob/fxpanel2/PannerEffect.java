@@ -141,7 +141,7 @@ public final class PannerEffect extends BaseMenuPanel {
       decayBox.add(this.decayLowCut);
       decayBox.add(this.decayHighCut);
       decayBox.pack();
-      rowDecay.add(decayBox);
+      rowDecay.addChild(decayBox);
       rowDecay.pack();
       centerJust.add(rowDecay);
       PairLayout rowTimes = new PairLayout();
@@ -153,7 +153,7 @@ public final class PannerEffect extends BaseMenuPanel {
       timesBox.add(this.bandBParam);
       timesBox.add(this.bandCParam);
       timesBox.pack();
-      rowTimes.add(timesBox);
+      rowTimes.addChild(timesBox);
       rowTimes.pack();
       centerJust.add(rowTimes);
       centerJust.pack();
@@ -178,7 +178,7 @@ public final class PannerEffect extends BaseMenuPanel {
       colModes.add(colB);
       colModes.add(this.diffControl);
       colModes.pack();
-      layModes.add(colModes);
+      layModes.addChild(colModes);
       layModes.pack();
       outer.add(layModes);
       outer.pack();

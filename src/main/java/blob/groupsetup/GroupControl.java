@@ -84,7 +84,7 @@ public abstract class GroupControl extends Config2 implements Callback {
         try {
             // let the panel follow the selected group
             panel.selectedGroup = groupId;
-            panel.groupList.bindSelection(groupId);
+            panel.groupList.setSelectionBinding(groupId);
             groupId.addListener(panel);
             // This throws for an id outside the group list, including any id when the list is
             // empty.

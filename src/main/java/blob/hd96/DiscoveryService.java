@@ -9,26 +9,26 @@ import java.util.ArrayList;
 import blob.network6.AddressHolder;
 import blob.network6.NetworkAdapter;
 import blob.network2.NetworkMixerClient;
-import blob.discovery.DeviceInfo;
+import blob.net.Endpoint;
 import blob.dns.DnsMessage;
-import blob.dns.MdnsClient;
+import blob.dns.DnsPacketListener;
 import blob.network4.ConnectionGroup;
 import blob.network4.MdnsService;
 import blob.license.UsbNetUtils;
-import blob.support.ClientSupport;
+import blob.devson.DevsonObject;
 import blob.net3.NetException;
 import blob.net3.PortedTransport;
 
 /**
  * Finds consoles through mDNS and opens the control session to them.
  **/
-public final class DiscoveryService extends NetworkMixerClient implements MdnsClient.Handler
+public final class DiscoveryService extends NetworkMixerClient implements DnsPacketListener.Handler2
 {
 	/** Active control session. */
 	public ParameterSession activeSession;
 	public final MdnsService serviceQuery;
 	/** Build the service query used to discover devices. */
-	public DiscoveryService(final ClientSupport support) {
+	public DiscoveryService(final DevsonObject support) {
 		super(support);
 		// Only responses for this service type reach handleMessage.
 		serviceQuery=new MdnsService(new String[] { "_pufferfish._tcp.local" },this);
@@ -50,7 +50,7 @@ public final class DiscoveryService extends NetworkMixerClient implements MdnsCl
 			final int type=record1.type;
 			// PTR record
 			if(12==type) {
-				final DnsMessage.StringListData sld=(DnsMessage.PointerData)record1.data;
+				final DnsMessage.StringListData sld=(DnsMessage.PaddedData)record1.data;
 				if(!sld.strings.isEmpty()) {
 					longId=(String)sld.strings.get(0);
 					// The short ID is the first four characters, or the whole name if it is
@@ -71,7 +71,7 @@ public final class DiscoveryService extends NetworkMixerClient implements MdnsCl
 		// A device is reported only if an A record was seen. The port stays -1 without an SRV
 		// record, and both IDs stay null without a PTR record.
 		if (address2!=null) {
-			DeviceInfo info=new DeviceInfo(0,shortId);
+			Endpoint info=new Endpoint(0,shortId);
 			info.token=longId;
 			info.address=address2;
 			info.port=port;
@@ -119,7 +119,7 @@ public final class DiscoveryService extends NetworkMixerClient implements MdnsCl
 		// The reported name and version are fixed and are not read from the device.
 		final String name="HD96-24";
 		final String version1="1.24";
-		final DeviceInfo node=new DeviceInfo(0,name,version1,info,deviceConnection);
+		final Endpoint node=new Endpoint(0,name,version1,info,deviceConnection);
 		onDiscovered(node); }
 
 	/**

@@ -3,7 +3,6 @@ package blob.items;
 import blob.filetree.FileNode;
 import blob.library.LibraryItem;
 import blob.listing.Item;
-import blob.named.Entry;
 import blob.e4.Group;
 import blob.d5.Holder;
 import blob.propertytree.NamedValue;
@@ -29,8 +28,8 @@ public final class ItemComparator implements Comparator {
         switch(mode) {
             case 0:
                 // Groups sort by key, ignoring case.
-                Entry n1 = (Group) a;
-                Entry n2 = (Group) b2;
+                Group n1 = (Group) a;
+                Group n2 = (Group) b2;
                 return n1.key.compareToIgnoreCase(n2.key);
             case 1:
                 Item ia1 = (Item) a;

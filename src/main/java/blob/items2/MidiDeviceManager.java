@@ -33,7 +33,7 @@ import blob.notify.AppComponents;
 import blob.notify.MixService;
 import blob.param3.AbstractParameter;
 import blob.catalog.Catalog;
-import blob.parameters.ParameterAction;
+import blob.catalog.ChannelInfo;
 import blob.preset3.PresetSource;
 import blob.presetgrid.TaskRunner2;
 import blob.scheduler.ScheduledWorker;
@@ -162,7 +162,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
         started = false;
         for (Device device : devices) {
             device.started = false;
-            device.protocol.stop();
+            device.protocol.onStop();
             device.host.deactivate();
         }
         for (ItemSource itemSource : subHandlers) {
@@ -180,7 +180,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
     }
 
     @Override
-    public final AbstractParameter findItem(String str) {
+    public final ChannelInfo findItem(String str) {
         for (Device device : devices) {
             for (Control control : device.host.items) {
                 // A control whose uuid matches is returned before any of its action names are
@@ -190,9 +190,9 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
                 }
                 for (ActionDescriptor actionDescriptor : control.actionSlots) {
                     for (Object action : actionDescriptor.actions) {
-                        // Every action is assumed to be a ParameterAction. Any other type throws
-                        // ClassCastException here.
-                        ParameterAction parameterAction = (ParameterAction) action;
+                        // Every action is an AbstractParameter, as ActionList holds them; its variable
+                        // name is matched.
+                        AbstractParameter parameterAction = (AbstractParameter) action;
                         if (parameterAction.getVariableName().equals(str)) {
                             return parameterAction;
                         }
@@ -231,7 +231,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
         Device device = new Device(this, strRandomUuid);
         device.host = new ItemManager(dependencyRepository, device);
         // New devices start on driver code 0, which is "General Midi" in getTemplates.
-        device.setDriverId(0, true).apply();
+        device.setDriverId(0, true).await();
         devices.add(device);
         synchronized (this) {
             connectedDevices.add(device);
@@ -240,7 +240,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
         // the others.
         if (started) {
             device.started = true;
-            device.protocol.start();
+            device.protocol.onStart();
             device.host.activate();
         }
         return device;
@@ -248,7 +248,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
 
     public final Device findDeviceByPort(String str) {
         for (Device device : devices) {
-            if (device.state.portName.equals(str) || device.activeState.portName.equals(str)) {
+            if (device.state.suffix.equals(str) || device.activeState.suffix.equals(str)) {
                 return device;
             }
         }
@@ -404,18 +404,18 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
 
     public final void removeDevice(Device device) {
         // Port releases are skipped for empty port names and for the NO_INPUT/NO_OUTPUT sentinels.
-        if (!device.state.portName.equals("") && device.state != Device.NO_INPUT) {
+        if (!device.state.suffix.equals("") && device.state != Device.EMPTY_INPUT) {
             device.onTargetAdded(device.state);
         }
         // The serial is cleared only after the port has been released, so the release still sees
         // the old state.
         device.inputPortSerial = "";
-        if (!device.activeState.portName.equals("") && device.activeState != Device.NO_OUTPUT) {
+        if (!device.activeState.suffix.equals("") && device.activeState != Device.EMPTY_OUTPUT) {
             device.onElementChanged(device.activeState);
         }
         device.outputPortSerial = "";
         device.started = false;
-        device.protocol.stop();
+        device.protocol.onStop();
         device.host.deactivate();
         devices.remove(device);
         // After removal, the throttler is re-evaluated against the remaining devices.
@@ -439,7 +439,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
         started = true;
         for (Device device : devices) {
             device.started = true;
-            device.protocol.start();
+            device.protocol.onStart();
             device.host.activate();
         }
         for (ItemSource itemSource : subHandlers) {
@@ -476,12 +476,12 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
             deviceObject.putString("inputPortSerialNr", device.inputPortSerial);
             deviceObject.putString("outputPortSerialNr", device.outputPortSerial);
             deviceObject.putString("name", device.name);
-            deviceObject.putInt(device.protocol.getDriverId(), "driverId");
+            deviceObject.putInt(device.protocol.itemCount(), "driverId");
             ItemManager host = device.host;
             DevsonObject controllerMap = new DevsonObject();
             DevsonValue controllers = new DevsonValue();
             for (Control control : host.items) {
-                controllers.addValue(control.toDevson());
+                controllers.addValue(control.saveState());
             }
             // The dao is assumed to be the ChannelSpillController that createDevice installs.
             ChannelSpillController spillController = (ChannelSpillController) host.context.dao;

@@ -146,7 +146,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		// Built here because it reads sofIndex and sofAEnabled, which field initializers have
 		// already set, and refreshBusMaster reads it next.
 		indexBinding = new ToggleProperty(sofIndex, sofAEnabled);
-		indexBinding.bind(this);
+		indexBinding.addListener(this);
 		refreshBusMaster(null, null);
 		selector = new RoundRobinSelector(this);
 		// One selector per position 0 to 4. getOffsetBinding answers any other position with
@@ -299,7 +299,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 			// Iterates an array copy of the member list, so the loop does not walk the live list.
 			DcaMember[] items = members.toArray(new DcaMember[0]);
 			for (DcaMember member : items) items2.add(member.channelRef);
-			selection.fillChannels(items2, new Cache2(0, selection, dca));
+			selection.fillChannels(items2, new LayerTask(0, selection, dca));
 			// -99 (Any) and -1 (master) leave the spill flags as they were.
 			if (directAccess != -99 && directAccess != -1) {
 				selection.spilling = true;

@@ -121,7 +121,7 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 		// The dragged item is drawn again after the children so it appears above them.
 		if (dragItem != null) dragItem.render(g, parentAlpha);
 
-		g.paint.lineWidth = indicatorWidth;
+		g.batch.lineWidth = indicatorWidth;
 
 		if (dragging)
 		{

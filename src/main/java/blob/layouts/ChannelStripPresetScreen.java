@@ -3,7 +3,7 @@ package blob.layouts;
 import blob.gesture.SimpleActorGroup;
 import blob.uihints.AndroidMeterView;
 import blob.layout4.BorderLayout;
-import blob.effects.ValueBinding;
+import blob.lazy.CachedValue;
 import blob.channelstrip.ChsItemRegistry;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
@@ -24,7 +24,7 @@ import blob.notify.MixService;
 import blob.screen.ActivityNavigator;
 import blob.prefs.LabelRow;
 import blob.prefs.PanelLayout;
-import blob.presetedit.NameChangingListener;
+import blob.processoreditors.ActionCallback;
 import blob.channelactions.PresetValueSource;
 import blob.config.Config2;
 import blob.channelstrip2.ChannelStripView;
@@ -155,8 +155,8 @@ public final class ChannelStripPresetScreen extends Config2 {
 
       FormGroupList groups = new FormGroupList();
       FormGroup settings = new FormGroup("Settings");
-      FieldSpec.Field nameField = FieldSpec.createString("Name");
-      nameField.value = new ValueBinding<>(new PresetValueSource(1, preset), new NameChangingListener(4, preset));
+      FieldSpec.TextFieldSpec nameField = FieldSpec.createString("Name");
+      nameField.binding = new CachedValue<>(new PresetValueSource(1, preset), new ActionCallback(4, preset));
       settings.addField(nameField);
       // Form values come from the snapshot, not from the live settings.
       settings.populateFrom(preset.settings.buildSettingsItems(savedSettings, new ChangeDispatcher(13, this)));

@@ -208,7 +208,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
     public final void handle(int i, Object first, Object second) {
         // Event 3 is the one subscribed to in onShow. Its work runs on the main thread.
         if (i == 3) {
-            new BlockingTask(new blob.tasks.TaskRunner(2, this)).runOnMainThread();
+            new BlockingTask(new blob.queue.TaskRunner(2, this)).runOnMainThread();
         }
     }
 

@@ -149,7 +149,7 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 
 
 		// configure default monitor mode, solo mode, solo gain
-		ParamCurveSet paramset = paramCurves;
+		ParamCurveSet paramset = curves;
 
 		// Local copies of the fields; later steps in this method use only these.
 		Registry registry = this.registry;

@@ -50,7 +50,7 @@ public final class MixSettingsBuilder extends DataModelNode implements ItemList,
         (host.channels[c.offset + c.count - 1]).setActive(host, hm);
         // The channel list is rebuilt after both active flags change, then the lookup table is
         // invalidated.
-        host.rebuildChannelList();
+        host.buildChannelLists();
         host.invalidateLookupTable();
     }
 

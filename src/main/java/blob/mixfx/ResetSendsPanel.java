@@ -47,7 +47,7 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
       for (Holder<SendTrack> send : this.sends) {
          Bus bus = mixer.busManager.getBus(send.getValue().busIndex);
          // Compared by object, so each bus appears once even when many sends target it.
-         if (bus.linkedTo == null && !this.buses.contains(bus)) {
+         if (bus.parent == null && !this.buses.contains(bus)) {
             this.buses.add(bus);
          }
       }
@@ -57,7 +57,7 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
          MixTarget target = (Bus)entry;
          SoloButton toggle = new SoloButton(navigator, target.name);
          // A toggle's index equals its position in buses and in busStates.
-         toggle.itemIndex = index++;
+         toggle.index = index++;
          // Without a stored scope every bus starts selected
          int[] storedIds = this.resetConfig.busIds;
          boolean selected = true;
@@ -73,7 +73,7 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
          }
 
          toggle.bindStateAndShow(new ValueHolder<>(selected), true);
-         this.busStates.add(toggle.boundState);
+         this.busStates.add(toggle.booleanState);
          this.scopeSection.addChild(toggle);
       }
 
@@ -99,7 +99,7 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
             Slot<Float> level = track.level;
             // Sends without a level are switched off instead
             if (level == null) {
-               Slot<Boolean> sendOn = track.sendOn;
+               Slot<Boolean> sendOn = track.getOn();
                if (sendOn != null) {
                   sendOn.set(Boolean.FALSE, this);
                }

@@ -5,7 +5,7 @@ import blob.pref.ValueHolder;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.items.NamedItem;
-import blob.items.SourceRef;
+import blob.module.ProcessorModule;
 import blob.layout.MultiChannelPanel;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
@@ -29,7 +29,7 @@ public final class SendMatrixPanel extends PopupMenu {
    public final SoloButton[] channelButtons;
    public final ValueHolder<Boolean>[] enabledFlags;
    public final NamedItem[] channels;
-   public SourceRef sourceRef;
+   public ProcessorModule sourceRef;
    public TransportAdapter dialog;
    public final GridCell sendFader = new GridCell(this.context, 1);
    public final GridCell faderGrid = new GridCell(this.context, 1);

@@ -69,7 +69,7 @@ public final class SurroundPanPanel extends PopupMenu {
       ArrayList options = new ArrayList<>();
       // Buses without members contribute no options.
       for (Bus bus : mixer.model.getBuses()) {
-         if (bus.members.isEmpty()) {
+         if (bus.count == 0) {
             continue;
          }
 

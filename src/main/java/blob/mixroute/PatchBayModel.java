@@ -259,7 +259,7 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
         outputTree = outputs;
         GroupList<LevelSource> itemTree = new GroupList<LevelSource>();
         addFxSources(itemTree, 20, 0);
-        itemTree.addGroup(outputTree.findGroupById(0).findChannel(32));
+        itemTree.addGroup(outputTree.findGroupById(0).copyUpTo(32));
 
         // Level group ids step by 256 from 273: 273, 529, 785, 1041, 1297. These are the same
         // values as 0x111 to 0x511 below. ref runs across all five groups: sockets 0 to 13, USB 14
@@ -474,13 +474,13 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
             addInsertSources(tree);
             SignalGroup<SignalSource> entry = new SignalGroup<SignalSource>(model.inputBus.label, 7, null);
             AtomicInteger idAllocator = new AtomicInteger();
-            SourceBuilder.listDefault(entry, console, model.inputBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
+            SourceBuilder.addSourcesWith(entry, console, model.inputBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
             tree.addGroup(entry);
         } else {
             addInsertSources(tree);
             SignalGroup<SignalSource> entry = new SignalGroup<SignalSource>(model.inputBus.label, 7, null);
             AtomicInteger idAllocator = new AtomicInteger();
-            SourceBuilder.listDefault(entry, console, model.inputBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
+            SourceBuilder.addSourcesWith(entry, console, model.inputBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
             tree.addGroup(entry);
 
             if (tabIndex != 274) {

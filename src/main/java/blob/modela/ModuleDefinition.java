@@ -16,7 +16,7 @@ import blob.mixers.Option;
 import blob.net.Binding;
 import blob.net2.UdpListener.UdpFrameListener;
 import blob.network2.NetworkMixerClient;
-import blob.profile.DefaultDescriptor;
+import blob.modes.FollowSoloMode;
 import blob.gld.HandshakeSequence;
 import blob.responder.ResponderFactory;
 import blob.spec.SimpleSpec;
@@ -53,7 +53,7 @@ public final class ModuleDefinition extends MixerModel{
 
 	@Override
 	public final Descriptor getProfile(){
-		return new DefaultDescriptor();
+		return new FollowSoloMode();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import blob.net.Binding;
 import blob.net2.FinderFactory;
 import blob.net2.UdpListener.FinderListener;
 import blob.network2.NetworkMixerClient;
-import blob.profile.DefaultDescriptor;
+import blob.modes.FollowSoloMode;
 import blob.gld.HandshakeSequence;
 import blob.protocol.ProtocolClient;
 import blob.version.Version;
@@ -51,7 +51,7 @@ public final class VariantModule extends MixerModel{
 
 	@Override
 	public final Descriptor getProfile(){
-		return new DefaultDescriptor();
+		return new FollowSoloMode();
 	}
 
 	@Override

@@ -62,12 +62,12 @@ public class SplitSumMixer extends BaseMenuPanel {
         for (i = 0; i < groupA.length; ++i) {
             Node2 child = children.get(i);
             Slot binding = child.getValueBinding();
-            groupA[i].bindSlot(binding);
+            groupA[i].bindModel(binding);
         }
         for (i = 0; i < groupB.length; ++i) {
             Node2 child = children.get(groupA.length + i);
             Slot binding = child.getValueBinding();
-            groupB[i].bindSlot(binding);
+            groupB[i].bindModel(binding);
         }
     }
 
@@ -84,7 +84,7 @@ public class SplitSumMixer extends BaseMenuPanel {
             groupARow.add(slider);
         }
         groupARow.asLayout();
-        root.add(groupARow, 1.0F);
+        root.addChild(groupARow, 1.0F);
         float groupBPadding = Dimens.PADDING;
         ExpandLayout groupBRow = new ExpandLayout(groupBPadding, 4);
         FixedDualSlider[] groupB = this.groupB;
@@ -94,7 +94,7 @@ public class SplitSumMixer extends BaseMenuPanel {
             groupBRow.add(slider);
         }
         groupBRow.asLayout();
-        root.add(groupBRow, 0.7F);
+        root.addChild(groupBRow, 0.7F);
         root.asLayout();
         PaddingLayout padded = new PaddingLayout(root);
         padded.asLayout();

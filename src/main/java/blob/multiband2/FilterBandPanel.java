@@ -22,29 +22,29 @@ public final class FilterBandPanel<T extends RackBase<?>> extends TapDelayBase<T
     @Override
     public final void reset() {
         RackBase p = (RackBase) this.module;
-        bindFloat("lc", new PropertyFactory.FloatValueBinding(p.params2[0], new DelayPanel.LowcutParam("Lowcut")));
-        bindFloat("hi", new PropertyFactory.FloatValueBinding(p.params2[1], new DelayPanel.HighcutParam("Highcut")));
-        bindFloat("fbF", new PropertyFactory.FloatValueBinding(p.params2[2], new DelayPanel.FeedbackFreqParam()));
-        bindFloat("fbS", new PropertyFactory.FloatValueBinding(p.params2[3], new DelayPanel.FeedbackSlopeParam()));
+        bindValue("lc", new PropertyFactory.FloatValueBinding(p.params2[0], new DelayPanel.LowcutParam("Lowcut")));
+        bindValue("hi", new PropertyFactory.FloatValueBinding(p.params2[1], new DelayPanel.HighcutParam("Highcut")));
+        bindValue("fbF", new PropertyFactory.FloatValueBinding(p.params2[2], new DelayPanel.FeedbackFreqParam()));
+        bindValue("fbS", new PropertyFactory.FloatValueBinding(p.params2[3], new DelayPanel.FeedbackSlopeParam()));
         // Scatter is bit 1 of params2[4], and link tap is bit 1 of params2[6].
-        bindFloat("sc", p.params2[4].flag(1, "Scatter"));
+        bindValue("sc", p.params2[4].createToggle(1, "Scatter"));
 
-        Slot bLinkTap = p.params2[6].flag(1, "Link tap");
-        bindFloat("lt", bLinkTap);
+        Slot bLinkTap = p.params2[6].createToggle(1, "Link tap");
+        bindValue("lt", bLinkTap);
         // The left time is created and bound first, so it exists when the right time names it as
         // its partner.
         LinkedBinding timeLeft = new LinkedBinding<>(
                 new PropertyFactory.FloatValueBinding(p.params2[5], new TimeValueRange("L")));
-        bindFloat("tl", timeLeft);
+        bindValue("tl", timeLeft);
         LinkedBinding timeRight = new LinkedBinding<>(
                 new PropertyFactory.FloatValueBinding(p.params2[7], new TimeValueRange("R")));
         // the right time follows the left one while the taps are linked
         timeRight.link = bLinkTap;
-        // Both link and partner are set before bindFloat registers the right time.
+        // Both link and partner are set before bindValue registers the right time.
         timeRight.partner = timeLeft;
-        bindFloat("tr", timeRight);
-        bindFloat("fbk", p.params2[8].control("Feedback"));
-        bindFloat("w", p.params2[9].control("Width"));
+        bindValue("tr", timeRight);
+        bindValue("fbk", p.params2[8].control("Feedback"));
+        bindValue("w", p.params2[9].control("Width"));
     }
 
     /**

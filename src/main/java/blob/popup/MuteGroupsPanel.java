@@ -15,7 +15,7 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.mixsession.MixerBase;
 import blob.mutegroup.MuteGroupBase;
 import blob.notify.MixService;
-import blob.preset.PresetBinding;
+import blob.filter3.ForwardingListener;
 import blob.binding.EffectRack;
 import blob.screen.ActivityNavigator;
 import blob.surface.SoftKeyMenu;
@@ -205,13 +205,13 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
                     btn.presetIndex = i;
 
                     // The binding path combines the rack path, the fx key and the slot index.
-                    String path = ByteArrayCodec.encode((btn.rack = mixer.effects).getPath(), ParamKeys.fx, i);
+                    String path = ByteArrayCodec.encode((btn.presets = mixer.effects).getPath(), ParamKeys.fx, i);
 
-                    (btn.binding = new PresetBinding(btn, path)).bind(btn.rack);
+                    (btn.presetHandle = new ForwardingListener(btn, path)).attach(btn.presets);
 
                     // Refreshes after binding so the initial state is shown before any change
                     // arrives.
-                    btn.refresh();
+                    btn.refreshPreset();
 
                     btn.panelListener = this;
 

@@ -135,7 +135,7 @@ public final class SettingsImporter
 
                 ThemeStore ThemeStore = new ThemeStore(dataStorage);
                 // The current time in milliseconds is handed to importTheme with the theme file.
-                showImportResult(host, "Theme", ThemeStore.importTheme(new File(tmp, "theme.json"), System.currentTimeMillis()).label);
+                showImportResult(host, "Theme", ThemeStore.importTheme(new File(tmp, "theme.json"), System.currentTimeMillis()).name);
             }
             else if(new File(tmp, "backup_meta_info.json").exists())
             {

@@ -41,13 +41,13 @@ public final class TaskRunner implements Runnable {
 
     private void syncHubState() {
         WingPoller self = (WingPoller) target;
-        self.session.sendPendingTo(new WingPoller.WingPollerListener(self));
+        self.session.sendPendingTo(new blob.wing3.WingPollerListener(self));
         synchronized (self) {
             // The keys are copied, so the pending set is separate from the parameter map.
-            self.pendingKeys = new HashSet<>(self.wingParams.entries.keySet());
-            for (Integer index : self.pendingKeys) {
+            self.pendingKeys = new HashSet<>(self.wingParams.paramsById.keySet());
+            for (Object index : self.pendingKeys) {
                 DefaultIntField field = new DefaultIntField();
-                field.value = index;
+                field.number = (Integer) index;
                 // Each key is sent as its own message: the index field followed by a 0xdd byte,
                 // escaped for sysex.
                 Int24Buffer buffer = new Int24Buffer(6);
@@ -59,7 +59,7 @@ public final class TaskRunner implements Runnable {
         synchronized (self) {
             // With no keys to send, or all already cleared, sync completes here.
             if (self.pendingKeys.isEmpty()) {
-                self.onKeysSynced();
+                self.complete();
             }
         }
     }
@@ -102,12 +102,12 @@ public final class TaskRunner implements Runnable {
                 // Every channel is connected first, then each route module; routes without one are
                 // skipped.
                 for (final ProcessorModule entry : router.mixer.channels) {
-                    router.connect(entry);
+                    router.applyRoutes(entry);
                 }
                 for (final BusRouter.BusRoute entry : router.routes) {
                     ProcessorModule s = entry.route;
                     if (s != null) {
-                        router.connect(s);
+                        router.applyRoutes(s);
                     }
                 }
                 break;

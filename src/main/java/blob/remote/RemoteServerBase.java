@@ -64,14 +64,14 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
     public final void startServer() throws IOException {
         // A listener that is already set means the server is running, so repeat calls start
         // nothing.
-        if (server.connectionHelper.listener == null) {
+        if (server.connectionHelper.thread == null) {
             server.listeners.add(this);
             Server server = this.server;
             ServerController helper = server.connectionHelper;
             ServerController.ListenerThread listener = new ServerController.ListenerThread(3804, server);
-            helper.listener = listener;
+            helper.thread = listener;
             // The port is read back from the listener after construction rather than assumed.
-            helper.port = listener.localPort;
+            helper.port = listener.port;
             listener.start();
 
             socket.start();

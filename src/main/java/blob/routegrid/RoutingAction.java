@@ -37,17 +37,17 @@ public final class RoutingAction implements IntListener, EnableListener {
     @Override
     public void onEnable(final boolean b) {
         final MixConfigPanel mixConfigPanel = (MixConfigPanel) this.owner;
-        final Action.Target target = (Action.Target) this.context;
+        final Action.Consumer2 target = (Action.Consumer2) this.context;
         final ValueHolder colors = (ValueHolder) this.payload;
-        target.setColors(new ColorListValue((Color[]) colors.value));
+        target.accept(new ColorListValue((Color[]) colors.value));
         // The panel is refreshed before the combined value is reapplied.
-        mixConfigPanel.refresh();
+        mixConfigPanel.refreshPreview();
         final GroupNode propertyList = mixConfigPanel.propertyList;
         // keep the list where it was while the value is reapplied
-        final Vec2 scrollPosition = propertyList.list.scroller.getScrollPosition();
+        final Vec2 scrollPosition = propertyList.list.content.getScrollPosition();
         final ValueHolder lrCombinedValue = mixConfigPanel.lrCombinedValue;
         lrCombinedValue.transfer((Integer) lrCombinedValue.value, mixConfigPanel, lrCombinedValue);
-        propertyList.list.scroller.scrollToPosition(scrollPosition);
+        propertyList.list.content.scrollToPosition(scrollPosition);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class RoutingAction implements IntListener, EnableListener {
                 final ActionDescriptor actionDescriptor = (ActionDescriptor) this.payload;
                 final ActionTimeline owner = actionStrip.owner;
                 final ActionTimeline.ActionTarget actionTarget = new ActionTimeline.ActionTarget(channelInfo, actionDescriptor, null);
-                owner.insert(-1, actionTarget);
+                owner.onItemValue(-1, actionTarget);
                 return;
             }
         }

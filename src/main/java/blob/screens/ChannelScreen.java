@@ -7,7 +7,7 @@ import blob.f0.Dimens;
 import blob.remote2.CallbackDispatcher;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.PreFilterSection;
-import blob.fluent.FluentLayout;
+import blob.overlay.Overlay;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
 import blob.layout4.BorderLayout;
@@ -243,7 +243,7 @@ public final class ChannelScreen extends Config2 {
 		}
 
 		@Override
-		public final FluentLayout createLayout() {
+		public final Overlay createDrawable() {
 			float margin = Dimens.spacing;
 
 			FlowLayout2 buttonLayout = this.createLayoutFactory().createFlowLayout(margin, 2, 0);
@@ -251,14 +251,14 @@ public final class ChannelScreen extends Config2 {
 				buttonLayout.add(button);
 			}
 
-			FluentLayout btnList = buttonLayout.build();
+			Overlay btnList = buttonLayout.asLayout();
 			float panelBorderGap = Dimens.spacing;
-			ArrayList<FluentLayout> boundsLayouts = new ArrayList<>();
+			ArrayList<Overlay> boundsLayouts = new ArrayList<>();
 			boundsLayouts.add(btnList);
 			ColumnLayout container = new ColumnLayout(0.0f, 0);
 			{
 				// set the primary axis
-				container.axis = 2;
+				container.mode = 2;
 				container.alignment = 0;
 
 				// add the label
@@ -271,7 +271,7 @@ public final class ChannelScreen extends Config2 {
 				}
 
 				// add the bounds layout
-				FluentLayout overlay = boundsLayouts.get(0);
+				Overlay overlay = boundsLayouts.get(0);
 				PaddingLayout boundsLayout = new PaddingLayout(overlay);
 				{
 					boundsLayout.setPadding(panelBorderGap);

@@ -5,8 +5,8 @@ import blob.strip5.SoloButton;
 import blob.config.Config2;
 import blob.f0.Dimens;
 import blob.handlers.ConsoleSettingsFactory;
-import blob.handlers.DataFactory;
-import blob.fluent.FluentLayout;
+import blob.netheader.MultiFactory;
+import blob.overlay.Overlay;
 import blob.gesture.SimpleActorGroup;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -91,7 +91,7 @@ public final class LayoutScreen extends Config2 {
 				for (MixerModel entry : family.handlers) {
 					// Uses each model's first option, so getOptions must not be empty.
 					Option model = (Option) entry.getOptions().get(0);
-					MixerColor[] theme = entry.getHandler(model.value).build().palette.getColors(0);
+					MixerColor[] theme = entry.getHandler(model.value).getDescriptor().palette.getColors(0);
 					// Models whose palette gives no colours are skipped.
 					if (theme == null) continue;
 
@@ -104,7 +104,7 @@ public final class LayoutScreen extends Config2 {
 			// HashMap order, so the channel buttons are not in catalog order and the order may
 			// differ between runs.
 			for (Map.Entry<String, MixerColor> entry : colors.entrySet()) {
-				SoloButton btn = new SoloButton(ui, entry.getValue().name, entry.getKey());
+				SoloButton btn = new SoloButton(ui, entry.getValue().value, entry.getKey());
 				btn.applyState(true);
 				this.channelButtons.add(btn);
 				this.addChild(btn);
@@ -155,21 +155,21 @@ public final class LayoutScreen extends Config2 {
 			ColumnLayout boundsLayouts = new ColumnLayout(gapAxis, 0);
 			{
 				// set the primary axis
-				boundsLayouts.axis = 2;
+				boundsLayouts.mode = 2;
 				{
 					// add the label
 					boundsLayouts.add(this.layoutLabel);
 
 					// add the bounds layout
-					ArrayList<FluentLayout> leftList = blob.fxpanel.ObjectFactory.finishLayout(rowLayout);
+					ArrayList<Overlay> leftList = blob.fxpanel.ObjectFactory.finishLayout(rowLayout);
 					float boundsMargin = Dimens.spacing;
 
 					float leftGap = 0.0f;
-					ColumnLayout boundsLayout = DataFactory.addAndWrap(leftList, rowLayout, 0, leftGap);
-					boundsLayout.axis = 2;
+					ColumnLayout boundsLayout = MultiFactory.addAndCreateEntry(leftList, rowLayout, 0, leftGap);
+					boundsLayout.mode = 2;
 					boundsLayout.alignment = 0;
 					{
-						FluentLayout overlay = leftList.get(0);
+						Overlay overlay = leftList.get(0);
 						PaddingLayout boundsLayout1 = new PaddingLayout(overlay);
 						{
 							boundsLayout1.setPadding(boundsMargin);
@@ -184,7 +184,7 @@ public final class LayoutScreen extends Config2 {
 					boundsLayouts.add(boundsLayout);
 					boundsLayouts.add(this.channelLabel);
 
-					ArrayList<FluentLayout> rightList = new ArrayList<>();
+					ArrayList<Overlay> rightList = new ArrayList<>();
 					float columnGap = Dimens.spacing;
 					rightList.add(channelLayout);
 					{
@@ -193,12 +193,12 @@ public final class LayoutScreen extends Config2 {
 						ColumnLayout rcl = new ColumnLayout(channelGap, 0);
 						{
 							// set the primary axis
-							rcl.axis = 2;
+							rcl.mode = 2;
 							rcl.alignment = 0;
 
 							{
 								// add the bounds layout
-								FluentLayout overlay = rightList.get(0);
+								Overlay overlay = rightList.get(0);
 								PaddingLayout boundsLayout2 = new PaddingLayout(overlay);
 								{
 									boundsLayout2.setPadding(columnGap);

@@ -9,7 +9,7 @@ import blob.gesture.SimpleActorGroup;
 import blob.layer.LayerPolygonSpriteBatch;
 import blob.touch.SlidingWindow;
 import blob.netheader.AppConfigurator;
-import blob.picker.ImagePicker;
+import blob.widgets2.ImageSelector;
 import blob.css.Stylesheet;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
@@ -59,7 +59,7 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
      */
     public int idleTicks = 0;
     public Widget listener;
-    public ImagePicker.ImagePickerPanel stage;
+    public ImageSelector.ImagePickerPanel stage;
     public Vec2 padding;
     public float contentEndX;
     public float contentEndY;
@@ -166,7 +166,7 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
 
     @Override
     public final boolean handlePress(final int mouseX, final int mouseY, final int pointer, final int button) {
-        final boolean handled = this.dispatchPress(mouseX, mouseY, pointer, button);
+        final boolean handled = super.handlePress(mouseX, mouseY, pointer, button);
         // The listener hears of a press only once the superclass is dragging and this pane is not
         // scrolling. Coordinates are moved into content space.
         if (this.listener != null && !this.dragging3 && super.dragging) {
@@ -183,7 +183,7 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
 
     @Override
     public final boolean handleDrag(final int mouseX, final int mouseY, final int pointer) {
-        this.dispatchDrag(mouseX, mouseY, pointer);
+        super.handleDrag(mouseX, mouseY, pointer);
         if (this.listener != null && super.dragging) {
             final int round = Math.round(mouseX - this.scrollX);
             final int round2 = Math.round(mouseY - this.scrollY);
@@ -194,9 +194,9 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
 
     @Override
     public final boolean handleRelease(final int mouseX, final int mouseY, final int pointer, final int button) {
-        // Read before dispatchRelease runs, so the value reflects the state during the gesture.
+        // Read before super.handleRelease runs, so the value reflects the state during the gesture.
         final boolean dragging2 = super.dragging;
-        this.dispatchRelease(mouseX, mouseY, pointer, button);
+        super.handleRelease(mouseX, mouseY, pointer, button);
         if (this.listener != null && dragging2 && !this.dragging3) {
             final int localX = Math.round(mouseX - this.scrollX);
             final int localY = Math.round(mouseY - this.scrollY);
@@ -341,7 +341,7 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
     }
 
     /**
-     * Acts only on a change. With stage set, each child must be an ImagePicker.ImageItem, or the
+     * Acts only on a change. With stage set, each child must be an ImageSelector.ImageItem, or the
      * cast throws.
      */
     public final void setChildVisible(final ChildEntry entry, final boolean visible) {
@@ -350,7 +350,7 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
             if (this.stage != null) {
                 final Widget actor = entry.actor;
                 if (visible) {
-                    final ImagePicker.ImageItem imageItem = (ImagePicker.ImageItem) actor;
+                    final ImageSelector.ImageItem imageItem = (ImageSelector.ImageItem) actor;
                     // Becoming visible restarts the flash timer from zero. Becoming hidden clears
                     // the preview and stops the timer.
                     imageItem.flashTimer.running = true;
@@ -358,8 +358,8 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
                     imageItem.flashTimer.frameCount = 0;
                 }
                 else {
-                    final ImagePicker.ImageItem imageItem2 = (ImagePicker.ImageItem) actor;
-                    imageItem2.preview.drawable.setDrawable(null);
+                    final ImageSelector.ImageItem imageItem2 = (ImageSelector.ImageItem) actor;
+                    imageItem2.preview.slider.setImagePath(null);
                     imageItem2.flashTimer.running = false;
                 }
             }

@@ -12,7 +12,7 @@ import blob.binding7.Slot;
 import blob.pipeline.SessionPipeline;
 import blob.dispatch2.Registry;
 import blob.param4.Parameter2;
-import blob.strip.ChannelStrip;
+import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
 import blob.tree.TreeNode;

@@ -4,7 +4,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.strip.ChannelStrip;
+import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendFader;
 import blob.mixer15.SendTrack;
 
@@ -74,7 +74,7 @@ public final class MixModeChannelStrip extends ChannelStrip implements Callback<
             if (target == own) {
                 sendCopy.enabled2 = false;
             } else if (enabled) {
-                sendCopy.enabled2 = target.channelState.bus.kind == 7;
+                sendCopy.enabled2 = target.channelState.target.kind == 7;
             } else {
                 MixModeChannelStrip otherStrip = (MixModeChannelStrip) target.main;
                 // A target with no toggle, or with its toggle on, is enabled. A target with its

@@ -14,7 +14,6 @@ import blob.fxpanel.ObjectFactory;
 import blob.zq.GainModule;
 import blob.values.Group;
 import blob.zr.ChannelInfo;
-import blob.routing7.IoConnection;
 import blob.routing6.LocalIoRouting;
 import blob.mixerpaths.MuteLabels;
 import blob.mixerpaths.SendAssignLabels;
@@ -99,9 +98,9 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
                 if (strip.settings != null && strip.settings.taps.length != 0) {
                     // Assumes the first tap has at least one source; its input and output are both
                     // reset to 0.
-                    IoConnection last = strip.settings.taps[0].sources[0];
-                    last.getInput().set(Integer.valueOf(0), null);
-                    last.getOutput().set(Integer.valueOf(0), null);
+                    blob.routing13.Binding last = strip.settings.taps[0].sources[0];
+                    last.firstSlot().set(Integer.valueOf(0), null);
+                    last.secondSlot().set(Integer.valueOf(0), null);
                 }
 
             this.routing12 = new LocalIoRouting(this, this.sessionHelper);

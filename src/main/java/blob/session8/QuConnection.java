@@ -13,7 +13,6 @@ import blob.network6.AddressHolder;
 import blob.parser.ParserListener;
 import blob.receiver.ReceivedMessage;
 import blob.settings.SettingsFactory;
-import blob.client2.Connection;
 import blob.udp.MeterClient;
 import blob.udp.MessageListener;
 import blob.udp.UdpController;
@@ -80,7 +79,7 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
     }
     
     @Override
-    public final void onClosed(Connection state, String reason){
+    public final void onError(blob.network4.Endpoint state, String reason){
         // The reason is ignored, and the same message is always reported.
         onFailure("Mixer closed connection. Too many clients?");
     }
@@ -93,8 +92,8 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
         // onLost.
         connected = false;
         
-        udp.link.mode = 1;
-        udp.link.open(addr.address);
+        udp.handshake.state = 1;
+        udp.handshake.connect(addr.address);
         
         // The socket must be open here, because its local port is read and sent as the meter
         // channel.
@@ -108,7 +107,7 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
         udp.applyData(rq);
         
         // The link is started only after the subscribe and the first request have been queued.
-        udp.link.start();
+        udp.handshake.start();
         
         udp = mixerState;
         // listener7 is set as well, and then a second firmware request with the same subType
@@ -136,8 +135,8 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
             FirmwareVersionReply reply = (FirmwareVersionReply) element;
             String type;
             // Codes 1 to 5 map to Qu16, Qu24, Qu32, QuPac and QuSB. modelIndex then gives 0 to 4,
-            // so a known model's index is subType - 1.
-            switch(reply.subType){
+            // so a known model's index is model - 1.
+            switch(reply.model){
                 case 5:
                     type = "QuSB";
                     break;

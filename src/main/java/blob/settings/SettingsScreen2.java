@@ -237,7 +237,7 @@ public final class SettingsScreen2 extends Config2 {
 				group = new FormGroup("Filesystem");
 				fields.add(group);
 
-				String txt = "Path: " + (String) CommonUtil.environment.configPath().second;
+				String txt = "Path: " + CommonUtil.environment.getName();
 				FieldSpec.StringFieldSpec t = new FieldSpec.StringFieldSpec();
 				t.key = txt;
 				group.addField(t);

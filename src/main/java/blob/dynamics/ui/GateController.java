@@ -42,7 +42,7 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 
 		Graph graph = new Graph();
 		Gate layout = new Gate(graph);
-		layout.send = new ChannelSend();
+		layout.settings = new ChannelSend();
 		Slot<Boolean> enabled = bindSlot(fact.session2.getEnabled(), false);
 		layout.setEnabled(enabled);
 		graph.addPoint(0.0F, enabled);
@@ -98,7 +98,7 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 		}
 
 		@Override
-		public final void push(Object local, Object old)
+		public final void set(Object local, Object old)
 		{
 			setMode((Integer) local, old);
 		}
@@ -110,7 +110,7 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 		}
 
 		@Override
-		public final void pushTo(Object value, Object old)
+		public final void update(Object value, Object old)
 		{
 			setMode((Integer) value, old);
 		}
@@ -123,7 +123,7 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 		 */
 		public final void setMode(int index, Object old)
 		{
-			if (this.source.get().intValue() != index)
+			if (((Integer) this.source.get()).intValue() != index)
 			{
 				if (old == null)
 				{

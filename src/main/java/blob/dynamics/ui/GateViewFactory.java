@@ -23,7 +23,7 @@ public final class GateViewFactory<T extends ChannelLabels> extends FactoryChann
 	{
 		Graph graph = new Graph();
 		Gate layout = new Gate(graph);
-		layout.send = new ChannelSend();
+		layout.settings = new ChannelSend();
 		BasePipeline<?, T> fact = this.factory;
 		Slot<Boolean> enabled = bindSlot(fact.session2.getEnabled(), false);
 		layout.setEnabled(enabled);

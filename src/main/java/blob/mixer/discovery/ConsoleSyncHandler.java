@@ -81,7 +81,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
         this.host = profile;
         var layer = sessionState;
         // The previous meter controller is stopped here, and onStatus creates its replacement.
-        if (layer != null) layer.stopMeters();
+        if (layer != null) layer.stop();
         presetStore = (MixerLayout) profile.model;
     }
     
@@ -96,7 +96,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
         syncer.catalog = (MixerLayout) config.model;
         syncer.models = (ChannelParams) config.routing;
 
-        (sessionState = (MeterController) config.createProcessor()).startMeters();
+        (sessionState = (MeterController) config.createProcessor()).getMeterSpecs();
 
         // The endpoint is wired last, so packets arrive only after the syncer fields and
         // sessionState are set.
@@ -108,7 +108,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
     @Override public final void shutdown()
     {
         var layer = sessionState;
-        if (layer != null) layer.stopMeters();
+        if (layer != null) layer.stop();
         super.shutdown();
     }
     

@@ -29,10 +29,10 @@ public final class MeterController extends ListenableModel implements Tickable {
     public final MasterSectionSession deviceContext;
     public final MessageWriter dataStore;
     public final Modulator.SecondarySlot levelProcessor = new Modulator.SecondarySlot();
-    public final Modulator.ReductionTarget reduProcessor = new Modulator.ReductionTarget();
-    public final Modulator.PanTarget panProcessor = new Modulator.PanTarget();
-    public final Modulator.BalanceTarget balanceProcessor = new Modulator.BalanceTarget();
-    public final Modulator.SendTarget sendProcessor = new Modulator.SendTarget();
+    public final Modulator.SourceBTarget reduProcessor = new Modulator.SourceBTarget();
+    public final Modulator.SourceCTarget panProcessor = new Modulator.SourceCTarget();
+    public final Modulator.SourceETarget balanceProcessor = new Modulator.SourceETarget();
+    public final Modulator.SourceFTarget sendProcessor = new Modulator.SourceFTarget();
     public final Modulator.PrimarySlot fallbackProcessor = new Modulator.PrimarySlot();
     public final Modulator.LowSourceSelector rtaProcessor;
     public final Modulator.HighSourceSelector rtaSink;
@@ -65,12 +65,12 @@ public final class MeterController extends ListenableModel implements Tickable {
             arrayList.add((EqualizerBase) processorModule.root.getTypedContainer(ParamKeys.LIMITER));
         }
         this.rtaProcessor = new Modulator.LowSourceSelector(arrayList);
-        this.rtaProcessor.enabled = true;
+        this.rtaProcessor.muted = false;
         // Both RTA selectors share the same list object.
         this.rtaSink = new Modulator.HighSourceSelector(arrayList);
-        this.rtaSink.enabled = true;
-        this.balanceProcessor.linked = true;
-        this.rtaProcessor.linked = true;
+        this.rtaSink.muted = false;
+        this.balanceProcessor.stereo = true;
+        this.rtaProcessor.stereo = true;
     }
 
     @Override
@@ -106,12 +106,12 @@ public final class MeterController extends ListenableModel implements Tickable {
     }
 
     @Override
-    public final void startMeters() {
+    public final void getMeterSpecs() {
         meterCache.start();
     }
 
     @Override
-    public final void stopMeters() {
+    public final void stop() {
         meterCache.stop();
     }
 
@@ -167,7 +167,7 @@ public final class MeterController extends ListenableModel implements Tickable {
                 }
             }
             // Flushed only after level data, never after reduction or RTA data.
-            flushLevels();
+            fireListeners();
         } else if ("redu".equals(tag)) {
             levelReader.currentLevels = meshStream;
             for (int i = 0; i < entries.size(); i++) {
