@@ -115,9 +115,9 @@ public final class AnywhereScreen extends SimpleActorGroup {
 
 		// Five units between step rows; with a unit of 2 that is 10.
 		final float rowSpacing = Dimens.unit * 5f;
-		SplitLayout splitLayout = new SplitLayout(Dimens.unit * 15f);
+		BorderLayout splitLayout = new BorderLayout(Dimens.unit * 15f);
 		welcome.pack();
-		splitLayout.right = welcome;
+		splitLayout.rightChild = welcome;
 		FlowLayout steps = new FlowLayout(2);
 		steps.lineSpacing = rowSpacing;
 		for (StepPanel v : this.steps) {
@@ -132,7 +132,7 @@ public final class AnywhereScreen extends SimpleActorGroup {
 			((BorderLayout) v.drawable).setBounds(v.boundsX, v.boundsY, v.titleView.position.x, v.boundsHeight);
 			// The panel's position comes from the second layout's metrics, so that pass must stay
 			// last.
-			v.position.apply(v.drawable.getMetrics());
+			v.position.set(v.drawable.getMetrics());
 			steps.addChild(v);
 		}
 		// Steps wrap against the current boundsWidth.

@@ -27,7 +27,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 		super(Float.valueOf(0.0F));
 		this.root = root;
 		this.listener = new PairCallback(0, this, queue);
-		ArrayList effects = root.children;
+		ArrayList effects = root.effects;
 		int size = effects.size();
 		for (int i = 0; i < size; i++) {
 			((Effect)effects.get(i)).addBinder(this);
@@ -57,7 +57,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 			for (int i = 0; i < size; i++) {
 				Effect effect = children.get(i);
 				if ((Boolean)effect.getSlot(ParamKeys.LINK).get()) {
-					Slot gain = effect.getGain();
+					Slot gain = effect.findControl();
 					// The origin is skipped so it isn't rewritten with its own converted value.
 					if (gain == origin) {
 						continue;
@@ -89,7 +89,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 			}
 
 			this.children.clear();
-			ArrayList effects = this.root.children;
+			ArrayList effects = this.root.effects;
 			int count = effects.size();
 			for (int i = 0; i < count; i++) {
 				Effect effect = (Effect)effects.get(i);

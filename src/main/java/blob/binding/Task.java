@@ -176,8 +176,8 @@ public final class Task implements Runnable {
 					first = null;
 					for (int i = 0; i < count; i++) {
 						Effect effect = children.get(i);
-						if ((Boolean)effect.getSlot(ParamKeys.linkEnabled).get()) {
-							Slot gain = effect.getGain();
+						if ((Boolean)effect.getSlot(ParamKeys.LINK).get()) {
+							Slot gain = effect.findControl();
 							// The first linked gain becomes the reference, and every other linked
 							// gain is set to match it.
 							if (first == null) {
@@ -212,7 +212,7 @@ public final class Task implements Runnable {
 					MessageDialog.showError(panel.context, "Can't copy", e.getMessage()).show();
 				} finally {
 					// The busy dialog is hidden whether or not the copy failed.
-					panel.busyDialog.hide();
+					panel.busyDialog.dismiss();
 				}
 
 				return;
@@ -238,7 +238,7 @@ public final class Task implements Runnable {
 				}
 
 				// Layout is redone only if the row has already been laid out.
-				if (row.layoutTime > 0.0F) {
+				if (row.boundsWidth > 0.0F) {
 					row.updateLayout();
 				}
 
@@ -259,9 +259,9 @@ public final class Task implements Runnable {
 			default: {
 				AssignmentModule.AssignmentController controller = (AssignmentModule.AssignmentController)this.owner;
 				Widget widget = (Widget)this.arg;
-				controller.removeChildren(controller.childList);
+				controller.removeChildren(controller.children);
 				controller.addChild(widget);
-				if (controller.layoutTime > 0.0F) {
+				if (controller.boundsWidth > 0.0F) {
 					controller.updateLayout();
 				}
 

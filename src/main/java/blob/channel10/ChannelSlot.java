@@ -120,7 +120,7 @@ public final class ChannelSlot extends AbstractParameter implements Callback<Str
 
   @Override
   public final void onActiveChanged(boolean active) {
-    onUpdate(null, 0, false);
+    onValueChanged(null, 0, false);
   }
 
   @Override
@@ -190,7 +190,7 @@ public final class ChannelSlot extends AbstractParameter implements Callback<Str
         type = Integer.parseInt(spec.substring(1, 2));
         num = Integer.parseInt(spec.substring(2, 4));
         scene = new ShowPlugin(console);
-        scene.cueNumber = num;
+        scene.actionIndex = num;
         if (type == 4) {
           scene.showType = 0;
           attach(scene);

@@ -190,7 +190,7 @@ public final class ChannelLinkEditor extends Config2 {
             ArrayList<Object> inputLinks = new ArrayList<Object>();
             inputLinks.add(this.scopeField);
             ExpandLayout column = new ExpandLayout(Dimens.spacing, 0);
-            column.addItem(this.configField);
+            column.add(this.configField);
             column.asLayout();
             root.leftChild = column;
             BorderLayout col2 = new BorderLayout(Dimens.spacing);

@@ -30,7 +30,7 @@ public final class CompressorMonitorPlugin extends CompressorPlugin {
         var index = this.index;
         // Addresses come from an indexed node by index alone, unlike the bus-based nodes of other
         // strips.
-        this.addresses = resolver.createIndexedNode(index);
+        this.bandNames = resolver.createIndexedNode(index);
         this.output = createOutput();
         configureModule();
         var module = this.output;
@@ -54,7 +54,7 @@ public final class CompressorMonitorPlugin extends CompressorPlugin {
         // Index 0 gives "Wedge"; every other index gives "IEM".
         var label = this.index == 0 ? "Wedge" : "IEM";
         var binding = new ModeParamBinding(this, label);
-        return binding.build();
+        return binding.buildModule();
     }
 
     @Override

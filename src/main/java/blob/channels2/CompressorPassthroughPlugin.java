@@ -22,11 +22,11 @@ public final class CompressorPassthroughPlugin extends CompressorPlugin {
         var rsv = this.resolver;
         // Addresses are set first because the module creation and configuration steps below follow
         // them.
-        this.addresses = rsv.createRouteNode(location, index, position);
+        this.bandNames = rsv.createRouteNode(location, index, position);
         var extendedModule = createOutput();
         this.output = extendedModule;
         configureModule();
-        this.output.setEnabledSignal(createInputSignal());
+        this.output.setEnabledSignal(createBypass());
         this.output.channelState = createStats();
         this.output.setConfig(createSettings());
         var module = this.output;
@@ -42,7 +42,7 @@ public final class CompressorPassthroughPlugin extends CompressorPlugin {
 
     @Override
     public final ProcessorModule createOutput() {
-        // The module is built from the connection's settings.
-        return new ProcessorModule.ExtendedModule(this.mixer.connection.settings);
+        // The module is built on the connection's event queue, as in the base createOutput.
+        return new ProcessorModule.ExtendedModule(this.session.connection.eventBus);
     }
 }

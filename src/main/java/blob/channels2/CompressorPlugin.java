@@ -108,9 +108,9 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         // path at 1.0 and the second at 0.0.
         var pathCurve = curves.getCurve("pPathLvl");
         Slot firstPathLevel = binder.floatSlot(params.address(params.firstPathOffset()), pathCurve);
-        parallel.bindTyped(ParamKeys.ParallelKeys.PathKeys.FIRST_LEVEL, firstPathLevel);
+        parallel.bindTyped(ParamKeys.CompressorKeys.MixKeys.DRY, firstPathLevel);
         Slot secondPathLevel = binder.floatSlot(params.address(params.secondPathOffset()), pathCurve);
-        parallel.bindTyped(ParamKeys.ParallelKeys.PathKeys.SECOND_LEVEL, secondPathLevel);
+        parallel.bindTyped(ParamKeys.CompressorKeys.MixKeys.WET, secondPathLevel);
         ControlHelpers.setDefault(firstPathLevel, 1.0F, null);
         ControlHelpers.setDefault(secondPathLevel, 0.0F, null);
         model.parallel = parallel;
@@ -230,7 +230,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         if (!hasEntry(9)) {
             return null;
         }
-        var addresses = this.addresses;
+        var addresses = this.bandNames;
         var mixer = this.mixer;
         var curves = session.routing;
         var registry = session.scheduler;

@@ -333,9 +333,9 @@ public final class TaskRunner implements Runnable {
                    ItemList<SharedItemDto> list = new ItemList<>();
                    for (int i = 0; i < count; i++) {
                        SharedItemDto item = items.get(i);
-                       list.addItem(item, mapper.labelsOf(item));
+                       list.addItem(item, mapper.toStrings(item));
                    }
-                   screen.itemList.setItems(list);
+                   screen.itemList.setSource(list);
                    return;
                }
             case 4:

@@ -80,7 +80,7 @@ public final class CompressorPlugin
         if (hasEntry(1)) {
             sb.enabled = true;
         }
-        return sb.buildInfo();
+        return sb.build();
     }
 
     @Override
@@ -217,7 +217,7 @@ public final class CompressorPlugin
         // Attached only after every slot above exists. It is then applied once by hand with the
         // current mode and no previous value, so the mode takes effect at build time and not only
         // on a later change.
-        modeInput.attachTo(controls);
+        modeInput.attach(controls);
         controls.onModeChanged(modeInput.get(), null);
 
         return controls;
@@ -283,7 +283,7 @@ public final class CompressorPlugin
         if (h != null) {
             return null;
         }
-        return new GateViewFactory<>(this).buildView();
+        return new GateViewFactory<>(this).build();
     }
 
     @Override
@@ -293,7 +293,7 @@ public final class CompressorPlugin
         }
         Object h = session2.getOverride();
         if (h != null) {
-            return new GateController<>(this).buildController();
+            return new GateController<>(this).build();
         }
         return null;
     }
@@ -449,7 +449,7 @@ public final class CompressorPlugin
         if (!hasEntry(3)) {
             return null;
         }
-        return new InputGroupBuilder(this).buildInputGroups();
+        return new InputGroupBuilder(this).build();
     }
 
     @Override
@@ -463,7 +463,7 @@ public final class CompressorPlugin
             st.gainEnabled = true;
             st.fineEnabled = true;
         }
-        return st.buildPreamp();
+        return st.build();
     }
 
     @Override

@@ -2,7 +2,7 @@ package blob.console3;
 
 import blob.network6.AddressHolder;
 import blob.network4.ConnectionGroup;
-import blob.discovery.DiscoveryResponse;
+import blob.receiver.ReceivedMessage;
 import blob.net.Endpoint;
 import blob.messages4.ExtendedValueMessage;
 import blob.messages4.ParamMessage;
@@ -22,7 +22,7 @@ public class SqConnector extends NetworkMixerClient implements MessageListener {
         super(settings);
         this.udpClient = udpClient;
         this.shell = shell;
-        udpClient.listener = this;
+        udpClient.connectionHandler = this;
         shell.compactMode = settings.getInt(0, "sqConType") == 0;
     }
 
@@ -32,11 +32,11 @@ public class SqConnector extends NetworkMixerClient implements MessageListener {
     }
 
     @Override
-    public final void onDiscoveryResponse(DiscoveryResponse message) {
-        Object model = message.entries;
+    public final void onMessage(ReceivedMessage message) {
+        Object model = message.text;
         int index = this.modelIndex((String) model);
         // The endpoint takes its model index from modelIndex, which returns -1 for unknown names.
-        onLost(new Endpoint(index, (String) model, "", new AddressHolder((InetAddress) message.owner), null));
+        onLost(new Endpoint(index, (String) model, "", new AddressHolder((InetAddress) message.sender), null));
     }
 
     @Override
@@ -109,24 +109,24 @@ public class SqConnector extends NetworkMixerClient implements MessageListener {
     @Override
     public final void startSession() {
         UdpClientBase udpClient = this.udpClient;
-        udpClient.bind(getInterfaceAddress());
+        udpClient.connect(getInterfaceAddress());
     }
 
     @Override
     public final void initModels() {
-        this.udpClient.close();
+        this.udpClient.shutdown();
     }
 
     @Override
     public final void stopSession() {
         // Stopping also resets the relay client, whereas closeSession and initModels close only
         // the UDP client.
-        this.udpClient.close();
+        this.udpClient.shutdown();
         shell.reset();
     }
 
     @Override
     public final void closeSession() {
-        udpClient.close();
+        udpClient.shutdown();
     }
 }

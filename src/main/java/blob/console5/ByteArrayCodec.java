@@ -76,7 +76,7 @@ public class ByteArrayCodec implements Loader, ValueCodec {
         // The length goes out as a short and comes back as an unsigned short, so only lengths up
         // to 65535 round-trip.
         output.writeShort(bytes.length);
-        output.write(bytes, 0, bytes.length);
+        output.writeRange(bytes, 0, bytes.length);
     }
 
     @Override

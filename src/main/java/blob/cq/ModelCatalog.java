@@ -3,19 +3,19 @@ package blob.cq;
 import blob.console3.ConsoleConnection;
 import blob.console3.ConsoleSyncStore;
 import blob.console3.SqConnector;
-import blob.core.CoreConfig;
+import blob.devson.DevsonObject;
 import blob.relay.RelayClient;
 import blob.udp.UdpClientBase;
 
 public final class ModelCatalog extends SqConnector {
 
-    public ModelCatalog(CoreConfig datagramReceiver, UdpClientBase datagramSender, RelayClient relayManager) {
+    public ModelCatalog(DevsonObject datagramReceiver, UdpClientBase datagramSender, RelayClient relayManager) {
         super(datagramReceiver, datagramSender, relayManager);
     }
 
     @Override
     public final ConsoleConnection<?, ?> createProcessor() {
-        RelayClient protocol = this.protocol;
+        RelayClient protocol = this.shell;
         // Each call builds a new processor with its own sync store, sharing one protocol client.
         return new MessageHandler(new ConsoleSyncStore(), new SyncHandler(protocol, 0), protocol);
     }

@@ -4,7 +4,7 @@ import blob.common2.CommonUtil;
 import blob.queue.RingBufferStream;
 import blob.queue.RingState;
 import blob.devson.Devson;
-import blob.devson.DevsonNode;
+import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
 import blob.e4.CommaSeparator;
 import blob.executor.ExecutorFacade;
@@ -64,7 +64,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler,
   public static String toJson(Object obj) {
     Devson gson = new Devson();
     gson.parser = new CommaSeparator();
-    DevsonNode tree = DevsonSerializer.serialize(obj, false);
+    DevsonObject tree = DevsonSerializer.serialize(obj, false);
     return gson.writeToString(tree);
   }
 

@@ -30,7 +30,7 @@ public final class DiscoveryHandler extends DirectMixerConnection
             String version = tree.children[3].toString();
             // The type stays -1 here. handle works out the real type before the device is stored.
             Endpoint endpoint = new Endpoint(-1, name, model, version, new AddressHolder(senderIp), null);
-            ((ResultHandler)resultHandler).handle(endpoint);
+            ((ResultHandler)connectionHandler).handle(endpoint);
         }
 
         public InfoResponder(MulticastTransport transport, Supplier payloadFactory) {
@@ -41,7 +41,7 @@ public final class DiscoveryHandler extends DirectMixerConnection
 
     // Ids ending in "W" or "V2" map to types 3-5, others to 0-2, by trailing channel count
     @Override
-    public final int getModelType(String id) {
+    public final int modelIndex(String id) {
         int code = StringUtils.parseTrailingInt(id);
         // 12, 16 and 18 give 0, 1 and 2, or 3, 4 and 5 with the suffix. Any other count gives -1
         // whatever the suffix.
@@ -51,7 +51,7 @@ public final class DiscoveryHandler extends DirectMixerConnection
     @Override
     public final void handle(Object item) {
         Endpoint endpoint = (Endpoint)item;
-        int type = getModelType(endpoint.label);
+        int type = modelIndex(endpoint.label);
         // Only token, description and address are copied to the new endpoint next to the computed
         // type.
         Endpoint endpoint2 = new Endpoint(type, endpoint.label);
@@ -60,13 +60,13 @@ public final class DiscoveryHandler extends DirectMixerConnection
         endpoint2.address = endpoint.address;
         // In a session every endpoint updates the device list. Otherwise only the first one is
         // added, with a probe handler, and later ones are dropped while started stays true.
-        if(session)
-            updateDevice(endpoint2);
+        if(discovering)
+            onDiscovered(endpoint2);
         else
         if(!started) {
             started = true;
             endpoint2.handler = new XRemoteProbe(new X32Client(transport));
-            addDevice(endpoint2);
+            onDiscovered(endpoint2);
         }
     }
 

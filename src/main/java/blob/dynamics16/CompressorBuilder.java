@@ -32,7 +32,7 @@ public final class CompressorBuilder
         result.settings = new ChannelSend();
 
         final ParamSet params = this.params;
-        final Slot<Boolean> enabledProperty = createSwitch(params.address(params.onOffset()), false);
+        final Slot<Boolean> enabledProperty = bindBoolean(params.address(params.onOffset()), false);
         result.setEnabled(enabledProperty);
         outputStage.addPoint(0f, enabledProperty);
         final PrefFactory dataSource = paramFactory;
@@ -47,7 +47,7 @@ public final class CompressorBuilder
         result.setRelease(release);
         registry.put(release);
 
-        final Slot<Float> gain = dataSource.floatPref(params.address(params.gainId()), 0.0f, curves.gainCurve);
+        final Slot<Float> gain = dataSource.floatPref(params.address(params.gainOffset()), 0.0f, curves.gainCurve);
         result.setGain(gain);
         registry.put(gain);
 
@@ -59,7 +59,7 @@ public final class CompressorBuilder
         result.setRatio(ratio);
         registry.put(ratio);
 
-        result.setAutoMode(1.5f, createSwitch(params.address(params.kneeOffset()), false));
+        result.setAutoMode(1.5f, bindBoolean(params.address(params.kneeOffset()), false));
 
         // Parallel path
         final DataModelNode dynamicsNode = new DataModelNode();
@@ -74,13 +74,13 @@ public final class CompressorBuilder
 
         final Slot<Float> parallelAttack = dataSource.floatPref(params.address(params.firstPathOffset()), 0f, dynLevelCitem);
 
-        // Reading ATTACK and THRESHOLD through a null-cast reference only works because the fields
-        // are static. Instance fields here would throw NullPointerException.
-        dynamicsNode.bindTyped(((ParamKeys.CompressorKeys.Parallel) null).ATTACK, parallelAttack);
+        // The two path levels go under the parallel group's dry and wet keys, which ParallelMixer
+        // reads.
+        dynamicsNode.bindTyped(ParamKeys.CompressorKeys.MixKeys.DRY, parallelAttack);
         registry.put(parallelAttack);
 
         final Slot<Float> parallelThreshold = dataSource.floatPref(params.address(params.secondPathOffset()), 31487f, dynLevelCitem);
-        dynamicsNode.bindTyped(((ParamKeys.CompressorKeys.Parallel) null).THRESHOLD, parallelThreshold);
+        dynamicsNode.bindTyped(ParamKeys.CompressorKeys.MixKeys.WET, parallelThreshold);
         registry.put(parallelThreshold);
 
         // Tags the child node so it can be told apart from other children of the section.

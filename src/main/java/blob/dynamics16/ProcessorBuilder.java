@@ -82,7 +82,7 @@ public class ProcessorBuilder<T extends ChannelSection>
         final T result = createEmpty();
 
         // The name is a validated text parameter. The label is used as the fallback value.
-        final Slot<String> name = createText(locations.address(locations.computeOffset()), "", validators);
+        final Slot<String> name = bindString(locations.address(locations.computeOffset()), "", validators);
 
         final String value = label;
         result.setName(new DefaultingValue<>(name, value, false));

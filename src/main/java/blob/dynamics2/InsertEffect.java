@@ -209,11 +209,11 @@ public abstract class InsertEffect extends DataModelNode {
 
         TreeNode info = filter.getInfo();
         info.key = "rtn";
-        info.format = 17;
+        info.category = 17;
         info.flags = 35;
         info.setHidden();
         info.setLocked();
-        info.compact();
+        info.setExpanded(false);
 
         addChild(filter, false);
 

@@ -90,8 +90,8 @@ public class SidechainRouter
         TreeNode info = getInfo();
         TypedKey key = ParamKeys.SourceKeys.SRC;
         TreeNode control = info.createChild(key.name);
-        control.format = 28;
-        control.compact();
+        control.category = 28;
+        control.setExpanded(false);
         bindTyped(key, source);
         this.source = source;
     }

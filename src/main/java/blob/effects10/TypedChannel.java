@@ -70,7 +70,7 @@ public final class TypedChannel<T extends Widget & RoutingListener> extends Abst
             // The first two dynamics parameters go to the upper and lower bars, in that order.
             EffectBase.applyListItem( upperBar, list, 0 );
             EffectBase.applyListItem( lowerBar, list, 1 );
-            meterView.setSource( dynamics.meterSource );
+            meterView.setSource( dynamics.state );
             this.visible = true;
         }
     }

@@ -288,7 +288,7 @@ public class FxProcessor extends EffectModule implements EqSource
             return new SimpleEffect<>(this, new CallbackDispatcher(5, this), 1, "Soul Analogue", "wing_fx_soul_eq_sm");
 
         case 49: // '1'
-            return new SimpleEffect<>(this, new TextOps(4), 2, "E88", "wing_fx_even88e_sm");
+            return new SimpleEffect<>(this, new blob.fxpanel.ObjectFactory(4), 2, "E88", "wing_fx_even88e_sm");
 
         case 52: // '4'
             return new SimpleEffect<>(this, new MultiFactory(2), 5, "Pulsar", "wing_fx_pulsar_sm");
@@ -404,8 +404,8 @@ public class FxProcessor extends EffectModule implements EqSource
             // Each reset builds a fresh model and replaces the whole parameter list, so parameters
             // from the previous model are dropped.
             loaded = factory.create(module);
-            getParameters().clear();
-            getParameters().addAll(loaded.getParameters());
+            getChildren().clear();
+            getChildren().addAll(loaded.getChildren());
         }
 
         @Override

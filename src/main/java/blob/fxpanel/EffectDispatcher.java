@@ -1,6 +1,6 @@
 package blob.fxpanel;
 
-import blob.ahnet.BoxConfigurator;
+import blob.mixersetup.MixConfigScreen;
 import blob.assign.Assignment;
 import blob.batch.QuadBatch;
 import blob.batch.VertexBatch;
@@ -15,7 +15,7 @@ import blob.tree.TreeNode;
 import blob.equalizer3.BandSetImpl;
 import blob.listing.Item;
 import blob.listing.ItemFilter;
-import blob.func.Consumers;
+import blob.util2.Action;
 import blob.util2.Supplier;
 import blob.yx.ImageActor;
 import blob.menu2.MenuModel;
@@ -68,7 +68,7 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  * Many single-method interfaces are collected in one class. Methods that switch on kind behave
  * differently per kind; the other methods ignore it.
  */
-public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Consumers.TriConsumer, HasLabel,
+public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Action.TriConsumer, HasLabel,
         FilteredList.Filter, SettingFilter, Router.Factory, Supplier.Combiner, UrlEncoder.Escaper, Provider,
         RootNode.NodeAction {
     public final int kind;
@@ -115,11 +115,11 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
     }
 
     @Override
-    public void accept(AhnetBoxConfig param, EffectBase param2, BoxConfigurator.Strip param3) {
+    public void accept(AhnetBoxConfig param, EffectBase param2, MixConfigScreen.Strip param3) {
         param3.channelCount = param2.getMatrixCount();
         // Inputs are offset by the mono matrix count and outputs by the stereo matrix count.
-        param3.inputGroup.applyOffset(param.monoMatrixCount, param3.buildSendOptions());
-        param3.outputGroup.applyOffset(param.stereoMatrixCount, param3.buildReturnOptions());
+        param3.inputGroup.configure(param.monoMatrixCount, param3.buildSendOptions());
+        param3.outputGroup.configure(param.stereoMatrixCount, param3.buildReturnOptions());
     }
 
     @Override

@@ -11,7 +11,7 @@ import blob.d5.Holder;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.console3.MessageParser;
-import blob.deess.EffectFactory;
+import blob.effects4.FxProcessor.EffectFactory;
 import blob.binding.Effect;
 import blob.values.Group;
 import blob.eq3.EqSource;
@@ -41,7 +41,7 @@ import blob.stages.SendPreset;
 import blob.module.ProcessorModule;
 import blob.registry.ParamRegistry;
 import blob.presets11.ParameterRestorer;
-import blob.setup.GroupSetup.Strip;
+import blob.mixersetup.MixConfigScreen.Strip;
 import blob.binding7.Slot;
 import blob.signal.SlotGroup;
 import blob.nodes2.PlainStage;
@@ -248,8 +248,8 @@ public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsume
 		AhnetBoxConfig config = (AhnetBoxConfig) o;
 		Strip stripNode = (Strip) o2;
 		// The casts to Integer throw ClassCastException if a strip holds a value of another type.
-		config.monoGroupCount = (Integer) stripNode.inputGroup.value.value;
-		config.stereoGroupCount = (Integer) stripNode.outputGroup.value.value;
+		config.monoGroupCount = (Integer) stripNode.inputGroup.range.value;
+		config.stereoGroupCount = (Integer) stripNode.outputGroup.range.value;
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 	 */
 	public final Object payload;
 	/**
-	 * Mode 0: TextKnob; 1: TextLabel; 2: the widget passed in; 3: SelectableList.
+	 * Mode 0: TextKnob; 1: TextLabel; 2: the widget passed in; 3: TabBar.
 	 */
 	public final Widget control;
 
@@ -84,7 +84,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 		mode = 3;
 		SceneController sceneController = ((AbstractMixerScreen)navigator1.app.context).engine.sceneController;
 		// Six slots, all filled below; a new tab needs a larger array, or a null slot reaches
-		// SelectableList.
+		// TabBar.
 		TabSpec[] tabSpec = new TabSpec[6];
 		TabSpec appSpec = new TabSpec(15, "APP");
 		appSpec.icon = "gear";
@@ -105,7 +105,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 		TabSpec saveSpec = new TabSpec(18, "Save/Load");
 		saveSpec.icon = "folder";
 		tabSpec[5] = saveSpec;
-		this.control = new SelectableList(navigator1, tabSpec);
+		this.control = new TabBar(navigator1, tabSpec);
 		this.addChild(this.control);
 		this.addChild(widget1);
 		this.payload = widget1;
@@ -153,7 +153,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 				break;
 			case 3:
 				borderLayout1 = new BorderLayout(Dimens.borderGap);
-				TabBar tabBar = ((SelectableList)(this.control));
+				TabBar tabBar = ((TabBar)(this.control));
 				// The tab bar takes the full view width and goes left of the payload.
 				tabBar.setBarWidth(this.boundsWidth);
 
@@ -225,7 +225,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 		GroupControl groupControl = (MuteGroupControl)launcherDelegate.getComponent(27);
 		// groupType is reset before the group id is applied.
 		groupControl.groupType = 0;
-		groupControl.groupId.apply(optVal, groupControl);
+		groupControl.groupId.set(optVal, groupControl);
 
 		// The view stack is refreshed before navigating to the editor.
 		navigator.viewStack.refresh(null, false);

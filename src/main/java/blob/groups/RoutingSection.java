@@ -35,7 +35,7 @@ public final class RoutingSection extends BaseListView {
         sourcePicker.selector.bindSlots(sourcePicker.flags);
 
         DataModelNode root = mixerBase.document;
-        DataModelNode routing = root.getChild("routing");
+        DataModelNode routing = (DataModelNode) root.getChild("routing");
         // The "routing" child must be a RoutingTargets, or this cast throws ClassCastException.
         Slot<Integer> globalUsbSource = ((RoutingTargets) routing).globalUsbSource;
 

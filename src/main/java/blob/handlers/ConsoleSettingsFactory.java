@@ -107,7 +107,7 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
         AhnetBoxConfig ahnetBoxConfig = (AhnetBoxConfig)object;
         MixConfigScreen.Strip strip = (MixConfigScreen.Strip)object2;
         // Unboxes the strip's kind value, so it must hold an Integer.
-        ahnetBoxConfig.paflCount = (Integer)strip.outputGroup.kind.value;
+        ahnetBoxConfig.paflCount = (Integer)strip.outputGroup.range.value;
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
     }
 
     @Override
-    public String getDisplayName() {
+    public String getLabel3() {
         return ByteArrayCodec.join("levelData", -2, ParamKeys.LEVEL);
     }
 

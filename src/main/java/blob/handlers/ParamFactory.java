@@ -1,7 +1,7 @@
 package blob.handlers;
 
 import blob.blocks.ProcessorBlock;
-import blob.boxconfig.BoxConfigPages;
+import blob.mixersetup.MixConfigScreen;
 import blob.console5.ByteArrayCodec;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamKeys;
@@ -79,7 +79,7 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
         // The arguments must be an AhnetBoxConfig and a Strip; anything else throws
         // ClassCastException.
         AhnetBoxConfig config = (AhnetBoxConfig)first;
-        BoxConfigPages.Strip strip = (BoxConfigPages.Strip)second;
+        MixConfigScreen.Strip strip = (MixConfigScreen.Strip)second;
         config.monoMatrixCount = ((Integer)strip.inputGroup.setting.value);
         config.stereoMatrixCount = ((Integer)strip.outputGroup.setting.value);
     }
@@ -175,7 +175,7 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
                 break;
             }
             default: {
-                matches = key.equals(ByteArrayCodec.join(ParamKeys.PREFIX, ParamKeys.StereoKeys.PAN));
+                matches = key.equals(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
                 break;
             }
         }

@@ -2,7 +2,7 @@ package blob.handlers;
 
 import blob.effects6.RackAmp;
 import blob.equalizer7.EqualizerBase;
-import blob.boxconfig.BoxConfigPages;
+import blob.mixersetup.MixConfigScreen;
 import blob.mixer20.Bus;
 import blob.fader2.ChannelView;
 import blob.console5.ByteArrayCodec;
@@ -94,11 +94,11 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, PagedSect
     }
 
     @Override
-    public final void accept(AhnetBoxConfig config, EffectBase effect, BoxConfigPages.Strip strip) {
+    public final void accept(AhnetBoxConfig config, EffectBase effect, MixConfigScreen.Strip strip) {
         // The offset and channel count are set on the strip before its return options are built.
         strip.offset = 1;
         strip.channelCount = effect.getFxCount();
-        strip.outputGroup.applyOffset(config.paflCount, strip.buildReturnOptions());
+        strip.outputGroup.configure(config.paflCount, strip.buildReturnOptions());
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, PagedSect
                 break;
             }
             default: {
-                matches = key.equals(ByteArrayCodec.join(ParamKeys.PREFIX, ParamKeys.LEVEL));
+                matches = key.equals(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.LEVEL));
                 break;
             }
         }

@@ -305,9 +305,9 @@ public class InputRoutingSection extends RoutingBase
     @Override
     public final void onCellUpdate(ByteStream buf, Binding node,
                                    ProcessorModule processor, RouteCodec layout) {
-        int value = (Integer) node.getChannel().get();
-        int side = (Integer) node.getSide().get();
-        if (processor.channelState.enabled) {
+        int value = (Integer) node.secondSlot().get();
+        int side = (Integer) node.firstSlot().get();
+        if (processor.channelState.active) {
             // Enabled: write a pair of entries (even/odd values, or the
             // same entry twice for types 15 and 16)
             if (side != 15 && side != 16) {
@@ -374,7 +374,7 @@ public class InputRoutingSection extends RoutingBase
             // An enabled channel was written as two entries, so its second entry is skipped. This
             // must stay in step with onCellUpdate, or every later channel is read from the wrong
             // offset.
-            if (processor.channelState.enabled) buf.skipRead(layout.getSize());
+            if (processor.channelState.active) buf.skipRead(layout.getSize());
         }
     }
 

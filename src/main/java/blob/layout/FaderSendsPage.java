@@ -46,7 +46,7 @@ public final class FaderSendsPage extends DestinationPage
 
         // The list index becomes a value index. With band info it is then normalized, mapped from
         // linear and truncated to an int.
-        index = indexMap.toValueIndex(index);
+        index = indexMapper.idAt(index);
         Parameter2 value = bandInfo;
         if (value != null)
             index = (int) value.fromLinear(value.normalize(index));
@@ -57,7 +57,7 @@ public final class FaderSendsPage extends DestinationPage
     @Override
     public final void openEditor(int index)
     {
-        String title = this.title;
+        String title = this.label;
         ItemClickListener listener = new ItemClickListener();
         Holder<ParameterOption>[] options = this.options;
         MixerBase<?> model = sendTarget;

@@ -115,9 +115,9 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 				activity.disabled = true;
 			}
 			activity.setMode(5);
-			activity.bindIndex(channel.settings.index);
-			Slot booleanState = gateProvider.getGateBinding(index, channel);
-			activity.setValueBinding(booleanState);
+			activity.bindIndex(channel.settings.color);
+			Slot booleanState = gateProvider.createValue(index, channel);
+			activity.bindState(booleanState);
 			// index is the running position across all groups, used later to look up gate slots.
 			activity.index = index;
 		}

@@ -291,7 +291,7 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
         options.add(new Option("Tube", 1, 1));
         options.add(new Option("FET", 2, 2));
 
-        if (source.config.prefs.getBoolean("ap", false)) {
+        if (source.context.settings.getBoolean("ap", false)) {
             options.add(new Option("Brit Comp", 3, 3));
             options.add(new Option("Classic Comp", 4, 4));
             options.add(new Option("Comp 160", 5, 5));
@@ -633,7 +633,7 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
         options.add(new Option("Passive", 1, 1));
         options.add(new Option("Vintage", 2, 2));
 
-        if (source.config.prefs.getBoolean("ap", false)) {
+        if (source.context.settings.getBoolean("ap", false)) {
             options.add(new Option("Alpine EQ-550", 3, 3));
             options.add(new Option("Baxandall EQ", 4, 4));
             // RC 500 has index 8 at position 5. Indexes 5-7 follow at positions 6-8.

@@ -88,16 +88,16 @@ public final class MixerScreen extends Config2 {
         // The stereo groups use their own counter and stereoParam, so their bits start at 0
         // independently of the mix bits.
         ArrayList<RouteGroup> list = new ArrayList();
-        list.add(new RouteGroup(mixer.model.groups, mixerConfig.stereoParam, new AtomicInteger(0), true, mixer));
+        list.add(new RouteGroup(mixer.model.groupBus, mixerConfig.stereoParam, new AtomicInteger(0), true, mixer));
         // Mixes, sends and main share this counter and mixParam, so their bits are numbered in
         // sequence across all three. If mixes take bits 0 to 3, sends start at bit 4.
         AtomicInteger counter = new AtomicInteger(0);
         mixerConfig.mixParam = new CachedValueProperty<>(mixerState.bmControl);
-        list.add(new RouteGroup(mixer.model.mixes, mixerConfig.mixParam, counter, false, mixer));
-        list.add(new RouteGroup(mixer.model.sends, mixerConfig.mixParam, counter, false, mixer));
+        list.add(new RouteGroup(mixer.model.mixBus, mixerConfig.mixParam, counter, false, mixer));
+        list.add(new RouteGroup(mixer.model.fxSendBus, mixerConfig.mixParam, counter, false, mixer));
         // Main uses a separate Bus so its count can be fixed at 3 without touching
         // mixer.model.main; it gets 3 slots after the sends.
-        Bus main = new Bus(mixer.model.main);
+        Bus main = new Bus(mixer.model.mainBus);
         main.count = 3;
         list.add(new RouteGroup(main, mixerConfig.mixParam, counter, false, mixer));
 

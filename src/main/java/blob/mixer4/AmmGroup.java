@@ -81,7 +81,7 @@ public final class AmmGroup extends DataModelNode implements DeviceRack {
             this.volume = channelAmmEnabled;
             bindTyped(ParamKeys.ON, channelAmmEnabled);
 
-            for (ProcessorModule ammChild : ctx.getChannelsOf(ctx.model.channelGroups)) {
+            for (ProcessorModule ammChild : ctx.getChannelsOf(ctx.model.inputBus)) {
                 DataModelNode parent = ammChild.parent;
                 TypedKey<Channel> ammKey = ((ParamKeys.KeyRef) null).key;
                 Channel ammChannel = (Channel) parent.findChildContainer("amm");

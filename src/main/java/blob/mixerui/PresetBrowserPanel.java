@@ -82,7 +82,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         this.rackIndex = rackIndex;
         // rackIndex is zero-based; the title shows it one-based, so rack 0 appears as "Rack 1".
         setTitle("FX Library - Rack " + (rackIndex + 1));
-        this.newPresetButton.listener = this;
+        this.newPresetButton.inputListener = this;
         this.presetTable.mPosition.top = -1.0F;
         // Relative column widths: name 0.23, FX type 0.1, preset source 0.1.
         this.presetTable.setColumns(new ColumnSpec(0.23F, "Name", true),

@@ -114,7 +114,7 @@ public class MessageDialog extends PopupMenu implements IntListener {
     }
 
     @Override
-    public final float computeWidth(float parentWidth, float parentHeight) {
+    public float computeWidth(float parentWidth, float parentHeight) {
         return Dimens.unitWidth * 5;
     }
 

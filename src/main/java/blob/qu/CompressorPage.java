@@ -56,7 +56,7 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
         EqualizerBase section = (EqualizerBase)channelSection;
         super.bindState(section, device, mixer);
 
-        thresholdParam = section.getTyped(ParamKeys.CompressorKeys.THRESHOLD);
+        thresholdParam = section.getTyped(ParamKeys.CompressorKeys.THRESHOLD_VALUE);
 
         ChannelStrip.ToggleStrip detectorSection = this.detectorSection;
         detectorSection.bindEqualizer(section);
@@ -136,7 +136,7 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
             BaseListView kneeSection = this.kneeSection;
             // The knee list binds the same THRESHOLD_VALUE parameter that drives the detector
             // visibility in CompressorPage.
-            Slot kneeWidth = section.getTyped(ParamKeys.CompressorKeys.THRESHOLD);
+            Slot kneeWidth = section.getTyped(ParamKeys.CompressorKeys.THRESHOLD_VALUE);
             if(kneeWidth != null)
             {
                 kneeSection.bindValueSource(kneeWidth);

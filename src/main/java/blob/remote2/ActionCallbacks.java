@@ -50,8 +50,8 @@ import blob.values.ValueSink;
 import blob.webclient.AsyncTask;
 import blob.webapi.BackendClient;
 import blob.webclient.HttpStatusException;
-import blob.widgets.WidgetListener;
-import blob.widgets.WidgetPanel;
+import blob.menu3.MenuCallback;
+import blob.menu3.ToggleWidget;
 import blob.rfdevices.RfDevicesPage;
 
 import java.io.File;
@@ -67,7 +67,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 public final class ActionCallbacks
     implements AsyncTask.TaskCallback, IntValueListener, IntListener, HasLabel,
     Listener, FileAction, AsyncTask.Work, Supplier.Mapper,
-    EnableListener, Action.BiConsumer, WidgetListener {
+    EnableListener, Action.BiConsumer, MenuCallback {
 
   public final int kind;
   public final Object owner;
@@ -213,10 +213,10 @@ public final class ActionCallbacks
   }
 
   @Override
-  public void onWidgetEvent(int widgetKind, Widget widget) {
-    WidgetPanel page = (WidgetPanel) owner;
-    WidgetListener listener = page.listener;
-    if (listener != null) listener.onWidgetEvent(widgetKind, widget);
+  public void onAction(int widgetKind, Widget widget) {
+    ToggleWidget page = (ToggleWidget) owner;
+    MenuCallback listener = page.stateListener;
+    if (listener != null) listener.onAction(widgetKind, widget);
   }
 
   @Override

@@ -23,7 +23,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
  * the type that behaviour expects, so pairing a kind with the wrong target fails with a
  * ClassCastException when the callback fires.
  */
-public final class ActionHandler implements blob.actions.ActionListener, blob.util2.Action.BiConsumer,
+public final class ActionHandler implements blob.listeners.IntListener, blob.util2.Action.BiConsumer,
         blob.webclient.AsyncTask.Work, blob.traversal.Traversal.IndexVisitor, blob.timing.ValueCallback,
         blob.listeners.ResetListener, blob.presets.PresetBinding.Step, blob.paths.PathResolver.PathBuilder,
         LabelProvider, blob.lazy.LazyValue.Factory, blob.functions.Functions.Combiner {
@@ -59,7 +59,7 @@ public final class ActionHandler implements blob.actions.ActionListener, blob.ut
     }
 
     @Override
-    public void onAction(int which) {
+    public void onIntChanged(int which) {
         // Kinds 0, 2, 3, 6, 10 and 11 have their own cases. Any other kind falls to the binding
         // cleanup below, so a new kind needs its own case or it will run that cleanup.
         switch (this.kind) {

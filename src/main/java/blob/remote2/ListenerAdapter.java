@@ -11,7 +11,7 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
  * casts it to.
  */
 public final class ListenerAdapter implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.effects.EffectRack.EffectFactory,
-        blob.timing.DelayCallback, blob.cells.CellFactory, blob.suppliers.ValueSupplier, blob.timing.ValueCallback,
+        blob.timing.Tickable, blob.cells.CellFactory, blob.suppliers.ValueSupplier, blob.timing.ValueCallback,
         LabelProvider, blob.plugins.EffectViewFactory, blob.presets.PresetBinding.Step,
         blob.remoteactions.ActionTargetFactory {
 

@@ -12,7 +12,7 @@ import blob.common2.CommonUtil;
 import blob.jv.ConnectScreen;
 import blob.connection3.AbstractConnection;
 import blob.controls.ControlParameter;
-import blob.curves.ValueScale;
+import blob.param4.Parameter2;
 import blob.dax.DaxProfile;
 import blob.devson.DevsonException;
 import blob.popup.MessageDialog;
@@ -20,7 +20,7 @@ import blob.dm3.FileLoader;
 import blob.env.Environment;
 import blob.format.Formatter;
 import blob.util2.Action;
-import blob.functions.Transforms;
+import blob.util2.Supplier;
 import blob.slider.listener.NameFilter;
 import blob.host.LauncherDelegate;
 import blob.license3.LicenseListPage;
@@ -41,7 +41,7 @@ import blob.filter3.NodeIndexer;
 import blob.packets.PacketChecksum;
 import blob.showfile.PacketWriter;
 import blob.palette3.PanelController;
-import blob.params.ScaleProvider;
+import blob.param.curve.HasLabel;
 import blob.listing.ItemFilter;
 import blob.cue.PresetItem;
 import blob.module.ProcessorModule;
@@ -50,7 +50,7 @@ import blob.properties.ObservableProperty;
 import blob.attach.AttachmentProvider;
 import blob.rfdevices.RfDevicePanel;
 import blob.routing13.SourceBuilder;
-import blob.scaling.ScaleSource;
+import blob.eq3.EqBandTypeBase;
 import blob.scenes.OfflineScenesScreen;
 import blob.layouts.ChannelStripPresetScreen;
 import blob.screens.LayoutSettingsScreen;
@@ -97,13 +97,13 @@ public final class TaggedCallback implements
   ElementFactory,
   SourceBuilder.IndexMapper,
   EnableListener,
-  ScaleProvider,
+  HasLabel,
   SharedItemMapper,
   ItemFilter,
   NameFilter,
   NodeIndexer.IndexVisitor,
-  Transforms.Combiner,
-  Transforms.Mapper {
+  Supplier.Combiner,
+  Supplier.Mapper {
 
   /**
    * The tag picks the branch, and each branch casts target to the type it expects. A tag paired
@@ -401,7 +401,7 @@ public final class TaggedCallback implements
    * Matches by identity, not equals, so an equal copy of the preset does not match.
    */
   @Override
-  public boolean matches(int index, Object item) {
+  public boolean accepts(int index, Object item) {
     final ChannelStripPreset preset = (ChannelStripPreset) this.target;
     return ((PresetItem) item).preset == preset;
   }
@@ -426,7 +426,7 @@ public final class TaggedCallback implements
    * advances it, and concurrent callers get distinct values.
    */
   @Override
-  public int mapIndex(SourceBuilder.Source source) {
+  public int map(SourceBuilder.SourceContext source) {
     return ((AtomicInteger) this.target).getAndIncrement();
   }
 
@@ -479,17 +479,17 @@ public final class TaggedCallback implements
   }
 
   @Override
-  public ValueScale getScale() {
+  public Parameter2 getLabel() {
     switch (this.tag) {
       // Tag 12 looks up a named scale, tag 20 builds a new scale on each call, and the default
       // delegates to the parameter.
       case 12: {
         final MixerSessionBase self = (MixerSessionBase) this.target;
-        return self.routing.findScale("srcRmt");
+        return self.routing.getCurve("srcRmt");
       }
       case 20: {
-        final ScaleSource self = (ScaleSource) this.target;
-        return self.createScale();
+        final EqBandTypeBase self = (EqBandTypeBase) this.target;
+        return self.createFreqBands();
       }
       default: {
         final ControlParameter self = (ControlParameter) this.target;

@@ -71,7 +71,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
         // The effect is stored before the tab is reset, because createPanel and the init methods
         // read this.effect.
         this.effect = fx;
-        ValueHolder selected = tabBar.selectedIndex;
+        Slot selected = tabBar.selection;
         // Every newly loaded effect opens on tab 0.
         selected.transfer(0, null, selected);
     }

@@ -238,7 +238,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
          * are ignored.
          */
         @Override
-        public final float preferredWidth(final float n, final float n2) {
+        public final float computeWidth(final float n, final float n2) {
             return Dimens.scale * 250.0f;
         }
     }
@@ -279,7 +279,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
          * The width is fixed at 250 times Dimens.scale, whatever the arguments.
          */
         @Override
-        public final float preferredWidth(final float n, final float n2) {
+        public final float computeWidth(final float n, final float n2) {
             return Dimens.scale * 250.0f;
         }
     }

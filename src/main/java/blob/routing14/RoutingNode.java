@@ -384,7 +384,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
 
             // Finds the list position of the group named by the binding. If no group matches,
             // selectedIndex and selectedSubIndex keep their previous values.
-            final SignalGroup st = routes.findGroup(channelOutputSlot.get());
+            final SignalGroup st = routes.findGroupById(channelOutputSlot.get());
             final int followChannel = (Boolean) followEnabled.value ?
                     1 : 0;
             for(int i = 0; i < routes.groups.size(); ++i) {

@@ -96,7 +96,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
             String nic = (String) this.second;
             // Only the in-memory config is changed here before the screen refreshes.
             screen.context.config.primaryNic = nic;
-            screen.refresh();
+            screen.refreshScreen();
             return;
         }
         case 5: {

@@ -59,8 +59,8 @@ public final class UiTask implements Runnable {
             default:
                 RfDevicesPage.RfDevicePanel panel = (RfDevicesPage.RfDevicePanel) arg;
                 SoloButton addButton = new SoloButton(panel.context, "Add RF devices");
-                panel.addButton = addButton;
-                addButton.clickListener = new CommandDispatcher(20, panel);
+                panel.rfTheme = addButton;
+                addButton.inputListener = new CommandDispatcher(20, panel);
                 panel.addChild(addButton);
                 return;
         }

@@ -202,8 +202,8 @@ public final class SendRoutingScreen extends BaseAdapter {
 		 * Apply writes both pending values at once.
 		 */
 		@Override public final void onIntChanged(int i) {
-			sourceSelector.commit(this);
-			returnSelector.commit(this);
+			sourceSelector.pushValue(this);
+			returnSelector.pushValue(this);
 		}
 
 		@Override public final Slot<Integer> firstSlot() { return null; }
@@ -220,7 +220,7 @@ public final class SendRoutingScreen extends BaseAdapter {
 			@Override
 			public final void onValueChanged(Integer ix, Object o) {
 				final RoutingState routing = RoutingState.this;
-				boolean visible = routing.sourceSelector.isDirty() || routing.returnSelector.isDirty();
+				boolean visible = routing.sourceSelector.isChanged() || routing.returnSelector.isChanged();
 				if (routing.applyToggle.visible != visible) {
 					routing.applyToggle.visible = visible;
 					// The drawable and layout are recreated so the new Apply visibility takes
@@ -240,7 +240,7 @@ public final class SendRoutingScreen extends BaseAdapter {
 
 	public SendRoutingScreen(ActivityNavigator screen) {
 		super(screen);
-		addChild(state = new RoutingState(navigator));
+		addChild(state = new RoutingState(screen));
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public final class ChannelStripScreen extends SettingsScreen {
     }
 
     public static final class ChannelStripPage extends BusPanelBase {
-        public final ChannelStripView stripConfig = new ChannelStripView(service);
+        public final ChannelStripView stripConfig = new ChannelStripView(context);
 
         public ChannelStripPage(ActivityNavigator nav, DevsonObject node, MixerBase<?> mixer,
                                 MigrationStep migrationStep, ChannelStripItems stripItems) {
@@ -125,7 +125,7 @@ public final class ChannelStripScreen extends SettingsScreen {
             FormGroup csSettings = new FormGroup("Settings");
             // Field changes are routed through dispatcher 7 back to this page.
             csSettings.populateFrom(stripItems.config.buildFields(csNode, new FieldChangeDispatcher(7, this)));
-            for (FieldSpec field : csSettings.fields) {
+            for (FieldSpec field : csSettings.items) {
                 addChild(field.buildView(nav));
             }
 
@@ -139,7 +139,7 @@ public final class ChannelStripScreen extends SettingsScreen {
             addChild(new LabelRow(nav, "Channel Button"));
             FormGroupList buttonGroups = ButtonStripFactory.buildButtonOptions(chnode, new Holder[0]);
             // Only the first group of the channel button options is shown.
-            for (FieldSpec field : buttonGroups.get(0).fields) {
+            for (FieldSpec field : buttonGroups.get(0).items) {
                 addChild(field.buildView(nav));
             }
 

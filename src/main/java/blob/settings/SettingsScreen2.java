@@ -373,10 +373,10 @@ public final class SettingsScreen2 extends Config2 {
 	}
 
 	/**
-	 * Lists the fonts as buttons; each button's index is its array position, which execute maps
+	 * Lists the fonts as buttons; each button's index is its array position, which onIntChanged maps
 	 * back to the font.
 	 */
-	public static final class FontPickerDialog extends ChoicePopup {
+	public static final class FontPickerDialog extends ChoicePopup implements blob.listeners.IntListener {
 		public final LocalizedName[] fonts;
 		public final EventCallback callback;
 
@@ -397,16 +397,16 @@ public final class SettingsScreen2 extends Config2 {
 
 				button.index = a;
 				button.inputListener = this;
-				((StringList) this.content).addCell(button);
+				this.content4.addCell(button);
 			}
 		}
 
 		/**
 		 * a is the button index and must be within fonts.
 		 */
-		@Override public final void execute(int a) {
+		@Override public final void onIntChanged(int a) {
 			LocalizedName font = this.fonts[a];
-			this.callback.onFontChanged(a, font);
+			this.callback.onItemValue(a, font);
 			this.dismiss();
 		}
 	}

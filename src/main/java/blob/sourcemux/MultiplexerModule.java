@@ -156,7 +156,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		// Holds two entries per effect module, rackOne then rackTwo, so module n sits at items 2n
 		// and 2n+1. levelGroupAt and groupAt depend on this order.
 		SignalGroup< LevelSource> localGroups=ModuleFactory.wrapList(inputPorts,srcGroup4,"FX",22,null);
-		localGroups.selectable=true;
+		localGroups.pinned=true;
 		for(EffectModule module : console.effects.modules)
 		{
 			RackBase effect=(RackBase)module;

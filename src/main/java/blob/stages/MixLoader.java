@@ -45,10 +45,10 @@ public final class MixLoader extends PresetModel
 	public final MixerBase<?> mixer;
 
 	@Override
-	public final String getName() { return "mix"; }
+	public final String getLabel() { return "mix"; }
 
 	@Override
-	public final DevsonObject getSettings() { return settings; }
+	public final DevsonObject createSettings() { return metaData; }
 	
 	/**
 	 *  Applies the sends and bus settings of a preset to the mixer channels
@@ -100,7 +100,7 @@ public final class MixLoader extends PresetModel
 			
 			// A preset without "sends" is fatal; nothing has been applied to the mixer at this
 			// point.
-			DevsonValue obs = p.getSettings().getValues("sends");
+			DevsonValue obs = p.createSettings().getValues("sends");
 			
 			if (obs == null) 
 			{
@@ -171,7 +171,7 @@ public final class MixLoader extends PresetModel
 				}
 			}
 			
-			DevsonObject po = p.getSettings().getObject("bus");
+			DevsonObject po = p.createSettings().getObject("bus");
 			
 			MixerConnection c = m.mixerState;
 			// Bus settings are applied only when the connection is not valid or its targets are
@@ -181,7 +181,7 @@ public final class MixLoader extends PresetModel
 				// This writes the top-level consoleMeta into the preset's bus object, so the
 				// loaded settings are changed.
 				if (po.getObject("consoleMeta") == null)
-					po.putObject(p.getSettings().getObject("consoleMeta"), "consoleMeta");
+					po.putObject(p.createSettings().getObject("consoleMeta"), "consoleMeta");
 
 				ProcessorModule cc = m.getChannel(bus);
 				ChannelStrips dr = new ChannelStrips(m);

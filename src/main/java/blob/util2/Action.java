@@ -1,12 +1,12 @@
 package blob.util2;
 
-import blob.box.BoxContext;
+import blob.effects.quad.EffectBase;
 import blob.mixersetup.MixConfigScreen;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
 
 public interface Action {
     interface TriConsumer<A, B, C> {
-        void accept(AhnetBoxConfig config, BoxContext context, MixConfigScreen.Entry entry);
+        void accept(AhnetBoxConfig config, EffectBase context, MixConfigScreen.Strip entry);
     }
     /**
      * BiConsumer and Consumer2 take two or one generic inputs and return nothing.
