@@ -73,8 +73,8 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 		// Mode 1 switches ratio and attack over to their linked curves
 		@Override
 		public final void onValueChanged(Integer value, Object b) {
-			((DelegatingLabel)ratio.getLabel()).setDelegate(value == 1 ? curveSet.getCurve("lRa") : curveSet.ratioCurve);
-			((DelegatingLabel)attack.getLabel()).setDelegate(value == 1 ? curveSet.getCurve("lAt") : curveSet.attackCurve);
+			((DelegatingLabel)ratio.getParameter()).setDelegate(value == 1 ? curveSet.getCurve("lRa") : curveSet.ratioCurve);
+			((DelegatingLabel)attack.getParameter()).setDelegate(value == 1 ? curveSet.getCurve("lAt") : curveSet.attackCurve);
 			// Refresh only after both delegates change, so values are shown through the new
 			// curves.
 			attack.notifyChanged(b);

@@ -252,7 +252,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 		conn.setRequestProperty("Accept", "application/json");
 		conn.setDoOutput(true);
 		HttpClient.writeStringBody(conn, body);
-		return HttpClient.readResponseBody(conn);
+		return HttpClient.readResult(conn);
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 
 	@Override
 	public void apply(File v) throws IOException {
-		((PresetSource) target).writeTemplate(v);
+		((PresetSource) target).writeTo(v);
 	}
 
 	@Override
@@ -275,8 +275,8 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 			case 2 -> {
 				UsbRecorder recorder = (UsbRecorder) target;
 				Integer channel = (Integer) item;
-				// The item is a channel number, and the result is that channel's current value.
-				yield (Integer) recorder.channelValues.get(channel).get();
+				// The item is a marker index, and the result is that marker's current value.
+				yield (Integer) recorder.markers.get(channel).get();
 			}
 			default -> {
 				ChannelSource source = (ChannelFactory) target;
@@ -304,7 +304,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 	public Parameter2 getLabel() {
 		return switch (kind) {
 			case 4 -> ((RoutingMapper) target).source.parameter;
-			case 10 -> ((BaseConsole) target).parameters.find("ammNomAtt");
+			case 10 -> ((BaseConsole) target).curves.getCurve("ammNomAtt");
 			default -> ((UsbPlayer) target).getLabel();
 		};
 	}

@@ -18,7 +18,7 @@ import blob.param.curve.HasLabel;
 import blob.param.curve.ParamCurveSet;
 import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
-import blob.routebinding.RouteConfigurator;
+import blob.items.ThemeSupport;
 import blob.send.ChannelSend;
 
 /**
@@ -75,7 +75,7 @@ public final class DeEsserProcessor extends DataModelNode
 
 		final MixerBase mixer = channel.session;
 		this.modeParam = mixer.dataSource.intPref(channel.root.getMeterLabel(), 0, this);
-		RouteConfigurator.configureRoute(this, this.modeParam);
+		ThemeSupport.configureRoute(this, this.modeParam);
 		dispatcher.put(this.modeParam);
 
 		// The gate is built first, because the de-esser takes its automation source.

@@ -81,7 +81,7 @@ public abstract class EffectListView extends EffectBase {
         sLayout.layoutLines(w);
 
         // the strips go into the flow when the content does not fit the height
-        editMode = sLayout.contentSize.height > boundsHeight;
+        editMode = sLayout.preferredSize.y > boundsHeight;
 
 
         ArrayList<ChannelStripGroup> layouts = this.childViews;

@@ -19,7 +19,7 @@ public final class SettingsBinding extends ModeSelector.ModeSetting {
     @Override
     public final void applyMode(int mode) {
         if (mode == 0) {
-            PresetManager manager = target.dataStore.get(PresetManager.class);
+            PresetManager manager = mixer.dataStore.get(PresetManager.class);
             ArrayList list = manager.getItems();
             int size = list.size();
             int index = 0;

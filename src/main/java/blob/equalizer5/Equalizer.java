@@ -84,7 +84,7 @@ public final class Equalizer extends BaseMenuPanel {
         fb1.freqKnob.bindByName(band, "hi");
         fb1.bandLabel.bindPreset(band, "highCutSlope");
 
-        output.bindBand(band, panelModel);
+        output.applyData(band, mixer);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package blob.factory8;
 
-import blob.bridge.MeterBridge;
+import blob.mixer29.MixerFactory;
 import blob.processors.MasterProcessor;
 import blob.processors.OutputProcessor;
 import blob.chart2.AbstractDiagram;
@@ -20,10 +20,10 @@ import blob.screen.ActivityNavigator;
 /**
  * Mixer factory that returns fixed processor types. Each create call builds a new object.
  */
-public class EffectFactory extends MixerFactory {
+public class EffectFactory extends blob.processor.ProcessorFactory {
 	public EffectFactory(AndroidMeterView mainBridge, Descriptor grid) {
 		// Wraps the meter view in a MeterBridge before handing it to the parent.
-		super(new MeterBridge(mainBridge), grid);
+		super(new MixerFactory(mainBridge), grid);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class EffectFactory extends MixerFactory {
 	@Override public ListenableModel createCompSource(Holder<String> params, int unit) {
 		// Model ids 4 and 5 are checked before unit, so they get their fixed providers on every
 		// unit. For unit 0, ids above 1 get CompProvider and all lower ids get DefaultProvider.
-		int modelId = params.index;
+		int modelId = params.code;
 		if (modelId == 4)
 			return new Fx16tProvider("ah_fx_16t_sm");
 		if (modelId == 5)

@@ -1,6 +1,6 @@
 package blob.gld;
 
-import blob.bytes.BigEndian;
+import blob.bytes.ReadWriteBuffer.BigEndian;
 import blob.ahnet2.BoxIdentifier;
 import blob.device.DeviceException;
 import blob.drbox.DrBoxDevice;
@@ -32,7 +32,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         byte[] payload1 = new byte[4];
         payload1[0] = 1;
         payload1[1] = 3;
-        BigEndian.INSTANCE.writeShortAt(payload1, 2, this.device.udpSocket.getSequence());
+        BigEndian.writeShortAt(payload1, 2, this.device.udpSocket.getSequence());
         DrBoxDevice device1 = this.device;
         // Frame layout: 0xE0, 16-bit payload length, payload, 0xE7
         byte[] frame1 = new byte[8];
@@ -40,7 +40,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         // the end marker sits at byte 7, so the frame is 1+2+4+1 = 8 bytes.
         int offset1 = 0 + 1;
         frame1[0] = -32;
-        BigEndian.INSTANCE.writeShortAt(frame1, offset1, 4);
+        BigEndian.writeShortAt(frame1, offset1, 4);
         offset1 += 2;
         System.arraycopy(payload1, 0, frame1, offset1, 4);
         frame1[offset1 + 4] = -25;
@@ -50,12 +50,12 @@ public final class HandshakeSequence extends DrBoxHandler {
         byte[] payload2 = new byte[4];
         payload2[0] = 4;
         payload2[1] = 3;
-        BigEndian.INSTANCE.writeShortAt(payload2, 2, this.device.udpSocket.getSequence());
+        BigEndian.writeShortAt(payload2, 2, this.device.udpSocket.getSequence());
         DrBoxDevice device2 = this.device;
         byte[] frame2 = new byte[8];
         int offset2 = 1 + 0;
         frame2[0] = -32;
-        BigEndian.INSTANCE.writeShortAt(frame2, offset2, 4);
+        BigEndian.writeShortAt(frame2, offset2, 4);
         offset2 += 2;
         System.arraycopy(payload2, 0, frame2, offset2, 4);
         frame2[offset2 + 4] = -25;
@@ -146,7 +146,7 @@ public final class HandshakeSequence extends DrBoxHandler {
             return;
         }
 
-        int sequence = BigEndian.INSTANCE.readUnsignedShortAt(bytes, 2);
+        int sequence = BigEndian.readUnsignedShortAt(bytes, 2);
         this.device.udpSocket.setSequence(sequence);
         this.device.heartbeat.reset();
         this.advanceState();

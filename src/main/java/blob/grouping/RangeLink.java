@@ -15,9 +15,9 @@ import java.util.Iterator;
  * @see ObservableValue - extended by this class
  */
 public class RangeLink extends ObservableValue {
-   public final LevelParameter scale;
+   public final LevelParameter.LevelRange scale;
 
-   public RangeLink(LevelParameter curve) {
+   public RangeLink(LevelParameter.LevelRange curve) {
       super(0.0F);
       this.scale = curve;
    }
@@ -37,7 +37,7 @@ public class RangeLink extends ObservableValue {
       RangeCurve curve = this.scale;
       // fromVal holds the new value and toVal the old one. Example: new -4 and old -10 give delta
       // +6 dB.
-      float delta = curve.toLevel(curve.toCurve(fromVal)) - curve.toLevel(curve.toCurve(toVal));
+      float delta = curve.denormalize(curve.toLinear(fromVal)) - curve.denormalize(curve.toLinear(toVal));
 
       int i = 0;
       for (int c = this.observers.size(); i < c; i++) {

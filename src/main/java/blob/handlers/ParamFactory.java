@@ -191,7 +191,7 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
     }
 
     @Override
-    public final Parameter2 createParameter() {
+    public final Parameter2 getLabel() {
         switch(this.kind) {
             case 19: {
                 // Each option's value equals its position, from 0 for "Off" to 36 for "Aux 8".

@@ -78,7 +78,7 @@ public final class LayerTask implements Runnable {
                 oldtexmgr.dispose();
                 // Resize and dialog finish come last, after the new textures are in place.
                 stage.resizeToScreen();
-                dialog.finish();
+                dialog.refresh();
                 break;
             }
             case 4: {
@@ -90,13 +90,13 @@ public final class LayerTask implements Runnable {
             case 5: {
                 blob.connection2.NetworkScanCallback callback = (blob.connection2.NetworkScanCallback) first;
                 blob.zt.ConnectionTester.ConnectionResult result = (blob.zt.ConnectionTester.ConnectionResult) second;
-                callback.owner.addAddress(new blob.network6.AddressHolder(result.address, result.port));
+                callback.owner.connectTo(new blob.network6.AddressHolder(result.address, result.port));
                 break;
             }
             case 6: {
                 blob.store.PurchaseListener listener = (blob.store.PurchaseListener) first;
                 String message = (String) second;
-                blob.popup.MessageDialog dialog2 = blob.popup.MessageDialog.showError(listener.screen.app.getStage(), "Purchase failed", message);
+                blob.popup.MessageDialog dialog2 = blob.popup.MessageDialog.showError(listener.context.renderer.loader, "Purchase failed", message);
                 dialog2.removeFromParent();
                 break;
             }

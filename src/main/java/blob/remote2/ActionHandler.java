@@ -24,7 +24,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
  * ClassCastException when the callback fires.
  */
 public final class ActionHandler implements blob.listeners.IntListener, blob.util2.Action.BiConsumer,
-        blob.webclient.AsyncTask.Work, blob.traversal.Traversal.IndexVisitor, blob.timing.ValueCallback,
+        blob.webclient.AsyncTask.Work, blob.filter3.NodeIndexer.IndexVisitor, blob.timing.ValueCallback,
         blob.listeners.ResetListener, blob.presets.PresetBinding.Step, blob.paths.PathResolver.PathBuilder,
         LabelProvider, blob.lazy.LazyValue.Factory, blob.functions.Functions.Combiner {
 
@@ -307,7 +307,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
      * Collects items into the target list in visit order; the index is ignored.
      */
     @Override
-    public void visit(blob.model.ModelItem item, int index) {
+    public void visit(blob.model.Node2 item, int index) {
         ((ArrayList) this.target).add(item);
     }
 

@@ -14,8 +14,7 @@ import blob.e4.ObservingInfo;
 import blob.paint.PaintValue;
 import blob.slider.view.DualSlider;
 import blob.slider.view.FixedDualSlider;
-import blob.slider2.SliderView;
-import blob.themes.ThemePicker;
+import blob.layout2.ThemeChooser;
 import blob.util2.StringUtils;
 import blob.d5.Holder;
 import blob.ui3.Widget;
@@ -51,22 +50,22 @@ public class SliderWidget extends KnobWidget
     public final PanelControl<?, ?> createWidget(ActivityNavigator navigator,
                                                  boolean createSettings, Object context)
     {
-        SliderView widget;
+        blob.slider.view.KnobWidget widget;
         // Without labels: 1 gives SliderView(1), 2 gives SliderView(0), and any other value, 0
         // included, gives the flipped view.
         if (hideLabels)
         {
             if (orientation == 1)
             {
-                widget = new SliderView(navigator, 1);
+                widget = new blob.slider.view.KnobWidget(navigator, 1);
             }
             else if (orientation ==2)
             {
-                widget = new SliderView(navigator, 0);
+                widget = new blob.slider.view.KnobWidget(navigator, 0);
             }
             else
             {
-                widget = new SliderView.FlippedKnobWidget(navigator, 1);
+                widget = new blob.slider.view.KnobWidget.FlippedKnobWidget(navigator, 1);
             }
         }
         else
@@ -88,7 +87,7 @@ public class SliderWidget extends KnobWidget
         // A style class is applied only when it is non-empty.
         if (!StringUtils.isNullOrEmpty(styleClass))
         {
-            widget.applyStyleClass(styleClass);
+            widget.onString(styleClass);
         }
 
         KnobSettings src = this.knobSettings;
@@ -97,7 +96,7 @@ public class SliderWidget extends KnobWidget
         KnobSettings settings = new KnobSettings(src.knobClick,
                                                  src.knobDoubleClick, src.knobLongClick);
         settings.knobRatioIndex = this.getRatio();
-        widget.knobSettings = settings;
+        widget.settings = settings;
 
         return new SliderHolder(navigator, this, widget);
     }
@@ -135,7 +134,7 @@ public class SliderWidget extends KnobWidget
      * Control holder for slider widgets, built on ThresholdEditor.
      */
     public static final class SliderHolder extends
-            ThresholdEditor<SliderView, SliderWidget>
+            ThresholdEditor<blob.slider.view.KnobWidget, SliderWidget>
     {
         public SliderHolder(ActivityNavigator navigator, Element element,
                             Widget widget)
@@ -150,7 +149,7 @@ public class SliderWidget extends KnobWidget
         ButtonControl.addThemeSelector(new SliderThemeRule(), group, obs);
     }
 
-    public static final class SliderThemeRule implements ThemePicker.ThemeSource
+    public static final class SliderThemeRule implements ThemeChooser.ThemeSource
     {
         @Override
         public String getDefaultSelector()
@@ -190,7 +189,7 @@ public class SliderWidget extends KnobWidget
                 // null.
                 if (value != null)
                 {
-                    targetBlock.declarations.put(key, value);
+                    targetBlock.values.put(key, value);
                 }
             }
 
