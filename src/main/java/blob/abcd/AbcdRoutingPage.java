@@ -33,7 +33,6 @@ import blob.binding7.Slot;
 import blob.binding7.Callback;
 import blob.controls5.SourceView;
 import blob.f0.Dimens;
-import blob.support.LayoutLists;
 import blob.surface.PaflFactory;
 import blob.textlabel.TextLabel;
 import blob.ui3.Widget;
@@ -317,7 +316,7 @@ public final class AbcdRoutingPage extends EffectListView
          }
 
          ArrayList infos =
-            LayoutLists.createMixChannels(g0);
+            ObjectFactory.finishLayout(g0);
          Vec2 rect = new Vec2(0, 0);
 
          float line = Dimens.gapSize;

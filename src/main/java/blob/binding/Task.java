@@ -228,10 +228,10 @@ public final class Task implements Runnable {
 				for (int i = 0; i < size; i++) {
 					Mixer mixer = (Mixer)mixers.get(i);
 					ThemedToggle toggle = new ThemedToggle(row.context, mixer.getIcon(), mixer.getName());
-					toggle.label.alignment = 3;
+					toggle.textLabel.alignMode = 3;
 					toggle.setColorSync(false);
 					toggle.isChecked = mixer.isSelected();
-					toggle.listener = row.listener;
+					toggle.inputListener = row.listener;
 					toggle.setPosition(Dimens.width * 1.8F, Dimens.height * 1.8F);
 					cards.add(toggle);
 					cardList.addChild(toggle);

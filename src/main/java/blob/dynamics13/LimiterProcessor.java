@@ -1,6 +1,6 @@
 package blob.dynamics13;
 
-import blob.binding4.IntToFloat;
+import blob.binding4.FloatIntBinding;
 import blob.dynamics2.ParamKeys;
 import blob.model.TypedKey;
 import blob.binding7.Slot;
@@ -12,7 +12,7 @@ public final class LimiterProcessor extends DynamicsProcessor {
     public LimiterProcessor(DynamicsParams parent) {
         super(parent);
         // The integer mode option is exposed as the ratio through a float conversion.
-        IntToFloat ratioBinding = new IntToFloat(parent.getModeOption());
+        FloatIntBinding ratioBinding = new FloatIntBinding(parent.getModeOption());
         setRatio(ratioBinding);
         // The limiter reuses generic slots: input gain as threshold, hold as attack and depth as
         // release.

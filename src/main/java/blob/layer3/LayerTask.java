@@ -82,7 +82,7 @@ public final class LayerTask implements Runnable {
                 break;
             }
             case 4: {
-                blob.panel.ModulePanel panel = (blob.stereo.CuePanel) first;
+                blob.stereo.CuePanel panel = (blob.stereo.CuePanel) first;
                 Boolean on = (Boolean) second;
                 panel.propagateFlag(panel.channel, on, null);
                 break;
@@ -113,7 +113,7 @@ public final class LayerTask implements Runnable {
                 break;
             }
             default: {
-                blob.gesture.ActorGroup selector = (EffectPanel.SectionList) first;
+                blob.gesture.ActorGroup selector = (EffectPanel.ModeSelector) first;
                 EffectPanel.SectionPanel section2 = (EffectPanel.SectionPanel) second;
                 ArrayList children = selector.children;
                 // Replaces the last child. An empty children list throws

@@ -47,7 +47,7 @@ public class RoutingBase extends Binding {
       Dl16Preset preset = new Dl16Preset();
       preset.revision = 4;
       Bus bus = preset.main;
-      // Every count and route is set before preset.build(), which runs last.
+      // Every count and route is set before preset.rebuildOffsets(), which runs last.
       bus.count = 16;
       preset.aux.count = 2;
       preset.fxSendBus.count = 2;
@@ -64,7 +64,7 @@ public class RoutingBase extends Binding {
       preset.aux.routes = routes;
       preset.fxSendBus.addRoute(preset.stereoBus);
       preset.fxSendBus.addRoute(preset.cueBus);
-      preset.build();
+      preset.rebuildOffsets();
       return (new MixBusLayout(this, preset));
     }
   }

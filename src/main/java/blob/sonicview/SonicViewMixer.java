@@ -224,7 +224,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
                 return effectBank;
             }
             EffectBank.DelayControls delayControls = new EffectBank.DelayControls(this, i, effectBank);
-            EffectBank effectBank2 = delayControls.owner;
+            EffectBank effectBank2 = delayControls.parent;
             int i2 = delayControls.slot;
             // i2 is the same slot index as i.
             EffectBank.Slots slots = new EffectBank.Slots(effectBank2, i2);
@@ -247,7 +247,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             // Paths are 1-based: slot 0 reads "sonicview/fx/fx_1/fx_type".
             String str = "sonicview/fx/fx_" + (i2 + 1);
             Slot resourcePref = prefFactory.resourcePref(0, str.concat("/fx_type"));
-            delayControls.scheduler.put(resourcePref);
+            delayControls.trackingContext.put(resourcePref);
             slots.modSource = resourcePref;
             Reverb reverb = new Reverb(slots);
             PropertyFactory bindParam = delayControls.bindParam("reverb", "type");
@@ -350,7 +350,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             // fx_type is then applied once, so the slot matches the stored value without waiting
             // for a change.
             resourcePref.addListener(slots);
-            slots.applyValue(slots.modSource.get(), null);
+            slots.onValueChanged(slots.modSource.get(), null);
             // effectModuleArr is effectBank.modules, so this fills the bank's own array.
             effectModuleArr[i] = slots;
             i++;
@@ -461,7 +461,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
         bus3.addRoute(bus3);
         bus3.addRoute(bus5);
         bus6.addRoute(bus3);
-        TsvFormat4ChannelModel.finish();
+        TsvFormat4ChannelModel.rebuildOffsets();
         return TsvFormat4ChannelModel;
     }
 
