@@ -1,6 +1,6 @@
 package blob.dynamics2;
 
-import blob.binding4.OffsetFloatProperty;
+import blob.binding4.ToggleFloatProperty;
 import blob.util2.Supplier;
 import blob.send.ChannelSend;
 import blob.equalizer3.Band;
@@ -155,7 +155,7 @@ public class Compressor extends EqualizerBase
 
     /**
      * A null knee2 leaves the knee untouched. Otherwise the raw slot is bound under SOFT_KNEE, and
-     * knee is replaced by an OffsetFloatProperty over it and bound under KNEE.
+     * knee is replaced by a ToggleFloatProperty over it and bound under KNEE.
      */
     public final void applyKneeOffset(float offset, Slot knee2) {
         if (knee2 == null) {
@@ -163,7 +163,7 @@ public class Compressor extends EqualizerBase
         }
         bindTyped(ParamKeys.CompressorKeys.SOFT_KNEE, knee2);
 
-        setKnee(new OffsetFloatProperty(offset, knee2));
+        setKnee(new ToggleFloatProperty(offset, knee2));
     }
 
     public final void setThreshold(Slot<Float> threshold) {

@@ -22,7 +22,7 @@ import blob.format.SerialHelper;
 import blob.ak.ChoiceLabels;
 import blob.model.ListNode;
 import blob.param4.Parameter2;
-import blob.params.EffectParam;
+import blob.param2.EffectFactory;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 	public final void reset()
 	{
 		EqBandBase bandBase = (EqBandBase)module;
-		EffectParam params[] = bandBase.bandParams;
+		EffectFactory params[] = bandBase.bandParams;
 		int offset = paramOffset;
 		activeParam = params[offset].toggle(1, "Active");
 		bandSoloParam = params[offset + 1].choice("Band Solo", new String[] {

@@ -14,7 +14,7 @@ import blob.binding7.Slot;
  * Derives the PreampControl of the input feeding this channel, using the first source binding of
  * the selected sink section.
  */
-public final class RateProvider extends ComputedValue<PreampControl> {
+public final class RateProvider extends blob.values.ValueHolder {
    @ValueHolder.Marker public final int channel;
 
 

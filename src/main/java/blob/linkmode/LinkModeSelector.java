@@ -4,7 +4,7 @@ import blob.pref.ComputedValue;
 import blob.mixsession.PreampControl;
 import blob.binding7.Slot;
 
-public final class LinkModeSelector extends ComputedValue {
+public final class LinkModeSelector extends blob.values.ValueHolder {
     public Slot<Integer> modeLevel;
     public Slot<Integer> linkCount;
     public PreampControl singleMode;

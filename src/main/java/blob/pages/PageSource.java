@@ -16,7 +16,7 @@ import blob.sections.DSnakeSection;
 /**
  * Chooses a PreampControl from the mode held by the first input's first source slot.
  */
-public final class PageSource extends ComputedValue
+public final class PageSource extends blob.values.ValueHolder
 {
 	public final ConsoleSession		config;
 	public final ProcessorModule	context;

@@ -12,7 +12,7 @@ import blob.pref.ComputedValue;
 /**
  * While active, listens to the channel's source-select and trim slots.
  */
-public final class ParamLink extends ComputedValue<PreampControl> {
+public final class ParamLink extends blob.values.ValueHolder {
 	public final ProcessorModule host;
 	public final int mode;
 	public final ChannelSection paramTable;

@@ -8,7 +8,7 @@ import blob.routing21.Dispatcher;
 import blob.message.Message;
 import blob.control3.Control;
 import blob.device5.MidiOutPort;
-import blob.group.BaseGroup;
+import blob.param3.AbstractParameter;
 import blob.menu3.MenuEntry;
 import blob.items2.CollectionListener;
 import blob.items2.MidiDeviceManager;
@@ -60,7 +60,7 @@ public final class DispatchTask implements Runnable {
                         ArrayList actions = ((ActionDescriptor) slots.get(i)).actions;
                         int actionCount = actions.size();
                         for (int j = 0; j < actionCount; j++) {
-                            BaseGroup group = (BaseGroup) actions.get(j);
+                            AbstractParameter group = (AbstractParameter) actions.get(j);
                             group.enabled.removeListener(actionLayer);
                             actionLayer.attachedGroups.remove(group);
                         }

@@ -44,15 +44,15 @@ public final class ChannelMoveHandler implements Flag {
 		ValueCallback cb = mixer.createMixRouting();
 
 		try {
-			Slot<Boolean>[] targetSlots = targetModule.groups.dcaGroups;
-			Slot<Boolean>[] sourceSlots = sourceModule.groups.dcaGroups;
+			Slot<Boolean>[] targetSlots = targetModule.modulation.dcaSlots;
+			Slot<Boolean>[] sourceSlots = sourceModule.modulation.dcaSlots;
 
 			for (int i = 0; i < targetSlots.length; i++) {
 				cb.setValue(targetSlots[i], sourceSlots[i].get());
 			}
 
-			targetSlots = targetModule.groups.muteGroups;
-			sourceSlots = sourceModule.groups.muteGroups;
+			targetSlots = targetModule.modulation.muteSlots;
+			sourceSlots = sourceModule.modulation.muteSlots;
 
 			for (int i = 0; i < targetSlots.length; i++) {
 				cb.setValue(targetSlots[i], sourceSlots[i].get());
@@ -80,7 +80,7 @@ public final class ChannelMoveHandler implements Flag {
 
 		ValueCallback cb = this.mixer.createMixRouting();
 		ProcessorModule sourceModule = this.mixer.channels[source];
-		Slot<Boolean>[] dcaSlots = sourceModule.groups.dcaGroups;
+		Slot<Boolean>[] dcaSlots = sourceModule.modulation.dcaSlots;
 		int dcaCount = dcaSlots.length;
 		boolean[] dcaValues = new boolean[dcaCount];
 
@@ -90,7 +90,7 @@ public final class ChannelMoveHandler implements Flag {
 			dcaValues[i] = dcaSlots[i].get().booleanValue();
 		}
 
-		Slot<Boolean>[] muteSlots = sourceModule.groups.muteGroups;
+		Slot<Boolean>[] muteSlots = sourceModule.modulation.muteSlots;
 		int muteCount = muteSlots.length;
 		boolean[] muteValues = new boolean[muteCount];
 
@@ -144,13 +144,13 @@ public final class ChannelMoveHandler implements Flag {
 		ProcessorModule targetModule = this.mixer.channels[target];
 
 		try {
-			Slot<Boolean>[] targetDca = targetModule.groups.dcaGroups;
+			Slot<Boolean>[] targetDca = targetModule.modulation.dcaSlots;
 
 			for (int i = 0; i < dcaCount; i++) {
 				cb.setValue(targetDca[i], dcaValues[i]);
 			}
 
-			Slot<Boolean>[] targetMute = targetModule.groups.muteGroups;
+			Slot<Boolean>[] targetMute = targetModule.modulation.muteSlots;
 
 			for (int i = 0; i < muteCount; i++) {
 				cb.setValue(targetMute[i], muteValues[i]);
