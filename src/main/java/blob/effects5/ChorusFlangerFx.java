@@ -67,11 +67,11 @@ public final class ChorusFlangerFx extends FxBase
 			{
 				EqBandBase bandBase = (EqBandBase)module;
 				bindName("speed", bandBase.bandParams[0].ranged("Speed", 0.05F, 5F, 50, true, " Hz", 2, 0.0F, 3));
-				bindName("depthL", bandBase.bandParams[1].gain(5, "Depth L"));
-				bindName("depthR", bandBase.bandParams[2].gain(5, "Depth R"));
+				bindName("depthL", bandBase.bandParams[1].percentParam(5, "Depth L"));
+				bindName("depthR", bandBase.bandParams[2].percentParam(5, "Depth R"));
 				bindName("tl", bandBase.bandParams[3].ranged("Delay L", 0.5F, 20F, 50, true, " ms", 2, 0.0F, 0));
 				bindName("tr", bandBase.bandParams[4].ranged("Delay R", 0.5F, 20F, 50, true, " ms", 2, 0.0F, 0));
-				bindName("mix", bandBase.bandParams[5].gain(2, "Mix"));
+				bindName("mix", bandBase.bandParams[5].percentParam(2, "Mix"));
 				bindName("setlowcut", bandBase.bandParams[6].loCut("Lo Cut"));
 				bindName("sethighcut", bandBase.bandParams[7].hiCut("Hi-Cut"));
 				bindName("phase", bandBase.bandParams[8].ranged("Phase", 0.0F, 180F, 5, false, "", 0, 0.0F, 0));
@@ -88,16 +88,16 @@ public final class ChorusFlangerFx extends FxBase
 				// is bound before Depth in slot 1.
 				bindName("speed", bandBase.bandParams[0].ranged("Speed", 0.05F, 4F, 50, true, " Hz", 2, 0.0F, 1));
 				bindName("decay", bandBase.bandParams[7].ranged("Decay", 0.1F, 5F, 50, true, " s", 2, 0.0F, 3));
-				bindName("depth", bandBase.bandParams[1].gain(5, "Depth"));
+				bindName("depth", bandBase.bandParams[1].percentParam(5, "Depth"));
 				bindName("delay", bandBase.bandParams[2].ranged("Delay", 0.5F, 50F, 50, true, " ms", 1, 0.0F, 0));
 				bindName("phase", bandBase.bandParams[3].ranged("Phase", 0.0F, 180F, 5, false, "", 0, 0.0F, 0));
-				bindName("wave", bandBase.bandParams[4].gain(5, "Wave"));
-				bindName("pan", bandBase.bandParams[5].gain(5, "Balance"));
-				bindName("pDly", bandBase.bandParams[6].preDelay("Pre Delay"));
+				bindName("wave", bandBase.bandParams[4].percentParam(5, "Wave"));
+				bindName("pan", bandBase.bandParams[5].percentParam(5, "Balance"));
+				bindName("pDly", bandBase.bandParams[6].createTimeParam("Pre Delay"));
 				bindName("size", bandBase.bandParams[8].ranged("Size", 2F, 100F, 2, false, "", 2, 0.0F, 0));
 				bindName("damping", bandBase.bandParams[9].ranged("Damping", 1F, 20F, 50, true, " Hz", 2, 0.0F, 0));
 				bindName("setlowcut", bandBase.bandParams[10].loCut("Lo Cut"));
-				bindName("mix", bandBase.bandParams[11].gain(2, "Mix"));
+				bindName("mix", bandBase.bandParams[11].percentParam(2, "Mix"));
 				break;
 			}
 		}

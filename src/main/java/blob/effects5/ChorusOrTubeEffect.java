@@ -60,31 +60,31 @@ extends FxBase {
                 bindValue("drive", bandContainer.bandParams[0].percentParam(5.0f, "Drive"));
                 bindValue("evenHar", bandContainer.bandParams[1].percentParam(2.0f, "Even Har"));
                 bindValue("oddHar", bandContainer.bandParams[2].percentParam(2.0f, "Odd Har"));
-                bindValue("setlevel", bandContainer.bandParams[3].gainParam("Level"));
-                bindValue("lc", bandContainer.bandParams[4].rangeParam("Lo-Cut", 20.0f, 200.0f, 50.0f, true, " Hz", 1, 0.0f, 0));
+                bindValue("setlevel", bandContainer.bandParams[3].createGainParam("Level"));
+                bindValue("lc", bandContainer.bandParams[4].createRangedParam("Lo-Cut", 20.0f, 200.0f, 50.0f, true, " Hz", 1, 0.0f, 0));
                 // Hi-Cut is in kHz, 4 to 20, while Lo-Cut above is in Hz.
-                bindValue("hi", bandContainer.bandParams[5].rangeParam("Hi-Cut", 4.0f, 20.0f, 50.0f, true, " kHz", 1, 0.0f, 0));
-                bindValue("loGain", bandContainer.bandParams[6].gainParam("Lo Gain"));
-                bindValue("loFreq", bandContainer.bandParams[7].rangeParam("Lo Freq", 50.0f, 400.0f, 50.0f, true, " Hz", 0, 0.0f, 0));
-                bindValue("hiGain", bandContainer.bandParams[8].gainParam("Hi Gain"));
-                bindValue("hiFreq", bandContainer.bandParams[9].rangeParam("Hi Freq", 1.0f, 10.0f, 50.0f, true, " kHz", 1, 0.0f, 0));
+                bindValue("hi", bandContainer.bandParams[5].createRangedParam("Hi-Cut", 4.0f, 20.0f, 50.0f, true, " kHz", 1, 0.0f, 0));
+                bindValue("loGain", bandContainer.bandParams[6].createGainParam("Lo Gain"));
+                bindValue("loFreq", bandContainer.bandParams[7].createRangedParam("Lo Freq", 50.0f, 400.0f, 50.0f, true, " Hz", 0, 0.0f, 0));
+                bindValue("hiGain", bandContainer.bandParams[8].createGainParam("Hi Gain"));
+                bindValue("hiFreq", bandContainer.bandParams[9].createRangedParam("Hi Freq", 1.0f, 10.0f, 50.0f, true, " kHz", 1, 0.0f, 0));
                 return;
             }
             case 0: 
         }
         bandContainer = (EqBandBase) this.module;
 
-        bindValue("active", bandContainer.bandParams[0].switchParam(1, "Active"));
+        bindValue("active", bandContainer.bandParams[0].createToggle(1, "Active"));
         // Mode binds through the typed ParamKeys.MODE key with the channel-mode labels, not a
         // string key.
-        bindTyped(ParamKeys.MODE, bandContainer.bandParams[1].choiceParam("Mode", ChoiceLabels.channelModeLabels));
+        bindTyped(ParamKeys.MODE, bandContainer.bandParams[1].createSelectEffect("Mode", ChoiceLabels.channelModeLabels, 0));
 
-        bindValue("dry", bandContainer.bandParams[2].switchParam(1, "Dry"));
+        bindValue("dry", bandContainer.bandParams[2].createToggle(1, "Dry"));
         // Four switches labelled only "1" to "4" sit under keys "p1" to "p4" in slots 3 to 6.
-        bindValue("p1", bandContainer.bandParams[3].switchParam(1, "1"));
-        bindValue("p2", bandContainer.bandParams[4].switchParam(1, "2"));
-        bindValue("p3", bandContainer.bandParams[5].switchParam(1, "3"));
-        bindValue("p4", bandContainer.bandParams[6].switchParam(1, "4"));
+        bindValue("p1", bandContainer.bandParams[3].createToggle(1, "1"));
+        bindValue("p2", bandContainer.bandParams[4].createToggle(1, "2"));
+        bindValue("p3", bandContainer.bandParams[5].createToggle(1, "3"));
+        bindValue("p4", bandContainer.bandParams[6].createToggle(1, "4"));
     }
 
     @Override

@@ -69,10 +69,10 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 		EffectFactory params[] = bandBase.bandParams;
 		int offset = paramOffset;
 		activeParam = params[offset].toggle(1, "Active");
-		bandSoloParam = params[offset + 1].choice("Band Solo", new String[] {
+		bandSoloParam = params[offset + 1].createSelectEffect("Band Solo", new String[] {
 			"Off", "1", "2", "3", "4", "5"
-		});
-		mixParam = params[offset + 2].gain(2, "Mix");
+		}, 0);
+		mixParam = params[offset + 2].percentParam(2, "Mix");
 		attackParam = params[offset + 3].ranged("Attack", 0.0F, 19F, 1, false, "", 0, 0.0F, 0);
 		releaseParam = params[offset + 4].ranged("Release", 20F, 3000F, 50, true, " ms", 0, 0.0F, 0);
 		autoReleaseParam = params[offset + 5].toggle(1, "Auto Rel.");
@@ -81,9 +81,9 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 		xOverParam = params[offset + 8].ranged("X-Over", -50F, 50F, 1, false, "", 0, 0.5F, 0);
 		filter48DbParam = params[offset + 9].toggle(1, "Filter");
 		// 14 entries; index 13 is Lim.
-		ratioParam = params[offset + 10].choice("Ratio", new String[] {
+		ratioParam = params[offset + 10].createSelectEffect("Ratio", new String[] {
 			"1.1", "1.2", "1.3", "1.5", "1.7", "2", "2.5", "3", "3.5", "4", "5", "7", "10", "Lim"
-		});
+		}, 0);
 		thresholdParam = params[offset + 11].ranged("Thr", -40F, 0.0F, 0.5F, false, " dB", 1, 1.0F, 0);
 		gainParam = params[offset + 12].ranged("Gain", -10F, 10F, 0.5F, false, " dB", 1, 0.5F, 0);
 		// crossover frequency ranges for the first four bands
@@ -109,7 +109,7 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 		bindName("threshold", thresholdParam);
 		bindName("gain", gainParam);
 		// Created before the band loop because both factory displays of every band take it.
-		meterModeParam = params[offset + 28].choice("Peak Meter", ChoiceLabels.offOnLabels);
+		meterModeParam = params[offset + 28].createSelectEffect("Peak Meter", ChoiceLabels.offOnLabels, 0);
 		ListNode bandList = new ListNode();
 		bandList.getModel().name = "bands";
 		for(int i = 0; i < bands.length; i++)

@@ -56,13 +56,13 @@ extends FxBase {
             default: {
                 bandContainer = (EqBandBase) this.module;
 
-                bindValue("semi", bandContainer.bandParams[0].rangeParam("Semi", -12.0f, 12.0f, 1.0f, false, "", 0, 0.0f, 0));
-                bindValue("cents", bandContainer.bandParams[1].rangeParam("Cents", -50.0f, 50.0f, 1.0f, false, "", 0, 0.0f, 0));
+                bindValue("semi", bandContainer.bandParams[0].createRangedParam("Semi", -12.0f, 12.0f, 1.0f, false, "", 0, 0.0f, 0));
+                bindValue("cents", bandContainer.bandParams[1].createRangedParam("Cents", -50.0f, 50.0f, 1.0f, false, "", 0, 0.0f, 0));
                 // The "delay" key here spans 1 to 500 ms, while the flanger branch uses the same
                 // key for 0.5 to 20 ms.
-                bindValue("delay", bandContainer.bandParams[2].rangeParam("Delay", 1.0f, 500.0f, 50.0f, true, " ms", 1, 0.0f, 0));
-                bindValue("lc", bandContainer.bandParams[3].lowCutParam("Lo Cut"));
-                bindValue("hi", bandContainer.bandParams[4].rangeParam("HiCut", 2.0f, 20.0f, 50.0f, true, " kHz", 1, 0.0f, 0));
+                bindValue("delay", bandContainer.bandParams[2].createRangedParam("Delay", 1.0f, 500.0f, 50.0f, true, " ms", 1, 0.0f, 0));
+                bindValue("lc", bandContainer.bandParams[3].loCut("Lo Cut"));
+                bindValue("hi", bandContainer.bandParams[4].createRangedParam("HiCut", 2.0f, 20.0f, 50.0f, true, " kHz", 1, 0.0f, 0));
                 bindValue("mix", bandContainer.bandParams[5].percentParam(2.0f, "Mix"));
                 return;
             }
@@ -71,19 +71,19 @@ extends FxBase {
         bandContainer = (EqBandBase) this.module;
 
         // Slots 0 to 5 match the delay block of the other delay combinations in this package.
-        bindValue("t", bandContainer.bandParams[0].rangeParam("Time", 1.0f, 3000.0f, 1.0f, false, " ms", 0, 0.0f, 3));
-        bindValue("pattern", bandContainer.bandParams[1].choiceParam("Pattern", ChoiceLabels.noteValues));
-        bindValue("feedHicut", bandContainer.bandParams[2].rangeParam("Feed HiCut", 1.0f, 20.0f, 50.0f, true, " kHz", 2, 0.0f, 0));
+        bindValue("t", bandContainer.bandParams[0].createRangedParam("Time", 1.0f, 3000.0f, 1.0f, false, " ms", 0, 0.0f, 3));
+        bindValue("pattern", bandContainer.bandParams[1].createSelectEffect("Pattern", ChoiceLabels.noteValues, 0));
+        bindValue("feedHicut", bandContainer.bandParams[2].createRangedParam("Feed HiCut", 1.0f, 20.0f, 50.0f, true, " kHz", 2, 0.0f, 0));
         bindValue("fbk", bandContainer.bandParams[3].percentParam(2.0f, "Feedback"));
         bindValue("xfeed", bandContainer.bandParams[4].percentParam(2.0f, "XFeed"));
-        bindValue("bal", bandContainer.bandParams[5].rangeParam("Balance", -100.0f, 100.0f, 5.0f, false, " %", 0, 0.0f, 0));
+        bindValue("bal", bandContainer.bandParams[5].createRangedParam("Balance", -100.0f, 100.0f, 5.0f, false, " %", 0, 0.0f, 0));
 
-        bindValue("speed", bandContainer.bandParams[6].rangeParam("Speed", 0.05f, 4.0f, 50.0f, true, " Hz", 2, 0.0f, 0));
+        bindValue("speed", bandContainer.bandParams[6].createRangedParam("Speed", 0.05f, 4.0f, 50.0f, true, " Hz", 2, 0.0f, 0));
         bindValue("depth", bandContainer.bandParams[7].percentParam(5.0f, "Depth"));
-        bindValue("delay", bandContainer.bandParams[8].rangeParam("Delay", 0.5f, 20.0f, 50.0f, true, " ms", 1, 0.0f, 0));
-        bindValue("phase", bandContainer.bandParams[9].rangeParam("Phase", 0.0f, 180.0f, 5.0f, false, "", 0, 0.0f, 0));
+        bindValue("delay", bandContainer.bandParams[8].createRangedParam("Delay", 0.5f, 20.0f, 50.0f, true, " ms", 1, 0.0f, 0));
+        bindValue("phase", bandContainer.bandParams[9].createRangedParam("Phase", 0.0f, 180.0f, 5.0f, false, "", 0, 0.0f, 0));
         // Feed is signed, -90 to 90, so negative settings are valid.
-        bindValue("feed", bandContainer.bandParams[10].rangeParam("Feed", -90.0f, 90.0f, 5.0f, false, "", 0, 0.0f, 0));
+        bindValue("feed", bandContainer.bandParams[10].createRangedParam("Feed", -90.0f, 90.0f, 5.0f, false, "", 0, 0.0f, 0));
 
         bindValue("mix", bandContainer.bandParams[11].percentParam(2.0f, "Mix"));
     }

@@ -58,15 +58,15 @@ extends FxBase {
         switch (variant) {
             default: {
                 bandContainer = (EqBandBase) this.module;
-                bindValue("preamp", bandContainer.bandParams[0].knobParam("Preamp"));
-                bindValue("buzz", bandContainer.bandParams[1].knobParam("Buzz"));
-                bindValue("punch", bandContainer.bandParams[2].knobParam("Punch"));
-                bindValue("crunch", bandContainer.bandParams[3].knobParam("Crunch"));
-                bindValue("drive", bandContainer.bandParams[4].knobParam("Drive"));
-                bindValue("level", bandContainer.bandParams[5].knobParam("Level"));
-                bindValue("low", bandContainer.bandParams[6].knobParam("Low"));
-                bindValue("high", bandContainer.bandParams[7].knobParam("High"));
-                bindValue("cabinet", bandContainer.bandParams[8].switchParam(1, "Cabinet"));
+                bindValue("preamp", bandContainer.bandParams[0].createLevelParam("Preamp"));
+                bindValue("buzz", bandContainer.bandParams[1].createLevelParam("Buzz"));
+                bindValue("punch", bandContainer.bandParams[2].createLevelParam("Punch"));
+                bindValue("crunch", bandContainer.bandParams[3].createLevelParam("Crunch"));
+                bindValue("drive", bandContainer.bandParams[4].createLevelParam("Drive"));
+                bindValue("level", bandContainer.bandParams[5].createLevelParam("Level"));
+                bindValue("low", bandContainer.bandParams[6].createLevelParam("Low"));
+                bindValue("high", bandContainer.bandParams[7].createLevelParam("High"));
+                bindValue("cabinet", bandContainer.bandParams[8].createToggle(1, "Cabinet"));
                 return;
             }
             case 0: 
@@ -75,19 +75,19 @@ extends FxBase {
 
         // Slots 0 to 5 repeat the delay block of the other delay combinations in this package,
         // with the same keys and arguments. Keep them matched when editing one.
-        bindValue("t", bandContainer.bandParams[0].rangeParam("Time", 1.0f, 3000.0f, 1.0f, false, " ms", 0, 0.0f, 3));
-        bindValue("pattern", bandContainer.bandParams[1].choiceParam("Pattern", ChoiceLabels.noteValues));
-        bindValue("feedHicut", bandContainer.bandParams[2].rangeParam("Feed HiCut", 1.0f, 20.0f, 50.0f, true, " kHz", 2, 0.0f, 0));
+        bindValue("t", bandContainer.bandParams[0].createRangedParam("Time", 1.0f, 3000.0f, 1.0f, false, " ms", 0, 0.0f, 3));
+        bindValue("pattern", bandContainer.bandParams[1].createSelectEffect("Pattern", ChoiceLabels.noteValues, 0));
+        bindValue("feedHicut", bandContainer.bandParams[2].createRangedParam("Feed HiCut", 1.0f, 20.0f, 50.0f, true, " kHz", 2, 0.0f, 0));
         bindValue("fbk", bandContainer.bandParams[3].percentParam(2.0f, "Feedback"));
         bindValue("xfeed", bandContainer.bandParams[4].percentParam(2.0f, "XFeed"));
-        bindValue("bal", bandContainer.bandParams[5].rangeParam("Balance", -100.0f, 100.0f, 5.0f, false, " %", 0, 0.0f, 0));
+        bindValue("bal", bandContainer.bandParams[5].createRangedParam("Balance", -100.0f, 100.0f, 5.0f, false, " %", 0, 0.0f, 0));
 
-        bindValue("pDly", bandContainer.bandParams[6].rangeParam("Pre Delay", 0.0f, 200.0f, 2.0f, false, " ms", 0, 0.0f, 0));
+        bindValue("pDly", bandContainer.bandParams[6].createRangedParam("Pre Delay", 0.0f, 200.0f, 2.0f, false, " ms", 0, 0.0f, 0));
         // "decay" here spans 0.1 to 5 s, while the plate reverb uses the same key for 0.5 to 10 s.
-        bindValue("decay", bandContainer.bandParams[7].rangeParam("Decay", 0.1f, 5.0f, 50.0f, true, " s", 2, 0.0f, 1));
-        bindValue("size", bandContainer.bandParams[8].rangeParam("Size", 2.0f, 100.0f, 2.0f, false, "", 2, 0.0f, 0));
-        bindValue("damping", bandContainer.bandParams[9].rangeParam("Damping", 1.0f, 20.0f, 50.0f, true, " kHz", 2, 0.0f, 0));
-        bindValue("setlowcut", bandContainer.bandParams[10].lowCutParam("Lo Cut"));
+        bindValue("decay", bandContainer.bandParams[7].createRangedParam("Decay", 0.1f, 5.0f, 50.0f, true, " s", 2, 0.0f, 1));
+        bindValue("size", bandContainer.bandParams[8].createRangedParam("Size", 2.0f, 100.0f, 2.0f, false, "", 2, 0.0f, 0));
+        bindValue("damping", bandContainer.bandParams[9].createRangedParam("Damping", 1.0f, 20.0f, 50.0f, true, " kHz", 2, 0.0f, 0));
+        bindValue("setlowcut", bandContainer.bandParams[10].loCut("Lo Cut"));
         bindValue("mix", bandContainer.bandParams[11].percentParam(2.0f, "Mix"));
     }
 

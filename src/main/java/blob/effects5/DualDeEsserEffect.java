@@ -56,7 +56,7 @@ public final class DualDeEsserEffect extends FxBase
 		bindValue("loBandB",x.bandParams[2].createRangedParam("Lo-Band",0, 50, 1, false,"", 1, 0, 0));
 		bindValue("hiBandB",x.bandParams[3].createRangedParam("Hi-Band",0, 50, 1, false,"", 1, 0, 0));
 		// Channels A and B have separate Female/Male choices, in slots 4 and 5.
-		bindValue("modeA", x.bandParams[4].createChoice("A", new String[]{"Female", "Male"}));
-		bindValue("modeB", x.bandParams[5].createChoice("B", new String[]{"Female", "Male"}));
+		bindValue("modeA", x.bandParams[4].createSelectEffect("A", new String[]{"Female", "Male"}, 0));
+		bindValue("modeB", x.bandParams[5].createSelectEffect("B", new String[]{"Female", "Male"}, 0));
 	}
 }

@@ -47,14 +47,14 @@ public final class DualGuitarAmpEffect extends FxBase
 			EqBandBase x=(EqBandBase) this.module;
 			// Each amp reads nine consecutive slots. A uses 0 to 8 and B uses 9 to 17.
 			var ff=i*9;
-			pa.bindValue("preamp", x.bandParams[ff++].createKnob("Preamp"));
-			pa.bindValue("buzz",   x.bandParams[ff++].createKnob("Buzz"));
-			pa.bindValue("punch",  x.bandParams[ff++].createKnob("Punch"));
-			pa.bindValue("crunch", x.bandParams[ff++].createKnob("Crunch"));
-			pa.bindValue("drive",  x.bandParams[ff++].createKnob("Drive"));
-			pa.bindValue("level",x.bandParams[ff++].createKnob("Level"));
-			pa.bindValue("low",    x.bandParams[ff++].createKnob("Low"));
-			pa.bindValue("high",   x.bandParams[ff++].createKnob("High"));
+			pa.bindValue("preamp", x.bandParams[ff++].createLevelParam("Preamp"));
+			pa.bindValue("buzz",   x.bandParams[ff++].createLevelParam("Buzz"));
+			pa.bindValue("punch",  x.bandParams[ff++].createLevelParam("Punch"));
+			pa.bindValue("crunch", x.bandParams[ff++].createLevelParam("Crunch"));
+			pa.bindValue("drive",  x.bandParams[ff++].createLevelParam("Drive"));
+			pa.bindValue("level",x.bandParams[ff++].createLevelParam("Level"));
+			pa.bindValue("low",    x.bandParams[ff++].createLevelParam("Low"));
+			pa.bindValue("high",   x.bandParams[ff++].createLevelParam("High"));
 			// Cabinet reads ff without incrementing it because it is the last slot. The next pass
 			// recomputes ff from i.
 			pa.bindValue("cabinet",x.bandParams[ff].createToggle( 1, "Cabinet"));

@@ -68,7 +68,7 @@ public final class DualPitchShifter
                 slot.bindValue ( "semi", module.bandParams[ i * 6 + 0 ].createRangedParam( "Semi", -12f, 12f, 1f, false, "", 0, 0f, 0 ) );
                 slot.bindValue ( "cents", module.bandParams[ i * 6 + 1 ].createRangedParam( "Cents", -50f, 50f, 1f, false, "", 0, 0f, 0 ) );
                 slot.bindValue ( "delay", module.bandParams[ i * 6 + 2 ].createRangedParam( "Delay", 1f, 500f, 100f, true, " ms", 1, 0f, 0 ) );
-                slot.bindValue ( "gain", module.bandParams[ i * 6 + 3 ].createPercentParam( 2f, "Gain" ) );
+                slot.bindValue ( "gain", module.bandParams[ i * 6 + 3 ].percentParam( 2f, "Gain" ) );
                 slot.bindValue ( "pan", module.bandParams[ i * 6 + 4 ].createRangedParam( "Pan", -100f, 100f, 5f, false, " %", 0, 0f, 0 ) );
             }
 
@@ -78,7 +78,7 @@ public final class DualPitchShifter
         // This is added once, after the loop, so the pages container already holds both slots.
         this.addNamed( pages, PAGES );
 
-        this.bindValue ( "mix", module.bandParams[ 5 ].createPercentParam( 2f, "Mix" ) );
+        this.bindValue ( "mix", module.bandParams[ 5 ].percentParam( 2f, "Mix" ) );
         // 5 + 6 is entry 11, so with mix at 5, bandParams needs at least 12 entries.
         this.bindValue ( "hi", module.bandParams[ 5 + 6 ].createRangedParam( "Hi-Cut", 2f, 20f, 50f, true, " kHz", 1, 0f, 0 ) );
     }

@@ -66,9 +66,9 @@ public final class DualTubeStage
 
             // Slot A covers entries 0-9 and slot B covers 10-19, so bandParams needs at least 20
             // entries; B's hiFreq is entry 19.
-            slot.bindValue ( "drive", module.bandParams[ offset + 0 ].createPercentParam( 5f, "Drive" ) );
-            slot.bindValue ( "evenHar", module.bandParams[ offset + 1 ].createPercentParam( 2f, "Even Har" ) );
-            slot.bindValue ( "oddHar", module.bandParams[ offset + 2 ].createPercentParam( 2f, "Odd Har" ) );
+            slot.bindValue ( "drive", module.bandParams[ offset + 0 ].percentParam( 5f, "Drive" ) );
+            slot.bindValue ( "evenHar", module.bandParams[ offset + 1 ].percentParam( 2f, "Even Har" ) );
+            slot.bindValue ( "oddHar", module.bandParams[ offset + 2 ].percentParam( 2f, "Odd Har" ) );
             slot.bindValue ( "setlevel", module.bandParams[ offset + 3 ].createGainParam( "Level" ) );
             slot.bindValue ( "locut", module.bandParams[ offset + 4 ].createRangedParam( "Lo-Cut", 20f, 200f, 50f, true, " Hz", 1, 0f, 0 ) );
             slot.bindValue ( "hicut", module.bandParams[ offset + 5 ].createRangedParam( "Hi-Cut", 4f, 20f, 50f, true, " kHz", 1, 0f, 0 ) );

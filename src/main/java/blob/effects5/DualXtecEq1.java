@@ -70,13 +70,13 @@ public final class DualXtecEq1
             slot.bindValue ( "loboost", module.bandParams[ offset + 2 ].createRangedParam( "Lo Boost", 0f, 10f, 0.1f, false, "", 1, 0f, 0 ) );
             // Choice parameters take their labels from these arrays in the order written: four
             // here, seven for Hi Freq and three for Att Select.
-            slot.bindValue ( "lofreq", module.bandParams[ offset + 3 ].createChoiceParam( "Lo Freq", new String[] { "20", "30", "60", "100" } ) );
+            slot.bindValue ( "lofreq", module.bandParams[ offset + 3 ].createSelectEffect( "Lo Freq", new String[] { "20", "30", "60", "100" } , 0) );
             slot.bindValue ( "loatt", module.bandParams[ offset + 4 ].createRangedParam( "Lo Att", 0f, 10f, 0.1f, false, "", 1, 0f, 0 ) );
             slot.bindValue ( "hiwidth", module.bandParams[ offset + 5 ].createRangedParam( "Hi Width", 0f, 10f, 0.1f, false, "", 1, 0f, 0 ) );
             slot.bindValue ( "hiboost", module.bandParams[ offset + 6 ].createRangedParam( "Hi Boost", 0f, 10f, 0.1f, false, "", 1, 0f, 0 ) );
-            slot.bindValue ( "hifreq", module.bandParams[ offset + 7 ].createChoiceParam( "Hi Freq", new String[] { "3k", "4k", "5k", "8k", "10k", "12k", "16k" } ) );
+            slot.bindValue ( "hifreq", module.bandParams[ offset + 7 ].createSelectEffect( "Hi Freq", new String[] { "3k", "4k", "5k", "8k", "10k", "12k", "16k" } , 0) );
             slot.bindValue ( "hiatt", module.bandParams[ offset + 8 ].createRangedParam( "Hi Att", 0f, 10f, 0.1f, false, "", 1, 0f, 0 ) );
-            slot.bindValue ( "attselect", module.bandParams[ offset + 9 ].createChoiceParam( "Att Select", new String[] { "5k", "10k", "20k" } ) );
+            slot.bindValue ( "attselect", module.bandParams[ offset + 9 ].createSelectEffect( "Att Select", new String[] { "5k", "10k", "20k" } , 0) );
             slot.bindValue ( "transformer", module.bandParams[ offset + 10 ].createToggle( 1, "Transformer" ) );
 
             pages.addContainerChild( slot, false );

@@ -66,14 +66,14 @@ public final class DualXtecEq5
             // entries; B's active is entry 9 and its transformer is entry 17.
             slot.bindValue ( "active", module.bandParams[ offset + 0 ].createToggle( 1, "Active" ) );
             slot.bindValue ( "gain", module.bandParams[ offset + 1 ].createRangedParam( "Gain", -12f, 12f, 0.5f, false, " dB", 1, 0f, 0 ) );
-            slot.bindValue ( "lofreq", module.bandParams[ offset + 2 ].createChoiceParam( "Lo Freq", new String[] { "200", "300", "500", "700", "1000" } ) );
+            slot.bindValue ( "lofreq", module.bandParams[ offset + 2 ].createSelectEffect( "Lo Freq", new String[] { "200", "300", "500", "700", "1000" } , 0) );
             slot.bindValue ( "loboost", module.bandParams[ offset + 3 ].createRangedParam( "Lo Boost", 0f, 10f, 0.1f, false, "", 1, 0f, 0 ) );
             // Mid Freq has eleven labels, while Lo Freq and Hi Freq have five each; the label
             // strings are used exactly as written.
-            slot.bindValue ( "midfreq", module.bandParams[ offset + 4 ].createChoiceParam( "Mid Freq",
-                                                                    new String[] { "200", "300", "500", "700", "1", "1.5", "2", "3", "4", "5", "7" } ) );
+            slot.bindValue ( "midfreq", module.bandParams[ offset + 4 ].createSelectEffect( "Mid Freq",
+                                                                    new String[] { "200", "300", "500", "700", "1", "1.5", "2", "3", "4", "5", "7" } , 0) );
             slot.bindValue ( "midcut", module.bandParams[ offset + 5 ].createRangedParam( "Mid Cut", 0f, 10f, 0.1f, false, "", 1, 0f, 0 ) );
-            slot.bindValue ( "hifreq", module.bandParams[ offset + 6 ].createChoiceParam( "Hi Freq", new String[] { "1.5", "2", "3", "4", "5" } ) );
+            slot.bindValue ( "hifreq", module.bandParams[ offset + 6 ].createSelectEffect( "Hi Freq", new String[] { "1.5", "2", "3", "4", "5" } , 0) );
             slot.bindValue ( "hiboost", module.bandParams[ offset + 7 ].createRangedParam( "Hi Boost", 0f, 10f, 0.1f, false, "", 1, 0f, 0 ) );
             slot.bindValue ( "transformer", module.bandParams[ offset + 8 ].createToggle( 1, "Transformer" ) );
 

@@ -85,13 +85,13 @@ public final class EnhancerEq1Effect extends FxBase
 			bindValue("active",x.bandParams[0].createToggle( 1, "Active"));
 			bindValue("gain",x.bandParams[1].createRangedParam("Gain",  -12, 12, .5f, false," dB", 1, 0, 0));
 			bindValue("loBoost",x.bandParams[2].createRangedParam("Lo Boost",   0, 10, .1f, false,"", 1, 0, 0));
-			bindValue("loFreq",x.bandParams[3].createChoice("Lo Freq", new String[]{"20", "30", "60", "100"}));
+			bindValue("loFreq",x.bandParams[3].createSelectEffect("Lo Freq", new String[]{"20", "30", "60", "100"}, 0));
 			bindValue("loAtt",x.bandParams[4].createRangedParam("Lo Att",   0, 10, .1f, false,"", 1, 0, 0));
 			bindValue("hiWidth",x.bandParams[5].createRangedParam("Hi Width",   0, 10, .1f, false,"", 1, 0, 0));
 			bindValue("hiBoost",x.bandParams[6].createRangedParam("Hi Boost",   0, 10, .1f, false,"", 1, 0, 0));
-			bindValue("hiFreq",x.bandParams[7].createChoice("Hi Freq", new String[]{"3k", "4k", "5k", "8k", "10k", "12k", "16k"}));
+			bindValue("hiFreq",x.bandParams[7].createSelectEffect("Hi Freq", new String[]{"3k", "4k", "5k", "8k", "10k", "12k", "16k"}, 0));
 			bindValue("hiAtt",x.bandParams[8].createRangedParam("Hi Att",   0, 10, .1f, false,"", 1, 0, 0));
-			bindValue("attSelect",x.bandParams[9].createChoice("Att Select", new String[]{"5k", "10k", "20k"}));
+			bindValue("attSelect",x.bandParams[9].createSelectEffect("Att Select", new String[]{"5k", "10k", "20k"}, 0));
 			bindValue("transformer",x.bandParams[10].createToggle( 1, "Transformer"));
 			break;
 		}

@@ -86,11 +86,11 @@ public final class ExciterEq5Effect extends FxBase
 			bindValue("gain", x.bandParams[1].createRangedParam("Gain", -12, 12, .5f, false, " dB", 1, 0, 0));
 			// The length of each label array sets how many entries can be chosen: 5 for Lo Freq,
 			// 11 for Mid Freq and 5 for Hi Freq.
-			bindValue("loFreq",    x.bandParams[2].createChoice("Lo Freq",            new String[]{"200",       "300",         "500",         "700",         "1000"}));
+			bindValue("loFreq",    x.bandParams[2].createSelectEffect("Lo Freq",            new String[]{"200",       "300",         "500",         "700",         "1000"}, 0));
 			bindValue("loBoost",    x.bandParams[3].createRangedParam("Lo Boost",       0, 10, .1f, false , "", 1, 0, 0));
-			bindValue("midFreq", x.bandParams[4].createChoice("Mid Freq", new String[]{"200", "300", "500", "700", "1", "1.5", "2", "3", "4", "5", "7"}));
+			bindValue("midFreq", x.bandParams[4].createSelectEffect("Mid Freq", new String[]{"200", "300", "500", "700", "1", "1.5", "2", "3", "4", "5", "7"}, 0));
 			bindValue("midCut",    x.bandParams[5].createRangedParam("Mid Cut",        0, 10, .1f, false ,  "", 1, 0, 0));
-			bindValue("hiFreq",      x.bandParams[6].createChoice("Hi Freq",               new String[]{"1.5",         "2",         "3",         "4",         "5"}));
+			bindValue("hiFreq",      x.bandParams[6].createSelectEffect("Hi Freq",               new String[]{"1.5",         "2",         "3",         "4",         "5"}, 0));
 			bindValue("hiBoost",     x.bandParams[7].createRangedParam("Hi Boost",      0, 10, .1f, false , "", 1, 0, 0));
 			bindValue("transformer", x.bandParams[8].createToggle( 1, "Transformer"));
 			break;

@@ -55,7 +55,7 @@ public final class FairCompressor extends FxBase implements ParamItem {
         FloatValueBinding threshold = eqBandBase2.bandParams[i + 1].createRangedParam("Thr", 0.0f, 10.0f, 0.5f, false, "", 1, 0.0f, 0);
         bindTyped(CompressorKeys.THRESHOLD, threshold);
         bindValue("t", eqBandBase2.bandParams[i + 2].createRangedParam("Time", 1.0f, 6.0f, 1.0f, false, "", 0, 0.0f, 0));
-        bindValue("bias", eqBandBase2.bandParams[i + 3].createScaledParam(2.0f, "Bias"));
+        bindValue("bias", eqBandBase2.bandParams[i + 3].percentParam(2.0f, "Bias"));
         bindTyped(ParamKeys.GAIN, eqBandBase2.bandParams[i + 4].createRangedParam("Out gain", -18.0f, 6.0f, 0.5f, false, " dB", 1, 0.75f, 0));
         bindValue("bal", eqBandBase2.bandParams[i + 5].createRangedParam("Balance", -100.0f, 100.0f, 5.0f, false, " %", 0, 0.5f, 0));
     }

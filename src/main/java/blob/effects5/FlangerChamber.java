@@ -20,11 +20,11 @@ public final class FlangerChamber extends FxBase {
         // Fails with a cast error unless the module is an EqBandBase.
         EqBandBase eqBandBase = (EqBandBase)this.module;
         bindValue("speed", eqBandBase.bandParams[0].createRangedParam("Speed", 0.05f, 4.0f, 50.0f, true, " Hz", 2, 0.0f, 0));
-        bindValue("depth", eqBandBase.bandParams[1].createScaledParam(5.0f, "Depth"));
+        bindValue("depth", eqBandBase.bandParams[1].percentParam(5.0f, "Depth"));
         bindValue("delay", eqBandBase.bandParams[2].createRangedParam("Delay", 0.5f, 20.0f, 50.0f, true, " ms", 1, 0.0f, 0));
         bindValue("phase", eqBandBase.bandParams[3].createRangedParam("Phase", 0.0f, 180.0f, 5.0f, false, "", 0, 0.0f, 0));
         bindValue("feed", eqBandBase.bandParams[4].createRangedParam("Feed", -90.0f, 90.0f, 5.0f, false, "", 0, 0.0f, 0));
-        bindValue("pan", eqBandBase.bandParams[5].createScaledParam(5.0f, "Pan"));
+        bindValue("pan", eqBandBase.bandParams[5].percentParam(5.0f, "Pan"));
         // Pre Delay uses the shared time parameter, while Delay at slot 2 has its own explicit
         // range.
         bindValue("pDly", eqBandBase.bandParams[6].createTimeParam("Pre Delay"));
@@ -33,8 +33,8 @@ public final class FlangerChamber extends FxBase {
         bindValue("damping", eqBandBase.bandParams[9].createRangedParam("Damping", 1.0f, 20.0f, 50.0f, true, " Hz", 2, 0.0f, 0));
         // The keys "setlowcut" and "pDly" match the ones GatedReverb uses, so both effects expose
         // these under the same names.
-        bindValue("setlowcut", eqBandBase.bandParams[10].createLowCutParam("Lo Cut"));
-        bindValue("mix", eqBandBase.bandParams[11].createScaledParam(2.0f, "Mix"));
+        bindValue("setlowcut", eqBandBase.bandParams[10].loCut("Lo Cut"));
+        bindValue("mix", eqBandBase.bandParams[11].percentParam(2.0f, "Mix"));
     }
 
     @Override

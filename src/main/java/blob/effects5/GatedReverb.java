@@ -28,7 +28,7 @@ public final class GatedReverb extends FxBase {
         // Level is keyed "setlevel" here but "level" in VintageReverb, so lookups by key must use
         // the name for this effect.
         bindValue("setlevel",         module1.bandParams[5].createLevelParam("Level") );
-        bindValue("setlowcut",        module1.bandParams[6].createLowCutParam("Lo Cut") );
+        bindValue("setlowcut",        module1.bandParams[6].loCut("Lo Cut") );
         // Hi Shv Fr and Hi Shv Gn in slots 7 and 8 form the high-shelf pair.
         bindValue("hiShvFr",          module1.bandParams[7].createRangedParam("Hi Shv Fr",
                 200.0f, 20000.0f, 50.0f, true, " Hz", 0, 0.0f, 0 ) );

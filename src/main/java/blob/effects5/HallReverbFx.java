@@ -44,7 +44,7 @@ public final class HallReverbFx extends FxBase
 		bindName("size", bandBase.bandParams[2].ranged("Size", 2F, 100F, 2, false, "", 0, 0.0F, 0));
 		bindName("damping", bandBase.bandParams[3].ranged("Damping", 1F, 20F, 24, true, " kHz", 2, 0.0F, 0));
 		bindName("diff", bandBase.bandParams[4].ranged("Diff", 1.0F, 30F, 1, false, "", 0, 0.0F, 0));
-		bindName("level", bandBase.bandParams[5].level("Level"));
+		bindName("level", bandBase.bandParams[5].createLevelParam("Level"));
 		bindName("lc", bandBase.bandParams[6].loCut("Lo Cut"));
 		bindName("hi", bandBase.bandParams[7].hiCut("Hi-Cut"));
 		bindName("bassMulti", bandBase.bandParams[8].ranged("Bass Multi", 0.5F, 2F, 50, true, "", 2, 0.0F, 0));

@@ -64,7 +64,7 @@ public final class PrecisionLimiter
         bindTyped ( IN_GAIN, module.bandParams[ 0 ].createRangedParam( "Input gain", 0f, 18f, 0.5f, false, " dB", 1, 0f, 0 ) );
         bindTyped ( GAIN, module.bandParams[ 1 ].createRangedParam( "Out gain", -18f, 0f, 0.5f, false, " dB", 1, 0f, 0 ) );
 
-        this.bindValue ( "squeeze", module.bandParams[ 2 ].createPercentParam( 2f, "Squeeze" ) );
+        this.bindValue ( "squeeze", module.bandParams[ 2 ].percentParam( 2f, "Squeeze" ) );
 
         bindTyped ( KNEE, module.bandParams[ 3 ].createRangedParam( "Knee", 0f, 10f, 1f, false, " dB", 0, 0f, 0 ) );
         bindTyped ( ATTACK, module.bandParams[ 4 ].createRangedParam( "Attack", 0.05f, 1f, 50f, true, " ms", 2, 0f, 0 ) );

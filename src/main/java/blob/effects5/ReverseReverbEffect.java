@@ -29,18 +29,18 @@ extends FxBase {
     public final void reset() {
         // The cast throws ClassCastException when the module is not an EqBandBase.
         EqBandBase bandContainer = (EqBandBase) module;
-        bindValue("pDly", bandContainer.bandParams[0].preDelayParam("Pre Delay"));
+        bindValue("pDly", bandContainer.bandParams[0].createTimeParam("Pre Delay"));
         // Decay is in milliseconds, 140 to 1000, unlike the second-based decay of the other
         // reverbs here.
-        bindValue("decay", bandContainer.bandParams[1].rangeParam("Decay", 140.0f, 1000.0f, 17.0f, false, " ms", 0, 0.0f, 3));
-        bindValue("rise", bandContainer.bandParams[2].rangeParam("Rise", 0.0f, 50.0f, 1.0f, false, "", 0, 0.0f, 0));
-        bindValue("diffuse", bandContainer.bandParams[3].rangeParam("Diffuse", 1.0f, 30.0f, 1.0f, false, "", 0, 0.0f, 0));
-        bindValue("spread", bandContainer.bandParams[4].rangeParam("Spread", 0.0f, 100.0f, 2.0f, false, "", 0, 0.0f, 0));
-        bindValue("setlevel", bandContainer.bandParams[5].gainParam("Level"));
-        bindValue("setlowcut", bandContainer.bandParams[6].lowCutParam("Lo Cut"));
-        bindValue("hiShv", bandContainer.bandParams[7].rangeParam("Hi Shv", 200.0f, 20000.0f, 50.0f, true, " Hz", 0, 0.0f, 0));
+        bindValue("decay", bandContainer.bandParams[1].createRangedParam("Decay", 140.0f, 1000.0f, 17.0f, false, " ms", 0, 0.0f, 3));
+        bindValue("rise", bandContainer.bandParams[2].createRangedParam("Rise", 0.0f, 50.0f, 1.0f, false, "", 0, 0.0f, 0));
+        bindValue("diffuse", bandContainer.bandParams[3].createRangedParam("Diffuse", 1.0f, 30.0f, 1.0f, false, "", 0, 0.0f, 0));
+        bindValue("spread", bandContainer.bandParams[4].createRangedParam("Spread", 0.0f, 100.0f, 2.0f, false, "", 0, 0.0f, 0));
+        bindValue("setlevel", bandContainer.bandParams[5].createGainParam("Level"));
+        bindValue("setlowcut", bandContainer.bandParams[6].loCut("Lo Cut"));
+        bindValue("hiShv", bandContainer.bandParams[7].createRangedParam("Hi Shv", 200.0f, 20000.0f, 50.0f, true, " Hz", 0, 0.0f, 0));
         // Shelf gain runs -30 to 0 dB, so it can only cut.
-        bindValue("hiShvGain", bandContainer.bandParams[8].rangeParam("Shv Gain", -30.0f, 0.0f, 0.5f, false, " dB", 1, 0.0f, 0));
+        bindValue("hiShvGain", bandContainer.bandParams[8].createRangedParam("Shv Gain", -30.0f, 0.0f, 0.5f, false, " dB", 1, 0.0f, 0));
     }
 
     @Override

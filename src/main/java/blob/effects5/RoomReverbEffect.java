@@ -38,18 +38,18 @@ public final class RoomReverbEffect extends FxBase
 		EqBandBase x=(EqBandBase) this.module;
 		// Keys bind to band slots 0 through 15 in order. Changing an index moves that key to a
 		// different band parameter without any error.
-		bindValue("pDly", x.bandParams[0].createSimple("Pre Delay"));
+		bindValue("pDly", x.bandParams[0].createTimeParam("Pre Delay"));
 		bindValue("decay",x.bandParams[1].createRangedParam("Decay", .3f, 29f, 50f, true, " s", 2, 0, 3));
 		bindValue("size",x.bandParams[2].createRangedParam("Size",	4f, 76f,   1f,false, "", 0, 0, 0));
 		bindValue("damping",x.bandParams[3].createRangedParam("Damping",	1, 20,	24, true," kHz", 2, 0, 0));
 		bindValue("diffuse",x.bandParams[4].createRangedParam("Diffuse",1f, 100,  1, false," %", 0, 0, 0));
-		bindValue("setlevel",x.bandParams[5].createLevel("Level"));
-		bindValue("setlowcut",x.bandParams[6].createLowCut("Lo Cut"));
-		bindValue("sethighcut",x.bandParams[7].createHighCut("Hi-Cut"));
+		bindValue("setlevel",x.bandParams[5].createLevelParam("Level"));
+		bindValue("setlowcut",x.bandParams[6].loCut("Lo Cut"));
+		bindValue("sethighcut",x.bandParams[7].hiCut("Hi-Cut"));
 		bindValue("bassMulti",x.bandParams[8].createRangedParam("Bass Multi",.25f,4f, 50f, true,"", 2, 0, 0));
 		bindValue("spread",x.bandParams[9].createRangedParam("Spread",0f,50f, 1, false,"", 0, 0, 0));
 		bindValue("shape",x.bandParams[10].createRangedParam("Shape",0f, 250f,   5f, false,"", 0, 0, 0));
-		bindValue("spin", x.bandParams[11].createScaled( 5f, "Spin"));
+		bindValue("spin", x.bandParams[11].percentParam( 5f, "Spin"));
 		bindValue("echoL",x.bandParams[12].createRangedParam("Echo L",   0, 1200f,   5f, false," ms", 0, 0, 0));
 		bindValue("echoR",x.bandParams[13].createRangedParam("Echo R",   0, 1200f,   5f, false," ms", 0, 0, 0));
 		bindValue("echofeedL",x.bandParams[14].createRangedParam("EchoFeed L", -100f, 100f,  2f, false," %", 0, 0, 0));

@@ -38,12 +38,12 @@ public final class RotarySpeakerEffect extends FxBase
 		EqBandBase x=(EqBandBase) this.module;
 		bindValue("loSpeed",x.bandParams[0].createRangedParam("Lo Speed",    .1f, 4,     50, true," Hz", 2, 0, 3));
 		bindValue("hiSpeed",x.bandParams[1].createRangedParam("Hi Speed",   2,10,    50, true," Hz", 2, 0, 0));
-		bindValue("accelerate",x.bandParams[2].createScaled( 2, "Accelerate"));
-		bindValue("distance",x.bandParams[3].createScaled( 2, "Distance"));
+		bindValue("accelerate",x.bandParams[2].percentParam( 2, "Accelerate"));
+		bindValue("distance",x.bandParams[3].percentParam( 2, "Distance"));
 		bindValue("bal",x.bandParams[4].createRangedParam("Balance",   -100, 100,   5, false," %", 0, 0, 0));
-		bindValue("mix",x.bandParams[5].createScaled(2, "Mix"));
+		bindValue("mix",x.bandParams[5].percentParam(2, "Mix"));
 		// Stop is a toggle, and S/F is a two-entry choice in the last slot, 7.
 		bindValue("stop",x.bandParams[6].createToggle( 1, "Stop"));
-		bindValue("sF",x.bandParams[7].createChoice("S/F", new String[]{"Slow", "Fast"}));
+		bindValue("sF",x.bandParams[7].createSelectEffect("S/F", new String[]{"Slow", "Fast"}, 0));
 	}
 }

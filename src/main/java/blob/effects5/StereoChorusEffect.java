@@ -37,17 +37,17 @@ public final class StereoChorusEffect extends FxBase
 		// another band parameter.
 		EqBandBase x=(EqBandBase) this.module;
 		bindValue("speed",x.bandParams[0].createRangedParam("Speed",		 .05f, 5,   50, true, " Hz", 2, 0, 3));
-		bindValue("depthL",x.bandParams[1].createScaled( 5, "Depth L"));
-		bindValue("depthR",x.bandParams[2].createScaled( 5, "Depth R"));
+		bindValue("depthL",x.bandParams[1].percentParam( 5, "Depth L"));
+		bindValue("depthR",x.bandParams[2].percentParam( 5, "Depth R"));
 		// Keys tl and tr carry the Delay L and Delay R parameters, so the key names differ from
 		// the labels.
 		bindValue("tl",x.bandParams[3].createRangedParam("Delay L",          .5f,50,   50, true," ms", 1, 0, 0));
 		bindValue("tr",x.bandParams[4].createRangedParam("Delay R",           .5f,50,   50, true," ms", 1, 0,0));
-		bindValue("mix",x.bandParams[5].createScaled( 2, "Mix"));
-		bindValue("setlowcut",x.bandParams[6].createLowCut("Lo Cut"));
-		bindValue("sethighcut",x.bandParams[7].createHighCut("Hi-Cut"));
+		bindValue("mix",x.bandParams[5].percentParam( 2, "Mix"));
+		bindValue("setlowcut",x.bandParams[6].loCut("Lo Cut"));
+		bindValue("sethighcut",x.bandParams[7].hiCut("Hi-Cut"));
 		bindValue("phase",x.bandParams[8].createRangedParam("Phase",            0, 180,   5, false,"", 0, 0, 0));
-		bindValue("wave",x.bandParams[9].createScaled( 5, "Wave"));
-		bindValue("spread",x.bandParams[10].createScaled( 5, "Spread"));
+		bindValue("wave",x.bandParams[9].percentParam( 5, "Wave"));
+		bindValue("spread",x.bandParams[10].percentParam( 5, "Spread"));
 	}
 }

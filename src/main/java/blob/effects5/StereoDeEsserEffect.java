@@ -56,7 +56,7 @@ public final class StereoDeEsserEffect extends FxBase
 		bindValue("hiBandB",x.bandParams[3].createRangedParam("Hi-Band",0, 50, 1, false,"", 1, 0, 0));
 		// Unlike the dual variant, slot 4 is one Female/Male choice under key "a", and slot 5 is a
 		// toggle labelled Mode under key midSide.
-		bindValue("a", x.bandParams[4].createChoice("A", new String[]{"Female", "Male"}));
+		bindValue("a", x.bandParams[4].createSelectEffect("A", new String[]{"Female", "Male"}, 0));
 		bindValue("midSide", x.bandParams[5].createToggle( 1, "Mode"));
 	}
 }

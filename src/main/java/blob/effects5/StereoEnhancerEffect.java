@@ -53,12 +53,12 @@ public final class StereoEnhancerEffect extends FxBase implements ParamItem
 		// The if controls only the spread binding. When hasSpread is false, ff is not advanced and
 		// the remaining keys shift down one slot.
 		if(hasSpread)
-		bindValue("spread",x.bandParams[ff++].createScaled( 2, "Spread"));
-		bindValue("bassGain",x.bandParams[ff++].createScaled( 2, "Bass gain"));
+		bindValue("spread",x.bandParams[ff++].percentParam( 2, "Spread"));
+		bindValue("bassGain",x.bandParams[ff++].percentParam( 2, "Bass gain"));
 		bindValue("bassFreq",x.bandParams[ff++].createRangedParam("Bass freq",   1f, 50f,     1f, false, "", 0, 0, 0));
-		bindValue("midGain",x.bandParams[ff++].createScaled( 2, "Mid gain"));
+		bindValue("midGain",x.bandParams[ff++].percentParam( 2, "Mid gain"));
 		bindValue("midQ",x.bandParams[ff++].createRangedParam("Mid q",      1f, 50f,     1f, false, "", 0, 0, 0));
-		bindValue("hiGain",x.bandParams[ff++].createScaled( 2, "Hi gain"));
+		bindValue("hiGain",x.bandParams[ff++].percentParam( 2, "Hi gain"));
 		bindValue("hiFreq",x.bandParams[ff++].createRangedParam("Hi freq",     1f, 50f,     1f, false, "", 0, 0, 0));
 		// Solo is the last slot. With spread, offset 0 uses slots 0 to 8, and without spread,
 		// offset 8 uses slots 8 to 15.

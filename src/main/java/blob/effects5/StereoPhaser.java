@@ -45,11 +45,11 @@ public final class StereoPhaser
         final EqBandBase module = (EqBandBase) this.module;
 
         this.bindValue ( "speed", module.bandParams[ 0 ].createRangedParam( "Speed", 0.05f, 5f, 50f, true, " Hz", 2, 0f, 3 ) );
-        this.bindValue ( "depth", module.bandParams[ 1 ].createPercentParam( 2f, "Depth" ) );
-        this.bindValue ( "reso", module.bandParams[ 2 ].createPercentParam( 2f, "Reso" ) );
+        this.bindValue ( "depth", module.bandParams[ 1 ].percentParam( 2f, "Depth" ) );
+        this.bindValue ( "reso", module.bandParams[ 2 ].percentParam( 2f, "Reso" ) );
         this.bindValue ( "base", module.bandParams[ 3 ].createRangedParam( "Base", 0f, 50f, 2f, false, "", 0, 0f, 0 ) );
         this.bindValue ( "stages", module.bandParams[ 4 ].createRangedParam( "Stages", 2f, 12f, 1f, false, "", 0, 0f, 0 ) );
-        this.bindValue ( "mix", module.bandParams[ 5 ].createPercentParam( 2f, "Mix" ) );
+        this.bindValue ( "mix", module.bandParams[ 5 ].percentParam( 2f, "Mix" ) );
         this.bindValue ( "wave", module.bandParams[ 6 ].createRangedParam( "Wave", -50f, 50f, 5f, false, "", 0, 0f, 0 ) );
         this.bindValue ( "phase", module.bandParams[ 7 ].createRangedParam( "Phase", 0f, 180f, 5f, false, "", 0, 0f, 0 ) );
         this.bindValue ( "envMod", module.bandParams[ 8 ].createRangedParam( "Env Mod", -100f, 100f, 5f, false, " %", 0, 0f, 0 ) );

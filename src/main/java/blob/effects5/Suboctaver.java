@@ -74,10 +74,10 @@ public final class Suboctaver
             // Slot A covers entries 0-4 and slot B covers 5-9; B's active is entry 5 and oct2 is
             // entry 9.
             slot.bindValue ( "active", slot.active = module.bandParams[ offset + 0 ].createToggle( 1, "Active" ) );
-            slot.bindValue ( "range", module.bandParams[ offset + 1 ].createChoiceParam( "Range", ChoiceLabels.bandLabels ) );
-            slot.bindValue ( "dry", module.bandParams[ offset + 2 ].createPercentParam( 2f, "Dry" ) );
-            slot.bindValue ( "oct1", module.bandParams[ offset + 3 ].createPercentParam( 2f, "Octave -1" ) );
-            slot.bindValue ( "oct2", module.bandParams[ offset + 4 ].createPercentParam( 2f, "Octave -2" ) );
+            slot.bindValue ( "range", module.bandParams[ offset + 1 ].createSelectEffect( "Range", ChoiceLabels.bandLabels , 0) );
+            slot.bindValue ( "dry", module.bandParams[ offset + 2 ].percentParam( 2f, "Dry" ) );
+            slot.bindValue ( "oct1", module.bandParams[ offset + 3 ].percentParam( 2f, "Octave -1" ) );
+            slot.bindValue ( "oct2", module.bandParams[ offset + 4 ].percentParam( 2f, "Octave -2" ) );
 
             pages.addContainerChild( slot, false );
         }

@@ -41,17 +41,17 @@ public final class TapDelayFx extends FxBase
 		// Slots 0 to 14 of bandParams are used once each, in order. The index, not the key, picks
 		// the module parameter, so changing it rewires the control.
 		bindName("t", bandBase.bandParams[0].ranged("Time", 1.0F, 3000F, 10F, false, " ms", 0, 0.0F, 3));
-		bindName("gBase", bandBase.bandParams[1].gain(2, "Gain Base"));
-		bindName("pBase", bandBase.bandParams[2].gain(2, "Pan Base"));
-		bindName("fbk", bandBase.bandParams[3].gain(2, "Feedback"));
+		bindName("gBase", bandBase.bandParams[1].percentParam(2, "Gain Base"));
+		bindName("pBase", bandBase.bandParams[2].percentParam(2, "Pan Base"));
+		bindName("fbk", bandBase.bandParams[3].percentParam(2, "Feedback"));
 		bindName("lc", bandBase.bandParams[4].loCut("Lo Cut"));
 		bindName("hi", bandBase.bandParams[5].hiCut("Hi-Cut"));
-		bindName("factorA", bandBase.bandParams[6].choice("Factor A", ChoiceLabels.ratios));
-		bindName("gainA", bandBase.bandParams[7].gain(2, "Gain A"));
+		bindName("factorA", bandBase.bandParams[6].createSelectEffect("Factor A", ChoiceLabels.ratios, 0));
+		bindName("gainA", bandBase.bandParams[7].percentParam(2, "Gain A"));
 		bindName("panA", bandBase.bandParams[8].pan(1, "Pan A"));
 		// Shares the ChoiceLabels.ratios list with Factor A.
-		bindName("factorB", bandBase.bandParams[9].choice("Factor B", ChoiceLabels.ratios));
-		bindName("gainB", bandBase.bandParams[10].gain(2, "Gain B"));
+		bindName("factorB", bandBase.bandParams[9].createSelectEffect("Factor B", ChoiceLabels.ratios, 0));
+		bindName("gainB", bandBase.bandParams[10].percentParam(2, "Gain B"));
 		bindName("panB", bandBase.bandParams[11].pan(1, "Pan B"));
 		bindName("crossFeed", bandBase.bandParams[12].toggle(1, "Cross Feed"));
 		bindName("mono", bandBase.bandParams[13].toggle(1, "Mono"));

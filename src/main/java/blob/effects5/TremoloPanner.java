@@ -48,9 +48,9 @@ public final class TremoloPanner
         this.bindValue ( "phase", module.bandParams[ 1 ].createRangedParam( "Phase", 0f, 180f, 5f, false, "", 0, 0f, 0 ) );
         this.bindValue ( "wave", module.bandParams[ 2 ].createRangedParam( "Wave", -50f, 50f, 5f, false, "", 0, 0f, 0 ) );
 
-        this.bindValue ( "depth", module.bandParams[ 3 ].createPercentParam( 5f, "Depth" ) );
-        this.bindValue ( "envSpeed", module.bandParams[ 4 ].createPercentParam( 5f, "Env Speed" ) );
-        this.bindValue ( "envDepth", module.bandParams[ 5 ].createPercentParam( 5f, "Env Depth" ) );
+        this.bindValue ( "depth", module.bandParams[ 3 ].percentParam( 5f, "Depth" ) );
+        this.bindValue ( "envSpeed", module.bandParams[ 4 ].percentParam( 5f, "Env Speed" ) );
+        this.bindValue ( "envDepth", module.bandParams[ 5 ].percentParam( 5f, "Env Depth" ) );
 
         // Envelope timing uses the shared ParamKeys constants at entries 6-8, with the same
         // arguments StereoPhaser passes at entries 9-11.

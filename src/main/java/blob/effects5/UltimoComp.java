@@ -69,6 +69,6 @@ public final class UltimoComp
         bindTyped ( RELEASE, module.bandParams[ paramOffset + 4 ].createRangedParam( "Release", 1f, 7f, 0.1f, false, "", 1, 0f, 0 ) );
 
         // Five ratio labels, the last of which is All.
-        this.bindValue ( "ratio", module.bandParams[ paramOffset + 5 ].createChoiceParam( "Ratio", new String[] { "4", "8", "12", "20", "All" } ) );
+        this.bindValue ( "ratio", module.bandParams[ paramOffset + 5 ].createSelectEffect( "Ratio", new String[] { "4", "8", "12", "20", "All" } , 0) );
     }
 }

@@ -32,11 +32,11 @@ public final class VintageReverb extends FxBase {
         // how it is found.
         bindValue("pDly", module1.bandParams[0].createRangedParam("Predelay", 0.0f, 120.0f, 2.0f, false, " ms", 0, 0.0f, 0));
         bindValue("decay", module1.bandParams[1].createRangedParam("Decay", 0.4f, 4.5f, 0.1f, false, " s", 1, 0.0f, 3));
-        bindValue("modulate", module1.bandParams[2].createScaledParam(2.0f, "Modulate"));
+        bindValue("modulate", module1.bandParams[2].percentParam(2.0f, "Modulate"));
         bindValue("vintage", module1.bandParams[3].createToggle(1, "Vintage"));
         bindValue("fr", module1.bandParams[4].createToggle(1, "Front/Rear"));
         bindValue("level", module1.bandParams[5].createLevelParam("Level"));
-        bindValue("lc", module1.bandParams[6].createLowCutParam("Lo Cut"));
+        bindValue("lc", module1.bandParams[6].loCut("Lo Cut"));
         bindValue("hi", module1.bandParams[7].createRangedParam("Hi-Cut", 10000.0f, 20000.0f, 50.0f, true, " Hz", 0, 0.0f, 0));
         bindValue("loMulti", module1.bandParams[8].createRangedParam("Lo Multi", 0.5f, 2.0f, 50.0f, true, "", 1, 0.0f, 0));
         bindValue("hiMulti", module1.bandParams[9].createRangedParam("Hi Multi", 0.25f, 1.0f, 50.0f, true, "", 1, 0.0f, 0));

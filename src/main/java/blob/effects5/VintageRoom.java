@@ -25,7 +25,7 @@ public final class VintageRoom extends FxBase {
         bindValue("decay",       module1.bandParams[1].createRangedParam( "Decay", 0.1F, 20.0F, 50F, true, " s", 2, 0.0F, 3));
         bindValue("size",                 module1.bandParams[2].createRangedParam( "Size", 2.0f, 100.0f, 2.0f, false, "", 0, 0.0f, 0 ));
         bindValue("dens",              module1.bandParams[3].createRangedParam("Density", 1.0f, 30.0f, 1.0f, false, "", 0, 0.0f, 0));
-        bindValue("erLevel",      module1.bandParams[4].createScaledParam(   2.0f, "ER Level"));
+        bindValue("erLevel",      module1.bandParams[4].percentParam(   2.0f, "ER Level"));
         // Level is the only control here bound under a typed key rather than a string key.
         bindTyped(ParamKeys.LEVEL,          module1.bandParams[5].createLevelParam( "Level" ));
         bindValue("loMulti",        module1.bandParams[6].createRangedParam(   "Lo Multi", 0.1f, 10.0f, 50.0f, true, "", 2, 0.0f, 0));
@@ -33,8 +33,8 @@ public final class VintageRoom extends FxBase {
         
         // Lo Cut and Hi-Cut use the shared cut factories, while VintageReverb builds its Hi-Cut
         // from an explicit range.
-        bindValue("lc",                   module1.bandParams[8].createLowCutParam( "Lo Cut" ));
-        bindValue("hi",                module1.bandParams[9].createHiCutParam( "Hi-Cut" ));
+        bindValue("lc",                   module1.bandParams[8].loCut( "Lo Cut" ));
+        bindValue("hi",                module1.bandParams[9].hiCut( "Hi-Cut" ));
         // ER Left and ER Right reuse the time parameter, as Rev Delay does at slot 0.
         bindValue("erLeft",               module1.bandParams[10].createTimeParam( "ER Left" ));
         bindValue("erRight",               module1.bandParams[11].createTimeParam( "ER Right" ));

@@ -195,7 +195,7 @@ public final class ModuleView extends ClipGroup {
                 knobsAndButtons.asLayout();
                 padded.child = knobsAndButtons;
 
-                Layout.finishChain(padded, content, padded);
+                ObjectFactory.nestLayout(padded, content, padded);
                 centered.child = content;
                 return centered;
             default:

@@ -320,8 +320,8 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     public boolean matches(Object object) {
         MixerPresetsPanel mixerPresetsPanel = (MixerPresetsPanel)this.target;
         PresetEntry presetEntry = (PresetEntry)object;
-        // Compares by id. Unboxing throws NullPointerException when no preset is selected.
-        return ((Integer)mixerPresetsPanel.selectedPreset.value).intValue() == presetEntry.getId();
+        // Compares by preset type (the type buttons set the selection to a group order). Unboxing throws NullPointerException when no preset is selected.
+        return ((Integer)mixerPresetsPanel.selection.value).intValue() == presetEntry.getType();
     }
 
     @Override

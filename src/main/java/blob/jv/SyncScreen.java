@@ -71,7 +71,7 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
         else {
             navigator.setTitle(project.delegate.getName());
             String a = "N/A";
-            AddressHolder h = host.holder.getAddress();
+            AddressHolder h = svc.currentSession.engine.getSink();
             // "N/A" is shown when there is no address.
             syncView = new SyncView(navigator, h == null ? a : UsbNetUtils.addressToString(h.address));
             navigator.setOverlay(syncView);

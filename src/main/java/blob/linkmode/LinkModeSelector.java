@@ -10,7 +10,7 @@ public final class LinkModeSelector extends blob.values.ValueHolder {
     public PreampControl singleMode;
     public PreampControl dualMode;
 
-    public LinkModeSelector(Object initialValue) {
+    public LinkModeSelector(PreampControl initialValue) {
         super(initialValue);
     }
 

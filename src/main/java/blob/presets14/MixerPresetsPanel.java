@@ -7,7 +7,7 @@ import blob.dialog.DialogFactory;
 import blob.dialogs.InputDialogBuilder;
 import blob.groupsync.DispatchListener;
 import blob.fxpanel.ObjectFactory;
-import blob.handlers.FilterAction;
+import blob.handlers.ActionHandler;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -109,7 +109,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
       blob.binding7.ObservableList<PresetEntry> source = this.presetManager.getPresets();
       // Rows are the manager's presets seen through a filter. PresetRows turns them into table
       // items.
-      FilteredList filtered = new FilteredList(source, new FilterAction(19, this));
+      FilteredList filtered = new FilteredList(source, new ActionHandler(19, this));
       rows.bind(filtered);
       this.presetList.listener = this;
       this.presetList.setSource(rows);
@@ -125,7 +125,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
       if (entry != null && entry.isQuick()) {
          ChoicePopup popup = new ChoicePopup(this.context);
          popup.setTitle("Preset " + entry.getName());
-         popup.setOptions(new String[]{"Save", "Delete"}, new OptionAction(6, this, entry));
+         popup.setChoices(new String[]{"Save", "Delete"}, new OptionAction(6, this, entry));
          popup.removeFromParent();
       }
    }

@@ -142,7 +142,7 @@ public class PresetManager extends PresetCollection implements PresetStore, Pres
     @Override
     public final void movePreset(PresetEntry preset, final int targetSlot) {
         KeyDto paramDispatch = new KeyDto();
-        paramDispatch.key = this.console.formatMove(preset, targetSlot);
+        paramDispatch.key = this.console.formatPresetValue(preset, targetSlot);
         this.context.scheduler.dispatch(paramDispatch, "dsp");
     }
 

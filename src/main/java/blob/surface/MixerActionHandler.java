@@ -158,7 +158,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	                blob.pincode.ByteStream stream = new blob.pincode.ByteStream(state);
 	                int index = 0;
 	
-	                while (stream.position < stream.buffer.length) {
+	                while (stream.readPos < stream.data.length) {
 	                    int value = stream.readUnsignedShort();
 	                    blob.amm2.AmmSelector selector = (blob.amm2.AmmSelector) module.voices.get(index);
 	                    blob.pref.ValueHolder signal = selector.selectedIndex;

@@ -90,7 +90,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
                         }
                         blob.binding7.Slot<Float> remote = controller.gainParam;
                         if (remote != null) {
-                            remote.release(controller);
+                            remote.removeListener(controller);
                         }
 	            	}
 	                controllers.clear();
@@ -110,7 +110,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            // is dispatched.
 	            blob.binding7.Slot<Integer> activeBindings = handler.currentBinding;
 	            if (activeBindings != null) {
-	            	activeBindings.release(handler);
+	            	activeBindings.removeListener(handler);
 	            }
 	
 	            handler.bindCues();
@@ -132,7 +132,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	                blob.pincode.ByteStream stream = new blob.pincode.ByteStream(buffer);
 	
 	                for (Object voice : module.voices) {
-	                    Integer state = (Integer) ((blob.amm2.AmmSelector) voice).selected.value;
+	                    Integer state = (Integer) ((blob.amm2.AmmSelector) voice).selectedIndex.value;
 	                    stream.writeShort(state);
 	                }
 	

@@ -2,7 +2,7 @@ package blob.x32copy;
 
 import blob.flag.Flag;
 import blob.dynamics2.InsertEffect;
-import blob.inserts.InsertKeys;
+import blob.channelmodules.TapTempoModule;
 import blob.library.LibraryInfo;
 import blob.library.LibraryItem;
 import blob.mixsession.MixerBase;
@@ -25,8 +25,8 @@ public final class ChannelMoveHandler implements Flag {
 
 	public ChannelMoveHandler(MixerBase<?> mixer) {
 		this.mixer = mixer;
-		this.copyModule = (X32CopyModule) mixer.connection;
-		this.library = mixer.context.lookup(LibraryInfo.class);
+		this.copyModule = (X32CopyModule) mixer.vuSettings;
+		this.library = mixer.dataStore.get(LibraryInfo.class);
 	}
 
 	/**
@@ -106,15 +106,15 @@ public final class ChannelMoveHandler implements Flag {
 		if (inserts.length > 0) {
 			InsertEffect insert = inserts[0];
 			insertEnabled = insert.enabled.get().booleanValue();
-			tapValue = (Integer) insert.getParam(InsertKeys.tapKey).get();
-			insertPosition = insert.insertNode.position.get().intValue();
+			tapValue = (Integer) insert.getTyped(TapTempoModule.tapKey).get();
+			insertPosition = insert.insertNode.balance.get().intValue();
 		} else {
 			insertEnabled = false;
 			tapValue = 0;
 			insertPosition = 0;
 		}
 
-		info.saveToSlot(last, "chMove", source);
+		info.saveChannelLibWithTimeout(last, "chMove", source);
 		// Example with source 2 and target 5: swaps (3,2) then (4,3), target becomes 4, and the
 		// stored channel loads at 4.
 		if (source < target) {
@@ -140,7 +140,7 @@ public final class ChannelMoveHandler implements Flag {
 			}
 		}
 
-		info.loadFromSlot(last, target, 63);
+		info.loadChannelLib(last, target, 63);
 		ProcessorModule targetModule = this.mixer.channels[target];
 
 		try {
@@ -160,8 +160,8 @@ public final class ChannelMoveHandler implements Flag {
 			if (targetInserts.length > 0) {
 				InsertEffect insert = targetInserts[0];
 				cb.setValue(insert.enabled, insertEnabled);
-				cb.setValue(insert.getParam(InsertKeys.tapKey), tapValue);
-				cb.setValue(insert.insertNode.position, insertPosition);
+				cb.setValue(insert.getTyped(TapTempoModule.tapKey), tapValue);
+				cb.setValue(insert.insertNode.balance, insertPosition);
 			}
 		} catch (InterruptedException e) {}
 	}

@@ -2,7 +2,7 @@ package blob.x32copy;
 
 import blob.flag.Flag;
 import blob.d4.SettingsCodec;
-import blob.convert.NoOpConverter;
+import blob.convert.ConverterRegistry;
 import blob.copy.CopyItem;
 import blob.copy.CopyProvider;
 import blob.channel14.ChannelBase;
@@ -11,7 +11,7 @@ import blob.pref.ValueHolder;
 import blob.library.LibraryInfo;
 import blob.mixsession.MixerBase;
 import blob.osc2.OscMessageBuilder;
-import blob.routing.OscRouter;
+import blob.dispatch2.Registry;
 import blob.x322.BaseMixerSession;
 
 import java.util.ArrayList;
@@ -35,10 +35,10 @@ public final class X32CopyModule implements CopyProvider {
 
 	public X32CopyModule(BaseMixerSession session) {
 		this.session = session;
-		OscRouter router = session.outRouting;
-		NoOpConverter converter = new NoOpConverter(0);
+		Registry router = session.scheduler;
+		blob.convert.Converter<Object, Object> converter = ConverterRegistry.identityConverter;
 		this.copyParam = new ValueHolder<>(router, "/copy", null, converter);
-		session.outRouting.register(1, this.copyParam);
+		session.scheduler.route(1, this.copyParam);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public final class X32CopyModule implements CopyProvider {
 
 	@Override
 	public final boolean isAvailable() {
-		return this.session.context.lookup(LibraryInfo.class) != null;
+		return this.session.dataStore.get(LibraryInfo.class) != null;
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public final class X32CopyModule implements CopyProvider {
 		builder.addInt(selectionMask);
 		msg.data = builder.build();
 		// The message goes out through outRouting under the key "sndOsc".
-		this.session.outRouting.put(msg, "sndOsc");
+		this.session.scheduler.dispatch(msg, "sndOsc");
 	}
 
 	public final void startCopyRequest(int sequenceId) throws TimeoutException {
