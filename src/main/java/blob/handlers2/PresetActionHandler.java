@@ -376,7 +376,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    }
 
    @Override
-   public Element createElement(ChannelStrip strip) {
+   public Element create2(ChannelStrip strip) {
       MixerSession session = (MixerSession) this.owner;
       DaxProfile profile = (DaxProfile) session.profile;
       StripElement element = new ProfileStripElement(session.model, strip, profile);

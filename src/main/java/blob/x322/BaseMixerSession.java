@@ -149,11 +149,11 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
          // These keys must match the NamedSetting keys declared in createOptionDefs. Each defaults
          // to false when absent.
          boolean followChSelect = settings.extraSettings.getBoolean("followChSelect", false);
-         uiState.followChannelSelect.setValue(followChSelect, this);
+         uiState.getChFollow().set(followChSelect, this);
          boolean mixerFollowChSelect = settings.extraSettings.getBoolean("mixerFollowChSelect", false);
-         uiState.mixerFollowChannelSelect.setValue(mixerFollowChSelect, this);
+         uiState.stateC.set(mixerFollowChSelect, this);
          boolean followViewSelect = settings.extraSettings.getBoolean("followViewSelect", false);
-         uiState.followView.setValue(followViewSelect, this);
+         uiState.getFadersFollow().set(followViewSelect, this);
          boolean invertColor = settings.extraSettings.getBoolean("invertColor", false);
          ConsoleModel consoleModel = this.model;
          // The model is rebuilt only when the stored value actually differs, so repeated applies
@@ -221,7 +221,7 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
          for(int i = 0; i < channelCount; ++i) {
             // Every insert on every channel reports changes to the same input routing.
             for(InsertEffect insert : channels[i].inserts) {
-               insert.insertNode.listeners.add(new SettingsCallback(inputRouting, insert));
+               insert.insertNode.balance.addListener(new SettingsCallback(inputRouting, insert));
             }
          }
 
