@@ -4,6 +4,17 @@ import blob.channel.w;
 import blob.r3.t0;
 import blob.r3.v;
 
+import blob.binding.Effect;
+import blob.fxpanel3.BaseMenuPanel;
+import blob.gainmix.ViewModelWrapper;
+import blob.layouts3.LayoutProvider;
+import blob.mixer25.ChannelModuleBase;
+import blob.mixsession.MixerBase;
+import blob.notify.MixService;
+import blob.processor.Loader;
+import blob.processor.ViewFactory;
+import blob.screen.ActivityNavigator;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -13,14 +24,14 @@ import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripsConfig
 import org.dranevik.mixingstation.core.settings.global.AppSettings;
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
 
-public class CoreUtils implements blob.e50.c, blob.ty.e, blob.e50.d {
+public class CoreUtils implements Loader, LayoutProvider, ViewFactory {
 
     /**
      * Joins count elements from offset as "[a, b, c]", and count 0 gives "[]". An element that is
      * the collection itself prints as "(this Collection)" instead of calling its own toString.
      * Reading past the array end throws.
      */
-    public static final String toArrayString(Object[] array, int offset, int count, blob.b3.c collection) {
+    public static final String toArrayString(Object[] array, int offset, int count, java.util.Collection<?> collection) {
         StringBuilder builder = new StringBuilder(2 + (count * 3));
         builder.append("[");
 
@@ -47,7 +58,7 @@ public class CoreUtils implements blob.e50.c, blob.ty.e, blob.e50.d {
      */
     public static void addSuppressed(Throwable fluxSubscriber, Throwable e) {
         if (fluxSubscriber != e) {
-            blob.g3.b.a.a(fluxSubscriber, e);
+            fluxSubscriber.addSuppressed(e);
         }
     }
 
@@ -171,8 +182,8 @@ public class CoreUtils implements blob.e50.c, blob.ty.e, blob.e50.d {
     }
 
     @Override
-    public void applyDefaults(blob.xy.a app) {
-        AppSettings settings = app.i.c;
+    public void setup(MixService app) {
+        AppSettings settings = app.globalSettings.userAppSettings;
         settings.showMeterbridge = false;
         settings.useLayersForMeterBridge = true;
         settings.showFaderOnMeterbridge = true;
@@ -184,19 +195,19 @@ public class CoreUtils implements blob.e50.c, blob.ty.e, blob.e50.d {
         ChannelStripsConfig config = settings.getChannelStrip();
         config.resetItems();
         config.swapSoloAndFader();
-        app.F.a();
+        app.defaultItems.rebuildItems();
     }
 
     @Override
-    public void showPage(blob.t60.f navigator, blob.yv.h type, int index, blob.d7.a origin) {
-        blob.w20.a page = (blob.w20.a) navigator.c_3.c(100);
+    public void process(ActivityNavigator navigator, ChannelModuleBase type, int index, MixerBase origin) {
+        blob.w20.a page = (blob.w20.a) navigator.app.getComponent(100);
         // The index is stored before the flags are applied, and the page is shown last.
         page.i_2 = index;
         // Map the type to the page's flag value
         int flags;
         // Type 8 gets 63, which is the union of every other case (3 | 4 | 16 | 8 | 32 | 2).
         // Unknown types get 0.
-        switch (type.a_4) {
+        switch (type.screenId) {
             case 8:
                 flags = 63;
                 break;
@@ -223,14 +234,14 @@ public class CoreUtils implements blob.e50.c, blob.ty.e, blob.e50.d {
                 break;
         }
         page.p.a(flags, page);
-        navigator.a(page);
+        navigator.navigate(page);
     }
 
     @Override
-    public List createLayouts(blob.f8.e factory) {
-        // Always returns one layout, built from factory.B(4).
+    public List createLayouts(ViewModelWrapper factory) {
+        // Always returns one layout, built from factory.createLayout(4).
         ArrayList list = new ArrayList<>();
-        CustomLayout layout = factory.B(4);
+        CustomLayout layout = factory.createLayout(4);
         layout.setName("X32-Mix Mixer");
         layout.settings.behavior = 1;
         list.add(layout);
@@ -238,7 +249,7 @@ public class CoreUtils implements blob.e50.c, blob.ty.e, blob.e50.d {
     }
 
     @Override
-    public blob.v50.a createView(blob.a8.d model, blob.t60.f navigator) {
+    public BaseMenuPanel createView(Effect model, ActivityNavigator navigator) {
         // The checks run in order, and any other model falls back to blob.v50.e.
         if (model instanceof blob.zo.e) {
             return new blob.r40.a(navigator);

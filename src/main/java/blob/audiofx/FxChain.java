@@ -40,7 +40,7 @@ public final class FxChain extends ModeSwitchPanel {
         limiter = new CompressorModule( activityIn );
         addChild( limiter );
 
-        initPanels();
+        onValueChanged(modeSelector.value, null);
     }
 
     @Override

@@ -18,7 +18,7 @@ import blob.pref.ValueHolder;
 /**
  * Connection that feeds aux meter values into the MeterMonitor taken from the host.
  */
-public final class MonitorSession extends AbstractConnection<Registry, PingClient> implements ResultHandler, PingHandler {
+public final class MonitorSession extends AbstractConnection<Registry, PingClient> implements PingHandler {
 public MeterMonitor meterMonitor;
 public final MonitorPoller pollTask;
 
@@ -93,7 +93,7 @@ public final void onStatus(StateFlags flags) {
 }
 
 @Override
-public final void handle(Object message) {
+public final void handle(TypedValue message) {
 	// Messages must be TypedValue, or the cast throws.
 	this.engine.resolve(((TypedValue)message));
 }

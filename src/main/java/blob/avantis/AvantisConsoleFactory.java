@@ -15,6 +15,6 @@ public class AvantisConsoleFactory extends AvantisAhnetNetwork {
 
     @Override
     public final ControlCodes createRoutingConfig() {
-        return new ControlCodes(AvantisConsoleFactory.resolveNode(StringDecoder.decode(-4829756139728L)));
+        return new ControlCodes(getNode(StringDecoder.decode(-4829756139728L)));
     }
 }

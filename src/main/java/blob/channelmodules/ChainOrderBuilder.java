@@ -62,7 +62,7 @@ public final class ChainOrderBuilder extends ViewModelWrapper implements Callbac
 
         Integer entryPoint = 0;
 
-        gateParam = (Slot<Boolean>)((ProcessorModule) delegate).parent.findNode("dyn", DynamicsBase.POST_EQ).getValueBinding();
+        gateParam = (Slot)((ProcessorModule) delegate).parent.findNode("dyn", DynamicsBase.POST_EQ).getValueBinding();
         if (gateParam != null) gateParam.addListener(this);
 
         selectParam = ((ProcessorModule) delegate).parent.findNode(ParamKeys.InsertKeys.INSERTS, entryPoint, "pos").getValueBinding();

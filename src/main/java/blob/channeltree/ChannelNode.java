@@ -6,6 +6,7 @@ import blob.coloreditor.EntryComparator;
 import blob.settings7.Option;
 import blob.param3.Flagged;
 import blob.presets4.SortKeyComparator;
+import blob.util2.Supplier;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +25,7 @@ public final class ChannelNode extends Option<Object> {
     public boolean sortByName = false;
     public boolean sortDescending = false;
     public int slot;
-    public String extra = null;
+    public Supplier.Mapper extra = null;
 
     public static ChannelNode createWithName(String str) {
         ChannelNode channelNode = new ChannelNode();

@@ -88,7 +88,7 @@ public class TrackClip extends SelectionCache {
         // nextClip is not cleared here.
         if (this.spec != null && this.spec.enabled) {
             RoutingState state = this.spec.channelState;
-            if (state.active && !state.target.linked) {
+            if (state.active && !state.target.stereo) {
                 int nextIndex = state.initialIndex + 1;
                 if (nextIndex < this.source.channels.length) {
                     this.nextClip = this.source.channels[nextIndex];

@@ -150,9 +150,9 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         Slot parallelOn = binder.bindBoolean(session2.getParallelOn(), false);
         parallel.bindTyped(ParamKeys.ON, parallelOn);
         Slot dry = binder.bindFloat(session2.getParallelDry(), curves.getCurve("dw"));
-        parallel.putValue(ParamKeys.CompressorKeys.MixKeys.DRY, dry);
+        parallel.bindTyped(ParamKeys.CompressorKeys.MixKeys.DRY, dry);
         Slot wet = binder.bindFloat(session2.getParallelWet(), curves.getCurve("dw"));
-        parallel.putValue(ParamKeys.CompressorKeys.MixKeys.WET, wet);
+        parallel.bindTyped(ParamKeys.CompressorKeys.MixKeys.WET, wet);
         model.node = parallel;
         model.addContainerChild(parallel, false);
         SidechainAddresses sidechain = session2.getSidechainAddresses();

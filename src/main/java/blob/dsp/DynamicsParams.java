@@ -173,7 +173,7 @@ public final class DynamicsParams extends ParamCurveSet
 	public final Parameter2 createColorCurve()
 	{
 		// Reads colour set 0 from mixer, so mixer must already be set.
-		Option[] options = mixer.colorSet.options(0);
+		Option[] options = source.model.getStripsFor(0);
 		return new ColorParam("Color", options);
 	}
 

@@ -51,7 +51,7 @@ public final class PitchDoublerEffect extends FxBase {
         voices.addContainerChild(voice, false);
         this.addNamed(voices, blob.rack3.ParamKeys.PAGES);
         // Width reads slot 8, a single parameter shared by both voices.
-        this.bindValue("w", rack.params2[8].createLinear("Width"));
+        this.bindValue("w", rack.params2[8].createGainParam("Width"));
     }
 
     /**
@@ -80,7 +80,7 @@ public final class PitchDoublerEffect extends FxBase {
             binding = new PropertyFactory.FloatValueBinding(param, new DecibelRange(-100.0F, 0.0F, 0.5F, 1, "Level"));
             this.bindTyped(ParamKeys.LEVEL, binding);
             this.bindValue("modOn", params[index + 10].createToggle(1, "Pitch Mod"));
-            this.bindValue("mpR", params[index + 4].createLinear("Rate"));
+            this.bindValue("mpR", params[index + 4].createGainParam("Rate"));
             this.bindValue("mpD", params[index + 6].createFloat("Depth", 0.0F, 100.0F, 1.0F, false, "", 0, 0.5F, 0));
         }
     }

@@ -71,7 +71,7 @@ public final class DualChannelEq extends FxBase {
     public final void setControl(int i, Object obj) {
         EqChannel[] eqChannelArr = channels;
         // Resets every slot of the channel to its default value, pausing briefly between slots
-        for (Slot<Float> slot : eqChannelArr[i].slots) {
+        for (Slot<Float> slot : eqChannelArr[i].levels) {
             Parameter2 parameter = slot.getParameter();
             slot.set(parameter.fromLinear(parameter.getDefaultValue()), slot);
             try {

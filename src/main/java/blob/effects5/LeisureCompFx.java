@@ -49,14 +49,14 @@ public final class LeisureCompFx extends FxBase implements ParamItem
 		strip.mapper = new DataFactory(3);
 		EffectFactory params[] = bandBase.bandParams;
 		int offset = baseIndex;
-		bindKey(ParamKeys.ON, params[offset].toggle(1, "Active"));
-		bindKey(ParamKeys.CompressorKeys.IN_GAIN, params[offset + 1].ranged("Gain", 0.0F, 100F, 2, false, "", 0, 0.0F, 0));
+		bindTyped(ParamKeys.ON, params[offset].toggle(1, "Active"));
+		bindTyped(ParamKeys.CompressorKeys.IN_GAIN, params[offset + 1].ranged("Gain", 0.0F, 100F, 2, false, "", 0, 0.0F, 0));
 		bindName("peak", params[offset + 2].ranged("Peak", 0.0F, 100F, 2, false, "", 0, 0.0F, 0));
 		// Index 0 is Comp, 1 is Limit.
-		bindKey(ParamKeys.MODE, params[offset + 3].createSelectEffect("Mode", new String[] {
+		bindTyped(ParamKeys.MODE, params[offset + 3].createSelectEffect("Mode", new String[] {
 			"Comp", "Limit"
 		}, 0));
-		bindKey(ParamKeys.GAIN, params[offset + 4].ranged("Out gain", -18F, 6F, 0.5F, false, " dB", 1, 0.0F, 0));
+		bindTyped(ParamKeys.GAIN, params[offset + 4].ranged("Out gain", -18F, 6F, 0.5F, false, " dB", 1, 0.0F, 0));
 	}
 
 	public final int baseIndex;

@@ -40,7 +40,7 @@ public final class ModulationDelayFx extends FxBase
 		bindName("t", bandBase.bandParams[0].ranged("Time", 1.0F, 3000F, 1, false, " ms", 0, 0.0F, 3));
 		// Only this Mode is bound through ParamKeys.MODE. Index 0 is Dly, and 1 to 3 are 1/2, 2/3
 		// and 3/2.
-		bindKey(ParamKeys.MODE, bandBase.bandParams[1].createSelectEffect("Mode", new String[] {
+		bindTyped(ParamKeys.MODE, bandBase.bandParams[1].createSelectEffect("Mode", new String[] {
 			"Dly", "1/2", "2/3", "3/2"
 		}, 0));
 		bindName("feed", bandBase.bandParams[2].percentParam(2, "Feed"));

@@ -103,7 +103,7 @@ public final class ChannelLabels implements Element {
     }
 
     @Override
-    public final String path() {
+    public final String pathText() {
         return suffixLabel().concat(StringDecoder.decode(-49497416018128L));
     }
 
@@ -152,7 +152,7 @@ public final class ChannelLabels implements Element {
     }
 
     @Override
-    public final String indexedName(int index) {
+    public final String cellText(int index) {
         return ModuleFactory.appendNumberAndDecode(new StringBuilder().append(baseLabel()).append(StringDecoder.decode(-52744411293904L)), index + 1,
                 -52791655934160L);
     }
@@ -308,7 +308,7 @@ public final class ChannelLabels implements Element {
     }
 
     @Override
-    public final String detailText(int position, Bus bus) {
+    public final String formatLabel(int position, Bus bus) {
         return buildLabel(bus.type, position, false, StringDecoder.decode(-48848875956432L), true);
     }
 

@@ -82,7 +82,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
     }
 
     @Override // blob.mixsession.MixerBase
-    public ValueHolder createPortRoute(@ValueHolder.Marker int i, ProcessorModule processorModule) {
+    public blob.values.ValueHolder createPortRoute(@ValueHolder.Marker int i, ProcessorModule processorModule) {
         return new RouteSelector(this, processorModule, i);
     }
 

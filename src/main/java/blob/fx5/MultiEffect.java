@@ -10,7 +10,7 @@ import blob.param4.Parameter2;
 import blob.dm7.MixerDevice;
 import blob.pitch.BypassModule;
 import blob.pitch.EffectBase;
-import blob.pitch.EffectSelector;
+import blob.pitch.EffectSlot;
 import blob.pitch.ReverbParamFactory;
 import blob.pref.PrefFactory;
 import blob.paths2.RackPaths;
@@ -80,13 +80,13 @@ public MultiEffect(FxBank fxBank, int i, int link, int slot, MixerDevice dev, Ra
 	// Two inversions of the stored pref, so the module bypass follows slot 0's Bypass pref; slot
 	// 1's pref does not affect it.
 	bypass = new NotBinding(slots[0].bypass);
-	IndexedChoice pluginChoice = new IndexedChoice((blob.binding7.Slot) new EffectSelector.PluginNameBinding(name, this, nameList), pluginNames, (Parameter2) null);
+	IndexedChoice pluginChoice = new IndexedChoice((blob.binding7.Slot) new EffectSlot.PluginNameBinding(name, this, nameList), pluginNames, (Parameter2) null);
 	// Starts with no entry selected; applySelection then runs with whatever the bound choice
 	// reports.
-	pluginChoice.selectedIndex = -1;
+	pluginChoice.defaultIndex = -1;
 	choice = pluginChoice;
-	pluginChoice.bind(this);
-	applySelection(choice.get(), null);
+	pluginChoice.addListener(this);
+	onValueChanged(choice.get(), null);
 }
 
 @Override
@@ -123,4 +123,10 @@ public final EffectInfo[] getInfos()
 }
 
 public final Slot[] slots = new Slot[2];
+
+/** The FxBank category that lists this strip: 3 for premium group A, 4 for B, and so on. */
+public int busIndex;
+
+/** The chosen plugin of this strip, by index into pluginNames. */
+public IndexedChoice choice;
 }

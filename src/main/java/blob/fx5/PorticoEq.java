@@ -11,8 +11,8 @@ import blob.equalizer3.GainCalculator;
 import blob.equalizer3.ParametricBand;
 import blob.model.TypedContainer;
 import blob.pitch.EffectModule;
-import blob.plugin.PluginParam;
-import blob.spec.CurveSpec;
+import static blob.rack3.ParamKeys.PAGES;
+import blob.format.PrecisionParam;
 
 public final class PorticoEq extends EffectModule<MultiEffect>
 {
@@ -62,13 +62,13 @@ public final void reset()
 		MultiEffect.Slot ns = mod.slots[k];
 		Band band = new Band(mod.host.routing.defaultEnvelope);
 		// The band is active when parameter 0 is off, because its observed value is inverted.
-		band.setActive(new NotBinding(ns.params[0].wrapState(null, 1)));
-		PropertyFactory.FloatValueBinding trim = new PropertyFactory.FloatValueBinding(ns.params[1], new CurveSpec(1,
+		band.setEnabled(new NotBinding(ns.params[0].wrapState(null, 1)));
+		PropertyFactory.FloatValueBinding trim = new PropertyFactory.FloatValueBinding(ns.params[1], new PrecisionParam(1,
 				new TextLabel(-12, 12, 0.1f, " dB", 1, "Trim", 0.5f)));
 		band.bindTyped(((ParamKeys.PolarityKeys) null).TRIM, trim);
 		
 		// This one ±12 dB curve in 0.1 dB steps is shared by the gain of all five bands.
-		CurveSpec outGain = new CurveSpec(1,
+		PrecisionParam outGain = new PrecisionParam(1,
 				new TextLabel(-12, 12, 0.1f, " dB", 1, "Gain", 0.5f));
 		ParametricBand[] bands = new ParametricBand[5];
 		
@@ -113,7 +113,7 @@ public final void reset()
 		box.addContainerChild(this.bands[k] = band, false);
 	}
 	
-	add(box, PluginParam.PAGES);
+	addNamed(box, PAGES);
 }
 
 @Override

@@ -5,7 +5,7 @@ import blob.binding4.PropertyFactory;
 import blob.param.curve.DelegatingLabel;
 import blob.param.curve.IndexedTableCurve;
 import blob.param4.Parameter2;
-import blob.linking.CoalescingBinding;
+import blob.wing.LinkedSource;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.pitch.EffectBase;
@@ -310,7 +310,7 @@ public final void reset()
 		blob.binding4.PropertyFactory.FloatValueBinding tParam = new PropertyFactory.FloatValueBinding(param, ptControl);
 		// Time is bound together with type, because the time text depends on which table the type
 		// selects.
-		putValue("t", new CoalescingBinding<>(tParam, typeParam));
+		putValue("t", new LinkedSource<>(tParam, typeParam));
 	}
 	
 	// Bank indices here do not follow key order; each key is tied to its own parameter number.

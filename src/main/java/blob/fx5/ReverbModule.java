@@ -1,15 +1,14 @@
 package blob.fx5;
 
-import blob.adapters.ParamAdapters;
-import blob.binding.EffectModel;
+import blob.binding4.PropertyFactory;
 import blob.binding.EffectType;
-import blob.meter4.CommonParams;
+import blob.pitch.RevHDReverb;
 import blob.pitch.EffectModule;
-import blob.meter4.EffectParam;
-import blob.meter4.EffectParams;
-import blob.modulation.PercentParams;
+import blob.pitch.ReverbParamFactory;
+import blob.pitch.EffectBase;
+import blob.effects.EarlyRefMono;
 import blob.d5.Option;
-import blob.options.OptionSet;
+import blob.d5.SteppedSlider;
 
 /**
  * One class for two effects chosen by variant. Variant 0 is the modulation effect "Max 100", and
@@ -29,23 +28,23 @@ public class ReverbModule
 	// region creation
 
 	public ReverbModule(
-			EffectParams group,
+			EffectBase group,
 			int slotId,
 			int variant)
 	{
-		// Assigned before the superclass constructor runs, so any overridden method reached from
-		// it already sees the variant.
-		this.variant = variant;
 		super(group, slotId);
+		// Assigned right after the superclass constructor, which calls none of getName,
+		// getCategory or reset, so nothing reads it before then.
+		this.variant = variant;
 	}
 
 	/**
 	 * Diffusion from 0 to 10 over raw 0 to 10, so one raw step per unit.
 	 */
-	public static ParamAdapters.Scaled createDiffusionParam(
-			EffectParam value)
+	public static PropertyFactory.FloatValueBinding createDiffusionParam(
+			ReverbParamFactory value)
 	{
-		return value.ranged("Diffusion", 0.0f, 10f, 0, 10, false, "", 0, 0.5f);
+		return value.createIntParam("Diffusion", 0.0f, 10f, 0, 10, false, "", 0, 0.5f);
 	}
 
 	// endregion
@@ -72,15 +71,15 @@ public class ReverbModule
 	public void reset()
 	{
 		final int variant = this.variant;
-		final EffectModel params = this.params;
+		final EffectBase params = (EffectBase) this.module;
 		switch (variant)
 		{
 			case 0:
 			{
 				// Variant 0 requires MultiEffect params, and any other type fails this cast.
-				final EffectParams effect = (MultiEffect) params;
-				final EffectParam value = effect.values[0];
-				final OptionSet mode = new OptionSet(
+				final EffectBase effect = (MultiEffect) params;
+				final ReverbParamFactory value = effect.bank[0];
+				final SteppedSlider mode = new SteppedSlider(
 						"Mode",
 						new Option[]{
 								new Option("I", 0, 0),
@@ -88,14 +87,14 @@ public class ReverbModule
 								new Option("III", 2, 2),
 								new Option("IV", 3, 3),
 						});
-				put(
+				addParam(
 						"mode",
-						new ParamAdapters.Choice(
+						new PropertyFactory.IntValueBinding(
 								value,
 								mode));
 
 				// Speed from 0.1 to 10 Hz over raw values -1 to 250.
-				put("spd", effect.values[1].ranged(
+				addParam("spd", effect.bank[1].createIntParam(
 						"Speed",
 						0.1f,
 						10f,
@@ -111,11 +110,11 @@ public class ReverbModule
 
 			default:
 			{
-				final EffectParams effect = (EffectParams) params;
+				final EffectBase effect = params;
 				// Values 0 to 9 are read in order: type, room size, liveness, init delay,
 				// diffusion, density, feedback, high ratio, low cut, high cut.
-				final EffectParam value = effect.values[0];
-				final OptionSet type = new OptionSet(
+				final ReverbParamFactory value = effect.bank[0];
+				final SteppedSlider type = new SteppedSlider(
 						"Type",
 						new Option[]{
 								new Option("S-Hall", 0, 0),
@@ -125,24 +124,24 @@ public class ReverbModule
 								new Option("Plate", 4, 4),
 								new Option("Spring", 5, 5),
 						});
-				put(
+				addParam(
 						"type",
-						new ParamAdapters.Choice(
+						new PropertyFactory.IntValueBinding(
 								value,
 								type));
 
 				// Room size spans 0.1 to 20 over raw 0 to 127. Liveness maps 0 to 10 one step per
 				// raw unit.
-				put("roomSize", effect.values[1].ranged("Room Size", 0.1f, 20f, 0, 127, false, "", 0, 0.5f));
-				put("liveness", effect.values[2].ranged("Liveness", 0.0f, 10f, 0, 10, false, "", 0, 0.5f));
-				put("pDly", CommonParams.createDelayParam(effect.values[3], "Init Delay"));
-				put("diff", createDiffusionParam(effect.values[4]));
+				addParam("roomSize", effect.bank[1].createIntParam("Room Size", 0.1f, 20f, 0, 127, false, "", 0, 0.5f));
+				addParam("liveness", effect.bank[2].createIntParam("Liveness", 0.0f, 10f, 0, 10, false, "", 0, 0.5f));
+				addParam("pDly", RevHDReverb.createInitDelayParam(effect.bank[3], "Init Delay"));
+				addParam("diff", createDiffusionParam(effect.bank[4]));
 				// Density runs 0 to 3 over raw 0 to 3, one unit per step.
-				put("dens", effect.values[5].ranged("Density", 0.0f, 3f, 0, 3, false, "", 0, 0.5f));
-				put("fbk", PercentParams.createPercentParam(effect.values[6], "Feedback"));
-				put("hiRatio", CommonParams.createHighRatioParam(effect.values[7]));
-				put("lc", CommonParams.createLowCutParam(effect.values[8]));
-				put("hi", CommonParams.createHighCutParam(effect.values[9]));
+				addParam("dens", effect.bank[5].createIntParam("Density", 0.0f, 3f, 0, 3, false, "", 0, 0.5f));
+				addParam("fbk", EarlyRefMono.createPercentParam(effect.bank[6], "Feedback"));
+				addParam("hiRatio", RevHDReverb.createHighRatioParam(effect.bank[7]));
+				addParam("lc", RevHDReverb.createHpfParam(effect.bank[8]));
+				addParam("hi", RevHDReverb.createLpfParam(effect.bank[9]));
 				return;
 			}
 		}

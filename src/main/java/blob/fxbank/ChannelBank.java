@@ -72,7 +72,7 @@ public class ChannelBank extends EffectRack<EffectModule> {
 
     public ChannelBank(AbstractMixerStore store3) {
         super();
-        this.slots = EffectRack.allocate(64);
+        this.params = EffectRack.createParams(64);
         AhnetNodeBuilder<?> network = store3.services.get(AhnetNodeBuilder.class);
         DungeonState node = network.createInfoNode();
 

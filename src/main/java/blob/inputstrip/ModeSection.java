@@ -12,7 +12,7 @@ import blob.render2.BatchRenderer;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.channelstrip4.ChannelStripBase;
-import blob.styling.StyleSheet;
+import blob.css.Stylesheet;
 import blob.f0.Dimens;
 
 /**
@@ -104,7 +104,7 @@ public final class ModeSection extends ChannelStripBase
    }
 
    @Override
-   public final void applyStyle(StyleSheet.Block block)
+   public final void applyStyle(Stylesheet.Block block)
    {
       super.applyStyle(block);
       if (tooltip != null)

@@ -7,7 +7,7 @@ import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 
 public abstract class TrackBuilder<T extends
-		ChannelConfig
+		blob.strips4.ChannelStrip
 		<?>> extends FactoryChannel<ChannelStrip, T> {
 	public boolean fixedLayout;
 	public boolean routeSends;
@@ -28,7 +28,7 @@ public abstract class TrackBuilder<T extends
 		}
 		// Sends are handled after the strip's own slots, and only when the factory enables send
 		// routing.
-		if (factory.sendRouting)
+		if (factory.preview)
 			resolveSends(channelstrip);
 		return channelstrip;
 	}
@@ -36,11 +36,11 @@ public abstract class TrackBuilder<T extends
 	// gives every send that its bus does not accept null-safe values
 	public void resolveSends(ChannelStrip result) {
 		for (SendTrack send : result.sends) {
-			MixerBase<?> csd = document;
+			MixerBase<?> csd = session;
 			Bus bus = csd.model.findBusAt(send.index);
 			// Offset inside the bus, passed to accepts together with the bus.
 			int family = send.index - bus.offset;
-			boolean when = factory.model.accepts(bus, family, csd.model);
+			boolean when = factory.settings.matchesTarget(bus, family, csd.model);
 			if (!when) send.resolveValues();
 		}
 	}
@@ -48,7 +48,7 @@ public abstract class TrackBuilder<T extends
 	public abstract ChannelStrip
 	createTrack();
 
-	public TrackBuilder(ChannelConfig builder, int unused) {
+	public TrackBuilder(blob.strips4.ChannelStrip builder, int unused) {
 		super(builder);
 	}
 }

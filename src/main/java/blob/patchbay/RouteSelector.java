@@ -13,7 +13,7 @@ import blob.binding7.Slot;
  * Resolves which headamp channel feeds a channel through its taps and recomputes when a tap source
  * or the source select changes.
  */
-public final class RouteSelector extends ComputedValue<PreampControl> {
+public final class RouteSelector extends blob.values.ValueHolder {
 
 	public final MixerEngine owner;
 	public final ChannelSection config;

@@ -36,6 +36,11 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 	}
 
 	@Override
+	public String hashText() {
+		return null;
+	}
+
+	@Override
 	public String lookupName(int channelIdx, int slotIdx) {
 		return null;
 	}

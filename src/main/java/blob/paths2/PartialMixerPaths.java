@@ -38,6 +38,11 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	}
 
 	@Override
+	public String hashText() {
+		return null;
+	}
+
+	@Override
 	public String lookupName(int channelIdx, int slotIdx) {
 		return null;
 	}

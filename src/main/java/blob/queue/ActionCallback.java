@@ -27,14 +27,14 @@ public final class ActionCallback implements Action.Consumer2 {
                 // The deferred returned for t is forwarded into l: ValueCallback kind 0 resolves l
                 // with its value.
                 Deferred l = (Deferred) extra;
-                ((Deferred) ((LoadOpRunner) target).get(t)).addListener(new ValueCallback(0, l));
+                ((Deferred) ((LoadOpRunner) target).get((Void) t)).addListener(new ValueCallback(0, l));
                 break;
             case 1:
                 SurroundPanLink.PanTargetLink tl = (SurroundPanLink.PanTargetLink) extra;
                 SurroundPanLink link = (SurroundPanLink) target;
                 // The refresh is skipped for values being smoothed and for the link's own target,
                 // so the link does not act on its own updates.
-                if (!link.smoothing.contains(t) && t != tl) {
+                if (!link.smoothing.isThrottled(t) && t != tl) {
                     link.refresh(t);
                 }
                 break;

@@ -130,7 +130,7 @@ public final class EventTask implements Runnable {
                 if (!(channelModeControl.channelCell == null || channelModeControl.channelCell == null)) {
                     channelModeControl.channelCell.deactivate();
                 }
-                channelModeControl.channelCell = new SurroundMixer(channelModeControl.session, channelModeControl.channel, channelModeControl.activeChannel, new ParamLinker(), channelModeControl);
+                channelModeControl.channelCell = new SurroundMixer(channelModeControl.module, channelModeControl.channel, channelModeControl.activeChannel, new ParamLinker(), channelModeControl);
                 channelModeControl.channelCell.state.ready = true;
                 channelModeControl.channelCell.setFlags(true, true);
                 channelModeControl.channelCell.setActive(true);

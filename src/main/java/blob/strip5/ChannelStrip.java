@@ -268,7 +268,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
             }
         }
         if (this.trackListener != null) {
-            this.trackListener.accept(this.trackId, this.track);
+            this.trackListener.onItemValue(this.trackId, this.track);
         }
     }
 

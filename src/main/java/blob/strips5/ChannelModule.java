@@ -258,7 +258,7 @@ public final class ChannelModule
         if (hasEntry(16)) {
             var ds = session;
             var tempo = new TapTempoModule(output, ds);
-            boolean insertEnabled = output.channelState.enabled;
+            boolean insertEnabled = output.channelState.active;
             var label = descriptor.getLabel();
             var onSlot = ds.dataSource.booleanPref(label + "/insert/on", false);
             var re = engine;

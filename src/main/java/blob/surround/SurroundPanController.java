@@ -1,6 +1,6 @@
 package blob.surround;
 
-import blob.buses.BusGroup;
+import blob.mixer20.BaseChannel;
 import blob.mixer20.ChannelList;
 import blob.connection2.ConnectionState;
 import blob.connection2.Transition;
@@ -10,7 +10,7 @@ import blob.devson.DevsonException;
 import blob.handlers.SourceFactory;
 import blob.events.EventBus;
 import blob.d5.Holder;
-import blob.layer.ErrorLog;
+import blob.layer.Log2;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.model.TypedKey;
@@ -136,7 +136,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
 
       // The same channel as front and back logs an error and creates no links.
       if (frontChannel == backChannel) {
-         ErrorLog.error("Must be different channels");
+         Log2.error("Must be different channels");
       } else {
          MixerBase<?> owner = this.owner;
          ProcessorModule[] channels = owner.channels;
@@ -179,12 +179,12 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
             paramModel.name = "Surround Pan";
             param.bindValue(PAN_X_PARAM.name, panLink.gainParam).name = "X";
             param.bindValue(PAN_Y_PARAM.name, panLink.angleParam).name = "Y";
-            channel.container.addContainerChild(param, true);
+            channel.rootNode.addContainerChild(param, true);
          }
 
          // The check comes after the loop, so it fires only when no channel had all four slots.
          if (this.links.isEmpty()) {
-            ErrorLog.error("No pan or level for sends to busses. Make sure they are correctly linked");
+            Log2.error("No pan or level for sends to busses. Make sure they are correctly linked");
             return;
          }
 
@@ -198,7 +198,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
       }
 
       MixerBase<?> owner = this.owner;
-      ChannelList<BusGroup> groups = owner.model.groups;
+      ChannelList<BaseChannel> groups = owner.model.groups;
       ProcessorModule frontChannel = newSettings.front.resolve(groups, owner);
       ProcessorModule backChannel = newSettings.back.resolve(groups, owner);
       Holder<ParameterOption>[] refs = owner.channelRefs;
@@ -264,7 +264,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
       listeners.clear();
       ProcessorModule[] channels = this.owner.channels;
       for (ProcessorModule channel : channels) {
-         channel.container.removeChild("surroundPan", true);
+         channel.rootNode.removeChild("surroundPan", true);
       }
    }
 

@@ -7,7 +7,7 @@ import blob.module.ProcessorModule;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.effects16.EffectModelAdapter;
-import blob.params.ParameterScale;
+import blob.param4.Parameter2;
 import blob.callback2.Throttle;
 import blob.pref.NumericValue;
 import blob.pref.ValueHolder;
@@ -48,7 +48,7 @@ public final class SurroundPanLink {
       Slot<Float> gainLink = source.gainLink;
       float gainLinear = gainLink.getParameter().toLinear(gainLink.get().floatValue());
       Slot<Float> angleLink = source.angleLink;
-      ParameterScale scale = angleLink.getParameter();
+      Parameter2 scale = angleLink.getParameter();
       // Worked numbers: −6.02 dB is 0.5 linear, giving acos 0.5 = π/3 and position 0.667. 0 dB or
       // above gives 0. A level at most 1 dB above the scale bottom gives position 1.
       float angleDb = EffectModelAdapter.convertValue(angleLink.get(), scale);
@@ -76,7 +76,7 @@ public final class SurroundPanLink {
       }
 
       public final void applyDb(Slot<Float> target, double linearAngle) {
-         ParameterScale scale = target.getParameter();
+         Parameter2 scale = target.getParameter();
          // A linear value of 0.5 gives −6.02 dB. 0 gives −infinity and a negative value gives NaN,
          // and both land at the scale bottom, as do levels below −120 dB.
          double decibels = Math.log10(linearAngle) * 20.0D;

@@ -18,7 +18,7 @@ import blob.gesture.SimpleActorGroup;
 import blob.pref.ValueHolder;
 import blob.callback.StringCallback;
 import blob.launcher.ComponentFactory;
-import blob.parsing.ParseException;
+import blob.devson.DevsonException;
 import blob.parsing.ParseSession;
 import blob.dynamics10.ProcessorFactory;
 import blob.screen.ActivityNavigator;
@@ -59,7 +59,7 @@ public final class ControlFactory {
    /**
     * Only the first file of the default theme store is read.
     */
-   public static ThemeList loadThemes() throws ParseException, IOException {
+   public static ThemeList loadThemes() throws DevsonException, IOException {
       ThemeList themes = new ThemeList();
       new ParseSession();
       FileNode filenames = (FileNode)ThemeStore.defaultThemes().files.get(0);

@@ -4,7 +4,7 @@ import blob.handlers2.PresetActionHandler;
 import blob.shapes.StyledArea;
 import blob.strip5.SoloButton;
 import blob.channel6.ChangeListener;
-import blob.checks.NullChecks;
+import java.util.Objects;
 import blob.config.Config2;
 import blob.css.Stylesheet;
 import blob.devson.DevsonException;
@@ -93,10 +93,10 @@ public final class ThemeFileEditor extends Config2 {
 		try {
 			bindings = ControlFactory.loadThemes ();
 			final Storage loaderStorage = (Storage) mixService.tempFiles.storage;
-			NullChecks.checkNotNull (loaderStorage);
+			Objects.requireNonNull (loaderStorage);
 			final ThemeFileLoader loader = new ThemeFileLoader (loaderStorage);
 			final Storage storeStorage = (Storage) mixService.tempFiles.storage;
-			NullChecks.checkNotNull (storeStorage);
+			Objects.requireNonNull (storeStorage);
 			themeStore = new ThemeSource (loader, new ThemeStore (storeStorage), ss, this.themeHolder, meterView);
 		} catch (final IOException | DevsonException e) {
 			MessageDialog.showError (navigator, "Error", e.getMessage ()).removeFromParent ();
@@ -129,7 +129,7 @@ public final class ThemeFileEditor extends Config2 {
 				final AppSettings appSettings = mixService.globalSettings.userAppSettings;
 				if (!appSettings.autosave || appSettings.layoutLocked) return;
 				final Storage storage = (Storage) mixService.tempFiles.storage;
-				NullChecks.checkNotNull (storage);
+				Objects.requireNonNull (storage);
 				final ThemeStore store = new ThemeStore (storage);
 				final boolean selected = themeHolder.selected;
 				FileNode <ThemeRecord> der = themeHolder;
@@ -182,7 +182,7 @@ public final class ThemeFileEditor extends Config2 {
 	 */
 	public static final class ThemeStyleView extends SimpleActorGroup
 	{
-		public final ArrayList <KeyedGroup <String, ThemeEntry>> styleGroups;
+		public final ArrayList <KeyedGroup <ThemeEntry>> styleGroups;
 		public final TextLabel categoryLabel;
 		public final BaseListView categorySelector;
 		public final GroupNode <String, SoloButton> styleList;
@@ -197,12 +197,12 @@ public final class ThemeFileEditor extends Config2 {
 			categoryLabel = new TextLabel (host, "Category");
 			titleBar = new StyledArea (host);
 			categorySelector = new BaseListView (host, "Category");
-			final ArrayList <KeyedGroup <String, ThemeEntry>> styleGroups = new ArrayList <> ();
-			HashMap <String, KeyedGroup <String, ThemeEntry>> themeGroups = new HashMap<> ();
+			final ArrayList <KeyedGroup <ThemeEntry>> styleGroups = new ArrayList <> ();
+			HashMap <String, KeyedGroup <ThemeEntry>> themeGroups = new HashMap<> ();
 			// Group the theme entries by their group name
 			for (int i = 0, c = bindings.entries.size (); i < c; i ++) {
 				ThemeEntry themeDefinition = bindings.entries.get (i);
-				KeyedGroup <String, ThemeEntry> group = themeGroups.get (themeDefinition.group);
+				KeyedGroup <ThemeEntry> group = themeGroups.get (themeDefinition.group);
 				if (group == null) {
 					group = new KeyedGroup<> (themeDefinition.group);
 					themeGroups.put (group.key, group);
@@ -222,8 +222,8 @@ public final class ThemeFileEditor extends Config2 {
 			// zero groups, index 0 names no group.
 			if (holders.length <= 1) categorySelector.setVisible (false);
 			else categorySelector.bindSourceWithBands (categoryIdx, holders);
-			styleList.list.cellFactory = new CellFactory <SoloButton> () {
-				@Override public final SoloButton createCell (final ActivityNavigator host, final Object item, final int index) {
+			styleList.list.cellFactory = new CellFactory <String, SoloButton> () {
+				@Override public final SoloButton createCell (final ActivityNavigator host, final String item, final int index) {
 					final SoloButton btn = new SoloButton (host, (String)item);
 					btn.index = index;
 					btn.textLabel.alignMode = 2;

@@ -3,6 +3,7 @@ package blob.ui2;
 import blob.uihints.AndroidMeterView;
 import blob.mixer29.MixerFactory;
 import blob.orientation.AbstractScreen;
+import blob.screens.ChannelScreen;
 
 public final class ComponentFactory extends MixerFactory {
 

@@ -7,7 +7,7 @@ import blob.strip5.SoloButton;
 import blob.channeltree.ChannelNode;
 import blob.async.DeferredCall;
 import blob.f0.Dimens;
-import blob.condition.Condition;
+import blob.util2.Supplier;
 import blob.devson.DevsonObject;
 import blob.geom.Vec2;
 import blob.gesture.ActorGroup;
@@ -310,7 +310,7 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
         ArrayList<?> children = this.children;
         for (Object child : children) {
             ItemPanel e = (ItemPanel) child;
-            Condition condition = e.model.extra;
+            Supplier.Mapper condition = e.model.extra;
             if (condition == null) {
                 continue;
             }
