@@ -31,7 +31,7 @@ public final class MidiCtrlRef extends ChannelBase implements ItemListener
 		ArrayList items = menu.items;
 		// The help key goes on the first menu entry, and only when the menu has one.
 		if(!items.isEmpty()) {
-			((ChannelNode)items.get(0)).extra = "midiCtrlActIo.help";
+			((ChannelNode)items.get(0)).hint = "midiCtrlActIo.help";
 		}
 
 		return menu;

@@ -3,21 +3,21 @@ package blob.allenheath;
 import blob.codes.DeviceCodes;
 
 /**
- * Base 4104 and preset 4105 are adjacent codes; main is 4096.
+ * Bus 4104 and mute 4105 are adjacent codes; the slot is 4096.
  */
 public final class ConstantIdMap extends DeviceCodes {
 	@Override
-	public final int getMainCode() {
+	public final int getSlotCode() {
 		return 4096;
 	}
 
 	@Override
-	public final int getBaseCode() {
+	public final int getBusCode() {
 		return 4104;
 	}
 
 	@Override
-	public final int getPresetCode() {
+	public final int getMuteCode() {
 		return 4105;
 	}
 }

@@ -3,7 +3,7 @@ package blob.amm;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.handlers.DataFactory;
 import blob.wing.ValueListener;
-import blob.handlers.OwnerBinding;
+import blob.binding.CommandCallback;
 import blob.shared.BindingCallback;
 import blob.mixers2.DirectOutMixerConsole;
 import blob.console3.ParamLabels;
@@ -61,7 +61,7 @@ public final class AmmMixerChannel extends DataModelNode implements Channel {
         registry.put(join);
 
         group.addListener(new ValueListener(2, this));
-        join.addListener(new OwnerBinding(2, this));
+        join.addListener(new CommandCallback(2, this));
         // Note the argument order: join is the fade input and group is the gain input. Selecting
         // channel value N writes N - 1 to group, and selecting none writes 0 to join.
         enabled.addListener(new AmmSwitchListener(this, join, group));

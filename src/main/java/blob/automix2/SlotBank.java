@@ -89,7 +89,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 			}
 		
 			TypedKey<Channel> ammKey = ((ParamKeys.AmmKeys) null).AMM;
-			Channel channelOU = (Channel) this.assignedRoute.owner.findChildContainer("amm");
+			Channel channelOU = (Channel) this.assignedRoute.node.findChildContainer("amm");
 			channelOU.getTyped(ParamKeys.MODE).set(index, flag);
 		}
 		
@@ -234,7 +234,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 		for (int i = 0; i < session.model.inputBus.count; ++i)
 		{
 			ProcessorModule currentRoute = session.channels[i];
-			DataModelNode inputParent = currentRoute.owner;
+			DataModelNode inputParent = currentRoute.node;
 			TypedKey<Channel> vectorNode = ((ParamKeys.AmmKeys) null).AMM;
 			Channel currentChecked = (Channel)inputParent.findChildContainer("amm");
 			

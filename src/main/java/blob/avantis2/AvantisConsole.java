@@ -6,7 +6,7 @@ import blob.channels2.CompressorVariant;
 import blob.ju.MixerConnection;
 import blob.channels.AltChannelDecoder;
 import blob.channels.ChannelDecoder;
-import blob.lifecycle.LifecycleModel;
+import blob.effects.quad.EffectBase;
 import blob.avantis.AvantisProtocolFactory;
 import blob.strips4.StripProvider;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.avantis.network.ahnet.AvantisAhnetNetwork;
@@ -34,6 +34,6 @@ public class AvantisConsole extends MainConsole {
   @Override
    public AvantisProtocolFactory createTransport(NodeRegistry rootRegistry) {
       // Unlike MainConsole's transport, this one also receives the host handler.
-      return new AvantisAhnetNetwork(rootRegistry, (LifecycleModel)model, host.handler);
+      return new AvantisAhnetNetwork(rootRegistry, (EffectBase)model, context.settings);
    }
 }

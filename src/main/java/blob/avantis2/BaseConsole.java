@@ -58,9 +58,9 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       if(model.auxBus.count == 0) {
          if(model.mainBus.count == 0)
             return new ParameterOption.OptionBase("Main");
-         return items[model.mainBus.offset];
+         return channels[model.mainBus.offset];
       }
-      return items[model.auxBus.offset];
+      return channels[model.auxBus.offset];
    }
 
   @Override
@@ -73,7 +73,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       PaflToggles paf = paflState;
       var toggles = paf.toggles;
       paf.selected = idx;
-      for(ProcessorModule module : paf.host.items) {
+      for(ProcessorModule module : paf.host.channels) {
          if(module.enabledSignal instanceof BooleanArrayBinding) {
             var tb = (BooleanArrayBinding)module.enabledSignal;
             var items = tb.cache;

@@ -22,7 +22,7 @@ import blob.fxpanel.ObjectFactory;
 import blob.values.Group;
 import blob.values.ValueHolder;
 import blob.layout6.BaseLayout;
-import blob.lifecycle.LifecycleModel;
+import blob.effects.quad.EffectBase;
 import blob.menu2.MenuItemList;
 import blob.mixroute.InputMeterSection;
 import blob.mixer.layout.AvantisMixer;
@@ -40,7 +40,7 @@ import blob.avantis.AvantisProtocolFactory;
 import blob.routing.BlockBinder;
 import blob.routing.RoutingPanel;
 import blob.routing.SizedBuffer;
-import blob.rta.RtaSource;
+import blob.slider.routing.RoutedSlider;
 import blob.zr.ChannelInfo;
 import blob.section.RoutingList;
 import blob.format.SerialHelper;
@@ -179,8 +179,8 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
    }
 
   @Override
-   public final MixerModel createModel() {
-      return new AvantisMixer(true, host);
+   public final AvantisMixer createModel() {
+      return new AvantisMixer(true, context);
    }
 
   @Override
@@ -202,11 +202,11 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
 
   @Override
    public AvantisProtocolFactory createTransport(NodeRegistry rootRegistry) {
-      return new AvantisProtocolFactory(rootRegistry, (LifecycleModel)model);
+      return new AvantisProtocolFactory(rootRegistry, (EffectBase)model);
    }
 
   @Override
-   public RtaSource createRta() {
+   public RoutedSlider createRta() {
       return new DelayEffect(this);
    }
 

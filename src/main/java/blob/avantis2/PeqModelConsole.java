@@ -5,7 +5,7 @@ import blob.net.Binding;
 import blob.module.ProcessorModule;
 import blob.param.curve.ParamCurveSet;
 import blob.dynamics.ExtendedDynamicsModule;
-import blob.lifecycle.LifecycleModel;
+import blob.effects.quad.EffectBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.cue.PresetManager;
@@ -30,7 +30,7 @@ public final class PeqModelConsole extends ExtendedConsole {
       super.initConsole(tempDir, settings);
       // Registered by attachPresetProvider only when the transport has a main node.
       var presetManager = (PresetManager)dataStore.get(PresetManager.class);
-      for(ProcessorModule m : items) {
+      for(ProcessorModule m : channels) {
           var id = m.channelState.target.id;
           // Modules whose target bus id is 101 or 102 get neither binding.
           if(id != 101 && id != 102) {
@@ -63,6 +63,6 @@ public final class PeqModelConsole extends ExtendedConsole {
 
   @Override
    public final AvantisProtocolFactory createTransport(NodeRegistry rootRegistry) {
-      return new ExtendedAvantisFactory(rootRegistry, (LifecycleModel)model, host.handler);
+      return new ExtendedAvantisFactory(rootRegistry, (EffectBase)model, context.settings);
    }
 }

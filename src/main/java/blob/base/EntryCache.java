@@ -1,10 +1,10 @@
 package blob.base;
 
-import blob.sort.s;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.HashMap;
 
-public final class EntryCache implements s.a {
+public final class EntryCache implements Pool.Poolable {
     public HashMap entries;
 
     /**

@@ -53,7 +53,7 @@ public final class BatteryGauge extends Widget implements Callback, Binder2 {
 
 	public BatteryGauge(final ActivityNavigator context) {
 		super(context);
-		drawable = context.app.resources().blankMesh;
+		drawable = context.stage.sceneState.defaultRegion;
 		fillColor = (palette = new Palette(Widget.PALETTE.stylesheet.mergedRule("rf-battery").block)).borderColor;
 		activeColor = palette.activeColor;
 	}
@@ -100,7 +100,7 @@ public final class BatteryGauge extends Widget implements Callback, Binder2 {
 		// padding is built relative to bounds, and render draws it over the gauge.
 		bound = enabledModel.value;
 		if(bound) {
-			drawable = context.app.resources().blankMesh;
+			drawable = context.stage.sceneState.defaultRegion;
 		} else {
 			final QuadBuffer quads = new QuadBuffer(1);
 			quads.addThickLine(padding, padding, w-padding, h-padding, 1.5f*Dimens.pad);

@@ -30,7 +30,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 		ArrayList effects = root.effects;
 		int size = effects.size();
 		for (int i = 0; i < size; i++) {
-			((Effect)effects.get(i)).addBinder(this);
+			((Effect)effects.get(i)).dispatch(this);
 		}
 
 		this.bind((Node2)null, (String)null, (Object)null);

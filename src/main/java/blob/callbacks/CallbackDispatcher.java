@@ -256,7 +256,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 	}
 
 	@Override
-	public void onLoaded(TextureRegion tex) {
+	public void onLoaded(Sprite tex) {
 		TextureManager manager = (TextureManager) target;
 		// The paint is replaced first, then a mesh with empty vertex and index arrays is built
 		// over the new texture.

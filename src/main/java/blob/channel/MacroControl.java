@@ -1,6 +1,6 @@
 package blob.channel;
 
-import blob.propertytree.ValueSetter;
+import blob.values.ValueSetter;
 import blob.devson.DevsonObject;
 import blob.netconstraints.ResultCallback;
 import blob.channeltree.ChannelNode;

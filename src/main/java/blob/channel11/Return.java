@@ -25,7 +25,7 @@ public final class Return extends DefaultDynamics {
 		public final boolean shouldProcess(FilterResponse data, float[] dB, Band band, int channel, boolean invert) {
 			// The response is flat at the gain's level for every point. The return value is the
 			// enabled state.
-			data.fill(gain.getParameter().atValue(gain.get().floatValue()), dB);
+			data.fill(gain.getParameter().toDisplayUnit(gain.get().floatValue()), dB);
 			return enabled.get().booleanValue();
 		}
 	}

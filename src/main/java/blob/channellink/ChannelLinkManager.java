@@ -240,7 +240,7 @@ public final class ChannelLinkManager extends ConsoleValueHolder implements Call
 
             // get() serialises value3, so the rebuilt message is what gets persisted.
             this.value3 = builder.build();
-            super.persist(this.value, this, this);
+            super.transfer(this.value, this, this);
             return;
         }
     }

@@ -17,7 +17,7 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
     }
 
     @Override
-    public final void load(Object newValue, Object oldValue) {
+    public final void set(byte[] newValue, Object oldValue) {
         byte[] bytes = (byte[]) newValue;
         ConsoleValueOuterClass$ConsoleValue parsed;
         try {
@@ -31,7 +31,7 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
         this.value3 = parsed;
 
         applyValue(parsed);
-        super.persist(this.value, oldValue, this);
+        super.transfer(this.value, oldValue, this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package blob.channellink3;
 
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
-import blob.connection2.TransitionType;
+import blob.connection2.TransitionKind;
 import blob.surface4.ValueDispatcher;
 import blob.dispatch2.Registry;
 import blob.pref.PrefFactory;
@@ -20,9 +20,9 @@ import blob.effects16.EffectModelAdapter;
 import blob.surface.PaflFactory;
 import blob.layer.Log2;
 import blob.routing.ModuleFactory;
-import blob.channelfilter.ChannelStateFilter;
+import blob.fxpanel.EffectDispatcher;
 import blob.handlers.ParamFactory;
-import blob.delayfilter.DelayFilter;
+
 import java.util.ArrayList;
 
 /**
@@ -100,18 +100,18 @@ public final class ConnectionBinder implements TransitionListener
 			(dataSource.booleanPref(paths.fader(j+1), true), new ModuleFactory(17)));
 			
 			targets.add(new Binding.Condition
-			(dataSource.booleanPref(paths.channelOn(j+1), true), new ChannelStateFilter(28)));
+			(dataSource.booleanPref(paths.channelOn(j+1), true), new EffectDispatcher(28)));
 			
 			targets.add(new Binding.Condition
 			(dataSource.booleanPref(paths.muteAssignment(j+1), true), new Log2(23)));
 			
 			// Assignments
-			if(game.mixerState.features.isAvailable())
+			if(!game.mixerState.valid)
 			{targets.add(new Binding.Condition
 			(dataSource.booleanPref(paths.panRouting(j+1), true), new ParamFactory(25)));}
 			
 			targets.add(new Binding.Condition
-			(dataSource.booleanPref(paths.delay(j+1), true), new DelayFilter(28)));
+			(dataSource.booleanPref(paths.delay(j+1), true), new blob.mixer.ModuleFactory(28)));
 			
 			// There is one guard per destination channel. The on pref blocks that send's ON paths
 			// and the send pref blocks its LEVEL paths.
@@ -177,11 +177,11 @@ public final class ConnectionBinder implements TransitionListener
 	@Override
 	public final void onTransition(Transition transition, Object info)
 	{
-		TransitionType facts = transition.classify();
+		TransitionKind facts = transition.classify();
 		// Only a first connect or a reconnect refreshes the slots. Other transitions leave them as
 		// they are.
-		if(facts==TransitionType.FIRST_CONNECT
-		|| facts==TransitionType.RE_CONNECTED)
+		if(facts==TransitionKind.FIRST_CONNECT
+		|| facts==TransitionKind.RE_CONNECTED)
 		{
 			// Enable & Rebuild
 			for(int i=0, s=slots.length; i<s; i++)

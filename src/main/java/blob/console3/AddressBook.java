@@ -401,7 +401,7 @@ public class AddressBook extends NetHeaderBase implements ParamLabels {
    }
 
    @Override
-   public final String getRecallName() {
+   public final String getZName() {
       return String.valueOf(1059);
    }
 
@@ -410,7 +410,7 @@ public class AddressBook extends NetHeaderBase implements ParamLabels {
    }
 
    @Override
-   public String getStatusName() {
+   public String getYName() {
       return formatTriple(5403, 0, 0);
    }
 

@@ -58,7 +58,7 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
     public ConsoleConnection(ConsoleSyncStore engine, ConnectionHandler connectionHandler, RelayClient client) {
         super(client);
 
-        this.engine = engine;
+        this.engine = (T) engine;
 
         handler2 = connectionHandler;
     }
@@ -133,7 +133,7 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
     public final AddressHolder getSink() {
         RelayClient udp = (RelayClient) handler;
 
-        return new AddressHolder(udp.transport.remoteAddress());
+        return new AddressHolder(udp.socket.getRemoteAddress());
     }
 
     @Override

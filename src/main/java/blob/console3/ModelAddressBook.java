@@ -462,7 +462,7 @@ public class ModelAddressBook extends AddressBook {
    }
 
    @Override
-   public final String getStatusName() {
+   public final String getYName() {
       KeyFormat keys = this.model.getGeneralKeys();
       return formatTriple(keys.withHigh(30), 0, 0);
    }

@@ -275,6 +275,12 @@ public final class SessionLabelsA extends LabelBase {
         return formatPair(3855, getChannelIndex());
     }
 
+    /** This model has no row-title address; as ScenePaths, an unsupported text is null. */
+    @Override
+    public final String rowTitle(int index) {
+        return null;
+    }
+
     @Override
     public final PresetFields getRangeHolderB() {
         return new ViewLabelsB(getChannelIndex());

@@ -270,6 +270,12 @@ public final class SessionLabelsB extends LabelBase {
         return formatPair(3858, getChannelIndex());
     }
 
+    /** This model has no row-title address; as ScenePaths, an unsupported text is null. */
+    @Override
+    public final String rowTitle(int index) {
+        return null;
+    }
+
     @Override
     public final PresetFields getRangeHolderB() {
         return new ViewLabelsD(getChannelIndex());

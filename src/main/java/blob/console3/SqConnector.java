@@ -58,17 +58,17 @@ public class SqConnector extends NetworkMixerClient implements MessageListener {
     @Override
     public final void openSocket(AddressHolder addr) {
         // Order matters: the listener is set before connecting, request 6 is sent and the
-        // handshake awaited before the request 17 is sent with a fresh sequence id.
+        // handshake awaited before request 17 announces this client's local UDP port.
         RelayClient client = shell;
         client.listener = this;
-        ConnectionGroup group = client.group;
+        ConnectionGroup group = client.handshake;
         group.state = 1;
         group.connect(addr.address);
-        client.sendRequest(client.codec.create(6));
+        client.sendRequest(client.codec.create((byte) 6));
         group.awaitHandshake();
-        int requestId = client.socket.nextId();
-        ExtendedValueMessage fr = (ExtendedValueMessage) client.codec.create(17);
-        fr.sequence = requestId;
+        int requestId = client.socket.getLocalPort();
+        ExtendedValueMessage fr = (ExtendedValueMessage) client.codec.create((byte) 17);
+        fr.value = requestId;
         client.sendRequest(fr);
         ParamMessage response = client.lastRequest;
         // Without a reply, no processor is created and onDiscovered is never called.

@@ -363,7 +363,7 @@ public abstract class ControlSurface extends BaseController {
                     @Override
                     public void apply(Control control) {
                         CommandFactory ctx = stateHelper;
-                        String key = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.MixKeys.PAN);
+                        String key = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN);
                         CurrentLayerAction pan = ctx.newNamedLayer(index, key);
                         control.addListener(pan);
                         // Each knob also drives one parameter from each name table, at the same
@@ -381,7 +381,7 @@ public abstract class ControlSurface extends BaseController {
                         CurrentLayerAction gain = ctx.newNamedLayer(index, key);
                         // Headamp gain is attached disabled in column 0 and is not active by
                         // default.
-                        gain.enabled = false;
+                        gain.enabled.set(false, null);
                         gain.column = 0;
                         control.addListener(gain);
                         BaseController.disableExtraChannels(control);
@@ -419,7 +419,7 @@ public abstract class ControlSurface extends BaseController {
             super(ctx_, host_);
             knobKeys = new String[8];
             for (int i = 0; i < knobKeys.length; i++) {
-                knobKeys[i] = valueSource.lookupKey("knb-" + i);
+                knobKeys[i] = valueSource.findLabelByName("knb-" + i);
             }
         }
     }

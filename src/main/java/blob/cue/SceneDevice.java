@@ -20,7 +20,7 @@ import blob.menu2.SimpleMenuItem;
 import blob.pref.NoValue;
 import blob.pref.ValueHolder;
 import blob.observable.ObservableList;
-import blob.offline.OfflineRegistry;
+import blob.tunnel.TunnelRegistry;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.property.NumberProperty;
@@ -106,13 +106,13 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
 
         registry.put(showMode);
 
-        // Name reading and level requests exist only online; offline these three fields are null,
-        // and methods using them must not be called.
-        if (!(registry instanceof OfflineRegistry)) {
+        // Name reading and level requests exist only with a local registry; through a TunnelRegistry
+        // these three fields are null, and methods using them must not be called.
+        if (!(registry instanceof TunnelRegistry)) {
             nameReceiver = new SceneNameReceiver(infoProtocol.describe(2), scenes);
             registry.route(1, nameReceiver);
             levelSender = new ValueHolder(registry, infoProtocol.getLabel2(), null, null);
-            levelSlot = console.slotFactory.create(0, infoProtocol.getVersion());
+            levelSlot = console.dataSource.intParam(0, infoProtocol.getVersion());
             levelSlot.addListener(this);
             registry.route(2, levelSlot);
         } else {
@@ -141,7 +141,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         }
 
         @Override
-        public final void setValue(Object value, Object source, Slot slot) {
+        public final void transfer(byte[] value, Object source, Slot slot) {
             byte[] bytes = (byte[]) value;
             // The raw bytes are stored first, so the field already holds them when currentScene
             // changes.
@@ -207,7 +207,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         }
 
         @Override
-        public final void setValue(Object value, Object source, Slot slot) {
+        public final void transfer(byte[] value, Object source, Slot slot) {
             byte[] bytes = (byte[]) value;
             // Bytes 4-5 hold the scene and bytes 6-7 the cue, both unsigned big-endian, so the
             // value needs at least 8 bytes.
@@ -242,7 +242,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
      * ignored, since only slots 0 to 499 exist.
      */
     @Override
-    public final void onChanged(Object value, Object source) {
+    public final void onValueChanged(Object value, Object source) {
         int intValue = (Integer) value;
         if (intValue >= 0 && intValue <= 500) {
             byte[] sceneIdx = new byte[2];
@@ -302,7 +302,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final boolean canAdd() {
+    public final boolean isEditing() {
         return false;
     }
 
@@ -372,7 +372,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final boolean canRecall() {
+    public final boolean isVisible() {
         return true;
     }
 
@@ -382,22 +382,22 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final boolean canDelete() {
+    public final boolean isRoot() {
         return false;
     }
 
     @Override
-    public final boolean hasNames() {
+    public final boolean isScrollable() {
         return true;
     }
 
     @Override
-    public final boolean canRename() {
+    public final boolean isLocked() {
         return true;
     }
 
     @Override
-    public final boolean canStore() {
+    public final boolean isSelectable() {
         return true;
     }
 }

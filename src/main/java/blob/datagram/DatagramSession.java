@@ -1,6 +1,5 @@
 package blob.datagram;
 
-import blob.effects.EffectPacket;
 import blob.shared.MessageBlock;
 import blob.messages2.MessageHeader;
 import blob.net3.PacketListener;
@@ -52,12 +51,12 @@ public final class DatagramSession implements Tickable, PacketListener, EffectLi
 		socket.setSecondaryAddress(address);
 		socket.start();
 		MessageBlock block = factory.buildPacket(remoteAddress, 0xffff);
-		// In the header below, only the low 16 bits of the id survive the mask. Id 0x10005 becomes
+		// In the header below, only the low 16 bits of the port survive the mask. Port 0x10005 becomes
 		// 0x5 << 32 = 0x500000000, which is ORed with the low 32 bits.
-		MessageHeader header = (MessageHeader)block.header;
-		// the server id goes into the upper 32 bits, the lower 32 bits are kept
-		header.senderPort = (factory.id & 0xffffL) << 32 | header.senderPort & 0xffffffffL;
-		payload = block.build().data;
+		MessageHeader header = (MessageHeader)block.payload;
+		// the server port goes into the upper 32 bits, the lower 32 bits are kept
+		header.senderPort = (factory.port & 0xffffL) << 32 | header.senderPort & 0xffffffffL;
+		payload = block.buildRequest().data;
 		timer.start();
 	}
 
@@ -70,10 +69,10 @@ public final class DatagramSession implements Tickable, PacketListener, EffectLi
 	public final void onClosed(){}
 
 	@Override
-	public final void onEffect(EffectPacket packet){
-		MessageHeader header = (MessageHeader)packet.header;
+	public final void onEffect(MessageBlock packet){
+		MessageHeader header = (MessageHeader)packet.payload;
 		if(header.sequence == 0 && header.isRetained()){
-			long retained = ((MessageHeader)packet.header).senderPort;
+			long retained = ((MessageHeader)packet.payload).senderPort;
 		}
 	}
 

@@ -23,7 +23,7 @@ public final class DelayEditor
 	public DelayEditor(final ActivityNavigator context, final String title) {
 		super(context, "");
 		this.title = title;
-		super.setEnabled(true);
+		super.setMenuVisible(true);
 	}
 
 	@Override
@@ -75,10 +75,10 @@ public final class DelayEditor
 	}
 
 	@Override
-	public final void onTrigger(int actorIndex) {
+	public final void onIntValue(int actorIndex) {
 		// The trigger listener is notified even when editing is off. Only the dialog depends on
 		// editable and a bound value.
-		if(triggerListener != null) triggerListener.onTrigger(0);
+		if(targetListener != null) targetListener.onIntValue(0);
 		if(value != null && editable) {
 			new ValueDialog(context, value, scale, title).showDialog();
 		}

@@ -80,7 +80,7 @@ public final class StringEditor extends InputView
 		} else {
 			t = text;
 		}
-		textHolder.setText(t);
+		textLabel.setText(t);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public final class StringEditor extends InputView
 	@Override
 	public final void dispose() {
 		if(dialog != null) {
-			CommonUtil.config.init(new TaskRunner(7, dialog));
+			CommonUtil.config.postToHandler(new TaskRunner(7, dialog));
 			dialog = null;
 		}
 		if(source != null) source.removeListener(this);

@@ -62,19 +62,19 @@ public final class PendingValuesTask extends RemoteProtocol {
     public final void handleReply(MessageBlock block) {
         synchronized (outgoing) {
             // Replies from any port other than the address currently being subscribed are ignored.
-            if (outgoing.address != (int) ((MessageHeader) block.header).senderPort)
+            if (outgoing.address != (int) ((MessageHeader) block.payload).senderPort)
                 return;
 
             lastReplyNanos = System.nanoTime();
-            updateProgress();
+            pump();
 
             // only parameter list replies settle pending values
-            switch (((MessageHeader) block.header).sequence) {
+            switch (((MessageHeader) block.payload).sequence) {
             case 256:
             case 259:
                 ParameterListMessage vlist = (ParameterListMessage) block;
 
-                for (ParameterListMessage.Parameter2 e : vlist.parameters) {
+                for (ParameterListMessage.Parameter2 e : (Iterable<ParameterListMessage.Parameter2>) vlist.parameters) {
                     pendingValues.remove(e.id);
                 }
             }
@@ -92,7 +92,7 @@ public final class PendingValuesTask extends RemoteProtocol {
     }
 
     /**
-     * Sends one subscribe per address and, unless immediate, waits until that address's values are
+     * Sends one subscribe per address and, unless runInline, waits until that address's values are
      * settled before sending the next.
      */
     @Override
@@ -103,7 +103,7 @@ public final class PendingValuesTask extends RemoteProtocol {
         Iterator it;
 
         // keys are "address/parameter"; group parameters by address
-        for (String key : (Set<String>) params.getEntries().keySet()) {
+        for (String key : (Set<String>) params.getRegistry().keySet()) {
             // Each key needs two numbers. For example, "3/12" adds parameter 12 to the set for
             // address 3.
             int[] addr = StringUtils.parseIntList(key, '/');
@@ -131,14 +131,14 @@ public final class PendingValuesTask extends RemoteProtocol {
                 int address = e.getKey().intValue();
                 SubscribeAllMessage msg = this.outgoing;
                 msg.address = address;
-                MessageHeader header = (MessageHeader) msg.header;
+                MessageHeader header = (MessageHeader) msg.payload;
                 header.senderPort = header.destination = address;
                 Connection connection = this.connection;
-                msg.replyPort = connection.server.port;
+                msg.subscriptionCount = connection.server.port;
                 connection.sendPacket(msg);
             }
 
-            if (!immediate) {
+            if (!runInline) {
                 synchronized (this) {
                     try {
                         // Interruption is swallowed, so only running3 decides whether the loop

@@ -2,7 +2,7 @@ package blob.dl32s;
 
 import blob.bytes.ReadWriteBuffer;
 import blob.channel15.ChannelProcessor;
-import blob.choices.Choices;
+import blob.arrays.ByteArrays;
 import blob.console5.ControlHelpers;
 import blob.mixer20.BaseChannel;
 import blob.mixsession.MixerBase;
@@ -119,7 +119,7 @@ public final class MixerClient extends Endpoint<MixerClient>
 					ksp.header = src0;
 					// The last 4 payload bytes are the checksum and are left out of data.
 					int offset = bv.writePos - 4;
-					byte[] data = Choices.encode(bv.data, offset);
+					byte[] data = ByteArrays.swap32(bv.data, offset);
 					ksp.data = data;
 					// Replies with marker 0x04 and 0x03 finish the handshake, which completes only
 					// once both span and kind are held, whichever arrives first. break packet

@@ -1,7 +1,7 @@
 package blob.dl32s;
 
 import blob.binding7.Slot;
-import blob.choices.Choices;
+import blob.arrays.ByteArrays;
 import blob.dispatch2.WorkerRegistry;
 import blob.handlers2.PresetActionHandler;
 import blob.loader.InstanceLoader;
@@ -100,7 +100,7 @@ public final class MixerParameters extends WorkerRegistry
 					System.arraycopy(v1, 0, tmp, 0, v1.length);
 					v1 = tmp;
 				}
-				array = Choices.encode(v1, v1.length);
+				array = ByteArrays.swap32(v1, v1.length);
 			}
 			catch (UnsupportedEncodingException e)
 			{

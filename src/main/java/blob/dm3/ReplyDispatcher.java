@@ -116,7 +116,7 @@ public class ReplyDispatcher<T extends MixerModel> extends ListenableModel imple
      * record payload.
      */
     public final void sendTo(final BusStrip strip, final Modulator stripHit) {
-        writer.write(strip, stripHit, reader);
+        writer.applyValues(strip, stripHit, reader);
     }
 
     /**

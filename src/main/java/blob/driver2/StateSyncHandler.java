@@ -146,33 +146,33 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
             final ByteStream bub = new ByteStream(bytes);
             final LayerStateWriter writer = new LayerStateWriter(bub, currentSource);
             if (writer.hasSection(2)) {
-                final ProcessorModule[] regs = currentSource.modules;
+                final ProcessorModule[] regs = currentSource.channels;
                 final ArrayList<PreampControl> impeditas = currentSource.preamps;
                 // From here the stream position is the only link between bytes and modules.
                 // Changing one skip length or read width shifts every later value. The sections
                 // are nested, so a later section is only checked when all earlier ones are
                 // present.
-                for (int i = 0; i < currentSource.layout.inputBus.count; i++) {
+                for (int i = 0; i < currentSource.model.inputBus.count; i++) {
                     writer.writeProperties(regs[i]);
                 }
-                int base = currentSource.layout.auxBus.start;
-                for (int i = 0; i < currentSource.layout.auxBus.count; i++) {
+                int base = currentSource.model.auxBus.offset;
+                for (int i = 0; i < currentSource.model.auxBus.count; i++) {
                     writer.writeProperties(regs[i + base]);
                     bub.skipRead(456);
                 }
 
                 bub.skipRead(11856);
 
-                base = currentSource.layout.fxReturnBus.start;
-                for (int i = 0; i < currentSource.layout.fxReturnBus.count; i++) {
+                base = currentSource.model.fxReturnBus.offset;
+                for (int i = 0; i < currentSource.model.fxReturnBus.count; i++) {
                     writer.writeProperties(regs[i + base]);
                     bub.skipRead(456);
                 }
 
                 bub.skipRead(1824);
 
-                base = currentSource.layout.mixBus.start;
-                for (int i = 0; i < currentSource.layout.mixBus.count; i++) {
+                base = currentSource.model.mixBus.offset;
+                for (int i = 0; i < currentSource.model.mixBus.count; i++) {
                     writer.writeProperties(regs[i + base]);
                     // Only mix buses from offsetA onward carry the extra 456-byte tail. The ones
                     // before it are packed back to back.
@@ -182,7 +182,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                 }
                 bub.skipRead(2736);
 
-                writer.writeProperties(regs[currentSource.layout.mainBus.start]);
+                writer.writeProperties(regs[currentSource.model.mainBus.offset]);
                 bub.skipRead(456);
 
                 final FieldList<ByteStream> fieldz = new FieldList<>();
@@ -205,22 +205,22 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                 }
                 bub.skipRead(456);
 
-                base = currentSource.layout.fxSendBus.start;
-                for (int i = 0; i < currentSource.layout.fxSendBus.count; i++) {
+                base = currentSource.model.fxSendBus.offset;
+                for (int i = 0; i < currentSource.model.fxSendBus.count; i++) {
                     writer.writeProperties(regs[i + base]);
                     bub.skipRead(456);
                 }
 
                 bub.skipRead(3648);
 
-                final Bus mtr = currentSource.layout.matrixBus;
+                final Bus mtr = currentSource.model.matrixBus;
                 base = mtr.offset;
                 for (int i = 0; i < mtr.count; i++) {
                     writer.writeProperties(regs[i + base]);
                 }
                 writer.pushBcState();
                 if (writer.hasSection(3)) {
-                    final Bus dcb = this.currentSource.layout.dcaBus;
+                    final Bus dcb = this.currentSource.model.dcaBus;
                     for (int i = 0; i < dcb.count; i++) {
                         final FieldList<ByteStream> fields = new FieldList<>();
                         final Field<Integer,  ByteStream> updt = fields.appendField(writer.byteReader);
@@ -232,7 +232,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                         // A fresh field list is built for every DCA, so each one consumes its own
                         // record.
                         fields.layout(bub);
-                        final ProcessorModule ud = currentSource.modules[dcb.offset + i];
+                        final ProcessorModule ud = currentSource.channels[dcb.offset + i];
                         ud.settings.sourceSlot.set(updt.value, null);
                         ud.settings.nameSlot.set(cut.value, null);
 
@@ -257,19 +257,19 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             mutegroup.labelParam.set(label.value, null);
                         }
                         if (writer.hasSection(5)) {
-                            final MixerModel layout = currentSource.layout;
+                            final MixerModel layout = currentSource.model;
                             final Bus mixBus = layout.mixBus;
                             final Bus fxSendBus = layout.fxSendBus;
                             final Bus matrixBus = layout.matrixBus;
 
                             writer.writeFrames(layout.inputBus);
-                            writer.writeFrames(currentSource.layout.auxBus);
+                            writer.writeFrames(currentSource.model.auxBus);
                             bub.skipRead(5408);
-                            writer.writeFrames(currentSource.layout.fxReturnBus);
+                            writer.writeFrames(currentSource.model.fxReturnBus);
                             bub.skipRead(832);
 
                             for (int i = 0; i < mixBus.count; i++) {
-                                final ChannelStrip us = (ChannelStrip) currentSource.modules[mixBus.offset + i].main;
+                                final ChannelStrip us = (ChannelStrip) currentSource.channels[mixBus.offset + i].main;
                                 final SendTrack[] tracks = us.sends;
                                 final FieldList<ByteStream> bindings = writer.stripFields;
 
@@ -297,7 +297,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             bub.skipRead(1248);
 
                             int dg = bub.readPos;
-                            final MixStrip ma = currentSource.modules[currentSource.layout.mainBus.start].main;
+                            final MixStrip ma = currentSource.channels[currentSource.model.mainBus.offset].main;
                             final SendTrack[] vortex = ma.sends;
                             final Slot<Float> mhLeveler = ma.fader;
 
@@ -312,7 +312,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             bub.readPos = dg + 832;
 
                             for (int i = 0; i < fxSendBus.count; i++) {
-                                final ProcessorModule garb = currentSource.modules[fxSendBus.offset + i];
+                                final ProcessorModule garb = currentSource.channels[fxSendBus.offset + i];
                                 dg = bub.readPos;
                                 MessageParser.sendFloat(bub.readShort(), garb.main.fader);
 
@@ -324,7 +324,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
 
                             bub.skipRead(1664);
                             for (int i = 0; i < matrixBus.count; i++) {
-                                final ProcessorModule da = currentSource.modules[matrixBus.offset + i];
+                                final ProcessorModule da = currentSource.channels[matrixBus.offset + i];
                                 dg = bub.readPos;
                                 MessageParser.sendFloat(bub.readShort(), da.main.fader);
                                 // Matrix records are 208 bytes each, and again only the leading
@@ -352,11 +352,11 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                 }
 
                                 if (writer.hasSection(7)) {
-                                    final BaseChannel[] busz = {currentSource.layout.inputBus, currentSource.layout.auxBus};
+                                    final BaseChannel[] busz = {currentSource.model.inputBus, currentSource.model.auxBus};
 
                                     for (int i = 0; i < busz.length; i++) {
                                         for (final ProcessorModule ryu : (List<ProcessorModule>) MixerBase.channelsInRange(busz[i],
-                                                currentSource.modules)) {
+                                                currentSource.channels)) {
                                             final FieldList<ByteStream> eqSync = new FieldList<>();
                                             final Field<Integer, ByteStream> fLinSrc = eqSync.appendField(
                                                     writer.shortReader);
@@ -406,7 +406,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                     }
                                     bub.skipRead(632);
                                     final List<?> ulu = MixerBase.channelsInRange(
-                                            currentSource.layout.mixBus, currentSource.modules);
+                                            currentSource.model.mixBus, currentSource.channels);
 
                                     for (int i = 0; i < ulu.size(); i++) {
                                         // Mix buses from offsetA onward get true. The main bus
@@ -414,9 +414,9 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                         writer.buildAndApply((ProcessorModule) ulu.get(i),
                                                 i >= currentSource.layout.offsetA);
                                     }
-                                    writer.buildAndApply(currentSource.modules[currentSource.layout.mainBus.start], true);
+                                    writer.buildAndApply(currentSource.channels[currentSource.model.mainBus.offset], true);
                                     for (final ProcessorModule ki : (List<ProcessorModule>) MixerBase.channelsInRange(
-                                            currentSource.layout.matrixBus, currentSource.modules)) {
+                                            currentSource.model.matrixBus, currentSource.channels)) {
                                         writer.buildAndApply(ki, false);
                                     }
                                     bub.skipRead(680);

@@ -29,7 +29,7 @@ public final class ReverbEffect extends BaseMenuPanel {
 
         band.reducCurve.bindByName(eq, "reduc");
         band.respCurve.bindByName(eq, "t");
-        band.sidechainMeter.bindKey(ParamKeys.FREQ, eq);
+        band.sidechainMeter.bindByKey(ParamKeys.FREQ, eq);
         band.knob.bindPreset(eq, "flt");
         // This cast throws ClassCastException unless the effect is a DeEsser.
         band.gainSlider.setSource(((DeEsser) eq).sidechain);

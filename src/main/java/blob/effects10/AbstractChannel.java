@@ -28,7 +28,7 @@ import blob.ui3.Widget;
  */
 public abstract class AbstractChannel<T extends Widget & RoutingListener> extends EffectBase
 {
-    public final SoloButton.Unlabeled gainBox = new SoloButton.Unlabeled( this.context );
+    public final SoloButton gainBox = new SoloButton( this.context, "" );
     public final DualSlider upperBar = new DualSlider( this.context );
     public final DualSlider lowerBar = new DualSlider( this.context );
     public final StyledArea overlayBox = new StyledArea( this.context, "chOv" );
@@ -81,7 +81,7 @@ public abstract class AbstractChannel<T extends Widget & RoutingListener> extend
         BorderLayout inner = new BorderLayout( f0 );
         inner.centerChild = this.processor;
         BarGraph meterView = this.meterView;
-        meterView.position.size = f1;
+        meterView.position.x = f1;
         inner.rightChild = meterView;
         zl.addChild( inner );
         outer.centerChild = zl;

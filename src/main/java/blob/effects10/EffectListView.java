@@ -68,7 +68,7 @@ public abstract class EffectListView extends EffectBase {
         RadioPanelView vis = this.visualizer;
         if(vis.visible) {
             // The visualizer's preferred height is 250 units.
-            vis.setPreferredHeight(250 * Dimens.unit);
+            vis.setAlpha(250 * Dimens.unit);
             sLayout.addChild(vis);
         }
 
@@ -95,7 +95,7 @@ public abstract class EffectListView extends EffectBase {
                 view.editMode = editMode;
                 view.reset();
                 view.bindChannels(view.channelCallbacks);
-                view.invalidateLayout();
+                view.invalidate();
             }
 
         }
@@ -143,7 +143,7 @@ public abstract class EffectListView extends EffectBase {
 
     @Override
     public void process(ProcessorModule source, MixerBase<?> mixer) {
-        this.visualizer.binder.attach(source);
+        this.visualizer.binder.bind(source);
         levelMeter.setFilters(source.settingsState);
 
         final MuteGroups probe = source.modulation;

@@ -67,7 +67,7 @@ public final class ReverbView extends EffectBase {
             reverbNode.sourceInput = mixer;
             // Zero outputs makes the per-output height in updateLayout Infinity or NaN, and the
             // short rack is then chosen.
-            reverbNode.blockSize = source.main.getOutputs(mixer).length;
+            reverbNode.blockSize = source.main.createOutputs().length;
         }
         else this.visible = false;
     }

@@ -36,7 +36,7 @@ public final class ViewFactory implements blob.processor.ViewFactory {
             // not a dedicated panel.
             Holder holder = Holder.withCode(
                     ((blob.effects4.FxProcessor.SimpleEffect) fx).index,"");
-            ListenableModel module = helper.createModel(holder,0);
+            ListenableModel module = helper.createValueSource(holder,0);
             // The model's view must be a BaseStrip; any other view type fails here with a
             // ClassCastException.
             newPanel = new ContentHolder(navigator,(BaseStrip) module.createView(navigator));
@@ -52,7 +52,7 @@ public final class ViewFactory implements blob.processor.ViewFactory {
                 || fx instanceof blob.effects6.ConcertReverb
                 || fx instanceof blob.effects6.AmbienceReverb) {
             // The panel is sized by the number of parameters the effect reports at creation time.
-            newPanel = new blob.multiband.SplitSumMixer(navigator, effect.getParams().size());
+            newPanel = new blob.multiband.SplitSumMixer(navigator, effect.getChildren().size());
         }
         else if (fx instanceof blob.effects6.UltratapDelayEffect)
         {

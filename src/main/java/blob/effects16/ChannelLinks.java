@@ -2,8 +2,8 @@ package blob.effects16;
 
 import blob.singleton.Singleton;
 import blob.channeleq.LinkedBandBase;
-import blob.channel.ChannelParamFactory;
-import blob.channelonlink.ChannelOnLink;
+import blob.adapter2.EqBandAdapter;
+import blob.fxpanel.EffectDispatcher;
 import blob.handlers.ParamFactory;
 import blob.connection2.TransitionKind;
 import blob.connection2.Transition;
@@ -74,7 +74,7 @@ public class ChannelLinks implements TransitionListener
 
 			created = handler.booleanPref(paths.linkInputPath(index8).concat(
 					"/ChannelOn"), true);
-			ChannelOnLink handler3 = new ChannelOnLink(0x19);
+			EffectDispatcher handler3 = new EffectDispatcher(0x19);
 
 			handle.listeners.add(new Binding.Condition(created, handler3));
 
@@ -117,7 +117,7 @@ public class ChannelLinks implements TransitionListener
 			// Gain, patch, processing and matrix links exist only when channels are supported.
 			// Otherwise the group holds only the fader, on, mute, DCA and mix send and mix on
 			// wrappers plus the ToMix guards.
-			if (context.mixerState.channels.isSupported())
+			if (!context.mixerState.valid)
 			{
 				created = handler.booleanPref(paths.linkInputPath(index8)
 						.concat("/HeadAmp/Gain"), true);
@@ -155,7 +155,7 @@ public class ChannelLinks implements TransitionListener
 
 				created = handler.booleanPref(
 						paths.linkInputPath(index8).concat("/EQ"), true);
-				ChannelParamFactory handler16 = new ChannelParamFactory(0x16);
+				EffectTypeAdapter handler16 = new EffectTypeAdapter(0x16);
 
 				handle.listeners.add(new Binding.Condition(created, handler16));
 
@@ -278,12 +278,12 @@ public class ChannelLinks implements TransitionListener
 
 			target2.listeners.add(new Binding.Condition(loop, handler27));
 
-			if (context.mixerState.channels.isSupported())
+			if (!context.mixerState.valid)
 			{
 				loop = handler23.booleanPref(paths
 						.linkOutputPath(index6)
 						.concat("/Filters"), true);
-				ChannelParamFactory handler28 = new ChannelParamFactory(0x17);
+				EqBandAdapter handler28 = new EqBandAdapter(0x17);
 
 				target2.listeners.add(new Binding.Condition(loop, handler28));
 

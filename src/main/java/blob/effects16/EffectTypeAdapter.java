@@ -32,8 +32,8 @@ import blob.nodetype.NodeType;
 import blob.observable.FilteredList;
 import blob.param4.Parameter2;
 import blob.recorder2.UsbRecorder;
-import blob.route.BasicRouteHandler;
-import blob.route.RouteHandler;
+import blob.batch.TimeParticleBatch;
+import blob.batch.VertexBatch;
 import blob.routing24.Router;
 import blob.routing13.SourceBuilder;
 import blob.scroll.ScrollPane;
@@ -175,7 +175,7 @@ public final class EffectTypeAdapter implements SettingFilter, Supplier.Mapper, 
             case 5:
                 return sourceContext.index;
             default:
-                return sourceContext.source.range.start + sourceContext.offset;
+                return sourceContext.module.channelState.target.offset + sourceContext.index;
         }
     }
 
@@ -209,7 +209,7 @@ public final class EffectTypeAdapter implements SettingFilter, Supplier.Mapper, 
 
     @Override
     public boolean accepts(ProcessorModule processorModule) {
-        return processorModule.isActive();
+        return processorModule.enabled;
     }
 
     @Override
@@ -218,8 +218,8 @@ public final class EffectTypeAdapter implements SettingFilter, Supplier.Mapper, 
     }
 
     @Override
-    public RouteHandler create(Router router) {
-        return new BasicRouteHandler(router);
+    public VertexBatch create(Router router) {
+        return new TimeParticleBatch(router);
     }
 
     @Override

@@ -176,8 +176,8 @@ public class DynEq4Device extends FxBase implements BandProvider
 
 			// The automation index comes from the layout. With DefaultBandLayout, bands 0 to 3 get
 			// 7 to 10 and a null curve.
-			bandState = module.createAutomationSource( bandLayout.sideIndex( index, numBands ) );
-			bandState.curve = bandLayout.curveFactory();
+			bandState = module.getParam( bandLayout.sideIndex( index, numBands ) );
+			bandState.mapper = bandLayout.curveFactory();
 		}
 
 		/**
@@ -315,7 +315,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		@Override
 		public void applyBand( Band prev, int used, Object setting )
 		{
-			applySetting( setting );
+			apply( setting );
 		}
 
 		/**
@@ -445,7 +445,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		@Override
 		public float toNormalized( final float v )
 		{
-			return realToNormalized( offset + ValueCodec.decodeFloat16( (int)v ) / 2f );
+			return normalize( logOffset + ValueCodec.decodeFloat16( (int)v ) / 2f );
 		}
 
 		@Override
@@ -453,11 +453,11 @@ public class DynEq4Device extends FxBase implements BandProvider
 		{
 			// The doubled distance is truncated to int, so offset plus 1.3 is stored as 2, not
 			// 2.6.
-			return ValueCodec.encodeFloat16( (int)( 2 * ( normalizedToReal( v ) - offset ) ) );
+			return ValueCodec.encodeFloat16( (int)( 2 * ( denormalize( v ) - logOffset ) ) );
 		}
 
 		@Override
-		public String getTitle()
+		public String getUnit()
 		{
 			return "Gain";
 		}
@@ -467,7 +467,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 	 * Trim runs from -12 to 12 dB in 0.5 dB steps, with a normalized default of 0.5.
 	 * MultiBandCompDevice reuses this class for its own trim.
 	 */
-	public static final class TrimParam extends LevelParam
+	public static final class TrimParam extends SteppedCurve
 	{
 		public TrimParam()
 		{
@@ -475,13 +475,13 @@ public class DynEq4Device extends FxBase implements BandProvider
 		}
 
 		@Override
-		public float getDefault()
+		public float getDefaultValue()
 		{
 			return 0.5f;
 		}
 
 		@Override
-		public String getTitle()
+		public String getUnit()
 		{
 			return "Trim";
 		}

@@ -13,7 +13,7 @@ import blob.effects17.DynEq4Device.TrimParam;
 import blob.effects4.FxBase;
 import blob.devson.ValueCodec;
 import blob.levels.OffsetChoiceParam;
-import blob.levels.LevelParam;
+import blob.param.curve.SteppedCurve;
 import blob.levels.FrequencyParam;
 import blob.levels.IntegerRange;
 import blob.levels.LogTimeParam;
@@ -86,8 +86,8 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		{
 			EqualizerBand band = new EqualizerBand( a, numBands );
 
-			( band.lowCutSetting = rack.createAutomationSource( layout.bandIndex( a, numBands ) ) ).curve = layout.fallbackCurve();
-			( band.highCutSetting = rack.createAutomationSource( layout.sideIndex( a, numBands ) ) ).curve = layout.curveFactory();
+			( band.lowCutSetting = rack.getParam( layout.bandIndex( a, numBands ) ) ).mapper = layout.fallbackCurve();
+			( band.highCutSetting = rack.getParam( layout.sideIndex( a, numBands ) ) ).mapper = layout.curveFactory();
 			band.setGain( new FloatValueBinding(rack.params2[ a + 8 ], new BandGainParam() ) );
 
 			// The table and options are rebuilt for each band, so no two bands share the arrays.
@@ -144,13 +144,13 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		}
 	}
 
-	public static class BandGainParam extends LevelParam
+	public static class BandGainParam extends SteppedCurve
 	{
 		public BandGainParam()
 		{
 			super( -6, 18, 0.1f, 1, " dB" );
 			current = 0.25f;
-			title = "Gain";
+			unit = "Gain";
 		}
 	}
 

@@ -186,11 +186,11 @@ public final class PanelBuilder extends FactoryChannel<SelectionModel, BaseEqual
 
         @Override
         public Object get() {
-            int mode = source.get().intValue();
+            int mode = ((Integer) source.get()).intValue();
             if (mode == 4 || mode == 3) {
                 // Shift binds tighter than |. For example, mode 4 with paired 7 returns 7 << 8 | 4
                 // = 1796.
-                return ((Integer) pairedBinding.value).intValue() << 8 | source.get().intValue();
+                return ((Integer) pairedBinding.value).intValue() << 8 | ((Integer) source.get()).intValue();
             } else {
                 return (Integer) source.get();
             }

@@ -201,8 +201,8 @@ public final class FxRack extends EffectRack<BankBase> {
                 value
                         .setList(valueListBuilder.build());
                 // outgoingValue has to be set before publish is called.
-                listParam.outgoingValue = value.build();
-                listParam.publish((byte[]) listParam.address, listParam, listParam);
+                listParam.value3 = value.build();
+                listParam.transfer(listParam.value, listParam, listParam);
             }
         }
     }

@@ -27,7 +27,7 @@ public final class MeterProcessor extends ListenableModel {
     public final void setSelection(int parameterId, int... values) {}
 
     public final void applyFilter(Bus type, Modulator meter) {
-        meterWriter.write(type, meter, sampleSource);
+        meterWriter.applyValues(type, meter, sampleSource);
     }
 
     /**

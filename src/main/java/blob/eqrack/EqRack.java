@@ -34,7 +34,7 @@ public final class EqRack extends EffectBase {
 	public EqRack(FxBank fxBank, int i, int initialIndex, MixerDevice mixer, RackPaths paths) {
 		super(fxBank, i, initialIndex, mixer);
 		layout = 1;
-		setChannelCount(2);
+		allocate(2);
 
 		final var reg = mixer.registry;
 		final var pm = mixer.prefs;
@@ -100,18 +100,18 @@ public final class EqRack extends EffectBase {
 			bands = (ParametricBand[]) ArrayUtils.prepend(bands, lowcutBand, ParametricBand.class);
 			bands = ArrayUtils.concat(bands, new ParametricBand[]{hicutBand});
 			settings.setBands(bands);
-			settings.initialize(null);
+			settings.applyAll(null);
 			c.settings = settings;
 			channels3[j] = c;
 		}
 
 		var fxType = new IndexedChoice(type, rackNames, (Parameter2) null);
 		fxType.defaultIndex = -1;
-		typeChoice = fxType;
+		modSource = fxType;
 		// The type choice is applied only after channels3 is filled, because the effects read
 		// channels3 in reset.
 		fxType.addListener(this);
-		applyType(typeChoice.get(), null);
+		onValueChanged(modSource.get(), null);
 	}
 
 	@Override

@@ -57,12 +57,12 @@ public class EqProcessorGroup extends EffectRack<SourcedEqBand>
             el[0] = Holder.of("Insert");
             // Eighteen labels: "Insert", sixteen bus-group names from busGroup.start, then the
             // output group's first name.
-            for(int m = 1, k = mbase.model.busGroup.start; m < 17; m++, k++)
+            for(int m = 1, k = mbase.model.mixBus.offset; m < 17; m++, k++)
             {
                 // Names are cast to String, so a non-String name value throws ClassCastException.
                 el[m] = Holder.of((String) mbase.channels[k].settings.nameModel.get());
             }
-            el[17] = Holder.of((String) mbase.channels[mbase.model.outputGroup.start].settings.nameModel.get());
+            el[17] = Holder.of((String) mbase.channels[mbase.model.mainBus.offset].settings.nameModel.get());
             i.labels = el;
         }
         else
@@ -75,7 +75,7 @@ public class EqProcessorGroup extends EffectRack<SourcedEqBand>
             {
                 el[g] = Holder.of((String) mbase.channels[m].settings.nameModel.get());
             }
-            for(int m = 0, k = mbase.model.busGroup.start; m < 24; m++, g++, k++)
+            for(int m = 0, k = mbase.model.mixBus.offset; m < 24; m++, g++, k++)
             {
                 el[g] = Holder.of((String) mbase.channels[k].settings.nameModel.get());
             }

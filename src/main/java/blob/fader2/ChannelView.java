@@ -323,7 +323,7 @@ public final class ChannelView extends SimpleActorGroup implements ItemListener 
 					&& track.main.fader == volumeSlot) {
 				fader.sourceBinding = new GainSum
 						(mixer, track, volumeSlot);
-				fader.sourceBinding.attachHoldTimer(fader.holdTimer);
+				fader.sourceBinding.addListener(fader.holdTimer);
 				fader.updateSourceOverlay();
 			}
 		}
@@ -411,7 +411,7 @@ public final class ChannelView extends SimpleActorGroup implements ItemListener 
 		if (trimPanel != null) {
 			trimPanel.detail = track;
 			trimPanel.infoDialog = new RtaSession(trimPanel, "rf");
-			trimPanel.infoDialog.attach(track.name);
+			trimPanel.infoDialog.attach(track.rootNode);
 			trimPanel.bind(null, null, null);
 		}
 	}

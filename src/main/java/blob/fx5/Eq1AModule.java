@@ -1,19 +1,18 @@
 package blob.fx5;
 
-import blob.adapters.ParamAdapters;
-import blob.adapters.SwitchAdapter;
+import blob.binding4.PropertyFactory;
+import blob.model.TypedContainer;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.binding.ParamItems;
-import blob.effectui.EffectUi;
+import blob.binding.Effect;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.param.curve.TextLabel;
 import blob.pitch.EffectModule;
-import blob.items.ItemMeta;
+import blob.tree.TreeNode;
 import blob.dynamics2.ParamKeys;
 import blob.d5.Option;
-import blob.options.OptionSet;
-import blob.items.ItemList;
-import blob.params.ParamGroup;
+import blob.d5.SteppedSlider;
+import blob.model.DataModelNode;
 import blob.format.PrecisionParam;
 
 /**
@@ -64,34 +63,34 @@ public final class Eq1AModule
 		// Band i reads slots[i], so the group needs at least bands.length slots. Slot parameters
 		// used: 0 low freq, 1 low boost, 2 low atten, 3 high freq, 4 width, 5 high boost, 6 atten
 		// select, 7 high atten, 8 on.
-		final ItemList result = new ItemList<>(ParamItem.class);
+		final TypedContainer<ParamItem> result = new TypedContainer<>(ParamItem.class);
 
 		final EqBand[] bands = this.bands;
 		for (int i = 0; i < bands.length; i++) {
-			final MultiEffect.Slot slot = this.params.slots[i];
+			final MultiEffect.Slot slot = this.module.slots[i];
 			{
 				final EqBand item = new EqBand();
-				item.putKey(EffectUi.bypass,
-						new SwitchAdapter(slot.bypass));
-				item.put(ParamKeys.ON.name, slot.params[8].asToggle(null, 1)).label = "On";
+				item.bindTyped(blob.rack3.ParamKeys.BYPASS,
+						slot.bypass);
+				item.bindValue(ParamKeys.ON.name, slot.params[8].asToggle(null, 1)).name = "On";
 
-				item.put("w", new ParamAdapters.Scaled(slot.params[4],
+				item.bindValue("w", new PropertyFactory.FloatValueBinding(slot.params[4],
 						EqBand.createLevelParam("Band Width")));
 
-				final ParamGroup low = new ParamGroup();
-				final ItemMeta lowMeta = low.meta();
-				lowMeta.id = "l";
-				lowMeta.label = "Low";
+				final DataModelNode low = new DataModelNode();
+				final TreeNode lowMeta = low.getModel();
+				lowMeta.key = "l";
+				lowMeta.name = "Low";
 
-				low.put("boo", new ParamAdapters.Scaled(slot.params[1],
+				low.bindValue("boo", new PropertyFactory.FloatValueBinding(slot.params[1],
 						EqBand.createLevelParam("Boost")));
 
-				low.put("att", new ParamAdapters.Scaled(slot.params[2],
+				low.bindValue("att", new PropertyFactory.FloatValueBinding(slot.params[2],
 						EqBand.createLevelParam("Atten")));
 
 				// Option values equal their positions, 0 to 3.
-				low.put("freq", new ParamAdapters.Choice(slot.params[0],
-						new OptionSet("Freq",
+				low.bindValue("freq", new PropertyFactory.IntValueBinding(slot.params[0],
+						new SteppedSlider("Freq",
 								new Option[]{
 										new Option("20 Hz", 0, 0),
 										new Option("30 Hz", 1, 1),
@@ -99,18 +98,18 @@ public final class Eq1AModule
 										new Option("100 Hz", 3, 3),
 								})));
 
-				item.add(low, false);
+				item.addContainerChild(low, false);
 
-				final ParamGroup high = new ParamGroup();
-				final ItemMeta highMeta = high.meta();
-				highMeta.id = "h";
-				highMeta.label = "High";
+				final DataModelNode high = new DataModelNode();
+				final TreeNode highMeta = high.getModel();
+				highMeta.key = "h";
+				highMeta.name = "High";
 
-				high.put("boo", new ParamAdapters.Scaled(slot.params[5],
+				high.bindValue("boo", new PropertyFactory.FloatValueBinding(slot.params[5],
 						EqBand.createLevelParam("Boost")));
 
-				high.put("freq", new ParamAdapters.Choice(slot.params[3],
-						new OptionSet("Freq",
+				high.bindValue("freq", new PropertyFactory.IntValueBinding(slot.params[3],
+						new SteppedSlider("Freq",
 								new Option[]{
 										new Option("3 kHz", 0, 0),
 										new Option("4 kHz", 1, 1),
@@ -121,36 +120,36 @@ public final class Eq1AModule
 										new Option("16 kHz", 6, 6),
 								})));
 
-				high.put("att", new ParamAdapters.Scaled(slot.params[7],
+				high.bindValue("att", new PropertyFactory.FloatValueBinding(slot.params[7],
 						EqBand.createLevelParam("Atten")));
 
 				// Selector values run 0 to 2, and they live on slot param 6, separate from the
 				// high atten level on param 7.
-				high.put("attSel", new ParamAdapters.Choice(slot.params[6],
-						new OptionSet("Atten Sel", new Option[]{
+				high.bindValue("attSel", new PropertyFactory.IntValueBinding(slot.params[6],
+						new SteppedSlider("Atten Sel", new Option[]{
 								new Option("5 kHz", 0, 0),
 								new Option("10 kHz", 1, 1),
 								new Option("20 kHz", 2, 2),
 						})));
 
-				item.add(high, false);
+				item.addContainerChild(high, false);
 
 				// Band 0 gets "A" and band 1 gets "B".
-				item.meta().label = Character.toString((char) (i + 'A'));
+				item.getModel().name = Character.toString((char) (i + 'A'));
 				bands[i] = item;
 			}
 
 			// Added only after bands[i] is set, so applyAll and the UI see the same objects.
-			result.add(bands[i], false);
+			result.addContainerChild(bands[i], false);
 		}
 
-		addChild(result, EffectUi.body);
+		addNamed(result, PAGES);
 	}
 
 	@Override
 	public final void applyAll(Object target) {
 		for (int i = 0; i < this.bands.length; i++)
-			applySlot(i, target);
+			setControl(i, target);
 	}
 
 	@Override
@@ -164,7 +163,7 @@ public final class Eq1AModule
 	// -----
 
 	public static final class EqBand
-			extends ParamGroup
+			extends DataModelNode
 			implements ParamItem
 	{
 		/**
@@ -187,7 +186,7 @@ public final class Eq1AModule
 
 		@Override
 		public final void applyAll(Object target) {
-			ParamItems.apply(this, target);
+			Effect.applyDefaults(this, target);
 		}
 	}
 }

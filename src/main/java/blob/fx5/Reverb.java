@@ -310,7 +310,7 @@ public final void reset()
 		blob.binding4.PropertyFactory.FloatValueBinding tParam = new PropertyFactory.FloatValueBinding(param, ptControl);
 		// Time is bound together with type, because the time text depends on which table the type
 		// selects.
-		putValue("t", new LinkedSource<>(tParam, typeParam));
+		bindValue("t", new LinkedSource<>(tParam, typeParam));
 	}
 	
 	// Bank indices here do not follow key order; each key is tied to its own parameter number.

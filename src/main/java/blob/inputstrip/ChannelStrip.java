@@ -30,7 +30,7 @@ import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
 import blob.padkit.Paddings;
-import blob.panels.SectionPanel;
+import blob.sections.Section;
 import blob.dynamics2.ParamKeys;
 import blob.popup.ColorSelectPopup;
 import blob.popup.PopupMenu;
@@ -272,7 +272,7 @@ public final class ChannelStrip extends SimpleActorGroup
     * Panel for editing the source's name and picking its color from an indexed strip.
     */
    public static final class ColorNamePanel
-   extends SectionPanel
+   extends Section
    implements ItemValueListener
    {
       public final StringEditor nameField;
@@ -313,7 +313,7 @@ public final class ChannelStrip extends SimpleActorGroup
    }
 
    public static final class HeadampPanel
-   extends SectionPanel
+   extends Section
    {
       public final BarKnob headampControl;
       public final PhantomPowerButton phaseControl;
@@ -339,7 +339,7 @@ public final class ChannelStrip extends SimpleActorGroup
    }
 
    public static final class UserSignalPanel
-   extends SectionPanel
+   extends Section
    {
       public final SourceView signalSource;
       public final PeqBandControl rangeStart;
@@ -358,7 +358,7 @@ public final class ChannelStrip extends SimpleActorGroup
    }
 
    public static final class RemotePanel
-   extends SectionPanel
+   extends Section
    {
       public final SoloButton remoteSource;
       public final PeqBandControl remoteValue;
@@ -388,7 +388,7 @@ public final class ChannelStrip extends SimpleActorGroup
     * beside them.
     */
    public static final class OscillatorPanel
-   extends SectionPanel
+   extends Section
    {
       public final BarKnob levelA;
       public final BarKnob levelB;
@@ -426,7 +426,7 @@ public final class ChannelStrip extends SimpleActorGroup
     * match the icons used by ModeSection.
     */
    public static final class ModePanel
-   extends SectionPanel
+   extends Section
    {
       public final ThemedToggle monoButton;
       public final ThemedToggle stereoButton;

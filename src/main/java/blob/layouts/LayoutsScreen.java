@@ -27,7 +27,7 @@ import blob.presetgrid.CallbackAdapter;
 import blob.registry.FormatRegistry;
 import blob.results.ResultAdapter;
 import blob.screen.ActivityNavigator;
-import blob.section.SectionPanel;
+import blob.sections.Section;
 import blob.f0.Dimens;
 import blob.table.ColumnSpec;
 import blob.table.SelectableTable;
@@ -271,7 +271,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
 
     public static final class LayoutsPanel extends SimpleActorGroup {
 
-        public final SectionPanel templateSection;
+        public final Section templateSection;
         public final TextLabel layoutSection;
         public final SelectableTable table;
 
@@ -280,7 +280,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
                             LayoutsScreen layoutsScreen,
                             LayoutsScreen listener) {
             super(navigator);
-            templateSection = new SectionPanel(context, "Templates", 1);
+            templateSection = new Section(context, "Templates", 1);
             layoutSection = new TextLabel(context, "Layouts");
             table = new SelectableTable<>(context);
             table.listener = layoutsScreen;

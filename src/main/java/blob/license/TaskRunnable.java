@@ -8,7 +8,7 @@ import blob.webclient.LicenseClient;
 import blob.webclient.HttpStatusException;
 import blob.browser.ItemBrowser;
 import blob.buttons.SelectButton;
-import blob.channel.Channel;
+import blob.module.ProcessorModule;
 import blob.channel.ValueState;
 import blob.content.ContentPanel;
 import blob.popup.MessageDialog;
@@ -104,7 +104,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 2: {
-                Channel channel = (Channel) target;
+                ProcessorModule channel = (ProcessorModule) target;
                 WirelessChannelState device = (WirelessChannelState) argument;
                 RfDevicePath path = new RfDevicePath(device);
                 // The old path is kept so the host can swap it for the new one.
@@ -172,24 +172,24 @@ public final class TaskRunnable implements Runnable {
                 ChannelLinkController controller = (ChannelLinkController) target;
                 Boolean linked = (Boolean) argument;
                 ValueState gateState = controller.gateState;
-                Channel[] channels = controller.owner.channels;
+                ProcessorModule[] channels = controller.owner.channels;
                 int location = controller.locationAtt;
                 // The linked pair is locationAtt and the channel after it, so locationAtt must
                 // leave room for one more channel.
-                Channel next = channels[location + 1];
-                Channel current = channels[location];
+                ProcessorModule next = channels[location + 1];
+                ProcessorModule current = channels[location];
                 // Linking disables the next channel and sends the current one into its input bus,
                 // and unlinking undoes both. The enabled checks make a repeated call do nothing. A
                 // null Boolean throws on unboxing.
                 if (linked) {
                     if (next.enabled) {
-                        next.setEnabled(controller.owner, false);
+                        next.setActive(controller.owner, false);
                         gateState.enabled = true;
                         current.sendBus = next.inputBus;
                         controller.owner.refreshRouting();
                     }
                 } else if (!next.enabled) {
-                    next.setEnabled(controller.owner, true);
+                    next.setActive(controller.owner, true);
                     gateState.enabled = false;
                     current.sendBus = null;
                     controller.owner.refreshRouting();
@@ -255,7 +255,7 @@ public final class TaskRunnable implements Runnable {
                 EqControl handler = (EqControl) target;
                 // Mode 0 selects eqSection, and any other value selects graphicEq.
                 int intValue = (Integer) argument;
-                Channel owner = handler.owner;
+                ProcessorModule owner = handler.owner;
                 if (intValue == 0) {
                     owner.setEnabledSignal(handler.eqSection);
                 } else {
@@ -313,7 +313,7 @@ public final class TaskRunnable implements Runnable {
             }
             default: {
                 SelectionView.Handler handler = (SelectionView.Handler) target;
-                Channel channel = (Channel) argument;
+                ProcessorModule channel = (ProcessorModule) argument;
                 SelectionView view = handler.outer;
                 // Nothing is applied while the view has no selection.
                 if (view.selection != null) {

@@ -108,7 +108,7 @@ public final class ChannelMetersPage extends Config2 {
     * freshly collected groups.
     */
    public final void onHide() {
-      this.mixer.engine.getMeterControl().disable(1);
+      this.mixer.engine.getStore().setGroups(1);
       if(this.layout != null) {
          this.layout.release();
          this.layout = null;
@@ -124,7 +124,7 @@ public final class ChannelMetersPage extends Config2 {
       this.navigator.setSubtitle("Meters");
       this.navigator.setTitle("Channels");
       MixerBase mixer = this.mixer;
-      mixer.engine.getMeterControl().enable(1);
+      mixer.engine.getStore().setSelection(1);
       ArrayList groups = new ArrayList();
       ActivityNavigator nav;
       Iterator layers;

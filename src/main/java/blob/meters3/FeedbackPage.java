@@ -78,7 +78,7 @@ public final class FeedbackPage
         }
 
         // Paired with stop(3) in onHide.
-        mixer.engine.getControl().start(3);
+        mixer.engine.getStore().setSelection(3);
 
         final MixerSessionSettings settings = service.mixerSettings;
         sensitivity.transfer(settings.fbtDetectionSensitivity, this, sensitivity);
@@ -161,7 +161,7 @@ public final class FeedbackPage
     @Override
     public final void onHide() {
         // Runs even when no detector was created, pairing with start(3) in onShow.
-        mixer.engine.getControl().stop(3);
+        mixer.engine.getStore().setGroups(3);
 
         if (detector != null) {
             detector.getRoot();

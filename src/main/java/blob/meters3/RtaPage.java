@@ -33,7 +33,7 @@ public final class RtaPage extends Config2 {
     * Pairs with enable(3), which onShow calls even when RTA is unavailable.
     */
    public final void onHide() {
-      this.mixer.engine.getMeterControl().disable(3);
+      this.mixer.engine.getStore().setGroups(3);
       if(this.layout != null) {
          this.layout.release();
          this.layout = null;
@@ -45,7 +45,7 @@ public final class RtaPage extends Config2 {
       this.navigator.setSubtitle("Meters");
       this.navigator.setTitle("RTA");
       MixerBase tmp = this.mixer;
-      tmp.engine.getMeterControl().enable(3);
+      tmp.engine.getStore().setSelection(3);
       // Without RTA support only a message is posted; the overlay is left unchanged.
       if(tmp.rta == null) {
          EventPoster.post(0, "Please update your firmware to use this feature");
@@ -59,7 +59,7 @@ public final class RtaPage extends Config2 {
          // The source, range and panel are rebound on every show, including when an existing
          // layout is reused.
          RtaPage.RtaLayout layout = this.layout;
-         Parameter2 param = tmp.routing.createParameter();
+         Parameter2 param = tmp.routing.createMeterCurve();
          layout.rtaSource.setData(param, RtaView.dbScale);
          layout.spectrum.updateRangeFromSlider(tmp.rta, param);
          layout.rtaView.setSource(tmp);

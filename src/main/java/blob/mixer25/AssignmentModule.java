@@ -126,7 +126,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
          * Written only by onValueChanged and read by process when it builds its request.
          */
         public boolean exclusiveValue;
-        public Channel source;
+        public blob.module.ProcessorModule source;
         public MixerBase<?> mixer;
         public MultiChannelPanel task;
 
@@ -149,7 +149,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
          * config.
          */
         @Override
-        public final void process(final Channel module, final MixerBase<?> mixer) {
+        public final void process(final blob.module.ProcessorModule module, final MixerBase<?> mixer) {
             source = module;
             this.mixer = mixer;
             if (module.supportsSidechain()) {
@@ -168,8 +168,8 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                         break;
                     }
                 }
-                final ArrayList<Channel> matching = new ArrayList<>();
-                for (final Channel ch : mixer.channels) {
+                final ArrayList<blob.module.ProcessorModule> matching = new ArrayList<>();
+                for (final blob.module.ProcessorModule ch : mixer.channels) {
                     final MuteGroups mg = ch.modulation;
                     // Channels without mute groups are skipped rather than treated as non-members.
                     if (mg != null && mg.findGroupById(bus.id) != null) {
@@ -189,13 +189,13 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
             } else {
                 final ChannelRequest chRequest = new ChannelRequest(module, mixer);
                 chRequest.exclusive = exclusiveValue;
-                final ArrayList<Channel> uChannels = mixer.filterChannels(chRequest);
+                final ArrayList<blob.module.ProcessorModule> uChannels = mixer.filterChannels(chRequest);
                 final MultiChannelPanel.DefaultGateProvider gp = new MultiChannelPanel.DefaultGateProvider();
                 // Each row binds its tap control to the channel's send toward the request target.
                 // It is hidden when that send or its tap is absent.
                 final MultiChannelPanel.DefaultStripFactory pf = new MultiChannelPanel.DefaultStripFactory(gp) {
                     @Override
-                    public final MultiChannelPanel.Strip createStrip(final ActivityNavigator navigator, final Channel channel, final int index) {
+                    public final MultiChannelPanel.Strip createStrip(final ActivityNavigator navigator, final blob.module.ProcessorModule channel, final int index) {
                         final AssignmentRow row = new AssignmentRow(navigator);
                         configureStrip(row.nameField, channel, index);
                         final SendTrack send = channel.main.findSend(chRequest.target);
@@ -290,7 +290,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
         public final InputView applyToAll = new InputView(context, "Apply to all", 0);
 
         public MixerBase<?> bank;
-        public Channel channel;
+        public blob.module.ProcessorModule channel;
         public ArrayList channels;
         public SendTrack route;
         public CachedValueProperty<Integer> tapValue;

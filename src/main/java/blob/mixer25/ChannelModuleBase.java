@@ -51,7 +51,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
          */
         @Override
         public final void onValueChanged(final Object value, final Object source) {
-            final Channel v = (Channel) value;
+            final blob.module.ProcessorModule v = (blob.module.ProcessorModule) value;
             if (v != null && ChannelModuleBase.this.selectedIndex != v.channelState.initialIndex) {
                 new BlockingTask(new TaskRunnable(13, this, v)).runOnMainThread();
             }
@@ -63,7 +63,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
      * resets out-of-range values to 0.
      */
     public int selectedIndex;
-    public Channel selectedChannel;
+    public blob.module.ProcessorModule selectedChannel;
     public ValueHolder selection;
     public final SelectedChannelListener listener = new SelectedChannelListener();
     /**
@@ -157,7 +157,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         pasteBuffer.apply(mode, pasteBuffer, pasteBuffer);
         if (vuSettings.hasClipboard()) {
             final int copyIndex = vuSettings.clipboardIndex();
-            final Channel t = bank.channels[copyIndex];
+            final blob.module.ProcessorModule t = bank.channels[copyIndex];
             final LabelHolder valueFrom = t.settings.label;
             // The dialog title uses the label's fallback text, while the question uses the
             // resolved label.
@@ -208,7 +208,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         if (selectedIndex < 0 || selectedIndex >= mixer.channels.length) {
             selectedIndex = 0;
         }
-        Channel current = mixer.channels[selectedIndex];
+        blob.module.ProcessorModule current = mixer.channels[selectedIndex];
         if (!current.enabled) {
             selectedIndex = 0;
             current = mixer.channels[0];
@@ -267,7 +267,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
                 return true;
             }
             try {
-                final Channel j = selectedChannel;
+                final blob.module.ProcessorModule j = selectedChannel;
                 final ChannelPresetPage.ChannelPreset preset = new ChannelPresetPage.ChannelPreset(ui, bank, j);
                 final ChannelPresetPage page = new ChannelPresetPage(navigator, bank, preset);
                 int mode = this.getChannelType();

@@ -76,7 +76,7 @@ public final class OverviewModule extends ChannelModuleBase implements blob.list
 		}
 		
 		@Override
-		public final void process(blob.channel.Channel channel, blob.mixsession.MixerBase<?> mixer) throws blob.errors.BindException {
+		public final void process(blob.module.ProcessorModule channel, blob.mixsession.MixerBase<?> mixer) throws blob.errors.BindException {
 			super.process(channel, mixer);
 			final blob.panels.OverviewBody body = this.body;
 			body.inputPanel.process(channel, mixer);

@@ -95,7 +95,7 @@ public class SendsModule extends ChannelModuleBase {
 		} catch (blob.errors.BindException e) {
 			return;
 		}
-		final blob.channel.Channel strip = selectedChannel;
+		final blob.module.ProcessorModule strip = selectedChannel;
 		final SendsView view = current.sendsView;
 		// The view is released before new sources are set.
 		view.release();

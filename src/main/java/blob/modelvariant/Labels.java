@@ -282,6 +282,12 @@ public final class Labels extends LabelBase {
 		return NetHeaderBase.formatPair(3860, number());
 	}
 
+	/** This model has no row-title address; as ScenePaths, an unsupported text is null. */
+	@Override
+	public final String rowTitle(int index) {
+		return null;
+	}
+
 	@Override
 	public final PresetFields getRangeHolderB() {
 		// A new CompactLabels is built on every call from the current number().

@@ -4,8 +4,8 @@ import blob.binding4.OnOffStates;
 import blob.binding4.PropertyFactory;
 import blob.devson.ValueCodec;
 import blob.dispatch2.Registry;
-import blob.kinds.ChoiceParameter;
-import blob.kinds.RangeParameter;
+import blob.levels.OffsetChoiceParam;
+import blob.levels.IntegerRange;
 import blob.d5.Option;
 import blob.param4.ScaledParameter;
 import blob.binding7.Slot;
@@ -27,8 +27,8 @@ public final class EffectFactory extends PropertyFactory {
         if (logarithmic) {
             return super.createRangedParam(key, min, max, step, true, unit, flags, init, index);
         } else {
-            final ScaledParameter parameter = new RangeParameter(min, max, step, unit, flags, key, init);
-            parameter.index = index;
+            final ScaledParameter parameter = new IntegerRange(min, max, step, unit, flags, key, init);
+            parameter.selectedIndex = index;
             return new FloatValueBinding(this, parameter);
         }
     }
@@ -36,7 +36,7 @@ public final class EffectFactory extends PropertyFactory {
     public final FloatValueBinding createDbEffect(final float min, final float max, final float step, final float def, final int flags, final String unit) {
         // The encoded min and max are passed alongside the plain ones, and the " dB" unit given
         // here is replaced at the next step.
-        final ScaledParameter parameter = new RangeParameter(
+        final ScaledParameter parameter = new IntegerRange(
                 min,
                 max,
                 ValueCodec.encodeFloat256(min),
@@ -52,7 +52,7 @@ public final class EffectFactory extends PropertyFactory {
     }
 
     public final IntValueBinding createSelectEffect(final String s, final String[] array, final int current) {
-        final ChoiceParameter choice = new ChoiceParameter(s, Option.fromLabels(array), current);
+        final OffsetChoiceParam choice = new OffsetChoiceParam(s, Option.fromLabels(array), current);
         return new IntValueBinding(this, choice);
     }
 

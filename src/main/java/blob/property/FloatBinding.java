@@ -1,6 +1,6 @@
 package blob.property;
 
-import blob.bytes.ByteCodec;
+import blob.bytes.ReadWriteBuffer;
 import blob.convert.ConverterRegistry.NumberConverter;
 import blob.dispatch2.Sink;
 import blob.mixer9.BindingFactory;
@@ -12,7 +12,7 @@ public final class FloatBinding
     }
 
     /**
-     * Byte arrays become the unsigned 16-bit value at offset 0 read through ByteCodec.le, so 0 to
+     * Byte arrays become the unsigned 16-bit value at offset 0 read little-endian, so 0 to
      * 65535. Anything else goes to the base converter.
      */
     public static final class ByteFloatConverter extends NumberConverter {
@@ -20,7 +20,7 @@ public final class FloatBinding
         public final Float convert(Object src) {
             if ((src instanceof byte[])) {
                 byte[] c = (byte[]) src;
-                return (float) ByteCodec.le.readUnsignedShortAt(c, 0);
+                return (float) ReadWriteBuffer.LittleEndian.readUnsignedShortLE(new ReadWriteBuffer(c));
             }
             return super.convert(src);
         }

@@ -1,7 +1,6 @@
 package blob.remote2;
 
 import blob.arrays.ByteArrays;
-import blob.bytes.ByteLists;
 import blob.console10.RoutingSetupFactory.LabelProvider;
 import blob.theme.ThemeColor;
 
@@ -180,7 +179,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
     @Override
     public void accept(Object value, Object extra) {
         // Kinds 1, 4 and 5 have their own cases. Any other kind is treated as a scene action, and
-        // the target must be a Dl32sActionTarget.
+        // the target must be the dl32s MixerParameters.
         switch (this.kind) {
             case 1:
                 {
@@ -199,30 +198,30 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
                 }
             case 4:
                 {
-                    blob.remoteactions.ConsoleActionTarget executor = (blob.wing3.WingParams) this.target;
-                    int keyCode = blob.conversion.Conversions.toInt(((KeyDto) value).key);
-                    blob.transport.Transport<?, ?> connection = executor.connection;
-                    blob.wingprotocol.KeyMessage message = new blob.wingprotocol.KeyMessage();
-                    message.keyCode = keyCode;
+                    blob.wing3.WingParams executor = (blob.wing3.WingParams) this.target;
+                    int keyCode = blob.devson.ValueCodec.hashString(((KeyDto) value).key);
+                    blob.connection3.AbstractConnection<?, ?> connection = executor.owner;
+                    blob.fields.DefaultIntField message = new blob.fields.DefaultIntField();
+                    message.extra = keyCode;
                     // The key message is written first and one trailing byte, -35, is appended.
-                    // The writer's whole byte list is then sent as a single array.
-                    blob.buffers.ByteWriter writer = new blob.buffers.ByteWriter(6);
-                    message.writeTo(writer);
-                    writer.append((byte) -35);
-                    connection.send(ByteLists.toArray(writer.bytes));
+                    // The writer's whole buffer is then sent, escaped as WingParams sends.
+                    blob.bytes.Int24Buffer writer = new blob.bytes.Int24Buffer(6);
+                    message.write(writer);
+                    writer.writeByte((byte) -35);
+                    connection.handlePacket(blob.netheader.AppConfigurator.escapeSysex(writer.data));
                     return;
                 }
             case 5:
                 {
-                    blob.remoteactions.ConsoleActionTarget executor = (blob.x32.OscDispatcher) this.target;
+                    blob.x32.OscDispatcher executor = (blob.x32.OscDispatcher) this.target;
                     ByteActionDto dto = (ByteActionDto) value;
                     // The DTO's bytes go out unchanged, with no framing added here.
-                    executor.connection.send(dto.data);
+                    executor.owner.handlePacket(dto.data);
                     return;
                 }
             default:
                 {
-                    blob.remoteactions.ConsoleActionTarget executor = (blob.dl32s.Dl32sActionTarget) this.target;
+                    blob.dl32s.MixerParameters executor = (blob.dl32s.MixerParameters) this.target;
                     SceneActionDto dto = (SceneActionDto) value;
                     byte[] nameData;
                     try {
@@ -255,40 +254,40 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
                     byte[] payload = new byte[payloadLength];
                     // Payload layout: int 5 at offset 0, scene index at 4, timestamp at 8, name
                     // from 12. For "Main", 8 name bytes give a 20-byte payload.
-                    blob.buffers.Codecs.Int32.store(payload, 0, 5);
-                    blob.buffers.Codecs.Int32.store(payload, 4, dto.index);
+                    blob.bytes.ReadWriteBuffer.BigEndian.writeIntAt(payload, 0, 5);
+                    blob.bytes.ReadWriteBuffer.BigEndian.writeIntAt(payload, 4, dto.index);
                     // The timestamp is Unix time in seconds, truncated to int.
                     int timestamp = (int) (System.currentTimeMillis() / 1000L);
                     int packetLength = 8;
-                    blob.buffers.Codecs.Int32.store(payload, 8, timestamp);
+                    blob.bytes.ReadWriteBuffer.BigEndian.writeIntAt(payload, 8, timestamp);
                     System.arraycopy(nameData, 0, payload, 12, nameData.length);
-                    blob.transport.Transport<?, ?> connection = executor.connection;
+                    blob.connection3.AbstractConnection<?, ?> connection = executor.owner;
                     if (payloadLength > 0) {
                         // The packet holds an 8-byte header, the payload and a 4-byte checksum: a
                         // 20-byte payload gives 32 bytes, and the header's size field is (32 - 12)
                         // / 4 = 5.
                         packetLength = length + 24;
                     }
-                    blob.dl32sprotocol.PacketBuilder packet = new blob.dl32sprotocol.PacketBuilder(packetLength);
-                    int headerStart = packet.position;
-                    packet.put((byte) -85);
-                    packet.put((byte) 0);
+                    blob.showfile.PacketWriter packet = new blob.showfile.PacketWriter(packetLength);
+                    int headerStart = packet.writePos;
+                    packet.writeByte((byte) -85);
+                    packet.writeByte((byte) 0);
                     if (packetLength >= 16) {
-                        packet.putShort((packetLength - 12) / 4);
+                        packet.writeShort((packetLength - 12) / 4);
                     } else {
-                        packet.putShort(0);
+                        packet.writeShort(0);
                     }
-                    packet.put((byte) 0);
-                    packet.put((byte) 7);
+                    packet.writeByte((byte) 0);
+                    packet.writeByte((byte) 7);
                     // The header checksum covers only the header bytes written so far; the payload
                     // checksum below covers only the payload.
-                    packet.putShort(blob.dl32sprotocol.Checksums.compute(packet, headerStart, packet.position));
+                    packet.writeShort(blob.showfile.Header.checksum(packet, headerStart, packet.writePos));
                     if (payloadLength > 0) {
-                        int payloadStart = packet.position;
-                        packet.putBytes(payload, 0, payloadLength);
-                        packet.putInt(blob.dl32sprotocol.Checksums.compute(packet, payloadStart, packet.position));
+                        int payloadStart = packet.writePos;
+                        packet.writeRange(payload, 0, payloadLength);
+                        packet.writeInt(blob.showfile.Header.checksum(packet, payloadStart, packet.writePos));
                     }
-                    connection.send(packet.data);
+                    connection.handlePacket(packet.data);
                     return;
                 }
         }

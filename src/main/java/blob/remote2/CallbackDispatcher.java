@@ -5,7 +5,7 @@ import android.content.Context;
 import blob.gesture.ActorGroup;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
-import blob.threading.TaskExecutor;
+import blob.timing2.BlockingTask;
 import blob.boxcast.BoxcastAuth;
 import blob.screens.ChannelScreen;
 import blob.channel.ParamFactory;
@@ -99,13 +99,13 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
         switch (kind) {
             case 2:
                 Trigger trigger = (Trigger) target;
-                trigger.refresh();
+                trigger.execute();
                 return;
             case 6:
                 OfflineScenesScreen.SceneLoader sceneLoader = (OfflineScenesScreen.SceneLoader) target;
                 // The scene loader's state is cancelled only when loading ends.
                 if (!loading) {
-                    sceneLoader.state.cancel();
+                    sceneLoader.setter.cancel();
                     return;
                 }
                 return;
@@ -196,7 +196,7 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
                 channelStripItems.stripItems.clear();
                 channelStripsConfig.resetItems();
                 channelStripItems.rebuildItems();
-                stripScreen.stripLayout = stripScreen.appSettings.load();
+                stripScreen.appNode = stripScreen.appSettings.getSettings();
                 stripScreen.openStripPage();
                 return;
             case 9:
@@ -204,16 +204,15 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
                 // Index 1 opens a dialog on the main thread; any other index picks a settings
                 // file.
                 if (idx == 1) {
-                    DialogFactory dialogFactory = settingsPanel.dialogFactory;
-                    CommonUtil.mainThread.post(new DialogCommand(4, dialogFactory));
+                    DialogFactory dialogFactory = settingsPanel.navigator.stage.layoutRoot;
+                    new BlockingTask(new DialogCommand(4, dialogFactory)).postToMainThread();
                     return;
                 } else {
                     SyncContext syncContext = settingsPanel.settingsSync;
-                    SyncContext.FilePicker picker = syncContext.picker;
-                    TaskExecutor executor = syncContext.executor;
-                    // A null executor fails here, before the picker is shown.
-                    Objects.requireNonNull(executor);
-                    picker.pick(new PresetActionHandler(16, executor), new AppSettingsLoadedCallback(syncContext, 0, null));
+                    SyncContext.Requests executor = syncContext.executor;
+                    // A null client fails here, before the settings fetch is queued.
+                    Objects.requireNonNull(syncContext.client);
+                    executor.execute(new PresetActionHandler(16, syncContext.client), new AppSettingsLoadedCallback(syncContext, 0, null));
                     return;
                 }
             case 15:

@@ -15,7 +15,7 @@ import blob.eventstore.EventRecord;
 import blob.eventstore.EventStore;
 import blob.eventstore.StoredEvent;
 import blob.files.FileBrowser;
-import blob.files.SetupScreen;
+import blob.settings.SettingsScreen2;
 import blob.eqview.GroupNode;
 import blob.session.Dialogs;
 import blob.listing.IndexedCallback;
@@ -128,7 +128,7 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 	@Override public void onIntChanged(int index) {
 		switch (kind) {
 			case 1: {
-				AbstractScreen screen = (SetupScreen)this.target;
+				SettingsScreen2 screen = (SettingsScreen2)this.target;
 				GlobalSettings settings = (GlobalSettings)this.argument;
 				new GlobalSettingsDialog(screen.navigator, settings, screen.mixService).removeFromParent();
 				return;

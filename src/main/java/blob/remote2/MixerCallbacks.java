@@ -27,8 +27,8 @@ import blob.account.LicenseLinker;
 import blob.binding2.ConnectionListener;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
-import blob.meters.Stereometer;
-import blob.meters.StereometerDialog;
+import blob.coloreditor.MixConfigPanel;
+import blob.coloreditor.ColorEditorPanel;
 import blob.mixer.Bank;
 import blob.model.Property;
 import blob.processing.Processors;
@@ -100,11 +100,11 @@ public final class MixerCallbacks implements
   public void onIntChanged(int index) {
     switch (kind) {
       case 1: {
-        StereometerDialog dialog = (StereometerDialog) owner;
+        ColorEditorPanel dialog = (ColorEditorPanel) owner;
         Color[] toSet = (Color[]) argument;
-        Stereometer stereometer = dialog.stereometer;
+        MixConfigPanel stereometer = dialog.host;
         if (index == 0) stereometer.colors = Dimens.copyColors(toSet);
-        else stereometer.colors = new Color[]{(Color) dialog.selectedColor.value};
+        else stereometer.colors = new Color[]{(Color) dialog.selectedColors.value};
         break;
       }
       case 2: ((BankPicker) owner).select((Bank) ((List) argument).get(index)); break;

@@ -9,7 +9,7 @@ import blob.channelui.ChannelEditor;
 import blob.network6.UrlEncoder;
 import blob.ui3.Widget;
 import blob.compressor2.CompressorModel;
-import blob.configs.ConfigPages;
+import blob.mixersetup.MixConfigScreen;
 import blob.connectionlist.ConnectionListPage;
 import blob.context.AppContext;
 import blob.core.Content;
@@ -107,16 +107,16 @@ public final class RequestCallbacks
   public void onIntChanged(int index) {
     switch (kind) {
       case 3: {
-        ConfigPages.SavePage page = (ConfigPages.SavePage) owner;
+        MixConfigScreen.ApplyPage page = (MixConfigScreen.ApplyPage) owner;
 
         AppContext screen = page.context;
         try {
-          page.store.save(page.config);
-        } catch (IOException | DevsonException e) {
+          page.source.saveConfig(page.config);
+        } catch (IOException e) {
           EventPoster.post(0, e.getMessage());
           return;
         }
-        page.store.cache.put(page.config, "cfgBox");
+        page.source.scheduler.dispatch(page.config, "cfgBox");
 
         if (page.store.isShared()) {
           App app = screen.app;

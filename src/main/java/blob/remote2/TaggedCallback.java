@@ -5,7 +5,7 @@ import blob.attachments.AttachedElement;
 import blob.attachments.DetachedElement;
 import blob.xlive.AudioSettingsScreen;
 import blob.scopeedit.SceneBrowser;
-import blob.bytes.ByteCodec;
+import blob.bytes.ReadWriteBuffer;
 import blob.channel.Channel;
 import blob.observable.ObservableList;
 import blob.common2.CommonUtil;
@@ -38,7 +38,7 @@ import blob.dispatch2.Element;
 import blob.dispatch2.ElementFactory;
 import blob.screen.ActivityNavigator;
 import blob.filter3.NodeIndexer;
-import blob.packets.PacketChecksum;
+import blob.showfile.Header;
 import blob.showfile.PacketWriter;
 import blob.palette3.PanelController;
 import blob.param.curve.HasLabel;
@@ -311,12 +311,12 @@ public final class TaggedCallback implements
       default: {
         final MixerParameters self = (MixerParameters) this.target;
         final SceneActionDto action = (SceneActionDto) first;
-        // 8-byte body: int 1 at offset 0, scene index at offset 4, in ByteCodec.standard byte
-        // order.
+        // 8-byte body: int 1 at offset 0, scene index at offset 4, big-endian, as PacketWriter
+        // writes it.
         final byte[] buffer = new byte[8];
-        ByteCodec.standard.putInt(buffer, 0, 1);
-        ByteCodec.standard.putInt(buffer, 4, action.index);
-        final AbstractConnection<?, ?> connection = self.connection;
+        ReadWriteBuffer.BigEndian.writeIntAt(buffer, 0, 1);
+        ReadWriteBuffer.BigEndian.writeIntAt(buffer, 4, action.index);
+        final AbstractConnection<?, ?> connection = self.owner;
         // Layout: 6 header bytes, a 2-byte header checksum, the 8-byte body and a 4-byte body
         // checksum, so 6+2+8+4 = 20, matching the writer capacity. Each checksum covers the range
         // from its start mark up to the current position and is written right after that range.
@@ -327,10 +327,10 @@ public final class TaggedCallback implements
         writer.writeShort(2);
         writer.writeByte((byte) 0);
         writer.writeByte((byte) 7);
-        writer.writeShort(PacketChecksum.compute(writer, headerStart, writer.writePos));
+        writer.writeShort(Header.checksum(writer, headerStart, writer.writePos));
         final int payloadStart = writer.writePos;
         writer.writeRange(buffer, 0, 8);
-        writer.writeInt(PacketChecksum.compute(writer, payloadStart, writer.writePos));
+        writer.writeInt(Header.checksum(writer, payloadStart, writer.writePos));
         connection.handlePacket(writer.data);
       }
     }

@@ -4,8 +4,8 @@ import blob.crash2.AnrWatchdog;
 import blob.dynamics7.BusSettingsNode;
 import blob.channelmode.ChannelModeControl;
 import blob.equalizer3.BandSelector;
-import blob.config.MixConfig;
-import blob.curves.ValueScale;
+import blob.css.Stylesheet;
+import blob.param4.Parameter2;
 import blob.devson.DevsonObject;
 import blob.dynamicsstrip.GateProcessor;
 import blob.items.ItemList;
@@ -13,14 +13,14 @@ import blob.layout2.MinimumValueSetting;
 import blob.layer.Log2;
 import blob.mainmenu.MainMenuScreen;
 import blob.meters.MeterPath;
-import blob.mix.MixEditor;
+import blob.coloreditor.MixConfigPanel;
 import blob.mixer18.SurroundMixer;
 import blob.dispatch2.Registry;
 import blob.screen.ActivityNavigator;
 import blob.util2.Action;
 import blob.param3.AbstractParameter;
 import blob.module.ProcessorModule;
-import blob.properties.ObservableProperty;
+import blob.pref.ValueHolder;
 import blob.notify.MixService;
 import blob.settings.GeneralSettingsScreen;
 import blob.store.ValueStore;
@@ -31,9 +31,9 @@ import blob.model.LazyNode;
 import blob.value.TypedValue;
 import blob.config.Config2;
 import blob.binding7.Slot;
-import blob.views.ItemListModel;
+import blob.mixer14.SelectableList;
 import blob.mixer14.ResizableList;
-import blob.views.StateListView;
+import blob.mixer14.GroupNode;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -87,22 +87,22 @@ public final class TaggedRunnable implements Runnable {
         return;
       }
       case 3: {
-        final MixEditor self = (MixEditor) this.target;
-        self.parameterList.items.clear();
-        final StateListView stateList = self.stateList;
-        stateList.items.clear();
-        final ItemListModel items = stateList.items;
+        final MixConfigPanel self = (MixConfigPanel) this.target;
+        self.parameterList.list.clear();
+        final GroupNode stateList = self.stateList;
+        stateList.list.clear();
+        final SelectableList items = stateList.list;
         // "default" is always the first state, followed by block suffixes in block order. Null
         // blocks leave only "default".
         items.addItem("default");
-        final List<MixConfig.Block> blocks = self.mixConfig.blocks;
+        final List<Stylesheet.Block> blocks = self.mixConfig.subBlocks;
         if (blocks != null) {
-          for (final MixConfig.Block block : blocks) {
+          for (final Stylesheet.Block block : blocks) {
             items.addItem(block.suffix);
           }
         }
-        final ObservableProperty combinedValue = self.lrCombinedValue;
-        combinedValue.update(0, null, combinedValue);
+        final ValueHolder combinedValue = self.lrCombinedValue;
+        combinedValue.transfer(0, null, combinedValue);
         self.refreshPreview();
         return;
       }
@@ -193,7 +193,7 @@ public final class TaggedRunnable implements Runnable {
               continue;
             }
             if (sourceValue.get() instanceof Float) {
-              final ValueScale parameter = sourceValue.getParameter();
+              final Parameter2 parameter = sourceValue.getParameter();
               // Float values pass through the source's normalize, then fromLinear, before being
               // resolved.
               entry.value = parameter.fromLinear(parameter.normalize((Float) entry.value));
@@ -203,9 +203,9 @@ public final class TaggedRunnable implements Runnable {
               return;
             }
           }
-          self.finish();
+          self.complete();
         } else {
-          self.finish();
+          self.complete();
         }
         return;
       }

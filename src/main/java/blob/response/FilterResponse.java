@@ -70,6 +70,13 @@ public class FilterResponse {
         }
     }
 
+    // A flat response: every point gets the same dB level.
+    public final void fill(float level, float[] output) {
+        for (int i = 0; i < this.size; i++) {
+            output[i] = level;
+        }
+    }
+
     // Keeps the response between 0 dB and the given gain.
     public final void clampResponse(float gain, float[] output) {
         int i;

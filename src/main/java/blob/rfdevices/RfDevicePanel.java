@@ -9,7 +9,6 @@ import blob.binding4.FormattedString;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.d5.Holder;
-import blob.collections.ObservableCollection;
 import blob.config.Config2;
 import blob.connection.MixerSelectPage;
 import blob.devson.DevsonObject;
@@ -137,9 +136,9 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		synchronized(manager.channels)
 		{
 			ListenedLabel noDevicesLabel = panel.noDevicesLabel;
-			ObservableCollection source = manager.devices;
+			blob.observable.ObservableList source = manager.devices;
 			noDevicesLabel.list = source;
-			source.addObserver(noDevicesLabel);
+			source.addListener(noDevicesLabel);
 			// The label's visibility is set here from the current device list, not left to the
 			// observer.
 			noDevicesLabel.visible = source.isEmpty();

@@ -86,7 +86,7 @@ public final class SceneTask implements Runnable {
                     }
                 }
                 scenes.addAll(arrayList);
-                CommonUtil.config.init(new TaskRunner(1, screen));
+                CommonUtil.config.postToHandler(new TaskRunner(1, screen));
                 return;
             case 1:
                 BasePopup popup = (BasePopup) arg;

@@ -51,9 +51,10 @@ public class Section extends SimpleActorGroup {
     }
 
     /**
-     * The title row above the padded rows of body children, which lie on the background area.
+     * The body: the children in rows of the section's number of columns. Subclasses with their
+     * own arrangement override this; the title and background are added around it.
      */
-    public Overlay buildGraph() {
+    public Overlay createContent() {
         ColumnLayout rows = new ColumnLayout(Dimens.UNIT, 0);
         rows.fill = expanded ? 1 : 0;
         ExpandLayout row = new ExpandLayout(Dimens.UNIT, 0);
@@ -72,7 +73,14 @@ public class Section extends SimpleActorGroup {
             rows.addChild(row);
         }
         rows.asLayout();
+        return rows;
+    }
 
+    /**
+     * The title row above the padded body from createContent, which lies on the background area.
+     */
+    public Overlay buildGraph() {
+        Overlay rows = createContent();
         ColumnLayout mainColumn = new ColumnLayout(Dimens.UNIT, 0);
         PaddingLayout titleLayout = PaflFactory.createFader(titleLabel, 0.0f);
         titleLayout.bottom = Math.max(0.0f, headerHeight - titleLabel.getMetrics().y);

@@ -71,8 +71,8 @@ public final class ControlUpdater implements Callback {
             case 4 -> {
                 var i = (BatteryGauge) target;
                 Boolean value = (Boolean) v;
-                if (i.count > 0.0f)
-                    i.refresh();
+                if (i.boundsWidth > 0.0f)
+                    i.updateLayout();
             }
             case 5 -> {
                 var i = (MultiSlotModule) target;

@@ -2,7 +2,7 @@ package blob.timer2;
 
 import blob.actiontypes.SetAction;
 import blob.param4.Parameter2;
-import blob.group.ParameterGroup;
+import blob.actions.ActionDescriptor;
 import blob.param3.AbstractParameter;
 import blob.property2.FloatProperty;
 import java.util.ArrayList;
@@ -123,12 +123,12 @@ public final class RampScheduler implements Runnable {
 
         public final void advance() {
             // Runs once per ramp. Only the first ramp of a group to start enables the parameters
-            // of the group's first ParameterGroup.
+            // of the group's first ActionDescriptor.
             if (step == 0 && !started) {
                 started = true;
                 SetAction group = this.group;
                 if (group != null && ++group.counter == 1) {
-                    ArrayList parameters = ((ParameterGroup) ((ArrayList) group.groups).get(0)).parameters;
+                    ArrayList parameters = ((ActionDescriptor) ((ArrayList) group.data).get(0)).actions;
                     for (int i = 0, size = parameters.size(); i < size; i++) {
                         ((AbstractParameter) parameters.get(i)).onEnabledChanged(true);
                     }
@@ -144,7 +144,7 @@ public final class RampScheduler implements Runnable {
                 // The last ramp of a group to finish disables the parameters and leaves
                 // group.runners.
                 if (group != null && --group.counter == 0) {
-                    ArrayList parameters = ((ParameterGroup) ((ArrayList) group.groups).get(0)).parameters;
+                    ArrayList parameters = ((ActionDescriptor) ((ArrayList) group.data).get(0)).actions;
                     for (int i = 0, size = parameters.size(); i < size; i++) {
                         ((AbstractParameter) parameters.get(i)).onEnabledChanged(false);
                     }

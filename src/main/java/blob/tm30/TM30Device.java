@@ -7,7 +7,7 @@ import blob.common2.CommonUtil;
 import blob.config.ConfigState;
 import blob.console5.ControlHelpers;
 import blob.decoder.ChunkDecoder;
-import blob.discovery2.CommandBatch;
+import blob.discovery2.CommandBuilder;
 import blob.discovery2.DeviceChannel;
 import blob.network4.Endpoint;
 import blob.modulation.Modulator;
@@ -172,17 +172,17 @@ public final class TM30Device
 
             if (channel != null) {
                 FloatArrayMessage flt = (FloatArrayMessage) m;
-                CommandBatch batch = channel.ref;
-                CommandBatch.FloatSource source = batch.floatSource;
+                CommandBuilder batch = channel.builder;
+                CommandBuilder.FloatSource source = batch.floatSource;
 
                 // Rendering reads from this message starting at its first value.
-                source.idx = 0;
-                source.messages = flt;
+                source.index = 0;
+                source.values = flt;
 
-                // flags is a 1-based page. Page p covers commands from batchOffsets[p-1] up to
+                // mode is a 1-based page. Page p covers commands from batchOffsets[p-1] up to
                 // batchOffsets[p], or up to the end for the last page. For example, offsets
                 // {0,10,25} with 40 commands gives page 2 = 10..24 and page 3 = 25..39.
-                int pg = flt.flags;
+                int pg = flt.mode;
                 int idx = pg - 1;
                 if (idx < 0 || idx >= batch.batchOffsets.length) {
                     return;
@@ -196,7 +196,7 @@ public final class TM30Device
 
                 for (int i = start; i < end; i++) {
                     ModulatorBinding cmd = (ModulatorBinding) batch.commands.get(i);
-                    ((Modulator) cmd.target).render(cmd.process, source);
+                    ((Modulator) cmd.target).render(cmd.voice, source);
                 }
 
                 // Targets are committed once, after the whole page is rendered. Out-of-range pages
@@ -207,11 +207,11 @@ public final class TM30Device
             NamedStringMessage msg = (NamedStringMessage) m;
             // The incoming message is reused as the reply, with this model's name filled in.
             msg.label = this.mod;
-            msg.idx = 0;
-            msg.index = 3;
+            msg.groupId = 0;
+            msg.channelId = 3;
             msg.flags = 0;
-            msg.version = 1;
-            msg.channel = "MixingStation";
+            msg.kind = 1;
+            msg.name = "MixingStation";
             this.transport.send(msg.toBytes());
         } else {
             // Chunks are handled only in handshake state 0. In other states they fall through to
@@ -248,9 +248,9 @@ public final class TM30Device
                     return;
                 }
             } else if (this.channel != null) {
-                StateProvider st = this.channel.provider;
+                StateProvider st = this.channel.handler;
                 // One TypedValue is refilled and resolved for each value received.
-                TypedValue vl = this.channel.state;
+                TypedValue vl = this.channel.typed;
                 if ((m instanceof ParameterListMessage)) {
                     ParameterListMessage lst = (ParameterListMessage) m;
                     for (int i = 0; i < lst.entries.length; i++) {
@@ -268,7 +268,7 @@ public final class TM30Device
                         vl.name = nm;
                         vl.value = entry.level;
 
-                        this.channel.registry.resolve(vl);
+                        this.channel.engine.resolve(vl);
                     }
                     return;
                 }
@@ -282,11 +282,11 @@ public final class TM30Device
                     }
                     vl.name = nm;
                     vl.value = msg.text;
-                    this.channel.registry.resolve(vl);
+                    this.channel.engine.resolve(vl);
                 } else if ((m instanceof FloatValueMessage)) {
                     FloatValueMessage msg = (FloatValueMessage) m;
                     TM30Device tm = (TM30Device) st;
-                    int ix = msg.net_index;
+                    int ix = msg.index;
                     String nm = (String) ((HashMap) tm.config.indexNames).get(ix);
                     if (nm == null) {
                         return;
@@ -294,7 +294,7 @@ public final class TM30Device
                     vl.name = nm;
                     vl.value = msg.value;
 
-                    this.channel.registry.resolve(vl);
+                    this.channel.engine.resolve(vl);
                 }
             }
         }

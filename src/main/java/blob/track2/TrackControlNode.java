@@ -27,8 +27,8 @@ public final class TrackControlNode extends SendFader {
 	}
 
 	@Override
-	public boolean isPostFader() {
-		return ControlHelpers.getDisplayIndex(slot) == 6;
+	public boolean isGroupSend() {
+		return ControlHelpers.getDisplayIndex(tap) == 6;
 	}
 
 	public TrackControlNode(int index) {

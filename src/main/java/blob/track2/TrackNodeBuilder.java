@@ -58,7 +58,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 			result.setOn(new NotBinding(onSlot));
 		} else {
 			String onLabel = nameProvider.prefix().concat(StringDecoder.decode(-31656121870544L));
-			Slot curve = this.params.bindChoice(0, onLabel);
+			Slot curve = this.prefs.resourcePref(0, onLabel);
 			this.tracker.register(curve);
 			result.setOn(new Inverter(onSlot, pan, curve));
 			String panLabel = nameProvider.altText();
@@ -179,7 +179,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 			sink.setLevel(bindFloat(label, curves.decayCurve));
 			String tapLabel = cfg.names.formatLabel(j, bus);
 			Parameter2 curve = curves.getCurve("busToBusTap");
-			Slot<Integer> tap = this.params.bindIndexed(tapLabel, 1, curve);
+			Slot<Integer> tap = this.prefs.scopedIntPref(tapLabel, 1, curve);
 			this.tracker.register(tap);
 			sink.setTap(tap);
 			this.nodes.add(sink);
@@ -210,7 +210,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 			control.bindValue(TrackControlNode.panKey.name, new NotBinding(panSlot)).name = "Ind. Pan";
 			String on1 = nameProvider.sendPath(i, bus);
 			String muteLabel = on1.concat(StringDecoder.decode(-32132863240400L));
-			Slot<Boolean> muteSlot = this.params.bindFlag(muteLabel, false);
+			Slot<Boolean> muteSlot = this.prefs.booleanPref(muteLabel, false);
 			control.bindValue(TrackControlNode.muteKey.name, muteSlot).name = "Ind. Mute";
 			// The mute slot is registered with the tracker, unlike the other slots bound here.
 			this.tracker.register(muteSlot);
@@ -243,7 +243,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		}
 	}
 
-	public TrackNodeBuilder(blob.strip.ChannelStrip track) {
+	public TrackNodeBuilder(blob.channel12.ChannelStrip track) {
 		super(track, 0);
 	}
 }

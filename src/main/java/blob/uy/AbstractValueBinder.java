@@ -4,7 +4,7 @@ import blob.param4.Parameter2;
 import blob.mixer9.Element;
 import blob.mixer9.PanelControl;
 import blob.screen.ActivityNavigator;
-import blob.param.curve.ProcessorState;
+import blob.param.curve.RescaledCurve;
 import blob.ui3.Widget;
 import blob.param3.AbstractParameter;
 
@@ -14,7 +14,7 @@ import blob.param3.AbstractParameter;
 public abstract class AbstractValueBinder<T extends Widget, C extends Element> extends PanelControl<T, C> {
 
     public AbstractValueBinder(final ActivityNavigator navigator, final Element element, final Widget overlay) {
-        super(navigator, element, overlay);
+        super(navigator, (C) element, (T) overlay);
     }
 
     @Override
@@ -40,9 +40,9 @@ public abstract class AbstractValueBinder<T extends Widget, C extends Element> e
             final Parameter2 options = parameter.getEditor();
             // Without an editor, neither range nor label changes, and resetValue is not called.
             if (options != null) {
-                final C element = this.element;
+                final C element = this.module;
                 // The editor is mapped onto the element's min and max before it reaches setValue.
-                final Parameter2 range = ProcessorState.createRescaled(options, element.minValue, element.maxValue);
+                final Parameter2 range = RescaledCurve.createRescaled(options, element.minValue, element.maxValue);
                 setValue(range);
                 setLabel(element.resolveLabel());
             }

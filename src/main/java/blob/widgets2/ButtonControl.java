@@ -4,6 +4,7 @@ import blob.actions.ActionDescriptor;
 import blob.actions.ActionList;
 import blob.queue.Deferred;
 import blob.devson.DevsonObject;
+import blob.e4.ObservingInfo;
 import blob.layout2.ThemeChooser;
 import blob.form.FieldSpec;
 import blob.form.FormGroup;
@@ -276,7 +277,7 @@ public class ButtonControl extends Element {
 
         @Override
         public final Widget createWidget(ActivityNavigator host) {
-            final ImageControl.ImageFileBrowser w = new ImageControl.ImageFileBrowser(host);
+            final ImageSelector.ImageFileBrowser w = new ImageSelector.ImageFileBrowser(host);
             w.bindSource(binding);
             return w;
         }

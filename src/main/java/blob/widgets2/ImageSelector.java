@@ -152,7 +152,7 @@ public final class ImageSelector extends Element {
 		@Override
 		public final void onItemValue(int index, Object item) {
 			FileEntry entry = (FileEntry) item;
-			this.listener.removeEntry(index, entry);
+			this.listener.onItemValue(index, entry);
 			ArrayList list = this.cells;
 			int size = list.size();
 			int i = 0;
@@ -259,7 +259,7 @@ public final class ImageSelector extends Element {
 			// Id 0 is the "Add" entry created in addItems.
 			if (id == 0) {
 				DialogFactory dialogFactory = this.context.context.layoutRoot;
-				CommonUtil.config.init(new TaskRunner(7, dialogFactory));
+				CommonUtil.config.postToHandler(new TaskRunner(7, dialogFactory));
 			}
 		}
 	}
@@ -505,7 +505,7 @@ public final class ImageSelector extends Element {
 		@Override
 		public final Widget createWidget(ActivityNavigator navigator) {
 			ImageFileBrowser browser = new ImageFileBrowser(navigator);
-			browser.bindSource(this.source);
+			browser.bindSource(this.binding);
 			return browser;
 		}
 	}
@@ -572,7 +572,7 @@ public final class ImageSelector extends Element {
 		FormGroup group = new FormGroup("Image");
 		ImageProperty field = new ImageProperty();
 		// Binds to the same "img" key that readProperties and writeProperties use.
-		field.source = new StringPreferenceBinding(info, "img");
+		field.binding = new StringPreferenceBinding(info, "img");
 		group.addField(field);
 		groups.add(group);
 		return groups;

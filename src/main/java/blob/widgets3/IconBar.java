@@ -2,7 +2,7 @@ package blob.widgets3;
 
 import blob.param.curve.SteppedCurve;
 import blob.mixer6.MixerModel;
-import blob.mixer6.Routing;
+import blob.mixer6.SignalList;
 
 import java.util.ArrayList;
 
@@ -31,16 +31,16 @@ public class IconBar extends SteppedCurve {
 
     // Total number of entries over all routing groups
     private static int countIcons(MixerModel model) {
-        ArrayList groups = model.routing.groups;
+        ArrayList groups = model.routing.items;
         int size = groups.size();
         int total = 0;
         int i = 0;
         while (i < size) {
             Object group = groups.get(i);
             i++;
-            // Every element of groups is cast to Routing.Group; any other element type throws
+            // Every element of groups is cast to SignalListEntry; any other element type throws
             // ClassCastException.
-            total += ((Routing.Group) group).entries.size();
+            total += ((SignalList.SignalListEntry) group).entries.size();
         }
         return total;
     }

@@ -78,7 +78,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
         super.shutdown();
         this.renewTimer.stop();
         TimeoutWatcher renewal = this.renewal;
-        SyncController controller = renewal.controller;
+        SyncController controller = renewal.target;
         controller.listeners.remove(renewal);
         renewal.timer.stop();
         controller.refresh();
@@ -148,7 +148,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
         this.subscriber.runInline = false;
         TimeoutWatcher renewal = this.renewal;
         renewal.timer.start();
-        renewal.controller.addListener(renewal);
+        renewal.target.addListener(renewal);
     }
 
     @Override

@@ -235,6 +235,12 @@ public final class ChannelLabels extends AbstractElement {
         return getBaseLabel() + StringDecoder.decode(-40679848159440L) + (i + 1);
     }
 
+    /** This model has no hash-text address; as ScenePaths, an unsupported text is null. */
+    @Override
+    public final String hashText() {
+        return null;
+    }
+
     @Override
     public final String rangeLabel(int i, int i2) {
         return getBaseLabel() + StringDecoder.decode(-40469394761936L) + (i + 1);

@@ -146,23 +146,23 @@ public final class MeterController extends ListenableModel implements Tickable {
                     // other buses. The continue skips the general mapping below.
                     if (bus.type == 4 || bus.type == 5 || bus.type == 6) {
                         if (weight.secondary == 0) {
-                            dataStore.apply(bus, targetModulator, levelReader);
+                            dataStore.applyValues(bus, targetModulator, levelReader);
                             continue;
                         } else if (weight.secondary == 2) {
-                            dataStore.apply(bus, modulator, levelReader);
+                            dataStore.applyValues(bus, modulator, levelReader);
                             continue;
                         }
                     }
                     if (weight.secondary == 0) {
-                        dataStore.apply(bus, modulator, levelReader);
+                        dataStore.applyValues(bus, modulator, levelReader);
                     } else if (weight.secondary == 1) {
-                        dataStore.apply(bus, panProcessor, levelReader);
+                        dataStore.applyValues(bus, panProcessor, levelReader);
                     } else if (weight.secondary == 2) {
-                        dataStore.apply(bus, sendProcessor, levelReader);
+                        dataStore.applyValues(bus, sendProcessor, levelReader);
                     } else if (weight.secondary == 4) {
-                        dataStore.apply(bus, rtaSink, levelReader);
+                        dataStore.applyValues(bus, rtaSink, levelReader);
                     } else if (weight.secondary == 6) {
-                        dataStore.apply(bus, targetModulator, levelReader);
+                        dataStore.applyValues(bus, targetModulator, levelReader);
                     }
                 }
             }
@@ -178,11 +178,11 @@ public final class MeterController extends ListenableModel implements Tickable {
                 Bus bus = ((MixerLayout) deviceContext.model).getBus(weight.primary);
                 if (bus != null) {
                     if (weight.secondary == 1) {
-                        dataStore.apply(bus, reduProcessor, levelReader);
+                        dataStore.applyValues(bus, reduProcessor, levelReader);
                     } else if (weight.secondary == 2) {
-                        dataStore.apply(bus, balanceProcessor, levelReader);
+                        dataStore.applyValues(bus, balanceProcessor, levelReader);
                     } else if (weight.secondary == 4) {
-                        dataStore.apply(bus, rtaProcessor, levelReader);
+                        dataStore.applyValues(bus, rtaProcessor, levelReader);
                     }
                 }
             }
