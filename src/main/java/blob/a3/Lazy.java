@@ -1,5 +1,7 @@
 package blob.a3;
 
+import blob.util2.Supplier;
+
 import java.io.Serializable;
 
 /**
@@ -7,12 +9,12 @@ import java.io.Serializable;
  * volatile field.
  */
 public final class Lazy<T> implements Serializable {
-    public blob.m3.i initializer;
+    public Supplier<T> initializer;
     public volatile Object _value;
     public final Object lock;
 
-    public Lazy(blob.l3.a initializer) {
-        this.initializer = (blob.m3.i)initializer;
+    public Lazy(Supplier<T> initializer) {
+        this.initializer = initializer;
         this._value = UninitializedValue.INSTANCE;
         this.lock = this;
     }
@@ -28,9 +30,9 @@ public final class Lazy<T> implements Serializable {
             synchronized(this.lock) {
                 _v2 = this._value;
                 if (_v2 == UninitializedValue.INSTANCE) {
-                    blob.m3.i init = this.initializer;
+                    Supplier<T> init = this.initializer;
                     init.getClass();
-                    _v2 = ((blob.l3.a)init).j();
+                    _v2 = init.get();
                     this._value = _v2;
                     this.initializer = null;
                 }

@@ -161,7 +161,7 @@ public final class AbcdRoutingPage extends EffectListView
          switchControl.boundState = mixer;
 
          Slot<Integer> slot2 =
-            module.settings.getSlot();
+            module.settings.getValueBinding();
 
          // Without a selection slot the cells and enable state stay unbound. enabledState may then
          // remain null.

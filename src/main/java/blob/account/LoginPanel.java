@@ -100,11 +100,11 @@ public final class LoginPanel extends PopupMenu implements IntListener {
         final ActivityNavigator navigator = context;
         // Register and reset only open a page under the server link; no request is made.
         if (index == 1) {
-            navigator.app.serverConfig.open((String) client.link + "/openPage/register");
+            blob.netheader.AppConfigurator.net.openUrl((String) client.floatBuffer + "/openPage/register");
             return;
         }
         if (index == 2) {
-            navigator.app.serverConfig.open((String) client.link + "/openPage/profile");
+            blob.netheader.AppConfigurator.net.openUrl((String) client.floatBuffer + "/openPage/profile");
             return;
         }
 

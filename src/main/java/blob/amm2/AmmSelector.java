@@ -54,7 +54,7 @@ public final class AmmSelector extends DataModelNode implements Channel, Binder2
   public void bind(Node2 x, String key, Object value)
   {
     refresh2();
-    rebuild();
+    refresh();
   }
 
   public void refresh2()
@@ -80,7 +80,7 @@ public final class AmmSelector extends DataModelNode implements Channel, Binder2
   {
     if(source != null)
     {
-      channel.getGroup().attach(null, this);
+      channel.getGroup().set(null, this);
     }
 
     this.source = channel;
@@ -93,16 +93,16 @@ public final class AmmSelector extends DataModelNode implements Channel, Binder2
     }
 
     // A channel without keys gets no new listener and no group attach.
-    if(!channel.getKeys().isEmpty())
+    if(!channel.getPath().isEmpty())
     {
-      binding2 = new ForwardingListener(this, channel.getKeys());
+      binding2 = new ForwardingListener(this, channel.getPath());
       binding2.attach(channel);
 
-      channel.getGroup().attach((ChannelGroup) options.value, this);
+      channel.getGroup().set((ChannelGroup) options.value, this);
     }
 
     refresh2();
-    rebuild();
+    refresh();
   }
 
   @Override

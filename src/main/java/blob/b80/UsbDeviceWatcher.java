@@ -5,11 +5,10 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
-import blob.usbmidi.UsbReceiverHelper;
 import blob.events2.MixerEventListener;
 import blob.device5.MidiInPort;
 import blob.device5.MidiOutPort;
-import blob.device5.PortConnection;
+import blob.device5.Driver;
 import blob.mididump.MidiDumpLogger;
 import blob.items2.ItemSource;
 import blob.items2.MidiDeviceManager;
@@ -25,7 +24,7 @@ import java.util.Set;
  */
 public final class UsbDeviceWatcher implements ItemSource {
    public final MidiDeviceManager listener;
-   public final UsbReceiverHelper receiverHelper;
+   public final blob.usbmidi.MidiDeviceManager receiverHelper;
    public final HashMap inputsByDevice;
    public final HashMap outputsByDevice;
    public final UsbManager usbManager;
@@ -37,7 +36,7 @@ public final class UsbDeviceWatcher implements ItemSource {
       this.listener = listener;
       Object service = context.getSystemService("usb");
       this.usbManager = (UsbManager)service;
-      this.receiverHelper = new UsbReceiverHelper(context, this.usbManager, this);
+      this.receiverHelper = new blob.usbmidi.MidiDeviceManager(context, this.usbManager, this);
    }
 
    /**
@@ -48,7 +47,7 @@ public final class UsbDeviceWatcher implements ItemSource {
       if(ports != null) {
          for(Object item : ports) {
             MidiInPort port = (MidiInPort)item;
-            PortConnection driver = port.driver;
+            Driver driver = port.driver;
             if(driver != null) {
                // The driver is closed and detached before the listener is notified.
                driver.close();
@@ -72,7 +71,7 @@ public final class UsbDeviceWatcher implements ItemSource {
       if(ports != null) {
          for(Object item : ports) {
             MidiOutPort port = (MidiOutPort)item;
-            PortConnection driver = port.driver;
+            Driver driver = port.driver;
             if(driver != null) {
                driver.close();
                port.driver = null;
@@ -86,11 +85,11 @@ public final class UsbDeviceWatcher implements ItemSource {
 
    @Override
    public final void clear() {
-      UsbReceiverHelper helper = this.receiverHelper;
+      blob.usbmidi.MidiDeviceManager helper = this.receiverHelper;
       Context context = helper.context;
-      UsbReceiverHelper.DeviceWatcher watcher = helper.watcher;
+      blob.usbmidi.MidiDeviceManager.DeviceWatcher watcher = helper.watcher;
       // The watcher thread is stopped before the receivers are unregistered.
-      watcher.running = false;
+      watcher.run = false;
       watcher.interrupt();
 
       try {
@@ -146,12 +145,12 @@ public final class UsbDeviceWatcher implements ItemSource {
 
    @Override
    public final void start() {
-      UsbReceiverHelper helper = this.receiverHelper;
+      blob.usbmidi.MidiDeviceManager helper = this.receiverHelper;
       // Without a UsbManager nothing is started or registered.
       if(helper.usbManager != null) {
          Context context = helper.context;
-         UsbReceiverHelper.DeviceWatcher watcher = helper.watcher;
-         watcher.running = true;
+         blob.usbmidi.MidiDeviceManager.DeviceWatcher watcher = helper.watcher;
+         watcher.run = true;
          watcher.start();
          context.registerReceiver(helper.attachReceiver, new IntentFilter("android.hardware.usb.action.USB_DEVICE_ATTACHED"));
          context.registerReceiver(helper.detachReceiver, new IntentFilter("android.hardware.usb.action.USB_DEVICE_DETACHED"));

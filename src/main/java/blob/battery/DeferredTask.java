@@ -19,7 +19,6 @@ import blob.mixer9.PanelControl;
 import blob.param3.AbstractParameter;
 import blob.session6.SessionController;
 import blob.state.StateListener;
-import blob.stereolink.ChannelStereoLinker;
 import blob.queue.Deferred;
 import blob.textlabel.TextLabel;
 import blob.timing2.BlockingTask;
@@ -174,7 +173,7 @@ public final class DeferredTask implements Runnable {
 			}
 
 			case 5: {
-				final StereoLinker linker = (ChannelStereoLinker) target;
+				final StereoLinker linker = (StereoLinker) target;
 				final Boolean value = (Boolean) payload;
 
 				linker.propagateFlag(linker.channel, value, null);

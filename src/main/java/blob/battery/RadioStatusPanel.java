@@ -73,8 +73,8 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
 
         // The needles read the meter state sources of levelGauge and rfMeter, so those meters must
         // exist before the needles are built.
-        audioNeedle = new LevelMeter(context, levelGauge.meterState.source);
-        rfNeedle = new LevelMeter(context, rfMeter.meterState.source);
+        audioNeedle = new LevelMeter(context, levelGauge.meterState.greenOn);
+        rfNeedle = new LevelMeter(context, rfMeter.meterState.greenOn);
 
         addChild(batteryGauge);
         addChild(audioNeedle);
@@ -202,7 +202,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
      */
     public void bind(WirelessChannelState state) {
         this.state = state;
-        statusLabel.channelText.setTextSource(state.device.channel);
+        statusLabel.channelText.setTextSource(state.device.label);
         statusLabel.nameText.setTextSource(state.label);
         rfIndicator.bindModel(state);
 
@@ -228,7 +228,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
         signalBars.setData((byte[]) signalBars.dataSource.get());
 
         state.level.addListener(this);
-        ValueHolder holder = state.device.source.createHolder();
+        ValueHolder holder = state.device.connection.getStateValue();
         connection = holder;
         holder.addListener(this);
         state.enabled.addListener(this);

@@ -129,7 +129,7 @@ public final class MixerSurface extends BaseController {
         Deferred<Void> result = new Deferred<>();
         // Polls every 50 ms while the port is connected and every 5000 ms otherwise; the deferred
         // goes back to the caller before the timer first fires.
-        RepeatingTimer timer = new ScheduledWorker(target.isConnected() ? 50 : 5000, null);
+        RepeatingTimer timer = new ScheduledWorker(target.driver != null ? 50 : 5000, null);
         timer.callback = new ActionHandler(3, target, result);
         timer.start();
         return result;
@@ -279,7 +279,7 @@ public final class MixerSurface extends BaseController {
                             control.addListener(helper.newSelectChannel(index));
                             // The channel index is set on the sends fader before it is attached to
                             // this control.
-                            SendsFader sendsFader = (SendsFader) helper.factory.get("sendsOnFader");
+                            SendsFader sendsFader = (SendsFader) helper.factory.createAction("sendsOnFader");
                             sendsFader.index = index;
                             control.addListener(sendsFader);
                             BaseController.disableExtraChannels(control);
@@ -331,7 +331,7 @@ public final class MixerSurface extends BaseController {
                             CommandFactory helper = stateHelper;
                             // Each knob parameter gets a column: head amp gain 0, dynamics 1, pan
                             // 2, PEQ 4. Column 3 is never assigned.
-                            AbstractParameter parameter = helper.newNamedLayer(index, ByteArrayCodec.join(ParamKeys.MIX, ((ParamKeys.MixKeys) null).PAN));
+                            AbstractParameter parameter = helper.newNamedLayer(index, ByteArrayCodec.join(ParamKeys.MIX, ((ParamKeys.StereoKeys) null).PAN));
                             parameter.column = 2;
                             control.addListener(parameter);
                             // dynamicNames and peqNames hold null for some strips (for example

@@ -56,22 +56,22 @@ public final class FileCache implements CacheStore {
         int fxCount = settings.getInt(0, "fx");
         if (fxCount > 0) {
             EffectPageFactory fxManager = new EffectPageFactory();
-            fxManager.setCount(fxCount);
-            fxManager.pages = new EffectPage[fxCount];
+            fxManager.initEffects(fxCount);
+            fxManager.modules = new EffectPage[fxCount];
             for (int i = 0; i < fxCount; i++) {
-                fxManager.pages[i] = new EffectPage(fxManager, i, controller);
+                fxManager.modules[i] = new EffectPage(fxManager, i, controller);
             }
             controller.effects = fxManager;
-            TreeNode fxNode = fxManager.treeNode();
+            TreeNode fxNode = fxManager.getModel();
             fxNode.key = "fx";
             fxNode.category = 22;
             fxNode.order = 60;
-            controller.nodeTree.addNode(fxManager, false);
+            controller.document.addContainerChild(fxManager, false);
         }
         if (sessionCaps.getBoolean("cues", false)) {
             controller.cueList = new CueList(controller);
         }
-        PrefFactory settingsManager = controller.prefFactory;
+        PrefFactory settingsManager = controller.prefs;
         Registry registry = controller.registry;
         if (sessionCaps.getBoolean("v645", false)) {
             // Exactly four mute groups. Each one is backed by a registered boolean preference

@@ -33,7 +33,7 @@ import blob.layer.TextureRegion;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
-import blob.menu3.ItemSelectListener;
+import blob.menu3.MenuCallback;
 import blob.message2.NameMessage;
 import blob.monitor.StatusMonitor;
 import blob.digico.ChannelNameFormatter;
@@ -84,7 +84,7 @@ import org.dranevik.ms.android.MsAndroidLauncher;
  * kind picks the branch, and target is cast to the type that branch expects. A kind paired with
  * the wrong target type fails with ClassCastException only when the callback fires.
  */
-public final class CallbackDispatcher implements NameFilter, ItemSelectListener, Supplier.Mapper, ItemValueListener, HasLabel, FxProcessor.EffectFactory, Action.BiConsumer, IntListener, HttpClient.ResponseHandler, RefreshListener, FileAction, EnableListener, SkinAtlas.LoadListener, Supplier.Combiner, Action.Consumer2, ResultCallback {
+public final class CallbackDispatcher implements NameFilter, MenuCallback, Supplier.Mapper, ItemValueListener, HasLabel, FxProcessor.EffectFactory, Action.BiConsumer, IntListener, HttpClient.ResponseHandler, RefreshListener, FileAction, EnableListener, SkinAtlas.LoadListener, Supplier.Combiner, Action.Consumer2, ResultCallback {
 	public final int kind;
 	public final Object target;
 
@@ -160,7 +160,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 			case 25 -> ((PeqPanel) target).selectBand(index);
 			case 24 -> MessageDialog.create(((FeedbackDetector) target).context, "No targets",
 					"No channels with GEQ available.\nMake sure a GEQ is inserted or selected as EQ type").show();
-			case 19 -> ((ChannelStripView) target).refresh();
+			case 19 -> ((ChannelStripView) target).reloadItems();
 			case 7 -> {
 				UsbDrivePanel panel = (UsbDrivePanel) target;
 				// States 0 and 4 post the message instead of starting the drive; every other state
@@ -256,7 +256,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 	}
 
 	@Override
-	public void onLoaded(Sprite tex) {
+	public void onLoaded(TextureRegion tex) {
 		TextureManager manager = (TextureManager) target;
 		// The paint is replaced first, then a mesh with empty vertex and index arrays is built
 		// over the new texture.
@@ -310,7 +310,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 	}
 
 	@Override
-	public void onItemSelected(int index, Widget changed) {
+	public void onAction(int index, Widget changed) {
 		IntListener listener = ((ActionGroupPage.ActionList) target).listener;
 		// Without a listener the selection is dropped.
 		if (listener != null) {

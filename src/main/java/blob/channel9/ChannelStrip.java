@@ -1,6 +1,6 @@
 package blob.channel9;
 
-import blob.equalizer3.Band;
+import blob.mixer15.TrackBuilder;
 import blob.vi.BaseConsole;
 import blob.control3.Control;
 import blob.controls.FilterControl;
@@ -126,9 +126,9 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         return null;
     }
 
-    @Override public Band<?> createFilter() {
+    @Override public TrackBuilder<?> createFilter() {
         // Input strips make the filter collapsible and show its meter.
-        Band obj = new ChannelParamsFactory(this);
+        TrackBuilder obj = new ChannelParamsFactory(this);
         obj.collapsible = true;
         obj.showMeter = true;
         return obj;

@@ -1,6 +1,6 @@
 package blob.channel9;
 
-import blob.equalizer3.Band;
+import blob.mixer15.TrackBuilder;
 import blob.routing21.Dispatcher;
 import blob.mixer20.Bus;
 import blob.dynamics2.ChannelSection;
@@ -19,7 +19,7 @@ public final class MainBusChannel extends MixBusChannel {
         return null;
     }
 
-    @Override public final Band<?> createFilter() {
+    @Override public final TrackBuilder<?> createFilter() {
         return new ChannelParamsFactory(this);
     }
 

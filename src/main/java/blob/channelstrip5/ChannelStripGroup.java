@@ -117,7 +117,7 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
             Registry registry = sink.registry;
             PrefFactory prefs = sink.prefs;
             GeqLayout layout = new GeqLayout(this, slotIndex, i, sink);
-            layout.mode = 1;
+            layout.selected = 1;
             layout.slots = new EffectBank.SlotGroup[2];
             for (int j = 0; j < layout.slots.length; j++) {
                 final EffectBank.SlotGroup slot = layout.slots[j] = new EffectBank.SlotGroup();

@@ -263,7 +263,7 @@ public final class TaskRunner implements Runnable {
                    channelFill.model = gradientInput;
                    gradientInput.addListener(channelFill);
                    float fillHue = ((HsvColor) channelFill.model.get()).hue;
-                   channelSlider.bindModel(new ChannelSlider.ChannelBinding(gradientInput, channelSlider.mode));
+                   channelSlider.bindModel((blob.binding7.Slot) new ChannelSlider.ChannelBinding(gradientInput, channelSlider.mode));
                    SaturationPad pad = picker.pad;
                    pad.model = gradientInput;
                    ShaderFill.HueFill hueFill = pad.painter;

@@ -377,7 +377,7 @@ public final class CompressorPlugin
         MixerBase app = session;
         // Slot counts follow the layout bounds and the mute group array. A count of zero yields an
         // empty array.
-        int dcaCount = ((LayoutStrip) ((MixerApp) app).model).bounds.count;
+        int dcaCount = ((LayoutStrip) ((MixerApp) app).model).dcaBus.count;
         int muteCount = ((MixerApp) app).muteGroups.length;
         Registry r = app.scheduler;
         MuteGroups proc = new MuteGroups();

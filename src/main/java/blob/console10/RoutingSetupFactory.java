@@ -24,7 +24,7 @@ import java.util.List;
 public final class RoutingSetupFactory
     extends DynamicsBase<ChannelRoutingProvider, MixerDevice>
 {
-public RoutingSetupFactory( MixerBase _mixer )
+public RoutingSetupFactory( MixerDevice _mixer )
 { super(_mixer); }
 /**
  * Indices here are plain base and base+1, without group bits or masking.
@@ -63,7 +63,7 @@ public static void addStereoPairs
 public final SignalGroup<LevelSource> buildSendGroup(int effectId, int offset, int groupType,
                                                      LabelProvider labels ) {
     ArrayList effectGroups
-        = owner.effects.getSecondaryList();
+        = mixer.effects.getSecondaryList();
     SignalGroup group = null;
     for( Iterator iter = effectGroups.iterator();
          iter.hasNext(); ) {
@@ -77,20 +77,20 @@ public final SignalGroup<LevelSource> buildSendGroup(int effectId, int offset, i
         return null;
     ArrayList<SignalSource> channels = group.items;
     group.editable = true;
-    Registry dispatcher = owner.scheduler;
-    List effectList = owner.effects.getEffectList(effectId);
+    Registry dispatcher = mixer.scheduler;
+    List effectList = mixer.effects.getEffectList(effectId);
     for( int i = 0; i < effectList.size(); i++ ) {
         Effect effect = (Effect) effectList.get(i);
         // Both channel slots are resolved and registered with the scheduler before the LevelSource
         // is built. Labels number effects from 1.
         String leftLabel = labels.labelFor( offset, i, 0 );
         Slot leftSlot
-            = (owner.dataSource.resolve
+            = (mixer.dataSource.resolve
                ( 0, leftLabel ) );
         dispatcher.put( leftSlot );
         String rightLabel = labels.labelFor( offset, i, 1 );
         Slot rightSlot
-            = (owner.dataSource.resolve( 0, rightLabel ));
+            = (mixer.dataSource.resolve( 0, rightLabel ));
         dispatcher.put( rightSlot );
         LevelSource lq
             = new LevelSource

@@ -107,8 +107,8 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
     public void onStatus(StateFlags value) {
         // The session is created and started and the listeners are wired before super.onStatus
         // runs, so incoming messages find them in place.
-        session = (ConsoleSession) source.createSession();
-        session.start();
+        session = (ConsoleSession) source.createProcessor();
+        session.getMeterSpecs();
 
         handler2.setSource(source);
         RelayClient network = (RelayClient) handler;

@@ -544,10 +544,10 @@ public class PresetReader
 		}
 
 		DelaySection delay;
-		if ((delay = chan.delay) != null)
+		if ((delay = chan.params) != null)
 		{
 			delay.enabled.set(delayOn, null);
-			sendFloat(delayTime, chan.delay.time);
+			sendFloat(delayTime, chan.params.time);
 		}
 
 		boolean inverted = !SettingsCodec.testBit(flag75, 1);

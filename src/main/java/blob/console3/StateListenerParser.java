@@ -79,15 +79,15 @@ public class StateListenerParser extends MixerStateParser implements Callback {
     }
 
     @Override
-    public final void onStart() {
-        // Subscribes only when a controller exists, and onStop mirrors this, so start and stop
+    public final void getMeterSpecs() {
+        // Subscribes only when a controller exists, and stop mirrors this, so start and stop
         // must stay paired.
         if (controller == null) return;
         controller.enabledParam.addListener(this);
     }
 
     @Override
-    public final void onStop() {
+    public final void stop() {
         if (controller == null) return;
         controller.enabledParam.removeListener(this);
     }

@@ -1,6 +1,6 @@
 package blob.console8;
 
-import blob.channel.ParamFactory;
+import blob.mixer.ModuleFactory;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.handlers.DataFactory;
 import blob.handlers.SourceFactory;
@@ -30,7 +30,7 @@ public final class ConsoleModule extends ScopedPresetBase {
 		groups.add(new ChannelStrip("Output routing", 3, new DataFactory(18)));
 		groups.add(new ChannelStrip("FX", 1, new ObjectFactory(20)));
 		groups.add(new ChannelStrip("Misc", 4, new MultiFactory(14)));
-		groups.add(new ChannelStrip("Mixer Setup", 5, new ParamFactory(12)));
+		groups.add(new ChannelStrip("Mixer Setup", 5, new ModuleFactory(12)));
 		return groups;
 	}
 

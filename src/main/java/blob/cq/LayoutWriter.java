@@ -187,7 +187,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             // Bit 1 of dcFlags is inverted: when set, sends are disabled.
             sink2.set(!SettingsCodec.testBit(dcFlags, 1), null);
         }
-        DelaySection delay = module.delay;
+        DelaySection delay = module.params;
         if (delay != null) {
             MessageParser.sendFloat(high7, delay.value);
         }
@@ -215,7 +215,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             assign.getUpper().set((Integer) phantomAssign.first, null);
             assign.getLabel().set((Integer) phantomAssign.second, null);
         }
-        MuteGroups muteGroups = module.muteGroups;
+        MuteGroups muteGroups = module.modulation;
         if (muteGroups != null) {
             ControlHelpers.applyBitmask(high8, muteGroups.groupsHigh);
             ControlHelpers.applyBitmask(high9, muteGroups.groupsLow);

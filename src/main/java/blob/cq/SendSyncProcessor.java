@@ -36,8 +36,8 @@ public final class SendSyncProcessor extends ConsoleSession {
     public static final ConsoleSettingsFactory panWriter = new ConsoleSettingsFactory(29);
 
     /**
-     * Holds one SendLevels per source channel, in source.channels order. refresh rebuilds it, and
-     * writeSendReturn reads it by channelState.index.
+     * Holds one SendLevels per source channel, in source.channels order. getMeterSpecs, run when
+     * the session starts, rebuilds it, and writeSendReturn reads it by channelState.index.
      */
     public final ArrayList channels = new ArrayList();
     public final PanFieldWriter panVisitor = new PanFieldWriter();
@@ -50,24 +50,24 @@ public final class SendSyncProcessor extends ConsoleSession {
 
     public SendSyncProcessor(MixerConsole registry) {
         super(registry);
-        DataModelNode root = registry.root;
+        DataModelNode root = registry.document;
         TypedKey<DeviceRack> monitorKey = SettingKeys.monitorKey;
         DataModelNode automix = root.findChildContainer("automix");
         // The automix child must be a DeviceRack. Any other type fails this cast.
         DeviceRack rack = (DeviceRack) (automix == null ? null : automix);
         if (rack != null) {
             // Only the first group's channels are used.
-            automixChannels = rack.getGroups()[0].getChannels();
+            automixChannels = rack.getGroups()[0].getMembers();
         }
     }
 
-    @Override public final void refresh() {
+    @Override public final void getMeterSpecs() {
         ArrayList list = channels;
         // Cleared first so list positions line up with source.channels after each rebuild.
         list.clear();
         for (ProcessorModule module : source.channels) {
             SendLevels state = new SendLevels();
-            EqualizerBase limiter = module.container.getTypedContainer(ParamKeys.LIMITER);
+            EqualizerBase limiter = module.root.getTypedContainer(ParamKeys.LIMITER);
             // Channels without a limiter still get an entry with both fields null, which keeps the
             // indexes aligned.
             if (limiter != null) {
@@ -81,9 +81,9 @@ public final class SendSyncProcessor extends ConsoleSession {
     @Override public final void handleMessage(DataMessage message) {
         ByteStream buf = this.buffer;
         // Rewound to 0 so each message is read from its start.
-        buf.position = 0;
-        buf.writeLength(message.payload);
-        byte type = message.header.id;
+        buf.readPos = 0;
+        buf.wrap(message.data);
+        byte type = message.id;
         PanFieldWriter panVisitor = this.panVisitor;
         SendValueWriter sendVisitor = this.sendVisitor;
         switch (type) {
@@ -102,7 +102,7 @@ public final class SendSyncProcessor extends ConsoleSession {
                     panWriter.apply(buf, source.channels[source.model.mixBus.offset + i], sendVisitor);
                 }
                 applyToSends(source.model.mainBus, panWriter, sendVisitor, panVisitor);
-                buf.writeOpcode(456);
+                buf.skipRead(456);
                 MixerModel model = source.model;
                 BaseChannel fxReturnBus = model.fxReturnBus;
                 BaseChannel fxSendBus = model.fxSendBus;
@@ -146,7 +146,7 @@ public final class SendSyncProcessor extends ConsoleSession {
                 readFlagsFor(source.model.mainBus, 0, cache);
                 return;
             case 23:
-                buf.writeOpcode(488);
+                buf.skipRead(488);
                 readMeters(3);
                 return;
         }
@@ -196,7 +196,7 @@ public final class SendSyncProcessor extends ConsoleSession {
 
         @Override
         public final void writeSendReturn(int sendLevel, int returnLevel, ProcessorModule channel) {
-            // refresh must have run, and the index must be below the list size, or get throws.
+            // getMeterSpecs must have run, and the index must be below the list size, or get throws.
             SendLevels state = (SendLevels) channels.get(channel.channelState.index);
             ChannelSend returnLevelSource = state.returnLevel;
             // An unset return level means nothing is written for this channel.

@@ -234,14 +234,14 @@ public final class MixerClient extends Endpoint<MixerClient>
 															final MixerParameters parameters = (MixerParameters) handler.engine;
 															parameters.outMessage.name = "/name/" + c;
 															parameters.outMessage.value = name;
-															parameters.sendValue(parameters.outMessage);
+															parameters.resolve(parameters.outMessage);
 														}
 														else
 														{
 															final MixerParameters parameters = (MixerParameters) handler.engine;
 															parameters.outMessage.name = "/name/" + c;
 															parameters.outMessage.value = "";
-															parameters.sendValue(parameters.outMessage);
+															parameters.resolve(parameters.outMessage);
 														}
 														c++;
 														start = k + 1;

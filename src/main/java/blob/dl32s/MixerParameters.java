@@ -5,7 +5,7 @@ import blob.arrays.ByteArrays;
 import blob.dispatch2.WorkerRegistry;
 import blob.handlers2.PresetActionHandler;
 import blob.loader.InstanceLoader;
-import blob.mackie.SceneSender;
+import blob.mackie.LambdaAdapter;
 import blob.remote2.ActionHandler;
 import blob.remote2.TaggedCallback;
 import blob.showfile.Header;
@@ -26,21 +26,21 @@ public final class MixerParameters extends WorkerRegistry
 	public MixerParameters()
 	{
 		super(80);
-		register(new InstanceLoader<SceneActionDto>("lSnp", new TaggedCallback(26, this), SceneActionDto.class));
-		register(new InstanceLoader<SceneActionDto>("dSnp", new SceneSender(this), SceneActionDto.class));
-		register(new InstanceLoader<SceneActionDto>("oSnp", new PresetActionHandler(25, this), SceneActionDto.class));
-		register(new InstanceLoader<SceneActionDto>("rSnp", new ActionHandler(18, this), SceneActionDto.class));
+		addHandler(new InstanceLoader<SceneActionDto>("lSnp", new TaggedCallback(26, this), SceneActionDto.class));
+		addHandler(new InstanceLoader<SceneActionDto>("dSnp", new LambdaAdapter(this), SceneActionDto.class));
+		addHandler(new InstanceLoader<SceneActionDto>("oSnp", new PresetActionHandler(25, this), SceneActionDto.class));
+		addHandler(new InstanceLoader<SceneActionDto>("rSnp", new ActionHandler(18, this), SceneActionDto.class));
 	}
 
 	public final TypedValue outMessage = new TypedValue();
 
 	@Override
-	public final <T> void update(Slot<T> slot)
+	public final <T> void register(Slot<T> slot)
 	{
 		T k = slot.get();
 		if (k instanceof Float)
 		{
-			MixerParameters.sendFloat(slot, slot.getKey());
+			this.worker.write(slot, slot.getKey());
 			return;
 		}
 		handle(slot);
@@ -140,7 +140,7 @@ public final class MixerParameters extends WorkerRegistry
 		}
 		p.writeInt(Header.checksum(p, i0, p.writePos));
 
-		engine.handlePacket(p.data);
+		owner.handlePacket(p.data);
 	}
 
 	public final int readParameters(ShowFile sp, String prefix)
@@ -163,7 +163,7 @@ public final class MixerParameters extends WorkerRegistry
 					int v1 = sp.getEntry(q);
 					outMessage.name = prefix + i;
 					outMessage.value = v1;
-					sendValue(outMessage);
+					resolve(outMessage);
 					if (++vc >= sz)
 						return sz;
 					q += 2;
@@ -179,7 +179,7 @@ public final class MixerParameters extends WorkerRegistry
 			int v1 = sp.getEntry(j);
 			outMessage.name = prefix + (i + j);
 			outMessage.value = v1;
-			sendValue(outMessage);
+			resolve(outMessage);
 		}
 		return sz;
 	}

@@ -21,7 +21,7 @@ import blob.values.Group;
 import blob.values.ValueHolder;
 import blob.routing.ModuleFactory;
 import blob.fxpanel.ObjectFactory;
-import blob.helpers.SignalLists;
+import blob.fxpanel.EffectDispatcher;
 import blob.console10.ChannelRoutingProvider;
 import blob.console10.ModelGainProfile;
 import blob.console10.RoutingSetupFactory;
@@ -42,7 +42,7 @@ import blob.handlers2.PresetActionHandler;
 import blob.dispatch2.Registry;
 import blob.processor2.MixerProcessor;
 import blob.routing13.GroupList;
-import blob.routing.SendingLink;
+import blob.routing13.LevelSource;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -55,7 +55,7 @@ import blob.binding7.Slot;
 import blob.module.ProcessorModule;
 import blob.strips4.StripProvider;
 import blob.dm72.Dm7SysexHandler;
-import blob.timecurves.TimeRangeCurve;
+import blob.levels.IntegerRange;
 import blob.routing19.TransportAdapter;
 import blob.validate.MaxLengthValidator;
 
@@ -177,20 +177,20 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
             mixGroup.signals.add(new SignalSource(0, "Cue A L"));
             mixGroup.signals.add(new SignalSource(1, "Cue A R"));
             // Cue B starts at index 16, not 2, after Cue A at 0 and 1.
-            SignalLists.addPair(16, 17, "Cue B L", "Cue B R", mixGroup.signals);
+            EffectDispatcher.addPair(16, 17, "Cue B L", "Cue B R", mixGroup.signals);
             mixGroup = ModuleFactory.wrapList(allSources, mixGroup, "Playback", 491536, null);
-            SignalLists.addPair(0, 1, "PB L", "PB R", mixGroup.signals);
+            EffectDispatcher.addPair(0, 1, "PB L", "PB R", mixGroup.signals);
             allSources.addGroup(mixGroup);
             // Only models 2 and 3 set enabled, so only they get the Bluetooth group.
             if (((SettingsModel) model).enabled) {
                 SignalGroup<SignalSource> hpGroup = new SignalGroup<>("Bluetooth", 499712, null);
-                SignalLists.addPair(0, 1, "BT L", "BT R", hpGroup.signals);
+                EffectDispatcher.addPair(0, 1, "BT L", "BT R", hpGroup.signals);
                 allSources.addGroup(hpGroup);
             }
-            routing.outputChannels = allSources;
+            routing.inputRoutes = allSources;
 
             GroupList allTargets = new GroupList();
-            SignalGroup<SendingLink> omniBaseGroup = new SignalGroup<>("OMNI/AES", 7, null);
+            SignalGroup<LevelSource> omniBaseGroup = new SignalGroup<>("OMNI/AES", 7, null);
             String omniOutputPort = "Processing/Omni/OutputPort";
             for (int i = 0; i < ((SettingsModel) model).omniOutputs; i++) {
                 // For i=3 this gives Processing/Omni/OutputPort,3/Patch/Source with the one-based
@@ -205,7 +205,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
                 String portPath = aesOutputPort + "," + i + "/Patch/Source";
                 omniBaseGroup.signals.add(setupFactory.createBusPair(portPath, "AES " + (i + 1)));
             }
-            SignalGroup<SendingLink> danteOutGroup = ModuleFactory.wrapList(allTargets, omniBaseGroup, "Dante", 8, "D");
+            SignalGroup<LevelSource> danteOutGroup = ModuleFactory.wrapList(allTargets, omniBaseGroup, "Dante", 8, "D");
             String danteOutputPort = "Processing/Dante/OutputPort";
             // The Dante output count is fixed at 144 for every model. The input side follows
             // model.mode instead.
@@ -213,18 +213,18 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
                 danteOutGroup.signals.add(setupFactory.createBusPair(danteOutputPort + "," + i + "/Patch/Source", String.valueOf(i + 1)));
             }
             String usbOutputPort = "Processing/USB/OutputPort";
-            SignalGroup<SendingLink> usbOutGroup = ModuleFactory.wrapList(allTargets, danteOutGroup, "USB", 9, "USB");
+            SignalGroup<LevelSource> usbOutGroup = ModuleFactory.wrapList(allTargets, danteOutGroup, "USB", 9, "USB");
             for (int i = 0; i < ((SettingsModel) model).usbPorts; i++) {
                 usbOutGroup.signals.add(setupFactory.createBusPair(usbOutputPort + "," + i + "/Patch/Source", String.valueOf(i + 1)));
             }
             String pyOutputPort = "Processing/PY/OutputPort";
-            SignalGroup<SendingLink> monitorOutGroup = ModuleFactory.wrapList(allTargets, usbOutGroup, "PY", 10, "PY");
+            SignalGroup<LevelSource> monitorOutGroup = ModuleFactory.wrapList(allTargets, usbOutGroup, "PY", 10, "PY");
             for (int i = 0; i < ((SettingsModel) model).pyPorts; i++) {
                 monitorOutGroup.signals.add(setupFactory.createBusPair(pyOutputPort + "," + i + "/Patch/Source", String.valueOf(i + 1)));
             }
             allTargets.addGroup(monitorOutGroup);
             if (effects != null) {
-                SignalGroup<SendingLink> effectReturnsGroup = setupFactory.buildSendGroup(0, 0, 1, new TransportAdapter(20, pathBuilder));
+                SignalGroup<LevelSource> effectReturnsGroup = setupFactory.buildSendGroup(0, 0, 1, new TransportAdapter(20, pathBuilder));
                 allTargets.addGroup(effectReturnsGroup);
                 // The second and third arguments run from 0 and 2 for slot 3 up to 3 and 5 for
                 // slot 6. The first null group ends the loop, so the later slots are skipped too.
@@ -240,7 +240,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
                 allTargets.addGroup(effectReturnsGroup);
             }
 
-            routing.inputChannels = allTargets;
+            routing.outputRoutes = allTargets;
             Registry scheduler = this.scheduler;
             PrefFactory dataSource = this.dataSource;
             // There is one Dante input patch slot per Dante channel, matching the Dante source
@@ -255,7 +255,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
             // createChannelGroups.
             for (int unit = 0; unit < 24; unit++) {
                 String modelNamePath = "Setup/DanteRemoteControl/IOUnit," + unit + "/ModelName";
-                Slot<String> modelName = setupFactory.createSlot(modelNamePath, "");
+                Slot<String> modelName = setupFactory.bindString(modelNamePath, "");
                 ioUnits.add(new ModelGainProfile(unit, this, modelName));
             }
             routing.ioUnits.addAll(ioUnits);
@@ -336,8 +336,8 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
                 new Option("All", 4, 4)
         };
         paramRouting.put("fr", new SteppedSlider("Ratio", expRatios));
-        paramRouting.put("fta", new TimeRangeCurve(0.02F, 0.8F, 78, 0, 0.01F, " ms", 2, "Attack", 0.5F));
-        paramRouting.put("ftr", new TimeRangeCurve(50.0F, 1100.0F, 105, 0, 0.01F, " ms", 2, "Release", 0.5F));
+        paramRouting.put("fta", new IntegerRange(0.02F, 0.8F, 78, 0, 0.01F, " ms", 2, "Attack", 0.5F));
+        paramRouting.put("ftr", new IntegerRange(50.0F, 1100.0F, 105, 0, 0.01F, " ms", 2, "Release", 0.5F));
         Option[] lfCutSlopes = {
                 Choices.choice(7, 6),
                 Choices.choice(8, 12),
@@ -438,8 +438,8 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
         model.aesOutputs = 0;
         model.usbPorts = 18;
         model.pyPorts = 64;
-        int versionCode = deviceInfo.modelIndex;
-        // There is no default branch. Any other modelIndex keeps only the shared defaults above
+        int versionCode = context.index;
+        // There is no default branch. Any other index keeps only the shared defaults above
         // and sets none of the bus counts.
         switch (versionCode) {
             case 0:

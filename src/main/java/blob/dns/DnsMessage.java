@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public final class DnsMessage {
     public boolean isResponse;
-    public ArrayList answers;
+    public ArrayList<Record> answers;
     public int answerCount;
     public ArrayList authorities;
     public int authorityCount;
@@ -50,7 +50,7 @@ public final class DnsMessage {
      * must encode to at most 255 bytes, because the length is cast to one byte.
      */
     public static class StringListData implements Rdata {
-        public ArrayList strings = new ArrayList();
+        public ArrayList<String> strings = new ArrayList();
 
         public void writeTo(ReadWriteBuffer readWriteBuffer) {
             Iterator it = this.strings.iterator();
@@ -186,7 +186,7 @@ public final class DnsMessage {
         public int priority;
         public int weight;
         public int port;
-        public ArrayList targets = new ArrayList();
+        public ArrayList<String> targets = new ArrayList();
 
         public final void writeTo(ReadWriteBuffer readWriteBuffer) {
             BigEndian.writeShort(readWriteBuffer, this.priority);

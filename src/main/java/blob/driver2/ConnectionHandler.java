@@ -12,7 +12,7 @@ import blob.message.ItemListMessage;
 import blob.messages4.Message;
 import blob.messages4.SysexMessage;
 import blob.packets.IntPacket;
-import blob.packets.IntPacketB;
+import blob.packets.AlternateIntPacket;
 import blob.packets.LevelPacket;
 import blob.packets.PanPacket;
 import blob.packets.SimpleIntPacket;
@@ -83,7 +83,7 @@ public final class ConnectionHandler extends blob.console3.ConsoleConnection<Con
                     ((SliderView) eq).applyState(record);
 
             }
-        } else if (payload instanceof final IntPacketB record) {
+        } else if (payload instanceof final AlternateIntPacket record) {
             // Each of these three packet types clears one slot of a different list in the "bc"
             // document entry. IntPacket uses its value as the slot index.
             final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));

@@ -11,7 +11,7 @@ import blob.binding.EffectRack;
 import blob.messages4.DataMessage;
 import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
-import blob.model.LayoutStrip;
+import blob.layout.LayoutStrip;
 import blob.module.ProcessorModule;
 import blob.buffer.ByteStream;
 

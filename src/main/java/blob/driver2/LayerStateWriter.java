@@ -132,8 +132,8 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         // gives 10 - 4 = 6.
         if (id == 4) {
             MixerModel mixerModel = ((MixerApp) mixerBase).model;
-            if (offset >= ((LayoutStrip) mixerModel).stereoStart) {
-                return offset - ((LayoutStrip) mixerModel).stereoStart / 2;
+            if (offset >= ((LayoutStrip) mixerModel).offsetA) {
+                return offset - ((LayoutStrip) mixerModel).offsetA / 2;
             }
         }
         // Everywhere else channels come in pairs and only the even member gets a position: offsets
@@ -504,7 +504,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             Slot<Float> mixModeFader = mixModeStrip.mixModeFader;
             sendFloat(((Integer) mixModeFaderField.value).intValue(), mixModeFader);
         }
-        MuteGroups muteGroups = processorModule.muteGroups;
+        MuteGroups muteGroups = processorModule.modulation;
         if (muteGroups != null) {
             // Each bit of a mask goes to the slot with the same index.
             ControlHelpers.applyBitmask((Integer) dcaMaskField.value, muteGroups.dcaSlots);
@@ -535,8 +535,8 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         int stride = aVar.stereo ? 416 : 208;
         MixerApp mixerApp = (MixerApp) this.model;
         MixerModel mixerModel = mixerApp.model;
-        BaseChannel aVar2 = ((LayoutStrip) mixerModel).mixBuses;
-        BaseChannel aVar3 = ((LayoutStrip) mixerModel).matrixBuses;
+        BaseChannel aVar2 = ((LayoutStrip) mixerModel).mixBus;
+        BaseChannel aVar3 = ((LayoutStrip) mixerModel).matrixBus;
         ReadWriteBuffer buffer = this.reader;
         int start = buffer.readPos;
         // Block layout: one fader per mix bus, with 4 more bytes after each at or past
@@ -548,7 +548,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             FieldList fieldList = this.stripFields;
             for (int send = 0; send < aVar2.count; send++) {
                 writeSend(sends[send], fieldList);
-                if (send >= ((LayoutStrip) mixerApp.model).stereoStart) {
+                if (send >= ((LayoutStrip) mixerApp.model).offsetA) {
                     buffer.skipRead(4);
                 }
             }

@@ -8,7 +8,7 @@ import blob.cq.LabelSource;
 import blob.layout7.BaseFactory;
 import blob.layout7.OffsetTextLayout;
 import blob.layout7.TextLayout;
-import blob.model.LayoutStrip;
+import blob.layout.LayoutStrip;
 import blob.strings.StringDecoder;
 import blob.strips4.ChannelStrip;
 import blob.text.TextJoiner;

@@ -43,7 +43,7 @@ public final class FormantEffect extends BasePanel {
         panel.knob3.bindModel(target.getPreamp());
         panel.knob4.bindModel(target.getGain());
 
-        panel.fxPanel.state = target.state;
+        panel.fxPanel.source = target.state;
         Slot<Integer> ratioKey = target.getSlot(CompressorProcessor.ratioMode);
 
         // Each of the eight controls is true only when the ratio equals its index, 0 to 7. Values

@@ -29,13 +29,13 @@ public final class LevelPanel extends BasePanel {
         bindSettings(cue, module);
         // levels must be assigned before this runs. It is dereferenced without a check.
         MightyPanel levels = this.levels;
-        levels.mightySwitch.setLabelSource(cue.getTyped(PeakProcessor.peakMode));
+        levels.mightySwitch.bindValue(cue.getTyped(PeakProcessor.peakMode));
         levels.mightyKnobA.bindModel(cue.getDepth());
         levels.mightyKnobB.bindModel(cue.getQ());
         levels.mightyKnobC.bindModel(cue.getPreamp());
-        levels.mightyKnobD.binding = cue.settings;
-        levels.mightyKnobE.binding = module.outputBus;
-        levels.mightyFx.binding = cue.state;
+        levels.mightyKnobD.source = cue.settings;
+        levels.mightyKnobE.source = module.outputBus;
+        levels.mightyFx.source = cue.state;
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class MultibandPanel extends BaseMenuPanel {
 
         // Bypass and the lookahead knob are bound to the effect, not to a band, so they are bound
         // once here and left alone when the band changes.
-        controls.bypassToggle.bindFromSource(ParamKeys.BYPASS, effect);
+        controls.bypassToggle.bindFromSource(blob.rack3.ParamKeys.BYPASS, effect);
         controls.lookaheadKnob.bindByKey(PolarityKeys.TRIM, effect);
     }
 
@@ -125,7 +125,7 @@ public final class MultibandPanel extends BaseMenuPanel {
             MixerBase<?> mixSession = delegate.config.currentSession;
 
             FrequencyGrid grid = new FrequencyGrid(navigator, true, true);
-            graph = new SeriesLayer(navigator, grid, false, 60, mixSession.model.scale);
+            graph = new SeriesLayer(navigator, grid, false, 60, mixSession.model.stripNames);
             // The graph and the per-band widgets share one selection holder, so both show the same
             // band.
             graph.setSelectionSource(selectedBand);

@@ -50,13 +50,13 @@ public final class PitchShiftEffect extends BasePanel implements Callback<Boolea
 
         panel.fader1.bindState(new FloatToBooleanProperty(4, processor.getTreble()));
 
-        panel.fader6.setSource(processor.getSlot(((ParamKeys.Link) null).key));
+        panel.fader6.bindState(processor.getSlot(((ParamKeys.LinkKeys) null).LINKED));
         this.limitMode = processor.getSlot(LimiterProcessor.limitMode);
         // The listener is registered first; the direct call below then applies the current mode at
         // once.
         this.limitMode.addListener(this);
         panel.pia2wSwitch.bindValue(this.limitMode);
-        panel.transferCurve.state = processor.state;
+        panel.transferCurve.source = processor.state;
         onValueChanged(limitMode.get(), null);
     }
 

@@ -100,7 +100,7 @@ public final class ValueBinding extends ForwardingSource {
             // true gives 2 when the controller's enabled slot is on and 1 otherwise; false gives
             // 0.
             return ((Boolean) obj) ?
-                    ((BandSectionController)this.data).enabledSlot.get() ? 2 : 1 : 0;
+                    ((BandSectionController)this.data).enabledToggle.get() ? 2 : 1 : 0;
         case 2:
             String text = (String) obj;
             return null;

@@ -7,7 +7,7 @@ import blob.filterui.SlopeCurveNode;
 import blob.d5.Holder;
 import blob.descriptor.Descriptor;
 import blob.chart2.AbstractDiagram;
-import blob.diagram.CurveDiagram;
+import blob.chart2.PairSliderPanel;
 import blob.chart2.DiagramWidget;
 import blob.effects10.EffectBase;
 import blob.fxpanel3.GridPanel;
@@ -24,10 +24,10 @@ import blob.processoreditors.ToneNode;
 import blob.processor.Loader;
 import blob.processor.ProcessorFactory;
 import blob.processor.ViewFactory;
-import blob.router.RouterPanel;
+import blob.eqpanel2.BasePanel;
 import blob.screen.ActivityNavigator;
 import blob.strip.ChannelStrip;
-import blob.stripimpl.ChannelStripImpl;
+import blob.strip.ChannelStrip;
 import blob.tabs.TabSpec;
 import blob.util2.ListUtils;
 import blob.gainmix.ViewModelWrapper;
@@ -56,7 +56,7 @@ public final class EffectFactory extends ProcessorFactory
     @Override
     public final ChannelStrip createChannelStrip( MixerBase mixer, TrackActionRouter router, MigrationStep conversions, ActivityNavigator navigator, ChannelView.Settings2 channelViewParms2 )
     {
-        return new ChannelStripImpl( mixer, router, conversions, navigator, channelViewParms2 );
+        return new ChannelStrip( mixer, router, conversions, navigator, channelViewParms2 );
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class EffectFactory extends ProcessorFactory
     }
 
     @Override
-    public final RouterPanel createRouter( ActivityNavigator navigator )
+    public final BasePanel createRouter( ActivityNavigator navigator )
     {
         return new EqEditor( navigator );
     }
@@ -98,7 +98,7 @@ public final class EffectFactory extends ProcessorFactory
     @Override
     public final ViewFactory createScaler()
     {
-        return new EffectViewFactory( this );
+        return new blob.effects14.ViewFactory( this );
     }
 
     /**
@@ -117,7 +117,7 @@ public final class EffectFactory extends ProcessorFactory
     @Override
     public final AbstractDiagram createBypassProcessor( ActivityNavigator navigator, boolean split, int posStyle )
     {
-        CurveDiagram diagram = new SlopeCurveNode( navigator, split );
+        PairSliderPanel diagram = new SlopeCurveNode( navigator, split );
 
         // the ducker (21) runs in range mode
         if (posStyle == 21)
@@ -140,7 +140,7 @@ public final class EffectFactory extends ProcessorFactory
             NodeType.createIndexed( 0, "INSERT" ),
             NodeType.createGate(),
             NodeType.createPeq(),
-            NodeType.createComp( fxref ),
+            NodeType.createComp( settings ),
             NodeType.createIndexed( 1, "INSERT" ),
             NodeType.createSends(),
             NodeType.createMain()

@@ -2,7 +2,7 @@ package blob.effects2;
 
 import blob.d5.Holder;
 import blob.ju.MixerConnection;
-import blob.textconsole.ConsoleClient;
+import blob.discovery3.MulticastDeviceDiscovery;
 import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
 import blob.devson.DevsonObject;
@@ -60,7 +60,7 @@ public final class EffectDescriptor extends MixerModel {
         if (destination.valid) {
             connection.putBoolean(StringDecoder.decode(-65710917560528L), true);
         }
-        return new ConsoleClient(connection);
+        return new MulticastDeviceDiscovery(connection);
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class PanelBuilder extends FactoryChannel<SelectionModel, BaseEqual
         // The index starts at 0. It is attached to the selection's lifecycle and registered with
         // the tracker, and the selection listens to it so the view switches when it changes.
         NumberProperty selected = new NumberProperty(tracker, key, 0, bus.getCurve("gqM"));
-        Lifecycle.attach(selection, selected);
+        selected.attach(selection);
         selection.selected = selected;
         tracker.put(selected);
         selected.addListener(selection);

@@ -33,9 +33,9 @@ public final class ToggleBinding implements Callback {
         valueBinding = model.modeValue;
         // The replacement holder is seeded from the original binding's current value and
         // parameter.
-        NumericValue holder = ValueHolder.createNumeric(((ValueHolder) valueBinding).value, valueBinding.getParameter());
+        NumericValue holder = ValueHolder.createNumeric((Integer) ((ValueHolder) valueBinding).value, valueBinding.getParameter());
         model.modeValue = holder;
-        Lifecycle.attach(model, holder);
+        holder.attach(model);
         holder.addListener(this);
         ((ValueHolder) valueBinding).addListener(new RackSelectConsumer(8, holder));
     }

@@ -74,8 +74,8 @@ public final class MeterProcessor extends ListenableModel {
     }
 
     public MeterProcessor(MixerDevice config) {
-        thresholdFilter.enabled = true;
-        smoothingFilter.enabled = true;
+        thresholdFilter.stereo = true;
+        smoothingFilter.stereo = true;
         this.config = config;
         this.port = config.model;
         this.meterWriter = new MessageWriter(config);

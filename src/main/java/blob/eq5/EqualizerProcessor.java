@@ -41,11 +41,11 @@ public final class EqualizerProcessor extends EqChannelModel
 
 	public EqualizerProcessor(ChannelStrip channelProcessor, ProcessorModule channelProcessorContext, EqBandTypeBase processorBuilder, HasLabel midpointSource)
 	{
-		super(channelProcessor.params, channelProcessorContext);
+		super((ParamTable) channelProcessor.mixer, channelProcessorContext);
 		this.processorBuilder = processorBuilder;
 
-		String prefix = channelProcessor.names.getPrefix();
-		Registry registry = channelProcessor.registry;
+		String prefix = channelProcessor.names.prefix();
+		Registry registry = channelProcessor.engine;
 		MixerBase mixerSession = channelProcessor.session;
 		PrefFactory prefs = mixerSession.dataSource;
 
@@ -127,7 +127,7 @@ public final class EqualizerProcessor extends EqChannelModel
 		{
 		case 0:
 		{
-			BandGuardParams model = new BandGuardParams(params.peq);
+			BandGuardParams model = new BandGuardParams(params.defaultEnvelope);
 			model.setEnabled(onParam);
 			EqBandTypeBase builder = this.processorBuilder;
 			// The builder is shared. Each call resets its indices to 0 and clears its band list,

@@ -33,7 +33,7 @@ public final class EqRack extends EffectBase {
 
 	public EqRack(FxBank fxBank, int i, int initialIndex, MixerDevice mixer, RackPaths paths) {
 		super(fxBank, i, initialIndex, mixer);
-		layout = 1;
+		selected = 1;
 		allocate(2);
 
 		final var reg = mixer.registry;

@@ -38,7 +38,7 @@ import blob.rack3.ParamKeys;
 
 import java.util.ArrayList;
 
-public final class ReverbView extends BaseMenuPanel {
+public final class ReverbView extends BaseMenuPanel implements blob.binding7.Callback<Integer> {
 
 	public final InputBus inputProcessor;
 	public final OutputBus outputProcessor;
@@ -91,7 +91,7 @@ public final class ReverbView extends BaseMenuPanel {
 
 			// A tab change swaps the visible section through showTab, and the panel itself is also
 			// registered as a listener.
-			tabInt.addListener(newInt -> {
+			tabInt.addListener((newInt, source) -> {
 				showTab(newInt);
 			});
 			tabInt.addListener(this);
@@ -156,7 +156,7 @@ public final class ReverbView extends BaseMenuPanel {
 		// runs, because it reads presets. Bank 0 is shown first.
 		presetSection.currentController = effectController;
 		presetSection.presetSelector = effectController.getTyped(ParamKeys.PRESET);
-		presetSection.presets = presetSection.presetSelector.getParameter().getValue();
+		presetSection.presets = presetSection.presetSelector.getParameter().getOptions();
 		presetSection.refreshPresetButtons(0);
 	}
 
@@ -220,6 +220,24 @@ public final class ReverbView extends BaseMenuPanel {
 		margin.asLayout();
 
 		return margin;
+	}
+
+	/**
+	 * Shows the section of the selected tab and hides the others. The tabs run Main, Setup,
+	 * Color, Gloss, Presets, in the order the sections are added.
+	 */
+	public final void showTab(int tab) {
+		reverbSection.setVisible(tab == 0);
+		inputSection.setVisible(tab == 1);
+		crossoverSection.setVisible(tab == 2);
+		diffusionSection.setVisible(tab == 3);
+		presetSection.setVisible(tab == 4);
+	}
+
+	/** A tab change lays the panel out again around the section now shown. */
+	@Override
+	public final void onValueChanged(Integer tab, Object source) {
+		updateLayout();
 	}
 
 	/**
@@ -681,12 +699,12 @@ public final class ReverbView extends BaseMenuPanel {
 
 			// Bank buttons exist before any effect is attached. Until populate has run, a bank
 			// switch does nothing and never reaches the still-null presets array.
-			bankHolder.addListener(newInt -> {
+			bankHolder.addListener((newInt, source) -> {
 				if (currentController == null)
 					return;
 				refreshPresetButtons(newInt);
 			});
-			loadButton.clickListener = this;
+			loadButton.parentListener = this;
 		}
 
 		@Override
@@ -753,7 +771,7 @@ public final class ReverbView extends BaseMenuPanel {
 				if (presetIndex >= presets.length) {
 					button.setVisible(false);
 				} else {
-					button.setText(presets[presetIndex].getName());
+					button.setText(presets[presetIndex].getValue());
 					// The binding uses the absolute preset index, not the button slot. The chosen
 					// preset therefore stays chosen across bank switches and lights up only on the
 					// bank that contains it.

@@ -1,11 +1,11 @@
 package blob.factory4;
 
 import blob.codec3.ChannelNameList;
-import blob.codec3.ChannelNameListRecordB;
+import blob.codec3.ChannelNameListB;
 import blob.codec3.DeviceName;
 import blob.codec3.DeviceNameRecord;
 import blob.layouts3.ChannelLayout;
-import blob.packets.IntPacketB;
+import blob.packets.AlternateIntPacket;
 import blob.util2.Supplier;
 
 /**
@@ -26,14 +26,14 @@ public final class EffectFactory implements Supplier {
             case 1:
                 return new DeviceName();
             case 2:
-                ChannelNameList record = new ChannelNameListRecordB();
+                ChannelNameList record = new ChannelNameListB();
                 record.updated = true;
                 return record;
             case 3:
-                return new ChannelLayout.Renderer();
-            // Every kind outside 0 to 3, including negative ones, gives IntPacketB.
+                return new ChannelLayout.ChannelRenderer();
+            // Every kind outside 0 to 3, including negative ones, gives AlternateIntPacket.
             default:
-                return new IntPacketB();
+                return new AlternateIntPacket();
         }
     }
 }

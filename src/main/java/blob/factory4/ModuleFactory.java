@@ -1,7 +1,7 @@
 package blob.factory4;
 
 import blob.codec3.ChannelNameList;
-import blob.codec3.ChannelNameListRecordC;
+import blob.codec3.ChannelNameListC;
 import blob.codec3.ChannelNameRecordB;
 import blob.codec3.ExtendedDeviceName;
 import blob.scene3.SceneIndicesV2;
@@ -22,7 +22,7 @@ public final class ModuleFactory implements Supplier {
     public final Object get() {
         switch (kind) {
             case 0:
-                ChannelNameList record = new ChannelNameListRecordC();
+                ChannelNameList record = new ChannelNameListC();
                 // The record is marked updated before it is handed out.
                 record.updated = true;
                 return record;

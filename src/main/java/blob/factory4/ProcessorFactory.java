@@ -1,7 +1,7 @@
 package blob.factory4;
 
 import blob.codec3.ChannelNameList;
-import blob.codec3.ChannelNameListRecord;
+import blob.codec3.ChannelNameListA;
 import blob.codec3.ChannelNameRecord;
 import blob.codec3.LevelRecord;
 import blob.layouts3.SplitLayout;
@@ -27,12 +27,12 @@ public final class ProcessorFactory implements Supplier {
             case 1:
                 return new LevelRecord();
             case 2:
-                ChannelNameList record = new ChannelNameListRecord();
+                ChannelNameList record = new ChannelNameListA();
                 // The list record is marked updated before it is handed out.
                 record.updated = true;
                 return record;
             case 3:
-                return new SplitLayout.Renderer();
+                return new SplitLayout.SplitRenderer();
             case 4:
                 return new IntPacket();
             case 5:

@@ -49,7 +49,7 @@ public final class Eq1AModule
 	// region implementation
 
 	@Override
-	public final boolean isFixed() {
+	public final boolean isRoutable() {
 		return true;
 	}
 

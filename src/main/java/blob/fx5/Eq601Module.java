@@ -1,22 +1,20 @@
 package blob.fx5;
 
-import blob.adapters.ParamAdapters;
-import blob.adapters.SwitchAdapter;
+import blob.binding4.PropertyFactory;
+import blob.model.TypedContainer;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.effectui.EffectUi;
-import blob.effects9.EqSpec;
+import static blob.rack3.ParamKeys.PAGES;
+import blob.equalizer3.GainCalculator;
 import blob.equalizer3.ParametricBand;
-import blob.eq.ParametricEq;
-import blob.scale.FilterTypes;
+import blob.equalizer3.Equalizer;
+import blob.choices.Choices;
 import blob.param.curve.TextLabel;
 import blob.pitch.EffectModule;
-import blob.meter4.EffectParam;
-import blob.meter4.EffectParams;
+import blob.pitch.ReverbParamFactory;
 import blob.dynamics2.ParamKeys;
 import blob.d5.Option;
-import blob.options.OptionSet;
-import blob.items.ItemList;
+import blob.d5.SteppedSlider;
 import blob.format.PrecisionParam;
 
 /**
@@ -28,7 +26,7 @@ public final class Eq601Module
 	// region implementation
 
 	@Override
-	public final boolean isFixed()
+	public final boolean isRoutable()
 	{
 		return true;
 	}
@@ -42,16 +40,16 @@ public final class Eq601Module
 	@Override
 	public final void reset()
 	{
-		final ItemList result = new ItemList<>(ParamItem.class);
+		final TypedContainer<ParamItem> result = new TypedContainer<>(ParamItem.class);
 
-		final MultiEffect params = this.params;
+		final MultiEffect params = this.module;
 		// Only slot 0 is read here, and applyAll also applies only slot 0.
 		final MultiEffect.Slot slot = params.slots[0];
-		final EqSpec parent = params.mixer.specs.eqSpec;
+		final GainCalculator parent = params.host.routing.defaultEnvelope;
 
 		final Eq601Section section = new Eq601Section(parent);
-		section.putKey(EffectUi.bypass,
-				new SwitchAdapter(slot.bypass));
+		section.bindTyped(blob.rack3.ParamKeys.BYPASS,
+				slot.bypass);
 
 		// One gain scale, ±18 dB in 0.1 steps, is shared by all six bands.
 		final PrecisionParam gain = new PrecisionParam(
@@ -66,7 +64,7 @@ public final class Eq601Module
 						0.5f));
 
 		// One frequency scale is shared by all bands: 16 Hz to 20 kHz over raw values 0 to 124.
-		final EffectParam.LogScale freq = new EffectParam.LogScale(
+		final ReverbParamFactory.LinearIntParam freq = new ReverbParamFactory.LinearIntParam(
 				16.0f,
 				20000.0f,
 				0,
@@ -88,8 +86,8 @@ public final class Eq601Module
 						0.5f));
 		// Slot params 24, 25 and 26 hold input gain, output gain and drive, after the 24 band
 		// params.
-		section.putKey(ParamKeys.Gains.input,
-				new ParamAdapters.Scaled(slot.params[24], inputGain));
+		section.bindTyped(ParamKeys.CompressorKeys.IN_GAIN,
+				new PropertyFactory.FloatValueBinding(slot.params[24], inputGain));
 
 		final PrecisionParam outputGain = new PrecisionParam(
 				1,
@@ -101,29 +99,29 @@ public final class Eq601Module
 						1,
 						"Output",
 						0.5f));
-		section.put("out", new ParamAdapters.Scaled(slot.params[25], outputGain));
+		section.bindValue("out", new PropertyFactory.FloatValueBinding(slot.params[25], outputGain));
 
-		section.put("drive", slot.params[26].asToggle(null, 1)).label = "Drive";
+		section.bindValue("drive", slot.params[26].asToggle(null, 1)).name = "Drive";
 
 		final ParametricBand[] bands = new ParametricBand[6];
 		{
 			// The first band has a filter type on param 0 instead of a Q, then frequency, gain and
 			// on in params 1 to 3.
 			final ParametricBand band = new ParametricBand(0, section);
-			band.setType(new ParamAdapters.Choice(
+			band.setType(new PropertyFactory.IntValueBinding(
 					slot.params[0],
-					new OptionSet("Type",
+					new SteppedSlider("Type",
 							new Option[]{
-									FilterTypes.option(8, 0),
-									FilterTypes.option(7, 1),
-									FilterTypes.option(4, 2),
-									FilterTypes.option(51, 3),
+									Choices.option(8, 0),
+									Choices.option(7, 1),
+									Choices.option(4, 2),
+									Choices.option(51, 3),
 							})));
 
-			band.setFrequency(new ParamAdapters.Scaled(slot.params[1],
+			band.setFreq(new PropertyFactory.FloatValueBinding(slot.params[1],
 					freq));
 
-			band.setGain(new ParamAdapters.Scaled(slot.params[2],
+			band.setGain(new PropertyFactory.FloatValueBinding(slot.params[2],
 					gain));
 
 			band.setEnabled(slot.params[3].asToggle(null, 1));
@@ -138,7 +136,7 @@ public final class Eq601Module
 			final ParametricBand band = new ParametricBand(i, section);
 
 			// Q runs from 0.5 to 16 over raw values 0 to 60.
-			band.setQ(slot.params[format].ranged(
+			band.setQ(slot.params[format].createIntParam(
 					"Q",
 					0.5f,
 					16.0f,
@@ -149,10 +147,10 @@ public final class Eq601Module
 					1,
 					0.5f));
 
-			band.setFrequency(new ParamAdapters.Scaled(slot.params[format + 1],
+			band.setFreq(new PropertyFactory.FloatValueBinding(slot.params[format + 1],
 					freq));
 
-			band.setGain(new ParamAdapters.Scaled(slot.params[format + 2],
+			band.setGain(new PropertyFactory.FloatValueBinding(slot.params[format + 2],
 					gain));
 
 			band.setEnabled(slot.params[format + 3].asToggle(null, 1));
@@ -163,19 +161,19 @@ public final class Eq601Module
 			// The last band mirrors the first, with type, frequency, gain and on in params 20 to
 			// 23.
 			final ParametricBand band = new ParametricBand(5, section);
-			band.setType(new ParamAdapters.Choice(
+			band.setType(new PropertyFactory.IntValueBinding(
 					slot.params[20],
-					new OptionSet("Type", new Option[]{
-							FilterTypes.option(12, 0),
-							FilterTypes.option(11, 1),
-							FilterTypes.option(5, 2),
-							FilterTypes.option(53, 3),
+					new SteppedSlider("Type", new Option[]{
+							Choices.option(12, 0),
+							Choices.option(11, 1),
+							Choices.option(5, 2),
+							Choices.option(53, 3),
 					})));
 
-			band.setFrequency(new ParamAdapters.Scaled(slot.params[21],
+			band.setFreq(new PropertyFactory.FloatValueBinding(slot.params[21],
 					freq));
 
-			band.setGain(new ParamAdapters.Scaled(slot.params[22],
+			band.setGain(new PropertyFactory.FloatValueBinding(slot.params[22],
 					gain));
 
 			band.setEnabled(slot.params[23].asToggle(null, 1));
@@ -184,15 +182,15 @@ public final class Eq601Module
 
 		// Set only after all six entries are filled.
 		section.setBands(bands);
-		result.add(section, false);
+		result.addContainerChild(section, false);
 
-		addChild(result, EffectUi.body);
+		addNamed(result, PAGES);
 	}
 
 	@Override
 	public final void applyAll(Object target)
 	{
-		applySlot(0, target);
+		setControl(0, target);
 	}
 
 	@Override
@@ -208,7 +206,7 @@ public final class Eq601Module
 	// region creation
 
 	public Eq601Module(
-			EffectParams group, int slotId)
+			MultiEffect group, int slotId)
 	{
 		super(group, slotId);
 	}
@@ -218,10 +216,10 @@ public final class Eq601Module
 	// -----
 
 	public static final class Eq601Section
-			extends ParametricEq
+			extends Equalizer
 			implements ParamItem
 	{
-		public Eq601Section(EqSpec room)
+		public Eq601Section(GainCalculator room)
 		{
 			super(room);
 		}

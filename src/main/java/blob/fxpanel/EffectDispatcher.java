@@ -185,7 +185,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Acti
                 ProcessorModule module = (ProcessorModule) param2;
                 // Returns false whenever the assignment has no target; otherwise the module's
                 // active flag decides.
-                yield assignment.getTarget() == null ? Boolean.FALSE : Boolean.valueOf(module.active);
+                yield assignment.getTarget() == null ? Boolean.FALSE : Boolean.valueOf(module.enabled);
             }
             default -> Pdu.create((ActivityNavigator) param, (Stylesheet.Rule) param2, 0);
         };

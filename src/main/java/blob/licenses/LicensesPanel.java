@@ -69,7 +69,7 @@ public final class LicensesPanel<T> extends ContentLayout implements TableListen
         this.dateFormat = blob.util2.StringUtils.getDateFormat();
         this.filterIndex = src;
         // The layout is bound to the same holder that supplies filterIndex.
-        layout.bind(src);
+        layout.setSelectionBinding(src);
 
         // The reset toggle and its label start hidden; setItems shows them only when it gets a
         // reset text.
@@ -278,7 +278,7 @@ public final class LicensesPanel<T> extends ContentLayout implements TableListen
 
             content.add(footer);
 
-            ArrayList chain = blob.handlers.blob.fxpanel.ObjectFactory.finishLayout(content);
+            ArrayList chain = blob.fxpanel.ObjectFactory.finishLayout(content);
             ColumnLayout column = blob.netheader.MultiFactory.addAndCreateEntry(chain, content, 0, 0.0F);
             column.mode = 2;
             column.alignment = 0;

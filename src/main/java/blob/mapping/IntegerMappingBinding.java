@@ -47,7 +47,7 @@ public final class IntegerMappingBinding extends ForwardingSource {
     @Override
     public final Object fromSource(final Object newValue) {
         final Integer newi = (Integer) newValue;
-        final int mode = source.get();
+        final int mode = (Integer) source.get();
         final int vs = valueSource.get();
         // Reverses set: in mode 2, 63012869 - 63012844 gives 25; in mode 3, 69206021 - 69205916
         // gives 105. Mode 1 reads as 1 and any other mode as 0.

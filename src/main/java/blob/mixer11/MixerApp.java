@@ -307,7 +307,7 @@ public class MixerApp extends MixerBase<MixerModel> {
     public final List<Group> createChannelGroups() {
         // Group 1 holds routes for sources 0 to 31 with the flag off. Group 2 holds sources 0 to
         // 127 with the flag on.
-        List<Group> groups = new ArrayList<>();
+        ArrayList<Group> groups = new ArrayList<>();
         RouteBuilder builder = new RouteBuilder(this);
 
         {
@@ -370,7 +370,7 @@ public class MixerApp extends MixerBase<MixerModel> {
         layout.mixBus.addRoute(layout.matrixBus);
         layout.mainBus.addRoute(layout.matrixBus);
         // Runs after every count and route above has been set.
-        layout.updateFlags();
+        layout.rebuildOffsets();
         return layout;
     }
 

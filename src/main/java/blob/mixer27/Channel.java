@@ -2,8 +2,8 @@ package blob.mixer27;
 
 import blob.send.ChannelSend;
 import blob.binding7.Slot;
-import blob.helpers.DataSourceFactory;
-import blob.helpers.Slots;
+import blob.handlers.DataFactory;
+import blob.handlers.ConsoleSettingsFactory;
 import blob.model.ContainerNode;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
@@ -27,7 +27,7 @@ public interface Channel extends ContainerNode {
 		public final ValueHolder value = new ValueHolder(null); 
 		@Override
 		public final void setGain(Slot<Float> paramSlot) {
-			Slots.bindFourthParam(this, paramSlot);
+			ConsoleSettingsFactory.bindFourthParam(this, paramSlot);
 		}
 
 		@Override
@@ -42,7 +42,7 @@ public interface Channel extends ContainerNode {
 
 		@Override
 		public final void setMute(Slot<Boolean> paramSlot) {
-			Slots.bindSecondParam(this, paramSlot);
+			ConsoleSettingsFactory.bindSecondParam(this, paramSlot);
 		}
 
 		@Override
@@ -67,11 +67,11 @@ public interface Channel extends ContainerNode {
 		public DefaultChannel(final ProcessorModule in) {
 			input = in;
 			// The output's data-source factory is replaced before the channel is handed out.
-			this.processor.mapper = new DataSourceFactory(3);
+			this.processor.mapper = new DataFactory(3);
 		}
 		@Override
 		public final void setGain(Slot<Float> paramSlot) {
-			Slots.bindFourthParam(this, paramSlot);
+			ConsoleSettingsFactory.bindFourthParam(this, paramSlot);
 		}
 		@Override
 		public final ProcessorModule getInput() {
@@ -83,7 +83,7 @@ public interface Channel extends ContainerNode {
 		}
 		@Override
 		public final void setMute(Slot<Boolean> paramSlot) {
-			Slots.bindSecondParam(this, paramSlot);
+			ConsoleSettingsFactory.bindSecondParam(this, paramSlot);
 		}
 		@Override
 		public ChannelSend getOutput() {

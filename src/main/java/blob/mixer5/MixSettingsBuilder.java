@@ -75,7 +75,7 @@ public final class MixSettingsBuilder extends DataModelNode implements ItemList,
             final ProcessorModule c = host.channels[range.offset + i];
             final Slot sl = c.main.getTyped(MatrixModeSection.MATRIX_MODE);
             if (null != sl) {
-                final Option mb = new Option(c.settings.info.name, sl);
+                final Option mb = new Option(c.settings.getNodeName(), sl);
                 mb.hint = "ui.mixMode.help";
                 mm.add(mb);
             }

@@ -28,7 +28,7 @@ public final class RouteLayout extends TableLayout {
 
     @Override
     public final Column[] getColumns() {
-        EffectBase effect = source;
+        EffectBase effect = (EffectBase) source;
 
         Bus bus = effect.mainBus;
         Column[] list = {

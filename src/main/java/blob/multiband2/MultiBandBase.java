@@ -33,7 +33,7 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
     @Override
     public final void reset() {
         RackBase p = (RackBase) this.module;
-        slopeParam = new PropertyFactory.IntValueBinding(p.params2[21], new OffsetChoiceParam("Slope", new Option[] {
+        slopeControl = new PropertyFactory.IntValueBinding(p.params2[21], new OffsetChoiceParam("Slope", new Option[] {
             new Option("6dB", 0x3d, 0),
             new Option("18dB", 0x3e, 1),
             new Option("24dB", 0x3f, 2),
@@ -48,13 +48,13 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
             slidersC.add(new PropertyFactory.FloatValueBinding(p.params2[18], new FrequencyParam(117.0F, 18000.0F)));
         }
 
-        // params2[19] packs several controls: flags 1, 2, 4 and 8 enable the bands, flags 256 and
-        // 512 feed the meters, and two bit fields hold gain and time.
+        // params2[19] packs several controls: flags 1, 2, 4 and 8 enable the bands, flag 256 is
+        // soft knee and flag 512 the inverted bypass, and two bit fields hold gain (trim) and time.
         PropertyFactory.IntValueBinding gr = new PropertyFactory.IntValueBinding(p.params2[19], null);
-        levelMeter = new NotBinding(new BitFlagProperty(512, gr));
-        rmsMeter = new BitFlagProperty(256, gr);
+        bypassToggle = new NotBinding(new BitFlagProperty(512, gr));
+        softKneeControl = new BitFlagProperty(256, gr);
 
-        gainProcessor = new FloatIntBinding(new BitFieldBinding(gr, 10, 6,
+        trimControl = new FloatIntBinding(new BitFieldBinding(gr, 10, 6,
                 new IntegerRange(-12.0F, 12.0F, 0, 0x30, 0.5F, " dB", 1)));
 
         Slot[] areaSelect = {
@@ -64,7 +64,7 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
             new BitFlagProperty(8, gr),
         };
 
-        timeProcessor = new BitFieldBinding(gr, 4, 3, new SteppedSlider("Time",
+        timeModeControl = new BitFieldBinding(gr, 4, 3, new SteppedSlider("Time",
                 new Option[] {
                     new Option("Peak", 0, 0),
                     new Option("RMS", 1, 1),
@@ -79,7 +79,7 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
 
         // One quantized curve is shared by all four ratio slots. params2[22] and params2[23] each
         // hold two 8-bit fields, at offsets 0 and 8.
-        float[] ratioTable = MultiBandCompDevice.RatioTable.get();
+        float[] ratioTable = MultiBandCompDevice.RatioTable.ratioTable();
         QuantizedCurve ratioCurve = new QuantizedCurve(RatioCurve.buildOptions(ratioTable), ratioTable);
         Slot[] gigaPorts = {
             new FloatIntBinding(new BitFieldBinding(amountBits, 0, 8, ratioCurve)),
@@ -96,20 +96,20 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
             gigaPorts[2] = gigaPorts[3];
         }
 
-        bandProcessors = new BandControl[bandCount];
+        bands = new BandControl[bandCount];
         // For band i, the slots are threshold at i, attack at i + 4, release at i + 8 and gain at
         // i + 12. Band 2 uses 2, 6, 10 and 14.
-        for (int i = 0; i < bandProcessors.length; i++) {
+        for (int i = 0; i < bands.length; i++) {
             EqualizerBand band = new EqualizerBand(i, bandCount);
             MultiBandCompDevice.BandLayoutSpec l = layout;
-            band.lowCutSetting = p.findControl(l.bandIndex(i, bandCount));
-            band.highCutSetting = p.findControl(l.sideIndex(i, bandCount));
-            // findControl must return a control here, or setting the curve throws.
-            band.highCutSetting.curve = l.curveFactory();
+            band.lowCutSetting = p.getParam(l.bandIndex(i, bandCount));
+            band.highCutSetting = p.getParam(l.sideIndex(i, bandCount));
+            // getParam must return a control here, or setting the mapper throws.
+            band.highCutSetting.mapper = l.curveFactory();
 
             band.setEnabled(areaSelect[i]);
             // RATIO is read through a null cast, which only works while RATIO is static.
-            band.putBinding(((ParamKeys.CompressorKeys) null).RATIO, gigaPorts[i]);
+            band.bindTyped(((ParamKeys.CompressorKeys) null).RATIO, gigaPorts[i]);
             band.shelfGain = gigaPorts[i];
             band.setSlope(new PropertyFactory.FloatValueBinding(p.params2[i],
                     new MultiBandCompDevice.ThresholdParam()));
@@ -125,7 +125,7 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
                 band.setLevel((Slot) slidersC.get(i));
             }
 
-            bandProcessors[i] = band;
+            bands[i] = band;
         }
     }
 

@@ -32,7 +32,7 @@ import blob.net.NetworkClient;
 import com.badlogic.gdx.graphics.GL20;
 import blob.store2.MixerStore;
 import blob.showfile.Header;
-import blob.messages4.Message;
+import blob.fields.Field2;
 import blob.tasks.CancelRunnable;
 import blob.text.Strings;
 import blob.scenes.TaskRunnable;
@@ -143,7 +143,7 @@ public final class AppConfigurator implements LayoutProvider, Clock {
      * The header is written before the message body, and escaping then runs over the whole buffer,
      * header included.
      */
-    public static byte[] serialize(Message dsl) {
+    public static byte[] serialize(Field2 dsl) {
         Header encoder = new Header();
         encoder.extra = dsl.extra;
         Int24Buffer writer = new Int24Buffer(dsl.getSize() + 5);

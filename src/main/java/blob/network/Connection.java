@@ -114,8 +114,8 @@ public final class Connection implements EffectListener, PacketListener, Tickabl
             header.flags = (flags |= 0x120);
         }
         header.reserved = sequence++;
-        // server port goes into the upper 32 bits, the lower bits are kept
-        header.endpoint = ((server.port & 0xFFFFL) << 32) | (header.endpoint & 0xFFFFFFFFL);
+        // server port goes into bits 32 to 47 of the sender field, the address bits are kept
+        header.senderPort = ((server.port & 0xFFFFL) << 32) | (header.senderPort & 0xFFFFFFFFL);
         byte[] binary = message.buildRequest().data;
         socketIo.send(binary);
     }
@@ -144,13 +144,13 @@ public final class Connection implements EffectListener, PacketListener, Tickabl
                     sendMessage.payload = header;
                     header.setPort(channel);
                     ParameterListMessage.Parameter2 param = new ParameterListMessage.Parameter2();
-                    param.paramId = 0;
+                    param.id = 0;
                     sendMessage.entries.add(param);
                     param = new ParameterListMessage.Parameter2();
-                    param.paramId = 1;
+                    param.id = 1;
                     sendMessage.entries.add(param);
                     param = new ParameterListMessage.Parameter2();
-                    param.paramId = 4;
+                    param.id = 4;
                     sendMessage.entries.add(param);
                     // Up to 10 tries, 10 ms apart, repeated only on NullPointerException. After
                     // the tenth failure the handshake continues without the list having been sent.
@@ -198,7 +198,7 @@ public final class Connection implements EffectListener, PacketListener, Tickabl
                 }
             default:
                 RemoteConnectionBase target = nextHandler;
-                if (target != null) target.forward(message);
+                if (target != null) target.onEffect(message);
         }
     }
 }

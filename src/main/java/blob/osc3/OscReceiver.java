@@ -2,7 +2,7 @@ package blob.osc3;
 
 import blob.bytes.Int24Buffer;
 import blob.bytes.ReadWriteBuffer;
-import blob.requests.PendingRequests;
+import blob.osc3.PendingRequests;
 import blob.net3.PacketListener;
 import blob.net3.UdpTransport;
 import blob.wireless.ur4d.AxientDriver;

@@ -75,7 +75,7 @@ public final class ChannelParser {
      * Returns the first module with a matching id, or null when none matches.
      */
     public final ProcessorModule findTrackById(int i) {
-        for (ProcessorModule module : this.project.modules) {
+        for (ProcessorModule module : this.project.channels) {
             if (module.channelState.id == i) {
                 return module;
             }
@@ -114,7 +114,7 @@ public final class ChannelParser {
                 return;
             }
             int readByte = readWriteBuffer.readByte();
-            ControlHolder findByName = this.project.modules[chunk.offset + i2].node.getOrCreateChild("busCfg");
+            ControlHolder findByName = this.project.channels[chunk.offset + i2].node.getOrCreateChild("busCfg");
             if (findByName != null) {
                 findByName.getTyped(((ParamKeys.SourceKeys) null).TAP).set(readByte, null);
             }
@@ -268,7 +268,7 @@ public final class ChannelParser {
     public final void applyChunks(int startChunk, int numChunks, int totalChunks) {
         int remainingChunks = totalChunks - numChunks;
         for (int i = 0; i < numChunks; i++) {
-            applyChannel(this.project.modules[i + startChunk]);
+            applyChannel(this.project.channels[i + startChunk]);
         }
         for (int i2 = 0; i2 < remainingChunks; i2++) {
             this.reader.skipRead(152);
@@ -405,7 +405,7 @@ public final class ChannelParser {
      * chunk.count modules.
      */
     public final void applyPeakLevels(int i, Bus chunk) {
-        for (ProcessorModule module : MixerBase.channelsInRange(chunk, this.project.modules)) {
+        for (ProcessorModule module : (List<ProcessorModule>) MixerBase.channelsInRange(chunk, this.project.channels)) {
             MixModeChannelStrip strip = (MixModeChannelStrip) module.main;
             // Masking makes the byte unsigned, so -56 becomes 200.
             strip.mixModeFader.set((float) (this.reader.readByte() & 255), null);

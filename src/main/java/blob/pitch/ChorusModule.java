@@ -1,10 +1,10 @@
 package blob.pitch;
 
 import blob.binding.EffectType;
-import blob.control.ParamControls;
+import blob.binding4.PropertyFactory;
 import blob.effects.EarlyRefMono;
 import blob.dynamics2.ParamKeys;
-import blob.param.RangeMap;
+import blob.param.curve.SegmentedCurve;
 
 /**
  * Chorus view over the slot's shared bank: rate, AM and PM depth, mod delay, BPM sync and note use
@@ -48,12 +48,12 @@ public class ChorusModule extends EffectModule<EffectBase>
 	 * Shared percent control, passed 0 to 100 in both its float and int arguments, with " %" as
 	 * the suffix.
 	 */
-	public static ParamControls.ScaleControl buildPercentControl(ReverbParamFactory factory, String name)
+	public static PropertyFactory.FloatValueBinding buildPercentControl(ReverbParamFactory factory, String name)
 	{
 		return factory.createIntParam(name, 0f, 100f, 0, 100, false, " %", 0, 0.5f);
 	}
 
-	public static ParamControls.ScaleControl buildModDelayControl(ReverbParamFactory factory)
+	public static PropertyFactory.FloatValueBinding buildModDelayControl(ReverbParamFactory factory)
 	{
 		return factory.createIntParam("Mod. Delay", 0f, 50f, 0, 127, true, " ms", 1, 0f);
 	}
@@ -61,16 +61,16 @@ public class ChorusModule extends EffectModule<EffectBase>
 	/**
 	 * Frequency control built from five range segments over steps 0 to 127, shown in Hz.
 	 */
-	public static ParamControls.ScaleControl buildFreqControl(ReverbParamFactory factory)
+	public static PropertyFactory.FloatValueBinding buildFreqControl(ReverbParamFactory factory)
 	{
 		SegmentScale control = new SegmentScale(
-			new RangeMap.Segment[]
+			new SegmentedCurve.Segment[]
 			{
-				new RangeMap.Segment(0f, 3f, 0.04f),
-				new RangeMap.Segment(3f, 3.7f, 0.075f),
-				new RangeMap.Segment(3.7f, 6.0f, 0.17f),
-				new RangeMap.Segment(6f, 6f, 0.33f),
-				new RangeMap.Segment(17f, 39.7f, 0.8f)
+				new SegmentedCurve.Segment(0f, 3f, 0.04f),
+				new SegmentedCurve.Segment(3f, 3.7f, 0.075f),
+				new SegmentedCurve.Segment(3.7f, 6.0f, 0.17f),
+				new SegmentedCurve.Segment(6f, 6f, 0.33f),
+				new SegmentedCurve.Segment(17f, 39.7f, 0.8f)
 			},
 			0,
 			127,
@@ -78,6 +78,6 @@ public class ChorusModule extends EffectModule<EffectBase>
 			"Freq"
 		);
 
-		return factory.new ScaleControl(control);
+		return factory.bindInfo(control);
 	}
 }

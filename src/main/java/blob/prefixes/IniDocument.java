@@ -84,7 +84,7 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
             Reader reader = new StringReader(str);
             // The first character is read here and handed to the codec, so the reader starts after
             // it.
-            DevsonValue read = ValueCodec.read(reader, this.parser, (char) reader.read());
+            DevsonValue read = ValueCodec.parseValue(reader, this.parser, (char) reader.read());
             Iterator it = this.entries.iterator();
             while (it.hasNext()) {
                 ((Section) it.next()).seen = false;
@@ -190,7 +190,7 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
         Devson devson = this.parser;
         try {
             try (Writer writer = new StringWriter()) {
-                ValueCodec.write(devsonValue, writer, devson);
+                ValueCodec.writeValue(devsonValue, writer, devson);
                 writer.flush();
                 return writer.toString();
             }

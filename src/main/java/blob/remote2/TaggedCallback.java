@@ -60,7 +60,7 @@ import blob.table.SharedItemMapper;
 import blob.session12.MixerSessionBase;
 import blob.stereo.StereoSettingsScreen;
 import blob.mixer.discovery.ParamUpdateHandler;
-import blob.sync.SyncClient;
+import blob.session6.SessionController;
 import blob.tables.StatTable;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
@@ -172,8 +172,8 @@ public final class TaggedCallback implements
         // An IOException while building the scene type or browser is swallowed, so no browser
         // opens and nothing is reported.
         try {
-          final SceneBrowser.SceneType sceneType = new SceneBrowser.SceneType(self.sceneData, mixer);
-          new SceneBrowser(self.context,
+          final SceneBrowser.SceneType sceneType = new SceneBrowser.SceneType(self.mixService, mixer);
+          new SceneBrowser(self.navigator,
               mixer,
               sceneType).show();
         } catch (final IOException ignored) {
@@ -182,7 +182,7 @@ public final class TaggedCallback implements
       }
       case 2: {
         final AudioSettingsScreen.Panel self = (AudioSettingsScreen.Panel) this.target;
-        self.settings.monitorSlider.set(Boolean.TRUE, self);
+        self.settings.formatCard.set(Boolean.TRUE, self);
         return;
       }
       case 3: {
@@ -228,8 +228,8 @@ public final class TaggedCallback implements
         return;
       }
       case 17: {
-        final SyncClient self = (SyncClient) this.target;
-        self.connection.session.heartbeat.reset();
+        final SessionController self = (SessionController) this.target;
+        self.connection.mixerConnection.reconnector.attemptReconnect();
         return;
       }
       case 19: {
@@ -287,7 +287,7 @@ public final class TaggedCallback implements
       case 18: {
         final ConsoleSyncStore self = (ConsoleSyncStore) this.target;
         final String key = ((KeyDto) first).key;
-        self.accept(new EmptyValue<>(key));
+        self.handle(new EmptyValue<>(key));
         return;
       }
       case 25: {
@@ -418,7 +418,7 @@ public final class TaggedCallback implements
     if (!self.state.editable) {
       return Boolean.FALSE;
     }
-    return module == null || module.active;
+    return module == null || module.enabled;
   }
 
   /**

@@ -317,7 +317,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
             // Only the first offset + count channels are listed; with offset 2 and count 8 that is
             // channels 0 to 9.
             channelList = Arrays.asList(mixer.channels).subList(0,
-                    mixer.model.range.offset + mixer.model.range.count);
+                    mixer.model.inputBus.offset + mixer.model.inputBus.count);
             previewRouting = new PreviewPanel(navigator,
                     channelList, stack, useAltInput, mixer);
 
@@ -502,7 +502,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
 
         @Override
         public final Slot createValue(int selectionGroup, ProcessorModule gate) {
-            final DefaultingValue subLabel = gate.settings.label;
+            final DefaultingValue subLabel = gate.settings.nameModel;
             final DefaultingValue.ValueListener labelSlot =
                     new DefaultingValue.ValueListener(subLabel);
 

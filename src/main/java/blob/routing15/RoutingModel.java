@@ -8,10 +8,10 @@ import blob.net.Binding;
 import blob.control.ControlSink;
 import blob.dispatch2.Registry;
 import blob.effects.quad.ParamBinder;
-import blob.entries.ParamEntry;
+import blob.format.PrecisionParam;
 import blob.fxpanel.ObjectFactory;
 import blob.values.Group;
-import blob.groups.PresetView;
+import blob.values.ValueHolder;
 import blob.ioconfig.IoDeviceConfig;
 import blob.netheader.NetHeaderBase;
 import blob.keys.SceneKeys;
@@ -42,7 +42,7 @@ import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.routing13.SourceProvider;
+import blob.routing13.ConsoleRouting;
 import blob.patching.RoutingFactory;
 import blob.scene2.ScenePresenterFactory;
 import blob.scenes3.SceneList;
@@ -63,17 +63,17 @@ public final class RoutingModel extends MixerBase<MixerModel> {
     public IoDeviceConfig ioConfig;
 
     @Override
-    public int getBaseIndex() {
+    public int getChannelCount() {
         return 0;
     }
 
     @Override
-    public PresetView createPresetSelector(int channel, ProcessorModule module) {
+    public ValueHolder createPortRoute(int channel, ProcessorModule module) {
         return new PresetSelector(module, this, ioConfig, channel);
     }
 
     @Override
-    public SourceProvider getSourceProvider() {
+    public ConsoleRouting createBridge() {
         return ioConfig;
     }
 
@@ -222,7 +222,7 @@ public final class RoutingModel extends MixerBase<MixerModel> {
             ioPorts.list.add(linkSlot);
         }
 
-        // ioConfig stays null until this point, so getSourceProvider and createPresetSelector hand
+        // ioConfig stays null until this point, so createBridge and createPortRoute hand
         // out null before configure finishes. It is set before ParamBinder.bind(this) runs.
         ioConfig = ioPorts;
         ParamBinder.create(this);
@@ -236,7 +236,7 @@ public final class RoutingModel extends MixerBase<MixerModel> {
     @Override
     public ParamCurveSet createMonitorRouting() {
         DynamicsParamSet dynamics = new DynamicsParamSet(this);
-        HashMap params = dynamics.entries;
+        HashMap params = dynamics.curveMap;
 
         params.put("sndTap", new SteppedSlider("Tap", new SendPosition[] {SendPosition.fromIndex(4, 1), SendPosition.fromIndex(5, 0)}));
 
@@ -270,9 +270,9 @@ public final class RoutingModel extends MixerBase<MixerModel> {
 
         // Gain spans -18 to +18 dB in 0.1 dB steps, which gives 361 positions.
         TextLabel preGain = new TextLabel(-18F, 18F, 0.1F, " dB", 1, "Gain", 0.5F);
-        params.put("pgf", new ParamEntry(1, preGain));
+        params.put("pgf", new PrecisionParam(1, preGain));
 
-        dynamics.owner = dynamics;
+        dynamics.defaultEnvelope = dynamics;
         return dynamics;
     }
 
@@ -350,7 +350,7 @@ public final class RoutingModel extends MixerBase<MixerModel> {
 
             // Each mute group's text is built from the two integer prefs at label 754 indices 0
             // and 1, in that order.
-            BitPackedText t = new BitPackedText(new Slot[] {bitOne, bitTwo}, ProcessorBuilder.defaultProcessors);
+            BitPackedText t = new BitPackedText(new Slot[] {bitOne, bitTwo}, ProcessorBuilder.validators);
 
             sceneKeys.getClass();
             Slot enabled = dataSource.booleanPref(NetHeaderBase.formatTriple(37, 0, i), false);

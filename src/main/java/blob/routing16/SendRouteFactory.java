@@ -87,6 +87,19 @@ public final class SendRouteFactory extends FactoryChannel<SendRouteFactory.Rout
 			return (bandIndex == 0 || bandIndex == 4);
 		}
 
+		/**
+		 * Requested mode to stored index, as supportsBand allows: 0 stays 0, 4 becomes 1 (the
+		 * four-band mode of getBandCount). Other modes leave the slot untouched.
+		 */
+		@Override
+		public void setMode(int mode) {
+			if (mode == 0) {
+				this.mode.set(0, this);
+			} else if (mode == 4) {
+				this.mode.set(1, this);
+			}
+		}
+
 		public RouteState(ProcessorModule context) {
 			this.context = context;
 		}

@@ -341,15 +341,15 @@ public final class RoutingController extends ListenableModel implements DataRece
             float level = routingController.getLevel();
             float level2 = routingController.getLevel();
             if (equalizerBase != null) {
-                equalizerBase.inputMeter.setValue(level);
-                equalizerBase.outputMeter.setValue(level2);
+                equalizerBase.settings.setValue(level);
+                equalizerBase.state.setValue(level2);
             }
             EqualizerBase equalizerBase2 = channelModule.dynamics;
             float level3 = routingController.getLevel();
             float level4 = routingController.getLevel();
             if (equalizerBase2 != null) {
-                equalizerBase2.inputMeter.setValue(level3);
-                equalizerBase2.outputMeter.setValue(level4);
+                equalizerBase2.settings.setValue(level3);
+                equalizerBase2.state.setValue(level4);
             }
         }
 
@@ -396,8 +396,8 @@ public final class RoutingController extends ListenableModel implements DataRece
             // unscaled reading
             float rawLevel = inputBuffer.readShort();
             if (equalizerBase != null) {
-                equalizerBase.inputMeter.setValue(level);
-                equalizerBase.outputMeter.setValue(level2);
+                equalizerBase.settings.setValue(level);
+                equalizerBase.state.setValue(level2);
                 if (equalizerBase instanceof EqChannelBase) {
                     ((EqChannelBase) equalizerBase).meterSource.level = rawLevel;
                 }
@@ -410,8 +410,8 @@ public final class RoutingController extends ListenableModel implements DataRece
             // this channel.
             float level5 = routingController.getLevel();
             if (equalizerBase2 != null) {
-                equalizerBase2.inputMeter.setValue(level3);
-                equalizerBase2.outputMeter.setValue(level4);
+                equalizerBase2.settings.setValue(level3);
+                equalizerBase2.state.setValue(level4);
                 if (equalizerBase2 instanceof EqChannelBase) {
                     ((EqChannelBase) equalizerBase2).meterSource.level = rawLevel2;
                 }

@@ -87,7 +87,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         // The name is packed from the format and direction slots, with the display name passed as
         // the default.
         section.setName(new DefaultingValue<>(
-                new BitPackedText(new Slot[] { format, direction }, ProcessorBuilder.defaultProcessors),
+                new BitPackedText(new Slot[] { format, direction }, ProcessorBuilder.validators),
                 name, false));
 
         Slot<Integer> color = prefs.scopedIntPref(strip.getColorLabel(), 0, mode.colorCurve);

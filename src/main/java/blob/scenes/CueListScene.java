@@ -35,7 +35,7 @@ public final class CueListScene extends SafesSectionBase {
         // Built once per show cycle; onHide disposes and clears it, so the next show builds it
         // again.
         if (cueListPanel == null) {
-            TabSpec[] tabs = menuItems();
+            TabSpec[] tabs = buildTabs();
             cueListPanel = new CueListPanel(controller, tabs);
         }
         // Both lists are bound on every show, including when the panel was just created.

@@ -40,7 +40,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
         // Without showData, no view is built and no listener is registered.
         if (this.showData != null) {
             if (this.listView == null) {
-                TabSpec[] tabs = menuItems();
+                TabSpec[] tabs = buildTabs();
                 this.listView = new SceneListView(this.controller, tabs);
             }
             this.selection = this.session.getSelectionObservable();

@@ -37,7 +37,7 @@ public final class UiTask implements Runnable {
                     ((SceneListScreen) arg).controller.setSubtitle(((SceneListScreen) arg).showData.getTitle());
                     // The old view is released before a new one is built for the session's default
                     // item and set as the overlay.
-                    TabSpec[] tabs = ((SceneListScreen) arg).menuItems();
+                    TabSpec[] tabs = ((SceneListScreen) arg).buildTabs();
                     ((SceneListScreen) arg).listView = new SceneListScreen.SceneListView(((SceneListScreen) arg).controller, tabs);
                     ((SceneListScreen) arg).listView.bindSource(((SceneListScreen) arg).showData, ((SceneListScreen) arg).session);
                     ((SceneListScreen) arg).controller.setOverlay(((SceneListScreen) arg).listView);

@@ -6,7 +6,7 @@ import blob.config.Listener;
 import blob.dispatch2.Sink;
 import blob.dynamics2.ParamKeys;
 import blob.effects16.EffectTypeAdapter;
-import blob.holders.SettingsHolder;
+import blob.values.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.mixsession.SettingKeys;
 import blob.model.DataModelNode;
@@ -61,7 +61,7 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
     }
 
     @Override
-    public SettingsHolder getSettings() { return null; }
+    public ValueHolder getSettings() { return null; }
 
     @Override
     public RoutingItem[] getLinks() { return new RoutingItem[]{busA, busB}; }

@@ -281,7 +281,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             slots.gatedReverb = gatedReverb;
             MonoDelay monoDelay = new MonoDelay(slots);
             PropertyFactory bindParam2 = delayControls.bindParam("mono_delay", "delay_time");
-            ScaledParameter createTimeParam = EffectBank.DelayControls.createTimeParam();
+            TextLabel createTimeParam = EffectBank.DelayControls.createTimeParam();
             // Decimals differ per time binding: mono delay and the LCR center show 3, LCR left and
             // right show 1.
             createTimeParam.decimals = 3;
@@ -300,15 +300,15 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             LcrDelay lcrDelay = new LcrDelay(slots);
             lcrDelay.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("delay_lcr", "hi_damp"), new ReverbParamFactory.LinearIntParam(500.0f, 16000.0f, 0, 60, " Hz", 0, "Hi Damp", 0.8f)));
             PropertyFactory bindParam3 = delayControls.bindParam("delay_lcr", "delay_time_l");
-            ScaledParameter createTimeParam2 = EffectBank.DelayControls.createTimeParam();
+            TextLabel createTimeParam2 = EffectBank.DelayControls.createTimeParam();
             createTimeParam2.decimals = 1;
             lcrDelay.bindValue("tl", new PropertyFactory.FloatValueBinding(bindParam3, createTimeParam2));
             PropertyFactory bindParam4 = delayControls.bindParam("delay_lcr", "delay_time_c");
-            ScaledParameter createTimeParam3 = EffectBank.DelayControls.createTimeParam();
+            TextLabel createTimeParam3 = EffectBank.DelayControls.createTimeParam();
             createTimeParam3.decimals = 3;
             lcrDelay.bindValue("t", new PropertyFactory.FloatValueBinding(bindParam4, createTimeParam3));
             PropertyFactory bindParam5 = delayControls.bindParam("delay_lcr", "delay_time_r");
-            ScaledParameter createTimeParam4 = EffectBank.DelayControls.createTimeParam();
+            TextLabel createTimeParam4 = EffectBank.DelayControls.createTimeParam();
             createTimeParam4.decimals = 1;
             lcrDelay.bindValue("tr", new PropertyFactory.FloatValueBinding(bindParam5, createTimeParam4));
             lcrDelay.bindValue("fbk", new PropertyFactory.FloatValueBinding(delayControls.bindParam("delay_lcr", "feedback"), new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Feedback", 0.5f)));

@@ -3,7 +3,6 @@ package blob.strip4;
 import blob.grouping.BalanceControl;
 import blob.grouping.BooleanMajority;
 import blob.binding4.DebouncedCounter;
-import blob.channelview.StripView;
 import blob.gradient.GradientPaint;
 import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendFader;
@@ -29,12 +28,12 @@ public final class ChannelStripBuilder
 	public final TextTable settings;
 	public final int channelIndex;
 
-	public ChannelStripBuilder (StripView p, int channelIndex)
+	public ChannelStripBuilder (ViewBase<?, ?> p, int channelIndex)
 	{
 		super(p, 0);
 		resolveParams=false;
 		settings=p.delegate;
-		mixerState=(GainParamSet) p.curves;
+		mixerState=(GainParamSet) p.mixer;
 		this.channelIndex=channelIndex;
 	}
 
@@ -90,7 +89,7 @@ public final class ChannelStripBuilder
 				fader.setLevel(levelTape);
 				registry.put(levelTape);
 				Slot<Boolean> worldValue=bindBoolean(settings.getSpan(i, 0), false);
-				fader.setEnabled(worldValue);
+				fader.setOn(worldValue);
 				faders.add(fader);
 				String panSettings=settings.getLabel(i);
 				// Pan is bound only when the table provides a label for this send.
@@ -131,7 +130,7 @@ public final class ChannelStripBuilder
 
 					muteAll.addObserver(mute1);
 					muteAll.addObserver(mute2);
-					fader.setEnabled(muteAll);
+					fader.setOn(muteAll);
 					BalanceControl balance=new BalanceControl(
 						new DebouncedCounter<Float>(trim1),
 						new DebouncedCounter<Float>(trim2));
@@ -143,7 +142,7 @@ public final class ChannelStripBuilder
 				else {
 					// One fader for the selected side
 					fader.setLevel(bindFloat(settings.getLevel(i, channelIndex), mixerState.faderCurve));
-					fader.setEnabled(bindBoolean(settings.getSpan(i, channelIndex), false));
+					fader.setOn(bindBoolean(settings.getSpan(i, channelIndex), false));
 					faders.add(fader);
 				}
 			}

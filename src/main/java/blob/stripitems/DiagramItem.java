@@ -196,7 +196,7 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
             if (popOut)
                 return;
             moveHandle(relX, relY);
-            // The release point is stored before the tap is registered, so snapToEdges can read
+            // The release point is stored before the tap is registered, so onItem can read
             // it.
             lastTouch.x = relX;
             lastTouch.y = relY;
@@ -209,7 +209,7 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
         }
 
         @Override
-        public final void snapToEdges(int index, Object hint) {
+        public final void onItem(int index, Object hint) {
             if (yControl == null)
                 return;
 
@@ -253,24 +253,24 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
             // top.
             StyledArea graphic = gridGraphic;
             graphic.render(graphics, deltaTime);
-            graphics.paint.color = gridAnim;
+            graphics.batch.colorBits = gridAnim;
             float pointHalf = 0.5f * pointSize;
             // Vertical centre line, pointSize wide, over the full height.
-            graphics.draw(Widget.whiteRegion,
+            graphics.drawRegion(Widget.whiteRegion,
                     graphic.boundsX + 0.5f * graphic.boundsWidth - pointHalf,
                     graphic.boundsY,
                     pointSize,
                     graphic.boundsHeight
             );
             // Horizontal centre line, pointSize high, over the full width.
-            graphics.draw(Widget.whiteRegion,
+            graphics.drawRegion(Widget.whiteRegion,
                     graphic.boundsX,
                     graphic.boundsY + 0.5f * graphic.boundsHeight - pointHalf,
                     graphic.boundsWidth,
                     pointSize
             );
-            graphics.paint.color = gridColor.packedColor;
-            graphics.draw(Widget.whiteRegion,
+            graphics.batch.colorBits = gridColor.lineColor;
+            graphics.drawRegion(Widget.whiteRegion,
                     handlePos.x, handlePos.y,
                     handleSize, handleSize
             );
@@ -311,7 +311,7 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
             setTitle(state.toString());
             // Binds before the pad is set as content.
             diagramView.bindState(state);
-            setContent(diagramView);
+            addChild(diagramView);
         }
     }
 }

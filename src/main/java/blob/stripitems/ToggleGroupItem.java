@@ -114,7 +114,7 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
             ToggleGroupState.ToggleGroupListener listener = config.listener;
             // stateSource is set before any early return.
             config.stateSource = newStatus;
-            MuteGroups groups = module.muteGroups;
+            MuteGroups groups = module.modulation;
             // A module without mute groups hides the label.
             if (groups == null) {
                 config.visible = false;

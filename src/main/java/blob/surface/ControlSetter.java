@@ -7,7 +7,7 @@ import blob.stereo.CuePanel;
 import blob.dynamics2.BlockBase;
 import blob.fader2.TickFader;
 import blob.util2.StringUtils;
-import blob.imagelist.ImageChoice;
+import blob.files.FileEntry;
 import blob.widgets2.ImageSelector;
 import blob.mixer6.MixerColor;
 import blob.surface4.NamedParamView;
@@ -125,10 +125,10 @@ public final class ControlSetter implements Callback {
             case 5 -> {
                 var param = (UsbPlayer) target;
                 Integer val = (Integer) v;
-                param.volumeSource.setValue(
-                    ((Integer) param.lengthSource.get()).intValue()
-                        - ((Integer) param.countSource.value).intValue(),
-                    buildException, param.volumeSource);
+                param.levelHolder.transfer(
+                    ((Integer) param.length.get()).intValue()
+                        - ((Integer) param.positionHolder.value).intValue(),
+                    buildException, param.levelHolder);
             }
             case 6 -> {
                 var param = (BluetoothPage.BluetoothDevicesPage) target;
@@ -151,7 +151,7 @@ public final class ControlSetter implements Callback {
                 var component = (ImageSelector.ImageListPanel) target;
                 String newStyle = (String) v;
                 for (int i = 0; i < component.choices.size(); i++) {
-                    if (Objects.equals(((ImageChoice) component.choices.get(i)).name, newStyle)) {
+                    if (Objects.equals(((FileEntry) component.choices.get(i)).path, newStyle)) {
                         component.selectBand(i);
                         break;
                     }

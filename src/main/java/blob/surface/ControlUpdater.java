@@ -86,7 +86,7 @@ public final class ControlUpdater implements Callback {
                 var scenes = i.scenes;
                 for (int j = 0; j < scenes.size(); j++) {
                     if (value.equals(scenes.get(j).sceneNumber.get())) {
-                        i.currentIndex.setValue(j,
+                        i.currentIndex.transfer(j,
                                 buildException, i.currentIndex);
                         break;
                     }

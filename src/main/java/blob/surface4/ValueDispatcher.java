@@ -20,7 +20,7 @@ import blob.binding7.Callback;
 import blob.recorder.MultitrackPlayer;
 import blob.module.ProcessorModule;
 import blob.mixersettings.MixerSettings;
-import blob.strip.LayoutStrip;
+import blob.layout.LayoutStrip;
 import blob.ui.ZoomPane;
 import blob.ui3.Widget;
 
@@ -180,7 +180,7 @@ public final class ValueDispatcher implements Callback
       int value6 = (Integer) value;
 
       MixerApp mixerApp = (MixerApp) this.target;
-      Bus[] busses2 = ((LayoutStrip) mixerApp.strip).getBuses();
+      Bus[] busses2 = ((LayoutStrip) mixerApp.model).splitBounds();
 
       int bit = 0;
       List<ProcessorModule> leftChnPorcessors = MixerBase.findProcessors(busses2[0], mixerApp.registry);

@@ -8,6 +8,7 @@ import blob.usbplayer4.UsbFileEntry;
 import blob.surface.MixerCommandHandler;
 import blob.mixer25.NameBinding;
 import blob.xc.Combinable;
+import blob.xc.Indexed;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.netheader.NetHeaderBase;
@@ -105,7 +106,7 @@ public class UsbStereoPlayer implements Combinable<UsbFileEntry>,
         deviceControl.addListener(this);
         new TransportController(this, gainControl);
         // Runs once with a null source to set gainControl from the initial device value.
-        onChanged((Integer) ((ValueHolder) deviceControl).value, null);
+        onValueChanged((Integer) ((ValueHolder) deviceControl).value, null);
 
         // Assigned last; nothing earlier in the constructor uses fileUpdater.
         fileUpdater = new UsbFileUpdater(files);
@@ -124,7 +125,7 @@ public class UsbStereoPlayer implements Combinable<UsbFileEntry>,
      * setMode runs then. If the device never reports mode 10, action 1 stays deferred.
      */
     @Override
-    public final void onChanged(Integer mode, Object source) {
+    public final void onValueChanged(Integer mode, Object source) {
         // A command deferred during a selection runs once state 10 is left
         if (mode == FLAG_SELECT_ON) {
             selectionActive = true;
@@ -214,9 +215,9 @@ public class UsbStereoPlayer implements Combinable<UsbFileEntry>,
     }
 
     @Override
-    public final UsbFileEntry merge(UsbFileEntry other) {
+    public final UsbFileEntry merge(Indexed other) {
         // For an in-range index this marks the listed entry itself as selected.
-        UsbFileEntry dest = fileUpdater.updateFile(other);
+        UsbFileEntry dest = fileUpdater.updateFile((UsbFileEntry) other);
         dest.selected = true;
 
         return dest;

@@ -2,7 +2,7 @@ package blob.widgets2;
 
 import blob.queue.Deferred;
 import blob.digico.ActionCallback;
-import blob.automix2.ControlState;
+import blob.param4.Parameter2;
 import blob.mixer9.Element;
 import blob.mixer9.PanelControl;
 import blob.form.FormGroup;
@@ -13,7 +13,7 @@ import blob.labels2.ItemLabels;
 import blob.controls5.BaseListView;
 import blob.screen.ActivityNavigator;
 import blob.e4.ObservingInfo;
-import blob.paramtree.ParameterTree;
+import blob.param3.AbstractParameter;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
 
@@ -61,12 +61,12 @@ public final class AssignmentWidget extends Element {
 			// With a surface, the holder is hidden while the surface is inactive or while its
 			// editor or options are null. With no surface, the base visibility decides.
 			if (super.isVisibleNow()) {
-				final ParameterTree surface = this.parameter;
+				final AbstractParameter surface = this.parameter;
 				if (surface != null) {
 					if (!surface.active) {
 						return false;
 					}
-					ControlState state = surface.getEditor();
+					Parameter2 state = surface.getEditor();
 					if (state == null || state.getOptions() == null) {
 						return false;
 					}
@@ -77,7 +77,7 @@ public final class AssignmentWidget extends Element {
 		}
 
 		public final void refreshAssignment() {
-			ParameterTree surface = this.parameter;
+			AbstractParameter surface = this.parameter;
 			Widget widget = this.delegate;
 
 			// With no surface, the list is reset to one "Unassigned" entry with index 0 selected.

@@ -42,7 +42,7 @@ public final class ColoredKnobControl extends KnobControl {
         TickFader fader = new TickFader(host);
         if (hideLabels) {
             fader.valueLabel.visible = false;
-            fader.nameLabel.visibilityMode = false;
+            fader.nameLabel.visible = false;
         }
         return new ColoredKnobPresenter(host, this, fader);
     }
@@ -74,7 +74,7 @@ public final class ColoredKnobControl extends KnobControl {
             super(host, model, widget);
             // Kept as the unmodified base. applyColorStyle copies it, so repeated color changes
             // never accumulate.
-            colorStyle = widget.baseStyle;
+            colorStyle = widget.theme;
             knobColorItem = new ColorBinding("", new ActionCallback(6, this));
             slotColorItem = new ColorBinding("", new ConfigValueSetter(3, this));
             knobLineColorItem = new ColorBinding("", new GroupSetter(3, this));
@@ -84,7 +84,7 @@ public final class ColoredKnobControl extends KnobControl {
         public final void onValueChanged(Object motive, int id, boolean enabled) {
             // The value is refreshed only when enabled, but the color selector is notified in
             // every case.
-            if (enabled) updateValue();
+            if (enabled) pushValue();
             if (colorSelector != null) {
                 colorSelector.onValueChanged(motive, id, enabled);
             }
@@ -103,26 +103,26 @@ public final class ColoredKnobControl extends KnobControl {
         }
 
         @Override
-        public final void bindTarget() {
-            delegate.reset();
+        public final void resetValue() {
+            delegate.getRoot();
             // Shows a constant 0 on a plain "Unassigned" curve until a real parameter is applied.
             delegate.bindValueToScale(new ValueHolder<>(0f), new NamedLinearCurve("Unassigned"));
         }
 
         @Override
         public final void setLabel(String s) {
-            widget.titleLabel.setText(s);
+            delegate.nameLabel.setText(s);
         }
 
         @Override
-        public final void applyScale(Parameter2 p) {
+        public final void setValue(Parameter2 p) {
             // A null parameter hides the knob. Otherwise the knob is shown only if isVisibleNow
             // allows it.
             if (p == null) {
-                delegate.visibilityMode = false;
+                delegate.visible = false;
             } else {
                 delegate.setScale(p);
-                delegate.visibilityMode = isVisibleNow();
+                delegate.visible = isVisibleNow();
             }
         }
 
@@ -133,7 +133,7 @@ public final class ColoredKnobControl extends KnobControl {
          * without waiting for a change.
          */
         public final void bindColorPart(ColorBinding colorItem, String action) {
-            ActionDescriptor desc = model.findAction(action);
+            ActionDescriptor desc = module.findAction(action);
             if (desc != null) {
                 ActionList list = desc.actions;
                 if (!list.isEmpty()) {
@@ -155,14 +155,14 @@ public final class ColoredKnobControl extends KnobControl {
             Palette p = Widget.PALETTE;
             if (!knobColorStyle.isEmpty()) {
                 Stylesheet.Block block = p.stylesheet.mergedRule(knobColorStyle).block;
-                colorBlock.put("knob-color", block.getRawValue("knob-color"));
-                colorBlock.put("knob-line-color", block.getRawValue("knob-line-color"));
+                colorBlock.values.put("knob-color", block.getRawValue("knob-color"));
+                colorBlock.values.put("knob-line-color", block.getRawValue("knob-line-color"));
             }
             if (!slotColorStyle.isEmpty()) {
-                colorBlock.put("slot-color", p.stylesheet.mergedRule(slotColorStyle).block.getRawValue("slot-color"));
+                colorBlock.values.put("slot-color", p.stylesheet.mergedRule(slotColorStyle).block.getRawValue("slot-color"));
             }
             if (!knobLineColorStyle.isEmpty()) {
-                colorBlock.put("knob-line-color", p.stylesheet.mergedRule(knobLineColorStyle).block.getRawValue("knob-line-color"));
+                colorBlock.values.put("knob-line-color", p.stylesheet.mergedRule(knobLineColorStyle).block.getRawValue("knob-line-color"));
             }
             delegate.applyTheme(colorBlock);
         }

@@ -141,7 +141,7 @@ public final class ImageSelector extends Element {
 					// The comparison is by identity. Its index is also the cell's index because
 					// both lists are appended together.
 					if (this.selectedItems.get(index) == entry) {
-						((ImageItem) this.cells.get(index)).preview.setChecked(true);
+						((ImageItem) this.cells.get(index)).preview.applyState(true);
 						this.selectedIndex = index;
 						return;
 					}
@@ -180,7 +180,7 @@ public final class ImageSelector extends Element {
 		@Override
 		public final void addItems(MenuEntry entry) {
 			// Id 0 is the id onItemAction reacts to.
-			entry.addMenuItem("Add", 0, 0, "new");
+			entry.addEntry("Add", 0, 0, "new");
 		}
 
 		@Override
@@ -197,7 +197,7 @@ public final class ImageSelector extends Element {
 			}
 			layout.layoutLines(this.contentWidth);
 			float gridHeight = layout.getBounds().height;
-			return Dimens.spacing * 5.0f + gridHeight + this.tabBar.getPreferredSize().height;
+			return Dimens.spacing * 5.0f + gridHeight + this.tabBar.getMetrics().y;
 		}
 
 		@Override
@@ -376,7 +376,7 @@ public final class ImageSelector extends Element {
 			this.preview.setPosition(Dimens.cellWidth * 3.0f, Dimens.cellHeight * 4.0f);
 			// The position in the picker's full list. removeEntry uses it to find this cell.
 			this.preview.index = index;
-			this.preview.owner = owner;
+			this.preview.inputListener = owner;
 			addActor(this.preview);
 			addActor(this.trashIcon);
 		}
@@ -428,7 +428,7 @@ public final class ImageSelector extends Element {
 		public ImageListPanel(ActivityNavigator navigator) {
 			super(navigator, "", new ThemedToggle(navigator, (String) null, ""));
 			this.clickListener = new ControlSetter(9, this);
-			display.setColorSync(false);
+			content.setColorSync(false);
 		}
 
 		@Override
@@ -448,7 +448,7 @@ public final class ImageSelector extends Element {
 			// Shows the chosen entry's image and applies its built-in flag to the color sync.
 			Holder<String> band = super.selectBand(index);
 			FileEntry entry = (FileEntry) this.choices.get(index);
-			ThemedToggle toggle = this.display;
+			ThemedToggle toggle = this.content;
 			toggle.slider.setImagePath(entry.path);
 			toggle.setColorSync(entry.builtIn);
 			return band;

@@ -9,7 +9,7 @@ import blob.geom.Vec2;
 import blob.labels2.ItemLabels;
 import blob.screen.ActivityNavigator;
 import blob.module.ProcessorModule;
-import blob.paramtree.ParameterTree;
+import blob.param3.AbstractParameter;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
 
@@ -45,14 +45,14 @@ public final class NamedPresetWidget extends Element
         public NamedPresetHolder(ActivityNavigator navigator, Element element,
                 Widget widget)
         {
-            super(navigator, element, widget);
+            super(navigator, (NamedPresetWidget) element, (DiagramItem.DiagramItemState) widget);
         }
         
         @Override
         public final void onValueChanged(Object value, int key, boolean change)
         {
             // The diagram is reset before the lookup, so a null module leaves it empty.
-            this.delegate.reset();
+            this.delegate.dispose();
             ProcessorModule state = this.parameter.createSignal();
             if (state == null)
             {
@@ -81,7 +81,7 @@ public final class NamedPresetWidget extends Element
                 return false;
             }
 
-            ParameterTree surface = this.parameter;
+            AbstractParameter surface = this.parameter;
             // With no surface the holder stays visible. An inactive surface, or one with no
             // module, hides it. createSignal runs on every visibility check.
             if (surface == null)

@@ -10,7 +10,7 @@ import blob.mixsession.PreampControl;
 import java.util.List;
 
 public final class RouteBuilder extends DynamicsBase<List<Group>, MixerApp> {
-	public RouteBuilder(MixerBase mixerBase) {
+	public RouteBuilder(MixerApp mixerBase) {
 		super(mixerBase);
 	}
 
@@ -20,10 +20,10 @@ public final class RouteBuilder extends DynamicsBase<List<Group>, MixerApp> {
 	 */
 	public final PreampControl buildRoute(int index, boolean linked, int busId) {
 		PreampControl source = new PreampControl();
-		source.setGain(readGain(KeyFormat.format(512, 522, index, busId), defaults.gain));
-		source.setPhantom(readSlots(KeyFormat.format(513, 523, index, busId), false));
+		source.setGain(bindFloat(KeyFormat.quad(512, 522, index, busId), curves.gainCurve));
+		source.setPhantom(bindBoolean(KeyFormat.quad(513, 523, index, busId), false));
 		if (linked) {
-			source.setSolo(readSlots(KeyFormat.format(514, 524, index, busId), false));
+			source.setSolo(bindBoolean(KeyFormat.quad(514, 524, index, busId), false));
 		}
 		return source;
 	}

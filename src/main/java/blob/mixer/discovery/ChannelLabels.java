@@ -235,9 +235,25 @@ public final class ChannelLabels extends AbstractElement {
         return getBaseLabel() + StringDecoder.decode(-40679848159440L) + (i + 1);
     }
 
-    /** This model has no hash-text address; as ScenePaths, an unsupported text is null. */
+    /** This model has no hash-text, section-title, note or prefix address; as ScenePaths,
+     * an unsupported text is null. */
     @Override
     public final String hashText() {
+        return null;
+    }
+
+    @Override
+    public final String sectionTitle() {
+        return null;
+    }
+
+    @Override
+    public final String noteText() {
+        return null;
+    }
+
+    @Override
+    public final String prefixText() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import blob.format.SerialHelper;
  * Linear range curve whose displayed number snaps to multiples of the step.
  */
 public class SteppedCurve extends RangeCurve {
-    public final int decimals;
+    public int decimals;
     public final float step2;
     public final String unit2;
 

@@ -163,7 +163,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final var mainLayout = new blob.layout4.BorderLayout(blob.f0.Dimens.gap);
          this.liveDiagram.setPosition(blob.f0.Dimens.unitWidth * 4.0f, blob.f0.Dimens.unitHeight * 3.0f);
          this.spectrumDiagram.setPosition(blob.f0.Dimens.unitWidth * 4.0f, blob.f0.Dimens.unitHeight * 3.0f);
-         final ArrayList rowWithTabs = blob.helpers.ListFactory.newEmptyList(topRow);
+         final ArrayList rowWithTabs = blob.fxpanel.ObjectFactory.finishLayout(topRow);
          final var topLeft = blob.netheader.MultiFactory.addAndCreateEntry(rowWithTabs, topRow, 0, 0.0f);
          topLeft.alignment = 2;
          topLeft.fill = 0;
