@@ -101,7 +101,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       applyMeters();
       AhnetNodeBuilder connectionImpl = dataStore.get(AhnetNodeBuilder.class);
       var manager = new AmmModule(this, connectionImpl.getIdentity());
-      var rootTree = manager.getRoot();
+      var rootTree = manager.getModel();
       rootTree.category = 23;
       // The AMM root node stays hidden from the tree.
       rootTree.setHidden();
@@ -124,7 +124,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       initProtocol(connectionImpl);
       attachPresetProvider(connectionImpl, tempDir);
       var settingsNode = new PaflItems(this);
-      settingsNode.getRoot().setExpanded(false);
+      settingsNode.getModel().setExpanded(false);
       dataModel.addNamed(settingsNode, Placement.TERTIARY);
       Lifecycle.bind(this);
    }
@@ -172,11 +172,11 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
 
        new Track(model.groupBus, 0, layout, layout.getDefaultSize(), registry, this, tree);
 
-       new Track(model.returnBus, 0, layout, layout.getMinWidth(), registry, this, tree);
+       new Track(model.fxReturnBus, 0, layout, layout.getMinWidth(), registry, this, tree);
 
        new Track(model.mixBus, 0, layout, layout.getBottomPadding(), registry, this, tree);
 
-       new Track(model.monitorBus, 0, layout, layout.getMaxWidth(), registry, this, tree);
+       new Track(model.monitor, 0, layout, layout.getMaxWidth(), registry, this, tree);
 
        // Main, aux and alt buses share one combined track starting at the lowest used offset
        var groups = new Bus[]{model.mainBus, model.auxBus, model.altBus};
@@ -209,7 +209,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
 
        new Track(model.matrixBus, 0, layout, layout.getTopPadding(), registry, this, tree);
 
-       new Track(model.talkbackBus, 0, layout, layout.getMinHeight(), registry, this, tree);
+       new Track(model.talkback, 0, layout, layout.getMinHeight(), registry, this, tree);
    }
 
   public void attachPresetProvider(AhnetNodeBuilder<?> connectionImpl,
@@ -263,7 +263,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
             dcaBus.count + a);
          // Each mute state is a boolean pref defaulting to false, registered with the dispatcher
          // before use.
-         var buttonBinding = prefs.booleanPref(buttonAddr.toSignal(buttonAddr.getPanOffset()),
+         var buttonBinding = prefs.booleanPref(buttonAddr.getString(buttonAddr.getPanOffset()),
             false);
          registry.put(buttonBinding);
          muteGroups[a] = new MuteGroupSetting(buttonBinding, a, settings);

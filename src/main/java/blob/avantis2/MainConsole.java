@@ -68,7 +68,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
    }
 
   @Override
-   public final ValueHolder createClip(int value, ProcessorModule holder) {
+   public final ValueHolder createPortRoute(int value, ProcessorModule holder) {
       return new TrackClip(value, this, holder);
    }
 
@@ -115,8 +115,8 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       disp.put(removeButton);
       NodeFactory.addBusEntry(items, removeButton);
       rowFactory.setItems(new RoutingList.Item[]{items});
-      rowFactory.getRoot().tag = "tb";
-      dataModel.addContainerChild(rowFactory, false);
+      rowFactory.getModel().key = "tb";
+      document.addContainerChild(rowFactory, false);
    }
 
   @Override

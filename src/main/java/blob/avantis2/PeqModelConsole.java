@@ -46,7 +46,7 @@ public final class PeqModelConsole extends ExtendedConsole {
   @Override
    public final ParamCurveSet createMonitorRouting() {
       ParamCurveSet ok = new ExtendedDynamicsModule(this);
-      var disp = ok.entries;
+      var disp = ok.curveMap;
       Option od1 = new Option("Const. Q", 0, 0);
       Option od2 = new Option("Prop. Q", 1, 1);
       Option od3 = new Option("Digi", 2, 2);

@@ -91,7 +91,7 @@ public final class FileCache implements CacheStore {
      * keeps presets with equal names apart.
      */
     public File fileFor(PresetEntry preset) {
-        return new File((File) this.context, ".av_" + preset.getIndex() + "_" + StringUtils.sanitizeFileName(preset.getName()) + ".bin");
+        return new File((File) this.context, ".av_" + preset.getId() + "_" + StringUtils.slugify(preset.getName()) + ".bin");
     }
 
     @Override

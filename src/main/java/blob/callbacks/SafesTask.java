@@ -1,7 +1,7 @@
 package blob.callbacks;
 
 import blob.queue.Deferred;
-import blob.channelstrip.ChsItem;
+import blob.channelstrip.ChsItemFactory;
 import blob.channelstrip.ChsItemComponent;
 import blob.channelstrip2.ChannelStripView;
 import blob.connection.MixerSelectPage;
@@ -220,7 +220,7 @@ public final class SafesTask implements Runnable
             {
                 ChannelStripView self = (ChannelStripView) payload;
 
-                ResizableList rows = self.resizable;
+                ResizableList rows = self.itemList;
 
                 ArrayList panels = rows.children;
                 ArrayList spans = rows.items;
@@ -235,12 +235,12 @@ public final class SafesTask implements Runnable
 
                 rows.children.clear();
 
-                rows.activeItem = null;
-                rows.dirty = false;
-                rows.layoutPending = false;
+                rows.dragged = null;
+                rows.dragging10 = false;
+                rows.pressed = false;
                 rows.dragIndex = -1;
                 rows.dropIndex = -1;
-                rows.separator.offset = 0.0F;
+                rows.dragOffset = 0.0F;
                 spans.clear();
                 rows.activePanel = null;
 
@@ -260,7 +260,7 @@ public final class SafesTask implements Runnable
                 boolean usedFill = false;
 
                 for(int i = 0, n = dataList.size(); i < n; ) {
-                    ChsItem item = (ChsItem) dataList.get(i);
+                    ChsItemFactory item = (ChsItemFactory) dataList.get(i);
                     i++;
 
                     ChsItemConfig itemConfig = item.config;

@@ -3,7 +3,6 @@ package blob.channel;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import blob.callbacks.CallbackTask;
 import blob.headamp.ActionDispatcher;
 import blob.headamp.CommandDispatcher;
 import blob.handlers.ActionHandler;
@@ -300,7 +299,7 @@ public final class ConnectionTask implements Runnable {
 								if (!autoReconnect && (state.settings != null
 										? state.settings.getBoolean("canReconnect", false) : false)) {
 									dialog.setOkButton("Reconnect", new ActionCallbacks(10, controller));
-									CallbackTask disconnect = new CallbackTask(17, controller);
+									RequestCallbacks disconnect = new RequestCallbacks(10, controller);
 									ContextMenuButton extraButton = dialog.extraButton;
 									if (extraButton != null) {
 										dialog.extraAction = disconnect;

@@ -87,7 +87,7 @@ public final class TaskRunner implements Runnable {
                 FileRequest request = new FileRequest(new PacketHeader());
                 request.requestId = 0;
                 request.path = "ZRtrextensions/extensions.index";
-                onTimeout.extensionsSource.send(request);
+                onTimeout.extensionsSource.sendMessage(request);
                 break;
             }
 

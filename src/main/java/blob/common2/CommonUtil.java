@@ -1,17 +1,12 @@
 package blob.common2;
 
 import blob.a3.CoreUtils;
-import blob.a3.Result;
-import blob.a3.Unit;
 import blob.binding.Effect;
-import blob.coroutines.CoroutineContext;
-import blob.coroutines.Restorable;
 import blob.d4.SettingsCodec;
 import blob.delaymods.MultiBandCompModule;
 import blob.cache2.FileCache;
 import blob.effects16.EffectTypeAdapter;
 import blob.executor.ExecutorFacade;
-import blob.continuation.ContinuationImpl;
 import blob.mutegroup.MuteGroupBase;
 import blob.items.ThemeSupport;
 import blob.model.Priority;
@@ -20,9 +15,6 @@ import blob.mixsession.MixerBase;
 import blob.processor.Loader;
 import blob.processor.ViewFactory;
 import blob.inject.ScopedRef;
-import blob.task.ResultHolder;
-import blob.task.ScopeFactory;
-import blob.task.ScopeHandle;
 import blob.screen.ActivityNavigator;
 import blob.strip2.ChannelStrip;
 import blob.surface.PaflFactory;
@@ -35,8 +27,6 @@ import blob.scheduling2.SchedulerConfig;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.fxpanel3.ListPanel;
 import blob.view3.EqPanel;
-import blob.threading.ScopedCarrier;
-import blob.threading.ThreadContextUtil;
 import blob.binding7.Slot;
 
 import java.io.ByteArrayOutputStream;
@@ -181,44 +171,6 @@ public class CommonUtil implements Loader, ViewFactory, ScopedRef {
         arrayList.add(current);
         arrayList.add(item);
         return arrayList;
-    }
-
-    public static final void deliverResult(ResultHolder resultHolder, Restorable restorable, boolean resumeInContext) {
-        Object current = ResultHolder.pending.get(resultHolder);
-        Throwable error = resultHolder.errorOf(current);
-        // A stored error is wrapped as a Result.Failure; otherwise the extracted value is
-        // delivered.
-        Object result = error != null ? new Result.Failure(error) : resultHolder.extract(current);
-        if (resumeInContext) {
-            // Throws on a null restorable before the cast.
-            restorable.getClass();
-            ScopedCarrier carrier = (ScopedCarrier) restorable;
-            ContinuationImpl continuation = carrier.continuation;
-            Object carrierState = carrier.state;
-            CoroutineContext context = continuation.getContext();
-            // install the carrier's thread context around the resume and restore it afterwards
-            Object threadContextElements = ThreadContextUtil.saveContext(context, carrierState);
-            ScopeHandle scopeHandle = null;
-            if (threadContextElements != ThreadContextUtil.NO_STATE) {
-                scopeHandle = ScopeFactory.create(continuation, context, threadContextElements);
-            }
-            try {
-                continuation.resumeWith(result);
-                Unit unit = Unit.INSTANCE;
-            } catch (Throwable failure) {
-                // The context is restored here only when no scope handle exists or its scope has
-                // finished, and the same rule applies on success.
-                if (scopeHandle == null || scopeHandle.isDone()) {
-                    ThreadContextUtil.restoreContext(context, threadContextElements);
-                }
-                throw failure;
-            }
-            if (scopeHandle == null || scopeHandle.isDone()) {
-                ThreadContextUtil.restoreContext(context, threadContextElements);
-            }
-        } else {
-            restorable.restore(result);
-        }
     }
 
     public static byte[] inflate(byte[] data, int offset, int length, boolean nowrap) throws DataFormatException {

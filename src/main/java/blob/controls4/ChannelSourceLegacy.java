@@ -4,9 +4,9 @@ import blob.notify.AppComponents;
 import blob.channel.ConsoleParamChannel;
 import blob.devson.DevsonObject;
 import blob.dynamics2.ParamKeys;
-import blob.paths2.MixerPaths;
+import blob.mixsession.SettingKeys;
 import blob.model.TypedKey;
-import blob.node.MonitorNode;
+import blob.zr.Links;
 import blob.console5.ByteArrayCodec;
 
 /**
@@ -42,40 +42,40 @@ public final class ChannelSourceLegacy extends ConsoleParamChannel {
             }
         }
         if (channelKey != null) {
-            TypedKey<MonitorNode> root = MixerPaths.Monitor.ROOT;
+            TypedKey<Links> root = SettingKeys.MonitorKeys.monitorKey;
             String path;
             switch (channelKey) {
                 case "dimAtt": {
-                    path = ByteArrayCodec.join(root, "ch", channel, "dim", ParamKeys.LEVEL_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, "dim", ParamKeys.LEVEL);
                     break;
                 }
                 case "dim": {
-                    path = ByteArrayCodec.join(root, "ch", channel, "dim", ParamKeys.ON_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, "dim", ParamKeys.ON);
                     break;
                 }
                 case "dly": {
-                    path = ByteArrayCodec.join(root, "ch", channel, MixerPaths.Monitor.Keys.DELAY_KEY, ParamKeys.TIME_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, ParamKeys.DELAY, ParamKeys.TIME);
                     break;
                 }
                 case "tim": {
-                    path = ByteArrayCodec.join(root, "ch", channel, "src", ParamKeys.Source.TRIM_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, "src", ParamKeys.PolarityKeys.TRIM);
                     break;
                 }
                 case "mono": {
-                    path = ByteArrayCodec.join(root, ParamKeys.MONO_KEY);
+                    path = ByteArrayCodec.join(root, ParamKeys.MONO);
                     break;
                 }
                 case "mute": {
-                    path = ByteArrayCodec.join(root, "ch", channel, MixerPaths.Monitor.Keys.MUTE_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, ParamKeys.MUTE);
                     break;
                 }
                 case "dlyOn": {
-                    path = ByteArrayCodec.join(root, "ch", channel, MixerPaths.Monitor.Keys.DELAY_KEY, ParamKeys.ON_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, ParamKeys.DELAY, ParamKeys.ON);
                     break;
                 }
                 // "lvl" and any unrecognised name map to the channel level path.
                 default: {
-                    path = ByteArrayCodec.join(root, "ch", channel, ParamKeys.LEVEL_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, ParamKeys.LEVEL);
                     break;
                 }
             }

@@ -3,9 +3,9 @@ package blob.controls4;
 import blob.notify.AppComponents;
 import blob.channel.ConsoleParamChannel;
 import blob.devson.DevsonObject;
-import blob.paths2.MixerPaths;
+import blob.mixsession.SettingKeys;
 import blob.model.TypedKey;
-import blob.node.TalkbackNode;
+import blob.zr.RoutingNode;
 import blob.console5.ByteArrayCodec;
 
 /**
@@ -35,7 +35,7 @@ public final class LevelPathLegacy extends ConsoleParamChannel {
             }
             channel = data.getString("val", "talk");
         }
-        TypedKey<TalkbackNode> root = MixerPaths.Talkback.ROOT;
+        TypedKey<RoutingNode> root = SettingKeys.TalkbackKeys.talkbackKey;
         String path;
         switch (channel) {
             case "autoDim": {
@@ -43,12 +43,12 @@ public final class LevelPathLegacy extends ConsoleParamChannel {
                 break;
             }
             case "level": {
-                path = ByteArrayCodec.join(root, "ch", tID, "lvl", MixerPaths.Talkback.Keys.TALK_LEVEL_KEY);
+                path = ByteArrayCodec.join(root, "ch", tID, "lvl", SettingKeys.TalkbackKeys.TalkKeys.talkLevelKey);
                 break;
             }
             // "talk" and any unrecognised name map to the talk key.
             default: {
-                path = ByteArrayCodec.join(root, "ch", tID, MixerPaths.Talkback.Keys.TALK_KEY);
+                path = ByteArrayCodec.join(root, "ch", tID, SettingKeys.TalkbackKeys.TalkKeys.talkKey);
                 break;
             }
         }

@@ -51,7 +51,7 @@ public final class DeEsser extends ChannelModuleBase {
         // If the feature is not supported, return before setOverlay, so no overlay is shown; the
         // processor is still kept.
         try {
-            processor.process(selectedChannel.getModule(), mixer);
+            processor.process(selectedChannel, mixer);
         } catch (FeatureNotSupportedException e) {
             return;
         }

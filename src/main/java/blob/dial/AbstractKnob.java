@@ -58,7 +58,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
             return;
         }
         // shared holder of the model that is currently being touched
-        ValueHolder activeModel = config.focusTracker.activeModel;
+        ValueHolder activeModel = config.selection.selectedValue;
         this.modelSource = activeModel;
         activeModel.addListener(this.modelListener);
     }

@@ -6,6 +6,7 @@ import blob.console5.ControlHelpers;
 import blob.devson.DevsonObject;
 import blob.network2.NetworkMixerClient;
 import blob.network2.NetworkSession;
+import blob.network2.PacketReceiver;
 import blob.net3.MulticastTransport;
 import blob.util2.StringUtils;
 import blob.value.TypedValue;
@@ -23,9 +24,9 @@ public final class DigicoConnector extends NetworkMixerClient {
         // Port numbers come from the "txP" and "rxP" settings, defaulting to 8000 and 9000.
         transport = ControlHelpers.createRangeSource(settings.getInt(8000, "txP"), settings.getInt(9000, "rxP"));
         transport.setBufferSize(1800);
-        session = new NetworkSession(transport, new RequestFactory(0)) {
+        session = new PacketReceiver(transport, new RequestFactory(0)) {
             @Override
-            public final void onMessage(TypedValue msg, InetAddress target) {
+            public final void onPacket(TypedValue msg, InetAddress target) {
                 // Only the first name reply starts a connection; openSocket clears the flag.
                 if (!nameReceived && msg.name.equals("/Console/Name")) {
                     nameReceived = true;

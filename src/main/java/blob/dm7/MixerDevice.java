@@ -83,7 +83,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
     }
 
     @Override
-    public final ChannelRoutingProvider getRouting() {
+    public final ChannelRoutingProvider createBridge() {
         return channelRouting;
     }
 
@@ -265,7 +265,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
             monitor = new ChannelLinks(this, this.pathBuilder);
         }
 
-        ParamBinder.bind(this);
+        ParamBinder.create(this);
 
         // Pairs the first four main bus channels, offset with offset+1 and offset+2 with offset+3.
         // Every model sets mainBus.count to 4, so these indexes stay inside the main bus. This

@@ -108,7 +108,7 @@ public final class DynamicsEffect extends ParamCurveSet {
 	}
 
 	@Override
-	public Parameter2 createMakeupCurve() {
+	public Parameter2 createReleaseCurve() {
 		return new TextLabel( 0F, 20F, 1.0F, " dB", 0, "Gain", 0F );
 	}
 
@@ -159,7 +159,7 @@ public final class DynamicsEffect extends ParamCurveSet {
 	@Override
 	public Parameter2 createTuneCurve() {
 		ScaledParameter p = new TextLabel( 0F, 200F, 1.0F, "", 0, "Pan", 0.5F );
-		p.index = 4;
+		p.selectedIndex = 4;
 		return p;
 	}
 

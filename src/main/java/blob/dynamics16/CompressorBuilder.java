@@ -84,14 +84,14 @@ public final class CompressorBuilder
         registry.put(parallelThreshold);
 
         // Tags the child node so it can be told apart from other children of the section.
-        dynamicsNode.meta().type = "parallel";
+        dynamicsNode.getModel().key = "parallel";
         result.addChild(dynamicsNode, false);
 
         final SidechainSource sc = this.sidechain;
 
         // The sidechain is optional. Without one, no sidechain node is set.
         if (sc != null) {
-            result.setSidechain(new EqualizerFactory(factory, sc).createNode());
+            result.setFilter(new EqualizerFactory(factory, sc).createNode());
         }
 
         return result;

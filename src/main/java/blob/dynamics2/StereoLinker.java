@@ -1,6 +1,6 @@
 package blob.dynamics2;
 
-import blob.param.curve.ParamCurveSet;
+import blob.mixer20.Bus;
 import blob.e4.Pair2;
 import blob.binding2.BindableSetting;
 import blob.mixsession.MixerBase;
@@ -26,7 +26,7 @@ public class StereoLinker extends BindableSetting {
     // A channel at an even offset within its range pairs with the next channel, one at an odd offset with the previous.
     public static Pair2<ProcessorModule, ProcessorModule> findPair(ProcessorModule output, MixerBase<?> session) {
         int index = output.channelState.initialIndex;
-        int od = session.model.rangeOf(index).offset;
+        int od = session.model.findBusAt(index).offset;
         ProcessorModule left = null;
         ProcessorModule right = null;
         if ((index - od) % 2 == 0) {
@@ -69,8 +69,8 @@ public class StereoLinker extends BindableSetting {
      */
     public final void propagateFlag(ProcessorModule target, boolean value, ProcessorModule target2) {
         int index = target.channelState.initialIndex;
-        ParamCurveSet trg = target.channelState.target;
-        for (var bus : trg.pendingRoutes) {
+        Bus trg = target.channelState.target;
+        for (var bus : (java.util.List<Bus>) trg.pendingRoutes) {
             for (var src : session.getChannelsOf(bus)) {
                 for (var t : src.main.sends) {
                     if (t.index == index || target2 != null && t.index == target2.channelState.initialIndex) {

@@ -128,7 +128,7 @@ public class DynamicsModule extends CompressorSettings {
       this.curveMap.put("ds2t", new SteppedSlider("Tube", ds2tOptions));
       this.curveMap.put("ds2b", new TextLabel(0.0F, 22.0F, 1.0F, "", "Bias", 0.0F));
       this.curveMap.put("dshl", new DecibelRange(0.0F, 6.0F, 0.1F, 1, "HF Lift"));
-      Binding binding = console.binding;
+      Binding binding = console.context;
       // A missing "neq" setting counts as false. The slider is built only after the optional entry
       // is added, so it has 4 or 5 options.
       boolean neq = binding.settings.getBoolean("neq", false);

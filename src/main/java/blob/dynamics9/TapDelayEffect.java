@@ -203,13 +203,13 @@ public final class TapDelayEffect extends BaseMenuPanel {
         }
 
         /**
-         * Each dragger is read after its refresh, so the blinker attached is whatever refresh
-         * leaves in place.
+         * Each dragger is released first (getRoot stops it and drops its old source), so the
+         * source attached below is the only one it follows.
          */
         public final void updateSources() {
-            leftDragKnob.refresh();
+            leftDragKnob.getRoot();
             TapDelayBlinker blinkerLeft = leftDragKnob.dragger;
-            rightDragKnob.refresh();
+            rightDragKnob.getRoot();
             TapDelayBlinker blinkerRight = rightDragKnob.dragger;
             // In sync mode both blinkers scale the left time, each by its own side's ratio. Right
             // time is ignored.

@@ -30,11 +30,11 @@ public final class ChannelParamsFactory extends TrackBuilder<ViewBase<?, ?>>
 	@Override
 	public ChannelStrip createTrack()
 	{
-		final MixerBase<?> mixer = this.channel.session;
+		final MixerBase<?> mixer = this.factory.session;
 		final ChannelStrip strip = new RouteSelectorFactory();
 		final TextTable text = this.table;
 
-		final ParamCurveSet routing = this.routing;
+		final ParamCurveSet routing = this.curves;
 		final Slot<Float> faderParam = this.prefs.scopedFloatPref(
 				text.getSubtitle(), -8832f, routing.decayCurve);
 		strip.setFader(faderParam);
@@ -63,7 +63,7 @@ public final class ChannelParamsFactory extends TrackBuilder<ViewBase<?, ?>>
 
 		// Only locations with flag 4 get level, pan and on prefs per send. Other locations get
 		// bare RouteChannels with nothing bound.
-		if (this.channel.location.has(4))
+		if (this.factory.hasEntry(4))
 		{
 			final BaseChannel mixBus = mixer.model.mixBus;
 			final int offset = mixBus.offset;

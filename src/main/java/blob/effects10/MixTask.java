@@ -91,7 +91,7 @@ public final class MixTask implements Runnable
                             if ( i > 0 )
                             {
                                 // For example, baseIndex 4 and i 2 select channels[6].
-                                m1 = sc.channels[ m1.linkState.baseIndex + i ];
+                                m1 = sc.channels[ m1.channelState.initialIndex + i ];
                             }
 
                             strip.currentSource = m1;

@@ -3,7 +3,7 @@ package blob.effects13;
 import blob.binding.Effect;
 import blob.console5.ControlHelpers;
 import blob.dynamics9.BucketBrigadeEffect;
-import blob.dynamics9.ChannelStripEffect;
+import blob.dynamics9.ReverbEffect;
 import blob.dynamics9.MultibandPanel;
 import blob.dynamics9.SoftKneePanel;
 import blob.effects17.BbdDelay;
@@ -39,7 +39,7 @@ public class DefaultEffectFactory extends ControlHelpers {
     @Override
     public BaseMenuPanel createView(final Effect<?> effect, final ActivityNavigator activityNavigator) {
         if (effect instanceof DeEsser) {
-            return new ChannelStripEffect(activityNavigator);
+            return new ReverbEffect(activityNavigator);
         }
         if (effect instanceof DynEq4Device) {
             return new MultibandPanel(activityNavigator);

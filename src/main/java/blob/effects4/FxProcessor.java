@@ -115,6 +115,12 @@ public class FxProcessor extends EffectModule implements EqSource
     }
 
     @Override
+    public final Slot<Float> getQParam() {
+        // The processor has no channel gain parameter of its own either, as with getFreqParam.
+        return null;
+    }
+
+    @Override
     public final Slot<Integer> getModelParam() {
         return modSource;
     }

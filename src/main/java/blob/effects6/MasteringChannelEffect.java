@@ -34,11 +34,11 @@ public final class MasteringChannelEffect extends FxBase
 	{
 		FxProcessor processor = (FxProcessor)this.module;
 
-		this.tapeStrip = new TapeStrip(
+		this.tapeStrip = new TapeMachineFx(
 			processor,
 			true);
 		this.tapeStrip.reset();
-		this.tapeStrip.getDescriptor().label = "tape";
+		this.tapeStrip.getInfo().name = "tape";
 		this.addContainerChild(
 			this.tapeStrip,
 			false);
@@ -87,7 +87,7 @@ public final class MasteringChannelEffect extends FxBase
 			false,
 			false,
 			5);
-		this.eqStrip.getDescriptor().label = "eq";
+		this.eqStrip.getInfo().name = "eq";
 		this.addContainerChild(
 			this.eqStrip,
 			false);
@@ -100,16 +100,16 @@ public final class MasteringChannelEffect extends FxBase
 			13,
 			true);
 		this.enhancerStage.reset();
-		this.enhancerStage.getDescriptor().label = "enhancer";
+		this.enhancerStage.getInfo().name = "enhancer";
 		this.addContainerChild(
 			this.enhancerStage,
 			false);
 
-		this.limiterStage = new LimiterStage(
+		this.limiterStage = new PrecisionLimiter(
 			processor,
 			25);
 		this.limiterStage.reset();
-		this.limiterStage.getDescriptor().label = "limiter";
+		this.limiterStage.getInfo().name = "limiter";
 		this.limiterStage.bindTyped(
 			ParamKeys.ON,
 			processor.sends[32].createToggle(
@@ -126,10 +126,10 @@ public final class MasteringChannelEffect extends FxBase
 		return "Mastering Channel";
 	}
 
-	public TapeStrip tapeStrip;
+	public TapeMachineFx tapeStrip;
 	public EqSubPanel eqStrip;
 	public UltraEnhancerEffect enhancerStage;
-	public LimiterStage limiterStage;
+	public PrecisionLimiter limiterStage;
 
 	public MasteringChannelEffect(EffectModule module)
 	{

@@ -58,7 +58,7 @@ public final class VRoomReverb extends FxBase {
         FieldFactory cfilter = fx.sends[4];
         // Early-reflection level comes from a shared percent-slider factory that is given the same
         // field. That field then wraps the result in its own binding.
-        LevelControls.MixControl erControl =
+        DelayReverb.DelayParam erControl =
             ConsoleSettingsFactory.createPercentParam("Er. Level", cfilter);
         bindValue("erLevel", new FloatValueBinding(cfilter, erControl));
         FieldFactory sliders3 = fx.sends[5];

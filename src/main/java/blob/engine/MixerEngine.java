@@ -146,7 +146,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
         this.channels[((MixerLayout) this.model).mainLayer.firstChannel].link.enabled.set(Boolean.TRUE, null);
         MixSettingsBuilder createSessionHandler = createSessionHandler();
         createSessionHandler.node().setHidden();
-        this.document.addChild(createSessionHandler, SettingKeys.preferencesKey);
+        this.document.addNamed(createSessionHandler, SettingKeys.preferencesKey);
         // Only constructed here; the instance is not kept.
         new MixerCommandHandler(this);
     }
@@ -271,15 +271,15 @@ public class MixerEngine extends MixerBase<MixerModel> {
                     Slot<Integer> slot = stereoPairSection.stereoIndex;
                     // The flag skips a pair that is already mid-toggle, for example when a
                     // listener calls back in.
-                    if (!stereoPairSection.refreshing) {
-                        if (stereoPairSection.getOwner().enabled) {
-                            stereoPairSection.refreshing = true;
+                    if (!stereoPairSection.pending) {
+                        if (stereoPairSection.getSourceModule().enabled) {
+                            stereoPairSection.pending = true;
                             // Toggle through -1 so listeners see a change even when the index is already 0
                             if (slot.get().intValue() == 0) {
                                 slot.set(-1, null);
                                 slot.set(0, null);
                             }
-                            stereoPairSection.refreshing = false;
+                            stereoPairSection.pending = false;
                         }
                     }
                 }
@@ -341,7 +341,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
         this.scheduler.register(mask);
         // Eight groups in total: 0 to 5 are user groups, and 6 and 7 are built in.
         MuteGroupBase[] muteGroupBaseArr = new MuteGroupBase[8];
-        MaxLengthValidator maxLengthValidator = ControlSection.nameValidator;
+        MaxLengthValidator maxLengthValidator = ControlSection.NAME_VALIDATOR;
         for (int i = 0; i < 6; i++) {
             Slot<String> nameSlot = this.dataSource.stringValue(ThemeSupport.join(i, "mg.", ".name"), "", maxLengthValidator);
             this.scheduler.register(nameSlot);

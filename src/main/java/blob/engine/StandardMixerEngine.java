@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class StandardMixerEngine extends MixerEngine {
     @Override // blob.engine.MixerEngine
-    public final ValueHolder createPortRoute(int i, ProcessorModule processorModule) {
+    public final blob.values.ValueHolder createPortRoute(int i, ProcessorModule processorModule) {
         // The port index is ignored, so every port gets the same kind of selector for the given
         // module.
         return new FallbackRouteSelector(processorModule);

@@ -13,7 +13,7 @@ import blob.bindings3.IndexedChoice;
 import blob.layer.Log2;
 import blob.model.DataModelNode;
 import blob.response.FilterResponse;
-import blob.specs.FieldSpecs;
+import blob.binding4.PropertyFactory;
 import blob.param4.Parameter2;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -33,7 +33,7 @@ public final class EqTool extends DataModelNode implements Callback<Integer> {
 
 	public Slot<Boolean> bypass;
 
-	public MixStage.MixControl tiltTarget;
+	public blob.equalizer3.ParametricBand.LowcutBand tiltTarget;
 
 	public HighcutBand gainTarget;
 
@@ -239,7 +239,7 @@ public final class EqTool extends DataModelNode implements Callback<Integer> {
 			// Gain runs from 0 to 11 dB in 0.25 steps. The high shelf scales filters[1] and the
 			// low shelf scales filters[0].
 			PercentScale labeler = new PercentScale(0.0F, 11.0F, 0.25F, " dB", 2, "Gain", 0.5F);
-			Log2.bindGain(this, new FieldSpecs.Scaled(host.filters[highShelf ? 1 : 0], labeler));
+			Log2.bindGain(this, new PropertyFactory.FloatValueBinding(host.filters[highShelf ? 1 : 0], labeler));
 		}
 
 		@Override

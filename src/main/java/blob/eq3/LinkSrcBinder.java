@@ -8,9 +8,9 @@ import blob.pref.ValueHolder;
 import blob.session12.ChannelLinkSession;
 import blob.routing13.RouteSelector;
 import blob.routing13.SignalSource;
-import blob.signal.SourceLink;
+import blob.routing13.Match;
 import blob.wing.ForwardingSource;
-import blob.source.SourceOverride;
+import blob.wing.WingChannel;
 import blob.derived.SwitchedBinding;
 
 public final class LinkSrcBinder implements Callback {
@@ -29,24 +29,24 @@ public final class LinkSrcBinder implements Callback {
 
 	@Override
 	public final void onValueChanged(final Object oldValue, final Object newValue) {
-		this.applyRouteInfo((SourceLink) oldValue);
+		this.applyRouteInfo((Match<SignalSource>) oldValue);
 	}
 
 	/**
 	 * Binds label, source label and mode to the linked source when it resolves a name. A null link
 	 * or a null name clears all three bindings.
 	 */
-	public final void applyRouteInfo(final SourceLink linkedSource) {
+	public final void applyRouteInfo(final Match<SignalSource> linkedSource) {
 		ValueHolder<Boolean> activityEnabled = null;
 		final EqParams d = this.params;
 		if (linkedSource != null) {
-			final SignalSource curState = linkedSource.signal;
+			final SignalSource curState = linkedSource.item;
 			if (curState.resolveName() != null) {
 				// One shared flag enables all three bindings together.
 				activityEnabled = new ValueHolder<Boolean>(true);
 				d.labelParam.setSources(activityEnabled, curState.resolveName());
 				final SwitchedBinding<String> sourceLabelParam = d.sourceLabelParam;
-				final SourceOverride sourceValue = curState.sourceType;
+				final WingChannel sourceValue = curState.sourceType;
 				// The label source is the source's own override if set, else its module's settings
 				// source, else null.
 				ForwardingSource forwardingSource;

@@ -462,7 +462,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 		// The mode action runs before hit testing, on every press.
 		if (this.gestureHandler != null) {
 			TrackActionRouter actions = this.gestureHandler.actions;
-			int bm = this.gestureHandler.settings.mode;
+			int bm = this.gestureHandler.settings.kind;
 			ProcessorModule track = this.gestureHandler.track;
 			switch(bm){
 				case 1:

@@ -3,7 +3,6 @@ package blob.filter4;
 import blob.mixer.layout.AvantisMixer;
 import blob.grouping.ModeBinding;
 import blob.mixer20.BaseChannel;
-import blob.channel.ChannelBus;
 import blob.codes2.ControlCodes;
 import blob.avantis2.BaseConsole;
 import blob.mixsession.MixerBase;
@@ -88,7 +87,7 @@ public class FilterMenu extends RoutedSlider {
                     addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).mixBus, baseConsole.channels), signalGroup, intValue, 2);
                     addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).masterSource, baseConsole.channels), signalGroup, intValue, 3);
                 } else {
-                    addOptions(MixerBase.channelsInRange((ChannelBus) obj, baseConsole.channels), signalGroup, ((Integer) obj2).intValue(), 0);
+                    addOptions(MixerBase.channelsInRange((BaseChannel) obj, baseConsole.channels), signalGroup, ((Integer) obj2).intValue(), 0);
                 }
             } else {
                 return signalGroup;

@@ -48,7 +48,7 @@ import blob.nodes2.PlainStage;
 import blob.wizard.SetupWizard.WizardState;
 import blob.stream.ItemStream.ArrayGenerator;
 import blob.result2.Producer;
-import blob.view.ViewFactory;
+import blob.processor.ViewFactory;
 import blob.popup.WizardPopup.WizardCompletionListener;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
 import org.slf4j.Logger;

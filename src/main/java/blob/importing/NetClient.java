@@ -48,7 +48,7 @@ public final class NetClient
 		PacketReader reader = new PacketReader(new Int24Buffer(1024));
 		// The reader begins in header state and waits for the 8-byte header.
 		reader.state = 0;
-		reader.needed = 8;
+		reader.remaining = 8;
 		codec = reader;
 		keepAlive = new KeepAliveTimer(socket, this, 5000, 2000);
 		router = new ImportRegistry();
@@ -191,21 +191,21 @@ public final class NetClient
 			Int24Buffer buf = (Int24Buffer)l.buffer;
 			// Alternates between an 8-byte header and the message body it announces.
 			for (int cursor = 0;;) {
-				// feed returns the next cursor. A nonzero needed means the packet ran out before
+				// feed returns the next cursor. A nonzero remaining means the packet ran out before
 				// the frame was complete, so the loop waits for more data.
 				cursor = l.feed(packet, cursor, len);
-				if (l.needed != 0) {
+				if (l.remaining != 0) {
 					break;
 				}
 				if (l.state == 0) {
 					Message record = PacketReader.parseRecord(buf);
 					l.packet = record;
 					// The header's flags give the body length that is read next.
-					l.needed = record.flags;
+					l.remaining = record.flags;
 					l.state = 1;
 				} else {
 					((Message)l.packet).parse(buf);
-					l.needed = 4 + 4;
+					l.remaining = 4 + 4;
 					l.state = 0;
 					((NetClient)l.listener).onMessage((Message)l.packet);
 					// Drops the whole frame once the listener has run, e.g. a 20-byte body

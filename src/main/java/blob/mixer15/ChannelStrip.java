@@ -191,7 +191,7 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 		for (int j = 0; j < activeSends.length; j++) {
 			SendTrack track = activeSends[j].getValue();
 			// Looked up by j, the rank among active sends, not by the holder's position in sends.
-			track.setConfig(node.getChild(String.valueOf(j)));
+			track.bind(node.getChild(String.valueOf(j)));
 			DataModelNode fader = (DataModelNode) track;
 			branch.addContainerChild(fader, false);
 		}

@@ -90,7 +90,7 @@ public final class ProcessorType extends ViewModelWrapper implements Callback<St
 			if (options.length >= 4) {
 				for (int i = 0; i < konst.length(); i++) {
 					String section = getLabelSuffix(konst.charAt(i));
-					options[i + 2].label = "Post ".concat(section);
+					options[i + 2].value = "Post ".concat(section);
 				}
 				menu.notifyChanged(oldVal);
 			}

@@ -16,7 +16,7 @@ import blob.mixerui.PresetBrowserPanel;
 import blob.mixsession.MixerBase;
 import blob.bandeditor.ListenableModel;
 import blob.nodetype.NodeType;
-import blob.processor.ProcessorViewFactory;
+
 import blob.screen.ActivityNavigator;
 import blob.tabs.TabSpec;
 import blob.fxpanel3.GridPanel;
@@ -49,7 +49,7 @@ public class MixerPlugin extends ChannelStripFactory {
     }
 
     @Override
-    public final ProcessorViewFactory createScaler() {
+    public final blob.processor.ViewFactory createScaler() {
         return new ViewFactory();
     }
 

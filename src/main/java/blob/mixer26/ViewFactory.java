@@ -12,7 +12,7 @@ import blob.screen.ActivityNavigator;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.fxpanel3.ListPanel;
 
-public final class ViewFactory extends blob.factories.ProcessorFactory {
+public final class ViewFactory extends blob.mixer22.ProcessorFactory {
     @Override
     public final BaseMenuPanel createView(Effect<?> effect, ActivityNavigator context) {
         // Dynamics modules get their panel unwrapped. Every other result is wrapped in an

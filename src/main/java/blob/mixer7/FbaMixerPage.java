@@ -3,13 +3,13 @@ package blob.mixer7;
 /**
  * Processor page for the "fba" equalizer on channel type 16.
  */
-public final class FbaMixerPage extends blob.mixer25.ProcessorPage
+public final class FbaMixerPage extends blob.mixer25.ProcessorModule
 {
     @Override public final void buildMenu(blob.menu3.MenuEntry menu)
     {
         // Standard entries come first, then processor entries, then the base class's entries.
-        blob.menu3.MenuHelper.addStandardEntries(menu);
-        addProcessorEntries(menu);
+        blob.menu3.MenuItems.addResetEntry(menu);
+        addResize(menu);
         super.buildMenu(menu);
     }
 

@@ -1,6 +1,6 @@
 package blob.mixer7;
 
-public final class QuickChannelPage extends blob.mixer25.ProcessorPage<blob.effects10.EffectBase>
+public final class QuickChannelPage extends blob.mixer25.ProcessorModule<blob.effects10.EffectBase>
 {
     /**
      * Settings view for a module's "qc" plugin. Its single child panel depends on the plugin's

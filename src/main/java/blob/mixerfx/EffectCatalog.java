@@ -17,7 +17,7 @@ import blob.pitch.EffectModule;
 import blob.pitch.GatedReverbModule;
 import blob.pitch.ReverbHall;
 import blob.pitch.ReverbPlate;
-import blob.pitch.ReverbRoomR3;
+
 import blob.pitch.RevHDPlate;
 import blob.pitch.RevHDReverb;
 import blob.pitch.RevHDRoom;
@@ -83,7 +83,7 @@ public final class EffectCatalog extends EffectBase {
 			effect = new ReverbHall(this, true);
 			break;
 		case 5:
-			effect = new ReverbRoomR3(this, true);
+			effect = new blob.pitch.ReverbRoom(this, true); // the R3 room (its getName is "R3Room")
 			break;
 		case 6:
 			effect = new ReverbPlate(this, true);

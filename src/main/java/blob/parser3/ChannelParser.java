@@ -76,7 +76,7 @@ public final class ChannelParser {
      */
     public final ProcessorModule findTrackById(int i) {
         for (ProcessorModule module : this.project.channels) {
-            if (module.channelState.id == i) {
+            if (module.channelState.initialIndex == i) {
                 return module;
             }
         }

@@ -9,7 +9,7 @@ import blob.module.ProcessorModule;
  * Holds one preamp value fixed at construction; onActivated registers nothing because the value
  * never changes.
  */
-public final class FallbackRouteSelector extends ComputedValue<PreampControl> {
+public final class FallbackRouteSelector extends blob.values.ValueHolder {
 
 	public final PreampControl fixedRoute;
 

@@ -73,7 +73,7 @@ public final class ActionDispatcher implements Callback {
             if(p1 != sc) {
                 ChannelStripPreset cv = sc.getSelectedPreset();
                 // getSelectedPreset must not return null here.
-                sc.settings.put("chStripSetting", cv.uuid);
+                sc.stripSettings.putString("chStripSetting", cv.uuid);
             }
             break;
         case 6:

@@ -71,7 +71,7 @@ public final class TaskRunner2 implements Runnable {
                         bound.iconView.owner = bound;
                         bound.bindSource(source);
                         InteractivePanel panel = new InteractivePanel<>(context, bound, 0);
-                        panel.downloadListener = new DownloadTask(context, source, mixer, 0);
+                        panel.listener = new DownloadTask(context, source, mixer, 0);
                         label = panel;
                     } else {
                         TextLabel text = new TextLabel(context, "");

@@ -36,7 +36,7 @@ public class QuickChannelPresets extends PresetManager{
 		// them.
 		if(mix.isDefaultEngine()){
 			clearPresets();
-			addItem(new PresetManager.BasicPreset(0,false,(byte)13,(byte)0,"Quick Channel test"));	
+			addItem(new PresetManager.Preset(0,false,(byte)13,(byte)0,"Quick Channel test"));	
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class QuickChannelPresets extends PresetManager{
 		super.clearPresets();
 		items.clear();
 		// Re-added after each clear so the Convert entry is never missing.
-		addItem(new PresetManager.BasicPreset(DISABLED_ID,false,DISABLED_ID,DISABLED_ID,"Convert Quick-Channel"));
+		addItem(new PresetManager.Preset(DISABLED_ID,false,DISABLED_ID,DISABLED_ID,"Convert Quick-Channel"));
 	}
 	
 	
@@ -108,8 +108,8 @@ public class QuickChannelPresets extends PresetManager{
 	@Override
 	public final void sendPreset(final PresetEntry p, final byte index) {
 		// the quick-channel selector goes to 0 for the convert entry, otherwise to 11
-		if(console.isDefaultEngine()){
-			final ParameterSetup qv = (ParameterSetup)console.findChannelByNumber(index).node.findChildContainer("qc");
+		if(context.isDefaultEngine()){
+			final ParameterSetup qv = (ParameterSetup)context.findChannelByNumber(index).node.findChildContainer("qc");
 			// Without a "qc" container nothing is sent.
 			if(qv!= null){
 				final int val = p.getId() == DISABLED_ID ? 0 : 11;
@@ -119,8 +119,8 @@ public class QuickChannelPresets extends PresetManager{
 			// Off the default engine, the Convert entry goes out as request 114 carrying the
 			// channel index; other entries take the normal path.
 			if(p.getId() == DISABLED_ID){
-				final RelayClient client =(RelayClient) console.engine.client;
-				final TypedPacket t = client.codec.factory.create(114);
+				final RelayClient client =(RelayClient) context.engine.handler;
+				final TypedPacket t = client.codec.parser.create(114);
 				final TerminatorRecord local = (TerminatorRecord)t.payload;
 				local.terminator = index;
 				client.sendRequest(t);

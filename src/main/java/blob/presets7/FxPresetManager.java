@@ -9,11 +9,10 @@ import blob.singleton.Singleton;
 import blob.items.ThemeSupport;
 import blob.console3.ParamLabels;
 import blob.mixsession.MixerBase;
-import blob.options.LabeledValue;
 import blob.binding.EffectInfo;
 import blob.binding.EffectRack;
-import blob.rack.RackEffect;
-import blob.rack.RackModule;
+import blob.binding.Effect;
+import blob.binding.EffectModule;
 
 import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto;
 
@@ -33,16 +32,16 @@ public class FxPresetManager extends PresetManager implements CueHandler, Preset
         if (context.isDefaultEngine() && context.effects != null) {
             // The list is rebuilt from the rack. modules must hold at least one module.
             this.items.clear();
-            RackModule[] modules = context.effects.modules;
+            EffectModule[] modules = context.effects.modules;
             int i = 0;
             EffectInfo[] infos = modules[0].getInfos();
             int length = infos.length;
             int effectIndex = 0;
             while (i < length) {
-                LabeledValue info = infos[i];
+                EffectInfo info = infos[i];
                 // effectIndex equals the position in infos, so the preset at position i gets index
                 // i.
-                addItem(new EffectPreset(effectIndex, info.value, (String) info.label));
+                addItem(new EffectPreset(effectIndex, info.code, info.value));
                 i++;
                 effectIndex++;
             }
@@ -80,7 +79,7 @@ public class FxPresetManager extends PresetManager implements CueHandler, Preset
         if (context.isDefaultEngine()) {
             int value = entry.getType();
             fxDevice.modules[effectIndex].modSource.set(value, null);
-            ((RackEffect) fxDevice.effects.get(effectIndex)).applyAll(this);
+            ((Effect) fxDevice.effects.get(effectIndex)).applyAll(this);
         } else if (entry.isQuick()) {
             KeyDto paramDispatch = new KeyDto();
             paramDispatch.key = console.formatIndex(entry, effectIndex);

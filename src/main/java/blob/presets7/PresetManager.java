@@ -10,7 +10,7 @@ import blob.singleton.Singleton;
 import blob.items.ThemeSupport;
 import blob.console3.ParamLabels;
 import blob.mixsession.MixerBase;
-import blob.packets.PacketBody;
+import blob.scene3.Record;
 import blob.scene3.SceneName;
 import blob.scene3.TypedPacket;
 import blob.param2.IntParam;
@@ -110,13 +110,13 @@ public class PresetManager extends PresetCollection implements PresetStore, Pres
         if (context.isDefaultEngine()) {
             return;
         }
-        RelayClient connection = (RelayClient) context.engine.connection;
+        RelayClient connection = (RelayClient) context.engine.handler;
         // Packet 21 carries a SceneName body. type and bank are narrowed to bytes, so 300 is sent
         // as 44.
-        TypedPacket packet = connection.codec.packets.createPacket(21);
-        PacketBody payload = packet.payload;
-        ((SceneName) payload).presetType = (byte) type;
-        ((SceneName) payload).presetBank = (byte) bank;
+        TypedPacket packet = connection.codec.parser.create(21);
+        Record payload = packet.payload;
+        ((SceneName) payload).flagA = (byte) type;
+        ((SceneName) payload).flagB = (byte) bank;
         ((SceneName) payload).sceneName = name;
         connection.sendRequest(packet);
     }

@@ -58,21 +58,21 @@ public final class ViewFactory implements Supplier.Mapper, HasLabel, FloatMapper
                 Compressor stage = new LimiterStage(plugin, true, true, true);
                 {
                     // Needs at least three fields: index 0 for attack, 1 for hold, 2 for gain.
-                    FieldFactory fa = plugin.fields[0];
+                    FieldFactory fa = plugin.rawRoutes[0];
                     ScaledParameter pa = new DbParam(-15.0f, 15.0f, 0.5f, 1);
                     pa.current = 0.5f;
                     PropertyFactory.FloatValueBinding binding = new PropertyFactory.FloatValueBinding(fa, pa);
                     stage.setAttack(binding);
                 }
                 {
-                    FieldFactory fb = plugin.fields[1];
+                    FieldFactory fb = plugin.rawRoutes[1];
                     ScaledParameter pab = new SustainParam(-24.0f, 24.0f, 0.5f);
                     pab.current = 0.5f;
                     PropertyFactory.FloatValueBinding binding2 = new PropertyFactory.FloatValueBinding(fb, pab);
                     stage.setHold(binding2);
                 }
                 {
-                    FieldFactory fc = plugin.fields[2];
+                    FieldFactory fc = plugin.rawRoutes[2];
                     GainParam pac = new GainParam(-18.0f, 9.0f, 0.5f);
                     // The range -18 to 9 is not centred on 0, so the start comes from normalize
                     // rather than 0.5.
@@ -86,14 +86,14 @@ public final class ViewFactory implements Supplier.Mapper, HasLabel, FloatMapper
                 DynamicsPlugin plugin2 = (DynamicsPlugin) p;
                 Compressor comp = new CompressorBasic(plugin2, true, true, true);
                 {
-                    FieldFactory threshold = plugin2.fields[0];
+                    FieldFactory threshold = plugin2.rawRoutes[0];
                     // The empty string is passed through as is; "Thr" is the short name.
                     FormattedLabel label = new FormattedLabel(0.01f, 5.0f, 65.0f, "", 2, "Thr", 0.5f);
                     PropertyFactory.FloatValueBinding binding = new PropertyFactory.FloatValueBinding(threshold, label);
                     comp.setThreshold(binding);
                 }
                 {
-                    FieldFactory ratio = plugin2.fields[1];
+                    FieldFactory ratio = plugin2.rawRoutes[1];
                     // Sixteen ascending steps, so slider step 0 is 1.1 and step 15 is 50.
                     float[] ratios = {1.1f, 1.2f, 1.3f, 1.5f, 1.7f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 5.0f, 6.0f, 8.0f, 10.0f, 20.0f, 50.0f};
                     comp.setRatio(ratio.createSlider(ratios, "Comp"));

@@ -86,7 +86,7 @@ public abstract class RemoteConnectionBase extends AbstractConnection<DevicePara
     public void onStatus(StateFlags state) {
         // The listener is stopped before the other clients are closed, so no new client can arrive
         // in between.
-        server.stopServer();
+        server.initModels();
         server.setSingleClient(this.handler);
         this.handler.nextHandler = this;
         // The protocol completes inline whenever the status is not active.

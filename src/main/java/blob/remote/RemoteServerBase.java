@@ -49,7 +49,7 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
         for (int i3 = 0, len = clients.size(); i3 < len; i3++) {
             Connection client = (Connection) clients.get(i3);
             if (client != c) {
-                client.close();
+                client.reset();
             }
         }
 
@@ -79,9 +79,9 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
     }
 
     @Override
-    public final void stopServer() {
+    public final void initModels() {
         synchronized (this) {
-            session.keepAlive.cancel();
+            session.timer.stop();
             session.socket.stop();
 
             try {
@@ -118,7 +118,7 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
     @Override
     public final void stopSession() {
         synchronized (this) {
-            stopServer();
+            initModels();
             setSingleClient(null);
             clients.clear();
             this.socket.stop();
@@ -127,7 +127,7 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
 
     @Override
     public final void closeSession() {
-        this.stopServer();
+        this.initModels();
     }
 
     /**

@@ -29,7 +29,7 @@ import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.processor.Loader;
 import blob.loading.LoadingView;
-import blob.media.MediaPage;
+import blob.session6.SessionController;
 import blob.messages.SaveSceneMessage;
 import blob.model.Property;
 import blob.xa0.EventPoster;
@@ -126,8 +126,8 @@ public final class RequestCallbacks
         break;
       }
       case 6: ((ReloadablePage) owner).reload(); break;
-      case 10: MediaPage screen = (MediaPage) owner;
-        screen.controller.media.reset();
+      case 10: SessionController screen = (SessionController) owner;
+        screen.connection.mixerConnection.disconnect();
         break;
       default:
         QuickAccessPage page = (QuickAccessPage) owner;

@@ -278,10 +278,10 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
         int i3 = 0;
         BaseChannel baseChannel;
         while (true) {
-            BaseChannel baseChannel3 = effectBase.channel;
+            BaseChannel baseChannel3 = effectBase.main;
             // Assigned before the break test, so it is set even when the channel count is 0 and
             // the loop body never runs.
-            baseChannel = effectBase.mainChannel;
+            baseChannel = effectBase.mono;
             int i4 = baseChannel3.count;
             if (i3 >= i4) {
                 break;

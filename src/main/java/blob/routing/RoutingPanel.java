@@ -11,7 +11,7 @@ import blob.fxpanel.EffectDispatcher;
 import blob.format.SerialHelper;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
-import blob.mixer.layout.MixerLayout;
+import blob.effects.quad.BusEffect;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.avantis2.MainConsole;
@@ -54,7 +54,7 @@ public final class RoutingPanel extends MixRouteBase implements BlockBinder.Cell
         ActionDispatcher dispatcher = new ActionDispatcher(2, this);
         BlockBinder binder = new BlockBinder(buffer, 0, dispatcher, this, true, codec);
         binder.bind(console, console.model.inputBus, this);
-        MixerLayout mixer = (MixerLayout) this.mixer.model;
+        BusEffect mixer = (BusEffect) this.mixer.model;
         GroupList inputList = new GroupList<SignalSource>();
         // Group id 17 is the "None" group. getSourcesFor and getDefaultSources always put it
         // first.

@@ -106,14 +106,14 @@ public final class BoundTask implements Runnable {
                     List list2 = offset >= list.size() ? new ArrayList() : list.subList(offset, offset + perInput);
                     ammMixerInput.removeChild("slots", false);
                     ListNode slotList = new ListNode();
-                    TreeNode root = slotList.getRoot();
+                    TreeNode root = slotList.getModel();
                     // Keyed "slots" so that the removeChild call replaces this node on the next
                     // run.
                     root.key = "slots";
                     root.resetState();
                     root.setPinned();
                     for (Channel channel : (List<Channel>) list2) {
-                        channel.getGroup().attach(ammMixerInput, null);
+                        channel.getGroup().set(ammMixerInput, null);
                         slotList.addChild(channel, false);
                     }
                     ammMixerInput.addChild(slotList, false);

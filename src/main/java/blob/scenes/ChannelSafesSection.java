@@ -94,7 +94,7 @@ public final class ChannelSafesSection extends SafesSectionBase {
             // n indexes entries in the same order as the list given to the grid. The cell text is
             // the module name, a newline, then the enabled slot mapped through "Locked" or an
             // empty string.
-            final Slot[] array = {new DefaultingValue.Adapter<>(module.settings.nameModel), new StringMatchProperty(this.entries[n].enabled, "Locked", "")};
+            final Slot[] array = {new DefaultingValue.ValueListener<>(module.settings.nameModel), new StringMatchProperty(this.entries[n].enabled, "Locked", "")};
             return new FormattedString("%s\n%s", array);
         }
     }

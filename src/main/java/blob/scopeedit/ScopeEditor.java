@@ -12,7 +12,7 @@ import blob.strip5.InputView;
 import blob.f0.Dimens;
 import blob.popup.PopupMenu;
 import blob.presets4.PresetSceneNode;
-import blob.catalog.ChannelInfo;
+import blob.stages.ChannelStrip;
 import blob.screen.ActivityNavigator;
 import blob.listeners.IntListener;
 import blob.pref.ValueHolder;
@@ -102,11 +102,11 @@ public final class ScopeEditor extends PopupMenu {
             }
 
             for (Object obj : channels) {
-                final var channel = (ChannelInfo) obj;
+                final var channel = (ChannelStrip) obj;
 
                 final var item0 = new Item<ScopeId>();
-                item0.value = new ScopeId(channel.getId());
-                item0.text = channel.getName();
+                item0.value = new ScopeId(channel.id);
+                item0.text = channel.label;
 
                 section0.items.add(item0);
 
@@ -345,7 +345,7 @@ public final class ScopeEditor extends PopupMenu {
                 }
 
                 if (visible) {
-                    grid.drawCell(renderer, section, x, yOffset, grid.style.height);
+                    grid.drawCell(renderer, section, x, yOffset, grid.style.color);
                 }
             }
         }

@@ -45,9 +45,9 @@ public class ChannelStripFactory extends TrackBuilder<SessionPipeline> {
 
     @Override
     public final ChannelStrip createTrack() {
-        final SessionPipeline engine = this.engine;
-        final MixerBase<?> root = this.root;
-        final ParamCurveSet session = this.session;
+        final SessionPipeline engine = this.factory;
+        final MixerBase<?> root = this.session;
+        final ParamCurveSet session = this.curves;
 
         MixModeChannelStrip strip = new MixModeChannelStrip(engine.output, root);
 

@@ -43,7 +43,7 @@ public final class DSnakeSection extends FactoryChannel<ChannelSection, SessionP
         SessionPipeline pipeline = factory;
         // Channel id 8 keys the name by pipeline index, and any other id keys it by cachedLevel.
         // For example, index 3 gives "#chName/2/3".
-        String node = pipeline.key.channelId == 8
+        String node = pipeline.location.id == 8
                 ? "#" + "chName/2/" + pipeline.index
                 : "#" + "chName/0/" + pipeline.cachedLevel;
 
@@ -127,7 +127,7 @@ public final class DSnakeSection extends FactoryChannel<ChannelSection, SessionP
             // The page selector follows snakeSource over the mixer's headamp channels.
             PageSelector selector = new PageSelector(pipeline, snakeSource, mixer.headampChannels);
             selector.getModel().resetState();
-            root.attachPage(selector, dSnakeParam);
+            root.addNamed(selector, dSnakeParam);
         }
         return root;
     }

@@ -17,7 +17,7 @@ import blob.layout.BusPanelBase;
 import blob.menu3.MenuEntry;
 import blob.stripitems.ButtonStripFactory;
 import blob.remote2.CallbackDispatcher;
-import blob.presets4.FieldChangeDispatcher;
+import blob.remote2.TaggedCallback;
 import blob.screen.ActivityNavigator;
 import blob.tabs.TabSpec;
 import blob.ui3.Widget;
@@ -124,7 +124,7 @@ public final class ChannelStripScreen extends SettingsScreen {
 
             FormGroup csSettings = new FormGroup("Settings");
             // Field changes are routed through dispatcher 7 back to this page.
-            csSettings.populateFrom(stripItems.config.buildFields(csNode, new FieldChangeDispatcher(7, this)));
+            csSettings.populateFrom(stripItems.config.buildSettingsItems(csNode, new TaggedCallback(7, this)));
             for (FieldSpec field : csSettings.items) {
                 addChild(field.buildView(nav));
             }

@@ -76,8 +76,8 @@ public final class ChannelStripBuilder
 		final ViewBase p=(ViewBase<?, ?>) factory;
 
 		// Mix bus and FX sends:
-		if(p.features.has(4)) {
-			final Bus matrixPoints=mixer.layout.mixBus;
+		if(p.hasEntry(4)) {
+			final Bus matrixPoints=mixer.model.mixBus;
 			final int matrixCount=matrixPoints.count;
 			final int topBus=matrixPoints.offset;
 
@@ -98,7 +98,7 @@ public final class ChannelStripBuilder
 					fader.setPan(panParam);
 				}
 			}
-			final int fxDestCount=mixer.layout.fxSendBus.count;
+			final int fxDestCount=mixer.model.fxSendBus.count;
 			for(int i=0;i<fxDestCount;i++) {
 				// FX sends get ids -1, -2 and so on, apart from the bus-indexed mix sends.
 				final SendTrack fader=new SendTrack(-1-i);
@@ -111,8 +111,8 @@ public final class ChannelStripBuilder
 				faders.add(fader);
 			}
 		}
-		else if(p.features.has(7)) {
-			final Bus matrixPoints=mixer.layout.matrixBus;
+		else if(p.hasEntry(7)) {
+			final Bus matrixPoints=mixer.model.matrixBus;
 			final int matrixCount=matrixPoints.count;
 			final int topBus=matrixPoints.offset;
 

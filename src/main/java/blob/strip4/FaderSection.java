@@ -60,7 +60,7 @@ public final class FaderSection
 		Slot<Integer> dcaBits=prefs.resourcePref(0, mixerCategory+"/grp/dca");
 		registry.put(dcaBits);
 		// DCA membership works the same way: bit i of the grp/dca integer for each DCA bus.
-		Slot<Boolean>[] dcaMuteSlots=new Slot[mixer.layout.dcaBus.count];
+		Slot<Boolean>[] dcaMuteSlots=new Slot[mixer.model.dcaBus.count];
 
 		for(int i=0;i<dcaMuteSlots.length;i++) {
 			dcaMuteSlots[i]=new BitFlagProperty(1<<i, dcaBits);

@@ -75,7 +75,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
 
 
     /**
-     * host may be null (IndexedChannelStrip passes null), so onClick and onAltClick check it
+     * host may be null (IndexedChannelStrip passes null), so onIntChanged and onIntValue check it
      * before use.
      */
     public ChannelStrip(ActivityNavigator context, TrackActionRouter host) {
@@ -164,7 +164,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
         if (boundTextLabel == null) {
             return;
         }
-        boundTextLabel.setTextColor(this.textLabel.colorValue);
+        boundTextLabel.setAlpha2(this.textLabel.colorValue);
         this.linkButton.alpha = this.textLabel.colorValue;
     }
 
@@ -351,7 +351,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
     /**
      * Alternate clicks always dispatch clickSendIndex, with no selection check.
      */
-    public void onAltClick(int i) {
+    public void onIntValue(int i) {
         if (this.host != null) {
             this.host.dispatchAction(this.clickSendIndex, this.track, false);
         }

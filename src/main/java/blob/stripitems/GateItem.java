@@ -3,10 +3,10 @@ package blob.stripitems;
 import blob.upgrade.MigrationStep;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.modulestate.ModuleState;
-import blob.modulestrip.ModuleStrip;
-import blob.modulestrip.StripLook;
-import blob.modulestrip.StripStyle;
+import blob.equalizer7.EqualizerBase;
+import blob.slider.view.SmallSlider;
+import blob.slider.view.SliderBase;
+import blob.slider.view.KnobSkin;
 import blob.screen.ActivityNavigator;
 import blob.mixer19.ParameterBase;
 import blob.binding7.Slot;
@@ -23,9 +23,9 @@ import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
  */
 public final class GateItem extends SliderStripBase {
     @Override
-    public final ChsItemComponent<ModuleStrip> createComponent(ActivityNavigator context, MigrationStep registry, MixerBase<?> mixer, TrackActionRouter layer) {
-        ModuleStrip view = new ModuleStrip(context);
-        view.settings = stripSettings;
+    public final ChsItemComponent<SmallSlider> createComponent(ActivityNavigator context, MigrationStep registry, MixerBase<?> mixer, TrackActionRouter layer) {
+        SmallSlider view = new SmallSlider(context);
+        view.settings = resolvedSettings;
         view.compact = compact;
         view.valueLabel.compact = compact;
         return new GateItemBinder(view, this);
@@ -35,36 +35,36 @@ public final class GateItem extends SliderStripBase {
         super(config, sldConfig);
     }
 
-    public static final class GateItemBinder extends ChsItemComponent<ModuleStrip> {
+    public static final class GateItemBinder extends ChsItemComponent<SmallSlider> {
         @Override
         public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
-            ModuleState gs = module.gate;
+            EqualizerBase gs = module.gate;
             // A module without a gate state hides the strip.
             if (gs == null) {
                 config.visible = false;
                 return;
             }
-            config.setValueLabel("G", gs.getName());
+            config.bindModelNamed("G", gs.getThreshold());
             Slot<Boolean> enabledVal = gs.getEnabled();
-            ModuleStrip.StyleListener listener = config.styleListener;
-            config.enabledSlot = enabledVal;
+            SmallSlider.StyleListener listener = config.styleListener;
+            config.enabledBinding = enabledVal;
             // With no enabled slot, no listener is added and the current look is left as it is.
             if (enabledVal != null) {
                 enabledVal.addListener(listener);
                 // The current value is applied directly so the strip matches before the first
                 // change arrives.
                 boolean isOn = enabledVal.get();
-                StripLook look = config.look;
-                look.enabled = isOn;
+                SliderBase look = config.renderer;
+                look.active = isOn;
                 // The look's current style follows the enabled value, and its colour is pushed to
                 // the view.
-                StripStyle style = isOn ? look.onStyle : look.offStyle;
-                look.current = style;
-                config.applyColor(style.color);
+                KnobSkin style = isOn ? look.lightStyle : look.darkStyle;
+                look.style = style;
+                config.loadTickColor(style.skin);
             }
         }
 
-        public GateItemBinder(Widget view, ChsItemFactory itemWidget) {
+        public GateItemBinder(SmallSlider view, ChsItemFactory itemWidget) {
             super(view, itemWidget);
         }
     }

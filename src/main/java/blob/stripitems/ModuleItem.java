@@ -23,7 +23,7 @@ public final class ModuleItem extends KnobStripBase<ChannelInfoView> {
     @Override
     public final ChsItemComponent<ChannelInfoView> createComponent(ActivityNavigator context, MigrationStep registry, MixerBase<?> mixer, TrackActionRouter layer) {
         ChannelInfoView view = new ChannelInfoView(context);
-        view.settings = stripSettings;
+        view.settings = resolvedSettings;
         view.compact = compact;
         view.valueLabel.compact = compact;
         return new ModuleItemBinder(view, this);

@@ -7,7 +7,7 @@ import blob.scene2.ParameterSetBuilder;
 import blob.providers.ParamProvider;
 import blob.mixer20.Bus;
 import blob.mixer20.ChannelSlot;
-import blob.strip.ChannelStrip;
+import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendFader;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
@@ -26,7 +26,7 @@ public final class EqNodeBuilder extends TrackBuilder {
      */
     public final int kind;
 
-    public EqNodeBuilder(ChannelModule mixer, int kind) {
+    public EqNodeBuilder(ParameterSetBuilder mixer, int kind) {
         super(mixer);
         this.kind = kind;
     }

@@ -99,7 +99,7 @@ public final class ChannelModule
         re.route(mode, nameSlot);
         // describe() is handed over together with the name slot, whose own default is empty
         var nameValue = new DefaultingValue<>(nameSlot, name, Boolean.FALSE);
-        settings.addParameter(nameValue);
+        settings.setName(nameValue);
         var iconSlot = ds.dataSource.intPref(
             label + "/config/icon",
             1,
@@ -211,7 +211,7 @@ public final class ChannelModule
                 engine,
                 session
             );
-            var automixNode = automix.build();
+            var automixNode = automix.getModel();
             automixNode.name = "Automix";
             automixNode.category = 23;
             var moduleNode = module.node;

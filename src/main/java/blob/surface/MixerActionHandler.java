@@ -29,7 +29,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	            int secondaryCount = (Integer) arg1;
 	            boolean changed = false;
 	
-	            blob.consolemodel.ChannelStrip channelStrip = (blob.consolemodel.ChannelStrip) mixer.model;
+	            blob.mixer6.MixerModel channelStrip = (blob.mixer6.MixerModel) mixer.model;
 	
 	            blob.shared.MessageBlock messageBlock = new blob.shared.MessageBlock(0, mixer);
 	            

@@ -78,7 +78,7 @@ public final class CommandTable extends ControlBinding {
                 @Override
                 public final void apply(Control control) {
                     NamedParamView view = (NamedParamView) control;
-                    view.template = "[value]";
+                    view.label = "[value]";
                     ControlBinding binding = CommandTable.this;
                     view.bind(binding.stateHelper.labelFor(0, binding.context, nameLabels[index]));
                 }
@@ -87,7 +87,7 @@ public final class CommandTable extends ControlBinding {
                 @Override
                 public final void apply(Control control) {
                     NamedParamView view = (NamedParamView) control;
-                    view.template = "[chname]";
+                    view.label = "[chname]";
                     view.bind(CommandTable.this.stateHelper.channelFor(index));
                 }
             });
@@ -95,7 +95,7 @@ public final class CommandTable extends ControlBinding {
                 @Override
                 public final void apply(Control control) {
                     NamedParamView view = (NamedParamView) control;
-                    view.template = "[label]";
+                    view.label = "[label]";
                     ControlBinding binding = CommandTable.this;
                     view.bind(binding.stateHelper.labelFor(1, binding.context, labelTexts[index]));
                 }

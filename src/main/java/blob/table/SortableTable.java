@@ -253,7 +253,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
       row.release();
 
       P item = items.get(i);
-      row.setValues(((Item) item).slots, item);
+      row.setValues(((Item) item).keys, item);
     }
   }
 
@@ -275,7 +275,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
     syncRows();
 
     for (int i = 0; i < this.source.size(); i++) {
-      ((TableRow) rows.get(i)).setValues(((Item) this.source.get(i)).slots, this.source.get(i));
+      ((TableRow) rows.get(i)).setValues(((Item) this.source.get(i)).keys, this.source.get(i));
     }
     // Rows are filled in source order first and only reordered if a sort column is already set.
     if (sortColumn > -1) sortAndRefresh();

@@ -87,7 +87,7 @@ public final class SessionPage extends Config2 {
             EventPoster.post(0, "No XLive Card detected");
             return;
         }
-        SettingsPage settingsPage = (SettingsPage) mixerBase.document.get(SettingKeys.preferencesKey);
+        SettingsPage settingsPage = (SettingsPage) mixerBase.document.getTypedContainer(SettingKeys.preferencesKey);
         // The panel is created on the first successful entry and then reused. Every entry rebinds
         // it to the current recorder.
         if (this.panel == null) {
@@ -204,7 +204,7 @@ public final class SessionPage extends Config2 {
         // Id 5 is the "Setup" item from buildMenu and opens component 124. Every event returns
         // false.
         if (i == 5) {
-            this.navigator.navigate(((AbstractMixerScreen) this.host).createComponent(124));
+            this.navigator.navigate(((AbstractMixerScreen) this.screen).createComponent(124));
         }
         return false;
     }
@@ -287,7 +287,7 @@ public final class SessionPage extends Config2 {
             // meterModule is built from gainSlider, so gainSlider must exist first.
             this.meterModule = new MeterModule(this.context, this.gainSlider);
             this.activeTrackObserver = new ActiveTrackObserver();
-            this.recordControl.setColor("red");
+            this.recordControl.onString("red");
             this.sessionTitle.setFontSize(TextureManager.smallFontSize);
             addChild(this.bottomArea);
             addChild(this.markerFilter);
@@ -331,7 +331,7 @@ public final class SessionPage extends Config2 {
             ArrayList list = blob.fxpanel.ObjectFactory.finishLayout(labelColumn);
             ColumnLayout infoColumn = blob.netheader.MultiFactory.addAndCreateEntry(list, labelColumn, 0, 0.0f);
             infoColumn.alignment = 1;
-            infoColumn.expand = 0;
+            infoColumn.fill = 0;
             TextLabel title = this.sessionTitle;
             if (title != null) {
                 PaddingLayout titlePadding = PaflFactory.createFader(title, 0.0f);

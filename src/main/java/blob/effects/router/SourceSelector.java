@@ -1,6 +1,5 @@
 package blob.effects.router;
 
-import blob.group.GroupLookup;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
@@ -19,22 +18,22 @@ public final class SourceSelector extends TrackClip {
 
 	@Override
 	public final PreampControl findClip(int scope, int index) {
-		// Mode 0 defers fully to GroupLookup. Other modes restrict scope 1.
+		// Mode 0 defers fully to the group lookup of TrackClip. Other modes restrict scope 1.
 		switch (mode) {
 		case 0:
-			MixerBase mixer = this.mixer;
+			MixerBase mixer = this.source;
 			final ArrayList headamps = mixer.headampChannels;
 			// With no headamps, every lookup gives DEFAULT.
 			return headamps.isEmpty() ?
 				PreampControl.DEFAULT :
-				GroupLookup.findValue(scope, index, mixer);
+				super.findClip(scope, index);
 		default:
-			mixer = this.mixer;
+			mixer = this.source;
 			final ArrayList itemList = mixer.headampChannels;
 			if (itemList.isEmpty())
 				return PreampControl.DEFAULT;
 			// In scope 1, index 58 reads headamp entry 58 directly, or DEFAULT if the list is
-			// shorter. Other indices of 32 and up give DEFAULT, and lower ones go to GroupLookup.
+			// shorter. Other indices of 32 and up give DEFAULT, and lower ones go to the group lookup.
 			if (scope == 1) {
 				if (index == 58)
 					return 58 >= itemList.size() ?
@@ -43,7 +42,7 @@ public final class SourceSelector extends TrackClip {
 				if (index >= 32)
 					return PreampControl.DEFAULT;
 			}
-			return GroupLookup.findValue(scope, index, mixer);
+			return super.findClip(scope, index);
 		}
 	}
 }

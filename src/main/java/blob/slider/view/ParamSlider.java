@@ -12,7 +12,7 @@ import blob.param4.Parameter2;
 import blob.channelview.ChannelRack;
 import blob.screen.ActivityNavigator;
 import blob.strip5.SelectionHandler;
-import blob.compat.ValueListener;
+import blob.strip5.ValueListener;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.css.Stylesheet;
@@ -71,7 +71,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
             if (ParamSlider.this.param.hasNoLevel()) {
                 return "On";
             }
-            return this.wrapped.formatValue(value);
+            return this.delegate.formatValue(value);
         }
     }
 
@@ -87,7 +87,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
         this.param = holder.getValue();
         ProcessorModule channel = session.getChannelOf(this.param);
         DefaultingValue channelName = channel.settings.nameModel;
-        ((KnobWidget) this.delegate).setLabelSource(new DefaultingValue.Adapter<>(channelName));
+        ((KnobWidget) this.delegate).setLabelSource(new DefaultingValue.ValueListener<>(channelName));
         Slot<Integer> selector = channel.settings.color;
         // Without a colour slot the default skin is applied straight away.
         if (selector != null) {

@@ -38,8 +38,8 @@ public abstract class ChannelStripsConfig {
 		resetItems();
 	}
 
-	public final ArrayList <Option> buildSettingsItems (DevsonObject devson, IntListener layoutChangeListener) {
-		ArrayList <Option> items = new ArrayList<>();
+	public final ArrayList <Option<?>> buildSettingsItems (DevsonObject devson, IntListener layoutChangeListener) {
+		ArrayList <Option<?>> items = new ArrayList<>();
 		Option opt;
 
 		opt = new Option("Auto layout");
