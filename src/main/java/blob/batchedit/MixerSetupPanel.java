@@ -105,7 +105,7 @@ public final class MixerSetupPanel extends FullKnob {
   public final void refreshGainPads() {
     ProcessorModule channel = this.currentChannel;
     ReGainHost reGainHost = this.gainDevice;
-    ReGainController2 reGainController2 = reGainHost.getController(channel);
+    ReGainController2 reGainController2 = reGainHost.findRegain(channel);
     if (reGainController2 != null) {
       // Records the inverse of the active slot. onDestroy unbinds the channel only when this is
       // true.
@@ -137,7 +137,7 @@ public final class MixerSetupPanel extends FullKnob {
     // knob's own handling.
     if (command == 35) {
       AppSettings appSettings = settings.globalSettings.userAppSettings;
-      new ReGainPanel(context, appSettings).animateShow();
+      new ReGainPanel(context, appSettings).show();
       return;
     }
     super.onAction(command, actionView);
@@ -196,7 +196,7 @@ public final class MixerSetupPanel extends FullKnob {
     }
     this.gainDevice.getEnabledSlot().removeListener(this.gainUpdater);
     if (hasPadState) {
-      this.gainDevice.unbind(this.currentChannel);
+      this.gainDevice.onModuleRemoved(this.currentChannel);
     }
   }
 

@@ -2,6 +2,7 @@ package blob.busview;
 
 import blob.binding4.ArithmeticBinding;
 import blob.channel.ParamFactory;
+import blob.fxpanel.EffectDispatcher;
 import blob.config.ConfigStore;
 import blob.config.Listener;
 import blob.x322.BaseMixerSession;
@@ -118,7 +119,7 @@ public final class UsbPlayer implements Listener, SlotParams {
         }
         // fileList is the filtered view that selectFile indexes into, while files always keeps all
         // 200 entries.
-        fileList = new FilteredList<>(files, new NameMatcher(0));
+        fileList = new FilteredList<>(files, new EffectDispatcher(16));
         new FilteredList.FilterRefresher<>(fileList, files, new ParamFactory(28));
         for (int t = 0; t < meters.length; ) {
             meters[t] = new ChannelSend();

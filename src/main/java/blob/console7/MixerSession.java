@@ -242,7 +242,7 @@ public final class MixerSession extends MixerBase<MixerModel> {
     public final List<ProcessorModule> getChannelsOf(BaseChannel model) {
         // Type 2 maps to the extra strips; every other type is chosen by selectChannels.
         if (model.type == 2) return Arrays.asList(channelStrips);
-        return MixerBase.selectChannels(model, channels);
+        return MixerBase.channelsInRange(model, channels);
     }
     @Override
     public final MixerModel createModel() {

@@ -81,7 +81,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
     public final void writeLayout(ProcessorModule module) {
         ByteStream byteStream = this.reader;
         int offset = byteStream.readPos;
-        ChannelSection section = module.channelSection;
+        ChannelSection section = module.settings;
         DataModelNode model = module.document;
         section.source.set(byteStream.readFixedString(6, StandardCharsets.US_ASCII), null);
         byteStream.skipRead(10);
@@ -201,7 +201,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             MessageParser.sendFloat(outputLevel, outputNode.getGain());
             MessageParser.sendIntAsBool(outputFlag, outputNode.getEnabled());
         }
-        SinkSection[] inputNodes = module.channelSection.sinks;
+        SinkSection[] inputNodes = module.settings.sinks;
         if (inputNodes.length > 0) {
             Integer zero = 0;
             Pair2 phantomAssign;

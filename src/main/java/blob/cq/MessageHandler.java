@@ -35,9 +35,9 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
     public Dispatcher filter;
 
     @Override
-    public final void attach(MixerBase<?> session) {
-        super.attach(session);
-        // Rebuilt on each attach, so dispatchEvent works against the session just attached.
+    public final void setHost(MixerBase<?> session) {
+        super.setHost(session);
+        // Rebuilt on each setHost, so dispatchEvent works against the session just set.
         this.filter = new Dispatcher(session);
     }
 

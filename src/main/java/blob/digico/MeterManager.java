@@ -5,7 +5,7 @@ import blob.handlers.Dg_MatrixOutInputsMeter;
 import blob.handlers.Dg_MatrixOutputsMeter;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.counter.ListenerCounter;
+import blob.requests.RequestFactory;
 import blob.connection3.AbstractConnection;
 import blob.pref.ValueHolder;
 import blob.notify.MixService;
@@ -46,7 +46,7 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
     public final void setSelection(int type, int... indices) {
         // Metering starts only when acquire reports true for type 1, and it follows the mixer's
         // meter value from then on.
-        if (((ListenerCounter) lock).acquire(type) && type == 1) {
+        if (((RequestFactory) lock).acquire(type) && type == 1) {
             ValueHolder meter = service.currentSession.meterValue;
             currentMeter = meter;
             meter.addListener(this);
@@ -64,7 +64,7 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
     @Override
     public final void setGroups(int type, int... indices) {
         // Clearing the list makes onMessage ignore any later values that arrive for the old ids.
-        if (((ListenerCounter) lock).release(type) && type == 1) {
+        if (((RequestFactory) lock).release(type) && type == 1) {
             requests.clear();
             connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
             connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));

@@ -9,7 +9,7 @@ import blob.bandeditor.ListenableModel;
 import blob.module.ProcessorModule;
 import blob.dax.DaxProfile;
 import blob.timing.Tickable;
-import blob.tracking.AcquireTracker;
+import blob.requests.RequestFactory;
 import blob.scheduler.ScheduledWorker;
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class StripRenderer extends ListenableModel implements Tickable {
 		this.output = device;
 		// buildStrips can be overridden and runs inside this constructor. Overrides must not rely
 		// on fields that a subclass constructor initialises.
-		this.renderTarget.listener = this;
+		this.renderTarget.callback = this;
 		this.buildStrips(session);
 		int j = 0;
 		for (int i = 0; i < this.strips.size(); i++) {
@@ -86,21 +86,21 @@ public class StripRenderer extends ListenableModel implements Tickable {
 	}
 
 	@Override
-	public final void resume() {
+	public final void getMeterSpecs() {
 		this.renderTarget.start();
 	}
 
 	@Override
-	public final void onAcquired(int i, int... values) {
+	public final void setSelection(int i, int... values) {
 		// acquire runs for every i, but only a true result with i == 1 starts the worker.
-		if (((AcquireTracker) this.lock).acquire(i) && i == 1) {
+		if (((RequestFactory) this.lock).acquire(i) && i == 1) {
 			this.renderTarget.start();
 		}
 	}
 
 	@Override
-	public final void onReleased(int i, int... values) {
-		if (((AcquireTracker) this.lock).release(i) && i == 1) {
+	public final void setGroups(int i, int... values) {
+		if (((RequestFactory) this.lock).release(i) && i == 1) {
 			this.renderTarget.stop();
 		}
 	}
@@ -108,7 +108,7 @@ public class StripRenderer extends ListenableModel implements Tickable {
 	@Override
 	public final void fire() {
 		byte[] bytes = this.data;
-		this.output.socket.write(bytes);
+		this.output.socket.send(bytes);
 	}
 
 

@@ -21,7 +21,7 @@ import blob.zr.ChannelInfo;
 import blob.menu2.MenuItemList;
 import blob.metering.KeyFormat;
 import blob.mixer11.MixerApp;
-import blob.mixer15.MixStrip;
+import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;
 import blob.mixer20.BaseChannel;
 import blob.mixer20.Bus;
@@ -29,6 +29,7 @@ import blob.mixer27.Channel;
 import blob.mixer27.ChannelGroup;
 import blob.mixer4.AmmGroup;
 import blob.mixer6.MixerModel;
+import blob.layout.LayoutStrip;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.mixsession.SettingKeys;
@@ -51,7 +52,6 @@ import blob.routing13.SignalGroup;
 import blob.scene3.PayloadRecord;
 import blob.scene3.SettingsRecord;
 import blob.binding7.Slot;
-import blob.strips.ChannelStrip;
 import blob.surface.FxUnit;
 import blob.surface.PaflSettings;
 import blob.util2.StringUtils;
@@ -176,7 +176,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                     writer.writeProperties(regs[i + base]);
                     // Only mix buses from offsetA onward carry the extra 456-byte tail. The ones
                     // before it are packed back to back.
-                    if (i >= currentSource.layout.offsetA) {
+                    if (i >= ((LayoutStrip) currentSource.model).offsetA) {
                         bub.skipRead(456);
                     }
                 }
@@ -289,7 +289,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                 bub.skipRead(16);
 
                                 // The same offsetA split applies here, with a 208-byte tail.
-                                if (i >= currentSource.layout.offsetA) {
+                                if (i >= ((LayoutStrip) currentSource.model).offsetA) {
                                     bub.skipRead(208);
                                 }
                             }
@@ -297,7 +297,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             bub.skipRead(1248);
 
                             int dg = bub.readPos;
-                            final MixStrip ma = currentSource.channels[currentSource.model.mainBus.offset].main;
+                            final ChannelStrip ma = currentSource.channels[currentSource.model.mainBus.offset].main;
                             final SendTrack[] vortex = ma.sends;
                             final Slot<Float> mhLeveler = ma.fader;
 
@@ -335,7 +335,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             if (writer.hasSection(6)) {
                                 dg = bub.readPos;
                                 if (!impeditas.isEmpty()) {
-                                    for (int i = 0, j = 0; i < currentSource.layout.offsetB; i++, j++) {
+                                    for (int i = 0, j = 0; i < ((LayoutStrip) currentSource.model).offsetB; i++, j++) {
                                         // The index runs to offsetB, so the preamp list must hold
                                         // at least offsetB entries.
                                         writer.writeTransform(impeditas.get(j));
@@ -412,7 +412,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                         // Mix buses from offsetA onward get true. The main bus
                                         // always gets true and the matrix buses always get false.
                                         writer.buildAndApply((ProcessorModule) ulu.get(i),
-                                                i >= currentSource.layout.offsetA);
+                                                i >= ((LayoutStrip) currentSource.model).offsetA);
                                     }
                                     writer.buildAndApply(currentSource.channels[currentSource.model.mainBus.offset], true);
                                     for (final ProcessorModule ki : (List<ProcessorModule>) MixerBase.channelsInRange(

@@ -121,7 +121,7 @@ public class FxProcessor extends EffectModule implements EqSource
     }
 
     @Override
-    public final Slot<Integer> getModelParam() {
+    public final Slot<Integer> getIndex() {
         return modSource;
     }
 

@@ -28,7 +28,7 @@ import blob.module.ProcessorModule;
 import blob.mutegroup.MuteGroupBase;
 import blob.net.Binding;
 import blob.binding7.Slot;
-import blob.options.DefaultOptions;
+import blob.channel5.SectionModel;
 import blob.mixer19.ParameterBase;
 import blob.param.curve.ParamCurveSet;
 import blob.parser.StateParser;
@@ -163,7 +163,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
         OutputRouting outputRouting = new OutputRouting(this);
         SignalGroup signalGroup = new SignalGroup<>("Out", 0, null);
         // Every output offers the same list of source names, taken from routing index 0.
-        String[] collectNames = RoutingBase.collectNames(outputRouting.buildRouting(0));
+        String[] collectNames = RoutingBase.collectNames(outputRouting.groupsOf(0));
         ArrayList<LevelSource> list = signalGroup.sources;
         list.add(outputRoutingPage.buildRoute("hwoutm.0.src", "m.0", "Main L", collectNames));
         list.add(outputRoutingPage.buildRoute("hwoutm.1.src", "m.1", "Main R", collectNames));
@@ -176,7 +176,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
             // For i2 = 0..3 the labels are H1L, H1R, H2L and H2R.
             list.add(outputRoutingPage.buildRoute(ThemeSupport.join(i2, "hwouthp.", ".src"), "m.0", "H" + ((i2 / 2) + 1) + (i2 % 2 == 0 ? "L" : "R"), collectNames));
         }
-        outputRouting.outputs.add(signalGroup);
+        outputRouting.outputs.addGroup(signalGroup);
         DataModelLeaf namedFrom = DataModelNode.namedFrom(list, "out");
         TreeNode node = namedFrom.node();
         // The "out" leaf is hidden and locked under outputRouting.
@@ -218,7 +218,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
         // Each Route pairs an id with an index list, and the whole list goes to the dispatcher
         // together with the model.
         MixerModel model = this.model;
-        Dispatcher dispatcher = new DefaultOptions();
+        Dispatcher dispatcher = new SectionModel();
         ArrayList routes = new ArrayList<>();
         int[] iArr = {0, 1, 5, 3, 6};
         routes.add(new Route(15, 0, iArr));
@@ -250,7 +250,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
         routes.add(new Route(13, 0, iArr13));
         int[] iArr14 = {5};
         routes.add(new Route(14, 0, iArr14));
-        dispatcher.setup(routes, model);
+        dispatcher.assignRoutes(routes, model);
         return dispatcher;
     }
 
@@ -299,7 +299,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
         ArrayList<Group> arrayList = new ArrayList<>();
         Group group = ObjectFactory.addEntry(0, arrayList);
         for (int i = 0; i < 20; i++) {
-            Slot<Float> gain = this.dataSource.floatValue(ThemeSupport.join(i, "hw.", ".gain"), 0.0f, this.ranges.gain);
+            Slot<Float> gain = this.dataSource.floatValue(ThemeSupport.join(i, "hw.", ".gain"), 0.0f, this.curves.gainCurve);
             this.scheduler.register(gain);
             // This key is built by plain concatenation, so i = 3 gives "hw.3.phantom".
             Slot<Boolean> phantom = this.dataSource.booleanValue("hw." + i + ".phantom", false);

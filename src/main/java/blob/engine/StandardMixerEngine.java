@@ -79,7 +79,7 @@ public class StandardMixerEngine extends MixerEngine {
         routes.add(new Route(13, 0, iArr9));
         int[] iArr10 = {5};
         routes.add(new Route(14, 0, iArr10));
-        dispatcher.setup(routes, model);
+        dispatcher.assignRoutes(routes, model);
         return dispatcher;
     }
 

@@ -24,7 +24,7 @@ import blob.webapi.BackendClient;
 import blob.layouts.LayoutEditorScreen;
 import blob.layouts.LayoutListScreen;
 import blob.account.LicenseLinker;
-import blob.binding2.ConnectionListener;
+import blob.listeners.ItemValueListener;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.coloreditor.MixConfigPanel;
@@ -108,7 +108,7 @@ public final class MixerCallbacks implements
         break;
       }
       case 2: ((BankPicker) owner).select((Bank) ((List) argument).get(index)); break;
-      case 3: ((ConnectionListener) owner).onConnectionSelected(index, (MixerConnectionSettings) argument); break;
+      case 3: ((ItemValueListener) owner).onItemValue(index, (MixerConnectionSettings) argument); break;
       case 4: {
         LicenseLinker.EmailDialog dialog = (LicenseLinker.EmailDialog) owner;
         TextListener callback = (TextListener) argument;

@@ -196,7 +196,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
             case 6:
-                ((blob.meters.MeterUpdater) target).tick();
+                ((blob.remote.RemoteProtocol) target).finish();
                 return;
             default:
                 {

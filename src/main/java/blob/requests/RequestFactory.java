@@ -83,7 +83,7 @@ public final class RequestFactory implements MediaStatusSource, PrefFactory {
     @Override
     public Slot resourcePref(int resId, String key)
     {
-        Parameter2<ValueHolder<Integer>> param = null;
+        Parameter2 param = null;
         return this.scopedIntPref(key, resId, param);
     }
 
@@ -115,7 +115,7 @@ public final class RequestFactory implements MediaStatusSource, PrefFactory {
     @Override
     public Slot stringPref(String key, String defaultValue, Validator[] validators)
     {
-        Validator<String>[] v = (Validator<String>[]) validators;
+        Validator[] v = validators;
         ValueHolder<String> value = new StringValue(
                 (Registry) store, key, defaultValue, ConverterRegistry.stringConverter, v
         );

@@ -1,6 +1,6 @@
 package blob.routing19;
 
-import blob.channel.ChannelEntry;
+import blob.dynamics2.Compressor;
 import blob.dynamics2.FactoryChannel;
 import blob.channel.ChannelFactory;
 import blob.strips4.ChannelStrip;
@@ -9,7 +9,7 @@ import blob.strips4.ChannelStrip;
  * Adds nothing to FactoryChannel beyond passing main to it.
  */
 public final class RoutingMapper
-        extends FactoryChannel<ChannelEntry, ChannelStrip<?>>
+        extends FactoryChannel<Compressor, ChannelStrip<?>>
 {
 
     public RoutingMapper(ChannelFactory main ) {

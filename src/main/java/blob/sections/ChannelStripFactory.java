@@ -2,8 +2,8 @@ package blob.sections;
 
 import blob.binding4.NotBinding;
 import blob.binding4.NullSafeDelegate;
-import blob.config.StripConfig;
-import blob.console.ConsoleMixer;
+import blob.console2.ConsoleSession;
+import blob.pipeline.SessionPipeline;
 import blob.param.curve.ParamCurveSet;
 import blob.mixer20.Bus;
 import blob.mixer20.ChannelSlot;
@@ -32,14 +32,14 @@ public class ChannelStripFactory extends TrackBuilder<SessionPipeline> {
 
     public boolean trimEnabled = false;
 
-    public ChannelStripFactory(StripConfig config) {
+    public ChannelStripFactory(SessionPipeline config) {
         super(config, 0);
     }
 
     /**
      * The int argument is ignored.
      */
-    public ChannelStripFactory(StripConfig config, int unused) {
+    public ChannelStripFactory(SessionPipeline config, int unused) {
         super(config);
     }
 
@@ -94,7 +94,7 @@ public class ChannelStripFactory extends TrackBuilder<SessionPipeline> {
         }
         List<SendTrack> sends = new ArrayList<>();
         {
-            for (ChannelSlot slot : engine.slotTable.slots) {
+            for (ChannelSlot slot : engine.location.routes) {
                 Bus bus = slot.bus;
                 // sendIndex is the starting suffix of the send preference keys, and it depends on
                 // the bus type. Stereo type 4 buses start at the parent's count; mono type 4 and
@@ -122,9 +122,9 @@ public class ChannelStripFactory extends TrackBuilder<SessionPipeline> {
 
                     ChannelSendControl send = new ChannelSendControl(index);
 
-                    ConsoleMixer mixer = (ConsoleMixer) factory.engine.mixer;
-                    ParamCurveSet paramCurves = factory.engine.paramCurves;
-                    Registry registry = factory.engine.registry;
+                    ConsoleSession mixer = factory.factory.session;
+                    ParamCurveSet paramCurves = factory.curves;
+                    Registry registry = factory.registry;
 
                     Slot<Float> sndLevel = mixer.dataSource.scopedFloatPref(
                             "4/10/" + engine.cachedLevel + "/" + sendIndex,
@@ -172,11 +172,11 @@ public class ChannelStripFactory extends TrackBuilder<SessionPipeline> {
      * subclass gives.
      */
     public String getBaseKey() {
-        return "4/7/" + engine.cachedLevel;
+        return "4/7/" + factory.cachedLevel;
     }
 
     public String getEnableKey() {
-        return "4/6/" + engine.cachedLevel;
+        return "4/6/" + factory.cachedLevel;
     }
 
     /**
@@ -184,22 +184,22 @@ public class ChannelStripFactory extends TrackBuilder<SessionPipeline> {
      */
     public static final class AltChannelStripFactory extends ChannelStripFactory {
 
-        public AltChannelStripFactory(StripConfig config) {
+        public AltChannelStripFactory(SessionPipeline config) {
             super(config);
         }
 
-        public AltChannelStripFactory(StripConfig config, int unused) {
+        public AltChannelStripFactory(SessionPipeline config, int unused) {
             super(config, 0);
         }
 
         @Override
         public final String getBaseKey() {
-            return "4/24/" + engine.cachedLevel;
+            return "4/24/" + factory.cachedLevel;
         }
 
         @Override
         public final String getEnableKey() {
-            return "4/22/" + engine.cachedLevel;
+            return "4/22/" + factory.cachedLevel;
         }
 
     }

@@ -88,7 +88,7 @@ public final class EqNodeBuilder extends TrackBuilder {
             eqChannel.setFader(bindFloat(eqFactory.paths.caption(), curves.decayCurve));
             Slot<Boolean> onBind = bindBoolean(eqFactory.paths.placeholderText(), true);
             // On bus type 8 the bound value reaches the strip inverted.
-            eqChannel.setOn(eqFactory.bus.type == 8 ? new NotBinding(onBind) : onBind);
+            eqChannel.setOn(eqFactory.location.id == 8 ? new NotBinding(onBind) : onBind);
             if (eqFactory.hasEntry(10)) {
                 ParamProvider pp = eqFactory.paths;
                 // The label is chosen by the type of the root's bus, not by this factory's own
@@ -99,14 +99,14 @@ public final class EqNodeBuilder extends TrackBuilder {
                 eqChannel.setMute(bindBoolean(engPath, false));
                 // Stereo defaults to true only for bus type 0.
                 eqChannel.setStereo(bindBoolean(eqFactory.paths.detailText(),
-                        eqFactory.bus.type == 0));
+                        eqFactory.location.id == 0));
             }
             if (eqFactory.hasEntry(11)) {
                 eqChannel.setPan(bindFloat(eqFactory.paths.altText(), curves.tuneCurve));
             }
 
             List<SendTrack> inserts = new ArrayList<>();
-            for (ChannelSlot holder : eqFactory.bus.routes) {
+            for (ChannelSlot holder : eqFactory.location.routes) {
                 Bus bl = holder.bus;
                 for (int i = 0; i < bl.count; i++) {
                     SendTrack entry = new SendTrack(bl.offset + i);

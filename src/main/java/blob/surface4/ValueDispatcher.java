@@ -183,8 +183,8 @@ public final class ValueDispatcher implements Callback
       Bus[] busses2 = ((LayoutStrip) mixerApp.model).splitBounds();
 
       int bit = 0;
-      List<ProcessorModule> leftChnPorcessors = MixerBase.findProcessors(busses2[0], mixerApp.registry);
-      List<ProcessorModule> rightChnPorcessors = MixerBase.findProcessors(busses2[1], mixerApp.registry);
+      List<ProcessorModule> leftChnPorcessors = MixerBase.channelsInRange(busses2[0], mixerApp.channels);
+      List<ProcessorModule> rightChnPorcessors = MixerBase.channelsInRange(busses2[1], mixerApp.channels);
 
       boolean updated = false;
       for (int i = 0; i < leftChnPorcessors.size(); i += 2) {
