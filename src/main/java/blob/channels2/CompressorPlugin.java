@@ -70,7 +70,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         }
         var sidechainSource = (SidechainSource) resolver.createCustomNode(bus, this.index, this.position);
         var zeroCodes = resolver.createSelectMixNode(bus, this.index, this.position);
-        ParamBinder binder = new ActionFactory(this);
+        ActionFactory binder = new ActionFactory(this);
         var module = this.output;
         var model = new CompressorModel(module, params);
         var graph = model.graph = new Graph();
@@ -80,7 +80,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var onAddress = params.address(params.onOffset());
         // One boxed zero is the initial value of every NumberProperty in this method.
         Integer zero = 0;
-        model.bindValue("on", model.on = binder.booleanSlot(onAddress, false));
+        model.bindValue("on", model.on = binder.bindBoolean(onAddress, false));
         // The on switch is the graph source at position 0.0.
         graph.addPoint(0.0F, model.on);
         var typeAddress = params.address(params.typeOffset());
@@ -92,24 +92,24 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         model.selectedType = type;
         PropertyLinks.link(model, type);
         registry.put(type);
-        model.bindValue("cAttack", model.attack = binder.floatSlot(params.address(params.attackOffset()), curves.attackCurve));
-        model.bindValue("cRelease", model.release = binder.floatSlot(params.address(params.releaseOffset()), curves.releaseCurve));
-        model.bindValue("cGain", model.gain = binder.floatSlot(params.address(params.gainOffset()), curves.gainCurve));
-        model.bindValue("cThr", model.threshold = binder.floatSlot(params.address(params.thresholdOffset()), curves.thresholdCurve));
-        model.bindValue("cRatio", model.ratio = binder.floatSlot(params.address(params.ratioOffset()), curves.ratioCurve));
-        model.bindValue("cKnee", model.knee = binder.booleanSlot(params.address(params.kneeOffset()), false));
+        model.bindValue("cAttack", model.attack = binder.bindFloat(params.address(params.attackOffset()), curves.attackCurve));
+        model.bindValue("cRelease", model.release = binder.bindFloat(params.address(params.releaseOffset()), curves.releaseCurve));
+        model.bindValue("cGain", model.gain = binder.bindFloat(params.address(params.gainOffset()), curves.gainCurve));
+        model.bindValue("cThr", model.threshold = binder.bindFloat(params.address(params.thresholdOffset()), curves.thresholdCurve));
+        model.bindValue("cRatio", model.ratio = binder.bindFloat(params.address(params.ratioOffset()), curves.ratioCurve));
+        model.bindValue("cKnee", model.knee = binder.bindBoolean(params.address(params.kneeOffset()), false));
 
         // Parallel compression: on switch plus two path levels sharing one curve
         var parallel = new DataModelNode();
         parallel.getModel().key = "parallel";
-        Slot parallelOn = binder.booleanSlot(params.address(params.parallelOffset()), false);
+        Slot parallelOn = binder.bindBoolean(params.address(params.parallelOffset()), false);
         parallel.bindTyped(ParamKeys.ON, parallelOn);
         // Both path levels share one curve, so they map the same range. The defaults put the first
         // path at 1.0 and the second at 0.0.
         var pathCurve = curves.getCurve("pPathLvl");
-        Slot firstPathLevel = binder.floatSlot(params.address(params.firstPathOffset()), pathCurve);
+        Slot firstPathLevel = binder.bindFloat(params.address(params.firstPathOffset()), pathCurve);
         parallel.bindTyped(ParamKeys.CompressorKeys.MixKeys.DRY, firstPathLevel);
-        Slot secondPathLevel = binder.floatSlot(params.address(params.secondPathOffset()), pathCurve);
+        Slot secondPathLevel = binder.bindFloat(params.address(params.secondPathOffset()), pathCurve);
         parallel.bindTyped(ParamKeys.CompressorKeys.MixKeys.WET, secondPathLevel);
         ControlHelpers.setDefault(firstPathLevel, 1.0F, null);
         ControlHelpers.setDefault(secondPathLevel, 0.0F, null);
@@ -137,19 +137,19 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var opticalReleaseProperty = new NumberProperty(registry, opticalReleaseAddress, zero, opticalReleaseCurve);
         registry.put(opticalReleaseProperty);
         model.opticalRelease = new IndexedSwitch(opticalReleaseProperty);
-        model.bindValue("oBurn", model.opticalBurn = binder.booleanSlot(params.address(params.extraOffset(2)), false));
-        model.bindValue("oTransient", model.opticalTransient = binder.booleanSlot(params.address(params.extraOffset(3)), false));
-        model.bindValue("dRange", model.duckRange = binder.floatSlot(params.address(params.extraOffset(4)), curves.rangeCurve));
-        model.bindValue("dHold", model.duckHold = binder.floatSlot(params.address(params.extraOffset(5)), curves.getCurve("duckHld")));
+        model.bindValue("oBurn", model.opticalBurn = binder.bindBoolean(params.address(params.extraOffset(2)), false));
+        model.bindValue("oTransient", model.opticalTransient = binder.bindBoolean(params.address(params.extraOffset(3)), false));
+        model.bindValue("dRange", model.duckRange = binder.bindFloat(params.address(params.extraOffset(4)), curves.rangeCurve));
+        model.bindValue("dHold", model.duckHold = binder.bindFloat(params.address(params.extraOffset(5)), curves.getCurve("duckHld")));
         var limiterRatioAddress = params.address(params.extraOffset(6));
         var limiterRatioCurve = curves.getCurve("lrc");
         model.bindValue("lRatio", model.limiterRatio = new NumberProperty(registry, limiterRatioAddress, zero, limiterRatioCurve));
         registry.put(model.limiterRatio);
-        model.bindValue("lAttack", model.limiterAttack = binder.floatSlot(params.address(params.extraOffset(7)), curves.getCurve("lAt")));
-        model.bindValue("lRelease", model.limiterRelease = binder.floatSlot(params.address(params.extraOffset(8)), curves.getCurve("lRel")));
-        model.bindValue("lMode", model.limiterMode = binder.booleanSlot(params.address(params.extraOffset(9)), false));
-        model.bindValue("lInput", model.limiterInput = binder.floatSlot(params.address(params.extraOffset(10)), curves.getCurve("lInLvl")));
-        model.bindValue("lOutput", model.limiterOutput = binder.floatSlot(params.address(params.extraOffset(11)), curves.getCurve("lOutLvl")));
+        model.bindValue("lAttack", model.limiterAttack = binder.bindFloat(params.address(params.extraOffset(7)), curves.getCurve("lAt")));
+        model.bindValue("lRelease", model.limiterRelease = binder.bindFloat(params.address(params.extraOffset(8)), curves.getCurve("lRel")));
+        model.bindValue("lMode", model.limiterMode = binder.bindBoolean(params.address(params.extraOffset(9)), false));
+        model.bindValue("lInput", model.limiterInput = binder.bindFloat(params.address(params.extraOffset(10)), curves.getCurve("lInLvl")));
+        model.bindValue("lOutput", model.limiterOutput = binder.bindFloat(params.address(params.extraOffset(11)), curves.getCurve("lOutLvl")));
         // Both branches bind under "lL", so consumers see one key whatever the layout.
         if (params.extraOffset(24) == 0) {
             // No link address: the link follows the input and output levels
@@ -157,31 +157,31 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             Slot<Float> output = model.limiterOutput;
             model.bindValue("lL", model.limiterLink = new PairSwitch(input, output));
         } else {
-            model.bindValue("lL", model.limiterLink = binder.booleanSlot(params.address(params.extraOffset(24)), false));
+            model.bindValue("lL", model.limiterLink = binder.bindBoolean(params.address(params.extraOffset(24)), false));
         }
-        model.bindValue("miPeak", model.microPeak = binder.booleanSlot(params.address(params.extraOffset(12)), false));
-        model.bindValue("miThr", model.microThreshold = binder.floatSlot(params.address(params.extraOffset(13)), curves.getCurve("mThr")));
-        model.bindValue("miRelease", model.microRelease = binder.floatSlot(params.address(params.extraOffset(14)), curves.getCurve("mRel")));
-        model.bindValue("optoTronikLimit", model.optoTronikLimit = binder.booleanSlot(params.address(params.extraOffset(15)), false));
-        model.bindValue("optoTronikEmphasis", model.optoTronikEmphasis = binder.floatSlot(params.address(params.extraOffset(16)), curves.getCurve("oTe")));
-        model.bindValue("optoTronikPeakReduction", model.optoTronikPeakReduction = binder.floatSlot(params.address(params.extraOffset(17)), curves.getCurve("oTPr")));
-        model.bindValue("optoTronikGain", model.optoTronikGain = binder.floatSlot(params.address(params.extraOffset(18)), curves.getCurve("oTG")));
+        model.bindValue("miPeak", model.microPeak = binder.bindBoolean(params.address(params.extraOffset(12)), false));
+        model.bindValue("miThr", model.microThreshold = binder.bindFloat(params.address(params.extraOffset(13)), curves.getCurve("mThr")));
+        model.bindValue("miRelease", model.microRelease = binder.bindFloat(params.address(params.extraOffset(14)), curves.getCurve("mRel")));
+        model.bindValue("optoTronikLimit", model.optoTronikLimit = binder.bindBoolean(params.address(params.extraOffset(15)), false));
+        model.bindValue("optoTronikEmphasis", model.optoTronikEmphasis = binder.bindFloat(params.address(params.extraOffset(16)), curves.getCurve("oTe")));
+        model.bindValue("optoTronikPeakReduction", model.optoTronikPeakReduction = binder.bindFloat(params.address(params.extraOffset(17)), curves.getCurve("oTPr")));
+        model.bindValue("optoTronikGain", model.optoTronikGain = binder.bindFloat(params.address(params.extraOffset(18)), curves.getCurve("oTG")));
         // This flag is read from the binder's mixer and defaults to off. When it is off, the ssl
         // fields are not assigned here. Threshold sits at offset 20 even though it is bound last.
         if (binder.mixer.options.flags.isEnabled("sbc", false)) {
-            model.bindValue("sslAttack", model.sslAttack = binder.floatSlot(params.address(params.extraOffset(21)), curves.getCurve("sA")));
-            model.bindValue("sslRelease", model.sslRelease = binder.floatSlot(params.address(params.extraOffset(22)), curves.getCurve("sRel")));
-            model.bindValue("sslRatio", model.sslRatio = binder.floatSlot(params.address(params.extraOffset(23)), curves.getCurve("sRa")));
-            model.bindValue("sslThreshold", model.sslThreshold = binder.floatSlot(params.address(params.extraOffset(20)), curves.getCurve("sThr")));
+            model.bindValue("sslAttack", model.sslAttack = binder.bindFloat(params.address(params.extraOffset(21)), curves.getCurve("sA")));
+            model.bindValue("sslRelease", model.sslRelease = binder.bindFloat(params.address(params.extraOffset(22)), curves.getCurve("sRel")));
+            model.bindValue("sslRatio", model.sslRatio = binder.bindFloat(params.address(params.extraOffset(23)), curves.getCurve("sRa")));
+            model.bindValue("sslThreshold", model.sslThreshold = binder.bindFloat(params.address(params.extraOffset(20)), curves.getCurve("sThr")));
         }
         // This flag is read from this strip's mixer, not the binder's. The offsets do not follow
         // binding order: attack is 30, output 26, distortion 29, detector 31. Keep each name
         // paired with its offset.
         if (this.session.options.flags.isEnabled("cs", false)) {
-            model.bindValue("csInput", model.csInput = binder.floatSlot(params.address(params.extraOffset(25)), curves.getCurve("csIn")));
-            model.bindValue("csAt", model.csAttack = binder.floatSlot(params.address(params.extraOffset(30)), curves.getCurve("csAt")));
-            model.bindValue("csRel", model.csRelease = binder.floatSlot(params.address(params.extraOffset(27)), curves.getCurve("csRel")));
-            model.bindValue("csOut", model.csOutput = binder.floatSlot(params.address(params.extraOffset(26)), curves.getCurve("csOut")));
+            model.bindValue("csInput", model.csInput = binder.bindFloat(params.address(params.extraOffset(25)), curves.getCurve("csIn")));
+            model.bindValue("csAt", model.csAttack = binder.bindFloat(params.address(params.extraOffset(30)), curves.getCurve("csAt")));
+            model.bindValue("csRel", model.csRelease = binder.bindFloat(params.address(params.extraOffset(27)), curves.getCurve("csRel")));
+            model.bindValue("csOut", model.csOutput = binder.bindFloat(params.address(params.extraOffset(26)), curves.getCurve("csOut")));
             var csRatioAddress = params.address(params.extraOffset(28));
             var csRatioCurve = curves.getCurve("csRat");
             model.bindValue("csRat", model.csRatio = new NumberProperty(registry, csRatioAddress, zero, csRatioCurve));

@@ -5,7 +5,6 @@ import blob.remote2.ListenerAdapter;
 import blob.analyzer.Analyzer;
 import blob.binding.EffectModule;
 import blob.mixer20.Bus;
-import blob.bytes.BufferBase;
 import blob.bytes.ReadWriteBuffer;
 import blob.dm7.MixerDevice;
 import blob.effectactions.EffectActionHandler;
@@ -139,16 +138,16 @@ public final class Dm7SysexHandler extends ListenableModel implements ReplyHandl
         int end = Math.min(length, data.length);
         // A chunk needs at least 8 bytes for its id and size.
         while (buffer.readPos + 8 <= end) {
-            int chunkId = BufferBase.BigEndian.readInt(buffer);
+            int chunkId = ReadWriteBuffer.BigEndian.readInt(buffer);
             if (chunkId == 1498235984) {
                 // section marker: skip its 16-byte header and read the actual chunk id
                 if (buffer.readPos + 24 > end) {
                     break;
                 }
                 buffer.skipRead(16);
-                chunkId = BufferBase.BigEndian.readInt(buffer);
+                chunkId = ReadWriteBuffer.BigEndian.readInt(buffer);
             }
-            int chunkSize = BufferBase.BigEndian.readInt(buffer);
+            int chunkSize = ReadWriteBuffer.BigEndian.readInt(buffer);
             int payloadStart = buffer.readPos;
             // A negative size or one running past the end stops parsing; later chunks are dropped.
             if (chunkSize < 0 || chunkSize > end - payloadStart) {
@@ -203,7 +202,7 @@ public final class Dm7SysexHandler extends ListenableModel implements ReplyHandl
                     for (int i = 0; i < dcaBus.count; i++) {
                         // One byte per DCA, written to the host channel at dcaBus.offset plus the
                         // DCA index.
-                        host.channels[dcaBus.offset + i].fader.set(levelCurve.next());
+                        host.channels[dcaBus.offset + i].main.fader.set(levelCurve.next(), null);
                     }
                     break;
                 }

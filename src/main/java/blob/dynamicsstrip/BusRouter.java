@@ -72,7 +72,7 @@ public final class BusRouter extends DataModelNode implements HasLabel, Callback
 			if (newRoute == null)
 			{ return; }
 
-			mixer.connection.eventBus.execute(new LayerTask(1, this, newRoute));
+			mixer.connection.eventBus.execute(new LayerTask(1, BusRouter.this, newRoute));
 		}
 
 		public BusRoute(final MixBusChannel bus, final int index)

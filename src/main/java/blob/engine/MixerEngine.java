@@ -299,7 +299,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
         ArrayList<Group> arrayList = new ArrayList<>();
         Group group = ObjectFactory.addEntry(0, arrayList);
         for (int i = 0; i < 20; i++) {
-            Slot<Float> gain = this.dataSource.floatValue(ThemeSupport.join(i, "hw.", ".gain"), 0.0f, this.curves.gainCurve);
+            Slot<Float> gain = this.dataSource.scopedFloatPref(ThemeSupport.join(i, "hw.", ".gain"), 0.0f, this.curves.gainCurve);
             this.scheduler.register(gain);
             // This key is built by plain concatenation, so i = 3 gives "hw.3.phantom".
             Slot<Boolean> phantom = this.dataSource.booleanValue("hw." + i + ".phantom", false);

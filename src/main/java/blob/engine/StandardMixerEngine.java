@@ -4,7 +4,7 @@ import blob.routing21.Dispatcher;
 import blob.routing21.Route;
 import blob.an.DefaultDynamicsParams;
 import blob.binding.EffectRack;
-import blob.binding.EffectModule;
+import blob.fx4.MixerFxRack;
 import blob.layout5.MixerLayout;
 import blob.layout.MixerLayout12;
 import blob.mixer6.MixerModel;
@@ -90,7 +90,7 @@ public class StandardMixerEngine extends MixerEngine {
 
     @Override // blob.engine.MixerEngine
     public final EffectRack<?> createEffects() {
-        return new EffectModule(this);
+        return new MixerFxRack(this);
     }
 
     @Override // blob.engine.MixerEngine

@@ -140,8 +140,8 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		LayerDto layerDto = new LayerDto();
 		layerDto.name = "Bus Master";
 		busMaster.applyDto(layerDto, channelConverter, dcaGroup, console);
-		busMaster.spilling = true;
-		busMaster.spillGroup = -1;
+		busMaster.modified = true;
+		busMaster.index = -1;
 
 		// Built here because it reads sofIndex and sofAEnabled, which field initializers have
 		// already set, and refreshBusMaster reads it next.
@@ -302,8 +302,8 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 			selection.fillChannels(items2, new LayerTask(0, selection, dca));
 			// -99 (Any) and -1 (master) leave the spill flags as they were.
 			if (directAccess != -99 && directAccess != -1) {
-				selection.spilling = true;
-				selection.spillGroup = directAccess;
+				selection.modified = true;
+				selection.index = directAccess;
 			}
 			selection.selectedItem = dca;
 		} else if (item.supportsSidechain()) {

@@ -28,9 +28,9 @@ public final class LayerTask implements Runnable {
                 break;
             }
             case 1: {
-                blob.channels.ChannelPicker.Entry route = (blob.channels.ChannelPicker.Entry) first;
+                blob.dynamicsstrip.BusRouter route = (blob.dynamicsstrip.BusRouter) first;
                 blob.module.ProcessorModule arg = (blob.module.ProcessorModule) second;
-                route.router.selectChannel(arg);
+                route.applyRoutes(arg);
                 break;
             }
             case 2: {
@@ -104,11 +104,11 @@ public final class LayerTask implements Runnable {
                 blob.channels3.StereoPairSection section = (blob.channels3.StereoPairSection) first;
                 blob.module.ProcessorModule channel = (blob.module.ProcessorModule) second;
                 section.propagateFlag(channel, false, null);
-                blob.mixer18.SurroundMixer pending = section.pending;
+                blob.mixer18.SurroundMixer pending = section.link;
                 // Clearing pending after deactivating means a later run skips it.
                 if (pending != null) {
                     pending.deactivate();
-                    section.pending = null;
+                    section.link = null;
                 }
                 break;
             }

@@ -30,10 +30,10 @@ import blob.licensing.LicenseState;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
-import blob.media.MediaPage;
+import blob.session6.SessionController;
 import blob.message2.LinkChannelMessage;
 import blob.pages.RefreshablePage;
-import blob.pickers.PickerPages;
+import blob.controls5.PeqBandControl;
 import blob.platform.Platform;
 import blob.prefs.Config;
 import blob.presets.PresetValues;
@@ -143,9 +143,9 @@ public final class ActionCallbacks
         break;
       }
 
-      case 10: ((MediaPage) owner).controller.media.queue.clear(); break;
+      case 10: ((SessionController) owner).connection.mixerConnection.reconnector.attemptReconnect(); break;
 
-      case 11: ((PickerPages.PickerPage) owner).select(index); break;
+      case 11: ((PeqBandControl) owner).pushValue(index); break;
 
       case 15: {
         AccountPage page = (AccountPage) owner;

@@ -12,7 +12,7 @@ public final class RoutingMapper
         extends FactoryChannel<Compressor, ChannelStrip<?>>
 {
 
-    public RoutingMapper(ChannelFactory main ) {
+    public RoutingMapper(ChannelStrip<?> main ) {
         super( main );
     }
 }

@@ -1,8 +1,8 @@
 package blob.routing2;
 
-import blob.routing.ColumnFactory;
+import blob.netheader.MultiFactory;
 import blob.handlers.RoutingTargets;
-import blob.routing.TabLists;
+import blob.fxpanel.ObjectFactory;
 import blob.mixsession.MixerBase;
 import blob.strip5.SoloButton;
 import blob.f0.Dimens;
@@ -107,8 +107,8 @@ public final class RoutingPage extends Config2
 				boxB.addChild(inputB);
 				boxB.addChild(followMute);
 				boxB.addChild(followFader);
-				ArrayList tabs = TabLists.listOf(boxB);
-				boxB = ColumnFactory.create(tabs, boxB, 0, 0f);
+				ArrayList tabs = ObjectFactory.finishLayout(boxB);
+				boxB = MultiFactory.addAndCreateEntry(tabs, boxB, 0, 0f);
 				boxB.mode = 2;
 				boxB.fill = 0;
 				if (globalDirectOut != null)
@@ -132,7 +132,7 @@ public final class RoutingPage extends Config2
 	}
 
 	@Override
-	public final void setupRouting()
+	public final void setup()
 	{
 		app.setSubtitle("Routing");
 		app.setTitle("Setup");
@@ -164,7 +164,7 @@ public final class RoutingPage extends Config2
 	@Override
 	public final void release()
 	{
-		// Disposes the mixer and clears the field, so the next setupRouting builds a new one.
+		// Disposes the mixer and clears the field, so the next setup builds a new one.
 		RoutingMixer mixer = this.mixer;
 		if (mixer != null)
 		{

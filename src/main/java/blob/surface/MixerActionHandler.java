@@ -182,7 +182,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	        case 8: {
 	            blob.fxracks.EffectRackPage page = (blob.fxracks.EffectRackPage) this.target;
 	            Integer selection = (Integer) arg1;
-	            page.refresh();
+	            page.refreshHeader();
 	            break;
 	        }
 	        default: {

@@ -46,7 +46,7 @@ public final class MixerCommandHandler implements blob.binding7.Callback {
 	            blob.routingui.BatchRoutingPanel panel = (blob.routingui.BatchRoutingPanel) this.target;
 	        	Integer mode = (Integer) arg1;
 	            // The mode is stored first, and the routing panel is visible only for mode 0.
-	            panel.routingTable.selectedMode = mode;
+	            panel.routingTable.mode = mode;
 	            panel.routingPanel.setVisible(mode.intValue() == 0);
 	            break;
 	        }

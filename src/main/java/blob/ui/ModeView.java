@@ -65,9 +65,9 @@ public abstract class ModeView extends SimpleActorGroup {
      * @param deviceMode The requested mode, or 0 to pick one from the bounds.
      */
     public final void updateMode(int deviceMode) {
-        // A mode of 0 means pick from the bounds: compact gives 2, anything else gives 1.
+        // A mode of 0 means pick from the bounds: portrait gives 2, anything else gives 1.
         if (deviceMode == 0) {
-            deviceMode = this.getBounds2().compact
+            deviceMode = this.createLayoutFactory().portrait
                     ? 2
                     : 1;
         }

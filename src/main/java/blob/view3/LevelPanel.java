@@ -171,7 +171,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         // Minimum height kept for the bottom flow. A Dimens.gutter of 10 gives 22.
         float gutter = 2.2f * Dimens.gutter;
 
-        FlowLayout2 flow = getBounds2().createFlow(Dimens.padding, 1, 2);
+        FlowLayout2 flow = createLayoutFactory().createFlowLayout(Dimens.padding, 1, 2);
 
         ExpandLayout bl = new ExpandLayout(Dimens.margin, 0);
         addExtraLayers(bl);
