@@ -141,7 +141,7 @@ public final class LoginPanel extends PopupMenu implements IntListener {
                     errorLabel.setText("Email address not confirmed");
                     return;
                 }
-                finishLogin();
+                dismiss();
                 ActionCallback action = services;
                 // The services callback must carry a SyncContext as target and an
                 // AuthRetryCallback as argument, or these casts throw.

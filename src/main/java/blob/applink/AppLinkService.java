@@ -271,7 +271,7 @@ public class AppLinkService<T extends MixService> extends Registry implements Pa
         // Channel and bus are captured here and refreshed only on the next restart.
         this.channelIndex = session.selection.channel.getSelected();
         this.busIndex = session.selection.bus;
-        ItemAdapter selectedChannel = new ItemAdapter(t.state.selectedChannel, session);
+        ItemAdapter selectedChannel = new ItemAdapter(t.selection.channelSelection, session);
         Slot selectionBinding = this.pathRouter.scopedIntPref("/state/ch/sel", 0, null);
         put(selectionBinding);
         // When sending the selected channel is disabled, the chain starts as pending and its later

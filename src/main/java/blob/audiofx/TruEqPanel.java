@@ -42,22 +42,22 @@ public final class TruEqPanel extends BaseMenuPanel {
         this.subscription.setSelection(3);
         // The effect must be a GraphicEqFx, or this cast throws.
         GraphicEqFx fx = (GraphicEqFx) effect;
-        this.truEqFader.bindEffect(fx, model);
+        this.truEqFader.applyData(fx, model);
         IntEqualityBinding binding = new IntEqualityBinding(fx.tagged, 1, 0);
         this.truEqSwitch.bindStateAndShow(binding, true);
         this.truEqSection.setSource(model);
-        MixerBase mixer = this.mixer;
+        MixerBase mixer = this.model;
         // When the RTA is disabled, its channel is left as it is. The flag must hold a Boolean,
         // because unboxing null throws.
         if ((Boolean) mixer.rta.enabledState.value) {
             // point the RTA at the channel whose insert hosts this effect
             for (ProcessorModule m : model.channels) {
                 for (InsertEffect insert : m.inserts) {
-                    InsertEffect.SlotRef ref = insert.findFxSlot();
+                    InsertEffect.SlotRef ref = insert.getSlotRef();
                     // Matches by reference and stops at the first hosting insert. If no insert
                     // hosts the effect, the RTA selection stays unchanged.
                     if (ref != null && ref.processor == effect) {
-                        mixer.rta.selectChannel(m.channelState.labels);
+                        mixer.rta.selectSource(m.channelState.index);
                         return;
                     }
                 }

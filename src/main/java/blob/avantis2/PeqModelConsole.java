@@ -4,7 +4,7 @@ import blob.ahnet2.NodeRegistry;
 import blob.net.Binding;
 import blob.module.ProcessorModule;
 import blob.param.curve.ParamCurveSet;
-import blob.dynamics.ExtendedDynamicsModule;
+import blob.dynamics6.DynamicsModuleVariant;
 import blob.effects.quad.EffectBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -45,7 +45,7 @@ public final class PeqModelConsole extends ExtendedConsole {
 
   @Override
    public final ParamCurveSet createMonitorRouting() {
-      ParamCurveSet ok = new ExtendedDynamicsModule(this);
+      ParamCurveSet ok = new DynamicsModuleVariant(this);
       var disp = ok.curveMap;
       Option od1 = new Option("Const. Q", 0, 0);
       Option od2 = new Option("Prop. Q", 1, 1);

@@ -69,7 +69,7 @@ public final class FileCache implements CacheStore {
             controller.document.addContainerChild(fxManager, false);
         }
         if (sessionCaps.getBoolean("cues", false)) {
-            controller.cueList = new CueList(controller);
+            controller.sends = new CueList(controller);
         }
         PrefFactory settingsManager = controller.prefs;
         Registry registry = controller.registry;
@@ -78,7 +78,7 @@ public final class FileCache implements CacheStore {
             // whose id is derived from the group index.
             MuteGroupBase[] muteConfig = new MuteGroupBase[4];
             for (int i2 = 0; i2 < 4; i2++) {
-                Slot<Boolean> toggleBinding = settingsManager.createBoolean(EffectTypeAdapter.paramId(16781228, i2), false);
+                Slot<Boolean> toggleBinding = settingsManager.createBoolean(EffectTypeAdapter.pairKey(16781228, i2), false);
                 registry.register(toggleBinding);
                 muteConfig[i2] = new MuteGroupSetting(toggleBinding, i2, sessionConfig);
             }

@@ -135,7 +135,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     {
         Object detectors = LevelSection.levelDetectors;
         boolean aux = hasEntry(3);
-        ParamBinder params = new LevelSection(this);
+        LevelSection params = new LevelSection(this);
         StripSettings result = new StripSettings();
         WingNames p = names;
 

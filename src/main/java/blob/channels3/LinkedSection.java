@@ -11,7 +11,7 @@ import blob.module.ProcessorModule;
 import blob.module.SettingFilter;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.strips4.ChannelStrip;
+import blob.channel16.ChannelStrip;
 import blob.tree.TreeNode;
 import blob.e4.Pair2;
 
@@ -31,13 +31,13 @@ public final class LinkedSection extends BindableSetting
 
 	public LinkedSection(ChannelStrip strip)
 	{
-		mixer = strip.mixer;
+		mixer = strip.session;
 		module = strip.output;
 
 		Slot<Boolean> dynLinked = ((MixerEngine) mixer).dataSource
 				.booleanPref(strip.prefix + "dyn.linked", false);
 
-		Registry slotReg = strip.registry;
+		Registry slotReg = strip.engine;
 
 		slotReg.register(dynLinked);
 		// The keys "cL" and "eL" are looked up again in onActivate and must match.

@@ -60,18 +60,18 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 					prefix = channelStrip.prefix;
 		String levelKey = Strings.concat(new StringBuilder(), prefix, "mix");
 		ParamCurveSet curves = this.curves;
-		section.setLevel(floatPref(levelKey, curves.decayCurve));
+		section.setLevel(bindFloat(levelKey, curves.decayCurve));
 
-		Slot<Boolean> mute = booleanPref(prefix + "mute", false);
+		Slot<Boolean> mute = bindBoolean(prefix + "mute", false);
 		section.setEnabled(new NotBinding(mute));
 
 		if (channelStrip.hasFeature(15))
-		{ Slot<Float> pan = floatPref(Strings.concat(new StringBuilder(), prefix, "pan"), curves.tuneCurve);
+		{ Slot<Float> pan = bindFloat(Strings.concat(new StringBuilder(), prefix, "pan"), curves.tuneCurve);
 			section.setPan(pan);
 		}
 
 		if (excludable)
-		{ Slot<Boolean> disable = booleanPref(prefix + "exclude", false);
+		{ Slot<Boolean> disable = bindBoolean(prefix + "exclude", false);
 			section.setIncluded(new NotBinding(disable));
 		}
 
@@ -80,7 +80,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 		if (this.matrixEnabled)
 		{
 				Slot<Boolean>
-						matrixMode = booleanPref(prefix + "matrix", false);
+						matrixMode = bindBoolean(prefix + "matrix", false);
 				TreeNode proxy =
 						section.bind(MatrixModeSection.MATRIX_MODE.name, matrixMode);
 			proxy.setEditable(false);

@@ -26,7 +26,7 @@ import blob.layer3.ListLayerFactory;
 import blob.levels.CompressorParams;
 import blob.levels.BypassableGainParam;
 import blob.menu2.MenuItemList;
-import blob.mixer15.ChannelStrip;
+import blob.strips.ChannelStrip;
 import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
@@ -172,12 +172,12 @@ public class ConsoleSession extends MixerBase<MixerModel> {
                 MixModeChannelStrip q2 = (MixModeChannelStrip) module.main;
                 Slot<Boolean> toggle = q2.mixModeToggle;
                 if (toggle != null) {
-                    q2.applyToggle(toggle.get(), null);
+                    q2.onValueChanged(toggle.get(), null);
                 }
             }
         }
         // With valid stored state, the steps below are all skipped: the racks, fxRouting, routing
-        // table, preset managers and ParamBinder.bind. routing4 then keeps whatever it held
+        // table, preset managers and ParamBinder.create. routing4 then keeps whatever it held
         // before.
         if (console.storage.valid) {
             return;
@@ -230,7 +230,7 @@ public class ConsoleSession extends MixerBase<MixerModel> {
             }
         }
         // Runs last, after every node above is added to the document.
-        ParamBinder.bind(this);
+        ParamBinder.create(this);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ConsoleSession extends MixerBase<MixerModel> {
     @Override
     public final ControlSink createProcessor() {
         // Requires the engine's controller to be a UdpController.
-        return new FrameParser(((UdpController) this.engine.controller).codec, this);
+        return new FrameParser(((UdpController) this.engine.handler).codec, this);
     }
 
     @Override

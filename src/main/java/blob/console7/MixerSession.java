@@ -10,7 +10,7 @@ import blob.net.Binding;
 import blob.control.ControlSink;
 import blob.param.curve.ParamCurveSet;
 import blob.values.Group;
-import blob.pref.ValueHolder;
+import blob.values.ValueHolder;
 import blob.link.DeviceSession;
 import blob.modfx.ModFxChain;
 import blob.modfx.ModFxModule;

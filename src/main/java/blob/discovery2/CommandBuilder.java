@@ -303,7 +303,7 @@ public final class CommandBuilder extends ListenableModel {
                 }
                 final var x = (TM30Device) engine.engine.handler;
 
-                x.presets = new TM30Device.PresetRotation(packets);
+                x.rotation = new TM30Device.PresetRotation(packets);
 
                 // DELAY COMMAND POLL TIME BASED ON NUMBER OF PACKETS
                 final int rate = 70;
@@ -311,11 +311,11 @@ public final class CommandBuilder extends ListenableModel {
                 // The delay is max(70, round(200 / packets)). For example, 1 packet gives 200, 2
                 // give 100, and 3 give 67, raised to 70.
                 final int delay = Math.max(rate, (int) Math.round((maxDelay / (float) packets.size())));
-                final var poller = x.poller;
-                // The poller is stopped before its limit changes and is restarted with the new
+                final var poller = x.flusher;
+                // The poller is stopped before its period changes and is restarted with the new
                 // delay.
                 poller.stop();
-                poller.timer.limit = delay;
+                poller.timer.periodMs = delay;
                 poller.start();
             }
         }

@@ -8,7 +8,7 @@ import blob.gesture.ClipGroup;
 import blob.dial.BarKnob;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
-import blob.layout.PaddedLayout;
+import blob.layout4.PaddingLayout;
 import blob.layout.RootLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout.TitledLayout;
@@ -85,7 +85,7 @@ public final class EqPanel3 extends ClipGroup {
         TitledLayout titled = new TitledLayout();
         titled.background = this.eqCurve;
         titled.title = this.solar69Knob;
-        PaddedLayout padded = new PaddedLayout();
+        PaddingLayout padded = new PaddingLayout();
         // All sizes are scaled by Dimens.density. For example, a density of 2 gives 40 px of
         // padding and 20 px of spacing between row items.
         padded.setPadding(Dimens.density * 20.0F);

@@ -183,7 +183,7 @@ public final class TrackPanel extends SimpleActorGroup
         	}
         	
         	if(b!=null) {
-        		this.volumeSlider.bindStateAndShow(b.main.dynamics,true);
+        		this.volumeSlider.bindStateAndShow(b.main.on,true);
         		this.insertButton.bindTrackData(b);
 
         	} else {

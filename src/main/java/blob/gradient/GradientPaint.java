@@ -128,7 +128,6 @@ public final class GradientPaint extends ForwardingSource {
         }
     }
 
-    @Override
     public void onChanged(Object value, Object origin) {
         switch (mode) {
             case 1: {

@@ -9,7 +9,7 @@ import blob.routing.RouteCodec;
 import blob.coloreditor.ColorEditorPanel;
 import blob.common2.CommonUtil;
 import blob.listing.ComparatorProvider;
-import blob.controls.ControlEditorHost;
+import blob.midi3.DeviceControlsPage;
 import blob.crash.CrashReporter;
 import blob.layout2.CustomizationScreen;
 import blob.customization.CustomizationView;
@@ -34,13 +34,13 @@ import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
 import blob.observable.FilteredList;
 import blob.mapping.ParameterSource;
-import blob.midi.ControlEditPage;
+import blob.uihints.AndroidMeterView;
 import blob.midi3.MidiControlPage;
 import blob.presets14.MixerPresetsPanel;
 import blob.session12.MixerSessionBase;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
-import blob.orientation.OrientationItems;
+import blob.mixer9.ElementList;
 import blob.param4.Parameter2;
 import blob.mixroute.PatchBayModel;
 import blob.colorpicker.PickerPanel;
@@ -106,7 +106,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     }
 
     @Override
-    public void onApply(CustomLayout customLayout, OrientationItems orientationItems, OrientationItems orientationItems2) {
+    public void onLayoutApplied(CustomLayout customLayout, ElementList orientationItems, ElementList orientationItems2) {
         // Only kind 10 leaves the switch and reaches the editor path. Other kinds only refresh the
         // layouts panel, and do nothing when it is absent.
         switch (this.kind) {
@@ -120,7 +120,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
             case 10: 
         }
         LayoutEditorScreen layoutEditorScreen = (LayoutEditorScreen)this.target;
-        layoutEditorScreen.editor.refresh();
+        layoutEditorScreen.cui.refreshItemMenu();
         // The target list is cleared before the copy and the source list only afterwards. Clearing
         // the source first would lose the items; when both are the same object the block is
         // skipped.
@@ -142,9 +142,9 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
         if (customLayout.settings.behavior == 1) {
             customLayoutManager.clearOtherBehavior(1, customLayout);
         }
-        CustomizationScreen customizationScreen = layoutEditorScreen.editor;
+        CustomizationScreen customizationScreen = layoutEditorScreen.cui;
         CustomLayoutManager customLayoutManager2 = layoutEditorScreen.layoutContext;
-        customizationScreen.appSettings = layoutEditorScreen.base.settings.appSettings;
+        customizationScreen.appSettings = layoutEditorScreen.service.globalSettings.userAppSettings;
         customizationScreen.layoutEditor = customLayout;
         customizationScreen.layoutOptions = customLayoutManager2;
         // The editor is rebound to the new layout and manager, and its mode resets to 0 before the
@@ -152,7 +152,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
         customizationScreen.currentMode = 0;
         customizationScreen.refreshItemMenu();
         // Layout is only recomputed once a positive height is pending.
-        if (customizationScreen.pendingHeight > 0.0f) {
+        if (customizationScreen.boundsHeight > 0.0f) {
             customizationScreen.refreshLayout();
         }
     }
@@ -182,7 +182,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 ValueHolder valueHolder = pickerPanel.hueModel;
                 // Reset path: the hue list becomes the swatches and the colour becomes its first
                 // entry, so an empty swatch array throws ArrayIndexOutOfBoundsException.
-                valueHolder.update(Dimens.copyColors(pickerPanel.swatches), pickerPanel, valueHolder);
+                valueHolder.transfer(Dimens.copyColors(pickerPanel.swatches), pickerPanel, valueHolder);
                 ValueHolder valueHolder2 = pickerPanel.colorModel;
                 valueHolder2.transfer(((Color[])pickerPanel.hueModel.value)[0], pickerPanel, valueHolder2);
                 return;
@@ -193,7 +193,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 if (n == 1) {
                     DialogFactory dialogFactory = activityNavigator.stage.layoutRoot;
                     dialogFactory.getClass();
-                    CommonUtil.INSTANCE.post(new DialogCommand(4, dialogFactory));
+                    CommonUtil.config.postToHandler(new DialogCommand(4, dialogFactory));
                 } else {
                     LauncherDelegate launcherDelegate = activityNavigator.launcher;
                     AbstractMixerScreen abstractMixerScreen = (AbstractMixerScreen)launcherDelegate.context;
@@ -223,14 +223,14 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 return;
             }
             case 12: {
-                MidiControlPage midiControlPage = ((MidiControlPage.NewControlMenu)this.target).this$0;
-                LauncherDelegate launcherDelegate = midiControlPage.launcher;
+                DeviceControlsPage midiControlPage = (DeviceControlsPage)this.target;
+                LauncherDelegate launcherDelegate = midiControlPage.meterView;
                 int n2 = 0;
                 // For n 0, 1 and 2, a fader, rotary or button is numbered one past the count of
                 // that type already present, so 2 faders give "Fader-3". Other n values do
                 // nothing.
                 if (n == 0) {
-                    ItemManager itemManager = midiControlPage.itemManager;
+                    ItemManager itemManager = midiControlPage.controlSet;
                     ArrayList items = itemManager.items;
                     int size = items.size();
                     int n3 = 0;
@@ -247,10 +247,10 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     Control control = new Fader(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Fader-");
                     // The new control's id opens its edit page straight away.
-                    int intValue = (Integer)itemManager.addItem(control).getId();
-                    midiControlPage.screenStack.push(new ControlEditPage((ControlEditorHost)launcherDelegate, midiControlPage.config.deviceId, intValue));
+                    int intValue = (Integer)itemManager.addItem(control).await();
+                    midiControlPage.navigator.navigate(new MidiControlPage((AndroidMeterView)launcherDelegate, midiControlPage.deviceId, intValue));
                 } else if (n == 1) {
-                    ItemManager itemManager = midiControlPage.itemManager;
+                    ItemManager itemManager = midiControlPage.controlSet;
                     ArrayList items = itemManager.items;
                     int size = items.size();
                     int n3 = 0;
@@ -265,10 +265,10 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     Device device = itemManager.session;
                     Control control = new RotaryControl(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Rotary-");
-                    int intValue = (Integer)itemManager.addItem(control).getId();
-                    midiControlPage.screenStack.push(new ControlEditPage((ControlEditorHost)launcherDelegate, midiControlPage.config.deviceId, intValue));
+                    int intValue = (Integer)itemManager.addItem(control).await();
+                    midiControlPage.navigator.navigate(new MidiControlPage((AndroidMeterView)launcherDelegate, midiControlPage.deviceId, intValue));
                 } else if (n == 2) {
-                    ItemManager itemManager = midiControlPage.itemManager;
+                    ItemManager itemManager = midiControlPage.controlSet;
                     ArrayList items = itemManager.items;
                     int size = items.size();
                     int n3 = 0;
@@ -283,8 +283,8 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     Device device = itemManager.session;
                     Control control = new ButtonControl(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Button-");
-                    int intValue = (Integer)itemManager.addItem(control).getId();
-                    midiControlPage.screenStack.push(new ControlEditPage((ControlEditorHost)launcherDelegate, midiControlPage.config.deviceId, intValue));
+                    int intValue = (Integer)itemManager.addItem(control).await();
+                    midiControlPage.navigator.navigate(new MidiControlPage((AndroidMeterView)launcherDelegate, midiControlPage.deviceId, intValue));
                 }
                 return;
             }

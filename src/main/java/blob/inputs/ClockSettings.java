@@ -26,7 +26,7 @@ public final class ClockSettings extends PreampControl {
       Registry registry = session.registry;
 
       // With group "in1" this registers "in1.g", starting at 0.
-      Slot<Float> gain = session.dataSource.scopedFloatPref(groupName.concat(".g"), 0f, session.config.defaultRate);
+      Slot<Float> gain = session.dataSource.scopedFloatPref(groupName.concat(".g"), 0f, session.routing.gainCurve);
       registry.put(gain);
       setGain(gain);
 

@@ -3,7 +3,7 @@ package blob.layouts;
 import blob.handlers.ActionHandler;
 import blob.binding7.Callback;
 import blob.strip5.InputView;
-import blob.customui.OrientedLayout;
+import blob.mixer9.ElementList;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.Populator;
@@ -73,7 +73,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
     public String layoutId;
     public CustomLayoutManager layoutContext;
     public CustomLayout layout;
-    public OrientedLayout orientation;
+    public ElementList orientation;
     /**
      * Editor view state carried across exit and re-enter and through saveState/restoreState. It is
      * null until the first exit or restore.
@@ -276,7 +276,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
      * keeps separate orientations (orientationMode not 0). Any layout other than the portrait one
      * counts as landscape.
      */
-    public final void setOrientation(OrientedLayout o) {
+    public final void setOrientation(ElementList o) {
         orientation = o;
 
         String t = layout.getName();
@@ -362,7 +362,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
      * (index 0) when orientationMode is 0, and otherwise the same object as newLayout.
      */
     public interface LayoutApplyListener {
-        void onLayoutApplied(CustomLayout l, OrientedLayout newLayout, OrientedLayout mirror);
+        void onLayoutApplied(CustomLayout l, ElementList newLayout, ElementList mirror);
     }
 
     /**
@@ -601,7 +601,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
             // The current-orientation layout is taken before the new settings are applied: 2 when
             // landscape, 1 when portrait.
             int or = getDisplayInfo().landscape ? 2 : 1;
-            OrientedLayout layout = this.layout.getLayout(or);
+            ElementList layout = this.layout.getItemsFor(or);
 
             CustomLayoutSettings ls = this.layout.settings;
 
@@ -617,11 +617,11 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                 return;
             }
 
-            OrientedLayout orientedLayout;
+            ElementList orientedLayout;
             // After populate, orientationMode holds the edited mode. Mode 0 pairs the combined
             // layout (index 0) with the current one.
             if (ls.orientationMode == 0) {
-                orientedLayout = this.layout.getLayout(0);
+                orientedLayout = this.layout.getItemsFor(0);
             } else {
                 orientedLayout = layout;
             }

@@ -54,7 +54,7 @@ public final class MixerModule extends LayerScreen implements blob.wizard.Wizard
 	public final void onEnter() {
 		app.setTitle("Mixer");
 		mixerController = ((blob.mixer28.AbstractMixerScreen) context).engine.createMixerController(app);
-		final blob.notify.MixService srv = this.stripModel;
+		final blob.model.SessionModel srv = this.stripModel;
 		final blob.pref.ValueHolder dispatcher = (layerHost = srv.layerModel).dispatcher;
 		dispatcher.addListener(this);
 		// Syncs once with the dispatcher's current value before any change arrives.

@@ -114,7 +114,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 	public final void buildLayer() {
 		final blob.layer3.Layer layer = layers.getLayer(layerIndex);
 		app.setTitle(layer.getName());
-		final blob.notify.MixService service = this.stripModel;
+		final blob.model.SessionModel service = this.stripModel;
 		final blob.dca.DcaManager dca = service.dcaManager;
 		final LayerModel lp = layers;
 		final AppSettings appSettings = service.settings.appSettings;

@@ -4,7 +4,7 @@ import blob.account.AccountPage;
 import blob.license.LicenseActivator;
 import blob.app.App;
 import blob.bankcopy.CopyBanksDialog;
-import blob.util.Bits;
+import blob.d4.SettingsCodec;
 import blob.bluetooth.BluetoothPages;
 import blob.callbacks.LicenseCallbacks;
 import blob.label.Label;
@@ -32,7 +32,7 @@ import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.session6.SessionController;
 import blob.message2.LinkChannelMessage;
-import blob.pages.RefreshablePage;
+import blob.customization.ActionTimeline;
 import blob.controls5.PeqBandControl;
 import blob.platform.Platform;
 import blob.prefs.Config;
@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.qu.network.actions.LinkActionDto;
-import org.dranevik.mixingstation.integrations.wireless.WirelessConfig;
+import blob.rf.ByteReader;
 import org.dranevik.protocols.web.backend.dto.PresetsDto;
 
 public final class ActionCallbacks
@@ -97,7 +97,7 @@ public final class ActionCallbacks
 
   @Override
   public void onEnable(boolean toggled) {
-    ((RefreshablePage) owner).scheduleRefresh();
+    ((ActionTimeline) owner).scheduleRefresh();
   }
 
   @Override
@@ -174,20 +174,20 @@ public final class ActionCallbacks
 
       default: {
         RfDevicesPage page = (RfDevicesPage) owner;
-        int plain = Bits.withoutFlag(page.config.channel.value, 24);
-        WirelessConfig config = page.config;
+        int plain = SettingsCodec.clearBit(page.wirelessIntegration.session.selection, 24);
+        ByteReader config = page.wirelessIntegration.session;
         if (index == plain) {
-          // Selecting the current channel again toggles bit 24
-          if (Bits.hasFlag(config.channel.value, 24)) {
-            config.channel.value = plain;
-            page.view.refresh();
+          // Selecting the current sort again toggles bit 24, the direction
+          if (SettingsCodec.testBit(config.selection, 24)) {
+            config.selection = plain;
+            page.panel.sortDevices();
           } else {
-            config.channel.value = plain | 0x1000000;
-            page.view.refresh();
+            config.selection = plain | 0x1000000;
+            page.panel.sortDevices();
           }
         } else {
-          config.channel.value = index;
-          page.view.refresh();
+          config.selection = index;
+          page.panel.sortDevices();
         }
       }
     }

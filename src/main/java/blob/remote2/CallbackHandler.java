@@ -40,7 +40,7 @@ import blob.files.FileEntry;
 import blob.table.ColumnSpec;
 import blob.table.TableRow;
 import blob.slider.listener.NameFilter;
-import blob.toast.Toasts;
+import blob.xa0.EventPoster;
 import blob.transport.BackendContext;
 import blob.transport.EventContext;
 import blob.transport.EventData;
@@ -119,7 +119,7 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 					handled = true;
 					return handled;
 				}
-				Toasts.show(0, "Name can't be empty");
+				EventPoster.post(0, "Name can't be empty");
 				return handled;
 			}
 		}

@@ -85,7 +85,7 @@ public final class InputRoutingPage
         }
 
         // The title follows the selected tab and falls back to "Input".
-        TabSpec selected = ((ForwardingView<?>) view).tabBar.selected;
+        TabSpec selected = ((ForwardingView<?>) view).layout.selectedTab;
         if (selected != null) {
             navigator.setTitle(selected.title);
         } else {
@@ -100,7 +100,7 @@ public final class InputRoutingPage
         GroupList<SignalSource> box = rv.routes.withStereoPairs();
         MixerBase<?> proj = rv.source;
         List<Bus> buses = proj.model.getBuses();
-        List<RoutingGroup> fgs = new ArrayList<>();
+        ArrayList<RoutingGroup> fgs = new ArrayList<>();
         for (Bus bu : buses) {
             List<ProcessorModule> channels = proj.getChannelsOf(bu);
             for (ProcessorModule ch : channels) {
@@ -257,7 +257,7 @@ public final class InputRoutingPage
 
         @Override
         public final void onMute(boolean b) {
-            view.setSolo(b);
+            view.setAllExpanded(b);
         }
     }
 }

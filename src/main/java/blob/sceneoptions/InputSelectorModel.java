@@ -4,7 +4,7 @@ import blob.binding4.BitFlagProperty;
 import blob.effects.quad.BusEffect;
 import blob.mixer20.BaseChannel;
 import blob.console2.ConsoleSession;
-import blob.helpers.StorageHelper;
+import blob.channel.ParamFactory;
 import blob.pref.ValueHolder;
 import blob.module.ProcessorModule;
 import blob.dispatch2.Registry;
@@ -82,7 +82,7 @@ public final class InputSelectorModel implements StorageProvider, Callback {
         base.addEntry(new NamedFlag("Names", new BitFlagProperty(0x1000, this.selection)));
         base.addEntry(new NamedFlag("Faders/Pan", new BitFlagProperty(0x2000, this.selection)));
 
-        StorageManager mutesGs = StorageHelper.addAndCreate(base, new NamedFlag("Mutes", new BitFlagProperty(0x4000, this.selection)), "Processing");
+        StorageManager mutesGs = ParamFactory.addChild(base, new NamedFlag("Mutes", new BitFlagProperty(0x4000, this.selection)), "Processing");
         mutesGs.addEntry(new NamedFlag("CH / ST", new BitFlagProperty(0x20, this.selection)));
 
         BaseChannel stereoGroup = board.stGroup;
@@ -105,7 +105,7 @@ public final class InputSelectorModel implements StorageProvider, Callback {
         outs.addEntry(new NamedFlag("Names", new BitFlagProperty(0x8000, this.selection)));
         outs.addEntry(new NamedFlag("Faders/Pan", new BitFlagProperty(0x10000, this.selection)));
 
-        StorageManager mutesDcas = StorageHelper.addAndCreate(outs, new NamedFlag("Mutes", new BitFlagProperty(0x20000, this.selection)), "Routing");
+        StorageManager mutesDcas = ParamFactory.addChild(outs, new NamedFlag("Mutes", new BitFlagProperty(0x20000, this.selection)), "Routing");
         if (stereoGroup.count > 0) {
             mutesDcas.addEntry(new NamedFlag("Audio groups", new BitFlagProperty(0x80000, this.selection)));
         }
@@ -115,8 +115,8 @@ public final class InputSelectorModel implements StorageProvider, Callback {
             mutesDcas.addEntry(new NamedFlag("Matrix sends", new BitFlagProperty(0x400000, this.selection)));
         }
 
-        StorageManager misc = StorageHelper.addAndCreate(mutesDcas, new NamedFlag("Mute/DCA", new BitFlagProperty(0x800000, this.selection)), "Mute / DCA");
-        StorageManager ui = StorageHelper.addAndCreate(misc, new NamedFlag("Group masters", new BitFlagProperty(0x1000000, this.selection)), "UI");
+        StorageManager misc = ParamFactory.addChild(mutesDcas, new NamedFlag("Mute/DCA", new BitFlagProperty(0x800000, this.selection)), "Mute / DCA");
+        StorageManager ui = ParamFactory.addChild(misc, new NamedFlag("Group masters", new BitFlagProperty(0x1000000, this.selection)), "UI");
         if (stereoGroup.count > 0) {
             ui.addEntry(new NamedFlag("Group Mode", new BitFlagProperty(0x4000000, this.selection)));
         }

@@ -1,8 +1,8 @@
 package blob.sdconsole;
 
 import blob.consolemodel.MixerLayouts;
-import blob.layout.Layout;
-import blob.mixer.model.ConsoleModel;
+import blob.netheader.NetHeaderBase;
+import blob.mixer6.MixerModel;
 import blob.mixer20.Bus;
 
 import java.util.Arrays;
@@ -10,17 +10,17 @@ import java.util.List;
 
 import org.dranevik.mixingstation.core.data.console.impl.digico.sd.network.Dsd_ConsoleConfig;
 
-public final class DigicoSdConsole extends ConsoleModel {
+public final class DigicoSdConsole extends MixerModel {
     public int selectedGroup;
     public Dsd_ConsoleConfig config;
 
     @Override
-    public final Layout createLayout() {
+    public final NetHeaderBase createLayout() {
         return new MixerLayouts(2);
     }
 
     @Override
-    public final String getId() {
+    public final String getModelName() {
         return "dsd";
     }
 

@@ -1,14 +1,13 @@
 package blob.settings2;
 
 import blob.mixsession.PreampControl;
-import blob.pref.ComputedValue;
 
-public final class SettingsHolder extends ComputedValue {
+public final class SettingsHolder extends blob.values.ValueHolder {
 
     public PreampControl settings;
 
     public SettingsHolder(Object signal) {
-        super(signal);
+        super((PreampControl) signal);
 
     }
 

@@ -110,7 +110,7 @@ final public class WorkTagStore implements ReGainHost, l0, ScopedRef {
 
     @Override
     public void removeEntry(ProcessorModule remoteTarget) {
-        ReGainController2 reGainEntry = (ReGainController2) ((ReGainRegistry) this.delegate).entries.remove(remoteTarget);
+        ReGainController2 reGainEntry = (ReGainController2) ((ReGainRegistry) this.delegate).regains.remove(remoteTarget);
         // An unknown target is ignored. Otherwise both listeners are detached, each only if set,
         // so the removed controller stops being called back.
         if (reGainEntry != null) {
@@ -168,7 +168,7 @@ final public class WorkTagStore implements ReGainHost, l0, ScopedRef {
 
     @Override
     public Slot getProgressState() {
-        return ((ReGainRegistry) this.delegate).progressState;
+        return ((ReGainRegistry) this.delegate).enabled;
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 	@Override
 	public final void onCreate() {
 		navigator.setTitle("Snapshots");
-		model = (SnapshotManager) project.snapshotManager;
+		model = (SnapshotManager) mixer.sends;
 		// The panel is built once and reused, and only the list is refilled on each create.
 		if (layout == null) layout = new LayoutPanel(navigator, selectedIndex, this);
 		LayoutPanel layout2 = layout;
@@ -83,12 +83,12 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			int index = i3 + 1;
 			// Rows are numbered from 1, so slot 0 shows pad2(1) and its name. The text stays bound
 			// to the slot name, so a rename shows without rebuilding.
-			FormattedString s = new FormattedString(SerialHelper.pad2(index) + " %s", new ValueHolder[] { slot.name });
+			FormattedString s = new FormattedString(SerialHelper.pad2(index) + " %s", new blob.binding7.Slot[] { slot.name });
 			button.textLabel.setTextSource(s);
 			items2.addCell(button);
 		}
 		navigator.setOverlay(layout);
-		SnapshotManager.IndexValue ref = model.currentIndex;
+		SnapshotManager.OneBasedIndex ref = model.currentIndex;
 		CurrentSceneListener callbacks = selectionListener;
 		// Paired with removeListener in onDestroy.
 		ref.addListener(callbacks);
@@ -161,10 +161,10 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 	public final boolean onMenuAction(int i, Widget widget) {
 		if (i == 0) {
 			// Acts on the slot last bound by onSelectionChanged.
-			selected.flags.set("+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++", this);
+			selected.scope.set("+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++", this);
 			return true;
 		} else if (i == 1) {
-			selected.flags.set("-----------------------------------------------------------", this);
+			selected.scope.set("-----------------------------------------------------------", this);
 			return true;
 		}
 		return false;
@@ -195,7 +195,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		public final void onValueChanged(Integer integer, Object source) {
 			int intValue = integer;
 			SnapshotScreen screen = SnapshotScreen.this;
-			String s = intValue >= 0 ? screen.model.getItem(integer.intValue()).getTitle() : "-";
+			String s = intValue >= 0 ? screen.model.getItem(integer.intValue()).getDisplayText() : "-";
 			screen.navigator.setSubtitle("Current: " + s);
 		}
 	}
@@ -353,7 +353,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 				// Strips are rebound on every selection change, so each one is reset before it
 				// gets the new slot's property.
 				strip6.getRoot();
-				strip6.bindState(new CharFlagProperty(n3, slot.flags));
+				strip6.bindState(new CharFlagProperty(n3, slot.scope));
 				++n3;
 			}
 			return n3;

@@ -140,9 +140,9 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
         // Each reference-level pref is registered with the scheduler right after it is created,
         // then kept on the factory that GainParam reads.
         actionFactory.context = prefFactory.resourcePref(0, "sonicview/preferences/analog_reference_level");
-        registry.put(actionFactory.context);
+        registry.put((Slot<?>) actionFactory.context);
         actionFactory.delegate = prefFactory.resourcePref(0, "sonicview/preferences/digital_reference_level");
-        registry.put(actionFactory.delegate);
+        registry.put((Slot<?>) actionFactory.delegate);
         this.referenceLevels = actionFactory;
     }
 

@@ -89,7 +89,7 @@ public final class AssignmentWidget extends Element {
 
 			// The cast relies on createWidget always supplying a BaseListView.
 			final BaseListView view = (BaseListView) widget;
-			view.refresh();
+			view.refreshBands();
 		}
 
 		@Override
