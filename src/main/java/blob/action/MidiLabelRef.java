@@ -15,7 +15,7 @@ import blob.channeltree.ChannelNode;
 import blob.param3.AbstractParameter;
 import blob.param3.Listener;
 import blob.scheduler.ScheduledWorker;
-import blob.signals.Signal;
+import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.timing.Tickable;
 
@@ -306,7 +306,7 @@ public final class MidiLabelRef extends AbstractParameter implements Listener, T
 		}
 	}
 
-	public final Signal createSignal() {
+	public final ProcessorModule createSignal() {
 		AbstractParameter target = this.targetLayer;
 		return target == null ? null : target.createSignal();
 	}

@@ -2,7 +2,7 @@ package blob.auxdevice;
 
 import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
-import blob.deviceclient.DeviceClient;
+import blob.auxmonitor.MixAccessSession;
 import blob.devson.DevsonObject;
 import blob.d5.Holder;
 import blob.ju.MixerConnection;
@@ -74,8 +74,8 @@ public final class AuxDeviceModule extends MixerModel {
 
     @Override
     public final NetworkMixerClient createController(DevsonObject devson, MixerConnection connection) {
-        // The connection argument is not used; only the devson object reaches the client.
-        return new DeviceClient(devson);
+        // The client takes its port from devson and its single mix target from the connection.
+        return new MixAccessSession(devson, connection);
     }
 
     /**

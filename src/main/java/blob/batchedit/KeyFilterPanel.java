@@ -15,7 +15,7 @@ import blob.screen.ActivityNavigator;
 import blob.eqview.GroupNode;
 import blob.popup.PopupMenu;
 import blob.slider.routing.SourceBinding;
-import blob.target.Target;
+import blob.mixer19.ParameterOption;
 import blob.f0.Dimens;
 import blob.pref.ValueHolder;
 
@@ -24,7 +24,7 @@ import blob.pref.ValueHolder;
  * source has a tap, and otherwise edits the channel it was loaded with.
  */
 public final class KeyFilterPanel extends PopupMenu implements Callback<Integer> {
-  public Holder<Target>[] filterSlots;
+  public Holder<ParameterOption>[] filterSlots;
   public Slot<Integer> filterSource;
   public ProcessorModule currentChannel;
   public final ActivationResult slotMap = new ActivationResult();
@@ -102,12 +102,12 @@ public final class KeyFilterPanel extends PopupMenu implements Callback<Integer>
       filterEditor.setChannel(channel);
     }
     EqualizerSettings filters = source.getFilters();
-    Slot<Boolean> stateSlot = filters.state;
+    Slot<Boolean> stateSlot = filters.enabled;
     soloToggle.bindStateAndShow(stateSlot, true);
     Integer initial = 0;
     ValueHolder holder = new ValueHolder<>(initial);
     GroupNode list = filterList;
-    list.setSource(filters, holder, list.context.mode);
+    list.setSource(filters, holder, list.source.routing);
   }
 
   @Override

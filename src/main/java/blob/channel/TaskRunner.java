@@ -18,7 +18,7 @@ import blob.messages.FileRequest;
 import blob.messages.PacketHeader;
 import blob.mixer.discovery.ProductSyncTask;
 import blob.module.ProcessorModule;
-import blob.navigation.ChangeOptions;
+import blob.navigation.OpenOptions;
 import blob.notify.MixService;
 import blob.orientation.AbstractScreen;
 import blob.rf.WirelessChannelState;
@@ -179,7 +179,7 @@ public final class TaskRunner implements Runnable {
                 // saved state.
                 if (!currentActivity.activityStack.isEmpty()) {
                     Pair2<AbstractScreen<?, ?, ?>, DevsonObject> state = currentActivity.popActivity();
-                    navigator.changeActivity(state.first, state.second, new ChangeOptions());
+                    navigator.changeActivity(state.first, state.second, new OpenOptions());
                 }
                 break;
             }

@@ -56,7 +56,7 @@ public final class InputGroupBuilder extends FactoryChannel<Equalizer, BasePipel
         }
         eq.setBands(bands);
         // Applied after the bands are set, with a null tag.
-        eq.apply(null);
+        eq.applyAll(null);
         return eq;
     }
 }

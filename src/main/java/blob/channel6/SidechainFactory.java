@@ -27,28 +27,28 @@ extends FactoryChannel<SidechainModule, BasePipeline<?, ?>>
 	 */
 	public final SidechainModule build()
 	{
-		ParamCurveSet curveSet = this.curveSet;
+		ParamCurveSet curveSet = this.curves;
 		BasePipeline<?, ?> pipeline = this.factory;
 		SidechainModule sidechain = new SidechainModule( curveSet.defaultEnvelope,
-			pipeline.host, this.descriptor );
+			pipeline.output, this.session );
 		PresetFields fields = this.settings;
-		Slot<Integer> scope = this.prefFactory.intPref( fields.title(),
+		Slot<Integer> scope = this.paramFactory.intPref( fields.title(),
 			pipeline.cachedLevel, sidechain );
 		this.registry.put( scope );
 		sidechain.setSource(
 			new SentinelIntConverter( pipeline.cachedLevel, scope ) );
 		ParametricBand band = new ParametricBand.NamedBand( 0, sidechain,
 			"Sc Freq", "SC" );
-		band.setFreq( curveSlot( fields.label(), curveSet.outputCurve ) );
+		band.setFreq( bindFloat( fields.label(), curveSet.outputCurve ) );
 		// The band type pref starts at 0, uses the "scFt" curve and is registered like the source
 		// pref.
-		Slot<Integer> priority = this.prefFactory.scopedIntPref( fields.altName(),
+		Slot<Integer> priority = this.paramFactory.scopedIntPref( fields.altName(),
 			0, curveSet.getCurve( "scFt" ) );
 		band.setType( priority );
 		this.registry.put( priority );
 		EqualizerSettings eq = new EqualizerSettings();
 		// The sidechain filter starts disabled.
-		eq.setEnabled( booleanSlot( fields.filterEnableKey(), false ) );
+		eq.setEnabled( bindBoolean( fields.shortName(), false ) );
 		eq.setBands( new Band[]{ band } );
 		sidechain.setFilters( eq );
 		return sidechain;

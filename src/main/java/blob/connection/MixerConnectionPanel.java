@@ -1,7 +1,7 @@
 package blob.connection;
 
 import blob.actions.StatelessAction;
-import blob.binding.BindingDispatcher;
+import blob.binding.CommandCallback;
 import blob.binding4.CachedValueProperty;
 import blob.binding4.NotBinding;
 import blob.strip5.InputView;
@@ -513,7 +513,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
         this.addChild(this.directConnectCheck);
         this.addChild(this.searchCheck);
 
-        this.hostnameValue.addListener(new BindingDispatcher(7, this));
+        this.hostnameValue.addListener(new CommandCallback(7, this));
         this.searchModeValue.addListener(new ValueDispatcher(3, this));
     }
 

@@ -1,6 +1,6 @@
 package blob.console3;
 
-import blob.automation.AmmProcessor;
+import blob.mixer27.Channel;
 import blob.module.ProcessorModule;
 import blob.equalizer7.EqualizerBase;
 import blob.binding.EffectModule;
@@ -14,7 +14,7 @@ import blob.send.ChannelSend;
 import blob.send.ChannelSend;
 import blob.slider.routing.RoutedSlider;
 import blob.surface.SoftKeyMenu;
-import blob.state.StateUpdates;
+import blob.console5.ControlHelpers;
 import blob.buffer.ByteStream;
 import blob.devson.ValueCodec;
 
@@ -42,7 +42,7 @@ public class MixerStateParser extends ConsoleSession {
 
         for (ProcessorModule channelLayout : host.getChannelsOf(host.model
             .inputBus)) {
-            AmmProcessor processorLayout = (AmmProcessor) channelLayout.node
+            Channel processorLayout = (Channel) channelLayout.node
                 .getChild("amm");
             if (processorLayout == null) {
                 channelInfos.add(new ChannelSend());
@@ -197,7 +197,7 @@ public class MixerStateParser extends ConsoleSession {
                             // A slot is enabled only when both bit 0 and bit 1 are set. For
                             // example, 0x3 gives enabled, while 0x1 or 0x2 gives disabled.
                             boolean disable = ((flags & 0x1) == 0x0 || (flags & 0x2) == 0x0);
-                            StateUpdates.setIfChanged(disable, null, deviceConfig.slots[i].toggle);
+                            ControlHelpers.setIfChanged(disable, null, deviceConfig.slots[i].toggle);
                         }
                     }
                 }

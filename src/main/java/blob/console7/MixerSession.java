@@ -161,7 +161,7 @@ public final class MixerSession extends MixerBase<MixerModel> {
         // muteGroups must already be filled when configure runs. Each group gets a listener
         // carrying its own index.
         for (int i = 0; i < muteGroups.length; i ++) {
-            muteGroups[i].listeners.add(new MixerBindListener(i,this));
+            muteGroups[i].muteParam.addListener(new MixerBindListener(i,this));
         }
     }
     @Override
@@ -179,7 +179,7 @@ public final class MixerSession extends MixerBase<MixerModel> {
     public final ProcessorModule getChannelOf(SendTrack track) {
         // -1 maps to channelStrips[0] and -2 to [1]. Ids beyond either array throw
         // ArrayIndexOutOfBoundsException.
-        int r = track.id;
+        int r = track.index;
         // negative ids address the extra strips
         if (r < 0) return channelStrips[r * -1 - 1];
         else return channels[r];
@@ -228,7 +228,7 @@ public final class MixerSession extends MixerBase<MixerModel> {
         Bus d = ((DaxProfile) model).fxReturnBus;
         for (int j = 0; j < i; j ++) {
             ProcessorModule ch = channels[j + d.offset];
-            ChannelSend[] roots = mal.modules[j].sends;
+            ChannelSend[] roots = mal.modules[j].defaults;
             roots[0] = ch.inputBus;
             roots[1] = ch.sendBus;
         }

@@ -22,7 +22,7 @@ import blob.format.SerialHelper;
 import blob.ak.ChoiceLabels;
 import blob.model.ListNode;
 import blob.param4.Parameter2;
-import blob.param2.EffectFactory;
+import blob.fxparam.EffectParam;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 	public final void reset()
 	{
 		EqBandBase bandBase = (EqBandBase)module;
-		EffectFactory params[] = bandBase.bandParams;
+		EffectParam params[] = bandBase.bandParams;
 		int offset = paramOffset;
 		activeParam = params[offset].toggle(1, "Active");
 		bandSoloParam = params[offset + 1].createSelectEffect("Band Solo", new String[] {

@@ -10,7 +10,7 @@ import blob.effects4.FxBase;
 import blob.equalizer.EqBandBase;
 import blob.equalizer3.GraphicEq;
 import blob.model.TypedContainer;
-import blob.param2.EffectFactory;
+import blob.fxparam.EffectParam;
 import blob.scale.GainScale30;
 import blob.binding7.Slot;
 import blob.rack3.ParamKeys;
@@ -55,7 +55,7 @@ public final class DualChannelEq extends FxBase {
             GainScale30 gainScale30 = new GainScale30();
             ArrayList<Slot<Float>> arrayList = new ArrayList<>();
             for (int i3 = 0; i3 < 32; i3++) {
-                EffectFactory effectParam = eqBandBase.bandParams[i3 + i2];
+                EffectParam effectParam = eqBandBase.bandParams[i3 + i2];
                 arrayList.add(new FloatValueBinding(effectParam, gainScale30));
             }
             eqChannel.setLevels(arrayList);

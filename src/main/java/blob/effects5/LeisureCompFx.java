@@ -7,7 +7,7 @@ import blob.handlers.DataFactory;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.equalizer.EqBandBase;
-import blob.param2.EffectFactory;
+import blob.fxparam.EffectParam;
 
 public final class LeisureCompFx extends FxBase implements ParamItem
 {
@@ -47,7 +47,7 @@ public final class LeisureCompFx extends FxBase implements ParamItem
 		// Each reset replaces this stage's display with a new DataFactory(3).
 		strip = bandBase.getParam(channelIndex);
 		strip.mapper = new DataFactory(3);
-		EffectFactory params[] = bandBase.bandParams;
+		EffectParam params[] = bandBase.bandParams;
 		int offset = baseIndex;
 		bindTyped(ParamKeys.ON, params[offset].toggle(1, "Active"));
 		bindTyped(ParamKeys.CompressorKeys.IN_GAIN, params[offset + 1].ranged("Gain", 0.0F, 100F, 2, false, "", 0, 0.0F, 0));

@@ -5,14 +5,14 @@ import blob.binding.EffectRack;
 import blob.channel.ParamFactory;
 import blob.dispatch2.Registry;
 import blob.format.SerialHelper;
-import blob.param2.EffectFactory;
+import blob.fxparam.EffectParam;
 import blob.mixsession.MixerBase;
 import blob.routing13.LevelSource;
 import blob.routing13.SignalSource;
 
 public abstract class EqBandBase extends EffectModule
 {
-    public final EffectFactory[] bandParams;
+    public final EffectParam[] bandParams;
     final public LevelSource leftPort;
     final public LevelSource rightPort;
 
@@ -33,12 +33,12 @@ public abstract class EqBandBase extends EffectModule
 
             // Parameters are numbered from 1 in their paths: i = 0 gets pad2(1) after "/par/", and
             // i = 63 gets pad2(64).
-            bandParams = new EffectFactory[64];
+            bandParams = new EffectParam[64];
             for(int i = 0; i < bandParams.length; i++)
             {
                 sb.delete(0, sb.length());
                 sb.append(str).append("/par/").append(SerialHelper.pad2(i+1));
-                EffectFactory efp = new EffectFactory(p, sb.toString(), 0.0F);
+                EffectParam efp = new EffectParam(p, sb.toString(), 0.0F);
                 bandParams[i] = efp;
                 p.put(efp);
             }

@@ -82,7 +82,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 	public WingMultiView(ActivityNavigator navigator1, Widget widget1) {
 		super(navigator1);
 		mode = 3;
-		SceneController sceneController = ((AbstractMixerScreen)navigator1.app.context).engine.sceneController;
+		blob.session6.SessionController sceneController = ((AbstractMixerScreen)navigator1.app.context).sceneController;
 		// Six slots, all filled below; a new tab needs a larger array, or a null slot reaches
 		// TabBar.
 		TabSpec[] tabSpec = new TabSpec[6];

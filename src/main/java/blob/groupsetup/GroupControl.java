@@ -207,7 +207,7 @@ public abstract class GroupControl extends Config2 implements Callback {
                 IndexedChannelStrip bar = editor.focusBar;
                 // The index strip is hidden when the group has no index slot.
                 if(id2!=null)
-                    bar.bind(id2);
+                    bar.bindIndex(id2);
                 else
                     bar.visible = false;
                 nameEditor.bindSource(gName);

@@ -306,7 +306,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     }
 
     @Override
-    public void configure(EffectModule effectModule) {
+    public void accept(EffectModule effectModule) {
         Dm7SysexHandler dm7SysexHandler = (Dm7SysexHandler)this.target;
         effectModule.inputs[1].set(dm7SysexHandler.channelSource.getCurrent());
     }

@@ -188,7 +188,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    }
 
    @Override
-   public void bindParams(EffectModule module) {
+   public void accept(EffectModule module) {
       Dm7SysexHandler handler = (Dm7SysexHandler) this.owner;
       module.params[0].setValue(handler.levelCurve.getCurrent());
    }

@@ -29,7 +29,7 @@ import org.dranevik.protocols.web.backend.dto.BackupsDto;
  * kind picks the branch and the type that target is cast to. A kind paired with the wrong target
  * fails with ClassCastException when the callback fires.
  */
-public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, d.c, blob.i4.d.a, blob.u60.g, blob.ga0.d.a, blob.xu.b, h, w, blob.fa0.b.b_2, f.b, blob.v60.c.b {
+public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, d.c, blob.i4.d.a, blob.u60.g, blob.http.HttpClient.ResponseHandler, blob.xu.b, h, w, blob.fa0.b.b_2, f.b, blob.v60.c.b {
     public final int kind;
     public final Object target;
     public ActionDispatcher(blob.k50.d.a target) {
@@ -43,7 +43,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     /**
      * storer is not kept.
      */
-    public ActionDispatcher(File target, blob.ad.b storer) {
+    public ActionDispatcher(File target, blob.handlers.ParamFactory storer) {
         this.kind = 6;
         this.target = target;
     }
@@ -180,15 +180,15 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     }
 
     @Override
-    public blob.ga0.b handle(HttpURLConnection connection) throws IOException {
+    public blob.http.IndexedValue handle(HttpURLConnection connection) throws IOException {
         File file = (File)target;
         connection.setRequestMethod("GET");
         int responseCode = connection.getResponseCode();
-        // A 502 is reported through blob.a1.d.o and yields null. Other non-200 codes return the
-        // code with blob.ga0.d.d(connection).
+        // A 502 is reported through Log2.warn and yields null. Other non-200 codes return the
+        // code with readResponseBody(connection).
         if (responseCode != 502) {
             if (responseCode != 200) {
-                return new blob.ga0.b(responseCode, blob.ga0.d.d(connection));
+                return new blob.http.IndexedValue(responseCode, blob.http.HttpClient.readResponseBody(connection));
             }
             long totalSize = connection.getContentLength();
             try (BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
@@ -209,9 +209,9 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
                     out.write(buffer, 0, read);
                 }
             }
-            return new blob.ga0.b(responseCode, null);
+            return new blob.http.IndexedValue(responseCode, null);
         }
-        blob.a1.d.o("502");
+        blob.layer.Log2.warn("502");
         return null;
     }
 

@@ -13,7 +13,7 @@ import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.SignalSource;
 import blob.session12.MixerSessionBase;
-import blob.settings.ConsoleSettingsListener;
+import blob.param4.Parameter2;
 import blob.binding7.Slot;
 
 /**
@@ -40,14 +40,14 @@ public final class InputGroup extends DataModelNode implements Binding {
             registry.put(tapPref);
             IndexedChoice tapSlot = new IndexedChoice(tapPref,
                     new String[] { "PRE", "POST" },
-                    new ListenerAdapter(10, mixer));
+                    mixer.routing.getCurve("usrTap"));
             this.bindTyped(ParamKeys.SourceKeys.TAP, tapSlot);
 
             Slot<String> lrPref = mixer.dataSource.stringPref(prefix.concat(".user.lr"), "L");
             registry.put(lrPref);
             IndexedChoice lrSlot = new IndexedChoice(lrPref,
                     new String[] { "L", "R", "L+R" },
-                    new ConsoleSettingsListener(7, mixer));
+                    mixer.routing.getCurve("usrLrMode"));
             this.bindTyped(lrModeKey, lrSlot);
         }
 

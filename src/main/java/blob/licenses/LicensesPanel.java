@@ -234,7 +234,7 @@ public final class LicensesPanel<T> extends ContentLayout implements TableListen
             this.actionButton = new InputView(context, "", 0);
             // Both buttons report through this row to the same listener.
             this.actionButton.parentListener = new CallbackHandler(7, this, listener);
-            this.detailsButton.parentListener = new DispatchCallback(3, this, listener);
+            this.detailsButton.parentListener = new blob.presetgrid.CallbackAdapter(3, this, listener);
             addActor(this.separator);
             addActor(this.titleLabel);
             addActor(this.statusLabel);

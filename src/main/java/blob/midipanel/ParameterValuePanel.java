@@ -29,7 +29,7 @@ public final class ParameterValuePanel extends SimpleActorGroup implements Callb
         valueField = new StringEditor(context, "Parameter value");
         valueText = new TextLabel(context, "");
         textValue = ValueHolder.createString("");
-        textValue.addListener(new ValueBinding(10, this));
+        textValue.addListener(new blob.binding.CommandCallback(10, this));
         // Only signed integer text is accepted.
         valueField.setValidators(new SignedIntValidator());
         valueField.bindSource(textValue);

@@ -94,7 +94,7 @@ public final class DelayPanel extends Config2 {
             }
             // Covers all channels, including any beyond the slot count. OutputsView cancels it on
             // teardown.
-            outView.values = new SourceSelector<>(dst);
+            outView.values = new SourceSelector<>(new ArrayList<SourceSelector.Source<Float>>(dst));
         }
 
         navigator.setOverlay(this.outputs);

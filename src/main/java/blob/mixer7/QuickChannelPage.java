@@ -35,7 +35,7 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorModule<blob.ef
                 return;
             }
             // release() detaches this session.
-            processor = new blob.rta2.RtaSession(this, channelPlugin.getSource());
+            processor = new blob.rta2.RtaSession(this, channelPlugin.getPath());
             processor.attach(channelPlugin);
             // The initial build; bind ignores its arguments and only reads the TYPE slot.
             bind(null, null, null);

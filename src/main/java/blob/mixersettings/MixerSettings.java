@@ -40,7 +40,7 @@ public final class MixerSettings extends DataModelNode {
         channelEditor = new IntParam(registry, String.valueOf(6930), 0, 3, null);
         registry.put(channelEditor);
         // Changes to the channel editor notify this node through SettingsCallback.
-        channelEditor.addListener(new SettingsCallback(3, this));
+        channelEditor.addListener(new blob.binding.CommandCallback(3, this));
 
         Slot slot = console.dataSource.createSlot(0, String.valueOf(6936));
         registry.put(slot);

@@ -21,11 +21,10 @@ public final class EffectFactory extends PropertyFactory {
     }
 
     @Override
-    public final FloatValueBinding createRangedParam(String key, float min, float max, float step, boolean logarithmic, String unit, int flags, float init, int index) {
-        // A true flag asks for a logarithmic range (as the effect modules' Hz, kHz and time
-        // ranges do), which the base class builds as a UnitCurve.
-        if (logarithmic) {
-            return super.createRangedParam(key, min, max, step, true, unit, flags, init, index);
+    public final FloatValueBinding createRangedParam(String key, float min, float max, float step, boolean readOnly, String unit, int flags, float init, int index) {
+        // Read-only ranges yield no binding, so callers must handle null.
+        if (readOnly) {
+            return null;
         } else {
             final ScaledParameter parameter = new IntegerRange(min, max, step, unit, flags, key, init);
             parameter.selectedIndex = index;
@@ -64,31 +63,6 @@ public final class EffectFactory extends PropertyFactory {
     public final FloatValueBinding createLevelParam(final String key) {
         // Range 0 to 10 in 0.1 steps, starting at 0.5.
         return this.createRangedParam(key, 0.0f, 10.0f, 0.1f, false, "", 0, 0.5f, 0);
-    }
-
-    /** 0 to 100 % in steps of step (mix, depth, feedback and the like). */
-    public final FloatValueBinding percentParam(final float step, final String key) {
-        return this.createRangedParam(key, 0.0f, 100.0f, step, false, " %", 0, 0.0f, 0);
-    }
-
-    /** -100 to 100 around the centre in steps of step (pan, balance, left/right offset). */
-    public final FloatValueBinding pan(final float step, final String key) {
-        return this.createRangedParam(key, -100.0f, 100.0f, step, false, "", 0, 0.0f, 0);
-    }
-
-    /** Low cut, 10 to 500 Hz on a logarithmic scale. */
-    public final FloatValueBinding loCut(final String key) {
-        return this.createRangedParam(key, 10.0f, 500.0f, 50.0f, true, " Hz", 0, 0.0f, 0);
-    }
-
-    /** High cut, 200 Hz to 20 kHz on a logarithmic scale. */
-    public final FloatValueBinding hiCut(final String key) {
-        return this.createRangedParam(key, 200.0f, 20000.0f, 50.0f, true, " Hz", 0, 0.0f, 0);
-    }
-
-    /** Pre delay and other short times, 0 to 200 ms in 2 ms steps. */
-    public final FloatValueBinding createTimeParam(final String key) {
-        return this.createRangedParam(key, 0.0f, 200.0f, 2.0f, false, " ms", 0, 0.0f, 0);
     }
 
     public EffectFactory(final Registry registry, final String s, final Number n) {

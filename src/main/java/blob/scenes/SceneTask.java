@@ -1,6 +1,6 @@
 package blob.scenes;
 
-import blob.activity.BaseActivity;
+import blob.orientation.AbstractScreen;
 import blob.channel.TaskRunner;
 import blob.common2.CommonUtil;
 import blob.devson.Devson;
@@ -101,9 +101,9 @@ public final class SceneTask implements Runnable {
                 ActivityNavigator activityNavigator = (ActivityNavigator) arg;
                 // While a transition is in progress, the menu comes from the activity being
                 // navigated to rather than the current one.
-                BaseActivity<?, ?, ?> activity = activityNavigator.transitioning ? activityNavigator.pendingNavigation.app : activityNavigator.currentActivity;
+                AbstractScreen<?, ?, ?> activity = activityNavigator.transitioning ? activityNavigator.pendingNavigation.currentActivity : activityNavigator.currentActivity;
                 MenuEntry h = new MenuEntry();
-                activity.addMenuItems(h);
+                activity.onBind(h);
                 activityNavigator.context.rebuildItems(h);
                 return;
         }

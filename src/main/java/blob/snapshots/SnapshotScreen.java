@@ -7,7 +7,7 @@ import blob.strip5.SoloButton;
 import blob.callbacks.SaveSnippetCallback;
 import blob.observable.ObservableList;
 import blob.handlers.DataFactory;
-import blob.dataf.TextBuilder;
+import blob.handlers.SourceFactory;
 import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
 import blob.format.SerialHelper;
@@ -142,7 +142,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		String s = null;
 		if (i == 0) s = "New Snapshot";
 		else if (i == 1) {
-			s = TextBuilder.concat("Overwrite ", SerialHelper.pad2(index + 1), " - ").append(slot.name.get()).toString();
+			s = SourceFactory.concatStrings("Overwrite ", SerialHelper.pad2(index + 1), " - ").append(slot.name.get()).toString();
 		}
 		// The dialog starts with the slot's current name.
 		String s3 = slot.name.get();
@@ -284,7 +284,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			// 21 are needed.
 			this.channelStrips = new SoloButton[mixer.channels.length - 4];
 			for (int i = 0; i < this.channelStrips.length; i++) {
-				this.channelStrips[i] = new SoloButton(navigator, mixer.channels[i].strip.info.name);
+				this.channelStrips[i] = new SoloButton(navigator, mixer.channels[i].settings.nameModel.get());
 			}
 			String[] names = { "Source", "Input", "Config", "EQ", "Dyn", "Fdr/Pan", "Mute" };
 			// The seven named params sit at 0-6, Bus Snd 1-6 at 7-12 and FX Snd 1-4 at 13-16, for

@@ -120,21 +120,21 @@ public final class TalkSection extends DataModelNode implements RoutingNode {
             send.info().key = "dest";
 
             // One on/off flag per destination, bound with an empty key, so only list position
-            // identifies a destination. The groupA, groupB, groupC order here must match
+            // identifies a destination. The mix, matrix, main order here must match
             // getDestinations.
-            for(int i = 0 ; i < session.model.groupA.count ; ++i) {
+            for(int i = 0 ; i < session.model.mixBus.count ; ++i) {
                 Slot<Boolean> sendBoolean = session.prefs.booleanPref(base + ".B" + (i + 1), false);
                 registry.put(sendBoolean);
                 send.bindValue("", sendBoolean);
             }
 
-            for(int i = 0 ; i < session.model.groupB.count ; ++i) {
+            for(int i = 0 ; i < session.model.matrixBus.count ; ++i) {
                 Slot<Boolean> sendBoolean = session.prefs.booleanPref(base + ".MX" + (i + 1), false);
                 registry.put(sendBoolean);
                 send.bindValue("", sendBoolean);
             }
 
-            for(int i = 0 ; i < session.model.groupC.count ; ++i) {
+            for(int i = 0 ; i < session.model.mainBus.count ; ++i) {
                 Slot<Boolean> sendBoolean = session.prefs.booleanPref(base + ".M" + (i + 1), false);
                 registry.put(sendBoolean);
                 send.bindValue("", sendBoolean);
@@ -147,9 +147,9 @@ public final class TalkSection extends DataModelNode implements RoutingNode {
         public final ArrayList getItems() {
             ArrayList dest = new ArrayList();
             MixerBase mixer = session;
-            dest.addAll(MixerBase.channelsInRange(mixer.model.groupA, mixer.channels));
-            dest.addAll(MixerBase.channelsInRange(mixer.model.groupB, mixer.channels));
-            dest.addAll(MixerBase.channelsInRange(mixer.model.groupC, mixer.channels));
+            dest.addAll(MixerBase.channelsInRange(mixer.model.mixBus, mixer.channels));
+            dest.addAll(MixerBase.channelsInRange(mixer.model.matrixBus, mixer.channels));
+            dest.addAll(MixerBase.channelsInRange(mixer.model.mainBus, mixer.channels));
             return dest;
         }
 
