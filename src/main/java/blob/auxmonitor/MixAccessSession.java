@@ -47,8 +47,8 @@ public final class MixAccessSession extends NetworkMixerClient {
 				device.socket.port = index;
 			}
 
-			device.state.active = 1;
-			device.state.setAddress(address.address);
+			device.handshake.state = 1;
+			device.handshake.start(address.address);
 			// "/info" is sent before pending state is cleared and pings start. The endpoint then
 			// wraps the same device in a MonitorSession.
 			byte[] message = OscMessageBuilder.encodeString("/info");
@@ -57,7 +57,7 @@ public final class MixAccessSession extends NetworkMixerClient {
 			ReadWriteBuffer.BIG.writeIntAt(frame, 0, message.length);
 			System.arraycopy(message, 0, frame, 4, message.length);
 			link.send(frame);
-			device.state.clearPending();
+			device.handshake.awaitHandshake();
 			device.pingTask.start();
 			this.onDiscovered(new Endpoint(0, "", device.info, address, new MonitorSession(device)));
 			return;

@@ -311,7 +311,7 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 
 	@Override
 	public void onAction(int index, Widget changed) {
-		IntListener listener = ((ActionGroupPage.ActionList) target).listener;
+		IntListener listener = ((ActionGroupPage.ActionGroup) target).upstreamListener;
 		// Without a listener the selection is dropped.
 		if (listener != null) {
 			listener.onIntChanged(index);

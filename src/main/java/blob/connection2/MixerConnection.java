@@ -282,11 +282,11 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         this.mixer = mixer;
         // Create the network client with the extra settings and the primary network interface.
         DevsonObject options = new DevsonObject();
-        options.merge(mixerInfo.settings.extraSettings);
+        options.putAll(mixerInfo.settings.extraSettings);
         DevsonObject nic = new DevsonObject();
         nic.putString("nic", hub.globalSettings.primaryNic);
-        options.values.putAll(nic.values);
-        NetworkMixerClient cl = mixer.createClient(options, mixerInfo);
+        options.entries.putAll(nic.entries);
+        NetworkMixerClient cl = mixer.createController(options, mixerInfo);
         this.client = cl;
         client.listeners.add(this);
         if (client.supportsAutoDiscovery()) {
@@ -334,7 +334,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
             for (int i = 0; i < devices.size(); i++) {
                 Endpoint prg = devices.get(i);
                 if (prg.equals(endpoint)) {
-                    if ((prg.connection == null) && (endpoint.connection != null)) {
+                    if ((prg.handler == null) && (endpoint.handler != null)) {
                         // New endpoint does have a connection, so keep it.
                         devices.set(i, endpoint);
                     }

@@ -8,7 +8,7 @@ import blob.routing.o;
 import blob.e4.j;
 import blob.util2.f;
 import blob.layout2.l;
-import blob.param.curve.w;
+import blob.param.curve.HasLabel;
 import blob.listeners.e;
 import blob.listeners.g;
 
@@ -29,7 +29,7 @@ import org.dranevik.protocols.web.backend.dto.BackupsDto;
  * kind picks the branch and the type that target is cast to. A kind paired with the wrong target
  * fails with ClassCastException when the callback fires.
  */
-public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, d.c, blob.i4.d.a, blob.u60.g, blob.http.HttpClient.ResponseHandler, blob.xu.b, h, w, blob.fa0.b.b_2, f.b, blob.v60.c.b {
+public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, d.c, blob.i4.d.a, blob.u60.g, blob.http.HttpClient.ResponseHandler, blob.xu.b, h, HasLabel, blob.fa0.b.b_2, f.b, blob.v60.c.b {
     public final int kind;
     public final Object target;
     public ActionDispatcher(blob.k50.d.a target) {
@@ -237,12 +237,12 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     }
 
     @Override
-    public blob.c5.c getParameter() {
+    public blob.param4.Parameter2 getLabel() {
         switch(kind) {
             case 10:
                 return ((blob.ki.d)target).B();
             default:
-                return ((blob.t7.b)target).H();
+                return ((blob.param.curve.ParamCurveSet)target).getColorCurve();
         }
     }
 

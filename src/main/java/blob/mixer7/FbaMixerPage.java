@@ -66,7 +66,7 @@ public final class FbaMixerPage extends blob.mixer25.ProcessorModule
             return defaultModel();
         }
 
-        @Override public final blob.bandeditor.ListenableModel createModel(blob.processor.ProcessorFactory target, blob.d5.Holder<String> file, int secondaryId)
+        @Override public final blob.bandeditor.ListenableModel createModel(blob.processor.ProcessorFactory target, blob.d5.Holder file, int secondaryId)
         {
             return new FbaEqualizer("eq");
         }

@@ -44,7 +44,7 @@ public abstract class SendTapConfigPanel extends PopupMenu {
       // This is called from the constructor, so implementations of getStripCount and getSendLabel
       // run before the subclass's own fields are initialised.
       int stripCount = this.getStripCount();
-      Holder[] sendHolders = module.main.getSendHolders(mixer);
+      Holder[] sendHolders = module.main.getActiveSends(mixer);
       // Holders are grouped per send, stripCount at a time. For example, 48 holders with 16 strips
       // give 3 sends at indices 0, 16 and 32. A partial trailing group is dropped, and a strip
       // count of 0 throws ArithmeticException.

@@ -33,7 +33,7 @@ public final class ParameterSync implements Callback<byte[]> {
         for (int i = 0; i < layout.count; i++) {
             ProcessorModule module = parameterSet.channels[layout.offset + i];
             Slot levelSetter = module.settings.getValueBinding();
-            ((DefaultPanel) module.settings).getSetting(ScreenBuilder.ENABLED).attach(listener);
+            ((DefaultPanel) module.settings).getTyped(ScreenBuilder.enabledKey).addListener(listener);
             levelSetter.addListener(listener);
         }
     }
@@ -61,7 +61,7 @@ public final class ParameterSync implements Callback<byte[]> {
             // The byte is already read, so skipping a strip without a slot does not shift the
             // strips after it.
             if (levelSetter != null) {
-                ((DefaultPanel) module.settings).getSetting(ScreenBuilder.ENABLED).set(enabled, this);
+                ((DefaultPanel) module.settings).getTyped(ScreenBuilder.enabledKey).set(enabled, this);
                 levelSetter.set(source, this);
             }
         }

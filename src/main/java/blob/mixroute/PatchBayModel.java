@@ -412,17 +412,6 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
     }
 
     /**
-     * Reads one cell per channel of the binder's bus, in channel order, into the channel's routing.
-     */
-    public final void readBlock(BlockBinder binder, byte[] data, RouteCodec codec) {
-        ByteStream stream = new ByteStream(data);
-        for (ProcessorModule module : (List<ProcessorModule>) MixerBase.channelsInRange(binder.bus, binder.mixer.channels)) {
-            blob.e4.Pair2<Integer, Integer> cell = codec.read(stream);
-            binder.setPosition(cell.first, cell.second, module);
-        }
-    }
-
-    /**
      * Encoding is left to the codec passed in, and module is not used.
      */
     @Override

@@ -253,4 +253,16 @@ public abstract class MixRouteBase extends RoutingBase {
         linkPlanner.addFallbackAction(new BindingNodeAction(bindingTable));
         linkPlanner.apply(bindingArr, null, binding, this);
     }
+
+    /**
+     * Reads a routing block: one codec cell per channel of the binder's bus, in channel order,
+     * into the channel's routing (the block reader of RoutingPanel and PatchBayModel).
+     */
+    public void readBlock(BlockBinder binder, byte[] data, RouteCodec codec) {
+        blob.pincode.ByteStream stream = new blob.pincode.ByteStream(data);
+        for (ProcessorModule module : (List<ProcessorModule>) MixerBase.channelsInRange(binder.bus, binder.mixer.channels)) {
+            Pair2<Integer, Integer> cell = codec.read(stream);
+            binder.setPosition(cell.first, cell.second, module);
+        }
+    }
 }

@@ -30,7 +30,7 @@ public final class PaflStrip extends DynamicsBase<PaflSettings,
 
             registry.put(s.level = new FloatParam(registry,
                     settings.getWidthName(),
-                    0.f, mixer.routing.levelScale,
+                    0.f, mixer.routing.levelCurve,
                     2));
         }
 
@@ -53,7 +53,7 @@ public final class PaflStrip extends DynamicsBase<PaflSettings,
         int type = suffix.contains("/")
                 ? 4 : 2;
         registry.put(s.delay = new FloatParam(registry, suffix,
-                0.f, mixer.routing.delayScale, type));
+                0.f, mixer.routing.delayCurve, type));
 
         registry.put(s.trim = new FloatParam(registry,
                 settings.getKeyLabel(), 0.f,
