@@ -7,7 +7,7 @@ import blob.net.Binding;
 import blob.net.Endpoint;
 import blob.devson.DevsonObject;
 import blob.connection3.DefaultConnection;
-import blob.engine.MixerEngine;
+import blob.connection3.AbstractConnection;
 import blob.engine.SyncOptions;
 import blob.functional.Functions;
 import blob.notify.MixService;
@@ -150,7 +150,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         info.setProgress(0);
         hub.stateMachine.post(info, this);
 
-        MixerEngine engine = hub.currentSession.engine;
+        AbstractConnection<?, ?> engine = hub.currentSession.engine;
         SyncOptions options = new SyncOptions();
         options.syncConsole = !hub.globalSettings.skipConsoleSync;
         engine.setSyncOptions(options);
@@ -159,7 +159,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         }
 
         // Null is returned if there is nothing to synchronize.
-        SyncController controller = engine.createSyncController();
+        SyncController controller = engine.getTimer();
         poller = controller;
         // With nothing to sync, completion is signalled directly through onDone.
         if (controller == null) {

@@ -1,10 +1,10 @@
 package blob.headamp;
 
-import blob.listing.h;
+import blob.listing.ComparatorProvider;
 import blob.remote2.m;
-import blob.routing.d;
-import blob.routing.n;
-import blob.routing.o;
+import blob.routing.BlockBinder;
+import blob.routing.MixRouteBase;
+import blob.routing.RouteCodec;
 import blob.e4.j;
 import blob.util2.f;
 import blob.layout2.l;
@@ -29,12 +29,12 @@ import org.dranevik.protocols.web.backend.dto.BackupsDto;
  * kind picks the branch and the type that target is cast to. A kind paired with the wrong target
  * fails with ClassCastException when the callback fires.
  */
-public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, d.c, blob.i4.d.a, blob.u60.g, blob.http.HttpClient.ResponseHandler, blob.xu.b, h, HasLabel, blob.fa0.b.b_2, f.b, blob.v60.c.b {
+public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, BlockBinder.BlockReader, blob.i4.d.a, blob.u60.g, blob.http.HttpClient.ResponseHandler, blob.xu.b, ComparatorProvider, HasLabel, blob.webclient.AsyncTask.Work, f.b, blob.v60.c.b {
     public final int kind;
     public final Object target;
-    public ActionDispatcher(blob.k50.d.a target) {
+    public ActionDispatcher(blob.connection.AccountList.AccountSource target) {
         this.kind = 9;
-        this.target = (blob.r60.b) target;
+        this.target = target;
     }
     public ActionDispatcher(int kind, Object target) {
         this.kind = kind;
@@ -112,13 +112,13 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     }
 
     @Override
-    public void readBlock(d binder, byte[] data, o codec) {
-        ((n)target).f3(binder, data, codec);
+    public void readBlock(BlockBinder binder, byte[] data, RouteCodec codec) {
+        ((MixRouteBase)target).readBlock(binder, data, codec);
     }
 
     @Override
     public Comparator comparatorFor(int column, boolean ascending) {
-        return ((blob.k50.d.a)(blob.r60.b)target).E0(column, ascending);
+        return ((blob.connection.AccountList.AccountSource)target).comparator(column, ascending);
     }
 
     @Override
@@ -247,9 +247,9 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     }
 
     @Override
-    public Object run() throws blob.fa0.a, IOException {
-        blob.c1.l client = (blob.fa0.c)target;
-        return (BackupsDto)client.k(new BackupsDto(), "/backups/own");
+    public Object run() throws blob.webclient.HttpStatusException, IOException {
+        blob.webapi.BackendClient client = (blob.webclient.LicenseClient)target;
+        return (BackupsDto)client.post(new BackupsDto(), "/backups/own");
     }
 
     @Override

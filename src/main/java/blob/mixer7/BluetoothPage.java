@@ -44,7 +44,7 @@ public final class BluetoothPage extends Config2
 
         // Without a "bl" settings child, the navigator is reloaded and nothing is built.
         // devicesPage then stays null, which onDestroy checks.
-        MixerSettings device = (MixerSettings) host.document.findChild("bl");
+        MixerSettings device = (MixerSettings) mixer.document.findChild("bl");
         if(device == null)
         {
             navigator.reload();
@@ -59,9 +59,9 @@ public final class BluetoothPage extends Config2
 
         devicesPage.deviceList.setSource(deviceList);
         devicesPage.onButton.bindFromSource(ParamKeys.ON, device);
-        Slot discoverable = device.getSlot(MixerSettings.DISCOVERABLE_KEY);
+        Slot discoverable = device.getSlot(MixerSettings.DISC_KEY);
         devicesPage.discoverableButton.bindStateAndShow(discoverable, true);
-        Slot names = device.getSlot(MixerSettings.DEVICE_NAME_KEY);
+        Slot names = device.getSlot(MixerSettings.CURRENT_KEY);
         Slot[] args = { names };
         // %s is filled from the device-name slot.
         FormattedString si = new FormattedString("Current device: %s", args);

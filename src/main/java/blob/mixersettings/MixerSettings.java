@@ -25,7 +25,7 @@ public final class MixerSettings extends DataModelNode {
     public static final TypedKey<Boolean> DISC_KEY = TypedKey.booleanKey("disc");
     public static final TypedKey<String> CURRENT_KEY = new TypedKey<>(String.class, "current");
     public final IntParam muteEditor;
-    public final ObservableList items = new ObservableList<>();
+    public final ObservableList valueCache = new ObservableList<>();
     public final StringValue busName = ValueHolder.createString("");
     public final StringValue sceneName = ValueHolder.createString("");
     public final IntParam channelEditor;

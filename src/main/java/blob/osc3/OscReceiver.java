@@ -106,7 +106,7 @@ public final class OscReceiver implements PacketListener {
         args.add(param);
         // Consumes one trailing byte after the parameter string.
         buffer.readByte();
-        ((AxientDriver) requests.driver).onResponse((OscMessage) requests.store);
+        ((AxientDriver) requests.driver).handle((OscMessage) requests.store);
     }
 
     @Override

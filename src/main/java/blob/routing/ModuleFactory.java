@@ -203,7 +203,7 @@ public final class ModuleFactory implements
         ProcessorModule module = (ProcessorModule) thing;
         // Mode 5 looks the model up by key in the module's properties, while mode 10 takes `eq2`
         // directly.
-        EqualizerModel model = (EqualizerModel) module.properties.find("fba");
+        EqualizerModel model = (EqualizerModel) module.document.findChildContainer("fba");
         return new BandSetImpl(model);
       case 10:
         ProcessorModule s = (ProcessorModule) thing;
@@ -231,11 +231,11 @@ public final class ModuleFactory implements
   }
 
   @Override
-  public final int expand(SourceBuilder.SourceContext holder) {
+  public final int map(SourceBuilder.SourceContext holder) {
     int value;
     value = holder.index;
     // type 1 is flagged in the sign bit
-    if (holder.type == 1) {
+    if (holder.side == 1) {
       // Index 5 with type 1 becomes `0x80000005`, that is -2147483643. An index that already uses
       // bit 31 cannot be told apart from a type-1 index.
       value |= 0x80000000;
