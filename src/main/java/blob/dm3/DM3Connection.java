@@ -104,13 +104,13 @@ public final class DM3Connection extends AbstractConnection<Registry, NetClient>
         SendQueue meter = this.meter;
         // The meter queue is reset, then starts sending one meter request.
         meter.keepFirst();
-        meter.enqueue(EevtMessage.create("RequestMeter", "metertype:unicast operation:start target:all interval:50 duration:10000").encode().bytes);
-        meter.startSending();
+        meter.enqueue(EevtMessage.create("RequestMeter", "metertype:unicast operation:start target:all interval:50 duration:10000").encode().data);
+        meter.start2();
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void shutdown() {
+        super.shutdown();
         meter.stop();
     }
 

@@ -55,7 +55,7 @@ public final class InsertSection extends FactoryChannel<InsertEffect, ChannelStr
 		@Override
 		public final void onUpdate(final Object newValue) {
 			// Writes the new value at index 0 of the insert node's target.
-			this.insertNode.target.set(0, newValue);
+			this.insertNode.balance.set(0, newValue);
 		}
 	}
 }

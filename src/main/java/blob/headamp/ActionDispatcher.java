@@ -6,7 +6,7 @@ import blob.routing.BlockBinder;
 import blob.routing.MixRouteBase;
 import blob.routing.RouteCodec;
 import blob.e4.j;
-import blob.util2.f;
+import blob.util2.Action;
 import blob.layout2.l;
 import blob.param.curve.HasLabel;
 import blob.listeners.e;
@@ -29,7 +29,7 @@ import org.dranevik.protocols.web.backend.dto.BackupsDto;
  * kind picks the branch and the type that target is cast to. A kind paired with the wrong target
  * fails with ClassCastException when the callback fires.
  */
-public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, BlockBinder.BlockReader, blob.i4.d.a, blob.u60.g, blob.http.HttpClient.ResponseHandler, blob.xu.b, ComparatorProvider, HasLabel, blob.webclient.AsyncTask.Work, f.b, blob.v60.c.b {
+public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, BlockBinder.BlockReader, blob.i4.d.a, blob.util2.Supplier.Mapper, blob.http.HttpClient.ResponseHandler, blob.menu3.MenuCallback, ComparatorProvider, HasLabel, blob.webclient.AsyncTask.Work, Action.BiConsumer, blob.v60.c.b {
     public final int kind;
     public final Object target;
     public ActionDispatcher(blob.connection.AccountList.AccountSource target) {
@@ -148,7 +148,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
                 return;
             }
             case 16:
-                ((blob.q60.b)target).f = true;
+                ((blob.session6.SessionController)target).active = true;
                 return;
             default:
                 ((blob.u60.d.b)((ArrayList)target).get(index)).a.onSelected(0);
@@ -253,7 +253,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     }
 
     @Override
-    public void onAction(int index, blob.ta0.a source) {
+    public void onAction(int index, blob.ui3.Widget source) {
         blob.f60.m menu = (blob.f60.m)target;
         if (!menu.G) {
             menu.f3(true);

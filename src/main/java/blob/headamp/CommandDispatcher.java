@@ -45,7 +45,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
                 return;
             }
             case 16:
-                ((blob.q60.b)target).d = null;
+                ((blob.session6.SessionController)target).presetDialog = null;
                 return;
             default:
                 ((m)target).onSelected(0);

@@ -44,7 +44,7 @@ public final class BluetoothPage extends Config2
 
         // Without a "bl" settings child, the navigator is reloaded and nothing is built.
         // devicesPage then stays null, which onDestroy checks.
-        MixerSettings device = (MixerSettings) mixer.document.findChild("bl");
+        MixerSettings device = (MixerSettings) mixer.document.findChildContainer("bl");
         if(device == null)
         {
             navigator.reload();

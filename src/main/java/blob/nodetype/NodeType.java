@@ -73,13 +73,13 @@ public abstract class NodeType {
   public static IndexedType createIndexed(int index, String label) {
     final DevsonObject c = new DevsonObject();
     c.putInt(index, "idx");
-    final IndexedType t = new IndexedType(label, ParamKeys.insertKeys.inserts.id+"."+index, index);
+    final IndexedType t = new IndexedType(label, ParamKeys.InsertKeys.INSERTS.name+"."+index, index);
     t.layout = c;
     return t;
   }
 
   public static LimiterSpec createLimiter() {
-    return new LimiterSpec(72, 8, "Limiter", ParamKeys.headamp.id, 1);
+    return new LimiterSpec(72, 8, "Limiter", ParamKeys.HeadampKeys.HEADAMP.name, 1);
   }
 
   public static MainType createMain() {

@@ -1,6 +1,6 @@
 package blob.settings;
 
-import blob.action.ActionCallback;
+import blob.mainmenu.ActionCallback;
 import blob.prefs2.FloatPreferenceBinding;
 import blob.strip5.SoloButton;
 import blob.callbacks.CallbackDispatcher;
@@ -126,7 +126,7 @@ public final class SettingsScreen2 extends Config2 {
 				group.addField(l);
 
 				ScaleSlider sfp = new ScaleSlider(0.25f, 3.0f, 0.1f, "", 1, "UI Scale");
-				sfp.stepSize = 0.2f;
+				sfp.step = 0.2f;
 
 				String label = sfp.unit;
 				FieldSpec.SliderFieldSpec slider = new FieldSpec.SliderFieldSpec(sfp);
@@ -329,7 +329,7 @@ public final class SettingsScreen2 extends Config2 {
 		menu.setTitle("Recreating graphics");
 		menu.setSearchText("Please wait...");
 		menu.removeFromParent();
-		AndroidMeterView view = this.view;
+		AndroidMeterView view = this.meterView;
 		new BlockingTask(new LayerTask(3, view,
 				new ActionCallback(2, menu, doneListener))).runOnMainThread();
 	}
