@@ -110,7 +110,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         }
     }
 
-    @Override public final Equalizer createPostFader() {
+    @Override public final blob.equalizer7.EqualizerBase createPostFader() {
         return null;
     }
 

@@ -23,7 +23,7 @@ public abstract class ChannelNodeBase extends Element {
 
     public static final class ChannelNodeTask extends AbstractEffectEditor<EffectBase>
     {
-        public ChannelNodeTask(ActivityNavigator host, Element element, Widget content, MixerBase mixer)
+        public ChannelNodeTask(ActivityNavigator host, Element element, EffectBase content, MixerBase mixer)
         {
             super(host, element, content, mixer);
         }
@@ -32,7 +32,7 @@ public abstract class ChannelNodeBase extends Element {
         public final void applyChanges()
         {
             // Pushes the current setting and parameter set into the wrapped effect on every apply.
-            widget.process(setting, parameterSet);
+            delegate.process(setting, parameterSet);
         }
     }
 

@@ -160,7 +160,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			ArrayList items=fxList.cells;
 			// Destroy the previous category's cells before the list is cleared.
 			for(int i=0,n=items.size();i<n;i++)
-				((ContextMenuButton)items.get(i)).destroy();
+				((ContextMenuButton)items.get(i)).getRoot();
 			fxList.clear();
 			{
 				// Unboxing throws if the value is null, and the index must be within racks.

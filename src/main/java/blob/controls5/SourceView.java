@@ -41,9 +41,9 @@ public final class SourceView extends PeqBandControl<ChannelStripBase> implement
 	}
 
 	@Override
-	public void destroy() {
-		super.destroy();
-		content.destroy();
+	public void getRoot() {
+		super.getRoot();
+		content.getRoot();
 		if(selectedSource!=null)
 			selectedSource.removeListener(this);
 	}
@@ -52,7 +52,7 @@ public final class SourceView extends PeqBandControl<ChannelStripBase> implement
 	public final Holder<String> selectBand(int index)
 	{
 		// Content is cleared first, so it stays blank when groups is unset. Always returns null.
-		content.destroy();
+		content.getRoot();
 		if(groups==null)
 			return null;
 		RouteMatch match=groups.findAt(valueSource,selectedSource);

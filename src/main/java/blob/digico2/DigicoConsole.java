@@ -47,7 +47,7 @@ import org.dranevik.mixingstation.core.data.console.meter.NoTapMeteringSettings;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 /**
- * Bus sizes depend on consoleType.id; several factory methods return empty results or null.
+ * Bus sizes depend on context.index; several factory methods return empty results or null.
  */
 public final class DigicoConsole extends MixerBase<MixerModel>
 {
@@ -173,7 +173,7 @@ public final class DigicoConsole extends MixerBase<MixerModel>
         dcaBus.count = 36;
 
         // bus sizes per console type
-        switch (consoleType.id)
+        switch (context.index)
         {
             // Every listed type reduces the group bus to one entry. Ids that share a case get
             // identical counts.

@@ -5,13 +5,13 @@ import blob.callbacks.m;
 import blob.popup.j;
 import blob.uihints.d;
 import blob.settings.p;
-import blob.util2.f;
+import blob.util2.Action;
 import blob.settings7.i;
 import blob.layout2.k;
 import blob.lx.l$a;
 import blob.controlsurface.l;
 import blob.routing13.t;
-import blob.param.curve.w;
+import blob.param.curve.HasLabel;
 import blob.listeners.e;
 import blob.listeners.g;
 
@@ -28,7 +28,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 /**
  * Works like ActionDispatcher: each kind expects its own target type.
  */
-public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, t.e, d, blob.xu.b, g, w, blob.x4.c, j.a, blob.fa0.b.b_2, f.b {
+public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, t.e, d, blob.xu.b, g, HasLabel, blob.x4.c, j.a, blob.webclient.AsyncTask.Work, Action.BiConsumer {
     public final int kind;
     public final Object target;
     public CommandDispatcher(int kind, Object target) {
@@ -245,20 +245,20 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
     }
 
     @Override
-    public blob.c5.c getParameter() {
+    public blob.param4.Parameter2 getLabel() {
         switch(this.kind) {
             case 10:
-                return ((blob.ki.d)this.target).F();
+                return ((blob.wlive.UsbRecorder)this.target).buildResolutionChoices();
             default:
-                return ((blob.zj.p)this.target).H;
+                return ((blob.scale.DynamicsModule)this.target).modeSetting;
         }
     }
 
     @Override
-    public Object run() throws blob.fa0.a, IOException {
-        blob.c1.l client = (blob.fa0.c)target;
-        // Fills a new PresetsDto from the /presets/own path through client.k.
-        return (PresetsDto)client.k(new PresetsDto(), "/presets/own");
+    public Object run() throws blob.webclient.HttpStatusException, IOException {
+        blob.webapi.BackendClient client = (blob.webclient.LicenseClient)target;
+        // Fills a new PresetsDto from the /presets/own path through client.post.
+        return (PresetsDto)client.post(new PresetsDto(), "/presets/own");
     }
 
 }

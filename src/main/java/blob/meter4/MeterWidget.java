@@ -64,7 +64,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
   this.renderer3.owner = this;
   String meterSkinName = skinId;
   // skinId must name a loaded meter skin.
-  meterState.loadColors(Widget.scratchVector.meterSkins.get(meterSkinName).colors);
+  meterState.loadColors(Widget.scratchVector.stylesheet.mergedRule(meterSkinName).block);
 
 
   Vec2 l = this.position;
@@ -75,7 +75,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
   if (config == null) {
    return;
   }
-  CurveOptions options = config.model.meterCurve;
+  CurveOptions options = config.curves.curveOptions;
   this.applyRanges(options);
  }
 

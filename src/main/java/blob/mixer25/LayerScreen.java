@@ -32,7 +32,7 @@ public abstract class LayerScreen extends Config2 implements Callback<Integer> {
 	public final void onValueChanged(Integer id, Object source){
 		Layer result=mixer.getLayer(id);
 		if(result!=null){
-			boolean start=result.isActive();
+			boolean start=result.getState().enabled;
 			if(start){
 				// The navigator's visibility is changed only when the active state flips.
 				if(!editing){
