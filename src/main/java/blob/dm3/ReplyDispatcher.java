@@ -63,7 +63,7 @@ public class ReplyDispatcher<T extends MixerModel> extends ListenableModel imple
         TypedKey<DeviceRack> key = SettingKeys.monitorKey;
         // With no "automix" container, channels stays empty, and the channel-level record is
         // skipped whole.
-        DeviceRack rack = (DeviceRack) context.root.getChildContainer("automix");
+        DeviceRack rack = (DeviceRack) context.document.findChildContainer("automix");
         if (rack != null) {
             channels = rack.getChannels();
         }

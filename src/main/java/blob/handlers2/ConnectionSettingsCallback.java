@@ -47,7 +47,7 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
       Config2 screen = (MainMenuScreen) this.owner;
       MixerConnectionSettings settings = (MixerConnectionSettings) this.entry;
       // The index is ignored; the settings object itself is removed from the mixer history.
-      screen.context.settings.mixerHistory.entries.remove(settings);
+      screen.service.globalSettings.mixerHistory.entries.remove(settings);
    }
 
    @Override

@@ -1,6 +1,6 @@
 package blob.passwords;
 
-import static blob.keys.KeyVerifier.verify;
+import static blob.pincode.CodeVerifier.verify;
 
 import blob.effects16.EffectTypeAdapter;
 import blob.ju.MixTarget;

@@ -49,7 +49,7 @@ public final class TalkSection extends DataModelNode implements RoutingNode {
 
         // The level starts from the routing default. It is registered and then bound under
         // ParamKeys.LEVEL so it can be found by that key.
-        talkLevel = session.prefs.defaultFloatPref("cfg.talk.$lvl", session.routing.levelDefault);
+        talkLevel = session.prefs.defaultFloatPref("cfg.talk.$lvl", session.routing.levelCurve);
         session.registry.put(talkLevel);
         bindTyped(ParamKeys.LEVEL, talkLevel);
     }

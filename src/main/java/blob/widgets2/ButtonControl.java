@@ -154,7 +154,7 @@ public class ButtonControl extends Element {
             }
 
             if (model.showLabel) {
-                widget.setLabelText(styleClass);
+                widget.setLabelText(titleBinding);
             } else {
                 widget.textLabel.visible = false;
             }

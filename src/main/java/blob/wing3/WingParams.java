@@ -176,7 +176,7 @@ public final class WingParams extends WorkerRegistry {
       if (list != null)
       {
         content.value = info;
-        list.observers().dispatch(content);
+        list.getHost().applyParameterInfo(content);
       }
     }
     else
