@@ -73,8 +73,8 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 		DynamicsCore config = (DynamicsCore) conf;
 		SettingsPanel settingsNode = headerNode;
 
-		settingsNode.attack.bindModel(config.attackSource);
-		settingsNode.release.bindModel(config.releaseSource);
+		settingsNode.attack.bindModel(config.attack);
+		settingsNode.release.bindModel(config.release);
 
 		TypedKey<Boolean> autoTimeKey = ((ParamKeys.CompressorKeys) null).AUTO_TIME;
 		settingsNode.autoTime.bindStateAndShow(config.getTyped(autoTimeKey), true);

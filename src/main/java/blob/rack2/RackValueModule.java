@@ -37,7 +37,7 @@ public final class RackValueModule extends DataModelNode implements IndexedEqual
         NumberProperty lowValue = new NumberProperty((Registry) mixer.scheduler, context.getAddress(32784), zero, (Parameter2) null);
         final MixerStateHandler lowItem = new MixerStateHandler(9, this);
         lowValue.addListener(lowItem);
-        Registry registry = dynamicsBuilder.registry;
+        Registry registry = dynamicsBuilder.engine;
         registry.put(lowValue);
         NumberProperty highValue = new NumberProperty(mixer.scheduler, context.getAddress(32783), zero, (Parameter2) null);
         final MixerCommandHandler highItem = new MixerCommandHandler(6, this);

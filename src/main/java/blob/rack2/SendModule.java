@@ -30,7 +30,7 @@ public final class SendModule extends PlaybackBuilder<BaseEqualizerBuilder> {
         // parameter. It is then registered in the owner's registry.
         final Slot<Float> level = this.valueFactory.createFloat(altLabel, mSend);
         res.setLevel(level);
-        mixer.registry.put(level);
+        mixer.engine.put(level);
         return res;
     }
 }

@@ -21,7 +21,7 @@ public final class ConsoleTall extends BaseConsole {
     public final Supplier.Mapper<LabelSource, ChannelStrip<?>> createCache() {
         ConsoleSettingsFactory consoleSettingsFactory = new ConsoleSettingsFactory(15);
         // The "v645" flag wraps the factory in ParamFactory.
-        return this.context.settings.getBoolean("v645", false) ? new ParamFactory(consoleSettingsFactory) : consoleSettingsFactory;
+        return this.context.settings.getBoolean("v645", false) ? (Supplier.Mapper) new ParamFactory(consoleSettingsFactory) : consoleSettingsFactory;
     }
 
     @Override

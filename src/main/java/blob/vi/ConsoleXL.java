@@ -18,7 +18,7 @@ public final class ConsoleXL extends ConsoleCompact {
     public final Supplier.Mapper<LabelSource, ChannelStrip<?>> createCache() {
         ConsoleSettingsFactory consoleSettingsFactory = new ConsoleSettingsFactory(15);
         // The "v645" flag wraps the factory in ThemeSupport.
-        return this.context.settings.getBoolean("v645", false) ? new ThemeSupport(consoleSettingsFactory) : consoleSettingsFactory;
+        return this.context.settings.getBoolean("v645", false) ? new ThemeSupport(8) : consoleSettingsFactory;
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class HeaderLayout extends DeEsser
 	@Override public final void reset()
 	{
 		super.reset();
-		sidechain = ((RackBase) module).getSource(0);
+		sidechain = ((RackBase) module).getParam(0);
 	}
 
 	public HeaderLayout(EffectModule module)
