@@ -1,6 +1,6 @@
 package blob.connection;
 
-import blob.actions.StatelessAction;
+import blob.handlers.SourceFactory;
 import blob.binding.CommandCallback;
 import blob.binding4.CachedValueProperty;
 import blob.binding4.NotBinding;
@@ -184,7 +184,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
                             "Your access is currently limited.\nPlease clarify with your FoH engineer first before changing the access mode!\nAre you sure you want to continue?");
                     dialog.setTitle("Change access mode?");
                     dialog.setOkButton("Yes", new CallbackDispatcher(12, this));
-                    dialog.setCancelButton("No", new StatelessAction(11));
+                    dialog.setCancelButton("No", new SourceFactory(11));
                     dialog.removeFromParent();
                 } else {
                     ValueHolder<Boolean> access2 = this.limitedAccess;

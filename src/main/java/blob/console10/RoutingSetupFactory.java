@@ -76,7 +76,7 @@ public final SignalGroup<LevelSource> buildSendGroup(int effectId, int offset, i
     if (group == null)
         return null;
     ArrayList<SignalSource> channels = group.items;
-    group.editable = true;
+    group.pinned = true;
     Registry dispatcher = mixer.scheduler;
     List effectList = mixer.effects.getEffectList(effectId);
     for( int i = 0; i < effectList.size(); i++ ) {

@@ -148,7 +148,7 @@ public class MixerStateParser extends ConsoleSession {
                     readChannel(i, host.channels[i], false);
                 }
 
-                readFooter();
+                readAll();
                 break;
             case 9:
                 // Only every sixth message is decoded

@@ -103,12 +103,12 @@ public final class RackPairConsumer implements Callback {
 			if (ref != si) {
 				int idx = (int) choice;
 				// -1 clears the slot after forwarding 0. Any other value indexes
-				// sessionCtx.entries and forwards 1.
+				// sessionCtx.channels and forwards 1.
 				if (idx == -1) {
 					si.forwardToRoute(0, ref);
 					si.clearSlot();
 				} else {
-					si.assignedRoute = sessionCtx.entries[idx];
+					si.assignedRoute = sessionCtx.channels[idx];
 					si.forwardToRoute(1, ref);
 				}
 			}

@@ -21,7 +21,7 @@ import blob.orientation.AbstractScreen;
 import blob.show2.ShowControl;
 import blob.pincode.ByteStream;
 import blob.theme3.ThemeEntry;
-import blob.themes.ThemeSettings;
+import blob.themeeditor.ThemeFileEditor;
 import blob.pref.NumericValue;
 import blob.pref.ValueHolder;
 import blob.layout2.ZoomPanTool;
@@ -59,7 +59,7 @@ public final class RackSelectConsumer implements Callback {
 				MenuModel baseSheet = sn.getDefaultItem();
 				ShowControl showCtr = sn.getRenderer();
 				if (baseSheet == showCtr) {
-					MenuItem msp = showCtr.getItem(rawId).getMenuItem();
+					MenuItem msp = showCtr.getItem(rawId).getSubItem();
 					if (msp == null)
 						return;
 					sndg = msp.getIndex();
@@ -122,7 +122,7 @@ public final class RackSelectConsumer implements Callback {
 			if (slot != slFx) {
 				ReadWriteBuffer bufRd = new ByteStream(stBuf.value);
 				for (int number = 0; number < slFx.layout.count; ++number) {
-					ProcessorModule cv = slFx.parameterSet.modules[slFx.layout.offset + number];
+					ProcessorModule cv = slFx.parameterSet.channels[slFx.layout.offset + number];
 					int round = (Boolean) cv.settings.getTyped(ScreenBuilder.enabledKey).get()
 							? (Integer) cv.settings.getVariant().get() + 1
 							: 0;
@@ -136,7 +136,7 @@ public final class RackSelectConsumer implements Callback {
 		}
 		case 6: {
 			// ThemeStyleView 6
-			ThemeSettings.ThemeStyleView stlTv = (ThemeSettings.ThemeStyleView) this.target;
+			ThemeFileEditor.ThemeStyleView stlTv = (ThemeFileEditor.ThemeStyleView) this.target;
 			Integer pos = (Integer) stereoEntry;
 			KeyedGroup cat = (KeyedGroup) stlTv.styleGroups.get(pos);
 			GroupNode node = stlTv.styleList;
@@ -146,8 +146,8 @@ public final class RackSelectConsumer implements Callback {
 				node.list.addItem(tt.name);
 			}
 			// The layout is rebuilt only once a width has been measured.
-			if (stlTv.layoutWidth > 0.0F) {
-				stlTv.refreshLayout();
+			if (stlTv.boundsWidth > 0.0F) {
+				stlTv.updateLayout();
 			}
 			return;
 		}

@@ -59,7 +59,7 @@ public final class CompressorBuilder
         result.setRatio(ratio);
         registry.put(ratio);
 
-        result.setAutoMode(1.5f, bindBoolean(params.address(params.kneeOffset()), false));
+        result.applyKneeOffset(1.5f, bindBoolean(params.address(params.kneeOffset()), false));
 
         // Parallel path
         final DataModelNode dynamicsNode = new DataModelNode();

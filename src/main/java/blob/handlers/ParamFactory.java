@@ -1,6 +1,6 @@
 package blob.handlers;
 
-import blob.blocks.ProcessorBlock;
+import blob.equalizer7.EqualizerBase;
 import blob.mixersetup.MixConfigScreen;
 import blob.console5.ByteArrayCodec;
 import blob.dynamics2.MuteGroups;
@@ -45,7 +45,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
 import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
 
 /** Shared implementation of several callbacks; {@code kind} selects the behaviour of each one. */
-public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Supplier.Mapper, IntListener, Transforms.TransformMapper, IndexListener, HasLabel, UrlEncoder.Escaper, Supplier.Combiner, SettingFilter, RootNode.NodeAction {
+public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Supplier.Mapper, IntListener, Transforms.TransformMapper, IndexListener, HasLabel, UrlEncoder.Escaper, Supplier.Combiner, SettingFilter, RootNode.NodeAction, Supplier {
     /**
      * Selects which branch each callback takes. Kinds a method does not list fall through to its
      * default.
@@ -80,8 +80,8 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
         // ClassCastException.
         AhnetBoxConfig config = (AhnetBoxConfig)first;
         MixConfigScreen.Strip strip = (MixConfigScreen.Strip)second;
-        config.monoMatrixCount = ((Integer)strip.inputGroup.setting.value);
-        config.stereoMatrixCount = ((Integer)strip.outputGroup.setting.value);
+        config.monoMatrixCount = ((Integer)strip.inputGroup.range.value);
+        config.stereoMatrixCount = ((Integer)strip.outputGroup.range.value);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
                 return ((ProcessorModule)value).eq1;
             }
             case 10: {
-                ProcessorBlock gate = ((ProcessorModule)value).gate;
+                EqualizerBase gate = ((ProcessorModule)value).gate;
                 // When there is no gate, the default scale is returned instead of null.
                 return gate == null ? ModulationBank.DEFAULT_SCALE : gate.state;
             }

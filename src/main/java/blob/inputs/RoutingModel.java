@@ -111,7 +111,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         oscPorts = new InputChannel[2];
         usbPlayerPorts = new InputChannel[4];
         expansionPorts = new SignalGroup("", 100, null);
-        ChannelNamer vsel2 = mixer.namer;
+        ChannelNamer vsel2 = mixer.meter;
         WingMixer uiSession = (WingMixer) mixer.model;
         localIoChannels = new ClockSettings[mixer.config.capacities.getCount(8, "localIo")];
         for (int i = 0; i < localIoChannels.length; i++) {

@@ -20,8 +20,8 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout.PaflChannel;
 import blob.layout4.SplitLayout;
-import blob.layoutkit.LayoutColumns;
-import blob.layoutkit.LayoutLists;
+import blob.netheader.MultiFactory;
+import blob.fxpanel.ObjectFactory;
 import blob.listeners.ItemValueListener;
 import blob.meter4.PeakMeter;
 import blob.mixsession.MixerBase;
@@ -141,9 +141,9 @@ public final class ChannelStrip extends SimpleActorGroup
       colorSection.addChild(modePanel);
       colorSection.addChild(remotePanel);
 
-      ArrayList list = LayoutLists.listOf(colorSection);
+      ArrayList list = ObjectFactory.finishLayout(colorSection);
       float padding = Dimens.unit;
-      ColumnLayout verticalChannel = LayoutColumns.wrap(list, colorSection, 0, 0.0f);
+      ColumnLayout verticalChannel = MultiFactory.addAndCreateEntry(list, colorSection, 0, 0.0f);
       verticalChannel.alignment = 2;
       verticalChannel.mode = 0;
       if (sourceSelector != null)
@@ -156,7 +156,7 @@ public final class ChannelStrip extends SimpleActorGroup
       }
 
       Overlay first = (Overlay)list.get(0);
-      PaflChannel troveTarget = new PaflChannel(first);
+      blob.layout4.PaddingLayout troveTarget = new blob.layout4.PaddingLayout(first);
       troveTarget.setPadding(padding);
       troveTarget.asLayout();
 

@@ -7,7 +7,7 @@ import blob.e4.Group;
 import blob.d5.Holder;
 import blob.propertytree.NamedValue;
 import blob.upgrade2.VersionBucket;
-import blob.view.MixerView;
+import blob.settings.SettingsPanel;
 import blob.ui3.Widget;
 
 import java.util.Comparator;
@@ -40,10 +40,10 @@ public final class ItemComparator implements Comparator {
             case 2:
                 Item ia12 = (Item) a;
                 Item ia22 = (Item) b2;
-                long id12 = ((MixerView.FileEntry) ((FileNode)((Holder)ia12.value).getValue()).delegate).info.order;
-                long id22 = ((MixerView.FileEntry) ((FileNode)((Holder)ia22.value).getValue()).delegate).info.order;
-                // Files sort in ascending info.order.
-                return (int) (id12 - id22);
+                long id12 = ((SettingsPanel.SettingsItem) ((FileNode)((Holder)ia12.value).getValue()).delegate).preset.timestamp;
+                long id22 = ((SettingsPanel.SettingsItem) ((FileNode)((Holder)ia22.value).getValue()).delegate).preset.timestamp;
+                // Files sort by modification time, oldest first.
+                return Long.compare(id12, id22);
             case 3:
                 Widget w1 = (Widget) a;
                 Widget w2 = (Widget) b2;

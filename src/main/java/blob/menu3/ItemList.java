@@ -292,6 +292,6 @@ public final class ItemList extends SimpleActorGroup implements MenuCallback, Bo
 
     @Override
     public void onAction(int listIndex, Widget grp) {
-        owner.onEvent(listIndex, grp);
+        owner.onAction(listIndex, grp);
     }
 }

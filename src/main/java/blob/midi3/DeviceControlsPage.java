@@ -516,7 +516,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
                 case 0: {
                     final ChoicePopup menu = new ChoicePopup(DeviceControlsPage.this.navigator);
                     menu.setTitle("New Control");
-                    menu.setChoices(new String[] { "Fader (absolute values)", "Rotary (relative values)", "Button (on/off)" }, new ActionHandler(12, DeviceControlsPage.this));
+                    menu.setChoices(new String[] { "Fader (absolute values)", "Rotary (relative values)", "Button (on/off)" }, new blob.handlers.ActionHandler(12, DeviceControlsPage.this));
                     menu.show();
                 } break;
             }

@@ -48,7 +48,7 @@ public final class CompressorPanel extends LevelPanel
 		activeButton.bindStateAndShow(p, true);
 		thresholdKnob.bindModel(params.thresholdParam);
 		// The knob named ratio is bound to compressionParam.
-		ratioKnob.bindModel(params.compressionParam);
+		ratioKnob.bindModel(params.mixParam);
 		kneeKnob.bindModel(params.kneeParam);
 		p = params.autoReleaseParam;
 		autoReleaseButton.bindStateAndShow(p, true);
@@ -61,7 +61,7 @@ public final class CompressorPanel extends LevelPanel
 		// the widget names, when changing bindings.
 		FloatIntBinding b = new FloatIntBinding(params.ratioParam);
 		mixKnob.bindModel(b);
-		outputKnob.bindModel(params.outputParam);
+		outputKnob.bindModel(params.gainParam);
 		releaseKnob.bindModel(params.releaseParam);
 		// All bindings are in place before the base class receives the model.
 		super.setModel(model, m);

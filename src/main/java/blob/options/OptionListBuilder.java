@@ -35,7 +35,7 @@ public final class OptionListBuilder extends FilterMenu {
         buses.add(new Pair2(((AvantisMixer)console.model).mixBus, 2));
         buses.add(new Pair2(((AvantisMixer)console.model).fxSendBus, 3));
         buses.add(new Pair2(((AvantisMixer)console.model).groupBus, 4));
-        buses.add(new Pair2(((AvantisMixer)console.model).stereoBus, 5));
+        buses.add(new Pair2(((AvantisMixer)console.model).auxBus, 5));
         buses.add(new Pair2(((AvantisMixer)console.model).dcaBus, 8));
         buses.add(new Pair2(((AvantisMixer)console.model).matrixBus, 10));
         buses.add(new Pair2(((AvantisMixer)console.model).mainBus, 11));
@@ -51,9 +51,9 @@ public final class OptionListBuilder extends FilterMenu {
             // A bus of type 6 expands into the output, DCA and return channels, with the extra
             // argument 0, 2 and 3; any other bus adds its own channels with 0.
             if (((BaseChannel) entry.first).type == 6) {
-                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).outputBus, console.channels), list, entry.second, 0);
+                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).mainBus, console.channels), list, entry.second, 0);
                 addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).dcaBus, console.channels), list, entry.second, 2);
-                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).returnBus, console.channels), list, entry.second, 3);
+                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).fxReturnBus, console.channels), list, entry.second, 3);
             } else {
                 addOptions(MixerBase.channelsInRange(entry.first, console.channels), list, entry.second, 0);
             }

@@ -285,7 +285,7 @@ public final class SettingsImporter
     public final void importSettings(File source, Binding binding, SettingsBundleManager settingsBundles, boolean overwrite)
     {
         ActivityNavigator host = this.host;
-        ImportedSettings result;
+        blob.preset3.PresetInfo result;
         String exceptionMsg;
 
         try
@@ -309,7 +309,7 @@ public final class SettingsImporter
         }
 
         // A version mismatch only adds a warning; the settings stay imported.
-        boolean versionMatches = (result.version == binding.nameTable.getVersion());
+        boolean versionMatches = (result.version == binding.nameTable.getConsoleId());
         exceptionMsg = "Settings "+result.name+" imported into "+binding.getName();
         if(!versionMatches)
             exceptionMsg = exceptionMsg.concat("\nWarning: Console model doesn't match, some features might not work");

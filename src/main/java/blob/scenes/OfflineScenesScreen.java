@@ -18,7 +18,7 @@ import blob.gesture.SimpleActorGroup;
 import blob.listing.Item;
 import blob.listing.ItemList;
 import blob.layout4.BorderLayout;
-import blob.license.ConfirmAction;
+import blob.license.ActionDispatcher;
 import blob.menu3.MenuEntry;
 import blob.mixsession.MixerBase;
 import blob.net2.TempFileManager;
@@ -115,7 +115,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
         MessageDialog messageDialog = new MessageDialog(this.controller);
         messageDialog.setTitle("Load Scene");
         messageDialog.setMessage("Load " + namedValue.name + "?");
-        messageDialog.setOkButton("Yes", new ConfirmAction(1, this, namedValue));
+        messageDialog.setOkButton("Yes", new ActionDispatcher(1, this, namedValue));
         messageDialog.setCancelButton("No", null);
         messageDialog.show();
     }

@@ -6,7 +6,7 @@ import blob.connection.AccountList;
 import blob.presets4.ThemeBrowser;
 import blob.rfdevices.RfDevicesPage;
 import blob.tabs.TabSpec;
-import blob.tasks.AccountTask;
+import blob.surround.TaskRunner;
 import blob.timing2.BlockingTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -49,7 +49,7 @@ public final class UiTask implements Runnable {
                 return;
             case 2:
                 AccountList accountList = ((ThemeBrowser) arg).accountList;
-                AccountTask accountTask = new AccountTask(2, accountList);
+                TaskRunner accountTask = new TaskRunner(2, accountList);
                 // The account task is handed to BlockingTask to run on the main thread.
                 new BlockingTask(accountTask).runOnMainThread();
                 return;

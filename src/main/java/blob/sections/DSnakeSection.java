@@ -65,7 +65,7 @@ public final class DSnakeSection extends FactoryChannel<ChannelSection, SessionP
             ConsoleSession session = (ConsoleSession) pipeline.session;
             PrefFactory prefs = session.prefs;
             String gainKey = "6/8/" + pipeline.cachedLevel;
-            Slot<Float> gain = prefs.scopedFloatPref(gainKey, 0.0F, session.routing.getRoutes());
+            Slot<Float> gain = prefs.scopedFloatPref(gainKey, 0.0F, session.routing.stepCurve);
             page.setGain(gain);
             Registry registry = pipeline.engine;
             registry.put(gain);
@@ -81,7 +81,7 @@ public final class DSnakeSection extends FactoryChannel<ChannelSection, SessionP
 
         // dSnake routing is skipped for a bypassed pipeline even when snakeEnabled is set. This
         // block reads prefs and registry from this section, not from the session or pipeline.
-        if (this.snakeEnabled && !pipeline.bypassed) {
+        if (this.snakeEnabled && !pipeline.preview) {
             String enabledKey = "6/7/" + pipeline.cachedLevel;
             PrefFactory prefs = this.prefs;
             Slot<Boolean> snakeEnabledSlot = prefs.booleanPref(enabledKey, false);

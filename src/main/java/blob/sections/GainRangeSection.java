@@ -8,7 +8,7 @@ import blob.pipeline.SecondaryPipeline;
 import blob.pref.PrefFactory;
 import blob.console2.ConsoleSession;
 import blob.binding7.Slot;
-import blob.units.UnitConverter;
+import blob.devson.ValueCodec;
 
 public class GainRangeSection extends ParametricBand {
 
@@ -40,7 +40,7 @@ public class GainRangeSection extends ParametricBand {
 
         PrefFactory factory = factoryengine.session.dataSource;
         String key = EffectModelAdapter.builder(index, "5/", "/").append(factoryengine.cachedLevel).toString();
-        float defaultGain = UnitConverter.convert(0.0F);
+        float defaultGain = ValueCodec.encodeFloat256(0.0F);
         Slot<Float> slot = factory.scopedFloatPref(key, defaultGain, factoryengine.mixer.inputCurve);
         setGain(slot);
 

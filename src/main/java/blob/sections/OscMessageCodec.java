@@ -2,7 +2,7 @@ package blob.sections;
 
 import blob.bytes.ReadWriteBuffer;
 import blob.d5.Holder;
-import blob.menu.MenuListener;
+import blob.menu3.MenuCallback;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * decoding and an ActivityNavigator for menu events. Each method throws ClassCastException if
  * target is a different type.
  */
-public final class OscMessageCodec implements SendListener, MenuListener {
+public final class OscMessageCodec implements SendListener, MenuCallback {
 
     public final Object target;
 
@@ -65,7 +65,7 @@ public final class OscMessageCodec implements SendListener, MenuListener {
     }
 
     @Override
-    public void onEvent(int eventType, Widget source) {
+    public void onAction(int eventType, Widget source) {
         ActivityNavigator navigator = (ActivityNavigator) this.target;
         AbstractScreen screen = navigator.transitioning
                 ? navigator.pendingNavigation.currentActivity

@@ -38,7 +38,7 @@ public final class MixerLabels extends NetHeaderBase implements Element {
     public final String segmentText(int itemIndex){
         // Only this method and cellText depend on the index and config. They differ only in the
         // second argument, 13 here and 23 there.
-        return NetHeaderBase.formatQuad(4, 13, owner.config, itemIndex);
+        return NetHeaderBase.formatQuad(4, 13, owner.cachedLevel, itemIndex);
     }
     
     @Override
@@ -84,7 +84,7 @@ public final class MixerLabels extends NetHeaderBase implements Element {
     
     @Override
     public final String cellText(int itemIndex){
-        return NetHeaderBase.formatQuad(4, 23, owner.config, itemIndex);
+        return NetHeaderBase.formatQuad(4, 23, owner.cachedLevel, itemIndex);
     }
     
     @Override

@@ -4,7 +4,6 @@ import blob.mainmenu.ActionCallback;
 import blob.prefs2.FloatPreferenceBinding;
 import blob.strip5.SoloButton;
 import blob.callbacks.CallbackDispatcher;
-import blob.capture.CaptureSetter;
 import blob.digico.RequestFactory;
 import blob.common2.CommonUtil;
 import blob.config.Config2;
@@ -279,7 +278,7 @@ public final class SettingsScreen2 extends Config2 {
 					// Like the rate limit toggle, this is bound to live state rather than to root.
 					f.binding = new CachedValue<>(
 							new RequestFactory(1),
-							new CaptureSetter(2, this));
+							new blob.digico.ActionCallback(2, this));
 					f.hint = "captureTraffic.help";
 					form.addField(f);
 				}

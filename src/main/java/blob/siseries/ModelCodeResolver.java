@@ -13,10 +13,10 @@ public final class ModelCodeResolver extends RemoteServerBase {
 @Override
 public final AbstractConnection<DeviceParamSync,Connection> createModel(final Connection conn) {
 final var syncUnit = new DeviceParamSync();
-return new DataSession(this,hub,conn,syncUnit);
+return new DataSession(this,server,conn,syncUnit);
 }
 @Override
-public final int getModelCode(final String name) {
+public final int modelIndex(final String name) {
 // Names must match exactly, case included. Expression 1–3 map to 1, Performer 1–3 to 2, Compact
 // 16/24/32 to 0, Impact 2.0 to 4 and Impact 2 to 3. Anything else gives -1, and a null name throws
 // NullPointerException.

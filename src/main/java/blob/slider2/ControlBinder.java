@@ -1,6 +1,6 @@
 package blob.slider2;
 
-import blob.equalizer3.GainCalculator;
+import blob.equalizer3.GraphicEq;
 import blob.equalizer7.IndexedEqualizer;
 import blob.model.DataModelNode;
 import blob.dynamics13.ModeSelector;
@@ -11,7 +11,7 @@ import blob.binding7.Slot;
 public final class ControlBinder
 	extends DataModelNode
 	implements IndexedEqualizer, Callback {
-	public GainCalculator channelSlider;
+	public GraphicEq channelSlider;
 	public SliderView sliderView;
 	public ModeSelector.ModeSetting listener;
 	public final ProcessorModule owner;

@@ -6,7 +6,7 @@ import blob.handlers.DataFactory;
 import blob.handlers.SourceFactory;
 import com.badlogic.gdx.math.MathUtils;
 import android.graphics.PointF;
-import blob.geom.Vector;
+import blob.geom.Vec2;
 import com.badlogic.gdx.graphics.Color;
 import blob.layer3.Layer;
 import blob.mesh.ShapeRenderer;
@@ -45,7 +45,7 @@ public class Actor {
 
     static {
         serializers = new ClassMap();
-        Actor.serializers.put(Vector.class, new ModuleFactory(7));
+        Actor.serializers.put(Vec2.class, new ModuleFactory(7));
         Actor.serializers.put(Array.class, new SourceFactory(10));
         Actor.serializers.put(Layer.class, new ConsoleSettingsFactory(9));
         Actor.serializers.put(BypassNode.class, new DataFactory(8));

@@ -19,7 +19,7 @@ public final class MixerProcessor extends PresetProcessor
     public final FilterMatcher<Node2> createFilter(final String label)
     {
         final FilterMatcher<Node2> filterMatcher = super.createFilter(label);
-        filterMatcher.addFilter(new MixerFilter());
+        filterMatcher.addFilter(new Type14Filter());
         return filterMatcher;
     }
 

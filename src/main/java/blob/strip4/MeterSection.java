@@ -23,6 +23,6 @@ public final class MeterSection extends GraphicEq {
 			p.engine.route(1, levelData);
 		}
 		setLevels(levels);
-		setOwner(null);
+		applyAll(null);
 	}
 }

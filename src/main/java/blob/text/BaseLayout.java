@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class BaseLayout extends AddressBindingBase {
 
     public BaseLayout(EffectBase host, int baseIndex) {
-        super(host, host.mixer, baseIndex);
+        super(host, host.fxReturnBus, baseIndex);
     }
 
     public int computeOffset(int index) {

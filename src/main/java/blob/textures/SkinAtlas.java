@@ -12,7 +12,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.ObjectSet;
 import blob.queue.ActionCallback;
 import blob.cache.Loader;
-import blob.callbacks.CallbackDispatcher;
+import blob.superrack.CallbackDispatcher;
 import blob.core.LoadJob;
 import blob.util2.Action;
 import blob.lang.IndexedName;

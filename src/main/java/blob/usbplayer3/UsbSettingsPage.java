@@ -55,7 +55,7 @@ public final class UsbSettingsPage extends Config2 {
             // identical choices.
             SignalSource[] srcA = outRouting.buildPortList(m2, false);
             ChannelStripBase.createStrips(navigator, leftSourceA, srcA, m2);
-            final String[] bandsA = outRouting.tapNames();
+            final String[] bandsA = outRouting.getPinLabels();
             leftSourceB.setItems(PeqBandControl.toBandArray(bandsA));
 
             ChannelStripBase.createStrips(navigator, rightSourceA, srcA, m2);

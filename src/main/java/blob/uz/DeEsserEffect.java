@@ -68,8 +68,8 @@ public final class DeEsserEffect extends BaseMenuPanel {
         row.add(linkControl);
         row.add(bandTwo);
 
-        final ArrayList list = blob.a4.g.k(row);
-        final ColumnLayout column = ObjectFactory.addAndCreateEntry(list, row, 0, 0f);
+        final ArrayList list = ObjectFactory.finishLayout(row);
+        final ColumnLayout column = blob.netheader.MultiFactory.addAndCreateEntry(list, row, 0, 0f);
         column.alignment = 2;
         column.alignment = 0;
 

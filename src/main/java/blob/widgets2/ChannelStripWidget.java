@@ -83,11 +83,11 @@ public final class ChannelStripWidget extends Element
             // items below.
             chStrip = (ChannelStripItems) this.group.getLayout().host.channelStripItems.get(chStripSetting);
         }
-        // This also covers a null chStripSetting. The cast requires the host to be a MixerModel.
+        // This also covers a null chStripSetting. The cast requires the host to be a MixService.
         if (chStrip == null)
         {
             // fallback
-            chStrip = ((MixerModel) this.host).defaultItems;
+            chStrip = ((blob.notify.MixService) this.host).defaultItems;
         }
         
         LayerHost pLayer = this.host.getLayerHost();
@@ -95,8 +95,8 @@ public final class ChannelStripWidget extends Element
         ChannelSpillController layer = new ChannelSpillController(pLayer, settings);
         layer.channel = visibleChannels;
         
-        layer.layerBinding.value = layerOffset;
-        layer.setSelectedGroup(layerSelGroup);
+        layer.layerBinding.delta = layerOffset;
+        layer.selectLayer(layerSelGroup);
         // The offset binding is only set and notified when it is nonzero, so an offset of 0 leaves
         // the controller's own default.
         if (chOffset != 0)

@@ -98,7 +98,7 @@ public final class ColoredKnobControl extends KnobControl {
             bindColorPart(slotColorItem, "slotColor");
             bindColorPart(knobLineColorItem, "knobLineColor");
             Deferred<Void> ds = super.startLoad();
-            ds.addListener(new DeferredTask(5, this));
+            ds.addListener(new blob.digico.ActionCallback(5, this));
             return ds;
         }
 

@@ -75,6 +75,6 @@ public abstract class RoutedSlider extends DataModelNode {
     public final void bindIndex(Slot<Integer> source) {
         this.indexSource = source;
         // The source is stored before binding, so selectSource can already use it.
-        bindTyped(ParamKeys.GroupKeys.SRC, source).onChanged(false);
+        bindTyped(ParamKeys.GroupKeys.SRC, source).setVisible(false);
     }
 }

@@ -153,7 +153,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
         if (this.param.hasNoLevel()) {
             KnobWidget knob = (KnobWidget) this.delegate;
             knob.locked2 = true;
-            knob.infoLabel.locked = true;
+            knob.locked = true;
             if (this.param.isEnabledOrDefault()) {
                 setExpanded(true);
                 ((KnobWidget) this.delegate).applyValue(1.0f);
@@ -164,7 +164,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
             return;
         }
         ((KnobWidget) this.delegate).locked2 = false;
-        ((KnobWidget) this.delegate).infoLabel.locked = false;
+        ((KnobWidget) this.delegate).locked = false;
         ((KnobWidget) this.delegate).onValueChanged(this.param.level.get(), null);
         setExpanded(enabled && ((KnobWidget) this.delegate).value > 0.0f);
     }
