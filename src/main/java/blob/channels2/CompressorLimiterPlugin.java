@@ -29,7 +29,7 @@ public final class CompressorLimiterPlugin extends CompressorPlugin {
     }
 
     @Override
-    public final IndexedEqualizer createEqualizerNode() {
+    public final IndexedEqualizer createHighEq() {
         if (!hasEntry(12)) {
             return null;
         }

@@ -127,7 +127,7 @@ public final class DM3Connection extends AbstractConnection<Registry, NetClient>
 
     @Override
     public final AddressHolder getSink() {
-        return new AddressHolder(((NetClient) handler).socket.getAddress());
+        return new AddressHolder(((NetClient) handler).socket.getRemoteAddress());
     }
 
     @Override

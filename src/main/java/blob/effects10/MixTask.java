@@ -121,7 +121,7 @@ public final class MixTask implements Runnable
                 MixerConnection song = (MixerConnection) this.first;
                 UnsupportedFirmwareException result = (UnsupportedFirmwareException) this.second;
                 Endpoint endpoint = (Endpoint) this.third;
-                song.connectSession( result.handler.get(), endpoint );
+                song.connectSession( result.handler.getDescriptor(), endpoint );
                 return;
             }
 

@@ -22,7 +22,7 @@ import blob.fxsections.MonoPolySection;
 import blob.fxsections.PitchTuner;
 import blob.fxsections.RetuneTuner;
 import blob.dynamics9.ReverbEffect;
-import blob.fxpanel.ReverbPanel;
+import blob.reverb.ReverbPanel;
 import blob.fxsections.VoiceModule;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.screen.ActivityNavigator;

@@ -25,7 +25,7 @@ import blob.fxpanel.ObjectFactory;
 import blob.listeners.ItemValueListener;
 import blob.meter4.PeakMeter;
 import blob.mixsession.MixerBase;
-import blob.mixer.Preamp;
+import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
@@ -190,7 +190,7 @@ public final class ChannelStrip extends SimpleActorGroup
       inputSection.bindStateAndShow(node.getTyped(ParamKeys.MUTE), true);
 
       PeqBandControl remoteValue = remotePanel.remoteValue;
-      Preamp stream = node.streamRef;
+      PreampControl stream = node.streamRef;
       if (stream == null)
       {
          remotePanel.visible = false;
@@ -251,7 +251,7 @@ public final class ChannelStrip extends SimpleActorGroup
       }
 
       oscillatorPanel.visible = false;
-      Preamp preamp = node.streamRef;
+      PreampControl preamp = node.streamRef;
       // The headamp panel appears only when the node has a stream. Gain and phantom power both
       // come from it.
       if (preamp != null)

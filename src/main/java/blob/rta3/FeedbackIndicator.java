@@ -50,10 +50,10 @@ public final class FeedbackIndicator extends Widget
 			p = Math.max(0, p);
 			// The height is negated before drawing; with barHeight 40 and a count of 75, h1 is
 			// -20.
-			h1 = -model.barHeight * p;
+			h1 = -model.boundsHeight * p;
 			y1 = freq.y;
 			x1 = freq.x;
-			renderer.drawRegion(pixelRegion, x1, y1, Dimens.barWidth, h1);
+			renderer.drawRegion(whiteRegion, x1, y1, Dimens.barWidth, h1);
 		}
 	}
 	

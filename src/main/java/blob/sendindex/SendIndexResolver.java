@@ -28,7 +28,7 @@ public final class SendIndexResolver extends InstructionDecoder
 
 
     @Override
-    public String getDescription()
+    public String getGroup()
     {
         // Builds the key from location and strip index. The second number counts from 1, and on
         // location 1 it continues after the input slots: with 32 input slots, strip 0 gives 33.
@@ -67,14 +67,14 @@ public final class SendIndexResolver extends InstructionDecoder
             }
             default:
             {
-                return super.getDescription();
+                return super.getGroup();
             }
         }
     }
 
 
     @Override
-    public String getUnit()
+    public String getFilter()
     {
         switch (this.variantId)
         {
@@ -84,14 +84,14 @@ public final class SendIndexResolver extends InstructionDecoder
             }
             default:
             {
-                return super.getUnit();
+                return super.getFilter();
             }
         }
     }
 
 
     @Override
-    public String getLabelAt(int param)
+    public String getLabel(int param)
     {
         switch (this.variantId)
         {
@@ -101,7 +101,7 @@ public final class SendIndexResolver extends InstructionDecoder
             }
             default:
             {
-                return super.getLabelAt(param);
+                return super.getLabel(param);
             }
         }
     }

@@ -30,7 +30,7 @@ public final class LayoutContainer extends FxStrip.FxTypeStrip {
 
     @Override
     public final void bind(Node2 node2, String mappingName, Object value) {
-        Effect effect = (Effect) this.fxSource.channel.effects.get(this.slotIndex);
+        Effect effect = (Effect) this.patch.effects.get(this.slotIndex);
         List<ParamItem> paramControls = effect.getControls();
         ArrayList<Slot> stateSlots = new ArrayList();
 
@@ -50,7 +50,7 @@ public final class LayoutContainer extends FxStrip.FxTypeStrip {
             button.bindState(stateSlot);
         }
         if (this.boundsWidth > 0.0f) {
-            this.refreshLayout();
+            this.reset();
         }
 
     }
@@ -71,7 +71,7 @@ public final class LayoutContainer extends FxStrip.FxTypeStrip {
         }
 
         column.asLayout();
-        layout.top = column;
+        layout.topChild = column;
         layout.centerChild = super.buildNode();
         return layout;
     }

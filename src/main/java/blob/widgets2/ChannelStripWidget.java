@@ -101,7 +101,7 @@ public final class ChannelStripWidget extends Element
         // the controller's own default.
         if (chOffset != 0)
         {
-            ChannelSpillController.OffsetBinding binding = layer.offsetBinding;
+            ChannelSpillController.OffsetAdapter binding = layer.offsetBinding;
             binding.offset = chOffset;
             binding.notifyChanged(binding);
         }

@@ -10,12 +10,12 @@ public class IconBar extends SteppedCurve {
 
     @Override
     public float toLinear(float value) {
-        return mapToLinear(value);
+        return normalize(value);
     }
 
     @Override
     public float fromLinear(float value) {
-        return mapFromLinear(value);
+        return denormalize(value);
     }
 
     @Override
