@@ -1,6 +1,6 @@
 package blob.platform;
 
-import blob.engine.MeterProcessorFactory;
+import blob.factory8.EffectFactory;
 import blob.forwarding.ForwardingDevice;
 import blob.uihints.AndroidMeterView;
 import blob.mixers.MixerModel;
@@ -16,6 +16,6 @@ public final class PlatformFactory extends ForwardingDevice {
     public final ProcessorFactory createDecoder(AndroidMeterView meterView) {
         // Each processor factory gets the given meter view and the model's settings as read at
         // this call.
-        return new MeterProcessorFactory(meterView, model.getProfile());
+        return new EffectFactory(meterView, model.getProfile());
     }
 }

@@ -153,7 +153,7 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
             AtomicInteger atomicInteger = new AtomicInteger();
             Bus bus = column.type;
             SignalGroup<SignalSource> signalGroup = new SignalGroup<>("Ins " + ((char) (column.offset + 65)) + ' ' + bus.name, column.length, (String) null);
-            SourceBuilder.addSourcesWith(signalGroup, this.mixer, bus, new ActionAdapter(0, atomicInteger, column), new SourceBuilder.MappingHandler(column.offset));
+            SourceBuilder.addSourcesWith(signalGroup, this.mixer, bus, new DispatchAdapter(7, atomicInteger), new SourceBuilder.MappingHandler(column.offset));
             signalSources.addGroup(signalGroup);
         }
     }

@@ -2,7 +2,6 @@ package blob.wlive;
 
 import blob.binding4.ArithmeticBinding;
 import blob.bindings3.IndexedChoice;
-import blob.commands.ChoiceDispatcher;
 import blob.headamp.CommandDispatcher;
 import blob.dispatch2.Registry;
 import blob.pref.ValueHolder;
@@ -50,7 +49,7 @@ public class UsbRecorder implements TransportSource, Callback<String> {
         // Channel count is kept as "2" or "4". The index it maps to must match CHANNELS_2_INDEX
         // and CHANNELS_4_INDEX; the default "2" gives index 0.
         channelsSelector = new IndexedChoice(channelSetting, new String[]{"2", "4"},
-                new ChoiceDispatcher(10, this));
+                buildChannelChoices());
 
         Slot<String> resolutionSetting = session.prefs.stringValue(ResolutionKey, "24");
         registry.put(resolutionSetting);
