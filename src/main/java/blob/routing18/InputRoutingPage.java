@@ -118,7 +118,7 @@ public final class InputRoutingPage
                 // stereo counts null bindings, but index does not. Sources [null, a] label a as L,
                 // and [a, b] give L and R.
                 for (Binding de : e[rv.srcId].sources) {
-                    if (de.getSignal() == null) {
+                    if (de.source() == null) {
                         continue;
                     }
                     fgs.add(new RoutingGroup(de, box, ch));
