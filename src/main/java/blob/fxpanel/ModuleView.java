@@ -13,7 +13,7 @@ import blob.layout4.GroupLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.PairLayout;
 import blob.controls5.BaseListView;
-import blob.listing.ItemListView;
+import blob.controls5.PeqBandControl;
 import blob.meter4.NeedleMeter;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
@@ -122,7 +122,7 @@ public final class ModuleView extends ClipGroup {
                 knob = new TextLabel(nav, "Tone Shaper");
                 addChild(knob);
 
-                ItemListView<SoloButton> listView = new BaseListView(nav);
+                PeqBandControl<SoloButton> listView = new BaseListView(nav);
                 leftKnob = listView;
                 listView.setHeight(135.0f * Dimens.density);
                 addChild(listView);

@@ -228,7 +228,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 		groupControl.groupId.set(optVal, groupControl);
 
 		// The view stack is refreshed before navigating to the editor.
-		navigator.viewStack.refresh(null, false);
+		navigator.stage.openItem(null, false);
 		navigator.navigate(groupControl);
 	}
 }
