@@ -31,7 +31,7 @@ public final class SnapshotValueSource implements Supplier {
             }
             case 1: {
                 WorkTagStore metadata = (WorkTagStore) source;
-                MixerStripLayout.Renderer strips = new MixerStripLayout.Renderer(metadata);
+                MixerStripLayout.MixerStripRenderer strips = new MixerStripLayout.MixerStripRenderer(metadata);
                 return strips;
             }
         }

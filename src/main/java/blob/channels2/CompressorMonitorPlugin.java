@@ -32,9 +32,9 @@ public final class CompressorMonitorPlugin extends CompressorPlugin {
         // strips.
         this.bandNames = resolver.createIndexedNode(index);
         this.output = createOutput();
-        configureModule();
+        updateFlags();
         var module = this.output;
-        // Clearing both buses after configureModule overwrites any value it set.
+        // Both buses are cleared.
         module.inputBus = null;
         module.outputBus = null;
         module.channelState = createStats();
@@ -45,7 +45,7 @@ public final class CompressorMonitorPlugin extends CompressorPlugin {
         var trackNode = trackBuilder.build();
         mainModule.setMain(trackNode);
         this.output.editor = createDisplay();
-        finishModule();
+        advance();
         return this.output;
     }
 

@@ -25,7 +25,7 @@ public final class CompressorPassthroughPlugin extends CompressorPlugin {
         this.bandNames = rsv.createRouteNode(location, index, position);
         var extendedModule = createOutput();
         this.output = extendedModule;
-        configureModule();
+        updateFlags();
         this.output.setEnabledSignal(createBypass());
         this.output.channelState = createStats();
         this.output.setConfig(createSettings());
@@ -36,7 +36,7 @@ public final class CompressorPassthroughPlugin extends CompressorPlugin {
         var trackNode = trackBuilder.build();
         module.setMain(trackNode);
         this.output.editor = createDisplay();
-        finishModule();
+        advance();
         return this.output;
     }
 

@@ -140,7 +140,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 
 			StrokeGroup path = createPath(3);
 
-			Rect2 area = this.bounds;
+			Rect2 area = this.plotArea;
 			float left = area.x;
 			float top = area.y;
 			float height = area.height;
@@ -189,7 +189,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 			settings.getThreshold().addListener(this);
 
 			Parameter2 parameter = settings.getThreshold().getParameter();
-			view.setParameter(parameter);
+			view.updateTickRange(parameter);
 
 			rebuildPaths();
 		}

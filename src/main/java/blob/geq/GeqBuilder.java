@@ -26,7 +26,7 @@ public final class GeqBuilder extends DynamicsBase<GeqNode, RoutingModel>
     public GeqBuilder(RoutingModel mixer, int i)
     {
         super(mixer);
-        keys = mixer.paramFactory;
+        keys = mixer.sceneKeys;
         index = i;
     }
 
@@ -34,7 +34,7 @@ public final class GeqBuilder extends DynamicsBase<GeqNode, RoutingModel>
     {
         GeqNode geqNode = new GeqNode(curves.defaultEnvelope);
         geqNode.setEnabled(bindBoolean(NetHeaderBase.formatTriple(809, 1, index), true));
-        geqNode.bindTyped(ParamKeys.BYPASS, new NotBinding(geqNode.module));
+        geqNode.bindTyped(ParamKeys.BYPASS, new NotBinding(geqNode.enabled));
         // The array size must equal 8 + 2 + 3. b is the next free slot and only ever increases.
         ParametricBand[] bands = new ParametricBand[13];
         int j = 0;

@@ -1,7 +1,7 @@
 package blob.gld;
 
 import blob.ahnet2.ConsoleConnection;
-import blob.control.MixerControlModel;
+import blob.connection3.AbstractConnection;
 import blob.drbox.DrBoxDevice;
 import blob.devson.DevsonObject;
 import blob.net2.UdpListener;
@@ -9,7 +9,7 @@ import blob.net2.UdpListener;
 public final class GldProtocolFactory
 extends ConsoleConnection {
     @Override
-    public final MixerControlModel<?, ?> createSession() {
+    public final AbstractConnection<?, ?> createSession() {
         PacketRegistrar preferenceHandler = new PacketRegistrar(this.device, 0);
         return preferenceHandler;
     }

@@ -203,7 +203,7 @@ public abstract class GroupControl extends Config2 implements Callback {
                 StringEditor nameEditor = editor.labelField;
                 nameEditor.text = name;
                 editor.nameLabel.setText(name);
-                editor.icon.setImage(null, true);
+                editor.picker.bind(null, true);
                 IndexedChannelStrip bar = editor.focusBar;
                 // The index strip is hidden when the group has no index slot.
                 if(id2!=null)
@@ -211,7 +211,7 @@ public abstract class GroupControl extends Config2 implements Callback {
                 else
                     bar.visible = false;
                 nameEditor.bindSource(gName);
-                editor.detailsPanel.visible = false;
+                editor.levelMeter.visible = false;
             }
         }
         

@@ -1,7 +1,7 @@
 package blob.mixer14;
 
 import blob.remote2.TaggedRunnable;
-import blob.channelstrip.ChsItemEntry;
+import blob.channelstrip.ChsItemFactory;
 import blob.channelstrip2.ChannelStripView;
 import blob.channelstrip2.ChannelStripView.ItemRow;
 import blob.f0.Dimens;
@@ -430,8 +430,8 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
             if(this.dragged == f && this.owner != null)
             {
                 ChannelStripView r = this.owner;
-                // This assumes owner.items.list has the same order as items, indexed by i.
-                ChsItemConfig c = ((ChsItemEntry) r.items.list.get(i)).config;
+                // This assumes owner.items.stripItems has the same order as items, indexed by i.
+                ChsItemConfig c = ((ChsItemFactory<?>) r.items.stripItems.get(i)).config;
 
                 // Store the new size in the item's configuration.
                 c.height = h / Dimens.density;

@@ -3,7 +3,7 @@ package blob.mixer.layout;
 import blob.effects.quad.EffectBase;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
-import blob.mixeritems.MixerItems;
+import blob.consolemodel.MixerLayouts;
 import blob.net.Binding;
 import blob.netheader.NetHeaderBase;
 
@@ -89,7 +89,7 @@ public class AvantisMixer extends EffectBase {
 
    @Override
    public final NetHeaderBase createLayout() {
-      return new MixerItems(2);
+      return new MixerLayouts(2);
    }
 
    @Override
