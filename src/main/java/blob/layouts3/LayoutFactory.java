@@ -3,7 +3,7 @@ package blob.layouts3;
 import blob.net2.BridgeFinderFactory;
 import blob.handlers.SourceFactory;
 import blob.widgets2.LayerGroupWidget;
-import blob.controls.SofBarWidget;
+import blob.widgets2.StereoMeterWidget;
 import blob.suppliers.ExtendedIndexedSupplier;
 import blob.labels2.ItemLabels;
 import blob.layout4.BorderLayout;
@@ -71,7 +71,7 @@ public final class LayoutFactory {
          ItemLabels meterType = WidgetContext.findWidgetType("sofBar");
          // The cast throws ClassCastException if the registered type builds a different widget
          // class.
-         SofBarWidget meterElement = (SofBarWidget) SourceFactory.buildSource(meterType, context);
+         StereoMeterWidget meterElement = (StereoMeterWidget) SourceFactory.buildSource(meterType, context);
          list.insertItem(-1, meterElement);
 
          /* Add layer bar supporting strip layers */
