@@ -94,7 +94,7 @@ public final class SendSyncProcessor extends ConsoleSession {
                     sendWriter.apply(buf, source.channels[source.model.inputBus.offset + i], meterVisitor);
                 }
                 applyToSends(source.model.auxBus, sendWriter, sendVisitor, panVisitor);
-                finish();
+                fireListeners();
                 return;
             // Id 9 carries mix and main sends, then one block per FX return.
             case 9:

@@ -45,12 +45,12 @@ public final class WaveDesigner
 
         for (int i = 0; i < 4; i++) {
             ContainerNode item = new WaveItem(i);
-            ControlSets.ControlSet proxy = this.paramSets.getSlot(i);
-            item.bind(ParamKeys.ON, proxy.getControl("active").switchParam(1, ""));
-            item.bind(ParamKeys.CompressorKeys.ATTACK, proxy.getControl("attack").floatParam("Attack", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
-            item.bind(ParamKeys.CompressorKeys.HOLD, proxy.getControl("sustain").floatParam("Hold", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
-            item.bind(ParamKeys.GAIN, proxy.getControl("gain").floatParam("Gain", -24.0F, 24.0F, 0.1F, false, "", 1, 0.5F, 0));
-            item.bind(ParamKeys.MIX, proxy.getControl("").floatParam("Mix", 0.0F, 100.0F, 1.0F, false, " %", 0, 1.0F, 0));
+            EffectBank.ControlSet proxy = this.paramSets.getSlot(i);
+            item.bindTyped(ParamKeys.ON, proxy.getControl("active").toggle(1, ""));
+            item.bindTyped(ParamKeys.CompressorKeys.ATTACK, proxy.getControl("attack").ranged("Attack", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
+            item.bindTyped(ParamKeys.CompressorKeys.HOLD, proxy.getControl("sustain").ranged("Hold", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
+            item.bindTyped(ParamKeys.GAIN, proxy.getControl("gain").ranged("Gain", -24.0F, 24.0F, 0.1F, false, "", 1, 0.5F, 0));
+            item.bindTyped(ParamKeys.MIX, proxy.getControl("").ranged("Mix", 0.0F, 100.0F, 1.0F, false, " %", 0, 1.0F, 0));
             wave.addContainerChild(item, false);
         }
 
