@@ -1,6 +1,6 @@
 package blob.presets11;
 
-import blob.channel.ChannelController;
+import blob.x32copy.ChannelMoveHandler;
 import blob.common2.CommonUtil;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class DispatchTask implements Runnable
 	/**
 	 * Kind 0 on a TaskQueue: with first 0 and a waiting task, that task becomes current and is
 	 * submitted. Otherwise first becomes nextId and each PairListener gets (first, second). Other
-	 * kinds send (first, second) to a ChannelController's connection.
+	 * kinds send (first, second) to a ChannelMoveHandler's copy module.
 	 */
 	@Override
 	public final void run()
@@ -67,10 +67,10 @@ public final class DispatchTask implements Runnable
 		}
 		
 		default:
-			ChannelController handler = (ChannelController) target;
+			ChannelMoveHandler handler = (ChannelMoveHandler) target;
 			int b = first;
 			int c = second;
-			handler.connection.update(b, c, 63, "channel");
+			handler.copyModule.sendCopyMessage(b, c, 63, "channel");
 			break;
 		}
 	}

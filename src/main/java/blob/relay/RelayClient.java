@@ -67,7 +67,7 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 		// goes out to the previous port.
 		if(msg instanceof ExtendedValueMessage){
 			ExtendedValueMessage h = (ExtendedValueMessage)msg;
-			socket.setPort(h.port);
+			socket.setPort(h.value);
 			heartbeat.start();
 		}else if(handshake.phase == 1 && msg instanceof ParamMessage){
 			lastRequest = (ParamMessage)msg;

@@ -90,37 +90,37 @@ public final class TaskRunner implements Runnable {
                     blob.connectionstate.ConnectionCheck check = (blob.connectionstate.ConnectionCheck) target;
                     blob.connection2.MixerConnection connection = check.mixerConnection;
                     blob.connectresult.ConnectResult result = check.result;
-                    blob.connectionstate.Phase connected = blob.connectionstate.Phase.CONNECTED;
-                    blob.connectionstate.State established = blob.connectionstate.State.ESTABLISHED;
+                    blob.connection2.SessionState connected = blob.connection2.SessionState.CONNECTED;
+                    blob.connection2.ConnectionState established = blob.connection2.ConnectionState.WORKING;
                     // Success only moves a connection in BACKGROUND_SYNC to ESTABLISHED and
                     // CONNECTED; success in any other phase changes nothing.
                     if (result != null && result.success) {
-                        blob.connection2.StateMachine machine = connection.stateMachine;
-                        if (machine.current.phase == blob.connectionstate.Phase.BACKGROUND_SYNC) {
-                            machine.transition(new blob.connectionstate.Transition(established, connected), check);
+                        blob.connection2.StateMachine machine = connection.hub.stateMachine;
+                        if (machine.current.subState == blob.connection2.SessionState.BACKGROUND_SYNC) {
+                            machine.post(new blob.connection2.StateInfo(established, connected), check);
                         }
                     } else {
-                        blob.connection2.StateMachine machine = connection.stateMachine;
+                        blob.connection2.StateMachine machine = connection.hub.stateMachine;
                         // A failure while IDLE does nothing. Otherwise the status bar goes to mode
                         // 1 and the connection either moves to the password step or is marked not
                         // fully initialized.
-                        if (machine.current.phase != blob.connectionstate.Phase.IDLE) {
+                        if (machine.current.subState != blob.connection2.SessionState.IDLE) {
                             blob.mixers.Mixer mixer = connection.mixer;
                             mixer.ui.statusBar().setMode(1);
-                            blob.connectionstate.State state = check.state;
-                            blob.connectionstate.State connecting = blob.connectionstate.State.CONNECTING;
+                            blob.connection2.ConnectionState state = check.state;
+                            blob.connection2.ConnectionState connecting = blob.connection2.ConnectionState.CONNECTING;
                             if (state == connecting) {
                                 blob.passwords.PasswordStore passwords = mixer.passwords;
                                 // a stored password means the connection continues with the password step
                                 if (passwords != null && !passwords.passwordsFor(mixer.address).isEmpty()) {
-                                    machine.transition(new blob.connectionstate.Transition(connecting, blob.connectionstate.Phase.POST_PASSWORD), check);
+                                    machine.post(new blob.connection2.StateInfo(connecting, blob.connection2.SessionState.POST_PASSWORD), check);
                                     return;
                                 }
                             }
                             // The state is set before the transition, which receives this check,
                             // and the connection still ends in ESTABLISHED and CONNECTED.
-                            check.state = blob.connectionstate.State.NOT_FULLY_INITIALIZED;
-                            machine.transition(new blob.connectionstate.Transition(established, connected), check);
+                            check.state = blob.connection2.ConnectionState.NOT_FULLY_INITIALIZED;
+                            machine.post(new blob.connection2.StateInfo(established, connected), check);
                         }
                     }
                     return;

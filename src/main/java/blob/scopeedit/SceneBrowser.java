@@ -85,7 +85,7 @@ public final class SceneBrowser extends PresetSceneNode {
 
                     @Override
                     public final void onSceneLoaded(ScopeState scopeState, DevsonObject settings) {
-                        ScopeEditor dialog = new ScopeEditor(SceneBrowser.this.context, scopeState, "Save", new SettingsAction(this, scopeState, settings, leafNode));
+                        ScopeEditor dialog = new ScopeEditor(SceneBrowser.this.context, scopeState, "Save", new SettingsAction(SceneBrowser.this, scopeState, settings, leafNode));
                         dialog.show();
                     }
 

@@ -117,7 +117,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
         // The cast requires a TfMixerModel, which createModel returns.
         this.inputPorts = new ProcessorModule[((TfMixerModel) this.model).inputBus.count];
         for (int i = 0; i < this.inputPorts.length; i++) {
-            this.inputPorts[i] = routing.dispatcher.createModule();
+            this.inputPorts[i] = routing.sendStrip.build();
         }
 
         return routing;

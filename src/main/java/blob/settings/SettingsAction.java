@@ -46,11 +46,10 @@ public final class SettingsAction implements IntListener {
 						new EventCallback(3, screen, this.settings)).removeFromParent();
 			} break;
 			default: {
-				SceneBrowser.Callback callback = (SceneBrowser.Callback) data;
-				SceneBrowser browser = callback.browser;
+				SceneBrowser browser = (SceneBrowser) data;
 				// Save errors are shown in a dialog instead of propagating to the caller.
 				try {
-					browser.sceneStore.save(((ScopeState) value),
+					browser.descriptor.saveScene(((ScopeState) value),
 							settings, (FileNode) (this.extra));
 				} catch (DevsonException | IOException e) {
 					MessageDialog.create(browser.context, "Save failed", e.getMessage()).removeFromParent();
@@ -60,7 +59,7 @@ public final class SettingsAction implements IntListener {
 	}
 
 	public SettingsAction(
-			SceneBrowser.Callback owner, ScopeState log, DevsonObject wrongValue, FileNode node) {
+			SceneBrowser owner, ScopeState log, DevsonObject wrongValue, FileNode node) {
 		this.kind = 1;
 		data = owner;
 		value = log;
