@@ -32,7 +32,7 @@ public final class ProcessorType extends ViewModelWrapper implements Callback<St
 	}
 
 	@Override
-	public final int getSectionCount() {
+	public final int getColumnCount() {
 		return 4;
 	}
 
@@ -62,7 +62,7 @@ public final class ProcessorType extends ViewModelWrapper implements Callback<St
 			String procKey;
 			switch (key) {
 			case 'I':
-				procKey = ParamKeys.INSERTS.descriptor.prefix.concat(".0");
+				procKey = ParamKeys.InsertKeys.INSERTS.name.concat(".0");
 				break;
 			case 'D':
 				procKey = "dyn";

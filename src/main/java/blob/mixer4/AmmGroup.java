@@ -83,9 +83,9 @@ public final class AmmGroup extends DataModelNode implements DeviceRack {
 
             for (ProcessorModule ammChild : ctx.getChannelsOf(ctx.model.inputBus)) {
                 DataModelNode parent = ammChild.parent;
-                TypedKey<Channel> ammKey = ((ParamKeys.KeyRef) null).key;
+                TypedKey<Channel> ammKey = ParamKeys.AmmKeys.AMM;
                 Channel ammChannel = (Channel) parent.findChildContainer("amm");
-                ammChannel.getGroup().attach(this, null);
+                ammChannel.getGroup().set(this, null);
                 tracks.add(ammChannel);
             }
         }

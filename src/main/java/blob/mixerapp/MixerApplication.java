@@ -10,7 +10,7 @@ import blob.expr.IndexLabel;
 import blob.items.ThemeSupport;
 import blob.mixer6.MixerModel;
 import blob.session3.SessionModel;
-import blob.net.SessionBinding;
+import blob.net.Binding;
 import blob.scene5.SceneDumpParser;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripProvider;
@@ -55,7 +55,7 @@ public class MixerApplication extends SessionModel {
         return new SceneDumpParser(this);
     }
 
-    public MixerApplication(SessionBinding parent) {
+    public MixerApplication(Binding parent) {
         super(parent);
     }
 }

@@ -80,7 +80,7 @@ public class DirectOutMixerConsole extends ExtendedMixerConsole {
          // Source select starts at 0 and maps values through the "dos" curve from the routing set.
          IntParam sourceSelect = new IntParam(registry, sourceAddress, 0, 0, sourceCurve);
          registry.put(sourceSelect);
-         page.bindControl(ParamKeys.SRC_SEL, sourceSelect);
+         page.bindTyped(ParamKeys.ChannelKeys.SRC_SEL, sourceSelect);
          // Keys are not in address order: ff is 1813 but fm is 1812, and fdf is 1815 but fdm is
          // 1814; keep each pairing when editing.
          String ffAddress = String.valueOf(1813);

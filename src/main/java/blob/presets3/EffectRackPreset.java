@@ -4,7 +4,7 @@ import blob.binding.EffectRack;
 import blob.channel.FxParam;
 import blob.devson.DevsonObject;
 import blob.filetree.FileNode;
-import blob.fxpresets.EffectRackPresets;
+import blob.fx2.FxPlugin;
 import blob.settings7.NamedList;
 import blob.channeltree.ChannelNode;
 import blob.mixsession.MixerBase;
@@ -62,7 +62,7 @@ public final class EffectRackPreset extends Preset {
         // The flag is raised before queueing. This preset is the listener, and completion, cancel
         // or error lower it again.
         setEnabled(true);
-        manager2.enqueueLoad(presetManager, new EffectRackPresets.FxFactory(mixer, this.rackIndex), fileNode, this);
+        manager2.enqueueLoad(presetManager, new FxPlugin.FxFactory(mixer, this.rackIndex), fileNode, this);
     }
 
     @Override

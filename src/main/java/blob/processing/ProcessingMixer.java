@@ -71,8 +71,8 @@ public class ProcessingMixer implements ProcessingListener {
 				
 				// Integer.MIN_VALUE stands in for a missing key, so nothing binds unless an option
 				// carries that code. The first option whose code matches wins.
-				int compress = data.getInt(Integer.MIN_VALUE, ParamKeys.MODEL.LINKED);
-				Option[] ov = fs.getHolder().getValue();
+				int compress = data.getInt(Integer.MIN_VALUE, ParamKeys.MODEL.name);
+				Option[] ov = fs.getParameter().getOptions();
 				for (Option v : ov) {
 					if (v.code == compress) {
 						fs.set(v.order, this);

@@ -101,9 +101,9 @@ public class LayoutProvider extends Binding
                 preset.mainBus.addRoute(preset.matrixBus);
                 preset.mixBus.addRoute(preset.matrixBus);
 
-                // build() runs only after every slot count and route is set, so it works from the
+                // rebuildOffsets() runs only after every slot count and route is set, so it works from the
                 // final values.
-                preset.build();
+                preset.rebuildOffsets();
 
                 return new AuxBusLayout(this, preset);
             }

@@ -21,7 +21,7 @@ import blob.notify.AppComponents;
 import blob.descriptor.Descriptor;
 import blob.handlers.DataFactory;
 import blob.tunnel.TunnelClient;
-import blob.tunnel.TunnelContext;
+import blob.tunnel.TunnelSession;
 import blob.version.VersionFormat;
 
 import java.util.List;
@@ -32,9 +32,9 @@ import java.util.List;
  */
 public final class DelegatingSource implements Mixer {
     public final Mixer delegate;
-    public final TunnelContext viewFactory;
+    public final TunnelSession viewFactory;
 
-    public DelegatingSource(Mixer delegate, TunnelContext viewFactory) {
+    public DelegatingSource(Mixer delegate, TunnelSession viewFactory) {
         this.delegate = delegate;
         this.viewFactory = viewFactory;
     }

@@ -164,10 +164,10 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 
 		// Sessions with an empty name and markers with a time of 0 or less are left out, through
 		// isSessionNamed and hasPositiveValue.
-		sessionList = new FilteredList<>(sessionNames, UsbRecorder::sessionNameValue);
-		new FilteredList.FilterRefresher<>(sessionList, sessionNames, UsbRecorder::isSessionNamed);
-		markerList = new FilteredList<>(markers, UsbRecorder::passThrough);
-		new FilteredList.FilterRefresher<>(markerList, markers, UsbRecorder::hasPositiveValue);
+		sessionList = new FilteredList<>(sessionNames, UsbRecorder::isSessionNamed);
+		new FilteredList.FilterRefresher<>(sessionList, sessionNames, UsbRecorder::sessionNameValue);
+		markerList = new FilteredList<>(markers, UsbRecorder::hasPositiveValue);
+		new FilteredList.FilterRefresher<>(markerList, markers, UsbRecorder::passThrough);
 
 		ConfigStore launcher = new ConfigStore("/-urec", this);
 		scheduler.put(launcher);

@@ -155,7 +155,7 @@ public final class BoundTask implements Runnable {
             case 5:
                 DcaEditor dcaEditor = (DcaEditor) first;
                 MixerBase mixerBase = (MixerBase) second;
-                dcaEditor.bindGroup(dcaEditor.dcaGroup, mixerBase);
+                dcaEditor.createSendsView(dcaEditor.dcaGroup, mixerBase).run();
                 return;
             case 6:
                 SendMeter sendMeter = (SendMeter) first;

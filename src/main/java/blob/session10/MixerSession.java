@@ -84,7 +84,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
     public final void onLoad(MixerSessionSettings sm) {
         // sessionHelper is read by configure, createEffects and createMuteGroups, so it must be
         // set before they run.
-        sm.storage.data.enabled = false;
+        sm.storage.targets.allowed = false;
 
         this.sessionHelper = isSoftMixer() ? new MuteLabels() : new SendAssignLabels();
     }
