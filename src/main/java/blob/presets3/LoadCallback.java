@@ -7,7 +7,7 @@ import blob.notify.AppComponents;
 import blob.param3.AbstractParameter;
 import blob.presets11.PresetManager;
 import blob.presets11.TaskQueue;
-import blob.strip5.ChannelStrip;
+import blob.module.ProcessorModule;
 import blob.util2.Action;
 
 import java.util.Collections;
@@ -33,7 +33,7 @@ public final class LoadCallback implements Action.Consumer2
     @Override
     public final void accept(Object obj) {
         AbstractParameter param = this.preset;
-        ChannelStrip scratch = param.createSignal();
+        ProcessorModule scratch = param.createSignal();
         // With no strip there is nothing to load into, so the preset is not enabled and the action
         // is not deactivated.
         if (scratch == null) {
@@ -45,7 +45,7 @@ public final class LoadCallback implements Action.Consumer2
         TaskQueue queue = host.getTaskQueue();
         MixerBase mixer = host.getMixer();
         // The loader targets exactly one strip, the one just created.
-        ChannelStrips.Loader loader = new ChannelStrips.Loader(mixer, Collections.singletonList(scratch), -1);
+        ChannelStrips.ChannelWorker loader = new ChannelStrips.ChannelWorker(mixer, Collections.singletonList(scratch), -1);
         // The owning preset is the listener, so its completion, cancel or error callbacks clear
         // the flag set above.
         queue.enqueueLoad(this.manager, loader, this.callback, owner);
