@@ -16,7 +16,7 @@ public final class ColorPalette extends ItemGroup {
       this.colors = new Color[mixerColors.length];
 
       for(int i = 0; i < mixerColors.length; ++i) {
-         colors[i] = Color.fromAbgrInt(mixerColors[i].abgr);
+         colors[i] = Color.fromAbgrInt(mixerColors[i].order);
       }
 
    }

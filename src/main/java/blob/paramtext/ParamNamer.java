@@ -27,7 +27,7 @@ public final class ParamNamer extends NodeLabel
 	}
 
 	@Override
-	public String formatSize()
+	public String getOwner()
 	{
 		ChannelStrip strip = this.state;
 		int index = strip.index;

@@ -397,7 +397,7 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
             // elsewhere finishes the touch gesture.
             if (this.cursor.section.collapsed) {
                 this.touchHandler.pause();
-                this.history.dispatch(0, this.cursor);
+                this.history.onItemValue(0, this.cursor);
             } else {
                 this.touchHandler.finish();
             }

@@ -340,7 +340,7 @@ return EffectTypeAdapter.pairKey(getSendIndexOffset(i),j+state.index+layout.mixB
 }
 return formatAddress(getSendIndexOffset(i));
 }
-public String formatSize(){
+public String getOwner(){
 final int type = state.location.type;
 if(type==4){
 return EffectTypeAdapter.pairKey(getOpcodeBase(),1+state.index+3*layout.mixBus.count+2*layout.matrixBus.count);

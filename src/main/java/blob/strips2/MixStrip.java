@@ -32,9 +32,9 @@ public class MixStrip extends ChannelStrip {
 	@Override
 	public final void onBuilt(ProcessorModule strip) {
 		// The base step runs first so the output bus is already cleared; the listener is attached
-		// only when formatSize() returns a value.
+		// only when getOwner() returns a value.
 		super.onBuilt(strip);
-		if (delegate.formatSize() != null)
+		if (delegate.getOwner() != null)
 			new EnabledListener(this, strip, session);
 	}
 
