@@ -23,7 +23,7 @@ public class StripFactory extends StripBuilder<SessionModel> {
 		super(session, connection);
 		// The field initializer has already run, so helper is set by the time the cache is
 		// created.
-		cache = new SendStrip<>(this, MixStrip.KEY, helper);
+		cache = new SendStrip<>(this, blob.mixer6.MixerModel.defaultBus, helper);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import blob.binding7.Callback;
 import blob.mixer7.BluetoothPage;
 import blob.cue.SceneDevice;
 import blob.stereo.CuePanel;
-import blob.dynamics2.BlockBase;
+import blob.dynamics2.DynamicsBase;
 import blob.fader2.TickFader;
 import blob.util2.StringUtils;
 import blob.files.FileEntry;
@@ -33,7 +33,7 @@ public final class ControlSetter implements Callback {
     public final void onValueChanged(final Object v, final Object buildException) {
         switch (kind) {
             case 0 -> {
-                BlockBase param = (PaflStrip) target;
+                DynamicsBase param = (PaflStrip) target;
                 Boolean val = (Boolean) v;
                 param.mixer.pafl.exclusive = !val;
             }

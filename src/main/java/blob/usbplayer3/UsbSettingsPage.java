@@ -56,10 +56,10 @@ public final class UsbSettingsPage extends Config2 {
             SignalSource[] srcA = outRouting.buildPortList(m2, false);
             ChannelStripBase.createStrips(navigator, leftSourceA, srcA, m2);
             final String[] bandsA = outRouting.getPinLabels();
-            leftSourceB.setItems(PeqBandControl.toBandArray(bandsA));
+            leftSourceB.setData(PeqBandControl.toBandArray(bandsA));
 
             ChannelStripBase.createStrips(navigator, rightSourceA, srcA, m2);
-            rightSourceB.setItems(PeqBandControl.toBandArray(bandsA));
+            rightSourceB.setData(PeqBandControl.toBandArray(bandsA));
 
             addChild(leftArrow);
             addChild(rightArrow);
