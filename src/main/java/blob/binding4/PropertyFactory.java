@@ -1,6 +1,8 @@
 package blob.binding4;
 
 import blob.convert.Converter;
+import blob.d5.Option;
+import blob.levels.OffsetChoiceParam;
 import blob.convert.ConverterRegistry;
 import blob.param.curve.SteppedCurve;
 import blob.param.curve.UnitCurve;
@@ -73,6 +75,21 @@ public class PropertyFactory extends ValueHolder<Object> {
     public Slot<Float> createParam(String name, float min, float max, float init, boolean linear, String precision, int decimals, float step) {
         // Same as createRangedParam with units set to 0.
         return createRangedParam(name, min, max, init, linear, precision, decimals, step, 0);
+    }
+
+    public IntValueBinding createSelectEffect(final String s, final String[] array, final int current) {
+        final OffsetChoiceParam choice = new OffsetChoiceParam(s, Option.fromLabels(array), current);
+        return new IntValueBinding(this, choice);
+    }
+
+    public FloatValueBinding createGainParam(final String key) {
+        // Range 1 to 20 in 0.1 steps, with an initial value of 0.
+        return this.createRangedParam(key, 1.0f, 20.0f, 0.1f, false, "", 0, 0.0f, 0);
+    }
+
+    public FloatValueBinding createLevelParam(final String key) {
+        // Range 0 to 10 in 0.1 steps, starting at 0.5.
+        return this.createRangedParam(key, 0.0f, 10.0f, 0.1f, false, "", 0, 0.5f, 0);
     }
 
     public Slot<Integer> bindInteger(Parameter2 info) {

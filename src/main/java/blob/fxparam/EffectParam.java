@@ -1,33 +1,17 @@
 package blob.fxparam;
 
 import blob.binding4.PropertyFactory;
-import blob.d5.Option;
 import blob.dispatch2.Registry;
-import blob.levels.OffsetChoiceParam;
 
 /**
  * One parameter of an effect band (EqBandBase.bandParams): the property at its path, with the
- * ranges the effects bind it as. Ranges come from PropertyFactory, where a true flag gives the
- * effects' Hz, kHz and time curves.
+ * ranges the effects bind it as. Ranges, gain, level and choices come from PropertyFactory, where a
+ * true flag gives the effects' Hz, kHz and time curves.
  */
 public final class EffectParam extends PropertyFactory {
 
     public EffectParam(final Registry registry, final String path, final Number init) {
         super(registry, path, init);
-    }
-
-    /** 1 to 20 in 0.1 steps, as EffectFactory's gain. */
-    public final FloatValueBinding createGainParam(final String key) {
-        return this.createRangedParam(key, 1.0f, 20.0f, 0.1f, false, "", 0, 0.0f, 0);
-    }
-
-    /** 0 to 10 in 0.1 steps, as EffectFactory's level. */
-    public final FloatValueBinding createLevelParam(final String key) {
-        return this.createRangedParam(key, 0.0f, 10.0f, 0.1f, false, "", 0, 0.5f, 0);
-    }
-
-    public final IntValueBinding createSelectEffect(final String name, final String[] labels, final int current) {
-        return new IntValueBinding(this, new OffsetChoiceParam(name, Option.fromLabels(labels), current));
     }
 
     /** 0 to 100 % in steps of step (mix, depth, feedback and the like). */

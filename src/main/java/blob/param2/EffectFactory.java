@@ -50,21 +50,6 @@ public final class EffectFactory extends PropertyFactory {
         return new FloatValueBinding(this, parameter);
     }
 
-    public final IntValueBinding createSelectEffect(final String s, final String[] array, final int current) {
-        final OffsetChoiceParam choice = new OffsetChoiceParam(s, Option.fromLabels(array), current);
-        return new IntValueBinding(this, choice);
-    }
-
-    public final FloatValueBinding createGainParam(final String key) {
-        // Range 1 to 20 in 0.1 steps, with an initial value of 0.
-        return this.createRangedParam(key, 1.0f, 20.0f, 0.1f, false, "", 0, 0.0f, 0);
-    }
-
-    public final FloatValueBinding createLevelParam(final String key) {
-        // Range 0 to 10 in 0.1 steps, starting at 0.5.
-        return this.createRangedParam(key, 0.0f, 10.0f, 0.1f, false, "", 0, 0.5f, 0);
-    }
-
     public EffectFactory(final Registry registry, final String s, final Number n) {
         super(registry, s, n);
     }
