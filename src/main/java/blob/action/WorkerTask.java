@@ -55,7 +55,7 @@ public final class WorkerTask implements Runnable {
                 execute(((DeviceControlsPage.ControlsView) this.target), ((Control) this.argument));
                 break;
             case 3:
-                ((ParentPanel.NestedPanel) target).expandPath((Stack) this.argument);
+                ((ParentPanel.NestedPanel) target).applySelection((Stack) this.argument);
 
                 break;
             case 4:

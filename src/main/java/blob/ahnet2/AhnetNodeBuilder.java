@@ -25,9 +25,9 @@ import blob.netheader.MultiFactory;
 import blob.nodes.EntryNode;
 import blob.nodes.FaderNode;
 import blob.nodes.KeyNode;
-import blob.nodes.NodeGroup;
+import blob.params.Accessor;
 import blob.nodes.ParamNode;
-import blob.nodes.StateNode;
+import blob.params.OffsetCodesBase;
 import blob.layouts2.WrappedPageTable;
 import blob.singleton.Singleton;
 import blob.strings.StringDecoder;
@@ -90,7 +90,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return ObjectFactory.builderOf(str, str2).append(SerialHelper.pad2(i + 1)).append(str3).toString();
     }
 
-    public abstract NodeGroup createGroupNode(Bus bus, int i, int i2);
+    public abstract Accessor createGroupNode(Bus bus, int i, int i2);
 
     public int getChannelIndex(Bus bus, int i) {
         return this.context.host.indexOf(i, bus);
@@ -342,7 +342,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return this.registry.getNode(StringDecoder.decode(-15038893402320L));
     }
 
-    public abstract StateNode createState();
+    public abstract OffsetCodesBase createState();
 
     public abstract ParamNode createEqNode(Bus bus, int i, int i2);
 
@@ -380,8 +380,8 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return this.registry.getNode(str);
     }
 
-    public final StateNode createParamNode(Bus bus, int i, int i2) {
-        StateNode state = createState();
+    public final OffsetCodesBase createParamNode(Bus bus, int i, int i2) {
+        OffsetCodesBase state = createState();
         state.setNode(createNode(buildIndexedName(StringDecoder.decode(-11585739696336L), bus, i, StringDecoder.decode(-11641574271184L)), i2));
         return state;
     }

@@ -24,12 +24,12 @@ import blob.effects.quad.EffectBase;
 import blob.adapter2.EqBandAdapter;
 import blob.mixer20.Bus;
 import blob.params.Accessor;
-import blob.nodes.ChannelNode;
+import blob.params.ChannelCodeSet;
 import blob.nodes.DeviceNode;
 import blob.nodes.KeyNode;
 import blob.nodes.NodeBase;
 import blob.tree.NodeWrapper;
-import blob.nodes.OffsetNode;
+import blob.params.OffsetCodesBase;
 import blob.params.SidechainSource;
 import blob.nodes.ValueNode;
 import blob.filterchain.ParamIds;
@@ -54,7 +54,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public OffsetNode createState() {
+    public OffsetCodesBase createState() {
         return new OffsetCodes();
     }
 
@@ -193,7 +193,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
      * The new* hooks below let subclasses swap node classes without duplicating the tree-building
      * methods.
      */
-    public ChannelNode newChannelNode() {
+    public ChannelCodeSet newChannelNode() {
         return new ChannelCodes();
     }
 

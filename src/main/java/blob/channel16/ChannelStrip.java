@@ -7,12 +7,12 @@ import blob.binding4.NotBinding;
 import blob.binding4.ToggleFloatProperty;
 import blob.bindings3.IndexedChoice;
 import blob.routing21.Dispatcher;
-import blob.controls.ChoiceControl;
-import blob.control3.Control;
+import blob.routing13.ValueSourceFactory;
+import blob.routing13.Binding;
 import blob.dispatch2.Registry;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;
-import blob.dynamics2.CopyTray;
+import blob.dynamics2.SinkSection;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.Gate;
 import blob.dynamics2.MuteGroups;
@@ -39,8 +39,8 @@ import blob.patchbay.RoutingBase;
 import blob.patchbay.RoutingTable;
 import blob.param4.Parameter2;
 import blob.channels3.ControlSection;
-import blob.sections.DynBass;
-import blob.sections.DynFilter;
+import blob.channels3.TypeSelectorWide;
+import blob.channels3.TypeSelectorNarrow;
 import blob.channels3.DynamicsSection;
 import blob.channels3.EqBypassSection;
 import blob.channels3.ExtraSection;
@@ -73,7 +73,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
         super(maker, location, context);
         prefix = buildPrefix(index, location) + ".";
 
-        labels = RoutingTable.collectNames(RoutingBase.buildRoutes(session));
+        labels = RoutingBase.collectNames(RoutingTable.buildRoutes(session));
     }
 
     /**
@@ -143,16 +143,16 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
         } else {
             ControlSection c = new ControlSection(0);
             // Stored name defaults to "", and DefaultingValue shows the label in its place.
-            Slot<String> name = session.dataSource.stringPref(concat(new StringBuilder(), prefix, "name"), "", ControlSection.curve);
+            Slot<String> name = session.dataSource.stringPref(concat(new StringBuilder(), prefix, "name"), "", ControlSection.NAME_VALIDATOR);
             engine.put(name);
             c.setName(new DefaultingValue<>(name, label, false));
             Slot<Integer> color;
             ParamCurveSet mixer = this.mixer;
             // Only location 0 persists a colour pref. Other locations get an unkeyed value.
-            if (ct != 0) color = new ScopedNumericValue<>(null, null, 0, null, mixer::getColorChange);
+            if (ct != 0) color = new ScopedNumericValue<>(null, null, 0, null, mixer::getColorCurve);
             else {
                 color = session.dataSource.intPref(concat(new StringBuilder(), prefix, "color"), 0,
-                        mixer::getColorChange);
+                        mixer::getColorCurve);
                 engine.put(color);
             }
             c.setColor(color);
@@ -182,15 +182,15 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
                         new SignalSourceList.SignalSourceProvider(0, session, output));
 
                 Slot<String> sel2 = session.dataSource.stringPref(concat(new StringBuilder(), prefix, "scsrc"),
-                        labels[index + project.channelGroups.count - 1]);
+                        labels[index + project.inputBus.count - 1]);
                 engine.put(sel2);
                 IndexedChoice choice_b = new IndexedChoice(sel2, labels,
                         new SignalSourceList.SignalSourceProvider(1, session, output));
 
-                Control[] controls_a = {new ChoiceControl(choice_a, null, "")};
-                CopyTray routes_a = new CopyTray("A", controls_a);
-                Control[] controls_b = {new ChoiceControl(choice_b, null, "")};
-                c.setSources(new CopyTray[]{routes_a, new CopyTray("B", controls_b)});
+                Binding[] controls_a = {new ValueSourceFactory(choice_a, null, "")};
+                SinkSection routes_a = new SinkSection("A", controls_a);
+                Binding[] controls_b = {new ValueSourceFactory(choice_b, null, "")};
+                c.setSources(new SinkSection[]{routes_a, new SinkSection("B", controls_b)});
             }
 
             return c;
@@ -271,7 +271,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
             c.key = "deesser";
             c.category = 4;
             c.name = "De-Esser";
-            pm.dataNode.addContainerChild(n, false);
+            pm.root.addContainerChild(n, false);
         }
     }
 
@@ -374,7 +374,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
                     concat(new StringBuilder(), prefix, "vca"));
             scheduler.put(group);
 
-            int ct = base.model.busLayout.count;
+            int ct = base.model.dcaBus.count;
             Slot<Boolean>[] result = new Slot[ct];
             for (int c = 0; c < ct; c++)
                 result[c] = new IntEqualityBinding(group, c, -1);
@@ -394,8 +394,8 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
     @Override
     public final TrackBuilder<?> createFilter() {
         SendsSection sends = new SendsSection(this);
-        if (hasEntry(11)) sends.exclusive = true;
-        if (hasEntry(14)) sends.preFader = true;
+        if (hasEntry(11)) sends.matrixEnabled = true;
+        if (hasEntry(14)) sends.excludable = true;
         return sends;
     }
 
@@ -475,7 +475,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
         pre = slope || !dyn ? (pre.concat(".freq")) : pre;
         pre += sideSuffix();
 
-        DynFilter dbass = new DynFilter();
+        TypeSelectorNarrow dbass = new TypeSelectorNarrow();
 
         Parameter2 parameter;
         // Locations 4, 6 and 7 use outputCurve for both filter frequencies.
@@ -501,7 +501,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
             return preAmp;
         }
 
-        DynBass gal = new DynBass();
+        TypeSelectorWide gal = new TypeSelectorWide();
         String pre2 = concat(new StringBuilder(), prefix, "eq.lpf");
         pre2 = (slope || !dyn) ? (pre2.concat(".freq")) : pre2;
         pre2 += sideSuffix();

@@ -40,7 +40,7 @@ import blob.binding7.Slot;
 import blob.store2.AbstractMixerStore;
 import blob.strips4.StripBuilder;
 import blob.strip6.BaseEqualizerBuilder;
-import blob.switches.IndexedSwitch;
+import blob.binding4.FloatIntBinding;
 import blob.strings.StringDecoder;
 
 /**
@@ -89,7 +89,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         // properties take a curve, this one takes the model.
         var type = new NumberProperty(registry, typeAddress, zero, model);
         model.typeProperty = type;
-        model.selectedType = type;
+        model.modeValue = type;
         PropertyLinks.link(model, type);
         registry.put(type);
         model.bindValue("cAttack", model.attack = binder.bindFloat(params.address(params.attackOffset()), curves.attackCurve));
@@ -129,14 +129,14 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var opticalAttackCurve = curves.getCurve("oA");
         var opticalAttackProperty = new NumberProperty(registry, opticalAttackAddress, zero, opticalAttackCurve);
         registry.put(opticalAttackProperty);
-        // Optical attack and release are wrapped in IndexedSwitch and are not bound by name here.
+        // Optical attack and release are wrapped in FloatIntBinding and are not bound by name here.
         // The model reaches them only through these fields.
-        model.opticalAttack = new IndexedSwitch(opticalAttackProperty);
+        model.opticalAttack = new FloatIntBinding(opticalAttackProperty);
         var opticalReleaseAddress = params.address(params.extraOffset(1));
         var opticalReleaseCurve = curves.getCurve("oR");
         var opticalReleaseProperty = new NumberProperty(registry, opticalReleaseAddress, zero, opticalReleaseCurve);
         registry.put(opticalReleaseProperty);
-        model.opticalRelease = new IndexedSwitch(opticalReleaseProperty);
+        model.opticalRelease = new FloatIntBinding(opticalReleaseProperty);
         model.bindValue("oBurn", model.opticalBurn = binder.bindBoolean(params.address(params.extraOffset(2)), false));
         model.bindValue("oTransient", model.opticalTransient = binder.bindBoolean(params.address(params.extraOffset(3)), false));
         model.bindValue("dRange", model.duckRange = binder.bindFloat(params.address(params.extraOffset(4)), curves.rangeCurve));
@@ -195,11 +195,11 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             model.bindValue("csDist", model.csDistortion = new NumberProperty(registry, csDistortionAddress, zero, csDistortionCurve));
             registry.put(model.csDistortion);
         }
-        // The listener is added only after every control is bound. applyType then runs once for
+        // The listener is added only after every control is bound. onValueChanged then runs once for
         // the stored value, so the model reflects it without waiting for a change. The cast holds
         // because the property starts from an Integer.
         type.addListener(model);
-        model.applyType((Integer) type.value, null);
+        model.onValueChanged((Integer) type.value, null);
         return model;
     }
 

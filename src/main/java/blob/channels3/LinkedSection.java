@@ -1,7 +1,7 @@
 package blob.channels3;
 
 import blob.binding2.BindableSetting;
-import blob.binding4.CombinedBinding;
+import blob.binding4.SwitchableCompositeProperty;
 import blob.dispatch2.Registry;
 import blob.engine.MixerEngine;
 import blob.mixer18.ParamLinker;
@@ -57,7 +57,7 @@ public final class LinkedSection extends BindableSetting
 				new EqLinkListener() );
 
 
-		setEnableBinding(new CombinedBinding(Arrays.asList(
+		setEnabled(new SwitchableCompositeProperty(Arrays.asList(
 				new Slot[]{eqLinked, dynLinked} ), true ));
 	}
 
@@ -71,9 +71,9 @@ public final class LinkedSection extends BindableSetting
 
 		active = true;
 
-		getSlot("cL").refresh(this);
+		bindByName("cL").notifyChanged(this);
 
-		getSlot("eL").refresh(this);
+		bindByName("eL").notifyChanged(this);
 	}
 
 
@@ -85,7 +85,7 @@ public final class LinkedSection extends BindableSetting
 		ProcessorModule first = module;
 		// Always pairs with index + 1, so a channel must follow this one in the channel array.
 		return new Pair2<>(first
-				, modules[first.stereoState.index + 1] );
+				, modules[first.channelState.index + 1] );
 	}
 
 
@@ -104,7 +104,7 @@ public final class LinkedSection extends BindableSetting
 				// turning it on again never stacks links.
 				if (link != null)
 				{
-					link.dispose();
+					link.deactivate();
 					link = null;
 				}
 
@@ -118,8 +118,8 @@ public final class LinkedSection extends BindableSetting
 					link = created;
 
 					// mirrored is set before the first sync and before activation.
-					created.config.mirrored = true;
-					created.sync(true, true);
+					created.state.swapped = true;
+					created.setFlags(true, true);
 					link.setActive(true);
 				}
 			}
@@ -128,7 +128,7 @@ public final class LinkedSection extends BindableSetting
 
 		@Override
 		public boolean accept(String path, TreeNode setting)
-		{ return setting.getType() != 5; }
+		{ return setting.getCategoryInherited() != 5; }
 	}
 
 	/**
@@ -138,6 +138,6 @@ public final class LinkedSection extends BindableSetting
 	{
 		@Override
 		public final boolean accept(String path, TreeNode setting)
-		{ return setting.getType() != 4; }
+		{ return setting.getCategoryInherited() != 4; }
 	}
 }

@@ -2,21 +2,21 @@ package blob.channels3;
 
 import blob.remote2.TaggedCallback;
 import blob.choice.OptionSet;
-import blob.datamodel.SettingKey;
+import blob.model.TypedKey;
 import blob.engine.MixerEngine;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.sends.SendSection;
+import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;
 import blob.binding7.Callback;
 import blob.presetgrid.TaskRunner2;
 
-public final class MatrixModeSection extends SendSection implements Callback
+public final class MatrixModeSection extends ChannelStrip implements Callback
 {
 	/**
 	 * SourceSelectSection looks this key up in the module settings.
 	 */
-	public static final SettingKey<Boolean> MATRIX_MODE = SettingKey.of("matrixMode");
+	public static final TypedKey<Boolean> MATRIX_MODE = TypedKey.booleanKey("matrixMode");
 
 	public final ProcessorModule module;
 
@@ -42,7 +42,7 @@ public final class MatrixModeSection extends SendSection implements Callback
 		Boolean enabled = (Boolean) on;
 
 		// Work is posted to the controller's task queue instead of being done in the listener.
-		this.mixer.controller.taskQueue.post(
+		this.mixer.connection.eventBus.post(
 				new TaskRunner2(
 						7, this, enabled ) );
 	}

@@ -12,14 +12,12 @@ import blob.mixsession.MixerBase;
 import blob.param.curve.ParamCurveSet;
 import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
-import blob.sends.BusSend;
-import blob.sends.SendSection;
+import blob.mixer20.ChannelSlot;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
 import blob.binding7.Slot;
 import blob.text.Strings;
-import blob.strip.ChannelStrip;
-import blob.strips.StripModule;
+import blob.channel16.ChannelStrip;
 import blob.tree.TreeNode;
 
 import java.util.ArrayList;
@@ -31,26 +29,31 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 	 */
 	public boolean matrixEnabled;
 
-	public SendsSection(StripModule module)
+	/**
+	 * Adds an "exclude" switch to each section when set.
+	 */
+	public boolean excludable;
+
+	public SendsSection(ChannelStrip module)
 	{ super(module); }
 
 
 	@Override
-	public final SendSection createTrack()
+	public final blob.mixer15.ChannelStrip createTrack()
 	{
-		ChannelStrip channelStrip = this.strip;
+		ChannelStrip channelStrip = this.factory;
 		MatrixModeSection section = new MatrixModeSection(
-				channelStrip.module, (MixerEngine) mixer );
+				channelStrip.output, (MixerEngine) mixer );
 
 		// The second strip of a type 6 pair shares the first strip's slots and send array, and
 		// registers no prefs of its own.
-		if (channelStrip.channel.type == 6
-				&& channelStrip.subIndex == 1)
+		if (channelStrip.location.type == 6
+				&& channelStrip.index == 1)
 		{ // reuse the send setup of the paired strip
-			SendSection left = channelStrip.pairStrip.sendSection;
+			blob.mixer15.ChannelStrip left = channelStrip.previousOutput.main;
 
-			section.setEnabled(left.enabled);
-			section.setLevel(left.level);
+			section.setOn(left.on);
+			section.setFader(left.fader);
 			section.setPan(left.pan);
 			section.sends = left.sends;
 			return section;
@@ -60,12 +63,12 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 					prefix = channelStrip.prefix;
 		String levelKey = Strings.concat(new StringBuilder(), prefix, "mix");
 		ParamCurveSet curves = this.curves;
-		section.setLevel(bindFloat(levelKey, curves.decayCurve));
+		section.setFader(bindFloat(levelKey, curves.decayCurve));
 
 		Slot<Boolean> mute = bindBoolean(prefix + "mute", false);
-		section.setEnabled(new NotBinding(mute));
+		section.setOn(new NotBinding(mute));
 
-		if (channelStrip.hasFeature(15))
+		if (channelStrip.hasEntry(15))
 		{ Slot<Float> pan = bindFloat(Strings.concat(new StringBuilder(), prefix, "pan"), curves.tuneCurve);
 			section.setPan(pan);
 		}
@@ -82,27 +85,27 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 				Slot<Boolean>
 						matrixMode = bindBoolean(prefix + "matrix", false);
 				TreeNode proxy =
-						section.bind(MatrixModeSection.MATRIX_MODE.name, matrixMode);
-			proxy.setEditable(false);
-			proxy.style = 2;
+						section.bindTyped(MatrixModeSection.MATRIX_MODE, matrixMode);
+			proxy.setEnabled(false);
+			proxy.viewType = 2;
 			matrixMode.addListener(section);
 		}
 
 
 		ArrayList<SendTrack> sends = new ArrayList<>();
 
-		for (Bus target : channelStrip.channel.buses)
+		for (ChannelSlot target : channelStrip.location.routes)
 		{
-				BaseChannel n = target.channel;
-				MixerBase<?> stripMixer = channelStrip.mixer;
-				Registry bindings = channelStrip.registry;
+				BaseChannel n = target.bus;
+				MixerBase<?> stripMixer = channelStrip.session;
+				Registry bindings = channelStrip.engine;
 				ParamCurveSet
 						sendCurves = stripMixer.curves;
 				PrefFactory dataSource = stripMixer.dataSource;
 		// One mode slot per target bus, shared by all of that bus's sends.
 		Slot<Integer> mode = null;
 
-		for (int s = 0; s < target.count(); s++)
+		for (int s = 0; s < target.getSlotCount(); s++)
 		{
 			// the key prefix depends on the type of the target bus
 			int type = n.type;
@@ -117,7 +120,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 			int index = offset < 0
 					? offset - s
 					: offset + s;
-			BusSend send2 = new BusSend(index);
+			SendTrack send2 = new SendTrack(index);
 
 			// Type 5 buses use one index slot at the bare prefix, default -1, created on first
 			// use. Each send compares it against its own s.
@@ -130,7 +133,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 					bindings.register(mode);
 				}
 
-				send2.setEnabled(
+				send2.setOn(
 						new IntEqualityBinding(mode, s, -1) );
 			}
 			else
@@ -139,7 +142,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 				// prefix.
 				Slot<Boolean> mute2 = dataSource.booleanPref(send
 						+ s + ".mute", false);
-				send2.setEnabled(
+				send2.setOn(
 						new NotBinding(mute2) );
 				bindings.register(mute2);
 
@@ -152,7 +155,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 
 				Slot<Float> value = dataSource.floatPref(send
 						+ s + ".value", 0.0F, sendCurves.decayCurve);
-				send2.setValue(value);
+				send2.setLevel(value);
 				bindings.register(value);
 
 				if (type == 7)
@@ -215,7 +218,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 
 
 	@Override
-	public final void linkSends(SendSection source)
+	public final void linkSends(blob.mixer15.ChannelStrip source)
 	{
 		SendTrack[] sends = source.sends;
 		boolean linked = false;

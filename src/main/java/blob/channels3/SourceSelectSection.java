@@ -4,7 +4,7 @@ import blob.mixsession.MixerBase;
 import blob.mixer6.MixerModel;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.strips4.ChannelStrip;
+import blob.channel16.ChannelStrip;
 
 /**
  * Stereo pairing that follows the matrix bus channel while matrix mode is on
@@ -18,21 +18,21 @@ public final class SourceSelectSection extends StereoPairSection
 	{
 		super(strip);
 		// Null when the module has no matrix mode setting; the base behaviour then applies.
-		matrixMode = module.settings
-				.find( MatrixModeSection.MATRIX_MODE);
+		matrixMode = channel.main
+				.getTyped( MatrixModeSection.MATRIX_MODE);
 	}
 
 
 	@Override
 	public final ProcessorModule getSourceModule()
 	{
-		ProcessorModule s2 = module;
+		ProcessorModule s2 = channel;
 			Slot<Boolean>
 					enabled = matrixMode;
 		if (enabled != null && enabled.get().booleanValue())
 		{
-				int b = s2.stereoState.index;
-				MixerBase owner = mixer;
+				int b = s2.channelState.index;
+				MixerBase owner = session;
 				MixerModel
 						model = owner.model;
 				// Keeps the position within the bus: mix bus offset 16 and matrix offset 32 map

@@ -7,10 +7,10 @@ import blob.mixer18.SurroundMixer;
 import blob.effects10.MixTask;
 import blob.mixer20.BaseChannel;
 import blob.module.ProcessorModule;
-import blob.modules.StereoState;
+import blob.module.RoutingState;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.strips4.ChannelStrip;
+import blob.channel16.ChannelStrip;
 import blob.e4.Pair2;
 
 /**
@@ -40,17 +40,17 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 	{
 		super(strip);
 
-		BaseChannel channel = strip.channel;
+		BaseChannel channel = strip.location;
 		lastChannel = channel.offset
 				+ channel.count - 1;
 		// Defaults to -1, so channels start unpaired.
-		stereoIndex = mixer.dataSource
-				.intPref(-1, strip.prefix + "stereoIndex");
+		stereoIndex = session.dataSource
+				.intPref(strip.prefix + "stereoIndex", -1, null);
 
-		strip.registry.register(stereoIndex);
+		strip.engine.register(stereoIndex);
 		stereoIndex.addListener(this);
 
-		setEnableBinding(new StereoIndexConverter(stereoIndex));
+		setEnabled(new StereoIndexConverter(stereoIndex));
 	}
 
 
@@ -92,13 +92,13 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 			if (link == 0) // paired
 			{ ProcessorModule local = getNext();
 				if (local != null)
-					mixer.controller.taskQueue.submit(
+					session.connection.eventBus.post(
 
 						new MixTask(this, manual, local, 4) );
 			}
 			else if (link.intValue() == -1)  // split
 			{
-				mixer.controller.taskQueue.submit(
+				session.connection.eventBus.post(
 						new LayerTask(7, this, manual) );
 			}
 		}
@@ -107,28 +107,28 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 
 	public ProcessorModule getSourceModule()
 	{
-		return module;
+		return channel;
 	}
 
 
 	// returns the preceding channel, or null for the first channel of the group
 	public final ProcessorModule getPrevious()
 	{
-			StereoState
-					state = getSourceModule().stereoState;
+			RoutingState
+					state = getSourceModule().channelState;
 			int
 					chId = state.index;
 			// Returns null at the first index of the stereo group.
-			return chId == state.group.offset
-					? null : mixer.channels[chId - 1];
+			return chId == state.target.offset
+					? null : session.channels[chId - 1];
 	}
 
 
 	// returns the following channel, or null if this channel cannot start a pair
 	public final ProcessorModule getNext()
 	{
-			StereoState
-					link = getSourceModule().stereoState;
+			RoutingState
+					link = getSourceModule().channelState;
 			int
 					chId = link.index;
 
@@ -139,7 +139,7 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 
 		if (chId == this.lastChannel)
 			return null;
-		return mixer.channels[chId + 1];
+		return session.channels[chId + 1];
 	}
 
 
@@ -172,15 +172,15 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 				if (next == null)
 				{
 					ProcessorModule previous = section.getPrevious();
-					if (previous != null && !previous.linker.linkedState.get().booleanValue())
+					if (previous != null && !previous.link.enabled.get().booleanValue())
 					{
-						((StereoPairSection) previous.linker).stereoIndex.set(0, this);
+						((StereoPairSection) previous.link).stereoIndex.set(0, this);
 						return 1;
 					}
 				}
-				else if (!next.linker.linkedState.get().booleanValue())
+				else if (!next.link.enabled.get().booleanValue())
 				{
-					((StereoPairSection) next.linker).stereoIndex.set(1, this);
+					((StereoPairSection) next.link).stereoIndex.set(1, this);
 					return 0;
 				}
 			}
@@ -202,7 +202,7 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 
 					if (partner != null)
 					{
-						((StereoPairSection) partner.linker).stereoIndex.set(-1, this);
+						((StereoPairSection) partner.link).stereoIndex.set(-1, this);
 						return -1;
 					}
 				}

@@ -18,61 +18,61 @@ public final class CompressorControls extends DynamicsModel {
     }
 
     @Override
-    public final Slot<Boolean> createEnableParam() {
-        // Pairs lInputSlot with a fresh out-level view over gainSlot.
-        return new PairSwitch(lInputSlot, createLinkOutLevelParam());
+    public final Slot<Boolean> getLinkSwitch() {
+        // Pairs inputGain with a fresh out-level view over gain.
+        return new PairSwitch(inputGain, getOutputGain());
     }
 
     @Override
-    public final Slot<Float> createLinkReleaseParam() {
-        // releaseSlot backs link release, release and range alike, so a change to it affects all
+    public final Slot<Float> getDepth() {
+        // release backs link release, release and range alike, so a change to it affects all
         // three.
-        return new DelegatingObserver.TaggedDelegate<>(releaseSlot, labels.getCurve("lRel"));
+        return new DelegatingObserver.TaggedDelegate<>(release, labels.getCurve("lRel"));
     }
 
     @Override
-    public final Slot<Float> createLinkAttackParam() {
-        return new DelegatingObserver.TaggedDelegate<>(attackSlot, labels.getCurve("lAt"));
+    public final Slot<Float> getHold() {
+        return new DelegatingObserver.TaggedDelegate<>(attack, labels.getCurve("lAt"));
     }
 
     @Override
-    public final Slot<Float> createLinkOutLevelParam() {
-        return new DelegatingObserver.TaggedDelegate<>(gainSlot, labels.getCurve("lOutLvl"));
+    public final Slot<Float> getOutputGain() {
+        return new DelegatingObserver.TaggedDelegate<>(gain, labels.getCurve("lOutLvl"));
     }
 
     @Override
-    public final Slot<Integer> createLinkCountParam() {
-        return new DelegatingObserver.TaggedDelegate<>(new WingChannel(2, ratioSlot), labels.getCurve("lrc"));
+    public final Slot<Integer> getModeOption() {
+        return new DelegatingObserver.TaggedDelegate<>(new WingChannel(2, ratio), labels.getCurve("lrc"));
     }
 
     @Override
-    public final Slot<Float> createThresholdParam() {
-        return new DelegatingObserver.TaggedDelegate<>(thresholdSlot, labels.getCurve("mThr"));
+    public final Slot<Float> getPeakThreshold() {
+        return new DelegatingObserver.TaggedDelegate<>(threshold, labels.getCurve("mThr"));
     }
 
     @Override
-    public final Slot<Float> createReleaseParam() {
-        return new DelegatingObserver.TaggedDelegate<>(releaseSlot, labels.getCurve("mRel"));
+    public final Slot<Float> getPeakRelease() {
+        return new DelegatingObserver.TaggedDelegate<>(release, labels.getCurve("mRel"));
     }
 
     @Override
-    public final Slot<Float> createOptoAttackParam() {
-        return new DelegatingObserver.TaggedDelegate<>(attackSlot, labels.getCurve("oA"));
+    public final Slot<Float> getSidechainLevel() {
+        return new DelegatingObserver.TaggedDelegate<>(attack, labels.getCurve("oA"));
     }
 
     @Override
-    public final Slot<Float> createRangeParam() {
-        return new DelegatingObserver.TaggedDelegate<>(releaseSlot, labels.getCurve("oR"));
+    public final Slot<Float> getKnee() {
+        return new DelegatingObserver.TaggedDelegate<>(release, labels.getCurve("oR"));
     }
 
     @Override
-    public final Slot<Float> createMakeupParam() {
-        return new DelegatingObserver.TaggedDelegate<>(gainSlot, labels.getCurve("mOut"));
+    public final Slot<Float> getMixSource() {
+        return new DelegatingObserver.TaggedDelegate<>(gain, labels.getCurve("mOut"));
     }
 
     @Override
-    public final Slot<Float> createOutputParam() {
-        // Returns a new makeup view on each call, always over the same gainSlot.
-        return createMakeupParam();
+    public final Slot<Float> getMix() {
+        // Returns a new makeup view on each call, always over the same gain.
+        return getMixSource();
     }
 }

@@ -44,7 +44,7 @@ import blob.model.ModelNode;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.param.curve.ParamCurveSet;
-import blob.params.ParamSpec;
+import blob.param4.Parameter2;
 import blob.pipeline.BasePipeline;
 import blob.routing21.Dispatcher;
 import blob.binding7.Slot;
@@ -89,7 +89,7 @@ public final class CompressorPlugin
         // Entry 8 is checked first, so when both 8 and 9 are present the hold curve wins. Both
         // branches use the same keys and differ only in the curve.
         if (hasEntry(8)) {
-            ParamSpec param = mixer.holdCurve;
+            Parameter2 param = mixer.holdCurve;
             Registry r = app.scheduler;
             PrefFactory pf = app.dataSource;
             DelaySection section = new DelaySection();
@@ -99,10 +99,10 @@ public final class CompressorPlugin
             section.setEnabled(enabled);
             Slot<Float> time = pf.floatPref(session2.delayTimeKey(), param);
             r.put(time);
-            section.setTimeSlot(time);
+            section.setTime(time);
             return section;
         } else if (hasEntry(9)) {
-            ParamSpec param = mixer.delayCurve;
+            Parameter2 param = mixer.delayCurve;
             Registry r = app.scheduler;
             PrefFactory pf = app.dataSource;
             DelaySection section = new DelaySection();
@@ -111,7 +111,7 @@ public final class CompressorPlugin
             section.setEnabled(enabled);
             Slot<Float> time = pf.floatPref(session2.delayTimeKey(), param);
             r.put(time);
-            section.setTimeSlot(time);
+            section.setTime(time);
             return section;
         } else {
             return null;
@@ -133,9 +133,9 @@ public final class CompressorPlugin
         ParamCurveSet paramCurveSet = processorModule.bus;
         CompressorControls controls = new CompressorControls(output, paramCurveSet);
 
-        controls.onSlot = processorModule.bindBoolean(session2.onKey(), false);
-        controls.bindValue("on", controls.onSlot);
-        controls.switches.addSlot(0f, controls.onSlot);
+        controls.enabled = processorModule.bindBoolean(session2.onKey(), false);
+        controls.bindValue("on", controls.enabled);
+        controls.graph.addPoint(0f, controls.enabled);
 
         controls.threshold = processorModule.bindFloat(session2.thresholdKey(), paramCurveSet.depthCurve);
         controls.bindValue("cThr", controls.threshold);
@@ -143,12 +143,12 @@ public final class CompressorPlugin
         controls.bindValue("cAttack", controls.attack);
         controls.release = processorModule.bindFloat(session2.releaseKey(), paramCurveSet.panCurve);
         controls.bindValue("cRelease", controls.release);
-        controls.gainSlot = processorModule.bindFloat(session2.gainKey(), paramCurveSet.releaseCurve);
-        controls.bindValue("cGain", controls.gainSlot);
-        controls.ratioSlot = processorModule.bindFloat(session2.ratioKey(), paramCurveSet.levelCurve);
-        controls.bindValue("cRatio", controls.ratioSlot);
-        controls.kneeSlot = processorModule.bindBoolean(session2.kneeKey(), false);
-        controls.bindValue("cKnee", controls.kneeSlot);
+        controls.gain = processorModule.bindFloat(session2.gainKey(), paramCurveSet.releaseCurve);
+        controls.bindValue("cGain", controls.gain);
+        controls.ratio = processorModule.bindFloat(session2.ratioKey(), paramCurveSet.levelCurve);
+        controls.bindValue("cRatio", controls.ratio);
+        controls.mono = processorModule.bindBoolean(session2.kneeKey(), false);
+        controls.bindValue("cKnee", controls.mono);
 
         DataModelNode group = new DataModelNode();
         {
@@ -174,7 +174,7 @@ public final class CompressorPlugin
             }
         }
 
-        controls.sidechainGroup = group;
+        controls.node = group;
         controls.addContainerChild(group, false);
         controls.sidechain = new SidechainFactory(this, session2.getSidechainKey()).build();
 
@@ -183,42 +183,42 @@ public final class CompressorPlugin
         Slot paramc = processorModule.bindInt(session2.meterKey(), 0, paramCurveSet.getCurve("cm"));
         ForwardingSource<Integer, Integer> modeInput = new CompressorBindings.BusBinding(output.channelState.index, processorModule.module, paramc);
         Lifecycle.bind(controls, modeInput);
-        controls.modeSource = modeInput;
+        controls.typeIndex = modeInput;
 
         // These fields point at the same slot objects, not copies.
-        controls.attackRef = controls.attack;
-        controls.releaseRef = controls.release;
-        controls.thresholdRef = controls.threshold;
+        controls.kneeWidth = controls.attack;
+        controls.sensitivity = controls.release;
+        controls.duckerThreshold = controls.threshold;
 
-        controls.rangeSlot = processorModule.bindFloat(session2.rangeKey(), paramCurveSet.ratioCurve);
-        controls.bindValue("dRange", controls.rangeSlot);
+        controls.duckerRange = processorModule.bindFloat(session2.rangeKey(), paramCurveSet.ratioCurve);
+        controls.bindValue("dRange", controls.duckerRange);
 
-        controls.holdSlot = processorModule.bindFloat(KeyFormat.quad(1545, 1570, session2.getBase(), 0), paramCurveSet.sustainCurve);
-        controls.bindValue("dHold", controls.holdSlot);
+        controls.duckerHold = processorModule.bindFloat(KeyFormat.quad(1545, 1570, session2.getBase(), 0), paramCurveSet.sustainCurve);
+        controls.bindValue("dHold", controls.duckerHold);
 
-        controls.lInputSlot = processorModule.bindFloat(session2.lInputKey(), paramCurveSet.getCurve("lInLvl"));
-        controls.bindValue("lInput", controls.lInputSlot);
-        controls.lModeSlot = processorModule.bindBoolean(session2.lModeKey(), false);
-        controls.bindValue("lMode", controls.lModeSlot);
+        controls.inputGain = processorModule.bindFloat(session2.lInputKey(), paramCurveSet.getCurve("lInLvl"));
+        controls.bindValue("lInput", controls.inputGain);
+        controls.limit = processorModule.bindBoolean(session2.lModeKey(), false);
+        controls.bindValue("lMode", controls.limit);
 
-        controls.oTransientSlot = processorModule.bindBoolean(session2.oTransientKey(), false);
-        controls.bindValue("oTransient", controls.oTransientSlot);
-        controls.oBurnSlot = processorModule.bindBoolean(session2.oBurnKey(), false);
-        controls.bindValue("oBurn", controls.oBurnSlot);
-        controls.miPeakSlot = processorModule.bindBoolean(session2.miPeakKey(), false);
-        controls.bindValue("miPeak", controls.miPeakSlot);
-        controls.optoLimitSlot = processorModule.bindBoolean(session2.optoLimitKey(), false);
-        controls.bindValue("optoTronikLimit", controls.optoLimitSlot);
-        controls.optoReductionSlot = processorModule.bindFloat(session2.optoReductionKey(), paramCurveSet.getCurve("oTPr"));
-        controls.bindValue("optoTronikPeakReduction", controls.optoReductionSlot);
-        controls.optoEmphasisSlot = processorModule.bindFloat(session2.optoEmphasisKey(), paramCurveSet.getCurve("oTe"));
-        controls.bindValue("optoTronikEmphasis", controls.optoEmphasisSlot);
+        controls.transientEnabled = processorModule.bindBoolean(session2.oTransientKey(), false);
+        controls.bindValue("oTransient", controls.transientEnabled);
+        controls.burn = processorModule.bindBoolean(session2.oBurnKey(), false);
+        controls.bindValue("oBurn", controls.burn);
+        controls.peak = processorModule.bindBoolean(session2.miPeakKey(), false);
+        controls.bindValue("miPeak", controls.peak);
+        controls.optoEnabled = processorModule.bindBoolean(session2.optoLimitKey(), false);
+        controls.bindValue("optoTronikLimit", controls.optoEnabled);
+        controls.optoLimitLevel = processorModule.bindFloat(session2.optoReductionKey(), paramCurveSet.getCurve("oTPr"));
+        controls.bindValue("optoTronikPeakReduction", controls.optoLimitLevel);
+        controls.gainLevel = processorModule.bindFloat(session2.optoEmphasisKey(), paramCurveSet.getCurve("oTe"));
+        controls.bindValue("optoTronikEmphasis", controls.gainLevel);
 
         // Attached only after every slot above exists. It is then applied once by hand with the
         // current mode and no previous value, so the mode takes effect at build time and not only
         // on a later change.
         modeInput.attach(controls);
-        controls.onModeChanged(modeInput.get(), null);
+        controls.onValueChanged(modeInput.get(), null);
 
         return controls;
     }
@@ -227,7 +227,7 @@ public final class CompressorPlugin
     public final void onBuilt(ProcessorModule module) {
         // Only the stereo strip gets the mix mode toggle, which starts on, and the optional bus
         // config node.
-        if (location == project.stereo) {
+        if (location == project.mainBus) {
             MixModeChannelStrip main = (MixModeChannelStrip) output.main;
             {
                 ValueHolder op = new ValueHolder(Boolean.TRUE);
@@ -253,7 +253,7 @@ public final class CompressorPlugin
                 n.category = 2;
                 n.name = "Bus config";
                 Slot type = pf.scopedIntPref(busKey, 0, lbl.getCurve("bt"));
-                busConfig.bindTyped(ParamKeys.BusKeys.TYPE, type);
+                busConfig.bindTyped(ParamKeys.TYPE, type);
                 r.put(type);
             }
             if (busConfig != null) {
@@ -439,7 +439,7 @@ public final class CompressorPlugin
         // Always created; bypass has no entry gate.
         Slot<Boolean> param = ((MixerApp) session).dataSource.booleanPref(session2.stateKey(), false);
         {
-            registry.put(param);
+            engine.put(param);
         }
         return param;
     }
@@ -471,7 +471,7 @@ public final class CompressorPlugin
         // Always returns a builder. Entries 5, 12 and 6 each switch on one flag independently.
         SendsModelBuilder b = new SendsModelBuilder(this);
         if (hasEntry(5)) {
-            b.enabled = true;
+            b.routeSends = true;
         }
         if (hasEntry(12)) {
             b.sendsChanged = true;

@@ -10,20 +10,20 @@ import blob.channel6.InputGroupBuilder;
 import blob.channel6.LevelBuilder;
 import blob.channel6.PreampBuilder;
 import blob.channel6.RouteInsertModel;
-import blob.builders.SidechainBuilder;
+import blob.channel6.SidechainFactory;
 import blob.mixer20.Bus;
 import blob.grouping.PairSwitch;
 import blob.param.curve.ParamCurveSet;
-import blob.dynamics.DynamicsBinder;
+import blob.dynamics13.ModeSelector;
 import blob.dynamics13.DynamicsModel;
 import blob.equalizer3.Equalizer;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
-import blob.expander.ExpanderBandBuilder;
-import blob.expander.ExpanderController;
-import blob.groups.InputGroups;
+import blob.dynamics.ui.GateViewFactory;
+import blob.dynamics.ui.GateController;
+import blob.equalizer7.IndexedEqualizer;
 import blob.console3.ChannelLabels;
-import blob.labels.SidechainAddresses;
+import blob.console3.PresetFields;
 import blob.lifecycle.Bindings;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
@@ -32,7 +32,7 @@ import blob.param4.Parameter2;
 import blob.pipeline.BasePipeline;
 import blob.pref.PrefFactory;
 import blob.module.ProcessorModule;
-import blob.processing.StripInfo;
+import blob.module.RoutingState;
 import blob.resolve.AddressResolver;
 import blob.routingtemplate.RoutingTemplate;
 import blob.dynamics2.ChannelSection;
@@ -40,13 +40,12 @@ import blob.dynamics2.Compressor;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.InsertEffect;
 import blob.dynamics2.MuteGroups;
-import blob.sections.ParamBinder;
+import blob.wing.ForwardingSource;
 import blob.dynamics2.ParamKeys;
-import blob.sections.PreampSection;
+import blob.dynamics2.PreFilterSection;
 import blob.binding7.Slot;
 import blob.strips4.StripBuilder;
 import blob.tracks.TrackModel;
-import blob.values.MappedValue;
 
 /**
  * Each section is built only when its hasEntry(n) flag is present; an absent flag yields null, or
@@ -71,7 +70,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         int color;
         // Bus types 4 to 8 each get their own colour; every other type, including unknown ones,
         // falls back to 0x00FF00.
-        switch (bus.type) {
+        switch (location.type) {
         case 5:   color = 0xFF0000; break;
         case 4:   color = 0xFFFF00; break;
         case 6:   color = 0x00FFFF; break;
@@ -91,7 +90,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         // for the time value: holdCurve versus delayCurve. With neither entry present this returns
         // null.
         if (hasEntry(12)) {
-            Parameter2 x = curveSet.holdCurve;
+            Parameter2 x = mixer.holdCurve;
             MixerBase<?> e = session;
             Registry r = e.scheduler;
             PrefFactory p = e.dataSource;
@@ -106,7 +105,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
             section.setTime(time);
             return section;
         } else if (hasEntry(13)) {
-            Parameter2 x = curveSet.delayCurve;
+            Parameter2 x = mixer.delayCurve;
             MixerBase<?> e = session;
             Registry r = e.scheduler;
             PrefFactory p = e.dataSource;
@@ -126,24 +125,24 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         return null;
     }
     @Override
-    public final Equalizer createMidEq() {
+    public final IndexedEqualizer createMidEq() {
         // The dynamics model is returned through the mid-EQ slot, and only when entry 9 is
         // present.
         if (hasEntry(9)) {
         } else return null;
-        ParamBinder binder = new DynamicsBinder(this);
-        ProcessorModule processor = this.processor;
+        ModeSelector binder = new ModeSelector(this);
+        ProcessorModule processor = this.output;
         ParamCurveSet curves = binder.curves;
         DynamicsModel model = new DynamicsModel(processor, curves);
         model.bindValue("on", model.enabled = binder.bindBoolean(session2.getDynamicsOn(), false));
         Slot<Boolean> enabled = model.enabled;
-        model.gainReduction.setSource(0.0F, enabled);
+        model.graph.addPoint(0.0F, enabled);
         model.bindValue("cThr", model.threshold = binder.bindFloat(session2.getCompThreshold(), curves.thresholdCurve));
         model.bindValue("cAttack", model.attack = binder.bindFloat(session2.getCompAttack(), curves.attackCurve));
         model.bindValue("cRelease", model.release = binder.bindFloat(session2.getCompRelease(), curves.releaseCurve));
         model.bindValue("cGain", model.gain = binder.bindFloat(session2.getCompGain(), curves.gainCurve));
         model.bindValue("cRatio", model.ratio = binder.bindFloat(session2.getCompRatio(), curves.ratioCurve));
-        model.bindValue("cKnee", model.cKnee = binder.bindBoolean(session2.getCompKnee(), false));
+        model.bindValue("cKnee", model.mono = binder.bindBoolean(session2.getCompKnee(), false));
         DataModelNode parallel = new DataModelNode();
         parallel.getNode().key = "parallel";
         // Dry and wet share the "dw" curve, so both values follow the same scale.
@@ -155,24 +154,24 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         parallel.bindTyped(ParamKeys.CompressorKeys.MixKeys.WET, wet);
         model.node = parallel;
         model.addContainerChild(parallel, false);
-        SidechainAddresses sidechain = session2.getSidechainAddresses();
-        model.sidechain = new SidechainBuilder(this, sidechain).build();
+        PresetFields sidechain = session2.getSidechainAddresses();
+        model.sidechain = new SidechainFactory(this, sidechain).build();
         // The mode defaults to 0. The selector is built from it with 7 and this processor's
         // position index, and it is attached before any per-mode value is bound.
         Slot mode = binder.bindInt(session2.getDynamicsMode(), 0, curves.getCurve("cm"));
-        int index = this.processor.position.index;
+        int index = this.output.channelState.index;
         MixerBase owner = binder.mixer;
-        MappedValue<Integer, Integer> modeSelector = new DynamicsBinder.ModeSelector(mode, 7, owner, index);
+        ForwardingSource modeSelector = new ModeSelector.ModeSetting(mode, 7, owner, index);
         Bindings.attach(model, modeSelector);
-        model.modeSelector = modeSelector;
-        model.bindValue("dAttack", model.dAttack = binder.bindFloat(session2.getDynAttack(), curves.attackCurve));
-        model.bindValue("dRelease", model.dRelease = binder.bindFloat(session2.getDynRelease(), curves.releaseCurve));
-        model.bindValue("dThr", model.dThreshold = binder.bindFloat(session2.getDynThreshold(), curves.thresholdCurve));
-        model.bindValue("dRange", model.depth = binder.bindFloat(session2.getDynRange(), curves.ratioCurve));
-        model.bindValue("dHold", model.hold = binder.bindFloat(session2.getDynHold(), curves.attackCurve));
-        model.bindValue("lRatio", model.lRatio = binder.bindInt(session2.getLimiterRatio(), 0, curves.getCurve("lrc")));
-        model.bindValue("lAttack", model.lAttack = binder.bindFloat(session2.getLimiterAttack(), curves.getCurve("lAt")));
-        model.bindValue("lRelease", model.lRelease = binder.bindFloat(session2.getLimiterRelease(), curves.getCurve("lRel")));
+        model.typeIndex = modeSelector;
+        model.bindValue("dAttack", model.kneeWidth = binder.bindFloat(session2.getDynAttack(), curves.attackCurve));
+        model.bindValue("dRelease", model.sensitivity = binder.bindFloat(session2.getDynRelease(), curves.releaseCurve));
+        model.bindValue("dThr", model.duckerThreshold = binder.bindFloat(session2.getDynThreshold(), curves.thresholdCurve));
+        model.bindValue("dRange", model.duckerRange = binder.bindFloat(session2.getDynRange(), curves.ratioCurve));
+        model.bindValue("dHold", model.duckerHold = binder.bindFloat(session2.getDynHold(), curves.attackCurve));
+        model.bindValue("lRatio", model.modeOption = binder.bindInt(session2.getLimiterRatio(), 0, curves.getCurve("lrc")));
+        model.bindValue("lAttack", model.hold = binder.bindFloat(session2.getLimiterAttack(), curves.getCurve("lAt")));
+        model.bindValue("lRelease", model.depth = binder.bindFloat(session2.getLimiterRelease(), curves.getCurve("lRel")));
         model.bindValue("lMode", model.limit = binder.bindBoolean(session2.getLimiterMode(), false));
         model.bindValue("lInput", model.inputGain = binder.bindFloat(session2.getLimiterInput(), curves.getCurve("lInLvl")));
         model.bindValue("lOutput", model.outputGain = binder.bindFloat(session2.getLimiterOutput(), curves.getCurve("lOutLvl")));
@@ -180,27 +179,27 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         Slot<Float> input = model.inputGain;
         Slot<Float> output = model.outputGain;
         model.bindValue("lL", model.linkSwitch = new PairSwitch(input, output));
-        model.bindValue("oAttack", model.oAttack = binder.bindFloat(session2.getOptoAttack(), curves.getCurve("oA")));
-        model.bindValue("oRecovery", model.oRecovery = binder.bindFloat(session2.getOptoRecovery(), curves.getCurve("oR")));
+        model.bindValue("oAttack", model.sidechainLevel = binder.bindFloat(session2.getOptoAttack(), curves.getCurve("oA")));
+        model.bindValue("oRecovery", model.knee = binder.bindFloat(session2.getOptoRecovery(), curves.getCurve("oR")));
         model.bindValue("oTransient", model.transientEnabled = binder.bindBoolean(session2.getOptoTransient(), false));
         model.bindValue("oBurn", model.burn = binder.bindBoolean(session2.getOptoBurn(), false));
         model.bindValue("miPeak", model.peak = binder.bindBoolean(session2.getMiPeak(), false));
         model.bindValue("miThr", model.peakThreshold = binder.bindFloat(session2.getMiThreshold(), curves.getCurve("mThr")));
         model.bindValue("miRelease", model.peakRelease = binder.bindFloat(session2.getMiRelease(), curves.getCurve("mRel")));
-        model.bindValue("miGain", model.miGain = binder.bindFloat(session2.getMiGain(), curves.getCurve("mOut")));
+        model.bindValue("miGain", model.mix = binder.bindFloat(session2.getMiGain(), curves.getCurve("mOut")));
         model.bindValue("optoTronikLimit", model.optoEnabled = binder.bindBoolean(session2.getOptoTronikLimit(), false));
         model.bindValue("optoTronikPeakReduction", model.optoLimitLevel = binder.bindFloat(session2.getOptoTronikPeakReduction(), curves.getCurve("oTPr")));
-        model.bindValue("optoTronikEmphasis", model.optoTronikEmphasis = binder.bindFloat(session2.getOptoTronikEmphasis(), curves.getCurve("oTe")));
+        model.bindValue("optoTronikEmphasis", model.gainLevel = binder.bindFloat(session2.getOptoTronikEmphasis(), curves.getCurve("oTe")));
         // csDist is optional. With a null address the csDist field stays unset and no "csDist"
         // value is bound.
         String csDist = session2.getCsDist();
         if (csDist != null) {
-            model.bindValue("csDist", model.csDist = binder.bindInt(csDist, 0, curves.getCurve("csDist")));
+            model.bindValue("csDist", model.detector = binder.bindInt(csDist, 0, curves.getCurve("csDist")));
         }
-        // Registration and the first onModeChanged call come last, so every value bound above
+        // Registration and the first onValueChanged call come last, so every value bound above
         // exists when the current mode is first applied. null is passed as the second argument.
-        modeSelector.register(model);
-        model.onModeChanged(modeSelector.get(), null);
+        modeSelector.attach(model);
+        model.onValueChanged((Integer) modeSelector.get(), null);
         return model;
     }
     @Override
@@ -231,8 +230,8 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
             info.name = "Bus config";
             // The bus type defaults to 0 and is scaled by the "bt" curve from the mixer's routing
             // set.
-            Slot type = p.intPref(address, 0, c.getCurve("bt"));
-            ref.putValue(ParamKeys.BusConfig.TYPE, type);
+            Slot type = p.scopedIntPref(address, 0, c.getCurve("bt"));
+            ref.bindTyped(ParamKeys.TYPE, type);
             r.put(type);
         }
         if (ref != null) channel.root.addContainerChild(ref, false);
@@ -245,15 +244,15 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         // band and createHighEq returns null. With one, only createHighEq builds.
         if (session2.gateSource() == null) { }
         else return null;
-        return new ExpanderBandBuilder<>(this).build();
+        return new GateViewFactory<>(this).build();
     }
     @Override
-    public final Equalizer createHighEq() {
+    public final IndexedEqualizer createHighEq() {
         if (hasEntry(2)) {
         } else return null;
         if (session2.gateSource() != null) {
         } else return null;
-        return new ExpanderController<>(this).build();
+        return new GateController<>(this).build();
     }
     @Override
     public final EqualizerModel createBusSlot() {
@@ -291,13 +290,13 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         return b;
     }
     @Override
-    public final StripInfo createStripInfo() {
+    public final RoutingState createStats() {
         Bus b;
         // The stereo flag is copied from the bus, so the strip info matches the bus it was built
         // for.
-        StripInfo info = new StripInfo(channelIndex, b = bus);
-        info.stereo = b.stereo;
-        info.layout = layout;
+        RoutingState info = new RoutingState(position, b = location);
+        info.active = b.stereo;
+        info.index = cachedLevel;
         return info;
     }
     @Override
@@ -308,11 +307,11 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         MixerBase<?> e = session;
         Registry r = e.scheduler;
         PrefFactory p = e.dataSource;
-        InsertEffect insert = new RouteInsertModel(processor, e);
+        InsertEffect insert = new RouteInsertModel(output, e);
         Slot<Boolean> on = p.booleanPref(session2.getInsertOn(), false);
         r.put(on);
         // The insert's active state is not the on slot itself but that slot wrapped in NotBinding.
-        insert.setActive(new NotBinding(on));
+        insert.setEnabled(new NotBinding(on));
         return new InsertEffect[] { insert };
     }
     @Override
@@ -324,7 +323,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         return track;
     }
     @Override
-    public final InputGroups createPan() {
+    public final Equalizer createPan() {
         if (hasEntry(10)) {
         } else return null;
         var f = new InputGroupBuilder(this);
@@ -332,16 +331,16 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         return wrap;
     }
     @Override
-    public final PreampSection createPreamp() {
+    public final PreFilterSection createPreampSource() {
         // With entry 0, gain and trim are always shown. Phantom (entry 6) and phase (entry 5) are
         // optional.
         if (hasEntry(0)) {
         } else return null;
         PreampBuilder<?> builder = new PreampBuilder<>(this);
-        builder.showGain = true;
-        builder.showTrim = true;
-        if (hasEntry(6)) builder.showPhantom = true;
-        if (hasEntry(5)) builder.showPhase = true;
+        builder.fineEnabled = true;
+        builder.gainEnabled = true;
+        if (hasEntry(6)) builder.preampEnabled = true;
+        if (hasEntry(5)) builder.phaseEnabled = true;
         return builder.build();
     }
     @Override

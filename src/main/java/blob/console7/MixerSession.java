@@ -292,7 +292,7 @@ public final class MixerSession extends MixerBase<MixerModel> {
         fxIns.addRoute(busSends);
         fxIns.addRoute(mainOut);
         // build runs only after every count, offset and route is set.
-        profile.build();
+        profile.rebuildOffsets();
 
         return profile;
     }

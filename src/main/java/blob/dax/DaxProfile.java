@@ -1,7 +1,7 @@
 package blob.dax;
 
 import blob.mixer20.Bus;
-import blob.items.MixerItems;
+import blob.consolemodel.MixerLayouts;
 import blob.mixer6.MixerModel;
 import blob.netheader.NetHeaderBase;
 
@@ -13,11 +13,11 @@ import java.util.List;
  */
 public final class DaxProfile extends MixerModel
 {
-	public int firstChannelId;
-	public int firstDestId;
-	public int firstSourceId;
-	public int firstZoneId;
-	public int firstPitchId;
+	public int firstSlot;
+	public int secondSlot;
+	public int thirdSlot;
+	public int fourthSlot;
+	public int fifthSlot;
 
 	public DaxProfile() { super(); }
 
@@ -26,11 +26,11 @@ public final class DaxProfile extends MixerModel
 		// The send bus is left out of this list; findBusAt reaches it only through a negative
 		// instance.
 		List<Bus> buses=new ArrayList<>();
-		buses.add(sourceBus);
+		buses.add(inputBus);
 		buses.add(auxBus);
 		buses.add(dcaBus);
-		buses.add(channels);
-		buses.add(dacBus);
+		buses.add(mixBus);
+		buses.add(fxReturnBus);
 		buses.add(mainBus);
 
 		return buses; }
@@ -39,12 +39,12 @@ public final class DaxProfile extends MixerModel
 	@Override public int getTotalChannels() {
 		// Send-bus channels are excluded from the total, in line with getBuses, which does not
 		// list the send bus.
-		return super.getTotalChannels()-sendBus.count; }
+		return super.getTotalChannels()-fxSendBus.count; }
 
 	/** Negative instances resolve to the send bus. */
 	@Override public Bus findBusAt(int instance) {
 		return instance<0?
-			sendBus:
+			fxSendBus:
 			super.findBusAt(instance);
 	}
 
@@ -52,16 +52,16 @@ public final class DaxProfile extends MixerModel
 	@Override public ArrayList buildChannelList()
 	{
 		final ArrayList list=new ArrayList();
-		// The order of this list is the default channel order: channels, then sends, then the DAC
-		// bus.
-		list.add(channels);
-		list.add(sendBus);
-		list.add(dacBus);
+		// The order of this list is the default channel order: mix buses, then FX sends, then FX
+		// returns.
+		list.add(mixBus);
+		list.add(fxSendBus);
+		list.add(fxReturnBus);
 		return list;
 	}
 
 	/** {@inheritDoc} */
-	@Override public NetHeaderBase createLayout() { return new MixerItems(1); }
+	@Override public NetHeaderBase createLayout() { return new MixerLayouts(1); }
 
 	/** {@inheritDoc} */
 	@Override public float getDefaultLevel() { return 14f; }

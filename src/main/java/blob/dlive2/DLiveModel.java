@@ -15,7 +15,7 @@ import blob.adapter2.EqBandAdapter;
 import blob.idmap.CommandBase;
 import blob.idmap.IdMapBase;
 import blob.idmap.IndexedBase;
-import blob.dynamics2.SidechainSource;
+import blob.params.SidechainSource;
 import blob.layouts2.FixedLayout;
 import blob.layout.IndexLayout;
 import blob.layouts2.ModeLayout;

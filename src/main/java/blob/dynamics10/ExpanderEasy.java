@@ -22,7 +22,7 @@ public final class ExpanderEasy extends DynamicsBase
     {
         super(module, true, true, true);
 
-        this.readout.formatter = null;
+        this.state.mapper = null;
 
         {
             FieldFactory threshold = module.rawRoutes[0];

@@ -17,7 +17,7 @@ public final class ParamBinder implements DelayedResult.ResultSource {
     @Override
     public final void onResult(ContainerNode param1) {
         // The cast requires the result to be an EqualizerBase.
-        this.plugin.selector.select((EqualizerBase) param1);
+        this.plugin.module.setDynamics((EqualizerBase) param1);
     }
 
     @Override

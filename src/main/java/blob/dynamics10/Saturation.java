@@ -26,7 +26,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
     public final FloatValueBinding mixParam;
 
     @Override
-    public final Slot<Float> getMix()
+    public final Slot<Float> getVolume()
     {
         return mixParam;
     }

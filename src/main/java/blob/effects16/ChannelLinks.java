@@ -443,11 +443,11 @@ public class ChannelLinks implements TransitionListener
 			Bus[] groups = strip.groups;
 			ArrayList<ProcessorModule> members = strip.members;
 			int mySlot = strip.slot;
-			// Only the first bus that accepts the source's labels is considered. The break stops
+			// Only the first bus that the source belongs to is considered. The break stops
 			// the scan whether or not membership changed.
 			for (Bus bus : groups)
 			{
-				if (bus.accepts(source.channelState.labels))
+				if (bus == source.channelState.target)
 				{
 					boolean wasLinked = members.contains(source);
 

@@ -36,51 +36,51 @@ import java.util.ArrayList;
  * mode changes. Slots that are never assigned stay null, and their getters then return null.
  */
 public final class CompressorModel extends DataModelNode implements DynamicsParams, HasLabel, Callback<Integer> {
-    public FloatIntBinding gainModule;
-    public Slot<Boolean> autoMakeupOn;
-    public Slot<Boolean> bypassOn;
-    public Slot<Boolean> linkOn;
-    public Slot<Float> outputLevel;
-    public Slot<Float> inputLevel;
-    public Slot<Float> sidechainLevel;
-    public Slot<Boolean> softKneeOn;
+    public FloatIntBinding opticalAttack;
+    public Slot<Boolean> on;
+    public Slot<Boolean> knee;
+    public Slot<Boolean> opticalBurn;
+    public Slot<Float> limiterOutput;
+    public Slot<Float> limiterInput;
+    public Slot<Float> csInput;
+    public Slot<Boolean> opticalTransient;
     public Slot<Float> threshold;
-    public Slot<Float> knee;
-    public Slot<Float> mixAmount;
-    public Slot<Float> dryLevel;
-    public Slot<Float> busLevel;
-    public Slot<Float> wetLevel;
-    public Slot<Float> compStortionLevel;
-    public Slot<Float> outputTrim;
-    public Slot<Float> peakReduction;
-    public Slot<Float> ceiling;
-    public NumberProperty modeSelector;
-    public NumberProperty presetIndex;
-    public NumberProperty sampleRateIndex;
-    public Graph inputMeter;
-    public ChannelSend outputMeter;
-    public ParamCurveSet paramNames;
-    public MinLevelNode viewModel;
+    public Slot<Float> csAttack;
+    public Slot<Float> duckRange;
+    public Slot<Float> csRelease;
+    public Slot<Float> sslThreshold;
+    public Slot<Float> csOutput;
+    public Slot<Float> optoTronikEmphasis;
+    public Slot<Float> optoTronikGain;
+    public Slot<Float> optoTronikPeakReduction;
+    public Slot<Float> sslRatio;
+    public NumberProperty limiterRatio;
+    public NumberProperty csRatio;
+    public NumberProperty csDetector;
+    public Graph graph;
+    public ChannelSend automation;
+    public ParamCurveSet curves;
+    public MinLevelNode sidechain;
     public final ProcessorModule host;
-    public Slot<Boolean> gainOn;
-    public Slot<Float> gainDb;
-    public Slot<Float> releaseMs;
-    public Slot<Float> inputGain;
-    public Slot<Float> gainRange;
+    public Slot<Boolean> limiterMode;
+    public Slot<Float> gain;
+    public Slot<Float> release;
+    public Slot<Float> microThreshold;
+    public Slot<Float> duckHold;
     public Slot<Float> ratio;
-    public Slot<Boolean> sideChainOn;
-    public DataModelNode parentView;
-    public Slot<Float> kneeWidth;
-    public Slot<Float> sidechainMix;
-    public NumberProperty modeIndex;
-    public Slot<Boolean> limiterOn;
-    public Slot<Float> attackRate;
-    public Slot<Float> holdTime;
-    public Slot<Float> releaseRate;
-    public Slot<Float> lookahead;
-    public Slot<Boolean> listenOn;
-    public FloatIntBinding peakLevel;
-    public NumberProperty modeProperty;
+    public Slot<Boolean> microPeak;
+    public DataModelNode parallel;
+    public Slot<Float> sslAttack;
+    public Slot<Float> microRelease;
+    public NumberProperty csDistortion;
+    public Slot<Boolean> optoTronikLimit;
+    public Slot<Float> attack;
+    public Slot<Float> limiterAttack;
+    public Slot<Float> limiterRelease;
+    public Slot<Float> sslRelease;
+    public Slot<Boolean> limiterLink;
+    public FloatIntBinding opticalRelease;
+    public NumberProperty typeProperty;
     /**
      * GainLinkBinding swaps this for its NumericValue wrapper, so getIndex returns whichever
      * one is installed at the time of the call.
@@ -98,38 +98,38 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     }
 
     @Override
-    public final Slot<Float> getGainModule() {
-        return gainModule;
+    public final Slot<Float> getSidechainLevel() {
+        return opticalAttack;
     }
 
     @Override
-    public final Slot<Float> getSidechainMix() {
-        return sidechainMix;
+    public final Slot<Float> getDuckerRange() {
+        return duckRange;
     }
 
     @Override
-    public final Slot<Float> getOutputLevel() {
-        return outputLevel;
+    public final Slot<Float> getOutputGain() {
+        return limiterOutput;
     }
 
     @Override
     public final Slot<Boolean> getLimit() {
-        return limiterOn;
+        return limiterMode;
     }
 
     @Override
-    public final Slot<Boolean> getAutoMakeupOn() {
-        return autoMakeupOn;
+    public final Slot<Boolean> getEnabled() {
+        return on;
     }
 
     @Override
-    public final Slot<Float> getReleaseRate() {
-        return releaseRate;
+    public final Slot<Float> getDepth() {
+        return limiterRelease;
     }
 
     @Override
-    public final Slot<Float> getBusLevel() {
-        return busLevel;
+    public final Slot<Float> getThresholdScaled() {
+        return sslThreshold;
     }
 
     @Override
@@ -139,48 +139,48 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
 
     @Override
     public final Slot<Float> getKneeWidth() {
-        return kneeWidth;
+        return attack;
     }
 
     @Override
-    public final Slot<Float> getInputLevel() {
-        return inputLevel;
+    public final Slot<Float> getInputGain() {
+        return limiterInput;
     }
 
     @Override
-    public final Slot<Float> getGainDb() {
-        return gainDb;
+    public final Slot<Float> getMix() {
+        return gain;
     }
 
     @Override
     public final Slot<Float> getKnee() {
-        return knee;
+        return opticalRelease;
     }
 
     @Override
-    public final Slot<Float> getLookahead() {
-        return lookahead;
+    public final Slot<Float> getRatioRaw() {
+        return sslRatio;
     }
 
     /**
-     * The incoming value is ignored and the mode is re-read from modeProperty, so this also serves
+     * The incoming value is ignored and the mode is re-read from typeProperty, so this also serves
      * as a plain refresh. Each call installs a newly built processor on the host.
      */
     @Override
     public final void onValueChanged(Integer value, Object skipRevalidate) {
         ProcessorModule target;
         int mode;
-        mode = ControlHelpers.getDisplayIndex(this.modeProperty);
+        mode = ControlHelpers.getDisplayIndex(this.typeProperty);
         target = this.host;
         // The numbers tested here are the ones passed as the second argument of each Option in
-        // getModeOptions. Mode 21 is the only one that gets a CompressorProcessor.
+        // getLabel. Mode 21 is the only one that gets a CompressorProcessor.
         if (mode != 21) {
             switch (mode) {
-                // Modes 4 and 5 share one gate processor, whose range is gainRange seen through
-                // the "gain16" curve. The default branch passes gainRange unwrapped.
+                // Modes 4 and 5 share one gate processor, whose range is the gain seen through
+                // the "gain16" curve. The default branch passes the gain unwrapped.
                 case 4:
                 case 5: {
-                    target.setDynamics(new GateProcessor(this, new DelegatingObserver.TaggedDelegate<>(this.gainRange, this.paramNames.getCurve("gain16"))));
+                    target.setDynamics(new GateProcessor(this, new DelegatingObserver.TaggedDelegate<>(this.gain, this.curves.getCurve("gain16"))));
                     break;
                 }
                 case 6: {
@@ -209,7 +209,7 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
                 }
                 // Modes 0 and 1, and any number not listed above, fall here.
                 default: {
-                    target.setDynamics(new GateProcessor(this, this.gainRange));
+                    target.setDynamics(new GateProcessor(this, this.gain));
                     break;
                 }
             }
@@ -219,15 +219,13 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     }
 
     @Override
-    public final Slot<Integer> getPresetIndex() {
-        return presetIndex;
+    public final Slot<Integer> getModeOption() {
+        return limiterRatio;
     }
 
     @Override
-    public final Slot<Float> getInputGainCurve() {
-        DelegatingObserver.TaggedDelegate<Float> delegate;
-        delegate = new DelegatingObserver.TaggedDelegate<>(this.inputGain, this.paramNames.panCurve);
-        return delegate;
+    public final Slot<Float> getGainLevel() {
+        return optoTronikEmphasis;
     }
 
     @Override
@@ -236,63 +234,63 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     }
 
     @Override
-    public final Slot<Float> getReleaseMs() {
-        return releaseMs;
+    public final Slot<Float> getRelease() {
+        return release;
     }
 
     @Override
-    public final Slot<Boolean> getLinkOn() {
-        return linkOn;
+    public final Slot<Boolean> getTransient() {
+        return opticalTransient;
     }
 
     @Override
     public final DelegatingObserver.TaggedDelegate getSidechainGain() {
-        return new DelegatingObserver.TaggedDelegate<>(this.gainRange, this.paramNames.getCurve("sGain"));
+        return new DelegatingObserver.TaggedDelegate<>(this.gain, this.curves.getCurve("sGain"));
     }
 
     @Override
-    public final Slot<Float> getSidechainLevel() {
-        return sidechainLevel;
+    public final Slot<Float> getInputGainCs() {
+        return csInput;
     }
 
     @Override
-    public final Slot<Float> getMakeupOutput() {
-        return new DelegatingObserver.TaggedDelegate<>(this.gainRange, this.paramNames.getCurve("mOut"));
+    public final Slot<Float> getMixSource() {
+        return new DelegatingObserver.TaggedDelegate<>(this.gain, this.curves.getCurve("mOut"));
     }
 
     @Override
-    public final Slot<Float> getOutputTrim() {
-        return outputTrim;
+    public final Slot<Float> getGainTrim() {
+        return optoTronikGain;
     }
 
     @Override
-    public final Slot<Boolean> getListenOn() {
-        return listenOn;
+    public final Slot<Boolean> getOptoEnabled() {
+        return optoTronikLimit;
     }
 
     @Override
-    public final Slot<Boolean> getSoftKneeOn() {
-        return softKneeOn;
+    public final Slot<Boolean> getMono() {
+        return knee;
     }
 
     @Override
-    public final Slot<Float> getPeakLevel() {
-        return peakLevel;
+    public final Slot<Float> getSensitivity() {
+        return release;
     }
 
     @Override
-    public final Slot<Boolean> getGainOn() {
-        return gainOn;
+    public final Slot<Boolean> getPeak() {
+        return microPeak;
     }
 
     @Override
-    public final Slot<Float> getInputGain() {
-        return inputGain;
+    public final Slot<Float> getDuckerThreshold() {
+        return threshold;
     }
 
     @Override
     public final DataModelNode getParallel() {
-        return parentView;
+        return parallel;
     }
 
     @Override
@@ -301,52 +299,52 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     }
 
     @Override
-    public final Slot<Integer> getSampleRateIndex() {
-        return sampleRateIndex;
+    public final Slot<Integer> getRatioMode() {
+        return csRatio;
     }
 
     @Override
-    public final Slot<Boolean> getBypassOn() {
-        return bypassOn;
+    public final Slot<Boolean> getBurn() {
+        return opticalBurn;
     }
 
     @Override
-    public final Slot<Integer> getModeSelector() {
-        return modeSelector;
+    public final Slot<Integer> getDetectorMode() {
+        return csDetector;
     }
 
     @Override
     public final Slot<Float> getHold() {
-        return holdTime;
+        return limiterAttack;
     }
 
     @Override
     public final SidechainSource getSidechain() {
-        return viewModel;
+        return sidechain;
     }
 
     @Override
-    public final Slot<Integer> getModeIndex() {
-        return modeIndex;
+    public final Slot<Integer> getDetector() {
+        return csDistortion;
     }
 
     @Override
-    public final Slot<Float> getDryLevel() {
-        return dryLevel;
+    public final Slot<Float> getPeakThreshold() {
+        return microThreshold;
     }
 
     @Override
-    public final Slot<Float> getCompStortionLevel() {
-        return compStortionLevel;
+    public final Slot<Float> getAttackCs() {
+        return csAttack;
     }
 
     @Override
-    public final Slot<Float> getOutputGain() {
-        return new DelegatingObserver.TaggedDelegate<>(this.gainRange, this.paramNames.getCurve("mOut"));
+    public final Slot<Float> getDuckerHold() {
+        return duckHold;
     }
 
     @Override
-    public final Parameter2 getModeOptions() {
+    public final Parameter2 getLabel() {
         ArrayList options;
         options = new ArrayList();
         options.add(new Option("Manual Peak", 0, 0));
@@ -358,62 +356,62 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
         options.add(new Option("Peak Limiter", 8, 6));
         options.add(new Option("Mighty", 9, 7));
         options.add(new Option("Opt Tronik", 10, 8));
-        if (this.busLevel != null) {
+        if (this.sslThreshold != null) {
             options.add(new Option("Bus", 11, 9));
         }
-        if (this.compStortionLevel != null) {
+        if (this.csDistortion != null) {
             options.add(new Option("Comp Stortion", 21, 10));
         }
         return new SteppedSlider("Mode", (Option[]) options.toArray(new Option[0]));
     }
 
     @Override
-    public final Slot<Float> getCeiling() {
-        return ceiling;
+    public final Slot<Float> getReleaseScaled() {
+        return csRelease;
     }
 
     @Override
-    public final Slot<Boolean> getSideChainOn() {
-        return sideChainOn;
+    public final Slot<Boolean> getLinkSwitch() {
+        return limiterLink;
     }
 
     @Override
-    public final Slot<Float> getMix() {
-        return mixAmount;
+    public final Slot<Float> getPeakRelease() {
+        return microRelease;
     }
 
     @Override
     public final Slot<Float> getAttack() {
-        return attackRate;
+        return attack;
     }
 
     @Override
     public final ChannelSend getGraph() {
-        return inputMeter;
+        return graph;
     }
 
     @Override
     public final ChannelSend getAutomation() {
-        return outputMeter;
+        return automation;
     }
 
     @Override
-    public final Slot<Float> getWetLevel() {
-        return wetLevel;
+    public final Slot<Float> getOutputGainCs() {
+        return csOutput;
     }
 
     @Override
-    public final Slot<Float> getPeakReduction() {
-        return peakReduction;
+    public final Slot<Float> getOptoLimitLevel() {
+        return optoTronikPeakReduction;
     }
 
     @Override
-    public final Slot<Float> getGain() {
-        return gainDb;
+    public final Slot<Float> getAttackRaw() {
+        return sslAttack;
     }
 
     @Override
-    public final Slot<Float> getRelease() {
-        return releaseMs;
+    public final Slot<Float> getReleaseRaw() {
+        return sslRelease;
     }
 }

@@ -1,15 +1,15 @@
 package blob.layers;
 
 import blob.f0.Dimens;
-import blob.dialogs.ConfirmDialog;
-import blob.lists.ReorderList;
+import blob.popup.MessageDialog;
+import blob.layout.ReorderableList;
 import blob.layer3.Layer;
-import blob.layers.LayerListener;
+import blob.layer3.Refreshable;
 import blob.layer3.LayerManager;
-import blob.layers.ColorConfig;
-import blob.menu.Menu;
-import blob.format.FormattedText;
-import blob.layout4.PairLayout;
+import blob.layer3.LayerContext;
+import blob.menu3.MenuEntry;
+import blob.binding4.FormattedString;
+import blob.layout4.SplitLayout;
 import blob.layout4.ColumnLayout;
 
 import java.util.ArrayList;
@@ -17,21 +17,21 @@ import java.util.Arrays;
 
 import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
 
-public final class LayerEditorPanel extends blob.panels.ScreenPanel implements blob.events.ClickListener, LayerListener, blob.events.SelectionListener {
+public final class LayerEditorPanel extends blob.config.Config2 implements blob.listeners.IntListener, Refreshable, blob.listeners.ItemValueListener {
     public LayerListPanel listPanel;
     public Selection selection;
     public LayerManager layerSource;
     public int layerIndex;
 
-    public LayerEditorPanel(blob.shell.ScreenContext screen, int layerIndex) {
+    public LayerEditorPanel(blob.uihints.AndroidMeterView screen, int layerIndex) {
         super(screen, 20);
         this.layerIndex = layerIndex;
     }
 
     @Override
-    public final void populateMenu(Menu menu) {
+    public final void populateMenu(MenuEntry menu) {
         // The item ids 8, 6 and 17 given here are the ones handleMenu matches.
-        Menu add = menu.addSubMenu(0, "Add", "new");
+        MenuEntry add = menu.addSubmenu(0, "Add", "new");
         add.addItem("IDCA", 8, 2, null);
         add.addItem("Blank Element", 6, 2, null);
         menu.addItem("Reset", 17, 0, "undo");
@@ -46,29 +46,29 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
     }
 
     @Override
-    public final void handleAction(int id, Object object) {
+    public final void onItemValue(int id, Object object) {
         // For every id, object is the index of an item in the selected layer.
         final Integer i = (Integer) object;
         if (id == 1) {
             blob.layer2.LayerItem item = (blob.layer2.LayerItem) selection.layer.getItems().get(i);
 
-            final ChannelScreen panel = new ChannelScreen((blob.shell.ScreenContext) screenContext);
-            panel.channelId = item.channelRef.address.index;
-            context.push(panel);
+            final blob.mixer25.ChannelModuleBase panel = new blob.mixer25.OverviewModule((blob.uihints.AndroidMeterView) meterView, 8);
+            panel.selectedIndex = item.source.channelState.index;
+            navigator.navigate(panel);
         } else if (id == 2) {
-            blob.dca.Dca dca = (blob.dca.Dca) ((blob.layer2.LayerItem) selection.layer.getItems().get(i)).channel;
+            blob.dca.DcaChannel dca = (blob.dca.DcaChannel) ((blob.layer2.LayerItem) selection.layer.getItems().get(i)).source;
             // The DCA is taken out of every layer before the manager deletes it, so no layer keeps
             // an item that points at a removed DCA.
             for (int j = 0; j < layerSource.channels.size(); j++) {
                 Layer layer = layerSource.getLayer(j);
                 layer.removeItem(layer.findItem(-1, dca));
             }
-            model.dcaManager.remove(dca);
+            model.dcaManager.removeGroup(dca);
             // Detaching clears listPanel, and showLayerContent builds it again only when it is
             // null, so this pair rebuilds the list, source toggles included, without the deleted
             // DCA.
-            detachContent();
-            showLayerContent();
+            dispose();
+            buildUi();
         } else if (id == 0) {
             selection.layer.removeAt(i);
             selection.notifyChanged();
@@ -76,14 +76,14 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
     }
 
     @Override
-    public final void showLayerContent() {
-        context.setSubtitle("Layer Setup");
-        context.setTitle("Overview");
+    public final void buildUi() {
+        navigator.setSubtitle("Layer Setup");
+        navigator.setTitle("Overview");
 
-        final blob.mixer.MixerModel model = this.model;
+        final blob.notify.MixService model = this.model;
         // The count shown in the hint is capped at 40: a console reporting 32 channels gives 32,
         // one reporting 64 gives 40.
-        final int step = Math.min(model.info.limits.getChannelCount(), 40);
+        final int step = Math.min(mixer.getChannelCount(), 40);
 
         layerSource = model.layerManager;
         Layer layer = layerSource.getLayer(layerIndex);
@@ -93,24 +93,24 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         // The list panel is built only on the first call after detachContent; later calls just
         // show the existing overlay again.
         if (listPanel == null) {
-            listPanel = new LayerListPanel(context, selection, this, this, (blob.access.AccessControl) screen, model);
+            listPanel = new LayerListPanel(navigator, selection, this, this, (blob.mixer28.AbstractMixerScreen) screen, model);
             LayerManager layerSource = this.layerSource;
-            listPanel.hintLabel.setText(new FormattedText(blob.text.Strings.concatWithNumber(step, "Drag to change order / remove.\n%s of "), new blob.observe.Value[] {listPanel.itemCount}));
+            listPanel.hintLabel.setTextSource(new FormattedString(blob.text.Strings.concatWithNumber(step, "Drag to change order / remove.\n%s of "), new blob.binding7.Slot[] {listPanel.itemCount}));
             SourcePanel sourcePanel = listPanel.sourcePanel;
-            blob.console.Console mixer = sourcePanel.console;
+            blob.mixsession.MixerBase mixer = sourcePanel.console;
             blob.layer2.LayerItemFactory itemFactory = new blob.layer2.LayerItemFactory(mixer);
 
-            ArrayList<blob.channels.Channel> modules = sourcePanel.channels;
+            ArrayList<blob.module.ProcessorModule> modules = sourcePanel.channels;
             int size = modules.size();
-            blob.observe.Value[] toggles = new blob.observe.Value[size];
+            blob.binding7.Slot[] toggles = new blob.binding7.Slot[size];
             for (int j = 0; j < size; j++) {
-                blob.channels.Channel module = modules.get(j);
+                blob.module.ProcessorModule module = modules.get(j);
                 Selection selection = listPanel.selection;
                 // There is one toggle per source, console channels first and then DCAs, matching
                 // the order of sourcePanel.channels; each toggle follows the selected target mix.
                 toggles[j] = sourcePanel.new SourceToggle(selection, module, itemFactory, listPanel.selectedMix);
             }
-            sourcePanel.picker.setToggles(toggles);
+            sourcePanel.picker.setGateStates(toggles);
             selection.listeners.add(listPanel);
             listPanel.mixes = layerSource.getSendTargetOptions();
             listPanel.targetMixPanel.bindMixes(listPanel.selectedMix, layerSource);
@@ -118,33 +118,33 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             Layer selectedLayer = selection.layer;
             ColorModePanel panel = listPanel.colorModePanel;
             panel.layer = selectedLayer;
-            ColorConfig config = selectedLayer.getColorConfig();
-            panel.color = config.color;
-            panel.colorButton.setColor(panel.color);
-            blob.selectors.Selector selector = panel.modeSelector;
+            LayerContext config = selectedLayer.getState();
+            panel.color = config.layerSource;
+            panel.colorButton.bindIndex(panel.color);
+            blob.controls5.BaseListView selector = panel.modeSelector;
             blob.pref.ValueHolder mode = panel.mode;
-            selector.bind(mode);
+            selector.bindValueSource(mode);
             // The mode is set after the selector is bound, so the selector shows the layer's
             // stored mode.
-            mode.set(config.mode, panel);
+            mode.set(config.channelIndex, panel);
             listPanel.refreshRows();
         }
-        context.setOverlay(listPanel);
+        navigator.setOverlay(listPanel);
     }
 
     @Override
-    public final void readState(blob.state.StateBundle inState) {
+    public final void readState(blob.devson.DevsonObject inState) {
         // readState and writeState must use the same "layerId" key.
         layerIndex = inState.removeInt(layerIndex, "layerId");
     }
 
     @Override
-    public final void writeState(blob.state.StateBundle outState) {
+    public final void writeState(blob.devson.DevsonObject outState) {
         outState.putInt(layerIndex, "layerId");
     }
 
     @Override
-    public final void detachContent() {
+    public final void dispose() {
         // Both checks let detachContent run before showLayerContent or twice in a row.
         if (selection != null) {
             selection.listeners.remove(this);
@@ -157,39 +157,39 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
     }
 
     @Override
-    public final void onAction(int id) {
+    public final void onIntChanged(int id) {
         final Layer layer = selection.layer;
-        blob.system.SystemUi dialogFactory = navigator.services.ui;
+        blob.dialog.DialogFactory dialogFactory = navigator.app.launcher.touchController;
         ArrayList filters = new ArrayList<>();
         // Layer names are limited to 20 characters.
-        filters.add(new blob.input.MaxLengthFilter(20));
-        blob.system.TextInputDialog dialog = dialogFactory.createTextInput("Layer name", layer.getName(), "Enter a new layer name", "Ok");
-        dialog.setFilters(filters);
-        dialog.onConfirm = new blob.handlers.DispatchHandler(10, this, layer);
+        filters.add(new blob.validate.MaxLengthValidator(20));
+        blob.dialogs.InputDialogBuilder dialog = dialogFactory.createInput("Layer name", layer.getName(), "Enter a new layer name", "Ok");
+        dialog.setValidators(filters);
+        dialog.callback = new blob.handlers.DispatchHandler(10, this, layer);
         dialog.onCancel = null;
-        dialog.focusInput = true;
+        dialog.editing = true;
         dialog.show();
     }
 
     @Override
-    public final boolean handleMenu(int id, blob.view.View view) {
+    public final boolean onMenuItem(int id, blob.ui3.Widget view) {
         // Reset only asks for confirmation here; the items are removed only after "Yes" is chosen.
         if (id == 17) {
-            ConfirmDialog dialog = new ConfirmDialog(context);
+            MessageDialog dialog = new MessageDialog(navigator);
             dialog.setTitle("Reset layer");
             dialog.setMessage("This will remove all items from this layer.\nContinue?");
-            dialog.setPositiveButton("Yes", new blob.dispatch.DispatchAction(11, this));
+            dialog.setPositiveButton("Yes", new blob.handlers.DispatchHandler(11, this, null));
             dialog.setNegativeButton("No", null);
             dialog.show();
         } else {
             if (id == 8) {
-                blob.dca.Dca dca = model.dcaManager.create();
+                blob.dca.DcaChannel dca = model.dcaManager.createGroup();
                 Layer layer1 = selection.layer;
-                layer1.addDca(dca);
+                layer1.addChannel(dca);
                 selection.notifyChanged();
-                final ChannelScreen panel = new ChannelScreen((blob.shell.ScreenContext) screenContext);
-                panel.channelId = dca.address.index;
-                context.push(panel);
+                final blob.mixer25.ChannelModuleBase panel = new blob.mixer25.OverviewModule((blob.uihints.AndroidMeterView) meterView, 8);
+                panel.selectedIndex = dca.channelState.index;
+                navigator.navigate(panel);
                 return true;
             }
             if (id == 6) {
@@ -205,8 +205,8 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                 layer = selection.layer;
                 // The blank element holds no channel; refreshRows shows such items as
                 // placeholders.
-                blob.layeritems.ChannelItem item = new blob.layeritems.ChannelItem(new ChannelRef(-1, 0));
-                layer.addItem(item);
+                blob.layer2.UnknownLayerItem item = new blob.layer2.UnknownLayerItem(new ChannelRef(-1, 0));
+                layer.add(item);
                 selection.notifyChanged();
                 return true;
             }
@@ -219,7 +219,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
 
     /**
      * Holds the layer being edited and the objects told when its items change; every listener must
-     * implement LayerListener.
+     * implement Refreshable.
      */
     public static final class Selection {
         public final Layer layer;
@@ -238,31 +238,31 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             while (j < size) {
                 Object listener = list.get(j);
                 j++;
-                ((LayerListener) listener).onRefresh();
+                ((Refreshable) listener).onRefresh();
             }
         }
     }
 
-    public static final class LayerListPanel extends blob.containers.Container implements blob.events.MoveListener, LayerListener, blob.observe.ValueListener {
+    public static final class LayerListPanel extends blob.gesture.SimpleActorGroup implements blob.listeners.IntPairListener, Refreshable, blob.binding7.Callback {
         public ArrayList mixes;
         public final LayerEditorPanel editor;
         public final Selection selection;
         public final SourcePanel sourcePanel;
-        public final ReorderList itemList;
-        public final blob.labels.Label hintLabel = new blob.labels.Label(context, "");
-        public final blob.controls.TextButton nameField;
+        public final ReorderableList itemList;
+        public final blob.textlabel.TextLabel hintLabel = new blob.textlabel.TextLabel(context, "");
+        public final blob.strip5.SoloButton nameField;
         public final ColorModePanel colorModePanel;
         public final blob.pref.ValueHolder selectedMix;
         public final blob.pref.ValueHolder itemCount;
         public final TargetMixPanel targetMixPanel;
         public final ArrayList rows = new ArrayList<>();
-        public final blob.tabs.FixedBox sidePanel = new blob.tabs.FixedBox(navigator);
-        public final blob.overlays.MenuOverlay overlay = new blob.overlays.MenuOverlay(context, new Menu[0]);
-        public final blob.labels.Label nameLabel;
-        public final blob.access.AccessControl accessControl;
+        public final blob.shapes.StyledArea sidePanel = new blob.shapes.StyledArea(context);
+        public final blob.tabs.PairedLayout overlay = new blob.tabs.PairedLayout(context, new MenuEntry[0]);
+        public final blob.textlabel.TextLabel nameLabel;
+        public final blob.mixer28.AbstractMixerScreen accessControl;
 
 
-        public LayerListPanel(blob.navigation.Navigator navigator, Selection selection, LayerEditorPanel editor, LayerEditorPanel parent, blob.access.AccessControl screen, blob.mixer.MixerModel model) {
+        public LayerListPanel(blob.screen.ActivityNavigator navigator, Selection selection, LayerEditorPanel editor, LayerEditorPanel parent, blob.mixer28.AbstractMixerScreen screen, blob.notify.MixService model) {
             super(navigator);
 
             // -99 is the "Any" mix, as MixLabel.get shows; the panel starts there.
@@ -272,19 +272,18 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
 
             this.selection = selection;
             accessControl = screen;
-            blob.console.Console mixer = model.console;
+            blob.mixsession.MixerBase mixer = model.currentSession;
             sourcePanel = new SourcePanel(navigator, mixer, model.dcaManager);
 
             Layer layer = selection.layer;
-            itemCount.init(layer.getCount(), this, itemCount);
+            itemCount.transfer(layer.getCount(), this, itemCount);
             this.editor = editor;
 
-            itemList = new ReorderList(navigator, this);
-            itemList.moveListener = this;
-            nameLabel = new blob.labels.Label(navigator, "Name:");
-            nameField = new blob.controls.TextButton(navigator, layer.getName(), 0);
-            // A click on the name goes to the editor's onAction, which opens the rename dialog.
-            nameField.clickListener = parent;
+            itemList = new ReorderableList(navigator, this);
+            nameLabel = new blob.textlabel.TextLabel(navigator, "Name:");
+            nameField = new blob.strip5.SoloButton(navigator, layer.getName(), 0);
+            // A click on the name goes to the editor's onIntChanged, which opens the rename dialog.
+            nameField.inputListener = parent;
             colorModePanel = new ColorModePanel(navigator);
 
 
@@ -313,31 +312,31 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             blob.layout4.ExpandLayout topBar = new blob.layout4.ExpandLayout(Dimens.standard, 0);
             topBar.add(nameLabel);
             topBar.add(nameField);
-            topBar.add(new blob.overlays.Divider(context));
+            topBar.add(new blob.shapes.StyledArea(context));
             topBar.add(targetMixPanel);
-            topBar.add(new blob.overlays.Divider(context));
+            topBar.add(new blob.shapes.StyledArea(context));
             topBar.add(colorModePanel);
             topBar.finish();
-            root.top = topBar;
+            root.topChild = topBar;
 
             ArrayList list = new ArrayList<>();
-            blob.view.View source = sourcePanel;
+            blob.ui3.Widget source = sourcePanel;
             list.add(source);
             ColumnLayout scrollArea = new ColumnLayout(0f, 2);
             scrollArea.alignment = 1;
             scrollArea.fill = 0;
-            blob.layout.PaddedLayout container = new blob.layout.PaddedLayout((blob.geometry.LayoutNode) list.get(0));
+            blob.layout4.PaddingLayout container = new blob.layout4.PaddingLayout((blob.overlay.Overlay) list.get(0));
             container.setPadding(Dimens.standard);
             container.finish();
-            PairLayout pair = new PairLayout(container, sidePanel);
+            SplitLayout pair = new SplitLayout(container, sidePanel);
             scrollArea.add(pair);
             scrollArea.finish();
             root.centerChild = scrollArea;
 
             // The list's vertical position is 1.5 large units: a large unit of 40 gives 60.
             float middleX = 1.5f * Dimens.large;
-            itemList.position.vertical = middleX;
-            hintLabel.position.horizontal = boundsWidth;
+            itemList.position.y = middleX;
+            hintLabel.position.x = boundsWidth;
 
             ColumnLayout actionBar = new ColumnLayout(Dimens.standard, 0);
             actionBar.alignment = 1;
@@ -345,7 +344,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             actionBar.add(itemList);
             actionBar.finish();
             root.bottomChild = actionBar;
-            root.layout(boundsX, boundsY, boundsWidth, boundsHeight);
+            root.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
             overlay.setBounds(sourcePanel.boundsX, sourcePanel.boundsY, sourcePanel.boundsWidth, sourcePanel.boundsHeight);
         }
 
@@ -353,7 +352,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         public final void onValueChanged(Object arg1, Object arg2) {
             // Choosing a specific mix needs unlocked access; otherwise fall back to "Any"
             if ((int) arg1 != -99 && !accessControl.isUnlocked()) {
-                blob.store.UpgradePrompt.show();
+                blob.session.Dialogs.showProOnly();
                 // Resetting to -99 calls this listener again, and -99 passes the check, so the
                 // reset does not repeat.
                 selectedMix.set(-99, this);
@@ -370,18 +369,18 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             int delta = size - rows.size();
             if (delta > 0) {
                 for (int i = 0; i < delta; i++) {
-                    rows.add(new blob.controls.ItemRow(context, null));
+                    rows.add(new blob.strip5.SourceStrip(context, ""));
                 }
             }
             if (delta < 0) {
                 while (delta < 0) {
-                    blob.view.View panel = (blob.view.View) rows.remove(0);
-                    panel.release();
-                    panel.removeFromParent();
+                    blob.ui3.Widget panel = (blob.ui3.Widget) rows.remove(0);
+                    panel.getRoot();
+                    itemList.removeChild(panel);
                     delta += 1;
                 }
             }
-            blob.containers.ListContainer list = itemList;
+            blob.gesture.SimpleActorGroup list = itemList;
 
             {
                 ArrayList target = list.children;
@@ -391,25 +390,25 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                 target.addAll(rows);
             }
             for (int i2 = 0; i2 < rows.size(); i2++) {
-                blob.controls.ItemRow row = (blob.controls.ItemRow) rows.get(i2);
+                blob.strip5.SourceStrip row = (blob.strip5.SourceStrip) rows.get(i2);
                 // A reused row is released before it is filled again.
-                row.release();
+                row.getRoot();
                 blob.layer2.LayerItem element2 = (blob.layer2.LayerItem) layer.getItems().get(i2);
-                blob.channels.Channel channel = element2.channelRef;
+                blob.module.ProcessorModule channel = element2.source;
                 if (channel == null) {
-                    row.setTitle("");
-                    row.setColorVisible(false);
+                    row.setText("");
+                    row.clearColor();
                     // A missing channel shows "Not available" when the item names a channel type,
                     // and "Blank" when it does not.
-                    if (element2.channelRef == null && element2.ref.topLevelChannelType != -1) {
-                        row.setPlaceholder("Not available");
+                    if (element2.source == null && element2.channelRef.topLevelChannelType != -1) {
+                        row.setText("Not available");
                     } else {
-                        row.setPlaceholder("Blank");
+                        row.setText("Blank");
                     }
                 } else {
-                    row.setColor(channel.config.color);
-                    row.setTitleText(new FormattedText("%s\n%s", new blob.observe.Value[] {
-                            new blob.values.ObservableValue.Reader<>(channel.config.name),
+                    row.bindIndex(channel.settings.color);
+                    row.setLabelText(new FormattedString("%s\n%s", new blob.binding7.Slot[] {
+                            channel.getName(),
                             new MixLabel(element2.mixId, mixes)}));
                 }
             }
@@ -420,7 +419,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         }
 
         @Override
-        public final void onItemMoved(int from, int to) {
+        public final void onIntPair(int from, int to) {
             // A drop at the starting index changes nothing and sends no notification.
             if (from != to) {
                 Selection selection = this.selection;
@@ -442,18 +441,18 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
      * Shows a mix name by id: -99 gives "Any", -100 gives "None", and an id not in the list gives
      * "N/A".
      */
-    public static final class MixLabel extends blob.derived.DerivedValue {
+    public static final class MixLabel extends blob.wing.ForwardingSource {
         public final int mixId;
-        public final blob.collections.IndexMap indexMap = new blob.collections.IndexMap();
-        public final blob.d5.Option<blob.mixes.Mix>[] mixes;
-        public blob.values.ObservableValue<String> nameValue;
+        public final blob.licensing.ActivationResult indexMap = new blob.licensing.ActivationResult();
+        public final blob.d5.Holder<blob.mixer19.ParameterOption>[] mixes;
+        public blob.binding7.Slot<String> nameValue;
 
         public MixLabel(int mixId, ArrayList list) {
             super(null);
             this.mixId = mixId;
             // The mixes are copied into an array here, so later changes to the list are not seen.
-            mixes = (blob.d5.Option[]) list.toArray(new blob.d5.Option[0]);
-            indexMap.load(mixes);
+            mixes = (blob.d5.Holder[]) list.toArray(new blob.d5.Holder[0]);
+            indexMap.setRecords(mixes);
         }
 
         @Override
@@ -462,8 +461,8 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         }
 
         @Override
-        public final void attach() {
-            blob.values.ObservableValue<String> value = nameValue;
+        public final void register() {
+            blob.binding7.Slot<String> value = nameValue;
             if (value != null) {
                 value.addListener(this);
             }
@@ -476,21 +475,21 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             } else if (mixId == -100) {
                 return "None";
             }
-            int index = indexMap.indexOf(mixId);
+            int index = indexMap.indexOfId(mixId);
             if (index >= 0 && index < mixes.length) {
-                nameValue = mixes[index].getItem().getName();
+                nameValue = mixes[index].getValue().getName();
                 if (!listeners.isEmpty()) {
-                    detach();
-                    attach();
+                    unregister();
+                    register();
                 }
-                return nameValue.getValue();
+                return nameValue.get();
             }
             return "N/A";
         }
 
         @Override
-        public final void detach() {
-            blob.values.ObservableValue<String> value = nameValue;
+        public final void unregister() {
+            blob.binding7.Slot<String> value = nameValue;
             if (value != null) {
                 value.removeListener(this);
             }
@@ -498,21 +497,21 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
     }
 
 
-    public static final class SourcePanel extends blob.containers.Container {
-        public final blob.lists.ChannelPicker picker;
-        public final blob.console.Console<?> console;
-        public final ArrayList<blob.channels.Channel> channels;
+    public static final class SourcePanel extends blob.gesture.SimpleActorGroup {
+        public final blob.layout.MultiChannelPanel picker;
+        public final blob.mixsession.MixerBase<?> console;
+        public final ArrayList<blob.module.ProcessorModule> channels;
 
         /**
          * The value is true when the layer holds an item for this channel under the selected
          * target mix; setting it adds or removes that item.
          */
-        public final class SourceToggle extends blob.derived.DerivedValue implements LayerListener {
+        public final class SourceToggle extends blob.wing.ForwardingSource implements Refreshable {
             public final blob.layer2.LayerItemFactory itemFactory;
-            public final blob.channels.Channel channel;
+            public final blob.module.ProcessorModule channel;
             public final Selection selection;
 
-            public SourceToggle(Selection selection, blob.channels.Channel channel, blob.layer2.LayerItemFactory itemFactory, blob.observe.Value<Integer> mix) {
+            public SourceToggle(Selection selection, blob.module.ProcessorModule channel, blob.layer2.LayerItemFactory itemFactory, blob.binding7.Slot<Integer> mix) {
                 super(mix);
                 this.selection = selection;
                 this.channel = channel;
@@ -521,13 +520,13 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
 
             @Override
             public final void onRefresh() {
-                notifyListeners(this);
+                notifyChanged(this);
             }
 
             @Override
             public final void set(Object arg3, Object arg4) {
                 boolean enabled = (Boolean) arg3;
-                blob.channels.Channel module = channel;
+                blob.module.ProcessorModule module = channel;
                 Selection selection = this.selection;
                 if (enabled) {
                     Layer layer = selection.layer;
@@ -537,13 +536,13 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                         return;
                     }
                     // DCAs are added without the selected mix; other channels use it.
-                    if (module instanceof blob.dca.Dca) {
-                        layer.addItem(blob.layer2.LayerItemFactory.forDca((blob.dca.Dca) module));
+                    if (module instanceof blob.dca.DcaChannel) {
+                        layer.add(blob.layer2.LayerItemFactory.createFor((blob.dca.DcaChannel) module));
                         selection.notifyChanged();
-                        notifyListeners(arg4);
+                        notifyChanged(arg4);
                         return;
                     }
-                    ChannelRef value = ChannelRef.resolve(module.address.index, console.routing.channelTypes);
+                    ChannelRef value = ChannelRef.findByIndex(module.channelState.index, console.model.groups);
                     // A channel that cannot be resolved to a ChannelRef is ignored.
                     if (value == null) {
                         return;
@@ -551,19 +550,19 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                     int mix = (Integer) source.get();
                     layer.add(itemFactory.create(mix, value));
                     selection.notifyChanged();
-                    notifyListeners(arg4);
+                    notifyChanged(arg4);
                     return;
                 }
                 // Removal looks the item up under the selected mix, as get does.
                 blob.layer2.LayerItem element = selection.layer.findItem((Integer) source.get(), module);
                 selection.layer.removeItem(element);
                 selection.notifyChanged();
-                notifyListeners(arg4);
+                notifyChanged(arg4);
             }
 
             @Override
-            public final void attach() {
-                super.attach();
+            public final void register() {
+                super.register();
                 // The toggle listens to the selection only while attached; detach undoes this.
                 selection.listeners.add(this);
             }
@@ -574,20 +573,20 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             }
 
             @Override
-            public final void detach() {
-                super.detach();
+            public final void unregister() {
+                super.unregister();
                 selection.listeners.remove(this);
             }
         }
 
-        public SourcePanel(blob.navigation.Navigator navigator, blob.console.Console<?> console, blob.dca.DcaManager dcaManager) {
+        public SourcePanel(blob.screen.ActivityNavigator navigator, blob.mixsession.MixerBase<?> console, blob.dca.DcaManager dcaManager) {
             super(navigator);
             this.console = console;
             // Console channels come first and DCAs after them; the picker and the toggles rely on
             // this order.
             channels = new ArrayList<>(Arrays.asList(console.channels));
             channels.addAll(dcaManager.groups);
-            picker = new blob.lists.ChannelPicker(navigator, console, channels, true);
+            picker = new blob.layout.MultiChannelPanel(navigator, console, channels, true);
             addChild(picker);
         }
 
@@ -598,20 +597,20 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
     }
 
 
-    public static final class TargetMixPanel extends blob.containers.Container {
-        public final blob.selectors.Dropdown mixSelector;
-        public final blob.labels.Label label;
+    public static final class TargetMixPanel extends blob.gesture.SimpleActorGroup {
+        public final blob.controls5.BaseListView mixSelector;
+        public final blob.textlabel.TextLabel label;
 
-        public TargetMixPanel(blob.navigation.Navigator navigator) {
+        public TargetMixPanel(blob.screen.ActivityNavigator navigator) {
             super(navigator);
-            label = new blob.labels.Label(context, "Target Mix:");
-            mixSelector = new blob.selectors.Dropdown(context);
+            label = new blob.textlabel.TextLabel(context, "Target Mix:");
+            mixSelector = new blob.controls5.BaseListView(context);
             addChild(mixSelector);
             addChild(label);
         }
 
         @Override
-        public final blob.geometry.LayoutNode buildLayout() {
+        public final blob.overlay.Overlay createDrawable() {
             blob.layout4.ExpandLayout container = new blob.layout4.ExpandLayout(Dimens.standard, 0);
             container.add(label);
             container.add(mixSelector);
@@ -619,45 +618,45 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             return container;
         }
 
-        public final void bindMixes(blob.observe.Value<Integer> selectedMix, LayerManager layerManager) {
+        public final void bindMixes(blob.binding7.Slot<Integer> selectedMix, LayerManager layerManager) {
             ArrayList list = layerManager.getSendTargetOptions();
-            blob.d5.Option[] mixes = new blob.d5.Option[list.size()];
+            blob.d5.Holder[] mixes = new blob.d5.Holder[list.size()];
 
             for (int i = 0; i < list.size(); i++) {
-                mixes[i] = (blob.d5.Option) list.get(i);
-                blob.mixes.Mix mix = (blob.mixes.Mix) mixes[i].getItem();
+                mixes[i] = (blob.d5.Holder) list.get(i);
+                blob.mixer19.ParameterOption mix = (blob.mixer19.ParameterOption) mixes[i].getValue();
                 // Each option is relabeled with the mix name as it reads at bind time.
-                mixes[i] = blob.d5.Option.withLabel(mixes[i].key, (String) mix.getName().getValue());
+                mixes[i] = blob.d5.Holder.withCode(mixes[i].code, (String) mix.getName().get());
             }
-            mixSelector.bindOptions(selectedMix, mixes);
+            mixSelector.bindSourceWithBands(selectedMix, mixes);
         }
     }
 
 
-    public static final class ColorModePanel extends blob.containers.Container implements blob.events.SelectionListener, blob.observe.ValueListener {
-        public final blob.controls.ColorButton colorButton;
-        public final blob.labels.Label label;
-        public final blob.selectors.Dropdown modeSelector;
+    public static final class ColorModePanel extends blob.gesture.SimpleActorGroup implements blob.listeners.IntListener, blob.binding7.Callback {
+        public final blob.strip5.SourceStrip colorButton;
+        public final blob.textlabel.TextLabel label;
+        public final blob.controls5.BaseListView modeSelector;
         public Layer layer;
-        public blob.values.Setting color;
-        public final blob.values.Setting mode;
+        public blob.pref.ValueHolder color;
+        public final blob.pref.ValueHolder mode;
 
-        public ColorModePanel(blob.navigation.Navigator navigator) {
+        public ColorModePanel(blob.screen.ActivityNavigator navigator) {
             super(navigator);
 
-            label = new blob.labels.Label(context, "Color Mode:");
-            modeSelector = new blob.selectors.Dropdown(context);
-            colorButton = new blob.controls.ColorButton(context, 0);
-            blob.options.Choice[] options = new blob.options.Choice[] {
-                    new blob.options.Choice("Auto", 1, 1),
-                    new blob.options.Choice("Fixed", 2, 2),
-                    new blob.options.Choice("None", 0, 0)
+            label = new blob.textlabel.TextLabel(context, "Color Mode:");
+            modeSelector = new blob.controls5.BaseListView(context);
+            colorButton = new blob.strip5.SourceStrip(context, "");
+            blob.d5.Option[] options = new blob.d5.Option[] {
+                    new blob.d5.Option("Auto", 1, 1),
+                    new blob.d5.Option("Fixed", 2, 2),
+                    new blob.d5.Option("None", 0, 0)
             };
             // The choice values are 1, 2 and 0; onValueChanged treats 2 ("Fixed") as the mode that
             // shows the color button.
-            mode = blob.pref.ValueHolder.ofChoices(0, new blob.options.ChoiceSet("Color Mode", options));
+            mode = blob.pref.ValueHolder.createNumeric(0, new blob.d5.SteppedSlider("Color Mode", options));
             mode.addListener(this);
-            colorButton.listener = this;
+            colorButton.inputListener = this;
 
             addChild(label);
             addChild(modeSelector);
@@ -665,9 +664,8 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         }
 
         @Override
-        public final void handleAction(int arg1, Object arg2) {
-            blob.channels.Channel channel = (blob.channels.Channel) arg2;
-            blob.dialogs.ColorDialog dialog = new blob.dialogs.ColorDialog(context, color);
+        public final void onIntChanged(int arg1) {
+            blob.popup.ColorSelectPopup dialog = new blob.popup.ColorSelectPopup(context, color);
             dialog.show();
         }
 
@@ -679,7 +677,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         }
 
         @Override
-        public final blob.geometry.LayoutNode buildLayout() {
+        public final blob.overlay.Overlay createDrawable() {
             blob.layout4.ExpandLayout container = new blob.layout4.ExpandLayout(Dimens.standard, 0);
             container.add(label);
             container.add(modeSelector);
@@ -691,7 +689,8 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         @Override
         public final void release() {
             // On release the chosen mode is written back to the layer's color config.
-            layer.getColorConfig().mode = (Integer) mode.value;
+            layer.getState().channelIndex = (Integer) mode.value;
+
             super.release();
         }
     }

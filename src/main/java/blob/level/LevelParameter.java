@@ -33,11 +33,11 @@ public final class LevelParameter extends RangeLink {
     }
 
     @Override
-    public final void onObserverAdded(Callback<Float> callback) {
-        super.onObserverAdded(callback);
+    public final void addListener(Callback callback) {
+        super.addListener(callback);
         // Bindings are collected and listened to only when the first observer arrives, so slots
         // get the listener once.
-        if (this.values.size() == 1) {
+        if (this.listeners.size() == 1) {
             this.channels = BindingCollector.collectBindings(this.source, this.mixer);
             Iterator it = this.channels.iterator();
             while (it.hasNext()) {
@@ -48,11 +48,11 @@ public final class LevelParameter extends RangeLink {
     }
 
     @Override
-    public final void onObserverRemoved(Callback<Float> callback) {
-        super.onObserverRemoved(callback);
+    public final void removeListener(Callback callback) {
+        super.removeListener(callback);
         // The last observer detaches all slot listeners. channels is kept but is recollected when
         // an observer is added again.
-        if (this.values.isEmpty()) {
+        if (this.listeners.isEmpty()) {
             Iterator it = this.channels.iterator();
             while (it.hasNext()) {
                 ((Slot) ((Pair2) it.next()).second).removeListener(this.listener);
@@ -61,9 +61,9 @@ public final class LevelParameter extends RangeLink {
     }
 
     @Override
-    public final void onCleared() {
+    public final void clearListeners() {
         // Detaches slot listeners whatever the observer count.
-        super.onCleared();
+        super.clearListeners();
         Iterator it = this.channels.iterator();
         while (it.hasNext()) {
             ((Slot) ((Pair2) it.next()).second).removeListener(this.listener);
@@ -80,7 +80,7 @@ public final class LevelParameter extends RangeLink {
         while (it.hasNext()) {
             Pair2 pair = (Pair2) it.next();
             if (((Boolean) ((Slot) pair.second).get()).booleanValue()) {
-                addObserver(this.mixer.resolveTarget((ProcessorModule) pair.first, this.index, false, true).port);
+                addObserver(this.mixer.resolveTarget((ProcessorModule) pair.first, this.index, false, true).value);
             }
         }
     }

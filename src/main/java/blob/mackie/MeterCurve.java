@@ -2,9 +2,9 @@ package blob.mackie;
 
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.StepLabelCurve;
-import blob.meter.MeterScale;
+import blob.scales.LevelScale;
 
-public final class MeterCurve extends MeterScale {
+public final class MeterCurve extends LevelScale {
    public final StepLabelCurve scale;
    public MeterCurve() {
       // The four segments cover -84 to +10 dB with no gaps, and each starts where the previous one

@@ -230,11 +230,11 @@ public final class ChannelMetersPage extends Config2 {
             // here.
             strip.control.host = router;
             strip.control.bindTrack(processor);
-            ChannelSend inputSend = processor.owner.createInputSend(processor);
+            ChannelSend inputSend = processor.owner.createPrimaryView(processor);
             strip.inputMeter.setSource(inputSend);
-            ChannelSend outputSend = processor.owner.createOutputSend(processor);
+            ChannelSend outputSend = processor.owner.createSecondaryView(processor);
             strip.outputMeter.setSource(outputSend);
-            String label = processor.settings.descriptor.name;
+            String label = processor.settings.getNodeName();
             strip.label.setText(label);
             Slot busId = processor.getEnabledSignal(CommonUtil.store);
             strip.muteButton.bindSource(busId);
@@ -246,7 +246,7 @@ public final class ChannelMetersPage extends Config2 {
             if(processor.gate != null) {
                comp = processor.gate;
                gr = strip.levelTop;
-               Slot state = comp.state;
+               ChannelSend state = comp.state;
                gr.setSource(state);
             } else {
                strip.levelTop.visible = false;
@@ -255,7 +255,7 @@ public final class ChannelMetersPage extends Config2 {
             if(processor.dynamics != null) {
                comp = processor.dynamics;
                gr = strip.levelBottom;
-               Slot dynamicsState = comp.state;
+               ChannelSend dynamicsState = comp.state;
                gr.setSource(dynamicsState);
             } else {
                strip.levelBottom.visible = false;
@@ -349,7 +349,7 @@ public final class ChannelMetersPage extends Config2 {
                ChannelGroupView group = (ChannelGroupView)this.groups.get(i);
                // Bounds are set before the fit test so the group's size reflects this width.
                group.setBounds(posX, originY, width, 2.14748365E9F);
-               if(group.getSize().x + posX > width) {
+               if(group.getMetrics().x + posX > width) {
                   // The row advances by the height of the previous group only. On the first group
                   // row is 0x0, so an oversized first group stays on the top row.
                   originY += row.y;
@@ -357,7 +357,7 @@ public final class ChannelMetersPage extends Config2 {
                   posX = x;
                }
 
-               row = group.getSize();
+               row = group.getMetrics();
                posX += row.x;
             }
 

@@ -2,7 +2,7 @@ package blob.meters3;
 
 import blob.screen.ActivityNavigator;
 import blob.shapes.RoundedBox;
-import blob.strip.ChannelStrip;
+import blob.strip5.ChannelStrip;
 import blob.strip5.TrackActionRouter;
 import blob.css.Stylesheet;
 
@@ -15,7 +15,7 @@ public final class StripControl extends ChannelStrip {
       // Runs after the base style is applied, so these radii override the rule's corners.
       super.setActiveState(state);
       // Keep the top corners rounded and square off the bottom ones
-      RoundedBox box = this.box;
+      RoundedBox box = this.cornerShape;
       float r = box.radiusTopLeft;
       box.radiusTopRight = r;
       box.radiusTopLeft = r;

@@ -1,11 +1,10 @@
 package blob.mix;
 
-import blob.pref.ComputedValue;
-import blob.mapping2.ControlBinding;
-import blob.param.ParameterOwner;
+import blob.mixsession.PreampControl;
+import blob.params.MutableGainParam;
 import blob.binding7.Slot;
 
-public final class ChannelGain extends ComputedValue
+public final class ChannelGain extends blob.values.ValueHolder
 {
     public Slot<Float> gain;
     public Slot<Boolean> enabled;
@@ -15,18 +14,18 @@ public final class ChannelGain extends ComputedValue
     public final void onActivated() { if(this.mode != null) { this.mode.addListener(this); return; } }
 
     @Override
-    public final ControlBinding computeValue()
+    public final PreampControl computeValue()
     {
         Slot<Integer> value = this.mode;
         if(value == null)
         {
-            return ControlBinding.DEFAULT;
+            return PreampControl.DEFAULT;
         }
 
         int intVal = value.get().intValue();
-        // The gain source must be a ParameterOwner, or the cast throws. It gets every mode,
+        // The gain source must be a MutableGainParam, or the cast throws. It gets every mode,
         // including ones that fall back to DEFAULT.
-        ParameterOwner facadeXLinking = (ParameterOwner)this.gain.getSource();
+        MutableGainParam facadeXLinking = (MutableGainParam)this.gain.getParameter();
         facadeXLinking.setPreset(intVal);
 
         // Modes 2 to 6 bind gain with enabled, and 7 binds gain alone. Any other mode, or no mode
@@ -39,15 +38,15 @@ public final class ChannelGain extends ComputedValue
             case 5:
             case 6:
                 {
-                    return new ControlBinding(this.gain, this.enabled);
+                    return new PreampControl(this.gain, this.enabled);
                 }
             case 7:
                 {
-                    return new ControlBinding(this.gain, null);
+                    return new PreampControl(this.gain, null);
                 }
         }
 
-        return ControlBinding.DEFAULT;
+        return PreampControl.DEFAULT;
     }
 
     @Override
@@ -61,7 +60,7 @@ public final class ChannelGain extends ComputedValue
         }
     }
 
-    public ChannelGain(Object options)
+    public ChannelGain(PreampControl options)
     {
         super(options);
     }

@@ -583,6 +583,14 @@ public class MixerApp extends MixerBase<MixerModel> {
     }
 
     /**
+     * Rebuilds the channel lists after mono flags changed and schedules the mixer's update task.
+     */
+    public final void notifyProcessorsChanged() {
+        buildChannelLists();
+        scheduleTask();
+    }
+
+    /**
      * Sets the toggle to the opposite of isOn. Returns false when it already holds that value and
      * true when it changes. A non-MixModeChannelStrip main throws ClassCastException, and a null
      * toggle throws NullPointerException.

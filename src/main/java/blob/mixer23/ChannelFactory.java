@@ -30,8 +30,8 @@ public final class ChannelFactory extends TrackBuilder<ChannelModule> {
 
 	@Override
 	public final ChannelStrip createTrack() {
-		ChannelModule mod = (ChannelModule) this.module;
-		Sink sink = mod.sink;
+		ChannelModule mod = (ChannelModule) this.factory;
+		Sink sink = mod.engine;
 		ParamSetter track = new ParamSetter(this.mixer);
 		String basePath = this.prefix + this.name;
 		Slot<Float> fader = this.prefs.scopedFloatPref(
@@ -61,23 +61,23 @@ public final class ChannelFactory extends TrackBuilder<ChannelModule> {
 			Slot<Float> muteLevel = this.prefs.scopedFloatPref(
 					basePath + "/mlevel", 0.0F, this.curves.decayCurve);
 			track.muteLevel = muteLevel;
-			track.addIndicator(((ParamKeys.StereoKeys) null).MASTER_LEVEL, muteLevel).label = "Mono level";
+			track.bindTyped(((ParamKeys.StereoKeys) null).MASTER_LEVEL, muteLevel).name = "Mono level";
 			this.registry.route(this.trackIndex, muteLevel);
 		}
 		DynamicsModule cfg = (DynamicsModule) this.curves;
 		HasLabel labeler = null;
 		int offset = 0;
 		int count = 0;
-		if (mod.features.has(7)) {
-			BaseChannel range = this.mixer.model.sendRange;
+		if (mod.hasEntry(7)) {
+			BaseChannel range = this.mixer.model.matrixBus;
 			count = range.count;
 			offset = range.offset;
 			labeler = new TaggedCallback(21, cfg);
 		}
 		// If both features are present, this block overwrites count, offset and labeler set by
 		// feature 7.
-		if (mod.features.has(4)) {
-			BaseChannel range = this.mixer.model.altSendRange;
+		if (mod.hasEntry(4)) {
+			BaseChannel range = this.mixer.model.mixBus;
 			count = range.count;
 			offset = range.offset;
 			labeler = new TransportAdapter(23, cfg);
@@ -117,6 +117,6 @@ public final class ChannelFactory extends TrackBuilder<ChannelModule> {
 		this.resolveParams = false;
 		this.name = trackName;
 		this.trackIndex = module.mode;
-		this.prefix = module.descriptor.getPath();
+		this.prefix = module.descriptor.getLabel();
 	}
 }

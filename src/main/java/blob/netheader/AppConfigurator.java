@@ -12,7 +12,7 @@ import blob.d4.SettingsCodec;
 import blob.collect.ArrayLists;
 import blob.collect.ListOps;
 import blob.config.SettingsStore;
-import blob.errors.ErrorLog;
+import blob.layer.Log2;
 import blob.functions.Block;
 import blob.futures.Completer;
 import blob.futures.PendingFuture;
@@ -31,7 +31,7 @@ import blob.backend.ScreenMetrics;
 import blob.net.NetworkClient;
 import com.badlogic.gdx.graphics.GL20;
 import blob.store2.MixerStore;
-import blob.showfile.Header;
+import blob.fields.DefaultIntField;
 import blob.fields.Field2;
 import blob.tasks.CancelRunnable;
 import blob.text.Strings;
@@ -117,7 +117,7 @@ public final class AppConfigurator implements LayoutProvider, Clock {
     public static MenuEntry buildContextMenu(Element element, boolean multiSelect) {
         // Ungroup needs a single selected group, and Group is offered only for a multiple
         // selection.
-        boolean isGroupLeader = !multiSelect && element.descriptor.type.equals("group");
+        boolean isGroupLeader = !multiSelect && element.descriptor.key.equals("group");
         MenuEntry root = new MenuEntry();
         MenuEntry edit = root.addGroup(0, "UI", null);
         edit.addItem("Copy", 1, 0, "copy");
@@ -144,8 +144,8 @@ public final class AppConfigurator implements LayoutProvider, Clock {
      * header included.
      */
     public static byte[] serialize(Field2 dsl) {
-        Header encoder = new Header();
-        encoder.extra = dsl.extra;
+        DefaultIntField encoder = new DefaultIntField();
+        encoder.number = dsl.extra;
         Int24Buffer writer = new Int24Buffer(dsl.getSize() + 5);
         encoder.write(writer);
         dsl.write(writer);
@@ -293,7 +293,7 @@ public final class AppConfigurator implements LayoutProvider, Clock {
                 return result;
             }
         }
-        ErrorLog.report("Expected bit 8 to be 0");
+        Log2.reportError("Expected bit 8 to be 0");
         return 0;
     }
 
@@ -311,8 +311,8 @@ public final class AppConfigurator implements LayoutProvider, Clock {
         ChannelStripsConfig strip = settings.getChannelStrip();
         strip.resetItems();
         strip.swapSoloAndFader();
-        // Listeners are notified once, after every setting and the strip change have been applied.
-        config.changeNotifier.notifyChanged();
+        // The default items are rebuilt once, after every setting and the strip change have been applied.
+        config.defaultItems.rebuildItems();
     }
 
     @Override

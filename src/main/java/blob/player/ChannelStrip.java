@@ -85,7 +85,7 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 		MixService service = app.config;
 		mixer = service.currentSession;
 		AppSettings settings = service.globalSettings.userAppSettings;
-		pluginSlot.L("red");
+		pluginSlot.onString("red");
 
 		inputStrip = new StereoMeter(mixer, host, "In");
 		outputStrip = new StereoMeter(mixer, host, "Out");
@@ -254,7 +254,7 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 		ObservableList<?> errorList = source.getErrorText();
 		StringList sourcePicker = this.sourcePicker;
 		if (errorList != null) {
-			sourcePicker.setItems(errorList);
+			sourcePicker.setItems((ObservableList) errorList);
 			sourcePicker.setSelection(new SelectedIndexBinding<>(source.titleSignal(), errorList, new DataFactory(7)));
 		} else {
 			// With no list from getErrorText, the picker and its meter are hidden and leave the
@@ -294,7 +294,7 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 		}
 		outputSlot.setModel(rewind);
 		pluginSlot.setModel(source.recordSignal());
-		ObservableList<IPlayerFile> currentList = source.getFileSource();
+		ObservableList<IPlayerFile> currentList = (ObservableList) source.getFileSource();
 		SelectableList<IPlayerFile, PlayerStrip> selectableList = playerList;
 		if (currentList != null) {
 			selectableList.setItems(currentList);
@@ -327,12 +327,12 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 			strip.playButton.setVisible(false);
 		} else {
 			// mark the strip whose file matches the current name
-			PlayerStrip.NameObserver observer = strip.nameObserver;
+			PlayerStrip.SelectionListener observer = strip.selectionListener;
 			err.addListener(observer);
 			String current = err.get();
 			// Only the strip whose file name equals the current name shows the marker. A null
 			// current name matches none.
-			strip.playButton.setVisible(strip.entry.fileName.equals(current));
+			strip.playButton.setVisible(strip.file.getName().equals(current));
 		}
 		strip.host = this;
 		strip.setText(file.getName());

@@ -1,7 +1,7 @@
 package blob.player;
 
 import blob.f0.Dimens;
-import blob.event.ClickListener;
+import blob.listeners.IntListener;
 import blob.yx.ImageActor;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Callback;
@@ -20,22 +20,22 @@ public final class TransportControl extends ThemedToggle {
 
 	public TransportControl (ActivityNavigator host) {
 		super(host, (String) null, "");
-		caption.visible = false;
+		textLabel.visible = false;
 		position.x = Dimens.buttonWidth * 0.7f;
 		position.y = Dimens.buttonHeight * 0.7f;
 	}
 
 	@Override
-	public final void onClick (int button) {
+	public final void onIntChanged (int button) {
 		Slot<ButtonState> model = this.model;
 		if (model != null) {
 			// The model is triggered before the click listener is told, and the listener gets the
 			// toggle's own state.
 			model.set(null, this);
 		}
-		ClickListener clickListener = this.clickListener;
+		IntListener clickListener = this.inputListener;
 		if (clickListener != null) {
-			clickListener.onClick(state);
+			clickListener.onIntChanged(highlighted ? 1 : 0);
 		}
 	}
 
@@ -81,12 +81,12 @@ public final class TransportControl extends ThemedToggle {
 
 		public final void applyState (ButtonState state) {
 			TransportControl host = TransportControl.this;
-			ImageActor img = host.iconImage;
+			ImageActor img = host.slider;
 			// A null state leaves the button exactly as it was.
 			if (state == null) {
 				return;
 			}
-			host.setActive(state.active);
+			host.applyState(state.active);
 			int icon = state.icon;
 			// Icon 0 hides the image. Any code outside 1 to 8 falls back to "play".
 			switch (icon) {

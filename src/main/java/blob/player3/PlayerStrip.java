@@ -6,7 +6,7 @@ import blob.yx.ImageActor;
 import blob.listeners.ItemListener;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.playback.PlayerPanel;
+import blob.player.ChannelStrip;
 import blob.render2.BatchRenderer;
 import blob.f0.Dimens;
 import blob.screen.ActivityNavigator;
@@ -20,7 +20,7 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  * model key.
  */
 public final class PlayerStrip extends SoloButton implements ItemListener<Object> {
-    public PlayerPanel host;
+    public ChannelStrip host;
 
     public Slot<String> selection;
 
@@ -30,17 +30,20 @@ public final class PlayerStrip extends SoloButton implements ItemListener<Object
 
     public final SelectionListener selectionListener = new SelectionListener();
 
+    public final IPlayerFile file;
+
     public PlayerStrip(ActivityNavigator navigator, IPlayerFile file) {
         super(navigator, file.getName());
+        this.file = file;
     }
 
     @Override
-    public void layout() {
+    public void updateLayout() {
         float x = this.boundsX;
         float y = this.boundsY;
         float width = this.boundsWidth;
         float height = this.boundsHeight;
-        RoundedBox box = this.shape;
+        RoundedBox box = this.cornerShape;
         box.setBounds(x, y, width, height);
         // The play button is 20% of Dimens.unit wide and inset by the border on the left, top and
         // bottom; a border of 2 with a height of 40 gives a button 36 high.
@@ -53,7 +56,7 @@ public final class PlayerStrip extends SoloButton implements ItemListener<Object
 
     @Override
     public FloatBounds computePadding() {
-        float border = this.shape.borderWidth;
+        float border = this.cornerShape.borderWidth;
         // The left padding reserves the play button's width plus the border, so this depends on
         // layout() having sized the button first.
         return new FloatBounds(this.playButton.boundsWidth + border, border, border, border);
@@ -66,7 +69,7 @@ public final class PlayerStrip extends SoloButton implements ItemListener<Object
         if (current != null) {
             String selected = current.get();
             // Without a selection slot the play icon's visibility is left unchanged.
-            this.playButton.setVisible(this.model.key.equals(selected));
+            this.playButton.setVisible(this.file.getName().equals(selected));
         }
     }
 
@@ -99,10 +102,10 @@ public final class PlayerStrip extends SoloButton implements ItemListener<Object
 
     @Override
     public void onItem(int position, Object item) {
-        PlayerPanel panel = this.host;
+        ChannelStrip panel = this.host;
         if (panel != null) {
             // Forwards this strip's own index rather than the position argument.
-            panel.onDoubleClick(this.index, item);
+            panel.onItem(this.index, item);
         }
     }
 
@@ -125,7 +128,7 @@ public final class PlayerStrip extends SoloButton implements ItemListener<Object
         public void onValueChanged(Object newValue, Object oldValue) {
             // A null selection never equals the key, so the icon is hidden.
             String selected = (String) newValue;
-            PlayerStrip.this.playButton.setVisible(PlayerStrip.this.model.key.equals(selected));
+            PlayerStrip.this.playButton.setVisible(PlayerStrip.this.file.getName().equals(selected));
         }
     }
 }

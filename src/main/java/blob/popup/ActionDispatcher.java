@@ -3,12 +3,11 @@ package blob.popup;
 import blob.binding7.Callback;
 import blob.meters3.FeedbackPage;
 import blob.meter2.MeterUpdater;
-import blob.player.UsbPlayer;
+import blob.recorder.UsbPlayer;
 import blob.routingsource.RoutingSourceModule;
 import blob.sources2.SessionParams;
 import blob.eqsetup.ParameterSetup;
-import blob.songs.SongListView;
-import blob.source.ValueSource;
+import blob.binding7.Slot;
 import blob.layout2.ChannelStripPresetPage;
 import blob.remote2.TaskRunnable;
 import blob.pref.NumericValue;
@@ -42,13 +41,13 @@ public final class ActionDispatcher implements Callback {
             UsbPlayer p = (UsbPlayer)target;
 
             float j = (Float)p0;
-            ValueHolder h = p.countSource;
-            ValueSource t = p.lengthSource;
-            // p0 is a fraction of the length. For length 200 and 0.25, count becomes 50 and
-            // volumeSource gets 150.
+            ValueHolder h = p.positionHolder;
+            Slot t = p.length;
+            // p0 is a fraction of the length. For length 200 and 0.25, position becomes 50 and
+            // levelHolder gets 150 (the remaining length).
             int k = Math.round((((Integer)t.get()).intValue() * j));
             h.transfer(k, p1, h);
-            ValueHolder vals = p.volumeSource;
+            ValueHolder vals = p.levelHolder;
             vals.transfer(((Integer)t.get()).intValue() - ((Integer)h.value).intValue(), p1, vals);
             break;
         case 2:
@@ -56,12 +55,12 @@ public final class ActionDispatcher implements Callback {
 
             // The work is posted to the source's executor instead of running on the calling
             // thread.
-            setup.source.executor.post(new TaskRunnable(3, setup));
+            setup.source.rootNode.dispatcher.post(new TaskRunnable(3, setup));
             break;
         case 3:
-            SongListView v = (SongListView)target;
+            blob.wlive.UsbPlayer v = (blob.wlive.UsbPlayer)target;
             String k6 = (String)p0;
-            SongListView.forwardRemoveSong(v, k6, p1);
+            blob.wlive.UsbPlayer.songNameChanged(v, k6, p1);
             break;
         case 4:
             NumericValue nv = (NumericValue)target;

@@ -182,7 +182,7 @@ public final class TaskRunner2 implements Runnable {
                 MixerModel model = (MixerModel) mixer.model;
                 BaseChannel channelMixing = model.mixBus;
                 BaseChannel requestRouting = model.matrixBus;
-                ProcessorModule channel = section.channel;
+                ProcessorModule channel = section.module;
                 // Maps the channel's position in the mix bus to the same position in the matrix
                 // bus. For example, index 12, mix offset 8 and matrix offset 40 give 44.
                 int move = channel.channelState.index - channelMixing.offset;

@@ -37,6 +37,23 @@ public final class CompositeListener implements Binder2
 	
 
 
+	/**
+	 * Drops the listeners left from an earlier load and resumes a suspended target with one "*"
+	 * change event, as a finished restore does.
+	 */
+	public final void reset()
+	{
+		synchronized (this)
+		{
+			listeners.clear();
+		}
+		if (suspended)
+		{
+			target.notifyUpdate(this, "*");
+			suspended = false;
+		}
+	}
+
 	public final void remove(PresetProcessor governor)
 	{
 		synchronized (this)

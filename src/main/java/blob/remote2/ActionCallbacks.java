@@ -5,7 +5,6 @@ import blob.license.LicenseActivator;
 import blob.app.App;
 import blob.bankcopy.CopyBanksDialog;
 import blob.d4.SettingsCodec;
-import blob.bluetooth.BluetoothPages;
 import blob.callbacks.LicenseCallbacks;
 import blob.label.Label;
 import blob.channels.Channels;
@@ -17,12 +16,10 @@ import blob.copy.BankCopier;
 import blob.copy.BankCopyJob;
 import blob.dialogs.ProgressDialog;
 import blob.dsp.BankCopyAction;
-import blob.editing.ParameterView;
 import blob.config.Listener;
 import blob.file.FileAction;
 import blob.util2.Action;
 import blob.util2.Supplier;
-import blob.grid.Grid;
 import blob.webapi.BackendClient;
 import blob.param.curve.HasLabel;
 import blob.account.LicenseLinker;
@@ -39,12 +36,9 @@ import blob.prefs.Config;
 import blob.presets.PresetValues;
 import blob.prompts.Prompts;
 import blob.session8.MixerMessageHandler;
-import blob.rows.ControlRow;
 import blob.screens.ReloadablePage;
 import blob.devson.Devson;
 import blob.serial.Document;
-import blob.settings.BluetoothSettings;
-import blob.storage.DeletingManager;
 import blob.timing2.BlockingTask;
 import blob.values.ValueSink;
 import blob.webclient.AsyncTask;
@@ -128,18 +122,19 @@ public final class ActionCallbacks
       }
 
       case 4: {
-        BluetoothPages.DevicesPage page = (BluetoothPages.DevicesPage) owner;
-        BluetoothSettings settings = page.device;
-        DeletingManager deletingManager = settings.deleter;
-        deletingManager.request(1, settings);
+        blob.mixer7.BluetoothPage.BluetoothDevicesPage page = (blob.mixer7.BluetoothPage.BluetoothDevicesPage) owner;
+        // Yes answers the pending connection request with 1, accepting the device.
+        page.device.muteEditor.set(1, page);
         break;
       }
 
       case 5: ((ReloadablePage) owner).reload(); break;
 
       case 9: {
-        Grid.Cell cell = (Grid.Cell) owner;
-        cell.parent.select(cell);
+        // Apply sends the group and mix counts, as the stereo panel's Apply sends its own.
+        blob.mixer29.MixerScreen.MixerConfig config = (blob.mixer29.MixerScreen.MixerConfig) owner;
+        config.groupParam.pushValue(config);
+        config.mixParam.pushValue(config);
         break;
       }
 
@@ -194,7 +189,7 @@ public final class ActionCallbacks
   }
 
   @Override
-  public void applyValue(int level, String value) {
+  public void onIndexedValue(int level, String value) {
     PresetValues host = (PresetValues) this.owner;
     int bank = level - 1;
     if (bank < 0) return;
@@ -208,8 +203,8 @@ public final class ActionCallbacks
   }
 
   @Override
-  public void onValueChanged(int value) {
-    Objects.requireNonNull(((ControlRow) owner).controller);
+  public void onIntValue(int value) {
+    Objects.requireNonNull(((blob.rows.ActionGroupPage) owner).presenter);
   }
 
   @Override
@@ -260,8 +255,8 @@ public final class ActionCallbacks
   }
 
   @Override
-  public Label getLabel() {
-    return ((ParameterView) owner).label();
+  public blob.param4.Parameter2 getLabel() {
+    return ((blob.sections.GainRangeSection) owner).createTypeOptions();
   }
 
 }

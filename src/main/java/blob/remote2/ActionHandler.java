@@ -2,7 +2,6 @@ package blob.remote2;
 
 import blob.arrays.ByteArrays;
 import blob.console10.RoutingSetupFactory.LabelProvider;
-import blob.theme.ThemeColor;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -25,7 +24,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
 public final class ActionHandler implements blob.listeners.IntListener, blob.util2.Action.BiConsumer,
         blob.webclient.AsyncTask.Work, blob.filter3.NodeIndexer.IndexVisitor, blob.timing.ValueCallback,
         blob.listeners.ResetListener, blob.presets.PresetBinding.Step, blob.paths.PathResolver.PathBuilder,
-        LabelProvider, blob.lazy.LazyValue.Factory, blob.functions.Functions.Combiner {
+        LabelProvider, blob.lazy.LazyValue.Factory, blob.util2.Supplier.Combiner {
 
     public final int kind;
     public final Object target;
@@ -54,7 +53,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
      */
     @Override
     public String labelFor(int index, int row, int column) {
-        return blob.patching.PatchPaths.pathOf(row, column).concat("/Patch/Source");
+        return blob.paths2.RackPaths.geqPath(row, column).concat("/Patch/Source");
     }
 
     @Override
@@ -125,15 +124,14 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
                 }
             case 10:
                 {
-                    blob.editor.EditorPanel panel = (blob.editor.EditorPanel) this.target;
-                    panel.update();
-                    // Re-applies the same row and column after the update, so the selection
-                    // survives the refresh.
-                    panel.select(panel.selectedRow, panel.selectedColumn);
+                    blob.layout2.ThemeChooser chooser = (blob.layout2.ThemeChooser) this.target;
+                    // Rebuilds the list after the delete; refreshThemes re-applies the listener's
+                    // current theme, so the selection survives the refresh.
+                    chooser.refreshThemes(chooser.selectionListener, chooser.themes);
                     return;
                 }
             case 11:
-                ((blob.confirm.ConfirmDialog) this.target).finish(false);
+                ((blob.routingui.VirtualSoundcheckPanel) this.target).loadState(false);
                 return;
             default:
                 {
@@ -183,17 +181,17 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
         switch (this.kind) {
             case 1:
                 {
-                    blob.ahnet.AhnetSetup setup = (blob.ahnet.AhnetSetup) this.target;
+                    blob.ahnet2.ParameterSender sender = (blob.ahnet2.ParameterSender) this.target;
                     AhnetBoxConfig config = (AhnetBoxConfig) value;
-                    blob.ahnet.AhnetRouter router = setup.rack.router;
-                    blob.gld.GldDriver driver = (blob.gld.GldDriver) setup.console.driver;
-                    blob.changes.ChangeSet changes = router.applyConfig(config);
-                    setup.rack.listeners.notifyChanged(changes, router);
-                    // The setup refresh is not run at once; it runs when a delayed task with a
-                    // delay of 400 fires, after the config is applied and listeners are notified.
-                    blob.timing.Delay delay = new blob.scheduling.DelayedTask(400, null);
-                    delay.action = new blob.refresh.RefreshAdapter(3, setup);
-                    delay.start();
+                    blob.avantis2.BaseConsole<?> console = (blob.avantis2.BaseConsole<?>) sender.channel;
+                    // The box's configuration replaces the stored one and resizes the buses.
+                    console.boxConfig = config;
+                    console.model.applyConfig(config);
+                    // The notice is not given at once; it comes when a one-shot timer of 400
+                    // fires, after the config is applied.
+                    blob.timing.RepeatingTimer timer = new blob.scheduler.ScheduledWorker(400, null);
+                    timer.callback = new ListenerAdapter(3, sender);
+                    timer.start();
                     return;
                 }
             case 4:
@@ -316,16 +314,16 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
     }
 
     /**
-     * Returns a colour panel styled with the target colour faded by 0.5.
+     * Builds a knob for a theme preview, labelled from the rule's selectors past the first, and
+     * bound to a fresh holder starting at 0.0 on the target label.
      */
     @Override
-    public Object createEffect(Object first, Object second) {
-        ThemeColor color = (ThemeColor) this.target;
-        blob.app.AppContext context = (blob.app.AppContext) first;
-        blob.dispatch2.Registry.Entry entry = (blob.dispatch2.Registry.Entry) second;
-        blob.views.PanelView view = new blob.views.ColorPanel(context);
-        view.setStyle(blob.styling.Style.faded(0.5F, color));
-        return view;
+    public Object combine(Object first, Object second) {
+        blob.param.curve.TextLabel label = (blob.param.curve.TextLabel) this.target;
+        blob.slider.view.KnobWidget knob = new blob.slider.view.KnobWidget((blob.screen.ActivityNavigator) first, 0);
+        blob.theme3.ControlFactory.applyLabelText(knob, (blob.css.Stylesheet.Rule) second, 1);
+        knob.bindValue(blob.pref.ValueHolder.of(0.0F, label));
+        return knob;
     }
 
     @Override

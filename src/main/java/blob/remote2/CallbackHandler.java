@@ -14,7 +14,6 @@ import blob.eventstore.EventConfig;
 import blob.eventstore.EventRecord;
 import blob.eventstore.EventStore;
 import blob.eventstore.StoredEvent;
-import blob.files.FileBrowser;
 import blob.settings.SettingsScreen2;
 import blob.eqview.GroupNode;
 import blob.session.Dialogs;
@@ -36,7 +35,6 @@ import blob.orientation.AbstractScreen;
 import blob.selection.OptionSelector;
 import blob.settings.GlobalSettingsDialog;
 import blob.settings7.SourceException;
-import blob.files.FileEntry;
 import blob.table.ColumnSpec;
 import blob.table.TableRow;
 import blob.slider.listener.NameFilter;
@@ -86,15 +84,15 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 		Object target = this.target;
 		switch (kind) {
 			case 2: {
-				FileBrowser.ListPage page = (FileBrowser.ListPage)target;
-				FileEntry entry = (FileEntry)argument;
+				blob.settings.SettingsPanel.ScopeTable page = (blob.settings.SettingsPanel.ScopeTable)target;
+				blob.preset3.PresetInfo entry = (blob.preset3.PresetInfo)argument;
 				try {
-					page.source.storage.rename(entry, s);
-					page.refresh();
+					page.host.session.renameBundle(entry, s);
+					page.reloadTable();
 					handled = true;
 				} catch (IOException | SourceException e) {
 					// On failure the list is not refreshed and false is returned.
-					MessageDialog.showError(page.navigator, "Rename failed", e.getMessage()).removeFromParent();
+					MessageDialog.showError(page.context, "Rename failed", e.getMessage()).removeFromParent();
 				}
 				return handled;
 			}

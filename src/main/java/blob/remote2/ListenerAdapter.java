@@ -83,7 +83,7 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
 
     @Override
     public void fire() {
-        ((blob.ahnet.AhnetSetup) this.target).notifier.showMessage("Channel configuration changed", true);
+        ((blob.ahnet2.ParameterSender) this.target).owner.fireHeartbeatTimeout("Channel configuration changed", true);
     }
 
     @Override
@@ -135,16 +135,16 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
                 }
             case 7:
                 {
-                    blob.jobs.BackgroundJob job = (blob.jobs.BackgroundJob) this.target;
+                    Runnable job = (blob.amm2.MainThreadTask) this.target;
                     // Runs the job on the background pool instead of the calling thread.
-                    blob.threads.ThreadPools.background.executor().execute(job);
+                    blob.common2.CommonUtil.environment.getExecutor().execute(job);
                     return;
                 }
             case 11:
                 ((blob.editor.EditorPanel.Picker) this.target).pick(which);
                 return;
             case 12:
-                ((blob.confirm.ConfirmDialog) this.target).finish(true);
+                ((blob.routingui.VirtualSoundcheckPanel) this.target).loadState(true);
                 return;
             case 13:
                 ((blob.groups.GroupEditor.Row) this.target).dialog.dismiss();

@@ -239,7 +239,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
             if (!this.expanded) {
                 ActionCallbacks handler = this.upstreamHandler;
                 if (handler != null) {
-                    handler.onValueChanged(i);
+                    handler.onIntValue(i);
                     return;
                 }
                 return;

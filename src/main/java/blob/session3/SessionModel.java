@@ -27,7 +27,7 @@ import blob.patch.PatchDecoder;
 import blob.processor2.MixerProcessor;
 import blob.requests.RequestFactory;
 import blob.values.Group;
-import blob.routes.PortRoute;
+import blob.values.ValueHolder;
 import blob.slider.routing.RoutedSlider;
 import blob.strip4.StripSection;
 import blob.binding7.Slot;
@@ -61,7 +61,7 @@ public class SessionModel extends MixerBase<MixerModel> {
     }
 
     @Override
-    public final PortRoute createPortRoute(int index, ProcessorModule module) {
+    public final ValueHolder createPortRoute(int index, ProcessorModule module) {
         ChannelGain route = new ChannelGain(null);
         DataModelLeaf cache = module.settingsState;
         // A module without settings state gets a route whose mode, gain and enabled fields are

@@ -42,8 +42,8 @@ public final class ChannelStripBuilder
 	{
 		final ChannelStrip strip=new ChannelStrip();
 		final TextTable settings=this.settings;
-		// The fader defaults to -8832 on faderCurve, the same default as the mix send levels.
-		Slot<Float> faderTape=prefs.scopedFloatPref(settings.getSubtitle(), -8832f, mixerState.faderCurve);
+		// The fader defaults to -8832 on decayCurve (the level curve), the same default as the mix send levels.
+		Slot<Float> faderTape=prefs.scopedFloatPref(settings.getSubtitle(), -8832f, mixerState.decayCurve);
 
 		strip.setFader(faderTape);
 		registry.put(faderTape);
@@ -59,9 +59,9 @@ public final class ChannelStripBuilder
 			muteGate.setLocked();
 		}
 		strip.setOn(powerSwitch);
-		// Pan exists only for a fixed layout and defaults to 45 on balanceCurve.
+		// Pan exists only for a fixed layout and defaults to 45 on tuneCurve (the pan curve).
 		if(fixedLayout) {
-			Slot<Float> pan=prefs.scopedFloatPref(settings.getSource(), 45f, mixerState.balanceCurve);
+			Slot<Float> pan=prefs.scopedFloatPref(settings.getSource(), 45f, mixerState.tuneCurve);
 			strip.setPan(pan);
 			registry.put(pan);
 		}
@@ -85,7 +85,7 @@ public final class ChannelStripBuilder
 				final SendFader fader=new SpacerSection(topBus+i);
 				// Mix send i uses entry i; FX sends continue at matrixCount+i, so with 6 mix buses
 				// FX send 0 uses entry 6.
-				Slot<Float> levelTape=prefs.scopedFloatPref(settings.getEntry(i), -8832f, mixerState.faderCurve);
+				Slot<Float> levelTape=prefs.scopedFloatPref(settings.getEntry(i), -8832f, mixerState.decayCurve);
 				fader.setLevel(levelTape);
 				registry.put(levelTape);
 				Slot<Boolean> worldValue=bindBoolean(settings.getSpan(i, 0), false);
@@ -94,7 +94,7 @@ public final class ChannelStripBuilder
 				String panSettings=settings.getLabel(i);
 				// Pan is bound only when the table provides a label for this send.
 				if(panSettings!=null) {
-					Slot<Float> panParam=bindFloat(panSettings, mixerState.balanceCurve);
+					Slot<Float> panParam=bindFloat(panSettings, mixerState.tuneCurve);
 					fader.setPan(panParam);
 				}
 			}
@@ -122,8 +122,8 @@ public final class ChannelStripBuilder
 				// In a stereo matrix, both sides merge into one fader: pan balances the two trims,
 				// level follows the balance, and enable combines both span flags.
 				if(p.sessionSettings.matrixOptions.stereo) {
-					final Slot<Float> trim1=bindFloat(settings.getLevel(i, 0), mixerState.faderCurve);
-					final Slot<Float> trim2=bindFloat(settings.getLevel(i, 1), mixerState.faderCurve);
+					final Slot<Float> trim1=bindFloat(settings.getRange(i, 0), mixerState.decayCurve);
+					final Slot<Float> trim2=bindFloat(settings.getRange(i, 1), mixerState.decayCurve);
 					final Slot<Boolean> mute1=bindBoolean(settings.getSpan(i, 0), false);
 					final Slot<Boolean> mute2=bindBoolean(settings.getSpan(i, 1), false);
 					BooleanMajority muteAll=new BooleanMajority();
@@ -141,7 +141,7 @@ public final class ChannelStripBuilder
 				}
 				else {
 					// One fader for the selected side
-					fader.setLevel(bindFloat(settings.getLevel(i, channelIndex), mixerState.faderCurve));
+					fader.setLevel(bindFloat(settings.getRange(i, channelIndex), mixerState.decayCurve));
 					fader.setOn(bindBoolean(settings.getSpan(i, channelIndex), false));
 					faders.add(fader);
 				}

@@ -45,7 +45,7 @@ public final class FaderSection
 
 	public MuteGroups buildMuteGroups ()
 	{
-		String mixerCategory=((ChannelBase) factory).descriptor.getPath();
+		String mixerCategory=((ChannelBase) factory).descriptor.getLabel();
 		MuteGroups mutes=new MuteGroups();
 		// Both group preferences default to 0, so every flag starts clear.
 		Slot<Integer> muteValue=prefs.resourcePref(0, mixerCategory+"/grp/mute");

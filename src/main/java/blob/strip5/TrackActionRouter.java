@@ -109,15 +109,15 @@ final public class TrackActionRouter {
                         // The knob appears only when the track has a main strip with a pan and the
                         // resolved target has a gain slot. Otherwise the action has no effect.
                         if (strip != null && strip.pan != null) {
-                            Slot<Float> gainSlot = mixService.currentSession.resolveTarget(trackInfo, currentIndex, false, true).gainSlot;
+                            Slot<Float> gainSlot = mixService.currentSession.resolveTarget(trackInfo, currentIndex, false, true).intensity;
                             if (gainSlot != null) {
                                 AppSettings settings = mixService.globalSettings.userAppSettings;
 
                                 FullKnob fullKnob = new FullKnob(activityNavigator, settings.getKnobSettings());
                                 fullKnob.enabled = true;
-                                fullKnob.view.setActive(true);
+                                fullKnob.view.setCentered(true);
                                 fullKnob.unit = trackInfo.toString();
-                                fullKnob.bind(gainSlot, gainSlot.getLabel());
+                                fullKnob.bind(gainSlot, gainSlot.getParameter());
                                 fullKnob.show();
                             }
                         }
@@ -156,7 +156,7 @@ final public class TrackActionRouter {
         int groupIndex = routingState.initialIndex - routingState.target.count;
         ActivityNavigator activityNavigator = this.context;
         GroupControl notificationSender = (DcaGroupControl) activityNavigator.app.getComponent(28);
-        notificationSender.groupType = trackInfo.channelState.target.label;
+        notificationSender.groupType = trackInfo.channelState.target.id;
         notificationSender.groupId.set(groupIndex, notificationSender);
         activityNavigator.navigate(notificationSender);
     }

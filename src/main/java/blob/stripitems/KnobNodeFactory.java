@@ -55,9 +55,9 @@ public final class KnobNodeFactory extends KnobStripBase<SourceListView>
 
 		// The slider's mode lock follows the factory's readOnly flag at the moment the component
 		// is built.
-		boolean locked = slider.modeLocked = readOnly;
+		boolean locked = slider.locked2 = readOnly;
 
-		slider.valueNode.enabled = locked;
+		slider.locked = locked;
 
 		return new KnobNode(delegatingWidget, this);
 	}
@@ -100,7 +100,7 @@ public final class KnobNodeFactory extends KnobStripBase<SourceListView>
 
 		public KnobNode(Widget root, ChsItemFactory creator)
 		{
-			super(root, creator);
+			super((SourceListView) root, creator);
 		}
 	}
 }

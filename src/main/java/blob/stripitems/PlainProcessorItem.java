@@ -1,7 +1,7 @@
 package blob.stripitems;
 
 import blob.notify.AppComponents;
-import blob.channel.ChannelBase;
+import blob.widgets2.ButtonControl;
 import blob.devson.DevsonObject;
 import blob.labels2.ItemLabels;
 import blob.mixer9.Element;
@@ -10,14 +10,14 @@ import blob.items.ActionSource;
 import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
 
 /**
- * Processor item built on a plain ChannelBase.
+ * Processor item built on a plain ButtonControl (the custom button of the strip).
  */
 public final class PlainProcessorItem extends ProcessorItem<PlainProcessorItem.PlainProcessor> {
     @Override
     public final Element createProcessor() {
-        // Returns a ChannelBase, not a PlainProcessor, so per-component loads never call back into
+        // Returns a ButtonControl, not a PlainProcessor, so per-component loads never call back into
         // onDetach.
-        return new ChannelBase(new ItemLabels("", "", ""));
+        return new ButtonControl(new ItemLabels("", "", ""));
     }
 
     public PlainProcessorItem(ChsItemConfig config, AppComponents state, Element component) {
@@ -25,7 +25,7 @@ public final class PlainProcessorItem extends ProcessorItem<PlainProcessorItem.P
         super(config, state, (PlainProcessor) component);
     }
 
-    public static final class PlainProcessor extends ChannelBase {
+    public static final class PlainProcessor extends ButtonControl {
         public PlainProcessorItem owner;
 
         public PlainProcessor() {

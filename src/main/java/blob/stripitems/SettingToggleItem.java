@@ -61,19 +61,19 @@ public final class SettingToggleItem extends ChsItemFactory<MuteStrip> {
             ValueHolder setting = appSettings.mainEnabledSetting;
             // An unavailable source returns before any listener is added, leaving the strip as it
             // was.
-            if (source.isUnavailable()) {
+            if (source.isEmpty()) {
                 return;
             }
-            strip.setting = setting;
-            MuteStrip.SettingListener listener = strip.settingListener;
+            strip.muteBinding = setting;
+            MuteStrip.MuteListener listener = strip.muteListener;
             setting.addListener(listener);
             // The setting must hold a Boolean; a null value would throw on booleanValue. true
             // selects mode 0 and false selects mode 3.
             Boolean enabled = (Boolean) setting.get();
             int mode = enabled.booleanValue() ? 0 : 3;
             strip.setMode(mode);
-            strip.applyState(source.getState());
-            strip.bindEnabled(source.enabled, true);
+            strip.setMuteState(source.getSlotIndex());
+            strip.bindStateAndShow(source.enabled, true);
 
         }
 

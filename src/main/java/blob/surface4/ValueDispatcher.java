@@ -51,7 +51,7 @@ public final class ValueDispatcher implements Callback
 
     case 1:
       Integer channel = (Integer) value;
-      ValueHolder holder = ((MixerSettings) this.target).label;
+      ValueHolder holder = ((MixerSettings) this.target).busName;
       holder.transfer("", source, holder);
       return;
 
@@ -65,15 +65,15 @@ public final class ValueDispatcher implements Callback
       int position = Math.round(((int)player.length.get()) * v);
       value4.transfer(position, source, value4);
 
-      player.levelHolder.update(((int)player.length.get()) - ((Integer)player.positionHolder.value), source, player.levelHolder);
+      player.levelHolder.transfer(((int)player.length.get()) - ((Integer)player.positionHolder.value), source, player.levelHolder);
       return;
 
     case 3:
       Boolean b2 = (Boolean) value;
       MixerConnectionPanel cp = (MixerConnectionPanel) this.target;
-      // Relayout only while the panel has nonzero alpha.
-      if (cp.alpha > 0)
-        cp.relayout();
+      // Relayout only once the panel has been given a width.
+      if (cp.boundsWidth > 0)
+        cp.updateLayout();
       return;
 
     case 4:
@@ -137,7 +137,7 @@ public final class ValueDispatcher implements Callback
     case 6:
       Boolean b2r = (Boolean) value;
       GainSum s = (GainSum) this.target;
-      s.update();
+      s.refresh();
 
       s.notifyChanged(source);
       return;
@@ -170,7 +170,7 @@ public final class ValueDispatcher implements Callback
     case 8:
       Boolean flag8 = (Boolean) value;
       SlotBinder t = (SlotBinder) this.target;
-      t.rebind();
+      t.refresh();
       return;
 
     default:

@@ -29,6 +29,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Keeps its own copy of the source items in items, sorted by sortColumn, with one row per item at
@@ -71,7 +72,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
     }
 
     frame = new TabMarker(context);
-    frame.color = borderStyle.color;
+    frame.alpha = borderStyle.color;
   }
 
   @Override
@@ -143,7 +144,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
 
     Mesh mesh = columnLines.toMesh(renderer);
     // frame draws these column lines on top of the rows in render.
-    frame.mesh = mesh;
+    frame.image = mesh;
   }
 
   @Override
@@ -152,7 +153,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
     // position.
     if (length > 1) {
       for (int i = position; i < position + length; i++) {
-        items.add(this.source.get(i));
+        items.add((P) this.source.get(i));
       }
     } else {
       items.add(item);
@@ -270,7 +271,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
   public final void setSource(ItemList<P> source) {
     this.source = source;
     // items is a separate copy, so sorting never reorders the source.
-    this.items = new ArrayList<>(this.source);
+    this.items = new ArrayList<>((List) this.source);
 
     syncRows();
 
@@ -281,7 +282,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
     if (sortColumn > -1) sortAndRefresh();
 
     // The listener is added last. Items already in the source are covered by the copy above.
-    source.addListener(this);
+    source.addListener((ListListener) this);
   }
 
   @Override
@@ -333,7 +334,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
     for (int i = 0; i < rows.size(); i++) {
       final boolean selected = matcher.accepts(selectedIndex, items.get(i));
       final TableRow<?, P> row = rows.get(i);
-      row.selected = selected;
+      row.pressed = selected;
       row.updateStyle();
       if (selected) match = i;
     }
@@ -366,8 +367,8 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
     }
 
     if (source != null) {
-      source.removeListener(this);
-      source.close();
+      source.removeListener((ListListener) this);
+      source.unbind();
     }
   }
 
@@ -411,7 +412,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
         TextCard card = (TextCard) child;
         final boolean isColumn = i == column;
 
-        ChevronShape arrow = card.arrow;
+        ChevronShape arrow = card.textStyle;
         if (isColumn) {
           // Arrow state 0 marks ascending and 1 marks descending.
           arrow.setState(ascending ? 0 : 1);

@@ -62,7 +62,7 @@ public final class SliderPanel extends SimpleActorGroup implements Callback, Bin
                 tick.label.visible = false;
             }
 
-            this.slider.delegate.setSizeClass("small");
+            this.slider.delegate.onString("small");
             this.slider.delegate.configure(0, 0);
         }
 
@@ -135,7 +135,7 @@ public final class SliderPanel extends SimpleActorGroup implements Callback, Bin
         }
 
         String name = group.getName();
-        toggle.label.setText(name);
+        toggle.lamp.setText(name);
         Slot[] slots = {this.enabled, group.getEnabled()};
         ArrayList<Slot> sources = new ArrayList<>(2);
         for (int index = 0; index < 2; index++) {
@@ -173,14 +173,14 @@ public final class SliderPanel extends SimpleActorGroup implements Callback, Bin
         Channel amm = (Channel) ammNode;
         this.enabled = amm.getSlot(ParamKeys.ON);
         ChannelSend output = amm.getOutput();
-        slider.index = Integer.MIN_VALUE;
+        slider.lastLevel = Integer.MIN_VALUE;
         slider.source = output;
         // The settings passed in must be AppSettings, or the cast throws.
-        ValueHolder option = ((AppSettings) this.settings).faderOption;
-        indicator.option = option;
-        option.subscribe(indicator.optionListener);
+        ValueHolder option = ((AppSettings) this.settings).fineFaderEnabledSetting;
+        indicator.scaleSetting = option;
+        option.addListener(indicator.scaleListener);
         // The current option value is applied now as well as through the listener.
-        indicator.setOptionEnabled((Boolean) option.get());
+        indicator.setFineAdjust((Boolean) option.get());
         indicator.bindValue(amm.getSlot(((ParamKeys.AmmKeys) null).WEIGHT));
         (this.device = amm.getGroup()).addListener(this);
         this.showDevice(this.device.get());

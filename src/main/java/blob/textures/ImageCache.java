@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import blob.cache.Loader;
 import blob.core.LoadJob;
 import blob.net2.TempFileManager;
-import blob.filters.CompositeFileFilter;
+import blob.file.AllFileFilter;
 import blob.file.SuffixFileFilter;
 import blob.fxpanel.ObjectFactory;
 import blob.layout2.ActionTask;
@@ -17,7 +17,7 @@ import blob.effects10.MixTask;
 import blob.storage2.Storage;
 import blob.storage2.StorageException;
 import blob.timing2.BlockingTask;
-import blob.values.ValueSetter;
+import blob.util2.Action;
 import blob.yx.ImageActor;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
         }
         if (entry == null) {
             LoaderPool loader = this.atlasLoader;
-            FileProvider loadCb = new FileProvider(file);
+            FileLoader loadCb = new FileLoader(file);
             ValueSetter f2 = new ValueSetter(this, actor);
             MixTask a3 = new MixTask(this, name, actor, 3);
             loader.executor.execute(new LoadJob(loader, loadCb, a3, f2, 2));
@@ -119,7 +119,7 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
         TempFileManager.checkStorage(localSt);
         File root = localSt.file("images");
         if (root.exists()) {
-            CompositeFileFilter allFileFilter = new CompositeFileFilter.AnyFileFilter();
+            AllFileFilter allFileFilter = new AllFileFilter.AnyFileFilter();
             for (String str : new String[]{".jpg", ".jpeg", ".png", ".bmp"}) {
                 SuffixFileFilter suffixFilter = new SuffixFileFilter(str);
                 allFileFilter.filters.add(suffixFilter);
@@ -156,10 +156,11 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
         }
     }
 
-    public final class FileProvider implements LoaderPool.Provider<FileEntry> {
+    public final class FileLoader implements LoaderPool.Provider<FileEntry> {
         public final File file;
+        public final ImageCache cache = ImageCache.this;
 
-        public FileProvider(File file) {
+        public FileLoader(File file) {
             this.file = file;
         }
 
@@ -177,6 +178,31 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
             data.prepare();
             Pixmap pixmap = data.consumePixmap();
             new BlockingTask(new ActionTask(this, pixmap, callback, 2)).runOnMainThread();
+        }
+    }
+
+    /**
+     * Shows a freshly loaded image on the actor that asked for it, as a cache hit in loadFile
+     * does: one more reference, and a region spanning the whole texture.
+     */
+    public static final class ValueSetter implements Action.Consumer2<Object> {
+        public final ImageCache cache;
+        public final ImageActor actor;
+
+        public ValueSetter(ImageCache cache, ImageActor actor) {
+            this.cache = cache;
+            this.actor = actor;
+        }
+
+        @Override
+        public final void accept(Object value) {
+            // A failed load hands on null and leaves the actor as it is.
+            if (value == null) return;
+            FileEntry entry = (FileEntry) value;
+            entry.addRef(1);
+            TextureAtlas.AtlasRegion region = new TextureAtlas.AtlasRegion(entry, 0, 0, entry.getTextureData().getWidth(), entry.getTextureData().getHeight());
+            actor.applyFrameSize(region);
+            actor.showImage(region);
         }
     }
 }

@@ -12,7 +12,7 @@ import blob.callbacks.CallbackDispatcher;
 import blob.effects16.EffectModelAdapter;
 import blob.effects16.EffectTypeAdapter;
 import blob.registry.NodeFactory;
-import blob.control.ViewFactory;
+import blob.registry.ViewFactory;
 import blob.filetree.FileNode;
 import blob.gesture.SimpleActorGroup;
 import blob.pref.ValueHolder;
@@ -50,9 +50,9 @@ public final class ControlFactory {
    public static FixedDualSlider createValueSlider(ActivityNavigator navigator, Stylesheet.Rule rule) {
       TextLabel label = new TextLabel(0.0F, 1.0F, 0.1F, "Value");
       FixedDualSlider slider = new FixedDualSlider(navigator);
-      slider.style.primary.apply(rule.block);
-      slider.style.secondary.apply(rule.block);
-      slider.setModel(ValueHolder.createNumeric(0.5F, label));
+      slider.renderer.lightStyle.applyTheme(rule.block);
+      slider.renderer.darkStyle.applyTheme(rule.block);
+      slider.bindModel(ValueHolder.createNumeric(0.5F, label));
       return slider;
    }
 
@@ -62,7 +62,7 @@ public final class ControlFactory {
    public static ThemeList loadThemes() throws DevsonException, IOException {
       ThemeList themes = new ThemeList();
       new ParseSession();
-      FileNode filenames = (FileNode)ThemeStore.defaultThemes().files.get(0);
+      FileNode filenames = (FileNode)ThemeStore.defaultThemes().children.get(0);
       InputStream in = CommonUtil.environment.open("themes/" + filenames.file.getName());
       CssParser parser = new CssParser();
       parser.keepComments = true;

@@ -58,7 +58,7 @@ public class PanelLayout extends SimpleActorGroup {
         BorderLayout rootLayout = new BorderLayout(Dimens.PAD);
 
         FlowLayout columnFlow = new FlowLayout(0);
-        columnFlow.alignment = 0;
+        columnFlow.wrapMode = 0;
         columnFlow.lineSpacing = this.padding;
         for (Widget widget : this.getBodyChildren()) {
             columnFlow.addChild(widget);

@@ -87,7 +87,7 @@ public final class WingParams extends WorkerRegistry {
       int flag = ((Boolean) value) ? 1 : 0;
       AbstractConnection<?, ?> sink = this.owner;
       DefaultIntField intField = new DefaultIntField();
-      intField.extra = id;
+      intField.number = id;
       Int24Buffer buf = new Int24Buffer(6);
       intField.write(buf);
       buf.writeByte((byte) flag);
@@ -101,7 +101,7 @@ public final class WingParams extends WorkerRegistry {
       if (intValue < 63)
       {
         DefaultIntField intField = new DefaultIntField();
-        intField.extra = id;
+        intField.number = id;
         Int24Buffer buf = new Int24Buffer(6);
         intField.write(buf);
         buf.writeByte((byte) intValue);
@@ -110,7 +110,7 @@ public final class WingParams extends WorkerRegistry {
       else
       {
         DefaultIntField intField = new DefaultIntField();
-        intField.extra = id;
+        intField.number = id;
         Int24Buffer buf = new Int24Buffer(8);
         intField.write(buf);
         buf.writeByte((byte) 211);
@@ -123,7 +123,7 @@ public final class WingParams extends WorkerRegistry {
       float floatValue = (Float) value;
       AbstractConnection<?, ?> sink = this.owner;
       DefaultIntField intField = new DefaultIntField();
-      intField.extra = id;
+      intField.number = id;
       Int24Buffer buf = new Int24Buffer(10);
       intField.write(buf);
       buf.writeByte((byte) 213);
@@ -138,7 +138,7 @@ public final class WingParams extends WorkerRegistry {
       {
         AbstractConnection<?, ?> sink = this.owner;
         DefaultIntField intField = new DefaultIntField();
-        intField.extra = id;
+        intField.number = id;
         Int24Buffer buf = new Int24Buffer(6);
         intField.write(buf);
         buf.writeByte((byte) 208);
@@ -155,7 +155,7 @@ public final class WingParams extends WorkerRegistry {
       {
         AbstractConnection<?, ?> sink = this.owner;
         DefaultIntField intField = new DefaultIntField();
-        intField.extra = id;
+        intField.number = id;
         Int24Buffer buf = new Int24Buffer(text.length() + 7);
         intField.write(buf);
         buf.writeByte((byte) 209);
@@ -193,7 +193,7 @@ public final class WingParams extends WorkerRegistry {
         int id = frame.extra;
         AbstractConnection<?, ?> sink = this.owner;
         DefaultIntField intField = new DefaultIntField();
-        intField.extra = id;
+        intField.number = id;
         Int24Buffer buf = new Int24Buffer(6);
         intField.write(buf);
         buf.writeByte((byte) 221);

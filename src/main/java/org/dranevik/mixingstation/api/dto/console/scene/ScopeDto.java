@@ -1,12 +1,12 @@
 package org.dranevik.mixingstation.api.dto.console.scene;
 
 import blob.annotations2.FieldBinding;
-import blob.scope.ScopeInfo;
+import blob.copy.CopyItem;
 
 public class ScopeDto {
-    public ScopeDto(ScopeInfo scope) {
-        name = scope.name;
-        bitPos = scope.bitPos;
+    public ScopeDto(CopyItem scope) {
+        name = scope.label;
+        bitPos = scope.id;
     }
 
     /**

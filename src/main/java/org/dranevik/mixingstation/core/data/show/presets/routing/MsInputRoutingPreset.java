@@ -65,7 +65,7 @@ public final class MsInputRoutingPreset extends PresetModel {
         final DevsonObject consoleMeta = metaData.getObject("consoleMeta");
         // A preset without consoleMeta counts as a mismatch. This path only logs and returns, so
         // the caller sees no exception.
-        if (consoleMeta == null || consoleMeta.getInt(-1, "id") != owner.context.console.id()) {
+        if (consoleMeta == null || consoleMeta.getInt(-1, "id") != owner.context.nameTable.getSortOrder()) {
             Log2.fail("Console type doesn't match");
             return;
         }

@@ -130,7 +130,7 @@ public final class MsOutputRoutingPreset extends PresetModel {
             final ArrayList<String> warnings = preset.warnings;
 
             final DevsonObject consoleMeta = preset.metaData.getObject("consoleMeta");
-            if (consoleMeta == null || consoleMeta.getInt(-1, "id") != mixerBase.context.console.id()) {
+            if (consoleMeta == null || consoleMeta.getInt(-1, "id") != mixerBase.context.nameTable.getSortOrder()) {
                 Log2.fail("Console type doesn't match");
                 return;
             }

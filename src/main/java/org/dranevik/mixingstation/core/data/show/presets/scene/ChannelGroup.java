@@ -115,7 +115,7 @@ public final class ChannelGroup extends TaskGroup {
 
                 // Skip modules that are not enabled.
                 if (!result.enabled) return;
-                view.assignModule(scope, result);
+                view.restore(scope, result);
             } finally {
                 // In finally, so every task advances progress exactly once, even when it fails or
                 // skips a disabled module.

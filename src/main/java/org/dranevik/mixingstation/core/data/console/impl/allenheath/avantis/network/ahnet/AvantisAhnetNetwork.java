@@ -10,9 +10,9 @@ import blob.codes.SectionCodesLow;
 import blob.devson.DevsonObject;
 import blob.effects.quad.EffectBase;
 import blob.mixer20.Bus;
-import blob.nodes.OffsetNode;
+import blob.params.OffsetCodesBase;
 import blob.params.SidechainSource;
-import blob.nodes.ChannelNode;
+import blob.params.ChannelCodeSet;
 import blob.ahnet2.NodeRegistry;
 import blob.strings.StringDecoder;
 
@@ -37,7 +37,7 @@ public class AvantisAhnetNetwork extends AvantisProtocolFactory {
      * OffsetCodes; if true, OffsetCodesA. settings must be non-null.
      */
     @Override
-    public OffsetNode createState() {
+    public OffsetCodesBase createState() {
         String settingKey = StringDecoder.decode(-4726676924624L);
         if (this.settings.getBoolean(settingKey, false)) {
             return new OffsetCodesA();
@@ -57,7 +57,7 @@ public class AvantisAhnetNetwork extends AvantisProtocolFactory {
     }
 
     @Override
-    public final ChannelNode newChannelNode() {
+    public final ChannelCodeSet newChannelNode() {
         return new ChannelBaseCodes();
     }
 
