@@ -19,22 +19,22 @@ public final class ActionRegistry extends DynamicsFactory {
     }
 
     @Override
-    public ArrayList createNodeTypes() {
-        // The four INSERT node types take indices 0 to 3. The list starts with header and ends
-        // with footer.
-        return ListUtils.newArrayList(new NodeType[]{NodeType.header(),
-                NodeType.input(),
-                NodeType.gain(),
+    public ArrayList getDefaultProcessors() {
+        // The four INSERT node types take indices 0 to 3. The list starts with the overview and
+        // ends with main, in the order of ProcessorFactory's default list.
+        return ListUtils.newArrayList(new NodeType[]{NodeType.createOverview(),
+                NodeType.createConfig(),
+                NodeType.createAssignment(),
                 NodeType.createIndexed(0, "INSERT"),
                 NodeType.createIndexed(1, "INSERT"),
                 NodeType.createIndexed(2, "INSERT"),
                 NodeType.createIndexed(3, "INSERT"),
-                NodeType.gate(),
-                NodeType.compressor(),
-                NodeType.equalizer(),
-                NodeType.sends(config),
-                NodeType.output(),
-                NodeType.footer()
+                NodeType.createGate(),
+                NodeType.createPeq(),
+                NodeType.createEq(),
+                NodeType.createComp(settings),
+                NodeType.createSends(),
+                NodeType.createMain()
         });
     }
 
@@ -45,7 +45,7 @@ public final class ActionRegistry extends DynamicsFactory {
     }
 
     @Override
-    public ViewFactory createViewFactory() {
+    public ViewFactory createScaler() {
         return new FormatViewFactory();
     }
 

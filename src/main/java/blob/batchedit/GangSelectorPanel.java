@@ -35,7 +35,7 @@ public final class GangSelectorPanel extends PopupMenu implements Callback {
          return;
       }
       if (listener != null) {
-         listener.handleAction(i);
+         listener.onIntChanged(i);
       }
       dismiss();
    }

@@ -148,7 +148,7 @@ public final class DeferredTask implements Runnable {
 				// The snapshot is saved before reordering. Each listed item found among the
 				// children moves to the end of both lists in list order, so the last listed item
 				// ends up last. Items not among the children are skipped.
-				container.history.push(container.snapshot);
+				container.history.pushSnapshot(container.layoutSource);
 				for(final ResizableStripItem item : items) {
 					final int p1 = children.indexOf(item);
 					if(p1==-1) {
@@ -156,7 +156,7 @@ public final class DeferredTask implements Runnable {
 					}
 					ListUtils.moveElement(children, p1, children.size()-1);
 
-					final int p2 = container.snapshotItems.indexOf(item.snapshot);
+					final int p2 = container.snapshotItems.indexOf(item.sizeConstraints);
 					if(p2==-1) continue;
 
 					final List<Element> groups = container.snapshotItems;

@@ -316,7 +316,7 @@ public final class ConnectionTask implements Runnable {
 								}
 
 								dialog.setCancelButton("Ignore", new ActionDispatcher(16, controller));
-								dialog.content = new CommandDispatcher(16, controller);
+								dialog.enableListener = new CommandDispatcher(16, controller);
 								controller.presetDialog = dialog;
 								dialog.removeFromParent();
 							}

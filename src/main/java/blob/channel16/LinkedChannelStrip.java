@@ -12,7 +12,6 @@ import blob.layout5.MixerLayout;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
 import blob.mixsession.PreampControl;
-import blob.model.DataModelItem;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
@@ -96,50 +95,50 @@ public final class LinkedChannelStrip extends blob.strips4.ChannelStrip<MixerEng
         // MixerLayout or the cast throws.
         ProcessorModule linked = array[((MixerLayout) session.model).channelLayout.firstIndex + index];
         // Kept aside because the copy below overwrites acc.stats.
-        RoutingState stats = acc.stats;
+        RoutingState stats = acc.channelState;
 
         // take over everything of the linked module except its stats
-        DataModelNode node = acc.dataNode;
+        DataModelNode node = acc.root;
         node.getChildren().clear();
         // addAll moves the same child objects, so they now hang under both nodes.
-        node.getChildren().addAll(linked.dataNode.getChildren());
+        node.getChildren().addAll(linked.root.getChildren());
         ChannelSection settings = acc.settings = linked.settings;
         acc.link = linked.link;
-        acc.delay = linked.delay;
+        acc.params = linked.params;
         acc.gate = linked.gate;
-        acc.groups = linked.groups;
-        acc.filter = linked.filter;
+        acc.modulation = linked.modulation;
+        acc.main = linked.main;
         acc.dynamics = linked.dynamics;
         acc.sends = linked.sends;
-        acc.equalizer = linked.equalizer;
+        acc.eq1 = linked.eq1;
         acc.eq2 = linked.eq2;
-        acc.preFilter = linked.preFilter;
+        acc.settingsState = linked.settingsState;
         acc.solo = linked.solo;
         acc.mutes = linked.mutes;
         acc.fader = linked.fader;
         acc.pan = linked.pan;
         acc.meter = linked.meter;
-        acc.routing = linked.routing;
+        acc.inserts = linked.inserts;
         acc.state = linked.state;
-        acc.stats = stats;
+        acc.channelState = stats;
 
         // own copy of the settings, so the name can differ from the linked strip
         ControlSection source = (ControlSection) settings;
         // A fresh section shares sources, options, colour and the headamp child with the linked
         // settings. Only the name gets its own value.
         ControlSection copy = new ControlSection();
-        copy.setSources(source.sources);
+        copy.setSources(source.taps);
         copy.options = source.options;
         DataModelNode headamp = source.findChildContainer("headamp");
-        DataModelItem preamp = (PreampControl) headamp;
+        DataModelNode preamp = (PreampControl) headamp;
         // When findChild returns null, no headamp is added.
         if (preamp != null) {
-            preamp.getTreeNode().key = "headamp";
+            preamp.getModel().key = "headamp";
             copy.addContainerChild(preamp, false);
         }
         copy.setName(source.nameModel);
         copy.setColor(source.color);
-        acc.setSettings(copy);
+        acc.setConfig(copy);
         // Replaces the name set above. It reads the linked name source and falls back to this
         // strip's describe().
         acc.settings.setName(new DefaultingValue<>(linked.settings.nameModel.source, describe(), false));

@@ -1,7 +1,7 @@
 package blob.channel5;
 
 import blob.binding4.NullSafeDelegate;
-import blob.bindings.Bindings;
+import blob.items.ThemeSupport;
 import blob.buttons.ButtonPanelBuilder;
 import blob.shared.BindingCallback;
 import blob.components.Component;
@@ -436,10 +436,10 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             ParamCurveSet routing = mixer.routing;
             PrefFactory dataSource = mixer.dataSource;
             IndexedEq eq = new IndexedEq(this.module);
-            // The mode slot defaults to 1. It is attached through Bindings.attach rather than the
+            // The mode slot defaults to 1. It is bound through ThemeSupport.configureRoute rather than the
             // scheduler, and it shares its key with the QuickChannel trigger.
             Slot<Integer> trigger = dataSource.intPref(NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1), 1, new EffectDispatcher(11));
-            Bindings.attach(eq, trigger);
+            ThemeSupport.configureRoute(eq, trigger);
             eq.mode = trigger;
             PrefFactory prefs = mixer.dataSource;
             Registry scheduler = mixer.scheduler;

@@ -6,7 +6,7 @@ import blob.drbox.DrBoxDevice;
 import blob.drbox.DrBoxStub;
 import blob.node.BaseNode;
 import blob.pincode.ByteStream;
-import blob.proto.MessageTransport;
+import blob.proto.ProtoTransport;
 import blob.slider.routing.RoutedSlider;
 import blob.dungeon.state.DungeonStateView;
 import blob.pref.ValueHolder;
@@ -34,7 +34,7 @@ public class AltChannelDecoder extends ChannelDecoder {
         if (info == null)
             return;
 
-        MessageTransport transport = driver.transport;
+        ProtoTransport transport = driver.transport;
         int code = info.getThirdCode();
         int base = transport.addressOf(info);
         // Subscribes the range from the node's third code up to 0x1007, instead of 0x1007 alone.

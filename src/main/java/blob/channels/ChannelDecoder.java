@@ -25,7 +25,7 @@ import blob.module.ProcessorModule;
 import blob.bandeditor.ListenableModel;
 import blob.packet4.Packet;
 import blob.pincode.ByteStream;
-import blob.proto.MessageTransport;
+import blob.proto.ProtoTransport;
 import blob.mixer27.Channel;
 import blob.mixer27.DeviceRack;
 import blob.requests.RequestFactory;
@@ -80,7 +80,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
             } else if (mixerGroups == 6) {
                 MainNode info = node.createMainNode();
                 if (info != null) {
-                    MessageTransport transport = driver.transport;
+                    ProtoTransport transport = driver.transport;
                     transport.unsubscribe(info, 0x1000, 0x2000);
                 }
             } else if (mixerGroups == 0x1000) {
@@ -134,7 +134,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
                 // subscribed.
                 target = node.createMainNode();
                 if (target != null) {
-                    MessageTransport transport = driver.transport;
+                    ProtoTransport transport = driver.transport;
                     int base = transport.addressOf(target);
                     // Covers every opcode from 0x1000 to 0x2000 in one call, which includes the
                     // 0x2000 optional-block packets.
@@ -167,7 +167,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
         byte[] data = packet.payload;
         ByteStream svc = buffer;
         // Each packet replaces the buffer content, so readers always start at payload offset 0.
-        svc.load(data);
+        svc.wrap(data);
 
         int type = packet.type;
         if (type != 0x2000) {
@@ -175,7 +175,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
                 case 0x1001: {
                     readEnvelopes();
                     // Only envelope packets notify listeners.
-                    notifyListeners();
+                    fireListeners();
                     return;
                 }
                 case 0x1002: {
@@ -257,7 +257,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
 
     public final void readEnvelopes() {
         int count;
-        BaseChannel info = device.channelInfo;
+        BaseChannel info = device.inputBus;
         count = info.count;
         ByteStream svc = this.buffer;
         ChannelSend out;
@@ -279,7 +279,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
     }
 
     public final void readPitch() {
-        BaseChannel info = device.channelInfo;
+        BaseChannel info = device.inputBus;
         int count = info.count, i;
         ByteStream svc = this.buffer;
 
@@ -458,7 +458,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
         TypedKey<DeviceRack> key = SettingKeys.monitorKey;
         // Without an "automix" child nothing is read. Each of its channels consumes one 2-byte
         // value.
-        DataModelNode child = document.getChild("automix");
+        DataModelNode child = (DataModelNode) document.getChild("automix");
         DeviceRack rack = (DeviceRack) child;
 
         if (rack != null) {

@@ -20,7 +20,7 @@ import blob.effects.quad.EffectBase;
 import blob.equalizer7.EqualizerModel;
 import blob.equalizer7.IndexedEqualizer;
 import blob.cutfilter.MinLevelNode;
-import blob.links.PropertyLinks;
+import blob.items.ThemeSupport;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
@@ -90,7 +90,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var type = new NumberProperty(registry, typeAddress, zero, model);
         model.typeProperty = type;
         model.modeValue = type;
-        PropertyLinks.link(model, type);
+        ThemeSupport.configureRoute(model, type);
         registry.put(type);
         model.bindValue("cAttack", model.attack = binder.bindFloat(params.address(params.attackOffset()), curves.attackCurve));
         model.bindValue("cRelease", model.release = binder.bindFloat(params.address(params.releaseOffset()), curves.releaseCurve));
@@ -210,7 +210,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     }
 
     @Override
-    public IndexedEqualizer createView() {
+    public IndexedEqualizer createRawGeq() {
         // Null unless feature 13 is present.
         if (!hasEntry(13)) {
             return null;
@@ -327,7 +327,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
                 node.name = "AMM";
                 node.category = 23;
                 node.setExpanded(false);
-                this.output.tree.addNamed(channel, ParamKeys.AmmKeys.AMM);
+                this.output.root.addNamed(channel, ParamKeys.AmmKeys.AMM);
             }
         }
         // Feature 14 adds the preamp model. It requires the resolver to be a ConsoleResolver;
@@ -380,7 +380,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             registry.put(stage2High);
             param.bindValue("s2h", stage2High);
             param.bindValue("hfl", ParamFactory.create(curves, "dshl", prefs, preamp.getTitle(), registry));
-            this.output.tree.addContainerChild(param, false);
+            this.output.root.addContainerChild(param, false);
         }
     }
 }

@@ -43,7 +43,7 @@ public final class SetupItemAction implements IntListener {
         } else {
             var setupView = new ChannelStripView.SetupItemPage(context, item, items, catalogEntry);
             // onDone is wrapped so the setup page can report back when it closes.
-            setupView.content = new CommandDispatcher(17, onDone);
+            setupView.enableListener = new CommandDispatcher(17, onDone);
             setupView.removeFromParent();
         }
     }

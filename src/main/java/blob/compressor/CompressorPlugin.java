@@ -32,7 +32,7 @@ import blob.slider2.SliderView;
 import blob.keyproviders.BusKeyProvider;
 import blob.metering.KeyFormat;
 import blob.layout.LayoutStrip;
-import blob.base.Lifecycle;
+import blob.items.ThemeSupport;
 import blob.mixer11.MixerApp;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
@@ -40,7 +40,6 @@ import blob.mixer4.AmmTrackFactory;
 import blob.sections.MixModeChannelStrip;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
-import blob.model.ModelNode;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.param.curve.ParamCurveSet;
@@ -70,7 +69,7 @@ public final class CompressorPlugin
     @Override
     public final int computeLevel() {
         // The same base feeds every KeyFormat.quad key built in this class.
-        return session2.getBase();
+        return session2.getChannelIndex();
     }
 
     @Override
@@ -182,7 +181,7 @@ public final class CompressorPlugin
         // this channel's index.
         Slot paramc = processorModule.bindInt(session2.meterKey(), 0, paramCurveSet.getCurve("cm"));
         ForwardingSource<Integer, Integer> modeInput = new CompressorBindings.BusBinding(output.channelState.index, processorModule.module, paramc);
-        Lifecycle.bind(controls, modeInput);
+        ThemeSupport.configureRoute(controls, modeInput);
         controls.typeIndex = modeInput;
 
         // These fields point at the same slot objects, not copies.
@@ -193,7 +192,7 @@ public final class CompressorPlugin
         controls.duckerRange = processorModule.bindFloat(session2.rangeKey(), paramCurveSet.ratioCurve);
         controls.bindValue("dRange", controls.duckerRange);
 
-        controls.duckerHold = processorModule.bindFloat(KeyFormat.quad(1545, 1570, session2.getBase(), 0), paramCurveSet.sustainCurve);
+        controls.duckerHold = processorModule.bindFloat(KeyFormat.quad(1545, 1570, session2.getChannelIndex(), 0), paramCurveSet.sustainCurve);
         controls.bindValue("dHold", controls.duckerHold);
 
         controls.inputGain = processorModule.bindFloat(session2.lInputKey(), paramCurveSet.getCurve("lInLvl"));
@@ -231,10 +230,10 @@ public final class CompressorPlugin
             MixModeChannelStrip main = (MixModeChannelStrip) output.main;
             {
                 ValueHolder op = new ValueHolder(Boolean.TRUE);
-                main.bindValue("mm", main.mixModeToggle = op).label = "Mix Mode";
+                main.bindValue("mm", main.mixModeToggle = op).name = "Mix Mode";
             }
             {
-                main.mixModeToggle.attachTo(main);
+                main.mixModeToggle.attach(main);
             }
             MixerBase app = session;
             ParamCurveSet lbl = app.routing;
@@ -263,9 +262,9 @@ public final class CompressorPlugin
         // The AMM track is added only to an active strip that has entry 13.
         if (active && hasEntry(13)) {
             AmmTrackFactory factory = new AmmTrackFactory(this, session2);
-            Channel track = factory.createAmmTrack();
+            Channel track = factory.createChannel();
             {
-                TreeNode n = ((ModelNode) track).getTreeNode();
+                TreeNode n = track.getModel();
                 n.category = 23;
             }
             output.root.addNamed(track, ParamKeys.AmmKeys.AMM);
@@ -313,18 +312,18 @@ public final class CompressorPlugin
         Registry r = app.scheduler;
         PrefFactory pf = app.dataSource;
         ControlBinder controller = new ControlBinder(output);
-        controller.channelSlider = new LevelBuilder(this).buildLevels();
+        controller.channelSlider = new LevelBuilder(this).build();
         SliderView sv = new SliderView(this);
 
         sv.setSource(controller.channelSlider.levels);
 
-        sv.widthSlider = ParamBinder.bindFloatParameter(lbl, "fbaAg", pf, KeyFormat.quad(3850, 3866, session2.getBase(), 0), r);
-        sv.heightSlider = ParamBinder.bindFloatParameter(lbl, "fbaAq", pf, KeyFormat.quad(3851, 3867, session2.getBase(), 0), r);
-        sv.angleSlider = ParamBinder.bindFloatParameter(lbl, "fbaRecovery", pf, KeyFormat.quad(3845, 3861, session2.getBase(), 0), r);
-        sv.offsetSlider = ParamBinder.bindFloatParameter(lbl, "fbaResp", pf, KeyFormat.quad(3844, 3860, session2.getBase(), 0), r);
+        sv.widthSlider = ParamBinder.bindFloatParameter(lbl, "fbaAg", pf, KeyFormat.quad(3850, 3866, session2.getChannelIndex(), 0), r);
+        sv.heightSlider = ParamBinder.bindFloatParameter(lbl, "fbaAq", pf, KeyFormat.quad(3851, 3867, session2.getChannelIndex(), 0), r);
+        sv.angleSlider = ParamBinder.bindFloatParameter(lbl, "fbaRecovery", pf, KeyFormat.quad(3845, 3861, session2.getChannelIndex(), 0), r);
+        sv.offsetSlider = ParamBinder.bindFloatParameter(lbl, "fbaResp", pf, KeyFormat.quad(3844, 3860, session2.getChannelIndex(), 0), r);
         // colorPicker and enabledToggle both wrap this single stored value, with 2 and 1
         // respectively.
-        sv.stepCounter = pf.resourcePref(0, KeyFormat.quad(3843, 3859, session2.getBase(), 0));
+        sv.stepCounter = pf.resourcePref(0, KeyFormat.quad(3843, 3859, session2.getChannelIndex(), 0));
         r.put(sv.stepCounter);
         sv.colorPicker = new BitFlagProperty(2, sv.stepCounter);
         sv.enabledToggle = new BitFlagProperty(1, sv.stepCounter);
@@ -338,9 +337,9 @@ public final class CompressorPlugin
             // Frequency is a local holder starting at 0. Unlike gain, Q and mode, it is never put
             // into the registry.
             sr.setFreq(NullSafeDelegate.of(ValueHolder.createNumeric(0f, lbl.outputCurve)));
-            sr.setGain(ParamBinder.bindFloatParameter(lbl, "fbaGain", pf, KeyFormat.quad(3847, 3863, session2.getBase(), i), r));
-            sr.setQ(ParamBinder.bindFloatParameter(lbl, "fbaQ", pf, KeyFormat.quad(3848, 3864, session2.getBase(), i), r));
-            Slot modeSlot = pf.scopedIntPref(KeyFormat.quad(3849, 3865, session2.getBase(), i), 0, lbl.getCurve("fbaM"));
+            sr.setGain(ParamBinder.bindFloatParameter(lbl, "fbaGain", pf, KeyFormat.quad(3847, 3863, session2.getChannelIndex(), i), r));
+            sr.setQ(ParamBinder.bindFloatParameter(lbl, "fbaQ", pf, KeyFormat.quad(3848, 3864, session2.getChannelIndex(), i), r));
+            Slot modeSlot = pf.scopedIntPref(KeyFormat.quad(3849, 3865, session2.getChannelIndex(), i), 0, lbl.getCurve("fbaM"));
             r.put(modeSlot);
             sr.bindTyped(ParamKeys.MODE, modeSlot);
             ps[i] = sr;
@@ -350,10 +349,10 @@ public final class CompressorPlugin
         NumericValue p = ValueHolder.createNumeric(0, lbl.getCurve("gMod"));
 
         ModeSelector.ModeSetting scr = new ModeSelector.ModeSetting(p, 6, app, output.channelState.index);
-        Lifecycle.bind(controller, scr);
+        ThemeSupport.configureRoute(controller, scr);
         controller.listener = scr;
 
-        scr.attachTo(controller);
+        scr.attach(controller);
         // The cast unboxes, so a null mode would throw NullPointerException. The eq2 choice below
         // uses only this value, read at build time.
         int mode = (Integer) scr.get();

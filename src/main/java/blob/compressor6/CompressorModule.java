@@ -24,7 +24,7 @@ import blob.dynamics.ui.GateController;
 import blob.equalizer7.IndexedEqualizer;
 import blob.console3.ChannelLabels;
 import blob.console3.PresetFields;
-import blob.lifecycle.Bindings;
+import blob.items.ThemeSupport;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.tree.TreeNode;
@@ -33,7 +33,7 @@ import blob.pipeline.BasePipeline;
 import blob.pref.PrefFactory;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
-import blob.resolve.AddressResolver;
+import blob.util2.Supplier;
 import blob.routingtemplate.RoutingTemplate;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;
@@ -53,11 +53,11 @@ import blob.tracks.TrackModel;
  */
 public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLabels> {
 
-    public CompressorModule(StripBuilder builder, Bus bus, RoutingTemplate template, AddressResolver.Factory factory) {
+    public CompressorModule(StripBuilder builder, Bus bus, RoutingTemplate template, Supplier.Mapper factory) {
         super(builder, bus, template);
-        // The factory result is cast to ChannelAddresses, so a factory returning any other type
+        // The factory result is cast to ChannelLabels, so a factory returning any other type
         // fails here with ClassCastException while the strip is being constructed.
-        session2 = (ChannelAddresses) factory.get(this);
+        session2 = (ChannelLabels) factory.get(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         int index = this.output.channelState.index;
         MixerBase owner = binder.mixer;
         ForwardingSource modeSelector = new ModeSelector.ModeSetting(mode, 7, owner, index);
-        Bindings.attach(model, modeSelector);
+        ThemeSupport.configureRoute(model, modeSelector);
         model.typeIndex = modeSelector;
         model.bindValue("dAttack", model.kneeWidth = binder.bindFloat(session2.getDynAttack(), curves.attackCurve));
         model.bindValue("dRelease", model.sensitivity = binder.bindFloat(session2.getDynRelease(), curves.releaseCurve));
@@ -208,7 +208,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         if (active && hasEntry(3)) {
             AmmModule mod = new AmmModule();
             mod.getNode().category = 23;
-            channel.root.addNamed(mod, ParamKeys.Amm.KEY);
+            channel.root.addNamed(mod, ParamKeys.AmmKeys.AMM);
         }
         // Bus config needs entry 15 and a non-null address; otherwise nothing is added to the
         // channel root.

@@ -253,7 +253,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
                 }
             }
             dialog.removeFromParent();
-            dialog.content = new ActionDispatcher(8, this);
+            dialog.enableListener = new ActionDispatcher(8, this);
         }
 
         @Override

@@ -24,7 +24,7 @@ import blob.codec.EscapingWriter;
 import blob.codec.PacketContext;
 import blob.codec.PacketHeader;
 import blob.bytes.ReadWriteBuffer;
-import blob.levels.MeterTargets;
+import blob.modulation.Modulator;
 import blob.mixer6.MixerModel;
 import blob.binding.EffectRack;
 import blob.binding.EffectModule;
@@ -400,12 +400,12 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 				awaitingReply = true;
 				MeterProcessor processor = active.meter;
 				
-				AllowAllPeakFilter peak = processor.peakFilter;
-				AllowAllRmsFilter rms = processor.rmsFilter;
-				MeterTargets.SecondarySlot peak0 = processor.peakDetector;
-				MeterTargets.PrimarySlot rms0 = processor.rmsDetector;
-				MeterTargets.SourceCTarget hold = processor.attackStage;
-				MeterTargets.SourceBTarget decay = processor.releaseStage;
+				AllowAllPeakFilter peak = processor.thresholdFilter;
+				AllowAllRmsFilter rms = processor.smoothingFilter;
+				Modulator.SecondarySlot peak0 = processor.threshold;
+				Modulator.PrimarySlot rms0 = processor.smoothing;
+				Modulator.SourceCTarget hold = processor.attackConsumer;
+				Modulator.SourceBTarget decay = processor.releaseConsumer;
 				MixerModel src = processor.port;
 				ReadWriteBuffer buf = processor.levelBuffer;
 				buf.wrap(data);
@@ -425,12 +425,12 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 						switch(code) {
 							case 10: processor.applyFilter(src.auxBus, rms0); break;
 							case 11:
-								EffectRack rack = processor.config.rack;
+								EffectRack rack = processor.config.effects;
 								if(rack == null) break;
 								
 								for(EffectModule module : rack.modules) {
 									for(int q=0; q<module.params.length; q++) {
-										module.params[q].setValue(processor.levelSource.nextLevel());
+										module.params[q].setValue(processor.sampleSource.next());
 									}
 								}
 								
@@ -441,8 +441,8 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 							case 2: processor.applyFilter(src.inputBus, peak); processor.commit(); break;
 							case 20: processor.applyFilter(src.groupBus, rms); break;
 							case 21: processor.applyFilter(src.mainBus, peak0); break;
-							case 48: processor.applyFilter(src.inputBus, processor.holdStage); break;
-							case 49: processor.applyFilter(src.inputBus, processor.decayStage); break;
+							case 48: processor.applyFilter(src.inputBus, processor.holdConsumer); break;
+							case 49: processor.applyFilter(src.inputBus, processor.decayConsumer); break;
 							case 50: processor.applyFilter(src.inputBus, hold); break;
 							case 51: processor.applyFilter(src.inputBus, decay); break;
 							case 52: processor.applyFilter(src.groupBus, hold); break;
@@ -451,13 +451,13 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 							case 55: processor.applyFilter(src.mainBus, decay); break;
 							case 6: processor.applyFilter(src.inputBus, rms); break;
 							case 7: processor.applyFilter(src.auxBus, peak0); break;
-							case 80: processor.updateChannelFlag(0); break;
+							case 80: processor.updateFlag(0); break;
 							// Channel 0 is always refreshed. Once any refresh returns true,
 							// channels 1 and 2 are not refreshed again in this packet.
 							case 81: skip = processor.refreshChannel(0) | skip; break;
-							case 84: processor.updateChannelFlag(1); break;
+							case 84: processor.updateFlag(1); break;
 							case 85: if(!skip) skip = processor.refreshChannel(1); break;
-							case 88: processor.updateChannelFlag(2); break;
+							case 88: processor.updateFlag(2); break;
 							case 89: if(!skip) skip = processor.refreshChannel(2); break;
 							case 25: processor.applyFilter(src.mainBus, rms0); break;
 						}

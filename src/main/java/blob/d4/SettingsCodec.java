@@ -5,11 +5,8 @@ import android.os.Trace;
 import blob.binding.Effect;
 import blob.processor.ViewFactory;
 import blob.f40.GeneralPanel;
-import blob.h.HashedArray;
-import blob.i.ArraySearch;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
-import blob.runtime.h;
 import blob.osc2.OscMessageBuilder;
 import blob.screen.ActivityNavigator;
 import blob.v0.LifecycleCallbacks;
@@ -23,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.ConcurrentModificationException;
 
 /**
  * Bundles a view factory, no-op lifecycle hooks, a wall clock and a codec for unsigned 32-bit
@@ -163,40 +159,6 @@ public class SettingsCodec implements ViewFactory, LifecycleCallbacks, Clock, Va
             return OscMessageBuilder.encodeTwoStrings(key, (String) obj);
         }
         return null;
-    }
-
-    /**
-     * Hashes are sorted but may repeat, so after the binary search both sides of the equal-hash
-     * run are scanned for an equal key. An empty array gives -1.
-     */
-    public static final int indexOfKey(HashedArray array, Object key, int hash) {
-        int size = array.size;
-        if (size == 0) {
-            return -1;
-        }
-        int index;
-        try {
-            index = ArraySearch.binarySearch(size, hash, array.hashes);
-        } catch (IndexOutOfBoundsException e) {
-            throw new ConcurrentModificationException();
-        }
-        // A negative search result is passed through unchanged as the not-found value.
-        if (index < 0 || h.a(key, array.keys[index])) {
-            return index;
-        }
-        int end;
-        for (end = index + 1; end < size && array.hashes[end] == hash; end++) {
-            if (h.a(key, array.keys[end])) {
-                return end;
-            }
-        }
-        for (int before = index - 1; before >= 0 && array.hashes[before] == hash; before--) {
-            if (h.a(key, array.keys[before])) {
-                return before;
-            }
-        }
-        // Not found: the complement of the position after the run of equal hashes
-        return ~end;
     }
 
     public static boolean testBit(int value, int bit) {

@@ -3,13 +3,13 @@ package blob.driver2;
 import blob.console3.ConsoleConnection;
 import blob.console3.ConsoleSyncStore;
 import blob.console3.SqConnector;
-import blob.device.DeviceDescriptor;
+import blob.devson.DevsonObject;
 import blob.relay.RelayClient;
 import blob.udp.UdpClientBase;
 
 public final class ModuleFactory extends SqConnector {
 
-    public ModuleFactory(DeviceDescriptor source, UdpClientBase udpAdapter, RelayClient socket) {
+    public ModuleFactory(DevsonObject source, UdpClientBase udpAdapter, RelayClient socket) {
         super(source, udpAdapter, socket);
     }
 

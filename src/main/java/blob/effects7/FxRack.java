@@ -13,7 +13,6 @@ import blob.rack3.ChannelState;
 import blob.channellink.ConsoleValueHolder;
 import blob.console.ConsoleModel;
 import blob.dispatch2.Registry;
-import blob.mesh.VertexArray;
 import blob.binding7.Callback;
 import blob.d5.Holder;
 import blob.paths.PathMapper;
@@ -36,13 +35,13 @@ public final class FxRack extends EffectRack<BankBase> {
         final PathMapper addresser = model.paramAddresser;
         Registry r = model.registry;
         PrefFactory p = model.prefs;
-        VertexArray nameModel = new VertexArray("enFloat", "enGlobals/0", "TapTempoPeriod/0");
+        String nameModel = PathMapper.buildPath("enFloat", "enGlobals/0", "TapTempoPeriod/0");
         // Registers the scoped float preference built here, with its 0.5f default, and keeps it in
         // bound.
-        r.put(bound = p.scopedFloatPref(nameModel.encode(), 0.5f, model.curves.getCurve("tt")));
+        r.put(bound = p.scopedFloatPref(nameModel, 0.5f, model.curves.getCurve("tt")));
         // 56 = 24 effect banks + 32 multiband modules. The slot count and the modules array length
         // must both match the two loops below.
-        setSlotCount(56);
+        initEffects(56);
         modules = new BankBase[56];
         int slot = 0;
         final ArrayList<EffectBank> effectBanks = new ArrayList<EffectBank>();
@@ -70,7 +69,7 @@ public final class FxRack extends EffectRack<BankBase> {
         dynEqSlots = effects.subList(56, 56);
     }
     @Override
-    public final ArrayList<Holder> getSecondaryList() {
+    public final ArrayList getSecondaryList() {
         final ArrayList<Holder> secondaries = new ArrayList<Holder>(3);
         // The list order differs from the codes: FX (0), then DynEQ (2), then Multiband Comp (1).
         // getEffectList maps the codes back to lists.

@@ -138,9 +138,9 @@ public class MixerEngine extends MixerBase<MixerModel> {
                 ((ControlSection) channelSection).tapSources = this.outputBus.tapSources;
             }
         }
-        // With skipDefaults, the main layer's first channel link is left as is, and no session
+        // In preview (storage.valid), the main layer's first channel link is left as is, and no session
         // handler or command handler is created.
-        if (mixerSessionSettings.storage.skipDefaults) {
+        if (mixerSessionSettings.storage.valid) {
             return;
         }
         this.channels[((MixerLayout) this.model).mainLayer.firstChannel].link.enabled.set(Boolean.TRUE, null);
@@ -209,7 +209,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
             if (i >= processorModuleArr.length) {
                 return channelStripFactory;
             }
-            processorModuleArr[i] = channelStripFactory.chainFactory.create();
+            processorModuleArr[i] = channelStripFactory.chainFactory.build();
             i++;
         }
     }
@@ -260,9 +260,9 @@ public class MixerEngine extends MixerBase<MixerModel> {
     }
 
     public final synchronized void refreshChannelState() {
-        // Links and strips are refreshed before the stereo pairs are signalled again.
-        refreshLinks();
-        refreshStrips();
+        // The channel lists are rebuilt and the subscription renewed before the stereo pairs are signalled again.
+        buildChannelLists();
+        scheduleTask();
         for (ProcessorModule processorModule : this.channels) {
             if (processorModule.enabled) {
                 BindableSetting bindableSetting = processorModule.link;

@@ -15,7 +15,7 @@ import blob.stroke.StrokeGroup;
 
 public final class SlopeCurveNode extends PairSliderPanel {
     @Override
-    public void updateCurve(
+    public void drawRangeBand(
             Slot<Float> slot,
             Slot<Float> slot2) {
 
@@ -50,7 +50,7 @@ public final class SlopeCurveNode extends PairSliderPanel {
         }
         float freq = -logFreq;
 
-        Rect2 bounds = this.rect;
+        Rect2 bounds = this.plotArea;
         float width = bounds.width;
         // A zero-width area draws nothing and leaves the stored path unchanged.
         if (width == 0f) return;

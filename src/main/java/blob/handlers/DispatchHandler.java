@@ -1,14 +1,31 @@
 package blob.handlers;
 
+import blob.dca.DcaChannel;
 import blob.layer3.Layer;
+import blob.layer3.LayerContext;
+import blob.layer3.LayerManager;
 import blob.layers.LayerEditorPanel;
+import blob.layers.LayersOverviewPage;
+import blob.layers.SendSetupPage;
 import blob.listeners.IntListener;
 import blob.slider.listener.NameFilter;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dranevik.mixingstation.core.data.console.layer.dto.MixTargetDto;
+
 /**
- * Dialog results of the layer editor; the kind fixed by the constructor selects the job:
- * 10 renames the layer given as value to the entered text, 11 removes every item from the
- * editor's selected layer (the confirmed "Reset layer").
+ * Dialog and button results of the layer screens; the kind fixed by the constructor selects the
+ * job and the types of target and value:
+ * 10 renames the layer given as value to the entered text (target: the layer editor),
+ * 11 removes every item from the editor's selected layer (the confirmed "Reset layer"),
+ * 12 deletes the overview slot whose index is the value (target: the overview page),
+ * 13 flips the visibility of the layer state given as value (target: its overview row),
+ * 14 applies the sends-on-fader list given as value to the layer manager target,
+ * 17 resets the layers (choice 0) or the sends on fader (choice 1) of the overview page,
+ * 18 gives the IDCA of the send setup page the target mix given as value; its members are
+ * dropped, as the page's warning says.
  */
 public final class DispatchHandler implements NameFilter, IntListener {
     public final int kind;
@@ -34,8 +51,54 @@ public final class DispatchHandler implements NameFilter, IntListener {
 
     @Override
     public void onIntChanged(int which) {
-        LayerEditorPanel editor = (LayerEditorPanel) target;
-        editor.selection.layer.clear();
-        editor.selection.notifyChanged();
+        switch (kind) {
+            case 11: {
+                LayerEditorPanel editor = (LayerEditorPanel) target;
+                editor.selection.layer.clear();
+                editor.selection.notifyChanged();
+                return;
+            }
+            case 12: {
+                LayersOverviewPage page = (LayersOverviewPage) target;
+                page.layerModel.layerEntries.remove((int) (Integer) value);
+                page.layerModel.rebuildChannels();
+                // The page is rebuilt so the removed row disappears.
+                page.dispose();
+                page.buildUi();
+                return;
+            }
+            case 13: {
+                LayersOverviewPage.LayerRow row = (LayersOverviewPage.LayerRow) target;
+                LayerContext state = (LayerContext) value;
+                state.enabled = !state.enabled;
+                row.visibleToggle.applyState(state.enabled);
+                row.page.layerModel.notifyListeners();
+                return;
+            }
+            case 14:
+                ((LayerManager) target).updateSendTargets((List<MixTargetDto>) value);
+                return;
+            case 18: {
+                SendSetupPage page = (SendSetupPage) target;
+                DcaChannel dca = page.selectedMix;
+                dca.clearChannels();
+                dca.sendMode = (Integer) value;
+                dca.manager.notifyChanged(dca);
+                // Rebuilding makes every membership toggle show the now empty DCA.
+                page.buildUi();
+                return;
+            }
+            default: {
+                LayersOverviewPage page = (LayersOverviewPage) target;
+                if (which == 0) {
+                    page.resetChannelCount();
+                    return;
+                }
+                // An empty list enables every console target again, in console order.
+                page.layerModel.updateSendTargets(new ArrayList<MixTargetDto>());
+                page.dispose();
+                page.buildUi();
+            }
+        }
     }
 }

@@ -1,24 +1,23 @@
 package blob.handlers;
 
 import blob.singleton.Singleton;
-import blob.bindings.BindingEntry;
 import blob.binding6.BindingTable;
 import blob.busview.BusViewCoordinator;
 import blob.connection3.AbstractConnection;
 import blob.dynamics2.InsertEffect;
 import blob.binding.EffectModule;
 import blob.model.Node2;
-import blob.paths.NodePaths;
+import blob.channel.ParamFactory;
 import blob.module.ProcessorModule;
 import blob.console2.ConsoleSession;
 import blob.routing13.Binding;
-import blob.signal.Collector;
-import blob.framing.Frame;
+import blob.routing13.ChangeBatch;
+import blob.routing13.RoutingView;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.signal.RangeSpec;
-import blob.signal.Result;
+import blob.routing13.ConnectorType;
+import blob.routing13.Match;
 import blob.routing13.SignalGroup;
 
 import java.util.List;
@@ -31,9 +30,9 @@ public class ProcessorNode extends RoutingTargets {
     }
 
     @Override
-    public final GroupList getDefaultInputs() {
+    public final GroupList primaryGroups() {
         // Inputs and sources both resolve to input ports of group 0.
-        return this.getInputPorts(0);
+        return this.groupsOf(0);
     }
 
     /**
@@ -45,7 +44,7 @@ public class ProcessorNode extends RoutingTargets {
     }
 
     @Override
-    public final GroupList collectNoneAndActive(InsertEffect effect) {
+    public final GroupList collectSlots(InsertEffect effect) {
         return BusViewCoordinator.collectNoneAndActive(this, effect);
     }
 
@@ -55,21 +54,21 @@ public class ProcessorNode extends RoutingTargets {
     }
 
     @Override
-    public final Result findPlayerSlot(InsertEffect effect, int slot) {
+    public final Match findPlayerSlot(InsertEffect effect, int slot) {
        return BusViewCoordinator.findPlayerSlot(this, effect, slot);
     }
 
     @Override
-    public final void connect(InsertEffect effect, Binding[] bindings, Binding first, Binding second) {
+    public final void rebind(InsertEffect effect, Binding[] bindings, Binding first, Binding second) {
     }
 
     @Override
-    public final SignalGroup findSignal(int port, int type) {
-        return this.lookupSignal(port, type);
+    public final SignalGroup groupAt(int port, int type) {
+        return this.levelGroupAt(port, type);
     }
 
     @Override
-    public final SignalGroup createSourceFor(ProcessorModule module) {
+    public final GroupList channelGroupsOf(ProcessorModule module) {
         return null;
     }
 
@@ -80,77 +79,78 @@ public class ProcessorNode extends RoutingTargets {
     }
 
     @Override
-    public final void refreshPath() {
+    public final void clearChildren() {
         notifyValue(this, this.getPath());
     }
 
     @Override
     public final Node2 getRoot() {
-        return NodePaths.getTopNode(this);
+        return ParamFactory.getTopNode(this);
     }
 
     @Override
-    public final Frame buildFrame(Frame.Key key) {
+    public final RoutingView viewFor(RoutingView.Entry key) {
         return BusViewCoordinator.buildSlotFrame(this, key);
     }
 
     @Override
-    public final GroupList getDefaultSources() {
-        return this.getInputPorts(0);
+    public final GroupList rootGroups() {
+        return this.groupsOf(0);
     }
 
     @Override
-    public final void collect(SignalGroup group, LevelSource source, Collector collector) {
-        // collect always passes the pair (0, 0) from defaultIndexPair.
-        IndexPair pair = defaultIndexPair();
-        collector.collect(group, source, pair.first, pair.second);
+    public final void applyChange(SignalGroup group, LevelSource source, ChangeBatch collector) {
+        // applyChange always passes the pair (0, 0) from defaultPair.
+        IndexPair pair = defaultPair();
+        collector.schedule(group, source, pair.first, pair.second);
     }
 
     @Override
-    public final Collector newCollector() {
-        // Each call returns a fresh collector, so collectors are never shared.
-        return new Collector();
+    public final ChangeBatch newBatch() {
+        // Each call returns a fresh batch, so batches are never shared.
+        return new ChangeBatch();
     }
 
     public final List listByName(String name) {
-        return NodePaths.findPath(this, name);
+        return ParamFactory.findPath(this, name);
     }
 
     @Override
-    public final SignalGroup lookupSignal(int port, int type) {
+    public final SignalGroup levelGroupAt(int port, int type) {
         return null;
     }
 
-    public final Frame.Key newRange(int start, int end, RangeSpec spec) {
+    public final RoutingView.Entry newRange(int start, int end, ConnectorType spec) {
         return BusViewCoordinator.createSlotItem(this, start, end, spec);
     }
 
     @Override
-    public final void applyEffect(EffectModule module, int first, int second, int third) {
+    public final void onRouteChanged(EffectModule module, int first, int second, int third) {
     }
 
     @Override
-    public final IndexPair defaultIndexPair() {
+    public final IndexPair defaultPair() {
         return new IndexPair(0, 0);
     }
 
     @Override
-    public final BindingTable defaultBindings(EffectModule module) {
+    public final BindingTable bindingTableFor(EffectModule module) {
         // Each call returns a new, empty table, and the module is ignored.
-        return new BindingTable(new BindingEntry[0]);
+        return new BindingTable(new blob.binding6.Binding[0]);
     }
 
     @Override
-    public final void applyBindings(Binding[] bindings, Binding target, BindingTable table) {
+    public final void updateBindings(Binding[] bindings, Binding target, BindingTable table) {
     }
 
     @Override
-    public final void applyValue(Binding target, Object value) {
+    public final void sendValue(Binding target, Object value) {
         BusViewCoordinator.applyValueToTargets(this, target, value);
     }
 
     @Override
-    public final void onSelected(int index) {
+    public final void lockUpdates(int index) {
+
     }
 
     /**

@@ -9,7 +9,6 @@ import blob.e4.j;
 import blob.util2.Action;
 import blob.layout2.l;
 import blob.param.curve.HasLabel;
-import blob.listeners.e;
 import blob.listeners.g;
 
 import java.io.BufferedInputStream;
@@ -29,7 +28,7 @@ import org.dranevik.protocols.web.backend.dto.BackupsDto;
  * kind picks the branch and the type that target is cast to. A kind paired with the wrong target
  * fails with ClassCastException when the callback fires.
  */
-public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, BlockBinder.BlockReader, blob.i4.d.a, blob.util2.Supplier.Mapper, blob.http.HttpClient.ResponseHandler, blob.menu3.MenuCallback, ComparatorProvider, HasLabel, blob.webclient.AsyncTask.Work, Action.BiConsumer, blob.v60.c.b {
+public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, g, BlockBinder.BlockReader, blob.i4.d.a, blob.util2.Supplier.Mapper, blob.http.HttpClient.ResponseHandler, blob.menu3.MenuCallback, ComparatorProvider, HasLabel, blob.webclient.AsyncTask.Work, Action.BiConsumer, blob.v60.c.b {
     public final int kind;
     public final Object target;
     public ActionDispatcher(blob.connection.AccountList.AccountSource target) {
@@ -49,7 +48,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     }
 
     @Override
-    public void onClosed(boolean value) {
+    public void onEnable(boolean value) {
         // Kinds other than 1 and 8 expect a blob.nv.c target.
         switch(kind) {
             case 1: {
@@ -139,7 +138,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
                 ((blob.l20.b)target).j.a();
                 return;
             case 12:
-                ((blob.lv.a)target).L();
+                ((blob.layers.SendSetupPage)target).refreshValues();
                 return;
             case 13: {
                 l x32AccessPage = (l)target;

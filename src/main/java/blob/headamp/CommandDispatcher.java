@@ -12,7 +12,6 @@ import blob.lx.l$a;
 import blob.controlsurface.l;
 import blob.routing13.t;
 import blob.param.curve.HasLabel;
-import blob.listeners.e;
 import blob.listeners.g;
 
 import java.io.IOException;
@@ -28,7 +27,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 /**
  * Works like ActionDispatcher: each kind expects its own target type.
  */
-public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, t.e, d, blob.xu.b, g, HasLabel, blob.x4.c, j.a, blob.webclient.AsyncTask.Work, Action.BiConsumer {
+public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, t.e, d, blob.xu.b, g, HasLabel, blob.x4.c, j.a, blob.webclient.AsyncTask.Work, Action.BiConsumer {
     public final int kind;
     public final Object target;
     public CommandDispatcher(int kind, Object target) {
@@ -37,7 +36,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
     }
 
     @Override
-    public void onClosed(boolean value) {
+    public void onEnable(boolean value) {
         switch (kind) {
             case 8: {
                 blob.jv.b.a page = (blob.jv.b.a)target;

@@ -3,7 +3,6 @@ package blob.inputrouting;
 import blob.ahnet2.DefaultLayout;
 import blob.binding.EffectModule;
 import blob.busview.BusViewCoordinator;
-import blob.channel.NodePaths;
 import blob.dispatch2.Registry;
 import blob.dynamics2.InsertEffect;
 import blob.format.SerialHelper;
@@ -476,7 +475,7 @@ public class InputRoutingSection extends RoutingBase
     }
 
     public final List findPath(String path) {
-        return NodePaths.findPath(this, path);
+        return ParamFactory.findPath(this, path);
     }
 
     @Override

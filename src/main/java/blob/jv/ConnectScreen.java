@@ -263,7 +263,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                             break findConsole;
                         } catch (NetException ex) {
                             var  dlg = MessageDialog.showError(screen.navigator, "Can't search", ex.getMessage());
-                            dlg.content = new CommandDispatcher(8, this);
+                            dlg.enableListener = new CommandDispatcher(8, this);
                             dlg.removeFromParent();
                             // When the search cannot start, the error dialog is shown and the
                             // own-address hint is left unchanged.

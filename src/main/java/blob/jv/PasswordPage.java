@@ -7,12 +7,12 @@ import blob.mixsession.MixerBase;
 import blob.validate.MaxLengthValidator;
 import blob.strip5.InputView;
 import blob.f0.Dimens;
-import blob.uihints.KeypadButton;
+import blob.uihints.AndroidMeterView;
 import blob.delay.StringEditor;
 import blob.mixer28.AbstractMixerScreen;
 import blob.ju.MixerConnection;
 import blob.textlabel.TextLabel;
-import blob.kx.LabeledRow;
+import blob.sections.Section;
 import blob.pref.StringValue;
 import blob.pref.ValueHolder;
 import blob.mixer14.StringList;
@@ -42,7 +42,7 @@ import java.util.List;
 public final class PasswordPage extends Config2 {
     public PasswordDialog passwordDialog;
 
-    public PasswordPage(KeypadButton keypadButton, int toolbarId) {
+    public PasswordPage(AndroidMeterView keypadButton, int toolbarId) {
         super(keypadButton, toolbarId);
     }
 
@@ -64,7 +64,7 @@ public final class PasswordPage extends Config2 {
 
     @Override public final void onHide() {
         if (passwordDialog != null) {
-            passwordDialog.dismiss();
+            passwordDialog.release();
         }
     }
 
@@ -72,7 +72,7 @@ public final class PasswordPage extends Config2 {
      * Always consumes the back press after navigating back.
      */
     @Override public final boolean onBack() {
-        host.navigation.back();
+        navigator.goBack();
         return true;
     }
 
@@ -83,9 +83,9 @@ public final class PasswordPage extends Config2 {
     public static final class PasswordDialog extends SimpleActorGroup implements IntListener {
         public final TextLabel titleLabel = new TextLabel(context, "Password required");
         public final StyledArea spacer = new StyledArea(context);
-        public final LabeledRow userLabel = new LabeledRow(context, "User", 2);
+        public final Section userLabel = new Section(context, "User", 2);
         public final StringList userList = new StringList(context);
-        public final LabeledRow passwordLabel = new LabeledRow(context, "Password", 2);
+        public final Section passwordLabel = new Section(context, "Password", 2);
         public final StringEditor passwordInput = new StringEditor(context, "Password");
         public final ValueHolder selectedIndex;
         public final StringValue passwordText;
@@ -148,7 +148,7 @@ public final class PasswordPage extends Config2 {
                 return;
             }
 
-            final LauncherDelegate delegate = owner.delegate;
+            final LauncherDelegate delegate = context.app;
             final AbstractMixerScreen activity = (AbstractMixerScreen) delegate.context;
 
             // Get the current state of the mixer.
@@ -175,18 +175,18 @@ public final class PasswordPage extends Config2 {
          */
         @Override public final void setBounds(float px, float py, float x, float y) {
             final float maxLayoutWidth = Dimens.smallUnit * 2;
-            userList.setPreferredSize(maxLayoutWidth, Dimens.largeUnit * 4);
-            passwordInput.minSize.width = Dimens.smallUnit * 2;
+            userList.setPosition(maxLayoutWidth, Dimens.largeUnit * 4);
+            passwordInput.position.x = Dimens.smallUnit * 2;
 
             final ColumnLayout inputLayout = new ColumnLayout(Dimens.gap, 0);
 
             // The user list sits beside a column holding the password field and the mixer name.
             final ExpandLayout userLayout = new ExpandLayout(Dimens.gap, 0);
-                userLayout.weight = 1;
+                userLayout.mode = 1;
                 userLayout.addChild(userLabel);
 
             final ColumnLayout labelsLayout = new ColumnLayout(Dimens.gap, 0);
-                labelsLayout.weight = 1;
+                labelsLayout.mode = 1;
                 labelsLayout.addChild(passwordLabel);
                 labelsLayout.addChild(mixerName);
                 labelsLayout.asLayout();
@@ -207,7 +207,8 @@ public final class PasswordPage extends Config2 {
             overlays.add(alignLayout);
 
             final ColumnLayout contentLayout = new ColumnLayout(0, 0);
-            contentLayout.weight = 2;
+            contentLayout.mode = 2;
+
             contentLayout.alignment = 0;
 
             // Title is always set.

@@ -5,7 +5,7 @@ import blob.webapi.BackendClient;
 import blob.layer3.LayerManager;
 import blob.backup.BackupService;
 import blob.menu.MenuListener;
-import blob.events.MoveListener;
+import blob.listeners.IntPairListener;
 import blob.store.Store;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import org.dranevik.protocols.web.backend.dto.StashReplyDto;
  * Each callback casts target and context to the types it needs, so an instance must be built with
  * the pair that matches the one callback it will serve, or a ClassCastException follows.
  */
-public final class ActionHandler implements MoveListener, Provider.Factory, blob.webclient.AsyncTask.Work, blob.timing.Tickable, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory, blob.menu3.MenuCallback {
+public final class ActionHandler implements IntPairListener, Provider.Factory, blob.webclient.AsyncTask.Work, blob.timing.Tickable, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory, blob.menu3.MenuCallback {
     // Selects the behaviour of onAction
     public final int kind;
     public final Object target;
@@ -61,12 +61,12 @@ public final class ActionHandler implements MoveListener, Provider.Factory, blob
     }
 
     @Override
-    public void onItemMoved(int from, int to) {
+    public void onIntPair(int from, int to) {
         ArrayList list = (ArrayList) target;
         LayerManager layers = (LayerManager) context;
         blob.util2.ListUtils.moveElement(list, from, to);
-        // The list is reordered first, so applyOrder receives the order after the move.
-        layers.applyOrder(list);
+        // The list is reordered first, so updateSendTargets receives the order after the move.
+        layers.updateSendTargets(list);
     }
 
     @Override

@@ -1,20 +1,18 @@
 package blob.layers;
 
-import blob.effectpages.EffectsPage;
+import blob.fxracks.EffectRackPage;
 import blob.binding.Effect;
 import blob.listeners.IntListener;
-import blob.pagebase.Page;
-import blob.runtime.AppRuntime;
+import blob.config.Config2;
 import blob.devson.DevsonException;
-import blob.tasks.EffectLoadTask;
 import blob.pref.ValueHolder;
 
 /**
- * Dialog result handler with two modes fixed by the constructor: 0 duplicates a layer, 1 loads an
- * effect.
+ * Dialog result handler with two modes fixed by the constructor: 0 duplicates a layer, 1 pastes
+ * the copied effect values into the effect's slot (index; -1 for the whole effect).
  */
 public final class CallbackAction implements IntListener {
-    public final Page target;
+    public final Config2 target;
     public final int index;
     public final int mode;
     public final Object value;
@@ -30,7 +28,7 @@ public final class CallbackAction implements IntListener {
         this.value = d;
     }
 
-    public CallbackAction(EffectsPage c, Effect d, int b) {
+    public CallbackAction(EffectRackPage c, Effect d, int b) {
         this.mode = 1;
         this.target = c;
         this.value = d;
@@ -57,10 +55,10 @@ public final class CallbackAction implements IntListener {
                 break;
             }
             default: {
-                EffectsPage c = (EffectsPage) this.target;
+                EffectRackPage c = (EffectRackPage) this.target;
                 Effect d = (Effect) this.value;
-                // The effect load runs on the app executor, not on the caller's thread.
-                AppRuntime.instance.executor().submit(new EffectLoadTask(c, d, this.index));
+                // The paste runs on the app's event queue, not on the caller's thread.
+                c.service.eventBus.post(() -> c.fxOps.restoreSlot(d, this.index));
                 break;
             }
         }

@@ -1,18 +1,18 @@
 package blob.layers;
 
-import blob.actionbar.ActionBar;
+import blob.rows.ActionGroupPage;
 import blob.shapes.StyledArea;
-import blob.binding.TargetToggleHandler;
-import blob.confirm.IndexedAction;
-import blob.popup.ChoiceDialog;
+import blob.settings.MetricsLoader;
+import blob.handlers.DispatchHandler;
+import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
-import blob.pref.DefaultingValue.ValueListener;
-import blob.geometry.SizeHint;
+import blob.binding7.Callback;
+import blob.geom.Vec2;
 import blob.gesture.SimpleActorGroup;
 import blob.listeners.IntPairListener;
-import blob.input.ResultListener;
-import blob.items.ItemActionListener;
-import blob.labels.MessageLabel;
+import blob.listeners.IntListener;
+import blob.listeners.ItemValueListener;
+import blob.textlabel.TextHolder;
 import blob.textlabel.TextLabel;
 import blob.layer3.Layer;
 import blob.layer3.LayerContext;
@@ -25,26 +25,25 @@ import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.layout.TitledLayout;
 import blob.overlay.Overlay;
-import blob.layoututil.LayoutUtil;
-import blob.listeners.ChoiceDispatcher;
-import blob.listeners.ToggleDispatcher;
-import blob.lists.PositionAware;
+import blob.surface.PaflFactory;
+import blob.mixer19.ParameterOption;
+import blob.pref.DefaultingValue;
+import blob.ui.SelectListener;
 import blob.menu3.MenuEntry;
 import blob.mixsession.ChannelSpec;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.xa0.EventPoster;
 import blob.uihints.AndroidMeterView;
-import blob.persistence.SessionStore;
+import blob.settings.SettingsScreen;
 import blob.controls5.BaseListView;
-import blob.sendmodel.Send;
-import blob.settingspages.RowActionHandler;
+import blob.strip5.ColorBarButton;
+import blob.strip5.SoloButton;
 import blob.config.Config2;
-import blob.sortable.SortableList;
+import blob.mixer14.ChannelList;
 import blob.devson.DevsonException;
-import blob.strips.LabelStrip;
+import blob.layers.LayerEditorPanel.TargetMixPanel;
 import blob.strip5.SourceStrip;
-import blob.strips.ToggleButton;
 import blob.f0.Dimens;
 import blob.routing19.TransportAdapter;
 import blob.ui3.Widget;
@@ -65,7 +64,7 @@ import org.dranevik.mixingstation.core.settings.global.AppSettings;
  * Settings page listing layer slots and sends-on-fader targets. It also handles the
  * channels-per-layer setting.
  */
-public final class LayersOverviewPage extends Config2 implements ValueListener, IntPairListener, ItemActionListener {
+public final class LayersOverviewPage extends SettingsScreen implements Callback, IntPairListener, ItemValueListener {
 
     public final ValueHolder<Integer> channelsPerLayer;
     public LayerManager layerModel;
@@ -91,15 +90,15 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
     @Override
     public final void buildUi() {
         super.buildUi();
-        this.navigator.setHeading("Layers Overview");
+        this.navigator.setTitle("Layers Overview");
         this.layerModel = this.service.layerManager;
 
         LayerEditorPanel editor = new LayerEditorPanel(this.navigator, this.mixer, this.layerModel, this, this);
         this.overviewPanel = new WingMultiView(this.navigator, editor);
         // Passing this page as the event makes onValueChanged skip the reset prompt while loading
         // the stored count.
-        this.channelsPerLayer.update(this.appSettings.getChannelsPerLayer(), this, this.channelsPerLayer);
-        editor.channelsPanel.countSelector.setOptions(this.channelsPerLayer, LayerManager.createChannelCountOptions());
+        this.channelsPerLayer.transfer(this.appSettings.getDefaultChannelsPerLayer(), this, this.channelsPerLayer);
+        editor.channelsPanel.countSelector.bindSourceWithBands(this.channelsPerLayer, LayerManager.createChannelCountOptions());
 
         this.navigator.setContent(this.overviewPanel);
     }
@@ -112,7 +111,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
             return;
         }
         MessageDialog dlg = new MessageDialog(this.navigator, "Reset layers?");
-        ((MessageLabel) dlg.content2).setText("Do you want to reset all layers to match the selected channel count?");
+        ((TextHolder) dlg.content2).setText("Do you want to reset all layers to match the selected channel count?");
         // Choosing No keeps the new count without resetting the layers.
         dlg.setPositiveButton("Yes", new TransportAdapter(15, this));
         dlg.setCancelButton("No", null);
@@ -128,16 +127,16 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
         }
         // Settings are saved only when preferences exist. The session is saved on every dispose,
         // including the dispose and buildUi rebuilds, and IOException is ignored.
-        if (this.preferences != null) this.saveSettings();
+        if (this.appNode != null) this.saveSettings();
         try {
-            SessionStore.save(this.navigator, this.service, 0);
+            this.service.autosave(0);
         } catch (IOException e) {
         }
     }
 
     @Override
     public final void saveSettings() {
-        this.preferences.putInt(this.channelsPerLayer.value, "defaultChannelsPerLayer");
+        this.appNode.putInt(this.channelsPerLayer.value, "defaultChannelsPerLayer");
         super.saveSettings();
     }
 
@@ -150,15 +149,15 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
         this.saveSettings();
 
         // 200 means the channel count follows the view width
-        if (this.appSettings.getChannelsPerLayer() == 200) {
+        if (this.appSettings.getDefaultChannelsPerLayer() == 200) {
             // The count comes from the panel width, limited to 4 to 40. For example, 1200 / 60
             // gives 20, while 120 / 60 gives 2 and is raised to 4.
             int perLayer = Math.min(40, Math.max(4, (int) Math.ceil(this.overviewPanel.boundsWidth / Dimens.stripWidth)));
-            this.layerModel.reset(perLayer);
+            this.layerModel.resetLayers(perLayer);
         } else {
             LayerManager layerModel = this.layerModel;
             // Fixed counts are capped at 40 and have no lower bound here.
-            layerModel.reset(Math.min(40, ((AppSettings) layerModel.settings).getDefaultChannelsPerLayer()));
+            layerModel.resetLayers(Math.min(40, ((AppSettings) layerModel.settingsSource).getDefaultChannelsPerLayer()));
         }
 
         this.dispose();
@@ -171,7 +170,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
      * slot position.
      */
     @Override
-    public final void onItemAction(final int i, Object sel) {
+    public final void onItemValue(final int i, Object sel) {
         final int layerId = (Integer) sel;
         if (i == 0) {
             // Layers are counted, not slots, so even a spacer row cannot be deleted while only one
@@ -186,7 +185,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
             final MessageDialog dlg = new MessageDialog(this.navigator, ("Delete " + name) + "?");
             dlg.setCancelButton("No", null);
             // Deletion happens only through the Yes action.
-            dlg.setPositiveButton("Yes", new IndexedAction(this, layerId, 1));
+            dlg.setPositiveButton("Yes", new DispatchHandler(12, this, layerId));
             dlg.titleLabel.setText("Delete layer?");
             dlg.show();
             // delete
@@ -224,8 +223,8 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
                     break;
                 }
             }
-            LayerEditPage editor = new LayerEditPage(this.meterView, index);
-            this.navigator.open(editor);
+            blob.layers.LayerEditorPanel editor = new blob.layers.LayerEditorPanel(this.meterView, index);
+            this.navigator.navigate(editor);
         }
     }
 
@@ -234,7 +233,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
         LayerManager layerModel = this.layerModel;
         // The slot order is changed first and then committed.
         ListUtils.moveElement(layerModel.layerEntries, from, to);
-        layerModel.commitOrder();
+        layerModel.rebuildChannels();
     }
 
     @Override
@@ -250,17 +249,17 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
         }
         if (id == 37) {
             LayerManager layerModel = this.layerModel;
-            Layer layer = layerModel.layerFactory.create();
+            Layer layer = layerModel.itemFactory.create();
             layerModel.addEntry(new ChannelSpec(layer));
             layerModel.rebuildChannels();
             // The editor opens at the last layer index, which is where the new layer is expected
             // to be after commit.
-            LayerEditPage page = new LayerEditPage(this.meterView, this.layerModel.channels.size() - 1);
-            this.navigator.open(page);
+            blob.layers.LayerEditorPanel page = new blob.layers.LayerEditorPanel(this.meterView, this.layerModel.channels.size() - 1);
+            this.navigator.navigate(page);
             return true;
         }
         if (id == 38) {
-            new ChoiceDialog(this.navigator, "Reset", new String[]{"Layers", "Sends on fader"}, new ChoiceDispatcher(11, this)).show();
+            new ChoicePopup(this.navigator, "Reset", new String[]{"Layers", "Sends on fader"}, new DispatchHandler(17, this, null)).show();
         }
         // Every menu id reports itself as handled.
         return true;
@@ -296,7 +295,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
                 // The panel is invalidated before its width hint changes so that it is measured
                 // again.
                 this.sendsPanel.invalidate();
-                this.sendsPanel.sizeHint.width = Dimens.itemSize * 3;
+                this.sendsPanel.position.x = Dimens.itemSize * 3;
                 main.centerChild = this.channelsPanel;
                 main.rightChild = this.sendsPanel;
 
@@ -312,7 +311,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
         public final TextLabel countLabel;
         public final BaseListView countSelector;
         public final StyledArea background;
-        public final SortableList<LayerRow> layerList;
+        public final ChannelList<LayerRow> layerList;
 
         public ChannelsPanel(ActivityNavigator f, LayerManager m, LayersOverviewPage layersPage, LayersOverviewPage actionTarget) {
             super(f);
@@ -326,7 +325,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
             this.addChild(this.countLabel);
             this.addChild(this.countSelector);
 
-            this.layerList = new SortableList<LayerRow>(f, layersPage);
+            this.layerList = new ChannelList<LayerRow>(f, layersPage);
             // One row per slot, made once. Later changes rely on the page being rebuilt.
             for (ChannelSpec e : (CopyOnWriteArrayList<ChannelSpec>) m.layerEntries) {
                 this.layerList.addItem(new LayerRow(f, e, actionTarget));
@@ -346,7 +345,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
                     tt.add(this.countSelector);
                     tt.build();
                 }
-                main.top = tt;
+                main.topChild = tt;
                 main.centerChild = this.layerList;
             }
 
@@ -356,11 +355,11 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
                 float separator = Dimens.padding;
 
                 ColumnLayout leftColumn = new ColumnLayout(0.0F, 0);
-                leftColumn.columnCount = 2;
+                leftColumn.mode = 2;
                 leftColumn.alignment = 0;
                 TextLabel head = this.titleLabel;
                 if (head != null) {
-                    PaddingLayout headPad = LayoutUtil.pad(head, 0.0F);
+                    PaddingLayout headPad = PaflFactory.createFader(head, 0.0F);
                     headPad.bottom = 0.0F;
                     headPad.build();
                     leftColumn.add(headPad);
@@ -381,7 +380,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
     public static final class SendsOnFaderPanel extends SimpleActorGroup {
         public final TextLabel titleLabel;
         public final StyledArea background;
-        public final SortableList<MixTargetRow<?>> targetList;
+        public final ChannelList<MixTargetRow<?>> targetList;
 
         public SendsOnFaderPanel(ActivityNavigator f, MixerBase<?> src, LayerManager m) {
             super(f);
@@ -392,21 +391,21 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
 
             // The list handler and every toggle handler share this one copy of the targets.
             ArrayList<MixTargetDto> targets = new ArrayList<MixTargetDto>(m.sofs);
-            this.targetList = new SortableList<MixTargetRow<?>>(f, new TargetListHandler(0, targets, m));
+            this.targetList = new ChannelList<MixTargetRow<?>>(f, new ActionHandler(0, targets, m));
 
             for (MixTargetDto inMix : targets) {
-                Send mix = src.getSend(inMix.sendId);
+                ParameterOption mix = src.getElement(inMix.sendId);
                 // A target whose send is missing gets a placeholder row with no toggle handler.
                 if (mix == null) {
-                    this.targetList.addItem(new MixTargetRow<>(f, inMix, new LabelStrip(f, "N/A send " + inMix.sendId)));
+                    this.targetList.addItem(new MixTargetRow<>(f, inMix, new ColorBarButton(f, "N/A send " + inMix.sendId)));
                 } else {
                     MixTargetRow<?> c = new MixTargetRow<>(f, inMix, new SourceStrip(f, ""));
                     SourceStrip strip = (SourceStrip) c.strip;
-                    strip.setColor(mix.getColor());
-                    TextValue alias = mix.getName();
-                    strip.setNameSource(new TextValue.Source(alias));
+                    strip.bindIndex(mix.valueParameter());
+                    DefaultingValue<String> alias = mix.getName();
+                    strip.setLabelText(alias);
 
-                    c.toggleHandler = new TargetToggleHandler(5, m, targets);
+                    c.toggleHandler = new DispatchHandler(14, m, targets);
                     this.targetList.addItem(c);
                 }
             }
@@ -425,24 +424,24 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
         }
     }
 
-    public static final class MixTargetRow<T extends Widget & PositionAware> extends SimpleActorGroup implements PositionAware, ResultListener {
+    public static final class MixTargetRow<T extends Widget & SelectListener> extends SimpleActorGroup implements SelectListener, IntListener {
 
         public final MixTargetDto target;
-        public final ToggleButton visibleToggle;
-        public final LabelStrip strip;
-        public TargetToggleHandler toggleHandler;
+        public final SoloButton visibleToggle;
+        public final ColorBarButton strip;
+        public DispatchHandler toggleHandler;
 
-        public MixTargetRow(ActivityNavigator f, MixTargetDto inMix, LabelStrip s) {
+        public MixTargetRow(ActivityNavigator f, MixTargetDto inMix, ColorBarButton s) {
             super(f);
-            this.visibleToggle = new ToggleButton(this.context, "Visible", 0);
+            this.visibleToggle = new SoloButton(this.context, "Visible", 0);
             this.target = inMix;
             this.strip = s;
 
             this.addChild(this.visibleToggle);
             this.addChild(s);
 
-            this.visibleToggle.setChecked(inMix.enabled);
-            this.visibleToggle.clickListener = this;
+            this.visibleToggle.applyState(inMix.enabled);
+            this.visibleToggle.inputListener = this;
         }
 
         @Override
@@ -455,32 +454,32 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
         }
 
         @Override
-        public final void onResult(int b) {
+        public final void onIntChanged(int b) {
             MixTargetDto _this = this.target;
             // The DTO is flipped first, then the button is synced to it, and only then is the
             // handler told.
             _this.enabled = !_this.enabled;
-            this.visibleToggle.setChecked(this.target.enabled);
-            if (this.toggleHandler != null) this.toggleHandler.onResult(b);
+            this.visibleToggle.applyState(this.target.enabled);
+            if (this.toggleHandler != null) this.toggleHandler.onIntChanged(b);
         }
 
         @Override
-        public final void setPosition(int pos) {
-            this.strip.setPosition(pos);
+        public final void onSelect(int pos) {
+            this.strip.onSelect(pos);
         }
     }
 
-    public static final class LayerRow extends SimpleActorGroup implements PositionAware, ResultListener {
+    public static final class LayerRow extends SimpleActorGroup implements SelectListener, IntListener {
 
-        public final ToggleButton visibleToggle;
+        public final SoloButton visibleToggle;
         public final LayersOverviewPage page;
         public final MenuEntry[] actions;
-        public final LabelStrip strip;
-        public final ActionBar.ButtonGroup menuButtons;
+        public final ColorBarButton strip;
+        public final ActionGroupPage.ActionGroup menuButtons;
 
         public LayerRow(ActivityNavigator f, ChannelSpec layer, LayersOverviewPage t) {
             super(f);
-            this.visibleToggle = new ToggleButton(this.context, "Visible", 0);
+            this.visibleToggle = new SoloButton(this.context, "Visible", 0);
             this.page = t;
 
             MenuEntry[] entries = new MenuEntry[]{
@@ -498,42 +497,42 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
                 SourceStrip nameStrip = new SourceStrip(f, layer.source.getName());
                 LayerContext layerContext = layer.source.getState();
                 // Color index 0 keeps the strip's default color.
-                if (layerContext.colorIndex != 0) {
-                    nameStrip.setColor(layer.source.getContext().color);
+                if (layerContext.channelIndex != 0) {
+                    nameStrip.bindIndex(layer.source.getState().layerSource);
                 }
                 this.strip = nameStrip;
-                this.visibleToggle.setChecked(layerContext.visible);
-                this.visibleToggle.clickListener = new ToggleDispatcher(6, this, layerContext);
+                this.visibleToggle.applyState(layerContext.enabled);
+                this.visibleToggle.inputListener = new DispatchHandler(13, this, layerContext);
             } else {
-                this.strip = new LabelStrip(f, "Spacer");
+                this.strip = new ColorBarButton(f, "Spacer");
                 this.visibleToggle.visible = false;
             }
             this.actions = entries;
 
-            this.menuButtons = new ActionBar.ButtonGroup(f, this.actions);
-            this.menuButtons.listener = this;
+            this.menuButtons = new ActionGroupPage.ActionGroup(f, this.actions);
+            this.menuButtons.upstreamListener = this;
             this.addChild(this.menuButtons);
             this.addChild(this.strip);
             this.addChild(this.visibleToggle);
 
-            this.strip.clickListener = new RowActionHandler(this, f, t, 1);
+            this.strip.inputListener = new MetricsLoader(this, f, t, 1);
 
-            SizeHint b = this.sizeHint;
+            Vec2 b = this.position;
             // -1 width and height leave the size to the layout.
-            b.width = -1.0F;
-            b.height = -1.0F;
+            b.x = -1.0F;
+            b.y = -1.0F;
         }
 
         @Override
-        public final void setPosition(int pos) {
-            // The position is the slot index, which onResult passes as the layer id.
-            this.strip.position = pos;
+        public final void onSelect(int pos) {
+            // The position is the slot index, which onIntChanged passes as the layer id.
+            this.strip.index = pos;
         }
 
         @Override
-        public final void onResult(int b) {
-            Integer id = this.strip.position;
-            this.page.onItemAction(b, id);
+        public final void onIntChanged(int b) {
+            Integer id = this.strip.index;
+            this.page.onItemValue(b, id);
         }
 
         @Override
@@ -542,7 +541,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
             // With itemSize 100, a row 300 wide hides them, and a row 400 wide shows them 200
             // wide.
             this.menuButtons.visible = this.boundsWidth > Dimens.itemSize * 3.3f;
-            this.menuButtons.sizeHint.width = Math.min(this.boundsWidth * 0.5f, Dimens.itemSize * 2.5f);
+            this.menuButtons.position.x = Math.min(this.boundsWidth * 0.5f, Dimens.itemSize * 2.5f);
             BorderLayout layout = new BorderLayout(Dimens.padding);
             {
                 BorderLayout left = new BorderLayout(Dimens.padding);
@@ -558,7 +557,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
     }
 
     public static final class DuplicateLayerDialog extends MessageDialog {
-        public final LayerEditPage.TargetMixSelector targetSelector = new LayerEditPage.TargetMixSelector(this.context);
+        public final TargetMixPanel targetSelector = new TargetMixPanel(this.context);
 
         public DuplicateLayerDialog(ActivityNavigator f, LayerManager layers, ChannelSpec layer, ValueHolder<Integer> targetColumn) {
             super(f);
@@ -566,7 +565,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
             this.setMessage("This will duplicate the layer " + layer.source.getName() + " and adjust the target mix of the copy.");
             {
                 // The selector writes into targetColumn, the holder that the Ok action reads.
-                this.targetSelector.bind(targetColumn, layers);
+                this.targetSelector.bindMixes(targetColumn, layers);
             }
             this.addChild(this.targetSelector);
         }
@@ -574,8 +573,9 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
         @Override
         public final Overlay getContent() {
             BorderLayout content = new BorderLayout(Dimens.padding);
-            content.top = this.targetSelector;
-            content.centerChild = this.messageView;
+            content.topChild = this.targetSelector;
+            content.centerChild = this.content2;
+
             return content;
         }
     }

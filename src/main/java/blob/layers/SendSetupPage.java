@@ -4,15 +4,15 @@ import blob.headamp.ActionDispatcher;
 import blob.shapes.StyledArea;
 import blob.layout.MultiChannelPanel;
 import blob.module.ProcessorModule;
-import blob.commands.ValueActionDispatcher;
+import blob.handlers.DispatchHandler;
 import blob.dca.DcaChannel;
 import blob.dca.DcaMember;
-import blob.dca.DcaMemberFlags;
+import blob.dca.DcaStore;
 import blob.dca.DcaSendLevel;
-import blob.dca.DcaStrip;
+import blob.dca.DcaEditor;
 import blob.popup.MessageDialog;
 import blob.binding7.Slot;
-import blob.pref.DefaultingValue.ValueListener;
+import blob.binding7.Callback;
 import blob.gesture.SimpleActorGroup;
 import blob.remote2.CallbackDispatcher;
 import blob.textlabel.TextLabel;
@@ -23,9 +23,8 @@ import blob.layout4.FlowLayout2;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.overlay.Overlay;
-import blob.memberlists.MemberFlagList;
-import blob.memberlists.MemberList;
-import blob.memberlists.MemberValueList;
+import blob.grouping.BooleanMajority;
+import blob.grouping.ObservableValue;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.d5.Holder;
@@ -35,9 +34,9 @@ import blob.handlers.ParamFactory;
 import blob.mixer25.ScribbleStripPage;
 import blob.controls5.BaseListView;
 import blob.send.ChannelSend;
-import blob.sends.SendSet;
+import blob.sends.SendChain;
 import blob.notify.MixService;
-import blob.storage.StateBundle;
+import blob.devson.DevsonObject;
 import blob.ju.MixTarget;
 import blob.f0.Dimens;
 import blob.mixer15.SendTrack;
@@ -51,7 +50,7 @@ import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
  * Page for one DCA channel: which source channels are members, its target mix and its fader mode.
  * It listens to targetMix so that a user change can be confirmed before it applies.
  */
-public final class SendSetupPage extends Config2 implements ValueListener {
+public final class SendSetupPage extends Config2 implements Callback {
 
     /**
      * Index into the service's DCA channel list. It is saved and restored under "chId".
@@ -77,7 +76,7 @@ public final class SendSetupPage extends Config2 implements ValueListener {
         MixService mixService = this.service;
         // The null event makes onValueChanged return early, so seeding the first target's id never
         // opens the warning dialog.
-        this.targetMix.update(((MixTarget) mixService.mixerSettings.storage.targets.get(0)).id, null, this.targetMix);
+        this.targetMix.transfer(((MixTarget) mixService.mixerSettings.storage.targets.get(0)).channel, null, this.targetMix);
         ArrayList dcas = mixService.dcaManager.groups;
         // An out-of-range channelId leaves selectedMix as it was, which is null on a fresh page.
         if (this.channelId < dcas.size()) {
@@ -104,16 +103,16 @@ public final class SendSetupPage extends Config2 implements ValueListener {
             l.toggles[i] = new ChannelToggle(source, selectedMix, i);
             i++;
         }
-        l.sendsGrid.setChannels(l.toggles);
+        l.sendsGrid.setGateStates(l.toggles);
         l.faderPanel.bind(selectedMix, source);
-        l.faderCombo.setOptions(this.faderMode, new Holder[]{Holder.of(0, "Default"), Holder.of(1, "Ignore -∞\nfor sends"), Holder.of(2, "Ignore -∞")});
+        l.faderCombo.bindSourceWithBands(this.faderMode, new Holder[]{Holder.withCode(0, "Default"), Holder.withCode(1, "Ignore -∞\nfor sends"), Holder.withCode(2, "Ignore -∞")});
         Holder[] mix = l.source.buildInfoList();
         // "Any" (-99) is put before the mixer's options, so every option moves up one slot. For
         // example, 3 mix options give 4 items and option 0 ends up at items[1].
         Holder[] items = new Holder[mix.length + 1];
-        items[0] = Holder.of(-99, "Any");
+        items[0] = Holder.withCode(-99, "Any");
         System.arraycopy(mix, 0, items, 1, mix.length);
-        l.mixCombo.setOptions(this.targetMix, items);
+        l.mixCombo.bindSourceWithBands(this.targetMix, items);
         this.navigator.setContent(this.layout);
         // This runs after the combos are bound, so the DCA's stored values show up in them.
         this.refreshValues();
@@ -122,18 +121,18 @@ public final class SendSetupPage extends Config2 implements ValueListener {
     public final void refreshValues() {
         // Both values are set with a null event, so loading them never triggers the deselect
         // warning.
-        this.targetMix.set(this.selectedMix.targetMix, null);
+        this.targetMix.set(this.selectedMix.sendMode, null);
         this.faderMode.set(this.selectedMix.faderMode, null);
     }
 
     @Override
-    public final void loadState(StateBundle nbt) {
+    public final void loadState(DevsonObject nbt) {
         // The current channelId is the fallback when "chId" is absent.
         this.channelId = nbt.getInt(this.channelId, "chId");
     }
 
     @Override
-    public final void saveState(StateBundle nbt) {
+    public final void saveState(DevsonObject nbt) {
         nbt.putInt(this.channelId, "chId");
     }
 
@@ -145,7 +144,7 @@ public final class SendSetupPage extends Config2 implements ValueListener {
             int mfmode = this.faderMode.value;
             DcaChannel channel = this.selectedMix;
             channel.faderMode = mfmode;
-            ((DcaStrip) channel.strip).setFaderMode(mfmode);
+            ((DcaEditor) channel.main).setFaderMode(mfmode);
         }
         if (this.layout != null) {
             this.layout.getRoot();
@@ -163,7 +162,7 @@ public final class SendSetupPage extends Config2 implements ValueListener {
         MessageDialog dlg = new MessageDialog(this.navigator, "This will deselect all channels, continue?");
         dlg.setTitle("Warning");
         dlg.setCancelButton("No", new ActionDispatcher(12, this));
-        dlg.setPositiveButton("Yes", new ValueActionDispatcher(8, this, target));
+        dlg.setPositiveButton("Yes", new DispatchHandler(18, this, target));
         dlg.enableListener = new CallbackDispatcher(12, this);
         dlg.show();
     }
@@ -217,13 +216,13 @@ public final class SendSetupPage extends Config2 implements ValueListener {
                     l.add(this.mixCombo);
                     l.add(this.faderLabel);
                     l.add(this.faderCombo);
-                    FlowLayout2 left = this.layouts().flow(Dimens.padding, 1, 0);
+                    FlowLayout2 left = this.createLayoutFactory().createFlowLayout(Dimens.padding, 1, 0);
                     left.add(this.faderPanel);
                     // The selector row is built before it is added to the flow, so the flow can
                     // measure it.
                     l.build();
                     left.add(l);
-                    mainLayout.top = left.build();
+                    mainLayout.topChild = left.build();
                 }
 
                 // Channel selection grid
@@ -234,7 +233,7 @@ public final class SendSetupPage extends Config2 implements ValueListener {
                         float sk = 0;
                         float s = Dimens.padding;
                         ColumnLayout leftColumn = new ColumnLayout(sk, 2);
-                        leftColumn.columnCount = 1;
+                        leftColumn.mode = 1;
                         leftColumn.alignment = 0;
                         // Index zero of act is sendsGrid, which is treated as an Overlay here.
                         Overlay se = (Overlay) act.get(zero);
@@ -274,7 +273,7 @@ public final class SendSetupPage extends Config2 implements ValueListener {
             ArrayList<DcaMember> members = eq.members;
             boolean selected = false;
             for (DcaMember s : members) {
-                if (s.channelIndex == index) {
+                if (s.index == index) {
                     selected = true;
                     break;
                 }
@@ -293,47 +292,47 @@ public final class SendSetupPage extends Config2 implements ValueListener {
                 DcaChannel mix = this.mix;
                 ArrayList<DcaMember> outs = mix.members;
                 for (int m = 0; m < outs.size(); m++) {
-                    if (outs.get(m).channelIndex == this.index) {
+                    if (outs.get(m).index == this.index) {
                         // Drop the member's entry from every per-member list of the DCA
-                        DcaStrip strip = (DcaStrip) mix.strip;
-                        DcaMemberFlags memberFlags = strip.memberFlags;
-                        ((MemberValueList) memberFlags.values).removeAt(m);
-                        MemberList flags = (MemberFlagList) memberFlags.flags;
+                        DcaEditor strip = (DcaEditor) mix.main;
+                        DcaStore memberFlags = strip.stateHolder;
+                        ((ObservableValue) memberFlags.factory).removeObserver(m);
+                        ObservableValue flags = (ObservableValue) memberFlags.items;
                         // The flag list may be absent. Once it is emptied it is set back to null,
                         // so "no flags" always has the single form null.
                         if (flags != null) {
-                            flags.removeAt(m);
-                            if (flags.items.isEmpty()) {
-                                memberFlags.flags = null;
+                            flags.removeObserver(m);
+                            if (flags.observers.isEmpty()) {
+                                memberFlags.items = null;
                             }
                         }
-                        strip.setFlags((MemberFlagList) memberFlags.flags);
+                        strip.setOn((BooleanMajority) memberFlags.items);
                         // Removing the last member value tells the strip it has no members left.
-                        if (((MemberValueList) memberFlags.values).items.isEmpty()) {
-                            strip.onMembersEmptied();
+                        if (((ObservableValue) memberFlags.factory).observers.isEmpty()) {
+                            strip.reset();
                         }
-                        SendTrack[] tracks = mix.strip.sendLevels;
+                        SendTrack[] tracks = mix.main.sends;
                         // Each send track keeps its own level list, and optional flag list,
                         // indexed by member, and these must shrink with it.
                         for (int t = 0; t < tracks.length; t++) {
                             SendTrack track = (DcaSendLevel) tracks[t];
-                            ((MemberList) track.levels).removeAt(m);
-                            Slot<Boolean> trackFlags = track.flags;
+                            ((ObservableValue) track.level).removeObserver(m);
+                            Slot<Boolean> trackFlags = track.enabled;
                             if (trackFlags != null) {
-                                MemberList trackList = (MemberList) trackFlags;
-                                trackList.removeAt(m);
-                                if (trackList.items.isEmpty()) {
-                                    track.setFlags(null);
+                                ObservableValue trackList = (ObservableValue) trackFlags;
+                                trackList.removeObserver(m);
+                                if (trackList.observers.isEmpty()) {
+                                    track.setOn(null);
                                 }
                             }
                         }
-                        SendSet sendSet = (SendSet) mix.sends;
-                        ArrayList entries = sendSet.entries;
+                        SendChain sendSet = (SendChain) mix.inputBus;
+                        ArrayList entries = new ArrayList<>(sendSet.sends);
                         // This rebuilds the entry list without position m. For example, 3 entries
                         // with m = 1 keep entries 0 and 2. One entry or none leaves an empty list.
                         int remaining = entries.size() - 1;
                         if (remaining <= 0) {
-                            sendSet.entries = new ArrayList<>(0);
+                            sendSet.sends = new ArrayList<>(0);
                         } else {
                             ArrayList kept = new ArrayList<>(remaining);
                             int count = entries.size();
@@ -343,13 +342,13 @@ public final class SendSetupPage extends Config2 implements ValueListener {
                                     kept.add(send);
                                 }
                             }
-                            sendSet.entries = kept;
+                            sendSet.sends = kept;
                         }
                         // The member is removed last so that m stays a valid position for all the
                         // parallel lists above.
                         outs.remove(m);
                         // Listeners fire once, after all the lists agree again.
-                        mix.changeListeners.fire(mix);
+                        mix.manager.notifyChanged(mix);
                         // Only the first matching member is removed.
                         return;
                     }
@@ -357,9 +356,10 @@ public final class SendSetupPage extends Config2 implements ValueListener {
                 MixerBase<?> source = this.source;
                 ProcessorModule _this = source.channels[this.index];
                 // A channel whose ref does not resolve in the registry is not added.
-                ChannelRef nw = ChannelRef.resolve(_this.descriptor.ref, source.state.channelRegistry);
+                ChannelRef nw = ChannelRef.findByIndex(_this.channelState.index, source.model.groups);
                 if (nw == null) return;
-                mix.addMember(source, _this, nw, true);
+                mix.addChannel(source, _this, nw, true);
+
             }
         }
     }

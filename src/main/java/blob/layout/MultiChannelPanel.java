@@ -131,7 +131,7 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 			// Each group gets unbounded height so it can size itself; the next one starts below it
 			// plus spacing. Example: groups 100 and 80 high with spacing 8 start at y and y + 108.
 			w.setBounds(boundsX, y, boundsWidth, Integer.MAX_VALUE);
-			y += w.getSize().height + Dimens.spacing;
+			y += w.getMetrics().y + Dimens.spacing;
 		}
 		
 		// The scroll pane itself takes exactly the panel's bounds.

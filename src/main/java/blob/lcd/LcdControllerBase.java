@@ -1,60 +1,59 @@
 package blob.lcd;
 
-import blob.binding.Task;
+import blob.queue.Deferred;
 import blob.mapping2.ControlBinding;
-import blob.config.ConfigNode;
+import blob.devson.DevsonObject;
 import blob.controlsurface.ControlSurface;
-import blob.controller.StandardController;
-import blob.device.DeviceContext;
-import blob.device.DeviceLink;
-import blob.midi.MidiPort;
+import blob.controlsurface.FaderLayer;
+import blob.device5.Device;
+import blob.device5.MidiOutPort;
+import blob.notify.AppComponents;
 import blob.shared.BindingAppender;
-import blob.tasks.ControllerTask;
 
 import java.util.ArrayList;
 
-public final class LcdControllerBase extends StandardController {
+public final class LcdControllerBase extends FaderLayer {
 
     public final BindingAppender colorSlots = new BindingAppender();
 
-    public LcdControllerBase(DeviceContext context) {
+    public LcdControllerBase(Device context) {
         super(context);
     }
 
     @Override
-    public final Task<Void> connect(DeviceLink<?> link) {
-        Task observe = connectBase(link);
-        observe.addCallback(new ControllerTask(7, this));
+    public final Deferred<Void> emptyResult(MidiOutPort<?> link) {
+        Deferred observe = requestInit(link);
+        observe.addListener(colorSlots);
         return observe;
     }
 
     @Override
-    public final ControlBinding createBinding(MidiPort notifier) {
+    public final ControlBinding createAction(AppComponents notifier) {
         // Wraps the base binding in an LcdColorBinding. The cast requires the base binding to be a
-        // ControlSurface.SurfaceState.
-        return new LcdColorController.LcdColorBinding(deviceContext, notifier, ((ControlSurface.SurfaceState) super.createBinding(notifier)));
+        // ControlSurface.ChannelBinder.
+        return new LcdColorController.LcdColorBinding(host, notifier, ((ControlSurface.ChannelBinder) super.createAction(notifier)));
     }
 
     @Override
-    public final ArrayList createInputs(MidiPort notifier) {
-        ArrayList bindings = super.createInputs(notifier);
-        byte channel = midiChannel;
-        ArrayList context = extraInputs;
+    public final ArrayList buildItems(AppComponents notifier) {
+        ArrayList bindings = super.buildItems(notifier);
+        byte channel = deviceId;
+        ArrayList context = items;
         // Color slot bindings are appended after the base inputs, into the same list that is
         // returned.
-        colorSlots.append(deviceContext, channel, bindings, notifier, context);
+        colorSlots.append(host, channel, bindings, notifier, context);
         return bindings;
     }
 
     @Override
-    public final int getLayoutType() {
+    public final int itemCount() {
         return 4;
     }
 
     @Override
-    public final boolean migrate(ConfigNode config) {
-        // The non-short-circuit | always runs super.migrate, even after splitLcdColors has changed
-        // the config. The result is true if either step changed something.
-        return LcdColorController.splitLcdColors(config) | super.migrate(config);
+    public final boolean canHandle(DevsonObject config) {
+        // The non-short-circuit | always runs super.canHandle, even after splitLcdColors has
+        // changed the config. The result is true if either step changed something.
+        return LcdColorController.splitLcdColors(config) | super.canHandle(config);
     }
 }

@@ -1,32 +1,27 @@
 package blob.meter;
 
-import blob.address.AddressFormat;
-import blob.automix.Automix;
-import blob.automix.AutomixChannel;
+import blob.osc2.OscMessageBuilder;
+import blob.mixer27.DeviceRack;
 import blob.mixer27.Channel;
-import blob.consolestate.ConsoleState;
-import blob.dynamics.Dynamics;
-import blob.extensions.Extension;
-import blob.meter4.FxRack;
-import blob.meter4.FxSlot;
-import blob.layout.ChannelLayout;
-import blob.levels.LevelMeter;
-import blob.levels.Meter;
-import blob.message.Message;
-import blob.meter.MeterSource;
+import blob.bandeditor.ListenableModel;
+import blob.equalizer7.EqualizerBase;
+import blob.transport2.TransportSource;
+import blob.binding.EffectRack;
+import blob.binding.EffectModule;
+import blob.mixer6.MixerModel;
+import blob.send.ChannelSend;
+import blob.module.ProcessorModule;
+import blob.value.TypedValue;
 import blob.meterrequest.MeterRequester;
 import blob.meters2.MeterHandler;
-import blob.mixerextension.MixerExtension;
-import blob.mixerfx.MixerFxRack;
-import blob.mixerfx.MixerFxSlot;
-import blob.node.Node;
-import blob.node.NodeKey;
-import blob.range.ChannelRange;
+import blob.model.RootNode;
+import blob.model.TypedKey;
+import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
-import blob.session.SessionKeys;
-import blob.spectrum.SpectrumAnalyzer;
-import blob.subscription.SubscriptionCounter;
-import blob.transport.Transport;
+import blob.mixsession.SettingKeys;
+import blob.slider.routing.RoutedSlider;
+import blob.requests.RequestFactory;
+import blob.sendloop.SendQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,45 +30,45 @@ import java.util.List;
  * Dispatches meter packets by stream id. Each id sent to request or cancel matches the case in
  * onMeterData.
  */
-public final class MeterController extends MeterSource implements MeterHandler {
-    public final ConsoleState console;
-    public final ChannelLayout data;
-    public MixerExtension ctx;
+public final class MeterController extends ListenableModel implements MeterHandler {
+    public final blob.console4.MixerBase console;
+    public final MixerModel data;
+    public TransportSource ctx;
     public MeterRequester meterSender;
     /**
      * -1 means no channel is selected, and stream 0 packets are then dropped.
      */
     public int selectedIndex = -1;
-    public List<AutomixChannel> automixChannels = new ArrayList<>();
+    public List<Channel> automixChannels = new ArrayList<>();
 
-    public MeterController(ConsoleState console) {
+    public MeterController(blob.console4.MixerBase console) {
         this.console = console;
-        this.data = console.layout;
+        this.data = console.model;
         // Only the first extension is used. ctx stays null without one, and stream 9 packets are
         // then ignored.
-        Extension[] contexts = console.extensions;
+        TransportSource[] contexts = console.meters;
         if (contexts.length > 0)
         {
-            this.ctx = (MixerExtension) contexts[0];
+            this.ctx = (TransportSource) contexts[0];
         }
 
-        Node document = console.root;
-        NodeKey<Automix> key = SessionKeys.AUTOMIX;
-        Node rawValue = document.findChild("automix");
-        Automix automix = (Automix) (rawValue == null ? null : rawValue);
+        RootNode document = console.document;
+        TypedKey<DeviceRack> key = SettingKeys.monitorKey;
+        DeviceRack rawValue = document.getTypedContainer(key);
+        DeviceRack automix = (DeviceRack) (rawValue == null ? null : rawValue);
         // Without an automix node the list stays empty, which makes startMeters(6) a no-op. Only
         // the first group's channels are metered.
         if (automix != null)
         {
-            this.automixChannels = automix.getGroups()[0].getChannels();
+            this.automixChannels = automix.getGroups()[0].getMembers();
         }
     }
 
     @Override
-    public final void stopFxMeters() {
+    public final void clear() {
         // Counter 0 guards the fx stream 3. The stream is cancelled only when release returns
         // true.
-        if (!((SubscriptionCounter) this.lock).release(0)) {
+        if (!((RequestFactory) this.lock).release(0)) {
             return;
         }
 
@@ -81,10 +76,10 @@ public final class MeterController extends MeterSource implements MeterHandler {
     }
 
     @Override
-    public final void onMeterData(Message args) {
-        String keyPath = args.address;
-        byte[] data = (byte[]) args.payload;
-        ChannelLayout layout = this.data;
+    public final void handleMessage(TypedValue args) {
+        String keyPath = args.name;
+        byte[] data = (byte[]) args.value;
+        MixerModel layout = this.data;
         MixerBase state = this.console;
         // For an address like "/meters/3", index 8 is the stream digit 3.
         char kind = keyPath.charAt(8);
@@ -94,48 +89,48 @@ public final class MeterController extends MeterSource implements MeterHandler {
             case '0': {
                 int selectedIndex = this.selectedIndex;
                 if (selectedIndex == -1) return;
-                Channel channel = state.channels[selectedIndex];
-                channel.inputMeter.update(data[5]);
-                LevelMeter meter = channel.inputMeterRight;
+                ProcessorModule channel = state.channels[selectedIndex];
+                channel.inputBus.set(data[5]);
+                ChannelSend meter = channel.sendBus;
                 if (meter != null)
-                    meter.update(data[7]);
-                Dynamics dynamics = channel.gate;
+                    meter.set(data[7]);
+                EqualizerBase dynamics = channel.gate;
                 if (dynamics != null)
-                    dynamics.gainReductionMeter.update(data[9]);
-                dynamics = channel.compressor;
+                    dynamics.state.set(data[9]);
+                dynamics = channel.dynamics;
                 if (dynamics != null)
-                    dynamics.gainReductionMeter.update(data[11]);
-                channel.outputMeter.update(data[13]);
-                meter = channel.outputMeterRight;
+                    dynamics.state.set(data[11]);
+                channel.outputBus.set(data[13]);
+                meter = channel.returnBus;
                 if (meter != null)
-                    meter.update(data[15]);
+                    meter.set(data[15]);
                 return;
             }
             case '1': {
-                ChannelRange meterProviderEx = layout.inputRange;
-                int end = meterProviderEx.start + meterProviderEx.count;
+                Bus meterProviderEx = layout.inputBus;
+                int end = meterProviderEx.offset + meterProviderEx.count;
                 int slot = 0;
 
                 // Starts at 0, not range start, and walks every channel below the end. The
                 // selected channel, whose values come from stream 0, still takes its slots.
                 for (int ch = 0; ch < end; ++ch)
                 {
-                    Channel channel = state.channels[ch];
+                    ProcessorModule channel = state.channels[ch];
                     if (ch == this.selectedIndex)
                     {
                         // skip the slots of the selected channel
-                        if (channel.stereoLink.enabled)
+                        if (channel.link != null && channel.link.enabled.get())
                             slot += 2;
                         else
                             slot++;
                     } else {
                         // A stereo-linked channel takes two slots and needs inputMeterRight to be
                         // set.
-                        channel.inputMeter.update(data[slot * 2 + 5]);
-                        if (channel.stereoLink.enabled)
+                        channel.inputBus.set(data[slot * 2 + 5]);
+                        if (channel.link != null && channel.link.enabled.get())
                         {
                             slot++;
-                            channel.inputMeterRight.update(data[slot * 2 + 5]);
+                            channel.sendBus.set(data[slot * 2 + 5]);
                         }
                         slot++;
                     }
@@ -143,43 +138,43 @@ public final class MeterController extends MeterSource implements MeterHandler {
 
                 // Main left and right follow the last channel slot. For example, with channels 0,
                 // 1 (stereo) and 2, main uses slots 4 and 5, at bytes 13 and 15.
-                Channel main = state.channels[layout.mainRange.start];
-                main.outputMeter.update(data[slot * 2 + 5]);
-                main.outputMeterRight.update(data[(slot + 1) * 2 + 5]);
-                this.notifyMetersUpdated();
+                ProcessorModule main = state.channels[layout.mainBus.offset];
+                main.outputBus.set(data[slot * 2 + 5]);
+                main.returnBus.set(data[(slot + 1) * 2 + 5]);
+                this.fireListeners();
                 return;
             }
             case '3': {
-                FxRack fxRack = (MixerFxRack) state.effects;
+                EffectRack<?> fxRack = state.effects;
                 if (fxRack == null)
                     return;
 
                 // Each fx slot block is 3 + 20 + 5 = 28 bytes, so slot 1 starts at byte 33.
                 int pos = 5;
                 for (int i6 = 0; i6 < 4; ++i6) {
-                    FxSlot fxSlot = ((MixerFxSlot[]) fxRack.slots)[i6];
-                    fxSlot.inputMeters[0].update(data[pos]);
-                    fxSlot.inputMeters[1].update(data[pos + 2]);
+                    EffectModule fxSlot = fxRack.modules[i6];
+                    fxSlot.params[0].set(data[pos]);
+                    fxSlot.params[1].set(data[pos + 2]);
                     pos += 3;
-                    Meter[] parameterMeters = fxRack.parameterMeters;
+                    ChannelSend[] parameterMeters = fxRack.params;
                     // The fx slots hold parameters 0 to 39, ten each.
                     for (int p = i6 * 10; p < i6 * 10 + 10; ++p) {
                         // 16-bit little-endian value
-                        parameterMeters[p].update(data[pos + 1] << 8 | data[pos] & 0xff);
+                        parameterMeters[p].set(data[pos + 1] << 8 | data[pos] & 0xff);
                         pos += 2;
                     }
-                    fxSlot.outputMeters[0].update(data[pos + 1]);
-                    fxSlot.outputMeters[1].update(data[pos + 3]);
+                    fxSlot.defaults[0].set(data[pos + 1]);
+                    fxSlot.defaults[1].set(data[pos + 3]);
                     pos += 5;
                 }
                 return;
             }
             case '4': {
-                SpectrumAnalyzer analyzer = state.spectrum;
+                RoutedSlider analyzer = state.rta;
                 if (analyzer == null)
                     return;
 
-                float[] floatBuf = (float[]) analyzer.data.values;
+                float[] floatBuf = (float[]) analyzer.valuesState.value;
 
                 // 100 bins. Each signed byte is stored as a float, and listeners are notified once
                 // after the whole buffer is filled.
@@ -187,78 +182,78 @@ public final class MeterController extends MeterSource implements MeterHandler {
                     floatBuf[fp] = data[fp * 2 + 5];
                 }
 
-                state.spectrum.data.notifyChanged(null);
+                state.rta.valuesState.notifyChanged(null);
                 return;
             }
             // Entries 0 to 15 are gates and 16 to 31 compressors of channels 0 to 15, then bus
             // compressors, then main. Missing dynamics still use their entry.
             case '6': {
                 for (int fp = 0; fp < 16; ++fp) {
-                    Dynamics gate = state.channels[fp].gate;
+                    EqualizerBase gate = state.channels[fp].gate;
                     if (gate != null) {
-                        gate.gainReductionMeter.update(data[fp * 2 + 5]);
+                        gate.state.set(data[fp * 2 + 5]);
                     }
                 }
 
                 int i3 = 16;
 
                 for (int wp = 0; wp < 16; ++wp) {
-                    Dynamics compressor = state.channels[wp].compressor;
+                    EqualizerBase compressor = state.channels[wp].dynamics;
                     if (compressor != null) {
-                        compressor.gainReductionMeter.update(data[(i3 * 2) + 5]);
+                        compressor.state.set(data[(i3 * 2) + 5]);
                     }
                     ++i3;
                 }
 
-                ChannelRange selectedRangeX = layout.busRange;
+                Bus selectedRangeX = layout.mixBus;
 
                 for (int i5 = 0; i5 < selectedRangeX.count; ++i5) {
-                    Channel bus = state.channels[selectedRangeX.start + i5];
-                    Dynamics busCompressor = bus.compressor;
+                    ProcessorModule bus = state.channels[selectedRangeX.offset + i5];
+                    EqualizerBase busCompressor = bus.dynamics;
                     if (busCompressor != null) {
-                        busCompressor.gainReductionMeter.update(data[i3 * 2 + 5]);
+                        busCompressor.state.set(data[i3 * 2 + 5]);
                     }
                     ++i3;
                 }
 
                 // For example, with 8 buses the main entry is 40, at byte 85.
-                Dynamics mainCompressor = state.channels[layout.mainRange.start].compressor;
+                EqualizerBase mainCompressor = state.channels[layout.mainBus.offset].dynamics;
                 if (mainCompressor != null) {
-                    mainCompressor.gainReductionMeter.update(data[i3 * 2 + 5]);
+                    mainCompressor.state.set(data[i3 * 2 + 5]);
                 }
                 return;
             }
             case '7': {
                 // Entries follow the list order of the automix channels.
                 for (int i2 = 0; i2 < this.automixChannels.size(); ++i2) {
-                    AutomixChannel channel = this.automixChannels.get(i2);
-                    channel.getGainMeter().update(data[i2 * 2 + 5]);
+                    Channel channel = this.automixChannels.get(i2);
+                    channel.getOutput().set(data[i2 * 2 + 5]);
                 }
                 return;
             }
             case '8': {
-                ChannelRange should = layout.returnRange;
+                Bus should = layout.fxReturnBus;
                 int ix = 0;
 
                 for (int countDown = 0; countDown < should.count; ++countDown) {
-                    Channel channel = state.channels[should.start + countDown];
-                    channel.inputMeter.update(data[ix * 2 + 5]);
+                    ProcessorModule channel = state.channels[should.offset + countDown];
+                    channel.inputBus.set(data[ix * 2 + 5]);
                     ++ix;
                 }
                 return;
             }
             case '9': {
-                MixerExtension extension = this.ctx;
+                TransportSource extension = this.ctx;
                 if (extension == null)
                     return;
 
-                LevelMeter[] meters = extension.getMeters();
-                meters[0].update(data[5]);
-                meters[1].update(data[7]);
+                ChannelSend[] meters = extension.getChannels();
+                meters[0].set(data[5]);
+                meters[1].set(data[7]);
                 // Channel 16 is read as a stereo pair.
-                Channel channel = state.channels[16];
-                channel.inputMeter.update(data[9]);
-                channel.inputMeterRight.update(data[11]);
+                ProcessorModule channel = state.channels[16];
+                channel.inputBus.set(data[9]);
+                channel.sendBus.set(data[11]);
                 return;
             }
             default:
@@ -267,18 +262,18 @@ public final class MeterController extends MeterSource implements MeterHandler {
     }
 
     @Override
-    public final void startFxMeters() {
+    public final void stop() {
         // Sends the request only when acquire returns true, matching stopFxMeters.
-        if (!((SubscriptionCounter) this.lock).acquire(0)) {
+        if (!((RequestFactory) this.lock).acquire(0)) {
             return;
         }
 
         MeterRequester should = this.meterSender;
-        should.request(AddressFormat.of("/meters", "/meters/3"), 3);
+        should.request(OscMessageBuilder.encodeTwoStrings("/meters", "/meters/3"), 3);
     }
 
     @Override
-    public final void selectChannel(int index) {
+    public final void setChannel(int index) {
         // A negative index cancels stream 0. Otherwise the request is resent for the new index.
         if (index < 0) {
             this.meterSender.cancel(0);
@@ -286,25 +281,25 @@ public final class MeterController extends MeterSource implements MeterHandler {
         } else {
             this.selectedIndex = index;
             MeterRequester should = this.meterSender;
-            should.request(AddressFormat.ofIndexed(index, "/meters", "/meters/0"), 0);
+            should.request(OscMessageBuilder.encodeIntAndTwoStrings(index, "/meters", "/meters/0"), 0);
         }
     }
 
     @Override
-    public final void startExtensionMeters() {
+    public final void getMeterSpecs() {
         MeterRequester should = this.meterSender;
-        should.request(AddressFormat.of("/meters", "/meters/9"), 9);
+        should.request(OscMessageBuilder.encodeTwoStrings("/meters", "/meters/9"), 9);
     }
 
     @Override
-    public final void setTransport(Transport sender) {
+    public final void setSender(SendQueue sender) {
         // Must be called before any start, stop or select call, since those use meterSender.
         this.meterSender = new MeterRequester(sender);
     }
 
     @Override
-    public final void stopMeters(int id, int... channels) {
-        if (!((SubscriptionCounter) this.lock).release(id))
+    public final void setGroups(int id, int... channels) {
+        if (!((RequestFactory) this.lock).release(id))
             return;
 
         // Id 1 cancels stream 6 too, even if reduced metering kept it from being requested. Ids
@@ -324,19 +319,19 @@ public final class MeterController extends MeterSource implements MeterHandler {
     }
 
     @Override
-    public final void startMeters(int id, int... channels) {
+    public final void setSelection(int id, int... channels) {
         // The counter is acquired even when the request below is then skipped.
-        if (!((SubscriptionCounter) this.lock).acquire(id))
+        if (!((RequestFactory) this.lock).acquire(id))
             return;
 
-        MixerBase deviceModel = this.console;
+        blob.console4.MixerBase deviceModel = this.console;
 
         if (id == 1) {
-            this.meterSender.request(AddressFormat.of("/meters", "/meters/1"), 1);
-            this.meterSender.request(AddressFormat.of("/meters", "/meters/8"), 8);
+            this.meterSender.request(OscMessageBuilder.encodeTwoStrings("/meters", "/meters/1"), 1);
+            this.meterSender.request(OscMessageBuilder.encodeTwoStrings("/meters", "/meters/8"), 8);
             // Stream 6 is left out when reduced metering is set.
             if (!deviceModel.flags.reducedMetering) {
-                this.meterSender.request(AddressFormat.of("/meters", "/meters/6"), 6);
+                this.meterSender.request(OscMessageBuilder.encodeTwoStrings("/meters", "/meters/6"), 6);
             }
         } else if (id != 3) {
             if (id != 6) {
@@ -347,9 +342,9 @@ public final class MeterController extends MeterSource implements MeterHandler {
                 return;
             }
 
-            this.meterSender.request(AddressFormat.of("/meters", "/meters/7"), 7);
-        } else if (deviceModel.spectrum != null) {
-            this.meterSender.request(AddressFormat.of("/meters", "/meters/4"), 4);
+            this.meterSender.request(OscMessageBuilder.encodeTwoStrings("/meters", "/meters/7"), 7);
+        } else if (deviceModel.rta != null) {
+            this.meterSender.request(OscMessageBuilder.encodeTwoStrings("/meters", "/meters/4"), 4);
         }
     }
 }

@@ -132,7 +132,7 @@ public final class ChannelMetersPage extends Config2 {
       // leaves groups empty, giving a layout with no strips.
       switch(this.mode) {
       case 0:
-         layers = this.context.layerSet.layers.iterator();
+         layers = this.resources.getLayerHost().getLayers().iterator();
 
          // The do/while skips invisible layers; "break group" ends the scan once no layers remain.
          group:

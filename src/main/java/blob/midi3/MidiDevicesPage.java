@@ -175,7 +175,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			case -1:
 				final DeviceEditor editor = new DeviceEditor(navigator);
 				editor.setDevice(mixer, null, mixService.midiDriver);
-				editor.content = new CallbackDispatcher(8, this);
+				editor.enableListener = new CallbackDispatcher(8, this);
 				editor.removeFromParent();
 				break;
 		}
@@ -189,7 +189,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		{
 			final DeviceEditor editor = new DeviceEditor(navigator);
 			editor.setDevice(mixer, (Device) item.value, mixService.midiDriver);
-			editor.content = new ActionDispatcher(14, this);
+			editor.enableListener = new ActionDispatcher(14, this);
 			editor.removeFromParent();
 		}
 		else
@@ -257,7 +257,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			for (Object entry : devices)
 			{
 				Device device = (Device) entry;
-				int ch = ((ChannelSpillController) device.host.channelRef.binding).offsetBinding.value;
+				int ch = ((ChannelSpillController) device.host.context.dao).offsetBinding.offset;
 				// The cells are name, an empty I/O text, the channel offset and null for the
 				// actions column.
 				deviceList.addItem(device, new String[] {device.name, "", String.valueOf(ch), null});
@@ -369,7 +369,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 
 			ChannelSpillController controller = (ChannelSpillController) device.host.channelRef.binding;
 			// Each binding is written and then notified, so its listeners pick up the new value.
-			controller.offsetBinding.value = (Integer) chOffsetValue.value;
+			controller.offsetBinding.offset = (Integer) chOffsetValue.value;
 			controller.offsetBinding.notifyChanged(controller.offsetBinding);
 
 			// The one sends-on-fader choice is written to mode, enabledBinding and levelBinding
@@ -535,11 +535,11 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			if (device !=null)
 			{
 				nameValue.transfer(device.name, null, nameValue );
-				protocolValue.bind(device.protocol.getCode(), this, protocolValue);
+				protocolValue.bind(device.protocol.itemCount(), this, protocolValue);
 				ChannelSpillController controller = (ChannelSpillController) device.host.channelRef.binding;
 
 				sofSourceValue.transfer(controller.mode, null, sofSourceValue);
-				chOffsetValue.bind(controller.offsetBinding.value, this, chOffsetValue);
+				chOffsetValue.bind(controller.offsetBinding.offset, this, chOffsetValue);
 				layerSelValue.transfer(controller.selected, null, layerSelValue);
 			}
 			else

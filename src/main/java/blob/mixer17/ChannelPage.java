@@ -1,12 +1,11 @@
 package blob.mixer17;
 
 import blob.actions.ActionList;
-import blob.actions.ActionSlot;
+import blob.actions.ActionDescriptor;
 import blob.mapping2.BaseController;
 import blob.mapping2.ControlBinding;
-import blob.channel.CompositeAction;
 import blob.channel.CurrentLayerAction;
-import blob.channel.ParamAction;
+import blob.channel.DynamicChannel;
 import blob.channel.SendsFader;
 import blob.actiontypes.CombineAction;
 import blob.control3.Control;
@@ -17,7 +16,7 @@ import blob.device5.Device;
 import blob.notify.AppComponents;
 import blob.dynamics2.ParamKeys;
 import blob.console5.ByteArrayCodec;
-import blob.surface.SurfaceAction;
+import blob.param3.AbstractParameter;
 import blob.surface4.NamedParamView;
 
 import java.util.ArrayList;
@@ -96,16 +95,16 @@ public final class ChannelPage extends ControlBinding
                 public void apply(Control half)
                 {
                     var p = ChannelPage.this.stateHelper;
-                    SurfaceAction param = p.newMutedChannel(index);
-                    param.style = 5;
+                    AbstractParameter param = p.newMutedChannel(index);
+                    param.column = 5;
                     half.addListener(param);
 
                     param = p.newNamedLayer(index, ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
-                    param.style = 12;
+                    param.column = 12;
                     half.addListener(param);
-                    CurrentLayerAction gain = p.newNamedLayer(index, ByteArrayCodec.join(ParamKeys.Headamp.PREFIX, ParamKeys.GAIN));
+                    CurrentLayerAction gain = p.newNamedLayer(index, ByteArrayCodec.join(((ParamKeys.HeadampKeys) null).HEADAMP, ParamKeys.GAIN));
                     gain.active = false;
-                    gain.style = 0;
+                    gain.column = 0;
                     half.addListener(gain);
 
                     half.addListener(p.newNamedChannel(1, gateMsg[index]));
@@ -122,48 +121,48 @@ public final class ChannelPage extends ControlBinding
                 {
                     ControlBinding page = ChannelPage.this;
                     var p = page.stateHelper;
-                    SurfaceAction param = p.newActionLayerChange(index + 2, (String) "Ch Button-");
+                    AbstractParameter param = p.newActionLayerChange(index + 2, (String) "Ch Button-");
                     param.label = popupFadeInfo[index];
                     half.addListener(param);
 
-                    SurfaceAction labelRef = p.newMidiLabelRef(1, page.bank, page.valueSource.findLabelByName((String) ""));
+                    AbstractParameter labelRef = p.newMidiLabelRef(1, page.name, page.valueSource.findLabelByName((String) ""));
                     labelRef.boolMode = 4;
-                    SurfaceAction layerChange = p.newActionLayerChange(index, "");
+                    AbstractParameter layerChange = p.newActionLayerChange(index, "");
                     layerChange.label = popupChInfo[index];
-                    SurfaceAction[] combined = {layerChange, labelRef};
+                    AbstractParameter[] combined = {layerChange, labelRef};
                     // Both actions share the first slot of a combined action
-                    CompositeAction group = (CombineAction) p.factory.createAction("comb");
+                    CombineAction group = (CombineAction) p.factory.createAction("comb");
                     for(int j = 0; j < 2; j++)
                     {
-                        SurfaceAction item = combined[j];
-                        ActionList slotActions = ((ActionSlot) ((ArrayList) group.groups).get(0)).actions;
+                        AbstractParameter item = combined[j];
+                        ActionList slotActions = ((ActionDescriptor) ((ArrayList) group.data).get(0)).actions;
                         slotActions.add(item);
                         slotActions.size();
                     }
                     half.addListener(group);
 
                     param = p.newSelectChannel(index);
-                    param.style = 5;
+                    param.column = 5;
                     half.addListener(param);
 
                     param = p.newLockedChannel(index);
-                    param.style = 0;
+                    param.column = 0;
                     param.label = (String) popupFadeInfo[1];
                     half.addListener(param);
 
-                    ParamAction solo = p.findChannelOrLayer(index);
-                    solo.bind(ParamKeys.MAIN_MIX.solo);
-                    solo.style = 4;
+                    DynamicChannel solo = p.findChannelOrLayer(index);
+                    solo.setPath(ParamKeys.SOLO.name);
+                    solo.column = 4;
                     half.addListener(solo);
 
                     SendsFader sends = (SendsFader) p.factory.createAction("sendsOnFader");
                     sends.index = index;
                     half.addListener(sends);
 
-                    var actions = ((ActionSlot) half.actionSlots.get(0)).actions;
+                    var actions = ((ActionDescriptor) half.actionSlots.get(0)).actions;
                     for(int i = 0; i < actions.size(); i++)
                     {
-                        ((SurfaceAction) actions.get(i)).enabled.set(i == 2, this);
+                        ((AbstractParameter) actions.get(i)).enabled.set(i == 2, this);
                     }
                 }
             });
@@ -175,8 +174,8 @@ public final class ChannelPage extends ControlBinding
                 public void apply(Control control)
                 {
                     var v = (NamedParamView) control;
-                    v.template = (String) "[value]";
-                    v.addListener(ChannelPage.this.stateHelper.newMidiLabelRef(0, ChannelPage.this.bank, calcFaderMode[index]));
+                    v.label = (String) "[value]";
+                    v.addListener(ChannelPage.this.stateHelper.newMidiLabelRef(0, ChannelPage.this.name, calcFaderMode[index]));
                 }
             });
             bindings.put("" + i, new IndexedCallback(i)
@@ -185,7 +184,7 @@ public final class ChannelPage extends ControlBinding
                 public void apply(Control control)
                 {
                     var v = (NamedParamView) control;
-                    v.template = (String) "[chname]";
+                    v.label = (String) "[chname]";
                     v.addListener(ChannelPage.this.stateHelper.newLockedChannel(index));
                 }
             });
@@ -195,8 +194,8 @@ public final class ChannelPage extends ControlBinding
                 public void apply(Control control)
                 {
                     var v = (NamedParamView) control;
-                    v.template = (String) "[label]";
-                    v.addListener(ChannelPage.this.stateHelper.newMidiLabelRef(1, ChannelPage.this.bank, calcChBtnInfo[index]));
+                    v.label = (String) "[label]";
+                    v.addListener(ChannelPage.this.stateHelper.newMidiLabelRef(1, ChannelPage.this.name, calcChBtnInfo[index]));
                 }
             });
         }

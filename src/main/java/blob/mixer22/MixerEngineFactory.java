@@ -7,8 +7,8 @@ import blob.descriptor.Descriptor;
 import blob.dynamics14.DynamicsNode;
 import blob.effects10.EffectBase;
 import blob.filelibrary.FileLibrary;
-import blob.filters.FilterCurveView;
-import blob.filters.ParamFilterView;
+import blob.filterui.FilterCurveNode;
+import blob.filterui.SlopeCurveNode;
 import blob.gainmix.ViewModelWrapper;
 import blob.d5.Holder;
 import blob.menu.SetupMenu;
@@ -44,12 +44,12 @@ public class MixerEngineFactory extends blob.processor.ProcessorFactory {
   @Override
   public final AbstractDiagram createBypassProcessor(ActivityNavigator c, boolean b, int m) {
     // Only m == 1 turns on rangeMode; any other m leaves the panel's default.
-    PairSliderPanel p = new ParamFilterView(c, b);
+    PairSliderPanel p = new SlopeCurveNode(c, b);
     if (m == 1) p.rangeMode = true;
     return p;
   }
   @Override
-  public final AbstractDiagram createProcessor(ActivityNavigator c, boolean b, int m) { return new FilterCurveView(c, b); }
+  public final AbstractDiagram createProcessor(ActivityNavigator c, boolean b, int m) { return new FilterCurveNode(c, b); }
   @Override
   public final ListenableModel createGateSource(Holder<String> k, int t) {
     if (t == 0) return new GateHolder(k);

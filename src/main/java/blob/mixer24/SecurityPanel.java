@@ -43,11 +43,11 @@ public final class SecurityPanel extends Config2 {
         MixerBase<?> mixer = this.mixer;
         // In restricted access the error dialog is shown and the screen switches to panel 15 with
         // lockMode 2, without building anything.
-        if (!mixer.mixerState.session.hasFullAccess()) {
+        if (!mixer.mixerState.targets.hasUnassigned()) {
             MessageDialog d = MessageDialog.showError(navigator, "Error", "Not available in restricted access mode");
             d.modal = true;
             d.removeFromParent();
-            final AbstractScreen screen = (Config2) navigator.app.getPanel(15);
+            final AbstractScreen screen = (Config2) navigator.app.getComponent(15);
             screen.lockMode = 2;
             navigator.navigate(screen);
             return;
@@ -99,7 +99,7 @@ public final class SecurityPanel extends Config2 {
                     codemap.add(i);
                 MixTargetList ss = MixTargetList.fromChannels(codemap);
                 MixerConnection ic = new MixerConnection(ss);
-                var lockedBusses = mixTask.findLocked(ic);
+                var lockedBusses = mixTask.findItems(ic);
                 ValueHolder<Boolean> holder = busStates[i];
                 // A bus counts as locked when findLocked returns anything for it.
                 holder.set(!lockedBusses.isEmpty(), security);
@@ -146,7 +146,7 @@ public final class SecurityPanel extends Config2 {
                 if (opt.isBound())
                     locks.add(holder);
             }
-            locks.add(Holder.withCode(-1, mixer.channels[mixer.model.console.masterIndex]));
+            locks.add(Holder.withCode(-1, mixer.channels[mixer.model.mainBus.offset]));
             var one1 = locks.size();
             busChecks = new SoloButton[one1];
 
@@ -244,7 +244,7 @@ public final class SecurityPanel extends Config2 {
             }
             int[] iii = new int[activelocks.size()];
             for (int i = 0; i < activelocks.size(); i++) iii[i] = activelocks.get(i);
-            access.setSecurity(newPassword.value, iii);
+            access.loadValues(newPassword.value, iii);
         }
     }
 }

@@ -29,7 +29,7 @@ import blob.handlers.DataFactory;
 import blob.layoututil.WrapFactory;
 import blob.controls5.BaseListView;
 import blob.menu3.MenuEntry;
-import blob.meters.MeterSource;
+import blob.send.ChannelSend;
 import blob.mixsession.MixerBase;
 import blob.mixsession.SettingKeys;
 import blob.model.Binder2;
@@ -47,13 +47,13 @@ import blob.screen.ActivityNavigator;
 import blob.config.Config2;
 import blob.slider.view.KnobWidget;
 import blob.slider.view.LevelLabelUpdater;
-import blob.menu2.ItemFactory;
+import blob.util2.Supplier;
 import blob.tabs.DelegatingWidget;
 import blob.tabs.FixedBox;
 import blob.textlabel.TextLabel;
 import blob.f0.Dimens;
 import blob.timing2.BlockingTask;
-import blob.touch.TouchHandler;
+import blob.listeners.IntListener;
 import blob.ui3.Widget;
 import blob.uihints.AndroidMeterView;
 
@@ -78,10 +78,10 @@ public final class AutomixScreen extends Config2{
 		navigator.setSubtitle("Automix");
 		navigator.setTitle(null);
 		MixerBase<?> mixer=session;
-		mixer.engine.getController().lock(6);
+		mixer.engine.getStore().setSelection(6);
 		DataModelNode document=mixer.document;
 		TypedKey<DeviceRack> key=SettingKeys.monitorKey;
-		DataModelNode automix=document.getDevice("automix");
+		DataModelNode automix=(DataModelNode)document.getTypedContainer(key);
 		rack=(DeviceRack)automix;
 		// With no automix device there is nothing to show, so the navigator reloads and neither
 		// grid nor overlay is created.
@@ -104,7 +104,7 @@ public final class AutomixScreen extends Config2{
 			return;
 		}
 		MixerBase<?> mixer=session;
-		mixer.engine.getController().unlock(6);
+		mixer.engine.getStore().setGroups(6);
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public final class AutomixScreen extends Config2{
 		public AutomixSettings(ActivityNavigator navigator,DeviceRack rack){
 			super(navigator);
 			setTitle("Settings");
-			ArrayList list=rack.getSettings();
-			panel=new PanelLayout(navigator,FormGroup.fromItems(list));
+			ArrayList list=rack.getEntries();
+			panel=new PanelLayout(navigator,FormGroup.fromSpecs(list));
 			addChild(panel);
 		}
 
@@ -200,7 +200,7 @@ public final class AutomixScreen extends Config2{
 				if (!list.isEmpty()) {
 					ClipRange_Group first = list.get(0);
 					if (!first.lanes.isEmpty()) {
-						((ChannelGroupStrip)first.lanes.get(0)).onClick(0);
+						((ChannelGroupStrip)first.lanes.get(0)).onIntChanged(0);
 					}
 				}
 			}
@@ -214,7 +214,7 @@ public final class AutomixScreen extends Config2{
 			}
 			BorderLayout border=new BorderLayout(Dimens.SPACING);
 			columns.pack();
-			border.first=columns;
+			border.topChild=columns;
 			PaddingLayout padding=new PaddingLayout(lanes);
 			padding.setPadding(Dimens.SPACING*2.0F);
 			padding.pack();
@@ -253,14 +253,14 @@ public final class AutomixScreen extends Config2{
 				t.rtaSession=session;
 				session.attach(ch.getRoot());
 
-				Slot modeSlot=ch.getTyped(((ParamKeys.AMM)null).src);
+				Slot modeSlot=ch.getTyped(((ParamKeys.AmmKeys)null).SRC);
 
 				MixerBase<?> host=this.host;
 				// With no mode slot, the source list gets a fixed holder for the channel input
 				// with initial value 0. Otherwise it is bound to the mode slot, with the group's
 				// meters as choices.
 				if(modeSlot==null){
-					ProcessorModule in = ch.getInput();
+					blob.module.ProcessorModule in = ch.getInput();
 					Integer initial=0;
 					list.bindData(new ValueHolder<>(initial),new Holder[]{Holder.withCode(0,in)},host);
 					t.bind(null,null,null);
@@ -309,7 +309,7 @@ public final class AutomixScreen extends Config2{
 	 * Vertical lane list. rowSet creates items through get(), so every item is a TrackStrip
 	 * already added as a child.
 	 */
-	public static final class LaneList extends SimpleActorGroup implements ItemFactory {
+	public static final class LaneList extends SimpleActorGroup implements Supplier {
 		public int count;
 
 		public final DcaStore rowSet=new DcaStore(this);
@@ -325,7 +325,7 @@ public final class AutomixScreen extends Config2{
 			// Only the first count items are placed, each with a fixed basis of 1.5 units. Spare
 			// items stay out of the layout.
 			for(int i=0;i<count;i++){
-				Overlay f=(Overlay)((ArrayList)rowSet.mItems).get(i);
+				Overlay f=(Overlay)((ArrayList)rowSet.items).get(i);
 				float basis=Dimens.UNIT*1.5F;
 				q.addFixedChild(f,1.0F,0.0F,basis);
 			}
@@ -361,7 +361,7 @@ public final class AutomixScreen extends Config2{
 		public TrackStrip(ActivityNavigator navigator){
 			super(navigator);
 			meter.delegate.configure(0,0);
-			solo.setLabel("solo");
+			solo.onString("solo");
 			addChild(area);
 			addChild(source);
 			addChild(soloToggle);
@@ -392,14 +392,14 @@ public final class AutomixScreen extends Config2{
 				top.addChild(soloButton);
 			}
 			top.pack();
-			ir.first=top;
+			ir.topChild=top;
 			ExpandLayout middle=new ExpandLayout(Dimens.SPACING,0);
 			middle.alignment=1;
 			middle.addChild(fader);
 
 			float size=Dimens.SMALL*35.0F;
 			DelegatingWidget meterWidget=meter;
-			meterWidget.setWidth(size);
+			meterWidget.position.x=size;
 			middle.addChild(meterWidget);
 
 			middle.pack();
@@ -413,7 +413,7 @@ public final class AutomixScreen extends Config2{
 				bottom.addChild(sourceWidget);
 			}
 			bottom.pack();
-			ir.last=bottom;
+			ir.bottomChild=bottom;
 			ir.measureWidth();
 			PaddingLayout padding=new PaddingLayout(ir);
 			padding.pack();
@@ -430,9 +430,9 @@ public final class AutomixScreen extends Config2{
 			boolean active=channel.isActive();
 			LevelLabelUpdater meterWidget=meter;
 			meterWidget.getRoot();
-			MeterSource out=channel.getOutput();
-			// lastValue is reset to Integer.MIN_VALUE whenever the meter gets a new source.
-			meterWidget.lastValue=Integer.MIN_VALUE;
+			ChannelSend out=channel.getOutput();
+			// lastLevel is reset to Integer.MIN_VALUE whenever the meter gets a new source.
+			meterWidget.lastLevel=Integer.MIN_VALUE;
 			meterWidget.source=out;
 			SoloButton.OnOffSoloButton toggle=soloToggle;
 			toggle.getRoot();
@@ -443,7 +443,7 @@ public final class AutomixScreen extends Config2{
 			list.bindValueSource(channel.getTyped(ParamKeys.MODE));
 			TickFader level=fader;
 			level.getRoot();
-			level.bindLevel(channel.getTyped(((ParamKeys.AMM)null).WEIGHT));
+			level.bindValue(channel.getTyped(((ParamKeys.AmmKeys)null).WEIGHT));
 			SoloButton soloButton=solo;
 			soloButton.getRoot();
 			soloButton.bindStateAndShow(channel.getTyped(ParamKeys.SOLO),true);
@@ -451,8 +451,8 @@ public final class AutomixScreen extends Config2{
 			// channel hides all of them.
 			toggle.visible=toggle.booleanState!=null&&active;
 			soloButton.visible=soloButton.booleanState!=null&&active;
-			list.setVisible(list.boundKey!=null&&active);
-			level.visible=level.level!=null&&active;
+			list.setVisible(list.valueSource!=null&&active);
+			level.visible=level.valueBinding!=null&&active;
 			meterWidget.setVisible(active);
 			// The strip is reset only once it has bounds; before its first layout there is nothing
 			// to redo.
@@ -485,7 +485,7 @@ public final class AutomixScreen extends Config2{
 
 		public SoloStrip(ActivityNavigator navigator){
 			super(navigator);
-			track.delegate.setLabel("small");
+			track.delegate.onString("small");
 			track.delegate.configure(0,0);
 			addChild(label);
 			addChild(track);
@@ -500,7 +500,7 @@ public final class AutomixScreen extends Config2{
 			q.setPosition(20.0F*small,small*10.0F);
 			BorderLayout gg=new BorderLayout(0.0F);
 			gg.centerChild=track;
-			gg.last=q;
+			gg.bottomChild=q;
 			gg.setBounds(boundsX,boundsY,boundsWidth,boundsHeight);
 		}
 
@@ -514,8 +514,8 @@ public final class AutomixScreen extends Config2{
 				w.getRoot();
 				Slot t=channel.getTyped(ParamKeys.ON);
 				q.bindSource(t);
-				MeterSource out=channel.getOutput();
-				w.lastValue=Integer.MIN_VALUE;
+				ChannelSend out=channel.getOutput();
+				w.lastLevel=Integer.MIN_VALUE;
 				w.source=out;
 			}
 			visible=active;
@@ -533,9 +533,9 @@ public final class AutomixScreen extends Config2{
 
 	/**
 	 * Tile for members offset to offset+count-1 of a group. The title is 1-based, so offset 8 and
-	 * count 4 read "9-12". selection must be assigned before onClick or release.
+	 * count 4 read "9-12". selection must be assigned before onIntChanged or release.
 	 */
-	public static final class ChannelGroupStrip extends SimpleActorGroup implements TouchHandler,Callback {
+	public static final class ChannelGroupStrip extends SimpleActorGroup implements IntListener,Callback {
 		public ChannelGroup track;
 		public Slot<ClipRange> selection;
 		public final StyledArea background=new StyledArea(context);
@@ -573,7 +573,7 @@ public final class AutomixScreen extends Config2{
 			q.position.y=Dimens.MEDIUM*0.7F;
 			col.addChild(q);
 			PaddingLayout g=new PaddingLayout(group);
-			g.horizontal=0.0F;
+			g.left2=g.right=0.0F;
 			g.pack();
 			col.addChild(g);
 			background.setBounds(boundsX,boundsY,boundsWidth,boundsHeight);
@@ -599,22 +599,22 @@ public final class AutomixScreen extends Config2{
 		}
 
 		@Override
-		public final boolean onPress(int x,int y,int pointer,int button){
+		public final boolean handlePress(int x,int y,int pointer,int button){
 			return tryPress(x,y,pointer,button);
 		}
 
 		@Override
-		public final boolean onDrag(int x,int y,int pointer){
+		public final boolean handleDrag(int x,int y,int pointer){
 			return tryDrag(x,y,pointer);
 		}
 
 		@Override
-		public final boolean onRelease(int x,int y,int pointer,int button){
+		public final boolean handleRelease(int x,int y,int pointer,int button){
 			return tryRelease(x,y,pointer,button);
 		}
 
 		@Override
-		public final void onClick(int index){
+		public final void onIntChanged(int index){
 			// Publishes this tile's range, with the tile itself as the source.
 			selection.set(new ClipRange(track,offset,count),this);
 		}
@@ -626,21 +626,21 @@ public final class AutomixScreen extends Config2{
 		}
 
 		/**
-		 * Press, drag and release go to the drag controller as begin, moveTo and end.
+		 * Press, drag and release go to the drag controller as setMode, drag and end.
 		 */
 		@Override
-		public final boolean handlePress(float x,float y,int pointer){
-			drag.begin();
+		public final boolean onPress(float x,float y,int pointer){
+			drag.setMode(pointer);
 			return true;
 		}
 
 		@Override
-		public final void handleDrag(float x,float y){
-			drag.moveTo(x,y);
+		public final void onDrag(float x,float y){
+			drag.drag(x,y);
 		}
 
 		@Override
-		public final void handleRelease(float x,float y,int pointer){
+		public final void onRelease(float x,float y,int pointer){
 			drag.end();
 		}
 	}
@@ -693,7 +693,7 @@ public final class AutomixScreen extends Config2{
 			TextLabel r=this.title;
 			if(r!=null){
 				PaddingLayout titlePadding=PaddingFactory.wrap(r,0.0F);
-				titlePadding.vertical=0.0F;
+				titlePadding.top2=titlePadding.bottom=0.0F;
 				titlePadding.pack();
 				row.addChild(titlePadding);
 			}

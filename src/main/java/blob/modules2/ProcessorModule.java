@@ -3,13 +3,13 @@ package blob.modules2;
 import static blob.strings.StringDecoder.decode;
 import blob.strings.StringDecoder;
 
-import blob.codec.StatusCodec;
+import blob.settings.SettingsFactory;
 import blob.ju.MixerConnection;
 import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
 import blob.devson.DevsonObject;
 import blob.model2.EffectSlot;
-import blob.factory4.ModuleFactory;
+import blob.driver2.ModuleFactory;
 import blob.presets9.FollowPreset;
 import blob.mixers.MixerModel;
 import blob.mixers.Option;
@@ -68,8 +68,8 @@ public final class ProcessorModule extends MixerModel {
 	@Override
 	public final NetworkMixerClient createController(DevsonObject devsonObject, MixerConnection mixerConnection) {
 		// The controller is built from the stored state alone, using a StatusClient over
-		// StatusCodec(5) plus a RelayClient.
-		return new ModuleFactory(devsonObject, new StatusClient(new StatusCodec(5)), new RelayClient());
+		// SettingsFactory(5) (the "QU Find" probe) plus a RelayClient.
+		return new ModuleFactory(devsonObject, new StatusClient(new SettingsFactory(5)), new RelayClient());
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public final class FilterBandPanel<T extends RackBase<?>> extends TapDelayBase<T
         // Both link and partner are set before bindValue registers the right time.
         timeRight.partner = timeLeft;
         bindValue("tr", timeRight);
-        bindValue("fbk", p.params2[8].control("Feedback"));
-        bindValue("w", p.params2[9].control("Width"));
+        bindValue("fbk", p.params2[8].createGainParam("Feedback"));
+        bindValue("w", p.params2[9].createGainParam("Width"));
     }
 
     /**

@@ -9,7 +9,7 @@ import blob.items.ThemeSupport;
 import blob.mixsession.MixerBase;
 import blob.mixsession.SettingKeys.MonitorKeys;
 import blob.model.DataModelNode;
-import blob.model.NodeGroup;
+import blob.model.ListNode;
 import blob.module.ProcessorModule;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -45,11 +45,11 @@ public class OutputRouting extends AbstractOutputRouting {
             final DelayParamSetter delaySetter = new DelayParamSetter(model, sink,
                 audioChannelIndex, ObjectFactory.concat("/outputs/main/",
                     SerialHelper.pad2(i + 1)), "/delay/on", "/delay/time");
-            side.addNamed(delaySetter, MonitorKeys.type);
+            side.addNamed(delaySetter, MonitorKeys.ChannelKeys.typeKey);
             audioDecks[i] = side;
         }
         
-        NodeGroup mainOut = DataModelNode.namedFrom(Arrays.asList(audioDecks), "mainOut");
+        ListNode mainOut = DataModelNode.namedFrom(Arrays.asList(audioDecks), "mainOut");
         TreeNode opNode = mainOut.getTreeNode();
         opNode.setVisible(false);
         opNode.setLocked();
@@ -138,10 +138,10 @@ public class OutputRouting extends AbstractOutputRouting {
         // counter, so the ids that follow depend on how many ids they take.
         SignalGroup<SignalSource> busGroup = new SignalGroup<SignalSource>("",
             0, null);
-        SourceBuilder.addSourcesDefault(busGroup, mixer, mixer.model.buses, new BusIdAllocator(i, 1));
-        SourceBuilder.addSourcesDefault(busGroup, mixer, mixer.model.groups, new GroupIdAllocator(i, 1));
-        SourceBuilder.addSourcesDefault(busGroup, mixer, mixer.model.channelGroups, new MainIdAllocator(i, 1));
-        SourceBuilder.addSourcesDefault(busGroup, mixer, mixer.model.effects, new FxIdAllocator(i, 1));
+        SourceBuilder.addSourcesDefault(busGroup, mixer, mixer.model.mixBus, new BusIdAllocator(i, 1));
+        SourceBuilder.addSourcesDefault(busGroup, mixer, mixer.model.groupBus, new GroupIdAllocator(i, 1));
+        SourceBuilder.addSourcesDefault(busGroup, mixer, mixer.model.mainBus, new MainIdAllocator(i, 1));
+        SourceBuilder.addSourcesDefault(busGroup, mixer, mixer.model.fxSendBus, new FxIdAllocator(i, 1));
         choices.addAll(busGroup.members);
 
         // Eight entries, L then R for effects 1 to 4.

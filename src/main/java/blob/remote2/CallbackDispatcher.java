@@ -28,7 +28,7 @@ import blob.util2.Supplier;
 import blob.functional.PairCallbacks;
 import blob.wireless2.SearchHost;
 import blob.http.HttpClient;
-import blob.http.HttpResponse;
+import blob.http.IndexedValue;
 import blob.slider.listener.IndexListener;
 import blob.slider.listener.NameFilter;
 import blob.presetgrid.Trigger;
@@ -240,7 +240,7 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
                         }
                     }
                 }
-                new RfDevicePanel.AddDeviceView(rfDevicePanel.parent, selectedHost, rfDevicePanel.context.style).removeFromParent();
+                new RfDevicePanel.AddDeviceView(rfDevicePanel.navigator, selectedHost, rfDevicePanel.wirelessSource).removeFromParent();
                 return;
         }
     }
@@ -328,7 +328,7 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
         String socketUrl = boxcastAuth.socketUrl;
         // Each response's status is checked before its body is parsed, so a bad status stops the
         // whole fetch.
-        HttpResponse encodersResponse = httpClient.get(socketUrl + "/account/encoders");
+        IndexedValue encodersResponse = httpClient.get(socketUrl + "/account/encoders");
         BoxcastAuth.checkStatus(encodersResponse);
         Reader encodersReader = new StringReader((String) encodersResponse.value);
         Devson devson = boxcastAuth.http;
@@ -339,7 +339,7 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
             BoxcastAuth.serialize(devsonObject, agentDto);
             encoders.add(agentDto);
         }
-        HttpResponse agentsResponse = httpClient.get(socketUrl + "/account/agents");
+        IndexedValue agentsResponse = httpClient.get(socketUrl + "/account/agents");
         BoxcastAuth.checkStatus(agentsResponse);
         Reader agentsReader = new StringReader((String) agentsResponse.value);
         DevsonValue agentsValue = ValueCodec.parseValue(agentsReader, devson, (char) agentsReader.read());
@@ -349,7 +349,7 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
             BoxcastAuth.serialize(devsonObject, agentDto);
             agents.add(agentDto);
         }
-        HttpResponse connectionsResponse = httpClient.get(socketUrl + "/account/mixer-connections");
+        IndexedValue connectionsResponse = httpClient.get(socketUrl + "/account/mixer-connections");
         BoxcastAuth.checkStatus(connectionsResponse);
         Reader connectionsReader = new StringReader((String) connectionsResponse.value);
         DevsonValue connectionsValue = ValueCodec.parseValue(connectionsReader, devson, (char) connectionsReader.read());

@@ -7,7 +7,6 @@ import blob.rows.ActionGroupPage;
 import blob.equalizer3.Applicable;
 import blob.equalizer3.Band;
 import blob.equalizer3.BandSet;
-import blob.connections.ConnectionList;
 import blob.devson.DevsonObject;
 import blob.errors.Errors;
 import blob.eventstore.EventConfig;
@@ -21,12 +20,10 @@ import blob.listing.IndexedCallback;
 import blob.listing.ViewFactory;
 import blob.listeners.IntListener;
 import blob.menu3.MenuEntry;
-import blob.mixers.ConnectionTable;
 import blob.failure.NamedItem;
 import blob.naming.NameEditor;
 import blob.d5.Option;
 import blob.batchedit.PeqPanel;
-import blob.pickers.ItemPicker;
 import blob.popup.MessageDialog;
 import blob.presets12.PresetStore;
 import blob.priorities.EventPriority;
@@ -42,7 +39,6 @@ import blob.xa0.EventPoster;
 import blob.transport.BackendContext;
 import blob.transport.EventContext;
 import blob.transport.EventData;
-import blob.tree.TreeLeaf;
 import blob.tree.TreeNode;
 import blob.util.Caches;
 import blob.util2.StringUtils;
@@ -62,7 +58,7 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
  * Shared callback whose behaviour is selected by {@code kind}; {@code target}
  * and {@code argument} are the captured values.
  */
-public final class CallbackHandler implements ViewFactory, IntListener, NameFilter, ItemPicker.Callback, EventStore.Query {
+public final class CallbackHandler implements ViewFactory, IntListener, NameFilter, blob.filter3.TreeWalker.WalkVisitor, EventStore.Query {
 	/**
 	 * kind picks the branch inside each interface method. target and argument must have the types
 	 * that branch casts to, or a ClassCastException is thrown.
@@ -155,11 +151,11 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 				return;
 			}
 			case 5:
-				((ConnectionList.Page)this.target).openEditor(6, (MixerConnectionSettings)this.argument);
+				((blob.connection.MixerSelectPage.MixerCard)this.target).select(6, (MixerConnectionSettings)this.argument);
 				return;
 			case 7: {
-				ConnectionTable.Row row = (ConnectionTable.Row)this.target;
-				((IndexedCallback)this.argument).accept(index, row.item);
+				blob.licenses.LicensesPanel.LicenseRow row = (blob.licenses.LicensesPanel.LicenseRow)this.target;
+				((IndexedCallback)this.argument).accept(index, row.license);
 				return;
 			}
 			default: {
@@ -249,8 +245,8 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 		return list;
 	}
 
-	@Override public boolean onPick(TreeNode node, String name, int index) {
-		((PresetStore.Loader)target).load((DevsonObject)argument, (TreeLeaf)node, name);
+	@Override public boolean visit(blob.model.Keyed node, String name, int index) {
+		((blob.stages.PresetProcessor.ConfigCollector)target).applyToSink((DevsonObject)argument, (blob.model.Node2)node, name);
 		return true;
 	}
 
@@ -262,7 +258,7 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 		MenuEntry[] actions = (MenuEntry[])this.target;
 		IndexedCallback callback = (IndexedCallback)this.argument;
 		ActionGroupPage table = new RemoteConnectPage.MixerTable(navigator, index, columns, actions);
-		table.callback = callback;
+		table.presenter = callback;
 		return table;
 	}
 }

@@ -5,13 +5,9 @@ import blob.banks.BankPicker;
 import blob.binding.Bindings;
 import blob.cloud.CloudService;
 import blob.f0.Dimens;
-import blob.connection.ConnectionTasks;
-import blob.context.AppContext;
-import blob.controls.ErrorLabel;
 import blob.convert.Converters;
 import blob.layer.Log2;
 import blob.deps.Dependency;
-import blob.devices.DeviceTable;
 import blob.editors.ValueEditor;
 import blob.processor.CopyJob;
 import blob.export.ItemCopier;
@@ -32,19 +28,15 @@ import blob.coloreditor.ColorEditorPanel;
 import blob.mixer.Bank;
 import blob.model.Property;
 import blob.processing.Processors;
-import blob.providers.MultiLaunchingProvider;
-import blob.rows.ControlRow;
 import blob.table.ColumnSpec;
 import blob.table.TableRow;
 import blob.timing2.BlockingTask;
 import blob.text.Strings;
 import blob.timing.Tickable;
-import blob.ui.UiQueue;
 import blob.values.ValueSink;
 import blob.listing.ViewFactory;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
-import blob.widgets.CellCreator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,10 +82,11 @@ public final class MixerCallbacks implements
 
   @Override
   public void fire() {
-    MultiLaunchingProvider provider = (MultiLaunchingProvider) owner;
-    UiQueue ui = (UiQueue) argument;
+    blob.bindings3.DelayedResult provider = (blob.bindings3.DelayedResult) owner;
+    blob.queue.MessageQueue ui = (blob.queue.MessageQueue) argument;
+    // On timeout the pending selection completes on the main queue without the missing reports.
     if (provider.pending == null) return;
-    ui.post(new ConnectionTasks(8, provider));
+    ui.post(provider::finish);
   }
 
   @Override
@@ -111,14 +104,14 @@ public final class MixerCallbacks implements
       case 3: ((ItemValueListener) owner).onItemValue(index, (MixerConnectionSettings) argument); break;
       case 4: {
         LicenseLinker.EmailDialog dialog = (LicenseLinker.EmailDialog) owner;
-        TextListener callback = (TextListener) argument;
-        Property emailModel = dialog.email;
-        ErrorLabel errorLabel = dialog.errorLabel;
+        blob.slider.listener.NameFilter callback = (blob.slider.listener.NameFilter) argument;
+        blob.pref.StringValue emailModel = dialog.emailModel;
+        blob.textlabel.TextLabel errorLabel = dialog.errorLabel;
         if (!errorLabel.text.isEmpty()) return;
-        if (((String) emailModel.value).isEmpty()) errorLabel.showError("Email address required");
+        if (((String) emailModel.value).isEmpty()) errorLabel.setText("Email address required");
         else {
           callback.accepts((String) emailModel.value);
-          dialog.close();
+          dialog.dismiss();
         }
         break;
       }
@@ -146,11 +139,11 @@ public final class MixerCallbacks implements
   }
 
   @Override
-  public TableRow createView(AppContext ui, int contentWidth, ColumnSpec[] columns) {
-    DeviceTable.RowController controller = (DeviceTable.RowController) owner;
-    CellCreator[] cellCreators = (CellCreator[]) argument;
-    ControlRow table = new ControlRow<>(ui, contentWidth, columns, cellCreators);
-    table.controller = controller;
+  public TableRow createView(blob.screen.ActivityNavigator ui, int contentWidth, ColumnSpec[] columns) {
+    blob.midi3.DeviceControlsPage.ControlsView controller = (blob.midi3.DeviceControlsPage.ControlsView) owner;
+    blob.menu3.MenuEntry[] actions = (blob.menu3.MenuEntry[]) argument;
+    blob.rows.ActionGroupPage table = new blob.rows.ActionGroupPage<>(ui, contentWidth, columns, actions);
+    table.presenter = controller;
     return table;
   }
 
@@ -196,7 +189,7 @@ public final class MixerCallbacks implements
           authParameters.put("code", code);
           authParameters.put("code_verifier", session.codeVerifier);
 
-          web.cookies.clear();
+          web.headers.clear();
 
           String tokenUrl = Strings.concat(new StringBuilder(), session.restUrl, "/oauth2/token");
           IndexedValue response = (IndexedValue) web.execute(

@@ -224,7 +224,7 @@ public final class RequestCallbacks
         authParameters.put("client_id", "YOUR_OAUTH_CLIENT_ID");
         authParameters.put("refresh_token", session.token.refreshToken);
 
-        warm.cookies.clear();
+        warm.headers.clear();
 
         String tokenUrl = Strings.concat(new StringBuilder(), session.restUrl, "/oauth2/token");
         IndexedValue response = (IndexedValue) warm.execute(

@@ -64,7 +64,6 @@ import blob.session6.SessionController;
 import blob.tables.StatTable;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
-import blob.tree.Node;
 import blob.binding7.Slot;
 import blob.console3.ConsoleSyncStore;
 import blob.rf.WirelessChannelState;
@@ -213,7 +212,7 @@ public final class TaggedCallback implements
       }
       case 7: {
         final ChannelStripScreen.ChannelStripPage self = (ChannelStripScreen.ChannelStripPage) this.target;
-        self.stripConfig.refresh();
+        self.stripConfig.reloadItems();
         return;
       }
       case 11: {
@@ -393,7 +392,7 @@ public final class TaggedCallback implements
    * The index is ignored; keys are appended in visit order, and duplicates are kept.
    */
   @Override
-  public void visit(Node node, int index) {
+  public void visit(blob.model.Node2 node, int index) {
     ((ArrayList) this.target).add(node.getKey());
   }
 

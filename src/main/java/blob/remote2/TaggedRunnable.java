@@ -8,7 +8,7 @@ import blob.css.Stylesheet;
 import blob.param4.Parameter2;
 import blob.devson.DevsonObject;
 import blob.dynamicsstrip.GateProcessor;
-import blob.items.ItemList;
+import blob.menu3.ItemList;
 import blob.layout2.MinimumValueSetting;
 import blob.layer.Log2;
 import blob.mainmenu.MainMenuScreen;
@@ -108,7 +108,7 @@ public final class TaggedRunnable implements Runnable {
       }
       case 4: {
         final GeneralSettingsScreen self = (GeneralSettingsScreen) this.target;
-        self.midiModeSetting.setValue(self.appSettings.midiMode);
+        self.service.setMidiDriver(self.appSettings.midiMode);
         return;
       }
       case 5: {

@@ -38,11 +38,11 @@ import org.dranevik.mixingstation.integrations.wireless.WirelessManager;
  * {@link #target} has and which behaviour a callback runs.
  */
 public final class TransportAdapter
-        implements blob.slider.listener.NameFilter, HasLabel, blob.handlers.MessageHandler, blob.callbacks.FileActions.Sink,
+        implements blob.slider.listener.NameFilter, HasLabel, blob.callbacks.FileActions.Sink,
         blob.listing.ComparatorProvider, blob.controllers.ControllerFactory, blob.lists.ItemClickListener,
         blob.textinput.ValueListener, blob.dialogs.ClosableDialog.CloseListener, blob.actions.ActionListener,
-        blob.handlers.KeyedFactory, blob.routing.RoutingPaths.PathBuilder, blob.callbacks.TextPrompt.Listener,
-        blob.x1.b.a, blob.traversal.Walker.Visitor, blob.jobs.Job.FailureListener, blob.file.FileAction, blob.listeners.EnableListener, blob.listeners.IntListener {
+        blob.handlers.KeyedFactory, blob.console10.RoutingSetupFactory.LabelProvider, blob.callbacks.TextPrompt.Listener,
+        blob.x1.b.a, blob.filter3.NodeIndexer.IndexVisitor, blob.jobs.Job.FailureListener, blob.file.FileAction, blob.listeners.EnableListener, blob.listeners.IntListener, blob.util2.Action.BiConsumer {
 
     /**
      * kind must match the runtime type of target; a mismatch fails with ClassCastException at the
@@ -54,11 +54,6 @@ public final class TransportAdapter
     public TransportAdapter(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    @Override public void onIntChanged(int source) {
-        // Kind 2 is the main menu's Restore from choice, for a BackupContext.
-        new blob.mainmenu.BackupRestore((blob.popup.BackupContext) target).restoreFrom(source);
     }
 
     @Override public void onEnable(boolean value) {
@@ -121,26 +116,18 @@ public final class TransportAdapter
         return "Mixing/EffectRack/Slot," + slot + "/InputPort," + inputPort + "/Patch/Source";
     }
 
-    @Override public void handleAction(int action) {
+    @Override public void onIntChanged(int action) {
         switch (kind) {
-            case 15: ((blob.channelsetup.ChannelCountPanel) target).resetChannelCount(); break;
+            case 15: ((blob.layers.LayersOverviewPage) target).resetChannelCount(); break;
             // Runs target on the background executor, off the calling thread. The action value is
             // ignored.
-            case 10: blob.threading.Threads.background.executor().execute((Runnable) target); break;
+            case 10: blob.common2.CommonUtil.environment.getExecutor().execute((Runnable) target); break;
             case 2: {
-                final blob.dialogs.UpdateBanner p = (blob.dialogs.UpdateBanner) target;
-                // Action 1 posts the task to the main thread. Any other action shows the update
-                // prompt instead.
-                if (action == 1) {
-                    blob.threading.Threads.main.post(
-                            new blob.runnables.TaskRunnable(4, p.app.services.sessionManager));
-                } else {
-                    p.updater.prompt.show(new blob.commands.CommandRunnable(15, p.updater.installer),
-                            new blob.updates.LaterAction(p.updater));
-                }
+                // The main menu's Restore from choice, for a BackupContext.
+                new blob.mainmenu.BackupRestore((blob.popup.BackupContext) target).restoreFrom(action);
                 break;
             }
-            case 9: ((blob.scenes.SceneListPanel) target).handleChoice(action); break;
+            case 9: ((blob.layout.SourceList) target).pushValue(action); break;
             case 14: {
                 // Sheet-dismiss listener: ask the view model to remove the sheet.
                 blob.sheets.SheetController.Sheet p = (blob.sheets.SheetController.Sheet) target;
@@ -149,16 +136,16 @@ public final class TransportAdapter
             }
             default: {
                 // Remove the device: close its connection, drop its channels and forget it.
-                final blob.wirelessui.DeviceScreen.RemoveDialog p = (blob.wirelessui.DeviceScreen.RemoveDialog) target;
-                final WirelessManager manager = p.manager;
-                final WirelessDevice device = p.selected.device;
+                final blob.rfdevices.RfDevicePanel.DeviceDetailsPanel p = (blob.rfdevices.RfDevicePanel.DeviceDetailsPanel) target;
+                final WirelessManager manager = p.wirelessSource;
+                final WirelessDevice device = p.channelState.device;
                 // A failed close is ignored, so the channels and the device are still removed.
-                try { device.connection.close(); } catch (IOException ignored) { }
+                try { device.connection.stop(); } catch (IOException ignored) { }
                 // Locks are taken in the order device.channels then manager.channels. Other
                 // code holding both must use the same order to avoid deadlock.
                 synchronized (device.channels) {
                     synchronized (manager.channels) {
-                        for (blob.wirelessaudio.AudioChannel channel : device.channels) manager.channels.remove(channel);
+                        for (blob.rf.WirelessChannelState channel : device.channels) manager.channels.remove(channel);
                     }
                 }
                 synchronized (manager.devices) {
@@ -170,7 +157,7 @@ public final class TransportAdapter
         }
     }
 
-    @Override public void dispatchMessage(Object sub, Object payload) {
+    @Override public void accept(Object sub, Object payload) {
         switch (kind) {
             case 3: {
                 final blob.studiolive.JsonBridge bridge = (blob.studiolive.JsonBridge) target;
@@ -307,8 +294,8 @@ public final class TransportAdapter
         return new blob.packet4.Packet<>(type, p.layout);
     }
 
-    @Override public void visit(blob.nodes.Node node, int depth) {
-        ((ArrayList) target).add(node.name());
+    @Override public void visit(blob.model.Node2 node, int depth) {
+        ((ArrayList) target).add(node.getKey());
     }
 
     @Override public Object i() {

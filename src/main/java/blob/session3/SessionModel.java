@@ -36,6 +36,9 @@ import blob.strips.StripView;
 import blob.support.TransformFactory;
 import blob.mixer15.SendTrack;
 import blob.util.Functions;
+import blob.util2.Supplier;
+import blob.siseries.InstructionDecoder;
+import blob.handlers.ConsoleSettingsFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +123,14 @@ public class SessionModel extends MixerBase<MixerModel> {
 
     public SiExp2Device createSessionState() {
         return new SiExp2Device();
+    }
+
+    /**
+     * Label keys for each strip that StripFactory builds: plain InstructionDecoder keys here;
+     * variants return their own mapper.
+     */
+    public Supplier.Mapper<InstructionDecoder, blob.strips4.ChannelStrip<?>> createCache() {
+        return new ConsoleSettingsFactory(8);
     }
 
     @Override

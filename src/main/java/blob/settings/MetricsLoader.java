@@ -57,7 +57,7 @@ public final class MetricsLoader implements IntListener, blob.w1.h.a {
                 LayersOverviewPage.LayerRow row = (LayersOverviewPage.LayerRow) owner;
                 ActivityNavigator navigator = (ActivityNavigator) this.events;
                 LayersOverviewPage page = (LayersOverviewPage) this.holder;
-                DropdownWidget.create(navigator, row.nameLabel.inner.anchor, row.buttons,
+                DropdownWidget.create(navigator, row.strip.textLabel.text, row.actions,
                         new HandlerMatcher(page, value)).show();
                 return;
             default:

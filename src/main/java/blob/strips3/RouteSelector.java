@@ -74,14 +74,14 @@ public final class RouteSelector
         parent = search.source.groupRef;
 
         for (SignalGroup group2 : fx.collectSlots(this).groups) {
-            GroupList<SignalSource> outputPorts = fx.groupsAt(group2.slot);
+            GroupList<SignalSource> outputPorts = fx.groupsAt(group2.index);
             ArrayList members = group2.members;
             int size = members.size();
 
             for (int i = 0; i < size; i++) {
                 LevelSource src = (LevelSource) members.get(i);
 
-                if (src.skip) {
+                if (src.special) {
                     continue;
                 }
 

@@ -57,9 +57,9 @@ public final class ControlUpdater implements Callback {
                 Boolean value = (Boolean) v;
                 var loop = s.loop;
                 if (value) {
-                    s.mixer.engine.scheduler().register(loop);
+                    s.mixer.engine.getStore().update(loop);
                 } else {
-                    s.mixer.engine.scheduler().unregister(loop);
+                    s.mixer.engine.getStore().apply(loop);
                 }
             }
             case 3 -> {

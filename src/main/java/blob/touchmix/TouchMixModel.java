@@ -2,9 +2,9 @@ package blob.touchmix;
 
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
-import blob.model.ModelConfig;
-import blob.view.Layout;
-import blob.layout4.ColumnLayout;
+import blob.net.Binding;
+import blob.netheader.NetHeaderBase;
+import blob.consolemodel.MixerLayouts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public final class TouchMixModel extends MixerModel {
     public final Bus track;
     public final Bus trkRec;
 
-    public TouchMixModel(ModelConfig cfg) {
+    public TouchMixModel(Binding cfg) {
         stMix = new Bus("St Mix", "StMix", 4, 4, true);
         track = new Bus("Track", "Trk", 100, 0, true);
         trkRec = new Bus("Trk Rec", "Rec", 101, 4, true);
@@ -129,8 +129,8 @@ public final class TouchMixModel extends MixerModel {
     }
 
     @Override
-    public final Layout createLayout() {
-        return new ColumnLayout(2);
+    public final NetHeaderBase createLayout() {
+        return new MixerLayouts(2);
     }
 
     @Override

@@ -15,8 +15,7 @@ import android.os.Build;
 
 import blob.device5.MidiInPort;
 import blob.device5.MidiOutPort;
-import blob.device5.MidiOutPortImpl;
-import blob.midihub.MidiHub;
+import blob.device5.MidiPortGroup;
 import blob.b80.UsbDeviceWatcher;
 import blob.usb.UsbReader;
 import blob.usb.UsbWriter;
@@ -67,7 +66,7 @@ public final class PermissionReceiver extends BroadcastReceiver
         if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
             deviceManager.attachedDevices.add(device);
             final UsbDeviceWatcher deviceRegistry = deviceManager.deviceRegistry;
-            final MidiHub midiHub = deviceRegistry.midiHub;
+            final blob.items2.MidiDeviceManager midiHub = deviceRegistry.listener;
             final UsbDeviceConnection connection = deviceRegistry.usbManager.openDevice(device);
             if (connection != null) {
                 final ArrayList<DeviceFilter> deviceFilters = DeviceFilters.DEFAULT.getDeviceFilters();
@@ -80,14 +79,15 @@ public final class PermissionReceiver extends BroadcastReceiver
                     final UsbEndpoint endpoint = UsbNetUtils.findEndpoint(device, iface, UsbConstants.USB_DIR_IN, deviceFilters);
                     if (endpoint != null) {
                         final MidiInPort input = new MidiInPort();
-                        input.reader = new UsbReader(input, connection, iface, endpoint);
+                        input.driver = new UsbReader(input, connection, iface, endpoint);
                         inputs.add(input);
                     }
                 }
                 if (!inputs.isEmpty()) {
                     deviceRegistry.inputsByDevice.put(device, inputs);
                     for (final MidiInPort input : inputs) {
-                        midiHub.addInputPort(input);
+                        // Added ports are reported through onTargetRemoved, as MidiDeviceWatcher does.
+                        midiHub.onTargetRemoved(input);
                     }
                 }
 
@@ -98,15 +98,15 @@ public final class PermissionReceiver extends BroadcastReceiver
                     final UsbInterface iface = device.getInterface(ifaceIdx);
                     final UsbEndpoint endpoint = UsbNetUtils.findEndpoint(device, iface, UsbConstants.USB_DIR_OUT, deviceFilters);
                     if (endpoint != null) {
-                        final MidiOutPortImpl output = new MidiOutPortImpl();
-                        output.setWriter(new UsbWriter(output, connection, iface, endpoint));
+                        final MidiPortGroup output = new MidiPortGroup();
+                        output.setOutput(new UsbWriter(output, connection, iface, endpoint));
                         outputs.add(output);
                     }
                 }
                 if (!outputs.isEmpty()) {
                     deviceRegistry.outputsByDevice.put(device, outputs);
                     for (final MidiOutPort output : outputs) {
-                        midiHub.addOutputPort(output);
+                        midiHub.onElementRemoved(output);
                     }
                 }
             }

@@ -16,7 +16,7 @@ import blob.netheader.NetHeaderBase;
 import blob.handlers.RoutingTargets;
 import blob.send.ChannelSend;
 import blob.routing13.LevelSource;
-import blob.signal.RouteSlot;
+import blob.routing13.Match;
 import blob.routing13.SignalGroup;
 import blob.transport2.ButtonState;
 import blob.transport2.TransportController;
@@ -300,8 +300,8 @@ public class UsbRecorder implements Combinable, TransportSource, Callback<Intege
         // Needs at least 17 entries in output group 2. The balance value of entry 16 selects the
         // routing slot.
         int value = ((LevelSource) indexPair.entries.get(16)).balance.get().intValue();
-        RouteSlot model = routing.getRoutingGroups(indexPair.index).getSlot(value);
+        Match<?> model = routing.groupsAt(indexPair.index).findFirstAt(value);
         // Returns null when no slot exists for that value.
-        return model == null ? null : model.target.module;
+        return model == null ? null : model.source.sourceRef;
     }
 }

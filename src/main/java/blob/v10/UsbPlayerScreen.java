@@ -8,7 +8,7 @@ import blob.gesture.SimpleActorGroup;
 import blob.channelview.Indicator;
 import blob.layout4.SplitLayout;
 import blob.layout4.BorderLayout;
-import blob.layout.BoxLayout;
+import blob.layout4.ColumnLayout;
 import blob.layout4.DistributedLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
@@ -25,7 +25,7 @@ import blob.wlive.UsbPlayer;
 import blob.wlive.UsbRecorder;
 import blob.wlive.UsbState;
 import blob.util2.ListUtils;
-import blob.util.TitledPanels;
+import blob.netheader.MultiFactory;
 import blob.binding4.FormattedIntProperty;
 import blob.binding4.FormattedString;
 import blob.uihints.AndroidMeterView;
@@ -139,8 +139,8 @@ public final class UsbPlayerScreen extends Config2
     {
       // Set up children.
       final float padding = Dimens.base;
-      final BoxLayout buttonArea = new BoxLayout( padding, 0 );
-      buttonArea.gravity = 2;
+      final ColumnLayout buttonArea = new ColumnLayout( padding, 0 );
+      buttonArea.alignment = 2;
       statusText.position.x = Dimens.small * 2.5f;
       buttonArea.addChild( new FixedBox( context, statusText ) );
       buttonArea.addChild( statusText );
@@ -154,9 +154,9 @@ public final class UsbPlayerScreen extends Config2
       // Title row above the padded content on the waveform background.
       final ArrayList list = ListUtils.newArrayList( buttonArea );
       final float contentPadding = Dimens.base;
-      final BoxLayout column = TitledPanels.createTitle( list, buttonArea, 0, 0.0f );
-      column.gravity = 2;
-      column.alignment = 0;
+      final ColumnLayout column = MultiFactory.addAndCreateEntry( list, buttonArea, 0, 0.0f );
+      column.alignment = 2;
+      column.fill = 0;
       if( titleLabel != null )
       {
         final PaddingLayout titleCell = PaflFactory.createFader( titleLabel, 0.0f );
@@ -169,8 +169,8 @@ public final class UsbPlayerScreen extends Config2
       content.asLayout();
       column.addChild( new SplitLayout( content, waveform ) );
       column.asLayout();
-      final float contentWidth = column.size.width;
-      column.setGeometry( boundsX, boundsY, boundsWidth, boundsHeight );
+      final float contentWidth = column.size.x;
+      column.setBounds( boundsX, boundsY, boundsWidth, boundsHeight );
     }
 
 
@@ -223,16 +223,16 @@ public final class UsbPlayerScreen extends Config2
     public final void updateLayout()
     {
       final BorderLayout root = new BorderLayout( Dimens.base );
-      root.top = statusPanel;
+      root.topChild = statusPanel;
       root.centerChild = detailLabel;
 
       // Title row above the padded content on the spinner background.
       final ArrayList< Object > list = new ArrayList<>();
       final float padding = Dimens.base;
       list.add( root );
-      final BoxLayout column = new BoxLayout( 0.0f, 0 );
-      column.gravity = 2;
-      column.alignment = 0;
+      final ColumnLayout column = new ColumnLayout( 0.0f, 0 );
+      column.alignment = 2;
+      column.fill = 0;
       if( titleLabel != null )
       {
         final PaddingLayout titleCell = PaflFactory.createFader( titleLabel, 0.0f );
@@ -247,8 +247,8 @@ public final class UsbPlayerScreen extends Config2
       content.asLayout();
       column.addChild( new SplitLayout( content, spinner ) );
       column.asLayout();
-      final float contentWidth = column.size.width;
-      column.setGeometry( boundsX, boundsY, boundsWidth, boundsHeight );
+      final float contentWidth = column.size.x;
+      column.setBounds( boundsX, boundsY, boundsWidth, boundsHeight );
     }
   }
 
@@ -387,7 +387,7 @@ public final class UsbPlayerScreen extends Config2
       final BorderLayout root = new BorderLayout( Dimens.base * 3.0f );
       // The stick panel takes the left edge; the center is filled below, with a gap of three base
       // units between them.
-      root.left = stickPanel;
+      root.leftChild = stickPanel;
 
       background.setPosition( -1.0f, -1.0f );
       final DistributedLayout distributed = new DistributedLayout( 1 );
@@ -397,7 +397,7 @@ public final class UsbPlayerScreen extends Config2
       distributed.asLayout();
       root.centerChild = distributed;
 
-      root.setGeometry( boundsX, boundsY, boundsWidth, boundsHeight );
+      root.setBounds( boundsX, boundsY, boundsWidth, boundsHeight );
     }
   }
 }

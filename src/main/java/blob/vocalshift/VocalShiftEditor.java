@@ -15,7 +15,7 @@ public final class VocalShiftEditor extends FxBase {
     }
 
     @Override
-    public final EffectType getType() {
+    public final EffectType getCategory() {
         return EffectType.PITCH;
     }
 
@@ -25,36 +25,36 @@ public final class VocalShiftEditor extends FxBase {
     }
 
     @Override
-    public final void buildParameters() {
+    public final void reset() {
         // The left side uses parameters 0 to 2 and the right side 3 to 5. Width is parameter 6 and
         // link is 7.
         DataModelLeaf l = createBand(0);
         TreeNode lb = l.getNode();
         lb.name = "L";
         lb.key = "l";
-        addGroup(l, false);
+        addChild(l, false);
 
         DataModelLeaf r = createBand(3);
         TreeNode rb = r.getNode();
         rb.name = "R";
         rb.key = "r";
-        addGroup(r, false);
+        addChild(r, false);
 
-        RackBase rack = (RackBase) device;
-        addChild("w", rack.params2[6].namedParam("Width"));
+        RackBase rack = (RackBase) module;
+        bindValue("w", rack.params2[6].createGainParam("Width"));
 
-        addKeyed(ParamKeys.LINK, rack.params2[7].intParam(1, "Link"));
+        bindTyped(ParamKeys.LINK, rack.params2[7].createToggle(1, "Link"));
     }
 
     // Semitone, cent and octave controls of one side, starting at parameter ctl
     public final DataModelNode createBand(int ctl) {
         DataModelNode node = new DataModelNode();
-        RackBase rack = (RackBase) device;
+        RackBase rack = (RackBase) module;
         // In params2 the order is cents, semitones, octave, even though the semitone child is
         // added first.
-        node.addChild("sem", rack.params2[ctl + 1].floatParam("Semi", -12f, 12f, 0.2f, false, "", 0, 0.5f, 0));
-        node.addChild("ce", rack.params2[ctl].floatParam("Cents", -6.25f, 6.25f, 0.05f, false, "", 0, 0.5f, 0));
-        node.addChild("oct", rack.params2[ctl + 2].intParam(-1, "Oct"));
+        node.bindValue("sem", rack.params2[ctl + 1].createRangedParam("Semi", -12f, 12f, 0.2f, false, "", 0, 0.5f, 0));
+        node.bindValue("ce", rack.params2[ctl].createRangedParam("Cents", -6.25f, 6.25f, 0.05f, false, "", 0, 0.5f, 0));
+        node.bindValue("oct", rack.params2[ctl + 2].createToggle(-1, "Oct"));
         return node;
     }
 }

@@ -1,17 +1,17 @@
 package blob.wing;
 
-import blob.actions.ChannelActions;
+import blob.dynamics9.TapDelayEffect;
 import blob.amm.AmmMixerChannel;
 import blob.binding.BindingList;
 import blob.binding.ChannelBindingList;
 import blob.console2.ConsoleSession;
-import blob.groups.GroupSelection;
+import blob.recorder.MultitrackPlayer;
 import blob.pref.ValueHolder;
 import blob.label.LabelModel;
-import blob.look.LookChangeButton;
-import blob.markers.MarkerPanel;
-import blob.mixer.StripRefresher;
-import blob.routing21.Dispatcher;
+import blob.routingnodes.FollowOutputNode;
+import blob.wlive.WLiveCards;
+import blob.binding.DelayParam;
+import blob.dispatch2.Registry;
 import blob.offline.OfflineDispatcher;
 import blob.pages.PageModel;
 import blob.paging.PageSwitcher;
@@ -19,7 +19,7 @@ import blob.picker.Picker;
 import blob.mixsession.MixerBase;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.view.MixerView;
+import blob.settings.SettingsPanel;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,7 +45,7 @@ public final class ValueListener implements Callback {
                 ((LinkedSource) target).notifyChanged(source);
                 break;
             case 1:
-                ((StripRefresher) target).refresh();
+                ((DelayParam) target).apply();
                 break;
             case 2:
                 AmmMixerChannel channel = (AmmMixerChannel) target;
@@ -58,29 +58,29 @@ public final class ValueListener implements Callback {
                 }
                 break;
             case 3:
-                GroupSelection groups = (GroupSelection) target;
+                MultitrackPlayer groups = (MultitrackPlayer) target;
                 Integer id = (Integer) sourceValue;
                 // Only changes with a non-null source select a group. Changes without a source are
                 // ignored.
                 if(source != null) {
-                    groups.select(id);
+                    groups.setMode(id);
                 }
                 break;
             case 4:
-                MixerView.Section section = (MixerView.Section) target;
+                SettingsPanel.ScopeTable section = (SettingsPanel.ScopeTable) target;
                 Boolean isPageVisible = (Boolean) sourceValue;
-                section.table.update();
+                section.table.reload();
                 break;
             case 5:
-                MarkerPanel.Controller markerController = (MarkerPanel.Controller) target;
+                WLiveCards.WLiveSession markerController = (WLiveCards.WLiveSession) target;
                 Integer index2 = (Integer) sourceValue;
-                Dispatcher dispatcher = markerController.dispatcher;
+                Registry dispatcher = markerController.dispatcher;
                 // An offline dispatcher is skipped. Otherwise the marker list id is sent under
                 // "nr".
                 if(!(dispatcher instanceof OfflineDispatcher)) {
                     KeyDto dto = new KeyDto();
-                    dto.key = markerController.markerList.id;
-                    dispatcher.send(dto, "nr");
+                    dto.key = markerController.markerList.key;
+                    dispatcher.dispatch(dto, "nr");
                 }
                 break;
             case 6:
@@ -104,12 +104,10 @@ public final class ValueListener implements Callback {
                 bindingList.entries.clear();
                 break;
             case 10:
-                ChannelActions.Panel channelActions = (ChannelActions.Panel) target;
+                TapDelayEffect.FeedbackControls channelActions = (TapDelayEffect.FeedbackControls) target;
                 Boolean isOn = (Boolean) sourceValue;
-                channelActions.updateSources();
-                if(channelActions.alpha > 0.0f) {
-                    channelActions.startAnimation();
-                }
+                // The layout depends on the BPM sync switch, so the drawable is rebuilt.
+                channelActions.invalidateDrawable();
                 break;
             case 11:
                 MixerBase session = (ConsoleSession) target;
@@ -122,12 +120,12 @@ public final class ValueListener implements Callback {
                 break;
             // Handles kind 12 and every other value not listed above.
             default:
-                LookChangeButton lookChangeButton = (LookChangeButton) target;
+                FollowOutputNode lookChangeButton = (FollowOutputNode) target;
                 Boolean isEnabled = (Boolean) sourceValue;
-                // A null value throws NullPointerException. When the value is true, active is
+                // A null value throws NullPointerException. When +1 is switched on, follow is
                 // forced back to false.
                 if(isEnabled) {
-                    ValueHolder activeHolder = lookChangeButton.active;
+                    ValueHolder activeHolder = lookChangeButton.followEnabled;
                     activeHolder.transfer(Boolean.FALSE, source, activeHolder);
                 }
         }

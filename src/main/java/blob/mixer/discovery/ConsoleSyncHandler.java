@@ -71,7 +71,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
         // registered before it becomes the engine.
         var egn = new ParamUpdateHandler(0x50);
         egn.addHandler(new InstanceLoader<>("fr", new TaggedCallback(0x04, egn), FileRequestActionDto.class));
-        egn.addHandler(new InstanceLoader<>("jm", new TransportAdapter(0x03, egn)::dispatchMessage, JsonMessageDto.class));
+        egn.addHandler(new InstanceLoader<>("jm", new TransportAdapter(0x03, egn)::accept, JsonMessageDto.class));
         engine = egn;
         syncer = new ProductSyncTask(endpoint, egn);
     }
