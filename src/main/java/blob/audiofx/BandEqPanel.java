@@ -87,9 +87,9 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
             this.bandIndex.addListener(this);
             this.addChild(this.bypassSwitch);
             FrequencyGrid freqGrid = new FrequencyGrid(nav, true, true);
-            this.curveLayer = new SeriesLayer(nav, freqGrid, false, 60, mixer.model.maxValue);
+            this.curveLayer = new SeriesLayer(nav, freqGrid, false, 60, mixer.model.stripNames);
             // The curve layer follows the same index holder as the controls.
-            this.curveLayer.bindValueHolder(this.bandIndex);
+            this.curveLayer.setSelectionSource(this.bandIndex);
             this.addChild(freqGrid.gridBackground);
             this.addChild(freqGrid);
             this.addChild(this.curveLayer);
@@ -127,7 +127,7 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
 
         /**
          * The band index is read from the first argument. Each control is detached with
-         * removeFromRoot before it is bound to the selected band's parameter.
+         * getRoot before it is bound to the selected band's parameter.
          */
         @Override
         public final void onValueChanged(Object oldValue, Object newValue) {
@@ -137,20 +137,20 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
             this.outputPanelB.bindModel(band.threshold);
             this.inputPanelB.getRoot();
             this.inputPanelB.bindModel(band.ratio);
-            this.modeSelector.removeFromRoot();
+            this.modeSelector.getRoot();
             // The mode selector offers two choices, "Below" then "Above".
             this.modeSelector.bindSourceWithBands(band.mode, new Holder[] {Holder.of("Below"), Holder.of("Above")});
             this.levelKnob.getRoot();
-            this.levelKnob.bindModel(band.level);
+            this.levelKnob.bindModel(band.gain);
             this.makeupKnob.getRoot();
-            this.makeupKnob.bindModel(band.makeupGain);
+            this.makeupKnob.bindModel(band.frequency);
             this.mixKnob.getRoot();
-            this.mixKnob.bindModel(band.mix);
+            this.mixKnob.bindModel(band.qFactor);
             this.inputPanelA.getRoot();
             this.inputPanelA.bindModel(band.attack);
             this.outputPanelA.getRoot();
             this.outputPanelA.bindModel(band.release);
-            this.selectionList.removeFromRoot();
+            this.selectionList.getRoot();
             this.selectionList.bindValueSource(band.filterType);
         }
 

@@ -43,8 +43,8 @@ public final class MixEditor extends ProcessorNode<WingPanel2> {
         main.wingKnobA.bindModel(target.gain);
         main.wingKnobB.bindModel(target.depth);
 
-        main.wingButtonA.bindSource(target.bypassFlag);
-        main.wingButtonB.bindSource(target.autoFlag);
+        main.wingButtonA.bindValue(target.active);
+        main.wingButtonB.bindValue(target.linked);
 
         var LED = main.wingFx;
         // A single level mark at 0.5.

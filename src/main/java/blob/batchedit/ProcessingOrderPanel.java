@@ -28,8 +28,8 @@ public final class ProcessingOrderPanel extends PopupMenu {
     setTitle("Processing Order");
     orderList = new TypeaheadPanel(f, channelWidgetComponent.editor);
     // Kept for the type of the channel that is being edited.
-    this.channelNumber = channelWidgetComponent.channelState.type.number;
-    Slot slot = channelWidgetComponent.settingsStore.lookup("proc");
+    this.channelNumber = channelWidgetComponent.channelState.target.type;
+    Slot slot = channelWidgetComponent.root.bindByName("proc");
     // The listener receives the slot even when it is null.
     applyToAll.parentListener = new OrderChangeListener(this, f, slot, mixer);
     orderList.binding = slot;

@@ -1,6 +1,5 @@
 package blob.callbacks;
 
-import blob.popup.v;
 import blob.equalizer2.a$a;
 
 import java.io.File;
@@ -14,7 +13,7 @@ import org.dranevik.protocols.web.backend.dto.SharedItemDto;
  * kind selects a branch only in a2; the other methods assume the first and second types of their
  * own caller.
  */
-public final class CallbackAdapter implements blob.listeners.IntListener, blob.uu.j, blob.filter3.TreeWalker.WalkVisitor, blob.ay.f, blob.fa0.b.a, blob.timing.Tickable{
+public final class CallbackAdapter implements blob.listeners.IntListener, blob.listeners.IntValueListener, blob.filter3.TreeWalker.WalkVisitor, blob.listing.ViewFactory, blob.webclient.AsyncTask.TaskCallback, blob.timing.Tickable{
 	public final int kind;
 	public final Object first;
 	public final Object second;
@@ -26,7 +25,7 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.u
 	}
 
 	@Override
-	public final void X() {
+	public final void fire() {
 		blob.y60.c f = (blob.y60.c) this.first;
 		blob.h4.b zoom = (blob.h4.b) this.second;
 		File file = (File) zoom.c;
@@ -44,7 +43,7 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.u
 	}
 
 	@Override
-	public final void a(IOException e) {
+	public final void onIoError(IOException e) {
 	}
 
 	@SuppressWarnings({ "unchecked", "unchecked" })
@@ -66,27 +65,27 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.u
 			}
 			case 1:
 			{
-				blob.f60.q.b fileDialogCallback = (blob.f60.q.b)this.first;
-				blob.t60.f root = (blob.t60.f)this.second;
+				blob.popup.StorageLocationPopup.FileSource fileDialogCallback = (blob.popup.StorageLocationPopup.FileSource)this.first;
+				blob.screen.ActivityNavigator root = (blob.screen.ActivityNavigator)this.second;
 				try {
-					File file = fileDialogCallback.b();
-					// The new holder replaces songPanelController.b, and when flag c is set, a()
-					// runs on it right away and the flag is cleared, all before c(file).
+					File file = fileDialogCallback.createFile();
+					// The new cleaner replaces the dialog factory's cleaner, and when cleanupPending
+					// is set, it runs right away and the flag is cleared, all before exportFile(file).
 					if (i == 1) {
-						blob.s70.h songPanelController = root.b.c_3;
-						songPanelController.b = new blob.f60.q.a(file);
-						if(songPanelController.c == true){
-							songPanelController.b.a();
-							songPanelController.c = false;
+						blob.dialog.DialogFactory songPanelController = root.app.launcher.touchController;
+						songPanelController.cleaner = new blob.popup.StorageLocationPopup.TempFileCleaner(file);
+						if(songPanelController.cleanupPending == true){
+							songPanelController.cleaner.deleteFile();
+							songPanelController.cleanupPending = false;
 						}
-						root.b.c_3.c(file);
+						root.app.launcher.touchController.exportFile(file);
 					} else {
-						fileDialogCallback.a(file, new blob.f60.q.a(file));
+						fileDialogCallback.deliver(file, new blob.popup.StorageLocationPopup.TempFileCleaner(file));
 					}
 				} catch (IOException e) {
 					// An IOException from obtaining or handling the file ends in an "Export
 					// failed" dialog.
-					blob.f60.g.h3(root, "Export failed", e.getMessage()).Y2();
+					blob.popup.MessageDialog.showError(root, "Export failed", e.getMessage()).show();
 				}
 				break;
 			}
@@ -103,20 +102,20 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.u
 			}
 			case 6:
 			{
-				blob.l30.h presetHandler = (blob.l30.h)this.first;
-				blob.gk.e d = (blob.gk.e) this.second;
+				blob.presets5.PresetActionHandler presetHandler = (blob.presets5.PresetActionHandler)this.first;
+				blob.library.LibraryItem d = (blob.library.LibraryItem) this.second;
 				if(i == 0){
-					presetHandler.g(d, true);
+					presetHandler.savePreset(d, true);
 				}else if(i == 1){
-					String name = d.b.get();
-					blob.f60.g fd = new blob.f60.g(presetHandler.b_3);
-					fd.g3("Delete Preset");
-					fd.j3("Delete preset " + name + "?");
+					String name = d.name.get();
+					blob.popup.MessageDialog fd = new blob.popup.MessageDialog(presetHandler.frame);
+					fd.setTitle("Delete Preset");
+					fd.setMessage("Delete preset " + name + "?");
 					// Yes passes presetHandler and d on to blob.presetgrid.CallbackAdapter with
 					// kind 2; No does nothing.
-					fd.l3("Yes", new blob.presetgrid.CallbackAdapter(2, presetHandler, d));
-					fd.k3("No", null);
-					fd.Y2();
+					fd.setOkButton("Yes", new blob.presetgrid.CallbackAdapter(2, presetHandler, d));
+					fd.setCancelButton("No", null);
+					fd.show();
 				}
 				break;
 			}
@@ -142,18 +141,18 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.u
 				break;
 			}
 			case 10:
-				((blob.qv.a)this.first).P((blob.a8.d)this.second, i);
+				((blob.fxracks.EffectRackPage)this.first).pasteFx((blob.binding.Effect<?>)this.second, i);
 				break;
 			case 11:
 			{
-				blob.vx.c.b ctxMenuClosed = (blob.vx.c.b)this.first;
-				blob.t60.f root = (blob.t60.f)this.second;
-				blob.f60.g fdBck = new blob.f60.g(root, ctxMenuClosed.h);
-				fdBck.g3("Confirm " + ctxMenuClosed.c);
-				fdBck.k3("No", null);
+				blob.form.FieldSpec.ListenerFieldSpec ctxMenuClosed = (blob.form.FieldSpec.ListenerFieldSpec)this.first;
+				blob.screen.ActivityNavigator root = (blob.screen.ActivityNavigator)this.second;
+				blob.popup.MessageDialog fdBck = new blob.popup.MessageDialog(root, ctxMenuClosed.tooltip);
+				fdBck.setTitle("Confirm " + ctxMenuClosed.title);
+				fdBck.setCancelButton("No", null);
 				int itemIndex = i;
-				fdBck.l3("Yes", new blob.vx.d(ctxMenuClosed, itemIndex));
-				fdBck.Y2();
+				fdBck.setOkButton("Yes", new blob.form.ForwardingListener(ctxMenuClosed, itemIndex));
+				fdBck.show();
 				break;
 			}
 			default:
@@ -167,52 +166,52 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.u
 	}
 
 	@Override
-	public final boolean b(blob.qs.n ho, String p, int d) {
-		((blob.is.f.a) this.first).b((blob.i5.c) this.second, (blob.qs.o) ho, p);
+	public final boolean visit(blob.model.Keyed ho, String p, int d) {
+		((blob.stages.PresetProcessor.ConfigCollector) this.first).applyToSink((blob.devson.DevsonObject) this.second, (blob.model.Node2) ho, p);
 		// Always returns true, whatever the call to b did.
 		return true;
 	}
 
 	@Override
-	public final void c() {
+	public final void onStart() {
 	}
 
 	@Override
-	public final void e() {
+	public final void onFinish() {
 	}
 
 	@Override
-	public final void l(blob.fa0.a error) {
+	public final void onHttpError(blob.webclient.HttpStatusException error) {
 	}
 
 	@Override
-	public final void m(Object o) {
-		blob.sync.actions.CloudSyncManager co = (blob.sync.actions.CloudSyncManager) this.first;
+	public final void onSuccess(Object o) {
+		blob.sync.actions.SyncContext co = (blob.sync.actions.SyncContext) this.first;
 		SharedItemDto ssShared = (SharedItemDto) this.second;
 		File ssFile = (File) o;
-		(new v(co.b_3, co.c)).a(ssFile, ssShared.name);
+		(new blob.popup.SettingsImporter(co.context, co.hub)).importZip(ssFile, ssShared.name);
 	}
 
 	@Override
-	public final void n() {
+	public final void onCancel() {
 	}
 
 	@Override
-	public final void o() {
+	public final void onInterrupted() {
 	}
 
 	@Override
-	public final void o0(int itemIndex) {
-		((blob.fw.a) this.first).h0(((blob.ew.c)this.second).A.get());
+	public final void onIntValue(int itemIndex) {
+		((blob.fader.FaderGroup) this.first).setActive(((blob.strip5.SoloButton)this.second).booleanState.get());
 	}
 
 	@Override
-	public final blob.zx.c q0(blob.t60.f root, int i, blob.zx.a[] cCols) {
-		blob.u60.h[] menus = (blob.u60.h[]) this.first;
-		blob.nv.c ph = (blob.nv.c) this.second;
-		blob.cy.a r = new blob.nv.c.b(root, i, cCols, menus);
-		// E is set after construction, so the constructor of r cannot see ph.
-		r.E = ph;
+	public final blob.table.TableRow createView(blob.screen.ActivityNavigator root, int i, blob.table.ColumnSpec[] cCols) {
+		blob.menu3.MenuEntry[] menus = (blob.menu3.MenuEntry[]) this.first;
+		blob.midi3.MidiDevicesPage ph = (blob.midi3.MidiDevicesPage) this.second;
+		blob.rows.ActionGroupPage r = new blob.midi3.MidiDevicesPage.DeviceInfoView(root, i, cCols, menus);
+		// presenter is set after construction, so the constructor of r cannot see ph.
+		r.presenter = ph;
 		return r;
 	}
 

@@ -214,9 +214,9 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 				// Message type 37 is taken from the session's message pool, filled from the DTO,
 				// then sent.
 				NameMessage message = (NameMessage) source.session.messages.obtain(37);
-				message.type = action.type;
-				message.name = action.name;
-				message.parameter = action.parameter;
+				message.mode = action.type;
+				message.label = action.name;
+				message.channel = action.parameter;
 				source.session.send(message);
 			}
 		}
@@ -295,7 +295,7 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 		// Each call builds a new fader, styles it from the rule, and binds it to a fresh holder
 		// starting at 0.0.
 		TickFader fader = new TickFader(navigator);
-		ControlFactory.applyStyle(fader, rule, 1);
+		ControlFactory.applyLabelText(fader, rule, 1);
 		fader.bindValue(ValueHolder.of(0.0F, label));
 		return fader;
 	}

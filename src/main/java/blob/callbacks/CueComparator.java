@@ -49,8 +49,8 @@ public final class CueComparator implements Comparator{
 			{
 				blob.listing.Item a = (blob.listing.Item) o1;
 				blob.listing.Item b = (blob.listing.Item) o2;
-				// Orders rows by the a field of the blob.gk.e held in each row.
-				return Integer.compare(((blob.gk.e) a.value).a, ((blob.gk.e) b.value).a);
+				// Orders rows by the index of the LibraryItem held in each row.
+				return Integer.compare(((blob.library.LibraryItem) a.value).index, ((blob.library.LibraryItem) b.value).index);
 			}
 		}
 	}

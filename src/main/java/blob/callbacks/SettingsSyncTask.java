@@ -17,7 +17,7 @@ import org.dranevik.protocols.web.backend.dto.SharedItemDto;
  * Each method casts first, second and third to its own types, so the constructor arguments must
  * match the callback this instance will serve; kind only selects a branch in a2.
  */
-public final class SettingsSyncTask implements blob.listeners.IntListener, blob.fa0.b.b_2, blob.w1.h.a{
+public final class SettingsSyncTask implements blob.listeners.IntListener, blob.webclient.AsyncTask.Work, blob.w1.h.a{
 	public final int kind;
 	public final Object first;
 	public final Object second;
@@ -74,17 +74,17 @@ public final class SettingsSyncTask implements blob.listeners.IntListener, blob.
 			}
 			default:
 			{
-				blob.j60.i source = (blob.j60.i) first;
-				blob.z4.b<String> key = (blob.z4.b<String>) second;
-				blob.d7.a group = (blob.d7.a) third;
-				for(blob.f7.a node:group.b_3){
-					if(node.y.c.a == source.S){
-						blob.z4.b<String> proc = node.a_4.r0("proc");
+				blob.batchedit.ProcessingOrderPanel source = (blob.batchedit.ProcessingOrderPanel) first;
+				blob.binding7.Slot<String> key = (blob.binding7.Slot<String>) second;
+				blob.mixsession.MixerBase<?> group = (blob.mixsession.MixerBase<?>) third;
+				for(blob.module.ProcessorModule node:group.channels){
+					if(node.channelState.target.type == source.channelNumber){
+						blob.binding7.Slot<String> proc = node.root.bindByName("proc");
 						// Nodes without a proc value, or whose proc already equals the key's
 						// getKey(), are left unchanged.
 						if(proc == null)continue;
 						if(proc.get().equals(key.getKey()))continue;
-						proc.a(key.get(), source);
+						proc.set(key.get(), source);
 					}
 				}
 				break;
@@ -177,17 +177,17 @@ public final class SettingsSyncTask implements blob.listeners.IntListener, blob.
 	}
 
 	@Override
-	public final Object run() throws blob.fa0.a, IOException {
-		blob.sync.actions.CloudSyncManager co = (blob.sync.actions.CloudSyncManager) this.first;
+	public final Object run() throws blob.webclient.HttpStatusException, IOException {
+		blob.sync.actions.SyncContext co = (blob.sync.actions.SyncContext) this.first;
 		SharedItemDto ssShared = (SharedItemDto) this.second;
 		File ssFile = (File) this.third;
-		blob.c1.l client = co.a;
+		blob.webapi.BackendClient client = co.sessionCallbacks;
 		long id = ssShared.id;
 		// The request path ends in the shared item's id, e.g. ".../settings/download/42"; ssFile
 		// is the target file passed with it.
-		blob.ga0.b response = ((blob.ga0.d) client.a_4).b((String) client.b_3 + "/settings/download/" + id, ssFile, new blob.ad.b(5));
-		if (response.a_4 != 200) {
-			client.n(response, null);
+		blob.http.IndexedValue response = ((blob.http.HttpClient) client.attributes).postFile((String) client.floatBuffer + "/settings/download/" + id, ssFile, new blob.handlers.ParamFactory(5));
+		if (response.index != 200) {
+			client.parseResponse(response, null);
 		}
 		return ssFile;
 	}

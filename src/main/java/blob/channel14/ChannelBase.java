@@ -1,7 +1,7 @@
 package blob.channel14;
 
 import blob.callback2.CallbackWaiter;
-import blob.copy.CopyModule;
+import blob.x32copy.X32CopyModule;
 import blob.launcher.OscCopyTask;
 
 import java.util.ArrayList;
@@ -9,12 +9,12 @@ import java.util.concurrent.TimeoutException;
 
 public class ChannelBase
 {
-  public final CopyModule host;
+  public final X32CopyModule host;
   public final String name;
   public final int index;
   public final ArrayList<Integer> channels;
 
-  public ChannelBase(final CopyModule host, final String name, final int index, final ArrayList<Integer> channels) {
+  public ChannelBase(final X32CopyModule host, final String name, final int index, final ArrayList<Integer> channels) {
     this.host = host;
     this.name = name;
     this.index = index;
@@ -48,6 +48,6 @@ public class ChannelBase
   public void runOne(final int index)
     throws TimeoutException
   {
-    new CallbackWaiter<Void>(host.copyCommand).runAndWait(new OscCopyTask(index, 1, this));
+    new CallbackWaiter<Void>(host.copyParam).runAndWait(new OscCopyTask(index, 1, this));
   }
 }

@@ -2,7 +2,7 @@ package blob.channel14;
 
 import blob.callback2.CallbackWaiter;
 import blob.d4.SettingsCodec;
-import blob.copy.CopyModule;
+import blob.x32copy.X32CopyModule;
 import blob.dynamics2.MuteGroups;
 import blob.module.ProcessorModule;
 import blob.x322.BaseMixerSession;
@@ -21,7 +21,7 @@ public final class ChannelCopier extends ChannelBase
    * The tuneIndex argument becomes the inherited index (the source channel), while sourceIndex is
    * stored in the field tuneIndex that runOne tests.
    */
-  public ChannelCopier(final CopyModule host, final int tuneIndex, final ArrayList<Integer> target, final int sourceIndex)
+  public ChannelCopier(final X32CopyModule host, final int tuneIndex, final ArrayList<Integer> target, final int sourceIndex)
   {
     super(host, "channel", tuneIndex, target);
     this.tuneIndex = sourceIndex;
@@ -32,14 +32,14 @@ public final class ChannelCopier extends ChannelBase
     throws TimeoutException
   {
     // runAndWait blocks on the copy command; a TimeoutException from it propagates out of runOne.
-    final CallbackWaiter<Void> loop = new CallbackWaiter<Void>(host.copyCommand);
+    final CallbackWaiter<Void> loop = new CallbackWaiter<Void>(host.copyParam);
 
     loop.runAndWait(new ChannelTask(this, index));
 
     // Group flags are copied only when bit 10 of the field tuneIndex is set, and only after the
     // copy message has completed.
     if (SettingsCodec.testBit(tuneIndex, 10)) {
-      final BaseMixerSession session = host.console;
+      final BaseMixerSession session = host.session;
       final ProcessorModule[] channels = session.channels;
       final ProcessorModule sourceCopier = channels[this.index];
       final ProcessorModule targetCopier = channels[index];

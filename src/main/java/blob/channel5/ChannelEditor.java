@@ -15,20 +15,21 @@ import blob.dynamics2.DelaySection;
 import blob.dynamics2.Gate;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamNames;
-import blob.dynamics2.PreProcessing;
-import blob.dynamics2.SourceGroup;
-import blob.dynamics2.StereoLink;
+import blob.dynamics2.ParamKeys;
+import blob.dynamics2.PreFilterSection;
+import blob.dynamics2.SinkSection;
+import blob.dynamics2.StereoLinker;
 import blob.strips4.StripBuilder;
 import blob.feedback.FeedbackWatcher;
 import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Equalizer;
-import blob.observable.FilteredList.Filter;
+import blob.equalizer3.Band;
+import blob.equalizer3.ParametricBand;
 import blob.response.FilterBand;
 import blob.formats.OptionFormat;
 import blob.fxpanel.EffectDispatcher;
 import blob.fxpanel.ObjectFactory;
-import blob.groups.MuteGroup;
-import blob.inputs.InputParams;
+import blob.mutegroup.MuteGroupBase;
 import blob.keys.ChannelKeys;
 import blob.cq.LabelSource;
 import blob.linking.LinkModel;
@@ -41,8 +42,8 @@ import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.netheader.NetHeaderBase;
-import blob.panels.PanelInfo;
-import blob.strip6.EqualizerBuilder;
+import blob.tree.TreeNode;
+import blob.channel6.InputGroupBuilder;
 import blob.parts.FeedbackAnalyzer;
 import blob.parts.IndexedEq;
 import blob.eqsetup.IntegerSyncListener;
@@ -50,25 +51,24 @@ import blob.eqsetup.NoOpFloatListener;
 import blob.eqsetup.NullParamProvider;
 import blob.eqsetup.ParameterSetup;
 import blob.eqsetup.SettingsBinding;
-import blob.parts.StripNodeBuilder;
-import blob.processing.DynamicsPanel;
+import blob.eqsetup.EffectNodeBuilder;
+import blob.send.ChannelSend;
 import blob.processing.TextFormats;
-import blob.processors.EqProcessor;
-import blob.processors.GateProcessor;
+import blob.equalizer7.EqualizerModel;
+import blob.binding2.BindableSetting;
 import blob.equalizer7.IndexedEqualizer;
 import blob.dispatch2.Registry;
-import blob.routing13.ValueSource;
+import blob.routing13.Binding;
 import blob.routing13.ValueSourceFactory;
-import blob.scales.Scale;
+import blob.param4.Parameter2;
 import blob.routing21.Dispatcher;
 import blob.selection.GroupSelectionListener;
 import blob.setup.SetupCallback;
 import blob.binding7.Slot;
-import blob.sources.primary.PrimarySource;
-import blob.sources.secondary.SecondarySource;
+import blob.scales.SignalSourceList;
+import blob.scales.SignalGroupList;
 import blob.pipeline.BasePipeline;
-import blob.compat.DefaultStyle;
-import blob.style.StyleBinding;
+import blob.graph.Graph;
 import blob.surface.PaflFactory;
 import blob.ui.PanelView;
 import blob.pref.DefaultingValue;
@@ -96,7 +96,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
 
     @Override
     public final ChannelSection createSettings() {
-        BaseChannel baseChannel = this.channel;
+        BaseChannel baseChannel = this.location;
         // Strips of group id 100 get a fixed name "Phones N" with a 1-based number (index 0 gives
         // "Phones 1"). The name is not stored as a console preference, and these strips get no
         // colour and no sources.
@@ -106,7 +106,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             sec.setName(new DefaultingValue<>(name, "", false));
             return sec;
         }
-        String defaultName = getLabel();
+        String defaultName = describe();
         MixerBase mixer = this.session;
         ParamCurveSet routing = mixer.routing;
         Registry scheduler = mixer.scheduler;
@@ -119,7 +119,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         // defaultName from getLabel is the fallback given to DefaultingValue alongside the stored
         // name.
         res.setName(new DefaultingValue<>(name, defaultName, false));
-        Scale color = routing.getColorCurve();
+        Parameter2 color = routing.getColorCurve();
         // Module 18 replaces the default colour curve with the "c2" curve.
         if (hasEntry(18)) {
             color = routing.getCurve("c2");
@@ -131,14 +131,14 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         // count 8 that is index 6.
         if (hasEntry(0) && (baseChannel.id != 1 || this.index != baseChannel.count - 2)) {
             ScopedNumericValue srcs[] = {
-                    new ScopedNumericValue<>(null, null, 0, null, new SecondarySource(0, mixer, this.module)),
-                    new ScopedNumericValue<>(null, null, 0, null, new PrimarySource(0, mixer, this.module))
+                    new ScopedNumericValue<>(null, null, 0, null, new SignalGroupList.SignalGroupProvider(0, mixer, this.output)),
+                    new ScopedNumericValue<>(null, null, 0, null, new SignalSourceList.SignalSourceProvider(0, mixer, this.output))
             };
             // The factory takes the primary source first and the secondary second, so the array
             // order here is reversed.
             ValueSourceFactory fact = new ValueSourceFactory(srcs[1], srcs[0], "");
-            SourceGroup group = new SourceGroup("", new ValueSource[]{fact});
-            res.setSources(new SourceGroup[]{group});
+            SinkSection group = new SinkSection("", new Binding[]{fact});
+            res.setSources(new SinkSection[]{group});
         }
         return res;
     }
@@ -148,8 +148,8 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         if (hasEntry(6)) {
             DelaySection res = new DelaySection();
             // Delay is registered with this.registry rather than the mixer scheduler.
-            Slot<Float> time = ((MixerConsole) this.session).dataSource.defaultFloatPref(this.session2.delayKey(), this.curves.delay);
-            this.registry.put(time);
+            Slot<Float> time = ((MixerConsole) this.session).dataSource.defaultFloatPref(this.session2.delayKey(), this.mixer.delayCurve);
+            this.engine.put(time);
             res.setTime(time);
             return res;
         }
@@ -163,9 +163,9 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
-            StyleBinding value2 = new StyleBinding();
-            DynamicsPanel storage = new DynamicsPanel(value2);
-            storage.style = new DefaultStyle();
+            Graph value2 = new Graph();
+            Compressor storage = new Compressor(value2);
+            storage.settings = new ChannelSend();
             Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.compressorAttackKey(), routing.gainCurve);
             scheduler.put(attack1);
             storage.setAttack(attack1);
@@ -184,9 +184,9 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             Slot<Boolean> knee = dataSource.booleanPref(this.session2.compressorKneeKey(), false);
             scheduler.put(knee);
             // The knee uses a fixed value of 3.0, switched by the knee slot.
-            storage.setKnee(3.0F, knee);
+            storage.applyKneeOffset(3.0F, knee);
             Slot<Integer> mode = dataSource.intPref(this.session2.compressorModeKey(), 0, new PaflFactory(5));
-            storage.setMode(mode);
+            storage.setModeSlot(mode);
             scheduler.put(mode);
             // Although named bypass, this slot is read from the compressor on key and passed to
             // setEnabled.
@@ -194,7 +194,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             scheduler.put(bypass);
             storage.setEnabled(bypass);
             // The style binding follows the same slot that enables the panel.
-            value2.bind(0f, bypass);
+            value2.addPoint(0f, bypass);
             return storage;
         }
         return null;
@@ -202,29 +202,29 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
 
     @Override
     public final void onBuilt(ProcessorModule ap) {
-        BaseChannel channel = this.channel;
+        BaseChannel channel = this.location;
         // Strips of group id 100 never carry a preset.
         if (channel.id == 100) {
-            this.module.preset = null;
+            this.output.preset = null;
         }
         // The module panels below are added only when enabled. The attach step at the end runs
         // either way.
-        if (this.enabled) {
+        if (this.active) {
             if (hasEntry(9)) {
                 ParamCurveSet routing = this.session.routing;
                 Registry scheduler = this.session.scheduler;
                 PrefFactory dataSource = this.session.dataSource;
-                ParameterSetup quickChannelSetup = new ParameterSetup(this.module);
-                PanelInfo b = quickChannelSetup.info();
-                b.id = "qc";
-                b.title = "QuickChannel";
+                ParameterSetup quickChannelSetup = new ParameterSetup(this.output);
+                TreeNode b = quickChannelSetup.info();
+                b.key = "qc";
+                b.name = "QuickChannel";
                 b.category = 4;
                 b.setVisible(false);
                 // The trigger key (1036, base offset, 1) is the same key used for the mode slot in
                 // createIndexedEqualizer.
                 scheduler.put(quickChannelSetup.mode = dataSource.rawIntPref(0, NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1)));
                 ValueHolder<Integer> i = new ValueHolder<>(0);
-                int mixerIndex = this.module.address.index;
+                int mixerIndex = this.output.channelState.index;
                 quickChannelSetup.label = new SettingsBinding(i, 13, this.session, mixerIndex);
                 ArrayList param = quickChannelSetup.params;
                 // Ten parameter slots, with idx 0 to 9 as the third key part, each on
@@ -247,28 +247,28 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                     NoOpFloatListener l = new NoOpFloatListener();
                     pref.addListener(l);
                 }
-                this.module.container.add(quickChannelSetup, false);
+                this.output.root.addContainerChild(quickChannelSetup, false);
                 // Once QuickChannel is present, both the pre and post parameter providers are
                 // replaced by NullParamProvider.
-                this.module.setPreProvider(new NullParamProvider());
-                this.module.setPostProvider(new NullParamProvider());
+                this.output.setPreProvider(new NullParamProvider());
+                this.output.setPostProvider(new NullParamProvider());
             }
             if (hasEntry(12)) {
                 LabelSource sessionLabel = this.session2;
                 ButtonPanelBuilder t = new ButtonPanelBuilder(this, sessionLabel);
                 PanelView f = t.build();
                 ((Component) f).info().category = 23;
-                this.module.container.insert(f, ((ParamNames.Anchor) null).position);
+                this.output.container.insert(f, ((ParamNames.Anchor) null).position);
             }
             if (hasEntry(13)) {
                 ParamCurveSet routing = this.session.routing;
                 Registry scheduler = this.session.scheduler;
                 PrefFactory dataSource = this.session.dataSource;
-                IntegerSyncListener listener = new IntegerSyncListener(this.module, this.mixer);
-                PanelInfo sender1 = listener.info();
-                sender1.id = "busCfg";
+                IntegerSyncListener listener = new IntegerSyncListener(this.output, this.session);
+                TreeNode sender1 = listener.info();
+                sender1.key = "busCfg";
                 sender1.category = 2;
-                sender1.title = "Bus config";
+                sender1.name = "Bus config";
                 // Unlike the other keys here, the middle part is 0 and the last part is the editor
                 // index plus 8. Editor index 2 gives 10.
                 Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, ((ChannelKeys) this.session2).editor.index + 8), 0, this.session.routing.getCurve("sndTap"));
@@ -279,30 +279,30 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 Slot<Integer> cfg1 = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1554, this.session2.getBaseOffset(), 0), 0, routing.getCurve("btp"));
                 scheduler.put(cfg1);
                 listener.bindValue("sp", cfg1);
-                this.module.container.add(listener, false);
+                this.output.root.addContainerChild(listener, false);
             }
             if (hasEntry(5)) {
                 ParamCurveSet routing = this.session.routing;
                 Registry scheduler = this.session.scheduler;
                 PrefFactory dataSource = this.session.dataSource;
-                StyleBinding value2 = new StyleBinding();
-                DynamicsPanel storage = new DynamicsPanel(value2);
-                PanelInfo info2 = storage.info();
-                info2.id = ParamNames.LIMITER.name;
-                info2.title = "Limiter";
+                Graph value2 = new Graph();
+                Compressor storage = new Compressor(value2);
+                TreeNode info2 = storage.info();
+                info2.key = ParamKeys.LIMITER.name;
+                info2.name = "Limiter";
                 info2.category = 5;
-                storage.style = new DefaultStyle();
+                storage.settings = new ChannelSend();
                 // The threshold comes from bindFloatParameter, which receives the scheduler, so it
                 // has no separate put here.
                 storage.setThreshold(ObjectFactory.bindFloatParameter(routing, "limitThr", dataSource, NetHeaderBase.formatTriple(10509, this.session2.getBaseOffset(), 0), scheduler));
                 Slot<Integer> mode = dataSource.intPref(NetHeaderBase.formatTriple(10510, this.session2.getBaseOffset(), 0), 0, new OptionFormat(14));
-                storage.setMode(mode);
+                storage.setModeSlot(mode);
                 scheduler.put(mode);
                 Slot<Boolean> state = dataSource.booleanPref(NetHeaderBase.formatTriple(10508, this.session2.getBaseOffset(), 0), false);
                 scheduler.put(state);
                 storage.setEnabled(state);
-                value2.bind(0f, state);
-                this.module.container.add(storage, false);
+                value2.addPoint(0f, state);
+                this.output.root.addContainerChild(storage, false);
             }
         }
         // On a non-zero session variant, only strip index 1 of group id 1 gets ap.attach(null,
@@ -315,16 +315,16 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final GateProcessor createEq() {
+    public final Gate createPostFader() {
         // Despite the method name, this builds the gate section, gated on module 2.
         if (hasEntry(2)) {
             MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
-            StyleBinding value2 = new StyleBinding();
+            Graph value2 = new Graph();
             Gate storage = new Gate(value2);
-            storage.style = new DefaultStyle();
+            storage.settings = new ChannelSend();
             Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.gateAttackKey(), routing.rateCurve);
             scheduler.put(attack1);
             storage.setAttack(attack1);
@@ -344,14 +344,14 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             Slot<Boolean> bypass = dataSource.booleanPref(this.session2.gateOnKey(), false);
             scheduler.put(bypass);
             storage.setEnabled(bypass);
-            value2.bind(0f, bypass);
+            value2.addPoint(0f, bypass);
             return storage;
         }
         return null;
     }
 
     @Override
-    public final EqProcessor createEqModel() {
+    public final EqualizerModel createBusSlot() {
         // No EQ model is ever built for this editor.
         return null;
     }
@@ -373,7 +373,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             gg[i] = mode;
         }
         ret.setDcaSlots(gg);
-        MuteGroup mg[] = mixer.muteGroups;
+        MuteGroupBase mg[] = mixer.muteGroups;
         // A null muteGroups array yields an empty assignment array instead of a failure.
         int nmg = mg == null ? 0 : mg.length;
         Slot<Boolean> bg[] = new Slot[nmg];
@@ -398,17 +398,17 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final LinkModel createBindable() {
+    public final BindableSetting createMeter() {
         if (hasEntry(16)) {
             ParamCurveSet routing = this.session.routing;
-            StereoLink bindable = new StereoLink(this);
+            StereoLinker bindable = new StereoLinker(this);
             // An odd index reuses the partner's linked holder, so both strips of a pair share one
             // object. The partner's link must already exist. An even index starts with a fresh
             // holder at false.
             if (this.index % 2 == 1) {
-                bindable.setLinked(this.partner.link.linked);
+                bindable.setEnabled(this.previousOutput.link.enabled);
             } else {
-                bindable.setLinked(new ValueHolder<Boolean>(false));
+                bindable.setEnabled(new ValueHolder<Boolean>(false));
             }
             return bindable;
         }
@@ -417,14 +417,14 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
 
     @Override
     public final TrackBuilder<?> createFilter() {
-        return new StripNodeBuilder(this);
+        return new EffectNodeBuilder(this);
     }
 
     @Override
     public final Equalizer createPan() {
         // Either module 3 or module 17 enables the parametric equalizer.
         if (hasEntry(3) || hasEntry(17)) {
-            return new EqualizerBuilder(this).build();
+            return new InputGroupBuilder(this).build();
         }
         return null;
     }
@@ -435,7 +435,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
             PrefFactory dataSource = mixer.dataSource;
-            IndexedEq eq = new IndexedEq(this.module);
+            IndexedEq eq = new IndexedEq(this.output);
             // The mode slot defaults to 1. It is bound through ThemeSupport.configureRoute rather than the
             // scheduler, and it shares its key with the QuickChannel trigger.
             Slot<Integer> trigger = dataSource.intPref(NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1), 1, new EffectDispatcher(11));
@@ -457,12 +457,12 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             }
             graphicEq.setLevels(gains);
             eq.graphicEq = graphicEq;
-            // A separate EqualizerBuilder instance from the one createEqualizer uses.
-            eq.parametricEq = new EqualizerBuilder(this).build();
+            // A separate InputGroupBuilder instance from the one createEqualizer uses.
+            eq.parametricEq = new InputGroupBuilder(this).build();
             FeedbackAnalyzer element = new FeedbackAnalyzer(this);
-            PanelInfo b = element.info();
-            b.id = "fba";
-            b.title = "FBA";
+            TreeNode b = element.info();
+            b.key = "fba";
+            b.name = "FBA";
             b.category = 4;
             Slot<Boolean> bypass = prefs.booleanPref(NetHeaderBase.formatTriple(10264, this.session2.getBaseOffset(), 0), false);
             scheduler.put(bypass);
@@ -504,7 +504,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final PreProcessing createPreFilter() {
+    public final PreFilterSection createPreampSource() {
         if (hasEntry(0)) {
             MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
@@ -513,17 +513,17 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             DefaultDynamics storage = new DefaultDynamics();
             Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.inputGainKey(), routing.stepCurve);
             scheduler.put(gain1);
-            storage.bind(InputParams.GAIN, gain1);
+            storage.bindTyped(ParamKeys.GAIN, gain1);
             Slot<Boolean> bypass = dataSource.booleanPref(this.session2.inputOnKey(), false);
             scheduler.put(bypass);
-            storage.setActive(bypass);
+            storage.bindTyped(ParamKeys.ON, bypass);
             // The pre-filter has exactly one filter, a high-pass, with its own cutoff and on
             // slots.
-            FilterBand value3 = new FilterBand.HighPass();
-            storage.setFilters(new Filter[]{value3});
+            ParametricBand.LowcutBand value3 = new ParametricBand.LowcutBand();
+            storage.setFilters(new Band[]{value3});
             Slot<Float> hpfCutoff = dataSource.defaultFloatPref(this.session2.lowCutKey(), routing.widthCurve);
             scheduler.put(hpfCutoff);
-            value3.setFrequency(hpfCutoff);
+            value3.setFreq(hpfCutoff);
             Slot<Boolean> hpfEnabled = dataSource.booleanPref(this.session2.lowCutOnKey(), false);
             scheduler.put(hpfEnabled);
             value3.setEnabled(hpfEnabled);
@@ -537,7 +537,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         // Module 8 provides the mute toggle. The slot is registered with this.registry.
         if (hasEntry(8)) {
             Slot<Boolean> mute = (Slot<Boolean>) ((MixerConsole) this.session).dataSource.booleanPref(this.session2.muteKey(), false);
-            this.registry.put(mute);
+            this.engine.put(mute);
             return mute;
         }
         return null;

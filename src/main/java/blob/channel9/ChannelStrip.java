@@ -2,32 +2,31 @@ package blob.channel9;
 
 import blob.mixer15.TrackBuilder;
 import blob.vi.BaseConsole;
-import blob.control3.Control;
-import blob.controls.FilterControl;
-import blob.controls.PanControl;
+import blob.equalizer3.Band;
+import blob.equalizer3.ParametricBand;
 import blob.routing21.Dispatcher;
 import blob.dynamics15.DynamicsBuilder;
 import blob.dynamics.PreampKey;
 import blob.equalizer3.Equalizer;
 import blob.equalizer7.EqualizerModel;
 import blob.dynamics2.MuteGroups;
-import blob.events.EventSystem;
+import blob.dispatch2.Registry;
 import blob.filters.FilterParamSet;
-import blob.info.ControlInfo;
+import blob.tree.TreeNode;
 import blob.labels.LabelSource;
 import blob.view2.ViewBase;
 import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.param.curve.ParamCurveSet;
-import blob.prefs.SlotFactory;
+import blob.fxpanel.ObjectFactory;
 import blob.dynamics2.ChannelSection;
 import blob.section.ControlKey;
 import blob.dynamics2.DelaySection;
-import blob.section.Dynamics;
+import blob.dynamics2.Compressor;
 import blob.dynamics2.PreFilterSection;
 import blob.section.RawGroups;
 import blob.binding7.Slot;
-import blob.storage.Preferences;
+import blob.pref.PrefFactory;
 import blob.strips4.StripBuilder;
 import blob.format.SerialHelper;
 import blob.timing.DelayTimeCurve;
@@ -53,7 +52,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
     }
 
     @Override public final ProcessorModule createOutput() {
-        var inputs = model.outputs.container;
+        var inputs = session.connection.eventBus;
         return new ProcessorModule.BasicModule(inputs);
     }
 
@@ -70,11 +69,11 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
 
     @Override public DelaySection createDelay() {
         // Input strips use the hold curve here; mix buses use the delay curve.
-        var curve = curves.holdCurve;
+        var curve = mixer.holdCurve;
         return new GateEnableSection(this, curve);
     }
 
-    @Override public final Dynamics createDynamics() {
+    @Override public final Compressor createDynamics() {
         return new DynamicsBuilder(this).build();
     }
 
@@ -89,23 +88,23 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         if (output.limiter != null) {
             LabelSource sc = delegate;
             if (sc.getLimiterThresholdLabel() != null) {
-                var mixer = model;
-                ParamCurveSet paramSet = mixer.paramSet;
-                EventSystem registry = mixer.registry;
-                Preferences prefs = mixer.prefs;
-                var limiter = new Dynamics(output.limiter.target);
-                ControlInfo info = limiter.getInfo();
+                var mixer = session;
+                ParamCurveSet paramSet = mixer.routing;
+                Registry registry = mixer.registry;
+                PrefFactory prefs = mixer.prefs;
+                var limiter = new Compressor(output.limiter.target);
+                TreeNode info = limiter.getInfo();
                 info.key = ControlKey.LIMITER.id;
                 info.name = "Limiter";
                 info.category = 5;
                 // Enable defaults to off and goes to the model registry, not the strip's events.
                 Slot<Boolean> enabled = prefs.booleanPref(sc.getLimiterOnLabel(), false);
                 registry.put(enabled);
-                limiter.bindEnabled(enabled);
-                limiter.bindThreshold(SlotFactory.floatSlot(paramSet, "limitThr", prefs, sc.getLimiterThresholdLabel(), registry));
-                limiter.bindAttack(SlotFactory.floatSlot(paramSet, "limitAtt", prefs, sc.getLimiterAttackLabel(), registry));
-                limiter.bindRelease(SlotFactory.floatSlot(paramSet, "limitRel", prefs, sc.getLimiterReleaseLabel(), registry));
-                output.panel.addContainerChild(limiter, false);
+                limiter.setEnabled(enabled);
+                limiter.setThreshold(ObjectFactory.bindFloatParameter(paramSet, "limitThr", prefs, sc.getLimiterThresholdLabel(), registry));
+                limiter.setAttack(ObjectFactory.bindFloatParameter(paramSet, "limitAtt", prefs, sc.getLimiterAttackLabel(), registry));
+                limiter.setRelease(ObjectFactory.bindFloatParameter(paramSet, "limitRel", prefs, sc.getLimiterReleaseLabel(), registry));
+                output.root.addContainerChild(limiter, false);
             }
         }
     }
@@ -134,42 +133,42 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         return obj;
     }
 
-    @Override public final PanControl createPan() {
+    @Override public final Equalizer createPan() {
         return new GateBusSection(this, true);
     }
 
     @Override public PreFilterSection createPreampSource() {
-        var mixer = model;
-        ParamCurveSet paramSet = mixer.paramSet;
-        EventSystem registry = mixer.registry;
-        Preferences prefs = mixer.prefs;
+        var mixer = session;
+        ParamCurveSet paramSet = mixer.routing;
+        Registry registry = mixer.registry;
+        PrefFactory prefs = mixer.prefs;
         var preamp = new PreFilterSection();
 
         // Filter on/off and frequency slots go to the strip's events; the preamp controls below go
         // to the model registry.
-        FilterControl lowCut = new LowcutBand();
+        ParametricBand lowCut = new LowcutBand();
         LabelSource sc = delegate;
         Slot<Boolean> lowCutOn = mixer.prefs.booleanPref(sc.getLowCutOnLabel(), false);
-        lowCut.bindEnabled(lowCutOn);
-        EventSystem events = this.events;
+        lowCut.setEnabled(lowCutOn);
+        Registry events = this.engine;
         events.put(lowCutOn);
         // Low cut defaults to 40 Hz on the low-cut curve.
         Slot<Float> lowCutFreq = mixer.prefs.floatPref(sc.getLowCutFreqLabel(), 40.0F, curves.lowCutCurve);
-        lowCut.bindFrequency(lowCutFreq);
+        lowCut.setFreq(lowCutFreq);
         events.put(lowCutFreq);
 
-        FilterControl highCut = new HighcutBand();
+        ParametricBand highCut = new HighcutBand();
         Slot<Boolean> highCutOn = mixer.prefs.booleanPref(sc.getHighCutOnLabel(), false);
-        highCut.bindEnabled(highCutOn);
+        highCut.setEnabled(highCutOn);
         events.put(highCutOn);
         // Throws ClassCastException if curves is not a FilterParamSet.
         FilterParamSet filterCurves = (FilterParamSet) curves;
         // High cut defaults to 40000 Hz on the "hicut" curve.
         Slot<Float> highCutFreq = mixer.prefs.floatPref(sc.getHighCutFreqLabel(), 40000.0F, filterCurves.getCurve("hicut"));
-        highCut.bindFrequency(highCutFreq);
+        highCut.setFreq(highCutFreq);
         events.put(highCutFreq);
         // Order is low cut, then high cut.
-        preamp.setFilters(new Control[]{lowCut, highCut});
+        preamp.setFilters(new Band[]{lowCut, highCut});
 
         Slot<Boolean> preampOn = prefs.booleanPref(sc.getPreampOnLabel(), false);
         registry.put(preampOn);
@@ -180,14 +179,14 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
 
         // Input source, phantom, delay and phase are registered but hidden from both header and
         // detail views.
-        Slot inputSource = prefs.intPref(4, sc.getInputSourceLabel());
-        ControlInfo sourceInfo = preamp.addControl(PreampKey.INPUT_SOURCE.id, inputSource);
+        Slot inputSource = prefs.resourcePref(4, sc.getInputSourceLabel());
+        TreeNode sourceInfo = preamp.addControl(PreampKey.INPUT_SOURCE.id, inputSource);
         sourceInfo.setShowInHeader(false);
         sourceInfo.setShowInDetail(false);
         registry.put(inputSource);
 
         Slot<Boolean> phantom = prefs.booleanPref(sc.getPhantomLabel(), false);
-        ControlInfo phantomInfo = preamp.addControl(ControlKey.PHANTOM.id, phantom);
+        TreeNode phantomInfo = preamp.addControl(ControlKey.PHANTOM.id, phantom);
         phantomInfo.setShowInHeader(false);
         phantomInfo.setShowInDetail(false);
         registry.put(phantom);
@@ -195,13 +194,13 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         // A new delay curve is created for each strip; delay defaults to 0.
         DelayTimeCurve delayCurve = new DelayTimeCurve();
         Slot<Float> delay = prefs.floatPref(sc.getDelayLabel(), 0.0F, delayCurve);
-        ControlInfo delayInfo = preamp.addControl(ControlKey.DELAY.id, delay);
+        TreeNode delayInfo = preamp.addControl(ControlKey.DELAY.id, delay);
         delayInfo.setShowInHeader(false);
         delayInfo.setShowInDetail(false);
         registry.put(delay);
 
         Slot<Boolean> phase = prefs.booleanPref(sc.getPhaseLabel(), false);
-        ControlInfo phaseInfo = preamp.addControl(ControlKey.PHASE.id, phase);
+        TreeNode phaseInfo = preamp.addControl(ControlKey.PHASE.id, phase);
         phaseInfo.setShowInHeader(false);
         phaseInfo.setShowInDetail(false);
         registry.put(phase);
@@ -209,17 +208,17 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
     }
 
     @Override public Slot<Boolean> createBypass() {
-        var db = model.prefs;
+        var db = session.prefs;
         var key = delegate.getBypassLabel();
         var obj = db.booleanPref(key, false);
-        events.put(obj);
+        engine.put(obj);
         return obj;
     }
 
-    @Override public final void onLayout(int position, ProcessorModule module,
+    @Override public final void wire(int position, ProcessorModule module,
                                          ProcessorModule[] children) {
-        // super.onLayout runs before any routing listeners are added.
-        super.onLayout(position, module, children);
+        // super.wire runs before any routing listeners are added.
+        super.wire(position, module, children);
         var router = (BusRouter) module.root.findChildContainer("busCfg");
         // Only strips with a busCfg router, such as mix buses, subscribe it to each child's
         // routing changes.
@@ -231,10 +230,10 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
     }
 
     public ChannelStrip() {
+        super(null, null, null, null);
         if (true) {
             throw null;
         }
-        super(null, null, null, null);
     }
 
     public ChannelStrip(StripBuilder owner, Bus source,

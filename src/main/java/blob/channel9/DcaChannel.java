@@ -1,9 +1,9 @@
 package blob.channel9;
 
-import blob.equalizer3.Band;
+import blob.mixer15.TrackBuilder;
 import blob.channel.ParamFactory;
 import blob.vi.BaseConsole;
-import blob.controls.PanControl;
+import blob.dynamics2.MuteGroups;
 import blob.routing21.Dispatcher;
 import blob.equalizer3.Equalizer;
 import blob.equalizer7.EqualizerModel;
@@ -13,9 +13,9 @@ import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.DelaySection;
-import blob.section.Dynamics;
+import blob.dynamics2.Compressor;
 import blob.dynamics2.PreFilterSection;
-import blob.section.RawGroups;
+import blob.equalizer7.EqualizerBase;
 import blob.binding7.Slot;
 import blob.strips4.StripBuilder;
 import blob.util2.Supplier.Mapper;
@@ -27,7 +27,7 @@ public final class DcaChannel extends ViewBase<BaseConsole, LabelSource> {
 
     @Override public final ProcessorModule createOutput() {
         // Uses the extended module, where input strips use the basic one.
-        return new ProcessorModule.ExtendedModule(model.outputs.container);
+        return new ProcessorModule.ExtendedModule(session.connection.eventBus);
     }
 
     @Override public final ChannelSection createSettings() {
@@ -44,11 +44,11 @@ public final class DcaChannel extends ViewBase<BaseConsole, LabelSource> {
         return null;
     }
 
-    @Override public final Dynamics createDynamics() {
+    @Override public final Compressor createDynamics() {
         return null;
     }
 
-    @Override public final Equalizer createPostFader() {
+    @Override public final EqualizerBase createPostFader() {
         return null;
     }
 
@@ -56,16 +56,16 @@ public final class DcaChannel extends ViewBase<BaseConsole, LabelSource> {
         return null;
     }
 
-    @Override public final RawGroups createRawGroups() {
+    @Override public final MuteGroups createGroups() {
         return null;
     }
 
-    @Override public final Band<?> createFilter() {
+    @Override public final TrackBuilder<?> createFilter() {
         // Unlike input strips, the filter keeps its default collapsible and meter flags.
         return new ChannelParamsFactory(this);
     }
 
-    @Override public final PanControl createPan() {
+    @Override public final Equalizer createPan() {
         return null;
     }
 
@@ -74,11 +74,11 @@ public final class DcaChannel extends ViewBase<BaseConsole, LabelSource> {
     }
 
     @Override public final Slot<Boolean> createBypass() {
-        var db = model.prefs;
+        var db = session.prefs;
         var key = delegate.getBypassLabel();
         // Bypass defaults to off and is registered with the strip's events.
         var obj = db.booleanPref(key, false);
-        events.put(obj);
+        engine.put(obj);
         return obj;
     }
 

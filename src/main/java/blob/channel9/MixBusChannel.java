@@ -44,8 +44,8 @@ public class MixBusChannel extends ChannelStrip {
         var prefix = SerialHelper.pad2(number);
         var name = prefixUnit + ' ' + prefix;
         GateProcessor gate = new GateProcessor(this, name);
-        var mixer = model;
-        var config = model;
+        var mixer = session;
+        var config = session;
         var has21 = ((ConsoleConfig) config.config).stereoBus;
 
         // odd mixes are only configured when stereoBus is set
@@ -57,7 +57,7 @@ public class MixBusChannel extends ChannelStrip {
         gate.channelIndex = sourceSelect;
         gate.enabled = mixer.prefs.booleanPref(
                 delegate.getGateLabel(), false);
-        events.put(gate.enabled);
+        engine.put(gate.enabled);
         var enabled = gate.enabled;
 
         // Without stereoBus the gate listens to its own enable slot; with it, a SettingsState
@@ -72,7 +72,7 @@ public class MixBusChannel extends ChannelStrip {
     }
 
     @Override public final DelaySection createDelay() {
-        var curve = curves.delayCurve;
+        var curve = mixer.delayCurve;
         return new GateEnableSection(this, curve);
     }
 
@@ -83,20 +83,20 @@ public class MixBusChannel extends ChannelStrip {
     @Override public final EqualizerModel createBusSlot() {
         // Enable defaults to off and is registered with put; each level uses putWithMode(1, ...).
         LevelMatrix obj = new GateSourceA(LevelMatrix.DEFAULT_LAYOUT);
-        var mixer = model;
+        var mixer = session;
         var editor = mixer.prefs;
         var d = delegate;
         var label = d.getEnabledLabel();
         int i1 = 0;
         Slot<Boolean> enabled = editor.booleanPref(label, false);
         obj.bindEnabled(enabled);
-        var events = this.events;
+        var events = this.engine;
         events.put(enabled);
         ArrayList<Slot<Float>> levels = new ArrayList<>();
 
         // One level slot per LevelMatrix channel, each defaulting to 0 on the offset curve.
         for (; i1 < obj.channels.length; i1++) {
-            Slot<Float> va = mixer.prefs.floatPref(d.getLevelLabel(i1), 0.0F, curves.offsetCurve);
+            Slot<Float> va = mixer.prefs.floatPref(d.getLevelLabel(i1), 0.0F, this.mixer.offsetCurve);
             levels.add(va);
             events.putWithMode(1, va);
         }

@@ -4,7 +4,7 @@ import blob.send.ChannelSend;
 import blob.binding4.CompositeProperty;
 import blob.binding4.NullSafeDelegate;
 import blob.binding4.ScaledFloatProperty;
-import blob.binding4.ScaledFloatProperty;
+import blob.binding4.ToggleFloatProperty;
 import blob.mixer20.Bus;
 import blob.remote2.RequestCallbacks;
 import blob.compressor3.CompressorController;
@@ -29,7 +29,7 @@ import blob.dynamics2.Gate;
 import blob.dynamics2.LinkSection;
 import blob.dynamics2.ModuleKeys;
 import blob.dynamics2.ModuleParams;
-import blob.dynamics2.ProcessingSection;
+import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;
 import blob.equalizer3.Equalizer;
 import blob.eq.EqualizerBand;
@@ -40,7 +40,7 @@ import blob.mixer.discovery.ChannelLabels;
 import blob.mastersession.MasterSectionSession;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
-import blob.models.ProcessorModel;
+import blob.equalizer7.IndexedEqualizer;
 import blob.module.ProcessorModule;
 import blob.wing.ForwardingSource;
 import blob.d5.Option;
@@ -200,7 +200,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
      * built, but it is enabled only with feature 18.
      */
     @Override
-    public final ProcessorModel createCompressorModel() {
+    public final IndexedEqualizer createMidEq() {
         if (!hasEntry(6)) {
             return null;
         }
@@ -223,10 +223,10 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         Slot autoTime = compressorParams.bindBoolean(labels.autoTimeKey(), false);
         compressor.addChild(((ModuleKeys.CompressorKeys) null).autoTime.id, autoTime).label = "Auto Time";
         Slot option = compressorParams.bindBoolean(labels.compressorOptionKey(), false);
-        // The same option slot is both a plain property and, through ScaledFloatProperty with
+        // The same option slot is both a plain property and, through ToggleFloatProperty with
         // factor 1.0, the mode binding. A change to one shows in both.
         compressor.addProperty(((ModuleKeys.CompressorKeys) null).option, option);
-        compressor.setModeSlot(new ScaledFloatProperty(1.0F, option));
+        compressor.setModeSlot(new ToggleFloatProperty(1.0F, option));
         SideChainModule sideChainFilter = new SideChainModule(this, new CompressorGroup.ParamNames(labels));
         sideChainFilter.sideChainEnabled = hasEntry(18);
         compressor.setFilter(sideChainFilter.buildModule());
@@ -260,7 +260,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         // The order matters. Theme support and typeSource are set before the listener is added,
         // and onChange is then called once with the current value, so the handler applies the
         // stored type while it is being built.
-        ThemeSupport.attach(compressorPresetHandler, typeSource);
+        ThemeSupport.configureRoute(compressorPresetHandler, typeSource);
         compressorPresetHandler.modeProperty = typeSource;
         typeSource.addListener(compressorPresetHandler);
         compressorPresetHandler.onValueChanged(typeSource.get(), null);
@@ -288,11 +288,11 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             node.name = "Limiter";
             node.order = 5;
             limiter.settings = new ChannelSend();
-            limiter.setThreshold(ObjectFactory.registeredParam(curves, "limitThr", prefs, labels.getBaseLabel().concat(StringDecoder.decode(-38901731698896L)), registry));
+            limiter.setThreshold(ObjectFactory.bindFloatParameter(curves, "limitThr", prefs, labels.getBaseLabel().concat(StringDecoder.decode(-38901731698896L)), registry));
             Slot<Boolean> limiterOn = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-38828717254864L)), false);
             registry.register(limiterOn);
             limiter.setEnabled(limiterOn);
-            this.output.root.attach(limiter, false);
+            this.output.root.addContainerChild(limiter, false);
         }
         boolean hasBusConfig = hasEntry(5);
         Registry engine = this.engine;
@@ -313,7 +313,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             engine.register(tapSlot);
             ScaledFloatProperty tap = new ScaledFloatProperty(tapSlot, mixer.getCurve("gSTap"));
             compressorController.addProperty(((ModuleKeys.InsertKeys) null).tap, tap);
-            built.root.attach(compressorController, false);
+            built.root.addContainerChild(compressorController, false);
         }
         // With feature 22, the primary and secondary flags are hidden, not stored and not
         // editable. They stay internal state that the user cannot change.
@@ -325,7 +325,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             TreeNode primaryNode = root.addChild(primaryKey.id, primarySlot);
             primaryNode.setVisible(false);
             primaryNode.setStored(false);
-            primaryNode.setEditable(false);
+            primaryNode.setEnabled(false);
             Slot<Boolean> secondarySlot = session.prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37007651121360L)), false);
             engine.register(secondarySlot);
             DataModelNode secondaryRoot = built.root;
@@ -333,7 +333,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             TreeNode secondaryNode = secondaryRoot.addChild(secondaryKey.id, secondarySlot);
             secondaryNode.setVisible(false);
             secondaryNode.setStored(false);
-            secondaryNode.setEditable(false);
+            secondaryNode.setEnabled(false);
         }
         // With feature 20, linking starts off and "linkPan" defaults to true. Both slots are
         // registered, and wire() reads them back by these names.
@@ -386,7 +386,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         gate.setRelease(release);
         Slot<Boolean> expander = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-38644033661136L)), false);
         registry.register(expander);
-        gate.addChild("expander", expander);
+        gate.bindValue("expander", expander);
         SideChainModule sideChainFilter = new SideChainModule(this, new GateSideChainKeys(labels));
         sideChainFilter.sideChainEnabled = true;
         gate.setFilter(sideChainFilter.buildModule());
@@ -433,7 +433,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             // registered, so they are not restored the way bus assigns are.
             for (int output = 0; output < session.outputs.length; output++) {
                 Boolean initial = Boolean.FALSE;
-                list.add(NullSafeDelegate.wrap(new ValueHolder<>(initial)));
+                list.add(NullSafeDelegate.of(new ValueHolder<>(initial)));
             }
             assignSection.setMatrixAssigns((Slot[]) list.toArray(new Slot[0]));
         }
@@ -455,7 +455,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
      * band key, so stored values under a 4-band layout are not found under a 6-band layout.
      */
     @Override
-    public final ProcessorModel createEqModel() {
+    public final IndexedEqualizer createRawEq() {
         if (!hasEntry(2)) {
             return null;
         }
@@ -550,7 +550,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         // wired and listening, then synced once with onChange.
         Slot<Float> typeSlot = eqGroup.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-40319070906576L)), null);
         ScaledFloatProperty typeSource = new ScaledFloatProperty(typeSlot, new TransportAdapter(27, eqGroup));
-        ThemeSupport.attach(eqPresetHandler, typeSource);
+        ThemeSupport.configureRoute(eqPresetHandler, typeSource);
         eqPresetHandler.presetSelector = typeSource;
         typeSource.addListener(eqPresetHandler);
         eqPresetHandler.onValueChanged(typeSource.get(), null);
@@ -562,7 +562,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
      * when feature 7 is also present.
      */
     @Override
-    public final ProcessingSection createProcessingSection() {
+    public final PreFilterSection createPreampSource() {
         if (!hasEntry(7) && !hasEntry(23)) {
             return null;
         }
@@ -592,12 +592,12 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         // they are not marked unstored.
         TreeNode levelNode = dynamics.addChild(ModuleKeys.InsertKeys.level, level);
         levelNode.setVisible(false);
-        levelNode.setEditable(false);
+        levelNode.setEnabled(false);
         Slot<Boolean> enabled = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37948248959184L)), false);
         registry.register(enabled);
         TreeNode enabledNode = dynamics.addChild(ModuleKeys.AuxKeys.enabled, enabled);
         enabledNode.setVisible(false);
-        enabledNode.setEditable(false);
+        enabledNode.setEnabled(false);
         return dynamics;
     }
 

@@ -139,15 +139,15 @@ public final class ConsoleSync extends SyncController {
                     if (parent==null) {
                         // A top-level node with no index yet is requested through a request that
                         // carries no path.
-                        ParameterTree.ItemEntry entry = new ParameterTree.QualifiedEntry();
-                        ParameterTree.Command command = new ParameterTree.Command();
+                        ParameterTree.ItemEntry entry = new ParameterTree.QualifiedItem();
+                        ParameterTree.CommandItem command = new ParameterTree.CommandItem();
                         command.number = 32;
-                        command.fieldMask = -1;
+                        command.dirFieldMask = -1;
                         entry.command = command;
                         try {
                             ParameterTree request = new ParameterTree();
-                            request.elements.add(entry);
-                            session.send(request);
+                            request.children.add(entry);
+                            session.sendRequest(request);
                         } catch (DevsonException e) {
                             // the node stays pending and is left to the timeout
                         }
@@ -165,20 +165,20 @@ public final class ConsoleSync extends SyncController {
     public final void sendRequest(PathTree.Node2 node) {
         // Every ancestor needs a known index, or the path carries Integer.MIN_VALUE.
         int[] indices = node.getIndices();
-        ParameterTree.QualifiedNode qualified = new ParameterTree.QualifiedNode();
+        ParameterTree.QualifiedNodeSpec qualified = new ParameterTree.QualifiedNodeSpec();
         qualified.path = indices;
         ParameterTree.ItemEntry entry = new ParameterTree.ItemEntry();
-        ParameterTree.Command command = new ParameterTree.Command();
+        ParameterTree.CommandItem command = new ParameterTree.CommandItem();
         command.number = 32;
-        command.fieldMask = -1;
+        command.dirFieldMask = -1;
         entry.command = command;
         qualified.children.add(entry);
-        ParameterTree.QualifiedEntry root = new ParameterTree.QualifiedEntry();
+        ParameterTree.QualifiedItem root = new ParameterTree.QualifiedItem();
         root.qualifiedNode = qualified;
         ParameterTree request = new ParameterTree();
-        request.elements.add(root);
+        request.children.add(root);
         try {
-            session.send(request);
+            session.sendRequest(request);
         } catch (DevsonException e) {
             // the node stays pending and is left to the timeout
         }

@@ -202,8 +202,8 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 		transport = ControlHelpers.createSource(9000, new RateLimiter(0L, 5000));
 		transport.setListener(this);
 		
-		portSetting.receiver = new ReceiveHandler();
-		portSetting.timeout = 1200;
+		portSetting.setListener(new ReceiveHandler());
+		portSetting.setBufferSize(1200);
 		
 		handshake.ios = new NetTransport[] {
 			transport,
@@ -438,7 +438,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 							case 12: processor.applyFilter(src.fxReturnBus, peak0); break;
 							case 14: processor.applyFilter(src.fxReturnBus, rms0); break;
 							case 15: processor.applyFilter(src.groupBus, peak); break;
-							case 2: processor.applyFilter(src.inputBus, peak); processor.commit(); break;
+							case 2: processor.applyFilter(src.inputBus, peak); processor.fireListeners(); break;
 							case 20: processor.applyFilter(src.groupBus, rms); break;
 							case 21: processor.applyFilter(src.mainBus, peak0); break;
 							case 48: processor.applyFilter(src.inputBus, processor.holdConsumer); break;
@@ -507,7 +507,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 					update.name = path;
 					update.value = value;
 					
-					((SettingsBinder) active.binder).publish(update);
+					((SettingsBinder) active.engine).resolve(update);
 					ConsoleSync protocol = active.protocol;
 					
 					if(protocol != null) {
@@ -525,7 +525,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 				// Port and interval are sent only on the first call. The connect address goes out
 				// on every call, including each keep-alive resend.
 				started = true;
-				setParameter(portSetting.pickPort(), "sonicview/meter_application/setting/sv_meter_udp_port");
+				setParameter(portSetting.getLocalPort(), "sonicview/meter_application/setting/sv_meter_udp_port");
 				setParameter(2, "sonicview/meter_application/setting/sv_meter_interval");
 			}
 			

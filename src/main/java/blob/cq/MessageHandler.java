@@ -46,15 +46,15 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
         Record rec = tpkt.payload;
         if (rec instanceof ExtendedDeviceName) {
             DataModelNode m = ((MixerConsole) this.source).document;
-            TypedKey<MixerSettings> key = MixerSettings.KEY;
-            DataModelNode ss = m.getChild("bl");
+            TypedKey<MixerSettings> key = MixerSettings.BL_KEY;
+            DataModelNode ss = m.findChildContainer("bl");
             MixerSettings settings = (MixerSettings) ss;
             // Without the "bl" settings node the record is dropped but still counted as handled.
             if (settings != null) {
                 ExtendedDeviceName self = (ExtendedDeviceName) tpkt.payload;
                 ObservableList data = settings.valueCache;
                 settings.getTyped(ParamKeys.ON).set(self.flagTwo, null);
-                settings.getValueHolder(MixerSettings.EXTENDED_FLAG).set(self.flagThree, null);
+                settings.getTyped(MixerSettings.DISC_KEY).set(self.flagThree, null);
                 // When flagOne is clear, the bus name is blanked rather than left as it was.
                 if (self.flagOne) {
                     settings.busName.transfer(self.name, null, settings.busName);
@@ -80,8 +80,8 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             return true;
         } else if (rec instanceof DeviceName) {
             DataModelNode m2 = ((MixerConsole) this.source).document;
-            TypedKey<MixerSettings> key2 = MixerSettings.KEY;
-            DataModelNode ss2 = m2.getChild("bl");
+            TypedKey<MixerSettings> key2 = MixerSettings.BL_KEY;
+            DataModelNode ss2 = m2.findChildContainer("bl");
             MixerSettings settings2 = (MixerSettings) ss2;
             if (settings2 != null) {
                 DeviceName mix = (DeviceName) tpkt.payload;
@@ -140,7 +140,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
         } else if (rec instanceof ChannelRecord) {
             ChannelRecord state = (ChannelRecord) rec;
             // Unknown channel numbers and channels without a slider are ignored.
-            ProcessorModule channel = this.source.findChannelByNumber(state.channelNumber);
+            ProcessorModule channel = this.source.findChannelByNumber(state.firstByte);
             if (channel != null) {
                 SliderView cr = (SliderView) channel.document.findChildContainer("fba");
                 if (cr != null) {
@@ -158,11 +158,11 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             }
             MeterRecord meter = (MeterRecord) rec;
             MediaStatusMonitor temp = ct;
-            // Each level keeps only its low 8 bits. levelB 1 with levelA 2 gives 258, and levelB
+            // Each level keeps only its low 8 bits. gain 1 with pad 2 gives 258, and gain
             // 257 yields the same high byte as 1.
-            int int3 = meter.levelB;
-            int int4 = meter.levelA;
-            // high byte from levelB, low byte from levelA
+            int int3 = meter.gain;
+            int int4 = meter.pad;
+            // high byte from gain, low byte from pad
             temp.updateStatus(Integer.valueOf(((int3 & 255) << 8) | (int4 & 255)), null);
             return true;
         } else if (this.filter.dispatchEvent(rec)) {

@@ -2,7 +2,6 @@ package blob.cue;
 
 import blob.singleton.Singleton;
 import blob.pref.NoValue;
-import blob.bundled.AssetPreset;
 import blob.cache2.CacheStore;
 import blob.codes.MessageCodes;
 import blob.avantis.PacketDecoder;
@@ -72,7 +71,7 @@ public class PresetManager implements CueHandler
             return;
         }
         
-        CompressorModel engine = (CompressorModel) host.channels[channel].dynamics;
+        CompressorModel engine = (CompressorModel) host.channels[channel].rawDynamics;
         if (engine != null)
         {
             MessageCodes writer = (MessageCodes) engine.context;
@@ -83,7 +82,7 @@ public class PresetManager implements CueHandler
         }
     }
     
-    public final byte[] readPresetBytes(final AssetPreset fxSetup) throws IOException
+    public final byte[] readPresetBytes(final blob.preset5.PresetEntry fxSetup) throws IOException
     {
         return ThemeSupport.readFileBytes(fxSetup);
     }
@@ -117,16 +116,16 @@ public class PresetManager implements CueHandler
         byte[] bytes = null;
         try
         {
-            if (setup instanceof AssetPreset)
+            if (setup instanceof blob.preset5.PresetEntry)
             {
-                bytes = ThemeSupport.readFileBytes((AssetPreset) setup);
+                bytes = ThemeSupport.readFileBytes((blob.preset5.PresetEntry) setup);
             }
             else
             {
                 bytes = fileStore.readBytes(setup);
             }
             
-            MultiSlotModule processor = (MultiSlotModule) host.effects.slots[channel];
+            MultiSlotModule processor = (MultiSlotModule) host.effects.modules[channel];
             processor.applyState(PacketDecoder.decode(bytes));
         }
         catch (IOException e)

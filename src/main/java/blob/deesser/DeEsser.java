@@ -5,13 +5,12 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
-import blob.filterkeys.FilterKeys;
 import blob.levels.FrequencyParam;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.param2.EffectFactory;
 import blob.rack.RackBase;
-import blob.slider.AbstractUserSlider;
+import blob.binding4.PropertyFactory;
 import blob.binding7.Slot;
 
 public class DeEsser extends FxBase {
@@ -33,8 +32,8 @@ public class DeEsser extends FxBase {
         node.addContainerChild(highBand = new DeEsserBand(rack, 3, 2), false);
         addContainerChild(node, false);
 
-        Slot slot = rack.params2[6].createSlot(1, "Link");
-        bindTyped(ParamKeys.LINK, slot);
+        Slot slot = rack.params2[6].createToggle(1, "Link");
+        bindTyped(blob.rack3.ParamKeys.LINK, slot);
     }
 
     @Override public final EffectType getCategory() {return EffectType.DE_ESSER;}
@@ -58,9 +57,9 @@ public class DeEsser extends FxBase {
             bindValue("reduc", params[outOffset].createRangedParam(
                     "Reduction", 1.0F, 40.0F, 0.1F, false, "", 1, 0.0F, 0));
             FrequencyRange range = new FrequencyRange(3000.0F, 8000.0F);
-            AbstractUserSlider.FloatValueBinding binding =
-                    new AbstractUserSlider.FloatValueBinding(params[outOffset + 1], range);
-            bindTyped(FilterKeys.FREQ, binding);
+            PropertyFactory.FloatValueBinding binding =
+                    new PropertyFactory.FloatValueBinding(params[outOffset + 1], range);
+            bindTyped(ParamKeys.FREQ, binding);
             bindValue("resp", params[outOffset + 2].createGainParam("Response"));
         }
     }

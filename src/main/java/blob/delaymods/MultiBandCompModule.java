@@ -10,7 +10,7 @@ import blob.binding4.NotBinding;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.dynamics2.ParamKeys;
 import blob.model.ListNode;
-import blob.numeric.NumericSlots;
+import blob.pref.ValueHolder;
 import blob.binding7.Slot;
 import blob.param.curve.NamedLinearCurve;
 import blob.param.curve.SegmentedCurve.Segment;
@@ -47,7 +47,7 @@ public final class MultiBandCompModule extends EffectModule<EffectBase> implemen
             int channelIndex = index * 6;
             int channelCount = this.bands.length;
             EqualizerBand band = new EqualizerBand(index, channelCount);
-            band.highCutSetting = module.getSlot(index);
+            band.highCutSetting = module.getParam(index);
             // Gain comes from bank slot index (0..2), not from the band's block of six.
             band.setGain(module.bank[index].createIntParam("Gain", -12.0F, 12.0F, -120, 120, false, " dB", 1, 0.5F));
             // Band 0 uses slots 8..13, band 1 uses 14..19 and band 2 uses 20..25.
@@ -89,7 +89,7 @@ public final class MultiBandCompModule extends EffectModule<EffectBase> implemen
             // The enable slot is wrapped in NotBinding rather than bound directly.
             band.setEnabled(new NotBinding(enableSlot));
             Slot bypassSlot = module.bank[channelIndex + 13].wrapState(null, 1);
-            band.bindValue(ParamKeys.BandKeys.SOLO, bypassSlot).setExpanded(false);
+            band.bindValue(ParamKeys.SOLO.name, bypassSlot).setExpanded(false);
             // Solo and bypassed share one slot.
             band.bypassed = bypassSlot;
             // With two crossovers, band 2 never gets a level.
@@ -128,7 +128,7 @@ public final class MultiBandCompModule extends EffectModule<EffectBase> implemen
     @Override
     public final Slot<Integer> getType() {
         // A new slot is built on every call.
-        return NumericSlots.createNumeric(62, new NamedLinearCurve(""));
+        return ValueHolder.createNumeric(62, new NamedLinearCurve(""));
     }
 
     public MultiBandCompModule(EffectBase module, int index) {

@@ -1,8 +1,8 @@
 package blob.digico;
 
-import blob.handlers.Dg_GrOutMeter;
-import blob.handlers.Dg_MatrixOutInputsMeter;
-import blob.handlers.Dg_MatrixOutputsMeter;
+import blob.handlers.SourceFactory;
+import blob.handlers.ConsoleSettingsFactory;
+import blob.handlers.DataFactory;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.requests.RequestFactory;
@@ -10,13 +10,13 @@ import blob.connection3.AbstractConnection;
 import blob.pref.ValueHolder;
 import blob.notify.MixService;
 import blob.layer2.LayerItem;
-import blob.meter.Dg_Meter_Mode_7;
+import blob.mixer.ModuleFactory;
 import blob.bandeditor.ListenableModel;
 import blob.module.ProcessorModule;
-import blob.module.VoiceState;
+import blob.module.RoutingState;
 import blob.osc2.OscMessageBuilder;
 import blob.send.ChannelSend;
-import blob.digico2.MixerContext;
+import blob.mixsession.MixerBase;
 
 import java.util.ArrayList;
 
@@ -30,15 +30,15 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
     public final AbstractConnection<?, ?> connection;
     public final ArrayList requests = new ArrayList<>();
 
-    public final Dg_Meter_Mode_7 inputLeftTarget = new Dg_Meter_Mode_7(3);
-    public final Dg_GrOutMeter inputRightTarget = new Dg_GrOutMeter(4);
-    public final Dg_MatrixOutInputsMeter outputLeftTarget = new Dg_MatrixOutInputsMeter(1);
-    public final Dg_MatrixOutputsMeter outputRightTarget = new Dg_MatrixOutputsMeter(1);
+    public final ModuleFactory inputLeftTarget = new ModuleFactory(3);
+    public final SourceFactory inputRightTarget = new SourceFactory(4);
+    public final ConsoleSettingsFactory outputLeftTarget = new ConsoleSettingsFactory(1);
+    public final DataFactory outputRightTarget = new DataFactory(1);
 
     public Slot<Integer> currentMeter;
 
-    public MeterManager(MixerContext context) {
-        this.service = context.mixService;
+    public MeterManager(MixerBase<?> context) {
+        this.service = context.connection;
         connection = context.engine;
     }
 
@@ -55,9 +55,9 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
     }
 
     @Override
-    public final void notifyListener() {
+    public final void clear() {
         if (currentMeter != null) {
-            currentMeter.attach(this);
+            currentMeter.removeListener(this);
         }
     }
 
@@ -68,7 +68,7 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
             requests.clear();
             connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
             connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
-            notifyListener();
+            clear();
         }
     }
 
@@ -86,7 +86,7 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
             // Items without a source, mixer-backed items and type 8 targets get no meter.
             if(item.source == null || item.isMixerBacked()) continue;
             ProcessorModule channel = item.source;
-            VoiceState state = channel.channelState;
+            RoutingState state = channel.channelState;
             if(state.target.type == 8) continue;
             // The index is taken relative to the target's offset.
             String channelPath = DigicoUtil.formatIndex(state.initialIndex - state.target.offset, state.target);

@@ -2,7 +2,6 @@ package blob.driver2;
 
 import blob.mixer11.MixerApp;
 import blob.codec3.ChannelRecord;
-import blob.console3.ConsoleController;
 import blob.console3.ConsoleSyncStore;
 import blob.slider2.SliderView;
 import blob.equalizer7.EqualizerModel;
@@ -22,7 +21,7 @@ import blob.module.ProcessorModule;
 import blob.relay.RelayClient;
 import blob.sources3.SourceList;
 import blob.connection3.StateFlags;
-import blob.transport.PacketRecord;
+import blob.scene3.Record;
 import blob.scene3.SettingsRecord;
 import blob.scene3.TypedPacket;
 
@@ -30,14 +29,14 @@ public final class ConnectionHandler extends blob.console3.ConsoleConnection<Con
 
     public SourceList sourceList;
 
-    public ConnectionHandler(final ConsoleSyncStore sessionManager, final ConsoleController handler, final RelayClient socketBridge) {
+    public ConnectionHandler(final ConsoleSyncStore sessionManager, final blob.console3.ConnectionHandler<MixerApp> handler, final RelayClient socketBridge) {
         super(sessionManager, handler, socketBridge);
     }
 
     @Override
     public final void onHeader(SysexMessage m1) {
         // Command 18, subcommand 0 is dropped here and never reaches the base class.
-        if (m1.command == 18 && m1.subcommand == 0)
+        if (m1.first == 18 && m1.second == 0)
             return;
         super.onHeader(m1);
     }
@@ -63,16 +62,16 @@ public final class ConnectionHandler extends blob.console3.ConsoleConnection<Con
 
     @Override
     public final boolean dispatchMessage(final TypedPacket<?> packet) {
-        final PacketRecord payload = packet.payload;
+        final Record payload = packet.payload;
         if (payload instanceof final StatusPacket upd) {
-            final PresetManager presetManager = controller.currentSource.registry.get(PresetManager.class);
+            final PresetManager presetManager = handler2.currentSource.dataStore.get(PresetManager.class);
             // An empty name removes the preset with that index; otherwise the preset is added.
             if (upd.name.isEmpty()) {
                 presetManager.removeById(upd.index);
             }
             else presetManager.addItem(new PresetManager.Preset(upd.index, true, upd.flag1, upd.flag2, upd.name));
         } else if (payload instanceof final SettingsRecord settingsPacket) {
-            this.controller.onSettingsPacket(settingsPacket);
+            this.handler2.onSettingsPacket(settingsPacket);
         } else if (payload instanceof final ChannelRecord record) {
             final ProcessorModule channel = source.findChannelByNumber(record.channelNumber);
             if (channel != null) {

@@ -17,7 +17,7 @@ public final class ModuleFactory extends SqConnector {
     public final ConsoleConnection<?, ?> createProcessor() {
         RelayClient relay;
         // StateSyncHandler and ConnectionHandler receive the same relay instance.
-        return new ConnectionHandler(new ConsoleSyncStore(), new StateSyncHandler(relay = this.protocol), relay);
+        return new ConnectionHandler(new ConsoleSyncStore(), new StateSyncHandler(relay = this.shell), relay);
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
     @Override
     public final void onMeterPacket(CountedChunk bcp)
     {
-        final ProcessorModule strip = currentSource.findModule(bcp.moduleIndex);
+        final ProcessorModule strip = currentSource.getChannel(bcp.moduleIndex);
         // A packet for an unknown module index is dropped without reading its data.
         if (strip == null) return;
         final ByteStream bub = new ByteStream(bcp.data);
@@ -113,7 +113,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
     @Override
     public final void onSettingsPacket(SettingsRecord r)
     {
-        final ProcessorModule strip = currentSource.findModule(r.moduleIndex);
+        final ProcessorModule strip = currentSource.getChannel(r.moduleIndex);
         if (strip == null) return;
         final InsertEffect[] rsecs = strip.inserts;
         // Only the first insert is used. Its outputBuses must return at least one binding; a
@@ -529,7 +529,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                         if (writer.hasSection(10)) {
                                             bub.skipRead(4);
                                             final byte bogart = bub.readByte();
-                                            final PresetManager pm = currentSource.services.get(PresetManager.class);
+                                            final PresetManager pm = currentSource.dataStore.get(PresetManager.class);
                                             // Bits 0 to 3 of this byte drive the four preset
                                             // slots. The PresetManager service is used without a
                                             // null check, so it must be registered before this
@@ -680,7 +680,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
             // reads from the payload start, including the four bytes skipped below.
             final int start = packet.payload.readPos;
             packet.payload.skipRead(4);
-            final ProcessorModule fu = this.currentSource.findModule(src);
+            final ProcessorModule fu = this.currentSource.getChannel(src);
             if (fu != null) {
                 final LayerStateWriter writer = new LayerStateWriter(packet.payload, currentSource);
 

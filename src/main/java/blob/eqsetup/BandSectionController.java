@@ -1,6 +1,6 @@
 package blob.eqsetup;
 
-import blob.mixer15.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.codec3.ChannelRecord;
 import blob.dynamics2.ParamKeys;
 import blob.equalizer3.ParametricBand;

@@ -5,7 +5,6 @@ import blob.channel5.ChannelEditor;
 import blob.mixer15.ChannelStrip;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
-import blob.mixer15.SendStrip;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
 
 public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
 
-    public EffectNodeBuilder(ChannelStrip strip) {
+    public EffectNodeBuilder(ChannelEditor strip) {
         super(strip);
     }
 
@@ -28,9 +27,9 @@ public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
      * route order.
      */
     @Override
-    public final SendStrip createTrack() {
-        SendStrip strip = new SendStrip();
-        ChannelEditor editor = (ChannelEditor) this.owner;
+    public final ChannelStrip createTrack() {
+        ChannelStrip strip = new ChannelStrip();
+        ChannelEditor editor = (ChannelEditor) this.factory;
         if (editor.hasEntry(7)) {
             Slot<Boolean> enabled = bindFlag(editor.session2.sendMuteKey(), false);
             // On is the negation of the mute flag: mute true shows as off.
@@ -39,21 +38,21 @@ public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
         ParamCurveSet curves = this.curves;
         Parameter2 decay = curves.decayCurve;
         // Route type 100 drives the fader with the "pGain" curve, all others with the decay curve.
-        Parameter2 source = 100 == editor.route.type ? curves.getCurve("pGain") : decay;
+        Parameter2 source = 100 == editor.location.type ? curves.getCurve("pGain") : decay;
         strip.setFader(resolveParam(editor.session2.sendFaderKey(), source));
         if (editor.hasEntry(15))
             strip.setPan(resolveParam(editor.session2.sendPanKey(), curves.tuneCurve));
         ArrayList list = new ArrayList();
-        for (ChannelSlot slot : editor.route.slots) {
+        for (ChannelSlot slot : editor.location.routes) {
             Bus bus = slot.bus;
-            MixerBase mixer = editor.mixerRef;
+            MixerBase mixer = editor.session;
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
             PrefFactory prefs = mixer.dataSource;
             for (int i = 0; i < slot.getSlotCount(); i++) {
-                // Sends are numbered from bus.first, e.g. first 8 with two slots gives sends 8 and
+                // Sends are numbered from bus.offset, e.g. offset 8 with two slots gives sends 8 and
                 // 9.
-                TapNodeDescriptor send = new TapNodeDescriptor(bus.first + i);
+                TapNodeDescriptor send = new TapNodeDescriptor(bus.offset + i);
                 Slot<Float> level = prefs.defaultFloatPref(editor.session2.busSendLevelKey(bus, i, 0), routing.decayCurve);
                 // Every send parameter is registered with the scheduler of the editor's mixer.
                 scheduler.put(level);

@@ -308,7 +308,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     @Override
     public void accept(EffectModule effectModule) {
         Dm7SysexHandler dm7SysexHandler = (Dm7SysexHandler)this.target;
-        effectModule.inputs[1].set(dm7SysexHandler.channelSource.getCurrent());
+        effectModule.params[1].set(dm7SysexHandler.gainCurve.next());
     }
 
     @Override
@@ -342,7 +342,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
 
     @Override
     public void fire() {
-        ((ParameterSender)this.target).owner.log("Channel configuration changed", true);
+        ((ParameterSender)this.target).owner.fireHeartbeatTimeout("Channel configuration changed", true);
     }
 
     @Override

@@ -2,7 +2,6 @@ package blob.handlers;
 
 import blob.dca.DcaChannel;
 import blob.layer3.Layer;
-import blob.layer3.LayerContext;
 import blob.layer3.LayerManager;
 import blob.layers.LayerEditorPanel;
 import blob.layers.LayersOverviewPage;
@@ -10,7 +9,6 @@ import blob.layers.SendSetupPage;
 import blob.listeners.IntListener;
 import blob.slider.listener.NameFilter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.dranevik.mixingstation.core.data.console.layer.dto.MixTargetDto;
@@ -21,9 +19,7 @@ import org.dranevik.mixingstation.core.data.console.layer.dto.MixTargetDto;
  * 10 renames the layer given as value to the entered text (target: the layer editor),
  * 11 removes every item from the editor's selected layer (the confirmed "Reset layer"),
  * 12 deletes the overview slot whose index is the value (target: the overview page),
- * 13 flips the visibility of the layer state given as value (target: its overview row),
  * 14 applies the sends-on-fader list given as value to the layer manager target,
- * 17 resets the layers (choice 0) or the sends on fader (choice 1) of the overview page,
  * 18 gives the IDCA of the send setup page the target mix given as value; its members are
  * dropped, as the page's warning says.
  */
@@ -67,18 +63,10 @@ public final class DispatchHandler implements NameFilter, IntListener {
                 page.buildUi();
                 return;
             }
-            case 13: {
-                LayersOverviewPage.LayerRow row = (LayersOverviewPage.LayerRow) target;
-                LayerContext state = (LayerContext) value;
-                state.enabled = !state.enabled;
-                row.visibleToggle.applyState(state.enabled);
-                row.page.layerModel.notifyListeners();
-                return;
-            }
             case 14:
                 ((LayerManager) target).updateSendTargets((List<MixTargetDto>) value);
                 return;
-            case 18: {
+            default: {
                 SendSetupPage page = (SendSetupPage) target;
                 DcaChannel dca = page.selectedMix;
                 dca.clearChannels();
@@ -87,17 +75,6 @@ public final class DispatchHandler implements NameFilter, IntListener {
                 // Rebuilding makes every membership toggle show the now empty DCA.
                 page.buildUi();
                 return;
-            }
-            default: {
-                LayersOverviewPage page = (LayersOverviewPage) target;
-                if (which == 0) {
-                    page.resetChannelCount();
-                    return;
-                }
-                // An empty list enables every console target again, in console order.
-                page.layerModel.updateSendTargets(new ArrayList<MixTargetDto>());
-                page.dispose();
-                page.buildUi();
             }
         }
     }

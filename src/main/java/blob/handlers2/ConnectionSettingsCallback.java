@@ -94,7 +94,7 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
             LayersOverviewPage.LayerRow row = (LayersOverviewPage.LayerRow) this.owner;
             // Flips enabled on the context and mirrors the new value into the row's toggle.
             boolean enabled = ((LayerContext) this.entry).enabled ^= true;
-            row.visibleToggle.setChecked(enabled);
+            row.visibleToggle.applyState(enabled);
             return;
          }
          default: {

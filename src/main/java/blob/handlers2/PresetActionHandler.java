@@ -132,7 +132,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
       // The spill is retagged and emptied, then filled with the layer's items in order; auto-spill
       // is switched on only after that.
       SpillLayer spill = host.getSpill();
-      spill.layerId = id;
+      spill.spillIndex = id;
       spill.clear();
       ArrayList items = layer.getItems();
       int size = items.size();
@@ -145,7 +145,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    @Override
    public boolean accepts(String name) {
       PresetLibraryPage page = (PresetLibraryPage) this.owner;
-      page.presetSource.createPreset(page.channelIndex, name);
+      page.presetSource.savePresetName(page.channelIndex, name);
       return true;
    }
 
@@ -168,7 +168,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    }
 
    @Override
-   public String[] mapRow(SharedItemDto item) {
+   public String[] toStrings(SharedItemDto item) {
       // Five cells: name, type, console model, owner name and the formatted update time.
       String[] row = new String[5];
       DateFormat format = (DateFormat) this.owner;
@@ -190,7 +190,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    @Override
    public void accept(EffectModule module) {
       Dm7SysexHandler handler = (Dm7SysexHandler) this.owner;
-      module.params[0].setValue(handler.levelCurve.getCurrent());
+      module.params[0].setValue(handler.levelCurve.next());
    }
 
    @Override
@@ -241,12 +241,12 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
          }
          case 11: {
             LayersOverviewPage page = (LayersOverviewPage) this.owner;
-            // Choice 0 resets the channel count. Any other choice empties the layer list and
-            // rebuilds the page UI.
+            // Choice 0 resets the channel count. Any other choice empties the sends-on-fader list,
+            // which enables every console target again, and rebuilds the page UI.
             if (which == 0) {
                page.resetChannelCount();
             } else {
-               page.layerModel.setItems(new ArrayList<>());
+               page.layerModel.updateSendTargets(new ArrayList<>());
                page.dispose();
                page.buildUi();
             }

@@ -49,23 +49,23 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
 
     @Override
     public void onEnable(boolean value) {
-        // Kinds other than 1 and 8 expect a blob.nv.c target.
+        // Kinds other than 1 and 8 expect a MidiDevicesPage target.
         switch(kind) {
             case 1: {
                 ((m)target).p = null;
                 return;
             }
             case 8: {
-                blob.k50.b.a selector = (blob.k50.b.a)target;
-                if (selector.T2() == 0) {
-                    blob.m6.a limitedAccess = selector.r;
-                    limitedAccess.k(Boolean.TRUE, selector, limitedAccess);
+                blob.connection.MixerConnectionPanel.AccessModeSelector selector = (blob.connection.MixerConnectionPanel.AccessModeSelector)target;
+                if (selector.countSelected() == 0) {
+                    blob.pref.ValueHolder<Boolean> limitedAccess = selector.limitedAccess;
+                    limitedAccess.transfer(Boolean.TRUE, selector, limitedAccess);
                 }
 
                 return;
             }
             default: {
-                ((blob.nv.c)target).L();
+                ((blob.midi3.MidiDevicesPage)target).refreshDevices();
                 return;
             }
         }
@@ -135,7 +135,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
                 ((blob.d60.b)target).d_3.i().i();
                 return;
             case 11:
-                ((blob.l20.b)target).j.a();
+                ((blob.network3.NetworkScreen)target).networkState.applyNetwork();
                 return;
             case 12:
                 ((blob.layers.SendSetupPage)target).refreshValues();
@@ -150,7 +150,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
                 ((blob.session6.SessionController)target).active = true;
                 return;
             default:
-                ((blob.u60.d.b)((ArrayList)target).get(index)).a.onSelected(0);
+                ((blob.menu3.AppStatusGroup.StatusItem)((ArrayList)target).get(index)).clickListener.onIntChanged(0);
                 return;
         }
     }
@@ -170,9 +170,9 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
             }
             // LoadSceneDto
             default: {
-                blob.wp.b writer = (blob.wp.b)target;
-                blob.ma0.b message = blob.ma0.a.c("RecallScene", "NUMBER:" + ((LoadSceneDto)first).sceneNumber);
-                writer.g.S(message.a().a_4);
+                blob.dm3.ParamWriter writer = (blob.dm3.ParamWriter)target;
+                blob.messages3.EevtMessage message = blob.messages3.EevtMessage.create("RecallScene", "NUMBER:" + ((LoadSceneDto)first).sceneNumber);
+                writer.port.send(message.encode().data);
                 return;
             }
         }

@@ -1,15 +1,13 @@
 package blob.headamp;
 
 import blob.presetgrid.h;
-import blob.callbacks.m;
 import blob.popup.j;
 import blob.uihints.d;
 import blob.settings.p;
 import blob.util2.Action;
 import blob.settings7.i;
 import blob.layout2.k;
-import blob.lx.l$a;
-import blob.controlsurface.l;
+import blob.controlsurface.ControlSurface;
 import blob.routing13.t;
 import blob.param.curve.HasLabel;
 import blob.listeners.g;
@@ -27,7 +25,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 /**
  * Works like ActionDispatcher: each kind expects its own target type.
  */
-public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, t.e, d, blob.xu.b, g, HasLabel, blob.x4.c, j.a, blob.webclient.AsyncTask.Work, Action.BiConsumer {
+public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, blob.timing.Tickable, t.e, d, blob.xu.b, g, HasLabel, blob.x4.c, j.a, blob.webclient.AsyncTask.Work, Action.BiConsumer {
     public final int kind;
     public final Object target;
     public CommandDispatcher(int kind, Object target) {
@@ -47,7 +45,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
                 ((blob.session6.SessionController)target).presetDialog = null;
                 return;
             default:
-                ((m)target).onSelected(0);
+                ((blob.listeners.IntListener)target).onIntChanged(0);
                 return;
         }
     }
@@ -70,15 +68,15 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
     }
 
     @Override
-    public void onFinished() {
-        l page = (l)target;
+    public void fire() {
+        ControlSurface page = (ControlSurface)target;
         // The future is completed and cleared under the page monitor, so a repeated call finds
         // null and does nothing.
         synchronized(page) {
-            blob.c4.e<Void> future = page.f;
+            blob.queue.Deferred<Void> future = page.pendingCallback;
             if (future != null) {
-                future.a(null);
-                page.f = null;
+                future.resolve(null);
+                page.pendingCallback = null;
             }
         }
     }
@@ -134,21 +132,21 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
                 return;
             }
             case 1: {
-                ArrayList entries = ((blob.ax.i.b)target).a;
+                ArrayList entries = ((blob.presetgrid.SelectableGrid.SelectionRange)target).entries;
                 // size is read once, so entries appended during the loop are not visited.
                 int size = entries.size();
                 int i = 0;
                 while (i < size) {
                     Object o = entries.get(i);
                     i++;
-                    blob.ax.i.a entry = (blob.ax.i.a)o;
-                    entry.b.f1(entry.a);
+                    blob.presetgrid.SelectableGrid.CellEntry entry = (blob.presetgrid.SelectableGrid.CellEntry)o;
+                    entry.renderer.setListener(entry.cell);
                 }
                 return;
             }
             case 2: {
-                blob.oa0.a menu = (blob.d60.b)target;
-                menu.c_3.a(((blob.iy.a)menu.d_3).g(53));
+                blob.orientation.AbstractScreen menu = (blob.mainmenu.MainMenuScreen)target;
+                menu.controller.navigate(((blob.mixer28.AbstractMixerScreen)menu.context).createComponent(53));
                 return;
             }
             case 3: {
@@ -183,7 +181,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
                 return;
             }
             case 9:
-                ((blob.k50.b.b_2)target).h3();
+                ((blob.connection.MixerConnectionPanel.MixSelectionDialog)target).ensureSingleSelection();
                 return;
             case 11: {
                 blob.lv.e page = (blob.lv.e)target;
@@ -195,7 +193,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
                 return;
             }
             case 12:
-                ((l$a)target).R2(index);
+                ((blob.controls5.BaseListView)target).pushValue(index);
                 return;
             case 18: {
                 blob.qy.f.c page = (blob.qy.f.c)target;
@@ -209,12 +207,12 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
                 return;
             }
             case 20: {
-                blob.t60.f navigator = ((blob.vv.a.a_2)target).f_3;
-                navigator.a(navigator.c_3.c(78));
+                blob.screen.ActivityNavigator navigator = ((blob.rfdevices.RfDevicesPage.RfDevicePanel)target).context;
+                navigator.navigate(navigator.app.getComponent(78));
                 return;
             }
             default:
-                ((blob.xx.e)target).R2(index);
+                ((blob.controls5.BaseListView)target).pushValue(index);
                 return;
         }
     }
@@ -222,12 +220,12 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
     @Override
     public void accept(Object first, Object second) {
         // SaveSceneDto
-        blob.wp.b writer = (blob.wp.b)target;
+        blob.dm3.ParamWriter writer = (blob.dm3.ParamWriter)target;
         SaveSceneDto dto = (SaveSceneDto)first;
         // Fields are separated by spaces, so spaces inside name and comment are escaped, and "Live
         // Set" becomes "Live\ Set". A null name or comment throws NullPointerException.
-        blob.ma0.b message = blob.ma0.a.c("StoreScene", "NUMBER:" + dto.sceneNumber + " TITLE:" + dto.name.replace(" ", "\\ ") + " COMMENT:" + dto.comment.replace(" ", "\\ "));
-        writer.g.S(message.a().a_4);
+        blob.messages3.EevtMessage message = blob.messages3.EevtMessage.create("StoreScene", "NUMBER:" + dto.sceneNumber + " TITLE:" + dto.name.replace(" ", "\\ ") + " COMMENT:" + dto.comment.replace(" ", "\\ "));
+        writer.port.send(message.encode().data);
     }
 
     @Override

@@ -3,7 +3,7 @@ package blob.layers;
 import blob.provider3.Provider;
 import blob.webapi.BackendClient;
 import blob.layer3.LayerManager;
-import blob.backup.BackupService;
+import blob.sync.actions.SyncContext;
 import blob.menu.MenuListener;
 import blob.listeners.IntPairListener;
 import blob.store.Store;
@@ -33,7 +33,7 @@ public final class ActionHandler implements IntPairListener, Provider.Factory, b
 
     @Override
     public void fire() {
-        blob.midi.MidiOutput port = (blob.midi.MidiOutput) target;
+        blob.device5.MidiOutPort port = (blob.device5.MidiOutPort) target;
         blob.queue.Deferred deferred = (blob.queue.Deferred) context;
         port.sendBytes(blob.util2.StringUtils.hexToBytes("f0000074 3c1a03 0140 00006600250002000e001600200000010400000040000400160050002c0004000a000a003800380000003000040002000000160048000b00480048002e007f01200108002400240038006c007a0000000001460012002200060039002e0120002600080050001600060002002101420100005a000000000076003e0170002c00020006006b007f01000009000e00090010013a0000001901000019012c001a002c007c001a0020001b001b000400100007000a002200060018000d0008006c00 f7"));
         port.sendBytes(blob.util2.StringUtils.hexToBytes("f0000074 3c1a02 00020374 f7"));
@@ -89,12 +89,12 @@ public final class ActionHandler implements IntPairListener, Provider.Factory, b
 
     @Override
     public Object run() throws blob.webclient.HttpStatusException, IOException {
-        BackupService sync = (BackupService) target;
+        SyncContext sync = (SyncContext) target;
         File file = (File) context;
         // try-with-resources closes the file stream even when the upload or the parse throws.
         try (FileInputStream stream = new FileInputStream(file)) {
-            BackendClient request = sync.api;
-            return (StashReplyDto) request.parse(((blob.http.HttpClient) request.http).postStream((String) request.baseUrl + "/backups/stash", stream, -1L), new StashReplyDto());
+            BackendClient request = sync.client;
+            return (StashReplyDto) request.parseResponse(((blob.http.HttpClient) request.attributes).postStream((String) request.floatBuffer + "/backups/stash", stream, -1L), new StashReplyDto());
         }
     }
 

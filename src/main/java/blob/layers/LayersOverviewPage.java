@@ -4,6 +4,8 @@ import blob.rows.ActionGroupPage;
 import blob.shapes.StyledArea;
 import blob.settings.MetricsLoader;
 import blob.handlers.DispatchHandler;
+import blob.handlers2.ConnectionSettingsCallback;
+import blob.handlers2.PresetActionHandler;
 import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
 import blob.binding7.Callback;
@@ -259,7 +261,7 @@ public final class LayersOverviewPage extends SettingsScreen implements Callback
             return true;
         }
         if (id == 38) {
-            new ChoicePopup(this.navigator, "Reset", new String[]{"Layers", "Sends on fader"}, new DispatchHandler(17, this, null)).show();
+            new ChoicePopup(this.navigator, "Reset", new String[]{"Layers", "Sends on fader"}, new PresetActionHandler(11, this)).show();
         }
         // Every menu id reports itself as handled.
         return true;
@@ -502,7 +504,7 @@ public final class LayersOverviewPage extends SettingsScreen implements Callback
                 }
                 this.strip = nameStrip;
                 this.visibleToggle.applyState(layerContext.enabled);
-                this.visibleToggle.inputListener = new DispatchHandler(13, this, layerContext);
+                this.visibleToggle.inputListener = new ConnectionSettingsCallback(6, this, layerContext);
             } else {
                 this.strip = new ColorBarButton(f, "Spacer");
                 this.visibleToggle.visible = false;

@@ -11,11 +11,10 @@ import blob.layout4.LayoutProvider;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.f0.Dimens;
-import blob.panel.ContentPanel;
+import blob.prefs.PanelLayout;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.surface.PaflFactory;
-import blob.mixer14.SelectableList;
 import blob.tabs.TabBar;
 import blob.tabs.TabSpec;
 import blob.textlabel.TextLabel;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * The bus fields change type with mode. In mode 0 inputBus is a TextLabel title and outputBus a
- * StyledArea; in mode 1 they are the tab list and the ContentPanel. Every cast below depends on
+ * StyledArea; in mode 1 they are the tab list and the PanelLayout. Every cast below depends on
  * this pairing.
  */
 public abstract class BusPanelBase extends SimpleActorGroup {
@@ -54,8 +53,8 @@ public abstract class BusPanelBase extends SimpleActorGroup {
 		super(navigator);
 		mode = 1;
 		
-		outputBus = new ContentPanel(navigator, list);
-		inputBus = new SelectableList(navigator, specs);
+		outputBus = new PanelLayout(navigator, list);
+		inputBus = new TabBar(navigator, specs);
 		((TabBar)inputBus).vertical = false;
 		((TabBar)inputBus).indicator.vertical = false;
 		// super.addChild is called directly because mode is already 1, and the overridden addChild
@@ -72,7 +71,7 @@ public abstract class BusPanelBase extends SimpleActorGroup {
 				super.updateLayout();
 				return;
 			case 1:
-				ActorGroup tabs = (SelectableList) inputBus;
+				ActorGroup tabs = (TabBar) inputBus;
 				// With no tabs the tab row is left out and the content takes the full bounds.
 				if(!tabs.children.isEmpty()) {
 					BorderLayout border = new BorderLayout(Dimens.spacing);
@@ -98,7 +97,7 @@ public abstract class BusPanelBase extends SimpleActorGroup {
 				super.addChild(child);
 				return;
 			case 1:
-				((ContentPanel)outputBus).addChild(child);
+				((PanelLayout)outputBus).addChild(child);
 		}
 	}
 
@@ -144,7 +143,7 @@ public abstract class BusPanelBase extends SimpleActorGroup {
 				return outerColumn;
 		}
 		// Every mode other than 0 returns the content panel itself.
-		return (ContentPanel) outputBus;
+		return (PanelLayout) outputBus;
 	}
 
 

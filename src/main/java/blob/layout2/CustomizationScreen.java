@@ -140,7 +140,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         float w = this.boundsWidth;
         float h = this.boundsHeight;
 
-        this.itemView.gridSize.setBounds(originX, originY, w, h);
+        this.itemView.gridSize.set(originX, originY, w, h);
 
         // Upper split limit as a fraction of width, leaving 2.5 margins for the side panel. With
         // margin 8 and width 800: 1 - 20/800 = 0.975.
@@ -314,20 +314,20 @@ public final class CustomizationScreen extends SimpleActorGroup
         LayoutEditorScreen handler = this.actionHandler;
         if (action_id == 2)
         {
-            handler.copyItem(item);
-            handler.paste();
+            handler.copySelection(item);
+            handler.pasteItems();
         }
         else if (action_id == 11)
         {
-            handler.paste();
+            handler.pasteItems();
         }
         else if (action_id == 1)
         {
-            handler.copyItem(item);
+            handler.copySelection(item);
         }
         else if (action_id == 4)
         {
-            MessageDialog dialog = new MessageDialog(handler.navigator, Strings.concat(new StringBuilder("Delete "), item.sizeConstraints.info.name, "?"));
+            MessageDialog dialog = new MessageDialog(handler.navigator, Strings.concat(new StringBuilder("Delete "), item.sizeConstraints.getName(), "?"));
             dialog.setCancelButton("No", null);
             dialog.setPositiveButton("Yes", new EventCallback(11, handler, item));
             dialog.titleLabel.setText("Delete item?");
@@ -340,7 +340,7 @@ public final class CustomizationScreen extends SimpleActorGroup
             // this item.
             if (item == panel.pendingItem)
             {
-                ArrayList list = panel.getSelection();
+                ArrayList list = panel.rebuildSelectionFromGroup();
                 new BlockingTask(new TaskRunner2(4, panel, list)).runAndWait();
             }
             else
@@ -355,7 +355,7 @@ public final class CustomizationScreen extends SimpleActorGroup
             LayoutPanel panel = handler.cui.itemManager;
             if (item == panel.pendingItem)
             {
-                ArrayList list = panel.getSelection();
+                ArrayList list = panel.rebuildSelectionFromGroup();
                 new BlockingTask(new ItemActionTask(3, panel, list)).runAndWait();
             }
             else
@@ -375,7 +375,7 @@ public final class CustomizationScreen extends SimpleActorGroup
             LayoutPanel panel = handler.cui.itemManager;
             if (panel.pendingItem != null)
             {
-                ArrayList list = panel.getSelection();
+                ArrayList list = panel.rebuildSelectionFromGroup();
                 new BlockingTask(new SelectionUpdateTask(panel, list, false)).runAndWait();
             }
         }
@@ -387,7 +387,7 @@ public final class CustomizationScreen extends SimpleActorGroup
             ArrayList list;
             if (item == panel.pendingItem)
             {
-                list = panel.getSelection();
+                list = panel.rebuildSelectionFromGroup();
             }
             else
             {
@@ -399,11 +399,11 @@ public final class CustomizationScreen extends SimpleActorGroup
                 ((ResizableStripItem)list.get(i)).sizeConstraints.locked = locked;
             }
             // Rebuilt once after all lock flags are set.
-            handler.cui.itemManager.rebuild(null, true);
+            handler.cui.itemManager.clearSelection(null, true);
         }
         else if (action_id == 3)
         {
-            ElementList elements = handler.elements;
+            ElementList elements = handler.orientation;
             // Add does nothing unless the handler has elements.
             if (elements != null)
             {
@@ -486,7 +486,7 @@ public final class CustomizationScreen extends SimpleActorGroup
                     manager.selectItem((ResizableStripItem)items.get(0));
                 }
                 LayoutPanel lm = manager;
-                lm.updateViewport(lm.viewport2.boundsX, lm.viewport2.boundsY, lm.viewport2.boundsWidth, lm.viewport2.boundsHeight);
+                lm.layoutNodes(lm.viewport2.boundsX, lm.viewport2.boundsY, lm.viewport2.boundsWidth, lm.viewport2.boundsHeight);
             }
         }
     }

@@ -3,10 +3,9 @@ package blob.layout2;
 import blob.mixer9.Element;
 import blob.geom.Rect2;
 import blob.geom.Vec2;
-import blob.gesture.DragHelper;
-import blob.gesture.TapHelper;
-import blob.layout.GridSnapper;
-import blob.layout.LayoutHost;
+import blob.ey.DragController;
+import blob.ey.DoubleTapDetector;
+import blob.grid.GridSnap;
 import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.listeners.ItemListener;
@@ -31,7 +30,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
     static final int MODE_MOVE = 0, MODE_TRANSFORM_SIZE = 1, MODE_TRANSFORM_MIN_MAX = 2;
 
     /* Members declaration */
-    public final LayoutHost parentContainer;
+    public final LayoutPanel parentContainer;
 
     @Marker
     public int dragMode = MODE_MOVE;
@@ -47,8 +46,8 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
     public final Widget delegate;
     public final Element sizeConstraints;
 
-    public final DragHelper dragHelper;
-    public final TapHelper tapHelper;
+    public final DragController dragHelper;
+    public final DoubleTapDetector tapHelper;
 
     public boolean selected;
     // 0 moves the item, 1-8 resize it from an edge or a corner
@@ -60,10 +59,10 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
 
     public boolean forwarding;
 
-    public ResizableStripItem(ActivityNavigator context, Widget child, LayoutHost parentContainer, Element sizeConstraints) {
+    public ResizableStripItem(ActivityNavigator context, Widget child, LayoutPanel parentContainer, Element sizeConstraints) {
         super(context);
-        this.dragHelper = new DragHelper(this, this, this);
-        this.tapHelper = new TapHelper(this);
+        this.dragHelper = new DragController(this, this, this);
+        this.tapHelper = new DoubleTapDetector(this);
         this.delegate = child;
         this.parentContainer = parentContainer;
         this.sizeConstraints = sizeConstraints;
@@ -160,9 +159,9 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
 
         // The parent must be a LayoutPanel, or this cast throws.
         LayoutPanel host = (LayoutPanel) parentContainer;
-        GridSnapper gridSnapper = host.snap;
-        ConstraintSolver activeEngine = host.constraintSolver;
-        host.clampToBounds(clampedBounds, handle);
+        GridSnap gridSnapper = host.grid;
+        ConstraintSolver activeEngine = host.handles;
+        host.clampToViewport(clampedBounds, handle);
 
         if (host.layoutSettings.settings.smartSnap) {
             activeEngine.applyConstraint(this, clampedBounds, handle);
@@ -304,8 +303,8 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
         // Right and top edge drags add the total delta to these.
         startWidth = boundsWidth;
         startHeight = boundsHeight;
-        dragHelper.press(pointer);
-        tapHelper.beginTap();
+        dragHelper.setMode(pointer);
+        tapHelper.isWithinDoubleTap();
         return true;
     }
 
@@ -378,8 +377,8 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
     }
 
     @Override
-    public final Vec2 getPreferredSize() {
-        return delegate.getPreferredSize();
+    public final Vec2 getMetrics() {
+        return delegate.getMetrics();
     }
 
     @Override
@@ -527,7 +526,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
     @Override
     public final void onRelease(float x, float y, int pointer) {
         // The helpers are always finished, even when the release is suppressed.
-        dragHelper.finish();
+        dragHelper.endDrag();
         tapHelper.registerTap();
 
         if (suppressNextRelease) {

@@ -25,7 +25,7 @@ import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.menu3.MenuEntry;
-import blob.menu.MenuItemView;
+import blob.menu3.ToggleWidget;
 import blob.screen.ActivityNavigator;
 import blob.xa0.EventPoster;
 import blob.surface4.ValueDispatcher;
@@ -135,20 +135,20 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                 this
         );
 
-        cui.mixerConfig = session.mixer.config;
-        cui.layout = layout;
-        cui.layoutManager = service.customLayouts;
-        cui.mode = 0;
-        cui.rebuild();
+        cui.appSettings = service.globalSettings.userAppSettings;
+        cui.layoutEditor = layout;
+        cui.layoutOptions = service.customLayouts;
+        cui.currentMode = 0;
+        cui.refreshItemMenu();
         // Relayout runs only when the editor already has a width. At width 0 it is skipped.
         if (cui.boundsWidth > 0f) {
-            cui.relayout();
+            cui.updateLayout();
         }
 
         // Hands over the selection, auto-edit, cell mode and snap captured on the last exit (keys
         // "luid", "aeo", "cm", "s").
         if (savedState != null) {
-            cui.savedState = savedState;
+            cui.prefs = savedState;
         }
 
         navigator.setContent(cui);
@@ -165,7 +165,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                 savedState.putString("luid", fs.sizeConstraints.getUuid());
                 savedState.putBoolean("aeo", cui.autoEdit.enabled);
                 savedState.putInt((Integer) cui.itemView.modeState.value, "cm");
-                savedState.putBoolean("s", (Boolean) cui.snap.value);
+                savedState.putBoolean("s", (Boolean) cui.showUiSettings.value);
             }
             cui.getRoot();
             // Cleared so buildMenu adds no entries while no editor exists.
@@ -186,7 +186,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
         switch (action) {
             case 4:
                 undoEnabled.transfer(Boolean.FALSE, this, undoEnabled);
-                if (!cui.itemManager.undo()) {
+                if (!cui.itemManager.commitHistory()) {
                     EventPoster.post(0, "Nothing to undo");
                 }
                 return true;
@@ -217,9 +217,9 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
         // (action 10).
         menu.children.add(new MenuEntry("", 10, 0, null) {
             @Override
-            public final MenuItemView createView(ActivityNavigator c) {
-                MenuItemView item = super.createView(c);
-                item.label.bindText(new ZoomLabelFormatter(cui.itemView.zoomValue));
+            public final ToggleWidget createView(ActivityNavigator c) {
+                ToggleWidget item = super.createView(c);
+                item.caption.setTextSource(new ZoomLabelFormatter(cui.itemView.zoomValue));
                 return item;
             }
         });
@@ -238,8 +238,8 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
 
         ArrayList sel = new ArrayList<>();
 
-        if (fs == cp.multiSelection) {
-            ArrayList selected = cp.getSelectedItems();
+        if (fs == cp.pendingItem) {
+            ArrayList selected = cp.rebuildSelectionFromGroup();
             int size = selected.size();
             for (int idx = 0; idx < size; idx++) {
                 sel.add(((ResizableStripItem) selected.get(idx)).sizeConstraints);
@@ -260,14 +260,14 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
     public final void deleteItems(ResizableStripItem fs) {
         LayoutPanel cp = cui.itemManager;
 
-        if (fs == cp.multiSelection) {
-            cp.removeItems(cp.getSelectedItems(), true);
-            cp.setSelection(null, true);
+        if (fs == cp.pendingItem) {
+            cp.removeItems(cp.rebuildSelectionFromGroup(), true);
+            cp.clearSelection(null, true);
         } else {
             HashSet sel = new HashSet<>();
             sel.add(fs);
             cp.removeItems(sel, true);
-            cp.setSelection(null, true);
+            cp.clearSelection(null, true);
         }
     }
 
@@ -281,7 +281,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
 
         String t = layout.getName();
         if (layout.settings.orientationMode != 0) {
-            if (layout.portrait == o) {
+            if (layout.portraitItems == o) {
                 t = Log2.concat(t, ",portrait");
             } else {
                 t = Log2.concat(t, ",landscape");
@@ -311,7 +311,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
     @Override
     public final boolean onKey(int keyCode, boolean control) {
         LayoutPanel panel = cui.itemManager;
-        ResizableStripItem fs = panel.focusedItem;
+        ResizableStripItem fs = panel.activeItem;
 
         if (control) {
             if (keyCode == Keys.C) {
@@ -329,7 +329,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
             }
 
             if (keyCode == Keys.Z || keyCode == Keys.Y) {
-                panel.undo();
+                panel.commitHistory();
                 return true;
             }
         }
@@ -530,7 +530,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                         );
 
                         b.inputType = 1;
-                        b.callback = new TaggedCallback(16, this);
+                        b.callback = new TaggedCallback(16, LayoutSettingsDialog.this);
                         b.show();
                     } else {
                         // Unchecking marks a change only if a password existed, or was pending, so
@@ -709,55 +709,55 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
 
         // edit modes: 0 resize and move, 1 resize, 2 move
         public final void updateModeButtons() {
-            int mode = editor.panel.editMode;
-            resizeMoveButton.setSelected(mode == 0);
-            resizeButton.setSelected(mode == 1);
-            moveButton.setSelected(mode == 2);
+            int mode = editor.itemManager.groupMode;
+            resizeMoveButton.applyState(mode == 0);
+            resizeButton.applyState(mode == 1);
+            moveButton.applyState(mode == 2);
         }
 
         @Override
         public final void onIntChanged(int btn) {
             switch (btn) {
                 case 0:
-                    // Fit and reset do nothing while the tool is locked. Both also move the
+                    // Fit and reset do nothing while the tool is in pass-through. Both also move the
                     // content back to the origin.
-                    if (!pt.locked) {
-                        pt.setScale(pt.fitScale);
-                        pt.content.setPosition(0, 0);
+                    if (!pt.passThrough) {
+                        pt.setZoom(pt.scale);
+                        pt.canvas.setPosition(0, 0);
                     }
                     break;
 
                 case 1:
                     // Each press adds 0.05 to the scale, 5 points in the label. Neither lock nor
                     // range is checked here.
-                    pt.zoomValue.set((Float) pt.zoomValue.value + 0.05f, this, pt.zoomValue);
+                    pt.zoomValue.transfer((Float) pt.zoomValue.value + 0.05f, this, pt.zoomValue);
                     break;
 
                 case -1:
-                    pt.zoomValue.set((Float) pt.zoomValue.value - 0.05f, this, pt.zoomValue);
+                    pt.zoomValue.transfer((Float) pt.zoomValue.value - 0.05f, this, pt.zoomValue);
                     break;
 
                 case 2:
-                    if (!pt.locked) {
-                        pt.setScale(1);
-                        pt.content.setPosition(0, 0);
+                    if (!pt.passThrough) {
+                        pt.setZoom(1);
+                        pt.canvas.setPosition(0, 0);
                     }
                     break;
 
                 case 4:
                     // After the mode changes, the highlight is refreshed so exactly one mode
                     // button shows as selected.
-                    editor.setEditMode(0);
+                    editor.setGroup(0);
                     updateModeButtons();
                     break;
 
                 case 5:
-                    editor.setEditMode(1);
+                    editor.setGroup(1);
                     updateModeButtons();
                     break;
 
                 case 6:
-                    editor.setEditMode(2);
+                    editor.setGroup(2);
                     updateModeButtons();
                     break;
             }

@@ -367,7 +367,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 				device = session.createDevice();
 			}
 
-			ChannelSpillController controller = (ChannelSpillController) device.host.channelRef.binding;
+			ChannelSpillController controller = (ChannelSpillController) device.host.context.dao;
 			// Each binding is written and then notified, so its listeners pick up the new value.
 			controller.offsetBinding.offset = (Integer) chOffsetValue.value;
 			controller.offsetBinding.notifyChanged(controller.offsetBinding);
@@ -434,7 +434,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			// popup closes without waiting for it.
 			NamedItemList receivers = ioPicker.inputDevices;
 			NamedItemList senders = ioPicker.outputDevices;
-			AppComponents app = (AppComponents) d.host.channelRef.app;
+			AppComponents app = (AppComponents) d.host.context.database;
 			app.getMessageQueue().post(new TaskRunner(d, receivers, senders, 7));
 			dismiss();
 		}
@@ -536,7 +536,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			{
 				nameValue.transfer(device.name, null, nameValue );
 				protocolValue.bind(device.protocol.itemCount(), this, protocolValue);
-				ChannelSpillController controller = (ChannelSpillController) device.host.channelRef.binding;
+				ChannelSpillController controller = (ChannelSpillController) device.host.context.dao;
 
 				sofSourceValue.transfer(controller.mode, null, sofSourceValue);
 				chOffsetValue.bind(controller.offsetBinding.offset, this, chOffsetValue);

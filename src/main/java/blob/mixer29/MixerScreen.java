@@ -11,10 +11,9 @@ import blob.remote2.ActionCallbacks;
 import blob.f0.Dimens;
 import blob.config.Config2;
 import blob.content.ContentLayout;
-import blob.controls.AnalogController;
 import blob.strip5.SoloButton;
 import blob.routing.DispatchAdapter;
-import blob.group.BusConfigGroup;
+import blob.sections.Section;
 import blob.textlabel.TextLabel;
 import blob.layout4.AlignLayout;
 import blob.layout4.BorderLayout;
@@ -29,12 +28,11 @@ import blob.module.ProcessorModule;
 import blob.d5.Holder;
 import blob.ui.PanelLayout;
 import blob.mixer20.Bus;
-import blob.routing.Route;
 import blob.screen.ActivityNavigator;
 import blob.scroll.ScrollPane;
 import blob.scroll.VerticalScrollPane;
 import blob.binding7.Slot;
-import blob.surface.BaseChannelMixerState;
+import blob.surface.ChannelControls;
 import blob.surface.PaflFactory;
 import blob.timing2.BlockingTask;
 import blob.pref.ValueHolder;
@@ -65,7 +63,7 @@ public final class MixerScreen extends Config2 {
         config = mixerConfig;
 
         MixerBase<?> mixer = this.mixer;
-        BaseChannelMixerState mixerState = (BaseChannelMixerState)mixer.document.findChildContainer("bc");
+        ChannelControls mixerState = (ChannelControls)mixer.document.findChildContainer("bc");
         mixerConfig.groupParam = new CachedValueProperty<>(mixerState.gainControl);
         // Thirteen entries cover every count from 0 to 12, and the index equals the count, so the
         // labels read "0 Groups", "1 Group", "2 Groups" and "1 Mix", "3 Mixes".
@@ -77,12 +75,12 @@ public final class MixerScreen extends Config2 {
             suffix = i != 1 ? "es" : "";
             mixLabels[i] = Holder.of(i + " Mix" + suffix);
         }
-        mixerConfig.groupCount.setOptions(mixerConfig.groupParam, groupLabels);
+        mixerConfig.groupCount.bindSourceWithBands(mixerConfig.groupParam, groupLabels);
         // Mix count options follow the remaining of the 12 shared slots
         ArithmeticBinding.ReverseSubtractBinding remaining = new ArithmeticBinding.ReverseSubtractBinding(12, mixerConfig.groupParam);
         // Both option arrays have 13 entries, so any remaining value from 0 to 12 has a label; for
         // example, 5 groups leave 7 mixes.
-        mixerConfig.mixCount.setOptions(remaining, mixLabels);
+        mixerConfig.mixCount.bindSourceWithBands(remaining, mixLabels);
         mixerConfig.stereoParam = new CachedValueProperty<>(mixerState.cmControl);
 
         // The stereo groups use their own counter and stereoParam, so their bits start at 0
@@ -126,7 +124,7 @@ public final class MixerScreen extends Config2 {
      * Root content of the screen, holding the stereo channel panel and the bus count controls.
      */
     public static final class MixerConfig extends ContentLayout {
-        public final BusConfigGroup busConfig;
+        public final Section busConfig;
         public final ChannelPanel stereoConfig;
 
         public final BaseListView groupCount;
@@ -136,7 +134,7 @@ public final class MixerScreen extends Config2 {
         public MixerConfig(ActivityNavigator navigator) {
             super(navigator);
 
-            busConfig = new BusConfigGroup(navigator, "Bus Config", 2);
+            busConfig = new Section(navigator, "Bus Config", 2);
             groupCount = new BaseListView(navigator, "Group Count");
             mixCount = new BaseListView(navigator, "Mix Count");
 
@@ -258,7 +256,7 @@ public final class MixerScreen extends Config2 {
             ActivityNavigator task = stripPanel.context;
 
             for (RouteGroup group: groups) {
-                Route route = group.route;
+                Bus route = group.route;
                 List<Slot<Boolean>> slots = group.slots;
                 PanelLayout panel = new PanelLayout(task, route.label, false);
                 panel.padding = Dimens.GAP * 4.0f;
@@ -383,11 +381,11 @@ public final class MixerScreen extends Config2 {
      * Strip driving a left/right channel pair with two half-width controllers.
      */
     public static final class StereoStrip extends ChannelStrip {
-        public final AnalogController rightChannel;
+        public final blob.strip5.ChannelStrip rightChannel;
 
         public StereoStrip(ActivityNavigator navigator, String title) {
             super(navigator, title);
-            AnalogController controller = new AnalogController(context, null);
+            blob.strip5.ChannelStrip controller = new blob.strip5.ChannelStrip(context, null);
             this.rightChannel = controller;
             this.addChild(controller);
         }
@@ -428,12 +426,12 @@ public final class MixerScreen extends Config2 {
      * Strip for one channel: a half-width controller above a toggle bound to the slot.
      */
     public static class ChannelStrip extends SimpleActorGroup {
-        public final AnalogController leftChannel;
+        public final blob.strip5.ChannelStrip leftChannel;
         public final SoloButton controlButton;
 
         public ChannelStrip(ActivityNavigator navigator, String title) {
             super(navigator);
-            AnalogController controller = new AnalogController(context, null);
+            blob.strip5.ChannelStrip controller = new blob.strip5.ChannelStrip(context, null);
             this.leftChannel = controller;
             SoloButton button = new SoloButton(navigator, title);
 

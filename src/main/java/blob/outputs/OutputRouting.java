@@ -50,10 +50,10 @@ public class OutputRouting extends AbstractOutputRouting {
         }
         
         ListNode mainOut = DataModelNode.namedFrom(Arrays.asList(audioDecks), "mainOut");
-        TreeNode opNode = mainOut.getTreeNode();
+        TreeNode opNode = mainOut.getModel();
         opNode.setVisible(false);
         opNode.setLocked();
-        this.attachNode(mainOut, false);
+        this.addContainerChild(mainOut, false);
         
         OutputPort[] auxDecks = new OutputPort[6];
         for (int i = 0; i < auxDecks.length; ++i) {
@@ -61,10 +61,10 @@ public class OutputRouting extends AbstractOutputRouting {
         }
         // The mainOut and opNode variables are reused for every later group.
         mainOut = DataModelNode.namedFrom(Arrays.asList(auxDecks), "auxOut");
-        opNode = mainOut.getTreeNode();
+        opNode = mainOut.getModel();
         opNode.setVisible(false);
         opNode.setLocked();
-        this.attachNode(mainOut, false);
+        this.addContainerChild(mainOut, false);
         
         OutputPort[] outputDecks = new OutputPort[2];
         for (int i = 0; i < outputDecks.length; ++i) {
@@ -73,11 +73,11 @@ public class OutputRouting extends AbstractOutputRouting {
         }
         // This group is built without a name, so its key is set on the tree node directly.
         mainOut = DataModelNode.fromIterable(Arrays.asList(outputDecks));
-        opNode = mainOut.getTreeNode();
+        opNode = mainOut.getModel();
         opNode.key = "aesOut";
         opNode.setVisible(false);
         opNode.setLocked();
-        this.attachNode(mainOut, false);
+        this.addContainerChild(mainOut, false);
         
         OutputPort[] ultraDecks = new OutputPort[16];
         for (int i = 0; i < 16; ++i) {
@@ -85,10 +85,10 @@ public class OutputRouting extends AbstractOutputRouting {
                 audioChannelIndex);
         }
         mainOut = DataModelNode.namedFrom(Arrays.asList(ultraDecks), "ultranetOut");
-        opNode = mainOut.getTreeNode();
+        opNode = mainOut.getModel();
         opNode.setVisible(false);
         opNode.setLocked();
-        this.attachNode(mainOut, false);
+        this.addContainerChild(mainOut, false);
         
         final OutputPort[] usbDecks = new OutputPort[2];
         for (int i = 0; i < usbDecks.length; ++i) {
@@ -96,10 +96,10 @@ public class OutputRouting extends AbstractOutputRouting {
                 sink, audioChannelIndex);
         }
         mainOut = DataModelNode.namedFrom(Arrays.asList(usbDecks), "usbOut");
-        opNode = mainOut.getTreeNode();
+        opNode = mainOut.getModel();
         opNode.setVisible(false);
         opNode.setLocked();
-        this.attachNode(mainOut, false);
+        this.addContainerChild(mainOut, false);
     }
 
     /**

@@ -78,7 +78,7 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
                 DefaultingValue value0 = mg.labelParam;
                 // getClass() throws NullPointerException here if labelParam is null.
                 value0.getClass();
-                btn.addChild(new DefaultingValue.ValueListener(value0));
+                btn.setLabelText(new DefaultingValue.ValueListener(value0));
 
                 btn.bindState(mg.muteParam);
             }
@@ -118,13 +118,13 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
 
         i.setPosition(0.0f, 0.0f);
 
-        i.setBounds(boundsX, boundsY, constraints.maxWidth, Integer.MAX_VALUE);
+        i.setBounds(boundsX, boundsY, parentWidth, Integer.MAX_VALUE);
 
         float height = fxTapPanel != null ? fxTapPanel.measureHeight() : 0.0f;
 
         // Height is the content height plus a gap plus the FX row height, which is 0 without the
         // row.
-        return i.getMetrics().top + Dimens.gap + height;
+        return i.getMetrics().y + Dimens.gap + height;
     }
 
     @Override

@@ -220,7 +220,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
         pinned = state;
         if (state) {
             children.add(0, overlay);
-            context.context.addOverlay(this);
+            context.stage.loadDetail(this);
         } else
             removeChild(overlay);
     }
@@ -350,7 +350,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
             if (!visible)
                 return;
             touchState.drawBox(renderer);
-            renderer.batch.colorBits = knob.inset;
+            renderer.batch.colorBits = knob.alpha;
             renderer.draw(icon, boundsX, boundsY);
         }
     }

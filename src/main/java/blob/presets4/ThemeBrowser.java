@@ -13,7 +13,6 @@ import blob.handlers.ActionHandler;
 import blob.d5.Holder;
 import blob.host.LauncherDelegate;
 import blob.listing.Item;
-import blob.items.ItemBinder;
 import blob.listing.ItemList;
 import blob.layout4.BorderLayout;
 import blob.layout4.ExpandLayout;
@@ -362,8 +361,8 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
     }
 
     @Override
-    public final ItemBinder<Holder<FileNode<T>>, Holder<FileNode<T>>> createBinder() {
-        return new ItemBinder<Holder<FileNode<T>>, Holder<FileNode<T>>>() {
+    public final blob.listing.ObservableList<Holder<FileNode<T>>, Holder<FileNode<T>>> createBinder() {
+        return new blob.listing.ObservableList<Holder<FileNode<T>>, Holder<FileNode<T>>>() {
             @Override
             public final Item createItem(int option, Object tempItem) {
                 Holder<FileNode<T>> holder = (Holder<FileNode<T>>) tempItem;

@@ -244,7 +244,7 @@ public final class ThemeSource implements ThemeBrowser.ItemSource<ThemeRecord> {
                 MixService model = ThemeSource.this.context.config;
                 SyncContext syncContext = new SyncContext(context, model);
 
-                syncContext.factory.submit(new ActionDispatcher(4, syncContext, file), new StashReplyCallback(syncContext, cleaner));
+                syncContext.factory.submit(new blob.layers.ActionHandler(4, syncContext, file), new StashReplyCallback(syncContext, cleaner));
             }
         });
         exportDialog.removeFromParent();

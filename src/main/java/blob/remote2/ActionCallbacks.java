@@ -33,14 +33,11 @@ import blob.customization.ActionTimeline;
 import blob.controls5.PeqBandControl;
 import blob.platform.Platform;
 import blob.prefs.Config;
-import blob.presets.PresetValues;
 import blob.prompts.Prompts;
 import blob.session8.MixerMessageHandler;
 import blob.screens.ReloadablePage;
 import blob.devson.Devson;
-import blob.serial.Document;
 import blob.timing2.BlockingTask;
-import blob.values.ValueSink;
 import blob.webclient.AsyncTask;
 import blob.webapi.BackendClient;
 import blob.webclient.HttpStatusException;
@@ -190,10 +187,10 @@ public final class ActionCallbacks
 
   @Override
   public void onIndexedValue(int level, String value) {
-    PresetValues host = (PresetValues) this.owner;
+    blob.routing9.FullRouting host = (blob.routing9.FullRouting) this.owner;
     int bank = level - 1;
     if (bank < 0) return;
-    ValueSink<Integer>[] targets = host.targets;
+    blob.binding7.Slot<Integer>[] targets = host.aes50BBlocks;
     if (bank >= targets.length) return;
     try {
       targets[bank].set(Integer.parseInt(value), null);
@@ -229,8 +226,8 @@ public final class ActionCallbacks
 
   @Override
   public void apply(File arg) throws FileNotFoundException {
-    Document document = (Document) owner;
-    new Devson().writeTo(document, arg);
+    blob.devson.DevsonObject document = (blob.devson.DevsonObject) owner;
+    new Devson().writeFile(document, arg);
   }
 
   @Override

@@ -47,21 +47,22 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
     }
 
     /**
-     * Kind 6 renames in the file browser; any other kind stores the input as an email address.
+     * Kind 6 makes a folder in the theme browser; any other kind stores the input as an email
+     * address.
      */
     @Override
     public boolean accepts(String input) {
         switch (this.kind) {
             case 6:
                 {
-                    blob.files.FileBrowserDialog dialog = (blob.files.FileBrowserDialog) this.target;
+                    blob.presets4.ThemeBrowser dialog = (blob.presets4.ThemeBrowser) this.target;
                     try {
                         if (false) {
                             throw (IOException) null;
                         }
                         // On IOException the error is shown and false is returned, rejecting the
-                        // rename; the root is invalidated only after a successful rename.
-                        dialog.fileSystem.onRenamed(dialog.currentPath, input);
+                        // name; the root is invalidated only after the folder is made.
+                        dialog.itemSource.onRenamed(dialog.current, input);
                     } catch (IOException e) {
                         blob.popup.MessageDialog.build(dialog.context, "Failed", e.getMessage()).show();
                         return false;
@@ -71,9 +72,9 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
                 }
             default:
                 {
-                    blob.account.EmailPrompt prompt = (blob.account.EmailPrompt) this.target;
+                    blob.account.LicenseLinker prompt = (blob.account.LicenseLinker) this.target;
                     prompt.email = input;
-                    new blob.account.EmailPrompt.EmailDialog(prompt.context, prompt.backend, prompt.email).show();
+                    new blob.account.LicenseLinker.EmailDialog(prompt.context, prompt.settings, prompt.email).show();
                     // Always returns false: the email is stored on the prompt and a follow-up
                     // dialog is opened with it.
                     return false;
@@ -141,7 +142,7 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
                     return;
                 }
             case 11:
-                ((blob.editor.EditorPanel.Picker) this.target).pick(which);
+                ((blob.controls5.PeqBandControl) this.target).pushValue(which);
                 return;
             case 12:
                 ((blob.routingui.VirtualSoundcheckPanel) this.target).loadState(true);
@@ -151,13 +152,12 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
                 return;
             default:
                 {
-                    blob.groups.GroupPicker picker = (blob.groups.GroupPicker) this.target;
-                    // History is committed before the listener is told about the selection; a null
-                    // listener just skips the notification.
-                    picker.context.history.commit();
-                    blob.groups.GroupPicker.Listener listener = picker.listener;
-                    if (listener != null) {
-                        listener.onChanged(picker.selection);
+                    blob.layouts.LayoutsScreen screen = (blob.layouts.LayoutsScreen) this.target;
+                    // Every custom layout is removed first; the table is then rebuilt from the
+                    // emptied manager while the panel exists.
+                    screen.layouts.reset();
+                    if (screen.panel != null) {
+                        screen.panel.refreshLayouts(screen.layouts);
                     }
                     return;
                 }

@@ -1,8 +1,6 @@
 package blob.remote2;
 
-import blob.app.App;
 import blob.boxcast.BoxcastAuth;
-import blob.banks.BankPanel;
 import blob.captions.Label;
 import blob.channels.Channels;
 import blob.channelui.ChannelEditor;
@@ -11,7 +9,6 @@ import blob.ui3.Widget;
 import blob.compressor2.CompressorModel;
 import blob.mixersetup.MixConfigScreen;
 import blob.connectionlist.ConnectionListPage;
-import blob.context.AppContext;
 import blob.core.Content;
 import blob.devices.DeviceList;
 import blob.dynamics13.DynamicsModel;
@@ -33,22 +30,17 @@ import blob.session6.SessionController;
 import blob.messages.SaveSceneMessage;
 import blob.model.Property;
 import blob.xa0.EventPoster;
-import blob.panels.EventPanel;
 import blob.pickers.PickerPages;
 import blob.presets7.PresetStore;
 import blob.presetui.PresetRenameDialog;
 import blob.connection2.QuActionHandler;
-import blob.quickaccess.QuickAccessPage;
 import blob.screens.ReloadablePage;
 import blob.mixer25.ScribbleStripPage;
 import blob.devson.DevsonException;
 import blob.text.Strings;
-import blob.views.ViewEvent;
-import blob.views.ViewEventListener;
 import blob.webclient.AsyncTask;
 import blob.webapi.BackendClient;
 import blob.webclient.HttpStatusException;
-import blob.widgets.WidgetListener;
 import blob.textremote.ParamSender;
 
 import java.io.IOException;
@@ -65,7 +57,7 @@ import org.dranevik.protocols.web.client.OAuthToken;
 public final class RequestCallbacks
     implements blob.slider.listener.NameFilter, AsyncTask.Work, EnableListener, HasLabel, IntListener,
     Action.BiConsumer, HttpClient.ResponseHandler,
-    TextListener, WidgetListener, Factories.Factory, Loader.LoadListener,
+    TextListener, blob.menu3.MenuCallback, Factories.Factory, Loader.LoadListener,
     IntValueListener {
 
   public final int kind;
@@ -109,7 +101,7 @@ public final class RequestCallbacks
       case 3: {
         MixConfigScreen.ApplyPage page = (MixConfigScreen.ApplyPage) owner;
 
-        AppContext screen = page.context;
+        blob.screen.ActivityNavigator screen = page.context;
         try {
           page.source.saveConfig(page.config);
         } catch (IOException e) {
@@ -118,10 +110,10 @@ public final class RequestCallbacks
         }
         page.source.scheduler.dispatch(page.config, "cfgBox");
 
-        if (page.store.isShared()) {
-          App app = screen.app;
-          BankPanel panel = (BankPanel) app.bankPanel;
-          app.services.statusBar.show("");
+        if (!page.source.isDefaultEngine()) {
+          blob.host.LauncherDelegate app = screen.app;
+          blob.mixer28.AbstractMixerScreen panel = (blob.mixer28.AbstractMixerScreen) app.context;
+          app.config.statusText.setText("");
         }
         break;
       }
@@ -130,8 +122,8 @@ public final class RequestCallbacks
         screen.connection.mixerConnection.disconnect();
         break;
       default:
-        QuickAccessPage page = (QuickAccessPage) owner;
-        page.select(index);
+        blob.controls5.PeqBandControl page = (blob.controls5.PeqBandControl) owner;
+        page.pushValue(index);
     }
   }
 
@@ -254,11 +246,11 @@ public final class RequestCallbacks
   }
 
   @Override
-  public void onWidgetEvent(int kind, Widget widget) {
-    EventPanel panel = (EventPanel) owner;
-    ViewEvent event = new ViewEvent<>();
-    event.payload = panel.model;
-    ((ViewEventListener) panel.listener).onEvent(kind, event);
+  public void onAction(int kind, Widget widget) {
+    blob.prefs.ValuePanel panel = (blob.prefs.ValuePanel) owner;
+    blob.listing.Item event = new blob.listing.Item<>();
+    event.value = panel.value;
+    ((blob.listing.IndexedCallback) panel.owner).accept(kind, event);
   }
 
 }

@@ -46,14 +46,14 @@ import blob.listing.ItemFilter;
 import blob.cue.PresetItem;
 import blob.module.ProcessorModule;
 import blob.pref.EmptyValue;
-import blob.properties.ObservableProperty;
+import blob.pref.ValueHolder;
 import blob.attach.AttachmentProvider;
 import blob.rfdevices.RfDevicePanel;
 import blob.routing13.SourceBuilder;
 import blob.eq3.EqBandTypeBase;
 import blob.scenes.OfflineScenesScreen;
 import blob.layouts.ChannelStripPresetScreen;
-import blob.screens.LayoutSettingsScreen;
+import blob.layouts.LayoutEditorScreen;
 import blob.console7.MixerSession;
 import blob.settings.ChannelStripScreen;
 import blob.table.SharedItemMapper;
@@ -137,21 +137,21 @@ public final class TaggedCallback implements
 
   @Override
   public boolean accepts(String name) {
-    final LayoutSettingsScreen.LayoutSettingsDialog.PasswordNameFilter self =
-        (LayoutSettingsScreen.LayoutSettingsDialog.PasswordNameFilter) this.target;
+    final LayoutEditorScreen.LayoutSettingsDialog self =
+        (LayoutEditorScreen.LayoutSettingsDialog) this.target;
     // An empty name is rejected and clears the password flag, leaving the stored password as it
     // was. A non-empty name is stored, marked changed and sets the flag. A null name throws on
     // isEmpty.
     final boolean empty = name.isEmpty();
-    final LayoutSettingsScreen.LayoutSettingsDialog dialog = self.dialog;
-    final ObservableProperty passwordFlag = dialog.passwordFlag;
+    final LayoutEditorScreen.LayoutSettingsDialog dialog = self;
+    final ValueHolder<Boolean> passwordFlag = dialog.passwordFlag;
     if (empty) {
-      passwordFlag.update(Boolean.FALSE, self, passwordFlag);
+      passwordFlag.transfer(Boolean.FALSE, self, passwordFlag);
       return false;
     }
     dialog.password = name;
     dialog.passwordChanged = true;
-    passwordFlag.update(Boolean.TRUE, null, passwordFlag);
+    passwordFlag.transfer(Boolean.TRUE, null, passwordFlag);
     return true;
   }
 
@@ -280,7 +280,7 @@ public final class TaggedCallback implements
         final FileRequest request = new FileRequest(new PacketHeader());
         request.requestId = action.id;
         request.path = action.name;
-        self.client.send(request);
+        self.console.sendMessage(request);
         return;
       }
       case 18: {

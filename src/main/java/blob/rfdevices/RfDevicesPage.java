@@ -60,7 +60,7 @@ public final class RfDevicesPage extends Config2 {
             ActionCallbacks callback = new ActionCallbacks(17, this);
             ChoicePopup popup = new ChoicePopup(this.navigator, "Sort", options, callback);
             WirelessManager wl = this.wirelessIntegration;
-            int sort = wl.session.flags;
+            int sort = wl.session.selection;
             // The popup offers only the sort key, so the direction bit is cleared before
             // preselecting.
             int cleanedSort = SettingsCodec.clearBit(sort, 24);
@@ -285,7 +285,7 @@ public final class RfDevicesPage extends Config2 {
          */
         public void sortDevices() {
             WirelessManager wl = this.wirelessSource;
-            int sort = wl.session.flags;
+            int sort = wl.session.selection;
             boolean isDescending = SettingsCodec.testBit(sort, 24);
             int cleanedSort = SettingsCodec.clearBit(sort, 24);
 

@@ -80,16 +80,16 @@ public final class TransportAdapter
             editor.showUser(editor.user);
             return true;
         }
-        final blob.storage.SaveDialog m = (blob.storage.SaveDialog) target;
+        final blob.presets4.ThemeBrowser m = (blob.presets4.ThemeBrowser) target;
         try {
-            // The dialog closes only after a successful save. On failure it stays open with an
-            // error popup, and false is returned.
-            m.store.saveAs(m.item, text);
-        } catch (blob.serial.ArtbookImportException | IOException t) {
+            // The list is reloaded only after a successful create. On failure an error popup is
+            // shown, and false is returned.
+            m.itemSource.createItem(m.current, text);
+        } catch (blob.devson.DevsonException | IOException t) {
             blob.popup.MessageDialog.create(m.context, "Save failed", t.getMessage()).show();
             return false;
         }
-        m.close();
+        m.invalidateRoot();
         return true;
     }
 
@@ -160,21 +160,24 @@ public final class TransportAdapter
     @Override public void accept(Object sub, Object payload) {
         switch (kind) {
             case 3: {
-                final blob.studiolive.JsonBridge bridge = (blob.studiolive.JsonBridge) target;
+                final blob.mixer.discovery.ParamUpdateHandler bridge = (blob.mixer.discovery.ParamUpdateHandler) target;
                 final TextMessage wm = new TextMessage(new PacketHeader());
                 wm.message = ((JsonMessageDto) sub).json;
-                bridge.client.send(wm);
+                bridge.console.sendMessage(wm);
                 break;
             }
             case 5: {
-                final blob.gld.GldBridge m = (blob.gld.GldBridge) target;
+                final blob.ahnet2.ParameterSender m = (blob.ahnet2.ParameterSender) target;
                 final AhnetSendMessageAction action = (AhnetSendMessageAction) sub;
-                final blob.netobjects.NetObject receiver =
-                        (blob.netobjects.NetObject) m.registry.objects.get(action.objectName);
-                final blob.netmessages.NetMessage message = new blob.netmessages.NetMessage();
+                final blob.dungeon.state.DungeonStateView receiver =
+                        (blob.dungeon.state.DungeonStateView) m.registry2.nodesByName.get(action.objectName);
+                final blob.packet4.Packet message = new blob.packet4.Packet();
                 message.type = action.method;
                 message.payload = action.payload;
-                m.client.transport.send(message, receiver);
+                // Addressed to the receiving object as ParameterSender.sendParameter addresses it.
+                message.height = receiver.getIndex();
+                message.width = receiver.getCurrent();
+                m.device.sendPacket(message);
                 break;
             }
             default: {

@@ -7,7 +7,7 @@ import blob.upgrade.MigrationStep;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
-import blob.paramitems.ParameterItem;
+import blob.catalog.ChannelInfo;
 import blob.param3.AbstractParameter;
 import blob.mixer9.Element;
 import blob.mixer9.PanelControl;
@@ -33,9 +33,9 @@ public abstract class ProcessorItem<T extends Element> extends ChsItemFactory<Pa
          * RecallChannel actions are bound to the module; any other action is searched recursively,
          * but a RecallChannel's own children are not.
          */
-        public static void bindRecursive(AbstractParameter root, ProcessorModule state) {
-            for (ActionDescriptor descriptor : root.getItems()) {
-                for (ParameterItem action : descriptor.actions) {
+        public static void bindRecursive(ChannelInfo root, ProcessorModule state) {
+            for (ActionDescriptor descriptor : root.getActions()) {
+                for (AbstractParameter action : descriptor.actions) {
                     if (!(action instanceof RecallChannel)) {
                         bindRecursive(action, state);
                         continue;
@@ -98,26 +98,26 @@ public abstract class ProcessorItem<T extends Element> extends ChsItemFactory<Pa
         this.components = state;
         definition.margin = 0;
         definition.setHost(state);
-        for (ActionDescriptor descriptor : definition.entries) {
+        for (ActionDescriptor descriptor : definition.getActions()) {
             descriptor.outputSlots = new int[]{5};
         }
     }
 
     @Override
     public final String getHelpText() {
-        return element.getKey();
+        return element.descriptor.key;
     }
 
     @Override
-    public final AbstractParameter createValueDisplay(String id) {
+    public final ChannelInfo createValueDisplay(String id) {
         T proc = element;
         // The element's own key matches first, then the first parameter one level deep with an
         // equal key. Returns null when nothing matches.
-        if (proc.getKey().equals(id))
+        if (proc.descriptor.key.equals(id))
             return proc;
-        for (ActionDescriptor descriptor : proc.entries) {
-            for (ParameterItem param : descriptor.actions) {
-                if (param.getKey().equals(id)) {
+        for (ActionDescriptor descriptor : proc.getActions()) {
+            for (AbstractParameter param : descriptor.actions) {
+                if (param.key.equals(id)) {
                     return param;
                 }
             }

@@ -24,7 +24,7 @@ import blob.util2.Action;
 import blob.fxpanel.CurveSlots;
 import blob.items.ThemeSupport;
 import blob.dynamics2.ParamKeys.LinkKeys;
-import blob.math.MathTables;
+import blob.format.SerialHelper;
 import blob.paths2.MixerPaths;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
@@ -202,7 +202,7 @@ public final class BankStrips
         slot.addListener(model);
         // Builds the first strip at once. Afterwards the listener rebuilds it on every change of
         // the switched model value.
-        model.onUpdate((Integer) slot.get(), null);
+        model.onValueChanged((Integer) slot.get(), null);
 
         return model;
     }
@@ -241,13 +241,13 @@ public final class BankStrips
             LevelStrip executor;
 
             executor = newStrip(list, 0x2);
-            executor.sideSource = new ChannelSend();
-            executor.setFirstParam(list.itemAt(0).bindInfo(config.depthCurve));
-            executor.setSecondParam(list.itemAt(0x1).bindInfo(config.gainCurve));
-            executor.setThirdParam(list.itemAt(0x2).bindInfo(config.panCurve));
-            executor.setFourthParam(list.itemAt(0x3).bindInfo(config.levelCurve));
-            executor.setFifthParam(list.itemAt(0x4).bindInfo(config.cutoffCurve));
-            executor.setSixthParam(list.itemAt(0x5).bindInfo(config.releaseCurve));
+            executor.settings = new ChannelSend();
+            executor.setThreshold(list.itemAt(0).bindInfo(config.depthCurve));
+            executor.setAttack(list.itemAt(0x1).bindInfo(config.gainCurve));
+            executor.setRelease(list.itemAt(0x2).bindInfo(config.panCurve));
+            executor.setRatio(list.itemAt(0x3).bindInfo(config.levelCurve));
+            executor.setKnee(list.itemAt(0x4).bindInfo(config.cutoffCurve));
+            executor.setGain(list.itemAt(0x5).bindInfo(config.releaseCurve));
 
             return executor;
         }
@@ -259,12 +259,12 @@ public final class BankStrips
             LevelStrip executor;
 
             executor = newStrip(list, 0);
-            executor.setFirstParam(list.itemAt(0).bindInfo(config.thresholdCurve));
-            executor.setSecondParam(list.itemAt(0x1).bindInfo(config.rateCurve));
+            executor.setThreshold(list.itemAt(0).bindInfo(config.thresholdCurve));
+            executor.setAttack(list.itemAt(0x1).bindInfo(config.rateCurve));
             executor.gain2 = (PropertyFactory.FloatValueBinding) list.itemAt(0x2).bindInfo(config.ratioCurve);
             executor.bindTyped(((ParamKeys.CompressorKeys) null).RANGE, executor.gain2);
-            executor.setSeventhParam(list.itemAt(0x3).bindInfo(config.attackCurve));
-            executor.setThirdParam(list.itemAt(0x4).bindInfo(config.speedCurve));
+            executor.setHold(list.itemAt(0x3).bindInfo(config.attackCurve));
+            executor.setRelease(list.itemAt(0x4).bindInfo(config.speedCurve));
 
             return executor;
         }
@@ -276,11 +276,11 @@ public final class BankStrips
             LevelStrip executor;
 
             executor = new LevelStrip(new ChannelSend(), id);
-            executor.sideSource = new ChannelSend();
+            executor.settings = new ChannelSend();
             executor.mix = list.level;
             executor.bindTyped(ParamKeys.MIX, executor.mix);
             executor.setEnabled(list.enabled);
-            executor.configure(list.options);
+            executor.setFilter(list.options);
 
             return executor;
         }
@@ -337,49 +337,49 @@ public final class BankStrips
 
             case 6:
                 executor = newStrip(list, 0x4);
-                executor.setFirstParam(list.itemAt(0).bindInfo(curves.thresholdCurve));
+                executor.setThreshold(list.itemAt(0).bindInfo(curves.thresholdCurve));
                 break;
 
             case 7:
                 executor = newStrip(list, 0x2);
-                executor.sideSource = new ChannelSend();
-                executor.setFirstParam(list.itemAt(0).bindInfo(curves.depthCurve));
-                executor.setSecondParam(list.itemAt(0x1).bindInfo(curves.getCurve("c2a")));
-                executor.setThirdParam(list.itemAt(0x2).bindInfo(curves.getCurve("c2r")));
-                executor.setFourthParam(list.itemAt(0x3)
+                executor.settings = new ChannelSend();
+                executor.setThreshold(list.itemAt(0).bindInfo(curves.depthCurve));
+                executor.setAttack(list.itemAt(0x1).bindInfo(curves.getCurve("c2a")));
+                executor.setRelease(list.itemAt(0x2).bindInfo(curves.getCurve("c2r")));
+                executor.setRatio(list.itemAt(0x3)
                         .bindInfo(curves.getCurve("c2ra")));
-                executor.setFifthParam(list.itemAt(0x4).bindInfo(curves.cutoffCurve));
-                executor.setSixthParam(list.itemAt(0x5).bindInfo(curves.releaseCurve));
+                executor.setKnee(list.itemAt(0x4).bindInfo(curves.cutoffCurve));
+                executor.setGain(list.itemAt(0x5).bindInfo(curves.releaseCurve));
                 break;
 
             case 8:
                 executor = newStrip(list, 0x2);
-                executor.sideSource = new ChannelSend();
+                executor.settings = new ChannelSend();
 
                 // Items here are bound out of slot order: item 1 goes to the sixth parameter and
                 // item 3 to the second.
-                executor.setFirstParam(list.itemAt(0).bindInfo(curves.getCurve("fi")));
-                executor.setSixthParam(list.itemAt(0x1).bindInfo(curves.getCurve("fo")));
-                executor.setFourthParam(list.itemAt(0x2).bindInfo(curves.getCurve("fr")));
-                executor.setSecondParam(list.itemAt(0x3).bindInfo(curves.getCurve("fta")));
-                executor.setThirdParam(list.itemAt(0x4).bindInfo(curves.getCurve("ftr")));
+                executor.setThreshold(list.itemAt(0).bindInfo(curves.getCurve("fi")));
+                executor.setGain(list.itemAt(0x1).bindInfo(curves.getCurve("fo")));
+                executor.setRatio(list.itemAt(0x2).bindInfo(curves.getCurve("fr")));
+                executor.setAttack(list.itemAt(0x3).bindInfo(curves.getCurve("fta")));
+                executor.setRelease(list.itemAt(0x4).bindInfo(curves.getCurve("ftr")));
 
                 // Item 5 becomes a Link toggle. The GainLink is kept so the next update can detach
                 // it.
                 Slot gainLink = list.itemAt(0x5).createToggle(0x1, "Link");
-                executor.bindTyped(LinkKeys.LINK, gainLink);
+                executor.bindTyped(LinkKeys.LINKED, gainLink);
                 pendingLink = new GainLink(executor.threshold, executor.gain, gainLink);
                 break;
 
             case 9:
                 executor = newStrip(list, 0x2);
-                executor.sideSource = new ChannelSend();
+                executor.settings = new ChannelSend();
 
-                executor.setFirstParam(list.itemAt(0).bindInfo(curves.getCurve("dbt")));
-                executor.setFourthParam(list.itemAt(0x1)
+                executor.setThreshold(list.itemAt(0).bindInfo(curves.getCurve("dbt")));
+                executor.setRatio(list.itemAt(0x1)
                         .bindInfo(curves.getCurve("dbra")));
-                executor.setThirdParam(list.itemAt(0x2).bindInfo(curves.getCurve("dbr")));
-                executor.setSixthParam(list.itemAt(0x3).bindInfo(curves.getCurve("dbg")));
+                executor.setRelease(list.itemAt(0x2).bindInfo(curves.getCurve("dbr")));
+                executor.setGain(list.itemAt(0x3).bindInfo(curves.getCurve("dbg")));
                 break;
 
             default:
@@ -443,7 +443,7 @@ public final class BankStrips
             // The value is taken to linear, clamped to 0..1 and converted back. For example, a
             // linear 1.4 becomes 1.0, the parameter's top value.
             float nu = param.toLinear(delta);
-            nu = MathTables.clamp01(nu);
+            nu = SerialHelper.clamp01(nu);
             nu = param.fromLinear(nu);
             valueBinding.set(nu, null);
         }

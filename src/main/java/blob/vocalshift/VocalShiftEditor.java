@@ -32,13 +32,13 @@ public final class VocalShiftEditor extends FxBase {
         TreeNode lb = l.getNode();
         lb.name = "L";
         lb.key = "l";
-        addChild(l, false);
+        addContainerChild(l, false);
 
         DataModelLeaf r = createBand(3);
         TreeNode rb = r.getNode();
         rb.name = "R";
         rb.key = "r";
-        addChild(r, false);
+        addContainerChild(r, false);
 
         RackBase rack = (RackBase) module;
         bindValue("w", rack.params2[6].createGainParam("Width"));

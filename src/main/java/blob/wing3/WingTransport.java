@@ -5,7 +5,7 @@ import blob.connection3.AbstractConnection;
 import blob.connection3.StateFlags;
 import blob.control.ControlSink;
 import blob.protocol.PacketSink;
-import blob.link.Link;
+import blob.network4.Endpoint;
 import blob.fields.Field2;
 import blob.fields.ParamInfo;
 import blob.slider.callback.StateProvider;
@@ -21,13 +21,13 @@ public final class WingTransport
 
     public DataReceiver mixerState;
 
-    public WingTransport(StateProvider log)
+    public WingTransport(UdpSession log)
     {
         super(log);
     }
 
     @Override
-    public void onHeartbeatTimeout(Link disconnected) {
+    public void onHeartbeatTimeout(Endpoint disconnected) {
         fireHeartbeatTimeout("Connection timed out", true);
     }
 
@@ -64,7 +64,7 @@ public final class WingTransport
     }
 
     @Override
-    public void onEndpointTimeout(Link timedOut) {
+    public void onTimeout(Endpoint timedOut) {
         fireHeartbeatTimeout("Connection timed out", true);
     }
 
