@@ -118,7 +118,7 @@ public class InputChannel extends blob.values.ValueHolder {
         final SinkSection[] sections = module.settings.taps;
         // Only the first source of the first sink picks the band. With no sinks, bandParam stays
         // null and the index is -1.
-        if (sections.length > 0) bandParam = sections[0].sources[0].getParam();
+        if (sections.length > 0) bandParam = sections[0].sources[0].secondSlot();
 
         final DefaultSettings settings = (DefaultSettings) context.curves;
 		// False when the module's channel id is already listed; such channels get DEFAULT unless

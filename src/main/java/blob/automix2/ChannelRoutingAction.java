@@ -16,10 +16,10 @@ public final class ChannelRoutingAction extends ParamBinder {
 	public void applyParam(ProcessorModule channel) {
 		// Level bindings are checked only when no flag matched. Output is 2 if either holds, else
 		// 0.
-		boolean result = CommonUtil.anyFirstOnly(channel.modulation.flags, boundParams);
+		boolean result = CommonUtil.anyFirstOnly(channel.modulation.dcaSlots, boundParams);
 
 		if (!result) {
-			result = CommonUtil.anyBothTrue(channel.modulation.levels, levelBinding.boundLevels);
+			result = CommonUtil.anyBothTrue(channel.modulation.muteSlots, source.muteGroups);
 		}
 
 		Inverter gate = (Inverter) channel.main.link;

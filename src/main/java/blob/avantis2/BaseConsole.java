@@ -26,9 +26,9 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.pafl.PaflItems;
 import blob.pafl.PaflToggles;
-import blob.param.ParamBase;
+import blob.binding7.Slot;
 import blob.patch.TreeBinder;
-import blob.placement.Placement;
+import blob.mixsession.SettingKeys;
 import blob.cue.PresetManager;
 import blob.drbox.DrBoxDevice;
 import blob.routing.RoutingBase;
@@ -93,11 +93,11 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       }
       // Skip the toggle notification when the index is at or past the end of the toggle list.
       if(idx < toggles.size())
-         ((ParamBase)toggles.get(idx)).notifyChange(paf);
+         ((Slot)toggles.get(idx)).notifyChanged(paf);
    }
 
   @Override
-   public void initConsole(TempFileManager tempDir, MixerSessionSettings settings) {
+   public void setupTempFiles(TempFileManager tempDir, MixerSessionSettings settings) {
       applyMeters();
       AhnetNodeBuilder connectionImpl = dataStore.get(AhnetNodeBuilder.class);
       var manager = new AmmModule(this, connectionImpl.getIdentity());
@@ -105,7 +105,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       rootTree.category = 23;
       // The AMM root node stays hidden from the tree.
       rootTree.setHidden();
-      dataModel.addNamed(manager, Placement.PRIMARY);
+      document.addNamed(manager, SettingKeys.monitorKey);
       var boxConfigImpl = boxConfig;
       // Use the loaded box config's stereo modes when onLoad found one.
       if(boxConfigImpl != null)
@@ -125,14 +125,14 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       attachPresetProvider(connectionImpl, tempDir);
       var settingsNode = new PaflItems(this);
       settingsNode.getModel().setExpanded(false);
-      dataModel.addNamed(settingsNode, Placement.TERTIARY);
+      document.addNamed(settingsNode, SettingKeys.preferencesKey);
       Lifecycle.bind(this);
    }
 
   @Override
    public final void onLoad(MixerSessionSettings settings) {
       var boxConfigImpl = readConfig(settings);
-      // Stored even when null, so initConsole falls back to the default stereo modes.
+      // Stored even when null, so setupTempFiles falls back to the default stereo modes.
       boxConfig = boxConfigImpl;
       if(boxConfigImpl != null)
          model.applyConfig(boxConfigImpl);
@@ -143,7 +143,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       var rootRegistry = source instanceof DrBoxDevice ? (NodeRegistry)(
          (DrBoxDevice)source).transport.registry : fallback;
       var connectionImpl = createTransport(rootRegistry);
-      // Registered here so initConsole and createMuteGroups can look it up as an AhnetNodeBuilder.
+      // Registered here so setupTempFiles and createMuteGroups can look it up as an AhnetNodeBuilder.
       dataStore.register(connectionImpl);
       if(settings.storage.valid)
          for(Object entry : settings.storage.targets) {
@@ -274,7 +274,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
   @Override
    public final ArrayList createOptionDefs() {
       var defs = super.createOptionDefs();
-      var userCount = model.getChannelTotal();
+      var userCount = model.getTotalChannels();
       var entries = new Option[userCount];
       for(int a = 0; a < userCount; a++)
          entries[a] = new Option(String.valueOf(a + 1), a, a);

@@ -30,7 +30,7 @@ import blob.mixer6.MixerModel;
 import blob.registry.NodeFactory;
 import blob.pafl.InputItems;
 import blob.pafl.PaflController;
-import blob.param.ParamBase;
+import blob.binding7.Slot;
 import blob.pref.PrefFactory;
 import blob.cue.SceneDevice;
 import blob.processor2.MixerProcessor;
@@ -42,7 +42,7 @@ import blob.routing.RoutingPanel;
 import blob.routing.SizedBuffer;
 import blob.slider.routing.RoutedSlider;
 import blob.zr.ChannelInfo;
-import blob.section.RoutingList;
+import blob.zr.RoutingNode;
 import blob.format.SerialHelper;
 import blob.net2.TempFileManager;
 import blob.strings.StringDecoder;
@@ -83,15 +83,15 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
    }
 
   @Override
-   public void initConsole(TempFileManager tempDir, MixerSessionSettings settings) {
-      super.initConsole(tempDir, settings);
+   public void setupTempFiles(TempFileManager tempDir, MixerSessionSettings settings) {
+      super.setupTempFiles(tempDir, settings);
       // When session storage is valid, the PAFL routing block is not built.
       if(settings.storage.valid) return;
       BaseLayout ah2 = dataStore.get(AhnetNodeBuilder.class).createSettings();
       Registry disp = registry;
       PrefFactory factory = prefs;
       PaflController rowFactory = new PaflController(this);
-      // routing8 is set by initProtocol, which super.initConsole calls unless the store is
+      // routing8 is set by initProtocol, which super.setupTempFiles calls unless the store is
       // stopped.
       var mix = routing8;
       SizedBuffer value = new SizedBuffer(3, ah2.describe(ah2.getGridCount()), disp);
@@ -99,7 +99,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       BlockBinder routeHeader = new BlockBinder(value, 0, rowFactory, rowFactory, false, mix.getCodec());
       rowFactory.binding.handler.add(routeHeader.new Listener(rowFactory.binding));
       var items = new InputItems(this);
-      var settingList = new ArrayList<ParamBase<Boolean>>();
+      var settingList = new ArrayList<Slot<Boolean>>();
       for(var x : items.getItems()) {
           var state = ((ProcessorModule)x).channelState;
          // Position within the target bus. For example, initial index 45 in a bus at offset 40
@@ -114,7 +114,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       var removeButton = factory.booleanPref(ah2.describe(ah2.getItemOffset(0)), false);
       disp.put(removeButton);
       NodeFactory.addBusEntry(items, removeButton);
-      rowFactory.setItems(new RoutingList.Item[]{items});
+      rowFactory.setItems(new RoutingNode.RoutingItem[]{items});
       rowFactory.getModel().key = "tb";
       document.addContainerChild(rowFactory, false);
    }
@@ -122,7 +122,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
   @Override
    public final int toChannelIndex(int v) {
       // Without wide buses, channel indexes from 56 on are shifted down by 14
-      if(model.wideBus.count == 0 && v >= 56)
+      if(model.ufxReturn.count == 0 && v >= 56)
          v -= 14;
       // For example, 60 becomes 46 before the base mapping, while 55 passes unchanged.
       return super.toChannelIndex(v);
@@ -140,7 +140,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
 
   @Override
    public final EffectRack<?> createEffects() {
-      var count = model.wideBus.count;
+      var count = model.ufxReturn.count;
       return new ModuleList(this, 12, model.busCount, count, 4);
    }
 
@@ -159,7 +159,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       }
       // a is incremented inside the call, so the appended index runs 1 to 128, not 0 to 127.
       for(int a = 0; a < 128;) {
-         var entry = settings.lookupCommand(StringDecoder.decode(-3992237517008L) + SerialHelper.pad2(++a), new AhnetCommandIds());
+         var entry = settings.getOrCreateNode(StringDecoder.decode(-3992237517008L) + SerialHelper.pad2(++a), new AhnetCommandIds());
          busGr.items.add(new ConfigBinder(entry, registry, prefs, curves));
       }
       // Index 0 fills the main group and index 1 fills the alt group.
@@ -171,7 +171,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
             if(a != 1)
                prefix = prefix.concat(StringDecoder.decode(-4451799017680L));
             StringBuilder key = EqDefaults.builderOf(prefix).append(StringDecoder.decode(-4460388952272L));
-            var entry = settings.lookupCommand(key.append(SerialHelper.pad2(++b)).toString(),
+            var entry = settings.getOrCreateNode(key.append(SerialHelper.pad2(++b)).toString(),
                 new AhnetCommandIds());
             dest[a].items.add(new ConfigBinder(entry, registry, prefs, curves));
          }

@@ -26,8 +26,8 @@ public final class PeqModelConsole extends ExtendedConsole {
    }
 
   @Override
-   public final void initConsole(TempFileManager tempDir, MixerSessionSettings settings) {
-      super.initConsole(tempDir, settings);
+   public final void setupTempFiles(TempFileManager tempDir, MixerSessionSettings settings) {
+      super.setupTempFiles(tempDir, settings);
       // Registered by attachPresetProvider only when the transport has a main node.
       var presetManager = (PresetManager)dataStore.get(PresetManager.class);
       for(ProcessorModule m : channels) {

@@ -5,9 +5,9 @@ import blob.dispatch2.Sink;
 import blob.pref.ValueHolder;
 import blob.binding7.Slot;
 
-public final class UnsetAwareParamFilter extends ValueHolder {
+public final class UnsetAwareParamFilter extends ValueHolder<String> {
 
-    public UnsetAwareParamFilter(Sink parametric, String prefKey, Object defaultValue, Converter converter) {
+    public UnsetAwareParamFilter(Sink parametric, String prefKey, String defaultValue, Converter converter) {
         super(parametric, prefKey, defaultValue, converter);
     }
 
@@ -16,7 +16,7 @@ public final class UnsetAwareParamFilter extends ValueHolder {
      * class. The key must be a non-null String.
      */
     @Override
-    public final void transfer(Object _key, Object value, Slot doorClose) {
+    public final void transfer(String _key, Object value, Slot<String> doorClose) {
         String p1 = (String) _key;
         if (p1.equals(this.value)) return;
 

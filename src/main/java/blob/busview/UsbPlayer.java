@@ -120,7 +120,7 @@ public final class UsbPlayer implements Listener, SlotParams {
         // fileList is the filtered view that selectFile indexes into, while files always keeps all
         // 200 entries.
         fileList = new FilteredList<>(files, new EffectDispatcher(16));
-        new FilteredList.FilterRefresher<>(fileList, files, new ParamFactory(28));
+        new FilteredList.FilterRefresher(fileList, files, new ParamFactory(28));
         for (int t = 0; t < meters.length; ) {
             meters[t] = new ChannelSend();
             ++t;
@@ -142,7 +142,7 @@ public final class UsbPlayer implements Listener, SlotParams {
         for (ProcessorModule module : mixer.channels) {
             SinkSection[] sinks = module.settings.taps;
             if (0 != sinks.length) {
-                if (((Integer) sinks[0].sources[0].getSignal().get()).intValue() == 39) {
+                if (((Integer) sinks[0].sources[0].secondSlot().get()).intValue() == 39) {
                     return module;
                 }
             }

@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 import blob.notify.AppComponents;
-import blob.binding.ChannelStateSlot;
+import blob.property2.ItemProperty;
 import blob.devson.DevsonObject;
-import blob.display.DisplayState;
+import blob.mixer6.MixerColor;
 import blob.document.MixerDocument;
 import blob.document.ModuleNode;
 import blob.model.RootNode;
@@ -24,7 +24,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.port.IoPort;
 import blob.port.Port;
-import blob.routing.RetKeys;
+import blob.channel11.Return;
 import blob.text.Strings;
 import blob.tree.NodeBinding;
 import blob.tree.TreeNode;
@@ -70,7 +70,7 @@ public abstract class Channel extends TargetBinding implements Callback
 	{
 		if (sofEnabled)
 		{
-			levelSource = this.host.getSofState().getBusIndex();
+			levelSource = this.host.getLayerHost().getGainBinding();
 			levelSource.addListener(this);
 		}
 	}
@@ -104,7 +104,7 @@ public abstract class Channel extends TargetBinding implements Callback
 			// this binding.
 			if (previous != null)
 			{
-				previous.settings.info.removeListener(this.listener);
+				previous.settings.nameModel.removeListener(this.listener);
 				l.attached = false;
 			}
 			// lastIndex keeps the index that was in effect before the swap.
@@ -173,7 +173,7 @@ public abstract class Channel extends TargetBinding implements Callback
 			}
 			else
 			{
-				text = text.replace("[chnum]", ch.settings.info.number);
+				text = text.replace("[chnum]", ch.settings.nameModel.fallback);
 			}
 		}
 
@@ -190,7 +190,7 @@ public abstract class Channel extends TargetBinding implements Callback
 				Listener l = this.listener;
 				if (!l.attached)
 				{
-					ch.settings.info.addListener(l);
+					ch.settings.nameModel.addListener(l);
 					l.attached = true;
 				}
 
@@ -208,7 +208,7 @@ public abstract class Channel extends TargetBinding implements Callback
 	public void deactivate()
 	{
 		// Undo bindLevelSource and the lazy name listener before the base class deactivates.
-		// channel is cleared, so getModule returns null afterwards.
+		// channel is cleared, so createSignal returns null afterwards.
 		if (levelSource != null)
 		{
 			levelSource.removeListener(this);
@@ -219,7 +219,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		ProcessorModule ch = this.channel;
 		if (ch != null)
 		{
-			ch.settings.info.removeListener(this.listener);
+			ch.settings.nameModel.removeListener(this.listener);
 			l.attached = false;
 		}
 		channel = null;
@@ -368,7 +368,7 @@ public abstract class Channel extends TargetBinding implements Callback
 				replacement = join("dyn", ParamKeys.MIX);
 				break;
 			case "altSrcOn":
-				replacement = "preamp.".concat(RetKeys.retOnKey.key);
+				replacement = "preamp.".concat(Return.retOnKey.name);
 				break;
 
 			case "preInsOn":
@@ -702,19 +702,19 @@ public abstract class Channel extends TargetBinding implements Callback
 	}
 
 	@Override
-	public final ProcessorModule getModule()
+	public final ProcessorModule createSignal()
 	{
 		return channel;
 	}
 
 	@Override
-	public final Slot<DisplayState> getDisplayState()
+	public final Slot<MixerColor> getWaveform()
 	{
-		if (targetIndex == -1)
+		if (column == -1)
 		{
-			return new ChannelStateSlot(this, null);
+			return new ItemProperty(this, null);
 		}
-		return super.getDisplayState();
+		return super.getWaveform();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.pref.DefaultingValue;
-import blob.values.FixedValue;
+import blob.pref.ScopedNumericValue;
 import blob.pref.PrefFactory;
 import blob.routing13.Binding;
 import blob.routing13.ValueSourceFactory;
@@ -76,7 +76,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		// ActionDispatcher.
 		Objects.requireNonNull(mixerModel);
 		ActionDispatcher colorAction = new ActionDispatcher(21, mixerModel);
-		settings.setColor(new FixedValue<>(null, null, colorIndex, null, colorAction));
+		settings.setColor(new ScopedNumericValue<>(null, null, colorIndex, null, colorAction));
 		// Section 14 adds a single source entry holding one int value.
 		if (this.hasEntry(14))
 		{

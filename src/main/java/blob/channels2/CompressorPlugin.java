@@ -303,11 +303,11 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     /**
      * Always throws, and does so before the superclass constructor runs.
      */
-    private static StripBuilder<?> noInstance() {
+    private static StripBuilder noInstance() {
         throw new NullPointerException();
     }
 
-    public CompressorPlugin(StripBuilder<?> session, Bus bus, Dispatcher processor) {
+    public CompressorPlugin(StripBuilder session, Bus bus, Dispatcher processor) {
         super(session, bus, processor);
     }
 

@@ -32,7 +32,7 @@ import blob.dynamics2.ModuleParams;
 import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;
 import blob.equalizer3.Equalizer;
-import blob.eq.EqualizerBand;
+import blob.equalizer3.ParametricBand;
 import blob.eq.EqualizerElement;
 import blob.fxpanel.ObjectFactory;
 import blob.keys.ChannelKeys;
@@ -468,19 +468,19 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         EqualizerControls eqPresetHandler = new EqualizerControls(this.output, curves);
         Equalizer eq = new Equalizer(this);
         ChannelLabels labels = this.labels;
-        eq.setOn(eqGroup.bindBoolean(labels.eqOnKey(), true));
+        eq.setEnabled(eqGroup.bindBoolean(labels.eqOnKey(), true));
         int bandCount = eqGroup.bandCount;
-        EqualizerBand[] bands = new EqualizerBand[bandCount];
+        ParametricBand[] bands = new ParametricBand[bandCount];
         for (int band = 0; band < bandCount; band++) {
-            EqualizerBand eqBand = new EqualizerBand(band, eq);
-            eqBand.setOn(eqGroup.bindBoolean(labels.bandOnKey(band), true));
+            ParametricBand eqBand = new ParametricBand(band, eq);
+            eqBand.setEnabled(eqGroup.bindBoolean(labels.bandOnKey(band), true));
             String frequencyKey = labels.bandFrequencyKey(band, eqGroup.bandCount);
             Parameter2 frequencyParam = curves.outputCurve;
             PrefFactory prefs = eqGroup.prefs;
             // The frequency defaults to 0.5, and gain and Q default to 0.0. Each slot is
             // registered after it is attached to the band.
             Slot<Float> frequency = prefs.floatPref(frequencyKey, 0.5F, frequencyParam);
-            eqBand.setFrequency(frequency);
+            eqBand.setFreq(frequency);
             Registry registry = eqGroup.registry;
             registry.register(frequency);
             Slot<Float> gain = prefs.floatPref(labels.bandGainKey(band, eqGroup.bandCount), 0.0F, curves.inputCurve);
@@ -501,7 +501,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
                 // attached, so this write reaches neither.
                 typeSlot.set(1.0F, null);
                 ForwardingSource<Integer, Float> bandType = new ScaledFloatProperty(typeSlot, typeParam);
-                eqBand.setTypeSource(bandType);
+                eqBand.setType(bandType);
                 bandType.addListener(new EqualizerController.ModeListener(bandSwitch));
             }
             bands[band] = eqBand;

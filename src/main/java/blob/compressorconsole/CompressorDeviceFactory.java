@@ -11,7 +11,7 @@ import blob.mixers2.DirectOutMixerConsole;
 import blob.control.ControlSink;
 import blob.param.curve.ParamCurveSet;
 import blob.sessions.SessionModule;
-import blob.binding6.Binding;
+import blob.net.Binding;
 import blob.binding.EffectRack;
 import blob.modelvariant.FrameBuffer;
 import blob.modelvariant.FrameReader;
@@ -64,7 +64,7 @@ public final class CompressorDeviceFactory extends DirectOutMixerConsole {
         // Requires model to already be a non-null ChannelStrip; otherwise the cast or
         // RoutingTemplate's field reads throw.
         RoutingTemplate owner = new RoutingTemplate((ChannelStrip) model);
-        factory.owner = owner;
+        factory.template = owner;
         return factory;
     }
 

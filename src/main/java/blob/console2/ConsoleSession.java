@@ -222,7 +222,7 @@ public class ConsoleSession extends MixerBase<MixerModel> {
             this.dataStore.register(new ChPresetManager(this));
             this.dataStore.register(new UserPresetManager(this));
 
-            if (this.engine.getSettings().getBoolean("quConType", true)) {
+            if (this.context.settings.getBoolean("quConType", true)) {
                 UsbRecorder screenRecorder = new UsbRecorder(this);
                 // The stereo player shares the recorder instance that is also listed second.
                 this.meters = new TransportSource[]{new UsbStereoPlayer(this, screenRecorder),

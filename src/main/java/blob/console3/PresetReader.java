@@ -68,10 +68,10 @@ public class PresetReader
 	{
 		super(in, dest);
 		this.channels = dest.channels;
-		MenuItemList menuItems = dest.menuItems;
+		MenuItemList menuItems = dest.sends;
 		if (menuItems != null)
 		{
-			this.mixerTable = (ParameterMapper) menuItems.findItem(1).getValue();
+			this.mixerTable = (ParameterMapper) menuItems.findItem(1).getDisplayInfo();
 		}
 		this.options = (PaflSettings) dest.document.getTypedContainer(SettingKeys.preferencesKey);
 		// When createFxUnits returns no units, extension stays null and readChannel skips the

@@ -113,19 +113,19 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
             int soFConfig=cm.getInt(-3,"SoFConfig");
             // A stored -2 is treated like the default -3.
             if(soFConfig==-2)soFConfig=-3;
-            manager.soFConfig=soFConfig;
-            ChannelSpillController.SofValue sofValue=manager.sofValue;
+            manager.mode=soFConfig;
+            ChannelSpillController.BoolAdapter sofValue=manager.enabledBinding;
             sofValue.value=soFConfig;
             sofValue.notifyChanged(sofValue);
-            ChannelSpillController.SofTargetValue sofTargetValue=manager.sofTargetValue;
+            ChannelSpillController.IntAdapter sofTargetValue=manager.levelBinding;
             sofTargetValue.value=soFConfig;
             sofTargetValue.notifyChanged(sofTargetValue);
             // "chOffset" wins, then "layerOffset", then 0.
             int layerOffset=cm.getInt(cm.getInt(0,"layerOffset"),"chOffset");
-            ChannelSpillController.OffsetValue offsetValue=manager.offsetValue;
-            offsetValue.value=layerOffset;
+            ChannelSpillController.OffsetAdapter offsetValue=manager.offsetBinding;
+            offsetValue.offset=layerOffset;
             offsetValue.notifyChanged(offsetValue);
-            manager.setSpillGroup(cm.getInt(-1,"lSg"));
+            manager.selectLayer(cm.getInt(-1,"lSg"));
         }
         try{
             Device session=man.session;
@@ -228,7 +228,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
     }
 
     public final Deferred<Void>setDriverId(int id,boolean onlyDisconnect){
-        MessageQueue queue=((MixerConnection)host.context.getMixer()).messageQueue();
+        MessageQueue queue=host.context.getMessageQueue();
         LoadOp op=new LoadOp(this,queue,id,onlyDisconnect);
         Deferred<Void> deferred=new Deferred<>();
         // run directly when already on the queue's thread
@@ -315,7 +315,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
     @Override public final void onSendPanChanged(int target,int idx,int level,int lr){protocol.onSendPanChanged(target,idx,level,lr);}
     @Override public final void onRouting(int source,int destination){protocol.onRouting(source,destination);}
     @Override public final void onMuteChanged(int channelIndex){protocol.onMuteChanged(channelIndex);}
-    @Override public final void notifyChanged(){protocol.onRefresh();}
+    @Override public final void notifyChanged(){protocol.notifyChanged();}
     public final void removeListener(ConnectionListener listener){synchronized(listeners){listeners.remove(listener);}}
     public final void removeProtocolListener(MixerEventListener eventListener){
         BaseController proto=protocol;

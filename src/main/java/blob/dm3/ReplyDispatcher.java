@@ -21,7 +21,7 @@ import blob.modulation.Modulator.SourceETarget;
 import blob.modulation.Modulator.SourceFTarget;
 import blob.modulation.SampleSource;
 import blob.bandeditor.ListenableModel;
-import blob.strip.BusStrip;
+import blob.mixer20.Bus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class ReplyDispatcher<T extends MixerModel> extends ListenableModel imple
      * The writer pulls values through the shared reader, so the buffer must be positioned at the
      * record payload.
      */
-    public final void sendTo(final BusStrip strip, final Modulator stripHit) {
+    public final void sendTo(final Bus strip, final Modulator stripHit) {
         writer.applyValues(strip, stripHit, reader);
     }
 
@@ -148,7 +148,7 @@ public class ReplyDispatcher<T extends MixerModel> extends ListenableModel imple
             case -2146828288:
                 sendTo(console.inputBus, toggleMessage);
                 // Only the input-bus toggle record triggers refresh.
-                refresh();
+                fireListeners();
                 break;
 
             case -2146697216:

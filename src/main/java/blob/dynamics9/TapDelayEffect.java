@@ -4,7 +4,7 @@ import blob.binding.Effect;
 import blob.blink.TapDelayBlinker;
 import blob.strip5.SoloButton;
 import blob.rack3.ChannelState;
-import blob.channel.ChannelTarget;
+import blob.rack3.ParamKeys;
 import blob.effects19.DraggableKnob;
 import blob.effects19.ValueSlider;
 import blob.gesture.SimpleActorGroup;
@@ -188,7 +188,7 @@ public final class TapDelayEffect extends BaseMenuPanel {
             // state.
             responseHandler.onValueChanged(linkEnabled.get(), null);
             linkToggle.bindState(linkEnabled);
-            globalTapButton.bindChannel(ChannelTarget.TAP, effect);
+            globalTapButton.bindStateAndShow(effect.getTyped(ParamKeys.GAIN_TARGET), true);
         }
 
         @Override

@@ -52,7 +52,7 @@ public final class ChannelLabels implements Element {
     @Override
     public final String badgeText()       { return StringDecoder.decode(-52826015672528L); }
     @Override
-    public final String segmentText(int i){ return ModuleFactory.appendNumberAndDecode(new StringBuilder().append(baseLabel()).append(StringDecoder.decode(-52688576719056L)), i + 1, -52710051555536L); }
+    public final String segmentText(int i){ return ModuleFactory.appendIntAndLong(new StringBuilder().append(baseLabel()).append(StringDecoder.decode(-52688576719056L)), i + 1, -52710051555536L); }
     @Override
     public final String errorText()       { return baseLabel().concat(StringDecoder.decode(-48015652301008L)); }
     @Override
@@ -153,7 +153,7 @@ public final class ChannelLabels implements Element {
 
     @Override
     public final String cellText(int index) {
-        return ModuleFactory.appendNumberAndDecode(new StringBuilder().append(baseLabel()).append(StringDecoder.decode(-52744411293904L)), index + 1,
+        return ModuleFactory.appendIntAndLong(new StringBuilder().append(baseLabel()).append(StringDecoder.decode(-52744411293904L)), index + 1,
                 -52791655934160L);
     }
 
@@ -222,8 +222,8 @@ public final class ChannelLabels implements Element {
             if (state.location.type == busType && (state.index == position || state.index == position + 1)) {
                 return null;
             }
-            // For bus type 4, the last group position (group.count - 1) also gets no label.
-            if (busType != 4 || position != state.project.group.count - 1) {
+            // For bus type 4, the last mix position (mixBus.count - 1) also gets no label.
+            if (busType != 4 || position != state.project.mixBus.count - 1) {
                 return buildLabel(busType, position, true, StringDecoder.decode(-48762976610512L), false);
             }
         }

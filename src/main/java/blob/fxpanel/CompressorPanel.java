@@ -2,7 +2,7 @@ package blob.fxpanel;
 
 import blob.shapes.StyledArea;
 import blob.strip5.SoloButton;
-import blob.divider.Divider;
+import blob.tabs.FixedBox;
 import blob.overlay.Overlay;
 import blob.gesture.ClipGroup;
 import blob.dial.BarKnob;
@@ -14,7 +14,7 @@ import blob.layout4.PaddingLayout;
 import blob.layout4.PairLayout;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.stage.Actor;
+import blob.ui3.Widget;
 import blob.palette3.Palette;
 
 /**
@@ -109,10 +109,10 @@ public final class CompressorPanel extends ClipGroup {
         knobs.addChild(cols);
         knobs.addChild(peakA);
 
-        // A new Divider is made for each gap and on every layout pass. Dividers are not held in
+        // A new spacer is made for each gap and on every layout pass. Spacers are not held in
         // fields.
-        Actor divider = new Divider(context);
-        divider.position.left = Dimens.density * 25f;
+        Widget divider = new FixedBox(context);
+        divider.position.x = Dimens.density * 25f;
         knobs.addChild(divider);
 
         cols = new ColumnLayout(1f * Dimens.density, 0);
@@ -126,8 +126,8 @@ public final class CompressorPanel extends ClipGroup {
 
         // This second divider comes before peakB, so that button sits just left of the last
         // column.
-        divider = new Divider(context);
-        divider.position.left = Dimens.density * 25f;
+        divider = new FixedBox(context);
+        divider.position.x = Dimens.density * 25f;
         knobs.addChild(divider);
 
         knobs.addChild(peakB);

@@ -11,7 +11,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout.RootLayout;
 import blob.layout4.ExpandLayout;
-import blob.layout.TitledLayout;
+import blob.layout4.PairLayout;
 import blob.overlay.Overlay;
 import blob.screen.ActivityNavigator;
 import blob.tabs.FixedBox;
@@ -82,9 +82,9 @@ public final class EqPanel3 extends ClipGroup {
     @Override
     public final Overlay createDrawable() {
         RootLayout root = new RootLayout();
-        TitledLayout titled = new TitledLayout();
-        titled.background = this.eqCurve;
-        titled.title = this.solar69Knob;
+        PairLayout titled = new PairLayout();
+        titled.right = this.eqCurve;
+        titled.leading = this.solar69Knob;
         PaddingLayout padded = new PaddingLayout();
         // All sizes are scaled by Dimens.density. For example, a density of 2 gives 40 px of
         // padding and 20 px of spacing between row items.

@@ -48,7 +48,7 @@ public final class RoutingBinder implements Callback {
 				if (ch3.modulation.muteFilter != null) {
 					ch3.modulation.muteFilter.addListener(new RackPairConsumer(2, this, ch3));
 				}
-				((Slot) ch3.chain.value).addListener(new ParameterListener(1, this, ch3));
+				((Slot) ch3.chain.context).addListener(new ParameterListener(1, this, ch3));
 			}
 		}
 	}
@@ -61,7 +61,7 @@ public final class RoutingBinder implements Callback {
 			}
 
 			Track ch3 = (Track) context;
-			String currentList = (String) ((Slot) ch3.chain.value).get();
+			String currentList = (String) ((Slot) ch3.chain.context).get();
 			// A null list counts as empty, which turns every slot off. Entries must match a name
 			// exactly.
 			String[] items = (currentList == null ? new String[0] : currentList.split(","));
@@ -128,7 +128,7 @@ public final class RoutingBinder implements Callback {
 				sb.append(groups[i].labelParam.get());
 			}
 		}
-		((Slot) ch1.chain.value).set(sb.toString(), this);
+		((Slot) ch1.chain.context).set(sb.toString(), this);
 	}
 
 	public final void refreshChannel(ProcessorModule ch3) {

@@ -30,9 +30,9 @@ public final class SelectionPublisher {
 				p.dcaFilter.addListener(new DispatchListener(0, this, ch));
 				ForwardingSource muteFilter = ch.modulation.muteFilter;
 				if (muteFilter != null) {
-					muteFilter.addListener(new Binder2(1, this, ch));
+					muteFilter.addListener(new DispatchListener(0, this, ch));
 				}
-				((Slot) ch.chain.value).addListener(new ChannelListener(0, this, ch));
+				((Slot) ch.chain.context).addListener(new ChannelListener(0, this, ch));
 			}
 		}
 	}
@@ -64,6 +64,6 @@ public final class SelectionPublisher {
 			}
 		}
 
-		((Slot) ch1.chain.value).set(sb.toString(), this);
+		((Slot) ch1.chain.context).set(sb.toString(), this);
 	}
 }

@@ -150,34 +150,34 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
                 return;
             }
             case 3: {
-                blob.ta0.a page = (blob.dz.e.a)target;
-                blob.b60.j onConfirm = new blob.b60.j(3, page);
-                blob.f60.g dialog = new blob.f60.g(page.f_3, "Apply config? This will result in a reconnect");
-                dialog.g3("Apply Stereo Config?");
+                blob.mixersetup.StereoSetupStep.StereoSetup page = (blob.mixersetup.StereoSetupStep.StereoSetup)target;
+                blob.remote2.TaggedCallback onConfirm = new blob.remote2.TaggedCallback(3, page);
+                blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(page.context, "Apply config? This will result in a reconnect");
+                dialog.setTitle("Apply Stereo Config?");
                 // "No" carries no action, and only "Yes" runs onConfirm.
-                dialog.k3("No", null);
-                dialog.l3("Yes", onConfirm);
-                dialog.Y2();
+                dialog.setCancelButton("No", null);
+                dialog.setOkButton("Yes", onConfirm);
+                dialog.removeFromParent();
                 return;
             }
             case 4: {
-                blob.g50.f panel = (blob.g50.f)target;
-                blob.z4.b[] selections = panel.V;
-                blob.f7.a[] channels = new blob.f7.a[selections.length];
+                blob.mixfx.SurroundPanPanel panel = (blob.mixfx.SurroundPanPanel)target;
+                blob.binding7.Slot<Integer>[] selections = panel.selections;
+                blob.module.ProcessorModule[] channels = new blob.module.ProcessorModule[selections.length];
                 for (int i = 0; i < selections.length; i++) {
-                    channels[i] = panel.X[((Integer)selections[i].get()).intValue()].i();
+                    channels[i] = panel.channelOptions[((Integer)selections[i].get()).intValue()].getValue();
                 }
-                blob.r7.c<blob.r7.e> channelList = panel.T.h_2.o;
+                java.util.Collection channelList = panel.mixer.model.groups;
                 SurroundPanSettings settings = new SurroundPanSettings();
-                settings.enabled = (Boolean)panel.W.a_4;
+                settings.enabled = (Boolean)panel.enabledState.value;
                 // Only channels[0] and channels[1] are used, so fewer than two selections throws
                 // ArrayIndexOutOfBoundsException.
-                settings.front = ChannelRef.a(channels[0].y.b, channelList);
-                settings.back = ChannelRef.a(channels[1].y.b, channelList);
-                MixerSessionSettings session = panel.U;
+                settings.front = ChannelRef.findByIndex(channels[0].channelState.index, channelList);
+                settings.back = ChannelRef.findByIndex(channels[1].channelState.index, channelList);
+                MixerSessionSettings session = panel.sessionSettings;
                 session.surroundPanSettings = settings;
-                ((blob.f4.h)session.g).b(5, session, session);
-                panel.S2();
+                ((blob.events.EventBus)session.owner).dispatch(5, session, session);
+                panel.dismiss();
                 return;
             }
             case 9:

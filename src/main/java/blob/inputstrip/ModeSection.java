@@ -31,7 +31,7 @@ public final class ModeSection extends ChannelStripBase
       // The meter is owned here: it is drawn in render() and disposed in disposeAll().
       this.content = new PeakMeter(mixer, navigator);
       // Never shorter than 1.2 line heights.
-      position.minHeight = Dimens.lineHeight * 1.2f;
+      position.y = Dimens.lineHeight * 1.2f;
    }
 
    @Override
@@ -40,9 +40,9 @@ public final class ModeSection extends ChannelStripBase
       super.updateLayout();
       // The meter takes a strip on the right edge, inside the insets
       final float meterWidth = Math.min(boundsWidth * 0.1f, Dimens.maxInset);
-      // Uses the base insets rather than this class's computeInsets(), which already adds the
+      // Uses the base insets rather than this class's computePadding(), which already adds the
       // meter width and would push the meter left by its own width.
-      FloatBounds c1 = super.computeInsets();
+      FloatBounds c1 = super.computePadding();
       // For example, a width of 200 gives a meter 20 wide (less if Dimens.maxInset is smaller),
       // ending at the right inset.
       float meterX = boundsX + boundsWidth - meterWidth - c1.right;
@@ -56,10 +56,10 @@ public final class ModeSection extends ChannelStripBase
     * formula must stay the same as in updateLayout().
     */
    @Override
-   public final FloatBounds computeInsets()
+   public final FloatBounds computePadding()
    {
       float meterWidth = Math.min(boundsWidth * 0.1f, Dimens.maxInset);
-      FloatBounds insets = super.computeInsets();
+      FloatBounds insets = super.computePadding();
       insets.right += meterWidth;
       return insets;
    }
@@ -111,7 +111,7 @@ public final class ModeSection extends ChannelStripBase
       {
          // The icon follows the style's opacity. The null check covers a call made before the icon
          // exists.
-         tooltip.alpha = style.opacity;
+         tooltip.alpha = block.getFloat("opacity");
       }
    }
 

@@ -210,12 +210,12 @@ public class ActionFactory implements ActionSource, CacheStore {
     }
 
     /**
-     * Replaces any earlier entry with the same bank plus name, storing the packet.bytes array
+     * Replaces any earlier entry with the same bank plus name, storing the packet.data array
      * reference itself.
      */
     @Override
     public void writeBytes(PacketDecoder packet, PresetItem presetItem) {
-        ((HashMap) this.cache).put(presetItem.getBank() + presetItem.getName(), packet.bytes);
+        ((HashMap) this.cache).put(presetItem.getBank() + presetItem.getName(), packet.data);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ActionFactory implements ActionSource, CacheStore {
                 return new FxParam(appComponents);
             case "sr": {
                 RackControl rack = new RackControl(1, appComponents, "sr");
-                rack.variant = "nr";
+                rack.action = "nr";
                 return rack;
             }
             case "chs":
@@ -294,25 +294,25 @@ public class ActionFactory implements ActionSource, CacheStore {
                 flashAction.active5 = false;
                 flashAction.engaged = false;
                 // The descriptor points back at the action and is added to that action's own
-                // descriptor list, so the two reference each other. descriptors must be an
+                // descriptor list, so the two reference each other. data must be an
                 // ArrayList for this cast.
                 ActionDescriptor actionDescriptor = new ActionDescriptor("main", "Action", 20, new int[]{1}, new int[]{3}, false);
-                actionDescriptor.actions.action = flashAction;
-                ((ArrayList) flashAction.descriptors).add(actionDescriptor);
+                actionDescriptor.actions.listener = flashAction;
+                ((ArrayList) flashAction.data).add(actionDescriptor);
                 return flashAction;
             }
             case "spill":
                 return new SpillModule(1, appComponents, "spill");
             case "selectLayer": {
                 SelectLayerAction selectLayer = new SelectLayerAction("selectLayer", appComponents);
-                selectLayer.minValue = -128;
-                selectLayer.initialValue = 0;
-                selectLayer.emptyValue = -1;
+                selectLayer.layerId = -128;
+                selectLayer.pendingLayer = 0;
+                selectLayer.groupId = -1;
                 return selectLayer;
             }
             case "midiScrollLayer": {
                 ScrollChannel scroll = new ScrollChannel("midiScrollLayer", appComponents);
-                scroll.step = 1;
+                scroll.steps = 1;
                 return scroll;
             }
             case "fixedLayerCh":
@@ -321,8 +321,8 @@ public class ActionFactory implements ActionSource, CacheStore {
                 return new MidiLabelRef(appComponents);
             case "chMeters": {
                 MeterChannel meters = new MeterChannel("chMeters", appComponents);
-                meters.mode = "fixed";
-                meters.layout = "mixerL";
+                meters.sourceType = "fixed";
+                meters.meterType = "mixerL";
                 return meters;
             }
             case "clrSolo":

@@ -454,7 +454,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
 
     @Override
     public final void onTargetRemoved(MidiInPort midiInPort) {
-        appHost.eventBus.post(new DeferredAction(6, this, midiInPort));
+        appHost.eventBus.post(new blob.presetgrid.TaskRunner2(6, this, midiInPort));
     }
 
     @Override
@@ -485,9 +485,9 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
             }
             // The dao is assumed to be the ChannelSpillController that createDevice installs.
             ChannelSpillController spillController = (ChannelSpillController) host.context.dao;
-            controllerMap.putInt(spillController.sofConfig, "SoFConfig");
-            controllerMap.putInt(spillController.channelOffset.value, "chOffset");
-            controllerMap.putInt(spillController.lsg, "lSg");
+            controllerMap.putInt(spillController.mode, "SoFConfig");
+            controllerMap.putInt(spillController.offsetBinding.offset, "chOffset");
+            controllerMap.putInt(spillController.selected, "lSg");
             controllerMap.putValues(controllers, "controllers");
             deviceObject.putObject(controllerMap, "cm");
             deviceObject.putString("id", device.id);

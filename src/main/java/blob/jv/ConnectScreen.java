@@ -299,7 +299,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                         }
                         an.setMessage(console.address != null ? msg + " " + console.address.toString().substring(1) : msg);
                         n.post(an, c);
-                        owner.eventBus.post(new DeferredAction(2, c, console));
+                        owner.eventBus.post(new blob.queue.EventTask(2, c, console));
                     }
                 } else {
                     // Direct connect to the configured hostname. The config is built from the

@@ -256,7 +256,7 @@ public final class LayerEditorPanel extends blob.config.Config2 implements blob.
         public final blob.pref.ValueHolder itemCount;
         public final TargetMixPanel targetMixPanel;
         public final ArrayList rows = new ArrayList<>();
-        public final blob.shapes.StyledArea sidePanel = new blob.shapes.StyledArea(context);
+        public final blob.tabs.FixedBox sidePanel = new blob.tabs.FixedBox(context);
         public final blob.tabs.PairedLayout overlay = new blob.tabs.PairedLayout(context, new MenuEntry[0]);
         public final blob.textlabel.TextLabel nameLabel;
         public final blob.mixer28.AbstractMixerScreen accessControl;
@@ -312,9 +312,9 @@ public final class LayerEditorPanel extends blob.config.Config2 implements blob.
             blob.layout4.ExpandLayout topBar = new blob.layout4.ExpandLayout(Dimens.standard, 0);
             topBar.add(nameLabel);
             topBar.add(nameField);
-            topBar.add(new blob.shapes.StyledArea(context));
+            topBar.add(new blob.tabs.FixedBox(context));
             topBar.add(targetMixPanel);
-            topBar.add(new blob.shapes.StyledArea(context));
+            topBar.add(new blob.tabs.FixedBox(context));
             topBar.add(colorModePanel);
             topBar.finish();
             root.topChild = topBar;

@@ -25,7 +25,7 @@ import blob.layout4.DistributedLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layout.TitledLayout;
+import blob.layout4.PairLayout;
 import blob.overlay.Overlay;
 import blob.surface.PaflFactory;
 import blob.mixer19.ParameterOption;
@@ -419,7 +419,7 @@ public final class LayersOverviewPage extends SettingsScreen implements Callback
             Widget set = this.targetList;
             set.setPosition(-1.0F, -1.0F);
             {
-                TitledLayout strip = new TitledLayout(this.titleLabel, this.background, set);
+                PairLayout strip = new PairLayout(this.titleLabel, this.background, set);
                 strip.build();
                 return strip;
             }

@@ -17,7 +17,7 @@ import blob.filter.FilterStage;
 import blob.batchedit.DependencyRepository;
 import blob.textlabel.TextLabel;
 import blob.mixsession.MixerBase;
-import blob.routeplan.RouteState;
+import blob.mixsession.PreampControl;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.module.ProcessorModule;
@@ -78,7 +78,7 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 
 		public Slot<Integer> selectedIndex;
 
-		public ValueHolder binding;
+		public blob.values.ValueHolder binding;
 
 		public MixerBase<?> sourceView;
 		public ProcessorModule source;
@@ -102,14 +102,14 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 		@Override
 		public final void onValueChanged(Object g, Object v)
 		{
-			// Any argument other than a RouteState throws ClassCastException here; v is not used.
-			RouteState t = (RouteState)g;
+			// Any argument other than a PreampControl throws ClassCastException here; v is not used.
+			PreampControl t = (PreampControl)g;
 			applyState(t);
 		}
 
-		public final void applyState(RouteState t)
+		public final void applyState(PreampControl t)
 		{
-			// All three views are cleared before rebinding so nothing from a previous RouteState
+			// All three views are cleared before rebinding so nothing from a previous PreampControl
 			// stays bound.
 			contentLabel.clear();
 			headerPad.clear();

@@ -85,7 +85,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
             PresetRowFactory adapter = new PresetRowFactory();
             adapter.bind(p);
             itemList.selectable = true;
-            itemList.setSource(adapter);
+            itemList.setSource((blob.listing.ItemList) adapter);
             itemList.bindSelection(new ValueHolder<>(0), new SelectionDispatcher(14, current));
         }
 

@@ -223,12 +223,12 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
             };
             selectorPanel.listener = this;
             selectorPanel.setColumns(new ColumnSpec(0.7f, "Theme", true), ActionGroupPage.createActionsSpec(actions, 0.5f));
-            selectorPanel.cellFactory = new DispatchCallback(this, actions, themes2, 0);
+            selectorPanel.itemFactory = new DispatchCallback(this, actions, themes2, 0);
 
             ThemeItemFactory factory = new ThemeItemFactory();
             factory.bind(themes);
             selectorPanel.selectable = true;
-            selectorPanel.setSource(factory);
+            selectorPanel.setSource((blob.listing.ItemList) factory);
             selectorPanel.bindSelection(new ValueHolder(0), new DispatchAdapter(12, selectedTheme));
         }
 

@@ -164,7 +164,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         touchGestureTracker.onPointerDown(i, i2, i3, i4);
         // The gesture tracker gets the press first. An active gesture consumes it.
         if (touchGestureTracker.active) {
-            notifyChanged();
+            invalidate();
             return true;
         }
         ValueHolder valueHolder = this.modeState;
@@ -252,7 +252,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         // x = 0 marks that there is no previous focal point, so the next scale event skips the
         // focal pan.
         this.lastDelta.x = 0.0f;
-        this.owner.notifyChanged();
+        this.owner.invalidate();
     }
 
     public final void panBy(float f, float f2) {
@@ -282,9 +282,9 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
     }
 
     @Override
-    public final void onExit() {
+    public final void getRoot() {
         AppConfigurator.cacheStore.setCursor(SystemCursor.Arrow);
-        super.onExit();
+        super.getRoot();
     }
 
     @Override
@@ -439,6 +439,6 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
 
     @Override
     public final void onGestureChanged() {
-        this.owner.notifyChanged();
+        this.owner.invalidate();
     }
 }

@@ -280,8 +280,8 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 		EffectsPlugin effects = new EffectsPlugin();
 
 		// populate effect strips
-		int sendCount = ((MixerLayout) model).effectsBus.count;
-		effects.setChannelCount(sendCount);
+		int sendCount = ((MixerLayout) model).fxSendBus.count;
+		effects.initEffects(sendCount);
 
 		effects.modules = new EffectModule[sendCount];
 

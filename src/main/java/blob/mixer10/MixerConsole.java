@@ -234,7 +234,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         MixerSettings mixerSettings = new MixerSettings(this, session2);
         // The settings node is hidden, but its section is still added to the document.
         mixerSettings.getNode().setHidden();
-        this.document.addSection(mixerSettings, MixerSettings.sectionKey);
+        this.document.addNamed(mixerSettings, MixerSettings.BL_KEY);
         // The instance is not kept; only its construction matters here.
         new DspParamBinder(this, this.session);
         AmmGroup ammGroup = new AmmGroup(this, this.session);
@@ -242,10 +242,10 @@ public class MixerConsole extends MixerBase<MixerModel> {
         // The category is set before update so the refresh sees it.
         ammNode.category = 23;
         ammNode.update();
-        this.document.addSection(ammGroup, SettingKeys.monitorKey);
+        this.document.addNamed(ammGroup, SettingKeys.monitorKey);
         // The cast holds because createModel always returns a PhoneMenu. Every fx bus module must
         // carry a "busCfg" attachment.
-        for (ProcessorModule module : (List<ProcessorModule>) channelsInRange(((PhoneMenu) this.model).fxBus, this.channels)) {
+        for (ProcessorModule module : (List<ProcessorModule>) channelsInRange(((PhoneMenu) this.model).fxSendBus, this.channels)) {
             IntegerSyncListener intSyncListener = (IntegerSyncListener) module.attachments.find("busCfg");
             MixerBase mixer = intSyncListener.source;
             List<ProcessorModule> channels = mixer.getChannelsOf(mixer.model.inputBus);
@@ -277,7 +277,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         }
         Bus inputBus = ((PhoneMenu) this.model).inputBus;
         new DspStateListener(this, inputBus, 269, 0);
-        Bus fxBus = ((PhoneMenu) this.model).fxBus;
+        Bus fxBus = ((PhoneMenu) this.model).fxSendBus;
         new DspStateListener(this, fxBus, 270, 4);
     }
 
@@ -316,7 +316,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         // Keys must be unique, since a repeated put replaces the earlier parameter; "fbaGain" and
         // "fbaAg" both display as "Gain" but are separate keys.
         IntegerRange qParam = new IntegerRange(4.3f, 20.0f, 20521, 60359, 0.1f, "", 1, "Q", 0.5f);
-        HashMap map = set.params;
+        HashMap map = set.curveMap;
         map.put("fbaQ", qParam);
         map.put("fbaRecovery", new IntegerRange(0.0f, 100.0f, 46342, 35747, 1.0f, "", 1, "Recovery", 0.5f));
         map.put("fbaGain", new LinearParam(-18.0f, 0.0f, 0.1f, 1, "Gain"));
@@ -338,17 +338,17 @@ public class MixerConsole extends MixerBase<MixerModel> {
         FxDeviceFactory creator = new FxDeviceFactory();
         creator.params = EffectRack.createParams(0);
         // Each of the model's fx units gets one device; zero units gives an empty array.
-        int i = model.fxUnits.count;
-        creator.allocate(i);
-        creator.devices = new MultiFxDevice[i];
+        int i = model.fxReturnBus.count;
+        creator.initEffects(i);
+        creator.modules = new MultiFxDevice[i];
         for (int j = 0; j < i; j++) {
-            creator.devices[j] = new MultiFxDevice(creator, j, this, session);
+            creator.modules[j] = new MultiFxDevice(creator, j, this, session);
         }
         // All devices exist before wiring. Device j takes the input and send bus of the return
         // channel at fxReturnBus.offset + j, so channels must reach offset + count - 1.
         for (int j = 0; j < i; j++) {
             ProcessorModule channel = channels[model.fxReturnBus.offset + j];
-            ChannelSend[] sends = creator.devices[j].sends;
+            ChannelSend[] sends = creator.modules[j].defaults;
             sends[0] = channel.inputBus;
             sends[1] = channel.sendBus;
         }

@@ -57,7 +57,7 @@ import blob.effects.router.RouteBuilder;
 import blob.effects.router.SourceSelector;
 import blob.pref.PrefFactory;
 import blob.presets7.PresetManager;
-import blob.presets.PresetRecaller;
+import blob.presets7.FxPresetManager;
 import blob.presets7.PresetSlots;
 import blob.processor2.MixerProcessor;
 import blob.singleton.SingletonRegistry;
@@ -65,7 +65,7 @@ import blob.relay.RelayClient;
 import blob.requests.RequestHandlerFactory;
 import blob.responders.ResponderFactory;
 import blob.values.Group;
-import blob.routes.Route;
+import blob.values.ValueHolder;
 import blob.routing.ModuleFactory;
 import blob.routing13.RouteLink;
 import blob.param4.ScaledParameter;
@@ -87,7 +87,7 @@ import blob.suppliers.IndexedSupplier;
 import blob.surface.ChannelStrip;
 import blob.surface.PaflSettings;
 import blob.surface.PaflStrip;
-import blob.source2.SignalSourceSelector;
+import blob.sources2.GainSection;
 import blob.driver2.TextLayoutBuilder;
 import blob.xd.TrackSource;
 import blob.slider.callback.StateProvider;
@@ -114,7 +114,7 @@ public class MixerApp extends MixerBase<MixerModel> {
     public SceneCommands state;
 
     /**
-     * Set only in configure when the run is not a first run. Until then createFxUnits returns an
+     * Set only in configure when the storage is writable. Until then createFxUnits returns an
      * empty array.
      */
     public ChannelStrip meters2;
@@ -135,7 +135,7 @@ public class MixerApp extends MixerBase<MixerModel> {
     }
 
     @Override
-    public final Route createPortRoute(int destinationPort, ProcessorModule channel) {
+    public final ValueHolder createPortRoute(int destinationPort, ProcessorModule channel) {
         return new SourceSelector(destinationPort, 0, this, channel);
     }
 
@@ -219,7 +219,7 @@ public class MixerApp extends MixerBase<MixerModel> {
         TreeNode node = section.getNode();
         node.key = "bc";
         node.category = 27;
-        node.flatten();
+        node.clearFlags();
         document.addContainerChild(section, false);
 
         // The same slots and commands are shared by the preset manager and the recaller.
@@ -229,12 +229,12 @@ public class MixerApp extends MixerBase<MixerModel> {
         PresetManager presetManager = new PresetManager(this, actions, slots);
         SingletonRegistry registry = dataStore;
         registry.register(presetManager);
-        PresetRecaller presetRecaller = new PresetRecaller(this, actions, slots);
+        FxPresetManager presetRecaller = new FxPresetManager(this, actions, slots);
         registry.register(presetRecaller);
 
-        // On a first run, the PAFL settings, meters2, routing7, the AMM group and the parameter
+        // With read-only storage, the PAFL settings, meters2, routing7, the AMM group and the parameter
         // binding are all skipped, so meters2 and routing7 stay null.
-        if (!settings.storage.firstRun) {
+        if (!settings.storage.valid) {
             {
                 PaflSettings settings2 = new PaflStrip(this, state).createSettings();
                 settings2.getNode().category = 27;
@@ -247,7 +247,7 @@ public class MixerApp extends MixerBase<MixerModel> {
             TreeNode routingNode = routing7.getNode();
             routingNode.key = "routing";
             routingNode.setHidden();
-            routingNode.flatten();
+            routingNode.clearFlags();
             routingNode.category = 25;
             document.addContainerChild(routing7, false);
             AmmGroup ammGroup = new AmmGroup(this, state);
@@ -264,7 +264,7 @@ public class MixerApp extends MixerBase<MixerModel> {
             ParamBinder.bind(this);
         }
 
-        // Registered on every run, including the first.
+        // Registered in every mode, including read-only.
         registry.register(new SignalSourceMultiplexer(this));
 
         // Reapplies each strip's stored mix-mode value so the strip matches its toggle. Strips
@@ -274,7 +274,7 @@ public class MixerApp extends MixerBase<MixerModel> {
                 MixModeChannelStrip strip2 = (MixModeChannelStrip) hui.main;
                 Slot<Boolean> mixModeToggle = strip2.mixModeToggle;
                 if (mixModeToggle != null) {
-                    strip2.applyValue(mixModeToggle.get(), null);
+                    strip2.onValueChanged(mixModeToggle.get(), null);
                 }
             }
         }
@@ -574,7 +574,7 @@ public class MixerApp extends MixerBase<MixerModel> {
 
     @Override
     public final RoutedSlider createRta() {
-        return new SignalSourceSelector(this);
+        return new GainSection(this);
     }
 
     @Override

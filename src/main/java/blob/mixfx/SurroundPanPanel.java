@@ -116,7 +116,7 @@ public final class SurroundPanPanel extends PopupMenu {
 
       this.enableToggle.bindStateAndShow(this.enabledState, true);
       InputView button = this.applyButton;
-      button.parentListener = new ButtonActions(4, this);
+      button.parentListener = new blob.headamp.CommandDispatcher(4, this);
       this.addChild(button);
       this.addChild(this.enableToggle);
       this.addChild(this.hintLabel);

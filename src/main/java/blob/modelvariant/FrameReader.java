@@ -8,33 +8,32 @@ import blob.rack.RackBase;
 import blob.util2.StringUtils;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
-import blob.mixerext.EffectsMixer;
-import blob.presets.PresetModule;
-import blob.values.ValueTarget;
+import blob.mixers2.MixerConsole;
+import blob.param2.EffectFactory;
 
 public final class FrameReader extends PresetReader {
 
-    public FrameReader(ByteStream stream, EffectsMixer module) {
+    public FrameReader(ByteStream stream, MixerConsole module) {
         super(stream, module);
     }
 
     @Override
-    public final void readModules() {
+    public final void readObjects() {
         // With no effect rack nothing is read, and the stream position is left unchanged.
-        if (((EffectsMixer) mixer).effects != null) {
+        if (model.effects != null) {
 
             ByteStream in = reader;
             int pos = in.readPos;
 
-            EffectRack rack = ((EffectsMixer) mixer).effects;
-            EffectModule[] multiband = rack.multiband;
+            EffectRack rack = model.effects;
+            EffectModule[] multiband = rack.modules;
 
             // Each module block starts 0xAC bytes after the previous one
             for (int i = 0; i < multiband.length; i++) {
                 // The position is reset from the saved start each time, so readPreset need not
                 // consume a whole block.
                 in.readPos = pos + i * 0xAC;
-                readPreset((PresetModule) multiband[i]);
+                readDeviceInfo((RackBase<?>) multiband[i]);
             }
 
             // 2752 is 16 blocks of 0xAC (16 × 172). This jump is fixed and does not depend on
@@ -42,30 +41,30 @@ public final class FrameReader extends PresetReader {
             pos += 2752;
 
             in.readPos = pos;
-            rack.mixerSettings.set((float) in.readShort(), null);
+            rack.bound.set((float) in.readShort(), null);
         }
     }
 
     @Override
-    public final void readPreset(RackBase<?> rack) {
+    public final void readDeviceInfo(RackBase<?> rack) {
         ByteStream in = reader;
 
         // The two leading bytes are discarded. The plugin byte is masked to 0..255.
         in.readByte();
         in.readByte();
         int plugin = in.readByte() & 0xFF;
-        rack.pluginSlot.set(plugin, null);
+        rack.modSource.set(plugin, null);
         // The name field is 0x13 bytes, cut at the first NUL and decoded with the platform default
         // charset.
-        rack.presetName = StringUtils.cutAtNul(new String(in.readBytes(0x13)));
-        for (int i = 0; i < rack.params.length; i++) {
-            ValueTarget r = rack.params[i];
-            r.applyValue((float) in.readShort(), null, r);
+        rack.name = StringUtils.cutAtNul(new String(in.readBytes(0x13)));
+        for (int i = 0; i < rack.params2.length; i++) {
+            EffectFactory r = rack.params2[i];
+            r.transfer((float) in.readShort(), null, r);
         }
     }
 
     @Override
-    public final void readLevels(LevelSource fx) {
+    public final void readFilterPair(LevelSource fx) {
         ByteStream in = reader;
         // Both values keep only their low 8 bits. The first read is the balance and the second is
         // the level, so swapping the reads swaps the fields.
@@ -83,14 +82,14 @@ public final class FrameReader extends PresetReader {
         // after it.
         in.skipRead(0x4);
 
-        readInputs();
+        readAutomix();
 
         in.skipRead(0x0261);
 
-        readMix();
+        readSideInfo();
 
         in.skipRead(0x10);
 
-        readTail();
+        readPresets();
     }
 }

@@ -2,7 +2,6 @@ package blob.panel2;
 
 import blob.param4.Parameter2;
 import blob.mixsession.MixerBase;
-import blob.strip5.ChannelHeader;
 import blob.strip5.MuteStrip;
 import blob.f0.Dimens;
 import blob.module.ProcessorModule;
@@ -31,9 +30,9 @@ public class ChannelStrip
         extends SimpleActorGroup
         implements StateListener {
     public final ModeListener modeListener = new ModeListener();
-    public final ChannelHeader fader = new ChannelHeader(this.context, null);
+    public final blob.strip5.ChannelStrip fader = new blob.strip5.ChannelStrip(this.context, null);
     public final ContentSlot meterSlot;
-    public final blob.fader2.LevelMeter levelMeter;
+    public final blob.fader2.ChannelView levelMeter;
     public final MuteStrip panControl;
     public final blob.layout.SourceListView volumeControl;
     public final blob.shapes.StyledArea titleBar = new blob.shapes.StyledArea(this.context);
@@ -48,13 +47,13 @@ public class ChannelStrip
     public boolean showSends;
     public boolean highlighted;
 
-    public ChannelStrip(MixerBase<?> model, blob.strip5.TrackActionRouter router, MigrationStep host, ActivityNavigator navigator, blob.fader2.LevelMeter.Settings2 signalTap) {
+    public ChannelStrip(MixerBase<?> model, blob.strip5.TrackActionRouter router, MigrationStep host, ActivityNavigator navigator, blob.fader2.ChannelView.Settings2 signalTap) {
         super(navigator);
         this.meterSlot = new ContentSlot(this.context, new blob.tabs.FixedBox(this.context));
         this.showInputs = true;
         this.showOutputs = true;
         this.showSends = true;
-        this.levelMeter = new blob.fader2.LevelMeter(model, router, host, navigator, signalTap);
+        this.levelMeter = new blob.fader2.ChannelView(model, router, host, navigator, signalTap);
         this.panControl = new MuteStrip(navigator, host);
         this.volumeControl = new blob.layout.SourceListView(navigator);
         KnobSettings sendEditor = ((AppSettings) host).getChannelStrip().getSliderSettings();
@@ -131,8 +130,8 @@ public class ChannelStrip
 
     public void updateSignals() {
         ProcessorModule source = this.currentSource;
-        blob.fader2.LevelMeter levelMeter = this.levelMeter;
-        ChannelHeader fader = this.fader;
+        blob.fader2.ChannelView levelMeter = this.levelMeter;
+        blob.strip5.ChannelStrip fader = this.fader;
         if (source != null) {
             ChannelSection output = source.settings;
             fader.bindName(output.nameModel);

@@ -26,7 +26,7 @@ import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 import blob.render2.BatchRenderer;
 import blob.binding4.IntEqualityBinding;
-import blob.fader2.LevelMeter.Settings2;
+import blob.fader2.ChannelView.Settings2;
 import blob.layout4.BorderLayout;
 import blob.layout4.ExpandLayout;
 import blob.binding7.Callback;

@@ -5,7 +5,7 @@ import blob.mixer20.Bus;
 import blob.mixer10.MixerConsole;
 import blob.layer.Log2;
 import blob.mixsession.MixerBase;
-import blob.models.CompactModel;
+import blob.phone.PhoneMenu;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.routing.ModuleFactory;
@@ -147,17 +147,17 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
         SignalGroup usbGroup = new SignalGroup<>("USB/SD", 0, null);
         // Two sources per digit, with indices from 5136 and labels from 17. SysexReceiver maps
         // addresses 5136 to 5143 onto them by offset.
-        for (int i = 0; i < ((CompactModel)mixerConsole.model).digitCount * 2; ++i) {
+        for (int i = 0; i < ((PhoneMenu)mixerConsole.model).digitCount * 2; ++i) {
             usbGroup.members.add(LevelSource.createWithValues(i + 5136, 0, 0, String.valueOf(i + 17)));
         }
         SignalGroup altGroup = ModuleFactory.wrapList(this.patchRoot, usbGroup, "Alt out", 2, null);
-        for (int i = 0; i < ((CompactModel)mixerConsole.model).leadingSpacing; ++i) {
+        for (int i = 0; i < ((PhoneMenu)mixerConsole.model).leadingSpacing; ++i) {
             // Labels run ALT A, ALT B and onward, with indices from 4878.
             altGroup.members.add(LevelSource.createWithValues(i + 4878, 0, 0, "ALT " + (char)(i + 65)));
         }
         SignalGroup headphoneGroup = ModuleFactory.wrapList(this.patchRoot, altGroup, "Headphone", 1, null);
         ArrayList headphoneMembers = headphoneGroup.members;
-        for (int i = 0; i < ((CompactModel)mixerConsole.model).phones.count; ++i) {
+        for (int i = 0; i < ((PhoneMenu)mixerConsole.model).phones.count; ++i) {
             StringBuilder stringBuilder = new StringBuilder("Phones ");
             stringBuilder.append(i + 1).append(" L");
             // Each headphone output takes two consecutive indices, so phones 2 uses 4882 for L and

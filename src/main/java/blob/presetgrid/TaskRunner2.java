@@ -141,7 +141,7 @@ public final class TaskRunner2 implements Runnable {
                 ArrayList children = panel.children;
                 // Records the layout state before reordering so the move can be restored from
                 // history.
-                panel.history.record(panel.layoutState);
+                panel.history.pushSnapshot(panel.layoutSource);
                 for (Object owner : items) {
                     ResizableStripItem item = (ResizableStripItem) owner;
                     int index = children.indexOf(item);

@@ -32,7 +32,7 @@ import blob.routing13.RoutingEntries;
 import blob.routing13.RoutingTable;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
-import blob.strip.ChannelStrip;
+import blob.panel2.ChannelStrip;
 import blob.tabs.TabSpec;
 import blob.track.DynamicsStrip;
 import blob.track.GateStrip;

@@ -35,7 +35,6 @@ import blob.platform.Platform;
 import blob.prefs.Config;
 import blob.prompts.Prompts;
 import blob.session8.MixerMessageHandler;
-import blob.screens.ReloadablePage;
 import blob.devson.Devson;
 import blob.timing2.BlockingTask;
 import blob.webclient.AsyncTask;
@@ -125,7 +124,7 @@ public final class ActionCallbacks
         break;
       }
 
-      case 5: ((ReloadablePage) owner).reload(); break;
+      case 5: ((blob.jv.ConnectScreen) owner).navigator.reload(); break;
 
       case 9: {
         // Apply sends the group and mix counts, as the stereo panel's Apply sends its own.

@@ -119,7 +119,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
                 }
             case 6:
                 {
-                    ((blob.devices.DeviceListScreen) this.target).reload();
+                    ((blob.jv.ConnectScreen) this.target).navigator.reload();
                     return;
                 }
             case 10:

@@ -11,7 +11,6 @@ import blob.screens.ChannelScreen;
 import blob.channel.ParamFactory;
 import blob.commands.DialogCommand;
 import blob.common2.CommonUtil;
-import blob.consoles.M20Controller;
 import blob.curve.CubicCurve;
 import blob.devson.Devson;
 import blob.devson.DevsonObject;
@@ -25,7 +24,6 @@ import blob.xa0.EventPoster;
 import blob.rf.FieldGroup;
 import blob.dialog.DialogFactory;
 import blob.util2.Supplier;
-import blob.functional.PairCallbacks;
 import blob.wireless2.SearchHost;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
@@ -39,7 +37,6 @@ import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listing.ComparatorProvider;
 import blob.mainmenu.MainMenuScreen;
-import blob.messages.EevtCommand;
 import blob.messages3.EevtMessage;
 import blob.midi3.MidiDevicesPage;
 import blob.param4.Parameter2;
@@ -84,7 +81,7 @@ import org.dranevik.mixingstation.mirror.boxcast.dto.MixerConnectionDto;
  */
 public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, EnableListener, IntListener, blob.z.c.c_2,
         SourceBuilder.IndexMapper, IndexListener, HasLabel, ComparatorProvider, AsyncTask.TaskCallback,
-        PairCallbacks.PairCallback, Supplier.Mapper {
+        blob.util2.Action.BiConsumer, Supplier.Mapper {
 
     public final int kind;
     public final Object target;
@@ -246,15 +243,15 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
     }
 
     @Override
-    public void saveScene(Object obj, Object obj2) {
-        M20Controller controller = (M20Controller) target;
+    public void accept(Object obj, Object obj2) {
+        blob.dm3.ParamWriter controller = (blob.dm3.ParamWriter) target;
         SaveSceneDto saveSceneDto = (SaveSceneDto) obj;
         // Spaces in title and comment are escaped with a backslash, so "Main Mix" becomes
         // "TITLE:Main\ Mix". The scene number is not escaped. A null name or comment throws.
-        EevtCommand command = EevtMessage.create("EditScene",
+        EevtMessage command = EevtMessage.create("EditScene",
                 "NUMBER:" + saveSceneDto.sceneNumber + " TITLE:" + saveSceneDto.name.replace(" ", "\\ ") + " COMMENT:"
                 + saveSceneDto.comment.replace(" ", "\\ "));
-        controller.port.send(command.encode().type);
+        controller.port.send(command.encode().data);
     }
 
     @Override

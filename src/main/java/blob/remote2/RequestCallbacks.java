@@ -34,7 +34,6 @@ import blob.pickers.PickerPages;
 import blob.presets7.PresetStore;
 import blob.presetui.PresetRenameDialog;
 import blob.connection2.QuActionHandler;
-import blob.screens.ReloadablePage;
 import blob.mixer25.ScribbleStripPage;
 import blob.devson.DevsonException;
 import blob.text.Strings;
@@ -117,7 +116,7 @@ public final class RequestCallbacks
         }
         break;
       }
-      case 6: ((ReloadablePage) owner).reload(); break;
+      case 6: ((blob.jv.ConnectScreen) owner).navigator.reload(); break;
       case 10: SessionController screen = (SessionController) owner;
         screen.connection.mixerConnection.disconnect();
         break;

@@ -18,7 +18,6 @@ import blob.devson.DevsonException;
 import blob.popup.MessageDialog;
 import blob.dm3.FileLoader;
 import blob.env.Environment;
-import blob.format.Formatter;
 import blob.util2.Action;
 import blob.util2.Supplier;
 import blob.slider.listener.NameFilter;
@@ -384,8 +383,8 @@ public final class TaggedCallback implements
    */
   @Override
   public Object get(Object value) {
-    final Formatter self = (Formatter) this.target;
-    return self.format((Float) value);
+    final blob.curve.CurveFunction self = (blob.curve.CurveFunction) this.target;
+    return self.evaluate((Float) value);
   }
 
   /**

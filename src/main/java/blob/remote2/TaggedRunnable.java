@@ -24,7 +24,6 @@ import blob.pref.ValueHolder;
 import blob.notify.MixService;
 import blob.settings.GeneralSettingsScreen;
 import blob.store.ValueStore;
-import blob.surround.SurroundPanel;
 import blob.discovery2.SyncTimer;
 import blob.transport2.TransportSource;
 import blob.model.LazyNode;
@@ -161,7 +160,7 @@ public final class TaggedRunnable implements Runnable {
         return;
       }
       case 12: {
-        final SurroundPanel.DeferredRelease self = (SurroundPanel.DeferredRelease) this.target;
+        final blob.link2.SwitchBinding.DeferredRelease self = (blob.link2.SwitchBinding.DeferredRelease) this.target;
         final SurroundMixer mixer = self.sink;
         // The mixer is always deactivated first. It is reactivated only if either switch is on,
         // using the first switch's value, so with only the second on it gets setActive(false).

@@ -94,7 +94,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		SettingsPanel panel = (SettingsPanel) s.app.getComponent(18);
 		DevsonObject m2 = new DevsonObject();
 		m2.putInts("sScopes", new int[] { 4 });
-		panel.setArguments(m2);
+		panel.readSettings(m2);
 		s.navigate(panel);
 	}
 
@@ -304,7 +304,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			item.value = channel;
 			Slot<?>[] nameSlots = { device.signal, device.label };
 			FormattedString fName = new FormattedString(name, nameSlots);
-			String description = StringUtil.joinTo(new StringBuilder(), channel.mode, ": %s\n%s");
+			String description = blob.handlers.ConsoleSettingsFactory.appendAndBuild(new StringBuilder(), channel.mode, ": %s\n%s");
 			Slot<?>[] descriptionSlots = { channel.label, new FloatToStringProperty(channel.frequency) };
 			FormattedString fDescription = new FormattedString(description, descriptionSlots); 
 			// The Assigned and Status cells have no text key. DeviceRowPanel draws them with its
@@ -701,7 +701,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 
 						// Hosts whose search key is already registered stay listed but are marked
 						// as already added.
-						if(source.hasSearchId(res.searchKey))
+						if(wirelessSource.hasSearchId(res.searchKey))
 						{
 							address = Log2.concat(address, " (already added)");
 						}

@@ -41,7 +41,7 @@ public final class TransportAdapter
         implements blob.slider.listener.NameFilter, HasLabel, blob.callbacks.FileActions.Sink,
         blob.listing.ComparatorProvider, blob.controllers.ControllerFactory, blob.lists.ItemClickListener,
         blob.textinput.ValueListener, blob.dialogs.ClosableDialog.CloseListener, blob.actions.ActionListener,
-        blob.handlers.KeyedFactory, blob.console10.RoutingSetupFactory.LabelProvider, blob.callbacks.TextPrompt.Listener,
+        blob.util2.Supplier.Mapper, blob.console10.RoutingSetupFactory.LabelProvider, blob.callbacks.TextPrompt.Listener,
         blob.x1.b.a, blob.filter3.NodeIndexer.IndexVisitor, blob.jobs.Job.FailureListener, blob.file.FileAction, blob.listeners.EnableListener, blob.listeners.IntListener, blob.util2.Action.BiConsumer {
 
     /**

@@ -71,7 +71,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
     public ItemValueListener<ProcessorModule> trackListener;
     public FallbackValue<String> nameSource;
     public final LinkVisibility linkVisibility = new LinkVisibility(this.linkButton);
-    public HierarchicalSelector pendingLoader;
+    public SelectionHandler pendingLoader;
 
 
     /**
@@ -209,7 +209,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
             onString("");
         } else {
             // Kept so that getRoot can unbind it.
-            this.pendingLoader = new HierarchicalSelector(controlProfiles, this);
+            this.pendingLoader = new SelectionHandler(controlProfiles, this);
             this.pendingLoader.bind();
         }
     }
@@ -301,7 +301,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
             binding.removeListener(this);
             this.nameSource = null;
         }
-        HierarchicalSelector hierarchicalSelector = this.pendingLoader;
+        SelectionHandler hierarchicalSelector = this.pendingLoader;
         if (hierarchicalSelector != null) {
             hierarchicalSelector.unbind();
         }

@@ -1,12 +1,12 @@
 package blob.stripitems;
 
-import blob.rack3.ChannelState;
+import blob.values.ValueHolder;
 import blob.upgrade.MigrationStep;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
-import blob.preamp.ChannelInfoView;
+import blob.panel2.ChannelView;
 import blob.mixer19.ParameterBase;
 import blob.channelstrip.ChsItemComponent;
 import blob.channelstrip.ChsItemFactory;
@@ -19,10 +19,10 @@ import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
 /**
  * Knob strip item showing preamp information for the bound module.
  */
-public final class ModuleItem extends KnobStripBase<ChannelInfoView> {
+public final class ModuleItem extends KnobStripBase<ChannelView> {
     @Override
-    public final ChsItemComponent<ChannelInfoView> createComponent(ActivityNavigator context, MigrationStep registry, MixerBase<?> mixer, TrackActionRouter layer) {
-        ChannelInfoView view = new ChannelInfoView(context);
+    public final ChsItemComponent<ChannelView> createComponent(ActivityNavigator context, MigrationStep registry, MixerBase<?> mixer, TrackActionRouter layer) {
+        ChannelView view = new ChannelView(context);
         view.settings = resolvedSettings;
         view.compact = compact;
         view.valueLabel.compact = compact;
@@ -38,27 +38,27 @@ public final class ModuleItem extends KnobStripBase<ChannelInfoView> {
         super(config, sldConfig);
     }
 
-    public static final class ModuleItemBinder extends ChsItemComponent<ChannelInfoView> {
+    public static final class ModuleItemBinder extends ChsItemComponent<ChannelView> {
         @Override
         public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
-            ChannelState preamp = newStatus.getChannelState(0, module);
-            ChannelInfoView view = this.config;
+            ValueHolder preamp = newStatus.createPortRoute(0, module);
+            ChannelView view = this.config;
             // Channel, mixer and slot are stored before the listener is added, so callbacks see
             // the current binding.
-            view.channel = module;
-            view.mixer = newStatus;
-            view.preampSlot = preamp;
-            ChannelInfoView.ModuleListener listener = view.listener;
+            view.source = module;
+            view.sourceModel = newStatus;
+            view.binding = preamp;
+            ChannelView.SourceListener listener = view.listener;
 
             // Listens for later changes, then applies the current value at once so the view starts
             // in step.
             preamp.addListener(listener);
             PreampControl value = preamp.get();
-            ChannelInfoView.applyPreamp(view, value);
+            ChannelView.applySource(view, value);
         }
 
         public ModuleItemBinder(Widget view, ChsItemFactory itemWidget) {
-            super(view, itemWidget);
+            super((ChannelView) view, itemWidget);
         }
     }
 

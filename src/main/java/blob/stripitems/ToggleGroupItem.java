@@ -1,14 +1,14 @@
 package blob.stripitems;
 
 import blob.colors.ColorStates;
-import blob.devices.DeviceRange;
-import blob.groups.GroupToggle;
+import blob.mixer20.Bus;
+import blob.binding4.CompositeProperty;
 import blob.textlabel.LabelView;
 import blob.f0.Dimens;
 import blob.upgrade.MigrationStep;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.mute.LabelText;
+import blob.pref.DefaultingValue;
 import blob.dynamics2.MuteGroups;
 import blob.screen.ActivityNavigator;
 import blob.mixer19.ParameterBase;
@@ -44,7 +44,7 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
      */
     public static final class ToggleGroupState extends LabelView {
         public MixerBase<?> stateSource;
-        public GroupToggle boolValue;
+        public CompositeProperty boolValue;
         public Slot<Boolean>[] toggles;
         public final ToggleGroupListener listener = new ToggleGroupListener();
 
@@ -62,15 +62,15 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
             // stays registered.
             super.dispose();
             ArrayList<Integer> labels = new ArrayList<>();
-            DeviceRange enabledMasks = stateSource.channels.deviceRange;
-            // toggles must hold at least deviceRange.count entries.
+            Bus enabledMasks = stateSource.model.dcaBus;
+            // toggles must hold at least dcaBus.count entries.
             for (int i = 0; i < enabledMasks.count; i++) {
                 if (toggles[i].get())
                     labels.add(i);
             }
             if (labels.isEmpty()) {
                 super.setText("");
-                setFont(null);
+                setColorState(null);
                 return;
             }
             // Two or more devices are listed 1-based with a trailing space. Example: toggles 0 and
@@ -81,15 +81,15 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
                     label.append('D').append(deviceIndex + 1).append(' ');
                 }
                 super.setText(label.toString());
-                setFont(null);
+                setColorState(null);
                 return;
             }
             ProcessorModule[] devices = stateSource.channels;
             // With exactly one device, the index is shifted by the range offset into modules, and
-            // the label takes that module's name text and font.
+            // the label takes that module's name and colour.
             ProcessorModule device = devices[labels.get(0) + enabledMasks.offset];
-            setTextSource(new LabelText.Binding<>(device.display.nameText));
-            setFont(device.display.font);
+            setTextSource(new DefaultingValue.ValueListener<>(device.settings.nameModel));
+            setColorState(device.settings.color);
         }
 
         @Override
@@ -120,10 +120,10 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
                 config.visible = false;
                 return;
             }
-            Slot<Boolean>[] toggles = groups.toggles;
+            Slot<Boolean>[] toggles = groups.dcaSlots;
             if (toggles.length > 0) {
                 config.toggles = toggles;
-                config.boolValue = groups.enabled;
+                config.boolValue = groups.dcaFilter;
                 // Only the enabled slot is listened to; changes to the individual toggles do not
                 // rebuild the label by themselves.
                 config.boolValue.addListener(listener);

@@ -12,7 +12,7 @@ import blob.binding7.Slot;
  * A single file slot. Its value is the file name and fileType holds 0 for a file or 1 for a
  * directory.
  */
-public final class UsbFileEntry extends ValueHolder implements Listener
+public final class UsbFileEntry extends ValueHolder<String> implements Listener
 {
     public final Slot<Integer> fileType;
     public UsbFileEntry(final Registry registry, final MixerBase<?> mixer, final String prefix)
@@ -28,7 +28,7 @@ public final class UsbFileEntry extends ValueHolder implements Listener
      * Skips unchanged names so listeners are not notified again. A null name throws here.
      */
     @Override
-    public final void transfer(final Object srcValue, final Object param, final Slot source)
+    public final void transfer(final String srcValue, final Object param, final Slot<String> source)
     {
         final String newName = (String)srcValue;
 

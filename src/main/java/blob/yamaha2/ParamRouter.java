@@ -30,19 +30,19 @@ public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
 		switch(status)
 		{
 		case -2147418112:
-			sendTo(model.strips, l);
+			sendTo(model.inputBus, l);
 			return;
 
 		case -2147352576:
-			sendTo(model.strips, sendMessage);
+			sendTo(model.inputBus, sendMessage);
 			return;
 
 		case -2147221504:
-			sendTo(model.strips, m);
+			sendTo(model.inputBus, m);
 			return;
 
 		case -2147024896:
-			sendTo(model.strips, om);
+			sendTo(model.inputBus, om);
 			return;
 
 		case -2146893824:
@@ -114,11 +114,11 @@ public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
 			return;
 
 		case -2113732608:
-			sendTo(model.strips, faderMessage);
+			sendTo(model.inputBus, faderMessage);
 			return;
 
 		case -2113601536:
-			sendTo(model.strips, r);
+			sendTo(model.inputBus, r);
 			return;
 
 		case -2112028672:
@@ -164,7 +164,7 @@ public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
 	}
 
 	/**
-	 * Pushes the current value source reading into parameter index of every rack module; does
+	 * Pushes the next byte of the record into parameter index of each rack module in turn; does
 	 * nothing when no rack is attached.
 	 */
 	public final void sendParam(int index)
@@ -175,7 +175,7 @@ public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
 		{
 			for(EffectModule module : rack.modules)
 			{
-				module.getParam(index).update(valueSource.current());
+				module.getParam(index).setLevel(reader.next());
 			}
 		}
 	}

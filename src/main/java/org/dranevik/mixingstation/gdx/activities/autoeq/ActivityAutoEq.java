@@ -80,7 +80,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
       }
    }
 
-   public static final class FilterCurve extends blob.equalizer3.BaseCurve {
+   public static final class FilterCurve extends blob.equalizer3.GraphicEq {
 
       public FilterCurve(float[] frequencies) {
          super(frequencies);
@@ -387,7 +387,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          this.dualSlider = new blob.slider.view.FixedDualSlider(this.context);
          this.targetCurveLabel = new blob.textlabel.TextLabel(this.context, "Target curve");
          this.activity = activity;
-         final List<String> band_settings = channel.model.labels;
+         final List<String> band_settings = channel.model.stripNames;
          final var grid = new blob.rta3.FrequencyGrid(app, true, true);
          this.graph = new blob.eqview.EqGraphView(app, grid, true, 50, band_settings);
          this.calculateButton.parentListener = this;
@@ -633,7 +633,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          this.resultSpectrumLabel = new blob.textlabel.TextLabel(this.context, "Result spectrum");
          this.resultSpectrum = new blob.rta3.SpectrumDiagram(this.context);
          this.channel = channel;
-         final List<String> band_settings = channel.model.labels;
+         final List<String> band_settings = channel.model.stripNames;
          final var grid = new blob.rta3.FrequencyGrid(app, true, true);
          this.targetGraph =
             new ResultGraph(app, grid, false, 50, band_settings);
@@ -927,7 +927,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                            targetHolders.add(
                               blob.pref.ValueHolder.createNumeric(Float.valueOf(param.fromLinear(param.normalize(arrayB[index]))), param)
                            );
-                        gainresponse.setValueHolders(targetHolders);
+                        gainresponse.setLevels(targetHolders);
                         this.curve = gainresponse;
                         resultSpectrum.spectrum = corrected;
                         resultSpectrum.delegate.setSpectrumData(corrected);
@@ -1003,7 +1003,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                blob.xa0.EventPoster.post(0, "GEQ missing");
             } else {
                final List<blob.binding7.Slot<Float>> levels = geq.getLevels();
-               final List<blob.binding7.Slot<Float>> result = this.curve.values;
+               final List<blob.binding7.Slot<Float>> result = this.curve.levels;
                // Only as many levels as both lists hold are copied; any extra levels keep their
                // current values.
                for (var index = 0; index < Math.min(levels.size(), result.size()); index++)
