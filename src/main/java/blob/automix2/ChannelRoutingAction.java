@@ -22,7 +22,7 @@ public final class ChannelRoutingAction extends ParamBinder {
 			result = CommonUtil.anyBothTrue(channel.modulation.muteSlots, source.muteGroups);
 		}
 
-		Inverter gate = (Inverter) channel.main.link;
-		gate.output.set(result ? 2 : 0, this);
+		Inverter gate = (Inverter) channel.main.on;
+		gate.source.set(result ? 2 : 0, this);
 	}
 }

@@ -210,7 +210,7 @@ public final class CommandCallback implements Callback {
 				return;
 			}
 			case 11: {
-				UsbRecorder.formatCard((UsbRecorder)this.owner, (Integer)newValue, source);
+				UsbRecorder.onMarkerTimesChanged((UsbRecorder)this.owner, (Integer)newValue, source);
 				return;
 			}
 			default: {

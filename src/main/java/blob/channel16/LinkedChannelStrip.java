@@ -124,11 +124,11 @@ public final class LinkedChannelStrip extends blob.strips4.ChannelStrip<MixerEng
 
         // own copy of the settings, so the name can differ from the linked strip
         ControlSection source = (ControlSection) settings;
-        // A fresh section shares sources, options, colour and the headamp child with the linked
+        // A fresh section shares sources, the source toggle, colour and the headamp child with the linked
         // settings. Only the name gets its own value.
         ControlSection copy = new ControlSection();
         copy.setSources(source.taps);
-        copy.options = source.options;
+        copy.toggle = source.toggle;
         DataModelNode headamp = source.findChildContainer("headamp");
         DataModelNode preamp = (PreampControl) headamp;
         // When findChild returns null, no headamp is added.

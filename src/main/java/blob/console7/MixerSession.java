@@ -32,7 +32,7 @@ import blob.processor2.MixerProcessor;
 import blob.dax.DaxProfile;
 import blob.binding.EffectRack;
 import blob.menu2.MenuItemList;
-import blob.render.DspProcessor;
+import blob.display.NumericLabelFormatter;
 import blob.display.StripRenderer;
 import blob.display.WideStripRenderer;
 import blob.routing21.Route;
@@ -152,7 +152,7 @@ public final class MixerSession extends MixerBase<MixerModel> {
         stripBase.assignRoutes(routes, profile);
         layoutModel = stripBase;
         // createEffects and createMuteGroups read dspProcessor, so it must be set before they run.
-        if (context.index == 2) dspProcessor = new DspProcessor();
+        if (context.index == 2) dspProcessor = new NumericLabelFormatter();
         else dspProcessor = new SettingsCodec();
     }
     @Override

@@ -417,12 +417,12 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             // Mode 6 loads the link parameters. The switch field drives linkEnabled here and
             // bypass again below.
             if (((Integer) xsVar.modeSlot.get()).intValue() == 6) {
-                Slot<Integer> linkCount = xsVar.createLinkCountParam();
+                Slot<Integer> linkCount = xsVar.getModeOption();
                 int intValue6 = ((Integer) linkCountField.value).intValue();
                 ((IntParam) linkCount).set(intValue6, null);
-                sendFloat(((Integer) linkAttackField.value).intValue(), xsVar.createLinkAttackParam());
-                sendFloat(((Integer) linkReleaseField.value).intValue(), xsVar.createLinkReleaseParam());
-                sendFloat(((Integer) linkOutLevelField.value).intValue(), xsVar.createLinkOutLevelParam());
+                sendFloat(((Integer) linkAttackField.value).intValue(), xsVar.getHold());
+                sendFloat(((Integer) linkReleaseField.value).intValue(), xsVar.getDepth());
+                sendFloat(((Integer) linkOutLevelField.value).intValue(), xsVar.getOutputGain());
                 sendIntAsBool(((Integer) compSwitchField.value).intValue(), xsVar.linkEnabled);
             } else if (((Integer) xsVar.modeSlot.get()).intValue() == 9) {
                 // Each of these values packs two 8-bit gains
@@ -440,8 +440,8 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
                 IntParam.FloatView crossover = xsVar.getCrossover();
                 sendFloat(((Integer) compRatioField.value).intValue(), crossover);
             } else if (((Integer) xsVar.modeSlot.get()).intValue() == 2) {
-                sendFloat(((Integer) optoAttackField.value).intValue(), xsVar.createOptoAttackParam());
-                sendFloat(((Integer) rangeField.value).intValue(), xsVar.createRangeParam());
+                sendFloat(((Integer) optoAttackField.value).intValue(), xsVar.getSidechainLevel());
+                sendFloat(((Integer) rangeField.value).intValue(), xsVar.getKnee());
                 sendIntAsBool(((Integer) optoFastField.value).intValue(), xsVar.optoFast);
                 sendIntAsBool(((Integer) optoLimitField.value).intValue(), xsVar.optoLimit);
             } else if (((Integer) xsVar.modeSlot.get()).intValue() == 8) {

@@ -146,7 +146,7 @@ public final class EffectModelAdapter implements SettingFilter, Supplier.Mapper,
 
     @Override
     public boolean accepts(ProcessorModule processorModule) {
-        return !processorModule.isHidden();
+        return processorModule.enabled;
     }
 
     @Override

@@ -156,10 +156,10 @@ public final class EffectTypeAdapter implements SettingFilter, Supplier.Mapper, 
         // or "geq".
         switch (this.kind) {
             case 0:
-                equals = str.equals(ByteArrayCodec.join("preamp", ((ParamKeys.PreampKeys) null).level));
+                equals = str.equals(ByteArrayCodec.join("preamp", ParamKeys.PolarityKeys.TRIM));
                 break;
             case 1:
-                equals = str.equals(ByteArrayCodec.join(ParamKeys.SECTION, ((ParamKeys.SectionKeys) null).key));
+                equals = str.equals(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.ON));
                 break;
             default:
                 return !str.startsWith("peq") && !str.startsWith("geq");

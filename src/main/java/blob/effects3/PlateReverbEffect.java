@@ -43,8 +43,8 @@ extends FxBase {
         this.bindValue("modDepth", rack.params2[20].createRangedParam("Depth", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.0f, 0));
         // The Hi-Cut range starts at 1000 and the Lo-Cut range ends there, so the two ranges meet
         // without overlapping.
-        this.bindValue("hi", new FloatValueBinding(rack.params2[22], new FrequencyFilter.FrequencyRange(1000.0f, 20000.0f, "Hi-Cut")));
-        this.bindValue("lc", new FloatValueBinding(rack.params2[21], new FrequencyFilter.FrequencyRange(20.0f, 1000.0f, "Lo-Cut")));
+        this.bindValue("hi", new FloatValueBinding(rack.params2[22], new SpacesReverb.LabeledRange(1000.0f, 20000.0f, "Hi-Cut")));
+        this.bindValue("lc", new FloatValueBinding(rack.params2[21], new SpacesReverb.LabeledRange(20.0f, 1000.0f, "Lo-Cut")));
         // Parameter 51 is the echoes switch, directly before the six per-tap switches at 52 to 57.
         this.bindValue("echoesOn", rack.params2[51].createToggle(1, "Echoes"));
         ListNode echoesNode = new ListNode();

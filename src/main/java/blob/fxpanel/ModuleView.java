@@ -124,7 +124,7 @@ public final class ModuleView extends ClipGroup {
 
                 PeqBandControl<SoloButton> listView = new BaseListView(nav);
                 leftKnob = listView;
-                listView.setHeight(135.0f * Dimens.density);
+                listView.position.y = 135.0f * Dimens.density;
                 addChild(listView);
 
                 rightKnob = new BarKnob(nav);

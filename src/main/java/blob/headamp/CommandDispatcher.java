@@ -3,9 +3,7 @@ package blob.headamp;
 import blob.presetgrid.h;
 import blob.popup.j;
 import blob.uihints.d;
-import blob.settings.p;
 import blob.util2.Action;
-import blob.settings7.i;
 import blob.layout2.k;
 import blob.controlsurface.ControlSurface;
 import blob.routing13.t;
@@ -52,18 +50,18 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
 
     @Override
     public boolean accepts(String caption) {
-        p page = (p) target;
-        blob.t60.f navigator = page.c_3;
-        blob.hu.c channel = page.f_3;
-        p.d parent = (p.d) (blob.ta0.a) page.m.s;
-        blob.mr.a showViewPage1 = channel.m.v;
+        blob.settings.SettingsPanel page = (blob.settings.SettingsPanel) target;
+        blob.screen.ActivityNavigator navigator = page.navigator;
+        blob.notify.MixService channel = page.service;
+        blob.settings.SettingsPanel.ScopeTable parent = (blob.settings.SettingsPanel.ScopeTable) page.scopePanel.payload;
+        blob.net.Binding showViewPage1 = channel.currentSession.context;
         try {
-            channel.l.o(caption, parent.A, showViewPage1, false, true);
-        } catch (IOException | i e) {
-            blob.f60.g.h3(navigator, "Save failed", e.getMessage()).Y2();
+            channel.session.saveBundle(caption, parent.selected, showViewPage1, false, true);
+        } catch (IOException | blob.settings7.SourceException e) {
+            blob.popup.MessageDialog.showError(navigator, "Save failed", e.getMessage()).removeFromParent();
             return true;
         }
-        parent.T2();
+        parent.reloadTable();
         return true;
     }
 

@@ -394,8 +394,8 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
             for (Device device : devices) {
                 for (Control control : device.host.items) {
                     for (ActionDescriptor actionDescriptor : control.actionSlots) {
-                        actionDescriptor.actions.refresh();
-                        actionDescriptor.actions.apply();
+                        actionDescriptor.actions.finishAll();
+                        actionDescriptor.actions.startAll();
                     }
                 }
             }
@@ -425,7 +425,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
 
     @Override
     public final void onElementRemoved(MidiOutPort<?> midiOutPort) {
-        appHost.eventBus.post(new blob.events.TaskRunner2(7, this, midiOutPort));
+        appHost.eventBus.post(new blob.queue.DispatchTask(7, this, midiOutPort));
     }
 
     @Override
@@ -454,7 +454,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
 
     @Override
     public final void onTargetRemoved(MidiInPort midiInPort) {
-        appHost.eventBus.post(new blob.presetgrid.TaskRunner2(6, this, midiInPort));
+        appHost.eventBus.post(new DeferredAction(6, this, midiInPort));
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
 import org.dranevik.mixingstation.gdx.app.customization.chs.ChannelStripItems;
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;
 
-import blob.action.RowActionDispatcher;
+import blob.license.ContextMenu;
 import blob.listing.IndexedCallback;
 import blob.listing.Item;
 import blob.observable.ObservableList;
@@ -81,7 +81,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
             itemList.setColumns(
                     new ColumnSpec(0.7f, "Preset", true),
                     ActionGroupPage.createActionsSpec(menu, 0.5f));
-            itemList.actionHandler = new RowActionDispatcher(3, this, menu);
+            itemList.itemFactory = new ContextMenu(3, this, menu);
             PresetRowFactory adapter = new PresetRowFactory();
             adapter.bind(p);
             itemList.selectable = true;

@@ -9,7 +9,7 @@ import blob.dynamics9.TapDelayEffect;
 import blob.effects19.ValueSlider;
 import blob.eq3.LevelSection;
 import blob.equalizer5.ReverbView;
-import blob.handlers.ValueReceiver;
+import blob.wing.ForwardingSource;
 import blob.dial.AbstractKnob;
 import blob.mixer25.AutomixScreen;
 import blob.netheader.AppConfigurator;
@@ -70,17 +70,17 @@ public final class ResponseHandler implements Callback{
             // True selects the enabled diagram colour. A null value fails on unboxing.
             case 3: {
                 AbstractDiagram diagram = (AbstractDiagram) target;
-                (diagram.colors).select(((Boolean) value).booleanValue() ? diagram.colorDiagramEnabled : diagram.colorDiagram);
+                (diagram.colors).loadColors(((Boolean) value).booleanValue() ? diagram.colorDiagramEnabled : diagram.colorDiagram);
                 return;
             }
             case 4: {
                 TapDelayEffect.FeedbackControls controls = (TapDelayEffect.FeedbackControls) target;
                 Boolean bool = (Boolean) value;
-                AbstractKnob lowCut = controls.lowCut;
+                AbstractKnob lowCut = controls.rightKnob;
                 lowCut.getRoot();
-                ValueSlider feedbackSlider = controls.feedbackSlider;
+                ValueSlider feedbackSlider = controls.rightSlider;
                 feedbackSlider.getRoot();
-                PeqBandControl noiseControl = controls.noiseControl;
+                PeqBandControl noiseControl = controls.rightSelector;
                 noiseControl.getRoot();
                 Slot<Float> leftTime;
                 Slot<Integer> leftRatio;
@@ -97,18 +97,18 @@ public final class ResponseHandler implements Callback{
                 feedbackSlider.bindSource(leftTime);
                 noiseControl.bindValueSource(leftRatio);
                 controls.updateSources();
-                // Pending work is flushed only when amount is positive.
-                if (controls.amount > 0.0f) {
-                    controls.flushPending();
+                // The controls are laid out again only once they have a width.
+                if (controls.boundsWidth > 0.0f) {
+                    controls.updateLayout();
                     return;
                 }
                 return;
             }
             case 5: {
-                ValueReceiver receiver = (LevelSection.ThresholdBinder) target;
+                ForwardingSource receiver = (LevelSection.ThresholdBinder) target;
                 Boolean enabled = (Boolean) value;
                 // Only the argument is forwarded. The Boolean value is read but never used.
-                receiver.receive(argument);
+                receiver.notifyChanged(argument);
                 return;
             }
             default: {

@@ -73,7 +73,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
         if (!((AbstractMixerScreen) screen).isUnlocked()) {
             Dialogs.showProLocked();
             Config2 launcher = (Config2) navigator.app.getComponent(15);
-            launcher.mode = 2;
+            launcher.lockMode = 2;
             this.navigator.navigate(launcher);
             this.navigator.reload();
             return;
@@ -88,7 +88,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
             addMessageDialog.modal = true;
             addMessageDialog.show();
             Config2 launcher = (Config2) navigator.app.getComponent(15);
-            launcher.mode = 2;
+            launcher.lockMode = 2;
             this.navigator.navigate(launcher);
             return;
         }

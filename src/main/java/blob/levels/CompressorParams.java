@@ -10,7 +10,7 @@ import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
 import blob.param4.ScaledParameter;
 import blob.param.ModeCurve;
-import blob.sends.SendMixer;
+import blob.mixer15.SendPosition;
 
 public class CompressorParams extends ParamCurveSet implements GainCalculator {
 	
@@ -60,7 +60,8 @@ public class CompressorParams extends ParamCurveSet implements GainCalculator {
 	@Override public Parameter2 createWidthCurve() { return new LowcutParam(20, 2000, 10699, 41313, 0.0005f); }
 	@Override public Parameter2 createAttackCurve() { return new LogTimeParam(10, 5000, "Hold"); }
 	@Override public Parameter2 createSpeedCurve() { return new LogTimeParam(10, 1000, "Release"); }
-	@Override public Parameter2 createGainRangeCurve() { return new DecibelRange(-5, 60, 1, 0, "Gain"); }
+	@Override public Parameter2 createStepCurve() { return new DecibelRange(-5, 60, 1, 0, "Gain"); }
+	@Override public Parameter2 createResonanceCurve() { return null; }
 
 	@Override public Parameter2 createGainCurve() { return new AttackParam(0.01f); }
 	public RatioCurve ratioRange() {
@@ -92,13 +93,13 @@ public class CompressorParams extends ParamCurveSet implements GainCalculator {
 		// This constructor takes no name, so the label is set afterwards. Raw 100..500 maps to
 		// 1000..5000, and raw 300 gives position 0.5.
 		ScaledParameter holdCurve = new IntegerRange(1000, 5000, 100, 500, 10f, " ms", 2);
-		holdCurve.label = "Hold Time";
+		holdCurve.unit = "Hold Time";
 		curveMap.put("ammHold", holdCurve);
 		curveMap.put("ammNomAtt", new SteppedSlider("NOM Atten.", new Option[] {
 			new Option("3 dB", 0, 0), new Option("4.5 dB", 1, 1), new Option("6 dB", 2, 2)
 		}));
-		curveMap.put("sndTap", new SteppedSlider("Tap", new SendMixer[] {
-			SendMixer.fromIndex(4, 1), SendMixer.fromIndex(5, 0)
+		curveMap.put("sndTap", new SteppedSlider("Tap", new SendPosition[] {
+			SendPosition.fromIndex(4, 1), SendPosition.fromIndex(5, 0)
 		}));
 		curveMap.put("compMode", new SteppedSlider("Mode", new Option[] {
 			new Option("Manual Peak", 0, 0), new Option("Manual RMS", 1, 1), new Option("Auto Opto", 2, 2), new Option("Auto Punch", 3, 3)

@@ -1,14 +1,14 @@
 package blob.license;
 
 import blob.rows.ActionGroupPage;
-import blob.channelactions.ActionsPanel;
+import blob.channelactions.ActionPage;
 import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
 import blob.filter3.NodeIndexer;
 import blob.layout2.ChannelStripPresetPage;
 import blob.layout2.PresetActionBar;
-import blob.menu3.ItemActionListener;
-import blob.model.ValueNode;
+import blob.menu3.MenuCallback;
+import blob.model.Node2;
 import blob.notify.MixService;
 import blob.popup.ColorSelectPopup;
 import blob.screen.ActivityNavigator;
@@ -22,20 +22,20 @@ import java.util.HashMap;
  * types whatever the kind.
  */
 public final class ContextMenu implements IntListener, ItemValueListener, ViewFactory,
-        ItemActionListener, NodeIndexer.IndexVisitor {
+        MenuCallback, NodeIndexer.IndexVisitor {
 
     public final int kind;
     public final Object target;
     public final Object payload;
 
-    public ContextMenu(ActionsPanel.ActionSettings actionSettings, ActivityNavigator activityNavigator) {
+    public ContextMenu(ActionPage.ActionSettings actionSettings, ActivityNavigator activityNavigator) {
         // Kind 2 has no case in onAction, so it would open the add-mixer panel there.
         this(2, activityNavigator, actionSettings);
     }
 
     @Override
     public void onItemValue(int i, Object obj) {
-        new ColorSelectPopup((ActivityNavigator) this.target, ((ActionsPanel.ActionSettings) this.payload).colorOptions).show();
+        new ColorSelectPopup((ActivityNavigator) this.target, ((ActionPage.ActionSettings) this.payload).colorOptions).show();
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class ContextMenu implements IntListener, ItemValueListener, ViewFa
     }
 
     @Override
-    public void visit(ValueNode node, int depth) {
+    public void visit(Node2 node, int depth) {
         HashMap map = (HashMap) this.target;
         // Every occurrence of the payload string is removed, not just a leading one. For example,
         // with payload "/a", the path "/a/b" becomes "/b". Paths that reduce to the same key
@@ -68,14 +68,14 @@ public final class ContextMenu implements IntListener, ItemValueListener, ViewFa
     @Override
     public blob.table.TableRow createView(ActivityNavigator activityNavigator, int i,
             blob.table.ColumnSpec[] columnSpecArr) {
-        ActionGroupPage actionGroupPage = new PresetActionBar(activityNavigator, i, columnSpecArr, (blob.menu3.MenuAction[]) this.payload);
+        ActionGroupPage actionGroupPage = new PresetActionBar(activityNavigator, i, columnSpecArr, (blob.menu3.MenuEntry[]) this.payload);
         // The presenter is set after construction, so the constructor cannot use it.
         actionGroupPage.presenter = (ChannelStripPresetPage.PresetListDialog) this.target;
         return actionGroupPage;
     }
 
     @Override
-    public void onItemAction(int i, blob.ui3.Widget widget) {
+    public void onAction(int i, blob.ui3.Widget widget) {
         ((blob.panels.MenuPanel) this.target).onMenuItemSelected((blob.menu2.MenuItem) this.payload, i);
     }
 

@@ -94,7 +94,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		{
 			EventPoster.post(1, "Midi deactivated - Activate in app setup first.");
 			final AbstractScreen settings = (Config2) this.navigator.app.getComponent(15);
-			settings.entryMode = 2;
+			settings.lockMode = 2;
 			this.navigator.navigate(settings);
 			return;
 		}

@@ -162,7 +162,7 @@ public class MixerApp extends MixerBase<MixerModel> {
         // must exist before createProcessorFactory's elements are built.
         sessionData = createSessionData();
 
-        StateProvider provider = engine.channels;
+        StateProvider provider = engine.handler;
         // Codec listeners and handlers are registered only for a relay client. With any other
         // provider, only the scene commands are set up.
         if (provider instanceof RelayClient) {

@@ -155,9 +155,9 @@ public class MixerConsole extends MixerBase<MixerModel> {
       // absent.
       if (!settings.storage.valid) {
          boolean followChannel = settings.extraSettings.getBoolean("followChSelect", false);
-         this.settingFlags.followChSelect().setFollow(followChannel, this);
+         this.settingFlags.getChFollow().set(followChannel, this);
          boolean followMix = settings.extraSettings.getBoolean("followMixSelect", false);
-         this.settingFlags.followMixSelect().setFollow(followMix, this);
+         this.settingFlags.getFadersFollow().set(followMix, this);
       }
 
    }
@@ -167,8 +167,8 @@ public class MixerConsole extends MixerBase<MixerModel> {
       BaseRegistry state = this.createState();
       // Relay codec entries are added to the state registry only when the state source is a
       // RelayClient; otherwise the registry stays as createState built it.
-      if (this.engine.stateSource instanceof RelayClient) {
-         RelayClient relay = (RelayClient)this.engine.stateSource;
+      if (this.engine.handler instanceof RelayClient) {
+         RelayClient relay = (RelayClient)this.engine.handler;
          state.registerEntries(relay.codec);
       }
 

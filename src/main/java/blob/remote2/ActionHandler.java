@@ -66,32 +66,25 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
                 return;
             case 2:
                 {
-                    blob.screens.Screen screen = (blob.mixer.MixerScreen) this.target;
+                    blob.settings.GeneralSettingsScreen screen = (blob.settings.GeneralSettingsScreen) this.target;
                     try {
                         // This throw never executes; it only keeps the IOException catch below
                         // legal Java.
                         if (false) {
                             throw (IOException) null;
                         }
-                        // The scene source and the shared source both wrap the same storage holder
-                        // value, and each is checked before it is wrapped.
-                        blob.injection.Holder storageHolder = screen.services.storage;
-                        blob.storage.StorageRoot sceneRoot = (blob.storage.StorageRoot) storageHolder.value;
-                        blob.injection.Holder.check(sceneRoot);
-                        blob.scenefiles.SceneFileSource sceneSource = new blob.scenefiles.SceneFileSource(sceneRoot);
-                        blob.storage.StorageRoot sharedRoot = (blob.storage.StorageRoot) storageHolder.value;
-                        blob.injection.Holder.check(sharedRoot);
-                        blob.sharing.SharedFileSource sharedSource = new blob.sharing.SharedFileSource(sharedRoot);
-                        blob.filetypes.FileTypeConfig fileTypes = blob.globals.Globals.fileTypes;
-                        blob.dispatch2.Registry registry = fileTypes.registry;
-                        blob.collections.TypedList<blob.filters.FileFilter> filters = fileTypes.filters;
-                        Object root = blob.files.FileBrowserDialog.ROOT;
-                        blob.app.AppContext context = screen.context;
-                        blob.consoles.ConsoleModel model = (blob.consoles.ConsoleModel) screen.model;
-                        blob.files.FileBrowserConfig config =
-                                new blob.files.FileBrowserConfig(sceneSource, sharedSource, registry, filters, model);
-                        blob.files.FileBrowserDialog dialog = new blob.files.FileBrowserDialog<>(context, config);
-                        dialog.onClose = new blob.handlers.DismissAdapter(8, screen);
+                        // The theme loader and the theme store both wrap the same storage, and
+                        // each is checked before it is wrapped.
+                        blob.net2.TempFileManager tempFiles = screen.service.tempFiles;
+                        blob.storage2.Storage themeRoot = (blob.storage2.Storage) tempFiles.storage;
+                        blob.net2.TempFileManager.checkStorage(themeRoot);
+                        blob.legacytheme.ThemeFileLoader themeLoader = new blob.legacytheme.ThemeFileLoader(themeRoot);
+                        blob.storage2.Storage sharedRoot = (blob.storage2.Storage) tempFiles.storage;
+                        blob.net2.TempFileManager.checkStorage(sharedRoot);
+                        blob.theme.ThemeStore themeStore = new blob.theme.ThemeStore(sharedRoot);
+                        blob.presets4.ThemeSource source =
+                                new blob.presets4.ThemeSource(themeLoader, themeStore, null, null, screen.meterView);
+                        blob.presets4.ThemeBrowser dialog = new blob.presets4.ThemeBrowser<>(screen.navigator, source);
                         dialog.show();
                     } catch (IOException e) {
                         // the browser is simply not shown when the storage cannot be opened

@@ -46,7 +46,6 @@ import blob.settings3.SortComparator;
 import blob.handlers2.PresetActionHandler;
 import blob.routing13.SourceBuilder;
 import blob.scenes.OfflineScenesScreen;
-import blob.scenes.SceneSaveTask;
 import blob.orientation.AbstractScreen;
 import blob.mixer28.AbstractMixerScreen;
 import blob.layers.SendSetupPage;
@@ -136,7 +135,18 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
                 sp.setActive(false);
                 sp.showSearch();
                 sp.removeFromParent();
-                CommonUtil.environment.getExecutor().submit(new SceneSaveTask(offlineScenesScreen, text, sp, 0));
+                OfflineScenesScreen screen = (OfflineScenesScreen) offlineScenesScreen;
+                CommonUtil.environment.getExecutor().submit(() -> {
+                    // The scene is written under the entered name, the list is rescanned, and the
+                    // popup closes on the main thread even when the save failed.
+                    try {
+                        screen.sceneStore.saveScene(screen.mixer, text);
+                    } catch (java.io.FileNotFoundException e) {
+                        EventPoster.post(0, e.getMessage());
+                    }
+                    new blob.scenes.SceneTask(0, screen).run();
+                    new BlockingTask(sp::dismiss).runOnMainThread();
+                });
                 return true;
             default:
                 CustomLayoutScreen layoutScreen = (CustomLayoutScreen) target;

@@ -130,8 +130,9 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
                 }
             case 4:
                 {
-                    blob.app.AppContext context = ((blob.mixer.MixerScreen) this.target).context;
-                    context.schedule(context.clock.delay(60));
+                    // Screen 60 is the theme editor.
+                    blob.screen.ActivityNavigator context = ((blob.settings.GeneralSettingsScreen) this.target).navigator;
+                    context.navigate(context.app.getComponent(60));
                     return;
                 }
             case 7:

@@ -289,21 +289,21 @@ public final class TaggedCallback implements
         return;
       }
       case 25: {
-        final FileLoader self = (FileLoader) this.target;
+        final blob.dm3.ParamWriter self = (blob.dm3.ParamWriter) this.target;
         final FileDto param = (FileDto) first;
-        // The four arguments are added in a fixed order: two ints, then folder, then file. Only
-        // the type of the built packet is handed to sendCommand.
-        final MessageBuilder packet = new MessageBuilder();
+        // The four arguments are added in a fixed order: two ints, then folder, then file. The
+        // encoded message goes out on the writer's port, as the scene recall and store do.
+        final blob.messages3.EncodedMessage packet = new blob.messages3.EncodedMessage();
         packet.type = "d000";
-        final Parts.Command payload = new Parts.Command();
-        payload.commandId = 517;
-        payload.mode = 1;
-        payload.args.add(new Parts.IntArg(new int[]{0}));
-        payload.args.add(new Parts.IntArg(new int[]{240}));
-        payload.args.add(new Parts.StringArg(param.folder));
-        payload.args.add(new Parts.StringArg(param.file));
-        packet.payload = payload;
-        self.mixer.sendCommand(packet.build().type);
+        final blob.messages3.Attribute.PropsAttribute payload = new blob.messages3.Attribute.PropsAttribute();
+        payload.flags = 517;
+        payload.version = 1;
+        payload.props.add(new blob.messages3.Attribute.Uint32Attribute(new int[]{0}));
+        payload.props.add(new blob.messages3.Attribute.Uint32Attribute(new int[]{240}));
+        payload.props.add(new blob.messages3.Attribute.StringAttribute(param.folder));
+        payload.props.add(new blob.messages3.Attribute.StringAttribute(param.file));
+        packet.props = payload;
+        self.port.send(packet.encode().data);
         return;
       }
       default: {
@@ -442,11 +442,11 @@ public final class TaggedCallback implements
     final List<MixerConnectionDto> connections = (List<MixerConnectionDto>) value;
     final ObservableList mixers = self.mixers;
     if (connections.isEmpty()) {
-      self.context.showPage(new AnywhereScreen(self.context, self.oauth, self.app.remoteSession, true, null));
+      self.navigator.setOverlay(new AnywhereScreen(self.navigator, self.oauth, self.service.licenseClient, true, null));
     } else {
       mixers.clear();
       mixers.addAll(connections);
-      self.context.showPage(new RemoteConnectPage.ConnectionsPage(self.context, mixers, self, new ListenerAdapter(0, self)));
+      self.navigator.setOverlay(new RemoteConnectPage.ConnectionsPage(self.navigator, mixers, self, new ListenerAdapter(0, self)));
     }
     self.setState(5);
     if (self.savedSettings != null) {
@@ -457,12 +457,12 @@ public final class TaggedCallback implements
         if (mixer.id.equals(self.savedSettings.hostname)) {
           self.fromAlternatePort = false;
           self.selectedMixer = mixer;
-          self.wsUrl = self.oauth.urlFor(mixer.agent);
+          self.wsUrl = self.oauth.remoteAudioUrl(mixer.agent);
           self.setState(6);
           return;
         }
       }
-      MessageDialog.showError(self.context, "Not found", "The connection " + self.savedSettings.hostname + " wasn't found").show();
+      MessageDialog.showError(self.navigator, "Not found", "The connection " + self.savedSettings.hostname + " wasn't found").show();
     }
     // Runs a TaskRunner for the page after 15_000 ms, that is 15 seconds.
     CommonUtil.environment.scheduler().schedule(new TaskRunner(0, self), 15_000, TimeUnit.MILLISECONDS);

@@ -70,7 +70,7 @@ public class ChannelStrip extends
 
 	@Override
 	public DelaySection createDelay() {
-		return new ToggleSection(this, mixer.channels);
+		return new ToggleSection(this, mixer.holdCurve);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import blob.filetree.FileNode;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
 import blob.e4.KeyedGroup;
-import blob.handlers.IndexChangeHandler;
+import blob.consumer.RackSelectConsumer;
 import blob.d5.Holder;
 import blob.textlabel.TextLabel;
 import blob.layout4.BorderLayout;
@@ -44,7 +44,7 @@ import blob.storage2.Storage;
 import blob.surface.MixerCommandHandler;
 import blob.surface.PaflFactory;
 import blob.theme.ThemeStore;
-import blob.themeapply.ThemeApplier;
+import blob.host.BackgroundApplier;
 import blob.theme3.ControlFactory;
 import blob.theme3.ThemeEntry;
 import blob.theme3.ThemeList;
@@ -140,7 +140,7 @@ public final class ThemeFileEditor extends Config2 {
 				else store.ensureCssExtension (ss, der);
 				// Applies the stylesheet on a BlockingTask, then records the file name of der,
 				// which is the new file when one was made.
-				new BlockingTask (new ThemeApplier (meterView, styleSource, der, false)).runOnMainThread();
+				new BlockingTask (new BackgroundApplier (meterView, styleSource, der, false)).runOnMainThread();
 				saveTheme (der);
 			} catch (final IOException | SettingsException | ValidationException e) {
 				// Failures are posted as events and not rethrown, so closing still completes.
@@ -235,7 +235,7 @@ public final class ThemeFileEditor extends Config2 {
 					model.setText (text.toString ());
 				}
 			};
-			categoryIdx.addListener (new IndexChangeHandler (6, this));
+			categoryIdx.addListener (new RackSelectConsumer (6, this));
 			categoryIdx.transfer(0, this, categoryIdx);
 			final ValueHolder <Integer> styleIndex = new ValueHolder<> (0);
 			styleList.list.setSelection (styleIndex);

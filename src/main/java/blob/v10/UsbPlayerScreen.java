@@ -75,7 +75,7 @@ public final class UsbPlayerScreen extends Config2
     recorderPanel.rightMeter.setModel( recorder.peakRightSignal() );
     recorderPanel.usbLabel.setTextSource( new FormattedString(
       "%s",
-      new Slot[]{ new FormattedIntProperty( recorder.elapsedTimeSignal() ) } ) );
+      new Slot[]{ new FormattedIntProperty( recorder.elapsedTime ) } ) );
     recorderPanel.statusText.setTextSource( recorder.fileName );
 
     final StatusPanel status = scene.stickPanel.statusPanel;

@@ -51,8 +51,8 @@ public abstract class KnobControl extends Element {
      */
     @Override
     public final void setHost(AppComponents host) {
-        this.components = host;
-        knobSettings = host.settings().store.getKnobSettings();
+        this.host = host;
+        knobSettings = host.getGlobalSettings().userAppSettings.getKnobSettings();
     }
 
     /**

@@ -1,6 +1,6 @@
 package blob.editor.mixer;
 
-import blob.arguments.ScreenArgs;
+import blob.devson.DevsonObject;
 import blob.strip5.SoloButton;
 import blob.dca.DcaStore;
 import blob.gesture.SimpleActorGroup;
@@ -89,19 +89,20 @@ public abstract class BasePanel extends SimpleActorGroup implements IntListener 
         if (owner != null) {
             Widget host = (MixerPanel2) owner;
             NodeType config = this.config;
-            int screenId = config.screenId;
+            int screenId = config.typeCode;
             ActivityNavigator context = host.context;
             AbstractScreen current = context.currentActivity;
-            // Open the configured screen unless it is already showing with the same arguments
-            if (current != null && (screenId != current.typeId || !current.matches(config.screenArgs))) {
+            // Open the screen numbered by the node type code, with its layout as arguments, unless
+            // it is already showing with the same arguments
+            if (current != null && (screenId != current.screenId || !current.matchesState(config.layout))) {
                 // Nothing opens when no screen is current, or when the factory returns null for
                 // the id.
                 AbstractScreen next = context.app.getComponent(screenId);
                 if (next != null) {
                     next.transition = 2;
-                    ScreenArgs args = config.screenArgs;
+                    DevsonObject args = config.layout;
                     if (args != null) {
-                        next.setArguments(args.copy());
+                        next.onStart(args.copy());
                     }
                     context.show(next);
                 }
