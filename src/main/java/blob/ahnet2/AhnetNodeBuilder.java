@@ -24,10 +24,7 @@ import blob.mixer6.MixerModel;
 import blob.netheader.MultiFactory;
 import blob.nodes.EntryNode;
 import blob.nodes.FaderNode;
-import blob.nodes.KeyNode;
 import blob.params.Accessor;
-import blob.nodes.ParamNode;
-import blob.params.OffsetCodesBase;
 import blob.layouts2.WrappedPageTable;
 import blob.singleton.Singleton;
 import blob.strings.StringDecoder;
@@ -342,11 +339,11 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return this.registry.getNode(StringDecoder.decode(-15038893402320L));
     }
 
-    public abstract OffsetCodesBase createState();
+    public abstract DungeonState createState();
 
-    public abstract ParamNode createEqNode(Bus bus, int i, int i2);
+    public abstract DungeonState createEqNode(Bus bus, int i, int i2);
 
-    public abstract ParamNode createDynNode(Bus bus, int i, int i2);
+    public abstract DungeonState createDynNode(Bus bus, int i, int i2);
 
     public abstract ZeroCodes createMixNode(Bus bus, int i, int i2);
 
@@ -364,7 +361,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return new IndexedEntry(getNode(StringDecoder.decode(-11985171654864L)), i);
     }
 
-    public abstract KeyNode createKeyNode(Bus bus, int i, int i2);
+    public abstract DungeonState createKeyNode(Bus bus, int i, int i2);
 
     public abstract <X extends DungeonStateView> X createCustomNode(Bus bus, int i, int i2);
 
@@ -380,8 +377,8 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return this.registry.getNode(str);
     }
 
-    public final OffsetCodesBase createParamNode(Bus bus, int i, int i2) {
-        OffsetCodesBase state = createState();
+    public final DungeonState createParamNode(Bus bus, int i, int i2) {
+        DungeonState state = createState();
         state.setNode(createNode(buildIndexedName(StringDecoder.decode(-11585739696336L), bus, i, StringDecoder.decode(-11641574271184L)), i2));
         return state;
     }

@@ -53,10 +53,10 @@ public final class ParameterSender extends Registry {
 
     @Override
     public void setOwner(AbstractConnection<?, ?> connection, MixerBase<?> mixerBase) {
-        this.connection = connection;
+        this.owner = connection;
         this.channel = mixerBase;
         // The connection must be a ConsoleMessageHandler, or this cast throws ClassCastException.
-        this.device = ((ConsoleMessageHandler) connection).device;
+        this.device = ((ConsoleMessageHandler) connection).handler;
     }
 
     /**

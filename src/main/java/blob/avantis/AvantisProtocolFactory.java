@@ -25,11 +25,7 @@ import blob.adapter2.EqBandAdapter;
 import blob.mixer20.Bus;
 import blob.params.Accessor;
 import blob.params.ChannelCodeSet;
-import blob.nodes.DeviceNode;
-import blob.nodes.KeyNode;
-import blob.nodes.NodeBase;
 import blob.tree.NodeWrapper;
-import blob.params.OffsetCodesBase;
 import blob.params.SidechainSource;
 import blob.nodes.ValueNode;
 import blob.filterchain.ParamIds;
@@ -54,7 +50,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public OffsetCodesBase createState() {
+    public DungeonState createState() {
         return new OffsetCodes();
     }
 
@@ -167,7 +163,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public final KeyNode createKeyNode(Bus bus, int index, int listenerCount) {
+    public final DungeonState createKeyNode(Bus bus, int index, int listenerCount) {
         // Only the main bus gets a key node.
         if (bus == context.mainBus) {
             return getOrCreateIndexedNode(buildNumberName(index), listenerCount, newMeterNode());
@@ -197,7 +193,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
         return new ChannelCodes();
     }
 
-    public DeviceNode newMeterNode() {
+    public DeviceCodes newMeterNode() {
         return new DeviceCodes();
     }
 
@@ -304,7 +300,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public final NodeBase createEqNode(Bus mainBus, int channel, int listenerCount) {
+    public final DungeonState createEqNode(Bus mainBus, int channel, int listenerCount) {
         // Tests bus type 0 rather than identity with context.mainBus, unlike createMixNode.
         if (mainBus.type == 0) {
             return getOrCreateIndexedNode(buildName(StringDecoder.decode(-1758854523088L), StringDecoder.decode(-1831868967120L), channel, StringDecoder.decode(-1896293476560L)), listenerCount, new ParamIds());
@@ -313,7 +309,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public final NodeBase createDynNode(Bus mainBus, int channel, int listenerCount) {
+    public final DungeonState createDynNode(Bus mainBus, int channel, int listenerCount) {
         if (mainBus.type == 0) {
             return getOrCreateIndexedNode(buildName(StringDecoder.decode(-1965012953296L), StringDecoder.decode(-2033732430032L), channel, StringDecoder.decode(-2098156939472L)), listenerCount, new ValueNode(1));
         }

@@ -17,7 +17,7 @@ import blob.adapter2.EqBandAdapter;
 import blob.mixer.layout.AvantisMixer;
 import blob.mixer20.Bus;
 import blob.layouts2.ModeLayout;
-import blob.params.OffsetCodesBase;
+import blob.dungeon.state.DungeonState;
 import blob.params.ParamSet;
 import blob.params.SidechainSource;
 import blob.ahnet2.NodeRegistry;
@@ -40,7 +40,7 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
     }
 
     @Override
-    public final OffsetCodesBase createState() {
+    public final DungeonState createState() {
         return new OffsetCodesB();
     }
 

@@ -219,10 +219,10 @@ public final class BatchEditWindow extends PopupMenu {
          panel.boundsHeight = h;
          LayoutFactory layoutFactory = createLayoutFactory();
          BorderLayout borderLayout = layoutFactory.createSlot(Dimens.unit, false);
-         borderLayout.addHeader(panel);
+         borderLayout.topChild = panel;
          LayoutBox list = new SpacedColumnLayout();
          for (ActorGroup group : groups) {
-            list.items.add(group);
+            list.children.add(group);
          }
          PaddingLayout padding = new PaddingLayout(list);
          padding.setPadding(0.0f);
@@ -246,7 +246,7 @@ public final class BatchEditWindow extends PopupMenu {
          super.release();
          SourceSelector<T> selection = this.selection;
          if (selection != null) {
-            selection.dispose();
+            selection.cancel();
          }
       }
    }
@@ -343,7 +343,7 @@ public final class BatchEditWindow extends PopupMenu {
       }
 
       @Override
-      public final Overlay buildLayout() {
+      public final Overlay createDrawable() {
          ColumnLayout panel = new ColumnLayout(Dimens.unit, 0);
          // The subclass control comes first, and the link button follows it.
          panel.addChild(createControl());

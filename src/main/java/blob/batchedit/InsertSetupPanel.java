@@ -232,7 +232,7 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
    public static final class SendSectionContent extends SimpleActorGroup {
 
       @Override
-      public final Overlay buildLayout() {
+      public final Overlay createDrawable() {
          ExpandLayout layout = new ExpandLayout(Dimens.unit, 0);
          float pathOffset = Dimens.gapUnit * 2;
          for (Object child : children) {

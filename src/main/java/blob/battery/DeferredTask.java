@@ -130,7 +130,7 @@ public final class DeferredTask implements Runnable {
 
 					final float w = c.boundsWidth;
 					if(w>0.0f) {
-						final Widget cached = c.cachedWidget;
+						final Widget cached = c.delegate;
 						// Bounds are reapplied only when the cached widget's bounds differ from
 						// the control's.
 						if(cached.boundsX!=c.boundsX||cached.boundsY!=c.boundsY||cached.boundsWidth!=w||cached.boundsHeight!=c.boundsHeight) {

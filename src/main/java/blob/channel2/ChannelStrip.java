@@ -8,7 +8,7 @@ import blob.callbacks.CallbackDispatcher;
 import blob.console.ConsoleModel;
 import blob.param.curve.ParamCurveSet;
 import blob.routing19.ChannelStripControls;
-import blob.routing19.LcModelSession;
+import blob.dynamics2.ModuleParams;
 import blob.routing19.MixerSourceList;
 import blob.routing19.PopOptions;
 import blob.routing19.RoutingBase;
@@ -558,7 +558,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 	{
 		if(this.hasEntry(4))
 		{
-			final LcModelSession ls = new LcModelSession(this);
+			final ModuleParams<?> ls = new ModuleParams<>(this.session);
 					
 			final DefaultDynamics dynamics = new DefaultDynamics();
 	

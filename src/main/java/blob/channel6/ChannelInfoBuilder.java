@@ -55,7 +55,7 @@ public final class ChannelInfoBuilder extends FactoryChannel<ChannelSection, Bas
 
         String colorKey = pipeline.session2.color();
         // The colour slot is put in the registry; the name slot above is not.
-        Slot<Integer> colorSlot = prefs.intPref(colorKey, channelIndex, new ActionDispatcher(21, pipeline.curves));
+        Slot<Integer> colorSlot = prefs.intPref(colorKey, channelIndex, new ActionDispatcher(21, pipeline.mixer));
         registry.put(colorSlot);
         info.setColor(colorSlot);
 
@@ -72,9 +72,9 @@ public final class ChannelInfoBuilder extends FactoryChannel<ChannelSection, Bas
             // Positions 0 to 15 use type 1, and 16 and up use type 2. For example, position 15
             // gives 1 and position 16 gives 2.
             int dsnakeType = id < 16 ? 1 : 2;
-            SignalSourceList.SignalSourceProvider sendProvider = new SignalSourceList.SignalSourceProvider(0, mixer, pipeline.module);
+            SignalSourceList.SignalSourceProvider sendProvider = new SignalSourceList.SignalSourceProvider(0, mixer, pipeline.output);
             ScopedNumericValue sendSlot = new ScopedNumericValue<>(null, null, id, null, sendProvider);
-            SignalGroupList.SignalGroupProvider groupProvider = new SignalGroupList.SignalGroupProvider(0, mixer, pipeline.module);
+            SignalGroupList.SignalGroupProvider groupProvider = new SignalGroupList.SignalGroupProvider(0, mixer, pipeline.output);
             ScopedNumericValue groupSlot = new ScopedNumericValue<>(null, null, dsnakeType, null, groupProvider);
             // Exactly one sink section with a single send/group binding and empty labels.
             info.setSources(new SinkSection[] {

@@ -9,7 +9,6 @@ import blob.binding7.Slot;
 import blob.pipeline.BasePipeline;
 import blob.dispatch2.Registry;
 import blob.dynamics2.DefaultDynamics;
-import blob.section.FactoryBase;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.ParamKeys;
 import blob.strips4.ChannelStrip;
@@ -51,7 +50,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
         // than this.registry.
         if (this.preampEnabled) {
             BasePipeline<?, T> builder = (BasePipeline<?, T>) this.factory;
-            FactoryBase params = new PreampParamKeys<>(builder);
+            FactoryChannel params = new PreampParamKeys<>(builder);
 
             MixerBase mixer = builder.session;
             Registry registry = mixer.scheduler;
@@ -70,7 +69,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
 
             // Null key with 22 and the "pm" curve. This slot is not put in the registry.
             Slot<Integer> preModelSlot = mixer.dataSource.scopedIntPref(null, 22, params.curves.getCurve("pm"));
-            ModeSelector.ModeSetting setting = new ModeSelector.ModeSetting(preModelSlot, 3, mixer, builder.module.channelState.id);
+            ModeSelector.ModeSetting setting = new ModeSelector.ModeSetting(preModelSlot, 3, mixer, builder.output.channelState.index);
             TreeNode treeNode = preModel.bindTyped(ParamKeys.LinkKeys.LINKED, setting);
             // The node is not persistent, and it is locked and hidden.
             treeNode.setPersistent(false);
@@ -95,7 +94,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             registry.put(fineSlot);
             preModel.bindTyped(PreampParamKeys.PREAMP_TUBE_KEY, (Slot) fineSlot);
             // The node is added only after all its bindings are in place.
-            builder.module.mainFrame.addNode(preModel, false);
+            builder.output.root.addContainerChild(preModel, false);
         }
 
         // From here on, slots use this builder's registry.
@@ -103,14 +102,14 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
         MixerBase<?> mixer = this.mixer;
         if (phaseEnabled) {
             Slot<Boolean> phaseSlot = mixer.dataSource.boolPref(((BasePipeline<?, T>) this.factory).session2.phase(), false);
-            dynamics.setPhase(phaseSlot);
+            dynamics.setInvert(phaseSlot);
             registry.put(phaseSlot);
         }
 
         // fineEnabled, not gainEnabled, gates the gain slot, which uses trimCurve.
         if (fineEnabled) {
             Slot<Float> gainSlot = mixer.dataSource.defaultFloatPref(((BasePipeline<?, T>) this.factory).session2.gain(), mixer.routing.feedbackCurve);
-            dynamics.setGain(gainSlot);
+            dynamics.setTrim(gainSlot);
             registry.put(gainSlot);
         }
 
@@ -131,7 +130,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             registry.put(gainFactor);
             // The dynamics get bands only when gainEnabled, and then exactly one.
             ParametricBand[] bands = {gain};
-            dynamics.setBands(bands);
+            dynamics.setFilters(bands);
         }
 
         return dynamics;

@@ -12,9 +12,8 @@ import blob.binding7.Slot;
 import blob.pipeline.BasePipeline;
 import blob.dispatch2.Registry;
 import blob.dynamics2.FactoryChannel;
-import blob.strip.ChannelStrip;
 import blob.mixer15.SendFader;
-import blob.tracks.Track;
+import blob.mixer15.ChannelStrip;
 import blob.mixer15.TrackBuilder;
 
 import java.util.ArrayList;
@@ -32,14 +31,14 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
     /** Binds the stereo pan as the strip's second pan. */
     public boolean sendsChanged;
 
-    public SendsModelBuilder(ChannelStrip pipeline) {
+    public SendsModelBuilder(BasePipeline pipeline) {
         super(pipeline);
     }
 
     @Override
-    public final Track createTrack() {
+    public final ChannelStrip createTrack() {
         BasePipeline<?, ? extends ChannelLabels> pipeline = (BasePipeline<?, ? extends ChannelLabels>) this.factory;
-        MixModeChannelStrip strip = new MixModeChannelStrip(pipeline.module, this.mixer);
+        MixModeChannelStrip strip = new MixModeChannelStrip(pipeline.output, this.mixer);
         ParamCurveSet curves = this.curves;
         // With fixedLayout, the main pan comes from pan(). stereoPan then only fills secondPan.
         if (this.fixedLayout) {
@@ -62,7 +61,7 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
         SendsListBuilder sendsList = new SendsListBuilder(pipeline);
         // The checks are independent, not else-if. A bus of type 4, 5 or 7 whose mode is 2 gets
         // its sends added twice.
-        for (ChannelSlot slot : pipeline.sends.slots) {
+        for (ChannelSlot slot : pipeline.location.routes) {
             Bus bus = slot.bus;
             if (bus.type == 4) {
                 sendsList.addSend(bus, true, true, true);
@@ -99,7 +98,7 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
         public final void addSend(Bus bus, boolean pan, boolean disabled, boolean inChannel) {
             BasePipeline<?, ?> pipeline = (BasePipeline<?, ?>) this.factory;
             MixerBase mixer = pipeline.session;
-            Registry registry = pipeline.registry;
+            Registry registry = pipeline.engine;
             // One control per send, numbered from firstIndex. For example, firstIndex 8 and count
             // 4 give 8 to 11; count 0 adds nothing.
             for (int i = 0; i < bus.count; i++) {

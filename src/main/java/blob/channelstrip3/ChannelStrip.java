@@ -48,7 +48,7 @@ import blob.d5.SteppedSlider;
 import blob.outputs.OutputRouting;
 import blob.panning.LinkModel;
 import blob.param4.Parameter2;
-import blob.prefs.FallbackSlot;
+import blob.pref.DefaultingValue;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
 import blob.routing13.Binding;
@@ -98,10 +98,10 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         ChannelSection section = new ChannelSection();
         ChannelLabels labels = this.labels;
         Slot nameSlot = params.bindString(labels.name(), "", new MaxLengthValidator(16));
-        section.setName(new FallbackSlot<>(nameSlot, name, false));
+        section.setName(new DefaultingValue<>(nameSlot, name, false));
         String colorKey = labels.colorKey();
         ParamCurveSet curves = params.curves;
-        section.setColor(params.colorSlot(colorKey, -4331807, curves.colors()));
+        section.setColor(params.bindInt(colorKey, -4331807, curves.getColorCurve()));
         // Mapper indices 0 to 3 go with the sinks in array order (Analog, Network, USB, SD-Card)
         // and with the source option values 0 to 3. Keep all three sequences aligned when adding
         // or reordering an output.
@@ -177,7 +177,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             return section;
         }
         if (hasEntry(9)) {
-            Parameter2 altDelay = mixer.altDelay;
+            Parameter2 altDelay = mixer.holdCurve;
             ParamCurveSet curves = session.curves;
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;

@@ -13,7 +13,7 @@ import blob.deviceinfo.DeviceInfo;
 import blob.effects.quad.EffectBase;
 import blob.adapter2.EqBandAdapter;
 import blob.idmap.CommandBase;
-import blob.idmap.IdMapBase;
+import blob.codes.DeviceCodes;
 import blob.idmap.IndexedBase;
 import blob.params.SidechainSource;
 import blob.layouts2.FixedLayout;
@@ -121,7 +121,7 @@ public class DLiveModel extends AvantisProtocolFactory {
     }
 
     @Override
-    public final IdMapBase newMeterNode() {
+    public final DeviceCodes newMeterNode() {
         return new ConstantIdMap();
     }
 

@@ -4,7 +4,7 @@ import blob.codes.MessageCodes;
 import blob.dlive.DliveConsole;
 import blob.effects.quad.EffectBase;
 import blob.adapter2.EqBandAdapter;
-import blob.dynamics2.SidechainSource;
+import blob.params.SidechainSource;
 import blob.layouts2.FinalLayout;
 import blob.layouts2.HighPageTable;
 import blob.layouts2.SpanLayout;

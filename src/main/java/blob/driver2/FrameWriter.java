@@ -33,7 +33,7 @@ public final class FrameWriter extends MixerStateParser {
      * not, so the stream stays aligned. When visualO is true, a second block is always consumed.
      */
     public final void writeEntry(ProcessorModule channel, boolean visualO) {
-        ByteStream in = this.inStream;
+        ByteStream in = this.buffer;
         in.skipRead(2);
         ConsoleSession.sendLevel(channel.inputBus, in.readShort());
         in.skipRead(8);
@@ -67,17 +67,17 @@ public final class FrameWriter extends MixerStateParser {
 
     @Override
     public final void handleMessage(DataMessage msg) {
-        final ByteStream in = this.inStream;
+        final ByteStream in = this.buffer;
         // The position is reset before loading the new bytes, so decoding always starts at the
         // frame start.
-        in.position = 0;
-        in.init(msg.bytes);
+        in.readPos = 0;
+        in.wrap(msg.data);
 
-        final MixerBase mixer = this.mixer;
+        final MixerBase mixer = this.source;
 
         final LayoutStrip toneModel = this.toneModel;
         // Header kinds other than 8, 9 and 10 are ignored once the stream is loaded.
-        switch (msg.header.kind) {
+        switch (msg.id) {
 
             case 8: {
                 final Bus inputRange = mixer.model.inputBus;
@@ -87,7 +87,7 @@ public final class FrameWriter extends MixerStateParser {
                 for (int i = 0; i < auxRange.count; i++)
                     this.readChannel(i, mixer.channels[auxRange.offset + i], true);
 
-                this.flush();
+                this.fireListeners();
                 return;
             }
 
@@ -117,14 +117,14 @@ public final class FrameWriter extends MixerStateParser {
                     for (int j = 0; j < 16; j++) {
                         // The 16 parameter shorts per return are read even when effects is null.
                         // Slot i*16+j means return 1, parameter 0 is slot 16.
-                        final int readA = this.inStream.readShort();
+                        final int readA = this.buffer.readShort();
                         final EffectRack effects = mixer.effects;
                         if (effects != null) {
                             ConsoleSession.sendLevel(effects.params[i * 16 + j], readA);
                         }
                     }
-                    final int readA = this.inStream.readShort();
-                    final int readB = this.inStream.readShort();
+                    final int readA = this.buffer.readShort();
+                    final int readB = this.buffer.readShort();
                     final EffectRack effects = mixer.effects;
                     if (effects != null) {
                         final EffectModule effect = effects.modules[i];
@@ -140,53 +140,53 @@ public final class FrameWriter extends MixerStateParser {
                     }
 
                     final ProcessorModule source2 = mixer.channels[fxReturnBus.offset + i];
-                    ConsoleSession.sendLevel(source2.inputBus, this.inStream.readShort());
-                    ConsoleSession.sendLevel(source2.sendBus, this.inStream.readShort());
+                    ConsoleSession.sendLevel(source2.inputBus, this.buffer.readShort());
+                    ConsoleSession.sendLevel(source2.sendBus, this.buffer.readShort());
                     in.skipRead(4);
                 }
 
                 in.skipRead(712);
-                this.sendFrames(2);
+                this.readMeters(2);
                 return;
             }
 
             case 10: {
 
                 // Only every sixth frame is decoded.
-                if (this.frameCounter != 5) {
-                    this.frameCounter++;
+                if (this.pendingCount != 5) {
+                    this.pendingCount++;
                     return;
                 }
-                this.frameCounter = 0;
+                this.pendingCount = 0;
 
-                final BitReader bits = this.bits;
+                final BitReader bits = this.cache;
                 bits.setSource(in);
 
                 final Bus headBus = toneModel.dcaBus;
                 final Bus mixRange = toneModel.mixBus;
 
-                this.writeBus(headBus, 0, bits);
+                this.readFlagsFor(headBus, 0, bits);
                 bits.skipBytes(3);
-                this.writeBus(toneModel.inputBus, 0, bits);
-                this.writeBus(toneModel.auxBus, 1, bits);
+                this.readFlagsFor(toneModel.inputBus, 0, bits);
+                this.readFlagsFor(toneModel.auxBus, 1, bits);
                 bits.skipBytes(4);
-                this.writeBus(toneModel.fxReturnBus, 1, bits);
+                this.readFlagsFor(toneModel.fxReturnBus, 1, bits);
                 bits.skipBytes(1);
 
                 final int levelOffsetA = toneModel.offsetA;
                 // The mix bus is written in two parts split at offsetA, which must not exceed
                 // mixRange.count.
-                this.writeRange(mixRange.offset, levelOffsetA, 0, bits);
-                this.writeRange(mixRange.offset + levelOffsetA, mixRange.count - levelOffsetA, 1, bits);
+                this.readFlags(mixRange.offset, levelOffsetA, 0, bits);
+                this.readFlags(mixRange.offset + levelOffsetA, mixRange.count - levelOffsetA, 1, bits);
 
 
                 bits.skipBytes(1);
-                this.writeBus(toneModel.mainBus, 3, bits);
-                this.writeBus(toneModel.fxSendBus, 1, bits);
+                this.readFlagsFor(toneModel.mainBus, 3, bits);
+                this.readFlagsFor(toneModel.fxSendBus, 1, bits);
                 bits.skipBytes(1);
                 // The number of bytes skipped here comes from the frame itself, 4 bits wide.
-                bits.source.skip(bits.consumeBits(4));
-                this.writeBus(toneModel.matrixBus, 0, bits);
+                bits.source.skipRead(bits.readBits(4));
+                this.readFlagsFor(toneModel.matrixBus, 0, bits);
 
                 break;
             }

@@ -65,8 +65,9 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
 
         final ParamAddresses gen = ((BaseEqualizerBuilder) factory).bandNames;
 
-        // Raw default 9728 through faderCurve. Send levels below use the same default.
-        final Slot<Float> level = paramFactory.floatPref(gen.address(gen.getBaseOffset()), 9728f, ((BaseEqualizerBuilder) factory).mixer.faderCurve);
+        // Raw default 9728 through the send level curve, the same default and curve as the sends
+        // below.
+        final Slot<Float> level = paramFactory.floatPref(gen.address(gen.getBaseOffset()), 9728f, ((BaseEqualizerBuilder) factory).mixer.decayCurve);
         track.setFader(level);
         registry.put(level);
 
@@ -82,7 +83,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
         busses = new ArrayList<>();
 
         final List<ChannelSlot> slots;
-        slots = ((BaseEqualizerBuilder) factory).location.count;
+        slots = ((BaseEqualizerBuilder) factory).location.routes;
 
         for (final ChannelSlot trinaryValue : slots) {
             final Bus bus = trinaryValue.bus;
@@ -114,7 +115,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
                         context.put(node);
 
 
-                        final NumberProperty tap = new NumberProperty(context, message.getTapLabel(offset), Integer.valueOf(0), index.getCurve("sndTap"));
+                        final NumberProperty tap = new NumberProperty(context, message.getLabel(offset), Integer.valueOf(0), index.getCurve("sndTap"));
                         track1.setTap(tap);
                         context.put(tap);
 

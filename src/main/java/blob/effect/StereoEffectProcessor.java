@@ -38,11 +38,11 @@ public final class StereoEffectProcessor extends GridPanel {
 		}
 
 		@Override
-		public final void bindChannel(ChannelState state, IntListener onSelect) {
-			super.bindChannel(state, onSelect);
-			// state.capacity is used as the page index. A value outside pages throws, and the page
-			// must be an EffectPage.
-			Slot<Boolean> enabled = ((EffectPage) fxSource.effectPages.pages[state.capacity]).enabled;
+		public final void configure(ChannelState state, IntListener onSelect) {
+			super.configure(state, onSelect);
+			// state.capacity is the rack slot that configure bound. A slot outside the rack throws,
+			// and the module there must be an EffectPage.
+			Slot<Boolean> enabled = ((EffectPage) patch.modules[state.capacity]).enabled;
 			widthControl.bindStateAndShow(enabled, true);
 		}
 
@@ -53,7 +53,7 @@ public final class StereoEffectProcessor extends GridPanel {
 			groupLayout.addChild(widthControl);
 			groupLayout.pack();
 			// The switch column sits above the effect view.
-			panes.top = groupLayout;
+			panes.topChild = groupLayout;
 			panes.centerChild = fxView;
 			return panes;
 		}

@@ -27,8 +27,8 @@ public final class EffectSet extends EffectModule {
 			if (holder == null) {
 				holder = new FieldFactory(null, null, null);
 				// The seed is stored before attach, so this map is not notified of it.
-				holder.store(0f, this, holder);
-				holder.attach(this);
+				holder.transfer(0f, this, holder);
+				holder.addListener(this);
 				params.put(key, holder);
 			} return holder;
 		}
@@ -46,11 +46,11 @@ public final class EffectSet extends EffectModule {
 				mapped.values.add(v);
 				list.putValues(mapped, mapping.getKey());
 			}
-			store(list, value, this);
+			transfer(list, value, this);
 		}
 
 		@Override
-		public final void apply(TypedValue v) {
+		public final void assign(TypedValue v) {
 			for (Map.Entry<String, DevsonValue> mapping: (DevsonObject) v.value) {
 				// Keys not seen yet are created through getParam, so loading can add slots.
 				ValueHolder holder = getParam(mapping.getKey());

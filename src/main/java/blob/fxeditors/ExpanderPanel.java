@@ -253,7 +253,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 		thresholds.lowerThreshold.bindValue(params.bindByName("lowerThr"));
 		thresholds.makeupGain.bindModel(params.getGain());
 
-		curveNode.bindModule(module, params.getCurveData());
+		curveNode.applySettings(module, params.getFilter());
 	}
 
 	@Override

@@ -60,9 +60,9 @@ public final class SpeedVoicesModule extends BasePanel
 		EqualizerBase eq = (EqualizerBase) node;
 
 		// The header is hidden for this panel.
-		header.visible = false;
+		parallelMixer.visible = false;
 
-		curvePanel.bindModule(module, eq.getCurveData());
+		equalizer.applySettings(module, eq.getFilter());
 
 		shapeEffect.setSource(eq.state);
 		inputGain.bindModel(eq.getThreshold());
@@ -81,8 +81,8 @@ public final class SpeedVoicesModule extends BasePanel
 
 			Option option = options[i];
 
-			button.setText(option.getLabel());
-			button.setBinding(new IntEqualityBinding(option.value, speed));
+			button.setText(option.getValue());
+			button.bindState(new IntEqualityBinding(option.code, speed));
 		}
 	}
 

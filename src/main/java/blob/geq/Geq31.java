@@ -11,7 +11,7 @@ import blob.rack3.ParamKeys;
 
 public class Geq31 extends Effect<EffectBank>
 {
-    public final GraphicEq.Geq31Band[] bands;
+    public final blob.eqrack.Geq31.Geq31Band[] bands;
 
     /**
      * count sets the length of bands and therefore how many slots reset reads.
@@ -19,7 +19,7 @@ public class Geq31 extends Effect<EffectBank>
     public Geq31(EffectBank effectBank, int count)
     {
         super(effectBank);
-        bands = new GraphicEq.Geq31Band[count];
+        bands = new blob.eqrack.Geq31.Geq31Band[count];
     }
 
     @Override
@@ -42,14 +42,14 @@ public class Geq31 extends Effect<EffectBank>
         // ArrayIndexOutOfBoundsException is thrown.
         for(int i = 0; i < bands.length; i++)
         {
-            EffectBank.Slot slot = module.slots[i];
-            GraphicEq.Geq31Band geq31Band = new GraphicEq.Geq31Band();
+            EffectBank.SlotGroup slot = module.slots[i];
+            blob.eqrack.Geq31.Geq31Band geq31Band = new blob.eqrack.Geq31.Geq31Band();
             // Bands are lettered from 'A', so band 0 is "A" and band 1 is "B".
-            geq31Band.getNamed().name = String.valueOf((char) ('A' + i));
+            geq31Band.getModel().name = String.valueOf((char) ('A' + i));
             // Bypass and enable both read the same slot state, with bypass as its inverse.
             geq31Band.bindTyped(ParamKeys.BYPASS, new NotBinding(slot.enabled));
             geq31Band.setEnabled(slot.enabled);
-            geq31Band.setItems(slot.items);
+            geq31Band.setLevels(slot.items);
             // Each reset replaces every entry in bands with a new band object.
             leaf.addContainerChild(bands[i] = geq31Band, false);
         }

@@ -21,12 +21,10 @@ import blob.params.Accessor;
 import blob.nodes.ControlNode;
 import blob.nodes.DataNode;
 import blob.nodes2.IndexedNode;
-import blob.nodes.KeyNode;
 import blob.params.ParamSet;
 import blob.nodes.RouteNode;
 import blob.params.SidechainSource;
-import blob.nodes.StateNode;
-import blob.nodes.ValueNode;
+import blob.dungeon.state.DungeonState;
 import blob.format.SerialHelper;
 import blob.dungeon.state.DungeonStateView;
 import blob.state.PerfMetrics;
@@ -49,7 +47,7 @@ extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public ValueNode createEqNode(Bus bus, int index, int id) {
+    public DungeonState createEqNode(Bus bus, int index, int id) {
         int type = bus.type;
         // Only bus types 0 and 1 get an EQ node, named by connection count rather than by index.
         if (type != 0 && type != 1) {
@@ -61,7 +59,7 @@ extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public final ValueNode createDynNode(Bus bus, int index, int id) {
+    public final DungeonState createDynNode(Bus bus, int index, int id) {
         return null;
     }
 
@@ -150,8 +148,8 @@ extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public StateNode createState() {
-        return new StateNode();
+    public DungeonState createState() {
+        return new DungeonState();
     }
 
     @Override
@@ -235,7 +233,7 @@ extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public KeyNode createKeyNode(Bus bus, int index, int id) {
+    public DungeonState createKeyNode(Bus bus, int index, int id) {
         NodeContext context = this.context;
         // Key nodes exist only for the input and aux buses.
         if (bus != context.inputBus && bus != context.auxBus) {

@@ -4,13 +4,13 @@ import blob.gesture.SimpleActorGroup;
 import blob.presets7.PresetCollection;
 import blob.devson.DevsonObject;
 import blob.dialogs.InputDialogBuilder;
-import blob.dimens.Dp;
+import blob.f0.Dimens;
 import blob.xa0.EventPoster;
 import blob.listing.Item;
 import blob.listing.ItemList;
-import blob.binding7.ObservableList;
+import blob.listing.ObservableList;
 import blob.layout4.ColumnLayout;
-import blob.lists.ItemSink;
+import blob.reactive.ReactiveList;
 import blob.menu3.MenuEntry;
 import blob.uihints.AndroidMeterView;
 import blob.mixsession.MixerBase;
@@ -62,7 +62,7 @@ public final class PresetLibraryPage extends Config2 implements TableListener {
 
          // A new adapter on each build, so the rows reflect the store's current presets.
          ObservableList<PresetEntry, PresetEntry> list = new PresetLibraryPage.PresetListAdapter(this.presetStore);
-         list.addFilter(new IdFilter((PresetCollection) this.presetSource.presets, 5));
+         list.bind(new IdFilter((blob.observable.ObservableList) this.presetSource.presets, 5));
          this.view.presetTable.setSource(list);
          this.navigator.setOverlay(this.view);
       } else {
@@ -140,7 +140,7 @@ public final class PresetLibraryPage extends Config2 implements TableListener {
          // channelIndex.
          list.add(new MaxLengthValidator(8));
          PresetActionHandler handler = new PresetActionHandler(0, this);
-         InputDialogBuilder dialog = this.dialogs.create("New preset", "", null, "Save");
+         InputDialogBuilder dialog = this.host.create("New preset", "", null, "Save");
          dialog.setValidators(list);
          dialog.callback = handler;
          dialog.onCancel = null;
@@ -165,7 +165,7 @@ public final class PresetLibraryPage extends Config2 implements TableListener {
 
       @Override
       public final void updateLayout() {
-         ColumnLayout layout = new ColumnLayout(Dp.MARGIN, 2);
+         ColumnLayout layout = new ColumnLayout(Dimens.margin, 2);
          layout.mode = 1;
          Widget table = this.presetTable;
          table.setPosition(-1.0F, -1.0F);
@@ -200,20 +200,18 @@ public final class PresetLibraryPage extends Config2 implements TableListener {
       }
 
       @Override
-      public final void updateItem(Object oldValue, Object newValue, ItemSink sink, int index) {
-         super.updateItem((PresetEntry) oldValue, (PresetEntry) newValue, sink, index + this.presetCount);
+      public final void onReplaced(Object oldValue, Object newValue, ReactiveList sink, int index) {
+         super.onReplaced((PresetEntry) oldValue, (PresetEntry) newValue, sink, index + this.presetCount);
       }
 
       @Override
-      public final void insertItem(Object value, ItemSink sink, int index, int count) {
-         super.insertItem((PresetEntry) value, sink, index + this.presetCount, count);
+      public final boolean onInserted(Object value, ReactiveList sink, int index, int count) {
+         return super.onInserted((PresetEntry) value, sink, index + this.presetCount, count);
       }
 
       @Override
-      public final boolean removeItem(Object value, ItemSink sink, int index, int count) {
-         super.removeItem((PresetEntry) value, sink, index + this.presetCount, count);
-         // Always returns false, whatever the superclass did.
-         return false;
+      public final void onRemoved(Object value, ReactiveList sink, int index, int count) {
+         super.onRemoved((PresetEntry) value, sink, index + this.presetCount, count);
       }
    }
 }

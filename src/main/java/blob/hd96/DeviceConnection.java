@@ -12,7 +12,7 @@ import blob.control.ControlSink;
 import blob.binding.Effect;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
-import blob.hdconsole.HdConsoleModel;
+import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.dispatch2.Registry;
@@ -90,9 +90,9 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 	@Override public ControlSink getStore() { return meterHandler; }
 
 	/** Stops requesting metering data. */
-	@Override public void onStop()
+	@Override public void shutdown()
 	{
-		super.onStop();
+		super.shutdown();
 		sender.stop();
 	}
 
@@ -114,7 +114,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 		float peak;
 		// Each input takes 129 bytes: level, dynamics GR, gate GR, then 126 skipped. Inputs are
 		// indexed from 0 without an offset.
-		BaseChannel ch=((HdConsoleModel)source.model).inputChannels;
+		BaseChannel ch=((MixerModel)source.model).inputBus;
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[i1];
 			peak=MeterConnection.decodeLevel(stream2.readByte());
@@ -127,7 +127,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 			if(module.gate!=null) module.gate.state.setValue(gateGR);
 			stream2.skipRead(126);
 		}
-		ch=((HdConsoleModel)source.model).auxChannels;
+		ch=((MixerModel)source.model).auxBus;
 		// Each aux channel takes 128 bytes: level, dynamics GR, then 126 skipped.
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[ch.offset+i1];
@@ -137,7 +137,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 			if(module.dynamics!=null) module.dynamics.state.setValue(dynGR);
 			stream2.skipRead(126);
 		}
-		ch=((HdConsoleModel)source.model).groupChannels;
+		ch=((MixerModel)source.model).groupBus;
 		// Each group takes 33 bytes: level, one skipped byte, dynamics GR, then 30 skipped.
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[ch.offset+i1];
@@ -148,7 +148,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 			if(module.dynamics!=null) module.dynamics.state.setValue(dynGR);
 			stream2.skipRead(30);
 		}
-		ch=((HdConsoleModel)source.model).matrixChannels;
+		ch=((MixerModel)source.model).matrixBus;
 		// Each matrix channel takes 8 bytes: level, dynamics GR, then 6 skipped.
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[ch.offset+i1];
@@ -213,9 +213,9 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 		// After 1176 skipped bytes come one level byte per master channel, then one per monitor
 		// channel.
 		stream2.skipRead(1176);
-		final HdConsoleModel model=(HdConsoleModel)source.model;
-		final BaseChannel masters=model.masterChannels;
-		final BaseChannel monitors=model.monitorChannels;
+		final MixerModel model=(MixerModel)source.model;
+		final BaseChannel masters=model.mainBus;
+		final BaseChannel monitors=model.monitorBus;
 		for(int i1=0;i1<masters.count;++i1)
 			source.channels[masters.offset+i1].inputBus.setValue(MeterConnection.decodeLevel(stream2.readByte()));
 		for(int i1=0;i1<monitors.count;++i1)

@@ -1,7 +1,7 @@
 package blob.hd96;
 
 import blob.bytes.ReadWriteBuffer;
-import blob.mixer.model.ConsoleModel;
+import blob.console.ConsoleModel;
 import blob.bandeditor.ListenableModel;
 
 /**

@@ -124,11 +124,11 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     public void onIntChanged(int index) {
         switch(kind) {
             case 0: {
-                c state = (c)target;
-                int flags = state.j.g.get().intValue();
+                HeadampSetupPage state = (HeadampSetupPage)target;
+                int flags = state.gainSplitParam.haFlags.get().intValue();
                 // Clears the bit of value 2, so 3 becomes 1. CommandDispatcher kind 0 sets the
                 // same bit.
-                state.j.g.a(flags & ~2, state);
+                state.gainSplitParam.haFlags.set(flags & ~2, state);
                 return;
             }
             case 3:

@@ -123,10 +123,10 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
     public void onIntChanged(int index) {
         switch(kind) {
             case 0: {
-                c state = (c)target;
-                int flags = state.j.g.get().intValue();
+                HeadampSetupPage state = (HeadampSetupPage)target;
+                int flags = state.gainSplitParam.haFlags.get().intValue();
                 // Sets the bit of value 2, so 1 becomes 3.
-                state.j.g.a(flags | 2, state);
+                state.gainSplitParam.haFlags.set(flags | 2, state);
                 return;
             }
             case 1: {

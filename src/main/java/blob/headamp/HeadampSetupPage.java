@@ -5,7 +5,7 @@ import blob.binding7.Callback;
 import blob.strip5.PhantomPowerButton;
 import blob.strip5.SoloButton;
 import blob.config.Config2;
-import blob.container.DataContainer;
+import blob.zr.ItemList;
 import blob.content.ContentLayout;
 import blob.listeners.IntListener;
 import blob.binding4.BitFlagProperty;
@@ -48,8 +48,8 @@ public final class HeadampSetupPage extends Config2 implements IntListener {
         // The panel is built once and then reused on every rebuild. Only dispose clears it, and
         // the next buildContent then creates a fresh one.
         if (panel == null) panel = new HeadampPanel(app, this);
-        MixerBase<?> model = this.model;
-        DataContainer settingsContainer = (DataContainer) model.document.getTypedContainer(SettingKeys.preferencesKey);
+        MixerBase<?> model = this.mixer;
+        ItemList settingsContainer = model.document.getTypedContainer(SettingKeys.preferencesKey);
         // If the preferences container is not a SettingsPage, the method returns before anything
         // is bound. The panel is then not shown, and gainSplitParam keeps its previous value.
         if (!(settingsContainer instanceof SettingsPage)) return;
@@ -250,10 +250,10 @@ public final class HeadampSetupPage extends Config2 implements IntListener {
         boolean isActive = (flags & 2) == 2;
         if (isActive) {
             dialog.setMessage("Deactivate headamp gain split mode?");
-            dialog.setOkButton("Yes", new DeactivateGainSplitAction(0, this));
+            dialog.setOkButton("Yes", new ActionDispatcher(0, this));
         } else {
             dialog.setMessage("Activate headamp gain split mode?");
-            dialog.setOkButton("Yes", new ActivateGainSplitAction(0, this));
+            dialog.setOkButton("Yes", new CommandDispatcher(0, this));
         }
         dialog.removeFromParent();
     }

@@ -18,7 +18,7 @@ import blob.dial.BarKnob;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
-import blob.layout.PaflChannel;
+import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.netheader.MultiFactory;
 import blob.fxpanel.ObjectFactory;
@@ -29,7 +29,7 @@ import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
-import blob.padkit.Paddings;
+import blob.surface.PaflFactory;
 import blob.sections.Section;
 import blob.dynamics2.ParamKeys;
 import blob.popup.ColorSelectPopup;
@@ -148,9 +148,9 @@ public final class ChannelStrip extends SimpleActorGroup
       verticalChannel.mode = 0;
       if (sourceSelector != null)
       {
-         // The source label gets zero padding and a pan of 0.
-         PaflChannel paflChannel = Paddings.wrap(sourceSelector, 0.0f);
-         paflChannel.pan = 0.0f;
+         // The source label gets zero padding, the bottom one included.
+         PaddingLayout paflChannel = PaflFactory.createFader(sourceSelector, 0.0f);
+         paflChannel.bottom = 0.0f;
          paflChannel.asLayout();
          verticalChannel.addChild(paflChannel);
       }
@@ -201,7 +201,7 @@ public final class ChannelStrip extends SimpleActorGroup
          remotePanel.remoteSource.bindFromSource(ClockSettings.rcvcSetting, node.streamRef);
          // The remote panel is shown only when a stream exists and its value display ended up
          // visible after binding.
-         remotePanel.visible = remoteValue.display.isVisible();
+         remotePanel.visible = remoteValue.isVisible();
       }
 
       MixerBase<?> mixer = this.host;
@@ -238,7 +238,7 @@ public final class ChannelStrip extends SimpleActorGroup
          ChannelInfo fxProcessor = channelInfos[node.index - 1];
          oscillatorPanel.levelA.bindModel(fxProcessor.getSends()[0].getModel());
          oscillatorPanel.levelB.bindModel(fxProcessor.getLevel());
-         oscillatorPanel.offset.bindPosition(fxProcessor.getPosition());
+         oscillatorPanel.offset.bindValueSource(fxProcessor.getPosition());
          oscillatorPanel.visible = true;
          // Before the first layout there is nothing to rebuild. The visibility set above is read
          // when the layout is first built.
@@ -349,8 +349,8 @@ public final class ChannelStrip extends SimpleActorGroup
       {
          super(navigator, "User Signal", 2);
          signalSource = new SourceView(this.context);
-         rangeStart = new PeqBandControl(this.context);
-         rangeEnd = new PeqBandControl(this.context);
+         rangeStart = new blob.controls5.BaseListView(this.context);
+         rangeEnd = new blob.controls5.BaseListView(this.context);
          this.addChild(signalSource);
          this.addChild(rangeStart);
          this.addChild(rangeEnd);
@@ -367,7 +367,7 @@ public final class ChannelStrip extends SimpleActorGroup
       {
          super(navigator, "Remote", 2);
          remoteSource = new SoloButton(this.context, "");
-         remoteValue = new PeqBandControl(this.context, "");
+         remoteValue = new blob.controls5.BaseListView(this.context, "");
          this.addChild(remoteSource);
          this.addChild(remoteValue);
       }
@@ -399,7 +399,7 @@ public final class ChannelStrip extends SimpleActorGroup
          super(navigator, "Oscillator", 2);
          this.levelA = new BarKnob(this.context);
          this.levelB = new BarKnob(this.context);
-         this.offset = new PeqBandControl(this.context);
+         this.offset = new blob.controls5.BaseListView(this.context);
 
          this.addChild(levelA);
          this.addChild(levelB);

@@ -5,10 +5,8 @@ import android.view.View;
 
 import blob.backend.GlThreadLock;
 import blob.launcher.BaseLauncherActivity;
-import blob.m.e;
-import blob.p.d;
-import blob.p.f;
-import blob.p.g;
+import android.graphics.Insets;
+import android.view.WindowInsets;
 
 /**
  * Watcher for the orientation (screen rotation) and window insets of this app.
@@ -40,7 +38,7 @@ public final class OrientationWatcher implements Lifecycle {
     @Override
     public void close() {
         if (contentView != null) {
-            f.b.c(contentView, null);
+            contentView.setOnApplyWindowInsetsListener(null);
         }
         listener = null;
     }
@@ -52,10 +50,10 @@ public final class OrientationWatcher implements Lifecycle {
         // Seeded here so the first callback reports an orientation change only if the orientation
         // really differs.
         lastOrientation = activity1.getResources().getConfiguration().orientation;
-        f.b.c(contentView, new d() {
+        contentView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
-            public g a(g insets) {
-                g.n windowInsets = insets.a_4;
+            public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+                WindowInsets windowInsets = insets;
                 // Without a listener, the stored values are not updated either.
                 if (listener != null) {
                     int orientation = activity.getResources().getConfiguration().orientation;
@@ -66,17 +64,17 @@ public final class OrientationWatcher implements Lifecycle {
                     int left = 0;
                     int right = 0;
 
-                    boolean streamCropsInsets = windowInsets.n(8);
+                    boolean streamCropsInsets = windowInsets.isVisible(8);
                     if (streamCropsInsets) {
-                        e insets1 = windowInsets.f(687);
+                        Insets insets1 = windowInsets.getInsets(687);
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            top = insets1.d;
+                            top = insets1.top;
                         } else {
-                            top = insets1.d;
+                            top = insets1.top;
                         }
-                        top = insets1.d;
-                        left = insets1.a;
-                        right = insets1.c;
+                        top = insets1.top;
+                        left = insets1.left;
+                        right = insets1.right;
                     }
 
                     boolean typeVisible = streamCropsInsets;

@@ -195,13 +195,13 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 				SoloButton channel = strip.getChannel();
 				tracker.getClass();           // npe check
 				channel.setMode(5);
-				channel.setClickHandler(new CallbackAdapter(2, tracker, channel));
+				channel.setTargetListener(new CallbackAdapter(2, tracker, channel));
 
 				strips.add(channel);
 
 				// Kind 0 makes the supplier read this button's gate state.
 				FaderGroup.ToggleFader<?> box = new FaderGroup.ToggleFader<>(navigator, strip.getView(), new GateSupplier(0, channel));
-				tracker.faders.add(box);
+				tracker.children.add(box);
 				addChild(box);
 			}
 		}

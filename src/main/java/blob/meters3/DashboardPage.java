@@ -85,7 +85,7 @@ public final class DashboardPage
             super(navigator);
             // The field mixer is this scroll pane. The bare name mixer in this constructor is the
             // MixerBase parameter, as in new RackPanel(mixer, navigator).
-            this.mixer = new VerticalScrollPane(screen);
+            this.mixer = new VerticalScrollPane(navigator);
 
             List<Bus> groups = mixer.model.getBuses();
             // Every bus from getBuses needs an entry here, even an empty list, because the result
@@ -112,7 +112,7 @@ public final class DashboardPage
                     }
 
                     final RackPanelList panels = new RackPanelList(navigator);
-                    ActorGroup child = null;
+                    RackPanel child = null;
                     // A row always has 8 panels, however many channels are left. Panels without a
                     // channel are hidden further down.
                     for (int rp = 0; rp < 8; rp++) {
@@ -126,7 +126,7 @@ public final class DashboardPage
                     // hand the router to the panels' level meters
                     for (Object p : panels.children) {
                         RackPanel rp = (RackPanel) p;
-                        rp.levelMeter.router = router;
+                        rp.levelMeter.host = router;
                     }
 
                     final ArrayList panelList = panels.children;
@@ -143,7 +143,7 @@ public final class DashboardPage
                             final RackPanel panelB = (RackPanel) panelList.get(k);
                             final ProcessorModule logic = (ProcessorModule) tracks.get(track);
                             panelB.visible = true;
-                            panelB.levelMeter.bind(logic);
+                            panelB.levelMeter.bindTrack(logic);
                             panelB.nameLabel.setValue(logic.nameFormat.format(logic));
                             panelB.colorBar.setColor(logic.channelInfo.color.argb);
                             final SlotButtonsPanel buttons = panelB.buttons;

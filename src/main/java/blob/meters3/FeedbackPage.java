@@ -94,28 +94,28 @@ public final class FeedbackPage
         final ValueHolder<Integer> targetIndex = overlay.targetIndex;
         overlay.sessionSettings = overlay.model.mixerSettings;
         final MixerBase<?> session = overlay.session;
-        overlay.peakTracker.setMixer(session);
+        overlay.peakTracker.setSource(session);
 
         // start following the spectrum
         final PeakDetector curve = overlay.curve;
         // The curve arrays are reallocated on every show, so they always match the current
         // spectrum length. levels starts as a copy of the spectrum, not zeros.
-        final float[] spectrumValues = (float[]) (curve.spectrumSource = session.rta.spectrum).get();
-        final float[] levels = curve.currentLevels = new float[spectrumValues.length];
+        final float[] spectrumValues = (float[]) (curve.linkedValue = session.rta.valuesState).get();
+        final float[] levels = curve.previous = new float[spectrumValues.length];
         curve.holdCounts = new int[spectrumValues.length];
-        curve.peakLevels = new float[spectrumValues.length];
+        curve.velocity = new float[spectrumValues.length];
         System.arraycopy(spectrumValues, 0, levels, 0, spectrumValues.length);
         // Added once per show and removed once in FeedbackDetector.getRoot.
-        curve.spectrumSource.addListener(curve);
+        curve.linkedValue.addListener(curve);
 
         final MeterUpdater updater = overlay.detectionState;
         final RoutedSlider sessionRta = session.rta;
-        final float[] frequencies = sessionRta.frequencies;
-        // levels holds the RTA band frequencies. channelIndices and counters get one slot per
+        final float[] frequencies = sessionRta.levels;
+        // levels holds the RTA band frequencies. channelIndices and lastValues get one slot per
         // frequency.
         updater.levels = frequencies;
         updater.channelIndices = new int[frequencies.length];
-        updater.counters = new int[frequencies.length];
+        updater.lastValues = new int[frequencies.length];
 
         // restore the saved source and target
         final Slot<Integer> indexSource = sessionRta.indexSource;
@@ -126,8 +126,8 @@ public final class FeedbackPage
         }
         targetIndex.transfer(overlay.sessionSettings.fbtDetectionTarget, overlay, targetIndex);
 
-        overlay.bandFilter.detector = curve;
-        overlay.bandTracker.detector = curve;
+        overlay.bandFilter.peaks = curve;
+        overlay.bandTracker.spectrumData = curve;
         final Parameter2 scale = session.rtaConfig.scaleParameter;
         overlay.filter.bind(scale, RtaView.DEFAULT_MODE);
 
@@ -142,7 +142,7 @@ public final class FeedbackPage
         final Holder[] options = new Holder[count];
         for (int i = 0; i < targets.size(); i++) {
             final ProcessorModule module = targets.get(i);
-            options[i] = Holder.of(module.title.text, module);
+            options[i] = Holder.of(module);
         }
         targetTrack.setDestinations(targetIndex, options);
         // With no selectable channel the target picker gets an empty-state action.
@@ -390,8 +390,8 @@ public final class FeedbackPage
             sessionSettings.fbtDetectionTarget = targetIndex.value;
             // remove listeners
             final PeakDetector curve = this.curve;
-            curve.spectrumSource.removeListener(curve);
-            curve.sensitivityValue.removeListener(curve.sensitivityListener);
+            curve.linkedValue.removeListener(curve);
+            curve.sensitivityValue.removeListener(curve.gainListener);
 
             // stop the detection worker
             final MeterUpdater updater = detectionState;

@@ -333,7 +333,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			}
 			final DevicePanel ioPicker = inputPicker;
 			final DriverSlot input = ioPicker.getSelectedInput();
-			final ValueHolder outputIndexHolder = ioPicker.selectedIndex;
+			final ValueHolder outputIndexHolder = ioPicker.outputIndex;
 
 			// Placeholder inputs and simulated outputs skip the ownership check, so several
 			// devices may share them. A port held by the device being edited is also allowed.
@@ -517,13 +517,13 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			this.session = session;
 			RequestCallbacks onFocus = new RequestCallbacks(16, this);
 			final DevicePanel picker = inputPicker;
-			picker.manager = session;
-			picker.device = device;
+			picker.deviceSource = session;
+			picker.deviceState = device;
 			picker.onChange = onFocus;
 			picker.inputDevices = session.listInputs();
 			picker.outputDevices = session.listOutputs();
-			picker.inputSelector.bindIndex(picker.selectedInputIndex);
-			picker.outputSelector.bindIndex(picker.selectedIndex);
+			picker.inputDeviceSelect.bindValueSource(picker.inputIndex);
+			picker.outputDeviceSelect.bindValueSource(picker.outputIndex);
 			picker.refreshInputs();
 			picker.refreshOutputs();
 			// Refreshes the port lists again asynchronously on the session executor, after the
@@ -535,11 +535,11 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			if (device !=null)
 			{
 				nameValue.transfer(device.name, null, nameValue );
-				protocolValue.bind(device.protocol.itemCount(), this, protocolValue);
+				protocolValue.transfer(device.protocol.itemCount(), this, protocolValue);
 				ChannelSpillController controller = (ChannelSpillController) device.host.context.dao;
 
 				sofSourceValue.transfer(controller.mode, null, sofSourceValue);
-				chOffsetValue.bind(controller.offsetBinding.offset, this, chOffsetValue);
+				chOffsetValue.transfer(controller.offsetBinding.offset, this, chOffsetValue);
 				layerSelValue.transfer(controller.selected, null, layerSelValue);
 			}
 			else

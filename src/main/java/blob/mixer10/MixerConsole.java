@@ -246,11 +246,11 @@ public class MixerConsole extends MixerBase<MixerModel> {
         // The cast holds because createModel always returns a PhoneMenu. Every fx bus module must
         // carry a "busCfg" attachment.
         for (ProcessorModule module : (List<ProcessorModule>) channelsInRange(((PhoneMenu) this.model).fxSendBus, this.channels)) {
-            IntegerSyncListener intSyncListener = (IntegerSyncListener) module.attachments.find("busCfg");
+            IntegerSyncListener intSyncListener = (IntegerSyncListener) module.root.findChildContainer("busCfg");
             MixerBase mixer = intSyncListener.source;
             List<ProcessorModule> channels = mixer.getChannelsOf(mixer.model.inputBus);
             for (ProcessorModule channel : channels) {
-                for (blob.mixer15.SendTrack trackChain : channel.main.eq2) {
+                for (blob.mixer15.SendTrack trackChain : channel.main.sends) {
                     // Only the first send track matching the target's bus index gets the observer,
                     // so each input channel adds at most one.
                     if (trackChain.index == intSyncListener.target.channelState.busIndex) {

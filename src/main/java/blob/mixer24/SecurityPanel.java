@@ -128,7 +128,7 @@ public final class SecurityPanel extends Config2 {
             newPassword = ValueHolder.createString("");
             lockedLabel = new TextLabel(context, "Locked busses", 1, 0);
             AbstractMixerScreen mixerScreen = navigator.app.context;
-            layout.applySettings(mixerScreen.engine.getSettings());
+            layout.setTabs(mixerScreen.engine.getMeterSpecs());
             addActor(passwordLabel);
 
             addActor(passwordField);

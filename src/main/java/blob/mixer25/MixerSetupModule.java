@@ -2,7 +2,7 @@ package blob.mixer25;
 
 import blob.uihints.AndroidMeterView;
 import blob.screen.ActivityNavigator;
-import blob.setup.SetupSpec;
+import blob.form.FormGroupList;
 
 public class MixerSetupModule extends blob.config.Config2 {
 	
@@ -19,7 +19,7 @@ public class MixerSetupModule extends blob.config.Config2 {
 		// The panel is built from the mixer config on first entry. onExit clears it, so the next
 		// entry reads the config again.
 		if (setupPanel == null) {
-			final SetupSpec list = createSetup();
+			final FormGroupList list = createSetup();
 			setupPanel = new MixerSetupPanel(app, list);
 		}
 		app.setContent(setupPanel);
@@ -27,38 +27,39 @@ public class MixerSetupModule extends blob.config.Config2 {
 	
 	@Override
 	public final void onExit() {
-		final blob.views.View panel = setupPanel;
+		final MixerSetupPanel panel = setupPanel;
 		if (panel != null) {
-			panel.release();
+			panel.dispose();
 			setupPanel = null;
 		}
 	}
 	
-	public SetupSpec createSetup() {
-		final blob.config.ConfigEntry preferences = mixer.config.find(blob.device.ConfigKeys.preferencesKey);
+	public FormGroupList createSetup() {
+		final blob.zr.ItemList preferences = mixer.document.getTypedContainer(blob.mixsession.SettingKeys.preferencesKey);
 		if (preferences == null) {
 			// If the mixer has no preferences entry, the setup spec is empty.
-			return new SetupSpec();
+			return new FormGroupList();
 		} else {
-			return blob.setup.SetupSpecs.fromSpecs(preferences.getItems());
+			return blob.form.FormGroup.fromSpecs(preferences.getItems());
 		}
 	}
 	
-	public static final class MixerSetupPanel extends blob.forms.SetupPanel {
+	public static final class MixerSetupPanel extends blob.content.ContentLayout {
 
-		public final blob.setupui.SetupOptionsView group;
+		public final blob.prefs.PanelLayout group;
 		
-		public MixerSetupPanel(ActivityNavigator navigator, SetupSpec spec) {
+		public MixerSetupPanel(ActivityNavigator navigator, FormGroupList spec) {
 			super(navigator);
 			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) navigator.app.context;
-			// This runs every time a panel is constructed, before the options view is created.
-			MixerSetupModule.attachScreen(host.engine.setupOptions());
-			group = new blob.setupui.SetupOptionsView(navigator, spec);
+			// The setup tabs are set every time a panel is constructed, before the options view is
+			// created.
+			this.layout.setTabs(host.engine.getMeterSpecs());
+			group = new blob.prefs.PanelLayout(navigator, spec);
 			addChild(group);
 		}
 
 		@Override
-		public final void layoutContent(float left, float top, float width, float height) {
+		public final void arrange(float left, float top, float width, float height) {
 			group.setBounds(left, top, width, height);
 		}
 		

@@ -1,13 +1,13 @@
 package blob.mixer25;
 
 import blob.mixer28.AbstractMixerScreen;
-import blob.columns.ColumnEntries;
+import blob.netheader.MultiFactory;
 import blob.content.ContentLayout;
 import blob.strip5.MuteButton;
 import blob.delay.DelayView;
 import blob.dynamics2.DelaySection;
 import blob.chain2.EffectChain;
-import blob.feed.ChannelSink;
+import blob.control.ControlSink;
 import blob.fxpanel.ObjectFactory;
 import blob.gesture.SimpleActorGroup;
 import blob.uihints.AndroidMeterView;
@@ -15,7 +15,7 @@ import blob.dial.BarKnob;
 import blob.layout4.AlignLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
-import blob.layout4.FlowLayout;
+import blob.layout4.FlowLayout2;
 import blob.layout4.LayoutFactory;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
@@ -24,8 +24,8 @@ import blob.mixsession.MixerBase;
 import blob.mixsession.SettingKeys;
 import blob.model.DataModelNode;
 import blob.model.Node2;
-import blob.monitor.MonitorSection;
-import blob.monitor.MonitorSection.LinkPair;
+import blob.zr.Links;
+import blob.zr.Links.LinkPair;
 import blob.overlay.Overlay;
 import blob.config.Config2;
 import blob.screen.ActivityNavigator;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public final class MonitorPage extends Config2 {
 
 	public MonitorPanel panel ;
-	public ChannelSink feed;
+	public ControlSink feed;
 
 
 	@Override
@@ -55,7 +55,7 @@ public final class MonitorPage extends Config2 {
 		final DataModelNode root = this.mixer.document;
 		// Without a "monitor" child there is nothing to show. The navigator reloads and neither
 		// the panel nor the feed is touched, so deactivate has to cope with both being unset.
-		final MonitorSection section = (MonitorSection) root.getChild("monitor");
+		final Links section = (Links) root.getChild("monitor");
 		if (section == null) {
 			this.navigator.reload();
 			return;
@@ -67,7 +67,7 @@ public final class MonitorPage extends Config2 {
 			this.panel = new MonitorPanel(this.navigator, this.mixer, section);
 
 		// The feed is kept in a field so that deactivate can reach the same object.
-		this.feed = this.mixer.session.getFeed();
+		this.feed = this.mixer.engine.getStore();
 		this.feed.setSelection(7);
 
 		this.navigator.setOverlay(this.panel);
@@ -96,10 +96,10 @@ public final class MonitorPage extends Config2 {
 	 */
 	public static final class MonitorPanel extends ContentLayout {
 		public final ChannelList channelList;
-		public MonitorPanel(ActivityNavigator navigator, MixerBase<?> mixer, MonitorSection section) {
+		public MonitorPanel(ActivityNavigator navigator, MixerBase<?> mixer, Links section) {
 			super(navigator);
 			AbstractMixerScreen context = navigator.app.context;
-			this.layout.bindSettings(context.engine.getSettings());
+			this.layout.setTabs(context.engine.getMeterSpecs());
 			this.channelList = new ChannelList(navigator, mixer, section);
 			this.addChild(this.channelList);
 		}
@@ -118,12 +118,12 @@ public final class MonitorPage extends Config2 {
 		public final EffectChain globalStrip;
 		public final ArrayList channels = new ArrayList();
 
-		public ChannelList(ActivityNavigator navigator, MixerBase<?> mixer, MonitorSection section) {
+		public ChannelList(ActivityNavigator navigator, MixerBase<?> mixer, Links section) {
 			super(navigator);
 
 			this.globalStrip = new EffectChain(navigator, section, "Global");
 			this.addChild(this.globalStrip);
-			Iterable links = section.getLinks();
+			Iterable links = java.util.Arrays.asList(section.getLinks());
 			for (Object pair : links) {
 				ChannelStrip strip = new ChannelStrip(navigator, mixer, (LinkPair)pair);
 				StripControls controls = strip.controls;
@@ -141,7 +141,7 @@ public final class MonitorPage extends Config2 {
 				controls.visible = visible ;
 				// The type node reaches the strip only through this delay model, because
 				// ChannelStrip's constructor leaves it out of the meters.
-				DelaySection delay = ((LinkPair)pair).getDelaySection(SettingKeys.MonitorKeys.ChannelKeys.typeKey);
+				DelaySection delay = ((LinkPair)pair).getTypedContainer(SettingKeys.MonitorKeys.ChannelKeys.typeKey);
 				strip.peak.setDelayModel(delay);
 				this.addChild(strip);
 				this.channels.add(strip);
@@ -153,8 +153,8 @@ public final class MonitorPage extends Config2 {
 			final LayoutFactory factory = this.createLayoutFactory();
 			// The outer flow holds the global strip and then the inner flow with every channel
 			// strip. Both are rebuilt on each layout pass.
-			final FlowLayout container = factory.createFlowLayout(Dimens.UNIT, 1, 0);
-			final FlowLayout content = factory.createFlowLayout(Dimens.UNIT, 1, 0);
+			final FlowLayout2 container = factory.createFlowLayout(Dimens.UNIT, 1, 0);
+			final FlowLayout2 content = factory.createFlowLayout(Dimens.UNIT, 1, 0);
 			container.alignment = 1;
 			for (Object channel : this.channels)
 				content.addChild((ChannelStrip)channel);
@@ -220,7 +220,7 @@ public final class MonitorPage extends Config2 {
 				// list.get(0) below expects finishToNewList to return at least one entry.
 				final ArrayList list = ObjectFactory.finishLayout(content);
 				final float padding = Dimens.UNIT;
-				final ColumnLayout group = ColumnEntries.addAndCreateEntry(list, content, 0, 0F);
+				final ColumnLayout group = MultiFactory.addAndCreateEntry(list, content, 0, 0F);
 				group.alignment = 2;
 				group.fill = 0;
 
@@ -289,7 +289,7 @@ public final class MonitorPage extends Config2 {
 
 				final ArrayList list = ObjectFactory.finishLayout(items);
 				final float padding = Dimens.UNIT;
-				final ColumnLayout group = ColumnEntries.addAndCreateEntry(list, items, 0, 0F);
+				final ColumnLayout group = MultiFactory.addAndCreateEntry(list, items, 0, 0F);
 				group.alignment = 2;
 				group.fill = 0;
 

@@ -11,7 +11,7 @@ public final class PeqModule extends ProcessorModule {
 
 	@Override
 	public final void buildMenu(MenuEntry menu) {
-		blob.menu3.MenuOptions.addDefaultItems(menu);
+		blob.menu3.MenuItems.addResetEntry(menu);
 		addResize(menu);
 		super.buildMenu(menu);
 	}
@@ -22,8 +22,8 @@ public final class PeqModule extends ProcessorModule {
 	}
 
 	@Override
-	public final blob.panels.ProcessorPanel createModel() {
-		return ((blob.mixer28.AbstractMixerScreen) context).engine.createPeqPanel(app);
+	public final blob.effects10.EffectBase createModel() {
+		return ((blob.mixer28.AbstractMixerScreen) context).engine.createRouter(app);
 	}
 
 	@Override
@@ -33,10 +33,10 @@ public final class PeqModule extends ProcessorModule {
 
 	@Override
 	public final boolean onAction(int id, blob.ui3.Widget source) {
-		// Action 17 runs the panel's pending action. The cast requires createPeqPanel to return a
-		// PeqPanel.
+		// Action 17 runs the panel's pending action. The cast requires createRouter to return a
+		// BasePanel, as it does.
 		if (id == 17) {
-			((blob.peq.PeqPanel) model).runPendingAction();
+			((blob.eqpanel2.BasePanel) model).runPendingAction();
 			return true;
 		} else {
 			return super.onAction(id, source);

@@ -13,7 +13,7 @@ import org.dranevik.mixingstation.core.settings.global.ProcessingSizeSettings;
 public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> extends ChannelModuleBase {
 
 	public T model;
-	public blob.menu3.MenuOptions.ResizeOption resizeSettings;
+	public blob.menu3.MenuItems.FullscreenSetting resizeSettings;
 	public blob.panels.ProcessorController controller;
 
 	public ProcessorModule(AndroidMeterView view, int index, int selected) {
@@ -77,9 +77,9 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 
 	public abstract String getTitle();
 
-	public final blob.events.ValueListener settingsListener = new blob.events.ValueListener() {
+	public final blob.binding7.Callback settingsListener = new blob.binding7.Callback() {
 		@Override
-		public final void valueChanged(Object value, Object source) {
+		public final void onValueChanged(Object value, Object source) {
 			// The value is the Boolean enlarged flag sent by the resize option.
 			final Boolean t = (Boolean) value;
 			ProcessorModule.this.controller.setEnlarged(t);
@@ -88,7 +88,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 
 	public final void addResize(MenuEntry screen) {
 		final blob.pref.ValueHolder settings = resizeSettings;
-		final blob.events.ValueListener listener = settingsListener;
+		final blob.binding7.Callback listener = settingsListener;
 		// Detaching from the previous option keeps a rebuilt menu from leaving the listener on
 		// several options.
 		if (settings != null) settings.removeListener(listener);
@@ -96,8 +96,8 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 		final int mode = getProcessingMode();
 		final MenuEntry sub = screen.addItem("Resize", 39, 0, "resize");
 		final ProcessingSizeSettings pss = stripModel.globalSettings.userAppSettings.getProcessingSize();
-		final blob.menu3.MenuOptions.ResizeOption setting = new blob.menu3.MenuOptions.ResizeOption(pss, mode);
-		sub.option = setting;
+		final blob.menu3.MenuItems.FullscreenSetting setting = new blob.menu3.MenuItems.FullscreenSetting(pss, mode);
+		sub.binding = setting;
 		resizeSettings = setting;
 		setting.addListener(listener);
 	}

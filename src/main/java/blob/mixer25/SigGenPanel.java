@@ -113,7 +113,7 @@ public final class SigGenPanel extends Config2 {
         public SigGenGroup(ActivityNavigator ui, ChannelInfo[] sources) {
             super(ui);
             final AbstractMixerScreen screen = ui.app.context;
-            layout.setModel(screen.engine.getModel());
+            layout.setTabs(screen.engine.getMeterSpecs());
             this.sources = sources;
             this.generators = new WaveformView[sources.length];
             for (int i = 0; i < sources.length; i++) {

@@ -113,7 +113,7 @@ public final class TalkbackPanel extends Config2 {
             this.rightGain = new ScrollTabBar(context, 2);
             this.meter = new SourcePages.TabPageImpl(context);
             final AbstractMixerScreen screen = ui.app.context;
-            layout.setModel(screen.engine.getModel());
+            layout.setTabs(screen.engine.getMeterSpecs());
             globalStrip = new EffectChain(ui, root, "Global");
             channelParams = root.getLinks();
             final TabSpec[] specs = new TabSpec[channelParams.length];

@@ -142,7 +142,7 @@ public final class MixerScreen extends Config2 {
                     new DispatchAdapter(14, this));
 
             AbstractMixerScreen screen = navigator.app.context;
-            BitFlagProperty.bindFlag(screen.engine.getMode());
+            this.layout.setTabs(screen.engine.getMeterSpecs());
 
             busConfig.addChild(groupCount);
             busConfig.addChild(mixCount);

@@ -48,8 +48,8 @@ public final class ConfigCallback implements Action.Consumer2 {
             }
             case 3: {
                 TextWidget.TextWidgetView view = (TextWidget.TextWidgetView) this.target;
-                ((TextLabel) view.label).setTextSource(view.textSource);
-                view.label.setText(view.element.resolveLabel());
+                ((TextLabel) view.delegate).setTextSource(view.titleBinding);
+                view.delegate.setText(view.module.resolveLabel());
                 return;
             }
             case 4: {

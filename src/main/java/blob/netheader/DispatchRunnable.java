@@ -3,7 +3,7 @@ package blob.netheader;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import blob.exceptions.TransitionException;
+import blob.devson.DevsonException;
 import blob.futures.Completer;
 import blob.connection2.StateInfo;
 import blob.connection2.StateMachine;
@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
                     try {
                         machine.checkTransition(newState, userInput);
 
-                    } catch (TransitionException e) {
+                    } catch (DevsonException e) {
                         TelemetrySink sink = Telemetry.getInstance();
                         String message = e.getMessage();
                         TelemetryEvent event = new TelemetryEvent("state", "changeErr");

@@ -8,7 +8,6 @@ import blob.routing.BlockBinder;
 import blob.routing.RouteCodec;
 import blob.routing13.Binding;
 import blob.routing13.ValueSourceFactory;
-import blob.timeline.Clip;
 import blob.clip.TrackClip;
 import blob.e4.Pair2;
 import blob.pref.ValueHolder;
@@ -33,7 +32,7 @@ public class PaflController extends Talkback implements BlockBinder.BlockReader,
     }
 
     @Override
-    public final Clip createClip() {
+    public final blob.values.ValueHolder getSettings() {
         TrackClip clip = new TrackClip(owner, settings);
         clip.nextClip = null;
         return clip;

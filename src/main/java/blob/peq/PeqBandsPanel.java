@@ -59,7 +59,7 @@ public final class PeqBandsPanel extends MixerPanel implements Callback {
     mode.addListener(this);
     bandControls.frequencyKnob.bindModel(model.getBalance());
     // The q control binds to the same band-index slot that drives mode.
-    bandControls.qKnob.bindIndex(model.getBandIndex());
+    bandControls.qKnob.bindValueSource(model.getBandIndex());
     SidechainSource envelopePair = model.getFilter();
     gainPanel.applySettings(module, envelopePair);
     // mode 3 hides the filter editor

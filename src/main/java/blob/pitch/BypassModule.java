@@ -1,9 +1,9 @@
 package blob.pitch;
 
 import blob.binding.NoEffect;
-import blob.channel.ChannelKeys;
+import blob.rack3.ParamKeys;
 import blob.binding7.Slot;
-import blob.ui.ControlKey;
+import blob.model.TypedKey;
 
 /**
  * Fallback for indexes without an effect; it offers only the bypass switch.
@@ -13,8 +13,8 @@ public final class BypassModule extends NoEffect
 	public BypassModule(final EffectBase params) 
 	{
 		super(params);
-		ControlKey key = ChannelKeys.BYPASS;
+		TypedKey<Boolean> key = ParamKeys.BYPASS;
 		Slot<Boolean> bypass = params.bypass;
-		addParam(key.id, bypass).label = "Bypass";
+		bindTyped(key, bypass).name = "Bypass";
 	}
 }

@@ -35,7 +35,7 @@ public class ChorusModule extends EffectModule<EffectBase>
 		EffectBase set = this.module;
 		// Bank order is fixed by key: PM depth reads bank[2] and AM depth reads bank[1], so moving
 		// one changes which stored value drives the control.
-		addKeyedParam(ParamKeys.RATE, buildFreqControl(set.bank[0]));
+		addParam("rate", buildFreqControl(set.bank[0]));
 		addParam("pmDepth", buildPercentControl(set.bank[2], "PM Depth"));
 		addParam("amDepth", buildPercentControl(set.bank[1], "AM Depth"));
 		

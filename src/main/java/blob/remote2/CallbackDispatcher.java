@@ -1,6 +1,5 @@
 package blob.remote2;
 
-import android.content.Context;
 
 import blob.gesture.ActorGroup;
 import blob.webclient.AsyncTask;
@@ -8,7 +7,6 @@ import blob.webclient.HttpStatusException;
 import blob.timing2.BlockingTask;
 import blob.boxcast.BoxcastAuth;
 import blob.screens.ChannelScreen;
-import blob.channel.ParamFactory;
 import blob.commands.DialogCommand;
 import blob.common2.CommonUtil;
 import blob.curve.CubicCurve;
@@ -78,7 +76,7 @@ import org.dranevik.mixingstation.mirror.boxcast.dto.MixerConnectionDto;
  * One object serving many callback interfaces. Methods that switch on kind cast target per branch;
  * methods without a switch assume a single target type.
  */
-public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, EnableListener, IntListener, blob.z.c.c_2,
+public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, EnableListener, IntListener,
         SourceBuilder.IndexMapper, IndexListener, HasLabel, ComparatorProvider, AsyncTask.TaskCallback,
         blob.util2.Action.BiConsumer, Supplier.Mapper {
 
@@ -266,19 +264,6 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
 
     @Override
     public void onStart() {
-    }
-
-    @Override
-    public blob.z.c d(blob.z.c.b configuration) {
-        Context appContext = (Context) target;
-        String name = configuration.b;
-        blob.z.c.a callback = configuration.c;
-        // The name must be non-null and non-empty. If fail returns, the caller gets null.
-        if (name != null && name.length() != 0) {
-            return new blob.a0.c(appContext, name, callback, true, true);
-        }
-        ParamFactory.fail("Must set a non-null database name to a configuration that uses the no backup directory.");
-        return null;
     }
 
     @Override

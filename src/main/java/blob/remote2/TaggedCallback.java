@@ -16,7 +16,6 @@ import blob.param4.Parameter2;
 import blob.dax.DaxProfile;
 import blob.devson.DevsonException;
 import blob.popup.MessageDialog;
-import blob.dm3.FileLoader;
 import blob.env.Environment;
 import blob.util2.Action;
 import blob.util2.Supplier;
@@ -67,7 +66,6 @@ import blob.binding7.Slot;
 import blob.console3.ConsoleSyncStore;
 import blob.rf.WirelessChannelState;
 import blob.messages4.MessageBuilder;
-import blob.yamaha.Parts;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -369,7 +367,7 @@ public final class TaggedCallback implements
    * Target must be a DateFormat. updated is taken as epoch milliseconds, and a null owner throws.
    */
   @Override
-  public String[] toColumns(SharedItemDto item) {
+  public String[] toStrings(SharedItemDto item) {
     final String[] columns = new String[3];
     final DateFormat format = (DateFormat) this.target;
     columns[0] = item.name;

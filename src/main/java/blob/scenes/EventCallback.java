@@ -1,6 +1,7 @@
 package blob.scenes;
 
 import blob.stripitems.ProcessorNodeFactory;
+import blob.settings.NicListPage;
 import blob.settings.SettingsScreen2;
 
 import java.io.File;
@@ -16,7 +17,7 @@ import org.dranevik.protocols.web.backend.dto.license.LicenseDownloadDto;
  * One class serves several callback interfaces; kind or the interface decides how first and second
  * are cast.
  */
-public final class EventCallback implements blob.listeners.IntListener, blob.listeners.ItemValueListener, blob.menus.MenuListener, blob.input.TextSubmitListener, blob.webclient.AsyncTask.Callback, blob.util2.Supplier.Mapper, blob.rpctasks.RpcTask.Body {
+public final class EventCallback implements blob.listeners.IntListener, blob.listeners.ItemValueListener, blob.webclient.AsyncTask.TaskCallback, blob.util2.Supplier.Mapper {
     public final Object first;
     public final Object second;
     public final int kind;
@@ -31,24 +32,13 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
     public void onItemValue(int index, Object value) {
         // Stores the chosen font key. A config update failure is ignored, and graphics are
         // recreated regardless.
-        blob.settings.FontSettingsScreen screen = (blob.settings.FontSettingsScreen) this.first;
-        ((blob.storage.PropertyStore) this.second).putString("font", ((blob.fonts.FontOption) value).key);
+        SettingsScreen2 screen = (SettingsScreen2) this.first;
+        ((blob.devson.DevsonObject) this.second).putString("font", ((blob.lang.LocalizedName) value).key);
         try {
-            screen.context.config.update(screen.section, false);
-        } catch (blob.config.ConfigException e) {
+            screen.service.globalSettings.applySettings(screen.settingsMap, false);
+        } catch (blob.exception.ValidationException e) {
         }
-        screen.recreateGraphics(new blob.actions.UiAction(6, screen));
-    }
-
-    @Override
-    public boolean accepts(String name) {
-        // Hiding and then showing the section rebuilds it with the new name; the name is always
-        // accepted.
-        blob.presetviews.PresetSection section = (blob.presetviews.PresetSection) this.first;
-        ((blob.presets7.PresetEntry) this.second).rename(name);
-        section.onHide();
-        section.onShow();
-        return true;
+        screen.recreateGraphics(new blob.callbacks.CallbackDispatcher(9, screen.navigator));
     }
 
     /**
@@ -65,7 +55,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
             OfflineScenesScreen screen = (OfflineScenesScreen) this.first;
             blob.propertytree.NamedValue scene = (blob.propertytree.NamedValue) this.second;
             // The list entry is removed whether or not a file was present on disk.
-            File file = ((blob.folders.SceneFolder) screen.sceneStore.storage).fileFor(scene.name);
+            File file = screen.sceneStore.sceneFile(scene.name);
             if (file.exists()) {
                 file.delete();
             }
@@ -73,89 +63,54 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
             screen.refreshList();
             return;
         }
-        case 1: {
-            blob.screen.ActivityNavigator context = (blob.screen.ActivityNavigator) this.first;
-            blob.sessions.SessionFile sessionFile = (blob.sessions.SessionFile) this.second;
-            try {
-                // When sharing throws, the owner is not refreshed.
-                blob.sharing.ShareHelper.share(context, sessionFile, -1);
-            } catch (IOException e) {
-                return;
-            }
-            sessionFile.owner.refresh();
-            return;
-        }
         case 2: {
-            blob.remote.RemoteScreen.Panel panel = (blob.remote.RemoteScreen.Panel) this.first;
-            blob.recorder.Recorder recorder = (blob.recorder.Recorder) this.second;
-            recorder.selectMarker.select(index + 1, panel);
+            blob.xlive.SessionPage.SessionPanel panel = (blob.xlive.SessionPage.SessionPanel) this.first;
+            blob.recorder2.UsbRecorder recorder = (blob.recorder2.UsbRecorder) this.second;
+            recorder.selectMarker.set(index + 1, panel);
             return;
         }
         case 4: {
-            SettingsScreen2 screen = (SettingsScreen2) this.first;
+            NicListPage screen = (NicListPage) this.first;
             String nic = (String) this.second;
             // Only the in-memory config is changed here before the screen refreshes.
-            screen.context.config.primaryNic = nic;
-            screen.refreshScreen();
+            screen.service.globalSettings.primaryNic = nic;
+            screen.refreshNicList();
             return;
         }
         case 5: {
-            blob.browser.ItemBrowser screen = (blob.browser.ItemBrowser) this.first;
-            blob.entries.BrowserItem item = (blob.entries.BrowserItem) this.second;
-            try {
-                screen.itemSource.delete(item);
-            } catch (IOException e) {
-                // A failed delete shows an error and leaves the tree as it was.
-                blob.popup.MessageDialog.showError(screen.context, "Delete failed", e.getMessage()).show();
-                return;
-            }
+            blob.presets4.ThemeBrowser screen = (blob.presets4.ThemeBrowser) this.first;
+            blob.filetree.FileNode item = (blob.filetree.FileNode) this.second;
+            screen.itemSource.delete(item);
             screen.invalidateRoot();
             return;
         }
         case 6:
-            ((blob.shows.ShowScreen) this.first).createAndBind(0, (blob.common.ShowFile) this.second);
+            // Purchase: the page's action 0 starts the store's purchase flow for the product.
+            ((blob.license3.LicenseListPage) this.first).accept(0, (blob.license.ProductItem) this.second);
             return;
         case 7: {
-            blob.racks.RackScreen screen = (blob.racks.RackScreen) this.first;
-            blob.effects.EffectPreset preset = (blob.effects.EffectPreset) this.second;
-            screen.userLibrary.store(preset, screen.rackIndex);
+            blob.mixerui.PresetBrowserPanel screen = (blob.mixerui.PresetBrowserPanel) this.first;
+            blob.presets7.PresetEntry preset = (blob.presets7.PresetEntry) this.second;
+            screen.userLibrary.movePreset(preset, screen.rackIndex);
             return;
         }
         case 8: {
-            blob.controllers.ControllerScreen.DeviceRow row = (blob.controllers.ControllerScreen.DeviceRow) this.first;
+            blob.channelactions.ActionPage.AssignPanel row = (blob.channelactions.ActionPage.AssignPanel) this.first;
             blob.screen.ActivityNavigator context = (blob.screen.ActivityNavigator) this.second;
-            new blob.selectors.Selector.Popup(context, row.device, false, new blob.filters.TypeFilter(8)).show();
+            // Too little height shows only the toggle; it opens the assignments in a popup.
+            new blob.customization.ActionTimeline.TimelinePanel(context, row.sourceAction, false, null).show();
             return;
         }
         case 11:
-            ((blob.mixerviews.LayerScreen) this.first).deleteSelection((blob.layer3.Layer) this.second);
+            ((blob.layouts.LayoutEditorScreen) this.first).deleteItems((blob.layout2.ResizableStripItem) this.second);
             return;
-        case 12: {
-            blob.mixerviews.TemplateScreen.Panel panel = (blob.mixerviews.TemplateScreen.Panel) this.first;
-            int templateId = ((blob.templates.TemplateRef) this.second).id;
-            // The template is looked up by id. Apply failures are ignored and the template list is
-            // redrawn anyway.
-            blob.templates.Template template = panel.templates.get(templateId);
-            try {
-                blob.mixers.Mixer mixer = panel.context.mixer;
-                blob.consoles.ConsoleModel model = (blob.consoles.ConsoleModel) mixer.model;
-                template.apply(mixer.state);
-            } catch (blob.devices.DeviceException | blob.config.ConfigException e) {
-            }
-            panel.showTemplates(panel.templates);
-            return;
-        }
         case 13: {
             ProcessorNodeFactory factory = (ProcessorNodeFactory) this.first;
-            ((blob.editors.NodeEditor) this.second).open(index, factory.nodeId(), -1);
+            ((blob.strip5.TrackActionRouter) this.second).selectChannel(index, factory.getInputCount(), -1);
             return;
         }
-        default: {
-            blob.presetmanager.PresetScreen screen = (blob.presetmanager.PresetScreen) this.first;
-            blob.effects.EffectPreset preset = (blob.effects.EffectPreset) this.second;
-            screen.presetManager.remove(preset);
+        default:
             return;
-        }
         }
     }
 
@@ -177,36 +132,21 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
         return matcher.binder == listener && matcher.key.equals(path);
     }
 
-    // Rejects every pending request with an invalid payload status
     @Override
-    public Object call() {
-        blob.rpc.RpcSession session = (blob.rpc.RpcSession) this.first;
-        // Each entry maps a key to an Integer request id, which is widened to long for the
-        // channel.
-        for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.second).entrySet()) {
-            blob.rpcio.RpcChannel channel = session.channel;
-            long requestId = ((Integer) entry.getValue()).intValue();
-            String key = (String) entry.getKey();
-            channel.reject(requestId, blob.rpcproto.RpcStatus.Code.INVALID_PAYLOD, key);
-        }
-        return null;
+    public void onHttpError(blob.webclient.HttpStatusException exception) {
     }
 
     @Override
-    public void onHttpError(blob.async.TaskException exception) {
-    }
-
-    @Override
-    public void onResult(Object result) {
-        blob.licenses.LicenseScreen screen = (blob.licenses.LicenseScreen) this.first;
-        blob.common.LicenseSink target = (blob.common.LicenseSink) this.second;
+    public void onSuccess(Object result) {
+        blob.sync.actions.SyncContext screen = (blob.sync.actions.SyncContext) this.first;
+        blob.license.LicenseStore target = (blob.license.LicenseStore) this.second;
         LicenseDownloadDto dto = (LicenseDownloadDto) result;
         blob.screen.ActivityNavigator context = screen.context;
         // Each license is imported separately; a failure shows an error and the loop continues
         // with the rest, posting one message per success.
         for (String license : dto.licenses) {
             try {
-                ((blob.common.LicenseStore) target).importLicense(license);
+                target.importLicense(license);
                 blob.xa0.EventPoster.post(0, "License imported");
             } catch (IOException | CertificateException | blob.licensing.LicenseException e) {
                 blob.popup.MessageDialog.showError(context, "Import failed", e.getMessage()).show();
@@ -220,16 +160,5 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
 
     @Override
     public void onInterrupted() {
-    }
-
-    @Override
-    public void onTreeAction(int index, blob.menuitems.MenuItem focusedItem) {
-        blob.controllers.ControllerSettings.ListPanel panel = (blob.controllers.ControllerSettings.ListPanel) this.first;
-        blob.controllerdevices.Controller controller = (blob.controllerdevices.Controller) this.second;
-        blob.controllerdevices.ControllerSet controllerSet = panel.controllerSet;
-        // The controller is released before it leaves the set and the list is rebuilt.
-        controller.release();
-        controllerSet.controllers.remove(controller);
-        panel.rebuild();
     }
 }

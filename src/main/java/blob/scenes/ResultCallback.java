@@ -12,7 +12,7 @@ import org.dranevik.protocols.web.backend.dto.license.LicenseDownloadDto;
  * One class serves several callback interfaces; kind decides how first and second are cast, so
  * each pair must match its kind.
  */
-public final class ResultCallback implements blob.slider.listener.NameFilter, blob.input.TextSubmitListener, blob.listeners.IntListener, blob.webclient.AsyncTask.Work, blob.bind.ServiceAppBinder {
+public final class ResultCallback implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.webclient.AsyncTask.Work, blob.bind.ServiceAppBinder {
     public final Object first;
     public final Object second;
     public final int kind;
@@ -34,7 +34,7 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
             // handler.
             if (screen.sceneStore.sceneFile(query).exists()) {
                 ActionHandler overwrite = new ActionHandler(screen, scene, query, 0);
-                blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(screen.view);
+                blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(screen.controller);
                 dialog.setTitle("Overwrite?");
                 dialog.setMessage("A scene with this name does already exists. Overwrite?");
                 dialog.setCancelButton("No", null);
@@ -42,14 +42,14 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
                 dialog.show();
             } else {
                 // The rename runs on a background worker, not on the calling thread.
-                blob.threads.Workers.instance.background().submit(new DelayedTask(screen, scene, query, 0));
+                blob.common2.CommonUtil.environment.getExecutor().submit(new DelayedTask(screen, scene, query, 0));
             }
             // Returns true in both branches, even while the overwrite dialog is still open.
             return true;
         }
         default: {
-            blob.browser.ItemBrowser screen = (blob.browser.ItemBrowser) this.first;
-            blob.entries.BrowserItem item = (blob.entries.BrowserItem) this.second;
+            blob.presets4.ThemeBrowser screen = (blob.presets4.ThemeBrowser) this.first;
+            blob.filetree.FileNode item = (blob.filetree.FileNode) this.second;
             try {
                 screen.itemSource.rename(item, query);
             } catch (IOException e) {
@@ -69,22 +69,22 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
         // opens the browser dialog.
         switch (this.kind) {
         case 1: {
-            blob.remote.RemoteScreen.Panel panel = (blob.remote.RemoteScreen.Panel) this.first;
-            blob.recorder.Recorder recorder = (blob.recorder.Recorder) this.second;
-            recorder.selectSession.select(index + 1, panel);
+            blob.xlive.SessionPage.SessionPanel panel = (blob.xlive.SessionPage.SessionPanel) this.first;
+            blob.recorder2.UsbRecorder recorder = (blob.recorder2.UsbRecorder) this.second;
+            recorder.selectSession.set(index + 1, panel);
             return;
         }
         case 3: {
-            blob.routing.SendRoutingPopup popup = (blob.routing.SendRoutingPopup) this.first;
-            blob.routing19.SendControl returnSend = popup.returnSend;
+            blob.batchedit.InsertSetupPanel popup = (blob.batchedit.InsertSetupPanel) this.first;
+            var returnSend = popup.returnSend;
             ArrayList routes = (ArrayList) this.second;
-            blob.routing19.SendControl[] sends = popup.sends;
+            var sends = popup.sends;
             // Sends are refreshed, every route insert is notified, then sends are refreshed again.
             // Attaching happens only after that second pass, just before dismissing.
-            for (blob.routing19.SendControl send : sends) {
-                send.update(true);
+            for (var send : sends) {
+                send.setActive(true);
             }
-            returnSend.update(true);
+            returnSend.setActive(true);
             if (!routes.isEmpty()) {
                 int count = routes.size();
                 int position = 0;
@@ -94,20 +94,20 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
                     ((blob.dynamics2.InsertEffect.Route) route).insert.onUpdate(popup);
                 }
             }
-            for (blob.routing19.SendControl send : sends) {
-                send.update(true);
+            for (var send : sends) {
+                send.setActive(true);
             }
-            returnSend.update(true);
-            for (blob.routing19.SendControl send : sends) {
-                send.attach(popup);
+            returnSend.setActive(true);
+            for (var send : sends) {
+                send.bind(popup);
             }
-            returnSend.attach(popup);
+            returnSend.bind(popup);
             popup.dismiss();
             return;
         }
         case 4: {
-            blob.popup.BasePopup popup = (blob.pickers.Picker.PickerPopup) this.first;
-            ((blob.choices.ChoiceHandler) this.second).onSelected(index);
+            blob.popup.BasePopup popup = (blob.connection.MixerSelectPage.AddMixerPanel) this.first;
+            ((blob.mainmenu.MainMenuScreen) this.second).onIntChanged(index);
             popup.dismiss();
             return;
         }
@@ -141,8 +141,8 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
     }
 
     @Override
-    public Object run() throws blob.async.TaskException, IOException {
-        blob.licenses.LicenseScreen screen = (blob.licenses.LicenseScreen) this.first;
+    public Object run() throws blob.webclient.HttpStatusException, IOException {
+        blob.sync.actions.SyncContext screen = (blob.sync.actions.SyncContext) this.first;
         String licenseId = (String) this.second;
         blob.webapi.BackendClient client = screen.hub.client;
         // Example: id "abc" fetches /licenses/download/abc.

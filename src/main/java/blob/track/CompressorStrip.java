@@ -23,9 +23,9 @@ public final class CompressorStrip extends AbstractEditor {
 
     @Override
     public final void process(ProcessorModule processorModel, MixerBase<?> stateModel) {
-        // Binds under the HEADAMP key. If findNode returns null, the chained getTyped call throws
+        // Binds under the LIMITER key. If findNode returns null, the chained getTyped call throws
         // NullPointerException.
-        String compKey = ParamKeys.HEADAMP.key;
+        String compKey = ParamKeys.LIMITER.name;
         bind(stateModel, processorModel, processorModel.document.
                 findNode(compKey).getTyped(ParamKeys.LinkKeys.LINKED), compKey);
     }
@@ -47,7 +47,7 @@ public final class CompressorStrip extends AbstractEditor {
 
     @Override
     public final Object getValue() {
-        return (EqualizerBase) target.document.getTypedContainer(ParamKeys.HEADAMP);
+        return (EqualizerBase) target.document.getTypedContainer(ParamKeys.LIMITER);
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class GroupStrip  extends AbstractBandPanel<BaseStrip<EqualizerBase
     public final void onProcessed(ValueHolder<EqualizerBase> source, ProcessorModule processorModel, MixerBase<?> mixerBase) {
         this.valueSource = source;
         AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) delegate;
-        final String type = ParamKeys.HEADAMP.key;
+        final String type = ParamKeys.LIMITER.name;
 
-        // Always binds with a null index under the HEADAMP key. Unlike the gate and dynamics
+        // Always binds with a null index under the LIMITER key. Unlike the gate and dynamics
         // panels, this leaves visible unchanged.
         holder.bind(mixerBase,processorModel,null,type);
 

@@ -155,7 +155,7 @@ public final class ViewFactory extends ProcessorChain
 	/**
 	 * Two slots per channel: channel 3, slot 1 maps to index 7.
 	 */
-	@Override public final int getSlotIndex(int channel, int slot)
+	@Override public final int channelBase(int channel, int slot)
 	{
 		return channel * 2 + slot;
 	}

@@ -10,7 +10,7 @@ import blob.codes.SectionCodesLow;
 import blob.devson.DevsonObject;
 import blob.effects.quad.EffectBase;
 import blob.mixer20.Bus;
-import blob.params.OffsetCodesBase;
+import blob.dungeon.state.DungeonState;
 import blob.params.SidechainSource;
 import blob.params.ChannelCodeSet;
 import blob.ahnet2.NodeRegistry;
@@ -37,7 +37,7 @@ public class AvantisAhnetNetwork extends AvantisProtocolFactory {
      * OffsetCodes; if true, OffsetCodesA. settings must be non-null.
      */
     @Override
-    public OffsetCodesBase createState() {
+    public DungeonState createState() {
         String settingKey = StringDecoder.decode(-4726676924624L);
         if (this.settings.getBoolean(settingKey, false)) {
             return new OffsetCodesA();

@@ -19,7 +19,7 @@ import blob.allenheath.PrimaryTable;
 import blob.allenheath.SecondaryTable;
 import blob.mixaddr.ParamAddresses;
 import blob.mixer20.Bus;
-import blob.params.OffsetCodesBase;
+import blob.dungeon.state.DungeonState;
 import blob.params.SidechainSource;
 import blob.ahnet2.NodeRegistry;
 import blob.ahnetrequests.GeneralRequest;
@@ -117,7 +117,7 @@ public class DliveAhnetNetwork extends DLiveModel {
     }
 
     @Override
-    public final OffsetCodesBase createState() {
+    public final DungeonState createState() {
         return new ExtendedIndexedIdMap();
     }
 
