@@ -60,13 +60,13 @@ public final class DynamicsSection extends DataModelNode
     public static final class InterleaveCodec extends ForwardingSource
     {
         @Override
-        public final Object encode(Object paramObject)
+        public final Object toSource(Object paramObject)
         {
             return SettingsCodec.expandBits(((Integer)paramObject).intValue());
         }
 
         @Override
-        public final Object decode(Object paramObject)
+        public final Object fromSource(Object paramObject)
         {
             int intValue = ((Integer)paramObject).intValue();
             int i = 0;
@@ -96,7 +96,7 @@ public final class DynamicsSection extends DataModelNode
         }
 
         @Override
-        public final Object decode(Object paramObject)
+        public final Object fromSource(Object paramObject)
         {
             Integer localInteger = (Integer)paramObject;
             int i = this.settings.offsetA;
@@ -113,7 +113,7 @@ public final class DynamicsSection extends DataModelNode
         }
 
         @Override
-        public final Object encode(Object paramObject)
+        public final Object toSource(Object paramObject)
         {
             Integer localInteger = (Integer)paramObject;
             int i = localInteger.intValue();

@@ -37,16 +37,16 @@ public final class SourceBinder {
       @Override
       public final void onValueChanged(Object oldV, Object newV) {
          var prev = (Integer) oldV;
-         var slotRef = binding.findFxSlot();
+         var slotRef = binding.getSlotRef();
          if (slotRef != null) {
             RoutingModel owner = SourceBinder.this.owner;
-            EffectModule fx = slotRef.processor.params;
+            EffectModule fx = slotRef.processor.module;
             int insertPoint = 0;
             // The level source is looked up in expansionPorts by the effect's size.
-            owner.applyEffectRoute(
+            owner.restoreRoute(
                     fx,
                     insertPoint,
-                    (LevelSource) owner.expansionPorts.map.get(fx.size),
+                    (LevelSource) owner.expansionPorts.items.get(fx.size),
                     owner.buildInsertPoints()
             );
          }

@@ -81,7 +81,7 @@ public final class TargetController implements Listener, Action {
             Object payload = this.target.getPayload();
             if (payload instanceof ChannelSend) {
                 ChannelSend source = (ChannelSend) payload;
-                ControlSink controlSource = host.getReceiver().controls.getControlSink();
+                ControlSink controlSource = host.getMixer().engine.getStore();
                 // Registers with the control sink only on the first activation; later ones just
                 // swap the source.
                 if (binding == null) {
@@ -94,7 +94,7 @@ public final class TargetController implements Listener, Action {
 
         // Deactivation, or a payload that is not an ChannelSend, unregisters and clears the
         // binding.
-        host.getReceiver().controls.getControlSink().apply(this);
+        host.getMixer().engine.getStore().apply(this);
         this.binding = null;
     }
 

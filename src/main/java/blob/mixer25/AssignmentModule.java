@@ -7,7 +7,7 @@ import blob.mixer20.Bus;
 import blob.listeners.IntListener;
 import blob.channel.Channel;
 import blob.fxpanel.ObjectFactory;
-import blob.column.ColumnLayouts;
+import blob.netheader.MultiFactory;
 import blob.timing2.BlockingTask;
 import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
@@ -33,7 +33,7 @@ import blob.dynamics2.MuteGroups;
 import blob.screen.ActivityNavigator;
 import blob.d5.Option;
 import blob.overlay.Overlay;
-import blob.padding.Paddings;
+import blob.surface.PaflFactory;
 import blob.binding4.CachedValueProperty;
 import blob.request.ChannelRequest;
 import blob.request.RouteRequest;
@@ -159,7 +159,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                 final int busId = module.channelState.target.id;
                 // Fall back to the default bus when no bus carries the target id
                 Bus bus = mixer.model.defaultBus;
-                final ArrayList buses = mixer.model.buses;
+                final ArrayList buses = new ArrayList(mixer.model.getBuses());
                 // The first bus with a matching id wins; later buses with the same id are ignored.
                 for (int i = 0; i < buses.size(); i++) {
                     final Bus candidate = (Bus) buses.get(i);
@@ -181,9 +181,9 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                 task = new MultiChannelPanel(context, mixer, matching, false);
                 final RouteRequest req = new RouteRequest(index, mixer, bus);
                 req.exclusive = exclusiveValue;
-                final Slot<?>[] params = EqBandAdapter.buildEffects(req, matching);
+                final Slot[] params = EqBandAdapter.buildEffects(req, matching);
                 task.setGateStates(params);
-                final Task<?> task1 = new Task(6, this, task);
+                final Task task1 = new Task(6, this, task);
                 // Blocks the caller until the task has run.
                 new BlockingTask(task1).runAndWait();
             } else {
@@ -198,7 +198,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                     public final MultiChannelPanel.Strip createStrip(final ActivityNavigator navigator, final blob.module.ProcessorModule channel, final int index) {
                         final AssignmentRow row = new AssignmentRow(navigator);
                         configureStrip(row.nameField, channel, index);
-                        final SendTrack send = channel.main.findSend(chRequest.target);
+                        final SendTrack send = channel.main.findSendAt(chRequest.target);
                         if (send != null && send.tap != null) {
                             row.tapControl.bindValueSource(send.tap);
                         } else {
@@ -210,7 +210,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                 // Passing the custom factory makes the panel build AssignmentRow strips instead of
                 // default ones.
                 task = new MultiChannelPanel(context, mixer, uChannels, pf, false);
-                Slot<?>[] visible = EqBandAdapter.buildEffects(chRequest, uChannels);
+                Slot[] visible = EqBandAdapter.buildEffects(chRequest, uChannels);
                 task.setGateStates(visible);
                 final TapConfigPanel k2 = new TapConfigPanel(context);
                 k2.bank = mixer;
@@ -221,7 +221,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                 if (uChannels.isEmpty()) {
                     k2.visible = false;
                 } else {
-                    k2.route = uChannels.get(0).main.findSend(module.channelState.initialIndex);
+                    k2.route = uChannels.get(0).main.findSendAt(module.channelState.initialIndex);
                     if (k2.route != null && k2.route.tap != null) {
                         k2.tapValue = new CachedValueProperty<>(k2.route.tap);
                         k2.tapSelector.bindValueSource(k2.tapValue);
@@ -232,7 +232,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                 }
                 // Unlike the sidechain branch, this wraps the grid with the tap config and title.
                 final AssignmentsPanel content = new AssignmentsPanel(context, task, k2);
-                Task<?> task1 = new Task(6, this, content);
+                Task task1 = new Task(6, this, content);
                 new BlockingTask(task1).runAndWait();
             }
         }
@@ -316,11 +316,11 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
             row.addChild(tapSelector);
             row.addChild(applyToAll);
             final ArrayList items = ObjectFactory.finishLayout(row);
-            final ColumnLayout r = ColumnLayouts.addAndCreateEntry(items, row, 0, 0f);
+            final ColumnLayout r = MultiFactory.addAndCreateEntry(items, row, 0, 0f);
             r.alignment = 2;
             r.fill = 0;
             if (title != null) {
-                final PaddingLayout s = Paddings.createFader(title, 0f);
+                final PaddingLayout s = PaflFactory.createFader(title, 0f);
                 s.bottom = 0f;
                 s.asLayout();
                 r.addChild(s);

@@ -6,14 +6,12 @@ import blob.rack3.ChannelState;
 import blob.chart2.ColorScheme;
 import blob.console5.ControlHelpers;
 import blob.dynamics2.ParamKeys;
-import blob.faders.LevelFader;
+import blob.slider.view.FixedDualSlider;
 import blob.fxpanel.DiffusionPanel;
 import blob.fxpanel.DualEqPanel;
 import blob.fxpanel.ObjectFactory;
-import blob.fxpanel.ReflectionsPanel;
 import blob.gesture.SimpleActorGroup;
-import blob.helpers.ColumnHelper;
-import blob.helpers.ListHelper;
+import blob.netheader.MultiFactory;
 import blob.dial.AbstractKnob;
 import blob.dial.BarKnob;
 import blob.layer.Mesh;
@@ -36,7 +34,6 @@ import blob.binding7.Slot;
 import blob.overlay.Overlay;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
-import blob.sections.SectionHelper;
 import blob.stroke.RingBuilder;
 import blob.shapes.StyledArea;
 import blob.surface.PaflFactory;
@@ -91,8 +88,8 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
                 this.initEqParam((DualEqPanel) view);
                 break;
             case 1:
-                view = new ReflectionsPanel(a, 0);
-                this.initMainParam((ReflectionsPanel) view);
+                view = new blob.fxpanel.ReverbPanel(a, 0);
+                this.initMainParam((blob.fxpanel.ReverbPanel) view);
                 break;
             case 2:
                 view = new EchoesPanel(a);
@@ -202,8 +199,8 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
         o2.knobB.bindModel(hiG);
     }
 
-    private void initMainParam(ReflectionsPanel rev) {
-        AbstractKnob levelFader = (LevelFader) rev.levelFader1;
+    private void initMainParam(blob.fxpanel.ReverbPanel rev) {
+        AbstractKnob levelFader = (FixedDualSlider) rev.levelFader1;
         // Only the first level fader shows three decimals. The other two keep their defaults.
         levelFader.valueLabelHolder.decimals = 3;
 
@@ -225,10 +222,10 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
         Slot lvl = this.effect.bindByName("erLvl");
         levelFader.bindModel(lvl);
         Slot lateLvl = this.effect.bindByName("lateLvl");
-        ((LevelFader) rev.levelFader2).bindModel(lateLvl);
+        ((FixedDualSlider) rev.levelFader2).bindModel(lateLvl);
 
         Slot subLvl = this.effect.bindByName("subLvl");
-        ((LevelFader) rev.levelFader3).bindModel(subLvl);
+        ((FixedDualSlider) rev.levelFader3).bindModel(subLvl);
     }
 
     private void initSpaceParam(DiffusionPanel p) {
@@ -456,9 +453,9 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             numerical.addChild(this.delayKnob);
             numerical.addChild(this.feedbackKnob);
             numerical.addChild(this.onSwitch);
-            ArrayList widgets = ListHelper.newList(numerical);
+            ArrayList widgets = ObjectFactory.finishLayout(numerical);
             float pad = Dimens.baseUnit;
-            ColumnLayout column = ColumnHelper.wrapColumn(widgets, numerical, 0, 0.0F);
+            ColumnLayout column = MultiFactory.addAndCreateEntry(widgets, numerical, 0, 0.0F);
             column.alignment = 2;
             column.fill = 0;
             TextLabel label = this.sideLabel;
@@ -806,7 +803,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             row.addChild(this.dampingShelf);
             ArrayList widgets = ObjectFactory.finishLayout(row);
             pad = Dimens.baseUnit;
-            ColumnLayout col = SectionHelper.addAndWrap(widgets, row, 0, 0.0F);
+            ColumnLayout col = MultiFactory.addAndCreateEntry(widgets, row, 0, 0.0F);
             col.alignment = 2;
             col.fill = 0;
             TextLabel next = this.dampingLabel;
@@ -830,7 +827,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             row.addChild(this.colorShelf);
             widgets = ObjectFactory.finishLayout(row);
             pad = Dimens.baseUnit;
-            col = SectionHelper.addAndWrap(widgets, row, 0, 0.0F);
+            col = MultiFactory.addAndCreateEntry(widgets, row, 0, 0.0F);
             col.alignment = 2;
             col.fill = 0;
             next = this.colorLabel;
@@ -854,7 +851,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             row.addChild(this.outputShelf);
             widgets = ObjectFactory.finishLayout(row);
             pad = Dimens.baseUnit;
-            col = SectionHelper.addAndWrap(widgets, row, 0, 0.0F);
+            col = MultiFactory.addAndCreateEntry(widgets, row, 0, 0.0F);
             col.alignment = 2;
             col.fill = 0;
             next = this.outputLabel;

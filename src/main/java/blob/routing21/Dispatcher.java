@@ -5,15 +5,15 @@ import android.content.Context;
 import blob.buffer.ByteStream;
 import blob.codec3.BaseRecord;
 import blob.codec3.ChannelNameList;
-import blob.codec3.MultitrackTrackList;
-import blob.codec3.MultitrackTrackUpdate;
+import blob.codec3.ChannelNameListC;
+import blob.codec3.BaseRecordC;
 import blob.codec3.ParamStatus;
-import blob.codec3.PrimaryTrackList;
-import blob.codec3.PrimaryTrackUpdate;
-import blob.codec3.RecorderStatus;
-import blob.codec3.RecorderTimeUpdate;
-import blob.codec3.SecondaryTrackList;
-import blob.codec3.SecondaryTrackUpdate;
+import blob.codec3.ChannelNameListA;
+import blob.codec3.BaseRecordA;
+import blob.codec3.ParamStatusA;
+import blob.codec3.BaseRecordD;
+import blob.codec3.ChannelNameListB;
+import blob.codec3.BaseRecordB;
 import blob.collection.ItemMap;
 import blob.dsp.control.MultitrackPlayer;
 import blob.dsp.control.PlayerSource;
@@ -150,7 +150,7 @@ public class Dispatcher implements ScopedRef {
 
         MixerBase mixer = (MixerBase) store;
 
-        if (event instanceof SecondaryTrackList) {
+        if (event instanceof ChannelNameListB) {
 
             TransportSource[] sources = mixer.meters;
             if (sources.length != 0) {
@@ -170,7 +170,7 @@ public class Dispatcher implements ScopedRef {
                 return true;
             }
         }
-        else if (event instanceof PrimaryTrackList) {
+        else if (event instanceof ChannelNameListA) {
 
             TransportSource[] sources = mixer.meters;
             if (sources.length != 0) {
@@ -187,7 +187,7 @@ public class Dispatcher implements ScopedRef {
                 return true;
             }
         }
-        else if (event instanceof MultitrackTrackList) {
+        else if (event instanceof ChannelNameListC) {
 
             TransportSource[] sources = mixer.meters;
             if (sources.length != 0) {
@@ -204,7 +204,7 @@ public class Dispatcher implements ScopedRef {
                 return true;
             }
         }
-        else if (event instanceof PrimaryTrackUpdate) {
+        else if (event instanceof BaseRecordA) {
 
             TransportSource[] sources = mixer.meters;
             if (sources.length != 0) {
@@ -212,7 +212,7 @@ public class Dispatcher implements ScopedRef {
                 return true;
             }
         }
-        else if (event instanceof SecondaryTrackUpdate) {
+        else if (event instanceof BaseRecordB) {
 
             TransportSource[] sources = mixer.meters;
             if (sources.length != 0) {
@@ -220,28 +220,28 @@ public class Dispatcher implements ScopedRef {
                 return true;
             }
         }
-        else if (event instanceof MultitrackTrackUpdate) {
+        else if (event instanceof BaseRecordC) {
 
             TransportSource[] sources = mixer.meters;
             if (sources.length != 0) {
-                ((PlayerSource) sources[2]).updateTrack((MultitrackTrackUpdate) event);
+                ((PlayerSource) sources[2]).updateTrack((BaseRecordC) event);
                 return true;
             }
         }
-        else if (event instanceof RecorderTimeUpdate) {
+        else if (event instanceof BaseRecordD) {
 
             TransportSource[] sources = mixer.meters;
             if (sources.length != 0) {
 
                 MultitrackPlayer player = (MultitrackPlayer) sources[2];
 
-                RecorderTimeUpdate recorderEvent = (RecorderTimeUpdate) event;
+                BaseRecordD recorderEvent = (BaseRecordD) event;
 
-                player.recordState.setValue(recorderEvent.id, null, player.recordState);
-                ValueHolder<Integer> position = player.position;
-                position.setValue((int) recorderEvent.time, null, player.position);
-                ValueHolder<Integer> duration = player.duration;
-                duration.setValue((int) recorderEvent.duration, null, player.duration);
+                player.recordState.transfer(recorderEvent.id, null, player.recordState);
+                ValueHolder<Integer> position = player.elapsed;
+                position.transfer((int) recorderEvent.time, null, player.elapsed);
+                ValueHolder<Integer> duration = player.length;
+                duration.transfer((int) recorderEvent.duration, null, player.length);
                 // Derived from the two values just set, so it must come after them. With position
                 // 30 and duration 100 it is -70.
                 player.remaining.transfer((int) position.value - (int) duration.value, null, player.remaining);
@@ -249,11 +249,11 @@ public class Dispatcher implements ScopedRef {
                 return true;
             }
         }
-        else if (event instanceof RecorderStatus) {
+        else if (event instanceof ParamStatusA) {
 
             TransportSource[] sources = mixer.meters;
             if (sources.length != 0) {
-                ((PlayerSource) sources[2]).setStatus((RecorderStatus) event);
+                ((PlayerSource) sources[2]).setStatus((ParamStatusA) event);
                 return true;
             }
         }

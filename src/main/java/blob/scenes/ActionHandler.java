@@ -25,7 +25,7 @@ public final class ActionHandler implements blob.listeners.IntListener {
         this.third = third;
     }
 
-    public ActionHandler(blob.rfdevices.RfDevices.RfDevicePanel panel, blob.screen.ActivityNavigator context, blob.fields.ChoiceField typeField, WirelessManager scanner) {
+    public ActionHandler(blob.rfdevices.RfDevicePanel.AddDeviceView panel, blob.screen.ActivityNavigator context, blob.wireless2.SearchHost typeField, WirelessManager scanner) {
         this.kind = 2;
         this.first = panel;
         this.second = typeField;
@@ -41,7 +41,7 @@ public final class ActionHandler implements blob.listeners.IntListener {
             String name = (String) this.third;
             // After the overwrite is confirmed, the same rename task runs as in the
             // non-conflicting path.
-            blob.threads.Workers.instance.background().submit(new DelayedTask(screen, scene, name, 0));
+            blob.common2.CommonUtil.environment.getExecutor().submit(new DelayedTask(screen, scene, name, 0));
             return;
         }
         case 1: {
@@ -64,8 +64,8 @@ public final class ActionHandler implements blob.listeners.IntListener {
             return;
         }
         default: {
-            blob.rfdevices.RfDevices.RfDevicePanel rfDevicePanel = (blob.rfdevices.RfDevices.RfDevicePanel) this.first;
-            blob.fields.ChoiceField typeField = (blob.fields.ChoiceField) this.second;
+            blob.rfdevices.RfDevicePanel.AddDeviceView rfDevicePanel = (blob.rfdevices.RfDevicePanel.AddDeviceView) this.first;
+            blob.wireless2.SearchHost typeField = (blob.wireless2.SearchHost) this.second;
             WirelessManager scanner = (WirelessManager) this.third;
             String hostname = rfDevicePanel.hostField.text;
             // The check trims the host name, but the stored host name is the text as typed. The
@@ -74,15 +74,15 @@ public final class ActionHandler implements blob.listeners.IntListener {
                 blob.xa0.EventPoster.post(0, "Hostname can't be empty");
             } else {
                 WirelessDevice wirelessDevice = new WirelessDevice();
-                // The connector type is the choice field's index, so it depends on the order of
-                // the choices.
-                int connectorType = typeField.selectedIndex();
+                // The connector type is the search host's channel, as AddDeviceView.addDevice
+                // stores it.
+                int connectorType = typeField.getChannel();
                 WirelessDevice.Config config = wirelessDevice.config;
                 config.connectorType = connectorType;
                 config.hostname = hostname;
                 // Connecting runs in the background; the panel is dismissed without waiting for
                 // the result.
-                blob.threads.Workers.instance.background().execute(new ConnectionTask(3, scanner, wirelessDevice));
+                blob.common2.CommonUtil.environment.getExecutor().execute(new ConnectionTask(3, scanner, wirelessDevice));
                 rfDevicePanel.dismiss();
             }
             return;

@@ -19,21 +19,21 @@ public final class DelayedTask implements Runnable {
     public final void run() {
         // Kind 0 renames a scene; any other kind switches the channel session's screen.
         if (this.kind != 0) {
-            blob.strips.ChannelStrip.ChannelSession channelSession = (blob.strips.ChannelStrip.ChannelSession) this.first;
-            blob.screens.Screen nextScreen = (blob.screens.Screen) this.second;
-            blob.functions.Callbacks.Callback loadCallback = (blob.functions.Callbacks.Callback) this.third;
-            blob.screens.Screen currentScreen = channelSession.current;
+            blob.stripnav.StripWidget.ChannelSession channelSession = (blob.stripnav.StripWidget.ChannelSession) this.first;
+            blob.orientation.AbstractScreen nextScreen = (blob.orientation.AbstractScreen) this.second;
+            blob.util2.Action.Consumer2 loadCallback = (blob.util2.Action.Consumer2) this.third;
+            blob.orientation.AbstractScreen currentScreen = channelSession.currentActivity;
             // On an orientation change the host shows the screen instead of transitioning in
             // place.
             if (currentScreen != null && nextScreen.getDefaultOrientation() != currentScreen.getDefaultOrientation()) {
-                channelSession.stripWidget.host.show(nextScreen);
+                channelSession.stage.loader.show(nextScreen);
                 return;
             }
 
             nextScreen.controller = channelSession;
             blob.stripnav.LoadCallback callback = new blob.stripnav.LoadCallback(channelSession, currentScreen, nextScreen, loadCallback);
             // The transition always runs on the main thread.
-            new blob.timing2.BlockingTask(new blob.ui.ScreenTransition(channelSession, nextScreen, callback)).runOnMainThread();
+            new blob.timing2.BlockingTask(new blob.layout2.ItemLoadTask(channelSession, nextScreen, null, callback)).runOnMainThread();
             return;
         }
 

@@ -1,7 +1,5 @@
 package blob.scenes;
 
-import blob.library.PresetLibraryScreen;
-
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -65,8 +63,7 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
 
     @Override
     public void onIntChanged(int index) {
-        // Kinds 1, 3, 4 and 5 are handled explicitly; any other kind collapses a menu button and
-        // opens the browser dialog.
+        // Kinds 1, 3 and 4 are handled; no caller hands another kind to this listener.
         switch (this.kind) {
         case 1: {
             blob.xlive.SessionPage.SessionPanel panel = (blob.xlive.SessionPage.SessionPanel) this.first;
@@ -111,19 +108,8 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
             popup.dismiss();
             return;
         }
-        case 5: {
-            ((PresetLibraryScreen) this.first).applySelection((ArrayList) this.second);
+        default:
             return;
-        }
-        default: {
-            blob.menus.MenuButton button = (blob.menus.MenuButton) this.first;
-            blob.screen.ActivityNavigator context = (blob.screen.ActivityNavigator) this.second;
-            blob.pref.ValueHolder expanded = button.expanded;
-            // The menu button collapses before the browser dialog opens.
-            expanded.setValue(Boolean.FALSE, button, expanded);
-            new blob.browser.BrowserDialog(context).show();
-            return;
-        }
         }
     }
 
@@ -144,7 +130,7 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
     public Object run() throws blob.webclient.HttpStatusException, IOException {
         blob.sync.actions.SyncContext screen = (blob.sync.actions.SyncContext) this.first;
         String licenseId = (String) this.second;
-        blob.webapi.BackendClient client = screen.hub.client;
+        blob.webapi.BackendClient client = screen.client;
         // Example: id "abc" fetches /licenses/download/abc.
         String path = "/licenses/download/" + licenseId;
         return (LicenseDownloadDto) client.fetch(new LicenseDownloadDto(), path);
