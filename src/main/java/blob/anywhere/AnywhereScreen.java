@@ -71,7 +71,7 @@ public final class AnywhereScreen extends SimpleActorGroup {
 				"import",
 				ThemeSupport.join(step++, "Step ", ": Install Agent"),
 				"Get 'Mixing Station Agent' - an app that works on Mac or PC. It runs in the background on a computer that's in the same network as your mixing console.",
-				new ActionHandler(7, context, watch)
+				new blob.layers.ActionHandler(7, context, watch)
 		));
 		// The only step built without a listener.
 		steps.add(new StepPanel(

@@ -149,8 +149,8 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 	@Override
 	public void onIntChanged(int index) {
 		switch (kind) {
-			case 11 -> ((ConnectScreen) target).connect();
-			case 16 -> ((LayoutThemeEditor) target).preview.update();
+			case 11 -> ((ConnectScreen) target).navigator.reload();
+			case 16 -> ((LayoutThemeEditor) target).navigator.reload();
 			case 12 -> {
 				AccessModeSelector selector = (AccessModeSelector) target;
 				ValueHolder enabled = selector.limitedAccess;

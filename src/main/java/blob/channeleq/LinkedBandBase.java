@@ -1,6 +1,6 @@
 package blob.channeleq;
 
-import blob.binding2.BindableSetting;
+import blob.dynamics2.StereoLinker;
 import blob.binding7.Slot;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -10,13 +10,12 @@ import blob.module.ProcessorModule;
  * for the previous channel and 128 for the next. The builder sets bandValue; the link classes read
  * it and listen to it.
  */
-public abstract class LinkedBandBase extends BindableSetting {
-    public final ProcessorModule channel;
+public abstract class LinkedBandBase extends StereoLinker {
     public final MixerBase<?> module;
     public Slot<Integer> bandValue;
 
     public LinkedBandBase(ProcessorModule channel, MixerBase<?> module) {
-        this.channel = channel;
+        super(channel, module);
         this.module = module;
     }
 

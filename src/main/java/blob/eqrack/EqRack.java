@@ -31,6 +31,9 @@ public final class EqRack extends EffectBase {
 	 */
 	public final ChannelState[] channels3 = new ChannelState[2];
 
+	/** Slot size setting of the rack, registered with the other rack settings. */
+	public Slot<Integer> slotSize;
+
 	public EqRack(FxBank fxBank, int i, int initialIndex, MixerDevice mixer, RackPaths paths) {
 		super(fxBank, i, initialIndex, mixer);
 		selected = 1;

@@ -29,7 +29,7 @@ import blob.jobs.StartMode;
 import blob.jobs.StateBox;
 import blob.jobs.UndispatchedJob;
 import blob.f0.Dimens;
-import blob.license.UsbNetUtils;
+import blob.license.UsbNetUtilsLibraryCopies;
 import blob.lifecycle.ContextChecks;
 import blob.markers.SuspendMarker;
 import blob.runtime.Intrinsics;
@@ -112,7 +112,7 @@ final class SerialHelperLibraryCopies {
                 StateBox box = null;
                 if (!sameInterceptor) {
                     DispatchedJob dispatched = new DispatchedJob<>(frame, newContext);
-                    UsbNetUtils.writeUsbBlock(block, dispatched, dispatched);
+                    UsbNetUtilsLibraryCopies.writeUsbBlock(block, dispatched, dispatched);
                     AtomicIntegerFieldUpdater updater = DispatchedJob.decisionUpdater;
                     // Claim the suspension unless the job has already completed.
                     do {

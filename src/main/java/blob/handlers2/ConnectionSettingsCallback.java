@@ -11,7 +11,6 @@ import blob.listeners.ItemValueListener;
 import blob.mainmenu.MainMenuScreen;
 import blob.menu2.MenuItem;
 import blob.metrics.EncodedPayload;
-import blob.moduleio.ModuleParameterRestorer;
 import blob.model.Keyed;
 import blob.model.Node2;
 import blob.layers.LayersOverviewPage;
@@ -108,7 +107,7 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
 
    @Override
    public boolean visit(Keyed key, String name, int depth) {
-      ParameterRestorer restorer = (ModuleParameterRestorer) this.owner;
+      ParameterRestorer restorer = (ParameterRestorer) this.owner;
       DevsonObject state = (DevsonObject) this.entry;
       Node2 node = (Node2) key;
       try {

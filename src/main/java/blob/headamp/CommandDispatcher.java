@@ -1,6 +1,5 @@
 package blob.headamp;
 
-import blob.presetgrid.h;
 import blob.popup.j;
 import blob.uihints.d;
 import blob.util2.Action;
@@ -35,8 +34,8 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
     public void onEnable(boolean value) {
         switch (kind) {
             case 8: {
-                blob.jv.b.a page = (blob.jv.b.a)target;
-                new blob.za0.b(new h(4, page)).c();
+                blob.jv.ConnectScreen.ConnectTask page = (blob.jv.ConnectScreen.ConnectTask)target;
+                new blob.timing2.BlockingTask(new blob.presetgrid.JobRunner(4, page)).runOnMainThread();
                 return;
             }
             case 16:
@@ -194,14 +193,14 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
                 ((blob.controls5.BaseListView)target).pushValue(index);
                 return;
             case 18: {
-                blob.qy.f.c page = (blob.qy.f.c)target;
-                blob.v60.h item = page.s;
+                blob.widgets2.ImageSelector.ImageItem page = (blob.widgets2.ImageSelector.ImageItem)target;
+                blob.files.FileEntry item = page.entry;
                 try {
-                    page.f_3.b.e().l.f(item);
+                    page.context.context.getSceneState().imageCache.deleteImage(item);
                 } catch (IOException e) {
-                    // A failed save still goes on to the next step
+                    // A failed delete still goes on to the next step
                 }
-                page.t.C0(page.r.x, item);
+                page.parent.onItemValue(page.preview.index, item);
                 return;
             }
             case 20: {

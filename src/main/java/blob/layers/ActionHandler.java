@@ -4,7 +4,6 @@ import blob.provider3.Provider;
 import blob.webapi.BackendClient;
 import blob.layer3.LayerManager;
 import blob.sync.actions.SyncContext;
-import blob.menu.MenuListener;
 import blob.listeners.IntPairListener;
 import blob.store.Store;
 
@@ -19,7 +18,7 @@ import org.dranevik.protocols.web.backend.dto.StashReplyDto;
  * Each callback casts target and context to the types it needs, so an instance must be built with
  * the pair that matches the one callback it will serve, or a ClassCastException follows.
  */
-public final class ActionHandler implements IntPairListener, Provider.Factory, blob.webclient.AsyncTask.Work, blob.timing.Tickable, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory, blob.menu3.MenuCallback {
+public final class ActionHandler implements IntPairListener, Provider.Factory, blob.webclient.AsyncTask.Work, blob.timing.Tickable, blob.listeners.IntListener, blob.listing.ViewFactory, blob.menu3.MenuCallback {
     // Selects the behaviour of onAction
     public final int kind;
     public final Object target;
@@ -43,9 +42,9 @@ public final class ActionHandler implements IntPairListener, Provider.Factory, b
     }
 
     @Override
-    public void onAction(int id) {
-        // Only kind 4 opens the effect editor; every other kind expects a Navigator and a
-        // CloudSession.
+    public void onIntChanged(int id) {
+        // Only kind 4 opens the effect editor; every other kind expects a navigator and the
+        // Boxcast session, and opens its console dashboard.
         switch (kind) {
             case 4: {
                 blob.effects.Effect effect = (blob.effects.Effect) target;
@@ -53,9 +52,9 @@ public final class ActionHandler implements IntPairListener, Provider.Factory, b
                 break;
             }
             default: {
-                blob.navigation.Navigator navigator = (blob.navigation.Navigator) target;
-                blob.cloud.CloudSession auth = (blob.cloud.CloudSession) context;
-                navigator.services.ui.openUrl(("https://dashboard." + auth.domain).concat("/console-web"));
+                blob.screen.ActivityNavigator navigator = (blob.screen.ActivityNavigator) target;
+                blob.boxcast.BoxcastAuth auth = (blob.boxcast.BoxcastAuth) context;
+                blob.netheader.AppConfigurator.net.openUrl(("https://dashboard." + auth.domain).concat("/console-web"));
             }
         }
     }
@@ -79,11 +78,11 @@ public final class ActionHandler implements IntPairListener, Provider.Factory, b
     }
 
     @Override
-    public blob.pages.Page createView(blob.navigation.Navigator navigator, int index, blob.pages.PageArgument[] arguments) {
-        blob.menu.Menu[] entries = (blob.menu.Menu[]) target;
-        blob.screens.ScreenHost screen = (blob.screens.ScreenHost) context;
-        blob.tabs.TabbedPage page = new blob.tabs.TabbedPage<>(navigator, index, arguments, entries);
-        page.host = screen;
+    public blob.table.TableRow createView(blob.screen.ActivityNavigator navigator, int index, blob.table.ColumnSpec[] arguments) {
+        blob.menu3.MenuEntry[] entries = (blob.menu3.MenuEntry[]) target;
+        blob.listing.IndexedCallback screen = (blob.listing.IndexedCallback) context;
+        blob.rows.ActionGroupPage page = new blob.rows.ActionGroupPage<>(navigator, index, arguments, entries);
+        page.presenter = screen;
         return page;
     }
 
@@ -106,12 +105,11 @@ public final class ActionHandler implements IntPairListener, Provider.Factory, b
         ((blob.menu3.MenuCallback) context).onAction(id, source);
     }
 
-    @Override
-    public void forwardEvent(int id, blob.view.View view) {
-        blob.dialogs.Popup popup = (blob.menu.MenuPopup) target;
-        MenuListener listener = (MenuListener) context;
+    public void forwardEvent(int id, blob.ui3.Widget view) {
+        blob.popup.BasePopup popup = (blob.popup.BasePopup) target;
+        blob.menu3.MenuCallback listener = (blob.menu3.MenuCallback) context;
         // The popup is dismissed before the event is forwarded.
         popup.dismiss();
-        listener.forwardEvent(id, view);
+        listener.onAction(id, view);
     }
 }

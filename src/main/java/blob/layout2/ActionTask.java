@@ -157,7 +157,7 @@ public final class ActionTask implements Runnable{
                         // replaces the first.
                         loader.cache.loaded.put(name, fe);
 
-                        callback.onLoaded(fe);
+                        callback.accept(fe);
                 }
         }
 }

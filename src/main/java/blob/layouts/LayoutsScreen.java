@@ -294,7 +294,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
                     nameColumn,
                     behaviorColum,
                     ActionGroupPage.createActionsSpec(menuItems, 0.5f));
-            table.itemFactory = new ActionHandler(1, menuItems, listener);
+            table.itemFactory = new blob.layers.ActionHandler(1, menuItems, listener);
             List<ControlParam> templateSet = (List<ControlParam>) FormatRegistry.getAll();
 
             // Each registered template gets one button, in the order the registry returns them.

@@ -6,14 +6,12 @@ import android.hardware.usb.UsbInterface;
 
 import blob.binding.Effect;
 import blob.binary.BinaryBuffer;
-import blob.action.ResultCallback;
 import blob.channel4.FrameHandler;
 import blob.channel4.SlotBank;
 import blob.codecs.ValueCodec;
 import blob.common2.CommonUtil;
 import blob.handlers.DataFactory;
 import blob.device5.MidiOutPort;
-import blob.effects.EffectUtils;
 import blob.format2.JsonFormatter;
 import blob.gainmix.ViewModelWrapper;
 import blob.items.ThemeSupport;
@@ -21,15 +19,10 @@ import blob.layouts3.LayoutProvider;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.mixer6.MixerColor;
 import blob.network6.NetworkAdapter;
-import blob.protocol.PacketSink;
 import blob.param.curve.FloatMapper;
 import blob.processor.ViewFactory;
-import blob.a3.Result;
-import blob.a3.Unit;
 import blob.screen.ActivityNavigator;
-import blob.stream.StreamUtils;
 import blob.notify.MixService;
-import blob.usb.UsbConnection;
 import blob.usbmidi.DeviceFilter;
 import blob.util2.ArrayUtils;
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
@@ -63,20 +56,6 @@ import java.util.zip.Inflater;
  * SysEx colour output and layouts.
  */
 public class UsbNetUtils implements FrameHandler, ViewFactory, JsonFormatter, LayoutProvider, FloatMapper, ValueCodec {
-
-    /**
-     * A failure is reported to ctx as a Result.Failure and then rethrown, so both the callback and
-     * the caller see it. This method does not call ctx on success.
-     */
-    public static void writeUsbBlock(final UsbConnection device, final ResultCallback callback, ResultCallback ctx) {
-        try {
-            final Object result = ((PacketSink) device).send(ctx, callback);
-            StreamUtils.consume(EffectUtils.getCachedInstance(result), Unit.INSTANCE);
-        } catch (Throwable th) {
-            ctx.onResult(new Result.Failure(th));
-            throw th;
-        }
-    }
 
     /**
      * Writes the low i bytes of j, least significant first: j = 0x1234 with i = 2 gives 0x34 0x12.

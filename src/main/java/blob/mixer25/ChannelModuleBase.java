@@ -10,7 +10,7 @@ import blob.channel.Channel;
 import blob.module.ChannelSelector;
 import blob.timing2.BlockingTask;
 import blob.config.Config2;
-import blob.connection.ConnectionTarget;
+import blob.ju.MixTarget;
 import blob.ju.MixerConnection;
 import blob.mixfx.SendMatrixPanel;
 import blob.processor.CopyJob;
@@ -32,7 +32,7 @@ import blob.host.ServiceHost;
 import blob.notify.MixService;
 import blob.text.Strings;
 import blob.routing19.TransportAdapter;
-import blob.value.LabelHolder;
+import blob.pref.DefaultingValue;
 import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 
@@ -112,8 +112,8 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         // Must run first so selectedIndex and selectedChannel are valid before highlighting and
         // labelling.
         refreshSelection();
-        mixer.engine.highlighter().highlight(selectedIndex);
-        navigator.setModule(selectedChannel.settings.label.fallback);
+        mixer.engine.getStore().setChannel(selectedIndex);
+        navigator.setTitle(selectedChannel.settings.nameModel.fallback);
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         if (vuSettings.hasClipboard()) {
             final int copyIndex = vuSettings.clipboardIndex();
             final blob.module.ProcessorModule t = bank.channels[copyIndex];
-            final LabelHolder valueFrom = t.settings.label;
+            final DefaultingValue valueFrom = t.settings.nameModel;
             // The dialog title uses the label's fallback text, while the question uses the
             // resolved label.
             final String before = (String) valueFrom.fallback;
@@ -199,7 +199,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
     }
 
     public void clearHighlight() {
-        mixer.engine.highlighter().highlight(-1);
+        mixer.engine.getStore().setChannel(-1);
     }
 
     public final void refreshSelection() {
@@ -223,7 +223,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             // target becomes the selection. Without bus processing, the context is refreshed and
             // the method returns before syncing the shared holder.
             if ((this.multiSelect = config.valid) && selectedIndex == 0) {
-                current = selectedChannel = mixer.getChannel(((ConnectionTarget) config.targets.get(0)).channel);
+                current = selectedChannel = mixer.getChannel(((MixTarget) config.targets.get(0)).channel);
                 selectedIndex = current.channelState.initialIndex;
                 if (!monitor.globalSettings.busProcessing) {
                     navigator.context.refresh();

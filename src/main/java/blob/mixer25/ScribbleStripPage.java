@@ -255,13 +255,13 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 					// Only groups whose bus has channel `next` are searched. Within one, the first
 					// strip at or after `next` starts editing, so a disabled channel 5 hands over
 					// to channel 6's strip if that group has it.
-					if (group.track.hasChannel(next)) {
+					if (group.track.covers(next)) {
 						int stripIndex = 0;
 
 						while (stripIndex < group.strips.size()) {
 							StripCell cell = (StripCell) group.strips.get(stripIndex);
-							if (cell.labelField.channelIndex >= next) {
-								cell.labelField.beginEdit(0);
+							if (cell.labelField.tabIndex >= next) {
+								cell.labelField.onIntChanged(0);
 								return;
 							}
 
@@ -342,7 +342,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 			this.hostLink = mixer.model;
 			int index = selected.channelState.index;
 
-			this.labelField.channelIndex = index;
+			this.labelField.tabIndex = index;
 			// The edit hint and the name label both show the fallback of colorSource.
 			String dv = this.labelField.hint =
 				(String) this.colorSource.fallback;
@@ -535,7 +535,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		public final TrackStrip findStrip(int channelIndex) {
 			for (Object item : this.strips) {
 				TrackStrip strip = (TrackStrip)item;
-				if (strip.labelField.channelIndex == channelIndex) {
+				if (strip.labelField.tabIndex == channelIndex) {
 					return strip;
 				}
 			}

@@ -4,12 +4,12 @@ import blob.headamp.CommandDispatcher;
 import blob.timing2.BlockingTask;
 import blob.mixer.model.ConsoleModel;
 import blob.effects16.EffectState;
-import blob.fragment.MixerFragment;
+import blob.mixer28.AbstractMixerScreen;
 import blob.layout4.BorderLayout;
 import blob.uihints.AndroidMeterView;
 import blob.content.ContentLayout;
 import blob.f0.Dimens;
-import blob.mixer29.MixerScreen.RouteGroup;
+import blob.mixer29.MixerScreen.ChannelPanel;
 import blob.routing.groups.RouteGroupData;
 import blob.screen.ActivityNavigator;
 import blob.values.ValueSlot;
@@ -27,15 +27,15 @@ public final class StereoSetupStep extends Config2 {
 
     public static final class StereoSetup extends ContentLayout {
         public final ArrayList stereoModes = new ArrayList();
-        public final RouteGroup stereoParam;
+        public final ChannelPanel stereoParam;
         public AhnetBoxConfig config;
         public ConsoleModel<?> source;
 
         public StereoSetup(ActivityNavigator act) {
             super(act);
-            this.stereoParam = new RouteGroup(act, "Stereo Config", "Stereo", new CommandDispatcher(3, this));
-            MixerFragment mixerFragment = act.app.mixerFragment;
-            this.layout.applyStyle(mixerFragment.engine.getStyle());
+            this.stereoParam = new ChannelPanel(act, "Stereo Config", "Stereo", new CommandDispatcher(3, this));
+            AbstractMixerScreen mixerFragment = act.app.context;
+            this.layout.setTabs(mixerFragment.engine.getMeterSpecs());
             addChild(this.stereoParam);
         }
 

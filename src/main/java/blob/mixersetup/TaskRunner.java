@@ -105,7 +105,7 @@ public final class TaskRunner implements Runnable {
                 // At most four slots are filled and any further outputs are ignored. Six outputs
                 // fill 4 slots; two outputs fill 2.
                 int min = Math.min(4, sendOutputs.length);
-                ArrayList slotViews = chainPanel.slotCache.obtain(min);
+                ArrayList slotViews = chainPanel.slotCache.hideExtra(min);
                 for (int i = 0; i < min; i++) {
                     ChainPanel.SlotView slotView = (ChainPanel.SlotView) slotViews.get(i);
                     SendOutput sendOutput = sendOutputs[i];
@@ -120,10 +120,10 @@ public final class TaskRunner implements Runnable {
                         if (slot == null) {
                             paramSlider.onValueChanged(null);
                         } else {
-                            (paramSlider.timer = new SelectionHandler(slot, paramSlider)).attach();
+                            (paramSlider.timer = new SelectionHandler(slot, paramSlider)).bind();
                         }
                     }
-                    ((KnobWidget) paramSlider.knob).setValue(sendOutput.level);
+                    ((KnobWidget) paramSlider.delegate).bindModel(sendOutput.level);
                     String routeName = sendOutput.getRouteName();
                     indicator.lamp.setText(routeName);
                     Slot<Boolean> enabledSlot = sendOutput.enabled;
@@ -134,8 +134,8 @@ public final class TaskRunner implements Runnable {
                         indicator.bindSource(enabledSlot);
                     }
                 }
-                // The layout is refreshed only when delay is positive.
-                if (chainPanel.delay > 0.0f) {
+                // The layout is refreshed only once the panel has a width.
+                if (chainPanel.boundsWidth > 0.0f) {
                     chainPanel.updateLayout();
                 }
                 // Set last, after every slot has been bound.

@@ -1,38 +1,9 @@
 package blob.pending;
 
-import android.database.Cursor;
-
-import androidx.work.impl.WorkDatabase_Impl;
-
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
-import blob.work.WorkNameSource;
-
-public class WorkNameQuery implements WorkNameSource {
+public class WorkNameQuery {
     public Object database;
-
-    @Override
-    public ArrayList getWorkNames(String id)
-    {
-        final blob.db.SqlQuery query = blob.db.SqlQuery.create(1, "SELECT name FROM workname WHERE work_spec_id=?");
-        // Index 1 fills the single ? placeholder with the work spec id.
-        query.bindString(1, id);
-        final blob.db.Database db = ((WorkDatabase_Impl) this.database);
-        db.prepare();
-        final Cursor cursor = db.query(query);
-        try {
-            final ArrayList list = new ArrayList(cursor.getCount());
-            while (cursor.moveToNext()) {
-                list.add(cursor.getString(0));
-            }
-            return list;
-        }
-        finally {
-            cursor.close();
-            query.release();
-        }
-    }
 
     public static blob.bytes.ReadWriteBuffer buildPacket(int deviceAddress, String title) {
         // Two header bytes, one length byte, the title, then deviceAddress extra bytes; a

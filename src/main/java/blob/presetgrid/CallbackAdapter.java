@@ -44,7 +44,7 @@ public final class CallbackAdapter implements IntListener, MenuListener, ViewFac
                 ((MixerSelectPage.MixerCard) first).select(0, (MixerConnectionSettings) second);
                 break;
             case 2:
-                ((PresetActionHandler) first).applyPreset((LibraryItem) second);
+                ((PresetActionHandler) first).deletePreset((LibraryItem) second);
                 break;
             default:
                 LicensesPanel.LicenseRow row = (LicensesPanel.LicenseRow) first;

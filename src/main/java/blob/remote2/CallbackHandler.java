@@ -22,7 +22,7 @@ import blob.presets12.PresetStore;
 import blob.screen.ActivityNavigator;
 import blob.orientation.AbstractScreen;
 import blob.selection.OptionSelector;
-import blob.settings.GlobalSettingsDialog;
+import blob.useradmin.UserManagement;
 import blob.settings7.SourceException;
 import blob.table.ColumnSpec;
 import blob.table.TableRow;
@@ -108,7 +108,7 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 			case 1: {
 				SettingsScreen2 screen = (SettingsScreen2)this.target;
 				GlobalSettings settings = (GlobalSettings)this.argument;
-				new GlobalSettingsDialog(screen.navigator, settings, screen.mixService).removeFromParent();
+				new UserManagement(screen.navigator, settings, screen.mixService).removeFromParent();
 				return;
 			}
 			case 4: {

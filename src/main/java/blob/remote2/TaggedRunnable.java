@@ -236,13 +236,13 @@ public final class TaggedRunnable implements Runnable {
       }
       default: {
         final ChannelModeControl self = (ChannelModeControl) this.target;
-        // Nothing happens without a cell. activeChannel is passed to showChannel before it is
+        // Nothing happens without a cell. activeChannel is passed to propagateFlag before it is
         // cleared.
         final SurroundMixer channelCell = self.channelCell;
         if (channelCell != null) {
           channelCell.deactivate();
           self.channelCell = null;
-          self.showChannel(self.channel,
+          self.propagateFlag(self.channel,
               false,
               self.activeChannel);
           self.activeChannel = null;

@@ -509,7 +509,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
         public final void loadEchoes(Effect<?> fx) {
             Slot onOff = fx.bindByName("echoesOn");
             this.echoesOnToggle.bindStateAndShow(onOff, true);
-            DataModelNode echoes = fx.getChild("echoes");
+            DataModelNode echoes = (DataModelNode) fx.getChild("echoes");
             EchoDiagram container = this.echoes;
             ArrayList pointText = container.points;
             pointText.clear();

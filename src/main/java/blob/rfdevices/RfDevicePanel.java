@@ -13,9 +13,8 @@ import blob.config.Config2;
 import blob.connection.MixerSelectPage;
 import blob.devson.DevsonObject;
 import blob.delay.StringEditor;
-import blob.factories.TableRowFactory;
+import blob.layout2.DispatchCallback;
 import blob.uihints.AndroidMeterView;
-import blob.gesture.Component;
 import blob.gesture.SimpleActorGroup;
 import blob.scenes.ActionHandler;
 import blob.yx.ImageActor;
@@ -40,7 +39,7 @@ import blob.license.UsbNetUtils;
 import blob.fxpanel.ObjectFactory;
 import blob.popup.MessageDialog;
 import blob.popup.PopupMenu;
-import blob.properties.PropertyField;
+import blob.sections.Section;
 import blob.scales.DecibelRanges;
 import blob.rf.FieldGroup;
 import blob.wireless.NamePair;
@@ -62,7 +61,7 @@ import blob.table.ColumnSpec;
 import blob.table.SelectableTable;
 import blob.table.TableListener;
 import blob.table.TableRow;
-import blob.channel.DeferredAction;
+import blob.channel.ConnectionTask;
 import blob.shapes.StyledArea;
 import blob.textlabel.ListenedLabel;
 import blob.textlabel.TextLabel;
@@ -72,7 +71,6 @@ import blob.common2.CommonUtil;
 import blob.pref.StringValue;
 import blob.pref.ValueHolder;
 import blob.controls5.BaseListView;
-import blob.views.ChoiceListView;
 import blob.controls5.SourceView;
 import blob.wireless2.ConnectionState;
 import blob.wireless2.ConnectionStatus;
@@ -142,16 +140,16 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			// The label's visibility is set here from the current device list, not left to the
 			// observer.
 			noDevicesLabel.visible = source.isEmpty();
-			bindingList.setSource(manager.channels);
+			bindingList.bind(manager.channels);
 		}
-		panel.deviceTable.setItems(bindingList);
+		panel.deviceTable.setSource(bindingList);
 		navigator.setOverlay(deviceList);
 	}
 
 	@Override
 	public final void onClose()
 	{
-		Component dl = deviceList;
+		Widget dl = deviceList;
 		if(dl != null)
 		{
 			dl.getRoot();
@@ -202,8 +200,8 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		public final GroupList<SignalSource> deviceSource;
 		public final SelectableTable deviceTable;
 		public final ListenedLabel noDevicesLabel;
-		public final PropertyField flashColorsField;
-		public final PropertyField rfChannelField;
+		public final Section flashColorsField;
+		public final Section rfChannelField;
 		public WirelessManager wirelessSource;
 
 		public DeviceListPanel(ActivityNavigator s, MixerBase desk, WirelessManager s1, RfDevicePanel parent)
@@ -211,8 +209,8 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			super(s);
 			deviceTable = new SelectableTable(context);
 			noDevicesLabel = new ListenedLabel(context, "No Devices");
-			flashColorsField = new PropertyField(context, "Flash CH colors", 2);
-			rfChannelField = new PropertyField(context, "RF->Ch", 2);
+			flashColorsField = new Section(context, "Flash CH colors", 2);
+			rfChannelField = new Section(context, "RF->Ch", 2);
 
 			ConsoleRouting router = desk.createBridge();
 
@@ -226,14 +224,14 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			{
 				deviceSource = ConsoleRouting.Base.buildGroups(desk);
 			}
-			deviceTable.itemFactory = new TableRowFactory(this, desk, s1, 2);
+			deviceTable.itemFactory = new DispatchCallback(this, desk, s1, 2);
 			deviceTable.setColumns(new ColumnSpec(1.0F, "Device", true), new ColumnSpec(1.0F, "Channel", true), new ColumnSpec(1.0F, "Assigned", false), new ColumnSpec(1.0F, "Status", false));
 
 			deviceTable.listener = this;
 			addChild(deviceTable);
 
-			BaseListView<SoloButton> listField = new ChoiceListView(s);
-			listField.bindSourceWithBands((ValueHolder) s1.session.flashMode, new Holder[]{Holder.withCode(0, "Never"), Holder.withCode(1, "Low Battery"), Holder.withCode(2, "Very low Battery")});
+			BaseListView listField = new BaseListView(s);
+			listField.bindSourceWithBands((ValueHolder) s1.session.filter, new Holder[]{Holder.withCode(0, "Never"), Holder.withCode(1, "Low Battery"), Holder.withCode(2, "Very low Battery")});
 			flashColorsField.addChild(listField);
 			addChild(flashColorsField);
 
@@ -334,7 +332,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			channelBar = new ValueMeter(null, context);
 			statusText = new TextLabel(context, "");
 			
-			channelBar.setRanges(new DecibelRanges(0.0F));
+			channelBar.applyRanges(new DecibelRanges(0.0F));
 
 			addChild(statusText);
 			addChild(nameLabel);
@@ -458,12 +456,12 @@ public final class RfDevicePanel extends Config2 implements IntListener
 				addChild(label);
 				channelLabels.add(label);
 			}
-			addEditor(channelList);
+			addChildDirect(channelList);
 			addChild(deviceStatus);
 		}
 
 		@Override
-		public final void bindItem(Slot[] values, Object item_) 
+		public final void setValues(Slot[] values, Object item_) 
 		{
 			Item item = (Item) item_;
 			value = item;
@@ -475,11 +473,11 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			MeterWidget channelBar = ds.channelBar;
 			// The meter's ranges are replaced on every bind so they match this channel's
 			// levelAValue.
-			channelBar.setRanges(new DecibelRanges(0.0F, dev.levelAValue));
+			channelBar.applyRanges(new DecibelRanges(0.0F, dev.levelAValue));
 
 			ds.nameLabel.bindModel(dev);
 			ds.signalBar.bindState(dev);
-			channelBar.setValueSource(dev.levelA);
+			channelBar.setSource(dev.levelA);
 			// connectionState must be assigned before the onStatusChanged call below. A CONNECTED
 			// status reads it as a Boolean.
 			ds.connectionState = dev.enabled;
@@ -710,8 +708,8 @@ public final class RfDevicePanel extends Config2 implements IntListener
 						return item;
 					}
 				};
-				results.setSource(info.getResults());
-				channelTable.setItems(results);
+				results.bind(info.getResults());
+				channelTable.setSource(results);
 				channelTable.visible = true;
 			}
 			hostField.bindSource(hostValue);
@@ -835,7 +833,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			config.setAddress(info.device);
 			// The new device is handed to the environment executor instead of being added on the
 			// calling thread.
-			CommonUtil.environment.getExecutor().execute(new DeferredAction(5, this, pl));
+			CommonUtil.environment.getExecutor().execute(new ConnectionTask(3, wirelessSource, pl));
 		}
 	}
 

@@ -18,8 +18,8 @@ public final class FeedbackIndicator extends Widget
 	{
 		super(context);
 		this.model = model;
-		indicatorColor =	Dimens.resolve	(skin.styles.find("rta fbk-indicator")
-										.properties.find("color")
+		indicatorColor =	Dimens.colorToFloat	(scratchVector.buffer.findRule("rta fbk-indicator")
+										.block.getColor("color")
 												);
 	}
 	

@@ -9,7 +9,7 @@ import blob.uihints.AndroidMeterView;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.pages.TabbedPage;
+import blob.content.ContentLayout;
 import blob.screen.ActivityNavigator;
 import blob.storage.StorageProvider;
 import blob.storage.TrackBinding;
@@ -63,7 +63,7 @@ public final class ChannelSafesSection extends SafesSectionBase {
         super(androidMeterView, n);
     }
 
-    public static final class ChannelSafeGroup extends TabbedPage implements ValueProvider {
+    public static final class ChannelSafeGroup extends ContentLayout implements ValueProvider {
         public final TrackBinding[] entries;
         public final TrackGrid group;
 
@@ -85,7 +85,7 @@ public final class ChannelSafesSection extends SafesSectionBase {
         }
 
         @Override
-        public final void onLayout(final float n, final float n2, final float n3, final float n4) {
+        public final void arrange(final float n, final float n2, final float n3, final float n4) {
             this.group.setBounds(n, n2, n3, n4);
         }
 

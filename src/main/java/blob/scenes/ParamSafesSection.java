@@ -16,7 +16,7 @@ import blob.uihints.AndroidMeterView;
 import blob.f0.Dimens;
 import blob.nodes.LayoutNode;
 import blob.binding7.Slot;
-import blob.pages.TabbedPage;
+import blob.content.ContentLayout;
 import blob.screen.ActivityNavigator;
 import blob.scroll.ScrollContainer;
 import blob.storage.StorageEntry;
@@ -73,7 +73,7 @@ public final class ParamSafesSection extends SafesSectionBase {
      * One ParamSafeItem per storage manager, stacked inside a scroll container. safeItems keeps
      * them in creation order for layout.
      */
-    public static final class ParamSafeList extends TabbedPage {
+    public static final class ParamSafeList extends ContentLayout {
         public final ArrayList safeItems;
         public final ScrollContainer scroll;
 
@@ -90,7 +90,7 @@ public final class ParamSafesSection extends SafesSectionBase {
         }
 
         @Override
-        public final void onLayout(final float n, final float n2, final float n3, final float n4) {
+        public final void arrange(final float n, final float n2, final float n3, final float n4) {
             // Items are added to the flow in the order they were created.
             final FlowLayout flow = new FlowLayout(1);
             final Iterator<ParamSafeItem> iterator = this.safeItems.iterator();

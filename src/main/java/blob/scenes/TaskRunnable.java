@@ -24,7 +24,7 @@ public final class TaskRunnable implements Runnable {
         this.third = third;
     }
 
-    public TaskRunnable(AtomicBoolean cancelled, blob.futures.Completer completer, blob.jobs.Job job) {
+    public TaskRunnable(AtomicBoolean cancelled, blob.futures.Completer completer, blob.functions.Block job) {
         this.kind = 1;
         this.first = cancelled;
         this.second = completer;
@@ -37,11 +37,11 @@ public final class TaskRunnable implements Runnable {
         case 0: {
             OfflineScenesScreen screen = (OfflineScenesScreen) this.first;
             String name = (String) this.second;
-            blob.popup.BasePopup popup = (blob.popups.TextInputPopup) this.third;
+            blob.popup.BasePopup popup = (blob.popup.BasePopup) this.third;
             try {
                 // saveScene may return null, leaving the list unchanged. The popup is dismissed in
                 // every case, including after an IO error.
-                blob.propertytree.NamedValue scene = screen.sceneStore.saveScene(screen.sceneFolder, name);
+                blob.propertytree.NamedValue scene = screen.sceneStore.saveScene(screen.mixer, name);
                 if (scene != null) {
                     screen.scenes.add(scene);
                     screen.refreshList();
@@ -55,13 +55,13 @@ public final class TaskRunnable implements Runnable {
         case 1: {
             AtomicBoolean cancelled = (AtomicBoolean) this.first;
             blob.futures.Completer completer = (blob.futures.Completer) this.second;
-            blob.jobapi.JobHandle handle = (blob.jobapi.JobHandle) this.third;
+            blob.functions.Block handle = (blob.functions.Block) this.third;
             // If cancelled before running, the completer is never set.
             if (!cancelled.get()) {
                 try {
                     // Any Throwable, errors included, goes to the completer instead of the worker
                     // thread.
-                    completer.set(((blob.jobs.Job) handle).execute());
+                    completer.set(handle.invoke());
                 } catch (Throwable e) {
                     completer.setException(e);
                 }
@@ -94,14 +94,9 @@ public final class TaskRunnable implements Runnable {
             pending.flush();
             return;
         }
-        default: {
-            blob.mixactions.ActionRunner runner = (blob.mixactions.ActionRunner) this.first;
-            blob.links.Link link = (blob.links.Link) this.second;
-            blob.params.Parameter parameter = (blob.params.Parameter) this.third;
-            // The link source is resolved when the task runs, not when it is created.
-            runner.apply(link.source.resolve(), parameter);
+        default:
+            // Kinds 0 to 2 are the only ones its constructors are given.
             return;
-        }
         }
     }
 }

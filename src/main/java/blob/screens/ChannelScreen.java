@@ -22,7 +22,7 @@ import blob.uihints.AndroidMeterView;
 import blob.mixer20.BaseChannel;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.observable.ImmutableValue;
+import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
 import blob.scroll.ScrollPane;
 import blob.propertychain.SourceSelector;
@@ -153,10 +153,10 @@ public final class ChannelScreen extends Config2 {
 						PreFilterSection settingsState = module.settingsState;
 						// settingsState may be null. A null invert source is then passed to
 						// bindState.
-						ImmutableValue invertSource = settingsState == null ? null : settingsState.invert;
+						Slot invertSource = settingsState == null ? null : settingsState.invert;
 						DelaySection delaySettings = module.params;
-						ImmutableValue<Float> delaySource = delaySettings.time;
-						ImmutableValue<Boolean> enableSource = delaySettings.enabled;
+						Slot<Float> delaySource = delaySettings.time;
+						Slot<Boolean> enableSource = delaySettings.enabled;
 						ValueHolder valueSource = clientBinding.meter;
 
 						// The binding and the slot share the same delay-time source.

@@ -1,9 +1,10 @@
 package blob.store2;
 
 import blob.mixer20.BaseChannel;
+import blob.mixer20.Bus;
 import blob.net.Binding;
 import blob.crash2.CrashHandler;
-import blob.devson.DevsonDeserializer;
+import blob.devson.Populator;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
@@ -11,17 +12,17 @@ import blob.binding.EffectRack;
 import blob.effect.EffectUnit;
 import blob.connection3.AbstractConnection;
 import blob.connection3.DefaultConnection;
-import blob.error.ChannelRangeException;
-import blob.gldparams.NetworkPrefStore;
+import blob.exception.MixerConfigurationException;
+import blob.converters.ConverterSet;
 import blob.meter.Meter;
 import blob.mixsession.MixerBase;
 import blob.effects.quad.EffectBase;
 import blob.module.ProcessorModule;
-import blob.prefs.PrefStore;
+import blob.mixer9.BindingFactory;
 import blob.pref.PrefFactory;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
@@ -34,8 +35,8 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
     @Override
     public PrefFactory createDataSource() {
         // The left node must be set before the store is returned.
-        PrefStore prefStore = new NetworkPrefStore(this.registry);
-        prefStore.leftNode = new NetworkPrefStore.Node();
+        BindingFactory prefStore = new ConverterSet(this.registry);
+        prefStore.leftNode = new ConverterSet.ByteArrayFloatConverter();
         return prefStore;
     }
 
@@ -55,7 +56,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                 return null;
             }
         } else {
-            devsonObject = this.engine.exportState();
+            devsonObject = ((blob.gld.ConsoleMessageHandler) this.engine).exportState();
         }
         // An empty object counts as no config.
         if (devsonObject.size() == 0) {
@@ -65,7 +66,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             if (false) {
                 throw (DevsonException) null;
             }
-            DevsonDeserializer.read(devsonObject, ahnetBoxConfig, false);
+            Populator.populate(devsonObject, ahnetBoxConfig, false);
             AbstractConnection t2 = this.engine;
             t2.getClass();
             if (!(t2 instanceof DefaultConnection)) {
@@ -97,8 +98,8 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
      * the caller.
      */
     public final void saveConfig(AhnetBoxConfig ahnetBoxConfig) throws IOException {
-        DevsonObject serialized = DevsonSerializer.write(ahnetBoxConfig, false);
-        MixerSessionSettings settings = this.sessionContext.settings;
+        DevsonObject serialized = DevsonSerializer.serialize(ahnetBoxConfig, false);
+        MixerSessionSettings settings = this.connection.mixerSettings;
         settings.extraSettings.putObject(serialized, "mixConfig");
         settings.save();
     }
@@ -106,22 +107,22 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
     public final AhnetBoxConfig buildBoxConfig() {
         AhnetBoxConfig ahnetBoxConfig = new AhnetBoxConfig();
         EffectBase effectBase = (EffectBase) this.model;
-        ahnetBoxConfig.monoFxSendCount = effectBase.monoFxSends.count;
-        ahnetBoxConfig.stereoFxSendCount = effectBase.stereoFxSends.count;
-        ahnetBoxConfig.monoGroupCount = effectBase.monoGroups.count;
-        ahnetBoxConfig.stereoGroupCount = effectBase.stereoGroups.count;
-        ahnetBoxConfig.monoMixCount = effectBase.monoMixes.count;
-        ahnetBoxConfig.stereoMixCount = effectBase.stereoMixes.count;
-        ahnetBoxConfig.monoMatrixCount = effectBase.monoMatrices.count;
-        ahnetBoxConfig.stereoMatrixCount = effectBase.stereoMatrices.count;
-        ahnetBoxConfig.paflCount = effectBase.pafl.count;
-        ahnetBoxConfig.mainConfig = effectBase.mainConfig;
-        ahnetBoxConfig.lrCombined = effectBase.main.combined;
+        ahnetBoxConfig.monoFxSendCount = effectBase.fxSendBus.count;
+        ahnetBoxConfig.stereoFxSendCount = effectBase.stFxSend.count;
+        ahnetBoxConfig.monoGroupCount = effectBase.groupBus.count;
+        ahnetBoxConfig.stereoGroupCount = effectBase.stGroup.count;
+        ahnetBoxConfig.monoMixCount = effectBase.mixBus.count;
+        ahnetBoxConfig.stereoMixCount = effectBase.stereoMix.count;
+        ahnetBoxConfig.monoMatrixCount = effectBase.matrixBus.count;
+        ahnetBoxConfig.stereoMatrixCount = effectBase.stMatrix.count;
+        ahnetBoxConfig.paflCount = effectBase.master.count;
+        ahnetBoxConfig.mainConfig = effectBase.busIndex;
+        ahnetBoxConfig.lrCombined = effectBase.main.stereo;
         // One byte per input pair, set to 1 when the even channel's stereo link is on. For
         // example, 48 inputs give 24 bytes, and byte 3 reflects channel 6. An odd last input is
         // dropped.
-        byte[] bArr = new byte[effectBase.inputs.count / 2];
-        for (int i = 0; i < ((EffectBase) this.model).inputs.count / 2; i++) {
+        byte[] bArr = new byte[effectBase.inputBus.count / 2];
+        for (int i = 0; i < ((EffectBase) this.model).inputBus.count / 2; i++) {
             if (this.channels[i * 2].stereoLink.enabled) {
                 bArr[i] = 1;
             }
@@ -134,7 +135,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
     // the stereo mixes follow after one reserved slot.
     public int toChannelIndex(int i) {
         try {
-            ArrayList list = ((EffectBase) this.model).getGroups();
+            List<Bus> list = ((EffectBase) this.model).getBuses();
             int size = list.size();
             // Sums the counts of every group before the first type 4 group, which gives the first
             // mix channel.
@@ -148,22 +149,22 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             }
             // One past the mono mix slots. With 8 slots, u is 9, and mix 9 maps to the first
             // stereo mix.
-            int u = ((EffectBase) this.model).getMonoMixSlots() + 1;
+            int u = ((EffectBase) this.model).getMatrixCount() + 1;
             if (i < u - 1) {
-                if (i < ((EffectBase) this.model).monoMixes.count) {
+                if (i < ((EffectBase) this.model).mixBus.count) {
                     return i2 + i;
                 }
                 // A slot number beyond the configured mono mixes is rejected. The exception
                 // reports it 1-based.
-                throw new ChannelRangeException("Mix", i + 1, ((EffectBase) this.model).monoMixes.count);
+                throw new MixerConfigurationException("Mix", i + 1, ((EffectBase) this.model).mixBus.count);
             }
             int i3 = i - u;
             EffectBase effectBase = (EffectBase) this.model;
-            int i4 = i2 + effectBase.monoMixes.count;
-            if (i3 < effectBase.stereoMixes.count) {
+            int i4 = i2 + effectBase.mixBus.count;
+            if (i3 < effectBase.stereoMix.count) {
                 return i4 + i3;
             }
-            throw new ChannelRangeException("StMix", i3 + 1, ((EffectBase) this.model).stereoMixes.count);
+            throw new MixerConfigurationException("StMix", i3 + 1, ((EffectBase) this.model).stereoMix.count);
         } catch (Throwable th) {
             // Rethrows checked exceptions unchanged without declaring them.
             throw sneakyThrow(th);
@@ -176,7 +177,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             int unitCount = rack.size();
             EffectBase effectBase = (EffectBase) this.model;
             // Sends are paired with effect units in order, mono sends first and then stereo.
-            BaseChannel[] sendGroups = {effectBase.monoFxSends, effectBase.stereoFxSends};
+            BaseChannel[] sendGroups = {effectBase.fxSendBus, effectBase.stFxSend};
             int i = 0;
             for (int i2 = 0; i2 < 2; i2++) {
                 BaseChannel block = sendGroups[i2];
@@ -198,7 +199,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                     }
                 }
             }
-            BaseChannel fxReturns = ((EffectBase) this.model).fxReturns;
+            BaseChannel fxReturns = ((EffectBase) this.model).fxReturnBus;
             int i5 = 0;
             int i6 = 0;
             // Return i takes unit i's meters, so at least fxReturns.count units must exist.
@@ -216,7 +217,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
 
     public final void applyStereoModes(byte[] bArr) {
         // Extra bytes and pairs beyond the shorter length are ignored.
-        int min = Math.min(bArr.length, ((EffectBase) this.model).inputs.count / 2);
+        int min = Math.min(bArr.length, ((EffectBase) this.model).inputBus.count / 2);
         for (int i = 0; i < min; i++) {
             ProcessorModule[] modules = this.channels;
             int i2 = i * 2;
@@ -233,10 +234,10 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                 left.meterRight = null;
                 left.sendMeterRight = null;
             }
-            right.m(this, !z);
+            right.setActive(this, !z);
         }
         // Refreshes once, after all pairs are applied.
-        refresh();
+        buildChannelLists();
     }
 
     /**

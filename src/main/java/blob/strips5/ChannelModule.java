@@ -118,7 +118,7 @@ public final class ChannelModule
             new ActionDispatcher(21, ds.routing)
         );
         re.route(mode, colorSlot);
-        settings.addColorParam(colorSlot);
+        settings.setColor(colorSlot);
         // the store is registered only when the session model was dirty at the time this strip was
         // built
         if (mode == 1) {

@@ -27,11 +27,11 @@ public class ChannelBuffer {
 	private int nameMode = MODE_OFF;
 
 	private static void addDestination(List list, Node2 node, int index) {
-		list.add(node.getSlot());
+		list.add(node.getValueBinding());
 	}
 
 	private static void addSource(List list, Node2 node, int index) {
-		list.add(node.getSlot());
+		list.add(node.getValueBinding());
 	}
 
 	public final String formatChannelName(int rackOffset, Effect<?> effect, int rackSide) {

@@ -15,8 +15,8 @@ import blob.paths.PathMapper;
 import blob.presetgrid.TaskRunner;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.signals.PageBase;
-import blob.signals.PortSpec;
+import blob.routing13.ConsoleRouting;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -31,10 +31,10 @@ import serialisation.ConsoleValueOuterClass.ConsoleValue;
  * Builds one input list for a MidasHdDevice model: a surface group, four bus groups, a chain of
  * output groups, plus 24 AES card-info slots.
  */
-public final class SurfaceInputPage extends PageBase.Page<ConsoleModel> {
+public final class SurfaceInputPage extends ConsoleRouting.Base<ConsoleModel> {
     @Override
-    public final PortSpec.Input[] getInputPorts() {
-        return new PortSpec.Input[]{new PortSpec.Input(0, "Input A"), new PortSpec.Input(1, "Input B"), new PortSpec.Input(2, "Input Tape")};
+    public final RoutingView.Option[] options() {
+        return new RoutingView.Option[]{new RoutingView.Option(0, "Input A"), new RoutingView.Option(1, "Input B"), new RoutingView.Option(2, "Input Tape")};
     }
 
     /**
@@ -42,17 +42,17 @@ public final class SurfaceInputPage extends PageBase.Page<ConsoleModel> {
      * values.
      */
     @Override
-    public final ProcessorModule createBindingModule(EffectModule module, LevelSource source) {
+    public final ProcessorModule findSlotModule(EffectModule module, LevelSource source) {
         return null;
     }
 
     @Override
-    public final ProcessorModule createModule(EffectModule module) {
+    public final ProcessorModule processorAt(EffectModule module) {
         return null;
     }
 
     @Override
-    public final GroupList<LevelSource> getLevelGroups() {
+    public final GroupList<LevelSource> levelGroups() {
         return null;
     }
 
@@ -60,7 +60,7 @@ public final class SurfaceInputPage extends PageBase.Page<ConsoleModel> {
      * The index is ignored, so every port sees the same list.
      */
     @Override
-    public final GroupList<SignalSource> getInputGroups(int index) {
+    public final GroupList<SignalSource> groupsAt(int index) {
         return this.inputList;
     }
 
