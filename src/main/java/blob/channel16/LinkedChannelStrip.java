@@ -109,17 +109,17 @@ public final class LinkedChannelStrip extends blob.strips4.ChannelStrip<MixerEng
         acc.modulation = linked.modulation;
         acc.main = linked.main;
         acc.dynamics = linked.dynamics;
-        acc.sends = linked.sends;
+        acc.rawDynamics = linked.rawDynamics;
         acc.eq1 = linked.eq1;
         acc.eq2 = linked.eq2;
         acc.settingsState = linked.settingsState;
-        acc.solo = linked.solo;
-        acc.mutes = linked.mutes;
-        acc.fader = linked.fader;
-        acc.pan = linked.pan;
+        acc.rawGate = linked.rawGate;
+        acc.store = linked.store;
+        acc.rawMain = linked.rawMain;
+        acc.enabledSignal = linked.enabledSignal;
         acc.meter = linked.meter;
         acc.inserts = linked.inserts;
-        acc.state = linked.state;
+        acc.editor = linked.editor;
         acc.channelState = stats;
 
         // own copy of the settings, so the name can differ from the linked strip
@@ -143,7 +143,7 @@ public final class LinkedChannelStrip extends blob.strips4.ChannelStrip<MixerEng
         // strip's describe().
         acc.settings.setName(new DefaultingValue<>(linked.settings.nameModel.source, describe(), false));
         // Runs last, after every field has been reassigned.
-        acc.update(null, false);
+        acc.setActive(null, false);
     }
 
 }

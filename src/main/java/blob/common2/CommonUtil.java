@@ -22,7 +22,7 @@ import blob.timer2.BlinkDriver;
 import blob.tracking.TrackerDelegate;
 import blob.presets14.MixerPresetsPanel;
 import blob.scheduling2.ConfigValue;
-import blob.scheduling.Exemption;
+import blob.scheduling2.SchedulerConfigBase;
 import blob.scheduling2.SchedulerConfig;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.fxpanel3.ListPanel;
@@ -243,7 +243,7 @@ public class CommonUtil implements Loader, ViewFactory, ScopedRef {
                 configs.put(Priority.HIGHEST, highestConfig);
                 if (noFlags != null) {
                     // Only VERY_LOW carries the device-idle exemption.
-                    Set idleFlags = Collections.unmodifiableSet(new HashSet(Arrays.asList(Exemption.Kind.DEVICE_IDLE)));
+                    Set idleFlags = Collections.unmodifiableSet(new HashSet(Arrays.asList(SchedulerConfigBase.Flag.DEVICE_IDLE)));
                     if (idleFlags != null) {
                         ConfigValue veryLowConfig = new ConfigValue(86400000L, 86400000L, idleFlags);
                         configs.put(Priority.VERY_LOW, veryLowConfig);

@@ -52,8 +52,8 @@ public final class EmberDiscovery extends NetworkMixerClient implements DnsPacke
         tree.networkInterface = adapter;
         tree.awaitingReply = false;
         tree.started = false;
-        tree.handler.state = 0;
-        tree.handler.open(result.address);
+        tree.handshake.state = 0;
+        tree.handshake.connect(result.address);
 
         tree.pending = new ConsoleSync();
         tree.pending.session = tree;
@@ -67,11 +67,11 @@ public final class EmberDiscovery extends NetworkMixerClient implements DnsPacke
             new EmptyValue<>("sonicview/meter_application/setting/sv_meter_ip_connect")
         };
 
-        tree.pending.attach(tree);
+        tree.pending.addListener(tree);
         tree.pending.sync();
         // The probe connection is closed and keep-alive is stopped before the session is created.
         // The EmberSession gets the same mixerState.
-        tree.handler.close();
+        tree.handshake.close();
         tree.keepAlive.stop();
         tree.pending = null;
 
@@ -99,7 +99,7 @@ public final class EmberDiscovery extends NetworkMixerClient implements DnsPacke
     @Override
     public final void stopSession() {
         browser.stopService();
-        mixerState.release();
+        mixerState.stop();
     }
 
     @Override

@@ -161,11 +161,11 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
         // LoadSceneDto.
         switch(kind) {
             case 17: {
-                blob.sc.b owner = (blob.sc.b)target;
+                blob.session8.MixerMessageHandler owner = (blob.session8.MixerMessageHandler)target;
                 ByteActionDto dto = (ByteActionDto)first;
-                blob.s80.a message = (blob.s80.a)owner.h.i.P(46);
-                message.c = dto.data;
-                owner.h.S(message);
+                blob.mixer.sysex.SysDataMessage message = (blob.mixer.sysex.SysDataMessage)owner.mixer.codec.obtainMessage(46);
+                message.data = dto.data;
+                owner.mixer.applyData(message);
                 return;
             }
             // LoadSceneDto

@@ -1,9 +1,9 @@
 package blob.layout;
 
 import blob.model.Binder2;
-import blob.observable.ObservableList;
+import blob.model.Node2;
 import blob.tabs.DelegatingWidget;
-import com.badlogic.gdx.utils.Disposable;
+import blob.rta2.RtaSession;
 import blob.screen.ActivityNavigator;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
@@ -19,7 +19,7 @@ public final class SourceListView extends DelegatingWidget<ModeSlider> implement
 
 	/** keeps the slider hidden */
 	public boolean dirty;
-	public Disposable disposable;
+	public RtaSession disposable;
 
 	public StateListener listener;
 
@@ -29,10 +29,10 @@ public final class SourceListView extends DelegatingWidget<ModeSlider> implement
 	}
 
 	@Override
-	public final void onChanged(ObservableList listModel, String action, Object sender)
+	public final void bind(Node2 listModel, String action, Object sender)
 	{
 		// Cleared before rebinding so the slider drops its previous model.
-		delegate.clear();
+		delegate.getRoot();
 		// sourceModel must be set before any change notification; the view always binds its pan
 		// slot.
 		sourceValue = sourceModel.pan;
@@ -65,9 +65,9 @@ public final class SourceListView extends DelegatingWidget<ModeSlider> implement
 	}
 
 	@Override
-	public final void clear()
+	public final void getRoot()
 	{
-		super.clear();
+		super.getRoot();
 		if (disposable!=null) disposable.detach();
 	}
 }

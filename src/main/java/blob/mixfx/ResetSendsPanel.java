@@ -2,7 +2,7 @@ package blob.mixfx;
 
 import blob.pref.ValueHolder;
 import blob.mixer20.Bus;
-import blob.buses.MixTarget;
+import blob.console5.ControlHelpers;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.d5.Holder;
@@ -18,7 +18,6 @@ import blob.screen.ActivityNavigator;
 import blob.sections.Section;
 import blob.binding7.Slot;
 import blob.f0.Dimens;
-import blob.values.SlotValues;
 
 import java.util.ArrayList;
 
@@ -41,11 +40,11 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
       AbstractMixerScreen screen = (AbstractMixerScreen)navigator.app.context;
       this.resetConfig = navigator.app.config.resetSendsConfig;
       this.setTitle("Reset sends");
-      this.sends = module.main.getSendHolders(mixer);
+      this.sends = module.main.getActiveSends(mixer);
 
       // Collect each target bus once, skipping buses linked to another one
       for (Holder<SendTrack> send : this.sends) {
-         Bus bus = mixer.busManager.getBus(send.getValue().busIndex);
+         Bus bus = mixer.model.findBusAt(send.getValue().index);
          // Compared by object, so each bus appears once even when many sends target it.
          if (bus.parent == null && !this.buses.contains(bus)) {
             this.buses.add(bus);
@@ -54,7 +53,7 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
 
       int index = 0;
       for (Object entry : this.buses) {
-         MixTarget target = (Bus)entry;
+         Bus target = (Bus)entry;
          SoloButton toggle = new SoloButton(navigator, target.name);
          // A toggle's index equals its position in buses and in busStates.
          toggle.index = index++;
@@ -94,7 +93,7 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
 
       for (Holder<SendTrack> send : this.sends) {
          // The int id is boxed to Integer here, so contains compares by value.
-         if (selectedIds.contains(this.mixer.busManager.getBus(send.getValue().busIndex).id)) {
+         if (selectedIds.contains(this.mixer.model.findBusAt(send.getValue().index).id)) {
             SendTrack track = send.getValue();
             Slot<Float> level = track.level;
             // Sends without a level are switched off instead
@@ -105,7 +104,7 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
                }
             } else {
                // The level is set to 0.0.
-               SlotValues.setFloat(level, 0.0F, this);
+               ControlHelpers.setFloatValue(level, 0.0F, this);
             }
          }
       }

@@ -2,24 +2,15 @@ package blob.netheader;
 
 import android.os.SystemClock;
 
-import androidx.work.impl.WorkDatabase;
-
 import blob.bytes.Int24Buffer;
 import blob.bytes.ReadWriteBuffer;
 import blob.mixer9.Element;
 import blob.clock.Clock;
 import blob.d4.SettingsCodec;
-import blob.collect.ArrayLists;
-import blob.collect.ListOps;
 import blob.config.SettingsStore;
 import blob.layer.Log2;
-import blob.functions.Block;
-import blob.futures.Completer;
-import blob.futures.PendingFuture;
-import blob.futures.SafeFuture;
 import blob.gainmix.ViewModelWrapper;
 import blob.format.SerialHelper;
-import blob.lang.Empty;
 import blob.menu3.MenuEntry;
 import blob.layouts3.LayoutProvider;
 import blob.notify.MixService;
@@ -33,20 +24,10 @@ import com.badlogic.gdx.graphics.GL20;
 import blob.store2.MixerStore;
 import blob.fields.DefaultIntField;
 import blob.fields.Field2;
-import blob.tasks.CancelRunnable;
 import blob.text.Strings;
-import blob.scenes.TaskRunnable;
-import blob.workdata.DependencyStore;
-import blob.workdata.WorkSpecStore;
-import blob.workruntime.WorkManagerHost;
-import blob.workruntime.WorkProcessor;
-import blob.workruntime.WorkRunner;
-import blob.workruntime.WorkScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripsConfig;
 import org.dranevik.mixingstation.core.settings.global.AppSettings;
@@ -66,40 +47,6 @@ public final class AppConfigurator implements LayoutProvider, Clock {
     public static CacheStore routeStore;
     public static AssetLoader files;
     public static NetworkClient net;
-
-    /**
-     * Runs block on executor and returns a future tied to a new completer. The task and the
-     * listener registered on the completer's cancellation future share one cancelled flag. If
-     * submission fails, for example because the executor rejects the task, the future completes
-     * exceptionally instead of throwing.
-     */
-    public static final SafeFuture launchTask(ExecutorService executor, Block block) {
-        Completer completer = new Completer<>();
-        SafeFuture future = new SafeFuture<>(completer);
-        completer.future = future;
-        // This tag stays only if submission fails. A successful submission replaces it with
-        // Empty.VALUE.
-        completer.tag = MultiFactory.class;
-        try {
-            AtomicBoolean cancelled = new AtomicBoolean(false);
-            CancelRunnable suspendPromise = new CancelRunnable(1, cancelled);
-            DirectExecutor handler = DirectExecutor.INSTANCE;
-            PendingFuture onCancel = completer.cancellationFuture;
-            if (onCancel != null) {
-                onCancel.addListener(suspendPromise, handler);
-            }
-            executor.execute(new TaskRunnable(cancelled, completer, block));
-            Empty unit = Empty.VALUE;
-            if (unit != null) {
-                completer.tag = unit;
-                return future;
-            }
-            return future;
-        } catch (Exception e) {
-            future.setException(e);
-            return future;
-        }
-    }
 
     /**
      * Writes 0xDF and then value with 0xD0 set, starting at offset, so offset + 1 must be in
@@ -150,39 +97,6 @@ public final class AppConfigurator implements LayoutProvider, Clock {
         encoder.write(writer);
         dsl.write(writer);
         return escapeSysex(writer.data);
-    }
-
-    /**
-     * Marks workSpecId and every transitive dependent cancelled unless it is already SUCCEEDED or
-     * FAILED. Dependents of finished work are still visited, and an id reached through several
-     * prerequisites is processed once per path.
-     */
-    public static final void cancelWorkRecursive(WorkManagerHost enqueuer, String workSpecId) {
-        WorkDatabase workdatabase = enqueuer.database;
-        WorkSpecStore dag = workdatabase.t();
-        DependencyStore module = workdatabase.o();
-        ArrayList prerequisites = ArrayLists.mutableOf(new String[]{workSpecId});
-        while (prerequisites.isEmpty() == false) {
-            String id = (String) ListOps.removeLast(prerequisites);
-            WorkStatus state = dag.getState(id);
-            if (state != WorkStatus.SUCCEEDED && state != WorkStatus.FAILED) {
-                dag.markCancelled(id);
-            }
-            prerequisites.addAll(module.getDependents(id));
-        }
-        WorkProcessor enqueue = enqueuer.processor;
-        WorkRunner token;
-        // Only the root id is recorded as cancelled, removed from the runners and passed to the
-        // schedulers. Its runner is interrupted after the lock is released.
-        synchronized (enqueue.lock) {
-            WorkLogger.getInstance();
-            enqueue.cancelledIds.add(workSpecId);
-            token = enqueue.removeRunner(workSpecId);
-        }
-        WorkProcessor.interrupt(token, 1);
-        for (WorkScheduler scheduler : enqueuer.schedulers) {
-            scheduler.cancel(workSpecId);
-        }
     }
 
     // Inserts 0xDE after a 0xDF that is followed by a byte in 0xD0..0xDE, and after a trailing 0xDF.

@@ -1,13 +1,10 @@
 package blob.patching;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import blob.batch.TexturedBatch;
 import blob.batch.VertexBatch;
 import blob.preset6.TimestampChunk;
 import blob.audiofx.CompressorPanel;
 import blob.compressor3.CompressorSideParam;
-import blob.cursor.CursorHelper;
 import blob.param.curve.FloatMapper;
 import blob.dynamics10.DynamicsPlugin;
 import blob.dynamics10.GainGrModule;
@@ -27,16 +24,13 @@ import blob.routing24.Router;
 import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
 import blob.routing13.SourceBuilder;
-import blob.channel11.EqDefaults;
 import blob.tree.TreeNode;
-
-import java.util.List;
 
 /**
  * One class serves many callback interfaces, and variant chooses what get builds. The panel
  * constructor fixes variant 9, so get falls to the peak limiter default.
  */
-public final class RoutingFactory implements Supplier.Mapper, Router.Factory, FloatMapper, CursorHelper.Reader, Action.BiConsumer, SourceBuilder.IndexMapper, SettingFilter, NodeType.Acceptor {
+public final class RoutingFactory implements Supplier.Mapper, Router.Factory, FloatMapper, Action.BiConsumer, SourceBuilder.IndexMapper, SettingFilter, NodeType.Acceptor {
     public final int variant;
 
     public RoutingFactory(CompressorPanel panel) {
@@ -50,21 +44,13 @@ public final class RoutingFactory implements Supplier.Mapper, Router.Factory, Fl
     }
 
     @Override
-    public Object apply(Object object) {
-        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase)object;
-        // Lists each transport context referenced by at least one event, once each because of
-        // distinct.
-        return (List) CursorHelper.readAll(sQLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), new EqDefaults(12));
-    }
-
-    @Override
     public void accept(Object object, Object object2) {
         int n = ((ProcessorModule)object).channelState.target.id;
         CompressorSideParam compressorSideParam = (CompressorSideParam)object2;
         // The side parameter stays enabled unless the target channel id is 4, 5 or 6. The side
         // switch itself is always turned off.
         boolean bl = n != 5 && n != 4 && n != 6;
-        compressorSideParam.enabled = bl;
+        compressorSideParam.enabled2 = bl;
         compressorSideParam.setSideEnabled(false);
     }
 

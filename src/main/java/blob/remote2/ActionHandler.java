@@ -193,7 +193,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
                     int keyCode = blob.devson.ValueCodec.hashString(((KeyDto) value).key);
                     blob.connection3.AbstractConnection<?, ?> connection = executor.owner;
                     blob.fields.DefaultIntField message = new blob.fields.DefaultIntField();
-                    message.extra = keyCode;
+                    message.number = keyCode;
                     // The key message is written first and one trailing byte, -35, is appended.
                     // The writer's whole buffer is then sent, escaped as WingParams sends.
                     blob.bytes.Int24Buffer writer = new blob.bytes.Int24Buffer(6);

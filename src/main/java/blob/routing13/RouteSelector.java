@@ -80,7 +80,6 @@ public final class RouteSelector extends ValueHolder<Match<SignalSource>> implem
 		refresh ();
 	}
 
-	@Override
 	public final void onChanged ()
 	{
 		refresh ();

@@ -1,6 +1,6 @@
 package blob.scheduling2;
 
-import blob.events.EventKey;
+import blob.model.Priority;
 import blob.clock.Clock;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public final class SchedulerConfig extends SchedulerConfigBase {
    }
 
    @Override
-   public final Map<EventKey, Value> getValues() {
+   public final Map<Priority, Value> getValues() {
       // Returns the stored map itself. Changes made through it alter equals and hashCode.
       return this.values;
    }

@@ -6,7 +6,7 @@ import blob.binding4.IntEqualityBinding;
 import blob.observable.ObservableList;
 import blob.usbplayer4.UsbFileEntry;
 import blob.surface.MixerCommandHandler;
-import blob.mixer25.NameBinding;
+import blob.player2.PlayerNameBinding;
 import blob.xc.Combinable;
 import blob.xc.Indexed;
 import blob.mixsession.MixerBase;
@@ -69,7 +69,7 @@ public class UsbStereoPlayer implements Combinable<UsbFileEntry>,
     public final Slot<Integer> prevControl = new ValueHolder<>(0);
     private final Slot<ButtonState> positionStatus = new ValueHolder<>(new ButtonState());
     private final Slot<ButtonState> recordStatus = new ValueHolder<>(new ButtonState());
-    private final NameBinding nameList;
+    private final PlayerNameBinding nameList;
 
     private final MixerBase<?> context;
 
@@ -102,7 +102,7 @@ public class UsbStereoPlayer implements Combinable<UsbFileEntry>,
 
         trackSelector = new ArithmeticBinding.SubtractBinding(seekControl, nextControl);
 
-        nameList = new NameBinding(this, (ValueHolder) nameSource, new IntEqualityBinding(1, sourceModeControl), sharedSource);
+        nameList = new PlayerNameBinding(this, (ValueHolder) nameSource, new IntEqualityBinding(1, sourceModeControl), sharedSource);
         deviceControl.addListener(this);
         new TransportController(this, gainControl);
         // Runs once with a null source to set gainControl from the initial device value.
@@ -357,7 +357,7 @@ public class UsbStereoPlayer implements Combinable<UsbFileEntry>,
         ProcessorModule[] channels = host.channels;
         // The last channel of the master range. With start 40 and count 2 this is channels[41]. A
         // count of 0 gives start - 1.
-        return channels[host.channelMap.masterRange.start + host.channelMap.masterRange.count - 1];
+        return channels[host.model.mainBus.offset + host.model.mainBus.count - 1];
     }
 
     @Override

@@ -1,6 +1,6 @@
 package blob.v10;
 
-import blob.caption.CaptionLabel;
+import blob.sections.Section;
 import blob.config.Config2;
 import blob.player.ChannelStrip;
 import blob.player.TransportControl;
@@ -62,7 +62,7 @@ public final class UsbPlayerScreen extends Config2
     // to the current sources.
     if( scene == null ) scene = new UsbPlayerScene( navigator );
 
-    scene.usbIcon.label.setText( "USB Player" );
+    scene.usbIcon.titleLabel.setText( "USB Player" );
     scene.background.setSource( player );
 
     final RecorderPanel recorderPanel = scene.recorderPanel;
@@ -71,8 +71,8 @@ public final class UsbPlayerScreen extends Config2
     recorderPanel.source = recorder;
     recorder.actionState.addListener( recorderPanel );
 
-    recorderPanel.leftMeter.setModel( recorder.peakLeftSignal() );
-    recorderPanel.rightMeter.setModel( recorder.peakRightSignal() );
+    recorderPanel.leftMeter.setModel( recorder.recordSignal() );
+    recorderPanel.rightMeter.setModel( recorder.stopSignal() );
     recorderPanel.usbLabel.setTextSource( new FormattedString(
       "%s",
       new Slot[]{ new FormattedIntProperty( recorder.elapsedTime ) } ) );
@@ -366,7 +366,7 @@ public final class UsbPlayerScreen extends Config2
   {
     public final RecorderPanel recorderPanel = new RecorderPanel( context );
     public final ChannelStrip background = new ChannelStrip( context );
-    public final CaptionLabel usbIcon = new CaptionLabel( context, "", 2 );
+    public final Section usbIcon = new Section( context, "", 2 );
     public final StickPanel stickPanel = new StickPanel( context );
 
 
