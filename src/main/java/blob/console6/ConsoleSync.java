@@ -162,6 +162,23 @@ public final class ConsoleSync extends SyncController {
         }
     }
 
+    /**
+     * Starts the sync and blocks until it has completed, failed or timed out.
+     */
+    public final void sync() {
+        start();
+        synchronized (this) {
+            while (running) {
+                try {
+                    wait(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
     public final void sendRequest(PathTree.Node2 node) {
         // Every ancestor needs a known index, or the path carries Integer.MIN_VALUE.
         int[] indices = node.getIndices();

@@ -6,6 +6,7 @@ import android.view.View;
 import blob.backend.GlThreadLock;
 import blob.launcher.BaseLauncherActivity;
 import android.graphics.Insets;
+import android.os.Build;
 import android.view.WindowInsets;
 
 /**
@@ -64,15 +65,15 @@ public final class OrientationWatcher implements Lifecycle {
                     int left = 0;
                     int right = 0;
 
-                    boolean streamCropsInsets = windowInsets.isVisible(8);
+                    boolean streamCropsInsets = Build.VERSION.SDK_INT >= 30 && windowInsets.isVisible(8);
                     if (streamCropsInsets) {
                         Insets insets1 = windowInsets.getInsets(687);
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            top = insets1.top;
+                            top = insets1.bottom;
                         } else {
-                            top = insets1.top;
+                            top = insets1.bottom;
                         }
-                        top = insets1.top;
+                        top = insets1.bottom;
                         left = insets1.left;
                         right = insets1.right;
                     }

@@ -1,6 +1,6 @@
 package blob.layout2;
 
-import blob.files.FileTypes;
+import blob.file.FileUtils;
 import blob.listing.ViewFactory;
 import blob.menu3.MenuEntry;
 import blob.xa0.EventPoster;
@@ -73,7 +73,7 @@ public final class DispatchCallback implements ViewFactory, AsyncTask.TaskCallba
         ActivityNavigator context = syncContext.context;
         // A file that is not JSON is imported as a zip archive. A JSON file is imported as a
         // preset.
-        if (!FileTypes.isJsonFile((File)file)) {
+        if (!FileUtils.isJsonFile((File)file)) {
             (new SettingsImporter(context, hub)).importZip((File)file, presetFile.name);
         } else {
             try {
@@ -83,7 +83,7 @@ public final class DispatchCallback implements ViewFactory, AsyncTask.TaskCallba
                 PresetInfo pf = (PresetInfo) mgr.importFile((File) file, presetFile.id);
                 // The cache is cleared so the next listing reloads entries that include the
                 // import.
-                mgr.cache.entries.clear();
+                mgr.presetTree.children.clear();
                 SettingsImporter.showImportResult(context, pf.label, pf.name);
             } catch (IOException ex) {
                 // When an IOException occurs, the error message is posted and the callback does

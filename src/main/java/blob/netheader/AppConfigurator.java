@@ -7,7 +7,7 @@ import blob.bytes.ReadWriteBuffer;
 import blob.mixer9.Element;
 import blob.clock.Clock;
 import blob.d4.SettingsCodec;
-import blob.config.SettingsStore;
+import blob.backend.AudioEngine;
 import blob.layer.Log2;
 import blob.gainmix.ViewModelWrapper;
 import blob.format.SerialHelper;
@@ -42,7 +42,7 @@ public final class AppConfigurator implements LayoutProvider, Clock {
     public static AndroidAppBase primaryCache;
     public static MixerStore mixerStore;
     public static GlThreadLock channelStore;
-    public static SettingsStore settingsStore;
+    public static AudioEngine settingsStore;
     public static ScreenMetrics cacheStore;
     public static CacheStore routeStore;
     public static AssetLoader files;

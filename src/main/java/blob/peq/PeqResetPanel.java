@@ -41,9 +41,9 @@ public final class PeqResetPanel extends BaseStrip<EqualizerModel> {
     addChild(peqPanel);
 
     // The update opens a two-choice reset popup; destroy has nothing to release.
-    addDisposable(new Updatable() {
+    addDisposable(new ResetAction() {
       @Override
-      public final void update() {
+      public final void onUpdate() {
         String[] options = {"All", "Selected band"};
         PresetActionHandler handler = new PresetActionHandler(15, this);
         ChoicePopup popup = new ChoicePopup(context, "Reset PEQ", options, handler);

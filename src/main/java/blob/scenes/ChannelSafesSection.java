@@ -2,7 +2,7 @@ package blob.scenes;
 
 import blob.binding4.FormattedString;
 import blob.binding4.StringMatchProperty;
-import blob.layout.TrackGrid;
+import blob.layout.MultiChannelPanel;
 import blob.layout.ValueProvider;
 import blob.menu2.MenuModel;
 import blob.uihints.AndroidMeterView;
@@ -65,7 +65,7 @@ public final class ChannelSafesSection extends SafesSectionBase {
 
     public static final class ChannelSafeGroup extends ContentLayout implements ValueProvider {
         public final TrackBinding[] entries;
-        public final TrackGrid group;
+        public final MultiChannelPanel group;
 
         public ChannelSafeGroup(final ActivityNavigator navigator, final TabSpec[] array, final MixerBase<?> mixerBase, final TrackBinding[] entries) {
             super(navigator, array);
@@ -79,9 +79,9 @@ public final class ChannelSafesSection extends SafesSectionBase {
                 list.add(trackBinding.track);
                 enabled[i] = trackBinding.enabled;
             }
-            this.group = new TrackGrid(navigator, mixerBase, list, this, false);
+            this.group = new MultiChannelPanel(navigator, mixerBase, list, this, false);
             this.addChild(this.group);
-            this.group.setValues(enabled);
+            this.group.setGateStates(enabled);
         }
 
         @Override
