@@ -6,7 +6,7 @@ import blob.items.ThemeSupport;
 public final class ExtendedParamIdMap extends MessageParamIdMap {
 
 	@Override
-	public final int getChannelCode(int index) {
+	public final int getParamCode(int index) {
 
 		// From index 9 on, codes move up one slot. The 4114 that ParamIdMap gives index 9 moves to
 		// index 24. Indices 15 and 16 are swapped.
@@ -83,17 +83,17 @@ public final class ExtendedParamIdMap extends MessageParamIdMap {
 	}
 
 	@Override
-	public final int getSendCode() {
+	public final int getLimitCode() {
 		return 4154;
 	}
 
 	@Override
-	public final int getStatusCode() {
+	public final int getSetCode() {
 		return 4155;
 	}
 
 	@Override
-	public final int getLevelCode() {
+	public final int getMinCode() {
 		return 4156;
 	}
 

@@ -10,17 +10,17 @@ public class MessageParamIdMap extends ParamIdMap {
 	public final DefaultParamSet paramSet;
 
 	@Override
-	public int getStatusCode() {
+	public int getSetCode() {
 		return 4134;
 	}
 
 	@Override
-	public int getLevelCode() {
+	public int getMinCode() {
 		return 4135;
 	}
 
 	@Override
-	public int getSendCode() {
+	public int getLimitCode() {
 		return 4133;
 	}
 

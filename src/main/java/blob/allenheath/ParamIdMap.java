@@ -4,7 +4,7 @@ import blob.codes.MessageCodes;
 
 public class ParamIdMap extends MessageCodes {
 	@Override
-	public int getChannelCode(int i) {
+	public int getParamCode(int i) {
 		// Indices 15 and 16 map out of order, to 4121 and 4120. Index 19 and any unlisted index
 		// return 0. Codes resume at 4124 from index 20.
 		switch (i) {
@@ -61,22 +61,22 @@ public class ParamIdMap extends MessageCodes {
 	}
 
 	@Override
-	public int getLevelCode() {
+	public int getMinCode() {
 		return 4130;
 	}
 
 	@Override
-	public final int getMeterCode() {
+	public final int getReadCode() {
 		return 4104;
 	}
 
 	@Override
-	public int getSendCode() {
+	public int getLimitCode() {
 		return 4128;
 	}
 
 	@Override
-	public int getStatusCode() {
+	public int getSetCode() {
 		return 4129;
 	}
 }

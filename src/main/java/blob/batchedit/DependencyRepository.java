@@ -1,19 +1,10 @@
 package blob.batchedit;
 
-import android.database.Cursor;
-
-import androidx.work.impl.WorkDatabase_Impl;
-
 import blob.items.ActionSource;
 import blob.notify.AppComponents;
 import blob.notify.SelectionState;
 import blob.module.ProcessorModule;
-import blob.db.Database;
-import blob.db.QueryStatement;
 import blob.dca.DcaManager;
-import blob.dependency.Dependency;
-import blob.dependency.DependencyDao;
-import blob.dependency.DependencyInserter;
 import blob.events.Dispatchable;
 import blob.knob.FullKnob;
 import blob.layer3.ChannelSpillController;
@@ -41,97 +32,13 @@ import org.dranevik.mixingstation.integrations.superrack.SuperRack;
  * the type it casts to, whether that is a database, an AppComponents, a String, a Supplier, a DAO
  * or a layer host.
  */
-public final class DependencyRepository implements PanelFactory, DependencyDao, AppComponents {
+public final class DependencyRepository implements PanelFactory, AppComponents {
   public Object database;
   public Object dao;
 
   @Override
-  public ArrayList getDependentIds(String prerequisiteId) {
-    // Collects every work spec id that lists the given id as a prerequisite. The list is empty
-    // when there are none.
-    QueryStatement statement = QueryStatement.create(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
-    statement.bindString(1, prerequisiteId);
-    Database db = (WorkDatabase_Impl) this.database;
-    db.assertNotSuspended();
-    Cursor cursor = db.query(statement);
-    try {
-      // The list is presized to the row count. The cursor and the statement are released in
-      // finally, even when reading throws.
-      ArrayList result = new ArrayList(cursor.getCount());
-      while (cursor.moveToNext()) {
-        result.add(cursor.getString(0));
-      }
-      return result;
-    } finally {
-      cursor.close();
-      statement.release();
-    }
-  }
-
-  @Override
-  public ActionSource createSource(AppComponents context) {
+  public ActionSource createActionSource(AppComponents context) {
     return ((AppComponents)database).createSource(context);
-  }
-
-  /**
-   * Returns true when none of the work spec's prerequisites has a workspec state other than 2. A
-   * work spec with no dependency rows also returns true.
-   */
-  @Override
-  public boolean allPrerequisitesComplete(String workSpecId) {
-    QueryStatement statement = QueryStatement.create(1,
-        "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)");
-    statement.bindString(1, workSpecId);
-    Database db = (WorkDatabase_Impl) this.database;
-    db.assertNotSuspended();
-    Cursor cursor = db.query(statement);
-    try {
-      if (cursor.moveToFirst()) {
-        return cursor.getInt(0) != 0;
-      } else {
-        // A query that yields no row is treated as not complete.
-        return false;
-      }
-    } finally {
-      cursor.close();
-      statement.release();
-    }
-  }
-
-  @Override
-  public void insert(Dependency spec) {
-    Database db = (WorkDatabase_Impl) this.database;
-    db.assertNotSuspended();
-    // If the insert throws, endTransaction runs without setTransactionSuccessful and the insert is
-    // rolled back.
-    db.beginTransaction();
-    try {
-      ((DependencyInserter) this.dao).insert(spec);
-      db.setTransactionSuccessful();
-    } finally {
-      db.endTransaction();
-    }
-  }
-
-  @Override
-  public boolean hasDependents(String prerequisiteId) {
-    // Returns true when at least one dependency row names the given id as its prerequisite.
-    QueryStatement statement = QueryStatement.create(1,
-        "SELECT COUNT(*)>0 FROM dependency WHERE prerequisite_id=?");
-    statement.bindString(1, prerequisiteId);
-    Database db = (WorkDatabase_Impl) this.database;
-    db.assertNotSuspended();
-    Cursor cursor = db.query(statement);
-    try {
-      if (cursor.moveToFirst()) {
-        return cursor.getInt(0) != 0;
-      } else {
-        return false;
-      }
-    } finally {
-      cursor.close();
-      statement.release();
-    }
   }
 
   @Override
@@ -140,12 +47,12 @@ public final class DependencyRepository implements PanelFactory, DependencyDao, 
   }
 
   @Override
-  public RampScheduler getRampScheduler() {
+  public RampScheduler getScheduler() {
     return ((AppComponents)this.database).getRampScheduler();
   }
 
   @Override
-  public SelectionState getSelectionState() {
+  public SelectionState getSelection() {
     return ((AppComponents)this.database).getSelectionState();
   }
 
@@ -191,13 +98,13 @@ public final class DependencyRepository implements PanelFactory, DependencyDao, 
   }
 
   @Override
-  public ActionSource createActionSource() {
+  public ActionSource getActionSource() {
     // Passes this repository as the context, so the source is created against these components.
     return this.createSource(this);
   }
 
   @Override
-  public AppLinkService getAppLinkService() {
+  public AppLinkService getAppLink() {
     return ((AppComponents)this.database).getAppLinkService();
   }
 

@@ -2,7 +2,7 @@ package blob.channelactions;
 
 import blob.actions.ActionDescriptor;
 import blob.actions.ActionList;
-import blob.actions.ActionListObserver;
+import blob.actions.ActionListener;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
 import blob.tabs.FixedBox;
@@ -16,7 +16,7 @@ import blob.config.Config2;
 import blob.strip5.IndexedChannelStrip;
 import blob.strip5.SoloButton;
 import blob.data.DataException;
-import blob.data.DataNode;
+import blob.devson.DevsonObject;
 import blob.f0.Dimens;
 import blob.action.DispatchTask;
 import blob.scenes.EventCallback;
@@ -95,7 +95,7 @@ public final class ActionPage extends Config2 implements Callback {
         ChannelInfo node = null;
         String channelName = (String) pathParts.channelName;
         // Catalogs are searched in list order and the first one that knows the channel name wins.
-        ArrayList catalogs = context.codec.catalogs;
+        ArrayList catalogs = (ArrayList) service.oscCodec.target;
         for (int i = 0; i < catalogs.size(); i++) {
             node = ((Catalog) catalogs.get(i)).findItem(channelName);
             if (node != null) {
@@ -117,7 +117,7 @@ public final class ActionPage extends Config2 implements Callback {
         filterTypes = descriptor.outputSlots;
         actions = actionList;
         AppComponents components = node.getHost();
-        actionStore = ((AbstractMixerScreen) project).mixer.createActionStore(components);
+        actionStore = (ActionFactory) components.createActionSource(components);
         ItemList actionsList = actionStore.buildActions();
         // Offered types are filtered by the descriptor's output slots before a default is picked,
         // so the default is always one of the offered entries.
@@ -187,13 +187,13 @@ public final class ActionPage extends Config2 implements Callback {
         pathProperty.addListener(this);
         settings.currentActions = actionsList;
         settings.listAdapter = new ItemList.NameIndex(actionsList, pathProperty);
-        ArrayList entries = settings.listAdapter.entries;
+        ArrayList entries = settings.listAdapter.list;
         // Each holder's code is its index in listAdapter.entries.
         Holder[] holders = new Holder[entries.size()];
         for (int i = 0; i < entries.size(); i++) {
-            holders[i] = Holder.withCode(i, ((NamedItem) entries.get(i)).label);
+            holders[i] = Holder.withCode(i, ((NamedItem) entries.get(i)).displayName);
         }
-        settings.actionTypeList.setOptions(settings.listAdapter, holders);
+        settings.actionTypeList.bindSourceWithBands(settings.listAdapter, holders);
         settings.bindAction(action, actionModes);
         app.setOverlay(settings);
     }
@@ -216,12 +216,12 @@ public final class ActionPage extends Config2 implements Callback {
      * Only the path is persisted; everything else is rebuilt from it in onStart.
      */
     @Override
-    public final void saveState(DataNode storage) {
+    public final void saveState(DevsonObject storage) {
         storage.putString("actionPath", actionPath);
     }
 
     @Override
-    public final void restoreState(DataNode savedState) {
+    public final void restoreState(DevsonObject savedState) {
         // If no path was saved, the current value is kept.
         actionPath = savedState.getString("actionPath", actionPath);
     }
@@ -243,7 +243,7 @@ public final class ActionPage extends Config2 implements Callback {
         for (int i = 0; i < list.size(); i++) {
             AbstractParameter param = list.get(i);
             if (param.getName().equals(selectedKey)) {
-                param.dispose();
+                param.scheduleDeactivate();
                 // The listener list is cleared while holding its own lock.
                 synchronized (param.listeners) {
                     param.listeners.clear();
@@ -252,8 +252,8 @@ public final class ActionPage extends Config2 implements Callback {
                 Object listener = list.listener;
                 // The observer, if any, hears the removal before the addition.
                 if (listener != null) {
-                    ((ActionListObserver) listener).onRemoved(param);
-                    ((ActionListObserver) list.listener).onAdded(replacement);
+                    ((ActionListener) listener).onActionRemoved(param);
+                    ((ActionListener) list.listener).onActionAdded(replacement);
                 }
                 return;
             }
@@ -299,7 +299,7 @@ public final class ActionPage extends Config2 implements Callback {
             // matched by identity. If the item is not found, nothing is preselected.
             actionTypeList = new BaseListView(context) {
                 @Override
-                public final void onItemClicked(int index) {
+                public final void openEditor(int index) {
                     ActionSettings owner = ActionSettings.this;
                     ItemList items = owner.currentActions;
                     ArrayList groups = KeyedGroup.groupByKey(items);
@@ -313,14 +313,14 @@ public final class ActionPage extends Config2 implements Callback {
                         Group group = (KeyedGroup) listPanel.groups.get(i);
                         for (int j = 0; j < group.items.size(); j++) {
                             if (group.items.get(j) == target) {
-                                ValueHolder groupIndex = listPanel.groupIndex;
+                                ValueHolder groupIndex = listPanel.selectedIndex;
                                 groupIndex.transfer(i, listPanel, groupIndex);
-                                listPanel.nameList.select(j, true);
+                                listPanel.nameList.setSelectedIndex(j, true);
                                 break search;
                             }
                         }
                     }
-                    listPanel.setHeading("Action type");
+                    listPanel.setTitle("Action type");
                     listPanel.show();
 
                 }
@@ -345,7 +345,7 @@ public final class ActionPage extends Config2 implements Callback {
             addChild(colorPicker);
             addChild(previewPanel);
             addChild(assignPanel);
-            colorPicker.inputListener = new ContextMenu(this, context);
+            colorPicker.trackListener = new ContextMenu(this, context);
         }
 
         /**
@@ -356,12 +356,12 @@ public final class ActionPage extends Config2 implements Callback {
             boundAction = action;
             activeValue.transfer((Boolean) action.enabled.value, this, activeValue);
             activeToggle.bind(activeValue, true);
-            invertValue.setValue(action.invertOutput, this, invertValue);
+            invertValue.transfer(action.invertOutput, this, invertValue);
             invertToggle.bind(invertValue, true);
-            typeValue.setValue(action.boolMode, this, typeValue);
+            typeValue.transfer(action.boolMode, this, typeValue);
             // Codes are the stored mode values, not positions: "Always off" (4) is listed before
             // "Never" (3).
-            actionModeList.setOptions(typeValue, new Holder[]{
+            actionModeList.bindSourceWithBands(typeValue, new Holder[]{
                     Holder.withCode(0, "Any"),
                     Holder.withCode(1, "Only on"),
                     Holder.withCode(2, "Only off"),
@@ -386,18 +386,18 @@ public final class ActionPage extends Config2 implements Callback {
             // in this display order.
             sortedColors.add(0, new MixerColor(-1, -1, "Inherit", "mixer-black", -1, 0, false));
 
-            colorOptions = ValueHolder.createNumeric(action.color, new ItemGroup("Color", sortedColors.toArray(new MixerColor[0])));
-            colorPicker.bindValue(colorOptions);
+            colorOptions = ValueHolder.createNumeric(action.column, new ItemGroup("Color", sortedColors.toArray(new MixerColor[0])));
+            colorPicker.bindIndex(colorOptions);
 
             previewPanel.commit();
-            previewPanel.parameter = action;
-            previewPanel.content = action.getContent();
-            NamedList namedChannels = action.getChannels();
-            ArrayList channels = namedChannels.channels;
+            previewPanel.cursor = action;
+            previewPanel.settings = action.save();
+            NamedList namedChannels = action.getLabelSource();
+            ArrayList channels = namedChannels.items;
             // Every channel of the action gets the page's modes before it refreshes.
             for (int i = 0; i < channels.size(); i++) {
                 ChannelNode channel = (ChannelNode) channels.get(i);
-                channel.setModes(modes);
+                channel.filterByChannels(modes);
                 channel.refresh();
             }
 
@@ -416,16 +416,16 @@ public final class ActionPage extends Config2 implements Callback {
             ActionTimeline assignments = assignPanel.assignments;
             // The previous timeline is removed first, so rebinding never stacks two timelines.
             if (assignments != null) {
-                assignPanel.remove(assignments);
+                assignPanel.removeChild(assignments);
                 assignPanel.assignments = null;
             }
             // Without targets the assign panel is hidden and layout leaves it out.
-            if (action.getTargets().isEmpty()) {
+            if (action.getActions().isEmpty()) {
                 assignPanel.visible = false;
             } else {
                 ActionTimeline timeline = new ActionTimeline(assignPanel.context, action, false);
                 assignPanel.assignments = timeline;
-                assignPanel.add(timeline);
+                assignPanel.addChild(timeline);
                 assignPanel.visible = true;
             }
 
@@ -442,11 +442,11 @@ public final class ActionPage extends Config2 implements Callback {
             boundAction.boolMode = (Integer) typeValue.value;
             ValueHolder enabled = boundAction.enabled;
             enabled.transfer((Boolean) activeValue.value, this, enabled);
-            boundAction.color = (Integer) colorOptions.value;
+            boundAction.column = (Integer) colorOptions.value;
         }
 
         @Override
-        public final void layout() {
+        public final void updateLayout() {
             BorderLayout inner = new BorderLayout(Dimens.spacing);
             ExpandLayout settings = new ExpandLayout(Dimens.spacing, 2);
             ColumnLayout activeColumn = new ColumnLayout(0.0F, 0);
@@ -482,22 +482,22 @@ public final class ActionPage extends Config2 implements Callback {
             colorColumn.pack();
             settings.append(colorColumn);
             settings.pack();
-            inner.top = settings;
+            inner.topChild = settings;
             ActorGroup panel = previewPanel;
             inner.centerChild = panel;
             // A preview height of 0 gives the center to the assign panel. A height of -1 docks it
             // at the bottom at 40% of the height; for example, 500 high gives 200. Any other
             // height stacks it below the preview.
             if (assignPanel.visible) {
-                float sourceHeight = panel.getPreferredSize().height;
+                float sourceHeight = panel.getMetrics().y;
                 if (sourceHeight == 0f) {
                     inner.centerChild = assignPanel;
                 } else if (sourceHeight == -1f) {
-                    assignPanel.preferredSize.height = boundsHeight * 0.4f;
+                    assignPanel.position.y = boundsHeight * 0.4f;
                     inner.bottomChild = assignPanel;
                 } else {
                     BorderLayout previews = new BorderLayout(Dimens.spacing);
-                    previews.top = panel;
+                    previews.topChild = panel;
                     previews.centerChild = assignPanel;
                     inner.centerChild = previews;
                 }
@@ -525,12 +525,12 @@ public final class ActionPage extends Config2 implements Callback {
 
         public AssignPanel(ActivityNavigator context) {
             super(context);
-            assignToggle.clickListener = new EventCallback(8, this, context);
-            add(assignToggle);
+            assignToggle.inputListener = new EventCallback(8, this, context);
+            addChild(assignToggle);
         }
 
         @Override
-        public final void layout() {
+        public final void updateLayout() {
             if (assignments == null) return;
             // The threshold is 200 scaled units; with scale 2, anything under 400 shows only the
             // toggle.

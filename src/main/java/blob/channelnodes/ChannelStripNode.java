@@ -68,7 +68,7 @@ public final class ChannelStripNode extends Element {
             ProcessorModule route = strip.route;
             int index = strip.getIndex();
             // The fader is cleared first, so a strip without a route shows nothing bound.
-            widget.clear();
+            delegate.dispose();
             if (route == null)
             {
                 // routed must be set before updateVisibility, because setVisible gates on it.
@@ -76,7 +76,7 @@ public final class ChannelStripNode extends Element {
                 updateVisibility();
                 return;
             }
-            widget.bindChannel(index, channel, route);
+            delegate.bindChannel(index, channel, route);
             // Re-sends the current selection so the send menu matches the newly bound channel.
             sendMenu.onSelectionChanged(sendMenu.source.get(), null);
             routed = true;
@@ -100,7 +100,7 @@ public final class ChannelStripNode extends Element {
         {
             super.dispose();
             // The selection tracker is owned by this page and is released with it.
-            sendMenu.dispose();
+            sendMenu.getRoot();
         }
 
         // Only shown while a channel is bound
@@ -128,7 +128,7 @@ public final class ChannelStripNode extends Element {
     public final PanelControl<?,?> createWidget(ActivityNavigator host, boolean editing, Object profile)
     {
         // Requires the owner to be a MixService, otherwise the cast throws.
-        var channelModel = (MixService)owner;
+        var channelModel = (MixService)this.host;
         MixerBase model = channelModel.currentSession;
         MixerConnection connection = channelModel.mixerSettings.storage;
         ChannelStripItems items;
@@ -138,8 +138,8 @@ public final class ChannelStripNode extends Element {
             items = channelModel.defaultItems;
         else
         {
-            var store = itemList.getLayout().customization;
-            Object object = store.data.get(setting);
+            var store = itemList.getLayout().host;
+            Object object = store.channelStripItems.get(setting);
             // A setting name with no stored customization also falls back to the defaults.
             items = object != null ? (ChannelStripItems)object : channelModel.defaultItems;
         }
@@ -153,11 +153,11 @@ public final class ChannelStripNode extends Element {
         active.items.add(fader);
         ChannelStripPage page = new ChannelStripPage(host, this, fader, model, active);
         // In edit mode without a surface, preview the first channel
-        if (editing && page.surface == null)
+        if (editing && page.strip == null)
         {
             // Index -1 with channels[0]: the preview binds a channel directly, with no strip
             // index. routed is set first so the following setVisible(true) takes effect.
-            page.widget.bindChannel(-1, page.channel, page.channel.channels[0]);
+            page.delegate.bindChannel(-1, page.channel, page.channel.channels[0]);
             page.routed = true;
             page.setVisible(true);
         }

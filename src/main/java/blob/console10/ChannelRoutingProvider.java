@@ -7,7 +7,7 @@ import blob.channel11.EqDefaults;
 import blob.dm7.MixerDevice;
 import blob.dynamics2.InsertEffect;
 import blob.handlers.ParamFactory;
-import blob.mixer16.MixerSettings;
+import blob.dm7settings.SettingsModel;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -107,13 +107,13 @@ public final GroupList<SignalSource> groupsOf( int flag )
     GroupList<SignalSource> result = new GroupList();
     
     result.addGroup( buildInsertGroup
-                     ( 0x13c000, ((MixerSettings) owner.model).inputBus ) );
+                     ( 0x13c000, ((SettingsModel) owner.model).inputBus ) );
     result.addGroup( buildInsertGroup
-                     ( 0x13e000, ((MixerSettings) owner.model).mixBus ) );
+                     ( 0x13e000, ((SettingsModel) owner.model).mixBus ) );
     result.addGroup( buildInsertGroup
-                     ( 0x142000, ((MixerSettings) owner.model).mainBus ) );
+                     ( 0x142000, ((SettingsModel) owner.model).mainBus ) );
     result.addGroup( buildInsertGroup
-                     ( 0x140000, ((MixerSettings) owner.model).matrixBus ) );
+                     ( 0x140000, ((SettingsModel) owner.model).matrixBus ) );
     
     {
         SignalGroup group = new SignalGroup( "None", 0, null );
@@ -128,7 +128,7 @@ public final GroupList<SignalSource> groupsOf( int flag )
         {
             MixerBase mixer = owner;
             List buffers = MixerBase.channelsInRange
-                ( ((MixerSettings) mixer.model).mixBus,
+                ( ((SettingsModel) mixer.model).mixBus,
                   mixer.channels );
             Iterator iter = buffers.iterator();
             // Indices count from 0 in the order channelsInRange returns the buses.
@@ -142,7 +142,7 @@ public final GroupList<SignalSource> groupsOf( int flag )
         {
             MixerBase mixer = owner;
             List buffers = MixerBase.channelsInRange
-                ( ((MixerSettings) mixer.model).matrixBus,
+                ( ((SettingsModel) mixer.model).matrixBus,
                   mixer.channels );
             Iterator iter = buffers.iterator();
             for( int i = 0; iter.hasNext(); i++ ) {
@@ -156,7 +156,7 @@ public final GroupList<SignalSource> groupsOf( int flag )
         {
             MixerBase ctx = owner;
             SourceBuilder.addSourcesDefault
-                ( group, ctx, ((MixerSettings) ctx.model).mainBus,
+                ( group, ctx, ((SettingsModel) ctx.model).mainBus,
                   new ParamFactory( 26 ) );
         }
         result.addGroup( group );
@@ -165,20 +165,20 @@ public final GroupList<SignalSource> groupsOf( int flag )
         String monitorNames[] = { "L", "R", "C" };
         SignalGroup group = new SignalGroup( "Mon", 82*0x1000, "Mon" );
         addStereoChannels
-            ( monitorNames, group, ((MixerSettings) owner.model).monitorBanks );
+            ( monitorNames, group, ((SettingsModel) owner.model).sizeClass );
         // The pre group gets its own source objects with the same names and indices, unlike the
         // surround pre group.
         SignalGroup preGroup
             = ModuleFactory.wrapList(result, group, "Mon-Pre", 82*0x1000+0x300, "MonP");
         addStereoChannels
-            ( monitorNames, preGroup, ((MixerSettings) owner.model).monitorBanks );
+            ( monitorNames, preGroup, ((SettingsModel) owner.model).sizeClass );
         result.addGroup( preGroup );
     }
     {
         String cueNames[] = { "L", "R" };
         SignalGroup group = new SignalGroup( "Cue", 80*0x1000, "Cue" );
         addStereoChannels
-            ( cueNames, group, ((MixerSettings) owner.model).monitorBanks );
+            ( cueNames, group, ((SettingsModel) owner.model).sizeClass );
         result.addGroup( group );
     }
     {
@@ -213,7 +213,7 @@ public final GroupList<SignalSource> groupsOf( int flag )
         SignalGroup group = new SignalGroup( "Direct out", 60*0x1000+0x80, null );
         MixerBase ctx = owner;
         List buffers = MixerBase.channelsInRange
-            ( ((MixerSettings) ctx.model).inputBus,
+            ( ((SettingsModel) ctx.model).inputBus,
               ctx.channels );
         Iterator iter = buffers.iterator();
         for( int i = 0; iter.hasNext(); i++ ) {
@@ -224,29 +224,29 @@ public final GroupList<SignalSource> groupsOf( int flag )
         result.addGroup( group );
     }
     {
-        // Only the rack lookup is checked for null. The other forId results are added as returned.
-        SignalGroup group = SignalGroup.forId( 20*0x1000+16 );
+        // Only the rack lookup is checked for null. The other lookups are added as returned.
+        SignalGroup group = inputRoutes.findGroupById( 20*0x1000+16 );
         result.addGroup( group );
     }
     {
         SignalGroup<SignalSource> rack
-            = SignalGroup.forId( 22*0x1000+16 );
+            = inputRoutes.findGroupById( 22*0x1000+16 );
         if( rack != null )
             result.addGroup( rack );
     }
     {
         SignalGroup card
-            = SignalGroup.forId( 26*0x1000 );
+            = inputRoutes.findGroupById( 26*0x1000 );
         result.addGroup( card );
     }
     {
         SignalGroup aes
-            = SignalGroup.forId( 28*0x1000 );
+            = inputRoutes.findGroupById( 28*0x1000 );
         result.addGroup( aes );
     }
     {
         SignalGroup <SignalSource> dante
-            = SignalGroup.forId( 44*0x1000 );
+            = inputRoutes.findGroupById( 44*0x1000 );
         result.addGroup( dante );
     }
     return result;

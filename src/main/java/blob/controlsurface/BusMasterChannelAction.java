@@ -3,6 +3,7 @@ package blob.controlsurface;
 import blob.console5.ByteArrayCodec;
 import blob.binding3.MixerSurface;
 import blob.channel.Channel;
+import blob.channel.DynamicChannel;
 import blob.channel.ChannelSelect;
 import blob.commands.CommandFactory;
 import blob.control3.Control;
@@ -47,7 +48,7 @@ public final class BusMasterChannelAction implements ControlBinding.Callback {
 			Channel mute = (Channel) factory.factory.createAction("busMasterCh");
 			mute.sofEnabled = false;
 			mute.setPath(path3);
-			mute.busMaster = true;
+			((DynamicChannel) mute).select.source = 1;
 			b.addListener(mute);
 			break;
 		}

@@ -3,6 +3,7 @@ package blob.controlsurface;
 import blob.console5.ByteArrayCodec;
 import blob.binding3.MixerSurface;
 import blob.channel.Channel;
+import blob.channel.DynamicChannel;
 import blob.channel.ScrollChannel;
 import blob.commands.CommandFactory;
 import blob.control3.Control;
@@ -49,7 +50,7 @@ public final class ChannelLabelAction implements ControlBinding.Callback {
 			Channel gain = (Channel) factory.factory.createAction("busMasterCh");
 			gain.sofEnabled = false;
 			gain.setPath(path3);
-			gain.busMaster = true;
+			((DynamicChannel) gain).select.source = 1;
 			b.addListener(gain);
 			
 			b.addListener(factory.newDummy());

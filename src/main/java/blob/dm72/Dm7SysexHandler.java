@@ -2,7 +2,7 @@ package blob.dm72;
 
 import blob.handlers.ActionHandler;
 import blob.remote2.ListenerAdapter;
-import blob.analyzer.Analyzer;
+import blob.slider.routing.RoutedSlider;
 import blob.binding.EffectModule;
 import blob.mixer20.Bus;
 import blob.bytes.ReadWriteBuffer;
@@ -32,10 +32,10 @@ public final class Dm7SysexHandler extends ListenableModel implements ReplyHandl
     public final GainCurve gainCurve;
     public final Modulator.SecondarySlot levelParam;
     public final Modulator.PrimarySlot panParam;
-    public final Modulator.MuteTarget muteParam;
-    public final Modulator.SendTarget sendParam;
-    public final Modulator.SendLevelTarget sendLevelParam;
-    public final Modulator.EqTarget eqParam;
+    public final Modulator.SourceFTarget muteParam;
+    public final Modulator.SourceETarget sendParam;
+    public final Modulator.SourceBTarget sendLevelParam;
+    public final Modulator.SourceCTarget eqParam;
     public final PresetActionHandler presetUpdater;
     public final ActionHandler actionUpdater;
     public final ListenerAdapter listenerUpdater;
@@ -105,10 +105,10 @@ public final class Dm7SysexHandler extends ListenableModel implements ReplyHandl
         this.gainCurve = new GainCurve(this.buffer);
         this.levelParam = new Modulator.SecondarySlot();
         this.panParam = new Modulator.PrimarySlot();
-        this.muteParam = new Modulator.MuteTarget();
-        this.sendParam = new Modulator.SendTarget();
-        this.eqParam = new Modulator.EqTarget();
-        this.sendLevelParam = new Modulator.SendLevelTarget();
+        this.muteParam = new Modulator.SourceFTarget();
+        this.sendParam = new Modulator.SourceETarget();
+        this.eqParam = new Modulator.SourceCTarget();
+        this.sendLevelParam = new Modulator.SourceBTarget();
         this.presetUpdater = new PresetActionHandler(19, this);
         this.actionUpdater = new ActionHandler(14, this);
         this.listenerUpdater = new ListenerAdapter(16, this);
@@ -243,7 +243,7 @@ public final class Dm7SysexHandler extends ListenableModel implements ReplyHandl
                     sendChannels(effectUpdater, outputChannels);
                     break;
                 case -2006384640: {
-                    Analyzer rta = host.rta;
+                    RoutedSlider rta = host.rta;
                     if (rta == null) {
                         // Without an analyzer the payload is skipped below.
                         break;

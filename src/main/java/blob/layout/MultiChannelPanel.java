@@ -93,7 +93,7 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 			// getClass throws a NullPointerException here when the channel has no gate, instead of
 			// later inside the slot view.
 			gate.getClass();
-			return new DefaultingValue.SlotView<>(gate);
+			return new DefaultingValue.ValueListener<>(gate);
 		}
 	}
 
@@ -178,7 +178,7 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 	public final Slot createValue(int index, ProcessorModule channel) {
 		DefaultingValue gate = channel.settings.gate;
 		gate.getClass();
-		return new DefaultingValue.SlotView<>(gate);
+		return new DefaultingValue.ValueListener<>(gate);
 	}
 
 	public static final class ChannelGroup extends PanelLayout {

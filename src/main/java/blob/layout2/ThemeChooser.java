@@ -16,7 +16,6 @@ import blob.listing.Item;
 import blob.host.LauncherDelegate;
 import blob.listeners.ItemValueListener;
 import blob.controls5.BaseListView;
-import blob.listview.EditableListView;
 import blob.menu3.MenuEntry;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
@@ -52,7 +51,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
 
     public final ThemeSource delegate;
     public final ObservableList<LayoutTheme> items;
-    public final EditableListView themeGrid;
+    public final BaseListView themeGrid;
     public final MixService project;
     /**
      * This is an index into items. It starts at 0 even when items is empty, so getSelectedTheme
@@ -69,7 +68,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
         LauncherDelegate launcherDelegate = context.app;
         AbstractMixerScreen screen = (AbstractMixerScreen) launcherDelegate.context;
         project = launcherDelegate.config;
-        themeGrid = new EditableListView(context, fieldProperties) {
+        themeGrid = new BaseListView(context, fieldProperties) {
 
             @Override
             public void openEditor(int rowIndex) {
@@ -187,7 +186,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
             // A theme from the given list is never edited in place. Editing one creates a custom
             // copy through action 0.
             if (this.themes.contains(item)) {
-                onItemAction(0, item);
+                onItemValue(0, item);
                 return;
             }
             LayoutThemeEditor editor = (LayoutThemeEditor) context.app.getComponent(76);
@@ -251,7 +250,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
             // The index is taken from the shared items list, and it is -1 if the theme is no
             // longer there.
             int index = themes.indexOf(itemAction.value);
-            onPick.onAction(index);
+            onPick.onIntChanged(index);
             dismiss();
         }
 

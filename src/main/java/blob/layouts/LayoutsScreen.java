@@ -13,7 +13,7 @@ import blob.handlers.ActionHandler;
 import blob.session.Dialogs;
 import blob.listing.IndexedCallback;
 import blob.listing.Item;
-import blob.items.ItemList;
+import blob.listing.ItemList;
 import blob.layout4.BorderLayout;
 import blob.listeners.ArgListenerAdapter;
 import blob.remote2.ListenerAdapter;
@@ -21,7 +21,7 @@ import blob.menu3.DropdownWidget;
 import blob.menu3.MenuEntry;
 import blob.uihints.AndroidMeterView;
 import blob.mixer28.AbstractMixerScreen;
-import blob.model.ViewModel;
+import blob.notify.MixService;
 import blob.layouts3.ControlParam;
 import blob.presetgrid.CallbackAdapter;
 import blob.registry.FormatRegistry;
@@ -78,8 +78,8 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
             this.navigator.reload();
             return;
         }
-        ViewModel fw = model;
-        boolean restricted = fw.remote.access.restricted;
+        MixService fw = model;
+        boolean restricted = !fw.currentSession.mixerState.targets.hasUnassigned();
         ActivityNavigator activityNavigator = this.navigator;
         // In restricted access mode a modal error is shown and the navigator moves to screen 15 in
         // mode 2. Unlike the license path, there is no reload here.

@@ -15,10 +15,9 @@ import blob.license2.LicenseActivationClient;
 import blob.licensepage.LicensesPage;
 import blob.licensing.LicenseManager;
 import blob.macro.MacroController;
-import blob.menu3.ItemActionListener;
+import blob.menu3.MenuCallback;
 import blob.mixsession.MixerBase;
 import blob.model.Node2;
-import blob.model.ValueNode;
 import blob.notify.MixService;
 import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
  * case of their own, including 4 and 7, fall to the menu-widget branch of onAction.
  */
 public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisitor<Node2>,
-        ItemActionListener {
+        MenuCallback {
 
     public final int kind;
     public final Object target;
@@ -184,13 +183,13 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
 
     @Override
     public boolean visit(Node2 n2, String str, int i) {
-        ((blob.stages.PresetProcessor.ConfigCollector) this.target).applyToSink((blob.devson.DevsonObject) this.payload, (ValueNode) n2, str);
+        ((blob.stages.PresetProcessor.ConfigCollector) this.target).applyToSink((blob.devson.DevsonObject) this.payload, n2, str);
         // The visitor always returns true.
         return true;
     }
 
     @Override
-    public void onItemAction(int i, blob.ui3.Widget widget) {
+    public void onAction(int i, blob.ui3.Widget widget) {
         switch (this.kind) {
             case 6:
                 blob.connection.AccountList accountList = (blob.connection.AccountList) this.target;

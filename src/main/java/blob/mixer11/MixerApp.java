@@ -261,7 +261,7 @@ public class MixerApp extends MixerBase<MixerModel> {
                 new RouteLink(routing7, this);
             }
 
-            ParamBinder.bind(this);
+            ParamBinder.create(this);
         }
 
         // Registered in every mode, including read-only.
@@ -383,7 +383,7 @@ public class MixerApp extends MixerBase<MixerModel> {
         // local state shadows the field.
         MuteGroupBase[] loaders = new MuteGroupBase[8];
         for (int i = 0; i < 8; i++) {
-            Slot<Boolean> state = dataSource.booleanPref(actions.getChannelKey(i), false);
+            Slot<Boolean> state = dataSource.booleanPref(actions.getChannelLabel(i), false);
             registry.put(state);
             Slot<String> name = dataSource.stringPref(DataFactory.concatWithNumber(i, "#chName/2/"), "", DSnakeSection.dSnakeDefaults);
             registry.put(name);
@@ -410,13 +410,13 @@ public class MixerApp extends MixerBase<MixerModel> {
         // All six chains are built before any sends are wired. The count matches fxReturnBus.count
         // in createModel.
         for (int i = 0; i < 6; i++) {
-            ((ProcessorChain[]) rack.modules)[i] = new ViewFactory(rack, i, i, 37, this, this.state, rack.bound, fxReturnBus);
+            ((ProcessorChain[]) rack.modules)[i] = new ProcessorChain(rack, i, i, 37, this, this.state, rack.bound, fxReturnBus);
         }
         for (int i2 = 0; i2 < 6; i2++) {
             // The channel index is fxReturnBus.offset plus i2, so the channels array must already
             // cover the FX return range.
             ProcessorModule ui = this.channels[fxReturnBus.offset + i2];
-            ChannelSend[] fxSources = ((ProcessorChain[]) rack.modules)[i2].sends;
+            ChannelSend[] fxSources = ((ProcessorChain[]) rack.modules)[i2].params;
 
             // Slot 0 takes the channel's input bus and slot 1 takes its send bus.
             fxSources[0] = ui.inputBus;

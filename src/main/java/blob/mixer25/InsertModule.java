@@ -92,7 +92,7 @@ public final class InsertModule extends ProcessorModule {
 	}
 	
 	@Override
-	public final blob.panels.ProcessorPanel createModel() {
+	public final blob.effects10.EffectBase createModel() {
 		return new InsertEditor(app);
 	}
 
@@ -113,7 +113,7 @@ public final class InsertModule extends ProcessorModule {
 		return current.getType().getDisplayName();
 	}
 	
-	public static final class InsertEditor extends blob.panels.ProcessorPanel implements blob.props.PropertyListener {
+	public static final class InsertEditor extends blob.effects10.EffectBase implements blob.props.PropertyListener {
 		
 		public InsertEffect node;
 		public RtaSession rtaView;

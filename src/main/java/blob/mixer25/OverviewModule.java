@@ -19,7 +19,7 @@ public final class OverviewModule extends ChannelModuleBase implements blob.list
 		if (panel == null) panel = new OverviewPanel(app, this);
 		try {
 			panel.process(selectedChannel, mixer);
-		} catch (blob.errors.BindException e) {
+		} catch (blob.exception.FeatureNotSupportedException e) {
 			// On a bind failure the content is not replaced, and the panel stays cached.
 			return;
 		}
@@ -31,7 +31,7 @@ public final class OverviewModule extends ChannelModuleBase implements blob.list
 	@Override
 	public final void onExit() {
 		super.onExit();
-		final blob.views.View current = panel;
+		final blob.effects10.EffectView current = panel;
 		if (current != null) {
 			current.release();
 			panel = null;
@@ -41,7 +41,7 @@ public final class OverviewModule extends ChannelModuleBase implements blob.list
 	@Override
 	public final void clearHighlight() {
 		super.clearHighlight();
-		final blob.views.View current = panel;
+		final blob.effects10.EffectView current = panel;
 		if (current != null) {
 			current.release();
 			panel = null;
@@ -65,7 +65,7 @@ public final class OverviewModule extends ChannelModuleBase implements blob.list
 		if (view != null) app.navigate(view);
 	}
 
-	public static final class OverviewPanel extends blob.panels.ContentPanel {
+	public static final class OverviewPanel extends blob.effects10.EffectView {
 		
 		public final blob.panels.OverviewBody body;
 		
@@ -76,7 +76,7 @@ public final class OverviewModule extends ChannelModuleBase implements blob.list
 		}
 		
 		@Override
-		public final void process(blob.module.ProcessorModule channel, blob.mixsession.MixerBase<?> mixer) throws blob.errors.BindException {
+		public final void process(blob.module.ProcessorModule channel, blob.mixsession.MixerBase<?> mixer) throws blob.exception.FeatureNotSupportedException {
 			super.process(channel, mixer);
 			final blob.panels.OverviewBody body = this.body;
 			body.inputPanel.process(channel, mixer);

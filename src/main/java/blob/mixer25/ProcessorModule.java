@@ -10,45 +10,45 @@ import org.dranevik.mixingstation.core.settings.global.ProcessingSizeSettings;
  * Full screen editor of a single processor of the selected channel.
  * @param <T> panel class created by {@link #createModel()}
  */
-public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> extends ChannelModuleBase {
+public abstract class ProcessorModule<T extends blob.effects10.EffectBase> extends ChannelModuleBase {
 
 	public T model;
 	public blob.menu3.MenuItems.FullscreenSetting resizeSettings;
-	public blob.panels.ProcessorController controller;
+	public blob.effects10.BypassView controller;
 
 	public ProcessorModule(AndroidMeterView view, int index, int selected) {
 		super(view, index);
 		// `selected` is stored here because the base constructor takes only the index.
-		this.selected = selected;
+		this.selectedIndex = selected;
 	}
 
 	@Override
 	public void onEnter() {
 		super.onEnter();
 		app.setSubtitle(getTitle());
-		final blob.panels.ProcessorController controller = this.controller;
+		final blob.effects10.BypassView controller = this.controller;
 		final blob.notify.MixService stripModel = this.stripModel;
 		// Model and controller are created only when no controller exists. onExit clears it, so
 		// the next entry builds a fresh model.
 		if (controller == null) {
 			model = createModel();
-			this.controller = new blob.panels.ProcessorController(app, model, stripModel);
+			this.controller = new blob.effects10.BypassView(app, model, stripModel);
 		} try {
 			this.controller.process(selectedChannel, mixer);
-		} catch (blob.errors.BindException e) {
+		} catch (blob.exception.FeatureNotSupportedException e) {
 			// On a bind failure the previous content stays and the enlarged state is not applied.
 			return;
 		}
 		final AppSettings appSettings = stripModel.globalSettings.userAppSettings;
 		// The enlarged flag is read per processing mode, so editors that share a mode share the
 		// setting.
-		this.controller.setEnlarged(appSettings.getProcessingSize().isFullscreen(getProcessingMode()));
+		this.controller.setActive(appSettings.getProcessingSize().isFullscreen(getProcessingMode()));
 		app.setContent(this.controller);
 	}
 
 	@Override
 	public final void onExit() {
-		final blob.views.View controller = this.controller;
+		final blob.effects10.BypassView controller = this.controller;
 		if (controller != null) {
 			controller.release();
 			this.controller = null;
@@ -59,7 +59,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 	@Override
 	public final void clearHighlight() {
 		super.clearHighlight();
-		final blob.views.View controller = this.controller;
+		final blob.effects10.BypassView controller = this.controller;
 		// This releases the controller but keeps the reference. The next onEnter reuses it and
 		// calls process again.
 		if (controller != null) controller.release();
@@ -82,7 +82,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 		public final void onValueChanged(Object value, Object source) {
 			// The value is the Boolean enlarged flag sent by the resize option.
 			final Boolean t = (Boolean) value;
-			ProcessorModule.this.controller.setEnlarged(t);
+			ProcessorModule.this.controller.setActive(t);
 		}
 	};
 

@@ -7,7 +7,7 @@ import blob.sendsview.SendsView;
 
 public class SendsModule extends ChannelModuleBase {
 	
-	public static final class SendsPanel extends blob.panels.ContentPanel {
+	public static final class SendsPanel extends blob.effects10.EffectView {
 		
 		/**
 		 * -1 means there is no source to restore.
@@ -59,7 +59,7 @@ public class SendsModule extends ChannelModuleBase {
 	public SendsModule(AndroidMeterView view, int index) {
 		// The base index is always 13. The constructor's index argument becomes `selected`.
 		super(view, 13);
-		selected = index;
+		selectedIndex = index;
 	}
 
 	public SendsPanel sendsPanel;
@@ -92,7 +92,7 @@ public class SendsModule extends ChannelModuleBase {
 			current = sendsPanel;
 			// The value from clearHighlight is handed to the panel and used at its next layout.
 			current.savedIndex = savedWidth;
-		} catch (blob.errors.BindException e) {
+		} catch (blob.exception.FeatureNotSupportedException e) {
 			return;
 		}
 		final blob.module.ProcessorModule strip = selectedChannel;
@@ -106,7 +106,7 @@ public class SendsModule extends ChannelModuleBase {
 	@Override
 	public final void onExit() {
 		super.onExit();
-		final blob.views.View panel = sendsPanel;
+		final blob.effects10.EffectView panel = sendsPanel;
 		if (panel != null) {
 			panel.release();
 			sendsPanel = null;

@@ -37,7 +37,7 @@ public final class SigGenPanel extends Config2 {
         final ActivityNavigator ui = navigator;
         ui.setSubtitle("Mixer Setup");
         navigator.setTitle("Signal Generator");
-        final MixerBase<?> mixer = model;
+        final MixerBase<?> mixer = this.mixer;
         final ChannelInfo[] sources = mixer.createFxUnits();
         // The group is only built when none exists, so the sources fetched above are used only
         // then. An existing group keeps the sources it was built with until teardown clears it.

@@ -64,7 +64,7 @@ public final class TalkbackPanel extends Config2 {
     public final void setup() {
         navigator.setSubtitle("Mixer Setup");
         navigator.setTitle("Talkback");
-        final MixerBase<?> mixer = model;
+        final MixerBase<?> mixer = this.mixer;
         final DataModelNode root = mixer.document;
         final DataModelNode node = root.getChild("tb");
         final RoutingNode routing = (RoutingNode) node;

@@ -216,7 +216,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
          }
 
          singletons.register(new SoftKeyMenu(this, this.controller));
-         ParamBinder.bind(this);
+         ParamBinder.create(this);
       }
 
       // Control attachment depends only on the default engine and not on read-only, unlike the
@@ -442,7 +442,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
          // Channels are indexed by the fx return bus offset, so fx return n maps to channel
          // fxReturns.offset + n; this needs createModel's offsets and a populated channels array.
          ProcessorModule module = this.channels[fxReturns.offset + index];
-         ChannelSend[] sends = ((ProcessorChain[])rack.modules)[index].sends;
+         ChannelSend[] sends = ((ProcessorChain[])rack.modules)[index].params;
          sends[0] = module.inputBus;
          sends[1] = module.sendBus;
       }

@@ -93,16 +93,16 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
             }
             for (int i = 0, len = answers.size(); i < len; i++) {
                 DnsMessage.Record rec = answers.get(i);
-                DnsMessage.NameEncoder encoder = new DnsMessage.NameEncoder();
-                encoder.name = rec.name;
+                DnsMessage.StringListData encoder = new DnsMessage.StringListData();
+                encoder.strings = rec.name;
                 // Include overhead, encoded name and rdata.
-                bufLen += rec.data.getLength() + encoder.length() + 11;
+                bufLen += rec.data.getLength() + encoder.encodedLength() + 11;
             }
             for (int i = 0, len = authorities.size(); i < len; i++) {
                 DnsMessage.Record rec = authorities.get(i);
-                DnsMessage.NameEncoder encoder = new DnsMessage.NameEncoder();
-                encoder.name = rec.name;
-                bufLen += rec.data.getLength() + encoder.length() + 11;
+                DnsMessage.StringListData encoder = new DnsMessage.StringListData();
+                encoder.strings = rec.name;
+                bufLen += rec.data.getLength() + encoder.encodedLength() + 11;
             }
             ReadWriteBuffer bb = new ReadWriteBuffer(bufLen);
             // 16-bit id, 2 bytes

@@ -2,7 +2,7 @@ package blob.pages;
 
 import blob.channel11.Return;
 import blob.console2.ConsoleSession;
-import blob.dynamics2.ChannelInput;
+import blob.dynamics2.SinkSection;
 import blob.dynamics2.ParamKeys.ChannelKeys;
 import blob.pref.ComputedValue;
 import blob.levels.BypassableGainParam;
@@ -47,17 +47,17 @@ public final class PageSource extends blob.values.ValueHolder
 	{
 		Slot<Integer> ai = indexBinding;
 		if (ai != null) ai.addListener(intListener);
-		ChannelInput[] inputs = context.settings.inputs;
-		if (inputs.length > 0) inputs[0].sources[0].getSlot().addListener(this);
+		SinkSection[] inputs = context.settings.taps;
+		if (inputs.length > 0) inputs[0].sources[0].secondSlot().addListener(this);
 	}
 
 	@Override public final PreampControl computeValue()
 	{
 		ProcessorModule module = context;
-		ChannelInput[] inputs = module.settings.inputs;
+		SinkSection[] inputs = module.settings.taps;
 		// No inputs means there is no mode to read.
 		if (inputs.length == 0) return PreampControl.DEFAULT;
-		int mode = (Integer) inputs[0].sources[0].getSlot().get();
+		int mode = (Integer) inputs[0].sources[0].secondSlot().get();
 		if (mode == lastValue && selection != null) return (PreampControl) selection;
 		unbindSelection();
 		lastValue = mode;
@@ -67,8 +67,8 @@ public final class PageSource extends blob.values.ValueHolder
 			// Below the device level limit, mode 0 uses the HEADAMP container. Otherwise it builds
 			// a new control over the transport on each call.
 			if (module.channelState.level < config.device.limits.level) return module.settings
-				.getTypedContainer(ChannelKeys.ParamKeys.HEADAMP);
-			return new PreampControl(module.settingsState.transport, null);
+				.getTypedContainer(blob.dynamics2.ParamKeys.HeadampKeys.HEADAMP);
+			return new PreampControl(module.settingsState.trim, null);
 		case 1:
 			return loadSelection();
 		case 2:
@@ -84,8 +84,8 @@ public final class PageSource extends blob.values.ValueHolder
 		selection = null;
 		unbindSelection();
 		ProcessorModule module = context;
-		ChannelInput[] inputs = module.settings.inputs;
-		if (inputs.length > 0) inputs[0].sources[0].getSlot().removeListener(this);
+		SinkSection[] inputs = module.settings.taps;
+		if (inputs.length > 0) inputs[0].sources[0].secondSlot().removeListener(this);
 		Slot<Integer> ai = indexBinding;
 		if (ai != null) ai.removeListener(intListener);
 	}

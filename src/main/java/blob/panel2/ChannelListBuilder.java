@@ -68,7 +68,7 @@ public final class ChannelListBuilder
                     }
                     element = toggleBinding;
                 }
-                this.addItem(element);
+                this.addWidget(element);
             }
         }
     }

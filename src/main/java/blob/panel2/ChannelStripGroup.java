@@ -118,7 +118,7 @@ public final class ChannelStripGroup
                 container2.setText(((Segment) pool.cachedStrips.get(i)).label);
                 container2.setVisible(true);
             }
-            pool.refresh();
+            pool.reset();
             int selectionIndex = (Integer) this.selectedIndex.value;
             Segment newSelected = selectionIndex >= pool.cachedStrips.size()
                     ? null
@@ -336,8 +336,8 @@ public final class ChannelStripGroup
         @Override
         public final Object get() {
             ContextMenuButton menuButton = new SoloButton(this.context, "");
-            menuButton.label.format = 2;
-            this.addItem(menuButton);
+            menuButton.textLabel.alignMode = 2;
+            this.addWidget(menuButton);
             return menuButton;
         }
     }

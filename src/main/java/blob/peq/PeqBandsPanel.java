@@ -2,7 +2,7 @@ package blob.peq;
 
 import blob.util2.ArrayUtils;
 import blob.dynamics2.SidechainSource;
-import blob.eqpanel.EqualizerPanel;
+import blob.dynamicspanel.EqualizerPanel;
 import blob.equalizer7.EqualizerBase;
 import blob.dial.BarKnob;
 import blob.mixerpanel.MixerPanel;

@@ -27,7 +27,7 @@ public final class PeqPanel extends GainProcessor {
     ProcessingOrder so = bandSection;
 
     // the processing order control is only shown when the module exposes a "proc" property
-    Slot inputValue = (Slot) module.properties.find("proc");
+    Slot inputValue = (Slot) module.root.bindByName("proc");
     if (inputValue != null) {
       ProcessingOrder.PeqOrderChange orderControl = so.orderControl;
       // The order control gets a fresh input listener on every process call.
@@ -43,6 +43,6 @@ public final class PeqPanel extends GainProcessor {
   public final Widget[] getChildEffects() {
     // Child effects in order: effect tabs, output, level meter, gain meter, then the order
     // section.
-    return new Widget[]{(TabContainer) effect, output, levelMeter, gainMeter, bandSection};
+    return new Widget[]{(TabContainer) effect, output, levelMeter, fader, bandSection};
   }
 }

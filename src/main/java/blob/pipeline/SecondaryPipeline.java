@@ -370,9 +370,9 @@ public final class SecondaryPipeline extends SessionPipeline
 
 		ConsoleSession sh = session;
 
-		// One DCA slot per channel-bus strip, keyed by the session's cell text; zero channel
-		// strips give an empty array.
-		int dca = ((BusEffect) sh.model).channelBus.count;
+		// One DCA slot per DCA, keyed by the session's cell text; zero DCAs
+		// give an empty array.
+		int dca = ((BusEffect) sh.model).dcaBus.count;
 		Registry tracker = sh.scheduler;
 
 		MuteGroups muteNode = new MuteGroups();
@@ -437,7 +437,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			return new LinkSection(this);
 		}
 		// Odd strips read previousOutput, so the preceding even strip must have been built first.
-		return previousOutput.setting;
+		return previousOutput.link;
 	}
 
 	@Override

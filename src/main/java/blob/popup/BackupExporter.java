@@ -3,7 +3,7 @@ package blob.popup;
 import blob.storage2.ArchiveBuilder;
 import blob.storage2.Storage;
 import blob.backup.AuthFileFilter;
-import blob.backup.BackupFilters;
+import blob.backup.BackupHelper;
 import blob.backup.TextZipEntry;
 import blob.backup.TmpFileFilter;
 import blob.devson.Devson;
@@ -41,7 +41,7 @@ public final class BackupExporter implements StorageLocationPopup.FileSource {
     @Override
     public final File createFile() throws IOException {
         MixService receiver = owner.store;
-        File result = receiver.tempFiles.getTempFile(BackupFilters.TEMP_FILE);
+        File result = receiver.tempFiles.getTempFile(BackupHelper.backupDirName);
         Storage impl = (Storage) receiver.tempFiles.storage;
         // The storage is checked before anything is written.
         TempFileManager.checkStorage(impl);
@@ -49,7 +49,7 @@ public final class BackupExporter implements StorageLocationPopup.FileSource {
         // Whole seconds since the epoch, e.g. 1700000000123 ms becomes "1700000000".
         meta.putString("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
         String metaText = new Devson().writeToString(meta);
-        BackupFilters.FilterChain chain = new BackupFilters.FilterChain();
+        BackupHelper.FilterChain chain = new BackupHelper.FilterChain();
         ArrayList list = new ArrayList();
         // Entries starting with these prefixes are left out of the archive. The auth and tmp
         // filters below exclude more.
@@ -60,7 +60,7 @@ public final class BackupExporter implements StorageLocationPopup.FileSource {
         int index = 0;
         ArrayList filters = chain.filters;
         while (index < count) {
-            filters.add(new BackupFilters.PrefixFilter((String) list.get(index)));
+            filters.add(new BackupHelper.PrefixFilter((String) list.get(index)));
             index++;
         }
         filters.add(new AuthFileFilter());

@@ -25,7 +25,7 @@ public final class LazyChannelState extends ValueHolder
 		super(null);
 		bus=model;
 		this.channel=channel;
-		indexValue=channel.info.getIntSlot(ColorSwitchModule.idKey);
+		indexValue=channel.settings.getTyped(ColorSwitchModule.idKey);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package blob.presetgrid;
 
 import blob.listing.IndexedCallback;
-import blob.adapters.ActionItem;
+import blob.listing.Item;
 import blob.listing.ViewFactory;
 import blob.rows.ActionGroupPage;
 import blob.channellink2.ChannelLinksPage;
@@ -10,7 +10,7 @@ import blob.layouts.LayoutsScreen;
 import blob.library.LibraryItem;
 import blob.licenses.LicensesPanel;
 import blob.menu3.MenuEntry;
-import blob.menu3.MenuListener;
+import blob.menu3.MenuCallback;
 import blob.module.ProcessorModule;
 import blob.nodetype.NodeType;
 import blob.presets5.PresetActionHandler;
@@ -26,7 +26,7 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
  * Adapter whose kind picks the case. first and second are read differently by each interface
  * method and case.
  */
-public final class CallbackAdapter implements IntListener, MenuListener, ViewFactory, NodeType.Acceptor {
+public final class CallbackAdapter implements IntListener, MenuCallback, ViewFactory, NodeType.Acceptor {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -87,7 +87,7 @@ public final class CallbackAdapter implements IntListener, MenuListener, ViewFac
      * kind is ignored here.
      */
     @Override
-    public void onItemChanged(int itemIndex, Widget owner) {
-        ((LayoutsScreen) first).accept(itemIndex, (ActionItem) second);
+    public void onAction(int itemIndex, Widget owner) {
+        ((LayoutsScreen) first).accept(itemIndex, (Item) second);
     }
 }

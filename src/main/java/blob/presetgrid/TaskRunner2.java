@@ -113,7 +113,7 @@ public final class TaskRunner2 implements Runnable {
                     model.setExpanded(false);
                     model.setPinned();
                     for (AmmSelector sel : (List<AmmSelector>) subList) {
-                        sel.options.bindTo(slot, null);
+                        sel.options.set(slot, null);
                         node.addContainerChild(sel, false);
                     }
                     slot.addContainerChild(node, false);
@@ -162,7 +162,7 @@ public final class TaskRunner2 implements Runnable {
             case 5: {
                 StereoLinker node = (StereoLinker) target;
                 Boolean value = (Boolean) argument;
-                node.propagateFlag(node.reference, value, null);
+                node.propagateFlag(node.channel, value, null);
                 return;
             }
             case 6: {

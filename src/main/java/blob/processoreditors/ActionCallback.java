@@ -7,7 +7,7 @@ import blob.action.ControllerRefAction;
 import blob.device.DeviceSetupPage;
 import blob.gearview.GearPanel;
 import blob.knob.KnobPresenters;
-import blob.popup.MessagePopup;
+import blob.popup.MessageDialog;
 import blob.remote2.RemoteConnectPage;
 import blob.exception.SessionException;
 import blob.superrack.SuperRackPlugin2;
@@ -89,11 +89,11 @@ public final class ActionCallback implements Action.Consumer2 {
                         bridge.config.active = true;
                         bridge.connect();
                     } catch (IOException | SessionException e) {
-                        MessagePopup.create(panel.context, "Error", e.getMessage()).show();
+                        MessageDialog.showError(panel.context, "Error", e.getMessage()).show();
                         bridge.disconnect();
                     }
                 }
-                panel.updateState();
+                panel.refreshRacks();
                 return;
             }
         }

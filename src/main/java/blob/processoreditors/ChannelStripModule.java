@@ -12,24 +12,24 @@ import blob.gearview.GearPanel;
 import blob.gesture.SimpleActorGroup;
 import blob.keys.BusKeys;
 import blob.keys.ChannelKeys;
-import blob.labels.HeaderLabel;
+import blob.textlabel.TextLabel;
 import blob.layout.BusPanelBase;
 import blob.layout.RoutingPage;
 import blob.layout4.ColumnLayout;
 import blob.layout4.FlowLayout2;
 import blob.layout4.LayoutBase;
 import blob.layout4.PaddingLayout;
-import blob.layout4.RowLayout;
+import blob.layout4.ExpandLayout;
 import blob.layout4.StackLayout;
-import blob.layoututil.ColumnBuilder;
-import blob.layoututil.Lists;
+import blob.netheader.MultiFactory;
+import blob.fxpanel.ObjectFactory;
 import blob.listeners.GearClickListener;
 import blob.console6.MeterClient;
 import blob.mixsession.MixerBase;
 import blob.model.ConfigNode;
 import blob.model.RootNode;
 import blob.screen.ActivityNavigator;
-import blob.padding.PaddingHelper;
+import blob.surface.PaflFactory;
 import blob.param.Param;
 import blob.popup.PopupMenu;
 import blob.module.ProcessorModule;
@@ -158,7 +158,7 @@ public final class ChannelStripModule extends EffectListView {
 
         @Override
         public final void buildLayout(ColumnLayout p1) {
-            RowLayout panel = new RowLayout(Dimens.gap, 0);
+            ExpandLayout panel = new ExpandLayout(Dimens.gap, 0);
             panel.add(this.gearFirst);
             panel.add(this.autoSrc);
             panel.add(this.gearSecond);
@@ -179,7 +179,7 @@ public final class ChannelStripModule extends EffectListView {
     }
 
     public static final class PreampSection extends SimpleActorGroup {
-        public final HeaderLabel preampEffect;
+        public final TextLabel preampEffect;
         public final ToggleButton outputLabel;
         public final BarKnob eqHigh;
         public final BarKnob eqLow;
@@ -188,7 +188,7 @@ public final class ChannelStripModule extends EffectListView {
         public PreampSection(ActivityNavigator w) {
             super(w);
             this.inputStage = new StageView(this.context);
-            this.preampEffect = new HeaderLabel(this.context, "Preamp");
+            this.preampEffect = new TextLabel(this.context, "Preamp");
             this.eqLow = new BarKnob(this.context);
             this.eqHigh = new BarKnob(this.context);
             this.outputLabel = new ToggleButton(this.context, "");
@@ -206,14 +206,14 @@ public final class ChannelStripModule extends EffectListView {
             col1.add(this.outputLabel);
             col1.add(this.eqLow);
             col1.add(this.eqHigh);
-            ArrayList objs = Lists.of(col1);
-            ColumnLayout col12 = ColumnBuilder.build(objs, col1, 0, 0.0f);
+            ArrayList objs = ObjectFactory.finishLayout(col1);
+            ColumnLayout col12 = MultiFactory.addAndCreateEntry(objs, col1, 0, 0.0f);
             col12.alignment = 2;
             col12.alignment = 0;
-            final HeaderLabel preampEffect = this.preampEffect;
+            final TextLabel preampEffect = this.preampEffect;
             if (preampEffect != null) {
-                PaddingLayout header = PaddingHelper.wrap(preampEffect, 0.0f);
-                header.inset = 0.0f;
+                PaddingLayout header = PaflFactory.createFader(preampEffect, 0.0f);
+                header.bottom = 0.0f;
                 header.pack();
                 col12.add(header);
             }
@@ -240,7 +240,7 @@ public final class ChannelStripModule extends EffectListView {
 
         @Override
         public final LayoutBase buildRoot() {
-            FlowLayout2 panel = new RowLayout(Dimens.gap * 4.0f, 0);
+            FlowLayout2 panel = new ExpandLayout(Dimens.gap * 4.0f, 0);
             panel.add(this.monoLabel);
             return panel;
         }

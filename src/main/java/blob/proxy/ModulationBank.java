@@ -7,7 +7,7 @@ import blob.mixer.ModuleFactory;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.util2.Supplier;
-import blob.channel.ParamFactory;
+import blob.handlers.ParamFactory;
 import blob.handlers.SourceFactory;
 import blob.pref.ValueHolder;
 

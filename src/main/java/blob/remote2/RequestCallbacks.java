@@ -1,12 +1,12 @@
 package blob.remote2;
 
 import blob.boxcast.BoxcastAuth;
-import blob.captions.Label;
+import blob.param4.Parameter2;
 import blob.channels.Channels;
 import blob.channelui.ChannelEditor;
 import blob.network6.UrlEncoder;
 import blob.ui3.Widget;
-import blob.compressor2.CompressorModel;
+import blob.dynamics2.ModuleParams;
 import blob.mixersetup.MixConfigScreen;
 import blob.connectionlist.ConnectionListPage;
 import blob.core.Content;
@@ -28,7 +28,7 @@ import blob.processor.Loader;
 import blob.loading.LoadingView;
 import blob.session6.SessionController;
 import blob.messages.SaveSceneMessage;
-import blob.model.Property;
+import blob.pref.ValueHolder;
 import blob.xa0.EventPoster;
 import blob.pickers.PickerPages;
 import blob.presets7.PresetStore;
@@ -128,17 +128,17 @@ public final class RequestCallbacks
 
   @Override
   public void onIntValue(int value) {
-    ScribbleStripPage.TrackPanel page = (ScribbleStripPage.TrackPanel) owner;
+    ScribbleStripPage.BankView page = (ScribbleStripPage.BankView) owner;
     ArrayList tracks = page.tracks;
 
     if (value < tracks.size())
-      page.scroll.scrollTo(((ScribbleStripPage.TrackGroup) tracks.get(value)).nameLabel);
+      page.scroll.scrollToActor(((ScribbleStripPage.TrackGroup) tracks.get(value)).nameLabel);
 
     if (value < tracks.size()) {
       ScribbleStripPage.TrackGroup track = (ScribbleStripPage.TrackGroup) tracks.get(value);
       for (Object strip : track.strips) {
-        Property enabledFlag = ((ScribbleStripPage.TrackStrip) strip).enabledFlag;
-        enabledFlag.set(!(Boolean) enabledFlag.value, track, enabledFlag);
+        ValueHolder enabledFlag = ((ScribbleStripPage.TrackStrip) strip).enabledFlag;
+        enabledFlag.transfer(!(Boolean) enabledFlag.value, track, enabledFlag);
       }
       return;
     }
@@ -149,17 +149,17 @@ public final class RequestCallbacks
     for (Object item : tracks) {
       ScribbleStripPage.TrackGroup track = (ScribbleStripPage.TrackGroup) item;
       for (Object strip : track.strips) {
-        Property flag = ((ScribbleStripPage.TrackStrip) strip).enabledFlag;
-        flag.set(firstCycleEnabledState, track, flag);
+        ValueHolder flag = ((ScribbleStripPage.TrackStrip) strip).enabledFlag;
+        flag.transfer(firstCycleEnabledState, track, flag);
       }
     }
   }
 
   @Override
-  public Label getLabel() {
+  public Parameter2 getLabel() {
     return switch (kind) {
-      case 2 -> ((DynamicsModel) owner).plugin.labelFor("compMode");
-      default -> ((CompressorModel) owner).model.labelFor("compModel");
+      case 2 -> ((ModuleParams) owner).curves.getCurve("compMode");
+      default -> ((ModuleParams) owner).curves.getCurve("compModel");
     };
   }
 

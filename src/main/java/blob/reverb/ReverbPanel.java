@@ -475,7 +475,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             pad = column.preferredSize.x;
             controls.addChild(column);
             controls.asLayout();
-            ly.side = controls;
+            ly.leftChild = controls;
             return ly;
         }
 

@@ -45,22 +45,15 @@ public final class ActionHandler implements blob.listeners.IntListener {
             return;
         }
         case 1: {
-            SceneBrowser.SceneCallback callback = (SceneBrowser.SceneCallback) this.first;
-            blob.entries.BrowserItem item = (blob.entries.BrowserItem) this.second;
-            blob.storage.PropertyStore store = (blob.storage.PropertyStore) this.third;
-            SceneBrowser browser = callback.browser;
-            blob.browser.ItemBrowser.ItemListener<blob.entries.BrowserItem<blob.presets.Preset>> listener = browser.itemListener;
-            // The item listener is optional; the preset update is queued either way.
-            if (listener != null) {
-                listener.onItem(item);
-            }
-            SceneBrowser.Descriptor descriptor = browser.descriptor;
+            SceneBrowser browser = (SceneBrowser) this.first;
+            blob.filetree.FileNode<blob.presets11.PresetInfo> item = (blob.filetree.FileNode<blob.presets11.PresetInfo>) this.second;
+            blob.devson.DevsonObject store = (blob.devson.DevsonObject) this.third;
+            SceneBrowser.SceneType descriptor = browser.descriptor;
             PresetStorage presetInfo = descriptor.getPresetInfo();
-            TaskQueue taskQueue = descriptor.host.superRack.taskQueue;
-            blob.presets.PresetGroup presetGroup = descriptor.presetGroup;
-            TaskQueue.UpdateTask updateTask = taskQueue.new UpdateTask(browser, presetGroup, presetInfo, item, store);
-            // The update is only posted to the engine, wrapped in a dispatch task, not run here.
-            taskQueue.app.eventBus.post(new blob.common.DispatchTask(3, taskQueue, updateTask));
+            TaskQueue taskQueue = descriptor.host.connection.taskQueue;
+            TaskQueue.UpdateTask updateTask = new TaskQueue.UpdateTask(taskQueue, browser, descriptor.store, presetInfo, item, store);
+            // The update is only posted to the engine, wrapped in a task runnable, not run here.
+            taskQueue.app.eventBus.execute(new blob.license.TaskRunnable(3, taskQueue, updateTask));
             return;
         }
         default: {

@@ -63,7 +63,7 @@ public final class SceneBrowser extends PresetSceneNode {
     }
 
     @Override
-    public final void handleCommand(int commandId, FileNode<PresetInfo> leafNode) {
+    public final void moveItem(int commandId, FileNode<PresetInfo> leafNode) {
         ActivityNavigator context = this.context;
         SceneType type = this.descriptor;
         if (commandId == 100) {
@@ -76,11 +76,11 @@ public final class SceneBrowser extends PresetSceneNode {
                     }
 
                     @Override
-                    public final void onCancelled() {
+                    public final void onCancel() {
                     }
 
                     @Override
-                    public final void onWarning(Message m) {
+                    public final void onComplete(Message m) {
                     }
 
                     @Override
@@ -94,14 +94,14 @@ public final class SceneBrowser extends PresetSceneNode {
                     }
                 };
                 MsScene.SceneLoader presetLoader = new MsScene.SceneLoader(type.host, callback);
-                type.host.presets.sceneStore.load(type.storage, presetLoader, leafNode, callback);
-            } catch (IOException | DevsonException e) {
+                type.host.connection.taskQueue.enqueueLoad(type.store, presetLoader, leafNode, callback);
+            } catch (RuntimeException e) {
                 MessageDialog.showMessage(context, "Can't read scene", e.getMessage());
             }
         } else if (commandId == 0) {
             // Directories are opened by the base class instead of being loaded as scenes.
             if (leafNode.isDirectory()) {
-                super.handleCommand(commandId, leafNode);
+                super.moveItem(commandId, leafNode);
                 return;
             }
             try {
@@ -111,11 +111,11 @@ public final class SceneBrowser extends PresetSceneNode {
                     }
 
                     @Override
-                    public final void onCancelled() {
+                    public final void onCancel() {
                     }
 
                     @Override
-                    public final void onWarning(Message m) {
+                    public final void onComplete(Message m) {
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public final class SceneBrowser extends PresetSceneNode {
                         // before the dialog opens, so its remap and scope actions start from this
                         // scene.
                         scopeState.resolveInto(SceneBrowser.this.owner, SceneBrowser.this.descriptor.scopeContext);
-                        LoadSceneDialog dialog = new LoadSceneDialog(SceneBrowser.this.context, leafNode, scopeState, SceneBrowser.this.descriptor.scopeContext, SceneBrowser.this.owner, new ActionHandler(this, leafNode, inputData, 1));
+                        LoadSceneDialog dialog = new LoadSceneDialog(SceneBrowser.this.context, leafNode, scopeState, SceneBrowser.this.descriptor.scopeContext, SceneBrowser.this.owner, new ActionHandler(SceneBrowser.this, leafNode, inputData, 1));
                         dialog.show();
                     }
 
@@ -133,12 +133,12 @@ public final class SceneBrowser extends PresetSceneNode {
                     }
                 };
                 MsScene.SceneLoader presetLoader2 = new MsScene.SceneLoader(type.host, loadCallback);
-                type.host.presets.sceneStore.load(type.storage, presetLoader2, leafNode, loadCallback);
-            } catch (IOException | DevsonException e2) {
+                type.host.connection.taskQueue.enqueueLoad(type.store, presetLoader2, leafNode, loadCallback);
+            } catch (RuntimeException e2) {
                 MessageDialog.showMessage(context, "Can't read scene", e2.getMessage());
             }
         } else {
-            super.handleCommand(commandId, leafNode);
+            super.moveItem(commandId, leafNode);
         }
     }
 
@@ -146,7 +146,7 @@ public final class SceneBrowser extends PresetSceneNode {
      * Every entry is selectable, directories included.
      */
     @Override
-    public final boolean isSelectable(Holder<FileNode<PresetInfo>> entry) {
+    public final boolean matches(Holder<FileNode<PresetInfo>> entry) {
         return true;
     }
 
@@ -190,11 +190,11 @@ public final class SceneBrowser extends PresetSceneNode {
          * file's scope.
          */
         @Override
-        public final PresetModel getSummary(FileNode<PresetInfo> info) {
+        public final PresetModel getDocument(FileNode<PresetInfo> info) {
             MsScene preset = getRootFolder();
             try {
                 MsScene temp = new MsScene(this.host, null);
-                DevsonObject settings = PresetManager.readSettings(info);
+                DevsonObject settings = PresetManager.readMeta(info);
                 temp.load(settings);
                 ScopeState scope = temp.captureScopes();
                 preset.applyScopes(scope);
@@ -207,7 +207,7 @@ public final class SceneBrowser extends PresetSceneNode {
         }
 
         @Override
-        public final String[] getColumns(PresetInfo info) {
+        public final String[] getExtraLabels(PresetInfo info) {
             // A null info still yields one column, matching the single column in listItems.
             if (info == null) {
                 return new String[]{""};
@@ -280,7 +280,7 @@ public final class SceneBrowser extends PresetSceneNode {
             }
             preset.applyScopes(out);
             DevsonObject inner = preset.createMeta();
-            storage.save(inner, leafNode);
+            store.savePreset(inner, leafNode);
         }
     }
 }

@@ -2,7 +2,7 @@ package blob.sourcemux;
 
 import blob.binding.Effect;
 import blob.binding.EffectModule;
-import blob.console.InsertSources;
+import blob.source4.SourceRoutingTable;
 import blob.dynamics2.InsertEffect;
 import blob.effects16.EffectTypeAdapter;
 import blob.adapter2.EqBandAdapter;
@@ -19,7 +19,7 @@ import blob.binding6.BindingTable;
 import blob.binding6.BindingTable;
 import blob.routing.ModuleFactory;
 import blob.routing13.Binding;
-import blob.routing13.Connector;
+import blob.routing13.ConnectorType;
 import blob.routing13.Match;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
@@ -191,9 +191,9 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	@Override
 	public final RoutingView.Entry[] entries ()
 	{
-		return new RoutingView.Entry[]{new RoutingView.Entry("Local Out",0,Connector.XLR_OUT,1),
-		new RoutingView.Entry("SLink Out",1,Connector.ETHERCON,3),new RoutingView.Entry("Dante",2,Connector.ETHERNET,5),
-		new RoutingView.Entry("USB Out",3,Connector.USB_B,4)};
+		return new RoutingView.Entry[]{new RoutingView.Entry("Local Out",0,ConnectorType.XLR_OUT,1),
+		new RoutingView.Entry("SLink Out",1,ConnectorType.ETHERCON,3),new RoutingView.Entry("Dante",2,ConnectorType.ETHERNET,5),
+		new RoutingView.Entry("USB Out",3,ConnectorType.USB_B,4)};
 	}
 	
 	/**
@@ -407,10 +407,10 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		group5.items.add(tb);
 		// Ins (5) and InsR (6) differ only in the 0/1 argument to addInserts.
 		SignalGroup< SignalSource> group6=new SignalGroup<>("Ins",5,null);
-		InsertSources.addInserts(group6,console,0);
+		SourceRoutingTable.addInsertSources(group6,console,0);
 		routes.addGroup(group6);
 		SignalGroup< SignalSource> group7=new SignalGroup<>("InsR",6,null);
-		InsertSources.addInserts(group7,console,1);
+		SourceRoutingTable.addInsertSources(group7,console,1);
 		routes.addGroup(group7);
 		return routes;
 	}

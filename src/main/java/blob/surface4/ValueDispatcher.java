@@ -146,22 +146,22 @@ public final class ValueDispatcher implements Callback
       Integer value1 = (Integer) value;
       DevicePanel panel123 = (DevicePanel) this.target;
       // Only changes coming from the selector are handled.
-      if (source == panel123.selector) {
-        if (panel123.dispatcher != null)
-          panel123.dispatcher.dispatch(value1);
+      if (source == panel123.inputDeviceSelect) {
+        if (panel123.deviceHandler != null)
+          panel123.deviceHandler.onIntChanged(value1);
 
-        // States 0 and 1 schedule an update and move to 1, and state 2 moves to 3. Any other state
+        // States 0 and 1 sync the output and move to 1, and state 2 moves to 3. Any other state
         // is left as it is.
-        switch (panel123.state) {
+        switch (panel123.selectedIndex) {
         case 0:
         case 1:
-          panel123.scheduleUpdate(panel123.updateFrom, panel123.updateTo, panel123.updateDelay, panel123.updateDuration);
+          panel123.syncSelection(panel123.inputIndex, panel123.inputDevices, panel123.outputIndex, panel123.outputDevices);
 
-          panel123.state = 1;
+          panel123.selectedIndex = 1;
           break;
 
         case 2:
-          panel123.state = 3;
+          panel123.selectedIndex = 3;
           break;
         }
       }

@@ -29,7 +29,7 @@ public class TransportController implements Callback<Integer> {
         subscribe(source.recordSignal(), new SnippetJob(8, source));
         subscribe(source.stopSignal(), new TaggedRunnable(14, source));
         subscribe(source.loopSignal(), new blob.channel.TaskRunner(6, source));
-        subscribe(source.muteSignal(), new TaskRunner(5, source));
+        subscribe(source.muteSignal(), new blob.surround.TaskRunner(5, source));
     }
 
     /**

@@ -157,7 +157,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
                     effectBindings.addBinding(new ModulationBank.ConstantBinding(send));
                 }
             }
-            ChannelSend[] sources = effectRack.sources;
+            ChannelSend[] sources = effectRack.params;
             if (sources != null) {
                 for (ChannelSend source : sources) {
                     effectBindings.addBinding(new ModulationBank.ConstantBinding(source));

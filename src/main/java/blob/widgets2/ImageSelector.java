@@ -168,7 +168,7 @@ public final class ImageSelector extends Element {
 					break;
 				}
 			}
-			refreshLayout();
+			updateLayout();
 		}
 
 		@Override
@@ -371,7 +371,7 @@ public final class ImageSelector extends Element {
 				this.trashIcon.setVisible(false);
 			}
 			this.preview = new ThemedToggle(navigator, (String) null, entry.label);
-			this.preview.slider.alignment = 3;
+			this.preview.slider.fitMode = 3;
 			this.preview.setColorSync(builtIn);
 			this.preview.setPosition(Dimens.cellWidth * 3.0f, Dimens.cellHeight * 4.0f);
 			// The position in the picker's full list. removeEntry uses it to find this cell.
@@ -439,7 +439,7 @@ public final class ImageSelector extends Element {
 			ActivityNavigator navigator = this.context;
 			ImagePickerPanel panel = new ImagePickerPanel(navigator, choices, index, selectCallback, removeCallback);
 			this.picker = panel;
-			panel.content = new RequestCallbacks(11, this);
+			panel.enableListener = new RequestCallbacks(11, this);
 			panel.removeFromParent();
 		}
 

@@ -60,9 +60,9 @@ public final class WingConnection extends NetworkMixerClient {
         // Frame: 2-byte head (3), escaped payload, 2-byte tail (1)
         byte[] payload = AppConfigurator.escapeSysex(new byte[]{});
         byte[] head = new byte[2];
-        AppConfigurator.putShort(head, 0, 3);
+        blob.buffer.ByteStream.putShort(head, 0, 3);
         byte[] tail = new byte[2];
-        AppConfigurator.putShort(tail, 0, 1);
+        blob.buffer.ByteStream.putShort(tail, 0, 1);
         byte[] packet = new byte[4 + payload.length];
         System.arraycopy(head, 0, packet, 0, 2);
         int length = payload.length;
@@ -90,13 +90,13 @@ public final class WingConnection extends NetworkMixerClient {
         transport.poller = new WingPoller(active, params);
         active.frameHandler = transport;
         active.connection = transport;
-        onConnected(new Endpoint(index, modelName, name, token, availableAddress, transport));
+        onDiscovered(new Endpoint(index, modelName, name, token, availableAddress, transport));
     }
 
     @Override public void startSession() {
         InetAddress address = getInterfaceAddress();
         WingDiscovery finder = discovery;
-        finder.socket.bind(address);
+        finder.socket.connect(address);
         SendQueue sender = finder.receiver;
         sender.binaryMode = true;
         finder.socket.start();
