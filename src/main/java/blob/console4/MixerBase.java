@@ -175,7 +175,7 @@ public class MixerBase extends blob.mixsession.MixerBase<MixerModel> {
 				for(InsertEffect i0:h.inserts) {
 					// Each insert node of every channel gets a RefreshCallback bound to the new
 					// router.
-					i0.insertNode.listeners.add(new RefreshCallback(router3, i0));
+					i0.insertNode.balance.addListener(new RefreshCallback(router3, i0));
 				}
 			}
 		}

@@ -1,19 +1,19 @@
 package blob.dynamics10;
 
 import blob.binding7.Slot;
-import blob.channel.EQ;
+import blob.eq3.RoutingSection;
 import blob.containers.Container;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.ParamKeys;
 import blob.param.curve.ParamCurveSet;
 import blob.model.TypedKey;
-import blob.params.IntBindingAdapter;
+import blob.binding4.FloatIntBinding;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.bindings3.FieldFactory;
 import blob.param4.Parameter2;
-import blob.state.MeterState;
-import blob.text.NumberFormatter;
+import blob.send.ChannelSend;
+import blob.console5.ControlHelpers;
 
 /**
  * Compressor view over a DynamicsPlugin; refs 0 to 8 are threshold, ratio, knee, detection,
@@ -49,17 +49,17 @@ public final class DynamicsCore extends Compressor
 
     public DynamicsCore(DynamicsPlugin module, boolean stereo)
     {
-        super(module.meterState);
+        super(module.store);
         ParamCurveSet curves = module.table;
 
         this.owner = module;
         this.stereo = stereo;
 
-        this.readout.formatter = new NumberFormatter();
-        this.levelState = new MeterState();
+        this.state.mapper = new ControlHelpers();
+        this.settings = new ChannelSend();
 
         // Enable, mix and gain are shared with the plugin, not copied.
-        this.setEnabled(module.enabled);
+        this.setEnabled(module.onParam);
 
         Slot mixParam = this.mix = module.mix;
         this.bindTyped(ParamKeys.MIX, mixParam);
@@ -76,7 +76,7 @@ public final class DynamicsCore extends Compressor
             }
         }
         {
-            EQ eq = module.eq;
+            RoutingSection eq = module.routeSection;
 
             if (eq != null)
             {
@@ -109,7 +109,7 @@ public final class DynamicsCore extends Compressor
             // Knee is bound as an integer and adapted for the knee setter.
             IntValueBinding param = new IntValueBinding(knee, cutoffs);
 
-            this.setKnee(new IntBindingAdapter(param));
+            this.setKnee(new FloatIntBinding(param));
         }
 
         {

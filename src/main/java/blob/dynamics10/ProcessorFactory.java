@@ -1,6 +1,6 @@
 package blob.dynamics10;
 
-import blob.app.Launcher;
+import blob.host.LauncherDelegate;
 import blob.setup.CueControl;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.HasLabel;
@@ -9,13 +9,13 @@ import blob.layout4.BorderLayout;
 import blob.channelview.LevelMeter;
 import blob.meters.MeterLabels;
 import blob.mixer.MixerState;
-import blob.nav.Navigator;
+import blob.screen.ActivityNavigator;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.routing13.SourceBuilder;
 import blob.param4.Parameter2;
-import blob.screen.Screen;
-import blob.screens.ScreenSpec;
+import blob.mixer28.AbstractMixerScreen;
+import blob.css.Stylesheet;
 import blob.sections.Section;
 import blob.state.MeterSource;
 import blob.palette3.Palette;
@@ -62,8 +62,8 @@ public final class ProcessorFactory implements FloatMapper, HasLabel, Supplier.M
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Object combine(Object element, Object node)
     {
-        Navigator navigator = (Navigator) element;
-        ScreenSpec.Entry mixer = (ScreenSpec.Entry) node;
+        ActivityNavigator navigator = (ActivityNavigator) element;
+        Stylesheet.Rule mixer = (Stylesheet.Rule) node;
 
         switch (this.kind)
         {
@@ -72,8 +72,8 @@ public final class ProcessorFactory implements FloatMapper, HasLabel, Supplier.M
                 return SliderViews.createValueSlider(navigator, mixer);
 
             default:
-                Launcher launcher = navigator.app;
-                Screen screen = (Screen) launcher.context;
+                LauncherDelegate launcher = navigator.app;
+                AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
                 MixerState mgr = launcher.config.mixer;
 
                 LevelMeter peakMeter = new LevelMeter(mgr, navigator);

@@ -77,8 +77,8 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 		super(navigator);
 		this.valueLabel.sizingText = null;
 		StageView renderer = navigator.context;
-		this.knobPaint = renderer.getSceneState().faderRegion;
-		this.knobShadowPaint = renderer.getSceneState().faderBgRegion;
+		this.knobPaint = renderer.getSceneState().faderKnob;
+		this.knobShadowPaint = renderer.getSceneState().faderKnobShadow;
 		// Load the colors from the stylesheet in the constructor, so they are set before the first
 		// render.
 		this.onString("");

@@ -4,7 +4,7 @@ import blob.webclient.HttpStatusException;
 import blob.dca.DcaChannel;
 import blob.dca.DcaEditor;
 import blob.dca.DcaMember;
-import blob.dcaassign.DcaAssignPage;
+import blob.layers.SendSetupPage;
 import blob.devicelist.DeviceListPage;
 import blob.device5.Device;
 import blob.devson.DevsonException;
@@ -12,7 +12,7 @@ import blob.listeners.IntListener;
 import blob.filetree.FileNode;
 import blob.filter3.TreeWalker;
 import blob.license2.LicenseActivationClient;
-import blob.licensepage.LicensesPage;
+import blob.license3.LicenseListPage;
 import blob.licensing.LicenseManager;
 import blob.macro.MacroController;
 import blob.menu3.MenuCallback;
@@ -95,7 +95,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 themeBrowser.invalidateRoot();
                 return;
             case 3:
-                LicensesPage licensesPage = (LicensesPage) this.target;
+                LicenseListPage licensesPage = (LicenseListPage) this.target;
                 ProductItem productItem = (ProductItem) this.payload;
                 LicenseManager licenseManager = licensesPage.licenseManager;
                 try {
@@ -118,16 +118,16 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 presetBrowser.userLibrary.select((blob.presets7.PresetEntry) this.payload);
                 return;
             case 8:
-                DcaAssignPage dcaAssignPage = (DcaAssignPage) this.target;
+                SendSetupPage dcaAssignPage = (SendSetupPage) this.target;
                 int intValue = ((Integer) this.payload).intValue();
                 dcaAssignPage.selectedMix.clearChannels();
-                dcaAssignPage.selectedMix.manager.onChanged(dcaAssignPage.selectedMix);
+                dcaAssignPage.selectedMix.manager.notifyChanged(dcaAssignPage.selectedMix);
                 MixerBase mixerBase = dcaAssignPage.mixer;
                 DcaChannel dcaChannel = dcaAssignPage.selectedMix;
                 // This compares against the old send mode, so the assignment below must stay after
                 // the check. Member channels are reapplied only when the mode really changes.
                 if (dcaChannel.sendMode != intValue) {
-                    DcaEditor dcaEditor = (DcaEditor) dcaChannel.editor;
+                    DcaEditor dcaEditor = (DcaEditor) dcaChannel.main;
                     dcaEditor.reset();
                     ArrayList arrayList3 = dcaChannel.members;
                     int size2 = arrayList3.size();
@@ -140,10 +140,10 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                         // holds the old value.
                         dcaEditor.updateState(intValue, dcaChannel.faderMode, mixerBase, processorModule);
                     }
-                    dcaChannel.manager.onChanged(dcaChannel);
+                    dcaChannel.manager.notifyChanged(dcaChannel);
                 }
                 dcaChannel.sendMode = intValue;
-                for (DcaAssignPage.ChannelToggle channelToggle : dcaAssignPage.layout.toggles) {
+                for (SendSetupPage.ChannelToggle channelToggle : dcaAssignPage.layout.toggles) {
                     DcaChannel dcaChannel2 = channelToggle.mix;
                     int i4 = channelToggle.index;
                     ArrayList arrayList4 = dcaChannel2.members;
@@ -165,7 +165,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                             break;
                         }
                     }
-                    channelToggle.applyToggle(Boolean.valueOf(isMember), null);
+                    channelToggle.set(Boolean.valueOf(isMember), null);
                 }
                 return;
             case 9:

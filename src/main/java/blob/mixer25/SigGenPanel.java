@@ -1,6 +1,6 @@
 package blob.mixer25;
 
-import blob.actions.ActionRunnable;
+import blob.remote2.TaskRunnable;
 import blob.mixer28.AbstractMixerScreen;
 import blob.zr.ChannelInfo;
 import blob.content.ContentLayout;
@@ -51,41 +51,41 @@ public final class SigGenPanel extends Config2 {
             final WaveformView generator = group.generators[i];
             final ChannelInfo source = group.sources[i];
             // one row per generator parameter
-            final ChannelInfo.Param[] params = source.getParams();
-            // Sized to the parameter count, so paramRows[p] always matches params[p].
-            generator.paramRows = new WaveformView.ParamRow[params.length];
+            final ChannelInfo.ChannelFlags[] params = source.getSends();
+            // Sized to the parameter count, so channels[p] always matches params[p].
+            generator.channels = new WaveformView.ChannelWaveform[params.length];
             for (int p = 0; p < params.length; p++) {
-                final ChannelInfo.Param param = params[p];
-                final WaveformView.ParamRow row = new WaveformView.ParamRow(generator.context);
-                row.toggle.bindStateAndShow(param.getEnable(), true);
-                row.knob.bindModel(param.getValue());
+                final ChannelInfo.ChannelFlags param = params[p];
+                final WaveformView.ChannelWaveform row = new WaveformView.ChannelWaveform(generator.context);
+                row.channelLevels.bindStateAndShow(param.getMuteState(), true);
+                row.channelScope.bindModel(param.getGain());
                 generator.addChild(row);
-                generator.paramRows[p] = row;
+                generator.channels[p] = row;
             }
-            generator.modeSelector.bindMode(source.getMode());
-            generator.enableButton.bindStateAndShow(source.getEnable(), true);
-            generator.levelPanel.addValue("Level", source.getLevel());
-            generator.targetSelector.bindTarget(source.getTarget());
-            final WaveformView.OptionList optionList = generator.optionList;
-            final ArrayList options = optionList.options;
+            generator.waveform.bindValueSource(source.getPosition());
+            generator.cursor.bindStateAndShow(source.getMuteState(), true);
+            generator.ruler.bindModel(source.getLevel());
+            generator.channelMixer.setSource(source.getBus());
+            final WaveformView.DestinationPanel optionList = generator.destination;
+            final ArrayList options = optionList.items;
             // Cleared first so that running setup again on the same group does not add a second
             // set of option buttons.
             options.clear();
-            final Item<String>[] items = source.getOptions(mixer);
-            final Slot<Boolean>[] states = source.getOptionStates();
+            final blob.d5.Holder<String>[] items = source.getLabels(mixer);
+            final Slot<Boolean>[] states = source.getEnabledStates();
             // With no options the list is hidden and no task is posted for it.
             if (items.length == 0) {
                 optionList.visible = false;
             } else {
-                for (Item<String> item : items) {
+                for (blob.d5.Holder<String> item : items) {
                     final SoloButton button = new SoloButton(optionList.context, item.getValue());
                     // States are looked up by the item's own index, not its position in items, so
                     // states must have an entry for every index that items uses.
-                    button.bindStateAndShow(states[item.index], true);
+                    button.bindStateAndShow(states[item.code], true);
                     options.add(button);
                 }
                 // Posted only after every button has been added to options.
-                new MainThreadTask(new ActionRunnable(4, optionList)).post();
+                new blob.timing2.BlockingTask(new TaskRunnable(4, optionList)).postToMainThread();
             }
         }
         ui.setOverlay(sigGenGroup);

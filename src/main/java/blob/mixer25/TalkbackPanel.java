@@ -177,7 +177,7 @@ public final class TalkbackPanel extends Config2 {
             gainRow.addChild(leftGain);
             BorderLayout borderLayout = new BorderLayout(2.0f * Dimens.UNIT);
             gainRow.asLayout();
-            borderLayout.top = gainRow;
+            borderLayout.topChild = gainRow;
             ExpandLayout expandLayout = new ExpandLayout(Dimens.UNIT, 0);
             expandLayout.alignment = 1;
             expandLayout.addChild(rightGain);
@@ -276,7 +276,7 @@ public final class TalkbackPanel extends Config2 {
             mainLayout.overflowMode = 1;
             mainLayout.rowHeight = Dimens.ROW_HEIGHT;
             sourceRow.asLayout();
-            mainLayout.top = sourceRow;
+            mainLayout.topChild = sourceRow;
             mainLayout.centerChild = mixOut;
             float availableWidth = boundsWidth;
             float width = sourceRow.preferredSize.x;
