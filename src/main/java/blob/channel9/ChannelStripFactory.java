@@ -25,8 +25,8 @@ public final class ChannelStripFactory extends StripBuilder<BaseConsole> {
      */
     @Override public final blob.strips4.ChannelStrip<BaseConsole> createStrip(Bus bus) {
         var model = session;
-        Mapper section = model.getStripCache();
-        SiExp2Device layout = model.config;
+        Mapper section = model.createCache();
+        var layout = model.model;
         // Throws ClassCastException for every bus if config is not a ConsoleConfig.
         Bus inputBus = ((ConsoleConfig) layout).inputBus;
         Dispatcher events = binder;

@@ -44,10 +44,10 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
 
     @Override
     public final void setSelection(int type, int... indices) {
-        // Metering starts only when acquire reports true for type 1, and it follows the mixer's
-        // meter value from then on.
+        // Metering starts only when acquire reports true for type 1, and it re-requests the
+        // meters whenever the active layer changes.
         if (((RequestFactory) lock).acquire(type) && type == 1) {
-            ValueHolder meter = service.currentSession.meterValue;
+            ValueHolder meter = service.layerManager.activeLayer;
             currentMeter = meter;
             meter.addListener(this);
             refresh(0, null);
@@ -81,7 +81,7 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
         connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
         connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
 
-        ArrayList<LayerItem> channels = service.currentSession.currentLayer().getItems();
+        ArrayList<LayerItem> channels = service.layerManager.getActiveLayer().getItems();
         for (LayerItem item : channels) {
             // Items without a source, mixer-backed items and type 8 targets get no meter.
             if(item.source == null || item.isMixerBacked()) continue;
@@ -89,7 +89,7 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
             RoutingState state = channel.channelState;
             if(state.target.type == 8) continue;
             // The index is taken relative to the target's offset.
-            String channelPath = DigicoUtil.formatIndex(state.initialIndex - state.target.offset, state.target);
+            String channelPath = ChannelNameFormatter.buildTypeName(state.initialIndex - state.target.offset, state.target);
             // Type 0 targets use the input post meter; every other type uses the output meter.
             if(channel.channelState.target.type == 0) {
                 String prefix = channelPath + "/Channel_Input/post_meter";

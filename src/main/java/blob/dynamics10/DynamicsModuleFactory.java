@@ -8,7 +8,7 @@ import blob.eq3.SidechainSection;
 import blob.diagnostics.OverflowingExecutor;
 import blob.bindings3.DelayedResult;
 import blob.bindings3.FieldFactory;
-import blob.field.StringChoice;
+import blob.bindings3.IndexedChoice;
 import blob.sections.FilterShapeSection;
 import blob.dispatch2.Element;
 import blob.dynamics2.ParamKeys;
@@ -20,7 +20,7 @@ import blob.module.ProcessorModule;
 import blob.ranges.BandCurves;
 import blob.dispatch2.Registry;
 import blob.session12.MixerSessionBase;
-import blob.setup.Presets;
+import blob.items.ThemeSupport;
 import blob.tree.TreeNode;
 import blob.binding7.Slot;
 
@@ -64,14 +64,14 @@ public final class DynamicsModuleFactory extends Element<DynamicsPlugin, Channel
             // Six type names; the first, "OFF", is also the default value of typeParam.
             String[] types = {"OFF", "LO", "HI", "S6", "S12", "PEAK"};
             CurveModel typeCurve = curves.byName("xof");
-            xoverBand.setType(new StringChoice(typeParam, types, typeCurve));
+            xoverBand.setType(new IndexedChoice(typeParam, types, typeCurve));
             filter3.setBands(new ParametricBand[]{xoverBand});
             TreeNode info = filter3.getInfo();
             info.name = "xover";
             info.update();
             dynamicsPlugin.meterSource = filter3;
         }
-        StringChoice moduleSelection = layout.createModeChoice(stringParam(strip.names.getPrefix().concat(StringDecoder.decode(-32716978792656L)), "COMP"));
+        IndexedChoice moduleSelection = layout.createModeChoice(stringParam(strip.names.getPrefix().concat(StringDecoder.decode(-32716978792656L)), "COMP"));
         // Module constructors index into this array, so none may read an index of 18 or more. Key
         // suffixes run from 1 to 18, not 0 to 17.
         FieldFactory[] fields = new FieldFactory[18];
@@ -90,7 +90,7 @@ public final class DynamicsModuleFactory extends Element<DynamicsPlugin, Channel
         // Selection changes reach the modules through the adapter. The local flag and the session
         // executor are passed along unchanged.
         DelayedResult modulator = new DelayedResult<>(moduleSelection, fields, local, executor, adapter);
-        Presets.configureRoute(dynamicsPlugin, modulator);
+        ThemeSupport.configureRoute(dynamicsPlugin, modulator);
         dynamicsPlugin.modulator = modulator;
         // Module 0 is attached first, and then the output's change event is fired with null.
         strip.output.attach(dynamicsPlugin.getModule(0));

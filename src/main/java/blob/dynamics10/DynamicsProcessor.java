@@ -14,20 +14,20 @@ import blob.d5.SteppedSlider;
 import blob.prefs.NumericHolder;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
-import blob.refs.StringChoice;
+import blob.bindings3.IndexedChoice;
 import blob.dispatch2.Registry;
-import blob.routes.Routes;
+import blob.items.ThemeSupport;
 import blob.param4.Parameter2;
 import blob.session12.MixerSessionBase;
 import blob.channel2.ChannelSetup;
-import blob.state.MeterState;
+import blob.send.ChannelSend;
 
 /**
  * Dynamics model whose settings live as prefs under the channel path plus ".dyn".
  */
 public final class DynamicsProcessor extends EqChannelModel implements Callback<Integer>
 {
-    public final MeterState meter;
+    public final ChannelSend meter;
 
     public final Slot<Float> thresholdParam;
     public final Slot<Float> depthParam;
@@ -36,7 +36,7 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
 
     public final Slot<Float> inputGainParam;
     public final Slot<Float> peakReductionParam;
-    public final StringChoice modeSelector;
+    public final IndexedChoice modeSelector;
 
     @Override
     public final void onValueChanged(Integer id, Object oldValue)
@@ -47,15 +47,15 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
             // The new unit reuses this model's pref slots, so its values persist across rebuilds.
             BaseUnit filter = new BaseUnit(this, true, false, false);
 
-            filter.readout.formatter = null;
+            filter.state.mapper = null;
 
-            filter.mainParam = this.thresholdParam;
-            filter.secondaryParam = this.depthParam;
+            filter.threshold = this.thresholdParam;
+            filter.depth = this.depthParam;
             filter.bypassFlag = this.fastParam;
             filter.autoFlag = this.peakParam;
-            filter.outputParam = inputGainParam;
-            filter.mixParam = this.peakReductionParam;
-            filter.sidechainSource = this.modeSelector;
+            filter.output = inputGainParam;
+            filter.mix = this.peakReductionParam;
+            filter.modeChoice = this.modeSelector;
 
             this.activeUnit.set(filter);
         }
@@ -67,7 +67,7 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
     }
 
     @Override
-    public final MeterState createState()
+    public final ChannelSend createState()
     {
         return this.meter;
     }
@@ -95,7 +95,7 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
     {
         super((ChannelSource) launchArgs.source, profile);
 
-        this.meter = new MeterState();
+        this.meter = new ChannelSend();
 
         {
             Registry registry = launchArgs.engine;
@@ -111,7 +111,7 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
             Slot<Boolean> on = factory.booleanPref(settingsPath.concat(".on"), false);
 
             this.bindTyped(ParamKeys.ON, on);
-            this.enabled = on;
+            this.onParam = on;
             registry.register(on);
 
             this.thresholdParam = factory.scopedFloatPref(settingsPath.concat(".thr"), 0f, new ThresholdParam());
@@ -137,14 +137,14 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
             Slot<String> modePref = factory.stringPref(settingsPath.concat(".cmode"), "COMP");
             registry.register(modePref);
 
-            this.modeSelector = new StringChoice(modePref, CompressorModes.NAMES, (Parameter2) null);
+            this.modeSelector = new IndexedChoice(modePref, CompressorModes.NAMES, (Parameter2) null);
         }
 
         // The holder starts at 0, the id that onValueChanged turns into a unit.
         NumericHolder holder = ValueHolder.createNumeric(0, new SteppedSlider("Model", new Option[] {new Option("PSE / LA", 18, 0)}));
         this.model = holder;
 
-        Routes.configureRoute(this, holder);
+        ThemeSupport.configureRoute(this, holder);
 
         this.model = holder;
         // The listener rebuilds the active unit whenever the model id changes.

@@ -79,15 +79,15 @@ public final class BusRouter extends DataModelNode implements HasLabel, Callback
 		{
 			final MixerBase<?> mixer = bus.session;
 
-			this.label = mixer.dataSource.stringPref(bus.root.getSlotDescription(index), "");
+			this.label = mixer.dataSource.stringPref(bus.delegate.getSlotDescription(index), "");
 			bus.engine.put(this.label);
 			this.label.addListener(this);
 
-			this.level = mixer.dataSource.scopedFloatPref(bus.root.getSlotShortName(index), 0,
+			this.level = mixer.dataSource.scopedFloatPref(bus.delegate.getSlotShortName(index), 0,
 					bus.mixer.decayCurve);
 			bus.engine.put(this.level);
 
-			this.enabled = mixer.dataSource.booleanPref(bus.root.getSlotName(index), false);
+			this.enabled = mixer.dataSource.booleanPref(bus.delegate.getSlotName(index), false);
 			bus.engine.put(this.enabled);
 		}
 	}
@@ -200,7 +200,7 @@ public final class BusRouter extends DataModelNode implements HasLabel, Callback
 		}
 
 		// The computed type is only the default. A stored value takes its place.
-		this.busType = ((BaseConsole) mixer).dataSource.intPref(channel.root.getSubLabel(), busType, this);
+		this.busType = ((BaseConsole) mixer).dataSource.intPref(channel.delegate.getSubLabel(), busType, this);
 		channel.engine.put(this.busType);
 		this.busType.addListener(this);
 		bindTyped(ParamKeys.TYPE, this.busType);

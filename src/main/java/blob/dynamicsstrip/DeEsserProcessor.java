@@ -74,12 +74,12 @@ public final class DeEsserProcessor extends DataModelNode
 		final Registry dispatcher = channel.engine;
 
 		final MixerBase mixer = channel.session;
-		this.modeParam = mixer.dataSource.intPref(channel.root.getMeterLabel(), 0, this);
+		this.modeParam = mixer.dataSource.intPref(channel.delegate.getMeterLabel(), 0, this);
 		ThemeSupport.configureRoute(this, this.modeParam);
 		dispatcher.put(this.modeParam);
 
 		// The gate is built first, because the de-esser takes its automation source.
-		this.gateSection = new GateSection(channel).buildLevelControls();
+		this.gateSection = new GateSection(channel).build();
 
 		final ChannelSend source = this.gateSection.settings;
 
@@ -92,16 +92,16 @@ public final class DeEsserProcessor extends DataModelNode
 		final GateRateProvider deEsser = new GateRateProvider();
 		deEsser.settings = source;
 
-		final Slot<Boolean> enabledParam = dataSource.booleanPref(channel.root.getColorLabel(), false);
+		final Slot<Boolean> enabledParam = dataSource.booleanPref(channel.delegate.getColorLabel(), false);
 		scheduler.put(enabledParam);
 		deEsser.setEnabled(enabledParam);
 
-		final Slot<Float> rangeParam = dataSource.scopedFloatPref(channel.root.getPhantomLabel(), 0,
+		final Slot<Float> rangeParam = dataSource.scopedFloatPref(channel.delegate.getPhantomLabel(), 0,
 				routing.getCurve("deEssRange"));
 		deEsser.setRange(rangeParam);
 		scheduler.put(rangeParam);
 
-		final Slot<Float> sensitivityParam = dataSource.scopedFloatPref(channel.root.getSensitivityLabel(), 0,
+		final Slot<Float> sensitivityParam = dataSource.scopedFloatPref(channel.delegate.getSensitivityLabel(), 0,
 				routing.getCurve("deEssSens"));
 		deEsser.setThreshold(sensitivityParam);
 		scheduler.put(sensitivityParam);
@@ -116,12 +116,12 @@ public final class DeEsserProcessor extends DataModelNode
 
 		final ParametricBand filter = new ParametricBand(0, routing2);
 
-		final Slot<Float> hz = filterDataSource.scopedFloatPref(channel.root.getFaderLabel(), 0F,
+		final Slot<Float> hz = filterDataSource.scopedFloatPref(channel.delegate.getFaderLabel(), 0F,
 				filterRouting.outputCurve);
 		filter.setFreq(hz);
 		filterScheduler.put(hz);
 
-		final Slot<Float> q = filterDataSource.scopedFloatPref(channel.root.getIconLabel(), 0F,
+		final Slot<Float> q = filterDataSource.scopedFloatPref(channel.delegate.getIconLabel(), 0F,
 				filterRouting.mixCurve);
 		filter.setQ(q);
 		filterScheduler.put(q);

@@ -13,7 +13,7 @@ public final class GateEnableSection extends ToggleSection
 		super(channel, p);
 		// The pref is keyed by the insert label. It is bound first, then registered with the
 		// channel engine.
-		final Slot<Boolean> enabledParam = channel.session.dataSource.booleanPref(channel.root.getInsertLabel(),
+		final Slot<Boolean> enabledParam = channel.session.dataSource.booleanPref(channel.delegate.getInsertLabel(),
 				false);
 		setEnabled(enabledParam);
 		channel.engine.put(enabledParam);

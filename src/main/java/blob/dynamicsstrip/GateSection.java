@@ -5,20 +5,19 @@ import blob.dynamics2.Gate;
 import blob.dynamics2.SidechainRouter;
 import blob.binding7.Slot;
 import blob.strip4.LevelSection;
-import blob.strips.StripModel;
 import blob.view2.ViewBase;
 
 public final class GateSection extends LevelSection<ChannelStrip>
 {
 
 	@Override
-	public Gate buildLevelControls()
+	public Gate build()
 	{
 		// Adds a hold pref to the base gate controls. It is keyed by the mute label and scaled by
 		// holdCurve.
-		final Gate controls = super.buildLevelControls();
-		final Slot<Float> holdParam = this.mixer.dataSource.scopedFloatPref(this.channel.root.getMuteLabel(), 0F,
-				this.routing.holdCurve);
+		final Gate controls = super.build();
+		final Slot<Float> holdParam = this.prefs.scopedFloatPref(this.factory.delegate.getMuteLabel(), 0F,
+				this.curves.holdCurve);
 		controls.setHold(holdParam);
 		this.registry.put(holdParam);
 		return controls;
@@ -28,10 +27,10 @@ public final class GateSection extends LevelSection<ChannelStrip>
 	public SidechainRouter buildPanControls()
 	{
 		// LinkedSectionFactory also binds a sidechain enable pref.
-		return new LinkedSectionFactory((ViewBase<?, ?>) this.channel).buildDynamics();
+		return new LinkedSectionFactory((ViewBase<?, ?>) this.factory).build();
 	}
 
-	public GateSection(final StripModel channel)
+	public GateSection(final ChannelStrip channel)
 	{
 		super(channel);
 	}

@@ -4,7 +4,7 @@ import blob.callbacks.CallbackDispatcher;
 import blob.f0.Dimens;
 import blob.layout4.AlignLayout;
 import blob.layout4.ExpandLayout;
-import blob.queue.Updatable;
+import blob.peq.ResetAction;
 import blob.model.ContainerNode;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -43,11 +43,11 @@ public final class GeqPage extends BaseStrip<EqualizerModel>
 
     // Each update builds a reset confirmation dialog. "Yes" dispatches callback 26 with this
     // Updatable, and "No" has no callback.
-    addDisposable(new Updatable()
+    addDisposable(new ResetAction()
     {
       @Override public final void destroy() {}
 
-      @Override public final void update()
+      @Override public final void onUpdate()
       {
         final MessageDialog dialog = new MessageDialog(navigator);
         dialog.setTitle("Reset GEQ");

@@ -3,7 +3,7 @@ package blob.factory4;
 import blob.codec3.ChannelNameList;
 import blob.codec3.ChannelNameListB;
 import blob.codec3.DeviceName;
-import blob.codec3.DeviceNameRecord;
+import blob.codec3.BaseRecordB;
 import blob.layouts3.ChannelLayout;
 import blob.packets.AlternateIntPacket;
 import blob.util2.Supplier;
@@ -22,7 +22,7 @@ public final class EffectFactory implements Supplier {
     public final Object get() {
         switch (kind) {
             case 0:
-                return new DeviceNameRecord();
+                return new BaseRecordB();
             case 1:
                 return new DeviceName();
             case 2:

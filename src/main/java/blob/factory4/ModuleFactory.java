@@ -2,7 +2,7 @@ package blob.factory4;
 
 import blob.codec3.ChannelNameList;
 import blob.codec3.ChannelNameListC;
-import blob.codec3.ChannelNameRecordB;
+import blob.codec3.BaseRecordC;
 import blob.codec3.ExtendedDeviceName;
 import blob.scene3.SceneIndicesV2;
 import blob.packets.ModeCommand;
@@ -29,7 +29,7 @@ public final class ModuleFactory implements Supplier {
             case 1:
                 return new ExtendedDeviceName();
             case 2:
-                return new ChannelNameRecordB();
+                return new BaseRecordC();
             case 3:
                 return new ModeCommand(0);
             case 4:

@@ -2,7 +2,7 @@ package blob.factory4;
 
 import blob.codec3.ChannelNameList;
 import blob.codec3.ChannelNameListA;
-import blob.codec3.ChannelNameRecord;
+import blob.codec3.BaseRecordA;
 import blob.codec3.LevelRecord;
 import blob.layouts3.SplitLayout;
 import blob.scene3.SettingsRecord;
@@ -23,7 +23,7 @@ public final class ProcessorFactory implements Supplier {
     public final Object get() {
         switch (kind) {
             case 0:
-                return new ChannelNameRecord();
+                return new BaseRecordA();
             case 1:
                 return new LevelRecord();
             case 2:

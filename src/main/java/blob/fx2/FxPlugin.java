@@ -52,7 +52,7 @@ public final class FxPlugin extends PresetModel
 	}
 	
 	@Override
-	public final DevsonObject createMeta()
+	public final DevsonObject createSettings()
 	{
 		return metaData;
 	}
@@ -93,7 +93,7 @@ public final class FxPlugin extends PresetModel
 		final EffectModule module = effects.modules[index];
 		
 		final int targetId = metaData.getObject("consoleMeta").getInt(-1, "id");
-		final int contextId = mixer.context.console.getId();
+		final int contextId = owner.deviceInfo.identity.getId();
 		
 		final String fxName = metaData.getString("fxName", null);
 		final int fxType = metaData.getInt(-1, "fxType");
@@ -127,7 +127,7 @@ public final class FxPlugin extends PresetModel
 			throw new PresetLoadException(errors, warnings);
 		}
 		
-		final Effect fxUnit = effects.effects.get(index);
+		final Effect fxUnit = (Effect) effects.effects.get(index);
 		
 		DevsonObject fxValues = metaData.getObject("fxValues");
 		// Without an "fxValues" object, values are matched by position: "val-i" pairs with the
@@ -168,13 +168,13 @@ public final class FxPlugin extends PresetModel
 		else
 		{
 			final FilterMatcher filter = createFilter(null);
-			final ResultCollector result = new ResultCollector<blob.filter3.ResultCollector.MatchEntry>();
+			final ResultCollector result = new ResultCollector<Node2>();
 			filter.start(fxUnit, result);
 
 			for (Object o : result.results)
 			{
 				ParameterRestorer.ValueConverter valueConverter = new ModuleFactory(3);
-				restoreEntry((ResultCollector.MatchEntry) o, fxValues, valueConverter);
+				restoreParameter((ResultCollector.MatchEntry) o, fxValues, valueConverter);
 			}
 		}
 		
@@ -183,7 +183,7 @@ public final class FxPlugin extends PresetModel
 		try
 		{
 			FilterMatcher filter = createFilter(null);
-			ResultCollector result = new ResultCollector<blob.filter3.ResultCollector.MatchEntry>();
+			ResultCollector result = new ResultCollector<Node2>();
 			filter.start(module, result);
 	
 			final ArrayList list = result.results;
@@ -194,7 +194,7 @@ public final class FxPlugin extends PresetModel
 			for (Object o : list)
 			{
 				ParameterRestorer.ValueConverter valueConverter = new ModuleFactory(3);
-				restoreEntry((ResultCollector.MatchEntry) o, fxCfg, valueConverter);
+				restoreParameter((ResultCollector.MatchEntry) o, fxCfg, valueConverter);
 			}
 		}
 		catch (DevsonException e)

@@ -1,6 +1,6 @@
 package blob.gainmix;
 
-import blob.channellink3.ToggleListener;
+import blob.surface.MixerStateHandler;
 import blob.consumer.RackParamConsumer;
 import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;
@@ -30,7 +30,7 @@ public final class ReGainRegistry {
         regains = new HashMap();
         mixer = mixerbase;
         settings = regainsettings;
-        enabled.addListener(new ToggleListener(2, this));
+        enabled.addListener(new MixerStateHandler(2, this));
     }
 
     /**

@@ -6,7 +6,6 @@ import blob.console5.ByteArrayCodec;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamKeys;
 import blob.theme3.ControlFactory;
-import blob.data.Transforms;
 import blob.util2.Action;
 import blob.util2.Supplier;
 import blob.listeners.IntListener;
@@ -45,7 +44,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
 import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
 
 /** Shared implementation of several callbacks; {@code kind} selects the behaviour of each one. */
-public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Supplier.Mapper, IntListener, Transforms.TransformMapper, IndexListener, HasLabel, UrlEncoder.Escaper, Supplier.Combiner, SettingFilter, RootNode.NodeAction, Supplier {
+public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Supplier.Mapper, IntListener, IndexListener, HasLabel, UrlEncoder.Escaper, Supplier.Combiner, SettingFilter, RootNode.NodeAction, Supplier {
     /**
      * Selects which branch each callback takes. Kinds a method does not list fall through to its
      * default.

@@ -9,7 +9,6 @@ import blob.console5.ByteArrayCodec;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamKeys;
 import com.badlogic.gdx.utils.Array;
-import blob.data.Transforms;
 import blob.strings.StringDecoder;
 import blob.mixer27.ChannelGroup;
 import blob.mixer27.DeviceRack;
@@ -62,7 +61,7 @@ import java.util.ArrayList;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
 
 /** Shared implementation of several callbacks; {@code kind} selects the behaviour of each one. */
-public final class SourceFactory implements SourceBuilder.IndexMapper, PagedSectionView.ItemFactory, ItemFilter, MeterManager.MeterMapper, Action.TriConsumer, Supplier.Mapper, Transforms.TransformMapper, HasLabel, SourceBuilder.SourceHandler, IntListener, SettingFilter, Supplier {
+public final class SourceFactory implements SourceBuilder.IndexMapper, PagedSectionView.ItemFactory, ItemFilter, MeterManager.MeterMapper, Action.TriConsumer, Supplier.Mapper, HasLabel, SourceBuilder.SourceHandler, IntListener, SettingFilter, Supplier {
     public final int kind;
 
     public SourceFactory(int kind) {

@@ -58,6 +58,13 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
             page.presetSource.deletePreset(preset);
             return;
          }
+         case 1: {
+            // Overwrite: the channel is saved again under the preset's name.
+            PresetLibraryPage page = (PresetLibraryPage) this.owner;
+            PresetEntry preset = (PresetEntry) this.entry;
+            page.presetSource.savePresetName(page.channelIndex, preset.getName());
+            return;
+         }
          case 2: {
             Config2 screen = (GroupItem) this.owner;
             String name = (String) this.entry;

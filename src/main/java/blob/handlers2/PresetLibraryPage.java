@@ -75,7 +75,7 @@ public final class PresetLibraryPage extends Config2 implements TableListener {
    @Override
    public final void dispose() {
       if (this.view != null) {
-         this.view.rebuild();
+         this.view.release();
       }
 
    }

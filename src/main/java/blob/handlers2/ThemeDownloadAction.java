@@ -54,7 +54,7 @@ public final class ThemeDownloadAction implements IntListener, AsyncTask.Work {
       }
       MessageDialog dialog = new MessageDialog(page.navigator, "Overwrite preset " + preset.getName() + "?");
       dialog.setTitle("Overwrite preset?");
-      dialog.setPositiveButton("Yes", new ActionDispatcher(1, page, preset));
+      dialog.setPositiveButton("Yes", new ConnectionSettingsCallback(1, page, preset));
       dialog.setCancelButton("No", null);
       dialog.removeFromParent();
    }

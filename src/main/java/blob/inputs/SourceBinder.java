@@ -22,7 +22,7 @@ public final class SourceBinder {
       for (int i = 0; i < length; i++) {
          ProcessorModule s = storage[i];
          for (InsertEffect xfr : s.inserts) {
-            xfr.insertNode.changes.addListener(new ChangeListener(xfr));
+            xfr.insertNode.balance.addListener(new ChangeListener(xfr));
          }
       }
    }

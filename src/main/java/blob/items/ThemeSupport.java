@@ -37,7 +37,7 @@ import blob.params.SettingsCheck;
 import blob.preset5.PresetEntry;
 import blob.records.RecordEntry;
 import blob.presets11.ParameterRestorer;
-import blob.scales.Scales;
+import blob.param.curve.FloatMapper;
 import blob.channel7.ChannelSettings;
 import blob.mixersettings.MixerSettings;
 import blob.zr.Sources;
@@ -70,7 +70,7 @@ import java.util.List;
  * A class that holds several operator implementations (Lambdas / method references)
  */
 public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreators.Creator, Suppliers.Factory, SettingFilter,
-        Scales.FloatMapper, ItemFilter, HasLabel, ConfigWriter, SettingsCheck, InstanceFactory {
+        FloatMapper, ItemFilter, HasLabel, ConfigWriter, SettingsCheck, InstanceFactory {
     /**
      * mode picks how each interface method behaves. Each method reads only the modes that apply to
      * it.

@@ -392,8 +392,8 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 				// Update device name.
 				final Device renamed = device;
 				renamed.name = newName;
-				final MidiDeviceManager manager = renamed.manager;
-				manager.services.executor.submit(new ConnectionTask(4, manager, renamed));
+				final MidiDeviceManager manager = renamed.owner;
+				manager.appHost.eventBus.execute(new ConnectionTask(4, manager, renamed));
 			}
 			Integer protocol = (Integer) protocolValue.value;
 			device.setDriverId(protocol, true);
@@ -520,15 +520,15 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			picker.deviceSource = session;
 			picker.deviceState = device;
 			picker.onChange = onFocus;
-			picker.inputDevices = session.listInputs();
-			picker.outputDevices = session.listOutputs();
+			picker.inputDevices = session.getListeners();
+			picker.outputDevices = session.getItems();
 			picker.inputDeviceSelect.bindValueSource(picker.inputIndex);
 			picker.outputDeviceSelect.bindValueSource(picker.outputIndex);
 			picker.refreshInputs();
 			picker.refreshOutputs();
 			// Refreshes the port lists again asynchronously on the session executor, after the
 			// synchronous refresh above.
-			session.services.executor.execute(new ListUpdateCommand(session, picker));
+			session.appHost.eventBus.submit(new ListUpdateCommand(session, picker));
 			Holder[] options = MidiDeviceManager.getTemplates();
 			midiProtocolSelector.bindSourceWithBands(protocolValue, options);
 

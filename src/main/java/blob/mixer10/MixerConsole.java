@@ -28,7 +28,7 @@ import blob.binding.EffectRack;
 import blob.factory4.BlockSizeProvider;
 import blob.factory4.ChannelNameFactory;
 import blob.factory4.EffectFactory;
-import blob.factory4.ModuleHandlerFactory;
+import blob.factory4.ModuleFactory;
 import blob.factory4.ProcessorFactory;
 import blob.factory4.SourceValueFactory;
 import blob.effects11.FxDeviceFactory;
@@ -168,11 +168,11 @@ public class MixerConsole extends MixerBase<MixerModel> {
             router.addListener(15, (byte) 4, (byte) 32, new ProbeFactory(6));
             router.addListener(107, (byte) 18, (byte) 16, new ProcessorFactory(2));
             router.addListener(108, (byte) 18, (byte) 17, new EffectFactory(2));
-            router.addListener(103, (byte) 18, (byte) 18, new ModuleHandlerFactory(2));
+            router.addListener(103, (byte) 18, (byte) 18, new ModuleFactory(2));
             router.addListener(102, (byte) 18, (byte) 19, new GldFinderFactory(1));
             router.addListener(113, (byte) 18, (byte) 23, new ProcessorFactory(0));
             router.addListener(110, (byte) 18, (byte) 24, new EffectFactory(0));
-            router.addListener(109, (byte) 18, (byte) 22, new ModuleHandlerFactory(0));
+            router.addListener(109, (byte) 18, (byte) 22, new ModuleFactory(0));
             router.addListener(121, (byte) 18, (byte) 36, new SettingsFactory(1));
             router.addListener(106, (byte) 21, (byte) 32, new RequestFactory(1));
             router.addListener(104, (byte) 21, (byte) 33, new QueryFactory(3));
@@ -185,7 +185,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
             router.addListener(17, (byte) 0, (byte) 7, new ProcessorFactory(1));
             router.addListener(21, (byte) 4, (byte) 26, new ExtendedIndexedSupplier(1));
             router.addListener(118, (byte) 27, (byte) 20, new EffectFactory(1));
-            router.addListener(119, (byte) 27, (byte) 37, new ModuleHandlerFactory(1));
+            router.addListener(119, (byte) 27, (byte) 37, new ModuleFactory(1));
             router.addListener(120, (byte) 27, (byte) 23, new EffectFactory(1));
 
             // Entries with a byte key come first, then entries given only an id; no id repeats.

@@ -337,15 +337,15 @@ public class MixerApp extends MixerBase<MixerModel> {
         layout.offsetA = 6;
         layout.offsetB = 16;
         layout.offsetC = 16;
-        if (context.variant == 0) {
+        if (context.index == 0) {
             layout.offsetB = 0x10;
             layout.offsetC = 8;
         }
-        if (context.variant == 2) {
+        if (context.index == 2) {
             layout.offsetB = 24;
             layout.offsetC = 16;
         }
-        if (context.variant == 3) {
+        if (context.index == 3) {
             layout.offsetB = 32;
             layout.offsetC = 20;
         }

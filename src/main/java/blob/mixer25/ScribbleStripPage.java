@@ -5,7 +5,7 @@ import blob.callbacks.CallbackDispatcher;
 import blob.screens.ChannelScreen;
 import blob.strip5.IndexedChannelStrip;
 import blob.delay.StringEditor;
-import blob.dynamics2.ChannelSettings;
+import blob.dynamics2.ChannelSection;
 import blob.fader.FaderGroup;
 import blob.gesture.SimpleActorGroup;
 import blob.pref.DefaultingValue;
@@ -21,7 +21,7 @@ import blob.layout4.SplitLayout;
 import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.listeners.ItemValueListener;
-import blob.menu.MenuBuilder;
+import blob.menu3.MenuEntry;
 import blob.meter4.PeakMeter;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
@@ -60,7 +60,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 	public BankView bank ;
 
 	@Override
-	public final void buildMenu(MenuBuilder menu) {
+	public final void buildMenu(MenuEntry menu) {
 		// This binds to bank.enabled, so the menu must be built while the bank exists.
 		menu.addItem("Auto +1", 100, 0, null).binding = this.bank.enabled;
 		menu.addItem("Mute Groups", 3, 0, "buttons");
@@ -312,9 +312,9 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 			super(navigator);
 			this.levelMeter = new PeakMeter(view, navigator);
 			this.levelMeter.position.x = Dimens.METER_SIZE *0.5F ;
-			this.focusBar.listener = this;
-			this.iconLabel.iconIndex = 1;
-			this.iconLabel.parentListener = this;
+			this.focusBar.trackListener = this;
+			this.iconLabel.index = 1;
+			this.iconLabel.inputListener = this;
 			this.labelField.listener = listener;
 			this.addChild(this.background);
 			this.addChild(this.nameLabel);
@@ -328,12 +328,12 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		@Override
 		public final void onItemValue(int index, Object item) {
 			ProcessorModule module = (ProcessorModule) item;
-			this.openMenu(index);
+			this.onIntChanged(index);
 		}
 
 		public void bind(ProcessorModule selected, MixerBase<?> mixer) {
 			this.selectedItem = selected;
-			ChannelSettings settings = selected.settings;
+			ChannelSection settings = selected.settings;
 			// The fields take these settings as they stand: indexSource from color, listSource
 			// from source, colorSource from nameModel.
 			this.indexSource = settings.color;
@@ -358,7 +358,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 
 			this.labelField.bindSource(this.colorSource);
 			// Each bind creates a new send from the module's owner to feed the level meter.
-			final ChannelSend send = selected.owner.createSend(selected);
+			final ChannelSend send = selected.owner.createPrimaryView(selected);
 			this.levelMeter.setSource(send);
 		}
 
@@ -480,6 +480,12 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 			this.options = new SourceTabs(navigator, view, this);
 			this.addChild(this.options);
 		}
+
+		@Override
+		public final void onIntChanged(int index) {
+			// A chosen option closes the popup, as SourceTabs does after publishing it.
+			dismiss();
+		}
 	}
 
 	/**
@@ -562,7 +568,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 			this.owner.children.add(this);
 			this.linkButton.setMode(5);
 			this.linkButton.bindState(this.enabledFlag);
-			this.linkButton.valueModel.visible = false ;
+			this.linkButton.slider.visible = false ;
 			this.linkButton.setTargetListener(this);
 			this.addChild(this.linkButton);
 		}

@@ -295,7 +295,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
       layout.leftBus = ufxReturn;
       Binding binding = this.context;
       boolean ufxModel = binding.device.getModelId() == 28;
-      int variant = binding.variant;
+      int variant = binding.index;
       // the console variant decides the slot and count sizes
       if (ufxModel) {
          if (variant == 0) {

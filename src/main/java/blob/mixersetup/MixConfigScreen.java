@@ -134,7 +134,7 @@ public final class MixConfigScreen extends Config2 {
 
     @Override
     public final void dispose() {
-        ActorPanel current = this.page;
+        ApplyPage current = this.page;
         // page is null if populate never ran.
         if (current != null) {
             current.release();
@@ -272,7 +272,7 @@ public final class MixConfigScreen extends Config2 {
             this.addChild(this.options);
             this.addChild(this.applyButton);
             AbstractMixerScreen appContext = navigator.app.context;
-            this.layout.bindModel(appContext.engine.createScreenModel());
+            this.layout.setTabs(appContext.engine.getMeterSpecs());
             // This routes the Apply button's presses to onAction.
             this.applyButton.parentListener = this;
         }
@@ -450,8 +450,8 @@ public final class MixConfigScreen extends Config2 {
             mixes.set(zero, this);
 
             for (EffectBase.ParamOption option : this.sendAssignments) {
-                if (option.configId == (Integer) this.mainMixValue.value) {
-                    mixes.set(option.mixUsage, this);
+                if (option.code == (Integer) this.mainMixValue.value) {
+                    mixes.set(option.value, this);
                     break;
                 }
             }

@@ -7,8 +7,8 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
 import blob.exception.AppException;
-import blob.filter.FilterSet;
-import blob.filter.NodeIndex;
+import blob.filter3.FilterMatcher;
+import blob.filter3.ResultCollector;
 import blob.format.SerialHelper;
 import blob.model.Node2;
 import blob.d5.Option;
@@ -90,12 +90,12 @@ public abstract class ParameterRestorer
 	/**
 	 * Presets cover only nodes passing PresetTypeFilter(0); id is set only when given.
 	 */
-	public FilterSet<Node2> createFilter(String id)
+	public FilterMatcher<Node2> createFilter(String id)
 	{
-		FilterSet<Node2> filter = new FilterSet<>();
-		filter.add(new PresetTypeFilter(0));
+		FilterMatcher<Node2> filter = new FilterMatcher<>();
+		filter.addFilter(new PresetTypeFilter(0));
 		if (id != null)
-			filter.id = id;
+			filter.prefix = id;
 		return filter;
 	}
 	
@@ -120,7 +120,7 @@ public abstract class ParameterRestorer
 	 * becomes "eq.gain". settings is changed in place.
 	 */
 	@SuppressWarnings("unchecked")
-	public final void restoreParameter(NodeIndex.Entry<Node2> entry, DevsonObject settings, ValueConverter presetController)
+	public final void restoreParameter(ResultCollector.MatchEntry<Node2> entry, DevsonObject settings, ValueConverter presetController)
 	{
 		String name = entry.path;
 		// Keys are gathered first because the map cannot be changed while its entry set is being

@@ -103,6 +103,10 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
                     return;
                 }
                 return;
+            case 8:
+                // The MIDI page's "New device" editor closed: reload the device list, as its edit twin does.
+                ((MidiDevicesPage) target).refreshDevices();
+                return;
             default:
                 SendSetupPage sendSetupPage = (SendSetupPage) target;
                 // Values are refreshed only once loading has finished.

@@ -56,7 +56,7 @@ import blob.console7.MixerSession;
 import blob.settings.ChannelStripScreen;
 import blob.table.SharedItemMapper;
 import blob.session12.MixerSessionBase;
-import blob.stereo.StereoSettingsScreen;
+import blob.mixersetup.StereoSetupStep;
 import blob.mixer.discovery.ParamUpdateHandler;
 import blob.session6.SessionController;
 import blob.tables.StatTable;
@@ -182,8 +182,8 @@ public final class TaggedCallback implements
         return;
       }
       case 3: {
-        final StereoSettingsScreen.StereoSetup self = (StereoSettingsScreen.StereoSetup) this.target;
-        final ActivityNavigator navigator = self.navigator;
+        final StereoSetupStep.StereoSetup self = (StereoSetupStep.StereoSetup) this.target;
+        final ActivityNavigator navigator = self.context;
         final ArrayList<Slot<Boolean>> stereoModes = self.stereoModes;
         // The loop is bounded by the observable list, so config.inputStereoModes must be at least
         // that long. Each flag is stored as 1 or 0.

@@ -191,12 +191,12 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         // activeHost is static. It is set and cleared under the manager's monitor, and dispose
         // clears it again.
         synchronized (ctx.session) {
-            SettingsBundleManager.activeHost = this;
+            SettingsBundleManager.taggedPanel = this;
         }
     }
 
     @Override
-    public final void readSettings(DevsonObject devson) {
+    public final void readState(DevsonObject devson) {
         fileName = devson.getString( "file" , (String) null);
 
         // A missing key gives an empty array, which leaves scopeIds empty so buildContent falls
@@ -212,7 +212,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
     }
 
     @Override
-    public final void writeSettings(DevsonObject devson) {
+    public final void writeState(DevsonObject devson) {
         devson.putString( "file" , this.fileName );
 
         ArrayList scopeIds = this.scopeIds;
@@ -239,7 +239,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         SettingsBundleManager mgr = model.session;
         if (mgr != null) {
             synchronized (mgr) {
-                SettingsBundleManager.activeHost = null;
+                SettingsBundleManager.taggedPanel = null;
             }
         }
         ActorGroup sp = scopePanel;
@@ -287,9 +287,9 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
 
     /**
      * Holds the scope toggles, the autosave and show-all switches, and the bundle table. Row
-     * actions use the ids assigned in buildMenu and are run by handleAction.
+     * actions use the ids assigned in buildMenu and are run by moveItem.
      */
-    public static final class ScopeTable extends SimpleActorGroup implements AccountList.AccountSource<SettingsItem> {
+    public static final class ScopeTable extends SimpleActorGroup implements AccountList.AccountSource<FileNode> {
 
         public static final int DEFAULT_SCOPE = 0;
 
@@ -429,7 +429,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
          * Ids: 0 load or import, 1 save, 2 delete, 3 share, 4 rename, matching buildMenu. The
          * node's delegate must be a SettingsItem.
          */
-        public void handleAction(int id, FileNode n) {
+        public void moveItem(int id, FileNode n) {
             SettingsItem scopeData = (SettingsItem) n.delegate;
             PresetInfo manifest = scopeData.preset;
             ActivityNavigator nav = context;
@@ -522,7 +522,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         public void openItem(FileNode node) {
             // Opening a row is the same as action 0, so an unsaved row is loaded and then
             // imported.
-            handleAction(0, node);
+            moveItem(0, node);
         }
 
         /**
@@ -670,7 +670,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         }
 
         @Override
-        public boolean isSelectable(Object objHolder) {
+        public boolean matches(Holder objHolder) {
             Holder holder = (Holder) objHolder;
             return true;
         }
@@ -894,7 +894,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             ico.setTextSource(cellValues[0]);
 
             for(int vi = 1; vi < cellValues.length; ++vi) {
-                TextLabel cell = (TextLabel)this.cells.get(vi);
+                TextLabel cell = (TextLabel)this.children.get(vi);
                 cell.setTextSource(cellValues[vi]);
             }
 

@@ -29,16 +29,16 @@ public final class OscControls implements ChannelInfo {
         oscOn = zindan.dataSource.boolParam("/-stat/osc/on", false);
         in.put(oscOn);
 
-        oscLevel = zindan.dataSource.floatParam("/config/osc/level", 0f, zindan.scales.level);
+        oscLevel = zindan.dataSource.floatPref("/config/osc/level", 0f, zindan.routing.decayCurve);
         in.put(oscLevel);
 
         freqSelect = zindan.dataSource.boolParam("/config/osc/fsel", false);
         in.put(freqSelect);
 
-        freq1 = zindan.dataSource.floatParam("/config/osc/f1", 0f, zindan.scales.frequency);
+        freq1 = zindan.dataSource.floatPref("/config/osc/f1", 0f, zindan.routing.outputCurve);
         in.put(freq1);
 
-        freq2 = zindan.dataSource.floatParam("/config/osc/f2", 0f, zindan.scales.frequency);
+        freq2 = zindan.dataSource.floatPref("/config/osc/f2", 0f, zindan.routing.outputCurve);
         in.put(freq2);
 
         oscType = zindan.dataSource.choiceParam("/config/osc/type", 0, new ObjectFactory(29));

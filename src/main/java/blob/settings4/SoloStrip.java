@@ -51,7 +51,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
             TreeNode mixInfo = mixNode.info();
             mixInfo.name = "Monitor A";
 
-            level = donkey.dataSource.floatParam("/config/solo/level", 0f, donkey.scales.level);
+            level = donkey.dataSource.floatPref("/config/solo/level", 0f, donkey.routing.decayCurve);
             mixNode.bindTyped(SettingKeys.MonitorKeys.ChannelKeys.gainKey, level);
             router.route(1, level);
 
@@ -75,7 +75,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
             sourceNode.bindTyped(ParamKeys.GroupKeys.SRC, source).setHidden();
             router.route(1, source);
 
-            sourceTrim = donkey.dataSource.floatParam("/config/solo/sourcetrim", 0f, donkey.scales.trim);
+            sourceTrim = donkey.dataSource.floatPref("/config/solo/sourcetrim", 0f, donkey.routing.offsetCurve);
             sourceNode.bindTyped(ParamKeys.PolarityKeys.TRIM, sourceTrim);
             router.route(1, sourceTrim);
 
@@ -84,7 +84,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
             this.dim = donkey.dataSource.boolParam("/config/solo/dim", false);
             dim.bindTyped(ParamKeys.ON, this.dim);
             router.route(1, this.dim);
-            dimAttenuation = donkey.dataSource.floatParam("/config/solo/dimatt", 0f, donkey.scales.dimming);
+            dimAttenuation = donkey.dataSource.floatPref("/config/solo/dimatt", 0f, donkey.routing.timeCurve);
             dim.bindTyped(ParamKeys.LEVEL, dimAttenuation);
             router.route(1, dimAttenuation);
 

@@ -108,7 +108,7 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
                 talkNode.info().key = "lvl";
                 talkNode.info().name = "Level";
 
-                talkLevel = wince.dataSource.floatParam(tk.concat("/level"), 0f, wince.scales.level);
+                talkLevel = wince.dataSource.floatPref(tk.concat("/level"), 0f, wince.routing.decayCurve);
                 mo2.route(level, talkLevel);
                 talkNode.bindTyped(SettingKeys.TalkbackKeys.TalkKeys.talkLevelKey, talkLevel);
 
@@ -154,8 +154,8 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
         @Override
         public final ArrayList getItems() {
             final ArrayList in = new ArrayList<>();
-            in.addAll(MixerBase.channelsInRange(app.model.busRange, app.channels));
-            in.addAll(MixerBase.channelsInRange(app.model.mainRange, app.channels));
+            in.addAll(MixerBase.channelsInRange(app.model.mixBus, app.channels));
+            in.addAll(MixerBase.channelsInRange(app.model.mainBus, app.channels));
             return in;
         }
 

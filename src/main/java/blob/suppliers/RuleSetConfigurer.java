@@ -16,7 +16,7 @@ import blob.requests.RequestFactory;
 import blob.responders.ResponderFactory;
 import blob.patching.RoutingFactory;
 import blob.deess.EffectFactory;
-import blob.routing.ModuleFactory;
+import blob.factory4.ModuleFactory;
 import blob.factory4.ProcessorFactory;
 import blob.settings.CaptureFactory;
 import blob.settings.SettingsFactory;
