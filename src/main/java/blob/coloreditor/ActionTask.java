@@ -84,10 +84,10 @@ public final class ActionTask implements IntListener {
                ((ScopeState.ScopeEntry)entries.get(i)).scope = (Integer)((Slot)editor.channelSelections.get(i)).get();
             }
 
-            // The state is fully written before the next listener runs, and the editor refreshes
+            // The state is fully written before the next listener runs, and the editor closes
             // last.
             next.onIntChanged(index);
-            editor.refresh();
+            editor.dismiss();
          }
       }
    }

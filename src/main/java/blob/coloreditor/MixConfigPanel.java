@@ -257,7 +257,7 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 
 			ColorEditorPanel editor = new ColorEditorPanel(context, this, colorHolder);
 			editor.setTitle(title);
-			editor.listener = new RoutingAction(this, acceptor, colorHolder, 1);
+			editor.enableListener = new RoutingAction(this, acceptor, colorHolder, 1);
 			editor.removeFromParent();
 		}
 		else if (value instanceof RawValue)
@@ -272,7 +272,7 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 			FullKnob knob = new FullKnob(context);
 			knob.setTitle(title);
 			knob.bind(numHolder, numHolder.scope);
-			knob.listener = new DefaultListener(this, acceptor, numHolder);
+			knob.enableListener = new ReloadListener(this, acceptor, numHolder);
 			knob.removeFromParent();
 		}
 	}

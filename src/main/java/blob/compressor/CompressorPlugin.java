@@ -1,6 +1,6 @@
 package blob.compressor;
 
-import blob.dynamics10.ParamBinder;
+import blob.fxpanel.ObjectFactory;
 import blob.binding4.BitFlagProperty;
 import blob.binding4.NullSafeDelegate;
 import blob.channel6.ChannelInfoBuilder;
@@ -317,10 +317,10 @@ public final class CompressorPlugin
 
         sv.setSource(controller.channelSlider.levels);
 
-        sv.widthSlider = ParamBinder.bindFloatParameter(lbl, "fbaAg", pf, KeyFormat.quad(3850, 3866, session2.getChannelIndex(), 0), r);
-        sv.heightSlider = ParamBinder.bindFloatParameter(lbl, "fbaAq", pf, KeyFormat.quad(3851, 3867, session2.getChannelIndex(), 0), r);
-        sv.angleSlider = ParamBinder.bindFloatParameter(lbl, "fbaRecovery", pf, KeyFormat.quad(3845, 3861, session2.getChannelIndex(), 0), r);
-        sv.offsetSlider = ParamBinder.bindFloatParameter(lbl, "fbaResp", pf, KeyFormat.quad(3844, 3860, session2.getChannelIndex(), 0), r);
+        sv.widthSlider = ObjectFactory.bindFloatParameter(lbl, "fbaAg", pf, KeyFormat.quad(3850, 3866, session2.getChannelIndex(), 0), r);
+        sv.heightSlider = ObjectFactory.bindFloatParameter(lbl, "fbaAq", pf, KeyFormat.quad(3851, 3867, session2.getChannelIndex(), 0), r);
+        sv.angleSlider = ObjectFactory.bindFloatParameter(lbl, "fbaRecovery", pf, KeyFormat.quad(3845, 3861, session2.getChannelIndex(), 0), r);
+        sv.offsetSlider = ObjectFactory.bindFloatParameter(lbl, "fbaResp", pf, KeyFormat.quad(3844, 3860, session2.getChannelIndex(), 0), r);
         // colorPicker and enabledToggle both wrap this single stored value, with 2 and 1
         // respectively.
         sv.stepCounter = pf.resourcePref(0, KeyFormat.quad(3843, 3859, session2.getChannelIndex(), 0));
@@ -337,8 +337,8 @@ public final class CompressorPlugin
             // Frequency is a local holder starting at 0. Unlike gain, Q and mode, it is never put
             // into the registry.
             sr.setFreq(NullSafeDelegate.of(ValueHolder.createNumeric(0f, lbl.outputCurve)));
-            sr.setGain(ParamBinder.bindFloatParameter(lbl, "fbaGain", pf, KeyFormat.quad(3847, 3863, session2.getChannelIndex(), i), r));
-            sr.setQ(ParamBinder.bindFloatParameter(lbl, "fbaQ", pf, KeyFormat.quad(3848, 3864, session2.getChannelIndex(), i), r));
+            sr.setGain(ObjectFactory.bindFloatParameter(lbl, "fbaGain", pf, KeyFormat.quad(3847, 3863, session2.getChannelIndex(), i), r));
+            sr.setQ(ObjectFactory.bindFloatParameter(lbl, "fbaQ", pf, KeyFormat.quad(3848, 3864, session2.getChannelIndex(), i), r));
             Slot modeSlot = pf.scopedIntPref(KeyFormat.quad(3849, 3865, session2.getChannelIndex(), i), 0, lbl.getCurve("fbaM"));
             r.put(modeSlot);
             sr.bindTyped(ParamKeys.MODE, modeSlot);

@@ -247,7 +247,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
             // count above.
             for (int i = 0; i < ((SettingsModel) model).mode; i++) {
                 Slot source = dataSource.resourcePref(0, "Setup/DanteNetwork,0/InputPort," + i + "/Patch/Source");
-                routing.danteInputPatches.add(source);
+                routing.inputChannels.add(source);
                 scheduler.put(source);
             }
             List<ModelGainProfile> ioUnits = new ArrayList<>();
@@ -258,7 +258,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
                 Slot<String> modelName = setupFactory.bindString(modelNamePath, "");
                 ioUnits.add(new ModelGainProfile(unit, this, modelName));
             }
-            routing.ioUnits.addAll(ioUnits);
+            routing.outputChannels.addAll(ioUnits);
             // channelRouting is assigned only after the routing model is fully built.
             channelRouting = routing;
             // monitor is created only here, so release has to check it for null.

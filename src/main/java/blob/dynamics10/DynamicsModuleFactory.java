@@ -71,7 +71,7 @@ public final class DynamicsModuleFactory extends Element<DynamicsPlugin, Channel
             info.update();
             dynamicsPlugin.meterSource = filter3;
         }
-        IndexedChoice moduleSelection = layout.createModeChoice(stringParam(strip.names.getPrefix().concat(StringDecoder.decode(-32716978792656L)), "COMP"));
+        IndexedChoice moduleSelection = layout.buildModel(stringParam(strip.names.getPrefix().concat(StringDecoder.decode(-32716978792656L)), "COMP"));
         // Module constructors index into this array, so none may read an index of 18 or more. Key
         // suffixes run from 1 to 18, not 0 to 17.
         FieldFactory[] fields = new FieldFactory[18];

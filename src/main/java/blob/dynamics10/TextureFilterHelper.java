@@ -1,11 +1,11 @@
 package blob.dynamics10;
 
 import blob.surface.PaflFactory;
-import blob.spec.Specs;
+import blob.routing13.SourceBuilder;
 import blob.text.TextUtils;
 import blob.util2.Supplier;
 
-public final class TextureFilterHelper implements Supplier.Mapper, Specs.KeyMapper {
+public final class TextureFilterHelper implements Supplier.Mapper, SourceBuilder.IndexMapper {
 
     // maps the filter ordinal to its GL constant
     public static int toGlConstant(int from) {
@@ -68,14 +68,14 @@ public final class TextureFilterHelper implements Supplier.Mapper, Specs.KeyMapp
     @Override
     public Object get(Object obj) {
         // obj must be a DynamicsPlugin, or the cast throws.
-        return new DynamicsModulator((DynamicsPlugin) obj);
+        return new ExpanderEasy((DynamicsPlugin) obj);
     }
 
     @Override
-    public int toKey(Specs.Entry context) {
-        int i = context.value;
-        if (context.mode == 1) {
-            // Mode 1 sets the top bit, so value 5 becomes 0x80000005. Other modes return the value
+    public int map(SourceBuilder.SourceContext context) {
+        int i = context.index;
+        if (context.side == 1) {
+            // Side 1 sets the top bit, so index 5 becomes 0x80000005. Side 0 returns the index
             // unchanged.
             return 0x80000000 | i;
         }

@@ -1,12 +1,12 @@
 package blob.effect;
 
 import blob.param.curve.ParamCurveSet;
-import blob.env.AppEnvironment;
+import blob.host.LauncherDelegate;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer3.EqualizerSettings;
 import blob.meter4.BarGraph;
 import blob.eqview.GroupNode;
-import blob.host.UiHost;
+import blob.mixer28.AbstractMixerScreen;
 import blob.dial.BarKnob;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
@@ -15,7 +15,7 @@ import blob.mixsession.MixerBase;
 import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
-import blob.session.MixerSession;
+import blob.notify.MixService;
 import blob.f0.Dimens;
 import blob.track.BaseStrip;
 import blob.track.ChannelStrip;
@@ -40,11 +40,11 @@ public final class MixerOutputProcessor extends BaseStrip<EqualizerBase> {
 
     public MixerOutputProcessor(ActivityNavigator context) {
         super(context);
-        AppEnvironment environment = context.environment;
-        UiHost host = (UiHost) environment.host;
-        MixerSession session = environment.session;
-        MixerSessionSettings sessionSettings = session.settings;
-        MixerBase mixer = session.mixer;
+        LauncherDelegate environment = context.app;
+        AbstractMixerScreen host = (AbstractMixerScreen) environment.context;
+        MixService session = environment.config;
+        MixerSessionSettings sessionSettings = session.mixerSettings;
+        MixerBase mixer = session.currentSession;
 		filterChain = new BarGraph(context, ParamCurveSet.LOG_SCALE, true);
 		// Built against the session's mixer, not the mixer later passed to configure.
 		gainStage = new GroupNode(context, mixer, false);

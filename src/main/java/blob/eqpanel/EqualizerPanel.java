@@ -47,7 +47,7 @@ public final class EqualizerPanel extends SimpleActorGroup {
         model = mixer;
         FrequencyGrid grid = new FrequencyGrid(navigator, true, true);
         // The EQ view and the analyzer share this grid, so both use the same frequency axis.
-        eqDisplay = new EqGraphView(navigator, grid, bandEditor, 80, mixer.model.channelModel);
+        eqDisplay = new EqGraphView(navigator, grid, bandEditor, 80, mixer.model.stripNames);
         addChild(controls);
         addChild(bandButtons);
         addChild(grid.gridBackground);

@@ -62,7 +62,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
         MixerBase<?> mixer = nav.app.config.currentSession;
 
         FrequencyGrid nc = new FrequencyGrid(nav,true, true);
-        EqGraphView bandsView = new EqGraphView(nav, nc, false, 80, mixer.model.bandModel);
+        EqGraphView bandsView = new EqGraphView(nav, nc, false, 80, mixer.model.stripNames);
         this.bandsView = bandsView;
 
         addChild(nc.gridBackground);
@@ -112,7 +112,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
         bandNameLabel.bindSourceWithBands(selectedBand, PeqBandControl.toBandArray(s));
 
         BandSetImpl bl = new BandSetImpl(null, bands);
-        bypass.bindBands(selectedBand, bl);
+        bypass.bindModel(selectedBand, bl);
 
         BandFilterParams params = filterParams;
         params.bandIndex = selectedBand;
@@ -147,10 +147,10 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
         rootBar.add(bandNameLabel);
         rootBar.add(bypass);
         BandFilterParams params = filterParams;
-        // getMetrics() runs before metrics is written. The top value is then copied from bypass so
-        // both sit at the same top in the bar.
+        // getMetrics() measures params first. The measured height (y) is then copied from bypass so
+        // both get the same height in the bar.
         params.getMetrics();
-        params.metrics.top = bypass.getMetrics().top;
+        params.position.y = bypass.getMetrics().y;
         rootBar.add(params);
         rootBar.add(countLabel);
         rootBar.asLayout();

@@ -93,7 +93,7 @@ public final class FxPlugin extends PresetModel
 		final EffectModule module = effects.modules[index];
 		
 		final int targetId = metaData.getObject("consoleMeta").getInt(-1, "id");
-		final int contextId = owner.deviceInfo.identity.getId();
+		final int contextId = owner.context.nameTable.getConsoleId();
 		
 		final String fxName = metaData.getString("fxName", null);
 		final int fxType = metaData.getInt(-1, "fxType");

@@ -56,9 +56,9 @@ public class ChannelBank extends EffectRack<EffectModule> {
         StatusProperty holder = new StatusProperty(settings, name, new byte[0], new ToIntConverter(1));
         Integer defaultValue = 0;
         ValueHolder<Integer> status = new ValueHolder<>(defaultValue);
-        holder.channel = status;
+        holder.level = status;
         settings.put(holder);
-        factory.params = status;
+        factory.modSource = status;
 
         // The listener is attached before set(3, null), so the factory is notified of the initial
         // status value.
@@ -73,13 +73,13 @@ public class ChannelBank extends EffectRack<EffectModule> {
     public ChannelBank(AbstractMixerStore store3) {
         super();
         this.params = EffectRack.createParams(64);
-        AhnetNodeBuilder<?> network = store3.services.get(AhnetNodeBuilder.class);
+        AhnetNodeBuilder<?> network = store3.dataStore.get(AhnetNodeBuilder.class);
         DungeonState node = network.createInfoNode();
 
         // bound must be set before the module loop, because createPart copies it into each
         // factory.
         if (node != null) {
-            this.bound = store3.prefFactory.scopedFloatPref(node.describe(4096), 0.0F, new DelayPanel.TimeParam("Global"));
+            this.bound = store3.dataSource.scopedFloatPref(node.describe(4096), 0.0F, new DelayPanel.TimeParam("Global"));
 
             store3.registry.put(this.bound);
         }
@@ -95,7 +95,7 @@ public class ChannelBank extends EffectRack<EffectModule> {
 
 
         int strip2 = 0;
-        List<ProcessorModule> installed = MixerBase.channelsInRange(store3.host.muteGroups, store3.channels);
+        List<ProcessorModule> installed = MixerBase.channelsInRange(store3.model.fxReturnBus, store3.channels);
 
         // strip2 always equals s. There are only 8 modules, so more than 8 installed channels
         // would index past the array.

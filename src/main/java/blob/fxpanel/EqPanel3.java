@@ -9,7 +9,7 @@ import blob.dial.BarKnob;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.layout4.PaddingLayout;
-import blob.layout.RootLayout;
+import blob.layout4.AlignLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PairLayout;
 import blob.overlay.Overlay;
@@ -81,7 +81,7 @@ public final class EqPanel3 extends ClipGroup {
 
     @Override
     public final Overlay createDrawable() {
-        RootLayout root = new RootLayout();
+        AlignLayout root = new AlignLayout();
         PairLayout titled = new PairLayout();
         titled.right = this.eqCurve;
         titled.leading = this.solar69Knob;
@@ -148,8 +148,8 @@ public final class EqPanel3 extends ClipGroup {
 
         row.pack();
         padded.child = row;
-        Layouts.attach(padded, titled, padded);
-        root.content = titled;
+        PanelLayouts.attach(padded, titled, padded);
+        root.child = titled;
         return root;
     }
 
@@ -159,6 +159,6 @@ public final class EqPanel3 extends ClipGroup {
     @Override
     public final void updateLayout() {
         var overlay = createDrawable();
-        ((RootLayout) overlay).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+        ((AlignLayout) overlay).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
     }
 }

@@ -146,7 +146,7 @@ public class GridPanel extends SimpleActorGroup implements Callback
       BorderLayout layout = new BorderLayout(0);
 	
 		if(tailBar.visible)  { 
-			tailBar.applyStyle(this.boundsWidth);
+			tailBar.setBarWidth(this.boundsWidth);
 			layout.topChild = tailBar;
 		}
 		
@@ -172,7 +172,7 @@ public class GridPanel extends SimpleActorGroup implements Callback
 
     public FxStrip createHeader()
     {
-        return new FxStrip.Basic(this.context); 
+        return new blob.fxstrip.BaseAdapter(this.context); 
     }
 
 }

@@ -5,7 +5,7 @@ import blob.param4.Parameter2;
 import blob.channel.ParamFactory;
 import blob.dynamics2.DynamicsBase;
 import blob.netheader.NetHeaderBase;
-import blob.scene.SceneKeys;
+import blob.keys.SceneKeys;
 import blob.equalizer3.Band;
 import blob.equalizer3.BandHandler;
 import blob.equalizer3.DefaultBandHandler;

@@ -128,7 +128,7 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, PagedSect
                 return ((MuteGroups)value).muteSlots;
             }
             case 12: {
-                return new ChannelView.ChannelSection(((ActivityNavigator)value));
+                return new blob.qu.DynamicsPage.ChannelSection(((ActivityNavigator)value));
             }
             case 13: {
                 EqualizerBase dynamics = ((ProcessorModule)value).dynamics;

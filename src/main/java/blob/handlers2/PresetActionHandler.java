@@ -25,7 +25,7 @@ import blob.equalizer3.Applicable;
 import blob.equalizer3.Band;
 import blob.equalizer3.BandSetImpl;
 import blob.xa0.EventPoster;
-import blob.format.TextResources;
+import blob.format.Assets;
 import blob.fxpanel.ObjectFactory;
 import blob.hosts.ListHost;
 import blob.listing.ComparatorProvider;
@@ -215,14 +215,14 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
          }
          case 7: {
             GeneralSettingsScreen screen = (GeneralSettingsScreen) this.owner;
-            PopupMenu menu = new SetupWizard(screen.controller, new ObjectFactory(11), screen.settings);
+            PopupMenu menu = new SetupWizard(screen.controller, new ObjectFactory(11), null);
             menu.setActive(true);
             menu.removeFromParent();
             return;
          }
          case 8: {
             ActivityNavigator navigator = (ActivityNavigator) this.owner;
-            String text = TextResources.open("eula.txt").read(null);
+            String text = Assets.open("eula.txt").readText(null);
             new ChoiceDialog(navigator, "EULA", text).removeFromParent();
             return;
          }

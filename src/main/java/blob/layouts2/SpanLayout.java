@@ -20,7 +20,7 @@ public final class SpanLayout extends TableLayout {
     public final int computeOffset(int sendIndex) {
         Integer sharedOffset = 5488;
         DliveConsole console = (DliveConsole) this.host;
-        BaseChannel baseChannel = console.fxChannel;
+        BaseChannel baseChannel = console.ufxSend;
         if (baseChannel.covers(sendIndex)) {
             int channelOffset = (sendIndex - baseChannel.offset) * 2 + 10088;
             return this.baseOffset * baseChannel.count * 2 + channelOffset;
@@ -39,7 +39,7 @@ public final class SpanLayout extends TableLayout {
      * sit 1, 2 and 3 steps above computeOffset.
      */
     public final int getSpan(int i) {
-        if (((DliveConsole) this.host).fxChannel.covers(i)) {
+        if (((DliveConsole) this.host).ufxSend.covers(i)) {
             return 128;
         }
         return 512;

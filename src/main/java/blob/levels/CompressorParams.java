@@ -50,7 +50,7 @@ public class CompressorParams extends ParamCurveSet implements GainCalculator {
 	@Override public final Parameter2 createFeedbackCurve() { return new DecibelRange(-24, +24, 0.1f, 1, "Trim"); }
 	@Override public final Parameter2 createCutoffCurve() { return new KneeParam(1 / 127f); }
 	@Override public Parameter2 createDelayCurve() { return new DelayParam(170); }
-	@Override public Parameter2 createShortDelayCurve() { return new DelayParam(85); }
+	public Parameter2 createShortDelayCurve() { return new DelayParam(85); }
 	@Override public final Parameter2 createOffsetCurve() { return new WideGainParam(-12, +12, 0.1f, 1, "Gain"); }
 	@Override public Parameter2 createMixCurve() { return new QParam(); }
 	@Override public Parameter2 createRateCurve() { return new LogTimeParam(0.05f, 300, "Attack"); }

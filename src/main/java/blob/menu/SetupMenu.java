@@ -5,7 +5,7 @@ import blob.xa0.EventPoster;
 import blob.filelibrary.MixerMenu;
 import blob.menu3.MenuEntry;
 import blob.mixsession.MixerBase;
-import blob.presets5.PresetEditor;
+import blob.popup.MuteGroupsPanel;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
@@ -35,7 +35,7 @@ public final class SetupMenu extends MixerMenu {
                 ActivityNavigator nav = (ActivityNavigator) this.rootDir;
                 yield switch(event) {
                     case 3 -> {
-                        new PresetEditor(mixer, nav).show();
+                        new MuteGroupsPanel(mixer, nav).removeFromParent();
                         yield true;
                     }
                     case 14 -> {

@@ -146,7 +146,7 @@ public final class ChannelMetersPage extends Config2 {
                }
 
                layer = (Layer)layers.next();
-            } while(!layer.getFlags().visible);
+            } while(!layer.getState().enabled);
 
             channelGroup = new ChannelGroup(layer.getName());
             items = layer.getItems().iterator();

@@ -59,7 +59,7 @@ public final class RtaPage extends Config2 {
          // The source, range and panel are rebound on every show, including when an existing
          // layout is reused.
          RtaPage.RtaLayout layout = this.layout;
-         Parameter2 param = tmp.routing.createParameter();
+         Parameter2 param = tmp.routing.getFreqScale();
          layout.rtaSource.setData(param, RtaView.dbScale);
          layout.spectrum.updateRangeFromSlider(tmp.rta, param);
          layout.rtaView.setSource(tmp);

@@ -188,7 +188,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
             
             selection.addListener(surface);
             
-            this.selectedIndex.removeListener(this);
+            this.selectedIndex.removeListener((Callback) this);
             this.navigator.setOverlay(this.controlsView);
             return;
         }

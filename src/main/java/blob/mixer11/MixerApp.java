@@ -84,7 +84,7 @@ import blob.strips4.StripProvider;
 import blob.suppliers.ByteKeyedSupplier;
 import blob.suppliers.ExtendedIndexedSupplier;
 import blob.suppliers.IndexedSupplier;
-import blob.surface.ChannelStrip;
+import blob.surface.SignalGenerator;
 import blob.surface.PaflSettings;
 import blob.surface.PaflStrip;
 import blob.sources2.GainSection;
@@ -117,7 +117,7 @@ public class MixerApp extends MixerBase<MixerModel> {
      * Set only in configure when the storage is writable. Until then createFxUnits returns an
      * empty array.
      */
-    public ChannelStrip meters2;
+    public SignalGenerator meters2;
     public MultiplexerModule routing7;
 
     public BaseFactory sessionData;
@@ -141,7 +141,7 @@ public class MixerApp extends MixerBase<MixerModel> {
 
     @Override
     public final ChannelInfo[] createFxUnits() {
-        ChannelStrip mixerApp = meters2;
+        SignalGenerator mixerApp = meters2;
         if (mixerApp == null) {
             return new ChannelInfo[]{};
         }
@@ -240,7 +240,7 @@ public class MixerApp extends MixerBase<MixerModel> {
                 settings2.getNode().category = 27;
                 document.addNamed(settings2, SettingKeys.preferencesKey);
             }
-            meters2 = new ChannelStrip(this, state);
+            meters2 = new SignalGenerator(this, state);
             // The cast holds because createModel always returns a LayoutStrip. offsetB and offsetC
             // depend on the context variant.
             routing7 = new MultiplexerModule(((LayoutStrip) model).offsetB, ((LayoutStrip) model).offsetC, this);
@@ -296,7 +296,7 @@ public class MixerApp extends MixerBase<MixerModel> {
         return new ElementFactory() {
 
             @Override
-            public final TextLayoutBuilder create2(Strip strip) {
+            public final TextLayoutBuilder create2(blob.strips4.ChannelStrip strip) {
                 TextLayoutBuilder builder = new TextLayoutBuilder(strip, sessionData);
                 return builder;
             }
@@ -400,7 +400,7 @@ public class MixerApp extends MixerBase<MixerModel> {
         rack.params = EffectRack.createParams(96);
         Registry registry = this.scheduler;
         String key = KeyFormat.pair(5636, 5641);
-        Scope.Label scope = new Scope.Label("Global");
+        blob.effects17.DelayPanel.TimeParam scope = new blob.effects17.DelayPanel.TimeParam("Global");
         // A single global bound with a default of 100, shared by every chain.
         FloatParam bound = (FloatParam) (rack.bound = new FloatParam(registry, key, 100.0f, scope, 2));
         this.scheduler.put(bound);
@@ -569,7 +569,7 @@ public class MixerApp extends MixerBase<MixerModel> {
 
     @Override
     public final MixerProcessor createRemote() {
-        return new TrackSource();
+        return new blob.sources3.SourceList();
     }
 
     @Override

@@ -8,7 +8,7 @@ import blob.uihints.AndroidMeterView;
  * Full-screen limiter editor. It adds the resize option ahead of the base menu items and reports
  * channel type 8.
  */
-public final class LimiterModule extends ProcessorModule<ProcessorPanel> {
+public final class LimiterModule extends ProcessorModule<blob.effects10.EffectBase> {
 	
 	public LimiterModule(AndroidMeterView view, int index, int selected) {
 		super(view, index, selected);
@@ -26,7 +26,7 @@ public final class LimiterModule extends ProcessorModule<ProcessorPanel> {
 	}
 
 	@Override
-	public final ProcessorPanel createModel() {
+	public final blob.effects10.EffectBase createModel() {
 		return new blob.dynamics.LimiterPanel(app);
 	}
 

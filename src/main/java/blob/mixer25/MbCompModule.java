@@ -8,7 +8,7 @@ import blob.uihints.AndroidMeterView;
  * Full-screen multiband compressor editor. Like LimiterModule, it reports channel type 8 and adds
  * resize first.
  */
-public final class MbCompModule extends ProcessorModule<ProcessorPanel> {
+public final class MbCompModule extends ProcessorModule<blob.effects10.EffectBase> {
 
 	public MbCompModule(AndroidMeterView view, int index, int selected) {
 		super(view, index, selected);
@@ -26,7 +26,7 @@ public final class MbCompModule extends ProcessorModule<ProcessorPanel> {
 	}
 
 	@Override
-	public final ProcessorPanel createModel() {
+	public final blob.effects10.EffectBase createModel() {
 		return new blob.dynamics.MbCompPanel(app);
 	}
 

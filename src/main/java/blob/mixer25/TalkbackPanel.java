@@ -66,7 +66,7 @@ public final class TalkbackPanel extends Config2 {
         navigator.setTitle("Talkback");
         final MixerBase<?> mixer = this.mixer;
         final DataModelNode root = mixer.document;
-        final DataModelNode node = root.getChild("tb");
+        final DataModelNode node = root.findChildContainer("tb");
         final RoutingNode routing = (RoutingNode) node;
         // A missing "tb" node makes the screen reload and return without building a group, which
         // leaves teardown with nothing to release. Casting null succeeds, but a non-null node of

@@ -44,7 +44,7 @@ import blob.net.Binding;
 import blob.settings7.NamedSetting;
 import blob.settings7.Option;
 import blob.surface.ChannelControls;
-import blob.panel.MeterSource;
+import blob.surface.SignalGenerator;
 import blob.surface.PaflSettings;
 import blob.surface.PaflStrip;
 import blob.surface.SoftKeyMenu;
@@ -90,7 +90,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
 
    public SourceRoutingTable routing2;
 
-   public MeterSource meterSource;
+   public SignalGenerator meterSource;
 
    public MixerConsole(Binding binding) {
       super(binding);
@@ -202,7 +202,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
       if (!readOnly) {
          // meterSource and routing2 exist only when storage is writable; in read-only mode
          // createBridge returns null and createFxUnits returns an empty array.
-         this.meterSource = new MeterSource(this, this.controller);
+         this.meterSource = new SignalGenerator(this, this.controller);
          ConsoleLayout layout = (ConsoleLayout)this.model;
          this.routing2 = new SourceRoutingTable(layout.slot, layout.count, this);
          TreeNode routingNode = this.routing2.createNode();

@@ -1,6 +1,6 @@
 package blob.monitorsession;
 
-import blob.compact.CompactMixerBase;
+import blob.session3.SessionModel;
 import blob.ju.MixerConnection;
 import blob.net.Binding;
 import blob.control.ControlSink;
@@ -9,34 +9,34 @@ import blob.siexp.SiExp2Device;
 import blob.util2.Supplier;
 import blob.mixer6.MixerModel;
 import blob.am.SiCompModule;
-import blob.signals.Signal;
+import blob.siseries.InstructionDecoder;
 import blob.strips2.StripFactory;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripProvider;
-import blob.control.ViewFactory;
+import blob.registry.ViewFactory;
 
 /**
  * Compact mixer session whose model and expansion are each a separate new SiCompModule instance.
  */
-public final class MonitorSession extends CompactMixerBase
+public final class MonitorSession extends SessionModel
 {
 	@Override
-	public final StripProvider createStripProvider(MixerConnection routing)
+	public final StripProvider createStripFactory(MixerConnection routing)
 	{
 		StripFactory factory = new StripFactory(this, routing);
 		// The factory is attached to the session before it is returned, so the session already
 		// knows it when the caller gets it.
-		this.attachStripProvider(factory);
+		this.initChannels(factory);
 		return factory;
 	}
 
 
 	@Override
-	public final SiExp2Device createExpansion()
+	public final SiExp2Device createSessionState()
 	{ return new SiCompModule(); }
 
 	@Override
-	public final Supplier.Mapper<Signal, ChannelStrip<?>> createViewMapper()
+	public final Supplier.Mapper<InstructionDecoder, ChannelStrip<?>> createCache()
 	{ return new ViewFactory(6); }
 
 
@@ -46,7 +46,7 @@ public final class MonitorSession extends CompactMixerBase
 
 
 	@Override
-	public final ControlSink createControlSink()
+	public final ControlSink createProcessor()
 	{ return new DumpParser(this); }
 
 

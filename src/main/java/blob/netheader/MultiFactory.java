@@ -14,7 +14,7 @@ import blob.effects4.FxProcessor;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
 import blob.input.Gestures;
-import blob.keys.KeyUtil;
+import blob.console5.ByteArrayCodec;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -68,7 +68,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     @Override
     public boolean accept(String key, TreeNode node) {
         // Kind 21 rejects keys under "gate.", and every other kind rejects keys starting with
-        // KeyUtil.join("grp", "dca").
+        // ByteArrayCodec.join("grp", "dca").
         switch (this.kind) {
             case 21: {
                 return !key.startsWith("gate.");
@@ -76,7 +76,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
             }
 
         }
-        return !key.startsWith(KeyUtil.join("grp", "dca"));
+        return !key.startsWith(ByteArrayCodec.join("grp", "dca"));
 
     }
 

@@ -14,7 +14,7 @@ import blob.host.LauncherDelegate;
 import blob.mixer19.ParameterOption;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
-import blob.timer2.TickScheduler;
+import blob.timer2.BlinkDriver;
 import blob.binding4.IntEqualityBinding;
 import blob.binding7.Slot;
 
@@ -48,23 +48,23 @@ public final class ChannelListBuilder
                 ParameterOption option = (ParameterOption) holder.getValue();
                 SourceStrip strip = new SourceStrip(navigator, "");
                 SourceStrip sourceStrip = strip;
-                sourceStrip.bindValue(option.valueParameter());
-                sourceStrip.setContent(new DefaultingValue.ValueListener<>(option.getName()));
+                sourceStrip.bindIndex(option.valueParameter());
+                sourceStrip.setLabelText(new DefaultingValue.ValueListener<>(option.getName()));
                 sourceStrip.bindStateAndShow(equalityBinding, true);
                 Widget element = strip;
                 if (((AppSettings) pageData).flashingSendsOnFader) {
                     ToggleBinding<SourceStrip> toggleBinding = new ToggleBinding<>(navigator, sourceStrip);
-                    toggleBinding.binding = equalityBinding;
+                    toggleBinding.pendingState = equalityBinding;
                     equalityBinding.addListener(toggleBinding);
                     Boolean active = (Boolean) equalityBinding.get();
-                    ((ContextMenuButton) toggleBinding.delegate).setHighlighted(active);
+                    ((ContextMenuButton) toggleBinding.delegate).applyState(active);
                     boolean isActive = active;
-                    TickScheduler scheduler = toggleBinding.scheduler;
+                    BlinkDriver scheduler = toggleBinding.dispatcher;
                     if (isActive) {
-                        scheduler.unregister(toggleBinding);
-                        scheduler.register(toggleBinding);
+                        scheduler.removeListener(toggleBinding);
+                        scheduler.addListener(toggleBinding);
                     } else {
-                        scheduler.unregister(toggleBinding);
+                        scheduler.removeListener(toggleBinding);
                     }
                     element = toggleBinding;
                 }

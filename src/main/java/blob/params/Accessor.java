@@ -5,18 +5,19 @@ import blob.dungeon.state.DungeonState;
 /**
  * Ids of a group object: a count id and per-index ids of its inputs, outputs, buses and
  * channels, or one fixed code where the table has only that.
+ * A code that a subclass's table lacks throws UnsupportedOperationException.
  */
 public abstract class Accessor extends DungeonState {
 
-    public abstract int getFixedCode();
+    public int getFixedCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int inputId(int i);
+    public int inputId(int i) { throw new UnsupportedOperationException(); }
 
-    public abstract int countId();
+    public int countId() { throw new UnsupportedOperationException(); }
 
-    public abstract int outputId(int i);
+    public int outputId(int i) { throw new UnsupportedOperationException(); }
 
-    public abstract int busId(int i);
+    public int busId(int i) { throw new UnsupportedOperationException(); }
 
-    public abstract int channelId(int i);
+    public int channelId(int i) { throw new UnsupportedOperationException(); }
 }

@@ -4,22 +4,23 @@ import blob.dungeon.state.DungeonState;
 
 /**
  * A base code and per-index offset codes of a state object.
+ * A code that a subclass's table lacks throws UnsupportedOperationException.
  */
 public abstract class OffsetCodesBase extends DungeonState {
 
-    public abstract int getBaseCode();
+    public int getBaseCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getOffset(int index);
+    public int getOffset(int index) { throw new UnsupportedOperationException(); }
 
-    public abstract int getOffsetB(int index);
+    public int getOffsetB(int index) { throw new UnsupportedOperationException(); }
 
-    public abstract int getOffsetC(int index);
+    public int getOffsetC(int index) { throw new UnsupportedOperationException(); }
 
-    public abstract int getOffsetD(int index);
+    public int getOffsetD(int index) { throw new UnsupportedOperationException(); }
 
-    public abstract int getOffsetE(int index);
+    public int getOffsetE(int index) { throw new UnsupportedOperationException(); }
 
-    public abstract int getOffsetF(int index);
+    public int getOffsetF(int index) { throw new UnsupportedOperationException(); }
 
-    public abstract int getOffsetG(int index);
+    public int getOffsetG(int index) { throw new UnsupportedOperationException(); }
 }

@@ -7,62 +7,63 @@ import blob.dungeon.state.DungeonState;
  * per param), the ids of a channel's parameters and the offsets of a compressor's parameters
  * (eleven fixed, then extra ones by index); the node's label is the object name that messages
  * address.
+ * A code that a subclass's table lacks throws UnsupportedOperationException.
  */
 public abstract class ParamSet extends DungeonState {
 
-    public abstract int getSetCode();
+    public int getSetCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getReadCode();
+    public int getReadCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getMinCode();
+    public int getMinCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getParamCode(int param);
+    public int getParamCode(int param) { throw new UnsupportedOperationException(); }
 
-    public abstract int getLimitCode();
+    public int getLimitCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int gainId();
+    public int gainId() { throw new UnsupportedOperationException(); }
 
-    public abstract int muteId();
+    public int muteId() { throw new UnsupportedOperationException(); }
 
-    public abstract int panId();
+    public int panId() { throw new UnsupportedOperationException(); }
 
-    public abstract int soloId();
+    public int soloId() { throw new UnsupportedOperationException(); }
 
-    public abstract int nameId();
+    public int nameId() { throw new UnsupportedOperationException(); }
 
-    public abstract int colorId();
+    public int colorId() { throw new UnsupportedOperationException(); }
 
-    public abstract int linkId();
+    public int linkId() { throw new UnsupportedOperationException(); }
 
-    public abstract int levelId();
+    public int levelId() { throw new UnsupportedOperationException(); }
 
-    public abstract int phaseId();
+    public int phaseId() { throw new UnsupportedOperationException(); }
 
-    public abstract int delayId();
+    public int delayId() { throw new UnsupportedOperationException(); }
 
-    public abstract int modeId();
+    public int modeId() { throw new UnsupportedOperationException(); }
 
-    public abstract int onOffset();
+    public int onOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int typeOffset();
+    public int typeOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int attackOffset();
+    public int attackOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int releaseOffset();
+    public int releaseOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int gainOffset();
+    public int gainOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int thresholdOffset();
+    public int thresholdOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int ratioOffset();
+    public int ratioOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int kneeOffset();
+    public int kneeOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int parallelOffset();
+    public int parallelOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int firstPathOffset();
+    public int firstPathOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int secondPathOffset();
+    public int secondPathOffset() { throw new UnsupportedOperationException(); }
 
-    public abstract int extraOffset(int index);
+    public int extraOffset(int index) { throw new UnsupportedOperationException(); }
 }

@@ -25,8 +25,8 @@ public final class FallbackRouteSelector extends blob.values.ValueHolder {
 	public FallbackRouteSelector(ProcessorModule processorModule) {
 		super(null);
 		var settings = processorModule.settings;
-		// The selector is read through a null reference, so this throws a NullPointerException.
-		var pc = settings.preampFor(((ParamKeys.Selector) null).id);
+		// The module's own headamp container is the fixed route.
+		var pc = settings.getTypedContainer(ParamKeys.HeadampKeys.HEADAMP);
 		// Without a preamp for the selector, a new PreampControl is used.
 		if (pc == null) {
 			pc = new PreampControl();

@@ -475,6 +475,25 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 		return channelAuxPath(slotIdx, busIdx).concat(StringDecoder.decode(-70667309820112L));
 	}
 
+	// Element labels this path set has no text for.
+	@Override public String sectionTitle() { return null; }
+	@Override public String footerText() { return null; }
+	@Override public String linkText() { return null; }
+	@Override public String pathText() { return null; }
+	@Override public String queryText() { return null; }
+	@Override public String codeText() { return null; }
+	@Override public String outputText() { return null; }
+	@Override public String suffixText() { return null; }
+	@Override public String quoteText() { return null; }
+	@Override public String detailText() { return null; }
+	@Override public String tooltip() { return null; }
+	@Override public String prefixText() { return null; }
+	@Override public String helpText() { return null; }
+	@Override public String caption() { return null; }
+	@Override public String trailingText() { return null; }
+	@Override public String keyLabel() { return null; }
+	@Override public String subtitle() { return null; }
+
 	public FullMixerPaths(ChannelStrip source) {
 		super(source);
 	}

@@ -15,10 +15,10 @@ public final class DispatchRunnable implements Runnable {
         // activity and finishes it.
         switch (this.kind) {
             case 0:
-                ((ApiConnection) this.runnable).handleConnected();
+                ((org.dranevik.ms.android.MsAndroidLauncher) this.runnable).handleConnected();
                 break;
             default:
-                ((blob.ui.BaseActivity) this.runnable).finish();
+                ((blob.backend.AndroidAppBase) this.runnable).finish();
                 break;
         }
     }

@@ -193,7 +193,7 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
     }
 
     @Override
-    public final void refresh() {
+    public final void getRoot() {
         // Blocks the calling thread until the job finishes.
         BlockingTask task = new BlockingTask(new JobRunner(0, this));
         task.runAndWait();

@@ -16,7 +16,7 @@ import blob.listing.Item;
 import blob.listing.ItemList;
 import blob.layout4.BorderLayout;
 import blob.layout4.ExpandLayout;
-import blob.license.ConfirmCallback;
+import blob.license.ActionDispatcher;
 import blob.listeners.ItemListener;
 import blob.menu3.MenuEntry;
 import blob.settings7.Metadata;
@@ -300,7 +300,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
                 MessageDialog popup = new MessageDialog(context);
                 popup.setTitle("Overwrite " + itemSource1.getTypeName() + "?");
                 popup.setMessage("Overwrite " + item.getName() + "?");
-                popup.setOkButton("Yes", new ConfirmCallback(2, this, item));
+                popup.setOkButton("Yes", new ActionDispatcher(2, this, item));
                 popup.setCancelButton("No", null);
                 popup.removeFromParent();
             } else if (variant == 4) {

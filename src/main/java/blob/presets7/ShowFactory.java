@@ -3,7 +3,7 @@ package blob.presets7;
 import blob.console3.AddressBook;
 import blob.mixers2.MixerConsole;
 import blob.console3.ParamLabels;
-import blob.mapping.CueParameterMap;
+import blob.parameters.DigicoSdParameterMap;
 import blob.mixsession.MixerBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -32,7 +32,7 @@ public final class ShowFactory extends SceneFactory {
         CueScene scene = (CueScene) super.createScene();
         MixerConsole mixer = (MixerConsole) this.mixer;
         AddressBook controller = mixer.controller;
-        scene.cues = new CueParameterMap(mixer, controller, 75);
+        scene.cues = new DigicoSdParameterMap(mixer, controller, 75);
 
         String labelName = console.getLabelName();
         Option[] options = {new Option("Scenes", 1, 0), new Option("Cues", 0, 1)};

@@ -4,7 +4,7 @@ import blob.network6.AddressHolder;
 import blob.connection3.AbstractConnection;
 import blob.datagram.DatagramSession;
 import blob.devson.DevsonObject;
-import blob.discovery.DiscoveredDevice;
+import blob.net.Endpoint;
 import blob.messages2.EntryListMessage;
 import blob.messages2.ParameterListMessage;
 import blob.net3.NetException;
@@ -168,7 +168,7 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
         }
 
         int modelIndex = modelIndex(model);
-        DiscoveredDevice d = new DiscoveredDevice(modelIndex, model, version, new AddressHolder(conn.socketIo.getRemoteAddress()), createModel(conn));
+        Endpoint d = new Endpoint(modelIndex, model, version, new AddressHolder(conn.socketIo.getRemoteAddress()), createModel(conn));
 
         // Only openSocket sets started, so until then every parsed client is reported through
         // onLost.

@@ -30,7 +30,7 @@ import blob.session6.SessionController;
 import blob.messages.SaveSceneMessage;
 import blob.pref.ValueHolder;
 import blob.xa0.EventPoster;
-import blob.pickers.PickerPages;
+import blob.widgets2.ImageSelector;
 import blob.presets7.PresetStore;
 import blob.presetui.PresetRenameDialog;
 import blob.connection2.QuActionHandler;
@@ -72,7 +72,7 @@ public final class RequestCallbacks
     switch (kind) {
       case 1: ((ConnectionListPage) owner).refreshConnectionList(); break;
       case 8: ((DeviceList) owner).refreshDevices(); break;
-      default: PickerPages.PickerPage b1 = (PickerPages.PickerPage) owner;
+      default: ImageSelector.ImageListPanel b1 = (ImageSelector.ImageListPanel) owner;
         b1.picker = null;
     }
   }

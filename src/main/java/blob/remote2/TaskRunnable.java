@@ -34,6 +34,7 @@ import blob.table.SelectableTable;
 import blob.channelview.TaskRunner;
 import blob.tracking.TrackerBroadcast;
 import blob.transport2.TransportSource;
+import blob.license.ActionDispatcher;
 import blob.tunnel2.TcpTunnel;
 import blob.tunnel2.TunnelConnector;
 import blob.waveform.WaveformView;

@@ -1,7 +1,7 @@
 package blob.routing13;
 
 import blob.profile2.ProfileLoader;
-import blob.store.BillingConnection;
+import blob.store.GplayStore;
 
 // Shared runnable for several small deferred actions, chosen by kind
 public final class RetryTask implements Runnable {
@@ -39,7 +39,7 @@ public final class RetryTask implements Runnable {
                 ((ProfileLoader) this.first).target.accept(this.index, this.second);
                 return;
             default:
-                ((BillingConnection.RetryHandler) this.first).connection.connect(this.index + 1, (Runnable) this.second);
+                ((GplayStore) this.first).startConnection(this.index + 1, (Runnable) this.second);
         }
     }
 }

@@ -27,7 +27,7 @@ import blob.popup.MessageDialog;
 import blob.popup.PopupMenu;
 import blob.handlers2.PresetActionHandler;
 import blob.routing13.GroupList;
-import blob.routing13.Routing;
+import blob.routing13.ValueSourceFactory;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
@@ -95,7 +95,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		GroupList groupList= new GroupList();
 		for(SignalGroup<SignalSource> signalGroup : soundcheck.sourceGroups.groups)
 		{
-			SignalGroup copiedGroup= new SignalGroup(signalGroup.name, signalGroup.color, signalGroup.index);
+			SignalGroup copiedGroup= new SignalGroup(signalGroup.name, signalGroup.index, signalGroup.description);
 			// Every source group must hold at least one signal, or this throws
 			// IndexOutOfBoundsException.
 			SignalSource source= (SignalSource)signalGroup.signals.get(0);
@@ -125,11 +125,11 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		{
 			VirtualSoundcheck check= this.soundcheck;
 			GroupList sources= check.sourceGroups;
-			Routing.Binding routing= check.routing;
+			ValueSourceFactory routing= check.routing;
 			// The group is looked up from the routing's current start and end, for example "Store
 			// current routing and change to " + group name + "?". Both values must be non-null
 			// Integers.
-			SignalGroup group= sources.findAtInGroup((Integer)routing.start.get(), (Integer)routing.end.get()).group;
+			SignalGroup group= sources.findAtInGroup((Integer)routing.source().get(), (Integer)routing.sourceGroup().get()).group;
 			String text= ParamFactory.concat(new StringBuilder("Store current routing and change to "), group.name, "?");
 			MessageDialog dialog= new MessageDialog(navigator, text);
 			dialog.setTitle("Start virtual soundcheck");

@@ -11,7 +11,7 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
 import blob.binding.EffectModule;
-import blob.effects.EffectPlugin;
+import blob.binding.Effect;
 import blob.binding.EffectRack;
 import blob.filetree.FileNode;
 import blob.fx2.FxPlugin;
@@ -23,7 +23,7 @@ import blob.settings7.SettingsException;
 import blob.popup.MessageDialog;
 import blob.presets11.Message;
 import blob.presets11.PresetInfo;
-import blob.presets.PresetListener;
+import blob.presets11.ModelListener;
 import blob.presets11.PresetManager;
 import blob.presets11.PresetModel;
 import blob.presets11.PresetStorage;
@@ -181,7 +181,7 @@ public final class SceneBrowser extends PresetSceneNode {
         }
 
         @Override
-        public final void attachListener(FileNode<PresetInfo> leafNode, PresetListener listener) {
+        public final void load(FileNode<PresetInfo> leafNode, ModelListener listener) {
         }
 
         /**
@@ -234,33 +234,33 @@ public final class SceneBrowser extends PresetSceneNode {
             MsScene preset = new MsScene(this.host, null);
             MsScene.SceneData scene = new MsScene.SceneData();
             scene.consoleScope = SettingsCodec.clearBit(-1, 0);
-            MixerBase<?> mixer = preset.mixer;
+            MixerBase<?> mixer = preset.owner;
             ChannelList<BaseChannel> channels = mixer.model.groups;
             for (ProcessorModule strip : mixer.channels) {
                 MsScene.ChannelData ch = new MsScene.ChannelData();
                 ch.scope = -1;
                 ChannelStrips codec = new ChannelStrips(mixer);
-                codec.capture(ch.scope, strip);
+                codec.applyScope(ch.scope, strip);
                 ch.ref = ChannelRef.findByIndex(strip.channelState.index, channels);
-                ch.data = codec.build();
+                ch.data = codec.createMeta();
                 scene.channels.add(ch);
             }
             ConsoleModule consoleCodec = new ConsoleModule(mixer);
-            consoleCodec.capture(scene.consoleScope, null);
-            scene.console = consoleCodec.build();
+            consoleCodec.applyScope(scene.consoleScope, null);
+            scene.console = consoleCodec.createMeta();
             if (mixer.effects != null) {
                 FxPlugin codec2 = new FxPlugin(mixer);
                 int fxSlot = 0;
                 while (true) {
                     EffectRack effectRack = mixer.effects;
-                    EffectModule[] effectModuleArr = effectRack.slots;
-                    // plugins is read at the same index as slots, so it must hold an entry for
+                    EffectModule[] effectModuleArr = effectRack.modules;
+                    // effects is read at the same index as modules, so it must hold an entry for
                     // every slot.
                     if (fxSlot >= effectModuleArr.length) {
                         break;
                     }
-                    codec2.capture(effectModuleArr[fxSlot], (EffectPlugin) effectRack.plugins.get(fxSlot));
-                    scene.fx.add(codec2.build());
+                    codec2.saveState(effectModuleArr[fxSlot], (Effect<?>) effectRack.effects.get(fxSlot));
+                    scene.fx.add(codec2.createMeta());
                     fxSlot++;
                 }
             }

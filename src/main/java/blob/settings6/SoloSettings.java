@@ -8,7 +8,7 @@ import blob.param.curve.HasLabel;
 import blob.dynamics2.ParamKeys;
 import blob.effects16.EffectTypeAdapter;
 import blob.mixsession.MixerBase;
-import blob.mixer.MixerKeys.MonitorKeys;
+import blob.mixsession.SettingKeys.MonitorKeys;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.param4.Parameter2;
@@ -60,13 +60,13 @@ public class SoloSettings extends DataModelNode implements Links, HasLabel
         solo.getModel().key = "ch";
         monitor.getModel().name = "Monitor";
         
-        Slot<Float> levelSlot = mixer.dataSource.scopedFloatPref(soloPath+"/level", 0f, mixer.routing.levelScope);
-        monitor.bindTyped(MonitorKeys.ChannelKeys.LEVEL, levelSlot); // binds level
+        Slot<Float> levelSlot = mixer.dataSource.scopedFloatPref(soloPath+"/level", 0f, mixer.routing.decayCurve);
+        monitor.bindTyped(MonitorKeys.ChannelKeys.gainKey, levelSlot); // binds level
         this.level = levelSlot;
         edit.route(1, this.level);
         
         Slot<Boolean> muteSlot = mixer.dataSource.booleanPref(soloPath+"/mute", false);
-        monitor.bindTyped(MonitorKeys.ChannelKeys.PANORMUTE, muteSlot); // binds mute
+        monitor.bindTyped(MonitorKeys.ChannelKeys.phantomKey, muteSlot); // binds mute
         this.mute = muteSlot;
         edit.route(1, this.mute);
         
@@ -77,7 +77,7 @@ public class SoloSettings extends DataModelNode implements Links, HasLabel
         dimNode.bindTyped(ParamKeys.ON, dimSlot); // binds dim
         this.dim = dimSlot;
         edit.route(1, dim);
-        Slot<Float> dimAttSlot = mixer.dataSource.scopedFloatPref(soloPath+"/dimatt", 0f, mixer.routing.dimScope);
+        Slot<Float> dimAttSlot = mixer.dataSource.scopedFloatPref(soloPath+"/dimatt", 0f, mixer.routing.timeCurve);
         edit.route(1, dimAttSlot);
         dimNode.bindTyped(ParamKeys.LEVEL, dimAttSlot); // binds dim attenuation
         dimAttenuation = dimAttSlot;
@@ -89,11 +89,11 @@ public class SoloSettings extends DataModelNode implements Links, HasLabel
         t.name = "Source";
         // Source defaults to 4, which is Aux in getLabel. This object is passed as the HasLabel.
         Slot<Integer> src = mixer.dataSource.intPref(soloPath+"/source", 4, this);
-        sourceNode.bindValue(ParamKeys.GroupKeys.SourceKeys.SRC, src).setHidden(); // binds source
+        sourceNode.bindTyped(ParamKeys.SourceKeys.SRC, src).setHidden(); // binds source
         this.source = src;
         edit.route(1, src);
 
-        Slot<Float> trimSlot = mixer.dataSource.scopedFloatPref(soloPath+"/sourcetrim", 0f, mixer.routing.sourceTrimScope);
+        Slot<Float> trimSlot = mixer.dataSource.scopedFloatPref(soloPath+"/sourcetrim", 0f, mixer.routing.offsetCurve);
         sourceNode.bindTyped(ParamKeys.PolarityKeys.TRIM, trimSlot); // binds trim
         sourceTrim = trimSlot;
         edit.route(1, sourceTrim);

@@ -164,9 +164,9 @@ public final class GeneratorSettings implements ChannelInfo
         {
             return new Bus[]
                     {
-                            module.model.primaryBus,
-                            module.model.secondaryBus,
-                            module.model.tertiaryBus
+                            module.model.mixBus,
+                            module.model.matrixBus,
+                            module.model.mainBus
                     };
         }
     }

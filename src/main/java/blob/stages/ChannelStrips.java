@@ -24,7 +24,7 @@ import blob.surface.PaflFactory;
 import blob.presets11.CompositeListener;
 import blob.presets11.PresetManager;
 import blob.presets11.PresetStorage;
-import blob.presets.PresetUpdater.UpdateTask;
+import blob.presets11.TaskQueue.UpdateTask;
 import blob.presets11.ScopedPresetBase;
 import blob.settings7.SettingsException;
 import blob.items.ThemeSupport;
@@ -56,7 +56,7 @@ public final class ChannelStrips extends ScopedPresetBase
      * Buckets are added in ascending order, numbered 1 to 5, each with its own migrations.
      */
     @Override
-    public final UpgradeChain createSettings()
+    public final UpgradeChain createUpgradeChain()
     {
         final UpgradeChain chain = new UpgradeChain();
         VersionBucket bucket;
@@ -113,7 +113,7 @@ public final class ChannelStrips extends ScopedPresetBase
         @Override
         public final void reset()
         {
-            this.channelStage.dirty = true;
+            this.channelStage.loading = true;
         }
 
         /**

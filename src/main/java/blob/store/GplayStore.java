@@ -4,12 +4,11 @@ import android.content.Context;
 
 import blob.devson.DevsonException;
 import blob.licensing.LicenseEntry;
-import blob.feature.Feature;
+import blob.licensesources.ConsoleSource;
 import blob.items.ActionFactory;
 import blob.layer.Log2;
 import blob.license.ProductItem;
 import blob.popup.MessageDialog;
-import blob.ref.TargetRef;
 import blob.routing13.RetryTask;
 import blob.routing.DispatchAdapter;
 import blob.screen.ActivityNavigator;
@@ -78,7 +77,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 	 * expected query has answered.
 	 */
 	public static final class ProductQueryListener implements ProductDetailsResponseListener {
-		public final TargetRef listener;
+		public final ActionFactory listener;
 		public final ArrayList<ProductItem> products = new ArrayList<>();
 		public final HashSet requestedIds;
 		public int completedQueries = 0;
@@ -87,7 +86,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 		 */
 		public int expectedQueries = 0;
 
-		public ProductQueryListener(TargetRef listener, HashSet requestedIds, ArrayList<QueryProductDetailsParams.Product> inAppProducts, ArrayList<QueryProductDetailsParams.Product> subscriptionProducts) {
+		public ProductQueryListener(ActionFactory listener, HashSet requestedIds, ArrayList<QueryProductDetailsParams.Product> inAppProducts, ArrayList<QueryProductDetailsParams.Product> subscriptionProducts) {
 			this.listener = listener;
 			this.requestedIds = requestedIds;
 			if (!inAppProducts.isEmpty()) {
@@ -103,7 +102,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 		public final void onProductDetailsResponse(BillingResult result, QueryProductDetailsResult qresult) {
 			// A failed response shows an error and returns before it is counted toward completion.
 			if (result.getResponseCode() != 0) {
-				StoreProductsPage page = (StoreProductsPage) this.listener.target;
+				StoreProductsPage page = (StoreProductsPage) this.listener.cache;
 				MessageDialog.showError(page.navigator, "Loading products failed", "Could not fetch products").removeFromParent();
 				return;
 			}
@@ -114,7 +113,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 				if (inAppOfferDetails != null) {
 					ProductItem item = buildProduct(productDetails, null);
 					String productId = productDetails.getProductId();
-					Feature feature = null;
+					ConsoleSource feature = null;
 					// The feature comes from the requested entry with the same name. It stays null
 					// if no entry matches.
 					for (Object entry : this.requestedIds) {
@@ -134,7 +133,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 					for (ProductDetails.SubscriptionOfferDetails offerDetails : subsOfferDetails) {
 						ProductItem item = buildProduct(productDetails, offerDetails);
 						String productId = productDetails.getProductId();
-						Feature feature = null;
+						ConsoleSource feature = null;
 						for (Object entry : this.requestedIds) {
 							LicenseEntry licence = (LicenseEntry) entry;
 							if (licence.name.equals(productId)) {
@@ -188,7 +187,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 			// Only successful responses reach this count.
 			++this.completedQueries;
 			if (this.expectedQueries == this.completedQueries) {
-				StoreProductsPage page = (StoreProductsPage) this.listener.target;
+				StoreProductsPage page = (StoreProductsPage) this.listener.cache;
 				page.statusMessage = null;
 				// An empty result leaves the page's current items in place.
 				if (page.store != null && !this.products.isEmpty()) {
@@ -307,7 +306,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 							GplayStore.this.client.endConnection();
 						}
 
-						(new Thread(new RetryTask(retryAttempt, 2, this, onConnected), "gpc-retry")).start();
+						(new Thread(new RetryTask(retryAttempt, 2, GplayStore.this, onConnected), "gpc-retry")).start();
 					}
 				}
 			});
@@ -336,7 +335,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 	}
 
 	@Override
-	public final void queryProducts(HashSet ids, TargetRef listener) {
+	public final void queryProducts(HashSet ids, ActionFactory listener) {
 		ArrayList<QueryProductDetailsParams.Product> inAppProducts = new ArrayList<>();
 		ArrayList<QueryProductDetailsParams.Product> subscriptionProducts = new ArrayList<>();
 		HashSet<String> subscriptions = new HashSet<>();

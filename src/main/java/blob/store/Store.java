@@ -3,7 +3,6 @@ package blob.store;
 import blob.exception.AppException;
 import blob.items.ActionFactory;
 import blob.license.ProductItem;
-import blob.ref.TargetRef;
 
 import java.util.HashSet;
 
@@ -33,7 +32,7 @@ public interface Store {
 
 	void purchase(MsAndroidLauncher launcher, ProductItem item, String obfuscatedUserId, ActionFactory factory);
 
-	void queryProducts(HashSet ids, TargetRef target);
+	void queryProducts(HashSet ids, ActionFactory target);
 
 	void restorePurchases();
 

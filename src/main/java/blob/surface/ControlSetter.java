@@ -144,7 +144,7 @@ public final class ControlSetter implements Callback {
                 var component = (CuePanel) target;
                 Boolean value = (Boolean) v;
                 component.session.connection.eventBus
-                    .submit(new LayerTask(4,
+                    .post(new LayerTask(4,
                         component, value));
             }
             case 9 -> {

@@ -6,7 +6,7 @@ import blob.message.CompressedMessage;
 import blob.message.ReferenceMessage;
 import blob.socketserver.ServerController;
 import blob.socketserver.ConnectionListener;
-import blob.headamp.ActionDispatcher;
+import blob.license.ActionDispatcher;
 import blob.remote2.SecureSessionFactory;
 import blob.tracking.TrackerBroadcast;
 import blob.tunnel.TunnelSession;
@@ -146,7 +146,7 @@ public final class TcpTunnel implements ConnectionListener, TunnelService {
 		final TcpConnection local = new TcpConnection(this, nextId, socket);
 		final ActionDispatcher dispatcher = this.config;
 		final SecureSessionFactory factory = (SecureSessionFactory) dispatcher.target;
-		final InetAddress remote = (InetAddress) dispatcher.argument;
+		final InetAddress remote = (InetAddress) dispatcher.payload;
 		local.handler = factory.new Channel(local, remote);
 		// Set before the request is sent, so the accept reply can find the connection.
 		this.pending.set(local);

@@ -1,17 +1,9 @@
 package androidx.work.impl;
 
-import blob.room.BaseDatabase;
-import blob.workdata.DependencyStore;
-import blob.workdata.WorkSpecStore;
-
 /**
- * Stand-in for androidx.work's WorkDatabase (Google's library is not served here): the project's
- * own database class holding the work specs, with the data access objects that callers read.
+ * Stand-in for androidx.work's WorkDatabase (Google's library is not served here): the type of the
+ * project's work database, which the app only hands on (cache2.FileCache). Its data access objects
+ * and Room base class are used by the left-out library copies alone.
  */
-public abstract class WorkDatabase extends BaseDatabase {
-    /** The work specs. */
-    public abstract WorkSpecStore t();
-
-    /** The dependencies between work specs. */
-    public abstract DependencyStore o();
+public abstract class WorkDatabase {
 }
