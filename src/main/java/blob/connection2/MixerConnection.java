@@ -9,7 +9,7 @@ import blob.devson.DevsonObject;
 import blob.connection3.DefaultConnection;
 import blob.connection3.AbstractConnection;
 import blob.engine.SyncOptions;
-import blob.functional.Functions;
+import blob.util2.Action;
 import blob.notify.MixService;
 import blob.binding.Task;
 import blob.layer3.LayerTask;
@@ -114,13 +114,13 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
     public void connectSession(MixerBase<?> mixer, Endpoint endpoint) {
         mixer.setEngine(endpoint.handler);
 
-        MixerSessionSettings settings = new MixerSessionSettings(hub.mixerSettings);
+        MixerSessionSettings settings = new MixerSessionSettings(hub.eventHub);
 
         // Try to load the cached mixer state of this mixer.
         try {
-            // The cache lives in per-mixer storage keyed by mixer id. That storage also becomes
+            // The cache lives in the per-model folder of the root storage. That storage also becomes
             // the temp file manager's current storage.
-            Storage custom = ((Storage) hub.tempFiles.rootStorage).getCustomStorage(mixer.info.getMixerId());
+            Storage custom = ((Storage) hub.globalSettings.store).subfolder(mixer.model.getModelName());
             hub.tempFiles.storage = custom;
             settings.store = custom;
             settings.load();
@@ -155,7 +155,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         options.syncConsole = !hub.globalSettings.skipConsoleSync;
         engine.setSyncOptions(options);
         synchronized (engine) {
-            engine.syncCallback = this;
+            engine.transport = this;
         }
 
         // Null is returned if there is nothing to synchronize.
@@ -298,7 +298,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
      * Starts a session with no network client. A local endpoint gets a DefaultConnection as its
      * handler, the executor receives it with the mixer, and connectSession then loads and syncs.
      */
-    public void startOffline(Binding port, blob.ju.MixerConnection config, MixerListener mode, Functions.BiCallback<Endpoint, MixerBase<?>> executor) {
+    public void startOffline(Binding port, blob.ju.MixerConnection config, MixerListener mode, Action.BiConsumer<Endpoint, MixerBase<?>> executor) {
         this.mode = mode;
 
         // Setup the session information / restrictions.

@@ -26,7 +26,7 @@ import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.ConsoleRouting;
 import blob.routing13.IntBinding;
-import blob.routing13.SignalEntry;
+import blob.routing13.Match;
 import blob.routing13.SignalGroup;
 import blob.routing13.IntBinding;
 import blob.routing13.SignalSource;
@@ -191,7 +191,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			this.label = new TextLabel(context, "");
 			this.frame = new StyledArea(context);
 			this.insert = insert;
-			this.header.strip = strip;
+			this.header.inputListener = strip;
 			addChild(this.frame);
 			addChild(this.header);
 			addChild(this.label);
@@ -238,16 +238,16 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			final Pair2 pair = this.routing.find(this.slot.level.get(), this.slot.balance.get());
 			if (pair == null) return;
 			final Binding binding = (Binding)pair.first;
-			final SignalEntry route = (SignalEntry)pair.second;
+			final Match route = (Match)pair.second;
 			final ChannelStripBase hdr = this.header;
-			hdr.clear();
-			hdr.bindRoute(route.signal, route.group, 0, this.source);
+			hdr.getRoot();
+			hdr.bindRoute(route.item, route.group, 0, this.source);
 			final TextLabel label = this.label;
 			if (this.insert) {
 				label.setText(this.slot.label);
-				hdr.title.setText(binding.name);
+				hdr.textLabel.setText(binding.name);
 			} else {
-				final Pair2 sv = route.signal.slotValue;
+				final Pair2 sv = route.item.slotValue;
 				final SoloButton toggle = this.insertToggle;
 				if (sv != null) {
 					// insert is false on this branch, so insertToggle is non-null.
@@ -419,7 +419,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		@Override public final void onValueChanged(Object v, Object s) {
 			final int selected = (Integer)v;
 			final SourceView srcView = this.gainControl;
-			srcView.clear();
+			srcView.getRoot();
 			final BindingTable info = this.routingInfo;
 			final GroupList group = info.bindings[selected].handler;
 			if (group.groups.size() == 1) {

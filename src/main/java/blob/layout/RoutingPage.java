@@ -1,6 +1,6 @@
 package blob.layout;
 
-import blob.actor.Actor;
+import blob.ui3.Widget;
 import blob.shapes.StyledArea;
 import blob.fxpanel.ObjectFactory;
 import blob.netheader.MultiFactory;
@@ -136,10 +136,10 @@ public class RoutingPage extends SimpleActorGroup
             // separator between columns takes the column's height
             if (i + 1 < channelStrips.length)
             {
-                Actor separator = mixNodes[i];
+                Widget separator = mixNodes[i];
                 // Uses the column's preferred height, which is only known after asLayout, so a
                 // separator matches its neighbour.
-                separator.size.y = strips.preferredSize.y;
+                separator.position.y = strips.preferredSize.y;
                 node.add(separator);
             }
         }

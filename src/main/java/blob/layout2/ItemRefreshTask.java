@@ -10,8 +10,9 @@ import java.util.Collections;
 import java.util.HashSet;
 
 /**
- * Rescales a group's children by the old/new size ratio, then replaces the group's item with items
- * for its children. Old 200 and new 100 give a factor of 2.
+ * Maps a group's children from the group's relative space back to layout space (the inverse of
+ * GroupTask: position (rel + x / width) * width, size times width), then replaces the group's item
+ * with items for its children.
  */
 public final class ItemRefreshTask implements Runnable
 {
@@ -40,12 +41,12 @@ public final class ItemRefreshTask implements Runnable
 
         GroupWidget group = (GroupWidget)item.sizeConstraints;
         new Rect2();
-        Vec2 w = group.oldSize;
+        Vec2 w = group.position;
 
         ArrayList items = group.members;
         float oldWidth = w.x;
         float oldHeight = w.y;
-        Vec2 r = group.newSize;
+        Vec2 r = group.size;
 
         float newWidth = r.x;
         float newHeight = r.y;

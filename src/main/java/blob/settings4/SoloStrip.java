@@ -166,7 +166,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
                 sourceTrim.set(sourceTrim.getParameter().toNormalized(ConfigStore.parseFloat(candid)), null);
                 break;
             case 7:
-                EffectTypeAdapter.putByKey(candid, getItem("exclSolo"), null);
+                EffectTypeAdapter.putByKey(candid, bindByName("exclSolo"), null);
                 break;
             case 10:
                 dimAttenuation.set(dimAttenuation.getParameter().toNormalized(ConfigStore.parseFloat(candid)), null);
