@@ -1,8 +1,8 @@
 package blob.channelnodes;
 
 import blob.actions.ActionDescriptor;
-import blob.async.Promise;
-import blob.async.PromiseAction;
+import blob.queue.Deferred;
+import blob.queue.StepCallback;
 import blob.channel.SofFollowChannel;
 import blob.channelstrip2.ChannelStripFader;
 import blob.ju.MixerConnection;
@@ -52,12 +52,12 @@ public final class ChannelStripNode extends Element {
         }
 
         @Override
-        public final Promise<Void> startLoad()
+        public final Deferred<Void> startLoad()
         {
-            Promise<Void> promise = super.startLoad();
+            Deferred<Void> promise = super.startLoad();
             // Follow-up work is chained onto the loaded promise, and the same promise is returned
             // so callers still see the base load.
-            promise.then(new PromiseAction(6, this));
+            promise.addListener(new StepCallback(6, this));
             return promise;
         }
 
@@ -84,12 +84,12 @@ public final class ChannelStripNode extends Element {
         }
 
         @Override
-        public final void onReset()
+        public final void onTrigger()
         {
         }
 
         @Override
-        public final void onRefresh(boolean changed)
+        public final void onActiveChanged(boolean changed)
         {
             // A refresh rebinds from scratch, the same as a value change.
             onValueChanged(this, 0, false);

@@ -75,6 +75,7 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
         onOpen();
         activate();
         onActivate();
+        applyState();
         show();
         onShow();
     }
@@ -217,6 +218,9 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
     }
 
     public void onActivate() {
+    }
+
+    public void applyState() {
     }
 
     public void show() {

@@ -46,7 +46,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
             // Pan is created only when the model has matrix or main busses.
             if (((EffectBase) ((BaseEqualizerBuilder) factory).session.model).matrixBus.count != 0
                 || ((EffectBase) ((BaseEqualizerBuilder) factory).session.model).mainBus.count != 0) {
-                final Slot<Float> eq = this.paramFactory.floatPref(foffset.address(foffset.getBalanceOffset()), 37.0f, ((BaseEqualizerBuilder) factory).mixer.panCurve);
+                final Slot<Float> eq = this.paramFactory.floatPref(foffset.address(foffset.getPanOffset()), 37.0f, ((BaseEqualizerBuilder) factory).mixer.panCurve);
                 track.setPan(eq);
                 ((BaseEqualizerBuilder) factory).engine.put(eq);
             }

@@ -443,8 +443,8 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			}
 			final MixerBase<?> mixer = this.mixer;
 			srcView.bindSource(route, group, mixer);
-			// With several groups, a fresh pick also preselects group 0 in gainControl.
-			if (s == modeBox && group.groups.size() > 1) srcView.selectIndex(0);
+			// With several groups, a fresh pick also opens gainControl's source panel to choose from.
+			if (s == modeBox && group.groups.size() > 1) srcView.onItemSelected(0);
 		}
 
 		/**

@@ -195,7 +195,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
 
    @Override
    public void onIntChanged(int which) {
-      // Unlisted kinds fall to the default branch, which restarts the session connector.
+      // Unlisted kinds fall to the default branch, which cancels the reconnect: the mixer connection is dropped, as handlers.ActionHandler 16 does.
       switch (this.kind) {
          case 1: {
             Config2 page = (KeyActionPage) this.owner;
@@ -305,7 +305,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
             return;
          }
          default:
-            ((SessionController) this.owner).session.connector.restart();
+            ((SessionController) this.owner).connection.mixerConnection.disconnect();
             return;
       }
    }

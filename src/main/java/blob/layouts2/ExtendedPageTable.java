@@ -20,7 +20,7 @@ public class ExtendedPageTable extends PageTable {
 
     @Override
     public final String getLabel(int index) {
-        Bus bus = ((DliveConsole)host).bus;
+        Bus bus = ((DliveConsole)host).master;
         // The cast needs host to be a DliveConsole on every model. On model 5, getClass() also
         // throws NullPointerException early when that bus is null. Its result is not used.
         if (block.mode == 5) bus.getClass();
@@ -34,7 +34,7 @@ public class ExtendedPageTable extends PageTable {
 
     @Override
     public final String getAltLabel(int index) {
-        Bus bus = ((DliveConsole)host).bus;
+        Bus bus = ((DliveConsole)host).master;
         if (block.mode == 5) bus.getClass();
         return super.getAltLabel(index);
     }
@@ -58,14 +58,14 @@ public class ExtendedPageTable extends PageTable {
 
     @Override
     public final String getNameLabel(int index) {
-        Bus bus = ((DliveConsole)host).bus;
+        Bus bus = ((DliveConsole)host).master;
         if (block.mode == 5) bus.getClass();
         return super.getNameLabel(index);
     }
 
     @Override
     public final String getShortLabel(int index) {
-        Bus bus = ((DliveConsole)host).bus;
+        Bus bus = ((DliveConsole)host).master;
         if (block.mode == 5) bus.getClass();
         return super.getShortLabel(index);
     }

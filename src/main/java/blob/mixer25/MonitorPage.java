@@ -205,7 +205,7 @@ public final class MonitorPage extends Config2 {
 
 				// The controls are measured before they are added and pushed down by two gaps.
 				if (this.controls.visible) {
-					this.controls.measure();
+					this.controls.getMetrics();
 					final float pad = Dimens.GAP * 2 ;
 					this.controls.position.y = pad ;
 					content.addChild(this.controls);

@@ -62,7 +62,7 @@ public final class BusSendControl extends UsbPlayer
         MixerBase session = this.session;
         ProcessorModule trackControl = createTrackControl(session);
         PhoneMenu model = (PhoneMenu) session.model;
-        int channelIndex = model.channel.index;
+        int channelIndex = model.phones.offset;
         ProcessorModule selectedChannel = session.channels[channelIndex];
         
         // The order is fixed: selected channel out, selected channel in, track out, track in.

@@ -34,7 +34,7 @@ public final class MainBusControl extends UsbRecorder
     public ChannelSend[] getChannels()
     {
         MixerBase session = this.session;
-       ProcessorModule channel = session.channels[((PhoneMenu) session.model).channel.index];
+       ProcessorModule channel = session.channels[((PhoneMenu) session.model).phones.offset];
         
        // Only the selected channel's out and in sends, in that order.
        ChannelSend[] sends = new ChannelSend[2];
