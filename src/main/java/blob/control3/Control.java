@@ -273,7 +273,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public final void onClose() {
+    public void onClose() {
     }
 
     @Override

@@ -195,7 +195,8 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
 
    @Override
    public void onIntChanged(int which) {
-      // Unlisted kinds fall to the default branch, which cancels the reconnect: the mixer connection is dropped, as handlers.ActionHandler 16 does.
+      // Unlisted kinds fall to the default branch, which cancels the reconnect: the mixer
+      // connection is dropped, as handlers.ActionHandler 16 does.
       switch (this.kind) {
          case 1: {
             Config2 page = (KeyActionPage) this.owner;
@@ -318,9 +319,9 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
          case 5: {
             ParameterSender sender = (ParameterSender) this.owner;
             AhnetBoxConfig config = (AhnetBoxConfig) first;
-            BoxIdentifier identifier = sender.device.identifier;
-            Packet packet = identifier.buildConfigMessageWith(config, (EffectBase) sender.channel.settings);
-            sender.device.link.send(packet, identifier);
+            BoxIdentifier identifier = sender.device.context;
+            Packet packet = identifier.buildConfigMessageWith(config, (EffectBase) sender.channel.model);
+            sender.device.sendPacket(packet);
             RepeatingTimer timer = new ScheduledWorker(400, null);
             timer.callback = new ListenerAdapter(3, sender);
             timer.start();
@@ -397,10 +398,10 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
       // from the EQ module.
       switch (this.kind) {
          case 3:
-            return ((LcModelSession) this.owner).model.findParameter("hcType");
+            return ((blob.dynamics2.ModuleParams) this.owner).curves.getCurve("hcType");
          default: {
             ParametricEqModule module = (ParametricEqModule) this.owner;
-            return new SteppedSlider("Type", module.getType());
+            return new SteppedSlider("Type", module.getBandDefs());
          }
       }
    }

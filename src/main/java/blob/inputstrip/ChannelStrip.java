@@ -236,7 +236,7 @@ public final class ChannelStrip extends SimpleActorGroup
          // node.index is 1-based here. It must be at least 1 and no larger than the array returned
          // by createFxUnits(), or the lookup throws.
          ChannelInfo fxProcessor = channelInfos[node.index - 1];
-         oscillatorPanel.levelA.bindModel(fxProcessor.getSends()[0].getModel());
+         oscillatorPanel.levelA.bindModel(fxProcessor.getSends()[0].getGain());
          oscillatorPanel.levelB.bindModel(fxProcessor.getLevel());
          oscillatorPanel.offset.bindValueSource(fxProcessor.getPosition());
          oscillatorPanel.visible = true;
@@ -297,7 +297,7 @@ public final class ChannelStrip extends SimpleActorGroup
          // Uses the node set in bindNode(). It is null until the strip has been bound.
          Slot<Integer> m2 = node.resolveColor();
          PopupMenu menu = new ColorSelectPopup(this.context, m2);
-         menu.setTitle(SignalSource.routeRef);
+         menu.setTitle(node.getLabel());
          menu.removeFromParent();
       }
 

@@ -86,7 +86,7 @@ public final class SwitchBinding extends StereoLinker implements Callback {
             src.addListener(pending);
         }
 
-        attach(src);
+        setEnabled(src);
     }
 
     public static final class OrValue extends ForwardingSource {
@@ -123,7 +123,7 @@ public final class SwitchBinding extends StereoLinker implements Callback {
         }
 
         @Override
-        public void setReverse(Object nv, Object origin) {
+        public void update(Object nv, Object origin) {
             Boolean val = (Boolean) nv;
         }
 

@@ -194,8 +194,8 @@ public class ChannelStrip
         volumeControl.sourceValue = param2;
         volumeControl.sourceInfo = source2;
         volumeControl.sourceModel = sendTrack;
-        volumeControl.disposable = new RtaSession(volumeControl, sendTrack.getRoutingSource());
-        volumeControl.disposable.attach(source2.routeId);
+        volumeControl.disposable = new RtaSession(volumeControl, sendTrack.getPath());
+        volumeControl.disposable.attach(source2.rootNode);
         volumeControl.refreshState();
     }
 

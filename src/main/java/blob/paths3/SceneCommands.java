@@ -22,6 +22,13 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
         StringDecoder.decode(-65629313181904L);
     }
 
+    // Element labels with no text in this set; placeholder, getDescription and getDisplayName
+    // keep their own names, as no caller shows which of these they are.
+    @Override public String sectionTitle() { return null; }
+    @Override public String prefixText() { return null; }
+    @Override public String helpText() { return null; }
+    @Override public String summaryText() { return null; }
+
     public SceneCommands(ChannelStrip source) {
         super(source);
     }
@@ -249,7 +256,6 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
         return getBasePath(0).concat(StringDecoder.decode(-61974296013008L));
     }
 
-    @Override
     public final String placeholder() {
         return getBasePath(0).concat(StringDecoder.decode(-60780295104720L));
     }
@@ -315,7 +321,6 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
      * This starts from a decoded prefix and the scene label, not from getBasePath, so the base
      * path's leading segment is absent.
      */
-    @Override
     public final String getDescription() {
         return MultiFactory.appendTimestamp(-61235561638096L, new StringBuilder().append(StringDecoder.decode(-61175432095952L)).append(getSceneLabel(0)));
     }
@@ -383,7 +388,6 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
         return getBankKeyPrefix(i, i2).concat(StringDecoder.decode(-64138959530192L));
     }
 
-    @Override
     public final String getDisplayName() {
         return getBasePath(0).concat(StringDecoder.decode(-61123892488400L));
     }

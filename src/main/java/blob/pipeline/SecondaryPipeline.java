@@ -348,7 +348,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			// pushes an empty list.
 			for (int i = 0; i < filterNode.bands.length; i++)
 			{
-				Slot<Float> bandFilter = sh.dataSource.scopedFloatPref("14/6/" + cachedLevel + "/" + i, 32768f, mixer.levelConverter);
+				Slot<Float> bandFilter = sh.dataSource.scopedFloatPref("14/6/" + cachedLevel + "/" + i, 32768f, mixer.offsetCurve);
 				pairedGains.add(bandFilter);
 				engine.put(bandFilter);
 			}
@@ -380,7 +380,7 @@ public final class SecondaryPipeline extends SessionPipeline
 		Slot<Boolean>[] dcaSlots = new Slot[dca];
 		for (int i = 0; i < dca; i++)
 		{
-			dcaSlots[i] = sh.dataSource.booleanPref(session.cellText(i), false);
+			dcaSlots[i] = sh.dataSource.booleanPref(session2.cellText(i), false);
 			tracker.put(dcaSlots[i]);
 		}
 		muteNode.setDcaSlots(dcaSlots);
@@ -389,7 +389,7 @@ public final class SecondaryPipeline extends SessionPipeline
 		Slot<Boolean>[] muteSlots = new Slot[4];
 		for (int i = 0; i < 4; i++)
 		{
-			muteSlots[i] = sh.dataSource.booleanPref(session.segmentText(i), false);
+			muteSlots[i] = sh.dataSource.booleanPref(session2.segmentText(i), false);
 			tracker.put(muteSlots[i]);
 		}
 		muteNode.setMuteSlots(muteSlots);

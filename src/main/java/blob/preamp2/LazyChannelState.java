@@ -44,9 +44,9 @@ public final class LazyChannelState extends ValueHolder
 		// Without an index slot, the channel's own state is used, or DEFAULT when the channel has
 		// no state.
 		if(indexValue==null) {
-			return channel.state==null
+			return channel.settingsState==null
 				? PreampControl.DEFAULT
-				: new PreampControl(channel.state.source, null);
+				: new PreampControl(channel.settingsState.trim, null);
 		}
 		final int channelIndex=indexValue.get();
 		// The cached result is reused only while the index is unchanged and reset() has not
@@ -59,7 +59,7 @@ public final class LazyChannelState extends ValueHolder
 		if(channelIndex>=0&&channelIndex<bus.headampChannels.size()) {
 			return (PreampControl) bus.headampChannels.get(channelIndex);
 		}
-		return new PreampControl(channel.state.source, null); // Fallback to the channel state
+		return new PreampControl(channel.settingsState.trim, null); // Fallback to the channel state
 	}
 
 	@Override

@@ -32,6 +32,8 @@ public class ChangeBatch {
     }
 
     public final ArrayList<Runnable> actions = new ArrayList<>();
+    /** Source and target slots of a copy run, paired by index (x32copy.ChannelBuffer). */
+    public final ArrayList<Object> sources = new ArrayList<>(), targets = new ArrayList<>();
 
     public void schedule(SignalGroup<LevelSource> signalGroup, LevelSource dim, int i, int i1) {
         this.actions.add(new RetryTask(this, dim, i));

@@ -116,7 +116,7 @@ public final class ScopeEditor extends PopupMenu {
             scopeGrid.items = items;
             scopeGrid.headerPanel.model = items;
             scopeGrid.contentPanel.setModel(items);
-            scopeGrid.gridContainer.spacing = 15;
+            scopeGrid.gridContainer.dragMode = 15;
         }
 
         {

@@ -35,7 +35,7 @@ public final class ControlSetter implements Callback {
             case 0 -> {
                 DynamicsBase param = (PaflStrip) target;
                 Boolean val = (Boolean) v;
-                param.mixer.pafl.exclusive = !val;
+                param.mixer.layout.setEnabled(!val, true);
             }
             case 1 -> {
                 var param = (SceneBank) target;
