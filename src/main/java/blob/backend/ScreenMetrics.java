@@ -22,6 +22,8 @@ public final class ScreenMetrics {
     /** Set once the application has been created from the first surface size. */
     public boolean created;
     public SystemCursor cursor = SystemCursor.Arrow;
+    /** The GL context that shaders probe for their language version; the stand-in has none. */
+    public Object checkMode;
 
     public ScreenMetrics(AndroidAppBase app, AppConfig config, NoOpEglSpec eglBinder) {
         this.app = app;

@@ -135,7 +135,7 @@ public final class RackPairConsumer implements Callback {
 					// Label thrown while planning leaves the bus assignment unchanged.
 					PlanEntry cBp = stPls.get(stPls.size() - 1);
 					SignalSource entry = cBp.source;
-					state.channelRange.bus.assign(entry.index, state);
+					state.channelRange.index().set(entry.index, state);
 				} catch (Label dpe) {
 				}
 			}

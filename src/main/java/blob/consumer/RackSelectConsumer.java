@@ -124,7 +124,7 @@ public final class RackSelectConsumer implements Callback {
 				for (int number = 0; number < slFx.layout.count; ++number) {
 					ProcessorModule cv = slFx.parameterSet.channels[slFx.layout.offset + number];
 					int round = (Boolean) cv.settings.getTyped(ScreenBuilder.enabledKey).get()
-							? (Integer) cv.settings.getVariant().get() + 1
+							? (Integer) cv.settings.getValueBinding().get() + 1
 							: 0;
 					bufRd.writeByte((byte) round);
 				}

@@ -29,7 +29,7 @@ public final class ToggleControl extends ViewModelWrapper implements Callback<In
     }
 
     @Override
-    public final Slot<Integer> getSlot() {
+    public final Slot<Integer> getSpillBinding() {
         return this.model;
     }
 }

@@ -84,7 +84,7 @@ public final class DM3Connection extends AbstractConnection<Registry, NetClient>
         super.onStatus(status);
         NetClient client = handler;
         client.handler = this;
-        client.connection = this;
+        client.listener = this;
         replyHandler = (ReplyHandler) host.createProcessor();
         HashMap updates = engine.snapshot();
         SyncTask sync = this.sync;

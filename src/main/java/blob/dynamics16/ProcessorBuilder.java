@@ -37,7 +37,7 @@ public class ProcessorBuilder<T extends ChannelSection>
         // Example: index 3 becomes 6 on a paired location and stays 3 otherwise.
         final int v = builder.index;
         // Paired locations use every second index
-        applyEnvelope(result, builder.location.paired ? v * 2 : v, 1);
+        applyEnvelope(result, builder.location.stereo ? v * 2 : v, 1);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ProcessorBuilder<T extends ChannelSection>
 
         final CurveResolver curve = new CurveResolver(21, curves);
         final NumberProperty outputLevel = new NumberProperty(registry, levelAddress, sourceTypeValue, curve);
-        result.setInputType(outputLevel);
+        result.setSourceSelect(outputLevel);
         registry.put(outputLevel);
         if (updateOnBuild) applyParams(result);
         return  result;

@@ -84,6 +84,6 @@ public final class MixerOutputProcessor extends BaseStrip<EqualizerBase> {
         levelB.bindModel(data.getBass());
         EqualizerSettings settings = data.getFilter().getFilters();
         // Reads gainStage's own source, which must be set before configure runs.
-        gainStage.bindFilters(settings, sharedIndex, gainStage.source.routing.tuneCurve);
+        gainStage.setSource(settings, sharedIndex, gainStage.source.routing);
     }
 }

@@ -16,7 +16,7 @@ import blob.rta2.RtaSession;
 import blob.layers.CallbackAction;
 import blob.pref.ValueHolder;
 import blob.menu3.MenuEntry;
-import blob.menu3.MenuUtils;
+import blob.menu3.MenuItems;
 import blob.mixsession.MixerBase;
 import blob.model.Binder2;
 import blob.model.Node2;
@@ -65,10 +65,10 @@ public class EffectRackPage extends Config2 implements Binder2 {
 
         if (effect == null) return;
 
-        // Routable effects get the shared routing items ahead of the page and utility entries.
+        // Routable (GEQ) effects get the Reset entry (17) ahead of the page and utility entries.
         if (effect.isRoutable()) {
 
-            MenuUtils.addItems(menu);
+            MenuItems.addResetEntry(menu);
         }
         final List<ParamItem> controls = effect.getControls();
 

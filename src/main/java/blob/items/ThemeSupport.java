@@ -2,10 +2,10 @@ package blob.items;
 
 import blob.arrays.ArrayCreators;
 import blob.arrays.InstanceFactory;
-import blob.assets.AssetStore;
+import blob.common2.CommonUtil;
 import blob.mixer27.Channel;
 import blob.choices.Choices;
-import blob.configs.ConfigWriter;
+import blob.util2.Action;
 import blob.dynamics10.DynamicsPlugin;
 import blob.dynamics10.FullDynamicsUnit;
 import blob.mixer9.Element;
@@ -43,7 +43,7 @@ import blob.mixersettings.MixerSettings;
 import blob.zr.Sources;
 import blob.nodes2.CompositeNode;
 import blob.nodes2.ShiftedStage;
-import blob.streams.StreamUtils;
+import blob.file.FileUtils;
 import blob.text.Strings;
 import blob.tree.TreeBuilder;
 import blob.tree.TreeNode;
@@ -70,7 +70,7 @@ import java.util.List;
  * A class that holds several operator implementations (Lambdas / method references)
  */
 public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreators.Creator, Suppliers.Factory, SettingFilter,
-        FloatMapper, ItemFilter, HasLabel, ConfigWriter, SettingsCheck, InstanceFactory {
+        FloatMapper, ItemFilter, HasLabel, Action.BiConsumer, SettingsCheck, InstanceFactory {
     /**
      * mode picks how each interface method behaves. Each method reads only the modes that apply to
      * it.
@@ -92,7 +92,7 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
     }
 
     public static byte[] readData(PresetEntry entry) throws IOException {
-        try(InputStream stream = new BufferedInputStream(AssetStore.instance.open(entry.dataPath))) {
+        try(InputStream stream = new BufferedInputStream(CommonUtil.environment.openAsset(entry.dataPath))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             while(true) {
                 // Reads one byte per call. The BufferedInputStream keeps this from reaching the
@@ -110,8 +110,8 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
     public static void loadIndex(String folder, String file, int category, List list) throws IOException {
         Devson reader = new Devson();
         DevsonObject root;
-        try(BufferedInputStream stream = new BufferedInputStream(AssetStore.instance.open(folder + "/" + file))) {
-            String text = StreamUtils.readString(stream);
+        try(BufferedInputStream stream = new BufferedInputStream(CommonUtil.environment.openAsset(folder + "/" + file))) {
+            String text = FileUtils.readStream(stream);
             // The whole file is read and parsed before any entry is built, and the stream is
             // closed by then.
             root = reader.readReader(new StringReader(text));
@@ -268,8 +268,8 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
         AhnetBoxConfig cfg = (AhnetBoxConfig) preset;
         MixConfigScreen.Strip strip = (MixConfigScreen.Strip) instance;
         // A null count throws NullPointerException when unboxed.
-        cfg.monoFxSendCount = ((Integer) strip.inputGroup.count.value);
-        cfg.stereoFxSendCount = ((Integer) strip.outputGroup.count.value);
+        cfg.monoFxSendCount = ((Integer) strip.inputGroup.range.value);
+        cfg.stereoFxSendCount = ((Integer) strip.outputGroup.range.value);
     }
 
     @Override

@@ -15,7 +15,6 @@ import blob.listing.Item;
 import blob.observable.ObservableList;
 import blob.popup.MessageDialog;
 import blob.popup.PopupMenu;
-import blob.dialog.ValueChangeDispatcher;
 import blob.headamp.ActionDispatcher;
 import blob.headamp.CommandDispatcher;
 import blob.gesture.SimpleActorGroup;
@@ -30,7 +29,7 @@ import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.rows.ActionGroupPage;
 import blob.layouts.ChannelStripPresetScreen;
-import blob.selection.SelectionDispatcher;
+import blob.routing.DispatchAdapter;
 import blob.table.ColumnSpec;
 import blob.table.SelectableTable;
 import blob.table.TableListener;
@@ -86,7 +85,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
             adapter.bind(p);
             itemList.selectable = true;
             itemList.setSource((blob.listing.ItemList) adapter);
-            itemList.bindSelection(new ValueHolder<>(0), new SelectionDispatcher(14, current));
+            itemList.bindSelection(new ValueHolder<>(0), new DispatchAdapter(12, current));
         }
 
         @Override
@@ -142,7 +141,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         ui = new BaseListView(n, "Channel strip settings") {
 
             @Override
-            public final void onActivate(int value) {
+            public final void openEditor(int value) {
                 ChannelStripPreset current = ChannelStripPresetPage.this.getSelectedPreset();
                 ChannelStripPresetPage.PresetListDialog dialog
                         = new ChannelStripPresetPage.PresetListDialog(context, data,
@@ -153,7 +152,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
             }
         };
         addChild(ui);
-        idx.addListener(new ValueChangeDispatcher(5, this));
+        idx.addListener(new blob.popup.ActionDispatcher(5, this));
     }
 
     /**
@@ -220,7 +219,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
                     return;
                 }
 
-                ChannelStripsConfig strip = ctx.mixerSettings.channelStrips.getConfig();
+                ChannelStripsConfig strip = ctx.defaultItems.config;
                 p = new ChannelStripPreset(strip);
                 // Each source item is copied field by field. extra ends up referring to the source
                 // item's object, replacing the fresh one.

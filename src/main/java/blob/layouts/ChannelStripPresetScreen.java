@@ -9,7 +9,7 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
 import blob.devson.Populator;
-import blob.dispatch.ChangeDispatcher;
+import blob.callbacks.CallbackDispatcher;
 import blob.remote2.TaggedCallback;
 import blob.mixer.ModuleFactory;
 import blob.xa0.EventPoster;
@@ -159,7 +159,7 @@ public final class ChannelStripPresetScreen extends Config2 {
       nameField.binding = new CachedValue<>(new PresetValueSource(1, preset), new ActionCallback(4, preset));
       settings.addField(nameField);
       // Form values come from the snapshot, not from the live settings.
-      settings.populateFrom(preset.settings.buildSettingsItems(savedSettings, new ChangeDispatcher(13, this)));
+      settings.populateFrom(preset.settings.buildSettingsItems(savedSettings, new CallbackDispatcher(19, stripView)));
       groups.add(settings);
       ChannelStripView.AddItemPage addItemPage = new ChannelStripView.AddItemPage(navigator, stripView);
       panel = new PanelLayout(navigator, groups);

@@ -5,7 +5,7 @@ import blob.dca.DcaChannel;
 import blob.dca.DcaEditor;
 import blob.dca.DcaMember;
 import blob.layers.SendSetupPage;
-import blob.devicelist.DeviceListPage;
+import blob.midi3.MidiDevicesPage;
 import blob.device5.Device;
 import blob.devson.DevsonException;
 import blob.listeners.IntListener;
@@ -169,9 +169,9 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 }
                 return;
             case 9:
-                DeviceListPage deviceListPage = (DeviceListPage) this.target;
+                MidiDevicesPage deviceListPage = (MidiDevicesPage) this.target;
                 Device device = (Device) this.payload;
-                deviceListPage.navigator.devices.select(device);
+                deviceListPage.mixService.midiDriver.removeDevice(device);
                 deviceListPage.refreshDevices();
                 return;
             default:

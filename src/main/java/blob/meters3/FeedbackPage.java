@@ -128,8 +128,8 @@ public final class FeedbackPage
 
         overlay.bandFilter.peaks = curve;
         overlay.bandTracker.spectrumData = curve;
-        final Parameter2 scale = session.rtaConfig.scaleParameter;
-        overlay.filter.bind(scale, RtaView.DEFAULT_MODE);
+        final Parameter2 scale = session.routing.getFreqScale();
+        overlay.filter.setData(scale, RtaView.dbScale);
 
         // only channels with an active output can be selected as target
         final ArrayList<ProcessorModule> targets = new ArrayList<>();
@@ -147,11 +147,11 @@ public final class FeedbackPage
         targetTrack.setDestinations(targetIndex, options);
         // With no selectable channel the target picker gets an empty-state action.
         if (count == 0) {
-            targetTrack.onEmpty = new ActionDispatcher(24, overlay);
+            targetTrack.clickListener = new CallbackDispatcher(24, overlay);
         }
 
         overlay.sourceSelector.bindValueSource(session.rta.indexSource);
-        overlay.spectrum.attach(session.rta, scale);
+        overlay.spectrum.updateRangeFromSlider(session.rta, scale);
         // Applies the restored target right away, so the graphs match it before any later change.
         overlay.onTargetSelected(targetIndex.value, null);
 
@@ -233,7 +233,7 @@ public final class FeedbackPage
             targetIndex.addListener(this);
             // bind showing control and update
             detectionItem.bindStateAndShow(detecting, true);
-            detecting.addListener(new CallbackDispatcher(7, this));
+            detecting.addListener(new ActionDispatcher(7, this));
 
             // level meter
             levelMeter.bindModelWithRange(curve.sensitivityValue, new SensitivityScale(0.01f, 0));

@@ -26,7 +26,6 @@ import blob.layout4.AlignLayout;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.DistributedLayout;
-import blob.license.ArgumentCallback;
 import blob.listeners.IntListener;
 import blob.menu3.MenuEntry;
 import blob.uihints.AndroidMeterView;
@@ -198,7 +197,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			final MessageDialog dialog = new MessageDialog(navigator);
 			dialog.setTitle("Delete device " + device.name + "?");
 			dialog.setMessage("Are you sure?");
-			dialog.setOkButton("Yes", new ArgumentCallback(9, this, device));
+			dialog.setOkButton("Yes", new blob.license.ActionDispatcher(9, this, device));
 			dialog.setCancelButton("No", null);
 			dialog.removeFromParent();
 		}
@@ -382,7 +381,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			controller.levelBinding.notifyChanged(controller.levelBinding);
 
 			Integer selectionId = (Integer) layerSelValue.value;
-			controller.setLayerSelection(selectionId);
+			controller.selectLayer(selectionId);
 
 			final String newName = (String) nameValue.value;
 			final boolean nameChanged = !device.name.equals(newName);
@@ -457,7 +456,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		@Override public final void layoutItems(float leftX, float topY, float width, float height)
 		{
 			final BorderLayout mainSplit = new BorderLayout(Dimens.gap);
-			final ColumnLayout specs = new ColumnLayout(Dimens.gap, 0); specs.columnCount = 1;
+			final ColumnLayout specs = new ColumnLayout(Dimens.gap, 0); specs.alignment = 1;
 			{
 				BorderLayout split = new BorderLayout(0);
 				split.topChild = nameLabel;
@@ -515,11 +514,11 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		{
 			this.device = device;
 			this.session = session;
-			RequestCallbacks onFocus = new RequestCallbacks(16, this);
+			CallbackDispatcher onFocus = new CallbackDispatcher(16, this);
 			final DevicePanel picker = inputPicker;
 			picker.deviceSource = session;
 			picker.deviceState = device;
-			picker.onChange = onFocus;
+			picker.deviceHandler = onFocus;
 			picker.inputDevices = session.getListeners();
 			picker.outputDevices = session.getItems();
 			picker.inputDeviceSelect.bindValueSource(picker.inputIndex);

@@ -15,7 +15,7 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.notify.MixService;
 import blob.popup.MessagePopupMenu;
 import blob.popup.PopupMenu;
-import blob.regain.ReGainViews;
+import blob.batchedit.ReGainPanel.ReGainContent;
 import blob.screen.ActivityNavigator;
 import blob.sections.Section;
 import blob.f0.Dimens;
@@ -35,7 +35,7 @@ import org.dranevik.mixingstation.core.data.console.extras.regain.ReGainSettings
 public final class ReGainPanel extends PopupMenu {
    public final SoloButton enableToggle = new SoloButton(this.context, "Enable");
    public final TextLabel title = new TextLabel(this.context, "Re-Gain");
-   public final ReGainViews.ReGainContent gainContent;
+   public final ReGainContent gainContent;
    public final StyledArea gainEnableSection = new StyledArea(this.context);
    public final ReGainPanel.SettingsPanel clippingPanel = new ReGainPanel.SettingsPanel(this.context);
    public final StyledArea clippingSection = new StyledArea(this.context);
@@ -51,7 +51,7 @@ public final class ReGainPanel extends PopupMenu {
       // The same settings instance goes to gainContent and to clippingPanel, so both work on one
       // object.
       ReGainSettings settings = config.globalSettings.userAppSettings.getReGain();
-      this.gainContent = new ReGainViews.ReGainContent(navigator, settings);
+      this.gainContent = new ReGainContent(navigator, settings);
       this.addChild(this.gainEnableSection);
       this.addChild(this.title);
       this.addChild(this.gainContent);
@@ -62,8 +62,8 @@ public final class ReGainPanel extends PopupMenu {
       this.addChild(this.clippingPanel);
       // Both toggles are bound to the host's state slots, so switching them acts on the host
       // directly.
-      this.enableToggle.bindStateAndShow(host.getGainEnabled(), true);
-      this.clippingEnableToggle.bindStateAndShow(host.getClippingEnabled(), true);
+      this.enableToggle.bindStateAndShow(host.getEnabledSlot(), true);
+      this.clippingEnableToggle.bindStateAndShow(host.getBypassSlot(), true);
       this.clippingPanel.settings = settings;
       // This is a separate holder seeded from the settings. It is written back only in
       // SettingsPanel.getRoot, which reads enabledFlag whenever settings is set, so the two fields

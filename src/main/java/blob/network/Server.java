@@ -47,7 +47,7 @@ public final class Server implements blob.socketserver.ConnectionListener, Conne
         // payload2, the node address, is 16 bytes with the six nodeId bytes at offsets 10 to 15.
         byte[] nodeId = new byte[6];
         System.arraycopy(nodeId, 0, entryPayload.payload2 = new byte[16], 10, 6);
-        entryPayload.nodeInfo = BinaryBuffer.of(nodeId, 0, 40);
+        entryPayload.timestamp = BinaryBuffer.readPacked(nodeId, 0, 40);
         ArrayList<NetworkAdapter> adapters;
         if (localInterface == null) {
             try {

@@ -14,14 +14,14 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.layer3.Segment;
 import blob.pref.ValueHolder;
 import blob.mixer14.LayoutPanel;
-import blob.mixer15.SendGroupBuilder;
+import static blob.mixer15.ChannelStrip.buildSendGroups;
 import blob.mixer15.SendTrack;
 import blob.host.LauncherDelegate;
 import blob.gesture.SimpleActorGroup;
 import blob.gesture.StateListener;
 import blob.mixer20.Bus;
 import blob.mixer20.Bus.CountedRoute;
-import blob.sendtap.SendPanel.SendTapHandler;
+import blob.sendtap.GlobalSendTap.SendTapHandler;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 import blob.render2.BatchRenderer;
@@ -177,7 +177,7 @@ public final class ChannelStripGroup
         if (sendRouter != null) {
             sendRouter.onRouteChanged(processorModule, sourceModel);
         }
-        ArrayList routeBuilder = SendGroupBuilder.buildSendGroups(holders, sourceModel);
+        ArrayList routeBuilder = buildSendGroups(holders, sourceModel);
         StripPool pool = this.pool;
         pool.freeStrips = routeBuilder;
         pool.selection = this.selectedIndex;
@@ -253,7 +253,7 @@ public final class ChannelStripGroup
             channelStrip.highlighted = false;
             if (control.delegate.isVisible()) {
                 ProcessorModule source = channelStrip.currentSource;
-                boolean bl = source != null && source.link != null && !source.channelState.disabled && source.link.enabled.get().booleanValue();
+                boolean bl = source != null && source.link != null && source.channelState.active && source.link.enabled.get().booleanValue();
                 if (bl) {
                     if (volumeCount == 0) {
                         channelStrip.highlighted = true;

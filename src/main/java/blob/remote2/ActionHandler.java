@@ -24,7 +24,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
 public final class ActionHandler implements blob.listeners.IntListener, blob.util2.Action.BiConsumer,
         blob.webclient.AsyncTask.Work, blob.filter3.NodeIndexer.IndexVisitor, blob.timing.ValueCallback,
         blob.listeners.ResetListener, blob.presets.PresetBinding.Step, blob.paths.PathResolver.PathBuilder,
-        LabelProvider, blob.lazy.LazyValue.Factory, blob.util2.Supplier.Combiner {
+        LabelProvider, blob.lazy.LazyValue.Factory, blob.util2.Supplier.Combiner, blob.listeners.EnableListener {
 
     public final int kind;
     public final Object target;
@@ -40,6 +40,12 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
     @Override
     public void reset(boolean initial) {
         ((blob.popup.PopupHost) this.target).activeDialog = null;
+    }
+
+    /** Forgets the controller's reconnect dialog once it is dismissed; the flag is ignored. */
+    @Override
+    public void onEnable(boolean enabled) {
+        ((blob.session6.SessionController) this.target).reconnectDialog = null;
     }
 
     @Override

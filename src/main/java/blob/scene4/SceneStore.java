@@ -166,14 +166,14 @@ public class SceneStore {
 		long time = System.currentTimeMillis();
 		File file = sceneFile(name);
 		boolean exists = file.exists();
-		Map<String, Map<String, ParameterEntry>> cache = new TreeMap<>();
+		TreeMap<Integer, Map<Slot<?>, ParameterEntry>> cache = new TreeMap<>();
 		PropertyWalker.PropertyCollector collector = new PropertyWalker.PropertyCollector(cache);
 		PropertyWalker.walkHierarchy(collector, module, 0, "", 100000);
 		DevsonObject root = new DevsonObject();
 		DevsonValue array = new DevsonValue();
 		root.putValues(array, "values");
-		// TreeMap keeps the paths sorted, so files come out in a stable order.
-		for (Map.Entry<String, Map<String, ParameterEntry>> entry : cache.entrySet()) {
+		// TreeMap keeps the order groups sorted, so files come out in a stable order.
+		for (Map.Entry<Integer, Map<Slot<?>, ParameterEntry>> entry : cache.entrySet()) {
 			for (ParameterEntry item : entry.getValue().values()) {
 				Slot<?> slot = (Slot<?>) item.first;
 				DevsonObject obj = new DevsonObject();

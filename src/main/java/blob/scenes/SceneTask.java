@@ -90,7 +90,7 @@ public final class SceneTask implements Runnable {
                 return;
             case 1:
                 BasePopup popup = (BasePopup) arg;
-                popup.context.screenId.select(popup.selectedIndex);
+                popup.context.historyCache.removeListener(popup.rackConsumer);
                 return;
             case 2:
                 MsAndroidLauncher msAndroidLauncher = (MsAndroidLauncher) arg;

@@ -111,7 +111,7 @@ public final class SessionController implements TransitionListener {
             f2 = 0.0f + devsonObject2.getInt(0, "prg");
         }
         reconnectDialog2.searchIcon.setLevel(f2 / 100.0f);
-        reconnectDialog2.content = new ActionHandler(13, this);
+        reconnectDialog2.enableListener = new ActionHandler(13, this);
         reconnectDialog2.removeFromParent();
     }
 

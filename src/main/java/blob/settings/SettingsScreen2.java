@@ -21,7 +21,7 @@ import blob.lang.LocalizedName;
 import blob.layer3.LayerTask;
 import blob.lazy.CachedValue;
 import blob.menu3.MenuEntry;
-import blob.propertytree.ValueSetter;
+import blob.values.ValueSetter;
 import blob.mixer14.StringList;
 import blob.mixers.MixerModel;
 import blob.mixers.SeriesInfo;
@@ -346,7 +346,7 @@ public final class SettingsScreen2 extends Config2 {
 	/**
 	 * Returns true when a UI scale change started a graphics rebuild, and false otherwise.
 	 */
-	@Override public final boolean applySettings() {
+	@Override public final boolean onBackPressed() {
 		GlobalSettings s = service.globalSettings;
 
 			// The old scale is captured first, because applying overwrites it and the change check

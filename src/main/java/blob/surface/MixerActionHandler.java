@@ -103,7 +103,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	                String mixName = entry.getKey();
 	                blob.paint.PaintValue smoother = entry.getValue();
 	
-	                blob.mixer14.SelectableList content = panel.parameterList.content;
+	                blob.mixer14.SelectableList content = panel.parameterList.list;
 	                content.clear();
 	
 	                blob.e4.Pair2<String, blob.paint.PaintValue>[] prstate = smoother.getArgs();

@@ -21,13 +21,13 @@ public final class MixerCommandHandler implements blob.binding7.Callback {
 	public final void onValueChanged(Object arg1, Object arg2) {
         switch (this.kind) {
 	        case 0: {
-	            SelectionPanel.Handler button = (SelectionPanel.Handler) this.target;
+	            SoftKeyMenu.SoftKeySlot button = (SoftKeyMenu.SoftKeySlot) this.target;
 	            Integer column = (Integer) arg1;
-	            button.refresh();
+	            button.buildMenu();
 	            break;
 	        }
 	        case 1: {
-	        	blob.indicators.IndicatorView indicator = (blob.surface3.ColorIndicator) this.target;
+	        	blob.surface3.ColorIndicator indicator = (blob.surface3.ColorIndicator) this.target;
 	        	blob.mixer6.MixerColor color = (blob.mixer6.MixerColor) arg1;
 	            indicator.refresh();
 	            break;

@@ -197,7 +197,7 @@ public final class PaflFactory
 
     @Override
     public int map(final SourceBuilder.SourceContext context) {
-        int index = context.source.channel.index;
+        int index = context.module.channelState.index;
         if (context.side == 1)
             index |= 0x80000000;
         return index;

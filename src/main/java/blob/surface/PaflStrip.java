@@ -59,7 +59,7 @@ public final class PaflStrip extends DynamicsBase<PaflSettings,
                 settings.getKeyLabel(), 0.f,
                 new TrimScale(), 2));
 
-        registry.put(s.sourceTap = mixer.dataSource.createSlot(settings.getInsertName(),
+        registry.put(s.sourceTap = mixer.dataSource.intPref(settings.getInsertName(),
                 0, new PaflFactory(0)));
         s.additive.addListener(new ControlSetter(0, this));
 

@@ -73,10 +73,10 @@ public final class TunnelClient extends NetworkMixerClient implements TunnelEven
         int version = profileMessage.updatedAt;
         Endpoint endpoint = new Endpoint(version, "");
         endpoint.description = profileMessage.deviceName;
-        // An empty device name falls back to the first matching catalog model; if none matches,
-        // indexing [0] throws.
+        // An empty device name falls back to the catalog model with that id; if none matches,
+        // getName throws.
         if (endpoint.description.isEmpty()) {
-            endpoint.description = MixerModel.buildCatalog().filterModel(profileMessage.createdAt).filterVersion(version).toArray()[0].getName();
+            endpoint.description = MixerModel.buildCatalog().findById(profileMessage.createdAt).getName();
         }
         endpoint.handler = new TunnelConnection(this.tunnel);
         try {

@@ -263,7 +263,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
                         if (entryListMessage.flags == 0) {
                             observableList.clear();
                         }
-                        observableList.edit().insert(list, entryListMessage.count);
+                        observableList.getCounter().applyValues(list, entryListMessage.count);
                     } catch (IOException | DevsonException e2) {
                         e2.printStackTrace();
                     }

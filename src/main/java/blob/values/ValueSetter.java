@@ -11,7 +11,7 @@ import blob.netconstraints.ResultCallback;
  * kind 6) and locks again the nodes that the matcher had unlocked, the reverse of DeferredAction's
  * kind 4.
  */
-public final class ValueSetter implements ResultCallback {
+public final class ValueSetter implements ResultCallback, blob.util2.Action.Consumer2 {
     public final int kind;
     public final Object target;
 
@@ -26,6 +26,11 @@ public final class ValueSetter implements ResultCallback {
             // Fire on/off: true enables the macro and false disables it, as the fire on (mode 1)
             // and fire off (mode 2) handlers do for one direction each.
             ((MacroController) target).setEnabled((Boolean) value);
+            return;
+        }
+        if (kind == 3) {
+            // The settings screen's Midi capture toggle; MIDI ports opened while it is set dump.
+            blob.mididump.MidiDumpLogger.dumpEnabled = (Boolean) value;
             return;
         }
         RootNode root = (RootNode) target;

@@ -107,7 +107,7 @@ public final class ViewFactory extends ProcessorChain
 	{
 		@Override public FloatMapper curveFactory()
 		{
-			return new ParamFactory(21);
+			return new MultiBandCompDevice.LevelCurve();
 		}
 
 		@Override public int sideIndex(int slot, int event)

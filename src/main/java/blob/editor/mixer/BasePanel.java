@@ -99,7 +99,7 @@ public abstract class BasePanel extends SimpleActorGroup implements IntListener 
                 // the id.
                 AbstractScreen next = context.app.getComponent(screenId);
                 if (next != null) {
-                    next.transition = 2;
+                    next.lockMode = 2;
                     DevsonObject args = config.layout;
                     if (args != null) {
                         next.onStart(args.copy());
