@@ -91,7 +91,7 @@ extends MixerModel
 	
 	public final NetworkMixerClient createController(DevsonObject defaultSettings, MixerConnection connection)
 	{
-		return new AvantisModule(defaultSettings, new UdpListener.Adapter(new BridgeFinderFactory(0)), new DrBoxDevice(new AhnetConfigCodec(), new HandshakeSequence()));
+		return new AvantisModule(defaultSettings, new UdpListener.BridgeListener(new BridgeFinderFactory(0)), new DrBoxDevice(new AhnetConfigCodec(), new HandshakeSequence()));
 	}
 	
 	/**

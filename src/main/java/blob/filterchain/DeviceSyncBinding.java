@@ -50,13 +50,13 @@ public class DeviceSyncBinding implements Callback {
             }
             return;
         }
-        // Order: send the packet, update the slot, notify the gate, then re-set enabledOn to its
+        // Order: send the packet, update the slot, reset the gate to its defaults, then re-set enabledOn to its
         // own value so it is published again with the same flag.
         byte[] packet = buildPacket(newValue);
         ModeViewController processor = this.processor;
         processor.panel.sendPayload(packet, sourceSettings.scheduler);
         target.set(newValue, null);
-        host.gate.notifyChanged(this);
+        host.gate.applyAll(this);
         Slot<Boolean> enabledOn = processor.enabledOn;
         enabledOn.set(enabledOn.get(), skipRevalidate);
     }

@@ -132,7 +132,7 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 		for(ProcessorModule gc : (List<ProcessorModule>) MixerBase.channelsInRange(((MixerLayout) model).mixBus, channels))
 		{
 			CompressorController compr = (CompressorController) gc.root.findChildContainer("busCfg");
-			compr.applyMode(compr.channel.get().intValue());
+			compr.applyMode(compr.busSelector.get().intValue());
 		}
 
 		new EqBandController(this);
@@ -302,7 +302,6 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 	{ return new RtaSourceSelector(this, dimens); }
 
 
-	@Override
 	public final PresetSource createPresetSource()
 	{ return null; }
 

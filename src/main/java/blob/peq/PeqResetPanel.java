@@ -103,7 +103,7 @@ public final class PeqResetPanel extends BaseStrip<EqualizerModel> {
 
     graph.setSelectionSource(selected);
     graph.setModel(model2, modelServer);
-    panel.graph.bindCurve(panel.model.scratchVector, modelServer.getFreqScale());
+    panel.graph.updateRangeFromSlider(panel.model.rta, modelServer.getFreqScale());
     // A stored band index beyond the bands of this model falls back to band 0; a negative index is
     // kept.
     int i = (Integer) selected.get();

@@ -65,12 +65,12 @@ public final class MixerMessageHandler extends WorkerRegistry implements SysMess
     }
     
     @Override
-    public final <T> void sendValue(Slot<T> ref){
-        // Float values take the float path. Anything else, including null, goes through
+    public final <T> void register(Slot<T> ref){
+        // Float values are queued on the worker. Anything else, including null, goes through
         // applyValue.
         int type = ref.get() instanceof Float? 1: 2;
         if(type == 1){
-            WorkerRegistry.sendFloat(ref, ref.getKey());
+            worker.write(ref, ref.getKey());
         }else{
             T val = ref.get();
             applyValue(val, ref.getKey());
