@@ -65,7 +65,7 @@ public final class MixerSession extends MixerBase<MixerModel> {
         var x = new SettingsHolder(null);
         DataModelNode rt = channel.settingsState;
         // A channel without settingsState leaves the holder's settings null.
-        if (rt == null) {} else x.settings = rt.getTypedContainer(ParameterKeys.channelRoot);
+        if (rt == null) {} else x.settings = rt.getTypedContainer(ParameterKeys.hKey);
         return x;
     }
     @Override

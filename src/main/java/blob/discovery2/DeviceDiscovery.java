@@ -30,8 +30,8 @@ public final class DeviceDiscovery extends NetworkMixerClient
 
     public DeviceDiscovery(DevsonObject config) {
         super(config);
-        // Starts with closed set; startSession and openSocket bind it to the interface.
-        discovery.closed = true;
+        // Starts active (every message passed on); startSession and openSocket bind it to the interface.
+        discovery.active = true;
     }
 
     @Override

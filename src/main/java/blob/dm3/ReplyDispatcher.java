@@ -8,7 +8,7 @@ import blob.f0.MessageWriter;
 import blob.util2.Action;
 import blob.console9.AbstractMixerSession;
 import blob.pref.ValueHolder;
-import blob.meters.MeterBank;
+import blob.slider.routing.RoutedSlider;
 import blob.mixer6.MixerModel;
 import blob.mixsession.SettingKeys;
 import blob.model.TypedKey;
@@ -228,9 +228,9 @@ public class ReplyDispatcher<T extends MixerModel> extends ListenableModel imple
                 break;
 
             case -2142830592: {
-                MeterBank meters = context.meters;
+                RoutedSlider meters = context.rta;
                 if (meters != null) {
-                    ValueHolder levels = meters.levels;
+                    ValueHolder levels = meters.valuesState;
                     // Reads one byte per entry of the existing levels array, whatever the record
                     // length, and fills that array in place before set. If meters is null, nothing
                     // is read here and receive skips the payload.

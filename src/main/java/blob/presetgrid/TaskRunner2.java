@@ -8,7 +8,7 @@ import blob.device5.MidiInPort;
 import blob.dynamics2.StereoLinker;
 import blob.util2.ListUtils;
 import blob.util2.Supplier;
-import blob.popup.MenuView;
+import blob.panels.ViewPanel;
 import blob.layout2.LayoutPanel;
 import blob.layout2.ResizableStripItem;
 import blob.menu3.MenuEntry;
@@ -123,7 +123,7 @@ public final class TaskRunner2 implements Runnable {
                 return;
             }
             case 3: {
-                MenuView menu = (MenuView) target;
+                ViewPanel menu = (ViewPanel) target;
                 MenuEntry entry = (MenuEntry) argument;
                 ArrayList items = menu.items;
                 menu.removeChildren(items);

@@ -84,12 +84,9 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
             session.timer.stop();
             session.socket.stop();
 
-            try {
-                // An IOException on stop is ignored so that this object is still removed from the
-                // server listeners.
-                server.connectionHelper.stop();
-            } catch (IOException e) {
-            }
+            // An IOException on stop is ignored (cancel() drops it) so that this object is still
+            // removed from the server listeners.
+            server.connectionHelper.cancel();
             this.server.listeners.remove(this);
         }
     }

@@ -29,7 +29,7 @@ public abstract class Viewport {
         int y = this.y;
         int w = this.viewWidth;
         int h = this.viewHeight;
-        int store = AppConfigurator.cacheStore.channelStore;
+        int store = AppConfigurator.cacheStore.height;
         GLES20.glViewport(x, y, w, h);
         Camera cam = this.camera;
         cam.viewportWidth = width;

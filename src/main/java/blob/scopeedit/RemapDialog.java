@@ -1,6 +1,6 @@
 package blob.scopeedit;
 
-import blob.actionbar.ActionPanel;
+import blob.rows.ActionGroupPage;
 import blob.binding7.Slot;
 import blob.tabs.FixedBox;
 import blob.mixer20.BaseChannel;
@@ -44,7 +44,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
     public final ArrayList selectors;
     public final ArrayList rows;
     public final VerticalScrollPane remapList;
-    public final ActionPanel.ActionGroup applyButton;
+    public final ActionGroupPage.ActionGroup applyButton;
     public final MixerBase<?> console;
 
     public RemapDialog(ActivityNavigator context, MixerBase<?> mixer, ScopeState scopeState, ScopeContext sceneState) {
@@ -93,7 +93,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
         };
         this.rows = new ArrayList();
         MenuEntry[] items = {new MenuEntry("Apply", 0, 0, "folder")};
-        this.applyButton = new ActionPanel.ActionGroup(this.context, items);
+        this.applyButton = new ActionGroupPage.ActionGroup(this.context, items);
         this.selectors = new ArrayList();
         this.sceneState = sceneState;
         this.console = mixer;
@@ -133,14 +133,14 @@ public final class RemapDialog extends PopupMenu implements IntListener {
             arrow.position.x = 0.4f * unit;
             selector.setItemHeight(unit * 1.5f);
             float width = Dimens.unit * 1.5f;
-            labelView.sizeHint.value = width;
+            labelView.position.x = width;
             row1.addChild(arrow);
             row1.addChild(labelView);
             row1.addChild(selector);
             this.rows.add(row1);
             this.remapList.addChild(row1);
         }
-        this.applyButton.listener = this;
+        this.applyButton.upstreamListener = this;
         addChild(this.remapList);
         addChild(this.applyButton);
     }
@@ -239,7 +239,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
         seq.centerChild = this.remapList;
         float height = Dimens.unit;
         // The Apply bar is one unit tall at the bottom, and the list fills the rest.
-        this.applyButton.sizeHint.value = height;
+        this.applyButton.position.y = height;
         seq.bottomChild = this.applyButton;
         seq.setBounds(offX, offY, availW, availH);
     }
