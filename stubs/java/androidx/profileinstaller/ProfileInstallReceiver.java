@@ -16,5 +16,6 @@ public class ProfileInstallReceiver extends BroadcastReceiver {
 
     /** Receives the diagnostics of a profile installation. */
     public interface ResultDiagnostics {
+        void onResultReceived(int code, Object data);
     }
 }

@@ -1,9 +1,9 @@
 package blob.audiofx;
 
-import blob.dynamics10.GainStageModule;
+import blob.dynamics10.DetectorUnit;
 import blob.dynamics10.GateProcessor;
 import blob.meter4.LevelIndicatorGroup;
-import blob.fxpanel.GainStagePanel;
+import blob.fxpanel.WingPanel2;
 import blob.fxpanel.WingFxGridPanel;
 import blob.gesture.SimpleActorGroup;
 import blob.mixsession.MixerBase;
@@ -14,7 +14,7 @@ import blob.screen.ActivityNavigator;
 
 /**
  * mode picks the processor type. Mode 0 uses a GateProcessor with a WingFxGridPanel built here;
- * mode 1 uses a GainStageModule with the caller's actor.
+ * mode 1 uses a DetectorUnit with the caller's actor.
  */
 public final class GatePanel extends ProcessorNode {
     public final int mode;
@@ -33,16 +33,16 @@ public final class GatePanel extends ProcessorNode {
                 this.applyGateSettings(gate, module);
                 return;
             default: {
-                GainStageModule stage = (GainStageModule) node;
+                DetectorUnit stage = (DetectorUnit) node;
                 this.configureModule(stage, module);
-                // In mode 1 the actor passed to the constructor must be a GainStagePanel.
-                GainStagePanel panel = (GainStagePanel) this.body;
-                panel.onSwitch.bindState(stage.enabled);
-                panel.knobA.bindModel(stage.value1);
-                panel.knobB.bindModel(stage.value2);
-                panel.switchA.setLabelSource(stage.flagA);
-                panel.switchB.setLabelSource(stage.flagB);
-                LevelIndicatorGroup meter = panel.meter;
+                // In mode 1 the actor passed to the constructor must be a WingPanel2.
+                WingPanel2 panel = (WingPanel2) this.body;
+                panel.wingBody.bindState(stage.enabled);
+                panel.wingKnobA.bindModel(stage.threshold);
+                panel.wingKnobB.bindModel(stage.detector);
+                panel.wingButtonA.bindValue(stage.fast);
+                panel.wingButtonB.bindValue(stage.peak);
+                LevelIndicatorGroup meter = panel.wingFx;
                 meter.setLevels(new float[] { 0.5F });
                 meter.source = stage.meterSource;
                 return;

@@ -25,7 +25,7 @@ public final class MixEditor extends ProcessorNode<WingPanel2> {
         WingPanel2 main;
 
         main = body;
-        main.wingBody.segments = 3;
+        main.wingBody.mode = 3;
 
         addChild( pitchLfo );
     }
@@ -37,8 +37,8 @@ public final class MixEditor extends ProcessorNode<WingPanel2> {
 
         var main = body;
 
-        // modeValue also drives the right switch of the amp panel below.
-        main.wingBody.bindValue(target.modeValue);
+        // enabled also drives the right switch of the amp panel below.
+        main.wingBody.bindState(target.enabled);
 
         main.wingKnobA.bindModel(target.gain);
         main.wingKnobB.bindModel(target.depth);
@@ -55,7 +55,7 @@ public final class MixEditor extends ProcessorNode<WingPanel2> {
 
         var rowPitch = pitchLfo;
 
-        rowPitch.switchRight.bindSource(target.modeValue);
+        rowPitch.switchRight.bindValue(target.enabled);
 
         rowPitch.sideKnobLeft.bindModel(target.output);
         rowPitch.sideKnobRight.bindModel(target.amount);

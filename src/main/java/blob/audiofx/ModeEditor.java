@@ -33,7 +33,7 @@ public final class ModeEditor extends ProcessorNode<DistortionPanel> implements 
 
         var view = this.body;
 
-        view.fader.bindValue(target.modeValue);
+        view.fader.bindState(target.enabled);
         ((TextKnob) view.knob1.control).bindModel(target.inGain);
         ((TextKnob) view.knob2.control).bindModel(target.attack);
         ((TextKnob) view.knob3.control).bindModel(target.release);
@@ -43,10 +43,10 @@ public final class ModeEditor extends ProcessorNode<DistortionPanel> implements 
 
         // A new WingChannel replaces the previous one on every applyState. Refresh does nothing
         // until this has run once.
-        WingChannel node = new WingChannel(2, target.channelRef);
+        WingChannel node = new WingChannel(2, target.ratio);
         mode = node;
 
-        SteppedSlider slider = (SteppedSlider) mode.source.getSlider();
+        SteppedSlider slider = (SteppedSlider) mode.source.getParameter();
 
         // The mode value is cast to Integer and unboxed, so it must be a non-null Integer.
         showPanel((Integer) mode.get());

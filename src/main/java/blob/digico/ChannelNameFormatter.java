@@ -35,7 +35,7 @@ public final class ChannelNameFormatter implements Element {
   }
 
   @Override
-  public String cssClass() {
+  public String trailingText() {
     return BusViewCoordinator.prefixed(this, new StringBuilder(), -26257347979472L);
 
   }

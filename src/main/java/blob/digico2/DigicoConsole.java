@@ -69,8 +69,8 @@ public final class DigicoConsole extends MixerBase<MixerModel>
         route.linkCount = paramAudioFx.settings.getLinkCount();
 
         route.modeLevel = localAp.getTyped(ParamKeys.TYPE);
-        route.singleMode = localAp.getTyped(ParameterKeys.hKey);
-        route.dualMode = localAp.getTyped(ParameterKeys.haKey);
+        route.singleMode = localAp.getTypedContainer(ParameterKeys.hKey);
+        route.dualMode = localAp.getTypedContainer(ParameterKeys.haKey);
 
         return route;
     }

@@ -112,7 +112,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
       FilteredList filtered = new FilteredList(source, new ActionHandler(19, this));
       rows.bind(filtered);
       this.presetList.listener = this;
-      this.presetList.setSource(rows);
+      this.presetList.setSource((ItemList) rows);
       selection.addListener(new DispatchListener(2, this, filtered));
       BlockingTask task = new BlockingTask(new TaskRunner(8, this));
       task.runOnMainThread();

@@ -30,13 +30,13 @@ public final class RetryTask implements Runnable {
     @Override
     public final void run() {
         // Kind 0 sets level to index with first as change source. Kind 1 hands index and second to
-        // the loader's target. Any other kind reconnects with index plus one.
+        // the loader's diagnostics. Any other kind reconnects with index plus one.
         switch (this.kind) {
             case 0:
                 ((LevelSource) ((RetryTask)this).second).level.set(((RetryTask)this).index, ((RetryTask)this).first);
                 return;
             case 1:
-                ((ProfileLoader) this.first).target.accept(this.index, this.second);
+                ((ProfileLoader) this.first).mDiagnostics.onResultReceived(this.index, this.second);
                 return;
             default:
                 ((GplayStore) this.first).startConnection(this.index + 1, (Runnable) this.second);

@@ -26,7 +26,7 @@ import blob.input.InputKeys;
 import blob.sceneoptions.InputSelectorModel;
 import blob.presets13.IndexedLabel;
 import blob.menu2.MenuItemList;
-import blob.messages.ChannelForwardMessage;
+import blob.message2.LinkChannelMessage;
 import blob.message2.ChannelNameMessage;
 import blob.message2.ChannelPresetsMessage;
 import blob.message2.DataDumpReply;
@@ -834,7 +834,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                 return;
             }
             case 45: {
-                ChannelForwardMessage channelForwardMessage = (ChannelForwardMessage) message;
+                LinkChannelMessage channelForwardMessage = (LinkChannelMessage) message;
                 byte target = channelForwardMessage.target;
                 // The target is a signed byte, so negative values are rejected along with values
                 // past the channel count.
@@ -849,7 +849,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                 LinkSection linkSection = (LinkSection) bindableSetting;
                 linkSection.enabled.set(channelForwardMessage.linked, null);
                 ValueHolder linkMode = linkSection.linkMode;
-                linkMode.update(channelForwardMessage.value, null, linkMode);
+                linkMode.transfer(channelForwardMessage.value, null, linkMode);
                 return;
             }
             default:

@@ -118,7 +118,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
     @Override
     public final void onValueChanged(Object b1, Object b2) {
         Boolean b = (Boolean) b1;
-        context.solo.apply(b, true);
+        context.layout.setEnabled(b, true);
     }
 
     @Override

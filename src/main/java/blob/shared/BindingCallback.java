@@ -106,13 +106,13 @@ public final class BindingCallback implements Callback
 		case 4:
 			MultitrackPlayer player = (MultitrackPlayer) target;
 			Integer newPos = (Integer) key;
-			player.volumeLevel.update((Integer) player.trackLength.get() - (Integer) player.jumpIndex.value, value, player.volumeLevel);
+			player.levelHolder.transfer((Integer) player.length.get() - (Integer) player.positionHolder.value, value, player.levelHolder);
 			break;
 		case 5:
 			IntegerSyncListener rd = (IntegerSyncListener) target;
 			Integer sig = (Integer) key;
 			MixerBase model = rd.source;
-			for(ProcessorModule channel1 : (List<ProcessorModule>) model.getChannelsOf(((blob.effects.quad.BusEffect) model.model).channelBus))
+			for(ProcessorModule channel1 : (List<ProcessorModule>) model.getChannelsOf(((blob.effects.quad.BusEffect) model.model).inputBus))
 			{
 				// Within each channel only the first matching send track is set, but every channel
 				// is visited.
@@ -169,9 +169,9 @@ public final class BindingCallback implements Callback
 			break;
 		default:
 			// Kinds 12 and up fall through to here, so their target must be a ScaledBinding.
-			Binding binding = (ScaledBinding) target;
+			ScaledBinding binding = (ScaledBinding) target;
 			Integer signal10 = (Integer) key;
-			binding.refresh(value);
+			binding.notifyChanged(value);
 			break;
 		}
 	}

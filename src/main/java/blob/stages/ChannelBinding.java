@@ -1,11 +1,11 @@
 package blob.stages;
 
-import blob.hooks.Hooks;
+import blob.routing.ModuleFactory;
 import blob.binding7.Slot;
 import blob.presets11.ParameterRestorer;
 
 /**
- * Raw types let the second constructor store an untyped Slot and a BindingSinks.Sink in the typed
+ * Raw types let the second constructor store an untyped Slot and a ValueConverter in the typed
  * fields.
  */
 @SuppressWarnings("rawtypes")
@@ -13,14 +13,15 @@ public final class ChannelBinding
 {
     public final String name;
     public final Slot<?> valueType;
-    public final ParameterRestorer.ValueSink sink;
+    public final ParameterRestorer.ValueConverter sink;
 
     /**
-     * Uses a default Hooks(3) sink. The other constructor takes the sink from the caller.
+     * Uses a default ModuleFactory(3) sink, which keeps values as stored. The other constructor takes
+     * the sink from the caller.
      */
     public ChannelBinding(final String name, final Slot<?> valueType)
     {
-        this.sink = new Hooks(3);
+        this.sink = new ModuleFactory(3);
         this.name = name;
         this.valueType = valueType;
     }
@@ -28,7 +29,7 @@ public final class ChannelBinding
     @SuppressWarnings({
         "unchecked"
     })
-    public ChannelBinding(final String name, final Slot valueType, final BindingSinks.Sink sink)
+    public ChannelBinding(final String name, final Slot valueType, final ParameterRestorer.ValueConverter sink)
     {
         this.name = name;
         this.valueType = valueType;

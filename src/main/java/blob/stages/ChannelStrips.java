@@ -6,11 +6,9 @@ import blob.fxpanel.ObjectFactory;
 import blob.channel.ParamFactory;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.handlers.DataFactory;
-import blob.driver2.ModuleFactory;
+import blob.mixer.ModuleFactory;
 import blob.handlers.SourceFactory;
 import blob.filetree.FileNode;
-import blob.hooks.Hooks;
-import blob.labels.LabelFactory;
 import blob.layer.Log2;
 import blob.configmigration.ChannelKeyMigration;
 import blob.configmigration.EqBandFilterMigration;
@@ -165,7 +163,7 @@ public final class ChannelStrips extends ScopedPresetBase
     public static ArrayList buildStrips(final boolean shared)
     {
         final ArrayList list = new ArrayList();
-        list.add(new ChannelStrip("Routing", 6, new ModuleFactory(11)));
+        list.add(new ChannelStrip("Routing", 6, new blob.handlers.ParamFactory(11)));
         list.add(new ChannelStrip("Insert (FX)", 13, new ParamFactory(10)));
 
         if (!shared)
@@ -173,11 +171,11 @@ public final class ChannelStrips extends ScopedPresetBase
 
         list.add(new ChannelStrip("Headamp", 0, new PaflFactory(6)));
         list.add(new ChannelStrip("Config", 1, new Log2(7)));
-        list.add(new ChannelStrip("Link/BusConfig", 11, new Hooks(4)));
+        list.add(new ChannelStrip("Link/BusConfig", 11, new blob.routing.ModuleFactory(4)));
         ((ChannelStrip) list.get(list.size() - 1)).enabled = true;
 
         list.add(new ChannelStrip("Delay", 7, new EffectDispatcher(12)));
-        list.add(new ChannelStrip("Name", 9, new LabelFactory(12)));
+        list.add(new ChannelStrip("Name", 9, new ModuleFactory(12)));
         list.add(new ChannelStrip("Gate", 2, new SourceFactory(15)));
         list.add(new ChannelStrip("EQ", 4, new ConsoleSettingsFactory(12)));
         list.add(new ChannelStrip("Dyn", 3, new DataFactory(14)));

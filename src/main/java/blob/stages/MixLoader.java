@@ -176,7 +176,7 @@ public final class MixLoader extends PresetModel
 			MixerConnection c = m.mixerState;
 			// Bus settings are applied only when the connection is not valid or its targets are
 			// active.
-			if (po != null && (!c.valid || c.targets.active))
+			if (po != null && (!c.valid || c.targets.allowed))
 			{
 				// This writes the top-level consoleMeta into the preset's bus object, so the
 				// loaded settings are changed.

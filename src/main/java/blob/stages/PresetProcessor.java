@@ -14,7 +14,7 @@ import blob.filter3.FilterMatcher;
 import blob.filter3.ResultCollector;
 import blob.filter3.ResultCollector.MatchEntry;
 import blob.remote2.CallbackHandler;
-import blob.hooks.Hooks;
+import blob.routing.ModuleFactory;
 import blob.dynamics2.ParamKeys;
 import blob.choices.Choices;
 import blob.layer.Log2;
@@ -337,7 +337,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
         Collections.sort(list, new EntryComparator(2));
         for (final MatchEntry<Node2> entry : list)
         {
-            this.applyEntry(entry, meta, new Hooks(3));
+            this.restoreParameter(entry, meta, new ModuleFactory(3));
 
             if (this.dirty)
             {
@@ -358,7 +358,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
             final ChannelBinding entry = (ChannelBinding) list.get(i);
             final DataModelLeaf leaf = new DataModelLeaf(new TreeNode(), entry.valueType);
             final MatchEntry mre = new MatchEntry(leaf, entry.name);
-            this.applyEntry(mre, meta, entry.sink);
+            this.restoreParameter(mre, meta, entry.sink);
         }
     }
 
