@@ -79,16 +79,16 @@ public final class SourceView extends PeqBandControl<ChannelStripBase> implement
 		this.filter=filter;
 		// The selection slot may be null. The listener is added only when it exists and is removed
 		// in destroy.
-		selectedSource=source.getSelectionSlot();
+		selectedSource=source.firstSlot();
 		if(selectedSource!=null)
 			selectedSource.addListener(this);
 		// Must precede selectBand, which reads valueSource.
-		bindValueSource(source.getValueSlot());
+		bindValueSource(source.secondSlot());
 		selectBand(0);
 	}
 
 	public final void bindSourceOrDefault(Binding source,GroupList<? extends SignalSource> banks,ProcessorModule p,MixerBase<?> filter) {
-		boolean pair=p.channelState.paired;
+		boolean pair=p.channelState.active;
 		// Paired channels pick from stereo-pair banks.
 		banks=pair ? banks.withStereoPairs(): banks;
 		bindSource(source,banks,filter);

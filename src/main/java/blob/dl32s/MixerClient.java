@@ -178,14 +178,14 @@ public final class MixerClient extends Endpoint<MixerClient>
 											for (int jc = 0; jc < ch.count; jc++)
 												mod.render(params.channels[jc + base], reader);
 										}
-										engine.process();
+										engine.fireListeners();
 										final RoutedSlider rta = params.rta;
 										if (rta != null)
 										{
 											final float[] tmp = (float[]) rta.valuesState.value;
 											for (int kc = 0; kc < 31; kc++)
 												tmp[kc] = reader.next();
-											params.rta.valuesState.apply(tmp, engine);
+											params.rta.valuesState.set(tmp, engine);
 										}
 									}
 								}
@@ -354,7 +354,7 @@ public final class MixerClient extends Endpoint<MixerClient>
 											final ShowReader.ShowContents sc = reader.readShow(ksp.data);
 											final SnapshotList sends = (SnapshotList) state.mixer.sends;
 											if (sends != null)
-												sends.setContents(sc);
+												sends.loadShow(sc);
 										}
 										catch (IOException ignore)
 										{

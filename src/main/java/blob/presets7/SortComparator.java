@@ -2,8 +2,7 @@ package blob.presets7;
 
 import java.util.Comparator;
 
-import blob.catalog.CatalogEntry;
-import blob.catalog.CatalogItem;
+import blob.e4.Group;
 
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.sq.show.CmnetCueList;
 import org.dranevik.mixingstation.telemetry.Telemetry;
@@ -37,8 +36,8 @@ public final class SortComparator implements Comparator {
             default: {
                 // Any mode other than 0 and 1 lands here and orders by the natural order of the
                 // keys.
-                CatalogEntry entry1 = (CatalogItem) first;
-                CatalogEntry entry2 = (CatalogItem) second;
+                Group entry1 = (Group) first;
+                Group entry2 = (Group) second;
                 return entry1.key.compareTo(entry2.key);
             }
         }

@@ -29,21 +29,21 @@ public final class RackValueModule extends DataModelNode implements IndexedEqual
     public RackValueModule(FilterPipeline dynamicsBuilder, TextureEnums context, SidechainSource sidechainSource) {
         this.host = dynamicsBuilder.output;
         Integer zero = 0;
-        this.valueSignal = ValueHolder.createNumeric(zero, dynamicsBuilder.host.getParameter("dynModel"));
+        this.valueSignal = ValueHolder.createNumeric(zero, dynamicsBuilder.mixer.getCurve("dynModel"));
         ThemeSupport.configureRoute(this, this.valueSignal);
         MixerBase mixer = dynamicsBuilder.session;
         // All three device properties start at 0 and are put into the registry so they can be
         // routed.
-        NumberProperty lowValue = new NumberProperty((Registry) mixer.scheduler, context.getAddress(32784), zero, (Parameter2) null);
+        NumberProperty lowValue = new NumberProperty((Registry) mixer.scheduler, context.describe(32784), zero, (Parameter2) null);
         final MixerStateHandler lowItem = new MixerStateHandler(9, this);
         lowValue.addListener(lowItem);
         Registry registry = dynamicsBuilder.engine;
         registry.put(lowValue);
-        NumberProperty highValue = new NumberProperty(mixer.scheduler, context.getAddress(32783), zero, (Parameter2) null);
+        NumberProperty highValue = new NumberProperty(mixer.scheduler, context.describe(32783), zero, (Parameter2) null);
         final MixerCommandHandler highItem = new MixerCommandHandler(6, this);
         highValue.addListener(highItem);
         registry.put(highValue);
-        final NumberProperty modeProp = new NumberProperty(mixer.scheduler, context.getAddress(32782), zero, (Parameter2) null);
+        final NumberProperty modeProp = new NumberProperty(mixer.scheduler, context.describe(32782), zero, (Parameter2) null);
         // highValue goes in as first and lowValue as second; ControlListener relies on this order.
         final ControlListener folderNav = new ControlListener(this, highValue, lowValue, 0);
         modeProp.addListener(folderNav);

@@ -321,7 +321,7 @@ public final class RoutingController extends ListenableModel implements DataRece
         }
         AppConfigurator.writeEscapedPair(maskFrame, 7, 1);
         this.transport.send(frame);
-        this.encoder.send(maskFrame, 0);
+        this.encoder.cacheBytes(maskFrame, 0);
     }
 
     public static final class LegacyStrategy implements Strategy {
@@ -373,8 +373,8 @@ public final class RoutingController extends ListenableModel implements DataRece
             for (ProcessorModule moduleScene : (List<ProcessorModule>) MixerBase.channelsInRange(mixSession.model.inputBus, mixSession.channels)) {
                 DataModelNode dataModelNode = moduleScene.parent;
                 // the key is read but not used
-                TypedKey<Channel> channelKey = ((ParamKeys.Holder) null).channelKey;
-                DataModelNode dataModelNode2 = dataModelNode.getChild("amm");
+                TypedKey<Channel> channelKey = ParamKeys.AmmKeys.AMM;
+                DataModelNode dataModelNode2 = (DataModelNode) dataModelNode.getChild("amm");
                 if (dataModelNode2 == null) {
                     dataModelNode2 = null;
                 }

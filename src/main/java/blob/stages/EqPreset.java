@@ -6,10 +6,10 @@ import java.util.regex.Pattern;
 
 import blob.choices.Choices;
 import blob.console5.ByteArrayCodec;
-import blob.data.AtomHandler;
+import blob.handlers.DataFactory;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
-import blob.dynamics2.OscillatorControl;
+import blob.format.SerialHelper;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.PreFilterSection;
 import blob.equalizer7.EnableableSource;
@@ -19,7 +19,7 @@ import blob.equalizer3.Band;
 import blob.equalizer3.ParametricBand;
 import blob.filter3.FilterMatcher;
 import blob.filter3.ResultCollector;
-import blob.license.ConfigVisitor;
+import blob.license.ActionDispatcher;
 import blob.layer.Log2;
 import blob.mixsession.MixerBase;
 import blob.model.Node2;
@@ -85,7 +85,7 @@ public final class EqPreset extends PresetProcessor
 		EqualizerSource eq = d.first;
 		
 		ConfigCollector col = new ConfigCollector();
-		TypedKey typeKey = ParamKeys.BAND_TYPE;
+		TypedKey typeKey = ParamKeys.TYPE;
 		// Matches keys such as "peq.bands.3." followed by the band type key.
 		col.patterns.add(Pattern.compile("peq\\.bands\\.\\d+\\.".concat(typeKey.name)));
 		DevsonObject out = col.collectProcessed(session, eq, key);
@@ -98,7 +98,7 @@ public final class EqPreset extends PresetProcessor
 			colF.patterns.add(Pattern.compile("\\d+\\.".concat(typeKey.name)));
 			// Preamp filters use the same band type pattern, without the "peq.bands." prefix.
 			FilterMatcher<Node2> matcherF = createFilter(ByteArrayCodec.join("preamp", "filter"));
-			matcherF.match(session.root, new ConfigVisitor(4, colF, filtersO));
+			matcherF.start(session.root, new ActionDispatcher(4, colF, filtersO));
 			
 			writeBands(filtersO, session.settingsState.filters);
 			
@@ -223,7 +223,7 @@ public final class EqPreset extends PresetProcessor
 		int cc = Math.min(filters.length, bandCount);
 		FilterMatcher<Node2> matcherF = createFilter(ByteArrayCodec.join("preamp", "filter"));
 		ResultCollector rc = new ResultCollector<>();
-		matcherF.match(session.root, rc);
+		matcherF.start(session.root, rc);
 		
 		// dirty is reset before the processors run, so afterwards it reflects only this preamp
 		// pass.
@@ -254,8 +254,8 @@ public final class EqPreset extends PresetProcessor
 			EqualizerSource equalizer = eqData.get(channel).first;
 			if (equalizer == null) return;
 			
-			// Nothing is remapped when pos is the mixer's current index.
-			if (mixer.context.indexer.currentIndex() == pos) return;
+			// Nothing is remapped when the preset comes from this console model (as ProcessingMixer.matches).
+			if (mixer.context.nameTable.getSortOrder() == pos) return;
 			
 			DevsonValue frequenciesO = variation.getValues("freqs");
 			if (frequenciesO == null || frequenciesO.values.size() == 0) return; 
@@ -273,7 +273,7 @@ public final class EqPreset extends PresetProcessor
 			if (curve.length == 0) return;
 
 			// Bandwidth for virtual filters, derived from the spacing of the stored frequencies
-			float Q = (float)OscillatorControl.bandwidthFactor(Math.log(Math.max(frequencies[1], frequencies[2]) / Math.min(frequencies[1], frequencies[2])) / Math.log(2.0));
+			float Q = (float)SerialHelper.bandwidthFactor(Math.log(Math.max(frequencies[1], frequencies[2]) / Math.min(frequencies[1], frequencies[2])) / Math.log(2.0));
 			
 			// The buffer starts at zero, so curve points that are nearest to no stored frequency
 			// end up with level 0.
@@ -306,7 +306,7 @@ public final class EqPreset extends PresetProcessor
 			c = buffer.length;
 			for (int i = 0; i < c; i++)
 			{
-				result.putFloat(buffer[i], AtomHandler.concatWithNumber(i, "levels."));
+				result.putFloat(buffer[i], DataFactory.concatWithNumber(i, "levels."));
 			}
 		}
 	}

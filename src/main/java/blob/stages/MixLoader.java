@@ -85,12 +85,12 @@ public final class MixLoader extends PresetModel
 		 *  @throws PresetLoadException 
 		 */
 		@Override
-		public final void apply(DevsonObject storage, TaskQueue.UpdateTask task) throws PresetLoadException
+		public final void apply(DevsonObject storage, TaskQueue.UpdateTask task) throws PresetLoadException, SettingsException
 		{
 			MixLoader p = mix;
 			// The lists are cleared after loadPreset, so only messages from this apply call reach
 			// the PresetLoadException.
-			p.loadPreset(storage);
+			p.load(storage);
 			MixerBase m = p.mixer;
 			ArrayList errors = p.errors, warnings = p.warnings;
 			
@@ -189,7 +189,7 @@ public final class MixLoader extends PresetModel
 				// A failed load is ignored; apply still runs with whatever ChannelStrips holds.
 				try { dr.load(po); } catch (SettingsException ignored) { }
 				
-				dr.apply(flags & 0x18, cc);
+				dr.restore(flags & 0x18, cc);
 			}
 
 			// Any warning makes the call throw, even though every change above has already been
