@@ -125,7 +125,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     // FeatureNotSupportedException is swallowed, so either path just ends the
                     // task.
-                    panel.updateModel(panel.model, panel.selection);
+                    panel.updateModel(panel.module, panel.mixer);
                     break;
                 } catch (FeatureNotSupportedException ignored) {
                     break;

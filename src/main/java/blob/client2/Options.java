@@ -1,6 +1,6 @@
 package blob.client2;
 
-import blob.gms.Equality;
+import blob.runtime.Intrinsics;
 
 import java.util.Arrays;
 
@@ -18,9 +18,9 @@ public final class Options {
         else if (!(other instanceof Options))
             return false;
         else {
-            return Equality.equal(null, null) && Equality.equal(null, null)
-                    && Equality.equal(null, null) && Equality.equal(null, null)
-                    && Equality.equal(null, null);
+            return Intrinsics.areEqual(null, null) && Intrinsics.areEqual(null, null)
+                    && Intrinsics.areEqual(null, null) && Intrinsics.areEqual(null, null)
+                    && Intrinsics.areEqual(null, null);
         }
     }
 

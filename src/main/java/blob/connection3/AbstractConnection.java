@@ -7,6 +7,7 @@ import blob.connection2.StateInfo;
 import blob.connection2.StateMachine;
 import blob.control.ControlSink;
 import blob.devson.DevsonObject;
+import blob.engine.SyncOptions;
 import blob.dispatch2.Registry;
 import blob.network6.AddressHolder;
 import blob.network6.Listener;
@@ -24,6 +25,8 @@ public abstract class AbstractConnection<T extends Registry, C extends StateProv
 	public final C handler;
 	public MixerBase<?> host;
 	public T engine;
+	/** Options of the current sync, set by the transport before it starts the sync controller. */
+	public SyncOptions syncOptions;
 
 	public abstract void handlePacket(byte[] data);
 	public abstract AddressHolder getSink();
@@ -36,6 +39,10 @@ public abstract class AbstractConnection<T extends Registry, C extends StateProv
 
 	public void setHost(MixerBase<?> host) {
 		this.host = host;
+	}
+
+	public void setSyncOptions(SyncOptions options) {
+		this.syncOptions = options;
 	}
 
 	@Override
@@ -72,6 +79,11 @@ public abstract class AbstractConnection<T extends Registry, C extends StateProv
 
 	public void onHeartbeatTimeout(Endpoint endpoint) {
 		fireHeartbeatTimeout("Heartbeat timed out", false);
+	}
+
+	/** The endpoint gave up waiting for the console; posted like a heartbeat timeout. */
+	public void onTimeout(Endpoint endpoint) {
+		fireHeartbeatTimeout("Connection timed out", false);
 	}
 
 	public DevsonObject createInitialState() {

@@ -98,7 +98,7 @@ public final class DiagramPanel extends SimpleActorGroup implements IntListener,
 		// context7 must be set; the opened panel gets this channel's index and this panel's slot
 		// index.
 		m.selectedIndex = context7.channelState.index;
-		m.setSlotIndex(index);
+		m.setSteps(index);
 		cx.navigate(m);
 	}
 

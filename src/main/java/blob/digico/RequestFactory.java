@@ -1,6 +1,6 @@
 package blob.digico;
 
-import blob.codec3.NameCodec;
+import blob.codec3.ParamStatusA;
 import blob.console5.ControlHelpers;
 import blob.console.chunks.ChunkTrailerReader;
 import blob.osc2.OscBuffer;
@@ -33,7 +33,7 @@ public final class RequestFactory implements Supplier {
             case 2:
                 return new ChunkTrailerReader();
             case 3:
-                return new NameCodec();
+                return new ParamStatusA();
             case 4:
                 return new StatusPacket();
             case 5:

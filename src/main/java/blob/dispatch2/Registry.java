@@ -78,6 +78,10 @@ public class Registry implements Sink {
     public void reset() {
     }
 
+    /** Sends the writes still queued; this base queues none. */
+    public void flush() {
+    }
+
     public HashMap getRegistry() {
         return registry;
     }

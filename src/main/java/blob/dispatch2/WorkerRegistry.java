@@ -28,6 +28,11 @@ public abstract class WorkerRegistry extends Registry implements ValueCallback{
     }
 
     @Override
+    public final void flush() {
+        worker.fire();
+    }
+
+    @Override
     public final void start() {
         worker.restartTimer();
     }

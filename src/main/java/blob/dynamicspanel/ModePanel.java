@@ -5,7 +5,7 @@ import blob.pref.ValueHolder;
 import blob.binding4.IntEqualityBinding;
 import blob.sections.ChannelCopy;
 import blob.model.ContainerNode;
-import blob.fxpanel.ModeMeterPanel;
+import blob.fxpanel.Ah16vuPanel;
 import blob.equalizer7.EqualizerBase;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -16,7 +16,7 @@ import blob.binding7.Callback;
 public final class ModePanel extends BasePanel implements Callback<Integer>
 {
 	public ChannelCopy settings;
-	public final ModeMeterPanel ratioPanel = new ModeMeterPanel(context);
+	public final Ah16vuPanel ratioPanel = new Ah16vuPanel(context);
 	public final ValueHolder<Integer> modeValue = new ValueHolder<>(0);
 	
 	
@@ -38,16 +38,16 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 		binder = this.settings;
 		bindSettings(binder, lproc);
 		
-		ModeMeterPanel ratio = ratioPanel;
-		ratio.gauge1.bindModel(binder.threshold);
-		ratio.gauge2.bindModel(binder.ratio);
-		ratio.gauge3.bindModel(binder.gain);
+		Ah16vuPanel ratio = ratioPanel;
+		ratio.ahGauge1.bindModel(binder.threshold);
+		ratio.ahGauge2.bindModel(binder.ratio);
+		ratio.ahGauge3.bindModel(binder.gain);
 		final ValueHolder<Integer> modeValue = this.modeValue;
 		// Each button is on when modeValue equals its index: button3 for 0, button1 for 1, button2
 		// for 2.
-		ratio.button3.bindModel(new IntEqualityBinding(0,modeValue));
-		ratio.button1.bindModel(new IntEqualityBinding(1, modeValue));
-		ratio.button2.bindModel(new IntEqualityBinding(2, modeValue));
+		ratio.ahButton3.bindState(new IntEqualityBinding(0,modeValue));
+		ratio.ahButton1.bindState(new IntEqualityBinding(1, modeValue));
+		ratio.ahButton2.bindState(new IntEqualityBinding(2, modeValue));
 
 		// Routes the dial as mode 0 without changing modeValue.
 		onValueChanged(0, null);
@@ -64,16 +64,16 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 		// A null newValue throws on unboxing; values outside 0..2 leave the dial source unchanged.
 		if(newValue == 0)
 		{
-			ratioPanel.dial.source = settings.state;
+			ratioPanel.ahDial.source = settings.state;
 		}
 		else if(newValue == 1)
 		{
-			ratioPanel.dial.source = settings.settings;
+			ratioPanel.ahDial.source = settings.settings;
 		}
 		else if(newValue == 2)
 		{
 			// A new DifferenceValue is created each time mode 2 is chosen.
-			ratioPanel.dial.source = new DifferenceValue(settings);
+			ratioPanel.ahDial.source = new DifferenceValue(settings);
 		}
 	}
 	

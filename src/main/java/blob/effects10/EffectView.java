@@ -35,7 +35,7 @@ public abstract class EffectView extends SimpleActorGroup {
 
         // header
         final MixerPanel2 header = this.header;
-        float headerHeight = header.getMetrics().height;
+        float headerHeight = header.getMetrics().y;
         float gap = Dimens.gap;
         header.setBounds(boundsX, boundsY, width, headerHeight);
 
@@ -51,7 +51,7 @@ public abstract class EffectView extends SimpleActorGroup {
         header.module = source;
         header.mixer = mixer;
         // Registered in the source's bindings so the header follows model changes after this call.
-        source.bindings.add(header);
+        source.bindings.addListener(header);
         header.updateModel(source, mixer);
     }
 }

@@ -25,7 +25,7 @@ import blob.equalizer3.Applicable;
 import blob.equalizer3.Band;
 import blob.equalizer3.BandSetImpl;
 import blob.xa0.EventPoster;
-import blob.format.Assets;
+import com.badlogic.gdx.Gdx;
 import blob.fxpanel.ObjectFactory;
 import blob.hosts.ListHost;
 import blob.listing.ComparatorProvider;
@@ -223,7 +223,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
          }
          case 8: {
             ActivityNavigator navigator = (ActivityNavigator) this.owner;
-            String text = Assets.open("eula.txt").readText(null);
+            String text = Gdx.files.internal("eula.txt").readString(null);
             new ChoiceDialog(navigator, "EULA", text).removeFromParent();
             return;
          }

@@ -96,6 +96,9 @@ public final class ParameterPublisher extends Registry implements ValueCallback
 		// through its type parameter.
 		session=(ParameterSession)connection.handler; }
 
+	/** Publishes the queued parameters now. */
+	@Override public void flush() { encoder.fire(); }
+
 	/** {@inheritDoc} */
 	@Override public void start() { encoder.restartTimer(); }
 	/** Stops the polling thread of the queue. */

@@ -1,6 +1,6 @@
 package blob.layout2;
 
-import blob.binding.BindingHandler;
+import blob.binding.CommandCallback;
 import blob.binding4.IntEqualityBinding;
 import blob.remote2.TaggedRunnable;
 import blob.notify.MixService;
@@ -101,7 +101,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         new BlockingTask(new TaskRunner2(3, this.toolbar, viewMenu)).runAndWait();
         addChild(this.toolbar);
 
-        this.showUiSettings.addListener(new BindingHandler(9, this));
+        this.showUiSettings.addListener(new CommandCallback(9, this));
     }
 
     @Override

@@ -23,9 +23,9 @@ import blob.move.PresetDialog;
 import blob.batchedit.QuickGangPanel;
 import blob.presets4.ChannelPresetPage;
 import blob.binding4.BitFlagProperty;
-import blob.request.ClipboardItem;
-import blob.request.PasteBuffer;
-import blob.request.PresetSupport;
+import blob.copy.CopyItem;
+import blob.scope.ScopeBinder;
+import blob.copy.CopyProvider;
 import blob.license.TaskRunnable;
 import blob.mixer28.AbstractMixerScreen;
 import blob.host.ServiceHost;
@@ -82,23 +82,23 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
 
         // The Utility group appears only when the mixer offers preset support. Move and mixer
         // presets are further gated on what that support reports.
-        final PresetSupport vc = mixer.vuSettings;
+        final CopyProvider vc = mixer.vuSettings;
         if (vc != null) {
             final MenuEntry ctx = root.addGroup(0, "Utility", "folder");
-            if (vc.supportsMove()) {
+            if (vc.createSession(mixer) != null) {
                 ctx.addItem("Move", 44, 2, null);
             }
             ctx.addItem("Copy", 47, 0, "copy");
             ctx.addItem("Paste", 1, 0, "paste");
             ctx.addItem("Local presets", 58, 0, "preset");
-            if (vc.supportsMixerPresets()) {
+            if (vc.isAvailable()) {
                 ctx.addItem("Mixer presets", 2, 0, null);
             }
         }
 
         final MenuEntry ganged = root.addItem("Quick link", 59, 0, "link");
         final ChannelGanging gang = stripModel.channelGanging;
-        ganged.valueType = 3;
+        ganged.flags = 3;
         // Binding the item to the ganging's pending state lets the menu show whether a quick link
         // is active.
         ganged.binding = gang.pendingState;
@@ -139,14 +139,14 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
      */
     public final void pasteTo(final int chIndex) {
         final MixerBase<?> bank = this.mixer;
-        final PresetSupport vuSettings = bank.vuSettings;
+        final CopyProvider vuSettings = bank.vuSettings;
         int mode = this.getChannelType();
         if (vuSettings == null) {
             EventPoster.post(0, "Not supported by the mixer");
         }
 
         final CopyJob r = new CopyJob(navigator, vuSettings, bank);
-        final PasteBuffer pasteBuffer = r.buffer;
+        final ScopeBinder pasteBuffer = r.buffer;
         // With type 0 and a source count of, say, 4, the buffer is reset and 4 is applied. A
         // nonzero type is applied as it is.
         if (mode == 0) {
@@ -154,16 +154,16 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             mode = pasteBuffer.source.count;
         }
 
-        pasteBuffer.apply(mode, pasteBuffer, pasteBuffer);
-        if (vuSettings.hasClipboard()) {
-            final int copyIndex = vuSettings.clipboardIndex();
+        pasteBuffer.transfer(mode, pasteBuffer, pasteBuffer);
+        if (vuSettings.isReady()) {
+            final int copyIndex = vuSettings.getSelectedIndex();
             final blob.module.ProcessorModule t = bank.channels[copyIndex];
             final DefaultingValue valueFrom = t.settings.nameModel;
             // The dialog title uses the label's fallback text, while the question uses the
             // resolved label.
             final String before = (String) valueFrom.fallback;
             final String after = (String) valueFrom.resolve();
-            final ClipboardItem[] selected = vuSettings.clipboardEntries();
+            final CopyItem[] selected = vuSettings.getItems();
             final String title = Strings.concat(new StringBuilder("Copy "), before, " to ...");
             final String text = Strings.concat(new StringBuilder("Copy "), after, " to channel(s) ... ?");
             final SendMatrixPanel panel = new SendMatrixPanel(navigator, text, selected, bank, chIndex);
@@ -173,7 +173,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             for (int j = 0; j < panel.channelButtons.length; j++) {
                 // Each channel button toggles bit 1 << channelId in the buffer, e.g. channel id 3
                 // maps to mask 8. Distinct bits need ids from 0 to 31.
-                final BitFlagProperty flags = new BitFlagProperty(1 << panel.channels[j].channelId(), pasteBuffer);
+                final BitFlagProperty flags = new BitFlagProperty(1 << panel.channels[j].id, pasteBuffer);
                 panel.channelButtons[j].bindState(flags);
             }
 
@@ -226,7 +226,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
                 current = selectedChannel = mixer.getChannel(((MixTarget) config.targets.get(0)).channel);
                 selectedIndex = current.channelState.initialIndex;
                 if (!monitor.globalSettings.busProcessing) {
-                    navigator.context.refresh();
+                    navigator.refresh();
                     return;
                 }
             }
@@ -271,13 +271,13 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
                 final ChannelPresetPage.ChannelPreset preset = new ChannelPresetPage.ChannelPreset(ui, bank, j);
                 final ChannelPresetPage page = new ChannelPresetPage(navigator, bank, preset);
                 int mode = this.getChannelType();
-                final PasteBuffer pasteBuffer = page.buffer;
+                final ScopeBinder pasteBuffer = page.scopeBinder;
                 if (mode == 0) {
                     pasteBuffer.reset = true;
                     mode = pasteBuffer.source.count;
                 }
 
-                pasteBuffer.apply(mode, pasteBuffer, pasteBuffer);
+                pasteBuffer.transfer(mode, pasteBuffer, pasteBuffer);
                 page.show();
                 return true;
             } catch (IOException err) {
@@ -294,11 +294,11 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             dlg.show();
         }
         if (action == 47) {
-            final PresetSupport vc = bank.vuSettings;
+            final CopyProvider vc = bank.vuSettings;
             if (vc != null) {
                 // Copy marks the selected channel as the source, then opens the paste dialog with
                 // no preset target.
-                vc.setCopySource(selectedIndex);
+                vc.setSelectedIndex(selectedIndex);
                 this.pasteTo(-1);
                 return true;
             }
@@ -310,7 +310,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             return true;
         }
         if (action == 2) {
-            if (!bank.vuSettings.supportsMixerPresets()) {
+            if (!bank.vuSettings.isAvailable()) {
                 EventPoster.post(0, "Not supported by the mixer");
                 return true;
             }

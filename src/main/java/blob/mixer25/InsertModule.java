@@ -27,7 +27,7 @@ public final class InsertModule extends ProcessorModule {
 	}
 	
 	@Override
-	public final void setIndex(int... value) {
+	public final void setArgs(int... value) {
 		// Only the first value is used. An empty call leaves the current index unchanged.
 		if (value.length > 0) this.index = value[0];
 	}

@@ -27,7 +27,7 @@ public final class LimiterModule extends ProcessorModule<blob.effects10.EffectBa
 
 	@Override
 	public final blob.effects10.EffectBase createModel() {
-		return new blob.dynamics.LimiterPanel(app);
+		return new blob.track.CompressorStrip(app);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final class MbCompModule extends ProcessorModule<blob.effects10.EffectBas
 
 	@Override
 	public final blob.effects10.EffectBase createModel() {
-		return new blob.dynamics.MbCompPanel(app);
+		return new blob.track.MultibandStrip(app);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import blob.remote2.ActionCallbacks;
 import blob.pref.ValueHolder;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
-import blob.items.NamedItem;
+import blob.copy.CopyItem;
 import blob.module.ProcessorModule;
 import blob.layout.MultiChannelPanel;
 import blob.layout4.BorderLayout;
@@ -28,13 +28,13 @@ public final class SendMatrixPanel extends PopupMenu {
    public final MultiChannelPanel matrix;
    public final SoloButton[] channelButtons;
    public final ValueHolder<Boolean>[] enabledFlags;
-   public final NamedItem[] channels;
-   public ProcessorModule sourceRef;
+   public final CopyItem[] channels;
+   public ValueHolder<Integer> sourceRef;
    public TransportAdapter dialog;
    public final GridCell sendFader = new GridCell(this.context, 1);
    public final GridCell faderGrid = new GridCell(this.context, 1);
 
-   public SendMatrixPanel(ActivityNavigator navigator, String titleText, NamedItem[] channels, MixerBase<?> mixer, int selectedIndex) {
+   public SendMatrixPanel(ActivityNavigator navigator, String titleText, CopyItem[] channels, MixerBase<?> mixer, int selectedIndex) {
       super(navigator);
       this.channels = channels;
       // Sized from mixer.channels, not from channels, so this array and channelButtons can differ
@@ -52,7 +52,7 @@ public final class SendMatrixPanel extends PopupMenu {
       this.channelButtons = new SoloButton[channels.length];
 
       for (int i = 0; i < this.channelButtons.length; i++) {
-         SoloButton button = new SoloButton(navigator, channels[i].getName());
+         SoloButton button = new SoloButton(navigator, channels[i].label);
          this.addChild(button);
          this.channelButtons[i] = button;
       }

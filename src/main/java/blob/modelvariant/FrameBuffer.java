@@ -6,7 +6,7 @@ import blob.binding.EffectRack;
 import blob.mixsession.MixerBase;
 import blob.mixer20.Bus;
 import blob.mixer20.BusGroup;
-import blob.strip.ChannelStrip;
+import blob.layout.ConsoleLayout;
 import blob.send.ChannelSend;
 import blob.console3.ConsoleSession;
 import blob.compressorconsole.CompressorDeviceFactory;
@@ -27,7 +27,7 @@ public final class FrameBuffer extends StateListenerParser {
 		super(factory);
 		int total = this.settings.output.count;
 		this.count  = total;
-		final ChannelStrip m = this.settings;
+		final ConsoleLayout m = (ConsoleLayout) this.settings;
 		final EffectRack k = factory.effects;
 		// When an effect rack is present, slots are the flattened effects of racks 0 and 1, and
 		// buffers share the rack's params array.

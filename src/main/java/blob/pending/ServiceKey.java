@@ -1,7 +1,7 @@
 package blob.pending;
 
 import blob.bytes2.Feature;
-import blob.gms.ObjectUtil;
+import blob.runtime.Intrinsics;
 
 import java.util.Arrays;
 
@@ -23,8 +23,8 @@ public final class ServiceKey {
     public final boolean equals(Object o) {
         if (o != null && (o instanceof ServiceKey)) {
             ServiceKey o2 = (ServiceKey) o;
-            return ObjectUtil.equal(this.key, o2.key)
-                    && ObjectUtil.equal(this.feature, o2.feature);
+            return Intrinsics.areEqual(this.key, o2.key)
+                    && Intrinsics.areEqual(this.feature, o2.feature);
         }
         return false;
     }

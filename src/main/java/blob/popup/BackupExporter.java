@@ -11,7 +11,7 @@ import blob.devson.DevsonObject;
 import blob.layers.ActionHandler;
 import blob.net2.TempFileManager;
 import blob.notify.MixService;
-import blob.sync.actions.StashReplyCallback3;
+import blob.sync.actions.StashReplyCallback;
 import blob.sync.actions.SyncContext;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public final class BackupExporter implements StorageLocationPopup.FileSource {
     public final void deliver(File file, StorageLocationPopup.TempFileCleaner tempFileCleaner) {
         SyncContext syncContext = owner.exporter;
         // The temp-file cleaner is not used here; it is passed to the reply callback.
-        syncContext.factory.run(new ActionHandler(2, syncContext, file), new StashReplyCallback3(syncContext, tempFileCleaner));
+        syncContext.factory.run(new ActionHandler(2, syncContext, file), new StashReplyCallback(syncContext, tempFileCleaner));
     }
 
     @Override

@@ -36,7 +36,7 @@ import blob.storage2.Storage;
 import blob.util2.StringUtils;
 import blob.stages.ChannelStrip;
 import blob.stages.ChannelStrips;
-import blob.sync.actions.StashReplyCallback2;
+import blob.sync.actions.StashReplyCallback;
 import blob.sync.actions.SyncContext;
 import blob.table.ColumnSpec;
 import blob.e4.Pair2;
@@ -238,7 +238,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
                         public final void deliver(File tempFile, StorageLocationPopup.TempFileCleaner cleaner) {
                             SyncContext context = new SyncContext(navigator, navigator.app.config);
                             StashTaskCreator stashTaskCreator = new StashTaskCreator(4, context, tempFile);
-                            StashReplyCallback2 stashReplyCallback = new StashReplyCallback2(context, cleaner);
+                            StashReplyCallback stashReplyCallback = new StashReplyCallback(context, cleaner);
                             context.factory.start(stashTaskCreator, stashReplyCallback);
                         }
                     }

@@ -2,9 +2,9 @@ package blob.processor;
 
 import blob.annotation.Marker;
 import blob.uihints.AndroidMeterView;
-import blob.clipboard.CopyBuffer;
+import blob.scope.ScopeBinder;
 import blob.clipboard.ItemSink;
-import blob.config.MixerConfig;
+import blob.notify.MixService;
 import blob.mixer28.AbstractMixerScreen;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
@@ -18,7 +18,7 @@ public final class CopyJob
 	public final ItemSink sink;
 	@Marker
 	public final ActivityNavigator context;
-	public final CopyBuffer buffer;
+	public final ScopeBinder buffer;
 
 	public CopyJob(ActivityNavigator context, ItemSink sink, MixerBase<?> source) {
 		this.source = source;
@@ -28,8 +28,8 @@ public final class CopyJob
 		AndroidMeterView app = context.app;
 		// Checked cast; the result itself is not needed here
 		AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
-		MixerConfig config = app.config;
+		MixService config = app.config;
 
-		this.buffer = new CopyBuffer(config.bufferSetting);
+		this.buffer = new ScopeBinder(config.bufferSetting);
 	}
 }

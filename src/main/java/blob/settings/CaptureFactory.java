@@ -1,6 +1,6 @@
 package blob.settings;
 
-import blob.codec3.NameCodec;
+import blob.codec3.ParamStatusA;
 import blob.util2.Supplier;
 import blob.mididump.MidiDumpLogger;
 import blob.packets.NameListPacket;
@@ -31,7 +31,7 @@ public final class CaptureFactory implements Supplier {
 				return cc;
 			}
 			case 2: {
-				NameCodec rc = new NameCodec();
+				ParamStatusA rc = new ParamStatusA();
 				return rc;
 			}
 			case 3: {

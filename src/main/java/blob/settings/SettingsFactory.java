@@ -2,7 +2,7 @@ package blob.settings;
 
 import java.util.ArrayList;
 
-import blob.codec3.IesCdInputDecoder;
+import blob.codec3.BaseRecordD;
 import blob.console5.ControlHelpers;
 import blob.util2.Supplier;
 import blob.messages4.SettingsMessage;
@@ -28,7 +28,7 @@ public final class SettingsFactory implements Supplier {
 				return ControlHelpers.indexedMode;
 			}
 			case 1: {
-				IesCdInputDecoder mc = new IesCdInputDecoder();
+				BaseRecordD mc = new BaseRecordD();
 				return mc;
 			}
 			case 2: {

@@ -56,7 +56,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.storage2.ArchiveBuilder;
 import blob.storage2.Storage;
-import blob.sync.actions.CleanupCallback;
+import blob.sync.actions.StashReplyCallback;
 import blob.sync.actions.SyncContext;
 import blob.table.ColumnComparator;
 import blob.table.ColumnSpec;
@@ -722,7 +722,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                 SyncContext sy = this.owner.sync;
                 // Delivery runs on the sync executor, and the cleanup callback receives the
                 // popup's cleaner.
-                sy.executor.submit(new TaskDispatcher(8, sy, file), new CleanupCallback(sy, cleaner));
+                sy.executor.submit(new TaskDispatcher(8, sy, file), new StashReplyCallback(sy, cleaner));
             }
         }
     }

@@ -180,7 +180,7 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 	}
 	
 	@Override
-	public void onConnectTimeout(Endpoint sink)
+	public void onTimeout(Endpoint sink)
 	{
 		switch(mode)
 		{
@@ -189,7 +189,7 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 				fireHeartbeatTimeout("Connection timeout", true);
 				break;
 			default:
-				super.onConnectTimeout(sink);
+				super.onTimeout(sink);
 		}
 	}
 	

@@ -5,7 +5,7 @@ import blob.channel.ParamFactory;
 import blob.connection.AccountList;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
-import blob.format.Assets;
+import com.badlogic.gdx.Gdx;
 import blob.geom.Vec2;
 import blob.listeners.IntListener;
 import blob.mainmenu.MainMenuScreen;
@@ -59,7 +59,7 @@ public final class TaskRunner implements Runnable {
          case 1:
             AbstractScreen screen = (MainMenuScreen) payload;
             ActivityNavigator navigator = screen.controller;
-            String eulaText = Assets.open("eula.txt").readText(null);
+            String eulaText = Gdx.files.internal("eula.txt").readString(null);
             ChoiceDialog dialog = new ChoiceDialog(navigator, "EULA", eulaText);
             // Accepting goes through DispatchAdapter 5 on the screen, and rejecting goes through
             // ParamFactory 1.
