@@ -176,8 +176,8 @@ public final class CommandCallback implements Callback {
 			case 9: {
 				CustomizationScreen screen = (CustomizationScreen)this.owner;
 				Boolean state = (Boolean)newValue;
-				// Scrolling is disabled while the state is true.
-				screen.scrollPane.setScrollingEnabled(!state);
+				// The side pane shows while the state is true.
+				screen.scrollPane.setCollapsed(!state);
 				return;
 			}
 			case 10: {

@@ -108,7 +108,7 @@ public final class ControlHandler extends DeviceModule {
          if (this.state == 1) {
             this.state = 2;
             this.delegate.listener.onBoxIdentified(this.delegate.device.context);
-            this.delegate.pending = 1;
+            this.delegate.ticks = 1;
             this.delegate.state = 1;
          } else if (this.state == 0) {
             this.state = 1;

@@ -1,7 +1,10 @@
 package blob.flag;
 
+import java.util.concurrent.TimeoutException;
+
 /**
- * This interface has no members, so implementing it adds no behaviour.
+ * Moves channels on the mixer that a copy provider's createSession hands it out for.
  */
 public interface Flag {
+	void moveChannel(int source, int target) throws TimeoutException;
 }

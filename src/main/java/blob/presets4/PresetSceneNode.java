@@ -28,7 +28,7 @@ import blob.presets11.PresetStorage;
 import blob.scope.ScopeBinder;
 import blob.copy.CopyItem;
 import blob.screen.ActivityNavigator;
-import blob.server.MixerServer;
+import blob.uihints.AndroidMeterView;
 import blob.notify.MixService;
 import blob.stash.StashTaskCreator;
 import blob.storage2.ArchiveBuilder;
@@ -379,9 +379,9 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
     public PresetSceneNode(ActivityNavigator nav, MixerBase<?> hostContainer, PresetActions actions) {
         super(nav, actions);
         this.owner = hostContainer;
-        MixerServer app = nav.app;
+        AndroidMeterView app = nav.app;
         // Each browser gets its own binder; its value is the scope bitmask read in matches.
-        this.scopeBinder = new ScopeBinder(app.mixService.storage);
+        this.scopeBinder = new ScopeBinder(app.config.storage);
         setTitle(actions.getTypeName().concat("s"));
         // Set before the actions are used, so they can read the same scope state.
         actions.binder = this.scopeBinder;
@@ -397,7 +397,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         }
         addChild(this.scope);
         // Registered last, so onChanged only runs once the scope view exists.
-        this.scopeBinder.register(this);
+        this.scopeBinder.addListener(this);
     }
 
 

@@ -65,6 +65,8 @@ public final class MixerPanel2 extends SimpleActorGroup implements BasePanel.Cal
         ModeComparator order = new ModeComparator(-1);
         Collections.sort(panels, (a, b) -> order.compare(a.config, b.config));
         for (BasePanel panel : panels) {
+            // Each bindModel only hides a panel, so every panel starts visible again.
+            panel.visible = true;
             panel.bindModel(module, mixer);
         }
         updateLayout();
@@ -93,7 +95,7 @@ public final class MixerPanel2 extends SimpleActorGroup implements BasePanel.Cal
      */
     @Override
     public void updateLayout() {
-        DistributedLayout row = new DistributedLayout(2);
+        DistributedLayout row = new DistributedLayout(1);
         row.spacing = Dimens.spacing;
         for (BasePanel panel : panels) {
             if (panel.visible) {
