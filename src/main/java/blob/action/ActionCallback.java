@@ -12,6 +12,7 @@ import blob.property2.FloatProperty;
 import blob.editor.ProxyGetter;
 import blob.util2.Action;
 import blob.widgets2.ButtonControl;
+import blob.widgets2.ColoredKnobControl;
 import blob.widgets2.KnobWidget;
 import blob.widgets2.StateWidget;
 
@@ -56,7 +57,13 @@ public final class ActionCallback implements Action.Consumer2
                 presenter.channelGanging.config.applyOnConnect = (Boolean)result;
                 break;
             }
-            // Every kind other than 0 to 3 lands here and expects a ThresholdEditor.
+            case 6: {
+                ColoredKnobControl.ColoredKnobPresenter presenter = (ColoredKnobControl.ColoredKnobPresenter)this.target;
+                presenter.knobColorStyle = (String)result;
+                presenter.applyColorStyle();
+                break;
+            }
+            // Every kind other than 0 to 3 and 6 lands here and expects a ThresholdEditor.
             default: {
                 ThresholdEditor editor = (ThresholdEditor)this.target;
                 KnobWidget widget = (KnobWidget)editor.module;

@@ -148,9 +148,9 @@ public final class EqualizerPanel extends SimpleActorGroup {
                 for(int bandNumber = 4; bandNumber < 8; bandNumber++) {
                     String key = DataFactory.concatWithNumber(bandNumber, "b");
                     // The first missing key wins. If bands 4 to 7 all exist, nothing is added.
-                    if(builder.document.findEntry(key) == null) {
+                    if(builder.document.findSection(key) == null) {
                         IniDocument document = builder.document;
-                        IniDocument.Entry entry = builder.createBandEntry(key);
+                        IniDocument.Section entry = builder.createBand(key);
                         document.entries.add(entry);
                         // Observers are notified only after the entry is in the list, so they see
                         // the new band. The return stops after a single add.

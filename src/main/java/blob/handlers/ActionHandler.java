@@ -288,6 +288,14 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 }
                 return;
             }
+            case 13: {
+                // "Remove all controls": removes every control of the page's device, last index first.
+                ItemManager itemManager = ((DeviceControlsPage)this.target).controlSet;
+                for (int i = itemManager.items.size() - 1; i >= 0; i--) {
+                    itemManager.removeItemAt(i);
+                }
+                return;
+            }
             case 16: {
                 ((SessionController)this.target).connection.mixerConnection.disconnect();
                 return;

@@ -110,7 +110,7 @@ public final class ChannelStrip extends SimpleActorGroup
       ExpandLayout inputPanelSection = new ExpandLayout(Dimens.unit, 4);
 
       ColumnLayout sourcePanel = new ColumnLayout(Dimens.unit, 0);
-      sourceView.position.spacing = Dimens.gap * 3;
+      sourceView.position.x = Dimens.gap * 3;
       sourcePanel.addChild(sourceView);
       sourcePanel.asLayout();
       inputPanelSection.addChild(sourcePanel);

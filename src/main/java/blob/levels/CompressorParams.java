@@ -31,7 +31,7 @@ public class CompressorParams extends ParamCurveSet implements GainCalculator {
 	@Override public final Parameter2 createHoldCurve() { return null; }
 	@Override public Parameter2 createTimeCurve() { return null; }
 	@Override public final Parameter2 createSustainCurve() { return null; }
-	@Override public Parameter2 createDecayCurve() { return new DecayParam(); }
+	@Override public Parameter2 createDecayCurve() { return new DbLevelParam(); }
 	@Override public final Parameter2 createReleaseCurve() { return new DecibelRange(0, 18, 0.1f, 1, "Gain"); }
 	@Override public Parameter2 createLevelCurve() { return ratioRange(); }
 	@Override public Parameter2 createPanCurve() { return new ReleaseParam(0.01f); }

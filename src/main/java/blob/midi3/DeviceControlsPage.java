@@ -309,7 +309,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
             final MessageDialog dialog = new MessageDialog(this.navigator);
             dialog.setTitle("Remove all controls?");
             dialog.setMessage("Do you want to remove all existing controls for this device?");
-            dialog.setOkButton("Yes", new blob.handlers.ActionHandler(12, this));
+            dialog.setOkButton("Yes", new blob.handlers.ActionHandler(13, this));
             dialog.setCancelButton("No", null);
             dialog.show();
             return true;

@@ -183,8 +183,8 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
         switch (kind) {
             case 3:
                 ChannelScreen.ChannelListPanel channelListPanel = (ChannelScreen.ChannelListPanel) target;
-                // idx must be a valid row index; the title shows slot 0 of that row.
-                channelListPanel.titleLabel.setSlot(((SlotGroup) channelListPanel.channelRows.get(idx)).slots[0]);
+                // idx must be a valid row index; the list scrolls to slot 0 of that row.
+                channelListPanel.titleLabel.scrollToActor(((SlotGroup) channelListPanel.channelRows.get(idx)).slots[0]);
                 return;
             case 4:
                 AbstractScreen mainMenuScreen = (MainMenuScreen) target;

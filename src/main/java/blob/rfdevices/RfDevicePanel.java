@@ -92,7 +92,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		SettingsPanel panel = (SettingsPanel) s.app.getComponent(18);
 		DevsonObject m2 = new DevsonObject();
 		m2.putInts("sScopes", new int[] { 4 });
-		panel.readSettings(m2);
+		panel.readState(m2);
 		s.navigate(panel);
 	}
 

@@ -64,7 +64,7 @@ public final class RfDevicesPage extends Config2 {
             // The popup offers only the sort key, so the direction bit is cleared before
             // preselecting.
             int cleanedSort = SettingsCodec.clearBit(sort, 24);
-            popup.content4.select(cleanedSort, true);
+            popup.content4.setSelectedIndex(cleanedSort, true);
             popup.removeFromParent();
             return true;
         }
@@ -74,7 +74,7 @@ public final class RfDevicesPage extends Config2 {
             return true;
         }
         else if (actionCode == 1) {
-            RfDevicesOpener.addChannelsSection(this.navigator, this.host);
+            blob.rfdevices.RfDevicePanel.addChannelsSection(this.navigator, this.mixService);
             return true;
         }
         else {
@@ -86,7 +86,7 @@ public final class RfDevicesPage extends Config2 {
     public void onActivate() {
         this.navigator.setSubtitle("RF Devices");
         this.navigator.setTitle("");
-        this.wirelessIntegration = this.host.wirelessManager;
+        this.wirelessIntegration = this.mixService.wirelessManager;
         // Without a wireless integration the page cannot show devices and reloads the navigator
         // instead.
         if (this.wirelessIntegration == null) {

@@ -131,7 +131,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
             row1.valueLabel = labelView;
             float unit = Dimens.unit;
             arrow.position.x = 0.4f * unit;
-            selector.setItemHeight(unit * 1.5f);
+            selector.setAlpha(unit * 1.5f);
             float width = Dimens.unit * 1.5f;
             labelView.position.x = width;
             row1.addChild(arrow);

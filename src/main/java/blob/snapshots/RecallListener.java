@@ -14,6 +14,6 @@ public final class RecallListener implements IntListener {
 	@Override
 	public final void onIntChanged(int n) {
 		int n2 = index;
-		screen.model.scrollToIndex(n2);
+		screen.model.selectIndex(n2);
 	}
 }

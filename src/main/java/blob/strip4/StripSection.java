@@ -42,7 +42,7 @@ public final class StripSection
 
 		stateValue.setEnabled(switchValue);
 		p.engine.put(switchValue);
-		Parameter2 lowCutSetting=p.curves.lowCutCurve;
+		Parameter2 lowCutSetting=p.mixer.cutoffCurve;
 		Slot<Float> freqValue=p.session.dataSource.scopedFloatPref(p.delegate.getSummary(), 0, lowCutSetting);
 
 		stateValue.setFreq(freqValue);

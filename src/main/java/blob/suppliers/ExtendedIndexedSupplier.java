@@ -1,6 +1,6 @@
 package blob.suppliers;
 
-import blob.grid.rows.RowState;
+import blob.layouts3.LayoutFactory.VerticalRenderer;
 import blob.packets.ModeCommand;
 import blob.packets.NamePacket;
 import blob.packets.PanPacket;
@@ -33,7 +33,7 @@ public final class ExtendedIndexedSupplier implements Supplier {
 			case 0: return new LibraryRecord(35, 18);
 			case 1: return new SceneName();
 			case 2: return new SceneInfo();
-			case 3: return new RowState();
+			case 3: return new VerticalRenderer();
 			case 4: return new PanPacket();
 			case 5: return new NamePacket();
 			case 6: return new ModeCommand(1);
