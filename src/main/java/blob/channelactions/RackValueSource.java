@@ -3,7 +3,7 @@ package blob.channelactions;
 import blob.macro.TargetController;
 import blob.util2.Supplier;
 import blob.control3.Control;
-import blob.providers.EntryProvider;
+import blob.factory4.BlockSizeProvider;
 import blob.codec3.EntryListRecord;
 import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 
@@ -26,14 +26,14 @@ public final class RackValueSource implements Supplier {
         switch (kind) {
             case 0: {
                 TargetController target = (TargetController) source;
-                return target.threshold.read();
+                return target.threshold.value;
             }
             case 1: {
                 Control button = (Control) source;
                 return button.channel;
             }
             case 2: {
-                EntryProvider provider = (EntryProvider) source;
+                BlockSizeProvider provider = (BlockSizeProvider) source;
                 EntryListRecord order = new EntryListRecord(provider.blockSize(), 16);
                 return order;
             }

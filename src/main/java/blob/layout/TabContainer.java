@@ -24,7 +24,7 @@ import blob.module.ProcessorModule;
 import blob.range.RangeScaleModel;
 import blob.ui3.Widget;
 import blob.dynamics2.ChannelSection;
-import blob.section.TapSection;
+import blob.dynamics2.SinkSection;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.dca.DcaStore;
@@ -211,7 +211,7 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 			// Column 0 uses the selected tap (or 0 if there is no slot); column n uses tap n-1,
 			// e.g. columnIndex 3 uses tap 2.
 			index = columnIndex>=1 ? columnIndex-1 : index;
-			TapSection[] grp = source.settings.taps;
+			SinkSection[] grp = source.settings.taps;
 
 			content.clear();
 
@@ -291,7 +291,7 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 
 	public void runTask(int laneGroup, MixerBase series, ProcessorModule laneModel)
 	{
-		TapSection[] channels = laneModel.settings.taps;
+		SinkSection[] channels = laneModel.settings.taps;
 		BlockingTask r = new BlockingTask(
 		new GateUpdateTask(this, channels, laneModel, series, laneGroup));
 		// runAndWait blocks the caller until the update task has finished.

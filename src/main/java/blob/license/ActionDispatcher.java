@@ -73,7 +73,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 SearchPopupMenu searchPopupMenu = new SearchPopupMenu(screenNavigator);
                 syncTask.progressDialog = searchPopupMenu;
                 searchPopupMenu.setTitle("Syncing...");
-                syncTask.progressDialog.setStatusText("Syncing data to mixer");
+                syncTask.progressDialog.setSearchText("Syncing data to mixer");
                 SearchPopupMenu searchPopupMenu2 = syncTask.progressDialog;
                 searchPopupMenu2.enableListener = new blob.remote2.CallbackDispatcher(6, sceneLoader);
                 // The progress dialog is shown before the worker is submitted, so it is already
@@ -87,7 +87,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 try {
                     themeBrowser.itemSource.save(fileNode);
                 } catch (DevsonException | IOException e) {
-                    MessageDialog.showError(themeBrowser.navigator, "Save failed", e.getMessage()).show();
+                    MessageDialog.showError(themeBrowser.context, "Save failed", e.getMessage()).show();
                     return;
                 }
                 // The tree is invalidated only after a successful save; a failed save leaves the

@@ -13,8 +13,8 @@ import blob.dungeon.DungeonGame;
 import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.net.Binding;
-import blob.net2.FinderFactory;
-import blob.net2.UdpListener.FinderListener;
+import blob.net2.BridgeFinderFactory;
+import blob.net2.UdpListener.BridgeListener;
 import blob.network2.NetworkMixerClient;
 import blob.modes.FollowSoloMode;
 import blob.gld.HandshakeSequence;
@@ -82,7 +82,7 @@ public final class VariantModule extends MixerModel{
 	public final NetworkMixerClient createController(DevsonObject settings, MixerConnection conn){
 		// Builds a new client on every call, around a finder listener created with factory
 		// argument 0.
-		return new ProtocolClient(settings, new FinderListener(new FinderFactory(0)),
+		return new ProtocolClient(settings, new BridgeListener(new BridgeFinderFactory(0)),
 			new DrBoxDevice(new BoxIdentifier(), new HandshakeSequence()));
 	}
 

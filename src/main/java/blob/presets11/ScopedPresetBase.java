@@ -9,7 +9,7 @@ import blob.library.VersionMismatchException;
 import blob.model.RootNode;
 import blob.stages.ChannelStrip;
 import blob.stages.Stage;
-import blob.transaction.TransactionGroup;
+import blob.module.ProcessorModule;
 import lombok.SneakyThrows;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public abstract class ScopedPresetBase
 	/**
 	 * Strips run in getSteps order, each one's stage applying metaData before processing.
 	 */
-	public final void applyScope(int scope, TransactionGroup txGroup)
+	public final void applyScope(int scope, ProcessorModule txGroup)
 	{
 		this.scope = scope;
 		
@@ -80,7 +80,7 @@ public abstract class ScopedPresetBase
 	}
 	
 	@SneakyThrows
-	public final void restore(int scope, TransactionGroup inGroup)
+	public final void restore(int scope, ProcessorModule inGroup)
 	{
 		// Cleared at the start; setting it to true from another thread stops the loop before the
 		// next strip.

@@ -3,13 +3,13 @@ package blob.queue;
 import blob.actiontypes.FlashAction;
 import blob.channel.SofFollowChannel;
 import blob.digico.DigicoConsole;
-import blob.controls.ParameterControl;
+import blob.action.ActionLayer;
 import blob.util2.Action;
 import blob.inputs.InputRouting;
 import blob.mixersetup.MixConfigScreen;
 import blob.param3.AbstractParameter;
 import blob.routing13.SignalGroup;
-import blob.routing.SignalSink;
+import blob.routing13.SignalSource;
 import blob.routing22.RoutingController;
 import blob.channelnodes.ChannelStripNode;
 
@@ -38,7 +38,7 @@ public final class StepCallback implements Action.Consumer2 {
                 }
                 break;
             case 1:
-                AbstractParameter parameter = (ParameterControl) target;
+                AbstractParameter parameter = (ActionLayer) target;
                 parameter.setActive(true);
                 break;
             case 2:
@@ -65,7 +65,7 @@ public final class StepCallback implements Action.Consumer2 {
                 if (index < routing.sourceMenu.groups.size()) {
                     SignalGroup group = routing.sourceMenu.getGroup(index);
                     for (int l = 0; l < group.signals.size(); l++) {
-                        final SignalSink pin = (SignalSink) group.signals.get(l);
+                        final SignalSource pin = (SignalSource) group.signals.get(l);
                         pin.routeRef.apply(ctrl.getLevel());
                     }
                 }

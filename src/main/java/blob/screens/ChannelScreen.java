@@ -53,7 +53,7 @@ public final class ChannelScreen extends Config2 {
 		this.navigator.setTitle("Delay setup");
 		this.navigator.setSubtitle("Channels");
 
-		MixerBase<?> host = this.host;
+		MixerBase<?> host = this.mixer;
 		ArrayList<ProcessorModule> activeChannels = new ArrayList<>();
 		for (ProcessorModule module : host.channels) {
 			// The filter is required: params is later read without a null check when the slots are

@@ -64,15 +64,15 @@ public final class TaskRunner implements Runnable {
             // Accepting goes through DispatchAdapter 5 on the screen, and rejecting goes through
             // ParamFactory 1.
             DispatchAdapter acceptAction = new DispatchAdapter(5, screen);
-            dialog.setModal(false);
+            dialog.setActive(false);
             ActivityNavigator dialogNavigator = dialog.context;
             InputView acceptButton = new InputView(dialogNavigator, "I accept", 1);
             dialog.primaryButton = acceptButton;
             acceptButton.parentListener = dialog;
-            dialog.listener = acceptAction;
+            dialog.dispatcher = acceptAction;
             dialog.addChild(acceptButton);
             ParamFactory rejectAction = new ParamFactory(1);
-            dialog.setModal(false);
+            dialog.setActive(false);
             InputView rejectButton = new InputView(dialogNavigator, "Reject", 0);
             dialog.secondaryButton = rejectButton;
             rejectButton.parentListener = dialog;
