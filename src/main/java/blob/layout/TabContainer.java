@@ -9,11 +9,11 @@ import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.layer.Log2;
-import blob.display.GainDisplay;
+import blob.dial.BarKnob;
 import blob.netheader.MultiFactory;
-import blob.equalizer3.Band;
-import blob.equalizer3.BandSet;
-import blob.filter.FilterStage;
+import blob.routing13.SignalSource;
+import blob.routing13.GroupList;
+import blob.routing13.Binding;
 import blob.batchedit.DependencyRepository;
 import blob.textlabel.TextLabel;
 import blob.mixsession.MixerBase;
@@ -21,20 +21,20 @@ import blob.mixsession.PreampControl;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.module.ProcessorModule;
-import blob.range.RangeScaleModel;
+import blob.channelview.ComponentFactory;
 import blob.ui3.Widget;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.SinkSection;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.dca.DcaStore;
-import blob.strip5.SourceStrip;
+import blob.controls5.SourceView;
 import blob.f0.Dimens;
 import blob.util2.Supplier;
 import blob.timing2.BlockingTask;
-import blob.toggle.IconStateToggle;
-import blob.toggle.StateToggle;
-import blob.util.LayoutCollector;
+import blob.strip5.PhantomPowerButton;
+import blob.strip5.SoloButton;
+import blob.fxpanel.ObjectFactory;
 import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
@@ -70,9 +70,9 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 	public abstract static class TabPage<T extends Widget> extends SimpleActorGroup implements Callback
 	{
 		public final T content;
-		public final IconStateToggle headerPad = new IconStateToggle(context);
-		public final StateToggle footerPad = new StateToggle(context, "Pad");
-		public final GainDisplay contentLabel =  new GainDisplay(context);
+		public final PhantomPowerButton headerPad = new PhantomPowerButton(context);
+		public final SoloButton footerPad = new SoloButton(context, "Pad");
+		public final BarKnob contentLabel =  new BarKnob(context);
 		public final DependencyRepository clickTracker = new DependencyRepository();
 		public final MixerActionHandler animator = new MixerActionHandler(4, this);
 
@@ -111,16 +111,16 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 		{
 			// All three views are cleared before rebinding so nothing from a previous PreampControl
 			// stays bound.
-			contentLabel.clear();
-			headerPad.clear();
-			footerPad.clear();
+			contentLabel.getRoot();
+			headerPad.getRoot();
+			footerPad.getRoot();
 			contentLabel.bindModel(t.gain);
 			headerPad.bindStateAndShow(t.phantom, true);
 
 			footerPad.bindStateAndShow(t.getSolo(), true);
 		}
 
-		public abstract void bindSourceData(FilterStage src, BandSet<Band> bands);
+		public abstract void bindSourceData(Binding src, GroupList<SignalSource> bands);
 
 		@Override
 		public final Overlay createDrawable()
@@ -172,7 +172,7 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 			this.sourceView = channel;
 			this.columnIndex = pageIndex;
 
-			RangeScaleModel rangeScaleModel = new RangeScaleModel(1, src);
+			ComponentFactory rangeScaleModel = new ComponentFactory(1, src);
 			clickTracker.dao = rangeScaleModel;
 			clickTracker.database = channel;
 			ChannelSection values = src.settings;
@@ -213,13 +213,13 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 			index = columnIndex>=1 ? columnIndex-1 : index;
 			SinkSection[] grp = source.settings.taps;
 
-			content.clear();
+			content.getRoot();
 
 			if (index >= 0 && index < grp.length)
 			{
-				BandSet<Band> def = sourceView.createBridge().getGroup(index);
+				GroupList<SignalSource> def = sourceView.createBridge().groupsAt(index);
 
-				FilterStage[] _items = grp[index].sources;
+				Binding[] _items = grp[index].sources;
 				// A page whose row is past the tap's source count has nothing to show.
 				if (rowIndex >= _items.length)
 				{
@@ -251,14 +251,14 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 		}
 
 		@Override
-		public final void clear()
+		public final void getRoot()
 		{
-			super.clear();
+			super.getRoot();
 
 			if (binding!=null)
 			{
 				binding.removeListener(this);
-				// binding is nulled so a second clear() does not remove the listener again.
+				// binding is nulled so a second getRoot() does not remove the listener again.
 				binding = null;
 			}
 
@@ -277,15 +277,15 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 		}
 
 		@Override
-		public final void bindSourceData(FilterStage src, BandSet bands)
+		public final void bindSourceData(Binding src, GroupList bands)
 		{
-			((SourceStrip) content).bindSourceOrDefault(src, bands, source, sourceView);
+			((SourceView) content).bindSourceOrDefault(src, bands, source, sourceView);
 		}
 
 		@Override
 		public final Widget createContent(ActivityNavigator context)
 		{
-			return new SourceStrip(context);
+			return new SourceView(context);
 		}
 	}
 
@@ -320,7 +320,7 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 		}
 
 		// This local list shadows the items field from here on.
-		ArrayList items = LayoutCollector.finishToNewList(layout);
+		ArrayList items = ObjectFactory.finishLayout(layout);
 		float W = Dimens.PAD;
 
 		ColumnLayout column = MultiFactory.addAndCreateEntry(items, layout, 0, 0f);

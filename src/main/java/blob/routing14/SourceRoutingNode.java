@@ -130,7 +130,7 @@ public final class SourceRoutingNode extends Config2 implements  Callback<Intege
             final ExpandLayout gainScale =
                     new ExpandLayout(Dimens.standardGap, 0);
 
-            gainScale.fillMode = 1;
+            gainScale.fill = 1;
             gainScale.add(gainControl);
             gainScale.pack();
             topGrid.rightChild = gainScale;

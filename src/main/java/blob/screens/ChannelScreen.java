@@ -198,7 +198,7 @@ public final class ChannelScreen extends Config2 {
 			}
 			PaddingLayout insetChannelList = new PaddingLayout(channelListLayout);
 			insetChannelList.setPadding(0.0f);
-			insetChannelList.endInset = panelBottomInset;
+			insetChannelList.bottom = panelBottomInset;
 			insetChannelList.asLayout();
 			SplitLayout titledContent = new SplitLayout(insetChannelList, this.titleLabel);
 			boundsLayout.centerChild = titledContent;

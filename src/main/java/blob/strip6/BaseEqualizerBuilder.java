@@ -44,7 +44,7 @@ import blob.params.ParamIds;
 import blob.params.ParamRefs;
 import blob.params.ParamSet;
 import blob.params.ParamTargets;
-import blob.params.SidechainSource;
+import blob.dynamics2.SidechainSource;
 import blob.pref.PrefFactory;
 import blob.property.BooleanArrayBinding;
 import blob.property.NumberProperty;

@@ -317,7 +317,7 @@ public final class SuperRackPlugin2 extends Config2 {
 			// Slot 0 is the default entry, and the adapters fill slots 1 to n.
 			Holder[] nicDisplayList = new Holder[nicList.size() + 1];
 			nicDisplayList[0] = Holder.of("Default:".concat(primaryNic != null
-					? ParamFactory.appendAll(new StringBuilder(" ").append(primaryNic.name).append(" ("), primaryNic.displayName, ")")
+					? ParamFactory.concat(new StringBuilder(" ").append(primaryNic.name).append(" ("), primaryNic.displayName, ")")
 					: ""));
 			int index = 0;
 			while(index < nicList.size()) {
