@@ -455,7 +455,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
      */
     public final SignalGroup<SignalSource> copyGroup(int src, int targetIndex) {
         SignalGroup orig = sourceGroups.getGroup(src);
-        SignalGroup cp = new SignalGroup(orig.name, targetIndex, orig.prefix);
+        SignalGroup cp = new SignalGroup(orig.name, targetIndex, orig.description);
         cp.entries.addAll(orig.entries);
         return cp;
     }
@@ -531,7 +531,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     public final RoutingView viewFor(RoutingView.Entry section) {
         // ioBank must be set before this is called. The view's output list starts empty, with
         // capacity for the selected output group.
-        SignalGroup type = ioBank.outputGroups.groupAt(section.ordinal);
+        SignalGroup type = ioBank.sourceMenu.findGroupById(section.ordinal);
         ArrayList result = new ArrayList(type.entries.size());
         GroupList src = buildRoutingSources();
         return new RoutingView(src, result, type);
@@ -539,7 +539,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
 
     @Override
     public final GroupList<LevelSource> levelGroups() {
-        return ioBank.outputGroups;
+        return ioBank.sourceMenu;
     }
 
     /**
