@@ -36,9 +36,9 @@ public final class MixAccessSession extends NetworkMixerClient {
 
 	@Override
 	public final void openSocket(AddressHolder address) throws NetException {
-		// Only a single unlocked target is accepted, and its channel is reset to 0. Anything else
+		// Only a single assigned target is accepted, and its channel is reset to 0. Anything else
 		// throws NetException.
-		if(this.settings.targets.size() == 1 && !this.settings.targets.isLocked()) {
+		if(this.settings.targets.size() == 1 && !this.settings.targets.hasUnassigned()) {
 			((MixTarget)this.settings.targets.get(0)).channel = 0;
 			PingClient device = this.device;
 			int index = address.index;

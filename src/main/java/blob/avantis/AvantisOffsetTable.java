@@ -86,7 +86,7 @@ public class AvantisOffsetTable extends BaseLayout {
     }
 
     @Override
-    public int getFaderCommandId() {
+    public int getSpacing() {
         return 4201;
     }
 

@@ -85,7 +85,7 @@ public final class ExtendedOffsetTable extends AvantisOffsetTable {
     }
 
     @Override
-    public final int getFaderCommandId() {
+    public final int getSpacing() {
         return 4201;
     }
 

@@ -98,8 +98,8 @@ public abstract class InsertEffect extends DataModelNode {
 
         SignalSource t = signalSpanMatch.item;
 
-        // A bypassed source links to nothing.
-        if(t.bypassed) {
+        // The "None" source (copyFlag) links to nothing.
+        if(t.copyFlag) {
             return new ArrayList<>();
         }
 

@@ -131,9 +131,9 @@ public final class BusRouter extends DataModelNode implements HasLabel, Callback
 		{
 			final RouteChannel slot = (RouteChannel) sends[i];
 
-			final ProcessorModule bus = this.mixer.channels[slot.channelIndex];
+			final ProcessorModule bus = this.mixer.channels[slot.index];
 
-			final BusRouter busRouter = (BusRouter) bus.controls.lookup("busCfg");
+			final BusRouter busRouter = (BusRouter) bus.root.findChildContainer("busCfg");
 			final int busType = busRouter.busType.get();
 
 			if (busType == 2)

@@ -161,7 +161,7 @@ public final class MixTask implements Runnable
 
                 p.propagateFlag( sc, true, store );
                 p.link = new SurroundMixer( p.session, sc, store, new ParamLinker(), new RoutingFactory( 12 ) );
-                p.link.state.enabled = true;
+                p.link.state.swapped = true;
                 p.link.setFlags( true, true );
                 p.link.setActive( true );
         }

@@ -17,11 +17,11 @@ public final class Even88cEffect extends ListenableModel
     @Override
     public final Widget createView( ActivityNavigator ctx )
     {
-        // Code 34. selector1 is switched on after the page is built; the cast throws unless
+        // Code 34. selector1 is inverted after the page is built; the cast throws unless
         // page.body is this Even88Panel.
         ProcessorNode page = new CompressorPanel( ctx, new Even88Panel( ctx ) );
 
-        ((Even88Panel) page.body).selector1.enabled = true;
+        ((Even88Panel) page.body).selector1.inverted = true;
 
         return page;
     }

@@ -84,7 +84,7 @@ public void applyDump(final PresetReader preset) {
 final ArrayList controls;
 final ByteStream stream;
 byte r, t, i;
-stream=preset.stream;
+stream=preset.reader;
 controls=this.controls;
 t=stream.readByte();
 sendIntAsBool(t & 4, (Slot<Boolean>) controls.get(0));

@@ -205,7 +205,7 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
                     btn.presetIndex = i;
 
                     // The binding path combines the rack path, the fx key and the slot index.
-                    String path = ByteArrayCodec.encode((btn.presets = mixer.effects).getPath(), ParamKeys.fx, i);
+                    String path = ByteArrayCodec.join((btn.presets = mixer.effects).getPath(), ParamKeys.RACKS, i);
 
                     (btn.presetHandle = new ForwardingListener(btn, path)).attach(btn.presets);
 

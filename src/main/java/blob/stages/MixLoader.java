@@ -96,7 +96,7 @@ public final class MixLoader extends PresetModel
 			
 			errors.clear();
 			warnings.clear();
-			p.storage.clear();
+			p.presetStore.reset();
 			
 			// A preset without "sends" is fatal; nothing has been applied to the mixer at this
 			// point.
@@ -156,11 +156,11 @@ public final class MixLoader extends PresetModel
 						try
 						{
 							if (sl != null)
-								mix.applyEntry(new ResultCollector.MatchEntry<>(new DataModelLeaf(new TreeNode(), sl), "lvl"), send, new ModuleFactory(3));
+								mix.restoreParameter(new ResultCollector.MatchEntry<>(new DataModelLeaf(new TreeNode(), sl), "lvl"), send, new ModuleFactory(3));
 							if (pl != null)
-								mix.applyEntry(new ResultCollector.MatchEntry<>(new DataModelLeaf(new TreeNode(), pl), "pan"), send, new ModuleFactory(3));
+								mix.restoreParameter(new ResultCollector.MatchEntry<>(new DataModelLeaf(new TreeNode(), pl), "pan"), send, new ModuleFactory(3));
 							if (enable != null)
-								mix.applyEntry(new ResultCollector.MatchEntry<>(new DataModelLeaf(new TreeNode(), enable), "on"), send, new ModuleFactory(3));
+								mix.restoreParameter(new ResultCollector.MatchEntry<>(new DataModelLeaf(new TreeNode(), enable), "on"), send, new ModuleFactory(3));
 							
 						} 
 						catch (DevsonException e)

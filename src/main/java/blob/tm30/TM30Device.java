@@ -201,7 +201,7 @@ public final class TM30Device
 
                 // Targets are committed once, after the whole page is rendered. Out-of-range pages
                 // return before this point.
-                batch.commitTargets();
+                batch.fireListeners();
             }
         } else if (m instanceof NamedStringMessage) {
             NamedStringMessage msg = (NamedStringMessage) m;

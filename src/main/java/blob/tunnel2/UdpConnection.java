@@ -38,7 +38,7 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 		this.owner = connector;
 		this.remoteAddress = host;
 		final UdpTransport transport = new UdpTransport(port, -1);
-		transport.timeout = 2500;
+		transport.bufferSize = 2500;
 		transport.listener = this;
 		transport.connect(host2);
 		this.socket = transport;

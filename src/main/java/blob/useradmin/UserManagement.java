@@ -90,9 +90,9 @@ public final class UserManagement extends PopupMenu implements Callback
 		layout.setBounds(x, y, w, h);
 	}
 	@Override
-	public final void close ()
+	public final void dispose ()
 	{
-		super.close();
+		super.dispose();
 		host.eventHub.dispatch(13, null, this);
 	}
 	
@@ -152,7 +152,7 @@ public final class UserManagement extends PopupMenu implements Callback
 			
 			if(nameLabel != null)
 			{
-				PaddingLayout holder = LayoutFactory.padded(nameLabel, 0.0f);
+				PaddingLayout holder = blob.surface.PaflFactory.createFader(nameLabel, 0.0f);
 				holder.bottom = 0.0f;
 				holder.pack();
 				init.add(holder);
@@ -168,7 +168,7 @@ public final class UserManagement extends PopupMenu implements Callback
 		@Override
 		public final void onIntChanged (int index)
 		{
-			InputDialogBuilder dialog = context.context.app.inputDialog("Password", "", "Password for " + x.name, "Ok");
+			InputDialogBuilder dialog = context.context.layoutRoot.createInputDialog("Password", "", "Password for " + x.name, "Ok");
 			dialog.callback = new TransportAdapter(4, this);
 			dialog.inputType = 1;
 			dialog.show();
