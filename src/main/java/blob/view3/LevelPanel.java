@@ -26,7 +26,6 @@ import blob.fxpanel.ObjectFactory;
 import blob.mixsession.MixerBase;
 import blob.netheader.MultiFactory;
 import blob.overlay.Overlay;
-import blob.plot.PlotView;
 import blob.screen.ActivityNavigator;
 import blob.mixer28.AbstractMixerScreen;
 import blob.pref.ValueHolder;
@@ -57,7 +56,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
      */
     public BandControl[] items;
     public final SoloButton onToggle = new SoloButton(context, "On");
-    public final PeqBandControl meter = new PeqBandControl(context);
+    public final PeqBandControl meter = new blob.controls5.BaseListView(context);
     public final BarKnob nominalMarker = new BarKnob(context);
     public final BarKnob highMarker = new BarKnob(context);
     public final BarKnob lowMarker = new BarKnob(context);
@@ -270,7 +269,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
             graph1.handles[i] = new Vec2(0, 0);
         }
         // Only the first band is checked for a threshold slot.
-        graph1.hasThreshold = ((EqualizerBand) bands[0]).threshold != null;
+        graph1.needsRebuild = ((EqualizerBand) bands[0]).threshold != null;
         for (int i = 0; i < bands.length; i++) {
             BandControl source = bands[i];
             ValueMeter meter1 = new ValueMeter(mixer, context1);
@@ -294,10 +293,10 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
                 slider.onValueChanged(slopeSlot.get(), null);
                 sli.visible = true;
             }
-            PlotView.attachListener(eqBand.threshold, graph1);
+            EqGraphView.attachListener(eqBand.threshold, graph1);
             sliders[i] = slider;
         }
-        graph1.bandSliders = sliders;
+        graph1.bandLabels = sliders;
 
         // setup mapping of bands to curve series
         Band[] series = new Band[bands.length];
@@ -342,7 +341,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         final BandSetImpl bandSetImpl = new BandSetImpl(null, series);
         EqGraphView.Range responseRange = new EqGraphView.Range(mixer, bands);
 
-        graph1.setSeries(bandSetImpl, responseRange);
+        graph1.setModel(bandSetImpl, responseRange);
         // The response buffer is allocated only once, sized to curveValues at that time, and is
         // kept across later setModel calls.
         final boolean same = graph1.responseCurve == null;
@@ -380,7 +379,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         FrequencyGrid sequenceLabeler = new FrequencyGrid(context, true, true);
         // The graph takes the grid, so the grid is created first. The grid background and the grid
         // are added before the graph.
-        graph = new EqGraphView(context, sequenceLabeler, mixer.model.settings);
+        graph = new EqGraphView(context, sequenceLabeler, mixer.model.stripNames);
 
         addChild(sequenceLabeler.gridBackground);
         addChild(sequenceLabeler);
