@@ -26,7 +26,7 @@ public final class PropertyWriter extends Registry {
         final String key = slot.getKey();
         final T value = slot.get();
         // A key that is not in the device's key index is dropped silently, and nothing is sent.
-        final Integer keyId = (Integer) ((HashMap) stateHolder.config.keyIndex).get(key);
+        final Integer keyId = (Integer) ((HashMap) stateHolder.config.nameIndices).get(key);
         if(keyId == null) {
             return;
         }
