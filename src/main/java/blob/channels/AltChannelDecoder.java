@@ -4,7 +4,7 @@ import blob.avantis.AvantisProtocolFactory;
 import blob.avantis2.BaseConsole;
 import blob.drbox.DrBoxDevice;
 import blob.drbox.DrBoxStub;
-import blob.node.BaseNode;
+import blob.codes2.ControlCodes;
 import blob.pincode.ByteStream;
 import blob.proto.ProtoTransport;
 import blob.slider.routing.RoutedSlider;
@@ -21,7 +21,7 @@ public class AltChannelDecoder extends ChannelDecoder {
     @Override
     public void disableSection(DrBoxDevice driver, DungeonStateView target) {
         // Without a routing config node nothing is unsubscribed.
-        BaseNode info = ((AvantisProtocolFactory) this.owner).createRoutingConfig();
+        ControlCodes info = ((AvantisProtocolFactory) this.owner).createRoutingConfig();
         if (info == null)
             return;
 
@@ -30,7 +30,7 @@ public class AltChannelDecoder extends ChannelDecoder {
 
     @Override
     public void enableSection(DrBoxDevice driver, DungeonStateView target) throws DrBoxStub {
-        BaseNode info = ((AvantisProtocolFactory) this.owner).createRoutingConfig();
+        ControlCodes info = ((AvantisProtocolFactory) this.owner).createRoutingConfig();
         if (info == null)
             return;
 

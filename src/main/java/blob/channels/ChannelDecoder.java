@@ -3,7 +3,6 @@ package blob.channels;
 import blob.ahnet2.AhnetNodeBuilder;
 import blob.send.ChannelSend;
 import blob.avantis.AvantisProtocolFactory;
-import blob.avantis.MainNode;
 import blob.avantis2.BaseConsole;
 import blob.binding.Effect;
 import blob.binding.EffectModule;
@@ -78,7 +77,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
                 // Overridable, so a subclass can drop a range instead of the single 0x1007 opcode.
                 disableSection(driver, target);
             } else if (mixerGroups == 6) {
-                MainNode info = node.createMainNode();
+                DungeonStateView info = node.createMainNode();
                 if (info != null) {
                     ProtoTransport transport = driver.transport;
                     transport.unsubscribe(info, 0x1000, 0x2000);

@@ -8,7 +8,7 @@ import blob.gld.ConsoleSyncTask;
 import blob.cue.SceneResettable;
 import blob.drbox.DrBoxDevice;
 import blob.menu2.MenuItemList;
-import blob.routingnodes.BaseNode;
+import blob.codes2.ControlCodes;
 import blob.packet4.Packet;
 import blob.dungeon.state.DungeonStateView;
 
@@ -27,7 +27,7 @@ public class ViewHandler extends ConsoleMessageHandler {
         super.onStatus(p);
 
         AvantisProtocolFactory factory = (AvantisProtocolFactory) mixerConfig;
-        BaseNode activator = factory.createRoutingConfig();
+        ControlCodes activator = factory.createRoutingConfig();
         ConsoleSyncTask sync = syncTask;
         if (activator != null) {
             sync.pendingIds.add(activator);

@@ -2,7 +2,6 @@ package blob.connection;
 
 import blob.listing.IndexedCallback;
 import blob.listing.Item;
-import blob.adapter.ListBinder;
 import blob.d5.Holder;
 import blob.f0.Dimens;
 import blob.fxpanel.EffectDispatcher;
@@ -50,7 +49,7 @@ public final class AccountList<T extends Metadata> extends SimpleActorGroup impl
      */
     public final ValueHolder selection = new ValueHolder<>(Integer.MIN_VALUE);
 
-    public AccountList(ActivityNavigator navigator, ArrayList<ColumnSpec<?>> columns, AccountSource dataSource) {
+    public AccountList(ActivityNavigator navigator, ArrayList<ColumnSpec> columns, AccountSource dataSource) {
         super(navigator);
         // The data source must also be a SimpleActorGroup or this cast throws. Every call into the
         // source casts owner back to AccountSource.
@@ -172,7 +171,7 @@ public final class AccountList<T extends Metadata> extends SimpleActorGroup impl
         final MenuEntry[] entries
                 = items.children.toArray(new MenuEntry[0]);
 
-        final MenuCallback callback = new MenuCallback(6, this, fileNode);
+        final MenuCallback callback = new blob.license.ActionDispatcher(6, this, fileNode);
 
         DropdownWidget.create(context, itemTitle, entries, callback)
                 .removeFromParent();
@@ -199,7 +198,7 @@ public final class AccountList<T extends Metadata> extends SimpleActorGroup impl
         ObservableList list = new ObservableList<>();
         list.addAll(itemList);
         items = new FilteredList<>(list, accountList);
-        ListBinder binder = accountList.createBinder();
+        blob.listing.ObservableList binder = accountList.createBinder();
         binder.bind(items);
         SortableTable table = layout;
         table.clearRows();
@@ -222,7 +221,7 @@ public final class AccountList<T extends Metadata> extends SimpleActorGroup impl
 
         MenuEntry buildMenu(Holder<T> item);
 
-        ListBinder<Holder<T>, Holder<T>> createBinder();
+        blob.listing.ObservableList<Holder<T>, Holder<T>> createBinder();
 
         int findIndex(List<Holder<T>> items);
     }

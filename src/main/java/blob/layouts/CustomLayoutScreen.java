@@ -6,7 +6,7 @@ import blob.filelibrary.MixerMenu;
 import blob.devson.DevsonObject;
 import blob.remote2.CallbackDispatcher;
 import blob.xa0.EventPoster;
-import blob.input.InputDialog;
+import blob.dialogs.InputDialogBuilder;
 import blob.customization.LayoutPanel;
 import blob.menu3.MenuEntry;
 import blob.mixer28.AbstractMixerScreen;
@@ -106,7 +106,7 @@ public final class CustomLayoutScreen extends Config2 {
     // The password prompt appears only for a layout with a password. False means no dialog was
     // shown.
     if (layout != null && layout.settings.hasPassword()) {
-      InputDialog dialog = navigator.app.launcher.touchController.createInput("Password required", "", null, "Ok");
+      InputDialogBuilder dialog = navigator.app.launcher.touchController.createInput("Password required", "", null, "Ok");
       dialog.inputType = 1;
       dialog.callback = new CallbackDispatcher(14, this);
       dialog.show();

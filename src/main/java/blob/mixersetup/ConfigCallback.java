@@ -5,7 +5,7 @@ import blob.dashboard.Dashboard;
 import blob.util2.Action;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
-import blob.modulation.ModulatorEditor;
+import blob.uy.AbstractEffectEditor;
 import blob.theme3.ControlFactory;
 import blob.ui3.Widget;
 import blob.widgets2.TextWidget;
@@ -53,10 +53,10 @@ public final class ConfigCallback implements Action.Consumer2 {
                 return;
             }
             case 4: {
-                ModulatorEditor editor = (ModulatorEditor) this.target;
+                AbstractEffectEditor<?> editor = (AbstractEffectEditor<?>) this.target;
                 // Without an active value there is nothing to update.
-                if (editor.activeValue != null) {
-                    editor.update(editor, 0, false);
+                if (editor.parameter != null) {
+                    editor.onValueChanged(editor, 0, false);
                 }
                 return;
             }

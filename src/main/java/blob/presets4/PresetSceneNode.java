@@ -67,7 +67,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
             int scope = 0;
             for (final CopyItem node : nodes) {
                 SoloButton item = new SoloButton(nav, node.label);
-                item.textLabel.menuIndicator = 3;
+                item.textLabel.alignMode = 3;
                 // Each item owns the single bit at its bit index, so items with distinct indices
                 // toggle independently.
                 int bit = 1 << node.id;

@@ -10,7 +10,7 @@ import blob.dynamics2.SinkSection;
 import blob.dynamics10.TextureFilterHelper;
 import blob.format.SerialHelper;
 import blob.fxpanel.EffectDispatcher;
-import blob.layout.ChannelStrip;
+import blob.layout.ConsoleLayout;
 import blob.linking.LinkPlanner;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -207,7 +207,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
             fxret.add(LevelSource.createWithValues(ch.channelState.index, 0, 0, ""));
         }
 
-        for(ProcessorModule ch : (List<ProcessorModule>) MixerBase.channelsInRange(mixer.model.leftBus, mixer.channels)) {
+        for(ProcessorModule ch : (List<ProcessorModule>) MixerBase.channelsInRange(((ConsoleLayout) mixer.model).leftBus, mixer.channels)) {
             fxret.add(LevelSource.createWithValues(ch.channelState.index, 0, 0, ""));
         }
 
@@ -283,7 +283,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         SourceBuilder.IdentityMapper mapper = new SourceBuilder.IdentityMapper();
 
         SourceBuilder.SourceAdder sa = new SourceBuilder.SourceAdder(this.mixer, mapper);
-        sa.enabled = true;
+        sa.skipStereo = true;
         sa.handler = new SourceBuilder.MappingHandler(0);
         // The input bus group comes first, ahead of the four bus groups.
         gl.addGroup(sa.buildGroup(5, this.mixer.model.inputBus));
@@ -295,7 +295,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     public final GroupList<SignalSource> getMixReturnItems() {
         SourceBuilder.IdentityMapper mapper = new SourceBuilder.IdentityMapper();
         SourceBuilder.SourceAdder sa = new SourceBuilder.SourceAdder(this.mixer, mapper);
-        sa.enabled = true;
+        sa.skipStereo = true;
         GroupList<SignalSource> gl = new GroupList<>();
 
         addPortSources(gl, this.mixer, 15, sa);
@@ -311,7 +311,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     @Override
     public final ProcessorModule findSlotModule(EffectModule eif, LevelSource src) {
         MixerConsole mixer = this.mixer;
-        ChannelStrip cs = mixer.model;
+        ConsoleLayout cs = (ConsoleLayout) mixer.model;
         // selected 1 picks the left bus, anything else the fx return bus; offset plus getSize()
         // must be a valid index into channels.
         return eif.selected == 1 ?
@@ -428,7 +428,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         int size = eif.getSize();
         int sendIndex = size;
 
-        ChannelStrip cs = this.mixer.model;
+        ConsoleLayout cs = (ConsoleLayout) this.mixer.model;
         BaseChannel bus = cs.fxSendBus;
         if(eif.selected == 1) {
             bus = cs.rightBus;

@@ -10,7 +10,7 @@ import blob.module.ProcessorModule;
 import blob.netheader.NetHeaderBase;
 import blob.param4.Parameter2;
 import blob.registry.BaseRegistry;
-import blob.registry.ThreeByteType;
+import blob.registry.FourByteFormat;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.d5.SteppedSlider;
@@ -35,18 +35,18 @@ public class SettingsBuilder extends DynamicsBase<SessionParams, MixerConsole>
 		settings.sourceParam = console.dataSource.resourcePref(0, null);
 		settings.typeParam = console.dataSource.resourcePref(0, null);
 
-		final ThreeByteType firstType = session.model.createTypeF();
-		final String addr = NetHeaderBase.formatPair(firstType.resolve(firstType.firstByte), 0);
+		final FourByteFormat firstType = session.model.getStereoKeys();
+		final String addr = NetHeaderBase.formatPair(firstType.addressCode(firstType.firstByte), 0);
 		final BaseRegistry model = session.model;
-		final ThreeByteType secondType = model.createTypeF();
-		final String indexEntry = NetHeaderBase.formatPair(secondType.resolve(secondType.secondByte), 0);
+		final FourByteFormat secondType = model.getStereoKeys();
+		final String indexEntry = NetHeaderBase.formatPair(secondType.addressCode(secondType.secondByte), 0);
 
 		// Holds typeParam and sourceParam under addr and indexEntry as one registry entry.
 		final CompositeKeyValue indexedState = new CompositeKeyValue(registry, addr, indexEntry, settings.typeParam, settings.sourceParam);
 		registry.put(indexedState);
 
-		final ThreeByteType optionType = model.createTypeF();
-		final String optionAddr = NetHeaderBase.formatTriple(optionType.resolve(optionType.fourthByte), 0, 0);
+		final FourByteFormat optionType = model.getStereoKeys();
+		final String optionAddr = NetHeaderBase.formatTriple(optionType.addressCode(optionType.fourthByte), 0, 0);
 		// The enable flag defaults to false and is registered separately from the pair above.
 		final Slot<Boolean> enabledSource = console.dataSource.booleanPref(optionAddr, false);
 		settings.enabledParam = enabledSource;

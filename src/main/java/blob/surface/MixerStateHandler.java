@@ -61,13 +61,13 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            break;
 	        }
 	        case 1: {
-	            blob.scenes.SceneSelector.forwardSceneChange((blob.scenes.SceneSelector) this.target, (Integer) arg1, arg2);
+	            blob.presets7.SceneBank.forwardSceneChange((blob.presets7.SceneBank) this.target, (Integer) arg1, arg2);
 	            break;
 	        }
 	        case 2: {
 	        	blob.gainmix.ReGainRegistry registry = (blob.gainmix.ReGainRegistry) this.target;
 	        	boolean isVisible = (Boolean) arg1;
-	        	HashMap controllers = registry.controllers;
+	        	HashMap controllers = registry.regains;
 	            if (isVisible) {
 	                // Controllers are created only when the map is empty, so repeated show events
 	                // do not add duplicates.
@@ -84,9 +84,9 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            	// On hide, each controller's smoother listener and gain binding are released
 	            	// before the map is cleared. Null fields are skipped.
 	            	for (blob.gainmix.ReGainController2 controller : (Collection<blob.gainmix.ReGainController2>) controllers.values()) {
-	            		blob.smoothing.SmoothedValue smoothedValue = controller.smoother;
+	            		blob.values.ValueHolder smoothedValue = controller.smoother;
                         if (smoothedValue != null) {
-                            smoothedValue.release(controller.smootherListener);
+                            smoothedValue.removeListener(controller.smoothing);
                         }
                         blob.binding7.Slot<Float> remote = controller.gainParam;
                         if (remote != null) {
@@ -141,7 +141,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            break;
 	        }
 	        case 7: {
-	        	blob.presetlist.PresetStore.dispatchIndex((blob.presetlist.PresetStore) this.target, (Integer) arg1, arg2);
+	        	blob.presets12.PresetStore.dispatchRemove((blob.presets12.PresetStore) this.target, (Integer) arg1, arg2);
 	            break;
 	        }
 	        case 8: {
@@ -172,10 +172,10 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            break;
 	        }
 	        case 11: {
-	            blob.sessionmodule.SessionModule linker = (blob.dynamics2.StereoLinker) this.target;
+	            blob.dynamics2.StereoLinker linker = (blob.dynamics2.StereoLinker) this.target;
 	        	Boolean linked = (Boolean) arg1;
 	            // The link change is posted to the connection queue rather than run inline.
-	            linker.session.connection.queue.post(new blob.presetgrid.TaskRunner2(5, linker, linked));
+	            linker.session.connection.eventBus.post(new blob.presetgrid.TaskRunner2(5, linker, linked));
 	            break;
 	        }
 	        default: {
