@@ -12,7 +12,7 @@ import blob.mixer6.MixerModel;
 import blob.net.Binding;
 import blob.outputs.AbstractOutputRouting;
 import blob.outputs.OutputRouting;
-import blob.signal.SlotGroup;
+import blob.pref.ValueHolder;
 import blob.routing9.BaseRouting;
 import blob.routing9.SimpleRouting;
 import blob.scale.DynamicsModule;
@@ -45,14 +45,14 @@ public final class DefaultMixerSession extends BaseMixerSession {
    public final BaseRouting createRouting() {
       SimpleRouting routing = new SimpleRouting(this, this.scheduler);
       // No per-channel slots. The holder contains just the aux slot.
-      routing.slots = new Slot[0];
-      this.scheduler.put(routing.auxSlot = this.dataSource.resourcePref(0, "/config/routing/IN/AUX1-4"));
-      TreeNode auxNode = routing.bindValue("auxBlocks", routing.auxSlot);
+      routing.channelGroupA = new Slot[0];
+      this.scheduler.put(routing.channelCount = this.dataSource.resourcePref(0, "/config/routing/IN/AUX1-4"));
+      TreeNode auxNode = routing.bindValue("auxBlocks", routing.channelCount);
       // The aux-block value is bound into the routing model but kept hidden and locked.
       auxNode.setVisible(false);
       auxNode.setLocked();
-      Slot[] slots = new Slot[]{routing.auxSlot};
-      routing.holder = new SlotGroup<>(slots);
+      Slot[] slots = new Slot[]{routing.channelCount};
+      routing.deviceState = new ValueHolder<>(slots);
       return routing;
    }
 
