@@ -217,7 +217,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 		rackNumberBox.setFontSize(TextureManager.smallFontSize);
 		content.setColorSync(false);
 		content.setTargetListener(this);
-		rackNumberBox.setColorValue(content.theme.color);
+		rackNumberBox.setColorValue(content.textLabel.styleColor);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 	{
 		super.applyStyle(s);
 		// Re-read the theme colour so the number follows style changes.
-		rackNumberBox.setColorValue(content.theme.color);
+		rackNumberBox.setColorValue(content.textLabel.styleColor);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 		// 20 units of padding and margin on the left and right, none on the top and bottom.
 		float a=20F*Dimens.unit;
 		content.padding3=new FloatBounds(a,0.0F,a,0.0F);
-		content.margin=new FloatBounds(a,0.0F,a,0.0F);
+		content.padding=new FloatBounds(a,0.0F,a,0.0F);
 	}
 
 	public final void bindTrack(EffectModule track,EffectRack<?> lists)

@@ -143,9 +143,9 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
                 // rows.
                 if (i < diagram.levelOffsets.size()) {
                     diagram.levelOffsets.set(i, 0f);
-                    diagram.resetState();
+                    diagram.reset();
                 }
-                strip.resetState();
+                strip.reset();
 
             }
         }
@@ -173,9 +173,9 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
                 TreeDiagram column = actionStrip.column;
                 if (i1 < column.levelOffsets.size()) {
                     column.levelOffsets.set(i1, h);
-                    column.resetState();
+                    column.reset();
                 }
-                actionStrip.resetState();
+                actionStrip.reset();
 
             }
         }

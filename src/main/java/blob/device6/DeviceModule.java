@@ -6,7 +6,7 @@ import blob.chart2.LabeledSliderPanel;
 import blob.effects10.EffectBase;
 import blob.descriptor.Descriptor;
 import blob.mixersetup2.MixerSetupView;
-import blob.effects10.AnalyzerBase;
+import blob.filelibrary.FileLibrary;
 import blob.equalizer3.BandSet;
 import blob.expander.ExpanderPanel;
 import blob.gainmix.ViewModelWrapper;
@@ -45,7 +45,7 @@ public final class DeviceModule extends ProcessorFactory {
 
     @Override
     public EffectBase createDecoder(ActivityNavigator navigator) {
-        return new BusSettingsNode(navigator, 0);
+        return new BusSettingsNode(navigator);
     }
 
     @Override
@@ -63,8 +63,8 @@ public final class DeviceModule extends ProcessorFactory {
     }
 
     @Override
-    public AnalyzerBase createAnalyzer(ActivityNavigator navigator) {
-        return new MixerSetupView(navigator);
+    public FileLibrary createAnalyzer(ActivityNavigator navigator) {
+        return new MixerSetupView(navigator, 0);
     }
 
     @Override

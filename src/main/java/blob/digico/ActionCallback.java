@@ -111,8 +111,8 @@ public final class ActionCallback implements Action.Consumer2 {
                 // A new FloatProperty replaces the old selector each time. The view must be a
                 // TickFader.
                 coloredKnobPresenter.colorSelector = new FloatProperty(coloredKnobPresenter.parameter, false);
-                ((TickFader) coloredKnobPresenter.view).bindValueToScale((FloatProperty) coloredKnobPresenter.colorSelector, mapped);
-                ((TickFader) coloredKnobPresenter.view).label.setText(stems.resolveLabel());
+                ((TickFader) coloredKnobPresenter.delegate).bindValueToScale((FloatProperty) coloredKnobPresenter.colorSelector, mapped);
+                ((TickFader) coloredKnobPresenter.delegate).nameLabel.setText(stems.resolveLabel());
                 return;
             default:
                 AssignmentWidget.AssignmentHolder assignmentHolder = (AssignmentWidget.AssignmentHolder) this.target;

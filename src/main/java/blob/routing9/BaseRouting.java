@@ -29,8 +29,8 @@ import blob.routing13.SourceBuilder;
 import blob.x322.BaseMixerSession;
 import blob.tree.TreeNode;
 import blob.handlers.DataFactory;
-import blob.util.NumberAppender;
-import blob.util.ReturnHandler;
+import blob.handlers.ParamFactory;
+import blob.handlers.SourceFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         MixerBase<?> mixer = super.mixer;
         SourceBuilder.CounterMapper channelMapper = new SourceBuilder.CounterMapper();
         SourceBuilder.HandlerHolder handlerHolder = new SourceBuilder.HandlerHolder(channelMapper);
-        SourceBuilder.InsertHandler insertHandler = new SourceBuilder.InsertHandler(0);
+        SourceFactory insertHandler = new SourceFactory(0);
         GroupList inputList = new GroupList<>();
         Bus auxBus = super.mixer.model.mainBus;
         SignalGroup<SignalSource> auxGroup = SourceBuilder.createGroup(1, auxBus);
@@ -213,7 +213,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         MixerBase<?> mixer = super.mixer;
         SourceBuilder.CounterMapper channelMapper = new SourceBuilder.CounterMapper();
         SourceBuilder.HandlerHolder handlerHolder = new SourceBuilder.HandlerHolder(channelMapper);
-        ReturnHandler returnHandler = new ReturnHandler(22);
+        SourceFactory returnHandler = new SourceFactory(22);
         GroupList inputList = new GroupList<>();
         Bus auxBus = super.mixer.model.auxBus;
         SignalGroup<SignalSource> auxGroup = SourceBuilder.createGroup(5, auxBus);
@@ -346,7 +346,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
             final SignalSource source;
             ArrayList signalList;
             StringBuilder builder = new StringBuilder();
-            i = NumberAppender.appendIncremented(i, 1, builder, "L");
+            i = ParamFactory.appendSum(i, 1, builder, "L");
             String label = builder.toString();
             source = new SignalSource(offset++, label);
             signalList = meta.signals;
@@ -380,13 +380,13 @@ public abstract class BaseRouting extends AbstractRoutingSettings
             list.add(((SourcedEqBand)track).rightChannel);
         }
 
-        nameGroup(meta, "fxIn");
+        registerGroup(meta, "fxIn");
         outputList.addGroup(meta);
     }
 
     public final void refreshSources(InsertEffect track)
     {
-        applyToInsert(track, super.mixer, buildBusSources(), this);
+        refreshInsert(track, super.mixer, buildBusSources(), this);
     }
 
     @Override
@@ -429,11 +429,11 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         if (selectorType == 5 || selectorType == 6)
         {
             specSV.set(groupId + 1, this);
-            applyToSlot(track, sideSelector, buildBusSources(), this);
+            clearRoute(track, sideSelector, buildBusSources(), this);
         }
         else if (selectorType == 0)
         {
-            applyToSlot(track, sideSelector, buildBusSources(), this);
+            clearRoute(track, sideSelector, buildBusSources(), this);
 
             if (specSV != null)
             {
@@ -442,7 +442,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         }
         else
         {
-            applyToSlotIndexed(track, sideSelector, groupId, selectorType, buildBusSources());
+            setRoute(track, sideSelector, groupId, selectorType, buildBusSources());
 
             if (specSV != null)
             {
