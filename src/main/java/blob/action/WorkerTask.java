@@ -59,7 +59,7 @@ public final class WorkerTask implements Runnable {
 
                 break;
             case 4:
-                execute((GridPanel<FxStrip>) this.target,  (Integer) this.argument);
+                execute((GridPanel) this.target,  (Integer) this.argument);
                 break;
             default:
                 execute(((AssignmentModule.TapConfigPanel) this.target), ((SearchPopupMenu) this.argument));
@@ -78,8 +78,8 @@ public final class WorkerTask implements Runnable {
 
     private static void execute(LayoutPanel layout, ItemList items) {
         layout.dirty = false;
-        layout.applyChildren(layout.children);
-        List<LayoutPanel.StripItem> splitItems = items.getItems();
+        layout.removeChildren(layout.children);
+        List<blob.mixer9.Element> splitItems = items.getItems();
         layout.snapshotItems = splitItems;
         layout.layoutItems(splitItems, null);
         // Layout runs only once both width and height are known.
@@ -106,18 +106,18 @@ public final class WorkerTask implements Runnable {
         view.surface = widget;
     }
 
-    private static void execute(GridPanel<FxStrip> grid, Integer args) {
-        ScrollPane pane = grid.headerBar;
+    private static void execute(GridPanel grid, Integer args) {
+        ScrollPane pane = grid.scroller;
         // The header bar and items are cleared together so they stay parallel, with one FxStrip
         // per effect.
         pane.clearChildren();
         grid.items.clear();
 
-        for (Effect effect : grid.nodes.getEffectsAt(args)) {
+        for (Effect effect : grid.rack.getEffectList(args)) {
             int j = effect.getCount();
             FxStrip cell = grid.createHeader();
             // The node row comes from effect.getCount(), always at column 0.
-            cell.configure(grid.nodes.getNode(j, 0), grid.scroller);
+            cell.configure(grid.rack.getSlotInfo(j, 0), grid.page);
             grid.items.add(cell);
             pane.addChild(cell);
         }
@@ -138,7 +138,7 @@ public final class WorkerTask implements Runnable {
             for (int index = 0; index < list.size(); index++) {
                 ProcessorModule module =
                     list.get(index);
-                SendTrack channel = module.main.findSendTrack(panel.channel.route.bank);
+                SendTrack channel = module.main.findSendAt(panel.channel.channelState.initialIndex);
                 if (channel == null) {
                     continue;
                 }
@@ -152,16 +152,16 @@ public final class WorkerTask implements Runnable {
                     continue;
                 }
 
-                input.set(channel.tap, tapTime);
+                input.setValue(channel.tap, tapTime);
                 if (first) {
                     // Routing is read once, at the first track that gets a tap value, and applies
                     // to every later track.
-                    isRouted = panel.route.isRouted();
+                    isRouted = panel.route.isRoutable();
                     first = false;
                 }
 
                 if (isRouted) {
-                    input.set(channel.getOnProperty(), Boolean.FALSE);
+                    input.setValue(channel.getOnProperty(), Boolean.FALSE);
                 }
             }
         } catch (TimeoutException | InterruptedException e) {

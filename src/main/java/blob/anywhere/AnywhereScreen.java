@@ -36,7 +36,7 @@ public final class AnywhereScreen extends SimpleActorGroup {
 	public final VerticalScrollPane container;
 
 	public AnywhereScreen(ActivityNavigator context, BoxcastAuth watch, LicenseClient service,
-						  boolean active, blob.login.ActionHandler button) {
+						  boolean active, IntListener button) {
 		super(context);
 		title = new TextLabel(this.context, "Mixing Station Anywhere");
 		subtitle = new TextLabel(this.context, "Mixing Station Anywhere allows you to remotely control your mixer including realtime audio and video streaming.");
@@ -205,7 +205,7 @@ public final class AnywhereScreen extends SimpleActorGroup {
 			PaddingLayout result = new PaddingLayout(stack);
 			result.bottom = gap;
 			result.pack();
-			return new BorderLayout(result, icon);
+			return new SplitLayout(result, icon);
 		}
 
 		@Override

@@ -110,7 +110,6 @@ public class AvantisOffsetTable extends BaseLayout {
         return 4206;
     }
 
-    @Override
     public final int getBaseOffset() {
         return 0;
     }

@@ -46,7 +46,7 @@ public final class DeferredTask implements Runnable {
 	public final void run() {
 		switch(kind) {
 			case 0: {
-				final SignalMeter.SignalBars view = (SignalMeter.SignalBars) target;
+				final RadioStatusPanel.SignalBars view = (RadioStatusPanel.SignalBars) target;
 				final byte[] value = (byte[]) payload;
 
 				final int n = value.length;

@@ -3,94 +3,97 @@ package blob.channel12;
 import blob.headamp.ActionDispatcher;
 import blob.adapter2.EqBandAdapter;
 import blob.util2.ArrayUtils;
-import blob.audio.AudioRanges;
+import blob.dynamics10.DynamicsPlugin;
 import blob.binding4.BooleanIntProperty;
 import blob.binding.DelegatingSlot;
 import blob.mixer20.Bus;
 import blob.cache2.FileCache;
-import blob.choice.ChoiceTable;
+import blob.bindings3.DelayedResult;
 import blob.bindings3.IndexedChoice;
 import blob.choice.LinkedFlag;
-import blob.choice.StoredFloat;
+import blob.bindings3.FieldFactory;
 import blob.launcher.ComponentFactory;
 import blob.gainmix.ViewModelWrapper;
-import blob.dynamics.AltDynamicsPlugin;
+import blob.dynamics10.PresetTable;
 import blob.dynamics10.DynamicsModuleFactory;
 import blob.dynamics10.DynamicsPlugin;
 import blob.dynamics10.DynamicsProcessor;
-import blob.dynamics.GateProcessor;
+import blob.param.ParamTable;
 import blob.dynamics.GateUpdater;
 import blob.equalizer3.ParametricBand;
-import blob.eq.ParametricEq;
+import blob.equalizer3.Equalizer;
 import blob.eq5.EqualizerProcessor;
 import blob.sections.FilterShapeSection;
 import blob.midi4.EventDispatcher;
-import blob.filters.EqFilterFactory;
+import blob.channel11.EqDefaults;
 import blob.remote2.ActionHandler;
-import blob.host.Host;
+import blob.session12.MixerSessionBase;
 import blob.wing3.WingNames;
-import blob.zr.Links;
+import blob.items.ThemeSupport;
 import blob.wing.WingChannel;
-import blob.mixer.ChannelStripHost;
+import blob.routing21.Dispatcher;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.nodes.SinkLinker;
 import blob.track2.TrackNodeBuilder;
-import blob.outputs.Output;
+import blob.mutegroup.MuteGroupBase;
 import blob.params.Capacity;
 import blob.metering.KeyFormat;
 import blob.params.MatrixSetup;
-import blob.prefs.ConstantValue;
+import blob.binding7.EmptyBinding;
 import blob.pref.DefaultingValue;
-import blob.prefs.PrefStore;
+import blob.pref.PrefFactory;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
 import blob.processing.PostEqualizer;
-import blob.ranges.Ranges;
+import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
 import blob.routing21.Route;
-import blob.routing.RouteEntry;
-import blob.routing.SinkRoute;
+import blob.routing13.Binding;
+import blob.routing13.ValueSourceFactory;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.DelaySection;
-import blob.section.GroupAssignments;
-import blob.dynamics10.ParamBinder;
+import blob.dynamics2.MuteGroups;
+import blob.dynamics2.ModuleParams;
 import blob.param.ParamTable;
-import blob.section.PreampSection;
-import blob.section.SectionKeys;
+import blob.dynamics2.PreFilterSection;
+import blob.dynamics2.ParamKeys;
 import blob.dynamics2.SinkSection;
 import blob.sections.AMM;
-import blob.sections.BusConfigBinder;
-import blob.sections.CompactEqBands;
-import blob.sections.ExtendedEqBands;
+import blob.dynamics2.ModuleParams;
+import blob.eq3.CompactEq;
+import blob.eq3.FullEq;
 import blob.eq3.LevelSection;
-import blob.channel6.PreampBuilder;
+import blob.eq3.FilterSection;
 import blob.eq3.RoutingSection;
-import blob.sections.RoutingTableBuilder;
-import blob.sections.SidechainNode;
+import blob.eq3.MeterModeSection;
+import blob.eq3.EqChannelModel;
+import blob.eq3.InsertSection;
+import blob.dynamics2.InsertEffect;
+import blob.eq3.RoutingSection;
 import blob.eq3.SidechainSection;
-import blob.sections.StandardEqBands;
-import blob.sections.StripSettings;
+import blob.eq3.EqBandTypeBase;
+import blob.eq3.EqParams;
 import blob.scales.SignalGroupList;
-import blob.signal.SignalSources;
-import blob.sources.SourceNames;
+import blob.scales.SignalSourceList;
+import blob.inputs.RoutingModel;
 import blob.strings.StringDecoder;
 import blob.derived.SwitchedBinding;
 import blob.mixer21.Track;
-import blob.track.TrackView;
+import blob.gainmix.ViewModelWrapper;
 import blob.tree.LinkableEntry;
-import blob.nodes.NodeBuilder;
+import blob.mixer15.TrackBuilder;
 import blob.tree.TreeEntry;
-import blob.ui.NodeDescriptor;
-import blob.util.ParamHelpers;
+import blob.tree.TreeNode;
+import blob.fxpanel.ObjectFactory;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 public final class ChannelStrip
-extends blob.strips4.ChannelStrip<ChannelStripHost>
+extends blob.strips4.ChannelStrip<MixerSessionBase>
 {
 
 
@@ -101,7 +104,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     /**
      * Key names are built from this strip, and every preference key below is derived from them.
      */
-    public ChannelStrip(ProcessorChainBuilder parent, Bus output, Route route, EventDispatcher dispatcher)
+    public ChannelStrip(ProcessorChainBuilder parent, Bus output, Dispatcher route, EventDispatcher dispatcher)
     {
         super(parent,output,route);
         this.dispatcher = dispatcher;
@@ -115,14 +118,14 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final ProcessorModule createOutput()
     {
-        int variant = ParamTable.variant;
-        Host host = this.host;
+        int variant = location.type;
+        MixerSessionBase host = this.session;
 
         // variant 8 is shown through the view subclass of the track
         if (variant == 8)
-            return new ChannelStripView(((ChannelStripHost) host).connection.document);
+            return new ChannelStripView(session.connection.eventBus);
 
-        return new Track(((ChannelStripHost) host).connection.document);
+        return new Track(session.connection.eventBus);
     }
 
 
@@ -136,23 +139,23 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         Object detectors = LevelSection.levelDetectors;
         boolean aux = hasEntry(3);
         LevelSection params = new LevelSection(this);
-        StripSettings result = new StripSettings();
+        EqParams result = new EqParams();
         WingNames p = names;
 
         Slot flag = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31067711350992L)),false);
         // This leaf is kept hidden and collapsed, so it is stored but not shown.
-        NodeDescriptor flagNode = result.addLeaf(StripSettings.FLAG_KEY.key, flag);
+        TreeNode flagNode = result.bindTyped(EqParams.linkCustToSrcParam, flag);
         flagNode.setVisible(false);
         flagNode.setExpanded(false);
 
         Slot label = params.bindString(p.name(),"",LevelSection.levelDetectors);
         SwitchedBinding labelParam = result.labelParam = new SwitchedBinding<>(label);
 
-        String source = selectSourceText();
-        result.setLabel(new DefaultingValue<>(labelParam,source,false));
+        String source = describe();
+        result.setName(new DefaultingValue<>(labelParam,source,false));
 
-        String optionKey = p.optionKey();
-        Ranges m = ranges;
+        String optionKey = p.color();
+        ParamCurveSet m = mixer;
         // Fails fast here, because both option providers below are built from these ranges.
         Objects.requireNonNull(m);
 
@@ -160,16 +163,16 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         Slot p2 = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31518682917072L)),true);
 
         SwitchedBinding modeParam = result.modeParam = new SwitchedBinding<>(p1);
-        result.setMode(new LevelSection.ModeValue(modeParam,p2));
+        result.setColor(new LevelSection.ThresholdBinder(modeParam,p2));
 
-        Slot type = params.bindIntOption(p.prefix().concat(StringDecoder.decode(-31540157753552L)),0, new ActionHandler(16,m));
+        Slot type = params.bindIntOption(p.prefix().concat(StringDecoder.decode(-31540157753552L)),0, new ActionDispatcher(16,m));
         WingChannel channel = new WingChannel(1,type);
         // The primary and type bindings are one object, so setting either one changes the other.
-        result.primaryParam = result.typeParam = new SwitchedBinding<>(channel);
+        result.source = result.sourceLabelParam = new SwitchedBinding<>(channel);
 
-        NodeDescriptor typeNode = result.addParam(((SectionKeys.Settings) null).TYPE, type);
-        typeNode.label = "Icon";
-        typeNode.icon = 13;
+        TreeNode typeNode = result.bindTyped(((ParamKeys.ChannelKeys) null).ICON, type);
+        typeNode.name = "Icon";
+        typeNode.category = 13;
 
         // Main and Alt each pair a source choice with a sink index. Main defaults to source "A"
         // and sink index + 1; Alt defaults to "OFF" and sink 1.
@@ -177,38 +180,38 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         {
             Slot key1 = params.bindString(p.prefix().concat(StringDecoder.decode(-31149315729616L)),"A");
             ProcessorModule src = this.output;
-            Host session = this.host;
+            MixerSessionBase session = this.session;
             SignalGroupList.SignalGroupProvider mainProvider = new SignalGroupList.SignalGroupProvider(0,session,src);
-            String[] sourceNames = SourceNames.VALUES;
+            String[] sourceNames = RoutingModel.sourceTypes;
 
             IndexedChoice mainChoice = new IndexedChoice(key1,sourceNames,mainProvider);
 
             String mainKey = p.prefix().concat(StringDecoder.decode(-31097776122064L));
             // For index 0, the main sink defaults to 1.
             int idx = index + 1;
-            Slot mainSink = params.bindIntOption(mainKey,idx, new SignalSources.Provider(0,session,this.output));
+            Slot mainSink = params.bindIntOption(mainKey,idx, new SignalSourceList.SignalSourceProvider(0,session,this.output));
 
             Slot altSource = params.bindString(p.prefix().concat(StringDecoder.decode(-31269574813904L)),"OFF");
-            Host binderHost = params.host;
+            MixerSessionBase binderHost = (MixerSessionBase) params.session;
             SignalGroupList.SignalGroupProvider altProvider = new SignalGroupList.SignalGroupProvider(1,binderHost,this.output);
 
             IndexedChoice altChoice = new IndexedChoice(altSource, sourceNames, altProvider);
 
             String altKey = p.prefix().concat(StringDecoder.decode(-31205150304464L));
-            Slot altSink = params.bindIntOption(altKey,1, new SignalSources.Provider(1,session,this.output));
+            Slot altSink = params.bindIntOption(altKey,1, new SignalSourceList.SignalSourceProvider(1,session,this.output));
 
-            RouteEntry[] mainRoutes = {new SinkRoute(mainSink,mainChoice,"")};
+            Binding[] mainRoutes = {new ValueSourceFactory(mainSink,mainChoice,"")};
             SinkSection section = new SinkSection("Main",mainRoutes);
-            RouteEntry[] altRoutes = {new SinkRoute(altSink,altChoice,"")};
-            result.setSections(new SinkSection[]{section, new SinkSection("Alt",altRoutes)});
+            Binding[] altRoutes = {new ValueSourceFactory(altSink,altChoice,"")};
+            result.setSources(new SinkSection[]{section, new SinkSection("Alt",altRoutes)});
 
             Slot autoFlag = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31338294290640L)),false);
-            result.setAutoFlag(new BooleanIntProperty(autoFlag, 1, 0, null));
+            result.setSourceSelect(new BooleanIntProperty(autoFlag, 1, 0, null));
 
             Slot altAuto = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31402718800080L)),true);
-            NodeDescriptor altAutoNode = result.addLeaf(StripSettings.ALT_AUTO_KEY.key,altAuto);
-            altAutoNode.label = "Alt auto";
-            altAutoNode.icon = 14;
+            TreeNode altAutoNode = result.bindTyped(EqParams.altAutoParam,altAuto);
+            altAutoNode.name = "Alt auto";
+            altAutoNode.category = 14;
         }
 
         return result;
@@ -222,10 +225,10 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     public final DelaySection createDelay()
     {
         if (hasEntry(16))
-            return new RoutingSection(this);
+            return new MeterModeSection(this);
 
         if (hasEntry(17))
-            return new RoutingSection(this);
+            return new MeterModeSection(this);
 
         return null;
     }
@@ -242,8 +245,8 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * Only the first matching flag is used, checked in the order 10, 22, 12, 11. When 10 is set,
      * the later flags are ignored.
      */
-    @Override
-    public final EqualizerBase preEq()
+    // No strips4 hook asks for this section; it is built on demand.
+    public final EqChannelModel preEq()
     {
         boolean primary = hasEntry(10);
         EventDispatcher sources = dispatcher;
@@ -251,7 +254,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         if (primary)
         {
             SidechainSection aux = new SidechainSection(this,".dynsc");
-            DynamicsPlugin plugin = (DynamicsPlugin) sources.dynamicsSource;
+            PresetTable plugin = (PresetTable) sources.target;
             return new DynamicsModuleFactory(this,aux,plugin).build();
         }
 
@@ -259,7 +262,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         {
             SidechainSection aux = new SidechainSection(this,".dynsc");
             aux.pendingInit = true;
-            AltDynamicsPlugin plugin = (AltDynamicsPlugin) sources.compressorSource;
+            PresetTable plugin = (PresetTable) sources.buffer;
             return new DynamicsModuleFactory(this,aux,plugin).build();
         }
 
@@ -270,7 +273,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         {
             SidechainSection aux = new SidechainSection(this,".dynsc");
             aux.pendingInit = true;
-            DynamicsPlugin plugin = (DynamicsPlugin) sources.dynamicsSource;
+            PresetTable plugin = (PresetTable) sources.target;
             return new DynamicsModuleFactory(this,aux,plugin).build();
         }
 
@@ -292,15 +295,15 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         if (hasEntry(4))
         {
             cache = new FileCache();
-            Slot<String> cfg = ((ChannelStripHost) this.host).prefs.stringPref(names.prefix().concat(StringDecoder.decode(-31041941547216L)),"");
+            Slot<String> cfg = ((MixerSessionBase) this.session).prefs.stringPref(names.prefix().concat(StringDecoder.decode(-31041941547216L)),"");
             cache.value = cfg;
 
-            this.registry.register(cfg);
+            this.engine.register(cfg);
         }
         else
             cache = null;
 
-        m.cache = cache;
+        m.chain = cache;
 
         DataModelNode root = m.root;
         boolean busConfig = hasEntry(5);
@@ -311,16 +314,16 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             busNode = null;
         else
         {
-            ParamBinder factory = new BusConfigBinder(this);
+            ModuleParams factory = new ModuleParams<>(session);
 
             busNode = new DataModelNode();
-            NodeDescriptor ui = busNode.descriptor();
-            ui.id = "busCfg";
-            ui.icon = 2;
-            ui.label = "Bus config";
+            TreeNode ui = busNode.getModel();
+            ui.key = "busCfg";
+            ui.category = 2;
+            ui.name = "Bus config";
 
             Slot mono = factory.bindBoolean(p.prefix().concat(".busmono"),false);
-            busNode.addLeaf(BusConfigBinder.MONO_KEY.key,mono).label = "Mono";
+            busNode.bindTyped(ParamKeys.MONO,mono).name = "Mono";
         }
 
         // The bus node is added only when flag 5 built it.
@@ -328,9 +331,9 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             root.addChild(busNode,false);
 
         boolean bool = hasEntry(15);
-        Ranges m1 = ranges;
-        Registry registry = this.registry;
-        Host p1 = this.host;
+        ParamCurveSet m1 = mixer;
+        Registry registry = this.engine;
+        MixerSessionBase p1 = this.session;
 
         FilterShapeSection sendsEq;
 
@@ -338,7 +341,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         {
             sendsEq = new FilterShapeSection(this, 1);
             String key = p.prefix().concat(".peq");
-            Host stripHost = (ChannelStripHost) p1;
+            MixerSessionBase stripHost = (MixerSessionBase) p1;
 
             Slot<Boolean> enabled = stripHost.prefs.booleanPref(key.concat(".on"),false);
             sendsEq.setEnabled(enabled);
@@ -352,20 +355,20 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             for (int i = 0; i < 3; i = number)
             {
                 ParametricBand band = new ParametricBand(i,sendsEq);
-                PrefStore prefs = stripHost.prefs;
-                StringBuilder builder = ParamHelpers.keyBuilder(key,".");
+                PrefFactory prefs = stripHost.prefs;
+                StringBuilder builder = new StringBuilder(key).append(".");
                 // The loop advances by the number appendIndex returns, which is also the band
                 // number in the key. With bands 1 to 3, the default frequencies sit at 0.25, 0.5
                 // and 0.75 of the normalized band frequency range.
-                number = KeyFormat.appendIndex(i,1,builder,"f");
+                number = i + 1; builder.append(number).append("f");
 
-                Slot<Float> frequency = prefs.floatPref(builder.toString(),m1.bandFrequency.fromNormalized(number / 4.0F),m1.bandFrequency);
+                Slot<Float> frequency = prefs.scopedFloatPref(builder.toString(),m1.outputCurve.fromNormalized(number / 4.0F),m1.outputCurve);
                 band.setFreq(frequency);
                 registry.register(frequency);
-                Slot<Float> gain = stripHost.prefs.floatPref(key + "." + number + "g",0.0F,m1.bandGain);
+                Slot<Float> gain = stripHost.prefs.scopedFloatPref(key + "." + number + "g",0.0F,m1.inputCurve);
                 band.setGain(gain);
                 registry.register(gain);
-                Slot<Float> q = stripHost.prefs.floatPref(key + "." + number + "q",1.0F,m1.bandQ);
+                Slot<Float> q = stripHost.prefs.scopedFloatPref(key + "." + number + "q",1.0F,m1.mixCurve);
                 band.setQ(q);
                 registry.register(q);
 
@@ -379,12 +382,12 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
         if (sendsEq != null)
         {
-            m.sendsEq = sendsEq;
+            m.preSndEqModel = sendsEq;
 
-            NodeDescriptor ui = sendsEq.descriptor();
-            ui.id = "preSndEq";
-            ui.label = "Sends EQ";
-            ui.icon = 4;
+            TreeNode ui = sendsEq.getModel();
+            ui.key = "preSndEq";
+            ui.name = "Sends EQ";
+            ui.category = 4;
 
             root.addChild(sendsEq, false);
         }
@@ -393,7 +396,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         if (m.sendLink != null)
             m.sendTarget.set(null);
 
-        GroupAssignments groups = m.groups;
+        MuteGroups groups = m.modulation;
         if (groups != null)
         {
             // Unwraps one delegating layer to reach the LinkedFlag, then points it at the group
@@ -404,13 +407,13 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
         if (hasEntry(18))
         {
-            Slot<String> cfg = ((ChannelStripHost) p1).prefs.stringPref(p.prefix().concat(StringDecoder.decode(-31016171743440L)),"IGED");
+            Slot<String> cfg = ((MixerSessionBase) p1).prefs.stringPref(p.prefix().concat(StringDecoder.decode(-31016171743440L)),"IGED");
             registry.register(cfg);
 
             // This leaf is locked and hidden, so it can't be edited from the tree.
-            NodeDescriptor ui = root.bindValue("proc", cfg);
-            ui.icon = 2;
-            ui.lock();
+            TreeNode ui = root.bindValue("proc", cfg);
+            ui.category = 2;
+            ui.setLocked();
             ui.setVisible(false);
             ui.setExpanded(true);
         }
@@ -421,15 +424,15 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         {
             AMM obj = new AMM(output);
             obj.config.capacity = new Capacity(3);
-            Host stripHost = (ChannelStripHost) p1;
+            MixerSessionBase stripHost = (MixerSessionBase) p1;
 
-            MatrixSetup.setAmount(obj, ParamHelpers.boundFloat(m1,"aw",stripHost.prefs,p.prefix().concat(StringDecoder.decode(-33009036568784L)),registry));
+            MatrixSetup.setAmount(obj, ObjectFactory.bindFloatParameter(m1,"aw",stripHost.prefs,p.prefix().concat(StringDecoder.decode(-33009036568784L)),registry));
 
             Slot<String> ctls = stripHost.prefs.stringPref(p.prefix().concat(StringDecoder.decode(-33056281209040L)),"FX");
             registry.register(ctls);
 
             // The mode is one of three fixed names and defaults to "FX".
-            MatrixSetup.setMode(obj, new IndexedChoice(ctls, new String[]{"FX","AUTO_X","AUTO_Y"}, m1.named("am")));
+            MatrixSetup.setMode(obj, new IndexedChoice(ctls, new String[]{"FX","AUTO_X","AUTO_Y"}, m1.getCurve("am")));
             MatrixSetup.setSource(obj, output.channels[1].output);
 
             NodeDescriptor ui = obj.descriptor();
@@ -438,10 +441,15 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
             root.addNamed(obj, ((SectionKeys.Nodes) null).AMM);
         }
+
+        // strips4 asks for no processor plugin, so they are built here, after the base sections:
+        // the EQ plugin installs its model as eq1 itself, the dynamics plugin attaches its engine.
+        eq();
+        preEq();
     }
 
 
-    @Override
+    // No strips4 hook asks for a post EQ.
     public final PostEqualizer postEq()
     {
         return null;
@@ -460,63 +468,63 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         if (hasEntry(0))
         {
             SidechainSection sidechain = new SidechainSection(this,".gatesc");
-            DynamicsPlugin plugin = (DynamicsPlugin) dispatcher.gateSource;
-            Host host = this.host;
-            Ranges hostRanges = host.ranges;
+            PresetTable plugin = (PresetTable) dispatcher.buffer;
+            MixerSessionBase host = this.session;
+            ParamCurveSet hostRanges = host.routing;
             Registry registry = host.registry;
-            PrefStore prefs = host.prefs;
+            PrefFactory prefs = host.prefs;
 
-            // The strip ranges must be AudioRanges, or this cast throws.
-            GateProcessor gate = new GateProcessor(output, (AudioRanges) ranges, plugin);
-            SidechainNode key = sidechain.build();
-            key.descriptor().id = "key";
+            // The strip curves must be a ParamTable, or this cast throws.
+            DynamicsPlugin gate = new DynamicsPlugin(output, (ParamTable) mixer, plugin);
+            RoutingSection key = sidechain.createSidechainSection();
+            key.getModel().key = "key";
             gate.addChild(key, false);
-            gate.sidechain = key;
+            gate.routeSection = key;
 
             WingNames p = names;
             Slot enabled = prefs.booleanPref(p.gateKey(),false);
             registry.register(enabled);
-            gate.addParam(SectionKeys.GATE_ON, enabled);
-            gate.enabled = enabled;
+            gate.bindTyped(ParamKeys.ON, enabled);
+            gate.onParam = enabled;
 
-            Slot<Float> threshold = prefs.rangedPref(p.gatePrefix().concat(StringDecoder.decode(-32592424741072L)),hostRanges.threshold);
+            Slot<Float> threshold = prefs.defaultFloatPref(p.gatePrefix().concat(StringDecoder.decode(-32592424741072L)),hostRanges.thresholdCurve);
             registry.register(threshold);
-            gate.threshold = threshold;
+            gate.primaryParam = threshold;
 
-            Slot<Float> range = prefs.rangedPref(p.gatePrefix().concat(StringDecoder.decode(-32613899577552L)),hostRanges.range);
+            Slot<Float> range = prefs.defaultFloatPref(p.gatePrefix().concat(StringDecoder.decode(-32613899577552L)),hostRanges.ratioCurve);
             registry.register(range);
-            gate.range = range;
+            gate.secondaryParam = range;
 
             Slot<String> mode = prefs.stringPref(p.gatePrefix().concat(StringDecoder.decode(-32570949904592L)),"GATE");
             registry.register(mode);
-            IndexedChoice modeChoice = plugin.modeChoice(mode);
+            IndexedChoice modeChoice = plugin.buildModel(mode);
 
-            StoredFloat[] points = new StoredFloat[18];
+            FieldFactory[] points = new FieldFactory[18];
             int next;
 
             // Point keys are numbered 1 to 18, stored at indices 0 to 17.
             for (; i < 18; i = next)
             {
                 next = i + 1;
-                StoredFloat point = new StoredFloat(registry, p.gatePrefix() + StringDecoder.decode(-32639669381328L) + next, 0.0F);
+                FieldFactory point = new FieldFactory(registry, p.gatePrefix() + StringDecoder.decode(-32639669381328L) + next, 0.0F);
                 registry.register(point);
                 points[i] = point;
             }
 
-            gate.setPoints(points);
+            gate.setRawRoutes(points);
 
-            Host stripHost;
+            MixerSessionBase stripHost;
             // The table ties the mode choice to the points and runs updates through the host
             // executor. The gate keeps a reference to it.
-            ChoiceTable table = new ChoiceTable<>(modeChoice, points, (stripHost = (ChannelStripHost) host).executor(), stripHost.connection.document, new GateUpdater(gate));
-            Links.attach(gate, table);
-            gate.table = table;
+            DelayedResult table = new DelayedResult<>(modeChoice, points, (stripHost = (MixerSessionBase) host).isDefaultEngine(), stripHost.connection.eventBus, new GateUpdater(gate));
+            ThemeSupport.configureRoute(gate, table);
+            gate.modulator = table;
 
             // The selection is cleared after the gate output is attached.
-            output.attach(gate.output(20));
+            output.setGate(gate.findModelByIndex(20));
             module.selection.set(null);
 
-            return gate;
+            return output.gate;
         }
 
         return null;
@@ -535,24 +543,24 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * A null outputs array gives an empty output flag array.
      */
     @Override
-    public final GroupAssignments groups()
+    public final MuteGroups createGroups()
     {
         if (hasEntry(4))
         {
-            Host slot = this.host;
-            Ranges base = slot.ranges;
-            GroupAssignments result = new GroupAssignments();
+            MixerSessionBase slot = this.session;
+            ParamCurveSet base = slot.routing;
+            MuteGroups result = new MuteGroups();
 
-            int count = slot.config.layout.groupCount;
+            int count = slot.model.dcaBus.count;
             Slot[] arr = new Slot[count];
             int i = 0;
 
             for (int j = 0; j < count; j++)
-                arr[j] = new ConstantValue<>(Boolean.FALSE);
+                arr[j] = new EmptyBinding<>(Boolean.FALSE);
 
-            result.setGroupFlags(arr);
+            result.setDcaSlots(arr);
 
-            Output[] outputs = slot.outputs;
+            MuteGroupBase[] outputs = slot.muteGroups;
             int outputCount;
 
             if (outputs == null)
@@ -563,9 +571,9 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             Slot[] all = new Slot[outputCount];
 
             for (; i < outputCount; i++)
-                all[i] = new ConstantValue<>(Boolean.FALSE);
+                all[i] = new EmptyBinding<>(Boolean.FALSE);
 
-            result.setOutputFlags(all);
+            result.setMuteSlots(all);
 
             return result;
         }
@@ -579,22 +587,22 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * 13, and it appends the secondary table after the primary one.
      */
     @Override
-    public final ParamTable[] routing()
+    public final InsertEffect[] createRouting()
     {
         if (!hasEntry(13))
-            return new ParamTable[0];
+            return new InsertEffect[0];
 
-        ParamTable[] result = new ParamTable[]
+        InsertEffect[] result = new InsertEffect[]
         {
-            new RoutingTableBuilder(this).build()
+            new InsertSection(this).createInsertSlot()
         };
 
         if (hasEntry(14))
         {
-            RoutingTableBuilder aux = new RoutingTableBuilder(this);
-            aux.pendingInit = true;
+            InsertSection aux = new InsertSection(this);
+            aux.postInsert = true;
 
-            return ArrayUtils.concat(result,new ParamTable[]{aux.build()});
+            return ArrayUtils.concat(result,new InsertEffect[]{aux.createInsertSlot()});
         }
 
         return result;
@@ -605,11 +613,11 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * The builder starts non-flat with an empty node list.
      */
     @Override
-    public final NodeBuilder<?> filter()
+    public final TrackBuilder<?> createFilter()
     {
         TrackNodeBuilder result = new TrackNodeBuilder(this);
 
-        result.flat = false;
+        result.fixedLayout = false;
         result.nodes = new ArrayList<>();
 
         return result;
@@ -617,7 +625,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
 
     @Override
-    public final ParametricEq pan()
+    public final Equalizer createPan()
     {
         return null;
     }
@@ -627,20 +635,20 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * Only the first matching flag is used, checked in the order 6, 8, 9, 7. Flag 8 gives two
      * compact bands with no filter factory.
      */
-    @Override
-    public final EqualizerBase eq()
+    // No strips4 hook asks for this section: EqualizerProcessor sets the module's eq1 itself.
+    public final EqChannelModel eq()
     {
         if (hasEntry(6))
-            return new EqualizerProcessor(this,output,new StandardEqBands(4), new EqFilterFactory(1));
+            return new EqualizerProcessor(this,output,new EqBandTypeBase(4), new EqDefaults(1));
 
         if (hasEntry(8))
-            return new EqualizerProcessor(this,output,new CompactEqBands(2), null);
+            return new EqualizerProcessor(this,output,new CompactEq(2), null);
 
         if (hasEntry(9))
-            return new EqualizerProcessor(this,output, new CompactEqBands(4), new ComponentFactory(5));
+            return new EqualizerProcessor(this,output, new CompactEq(4), new ComponentFactory(5));
 
         if (hasEntry(7))
-            return new EqualizerProcessor(this,output, new ExtendedEqBands(6), new EqBandAdapter(7));
+            return new EqualizerProcessor(this,output, new FullEq(6), new EqBandAdapter(7));
 
         return null;
     }
@@ -651,40 +659,40 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * Polarity, trim gain and balance are always bound.
      */
     @Override
-    public final PreampSection preamp()
+    public final PreFilterSection createPreampSource()
     {
         if (!hasEntry(1))
             return null;
 
-        Host session1 = this.host;
-        Ranges base = session1.ranges;
+        MixerSessionBase session1 = this.session;
+        ParamCurveSet base = session1.routing;
         Registry registry = session1.registry;
 
-        PrefStore cfg = session1.prefs;
-        PreampSection result = new PreampSection();
+        PrefFactory cfg = session1.prefs;
+        PreFilterSection result = new PreFilterSection();
 
         if (hasEntry(2))
-            new PreampBuilder(this,result).build();
+            new FilterSection(this,result).buildFilter();
 
         if (hasEntry(19))
         {
-            PreampBuilder cvt = new PreampBuilder(this,result);
+            FilterSection cvt = new FilterSection(this,result);
             cvt.secondary = true;
-            cvt.build();
+            cvt.buildFilter();
         }
 
         WingNames group = this.names;
 
         Slot<Boolean> polarity = cfg.booleanPref(group.phaseInvert(),false);
         registry.register(polarity);
-        result.setPolarity(polarity);
+        result.setInvert(polarity);
 
-        Slot<Float> gain = cfg.rangedPref(group.gainKey(),base.trim);
+        Slot<Float> gain = cfg.defaultFloatPref(group.gainKey(),base.stepCurve);
         registry.register(gain);
-        result.setGain(gain);
+        result.setTrim(gain);
 
-        Slot balance = cfg.floatPref(group.prefix().concat(StringDecoder.decode(-31819330627792L)),0.0F,base.named("bal"));
-        result.addParam(((SectionKeys.Preamp) null).BALANCE,balance);
+        Slot balance = cfg.scopedFloatPref(group.prefix().concat(StringDecoder.decode(-31819330627792L)),0.0F,base.getCurve("bal"));
+        result.bindTyped(((ParamKeys.PolarityKeys) null).BALANCE,balance);
         registry.register(balance);
 
         return result;
@@ -694,7 +702,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final ViewModelWrapper createDisplay()
     {
-        return new TrackView(output);
+        return new ViewModelWrapper(output);
     }
 
 
@@ -704,8 +712,8 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final Slot<Boolean> createBypass()
     {
-        Slot<Boolean> bp = ((ChannelStripHost) host).prefs.booleanPref(names.bypassKey(),false);
-        registry.register(bp);
+        Slot<Boolean> bp = session.prefs.booleanPref(names.solo(),false);
+        engine.register(bp);
 
         return bp;
     }

@@ -2,19 +2,19 @@ package blob.channel12;
 
 import blob.effects16.EffectTypeAdapter;
 import blob.ju.MixerConnection;
-import blob.compressor.CompressorCreator;
-import blob.console.ConsoleMixer;
-import blob.effectlist.EffectList;
-import blob.effectlist.MergedPrimaryEffectList;
-import blob.effectlist.MergedSecondaryEffectList;
-import blob.effectlist.PrimaryEffectList;
-import blob.effectlist.SecondaryEffectList;
-import blob.eq.EqCreator;
+import blob.launcher.ComponentFactory;
+import blob.session12.MixerSessionBase;
+import blob.dynamics10.PresetTable;
+import blob.dynamics10.PresetAlpha;
+import blob.dynamics10.PresetBeta;
+import blob.dynamics10.PresetGamma;
+import blob.dynamics10.DefaultPresetTable;
+import blob.channel11.EqDefaults;
 import blob.mixer20.Bus;
-import blob.knob.KnobCreator;
-import blob.layout.ChannelLayout;
-import blob.options.EffectOptions;
-import blob.settings.Settings;
+import blob.adapter2.EqBandAdapter;
+import blob.mixer6.MixerModel;
+import blob.midi4.EventDispatcher;
+import blob.devson.DevsonObject;
 import blob.routing21.Dispatcher;
 import blob.routing21.Route;
 import blob.strips4.ChannelStrip;
@@ -27,18 +27,18 @@ import java.util.Set;
 /**
  * Builds the processor slot chain and the effect options for a strip.
  */
-public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
+public final class ProcessorChainBuilder extends StripBuilder<MixerSessionBase> {
 	public final Dispatcher allEffects;
-	public final EffectOptions deactivatedOptions;
+	public final EventDispatcher deactivatedOptions;
 
 	/**
 	 * Builds the slot specs first, then the effect options. The "dg" flag is read again further
 	 * down, so both places must agree.
 	 */
-	public ProcessorChainBuilder(ConsoleMixer data, MixerConnection backend) {
+	public ProcessorChainBuilder(MixerSessionBase data, MixerConnection backend) {
 		super(data, backend);
-		ChannelLayout ref = data.model;
-		Settings config = data.settings;
+		MixerModel ref = data.model;
+		DevsonObject config = data.context.settings;
 
 		// Build the list of slot specs
 		allEffects = new Dispatcher();
@@ -46,11 +46,11 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 		// order.
 		ArrayList<Route> slots = new ArrayList<>();
 
-		Bus preMfxInput = ref.preMfxInput;
-		Bus postMfxInput = ref.postMfxInput;
-		Bus postFxInput = ref.postFxInput;
-		Bus preOutput = ref.preOutput;
-		Bus postOutput = ref.postOutput;
+		Bus preMfxInput = ref.inputBus;
+		Bus postMfxInput = ref.auxBus;
+		Bus postFxInput = ref.mixBus;
+		Bus preOutput = ref.matrixBus;
+		Bus postOutput = ref.mainBus;
 		slots.add(new Route(4, 0, new Bus[]{preMfxInput, postMfxInput, postFxInput, preOutput, postOutput}));
 		slots.add(new Route(3, 0, new Bus[]{preMfxInput, postMfxInput}));
 		slots.add(new Route(1, 0, new Bus[]{preMfxInput, postMfxInput, postFxInput, preOutput, postOutput}));
@@ -58,7 +58,7 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 		slots.add(new Route(21, 0, new Bus[]{preMfxInput}));
 
 		// Feature flags default to false, so a missing flag leaves the optional slots out.
-		if (config.features.getBoolean("flT", false))
+		if (config.getBoolean("flT", false))
 			slots.add(new Route(20, 0, new Bus[]{preMfxInput}));
 		slots.add(new Route(19, 0, new Bus[]{postFxInput, preOutput, postOutput}));
 		slots.add(new Route(5, 0, new Bus[]{postFxInput, preOutput, postOutput}));
@@ -67,10 +67,10 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 
 		// "dg" takes precedence over "auxPeq2". Exactly one of the three branches adds the
 		// postMfxInput slots.
-		if (config.features.getBoolean("dg", false)) {
+		if (config.getBoolean("dg", false)) {
 			slots.add(new Route(9, 0, new Bus[]{postMfxInput}));
 			slots.add(new Route(22, 0, new Bus[]{postMfxInput}));
-		} else if (config.features.getBoolean("auxPeq2", false)) {
+		} else if (config.getBoolean("auxPeq2", false)) {
 			slots.add(new Route(9, 0, new Bus[]{postMfxInput}));
 			slots.add(new Route(12, 0, new Bus[]{postMfxInput}));
 		} else {
@@ -89,23 +89,23 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 
 		// Reuses type numbers 16 and 17 with other groups, so the same type can appear in two
 		// specs.
-		if (config.features.getBoolean("aChDly", false)) {
+		if (config.getBoolean("aChDly", false)) {
 			slots.add(new Route(16, 0, new Bus[]{postMfxInput}));
 			slots.add(new Route(17, 0, new Bus[]{postFxInput}));
 		}
 
 		allEffects.assignRoutes(slots, ref);
 
-		if (config.features.getBoolean("dg", false)) {
-			EffectList full = new MergedPrimaryEffectList();
+		if (config.getBoolean("dg", false)) {
+			PresetTable full = new PresetAlpha();
 
 			// merge in every entry whose key is not yet in the root list
-			ArrayList<EffectList.Entry> root = EffectList.rootEntries();
-			ArrayList<EffectList.Entry> all = EffectList.allEntries();
-			for (EffectList.Entry candidate : all) {
+			ArrayList<PresetTable.PresetEntry> root = PresetTable.compressorPresets();
+			ArrayList<PresetTable.PresetEntry> all = PresetTable.gatePresets();
+			for (PresetTable.PresetEntry candidate : all) {
 				boolean exists = false;
-				for (EffectList.Entry existing : root) {
-					if (existing.key.equals(candidate.key)) {
+				for (PresetTable.PresetEntry existing : root) {
+					if (existing.displayName.equals(candidate.displayName)) {
 						exists = true;
 						break;
 					}
@@ -117,11 +117,11 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 
 			// Each added entry goes right after the entry with the given id, or at the end if that
 			// id is absent.
-			EqCreator deqCreator = new EqCreator(9);
-			EffectList.Entry deqEntry = new EffectList.Entry("Dual Dynamic EQ", 33, 0, "DEQ2", deqCreator);
+			EqDefaults deqCreator = new EqDefaults(9);
+			PresetTable.PresetEntry deqEntry = new PresetTable.PresetEntry("Dual Dynamic EQ", 33, 0, "DEQ2", deqCreator);
 			boolean inserted = false;
 			for (int i = 0; i < root.size(); i++) {
-				if (root.get(i).id == 27) {
+				if (root.get(i).code == 27) {
 					root.add(i+1, deqEntry);
 					inserted = true;
 					break;
@@ -132,11 +132,11 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 			}
 
 			//add additional compressors
-			CompressorCreator evenCreator = new CompressorCreator(12);
-			EffectList.Entry evenEntry = new EffectList.Entry("Even 88 Comp", 34, 0, "E88C", evenCreator);
+			ComponentFactory evenCreator = new ComponentFactory(12);
+			PresetTable.PresetEntry evenEntry = new PresetTable.PresetEntry("Even 88 Comp", 34, 0, "E88C", evenCreator);
 			inserted = false;
 			for (int i = 0; i < root.size(); i++) {
-				if (root.get(i).id == 1) {
+				if (root.get(i).code == 1) {
 					root.add(i+1, evenEntry);
 					inserted = true;
 					break;
@@ -148,11 +148,11 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 
 			// Anchored on id 34, the Even 88 entry added just above, so this step must stay after
 			// it.
-			KnobCreator knobCreator = new KnobCreator(15);
-			EffectList.Entry knobEntry = new EffectList.Entry("One Knob Comp", 36, 0, "ONEC", knobCreator);
+			EqBandAdapter knobCreator = new EqBandAdapter(15);
+			PresetTable.PresetEntry knobEntry = new PresetTable.PresetEntry("One Knob Comp", 36, 0, "ONEC", knobCreator);
 			inserted = false;
 			for (int i = 0; i < root.size(); i++) {
-				if (root.get(i).id == 34) {
+				if (root.get(i).code == 34) {
 					root.add(i+1, knobEntry);
 					inserted = true;
 					break;
@@ -163,10 +163,10 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 			}
 
             EffectTypeAdapter limitCreator = new EffectTypeAdapter(14);
-			EffectList.Entry limitEntry = new EffectList.Entry("Limit Comp", 35, 0, "LMT", limitCreator);
+			PresetTable.PresetEntry limitEntry = new PresetTable.PresetEntry("Limit Comp", 35, 0, "LMT", limitCreator);
 			inserted = false;
 			for (int i = 0; i < root.size(); i++) {
-				if (root.get(i).id == 8) {
+				if (root.get(i).code == 8) {
 					root.add(i+1, limitEntry);
 					inserted = true;
 					break;
@@ -176,11 +176,11 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 				root.add(limitEntry);
 			}
 
-			full.setEntries(root);
+			full.setPresets(root);
 
 			// Both lists start as the merged list. The secondary list is replaced below.
-			deactivatedOptions = new EffectOptions(full, full);
-			EffectList exclude = new MergedSecondaryEffectList();
+			deactivatedOptions = new EventDispatcher(full, full);
+			PresetTable exclude = new PresetBeta();
 			// Ids allowed in the secondary list. 34, 35 and 36 keep the added compressors. 33 is
 			// absent, so Dual Dynamic EQ appears only in the primary list.
 			Set<Integer> keep = new HashSet<>();
@@ -214,18 +214,18 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 			keep.add(36);
 
 			// Filters a copy, so full.entries keeps every entry.
-			ArrayList<EffectList.Entry> filtered = new ArrayList(full.entries);
-			filtered.removeIf(e -> !keep.contains(e.id));
-			exclude.setEntries(filtered);
+			ArrayList<PresetTable.PresetEntry> filtered = new ArrayList(full.presets);
+			filtered.removeIf(e -> !keep.contains(e.code));
+			exclude.setPresets(filtered);
 
-			deactivatedOptions.secondary = exclude;
+			deactivatedOptions.buffer = exclude;
 		} else {
 			// Without "dg", the root and full entry lists are used unchanged.
-			EffectList full = new PrimaryEffectList();
-			full.setEntries(EffectList.rootEntries());
-			EffectList exclude = new SecondaryEffectList();
-			exclude.setEntries(EffectList.allEntries());
-			deactivatedOptions = new EffectOptions(full, exclude);
+			PresetTable full = new PresetGamma();
+			full.setPresets(PresetTable.compressorPresets());
+			PresetTable exclude = new DefaultPresetTable();
+			exclude.setPresets(PresetTable.gatePresets());
+			deactivatedOptions = new EventDispatcher(full, exclude);
 		}
 	}
 
@@ -233,7 +233,7 @@ public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
 	 * Every strip shares the same slot and options instances.
 	 */
 	@Override
-	public ChannelStrip<ConsoleMixer> createStrip(Bus row) {
-		return new ProcessorChainStrip(this, row, allEffects, deactivatedOptions);
+	public ChannelStrip<MixerSessionBase> createStrip(Bus row) {
+		return new blob.channel12.ChannelStrip(this, row, allEffects, deactivatedOptions);
 	}
 }

@@ -168,7 +168,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         model.bindValue("optoTronikGain", model.optoTronikGain = binder.bindFloat(params.address(params.extraOffset(18)), curves.getCurve("oTG")));
         // This flag is read from the binder's mixer and defaults to off. When it is off, the ssl
         // fields are not assigned here. Threshold sits at offset 20 even though it is bound last.
-        if (binder.mixer.options.flags.isEnabled("sbc", false)) {
+        if (binder.mixer.context.settings.getBoolean("sbc", false)) {
             model.bindValue("sslAttack", model.sslAttack = binder.bindFloat(params.address(params.extraOffset(21)), curves.getCurve("sA")));
             model.bindValue("sslRelease", model.sslRelease = binder.bindFloat(params.address(params.extraOffset(22)), curves.getCurve("sRel")));
             model.bindValue("sslRatio", model.sslRatio = binder.bindFloat(params.address(params.extraOffset(23)), curves.getCurve("sRa")));
@@ -177,7 +177,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         // This flag is read from this strip's mixer, not the binder's. The offsets do not follow
         // binding order: attack is 30, output 26, distortion 29, detector 31. Keep each name
         // paired with its offset.
-        if (this.session.options.flags.isEnabled("cs", false)) {
+        if (this.session.context.settings.getBoolean("cs", false)) {
             model.bindValue("csInput", model.csInput = binder.bindFloat(params.address(params.extraOffset(25)), curves.getCurve("csIn")));
             model.bindValue("csAt", model.csAttack = binder.bindFloat(params.address(params.extraOffset(30)), curves.getCurve("csAt")));
             model.bindValue("csRel", model.csRelease = binder.bindFloat(params.address(params.extraOffset(27)), curves.getCurve("csRel")));

@@ -23,7 +23,7 @@ import blob.presets7.PresetStore;
 import blob.processor.Loader;
 import blob.processor.ProcessorFactory;
 import blob.processor.ViewFactory;
-import blob.routing.RouteSpec;
+import blob.routing13.ConsoleRouting;
 import blob.screen.ActivityNavigator;
 import blob.descriptor.Descriptor;
 import blob.binding7.Slot;
@@ -133,7 +133,7 @@ public final class ModuleRegistry extends ProcessorFactory {
     }
 
     @Override
-    public final ArrayList buildRouteList(RouteSpec route, MixerBase channel, Slot stage) {
+    public final ArrayList buildRouteList(ConsoleRouting route, MixerBase channel, Slot stage) {
         ArrayList models = super.buildRouteList(route, channel, stage);
         // The Setup tab, id 211, is appended after the routes from the base class.
         models.add(new TabSpec(211, "Setup"));

@@ -1,12 +1,12 @@
 package blob.console9;
 
-import blob.channel.Channel;
+import blob.module.ProcessorModule;
 import blob.net.Binding;
 import blob.mixer20.BaseChannel;
-import blob.link.LinkConfig;
+import blob.channelmode.ChannelModeControlBuilder;
 import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
-import blob.softmixer.SoftMixerEngine;
+import blob.textremote.DeviceConnection;
 
 import java.util.List;
 
@@ -19,14 +19,14 @@ public abstract class AbstractMixerSession<T extends MixerModel>
 		extends MixerBase<T>
 {
 	/**
-	 * A session counts as a soft mixer if its engine is a SoftMixerEngine or its connection has
+	 * A session counts as a soft mixer if its engine is the text-protocol DeviceConnection or its connection has
 	 * "sm" set. With no connection settings the answer is false.
 	 */
 	public final boolean isSoftMixer() {
-		if (engine instanceof SoftMixerEngine)
+		if (engine instanceof DeviceConnection)
 			return true;
 
-		final MixerConnectionSettings connection = holder.settings;
+		final MixerConnectionSettings connection = mixerState.settings;
 		return connection != null
 				&& connection.extraSettings.getBoolean("sm", false);
 	}
@@ -41,8 +41,8 @@ public abstract class AbstractMixerSession<T extends MixerModel>
 				[model.auxBus.offset],
 				this,
 				false,
-				LinkConfig.Presets.DEFAULT)
-						.linkTo(channels
+				ChannelModeControlBuilder.ChannelGetter.INSTANCE)
+						.selectChannel(channels
 								[model.auxBus.offset + 1]);
 	}
 
@@ -54,9 +54,9 @@ public abstract class AbstractMixerSession<T extends MixerModel>
 	{
 		// Pairs are 0↔1, 2↔3 and so on. With an odd channel count the final get(i + 1) is out of
 		// bounds.
-		final List<Channel> list = this.channelsOf(range);
+		final List<ProcessorModule> list = this.getChannelsOf(range);
 		for (int i = 0; i < list.size(); i += 2)
-			new NonRoutingFilter(list.get(i), this, false, LinkConfig.Presets.DEFAULT).linkTo(list.get(i + 1));
+			new NonRoutingFilter(list.get(i), this, false, ChannelModeControlBuilder.ChannelGetter.INSTANCE).selectChannel(list.get(i + 1));
 	}
 
 	public AbstractMixerSession(

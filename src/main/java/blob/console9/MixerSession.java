@@ -1,47 +1,46 @@
 package blob.console9;
 
 import blob.binding.EffectRack;
-import blob.channel.Channel;
-import blob.channel.ChannelSelect;
-import blob.channelui.PreampGroup;
+import blob.module.ProcessorModule;
+import blob.values.ValueHolder;
+import blob.values.Group;
 import blob.net.Binding;
-import blob.consolemessaging.ConsoleMessageSink;
+import blob.dm3.ReplyDispatcher;
 import blob.yamahadm.YamahaDmDevice;
 import blob.routing13.ConsoleRouting;
-import blob.consolerta.ConsoleRtaMeter;
-import blob.consolesends.ConsoleSendMatrix;
+import blob.effects21.EffectView;
+import blob.scenes2.SceneBank;
 import blob.consolestrips.ConsoleStripProvider;
-import blob.curves.ConsoleCurves;
-import blob.formats.ParamCurves;
-import blob.meter4.ConsoleEffectRack;
+import blob.zq.GainModule;
+import blob.param.curve.ParamCurveSet;
 import blob.fxpanel.ObjectFactory;
-import blob.hooks.SessionHooks;
+import blob.effects.quad.ParamBinder;
 import blob.zr.ChannelInfo;
-import blob.items.ItemMeta;
+import blob.tree.TreeNode;
 import blob.mixer20.BaseChannel;
-import blob.messaging.MessageSink;
+import blob.control.ControlSink;
 import blob.mixer6.MixerModel;
 import blob.mutegroup.MuteGroupBase;
 import blob.channellink3.ConnectionBinder;
 import blob.d5.SteppedSlider;
-import blob.patch.PatchPanel;
+import blob.automix.Automixer;
 import blob.paths3.MixerPathBuilder;
 import blob.paths3.PathBuilder;
-import blob.remote.RemoteControl;
-import blob.routing13.RoutingProvider;
+import blob.processor2.MixerProcessor;
+import blob.io.IoRouting;
 import blob.routing13.SignalSource;
-import blob.routinginfo.RoutingComponent;
-import blob.routinginfo.RoutingInfo;
-import blob.rta.RtaMeter;
+import blob.setup.CueControl;
+import blob.setup.GeneratorSettings;
+import blob.slider.routing.RoutedSlider;
 import blob.sends.SelectSource;
-import blob.sends.SendMatrix;
-import blob.session.Placement;
-import blob.session.PreampEntry;
-import blob.store.ParamStore;
+import blob.menu2.MenuItemList;
+import blob.mixsession.SettingKeys;
+import blob.mixsession.PreampControl;
+import blob.pref.PrefFactory;
 import blob.stripconfig.StripConfig;
 import blob.strips4.StripProvider;
 import blob.validate.MaxLengthValidator;
-import blob.values.Value;
+import blob.binding7.Slot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +83,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     // region mode
 
     @Override
-    public final int getMode() {
+    public final int getChannelCount() {
         return 0;
     }
 
@@ -95,8 +94,8 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     // region util
 
     @Override
-    public final ChannelSelect createSelect(
-            int i, Channel parent)
+    public final ValueHolder createPortRoute(
+            int i, ProcessorModule parent)
     {
         return new SelectSource(parent, this);
     }
@@ -108,12 +107,12 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     // region implementation
 
     @Override
-    public final RoutingProvider getRouting() {
+    public final ConsoleRouting createBridge() {
         return routing6;
     }
 
     @Override
-    public final ChannelInfo[] getPipelines() {
+    public final ChannelInfo[] createFxUnits() {
         return pipelines;
     }
 
@@ -138,25 +137,25 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
 
         // In lightweight mode the routing component, routing6, patch panel and pipelines are all
         // skipped and left unset.
-        if (!persistent.options.lightweight) {
-            final RoutingComponent component = new RoutingComponent(this, model2);
-            components.add(component);
+        if (!persistent.storage.valid) {
+            final CueControl component = new CueControl(this, model2);
+            dataStore.register(component);
 
-            routing6 = new ConsoleRouting(this, model2);
+            routing6 = new IoRouting(this, model2);
 
-            final PatchPanel panel = new PatchPanel(this, model2);
-            final ItemMeta meta = panel.meta();
+            final Automixer panel = new Automixer(this, model2);
+            final TreeNode meta = panel.getModel();
             // The style is assigned before update() is called and before the panel is added to the
             // overview.
-            meta.style = 23;
-            meta.update();
-            overview.addChild(panel, Placement.DEFAULT);
+            meta.category = 23;
+            meta.setHidden();
+            document.addNamed(panel, SettingKeys.monitorKey);
 
-            pipelines = new ChannelInfo[]{new RoutingInfo.Builder<>(this, model2).build()};
+            pipelines = new ChannelInfo[]{new GeneratorSettings.GeneratorBuilder<>(this, model2).build()};
         }
 
         // Runs last, after all components for the chosen mode exist.
-        SessionHooks.install(this);
+        ParamBinder.create(this);
     }
 
     @Override
@@ -167,49 +166,49 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     }
 
     @Override
-    public final ParamCurves createParamCurves() {
-        return new ConsoleCurves(this);
+    public final ParamCurveSet createMonitorRouting() {
+        return new GainModule(this);
     }
 
     @Override
     public final EffectRack<?> createEffects() {
-        return new ConsoleEffectRack(this, model2);
+        return new blob.pitch.EffectRack(this, model2);
     }
 
     @Override
-    public final List<PreampGroup> createGroups() {
-        final ArrayList<PreampGroup> result = new ArrayList<>();
+    public final List<Group> createChannelGroups() {
+        final ArrayList<Group> result = new ArrayList<>();
 
         // Two groups of 16 preamps each: built-in inputs first, then Dante. The order in the
         // result matches the creation order.
-        PreampGroup group = ObjectFactory.createRegistered(81920, result);
+        Group group = ObjectFactory.addEntry(81920, result);
         for (int i = 0; i < 16; i++) {
             // Port index i runs from 0 to 15 in the path. Gain defaults to 0 and is bound, so it
             // follows the device value.
-            final Value<Float> gain = store.createFloat(
+            final Slot<Float> gain = prefs.scopedFloatPref(
                     "Processing/BuiltIn/InputPort," + i + "/HeadAmp/Gain",
-                    0f, specs.gainSpec);
-            binder.bind(gain);
+                    0f, routing.stepCurve);
+            registry.put(gain);
 
-            final Value<Boolean> phantom = store.createBoolean(
+            final Slot<Boolean> phantom = prefs.booleanPref(
                     "Processing/BuiltIn/InputPort," + i + "/HeadAmp/48V", false);
-            binder.bind(phantom);
+            registry.put(phantom);
 
-            group.entries.add(new PreampEntry(gain, phantom));
+            group.items.add(new PreampControl(gain, phantom));
         }
 
-        group = ObjectFactory.createRegistered(98304, result);
+        group = ObjectFactory.addEntry(98304, result);
         for (int i = 0; i < 16; i++) {
-            final Value<Float> gain = store.createFloat(
+            final Slot<Float> gain = prefs.scopedFloatPref(
                     "Processing/Dante/InputPort," + i + "/HeadAmp/Gain",
-                    0f, specs.gainSpec);
-            binder.bind(gain);
+                    0f, routing.stepCurve);
+            registry.put(gain);
 
-            final Value<Boolean> phantom = store.createBoolean(
+            final Slot<Boolean> phantom = prefs.booleanPref(
                     "Processing/Dante/InputPort," + i + "/HeadAmp/48V", false);
-            binder.bind(phantom);
+            registry.put(phantom);
 
-            group.entries.add(new PreampEntry(gain, phantom));
+            group.items.add(new PreampControl(gain, phantom));
         }
 
         return result;
@@ -218,14 +217,14 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     @Override
     public final MixerModel createModel() {
         // The "dante" preference decides the model, and a missing entry counts as false.
-        final boolean dante = preferences.values.getBoolean("dante", false);
+        final boolean dante = context.settings.getBoolean("dante", false);
         final YamahaDmDevice model = new YamahaDmDevice(dante);
         return model;
     }
 
     @Override
-    public final MessageSink createProcessor() {
-        return new ConsoleMessageSink<>(this);
+    public final ControlSink createProcessor() {
+        return new ReplyDispatcher<>(this);
     }
 
     @Override
@@ -239,11 +238,11 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
         // empty.
         final MaxLengthValidator validator = new MaxLengthValidator(64);
         for (int i = 0; i < 6; i++) {
-            final Value<Boolean> active = store.createBoolean(model2.getGroupActivePath(i), false);
-            binder.bind(active);
+            final Slot<Boolean> active = prefs.booleanPref(model2.muteMasterOn(i), false);
+            registry.put(active);
 
-            final Value<String> name = store.createString(model2.getGroupNamePath(i), "", validator);
-            binder.bind(name);
+            final Slot<String> name = prefs.stringPref(model2.muteMasterName(i), "", validator);
+            registry.put(name);
 
             result[i] = new MuteGroupBase(active, name, i);
         }
@@ -252,10 +251,10 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     }
 
     @Override
-    public final RtaMeter createRta() {
-        final RtaMeter meter = new ConsoleRtaMeter(this, 31);
+    public final RoutedSlider createRta() {
+        final RoutedSlider meter = new EffectView(this, 31);
 
-        final ParamStore domain = store;
+        final PrefFactory domain = dataSource;
 
         final List<SignalSource> rtaSources = new ArrayList<>();
         // The order of these ranges fixes the order of the RTA sources, and so their option
@@ -268,11 +267,11 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
                         model.matrixBus,
                         model.mainBus,
                         model.auxBus,
-                        model.monitors,
+                        model.fxReturnBus,
                 })
             for (int i = 0; i < output.count; i++) {
                 // Each range is a slice of channels starting at its offset.
-                final Channel channel = channels
+                final ProcessorModule channel = channels
                         [output.offset + i];
                 // source id: base id of the channel type plus the index within the range
                 int key;
@@ -301,7 +300,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
                         key = 98304;
                         break;
                 }
-                rtaSources.add(SignalSource.of(key, channel));
+                rtaSources.add(SignalSource.createFromSource(key, channel));
             }
 
         final List<SignalSourceEnum> enums = new ArrayList<>();
@@ -311,28 +310,28 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
         for (SignalSource s: rtaSources)
             enums.add(new SignalSourceEnum(null, s, i++));
 
-        final Value<Integer> target = domain.createInt(
+        final Slot<Integer> target = domain.scopedIntPref(
                 "Volatile/Meter/RTA/Target",
                 0,
                 new SteppedSlider(
                         "Source",
                         enums.toArray(new SignalSourceEnum[0])));
-        this.binder.bind(target);
+        this.scheduler.put(target);
 
-        meter.setSource(target);
+        meter.bindIndex(target);
 
         return meter;
     }
 
     @Override
-    public final RemoteControl createRemote() {
+    public final MixerProcessor createRemote() {
         // This session has no remote control, so callers get null.
         return null;
     }
 
     @Override
-    public final SendMatrix createSends() {
-        return new ConsoleSendMatrix(this, model2);
+    public final MenuItemList createSends() {
+        return new SceneBank(this, model2);
     }
 
     @Override
@@ -341,7 +340,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
         // Runs after super.release. It detaches the binder from the event listeners of the session
         // it was built with.
         final ConnectionBinder binder = processor;
-        binder.session.events.listeners.remove(binder);
+        binder.game.connection.stateMachine.removeListener(binder);
     }
 
     // endregion

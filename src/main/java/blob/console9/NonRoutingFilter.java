@@ -1,29 +1,29 @@
 package blob.console9;
 
-import blob.channel.Channel;
-import blob.items.ItemMeta;
-import blob.link.ChannelLink;
+import blob.module.ProcessorModule;
+import blob.tree.TreeNode;
+import blob.channelmode.ChannelModeControl;
 import blob.mixsession.MixerBase;
-import blob.sync.SyncMode;
+import blob.util2.Supplier;
 
 /**
  * Channel link that syncs what the base link syncs, except for items of kind 10.
  */
 public final class NonRoutingFilter
-		extends ChannelLink
+		extends ChannelModeControl
 {
 	// region util
 
 	@Override
-	public final boolean shouldSync(String property,
-			ItemMeta item)
+	public final boolean accept(String property,
+			TreeNode item)
 	{
 		// items of kind 10 are never synced to the linked channel
-		if (item.getKind() == 10)
+		if (item.getCategoryInherited() == 10)
 			return false;
 
 		// Everything else is left to the base link's policy.
-		return super.shouldSync(property, item);
+		return super.accept(property, item);
 	}
 
 	// endregion
@@ -32,10 +32,10 @@ public final class NonRoutingFilter
 
 	// region implementation
 
-	public NonRoutingFilter(Channel core,
+	public NonRoutingFilter(ProcessorModule core,
 			MixerBase mixer,
 			boolean headphone,
-			SyncMode.Policy policy)
+			Supplier.Mapper policy)
 	{
 		super(core, mixer, headphone, policy);
 	}

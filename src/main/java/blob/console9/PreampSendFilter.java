@@ -1,39 +1,39 @@
 package blob.console9;
 
-import blob.channel.Channel;
-import blob.items.ItemMeta;
+import blob.module.ProcessorModule;
+import blob.tree.TreeNode;
 import blob.dynamics2.ParamKeys;
-import blob.link.ChannelLink;
+import blob.channelmode.ChannelModeControl;
 import blob.mixsession.MixerBase;
-import blob.sync.SyncMode;
-import blob.layer.Log2;
+import blob.util2.Supplier;
+import blob.console5.ByteArrayCodec;
 
 /**
  * Channel link that also syncs send levels and preamp gain and phantom, on top of what the base
  * link syncs.
  */
 public final class PreampSendFilter
-		extends ChannelLink
+		extends ChannelModeControl
 {
 	@Override
-	public final boolean shouldSync(String property, ItemMeta item)
+	public final boolean accept(String property, TreeNode item)
 	{
 		// && binds tighter than ||. A send path must both start with the sends root and end with
 		// the level name, while the preamp keys match by suffix alone.
-		return super.shouldSync(property, item)
-				|| property.startsWith(Log2.join(ParamKeys.channelRoot, "sends"))
-				&& property.endsWith(ParamKeys.Sends.level.name)
-				|| property.endsWith(Log2.join("preamp", ParamKeys.Preamp.gain))
-				|| property.endsWith(Log2.join("preamp", ParamKeys.Preamp.phantom));
+		return super.accept(property, item)
+				|| property.startsWith(ByteArrayCodec.join(ParamKeys.MIX, "sends"))
+				&& property.endsWith(ParamKeys.StereoKeys.LEVEL.name)
+				|| property.endsWith(ByteArrayCodec.join(ParamKeys.HeadampKeys.HEADAMP, ParamKeys.GAIN))
+				|| property.endsWith(ByteArrayCodec.join(ParamKeys.HeadampKeys.HEADAMP, ParamKeys.PHANTOM));
 	}
 
 	// -----
 
 	public PreampSendFilter(
-			Channel core,
+			ProcessorModule core,
 			MixerBase mixer,
 			boolean headphone,
-			SyncMode.Policy policy)
+			Supplier.Mapper policy)
 	{
 		super(core, mixer, headphone, policy);
 	}

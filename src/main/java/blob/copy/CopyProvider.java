@@ -1,5 +1,6 @@
 package blob.copy;
 
+import blob.devson.DevsonException;
 import blob.flag.Flag;
 import blob.mixsession.MixerBase;
 
@@ -23,7 +24,7 @@ public interface CopyProvider {
 
 	void setSelectedIndex(int index);
 
-	void copyChannels(int target, ArrayList sources) throws TimeoutException;
+	void copyChannels(int target, ArrayList sources) throws TimeoutException, DevsonException;
 
 	boolean isReady();
 

@@ -143,4 +143,9 @@ public final class ParamLabelFormatter extends NetHeaderBase implements Element,
 
     @Override public final String segmentText(int i) { return formatTriple(1563, getBaseOffset(), i); }
     @Override public final String trailingText() { return formatTriple(4110, getBaseOffset(), 0); }
+
+    /** Texts a parameter label does not show. */
+    @Override public final String prefixText() { return null; }
+    @Override public final String detailText() { return null; }
+    @Override public final String rowTitle(int param) { return null; }
 }

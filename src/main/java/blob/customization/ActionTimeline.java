@@ -60,7 +60,7 @@ import java.util.List;
  * sits one ActionLayerRow per action index, plus a title, a header background, a scroll pane and a
  * resize handle.
  */
-public final class ActionTimeline extends SimpleActorGroup implements ItemValueListener<ActionTarget> {
+public final class ActionTimeline extends SimpleActorGroup implements ItemValueListener<ActionTimeline.ActionTarget> {
     public final StyledArea header;
     public final BidirectionalScrollPane scroll;
     public final InteractivePanel<ImageActor> resizeHandle;
@@ -83,10 +83,10 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
         compact = haveInput;
         LauncherDelegate launcher = navigator.app;
         AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
-        DependencyRepository registry = launcher.model.dependencies;
+        DependencyRepository registry = launcher.config.clipboard;
         this.repository = registry;
         this.source = channel;
-        this.layout = new TextLabel(navigator,channel.getTitle());
+        this.layout = new TextLabel(navigator,channel.getName());
         this.scroll.padding = new Vec2(150f,150f);
         layout.setFontSize(TextureManager.smallFontSize);
         // Tapping the resize handle opens this same channel in a TimelinePanel popup.
@@ -104,7 +104,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
         layers.clear();
         rows.clear();
         ChannelInfo source1 = source;
-        List<ActionDescriptor> descs = source1.getActionLayers();
+        List<ActionDescriptor> descs = source1.getActions();
         int size = 0;
         for (ActionDescriptor info : descs) {
             ActionStrip strip = new ActionStrip(context, source1,info,repository);
@@ -197,7 +197,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
         for (DiagramBox box : overlays) box.setBounds(boundsX,boundsY,Integer.MAX_VALUE,Integer.MAX_VALUE);
 
         header.setBounds(boundsX,boundsY,boundsWidth,boundsHeight);
-        float ix = header.paint.inset;
+        float ix = header.paint.borderWidth;
         // The scroll pane sits inside the header by the paint inset on every side.
         scroll.setBounds(boundsX+ix,boundsY+ix,boundsWidth-2f*ix,boundsHeight-2f*ix);
         float resize = Dimens.density * 20f;
@@ -231,7 +231,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
                         // For an action with sub-layers, the region grows to reach the right edge
                         // of its first descendant and the bottom of its last child.
                         if (!child.children.isEmpty()) {
-                            Rect2 firstBounds = ((TreeNode<Widget>) child.findDepth(0).value).value.getBounds();
+                            Rect2 firstBounds = ((TreeNode<Widget>) child.findDepth(0).first).value.getBounds();
                             Rect2 lastBounds = child.lastChild().value.getBounds();
                             region.width = firstBounds.x - region.x + firstBounds.width;
                             region.height = lastBounds.y - region.y + lastBounds.height;
@@ -369,7 +369,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
                 node.value = title;
             }
             for (AbstractParameter action : layer.actions) {
-                List<ActionDescriptor> subLayers = action.getActionLayers();
+                List<ActionDescriptor> subLayers = action.getActions();
                 if (!subLayers.isEmpty()) {
                     TreeNode<Widget> group = new TreeNode<>();
                     for (ActionDescriptor subLayer : subLayers) {
@@ -382,29 +382,29 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
                     ActionItem item = new ActionItem(context,source,layer,action);
                     item.inLayer = this;
                     item.outLayer = this;
-                    item.box.left = Dimens.padding*2f;
+                    item.position.x = Dimens.padding*2f;
                     group.value = item;
                     node.children.add(group);
                 } else {
                     ActionItem item = new ActionItem(context,source,layer,action);
                     item.inLayer = this;
                     item.outLayer = this;
-                    item.box.left = Dimens.padding*2f;
-                    node.addLeaf(item);
+                    item.position.x = Dimens.padding*2f;
+                    node.addChild(item);
                 }
             }
             // offer "Paste" / "Add Action" while the layer still has room
             if (layer.actions.size()+1 <= layer.version) {
                 // Paste is offered only when the repository name is "action". The cast requires
                 // that name to be a String.
-                if (((String) menu.name).equals("action")) {
+                if (((String) menu.database).equals("action")) {
                     SoloButton button = new ThemedToggle(context,"new", "Paste");
                     button.inputListener = new ActionDispatcher(this,source,layer,2);
-                    node.addLeaf(button);
+                    node.addChild(button);
                 }
                 SoloButton button = new ThemedToggle(context,"new","Add Action");
                 button.inputListener = new RoutingAction(this,source,layer,2);
-                node.addLeaf(button);
+                node.addChild(button);
             }
             return node;
         }
@@ -427,7 +427,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
             super(navigator);
             this.label = new Indicator(navigator,"On");
             this.header = new SourceStrip(navigator,"");
-            this.header.listener = this;
+            this.header.inputListener = this;
             this.layerInfo = layer;
             this.action = param;
             this.source = channel;
@@ -435,7 +435,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
             label.bindSource(param.enabled);
             addChild(header);
             addChild(label);
-            box.top = Dimens.inset;
+            position.y = Dimens.inset;
             // A pending action fills the header now. Otherwise the header stays blank until
             // ActionCallback runs after activation.
             if (param.pending) {
@@ -535,7 +535,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
         public final ActionTimeline timeline;
         public TimelinePanel(ActivityNavigator navigator, ChannelInfo channel, boolean haveInput, IntListener listener) {
             super(navigator);
-            setTitle(channel.getTitle());
+            setTitle(channel.getName());
             timeline = new ActionTimeline(navigator,channel,haveInput);
             timeline.owner = listener;
             timeline.resizeHandle.setVisible(false);

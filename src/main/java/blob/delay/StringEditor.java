@@ -66,6 +66,12 @@ public final class StringEditor extends InputView
 		dialog = null;
 	}
 
+	/** Told when the dialog's panel turns on or off; once off, the next click may open a new dialog. */
+	@Override
+	public final void onEnable(final boolean enabled) {
+		if(!enabled) dialog = null;
+	}
+
 	/**
 	 Updates the button text.
 	 */

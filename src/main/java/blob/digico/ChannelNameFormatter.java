@@ -279,4 +279,45 @@ public final class ChannelNameFormatter implements Element {
   public String keyLabel() {
     return BusViewCoordinator.prefixed(this, new StringBuilder(), -28194378229968L);
   }
+
+  /** Texts a channel strip label does not show. */
+  @Override
+  public String prefixText() {
+    return null;
+  }
+
+  @Override
+  public String footerText() {
+    return null;
+  }
+
+  @Override
+  public String headerText() {
+    return null;
+  }
+
+  @Override
+  public String placeholderText() {
+    return null;
+  }
+
+  @Override
+  public String rawText() {
+    return null;
+  }
+
+  @Override
+  public String rowTitle(int param) {
+    return null;
+  }
+
+  @Override
+  public String sectionTitle() {
+    return null;
+  }
+
+  @Override
+  public String summaryText() {
+    return null;
+  }
 }

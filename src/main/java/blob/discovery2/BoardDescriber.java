@@ -286,8 +286,15 @@ public final class BoardDescriber extends AbstractElement {
     public final String quoteText() { return baseDescription().concat(StringDecoder.decode(-44141591800016L)); }
 
     @Override
-    public final String statusText() { return baseDescription().concat(StringDecoder.decode(-44081462257872L)); }
+    public final String helpText() { return baseDescription().concat(StringDecoder.decode(-44081462257872L)); }
 
     @Override
-    public final String titleText() { return baseDescription().concat(StringDecoder.decode(-44017037748432L)); }
+    public final String sectionTitle() { return baseDescription().concat(StringDecoder.decode(-44017037748432L)); }
+
+    /** No prefix or raw text for a board description. */
+    @Override
+    public final String prefixText() { return null; }
+
+    @Override
+    public final String rawText() { return null; }
 }

@@ -73,26 +73,26 @@ public final class ConnectionHandler extends blob.console3.ConsoleConnection<Con
         } else if (payload instanceof final SettingsRecord settingsPacket) {
             this.handler2.onSettingsPacket(settingsPacket);
         } else if (payload instanceof final ChannelRecord record) {
-            final ProcessorModule channel = source.findChannelByNumber(record.channelNumber);
+            final ProcessorModule channel = source.findChannelByNumber(record.firstByte);
             if (channel != null) {
 
-                final EqualizerModel eq = channel.equalizer;
+                final EqualizerModel eq = (EqualizerModel) channel.document.findChildContainer("fba");
                 // Only equalizers that are SliderView instances take the record; others ignore it.
                 if (eq instanceof SliderView)
                     ((SliderView) eq).applyState(record);
 
             }
         } else if (payload instanceof final AlternateIntPacket record) {
-            // Each of these three packet types clears one slot of a different list in the "bc"
-            // document entry. IntPacket uses its value as the slot index.
+            // Each of these three packet types sets one of the three mask params of the "bc"
+            // document entry (bm, packed, cm) to the packet's value.
             final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));
-            peq.bandParams.set(record.index, null);
+            peq.bmSource.set(record.value, null);
         } else if (payload instanceof final SimpleIntPacket intPacket) {
             final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));
-            peq.crossoverParams.set(intPacket.index, null);
+            peq.packedSource.set(intPacket.value, null);
         } else if (payload instanceof final IntPacket packet1) {
             final DynamicsSection peq2 = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));
-            peq2.compressorParams.set(packet1.value, null);
+            peq2.cmParam.set(packet1.value, null);
         } else if (payload instanceof final PanPacket packet2) {
             final MenuItemList sends = ((MixerApp) this.source).sends;
             if (sends != null)

@@ -9,19 +9,19 @@ import blob.bytes.ReadWriteBuffer;
 import blob.devson.ValueCodec;
 import blob.compressor.CompressorControls;
 import blob.console5.ControlHelpers;
-import blob.dynamics.InputSection;
+import blob.dynamics2.DelaySection;
 import blob.dynamics2.InsertEffect;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamKeys;
-import blob.dynamics.PreampSection;
+import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SidechainRouter;
 import blob.dynamics2.SidechainSource;
 import blob.equalizer3.Band;
 import blob.equalizer3.ParametricBand;
 import blob.dynamics.ui.DynamicsPanel;
-import blob.gate.DynamicsPanelBase;
+import blob.dynamics.ui.GateController;
 import blob.layout.LayoutStrip;
-import blob.channel5.ChannelStateListener;
+import blob.surface.SignalGenerator;
 import blob.mixer11.MixerApp;
 import blob.sections.MixModeChannelStrip;
 import blob.mixsession.MixerBase;
@@ -31,7 +31,7 @@ import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.param2.IntParam;
 import blob.console3.MessageParser;
-import blob.processing.AuxProcessor;
+import blob.slider2.ControlBinder;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
 import blob.routing13.LevelSource;
@@ -40,11 +40,10 @@ import blob.dynamics13.ModeSelector;
 import blob.d4.SettingsCodec;
 import blob.chart2.SliderPanel;
 import blob.slider2.SliderView;
-import blob.strips.ChannelStrip;
-import blob.strips.SendLevel;
+import blob.mixer15.ChannelStrip;
+import blob.mixer15.SendTrack;
 import blob.text.Strings;
 import blob.zr.ChannelInfo;
-import blob.values.BitsParam;
 
 import java.util.List;
 
@@ -58,7 +57,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
     public int busBits;
     public int busAltBits;
     public final FieldList<ByteStream> stripFields = new FieldList<>();
-    public ChannelStateListener stateListener;
+    public SignalGenerator stateListener;
 
     public LayerStateWriter(ByteStream stream, MixerApp mixerApp) {
         super(stream, mixerApp);
@@ -67,10 +66,10 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         stripFields.addField(0, this.shortReader).name = "l";
         stripFields.appendField(this.byteReader).name = "p";
         stripFields.appendField(this.byteReader).name = "f";
-        // Every returned unit is cast, so each must implement ChannelStateListener. When there are
+        // Every returned unit is cast, so each must be a SignalGenerator. When there are
         // several, the last one is kept.
         for (ChannelInfo unit : mixerApp.createFxUnits()) {
-            this.stateListener = (ChannelStateListener) unit;
+            this.stateListener = (SignalGenerator) unit;
         }
     }
 
@@ -85,18 +84,18 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             if (value == 0) {
                 value = processorModule.channelState.index;
             }
-            sendInt(value, dynamics.getFilter().getValue());
+            sendInt(value, dynamics.getFilter().getSource());
         }
         InsertEffect[] insertEffectArr = processorModule.inserts;
         if (insertEffectArr.length > 0) {
             InsertEffect insert = insertEffectArr[0];
             // Only the first insert receives isg and isi, and a null slot is skipped.
-            Slot<Integer> slot = insert.insertNode.isgSlot;
+            Slot<Integer> slot = insert.insertNode.level;
             int intValue = ((Integer) fieldList.findField("isg").value).intValue();
             if (slot != null) {
                 slot.set(intValue, null);
             }
-            Slot<Integer> slot2 = insert.insertNode.isiSlot;
+            Slot<Integer> slot2 = insert.insertNode.balance;
             int intValue2 = ((Integer) fieldList.findField("isi").value).intValue();
             if (slot2 != null) {
                 slot2.set(intValue2, null);
@@ -109,11 +108,11 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
      * are read, or the section gets partial masks.
      */
     public final void pushBcState() {
-        DynamicsSection section = (DynamicsSection) ((MixerApp) this.model).document.getSection("bc");
-        BitsParam channelBitsParam = section.channelBits;
+        DynamicsSection section = (DynamicsSection) ((MixerApp) this.model).document.findChildContainer("bc");
+        IntParam channelBitsParam = section.cmParam;
         channelBitsParam.set(this.channelBits, null);
-        section.busBits.set(this.busBits, null);
-        section.busAltBits.set(this.busAltBits, null);
+        section.bmSource.set(this.busBits, null);
+        section.packedSource.set(this.busAltBits, null);
     }
 
     /**
@@ -252,7 +251,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         boolean altMaskFlag = SettingsCodec.testBit(((Integer) flagsField.value).intValue(), 5);
         boolean listenerFlag = SettingsCodec.testBit(((Integer) flagsField.value).intValue(), 6);
         // The listener hears about the channel before any of its slots change.
-        ChannelStateListener listenerUnit = this.stateListener;
+        SignalGenerator listenerUnit = this.stateListener;
         if (listenerUnit != null) {
             listenerUnit.setChannelState(processorModule, listenerFlag);
         }
@@ -279,20 +278,20 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
                 this.busAltBits = SettingsCodec.withBit(this.busAltBits, altMaskFlag, altPosition);
             }
         }
-        InputSection input = processorModule.input;
+        DelaySection input = processorModule.params;
         if (input != null) {
-            Slot<Float> levelSlot = input.level;
+            Slot<Float> levelSlot = input.time;
             sendFloat(((Integer) inputLevelField.value).intValue(), levelSlot);
-            Slot<Boolean> activeSlot = input.active;
+            Slot<Boolean> activeSlot = input.enabled;
             sendIntAsBool(((Integer) inputActiveField.value).intValue(), activeSlot);
         }
-        PreampSection preamp = processorModule.preamp;
+        PreFilterSection preamp = processorModule.settingsState;
         if (preamp != null) {
-            Slot<Float> gainSlot = preamp.gain;
+            Slot<Float> gainSlot = preamp.trim;
             sendFloat(((Integer) preampGainField.value).intValue(), gainSlot);
             sendBoolean(preamp.invert, invertFlag);
             // Only the first preamp filter band is loaded.
-            Band[] us = preamp.filterBands;
+            Band[] us = preamp.filters;
             if (us.length > 0) {
                 Band us2 = us[0];
                 sendFloat(((Integer) preampFilterFreqField.value).intValue(), us2.getFreq());
@@ -304,10 +303,10 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
                 sendIntAsBool(((Integer) preampFilterOnField.value).intValue(), us2.getEnabled());
             }
         }
-        AuxProcessor aux = processorModule.aux;
+        ControlBinder aux = (ControlBinder) processorModule.rawMain;
         if (aux != null) {
-            SliderPanel panel = (SliderPanel) aux;
-            Slot<Boolean> sliderOn = panel.slider.enabled;
+            ControlBinder panel = aux;
+            Slot<Boolean> sliderOn = panel.channelSlider.enabled;
             sendIntAsBool(((Integer) sliderOnField.value).intValue(), sliderOn);
             ModeSelector.ModeSetting listener = panel.listener;
             int intValue2 = ((Integer) listenerModeField.value).intValue();
@@ -316,17 +315,17 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             }
             // Level i reads field g + i. The bands below read the same g fields in groups of four,
             // so both views draw on the same values.
-            List<Slot<Float>> levels = panel.slider.levels;
+            List<Slot<Float>> levels = panel.channelSlider.levels;
             for (int i = 0; i < levels.size(); i++) {
                 Slot levelSlot = levels.get(i);
                 sendFloat(fieldList2.findField("g" + i).valueAsInt(), levelSlot);
             }
-            SliderView tuVar = panel.view;
+            SliderView tuVar = panel.sliderView;
             sendFloat(((Integer) offsetField.value).intValue(), tuVar.offsetSlider);
             sendFloat(((Integer) angleField.value).intValue(), tuVar.angleSlider);
-            sendFloat(((Integer) irField.value).intValue(), tuVar.irSlider);
-            sendFloat(((Integer) groupField.value).intValue(), tuVar.groupSlider);
-            sendIntAsBool(((Integer) patternField.value).intValue(), tuVar.patternToggle);
+            sendFloat(((Integer) irField.value).intValue(), tuVar.widthSlider);
+            sendFloat(((Integer) groupField.value).intValue(), tuVar.heightSlider);
+            sendIntAsBool(((Integer) patternField.value).intValue(), tuVar.enabledToggle);
             ParametricBand[] bands = tuVar.bands;
             for (int i = 0; i < bands.length; i++) {
                 // Band i uses g(4i) to g(4i+3) for gain, freq, q and type, so band 2 uses g8 to
@@ -338,7 +337,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
                 boolean unset = gainValue == 0 || gainValue == 32768;
                 Slot<Float> gainSlot = band.gain;
                 if (unset) {
-                    gainValue = ValueCodec.encodeFloat(0.0f);
+                    gainValue = ValueCodec.encodeFloat256(0.0f);
                 }
                 sendFloat(gainValue, gainSlot);
                 Slot freqSlot = band.freq;
@@ -357,10 +356,10 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             }
         }
         // A gate panel's processor takes the place of the module's own gate.
-        DynamicsPanel eiVar = (DynamicsPanel) processorModule.getGatePanel();
+        DynamicsPanel eiVar = (DynamicsPanel) processorModule.rawGate;
         EqualizerBase gate = processorModule.gate;
         if (eiVar != null) {
-            gate = eiVar.processor;
+            gate = eiVar.layout;
         }
         if (gate != null) {
             sendFloat(((Integer) gateDepthField.value).intValue(), gate.getDepth());
@@ -381,7 +380,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             sendIntAsBool(((Integer) gateFilterOnField.value).intValue(), filterOn);
         }
         if (eiVar != null) {
-            DynamicsPanelBase.Mode mode = eiVar.mode;
+            GateController.ModeSelector mode = eiVar.modeSelector;
             int intValue4 = ((Integer) gateModeField.value).intValue();
             if (mode != null) {
                 mode.set(intValue4, null);
@@ -390,7 +389,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             // level, and gain, Q and mid move onto depth, gain and Q, overwriting what was sent
             // above.
             if (((Integer) gateModeField.value).intValue() == 4) {
-                Slot<Float> panelLevel = eiVar.level;
+                Slot<Float> panelLevel = eiVar.expRatio;
                 sendFloat(((Integer) gateDepthField.value).intValue() & 255, panelLevel);
                 sendFloat(((Integer) gateGainField.value).intValue(), gate.getDepth());
                 sendFloat(((Integer) gateQField.value).intValue(), gate.getGain());
@@ -399,9 +398,9 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         }
         // The mode slot is written first because the branches below read it back with get. Each
         // branch sends extra fields or gives shared fields another meaning.
-        CompressorControls xsVar = (CompressorControls) processorModule.compressor;
+        CompressorControls xsVar = (CompressorControls) processorModule.rawDynamics;
         if (xsVar != null) {
-            Slot modeSlot = xsVar.modeSlot;
+            Slot modeSlot = xsVar.typeIndex;
             int intValue5 = ((Integer) compModeField.value).intValue();
             if (modeSlot != null) {
                 modeSlot.set(intValue5, null);
@@ -412,19 +411,19 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             sendFloat(((Integer) compReleaseField.value).intValue(), xsVar.release);
             sendFloat(((Integer) compKneeField.value).intValue(), xsVar.knee);
             sendIntAsBool(((Integer) compAutoField.value).intValue(), xsVar.autoGain);
-            sendFloat(((Integer) compMakeupField.value).intValue(), xsVar.makeup);
+            sendFloat(((Integer) compMakeupField.value).intValue(), xsVar.gain);
             sendFloat(((Integer) compMixField.value).intValue(), xsVar.mix);
-            // Mode 6 loads the link parameters. The switch field drives linkEnabled here and
+            // Mode 6 loads the link parameters. The switch field drives the link mode (limit) here and
             // bypass again below.
-            if (((Integer) xsVar.modeSlot.get()).intValue() == 6) {
+            if (((Integer) xsVar.typeIndex.get()).intValue() == 6) {
                 Slot<Integer> linkCount = xsVar.getModeOption();
                 int intValue6 = ((Integer) linkCountField.value).intValue();
                 ((IntParam) linkCount).set(intValue6, null);
                 sendFloat(((Integer) linkAttackField.value).intValue(), xsVar.getHold());
                 sendFloat(((Integer) linkReleaseField.value).intValue(), xsVar.getDepth());
                 sendFloat(((Integer) linkOutLevelField.value).intValue(), xsVar.getOutputGain());
-                sendIntAsBool(((Integer) compSwitchField.value).intValue(), xsVar.linkEnabled);
-            } else if (((Integer) xsVar.modeSlot.get()).intValue() == 9) {
+                sendIntAsBool(((Integer) compSwitchField.value).intValue(), xsVar.limit);
+            } else if (((Integer) xsVar.typeIndex.get()).intValue() == 9) {
                 // Each of these values packs two 8-bit gains
                 int lowGain = ((Integer) compAttackField.value).intValue() & 255;
                 // For an attack value of 0x1234, the low gain is 0x34 = 52 and the high gain is
@@ -439,23 +438,23 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
                 sendFloat(highGain, xsVar.getHighGain());
                 IntParam.FloatView crossover = xsVar.getCrossover();
                 sendFloat(((Integer) compRatioField.value).intValue(), crossover);
-            } else if (((Integer) xsVar.modeSlot.get()).intValue() == 2) {
+            } else if (((Integer) xsVar.typeIndex.get()).intValue() == 2) {
                 sendFloat(((Integer) optoAttackField.value).intValue(), xsVar.getSidechainLevel());
                 sendFloat(((Integer) rangeField.value).intValue(), xsVar.getKnee());
                 sendIntAsBool(((Integer) optoFastField.value).intValue(), xsVar.optoFast);
                 sendIntAsBool(((Integer) optoLimitField.value).intValue(), xsVar.optoLimit);
-            } else if (((Integer) xsVar.modeSlot.get()).intValue() == 8) {
+            } else if (((Integer) xsVar.typeIndex.get()).intValue() == 8) {
                 sendFloat(((Integer) compAttackField.value).intValue(), xsVar.driveLevel);
                 sendFloat(((Integer) compKneeField.value).intValue(), xsVar.outputLevel);
                 sendIntAsBool(((Integer) compThresholdField.value).intValue(), xsVar.driveEnabled);
             }
             // Applied in every mode, after the mode-specific branch.
             sendIntAsBool(((Integer) compSwitchField.value).intValue(), xsVar.bypass);
-            Slot onSlot = xsVar.controlNode.getTyped(ParamKeys.ON);
+            Slot onSlot = xsVar.node.getTyped(ParamKeys.ON);
             sendIntAsBool(((Integer) compOnField.value).intValue(), onSlot);
-            Slot drySlot = xsVar.controlNode.getTyped(((ParamKeys.CompressorKeys.MixKeys) null).DRY);
+            Slot drySlot = xsVar.node.getTyped(((ParamKeys.CompressorKeys.MixKeys) null).DRY);
             sendFloat(((Integer) dryField.value).intValue(), drySlot);
-            Slot wetSlot = xsVar.controlNode.getTyped(((ParamKeys.CompressorKeys.MixKeys) null).WET);
+            Slot wetSlot = xsVar.node.getTyped(((ParamKeys.CompressorKeys.MixKeys) null).WET);
             sendFloat(((Integer) wetField.value).intValue(), wetSlot);
             sendIntAsBool(((Integer) sidechainListenField.value).intValue(), xsVar.sidechainListen);
             SidechainRouter sidechain = xsVar.sidechain;
@@ -470,7 +469,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             Slot<Boolean> filterOn = sidechain.filters.enabled;
             sendIntAsBool(((Integer) sidechainFilterOnField.value).intValue(), filterOn);
         }
-        EqualizerModel korVar = processorModule.eq;
+        EqualizerModel korVar = processorModule.eq1;
         if (korVar != null) {
             sendIntAsBool(((Integer) eqOnField.value).intValue(), korVar.enabled);
             ParametricBand[] parametricBandArr = korVar.getBands();
@@ -486,8 +485,8 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             // The stored byte is a bypass flag, so 0 means enabled.
             insertEffectArr[0].enabled.set(((Integer) insertBypassField.value).intValue() == 0, null);
         }
-        processorModule.params.nameSlot.set((String) nameField.value, null);
-        processorModule.params.colorSlot.set((Integer) colorField.value, null);
+        processorModule.settings.getName().set((String) nameField.value, null);
+        processorModule.settings.color.set((Integer) colorField.value, null);
         Slot outputSlot = processorModule.params.getTyped(((ParamKeys.ChannelKeys) null).DOUT);
         sendFloat(((Integer) outputLevelField.value).intValue(), outputSlot);
         // The tap slot lives on the "busCfg" node, and a null slot is skipped.
@@ -544,7 +543,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         // fader per matrix bus, each followed by 4 bytes.
         for (int i2 = 0; i2 < aVar.count; i2++) {
             ProcessorModule processorModule = mixerApp.channels[aVar.offset + i2];
-            SendLevel[] sends = processorModule.main.sends;
+            SendTrack[] sends = processorModule.main.sends;
             FieldList fieldList = this.stripFields;
             for (int send = 0; send < aVar2.count; send++) {
                 writeSend(sends[send], fieldList);

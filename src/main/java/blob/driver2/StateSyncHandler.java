@@ -52,7 +52,7 @@ import blob.routing13.SignalGroup;
 import blob.scene3.PayloadRecord;
 import blob.scene3.SettingsRecord;
 import blob.binding7.Slot;
-import blob.surface.FxUnit;
+import blob.surface.SignalGenerator;
 import blob.surface.PaflSettings;
 import blob.util2.StringUtils;
 
@@ -91,7 +91,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
     @Override
     public final void onMeterPacket(CountedChunk bcp)
     {
-        final ProcessorModule strip = currentSource.getChannel(bcp.moduleIndex);
+        final ProcessorModule strip = currentSource.getChannel(bcp.count);
         // A packet for an unknown module index is dropped without reading its data.
         if (strip == null) return;
         final ByteStream bub = new ByteStream(bcp.data);
@@ -106,7 +106,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
     public final void onBlobPacket(BlobPacket bp)
     {
         // The whole payload is handed to the writer's finish step, with no header skipped.
-        final LayerStateWriter writer = new LayerStateWriter(new ByteStream(bp.data), currentSource);
+        final LayerStateWriter writer = new LayerStateWriter(new ByteStream(bp.payload), currentSource);
         writer.finish();
     }
 
@@ -116,19 +116,19 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
         final ProcessorModule strip = currentSource.getChannel(r.moduleIndex);
         if (strip == null) return;
         final InsertEffect[] rsecs = strip.inserts;
-        // Only the first insert is used. Its outputBuses must return at least one binding; a
+        // Only the first insert is used. Its getChildSlots must return at least one binding; a
         // second binding is optional.
         if (rsecs.length == 0) return;
         final InsertEffect sec = rsecs[0];
-        Binding[] buses = sec.outputBuses();
+        Binding[] buses = sec.getChildSlots();
         final Binding bus0 = buses[0];
         // Values are applied with a null second argument, as everywhere else in this handler.
-        bus0.volume().set(r.volume, null);
-        bus0.pan().set(r.pan, null);
+        bus0.firstSlot().set(r.volume, null);
+        bus0.secondSlot().set(r.pan, null);
         if (buses.length > 1) {
             final Binding bus1 = buses[1];
-            bus1.volume().set(r.volume2, null);
-            bus1.pan().set(r.pan2, null);
+            bus1.firstSlot().set(r.volume2, null);
+            bus1.secondSlot().set(r.pan2, null);
         }
         final LevelSource lv = sec.insertNode;
         lv.level.set(r.level, null);
@@ -147,7 +147,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
             final LayerStateWriter writer = new LayerStateWriter(bub, currentSource);
             if (writer.hasSection(2)) {
                 final ProcessorModule[] regs = currentSource.channels;
-                final ArrayList<PreampControl> impeditas = currentSource.preamps;
+                final ArrayList<PreampControl> impeditas = currentSource.headampChannels;
                 // From here the stream position is the only link between bytes and modules.
                 // Changing one skip length or read width shifts every later value. The sections
                 // are nested, so a later section is only checked when all earlier ones are
@@ -193,7 +193,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                 // The fields are read before the preferences are looked up. The stream therefore
                 // advances by the same amount whether or not preferences exist.
                 fieldz.layout(bub);
-                final PaflSettings s = currentSource.document.get(SettingKeys.PREFERENCES);
+                final PaflSettings s = (PaflSettings) currentSource.document.getTypedContainer(SettingKeys.preferencesKey);
                 if (s != null) {
                     final FloatParam l = s.delay;
                     MessageParser.sendFloat(fSource.value, l);
@@ -233,8 +233,8 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                         // record.
                         fields.layout(bub);
                         final ProcessorModule ud = currentSource.channels[dcb.offset + i];
-                        ud.settings.sourceSlot.set(updt.value, null);
-                        ud.settings.nameSlot.set(cut.value, null);
+                        ud.settings.getSourceSelect().set(updt.value, null);
+                        ud.settings.getName().set(cut.value, null);
 
                         final Slot<Float> lvQuarzfrequenz = ud.main.fader;
                         MessageParser.sendFloat(ilv.value, lvQuarzfrequenz);
@@ -281,7 +281,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                 }
                                 bub.skipRead(48);
                                 MessageParser.sendFloat(bub.readShort(), us.fader);
-                                MessageParser.sendFloat(bub.readByte(), us.faderLevel);
+                                MessageParser.sendFloat(bub.readByte(), us.pan);
                                 bub.skipRead(77);
                                 for (int j = 0; j < matrixBus.count; j++) {
                                     writer.writeSend(tracks[mixBus.count + j], bindings);
@@ -346,7 +346,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                     // at dg.
                                     bub.readPos = dg + 148;
 
-                                    for (final PreampControl klg : this.currentSource.findGroup(2).channels) {
+                                    for (final PreampControl klg : (List<PreampControl>) this.currentSource.findGroup(2).items) {
                                         writer.writeTransform(klg);
                                     }
                                 }
@@ -371,21 +371,21 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
 
                                             // The trailing block is 24 bytes per side: 48 for a
                                             // stereo channel, 24 for mono.
-                                            eqSync.addField((ryu.channelState.format.stereo ? 2 : 1) * 24,
+                                            eqSync.addField((ryu.channelState.target.stereo ? 2 : 1) * 24,
                                                     writer.emptyReader);
 
                                             eqSync.layout(bub);
 
-                                            final EqualizerBase yo = ryu.eq2;
+                                            final EqualizerBase yo = ryu.gate;
                                             if (yo != null) {
                                                 if (eqTrebble.value == 0) {
-                                                    // A stored treble of zero is replaced by the
-                                                    // channel's default before it is applied. The field
+                                                    // A stored key source of zero is replaced by the
+                                                    // channel's own index before it is applied. The field
                                                     // itself is overwritten, so rangeSync below also
                                                     // sees the replacement.
-                                                    eqTrebble.value = ryu.channelState.defaultTreble;
+                                                    eqTrebble.value = ryu.channelState.index;
                                                 }
-                                                final Slot<Integer> tref = yo.getFilter().getTreble();
+                                                final Slot<Integer> tref = yo.getFilter().getSource();
                                                 final Integer treb = eqTrebble.value;
                                                 if (tref != null) {
                                                     tref.set(treb, null);
@@ -395,13 +395,13 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                             if (x.length > 0) {
                                                 final Binding sink = x[0].sources[0];
 
-                                                sink.volume().set(fRinSrc.value, null);
-                                                sink.pan().set(fLinSrc.value, null);
+                                                sink.firstSlot().set(fRinSrc.value, null);
+                                                sink.secondSlot().set(fLinSrc.value, null);
                                             }
 
-                                            // This runs for every channel, even one without eq2 or
+                                            // This runs for every channel, even one without a gate or
                                             // sinks, because the field list has already been read.
-                                            LayerStateWriter.rangeSync(ryu, eqSync);
+                                            LayerStateWriter.applyInsertState(ryu, eqSync);
                                         }
                                     }
                                     bub.skipRead(632);
@@ -421,8 +421,8 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                     }
                                     bub.skipRead(680);
                                     if (currentSource.routing7 != null) {
-                                        final GroupList<LevelSource> sugru = currentSource.routing7.groups;
-                                        final SignalGroup mgs = sugru.getGroup(1);
+                                        final GroupList<LevelSource> sugru = currentSource.routing7.inputPorts;
+                                        final SignalGroup<LevelSource> mgs = sugru.getGroup(1);
                                         // Group 1 sits in a table of 20 slots, and the slots it
                                         // does not use are skipped after its channels. For
                                         // example, 17 channels leave 3 slots, so 3 × 4 = 12 bytes
@@ -435,22 +435,22 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                         bub.skipRead(ans * 4);
                                         bub.skipRead(280);
 
-                                        final SignalGroup xlrTags = sugru.getGroup(3);
+                                        final SignalGroup<LevelSource> xlrTags = sugru.getGroup(3);
                                         for (final LevelSource c2 : xlrTags.channels) {
                                             writer.writeSizes(c2);
                                         }
 
-                                        final SignalGroup t6Tags = sugru.getGroup(4);
+                                        final SignalGroup<LevelSource> t6Tags = sugru.getGroup(4);
                                         for (final LevelSource c3 : t6Tags.channels) {
                                             writer.writeSizes(c3);
                                         }
 
-                                        final SignalGroup trsTags = sugru.getGroup(5);
+                                        final SignalGroup<LevelSource> trsTags = sugru.getGroup(5);
                                         for (final LevelSource c4 : trsTags.channels) {
                                             writer.writeSizes(c4);
                                         }
 
-                                        final SignalGroup mm = sugru.getGroup(22);
+                                        final SignalGroup<LevelSource> mm = sugru.getGroup(22);
 
                                         // channels of this group are read in pairs
                                         for (int i = 0; i < mm.channels.size(); i++) {
@@ -496,34 +496,34 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                         final Field<Integer, ByteStream> tf = fields.addField(24, writer.shortReader);
 
                                         fields.layout(bub);
-                                        final FxUnit r7 = writer.renderer;
+                                        final SignalGenerator r7 = writer.stateListener;
 
                                         if (r7 != null) {
-                                            final FloatParam cFloat = r7.bound;
+                                            final FloatParam cFloat = r7.gain;
                                             MessageParser.sendFloat(iPrimary.value, cFloat);
-                                            final FloatParam cFloat2 = r7.bound2;
+                                            final FloatParam cFloat2 = r7.level;
                                             MessageParser.sendFloat(iSecondary.value, cFloat2);
-                                            final BooleanParam gBool = r7.bypass;
+                                            final BooleanParam gBool = r7.mute;
                                             MessageParser.sendIntAsBool(daft.value, gBool);
-                                            final IntParam dInt = r7.modeSlot;
+                                            final IntParam dInt = r7.waveform;
                                             final Integer e = lct.value;
                                             if (dInt != null) {
                                                 dInt.set(e, null);
                                             }
                                         }
 
-                                        final PaflSettings pafl = currentSource.document.get(SettingKeys.PREFERENCES);
+                                        final PaflSettings pafl = (PaflSettings) currentSource.document.getTypedContainer(SettingKeys.preferencesKey);
                                         if (pafl != null) {
-                                            MessageParser.sendFloat(mfv.value, pafl.outputLevel);
+                                            MessageParser.sendFloat(mfv.value, pafl.level);
                                             // Bits 1 to 7 of tf map one-to-one onto these flags,
                                             // and bit 0 is not read here.
-                                            MessageParser.sendBoolean(pafl.gate, SettingsCodec.testBit(tf.value, 1));
-                                            MessageParser.sendBoolean(pafl.inserts, SettingsCodec.testBit(tf.value, 2));
-                                            MessageParser.sendBoolean(pafl.eq1, SettingsCodec.testBit(tf.value, 3));
-                                            MessageParser.sendBoolean(pafl.rawDynamics, SettingsCodec.testBit(tf.value, 4));
-                                            MessageParser.sendBoolean(pafl.dynamics, SettingsCodec.testBit(tf.value, 5));
-                                            MessageParser.sendBoolean(pafl.lock, SettingsCodec.testBit(tf.value, 6));
-                                            MessageParser.sendBoolean(pafl.eq2, SettingsCodec.testBit(tf.value, 7));
+                                            MessageParser.sendBoolean(pafl.additive, SettingsCodec.testBit(tf.value, 1));
+                                            MessageParser.sendBoolean(pafl.selFollowPafl, SettingsCodec.testBit(tf.value, 2));
+                                            MessageParser.sendBoolean(pafl.paflFollowMix, SettingsCodec.testBit(tf.value, 3));
+                                            MessageParser.sendBoolean(pafl.aflOutput, SettingsCodec.testBit(tf.value, 4));
+                                            MessageParser.sendBoolean(pafl.aflInput, SettingsCodec.testBit(tf.value, 5));
+                                            MessageParser.sendBoolean(pafl.inputOverrideMix, SettingsCodec.testBit(tf.value, 6));
+                                            MessageParser.sendBoolean(pafl.lrToPafl, SettingsCodec.testBit(tf.value, 7));
                                         }
 
                                         if (writer.hasSection(10)) {
@@ -535,23 +535,23 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                             // null check, so it must be registered before this
                                             // section arrives.
                                             Boolean v = SettingsCodec.testByteBit(bogart, 0);
-                                            BooleanParam moe = pm.slots.first;
+                                            BooleanParam moe = pm.slots.preampSlot;
                                             moe.set(v, null);
                                             v = SettingsCodec.testByteBit(bogart, 1);
-                                            moe = pm.slots.second;
+                                            moe = pm.slots.nameSlot;
                                             moe.set(v, null);
                                             v = SettingsCodec.testByteBit(bogart, 2);
-                                            moe = pm.slots.third;
+                                            moe = pm.slots.colorSlot;
                                             moe.set(v, null);
                                             v = SettingsCodec.testByteBit(bogart, 3);
-                                            moe = pm.slots.fourth;
+                                            moe = pm.slots.hpfSlot;
                                             moe.set(v, null);
                                             bub.skipRead(12);
                                             final int logart = bub.readByte() & 255;
                                             // The selection becomes 1 when bit 5 is set and 0
                                             // otherwise.
                                             final int mono = SettingsCodec.testBit(logart, 5) ? 1 : 0;
-                                            final MenuItemList mil = currentSource.menuItems;
+                                            final MenuItemList mil = currentSource.sends;
 
                                             if (mil != null) {
                                                 MessageParser.sendInt(mono, mil.getSelectionObservable());
@@ -568,7 +568,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                                         // slot therefore cannot shift the next one. For
                                                         // example, module 3 starts at dg + 720.
                                                         bub.readPos = dg + (i * 240);
-                                                        writer.writeChain((ProcessorChain) crsh[i]);
+                                                        writer.readDeviceInfo((ProcessorChain) crsh[i]);
                                                     }
                                                 }
                                                 if (writer.hasSection(13)) {
@@ -594,7 +594,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                                         for (int i = 0; i < gua.size(); i++) {
                                                             final Channel mrc = gua.get(i);
                                                             final Slot<Float> granz = mrc.getTyped(
-                                                                    ParamKeys.AutomixKeys.LEVEL);
+                                                                    ParamKeys.AmmKeys.WEIGHT);
 
                                                             MessageParser.sendFloat(tslevels[i], granz);
                                                             // Bit i of the 32-bit mask switches member i on.
@@ -647,7 +647,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
             final Field<Integer, ByteStream> gge = grit.appendField(stockreader);
             gge.name = "f";
             for (final ChannelInfo y : this.currentSource.createFxUnits()) {
-                final FxUnit ts = (FxUnit) y;
+                final SignalGenerator ts = (SignalGenerator) y;
             }
             final byte bsrc = packet.kindA;
             int K;
@@ -664,7 +664,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                     bytes.readByte();
                     K = bytes.readByte() & 255;
 
-                    acc.modeSlot.set(K, null);
+                    acc.modSource.set(K, null);
                     // The name is a fixed 20-byte field cut at the first NUL. It is decoded with
                     // the platform default charset.
                     acc.name = StringUtils.cutAtNul(new String(bytes.readBytes(20)));

@@ -1,7 +1,7 @@
 package blob.dynamics10;
 
 import blob.equalizer3.ParametricBand;
-import blob.channel.ChannelStrip;
+import blob.channel12.ChannelStrip;
 import blob.curve.CurveModel;
 import blob.eq3.RoutingSection;
 import blob.eq3.SidechainSection;

@@ -1,25 +1,25 @@
 package blob.dynamics14;
 
 import blob.overlay.Overlay;
-import blob.entry.ChannelEntry;
-import blob.mixers.Mixer;
-import blob.model.ValueModel;
-import blob.params.ParamNode;
-import blob.processing.Processor;
-import blob.sidechain.SidechainSelector;
-import blob.strips.Strips;
+import blob.module.ProcessorModule;
+import blob.mixsession.MixerBase;
+import blob.d5.Holder;
+import blob.model.ContainerNode;
+import blob.equalizer7.EqualizerBase;
+import blob.filterui.FilterControlPanel;
+import blob.track.ChannelStrip;
 import blob.screen.ActivityNavigator;
 
 /**
  * Linked strip whose controls all follow the entry's processor.
  */
-public final class SidechainSection extends Strips.LinkedChannelStrip {
+public final class SidechainSection extends ChannelStrip.DetailedChannelStrip {
 
-    public final Strips.ToggleStrip sourceSelector = new Strips.ToggleStrip(context);
-    public final Strips.LevelStrip filterSection = new Strips.LevelStrip(context);
-    public final SidechainSelector levelSection = new SidechainSelector(context);
+    public final ChannelStrip.ToggleStrip sourceSelector = new ChannelStrip.ToggleStrip(context);
+    public final ChannelStrip.LevelStrip filterSection = new ChannelStrip.LevelStrip(context);
+    public final FilterControlPanel levelSection = new FilterControlPanel(context);
 
-    public SidechainSection(ActivityNavigator context, ValueModel<String> faderModel) {
+    public SidechainSection(ActivityNavigator context, Holder<String> faderModel) {
         super(context, faderModel);
 
         addChild(sourceSelector);
@@ -28,21 +28,21 @@ public final class SidechainSection extends Strips.LinkedChannelStrip {
     }
 
     @Override
-    public final void bindSource(ParamNode parent, ChannelEntry holder, Mixer mixer) {
+    public final void bindState(ContainerNode parent, ProcessorModule holder, MixerBase<?> mixer) {
 
         // Binds to the entry's own processor rather than the given parent
-        Processor bypassVST = holder.processor;
+        EqualizerBase bypassVST = holder.gate;
 
-        // holder.processor must be non-null, or getSidechain below throws NullPointerException.
-        super.bindSource(bypassVST, holder, mixer);
+        // holder.gate must be non-null, or getFilter below throws NullPointerException.
+        super.bindState(bypassVST, holder, mixer);
 
-        sourceSelector.bindProcessor(bypassVST);
-        filterSection.bindLevels(bypassVST);
-        levelSection.bindSidechain(holder, bypassVST.getSidechain());
+        sourceSelector.bindEqualizer(bypassVST);
+        filterSection.bindEqualizer(bypassVST);
+        levelSection.setFilter(holder, bypassVST.getFilter());
     }
 
     @Override
-    public final Overlay[] getChildren() {
+    public final Overlay[] createChildren() {
         return new Overlay[]{
                 sourceSelector,
                 filterSection,

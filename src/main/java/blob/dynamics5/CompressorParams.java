@@ -130,7 +130,7 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createReleaseShape() {
+    public final Parameter2 createPanCurve() {
         // Same first two segments as the hold curve; the two differ only from 100 upward.
         Segment[] def =
                 {

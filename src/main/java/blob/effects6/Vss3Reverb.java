@@ -2,7 +2,7 @@ package blob.effects6;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
-import blob.controls.Controls;
+import blob.effects4.FxProcessor;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.helpers.ScaleHelper;
@@ -62,8 +62,8 @@ public final class Vss3Reverb extends FxBase {
 		bindValue("erType", ( (FxProcessor) module ).sends[3].createChoice(erTypes, "ER Type", 0));
 		bindValue("erSize", ( (FxProcessor) module ).sends[4].createChoice(erSizes, "ER Size", 0));
 		bindValue("erPos", ( (FxProcessor) module ).sends[5].createChoice(erPositions, "ER Pos", 0));
-		bindValue("erBal", new FloatValueBinding(( (FxProcessor) module ).sends[6], new BasicScales.LabeledScale("ER Bal")));
-		bindValue("erLcut", new FloatValueBinding(( (FxProcessor) module ).sends[7], new FilterScales.CutScale("ER Lo-Cut")));
+		bindValue("erBal", new FloatValueBinding(( (FxProcessor) module ).sends[6], new RoomReverb.FeedbackParam("ER Bal")));
+		bindValue("erLcut", new FloatValueBinding(( (FxProcessor) module ).sends[7], new HallReverbFx.LoCutParam("ER Lo-Cut")));
 		// -40 to 40 in steps of 1 gives 81 positions, with 0 in the middle.
 		bindValue("erCol", new FloatValueBinding(( (FxProcessor) module ).sends[8], new TextLabel(-40, 40, 1, "", 0, "ER Color", 0)));
 		bindValue("erLvl", new FloatValueBinding(( (FxProcessor) module ).sends[9], new ErLevel()));
@@ -76,7 +76,7 @@ public final class Vss3Reverb extends FxBase {
 		decayScale.selectedIndex = 2;
 		bindValue("decay", new FloatValueBinding(( (FxProcessor) module ).sends[13], decayScale));
 		bindValue("diffuse", new FloatValueBinding(( (FxProcessor) module ).sends[14], new TextLabel(-50, 50, 1, "", 0, "Diffuse", 0)));
-		bindValue("revBal", new FloatValueBinding(( (FxProcessor) module ).sends[15], new BasicScales.LabeledScale("Rev Balance")));
+		bindValue("revBal", new FloatValueBinding(( (FxProcessor) module ).sends[15], new RoomReverb.FeedbackParam("Rev Balance")));
 		bindValue("revLvl", new FloatValueBinding(( (FxProcessor) module ).sends[16], new RevLevel()));
 		// 0.1 to 2.5 in steps of 0.1 gives 25 values shown with one decimal. The four band decays
 		// share this range.
@@ -96,7 +96,7 @@ public final class Vss3Reverb extends FxBase {
 		// 20 Hz to about 20 kHz over 240 log steps.
 		bindValue("hi", new FloatValueBinding(( (FxProcessor) module ).sends[27], new FormattedLabel(20, 20000.002f, 240, " Hz", 0, "Hi-Cut", 0)));
 		bindValue("modType", ( (FxProcessor) module ).sends[28].createChoice(modTypes, "Mod Type", 0));
-		bindValue("modRate", new FloatValueBinding(( (FxProcessor) module ).sends[29], new BasicScales.LabeledScale("Mod Rate")));
+		bindValue("modRate", new FloatValueBinding(( (FxProcessor) module ).sends[29], new RoomReverb.FeedbackParam("Mod Rate")));
 		bindValue("modWidth", new FloatValueBinding(( (FxProcessor) module ).sends[30], new TextLabel(0, 200, 1, "", 0, "Mod Width", 0)));
 	}
 	@Override

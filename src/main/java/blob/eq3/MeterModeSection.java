@@ -33,7 +33,7 @@ public final class MeterModeSection extends DelaySection implements Callback<Str
 		this.setTime(freqParam);
 		fullRegistry.put(freqParam);
 		final PrefFactory prefs = ((MixerSessionBase) pathSettings).prefs;
-		final int nameIndex = namingScheme.config.mode.index;
+		final int nameIndex = namingScheme.source.location.id;
 		String prefKey;
 		// Name mode index 0 or 1 picks one key suffix; any other index picks the other.
 		if (nameIndex != 0 && nameIndex != 1) {

@@ -71,7 +71,7 @@ public class BasePanel extends AbstractEditor {
         super(navigator);
         addChild(gainBar);
         addChild(filtersTab);
-        sourceBinding = new SourceBinding(mixer);
+        sourceBinding = new SourceBinding(navigator.app.config.currentSession);
         addDisposable(sourceBinding);
     }
 
@@ -100,7 +100,7 @@ public class BasePanel extends AbstractEditor {
     }
 
     public void bindModel(EqualizerModel model){
-        toggles.bind(model.enabled, true);
+        changeTracker.bind(model.enabled, true);
     }
 
     public EqualizerModel defaultModel(){

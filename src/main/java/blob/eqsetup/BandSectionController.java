@@ -14,11 +14,11 @@ public final class BandSectionController extends SliderView {
     @Override
     public final void applyState(ChannelRecord record) {
         // record.band must be a valid index into bands.
-        ParametricBand band = bands[record.band];
+        ParametricBand band = bands[record.secondByte];
         // Record modes are zero-based while MODE is one-based: record mode 0 sets 1.
-        band.getTyped(ParamKeys.MODE).set(record.mode + 1, null);
-        band.freq.set((float) record.freq, null);
-        band.q.set((float) record.q, null);
-        band.gain.set((float) record.gain, null);
+        band.getTyped(ParamKeys.MODE).set(record.lastByte + 1, null);
+        band.freq.set((float) record.firstShort, null);
+        band.q.set((float) record.secondShort, null);
+        band.gain.set((float) record.thirdShort, null);
     }
 }

@@ -13,7 +13,7 @@ import blob.mixsession.SettingKeys;
 import blob.model.DataModelNode;
 import blob.model.TypedKey;
 import blob.netheader.AppConfigurator;
-import blob.platform.UrlOpener;
+import blob.net.NetworkClient;
 import blob.presets4.AboutPage;
 import blob.presets4.MixPresetPage;
 import blob.routing13.ConsoleRouting;
@@ -22,7 +22,7 @@ import blob.screen.ActivityNavigator;
 import blob.session.Dialogs;
 import blob.mixers.ModelComparator;
 import blob.notify.MixService;
-import blob.tunnel.TunnelConfig;
+import blob.tunnel.TunnelSession;
 import blob.ui3.Widget;
 
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class MixerMenu extends FileLibrary {
 
     public final void buildMenu(final MenuEntry menu) {
         final MixerBase data = (MixerBase) store;
-        if (data.engine.outputDevice instanceof TunnelConfig) {
+        if (data.engine.handler instanceof TunnelSession) {
             // Every event code passed to addItem in this class has a matching case in handleEvent,
             // so a code must be changed in both places together.
             menu.addItem("Audio/Video", 64, 0, null);
@@ -218,7 +218,7 @@ public class MixerMenu extends FileLibrary {
                 log.navigate(log.app.getComponent(39));
                 return true;
             case 30:
-                mixer.layout.clear();
+                mixer.layout.releaseAll();
                 return true;
             case 63:
                 log.navigate(log.app.getComponent(80));
@@ -230,21 +230,21 @@ public class MixerMenu extends FileLibrary {
                 new MixCopyPanel(mixer, log).removeFromParent();
                 return true;
             case 64: {
-                // Nothing happens unless the output device is a TunnelConfig whose config has an
+                // Nothing happens unless the connection's handler is a TunnelSession whose properties have an
                 // "aid". remoteMixUseDev decides whether the preview host gets the "dev." prefix.
-                if (mixer.engine.outputDevice instanceof TunnelConfig) {
-                    final String id = ((TunnelConfig) mixer.engine.outputDevice).config.getString("aid", null);
+                if (mixer.engine.handler instanceof TunnelSession) {
+                    final String id = ((TunnelSession) mixer.engine.handler).properties.getString("aid", null);
                     if (id != null) {
                         final boolean selected = prefs.globalSettings.remoteMixUseDev;
                         Objects.requireNonNull(AppConfigurator.primaryCache);
-                        final UrlOpener opener = log.launcher.urlOpener;
+                        final NetworkClient opener = AppConfigurator.net;
                         new ArrayList<>();
                         new HashMap<>();
                         Security.setProperty("networkaddress.cache.ttl", "5");
                         Security.setProperty("networkaddress.cache.negative.ttl", "0");
                         System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
                         final String host = "dashboard.".concat((selected ? "dev." : "").concat("boxcast.com"));
-                        opener.open("https://" + host + "/preview/encoder/" + id + "?codecType=hevc");
+                        opener.openUrl("https://" + host + "/preview/encoder/" + id + "?codecType=hevc");
                     }
                 }
                 return true;

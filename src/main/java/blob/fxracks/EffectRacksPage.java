@@ -66,14 +66,14 @@ public class EffectRacksPage extends Config2 implements IntListener {
 
         // nodes is assigned even when fx is null. In that case the lists and tabs are left as they
         // were.
-        rackPanel.nodes = fx;
+        rackPanel.rack = fx;
 
         if (fx != null) {
-            rackPanel.scroller = this;
+            rackPanel.page = this;
 
             // clear rack list and tab bar
             rackPanel.items.clear();
-            rackPanel.headerBar.clear();
+            rackPanel.scroller.clearChildren();
             ArrayList<?> modes = fx.getSecondaryList();
 
             // With no secondary modes, the tab bar is hidden and fxPage stays unbound to tabs.

@@ -44,7 +44,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
 
     @Override
     public final void handlePacket(byte[] buffer) {
-        ((DrBoxDevice) handler).serialPort.write(buffer);
+        ((DrBoxDevice) handler).serialPort.send(buffer);
     }
 
     @Override
@@ -59,7 +59,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
 
     @Override
     public void onStatus(StateFlags status) {
-        mixerConfig = consoleMessages.components.get(AhnetNodeBuilder.class);
+        mixerConfig = consoleMessages.dataStore.get(AhnetNodeBuilder.class);
 
         ParameterSender engine = (ParameterSender) this.engine;
         DrBoxDevice handler = this.handler;
@@ -103,7 +103,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
     }
 
     @Override
-    public final void onMessageBlock(MessageBlock block) {
+    public final void onFrame(MessageBlock block) {
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
     }
 
     @Override
-    public final DevsonObject exportState() {
+    public final DevsonObject createInitialState() {
         DrBoxDevice handler = this.handler;
 
         DevsonObject result = new DevsonObject();
@@ -128,7 +128,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
         try {
             // On a serialization failure the error is reported and an empty object is returned
             // instead of throwing.
-            DevsonObject serialized = DevsonSerializer.serialize(handler.context.settings, false);
+            DevsonObject serialized = DevsonSerializer.serialize(handler.context.boxConfig, false);
             return serialized;
         } catch (DevsonException e) {
             CrashHandler.reportCaught(e);
@@ -137,7 +137,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
     }
 
     @Override
-    public final SyncController getSyncController() {
+    public final SyncController getTimer() {
         ConsoleSyncTask syncTask = this.syncTask;
         SyncController result = (SyncController) syncTask;
         return result;
@@ -203,7 +203,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
             value.value = data;
         }
 
-        Slot slot = ((ParameterSender) engine).applyValue(value);
+        Slot slot = ((ParameterSender) engine).resolve(value);
         // Progress counts only packets that resolved to a slot, and only while the sync is
         // running.
         if(slot == null || !syncTask.running) {

@@ -13,8 +13,7 @@ import blob.mixer20.Bus;
 import blob.codes.ZeroCodes;
 import blob.ahnet2.DefaultLayout;
 import blob.ahnet2.AhnetNodeBuilder;
-import blob.console.BuilderHost;
-import blob.context.NodeContext;
+import blob.ahnet2.NodeRegistry;
 import blob.effects.quad.EffectBase;
 import blob.layout6.BaseLayout;
 import blob.params.Accessor;
@@ -65,7 +64,7 @@ extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public Accessor createGroupNode(Bus bus, int index, int id) {
-        NodeContext context = this.context;
+        EffectBase context = this.context;
         // This is a reference comparison. Buses that are the context's input or aux bus are named
         // by connection count, and all others by type and index.
         if (bus != context.inputBus && bus != context.auxBus) {
@@ -106,7 +105,7 @@ extends AhnetNodeBuilder<EffectBase> {
                 int half = index / 2;
                 // A stereo bus adds the linked bus's count before halving: linked count 16 and
                 // index 4 give node 10. A mono bus would give node 2.
-                int nodeIndex = bus.stereo ? (bus.linked.count + index) / 2 : half;
+                int nodeIndex = bus.stereo ? (bus.parent.count + index) / 2 : half;
                 StripAddresses stripAddresses = new StripAddresses(this.context, bus, index);
                 stripAddresses.copyFrom(this.createIndexedNodeC(nodeIndex, id));
                 return stripAddresses;
@@ -187,7 +186,7 @@ extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public <X extends DungeonStateView> X createGenericNode(Bus bus, int index, int id) {
-        NodeContext context = this.context;
+        EffectBase context = this.context;
         if (bus != context.inputBus && bus != context.auxBus) {
             int type = bus.type;
             // This is the same split as createGroupNode, but type 3 returns null here.
@@ -208,7 +207,7 @@ extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public <X extends DungeonStateView> X createCustomNode(Bus bus, int index, int id) {
-        NodeContext context = this.context;
+        EffectBase context = this.context;
         if (bus != context.inputBus && bus != context.auxBus) {
             int type = bus.type;
             if (type != 4 && type != 5 && type != 7 && type != 6) {
@@ -234,7 +233,7 @@ extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public DungeonState createKeyNode(Bus bus, int index, int id) {
-        NodeContext context = this.context;
+        EffectBase context = this.context;
         // Key nodes exist only for the input and aux buses.
         if (bus != context.inputBus && bus != context.auxBus) {
             return null;
@@ -242,7 +241,7 @@ extends AhnetNodeBuilder<EffectBase> {
         return this.getOrCreateIndexedNode(this.buildNumberName(this.countConnections(bus, index)), id, new RouteNode());
     }
 
-    public ElementFactory(BuilderHost host, EffectBase effects) {
+    public ElementFactory(NodeRegistry host, EffectBase effects) {
         super(host, effects);
     }
 }

@@ -44,7 +44,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         offset1 += 2;
         System.arraycopy(payload1, 0, frame1, offset1, 4);
         frame1[offset1 + 4] = -25;
-        device1.serialPort.write(frame1);
+        device1.serialPort.send(frame1);
         // This is the same frame with command 4 instead of 1, and both carry the current UDP
         // sequence.
         byte[] payload2 = new byte[4];
@@ -59,7 +59,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         offset2 += 2;
         System.arraycopy(payload2, 0, frame2, offset2, 4);
         frame2[offset2 + 4] = -25;
-        device2.serialPort.write(frame2);
+        device2.serialPort.send(frame2);
     }
 
     public final void advanceState() {

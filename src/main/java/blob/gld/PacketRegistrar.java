@@ -18,7 +18,7 @@ extends ConsoleMessageHandler {
     }
 
     @Override
-    public final void getTimer() {
+    public final void onDone() {
         switch (this.variant) {
             // Requests 4098 to 4106 except 4101 and 4102. These are the same types
             // TileRenderer.onPacket decodes.

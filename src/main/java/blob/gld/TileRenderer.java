@@ -6,7 +6,7 @@ import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.effects.quad.EffectBase;
 import blob.shared.MessageBlock;
-import blob.mixer.MixerStoreBase;
+import blob.equalizer7.EqualizerBase;
 import blob.store2.AbstractMixerStore;
 import blob.bandeditor.ListenableModel;
 import blob.packet4.Packet;
@@ -27,7 +27,7 @@ implements ConsoleListeners {
 
     public TileRenderer(AbstractMixerStore abstractMixerStore) {
         this.store = abstractMixerStore;
-        this.grid = abstractMixerStore.rack;
+        this.grid = abstractMixerStore.effects;
     }
 
     // Converts an 8.8 fixed-point value and adds an offset of 18
@@ -47,14 +47,14 @@ implements ConsoleListeners {
         // Covers store channels offset to offset+count-1. A count of 0 reads nothing.
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
             ProcessorModule processorModule = this.store.channels[channel];
-            processorModule.level.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
-            processorModule.levelRight.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
+            processorModule.inputBus.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
+            processorModule.sendBus.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
         }
     }
 
     public final void applyCurveData(Packet packet) {
         ByteStream byteStream = new ByteStream(packet.payload);
-        MixerStoreBase mixerStore = this.store;
+        AbstractMixerStore mixerStore = this.store;
         RoutedSlider routedSlider = mixerStore.rta;
         // Without rta the packet is ignored and nothing is read.
         if (routedSlider == null) return;
@@ -77,48 +77,48 @@ implements ConsoleListeners {
 
     public final void applyLeftLevels(ByteStream byteStream, Bus bus) {
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
-            this.store.channels[channel].level.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
+            this.store.channels[channel].inputBus.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
         }
     }
 
     public final void applyMaxTopLevels(ByteStream byteStream, Bus bus) {
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
             // The larger of each converted pair goes to the range.
-            this.store.channels[channel].dynamics.range.setValue(Math.max(TileRenderer.fixedToFloat(byteStream.readShort()), TileRenderer.fixedToFloat(byteStream.readShort())));
+            this.store.channels[channel].dynamics.settings.setValue(Math.max(TileRenderer.fixedToFloat(byteStream.readShort()), TileRenderer.fixedToFloat(byteStream.readShort())));
         }
     }
 
     public final void applyGainLevels(ByteStream byteStream, Bus bus) {
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
             // Gain values are divided by 256 without the +18 offset, so raw 768 gives 3.0.
-            this.store.channels[channel].dynamics.level.setValue(byteStream.readShort() / 256.0f);
+            this.store.channels[channel].dynamics.state.setValue(byteStream.readShort() / 256.0f);
         }
     }
 
     public final void applyMinGainLevels(ByteStream byteStream, Bus bus) {
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
             // Takes the smaller raw value of the pair before scaling, so 512 and 256 give 1.0.
-            this.store.channels[channel].dynamics.level.setValue(Math.min(byteStream.readShort(), byteStream.readShort()) / 256.0f);
+            this.store.channels[channel].dynamics.state.setValue(Math.min(byteStream.readShort(), byteStream.readShort()) / 256.0f);
         }
     }
 
     public final void applyTopLevels(ByteStream byteStream, Bus bus) {
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
-            this.store.channels[channel].dynamics.range.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
+            this.store.channels[channel].dynamics.settings.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
         }
     }
 
     public final void applyLevelOffsets(ByteStream byteStream, Bus bus) {
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
-            this.store.channels[channel].trim.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
+            this.store.channels[channel].outputBus.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
         }
     }
 
     public final void applyRangeOffsets(ByteStream byteStream, Bus bus) {
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
             ProcessorModule processorModule = this.store.channels[channel];
-            processorModule.trim.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
-            processorModule.trimRight.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
+            processorModule.outputBus.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
+            processorModule.returnBus.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
         }
     }
 
@@ -141,43 +141,43 @@ implements ConsoleListeners {
     public void onPacket(Packet packet) {
         int type = packet.type;
         int i = 0;
-        MixerStoreBase mixerStore = this.store;
+        AbstractMixerStore mixerStore = this.store;
         switch (type) {
             // Left-group levels come first, then right-group pairs, then the same two groups'
             // trims. Only this packet triggers refresh.
             case 4098: {
                 ByteStream byteStream = new ByteStream(packet.payload);
-                this.applyLeftLevels(byteStream, ((EffectBase) mixerStore.model).leftGroup);
-                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).rightGroup);
-                this.applyLevelOffsets(byteStream, ((EffectBase) mixerStore.model).leftGroup);
-                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).rightGroup);
-                this.refresh();
+                this.applyLeftLevels(byteStream, ((EffectBase) mixerStore.model).input);
+                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).stereoInput);
+                this.applyLevelOffsets(byteStream, ((EffectBase) mixerStore.model).input);
+                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).stereoInput);
+                this.fireListeners();
                 return;
             }
             case 4099: {
                 ByteStream byteStream = new ByteStream(packet.payload);
-                this.applyTopLevels(byteStream, ((EffectBase) mixerStore.model).leftGroup);
-                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).rightGroup);
+                this.applyTopLevels(byteStream, ((EffectBase) mixerStore.model).input);
+                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).stereoInput);
                 return;
             }
             case 4100: {
                 ByteStream byteStream = new ByteStream(packet.payload);
-                Bus leftGroup = ((EffectBase) mixerStore.model).leftGroup;
+                Bus leftGroup = ((EffectBase) mixerStore.model).input;
                 for (int channel = 0; channel < leftGroup.count; channel++) {
-                    mixerStore.channels[channel].gate.level.setValue(byteStream.readShort() / 256.0f);
+                    mixerStore.channels[channel].gate.state.setValue(byteStream.readShort() / 256.0f);
                 }
-                Bus rightGroup = ((EffectBase) mixerStore.model).rightGroup;
+                Bus rightGroup = ((EffectBase) mixerStore.model).stereoInput;
                 for (int channel = 0; channel < rightGroup.count; channel++) {
                     // The right-group gate takes the smaller of each pair.
                     float f = Math.min(byteStream.readShort(), byteStream.readShort()) / 256.0f;
-                    mixerStore.channels[rightGroup.offset + channel].gate.level.setValue(f);
+                    mixerStore.channels[rightGroup.offset + channel].gate.state.setValue(f);
                 }
-                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).leftGroup);
+                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).input);
                 // i is still 0 from its declaration. This loop consumes the right group's pairs
                 // after the left group's gains.
                 for (; i < rightGroup.count; i++) {
                     float f = Math.min(byteStream.readShort(), byteStream.readShort()) / 256.0f;
-                    mixerStore.channels[rightGroup.offset + i].dynamics.level.setValue(f);
+                    mixerStore.channels[rightGroup.offset + i].dynamics.state.setValue(f);
                 }
                 break;
             }
@@ -185,55 +185,55 @@ implements ConsoleListeners {
                 ByteStream byteStream = new ByteStream(packet.payload);
                 // Each of the three sections walks the gain, pan, send, extra and center groups in
                 // the same order. Changing the order in one section shifts every later read.
-                this.applyLeftLevels(byteStream, ((EffectBase) mixerStore.model).leftGain);
-                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).rightGain);
-                this.applyLeftLevels(byteStream, ((EffectBase) mixerStore.model).leftPan);
-                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).rightPan);
-                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).leftSend);
-                Bus extraBus = ((EffectBase) mixerStore.model).extraBus;
+                this.applyLeftLevels(byteStream, ((EffectBase) mixerStore.model).aux);
+                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).stereoAux);
+                this.applyLeftLevels(byteStream, ((EffectBase) mixerStore.model).group);
+                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).stereoGroup);
+                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).main);
+                Bus extraBus = ((EffectBase) mixerStore.model).mono;
                 // When extraBus has channels, one extra short follows its values and is discarded.
                 if (extraBus.count > 0) {
                     this.applyLeftLevels(byteStream, extraBus);
                     byteStream.readShort();
                 }
-                this.applyLeftLevels(byteStream, ((EffectBase) mixerStore.model).centerGroup);
-                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).rightSend);
-                this.applyLevelOffsets(byteStream, ((EffectBase) mixerStore.model).leftGain);
-                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).rightGain);
-                this.applyLevelOffsets(byteStream, ((EffectBase) mixerStore.model).leftPan);
-                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).rightPan);
-                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).leftSend);
+                this.applyLeftLevels(byteStream, ((EffectBase) mixerStore.model).matrix);
+                this.applyPositionOffsets(byteStream, ((EffectBase) mixerStore.model).stereoMatrix);
+                this.applyLevelOffsets(byteStream, ((EffectBase) mixerStore.model).aux);
+                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).stereoAux);
+                this.applyLevelOffsets(byteStream, ((EffectBase) mixerStore.model).group);
+                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).stereoGroup);
+                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).main);
                 if (extraBus.count > 0) {
                     this.applyLevelOffsets(byteStream, extraBus);
                     byteStream.readShort();
                 }
-                this.applyLevelOffsets(byteStream, ((EffectBase) mixerStore.model).centerGroup);
-                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).rightSend);
-                this.applyTopLevels(byteStream, ((EffectBase) mixerStore.model).leftGain);
-                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).rightGain);
-                this.applyTopLevels(byteStream, ((EffectBase) mixerStore.model).leftPan);
-                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).rightPan);
-                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).leftSend);
+                this.applyLevelOffsets(byteStream, ((EffectBase) mixerStore.model).matrix);
+                this.applyRangeOffsets(byteStream, ((EffectBase) mixerStore.model).stereoMatrix);
+                this.applyTopLevels(byteStream, ((EffectBase) mixerStore.model).aux);
+                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).stereoAux);
+                this.applyTopLevels(byteStream, ((EffectBase) mixerStore.model).group);
+                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).stereoGroup);
+                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).main);
                 if (extraBus.count > 0) {
                     this.applyTopLevels(byteStream, extraBus);
                     byteStream.readShort();
                 }
-                this.applyTopLevels(byteStream, ((EffectBase) mixerStore.model).centerGroup);
-                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).rightSend);
+                this.applyTopLevels(byteStream, ((EffectBase) mixerStore.model).matrix);
+                this.applyMaxTopLevels(byteStream, ((EffectBase) mixerStore.model).stereoMatrix);
                 return;
             }
             case 4104: {
                 ByteStream byteStream = new ByteStream(packet.payload);
-                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).leftGain);
-                this.applyMinGainLevels(byteStream, ((EffectBase) mixerStore.model).rightGain);
-                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).leftPan);
-                this.applyMinGainLevels(byteStream, ((EffectBase) mixerStore.model).rightPan);
-                this.applyMinGainLevels(byteStream, ((EffectBase) mixerStore.model).leftSend);
-                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).extraBus);
+                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).aux);
+                this.applyMinGainLevels(byteStream, ((EffectBase) mixerStore.model).stereoAux);
+                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).group);
+                this.applyMinGainLevels(byteStream, ((EffectBase) mixerStore.model).stereoGroup);
+                this.applyMinGainLevels(byteStream, ((EffectBase) mixerStore.model).main);
+                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).mono);
                 // Here the trailing short is read even when extraBus has no channels.
                 byteStream.readShort();
-                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).centerGroup);
-                this.applyMinGainLevels(byteStream, ((EffectBase) mixerStore.model).rightSend);
+                this.applyGainLevels(byteStream, ((EffectBase) mixerStore.model).matrix);
+                this.applyMinGainLevels(byteStream, ((EffectBase) mixerStore.model).stereoMatrix);
                 return;
             }
             case 4105: {

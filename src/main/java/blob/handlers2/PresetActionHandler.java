@@ -9,7 +9,7 @@ import blob.webclient.HttpStatusException;
 import blob.webclient.LicenseClient;
 import blob.binding.EffectModule;
 import blob.bytes.ReadWriteBuffer;
-import blob.checks.StorageChecks;
+import blob.net2.TempFileManager;
 import blob.jv.ConnectScreen;
 import blob.connection3.AbstractConnection;
 import blob.console3.ConsoleSyncStore;
@@ -268,12 +268,12 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
                }
                // finishLoad runs only after a successful check and load. Every listed failure ends
                // in an error dialog instead.
-               Storage storage = (Storage) panel.selector.selected.value;
-               StorageChecks.check(storage);
-               panel.loader.load(storage);
-               panel.finishLoad();
+               Storage storage = (Storage) panel.stateStore.tempFiles.storage;
+               TempFileManager.checkStorage(storage);
+               panel.soundcheck.loadFile(storage);
+               panel.dismiss();
             } catch (DevsonException | IOException | InterruptedException | TimeoutException | PresetLoadException e) {
-               MessageDialog.create(panel.screen, "Error", e.getMessage()).removeFromParent();
+               MessageDialog.showError(panel.context, "Error", e.getMessage()).removeFromParent();
             }
             return;
          }

@@ -240,6 +240,9 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
         switch(kind) {
             case 10:
                 return ((blob.ki.d)target).B();
+            case 16:
+                // The icon choice: the curve set's icon bar.
+                return ((blob.param.curve.ParamCurveSet)target).meterCurve;
             default:
                 return ((blob.param.curve.ParamCurveSet)target).getColorCurve();
         }

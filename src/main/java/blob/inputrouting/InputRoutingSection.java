@@ -9,6 +9,7 @@ import blob.format.SerialHelper;
 import blob.fxpanel.EffectDispatcher;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
+import blob.effects.quad.EffectBase;
 import blob.mixsession.MixerBase;
 import blob.model.Node2;
 import blob.module.ProcessorModule;
@@ -101,7 +102,7 @@ public class InputRoutingSection extends RoutingBase
      * Constructor — sets up dSnake, Local, I/O destination sync and routing block.
      */
     public InputRoutingSection(DefaultLayout limits, Registry registry,
-                               MixerBase<? extends MixerModel> mixer) {
+                               MixerBase<? extends EffectBase> mixer) {
         // The source and destination lists are built before any ListSync below, because each sync
         // is handed a group looked up from destinations.
         super(mixer, new RoutingConstants(mixer.model));
@@ -155,7 +156,7 @@ public class InputRoutingSection extends RoutingBase
 
     // ---- Build source groups ----
     private GroupList<SignalSource> buildSources() {
-        MixerModel model = (MixerModel) mixer.model;
+        EffectBase model = (EffectBase) mixer.model;
         GroupList<SignalSource> groups = new GroupList<SignalSource>();
         // None
         SignalGroup<SignalSource> none = new SignalGroup<SignalSource>(
@@ -229,7 +230,7 @@ public class InputRoutingSection extends RoutingBase
         matrix.stereo = true;
         groups.addGroup(matrix);
         // Monitor
-        groups.addGroup(builder.buildSourceList(14, model.monitorBus));
+        groups.addGroup(builder.buildSourceList(14, model.monitor));
         // FX
         if (null != mixer.effects) {
             SignalGroup<SignalSource> fxGroup = new SignalGroup<SignalSource>(
@@ -265,7 +266,7 @@ public class InputRoutingSection extends RoutingBase
         GroupList<LevelSource> groups = new GroupList<LevelSource>();
         // Local
         SignalGroup<LevelSource> local = new SignalGroup<LevelSource>("Local", 0, "Lcl");
-        local.fixed = true;
+        local.expanded = true;
         int id = 0;
         // Local outputs get ids 0-9, labelled 21-30. USB L and R then jump to ids 22 and 23.
         for (int i = 0; i < 10; i++)
@@ -275,7 +276,7 @@ public class InputRoutingSection extends RoutingBase
         groups.addGroup(local);
         // dSnake
         SignalGroup<LevelSource> dsnake = new SignalGroup<LevelSource>("dSnake", 1, "dSnake");
-        dsnake.fixed = true;
+        dsnake.expanded = true;
         id = 0;
         for (int i = 0; i < 12; i++)
             dsnake.signals.add(LevelSource.createWithValues(id++, 16, 0, SerialHelper.pad2(i + 1)));
@@ -289,7 +290,7 @@ public class InputRoutingSection extends RoutingBase
         // I/O
         SignalGroup<LevelSource> io = ParamFactory.wrapList(
                 groups, dsnake, "I/O Out", 2, "I/O");
-        io.fixed = true;
+        io.expanded = true;
         id = 0;
         for (int i = 0; i < 64; i++)
             io.signals.add(LevelSource.createWithValues(id++, 16, 0, SerialHelper.pad2(i+1)));
@@ -412,7 +413,7 @@ public class InputRoutingSection extends RoutingBase
      */
     @Override
     public final GroupList<SignalSource> groupsOf(int colorListId) {
-        MixerModel model = (MixerModel) mixer.model;
+        EffectBase model = (EffectBase) mixer.model;
         GroupList<SignalSource> groups = new GroupList<SignalSource>();
         SourceListBuilder builder = new SourceListBuilder(mixer);
         // None
@@ -427,7 +428,7 @@ public class InputRoutingSection extends RoutingBase
         // Main
         SignalGroup<SignalSource> mainGroup = new SignalGroup<SignalSource>("Main", 12, "Main ");
         // One L/R pair is added per main stereo bus, and every pair uses ids 0 and 1.
-        for (int i = 0; i < model.mainStereo.count; i++) {
+        for (int i = 0; i < model.stMain.count; i++) {
             mainGroup.signals.add(new SignalSource(0, "L"));
             mainGroup.signals.add(new SignalSource(1, "R"));
         }
@@ -441,7 +442,7 @@ public class InputRoutingSection extends RoutingBase
         // Matrix
         groups.addGroup(builder.buildSourceList(13, model.matrixBus));
         // Monitor
-        groups.addGroup(builder.buildSourceList(14, model.monitorBus));
+        groups.addGroup(builder.buildSourceList(14, model.monitor));
         // Input
         groups.addGroup(builder.buildSourceList(3, model.inputBus));
         // FX Racks

@@ -97,7 +97,7 @@ final public class InputChannel extends SignalSource {
             // The icon preference is kept only inside the WingChannel held as sourceType.
             final Slot<Integer> param = mixer.dataSource.intPref(
                     prefix.concat(".icon"), 0,
-                    new ActionHandler(16, mixer.routing));
+                    new blob.headamp.ActionDispatcher(16, mixer.routing));
             registry.put(param);
             this.sourceType = new WingChannel(1, param);
             bindValue("icon", colorValue);

@@ -2,11 +2,11 @@ package blob.inputs2;
 
 import blob.console4.MixerBase;
 import blob.effects16.EffectTypeAdapter;
-import blob.features.FeatureFlags;
+import blob.devson.DevsonObject;
 import blob.ju.MixerConnection;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
-import blob.profiles.DeviceProfile;
+import blob.net.Binding;
 import blob.routing21.Route;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripBuilder;
@@ -24,13 +24,13 @@ public final class NodeFactory extends StripBuilder<MixerBase> {
     public NodeFactory(MixerBase console, MixerConnection mixerconnection) {
         super(console, mixerconnection);
         MixerModel model = console.model;
-        DeviceProfile profile = console.profile;
+        Binding profile = console.context;
         RoutingTemplate template = this.routes = new RoutingTemplate();
-        FeatureFlags features = profile.features;
+        DevsonObject features = profile.settings;
         ArrayList<Route> list = new ArrayList<>();
         // Route 17 covers every bus family listed, including link buses.
         list.add(new Route(17, 0, new Bus[] {
-                model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.mainBus, model.groupBus, model.linkBuses
+                model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.mainBus, model.groupBus, model.matrixBus
         }));
         list.add(new Route(0, 0, new Bus[] {
                 model.inputBus
@@ -43,7 +43,7 @@ public final class NodeFactory extends StripBuilder<MixerBase> {
         }));
         // Route 3 is added only when the "chRet" feature is enabled, and the flag counts as off
         // when it is absent.
-        if(features.isEnabled("chRet", false))
+        if(features.getBoolean("chRet", false))
             list.add(new Route(3, 0, new Bus[] {
                     model.inputBus, model.auxBus, model.fxReturnBus
             }));

@@ -23,7 +23,7 @@ import blob.listing.Item;
 import blob.listing.ItemFilter;
 import blob.lookup.ByteHeader;
 import blob.lookup.ByteLookup;
-import blob.lookup.FixedLookup;
+import blob.messages4.SysexMessage;
 import blob.mixersetup.MixConfigScreen;
 import blob.nodes3.MuteNode;
 import blob.expr.NodeLabel;
@@ -70,7 +70,7 @@ import java.util.List;
  * A class that holds several operator implementations (Lambdas / method references)
  */
 public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreators.Creator, Suppliers.Factory, SettingFilter,
-        FloatMapper, ItemFilter, HasLabel, Action.BiConsumer, SettingsCheck, InstanceFactory {
+        FloatMapper, ItemFilter, HasLabel, Action.BiConsumer, SettingsCheck, InstanceFactory, blob.observable.FilteredList.Filter {
     /**
      * mode picks how each interface method behaves. Each method reads only the modes that apply to
      * it.
@@ -92,7 +92,7 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
     }
 
     public static byte[] readData(PresetEntry entry) throws IOException {
-        try(InputStream stream = new BufferedInputStream(CommonUtil.environment.openAsset(entry.dataPath))) {
+        try(InputStream stream = new BufferedInputStream(CommonUtil.environment.openAsset(entry.name5))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             while(true) {
                 // Reads one byte per call. The BufferedInputStream keeps this from reaching the
@@ -120,13 +120,13 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
         // string.
         for(DevsonObject item : root.getObjects("items", new DevsonObject[0])) {
             PresetEntry entry = new PresetEntry();
-            entry.category = category;
+            entry.type = category;
             entry.name = item.getString("name", "");
             entry.version = item.getInt(0, "v");
-            entry.modelId = item.getInt(0, "modelId");
+            entry.slot = item.getInt(0, "modelId");
             // The data path is relative to folder, so folder "presets" and data "a.bin" give
             // "presets/a.bin", the path readData opens.
-            entry.dataPath = Strings.builder(folder, "/").append(item.getString("data", "")).toString();
+            entry.name5 = Strings.builder(folder, "/").append(item.getString("data", "")).toString();
             list.add(entry);
         }
     }
@@ -230,7 +230,7 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
                 return new NodeLabel((ChannelSettings) alp);
             case 25:
                 Byte index = (Byte) alp;
-                return new FixedLookup((byte) 4, (byte) 37);
+                return new SysexMessage((byte) 4, (byte) 37);
             default:
                 // Handles every mode except 6, 8, 21, 23, 24 and 25. alp must be a DynamicsPlugin.
                 return new FullDynamicsUnit((DynamicsPlugin) alp);
@@ -283,7 +283,7 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
     }
 
     @Override
-    public final boolean matches2(Object offset) {
+    public final boolean matches(Object offset) {
         return ((MixerSettings.SettingsState) offset).enabled;
     }
 

@@ -1,7 +1,7 @@
 package blob.jv;
 
 import blob.headamp.CommandDispatcher;
-import blob.license.ConnectingInfoAction;
+import blob.license.TaskRunnable;
 import blob.license.UsbNetUtils;
 import blob.handlers.DataFactory;
 import blob.surface.PaflFactory;
@@ -137,7 +137,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
             ConsoleListView list = consoleView;
             String msg = n.getMessage();
             list.connecting = true;
-            new BlockingTask(new ConnectingInfoAction(5, list, msg)).runOnMainThread();
+            new BlockingTask(new TaskRunnable(5, list, msg)).runOnMainThread();
         }
     }
 

@@ -82,13 +82,13 @@ public final class ChannelSelectPage extends SourceList
     }
 
     @Override
-    public final void reset()
+    public final void getRoot()
     {
-        super.reset();
-        // Inputs may still be unset at reset, and then no toggle gets the listener.
+        super.getRoot();
+        // Inputs may still be unset at release, and then no toggle loses the listener.
         ArrayList toggles = inputs;
         if (toggles != null)
             for (Object input : toggles)
-                ((Slot) input).addListener(toggleListener);
+                ((Slot) input).removeListener(toggleListener);
     }
 }

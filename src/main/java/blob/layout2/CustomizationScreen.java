@@ -110,7 +110,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         // Landscape uses item set 2 and portrait uses set 1. currentMode starts at 0, so the first
         // layout always loads items.
         int newMode;
-        if (getScreenInfo().landscape) {
+        if (!createLayoutFactory().portrait) {
             newMode = 2;
         } else {
             newMode = 1;
@@ -120,13 +120,13 @@ public final class CustomizationScreen extends SimpleActorGroup
             currentMode = newMode;
             ElementList elements = layoutEditor.getItemsFor(newMode);
 
-            // When the set has a supplier, it becomes the editor's active items and
-            // orientationMode is reset to 0.
+            // When the set has a ticker, it becomes the editor's landscape items, the set that
+            // orientationMode 0 uses for both orientations.
             elements.active = false;
-            if (elements.supplier != null)
+            if (elements.ticker != null)
             {
                 layoutEditor.settings.orientationMode = 0;
-                layoutEditor.activeItems = elements;
+                layoutEditor.landscapeItems = elements;
             }
             // The panel is reset before the new set is loaded, so items from the old orientation
             // do not remain.

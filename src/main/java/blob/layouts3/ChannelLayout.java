@@ -16,7 +16,7 @@ import blob.mixer9.ElementList;
 import blob.grid.NodeLayout;
 import blob.notify.AppComponents;
 import blob.overlay.Overlay;
-import blob.deess.EffectFactory;
+import blob.factory4.EffectFactory;
 import blob.screen.ActivityNavigator;
 import blob.notify.MixService;
 import blob.shared2.WorkTagStore;

@@ -3,8 +3,8 @@ package blob.layouts3;
 import blob.items.ActionSource;
 import blob.actions.ActionDescriptor;
 import blob.actions.ActionList;
-import blob.build.ChildLists;
-import blob.build.ColumnFactory;
+import blob.fxpanel.ObjectFactory;
+import blob.netheader.MultiFactory;
 import blob.handlers.SourceFactory;
 import blob.channel.FxParam;
 import blob.channel.MuteFineOption;
@@ -230,16 +230,16 @@ public final class StripLayout extends LayoutTemplate {
       Widget sof = this.seventh;
       Widget background = this.sixth;
 
-      ArrayList children2 = ChildLists.childrenOf(eqVert);
+      ArrayList children2 = ObjectFactory.finishLayout(eqVert);
       float padding = Dimens.gap;
 
-      ColumnLayout eqAndSof = ColumnFactory.rebuild(children2, eqVert, 0, 0.0F);
+      ColumnLayout eqAndSof = MultiFactory.addAndCreateEntry(children2, eqVert, 0, 0.0F);
       eqAndSof.alignment = 2;
       eqAndSof.fill = 0;
       if (sof != null) {
         PaddingLayout padLayoutVol = new PaddingLayout(sof);
         padLayoutVol.setPadding(0.0F);
-        padLayoutVol.spacing = 0.0F;
+        padLayoutVol.bottom = 0.0F;
         padLayoutVol.asLayout();
         eqAndSof.addChild(padLayoutVol);
       }

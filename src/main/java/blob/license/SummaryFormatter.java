@@ -1,7 +1,7 @@
 package blob.license;
 
 import blob.licensing.FeatureCatalog;
-import blob.featureinfo.Feature;
+import blob.licensesources.ConsoleSource;
 import blob.license4.LicenseData;
 import blob.uihints.AndroidMeterView;
 import blob.util2.StringUtils;
@@ -29,7 +29,7 @@ public final class SummaryFormatter {
 
         while (iterator.hasNext()) {
             LicenseData license = (LicenseData) iterator.next();
-            Feature feature = FeatureCatalog.findFeature(license.feature);
+            ConsoleSource feature = FeatureCatalog.findFeature(license.feature);
             String name = license.feature;
             if (feature != null) {
                 name = feature.getDisplayName();

@@ -6,36 +6,36 @@ import android.app.job.JobService;
 import blob.actions.SelectIndexAction;
 import blob.webclient.LicenseClient;
 import blob.webclient.HttpStatusException;
-import blob.browser.ItemBrowser;
-import blob.buttons.SelectButton;
+import blob.mixer7.QuickChannelPage;
+import blob.strip5.SoloButton;
 import blob.module.ProcessorModule;
-import blob.channel.ValueState;
-import blob.content.ContentPanel;
+import blob.module.RoutingState;
+import blob.ui3.Widget;
 import blob.popup.MessageDialog;
 import blob.popup.BasePopup;
-import blob.display.DisplayMetrics;
+import blob.f0.Dimens;
 import blob.channel11.EqControl;
-import blob.features.FeatureRegistry;
-import blob.filter.FilterEditor;
-import blob.filtersettings.FilterSettings;
-import blob.mixer14.ListItem;
+import blob.upgrade.LegacyKeyMap;
+import blob.equalizer4.EqualizerPanel;
+import blob.slider2.SliderView;
+import blob.gesture.ClipGroup;
 import blob.textlabel.TextLabel;
-import blob.link.ChannelLinkController;
-import blob.grouping.ObservableValue;
-import blob.d5.Option;
-import blob.popup.ListPanel;
+import blob.dynamicsstrip.GateProcessor;
+import blob.pref.ValueHolder;
+import blob.eqview.ExpandableLayer;
+import blob.jv.ConnectScreen;
 import blob.platform.Platform;
-import blob.selector.Range;
-import blob.recall.RecallError;
-import blob.recall.RecallQueue;
+import blob.presetgrid.RangeBar;
+import blob.presets11.Message;
+import blob.presets11.TaskQueue;
 import blob.rf.WirelessChannelState;
 import blob.wireless.RfDevicePath;
-import blob.selection.SelectionView;
-import blob.selector.ValueSelector;
-import blob.settings.SettingsController;
+import blob.mixer25.ChannelModuleBase;
+import blob.common2.CommonUtil;
+import blob.notify.MixService;
 import blob.shop.ShopRequest;
 import blob.shoptasks.ShopTask;
-import blob.palette3.Step;
+import blob.equalizer3.ParametricBand;
 import blob.screen.ComposedView;
 import blob.screen.ActivityNavigator;
 import blob.screen.ScreenView;
@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.dranevik.mixingstation.gdx.activities.autoeq.ActivityAutoEq;
 import org.dranevik.mixingstation.gdx.data.settings.GdxGlobalSettings;
 
 // Runs one of several deferred actions, chosen by index, on a target with an argument.
@@ -72,10 +73,10 @@ public final class TaskRunnable implements Runnable {
         // falls to the default case.
         switch (index) {
             case 0: {
-                SettingsController controller = (SettingsController) target;
+                MixService controller = (MixService) target;
                 Map features = (Map) argument;
                 try {
-                    GdxGlobalSettings settings = controller.settings;
+                    GdxGlobalSettings settings = controller.globalSettings;
                     // Comparing first means an unchanged map neither clears the registry nor
                     // writes the settings again.
                     if (!settings.features.equals(features)) {
@@ -83,8 +84,8 @@ public final class TaskRunnable implements Runnable {
                         settings.features.putAll(features);
                         // The registry is refilled with the same map so it mirrors the saved
                         // features.
-                        FeatureRegistry.entries.clear();
-                        FeatureRegistry.entries.putAll(features);
+                        LegacyKeyMap.entries.clear();
+                        LegacyKeyMap.entries.putAll(features);
                         settings.save();
                     }
                 } catch (IOException e) {
@@ -93,13 +94,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 1: {
-                Range range = (Range) target;
+                RangeBar range = (RangeBar) target;
                 List values = (List) argument;
                 // The range is cleared first, so the list replaces the items rather than being
                 // appended to them.
-                range.clearItems();
+                range.clearChildren();
                 for (String value : (List<String>) values) {
-                    range.addItem(new TextLabel(range.context, value));
+                    range.addChild(new TextLabel(range.context, value));
                 }
                 return;
             }
@@ -108,23 +109,23 @@ public final class TaskRunnable implements Runnable {
                 WirelessChannelState device = (WirelessChannelState) argument;
                 RfDevicePath path = new RfDevicePath(device);
                 // The old path is kept so the host can swap it for the new one.
-                RfDevicePath previous = channel.rfDevicePath;
-                channel.rfDevicePath = path;
-                channel.host.replace(previous, path, true);
+                RfDevicePath previous = channel.sidechainMeter;
+                channel.sidechainMeter = path;
+                channel.rootNode.notifyValue(channel.rootNode, "rf");
                 return;
             }
             case 3: {
-                RecallQueue recallQueue = (RecallQueue) target;
-                RecallQueue.Task task = (RecallQueue.Task) argument;
+                TaskQueue recallQueue = (TaskQueue) target;
+                TaskQueue.TaskBase task = (TaskQueue.TaskBase) argument;
                 ArrayDeque pending = recallQueue.queue;
                 // A nextId of 1 marks a recall as running, and later tasks wait in the queue. The
                 // size check runs before adding, so the queue can reach 6 entries; a seventh task
                 // fails.
                 if (recallQueue.nextId == 1) {
                     if (pending.size() > 5) {
-                        RecallError error = new RecallError("Too manny pending recalls");
-                        task.listener.onFailure(error);
-                        recallQueue.owner.events.dispatch(12, error, recallQueue);
+                        Message error = new Message("Too manny pending recalls");
+                        task.listener.onError(error);
+                        recallQueue.app.eventHub.postDispatch(12, error, recallQueue);
                     } else {
                         pending.add(task);
                     }
@@ -136,24 +137,24 @@ public final class TaskRunnable implements Runnable {
                     synchronized (recallQueue) {
                         recallQueue.current = task;
                     }
-                    Platform.environment.executor().submit(task);
+                    CommonUtil.environment.getExecutor().submit(task);
                 }
                 return;
             }
             case 4: {
-                ItemBrowser.Page page = (ItemBrowser.Page) target;
-                ListItem item = (ListItem) argument;
+                QuickChannelPage.QuickChannelSettings page = (QuickChannelPage.QuickChannelSettings) target;
+                ClipGroup item = (ClipGroup) argument;
                 // Existing items are removed, so the page shows only the new item.
-                page.removeItems(page.items);
-                page.addItem(item);
+                page.removeChildren(page.children);
+                page.addChild(item);
                 // A refresh only happens once progress is above zero.
-                if (page.progress > 0.0F) {
-                    page.refresh();
+                if (page.boundsWidth > 0.0F) {
+                    page.updateLayout();
                 }
                 return;
             }
             case 5: {
-                ListPanel.Section section = (ListPanel.Section) target;
+                ConnectScreen.ConsoleListView section = (ConnectScreen.ConsoleListView) target;
                 String text = (String) argument;
                 TextLabel header = section.header;
                 header.setText(text);
@@ -163,17 +164,17 @@ public final class TaskRunnable implements Runnable {
                 // cleared.
                 section.removeChildren(rows);
                 rows.clear();
-                if (section.progress > 0.0F) {
+                if (section.boundsWidth > 0.0F) {
                     section.reset();
                 }
                 return;
             }
             case 6: {
-                ChannelLinkController controller = (ChannelLinkController) target;
+                GateProcessor controller = (GateProcessor) target;
                 Boolean linked = (Boolean) argument;
-                ValueState gateState = controller.gateState;
+                RoutingState gateState = controller.gateState;
                 ProcessorModule[] channels = controller.owner.channels;
-                int location = controller.locationAtt;
+                int location = controller.channelIndex;
                 // The linked pair is locationAtt and the channel after it, so locationAtt must
                 // leave room for one more channel.
                 ProcessorModule next = channels[location + 1];
@@ -184,70 +185,70 @@ public final class TaskRunnable implements Runnable {
                 if (linked) {
                     if (next.enabled) {
                         next.setActive(controller.owner, false);
-                        gateState.enabled = true;
+                        gateState.active = true;
                         current.sendBus = next.inputBus;
-                        controller.owner.refreshRouting();
+                        controller.owner.buildChannelLists();
                     }
                 } else if (!next.enabled) {
                     next.setActive(controller.owner, true);
-                    gateState.enabled = false;
+                    gateState.active = false;
                     current.sendBus = null;
-                    controller.owner.refreshRouting();
+                    controller.owner.buildChannelLists();
                 }
                 return;
             }
             case 7: {
-                FilterEditor editor = (FilterEditor) target;
+                EqualizerPanel editor = (EqualizerPanel) target;
                 Integer mode = (Integer) argument;
-                ContentPanel display = editor.display;
+                Widget display = editor.display;
                 // The previous view is removed from the model before the new one is built.
                 if (display != null) {
-                    editor.model.remove(display);
+                    editor.removeChild(display);
                 }
                 int intValue = mode;
                 ActivityNavigator context = editor.context;
                 if (intValue == 0) {
-                    FilterEditor.SimpleView view = new FilterEditor.SimpleView(context);
-                    FilterSettings selection = editor.selection2;
-                    FilterEditor.FindPage findPage = view.findPage;
-                    findPage.filterToggle.attach(selection.widthSlider, true);
-                    findPage.bypassToggle.attach(selection.lengthSlider, true);
-                    FilterEditor.LivePage livePage = view.livePage;
-                    livePage.bypassToggle.bind(selection.angleSlider);
-                    livePage.filterToggle.bind(selection.offsetSlider);
-                    livePage.pack();
+                    EqualizerPanel.SettingsPage view = new EqualizerPanel.SettingsPage(context);
+                    SliderView selection = editor.model;
+                    EqualizerPanel.FindFeedbackPage findPage = view.findPage;
+                    findPage.findButton.bind(selection.widthSlider, true);
+                    findPage.liveFilterButton.bind(selection.heightSlider, true);
+                    EqualizerPanel.LiveFilterPage livePage = view.livePage;
+                    livePage.bypassToggle.bindModel(selection.angleSlider);
+                    livePage.filterToggle.bindModel(selection.offsetSlider);
+                    livePage.getMetrics();
                     // The width is 250 density-scaled units, so a density of 2 gives 500.
-                    float width = DisplayMetrics.density * 250.0F;
-                    livePage.sizeHint.value = width;
+                    float width = Dimens.density * 250.0F;
+                    livePage.position.x = width;
                     editor.display = view;
                 } else {
-                    FilterEditor.BandView view = new FilterEditor.BandView(context);
-                    ObservableValue source = editor.modeSwitch.model.source;
-                    FilterSettings selection = editor.selection2;
-                    FilterEditor.FilterGroup allFilters = view.allFilters;
-                    FilterEditor.FrequencyRow frequencyRow = view.frequencyRow;
-                    Step[] steps = selection.stepCounter;
-                    frequencyRow.source = source;
-                    frequencyRow.steps = steps;
+                    EqualizerPanel.BandsPage view = new EqualizerPanel.BandsPage(context);
+                    ValueHolder source = new ValueHolder<>(0);
+                    SliderView selection = editor.model;
+                    EqualizerPanel.AllFiltersPage allFilters = view.allFilters;
+                    EqualizerPanel.FrequencyRow frequencyRow = view.frequencyRow;
+                    ParametricBand[] steps = selection.bands;
+                    frequencyRow.selection = source;
+                    frequencyRow.filters = steps;
                     // The row listens for later changes, and the direct call syncs it with the
                     // current value now.
                     source.addListener(frequencyRow);
-                    frequencyRow.onChange((Integer) source.get(), null);
-                    ArrayList children = view.bandsGroup.children;
+                    frequencyRow.onValueChanged((Integer) source.get(), null);
+                    ArrayList children = view.bandsGroup.bandViews;
                     // Each button selects the index of its own position in the group.
                     for (int i = 0; i < children.size(); i++) {
-                        ((SelectButton) children.get(i)).setOnClick(new SelectIndexAction(i, source));
+                        ((SoloButton) children.get(i)).setTargetListener(new SelectIndexAction(i, source));
                     }
-                    allFilters.filterToggle.bind(selection.enabledToggle);
-                    allFilters.bypassToggle.bind(selection.colorPicker);
-                    allFilters.pack();
-                    float width = DisplayMetrics.density * 250.0F;
-                    allFilters.sizeHint.value = width;
+                    allFilters.filterToggle.bindModel(selection.enabledToggle);
+                    allFilters.bypassToggle.bindModel(selection.colorPicker);
+                    allFilters.getMetrics();
+                    float width = Dimens.density * 250.0F;
+                    allFilters.position.x = width;
                     editor.display = view;
                 }
-                editor.addItem(editor.display);
-                if (editor.progress > 0.0F) {
-                    editor.refresh();
+                editor.addChild(editor.display);
+                if (editor.boundsWidth > 0.0F) {
+                    editor.updateLayout();
                 }
                 return;
             }
@@ -257,9 +258,9 @@ public final class TaskRunnable implements Runnable {
                 int intValue = (Integer) argument;
                 ProcessorModule owner = handler.owner;
                 if (intValue == 0) {
-                    owner.setEnabledSignal(handler.eqSection);
+                    owner.setEq1(handler.eqSection);
                 } else {
-                    owner.setEnabledSignal(handler.graphicEq);
+                    owner.setEq1(handler.graphicEq);
                 }
                 return;
             }
@@ -278,10 +279,10 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 10: {
-                ValueSelector selector = (ValueSelector) target;
-                Option option = (Option) argument;
-                selector.hint.visible = false;
-                selector.addEntry(option);
+                ExpandableLayer selector = (ExpandableLayer) target;
+                ActivityAutoEq.FilterCurve option = (ActivityAutoEq.FilterCurve) argument;
+                selector.plotArea.visible = false;
+                selector.applyLabels(option);
                 return;
             }
             case 11: {
@@ -312,12 +313,12 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                SelectionView.Handler handler = (SelectionView.Handler) target;
+                ChannelModuleBase.SelectedChannelListener handler = (ChannelModuleBase.SelectedChannelListener) target;
                 ProcessorModule channel = (ProcessorModule) argument;
-                SelectionView view = handler.outer;
+                ChannelModuleBase view = handler.outer;
                 // Nothing is applied while the view has no selection.
                 if (view.selection != null) {
-                    view.applySelection(channel.channelState.index);
+                    view.selectChannel(channel.channelState.initialIndex);
                 }
                 return;
             }

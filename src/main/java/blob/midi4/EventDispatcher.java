@@ -10,7 +10,7 @@ import blob.dynamics10.PresetTable;
 public final class EventDispatcher {
 
     public final Object target;
-    public final Object buffer;
+    public Object buffer;
     public Object controller;
 
     public EventDispatcher(MidiInPort target) {

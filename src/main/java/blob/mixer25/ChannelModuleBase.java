@@ -44,6 +44,8 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
      * Listener for channel selection changes.
      */
     public final class SelectedChannelListener implements Callback {
+        public final ChannelModuleBase outer = ChannelModuleBase.this;
+
         /**
          * Ignores null and re-selection of the channel already shown. This matters because
          * refreshSelection sets the holder itself and would otherwise re-trigger. Other changes

@@ -87,7 +87,7 @@ public final class InsertModule extends ProcessorModule {
 			editor.propertyChanged(null, null, null);
 			// A width of zero means the editor has not been laid out yet, so there is nothing to
 			// update.
-			if (editor.width > 0.0F) editor.updateLayout();
+			if (editor.boundsWidth > 0.0F) editor.updateLayout();
 		}
 	}
 	
@@ -164,7 +164,7 @@ public final class InsertModule extends ProcessorModule {
 			if (smallSends != null) verticalSplit.centerChild = smallSends;
 			// The top moves down by one gap and the height shrinks by the same amount, so the
 			// bottom edge stays put.
-			verticalSplit.setBounds(left, top + Dimens.gap, width, height - Dimens.gap);
+			verticalSplit.setBounds(boundsX, boundsY + Dimens.gap, boundsWidth, boundsHeight - Dimens.gap);
 		}
 		
 		@Override

@@ -11,7 +11,7 @@ import java.io.IOException;
 import org.dranevik.mixingstation.core.settings.global.AppSettings;
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
 
-public final class MixerModule extends LayerScreen implements blob.wizard.WizardFlow.CompletionListener<SetupWizard.WizardState> {
+public final class MixerModule extends LayerScreen implements blob.popup.WizardPopup.WizardCompletionListener<SetupWizard.WizardState> {
 	
 	public MixerModule(blob.uihints.AndroidMeterView view, int index) {
 		super(view, index);

@@ -79,7 +79,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 			final blob.layout4.BorderLayout container = new blob.layout4.BorderLayout(0.0F);
 			container.rightChild = pageSource;
 			container.centerChild = strips;
-			container.setBounds(left, top, width, height);
+			container.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
 		}
 
 	}

@@ -55,7 +55,7 @@ public final class BluetoothPage extends Config2
         devicesPage.device = device;
 
         DeviceItemFactory deviceList = new DeviceItemFactory();
-        deviceList.bind(new FilteredList<>(device.valueCache, new ThemeSupport(7)::matches2));
+        deviceList.bind(new FilteredList<>(device.valueCache, new ThemeSupport(7)::matches));
 
         devicesPage.deviceList.setSource(deviceList);
         devicesPage.onButton.bindFromSource(ParamKeys.ON, device);

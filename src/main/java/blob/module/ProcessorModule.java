@@ -53,6 +53,8 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 	public EqualizerModel eq1;
 	@ExportedProperty(type = 4)
 	public EqualizerModel eq2;
+	/** The sends EQ ("preSndEq") that a strip adds after building, or null. */
+	public EqualizerModel preSndEqModel;
 	@ExportedProperty(type = 1)
 	public PreFilterSection settingsState;
 	@ExportedProperty(type = 1)

@@ -49,11 +49,11 @@ public final class CompressorPanel extends LevelPanel
 		thresholdKnob.bindModel(params.thresholdParam);
 		// The knob named ratio is bound to compressionParam.
 		ratioKnob.bindModel(params.mixParam);
-		kneeKnob.bindModel(params.kneeParam);
+		kneeKnob.bindModel(params.sbcParam);
 		p = params.autoReleaseParam;
 		autoReleaseButton.bindStateAndShow(p, true);
 		attackKnob.bindModel(params.attackParam);
-		p = params.sbcParam;
+		p = params.sbcOnParam;
 		sbcButton.bindStateAndShow(p, true);
 		p = params.filter48DbParam;
 		filter48DbButton.bindStateAndShow(p, true);

@@ -14,7 +14,7 @@ import blob.mixsession.MixerBase;
 import blob.mixer28.AbstractMixerScreen;
 import blob.module.ProcessorModule;
 import blob.send.ChannelSend;
-import blob.setting.SettingValue;
+import blob.pref.ValueHolder;
 import blob.layout4.BorderLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.ColumnLayout;
@@ -58,9 +58,9 @@ public final class ChannelStripPanel extends SimpleActorGroup {
     KnobSettings knobCfg = appSettings.getKnobSettings();
 
     this.muteStrip = new MuteStrip(navigator, settings);
-    SettingValue stripSetting = appSettings.muteStripSetting;
-    this.muteStrip.setting = stripSetting;
-    MuteStrip.SettingListener listener = this.muteStrip.settingListener;
+    ValueHolder<Boolean> stripSetting = appSettings.mainEnabledSetting;
+    this.muteStrip.muteBinding = stripSetting;
+    MuteStrip.MuteListener listener = this.muteStrip.muteListener;
     // The listener handles later changes, and the lines below apply the current value. A null
     // value would throw when unboxed.
     stripSetting.addListener(listener);
@@ -104,7 +104,7 @@ public final class ChannelStripPanel extends SimpleActorGroup {
     stack.addChild(this.muteStrip);
     stack.addChild(this.soloButton);
     stack.asLayout();
-    layout.top = stack;
+    layout.topChild = stack;
 
     TickFader fw = this.fader;
     layout.centerChild = fw;
@@ -152,32 +152,32 @@ public final class ChannelStripPanel extends SimpleActorGroup {
         settings.getEnabledSignal(CommonUtil.store);
 
     this.muteStrip.bindStateAndShow(enableStore, true);
-    Slot<Float> aStore = settings.main.gainSignal;
+    Slot<Float> aStore = settings.main.fader;
 
     TickFader fader = this.fader;
     fader.bindValue(aStore);
 
     this.soloButton.bindStateAndShow(settings.enabledSignal, true);
 
-    String nLabel = settings.settings.identity.name;
+    String nLabel = settings.settings.getName().get();
     fader.nameLabel.setText(nLabel);
 
-    aStore = settings.main.optionalSignal;
+    aStore = settings.main.pan;
     ModeSlider modeSlider = this.modeSlider;
 
-    // With no optional signal the slider is hidden. Nothing here makes it visible again when the
+    // With no pan slot the slider is hidden. Nothing here makes it visible again when the
     // panel is reused.
     if (aStore != null) {
       modeSlider.source = settings;
-      modeSlider.attachSignal(aStore);
+      modeSlider.bindModel(aStore);
     } else {
       modeSlider.visible = false;
     }
 
-    ChannelSend sendL = settings.owner.getLeftSend(settings);
+    ChannelSend sendL = settings.owner.createPrimaryView(settings);
     this.leftMeter.setSource(sendL);
 
-    ChannelSend sendR = settings.owner.getRightSend(settings);
+    ChannelSend sendR = settings.owner.createSecondaryView(settings);
     this.rightMeter.setSource(sendR);
   }
 }

@@ -4,6 +4,8 @@ import blob.dungeon.state.DungeonState;
 
 /**
  * Codes of an indexed object: one root code and per-index codes for each part.
+ * A range table gives instead its start and end ids; a code a table lacks throws
+ * UnsupportedOperationException.
  */
 public abstract class IndexMapBase extends DungeonState {
 
@@ -22,4 +24,8 @@ public abstract class IndexMapBase extends DungeonState {
     public abstract int getValueCode(int i);
 
     public abstract int getOffsetCode(int i);
+
+    public int startId() { throw new UnsupportedOperationException(); }
+
+    public int endId() { throw new UnsupportedOperationException(); }
 }

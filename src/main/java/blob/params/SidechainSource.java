@@ -5,20 +5,28 @@ import blob.dungeon.state.DungeonState;
 /**
  * A strip object's seven codes. Every table lays them out the same way from its slot code:
  * level +1, pan +2, bus +8, mute +9, send +12, gain +13.
+ * A sidechain table gives instead its source, key and listen ids.
+ * A code that a subclass's table lacks throws UnsupportedOperationException.
  */
 public abstract class SidechainSource extends DungeonState {
 
-    public abstract int getSlotCode();
+    public int getSlotCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getBusCode();
+    public int getBusCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getGainCode();
+    public int getGainCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getLevelCode();
+    public int getLevelCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getMuteCode();
+    public int getMuteCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getPanCode();
+    public int getPanCode() { throw new UnsupportedOperationException(); }
 
-    public abstract int getSendCode();
+    public int getSendCode() { throw new UnsupportedOperationException(); }
+
+    public int sourceId() { throw new UnsupportedOperationException(); }
+
+    public int keyId() { throw new UnsupportedOperationException(); }
+
+    public int listenId() { throw new UnsupportedOperationException(); }
 }

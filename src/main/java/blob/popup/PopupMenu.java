@@ -55,7 +55,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
         titleLabel.setFontSize(TextureManager.smallFontSize);
         // Read once here, so later changes to the header opacity do not reach the strip drawn in
         // render.
-        overlayAlpha = header.style.opacity;
+        overlayAlpha = Dimens.colorToFloat(Widget.scratchVector.stylesheet.mergedRule("popup header").block.getColor("background-color"));
         addChild(titleLabel);
     }
 

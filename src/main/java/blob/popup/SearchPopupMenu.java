@@ -11,6 +11,8 @@ import java.util.Objects;
 public class SearchPopupMenu extends PopupMenu {
     public final TextLabel searchField;
     public final LabeledFader searchIcon;
+    /** Runs when the popup is cancelled, before it closes; may be null. */
+    public Runnable cancelListener;
 
     public SearchPopupMenu(ActivityNavigator navigator) {
         super(navigator);
@@ -39,6 +41,15 @@ public class SearchPopupMenu extends PopupMenu {
         layout.leftChild = searchField;
         layout.centerChild = searchIcon;
         layout.setBounds(x, y, width, h);
+    }
+
+    @Override
+    public void onCancel() {
+        Runnable listener = this.cancelListener;
+        if (listener != null) {
+            listener.run();
+        }
+        super.onCancel();
     }
 
     public final void showSearch() {

@@ -3,7 +3,7 @@ package blob.processor;
 import blob.annotation.Marker;
 import blob.uihints.AndroidMeterView;
 import blob.scope.ScopeBinder;
-import blob.clipboard.ItemSink;
+import blob.copy.CopyProvider;
 import blob.notify.MixService;
 import blob.mixer28.AbstractMixerScreen;
 import blob.mixsession.MixerBase;
@@ -15,12 +15,12 @@ import blob.screen.ActivityNavigator;
 public final class CopyJob
 {
 	public final MixerBase<?> source;
-	public final ItemSink sink;
+	public final CopyProvider sink;
 	@Marker
 	public final ActivityNavigator context;
 	public final ScopeBinder buffer;
 
-	public CopyJob(ActivityNavigator context, ItemSink sink, MixerBase<?> source) {
+	public CopyJob(ActivityNavigator context, CopyProvider sink, MixerBase<?> source) {
 		this.source = source;
 		this.sink = sink;
 		this.context = context;

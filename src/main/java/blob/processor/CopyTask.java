@@ -36,7 +36,7 @@ public final class CopyTask implements Runnable
 		ActivityNavigator context = job.context;
 
 		try {
-			job.sink.copyItems(offset, items);
+			job.sink.copyChannels(offset, items);
 		}
 		catch(DevsonException wx) {
 			MessageDialog.create(context, "Could not copy", wx.getMessage()).show();

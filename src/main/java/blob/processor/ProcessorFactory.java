@@ -28,8 +28,8 @@ import blob.module.ProcessorModule;
 import blob.nodetype.NodeType;
 import blob.eqpanel2.BasePanel;
 import blob.handlers.ConsoleSettingsFactory;
-import blob.routing13.RoutingEntries;
-import blob.routing13.RoutingTable;
+import blob.routing13.RoutingView;
+import blob.routing13.ConsoleRouting;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
 import blob.panel2.ChannelStrip;
@@ -212,9 +212,9 @@ public abstract class ProcessorFactory
 		return new TabSpec[0];
 	}
 
-	public ArrayList buildRouteList(RoutingTable routing, MixerBase<?> source, Slot label) {
-		RoutingEntries.SourceEntry[] srcEntries = routing.getSourceEntries();
-		RoutingEntries.DestinationEntry[] dstEntries = routing.getDestinationEntries();
+	public ArrayList buildRouteList(ConsoleRouting routing, MixerBase<?> source, Slot label) {
+		RoutingView.Option[] srcEntries = routing.options();
+		RoutingView.Entry[] dstEntries = routing.entries();
 
 		// Sized for every source plus every destination button.
 		ArrayList<TabSpec> list = new ArrayList<>(srcEntries.length + dstEntries.length);
@@ -222,21 +222,21 @@ public abstract class ProcessorFactory
 		// One marker object is shared as the style of every button in the list.
 		ConfigValueSetter marker = new ConfigValueSetter(2, label);
 
-		for(RoutingEntries.SourceEntry entry : srcEntries) {
-			TabSpec button = new TabSpec(29, entry.label);
+		for(RoutingView.Option entry : srcEntries) {
+			TabSpec button = new TabSpec(29, entry.name);
 			button.putAttribute(entry.id, "srcId");
 			button.style = marker;
 			list.add(button);
 		}
 
-		for(RoutingEntries.DestinationEntry entry : dstEntries) {
-			TabSpec button = new TabSpec(64, entry.label);
+		for(RoutingView.Entry entry : dstEntries) {
+			TabSpec button = new TabSpec(64, entry.name);
 
 			// Icon name by connector type
 			String icon;
 			// Depends on the enum's declaration order: reordering its constants changes the icons,
 			// and ordinals past 10 get no icon.
-			switch(entry.type.ordinal()) {
+			switch(entry.t.ordinal()) {
 				case 0:
 					icon = "xlr_out";
 					break;
@@ -276,7 +276,7 @@ public abstract class ProcessorFactory
 			}
 
 			button.icon = icon;
-			button.putAttribute(entry.id, "mtxId");
+			button.putAttribute(entry.ordinal, "mtxId");
 			button.style = marker;
 			list.add(button);
 		}
@@ -300,7 +300,7 @@ public abstract class ProcessorFactory
 		list.add(button);
 
 		// FX tab only when the model has at least one effect.
-		if(mixer.model.NODE_NAME.effectCount > 0) {
+		if(mixer.model.fxReturnBus.count > 0) {
 			button = new TabSpec(7, "FX", "meteringCh");
 			button.putAttribute(3, "ct");
 			list.add(button);

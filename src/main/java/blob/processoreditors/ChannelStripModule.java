@@ -97,8 +97,8 @@ public final class ChannelStripModule extends EffectListView {
         } else {
             preamp.visible = false;
         }
-        if (width > 0.0f) {
-            relayout();
+        if (boundsWidth > 0.0f) {
+            updateLayout();
         }
     }
 

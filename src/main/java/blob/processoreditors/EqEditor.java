@@ -61,7 +61,7 @@ public final class EqEditor extends BasePanel {
 				Dimens.contentWidth * 5.0F, Math.max(Dimens.contentHeight * 1.5F, boundsHeight * 0.3F));
 
 			BorderLayout horizontalLayout = new BorderLayout(Dimens.gridSpace);
-			horizontalLayout.left = innerLayout;
+			horizontalLayout.leftChild = innerLayout;
 			horizontalLayout.centerChild = node;
 			layout.centerChild = horizontalLayout;
 		} else {
@@ -86,7 +86,7 @@ public final class EqEditor extends BasePanel {
 	/**
 	 * The panel is always bound under the "peq" title, whatever title the caller passes.
 	 */
-	@Override public final void bindWith(String title, IndexedEqualizer source, ProcessorModule target, MixerBase<?> context) {
+	@Override public final void bindWith(String title, IndexedEqualizer source, ProcessorModule target, MixerBase context) {
 		super.bindWith("peq", source, target, context);
 
 		// A null source passes the cast and skips the knob binding; a non-null source of another

@@ -13,7 +13,6 @@ import blob.screen.ActivityNavigator;
 import blob.track.ChannelStrip;
 import blob.layout.DestinationPage;
 import blob.model.ContainerNode;
-import blob.tree.ParamContainer;
 
 public final class SourcePage extends ChannelStrip.DetailedChannelStrip
 {
@@ -48,7 +47,7 @@ public final class SourcePage extends ChannelStrip.DetailedChannelStrip
             return;
         }
 
-        ParamContainer compressor = (EqualizerBase)device.node.getTypedContainer(ParamKeys.COMPRESSOR);
+        EqualizerBase compressor = (EqualizerBase)device.node.getTypedContainer(ParamKeys.DUCKER);
         // The gang toggle binds to the gang-mode parameter of the device's compressor container,
         // not the channel section's.
         sourceSection.gangSection.bindToggle(compressor.getTyped(GangSection.gangModeParam), true);

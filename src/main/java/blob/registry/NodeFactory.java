@@ -82,7 +82,7 @@ public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLa
         Slot router = module.root.findNode("busCfg").getTyped(ParamKeys.MODE);
         // Config kind 5 or mode 1 keeps sidechain support; otherwise it depends on whether the
         // module is a sidechain bus.
-        if ((module.channelState.config.kind == 5) || (router != null && ((Integer) router.get()).intValue() == 1)) {
+        if ((module.channelState.target.kind == 5) || (router != null && ((Integer) router.get()).intValue() == 1)) {
         } else {
             supportsSidechain = !CompressorController.isSidechainBus(module);
         }
@@ -93,7 +93,7 @@ public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLa
     @Override
     public boolean accepts(ProcessorModule module) {
         // Accepts when the config has entries, otherwise only when the module supports sidechain.
-        return !module.channelState.config.entries.isEmpty() || module.supportsSidechain();
+        return !module.channelState.target.routes.isEmpty() || module.supportsSidechain();
     }
 
     @Override

@@ -91,8 +91,8 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 			// read with the old table.
 			channel.messageTable = codec;
 			// Every table must hold command 1 as a ShortCommandMessage, or this cast throws.
-			ShortCommandMessage flag = (ShortCommandMessage)codec.findCommand(1);
-			flag.first = compactMode ? 2 : 1;
+			ShortCommandMessage flag = (ShortCommandMessage)codec.findByAddress(1);
+			flag.value = compactMode ? 2 : 1;
 			sendRequest(flag);
 		}else if(handshake.phase == 1 && msg instanceof ShortValueMessage){
 			handshake.finish();

@@ -3,7 +3,7 @@ package blob.remote2;
 import blob.account.AccountPage;
 import blob.license.LicenseActivator;
 import blob.app.App;
-import blob.bankcopy.CopyBanksDialog;
+import blob.mixfx.SendMatrixPanel;
 import blob.d4.SettingsCodec;
 import blob.callbacks.LicenseCallbacks;
 import blob.label.Label;
@@ -11,11 +11,10 @@ import blob.channels.Channels;
 import blob.cloud.CloudService;
 import blob.cloud.LinkResultHandler;
 import blob.ui3.Widget;
-import blob.context.AppContext;
-import blob.copy.BankCopier;
-import blob.copy.BankCopyJob;
-import blob.dialogs.ProgressDialog;
-import blob.dsp.BankCopyAction;
+import blob.processor.CopyJob;
+import blob.processor.CopyTask;
+import blob.popup.SearchPopupMenu;
+import blob.routing19.TransportAdapter;
 import blob.config.Listener;
 import blob.file.FileAction;
 import blob.util2.Action;
@@ -31,9 +30,8 @@ import blob.session6.SessionController;
 import blob.message2.LinkChannelMessage;
 import blob.customization.ActionTimeline;
 import blob.controls5.PeqBandControl;
-import blob.platform.Platform;
 import blob.prefs.Config;
-import blob.prompts.Prompts;
+import blob.session.Dialogs;
 import blob.session8.MixerMessageHandler;
 import blob.devson.Devson;
 import blob.timing2.BlockingTask;
@@ -94,26 +92,26 @@ public final class ActionCallbacks
   public void onIntChanged(int index) {
     switch (kind) {
       case 2: {
-        CopyBanksDialog dialog = (CopyBanksDialog) owner;
-        dialog.close();
-        if (dialog.copyTarget == null) break;
+        SendMatrixPanel dialog = (SendMatrixPanel) owner;
+        dialog.dismiss();
+        if (dialog.dialog == null) break;
         ArrayList<Integer> indices = new ArrayList<>();
-        for (int j = 0; j < dialog.bankFlags.length; j++)
-          if (dialog.bankFlags[j].get()) indices.add(j);
-        BankCopyAction action = dialog.copyTarget;
-        int srcBank = (Integer) dialog.sourceBank.value;
-        BankCopier copier = (BankCopier) action.handler;
-        AppContext ui = copier.context;
-        if (copier.mixer.isRestricted() && !copier.license.isActive()) {
-          Prompts.showRestricted();
+        for (int j = 0; j < dialog.enabledFlags.length; j++)
+          if (dialog.enabledFlags[j].get()) indices.add(j);
+        TransportAdapter action = dialog.dialog;
+        int srcBank = (Integer) dialog.sourceRef.value;
+        CopyJob copier = (CopyJob) action.target;
+        blob.screen.ActivityNavigator ui = copier.context;
+        if (!((blob.mixer28.AbstractMixerScreen) ui.app.context).isUnlocked()) {
+          Dialogs.showProOnly();
           break;
         }
-        ProgressDialog progress = new ProgressDialog(ui);
+        SearchPopupMenu progress = new SearchPopupMenu(ui);
         progress.setTitle("Copying");
-        progress.setMessage("Please wait...");
-        progress.setCancelable(false);
+        progress.setSearchText("Please wait...");
+        progress.setActive(false);
         progress.show();
-        Platform.instance.executor().submit(new BankCopyJob(copier, indices, srcBank, progress));
+        blob.common2.CommonUtil.environment.getExecutor().submit(new CopyTask(copier, indices, srcBank, progress));
         break;
       }
 

@@ -1,8 +1,8 @@
 package blob.remote2;
 
 import blob.rows.ActionGroupPage;
-import blob.agent.AgentConnection;
-import blob.agent.Page;
+import blob.tunnel.TunnelSession;
+import blob.tunnel.TunnelEvents;
 import blob.anywhere.AnywhereScreen;
 import blob.api.ErrorResponse;
 import blob.boxcast.BoxcastAuth;
@@ -30,7 +30,7 @@ import blob.message.ProfileMessage;
 import blob.mixer28.AbstractMixerScreen;
 import blob.mixers.MixerModel;
 import blob.observable.ObservableList;
-import blob.config.Listener;
+import blob.network6.Listener;
 import blob.config.Config2;
 import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
@@ -68,7 +68,7 @@ import org.dranevik.protocols.web.client.OAuthToken;
  * opening a WebSocket tunnel to the agent, and connecting to the mixer through it.
  */
 public final class RemoteConnectPage extends Config2
-	implements Page, EventBus.Handler2, IndexedCallback, Listener<AgentConnection> {
+	implements TunnelEvents, EventBus.Handler2, IndexedCallback, Listener<TunnelSession> {
 
 	/** Page hidden, nothing in progress. */
 	private static final int ST_IDLE         = 0;
@@ -281,7 +281,7 @@ public final class RemoteConnectPage extends Config2
 	public boolean fromAlternatePort = false;
 	public int state = ST_PROMO;
 	public MixerConnectionDto selectedMixer;
-	public AgentConnection agent;
+	public TunnelSession agent;
 	public MixerConnectionSettings savedSettings;
 	public SearchPopupMenu progressDialog;
 
@@ -366,7 +366,7 @@ public final class RemoteConnectPage extends Config2
 		String title = "Error";
 		MessageDialog dialog = MessageDialog.showError(navigator, title,message);
 
-		dialog.setOkButton("Retry", new RetryAction(state, 0, this));
+		dialog.setOkButton("Retry", new blob.remote2.IndexedCallback(state, 0, this));
 		dialog.modal = false;
 		dialog.removeFromParent();
 
@@ -481,7 +481,7 @@ public final class RemoteConnectPage extends Config2
 		}
 	}
 
-	@Override public void onConnectRequest(ProfileMessage profile) {
+	@Override public void onProfile(ProfileMessage profile) {
 		connectToMixer(profile);
 	}
 
@@ -498,7 +498,7 @@ public final class RemoteConnectPage extends Config2
 		ForwardingDevice device = ForwardingDevice.forType(profile.createdAt);
 		DelegatingSource source = new DelegatingSource(device.delegate, agent);
 		device.delegate = source;
-		source.attach(device);
+		source.setOwner(device);
 		((AbstractMixerScreen)context).attachProject(device);
 
 		MixerConnectionSettings settings = new MixerConnectionSettings();
@@ -525,7 +525,7 @@ public final class RemoteConnectPage extends Config2
 	/**
 	 * Handles the menu actions; {@code 0} logs out.
 	 */
-	@Override public boolean onDialogAction(int actionKind, Widget dialog) {
+	@Override public boolean onAction(int actionKind, Widget dialog) {
 		switch (actionKind) {
 			case 0:
 				// Clears both the stored and the in-memory token, so onShow and ST_AUTH_REQUEST
@@ -538,27 +538,27 @@ public final class RemoteConnectPage extends Config2
 		}
 	}
 
-	@Override public void onConnected(AgentConnection agent) {
+	@Override public void onConnected(blob.network4.Endpoint agent) {
 		// This callback is treated as a lost heartbeat. Retry goes back to requesting the tunnel.
 		showErrorDialog(ST_TUNNEL_REQUEST, "Heartbeat from agent lost");
 	}
 
-	@Override public void onError(AgentConnection source, String message) {
+	@Override public void onError(blob.network4.Endpoint source, String message) {
 		// show error dialog, if ws disconnects
 		showErrorDialog(ST_TUNNEL_REQUEST, "Connection to agent lost: " + message);
 	}
 
-	@Override public void onAgentMessage(Object message) {
+	@Override public void handle(Object message) {
 		// agent messages are not used here
 	}
 
-	@Override public void onMixerStateChanged(StateInfo state) {
+	@Override public void onStateChanged(StateInfo state) {
 		ConnectionState symbol = state.phase;
 		SessionState sessionState = state.subState;
 		// A disconnect closes the agent with no dialog.
 		if (symbol == ConnectionState.DISCONNECTED) {
 			// stop agent
-			this.agent.close();
+			this.agent.stop();
 			return;
 		}
 		if (symbol == ConnectionState.CONNECTING) {
@@ -598,7 +598,7 @@ public final class RemoteConnectPage extends Config2
 	}
 
 	@Override public boolean handleBack() {
-		AgentConnection agent = this.agent;
+		TunnelSession agent = this.agent;
 		if (agent != null) {
 			agent.stop();
 		}

@@ -32,7 +32,7 @@ import blob.pref.ValueHolder;
 import blob.xa0.EventPoster;
 import blob.widgets2.ImageSelector;
 import blob.presets7.PresetStore;
-import blob.presetui.PresetRenameDialog;
+import blob.mixerui.PresetBrowserPanel;
 import blob.connection2.QuActionHandler;
 import blob.mixer25.ScribbleStripPage;
 import blob.devson.DevsonException;
@@ -81,9 +81,9 @@ public final class RequestCallbacks
   public boolean accepts(String s) {
     switch (kind) {
       case 7: {
-        PresetRenameDialog b1 = (PresetRenameDialog) owner;
-        PresetStore store = b1.store;
-        store.rename(b1.preset, store.selection(), s);
+        PresetBrowserPanel b1 = (PresetBrowserPanel) owner;
+        PresetStore store = b1.userLibrary;
+        store.renamePreset(b1.rackIndex, b1.selectedIndex.get(), s);
         break;
       }
       default: {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import blob.network6.AddressHolder;
-import blob.agent.AgentSession;
+import blob.tunnel.TunnelSession;
 import blob.net.Binding;
 import blob.preset3.SettingsBundleManager;
 import blob.common2.CommonUtil;
@@ -72,26 +72,26 @@ public final class TaskRunnable implements Runnable {
                 RemoteConnectPage page = (RemoteConnectPage) target;
                 // The old session is closed before being replaced, so a page holds at most one
                 // open agent session.
-                AgentSession previous = page.agent;
+                TunnelSession previous = page.agent;
                 if (previous != null) {
-                    previous.close();
+                    previous.stop();
                 }
-                AgentSession session = page.agent = new AgentSession();
+                TunnelSession session = page.agent = new TunnelSession();
                 MixerConnectionDto selectedMixer = page.selectedMixer;
                 // The agent id is written into the session settings before connect is called.
                 if (selectedMixer != null) {
-                    session.settings.putString("aid", selectedMixer.agentId);
+                    session.properties.putString("aid", selectedMixer.agentId);
                 }
-                AgentSession current = page.agent;
-                current.owner = page;
-                AgentSession connected;
+                TunnelSession current = page.agent;
+                current.events = page;
+                TunnelSession connected;
                 try {
-                    current.connect(new AddressHolder.NamedAddress(page.wsUrl));
+                    current.open(new AddressHolder.NamedAddress(page.wsUrl));
                     connected = page.agent;
                     // The listener is attached only after connect returns. On failure, page.agent
                     // still refers to the new session, which never connected.
                     connected.listener = page;
-                } catch (NetStoppedException | NetException e) {
+                } catch (Exception e) {
                     page.reportError("Connection failed: " + e.getMessage());
                     return;
                 }
@@ -116,7 +116,7 @@ public final class TaskRunnable implements Runnable {
                     WsResponsePacket fix = new WsResponsePacket();
                     fix.path = "/app/mixers/disconnect";
                     fix.method = "POST";
-                    connected.send(fix);
+                    connected.sendResponse(fix);
                 }
                 // createdAt >= 0 connects straight away. createdAt < 0 with no selected mixer is
                 // an error. createdAt < 0 with a selected mixer falls through and sends a connect
@@ -132,7 +132,7 @@ public final class TaskRunnable implements Runnable {
                 // The request is sent without waiting for a reply; any answer goes to the listener
                 // set above.
                 page.showProgress("Connecting agent to mixer...");
-                AgentSession agent2 = page.agent;
+                TunnelSession agent2 = page.agent;
                 MixerConnectionDto selected = page.selectedMixer;
                 int consoleId = selected.consoleId;
                 String consoleIp = selected.consoleIp;
@@ -143,7 +143,7 @@ public final class TaskRunnable implements Runnable {
                 dto.consoleId = consoleId;
                 dto.ip = consoleIp;
                 response.body = dto;
-                agent2.send(response);
+                agent2.sendResponse(response);
                 return;
             case 1:
                 ModeView modeView = (ModeView) target;

@@ -25,7 +25,7 @@ import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
 import blob.parser3.MixerLayout;
 import blob.persistence.SchemaManager;
-import blob.playback.TrackLists;
+import blob.session8.MixerSyncTask;
 import blob.pref.ValueHolder;
 import blob.provider2.Supplier;
 import blob.scene3.Record;
@@ -165,7 +165,7 @@ public class Dispatcher implements ScopedRef {
                 if (names.updated)
                     player.addTracks(names.names);
                 else
-                    TrackLists.replaceTracks(player, names.names);
+                    MixerSyncTask.forEachValid(player, names.names);
 
                 return true;
             }
@@ -182,7 +182,7 @@ public class Dispatcher implements ScopedRef {
                 if (names.updated)
                     player.addTracks(names.names);
                 else
-                    TrackLists.replaceTracks(player, names.names);
+                    MixerSyncTask.forEachValid(player, names.names);
 
                 return true;
             }
@@ -199,7 +199,7 @@ public class Dispatcher implements ScopedRef {
                 if (names.updated)
                     player.addTracks(names.names);
                 else
-                    TrackLists.replaceTracks(player, names.names);
+                    MixerSyncTask.forEachValid(player, names.names);
 
                 return true;
             }

@@ -1,9 +1,9 @@
 package blob.session11;
 
 import blob.binding.EffectRack;
-import blob.builders.StringBuilders;
+import blob.channel11.EqDefaults;
 import blob.codec2.BooleanByteConverter;
-import blob.codec2.SettingsHolder;
+import blob.pafl.PaflController;
 import blob.avantis.AhnetCommandIds;
 import blob.headamp2.ConfigBinder;
 import blob.ju.MixerConnection;
@@ -14,20 +14,19 @@ import blob.convert.ToIntConverter;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
 import blob.dlive2.DLiveModel;
-import blob.dlivemodel.ProtocolConfig;
+import blob.dlive2.DLiveAddressMap;
 import blob.dsp2.RouteBuilder;
 import blob.dynamics6.DynamicsModule;
 import blob.dynamics2.InsertEffect;
 import blob.registry.NodeFactory;
 import blob.format.SerialHelper;
 import blob.fxpanel.ObjectFactory;
-import blob.groups.ChannelStrip;
 import blob.values.Group;
 import blob.effects.quad.EffectBase;
 import blob.pafl.InputItems;
 import blob.items.ActionSource;
 import blob.layout6.BaseLayout;
-import blob.binding6.Binding;
+import blob.routing13.Binding;
 import blob.menu2.MenuItemList;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
@@ -49,9 +48,9 @@ import blob.preset5.PresetManager;
 import blob.preset5.RackScenes;
 import blob.processor2.MixerProcessor;
 import blob.routing.BlockBinder;
-import blob.routing.BridgeNode;
+import blob.routing.RoutingBase;
 import blob.routing.SizedBuffer;
-import blob.sinks.ProcessorSink;
+import blob.channels.ChannelDecoder;
 import blob.slider.routing.RoutedSlider;
 import blob.binding7.Slot;
 import blob.strings.StringDecoder;
@@ -77,15 +76,15 @@ public class DspSession extends BaseConsole {
 
 
     /**
-     * A fixed type code identifies this console; subclasses inherit it, because the method is
-     * final.
+     * A fixed count, as on the other consoles of this protocol family; subclasses inherit it,
+     * because the method is final.
      */
     @Override
-    public final int getConsoleType() {
+    public final int getChannelCount() {
         return 28;
     }
     @Override
-    public final ChannelStrip createPortRoute(int index, ProcessorModule module) {
+    public final blob.values.ValueHolder createPortRoute(int index, ProcessorModule module) {
         return new TrackClip(index, this, module);
     }
     /**
@@ -109,18 +108,18 @@ public class DspSession extends BaseConsole {
      * the base setup left in place.
      */
     @Override
-    public void initSession(TempFileManager sessions, MixerSessionSettings scene) {
+    public void setupTempFiles(TempFileManager sessions, MixerSessionSettings scene) {
         // This value is written to every child slot and to every insert node on every channel.
         int flags = 20;
 
-        super.initSession(sessions, scene);
+        super.setupTempFiles(sessions, scene);
 
         for (ProcessorModule unit : channels) {
             for (InsertEffect effect : unit.inserts) {
                 for (Binding binding : effect.getChildSlots()) {
-                    binding.getValue().set(flags, null);
+                    binding.firstSlot().set(flags, null);
                 }
-                effect.insertNode.value.set(flags, null);
+                effect.insertNode.level.set(flags, null);
             }
         }
 
@@ -132,62 +131,62 @@ public class DspSession extends BaseConsole {
         BaseLayout layout = dataStore.get(AhnetNodeBuilder.class).createSettings();
         Registry settings = registry;
         PrefFactory factory = this.dataSource;
-        SettingsHolder group = new SettingsHolder(this);
+        PaflController group = new PaflController(this);
 
         // The cast requires the processor from initProtocol to be a BridgeNode; if initProtocol
         // has not run, this yields null and getBus throws.
-        BridgeNode bridge = (BridgeNode) createBridge();
-        SizedBuffer list = new SizedBuffer(3, layout.keyFor(layout.getGridCount()), settings);
+        RoutingBase bridge = (RoutingBase) createBridge();
+        SizedBuffer list = new SizedBuffer(3, layout.describe(layout.getGridCount()), settings);
         settings.put(list);
 
-        BlockBinder group2 = new BlockBinder(list, 0, group, group, false, bridge.getBus());
-        Binding.Link node = group.link;
+        BlockBinder group2 = new BlockBinder(list, 0, group, group, false, bridge.getCodec());
+        Binding node = group.settings;
         // Changes to the group's link are forwarded to the block binder, which reads from the
-        // 3-element buffer registered just above.
-        node.observers.add(group2.new Listener(node));
+        // 3-element buffer registered just above. readBlock stores the second value last.
+        node.secondSlot().addListener(group2.new Listener(node));
 
 
-        Slot<Boolean> imp = factory.booleanPref(layout.keyFor(layout.getSpacing()), false);
+        Slot<Boolean> imp = factory.booleanPref(layout.describe(layout.getSpacing()), false);
         settings.put(imp);
-        TreeNode node2 = group.addToggle("ad", imp);
+        TreeNode node2 = group.bindValue("ad", imp);
 
         node2.name = "Additive";
 
 
-        // There are 12 entries, each with its own 64-byte value keyed by sendIndex(i, null) and
-        // its own mute pref keyed by groupEnableIndex(i).
-        RoutingNode.Entry[] adds = new RoutingNode.Entry[12];
+        // There are 12 entries, each with its own 64-byte value keyed by getItemSize(i, null) and
+        // its own mute pref keyed by getColumnWidth(i).
+        RoutingNode.RoutingItem[] adds = new RoutingNode.RoutingItem[12];
         for (int i = 0; i < adds.length; i++) {
             InputItems holder = new InputItems(this);
-            String name = layout.keyFor(layout.sendIndex(i, null));
+            String name = layout.describe(layout.getItemSize(i, null));
             ValueHolder returns = new ValueHolder<>(settings, name, new byte[64], new ToIntConverter(1));
             settings.put(returns);
 
             ArrayList commands = new ArrayList<>();
-            for (Object item : holder.getModules()) {
+            for (Object item : holder.getItems()) {
                 ProcessorModule unit = (ProcessorModule) item;
                 RoutingState sendRoute = unit.channelState;
                 Bus tileSize = sendRoute.target;
                 // The offset is relative to the module's bus. For example, with initialIndex 10
-                // and baseIndex 8, the result is sendIndex(2, bus).
-                int strideOffset = layout.sendIndex(sendRoute.initialIndex - tileSize.baseIndex, tileSize);
+                // and offset 8, the result is getItemSize(2, bus).
+                int strideOffset = layout.getItemSize(sendRoute.initialIndex - tileSize.offset, tileSize);
                 commands.add(new BooleanByteConverter(returns, strideOffset, tileSize.stereo));
             }
 
             NodeFactory.addBusEntries(holder, commands);
             // The mute pref is added after the per-module entries, so it is always the last entry
             // of the holder.
-            Slot<Boolean> mute = factory.booleanPref(layout.keyFor(layout.groupEnableIndex(i)), false);
+            Slot<Boolean> mute = factory.booleanPref(layout.describe(layout.getColumnWidth(i)), false);
             settings.put(mute);
             NodeFactory.addBusEntry(holder, mute);
             adds[i] = holder;
         }
-        group.setEntries(adds);
+        group.setItems(adds);
 
 
-        DataModelNode handler = dataModel;
+        DataModelNode handler = document;
         // The tag is set before the group joins the data model.
-        group.getInfo().tag = "tb";
+        group.getModel().key = "tb";
         handler.addChild(group, false);
 
 
@@ -215,7 +214,7 @@ public class DspSession extends BaseConsole {
         Group group = ObjectFactory.addEntry(0, groups);
 
         for (int i = 0; i < 64; i++) {
-            AhnetCommandIds command = dliveModel.channelCommand(i);
+            AhnetCommandIds command = dliveModel.buildCommandIdTable(i);
             group.items.add(new ConfigBinder(command, this.registry, this.dataSource, this.routing));
         }
 
@@ -226,7 +225,7 @@ public class DspSession extends BaseConsole {
         for (int i = 0, g = 0; i < 2; i++)
             for (int c = 0; c < 32; c++) {
                 ++g;
-                AhnetCommandIds command = dliveModel.resolve(StringDecoder.decode(-7338017040592L) + SerialHelper.pad2(g), new AhnetCommandIds());
+                AhnetCommandIds command = dliveModel.getOrCreateNode(StringDecoder.decode(-7338017040592L) + SerialHelper.pad2(g), new AhnetCommandIds());
                 card[i].items.add(new ConfigBinder(command, this.registry, this.dataSource, this.routing));
             }
 
@@ -238,8 +237,8 @@ public class DspSession extends BaseConsole {
                 String name = DataFactory.appendDecoded(-7509815732432L, new StringBuilder(), i, 1);
                 // Group index 1 is the only one that skips this extra suffix.
                 if (i != 1) name = name.concat(StringDecoder.decode(-7703089260752L));
-                StringBuilder builder = StringBuilders.of(name).append(StringDecoder.decode(-7711679195344L));
-                AhnetCommandIds command = dliveModel.resolve(builder.append(SerialHelper.pad2(e + 1)).toString(), new AhnetCommandIds());
+                StringBuilder builder = EqDefaults.builderOf(name).append(StringDecoder.decode(-7711679195344L));
+                AhnetCommandIds command = dliveModel.getOrCreateNode(builder.append(SerialHelper.pad2(e + 1)).toString(), new AhnetCommandIds());
                 routing[i].items.add(new ConfigBinder(command, this.registry, this.dataSource, this.routing));
             }
 
@@ -253,21 +252,21 @@ public class DspSession extends BaseConsole {
     @Override
     public final MixerModel createModel() {
         blob.net.Binding user;
-        DliveConsole model = new DliveConsole(false, user = this.binding);
+        DliveConsole model = new DliveConsole(false, user = this.context);
 
 
-        model.mainChannels.count = 1;
-        model.inputChannels.count = 128;
-        model.dcaChannels.count = 16;
-        model.auxChannels.count = 24;
+        model.master.count = 1;
+        model.inputBus.count = 128;
+        model.dcaBus.count = 16;
+        model.auxBus.count = 24;
 
-        // When gTg is on, the middle bus is routed after the source bus, and the output bus after
-        // the middle bus.
+        // When gTg is on, groups route to groups: in the group bus's route list the group bus goes
+        // after the stereo mix, and the stereo group after the group bus.
         if (user.settings.getBoolean("gTg", false)) {
-            Bus input = model.sourceBus;
-            Bus mid = model.middleBus;
+            Bus input = model.stereoMix;
+            Bus mid = model.groupBus;
             mid.insertRouteAfter(input, mid);
-            mid.insertRouteAfter(mid, model.outputBus);
+            mid.insertRouteAfter(mid, model.stGroup);
         }
 
         model.applyDefaultConfig();
@@ -285,7 +284,7 @@ public class DspSession extends BaseConsole {
     @Override
     public final ControlSink createProcessor() {
         DLiveModel dliveModel = dataStore.get(DLiveModel.class);
-        return new ProcessorSink(this, dliveModel);
+        return new ChannelDecoder(this, dliveModel);
     }
     /**
      * The processor must be assigned before createLevelProcessors is given it. createBridge and
@@ -293,7 +292,7 @@ public class DspSession extends BaseConsole {
      */
     @Override
     public final void initProtocol(AhnetNodeBuilder node) {
-        ProtocolConfig config = (ProtocolConfig) node.createSettings();
+        DLiveAddressMap config = (DLiveAddressMap) node.createSettings();
         processor = new PatchBayModel(config, this.registry, this);
         createLevelProcessors(config, processor);
         controller = new InputMeterSection(node, config, this.registry, this);
@@ -301,7 +300,7 @@ public class DspSession extends BaseConsole {
     @Override
     public final RoutedSlider createRta() {
         DLiveModel dliveModel = dataStore.get(DLiveModel.class);
-        return new OptionListBuilder(this, dliveModel.getOptionList());
+        return new OptionListBuilder(this, dliveModel.createRoutingConfig());
     }
     /**
      * This console has no remote processor, and callers always get null.

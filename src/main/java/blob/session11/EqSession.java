@@ -28,9 +28,9 @@ public class EqSession extends DspSession {
 
 
     @Override
-    public final void initSession(TempFileManager sessions, MixerSessionSettings scene) {
+    public final void setupTempFiles(TempFileManager sessions, MixerSessionSettings scene) {
 
-        super.initSession(sessions, scene);
+        super.setupTempFiles(sessions, scene);
 
         PresetManager store = dataStore.get(PresetManager.class);
 

@@ -26,6 +26,11 @@ public final class RoundedBox extends ShapeBase {
     public float radiusTopRight;
     public float radiusBottomRight;
     public float radiusBottomLeft;
+
+    /** Gives all four corners the same radius; 0 makes them square. */
+    public final void setCornerRadius(float radius) {
+        radiusTopLeft = radiusTopRight = radiusBottomRight = radiusBottomLeft = radius;
+    }
     
     @Override
     public final void setBounds(float x, float y, float w, float h) {

@@ -9,12 +9,12 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
 import blob.binding.EffectRack;
-import blob.effect.EffectUnit;
+import blob.binding.EffectModule;
 import blob.connection3.AbstractConnection;
 import blob.connection3.DefaultConnection;
 import blob.exception.MixerConfigurationException;
 import blob.converters.ConverterSet;
-import blob.meter.Meter;
+import blob.send.ChannelSend;
 import blob.mixsession.MixerBase;
 import blob.effects.quad.EffectBase;
 import blob.module.ProcessorModule;
@@ -56,7 +56,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                 return null;
             }
         } else {
-            devsonObject = ((blob.gld.ConsoleMessageHandler) this.engine).exportState();
+            devsonObject = ((blob.gld.ConsoleMessageHandler) this.engine).createInitialState();
         }
         // An empty object counts as no config.
         if (devsonObject.size() == 0) {
@@ -123,7 +123,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
         // dropped.
         byte[] bArr = new byte[effectBase.inputBus.count / 2];
         for (int i = 0; i < ((EffectBase) this.model).inputBus.count / 2; i++) {
-            if (this.channels[i * 2].stereoLink.enabled) {
+            if (this.channels[i * 2].channelState.active) {
                 bArr[i] = 1;
             }
         }
@@ -172,9 +172,9 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
     }
 
     public final void applyMeters() {
-        EffectRack<? extends EffectUnit> rack = this.effects;
+        EffectRack<? extends EffectModule> rack = this.effects;
         if (rack != null) {
-            int unitCount = rack.size();
+            int unitCount = rack.modules.length;
             EffectBase effectBase = (EffectBase) this.model;
             // Sends are paired with effect units in order, mono sends first and then stereo.
             BaseChannel[] sendGroups = {effectBase.fxSendBus, effectBase.stFxSend};
@@ -184,11 +184,11 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                 for (int i3 = 0; i3 < block.count; i3++) {
                     ProcessorModule module = this.channels[block.offset + i3];
                     int i4 = i + 1;
-                    Meter[] sendMeters = this.effects.units[i].sendMeters;
-                    module.sendMeterLeft = sendMeters[0];
+                    ChannelSend[] sendMeters = this.effects.modules[i].params;
+                    module.outputBus = sendMeters[0];
                     // A right send meter is copied only to modules that already have one.
-                    if (module.sendMeterRight != null) {
-                        module.sendMeterRight = sendMeters[1];
+                    if (module.returnBus != null) {
+                        module.returnBus = sendMeters[1];
                     }
                     if (i4 < unitCount) {
                         i = i4;
@@ -204,11 +204,11 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             int i6 = 0;
             // Return i takes unit i's meters, so at least fxReturns.count units must exist.
             while (i5 < fxReturns.count) {
-                EffectUnit unit = this.effects.units[i6];
+                EffectModule unit = this.effects.modules[i6];
                 ProcessorModule module2 = this.channels[fxReturns.offset + i5];
-                Meter[] returnMeters = unit.returnMeters;
-                module2.meterLeft = returnMeters[0];
-                module2.meterRight = returnMeters[1];
+                ChannelSend[] returnMeters = unit.defaults;
+                module2.inputBus = returnMeters[0];
+                module2.sendBus = returnMeters[1];
                 i5++;
                 i6++;
             }
@@ -224,15 +224,15 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             ProcessorModule left = modules[i2];
             ProcessorModule right = modules[i2 + 1];
             boolean z = bArr[i] != 0;
-            left.stereoLink.enabled = z;
+            left.channelState.active = z;
             if (z) {
                 // A linked left channel shows its partner's meters as its right side; unlinking
                 // clears them.
-                left.meterRight = right.meterLeft;
-                left.sendMeterRight = right.sendMeterLeft;
+                left.sendBus = right.inputBus;
+                left.returnBus = right.outputBus;
             } else {
-                left.meterRight = null;
-                left.sendMeterRight = null;
+                left.sendBus = null;
+                left.returnBus = null;
             }
             right.setActive(this, !z);
         }

@@ -103,7 +103,7 @@ public final class ChannelModule
         var iconSlot = ds.dataSource.intPref(
             label + "/config/icon",
             1,
-            new ActionHandler(16, ds.routing)
+            new blob.headamp.ActionDispatcher(16, ds.routing)
         );
         settings.sourceParam = iconSlot;
         re.route(mode, iconSlot);

@@ -4,7 +4,7 @@ import blob.f0.Dimens;
 import blob.gesture.SimpleActorGroup;
 import blob.geom.Rect2;
 import blob.geom.Vec2;
-import blob.panels.SecondaryPanel;
+import blob.layout2.StateController;
 import blob.layout2.ZoomPanTool;
 import blob.netheader.AppConfigurator;
 import blob.tabs.GridCell;
@@ -20,7 +20,7 @@ public final class SplitPane extends SimpleActorGroup {
     // region Properties
     public final Vec2 dragPoint;
     public final ZoomPanTool first;
-    public final SecondaryPanel second;
+    public final StateController second;
     public final DragHandle handle;
     public final float minSplit;
     public float maxSplit;
@@ -37,7 +37,7 @@ public final class SplitPane extends SimpleActorGroup {
      * @param first  The pane widget.
      * @param second The main content.
      */
-    public SplitPane(ActivityNavigator context, ZoomPanTool first, SecondaryPanel second) {
+    public SplitPane(ActivityNavigator context, ZoomPanTool first, StateController second) {
         super(context);
         this.split = 0.5f;
         this.minSplit = 0.1f;

@@ -37,10 +37,10 @@ public final class VocalShiftTrack extends MultiSlotModule {
     }
 
     @Override
-    public final EffectInfo[] getEffects() {
-        // Ids appear in the menu in this order. Each id needs a case in createEffect or it quietly
+    public final EffectInfo[] getInfos() {
+        // Ids appear in the menu in this order. Each id needs a case in getEffect or it quietly
         // becomes NoEffect.
-        return effectsFor(new int[]{
+        return toInfos(new int[]{
                 0,
                 3,
                 4,
@@ -68,7 +68,7 @@ public final class VocalShiftTrack extends MultiSlotModule {
     }
 
     @Override
-    public final Effect<?> createEffect(int effect) {
+    public final Effect<?> getEffect(int effect) {
         switch (effect) {
             // Default falls through to case 0, so an unknown id yields NoEffect instead of null or
             // an exception.

@@ -12,7 +12,7 @@ import blob.routingnodes.FollowOutputNode;
 import blob.wlive.WLiveCards;
 import blob.binding.DelayParam;
 import blob.dispatch2.Registry;
-import blob.offline.OfflineDispatcher;
+import blob.dispatch2.ReplayRegistry;
 import blob.pages.PageModel;
 import blob.paging.PageSwitcher;
 import blob.picker.Picker;
@@ -77,7 +77,7 @@ public final class ValueListener implements Callback {
                 Registry dispatcher = markerController.dispatcher;
                 // An offline dispatcher is skipped. Otherwise the marker list id is sent under
                 // "nr".
-                if(!(dispatcher instanceof OfflineDispatcher)) {
+                if(!(dispatcher instanceof ReplayRegistry)) {
                     KeyDto dto = new KeyDto();
                     dto.key = markerController.markerList.key;
                     dispatcher.dispatch(dto, "nr");

@@ -3,7 +3,7 @@ package blob.console.surface;
 import blob.binding.EffectModule;
 import blob.mixer20.Bus;
 import blob.channellink.ConsoleValueHolder;
-import blob.mixer.model.ConsoleModel;
+import blob.console.ConsoleModel;
 import blob.dispatch2.Registry;
 import blob.handlers.SourceFactory;
 import blob.fxpanel.EffectDispatcher;

@@ -24,6 +24,8 @@ public final class MixerBusSet extends EffectRack<ProcessorChain>
 {
 	public final List<Effect<?>> fxInputs;
 	public final List<Effect<?>> ultraFxInputs;
+	/** The one global gain parameter that every module shares. */
+	public final FloatParam globalGain;
 
 	/**
 	 * Modules hold the normal bus inputs first, then the ultra bus inputs. One running index spans
