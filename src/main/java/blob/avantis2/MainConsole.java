@@ -111,7 +111,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       }
       NodeFactory.addBusEntries(items, settingList);
       // This extra entry at item offset 0 is added after all bus entries, so it comes last.
-      var removeButton = factory.booleanPref(ah2.describe(ah2.getColumnWidth(0)), false);
+      var removeButton = factory.booleanPref(ah2.describe(ah2.getItemOffset(0)), false);
       disp.put(removeButton);
       NodeFactory.addBusEntry(items, removeButton);
       rowFactory.setItems(new RoutingNode.RoutingItem[]{items});

@@ -1,14 +1,14 @@
 package blob.batchedit;
 
 import blob.binding7.Slot;
-import blob.buttons.ActionButton;
+import blob.sections.Section;
 import blob.module.ProcessorModule;
 import blob.layout4.ColumnLayout;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.layout.TypeaheadPanel;
 import blob.popup.PopupMenu;
-import blob.section.ModeButton;
+import blob.textlabel.TextLabel;
 import blob.strip5.InputView;
 import blob.f0.Dimens;
 
@@ -17,9 +17,9 @@ import blob.f0.Dimens;
  * setting.
  */
 public final class ProcessingOrderPanel extends PopupMenu {
-  public final InputView dragHint = new InputView(context, "Drag to change order");
-  public final ModeButton batchSwitch = new ModeButton(context, "Batch", 2);
-  public final ActionButton applyToAll = new ActionButton(context, "Apply to all channels", 0);
+  public final TextLabel dragHint = new TextLabel(context, "Drag to change order");
+  public final Section batchSwitch = new Section(context, "Batch", 2);
+  public final InputView applyToAll = new InputView(context, "Apply to all channels", 0);
   public final TypeaheadPanel orderList;
   public final int channelNumber;
 
@@ -66,7 +66,7 @@ public final class ProcessingOrderPanel extends PopupMenu {
     mainLayout.addChild(orderList);
     float rowHeight = Dimens.smallSize * 2.0F;
     // The apply button's row height has to be set before the switch is added and laid out.
-    applyToAll.rowStyle.height = rowHeight;
+    applyToAll.position.y = rowHeight;
     mainLayout.addChild(batchSwitch);
     mainLayout.asLayout();
     mainLayout.setBounds(x, y, w, h);

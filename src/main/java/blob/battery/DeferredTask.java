@@ -13,12 +13,12 @@ import blob.dynamics2.StereoLinker;
 import blob.channelview.Indicator;
 import blob.layout2.LayoutPanel;
 import blob.layout2.ResizableStripItem;
-import blob.meter.MeterModule;
+import blob.cardmodules.MeterModule;
 import blob.mixer9.Element;
 import blob.mixer9.PanelControl;
 import blob.param3.AbstractParameter;
 import blob.session6.SessionController;
-import blob.state.StateListener;
+import blob.drag.DragState;
 import blob.queue.Deferred;
 import blob.textlabel.TextLabel;
 import blob.timing2.BlockingTask;
@@ -116,10 +116,10 @@ public final class DeferredTask implements Runnable {
 					}
 					c.parameter = parameter;
 					if(parameter!=null) {
-						final StateListener listener = new StateListener(c);
+						final DragState listener = new DragState(c);
 						c.dragState = listener;
-						listener.parameter = parameter;
-						listener.flag = true;
+						listener.target = parameter;
+						listener.active = true;
 						parameter.addListener(listener);
 						c.refresh();
 					} else {

@@ -73,6 +73,8 @@ public final class TrackBinding extends ControllerBase {
     public final class TrackListener implements Callback<Boolean> {
 
         public final ProcessorModule track;
+        /** The enclosing binding, read by ConnectionTask kind 1 for the channel selection. */
+        public final TrackBinding binding = TrackBinding.this;
 
         public TrackListener(ProcessorModule track) {
             this.track = track;

@@ -305,7 +305,7 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 		return switch (kind) {
 			case 4 -> ((RoutingMapper) target).source.parameter;
 			case 10 -> ((BaseConsole) target).curves.getCurve("ammNomAtt");
-			default -> ((UsbPlayer) target).getLabel();
+			default -> ((UsbPlayer) target).buildChannelChoices();
 		};
 	}
 

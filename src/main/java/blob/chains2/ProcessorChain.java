@@ -56,19 +56,19 @@ public class ProcessorChain extends RackBase<MixerBase<?>> {
 		Registry registry = mixerBase.scheduler;
 		// Every parameter is registered as soon as it is created, so the registry holds exactly
 		// paramCount entries from this chain.
-		for (int i = 0; i < params.length; i++) {
+		for (int i = 0; i < params2.length; i++) {
 			EffectFactory paramInfoBuilder = new EffectFactory(registry,
-                    labels.getLinkNameAt(slotIndex, i), 0.0f);
-			params[i] = paramInfoBuilder;
+                    labels.getLinkNameAt(size, i), 0.0f);
+			params2[i] = paramInfoBuilder;
 			registry.put(paramInfoBuilder);
 		}
-        // The listener is added before setValue(4, null), so the holder goes from 0 to 4 while
+        // The listener is added before set(4, null), so the holder goes from 0 to 4 while
         // this chain is already listening.
         ValueHolder holder = new SinkProperty<>(0, null,
                 new ResultCallback(1, this, mixerBase));
-        stateHolder = holder;
+        modSource = holder;
         holder.addListener(this);
-        stateHolder.setValue(4, null);
+        modSource.set(4, null);
 	}
 
 	/**
@@ -95,9 +95,9 @@ public class ProcessorChain extends RackBase<MixerBase<?>> {
                                                         case 28 -> new DynEq4Device(this,
                                                                 new DynEq4Device.DefaultBandLayout());
                                                         case 29 -> new MultiBand4Device(this, 4,
-                                                                new MultiBandCompDevice.MultiBandLayout());
+                                                                new MultiBandCompDevice.DefaultBandLayout());
                                                         case 30 -> new MultiBand3Device(this, 3,
-                                                                new MultiBandCompDevice.MultiBandLayout());
+                                                                new MultiBandCompDevice.DefaultBandLayout());
                                                         default -> switch (i) {
                                                             case 34 -> new BbdDelay(this);
                                                             case 35 -> new DelayPanel<>(this);

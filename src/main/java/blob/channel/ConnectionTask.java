@@ -36,7 +36,7 @@ import blob.tasks.TaskPayload;
 import blob.bindings.TrackBinding;
 import blob.routing19.TransportAdapter;
 import blob.e4.Pair2;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.strip5.ContextMenuButton;
 import blob.strip5.InputView;
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
@@ -80,8 +80,8 @@ public final class ConnectionTask implements Runnable {
 		}
 		case 1: {
 			TrackBinding.TrackListener listener = (TrackBinding.TrackListener) owner;
-			ValueHolder holder = listener.binding.target.handle;
-			holder.pushChange(listener.track, payload, holder);
+			ValueHolder holder = listener.binding.targetList.channelSelection;
+			holder.transfer(listener.track, payload, holder);
 			return;
 		}
 		case 2: {

@@ -296,7 +296,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         {
             cache = new FileCache();
             Slot<String> cfg = ((MixerSessionBase) this.session).prefs.stringPref(names.prefix().concat(StringDecoder.decode(-31041941547216L)),"");
-            cache.value = cfg;
+            cache.context = cfg;
 
             this.engine.register(cfg);
         }

@@ -19,7 +19,7 @@ public final class ControlHandler extends DeviceModule {
    @Override
    public final void onFrame(MessageBlock msg) {
       // In state 2 every message bypasses the checks below.
-      if (this.state == 2) {
+      if (this.sequence == 2) {
          this.delegate.handleMessage(msg);
       } else {
          byte[] data = (byte[])msg.payload;
@@ -50,7 +50,7 @@ public final class ControlHandler extends DeviceModule {
             pkt[7] = -25;
             this.device.serialPort.send(pkt);
          } else {
-            this.device.handle(msg);
+            this.device.onFrame(msg);
          }
       }
 
@@ -64,7 +64,7 @@ public final class ControlHandler extends DeviceModule {
 
    @Override
    public final void onPacket(Packet pkt) {
-      if (this.state == 2) {
+      if (this.sequence == 2) {
          this.delegate.handlePacket(pkt);
       } else {
          this.device.onPacket(pkt);
@@ -83,9 +83,9 @@ public final class ControlHandler extends DeviceModule {
     */
    @Override
    public final void process() {
-      this.state = 0;
+      this.sequence = 0;
       this.device.udpSocket.setPort(51324);
-      this.pending = 1;
+      this.retries = 1;
       byte[] ports = new byte[]{1, 2};
       // frame: start byte, big-endian body length, body, end byte
       byte[] pkt = new byte[6];
@@ -102,17 +102,17 @@ public final class ControlHandler extends DeviceModule {
     * decrements.
     */
    public final void advance() {
-      --this.pending;
-      if (this.pending <= 0) {
+      --this.retries;
+      if (this.retries <= 0) {
          byte[] pkt;
-         if (this.state == 1) {
-            this.state = 2;
+         if (this.sequence == 1) {
+            this.sequence = 2;
             this.delegate.listener.onBoxIdentified(this.delegate.device.context);
             this.delegate.ticks = 1;
             this.delegate.state = 1;
-         } else if (this.state == 0) {
-            this.state = 1;
-            this.pending = 1;
+         } else if (this.sequence == 0) {
+            this.sequence = 1;
+            this.retries = 1;
             // Level 300 gives body {1, 1, 1, 44}.
             byte[] addr = new byte[]{1, 1, 0, 0};
             ReadWriteBuffer.BigEndian.writeShortAt(addr, 2, this.level);

@@ -4,7 +4,6 @@ import blob.listing.ItemList;
 import blob.connection2.MixerConnection;
 import blob.channelview.GridPanel.Cell;
 import blob.d5.Holder;
-import blob.devson.ValueCodec;
 import blob.device5.Device;
 import blob.device5.MidiInPort;
 import blob.device5.MidiOutPort;
@@ -14,14 +13,10 @@ import blob.effects10.EffectListView;
 import blob.strip5.ChannelStripGroup;
 import blob.ex.PaintView;
 import blob.f0.Dimens;
-import blob.common.WorkItem;
-import blob.f0.WorkStatusCallback;
-import blob.common.WorkTracker;
 import blob.format.SerialHelper;
 import blob.gradient.GradientPaint;
 import blob.gradient.HsvColor;
 import blob.util2.StringUtils;
-import blob.netheader.WorkResult;
 import blob.colorpicker.BarSlider;
 import blob.colorpicker.ChannelSlider;
 import blob.colorpicker.PickerPanel;
@@ -36,10 +31,8 @@ import blob.mixsession.MixerBase;
 import blob.model.Binder2;
 import blob.model.RootNode;
 import blob.module.ProcessorModule;
-import blob.keyed.KeyedValue;
 import blob.net.Binding;
 import blob.netheader.MultiFactory;
-import blob.netheader.WorkLogger;
 import blob.popup.MessageDialog;
 import blob.scenes.EventCallback;
 import blob.screen.ActivityNavigator;
@@ -53,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.dranevik.data.paint.Color;
 import org.dranevik.protocols.web.backend.dto.SharedItemDto;
@@ -287,40 +279,6 @@ public final class TaskRunner implements Runnable {
                    // Added only after every model is wired.
                    editor.addChild(editor.palette);
                     return;
-               }
-            case 2:
-               {
-                   WorkTracker promiseStore = (WorkTracker) target;
-                   WorkResult workResult = (WorkResult) first;
-                   WorkItem attachedPayload = (WorkItem) second;
-                    boolean result = true;
-                   try {
-                       // Blocks until the work finishes. If waiting is interrupted or the work
-                       // fails, result stays true.
-                       result = (Boolean) workResult.future.get();
-                   } catch (InterruptedException | ExecutionException e) {
-                   }
-                   synchronized (promiseStore.lock) {
-                       KeyedValue kv = ValueCodec.toPair(attachedPayload.payload);
-                       String key = kv.key;
-                       // The entry is removed only while the key still maps to this item, so a
-                       // newer item stored under the same key stays in place.
-                       if (promiseStore.lookup(key) == attachedPayload) {
-                           promiseStore.remove(key);
-                       }
-                       WorkLogger.getInstance();
-                       ArrayList callbacks = promiseStore.callbacks;
-                       // Callbacks run while the lock is held, and each receives the decoded key
-                       // pair and the result.
-                       int size = callbacks.size();
-                       Object o;
-                       for (int i = 0; i < size; i++) {
-                           o = callbacks.get(i);
-                           WorkStatusCallback cb = (WorkStatusCallback) o;
-                           cb.onWorkFinished(kv, result);
-                       }
-                   }
-                   return;
                }
             case 3:
                {

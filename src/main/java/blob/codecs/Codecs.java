@@ -1,7 +1,6 @@
 package blob.codecs;
 
 import blob.console5.ByteArrayCodec;
-import blob.basic.NullCodec;
 import blob.effects.EffectUtils;
 import blob.format.SerialHelper;
 import blob.f0.Dimens;
@@ -22,7 +21,7 @@ public final class Codecs {
     public static final ValueCodec[] codecs;
 
     static {
-        NullCodec nullCodec = new NullCodec();
+        blob.devson.ValueCodec nullCodec = new blob.devson.ValueCodec();
         // Despite the variable names, ShortCodec stores one byte and IntegerCodec stores two.
         ShortCodec byteCodec = new ShortCodec(12);
         SerialHelper stringCodec = new SerialHelper(12);

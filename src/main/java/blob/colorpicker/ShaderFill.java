@@ -2,7 +2,7 @@ package blob.colorpicker;
 
 import blob.batch.TexturedBatch;
 import blob.binding7.Callback;
-import blob.batch.QuadBatch;
+import blob.layer.LayerPolygonSpriteBatch;
 import blob.gradient.GradientPaint;
 import blob.gradient.HsvColor;
 import com.badlogic.gdx.graphics.Texture;
@@ -63,7 +63,7 @@ public class ShaderFill extends Widget {
 
 	@Override
 	public final void disposeAll() {
-		this.buffer.dispose();
+		this.buffer.flush();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ShaderFill extends Widget {
 		uniforms = Dimens.packArgbToFloat(0xff, 0xff, 0xff, 0xff);
 		batch.batch.colorBits = uniforms;
 		batch.discardEntry();
-		QuadBatch layer = batch.current.active;
+		LayerPolygonSpriteBatch layer = batch.current.batch;
 		// This fill's batch is swapped into the active layer before resolving. The pop() below
 		// restores the previous state.
 		layer.mesh = this.buffer;

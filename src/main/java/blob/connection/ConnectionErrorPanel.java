@@ -116,10 +116,10 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 			LauncherDelegate launcher = this.context.app;
 			AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
 			MixService config = launcher.config;
-			// Register before starting, so the transition back to idle is not missed; dispose
-			// removes the registration.
+			// Register before dropping the connection attempt, so the transition back to idle is
+			// not missed; dispose removes the registration.
 			config.stateMachine.addListener(this);
-			config.diagnostics.start();
+			config.mixerConnection.disconnect();
 		}
 
 		@Override

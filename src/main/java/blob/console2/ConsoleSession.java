@@ -53,7 +53,7 @@ import blob.presets10.UserPresetManager;
 import blob.processor2.MixerProcessor;
 import blob.propertytree.ExportedProperty;
 import blob.rack.RackBank;
-import blob.racks.RackModule;
+import blob.rack.RackModules;
 import blob.passwords.PasswordSource;
 import blob.handlers.DataFactory;
 import blob.handlers.RoutingTargets;
@@ -191,11 +191,11 @@ public class ConsoleSession extends MixerBase<MixerModel> {
         EffectModule[] effectModels = this.effects.modules;
         int length = effectModels.length;
         for (int n = 0; n < length; ++n) {
-            // Every effect module must be a RackModule. Its mode and src values are bound locked.
-            RackModule fxB = (RackModule) effectModels[n];
+            // Every effect module must be a RackModules. Its mode and src values are bound locked.
+            RackModules fxB = (RackModules) effectModels[n];
             DataModelNode syncr = new DataModelNode();
-            syncr.bindValue("mode", fxB.modeParam).setLocked();
-            syncr.bindValue("src", fxB.sourceParam).setLocked();
+            syncr.bindValue("mode", fxB.firstParam).setLocked();
+            syncr.bindValue("src", fxB.secondParam).setLocked();
             syncn.addContainerChild(syncr, false);
         }
         m.addContainerChild(syncn, false);

@@ -37,7 +37,7 @@ import blob.menu2.MenuItemList;
 import blob.mixsession.SettingKeys;
 import blob.mixsession.PreampControl;
 import blob.pref.PrefFactory;
-import blob.stripconfig.StripConfig;
+import blob.ju.MixerConnection;
 import blob.strips4.StripProvider;
 import blob.validate.MaxLengthValidator;
 import blob.binding7.Slot;
@@ -49,8 +49,8 @@ import org.dranevik.mixingstation.core.data.console.routing.SignalSourceEnum;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 /**
- * Console session. getMode always reports 0. In lightweight mode the routing, patch panel and
- * pipelines are not built.
+ * Console session. getChannelCount always reports 0. With valid stored state the routing, cue
+ * control, automixer and generator are not built.
  */
 public final class MixerSession extends AbstractMixerSession<MixerModel>
 {
@@ -67,8 +67,8 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     public ConnectionBinder processor;
 
     /**
-     * Stays null when the options are lightweight, and getPipelines then returns null. routing6
-     * and getRouting behave the same way.
+     * Stays null when the stored state is valid, and createFxUnits then returns null. routing6
+     * and createBridge behave the same way.
      */
     public ChannelInfo[] pipelines;
 
@@ -131,11 +131,11 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
         // session.
         wireSends();
 
-        // Built in every mode, including lightweight. release dereferences it, so configure must
+        // Built in every mode, including with valid stored state. release dereferences it, so configure must
         // have run before release.
         processor = new ConnectionBinder(this, model2);
 
-        // In lightweight mode the routing component, routing6, patch panel and pipelines are all
+        // With valid stored state the cue control, routing6, automixer and pipelines are all
         // skipped and left unset.
         if (!persistent.storage.valid) {
             final CueControl component = new CueControl(this, model2);
@@ -145,8 +145,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
 
             final Automixer panel = new Automixer(this, model2);
             final TreeNode meta = panel.getModel();
-            // The style is assigned before update() is called and before the panel is added to the
-            // overview.
+            // The node gets its category and is hidden before the panel is added to the document.
             meta.category = 23;
             meta.setHidden();
             document.addNamed(panel, SettingKeys.monitorKey);
@@ -159,8 +158,8 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     }
 
     @Override
-    public final StripProvider createStripProvider(
-            StripConfig parameters)
+    public final StripProvider createStripFactory(
+            MixerConnection parameters)
     {
         return new ConsoleStripProvider(this, parameters);
     }

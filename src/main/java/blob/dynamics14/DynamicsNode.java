@@ -2,19 +2,19 @@ package blob.dynamics14;
 
 import blob.binding7.Slot;
 import blob.button.BypassButton;
-import blob.controls.FilterPanel;
+import blob.filterui.FilterControlPanel;
 import blob.controls.SourcePicker;
 import blob.overlay.Overlay;
 import blob.dynamics15.DynamicsBase;
 import blob.effects10.EffectListView;
-import blob.entry.ChannelEntry;
+import blob.module.ProcessorModule;
 import blob.surface.PaflFactory;
-import blob.label.HeaderLabel;
+import blob.textlabel.TextLabel;
 import blob.layout4.PaddingLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.SplitLayout;
-import blob.mixers.Mixer;
-import blob.params.ParamHost;
+import blob.mixsession.MixerBase;
+import blob.equalizer7.EqualizerBase;
 import blob.gesture.SimpleActorGroup;
 import blob.f0.Dimens;
 import blob.strip5.SoloButton;
@@ -32,7 +32,7 @@ public final class DynamicsNode extends EffectListView {
 
     public final SourcePicker sourcePicker = SourcePicker.create(context);
     public final DynamicsSection dynamicsSection = new DynamicsSection(context);
-    public final FilterPanel preEqFilter = new FilterPanel(context);
+    public final FilterControlPanel preEqFilter = new FilterControlPanel(context);
 
     public DynamicsNode(ActivityNavigator context) {
         super(context);
@@ -45,15 +45,15 @@ public final class DynamicsNode extends EffectListView {
     }
 
     @Override
-    public final void process(ChannelEntry effect, Mixer<?> mixer) {
+    public final void process(ProcessorModule effect, MixerBase<?> mixer) {
         super.process(effect, mixer);
 
         // Show the section only when the channel exposes a pre-EQ switch
-        ParamHost params = effect.params;
+        EqualizerBase params = effect.dynamics;
         Slot preEqSlot;
-        // The section hides when the entry has no params or no PRE_EQ slot; preEqSlot is assigned
-        // inside the condition.
-        if (params != null && (preEqSlot = params.getSlot(DynamicsBase.PRE_EQ)) != null) {
+        // The section hides when the entry has no dynamics or no post-EQ slot, which the inverted
+        // Pre EQ button shows; preEqSlot is assigned inside the condition.
+        if (params != null && (preEqSlot = params.getTyped(DynamicsBase.POST_EQ)) != null) {
             dynamicsSection.preEq.bindSlot(preEqSlot, true);
             dynamicsSection.visible = true;
         } else {
@@ -62,7 +62,7 @@ public final class DynamicsNode extends EffectListView {
 
         // Bound whether or not the pre-EQ slot exists.
         sourcePicker.bindChannel(0, mixer, effect);
-        preEqFilter.attach(effect);
+        preEqFilter.setFilter(effect, params != null ? params.getFilter() : null);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class DynamicsNode extends EffectListView {
 
     public static final class DynamicsSection extends SimpleActorGroup {
 
-        public final HeaderLabel dynamicsBox = new HeaderLabel(context, "Dynamics");
+        public final TextLabel dynamicsBox = new TextLabel(context, "Dynamics");
         public final SoloButton preEq = new SoloButton(context, "Pre EQ");
         public final BypassButton preEqBypass = new BypassButton(context);
 
@@ -111,7 +111,7 @@ public final class DynamicsNode extends EffectListView {
             }
 
             PaddingLayout holder = new PaddingLayout(members.get(0));
-            holder.setInset(inset);
+            holder.setPadding(inset);
             holder.pack();
 
             // The bypass button is drawn over the inset pre-EQ box.

@@ -75,7 +75,7 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 	@Override
 	public ProcessorModule getChannelOf(SendTrack source)
 	{
-		int index = source.channelIndex;
+		int index = source.index;
 		// Index -1 gives processors[0] and -2 gives processors[1]. A non-negative index goes
 		// straight into channels.
 		return index < 0 ? processors[-1 * index - 1] : this.channels[index];
@@ -104,7 +104,7 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 	{
 		super.release();
 		// connectionListener is only set in configure, so configure must have run before release.
-		connectionListener.events.remove(connectionListener);
+		connectionListener.eventBus.removeListener(connectionListener);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 	public void configure(MixerSessionSettings settings)
 	{
 		localRouting = new LocalInputRouting(this);
-		BusConfigApplier.apply(this);
+		BusConfigApplier.applyBusConfig(this);
 		connectionListener = new ConnectionListener(this, connection.stateMachine);
 	}
 

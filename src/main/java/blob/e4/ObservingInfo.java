@@ -193,7 +193,6 @@ public final class ObservingInfo extends DevsonObject {
         return info.removeValue(key, defValue, valueClass);
     }
 
-    @Override
     public final void y(float f1, String s) {
         putFloat(f1, s);
     }

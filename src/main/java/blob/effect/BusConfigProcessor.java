@@ -7,7 +7,6 @@ import blob.handlers.DataFactory;
 import blob.strip5.SoloButton;
 import blob.surface.PaflFactory;
 import blob.dynamics2.ParamKeys;
-import blob.gate.GateData;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.layout4.PaddingLayout;
@@ -45,10 +44,8 @@ public final class BusConfigProcessor extends GainProcessor {
         if (node == null) {
             busConfig.visible = false;
         } else {
-            // Assumes the module settings are GateData. Any other type throws ClassCastException
-            // here.
-            GateData gate = (GateData) module.settings;
-            busConfig.stereo.bindStateAndShow(gate.enabled, true);
+            // The stereo button shows the main strip's stereo flag.
+            busConfig.stereo.bindStateAndShow(module.main.stereo, true);
             busConfig.busConfigSlot.bindValueSource(node.getTyped(ParamKeys.TYPE));
             busConfig.visible = true;
         }
@@ -57,14 +54,14 @@ public final class BusConfigProcessor extends GainProcessor {
     }
 
     @Override
-    public final Overlay createOverlay() {
+    public final Overlay createDrawable() {
         return null;
     }
 
     @Override
-    public final Widget[] createChildren() {
-        // busConfig comes last, after the inherited effect, output, input and send views.
-        return new Widget[]{effect, output, inputView, sendView, busConfig};
+    public final Widget[] getChildEffects() {
+        // busConfig comes last, after the inherited effect, output, level meter and fader.
+        return new Widget[]{effect, output, levelMeter, fader, busConfig};
     }
 
     public static final class BusConfigBlock extends SimpleActorGroup {
@@ -88,7 +85,7 @@ public final class BusConfigProcessor extends GainProcessor {
          * piece is packed before the column is packed.
          */
         @Override
-        public final Overlay createOverlay() {
+        public final Overlay createDrawable() {
             float gap = Dimens.GAP;
             ColumnLayout buttonLayout = new ColumnLayout(gap, 0);
             buttonLayout.addChild(busConfigSlot);

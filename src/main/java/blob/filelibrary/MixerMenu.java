@@ -148,7 +148,8 @@ public class MixerMenu extends FileLibrary {
                 try {
                     MixPresetPage.MixPreset type =
                             new MixPresetPage.MixPreset(model, mixer);
-                    new MixPresetPage(log, mixer, screen, type, mixer.mixerState.presets).removeFromParent();
+                    // In mix mode (no unassigned target) the page edits the controlled mix's presets.
+                    new MixPresetPage(log, mixer, screen, type, !mixer.mixerState.targets.hasUnassigned()).removeFromParent();
                 } catch (IOException e) {
                     // the page is simply not shown
                 }

@@ -68,9 +68,9 @@ public final class CompressorMeterTable extends MinLevelNode {
         EffectBase monoOwner = (EffectBase) mixer.model;
         base += monoOwner.mono.count;
         entries.add(new Column(monoOwner.centerBuses, 8, base));
-        // FX sends and returns have their group codes shifted by the renderer's channel offset, so
+        // FX sends and returns have their group codes shifted by the renderer's zero value, so
         // renderer must be assigned before this runs.
-        base = this.renderer.getChannelOffset();
+        base = this.renderer.getZero();
         entries.add(new Column(((EffectBase) mixer.model).fxSend, base + 9, 0));
         entries.add(new Column(((EffectBase) mixer.model).fxReturn, base + 10, 0));
         return entries;

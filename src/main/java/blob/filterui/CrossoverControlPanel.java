@@ -98,14 +98,14 @@ public final class CrossoverControlPanel extends SimpleActorGroup implements Int
             PeqPanel peqPanel = new PeqPanel(mixSrv.currentSession, context);
             FilterShapeSection peq = crossover;
             ProcessorModule module = sourceContext;
-            peqPanel.cleanup.set(module);
+            peqPanel.cleanup.setChannel(module);
             int[] emptyIds = new int[0];
-            peqPanel.dataStore.put(3, emptyIds);
+            peqPanel.dataStore.setGroups(3, emptyIds);
             // The editor works on the whole section, not only the first band shown here.
             BandSetImpl bandSet = new BandSetImpl(peq);
             ValueHolder valueHolder = peqPanel.editorState.model.holder;
 
-            peqPanel.peqEditor.load(
+            peqPanel.filterList.setSource(
                     bandSet,
                     valueHolder, peq);
             peqPanel.show();

@@ -392,7 +392,7 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
             case 21:
                 PasswordValidateRequest passwordValidateRequest = new PasswordValidateRequest();
                 // A fixed twelve-byte array is set on every new instance.
-                passwordValidateRequest.values = new byte[]{0, 0, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0};
+                passwordValidateRequest.password = new byte[]{0, 0, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0};
                 return passwordValidateRequest;
             case 22:
                 return new SimpleRequest((byte) 11);
@@ -609,7 +609,7 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
 
     @Override
     public DspMessage initDefaultCell(DspMessage dspMessage) {
-        dspMessage.dspType = new DspType();
+        dspMessage.header = new DspType();
         return dspMessage;
     }
 

@@ -6,7 +6,7 @@ import blob.batch.QuadBatch;
 import blob.batch.VertexBatch;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.bytes.BytePair;
+import blob.messages4.SysexMessage;
 import blob.bytes.ByteValue;
 import blob.base.EntryCache;
 import blob.param4.Parameter2;
@@ -69,7 +69,7 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  * differently per kind; the other methods ignore it.
  */
 public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Action.TriConsumer, HasLabel,
-        FilteredList.Filter, SettingFilter, Router.Factory, Supplier.Combiner, UrlEncoder.Escaper, Provider,
+        FilteredList.Filter, SettingFilter, Router.Factory, Supplier.Combiner, UrlEncoder.Escaper, Supplier,
         RootNode.NodeAction {
     public final int kind;
 
@@ -98,7 +98,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Acti
             case 12 -> new RoutableProcessor((ParameterRestorer) param, "delay", null);
             case 20 -> {
                 Byte value = (Byte) param;
-                yield new BytePair((byte) 4, (byte) 39);
+                yield new SysexMessage((byte) 4, (byte) 39);
             }
             default -> new ByteValue((Byte) param);
         };

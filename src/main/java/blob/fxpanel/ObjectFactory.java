@@ -58,7 +58,7 @@ import org.slf4j.event.Level;
  * One class serving many interfaces. kind picks what each method builds, so an instance only works
  * for the methods and kinds its caller uses.
  */
-public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsumer, ViewFactory, HasLabel, Producer, WizardCompletionListener, ArrayGenerator, Mapper
+public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsumer, ViewFactory, HasLabel, blob.util2.Supplier, WizardCompletionListener, ArrayGenerator, Mapper
 {
 	public final int kind;
 	

@@ -114,7 +114,7 @@ public final class FxBank extends EffectRack<EffectBase> {
 	}
 
 	@Override
-	public final ArrayList<Holder> getSecondaryList() {
+	public final ArrayList getSecondaryList() {
 		ArrayList<Holder> list = new ArrayList<>(3);
 		list.add(Holder.withCode(0, "FX"));
 

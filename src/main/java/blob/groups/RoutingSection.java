@@ -20,7 +20,7 @@ public final class RoutingSection extends BaseListView {
     }
 
     @Override
-    public final void applyRouting(int routingMode) {
+    public final void openEditor(int routingMode) {
         AbstractMixerScreen mixerScreen = (AbstractMixerScreen) this.context.app.context;
         MixService config = this.context.app.config;
         // With no config there is no current session, so no picker is built.

@@ -87,7 +87,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
  * Each method casts target to the type that method expects, so a handler only works for the
  * methods matching the target it was built with; other calls throw ClassCastException.
  */
-public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValueListener, IntListener, Tickable, AsyncTask.Work, ParameterSource, ElementFactory, LayoutEditorScreen.LayoutApplyListener, EnableListener, BlockBinder.BlockReader, ValueSource, Dm7SysexHandler.ChannelSink, FilteredList.Filter, ComparatorProvider {
+public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValueListener, IntListener, Tickable, AsyncTask.Work, ParameterSource, ElementFactory, LayoutEditorScreen.LayoutApplyListener, EnableListener, BlockBinder.BlockReader, blob.equalizer7.ValueHolder, Dm7SysexHandler.ChannelSink, FilteredList.Filter, ComparatorProvider {
     public final int kind;
     public final Object target;
     public ActionHandler(int n, Object object) {
@@ -370,10 +370,8 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     public void onItemValue(int n, Object object) {
         SelectionGrid selectionGrid = (SelectionGrid)this.target;
         HitResult hitResult = (HitResult)object;
-        // Selects the cell without the flag set before moving the anchor; the anchor is always
-        // updated last.
-        selectionGrid.select(hitResult.cell, false);
-        selectionGrid.setAnchor(hitResult.anchor);
+        // A tap in a collapsed section: the grid toggles that section and scrolls it into view.
+        selectionGrid.handleSelection(hitResult);
     }
 
     @Override

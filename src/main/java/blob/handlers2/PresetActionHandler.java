@@ -13,9 +13,7 @@ import blob.net2.TempFileManager;
 import blob.jv.ConnectScreen;
 import blob.connection3.AbstractConnection;
 import blob.console3.ConsoleSyncStore;
-import blob.consolepages.KeyActionPage;
 import blob.devson.DevsonException;
-import blob.dispatch2.ConnectionOwner;
 import blob.dispatch2.Element;
 import blob.dispatch2.ElementFactory;
 import blob.effects.quad.EffectBase;
@@ -27,7 +25,6 @@ import blob.equalizer3.BandSetImpl;
 import blob.xa0.EventPoster;
 import com.badlogic.gdx.Gdx;
 import blob.fxpanel.ObjectFactory;
-import blob.hosts.ListHost;
 import blob.listing.ComparatorProvider;
 import blob.layer2.LayerItem;
 import blob.layer3.Layer;
@@ -157,7 +154,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
 
    @Override
    public Comparator comparatorFor(int column, boolean ascending) {
-      DelegatingWidget widget = (ListHost) this.owner;
+      DelegatingWidget widget = (DelegatingWidget) this.owner;
       // Column 0 always uses ModelComparator and ignores ascending; other columns compare the
       // delegate table's cells.
       if (column == 0) {
@@ -199,7 +196,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
       // connection is dropped, as handlers.ActionHandler 16 does.
       switch (this.kind) {
          case 1: {
-            Config2 page = (KeyActionPage) this.owner;
+            Config2 page = (Config2) this.owner;
             try {
                // Never runs; it only lets the catch below name IOException.
                if (false) {
@@ -340,7 +337,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
             return;
          }
          default: {
-            ConnectionOwner parameters = (MixerParameters) this.owner;
+            MixerParameters parameters = (MixerParameters) this.owner;
             SceneActionDto dto = (SceneActionDto) first;
             // A 24-byte body holds big-endian ints 2, the scene index and the current Unix seconds
             // at offsets 0, 4 and 8. Bytes 12 to 23 stay zero.
@@ -349,7 +346,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
             ReadWriteBuffer.BIG_ENDIAN.writeIntAt(body, 4, dto.index);
             // Epoch seconds are truncated to int.
             ReadWriteBuffer.BIG_ENDIAN.writeIntAt(body, 8, (int) (System.currentTimeMillis() / 1000L));
-            AbstractConnection<?, ?> connection = parameters.connection;
+            AbstractConnection<?, ?> connection = parameters.owner;
             // Header and body are each followed by their own checksum.
             PacketWriter writer = new PacketWriter(36);
             int headerStart = writer.writePos;
@@ -364,7 +361,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
             writer.writeRange(body, 0, 24);
             // The body checksum covers the 24 body bytes and is written as an int.
             writer.writeInt(Header.checksum(writer, bodyStart, writer.writePos));
-            connection.send(writer.data);
+            connection.handlePacket(writer.data);
             return;
          }
       }

@@ -83,7 +83,7 @@ public final class PresetLibraryPage extends Config2 implements TableListener {
    public final void loadPreset(Item row) {
       PresetEntry preset = (PresetEntry) row.value;
       // Presets are addressed by the channel's trigger effect index, not by channelIndex.
-      int channel = this.mixer.channels[this.channelIndex].triggerEffect.index;
+      int channel = this.mixer.channels[this.channelIndex].channelState.index;
       // Quick presets go through a name request on the user manager, and others are set on the
       // store. The navigator reloads in both cases.
       if (preset.isQuick()) {

@@ -330,7 +330,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
      */
     public static ArrayList stereoChannels(MixerSessionBase mixer, Bus bus) {
         ArrayList result = new ArrayList(bus.count * 2);
-        List<ProcessorModule> ordered = (List<ProcessorModule>) MixerBase.orderedModules(bus, mixer.channelOrder);
+        List<ProcessorModule> ordered = (List<ProcessorModule>) MixerBase.channelsInRange(bus, mixer.channels);
         int ch = 1;
         for (ProcessorModule module : ordered) {
             int l = ch + 1;
@@ -353,7 +353,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
      */
     public static ArrayList monoChannels(MixerSessionBase mixer, Bus bus) {
         ArrayList sels = new ArrayList(bus.count);
-        List<ProcessorModule> chan = (List<ProcessorModule>) MixerBase.orderedModules(bus, mixer.channelOrder);
+        List<ProcessorModule> chan = (List<ProcessorModule>) MixerBase.channelsInRange(bus, mixer.channels);
         int sel = 1;
         for (ProcessorModule src : chan) {
             sels.add(SignalSource.createFromSource(sel, src));

@@ -1,7 +1,7 @@
 package blob.layout;
 
 import blob.strip5.MeterStrip;
-import blob.bus.BusDirectory;
+import blob.mixer6.MixerModel;
 import blob.d5.Holder;
 import blob.layer3.LayerHost;
 import blob.listeners.IntListener;
@@ -197,7 +197,7 @@ public final class FaderSendsPage extends DestinationPage
             // Bound options are filed under the bus at their module's route id, unbound ones under
             // an "Other" bus with id -1. Entries are cleared first so only these options appear.
             Registry grouper = new Registry(model);
-            ArrayList entries = (ArrayList) grouper.entries;
+            ArrayList entries = (ArrayList) grouper.storage;
             entries.clear();
             for (Holder option : options)
             {
@@ -205,9 +205,9 @@ public final class FaderSendsPage extends DestinationPage
                 if (value.isBound())
                 {
                     // Bound option values are cast to a processor module to read the route id.
-                    int routeId = ((ProcessorModule) value).channelState.routeId;
+                    int routeId = ((ProcessorModule) value).channelState.index;
                     grouper.register(
-                        ((BusDirectory) grouper.owner).findBusAt(routeId), option);
+                        ((MixerModel) grouper.ref).findBusAt(routeId), option);
                 }
                 else grouper.register(new Bus("Other", "Other", -1), option);
             }

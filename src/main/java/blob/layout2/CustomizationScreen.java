@@ -10,7 +10,6 @@ import blob.scenes.EventCallback;
 import blob.gesture.SimpleActorGroup;
 import blob.e4.Group;
 import blob.e4.KeyedGroup;
-import blob.itemactions.ItemActionTask;
 import blob.itemdefs.ItemDefinition;
 import blob.layouts.LayoutEditorScreen;
 import blob.layout4.DistributedLayout;
@@ -356,13 +355,13 @@ public final class CustomizationScreen extends SimpleActorGroup
             if (item == panel.pendingItem)
             {
                 ArrayList list = panel.rebuildSelectionFromGroup();
-                new BlockingTask(new ItemActionTask(3, panel, list)).runAndWait();
+                new BlockingTask(new TaskRunner2(8, panel, list)).runAndWait();
             }
             else
             {
                 ArrayList list = new ArrayList();
                 list.add(item);
-                new BlockingTask(new ItemActionTask(3, panel, list)).runAndWait();
+                new BlockingTask(new TaskRunner2(8, panel, list)).runAndWait();
             }
         }
         else if (action_id == 5)
@@ -376,7 +375,7 @@ public final class CustomizationScreen extends SimpleActorGroup
             if (panel.pendingItem != null)
             {
                 ArrayList list = panel.rebuildSelectionFromGroup();
-                new BlockingTask(new SelectionUpdateTask(panel, list, false)).runAndWait();
+                new BlockingTask(new GroupTask(panel, list, false)).runAndWait();
             }
         }
         else if ((action_id == 6) || (action_id == 7))
@@ -441,9 +440,9 @@ public final class CustomizationScreen extends SimpleActorGroup
                 // Opens on the General tab, which is index 3 after Presets is inserted.
                 for (int i = 0; i < picker.groups.size(); i++)
                 {
-                    if (((KeyedGroup)picker.groups.get(i)).name.equals("General"))
+                    if (((KeyedGroup)picker.groups.get(i)).key.equals("General"))
                     {
-                        picker.selection.update(Integer.valueOf(i), picker, picker.selection);
+                        picker.selectedIndex.transfer(Integer.valueOf(i), picker, picker.selectedIndex);
                         break;
                     }
                 }

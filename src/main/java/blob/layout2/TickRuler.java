@@ -11,6 +11,8 @@ public final class TickRuler extends Widget {
     public final GridSnap spacing;
     public float minorTickLength;
     public float majorTickLength;
+    /** Packed colour of the ticks; ZoomPanTool sets it from the "area diagram-grid" style. */
+    public float gridColor;
 
     public TickRuler(ActivityNavigator context, GridSnap spacing) {
         super(context);
@@ -58,6 +60,7 @@ public final class TickRuler extends Widget {
         float cellHeight = spacing.cellHeight;
         float defaultLineWidth = spacing.scaleX;
         r.batch.lineWidth = defaultLineWidth;
+        r.batch.colorBits = gridColor;
         // Both loops run one more time than there are cells so that both edges get a tick. With 10
         // columns that is 11 ticks, and the major ones fall at 0, 5 and 10.
         x = boundsX;

@@ -66,7 +66,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
             copy.setAlpha(60);
             color = copy;
         }
-        layoutPanel.theme.background = Dimens.toPaint(color);
+        layoutPanel.viewport2.gridColor = Dimens.colorToFloat(color);
         this.zoomValue.addListener(new RackSelectConsumer(3, this));
         this.modeState.addListener(new ResponseHandler(0, layoutPanel));
         this.canvas = new ZoomPane<>(activityNavigator, layoutPanel);

@@ -5,7 +5,6 @@ import blob.console5.ByteArrayCodec;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamKeys;
 import blob.equalizer7.EqualizerBase;
-import blob.factory.FactoryRegistry;
 import blob.layout2.LayoutNode;
 import blob.digico.MeterManager;
 import blob.messages4.SysexMessage;
@@ -16,7 +15,7 @@ import blob.crash2.AnrMonitor;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.HasLabel;
 import blob.param4.Parameter2;
-import blob.pipeline.Pipeline;
+import blob.geom.Vec2;
 import blob.stages.FixedPreset;
 import blob.channelview.ChannelRack;
 import blob.presets11.ParameterRestorer;
@@ -41,7 +40,7 @@ import blob.tree.TreeNode;
  * One object behind many single-method interfaces; type picks the branch each method takes, and a
  * type a method does not list falls to its default branch.
  */
-public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.IndexMapper, MeterManager.MeterMapper, FloatMapper, FactoryRegistry.Factory, ChannelRack.StripFactory, HasLabel, LayoutNode.Callback, AnrMonitor.AnrListener, SettingFilter {
+public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.IndexMapper, MeterManager.MeterMapper, FloatMapper, Supplier, ChannelRack.StripFactory, HasLabel, LayoutNode.Callback, AnrMonitor.AnrListener, SettingFilter {
     public final int type;
 
     public ModuleFactory(LocalIoRouting localIoRouting) {
@@ -52,10 +51,11 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
 
     @Override
     public final Object get() {
-        // Only types 7 and 14 get their own stage; every other type yields a NoopStage.
+        // Type 7 is the Vec2 pool of Actor.serializers and type 14 gets its own stage; every other
+        // type yields a NoopStage.
         switch (this.type) {
             case 7:
-                return new Pipeline();
+                return new Vec2(0f, 0f);
             case 14:
                 return new ConfigurableStage(1);
             default:
@@ -137,9 +137,9 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
             case 8:
                 return ((ProcessorModule) obj).info;
             case 11: {
-                EqualizerBase equalizer = ((ProcessorModule) obj).equalizer;
-                // Falls back to ModulationBank.DEFAULT instead of passing on a missing equalizer.
-                return equalizer != null ? equalizer.modulation : ModulationBank.DEFAULT;
+                EqualizerBase equalizer = ((ProcessorModule) obj).dynamics;
+                // Falls back to ModulationBank.DEFAULT_SCALE instead of passing on missing dynamics.
+                return equalizer != null ? equalizer.settings : ModulationBank.DEFAULT_SCALE;
             }
             case 12:
                 return new FixedPreset((ParameterRestorer) obj, "name", "cfg");

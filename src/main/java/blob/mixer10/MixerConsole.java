@@ -57,7 +57,7 @@ import blob.discovery.ProbeFactory;
 import blob.processor2.MixerProcessor;
 import blob.queries.QueryFactory;
 import blob.relay.RelayClient;
-import blob.requests.RequestFactory;
+import blob.x32.RequestFactory;
 import blob.responders.ResponderFactory;
 import blob.routing11.ExtendedConfig;
 import blob.routing11.RoutedChannel;
@@ -132,7 +132,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
     }
 
     @Override
-    public final void prepare(TempFileManager tempFileManager, MixerSessionSettings s) {
+    public final void setupTempFiles(TempFileManager tempFileManager, MixerSessionSettings s) {
         // Only the layout flag changes; both arguments are ignored.
         layout.enabled = true;
     }
@@ -142,7 +142,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         // One provider instance is shared by the rack value, source value and channel name
         // listeners; subclasses choose it by overriding createAdapter.
         BlockSizeProvider provider = createAdapter();
-        StateProvider stateProvider = engine.channels;
+        StateProvider stateProvider = engine.handler;
         // Handlers are registered only when the channel source is a RelayClient; the session below
         // is created either way.
         if (stateProvider instanceof RelayClient) {

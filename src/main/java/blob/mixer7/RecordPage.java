@@ -50,7 +50,7 @@ public final class RecordPage extends blob.ply.PlyPanel
             // The mixer's own channels come first, then the outputs. Labels and modules are
             // appended in the same order, so createStrip can use the module index to look up its
             // label.
-            for(blob.module.ProcessorModule m: mixer.getChannelsOf(mixer.model.id))
+            for(blob.module.ProcessorModule m: mixer.getChannelsOf(mixer.model.inputBus))
             {
                 channelLabels.add(blob.routing13.SignalSource.createFromSource(0, m));
                 modules.add(m);
@@ -65,14 +65,14 @@ public final class RecordPage extends blob.ply.PlyPanel
                 blob.routing13.LevelSource out = (blob.routing13.LevelSource) bus0.members.get(i);
                 // An output with no matching route still gets an "N/A" label, which keeps
                 // channelLabels the same length as modules.
-                blob.routing13.SignalEntry route = busList.findAtInGroup(out.balance.get(), out.level.get());
+                blob.routing13.Match<blob.routing13.SignalSource> route = busList.findAtInGroup(out.balance.get(), out.level.get());
                 if(route != null)
-                    channelLabels.add(route.signal);
+                    channelLabels.add(route.item);
                 else
                     channelLabels.add(new blob.routing13.SignalSource(0, "N/A"));
                 // Placeholder module with an empty name, so each output has a strip in the panel.
                 blob.module.ProcessorModule m = blob.module.ProcessorModule.createWithName("");
-                m.channelState = new blob.module.RoutingState(0, mixer.model.id);
+                m.channelState = new blob.module.RoutingState(0, mixer.model.inputBus);
                 modules.add(m);
             }
             this.channelStrip = new blob.layout.MultiChannelPanel(context, mixer, modules, this, false);
@@ -89,7 +89,7 @@ public final class RecordPage extends blob.ply.PlyPanel
 
         @Override public final blob.layout.MultiChannelPanel.Strip createStrip(blob.screen.ActivityNavigator context, blob.module.ProcessorModule module, int index)
         {
-            blob.icons.BaseChannelIcon icon = new blob.icons.BaseChannelIcon(context);
+            blob.channelstrip4.ChannelStripBase icon = new blob.channelstrip4.ChannelStripBase(context);
             // The index is also the position in channelLabels, which relies on the build order in
             // the constructor.
             icon.bindRoute((blob.routing13.SignalSource) channelLabels.get(index), null, index, mixer);

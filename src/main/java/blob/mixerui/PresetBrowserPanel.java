@@ -9,7 +9,6 @@ import blob.e4.KeyedGroup;
 import blob.listeners.IntListener;
 import blob.listing.Item;
 import blob.listing.ItemList;
-import blob.items.ListBinding;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.DistributedLayout;
@@ -133,7 +132,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         MergedPresetList presetEntries = new MergedPresetList(this.factoryLibrary.listPresets(this.factoryLibrary.getMaxPresets()), quickPresets);
         // Rows show only presets whose bank matches an effect code in the selected group.
         this.presetList = new FilteredList<>(presetEntries, this.selection);
-        ListBinding<PresetEntry, PresetEntry> itemSpecs = new PresetItemMapper(this.presets);
+        blob.listing.ObservableList<PresetEntry, PresetEntry> itemSpecs = new PresetItemMapper(this.presets);
         itemSpecs.bind(this.presetList);
         this.presetTable.setSource(itemSpecs);
         // The table source is bound before the popup is shown, so the first frame already has
@@ -295,7 +294,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
      * Builds a table row from a preset: name, category, and whether it is a user or factory
      * preset.
      */
-    public static final class PresetItemMapper extends ListBinding<PresetEntry, PresetEntry> {
+    public static final class PresetItemMapper extends blob.listing.ObservableList<PresetEntry, PresetEntry> {
         public final List<KeyedGroup<EffectInfo>> rackPresets;
 
         public PresetItemMapper(ArrayList rackPresets) {

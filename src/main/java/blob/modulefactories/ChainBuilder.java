@@ -1,13 +1,13 @@
 package blob.modulefactories;
 
-import blob.chain.ChainLabels.LabelPair;
+import blob.ember.ChannelLabels.LabelPair;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.SidechainRouter;
 import blob.dynamics2.SidechainSource;
 import blob.equalizer3.Band;
 import blob.equalizer3.EqualizerSettings;
 import blob.equalizer3.ParametricBand;
-import blob.keysource.KeySource;
+import blob.mixer19.ParameterOption;
 import blob.mixsession.MixerBase;
 import blob.netheader.MultiFactory;
 import blob.d5.Holder;
@@ -62,13 +62,13 @@ public final class ChainBuilder extends FactoryChannel<SidechainSource, PanelBui
         }
 
         @Override
-        public final Holder<KeySource>[] getParameterDescriptors() {
+        public final Holder<ParameterOption>[] getParameterDescriptors() {
             // Codes: 65535 is the channel itself, channel buses count from 0, aux buses from 768, the main bus is 1024.
             ArrayList list = new ArrayList();
-            list.add(Holder.withCode(65535, new KeySource.Self("Self")));
+            list.add(Holder.withCode(65535, new ParameterOption.OptionBase("Self")));
             MixerBase<?> a1 = this.owner;
             int i = 0;
-            for (blob.module.ProcessorModule b2 : a1.getChannelsOf(a1.model.channelBus)) {
+            for (blob.module.ProcessorModule b2 : a1.getChannelsOf(a1.model.inputBus)) {
                 if (b2.enabled) {
                     // i advances past disabled channels too, so a code stays tied to the channel's
                     // position. A disabled channel 2 leaves a gap between 1 and 3.

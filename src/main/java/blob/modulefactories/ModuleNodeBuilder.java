@@ -18,17 +18,17 @@ public final class ModuleNodeBuilder extends TrackBuilder<PanelBuilder> {
         String caption = panel.namer.caption();
         blob.param.curve.ParamCurveSet curves = this.curves;
         channelStrip.setFader(bindFloat(caption, curves.decayCurve));
-        // Stereo is bound only when entry 0 exists, and level only when entry 10 exists.
+        // Stereo is bound only when entry 0 exists, and pan only when entry 10 exists.
         if (panel.hasEntry(0)) {
             channelStrip.setStereo(bindBoolean(panel.namer.detailText(), true));
         }
         if (panel.hasEntry(10)) {
-            channelStrip.setLevel(bindFloat(panel.namer.altText(), curves.tuneCurve));
+            channelStrip.setPan(bindFloat(panel.namer.altText(), curves.tuneCurve));
         }
         ArrayList list = new ArrayList();
         // Read once, because the tap setting applies to every send or to none.
         boolean hasTap = panel.hasEntry(2);
-        for (blob.mixer20.ChannelSlot slot : panel.channel.slots) {
+        for (blob.mixer20.ChannelSlot slot : panel.location.routes) {
             int i = 0;
             while (true) {
                 int slotCount = slot.getSlotCount();
@@ -46,13 +46,13 @@ public final class ModuleNodeBuilder extends TrackBuilder<PanelBuilder> {
                 } else {
                     i1 = offset + i;
                 }
-                blob.mixer20.BaseChannel channel = panel.channel;
+                blob.mixer20.BaseChannel channel = panel.location;
                 // The selected slot on the channel's own bus gets a bare SendFader with no
                 // bindings. It is still added so send positions match slot positions. When the
                 // channel id is 3, the same applies to bus id 2.
-                if (channel.id == 3 && bus.id == 2 && i == panel.selectedSlot) {
+                if (channel.id == 3 && bus.id == 2 && i == panel.index) {
                     list.add(new SendFader(i1));
-                } else if (bus == channel && i == panel.selectedSlot) {
+                } else if (bus == channel && i == panel.index) {
                     list.add(new SendFader(i1));
                 } else {
                     SendFader sendFader = new SendFader(i1);
@@ -60,7 +60,7 @@ public final class ModuleNodeBuilder extends TrackBuilder<PanelBuilder> {
                     sendFader.setLevel(bindFloat(panel.namer.shortLabel(bus, i, 0), curves.decayCurve));
                     String text = panel.namer.formatValue(i, bus);
                     if (text != null) {
-                        sendFader.secondaryLevel = bindFloat(text, curves.tuneCurve);
+                        sendFader.setPan(bindFloat(text, curves.tuneCurve));
                     }
                     if (hasTap) {
                         String label = panel.namer.formatLabel(i, bus);

@@ -7,6 +7,7 @@ import blob.binding4.IntEqualityBinding;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.FlowLayout2;
+import blob.layout4.LayoutBox;
 import blob.strip5.ContextMenuButton;
 import blob.strip5.SoloButton;
 import blob.strip5.ToggleBinding;
@@ -47,6 +48,8 @@ public final class SendFaderPanel extends ModeView implements IntListener, Callb
    * then.
    */
   public Widget sendFader;
+  /** The layout built by rebuildLayout; refreshLayout fits it to the panel's bounds. */
+  public LayoutBox layoutRoot;
 
   public SendFaderPanel(ActivityNavigator navigator, LayerHost settings) {
     super(navigator);

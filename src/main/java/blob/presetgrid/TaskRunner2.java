@@ -175,6 +175,28 @@ public final class TaskRunner2 implements Runnable {
                 }
                 return;
             }
+            case 8: {
+                LayoutPanel panel = (LayoutPanel) target;
+                ArrayList items = (ArrayList) argument;
+                ArrayList children = panel.children;
+                // The mirror of kind 4: each item moves to the end, where it is drawn last and so
+                // in front, after the layout state is recorded for undo.
+                panel.history.pushSnapshot(panel.layoutSource);
+                for (Object owner : items) {
+                    ResizableStripItem item = (ResizableStripItem) owner;
+                    int index = children.indexOf(item);
+                    if (index == -1) {
+                        continue;
+                    }
+                    ListUtils.moveElement(children, index, children.size() - 1);
+                    int constraintIdx = panel.snapshotItems.indexOf(item.sizeConstraints);
+                    if (constraintIdx == -1) {
+                        continue;
+                    }
+                    ListUtils.moveElement(panel.snapshotItems, constraintIdx, panel.snapshotItems.size() - 1);
+                }
+                return;
+            }
             default: {
                 MatrixModeSection section = (MatrixModeSection) target;
                 Boolean route = (Boolean) argument;

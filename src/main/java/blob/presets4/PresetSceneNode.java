@@ -30,7 +30,6 @@ import blob.copy.CopyItem;
 import blob.screen.ActivityNavigator;
 import blob.uihints.AndroidMeterView;
 import blob.notify.MixService;
-import blob.stash.StashTaskCreator;
 import blob.storage2.ArchiveBuilder;
 import blob.storage2.Storage;
 import blob.util2.StringUtils;
@@ -237,7 +236,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
                         @Override
                         public final void deliver(File tempFile, StorageLocationPopup.TempFileCleaner cleaner) {
                             SyncContext context = new SyncContext(navigator, navigator.app.config);
-                            StashTaskCreator stashTaskCreator = new StashTaskCreator(4, context, tempFile);
+                            blob.layers.ActionHandler stashTaskCreator = new blob.layers.ActionHandler(4, context, tempFile);
                             StashReplyCallback stashReplyCallback = new StashReplyCallback(context, cleaner);
                             context.factory.start(stashTaskCreator, stashReplyCallback);
                         }
@@ -291,9 +290,9 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
                 store.presetTree.children.clear();
             } else {
                 PresetInfo delegate = node.delegate;
-                // Files are named prefix-name with each run of non-word characters turned into "-"
-                // and ".json" added, e.g. prefix "p" and "My Scene" give "p-My-Scene.json".
-                String newLabel = delegate.prefix + "-" + newName;
+                // Files are named label-name with each run of non-word characters turned into "-"
+                // and ".json" added, e.g. label "p" and "My Scene" give "p-My-Scene.json".
+                String newLabel = delegate.label + "-" + newName;
                 store.renameItem(node, newName, newLabel.replaceAll("\\W+", "-") + ".json");
                 // The cached tree's children are dropped after a file rename too.
                 store.presetTree.children.clear();

@@ -69,7 +69,7 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 			ExtendedValueMessage h = (ExtendedValueMessage)msg;
 			socket.setPort(h.value);
 			heartbeat.start();
-		}else if(handshake.phase == 1 && msg instanceof ParamMessage){
+		}else if(handshake.state != 100 && msg instanceof ParamMessage){
 			lastRequest = (ParamMessage)msg;
 			// The first byte picks the table for decoding later messages. Unlisted values keep the
 			// current table.
@@ -94,7 +94,7 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 			ShortCommandMessage flag = (ShortCommandMessage)codec.findByAddress(1);
 			flag.value = compactMode ? 2 : 1;
 			sendRequest(flag);
-		}else if(handshake.phase == 1 && msg instanceof ShortValueMessage){
+		}else if(handshake.state != 100 && msg instanceof ShortValueMessage){
 			handshake.finish();
 		}else{
 			// The peer is read once into a local, so the check and the call see the same object.
@@ -112,9 +112,9 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 
 	@Override
 	public final void onClosed(){
-		// A close during phase 1 is reported as a client limit and only resets. Without a listener
-		// it falls through to disconnect.
-		if(handshake.phase == 1){
+		// A close before the handshake completes is reported as a client limit and only resets.
+		// Without a listener it falls through to disconnect.
+		if(handshake.state != 100){
 			if(listener != null){
 				listener.onError(this, "Too many clients - try another access mode");
 				reset();
@@ -133,8 +133,8 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 
 	@Override
 	public final void stop(){
-		// The state advances before the heartbeat stops.
-		handshake.advanceState();
+		// The handshake and its transports stop before the heartbeat stops.
+		handshake.stop();
 		heartbeat.stop();
 	}
 
@@ -176,7 +176,7 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 			}else if(frameType != 0){
 				ConsoleConnection con = owner.peer;
 				if(con != null)
-					con.session.onData((DataMessage)msg);
+					con.session.handleMessage((DataMessage)msg);
 			}
 		}
 

@@ -252,10 +252,10 @@ public final class TaggedCallback implements
             if (label.isEmpty()) {
               continue;
             }
-            for (final ProcessorModule module : self.channelSource.modules) {
+            for (final ProcessorModule module : self.mixer.channels) {
               final String moduleName = module.settings.nameModel.get();
               if (!moduleName.isEmpty() && moduleName.equalsIgnoreCase(label)) {
-                self.host.linker.link(entry, module);
+                self.model.wirelessBinder.link(entry, module);
                 break;
               }
             }

@@ -142,13 +142,13 @@ public final class TaskRunner implements Runnable {
                         if (source == null) {
                             panel.bound = false;
                         } else {
-                            blob.parameters.Parameter mode = source.get(blob.paramkeys.CommonKeys.MODE);
+                            blob.param4.Parameter2 mode = source.get(blob.paramkeys.CommonKeys.MODE);
                             panel.modeSelector.attach(mode, true);
-                            blob.parameters.Parameter level = source.get(blob.paramkeys.CommonKeys.LEVEL);
+                            blob.param4.Parameter2 level = source.get(blob.paramkeys.CommonKeys.LEVEL);
                             panel.mainKnob.bind(level);
-                            blob.parameters.Parameter amount = source.get(blob.sidekeys.SideKeys.AMOUNT);
+                            blob.param4.Parameter2 amount = source.get(blob.sidekeys.SideKeys.AMOUNT);
                             panel.sideKnob.bind(amount);
-                            blob.parameters.Parameter enabled = source.get(blob.sidekeys.SideKeys.ENABLED);
+                            blob.param4.Parameter2 enabled = source.get(blob.sidekeys.SideKeys.ENABLED);
                             panel.sideToggle.bindToggle(enabled);
                             panel.bound = true;
                         }
@@ -162,23 +162,23 @@ public final class TaskRunner implements Runnable {
                         if (source == null) {
                             panel.bound = false;
                         } else {
-                            blob.parameters.Parameter mode = source.get(blob.paramkeys.CommonKeys.MODE);
+                            blob.param4.Parameter2 mode = source.get(blob.paramkeys.CommonKeys.MODE);
                             panel.modeSelector.attach(mode, true);
-                            blob.parameters.Parameter level = source.get(blob.paramkeys.CommonKeys.LEVEL);
+                            blob.param4.Parameter2 level = source.get(blob.paramkeys.CommonKeys.LEVEL);
                             panel.mainKnob.bind(level);
                             // The extended panel's stage and filter parameters are looked up by
                             // these key strings, not by typed keys.
-                            blob.parameters.Parameter stage1Value = source.find("s1h");
+                            blob.param4.Parameter2 stage1Value = source.find("s1h");
                             panel.stage1Knob.bind(stage1Value);
-                            blob.parameters.Parameter stage1Switch = source.find("s1t");
+                            blob.param4.Parameter2 stage1Switch = source.find("s1t");
                             panel.stage1Toggle.bindToggle(stage1Switch);
-                            blob.parameters.Parameter stage2Value = source.find("s2b");
+                            blob.param4.Parameter2 stage2Value = source.find("s2b");
                             panel.stage2Knob.bind(stage2Value);
-                            blob.parameters.Parameter stage2Switch = source.find("s2t");
+                            blob.param4.Parameter2 stage2Switch = source.find("s2t");
                             panel.stage2Toggle.bindToggle(stage2Switch);
-                            blob.parameters.Parameter stage2Mode = source.find("s2h");
+                            blob.param4.Parameter2 stage2Mode = source.find("s2h");
                             panel.stage2Selector.attach(stage2Mode, true);
-                            blob.parameters.Parameter filter = source.find("hfl");
+                            blob.param4.Parameter2 filter = source.find("hfl");
                             panel.filterKnob.bind(filter);
                             panel.bound = true;
                         }

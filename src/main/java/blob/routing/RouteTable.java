@@ -81,6 +81,8 @@ public final class RouteTable extends TableLayout {
   public final Column[] getColumns() {
     // Both master columns take `source.master`. Only their second and third `Column` arguments
     // (0/5 and 1/6) set them apart.
+    // The table is built over a console model whose buses carry these names.
+    EffectBase source = (EffectBase) this.source;
     Bus stereoMaster = source.master;
     Bus monoMaster = source.master;
     Bus aux = source.aux;

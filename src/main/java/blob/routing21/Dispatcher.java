@@ -1,7 +1,5 @@
 package blob.routing21;
 
-import android.content.Context;
-
 import blob.buffer.ByteStream;
 import blob.codec3.BaseRecord;
 import blob.codec3.ChannelNameList;
@@ -14,57 +12,28 @@ import blob.codec3.ParamStatusA;
 import blob.codec3.BaseRecordD;
 import blob.codec3.ChannelNameListB;
 import blob.codec3.BaseRecordB;
-import blob.collection.ItemMap;
 import blob.dsp.control.MultitrackPlayer;
 import blob.dsp.control.PlayerSource;
-import blob.inject.ScopedRef;
-import blob.launch.LaunchOptions;
-import blob.launcher.BaseLauncherActivity;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
 import blob.parser3.MixerLayout;
-import blob.persistence.SchemaManager;
 import blob.session8.MixerSyncTask;
 import blob.pref.ValueHolder;
-import blob.provider2.Supplier;
 import blob.scene3.Record;
-import blob.threading.CountingThreadFactory;
 import blob.transport2.TransportSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What store holds depends on the constructor: a HashMap of bus to RouteList, a MixerLayout array,
  * a MixerBase, a Supplier of Context, or any object. Each method casts store to the type it needs,
  * so calling one on an instance built for another throws ClassCastException.
  */
-public class Dispatcher implements ScopedRef {
+public class Dispatcher {
 
     public final Object store;
-
-    public Dispatcher(BaseLauncherActivity launcher, LaunchOptions launchOptions) {
-
-        this.store = launcher;
-
-        final ThreadPoolExecutor pool;
-        {
-            SynchronousQueue<Runnable> queue = new SynchronousQueue<>();
-            CountingThreadFactory factory = new CountingThreadFactory();
-            factory.threadCount = new AtomicInteger();
-            pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, queue, factory);
-            pool.allowCoreThreadTimeOut(false);
-        }
-
-        new ItemMap<>();
-        new ItemMap<>();
-        new ItemMap<>();
-    }
 
     /**
      * Pairs with assignRoutes and getRouteList, which cast store to this map.
@@ -280,20 +249,6 @@ public class Dispatcher implements ScopedRef {
         }
 
         return true;
-    }
-
-    /**
-     * Builds a new SchemaManager on every call, using the Context from the stored Supplier and the
-     * current schema version.
-     */
-    @Override
-    public Object get() {
-
-        Context context = (Context) ((Supplier) store).get();
-
-        int schemaVersion = SchemaManager.SCHEMA_VERSION;
-
-        return new SchemaManager(schemaVersion, context, "com.google.android.datatransport.events");
     }
 
     /**

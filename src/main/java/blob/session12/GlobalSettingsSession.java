@@ -87,7 +87,7 @@ public class GlobalSettingsSession extends MixerSessionBase {
         scheduler.put(dcaMute);
 
         Slot<Boolean> groupOver = dataSource.booleanPref("$ctl.cfg.muteovr", true);
-        // applyMuteOverride looks up this slot by the key "mgOver" in the preferences container.
+        // The base setupTempFiles looks up this slot by the key "mgOver" in the preferences container.
         // Renaming the key silently disables the mute override gating.
         TreeNode muteGroupOverride = system.bindValue("mgOver", groupOver);
         muteGroupOverride.name = "MuteGrp / SIP Override";
@@ -148,7 +148,7 @@ public class GlobalSettingsSession extends MixerSessionBase {
         }
 
         system.getTreeNode().category = 27;
-        // It is registered under preferencesKey, which is the container applyMuteOverride reads.
+        // It is registered under preferencesKey, which is the container the base setupTempFiles reads.
         document.addNamed(system, SettingKeys.preferencesKey);
 
         //Talkback

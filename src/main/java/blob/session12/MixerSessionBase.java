@@ -39,7 +39,7 @@ import blob.mutegroup.MuteGroupBase;
 import blob.wing3.ChannelNamer;
 import blob.net.Binding;
 import blob.automix2.ChannelRoutingAction;
-import blob.automix2.SlotView;
+import blob.automix2.RoutingSlider;
 import blob.mixer19.ParameterBase;
 import blob.pref.PrefFactory;
 import blob.routingrefresh.RoutingRefresher;
@@ -142,7 +142,7 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
     }
 
     @Override
-    public final void applyMuteOverride(TempFileManager hp, MixerSessionSettings mixerSettings) {
+    public final void setupTempFiles(TempFileManager hp, MixerSessionSettings mixerSettings) {
         // The preferences container and its "mgOver" slot are added by the subclass configure for
         // online sessions only. Without the container nothing is gated, and mute states that are
         // not an Inverter are left as they are.
@@ -293,7 +293,7 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
 
     @Override
     public final RoutedSlider createRta() {
-        SlotView rta = new SlotView(this, 120);
+        RoutingSlider rta = new RoutingSlider(this, 120);
         Registry scheduler = this.scheduler;
         PrefFactory dataSource = this.dataSource;
         Slot rtasrc = dataSource.resourcePref(1, "cfg.rta.rtasrc");

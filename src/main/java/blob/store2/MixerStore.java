@@ -1,50 +1,46 @@
 package blob.store2;
 
-import blob.address.AddressConfig;
+import blob.ahnet2.NodeRegistry;
 import blob.addresses.AddressMap;
-import blob.mixaddr.AddressTable;
-import blob.analyzer.GldRta;
+import blob.ahnet2.DefaultLayout;
+import blob.delay2.DelayEffect;
 import blob.binding4.NotBinding;
 import blob.mixer20.BaseChannel;
-import blob.button.ChannelButton;
-import blob.client2.Connection;
-import blob.mixer.model.ConsoleModel;
+import blob.mutegroup.MuteGroupBase;
+import blob.net2.TempFileManager;
+import blob.db.GoldConfig;
 import blob.net.Binding;
 import blob.param.curve.ParamCurveSet;
 import blob.binding.EffectRack;
 import blob.gld.ElementFactory;
-import blob.elements.ElementProcessor;
-import blob.gld.GldModel;
+import blob.gld.TileRenderer;
 import blob.gld.GldModelConfigurator;
 import blob.dynamics18.DynamicsSettings;
-import blob.gldeffect.GldEffectRack;
-import blob.gldview.GldChannelView;
-import blob.group.ChannelRoute;
-import blob.group.MuteGroup;
-import blob.grouping.GroupLists;
+import blob.nodes.NodeBuilder;
+import blob.wrap.ValueWrapper;
+import blob.clip.TrackClip;
+import blob.values.Group;
+import blob.fxpanel.ObjectFactory;
 import blob.inputrouting.InputRoutingSection;
-import blob.metering.GldMeteringSettings;
-import blob.meterview.MeterView;
+import org.dranevik.mixingstation.core.data.console.meter.DefaultMeteringSettings;
+import blob.transport2.TransportSource;
 import blob.mixsession.MixerBase;
 import blob.effects.quad.EffectBase;
-import blob.model.MeteredModel;
 import blob.module.ProcessorModule;
-import blob.network.NetworkServerState;
+import blob.drbox.DrBoxDevice;
 import blob.mixer19.ParameterOption;
-import blob.processing.Processor;
-import blob.reference.ChannelReference;
-import blob.remote.Remote;
-import blob.routing.MuteGroupMember;
-import blob.routing.PortRoute;
-import blob.rta.Rta;
-import blob.server.ServerState;
+import blob.control.ControlSink;
+import blob.mixer20.Bus;
+import blob.processor2.MixerProcessor;
+import blob.headamp2.ConfigBinder;
+import blob.slider.routing.RoutedSlider;
 import blob.singleton.SingletonRegistry;
-import blob.mixerstrip.StripFactory;
-import blob.strips.GldStripFactory;
+import blob.strips4.StripProvider;
+import blob.strip6.EqualizerSessionFactory;
 import blob.ju.MixTarget;
-import blob.targets.MixTargets;
-import blob.fader2.ChannelView;
-import blob.view.ViewContext;
+import blob.ju.MixerConnection;
+import blob.items.ActionSource;
+import blob.notify.AppComponents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +60,8 @@ public final class MixerStore extends AbstractMixerStore {
     }
 
     @Override
-    public final StripFactory createStripFactory(MixTargets mixTargets) {
-        return new GldStripFactory(this, mixTargets);
+    public final StripProvider createStripFactory(MixerConnection mixTargets) {
+        return new EqualizerSessionFactory(this, mixTargets);
     }
 
     @Override
@@ -77,7 +73,7 @@ public final class MixerStore extends AbstractMixerStore {
     @Override
     public final ParameterOption getMaster() {
         // The master is the first channel of the main block.
-        return this.channels[((GldModel) this.model).main.offset];
+        return this.channels[((EffectBase) this.model).stMain.offset];
     }
 
     @Override
@@ -86,23 +82,25 @@ public final class MixerStore extends AbstractMixerStore {
     }
 
     @Override
-    public final Rta createRta() {
-        return new GldRta(this);
+    public final RoutedSlider createRta() {
+        return new DelayEffect(this);
     }
 
     @Override
-    public final MeterView createMeters2() {
-        return null;
+    public final TransportSource[] createMeters() {
+        // No meter sources; MixerBase expects an array, never null.
+        return new TransportSource[0];
     }
 
     @Override
     public final MeteringSettings createMeterSettings() {
-        return new GldMeteringSettings((MeteredModel) this.model);
+        return new DefaultMeteringSettings(this.model);
     }
 
     @Override
-    public final ChannelButton[] createOptionDefs(MixerSessionSettings mixerSessionSettings) {
-        return new ChannelButton[0];
+    public final MuteGroupBase[] createMuteGroups(MixerSessionSettings mixerSessionSettings) {
+        // The buttons are built in setupTempFiles, once the meters are attached.
+        return new MuteGroupBase[0];
     }
 
     @Override
@@ -111,17 +109,17 @@ public final class MixerStore extends AbstractMixerStore {
     }
 
     @Override
-    public final void onStart(Connection connection, MixerSessionSettings mixerSessionSettings) {
+    public final void setupTempFiles(TempFileManager connection, MixerSessionSettings mixerSessionSettings) {
         // Meters are attached before the mute-group buttons are built.
         applyMeters();
         // Mute-group buttons are only built when not offline.
-        if (!this.options.offline) {
+        if (!mixerSessionSettings.storage.valid) {
             setMuteGroups(buildChannels(this));
         }
-        SingletonRegistry services = this.services;
+        SingletonRegistry services = this.dataStore;
         // Depends on the ElementFactory that onLoad puts into the services.
         ElementFactory elementFactory = services.get(ElementFactory.class);
-        InputRoutingSection inputRoutingSection = new InputRoutingSection((AddressTable) elementFactory.getAddressTable(), this.registry, this);
+        InputRoutingSection inputRoutingSection = new InputRoutingSection((DefaultLayout) elementFactory.createSettings(), this.registry, this);
         this.meters3 = inputRoutingSection;
         services.register(inputRoutingSection);
     }
@@ -132,26 +130,26 @@ public final class MixerStore extends AbstractMixerStore {
         AhnetBoxConfig readConfig = readConfig(mixerSessionSettings);
         boolean z = true;
         if (readConfig != null) {
-            GldModel gldModel = (GldModel) this.model;
-            BaseChannel inputs = gldModel.inputs;
-            BaseChannel monoFxSends = gldModel.monoFxSends;
+            EffectBase gldModel = (EffectBase) this.model;
+            Bus inputs = gldModel.inputBus;
+            BaseChannel monoFxSends = gldModel.fxSendBus;
             monoFxSends.count = readConfig.monoFxSendCount;
-            int stereoFxSends = gldModel.stereoFxSends.count = readConfig.stereoFxSendCount;
+            int stereoFxSends = gldModel.stFxSend.count = readConfig.stereoFxSendCount;
             // One return per send. For example, 4 mono plus 2 stereo sends give 6 returns.
-            gldModel.fxReturns.count = monoFxSends.count + stereoFxSends;
-            BaseChannel monoGroups = gldModel.monoGroups;
+            gldModel.fxReturnBus.count = monoFxSends.count + stereoFxSends;
+            Bus monoGroups = gldModel.groupBus;
             monoGroups.count = readConfig.monoGroupCount;
-            gldModel.stereoGroups.count = readConfig.stereoGroupCount;
-            gldModel.monoMixes.count = readConfig.monoMixCount;
-            gldModel.stereoMixes.count = readConfig.stereoMixCount;
-            gldModel.monoMatrices.count = readConfig.monoMatrixCount;
-            gldModel.stereoMatrices.count = readConfig.stereoMatrixCount;
-            BaseChannel monoMain = gldModel.monoMain;
+            gldModel.stGroup.count = readConfig.stereoGroupCount;
+            gldModel.mixBus.count = readConfig.monoMixCount;
+            gldModel.stereoMix.count = readConfig.stereoMixCount;
+            gldModel.matrixBus.count = readConfig.monoMatrixCount;
+            gldModel.stMatrix.count = readConfig.stereoMatrixCount;
+            Bus monoMain = gldModel.mainBus;
             monoMain.count = 0;
-            BaseChannel main = gldModel.main;
+            BaseChannel main = gldModel.stMain;
             main.count = 0;
             int mainConfig = readConfig.mainConfig;
-            gldModel.mainConfig = mainConfig;
+            gldModel.busIndex = mainConfig;
             // mainConfig 1 gives only main, 2 gives main and mono main, and 3 also links them.
             if (mainConfig == 1) {
                 main.count = 1;
@@ -163,98 +161,98 @@ public final class MixerStore extends AbstractMixerStore {
             if (mainConfig != 3) {
                 z = false;
             }
-            gldModel.mainLinked = z;
+            gldModel.enabled = z;
             // Both detaches run first, so a reload without linking leaves nothing attached.
-            inputs.detach(monoMain);
-            monoGroups.detach(monoMain);
-            if (gldModel.mainLinked) {
-                inputs.attach(monoMain);
-                monoGroups.attach(monoMain);
+            inputs.removeRoute(monoMain);
+            monoGroups.removeRoute(monoMain);
+            if (gldModel.enabled) {
+                inputs.addRoute(monoMain);
+                monoGroups.addRoute(monoMain);
             }
             // Rebuilt only after every count is set.
-            gldModel.rebuild();
+            gldModel.rebuildOffsets();
         }
-        ServerState serverState = this.engine.serverState;
-        AddressConfig defaultConfig = new AddressConfig();
-        // Without a network server state, a default address config is used.
-        AddressConfig addressConfig = serverState instanceof NetworkServerState ? (AddressConfig) ((NetworkServerState) serverState).transport.config : defaultConfig;
+        Object serverState = this.engine.handler;
+        NodeRegistry defaultConfig = new NodeRegistry();
+        // Without a network device, a fresh node registry is used.
+        NodeRegistry addressConfig = serverState instanceof DrBoxDevice ? (NodeRegistry) ((DrBoxDevice) serverState).transport.registry : defaultConfig;
         ElementFactory elementFactory = new ElementFactory(addressConfig, (EffectBase) this.model);
-        this.services.put(elementFactory);
-        MixTargets mixTargets = mixerSessionSettings.mixTargets;
-        if (mixTargets.enabled) {
+        this.dataStore.register(elementFactory);
+        MixerConnection mixTargets = mixerSessionSettings.storage;
+        if (mixTargets.valid) {
             ArrayList targets = mixTargets.targets;
             int size = targets.size();
             // Runs after the counts above, since toChannelIndex reads them. An out-of-range mix
             // throws.
             for (int i2 = 0; i2 < size; i2++) {
                 MixTarget target = (MixTarget) targets.get(i2);
-                target.channelIndex = toChannelIndex(target.mixIndex);
+                target.channel = toChannelIndex(target.initialChannel);
             }
         }
     }
 
     @Override
-    public final ChannelRoute createPortRoute(int i, ProcessorModule module) {
-        return new PortRoute(i, this, module);
+    public final blob.values.ValueHolder createPortRoute(int i, ProcessorModule module) {
+        return new TrackClip(i, this, module);
     }
 
     @Override
     public final EffectRack createEffects() {
-        return new GldEffectRack(this);
+        return new NodeBuilder(this);
     }
 
     @Override
-    public final ParamCurveSet createParamCurves() {
+    public final ParamCurveSet createMonitorRouting() {
         return new DynamicsSettings(this);
     }
 
     @Override
-    public final ConsoleModel createModel() {
-        return new GldModel();
+    public final EffectBase createModel() {
+        return new GoldConfig();
     }
 
     @Override
-    public final Processor createProcessor() {
-        return new ElementProcessor(this);
+    public final ControlSink createProcessor() {
+        return new TileRenderer(this);
     }
 
     /**
      * One button per visible strip, numbered in visible order, bound to the inverse of the strip's
      * main on switch.
      */
-    public static ChannelButton[] buildChannels(AbstractMixerStore mixerStore) {
+    public static MuteGroupBase[] buildChannels(AbstractMixerStore mixerStore) {
         List list = MixerBase.filterChannels(mixerStore.model.visibleStrips, mixerStore.channels);
         int size = list.size();
-        ChannelButton[] buttons = new ChannelButton[size];
+        MuteGroupBase[] buttons = new MuteGroupBase[size];
         for (int i = 0; i < size; i++) {
             ProcessorModule module = (ProcessorModule) list.get(i);
-            buttons[i] = new ChannelButton(new NotBinding(module.main.on), module.settings.nameModel, i);
+            buttons[i] = new MuteGroupBase(new NotBinding(module.main.on), module.settings.nameModel, i);
         }
         return buttons;
     }
 
     @Override
-    public final Remote createRemote() {
+    public final MixerProcessor createRemote() {
         return null;
     }
 
     @Override
-    public final ChannelView createChannelView(ViewContext viewContext) {
-        return new GldChannelView(viewContext);
+    public final ActionSource createChannelView(AppComponents viewContext) {
+        return new ValueWrapper(viewContext);
     }
 
     @Override
-    public final List<MuteGroup> createMuteGroups() {
-        AddressMap addressMap = this.services.get(AddressMap.class);
-        ArrayList<MuteGroup> arrayList = new ArrayList<>();
-        MuteGroup channelGroup = GroupLists.addGroup(1, arrayList);
+    public final List<Group> createChannelGroups() {
+        ElementFactory addressMap = this.dataStore.get(ElementFactory.class);
+        ArrayList<Group> arrayList = new ArrayList<>();
+        Group channelGroup = ObjectFactory.addEntry(1, arrayList);
         // Group 1 holds the first 48 channels and group 0 the first 4 buses.
         for (int i = 0; i < 48; i++) {
-            channelGroup.members.add(new MuteGroupMember(new ChannelReference(addressMap.channelAt(i)), registry, paramFactory, paramCurves));
+            channelGroup.items.add(new ConfigBinder(addressMap.channelAt(i), registry, prefs, curves));
         }
-        MuteGroup busGroup = GroupLists.addGroup(0, arrayList);
+        Group busGroup = ObjectFactory.addEntry(0, arrayList);
         for (int i2 = 0; i2 < 4; i2++) {
-            busGroup.members.add(new MuteGroupMember(new ChannelReference(addressMap.busAt(i2)), registry, paramFactory, paramCurves));
+            busGroup.items.add(new ConfigBinder(addressMap.busAt(i2), registry, prefs, curves));
         }
         return arrayList;
     }

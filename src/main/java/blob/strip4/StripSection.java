@@ -48,8 +48,8 @@ public final class StripSection
 		stateValue.setFreq(freqValue);
 		p.engine.put(freqValue);
 		stripGraph.setFilters(new Band[] {stateValue});
-		// Bypass is a separate flag from the band's own switch.
-		stripGraph.setBypass(bindBoolean(p.delegate.getKeyword(), false));
+		// The polarity flag is separate from the band's own switch.
+		stripGraph.setInvert(bindBoolean(p.delegate.getKeyword(), false));
 		if(hasExtras) {
 			final String sourceKey=p.delegate.getHeader();
 			// The input type defaults to 2.

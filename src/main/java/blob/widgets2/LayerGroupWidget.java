@@ -54,7 +54,7 @@ public final class LayerGroupWidget extends Element {
 				continue;
 			}
 			Layer layer = spec.source;
-			LayerContext ctx = layer.getContext();
+			LayerContext ctx = layer.getState();
 			if (ctx.enabled) {
 				SoloButton button;
 				// Type 0 gets a plain button. Type 1 is colored from its first item's module, if
@@ -69,7 +69,7 @@ public final class LayerGroupWidget extends Element {
 					if (type == 1) {
 						ArrayList items = layer.getItems();
 						if (!items.isEmpty()) {
-							ProcessorModule module = ((LayerItem) items.get(0)).module;
+							ProcessorModule module = ((LayerItem) items.get(0)).source;
 							if (module != null) {
 								strip.setColor(module.descriptor.color);
 							}

@@ -14,6 +14,7 @@ import blob.routing13.Binding;
 import blob.routing13.ConsoleRouting;
 import blob.routing13.GroupList;
 import blob.routing13.Match;
+import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 
 import java.util.ArrayList;
@@ -59,6 +60,23 @@ public final class WirelessDeviceBinder implements ListListener<WirelessChannelS
         }
         Match<SignalSource> match = groups.findAtInGroup(index, range.target.get());
         return match != null && match.item.sourceRef == module;
+    }
+
+    /**
+     * Points the receiver channel's assignment at the first source of this module, the inverse of
+     * matches; its session then gives the module the RF path. A module with no source here leaves
+     * the assignment as it was.
+     */
+    public void link(WirelessChannelState channel, ProcessorModule module) {
+        for (SignalGroup<SignalSource> group : groups) {
+            for (SignalSource source : group.items) {
+                if (source.sourceRef == module) {
+                    channel.range.target.set(group.id, this);
+                    channel.range.channel.set(source.index, this);
+                    return;
+                }
+            }
+        }
     }
 
     /** Opens a session that rematches the receiver channel whenever its assignment changes. */

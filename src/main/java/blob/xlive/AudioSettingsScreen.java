@@ -7,9 +7,9 @@ import blob.strip5.StripRow;
 import blob.f0.Dimens;
 import blob.popup.MessageDialog;
 import blob.uihints.AndroidMeterView;
-import blob.i30.CardSelectModule;
-import blob.i30.SdCardsModule;
-import blob.i30.SdRecordingModule;
+import blob.cardmodules.CardSelectModule;
+import blob.cardmodules.SdCardsModule;
+import blob.cardmodules.SdRecordingModule;
 import blob.textlabel.TextLabel;
 import blob.tabs.FixedBox;
 import blob.gesture.ActorGroup;
@@ -48,7 +48,7 @@ public final class AudioSettingsScreen extends Config2 {
         if (this.panel == null) {
             this.panel = new Panel(this.navigator);
         }
-        UsbRecorder usbRecorder = this.view.registry.find(UsbRecorder.class);
+        UsbRecorder usbRecorder = this.mixer.dataStore.get(UsbRecorder.class);
         // With no UsbRecorder registered, the navigator is reloaded and nothing is bound or shown.
         if (usbRecorder == null) {
             this.navigator.reload();

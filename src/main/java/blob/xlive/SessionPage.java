@@ -109,7 +109,7 @@ public final class SessionPage extends Config2 {
         sessionOffset.addListener(modeListener);
         usbRecorder.sessionSpan.addListener(modeListener);
         Slot<Integer> position = usbRecorder.position;
-        gainSlider.bindValue(new FloatIntBinding(position), gainSlider.scale);
+        gainSlider.bindModelWithRange(new FloatIntBinding(position), gainSlider.scale);
         // Pushes the current length and offset once, so the slider reflects state before any
         // change event arrives.
         gainSelectListener.onScaleSelected(sessionLen.get(), null);
@@ -156,7 +156,7 @@ public final class SessionPage extends Config2 {
         GroupNode<IPlayerFile, PlayerStrip> sessions = panel.sessionList;
         SelectableList<IPlayerFile, PlayerStrip> selectableList = sessions.list;
         selectableList.cellFactory = new PlayerFileAdapter();
-        selectableList.setItems(usbRecorder.sessionList);
+        selectableList.setItems((blob.observable.ObservableList) usbRecorder.sessionList);
         GroupNode<Slot<Integer>, SoloButton> markers = panel.markerList;
         SelectableList<Slot<Integer>, SoloButton> selectableList2 = markers.list;
         selectableList2.cellFactory = new TakeNumberAdapter();

@@ -25,7 +25,7 @@ import blob.binding7.Callback;
 import java.util.ArrayList;
 import java.util.Map;
 
-import serialisation.ConsoleValueOuterClass.ConsoleValue;
+import serialisation.ConsoleValueOuterClass$ConsoleValue;
 
 /**
  * Builds one input list for a MidasHdDevice model: a surface group, four bus groups, a chain of
@@ -70,7 +70,7 @@ public final class SurfaceInputPage extends ConsoleRouting.Base<ConsoleModel> {
         SignalSource noneSignal = new SignalSource(0, "None");
         noneGroup.members.add(noneSignal);
         SignalGroup surfaceGroup = ModuleFactory.wrapList(this.inputList, noneGroup, "Surface", 1, (String) null);
-        surfaceGroup.shortName = "S";
+        surfaceGroup.description = "S";
         // The surface group gets 8 numbered sources, then the talk pair, before it is added.
         SourceBuilder.addNumbered(surfaceGroup, 8);
         EffectDispatcher.addPair(8, 9, "Talk In", "TB In", surfaceGroup.members);
@@ -112,7 +112,7 @@ public final class SurfaceInputPage extends ConsoleRouting.Base<ConsoleModel> {
         // next one, and only the last, SrcOut with id 37, goes to addGroup.
         SignalGroup directOutGroup = SourceBuilder.createGroup(33, directOutBus);
         SourceBuilder.addSourcesFull(directOutGroup, host, directOutBus, false, false, handler, factory);
-        directOutGroup.displayName = "Direct Out";
+        directOutGroup.name = "Direct Out";
         SignalGroup monitorGroup = ModuleFactory.wrapList(this.inputList, directOutGroup, "Monitor", 34, (String) null);
         ArrayList monitorMembers = monitorGroup.members;
         // Monitor ids run 0 to 4 in this fixed order.
@@ -149,30 +149,30 @@ public final class SurfaceInputPage extends ConsoleRouting.Base<ConsoleModel> {
         }
 
         @Override
-        public final void applyValue(ConsoleValue value) {
-            Map<String, ConsoleValue> contents = value.getMap().getContentsMap();
-            ConsoleValue modelValue = contents.get("model");
+        public final void applyValue(ConsoleValueOuterClass$ConsoleValue value) {
+            Map<String, ConsoleValueOuterClass$ConsoleValue> contents = value.getMap().getContentsMap();
+            ConsoleValueOuterClass$ConsoleValue modelValue = contents.get("model");
             // Without a string model, the slot resets to an empty model and zero inputs. A missing
             // totalInputs alone also gives zero. Both paths enqueue a TaskRunner(3, this), even
             // when nothing changed.
             if (modelValue != null && modelValue.hasString()) {
                 this.model = modelValue.getString();
-                ConsoleValue inputsValue = contents.get("totalInputs");
+                ConsoleValueOuterClass$ConsoleValue inputsValue = contents.get("totalInputs");
                 if (inputsValue != null && inputsValue.hasInt32()) {
                     this.inputCount = inputsValue.getInt32();
                 } else {
                     this.inputCount = 0;
                 }
-                ConsoleValue outputsValue = contents.get("totalOutputs");
+                ConsoleValueOuterClass$ConsoleValue outputsValue = contents.get("totalOutputs");
                 if (outputsValue != null && outputsValue.hasInt32()) {
                     outputsValue.getInt32();
                 }
-                ((ConsoleModel) SurfaceInputPage.this.host).connection.document.enqueue(new TaskRunner(3, this));
+                ((ConsoleModel) SurfaceInputPage.this.host).connection.eventBus.post(new TaskRunner(3, this));
                 return;
             }
             this.inputCount = 0;
             this.model = "";
-            ((ConsoleModel) SurfaceInputPage.this.host).connection.document.enqueue(new TaskRunner(3, this));
+            ((ConsoleModel) SurfaceInputPage.this.host).connection.eventBus.post(new TaskRunner(3, this));
         }
 
         public ModelSlot(String path, Registry registry, int index) {

@@ -2,7 +2,7 @@ package blob.console.surface;
 
 import blob.binding.Effect;
 import blob.binding.EffectModule;
-import blob.consolemodel.ConsoleModel;
+import blob.console.ConsoleModel;
 import blob.effects7.BankBase;
 import blob.effects7.ModuleBase;
 import blob.dynamics2.InsertEffect;
@@ -40,7 +40,7 @@ public final class SurfaceValueBinder implements Callback {
             InsertEffect[] inserts = channel.inserts;
             // Channels without inserts get no binding and are never updated.
             if (inserts.length > 0) {
-                Slot nameSlot = channel.settingsNode.getTyped(MixerSourceList.NAME_LIST);
+                Slot nameSlot = channel.settings.getTyped(MixerSourceList.NAME_LIST);
                 SurfaceValueBinder.ChannelBinding binding = new SurfaceValueBinder.ChannelBinding(console, inserts);
                 // This is set before the callback is added, so applyValues never reads a null slot
                 // from this path.
@@ -94,7 +94,7 @@ public final class SurfaceValueBinder implements Callback {
                 } else if (routeName.startsWith("enVirtualInternalFX")) {
                     int unit = StringUtils.parseTrailingInt(routeName);
                     int location = VertexArray.getLocation((String) route.buffer);
-                    Effect effect = (Effect) this.owner.effects.defaults.get(unit);
+                    Effect effect = (Effect) this.owner.effects.effects.get(unit);
                     int portCount = 1;
                     if (effect instanceof ModuleBase) {
                         portCount = ((ModuleBase) effect).getPortCount();
@@ -137,7 +137,7 @@ public final class SurfaceValueBinder implements Callback {
         public final VertexArray resolveRoute(int group, int unit, int sinkIndex) {
             MixerBase mixer = this.owner;
             // The effect's getCount() value serves as the bank index into modules.
-            int bankIndex = ((Effect) mixer.effects.getSize(group).get(unit)).getCount();
+            int bankIndex = ((Effect) mixer.effects.getEffectList(group).get(unit)).getCount();
             BankBase bank = (BankBase) mixer.effects.modules[bankIndex];
             // A sink index out of range falls back to sink 0.
             int index = sinkIndex >= bank.sinks.size() ? 0 : sinkIndex;

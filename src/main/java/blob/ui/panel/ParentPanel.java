@@ -282,8 +282,8 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
 
 
         @Override
-        public final void reset() {
-            super.reset();
+        public final void getRoot() {
+            super.getRoot();
         }
 
 

@@ -1048,8 +1048,8 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          return;
       }
 
-      // Session state 3 is pushed here and popped in onBack when leaving from step 0.
-      channel.engine.getSession().pushState(3);
+      // Address 3 (the RTA) is acquired here and released in onBack when leaving from step 0.
+      channel.engine.getStore().setSelection(3);
       this.navigator.setSubtitle("Auto EQ");
       this.goToStep(this.mode);
    }
@@ -1111,7 +1111,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final var rta = step.analysis = channel.rta;
          step.rtaSourceInput.bindValueSource(rta.indexSource);
          final var liveDiagram = step.liveDiagram;
-         final var curve = channel.routing.createRtaCurve();
+         final var curve = channel.routing.getFreqScale();
          liveDiagram.grid.setData(curve, blob.rta3.RtaView.dbScale);
          liveDiagram.delegate.updateRangeFromSlider(channel.rta, curve);
          step.spectrumDiagram.bindData(channel);
@@ -1156,10 +1156,10 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
    @Override
    public final boolean onBack() {
       final var mode = this.mode;
-      // Back from the first step pops session state 3 and returns false. From a later step it
+      // Back from the first step releases address 3 and returns false. From a later step it
       // moves one step back and consumes the event.
       if (mode == 0) {
-         this.mixer.engine.getSession().popState(3);
+         this.mixer.engine.getStore().setGroups(3);
          return false;
       } else {
          this.goToStep(mode - 1);
