@@ -72,7 +72,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             ModeSelector.ModeSetting setting = new ModeSelector.ModeSetting(preModelSlot, 3, mixer, builder.output.channelState.index);
             TreeNode treeNode = preModel.bindTyped(ParamKeys.LinkKeys.LINKED, setting);
             // The node is not persistent, and it is locked and hidden.
-            treeNode.setPersistent(false);
+            treeNode.setExpanded(false);
             treeNode.setLocked();
             treeNode.setVisible(false);
 

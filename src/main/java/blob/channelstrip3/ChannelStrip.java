@@ -324,7 +324,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             NodeKey primaryKey = ChannelKeys.primary;
             TreeNode primaryNode = root.addChild(primaryKey.id, primarySlot);
             primaryNode.setVisible(false);
-            primaryNode.setStored(false);
+            primaryNode.setExpanded(false);
             primaryNode.setEnabled(false);
             Slot<Boolean> secondarySlot = session.prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37007651121360L)), false);
             engine.register(secondarySlot);
@@ -332,7 +332,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             NodeKey secondaryKey = ChannelKeys.secondary;
             TreeNode secondaryNode = secondaryRoot.addChild(secondaryKey.id, secondarySlot);
             secondaryNode.setVisible(false);
-            secondaryNode.setStored(false);
+            secondaryNode.setExpanded(false);
             secondaryNode.setEnabled(false);
         }
         // With feature 20, linking starts off and "linkPan" defaults to true. Both slots are

@@ -1,7 +1,6 @@
 package blob.digico;
 
 import blob.util2.Action;
-import blob.binders.ItemBinder;
 import blob.callbacks.SnippetJob;
 import blob.console5.ControlHelpers;
 import blob.fader2.TickFader;
@@ -9,7 +8,7 @@ import blob.file.FileUtils;
 import blob.stripitems.ProcessorItem;
 import blob.controls5.BaseListView;
 import blob.mixersetup.MixConfigScreen;
-import blob.mixer9.ScaleElement;
+import blob.mixer9.Element;
 import blob.net2.TempFileManager;
 import blob.param.curve.RescaledCurve;
 import blob.param3.AbstractParameter;
@@ -76,7 +75,7 @@ public final class ActionCallback implements Action.Consumer2 {
                 }
             case 3:
                 RoutingController routingController = (RoutingController) this.target;
-                RoutedSlider slider = routingController.settings.slider;
+                RoutedSlider slider = routingController.settings.rta;
                 if (slider != null) {
                     // Every entry gets the same getLevel() value. The array is then handed back
                     // through set. With no slider, nothing changes.
@@ -88,7 +87,7 @@ public final class ActionCallback implements Action.Consumer2 {
                 }
                 return;
             case 4:
-                ItemBinder processorItemBinder = (ProcessorItem.ProcessorItemBinder) this.target;
+                ProcessorItem.ProcessorItemBinder processorItemBinder = (ProcessorItem.ProcessorItemBinder) this.target;
                 // Marked visible before the layout callback runs, so the callback sees the item as
                 // visible.
                 processorItemBinder.visible = true;
@@ -99,11 +98,11 @@ public final class ActionCallback implements Action.Consumer2 {
                 return;
             case 5:
                 ColoredKnobControl.ColoredKnobPresenter coloredKnobPresenter = (ColoredKnobControl.ColoredKnobPresenter) this.target;
-                ScaleElement stems = coloredKnobPresenter.element;
+                Element stems = coloredKnobPresenter.module;
                 AbstractParameter parameter = coloredKnobPresenter.parameter;
                 // Without a parameter the binding is cleared and nothing is rebound.
                 if (parameter == null) {
-                    coloredKnobPresenter.clearBinding();
+                    coloredKnobPresenter.resetValue();
                     return;
                 }
                 // The parameter's editor is rescaled to the element's min to max range.

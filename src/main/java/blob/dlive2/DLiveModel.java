@@ -12,15 +12,14 @@ import blob.codes2.ControlCodes;
 import blob.deviceinfo.DeviceInfo;
 import blob.effects.quad.EffectBase;
 import blob.adapter2.EqBandAdapter;
-import blob.idmap.CommandBase;
+import blob.params.ChannelCodeSet;
 import blob.codes.DeviceCodes;
-import blob.idmap.IndexedBase;
 import blob.params.SidechainSource;
 import blob.layouts2.FixedLayout;
-import blob.layout.IndexLayout;
+import blob.layouts2.ExtendedLayout;
 import blob.layouts2.ModeLayout;
 import blob.layouts2.PageTable;
-import blob.layout.StripLayout;
+import blob.layouts2.WideLayout;
 import blob.allenheath.ConstantIdMap;
 import blob.allenheath.IndexedIdMap;
 import blob.allenheath.ParamIdMap;
@@ -66,7 +65,7 @@ public class DLiveModel extends AvantisProtocolFactory {
         // other bus gives null.
         if (bus.id == 0) {
             ParamAddresses sendInfo = this.getSendInfo(index);
-            StripLayout layout = new StripLayout(this.context, bus, index);
+            WideLayout layout = new WideLayout(this.context, bus, index);
             layout.bind(7, sendInfo);
             DungeonStateView rootNode = this.createRootNode();
             layout.copyFrom(rootNode);
@@ -74,14 +73,14 @@ public class DLiveModel extends AvantisProtocolFactory {
             return layout;
         } else if (bus.id == 3) {
             // The index is doubled, so index 3 starts at 6.
-            IndexLayout layout = new IndexLayout(this.context, index * 2);
+            ExtendedLayout layout = new ExtendedLayout(this.context, index * 2);
             DungeonStateView indexedNode = this.createIndexedNode(0, index);
             layout.copyFrom(indexedNode);
 
             return layout;
         } else if (bus.id == 2) {
             ModeLayout layout = new ModeLayout(this.context, bus, this.getChannelIndex(bus, index), 0);
-            DungeonStateView indexedNode = this.createSecondaryIndexedNode(0, index);
+            DungeonStateView indexedNode = this.createCompactNode(0, index);
             layout.copyFrom(indexedNode);
 
             return layout;
@@ -105,7 +104,7 @@ public class DLiveModel extends AvantisProtocolFactory {
     }
 
     @Override
-    public IndexedBase newStateFor() {
+    public DungeonState createState() {
         return new IndexedIdMap();
     }
 
@@ -116,7 +115,7 @@ public class DLiveModel extends AvantisProtocolFactory {
     }
     
     @Override
-    public final CommandBase createSendingCommand() {
+    public final ChannelCodeSet newChannelNode() {
         return new SendingCommand();
     }
 
@@ -164,7 +163,7 @@ public class DLiveModel extends AvantisProtocolFactory {
     public final ControlCodes createRoutingConfig() {
         DungeonStateView node = this.getNode(StringDecoder.decode(-7750333901008L));
 
-        return new SettingsPanel(node);
+        return new ControlCodes(node);
     }
 
     @Override

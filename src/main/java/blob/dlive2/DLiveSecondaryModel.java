@@ -15,7 +15,7 @@ import blob.allenheath.VariantIdMap;
 import blob.mixaddr.ParamAddresses;
 import blob.mixer20.Bus;
 import blob.ahnet2.NodeRegistry;
-import blob.panel.RangeLayout;
+import blob.text.TableLayout;
 import blob.dungeon.state.DungeonStateView;
 import blob.strings.StringDecoder;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.dlive.network.ahnet.DliveAhnetNetwork;
@@ -45,7 +45,7 @@ public final class DLiveSecondaryModel extends DliveAhnetNetwork {
         } else if (bus.id == 102) {
             // Ranges are 256 for bus 102, 512 for bus 3 and 1024 for buses 4 to 7. Each range is
             // bound at slot 101 of the layout that is returned.
-            RangeLayout range = new RangeLayout(console, bus, index, 256);
+            TableLayout range = new TableLayout(console, bus, index, 256);
             DungeonStateView rangeNode = this.getNode(StringDecoder.decode(-9897817549008L));
             range.copyFrom(rangeNode);
 
@@ -57,7 +57,7 @@ public final class DLiveSecondaryModel extends DliveAhnetNetwork {
 
             return table;
         } else if (bus.id == 3) {
-            RangeLayout range = new RangeLayout(console, bus, index, 512);
+            TableLayout range = new TableLayout(console, bus, index, 512);
             DungeonStateView rangeNode = this.getNode(StringDecoder.decode(-10086796110032L));
             range.copyFrom(rangeNode);
 
@@ -68,7 +68,7 @@ public final class DLiveSecondaryModel extends DliveAhnetNetwork {
 
             return layout;
         } else if (bus.id == 4 || bus.id == 5 || bus.id == 6 || bus.id == 7) {
-            RangeLayout range = new RangeLayout(console, bus, index, 1024);
+            TableLayout range = new TableLayout(console, bus, index, 1024);
             DungeonStateView rangeNode = this.getNode(StringDecoder.decode(-10189875325136L));
             range.copyFrom(rangeNode);
 

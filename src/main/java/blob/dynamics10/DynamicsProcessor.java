@@ -3,7 +3,7 @@ package blob.dynamics10;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.eq3.EqChannelModel;
-import blob.curves.ChannelSource;
+import blob.param.ParamTable;
 import blob.param.DepthParam;
 import blob.param.SustainParam;
 import blob.param.ThresholdParam;
@@ -19,7 +19,7 @@ import blob.dispatch2.Registry;
 import blob.items.ThemeSupport;
 import blob.param4.Parameter2;
 import blob.session12.MixerSessionBase;
-import blob.channel2.ChannelSetup;
+import blob.channel12.ChannelStrip;
 import blob.send.ChannelSend;
 
 /**
@@ -91,9 +91,9 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
         return band == 2;
     }
 
-    public DynamicsProcessor(ChannelSetup launchArgs, ProcessorModule profile)
+    public DynamicsProcessor(ChannelStrip launchArgs, ProcessorModule profile)
     {
-        super((ChannelSource) launchArgs.source, profile);
+        super((ParamTable) launchArgs.mixer, profile);
 
         this.meter = new ChannelSend();
 
@@ -103,7 +103,7 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
 
             PrefFactory factory = mgr.prefs;
 
-            String channelPath = launchArgs.channel.getPath();
+            String channelPath = launchArgs.names.prefix();
             // For a channel path "ch1", this gives keys such as "ch1.dyn.thr" and "ch1.dyn.on".
             String settingsPath = channelPath.concat(".dyn");
 

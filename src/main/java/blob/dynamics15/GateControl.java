@@ -110,7 +110,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
    }
 
    @Override
-   public final int getMode() {
+   public final int getBandCount() {
       // This is the inverse of setMode: model state 1 reads as mode 4, and anything else reads as
       // 0.
       if (((Integer) this.model.get()).intValue() == 1) {
@@ -125,7 +125,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
    }
 
    @Override
-   public final boolean supportsMode(int mode) {
+   public final boolean supportsBand(int mode) {
       return mode == 0 || mode == 4;
    }
 
@@ -178,7 +178,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       case 8:
          // The key source takes the integer as given, without normalizing, and non-integer args
          // throw NumberFormatException.
-         this.filter.getKeySource().set(Integer.parseInt(args), null);
+         this.filter.getSource().set(Integer.parseInt(args), null);
       }
 
    }
@@ -199,7 +199,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       public final String getKey() {
          // The suffix gives a key ending in "#Model", which keeps it apart from the source key and
          // from RatioMode's "#Ratio".
-         return this.source.getKey() + "#" + this.choices.name;
+         return this.source.getKey() + "#" + this.choices.unit;
       }
 
       @Override
@@ -228,7 +228,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       }
 
       @Override
-      public final void onSourceChanged(Object value, Object origin) {
+      public final void onValueChanged(Object value, Object origin) {
          Integer current = (Integer) this.source.get();
          Parameter2 parameter = this.source.getParameter();
          int state = (int) parameter.denormalize(parameter.toLinear(current.intValue())) == 1 ? 1 : 0;
@@ -303,7 +303,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
 
       @Override
       public final String getKey() {
-         return this.source.getKey() + "#" + this.choices.name;
+         return this.source.getKey() + "#" + this.choices.unit;
       }
 
       public RatioMode(Slot source) {

@@ -6,11 +6,6 @@ import android.os.Parcelable;
 import blob.binding.Effect;
 import blob.codecs.ValueCodec;
 import blob.binding4.PropertyFactory;
-import blob.coroutines.ContinuationElement;
-import blob.coroutines.Restorable;
-import blob.cont3.CachedContinuation;
-import blob.a3.Result;
-import blob.core3.State;
 import blob.param.curve.TextLabel;
 import blob.equalizer3.Band;
 import blob.equalizer3.GainCalculator;
@@ -47,19 +42,6 @@ import blob.binding4.PropertyFactory.FloatValueBinding;
  * touch instance state.
  */
 public class EffectUtils implements ViewFactory, ValueCodec {
-
-    /**
-     * Always prepares the state and marks it ready, even when the result is then reported empty.
-     * Returns the same handle only while the state's count is positive, otherwise the shared
-     * Result.EMPTY.
-     */
-    public static Result ensureActive(Result handle) {
-        State s = handle.state;
-        s.prepare();
-        s.ready = true;
-        if (s.count > 0) return handle;
-        return Result.EMPTY;
-    }
 
     public static void appendDescription(StringBuilder buf, Object obj) {
         if (obj == null) { buf.append("null"); return; }
@@ -288,24 +270,6 @@ public class EffectUtils implements ViewFactory, ValueCodec {
 
     public static PropertyFactory.FloatValueBinding createRatioParam(ReverbParamFactory factory, String name) {
         return factory.createIntParam(name, 0.1F, 1.0F, 0, 9, false, "", 1, 0.5F);
-    }
-
-    public static Restorable getCachedInstance(Restorable cont) {
-        CachedContinuation cached = null;
-        // Anything other than a CachedContinuation is returned unchanged.
-        if (cont instanceof CachedContinuation) {
-            cached = (CachedContinuation) cont;
-        }
-        if (cached != null) cont = cached.cached;
-        // This runs on the first call only. It intercepts through the context's
-        // ContinuationElement if one is present, else uses the continuation itself, and stores the
-        // result so later calls return the same object.
-        if (cached != null && cont == null) {
-            ContinuationElement ce = cached.getContext().get(ContinuationElement.ContinuationKey.KEY);
-            cont = ce != null ? ce.interceptContinuation(cached) : cached;
-            cached.cached = cont;
-        }
-        return cont;
     }
 
     public static PropertyFactory.FloatValueBinding createLpfParam(ReverbParamFactory factory) {

@@ -122,7 +122,7 @@ public final class BusChannel extends FxBase {
         // compKnob is assigned before the CompChannel is built, because its model returns this
         // field. A call made during construction would otherwise see null.
         FieldFactory updateBinder = fx.sends[20];
-        compKnob = new FloatValueBinding(updateBinder, fx.settings.compParam);
+        compKnob = new FloatValueBinding(updateBinder, fx.settings.releaseCurve);
 
         // The compressor's state is processor control 0. Its enable toggle sits on send field 21,
         // and the base class receives 16.

@@ -171,7 +171,7 @@ public final class EvenChannel extends FxBase
 		// The comp model's getQParam returns this field when called. The field must therefore be
 		// assigned before that model is used, or the call yields null.
 		compControl = new FloatValueBinding(fx.sends[32],
-			fx.settings.compParam);
+			fx.settings.releaseCurve);
 		(comp = new CompStrip(new EqChannelModel(fx)
 		{
 			@Override

@@ -13,7 +13,7 @@ import blob.effects16.EffectModelAdapter;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.bindings3.FieldFactory;
-import blob.routing13.ValueMapper;
+import blob.fxpanel.ObjectFactory;
 import blob.model.ListNode;
 import blob.netheader.MultiFactory;
 import blob.param4.Parameter2;
@@ -46,7 +46,6 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
          curve = new IdentityCurve( curveSource );
       }
 
-      @Override
       public final void valueChanged( Object oldValue, Object newValue ) {
          Float n = (Float)oldValue;
       }
@@ -193,7 +192,7 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
             10.0f, 100.0f }, "Ratio" );
       bindTyped( ParamKeys.CompressorKeys.RATIO, ratioCtl );
       fld = proc.sends[ 0x03 ];
-      slopeCtl = new FieldFactory.CaseInsensitiveChoice(fld, new String[]{ "24", "48" }, new ValueMapper( 8 ) );
+      slopeCtl = new FieldFactory.CaseInsensitiveChoice(fld, new String[]{ "24", "48" }, new ObjectFactory( 8 ) );
       bindValue( "slope", slopeCtl );
       fld = proc.sends[ 0x05 ];
       attackCtl = fld.createRangedParam( "Attack", 0.0f, 20.0f, 1.0f, false, "", 0, 0.0f, 0 );
@@ -227,7 +226,7 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
       // weight would always be 1. Only these four are added to the bands list.
       for( int i = 0; i < bands.length - 1; i++ ) {
          CombinatorBand band = bands[ i ];
-         BandWeightSource bWS = new BandWeightSource( widthSlots, i, proc.settings.curve );
+         BandWeightSource bWS = new BandWeightSource( widthSlots, i, proc.settings.outputCurve );
          // One source drives both the band's level and its FREQ key, so the two always agree.
          band.setLevel( bWS );
          band.bindTyped( ParamKeys.FREQ, bWS );

@@ -57,7 +57,7 @@ public final class Vss3Reverb extends FxBase {
 		// Choosing a preset alone does not load it; the separate trigger on sends[1] does.
 		bindValue("preset", ( (FxProcessor) module ).sends[0].createChoice(roomNames, "Preset", 0));
 		// the load trigger is not kept with the stored values
-		register("load", ( (FxProcessor) module ).sends[1].wrapState(null, 1)).setSaved(false);
+		bindValue("load", ( (FxProcessor) module ).sends[1].wrapState(null, 1)).setExpanded(false);
 		bindValue("erPdly", new FloatValueBinding(( (FxProcessor) module ).sends[2], ScaleHelper.forParam("ER Pre Dly", ( (FxProcessor) module ).sends[2])));
 		bindValue("erType", ( (FxProcessor) module ).sends[3].createChoice(erTypes, "ER Type", 0));
 		bindValue("erSize", ( (FxProcessor) module ).sends[4].createChoice(erSizes, "ER Size", 0));

@@ -16,7 +16,6 @@ import blob.layout4.GroupLayout;
 import blob.mixsession.MixerBase;
 import blob.strip5.MuteButton;
 import blob.strip5.SoloButton;
-import blob.yamaha.SceneController;
 import blob.screen.ActivityNavigator;
 import blob.mixer14.SelectableList;
 import blob.tabs.TabBar;

@@ -26,7 +26,6 @@ import blob.equalizer7.EqualizerBase;
 import blob.stages.ExcludingPreset;
 import blob.stages.MeterProcessor;
 import blob.stages.Stage;
-import blob.proto.ProtoException;
 import blob.presets11.ParameterRestorer;
 import blob.routing6.LocalIoRouting;
 import blob.items.ItemComparator;
@@ -244,10 +243,6 @@ public final class DataFactory implements SourceBuilder.IndexMapper, MeterManage
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
-    }
-
-    public static void throwProtoException(String string) throws ProtoException {
-        throw new ProtoException(string);
     }
 
     /**

@@ -114,7 +114,7 @@ public final class HeadampSetupPage extends Config2 implements IntListener {
             super(navigator);
             layout.setModel(navigator.app.context.engine.createScreenModel());
             bankSelector = new BaseListView(navigator);
-            bankSelector.setRatio(bankSelector.overlay.getMetrics().lineHeight * 2.0f);
+            bankSelector.setRatio(bankSelector.delegate.getMetrics().y * 2.0f);
             addChild(headerRight);
             addChild(headerLeft);
             addChild(bankSelector);

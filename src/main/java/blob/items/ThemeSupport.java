@@ -11,7 +11,6 @@ import blob.dynamics10.FullDynamicsUnit;
 import blob.mixer9.Element;
 import blob.stages.ExcludingPreset;
 import blob.module.SettingFilter;
-import blob.fragments.FragmentStateException;
 import blob.util2.Supplier;
 import blob.functions.Suppliers;
 import blob.gain.GainStage;
@@ -185,11 +184,6 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
 
     public static void addSource(Channel owner, Channel channel, ParamSpec spec, ArrayList list) {
         list.add(new Sources.ParameterSource(channel, spec));
-    }
-
-    public static void throwFragmentError(Object first, Object second) {
-        // Both parts are joined without a separator, so ("A", "B") gives "Fragment AB".
-        throw new FragmentStateException("Fragment " + first + second);
     }
 
     public static void throwWithValue(Object value, String message) {

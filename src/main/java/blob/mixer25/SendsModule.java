@@ -3,7 +3,7 @@ package blob.mixer25;
 import blob.menu3.MenuEntry;
 import blob.uihints.AndroidMeterView;
 import blob.screen.ActivityNavigator;
-import blob.sendsview.SendsView;
+import blob.panel2.ChannelStripGroup;
 
 public class SendsModule extends ChannelModuleBase {
 	
@@ -13,17 +13,17 @@ public class SendsModule extends ChannelModuleBase {
 		 * -1 means there is no source to restore.
 		 */
 		public int savedIndex = -1;
-		public final SendsView sendsView;
+		public final ChannelStripGroup sendsView;
 		
 		public SendsPanel(ActivityNavigator navigator) {
 			super(navigator);
-			sendsView = new SendsView(navigator);
+			sendsView = new ChannelStripGroup(navigator);
 			addChild(sendsView);
 		}
 
 		@Override
 		public final void layoutContent(float left, float top, float width, float height) {
-			final SendsView view = sendsView;
+			final ChannelStripGroup view = sendsView;
 			view.setBounds(left, top, width, height);
 			final int savedIndex = this.savedIndex;
 			// select the group that contains the previously shown source once
@@ -96,7 +96,7 @@ public class SendsModule extends ChannelModuleBase {
 			return;
 		}
 		final blob.module.ProcessorModule strip = selectedChannel;
-		final SendsView view = current.sendsView;
+		final ChannelStripGroup view = current.sendsView;
 		// The view is released before new sources are set.
 		view.release();
 		view.setSources(mixer, strip, sends);
@@ -118,7 +118,7 @@ public class SendsModule extends ChannelModuleBase {
 		super.clearHighlight();
 		final SendsPanel panel = sendsPanel;
 		if (panel != null) {
-			final SendsView view = panel.sendsView;
+			final ChannelStripGroup view = panel.sendsView;
 			final int selectedValue = (Integer) view.selectedIndex.value;
 			// Example: 8 strips with selected index 2 store 16.
 			savedWidth = view.strips * selectedValue;

@@ -25,7 +25,7 @@ public final class PaflItems extends DataModelNode implements ItemList {
         for (int i = 0; i < ((BusConfig) host.config).paflRange.count; i++) {
             // Labels are one-based, so index 0 shows as "PAFL 1".
             NamedList chan = new NamedList("PAFL " + (i + 1));
-            Slot cue = (Slot) host.paflToggles.toggles.get(i);
+            Slot cue = (Slot) host.paflState.toggles.get(i);
             Option item = new Option("Additive", cue);
             item.hint = "additivePafl.help";
             chan.add(item);

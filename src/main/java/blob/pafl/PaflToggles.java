@@ -21,13 +21,13 @@ public final class PaflToggles {
     public PaflToggles(BaseConsole host) {
         this.toggles = new ArrayList();
         this.host = host;
-        LabelStrings labels = host.dataStore.get(AvantisProtocolFactory.class).getLabels();
+        LabelStrings labels = host.dataStore.get(AvantisProtocolFactory.class).createGlobalNode();
         // One toggle per PAFL, with list index equal to the zero-based PAFL number. PaflItems
         // looks toggles up by this index.
         for (int i = 0; i < ((ConsoleConfig) host.config).paflRange.count; i++) {
-            Slot<Boolean> toggle = host.slots.create(labels.getLabel(i), false);
+            Slot<Boolean> toggle = host.prefs.booleanPref(labels.getLabel(i), false);
             // Registered for persistence before the listener is attached.
-            host.persistence.register(toggle);
+            host.registry.put(toggle);
             toggles.add(toggle);
             toggle.addListener(new ToggleListener(i));
         }

@@ -3,7 +3,7 @@ package blob.sendtap;
 import blob.equalizer3.BandSetImpl;
 import blob.strip5.SoloButton.OnOffSoloButton;
 import blob.control.ControlSink;
-import blob.dynamics16.DynamicsRenderer;
+import blob.equalizer3.Equalizer;
 import blob.panel2.ChannelStripGroup;
 import blob.pref.ValueHolder;
 import blob.layout4.BorderLayout;
@@ -31,25 +31,25 @@ import blob.ui3.Widget;
  */
 public final class GlobalSendTap extends SendsModule {
     public static final class SendTapHandler extends ButtonNode {
-        public DynamicsRenderer channel;
+        public Equalizer channel;
         public ProcessorModule processor;
 
         @Override
         public final void onRouteChanged(ProcessorModule route, MixerBase<?> session) {
-            // The route is stored and its meter read in one step, so onChannelChanged later uses a
+            // The route is stored and its sends EQ read in one step, so onIntChanged later uses a
             // matching pair.
-            channel = (processor = route).meter;
+            channel = (Equalizer) (processor = route).preSndEqModel;
 
-            // Without a meter, the button hides and binds nothing.
+            // Without a sends EQ, the button hides and binds nothing.
             if (channel == null)
                 visible = false;
             else
-                bind(new BandSetImpl(channel.enabled, channel.parameters),
+                setModel(new BandSetImpl(channel.enabled, channel.getBands()),
                         session.routing);
         }
 
         @Override
-        public final void onChannelChanged(int selection) {
+        public final void onIntChanged(int selection) {
             // Uses the channel and processor saved by the last onRouteChanged.
             var channel = this.channel;
             var router = this.processor;
@@ -58,9 +58,9 @@ public final class GlobalSendTap extends SendsModule {
             // The popup equalizer gets a new band set over the same enabled flag and parameters,
             // plus a holder starting at 0.
             page.equalizer.setSource(
-                    new BandSetImpl(channel.enabled, channel.parameters),
+                    new BandSetImpl(channel.enabled, channel.getBands()),
                     new ValueHolder<>(0),
-                    page.equalizer.session.routing);
+                    page.equalizer.source.routing);
             // State is bound before show, so the page opens reflecting the current enabled flag.
             page.panelView.bindStateAndShow(channel.enabled, true);
             page.show();
@@ -107,7 +107,7 @@ public final class GlobalSendTap extends SendsModule {
             center.sizeMode = 1;
             center.addChild(equalizer);
             multiController.centerChild = center;
-            multiController.arrange(x, y, w, h);
+            multiController.setBounds(x, y, w, h);
         }
 
         @Override
@@ -133,8 +133,8 @@ public final class GlobalSendTap extends SendsModule {
                     navigator,
                     service.currentSession,
                     showPopUp);
-            addNode(equalizer);
-            addNode(panelView);
+            addChild(equalizer);
+            addChild(panelView);
             peakMeter = new SourceBinding(service.currentSession);
             // The meter binding is registered for disposal together with the popup.
             addDisposable(peakMeter);
@@ -148,22 +148,22 @@ public final class GlobalSendTap extends SendsModule {
     public final void layoutSends(final SendsPanel sendsModule) {
         ChannelStripGroup sendsView = sendsModule.sendsView;
         // The assignment stores the handler in sendRouter and adds it to the view in one step.
-        sendsView.addNode(sendsView
-                .sendRouter = new SendTapHandler(owner));
+        sendsView.addChild(sendsView
+                .sendRouter = new SendTapHandler(app));
     }
 
     @Override
     public final boolean onAction(int id, Widget module) {
-        // 5 matches the id given to the entry in addEntry. Other ids go to the base.
+        // 5 matches the id given to the entry in layoutSends. Other ids go to the base.
         if (id == 5) {
-            new ChannelStripScreen(owner, index, settings).show();
+            new ChannelStripScreen(app, selectedChannel, mixer).show();
             return true;
         }
         return super.onAction(id, module);
     }
 
     @Override
-    public final void addEntry(MenuEntry entry) {
+    public final void layoutSends(MenuEntry entry) {
         entry.addItem("Global send tap", 5, 2, null);
     }
 

@@ -104,9 +104,9 @@ public class SessionModel extends MixerBase<MixerModel> {
     }
 
     public final void initChannels(StripFactory factory) {
-        // channels2 is sized from the model's secondary bank, so the model must already be an
-        // SiExp2Device when this runs.
-        this.channels2 = new ProcessorModule[((SiExp2Device) this.model).secondaryBank.size];
+        // channels2 is sized from the model's fx send bus (offset -1, outside channels), so the
+        // model must already be an SiExp2Device when this runs.
+        this.channels2 = new ProcessorModule[((SiExp2Device) this.model).fxSendBus.count];
         for (int i = 0; i < this.channels2.length; ++i) {
             this.channels2[i] = factory.cache.build();
         }
