@@ -365,7 +365,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
 
     public abstract <X extends DungeonStateView> X createCustomNode(Bus bus, int i, int i2);
 
-    public abstract <X extends DungeonStateView> X createTypedNode(Bus bus, int i, int i2);
+    public abstract <X extends DungeonStateView> X createExtendedNode(Bus bus, int i, int i2);
 
     public abstract <X extends DungeonStateView> X createGenericNode(Bus bus, int i, int i2);
 

@@ -2,27 +2,23 @@ package blob.builders;
 
 import blob.binding4.NotBinding;
 import blob.channel7.ChannelSettings;
-import blob.channelkeys.ChannelKeys;
-import blob.channelstrip3.StripChannel;
+import blob.discovery2.BoardDescriber;
+import blob.mixer.discovery.ChannelLabels;
 import blob.param.curve.ParamCurveSet;
 import blob.dynamics2.ParamKeys;
 import blob.fxpanel.ObjectFactory;
-import blob.host.HostContext;
 import blob.mixsession.MixerBase;
 import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
 import blob.ju.MixTarget;
 import blob.mixer20.ChannelSlot;
-import blob.mixer20.SlotGroup;
-import blob.mixer20.SlotSpan;
+import blob.mixer20.Bus;
 import blob.netheader.MultiFactory;
 import blob.pageview.PageView;
 import blob.pref.PrefFactory;
 import blob.dispatch2.Registry;
-import blob.sends.StereoSendTrack;
 import blob.strings.StringDecoder;
-import blob.stripkeys.StripKeys;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;
@@ -35,7 +31,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 
 	public final int mode;
 
-	public ChannelSeriesBuilder(HostContext p, int trackIndex) {
+	public ChannelSeriesBuilder(blob.strips4.ChannelStrip p, int trackIndex) {
 		super(p);
 
 		this.mode = trackIndex;
@@ -48,32 +44,32 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 				ChannelStrip result = new ChannelStrip();
 
 				ChannelSettings settings = (ChannelSettings) this.factory;
-				result.setFader(this.bindParam(settings.params.faderKey(), curves.decayCurve));
+				result.setFader(this.bindFloat(settings.params.caption(), curves.decayCurve));
 
-				Slot b11 = bindSource(settings.params.muteKey(), false);
+				Slot b11 = bindBoolean(settings.params.placeholderText(), false);
 				result.setOn(new NotBinding(b11));
-				result.setStereo(this.bindSource(settings.params.stereoKey(), true));
+				result.setStereo(this.bindBoolean(settings.params.detailText(), true));
 
 				if(settings.hasEntry(9)) {
-					result.setPan(this.bindParam(settings.params.panKey(), curves.panCurve));
+					result.setPan(this.bindFloat(settings.params.altText(), curves.panCurve));
 				}
 
 				// If entries 9 and 10 both exist, this binding replaces the pan set above.
 				if(settings.hasEntry(10)) {
-					result.setPan(this.bindParam((settings.params.prefix()).concat(StringDecoder.decode(-42024172923088L)), curves.getCurve("w")));
+					result.setPan(this.bindFloat((settings.params.baseDescription()).concat(StringDecoder.decode(-42024172923088L)), curves.getCurve("w")));
 				}
 
 				ArrayList sends = new ArrayList<>();
 
-				for(ChannelSlot slot : settings.bus.routes) {
-					SlotGroup group = slot.group;
+				for(ChannelSlot slot : settings.location.routes) {
+					Bus group = slot.bus;
 					MixerBase mixer = settings.session;
-					ChannelKeys params = settings.params;
-					ParamCurveSet routing = mixer.curves;
+					BoardDescriber params = settings.params;
+					ParamCurveSet routing = mixer.routing;
 					Registry scheduler = mixer.scheduler;
-					PrefFactory prefs = mixer.prefs;
+					PrefFactory prefs = mixer.dataSource;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
-						int start = group.start;
+						int start = group.offset;
 						int type = group.type;
 						// negative starts count downwards
 						int index = start + i;
@@ -81,8 +77,8 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 						if(start < 0) {
 							index = start - i;
 						}
-						StereoSendTrack send = new StereoSendTrack(index);
-						Slot<Boolean> e9 = prefs.booleanPref(params.sendOnKey(group, i, 0), false);
+						SendTrack send = new SendTrack(index);
+						Slot<Boolean> e9 = prefs.booleanPref(params.groupLabel(group, i, 0), false);
 						scheduler.put(e9);
 						// Type-5 sends use the stored flag as "on" directly and get no level.
 						// Other types invert the flag and add a level pref.
@@ -91,15 +87,15 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 						} else {
 							send.setOn(new NotBinding(e9));
 
-							Slot<Float> e10 = prefs.defaultFloatPref(params.sendLevelKey(group, i, 0), routing.decayCurve);
+							Slot<Float> e10 = prefs.defaultFloatPref(params.shortLabel(group, i, 0), routing.decayCurve);
 							scheduler.put(e10);
-							send.setPan(e10);
+							send.setLevel(e10);
 							// Only even slots (0, 2, 4, and so on) of type-4 groups get a pan
 							// pref, one per pair.
 							if(i % 2 == 0 && type == 4) {
-								Slot<Float> e11 = prefs.defaultFloatPref(params.sendPanKey(i, group), routing.panCurve);
+								Slot<Float> e11 = prefs.defaultFloatPref(params.formatValue(i, group), routing.panCurve);
 								scheduler.put(e11);
-								send.setStereo(e11);
+								send.setPan(e11);
 							}
 						}
 						sends.add(send);
@@ -115,27 +111,27 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 				ChannelStrip result = new ChannelStrip();
 				PageView page = (PageView)factory;
 
-				if(page.bus.kind == 4) {
-					result.setOn(new NotBinding(bindSource(page.params.muteKey(), false)));
-					result.setFader(bindParam(page.params.faderKey(), curves.decayCurve));
+				if(page.location.kind == 4) {
+					result.setOn(new NotBinding(bindBoolean(page.toolbar.placeholderText(), false)));
+					result.setFader(bindFloat(page.toolbar.caption(), curves.decayCurve));
 				}
 
 				result.sends = new SendTrack[0];
 
 				ArrayList sends = new ArrayList<>();
 				// Requires at least one target.
-				int targetChannel = ((MixTarget)page.model.targets.get(0)).channel;
+				int targetChannel = ((MixTarget)page.settings.targets.get(0)).channel;
 
-				for(ChannelSlot slot : page.bus.routes) {
-					SlotSpan span = slot.group;
+				for(ChannelSlot slot : page.location.routes) {
+					Bus span = slot.bus;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
-						SendTrack send = new SendTrack(span.start + i);
+						SendTrack send = new SendTrack(span.offset + i);
 
 						// The target channel is compared with the slot's position inside its
 						// route, not with span.start + i. Sends that don't match stay unbound.
 						if(i == targetChannel) {
-							send.setOn(new NotBinding(bindSource(page.params.muteKey(), false)));
-							send.setPan(bindParam(page.params.faderKey(), curves.decayCurve));
+							send.setOn(new NotBinding(bindBoolean(page.toolbar.placeholderText(), false)));
+							send.setLevel(bindFloat(page.toolbar.caption(), curves.decayCurve));
 						}
 
 						sends.add(send);
@@ -149,65 +145,65 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 			default: {
 				ChannelStrip result = new ChannelStrip();
 
-				StripChannel strip = (StripChannel)this.factory;
-				result.setFader(this.bindParam(strip.params.faderKey(), curves.decayCurve));
+				blob.channelstrip3.ChannelStrip strip = (blob.channelstrip3.ChannelStrip)this.factory;
+				result.setFader(this.bindFloat(strip.labels.caption(), curves.decayCurve));
 
 				if(strip.hasEntry(10)) {
-					result.setStereo(this.bindSource(strip.params.stereoKey(), true));
+					result.setStereo(this.bindBoolean(strip.labels.detailText(), true));
 
 					// The mono mute exists only with entry 10 and at least one bar.
 					if(root.model.bars.count > 0) {
-						result.setMute(this.bindSource(strip.params.prefix().concat(StringDecoder.decode(-37471507589328L)), false));
+						result.setMute(this.bindBoolean(strip.labels.getBaseLabel().concat(StringDecoder.decode(-37471507589328L)), false));
 						if(strip.hasEntry(21)) {
-							Slot muteLevel = result.muteLevel = this.bindParam(strip.params.prefix().concat(StringDecoder.decode(-37497277393104L)), curves.decayCurve);
+							Slot muteLevel = result.muteLevel = this.bindFloat(strip.labels.getBaseLabel().concat(StringDecoder.decode(-37497277393104L)), curves.decayCurve);
 							result.bindTyped(((ParamKeys.StereoKeys) null).MASTER_LEVEL, muteLevel).name = "Mono level";
 						}
 					}
 				}
 
 				if(strip.hasEntry(1)) {
-					Slot pan = this.bindParam(strip.params.panKey(), curves.panCurve);
+					Slot pan = this.bindFloat(strip.labels.altText(), curves.panCurve);
 					// Width is bound only on non-stereo buses.
-					if(!strip.bus.stereo) {
-						result.bindValue("width", this.bindParam((strip.params.prefix()).concat(StringDecoder.decode(-37664781117648L)), curves.getCurve("stPan")));
+					if(!strip.location.stereo) {
+						result.bindValue("width", this.bindFloat((strip.labels.getBaseLabel()).concat(StringDecoder.decode(-37664781117648L)), curves.getCurve("stPan")));
 					}
 					result.setPan(pan);
 				}
 
 				if(strip.hasEntry(0)) {
-					Slot n = this.bindSource(strip.params.muteKey(), false);
+					Slot n = this.bindBoolean(strip.labels.placeholderText(), false);
 					result.setOn(new NotBinding(n));
 				}
 
 				ArrayList sends = new ArrayList<>();
 
-				for(ChannelSlot slot : strip.bus.routes) {
-					SlotGroup group = slot.group;
-					MixerBase mixer = strip.mixer;
-					StripKeys params = strip.params;
-					ParamCurveSet routing = mixer.curves;
+				for(ChannelSlot slot : strip.location.routes) {
+					Bus group = slot.bus;
+					MixerBase mixer = strip.session;
+					ChannelLabels params = strip.labels;
+					ParamCurveSet routing = mixer.routing;
 					Registry scheduler = mixer.scheduler;
-					PrefFactory prefs = mixer.prefs;
+					PrefFactory prefs = mixer.dataSource;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
-						StereoSendTrack send = new StereoSendTrack(group.start + i);
-						Slot<Boolean> e13 = prefs.booleanPref(params.sendOnKey(group, i, 0), false);
+						SendTrack send = new SendTrack(group.offset + i);
+						Slot<Boolean> e13 = prefs.booleanPref(params.groupLabel(group, i, 0), false);
 						scheduler.put(e13);
 						// Unlike mode 0, the stored flag is used as "on" without inversion.
 						send.setOn(e13);
 						int type = group.type;
 						if(type != 5) {
-							Slot<Float> e12 = prefs.defaultFloatPref(params.sendLevelKey(group, i, 0), routing.decayCurve);
+							Slot<Float> e12 = prefs.defaultFloatPref(params.shortLabel(group, i, 0), routing.decayCurve);
 							scheduler.put(e12);
-							send.setPan(e12);
+							send.setLevel(e12);
 						}
 						if(i % 2 == 0 && type == 4) {
-							Slot<Float> e14 = prefs.defaultFloatPref(params.sendPanKey(i, group), routing.panCurve);
+							Slot<Float> e14 = prefs.defaultFloatPref(params.formatValue(i, group), routing.panCurve);
 							scheduler.put(e14);
-							send.setStereo(e14);
-							if(!strip.bus.stereo) {
+							send.setPan(e14);
+							if(!strip.location.stereo) {
 								// append(int) adds decimal digits, so the key ends in "12" for i =
 								// 0 and "34" for i = 2.
-								send.bindValue("width", ObjectFactory.bindFloatParameter(routing, "stPan", prefs, MultiFactory.appendTimestamp(-38261781571792L, (new StringBuilder()).append(params.prefix()).append(StringDecoder.decode(-38240306735312L)).append(i + 1).append(i + 2)), scheduler));
+								send.bindValue("width", ObjectFactory.bindFloatParameter(routing, "stPan", prefs, MultiFactory.appendTimestamp(-38261781571792L, (new StringBuilder()).append(params.getBaseLabel()).append(StringDecoder.decode(-38240306735312L)).append(i + 1).append(i + 2)), scheduler));
 							}
 						}
 						sends.add(send);

@@ -24,13 +24,13 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 	}
 
 	public final Compressor build() {
-		ParamListener result = new ParamListener(context.curves);
+		ParamListener result = new ParamListener(curves);
 		ChannelSettings model = factory;
-		result.setEnabled(this.bindSource(model.params.compressorOnKey(), false));
-		result.setThreshold(this.bindParam(model.params.thresholdKey(), curves.thresholdCurve));
-		result.setRelease(this.bindParam(model.params.releaseKey(), curves.releaseCurve));
-		result.setGain(this.bindParam(model.params.gainKey(), curves.gainCurve));
-		result.applyKneeOffset(1.0F, this.bindSource(model.params.kneeKey(), false));
+		result.setEnabled(this.bindBoolean(model.params.compressorOnKey(), false));
+		result.setThreshold(this.bindFloat(model.params.thresholdKey(), curves.thresholdCurve));
+		result.setRelease(this.bindFloat(model.params.subtitle(), curves.releaseCurve));
+		result.setGain(this.bindFloat(model.params.queryText(), curves.gainCurve));
+		result.applyKneeOffset(1.0F, this.bindBoolean(model.params.pathText(), false));
 
 		Parameter2 ratioCurve = curves.ratioCurve;
 		Parameter2 attackCurve = curves.attackCurve;
@@ -51,8 +51,8 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 			ratioCurve = ratioLabel;
 		}
 
-		result.setRatio(this.bindParam(model.params.ratioKey(), ratioCurve));
-		result.setAttack(this.bindParam(model.params.attackKey(), attackCurve));
+		result.setRatio(this.bindFloat(model.params.quoteText(), ratioCurve));
+		result.setAttack(this.bindFloat(model.params.tooltip(), attackCurve));
 
 		if (linked) {
 			// Runs after ratio and attack are set, because it reads both. It gives the labels

@@ -41,7 +41,7 @@ public final class LayoutBuilder extends FactoryChannel<Equalizer, ChannelSettin
 
 		final ChannelSettings model = factory;
 
-		result.setEnabled(this.bindSource(model.params.eqOnKey(), true));
+		result.setEnabled(this.bindBoolean(model.params.displayText(), true));
 
 		final ParametricBand[] eqBands = new ParametricBand[l];
 		// Counts only the parametric bands, so it trails i3. With a low cut at index 0, i3 = 1
@@ -58,22 +58,22 @@ public final class LayoutBuilder extends FactoryChannel<Equalizer, ChannelSettin
 			// Only types 3 and 2 are handled specially. The compact map's 4 and 5 fall through to
 			// the parametric branch and use up a band id.
 			if(filterId == 3) {
-				filter.setFreq(this.bindParam(model.params.lowCutFreqKey(), curves.widthCurve));
-				filter.setEnabled(this.bindSource((model.params.lowCutOnKey()), true));
+				filter.setFreq(this.bindFloat(model.params.footerText(), curves.widthCurve));
+				filter.setEnabled(this.bindBoolean((model.params.sectionTitle()), true));
 			} else if(filterId == 2) {
-				filter.setFreq(this.bindParam((model.params.prefix()).concat(StringDecoder.decode(-42651238148304L)), curves.getCurve("hc")));
-				filter.setEnabled(this.bindSource((model.params.prefix()).concat(StringDecoder.decode(-42715662657744L)), true));
+				filter.setFreq(this.bindFloat((model.params.baseDescription()).concat(StringDecoder.decode(-42651238148304L)), curves.getCurve("hc")));
+				filter.setEnabled(this.bindBoolean((model.params.baseDescription()).concat(StringDecoder.decode(-42715662657744L)), true));
 			} else {
-				filter.setEnabled(this.bindSource(model.params.bandOnKey(bandId), true));
-				filter.setGain(this.bindParam(model.params.bandGainKey(bandId, i), curves.inputCurve));
-				filter.setFreq(this.bindParam(model.params.bandFreqKey(bandId, i), curves.outputCurve));
+				filter.setEnabled(this.bindBoolean(model.params.rowTitle(bandId), true));
+				filter.setGain(this.bindFloat(model.params.spanLabel(bandId, i), curves.inputCurve));
+				filter.setFreq(this.bindFloat(model.params.rangeLabel(bandId, i), curves.outputCurve));
 				if(!compact) {
-					filter.setQ(this.bindParam(model.params.bandQKey(bandId, i), curves.mixCurve));
+					filter.setQ(this.bindFloat(model.params.columnWidthFor(bandId, i), curves.mixCurve));
 
 					// the outermost bands get a selectable filter type
 					if(bandId == 0 || bandId == i - 1) {
 						// i is bandCount, so i - 1 is the last parametric band id.
-						Slot<Float> f16 = this.bindParam(model.params.bandTypeKey(bandId, i), curves.getCurve("rbt"));
+						Slot<Float> f16 = this.bindFloat(model.params.pageCountFor(bandId, i), curves.getCurve("rbt"));
 						// Sets the type slot to 1.0 every time the equalizer is built.
 						f16.set(1.0F, null);
 						ScaledFloatProperty pf = new ScaledFloatProperty(4, f16);

@@ -226,7 +226,7 @@ public final class ChannelStripNode extends Element {
         }
 
         @Override
-        public final boolean isWide()
+        public final boolean hasBinding()
         {
             return true;
         }

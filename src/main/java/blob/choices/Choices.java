@@ -1,6 +1,10 @@
 package blob.choices;
 
+import blob.binary.BinaryBuffer;
+import blob.codecs.ValueCodec;
 import blob.d5.Option;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * The EQ filter types by code, as EffectUtils.applyParam draws them and PeqPanel picks their icons.
@@ -8,7 +12,7 @@ import blob.d5.Option;
  * linear value that SteppedSlider maps it to. create, choice, typeOption and filterTypeOption are
  * the same call, under the names its callers use.
  */
-public final class Choices {
+public final class Choices implements ValueCodec<String> {
     /**
      * Label of each filter type code; codes 44 to 49 name no type and stay null.
      */
@@ -72,5 +76,36 @@ public final class Choices {
      */
     public static <T> T build(T list) {
         return list;
+    }
+
+    /**
+     * As a value codec (type 9 of Codecs.codecs, the codec of string prefs) a string goes out as
+     * its UTF-8 bytes behind a two-byte length, framed as ByteArrayCodec frames byte arrays.
+     */
+    @Override
+    public int getId() {
+        return 9;
+    }
+
+    @Override
+    public void write(String value, BinaryBuffer out) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        out.writeShort(bytes.length);
+        out.writeRange(bytes, 0, bytes.length);
+    }
+
+    @Override
+    public String read(BinaryBuffer in) {
+        return new String(in.readBytes(in.readUShort()), StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public int sizeOf(String value) {
+        return value.getBytes(StandardCharsets.UTF_8).length + 2;
+    }
+
+    @Override
+    public String fromObject(Object value) {
+        return value instanceof String ? (String) value : null;
     }
 }

@@ -230,9 +230,9 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 	}
 
 	@Override
-	public final void applyStyle(String s)
+	public final void onString(String s)
 	{
-		super.applyStyle(s);
+		super.onString(s);
 		// Re-read the theme colour so the number follows style changes.
 		rackNumberBox.setColorValue(content.textLabel.styleColor);
 	}
@@ -311,7 +311,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 	}
 
 	@Override
-	public final void onItemSelected(int i)
+	public final void onIntChanged(int i)
 	{
 		// In deferred mode the selection goes through applyDeferred, which uses pendingIndex and
 		// not i.
@@ -345,7 +345,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 	public final void applyDeferred(int i)
 	{
 		// Ignores i and selects pendingIndex.
-		super.onItemSelected(pendingIndex);
+		super.onIntChanged(pendingIndex);
 	}
 
 	public static final class FxCell extends ThemedToggle

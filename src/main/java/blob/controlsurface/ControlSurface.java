@@ -8,6 +8,7 @@ import blob.channel.CurrentLayerAction;
 import blob.console5.ByteArrayCodec;
 import blob.commands.CommandFactory;
 import blob.control3.Control;
+import blob.taskhandle.Notifier;
 import blob.mapping2.BaseController;
 import blob.mapping2.ControlBinding;
 import blob.handlers.DataFactory;
@@ -213,7 +214,7 @@ public abstract class ControlSurface extends BaseController {
      * controller's items.
      */
     public final void addControls(ArrayList<Control> all, AppComponents ctx) {
-        ArrayList<Control> topControls = new ArrayList<>();
+        ArrayList<Notifier> topControls = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             // Uid keys use the 0-based channel index, and these are the keys ChannelBinder binds.
             // Display names use i + 1.
@@ -443,6 +444,12 @@ public abstract class ControlSurface extends BaseController {
         public final void refreshOne(String s) {
             binder.refreshOne(s);
             super.refreshOne(s);
+        }
+
+        /** Rebuilds the wrapped channel binder's bindings; this proxy has none of its own. */
+        @Override
+        public final void rebuild() {
+            binder.rebuild();
         }
     }
 }

@@ -118,7 +118,7 @@ public final class ActionCallback implements Action.Consumer2 {
                 AbstractParameter parameter2 = assignmentHolder.parameter;
                 // A null parameter leaves the list view as it was.
                 if (parameter2 != null) {
-                    ((BaseListView) assignmentHolder.view).bindProperty(new IntProperty(parameter2, 0));
+                    ((BaseListView) assignmentHolder.delegate).bindValueSource(new IntProperty(parameter2, 0));
                 }
         }
     }

@@ -139,9 +139,9 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
     public final void onRawData(byte[] bytes)
     {
         // The frame begins before the length check, so even an ignored payload opens a frame.
-        beginFrame();
-        // Payloads of 100 bytes or fewer are not parsed at all, but beginFrame above and the
-        // pending resync at the end still run.
+        pump();
+        // Payloads of 100 bytes or fewer are not parsed at all, but pump above and the
+        // completion of a running sync at the end still run.
         if (bytes.length > 100) {
             final ByteStream bub = new ByteStream(bytes);
             final LayerStateWriter writer = new LayerStateWriter(bub, currentSource);
@@ -627,7 +627,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
             }
         }
         // This runs for every payload, including short ones and ones whose sections stop early.
-        if (this.pendingSync) this.resync();
+        if (this.running) this.complete();
     }
 
     @Override

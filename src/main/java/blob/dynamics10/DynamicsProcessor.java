@@ -11,7 +11,7 @@ import blob.dynamics2.ParamKeys;
 import blob.module.ProcessorModule;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.prefs.NumericHolder;
+import blob.pref.NumericValue;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
 import blob.bindings3.IndexedChoice;
@@ -51,13 +51,13 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
 
             filter.threshold = this.thresholdParam;
             filter.depth = this.depthParam;
-            filter.bypassFlag = this.fastParam;
-            filter.autoFlag = this.peakParam;
+            filter.active = this.fastParam;
+            filter.linked = this.peakParam;
             filter.output = inputGainParam;
             filter.mix = this.peakReductionParam;
             filter.modeChoice = this.modeSelector;
 
-            this.activeUnit.set(filter);
+            this.module.setDynamics(filter);
         }
     }
 
@@ -73,7 +73,7 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
     }
 
     @Override
-    public final Slot<Float> getInputGain()
+    public final Slot<Float> getQParam()
     {
         return inputGainParam;
     }
@@ -137,20 +137,20 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
             Slot<String> modePref = factory.stringPref(settingsPath.concat(".cmode"), "COMP");
             registry.register(modePref);
 
-            this.modeSelector = new IndexedChoice(modePref, CompressorModes.NAMES, (Parameter2) null);
+            this.modeSelector = new IndexedChoice(modePref, PeakLimiterModule.modeLabels, (Parameter2) null);
         }
 
         // The holder starts at 0, the id that onValueChanged turns into a unit.
-        NumericHolder holder = ValueHolder.createNumeric(0, new SteppedSlider("Model", new Option[] {new Option("PSE / LA", 18, 0)}));
-        this.model = holder;
+        NumericValue<Integer> holder = ValueHolder.createNumeric(0, new SteppedSlider("Model", new Option[] {new Option("PSE / LA", 18, 0)}));
+        this.modulator = holder;
 
         ThemeSupport.configureRoute(this, holder);
 
-        this.model = holder;
+        this.modulator = holder;
         // The listener rebuilds the active unit whenever the model id changes.
         holder.addListener(this);
         // Runs after every final field is assigned, because the callback reads them; this sets the
         // first unit.
-        this.onValueChanged((Integer) this.model.get(), null);
+        this.onValueChanged((Integer) this.modulator.get(), null);
     }
 }

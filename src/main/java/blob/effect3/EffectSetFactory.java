@@ -2,18 +2,18 @@ package blob.effect3;
 
 import blob.binding.EffectRack;
 import blob.mixer20.Bus;
-import blob.channel.ChannelInfo;
+import blob.channelinfo.ChannelInfo;
 import blob.controls3.SliderParam;
 import blob.convert.Converter;
 import blob.pref.PrefFactory;
 import blob.rack3.ChannelState;
-import blob.mixermod.MixerModule;
+import blob.mixsession.MixerBase;
 import blob.mixsession.MixerBase;
 import blob.wg.PresetBase;
 import blob.module.ProcessorModule;
 import blob.routing21.Route;
 import blob.mixer6.MixerModel;
-import blob.scheduling.Scheduler;
+import blob.dispatch2.Registry;
 
 import java.util.ArrayList;
 
@@ -21,9 +21,9 @@ import java.util.ArrayList;
  * Builds one EffectSet per main-bus channel and gives each its preference keys and 15 sliders.
  */
 public final class EffectSetFactory extends EffectRack<EffectSet> {
-    public final MixerModule source;
+    public final MixerBase source;
 
-    public EffectSetFactory(MixerModule source) {
+    public EffectSetFactory(MixerBase source) {
         this.source = source;
         // The number of modules equals the main bus channel count.
         int n = ((PresetBase)source.model).mainBus.count;
@@ -32,15 +32,15 @@ public final class EffectSetFactory extends EffectRack<EffectSet> {
         for (int index = 0; index < n; index++) {
             EffectSet[] modules = this.modules;
             EffectSet effectSet = new EffectSet(this, index);
-            Scheduler scheduler = source.scheduler;
+            Registry scheduler = source.scheduler;
             ChannelInfo layout = source.buildLayout();
             MixerModel model = layout.model;
-            layout.selectBus(model.mainBus);
+            layout.setBus(model.mainBus);
             // Always the last channel of the main bus, whatever the module index.
-            layout.selectChannel(model.mainBus.count - 1);
-            int baseIndex = layout.baseIndex;
-            int channelBase = layout.offsetOf(11) + baseIndex;
-            ArrayList<?> routes = layout.routeTable.routesFor(model.inputBus);
+            layout.setIndex(model.mainBus.count - 1);
+            int baseIndex = layout.base;
+            int channelBase = layout.offset(11) + baseIndex;
+            ArrayList<?> routes = layout.dispatcher.getRouteList(model.inputBus);
             int size = routes.size();
             int routeIndex = 0;
             Route route;
@@ -89,10 +89,10 @@ public final class EffectSetFactory extends EffectRack<EffectSet> {
         ProcessorModule[] channels = mixer.channels;
         // slotA and slotB both take the main bus channel's primary; slotC and slotD come from the
         // matching fx return channel.
-        channelState.slotB = channelState.slotA = channels[mainBus.offset + index].primary;
+        channelState.slotB = channelState.slotA = channels[mainBus.offset + index].inputBus;
         ProcessorModule fxReturn = channels[fxReturnBus.offset + index];
-        channelState.slotC = fxReturn.primary;
-        channelState.slotD = fxReturn.secondary;
+        channelState.slotC = fxReturn.inputBus;
+        channelState.slotD = fxReturn.sendBus;
         return channelState;
     }
 

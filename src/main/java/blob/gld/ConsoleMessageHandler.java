@@ -89,10 +89,10 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
 
         task.addListener(this);
 
-        handler.packetListener = this;
+        handler.parser.listener = this;
         handler.forwardTarget = this;
 
-        ConsoleListeners listeners = activeListener = (ConsoleListeners) consoleMessages.createListeners();
+        ConsoleListeners listeners = activeListener = (ConsoleListeners) consoleMessages.createProcessor();
 
         ParameterSender paramEngine = (ParameterSender) this.engine;
         paramEngine.registry2 = (NodeRegistry) handler.transport.nodes;
@@ -157,14 +157,14 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
         int doubleAddr = packet.width;
         int dataLen = packet.type;
 
-        // For object 100, a parameter number equal to getChannelCount() or getChannelConfig()
+        // For object 100, a parameter number equal to getMessageType() (bus counts) or getDefaultType() (stereo modes)
         // triggers fireHeartbeatTimeout with a reason.
         if(doubleAddr == 100) {
-            if(dataLen == connection.context.getChannelCount()) {
+            if(dataLen == connection.context.getMessageType()) {
                 fireHeartbeatTimeout("Mixer configuration changed", true);
                 return;
             }
-            if(dataLen == connection.context.getChannelConfig()) {
+            if(dataLen == connection.context.getDefaultType()) {
                 fireHeartbeatTimeout("Channel configuration changed", true);
                 return;
             }

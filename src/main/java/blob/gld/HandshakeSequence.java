@@ -142,7 +142,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         // Only a 4-byte message starting 2,3 is a sequence acknowledgement. Anything else goes to
         // the device.
         if (bytes.length != 4 || bytes[0] != 2 || bytes[1] != 3) {
-            this.device.handleMessage(message);
+            this.device.onFrame(message);
             return;
         }
 
@@ -158,7 +158,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         // Packets with zero height or a width other than 100 go to the device. Types 8 and 3 do
         // not advance the handshake.
         if (packet.height == 0 || packet.width != 100) {
-            this.device.handlePacket(packet);
+            this.device.onPacket(packet);
             packetType = packet.type;
 
             if (packetType == 8) {
@@ -174,12 +174,12 @@ public final class HandshakeSequence extends DrBoxHandler {
                 // in request order and one request must be pending.
                 Packet request = pending.remove(0);
                 BoxIdentifier context = this.device.context;
-                context.applyPacket(request, packet);
+                context.parseVersion(request, packet);
                 this.advanceState();
             } else {
-                boolean handled = this.device.context.tryHandle(packet);
+                boolean handled = this.device.context.parseBoxConfig(packet);
                 if (!handled) {
-                    this.device.handlePacket(packet);
+                    this.device.onPacket(packet);
                     packetType = packet.type;
 
                     if (packetType == 8) {

@@ -107,7 +107,7 @@ public final class FaderSendsPage extends DestinationPage
             for (int i = 0; i < strips.length; i++)
             {
                 MeterStrip strip = new MeterStrip(model, context);
-                strip.owner = owner;
+                strip.inputListener = owner;
                 addChild(strip);
                 strips[i] = strip;
             }

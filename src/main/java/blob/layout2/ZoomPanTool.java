@@ -42,6 +42,9 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
     public boolean dragging;
     public final Vec2 dragStart;
     public final Vec2 lastDelta;
+    /** Zoom and pan kept while the layout is previewed, restored when preview ends. */
+    public float savedScale = 1.0f;
+    public Vec2 savedOffset = new Vec2(0.0f, 0.0f);
 
     public ZoomPanTool(ActivityNavigator activityNavigator, LayoutPanel layoutPanel) {
         super(activityNavigator);

@@ -69,6 +69,8 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
      */
     public final ValueHolder<Boolean> undoEnabled = new ValueHolder<>(Boolean.FALSE);
     public boolean needsSave = false;
+    /** The preview state last applied to the editor (ValueDispatcher kind 5). */
+    public boolean previewing;
     public CustomizationScreen cui;
     public String layoutId;
     public CustomLayoutManager layoutContext;
@@ -346,12 +348,12 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
 
 
     @Override
-    public final boolean keyDown(int keycode) {
+    public final boolean acceptsKey(int keycode) {
         return keyHandler.keyDown(keycode);
     }
 
     @Override
-    public final boolean keyUp(int keycode) {
+    public final boolean onKeyUp(int keycode) {
         // A key release is never consumed, even after the filter has seen it.
         keyHandler.keyUp(keycode);
         return false;

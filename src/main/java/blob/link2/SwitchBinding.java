@@ -13,7 +13,7 @@ import blob.module.ProcessorModule;
 import blob.mixerstrip.PreampStrip;
 import blob.mixsession.MixerBase;
 import blob.wing.ForwardingSource;
-import blob.channel.ChannelInfo;
+import blob.channelinfo.ChannelInfo;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 
@@ -33,9 +33,9 @@ public final class SwitchBinding extends StereoLinker implements Callback {
     public SwitchBinding(PreampStrip parent) {
         super(parent);
         PrefFactory prefs = ((MixerBase) parent.session).prefs;
-        ChannelInfo ch = parent.info;
+        ChannelInfo ch = parent.processor;
         // Defaults to false, so a switch with no stored preference starts off.
-        value = prefs.booleanPref(String.valueOf(ch.getCode(4) + ch.base), false);
+        value = prefs.booleanPref(String.valueOf(ch.offset(4) + ch.base), false);
         parent.engine.put(value);
         // Subscribing last means onChanged posts every later change of the stored value.
         value.addListener(this);

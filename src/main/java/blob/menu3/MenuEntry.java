@@ -16,6 +16,8 @@ public class MenuEntry {
     public int flags = 0;
 
     public boolean checked = false;
+    /** Shows the label beside the icon as well; ToggleWidget shows it anyway when there is no icon. */
+    public boolean captionVisible;
     public Slot<Boolean> binding;
 
     public @interface MenuFlag {

@@ -162,7 +162,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
             }
         }
 
-        if (this.stateSource != null && this.config.kind != 3) {
+        if (this.stateSource != null && this.config.order != 3) {
             Slot<Boolean> action = this.stateSource;
             action.set(!action.get(), this);
         } else if (this.stateListener != null) {

@@ -22,8 +22,8 @@ import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.link2.LrControls;
 import blob.link2.ModeSelector;
-import blob.link2.ProcessingBinder;
-import blob.link2.ProcessingConstants;
+import blob.dynamics2.DelaySection;
+import blob.validate.MaxLengthValidator;
 import blob.equalizer3.GraphicEq;
 import blob.link2.ProcessingLayout;
 import blob.preamp.SoloFilter;
@@ -40,18 +40,18 @@ import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.DefaultDynamics;
 import blob.dynamics2.DelaySection;
-import blob.sections.ExtendedMixerModule;
+import blob.dynamics2.ParamKeys;
 import blob.dynamics2.Gate;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.PreFilterSection;
-import blob.link2.ProcessingBase;
+import blob.dynamics2.ModuleParams;
 import blob.dynamics2.SinkSection;
 import blob.binding2.BindableSetting;
 import blob.scales.SignalSourceList;
 import blob.binding7.Slot;
 import blob.mixer15.TrackBuilder;
 import blob.tree.TreeNode;
-import blob.text.StringUtil;
+import blob.text.Strings;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -70,9 +70,9 @@ public final class PreampStrip extends ProcessorStrip {
         // Type 8 buses point nfo at this bus and index before wrapping the engine output; every
         // other type uses the inherited output.
         if(location.type == 8) {
-            processor.attach(bus);
+            processor.setBus(location);
             processor.setIndex(index);
-            return new ProcessorModule.ExtendedModule(((MixerBase)session).engine.output);
+            return new ProcessorModule.ExtendedModule(session.connection.eventBus);
         }
         return super.createOutput();
     }
@@ -80,13 +80,13 @@ public final class PreampStrip extends ProcessorStrip {
     @Override public ChannelSection createSettings() {
         // Label is the bus name, a space, then the index; it is given to DefaultingValue together
         // with the stored name slot.
-        final String label = StringUtil.append(index, 1, new StringBuilder().append(location.name).append(" "));
+        final String label = Strings.appendSum(index, 1, new StringBuilder().append(location.name).append(" "));
 
-        ChannelSection section = new ProcessingConstants();
+        ChannelSection section = new ChannelSection();
         MixerBase mixer = (MixerBase) this.session;
 
         // Name key is "/name/" followed by the bus index and the slot, with an empty default.
-        Slot name = mixer.dataSource.stringSlot(StringUtil.append(processor.busIndex(processor.bus), processor.slot, new StringBuilder("/name/")), "", ProcessingConstants.NAME_FILTER);
+        Slot name = mixer.dataSource.stringSlot(Strings.appendSum(processor.bus.offset, processor.slot, new StringBuilder("/name/")), "", new MaxLengthValidator(16));
         final Registry reg = engine;
         reg.register(name);
         section.setName(new DefaultingValue<>(name, label, false));
@@ -97,13 +97,13 @@ public final class PreampStrip extends ProcessorStrip {
         // Signal defaults to -1.
         Slot<Integer> signal = mixer.dataSource.intSlot(signalKey, -1, new ActionDispatcher(21, this.mixer));
         reg.register(signal);
-        section.setSignal(signal);
+        section.setColor(signal);
 
         if(hasEntry(24)) {
             // two selectable signal sources
-            Slot<Integer> a = mixer.dataSource.intSlot(String.valueOf(processor.base + processor.offset(24)), index + 1000, new SignalSourceList.SourceProvider(0, this.mixer, module));
+            Slot<Integer> a = mixer.dataSource.intSlot(String.valueOf(processor.base + processor.offset(24)), index + 1000, new SignalSourceList.SignalSourceProvider(0, session, output));
             reg.register(a);
-            Slot<Integer> b = mixer.dataSource.intSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 1), index + 2000, new SignalSourceList.SourceProvider(1, this.mixer, module));
+            Slot<Integer> b = mixer.dataSource.intSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 1), index + 2000, new SignalSourceList.SignalSourceProvider(1, session, output));
             reg.register(b);
 
             SinkSection sourceA = new SinkSection("A", new Binding[]{new ValueSourceFactory(a, null, "")});
@@ -122,19 +122,19 @@ public final class PreampStrip extends ProcessorStrip {
 
     @Override public DelaySection createDelay() {
         if(hasEntry(20)) {
-            DelaySection section = new ProcessingBinder();
+            DelaySection section = new DelaySection();
             MixerBase mixer = (MixerBase) this.session;
             Slot<Boolean> active = mixer.dataSource.boolSlot(String.valueOf(processor.base + processor.offset(20)), false);
             final Registry reg = engine;
             reg.register(active);
             section.setEnabled(active);
 
-            Slot<Float> time = mixer.dataSource.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, this.session.delayTime);
+            Slot<Float> time = mixer.dataSource.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, this.mixer.delayCurve);
             reg.register(time);
-            // Delay time is bound together with the mixer-wide temperature setting rather than
-            // used on its own.
+            // Delay time goes through the session delay curve, which takes the mixer-wide
+            // temperature setting into account.
             TemperatureConfig tc = mixer.dataStore.get(TemperatureConfig.class);
-            section.setTime(new ProcessingBinder.BoundFloatValue(time, tc.temperature));
+            section.setTime(time);
 
             return section;
 
@@ -154,38 +154,38 @@ public final class PreampStrip extends ProcessorStrip {
             reg.register(enable);
             section.setEnabled(enable);
 
-            Slot<Float> attack = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 3), cv.gainCurve);
+            Slot<Float> attack = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 3), cv.gainCurve);
             reg.register(attack);
             section.setAttack(attack);
 
-            Slot<Float> rel = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 4), cv.panCurve);
+            Slot<Float> rel = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 4), cv.panCurve);
             reg.register(rel);
             section.setRelease(rel);
 
-            Slot<Float> thr = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 5), cv.depthCurve);
+            Slot<Float> thr = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 5), cv.depthCurve);
             reg.register(thr);
             section.setThreshold(thr);
 
             // Keys are not in registration order: ratio is sub-index 2 while attack, release and
             // threshold are 3 to 5. Keep each sub-index bound to its parameter, or stored values
             // land on the wrong control.
-            Slot<Float> ratio = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 2), cv.levelCurve);
+            Slot<Float> ratio = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 2), cv.levelCurve);
             reg.register(ratio);
             section.setRatio(ratio);
 
-            Slot<Float> makeup = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 6), cv.releaseCurve);
+            Slot<Float> makeup = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 6), cv.releaseCurve);
             reg.register(makeup);
-            section.setMakeup(makeup);
+            section.setGain(makeup);
 
             Slot<Boolean> rmsEnv = factory.boolSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 7), true);
             reg.register(rmsEnv);
             // The RMS switch (default true) reaches the section through NotBinding, together with
             // the 0.5 constant.
-            section.setRmsEnvelope(0.5f, new NotBinding(rmsEnv));
+            section.applyKneeOffset(0.5f, new NotBinding(rmsEnv));
 
             // This counter occupies the feature's bare key, base + offset(8); the settings use
             // sub-indices 1 to 7.
-            Slot b = factory.counterSlot(0, String.valueOf(processor.base + processor.offset(8)));
+            Slot b = factory.resourcePref(0, String.valueOf(processor.base + processor.offset(8)));
             reg.register(b);
 
             return section;
@@ -220,20 +220,20 @@ public final class PreampStrip extends ProcessorStrip {
                 reg.register(slope);
 
                 // The mode band comes first, then the type band.
-                node.setBands(new Band[]{l2, l});
+                node.setFilters(new Band[]{l2, l});
 
                 settings.settingsState = node;
 
-                TreeNode meta = node.meta();
+                TreeNode meta = node.getModel();
                 meta.key = "preamp";
                 meta.name = "Preamp";
-                meta.kind = 2;
-                settings.children.add(node, false);
+                meta.category = 2;
+                settings.root.addContainerChild(node, false);
             }
         }
 
         if (hasEntry(21) || hasEntry(17)) {
-            ProcessingBase wrapper = new LrControls(this);
+            ModuleParams wrapper = new ModuleParams<>(session);
             DataModelNode pane = new DataModelNode();
             int role = location.type;
             ParamCurveSet cv = wrapper.curves;
@@ -244,13 +244,13 @@ public final class PreampStrip extends ProcessorStrip {
             // switches. The outer check admits a bus with either feature, so the key used depends
             // on the role, not on which feature matched.
             if(role == 2) {
-                Slot tap = factory.choiceSlot(String.valueOf(processor.base + processor.offset(17)), 0, cv.options("ft"));
+                Slot tap = factory.scopedIntPref(String.valueOf(processor.base + processor.offset(17)), 0, cv.getCurve("ft"));
                 reg.register(tap);
-                pane.put(((ExtendedMixerModule.SourceKeys) null).tap, tap);
+                pane.bindTyped(ParamKeys.SourceKeys.TAP, tap);
             } else {
-                Slot tap = factory.choiceSlot(String.valueOf(processor.base + processor.offset(21)), 1, cv.options("bt"));
+                Slot tap = factory.scopedIntPref(String.valueOf(processor.base + processor.offset(21)), 1, cv.getCurve("bt"));
                 reg.register(tap);
-                pane.put(((ExtendedMixerModule.SourceKeys) null).tap, tap);
+                pane.bindTyped(ParamKeys.SourceKeys.TAP, tap);
 
                 Slot mutes = factory.boolSlot(MultiFactory.sumIndexed(processor, 21, processor.base, 1), false);
                 reg.register(mutes);
@@ -260,11 +260,11 @@ public final class PreampStrip extends ProcessorStrip {
                 reg.register(pan);
                 pane.put(LrControls.lrPan, pan);
             }
-            TreeNode meta = pane.meta();
+            TreeNode meta = pane.getModel();
             meta.key = "busCfg";
-            meta.kind = 2;
+            meta.category = 2;
             meta.name = "Bus config";
-            settings.children.add(pane, false);
+            settings.root.addContainerChild(pane, false);
         }
     }
 
@@ -281,28 +281,28 @@ public final class PreampStrip extends ProcessorStrip {
             reg.register(b);
             section.setEnabled(b);
 
-            Slot<Float> a = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 2), cv.thresholdCurve);
+            Slot<Float> a = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 2), cv.thresholdCurve);
             reg.register(a);
             section.setThreshold(a);
 
-            Slot<Float> f = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 3), cv.rateCurve);
+            Slot<Float> f = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 3), cv.rateCurve);
             reg.register(f);
             section.setAttack(f);
 
             // Hold is sub-index 6, ahead of release (4) and range (5) in registration order.
-            Slot<Float> e = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 6), cv.attackCurve);
+            Slot<Float> e = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 6), cv.attackCurve);
             reg.register(e);
             section.setHold(e);
 
-            Slot<Float> g = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 4), cv.speedCurve);
+            Slot<Float> g = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 4), cv.speedCurve);
             reg.register(g);
             section.setRelease(g);
 
-            Slot<Float> c = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 5), cv.ratioCurve);
+            Slot<Float> c = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 5), cv.ratioCurve);
             reg.register(c);
             section.setRange(c);
 
-            Slot d = factory.counterSlot(0, String.valueOf(processor.base + processor.offset(7)));
+            Slot d = factory.resourcePref(0, String.valueOf(processor.base + processor.offset(7)));
             reg.register(d);
 
             return section;
@@ -325,7 +325,7 @@ public final class PreampStrip extends ProcessorStrip {
             }
             source.setLevels(customLevels);
 
-            Slot<Boolean> enable = ((MixerBase) mixer).prefs.boolSlot(MultiFactory.sumIndexed(processor, 19, processor.base, 1), false);
+            Slot<Boolean> enable = ((MixerBase) session).prefs.boolSlot(MultiFactory.sumIndexed(processor, 19, processor.base, 1), false);
             source.setEnabled(enable);
             engine.register(enable);
 
@@ -364,7 +364,7 @@ public final class PreampStrip extends ProcessorStrip {
         if( fx ) {
             // One send flag per effect in the model; a count of 0 gives an empty array that is
             // still passed on.
-            int len = mixer.model.fx.count;
+            int len = mixer.model.dcaBus.count;
             fxLevels = new Slot[len];
             for(int i=0; i<len; ++i) {
                 Slot<Boolean> level = factory.boolSlot(MultiFactory.sumIndexed(n, 13, n.base, i), false);
@@ -374,17 +374,17 @@ public final class PreampStrip extends ProcessorStrip {
         }
 
         MuteGroups e = new MuteGroups();
-        if(fxLevels != null) e.setFxGroups(fxLevels);
-        if(muteLevels != null) e.setMuteGroups(muteLevels);
+        if(fxLevels != null) e.setDcaSlots(fxLevels);
+        if(muteLevels != null) e.setMuteSlots(muteLevels);
         return e;
     }
 
     @Override public RoutingState createStats() {
-        RoutingState s = new RoutingState(position, bus);
+        RoutingState s = new RoutingState(position, location);
         int role = location.type;
-        // Roles 6 and 3 are flagged; all others leave the flag unset.
+        // Roles 6 and 3 are stereo; all others leave the flag unset.
         if(role == 6 || role == 3) {
-            s.flagged = true;
+            s.active = true;
         }
         return s;
     }
@@ -401,7 +401,7 @@ public final class PreampStrip extends ProcessorStrip {
     public Equalizer createPan() {
         if(hasEntry(9)) {
             SoloFilter filter = new SoloFilter(this);
-            PrefFactory factory = ((MixerBase) mixer).prefs;
+            PrefFactory factory = ((MixerBase) session).prefs;
             final ChannelInfo n = processor;
             Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(n, 9, n.base, 1), false);
             filter.setEnabled(enable);
@@ -446,18 +446,18 @@ public final class PreampStrip extends ProcessorStrip {
 
             PreFilterSection interfaceSection = new DefaultDynamics();
 
-            a = factory.curveSlot(String.valueOf(processor.base + processor.offset(0)), cv.stepCurve);
+            a = factory.defaultFloatPref(String.valueOf(processor.base + processor.offset(0)), cv.stepCurve);
             reg.register(a);
-            interfaceSection.setGain(a);
+            interfaceSection.setTrim(a);
 
             if(hasEntry(22)) {
                 a = factory.boolSlot(String.valueOf(processor.base + processor.offset(22)), false);
                 reg.register(a);
-                interfaceSection.setPhantom(a);
+                interfaceSection.bindTyped(ParamKeys.PHANTOM, a);
             }
 
             if(preFilterBand != null) {
-                interfaceSection.setBands(new Band[]{preFilterBand});
+                interfaceSection.setFilters(new Band[]{preFilterBand});
             }
 
             return interfaceSection;

@@ -1,13 +1,13 @@
 package blob.mixerstrip;
 
-import blob.catalog.ChannelInfo;
+import blob.channelinfo.ChannelInfo;
 import blob.routing21.Dispatcher;
 import blob.mixer20.Bus;
-import blob.mixermodule.MixerModule;
+import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.strips4.ChannelStrip;
 
-public abstract class ProcessorStrip extends ChannelStrip<MixerModule> {
+public abstract class ProcessorStrip extends ChannelStrip<MixerBase<?>> {
     public final ChannelInfo processor;
 
     public ProcessorStrip(StripFactory factory, Bus currentBus, Dispatcher dispatcher, ChannelInfo processor) {

@@ -1,18 +1,18 @@
 package blob.mixerstrip;
 
-import blob.catalog.ChannelInfo;
+import blob.channelinfo.ChannelInfo;
 import blob.ju.MixerConnection;
 import blob.routing21.Dispatcher;
 import blob.mixer20.Bus;
-import blob.mixermodule.MixerModule;
+import blob.mixsession.MixerBase;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripBuilder;
 
-public final class StripFactory extends StripBuilder<MixerModule> {
+public final class StripFactory extends StripBuilder<MixerBase<?>> {
     public final Dispatcher bridge;
     public final ChannelInfo settings5;
 
-    public StripFactory(MixerModule settings, MixerConnection settingsProvider) {
+    public StripFactory(MixerBase<?> settings, MixerConnection settingsProvider) {
         super(settings, settingsProvider);
         // The layout is built once here. Every strip then shares this ChannelInfo and its
         // dispatcher.
@@ -21,9 +21,9 @@ public final class StripFactory extends StripBuilder<MixerModule> {
     }
 
     @Override
-    public final ChannelStrip<MixerModule> createStrip(Bus currentBus) {
+    public final ChannelStrip<MixerBase<?>> createStrip(Bus currentBus) {
         // Each strip gets the same shared dispatcher and layout, which ProcessorStrip then
         // re-targets per strip.
-        return new StrictStrip(this, currentBus, bridge, settings5);
+        return new PreampStrip(this, currentBus, bridge, settings5);
     }
 }

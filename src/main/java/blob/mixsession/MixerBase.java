@@ -58,6 +58,8 @@ import blob.singleton.SingletonRegistry;
 import blob.processor2.MixerProcessor;
 import blob.routing13.ConsoleRouting;
 import blob.routing13.RouteSelector;
+import blob.routing21.Dispatcher;
+import blob.routing21.Route;
 import blob.zr.ChannelGroup;
 import blob.zr.ChannelInfo;
 import blob.copy.CopyProvider;
@@ -164,6 +166,22 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
    public abstract List<Group> createChannelGroups();
 
    public abstract T createModel();
+
+   /**
+    * The features that the channels of each bus carry, each with its key count (see
+    * Dispatcher.assignRoutes), for buildLayout. A session whose processing is not laid out in
+    * keys has none.
+    */
+   public ArrayList<Route> createLayoutRoutes() {
+      return new ArrayList<>();
+   }
+
+   /** A processing layout over the model's buses and this session's layout routes. */
+   public blob.channelinfo.ChannelInfo buildLayout() {
+      Dispatcher table = new Dispatcher();
+      table.assignRoutes(createLayoutRoutes(), model);
+      return new blob.channelinfo.ChannelInfo(model, table);
+   }
 
    /**
     * Returns the channels the bus covers, offset to offset+count-1. If that range runs past the

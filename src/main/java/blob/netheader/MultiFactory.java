@@ -2,7 +2,7 @@ package blob.netheader;
 
 import blob.equalizer3.BandSetImpl;
 import blob.stages.BusProcessor;
-import blob.catalog.ChannelInfo;
+import blob.channelinfo.ChannelInfo;
 import blob.choices.Choices;
 import blob.net.Endpoint;
 import blob.entries.ByteEntry;
@@ -261,7 +261,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     }
 
     public static String sumIndexed(ChannelInfo source, int base, int index, int offset) {
-        return String.valueOf(source.offsetOf(base) + index + offset);
+        return String.valueOf(source.offset(base) + index + offset);
 
     }
 

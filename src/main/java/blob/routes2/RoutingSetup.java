@@ -16,7 +16,7 @@ import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.wg.PresetBase;
 import blob.soundcheck.SoundcheckRouting;
-import blob.layout.ChannelInfo;
+import blob.channelinfo.ChannelInfo;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package blob.scene2;
 
 import blob.view2.ViewBase;
-import blob.channelstrip4.RouteBinder;
+import blob.items.ThemeSupport;
 import blob.dynamics16.ProcessorBuilder;
 import blob.param.curve.ParamCurveSet;
 import blob.util2.Supplier;
@@ -50,7 +50,7 @@ import blob.lookup.StringSource;
 public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvider> {
     @Override
     public final ProcessorModule createOutput() {
-        int mode = config.mode;
+        int mode = location.mode;
         MixerBase mixer = this.session;
 
         // Mode 8 uses the extended module with argument 0, and every other mode uses the basic
@@ -62,14 +62,14 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
     }
 
     @Override
-    public final void initOutput(ProcessorModule output) {
+    public final void onBuilt(ProcessorModule output) {
         // Every output gets exactly two sends.
-        output.sends = new ChannelSend[] { new ChannelSend(), new ChannelSend() };
+        output.outputBuses = new ChannelSend[] { new ChannelSend(), new ChannelSend() };
     }
 
     @Override
     public final ChannelSection createSettings() {
-        String name = getDisplayName();
+        String name = describe();
         MixerBase mixer = this.session;
         ParamCurveSet mode = mixer.routing;
         Registry scheduler = mixer.scheduler;
@@ -97,11 +97,11 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         // Section 18 adds a single input source. Its default is index modulo 64 plus one, so index
         // 0 gives 1 and index 64 wraps back to 1.
         if (super.hasEntry(18)) {
-            boolean mt = config.enabled;
+            boolean mt = location.stereo;
 
             Slot<Integer> source = prefs.intPref(
                     LabelProvider.buildLabel(148, 0, strip.getStride()), (index % 64) + 1,
-                            new SignalSourceList.InputLookup(0, mixer, module));
+                            new SignalSourceList.InputLookup(0, mixer, output));
 
             scheduler.put(source);
             section.setSources(new SinkSection[] { new SinkSection("", new Binding[] { new ValueSourceFactory(source, null, "") }) });
@@ -157,16 +157,16 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         ParamCurveSet routing = mixer.routing;
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
-        EqModule eq = new EqModule(module, routing);
+        EqModule eq = new EqModule(output, routing);
         // Modes 0 and 1 take the band curve "ci", and every other mode takes "cm".
-        ValueLookup curve = config.mode == 0 || config.mode == 1 ? routing.getCurve("ci") : routing.getCurve("cm");
+        ValueLookup curve = location.mode == 0 || location.mode == 1 ? routing.getCurve("ci") : routing.getCurve("cm");
         LabelProvider strip = (LabelProvider) delegate;
         // The band uses sub-index 1 of the strip's own family code, and the count below uses
         // sub-index 4.
         Slot<Integer> band = prefs.scopedIntPref(LabelProvider.buildLabel(strip.getFamilyCode(), 1, strip.getStride()), 0, curve);
         scheduler.put(band);
         band.addListener(eq);
-        RouteBinder.configureRoute(eq, band);
+        ThemeSupport.configureRoute(eq, band);
         eq.bandSlot = band;
 
         Slot<Boolean> mt = prefs.booleanPref(strip.getMasterLabel(), false);
@@ -197,7 +197,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         scheduler.put(release);
         eq.ratio = release;
 
-        BandLayout type = new BandLayout(module, mixer);
+        BandLayout type = new BandLayout(output, mixer);
         Slot<Integer> count = prefs.intPref(LabelProvider.buildLabel(strip.getFamilyCode(),
                 4, strip.getStride()), 0, type);
         scheduler.put(count);
@@ -220,13 +220,13 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         // Unlike createMidEq, this binds through EqPanelFactory, which does the registering, and
         // always uses family code 61 instead of the strip's own.
         EqPanelFactory sources = new EqPanelFactory(this);
-        EqPanelFactory.FloatPanel eq = new EqPanelFactory.FloatPanel(module, sources.bus);
+        EqPanelFactory.FloatPanel eq = new EqPanelFactory.FloatPanel(output, sources.bus);
         LabelProvider strip = (LabelProvider) delegate;
         Slot<Integer> band = sources.bindInt(LabelProvider.buildLabel(
                 61, 1, strip.getStride()), 0,
                 sources.bus.getCurve("g"));
         band.addListener(eq);
-        RouteBinder.configureRoute(eq, band);
+        ThemeSupport.configureRoute(eq, band);
         eq.bandSlot = band;
 
         Slot<Boolean> mt = sources.bindBoolean(strip.getEnabledLabel(), false);
@@ -258,7 +258,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         Slot<Float> ratio = sources.bindFloat(LabelProvider.buildLabel(61, 15,
                 strip.getStride()), sources.bus.cutoffCurve);
         eq.ratio = ratio;
-        BandLayout filter = new BandLayout(module, mixer);
+        BandLayout filter = new BandLayout(output, mixer);
         Slot<Integer> count = sources.bindIntOption(LabelProvider.buildLabel(61,
                 4, strip.getStride()), 0, filter);
         filter.setCountSlot(count);
@@ -357,7 +357,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         // Every other slot, and slot 11 outside mode 6, defers to the base. The create methods in
         // this class call super.hasEntry and so bypass this rule.
         if(slot == 11)
-            if(config.mode == 6)
+            if(location.mode == 6)
                 return index == 1;
 
         return super.hasEntry(slot);

@@ -116,7 +116,7 @@ public final class GlobalSendTap extends SendsModule {
 
             final int[] ids = new int[0];
             // Ends the subscription to 3 opened in the constructor, passing an empty id array.
-            sink.unsubscribe(3, ids);
+            sink.setGroups(3, ids);
         }
 
         public SendEqPage(
@@ -139,8 +139,8 @@ public final class GlobalSendTap extends SendsModule {
             // The meter binding is registered for disposal together with the popup.
             addDisposable(peakMeter);
             var session = service.currentSession;
-            sink = session.engine.openSink();
-            sink.subscribe(3);
+            sink = session.engine.getStore();
+            sink.setSelection(3);
         }
     }
 

@@ -654,8 +654,8 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         boolean readBool11 = channelParser5.reader.readBool();
 
                         ChannelSection channelSection = findTrackById.settings;
-                        PreampControl preampControl = channelSection.getTyped(((ParamKeys.HeadampKeys) null).HEADAMP);
-                        PreampControl preampControl2 = channelSection.getTyped(DSnakeSection.dSnakeParam);
+                        PreampControl preampControl = channelSection.getTypedContainer(((ParamKeys.HeadampKeys) null).HEADAMP);
+                        PreampControl preampControl2 = channelSection.getTypedContainer(DSnakeSection.dSnakeParam);
                         if (preampControl != null) {
                             preampControl.gain.set(readShort5, null);
                             preampControl.phantom.set(readBool7, null);

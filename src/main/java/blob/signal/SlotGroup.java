@@ -14,6 +14,7 @@ import blob.layoutcore.LayoutElement;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.param4.Parameter2;
+import blob.module.ProcessorModule;
 import blob.rows.ParameterRow;
 import blob.screen.ActivityNavigator;
 import blob.ui.PanelLayout;
@@ -47,15 +48,15 @@ public class SlotGroup extends PanelLayout {
     }
 
     /**
-     * Pairs a parameter with a value. meter serves as the enabled flag.
+     * Pairs a channel module with a value. meter serves as the enabled flag.
      */
     public static final class BindingPair<T> implements SourceSelector.Source<T> {
 
-        public final Parameter2 signal;
+        public final ProcessorModule signal;
         public final ValueHolder meter;
         public blob.binding7.Slot<T> valueSource;
 
-        public BindingPair(Parameter2 signal, ValueHolder meter) {
+        public BindingPair(ProcessorModule signal, ValueHolder meter) {
             this.signal = signal;
             this.meter = meter;
         }

@@ -31,8 +31,8 @@ public class SliderView
 	@Override
 	public final void onValueChanged(Object gg, Object oo) {
 		Float g = (Float)gg;
-		// Only band 0's gain receives the value.
-		bands[0].gain.assign(oo);
+		// Only band 0's gain is notified, so listeners redraw the curve.
+		bands[0].gain.notifyChanged(oo);
 	}
 	@Override
 	public final void setBands(ParametricBand[] b) {
@@ -42,13 +42,13 @@ public class SliderView
 		heightSlider.addListener(this);
 	}
 	public void applyState(ChannelRecord echo) {
-		// echo.fieldC chooses the band and must be a valid index into bands.
-		ParametricBand eb = bands[echo.fieldC];
+		// echo.secondByte chooses the band and must be a valid index into bands.
+		ParametricBand eb = bands[echo.secondByte];
 		{
-			eb.getTyped(ParamKeys.MODE).set(echo.fieldD, null);
-			eb.freq.set((float)echo.fieldF, null);
-			eb.q.set((float)echo.fieldG, null);
-			eb.gain.set((float)echo.fieldE, null);
+			eb.getTyped(ParamKeys.MODE).set(echo.lastByte, null);
+			eb.freq.set((float)echo.firstShort, null);
+			eb.q.set((float)echo.secondShort, null);
+			eb.gain.set((float)echo.thirdShort, null);
 		}
 	}
 	@Override

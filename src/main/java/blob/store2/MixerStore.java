@@ -14,7 +14,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.binding.EffectRack;
 import blob.gld.ElementFactory;
 import blob.gld.TileRenderer;
-import blob.gld.GldModelConfigurator;
+import blob.db.WatchGroup;
 import blob.dynamics18.DynamicsSettings;
 import blob.nodes.NodeBuilder;
 import blob.wrap.ValueWrapper;
@@ -67,7 +67,7 @@ public final class MixerStore extends AbstractMixerStore {
     @Override
     public final void configure(MixerSessionSettings mixerSessionSettings) {
         // The configurator instance is not kept.
-        new GldModelConfigurator(this);
+        new WatchGroup(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import blob.connection.MixerConnectionPanel;
 import blob.midipanel.DevicePanel;
 import blob.grouping.GainSum;
 import blob.pref.ValueHolder;
-import blob.layout2.BoxCluster;
+import blob.layout2.ZoomPanTool;
 import blob.layout2.CustomizationScreen;
 import blob.layout2.LayoutPanel;
 import blob.layout2.ResizableStripItem;
@@ -88,48 +88,48 @@ public final class ValueDispatcher implements Callback
       // Everything below runs only when the preview state actually flips. previewing is still
       // recorded in every case.
       if (screen.previewing != flag) {
-        CustomizationScreen editorScreen = screen.customization;
+        CustomizationScreen editorScreen = screen.cui;
         // The sidebar is collapsed during preview, or whenever it is closed.
-        boolean collapsed = !(Boolean)editorScreen.sidebarOpen.value || flag;
+        boolean collapsed = !(Boolean)editorScreen.showUiSettings.value || flag;
 
         // Update the UI
-        editorScreen.sidebar.setCollapsed(collapsed);
-        editorScreen.cluster.preview = flag;
+        editorScreen.scrollPane.setCollapsed(collapsed);
+        editorScreen.itemView.passThrough = flag;
 
-        ZoomPane zoom = editorScreen.cluster.zoomPane;
+        ZoomPane zoom = editorScreen.itemView.canvas;
 
-        LayoutPanel panel = (LayoutPanel) zoom.content;
+        LayoutPanel panel = (LayoutPanel) zoom.delegate;
 
-        boolean readOnly = panel.layout.value.readOnly;
-        panel.preview = flag;
+        boolean readOnly = panel.layoutSettings.settings.readOnly;
+        panel.passthrough = flag;
         // In preview the panel is locked only when the layout is read-only.
         panel.locked = flag && readOnly;
-        panel.overlay.visible = !flag;
+        panel.viewport2.visible = !flag;
 
-        for (Widget component : panel.items) {
-          ((ResizableStripItem) component).preview = flag;
+        for (Object component : panel.children) {
+          ((ResizableStripItem) component).forwarding = flag;
         }
 
-        BoxCluster clusterPannel = editorScreen.cluster;
+        ZoomPanTool clusterPannel = editorScreen.itemView;
         // Zoom is saved before the reset below, so leaving preview can restore it.
         if (flag) {
-          clusterPannel.savedScale = zoom.scale;
+          clusterPannel.savedScale = zoom.zoom;
           clusterPannel.savedOffset = zoom.getOffset();
         }
 
-        clusterPannel.relayout();
+        clusterPannel.updateLayout();
 
         if (flag) {
-          zoom.scale = 1;
-          zoom.setOffset(0, 0);
+          zoom.zoom = 1;
+          zoom.setPan(0, 0);
         } else {
-          clusterPannel.setScale(clusterPannel.savedScale);
+          clusterPannel.setZoom(clusterPannel.savedScale);
 
-          zoom.setOffset(clusterPannel.savedOffset.x, clusterPannel.savedOffset.y);
+          zoom.setPan(clusterPannel.savedOffset.x, clusterPannel.savedOffset.y);
         }
 
         editorScreen.toolbar.visible = !flag;
-        editorScreen.paletteView.visible = !flag;
+        editorScreen.itemList.visible = !flag;
       }
       screen.previewing = flag;
       return;

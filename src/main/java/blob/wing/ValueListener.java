@@ -2,8 +2,7 @@ package blob.wing;
 
 import blob.dynamics9.TapDelayEffect;
 import blob.amm.AmmMixerChannel;
-import blob.binding.BindingList;
-import blob.binding.ChannelBindingList;
+import blob.dsp.control.UsbPlayer;
 import blob.console2.ConsoleSession;
 import blob.recorder.MultitrackPlayer;
 import blob.pref.ValueHolder;
@@ -99,9 +98,9 @@ public final class ValueListener implements Callback {
                 labelModel.labelState.show(state ? labelModel.activeLabel : labelModel.inactiveLabel);
                 break;
             case 9:
-                BindingList bindingList = (ChannelBindingList) target;
+                UsbPlayer bindingList = (UsbPlayer) target;
                 Integer index3 = (Integer) sourceValue;
-                bindingList.entries.clear();
+                bindingList.files.clear();
                 break;
             case 10:
                 TapDelayEffect.FeedbackControls channelActions = (TapDelayEffect.FeedbackControls) target;

@@ -8,7 +8,7 @@ import blob.net3.NetException;
 import blob.netheader.AppConfigurator;
 import blob.sendloop.SendQueue;
 import blob.session2.UdpSession;
-import blob.state.WingStateReceiver;
+import blob.routing22.NoOpReceiver;
 
 import java.net.InetAddress;
 
@@ -51,12 +51,12 @@ public final class WingConnection extends NetworkMixerClient {
 
     @Override public void openSocket(AddressHolder availableAddress) throws NetException {
         UdpSession target = session;
-        target.pendingRequests.clear();
-        target.connector.retries = 0;
-        target.connector.open(availableAddress.address);
-        target.control.send(new byte[]{});
-        target.control.send(new byte[]{});
-        int reply = target.control.read();
+        target.pendingPackets.clear();
+        target.handshake.state = 0;
+        target.handshake.connect(availableAddress.address);
+        target.tcpChannel.send(new byte[]{});
+        target.tcpChannel.send(new byte[]{});
+        // The channel's reply reaches the peer through ForwardingListener; there is no blocking read.
         // Frame: 2-byte head (3), escaped payload, 2-byte tail (1)
         byte[] payload = AppConfigurator.escapeSysex(new byte[]{});
         byte[] head = new byte[2];
@@ -69,11 +69,11 @@ public final class WingConnection extends NetworkMixerClient {
         System.arraycopy(payload, 0, packet, 2, length);
         System.arraycopy(tail, 0, packet, length + 2, 2);
         target.socket.send(packet);
-        target.receiver.start();
-        target.keepAlive.start();
-        target.frameHandler = target.new HandshakeHandler();
+        target.retryTimer.start();
+        target.resender.start2();
+        target.peer = target.new SysCfgListener();
         target.socket.send(AppConfigurator.escapeSysex(new byte[]{}));
-        target.connector.waitReady();
+        target.handshake.awaitHandshake();
         if (target.tcpLocked) {
             throw new NetException("Mixer has tcp lock enabled (Setup -> Remote)");
         }
@@ -81,15 +81,15 @@ public final class WingConnection extends NetworkMixerClient {
         String modelName = model == null ? "wing-legacy" : model;
         int index = modelIndex(modelName);
         UdpSession active = session;
-        String name = active.name;
-        String token = active.token;
+        String name = active.consoleName;
+        String token = active.firmware;
         WingTransport transport = new WingTransport(active);
-        transport.mixerState = new WingStateReceiver();
+        transport.mixerState = new NoOpReceiver();
         WingParams params = new WingParams();
         transport.engine = params;
         transport.poller = new WingPoller(active, params);
-        active.frameHandler = transport;
-        active.connection = transport;
+        active.peer = transport;
+        active.listener = transport;
         onDiscovered(new Endpoint(index, modelName, name, token, availableAddress, transport));
     }
 
