@@ -1,22 +1,22 @@
 package blob.attach;
 
-import blob.channel.ChannelKeys;
-import blob.keys.KeySetFactory;
-import blob.layout.SectionLayout;
-import blob.node.NodeSpec;
-import blob.category.ChannelNode;
-import blob.nodes.NodeProvider;
+import blob.dispatch2.Element;
+import blob.dispatch2.ElementFactory;
+import blob.routing21.Dispatcher;
+import blob.mixer20.Bus;
+import blob.strips4.ChannelStrip;
+import blob.strips4.StripBuilder;
 import blob.mixsession.MixerBase;
 
-public abstract class AttachmentBaseNode<T extends ChannelKeys, C extends MixerBase<?>> extends ChannelNode<C> {
+public abstract class AttachmentBaseNode<T extends Element, C extends MixerBase<?>> extends ChannelStrip<C> {
 
     public final T root;
 
-    public AttachmentBaseNode(NodeProvider<C> provider, NodeSpec spec, SectionLayout layout, KeySetFactory<T> keys) {
+    public AttachmentBaseNode(StripBuilder<C> provider, Bus spec, Dispatcher layout, ElementFactory<T> keys) {
         super(provider, spec, layout);
         // Runs during construction, so the factory sees this node before any subclass constructor
         // body has run.
-        this.root = (T) keys.create(this);
+        this.root = (T) keys.create2(this);
     }
 
 }

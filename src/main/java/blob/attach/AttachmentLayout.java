@@ -1,9 +1,9 @@
 package blob.attach;
 
-import blob.layout.SectionLayout;
+import blob.routing21.Dispatcher;
 
 /**
- * Section layout that AttachmentProvider configures; it adds nothing to SectionLayout.
+ * Route table that AttachmentProvider configures; it adds nothing to Dispatcher.
  */
-public final class AttachmentLayout extends SectionLayout {
+public final class AttachmentLayout extends Dispatcher {
 }

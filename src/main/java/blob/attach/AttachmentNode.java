@@ -19,7 +19,7 @@ import blob.dynamics2.DelaySection;
 import blob.dynamics2.Gate;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParameterBinder;
-import blob.dynamics2.PatchGroup;
+import blob.dynamics2.SinkSection;
 import blob.dynamics2.SidechainRouter;
 import blob.eq3.SidechainSection;
 import blob.dynamics2.SlotTypes;
@@ -27,22 +27,22 @@ import blob.envelope.Detector;
 import blob.envelope.GainDetector;
 import blob.routing19.TransportAdapter;
 import blob.helpers.AmmBindings;
-import blob.input.InputKeys;
+import blob.dispatch2.Element;
 import blob.inserts.Insert;
-import blob.keys.KeySetFactory;
-import blob.layout.SectionEntry;
-import blob.layout.SectionLayout;
-import blob.live.LiveSession;
+import blob.dispatch2.ElementFactory;
+import blob.routing21.Route;
+import blob.routing21.Dispatcher;
+import blob.console9.AbstractMixerSession;
 import blob.modes.ModeSync;
-import blob.node.NodeSpec;
-import blob.nodes.NodeProvider;
+import blob.mixer20.Bus;
+import blob.strips4.StripBuilder;
 import blob.output.Output;
 import blob.processing.BandProcessor;
 import blob.dynamics13.DynamicsProcessor;
 import blob.processing.Processor;
-import blob.props.Property;
+import blob.binding7.Slot;
 import blob.routing13.SlotUpdater;
-import blob.routing13.SourceEntry;
+import blob.routing13.Binding;
 import blob.routing13.ValueCombiner;
 import blob.routing13.ValueSourceFactory;
 import blob.mixsession.MixerBase;
@@ -60,8 +60,8 @@ import blob.strip.StripSidechain;
 import blob.strip.StripView;
 import blob.validate.EmptyValidator;
 import blob.validate.MaxLengthValidator;
-import blob.pref.FallbackValue;
-import blob.value.SourcedValue;
+import blob.pref.DefaultingValue;
+import blob.pref.ScopedNumericValue;
 import blob.value.Value;
 import blob.panel2.ChannelView;
 
@@ -71,27 +71,27 @@ import java.util.ArrayList;
  * Channel node whose sections exist only when the node has the matching feature; most are also
  * skipped in preview. Every stored property it creates is tracked so its value follows the store.
  */
-public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>> {
+public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSession<?>> {
 
     public AttachmentNode() {
         super(null, null, null, null);
         throw null;
     }
 
-    public AttachmentNode(NodeProvider<LiveSession<?>> provider, NodeSpec spec, SectionLayout layout, KeySetFactory<InputKeys> keys) {
+    public AttachmentNode(StripBuilder provider, Bus spec, Dispatcher layout, ElementFactory keys) {
         super(provider, spec, layout, keys);
     }
 
     @Override
-    public final MuteGroups createMuteGroups() {
+    public final MuteGroups createGroups() {
         // Returns null without feature 2, so callers must accept a node with no mute groups.
-        if (this.hasFeature(2)) {
+        if (this.hasEntry(2)) {
             MixerBase<?> session = this.session;
-            var bindings = session.bindings;
-            var store = session.store;
+            var bindings = session.scheduler;
+            var store = session.dataSource;
             var mutes = new MuteGroups();
             int slotCount = session.muteSlots.length;
-            var states = new Property[slotCount];
+            var states = new Slot[slotCount];
             for (int i = 0; i < slotCount; i++) {
                 var pair = this.root.muteKey(i);
                 // One missing key pair abandons the whole mute setup, not just that slot;
@@ -102,22 +102,22 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
                 // The pair holds the store key first and the Boolean default second.
                 Object fallback = pair.second;
                 Object key = pair.first;
-                Property state;
+                Slot state;
                 if (key == null) {
                     // without a key the default is used as a fixed value
                     state = NullSafeDelegate.of(new Value<>((Boolean) fallback));
                 } else {
-                    state = store.booleanProperty((String) key, (Boolean) fallback);
-                    bindings.track(state);
+                    state = store.booleanPref((String) key, (Boolean) fallback);
+                    bindings.put(state);
                 }
                 states[i] = state;
             }
             mutes.setMutes(states);
             int groupCount = session.hardware.muteGroups.count;
-            var groups = new Property[groupCount];
+            var groups = new Slot[groupCount];
             for (int j = 0; j < groupCount; j++) {
-                var group = store.booleanProperty(this.root.muteGroupKey(j), false);
-                bindings.track(group);
+                var group = store.booleanPref(this.root.muteGroupKey(j), false);
+                bindings.put(group);
                 groups[j] = group;
             }
             // With zero hardware groups, groups are never set rather than set to an empty array.
@@ -130,12 +130,12 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
     }
 
     @Override
-    public final Property<Boolean> createLinkToggle() {
-        if (this.hasFeature(9)) {
-            var toggle = this.session.store.booleanProperty(this.root.linkKey(), false);
+    public final Slot<Boolean> createLinkToggle() {
+        if (this.hasEntry(9)) {
+            var toggle = this.session.dataSource.booleanPref(this.root.linkKey(), false);
             // Tracked by the node's registry, not by the session bindings like the other
             // properties.
-            this.registry.track(toggle);
+            this.engine.put(toggle);
             return toggle;
         }
         return null;
@@ -144,19 +144,19 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
     @Override
     public Insert createInsert() {
         // Feature 13 wins over feature 8: the builder path runs only when 13 is absent.
-        if (this.hasFeature(13)) {
+        if (this.hasEntry(13)) {
             var key = this.root.insertKey();
             MixerBase<?> session = this.session;
-            var bindings = session.bindings;
-            var store = session.store;
+            var bindings = session.scheduler;
+            var store = session.dataSource;
             var insert = new StripInsert(this.output, session);
             // Assigns the source and tracks it in one step; the slot below must wrap this same
             // source.
-            bindings.track(insert.source = store.indexProperty(0, key));
+            bindings.put(insert.source = store.indexProperty(0, key));
             insert.setSlot(NullSafeDelegate.of(new SlotValue(insert.source, 0, 0)));
             return insert;
         } else {
-            if (this.hasFeature(8)) {
+            if (this.hasEntry(8)) {
                 var builder = new InsertBuilder(this);
                 builder.strategy = InsertBuilder.Strategy.INSTANCE;
                 return builder.build();
@@ -172,7 +172,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
 
     @Override
     public Sends createSends() {
-        if (this.hasFeature(5)) {
+        if (this.hasEntry(5)) {
             var builder = new SendsBuilder(this, 4);
             return builder.build();
         }
@@ -183,23 +183,23 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
     public final BandProcessor createBandProcessor() {
         // The enabled switch defaults to on here, unlike delay, sidechain and the compressor,
         // which default to off.
-        if (!this.preview && this.hasFeature(6)) {
+        if (!this.preview && this.hasEntry(6)) {
             MixerBase<?> session = this.session;
             var routing = session.routing;
-            var bindings = session.bindings;
-            var store = session.store;
+            var bindings = session.scheduler;
+            var store = session.dataSource;
             var bandGains = new BandGains(BandGains.DEFAULT_LAYOUT);
             var keys = this.root;
-            var enabled = store.booleanProperty(keys.bandsEnabledKey(), true);
-            bindings.track(enabled);
+            var enabled = store.booleanPref(keys.bandsEnabledKey(), true);
+            bindings.put(enabled);
             bandGains.setEnabled(enabled);
-            ArrayList<Property<Float>> gains = new ArrayList<>();
+            ArrayList<Slot<Float>> gains = new ArrayList<>();
             // One gain per band of the default layout, each starting at 0.0 and limited by the
             // routing band-gain range.
             for (var i = 0; i < bandGains.bands.length; i++) {
-                var gain = store.floatProperty(keys.bandGainKey(i), 0.0f, routing.bandGain);
+                var gain = store.scopedFloatPref(keys.bandGainKey(i), 0.0f, routing.bandGain);
                 gains.add(gain);
-                bindings.track(gain);
+                bindings.put(gain);
             }
             bandGains.setGains(gains);
             return bandGains;
@@ -209,37 +209,37 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
 
     @Override
     public final DelaySection createDelay() {
-        if (this.preview || !this.hasFeature(3)) {
+        if (this.preview || !this.hasEntry(3)) {
             return null;
         }
         MixerBase<?> session = this.session;
         var routing = session.routing;
-        var bindings = session.bindings;
-        var store = session.store;
+        var bindings = session.scheduler;
+        var store = session.dataSource;
         var keys = this.root;
         var delay = new DelaySection();
-        var state = store.booleanProperty(keys.delayEnabledKey(), false);
-        bindings.track(state);
+        var state = store.booleanPref(keys.delayEnabledKey(), false);
+        bindings.put(state);
         delay.setEnabled(state);
-        var time = store.rangedFloat(keys.delayTimeKey(), routing.delayTime);
-        bindings.track(time);
+        var time = store.defaultFloatPref(keys.delayTimeKey(), routing.delayTime);
+        bindings.put(time);
         delay.setTime(time);
         return delay;
     }
 
     @Override
     public final SidechainRouter createSidechain() {
-        if (this.preview || !this.hasFeature(4)) {
+        if (this.preview || !this.hasEntry(4)) {
             return null;
         }
         MixerBase<?> session = this.session;
         var routing = session.routing;
-        var bindings = session.bindings;
-        var store = session.store;
+        var bindings = session.scheduler;
+        var store = session.dataSource;
         SidechainRouter router = new DefaultDynamics();
         var keys = this.root;
-        var enabled = store.booleanProperty(keys.sidechainEnabledKey(), false);
-        bindings.track(enabled);
+        var enabled = store.booleanPref(keys.sidechainEnabledKey(), false);
+        bindings.put(enabled);
         router.setActive(enabled);
         var scale = routing.sidechainLevel;
         // Location kind 6 takes its level range from the "at" entry instead of the usual sidechain
@@ -247,28 +247,28 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
         if (this.location.kind == 6) {
             scale = routing.getCurve("at");
         }
-        var level = store.rangedFloat(keys.sidechainLevelKey(), scale);
-        bindings.track(level);
+        var level = store.defaultFloatPref(keys.sidechainLevelKey(), scale);
+        bindings.put(level);
         router.setLevel(level);
 
         // Feature 17 adds a primary level control, switched off by default.
-        if (this.hasFeature(17)) {
+        if (this.hasEntry(17)) {
             LevelControl primary = new LevelControl.Primary();
-            var primaryEnabled = store.booleanProperty(keys.primaryEnabledKey(), false);
-            bindings.track(primaryEnabled);
+            var primaryEnabled = store.booleanPref(keys.primaryEnabledKey(), false);
+            bindings.put(primaryEnabled);
             primary.setEnabled(primaryEnabled);
-            var primaryLevel = store.rangedFloat(keys.primaryLevelKey(), routing.primaryLevel);
-            bindings.track(primaryLevel);
+            var primaryLevel = store.defaultFloatPref(keys.primaryLevelKey(), routing.primaryLevel);
+            bindings.put(primaryLevel);
             primary.setLevel(primaryLevel);
             router.setControls(new Control[]{primary});
         }
-        if (this.hasFeature(7)) {
+        if (this.hasEntry(7)) {
             LevelControl secondary = new LevelControl.Secondary();
-            var secondaryEnabled = store.booleanProperty(keys.secondaryEnabledKey(), false);
-            bindings.track(secondaryEnabled);
+            var secondaryEnabled = store.booleanPref(keys.secondaryEnabledKey(), false);
+            bindings.put(secondaryEnabled);
             secondary.setEnabled(secondaryEnabled);
-            var secondaryLevel = store.rangedFloat(keys.secondaryLevelKey(), routing.secondaryLevel);
-            bindings.track(secondaryLevel);
+            var secondaryLevel = store.defaultFloatPref(keys.secondaryLevelKey(), routing.secondaryLevel);
+            bindings.put(secondaryLevel);
             secondary.setLevel(secondaryLevel);
             router.setControls(new Control[]{secondary});
         }
@@ -279,13 +279,13 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
      * Always null; the compressor is built and registered by createCompressorProcessor.
      */
     @Override
-    public final Compressor createCompressor() {
+    public final Compressor createDynamics() {
         return null;
     }
 
     @Override
     public final DynamicsProcessor createCompressorProcessor() {
-        if (this.preview || !this.hasFeature(1)) {
+        if (this.preview || !this.hasEntry(1)) {
             return null;
         }
         ParameterBinder binder = new CompressorBinder(this);
@@ -311,7 +311,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
         compressor.setAttack(binder.rangedParam(keys.attackKey(), ranges.attack));
         compressor.setRelease(binder.rangedParam(keys.releaseKey(), ranges.release));
         compressor.setMakeup(binder.rangedParam(keys.makeupKey(), ranges.makeup));
-        if (this.hasFeature(15)) {
+        if (this.hasEntry(15)) {
             var filters = ranges.sidechainFilters;
             SidechainSection sidechain = new StripSidechain(filters);
             sidechain.setFilter(new FilterSettings());
@@ -340,34 +340,34 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
 
     @Override
     public final void attachChannels(Output target) {
-        ArrayList<SectionEntry> entries = this.tree.entriesFor(this.location);
+        ArrayList<Route> entries = this.tree.getRouteList(this.location);
         // only the first entry of type 16 counts
-        SectionEntry amm = null;
-        for (SectionEntry entry : entries) {
-            if (entry.type == 16) {
+        Route amm = null;
+        for (Route entry : entries) {
+            if (entry.group == 16) {
                 amm = entry;
                 break;
             }
         }
         // Skips nodes when there is no type-16 entry, when the index is at or past its count, or
         // in preview; with a count of 8, only indexes 0 to 7 get a channel.
-        if (amm == null || this.index >= amm.count || this.preview) {
+        if (amm == null || this.index >= amm.channel || this.preview) {
             return;
         }
         MixerBase<?> session = this.session;
         var routing = session.routing;
-        var bindings = session.bindings;
-        var store = session.store;
+        var bindings = session.scheduler;
+        var store = session.dataSource;
         var channel = new ChannelTypes.DefaultChannel(this.output);
         var keys = this.root;
-        var enabled = store.booleanProperty(keys.ammEnabledKey(), false);
-        bindings.track(enabled);
+        var enabled = store.booleanPref(keys.ammEnabledKey(), false);
+        bindings.put(enabled);
         AmmBindings.bindEnabled(channel, enabled);
-        var group = store.intProperty(keys.ammGroupKey(), 0, routing.getCurve("ammGrp"));
-        bindings.track(group);
+        var group = store.scopedIntPref(keys.ammGroupKey(), 0, routing.getCurve("ammGrp"));
+        bindings.put(group);
         AmmBindings.bindGroup(channel, group);
-        var weight = store.floatProperty(keys.ammWeightKey(), 0.0f, routing.getCurve("ammW"));
-        bindings.track(weight);
+        var weight = store.scopedFloatPref(keys.ammWeightKey(), 0.0f, routing.getCurve("ammW"));
+        bindings.put(weight);
         AmmBindings.bindWeight(channel, weight);
 
         channel.options().style = 23;
@@ -377,7 +377,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
     @Override
     public DynamicsProcessor createGateProcessor() {
         // Unlike the compressor, the gate processor is also built in preview.
-        if (!this.hasFeature(0)) {
+        if (!this.hasEntry(0)) {
             return null;
         }
         var binder = new GateBinder(this);
@@ -412,8 +412,8 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
     }
 
     @Override
-    public final ChannelSection createChannel() {
-        String name = this.defaultName();
+    public final ChannelSection createSettings() {
+        String name = this.describe();
         var location = this.location;
         if (location.kind == 1) {
             // stereo pairs alternate left and right, numbered when there are several
@@ -426,21 +426,21 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
 
         MixerBase<?> session = this.session;
         var routing = session.routing;
-        var bindings = session.bindings;
-        var store = session.store;
+        var bindings = session.scheduler;
+        var store = session.dataSource;
         var channel = new ChannelSection();
         var keys = this.root;
         // Stored names default to empty and are limited to 8 characters.
-        var nameProperty = store.validatedString(keys.name(), "", new EmptyValidator(false), new MaxLengthValidator(8));
-        bindings.track(nameProperty);
+        var nameProperty = store.stringPref(keys.name(), "", new EmptyValidator(false), new MaxLengthValidator(8));
+        bindings.put(nameProperty);
         // The derived name is passed as the fallback for the stored name.
-        channel.setName(new FallbackValue<>(nameProperty, name, false));
-        var color = store.stringProperty(keys.colorKey(), "Blue");
-        bindings.track(color);
+        channel.setName(new DefaultingValue<>(nameProperty, name, false));
+        var color = store.stringPref(keys.colorKey(), "Blue");
+        bindings.put(color);
         channel.setColor(new Choice(color, StripColors.NAMES, new ColorCallback(21, routing)));
-        if (!this.preview && this.hasFeature(18)) {
+        if (!this.preview && this.hasEntry(18)) {
             var patch = store.indexProperty(0, keys.patchKey());
-            bindings.track(patch);
+            bindings.put(patch);
             int inputSlot = this.index;
             int outputSlot;
             // Only location kind 0 keeps its own index as input slot and uses 81920 as output
@@ -452,10 +452,10 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
                 outputSlot = 81920;
             }
             var output = this.output;
-            Value input = new SourcedValue<>(null, null, inputSlot, null, new InputSources.Factory(0, session, output));
-            SourcedValue target = new SourcedValue<>(null, null, outputSlot, null, new OutputSources.Factory(0, session, output));
-            SourceEntry[] sources = {new ValueSourceFactory(input, target, "")};
-            channel.setPatches(new PatchGroup[]{new PatchGroup("", sources)});
+            ScopedNumericValue input = new ScopedNumericValue<>(null, null, inputSlot, null, new InputSources.Factory(0, session, output));
+            ScopedNumericValue target = new ScopedNumericValue<>(null, null, outputSlot, null, new OutputSources.Factory(0, session, output));
+            Binding[] sources = {new ValueSourceFactory(input, target, "")};
+            channel.setSources(new SinkSection[]{new SinkSection("", sources)});
             var codec = Codecs.CODEC;
             // Listeners on both the patch index and the input keep the target updated when either
             // one changes.

@@ -1,17 +1,17 @@
 package blob.builders;
 
-import blob.effects.ValueBinding;
-import blob.f0.l0;
-import blob.host.HostContext;
+import blob.dynamics2.StereoLinker;
+import blob.layer3.LayerTask;
+import blob.strips4.ChannelStrip;
 import blob.mixer18.SurroundMixer;
 import blob.binding7.Callback;
 
 /**
  * Posts the boolean value to the session queue, but only while active.
  */
-public final class ToggleBinding extends ValueBinding implements Callback {
+public final class ToggleBinding extends StereoLinker implements Callback {
 
-	public ToggleBinding(HostContext filter) {
+	public ToggleBinding(ChannelStrip<?> filter) {
 		super(filter);
 	}
 
@@ -21,18 +21,18 @@ public final class ToggleBinding extends ValueBinding implements Callback {
 		if (!active) {
 			return;
 		}
-		session.connection.queue.post(new l0(this, has, param2, 2));
+		session.connection.eventBus.post(new LayerTask(4, this, has));
 	}
 
 	@Override
 	public final void onReconnect() {
 		// Active is set before reading the source, so the current value is posted on reconnect.
 		active = true;
-		Object param1 = (Boolean)this.source.get();
+		Object param1 = (Boolean)this.enabled.get();
 		if (!active) {
 			return;
 		}
-		this.session.connection.queue.post(new l0(this, (Boolean)param1, this, 2));
+		this.session.connection.eventBus.post(new LayerTask(4, this, (Boolean)param1));
 	}
 
 	public SurroundMixer target;

@@ -8,7 +8,7 @@ import blob.mixer6.MixerModel;
 import blob.mixer10.MixerConsole;
 import blob.mixer20.Bus;
 import blob.routing21.Route;
-import blob.connection2.SessionState;
+import blob.net.Binding;
 import blob.pipeline.BasePipeline;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class ChannelPageBuilder extends StripBuilder<MixerConsole> {
     public ChannelPageBuilder(MixerConsole console, MixerConnection host) {
         super(console, host);
         MixerModel model = console.model;
-        SessionState v = console.sessionState;
+        Binding v = console.context;
         SectionModel sectionModel = new SectionModel();
         ArrayList<Route> sectionStates = new ArrayList<>();
         // The local names do not follow the groups: header holds channels, dsp holds auxes, fader

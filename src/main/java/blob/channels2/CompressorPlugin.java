@@ -10,7 +10,7 @@ import blob.filterchain.GainScaleConverter;
 import blob.filterchain.InsertPanelBuilder;
 import blob.filterchain.ModeParamBinding;
 import blob.builders.SidechainBuilder;
-import blob.console.ConsoleResolver;
+import blob.avantis.AvantisProtocolFactory;
 import blob.console5.ControlHelpers;
 import blob.dynamics2.InsertEffect;
 import blob.dynamics2.MuteGroups;
@@ -29,11 +29,11 @@ import blob.params.SidechainSource;
 import blob.grouping.PairSwitch;
 import blob.effects22.PanelBuilder;
 import blob.effects22.SelectionModel;
-import blob.channel.ParamFactory;
+import blob.fxpanel.ObjectFactory;
 import blob.channel6.PreampParamKeys;
 import blob.dynamics16.ProcessorBuilder;
 import blob.property.NumberProperty;
-import blob.resolve.NodeResolver;
+import blob.ahnet2.AhnetNodeBuilder;
 import blob.routing21.Dispatcher;
 import blob.mixer20.Bus;
 import blob.binding7.Slot;
@@ -62,7 +62,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         // before the sidechain and select-mix nodes are created.
         var index = this.index;
         var pos = this.position;
-        NodeResolver<?> resolver = this.resolver;
+        AhnetNodeBuilder<?> resolver = this.resolver;
         var bus = this.location;
         var params = (ParamSet) resolver.createGenericNode(bus, index, pos);
         if (params == null) {
@@ -139,7 +139,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         model.opticalRelease = new FloatIntBinding(opticalReleaseProperty);
         model.bindValue("oBurn", model.opticalBurn = binder.bindBoolean(params.address(params.extraOffset(2)), false));
         model.bindValue("oTransient", model.opticalTransient = binder.bindBoolean(params.address(params.extraOffset(3)), false));
-        model.bindValue("dRange", model.duckRange = binder.bindFloat(params.address(params.extraOffset(4)), curves.rangeCurve));
+        model.bindValue("dRange", model.duckRange = binder.bindFloat(params.address(params.extraOffset(4)), curves.ratioCurve));
         model.bindValue("dHold", model.duckHold = binder.bindFloat(params.address(params.extraOffset(5)), curves.getCurve("duckHld")));
         var limiterRatioAddress = params.address(params.extraOffset(6));
         var limiterRatioCurve = curves.getCurve("lrc");
@@ -236,7 +236,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var registry = session.scheduler;
         var muteGroups = new MuteGroups();
         var consoleModel = session.model;
-        var layout = consoleModel.layout;
+        var layout = consoleModel.dcaBus;
         var count = layout.count;
         // A count of zero gives an empty array, and mute group offsets then start at 0.
         Slot[] values = new Slot[count];
@@ -246,7 +246,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             if (i >= length) {
                 break;
             }
-            var address = addresses.getAddress(addresses.getSendOffset(i));
+            var address = addresses.describe(addresses.getSendOffset(i));
             var prefs = session.dataSource;
             var booleanPref = prefs.booleanPref(address, false);
             values[i] = booleanPref;
@@ -264,7 +264,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
                 break;
             }
             // Mute group addresses follow the DCA addresses
-            var address2 = addresses.getAddress(addresses.getSendOffset(count + i2));
+            var address2 = addresses.describe(addresses.getSendOffset(count + i2));
             var prefs2 = session.dataSource;
             var booleanPref2 = prefs2.booleanPref(address2, false);
             values2[i2] = booleanPref2;
@@ -316,7 +316,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var bus = this.location;
         var busType = bus.type;
         MixerBase<? extends EffectBase> mixer = this.session;
-        NodeResolver<?> resolver = this.resolver;
+        AhnetNodeBuilder<?> resolver = this.resolver;
         // Only type-0 buses whose resolver has an identity get the AMM channel. It is added
         // collapsed.
         if (busType == 0) {
@@ -330,10 +330,10 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
                 this.output.root.addNamed(channel, ParamKeys.AmmKeys.AMM);
             }
         }
-        // Feature 14 adds the preamp model. It requires the resolver to be a ConsoleResolver;
+        // Feature 14 adds the preamp model. It requires the resolver to be an AvantisProtocolFactory;
         // otherwise the cast throws.
         if (hasEntry(14)) {
-            var consoleResolver = (ConsoleResolver) resolver;
+            var consoleResolver = (AvantisProtocolFactory) resolver;
             int index = this.index;
             var position = this.position;
             // The preamp node is looked up or created under this bus and index's parameter name
@@ -361,8 +361,8 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             var preampModel = new NumberProperty(registry, preamp.getName(), Integer.valueOf(2), curves.getCurve("pm"));
             registry.put(preampModel);
             param.bindTyped(ParamKeys.MODEL, preampModel);
-            param.bindTyped(ParamKeys.LEVEL, ParamFactory.create(curves, "preampTubeStage", prefs, preamp.getSubtitle(), registry));
-            param.bindTyped(PreampParamKeys.PREAMP_TUBE_KEY, ParamFactory.create(curves, "preampFine", prefs, preamp.getFineAddress(), registry));
+            param.bindTyped(ParamKeys.LEVEL, ObjectFactory.bindFloatParameter(curves, "preampTubeStage", prefs, preamp.getSubtitle(), registry));
+            param.bindTyped(PreampParamKeys.PREAMP_TUBE_KEY, ObjectFactory.bindFloatParameter(curves, "preampFine", prefs, preamp.getDefault(), registry));
             // The mode is a scoped int pref starting at 0. It is exposed only through
             // GainScaleConverter.
             Slot<Integer> mode = prefs.scopedIntPref(preamp.getPrefix(), 0, curves.getCurve("preampMode"));
@@ -371,15 +371,15 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             var stage1Type = new NumberProperty(registry, preamp.getShortName(), zero, curves.getCurve("ds1t"));
             registry.put(stage1Type);
             param.bindValue("s1t", stage1Type);
-            param.bindValue("s1h", ParamFactory.create(curves, "ds1h", prefs, preamp.getUnit(), registry));
+            param.bindValue("s1h", ObjectFactory.bindFloatParameter(curves, "ds1h", prefs, preamp.getUnit(), registry));
             var stage2Type = new NumberProperty(registry, preamp.getCaption(), zero, curves.getCurve("ds2t"));
             registry.put(stage2Type);
             param.bindValue("s2t", stage2Type);
-            param.bindValue("s2b", ParamFactory.create(curves, "ds2b", prefs, preamp.getHint(), registry));
+            param.bindValue("s2b", ObjectFactory.bindFloatParameter(curves, "ds2b", prefs, preamp.getHint(), registry));
             Slot<Boolean> stage2High = prefs.booleanPref(preamp.getTooltip(), false);
             registry.put(stage2High);
             param.bindValue("s2h", stage2High);
-            param.bindValue("hfl", ParamFactory.create(curves, "dshl", prefs, preamp.getTitle(), registry));
+            param.bindValue("hfl", ObjectFactory.bindFloatParameter(curves, "dshl", prefs, preamp.getTitle(), registry));
             this.output.root.addContainerChild(param, false);
         }
     }

@@ -3,6 +3,7 @@ package blob.choices;
 import blob.binary.BinaryBuffer;
 import blob.codecs.ValueCodec;
 import blob.d5.Option;
+import blob.util2.StringUtils;
 
 import java.nio.charset.StandardCharsets;
 
@@ -80,7 +81,8 @@ public final class Choices implements ValueCodec<String> {
 
     /**
      * As a value codec (type 9 of Codecs.codecs, the codec of string prefs) a string goes out as
-     * its UTF-8 bytes behind a two-byte length, framed as ByteArrayCodec frames byte arrays.
+     * NameMessage writes its name in the same protocol: a two-byte byte length, then the UTF-16BE
+     * text and a two-byte zero terminator.
      */
     @Override
     public int getId() {
@@ -89,19 +91,23 @@ public final class Choices implements ValueCodec<String> {
 
     @Override
     public void write(String value, BinaryBuffer out) {
-        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        byte[] text = value.getBytes(StandardCharsets.UTF_16BE);
+        byte[] bytes = new byte[text.length + 2];
+        System.arraycopy(text, 0, bytes, 0, text.length);
         out.writeShort(bytes.length);
         out.writeRange(bytes, 0, bytes.length);
     }
 
     @Override
     public String read(BinaryBuffer in) {
-        return new String(in.readBytes(in.readUShort()), StandardCharsets.UTF_8);
+        byte[] bytes = in.readBytes(in.readUShort());
+        // Drops the terminator; fewer than two bytes give an empty string.
+        return StringUtils.cutAtNul(new String(bytes, 0, Math.max(0, bytes.length - 2), StandardCharsets.UTF_16BE));
     }
 
     @Override
     public int sizeOf(String value) {
-        return value.getBytes(StandardCharsets.UTF_8).length + 2;
+        return 2 + (value.length() + 1) * 2;
     }
 
     @Override

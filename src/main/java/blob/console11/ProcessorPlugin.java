@@ -11,7 +11,7 @@ import blob.equalizer7.IndexedEqualizer;
 import blob.equalizer3.Equalizer;
 import blob.dispatch2.ElementFactory;
 import blob.channelmode.ChannelModeControlBuilder;
-import blob.route.ElementUpdater;
+import blob.routing21.Dispatcher;
 import blob.strips4.StripBuilder;
 
 /**
@@ -20,7 +20,7 @@ import blob.strips4.StripBuilder;
  */
 public final class ProcessorPlugin extends AttachmentNode
 {
-	public ProcessorPlugin( StripBuilder<?> builder, Bus bus, ElementUpdater updater, ElementFactory factory )
+	public ProcessorPlugin( StripBuilder<?> builder, Bus bus, Dispatcher updater, ElementFactory factory )
 	{
 		super( builder, bus, updater, factory );
 	}

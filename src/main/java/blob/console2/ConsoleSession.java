@@ -8,7 +8,6 @@ import blob.notify.AppComponents;
 import blob.ju.MixTarget;
 import blob.ju.MixerConnection;
 import blob.control.ControlSink;
-import blob.dirout.DirOutMeteringSettings;
 import blob.dirout.DirOutProcessor;
 import blob.driver.ConsoleDriver;
 import blob.effects.quad.BusEffect;
@@ -305,7 +304,7 @@ public class ConsoleSession extends MixerBase<MixerModel> {
 
     @Override
     public final MeteringSettings createMeterSettings() {
-        DefaultMeteringSettings state = new DirOutMeteringSettings(this.model);
+        DefaultMeteringSettings state = new DefaultMeteringSettings(this.model);
         state.registerTapGroup(MeteringSettings.TapGroup.create(2, 1));
         state.registerTapGroup(MeteringSettings.TapGroup.create(3, 0));
         return state;

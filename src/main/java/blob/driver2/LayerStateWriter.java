@@ -441,12 +441,12 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             } else if (((Integer) xsVar.typeIndex.get()).intValue() == 2) {
                 sendFloat(((Integer) optoAttackField.value).intValue(), xsVar.getSidechainLevel());
                 sendFloat(((Integer) rangeField.value).intValue(), xsVar.getKnee());
-                sendIntAsBool(((Integer) optoFastField.value).intValue(), xsVar.optoFast);
-                sendIntAsBool(((Integer) optoLimitField.value).intValue(), xsVar.optoLimit);
+                sendIntAsBool(((Integer) optoFastField.value).intValue(), xsVar.transientEnabled);
+                sendIntAsBool(((Integer) optoLimitField.value).intValue(), xsVar.burn);
             } else if (((Integer) xsVar.typeIndex.get()).intValue() == 8) {
-                sendFloat(((Integer) compAttackField.value).intValue(), xsVar.driveLevel);
-                sendFloat(((Integer) compKneeField.value).intValue(), xsVar.outputLevel);
-                sendIntAsBool(((Integer) compThresholdField.value).intValue(), xsVar.driveEnabled);
+                sendFloat(((Integer) compAttackField.value).intValue(), xsVar.optoLimitLevel);
+                sendFloat(((Integer) compKneeField.value).intValue(), xsVar.gainLevel);
+                sendIntAsBool(((Integer) compThresholdField.value).intValue(), xsVar.optoEnabled);
             }
             // Applied in every mode, after the mode-specific branch.
             sendIntAsBool(((Integer) compSwitchField.value).intValue(), xsVar.bypass);

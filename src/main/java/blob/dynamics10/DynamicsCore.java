@@ -2,7 +2,7 @@ package blob.dynamics10;
 
 import blob.binding7.Slot;
 import blob.eq3.RoutingSection;
-import blob.containers.Container;
+import blob.sections.FilterShapeSection;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.ParamKeys;
 import blob.param.curve.ParamCurveSet;
@@ -61,13 +61,13 @@ public final class DynamicsCore extends Compressor
         // Enable, mix and gain are shared with the plugin, not copied.
         this.setEnabled(module.onParam);
 
-        Slot mixParam = this.mix = module.mix;
+        Slot mixParam = this.mix = module.primaryParam;
         this.bindTyped(ParamKeys.MIX, mixParam);
 
-        this.setGain(module.gain);
+        this.setGain(module.secondaryParam);
 
         {
-            Container plugin = module.container;
+            FilterShapeSection plugin = module.meterSource;
 
             // Container and EQ are optional; when either is null its step is skipped.
             if (plugin != null)

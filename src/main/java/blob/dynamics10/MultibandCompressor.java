@@ -2,7 +2,6 @@ package blob.dynamics10;
 
 import blob.scales.DecibelRanges;
 import blob.send.ChannelSend;
-import blob.band.BandEditor;
 import blob.equalizer3.CurveContext;
 import blob.equalizer3.DefaultBandHandler;
 import blob.binding4.PropertyFactory.FloatValueBinding;
@@ -13,7 +12,6 @@ import blob.eq3.EqChannelBase;
 import blob.eq3.EqSource;
 import blob.bindings3.FieldFactory;
 import blob.format.SerialHelper;
-import blob.listen.ListenerSupport;
 import blob.dynamics2.ParamKeys;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
@@ -25,7 +23,10 @@ import blob.param.ParamTable;
 import blob.response.FilterResponse;
 import blob.patching.RoutingFactory;
 import blob.band.BandSource;
-import blob.steps.StepCurve;
+import blob.d5.Option;
+import blob.d5.SteppedSlider;
+import blob.equalizer3.GainCalculator;
+import blob.layer.Log2;
 import blob.text.Strings;
 import blob.util2.ListUtils;
 import blob.binding7.Slot;
@@ -147,7 +148,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             // This index order must match the cases in computeResponse: 0 is flat, 1 is band pass,
             // 2 and 3 are low pass, 4 and 5 are high pass.
             String[] types = {"OFF", "BP", "LP6", "LP12", "HP6", "HP12"};
-            StepCurve typeCurve = new StepCurve(2);
+            FieldFactory.ModelWrapper typeCurve = new FieldFactory.ModelWrapper(new SteppedSlider("Type", Option.fromLabels(types)));
             this.filterType = new FieldFactory.CaseInsensitiveChoice(typeField, types, typeCurve);
             bindTyped(ParamKeys.TYPE, this.filterType);
             this.mode = sourceFields[base + 8].createChoice(new String[]{"low", "high"}, "Mode", 0.0f);
@@ -256,8 +257,18 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final void addListener(Slot listener) {
-            ListenerSupport.add(this, listener);
+        public final void setEnabled(Slot<Boolean> slot) {
+            Log2.setEnabled(this, slot);
+        }
+
+        @Override
+        public final void setType(Slot<Integer> slot) {
+            Log2.setType(this, slot);
+        }
+
+        @Override
+        public final GainCalculator getGainCalc() {
+            return null;
         }
 
         @Override
@@ -276,16 +287,6 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final BandEditor getEditor() {
-            return null;
-        }
-
-        @Override
-        public final void removeListener(Slot listener) {
-            ListenerSupport.remove(this, listener);
-        }
-
-        @Override
         public final float getResponse(CurveContext context, blob.equalizer3.Band band, int channel) {
             return context.getFreqScale().normalize((Float) frequency.get());
         }
@@ -296,12 +297,12 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             }
 
             @Override
-            public final String formatWithUnit(float source) {
+            public final String formatValue(float source) {
                 return formatNumber(source).concat(" ms");
             }
 
             @Override
-            public final String getLabel() {
+            public final String getUnit() {
                 return "Attack";
             }
 
@@ -317,7 +318,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             }
 
             @Override
-            public final String formatWithUnit(float source) {
+            public final String formatValue(float source) {
                 return formatNumber(source).concat(" ms");
             }
 

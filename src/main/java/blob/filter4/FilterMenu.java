@@ -26,16 +26,16 @@ public class FilterMenu extends RoutedSlider {
     public FilterMenu(BaseConsole<?> baseConsole, ControlCodes controlCodes) {
         super(baseConsole, 61);
         SignalGroup<SignalSource> signalGroup = buildOptions(baseConsole);
-        Slot bindingSlot = baseConsole.slots.createSlot(0, controlCodes.resolve(controlCodes.modeId()));
+        Slot bindingSlot = baseConsole.dataSource.createSlot(0, controlCodes.describe(controlCodes.getFirstCode()));
         // The choice slot starts at index 0, the "None" entry, and is registered with the
         // scheduler.
-        Slot<Integer> bindingSlot2 = baseConsole.slots.createChoiceSlot(controlCodes.resolve(controlCodes.sourceId()), 0, SignalSource.buildSourceEnum(signalGroup));
+        Slot<Integer> bindingSlot2 = baseConsole.dataSource.scopedIntPref(controlCodes.describe(controlCodes.getSecondCode()), 0, SignalSource.buildSourceEnum(signalGroup));
         baseConsole.scheduler.register(bindingSlot2);
         bindIndex(new ModeBinding(bindingSlot2, bindingSlot));
         // Only on the default engine does the mode slot get a ControlUpdater tied to the choice
         // slot.
         if (baseConsole.isDefaultEngine()) {
-            bindingSlot.attach(new ControlUpdater(6, bindingSlot2));
+            bindingSlot.addListener(new ControlUpdater(6, bindingSlot2));
         }
     }
 
@@ -67,7 +67,7 @@ public class FilterMenu extends RoutedSlider {
         arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).dcaBus, 5));
         arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).mixBus, 8));
         arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).matrixBus, 9));
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).stereoBus, 10));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).stMain, 10));
         arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).fxSendBus, 11));
         SignalGroup<SignalSource> signalGroup = new SignalGroup<>("", 0, null);
         SignalSource signalSource = new SignalSource(0, "None");
@@ -81,11 +81,11 @@ public class FilterMenu extends RoutedSlider {
                 // A bus whose channel id is 6 expands into three ranges under one group number,
                 // starting at positions 0, 2 and 3.
                 if (((BaseChannel) obj).id == 6) {
-                    List channelsInRange = MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).channelList, baseConsole.channels);
+                    List channelsInRange = MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).stMain, baseConsole.channels);
                     int intValue = ((Integer) obj2).intValue();
                     addOptions(channelsInRange, signalGroup, intValue, 0);
                     addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).mixBus, baseConsole.channels), signalGroup, intValue, 2);
-                    addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).masterSource, baseConsole.channels), signalGroup, intValue, 3);
+                    addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).master, baseConsole.channels), signalGroup, intValue, 3);
                 } else {
                     addOptions(MixerBase.channelsInRange((BaseChannel) obj, baseConsole.channels), signalGroup, ((Integer) obj2).intValue(), 0);
                 }

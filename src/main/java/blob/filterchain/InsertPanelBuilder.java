@@ -1,6 +1,5 @@
 package blob.filterchain;
 
-import blob.binding4.UpdateBinding;
 import blob.strips4.ChannelStrip;
 import blob.dynamics2.FactoryChannel;
 import blob.strip6.BaseEqualizerBuilder;
@@ -18,14 +17,14 @@ public final class InsertPanelBuilder extends FactoryChannel<AttackReleasePanel,
         ChannelStrip channel = this.factory;
         BaseEqualizerBuilder builder = (BaseEqualizerBuilder) channel;
         boolean insertB = this.insertB;
-        DungeonState insertState = builder.resolver.findInsert(builder.bandNames, builder.index, builder.subIndex, insertB ? 1 : 0);
+        DungeonState insertState = builder.resolver.createSlotNode(builder.location, builder.index, builder.position, insertB ? 1 : 0);
         AttackReleasePanel panel = new AttackReleasePanel(channel);
-        panel.getHeader().title = insertB ? "Insert B" : "Insert A";
+        panel.getInfo().name = insertB ? "Insert B" : "Insert A";
         // When no insert is found, the panel is returned without an enable binding; otherwise the
         // enable slot defaults to true.
         if (insertState != null) {
             Slot<Boolean> enabledSlot = bindBoolean(insertState.describe(4097), true);
-            panel.addBinding(new UpdateBinding(enabledSlot));
+            panel.setEnabled(enabledSlot);
         }
         return panel;
     }

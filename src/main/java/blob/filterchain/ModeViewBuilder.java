@@ -10,7 +10,7 @@ import blob.routing.ModuleFactory;
 import blob.graph.Graph;
 import blob.module.ProcessorModule;
 import blob.param4.Parameter2;
-import blob.param.ParamTable;
+import blob.dungeon.state.DungeonState;
 import blob.channels2.CompressorPlugin;
 import blob.property.NumberProperty;
 import blob.dispatch2.Registry;
@@ -19,10 +19,10 @@ import blob.binding7.Slot;
 
 public final class ModeViewBuilder extends FactoryChannel<ModeViewController, CompressorPlugin> {
     public final ChannelBaseCodes panel;
-    public final ParamTable settings;
+    public final DungeonState settings;
     public final ZeroCodes renderer;
 
-    public ModeViewBuilder(CompressorPlugin plugin, ChannelBaseCodes panel, ParamTable settings, ZeroCodes renderer) {
+    public ModeViewBuilder(CompressorPlugin plugin, ChannelBaseCodes panel, DungeonState settings, ZeroCodes renderer) {
         super(plugin);
         this.panel = panel;
         this.settings = settings;
@@ -87,7 +87,7 @@ public final class ModeViewBuilder extends FactoryChannel<ModeViewController, Co
         Slot<Boolean> dualSlot = bindBoolean(codes.describe(4096), false);
         controller.listenOn = dualSlot;
         controller.bindValue("dualExpTime", dualSlot);
-        ParamTable table = this.settings;
+        DungeonState table = this.settings;
         ZeroCodes rendererArg = this.renderer;
         NotchFilterChain notchFilter = new NotchFilterChain(channel, table, rendererArg);
         // The cast requires NotchFilterChain.createNode to return a CompressorMeterTable.

@@ -19,7 +19,7 @@ public final class SlopeCurveNode extends PairSliderPanel {
             Slot<Float> slot,
             Slot<Float> slot2) {
 
-        Parameter2 scale = sourceData.scale;
+        Parameter2 scale = sourceData.ratioCurve;
         float logFreq = EffectModelAdapter.convertValue(secondaryBinding.get(),
                 scale);
         // Without a slope slot the index defaults to 4, which falls to the default case below.
@@ -71,7 +71,7 @@ public final class SlopeCurveNode extends PairSliderPanel {
         path.appendLine(wx - 0.001f, wy + 0.001f);
         this.updateHandle(wx, wy, 0);
 
-        float logFactor = sourceData.curve.forward(normValue);
+        float logFactor = sourceData.thresholdCurve.denormalize(normValue);
 
         // A ratio of 0 would divide by zero in 1 / ratio.
         if (ratio == 0.0f) {
@@ -88,8 +88,8 @@ public final class SlopeCurveNode extends PairSliderPanel {
         // values.
         float freqOffset = logFactor + ratio;
         float freqTermPlus = logFactor + freq;
-        float normFreqOffset = sourceData.curve.inverse(freqOffset);
-        float normFreqTerm = sourceData.curve.inverse(freqTermPlus);
+        float normFreqOffset = sourceData.thresholdCurve.normalize(freqOffset);
+        float normFreqTerm = sourceData.thresholdCurve.normalize(freqTermPlus);
 
         float wsx = toX(normFreqOffset) + bx;
         float wsy = toY(normFreqTerm) + by;

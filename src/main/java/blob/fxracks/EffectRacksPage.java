@@ -49,7 +49,7 @@ public class EffectRacksPage extends Config2 implements IntListener {
 
         MixerBase ctx = mixer;
         // The sink is stopped right away but kept in loader so that dispose can clear it.
-        Object returned17 = ctx.engine.createSink();
+        Object returned17 = ctx.engine.getStore();
         loader = (ControlSink) returned17;
 
         ControlSink sink = (ControlSink) returned17;
@@ -57,7 +57,7 @@ public class EffectRacksPage extends Config2 implements IntListener {
         sink.stop();
 
         AbstractMixerScreen screen = (AbstractMixerScreen) this.screen;
-        GridPanel created18 = screen.engine.attachProject(navigator);
+        GridPanel created18 = screen.engine.createSink(navigator);
 
         rackPanel = created18;
         TabBar bar = rackPanel.tailBar;

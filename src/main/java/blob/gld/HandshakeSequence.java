@@ -148,7 +148,7 @@ public final class HandshakeSequence extends DrBoxHandler {
 
         int sequence = BigEndian.readUnsignedShortAt(bytes, 2);
         this.device.udpSocket.setSequence(sequence);
-        this.device.heartbeat.reset();
+        this.device.heartbeat.markTime();
         this.advanceState();
     }
 

@@ -1,6 +1,6 @@
 package blob.gld;
 
-import blob.device.DeviceException;
+import blob.drbox.DrBoxStub;
 import blob.drbox.DrBoxDevice;
 import blob.network4.Endpoint;
 import blob.dungeon.state.DungeonStateView;
@@ -24,41 +24,41 @@ extends ConsoleMessageHandler {
             // TileRenderer.onPacket decodes.
             case 0: {
                 Endpoint endpoint = this.handler;
-                DungeonStateView state = this.mixerConfig.createMessage();
+                DungeonStateView state = this.mixerConfig.createSceneNode();
                 // A failed request silently skips the rest of this block. The handler must be a
                 // DrBoxDevice or the cast throws.
                 try {
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4098, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4099, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4100, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4103, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4104, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4105, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4106, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 4098, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 4099, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 4100, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 4103, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 4104, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 4105, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 4106, true, false);
                 }
-                catch (DeviceException ignored) {
+                catch (DrBoxStub ignored) {
                 }
                 return;
             }
             // Any nonzero variant requests the 32768 range instead.
             default: {
                 Endpoint endpoint = this.handler;
-                DungeonStateView state = this.mixerConfig.createMessage();
+                DungeonStateView state = this.mixerConfig.createSceneNode();
                 try {
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32768, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32770, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32771, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32772, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32773, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32775, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32776, true, false);
-                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32777, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 32768, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 32770, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 32771, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 32772, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 32773, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 32775, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 32776, true, false);
+                    ((DrBoxDevice) endpoint).transport.subscribe(state, 32777, true, false);
                     // 32778 is requested only when TYPE_KEY is not restricted.
                     if (!ElementFactory.TYPE_KEY.restricted) {
-                        ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32778, true, false);
+                        ((DrBoxDevice) endpoint).transport.subscribe(state, 32778, true, false);
                     }
                 }
-                catch (DeviceException ignored) {
+                catch (DrBoxStub ignored) {
                 }
                 return;
             }

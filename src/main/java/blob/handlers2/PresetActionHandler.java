@@ -230,7 +230,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
             float[] levels = new float[100];
             Arrays.fill(levels, -30.0F);
             step.applyMeasurement(levels);
-            step.onAction(1);
+            step.onIntChanged(1);
             return;
          }
          case 10: {

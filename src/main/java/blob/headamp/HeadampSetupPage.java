@@ -112,7 +112,7 @@ public final class HeadampSetupPage extends Config2 implements IntListener {
 
         public HeadampPanel(ActivityNavigator navigator, HeadampSetupPage listener) {
             super(navigator);
-            layout.setModel(navigator.app.context.engine.createScreenModel());
+            layout.setTabs(navigator.app.context.engine.getMeterSpecs());
             bankSelector = new BaseListView(navigator);
             bankSelector.setRatio(bankSelector.delegate.getMetrics().y * 2.0f);
             addChild(headerRight);

@@ -78,7 +78,7 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
  */
 public final class ConnectScreen extends MixerConnectionItem implements IntListener, MixerConnection.MixerListener, TransitionListener {
 
-    @Override public final boolean isCancellable() { return false; }
+    @Override public final boolean isBackAllowed() { return false; }
 
     public ConnectScreen(AndroidMeterView p1, MixerConnectionSettings p2) { super(p1, 3, p2); }
 

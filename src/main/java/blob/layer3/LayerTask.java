@@ -82,7 +82,7 @@ public final class LayerTask implements Runnable {
                 break;
             }
             case 4: {
-                blob.stereo.CuePanel panel = (blob.stereo.CuePanel) first;
+                blob.dynamics2.StereoLinker panel = (blob.dynamics2.StereoLinker) first;
                 Boolean on = (Boolean) second;
                 panel.propagateFlag(panel.channel, on, null);
                 break;

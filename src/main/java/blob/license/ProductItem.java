@@ -20,6 +20,18 @@ public final class ProductItem<T> {
     public Date expiryDate;
     public String displayName;
     public String subtitle;
+    /** Store text of the product, shown under its name. */
+    public String description;
+    /** Store price, already formatted for display. */
+    public String price;
+    /** Why a placeholder item (position -1) cannot be bought, such as the store being unavailable. */
+    public String message;
+    /** What the product covers, appended to the description when set. */
+    public String scope;
+    /** Key for deactivating an active license; with none, no Deactivate action is offered. */
+    public Object deactivateKey;
+    /** The store's own offer object, handed back to the store on purchase. */
+    public Object productOffer;
 
     public final boolean isTimed() {
         return this.expiryDate != null || this.period != null;

@@ -80,7 +80,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
             ExpandLayout flowLayout = new ExpandLayout(Dimens.gap, 0);
             flowLayout.add(this.privacyButton);
             flowLayout.add(this.eulaButton);
-            flowLayout.arrange();
+            flowLayout.asLayout();
             flowLayout.padding.top = Dimens.lineHeight;
             gridLayout.bottomChild = flowLayout;
             gridLayout.centerChild = this.content2;
@@ -133,11 +133,11 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
                     str = "" + Strings.concat(new StringBuilder("Assigned to "), productDescription.license.assignee, "\n");
                 }
                 // Status 2 leaves out the price lines and offers only Close instead of Purchase.
-                if (productDescription.status != 2) {
+                if (productDescription.position != 2) {
                     // For example, price "4.99" and period "month" give "Price: 4.99 for month\n";
                     // with no period, only the price is shown.
                     str = Strings.concat(ObjectFactory.builderOf(str, "Price: "), productDescription.period != null ? ObjectFactory.builderOf(productDescription.price, " for ").append(productDescription.period).toString() : productDescription.price, "\n");
-                    if (productDescription.isSubscription()) {
+                    if (productDescription.isTimed()) {
                         str = EqDefaults.builderOf(str).append(LicensesPanel.describeFilter(0)).append("\n").toString();
                     } else {
                         str = EqDefaults.builderOf(str).append(LicensesPanel.describeFilter(1)).append("\n").toString();
@@ -169,7 +169,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
                 }
                 LegalDialog dialog = new LegalDialog(navigator, str);
                 dialog.setTitle("Feature " + productDescription.displayName);
-                if (productDescription.status != 2) {
+                if (productDescription.position != 2) {
                     dialog.setCancelButton("Close", null);
                     dialog.setOkButton("Purchase", new EventCallback(6, this, productDescription));
                 } else {
@@ -187,7 +187,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
             refreshLicenses();
         } else if (i == 2 && productDescription.license != null) {
             String concat3 = Strings.concat(new StringBuilder("Remove license "), productDescription.displayName, " from this device?");
-            if (productDescription.isSubscription()) {
+            if (productDescription.isTimed()) {
                 // Removing locally leaves the subscription running, so the user is told.
                 concat3 = concat3.concat("\nThis will not cancel the subscription.");
             }

@@ -45,16 +45,16 @@ public final class LicenseRefreshTask implements Runnable {
         for (Object item : panel.items) {
             ProductItem product = (ProductItem) item;
             // Mode 2 passes both kinds here and is filtered by status below.
-            if ((mode == 0 && !product.isSubscription()) || (mode == 1 && product.isSubscription())) {
+            if ((mode == 0 && !product.isTimed()) || (mode == 1 && product.isTimed())) {
                 continue; // filtered out by period (subscription / one-time)
             }
-            int status = product.status;
+            int status = product.position;
             String description;
             // Status 2 shows as active and 1 as pending. Mode 2 drops every other status, such as
             // 0 and -1.
             if (status == 2) {
-                if (product.expiresAt != null) {
-                    description = "Active, expires at " + panel.dateFormat.format(product.expiresAt);
+                if (product.expiryDate != null) {
+                    description = "Active, expires at " + panel.dateFormat.format(product.expiryDate);
                 } else {
                     description = "Active";
                 }
@@ -65,7 +65,7 @@ public final class LicenseRefreshTask implements Runnable {
                     continue;
                 }
                 if (status == -1) {
-                    description = product.errorText;
+                    description = product.message;
                 } else {
                     String baseDesc = product.description;
                     if (product.scope != null) {
@@ -78,8 +78,8 @@ public final class LicenseRefreshTask implements Runnable {
             LicensesPanel.LicenseRow row = new LicensesPanel.LicenseRow(panel.context, panel.purchaseListener);
             row.license = product;
             row.statusLabel.setText(description);
-            row.titleLabel.setText(product.title);
-            row.detailsButton.visible = product.status != -1;
+            row.titleLabel.setText(product.displayName);
+            row.detailsButton.visible = product.position != -1;
             InputView detailsButton = row.detailsButton;
             detailsButton.setStyle("");
             detailsButton.setText("Details");
@@ -118,12 +118,12 @@ public final class LicenseRefreshTask implements Runnable {
                 actionButton.visible = true;
             }
 
-            ArrayList matches = FeatureCatalog.findMatching(product.features);
+            ArrayList matches = FeatureCatalog.findMatching(product.source);
             ImageActor iconView = row.iconView;
             // The icon shows only when exactly one mixer matches the features; none or several
             // hide it.
             if (matches.size() == 1) {
-                iconView.setIcon(((Mixer) matches.get(0)).getIcon());
+                iconView.setImagePath(((Mixer) matches.get(0)).getIcon());
             } else {
                 iconView.setVisible(false);
             }

@@ -32,7 +32,7 @@ import blob.nodes2.ConfigurableStage;
 import blob.nodes2.NoopStage;
 import blob.strings.StringDecoder;
 import blob.strips4.ChannelStrip;
-import blob.stripview.StripBinding;
+import blob.sendindex.SendIndexResolver;
 import blob.util2.Supplier;
 import blob.tree.TreeNode;
 
@@ -148,7 +148,7 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
             case 18:
                 return new SysexMessage((byte) 4, (byte) 37);
             case 20:
-                return new StripBinding((ChannelStrip) obj, 1);
+                return new SendIndexResolver((ChannelStrip) obj, 1);
             default:
                 return new SysexMessage((byte) 4, (byte) 36);
         }

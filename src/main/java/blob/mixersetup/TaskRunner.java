@@ -65,7 +65,7 @@ public final class TaskRunner implements Runnable {
                 SearchPopupMenu searchPopupMenu = (SearchPopupMenu) this.extra;
                 LicenseManager licenseManager = licenseListPage.licenseManager;
                 LicenseActivationClient licenseActivationClient = new LicenseActivationClient(licenseManager.deviceInfo);
-                LicenseData licenseData = productItem.data;
+                LicenseData licenseData = productItem.license;
                 try {
                     try {
                         // Lets the checked exceptions below be caught; the activation call does not declare them.

@@ -254,11 +254,11 @@ public final class PreampStrip extends ProcessorStrip {
 
                 Slot mutes = factory.boolSlot(MultiFactory.sumIndexed(processor, 21, processor.base, 1), false);
                 reg.register(mutes);
-                pane.put(LrControls.lrMutes, mutes);
+                pane.bindTyped(LrControls.lrMutes, mutes);
 
                 Slot pan = factory.boolSlot(MultiFactory.sumIndexed(processor, 21, processor.base, 2), false);
                 reg.register(pan);
-                pane.put(LrControls.lrPan, pan);
+                pane.bindTyped(LrControls.lrPan, pan);
             }
             TreeNode meta = pane.getModel();
             meta.key = "busCfg";

@@ -82,7 +82,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         // rackIndex is zero-based; the title shows it one-based, so rack 0 appears as "Rack 1".
         setTitle("FX Library - Rack " + (rackIndex + 1));
         this.newPresetButton.inputListener = this;
-        this.presetTable.mPosition.top = -1.0F;
+        this.presetTable.position.y = -1.0F;
         // Relative column widths: name 0.23, FX type 0.1, preset source 0.1.
         this.presetTable.setColumns(new ColumnSpec(0.23F, "Name", true),
                 new ColumnSpec(0.1F, "FX Type", true),
@@ -114,7 +114,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         }
         // The rack's groups drive both the header strip and the filter, so their indexes must stay
         // aligned.
-        this.presets = ((MixService) this.mixerConnection.items).root.racks.rackGroups[this.rackIndex].getGroups();
+        this.presets = ((MixService) this.mixerConnection.items).currentSession.effects.modules[this.rackIndex].groupByCategory();
         int groupCount = this.presets.size();
         for (int i = 0; i < groupCount; i++) {
             this.headerStrip.addItem(((KeyedGroup) this.presets.get(i)).key);

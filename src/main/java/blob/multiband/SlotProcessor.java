@@ -38,7 +38,7 @@ public final class SlotProcessor extends BaseMenuPanel {
     // Any other effect type returns before the group selection and before any binding.
     if (!(effect instanceof DualChannelEq)) return;
     DualChannelEq eq = (DualChannelEq) effect;
-    controlSink.setSelection(3);
+    subscription.setSelection(3);
     MixerBase root = this.model;
     RoutedSlider spectrum = root.rta;
     List<?> bands = eq.getControls();
@@ -53,7 +53,7 @@ public final class SlotProcessor extends BaseMenuPanel {
     if (spectrum != null && (Boolean) spectrum.enabledState.value) {
       int stereoLinked = state.capacity;
       int controlCount = bands.size();
-      List<SignalSource> signals = SignalSource.fromSignalSources(spectrum.indexSource.current()).items;
+      List<SignalSource> signals = SignalSource.fromSignalSources(spectrum.indexSource.getParameter()).items;
       int signalCount = signals.size();
       int matchIndex = 0;
       // select the signal that belongs to this channel (and band, when there are several)
@@ -82,7 +82,7 @@ public final class SlotProcessor extends BaseMenuPanel {
     }
     GraphicEq band = (GraphicEq) bands.get(bandIndex);
     levelStage.applyData(band, root);
-    outputStage.bind(root);
+    outputStage.setSource(root);
   }
 
   @Override
@@ -101,8 +101,8 @@ public final class SlotProcessor extends BaseMenuPanel {
   @Override
   public final void getRoot() {
     super.getRoot();
-    // controlSink can be null at this point, hence the check before setting 3 groups.
-    if (controlSink != null)
-      controlSink.setGroups(3);
+    // subscription can be null at this point, hence the check before setting 3 groups.
+    if (subscription != null)
+      subscription.setGroups(3);
   }
 }

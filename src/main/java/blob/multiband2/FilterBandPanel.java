@@ -53,29 +53,28 @@ public final class FilterBandPanel<T extends RackBase<?>> extends TapDelayBase<T
     public static final class TimeValueRange extends IntegerRange {
         public final String channel;
         public TimeValueRange(String channel) {
-            super(5.0, 1360.0, 22038, 36543, 0.00073800737F);
+            super(5.0f, 1360.0f, 22038, 36543, 0.00073800737F, " ms", 3);
             this.channel = channel;
         }
 
-        @Override
         public int getPrecision() {
             return 3;
         }
 
         @Override
-        public String formatTime(float value) {
-            return SerialHelper.formatFixed(toValue(value), 0, false);
+        public String formatNumber(float value) {
+            return SerialHelper.formatFixed(denormalize(value), 0, false);
         }
 
         @Override
         public String formatValue(float value) {
-            // formatValue adds the unit to formatTime's text, so the bare number stays available
+            // formatValue adds the unit to formatNumber's text, so the bare number stays available
             // without " ms".
-            return formatTime(value).concat(" ms");
+            return formatNumber(value).concat(" ms");
         }
 
         @Override
-        public String getDisplayName() {
+        public String getUnit() {
             // Yields "Time L" or "Time R".
             return "Time " + channel;
         }

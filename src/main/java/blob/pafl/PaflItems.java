@@ -6,7 +6,6 @@ import blob.zr.ItemList;
 import blob.binding7.Slot;
 import blob.settings7.NamedList;
 import blob.settings7.Option;
-import blob.setup.BusConfig;
 
 import java.util.ArrayList;
 
@@ -20,9 +19,9 @@ public final class PaflItems extends DataModelNode implements ItemList {
     @Override
     public final ArrayList getItems() {
         ArrayList pafls = new ArrayList();
-        // Toggles are fetched by index, so paflRange.count must not exceed the number of toggles
+        // Toggles are fetched by index, so the PAFL bus count must not exceed the number of toggles
         // built in PaflToggles.
-        for (int i = 0; i < ((BusConfig) host.config).paflRange.count; i++) {
+        for (int i = 0; i < host.model.master.count; i++) {
             // Labels are one-based, so index 0 shows as "PAFL 1".
             NamedList chan = new NamedList("PAFL " + (i + 1));
             Slot cue = (Slot) host.paflState.toggles.get(i);

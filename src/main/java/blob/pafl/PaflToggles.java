@@ -1,7 +1,7 @@
 package blob.pafl;
 
 import blob.codes.LabelStrings;
-import blob.vi.ConsoleConfig;
+import blob.mixer.layout.AvantisMixer;
 import blob.avantis2.BaseConsole;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -24,7 +24,7 @@ public final class PaflToggles {
         LabelStrings labels = host.dataStore.get(AvantisProtocolFactory.class).createGlobalNode();
         // One toggle per PAFL, with list index equal to the zero-based PAFL number. PaflItems
         // looks toggles up by this index.
-        for (int i = 0; i < ((ConsoleConfig) host.config).paflRange.count; i++) {
+        for (int i = 0; i < ((AvantisMixer) host.model).master.count; i++) {
             Slot<Boolean> toggle = host.prefs.booleanPref(labels.getLabel(i), false);
             // Registered for persistence before the listener is attached.
             host.registry.put(toggle);

@@ -61,7 +61,7 @@ public abstract class ParameterRestorer
 				float lValue = (Float) converter.convert(paramVal, paramVal.getClass(), Float.class);
 				lValue = ValueScaling.scale(lValue, lParameter);
 				if (skipFlags == 1)
-					lValue -= owner.model.getLevelOffset();
+					lValue -= owner.model.getDefaultLevel();
 				if (paramVal.getClass() == Integer.class)
 					paramVal = Math.round(lValue);
 				else paramVal = converter.convert(lValue, Float.class, paramVal.getClass());
@@ -106,7 +106,7 @@ public abstract class ParameterRestorer
 	{
 		{
 			if (stripLocked || !value.equals(param.get()))
-				notifier.apply(param, value);
+				notifier.setValue(param, value);
 	
 	
 		}
@@ -152,8 +152,8 @@ public abstract class ParameterRestorer
 	public final void restoreValue(Node2 node, DevsonValue jsonVal, ValueConverter presetController, String label)
 	{
 		// Descriptor flag 0x80 forces the write even when the value is unchanged.
-		boolean stripLocked = (node.getDescriptor().flags & 0x80) != 0;
-		Slot parm = node.getProperty();
+		boolean stripLocked = (node.getModel().flags & 0x80) != 0;
+		Slot parm = node.getValueBinding();
 		if (parm != null)
 		{
 			Object oVal = jsonVal.values.get(0);
@@ -199,7 +199,7 @@ public abstract class ParameterRestorer
 				// gainMode 1 values are stored relative to the model level offset; adding it gives
 				// the absolute level.
 				if (node.getDescriptor().gainMode == 1)
-					absLvl += owner.model.getLevelOffset();
+					absLvl += owner.model.getDefaultLevel();
 				Option[] options = cp.getOptions();
 				// With a fixed option set the level must equal an option's order exactly;
 				// otherwise the value is dropped with no warning.

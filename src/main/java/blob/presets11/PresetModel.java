@@ -23,7 +23,7 @@ public abstract class PresetModel
 	
 	public PresetModel(MixerBase<?> mixer, CompositeListener listener)
 	{
-		super(mixer, mixer.createStripFactory(mixer.mixerState), listener);
+		super(mixer, mixer.createMixRouting(), listener);
 	}
 	
 	public VersionCheck buildMeta()

@@ -90,7 +90,7 @@ public abstract class ScopedPresetBase
 			// Cleared per call, so the results cover only this restore.
 			errors.clear();
 			warnings.clear();
-			notifier.reset();
+			notifier.onSync();
 			try
 			{
 				Iterator<ChannelStrip> it = filterSteps(scope).iterator();

@@ -91,7 +91,7 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
         if (i == 0) {
             // Status -1 marks the placeholders from refreshProducts, so a message is shown instead
             // of a purchase.
-            if (purchaseItem.status == -1) {
+            if (purchaseItem.position == -1) {
                 if (purchaseItem.isOwned()) {
                     this.navigator.context.app.showMessage(this.service.catalog.lookup(CommonUtil.caesarShift(-8, "uqfqvo-abibqwv")));
                     return;
@@ -126,8 +126,8 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
         ArrayList arrayList3 = new ArrayList(Store.subscriptionLicenses);
         for (ProductItem item : this.items) {
             // Placeholders keep -1; every other item starts again from 0 before matching.
-            if (item.status != -1) {
-                item.status = 0;
+            if (item.position != -1) {
+                item.position = 0;
             }
             if (item.isOwned()) {
                 arrayList.add(item);
@@ -151,7 +151,7 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
                     }
                 }
                 if (licenseData != null) {
-                    item.status = 2;
+                    item.position = 2;
                     item.license = licenseData;
                 }
                 // Subscriptions are checked after owned licenses, so a subscription match wins
@@ -172,7 +172,7 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
                     }
                 }
                 if (licenseData != null) {
-                    item.status = 1;
+                    item.position = 1;
                     item.license = licenseData;
                 }
                 arrayList.add(item);
@@ -182,11 +182,11 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
         // subscriptions with 1.
         Iterator it3 = arrayList2.iterator();
         while (it3.hasNext()) {
-            arrayList.add(ProductItem.createItem((LicenseData) it3.next(), 2));
+            arrayList.add(ProductItem.fromLicense((LicenseData) it3.next(), 2));
         }
         Iterator it4 = arrayList3.iterator();
         while (it4.hasNext()) {
-            arrayList.add(ProductItem.createItem((LicenseData) it4.next(), 1));
+            arrayList.add(ProductItem.fromLicense((LicenseData) it4.next(), 1));
         }
         Store store = this.store;
         ValueHolder valueObject = this.tabSelection;
@@ -223,18 +223,18 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
             this.storeAvailable = false;
             this.items.clear();
             ProductItem<Object> purchaseItem = new ProductItem<>();
-            purchaseItem.title = "Open store";
+            purchaseItem.displayName = "Open store";
             purchaseItem.message = this.store == null ? "No appstore found" : "Appstore not ready";
             purchaseItem.source = new NumberedSource("na", -1);
             purchaseItem.subtitle = "";
-            purchaseItem.status = -1;
+            purchaseItem.position = -1;
             this.items.add(purchaseItem);
             ProductItem<Object> purchaseItem2 = new ProductItem<>();
-            purchaseItem2.title = "Open store";
+            purchaseItem2.displayName = "Open store";
             purchaseItem2.message = this.store == null ? "No appstore found" : "Appstore not ready";
             purchaseItem2.source = new NumberedSource("na", -1);
             purchaseItem2.subtitle = "";
-            purchaseItem2.status = -1;
+            purchaseItem2.position = -1;
             purchaseItem2.period = new ProductItem.ProductItemPeriod();
             this.items.add(purchaseItem2);
         } else {

@@ -22,7 +22,7 @@ import blob.equalizer3.Equalizer;
 import blob.equalizer3.EqualizerSettings;
 import blob.equalizer3.ParametricBand;
 import blob.labels.LabelProvider;
-import blob.lookup.ValueLookup;
+import blob.param4.Parameter2;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
@@ -101,7 +101,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
 
             Slot<Integer> source = prefs.intPref(
                     LabelProvider.buildLabel(148, 0, strip.getStride()), (index % 64) + 1,
-                            new SignalSourceList.InputLookup(0, mixer, output));
+                            new SignalSourceList.SignalSourceProvider(0, mixer, output));
 
             scheduler.put(source);
             section.setSources(new SinkSection[] { new SinkSection("", new Binding[] { new ValueSourceFactory(source, null, "") }) });
@@ -159,7 +159,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         PrefFactory prefs = mixer.dataSource;
         EqModule eq = new EqModule(output, routing);
         // Modes 0 and 1 take the band curve "ci", and every other mode takes "cm".
-        ValueLookup curve = location.mode == 0 || location.mode == 1 ? routing.getCurve("ci") : routing.getCurve("cm");
+        Parameter2 curve = location.mode == 0 || location.mode == 1 ? routing.getCurve("ci") : routing.getCurve("cm");
         LabelProvider strip = (LabelProvider) delegate;
         // The band uses sub-index 1 of the strip's own family code, and the count below uses
         // sub-index 4.
@@ -167,7 +167,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         scheduler.put(band);
         band.addListener(eq);
         ThemeSupport.configureRoute(eq, band);
-        eq.bandSlot = band;
+        eq.modeProperty = band;
 
         Slot<Boolean> mt = prefs.booleanPref(strip.getMasterLabel(), false);
         scheduler.put(mt);
@@ -201,14 +201,14 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         Slot<Integer> count = prefs.intPref(LabelProvider.buildLabel(strip.getFamilyCode(),
                 4, strip.getStride()), 0, type);
         scheduler.put(count);
-        type.setCountSlot(count);
-        type.setSettings(new EqualizerSettings());
+        type.setSource(count);
+        type.setFilters(new EqualizerSettings());
         eq.filterOverride = type;
         // The stored band value is applied only after every slot and the layout are attached.
-        eq.setBandValue(eq.bandSlot.get(), null);
+        eq.onValueChanged(eq.modeProperty.get(), null);
         // The listener is added last, so changes to the layout reach the eq only once it is
         // complete.
-        type.owner.addListener(eq.gainListener);
+        type.source.addListener(eq.gainListener);
         return eq;
     }
 
@@ -227,7 +227,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
                 sources.bus.getCurve("g"));
         band.addListener(eq);
         ThemeSupport.configureRoute(eq, band);
-        eq.bandSlot = band;
+        eq.modeProperty = band;
 
         Slot<Boolean> mt = sources.bindBoolean(strip.getEnabledLabel(), false);
         eq.enabledFlag = mt;
@@ -261,7 +261,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         BandLayout filter = new BandLayout(output, mixer);
         Slot<Integer> count = sources.bindIntOption(LabelProvider.buildLabel(61,
                 4, strip.getStride()), 0, filter);
-        filter.setCountSlot(count);
+        filter.setSource(count);
 
         EqualizerSettings settings = new EqualizerSettings();
         // The layout holds a single parametric band at position 0, bound to sub-indices 5 to 8.
@@ -283,11 +283,11 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         b1.setQ(frequency);
 
         settings.setBands(new Band[] { b1 });
-        filter.setSettings(settings);
+        filter.setFilters(settings);
 
         eq.filterOverride = filter;
-        eq.setBandValue(eq.bandSlot.get(), null);
-        filter.owner.addListener(eq.gainListener);
+        eq.onValueChanged(eq.modeProperty.get(), null);
+        filter.source.addListener(eq.gainListener);
         return eq;
     }
 

@@ -79,11 +79,11 @@ public final class DuckAttachmentSection extends FactoryChannel<Gate, BasePipeli
 
             // Pairs each bus group with the base code for its entries.
             Pair2[] scopes = new Pair2[]{
-                    new Pair2<>(((BusEffect) channel.model).stIn, 1),
-                    new Pair2<>(((BusEffect) channel.model).stAux, 33),
-                    new Pair2<>(((BusEffect) channel.model).stSub, 39),
+                    new Pair2<>(((BusEffect) channel.model).inputBus, 1),
+                    new Pair2<>(((BusEffect) channel.model).auxBus, 33),
+                    new Pair2<>(((BusEffect) channel.model).fxReturnBus, 39),
                     new Pair2<>(((BusEffect) channel.model).stGroup, 63),
-                    new Pair2<>(((BusEffect) channel.model).stPre, 47),
+                    new Pair2<>(((BusEffect) channel.model).mixBus, 47),
                     new Pair2<>(((BusEffect) channel.model).stereoMix, 51),
                     new Pair2<>(((BusEffect) channel.model).stMatrix, 71)
             };

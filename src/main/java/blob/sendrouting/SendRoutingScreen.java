@@ -14,7 +14,7 @@ import blob.listeners.IntListener;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.mixsession.MixerBase;
-import blob.model.MixModel;
+import blob.effects.quad.BusEffect;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.fxstrip.BaseAdapter;
@@ -112,35 +112,35 @@ public final class SendRoutingScreen extends BaseAdapter {
 			final int           selection    = arg1;
 			final int           channelIndex = this.channelIndex;
 			final GroupList     groupList    = new GroupList<>();
-			final MixerBase     mixer        = (ConsoleSession) helper.mixer;
-			final MixModel      model        = (MixModel) mixer.model;
-			final int           sendCount    = model.fxSends.count; // количество send-треков
+			final MixerBase     mixer        = (ConsoleSession) helper.cache;
+			final BusEffect     model        = (BusEffect) mixer.model;
+			final int           sendCount    = model.fxSendBus.count; // количество send-треков
 
 			// Insert offers inputs, mixes and mains, in that group order.
 			if (selection == 1) {
 				{
 					SignalGroup g = new SignalGroup<>("Input", 0, null);
-					SourceBuilder.addSources(g, mixer, model.inputs);
-					SourceBuilder.addSources(g, mixer, model.extraInputs);
+					SourceBuilder.addSources(g, mixer, model.inputBus);
+					SourceBuilder.addSources(g, mixer, model.auxBus);
 					groupList.addGroup(g);
 				}
 				{
 					SignalGroup g = new SignalGroup<>("Mix", 0, null);
-					SourceBuilder.addSources(g, mixer, model.mixes);
-					SourceBuilder.addSources(g, mixer, model.extraMixes);
+					SourceBuilder.addSources(g, mixer, model.mixBus);
+					SourceBuilder.addSources(g, mixer, model.stereoMix);
 					groupList.addGroup(g);
 				}
 				{
 					SignalGroup g = new SignalGroup<>("Main", 0, null);
-					SourceBuilder.addSources(g, mixer, model.mains);
+					SourceBuilder.addSources(g, mixer, model.mainBus);
 					groupList.addGroup(g);
 				}
 			}
 			else if (selection == 3) {
 				// Ch->Return offers only inputs and extra inputs.
 				SignalGroup g = new SignalGroup<>("Input", 0, null);
-				SourceBuilder.addSources(g, mixer, model.inputs);
-				SourceBuilder.addSources(g, mixer, model.extraInputs);
+				SourceBuilder.addSources(g, mixer, model.inputBus);
+				SourceBuilder.addSources(g, mixer, model.auxBus);
 				groupList.addGroup(g);
 			}
 			else if (selection == 2) {
@@ -150,17 +150,17 @@ public final class SendRoutingScreen extends BaseAdapter {
 					// fxSends.offset + channelIndex. For example, offset 40 and rack 2 give
 					// channels[42]. When it exists, it becomes the first group.
 					SignalGroup g = new SignalGroup<>("FX Send", 0, null);
-					ProcessorModule channel = mixer.channels[model.fxSends.offset + channelIndex];
-					SignalSource signalSource = new SignalSource(channel.channelState.sourceId);
-					signalSource.label = channel.settings.info.name;
+					ProcessorModule channel = mixer.channels[model.fxSendBus.offset + channelIndex];
+					SignalSource signalSource = new SignalSource(channel.channelState.initialIndex);
+					signalSource.label = channel.settings.getInfo().name;
 					signalSource.sourceRef = channel;
 					g.sources.add(signalSource);
 					groupList.addGroup(g);
 				}
 				// Mix->Return always offers mixes, after the FX send group if there is one.
 				SignalGroup g = new SignalGroup<>("Mix", 0, null);
-				SourceBuilder.addSources(g, mixer, model.mixes);
-				SourceBuilder.addSources(g, mixer, model.extraMixes);
+				SourceBuilder.addSources(g, mixer, model.mixBus);
+				SourceBuilder.addSources(g, mixer, model.stereoMix);
 				groupList.addGroup(g);
 			}
 
@@ -247,11 +247,11 @@ public final class SendRoutingScreen extends BaseAdapter {
 	public final void configure(ChannelState ch, IntListener canvas) {
 		super.configure(ch, canvas);
 
-		// ch.capacity is both the rack index in mixer.effects.items and the FX send index used in
+		// ch.capacity is both the rack index in mixer.effects.modules and the FX send index used in
 		// onSelectionChanged.
 		final int channelIndex = ch.capacity;
 		final ConsoleSession mixer = (ConsoleSession) this.mixer;
-		final RackModules rack = (RackModules) mixer.effects.items[channelIndex];
+		final RackModules rack = (RackModules) mixer.effects.modules[channelIndex];
 
 		final RoutingState routing = this.state;
 		routing.track = mixer;
@@ -280,8 +280,8 @@ public final class SendRoutingScreen extends BaseAdapter {
 	@Override
 	public final Overlay buildNode() {
 		BorderLayout borderLayout = new BorderLayout(Dimens.context);
-		borderLayout.top = state;
-		borderLayout.centerChild = content;
+		borderLayout.topChild = state;
+		borderLayout.centerChild = super.buildNode();
 		return borderLayout;
 	}
 

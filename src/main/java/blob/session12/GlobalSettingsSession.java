@@ -7,7 +7,6 @@ import blob.talkback.TalkSection;
 import blob.consumer.RackParamConsumer;
 import blob.zr.Links;
 import blob.dispatch2.Registry;
-import blob.dispatch.SyncRegistry;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.handlers.ConsoleSettingsFactory;
@@ -44,7 +43,7 @@ public class GlobalSettingsSession extends MixerSessionBase {
 
         SettingsTree system = new SettingsTree();
 
-        SyncRegistry scheduler = this.scheduler;
+        Registry scheduler = this.scheduler;
         PrefFactory dataSource = this.dataSource;
         Slot<Boolean> global = dataSource.booleanPref("io.altsw", false);
         scheduler.put(global);

@@ -122,7 +122,7 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 		}
 		
 		// Default handler...
-		((SocketSettingsSync) engine).handle(blob);
+		((SocketSettingsSync) engine).resolve(blob);
 	}
 	
 	
@@ -194,7 +194,7 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 	}
 	
 	@Override
-	public void onDisconnected(Endpoint sink, String message)
+	public void onError(Endpoint sink, String message)
 	{
 		switch(mode)
 		{
@@ -204,7 +204,7 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 				reportError("Connection lost");
 				break;
 			default:
-				super.onDisconnected(sink, message);
+				super.onError(sink, message);
 		}
 	}
 	

@@ -8,7 +8,7 @@ import blob.mixsession.MixerBase;
 import blob.modulation.SampleSource;
 import blob.bandeditor.ListenableModel;
 import blob.parsing.StateParser;
-import blob.socketmix.SocketMixerSession;
+import blob.dmix.MixerSessionDevice;
 
 /**
  * Decodes "VU" and "RTA" packet payloads into channel parameters and analyser levels. Selection
@@ -16,15 +16,15 @@ import blob.socketmix.SocketMixerSession;
  */
 public final class ParamCodec extends ListenableModel
 {
-	public final SocketMixerSession model;
+	public final MixerSessionDevice model;
 	
 	
 	
 	public final Modulator.SecondarySlot preCodec = new Modulator.SecondarySlot();
 	public final Modulator.PrimarySlot postCodec = new Modulator.PrimarySlot();
-	public final Modulator.DynamicsInputSlot dynCodec = new Modulator.DynamicsInputSlot();
-	public final Modulator.GateSlot gateCodec = new Modulator.GateSlot();
-	public final Modulator.CompressorSlot compCodec = new Modulator.CompressorSlot();
+	public final Modulator.SourceCTarget dynCodec = new Modulator.SourceCTarget();
+	public final Modulator.SourceETarget gateCodec = new Modulator.SourceETarget();
+	public final Modulator.SourceBTarget compCodec = new Modulator.SourceBTarget();
 	
 	/**
 	 * These stream instances are shared by every encodeTo call, and each call resets position and
@@ -34,7 +34,7 @@ public final class ParamCodec extends ListenableModel
 	public final ScaledByteStream scaledStream = new ScaledByteStream();
 	public final GateStream gateStream = new GateStream();
 	
-	public ParamCodec(SocketMixerSession model)
+	public ParamCodec(MixerSessionDevice model)
 	{
 		this.model = model;
 	}
@@ -105,7 +105,7 @@ public final class ParamCodec extends ListenableModel
 		encodeTo(dcaBus, params.getString("vca.pre", ""), stream, preCodec);
 		encodeTo(dcaBus, params.getString("vca.post", ""), stream, postCodec);
 		
-		notifyListeners();
+		fireListeners();
 	}
 	
 	// Decodes a base64 parameter stream and feeds it to each channel of the bus
@@ -170,7 +170,7 @@ public final class ParamCodec extends ListenableModel
 		DevsonObject params = blob.getObjectOrEmpty("data");
 		byte[] bytes = Base64.decode(params.getString("rta", ""), 0);
 		
-		float[] levels = (float[]) model.rta.spectrum.levels;
+		float[] levels = (float[]) model.rta.valuesState.value;
 		// The decoded bytes must hold at least levels.length entries. Otherwise an
 		// ArrayIndexOutOfBoundsException is thrown, and onPacket catches it.
 		for(int i=0; i<levels.length; i++)
@@ -178,6 +178,6 @@ public final class ParamCodec extends ListenableModel
 			levels[i] = StateParser.decodeLevel(bytes[i]);
 		}
 		// The spectrum's own levels array is overwritten in place before it is pushed.
-		model.rta.spectrum.push(levels, null);
+		model.rta.valuesState.set(levels, null);
 	}
 }

@@ -31,7 +31,7 @@ public final class AlternateBuilder extends SettingsBuilder
 		settings.bindIndex(new SwitchBinding(settings.typeParam, settings.sourceParam, stereoSlot, SignalSource.buildSourceEnum(buildOptionList())));
 	}
 
-	public AlternateBuilder(MixerBase mixer)
+	public AlternateBuilder(MixerConsole mixer)
 	{
 		super(mixer);
 	}

@@ -85,7 +85,7 @@ public class SettingsBuilder extends DynamicsBase<SessionParams, MixerConsole>
 		return top;
 	}
 
-	public SettingsBuilder(MixerBase mixer)
+	public SettingsBuilder(MixerConsole mixer)
 	{
 		super(mixer);
 	}
@@ -116,7 +116,7 @@ public class SettingsBuilder extends DynamicsBase<SessionParams, MixerConsole>
 			}
 			else
 			{
-				final Integer routeIndex = source.get();
+				final Integer routeIndex = (Integer) source.get();
 				if(routeIndex == -1)
 				{
 					return -2;

@@ -200,7 +200,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 		public static ProductItem buildProduct(ProductDetails productDetails, ProductDetails.SubscriptionOfferDetails subsOfferDetails) {
 			ProductItem item = new ProductItem<>();
 			// Removes a fixed tag from the store title and keeps the rest.
-			item.title = productDetails.getTitle().replace("(Mixing Station)", "");
+			item.displayName = productDetails.getTitle().replace("(Mixing Station)", "");
 			item.description = productDetails.getDescription();
 			item.productOffer = new ProductOffer(productDetails, subsOfferDetails);
 			return item;

@@ -50,7 +50,7 @@ import blob.property.BooleanArrayBinding;
 import blob.property.NumberProperty;
 import blob.dispatch2.Registry;
 import blob.dispatch2.Sink;
-import blob.resolve.NodeResolver;
+import blob.ahnet2.AhnetNodeBuilder;
 import blob.routing21.Dispatcher;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
@@ -75,7 +75,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		PrefFactory prefs = mixerBase.dataSource;
 		int index = this.index;
 		int position = this.position;
-		NodeResolver<?> nodes = this.resolver;
+		AhnetNodeBuilder<?> nodes = this.resolver;
 		Bus bus = this.location;
 		ParamIds enabled = (ParamIds) nodes.createExtendedNode(bus, index, position);
 		ParamTargets slot1 = nodes.createKeyNode(bus, this.index, this.position);
@@ -133,7 +133,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		}
 		int index = this.index;
 		int pos = this.position;
-		NodeResolver<?> nodes = this.resolver;
+		AhnetNodeBuilder<?> nodes = this.resolver;
 		Bus bus = this.location;
 		ParamRefs target = nodes.createParamNode(bus, index, pos);
 		GraphicEq object = new CompressorChain();
@@ -213,7 +213,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		boolean hasDelay = hasEntry(4);
 		MixerBase<? extends EffectBase> local = this.session;
 		ParamCurveSet curves = this.mixer;
-		NodeResolver<?> nodes = this.resolver;
+		AhnetNodeBuilder<?> nodes = this.resolver;
 		Bus bus = this.location;
 		if (hasDelay) {
 			FilterSection localDataBridge = nodes.createEntryNodes(bus, this.index, position);
@@ -268,7 +268,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		int index = this.index;
 		int position = this.position;
 		PrefFactory factory = this.session.dataSource;
-		NodeResolver<?> schemeResolver = this.resolver;
+		AhnetNodeBuilder<?> schemeResolver = this.resolver;
 		Bus location = this.location;
 		Accessor params = schemeResolver.createGroupNode(location, index, position);
 		DynamicsRenderer filter = new DynamicsRenderer(this, 0);
@@ -306,7 +306,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		PrefFactory factory = mixerBase.dataSource;
 		int index = this.index;
 		int position = this.position;
-		NodeResolver<?> resolver = this.resolver;
+		AhnetNodeBuilder<?> resolver = this.resolver;
 		Bus location = this.location;
 		GainParams gain = resolver.createFaderNode(location, index, position);
 		if (hasEntry(7)) {
@@ -382,7 +382,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 	public IndexedEqualizer createMidEq() {
 		int index = this.index;
 		int pos = this.position;
-		NodeResolver<?> resolver = this.resolver;
+		AhnetNodeBuilder<?> resolver = this.resolver;
 		Bus bus = this.location;
 		ParamSet tune = (ParamSet) resolver.createGenericNode(bus, index, pos);
 		if (tune == null) {
@@ -397,7 +397,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 	}
 
 	public ParamAddresses bandNames;
-	public final NodeResolver<?> resolver = session.dataStore.get(NodeResolver.class);
+	public final AhnetNodeBuilder<?> resolver = session.dataStore.get(AhnetNodeBuilder.class);
 
 	@Override
 	public Slot<Boolean> createBypass() {

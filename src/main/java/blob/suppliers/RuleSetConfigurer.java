@@ -1,15 +1,12 @@
 package blob.suppliers;
 
-import blob.controls.PanFactory;
 import blob.effects16.EffectModelAdapter;
 import blob.effects16.EffectTypeAdapter;
-import blob.entries.EntryFactory;
 import blob.adapter2.EqBandAdapter;
 import blob.packet3.PacketFactory;
 import blob.net2.BridgeFinderFactory;
 import blob.net2.GldFinderFactory;
 import blob.fxpanel.EffectDispatcher;
-import blob.listeners.ListenerFactory;
 import blob.router.MessageRouter;
 import blob.discovery.ProbeFactory;
 import blob.digico.RequestFactory;
@@ -26,8 +23,8 @@ import blob.handlers.ParamFactory;
 import blob.handlers.SourceFactory;
 import blob.items.ThemeSupport;
 import blob.registry.NodeFactory;
-import blob.registry.ThreeByteType;
-import blob.registry.TypeB;
+import blob.registry.FourByteFormat;
+import blob.registry.Block23Format;
 import blob.registry.VariantRegistry;
 
 /**
@@ -37,10 +34,10 @@ import blob.registry.VariantRegistry;
 public final class RuleSetConfigurer extends VariantRegistry {
 
 	@Override
-	public final TypeB typeB() {
+	public final Block23Format getLinkKeys() {
 		// A new TypeB is built on every call, so a caller's changes to it never reach later calls.
-		TypeB type = new TypeB();
-		type.code = 23;
+		Block23Format type = new Block23Format();
+		type.high = 23;
 		type.count = 16;
 		return type;
 	}
@@ -48,17 +45,17 @@ public final class RuleSetConfigurer extends VariantRegistry {
 
 
 	@Override
-	public final ThreeByteType threeByteType() {
-		// Only leadByte is overridden; every other field keeps the value the superclass gave it.
-		ThreeByteType result = super.threeByteType();
-		result.leadByte = 50;
+	public final FourByteFormat getStereoKeys() {
+		// Only high is overridden; every other field keeps the value the superclass gave it.
+		FourByteFormat result = super.getStereoKeys();
+		result.high = 50;
 		return result;
 	}
 
 
 
 	@Override
-	public final void registerHandlers(MessageRouter router) {
+	public final void registerEntries(MessageRouter router) {
 		// The first argument is an id, and the ids are not in ascending order (51 and 52 sit
 		// between 8 and 9). Every (second, third) byte pair is used by exactly one listener, so
 		// check a new pair against all the others before adding it.
@@ -96,7 +93,7 @@ public final class RuleSetConfigurer extends VariantRegistry {
 		router.addListener(109, (byte) 26, (byte) 23, new ModuleFactory(0));
 		router.addListener(110, (byte) 26, (byte) 25, new EffectFactory(0));
 		router.addListener(113, (byte) 26, (byte) 24, new ProcessorFactory(0));
-		router.addListener(106, (byte) 29, (byte) 36, new PanFactory(1));
+		router.addListener(106, (byte) 29, (byte) 36, new blob.x32.RequestFactory(1));
 		router.addListener(104, (byte) 29, (byte) 37, new RequestFactory(3));
 		router.addListener(105, (byte) 29, (byte) 38, new IndexedSupplier(1));
 		router.addListener(111, (byte) 30, (byte) 34, new CaptureFactory(2));
@@ -113,15 +110,15 @@ public final class RuleSetConfigurer extends VariantRegistry {
 		// rather than once here.
 		router.register(new MessageRouter.HandlerEntry(4, (byte) 8, new ByteKeyedSupplier(router, 0)));
 		router.register(new MessageRouter.HandlerEntry(3, (byte) 10, new PacketFactory(15)));
-		router.register(new MessageRouter.HandlerEntry(7, (byte) 20, new ListenerFactory(16)));
+		router.register(new MessageRouter.HandlerEntry(7, (byte) 20, new blob.routing.ModuleFactory(16)));
 		router.register(new MessageRouter.HandlerEntry(16, (byte) 21, new EffectDispatcher(27)));
 		router.register(new MessageRouter.HandlerEntry(15, (byte) 26, new RoutingFactory(3)));
-		router.register(new MessageRouter.HandlerEntry(8, new ListenerFactory(11)));
+		router.register(new MessageRouter.HandlerEntry(8, new blob.routing.ModuleFactory(11)));
 		router.register(new MessageRouter.HandlerEntry(10, new EffectDispatcher(20)));
 		router.register(new MessageRouter.HandlerEntry(11, new ParamFactory(18)));
-		router.register(new MessageRouter.HandlerEntry(9, new EntryFactory(18)));
+		router.register(new MessageRouter.HandlerEntry(9, new blob.mixer.ModuleFactory(18)));
 		router.register(new MessageRouter.HandlerEntry(12, new ParamFactory(17)));
-		router.register(new MessageRouter.HandlerEntry(13, new EntryFactory(17)));
+		router.register(new MessageRouter.HandlerEntry(13, new blob.mixer.ModuleFactory(17)));
 		router.register(new MessageRouter.HandlerEntry(14, new SourceFactory(23)));
 		router.register(new MessageRouter.HandlerEntry(20, (byte) 13, new RoutingFactory(1)));
 		router.register(new MessageRouter.HandlerEntry(21, (byte) 14, new ParamFactory(29)));

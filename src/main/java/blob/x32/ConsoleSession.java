@@ -138,7 +138,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
 
     @Override
     public final void onDone() {
-        if (!this.host.settings.enabled) {
+        if (!this.host.connection.mixerSettings.storage.valid) {
             // The clock is sent only when the host settings are not enabled.
             ControlHelpers.sendSetClock(this);
         }

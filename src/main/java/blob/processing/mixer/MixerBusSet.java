@@ -15,7 +15,7 @@ import blob.module.ProcessorModule;
 import blob.param2.FloatParam;
 import blob.dispatch2.Registry;
 import blob.rack3.ChannelState;
-import blob.strip.ChannelStrip;
+import blob.layout.ConsoleLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ public final class MixerBusSet extends EffectRack<ProcessorChain>
 	 */
 	public MixerBusSet(CompressorDeviceFactory factory, AddressBook config)
 	{
-		Bus normalBus = ((ChannelStrip) factory.channelStrip).fxBus;
-		Bus ultraBus = ((ChannelStrip) factory.channelStrip).ultraBus;
+		Bus normalBus = ((ConsoleLayout) factory.model).fxReturnBus;
+		Bus ultraBus = ((ConsoleLayout) factory.model).leftBus;
 		int inputCount = normalBus.count + ultraBus.count;
 		this.initEffects(inputCount);
 		// Eight parameters per input. For example, 4 normal and 2 ultra inputs give 48.
