@@ -19,7 +19,7 @@ import blob.popup.PanelFactory;
 import blob.presets11.TaskQueue;
 import blob.timer2.RampScheduler;
 import blob.gainmix.ReGainHost;
-import blob.request.PreampRequest;
+import blob.values.ValueHolder;
 import blob.util2.Supplier;
 
 import java.util.ArrayList;
@@ -130,11 +130,11 @@ public final class DependencyRepository implements PanelFactory, AppComponents {
     var mp = panel.gainEditor;
     mp.addChild(channel.inputBus);
     MixerBase<?> channelContext = panel.channelContext;
-    PreampRequest request = panel.gainRequest = channelContext.createRequest(0, channel);
+    ValueHolder request = panel.gainRequest = channelContext.createPortRoute(0, channel);
     MixerSetupPanel.GainListener gainListener = panel.gainListener;
     // The listener is connected before the current preamp state is applied. That way the buttons
     // start out correct and then follow every later change.
-    request.connect(gainListener);
+    request.addListener(gainListener);
     gainListener.applyChannel(panel.gainRequest.get());
     return panel;
   }

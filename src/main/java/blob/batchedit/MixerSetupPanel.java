@@ -24,7 +24,6 @@ import blob.screen.ActivityNavigator;
 import blob.param4.Parameter2;
 import blob.gainmix.ReGainController2;
 import blob.gainmix.ReGainHost;
-import blob.request.PreampRequest;
 import blob.mixer28.AbstractMixerScreen;
 import blob.slider.view.MinMaxSlider;
 import blob.slider.view.TickSlider;
@@ -50,7 +49,7 @@ public final class MixerSetupPanel extends FullKnob {
   public final SoloButton padToggle = new SoloButton(context, "Pad");
   public final GainListener gainListener = new GainListener();
 
-  public PreampRequest gainRequest;
+  public blob.values.ValueHolder gainRequest;
   public ProcessorModule currentChannel;
   public boolean hasPadState;
   public MinMaxSlider gainGraph;
@@ -192,7 +191,7 @@ public final class MixerSetupPanel extends FullKnob {
     super.getRoot();
     // gainRequest is null when the panel was never given a channel request.
     if (this.gainRequest != null) {
-      this.gainRequest.disconnect(this.gainListener);
+      this.gainRequest.removeListener(this.gainListener);
     }
     this.gainDevice.getEnabledSlot().removeListener(this.gainUpdater);
     if (hasPadState) {

@@ -18,7 +18,7 @@ import blob.module.ProcessorModule;
 import blob.midipanel.ParameterValuePanel;
 import blob.param4.Parameter2;
 import blob.recorder.MultitrackPlayer;
-import blob.selection.SelGroup;
+import blob.shared.MessageBlock;
 import blob.mixersettings.MixerSettings;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -216,7 +216,7 @@ public final class CommandCallback implements Callback {
 			default: {
 				MixerApp mixerApp = (MixerApp)this.owner;
 				int index = (Integer)newValue;
-				SelGroup selGroup = new SelGroup(0, mixerApp);
+				MessageBlock selGroup = new MessageBlock(0, mixerApp);
 				Bus[] buses = ((LayoutStrip)mixerApp.model).splitBounds();
 				AtomicInteger counter = new AtomicInteger(0);
 				// All three updates must run, so the results are combined without short-circuiting

@@ -4,7 +4,7 @@ import blob.binding4.NullSafeDelegate;
 import blob.items.ThemeSupport;
 import blob.buttons.ButtonPanelBuilder;
 import blob.shared.BindingCallback;
-import blob.components.Component;
+import blob.model.Node2;
 import blob.components.ParamDescriptor;
 import blob.curves.LinearCurve;
 import blob.param.curve.ParamCurveSet;
@@ -257,7 +257,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 LabelSource sessionLabel = this.session2;
                 ButtonPanelBuilder t = new ButtonPanelBuilder(this, sessionLabel);
                 PanelView f = t.build();
-                ((Component) f).info().category = 23;
+                ((Node2) f).info().category = 23;
                 this.output.container.insert(f, ((ParamNames.Anchor) null).position);
             }
             if (hasEntry(13)) {

@@ -81,7 +81,7 @@ public class MixBusChannel extends ChannelStrip {
     }
 
     @Override public final EqualizerModel createBusSlot() {
-        // Enable defaults to off and is registered with put; each level uses putWithMode(1, ...).
+        // Enable defaults to off and is registered with put; each level uses route(1, ...).
         LevelMatrix obj = new GateSourceA(LevelMatrix.DEFAULT_LAYOUT);
         var mixer = session;
         var editor = mixer.prefs;
@@ -98,7 +98,7 @@ public class MixBusChannel extends ChannelStrip {
         for (; i1 < obj.channels.length; i1++) {
             Slot<Float> va = mixer.prefs.floatPref(d.getLevelLabel(i1), 0.0F, this.mixer.offsetCurve);
             levels.add(va);
-            events.putWithMode(1, va);
+            events.route(1, va);
         }
         obj.bindLevels(levels);
         // The change callback is cleared after the levels are bound.

@@ -40,7 +40,7 @@ public final class ChannelModeControlBuilder extends FactoryChannel<ChannelModeC
         } else {
             String string2 = channelStripNode.target.readString();
             Slot slot = channelModeControl.bandValue = this.paramFactory.resourcePref(0, string2);
-            this.tracker.track(slot);
+            this.tracker.put(slot);
         }
         if (this.stereo) {
             BaseChannel baseChannel = channelStripNode.channel;

@@ -154,7 +154,7 @@ public final class EqualizerPanel extends SimpleActorGroup {
                         document.entries.add(entry);
                         // Observers are notified only after the entry is in the list, so they see
                         // the new band. The return stops after a single add.
-                        document.observers.notifyChanged(document);
+                        document.notifyChanged(document);
                         return;
                     }
                 }

@@ -329,11 +329,11 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
             SaveSceneDto dto = (SaveSceneDto) first;
             // A packet built from 13 carries the scene name payload; its name and id come from the
             // DTO.
-            TypedPacket packet = store.console.messages.factory.create(13);
+            TypedPacket packet = store.console.codec.parser.create(13);
             SceneName scene = (SceneName) packet.payload;
             scene.sceneName = dto.name;
             scene.sceneId = dto.index;
-            store.console.send(packet);
+            store.console.sendRequest(packet);
             return;
          }
          default: {

@@ -253,7 +253,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
                 for (blob.mixer15.SendTrack trackChain : channel.main.sends) {
                     // Only the first send track matching the target's bus index gets the observer,
                     // so each input channel adds at most one.
-                    if (trackChain.index == intSyncListener.target.channelState.busIndex) {
+                    if (trackChain.index == intSyncListener.target.channelState.index) {
                         trackChain.tap.addListener(intSyncListener);
                         break;
                     }

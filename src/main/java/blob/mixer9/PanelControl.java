@@ -121,6 +121,16 @@ public class PanelControl<T extends Widget, C extends Element> extends Delegatin
     }
   }
 
+  // Runs once the parameters are loaded: follows the visibility flag (the release in getRoot
+  // removes that listener again) and shows the current state.
+  public final void refresh() {
+    Slot<Boolean> visibility = this.visibleWhen;
+    if (visibility != null) {
+      visibility.addListener(this.stateListener);
+    }
+    this.onActiveChanged(true);
+  }
+
   public void setSpacing(int spacing) {
     this.spacing = spacing;
   }

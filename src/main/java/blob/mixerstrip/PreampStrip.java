@@ -201,7 +201,7 @@ public final class PreampStrip extends ProcessorStrip {
                 MixerBase mixer = this.session;
                 ParamCurveSet cv = mixer.routing;
                 DefaultDynamics node = new DefaultDynamics();
-                ModeSelector l2 = new ModeSelector(this, cv.frequency, true);
+                ModeSelector l2 = new ModeSelector(this, cv.cutoffCurve, true);
                 TypeSelector l = new TypeSelector();
                 PrefFactory prefs = ((MixerBase) mixer).prefs;
 
@@ -211,7 +211,7 @@ public final class PreampStrip extends ProcessorStrip {
                 reg.register(enable);
 
                 // Cut frequency defaults to 20000 and slope to 3.
-                Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 5), 20000.0f, this.session.frequency);
+                Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 5), 20000.0f, this.mixer.getFreqScale());
                 l.setFrequency(freq);
                 reg.register(freq);
 
@@ -438,7 +438,7 @@ public final class PreampStrip extends ProcessorStrip {
             // The pre-filter band exists only when feature 6 is also present; otherwise the
             // section carries gain and optional phantom alone.
             if(hasEntry(6)) {
-                preFilterBand = new ModeSelector(this, this.session.filterFrequency, false);
+                preFilterBand = new ModeSelector(this, this.mixer.cutoffCurve, false);
             }
 
             // Reused for the gain slot and the phantom slot, so it stays a raw Slot.

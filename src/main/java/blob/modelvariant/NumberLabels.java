@@ -3,7 +3,7 @@ package blob.modelvariant;
 import blob.netheader.NetHeaderBase;
 import blob.console3.ModelAddressBook;
 import blob.registry.BaseRegistry;
-import blob.registry.NumberSet;
+import blob.registry.Block23Format;
 
 /**
  * Unlike Labels, these methods format the number their caller passes in, not an instance number.
@@ -60,8 +60,8 @@ public final class NumberLabels extends ModelAddressBook {
 	
 	@Override
 	public final String getMuteGroupAddress() {
-		NumberSet numberSet = NumberLabels.numberSet();
-		// The result is the entry of the shared NumberSet at index count, as text.
-		return String.valueOf(numberSet.numberAt(numberSet.count));
+		Block23Format numberSet = this.model.getLinkKeys();
+		// The result is the link key at index count (one past the link entries), as text.
+		return String.valueOf(numberSet.withHigh(numberSet.count));
 	}
 }

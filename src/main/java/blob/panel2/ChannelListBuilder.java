@@ -31,11 +31,11 @@ public final class ChannelListBuilder
         AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
         MixerBase<?> model = launcher.config.currentSession;
         List<Holder<ParameterOption>> sends = dataSource.getRoutes();
-        if (model.mixerState.simple && sends.size() < 2) {
+        if (model.mixerState.valid && sends.size() < 2) {
             this.visible = false;
         } else {
             Slot<Integer> routeValue = dataSource.getGainBinding();
-            boolean simpleMode = !model.mixerState.simple;
+            boolean simpleMode = !model.mixerState.valid;
             for (Holder holder : sends) {
                 int matchValue = holder.code;
                 IntEqualityBinding equalityBinding = new IntEqualityBinding(routeValue, matchValue, -1);

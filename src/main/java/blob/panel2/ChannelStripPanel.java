@@ -53,7 +53,7 @@ public final class ChannelStripPanel extends SimpleActorGroup {
     AbstractMixerScreen screen = navigator.app.context;
 
     this.soloButton =
-        new SoloButton(navigator, screen.locale.strings.soloLabel(), 0);
+        new SoloButton(navigator, "Solo", 0);
 
     KnobSettings knobCfg = appSettings.getKnobSettings();
 

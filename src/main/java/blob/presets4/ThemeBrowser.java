@@ -6,7 +6,7 @@ import blob.connection.AccountList;
 import blob.devson.DevsonException;
 import blob.dialog.DialogFactory;
 import blob.dialogs.InputDialogBuilder;
-import blob.dispatch.DispatchTask;
+import blob.scenes.UiTask;
 import blob.events.EventBus;
 import blob.ey.DoubleTapDetector;
 import blob.handlers.ActionHandler;
@@ -427,7 +427,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
     @Override
     public final void handle(int type, Object arg1, Object arg2) {
         if (type == 10) {
-            new BlockingTask(new DispatchTask(1, this)).runOnMainThread();
+            new BlockingTask(new UiTask(2, this)).runOnMainThread();
         }
     }
 

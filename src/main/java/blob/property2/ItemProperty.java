@@ -1,6 +1,6 @@
 package blob.property2;
 
-import blob.data.IrData;
+import blob.mixer6.MixerColor;
 import blob.param3.AbstractParameter;
 import blob.param3.Observable;
 import blob.module.ProcessorModule;
@@ -8,21 +8,21 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 
 /**
- * Exposes the IrData entry picked by an integer slot of the module the source yields. It also
+ * Exposes the colour entry picked by an integer slot of the module the source yields. It also
  * listens to that slot, so slot changes notify too.
  */
-public final class ItemProperty extends BoundProperty<IrData, Observable>
+public final class ItemProperty extends BoundProperty<MixerColor, Observable>
         implements Callback<Integer> {
 
     public Slot<Integer> list;
     public ProcessorModule lastSelection;
 
-    public ItemProperty(Observable source, IrData p) {
+    public ItemProperty(Observable source, MixerColor p) {
         super(source, p);
     }
 
     @Override
-    public final IrData readValue() {
+    public final MixerColor readValue() {
         // A read before any subscription binds lazily.
         if (list == null) {
             rebind();
@@ -32,11 +32,11 @@ public final class ItemProperty extends BoundProperty<IrData, Observable>
         if (slot == null) {
             return null;
         }
-        return (IrData) slot.getParameter().get(list.get().intValue());
+        return (MixerColor) slot.getParameter().getOptionAt(list.get().intValue());
     }
 
     @Override
-    public final void writeValue(IrData object, Object origin) {
+    public final void writeValue(MixerColor object, Object origin) {
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class ItemProperty extends BoundProperty<IrData, Observable>
         }
         // The callback leaves the old slot before the slot is replaced.
         detachList();
-        list = signal.settings.slots;
+        list = signal.settings.color;
     }
 
     @Override

@@ -11,7 +11,7 @@ import blob.deps.Dependency;
 import blob.editors.ValueEditor;
 import blob.processor.CopyJob;
 import blob.export.ItemCopier;
-import blob.factory.Factories;
+import blob.provider3.Provider;
 import blob.host.Host;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
@@ -61,7 +61,7 @@ public final class MixerCallbacks implements
     EnableListener,
     ViewFactory,
     Tickable,
-    Factories.Factory {
+    Provider.Factory {
 
   public final int kind;
   public final Object owner, argument;

@@ -13,7 +13,7 @@ import blob.core.Content;
 import blob.devices.DeviceList;
 import blob.dynamics13.DynamicsModel;
 import blob.handlers.ParamFactory;
-import blob.factory.Factories;
+import blob.provider3.Provider;
 import blob.util2.Action;
 import blob.host.Host;
 import blob.http.HttpClient;
@@ -56,7 +56,7 @@ import org.dranevik.protocols.web.client.OAuthToken;
 public final class RequestCallbacks
     implements blob.slider.listener.NameFilter, AsyncTask.Work, EnableListener, HasLabel, IntListener,
     Action.BiConsumer, HttpClient.ResponseHandler,
-    TextListener, blob.menu3.MenuCallback, Factories.Factory, Loader.LoadListener,
+    TextListener, blob.menu3.MenuCallback, Provider.Factory, Loader.LoadListener,
     IntValueListener {
 
   public final int kind;

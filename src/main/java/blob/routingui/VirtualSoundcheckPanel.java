@@ -31,7 +31,7 @@ import blob.routing13.ValueSourceFactory;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
-import blob.serial.SerializationException;
+import blob.devson.DevsonException;
 import blob.binding7.Slot;
 import blob.controls5.SourceView;
 import blob.storage2.Storage;
@@ -263,7 +263,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 				dialog.removeFromParent();
 			}
 		}
-		catch(SerializationException|IOException|Label|InterruptedException|TimeoutException e) {
+		catch(DevsonException|IOException|Label|InterruptedException|TimeoutException e) {
 			// Catches failures from the inner block other than FileException, which is handled
 			// there.
 			MessageDialog dialog= MessageDialog.showError(navigator, "Error", e.getMessage());

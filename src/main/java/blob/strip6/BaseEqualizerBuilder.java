@@ -141,7 +141,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		PrefFactory localFactory = localPlatform.dataSource;
 		String key = target.keyOf(target.enabledId());
 		Slot<Boolean> simpleDefault = localFactory.booleanPref(key, true);
-		Sink localEngine = this.sink;
+		Sink localEngine = this.engine;
 		localEngine.put(simpleDefault);
 		object.setEnabled(new NotBinding(simpleDefault));
 		ArrayList<Slot<Float>> into = new ArrayList<>();
@@ -174,7 +174,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		Slot<Boolean>[] slots = new Slot[count];
 
 		for (int index2 = 0; index2 < count; ++index2) {
-			String key = bandSet.keyOf(bandSet.getSendOffset(index2));
+			String key = bandSet.describe(bandSet.getSendOffset(index2));
 			Slot<Boolean> value = localFactory.booleanPref(key, false);
 			localEngine.put(value);
 			slots[index2] = value;
@@ -273,7 +273,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		Accessor params = schemeResolver.createGroupNode(location, index, position);
 		DynamicsRenderer filter = new DynamicsRenderer(this, 0);
 		Slot<Boolean> slot = factory.booleanPref(params.keyOf(params.bypassId()), false);
-		this.sink.put(slot);
+		this.engine.put(slot);
 		filter.setEnabled(new NotBinding(slot));
 		int bandIndex = 0;
 		ParametricBand[] arrayList = new ParametricBand[4];
@@ -407,9 +407,9 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		int index = 0;
 		while (index < sidechainCount) {
 			ParamAddresses paramAddrs = this.bandNames;
-			String key = paramAddrs.keyOf(paramAddrs.getLevelOffset(index));
+			String key = paramAddrs.describe(paramAddrs.getLevelOffset(index));
 			Integer initial = 0;
-			Registry registry = this.sink;
+			Registry registry = this.engine;
 			NumberProperty param = new NumberProperty(registry, key, initial, (Parameter2) null);
 			registry.put(param);
 			IntEqualityBinding binding = new IntEqualityBinding(param, 1, 0);
