@@ -23,36 +23,36 @@ public final class ChannelBand extends SendFader implements Listener {
 		super(targetIndex);
 		ConfigStore bundle = new ConfigStore(tapName, this);
 
-		int connection = source.connection;
+		int connection = source.mode;
 		MixerBase<?> channel = source.session;
 		this.channel = channel;
-		Sink sink = source.sink;
+		Sink sink = source.session.scheduler;
 		MixerBase<?> mc = channel;
 
 		PrefFactory prefs = mc.dataSource;
-		ParamCurveSet curves = source.curves;
+		ParamCurveSet curves = source.mixer;
 
 		Slot<Float> fader = prefs.createFloat(tapName.concat("/level"), 0.0f, curves.decayCurve);
 		this.setLevel(fader);
-		sink.register(connection, fader);
+		sink.route(connection, fader);
 
 		Slot<Boolean> liveOnly = prefs.createBoolean(tapName.concat("/grpon"), false);
 		this.setGroupOn(liveOnly);
-		sink.register(connection, liveOnly);
+		sink.route(connection, liveOnly);
 
 		Slot<Integer> tap = prefs.createInt(tapName.concat("/tap"), 0, options);
 		this.setTap(tap);
-		sink.register(connection, tap);
+		sink.route(connection, tap);
 
 		if (panEnabled) {
 			pan = prefs.createFloat(tapName.concat("/pan"), 0.5f, curves.tuneCurve);
-			sink.register(connection, pan);
+			sink.route(connection, pan);
 		}
 
 		// Parameters are registered on any connection, but the message bundle is attached only for
 		// connection 1.
 		if (connection == 1)
-			sink.attach(bundle);
+			sink.put(bundle);
 	}
 
 	@Override

@@ -12,27 +12,27 @@ public final class EqSection extends Equalizer {
 
 	public EqSection(MixNode channel, int length, EqControl ch) {
 		super(channel);
-		String root = channel.location.path();
+		String root = channel.descriptor.getLabel();
 		PrefFactory factory = channel.session.dataSource;
 		Slot<Boolean> eqOn = factory.createBoolean(root + "/eq/on", false);
-		setOnSlot(eqOn);
-		channel.sink.attach(eqOn);
+		setEnabled(eqOn);
+		channel.session.scheduler.put(eqOn);
 		ParametricEqModule[] peq = new ParametricEqModule[length];
 		for (int i = 0; i < length; i++)
 			peq[i] = new ParametricEqModule(Log2.join(root, "/eq/"), channel, i + 1, this);
 		setBands(peq);
-		refresh(null);
+		applyAll(null);
 		this.channel = ch;
 	}
 
 	@Override
-	public final boolean isModeSupported(int index) {
+	public final boolean supportsBand(int index) {
 		// Only modes 1 and 5 are offered.
 		return index == 1 || index == 5;
 	}
 
 	@Override
-	public final void onModeChanged(int mode) {
+	public final void setMode(int mode) {
 		Slot<Integer> index = channel.modeParam;
 		// Mode 5 stores 1 and every other mode stores 0. Passing channel as the adapter tags the
 		// change as coming from the EQ control.

@@ -27,10 +27,10 @@ public final class GraphicEq extends blob.equalizer3.GraphicEq implements Listen
 		super(blob.equalizer3.GraphicEq.DEFAULT);
 		owner = ch;
 		// ch.eqSection must already exist, because both EQ sections share its on-switch.
-		setEnabled(ch.eqSection.on);
-		Sink sink = strip.sink;
+		setEnabled(ch.eqSection.enabled);
+		Sink sink = strip.session.scheduler;
 
-		String path = strip.location.path();
+		String path = strip.descriptor.getLabel();
 		MixerBase<?> mc = strip.session;
 		curve = mc.routing.offsetCurve;
 
@@ -39,14 +39,14 @@ public final class GraphicEq extends blob.equalizer3.GraphicEq implements Listen
 			// Gives keys such as path + "/geq/1k25".
 			String key = ObjectFactory.builderOf(path, "/geq/").append(FREQUENCIES[i]).toString();
 			// Each band starts at normalized 0.5.
-			Slot<Float> param = mc.dataSource.createFloat(key, 0.5f, strip.curves.geqCurve);
+			Slot<Float> param = mc.dataSource.createFloat(key, 0.5f, curve);
 			res.add(param);
-			sink.register(1, param);
+			sink.route(1, param);
 		}
 		setLevels(res);
 
 		ConfigStore bundle = new ConfigStore(Log2.join(path, "/geq"), this);
-		sink.attach(bundle);
+		sink.put(bundle);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package blob.channel11;
 
-import blob.channel.ParamFactory;
+import blob.text.Strings;
 import blob.choices.ChoiceSet;
-import blob.format.Indexes;
+import blob.format.SerialHelper;
 import blob.layer.Log2;
 import blob.mixer15.ChannelStrip;
 import blob.routing19.SendControl;
@@ -42,28 +42,28 @@ public final class Strip extends TrackBuilder<MixNode> {
 
 		// Each parameter is created, set on the track and then registered for role 1, in that
 		// order.
-		Slot<Float> fader = prefs.createFloat(ParamFactory.concat(new StringBuilder().append(channelName), suffix, "/fader"),
+		Slot<Float> fader = prefs.createFloat(Strings.concat(new StringBuilder().append(channelName), suffix, "/fader"),
 				0.0f, curves.decayCurve);
 		track.setFader(fader);
-		events.register(1, fader);
+		registry.route(1, fader);
 		Slot<Boolean> enabled2 = prefs.createBoolean(channelName + suffix + "/on", true);
 		track.setOn(enabled2);
-		events.register(1, enabled2);
-		if (panEnabled) {
+		registry.route(1, enabled2);
+		if (fixedLayout) {
 			Slot<Float> pan = prefs.createFloat(channelName + suffix + "/pan", 0.5f, curves.tuneCurve);
 			track.setPan(pan);
-			events.register(1, pan);
+			registry.route(1, pan);
 		}
-		if (stereoEnabled) {
+		if (routeSends) {
 			Slot<Boolean> pan = prefs.createBoolean(channelName + suffix + "/lr", true);
 			track.setStereo(pan);
-			events.register(1, pan);
+			registry.route(1, pan);
 		}
-		events.attach(new ConfigStore(Log2.join(channelName, suffix), track));
+		registry.put(new ConfigStore(Log2.join(channelName, suffix), track));
 
-		MixNode strip = node;
+		MixNode strip = factory;
 		// Strips without capability 4 get an empty sends array, never null.
-		if (!strip.capabilities.has(4)) {
+		if (!strip.hasEntry(4)) {
 			track.sends = new SendControl[0];
 			return track;
 		}
@@ -73,19 +73,19 @@ public final class Strip extends TrackBuilder<MixNode> {
 		// second range and have no pan.
 		ChannelBand[] bands = new ChannelBand[10];
 		String root = Log2.join(channelName, "/mix/");
-		int param = mixer.busLayout.firstRange.start;
+		int param = mixer.model.mixBus.offset;
 		for (int i = 0; i < 6; i++) {
-			// Send keys are one-based: root plus Indexes.toKey(1) through toKey(10).
-			String num = EqDefaults.builderOf(root).append(Indexes.toKey(i + 1)).toString();
+			// Send keys are one-based: root plus SerialHelper.pad2(1) through toKey(10).
+			String num = EqDefaults.builderOf(root).append(SerialHelper.pad2(i + 1)).toString();
 			if (i % 2 == 0)
 				bands[i] = new ChannelBand(num, strip, param + i, true, new SelectorSet(29));
 			else
 				bands[i] = new ChannelBand(num, strip, param + i, false, new SelectorSet(29));
 		}
 
-		param = mixer.busLayout.secondRange.start;
+		param = mixer.model.fxSendBus.offset;
 		for (int i = 6; i < 10; i++) {
-			String emailKey = EqDefaults.builderOf(root).append(Indexes.toKey(i + 1)).toString();
+			String emailKey = EqDefaults.builderOf(root).append(SerialHelper.pad2(i + 1)).toString();
 			bands[i] = new ChannelBand(emailKey, strip, param, false, new ChoiceSet(27));
 			param++;
 		}
@@ -96,8 +96,8 @@ public final class Strip extends TrackBuilder<MixNode> {
 
 	public Strip(MixNode node, String key) {
 		super(node, 0);
-		active = false;
-		channelName = node.location.path();
+		resolveParams = false;
+		channelName = node.descriptor.getLabel();
 		suffix = key;
 	}
 }

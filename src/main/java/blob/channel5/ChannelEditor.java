@@ -6,7 +6,7 @@ import blob.buttons.ButtonPanelBuilder;
 import blob.shared.BindingCallback;
 import blob.model.Node2;
 import blob.components.ParamDescriptor;
-import blob.curves.LinearCurve;
+import blob.param.curve.TextLabel;
 import blob.param.curve.ParamCurveSet;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;
@@ -230,7 +230,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 // Ten parameter slots, with idx 0 to 9 as the third key part, each on
                 // LinearCurve(0, 255, 1, 0).
                 for (int idx = 0; idx < 10; idx++) {
-                    Slot<Float> gainParam = dataSource.defaultFloatPref(NetHeaderBase.formatTriple(13324, this.session2.getBaseOffset(), idx), new LinearCurve(0.0F, 255.0F, 1.0F, 0));
+                    Slot<Float> gainParam = dataSource.defaultFloatPref(NetHeaderBase.formatTriple(13324, this.session2.getBaseOffset(), idx), new TextLabel(0.0F, 255.0F, 1.0F, 0));
                     scheduler.put(gainParam);
                     param.add(gainParam);
                 }

@@ -95,7 +95,6 @@ public final class CompressorDefinition extends MixerParams
 	public static final class TimeParam extends KneeCurveParam
 	{
 
-		@Override
 		public final String format(float paramFloat)
 		{
 			return formatValue(paramFloat);

@@ -6,9 +6,9 @@ import blob.param.curve.FloatMapper;
 import blob.param.curve.HasLabel;
 import blob.geom.Vec2;
 import blob.layout4.BorderLayout;
-import blob.channelview.LevelMeter;
-import blob.meters.MeterLabels;
-import blob.mixer.MixerState;
+import blob.meter4.PeakMeter;
+import blob.meter4.ScaleLabels;
+import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -16,12 +16,10 @@ import blob.routing13.SourceBuilder;
 import blob.param4.Parameter2;
 import blob.mixer28.AbstractMixerScreen;
 import blob.css.Stylesheet;
-import blob.sections.Section;
-import blob.state.MeterSource;
-import blob.palette3.Palette;
+import blob.send.ChannelSend;
 import blob.util2.Supplier;
-import blob.views.MeterLayout;
-import blob.views.SliderViews;
+import blob.theme3.ControlFactory;
+import blob.theme3.ThemeEntryHandler;
 
 /**
  * One object serving several callback roles; kind picks the behaviour of get, combine and
@@ -69,32 +67,32 @@ public final class ProcessorFactory implements FloatMapper, HasLabel, Supplier.M
         {
             // Kind 6 gives a plain value slider; any other kind builds the metering section.
             case 6:
-                return SliderViews.createValueSlider(navigator, mixer);
+                return ControlFactory.createValueSlider(navigator, mixer);
 
             default:
                 LauncherDelegate launcher = navigator.app;
                 AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
-                MixerState mgr = launcher.config.mixer;
+                MixerBase mgr = launcher.config.currentSession;
 
-                LevelMeter peakMeter = new LevelMeter(mgr, navigator);
-                peakMeter.attach(new MeterSource());
+                PeakMeter peakMeter = new PeakMeter(mgr, navigator);
+                peakMeter.setSource(new ChannelSend());
 
-                // The second meter's source has its gain set to 1, unlike the first.
-                LevelMeter grMeter = new LevelMeter(mgr, navigator);
+                // The second meter's source has its level set to 1, unlike the first.
+                PeakMeter grMeter = new PeakMeter(mgr, navigator);
 
-                MeterSource grSetup = new MeterSource();
-                grSetup.setGain(1f);
-                grMeter.attach(grSetup);
+                ChannelSend grSetup = new ChannelSend();
+                grSetup.set(1f);
+                grMeter.setSource(grSetup);
 
                 // The labels are tied to the first meter, not the second.
-                MeterLabels grLabels = new MeterLabels(navigator, peakMeter);
+                ScaleLabels grLabels = new ScaleLabels(navigator, peakMeter);
 
-                Section<Palette> section = new SliderViews.ThemeSelector(navigator, new MeterLayout(peakMeter, grMeter, grLabels));
+                ControlFactory.ThemeSelector section = new ControlFactory.ThemeSelector(navigator, new ThemeEntryHandler(peakMeter, grMeter, grLabels));
 
                 // All three views are attached to the section.
-                section.attach(grLabels);
-                section.attach(peakMeter);
-                section.attach(grMeter);
+                section.addChild(grLabels);
+                section.addChild(peakMeter);
+                section.addChild(grMeter);
 
                 return section;
         }

@@ -129,8 +129,8 @@ public final class HandshakeSequence extends DrBoxHandler {
 
             if (currentState == 3) {
                 // State 3 sets no ticks, so every later call repeats this step.
-                device.sessionHandler.start();
-                device.parser.owner = device;
+                device.handshake.start();
+                device.parser.listener = device;
             }
         }
 

@@ -5,7 +5,7 @@ import blob.remote2.m;
 import blob.routing.BlockBinder;
 import blob.routing.MixRouteBase;
 import blob.routing.RouteCodec;
-import blob.e4.j;
+import blob.e4.Pair2;
 import blob.util2.Action;
 import blob.layout2.l;
 import blob.param.curve.HasLabel;
@@ -73,37 +73,37 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
 
     @Override
     public boolean accepts(String text) {
-        blob.gx.c handler = (blob.gx.c)target;
-        blob.c5.c scale = handler.c;
+        blob.delay.ValueDialog handler = (blob.delay.ValueDialog)target;
+        blob.param4.Parameter2 scale = handler.param;
         // Spaces are removed and the text is lowercased, so " 2 K" becomes "2k" before matching.
         String input = text.replace(" ", "").toLowerCase();
-        j result;
+        Pair2 result;
         int i = 0;
 
         // Split off a known unit suffix and take its factor
         while(true) {
-            // Only the first two entries of blob.gx.c.f are tried. The first whose character
+            // Only the first two entries of ValueDialog.UNITS are tried. The first whose character
             // occurs wins, and text from that character onward is dropped. With no match the
             // factor stays 1.
             if (i >= 2) {
-                result = new j<>(Float.valueOf(1.0F), input);
+                result = new Pair2<>(Float.valueOf(1.0F), input);
                 break;
             }
-            j precision = blob.gx.c.f[i];
-            int index = input.indexOf(((Character)precision.a).charValue());
+            Pair2 precision = blob.delay.ValueDialog.UNITS[i];
+            int index = input.indexOf(((Character)precision.first).charValue());
             if (index != -1) {
-                result = new j<>((Float)precision.b, input.substring(0, index));
+                result = new Pair2<>((Float)precision.second, input.substring(0, index));
                 break;
             }
             ++i;
         }
 
-        float factor = (Float)result.a;
+        float factor = (Float)result.first;
         // A comma decimal separator is accepted, so "1,5" becomes "1.5".
-        String replace = ((String)result.b).replace(',', '.');
+        String replace = ((String)result.second).replace(',', '.');
         try {
-            float value = scale.o(scale.x(blob.bi.a.e(scale.p(Float.parseFloat(replace) * factor))));
-            handler.b.a(value, handler);
+            float value = scale.fromLinear(scale.snapToGrid(blob.format.SerialHelper.clamp01(scale.normalize(Float.parseFloat(replace) * factor))));
+            handler.source.set(value, handler);
             return true;
         } catch (Exception e) {
             return false;
@@ -228,9 +228,9 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
             }
             default: {
                 // Other kinds expect a Byte value.
-                blob.x80.a cable = (blob.x80.a)target;
+                blob.router.MessageRouter cable = (blob.router.MessageRouter)target;
                 Byte msg = (Byte)value;
-                return new blob.z80.g<>(msg, cable.a);
+                return new blob.scene3.TypedPacket<>(msg, cable.parser);
             }
         }
     }

@@ -1,7 +1,7 @@
 package blob.headamp;
 
-import blob.popup.j;
-import blob.uihints.d;
+import blob.popup.ListPanel;
+import blob.uihints.RefreshListener;
 import blob.util2.Action;
 import blob.layout2.k;
 import blob.controlsurface.ControlSurface;
@@ -22,7 +22,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 /**
  * Works like ActionDispatcher: each kind expects its own target type.
  */
-public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, blob.timing.Tickable, t.e, d, blob.xu.b, g, HasLabel, blob.x4.c, j.a, blob.webclient.AsyncTask.Work, Action.BiConsumer {
+public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, blob.timing.Tickable, t.e, RefreshListener, blob.xu.b, g, HasLabel, blob.x4.c, ListPanel.ItemFilter, blob.webclient.AsyncTask.Work, Action.BiConsumer {
     public final int kind;
     public final Object target;
     public CommandDispatcher(int kind, Object target) {
@@ -79,7 +79,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
     }
 
     @Override
-    public boolean acceptItem(blob.e4.c item) {
+    public boolean acceptItem(blob.e4.Named item) {
         blob.mv.d screen = (blob.mv.d)target;
         blob.jy.a element = ((blob.oy.b)item).a();
         blob.m6.a undoEnabled = screen.p;

@@ -21,7 +21,6 @@ import blob.mixer.sysex.SysDataMessage;
 import blob.mixer.sysex.SysHeader;
 import blob.mixer.sysex.SysMessageVisitor;
 import blob.transport2.TransportSource;
-import blob.unit.EffectUnit;
 import blob.usbrec.UsbMultitrackPlayer;
 import blob.usbrec.UsbRecorder;
 import blob.usbrec.UsbStereoPlayer;
@@ -97,30 +96,30 @@ public final class FrameParser extends ListenableModel {
       if (link != null) {
          // Only the first link drives the volume. Without a "tb" child, the default
          // ChannelSend absorbs the reads.
-         this.volume = link.getLinks()[0].createAutomation();
+         this.volume = link.getLinks()[0].getBus();
       }
 
       // Main channels beyond 24 arrive later in the first frame. With 32 channels, leadCount is 24
       // and overflowCount is 8; with 16 channels they are 16 and 0.
-      this.leadCount = Math.min(this.config.mainChannel.count, 24);
-      if (this.config.mainChannel.count > 24) {
-         this.overflowCount = this.config.mainChannel.count - 24;
+      this.leadCount = Math.min(this.config.inputBus.count, 24);
+      if (this.config.inputBus.count > 24) {
+         this.overflowCount = this.config.inputBus.count - 24;
       }
 
-      this.midStart = this.config.groupChannel.offset;
-      this.midEnd = this.midStart + this.config.groupChannel.count;
-      this.leftStart = this.config.leftChannel.offset;
+      this.midStart = this.config.auxBus.offset;
+      this.midEnd = this.midStart + this.config.auxBus.count;
+      this.leftStart = this.config.mixBus.offset;
       // Stereo channels are read as a continuation of the left range, so they must follow the left
       // channels in the channel array.
-      this.leftEnd = this.leftStart + this.config.leftChannel.count + this.config.stereoChannel.count;
-      this.rightStart = this.config.rightChannel.offset;
-      this.rightEnd = this.rightStart + this.config.rightChannel.count;
-      this.extraStart = this.config.auxChannel.offset;
-      this.extraEnd = this.extraStart + this.config.auxChannel.count;
-      this.tailStart = this.config.dcaChannel.offset;
-      this.tailCount = this.config.dcaChannel.count;
-      this.gainStart = this.config.fxChannel.offset;
-      this.gainCount = this.config.fxChannel.count;
+      this.leftEnd = this.leftStart + this.config.mixBus.count + this.config.stereoMix.count;
+      this.rightStart = this.config.fxSendBus.offset;
+      this.rightEnd = this.rightStart + this.config.fxSendBus.count;
+      this.extraStart = this.config.stMatrix.offset;
+      this.extraEnd = this.extraStart + this.config.stMatrix.count;
+      this.tailStart = this.config.dcaBus.offset;
+      this.tailCount = this.config.dcaBus.count;
+      this.gainStart = this.config.fxReturnBus.offset;
+      this.gainCount = this.config.fxReturnBus.count;
    }
 
    /**
@@ -142,20 +141,20 @@ public final class FrameParser extends ListenableModel {
             // Each group reads a fixed number of bits, and bits past the group's channel count are
             // consumed but not applied. With 32 main bits and 24 channels, channels 0..23 are
             // updated and 8 bits are dropped.
-            this.applyFlags(0, 32, this.config.mainChannel.count);
-            this.applyFlags(this.midStart, 3, this.config.groupChannel.count);
-            this.applyFlags(this.tailStart, 4, this.config.dcaChannel.count);
-            this.applyFlags(this.leftStart, 7, this.config.leftChannel.count + this.config.stereoChannel.count);
-            this.applyFlags(this.config.matrixChannel.offset, 1, 1);
-            this.applyFlags(this.rightStart, 4, this.config.rightChannel.count);
-            this.applyFlags(this.extraStart, 2, this.config.auxChannel.count);
+            this.applyFlags(0, 32, this.config.inputBus.count);
+            this.applyFlags(this.midStart, 3, this.config.auxBus.count);
+            this.applyFlags(this.tailStart, 4, this.config.dcaBus.count);
+            this.applyFlags(this.leftStart, 7, this.config.mixBus.count + this.config.stereoMix.count);
+            this.applyFlags(this.config.mainBus.offset, 1, 1);
+            this.applyFlags(this.rightStart, 4, this.config.fxSendBus.count);
+            this.applyFlags(this.extraStart, 2, this.config.stMatrix.count);
             // These two bits and the skipped byte below have no channel target; they only keep
             // later groups at their positions.
             this.bits.readBit();
             this.bits.readBit();
             this.applyFlags(this.gainStart, 4, this.gainCount);
             this.bits.skipBytes(1);
-            this.applyFlags(this.config.monitorChannel.offset, 4, this.config.monitorChannel.count);
+            this.applyFlags(this.config.monitor.offset, 4, this.config.monitor.count);
          }
       } else {
          ProcessorModule channel;
@@ -234,7 +233,8 @@ public final class FrameParser extends ListenableModel {
                this.writeFrameA(channel);
             }
 
-            this.stream.sizeLimit = 480;
+            // The group block starts at byte 480, after room for 24 lead channels of 20 bytes each.
+            this.stream.readPos = 480;
 
             // Each group channel takes a 20-byte A frame plus 20 bytes: send, two ignored shorts,
             // return, and 12 skipped bytes.
@@ -256,15 +256,15 @@ public final class FrameParser extends ListenableModel {
                this.writeFrameA(channel);
             }
 
-            this.finishFrame();
+            this.fireListeners();
          } else if (typeByte == this.dataType) {
             for(int left = this.leftStart; left < this.leftEnd; ++left) {
                channel = channels[left];
                this.writeFrameB(channel);
             }
 
-            // The single matrix channel sits between the left and right ranges.
-            channel = channels[this.config.matrixChannel.offset];
+            // The single main channel sits between the left and right ranges.
+            channel = channels[this.config.mainBus.offset];
             this.writeFrameB(channel);
 
             for(int right = this.rightStart; right < this.rightEnd; ++right) {
@@ -331,7 +331,7 @@ public final class FrameParser extends ListenableModel {
                // are required. Curve shorts are stored undecoded, two per rack at index * 2 and
                // index * 2 + 1, and the table is pushed after each rack.
                for(index = 0; index < 4; ++index) {
-                  EffectUnit rackMirror = ((RackBase[])racks.racks)[index];
+                  RackBase rackMirror = ((RackBase[])racks.modules)[index];
                   float fader = ValueCodec.decodeFloat256(this.stream.readShort());
                   rackMirror.params[0].setValue(fader);
                   if (index < this.gainCount) {
@@ -379,7 +379,7 @@ public final class FrameParser extends ListenableModel {
       } else {
          this.readValue(dynamics.settings);
          this.stream.skipRead(2);
-         this.readValue(channel.gate.rawGate);
+         this.readValue(channel.gate.state);
          this.readValue(dynamics.state);
          EqualizerBase ducker = channel.node.getTypedContainer(ParamKeys.DUCKER);
          this.readValue(ducker.state);

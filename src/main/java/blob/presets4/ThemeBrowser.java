@@ -95,7 +95,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
         cols.add(new ColumnSpec(0.4f, "Modified", true));
         accountList = new AccountList<T>(context, cols, this);
         ParamFactory factory = new ParamFactory(8);
-        accountList.layout.template = factory;
+        accountList.layout.itemFactory = (navi, position, columns) -> new PresetPanel<T>(navi, position, columns);
         addChild(accountList);
 
         LauncherDelegate app = context.app;
@@ -617,6 +617,12 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
         public final void onRelease(float x, float y, int pointer) {
             gestures.registerTap();
             super.onRelease(x, y, pointer);
+        }
+
+        /** A double tap activates the row, which opens its item. */
+        @Override
+        public final void onItem(int position, Object source) {
+            onIntValue(position);
         }
     }
 }

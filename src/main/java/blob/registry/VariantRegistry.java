@@ -117,11 +117,11 @@ public class VariantRegistry extends BaseRegistry {
         router.addListener(3, (byte) 0, (byte) 5, new ProbeFactory(5));
 
         // Ids 102 to 117 are listed out of numeric order, and 112 is not used.
-        router.addListener(103, (byte) 26, (byte) 18, new ControlFactory(2));
+        router.addListener(103, (byte) 26, (byte) 18, new blob.factory4.ModuleFactory(2));
         router.addListener(102, (byte) 26, (byte) 19, new GldFinderFactory(1));
         router.addListener(107, (byte) 26, (byte) 16, new ProcessorFactory(2));
         router.addListener(108, (byte) 26, (byte) 17, new EffectFactory(2));
-        router.addListener(109, (byte) 26, (byte) 22, new ControlFactory(0));
+        router.addListener(109, (byte) 26, (byte) 22, new blob.factory4.ModuleFactory(0));
         router.addListener(113, (byte) 26, (byte) 23, new ProcessorFactory(0));
         router.addListener(110, (byte) 26, (byte) 24, new EffectFactory(0));
 
@@ -138,7 +138,7 @@ public class VariantRegistry extends BaseRegistry {
         router.addListener(9, group2, (byte) 11, new BridgeFinderFactory(2));
         router.addListener(10, group2, (byte) 33, new CaptureFactory(4));
         router.addListener(11, group2, (byte) 25, new RequestFactory(3));
-        router.addListener(12, group2, (byte) 37, new ControlFactory(4));
+        router.addListener(12, group2, (byte) 37, new blob.factory4.ModuleFactory(4));
         router.addListener(13, group2, (byte) 24, new StatusFactory(5));
         router.addListener(14, (byte) 16, (byte) 13, new ProcessorFactory(5));
         router.addListener(15, (byte) 4, (byte) 31, new CaptureFactory(7));

@@ -343,14 +343,14 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
         Slot<Integer> source = dataSource.scopedIntPref("cfg.rta.$src", 1, new SteppedSlider("Source", tapsInputOptions.toArray(new SignalSourceEnum[0])));
         scheduler.put(source);
 
-        rta.setBinding(new ModeBinding(source, rtasrc));
+        rta.bindIndex(new ModeBinding(source, rtasrc));
 
         Slot<String> tap = dataSource.stringPref("cfg.rta.rtatap", "PREEQ");
         scheduler.put(tap);
 
         IndexedChoice tapInput = new IndexedChoice(tap, new String[]{"IN", "OUT", "PREEQ", "POSTEQ", "GATEK", "DYNK", "DYNXO", "SEND"}, (Parameter2) null);
         IntEqualityBinding equalityBinding = new IntEqualityBinding(tapInput, 3, 2);
-        rta.equalityBinding = equalityBinding;
+        rta.enabledSource = equalityBinding;
 
         rta.bindTyped(SettingKeys.postKey, equalityBinding).setExpanded(false);
 

@@ -1,36 +1,30 @@
 package blob.signal;
 
-import blob.uihints.AndroidMeterView;
-import blob.mixer28.AbstractMixerScreen;
-import blob.fields.ValueField;
-import blob.http.IndexedValue;
-import blob.midi.MidiManager;
+import blob.binding4.IntEqualityBinding;
 import blob.binding7.Slot;
+import blob.routing13.GroupList;
+import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
-import blob.signals.Signal;
-import blob.signals.SignalRegistry;
-import blob.signalui.SignalField;
+import blob.strip5.SoloButton;
 import blob.ui3.Widget;
 
 public final class ConnectedContent extends ContentWidget {
 
-    public final SignalRegistry<Signal> sourceSet;
+    public final GroupList<SignalSource> sourceSet;
 
-    public ConnectedContent(ActivityNavigator screen, SignalRegistry<Signal> sources) {
+    public ConnectedContent(ActivityNavigator screen, GroupList<SignalSource> sources) {
         super(screen);
         this.sourceSet = sources;
     }
 
     @Override
     public final Widget createContent(ActivityNavigator screen, Slot selectionIndex, int positionInList) {
-        AndroidMeterView app = screen.app;
-        AbstractMixerScreen context = app.context;
-        MidiManager midi = app.midi;
-        // Each field uses the app's MIDI session and this content's registry.
-        ValueField contentView = new SignalField(midi.session, sourceSet, screen);
+        // Each field shows the source at its position in the group this content shows.
+        SignalSource source = (SignalSource) group.entries.get(positionInList);
+        SoloButton contentView = new SoloButton(screen, source.getLabel());
 
         // Each item gets its own positionInList together with the shared selection observable.
-        IndexedValue scopedIndex = new IndexedValue(positionInList, selectionIndex);
+        IntEqualityBinding scopedIndex = new IntEqualityBinding(selectionIndex, positionInList, -1);
         // The field is bound and shown at creation.
         contentView.bindStateAndShow(scopedIndex, true);
 

@@ -1,46 +1,46 @@
 package blob.signal;
 
-import blob.backgrounds.Background;
-import blob.containers.Panel;
-import blob.decor.Backdrop;
-import blob.geom.Bounds;
+import blob.shapes.StyledArea;
+import blob.gesture.SimpleActorGroup;
+import blob.geom.Rect2;
 import blob.layout4.LayoutBox;
-import blob.layout.WrapLayout;
+import blob.layout4.FlowLayout;
+import blob.routing13.SignalGroup;
 import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.annotations2.Bindable;
 import blob.ui3.Widget;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
-public abstract class ContentWidget<T extends Widget & Bindable> extends Panel {
+public abstract class ContentWidget<T extends Widget> extends SimpleActorGroup {
 
-    public final Background labelLayer;
+    public final StyledArea labelLayer;
     public Widget[] children2;
-    public final Backdrop backdrop;
+    public final StyledArea backdrop;
+    /** The group whose sources the items show; set by setItems before the items are created. */
+    public SignalGroup<?> group;
 
     public ContentWidget(ActivityNavigator screen) {
         super(screen);
-        labelLayer = new Background(this.screen);
+        labelLayer = new StyledArea(this.context);
         // Starts empty. With no children, the preferred height is just twice the spacing.
         children2 = new Widget[0];
-        backdrop = new Backdrop(this.screen);
+        backdrop = new StyledArea(this.context);
         addChild(backdrop);
     }
 
     @Override
-    public final void layout(float x, float y, float width, float height) {
-        WrapLayout group = new WrapLayout(0);
+    public final void setBounds(float x, float y, float width, float height) {
+        FlowLayout group = new FlowLayout(0);
 
         Widget[] stackChildren = children2;
         for (Widget child : stackChildren) {
-            group.add(child);
+            group.addChild(child);
         }
-        group.setMaxWidth(width);
 
-        LayoutBox filledGroup = new LayoutBox(group);
-        filledGroup.pack();
+        LayoutBox filledGroup = group.pack();
 
         new ArrayList<>();
         // Children wrap within width under a near-unbounded height, so the measured height comes
@@ -48,28 +48,44 @@ public abstract class ContentWidget<T extends Widget & Bindable> extends Panel {
         float maxHeight = 10000.0F;
         filledGroup.layout(x, y, width, maxHeight);
 
-        Bounds childBounds = filledGroup.getBounds();
+        Rect2 childBounds = filledGroup.getBounds();
 
         // labelLayer covers the bounds of the wrapped children.
         float layerHeight = -1.0F >= 0.0F ? -1.0F : childBounds.height;
 
-        labelLayer.layout(childBounds.x, childBounds.y, childBounds.width, layerHeight);
+        labelLayer.setBounds(childBounds.x, childBounds.y, childBounds.width, layerHeight);
 
-        float contentWidth = filledGroup.getSize().width;
-        preferredSize.width = contentWidth;
+        float contentWidth = filledGroup.size.x;
+        position.x = contentWidth;
 
-        float contentHeight = group.size.height;
+        float contentHeight = group.size.y;
         // Spacing is added above and below. A spacing of 4 and content 100 tall give 108.
-        preferredSize.height = Dimens.spacing * 2.0F + contentHeight;
+        position.y = Dimens.spacing * 2.0F + contentHeight;
 
-        backdrop.layout(x, y, width, height);
+        backdrop.setBounds(x, y, width, height);
 
-        this.x = x;
-        this.y = y;
-        this.width = width;
+        this.boundsX = x;
+        this.boundsY = y;
+        this.boundsWidth = width;
         // height becomes the preferred height and ignores the argument, while backdrop still uses
         // the height that was passed in.
-        this.height = preferredSize.height;
+        this.boundsHeight = position.y;
+    }
+
+    /**
+     * Replaces the items with one per source of the group, in list order; item i is created for
+     * position i and the shared selection.
+     */
+    public final void setItems(ActivityNavigator screen, SignalGroup<?> group, Slot<Integer> selection) {
+        removeChildren(Arrays.asList(children2));
+        this.group = group;
+        int count = group == null ? 0 : group.entries.size();
+        children2 = new Widget[count];
+        for (int i = 0; i < count; i++) {
+            children2[i] = createContent(screen, selection, i);
+            addChild(children2[i]);
+        }
+        invalidate();
     }
 
     public abstract T createContent(

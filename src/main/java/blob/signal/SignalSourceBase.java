@@ -1,54 +1,43 @@
 package blob.signal;
 
-import blob.backgrounds.Background;
-import blob.containers.Panel;
-import blob.dialogs.SourceDialog;
+import blob.shapes.StyledArea;
+import blob.gesture.SimpleActorGroup;
+import blob.controls5.PeqBandControl;
+import blob.strip5.SoloButton;
 import blob.layout4.SplitLayout;
 import blob.layout4.BorderLayout;
-import blob.layout4.LayoutBox;
 import blob.layout4.ExpandLayout;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.d5.Option;
-import blob.pickers.OptionPicker;
-import blob.scheduling.DeferredRunner;
+import blob.timing2.BlockingTask;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.signals.Signal;
-import blob.signals.SignalRegistry;
-import blob.sourceviews.DefaultSourceContent;
-import blob.provider3.Provider;
+import blob.routing13.GroupList;
+import blob.routing13.SignalSource;
+import blob.util2.Supplier;
 import blob.textlabel.TextLabel;
-import blob.updates.SourceUpdate;
 import blob.pref.ValueHolder;
 
-public class SignalSourceBase extends Panel implements Callback {
+public class SignalSourceBase extends SimpleActorGroup implements Callback {
 
-    public final Background headerBar;
+    public final StyledArea headerBar;
     public final ContentWidget<?> content;
     public final TextLabel readout;
-    public final OptionPicker sourceControl;
+    public final PeqBandControl<SoloButton> sourceControl;
 
-    public SignalRegistry<? extends Signal> sourceSet;
+    public GroupList<? extends SignalSource> sourceSet;
     public Slot<Integer> indexSource;
     public Slot<Integer> selectionSource;
 
-    public SignalSourceBase(ActivityNavigator screen, String label, Provider<ContentWidget<?>> contentProvider) {
+    public SignalSourceBase(ActivityNavigator screen, String label, Supplier<ContentWidget<?>> contentProvider) {
         super(screen);
-        headerBar = new Background(this.screen);
+        headerBar = new StyledArea(this.context);
         content = contentProvider.get();
         readout = new TextLabel(screen, label);
 
-        // The dialog reads sourceSet and indexSource when clicked, so bindSource must run first
-        // for it to see them.
-        sourceControl = new OptionPicker(screen, label) {
-            @Override
-            public final void onButtonClicked(int pointerId) {
-                SignalSourceBase owner = SignalSourceBase.this;
-                SourceDialog picker = new SourceDialog(owner.screen, owner.sourceSet, owner.indexSource);
-                picker.show();
-            }
-        };
+        // A click lists the groups that bindSource set and writes the pick into indexSource.
+        sourceControl = new PeqBandControl<>(screen, label, new SoloButton(screen, label));
 
         addChild(headerBar);
         addChild(sourceControl);
@@ -58,45 +47,42 @@ public class SignalSourceBase extends Panel implements Callback {
 
     public SignalSourceBase(ActivityNavigator screen, boolean debugMode) {
         // Uses the label "Signal source" with default content.
-        this(screen, "Signal source", () -> new DefaultSourceContent(screen, debugMode));
+        this(screen, "Signal source", () -> new ConnectedContent(screen, null));
     }
 
     @Override
-    public final void layoutChildren() {
+    public final void updateLayout() {
         BorderLayout groupRow = new BorderLayout(0.0F);
 
-        OptionPicker control = sourceControl;
+        PeqBandControl<SoloButton> control = sourceControl;
         // The header with readout and picker is built only while the picker is visible. Otherwise
         // content takes the whole area.
-        if (control.child.isVisible()) {
+        if (control.isVisible()) {
             // With a buttonSize of 40, the picker is at least 80 wide.
-            control.setMinWidth(Dimens.buttonSize * 2.0F);
+            control.position.x = Math.max(control.position.x, Dimens.buttonSize * 2.0F);
 
             ExpandLayout controlRow = new ExpandLayout(0.0F, 0);
-            controlRow.add(readout);
-            controlRow.add(control);
+            controlRow.addChild(readout);
+            controlRow.addChild(control);
             controlRow.pack();
 
-            LayoutBox scaledControlRow = new LayoutBox(controlRow);
-            scaledControlRow.pack();
-
-            SplitLayout headerGroup = new SplitLayout(scaledControlRow, headerBar);
-            groupRow.left = headerGroup;
+            SplitLayout headerGroup = new SplitLayout(controlRow, headerBar);
+            groupRow.leftChild = headerGroup;
         }
 
         groupRow.centerChild = content;
-        groupRow.layout(x, y, width, height);
+        groupRow.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }
 
     @Override
     public final void onValueChanged(Object payload, Object userData) {
         Integer index = (Integer) payload;
         // The update is deferred instead of being applied inside the change callback.
-        new DeferredRunner(new SourceUpdate(4, this, index)).schedule();
+        new BlockingTask(() -> showGroup(index)).postToMainThread();
     }
 
     public final void bindSource(
-            SignalRegistry<? extends Signal> sourceGroup,
+            GroupList<? extends SignalSource> sourceGroup,
             Slot<Integer> selectionIndex,
             Slot<Integer> targetIndex) {
         // selectionSource stores the targetIndex argument. indexSource stores selectionIndex.
@@ -104,16 +90,16 @@ public class SignalSourceBase extends Panel implements Callback {
         this.sourceSet = sourceGroup;
 
         // One option per registry entry, with value i and the entry's name as its label.
-        Option[] pages = new Option[sourceGroup.entries.size()];
-        for (int i = 0; i < sourceGroup.entries.size(); i++) {
-            pages[i] = Option.of(i, sourceGroup.get(i).name);
+        Option[] pages = new Option[sourceGroup.groups.size()];
+        for (int i = 0; i < sourceGroup.groups.size(); i++) {
+            pages[i] = new Option(sourceGroup.getGroup(i).name, i, i);
         }
 
         this.indexSource = selectionIndex;
-        OptionPicker control = sourceControl;
+        PeqBandControl<SoloButton> control = sourceControl;
 
         if (selectionIndex != null) {
-            control.setOptions(selectionIndex, pages);
+            control.bindSourceWithBands(selectionIndex, pages);
 
             // Requires selectionIndex to be a ValueHolder. Any other Slot fails this cast.
             ValueHolder meter = (ValueHolder) selectionIndex;
@@ -122,14 +108,14 @@ public class SignalSourceBase extends Panel implements Callback {
             Integer currentIndex = (Integer) meter.value;
             // Schedules an initial update with the current value, so the content matches before
             // any change.
-            new DeferredRunner(new SourceUpdate(4, this, currentIndex)).schedule();
+            new BlockingTask(() -> showGroup(currentIndex)).postToMainThread();
         } else {
             // Without a selection, the readout and picker are hidden and index 0 is used.
             readout.visible = false;
             control.setVisible(false);
 
             Integer defaultIndex = 0;
-            new DeferredRunner(new SourceUpdate(4, this, defaultIndex)).schedule();
+            new BlockingTask(() -> showGroup(defaultIndex)).postToMainThread();
         }
     }
 
@@ -141,5 +127,12 @@ public class SignalSourceBase extends Panel implements Callback {
         if (callback != null) {
             callback.removeListener(this);
         }
+    }
+
+    /**
+     * Shows the sources of the group at this index in content, each bound to selectionSource.
+     */
+    public final void showGroup(Integer index) {
+        content.setItems(context, sourceSet.getGroup(index), selectionSource);
     }
 }

@@ -1,13 +1,13 @@
 package blob.signal;
 
 import blob.screen.ActivityNavigator;
-import blob.provider3.Provider;
+import blob.util2.Supplier;
 
 /**
  * Adds nothing to SignalSourceBase and only fixes the label-and-provider constructor.
  */
 public final class SignalSourceControl extends SignalSourceBase {
-    public SignalSourceControl(ActivityNavigator screen, String label, Provider contentProvider) {
+    public SignalSourceControl(ActivityNavigator screen, String label, Supplier contentProvider) {
         super(screen, label, contentProvider);
     }
 }

@@ -1,27 +1,26 @@
 package blob.signal;
 
-import blob.backgrounds.Background;
-import blob.buttons.IconButton;
-import blob.containers.Panel;
-import blob.editors.ValueEditorDialog;
-import blob.fields.ValueField;
-import blob.input.ClickListener;
+import blob.shapes.StyledArea;
+import blob.strip5.SoloButton;
+import blob.gesture.SimpleActorGroup;
+import blob.popup.DelayDistancePopup;
+import blob.dial.BarKnob;
+import blob.listeners.IntListener;
 import blob.layout4.SplitLayout;
-import blob.layout4.LayoutBox;
+import blob.layout4.PaddingLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
-import blob.layoutcore.LayoutElement;
+import blob.overlay.Overlay;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.param4.Parameter2;
 import blob.module.ProcessorModule;
-import blob.rows.ParameterRow;
+import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
 import blob.ui.PanelLayout;
 import blob.propertychain.SourceSelector;
 import blob.f0.Dimens;
-import blob.signals.Signal;
-import blob.text.TallyLabel;
+import blob.textlabel.LabelView;
 import blob.ui3.Widget;
 import blob.netheader.MultiFactory;
 import blob.util2.ListUtils;
@@ -73,35 +72,35 @@ public class SlotGroup extends PanelLayout {
         }
     }
 
-    public static final class Slot extends Panel implements Callback<Integer>, ClickListener {
+    public static final class Slot extends SimpleActorGroup implements Callback<Integer>, IntListener {
 
-        public final ParameterRow headerRow;
-        public final ParameterRow bodyRow;
-        public final ValueField.Label labelBox;
-        public final ValueField diameterDisplay;
-        public final IconButton gearIcon;
-        public final IconButton linkIcon;
-        public final Background lowerBar;
+        public final LabelView headerRow;
+        public final BarKnob bodyRow;
+        public final SoloButton labelBox;
+        public final SoloButton diameterDisplay;
+        public final SoloButton gearIcon;
+        public final SoloButton linkIcon;
+        public final StyledArea lowerBar;
 
         public blob.binding7.Slot<Float> valueSource;
         public blob.binding7.Slot<Integer> selector;
-        public final TallyLabel tally;
-        public Signal[] levels;
+        public final LabelView tally;
+        public SignalSource[] levels;
 
         public Slot(ActivityNavigator screen) {
             super(screen);
-            headerRow = new ParameterRow(this.screen);
-            bodyRow = new ParameterRow(this.screen);
-            labelBox = new ValueField.Label(this.screen);
-            diameterDisplay = new ValueField(this.screen, "\u00d8");
-            gearIcon = new IconButton(this.screen, "gear", "");
-            linkIcon = new IconButton(this.screen, "link", "");
-            lowerBar = new Background(this.screen);
-            tally = new TallyLabel(screen);
+            headerRow = new LabelView(this.context);
+            bodyRow = new BarKnob(this.context);
+            labelBox = new SoloButton(this.context, "On");
+            diameterDisplay = new SoloButton(this.context, "\u00d8");
+            gearIcon = new SoloButton(this.context, "Edit");
+            linkIcon = new SoloButton(this.context, "Link");
+            lowerBar = new StyledArea(this.context);
+            tally = new LabelView(screen);
             // The link button starts hidden. The gear button opens the value editor through
             // onClick.
-            linkIcon.child.visible = false;
-            gearIcon.clickListener = this;
+            linkIcon.visible = false;
+            gearIcon.inputListener = this;
 
             addChild(lowerBar);
             addChild(headerRow);
@@ -114,17 +113,17 @@ public class SlotGroup extends PanelLayout {
         }
 
         @Override
-        public final LayoutElement buildLayout() {
+        public final Overlay createDrawable() {
             float padding = Dimens.spacing;
             // The header and body rows sit side by side.
             ExpandLayout gridRow = new ExpandLayout(padding, 0);
-            gridRow.add(headerRow);
-            gridRow.add(bodyRow);
+            gridRow.addChild(headerRow);
+            gridRow.addChild(bodyRow);
 
             float innerPadding = Dimens.spacing;
             ColumnLayout column = new ColumnLayout(innerPadding, 0);
             gridRow.pack();
-            column.add(gridRow);
+            column.addChild(gridRow);
 
             float spacing = Dimens.spacing;
             ExpandLayout inputGrid = new ExpandLayout(spacing, 0);
@@ -134,24 +133,24 @@ public class SlotGroup extends PanelLayout {
             float fieldWidth = Dimens.buttonSize * 0.5F;
             Widget diameterField = diameterDisplay;
             diameterField.position.x = fieldWidth;
-            inputGrid.add(diameterField);
+            inputGrid.addChild(diameterField);
 
             fieldWidth = Dimens.buttonSize * 0.5F;
             Widget labelField = labelBox;
             labelField.position.x = fieldWidth;
-            inputGrid.add(labelField);
+            inputGrid.addChild(labelField);
 
             fieldWidth = Dimens.buttonSize * 0.5F;
             Widget gearField = gearIcon;
             gearField.position.x = fieldWidth;
-            inputGrid.add(gearField);
+            inputGrid.addChild(gearField);
 
             fieldWidth = Dimens.buttonSize * 0.5F;
             Widget linkField = linkIcon;
             linkField.position.x = fieldWidth;
-            inputGrid.add(linkField);
+            inputGrid.addChild(linkField);
             inputGrid.pack();
-            column.add(inputGrid);
+            column.addChild(inputGrid);
 
             // elements holds only the column. Element 0 below is that column, given uniform
             // padding.
@@ -160,56 +159,55 @@ public class SlotGroup extends PanelLayout {
             ColumnLayout bottomRow = MultiFactory.addAndCreateEntry(elements, column, 0, 0.0F);
             bottomRow.alignment = 2;
             bottomRow.alignment = 0;
-            TallyLabel metrics = tally;
+            LabelView metrics = tally;
 
             // The tally box goes into the bottom row before the padded content.
             if (metrics != null) {
-                LayoutBox scaled = new LayoutBox(metrics);
+                PaddingLayout scaled = new PaddingLayout(metrics);
                 scaled.setPadding(0.0F);
-                scaled.spacing = 0.0F;
                 scaled.pack();
-                bottomRow.add(scaled);
+                bottomRow.addChild(scaled);
             }
 
-            LayoutElement content = (LayoutElement) elements.get(0);
-            LayoutBox scaledContent = new LayoutBox(content);
+            Overlay content = (Overlay) elements.get(0);
+            PaddingLayout scaledContent = new PaddingLayout(content);
             scaledContent.setPadding(uniformWidth);
             scaledContent.pack();
 
             // lowerBar is laid out behind the padded column.
             SplitLayout combined = new SplitLayout(scaledContent, lowerBar);
-            bottomRow.add(combined);
+            bottomRow.addChild(combined);
             bottomRow.pack();
-            LayoutElement result = bottomRow;
+            Overlay result = bottomRow;
             float bottomWidth = bottomRow.size.x;
             return result;
         }
 
         @Override
         public final void onValueChanged(Integer payload, Object userData) {
-            ParameterRow target = headerRow;
+            LabelView target = headerRow;
             // The header row is disposed on every selector change before it is refilled.
             target.dispose();
             // payload indexes into levels. levels must be set and payload must be within its
             // range.
-            Signal levels = this.levels[payload];
-            Parameter2 signal = levels.parameter;
+            SignalSource levels = this.levels[payload];
+            ProcessorModule signal = levels.sourceRef;
 
-            // A level without a parameter hides the header row and skips the color and text.
+            // A level without a source module hides the header row and skips the color and text.
             if (signal == null) {
                 target.visible = false;
                 return;
             }
 
-            target.setColor(signal.owner.color);
-            target.valueLabelHolder.setText(levels.parameter.toString());
+            target.setColorState(signal.settings.color);
+            target.setText(levels.getLabel());
         }
 
         @Override
-        public final void onClick(int pointerId) {
-            ValueEditorDialog picker = new ValueEditorDialog(screen);
+        public final void onIntChanged(int pointerId) {
+            DelayDistancePopup picker = new DelayDistancePopup(context);
             // Each click opens a new editor bound to whatever valueSource holds at click time.
-            picker.bind(valueSource);
+            picker.bindDistances(valueSource);
             picker.show();
         }
 

@@ -13,7 +13,8 @@ import blob.labels2.ItemLabels;
 import blob.mixer9.Element;
 import blob.e4.ObservingInfo;
 import blob.prefs2.FloatPreferenceBinding;
-import blob.runnables.PostedTask;
+import blob.remote2.TaggedRunnable;
+import blob.timing2.BlockingTask;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 import blob.util2.ArrayUtils;
@@ -139,13 +140,13 @@ public abstract class KnobControl extends Element {
             if (actions.isEmpty()) {
                 widget.errorMessage = "Assign an action first";
                 widget.minimumField.setText("");
-                widget.minimumField.listener = widget;
+                widget.minimumField.inputListener = widget;
                 return widget;
             }
             widget.valueSource = actions.get(0);
             // The rest of the setup runs later on the UI queue, after the widget has been
             // returned.
-            widget.navigator.context.ui.queue.post(new PostedTask(8, widget));
+            new BlockingTask(new TaggedRunnable(8, widget)).postToMainThread();
             return widget;
         }
 
