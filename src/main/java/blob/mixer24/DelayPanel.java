@@ -83,7 +83,7 @@ public final class DelayPanel extends Config2 {
                 assembly.levels = sources;
                 assembly.selector = sourceSlot;
                 assembly.valueSource = timeSlot;
-                assembly.bodyRow.bind(timeSlot);
+                assembly.bodyRow.bindValue(timeSlot);
                 assembly.labelBox.bindStateAndShow(onSlot, true);
                 assembly.diameterDisplay.bindStateAndShow(invertSlot, true);
                 sourceSlot.addListener(assembly);

@@ -1,6 +1,6 @@
 package blob.mixer25;
 
-import blob.layers.LayerModel;
+import blob.layer3.LayerManager;
 import blob.menu3.MenuEntry;
 import blob.mixerlayout.MixerLayoutPanel;
 import blob.wizard.SetupWizard;
@@ -55,22 +55,22 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 		app.setTitle("Mixer");
 		mixerController = ((blob.mixer28.AbstractMixerScreen) context).engine.createMixerController(app);
 		final blob.model.SessionModel srv = this.stripModel;
-		final blob.pref.ValueHolder dispatcher = (layerHost = srv.layerModel).dispatcher;
+		final blob.pref.ValueHolder dispatcher = (this.mixer = stripModel.layerManager).activeLayer;
 		dispatcher.addListener(this);
 		// Syncs once with the dispatcher's current value before any change arrives.
-		valueChanged((Integer) dispatcher.value, this);
-		final blob.mixsession.MixerBase<?> mix = this.mixer;
+		onValueChanged((Integer) dispatcher.value, this);
+		final blob.mixsession.MixerBase<?> mix = this.session;
 		// Subscription 1 is paired with the unsubscribe in onExit.
 		mix.status.subscriptions().subscribe(1);
 		final MixerLayoutPanel panel = mixerPanel = createLayout();
 		app.setContent(panel);
-		final LayerModel layers = layerHost;
+		final LayerManager layers = this.mixer;
 		(listener = new LayerSelection(mix, layers)).addListener(selection);
 		listener.select(null);
 		final AppSettings settings = srv.settings.appSettings;
 		// The setup wizard is posted only when setup is not completed and the layer model reports
 		// it needs setup.
-		if (settings.getDidRunSetupWizard() || !layerHost.needsSetup()) {
+		if (settings.getDidRunSetupWizard() || !this.mixer.isLayoutMatching()) {
 			return;
 		}
 		new blob.tasks.UiTask(new blob.deferred.DeferredAction(5, this, settings)).post();
@@ -80,16 +80,16 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 	public final void onExit() {
 		final blob.bindings3.SelectionTracker listener = this.listener;
 		if (listener != null) listener.removeListener(selection);
-		mixer.status.subscriptions().unsubscribe(1);
+		session.status.subscriptions().unsubscribe(1);
 		final blob.views.View panel = this.mixerPanel;
 		if (panel != null) {
 			panel.release();
 			this.mixerPanel = null;
 		}
-		final LayerModel layers = layerHost;
+		final LayerManager layers = this.mixer;
 		if (layers != null) {
-			layers.dispatcher.removeListener(this);
-			layerHost.selectionValue.removeListener(this.listener);
+			layers.activeLayer.removeListener(this);
+			this.mixer.selectionValue.removeListener(this.listener);
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package blob.mixer25;
 
 import blob.binding.ValueLink;
-import blob.layers.LayerModel;
+import blob.layer3.LayerManager;
 import blob.uihints.AndroidMeterView;
 import blob.screen.ActivityNavigator;
 import blob.tracking.LayerSelection;
@@ -11,7 +11,7 @@ import org.dranevik.mixingstation.core.settings.global.AppSettings;
 /**
  * Shows a single layer of the layer model through a proxy model that holds only that layer.
  */
-public final class SofModule extends LayerScreen implements blob.layers.LayerListener {
+public final class SofModule extends LayerScreen implements blob.layer3.ChangeListener {
 	
 	public SofModule(AndroidMeterView view, int index) {
 		super(view, index);
@@ -23,7 +23,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 	}
 
 	public LayerPanel panel;
-	public LayerModel layers;
+	public LayerManager layers;
 	public int layerIndex;
 	public ValueLink<Boolean> lockState;
 	public ValueLink<Integer> unlockState;
@@ -39,14 +39,14 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 		topMenu.addItem("SoF", 53, 0, "unlocked").highlighted = true;
 	}
 	
-	public static final class LayerProxy extends LayerModel {
+	public static final class LayerProxy extends LayerManager {
 		
-		public final blob.layers.OffsetProvider source;
+		public final blob.layer3.LayerHost source;
 		
 		/**
 		 * The offset limit is taken from the shared layer model passed in as `dispatch`.
 		 */
-		public LayerProxy(blob.mixsession.MixerBase mixer, blob.dca.DcaManager dcaManager, LayerModel dispatch, blob.prefs.Preferences appSettings) {
+		public LayerProxy(blob.mixsession.MixerBase mixer, blob.dca.DcaManager dcaManager, LayerManager dispatch, AppSettings appSettings) {
 			super(mixer, dcaManager, appSettings);
 			this.source = dispatch;
 		}
@@ -63,7 +63,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 		public final blob.sendsview.PageSource pageSource;
 		public final blob.strips.StripBank strips;
 		
-		public LayerPanel(ActivityNavigator navigator, LayerModel layer) {
+		public LayerPanel(ActivityNavigator navigator, LayerManager layer) {
 			super(navigator);
 			final blob.app.AppContext app = navigator.appContext;
 			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) app.host;
@@ -86,7 +86,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 	
 	@Override
 	public final void onEnter() {
-		(layers = stripModel.layerManager).addLayerListener(this);
+		(layers = stripModel.layerManager).addListener(this);
 		buildLayer();
 	}
 	
@@ -105,8 +105,8 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 	public final void onExit() {
 		final blob.bindings3.SelectionTracker listener = this.listener;
 		if (listener != null) listener.removeListener(selection);
-		final LayerModel layers = this.layers;
-		if (layers != null) layers.removeLayerListener(this);
+		final LayerManager layers = this.layers;
+		if (layers != null) layers.removeListener(this);
 		releaseLayer();
 		panel = null;
 	}
@@ -116,24 +116,24 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 		app.setTitle(layer.getName());
 		final blob.model.SessionModel service = this.stripModel;
 		final blob.dca.DcaManager dca = service.dcaManager;
-		final LayerModel lp = layers;
+		final LayerManager lp = layers;
 		final AppSettings appSettings = service.settings.appSettings;
-		final blob.mixsession.MixerBase<?> mixer = this.mixer;
+		final blob.mixsession.MixerBase<?> mixer = this.session;
 		// A new proxy is built on every build, holding only the chosen layer.
-		final LayerModel proxy = new LayerProxy(mixer, dca, lp, appSettings);
-		layerHost = proxy;
-		proxy.addEntry(new blob.device.LayerEntry(layer));
-		proxy.refreshBusMaster();
+		final LayerManager proxy = new LayerProxy(mixer, dca, lp, appSettings);
+		this.mixer = proxy;
+		proxy.addEntry(new blob.mixsession.ChannelSpec(layer));
+		proxy.refreshBusMaster(null, null);
 		// Lock and unlock values are linked between the shared model and the proxy, with the same
 		// bind flags onAction uses.
-		lockState = new ValueLink<>(layers.lockValue, layerHost.lockValue);
-		unlockState = new ValueLink<>(layers.unlockValue, layerHost.unlockValue);
+		lockState = new ValueLink<>(layers.sofAEnabled, this.mixer.sofAEnabled);
+		unlockState = new ValueLink<>(layers.sofIndex, this.mixer.sofIndex);
 		lockState.bind(true, true);
 		unlockState.bind(true, true);
 		// The panel is reused across onChanged rebuilds and cleared only in onExit.
-		if (panel == null) panel = new LayerPanel(app, layerHost);
-		layerHost.dispatcher.addListener(this);
-		final LayerModel host = layerHost;
+		if (panel == null) panel = new LayerPanel(app, this.mixer);
+		this.mixer.activeLayer.addListener(this);
+		final LayerManager host = this.mixer;
 		(listener = new LayerSelection(mixer, host)).addListener(selection);
 		// Starts with nothing selected.
 		listener.select(null);
@@ -151,10 +151,10 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 	public final void releaseLayer() {
 		final blob.views.View current = panel;
 		if (current != null) current.release();
-		final LayerModel host = layerHost;
-		// The links exist only once buildLayer has set layerHost, so unbinding is guarded by it.
+		final LayerManager host = this.mixer;
+		// The links exist only once buildLayer has set the proxy as mixer, so unbinding is guarded by it.
 		if (host != null) {
-			host.dispatcher.removeListener(this);
+			host.activeLayer.removeListener(this);
 			lockState.unbind();
 			unlockState.unbind();
 		}

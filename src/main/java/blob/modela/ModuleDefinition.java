@@ -18,7 +18,7 @@ import blob.net2.UdpListener.UdpFrameListener;
 import blob.network2.NetworkMixerClient;
 import blob.modes.FollowSoloMode;
 import blob.gld.HandshakeSequence;
-import blob.responder.ResponderFactory;
+import blob.responders.ResponderFactory;
 import blob.spec.SimpleSpec;
 import blob.version.Version;
 import blob.version.Version.HexVersion;

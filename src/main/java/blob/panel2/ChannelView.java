@@ -1,6 +1,6 @@
 package blob.panel2;
 
-import blob.values.ChannelRequest;
+import blob.values.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
@@ -16,7 +16,7 @@ public final class ChannelView
     public final SourceListener listener = new SourceListener();
     public ProcessorModule source;
     public MixerBase<?> sourceModel;
-    public ChannelRequest binding;
+    public ValueHolder binding;
 
     public ChannelView(ActivityNavigator navigator) {
         super(navigator);
@@ -52,14 +52,14 @@ public final class ChannelView
 
         // Bind the editor to the same source/channel as the slider.
         panel.currentChannel = source;
-        panel.gainEditor.setInputBus(source.inputBus);
-        panel.gainRequest = panel.channelContext.bindRequest(0, source);
-        panel.gainRequest.subscribe(panel.gainListener);
+        panel.gainEditor.setSource(source.inputBus);
+        panel.gainRequest = panel.channelContext.createPortRoute(0, source);
+        panel.gainRequest.addListener(panel.gainListener);
         panel.gainListener.applyChannel(panel.gainRequest.get());
 
         // Position the panel at the slider's start point and open it.
         panel.setPosition(this.startX, this.startY);
-        panel.open();
+        panel.show();
     }
 
     @Override

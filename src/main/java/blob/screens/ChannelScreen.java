@@ -25,6 +25,8 @@ import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
 import blob.scroll.ScrollPane;
+import blob.scroll.VerticalScrollPane;
+import blob.textlabel.LabelView;
 import blob.propertychain.SourceSelector;
 import blob.signal.SlotGroup;
 import blob.surface.PaflFactory;
@@ -102,7 +104,7 @@ public final class ChannelScreen extends Config2 {
 
 	public static final class ChannelListPanel extends SimpleActorGroup {
 		public final JumpPanel jumpView;
-		public final ScrollPane titleLabel = new ScrollPane(context);
+		public final ScrollPane titleLabel = new VerticalScrollPane(context);
 
 		public final ArrayList<Widget> channelRows = new ArrayList<>();
 		public final SourceSelector<Float> valueStore;
@@ -112,10 +114,15 @@ public final class ChannelScreen extends Config2 {
 			ArrayList<String> labels = new ArrayList<>();
 			// Maps each BaseChannel to its filtered modules. Groups with no module get no row and
 			// no jump label.
-			HashMap chanMap = host.channelIndex.groupModules(groups);
+			HashMap chanMap = new HashMap();
+			for (BaseChannel bus : host.model.getBuses()) {
+				ArrayList<ProcessorModule> busModules = new ArrayList<>(MixerBase.channelsInRange(bus, host.channels));
+				busModules.retainAll(groups);
+				chanMap.put(bus, busModules);
+			}
 
 			ArrayList<SlotGroup.BindingPair> clientList = new ArrayList<>();
-			for (BaseChannel channelData : host.channelIndex.getGroups()) {
+			for (BaseChannel channelData : host.model.getBuses()) {
 				List<ProcessorModule> clientModules = (List<ProcessorModule>) chanMap.get(channelData);
 
 				if (clientModules != null && !clientModules.isEmpty()) {
@@ -146,9 +153,9 @@ public final class ChannelScreen extends Config2 {
 						ProcessorModule module = clientBinding.signal;
 
 						SlotGroup.Slot slotUi = group.slots[i];
-						TextLabel tally = slotUi.tally;
+						LabelView tally = slotUi.tally;
 						tally.setTextSource(new DefaultingValue.ValueListener<>(module.settings.nameModel));
-						tally.setColorSource(module.settings.color);
+						tally.setColorState(module.settings.color);
 
 						PreFilterSection settingsState = module.settingsState;
 						// settingsState may be null. A null invert source is then passed to
@@ -164,10 +171,10 @@ public final class ChannelScreen extends Config2 {
 						slotUi.valueSource = delaySource;
 
 						slotUi.bodyRow.bindValue(delaySource);
-						slotUi.labelBox.bindState(enableSource, true);
-						slotUi.diameterDisplay.bindState(invertSource, true);
+						slotUi.labelBox.bindStateAndShow(enableSource, true);
+						slotUi.diameterDisplay.bindStateAndShow(invertSource, true);
 						slotUi.headerRow.bindValue(module.mutebutton.value);
-						slotUi.linkIcon.bindSelection(valueSource);
+						slotUi.linkIcon.bindStateAndShow(valueSource, true);
 					}
 
 					clientList.addAll(rowBindings);
@@ -175,7 +182,7 @@ public final class ChannelScreen extends Config2 {
 			}
 
 			// Holds every binding across all groups and is cancelled in dispose.
-			this.valueStore = new SourceSelector<>(clientList);
+			this.valueStore = new SourceSelector<Float>((ArrayList) clientList);
 			this.jumpView = new JumpPanel(ui, labels, new CallbackDispatcher(3, this), null);
 			this.addChild(jumpView);
 			this.addChild(titleLabel);
