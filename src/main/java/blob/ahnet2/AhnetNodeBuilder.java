@@ -335,7 +335,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return buildName(str, StringDecoder.decode(-15124792748240L), i, str2);
     }
 
-    public final DungeonStateView createGlobalNode() {
+    public DungeonStateView createGlobalNode() {
         return this.registry.getNode(StringDecoder.decode(-15038893402320L));
     }
 

@@ -138,7 +138,7 @@ public class DLiveModel extends AvantisProtocolFactory {
     public final LabelStrings createGlobalNode() {
         // The base labels are copied into a StringTable, so callers get the DLive table type.
         StringTable table = new StringTable();
-        LabelStrings labels = super.createGlobalNode();
+        DungeonStateView labels = super.createGlobalNode();
         table.copyFrom(labels);
 
         return table;

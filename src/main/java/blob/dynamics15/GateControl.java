@@ -53,7 +53,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
 
    public GateControl(ChannelBase<?, ?> channel) {
       this.mixer = channel.session;
-      Sink sink = channel.sink;
+      Sink sink = channel.engine;
       String path = channel.descriptor.getLabel();
       int mode = channel.mode;
       ConfigStore configStore = new ConfigStore(Strings.concat(path, "/gate"), this);

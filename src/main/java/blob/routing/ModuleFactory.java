@@ -27,7 +27,7 @@ import blob.param.curve.FloatMapper;
 import blob.param.curve.HasLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.Parameter2;
-import blob.pipeline.StageSource;
+import blob.pipeline.StageSupplier;
 import blob.stages.ChannelProcessor;
 import blob.stages.PlainProcessor;
 import blob.stages.Stage;
@@ -59,7 +59,7 @@ public final class ModuleFactory implements
 
         Supplier.Mapper, ParameterRestorer.ValueConverter,
 
-        StageSource.Provider, IntListener, HasLabel, Supplier.Combiner, SettingFilter, ElementFactory,
+        StageSupplier, IntListener, HasLabel, Supplier.Combiner, SettingFilter, ElementFactory,
 
         SourceBuilder.IndexMapper, Router.Factory, FloatMapper {
 

@@ -1,29 +1,28 @@
 package blob.scenes;
 
-import blob.arrange.Cell;
+import blob.layout4.PaddingLayout;
 import blob.layout4.FlowLayout;
-import blob.arrange.Layered;
-import blob.arrange.LinearLayout;
+import blob.layout4.SplitLayout;
+import blob.layout4.ColumnLayout;
 import blob.binding4.StringMatchProperty;
-import blob.mixer14.CellFactory;
-import blob.components.Panel;
-import blob.decor.Background;
-import blob.label.Label;
-import blob.layoutkit.LayoutSplitter;
-import blob.layoutkit.RowBuilder;
+import blob.gesture.SimpleActorGroup;
+import blob.shapes.StyledArea;
+import blob.textlabel.TextLabel;
+import blob.util2.ListUtils;
+import blob.netheader.MultiFactory;
 import blob.menu2.MenuModel;
 import blob.uihints.AndroidMeterView;
 import blob.f0.Dimens;
-import blob.nodes.LayoutNode;
+import blob.overlay.Overlay;
 import blob.binding7.Slot;
 import blob.content.ContentLayout;
 import blob.screen.ActivityNavigator;
-import blob.scroll.ScrollContainer;
-import blob.storage.StorageEntry;
+import blob.scroll.VerticalScrollPane;
+import blob.storage.NamedFlag;
 import blob.storage.StorageManager;
 import blob.storage.StorageProvider;
 import blob.tabs.TabSpec;
-import blob.toggles.ToggleRow;
+import blob.prefs.SwitchRow;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,12 +74,12 @@ public final class ParamSafesSection extends SafesSectionBase {
      */
     public static final class ParamSafeList extends ContentLayout {
         public final ArrayList safeItems;
-        public final ScrollContainer scroll;
+        public final VerticalScrollPane scroll;
 
         public ParamSafeList(final ActivityNavigator navigator, final TabSpec[] array, final StorageManager[] array2) {
             super(navigator, array);
             this.safeItems = new ArrayList();
-            this.scroll = new ScrollContainer(this.navigator);
+            this.scroll = new VerticalScrollPane(this.context);
             this.addChild(this.scroll);
             for (final StorageManager storageManager : array2) {
                 final ParamSafeItem paramSafeItem = new ParamSafeItem(navigator, storageManager);
@@ -95,9 +94,9 @@ public final class ParamSafesSection extends SafesSectionBase {
             final FlowLayout flow = new FlowLayout(1);
             final Iterator<ParamSafeItem> iterator = this.safeItems.iterator();
             while (iterator.hasNext()) {
-                flow.add(iterator.next());
+                flow.addChild(iterator.next());
             }
-            flow.measure(n3);
+            flow.layoutLines(n3);
             // The height is about 2^31, so it never limits the flow. Only the scroll container is
             // held to the visible height.
             flow.setBounds(n, n2, n3, 2.14748365E9f);
@@ -110,29 +109,29 @@ public final class ParamSafesSection extends SafesSectionBase {
      * Panel for one storage manager: a header background, one toggle row per storage entry, and
      * the name label.
      */
-    public static final class ParamSafeItem extends Panel {
-        public final Background header;
-        public final Label nameLabel;
+    public static final class ParamSafeItem extends SimpleActorGroup {
+        public final StyledArea header;
+        public final TextLabel nameLabel;
         public final ArrayList blocks;
 
         public ParamSafeItem(final ActivityNavigator navigator, final StorageManager storageManager) {
             super(navigator);
-            final ActivityNavigator panelNavigator = this.navigator;
-            this.header = new Background(panelNavigator);
+            final ActivityNavigator panelNavigator = this.context;
+            this.header = new StyledArea(panelNavigator);
             this.blocks = new ArrayList();
             this.addChild(this.header);
-            // source must be a String and holder an ArrayList of StorageEntry, or these casts
+            // source must be a String and holder an ArrayList of NamedFlag, or these casts
             // throw ClassCastException.
-            this.nameLabel = new Label(navigator, (String) storageManager.source);
+            this.nameLabel = new TextLabel(navigator, (String) storageManager.source);
             final ArrayList list = (ArrayList) storageManager.holder;
             for (int size = list.size(), i = 0; i < size; ++i) {
-                final StorageEntry entry = (StorageEntry) list.get(i);
-                final ToggleRow row = new ToggleRow(navigator, entry.label);
+                final NamedFlag entry = (NamedFlag) list.get(i);
+                final SwitchRow row = new SwitchRow(navigator, entry.label);
                 final Slot<Boolean> enabled = entry.enabled;
                 // The caption toggle is bound to entry.enabled, and its text shows "Block" or "-"
                 // from the same slot.
-                row.caption.bind(enabled, true);
-                row.caption.label.bindText(new StringMatchProperty(enabled, "Block", "-"));
+                row.caption.bindStateAndShow(enabled, true);
+                row.caption.textLabel.setTextSource(new StringMatchProperty(enabled, "Block", "-"));
                 this.blocks.add(row);
                 this.addChild(row);
             }
@@ -140,37 +139,36 @@ public final class ParamSafesSection extends SafesSectionBase {
         }
 
         @Override
-        public final LayoutNode createDrawable() {
-            final LinearLayout linearLayout = new LinearLayout(Dimens.padding, 0);
-            final ArrayList<ToggleRow> blocks = this.blocks;
+        public final Overlay createDrawable() {
+            final ColumnLayout linearLayout = new ColumnLayout(Dimens.padding, 0);
+            final ArrayList<SwitchRow> blocks = this.blocks;
             for (int size = blocks.size(), i = 0; i < size; ++i) {
-                linearLayout.add(blocks.get(i));
+                linearLayout.addChild(blocks.get(i));
             }
 
             final float n = Dimens.spacing * 2.0f;
-            final Label nameLabel = this.nameLabel;
-            // The label is indented by twice the spacing; a spacing of 6 gives 12.
-            nameLabel.insets.left = n;
+            final TextLabel nameLabel = this.nameLabel;
             // split must return at least one part, or row.get(0) below throws
             // IndexOutOfBoundsException.
-            final ArrayList row = LayoutSplitter.split(linearLayout);
-            final LinearLayout row2 = RowBuilder.build(row, linearLayout, 0, 0.0f);
-            row2.columns = 2;
-            row2.rows = 0;
+            final ArrayList row = ListUtils.newArrayList(linearLayout);
+            final ColumnLayout row2 = MultiFactory.addAndCreateEntry(row, linearLayout, 0, 0.0f);
+            row2.alignment = 2;
+            row2.fill = 0;
             // The label cell gets no stretch and is packed to its own size.
-            final Cell labelCell = CellFactory.wrap(nameLabel, 0.0f);
-            labelCell.stretch = 0.0f;
+            final PaddingLayout labelCell = new PaddingLayout(nameLabel);
+            // The label is indented by twice the spacing; a spacing of 6 gives 12.
+            labelCell.left2 = n;
             labelCell.pack();
-            row2.add(labelCell);
+            row2.addChild(labelCell);
 
             // the first split part is padded and drawn over the header background
-            final Cell cell = new Cell((LayoutNode) row.get(0));
-            cell.pad(Dimens.padding);
+            final PaddingLayout cell = new PaddingLayout((Overlay) row.get(0));
+            cell.setPadding(Dimens.padding);
             cell.pack();
-            row2.add(new Layered(cell, this.header));
+            row2.addChild(new SplitLayout(cell, this.header));
             row2.pack();
 
-            final float height = row2.size.height;
+            final float height = row2.size.y;
             return row2;
         }
     }
