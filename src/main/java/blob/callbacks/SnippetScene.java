@@ -227,18 +227,18 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * its position in its list.
      */
     public static final class SnippetView extends blob.gesture.SimpleActorGroup implements blob.binding7.Callback<Integer> {
-        public final ArrayList<blob.buttons.CheckButton> primaryItems = new ArrayList<>();
+        public final ArrayList<blob.strip5.SoloButton> primaryItems = new ArrayList<>();
 
-        public final ArrayList<blob.buttons.CheckButton> fxItems = new ArrayList<>();
-        public final ArrayList<blob.buttons.UnitButton> nameItems = new ArrayList<>();
-        public final ArrayList<blob.buttons.UnitButton> levelItems = new ArrayList<>();
-        public final ArrayList<blob.buttons.UnitButton> routeItems = new ArrayList<>();
-        public final ArrayList<blob.buttons.CheckButton> paletteItems = new ArrayList<>();
-        public final blob.console.ConsoleView console = new blob.console.ConsoleView(context, "Console");
-        public final blob.toggles.Toggle toggleA = new blob.toggles.Toggle(context);
-        public final blob.toggles.Toggle toggleB = new blob.toggles.Toggle(context);
-        public final blob.toggles.Toggle toggleC = new blob.toggles.Toggle(context);
-        public final blob.toggles.Toggle toggleD = new blob.toggles.Toggle(context);
+        public final ArrayList<blob.strip5.SoloButton> fxItems = new ArrayList<>();
+        public final ArrayList<blob.strip5.SourceStrip> nameItems = new ArrayList<>();
+        public final ArrayList<blob.strip5.SourceStrip> levelItems = new ArrayList<>();
+        public final ArrayList<blob.strip5.SourceStrip> routeItems = new ArrayList<>();
+        public final ArrayList<blob.strip5.SoloButton> paletteItems = new ArrayList<>();
+        public final blob.textlabel.TextLabel console = new blob.textlabel.TextLabel(context, "Console");
+        public final blob.shapes.StyledArea toggleA = new blob.shapes.StyledArea(context);
+        public final blob.shapes.StyledArea toggleB = new blob.shapes.StyledArea(context);
+        public final blob.shapes.StyledArea toggleC = new blob.shapes.StyledArea(context);
+        public final blob.shapes.StyledArea toggleD = new blob.shapes.StyledArea(context);
         public final blob.table.SelectableTable<blob.listing.Item<blob.d5.Holder<blob.show.ChannelRouteItem>>> header = new blob.table.SelectableTable<>(context);
 
         public blob.pref.ValueHolder selection;
@@ -267,44 +267,44 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             for (int e3=0;e3<13;e3++) {
                 final String s0 = blob.show.ChannelRouteItem.CHANNEL_PAGE_NAMES[e3];
 
-                final blob.buttons.CheckButton v = new blob.buttons.CheckButton(context,s0);
+                final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context,s0);
                 primaryItems.add(v);
                 addChild(v);
             }
 
             for (int e4=0;e4<8;e4++) {
-                final blob.buttons.CheckButton v = new blob.buttons.CheckButton(context,"FX "+(e4+1));
+                final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context,"FX "+(e4+1));
                 fxItems.add(v);
                 addChild(v);
             }
 
-            // The call order fixes bit positions. auxBuses bits run through synths, then
-            // samplers, then drums, and mainGroups bits through effects, filters, then sends.
+            // The call order fixes bit positions. auxBuses bits run through aux, then
+            // FX return, then mix buses, and mainGroups bits through matrix, main, then DCA.
             // Reordering these calls remaps saved masks.
-            addUnitItems(mixer.unitKinds.tracks,   nameItems,  mixer);
-            addUnitItems(mixer.unitKinds.synths,   levelItems, mixer);
-            addUnitItems(mixer.unitKinds.samplers, levelItems, mixer);
-            addUnitItems(mixer.unitKinds.drums,    levelItems, mixer);
-            addUnitItems(mixer.unitKinds.effects,  routeItems, mixer);
-            addUnitItems(mixer.unitKinds.filters,  routeItems, mixer);
-            addUnitItems(mixer.unitKinds.sends,    routeItems, mixer);
+            addUnitItems(mixer.model.inputBus,     nameItems,  mixer);
+            addUnitItems(mixer.model.auxBus,       levelItems, mixer);
+            addUnitItems(mixer.model.fxReturnBus, levelItems, mixer);
+            addUnitItems(mixer.model.mixBus,       levelItems, mixer);
+            addUnitItems(mixer.model.matrixBus,    routeItems, mixer);
+            addUnitItems(mixer.model.mainBus,      routeItems, mixer);
+            addUnitItems(mixer.model.dcaBus,       routeItems, mixer);
 
             for (int e=0;e<6;e++) {
-                final blob.buttons.CheckButton v = new blob.buttons.CheckButton(context, blob.show.ChannelRouteItem.MAIN_PAGE_NAMES[e]);
+                final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context, blob.show.ChannelRouteItem.MAIN_PAGE_NAMES[e]);
                 paletteItems.add(v);
                 addChild(v);
             }
 
-            for (blob.buttons.CheckButton c : routeItems) addChild(c);
+            for (blob.strip5.SoloButton c : routeItems) addChild(c);
         }
 
         /**
          * Appends one button per unit of the given kind, both to the list and as a child.
          */
-        public final void addUnitItems(blob.kinds.UnitKind base, ArrayList<blob.buttons.UnitButton> range, blob.mixsession.MixerBase mixer) {
-            for (blob.units.Unit unit : (List<blob.units.Unit>) mixer.unitsOf(base)) {
-                final blob.buttons.UnitButton v = new blob.buttons.UnitButton(mixer, context);
-                v.setUnit(unit);
+        public final void addUnitItems(blob.mixer20.BaseChannel base, ArrayList<blob.strip5.SourceStrip> range, blob.mixsession.MixerBase mixer) {
+            for (blob.module.ProcessorModule unit : (List<blob.module.ProcessorModule>) mixer.getChannelsOf(base)) {
+                final blob.strip5.SourceStrip v = new blob.strip5.SourceStrip(context, "");
+                v.bindIndex(unit.settings.color); v.setLabelText(new blob.pref.DefaultingValue.ValueListener<>(unit.settings.nameModel));
                 range.add(v);
                 addChild(v);
             }
@@ -318,73 +318,73 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         @Override public final void updateLayout() {
             final float PAD = Dimens.spacing;
 
-            final blob.layout.LayoutRoot canvas = new blob.layout.LayoutRoot(PAD);
+            final blob.layout4.BorderLayout canvas = new blob.layout4.BorderLayout(PAD);
             // The table is fixed at 2.6 button heights.
-            header.preferredSize.extent = Dimens.buttonHeight * 2.6f;
-            canvas.top = header;
+            header.position.y = Dimens.buttonHeight * 2.6f;
+            canvas.topChild = header;
 
-            final blob.layout.VerticalLayout width = new blob.layout.VerticalLayout(10 * Dimens.spacing, 0);
+            final blob.layout4.ColumnLayout width = new blob.layout4.ColumnLayout(10 * Dimens.spacing, 0);
 
-            final blob.layout.HorizontalLayout left  = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
-            final ArrayList<blob.buttons.CheckButton> list0 = primaryItems;
-            final ArrayList<blob.buttons.CheckButton> list1 = fxItems;
+            final blob.layout4.ExpandLayout left  = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
+            final ArrayList<blob.strip5.SoloButton> list0 = primaryItems;
+            final ArrayList<blob.strip5.SoloButton> list1 = fxItems;
 
-            for (blob.buttons.CheckButton v : list0) left.add(v);
+            for (blob.strip5.SoloButton v : list0) left.add(v);
             left.finish();
             blob.layout4.PaddingLayout K0 = new blob.layout4.PaddingLayout(left);
             K0.finish();
-            width.add(new blob.layout.Section(K0, toggleA));
+            width.add(new blob.layout4.SplitLayout(K0, toggleA));
 
-            final blob.layout.HorizontalLayout arrange = new blob.layout.HorizontalLayout(Dimens.spacing, 4);
+            final blob.layout4.ExpandLayout arrange = new blob.layout4.ExpandLayout(Dimens.spacing, 4);
 
-            final blob.layout.HorizontalLayout right = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
-            for (blob.buttons.CheckButton v : list1) right.add(v);
+            final blob.layout4.ExpandLayout right = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
+            for (blob.strip5.SoloButton v : list1) right.add(v);
             right.finish();
             blob.layout4.PaddingLayout K1 = new blob.layout4.PaddingLayout(right);
             K1.finish();
-            blob.layout.Section j = new blob.layout.Section(K1, toggleC);
+            blob.layout4.SplitLayout j = new blob.layout4.SplitLayout(K1, toggleC);
 
             arrange.add(j);
 
-            final blob.layout.HorizontalLayout arrange2 = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
-            for (blob.buttons.CheckButton v : paletteItems) arrange2.add(v);
-            ArrayList<blob.elements.Element> seq2 = blob.shared.ChildLists.childrenOf(arrange2);
-            blob.layout.HorizontalLayout COL0 = blob.shared.RowWrap.wrap(seq2, arrange2, 0, 0f);
-            COL0.hAlign = 2;
-            COL0.vAlign = 0;
+            final blob.layout4.ExpandLayout arrange2 = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
+            for (blob.strip5.SoloButton v : paletteItems) arrange2.add(v);
+            ArrayList<blob.overlay.Overlay> seq2 = blob.fxpanel.ObjectFactory.finishLayout(arrange2);
+            blob.layout4.ColumnLayout COL0 = blob.netheader.MultiFactory.addAndCreateEntry(seq2, arrange2, 0, 0f);
+            COL0.alignment = 2;
+            COL0.fill = 0;
 
             if (console != null) {
-                blob.layout4.PaddingLayout K3 = blob.boxes.Boxes.wrap(console, 0f);
+                blob.layout4.PaddingLayout K3 = blob.surface.PaflFactory.createFader(console, 0f);
                 K3.bottom = 0f;
                 K3.finish();
                 COL0.add(K3);
             }
 
             {
-                blob.elements.Element P0 = seq2.get(0);
+                blob.overlay.Overlay P0 = seq2.get(0);
                 blob.layout4.PaddingLayout K2 = new blob.layout4.PaddingLayout(P0);
                 K2.setPadding(PAD);
                 K2.finish();
-                COL0.add(new blob.layout.Section(K2, toggleD));
+                COL0.add(new blob.layout4.SplitLayout(K2, toggleD));
             }
 
             COL0.finish();
-            final float t2 = COL0.measuredSize.extent;
+            final float t2 = COL0.measured.y;
 
             arrange.add(COL0);
             arrange.finish();
 
             width.add(arrange);
 
-            final blob.layout.VerticalLayout oscWidth = new blob.layout.VerticalLayout(PAD, 0);
+            final blob.layout4.ColumnLayout oscWidth = new blob.layout4.ColumnLayout(PAD, 0);
 
-            final ArrayList<blob.buttons.UnitButton> SEQ0 = nameItems;
+            final ArrayList<blob.strip5.SourceStrip> SEQ0 = nameItems;
 
             {
-                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+                final blob.layout4.ExpandLayout set = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
                 // The first row holds name bits 0–15 and the second holds bits 16–31.
                 for (int i = 0; i < 16; i++) {
-                    blob.elements.Element q = SEQ0.get(i);
+                    blob.overlay.Overlay q = SEQ0.get(i);
                     set.add(q);
                 }
                 set.finish();
@@ -392,10 +392,10 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             }
 
             {
-                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+                final blob.layout4.ExpandLayout set = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
 
                 for (int i = 16; i < 32; i++) {
-                    blob.elements.Element q = SEQ0.get(i);
+                    blob.overlay.Overlay q = SEQ0.get(i);
                     set.add(q);
                 }
 
@@ -403,12 +403,12 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                 oscWidth.add(set);
             }
 
-            final ArrayList<blob.buttons.UnitButton> SEQ1 = levelItems;
+            final ArrayList<blob.strip5.SourceStrip> SEQ1 = levelItems;
 
             {
-                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+                final blob.layout4.ExpandLayout set = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
                 for (int i = 0; i < 16; i++) {
-                    blob.elements.Element q = SEQ1.get(i);
+                    blob.overlay.Overlay q = SEQ1.get(i);
                     set.add(q);
                 }
 
@@ -417,10 +417,10 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             }
 
             {
-                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+                final blob.layout4.ExpandLayout set = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
 
                 for (int i = 16; i < 32; i++) {
-                    blob.elements.Element q = SEQ1.get(i);
+                    blob.overlay.Overlay q = SEQ1.get(i);
                     set.add(q);
                 }
 
@@ -428,13 +428,13 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                 oscWidth.add(set);
             }
 
-            final ArrayList<blob.buttons.UnitButton> SEQ2 = routeItems;
+            final ArrayList<blob.strip5.SourceStrip> SEQ2 = routeItems;
 
             {
-                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+                final blob.layout4.ExpandLayout set = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
 
                 for (int i = 0; i < 16; i++) {
-                    blob.elements.Element q = SEQ2.get(i);
+                    blob.overlay.Overlay q = SEQ2.get(i);
                     set.add(q);
                 }
 
@@ -445,13 +445,13 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             oscWidth.finish();
             K0 = new blob.layout4.PaddingLayout(oscWidth);
             K0.finish();
-            width.add(new blob.layout.Section(K0, toggleB));
+            width.add(new blob.layout4.SplitLayout(K0, toggleB));
 
             width.finish();
 
             // Scrolls so the button grid can be taller than the panel.
             canvas.body = new blob.layout.ScrollBox(width);
-            canvas.place(x, y, this.width, height);
+            canvas.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
         }
 
         /**
@@ -475,42 +475,42 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             final blob.binding7.Slot<Integer> feat = snp.mainGroups;
 
             for (int e=0;e<primaryItems.size();e++) {
-                final blob.buttons.CheckButton item = primaryItems.get(e);
-                item.bindFlag(new blob.binding.FlagBinding(1<<e ,sub0));
+                final blob.strip5.SoloButton item = primaryItems.get(e);
+                item.bindState(new blob.binding.FlagBinding(1<<e ,sub0));
             }
 
             final int OFF = primaryItems.size();
 
             for (int e=0;e<fxItems.size();e++) {
-                final blob.buttons.CheckButton item = fxItems.get(e);
+                final blob.strip5.SoloButton item = fxItems.get(e);
                 // + binds tighter than <<, so this is 1<<(e+OFF). With OFF = 13, FX 1 gets bit 13
                 // (0x2000).
-                item.bindFlag(new blob.binding.FlagBinding(1<<e+OFF ,sub0));
+                item.bindState(new blob.binding.FlagBinding(1<<e+OFF ,sub0));
             }
 
             final int OFF2 = OFF + fxItems.size();
 
             for (int e=0;e<paletteItems.size();e++) {
-                final blob.buttons.CheckButton item = paletteItems.get(e);
+                final blob.strip5.SoloButton item = paletteItems.get(e);
                 // OFF2 is 21, so the sixth palette button gets bit 26, the top bit of 0x7ffffff.
-                item.bindFlag(new blob.binding.FlagBinding(1<<e+OFF2 ,sub0));
+                item.bindState(new blob.binding.FlagBinding(1<<e+OFF2 ,sub0));
             }
 
             for (int e=0;e<nameItems.size();e++) {
-                final blob.buttons.UnitButton item = nameItems.get(e);
+                final blob.strip5.SourceStrip item = nameItems.get(e);
                 // Java masks int shift distances to 5 bits, so a 33rd button in a list would share
                 // bit 0 with the first.
-                item.attachFlag(new blob.binding.FlagBinding(1<<e, sub1),true);
+                item.bindStateAndShow(new blob.binding.FlagBinding(1<<e, sub1),true);
             }
 
             for (int e=0;e<levelItems.size();e++) {
-                final blob.buttons.UnitButton item = levelItems.get(e);
-                item.attachFlag(new blob.binding.FlagBinding(1<<e, sub2),true);
+                final blob.strip5.SourceStrip item = levelItems.get(e);
+                item.bindStateAndShow(new blob.binding.FlagBinding(1<<e, sub2),true);
             }
 
             for (int e=0;e<routeItems.size();e++) {
-                final blob.buttons.UnitButton item = routeItems.get(e);
-                item.attachFlag(new blob.binding.FlagBinding(1<<e, feat),true);
+                final blob.strip5.SourceStrip item = routeItems.get(e);
+                item.bindStateAndShow(new blob.binding.FlagBinding(1<<e, feat),true);
             }
         }
 

@@ -122,7 +122,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             // payload[i] feeds the i-th channel in the group range, and payload[8] always feeds
             // the main bus. A channel without an "fba" slider stops the update there, leaving
             // later channels and the main bus untouched. Values are truncated to int.
-            List channels = MixerBase.channelsInRange(((PhoneMenu) console.layout).groupRef, console.channels);
+            List channels = MixerBase.channelsInRange(((PhoneMenu) console.model).groupRef, console.channels);
             for (int i2 = 0; i2 < channels.size(); i2++) {
                 SliderView handler = (SliderView) ((ProcessorModule) channels.get(i2)).document.findChildContainer("fba");
                 if (handler == null) {
@@ -131,7 +131,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
                 handler.stepCounter.set((int) p.payload[i2], null);
             }
             MixerBase console2 = (MixerConsole) this.source;
-            SliderView bus = (SliderView) console2.channels[((PhoneMenu) console2.layout).mainBus.offset].document.findChildContainer("fba");
+            SliderView bus = (SliderView) console2.channels[((PhoneMenu) console2.model).mainBus.offset].document.findChildContainer("fba");
             if (bus == null) {
                 return true;
             }

@@ -97,7 +97,7 @@ public class CrashReporter extends CrashHandler
 	public final void saveReport(final CrashEvent event)
 	{
 		// Saving runs on a separate "crash-submit" thread so the caller does not wait.
-		new Thread(new DeferredAction(3, this, event), "crash-submit").start();
+		new Thread(() -> forwardEvent(this, event), "crash-submit").start();
 	}
 
 	@Override

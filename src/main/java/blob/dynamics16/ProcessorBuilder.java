@@ -76,7 +76,7 @@ public class ProcessorBuilder<T extends ChannelSection>
 
     public final T buildModule() {
         final BaseEqualizerBuilder builder = this.factory;
-        final ParameterCalculator locations = builder.resolver.resolve(builder.location, builder.index);
+        final ParameterCalculator locations = builder.resolver.createBinding(builder.location, builder.index);
 
 
         final T result = createEmpty();

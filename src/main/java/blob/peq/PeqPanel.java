@@ -29,7 +29,7 @@ public final class PeqPanel extends GainProcessor {
     // the processing order control is only shown when the module exposes a "proc" property
     Slot inputValue = (Slot) module.root.bindByName("proc");
     if (inputValue != null) {
-      ProcessingOrder.PeqOrderChange orderControl = so.orderControl;
+      blob.strip5.SoloButton orderControl = so.orderControl;
       // The order control gets a fresh input listener on every process call.
       orderControl.inputListener = new DownloadTask(so, module, mixer, 1);
       so.visible = true;

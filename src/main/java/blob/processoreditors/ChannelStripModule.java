@@ -1,6 +1,6 @@
 package blob.processoreditors;
 
-import blob.actions.SectionAction;
+import blob.presetgrid.DownloadTask;
 import blob.buttons.IconButton;
 import blob.dynamics2.ChannelSection;
 import blob.channeldata.PreampData;
@@ -17,10 +17,10 @@ import blob.layout.BusPanelBase;
 import blob.layout.RoutingPage;
 import blob.layout4.ColumnLayout;
 import blob.layout4.FlowLayout2;
-import blob.layout4.LayoutBase;
+import blob.layout4.LayoutBox;
 import blob.layout4.PaddingLayout;
 import blob.layout4.ExpandLayout;
-import blob.layout4.StackLayout;
+import blob.layout4.SplitLayout;
 import blob.netheader.MultiFactory;
 import blob.fxpanel.ObjectFactory;
 import blob.listeners.GearClickListener;
@@ -30,19 +30,18 @@ import blob.model.ConfigNode;
 import blob.model.RootNode;
 import blob.screen.ActivityNavigator;
 import blob.surface.PaflFactory;
-import blob.param.Param;
+import blob.binding7.Slot;
 import blob.popup.PopupMenu;
 import blob.module.ProcessorModule;
-import blob.routing13.GearChain;
-import blob.routing13.GearNode;
-import blob.routing13.GearPath;
-import blob.routing13.GearRef;
+import blob.routing13.SignalGroup;
+import blob.routing13.SignalSource;
+import blob.routing13.Match;
+import blob.routing13.IndexPair;
 import blob.routing13.GroupList;
 import blob.sections.Section;
 import blob.automix2.SelectionWatcher;
-import blob.events.StageView;
-import blob.toggles.SelectButton;
-import blob.toggles.ToggleButton;
+import blob.shapes.StyledArea;
+import blob.strip5.SoloButton;
 import blob.ui3.Widget;
 import blob.dial.BarKnob;
 
@@ -72,8 +71,8 @@ public final class ChannelStripModule extends EffectListView {
         this.processor = new SelectionWatcher(p1, p2, new ActionCallback(0, this));
         ProcessingOrder order = this.orderSection;
         RootNode root = p1.root;
-        if (root.findParam("proc") != null) {
-            order.orderControl.action = new SectionAction(order, p1, p2, 1);
+        if (root.bindByName("proc") != null) {
+            order.orderControl.inputListener = new DownloadTask(order, p1, p2, 1);
             order.visible = true;
         } else {
             order.visible = false;
@@ -86,7 +85,7 @@ public final class ChannelStripModule extends EffectListView {
             mono.monoLabel.bind(busConfig.getParam(BusKeys.MONO), true);
             mono.visible = true;
         }
-        this.autoSourceSection.process(p1, p2);
+        this.autoSourceSection.applyRoute(p1, p2);
         PreampSection preamp = this.preampSection;
         PreampData preampData = p1.preamp;
         if (preampData != null) {
@@ -108,17 +107,17 @@ public final class ChannelStripModule extends EffectListView {
     }
 
     @Override
-    public final void unbind() {
-        Param<Integer> selected;
-        super.unbind();
+    public final void getRoot() {
+        Slot<Integer> selected;
+        super.getRoot();
         SelectionWatcher watcher = this.processor;
-        if (watcher != null && (selected = watcher.mixer.getSelectedChannel()) != null) {
+        if (watcher != null && (selected = watcher.section.getSourceSelect()) != null) {
             selected.removeListener(watcher);
         }
     }
 
     public static final class AutoSourceSection extends RoutingPage implements GearClickListener {
-        public final ToggleButton autoSrc;
+        public final SoloButton autoSrc;
         public final IconButton gearFirst;
         public final IconButton gearSecond;
         public MixerBase<?> source;
@@ -126,7 +125,7 @@ public final class ChannelStripModule extends EffectListView {
 
         public AutoSourceSection(ActivityNavigator w) {
             super(w);
-            this.autoSrc = new ToggleButton(this.context, "Auto src");
+            this.autoSrc = new SoloButton(this.context, "Auto src");
             this.gearFirst = new IconButton(this.context, "gear", "");
             this.gearSecond = new IconButton(this.context, "gear", "");
             this.gearFirst.icon.visible = false;
@@ -141,13 +140,13 @@ public final class ChannelStripModule extends EffectListView {
         }
 
         @Override
-        public final void process(ProcessorModule p1, MixerBase<?> p2) {
-            super.process(p1, p2);
-            ChannelSection section = p1.channel;
+        public final void applyRoute(ProcessorModule p1, MixerBase<?> p2) {
+            super.applyRoute(p1, p2);
+            ChannelSection section = p1.settings;
             ChannelSection sel = section;
             this.source = p2;
             this.sourceInfo = sel;
-            Param autoSrcParam = sel.getParam(ChannelKeys.AUTO_SOURCE);
+            Slot autoSrcParam = sel.getParam(ChannelKeys.AUTO_SOURCE);
             if (autoSrcParam != null) {
                 this.autoSrc.bind(autoSrcParam, true);
                 this.visible = true;
@@ -157,7 +156,7 @@ public final class ChannelStripModule extends EffectListView {
         }
 
         @Override
-        public final void buildLayout(ColumnLayout p1) {
+        public final void attachNode(ColumnLayout p1) {
             ExpandLayout panel = new ExpandLayout(Dimens.gap, 0);
             panel.add(this.gearFirst);
             panel.add(this.autoSrc);
@@ -168,9 +167,9 @@ public final class ChannelStripModule extends EffectListView {
 
         @Override
         public final void onGearClicked(int sideIndex) {
-            GearRef gear = this.sourceInfo.slots[sideIndex].gears[0].getRef();
-            GroupList group = this.source.getRouting().getGroup(0);
-            GearPath<GearNode> pr = group.find(gear.bus, gear.position);
+            IndexPair gear = this.sourceInfo.taps[sideIndex].sources[0].range();
+            GroupList group = this.source.createBridge().groupsAt(0);
+            Match<SignalSource> pr = group.findAtInGroup(gear.second, gear.first);
             if (pr == null) {
                 return;
             }
@@ -180,18 +179,18 @@ public final class ChannelStripModule extends EffectListView {
 
     public static final class PreampSection extends SimpleActorGroup {
         public final TextLabel preampEffect;
-        public final ToggleButton outputLabel;
+        public final SoloButton outputLabel;
         public final BarKnob eqHigh;
         public final BarKnob eqLow;
-        public final StageView inputStage;
+        public final StyledArea inputStage;
 
         public PreampSection(ActivityNavigator w) {
             super(w);
-            this.inputStage = new StageView(this.context);
+            this.inputStage = new StyledArea(this.context);
             this.preampEffect = new TextLabel(this.context, "Preamp");
             this.eqLow = new BarKnob(this.context);
             this.eqHigh = new BarKnob(this.context);
-            this.outputLabel = new ToggleButton(this.context, "");
+            this.outputLabel = new SoloButton(this.context, "");
             addChild(this.inputStage);
             addChild(this.eqLow);
             addChild(this.eqHigh);
@@ -221,8 +220,8 @@ public final class ChannelStripModule extends EffectListView {
             PaddingLayout padded = new PaddingLayout(inputStageDraw);
             padded.setPadding(gap);
             padded.pack();
-            final StageView centerLayout = this.inputStage;
-            col12.add(new StackLayout(padded, centerLayout));
+            final StyledArea centerLayout = this.inputStage;
+            col12.add(new SplitLayout(padded, centerLayout));
             col12.pack();
             float baseLine = col12.size.x;
             return col12;
@@ -230,16 +229,16 @@ public final class ChannelStripModule extends EffectListView {
     }
 
     public static final class MonoSection extends BusPanelBase {
-        public final ToggleButton monoLabel;
+        public final SoloButton monoLabel;
 
         public MonoSection(ActivityNavigator w) {
             super(w);
-            this.monoLabel = new ToggleButton(this.context, "Mono");
+            this.monoLabel = new SoloButton(this.context, "Mono");
             addChild(this.monoLabel);
         }
 
         @Override
-        public final LayoutBase buildRoot() {
+        public final LayoutBox buildRoot() {
             FlowLayout2 panel = new ExpandLayout(Dimens.gap * 4.0f, 0);
             panel.add(this.monoLabel);
             return panel;
@@ -247,11 +246,11 @@ public final class ChannelStripModule extends EffectListView {
     }
 
     public static final class ProcessingOrder extends Section {
-        public final SelectButton orderControl;
+        public final SoloButton orderControl;
 
         public ProcessingOrder(ActivityNavigator w) {
             super(w, "Processing", 2);
-            this.orderControl = new SelectButton(w, "Order", 0);
+            this.orderControl = new SoloButton(w, "Order", 0);
             addChild(this.orderControl);
         }
     }
@@ -261,19 +260,19 @@ public final class ChannelStripModule extends EffectListView {
         public final GearPanel view;
         public final int slot;
 
-        public GearPathView(ActivityNavigator context, MixerBase<?> mixer, GearPath<GearNode> em) {
+        public GearPathView(ActivityNavigator context, MixerBase<?> mixer, Match<SignalSource> em) {
             super(context);
             this.view = new GearPanel(this.context);
             this.meter = mixer.engine.createMeterClient();
-            GearNode node = em.node;
-            GearChain<GearNode> chain = em.chain;
+            SignalSource node = em.item;
+            SignalGroup<SignalSource> chain = em.group;
             setTitle(GearNode.titleOf(chain, node));
             this.view.bindNode(chain, node);
-            GroupList bus = mixer.getRouting().getGroup(0);
+            GroupList bus = mixer.createBridge().groupsAt(0);
             int i = 0;
             while (true) {
-                if (i < bus.items.size()) {
-                    GearChain<?> entry = bus.get(i);
+                if (i < bus.groups.size()) {
+                    SignalGroup<?> entry = bus.getGroup(i);
                     if (entry == chain) {
                         this.slot = i;
                         this.meter.subscribe(4096, this.slot, chain.meterId);
@@ -305,10 +304,10 @@ public final class ChannelStripModule extends EffectListView {
         }
 
         @Override
-        public final void unbind() {
+        public final void getRoot() {
             int[] slots = {this.slot};
             this.meter.unsubscribe(4096, slots);
-            super.unbind();
+            super.getRoot();
         }
     }
 }

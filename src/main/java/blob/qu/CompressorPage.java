@@ -117,7 +117,7 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
             // The position is set before the visibility check and the layout below.
             kneeSection.setPosition(Dimens.spacing * 2f, Dimens.rowHeight);
             // A hidden knee list is left out of the layout, so no gap is reserved for it.
-            if(kneeSection.actor.isVisible())
+            if(kneeSection.isVisible())
                 section.add(kneeSection);
             section.asLayout();
             section.asLayout();
@@ -148,7 +148,7 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
                 kneeSection.setVisible(false);
 
             // show/hide
-            visible = softKneeControl.visible || kneeSection.actor.isVisible();
+            visible = softKneeControl.visible || kneeSection.isVisible();
         }
     }
 }

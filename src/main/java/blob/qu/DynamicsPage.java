@@ -4,7 +4,7 @@ import blob.binding7.Slot;
 import blob.sections.InsertModeSection;
 import blob.sections.MixModeChannelStrip;
 import blob.controls5.BaseListView;
-import blob.controls.SegmentedSelector;
+import blob.controls5.PeqBandControl;
 import blob.overlay.Overlay;
 import blob.effects10.EffectListView;
 import blob.surface.PaflFactory;
@@ -92,10 +92,10 @@ public final class DynamicsPage extends EffectListView
             else
             {
                 String[] modes = {"Group", "Mix"};
-                groupSection.modeSelector.bindChoices(new BooleanIntProperty(mixModeToggle), SegmentedSelector.toOptions(modes));
+                groupSection.groupModeToggle.bindSourceWithBands(new BooleanIntProperty(mixModeToggle), PeqBandControl.toBandArray(modes));
                 groupSection.visible = true;
             }
-            chargeSection.bindValue("Out Balance", main.mixModeFader);
+            chargeSection.bindModelNamed("Out Balance", main.mixModeFader);
 
             // find bus routing section
             Node2 busCfg = source.node.getChild("busCfg");
@@ -106,11 +106,11 @@ public final class DynamicsPage extends EffectListView
                 routing.setVisible(false);
 
             // The panel stays visible while any one of its three parts has something to show.
-            section.visible = groupSection.visible || chargeSection.visible || routing.value != null;
+            section.visible = groupSection.visible || chargeSection.visible || routing.valueSource != null;
             // Relayout is skipped until the panel has a width, since before the first layout there
             // is nothing to redo.
             if(section.boundsWidth > 0f)
-                section.relayout();
+                section.updateLayout();
         }
 
         // The gate tabs are updated last, after every other section has been bound.
@@ -184,7 +184,7 @@ public final class DynamicsPage extends EffectListView
         }
 
         @Override
-        public final void drawPart(Binding sink, GroupList groups)
+        public final void bindSourceData(Binding sink, GroupList groups)
         {
             // content must be a RoutingSection, which is the type createContent returns.
             final RoutingSection routingSection = (RoutingSection) content;
@@ -201,7 +201,7 @@ public final class DynamicsPage extends EffectListView
             // The groups argument is not used; it is replaced by group list 0 from a freshly
             // created bridge.
             groups = bridge.createBridge().groupsAt(0);
-            int count = groups.entries.size();
+            int count = groups.groups.size();
             Holder[] items = new Holder[count];
             // There is one Holder per group name, in the list's index order.
             for(int i = 0; i < count; i++)

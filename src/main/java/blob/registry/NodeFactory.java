@@ -15,7 +15,7 @@ import blob.util2.Action;
 import blob.util2.Supplier;
 import blob.pafl.InputItems;
 import blob.listeners.IntValueListener;
-import blob.mesh.MeshData;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import blob.mixsession.SettingKeys;
 import blob.model.ListNode;
@@ -32,7 +32,7 @@ import blob.binding7.Slot;
 import blob.table.ColumnSpec;
 import blob.table.TableRow;
 import blob.tableviews.TableView;
-import blob.views.RowFactory;
+import blob.listing.ViewFactory;
 import blob.x32.ChannelLabelProvider;
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * kind selects what get builds; kind 5 and any other unlisted value fall to the
  * ChannelLabelProvider branch.
  */
-public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLabel, Action.BiConsumer, RowFactory, IntValueListener, NodeType.Acceptor {
+public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLabel, Action.BiConsumer, ViewFactory, IntValueListener, NodeType.Acceptor {
 
     public final int kind;
 
@@ -86,7 +86,7 @@ public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLa
         } else {
             supportsSidechain = !CompressorController.isSidechainBus(module);
         }
-        sidePar.sideEnabled = supportsSidechain;
+        sidePar.enabled2 = supportsSidechain;
         sidePar.setSideEnabled(true);
     }
 
@@ -101,7 +101,7 @@ public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLa
         // The mesh below reuses 25000 and 50000, the latter tripled to 150000.
         VertexBatch batch = new ConstBatch(router, 25000, 50000, 13);
         // Eight attributes; the five colour attributes each take 4 components.
-        MeshData mesh = new MeshData(25000, 50000 * 3, new VertexAttribute[] {
+        Mesh mesh = new Mesh(false, 25000, 50000 * 3, new VertexAttribute[] {
 				new VertexAttribute(1, 3, "a_position"),
 				new VertexAttribute(4, 4, "a_color"),
 				new VertexAttribute(16, 2, "a_texCoord0"),

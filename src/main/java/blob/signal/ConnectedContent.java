@@ -5,7 +5,7 @@ import blob.binding7.Slot;
 import blob.routing13.GroupList;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
-import blob.strip5.SoloButton;
+import blob.channelstrip4.ChannelStripBase;
 import blob.ui3.Widget;
 
 public final class ConnectedContent extends ContentWidget {
@@ -19,9 +19,8 @@ public final class ConnectedContent extends ContentWidget {
 
     @Override
     public final Widget createContent(ActivityNavigator screen, Slot selectionIndex, int positionInList) {
-        // Each field shows the source at its position in the group this content shows.
-        SignalSource source = (SignalSource) group.entries.get(positionInList);
-        SoloButton contentView = new SoloButton(screen, source.getLabel());
+        // Each field shows the source at its position; setItems binds it to that source.
+        ChannelStripBase contentView = new ChannelStripBase(screen);
 
         // Each item gets its own positionInList together with the shared selection observable.
         IntEqualityBinding scopedIndex = new IntEqualityBinding(selectionIndex, positionInList, -1);

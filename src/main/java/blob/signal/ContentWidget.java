@@ -6,6 +6,8 @@ import blob.geom.Rect2;
 import blob.layout4.LayoutBox;
 import blob.layout4.FlowLayout;
 import blob.routing13.SignalGroup;
+import blob.routing13.SignalSource;
+import blob.channelstrip4.RouteBinder;
 import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
@@ -83,6 +85,10 @@ public abstract class ContentWidget<T extends Widget> extends SimpleActorGroup {
         children2 = new Widget[count];
         for (int i = 0; i < count; i++) {
             children2[i] = createContent(screen, selection, i);
+            // An item that shows a route is bound to its source in this group.
+            if (children2[i] instanceof RouteBinder) {
+                ((RouteBinder) children2[i]).bindRoute((SignalSource) group.entries.get(i), group, i, screen.app.config.currentSession);
+            }
             addChild(children2[i]);
         }
         invalidate();

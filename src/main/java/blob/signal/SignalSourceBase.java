@@ -16,6 +16,7 @@ import blob.f0.Dimens;
 import blob.routing13.GroupList;
 import blob.routing13.SignalSource;
 import blob.util2.Supplier;
+import blob.inputstrip.ModeSectionFactory;
 import blob.textlabel.TextLabel;
 import blob.pref.ValueHolder;
 
@@ -47,7 +48,7 @@ public class SignalSourceBase extends SimpleActorGroup implements Callback {
 
     public SignalSourceBase(ActivityNavigator screen, boolean debugMode) {
         // Uses the label "Signal source" with default content.
-        this(screen, "Signal source", () -> new ConnectedContent(screen, null));
+        this(screen, "Signal source", () -> new ModeSectionFactory(screen, debugMode));
     }
 
     @Override
@@ -59,7 +60,7 @@ public class SignalSourceBase extends SimpleActorGroup implements Callback {
         // content takes the whole area.
         if (control.isVisible()) {
             // With a buttonSize of 40, the picker is at least 80 wide.
-            control.position.x = Math.max(control.position.x, Dimens.buttonSize * 2.0F);
+            control.getMetrics().x = Math.max(control.getMetrics().x, Dimens.buttonSize * 2.0F);
 
             ExpandLayout controlRow = new ExpandLayout(0.0F, 0);
             controlRow.addChild(readout);
