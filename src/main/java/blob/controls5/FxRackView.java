@@ -249,7 +249,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 		if(info==null)
 			return null;
 		// The subtitle comes from the selected EffectInfo.
-		content.slider.setSubtitle(((EffectInfo)info).subtitle);
+		content.slider.setImagePath(((EffectInfo)info).subtitle);
 		return info;
 	}
 
@@ -341,7 +341,6 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 		rackNumberBox.render(g,dt);
 	}
 
-	@Override
 	public final void applyDeferred(int i)
 	{
 		// Ignores i and selects pendingIndex.

@@ -8,7 +8,7 @@ import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
-import blob.routing13.RouteMatch;
+import blob.routing13.Match;
 import blob.layout.RoutingListener;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
@@ -18,25 +18,23 @@ import blob.channelstrip4.ChannelStripBase;
  * Shows the route selected by the bound value and selection slots, and opens a source panel on
  * selection.
  */
-public final class SourceView extends PeqBandControl<ChannelStripBase> implements RoutingListener
+public final class SourceView extends PeqBandControl<ChannelStripBase>
 {
 	public GroupList<? extends SignalSource> groups;
 	public MixerBase<?> filter;
 	public Binding source;
 	public Slot<Integer> selectedSource;
-	@Override
 	public void onRoutingChanged() {
 		Integer i=(Integer)valueSource.get();
 		selectBand(0);
 	}
-	@Override
 	public void onChanged(Object oldValue, Object newValue) {
 		selectBand(0);
 	}
 	public SourceView(ActivityNavigator activity) {super(activity,"",new ChannelStripBase(activity));}
 
 	@Override
-	public final void onChanged(Integer a,Object b){
+	public final void onValueChanged(Integer a,Object b){
 		selectBand(0);
 	}
 
@@ -55,13 +53,13 @@ public final class SourceView extends PeqBandControl<ChannelStripBase> implement
 		content.getRoot();
 		if(groups==null)
 			return null;
-		RouteMatch match=groups.findAt(valueSource,selectedSource);
+		Match match=groups.findAt(valueSource,selectedSource);
 		// No matching route shows "Unknown".
 		if(match==null) {
 			content.setText("Unknown");
 			return null;
 		}
-		content.showRoute(match.group,match.index,-1,filter);
+		content.bindRoute(match.item,match.group,-1,filter);
 
 		return null;
 	}
@@ -95,7 +93,7 @@ public final class SourceView extends PeqBandControl<ChannelStripBase> implement
 	}
 
 	@Override
-	public final void onItemSelected(int i)
+	public final void onIntChanged(int i)
 	{
 		// Any index opens the panel.
 		SignalSourcePanel panel=new SignalSourcePanel(context,groups);

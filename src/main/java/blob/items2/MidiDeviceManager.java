@@ -151,7 +151,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
     @Override
     public final void fire() {
         for (Device device : devices) {
-            device.tick();
+            device.notifyChanged();
         }
     }
 
@@ -377,7 +377,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
             if (it.hasNext()) {
                 // stop() followed by start() restarts the throttler as soon as any device's
                 // protocol is active. If none is active, it is only stopped.
-                if (it.next().protocol.isActive()) {
+                if (it.next().protocol.hasPending()) {
                     throttler.stop();
                     throttler.start();
                     break;

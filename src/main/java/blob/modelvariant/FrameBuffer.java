@@ -5,7 +5,6 @@ import blob.buffer.ByteStream;
 import blob.binding.EffectRack;
 import blob.mixsession.MixerBase;
 import blob.mixer20.Bus;
-import blob.mixer20.BusGroup;
 import blob.layout.ConsoleLayout;
 import blob.send.ChannelSend;
 import blob.console3.ConsoleSession;
@@ -25,7 +24,7 @@ public final class FrameBuffer extends StateListenerParser {
 
 	public FrameBuffer(CompressorDeviceFactory factory) {
 		super(factory);
-		int total = this.settings.output.count;
+		int total = this.settings.fxReturnBus.count;
 		this.count  = total;
 		final ConsoleLayout m = (ConsoleLayout) this.settings;
 		final EffectRack k = factory.effects;
@@ -58,7 +57,7 @@ public final class FrameBuffer extends StateListenerParser {
 			final ByteStream t;
 			// Each row is read in this order: 8 param values, left, right, output left, output
 			// right, then 4 skipped bytes. Changing the order misaligns every later row.
-			for (t = this.stream; column < 8; ++column) {
+			for (t = this.buffer; column < 8; ++column) {
 				ConsoleSession.sendLevel(this.buffers[(offset + row) * 8 + column], t.readShort());
 			}
 			final int left = t.readShort();
@@ -68,17 +67,17 @@ public final class FrameBuffer extends StateListenerParser {
 			ConsoleSession.sendLevel(v.get(slotIndex), left);
 			slotIndex = nextSlot + 1;
 			ConsoleSession.sendLevel(v.get(nextSlot), right);
-			final MixerBase mixer = this.mixer;
+			final MixerBase mixer = this.source;
 			// Input modules exist only for the first inputBus.count rows. The same left/right
 			// values also feed the slots.
 			if (row < inputBus.count) {
 				final ProcessorModule inputModule = mixer.channels[inputBus.offset + row];
-				ConsoleSession.sendLevel(inputModule.inputLeft, left);
-				ConsoleSession.sendLevel(inputModule.inputRight, right);
+				ConsoleSession.sendLevel(inputModule.inputBus, left);
+				ConsoleSession.sendLevel(inputModule.sendBus, right);
 			}
 			final ProcessorModule outputModule = mixer.channels[outputBus.offset + row];
-			ConsoleSession.sendLevel(outputModule.outputLeft, t.readShort());
-			ConsoleSession.sendLevel(outputModule.outputRight, t.readShort());
+			ConsoleSession.sendLevel(outputModule.outputBus, t.readShort());
+			ConsoleSession.sendLevel(outputModule.returnBus, t.readShort());
 			t.skipRead(4);
 		}
 
@@ -86,45 +85,45 @@ public final class FrameBuffer extends StateListenerParser {
 
 	@Override
 	public final void readAll() {
-		final ChannelStrip m = this.settings;
-		final BusGroup targets = m.channelInfo;
+		final ConsoleLayout m = (ConsoleLayout) this.settings;
+		final Bus targets = m.groupBus;
 
 		for (int index = 0; index < targets.count; ++index) {
-			final ProcessorModule module = this.mixer.channels[targets.offset + index];
+			final ProcessorModule module = this.source.channels[targets.offset + index];
 			if (module.enabled) {
-				this.parseChannel(module);
+				this.readChannelExtra(module);
 			}
 		}
 
-		final BusGroup group = m.groups;
+		final Bus group = m.mixBus;
 
 		for (int index = 0; index < group.count; ++index) {
-			final ProcessorModule module = this.mixer.channels[group.offset + index];
+			final ProcessorModule module = this.source.channels[group.offset + index];
 			if (module.enabled) {
-				this.parseChannel(module);
+				this.readChannelExtra(module);
 			}
 		}
 
 		// The master is parsed without checking enabled.
-		this.parseChannel(this.mixer.channels[m.master.offset]);
+		this.readChannelExtra(this.source.channels[m.mainBus.offset]);
 
-		final BusGroup links = m.links;
+		final Bus links = m.matrixBus;
 
 		for (int index = 0; index < links.count; ++index) {
 			// Links are parsed whether or not they are enabled.
-			this.parseLink(this.mixer.channels[links.offset + index]);
+			this.writeChannelSettings(this.source.channels[links.offset + index]);
 		}
 
-		final ByteStream t = this.stream;
+		final ByteStream t = this.buffer;
 		// The read positions are absolute, so the sections do not depend on how much the channel
 		// parsing consumed.
 		t.readPos = 576;
-		this.fillRows(m.outputSources, m.output, 0);
+		this.fillRows(m.fxSendBus, m.fxReturnBus, 0);
 		t.readPos = 800;
 		// Offset by count, so leftBus rows fill the buffers and slots that follow the output rows.
-		this.fillRows(m.leftBusSources, m.leftBus, this.count);
+		this.fillRows(m.rightBus, m.leftBus, this.count);
 
 		t.readPos = 1200;
-		MixControl.parse(this.listener, t);
+		this.updater.apply(this.controller, t);
 	}
 }

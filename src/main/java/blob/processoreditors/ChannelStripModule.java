@@ -24,9 +24,9 @@ import blob.layout4.SplitLayout;
 import blob.netheader.MultiFactory;
 import blob.fxpanel.ObjectFactory;
 import blob.listeners.GearClickListener;
-import blob.console6.MeterClient;
+import blob.control.ControlSink;
 import blob.mixsession.MixerBase;
-import blob.model.ConfigNode;
+import blob.model.DataModelNode;
 import blob.model.RootNode;
 import blob.screen.ActivityNavigator;
 import blob.surface.PaflFactory;
@@ -77,12 +77,12 @@ public final class ChannelStripModule extends EffectListView {
         } else {
             order.visible = false;
         }
-        ConfigNode busConfig = root.findNode("busCfg");
+        DataModelNode busConfig = root.findContainer("busCfg");
         MonoSection mono = this.monoSection;
         if (busConfig == null) {
             mono.visible = false;
         } else {
-            mono.monoLabel.bind(busConfig.getParam(BusKeys.MONO), true);
+            mono.monoLabel.bind(busConfig.getTyped(BusKeys.MONO), true);
             mono.visible = true;
         }
         this.autoSourceSection.applyRoute(p1, p2);
@@ -103,7 +103,7 @@ public final class ChannelStripModule extends EffectListView {
 
     @Override
     public final Widget[] getChildEffects() {
-        return new Widget[]{this.autoSourceSection, this.inputGain, this.preampSection, this.outDynamics, this.monoSection, this.gates, this.orderSection};
+        return new Widget[]{this.autoSourceSection, this.inputGain, this.preampSection, this.levelMeter, this.monoSection, this.fader, this.orderSection};
     }
 
     @Override
@@ -256,14 +256,14 @@ public final class ChannelStripModule extends EffectListView {
     }
 
     public static final class GearPathView extends PopupMenu {
-        public final MeterClient meter;
-        public final GearPanel view;
+        public final ControlSink meter;
+        public final blob.inputstrip.ChannelStrip view;
         public final int slot;
 
         public GearPathView(ActivityNavigator context, MixerBase<?> mixer, Match<SignalSource> em) {
             super(context);
-            this.view = new GearPanel(this.context);
-            this.meter = mixer.engine.createMeterClient();
+            this.view = new blob.inputstrip.ChannelStrip(this.context);
+            this.meter = mixer.engine.getStore();
             SignalSource node = em.item;
             SignalGroup<SignalSource> chain = em.group;
             setTitle(GearNode.titleOf(chain, node));
@@ -290,12 +290,12 @@ public final class ChannelStripModule extends EffectListView {
 
         @Override
         public final float computeWidth(float p1, float p2) {
-            return this.view.getPreferredSize().width;
+            return this.view.getMetrics().x;
         }
 
         @Override
         public final float computeHeight(float p1, float p2) {
-            return this.view.getPreferredSize().height;
+            return this.view.getMetrics().y;
         }
 
         @Override

@@ -190,14 +190,14 @@ public final class DynamicsPage extends EffectListView
             final RoutingSection routingSection = (RoutingSection) content;
             final ProcessorModule source = this.source;
             final MixerBase<?> bridge = this.sourceView;
-            SinkSection[] sinks = source.settings.sinkSections;
+            SinkSection[] sinks = source.settings.taps;
             // With no sink sections the routing view is hidden and nothing is bound.
             if(sinks.length == 0)
             {
                 routingSection.setVisible(false);
                 return;
             }
-            routingSection.source = source;
+            routingSection.routingSource = source;
             // The groups argument is not used; it is replaced by group list 0 from a freshly
             // created bridge.
             groups = bridge.createBridge().groupsAt(0);
@@ -208,7 +208,7 @@ public final class DynamicsPage extends EffectListView
                 items[i] = Holder.of(groups.getGroup(i).name);
             // Only the first source of the first sink is bound. An empty sources array would throw
             // here.
-            routingSection.bindSink(sinks[0].sources[0].getSource(), items);
+            routingSection.bindSourceWithBands(sinks[0].sources[0].source(), items);
         }
     }
 }

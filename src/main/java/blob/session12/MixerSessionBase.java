@@ -42,7 +42,7 @@ import blob.automix2.ChannelRoutingAction;
 import blob.automix2.RoutingSlider;
 import blob.mixer19.ParameterBase;
 import blob.pref.PrefFactory;
-import blob.routingrefresh.RoutingRefresher;
+import blob.gainmix.ViewModelWrapper;
 import blob.processor2.MixerProcessor;
 import blob.routing22.RoutingController;
 import blob.mixer15.SendOutput;
@@ -167,8 +167,8 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
 
     @Override
     public final void initUi() {
-        RoutingRefresher worker = new RoutingRefresher(this);
-        worker.refresh();
+        ViewModelWrapper worker = new ViewModelWrapper(this);
+        worker.resetAllGains();
     }
 
     @Override
