@@ -1,6 +1,6 @@
 package blob.console4;
 
-import blob.actions.ChannelActions;
+import blob.mainview.MainViewFactory;
 import blob.automix3.AutomixGroup;
 import blob.binding2.BindableSetting;
 import blob.x32copy.ChannelBuffer;
@@ -424,7 +424,7 @@ public class MixerBase extends blob.mixsession.MixerBase<MixerModel> {
 
 	@Override
 	public final ActionSource createChannelView(AppComponents x) {
-		return new ChannelActions(x);
+		return new MainViewFactory(x);
 	}
 
 	@Override

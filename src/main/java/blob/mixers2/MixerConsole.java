@@ -294,7 +294,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
       Bus ufxReturn = new Bus("UFX Ret", 102, 3, "UFX R");
       layout.leftBus = ufxReturn;
       Binding binding = this.context;
-      boolean ufxModel = binding.device.getModelId() == 28;
+      boolean ufxModel = binding.nameTable.getConsoleId() == 28;
       int variant = binding.index;
       // the console variant decides the slot and count sizes
       if (ufxModel) {

@@ -5,7 +5,7 @@ import blob.buffer.ByteStream;
 import blob.bytes.ReadWriteBuffer;
 import blob.channel11.Return;
 import blob.console2.ConsoleSession;
-import blob.controls.ControlHolder;
+import blob.model.Node2;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.Gate;
@@ -57,17 +57,17 @@ public final class ChannelParser {
     }
 
     /**
-     * panPosition and trimLevel may be null and are then left alone. sendLevel and soloSend must
+     * tap and pan may be null and are then left alone. level and enabled must
      * exist.
      */
     public static void applyState(ChannelSendControl channelSendControl, MixerLayout.Strip strip) {
-        channelSendControl.sendLevel.set(strip.gain, null);
-        channelSendControl.soloSend.set(strip.solo, null);
-        if (channelSendControl.panPosition != null) {
-            channelSendControl.panPosition.set(strip.muted ? 1 : 0, null);
+        channelSendControl.level.set(strip.gain, null);
+        channelSendControl.enabled.set(strip.solo, null);
+        if (channelSendControl.tap != null) {
+            channelSendControl.tap.set(strip.muted ? 1 : 0, null);
         }
-        if (channelSendControl.trimLevel != null) {
-            channelSendControl.trimLevel.set(strip.pan, null);
+        if (channelSendControl.pan != null) {
+            channelSendControl.pan.set(strip.pan, null);
         }
     }
 
@@ -114,7 +114,7 @@ public final class ChannelParser {
                 return;
             }
             int readByte = readWriteBuffer.readByte();
-            ControlHolder findByName = this.project.channels[chunk.offset + i2].node.getOrCreateChild("busCfg");
+            Node2 findByName = this.project.channels[chunk.offset + i2].node.getOrCreateChild("busCfg");
             if (findByName != null) {
                 findByName.getTyped(((ParamKeys.SourceKeys) null).TAP).set(readByte, null);
             }
@@ -162,7 +162,7 @@ public final class ChannelParser {
         int readByte = this.reader.readByte() | 0xffffe3e1 | this.reader.readByte() << 8;
         LinkSection linkSection = (LinkSection) trackModule.link;
         if (linkSection != null) {
-            linkSection.linkEnabled.set(readBool9, null);
+            linkSection.enabled.set(readBool9, null);
             linkSection.linkMode.transfer(Integer.valueOf(readByte), null, linkSection.linkMode);
         }
         this.reader.skipRead(2);
@@ -192,7 +192,7 @@ public final class ChannelParser {
             container.getDepth().set(readShort10, null);
             container.getBass().set(readShort11, null);
             container.getEnabled().set(z2, null);
-            container.getFilter().getMode().set((int) readByte2, null);
+            container.getFilter().getSource().set((int) readByte2, null);
         }
         byte readByte4 = this.reader.readByte();
         this.reader.skipRead(8);
@@ -202,7 +202,7 @@ public final class ChannelParser {
             ControlHelpers.applyBitmask(readShort6, muteSection.dcaSlots);
             ControlHelpers.applyBitmask(muteMask, trackModule.modulation.muteSlots);
         }
-        PreampControl headamp = channel.getTypedContainer(((ParamKeys.PreampKeys) null).HEADAMP);
+        PreampControl headamp = channel.getTypedContainer(((ParamKeys.HeadampKeys) null).HEADAMP);
         PreampControl preampControl = channel.getTypedContainer(DSnakeSection.dSnakeParam);
         if (headamp != null) {
             // readShort4 feeds both the headamp gain here and preFilterSection.trim below.
@@ -232,7 +232,7 @@ public final class ChannelParser {
                 trim.set(readShort4, null);
             }
         }
-        Slot<Boolean> auxEnabled = trackModule.main.auxEnabled;
+        Slot<Boolean> auxEnabled = trackModule.main.stereo;
         if (auxEnabled != null) {
             auxEnabled.set(readBool6, null);
         }
@@ -251,9 +251,9 @@ public final class ChannelParser {
             muted[i2] = this.reader.readBool();
         }
         this.reader.skipRead(i - chunk.count);
-        MenuItemList menuItems = this.project.menu;
+        MenuItemList menuItems = this.project.sends;
         if (menuItems != null) {
-            TrackBinding[] bindings = menuItems.findItem(1).getSubmenu().getBindings();
+            TrackBinding[] bindings = menuItems.findItem(1).getDisplayInfo().getBindings();
             for (int i3 = 0; i3 < chunk.count; i3++) {
                 bindings[chunk.offset + i3].enabled.set(muted[i3], null);
             }
@@ -311,22 +311,22 @@ public final class ChannelParser {
         if (copyModule == null) {
             return;
         }
-        copyModule.levelFader.set(readShort, null);
-        copyModule.levelTrim.set(readShort2, null);
+        copyModule.threshold.set(readShort, null);
+        copyModule.ratio.set(readShort2, null);
         // Any nonzero short enables soft knee.
         copyModule.getTyped(((ParamKeys.CompressorKeys) null).SOFT_KNEE).set(readShort3 != 0, null);
-        copyModule.levelPan.set(readShort4, null);
-        copyModule.levelBalance.set(readShort5, null);
-        copyModule.levelMute.set(readShort6, null);
-        copyModule.levelMode.set((int) readByte, null);
-        copyModule.levelEnabled.set(readBool, null);
+        copyModule.attack.set(readShort4, null);
+        copyModule.release.set(readShort5, null);
+        copyModule.gain.set(readShort6, null);
+        copyModule.mode.set((int) readByte, null);
+        copyModule.enabled.set(readBool, null);
     }
 
     /**
      * With no effect rack nothing is read, so the reader does not advance past this entry.
      */
     public final void applyPatchName(int index) {
-        EffectRack effectRackModel = this.project.effectRack;
+        EffectRack effectRackModel = this.project.effects;
         if (effectRackModel == null) {
             return;
         }
@@ -343,8 +343,8 @@ public final class ChannelParser {
         byte readByte3 = this.reader.readByte();
         this.reader.skipRead(2);
         // Assigned only after the trailing bytes are read, together with the slot values.
-        effectRackProcessor.patchName = bytesToCString;
-        effectRackProcessor.patchSlot.set((int) readByte, null);
+        effectRackProcessor.name = bytesToCString;
+        effectRackProcessor.modSource.set((int) readByte, null);
         effectRackProcessor.firstParam.set((int) readByte2, null);
         effectRackProcessor.secondParam.set((int) readByte3, null);
     }
@@ -378,7 +378,7 @@ public final class ChannelParser {
         this.reader.skipRead(6);
         boolean z = this.reader.readBool();
         this.reader.readByte();
-        EqualizerModel matrixChunk = trackModule.rawMain;
+        EqualizerModel matrixChunk = trackModule.eq2;
         if (matrixChunk == null) {
             return;
         }

@@ -1,7 +1,6 @@
 package blob.processoreditors;
 
 import blob.presetgrid.DownloadTask;
-import blob.buttons.IconButton;
 import blob.dynamics2.ChannelSection;
 import blob.channeldata.PreampData;
 import blob.channeldata.PreampKeys;
@@ -23,7 +22,7 @@ import blob.layout4.ExpandLayout;
 import blob.layout4.SplitLayout;
 import blob.netheader.MultiFactory;
 import blob.fxpanel.ObjectFactory;
-import blob.listeners.GearClickListener;
+import blob.listeners.IntListener;
 import blob.control.ControlSink;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
@@ -116,24 +115,24 @@ public final class ChannelStripModule extends EffectListView {
         }
     }
 
-    public static final class AutoSourceSection extends RoutingPage implements GearClickListener {
+    public static final class AutoSourceSection extends RoutingPage implements IntListener {
         public final SoloButton autoSrc;
-        public final IconButton gearFirst;
-        public final IconButton gearSecond;
+        public final SoloButton gearFirst;
+        public final SoloButton gearSecond;
         public MixerBase<?> source;
         public ChannelSection sourceInfo;
 
         public AutoSourceSection(ActivityNavigator w) {
             super(w);
             this.autoSrc = new SoloButton(this.context, "Auto src");
-            this.gearFirst = new IconButton(this.context, "gear", "");
-            this.gearSecond = new IconButton(this.context, "gear", "");
+            this.gearFirst = new SoloButton(this.context, "");
+            this.gearSecond = new SoloButton(this.context, "");
             this.gearFirst.icon.visible = false;
             this.gearSecond.icon.visible = false;
             this.gearFirst.index = 0;
             this.gearSecond.index = 1;
-            this.gearFirst.listener = this;
-            this.gearSecond.listener = this;
+            this.gearFirst.inputListener = this;
+            this.gearSecond.inputListener = this;
             addChild(this.gearFirst);
             addChild(this.gearSecond);
             addChild(this.autoSrc);
@@ -166,7 +165,7 @@ public final class ChannelStripModule extends EffectListView {
         }
 
         @Override
-        public final void onGearClicked(int sideIndex) {
+        public final void onIntChanged(int sideIndex) {
             IndexPair gear = this.sourceInfo.taps[sideIndex].sources[0].range();
             GroupList group = this.source.createBridge().groupsAt(0);
             Match<SignalSource> pr = group.findAtInGroup(gear.second, gear.first);
@@ -275,7 +274,7 @@ public final class ChannelStripModule extends EffectListView {
                     SignalGroup<?> entry = bus.getGroup(i);
                     if (entry == chain) {
                         this.slot = i;
-                        this.meter.subscribe(4096, this.slot, chain.meterId);
+                        this.meter.setSelection(4096, this.slot, chain.id);
                         break;
                     } else {
                         i++;
@@ -306,7 +305,7 @@ public final class ChannelStripModule extends EffectListView {
         @Override
         public final void getRoot() {
             int[] slots = {this.slot};
-            this.meter.unsubscribe(4096, slots);
+            this.meter.setGroups(4096, slots);
             super.getRoot();
         }
     }
