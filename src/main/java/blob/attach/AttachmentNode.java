@@ -2,16 +2,16 @@ package blob.attach;
 
 import blob.binding4.ChoiceAdapter;
 import blob.binding4.NullSafeDelegate;
-import blob.builders.InsertBuilder;
+import blob.channelmode.ChannelModeControlBuilder;
 import blob.channels.ChannelTypes;
-import blob.choice.Choice;
-import blob.codecs.Codecs;
+import blob.bindings3.IndexedChoice;
+import blob.io.IoRouting;
 import blob.coloreditor.ColorCallback;
-import blob.controls.BandGains;
-import blob.control3.Control;
+import blob.equalizer3.GraphicEq;
+import blob.equalizer3.Band;
 import blob.controls.FilterSettings;
-import blob.level.LevelControl;
-import blob.controls.Sends;
+import blob.equalizer3.ParametricBand;
+import blob.equalizer3.Equalizer;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.DefaultDynamics;
@@ -20,7 +20,7 @@ import blob.dynamics2.Gate;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParameterBinder;
 import blob.dynamics2.SinkSection;
-import blob.dynamics2.SidechainRouter;
+import blob.dynamics2.PreFilterSection;
 import blob.eq3.SidechainSection;
 import blob.dynamics2.SlotTypes;
 import blob.envelope.Detector;
@@ -28,7 +28,7 @@ import blob.envelope.GainDetector;
 import blob.routing19.TransportAdapter;
 import blob.helpers.AmmBindings;
 import blob.dispatch2.Element;
-import blob.inserts.Insert;
+import blob.binding2.BindableSetting;
 import blob.dispatch2.ElementFactory;
 import blob.routing21.Route;
 import blob.routing21.Dispatcher;
@@ -37,22 +37,23 @@ import blob.modes.ModeSync;
 import blob.mixer20.Bus;
 import blob.strips4.StripBuilder;
 import blob.output.Output;
-import blob.processing.BandProcessor;
+import blob.equalizer7.EqualizerModel;
 import blob.dynamics13.DynamicsProcessor;
-import blob.processing.Processor;
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.IndexedEqualizer;
 import blob.binding7.Slot;
 import blob.routing13.SlotUpdater;
 import blob.routing13.Binding;
 import blob.routing13.ValueCombiner;
 import blob.routing13.ValueSourceFactory;
 import blob.mixsession.MixerBase;
-import blob.sources.InputSources;
-import blob.sources.OutputSources;
+import blob.scales.SignalSourceList;
+import blob.scales.SignalGroupList;
 import blob.strip.CompressorBinder;
 import blob.dynamics13.CompressorProcessor;
 import blob.strip.GateBinder;
 import blob.dynamics13.GateProcessor;
-import blob.strip.SendsBuilder;
+import blob.channeleq.EqStripBuilder;
 import blob.strip.SlotValue;
 import blob.strip.StripColors;
 import blob.strip.StripInsert;
@@ -62,8 +63,8 @@ import blob.validate.EmptyValidator;
 import blob.validate.MaxLengthValidator;
 import blob.pref.DefaultingValue;
 import blob.pref.ScopedNumericValue;
-import blob.value.Value;
-import blob.panel2.ChannelView;
+import blob.pref.ValueHolder;
+import blob.gainmix.ViewModelWrapper;
 
 import java.util.ArrayList;
 
@@ -90,7 +91,7 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
             var bindings = session.scheduler;
             var store = session.dataSource;
             var mutes = new MuteGroups();
-            int slotCount = session.muteSlots.length;
+            int slotCount = session.muteGroups.length;
             var states = new Slot[slotCount];
             for (int i = 0; i < slotCount; i++) {
                 var pair = this.root.muteKey(i);
@@ -105,24 +106,24 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
                 Slot state;
                 if (key == null) {
                     // without a key the default is used as a fixed value
-                    state = NullSafeDelegate.of(new Value<>((Boolean) fallback));
+                    state = NullSafeDelegate.of(new ValueHolder<>((Boolean) fallback));
                 } else {
                     state = store.booleanPref((String) key, (Boolean) fallback);
                     bindings.put(state);
                 }
                 states[i] = state;
             }
-            mutes.setMutes(states);
-            int groupCount = session.hardware.muteGroups.count;
+            mutes.setMuteSlots(states);
+            int groupCount = session.model.dcaBus.count;
             var groups = new Slot[groupCount];
             for (int j = 0; j < groupCount; j++) {
-                var group = store.booleanPref(this.root.muteGroupKey(j), false);
+                var group = store.booleanPref(this.root.cellText(j), false);
                 bindings.put(group);
                 groups[j] = group;
             }
             // With zero hardware groups, groups are never set rather than set to an empty array.
             if (groupCount > 0) {
-                mutes.setGroups(groups);
+                mutes.setDcaSlots(groups);
             }
             return mutes;
         }
@@ -130,9 +131,9 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
     }
 
     @Override
-    public final Slot<Boolean> createLinkToggle() {
+    public final Slot<Boolean> createBypass() {
         if (this.hasEntry(9)) {
-            var toggle = this.session.dataSource.booleanPref(this.root.linkKey(), false);
+            var toggle = this.session.dataSource.booleanPref(this.root.stateText(), false);
             // Tracked by the node's registry, not by the session bindings like the other
             // properties.
             this.engine.put(toggle);
@@ -142,7 +143,7 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
     }
 
     @Override
-    public Insert createInsert() {
+    public BindableSetting createMeter() {
         // Feature 13 wins over feature 8: the builder path runs only when 13 is absent.
         if (this.hasEntry(13)) {
             var key = this.root.insertKey();
@@ -157,8 +158,8 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
             return insert;
         } else {
             if (this.hasEntry(8)) {
-                var builder = new InsertBuilder(this);
-                builder.strategy = InsertBuilder.Strategy.INSTANCE;
+                var builder = new ChannelModeControlBuilder(this);
+                builder.lookup = ChannelModeControlBuilder.ChannelGetter.INSTANCE;
                 return builder.build();
             }
             return null;
@@ -166,21 +167,21 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
     }
 
     @Override
-    public final ChannelView<?> createView() {
+    public final ViewModelWrapper createDisplay() {
         return new StripView(this);
     }
 
     @Override
-    public Sends createSends() {
+    public Equalizer createPan() {
         if (this.hasEntry(5)) {
-            var builder = new SendsBuilder(this, 4);
-            return builder.build();
+            var builder = new EqStripBuilder(this, 4);
+            return builder.buildModule();
         }
         return null;
     }
 
     @Override
-    public final BandProcessor createBandProcessor() {
+    public final EqualizerModel createBusSlot() {
         // The enabled switch defaults to on here, unlike delay, sidechain and the compressor,
         // which default to off.
         if (!this.preview && this.hasEntry(6)) {
@@ -188,20 +189,20 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
             var routing = session.routing;
             var bindings = session.scheduler;
             var store = session.dataSource;
-            var bandGains = new BandGains(BandGains.DEFAULT_LAYOUT);
+            var bandGains = new GraphicEq(GraphicEq.DEFAULT);
             var keys = this.root;
-            var enabled = store.booleanPref(keys.bandsEnabledKey(), true);
+            var enabled = store.booleanPref(keys.errorText(), true);
             bindings.put(enabled);
             bandGains.setEnabled(enabled);
             ArrayList<Slot<Float>> gains = new ArrayList<>();
             // One gain per band of the default layout, each starting at 0.0 and limited by the
             // routing band-gain range.
             for (var i = 0; i < bandGains.bands.length; i++) {
-                var gain = store.scopedFloatPref(keys.bandGainKey(i), 0.0f, routing.bandGain);
+                var gain = store.scopedFloatPref(keys.indexLabel(i), 0.0f, routing.offsetCurve);
                 gains.add(gain);
                 bindings.put(gain);
             }
-            bandGains.setGains(gains);
+            bandGains.setLevels(gains);
             return bandGains;
         }
         return null;
@@ -218,17 +219,17 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
         var store = session.dataSource;
         var keys = this.root;
         var delay = new DelaySection();
-        var state = store.booleanPref(keys.delayEnabledKey(), false);
+        var state = store.booleanPref(keys.iconName(), false);
         bindings.put(state);
         delay.setEnabled(state);
-        var time = store.defaultFloatPref(keys.delayTimeKey(), routing.delayTime);
+        var time = store.defaultFloatPref(keys.hintText(), routing.delayCurve);
         bindings.put(time);
         delay.setTime(time);
         return delay;
     }
 
     @Override
-    public final SidechainRouter createSidechain() {
+    public final PreFilterSection createPreampSource() {
         if (this.preview || !this.hasEntry(4)) {
             return null;
         }
@@ -236,12 +237,12 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
         var routing = session.routing;
         var bindings = session.scheduler;
         var store = session.dataSource;
-        SidechainRouter router = new DefaultDynamics();
+        PreFilterSection router = new DefaultDynamics();
         var keys = this.root;
         var enabled = store.booleanPref(keys.sidechainEnabledKey(), false);
         bindings.put(enabled);
-        router.setActive(enabled);
-        var scale = routing.sidechainLevel;
+        router.setInvert(enabled);
+        var scale = routing.feedbackCurve;
         // Location kind 6 takes its level range from the "at" entry instead of the usual sidechain
         // range.
         if (this.location.kind == 6) {
@@ -249,28 +250,28 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
         }
         var level = store.defaultFloatPref(keys.sidechainLevelKey(), scale);
         bindings.put(level);
-        router.setLevel(level);
+        router.setTrim(level);
 
         // Feature 17 adds a primary level control, switched off by default.
         if (this.hasEntry(17)) {
-            LevelControl primary = new LevelControl.Primary();
-            var primaryEnabled = store.booleanPref(keys.primaryEnabledKey(), false);
+            ParametricBand primary = new ParametricBand.LowcutBand();
+            var primaryEnabled = store.booleanPref(keys.sectionTitle(), false);
             bindings.put(primaryEnabled);
             primary.setEnabled(primaryEnabled);
-            var primaryLevel = store.defaultFloatPref(keys.primaryLevelKey(), routing.primaryLevel);
+            var primaryLevel = store.defaultFloatPref(keys.footerText(), routing.widthCurve);
             bindings.put(primaryLevel);
-            primary.setLevel(primaryLevel);
-            router.setControls(new Control[]{primary});
+            primary.setFreq(primaryLevel);
+            router.setFilters(new Band[]{primary});
         }
         if (this.hasEntry(7)) {
-            LevelControl secondary = new LevelControl.Secondary();
+            ParametricBand secondary = new ParametricBand.HighcutBand();
             var secondaryEnabled = store.booleanPref(keys.secondaryEnabledKey(), false);
             bindings.put(secondaryEnabled);
             secondary.setEnabled(secondaryEnabled);
-            var secondaryLevel = store.defaultFloatPref(keys.secondaryLevelKey(), routing.secondaryLevel);
+            var secondaryLevel = store.defaultFloatPref(keys.secondaryLevelKey(), routing.getCurve("hcF"));
             bindings.put(secondaryLevel);
-            secondary.setLevel(secondaryLevel);
-            router.setControls(new Control[]{secondary});
+            secondary.setFreq(secondaryLevel);
+            router.setFilters(new Band[]{secondary});
         }
         return router;
     }
@@ -305,12 +306,12 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
         // The stored default "SOFT-2" is one of the three knee modes listed below.
         var knee = binder.textParam(keys.kneeModeKey(), "SOFT-2");
         String[] kneeModes = {"HARD", "SOFT-2", "SOFT-5"};
-        var kneeChoice = new Choice(knee, kneeModes, new TransportAdapter(12, binder));
+        var kneeChoice = new IndexedChoice(knee, kneeModes, new TransportAdapter(12, binder));
         compressor.setKneeMode(new ChoiceAdapter(kneeChoice));
-        compressor.setRatio(binder.rangedParam(keys.ratioKey(), ranges.ratio));
-        compressor.setAttack(binder.rangedParam(keys.attackKey(), ranges.attack));
-        compressor.setRelease(binder.rangedParam(keys.releaseKey(), ranges.release));
-        compressor.setMakeup(binder.rangedParam(keys.makeupKey(), ranges.makeup));
+        compressor.setRatio(binder.rangedParam(keys.quoteText(), ranges.ratio));
+        compressor.setAttack(binder.rangedParam(keys.tooltip(), ranges.attack));
+        compressor.setRelease(binder.rangedParam(keys.subtitle(), ranges.release));
+        compressor.setMakeup(binder.rangedParam(keys.queryText(), ranges.makeup));
         if (this.hasEntry(15)) {
             var filters = ranges.sidechainFilters;
             SidechainSection sidechain = new StripSidechain(filters);
@@ -318,12 +319,12 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
             // The default source "SELF PRE EQ" is the first of the two choices.
             var source = binder.textParam(keys.sidechainSourceKey(), "SELF PRE EQ");
             String[] sources = {"SELF PRE EQ", "SELF POST EQ"};
-            sidechain.setSourceChoice(new Choice(source, sources, sidechain));
+            sidechain.setSourceChoice(new IndexedChoice(source, sources, sidechain));
             compressor.setSidechain(sidechain);
         }
         var mode = binder.textParam(keys.compModeKey(), "COMP");
         var modeScale = ranges.G("cm");
-        var modeChoice = new Choice(mode, CompressorProcessor.MODES, modeScale);
+        var modeChoice = new IndexedChoice(mode, CompressorProcessor.MODES, modeScale);
         processor.mode = modeChoice;
         // The current mode is applied once now; the listener handles later changes.
         ModeSync.apply(processor, modeChoice);
@@ -334,7 +335,7 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
     }
 
     @Override
-    public Processor createProcessor() {
+    public IndexedEqualizer createHighEq() {
         return null;
     }
 
@@ -375,7 +376,7 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
     }
 
     @Override
-    public DynamicsProcessor createGateProcessor() {
+    public EqualizerBase createPostFader() {
         // Unlike the compressor, the gate processor is also built in preview.
         if (!this.hasEntry(0)) {
             return null;
@@ -392,17 +393,17 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
         duck.detector = gate.detector;
         duck.setEnabled(gate.enabled);
         var keys = this.root;
-        var thresholdKey = keys.gateThresholdKey();
+        var thresholdKey = keys.linkText();
         var ranges = binder.ranges;
         duck.setThreshold(binder.rangedParam(thresholdKey, ranges.gateThreshold));
-        duck.setRange(binder.rangedParam(keys.gateRangeKey(), ranges.gateRange));
-        duck.setAttack(binder.rangedParam(keys.gateAttackKey(), ranges.gateAttack));
-        duck.setHold(binder.rangedParam(keys.gateHoldKey(), ranges.gateHold));
-        duck.setRelease(binder.rangedParam(keys.gateReleaseKey(), ranges.gateRelease));
+        duck.setRange(binder.rangedParam(keys.helpText(), ranges.gateRange));
+        duck.setAttack(binder.rangedParam(keys.keyLabel(), ranges.gateAttack));
+        duck.setHold(binder.rangedParam(keys.hashText(), ranges.gateHold));
+        duck.setRelease(binder.rangedParam(keys.codeText(), ranges.gateRelease));
         duck.setKeySource(processor.gate.keySource);
         var mode = binder.textParam(keys.gateModeKey(), "GATE");
         var modeScale = ranges.G("gm");
-        var modeChoice = new Choice(mode, GateProcessor.MODES, modeScale);
+        var modeChoice = new IndexedChoice(mode, GateProcessor.MODES, modeScale);
         ModeSync.apply(processor, modeChoice);
         processor.mode = modeChoice;
         modeChoice.addListener(processor);
@@ -437,7 +438,7 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
         channel.setName(new DefaultingValue<>(nameProperty, name, false));
         var color = store.stringPref(keys.colorKey(), "Blue");
         bindings.put(color);
-        channel.setColor(new Choice(color, StripColors.NAMES, new ColorCallback(21, routing)));
+        channel.setColor(new IndexedChoice(color, StripColors.NAMES, new ColorCallback(21, routing)));
         if (!this.preview && this.hasEntry(18)) {
             var patch = store.indexProperty(0, keys.patchKey());
             bindings.put(patch);
@@ -452,11 +453,11 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
                 outputSlot = 81920;
             }
             var output = this.output;
-            ScopedNumericValue input = new ScopedNumericValue<>(null, null, inputSlot, null, new InputSources.Factory(0, session, output));
-            ScopedNumericValue target = new ScopedNumericValue<>(null, null, outputSlot, null, new OutputSources.Factory(0, session, output));
+            ScopedNumericValue input = new ScopedNumericValue<>(null, null, inputSlot, null, new SignalSourceList.SignalSourceProvider(0, session, output));
+            ScopedNumericValue target = new ScopedNumericValue<>(null, null, outputSlot, null, new SignalGroupList.SignalGroupProvider(0, session, output));
             Binding[] sources = {new ValueSourceFactory(input, target, "")};
             channel.setSources(new SinkSection[]{new SinkSection("", sources)});
-            var codec = Codecs.CODEC;
+            var codec = IoRouting.CODEC;
             // Listeners on both the patch index and the input keep the target updated when either
             // one changes.
             patch.addListener(new SlotUpdater(codec, target, input));

@@ -37,7 +37,7 @@ public final class ChannelBand extends SendFader implements Listener {
 		sink.route(connection, fader);
 
 		Slot<Boolean> liveOnly = prefs.createBoolean(tapName.concat("/grpon"), false);
-		this.setGroupOn(liveOnly);
+		this.setOn(liveOnly);
 		sink.route(connection, liveOnly);
 
 		Slot<Integer> tap = prefs.createInt(tapName.concat("/tap"), 0, options);
@@ -56,22 +56,22 @@ public final class ChannelBand extends SendFader implements Listener {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean isEnabledOrDefault() {
 		// A send that is not on the group tap is always enabled. On the group tap it follows the
 		// group switch.
-		return !isGroupTap() || getGroupSwitch().get();
+		return !hasNoLevel() || getOnProperty().get();
 	}
 
 	@Override
-	public final Slot<Boolean> getGroupSwitch() {
-		if (isGroupTap())
-			return groupOn;
+	public final Slot<Boolean> getOnProperty() {
+		if (hasNoLevel())
+			return enabled;
 		else
 			return null;
 	}
 
 	@Override
-	public final boolean isGroupTap() {
+	public final boolean hasNoLevel() {
 		// Tap 5 is the group tap, the value "GRP" sets below.
 		return tap.get().intValue() == 5;
 	}
@@ -87,7 +87,7 @@ public final class ChannelBand extends SendFader implements Listener {
 			break;
 		}
 		case 2:
-			Slot<Boolean> boolRef = groupOn;
+			Slot<Boolean> boolRef = enabled;
 			if (boolRef != null)
 				EffectTypeAdapter.putByKey(value, boolRef, null);
 			break;

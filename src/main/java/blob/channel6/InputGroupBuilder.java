@@ -27,7 +27,7 @@ public final class InputGroupBuilder extends FactoryChannel<Equalizer, BasePipel
         Equalizer eq = new Equalizer(this.factory);
         BasePipeline<?, ?> pipeline = (BasePipeline<?, ?>) this.factory;
         // EQ starts off when no stored value exists.
-        eq.setEnabled(bindBoolean(pipeline.session2.eqOn(), false));
+        eq.setEnabled(bindBoolean(pipeline.session2.displayText(), false));
         ParametricBand[] bands = new ParametricBand[4];
 
         // Always four bands, with indices 0 to 3.
@@ -35,20 +35,20 @@ public final class InputGroupBuilder extends FactoryChannel<Equalizer, BasePipel
             ParametricBand band = new ParametricBand(i, eq);
 
             // Every band gets gain, frequency and Q, each with sub-index 0.
-            band.setGain(this.bindFloat(pipeline.session2.bandGain(i, 0), mixer.routing.gainCurve));
-            band.setFreq(this.bindFloat(pipeline.session2.bandFreq(i, 0), mixer.routing.outputCurve));
-            band.setQ(this.bindFloat(pipeline.session2.bandQ(i, 0), mixer.routing.mixCurve));
+            band.setGain(this.bindFloat(pipeline.session2.spanLabel(i, 0), mixer.routing.gainCurve));
+            band.setFreq(this.bindFloat(pipeline.session2.rangeLabel(i, 0), mixer.routing.outputCurve));
+            band.setQ(this.bindFloat(pipeline.session2.columnWidthFor(i, 0), mixer.routing.mixCurve));
             Registry registry = this.registry;
             ParamCurveSet curves = this.curves;
             // Only the first and last bands get a type slot, using curves pB1Type and pB4Type. The
             // middle bands get none here.
             if (i == 0) {
                 // Type slots are registered; gain, frequency and Q are not.
-                Slot<Integer> type = mixer.dataSource.scopedIntPref(pipeline.session2.bandType(i, 0), 0, curves.getCurve("pB1Type"));
+                Slot<Integer> type = mixer.dataSource.scopedIntPref(pipeline.session2.pageCountFor(i, 0), 0, curves.getCurve("pB1Type"));
                 band.setType(type);
                 registry.put(type);
             } else if (i == 3) {
-                Slot<Integer> type = mixer.dataSource.scopedIntPref(pipeline.session2.bandType(i, 0), 0, curves.getCurve("pB4Type"));
+                Slot<Integer> type = mixer.dataSource.scopedIntPref(pipeline.session2.pageCountFor(i, 0), 0, curves.getCurve("pB4Type"));
                 band.setType(type);
                 registry.put(type);
             }

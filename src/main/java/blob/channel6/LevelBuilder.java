@@ -18,13 +18,13 @@ public final class LevelBuilder extends FactoryChannel<GraphicEq, BasePipeline<?
 
         BasePipeline<?, ?> pipeline = (BasePipeline<?, ?>) this.factory;
         // Levels start disabled when no stored value exists.
-        levels.setEnabled(this.bindBoolean(pipeline.session2.levelsOn(), false));
+        levels.setEnabled(this.bindBoolean(pipeline.session2.errorText(), false));
 
         ArrayList<Slot<Float>> levelSlots = new ArrayList<>();
 
         // One bound float per entry of levels.bands, in index order.
         for(int i = 0; i < levels.bands.length; ++i) {
-            levelSlots.add(bindFloat(pipeline.session2.levelAt(i), mixer.routing.meterCurve));
+            levelSlots.add(bindFloat(pipeline.session2.indexLabel(i), mixer.routing.meterCurve));
         }
 
         levels.setLevels(levelSlots);

@@ -42,7 +42,7 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
         ParamCurveSet curves = this.curves;
         // With fixedLayout, the main pan comes from pan(). stereoPan then only fills secondPan.
         if (this.fixedLayout) {
-            strip.setPan(bindFloat(pipeline.session2.pan(), curves.panCurve));
+            strip.setPan(bindFloat(pipeline.session2.altText(), curves.panCurve));
         }
         if (sendsChanged) {
             Slot stereoPan = strip.secondPan = bindFloat(pipeline.session2.stereoPan(), curves.panCurve);
@@ -54,10 +54,10 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
         if (sendsSwitch) {
             strip.setSendsOn(bindBoolean(pipeline.session2.sendsOn(), true));
         }
-        strip.setLevel(bindFloat(pipeline.session2.level(), curves.levelCurve));
-        Slot<Boolean> mute = bindBoolean(pipeline.session2.mute(), false);
+        strip.setFader(bindFloat(pipeline.session2.caption(), curves.levelCurve));
+        Slot<Boolean> mute = bindBoolean(pipeline.session2.placeholderText(), false);
         // Strip enabled is the inverse of mute.
-        strip.setEnabled(new NotBinding(mute));
+        strip.setOn(new NotBinding(mute));
         SendsListBuilder sendsList = new SendsListBuilder(pipeline);
         // The checks are independent, not else-if. A bus of type 4, 5 or 7 whose mode is 2 gets
         // its sends added twice.
@@ -105,20 +105,20 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
                 ChannelSendControl send = new ChannelSendControl(bus.getFirstIndex() + i);
 
                 // The pan flag gates the pan binding; the on switch is always bound.
-                if (pan) send.setPan(bindFloat(pipeline.session2.sendPan(bus, i, 0), mixer.routing.levelCurve));
-                send.setEnabled(bindBoolean(pipeline.session2.sendOn(bus, i, 0), true));
+                if (pan) send.setPan(bindFloat(pipeline.session2.shortLabel(bus, i, 0), mixer.routing.levelCurve));
+                send.setOn(bindBoolean(pipeline.session2.groupLabel(bus, i, 0), true));
                 // This flag gates the tap level binding.
                 if (disabled) {
-                    send.setLevel(bindFloat(pipeline.session2.sendLevel(i, bus), mixer.routing.panCurve));
+                    send.setLevel(bindFloat(pipeline.session2.formatValue(i, bus), mixer.routing.panCurve));
                 }
                 if (inChannel) {
                     // Only the tap slot is put in the registry here.
-                    Slot<Integer> tapSlot = mixer.dataSource.scopedIntPref(pipeline.session2.sendTap(i, bus), 0, mixer.routing.getCurve("sndTap"));
+                    Slot<Integer> tapSlot = mixer.dataSource.scopedIntPref(pipeline.session2.formatLabel(i, bus), 0, mixer.routing.getCurve("sndTap"));
                     send.setTap(tapSlot);
                     registry.put(tapSlot);
                 }
                 // Every control is marked active, whatever the flags are.
-                send.setActive(true);
+                send.setBindingsEnabled(true);
                 this.sendList.add(send);
             }
         }

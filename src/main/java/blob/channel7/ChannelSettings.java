@@ -102,10 +102,10 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 			Registry equalizer          = module.scheduler;
 			PrefFactory equalizerModule = module.dataSource;
 			DelaySection         delay             = new DelaySection();
-			Slot<Boolean> delayOnOff = equalizerModule.booleanPref(this.params.delayEnabled(), false);
+			Slot<Boolean> delayOnOff = equalizerModule.booleanPref(this.params.iconName(), false);
 			equalizer.put(delayOnOff);
 			delay.setEnabled(delayOnOff);
-			Slot<Float> delayValue = equalizerModule.defaultFloatPref(this.params.delayTime(), property.holdCurve);
+			Slot<Float> delayValue = equalizerModule.defaultFloatPref(this.params.hintText(), property.holdCurve);
 			equalizer.put(delayValue);
 			delay.setTime(delayValue);
 			return delay;
@@ -128,23 +128,23 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		Registry equalizer          = module.scheduler;
 		PrefFactory equalizerModule = module.dataSource;
 		Gate         section                = new Gate();
-		Slot<Boolean> gateOn = equalizerModule.booleanPref(this.params.gateEnabled(), false);
+		Slot<Boolean> gateOn = equalizerModule.booleanPref(this.params.outputText(), false);
 		equalizer.put(gateOn);
 		section.setEnabled(gateOn);
-		Slot<Float> threshold = equalizerModule.defaultFloatPref(this.params.gateThreshold(), property.thresholdCurve);
+		Slot<Float> threshold = equalizerModule.defaultFloatPref(this.params.linkText(), property.thresholdCurve);
 		equalizer.put(threshold);
 		section.setThreshold(threshold);
-		Slot<Float> range = equalizerModule.defaultFloatPref(this.params.gateRange(), property.ratioCurve);
+		Slot<Float> range = equalizerModule.defaultFloatPref(this.params.helpText(), property.ratioCurve);
 		equalizer.put(range);
 		section.setRange(range);
-		Slot<Float> attack = equalizerModule.defaultFloatPref(this.params.gateAttack(), property.rateCurve);
+		Slot<Float> attack = equalizerModule.defaultFloatPref(this.params.keyLabel(), property.rateCurve);
 		equalizer.put(attack);
 		section.setAttack(attack);
 		// Hold and release share the speed curve.
-		Slot<Float> hold = equalizerModule.defaultFloatPref(this.params.gateHold(), property.speedCurve);
+		Slot<Float> hold = equalizerModule.defaultFloatPref(this.params.hashText(), property.speedCurve);
 		equalizer.put(hold);
 		section.setHold(hold);
-		Slot<Float> release = equalizerModule.defaultFloatPref(this.params.gateRelease(), property.speedCurve);
+		Slot<Float> release = equalizerModule.defaultFloatPref(this.params.codeText(), property.speedCurve);
 		equalizer.put(release);
 		section.setRelease(release);
 		return section;
@@ -189,7 +189,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		Slot<Boolean>[] muteGroups = new Slot[module.muteGroups.length];
 		for (int i = 0; i < muteGroups.length; i++)
 		{
-			Slot<Boolean> group = equalizerModule.booleanPref(this.params.muteGroup(i), false);
+			Slot<Boolean> group = equalizerModule.booleanPref(this.params.segmentText(i), false);
 			equalizer.put(group);
 			muteGroups[i] = group;
 		}
@@ -197,7 +197,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		muteGroups = new Slot[module.model.dcaBus.getChannelCount()];
 		for (int i = 0; i < muteGroups.length; i++)
 		{
-			Slot<Boolean> group = equalizerModule.booleanPref(this.params.dcaGroup(i), false);
+			Slot<Boolean> group = equalizerModule.booleanPref(this.params.cellText(i), false);
 			equalizer.put(group);
 			muteGroups[i] = group;
 		}
@@ -235,8 +235,8 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 			Slot<Float> mounting =
 					((DynamicsModule) this.session).dataSource.floatPref(this.params.baseDescription().concat(StringDecoder.decode(-43265418471632L)), 0f, new NamedLinearCurve(""));
 			engine.put(mounting);
-			ScaledParam mountingTrack = new ScaledParam(mounting, this.parameters.find("tap"));
-			tree.addParam(((ParamKeys.Tap) null).key, mountingTrack);
+			ScaledParam mountingTrack = new ScaledParam(mounting, this.mixer.getCurve("tap"));
+			tree.bindTyped(ParamKeys.SourceKeys.TAP, mountingTrack);
 			TreeNode fileItem = tree.node();
 			fileItem.key = "busCfg";
 			fileItem.category = 2;
@@ -284,7 +284,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 			return null;
 		}
 		Slot<Boolean> channelBypass =
-				((DynamicsModule) this.session).dataSource.booleanPref(this.params.bypass(), false);
+				((DynamicsModule) this.session).dataSource.booleanPref(this.params.stateText(), false);
 		engine.put(channelBypass);
 		return channelBypass;
 	}

@@ -48,9 +48,9 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		// True when filter types are stored as names through a string selector, false when stored
 		// as an integer pref.
 		final boolean curves = attachmentFactory.stringFilterTypes;
-		final StringSource ss = attachmentFactory.keys;
+		final blob.dispatch2.Element ss = attachmentFactory.root;
 
-		equalizer.setEnabled(booleanSlot(ss.eqOnKey(), false));
+		equalizer.setEnabled(booleanSlot(ss.displayText(), false));
 
 		final int count = this.count;
 		final ParametricBand[] bands = new ParametricBand[count];
@@ -58,11 +58,11 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		for (int i = 0; i < count; i++) {
 			BandBuilder bandBuilder = new BandBuilder(attachmentFactory, i, count, equalizer);
 			ParametricBand band = new ParametricBand(i, equalizer);
-			band.setFreq(bandBuilder.floatSlot(ss.frequencyKey(i, count), bandBuilder.context.curves.frequencyCurve));
-			band.setGain(bandBuilder.floatSlot(ss.gainKey(i, count), bandBuilder.context.curves.gainCurve));
-			band.setQ(bandBuilder.floatSlot(ss.qKey(i, count), bandBuilder.context.curves.qCurve));
+			band.setFreq(bandBuilder.floatSlot(ss.rangeLabel(i, count), bandBuilder.context.curves.frequencyCurve));
+			band.setGain(bandBuilder.floatSlot(ss.spanLabel(i, count), bandBuilder.context.curves.gainCurve));
+			band.setQ(bandBuilder.floatSlot(ss.columnWidthFor(i, count), bandBuilder.context.curves.qCurve));
 
-			final String slopeName = ss.bypassKey(i);
+			final String slopeName = ss.rowTitle(i);
 			// A band whose bypass key is null keeps no enabled binding from this step. The stored
 			// value is a bypass flag, so it is inverted into "enabled".
 			if (slopeName != null) {
@@ -76,7 +76,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 				var slopeCurve = cs.getCurve("lbT");
 				// When supports(7) is false, the low band uses the lblcT curve and also gets a low
 				// cut on switch below.
-				boolean steep = attachmentFactory.supports(7);
+				boolean steep = attachmentFactory.hasEntry(7);
 				if (!steep)
 					slopeCurve = cs.getCurve("lblcT");
 				// filter type stored either by name or by index
@@ -85,7 +85,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 				} else {
 					// Only the integer pref is registered here. The string selector's slot comes
 					// from stringSlot instead.
-					Slot<Integer> filterType = pf.scopedIntPref(ss.filterTypeKey(i, count), 0, slopeCurve);
+					Slot<Integer> filterType = pf.scopedIntPref(ss.pageCountFor(i, count), 0, slopeCurve);
 					band.setType(filterType);
 					reg.register(filterType);
 				}
@@ -108,7 +108,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 				if (curves) {
 					band.setType(bandBuilder.createFilterTypeSelector(slopeCurve));
 				} else {
-					Slot<Integer> filterType = pf.scopedIntPref(ss.filterTypeKey(i, count), 0, slopeCurve);
+					Slot<Integer> filterType = pf.scopedIntPref(ss.pageCountFor(i, count), 0, slopeCurve);
 					band.setType(filterType);
 					reg.register(filterType);
 				}
@@ -165,7 +165,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		) {
 			// Defaults to "Bell", which maps to 0, the same default as the integer pref. For
 			// example, a stored "Shelf" maps to 1, the value addFilterLink matches.
-			Slot<String> filterType = stringSlot(((AttachmentBaseNode) factory).keys.filterTypeKey(bandIndex, bandTotal), "Bell");
+			Slot<String> filterType = stringSlot(((AttachmentBaseNode) factory).root.pageCountFor(bandIndex, bandTotal), "Bell");
 			StringIndexBinding binding = new StringIndexBinding(
 				filterType,
 				new String[]{"Bell", "Shelf", "Pass"},

@@ -31,7 +31,7 @@ public final class ChannelModeControlBuilder extends FactoryChannel<ChannelModeC
         // 128 is the default mode, meaning the next channel. Position decides below whether 1 (the
         // previous channel) applies instead.
         int n = 128;
-        ChannelModeControl channelModeControl = new ChannelModeControl(channelStripNode.module, this.module, this.stereo, this.lookup);
+        ChannelModeControl channelModeControl = new ChannelModeControl(channelStripNode.output, this.module, this.stereo, this.lookup);
         if (channelStripNode.mono) {
             Slot<String> binding = this.bindString(channelStripNode.target.readString(), "Mono");
             // Mono nodes store the mode as text, defaulting to "Mono". The table maps "Mono" to 0,
@@ -43,7 +43,7 @@ public final class ChannelModeControlBuilder extends FactoryChannel<ChannelModeC
             this.tracker.put(slot);
         }
         if (this.stereo) {
-            BaseChannel baseChannel = channelStripNode.channel;
+            BaseChannel baseChannel = channelStripNode.location;
             // In stereo, the node at offset + count is the last one and pairs backwards.
             if (channelStripNode.index == baseChannel.offset + baseChannel.count) {
                 n = 1;

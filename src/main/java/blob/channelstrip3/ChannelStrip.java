@@ -171,7 +171,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
             DelaySection section = new DelaySection();
-            Slot<Float> delaySlot = prefs.paramPref(labels.delayKey(), delay);
+            Slot<Float> delaySlot = prefs.paramPref(labels.hintText(), delay);
             registry.register(delaySlot);
             section.setTime(delaySlot);
             return section;
@@ -182,7 +182,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
             DelaySection section = new DelaySection();
-            Slot<Float> delaySlot = prefs.paramPref(labels.delayKey(), altDelay);
+            Slot<Float> delaySlot = prefs.paramPref(labels.hintText(), altDelay);
             registry.register(delaySlot);
             section.setTime(delaySlot);
             return section;
@@ -216,10 +216,10 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         // that is already populated.
         compressor.setEnabled(compressorParams.bindBoolean(labels.compressorOnKey(), false));
         compressor.setThreshold(compressorParams.bindFloat(labels.thresholdKey(), curves.depthCurve));
-        compressor.setRatio(compressorParams.bindFloat(labels.ratioKey(), curves.levelCurve));
-        compressor.setAttack(compressorParams.bindFloat(labels.attackKey(), curves.gainCurve));
-        compressor.setRelease(compressorParams.bindFloat(labels.releaseKey(), curves.panCurve));
-        compressor.setGain(compressorParams.bindFloat(labels.gainKey(), curves.releaseCurve));
+        compressor.setRatio(compressorParams.bindFloat(labels.quoteText(), curves.levelCurve));
+        compressor.setAttack(compressorParams.bindFloat(labels.tooltip(), curves.gainCurve));
+        compressor.setRelease(compressorParams.bindFloat(labels.subtitle(), curves.panCurve));
+        compressor.setGain(compressorParams.bindFloat(labels.queryText(), curves.releaseCurve));
         Slot autoTime = compressorParams.bindBoolean(labels.autoTimeKey(), false);
         compressor.addChild(((ModuleKeys.CompressorKeys) null).autoTime.id, autoTime).label = "Auto Time";
         Slot option = compressorParams.bindBoolean(labels.compressorOptionKey(), false);
@@ -369,19 +369,19 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             gate.settings = new ChannelSend();
         }
         ChannelLabels labels = this.labels;
-        Slot<Boolean> on = prefs.booleanPref(labels.gateOnKey(), false);
+        Slot<Boolean> on = prefs.booleanPref(labels.outputText(), false);
         registry.register(on);
         gate.setEnabled(on);
-        Slot<Float> threshold = prefs.paramPref(labels.gateThresholdKey(), curves.thresholdCurve);
+        Slot<Float> threshold = prefs.paramPref(labels.linkText(), curves.thresholdCurve);
         registry.register(threshold);
         gate.setThreshold(threshold);
-        Slot<Float> range = prefs.paramPref(labels.gateRangeKey(), curves.ratioCurve);
+        Slot<Float> range = prefs.paramPref(labels.helpText(), curves.ratioCurve);
         registry.register(range);
         gate.setRange(range);
-        Slot<Float> attack = prefs.paramPref(labels.gateAttackKey(), curves.rateCurve);
+        Slot<Float> attack = prefs.paramPref(labels.keyLabel(), curves.rateCurve);
         registry.register(attack);
         gate.setAttack(attack);
-        Slot<Float> release = prefs.paramPref(labels.gateReleaseKey(), curves.speedCurve);
+        Slot<Float> release = prefs.paramPref(labels.codeText(), curves.speedCurve);
         registry.register(release);
         gate.setRelease(release);
         Slot<Boolean> expander = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-38644033661136L)), false);
@@ -468,13 +468,13 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         EqualizerControls eqPresetHandler = new EqualizerControls(this.output, curves);
         Equalizer eq = new Equalizer(this);
         ChannelLabels labels = this.labels;
-        eq.setEnabled(eqGroup.bindBoolean(labels.eqOnKey(), true));
+        eq.setEnabled(eqGroup.bindBoolean(labels.displayText(), true));
         int bandCount = eqGroup.bandCount;
         ParametricBand[] bands = new ParametricBand[bandCount];
         for (int band = 0; band < bandCount; band++) {
             ParametricBand eqBand = new ParametricBand(band, eq);
-            eqBand.setEnabled(eqGroup.bindBoolean(labels.bandOnKey(band), true));
-            String frequencyKey = labels.bandFrequencyKey(band, eqGroup.bandCount);
+            eqBand.setEnabled(eqGroup.bindBoolean(labels.rowTitle(band), true));
+            String frequencyKey = labels.rangeLabel(band, eqGroup.bandCount);
             Parameter2 frequencyParam = curves.outputCurve;
             PrefFactory prefs = eqGroup.prefs;
             // The frequency defaults to 0.5, and gain and Q default to 0.0. Each slot is
@@ -483,10 +483,10 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             eqBand.setFreq(frequency);
             Registry registry = eqGroup.registry;
             registry.register(frequency);
-            Slot<Float> gain = prefs.floatPref(labels.bandGainKey(band, eqGroup.bandCount), 0.0F, curves.inputCurve);
+            Slot<Float> gain = prefs.floatPref(labels.spanLabel(band, eqGroup.bandCount), 0.0F, curves.inputCurve);
             eqBand.setGain(gain);
             registry.register(gain);
-            Slot<Float> q = prefs.floatPref(labels.bandQKey(band, eqGroup.bandCount), 0.0F, curves.mixCurve);
+            Slot<Float> q = prefs.floatPref(labels.columnWidthFor(band, eqGroup.bandCount), 0.0F, curves.mixCurve);
             eqBand.setQ(q);
             registry.register(q);
             // Only the outer bands can change type: band 0 and band bandCount - 1, which is band 5
@@ -496,7 +496,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
                 // six ends in 6.
                 Slot<Boolean> bandSwitch = eqGroup.bindBoolean(labels.getBaseLabel() + StringDecoder.decode(-40624013584592L) + (band + 1), false);
                 Parameter2 typeParam = band == 0 ? curves.getCurve("peqBandF") : curves.getCurve("peqBandL");
-                Slot<Float> typeSlot = eqGroup.bindFloat(labels.bandTypeKey(band, eqGroup.bandCount), null);
+                Slot<Float> typeSlot = eqGroup.bindFloat(labels.pageCountFor(band, eqGroup.bandCount), null);
                 // The type slot is set to 1.0 on every build, before the proxy and listener are
                 // attached, so this write reaches neither.
                 typeSlot.set(1.0F, null);

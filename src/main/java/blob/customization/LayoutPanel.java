@@ -16,7 +16,7 @@ public final class LayoutPanel extends GridNodeEditor {
     }
     @Override
     public final void updateLayout() {
-        boolean flag = getLayoutState().value;
+        boolean flag = !createLayoutFactory().portrait;
         // reload the nodes when the layout state changed or nothing is loaded yet
         if (lastFlag != flag || children.isEmpty()) {
             // The state picks the item set to load: 2 when true, 1 when false.

@@ -123,8 +123,8 @@ heartbeat = new InitCommand( udpSocket, this, 10000, 1000 );
 transport.serviceListener = this;
 
 serialPort.setListener ( this );
-// setupCommand sends over both links, UDP first.
-setupCommand.transport = new NetTransport[] { udpSocket, serialPort };
+// The handshake connects both links, UDP first.
+handshake.ios = new NetTransport[] { udpSocket, serialPort };
 
 ( ( NodeRegistry ) transport.binder ).nodesByName.put ( "DR Box Identification", context );
 }
@@ -144,7 +144,7 @@ serialPort.send ( data );
 @Override
 public final void stop()
 {
-setupCommand.flush();
+handshake.flush();
 heartbeat.stop();
 }
 
@@ -171,9 +171,9 @@ byte subCommand = data[ 2 ];
 @Override
 public final void onPacket (Packet packet )
 {
-// A nonzero service goes to forwardTarget when one is set, and is dropped otherwise. Service 0
-// reaches transport only for command 2 with at least two payload bytes.
-if ( packet.service != 0 )
+// A nonzero service (height) goes to forwardTarget when one is set, and is dropped otherwise. Service 0
+// reaches transport only for command (type) 2 with at least two payload bytes.
+if ( packet.height != 0 )
 	{
 ConsoleMessageHandler target = forwardTarget;
 if ( target != null )
@@ -182,7 +182,7 @@ target.onPacket ( packet );
 return;
 		}
 	}
-else if ( packet.command == 2 && packet.payload.length >= 2 )
+else if ( packet.type == 2 && packet.payload.length >= 2 )
 	{
 transport.onPacket ( packet );
 return;

@@ -444,7 +444,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			final MixerBase<?> mixer = this.mixer;
 			srcView.bindSource(route, group, mixer);
 			// With several groups, a fresh pick also opens gainControl's source panel to choose from.
-			if (s == modeBox && group.groups.size() > 1) srcView.onItemSelected(0);
+			if (s == modeBox && group.groups.size() > 1) srcView.onIntChanged(0);
 		}
 
 		/**

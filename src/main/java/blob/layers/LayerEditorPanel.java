@@ -280,6 +280,7 @@ public final class LayerEditorPanel extends blob.config.Config2 implements blob.
             this.editor = editor;
 
             itemList = new ReorderableList(navigator, this);
+            itemList.dragSource = this;
             nameLabel = new blob.textlabel.TextLabel(navigator, "Name:");
             nameField = new blob.strip5.SoloButton(navigator, layer.getName(), 0);
             // A click on the name goes to the editor's onIntChanged, which opens the rename dialog.

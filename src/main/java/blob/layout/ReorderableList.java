@@ -4,20 +4,20 @@ import blob.gesture.SimpleActorGroup;
 import blob.layout4.AlignLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
-import blob.container.AbstractBoxContainer;
+import blob.tabs.PairedLayout;
 import blob.ey.DragController;
-import blob.entry.MixEntry;
+import blob.layer2.LayerItem;
 import blob.geom.Rect2;
 import blob.geom.Vec2;
-import blob.label.ColorLabel;
+import blob.textlabel.LayoutLabel;
 import blob.listeners.IntPairListener;
 import blob.listeners.IntValueListener;
 import blob.menu3.MenuEntry;
-import blob.mix.MixPage;
+import blob.layers.LayerEditorPanel;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.render2.BatchRenderer;
-import blob.presetgrid.TaskRunner2;
+import blob.queue.DispatchTask;
 import blob.ui3.Widget;
 import blob.f0.Dimens;
 import blob.timing2.BlockingTask;
@@ -45,7 +45,7 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 	public final SimpleActorGroup owner;
 
 	// drop to mix panel
-	public MixPage.DropPanel dragSource;
+	public LayerEditorPanel.LayerListPanel dragSource;
 
 	public ReorderableList(ActivityNavigator context, IntPairListener owner)
 	{
@@ -189,13 +189,13 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 			offset.y = an.boundsY - d3;
 			dragDetector.pause();
 
-			MixPage.DropPanel source = this.dragSource;
+			LayerEditorPanel.LayerListPanel source = this.dragSource;
 			if (source != null)
 			{
 				// dragIndex also indexes the drop panel's selection model, so both lists must be
 				// in the same order.
-				boolean mixer = ((MixEntry) source.selection.model.items().get(dragIndex)).isMixerBacked();
-				Widget ncnt = source.channelBox;
+				boolean mixer = ((LayerItem) source.selection.layer.getItems().get(dragIndex)).isMixerBacked();
+				Widget ncnt = source.overlay;
 				MenuEntry[] entries;
 				if (mixer)
 				{
@@ -210,7 +210,7 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 						new MenuEntry("Remove", 0, 0, "undo") };
 				}
 
-				TaskRunner2 visible = new TaskRunner2(5, ncnt, entries);
+				DispatchTask visible = new DispatchTask(5, ncnt, entries);
 				new BlockingTask(visible).runOnMainThread();
 				ncnt.visible = true;
 			}
@@ -219,15 +219,15 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 
 		if (!dragging || dragIndex <= -1) return;
 
-		MixPage.DropPanel noise = this.dragSource;
+		LayerEditorPanel.LayerListPanel noise = this.dragSource;
 		if (noise != null)
 		{
 			// highlight drop area
-			AbstractBoxContainer bc = noise.channelBox;
+			PairedLayout bc = noise.overlay;
 			for (Object itm : bc.children)
 			{
-				ColorLabel lbl = (ColorLabel) itm;
-				lbl.setColor(lbl.containsPoint(d2, d3)
+				LayoutLabel lbl = (LayoutLabel) itm;
+				lbl.setColorValue(lbl.containsPoint(d2, d3)
 					? bc.dragColor
 					: bc.labelColor);
 			}
@@ -307,12 +307,12 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 				int net = Integer.MIN_VALUE;
 				int lid = dragIndex;
 
-				MixPage.DropPanel source = this.dragSource;
-				AbstractBoxContainer ncnt = source.channelBox;
+				LayerEditorPanel.LayerListPanel source = this.dragSource;
+				PairedLayout ncnt = source.overlay;
 
 				for (int i = 0; i < ncnt.children.size(); i++)
 				{
-					ColorLabel lbl = (ColorLabel) ncnt.children.get(i);
+					LayoutLabel lbl = (LayoutLabel) ncnt.children.get(i);
 					if (lbl.containsPoint(px, py))
 					{
 						net = ncnt.handles[i].id;
@@ -320,17 +320,17 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 					}
 				}
 
-				source.controller.setState(net, lid);
+				source.editor.onItemValue(net, lid);
 				updateLayout();
 
 				dragging = false;
 				dropIndex = -1;
 				dropRect.x = 0;
 
-				MixPage.DropPanel noise = this.dragSource;
+				LayerEditorPanel.LayerListPanel noise = this.dragSource;
 				if (noise != null)
 				{
-					noise.channelBox.visible = false;
+					noise.overlay.visible = false;
 				}
 				return;
 			}
@@ -354,10 +354,10 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 			dropIndex = -1;
 			dropRect.x = 0;
 
-			MixPage.DropPanel noise = this.dragSource;
+			LayerEditorPanel.LayerListPanel noise = this.dragSource;
 			if (noise != null)
 			{
-				noise.channelBox.visible = false;
+				noise.overlay.visible = false;
 			}
 		}
 	}

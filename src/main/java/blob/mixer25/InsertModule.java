@@ -33,14 +33,14 @@ public final class InsertModule extends ProcessorModule {
 	}
 
 	@Override
-	public final void loadState(blob.state.StateBundle context) {
+	public final void loadState(blob.devson.DevsonObject context) {
 		// Uses the same "idx" key that saveState writes, so the chosen slot survives a state round
 		// trip.
-		index = context.readInt(0, "idx");
+		index = context.getInt(0, "idx");
 	}
 
 	@Override
-	public final void saveState(blob.state.StateBundle context) {
+	public final void saveState(blob.devson.DevsonObject context) {
 		context.putInt(index, "idx");
 	}
 

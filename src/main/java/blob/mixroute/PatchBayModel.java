@@ -10,7 +10,7 @@ import blob.fxpanel.EffectDispatcher;
 import blob.routing5.SourceIdAllocator;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.routing13.RouteContext;
+import blob.patch.Attachment;
 import blob.routing13.Binding;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
@@ -22,7 +22,7 @@ import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
 import blob.pincode.ByteStream;
 import blob.routing.BlockBinder;
-import blob.routing.DispatchAdapter;
+import blob.headamp.ActionDispatcher;
 import blob.routing.ModuleFactory;
 import blob.routing.ListSync;
 import blob.routing.RouteCodec;
@@ -57,7 +57,7 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
         {
             // The block at 4096 carries three bytes per strip, 192 for 64 strips, and uses binder
             // index 0 with ActionHandler. Blocks 4097 to 4099 below use indices 1 to 3 with
-            // DispatchAdapter.
+            // ActionDispatcher.
             String addr = addressMap.address(4096);
             int count = config.inputBus.count * 3;
             SizedBuffer feedback = new SizedBuffer(count, addr, registry);
@@ -72,7 +72,7 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
             int count = config.inputBus.count * 3;
             SizedBuffer feedback = new SizedBuffer(count, addr, registry);
             registry.put(feedback);
-            DispatchAdapter listener = new DispatchAdapter(13, this);
+            ActionDispatcher listener = new ActionDispatcher(13, this);
             binder = new BlockBinder(feedback, i, listener, this, true, socketBuilder);
             binder.bind(parameterSet, config.inputBus, this);
         }
@@ -426,13 +426,13 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
     }
 
     @Override
-    public final void onAttach(RouteContext descriptor) {
+    public final void onAttach(Attachment descriptor) {
     }
     @Override
     public final void onDetach() {
     }
     @Override
-    public final void onRelease(RouteContext descriptor) {
+    public final void onRelease(Attachment descriptor) {
     }
     @Override
     public final Entry[] entries() {

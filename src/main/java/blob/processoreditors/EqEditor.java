@@ -103,8 +103,8 @@ public final class EqEditor extends BasePanel {
 	 * Guard models hide the filter view and master models show it. The layout is rebuilt only when
 	 * that visibility actually flips.
 	 */
-	@Override public final void bindEqualizer(EqualizerModel model) {
-		toggle.bindStateAndShow(model.enabled, true);
+	@Override public final void bindModel(EqualizerModel model) {
+		changeTracker.bindStateAndShow(model.enabled, true);
 
 		// Band guard models hide the filter view
 		boolean isGuard = model instanceof BandGuardParams;
@@ -119,18 +119,18 @@ public final class EqEditor extends BasePanel {
 			node.visible = false;
 		} else if (!isGuard && !visible) {
 			ProcessorModule target = node.input = this.target;
-			MixerBase<?> context = this.mixer;
+			MixerBase<?> context = this.gainBar.currentSource;
 			node.output = context;
 
 			DiagramPanel filterBank = node.filterBank;
 			// One bridge feeds both the grid data and the range slider listener, so both read the
 			// same routing source.
-			Parameter2 source = context.routing.createBridge();
+			Parameter2 source = context.routing.outputCurve;
 			FrequencyGrid grid = filterBank.grid;
 
 			grid.setData(source, RtaView.dbScale);
-			filterBank.rangeSlider.attachListener(context.rta, source);
-			node.levelMeter.process(target, context);
+			filterBank.delegate.updateRangeFromSlider(context.rta, source);
+			node.levelMeter.onRouteChanged(target, context);
 		}
 
 		// Visibility is set after the wiring above, so the view is never shown unwired.
@@ -157,7 +157,7 @@ public final class EqEditor extends BasePanel {
 			super(navigator);
 
 			// The view starts hidden, so the first master bind always takes the wiring branch in
-			// bindEqualizer.
+			// bindModel.
 			visible = false;
 
 			addActor(filterBank);
@@ -196,7 +196,7 @@ public final class EqEditor extends BasePanel {
 
 		@Override public final void onIntChanged(int down) {
 			// Clicks are ignored while the meter is hidden. The input and output fields must
-			// already be set by bindEqualizer.
+			// already be set by bindModel.
 			if (!levelMeter.visible) return;
 
 			ActivityNavigator context = this.context;

@@ -50,7 +50,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
 
     @Override
     public void onError(Object value, String path) {
-        ((blob.device.DeviceSession) this.target).onError(((blob.values.ValueNode) value).value, path);
+        ((blob.importing.NetClient) this.target).onError(((blob.values.ValueNode) value).value, path);
     }
 
     /**

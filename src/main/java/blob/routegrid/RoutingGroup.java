@@ -40,9 +40,9 @@ public final class RoutingGroup extends RoutingBase {
             final SignalGroup first = (SignalGroup) ((Pair2) ((Item) section.items.get(0)).value).first;
             final SignalGroup<SignalSource> groupById = this.routes.findGroupById(first.id);
             if (groupById != null) {
-                final SignalSource source = groupById.findSource(id);
+                final SignalSource source = groupById.sourceAt(id);
                 if (source != null) {
-                    index = source.linkedId();
+                    index = source.getIndex();
                 }
             }
         }
@@ -59,12 +59,12 @@ public final class RoutingGroup extends RoutingBase {
         final ArrayList pendingEntries = this.pendingEntries;
         for (int i = 0; i < pendingEntries.size(); ++i) {
             final RoutingEntry routingEntry = (RoutingEntry) pendingEntries.get(i);
-            if (routingEntry.sourceBank.id == signalGroup.id && routingEntry.port.id == signalSource.id) {
+            if (routingEntry.sourceBank.id == signalGroup.id && routingEntry.port.index == signalSource.index) {
                 return;
             }
         }
         // A mono source is connected as it is.
-        if (signalSource.mono) {
+        if (signalSource.rightFlag) {
             super.connect(signalGroup, signalSource);
             return;
         }
@@ -85,7 +85,7 @@ public final class RoutingGroup extends RoutingBase {
             final ArrayList groupSources = groupById.sources;
             for (int i = 0; i < groupSources.size(); ++i) {
                 final SignalSource candidate = (SignalSource) groupSources.get(i);
-                if (candidate.linkedId() == signalSource.id) {
+                if (candidate.getIndex() == signalSource.index) {
                     signalSource = candidate;
                     break;
                 }
@@ -100,12 +100,12 @@ public final class RoutingGroup extends RoutingBase {
         // Pending entries are drawn first, so the selection color paints over them.
         for (final Object entry : this.pendingEntries) {
             final RoutingEntry routingEntry = (RoutingEntry) entry;
-            selectableGrid.drawCell(batchRenderer, routingEntry.source, routingEntry.index, n, style.pendingColor);
+            selectableGrid.drawCell(batchRenderer, routingEntry.source, routingEntry.index, n, style.disabledColor);
         }
         if (super.selected != null) {
             selectableGrid.drawCell(batchRenderer, super.entries, super.selectedIndex, n, style.color);
             // A linked stereo selection also highlights the next row, selectedIndex + 1.
-            if (this.batched && !super.selected.mono) {
+            if (this.batched && !super.selected.rightFlag) {
                 selectableGrid.drawCell(batchRenderer, super.entries, super.selectedIndex + 1, n, style.color);
             }
         }

@@ -24,7 +24,7 @@ import org.dranevik.mixingstation.integrations.wireless.WirelessManager;
  */
 public final class TransportAdapter
         implements blob.slider.listener.NameFilter, HasLabel, blob.callbacks.FileActions.Sink,
-        blob.listing.ComparatorProvider, blob.controllers.ControllerFactory, blob.lists.ItemClickListener,
+        blob.listing.ComparatorProvider, blob.controllers.ControllerFactory, blob.popup.ListPanel.ItemFilter,
         blob.textinput.ValueListener, blob.dialogs.ClosableDialog.CloseListener, blob.actions.ActionListener,
         blob.util2.Supplier.Mapper, blob.console10.RoutingSetupFactory.LabelProvider, blob.callbacks.TextPrompt.Listener,
         blob.filter3.NodeIndexer.IndexVisitor, blob.jobs.Job.FailureListener, blob.file.FileAction, blob.listeners.EnableListener, blob.listeners.IntListener, blob.util2.Action.BiConsumer {
@@ -51,18 +51,18 @@ public final class TransportAdapter
     @Override public boolean accepts(String text) {
         // Kind 4 edits a user's password. Any other kind treats target as a SaveDialog.
         if (kind == 4) {
-            final blob.accounts.UserSettingsScreen.UserEditor editor =
-                    (blob.accounts.UserSettingsScreen.UserEditor) target;
-            final User user = editor.user;
+            final blob.useradmin.UserManagement.UserEditor editor =
+                    (blob.useradmin.UserManagement.UserEditor) target;
+            final User user = editor.x;
             // An empty entry clears the password, anything else is stored hashed.
             if (text.isEmpty()) {
                 user.password = null;
             } else {
-                user.password = blob.security.PasswordHasher.hash(text);
+                user.password = blob.d4.SettingsCodec.md5Hex(text);
             }
             // Mark the editor dirty before redisplaying, so the change is kept with the user.
             editor.markDirty();
-            editor.showUser(editor.user);
+            editor.showUser(editor.x);
             return true;
         }
         final blob.presets4.ThemeBrowser m = (blob.presets4.ThemeBrowser) target;
@@ -85,13 +85,13 @@ public final class TransportAdapter
         return new blob.table.ColumnComparator(p.sorter, col, asc);
     }
 
-    @Override public boolean acceptItem(blob.listitems.ListItem k) {
-        final blob.channellist.ChannelListView.Adapter r = (blob.channellist.ChannelListView.Adapter) target;
-        final blob.entries.Entry entry = (blob.entries.Entry) k;
+    @Override public boolean acceptItem(blob.e4.Named k) {
+        final blob.channelactions.ActionPage.ActionSettings r = (blob.channelactions.ActionPage.ActionSettings) target;
+        final blob.items.NamedItem entry = (blob.items.NamedItem) k;
         // An entry not in the adapter's list is rejected and leaves the selection unchanged.
-        final int pos = r.items.indexOf(entry);
+        final int pos = r.currentActions.indexOf(entry);
         if (pos < 0) return false;
-        r.selection.select(pos, r);
+        r.listAdapter.set(pos, r);
         return true;
     }
 

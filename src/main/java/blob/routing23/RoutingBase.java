@@ -46,24 +46,24 @@ public class RoutingBase extends Binding {
     case 2:
       Dl16Preset preset = new Dl16Preset();
       preset.revision = 4;
-      Bus bus = preset.main;
+      Bus bus = preset.inputBus;
       // Every count and route is set before preset.rebuildOffsets(), which runs last.
       bus.count = 16;
-      preset.aux.count = 2;
+      preset.auxBus.count = 2;
       preset.fxSendBus.count = 2;
-      preset.cueBus.count = 4;
-      preset.stereoBus.count = 6;
-      preset.monoBus.count = 2;
+      preset.groupBus.count = 4;
+      preset.mixBus.count = 6;
+      preset.fxSendBus.count = 2;
       preset.matrixBus.count = 4;
       preset.dcaBus.count = 1;
-      bus.addRoute(preset.stereoBus);
-      bus.addRoute(preset.cueBus);
-      bus.addRoute(preset.monoBus);
+      bus.addRoute(preset.mixBus);
+      bus.addRoute(preset.groupBus);
+      bus.addRoute(preset.fxSendBus);
       // the aux bus shares the main bus's route list
       List<ChannelSlot> routes = bus.routes;
-      preset.aux.routes = routes;
-      preset.fxSendBus.addRoute(preset.stereoBus);
-      preset.fxSendBus.addRoute(preset.cueBus);
+      preset.auxBus.routes = routes;
+      preset.fxSendBus.addRoute(preset.mixBus);
+      preset.fxSendBus.addRoute(preset.groupBus);
       preset.rebuildOffsets();
       return (new MixBusLayout(this, preset));
     }

@@ -1,14 +1,14 @@
 package blob.scenes;
 
-import blob.data.ListSource;
+import blob.menu2.MenuModel;
 import blob.geom.Vec2;
 import blob.layout4.ExpandLayout;
-import blob.lists.ListWidget;
+import blob.listmenu.ListMenuPanel;
 import blob.menu2.MenuItem;
 import blob.menu3.MenuEntry;
-import blob.menus.MenuListener;
-import blob.menus.MenuView;
-import blob.navigation.Navigator;
+import blob.menu3.MenuCallback;
+import blob.menu3.DropdownWidget;
+import blob.uihints.AndroidMeterView;
 import blob.content.ContentLayout;
 import blob.show2.ShowControl;
 import blob.f0.Dimens;
@@ -30,8 +30,8 @@ public final class CueListScene extends SafesSectionBase {
         if (session == null || cueBank == null) {
             return;
         }
-        controller.setTitle("Cue List Editor");
-        controller.setActions(null);
+        controller.setSubtitle("Cue List Editor");
+        controller.setTitle(null);
         // Built once per show cycle; onHide disposes and clears it, so the next show builds it
         // again.
         if (cueListPanel == null) {
@@ -39,11 +39,11 @@ public final class CueListScene extends SafesSectionBase {
             cueListPanel = new CueListPanel(controller, tabs);
         }
         // Both lists are bound on every show, including when the panel was just created.
-        ListSource showData = listSource = session.getList(1);
+        MenuModel showData = this.showData = session.getDefaultItem();
         CueListPanel panel = cueListPanel;
         ShowControl scene = panel.scene = cueBank;
-        panel.sceneWidget.setSource(showData, panel.selectedSceneIndex);
-        panel.cueWidget.setSource(scene, panel.selectedCueIndex);
+        panel.sceneWidget.bind(showData, panel.selectedSceneIndex);
+        panel.cueWidget.bind(scene, panel.selectedCueIndex);
         controller.setContent(cueListPanel);
     }
 
@@ -55,18 +55,18 @@ public final class CueListScene extends SafesSectionBase {
         }
     }
 
-    public CueListScene(Navigator navigator, int sectionId) {
+    public CueListScene(AndroidMeterView navigator, int sectionId) {
         super(navigator, sectionId);
     }
 
     // CueList editor panel
-    public static final class CueListPanel extends ContentLayout implements MenuListener {
-        public final ListWidget sceneWidget = new ListWidget(context);
-        public final MenuView.MenuGroup treeView;
+    public static final class CueListPanel extends ContentLayout implements MenuCallback {
+        public final ListMenuPanel sceneWidget = new ListMenuPanel(context);
+        public final DropdownWidget.MenuGroup treeView;
         public final ValueHolder<Integer> selectedSceneIndex;
         public final ValueHolder<Integer> selectedCueIndex;
         public ShowControl scene;
-        public final ListWidget cueWidget = new ListWidget(context);
+        public final ListMenuPanel cueWidget = new ListMenuPanel(context);
 
         public CueListPanel(ActivityNavigator uiContext, TabSpec[] tabs) {
             super(uiContext, tabs);
@@ -81,7 +81,7 @@ public final class CueListScene extends SafesSectionBase {
             cuesGroup.addItem("Move Up", 1, 0, null);
             cuesGroup.addItem("Move Down", 2, 0, null);
             cuesGroup.addItem("Remove", 3, 0, "trash");
-            MenuView.MenuGroup navBar = new MenuView.MenuGroup(uiContext, scenesRoot, this);
+            DropdownWidget.MenuGroup navBar = new DropdownWidget.MenuGroup(uiContext, scenesRoot, this);
             navBar.selectedIndex = 1;
             treeView = navBar;
             addChild(sceneWidget);
@@ -92,11 +92,11 @@ public final class CueListScene extends SafesSectionBase {
         @Override
         public final void arrange(float x, float y, float width, float height) {
             float margin = Dimens.margin * 2.0f;
-            MenuView.MenuGroup navBar = treeView;
+            DropdownWidget.MenuGroup navBar = treeView;
             Vec2 preferred = navBar.layoutItems(margin).preferredSize;
             float navWidth = preferred.x;
             // The menu keeps its preferred width, and the two lists share what remains equally.
-            navBar.measuredSize.x = navWidth;
+            navBar.position.x = navWidth;
             float gap = Dimens.gap * 2.0f;
             // The gap is doubled here to reserve one gap on each side of the menu. Example: width
             // 600, menu 100, gap 16 gives (600 - 100 - 16) / 2 = 242 per list.
@@ -116,7 +116,7 @@ public final class CueListScene extends SafesSectionBase {
         }
 
         @Override
-        public final void onTreeAction(int actionId, MenuItem selectedItem) {
+        public final void onAction(int actionId, Widget source) {
             ValueHolder<Integer> cueVh = selectedCueIndex;
             if (actionId == 0) {
                 scene.removeItem(selectedSceneIndex.value, cueVh.value);
@@ -137,10 +137,10 @@ public final class CueListScene extends SafesSectionBase {
                 if (actionId != 3) {
                     return;
                 }
-                scene.deleteItem(cueVh.value);
+                scene.selectIndex(cueVh.value);
                 // When the selection now points past the end, it steps back one, unless it is
                 // already 0.
-                if (cueVh.value >= scene.itemCount()) {
+                if (cueVh.value >= scene.getDepth()) {
                     if (cueVh.value <= 0) {
                         return;
                     }
@@ -151,7 +151,7 @@ public final class CueListScene extends SafesSectionBase {
             }
             // Move Down does nothing on the last cue; otherwise the selection follows the moved
             // cue.
-            if (cueVh.value + 1 >= scene.itemCount()) return;
+            if (cueVh.value + 1 >= scene.getDepth()) return;
             scene.selectItem(cueVh.value, cueVh.value + 1);
             cueVh.transfer(cueVh.value + 1, this, cueVh);
         }

@@ -110,8 +110,8 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
                 column.addChild(modeView);
             }
             ValuePanel<SceneItem> list = this.list;
-            list.measure();
-            list.layoutParams.weight = -1.0F;
+            list.getMetrics();
+            list.position.y = -1.0F;
             column.addChild(list);
             column.asLayout();
             d.rightChild = column;

@@ -32,10 +32,10 @@ import blob.slider.routing.RoutedSlider;
 import blob.strip4.StripSection;
 import blob.binding7.Slot;
 import blob.strips4.StripProvider;
-import blob.strips.StripView;
-import blob.support.TransformFactory;
+import blob.strips4.ChannelStrip;
+import blob.util2.Supplier.Mapper;
 import blob.mixer15.SendTrack;
-import blob.util.Functions;
+import blob.util2.Supplier;
 import blob.util2.Supplier;
 import blob.siseries.InstructionDecoder;
 import blob.handlers.ConsoleSettingsFactory;
@@ -142,8 +142,8 @@ public class SessionModel extends MixerBase<MixerModel> {
         return r;
     }
 
-    public Functions.Transform<ChannelRef, StripView<?>> createChannelMapper() {
-        return new TransformFactory(8);
+    public Mapper<InstructionDecoder, ChannelStrip<?>> createChannelMapper() {
+        return new ConsoleSettingsFactory(8);
     }
 
     @Override

@@ -1,13 +1,14 @@
 package blob.sourcemux;
 
 import blob.singleton.Singleton;
-import blob.console.ParamEvents;
+import blob.source4.SignalSourceMultiplexer.ChannelValueListener;
+import blob.source4.SignalSourceMultiplexer.ParamEventBase;
 import blob.dispatch2.Registry;
 import blob.metering.KeyFormat;
 import blob.mixer11.MixerApp;
 import blob.module.ProcessorModule;
 import blob.binding7.Callback;
-import blob.processing.ConsoleProcessor;
+import blob.processor2.MixerProcessor;
 import blob.routing13.Binding;
 import blob.routing13.Match;
 import blob.routing13.GroupList;
@@ -29,18 +30,18 @@ public class SignalSourceMultiplexer
 	
 	final Registry network;
 	
-	final ConsoleProcessor processor;
+	final MixerProcessor processor;
 	
 	final MultiplexerModule signalSource;
 	
 	public SignalSourceMultiplexer (MixerApp context)
 	{
 		this.context=context;
-		this.network=context.network;
+		this.network=context.scheduler;
 		// May be null. Listeners are only attached when it is set, and DspKeyListener checks it
 		// again.
 		this.signalSource=context.routing7;
-		this.processor=(ConsoleProcessor)context.processor;
+		this.processor=context.remoteControl;
 		
 		network.put(new DspKeyListener());
 		
@@ -49,7 +50,7 @@ public class SignalSourceMultiplexer
 			ProcessorModule proc=channels[i];
 			if(proc.settings.taps.length==0)continue;
 			final Binding binding=proc.settings.taps[0].sources[0];
-			binding.sourceChannel().addListener(new ParamEvents.ChannelValueListener(proc, context));
+			binding.sourceChannel().addListener(new ChannelValueListener(proc, context));
 		}
 		if(signalSource!=null)for(SignalGroup< LevelSource> group : signalSource.inputPorts.groups)
 		{
@@ -120,7 +121,7 @@ public class SignalSourceMultiplexer
 				if(src.index==index){
 					if(src.slotValue==null)continue;
 					final int slotindex=(Integer)src.slotValue.second;
-					final Binding target=src.slotValue.first.resolveColor()[slotindex];
+					final Binding target=src.slotValue.first.getChildSlots()[slotindex];
 					target.sourceGroup().set(group,null);
 					target.sourceChannel().set(strip,null);
 					return;
@@ -129,7 +130,7 @@ public class SignalSourceMultiplexer
 		}
 	}
 	
-	public final class DspKeyListener extends ParamEvents.ParamEventBase{
+	public final class DspKeyListener extends ParamEventBase{
 
 		@Override
 		public final void onParamChange(int source,int pair,int strip,int group){

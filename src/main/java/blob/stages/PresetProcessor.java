@@ -156,7 +156,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
             final Slot valueType = node.getValueBinding();
             try
             {
-                PresetProcessor.this.restoreParam(meta, address, valueType, node.getModel().index);
+                PresetProcessor.this.restoreParam(meta, address, valueType, node.getModel().viewType);
             }
             catch (final DevsonException e)
             {
