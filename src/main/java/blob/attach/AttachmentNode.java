@@ -6,7 +6,7 @@ import blob.channelmode.ChannelModeControlBuilder;
 import blob.channels.ChannelTypes;
 import blob.bindings3.IndexedChoice;
 import blob.io.IoRouting;
-import blob.coloreditor.ColorCallback;
+import blob.headamp.ActionDispatcher;
 import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Band;
 import blob.controls.FilterSettings;
@@ -55,7 +55,7 @@ import blob.strip.GateBinder;
 import blob.dynamics13.GateProcessor;
 import blob.channeleq.EqStripBuilder;
 import blob.strip.SlotValue;
-import blob.strip.StripColors;
+import blob.strips3.ColorPalette;
 import blob.strip.StripInsert;
 import blob.strip.StripSidechain;
 import blob.strip.StripView;
@@ -438,7 +438,7 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
         channel.setName(new DefaultingValue<>(nameProperty, name, false));
         var color = store.stringPref(keys.colorKey(), "Blue");
         bindings.put(color);
-        channel.setColor(new IndexedChoice(color, StripColors.NAMES, new ColorCallback(21, routing)));
+        channel.setColor(new IndexedChoice(color, ColorPalette.colorNames, new ActionDispatcher(21, routing)));
         if (!this.preview && this.hasEntry(18)) {
             var patch = store.indexProperty(0, keys.patchKey());
             bindings.put(patch);

@@ -482,7 +482,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             gate.routeSection = key;
 
             WingNames p = names;
-            Slot enabled = prefs.booleanPref(p.gateKey(),false);
+            Slot enabled = prefs.booleanPref(p.outputText(),false);
             registry.register(enabled);
             gate.bindTyped(ParamKeys.ON, enabled);
             gate.onParam = enabled;

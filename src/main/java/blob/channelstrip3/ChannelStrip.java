@@ -171,7 +171,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
             DelaySection section = new DelaySection();
-            Slot<Float> delaySlot = prefs.paramPref(labels.hintText(), delay);
+            Slot<Float> delaySlot = prefs.defaultFloatPref(labels.hintText(), delay);
             registry.register(delaySlot);
             section.setTime(delaySlot);
             return section;
@@ -182,7 +182,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
             DelaySection section = new DelaySection();
-            Slot<Float> delaySlot = prefs.paramPref(labels.hintText(), altDelay);
+            Slot<Float> delaySlot = prefs.defaultFloatPref(labels.hintText(), altDelay);
             registry.register(delaySlot);
             section.setTime(delaySlot);
             return section;
@@ -372,16 +372,16 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         Slot<Boolean> on = prefs.booleanPref(labels.outputText(), false);
         registry.register(on);
         gate.setEnabled(on);
-        Slot<Float> threshold = prefs.paramPref(labels.linkText(), curves.thresholdCurve);
+        Slot<Float> threshold = prefs.defaultFloatPref(labels.linkText(), curves.thresholdCurve);
         registry.register(threshold);
         gate.setThreshold(threshold);
-        Slot<Float> range = prefs.paramPref(labels.helpText(), curves.ratioCurve);
+        Slot<Float> range = prefs.defaultFloatPref(labels.helpText(), curves.ratioCurve);
         registry.register(range);
         gate.setRange(range);
-        Slot<Float> attack = prefs.paramPref(labels.keyLabel(), curves.rateCurve);
+        Slot<Float> attack = prefs.defaultFloatPref(labels.keyLabel(), curves.rateCurve);
         registry.register(attack);
         gate.setAttack(attack);
-        Slot<Float> release = prefs.paramPref(labels.codeText(), curves.speedCurve);
+        Slot<Float> release = prefs.defaultFloatPref(labels.codeText(), curves.speedCurve);
         registry.register(release);
         gate.setRelease(release);
         Slot<Boolean> expander = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-38644033661136L)), false);
@@ -573,7 +573,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         DefaultDynamics dynamics = new DefaultDynamics();
         EqualizerBand source = new EqualizerBand.Simple();
         ChannelLabels labels = this.labels;
-        Slot<Float> insertGain = prefs.paramPref(labels.insertLevelKey(), curves.insertGain);
+        Slot<Float> insertGain = prefs.defaultFloatPref(labels.insertLevelKey(), curves.insertGain);
         registry.register(insertGain);
         source.setGain(insertGain);
         // The element's on state comes from the insert gain through ThresholdSwitch(0.2, 0.0). It
@@ -586,7 +586,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         Slot<Boolean> active = prefs.booleanPref(labels.insertOnKey(), false);
         registry.register(active);
         dynamics.setActive(active);
-        Slot<Float> level = prefs.paramPref(labels.getBaseLabel().concat(StringDecoder.decode(-37840874776784L)), curves.insertLevel);
+        Slot<Float> level = prefs.defaultFloatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37840874776784L)), curves.insertLevel);
         registry.register(level);
         // The level and enabled nodes are hidden and not editable, but unlike the feature 22 flags
         // they are not marked unstored.

@@ -45,7 +45,7 @@ public final class PaflToggles {
             // Only the toggle of the selected PAFL updates the console
             if (selected != index) return;
             // A toggle that is on means additive, so exclusive is set to its inverse.
-            host.exclusivePafl.set(!((Boolean) newValue), false);
+            host.layout.setEnabled(!((Boolean) newValue), false);
         }
     }
 }

@@ -4,7 +4,7 @@ import blob.batch.ExtendedBatch;
 import blob.batch.VertexBatch;
 import blob.channelactions.ActionPage;
 import blob.console5.ByteArrayCodec;
-import blob.command.ByteCommand;
+import blob.preset6.BlockBuilderA;
 import blob.console3.SessionLabelsB;
 import blob.theme3.ControlFactory;
 import blob.dispatch2.Element;
@@ -17,7 +17,7 @@ import blob.labels.LabelProvider;
 import blob.equalizer7.EqualizerModel;
 import blob.equalizer3.BandSetImpl;
 import blob.bindings3.FieldFactory;
-import blob.gfx.MeshData;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import blob.modelvariant.Labels;
 import blob.listeners.IntListener;
@@ -82,7 +82,7 @@ public final class ModuleFactory implements
 
   @Override
   public final void onIntChanged(int panelIndex) {
-    int tabIndex = ActionPage.AssignPanel.defaultIndex;
+    int tabIndex = ActionPage.AssignPanel.DEFAULT_FLAGS;
   }
 
   /**
@@ -146,7 +146,7 @@ public final class ModuleFactory implements
   @Override
   public final VertexBatch create(Router renderer) {
     VertexBatch batch = new ExtendedBatch(renderer, 25000, 50000, 14);
-    batch.mesh = new MeshData(25000, 150000,
+    batch.mesh = new Mesh(false, 25000, 150000,
             new VertexAttribute[]{
                     new VertexAttribute(1, 3, "a_position"),
                     new VertexAttribute(4, 4, "a_color"),
@@ -220,7 +220,7 @@ public final class ModuleFactory implements
         return new SysexMessage((byte) 30, (byte) 32);
       case 22:
         byte command = (Byte) thing;
-        return new ByteCommand(command, 2);
+        return new BlockBuilderA(command, 2);
       case 27:
         DynamicsPlugin plugin = (DynamicsPlugin) thing;
         return new ExpanderModule(plugin);

@@ -69,7 +69,7 @@ public class GlobalSettingsSession extends MixerSessionBase {
         Slot<String> clkSrc = SettingsTree.bindStringParam("$globals.clksrc", "INT", this, scheduler);
         String[] optNames = new String[]{"INT", "A", "B", "C", "AES", "CRD", "MOD"};
 
-        TreeNode clockSrc = system.bindValue("clockSrc", new IndexedChoice(clkSrc, optNames, new ConsoleSettingsFactory(24)));
+        TreeNode clockSrc = system.bindValue("clockSrc", new IndexedChoice(clkSrc, optNames, new ConsoleSettingsFactory(24).createParameter()));
         clockSrc.name = "Clock source";
         clockSrc.setExpanded(false);
 
@@ -77,7 +77,7 @@ public class GlobalSettingsSession extends MixerSessionBase {
         Slot<String> mainlink = SettingsTree.bindStringParam("cfg.mainlink", "OFF", this, scheduler);
         optNames = new String[]{"OFF", "2", "2-3", "2-4"};
 
-        TreeNode link = system.bindValue("mainLink", new IndexedChoice(mainlink, optNames, new DataFactory(25)));
+        TreeNode link = system.bindValue("mainLink", new IndexedChoice(mainlink, optNames, new DataFactory(25).createParameter()));
         link.name = "Main Link";
 
         Slot<Boolean> dcaMute = dataSource.booleanPref("cfg.dcamgrp", true);

@@ -33,7 +33,7 @@ public final class MixModeMenu
 			// channel 16.
 			ProcessorModule channel=mixer.channels[i+mixer.model.mixBus.offset];
 			// The mode is read from the busCfg child of each channel's parameters.
-			final Slot<Integer> modeProperty=channel.root.findChildContainer("busCfg").getTyped(ParamKeys.MIX_MODE);
+			final Slot<Integer> modeProperty=channel.root.findChildContainer("busCfg").getTyped(ParamKeys.TYPE);
 			Option choice=new Option<Integer>(channel.getName().resolve(), modeProperty);
 			choice.hint="sl.mixMode.help";
 			mixModes.add(choice);
