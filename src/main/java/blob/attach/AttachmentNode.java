@@ -3,7 +3,7 @@ package blob.attach;
 import blob.binding4.ChoiceAdapter;
 import blob.binding4.NullSafeDelegate;
 import blob.channelmode.ChannelModeControlBuilder;
-import blob.channels.ChannelTypes;
+import blob.mixer27.Channel;
 import blob.bindings3.IndexedChoice;
 import blob.io.IoRouting;
 import blob.headamp.ActionDispatcher;
@@ -22,11 +22,11 @@ import blob.dynamics2.ParameterBinder;
 import blob.dynamics2.SinkSection;
 import blob.dynamics2.PreFilterSection;
 import blob.eq3.SidechainSection;
-import blob.dynamics2.SlotTypes;
+import blob.dynamics2.ParamKeys;
 import blob.envelope.Detector;
 import blob.envelope.GainDetector;
 import blob.routing19.TransportAdapter;
-import blob.helpers.AmmBindings;
+import blob.handlers.ConsoleSettingsFactory;
 import blob.dispatch2.Element;
 import blob.binding2.BindableSetting;
 import blob.dispatch2.ElementFactory;
@@ -36,7 +36,7 @@ import blob.console9.AbstractMixerSession;
 import blob.modes.ModeSync;
 import blob.mixer20.Bus;
 import blob.strips4.StripBuilder;
-import blob.output.Output;
+import blob.module.ProcessorModule;
 import blob.equalizer7.EqualizerModel;
 import blob.dynamics13.DynamicsProcessor;
 import blob.equalizer7.EqualizerBase;
@@ -277,7 +277,7 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
     }
 
     /**
-     * Always null; the compressor is built and registered by createCompressorProcessor.
+     * Always null; the compressor is built and registered by createHighEq.
      */
     @Override
     public final Compressor createDynamics() {
@@ -285,7 +285,7 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
     }
 
     @Override
-    public final DynamicsProcessor createCompressorProcessor() {
+    public final IndexedEqualizer createHighEq() {
         if (this.preview || !this.hasEntry(1)) {
             return null;
         }
@@ -335,12 +335,12 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
     }
 
     @Override
-    public IndexedEqualizer createHighEq() {
+    public EqualizerBase createPostFader() {
         return null;
     }
 
     @Override
-    public final void attachChannels(Output target) {
+    public final void onBuilt(ProcessorModule target) {
         ArrayList<Route> entries = this.tree.getRouteList(this.location);
         // only the first entry of type 16 counts
         Route amm = null;
@@ -359,24 +359,24 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
         var routing = session.routing;
         var bindings = session.scheduler;
         var store = session.dataSource;
-        var channel = new ChannelTypes.DefaultChannel(this.output);
+        var channel = new Channel.DefaultChannel(this.output);
         var keys = this.root;
         var enabled = store.booleanPref(keys.ammEnabledKey(), false);
         bindings.put(enabled);
-        AmmBindings.bindEnabled(channel, enabled);
+        ConsoleSettingsFactory.bindSecondParam(channel, enabled);
         var group = store.scopedIntPref(keys.ammGroupKey(), 0, routing.getCurve("ammGrp"));
         bindings.put(group);
-        AmmBindings.bindGroup(channel, group);
+        ConsoleSettingsFactory.bindThirdParam(channel, group);
         var weight = store.scopedFloatPref(keys.ammWeightKey(), 0.0f, routing.getCurve("ammW"));
         bindings.put(weight);
-        AmmBindings.bindWeight(channel, weight);
+        ConsoleSettingsFactory.bindFourthParam(channel, weight);
 
-        channel.options().style = 23;
-        target.channels.add(channel, ((SlotTypes.Kind) null).AMM);
+        channel.getModel().category = 23;
+        target.root.addNamed(channel, ((ParamKeys.AmmKeys) null).AMM);
     }
 
     @Override
-    public EqualizerBase createPostFader() {
+    public IndexedEqualizer createMidEq() {
         // Unlike the compressor, the gate processor is also built in preview.
         if (!this.hasEntry(0)) {
             return null;

@@ -12,7 +12,7 @@ import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
 import blob.mapping.ModeBinding;
 import blob.param4.Parameter2;
-import blob.lookup.StringSource;
+import blob.dispatch2.Element;
 import blob.pref.PrefFactory;
 import blob.binding7.Slot;
 import blob.derived.SwitchedBinding;
@@ -66,12 +66,12 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 			// A band whose bypass key is null keeps no enabled binding from this step. The stored
 			// value is a bypass flag, so it is inverted into "enabled".
 			if (slopeName != null) {
-				band.setEnabled(new NotBinding(bandBuilder.booleanSlot(slopeName, true)));
+				band.setEnabled(new NotBinding(bandBuilder.bindBoolean(slopeName, true)));
 			}
 
 			final Registry reg = bandBuilder.registry;
 			final PrefFactory pf = bandBuilder.prefs;
-			final ParamCurveSet cs = bandBuilder.curveSet;
+			final ParamCurveSet cs = bandBuilder.curves;
 			if (i == 0) {
 				var slopeCurve = cs.getCurve("lbT");
 				// When supports(7) is false, the low band uses the lblcT curve and also gets a low
@@ -90,7 +90,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 					reg.register(filterType);
 				}
 				if (!steep) {
-					var slopeLock = bandBuilder.booleanSlot(ss.lowCutOnKey(i, count), true);
+					var slopeLock = bandBuilder.bindBoolean(ss.lowCutOnKey(i, count), true);
 					var slope = new ModeBinding(slopeLock, band.type);
 					// The bypass step above may already have set an enabled binding. If so, the
 					// band is enabled only through both bindings combined, so neither is dropped.
@@ -112,7 +112,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 					band.setType(filterType);
 					reg.register(filterType);
 				}
-				var slopeLock = bandBuilder.booleanSlot(ss.highCutOnKey(i, count), true);
+				var slopeLock = bandBuilder.bindBoolean(ss.highCutOnKey(i, count), true);
 				var slope = new ModeBinding(slopeLock, band.type);
 				var currentFilter1 = band.enabled;
 				if (currentFilter1 == null)
@@ -151,12 +151,12 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 			name = ((AttachmentBaseNode) factory).keys.shelfQKey(bandIndex);
 			if (name == null)
 				return;
-			Slot<Float> filterSlope = floatSlot(name, curveSet.getCurve("sq"));
+			Slot<Float> filterSlope = bindFloat(name, curves.getCurve("sq"));
 			Slot<Float> currentFilter = band.q;
 			// Defaults to the band's current Q, so this must run after setQ.
 			var slope = new SwitchedBinding<>(currentFilter);
 			// while the filter type is 1 (Shelf) the Q comes from the shelf key
-			slope.addCase(new IntEqualityBinding(1, band.type), filterSlope);
+			slope.setSources(new IntEqualityBinding(1, band.type), filterSlope);
 			band.setQ(slope);
 		}
 
@@ -171,7 +171,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 				new String[]{"Bell", "Shelf", "Pass"},
 				new int[]{0, 1, 2}
 			);
-			binding.curve = slopeCurve;
+			binding.resultProperty = slopeCurve;
 			return binding;
 		}
 	}

@@ -293,7 +293,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
             dyn.settings.setValue(value);
 
             // Assumed present whenever dynamics is; a null here throws.
-            sidechain = context.channels[i].sidechainMeter;
+            sidechain = context.channels[i].gate;
             value = TileRenderer.fixedToFloat(svc.readShort());
             sidechain.settings.setValue(value);
 
@@ -350,7 +350,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
             float config = TileRenderer.fixedToFloat(svc.readShort());
             float state = svc.readShort() / 256f;
 
-            comp = entry.sidechainMeter;
+            comp = entry.gate;
             if (comp != null) {
                 comp.settings.setValue(config);
                 comp.state.setValue(state);
@@ -382,7 +382,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
             entry = context.channels[info.offset + i];
             // Kind-4 entries consume no bytes here. The others take 18 bytes, or 36 on stereo
             // buses.
-            if (entry.routing.source.type != 4) {
+            if (entry.channelState.target.type != 4) {
                 svc.skipRead(2);
                 value = TileRenderer.fixedToFloat(svc.readShort());
                 entry.inputBus.setValue(value);

@@ -43,7 +43,7 @@ public class EffectBank extends EffectBase {
         case 9: case 10: case 11: return new EchoPhaser(this, 1, 0);
         case 12: case 13: case 14: case 15:
         case 16: case 17: case 18: case 19: return new DualPitchStereo(this, 1, 0);
-        case 38: return new StereoEffect(this, 2);
+        case 38: return new DelayRevChain(this, 2);
 
         case 58: return new RevX(this, 1);
         case 59: return new RevXRoom(this, 1);

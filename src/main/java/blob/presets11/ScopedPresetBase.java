@@ -166,7 +166,7 @@ public abstract class ScopedPresetBase
 	
 	
 	/**
-	 * Keeps the strips whose enabled value SettingsCodec.hasScope accepts for scope, in their
+	 * Keeps the strips that are always on (enabled) or whose id bit is set in scope, in their
 	 * original order.
 	 */
 	public final ArrayList<ChannelStrip> filterSteps(int scope)
@@ -176,7 +176,7 @@ public abstract class ScopedPresetBase
 		for(Iterator<ChannelStrip> iterator = steps.iterator(); iterator.hasNext();)
 		{
 			ChannelStrip strip = iterator.next();
-			if (SettingsCodec.hasScope(scope, strip.enabled))
+			if (strip.enabled || SettingsCodec.testBit(scope, strip.id))
 				result.add(strip);
 		}
 

@@ -94,7 +94,7 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 		inputNode.setFilter(target, conf.getFilter());
 
 		CrossoverControlPanel outputNode = outputMeter;
-		outputNode.bindCrossover(config.owner.filterShape, target);
+		outputNode.setCrossover(config.owner.meterSource, target);
 
 		// This reads the same auto-time slot the button is bound to, so the toggle and the Lin/Log
 		// visibility follow one value.

@@ -124,14 +124,14 @@ public final class RoutingGroup extends RoutingBase {
                 }
                 final SignalGroup<SignalSource> group = (SignalGroup<SignalSource>) ((Pair2) ((Item) section.items.get(0)).value).first;
                 final ArrayList sources = group.sources;
-                if (group.showAll) {
+                if (group.hidden) {
                     for (int i = 0; i < sources.size(); ++i) {
                         this.pendingEntries.add(new RoutingEntry(section, group, (SignalSource) sources.get(i), i));
                     }
                 } else {
                     for (int j = 0; j < sources.size(); ++j) {
                         final SignalSource signalSource = (SignalSource) sources.get(j);
-                        if (signalSource.visible) {
+                        if (signalSource.leftFlag) {
                             this.pendingEntries.add(new RoutingEntry(section, group, signalSource, j));
                         }
                     }

@@ -126,7 +126,7 @@ public abstract class KnobControl extends Element {
         }
 
         @Override
-        public final boolean hasCustomWidget() {
+        public final boolean hasBinding() {
             return true;
         }
 

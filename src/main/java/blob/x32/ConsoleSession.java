@@ -81,7 +81,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
         SyncController controller = renewal.target;
         controller.listeners.remove(renewal);
         renewal.timer.stop();
-        controller.refresh();
+        controller.stop();
     }
 
     public byte[] getSubscribeAddress() {
