@@ -50,7 +50,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		final boolean curves = attachmentFactory.stringFilterTypes;
 		final blob.dispatch2.Element ss = attachmentFactory.root;
 
-		equalizer.setEnabled(booleanSlot(ss.displayText(), false));
+		equalizer.setEnabled(bindBoolean(ss.displayText(), false));
 
 		final int count = this.count;
 		final ParametricBand[] bands = new ParametricBand[count];
@@ -58,9 +58,9 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		for (int i = 0; i < count; i++) {
 			BandBuilder bandBuilder = new BandBuilder(attachmentFactory, i, count, equalizer);
 			ParametricBand band = new ParametricBand(i, equalizer);
-			band.setFreq(bandBuilder.floatSlot(ss.rangeLabel(i, count), bandBuilder.context.curves.frequencyCurve));
-			band.setGain(bandBuilder.floatSlot(ss.spanLabel(i, count), bandBuilder.context.curves.gainCurve));
-			band.setQ(bandBuilder.floatSlot(ss.columnWidthFor(i, count), bandBuilder.context.curves.qCurve));
+			band.setFreq(bandBuilder.bindFloat(ss.rangeLabel(i, count), bandBuilder.curves.outputCurve));
+			band.setGain(bandBuilder.bindFloat(ss.spanLabel(i, count), bandBuilder.curves.inputCurve));
+			band.setQ(bandBuilder.bindFloat(ss.columnWidthFor(i, count), bandBuilder.curves.mixCurve));
 
 			final String slopeName = ss.rowTitle(i);
 			// A band whose bypass key is null keeps no enabled binding from this step. The stored
@@ -165,7 +165,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		) {
 			// Defaults to "Bell", which maps to 0, the same default as the integer pref. For
 			// example, a stored "Shelf" maps to 1, the value addFilterLink matches.
-			Slot<String> filterType = stringSlot(((AttachmentBaseNode) factory).root.pageCountFor(bandIndex, bandTotal), "Bell");
+			Slot<String> filterType = bindString(((AttachmentBaseNode) factory).root.pageCountFor(bandIndex, bandTotal), "Bell");
 			StringIndexBinding binding = new StringIndexBinding(
 				filterType,
 				new String[]{"Bell", "Shelf", "Pass"},

@@ -33,10 +33,10 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 		// The menu icon shows whether the unlock link is bound. Both states use action 53 and stay
 		// highlighted.
 		if (unlockState.bound) {
-			topMenu.addItem("SoF", 53, 0, "lock").highlighted = true;
+			topMenu.addItem("SoF", 53, 0, "lock").checked = true;
 			return;
 		}
-		topMenu.addItem("SoF", 53, 0, "unlocked").highlighted = true;
+		topMenu.addItem("SoF", 53, 0, "unlocked").checked = true;
 	}
 	
 	public static final class LayerProxy extends LayerManager {
@@ -91,13 +91,13 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 	}
 	
 	@Override
-	public final void loadState(blob.state.StateBundle context) {
+	public final void loadState(blob.devson.DevsonObject context) {
 		// The current layerIndex is passed as the fallback when the key is absent.
 		layerIndex = context.getInt(layerIndex, "layerIndex");
 	}
 
 	@Override
-	public final void saveState(blob.state.StateBundle context) {
+	public final void saveState(blob.devson.DevsonObject context) {
 		context.putInt(layerIndex, "layerIndex");
 	}
 

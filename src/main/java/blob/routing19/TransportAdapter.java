@@ -206,10 +206,10 @@ public final class TransportAdapter
     }
 
     @Override public Object get(Object id) {
-        final blob.sqformat.PacketFormat p = (blob.sqformat.PacketFormat) target;
+        final blob.router.MessageRouter p = (blob.router.MessageRouter) target;
         final Byte type = (Byte) id;
-        // id must be a Byte. Each call builds a new packet that uses the format's layout.
-        return new blob.packet4.Packet<>(type, p.layout);
+        // id must be a Byte. Each call builds a new packet that uses the router's parser.
+        return new blob.scene3.TypedPacket<>(type, p.parser);
     }
 
     @Override public void visit(blob.model.Node2 node, int depth) {

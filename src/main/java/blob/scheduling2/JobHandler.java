@@ -1,12 +1,12 @@
 package blob.scheduling2;
 
-import blob.metrics.Event;
+import blob.metrics.EncodedPayload;
 
 /**
  * Callers in this package raise the attempt number by one per retry.
  */
 public interface JobHandler {
-   void scheduleJob(Event event, int attempt);
+   void scheduleJob(EncodedPayload event, int attempt);
 
-   void scheduleJobIfNeeded(Event event, int attempt, boolean force);
+   void scheduleJobIfNeeded(EncodedPayload event, int attempt, boolean force);
 }

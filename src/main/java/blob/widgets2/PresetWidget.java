@@ -4,7 +4,7 @@ import blob.mixer9.Element;
 import blob.mixer9.PanelControl;
 import blob.geom.Vec2;
 import blob.labels2.ItemLabels;
-import blob.menus.ModelWidget;
+import blob.listmenu.ListMenuPanel;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.menu2.MenuItemList;
@@ -27,17 +27,17 @@ public final class PresetWidget extends Element
     {
         MixerBase mixer = this.host.getMixer();
 
-        ModelWidget widget = new ModelWidget(navigator);
+        ListMenuPanel widget = new ListMenuPanel(navigator);
         MenuItemList presets = mixer.sends;
         // With no sends list the widget stays unbound. getDefaultItem's result is used without a
         // null check.
         if (presets != null)
         {
             MenuModel content = presets.getDefaultItem();
-            widget.bindByName(content, content.cursorPosition());
+            widget.bind(content, content.cursorPosition());
         }
         
-        return new PanelControl<ModelWidget, PresetWidget>
+        return new PanelControl<ListMenuPanel, PresetWidget>
                 (navigator, this, widget);
     }
     
