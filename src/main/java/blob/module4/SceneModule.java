@@ -64,7 +64,7 @@ public final class SceneModule extends MixerModel {
     }
 
     @Override
-    public final String[] getLabels() {
+    public final String[] getOptionNames() {
         // Six labels, the same count as the options returned by getOptions.
         return new String[]{StringDecoder.decode(-18745450178768L), StringDecoder.decode(-18771219982544L), StringDecoder.decode(-18796989786320L), StringDecoder.decode(-18822759590096L), StringDecoder.decode(-18848529393872L), StringDecoder.decode(-18870004230352L)};
     }
@@ -77,7 +77,7 @@ public final class SceneModule extends MixerModel {
     @Override
     public final NetworkMixerClient createController(DevsonObject layoutCache, MixerConnection owner) {
         // A new controller chain is built on each call, and only layoutCache is passed into it.
-        return new ConsoleConnection(layoutCache, new UdpListener.Handler(new ProbeFactory(3)), new DrBoxDevice(new DeviceConfig(), new ControlHandler()));
+        return new ConsoleConnection(layoutCache, new UdpListener.AuxListener(new ProbeFactory(3)), new DrBoxDevice(new DeviceConfig(), new ControlHandler()));
     }
 
     @Override

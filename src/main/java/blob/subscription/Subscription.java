@@ -1,19 +1,19 @@
 package blob.subscription;
 
-import blob.actions.SubscriptionAction;
+import blob.remote2.TaskRunnable;
 import blob.binding7.Callback;
-import blob.state.State;
-import blob.state.StateEvent;
-import blob.gesture.StateListener;
+import blob.connection2.ConnectionState;
+import blob.connection2.Transition;
+import blob.connection2.TransitionListener;
 import blob.connection2.StateMachine;
 
-public final class Subscription implements Handle, StateListener {
+public final class Subscription implements Handle, TransitionListener {
 
     public final Object successAction;
     public final Object failureAction;
     public final ListenerRegistry owner;
-    public State ignoredState;
-    public State targetState;
+    public ConnectionState ignoredState;
+    public ConnectionState targetState;
     public boolean keepAlive;
 
     public Subscription(Object successCallback, Object failureCallback, ListenerRegistry registry) {
@@ -23,10 +23,10 @@ public final class Subscription implements Handle, StateListener {
     }
 
     @Override
-    public final void onTransition(StateEvent event, Object userData) {
+    public final void onTransition(Transition event, Object userData) {
         ListenerRegistry registry = owner;
         StateMachine stateMachine = registry.clock;
-        State nextState = event.transition.target;
+        ConnectionState nextState = event.to.phase;
 
         // Reaching the target dispatches the success/failure pair once. The subscription then
         // detaches from the state machine and the registry so it cannot fire again.
@@ -52,15 +52,15 @@ public final class Subscription implements Handle, StateListener {
 
     @Override
     public final Handle release() {
-        // Replaces any earlier target with FINISHED.
-        targetState = State.FINISHED;
+        // Replaces any earlier target with CONNECTED (the working phase).
+        targetState = ConnectionState.CONNECTED;
         return this;
     }
 
     @Override
     public final void dispose() {
         // Detaching is handed to the timeline executor rather than done on the calling thread.
-        owner.timeline.execute(new SubscriptionAction(7, this));
+        owner.timeline.execute(new TaskRunnable(7, this));
     }
 
     /**
