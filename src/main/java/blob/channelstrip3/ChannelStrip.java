@@ -147,9 +147,9 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             // The toggle and level children reuse the ids of CompressorParams.toggleKey and
             // levelKey, shown as a toggle and as a knob on the channelTrim curve.
             Slot toggleSlot = params.bindBoolean(labels.getBaseLabel().concat(StringDecoder.decode(-40748567636176L)), false);
-            section.addChild(CompressorParams.hasTrim.name, toggleSlot).asToggle();
+            section.bindValue(CompressorParams.hasTrim.name, toggleSlot).asToggle();
             Slot levelSlot = params.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-37892414384336L)), curves.feedbackCurve);
-            section.addChild(CompressorParams.digiGain.name, levelSlot).asKnob();
+            section.bindValue(CompressorParams.digiGain.name, levelSlot).asKnob();
         }
         return section;
     }
@@ -221,7 +221,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         compressor.setRelease(compressorParams.bindFloat(labels.subtitle(), curves.panCurve));
         compressor.setGain(compressorParams.bindFloat(labels.queryText(), curves.releaseCurve));
         Slot autoTime = compressorParams.bindBoolean(labels.autoTimeKey(), false);
-        compressor.addChild(blob.dynamics2.ParamKeys.CompressorKeys.AUTO_TIME.name, autoTime).label = "Auto Time";
+        compressor.bindValue(blob.dynamics2.ParamKeys.CompressorKeys.AUTO_TIME.name, autoTime).name = "Auto Time";
         Slot option = compressorParams.bindBoolean(labels.compressorOptionKey(), false);
         // The same option slot is both a plain property and, through ToggleFloatProperty with
         // factor 1.0, the mode binding. A change to one shows in both.
@@ -312,7 +312,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Slot<Float> tapSlot = session.prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-40572473977040L)), 0.0F, null);
             engine.register(tapSlot);
             ScaledFloatProperty tap = new ScaledFloatProperty(tapSlot, mixer.getCurve("gSTap"));
-            compressorController.addProperty(blob.dynamics2.ParamKeys.SourceKeys.TAP, tap);
+            compressorController.bindTyped(blob.dynamics2.ParamKeys.SourceKeys.TAP, tap);
             built.root.addContainerChild(compressorController, false);
         }
         // With feature 22, the primary and secondary flags are hidden, not stored and not

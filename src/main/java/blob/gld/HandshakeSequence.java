@@ -32,7 +32,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         byte[] payload1 = new byte[4];
         payload1[0] = 1;
         payload1[1] = 3;
-        BigEndian.writeShortAt(payload1, 2, this.device.udpSocket.getSequence());
+        BigEndian.writeShortAt(payload1, 2, this.device.udpSocket.getLocalPort());
         DrBoxDevice device1 = this.device;
         // Frame layout: 0xE0, 16-bit payload length, payload, 0xE7
         byte[] frame1 = new byte[8];
@@ -45,12 +45,12 @@ public final class HandshakeSequence extends DrBoxHandler {
         System.arraycopy(payload1, 0, frame1, offset1, 4);
         frame1[offset1 + 4] = -25;
         device1.serialPort.send(frame1);
-        // This is the same frame with command 4 instead of 1, and both carry the current UDP
-        // sequence.
+        // This is the same frame with command 4 instead of 1, and both carry the local UDP
+        // port.
         byte[] payload2 = new byte[4];
         payload2[0] = 4;
         payload2[1] = 3;
-        BigEndian.writeShortAt(payload2, 2, this.device.udpSocket.getSequence());
+        BigEndian.writeShortAt(payload2, 2, this.device.udpSocket.getLocalPort());
         DrBoxDevice device2 = this.device;
         byte[] frame2 = new byte[8];
         int offset2 = 1 + 0;
@@ -139,7 +139,7 @@ public final class HandshakeSequence extends DrBoxHandler {
     @Override
     public final void handleMessage(MessageBlock message) {
         byte[] bytes = (byte[]) message.payload;
-        // Only a 4-byte message starting 2,3 is a sequence acknowledgement. Anything else goes to
+        // Only a 4-byte message starting 2,3 is a port acknowledgement. Anything else goes to
         // the device.
         if (bytes.length != 4 || bytes[0] != 2 || bytes[1] != 3) {
             this.device.onFrame(message);
@@ -147,7 +147,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         }
 
         int sequence = BigEndian.readUnsignedShortAt(bytes, 2);
-        this.device.udpSocket.setSequence(sequence);
+        this.device.udpSocket.setPort(sequence);
         this.device.heartbeat.markTime();
         this.advanceState();
     }

@@ -15,7 +15,7 @@ import blob.mixer19.ParameterBase;
 import blob.channel.RecallChannel;
 import blob.channelstrip.ChsItemComponent;
 import blob.channelstrip.ChsItemFactory;
-import blob.callbacks.DeferredAction;
+import blob.digico.ActionCallback;
 import blob.strip5.TrackActionRouter;
 
 import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
@@ -50,10 +50,10 @@ public abstract class ProcessorItem<T extends Element> extends ChsItemFactory<Pa
         @Override
         public final void update(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
             // The component stays disabled while rebinding. The deferred action posted to the
-            // view's task queue receives this binder.
-            enabled = false;
+            // view's reload (loadAll) receives this binder.
+            visible = false;
             bindRecursive(processorRef, module);
-            config.getTaskQueue().post(new DeferredAction(4, this));
+            config.loadAll().addListener(new ActionCallback(4, this));
         }
 
         @Override
@@ -64,7 +64,7 @@ public abstract class ProcessorItem<T extends Element> extends ChsItemFactory<Pa
 
         public ProcessorItemBinder(PanelControl view, ProcessorItem itemWidget, Element component) {
             super(view, itemWidget);
-            this.enabled = false;
+            this.visible = false;
             processorRef = component;
         }
     }
