@@ -45,14 +45,14 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
             strip.setPan(bindFloat(pipeline.session2.altText(), curves.panCurve));
         }
         if (sendsChanged) {
-            Slot stereoPan = strip.secondPan = bindFloat(pipeline.session2.stereoPan(), curves.panCurve);
+            Slot stereoPan = strip.mixModeFader = bindFloat(pipeline.session2.stereoPan(), curves.panCurve);
             // Without fixedLayout, stereo pan also becomes the main pan.
             if (!this.fixedLayout) {
                 strip.setPan(stereoPan);
             }
         }
-        if (sendsSwitch) {
-            strip.setSendsOn(bindBoolean(pipeline.session2.sendsOn(), true));
+        if (routeSends) {
+            strip.setStereo(bindBoolean(pipeline.session2.detailText(), true));
         }
         strip.setFader(bindFloat(pipeline.session2.caption(), curves.levelCurve));
         Slot<Boolean> mute = bindBoolean(pipeline.session2.placeholderText(), false);

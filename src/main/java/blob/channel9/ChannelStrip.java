@@ -94,7 +94,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
                 PrefFactory prefs = mixer.prefs;
                 var limiter = new Compressor(output.limiter.target);
                 TreeNode info = limiter.getInfo();
-                info.key = ControlKey.LIMITER.id;
+                info.key = blob.dynamics2.ParamKeys.LIMITER.name;
                 info.name = "Limiter";
                 info.category = 5;
                 // Enable defaults to off and goes to the model registry, not the strip's events.
