@@ -65,7 +65,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             Slot preModelLabel = mixer.dataSource.boolPref(builder.session2.preampOn(), false);
             registry.put(preModelLabel);
 
-            preModel.bind(ParamKeys.ON, preModelLabel);
+            preModel.bindTyped(ParamKeys.ON, preModelLabel);
 
             // Null key with 22 and the "pm" curve. This slot is not put in the registry.
             Slot<Integer> preModelSlot = mixer.dataSource.scopedIntPref(null, 22, params.curves.getCurve("pm"));
@@ -86,7 +86,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             // Tube stage uses the shared ParamKeys key, not one from PreampParamKeys.
             Slot<Float> tubeStage = mixer.dataSource.floatPref(builder.session2.tubeStage(), 0.0f, params.curves.getCurve("preampTubeStage"));
             registry.put(tubeStage);
-            preModel.bind(ParamKeys.LEVEL, (Slot) tubeStage);
+            preModel.bindTyped(ParamKeys.LEVEL, (Slot) tubeStage);
 
 
             // The fine value is bound under PREAMP_TUBE_KEY, the "f" key.
