@@ -14,7 +14,7 @@ import blob.f0.Dimens;
 import blob.notify.MixService;
 import blob.slider.listener.NameFilter;
 import blob.webclient.LicenseClient;
-import blob.requests.ServerRequest;
+import blob.handlers.ActionHandler;
 import blob.remote2.ListenerAdapter;
 import blob.remote2.MixerCallbacks;
 import blob.webclient.AsyncTask;
@@ -55,7 +55,7 @@ public final class LicenseLinker {
                     = client.licenseClient;
             // Fails right away with a NullPointerException when the client has no license client.
             Objects.requireNonNull(serverLicenseClient);
-            final ServerRequest request = new ServerRequest(6, serverLicenseClient);
+            final ActionHandler request = new ActionHandler(6, serverLicenseClient);
             final EmailCallback emailCallback = new EmailCallback(emailRef, handler);
             // The request runs through an AuthRetryCallback tied to the session's handler, so it
             // can be run again after a login.

@@ -37,8 +37,8 @@ public class InputChannel extends blob.values.ValueHolder {
 	public final void onActivated() {
 		// Attaches the same slots, under the same conditions, that reset() detaches; keep both in
 		// step.
-		if(channelIndex == 0 && phantomPower != null) phantomPower.attach(this);
-		if(bandParam != null) bandParam.attach(this);
+		if(channelIndex == 0 && phantomPower != null) phantomPower.addListener(this);
+		if(bandParam != null) bandParam.addListener(this);
 		
 	}
 

@@ -128,7 +128,7 @@ public final class DependencyRepository implements PanelFactory, AppComponents {
     // channel.
     panel.currentChannel = channel;
     var mp = panel.gainEditor;
-    mp.addChild(channel.inputBus);
+    mp.setSource(channel.inputBus);
     MixerBase<?> channelContext = panel.channelContext;
     ValueHolder request = panel.gainRequest = channelContext.createPortRoute(0, channel);
     MixerSetupPanel.GainListener gainListener = panel.gainListener;

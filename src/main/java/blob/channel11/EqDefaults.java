@@ -3,7 +3,7 @@ package blob.channel11;
 import android.database.Cursor;
 import android.util.Base64;
 
-import blob.batch.Batch;
+import blob.batch.VertexBatch;
 import blob.batch.ParticleBatch;
 import blob.util2.Supplier;
 import blob.param.curve.FloatMapper;
@@ -91,7 +91,7 @@ public final class EqDefaults implements HasLabel, IndexListener, Supplier.Mappe
 	}
 
 	@Override
-	public final Batch create(Router obj)
+	public final VertexBatch create(Router obj)
 	{
 		return new ParticleBatch(obj);
 	}

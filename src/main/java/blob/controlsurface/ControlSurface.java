@@ -61,7 +61,7 @@ public abstract class ControlSurface extends BaseController {
     public final void onMessage(GrowableBuffer buffer) {
         final byte[] bytes = buffer.data;
         // Only this reply is consumed here; every other message goes to the base controller.
-        if (buffer.command == 12 && (bytes[5] == 20)) {
+        if (buffer.writePos == 12 && (bytes[5] == 20)) {
             buffer.skipRead(6);
             // This reads the 5 bytes that follow the 6 skipped ones. If stripping control
             // characters leaves an empty string, substring(1) throws

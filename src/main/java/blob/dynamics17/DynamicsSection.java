@@ -1,6 +1,6 @@
 package blob.dynamics17;
 
-import blob.binding.BindingAction;
+import blob.binding.CommandCallback;
 import blob.d4.SettingsCodec;
 import blob.surface4.ValueDispatcher;
 import blob.dispatch2.Registry;
@@ -51,7 +51,7 @@ public final class DynamicsSection extends DataModelNode
 
         this.cmParam.addListener(new ValueListener(11, paramMixerApp));
 
-        this.bmParam.addListener(new BindingAction(12, paramMixerApp));
+        this.bmParam.addListener(new CommandCallback(12, paramMixerApp));
 
         this.packedParam.addListener(new ValueDispatcher(9, paramMixerApp));
     }

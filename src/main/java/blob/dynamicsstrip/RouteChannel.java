@@ -48,7 +48,6 @@ public final class RouteChannel extends SendFader
 		this.enabledParam = NullSafeDelegate.of(this.enabledParam);
 	}
 
-	@Override
 	public boolean supportsLinking()
 	{
 		return true;

@@ -49,9 +49,9 @@ public class GridPanel extends SimpleActorGroup implements Callback
         this.tailBar = new TabBar(this.context);
 
         AbstractMixerScreen imp = (AbstractMixerScreen) context.app.context;
-        // The column setting is read once at construction, so a later change does not affect an
-        // existing panel.
-        this.columns = context.app.config.globalSettings.display.getColumnCount();
+        // The FX rack order setting (0 rows, 1 columns) is read once at construction, so a later
+        // change does not affect an existing panel.
+        this.columns = context.app.config.globalSettings.userAppSettings.getFxRackOrientation();
 
         addChild(this.tailBar);
         addChild(this.scroller);
@@ -62,9 +62,9 @@ public class GridPanel extends SimpleActorGroup implements Callback
     @Override
     public final void updateLayout()
     {
-        // Narrow mode stacks every item in one column inside the scroller. The wide modes below
-        // use two side-by-side groups.
-        boolean narrow = getLayoutMode().narrow;
+        // Portrait (narrow) stacks every item in one column inside the scroller. The wide modes
+        // below use two side-by-side groups.
+        boolean narrow = createLayoutFactory().portrait;
         float pt = 0;
 
         if(narrow) {

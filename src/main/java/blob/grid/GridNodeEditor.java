@@ -125,7 +125,7 @@ public class GridNodeEditor extends SimpleActorGroup {
     {
       // Landscape reads relativePosition, relativeSize and pixel fields; otherwise the label
       // fields are used.
-      boolean anchorEnabled = getOrientation().landscape;
+      boolean anchorEnabled = !createLayoutFactory().portrait;
       Vec2 pos;
       Vec2 minBound;
       IntPoint szBnd;

@@ -602,7 +602,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
 
             // The current-orientation layout is taken before the new settings are applied: 2 when
             // landscape, 1 when portrait.
-            int or = getDisplayInfo().landscape ? 2 : 1;
+            int or = !createLayoutFactory().portrait ? 2 : 1;
             ElementList layout = this.layout.getItemsFor(or);
 
             CustomLayoutSettings ls = this.layout.settings;

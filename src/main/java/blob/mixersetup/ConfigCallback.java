@@ -1,7 +1,7 @@
 package blob.mixersetup;
 
 import blob.control3.Control;
-import blob.dashboard.Dashboard;
+import blob.scroll.VerticalScrollPane;
 import blob.util2.Action;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
@@ -63,7 +63,7 @@ public final class ConfigCallback implements Action.Consumer2 {
             // The dashboard's children are stacked 10 apart. The column gets a height of about
             // 2^31 so it is effectively unbounded, while the dashboard takes the frame's bounds.
             default: {
-                Dashboard dashboard = (Dashboard) this.target;
+                VerticalScrollPane dashboard = (VerticalScrollPane) this.target;
                 Widget frame = (ControlFactory.ThemeSelector) value;
                 ColumnLayout column = new ColumnLayout(10.0F, 0);
 

@@ -1,7 +1,7 @@
 package blob.presets11;
 
 import blob.mixsession.MixerBase;
-import blob.device.DeviceInfo;
+import blob.net.Binding;
 import blob.devson.DevsonObject;
 import blob.channel.ParamFactory;
 import blob.library.VersionMismatchException;
@@ -56,10 +56,10 @@ public abstract class PresetModel
 	{
 		DevsonObject consoleMeta = new DevsonObject();
 		
-		DeviceInfo info = owner.deviceInfo;
-		consoleMeta.putString("model", info.getModelName());
-		consoleMeta.putInt(info.modelId, "modelId");
-		consoleMeta.putInt(info.identity.getId(), "id");
+		Binding info = owner.context;
+		consoleMeta.putString("model", info.getName());
+		consoleMeta.putInt(info.index, "modelId");
+		consoleMeta.putInt(info.nameTable.getConsoleId(), "id");
 
 		
 		DevsonObject jsoncontainer = createSettings();

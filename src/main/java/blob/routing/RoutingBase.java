@@ -330,10 +330,10 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
     }
 
     @Override
-    public final RoutingState createState() {
-        // Each call returns a fresh state with its own empty key set.
-        RoutingState.Basic routingState = new RoutingState.Basic();
-        routingState.keys = new HashSet<>();
+    public final blob.routing13.ChangeBatch newBatch() {
+        // Each call returns a fresh batch with its own empty set of touched groups.
+        blob.routing13.ChangeBatch.Tracking routingState = new blob.routing13.ChangeBatch.Tracking();
+        routingState.touched = new HashSet<>();
         return routingState;
     }
 

@@ -106,7 +106,7 @@ public final class SceneList extends MenuItemList implements MenuModel {
 			for (n3 = 0; n3 < 4; ++n3) {
 				// Each slot holds four name words keyed by slot n2 and word n3, and each word is
 				// registered on the bus.
-				Slot slot = model.prefs.indexedPref(SceneKeys.entryKey("LibAtrbt", "SCENE___", n2, 403, n3, 0), 0, null);
+				Slot slot = model.prefs.intPref(SceneKeys.entryKey("LibAtrbt", "SCENE___", n2, 403, n3, 0), 0, null);
 				this.bus.put(slot);
 				fs[n3] = slot;
 			}
@@ -125,7 +125,7 @@ public final class SceneList extends MenuItemList implements MenuModel {
 		var fs = new Slot[4];
 
 		for (n2 = 0; n2 < 4; ++n2) {
-			var s = model.prefs.indexedPref(NetHeaderBase.formatTriple(403, n2, 0), 0, null);
+			var s = model.prefs.intPref(NetHeaderBase.formatTriple(403, n2, 0), 0, null);
 			this.bus.put(s);
 			fs[n2] = s;
 		}

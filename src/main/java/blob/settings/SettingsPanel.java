@@ -10,7 +10,7 @@ import blob.dialogs.InputDialogBuilder;
 import blob.remote2.CallbackDispatcher;
 import blob.remote2.CallbackHandler;
 import blob.remote2.ListenerAdapter;
-import blob.dispatch.TaskDispatcher;
+import blob.layers.ActionHandler;
 import blob.f0.Dimens;
 import blob.xa0.EventPoster;
 import blob.form.FieldSpec;
@@ -722,7 +722,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                 SyncContext sy = this.owner.sync;
                 // Delivery runs on the sync executor, and the cleanup callback receives the
                 // popup's cleaner.
-                sy.executor.submit(new TaskDispatcher(8, sy, file), new StashReplyCallback(sy, cleaner));
+                sy.executor.submit(new ActionHandler(8, sy, file), new StashReplyCallback(sy, cleaner));
             }
         }
     }

@@ -513,7 +513,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
 
         // Insert routes are handled by setDirectRoute and leave the strips untouched.
         if(b_route.priority == 1) {
-            this.setDirectRoute(eif, j, val1, val, b_route.handler);
+            this.setRoute(eif, j, val1, val, b_route.handler);
             return;
         }
 

@@ -67,6 +67,7 @@ public final class TextureManager {
     public Sprite fillRegion;
     public Sprite faderRegion;
     public Sprite faderBgRegion;
+    public blob.layer.TextureRegion faderKnob, faderKnobShadow;
     public blob.layer.Mesh defaultRegion;
 
     public TextureManager(TempFileManager ss, LocalizedName localizedName) {
@@ -112,6 +113,8 @@ public final class TextureManager {
         skinAtlas2.requestRegion("fill", sprite -> fillRegion = sprite);
         skinAtlas2.requestRegion("fader", sprite -> faderRegion = sprite);
         skinAtlas2.requestRegion("fader_bg", sprite -> faderBgRegion = sprite);
+        skinAtlas2.requestRegion("fader_knob", sprite -> faderKnob = toRegion(sprite));
+        skinAtlas2.requestRegion("fader_knob_shadow", sprite -> faderKnobShadow = toRegion(sprite));
         try {
             // lets the catch below accept a ShaderException that the loaders do not declare
             if (false) {
@@ -135,6 +138,15 @@ public final class TextureManager {
 
         // Shares the atlas's Loader, so the single worker stopped in dispose serves both.
         imageCache = new ImageCache(ss, renderer);
+    }
+
+    /**
+     * Copies an atlas sprite's page and bounds into the region type the faders draw.
+     */
+    private static blob.layer.TextureRegion toRegion(Sprite sprite) {
+        blob.layer.TextureRegion region = new blob.layer.TextureRegion(sprite.getTexture());
+        region.setRegion(sprite.getRegionX(), sprite.getRegionY(), sprite.getRegionWidth(), sprite.getRegionHeight());
+        return region;
     }
 
     /**

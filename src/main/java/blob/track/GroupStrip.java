@@ -1,6 +1,6 @@
 package blob.track;
 
-import blob.remote2.ListenerAdapter;
+import blob.handlers.ActionHandler;
 import blob.dynamics2.ParamKeys;
 import blob.bandeditor.AbstractBandHolder;
 import blob.bandeditor.AbstractBandPanel;
@@ -55,7 +55,7 @@ public final class GroupStrip  extends AbstractBandPanel<BaseStrip<EqualizerBase
     public final void onRouteChanged(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Rejects a null module before it reaches the adapter and onProcessed.
         Objects.requireNonNull(processorModel);
-        onProcessed(new ListenerAdapter(15, processorModel),processorModel, mixerBase);
+        onProcessed(new ActionHandler(15, processorModel),processorModel, mixerBase);
     }
 
 }
