@@ -10,7 +10,7 @@ import blob.fxchain.MultiSlotModule;
 import blob.gainmix.ReGainController;
 import blob.shared.MessageBlock;
 import blob.mixsession.MixerBase;
-import blob.routes.RouteModel;
+import blob.mixer6.MixerModel;
 import blob.scenes4.SceneList;
 import blob.slots.SlotView;
 import blob.recorder.UsbPlayer;
@@ -34,7 +34,7 @@ public final class ControlUpdater implements Callback {
                 int i = (Integer) v;
                 var exception = new MessageBlock(0, s);
                 boolean incrIndex = exception.updateRouteStates(
-                        ((RouteModel) s.model).routeStates,
+                        ((MixerModel) s.model).inputBus,
                         i, new AtomicInteger(0));
                 if (incrIndex)
                     s.scheduleTask();
