@@ -44,7 +44,7 @@ public final class CommandBuilder extends ListenableModel {
 
         @Override
         public final void render(ProcessorModule module, SampleSource source) {
-            module.owner.levelFor(module).setValue(source.next());
+            module.owner.createPrimaryView(module).setValue(source.next());
         }
     }
 
@@ -57,7 +57,7 @@ public final class CommandBuilder extends ListenableModel {
 
         @Override
         public final void render(ProcessorModule module, SampleSource source) {
-            module.owner.depthFor(module).setValue(source.next());
+            module.owner.createSecondaryView(module).setValue(source.next());
         }
     }
 

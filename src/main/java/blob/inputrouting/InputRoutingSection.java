@@ -203,15 +203,15 @@ public class InputRoutingSection extends RoutingBase
         SourceListBuilder builder = new SourceListBuilder(mixer);
         // Groups
         SignalGroup<SignalSource> grp = builder.buildSourceList(8, model.groupBus);
-        // Groups, Mix and Matrix are marked stereo. Sends, Returns and Monitor are left as the
-        // builder returns them.
-        grp.stereo = true;
+        // Groups, Mix and Matrix number their stereo pairs by bus (renumber). Sends, Returns and
+        // Monitor are left as the builder returns them.
+        grp.renumber = true;
         groups.addGroup(grp);
         // Sends
         groups.addGroup(builder.buildSourceList(9, model.fxSendBus));
         // Mix
         SignalGroup<SignalSource> mix = builder.buildSourceList(10, model.mixBus);
-        mix.stereo = true;
+        mix.renumber = true;
         groups.addGroup(mix);
         // Returns
         groups.addGroup(builder.buildSourceList(11, model.fxReturnBus));
@@ -227,7 +227,7 @@ public class InputRoutingSection extends RoutingBase
         groups.addGroup(mainGroup);
         // Matrix
         SignalGroup<SignalSource> matrix = builder.buildSourceList(13, model.matrixBus);
-        matrix.stereo = true;
+        matrix.renumber = true;
         groups.addGroup(matrix);
         // Monitor
         groups.addGroup(builder.buildSourceList(14, model.monitor));

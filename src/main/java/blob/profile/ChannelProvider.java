@@ -113,8 +113,8 @@ public class ChannelProvider extends Binding
                 preset.fxReturnBus.addRoute(preset.mixBus);
                 preset.fxReturnBus.addRoute(preset.groupBus);
 
-                // build() runs last, after all counts and routes are set.
-                preset.build();
+                // rebuildOffsets() runs last, after all counts and routes are set.
+                preset.rebuildOffsets();
 
                 return new MixerModule(this, preset);
             }

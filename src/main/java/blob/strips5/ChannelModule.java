@@ -51,7 +51,7 @@ import blob.x322.BaseMixerSession;
 import blob.scales.SignalSourceList.SignalSourceProvider;
 import blob.binding7.Slot;
 import blob.routing13.Binding;
-import blob.sources.SelectorSource;
+import blob.routing13.LevelSource;
 import blob.routing13.ValueSourceFactory;
 import blob.surface.MixerStateHandler;
 import blob.mixer15.TrackBuilder;
@@ -277,8 +277,8 @@ public final class ChannelModule
                 label + "/insert/sel"
             );
             re.put(selSlot);
-            var selSource = new SelectorSource(selSlot, null, "");
-            tempo.addBinding(selSource);
+            var selSource = new LevelSource(selSlot, null, "");
+            tempo.attachNode(selSource);
             var effects = new InsertEffect[1];
             effects[0] = tempo;
             return effects;
