@@ -6,6 +6,7 @@ import blob.channeleq.EqStripBuilder;
 import blob.channeleq.SidechainEqBuilder;
 import blob.mixer20.Bus;
 import blob.param.curve.ParamCurveSet;
+import blob.param4.Parameter2;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.IndexedEqualizer;
 import blob.equalizer3.Equalizer;
@@ -26,35 +27,35 @@ public final class ProcessorPlugin extends AttachmentNode
 	}
 
 	@Override
-	public final EqualizerBase createEq()
+	public final EqualizerBase createPostFader()
 	{
 		// Without entry 0 no equalizer is built and callers get null.
 		if ( ! hasEntry( 0 )) return null;
-		ParamCurveSet curve = curves.tuneCurve;
+		Parameter2 curve = mixer.tuneCurve;
 		return new SidechainEqBuilder( this ).buildEq();
 	}
 
 	@Override
-	public final IndexedEqualizer createIndexedEq()
+	public final IndexedEqualizer createMidEq()
 	{
 		// This strip never provides an indexed equalizer.
 		return null;
 	}
 
 	@Override
-	public final BindableSetting createBinding()
+	public final BindableSetting createMeter()
 	{
 		if ( ! hasEntry( 8 )) return null;
 		final ChannelModeControlBuilder builder = new ChannelModeControlBuilder( this );
-		builder.source = ChannelModeControlBuilder.Source.GET_INSTANCE;
+		builder.lookup = ChannelModeControlBuilder.ChannelGetter.INSTANCE;
 		return builder.build();
 	}
 
 	@Override
-	public final Equalizer createEqualizer()
+	public final Equalizer createPan()
 	{
 		// Without entry 12 the inherited equalizer is used unchanged.
-		if ( ! hasEntry( 12 )) return super.createEqualizer();
+		if ( ! hasEntry( 12 )) return super.createPan();
 		return new EqStripBuilder( this, 2 ).buildModule();
 	}
 }

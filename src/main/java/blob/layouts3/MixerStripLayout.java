@@ -6,7 +6,7 @@ import blob.channel.ChannelSelect;
 import blob.channel.MuteFineOption;
 import blob.console.ConsoleConfig;
 import blob.widgets2.ButtonControl;
-import blob.deferred.DeferredFactory;
+import blob.channelactions.SnapshotValueSource;
 import blob.labels2.ItemLabels;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
@@ -79,10 +79,10 @@ public final class MixerStripLayout extends LayoutTemplate {
    @Override
    public final void postProcess(CustomLayout customLayout, WorkTagStore store) {
       // Runs only for a stereo template. Portrait gets the compact renderer through LazyFactory
-      // kind 0 and landscape gets a DeferredFactory built with 1. Both share the store filled in
+      // kind 0 and landscape gets a SnapshotValueSource built with 1. Both share the store filled in
       // buildChannels.
       customLayout.portraitItems.ticker = new LazyFactory(0, store);
-      customLayout.landscapeItems.ticker = new DeferredFactory(1, store);
+      customLayout.landscapeItems.ticker = new SnapshotValueSource(1, store);
    }
 
    public MixerStripLayout(AppComponents host, boolean stereo) {

@@ -39,7 +39,7 @@ public class ChannelStrip extends RoutedSlider {
 
         this.strips = strips;
         // The value starts at 0, the first listed source.
-        ValueHolder paramHost = ValueHolder.create(0, SignalSource.optionsOf(this.strips));
+        ValueHolder paramHost = ValueHolder.createNumeric(0, SignalSource.buildSourceEnum(this.strips));
         bindIndex(paramHost);
         paramHost.addListener(new OwnerHandler(1, this));
     }

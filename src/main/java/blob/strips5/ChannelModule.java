@@ -461,7 +461,7 @@ public final class ChannelModule
             var desc = descriptor;
             // the bypass path comes from the descriptor's bypass key rather than a label-based
             // path
-            var bypassSlot = dataSource.booleanPref(desc.getBypassKey(), false);
+            var bypassSlot = dataSource.booleanPref(desc.stateText(), false);
             engine.put(bypassSlot);
             return bypassSlot;
         }
