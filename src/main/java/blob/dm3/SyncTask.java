@@ -1,6 +1,6 @@
 package blob.dm3;
 
-import blob.messages.StringPair;
+import blob.e4.Pair2;
 import blob.sync2.SyncController;
 import blob.importing.ImportCallback;
 import blob.importing.NetClient;
@@ -161,7 +161,7 @@ public final class SyncTask extends SyncController implements ImportCallback, Ru
 			// remove.
 			pendingKeys.add(key);
 		}
-		console.router.pairs.add(new StringPair(code, key));
+		console.router.pairs.add(new Pair2<>(code, key));
 		console.dispatcher.enqueue(code, key);
 	}
 

@@ -72,7 +72,7 @@ public final class CartesianEnumerator {
 			// Report only entries that have all of the 0xa1 flag bits set
 			if ((flag & 0xa1) == 161) {
 				info.indexes = obj;
-				final String path = settings.registry.buildPath(info);
+				final String path = settings.registry.resolvePath(info);
 				settings.listener.onEntry(value, path);
 			}
 			position++;

@@ -9,8 +9,8 @@ import blob.effects.EchoPhaser;
 import blob.event.ChoiceListener;
 import blob.bytes.LittleEndianBuffer;
 import blob.bytes.ModeComparator;
-import blob.message.MessageArgs;
-import blob.message.MessageBuilder;
+import blob.messages3.Attribute;
+import blob.messages3.EncodedMessage;
 import blob.messages3.MessageFactory;
 import blob.console9.AbstractMixerSession;
 import blob.binding7.Slot;
@@ -232,7 +232,7 @@ public class EffectSlot extends EffectBase
 			
 			NetClient client = (NetClient)provider;
 			ImportRegistry registry = client.router;
-			HashMap map = registry.entriesByName;
+			HashMap map = registry.entries;
 			
 			// local keys of all passed params; their common prefix gives the effect path
 			Collections.sort(list, new EntryComparator(3));
@@ -278,7 +278,7 @@ public class EffectSlot extends EffectBase
 			}
 			else
 			{
-				spec = ImportRegistry.resolve(first, split, start);
+				spec = ImportRegistry.findEntry(first, split, start);
 			}
 			
 			ImportRegistry.ResolvedEntry resolved = null;
@@ -307,7 +307,7 @@ public class EffectSlot extends EffectBase
 					// Each key is rebuilt under the product name, keeping the part after the
 					// effect path: with path "a/b" and product "P", "a/b/x" becomes "P/x".
 					String[] subPath = Strings.builderOf(productName, "/").append(((String)item.first).substring(path.length() + 1)).toString().split("/");
-					ImportSpec entry = ImportRegistry.resolve(subPath[0], subPath, root);
+					ImportSpec entry = ImportRegistry.findEntry(subPath[0], subPath, root);
 					// A key that cannot be resolved ends the build and leaves resolved unset.
 					if(entry == null)
 					{
@@ -333,7 +333,7 @@ public class EffectSlot extends EffectBase
 				
 				// row data to store param states:
 				RowData rowRoot = new RowData();
-				rowRoot.group = r2;
+				rowRoot.owner = r2;
 				
 				// Sorting places specs with the same ids next to each other with rising indexes,
 				// as the check below expects.
@@ -440,7 +440,7 @@ public class EffectSlot extends EffectBase
 					{
 						fields = group.fields;
 						children = group.children;
-						ArrayList groups = group.groups;
+						ArrayList groups = group.columns;
 						cells = row.values;
 						if(depth >= nodes.size()-1)
 						{
@@ -457,7 +457,7 @@ public class EffectSlot extends EffectBase
 							{
 								group = new XlitGroup(h1);
 								group.name = name;
-								group.index = children.size();
+								group.offset = children.size();
 								children.add(group);
 								groups.add(group);
 								break;
@@ -472,7 +472,7 @@ public class EffectSlot extends EffectBase
 						for(int r = 0; r < row.rows.size(); r ++)
 						{
 							ArrayList rows = row.rows;
-							if(((RowData)rows.get(r)).group.name.equals(step.name))
+							if(((RowData)rows.get(r)).owner.name.equals(step.name))
 							{
 								int offset = s.indexes[depth];
 								// A repeated group's row is found at the first row of that name
@@ -482,7 +482,7 @@ public class EffectSlot extends EffectBase
 								if(target == rows.size())
 								{
 									row = new RowData();
-									row.group = group;
+									row.owner = group;
 									group.count = Math.max(group.count, offset + 1);
 									rows.add(row);
 									found = true;
@@ -497,7 +497,7 @@ public class EffectSlot extends EffectBase
 						if(!found)
 						{
 							RowData next = new RowData();
-							next.group = group;
+							next.owner = group;
 							row.rows.add(next);
 							row = next;
 						}
@@ -519,8 +519,8 @@ public class EffectSlot extends EffectBase
 							field = new XlitField();
 							field.name = leaf.name;
 							field.size = leaf.size;
-							field.type = leaf.type;
-							field.index = children.size();
+							field.valueType = leaf.valueType;
+							field.offset = children.size();
 							children.add(field);
 							fields.add(field);
 							break;
@@ -542,7 +542,7 @@ public class EffectSlot extends EffectBase
 							break;
 						}
 						cell = (XlitCell)cells.get(c);
-						if(!cell.field.name.equals(field.name))
+						if(!cell.node.name.equals(field.name))
 						{
 							c ++;
 							continue;
@@ -558,7 +558,7 @@ public class EffectSlot extends EffectBase
 						}
 						
 						cell = new XlitCell();
-						cell.field = field;
+						cell.node = field;
 						field.count = Math.max(field.count, offset + 1);
 						repeated = true;
 						break;
@@ -567,7 +567,7 @@ public class EffectSlot extends EffectBase
 					if(!repeated)
 					{
 						cell = new XlitCell();
-						cell.field = field;
+						cell.node = field;
 					}
 					cell.value = item.second;
 					cells.add(cell);
@@ -581,7 +581,7 @@ public class EffectSlot extends EffectBase
 			// Sizes are computed before the buffer is allocated, because the buffer length depends
 			// on them.
 			header.sectionCount = header.root.computeSize();
-			XlitGroup data = rows.group;
+			XlitGroup data = rows.owner;
 			if(data.size == 0)
 			{
 				data.size = data.computeSize();
@@ -602,29 +602,29 @@ public class EffectSlot extends EffectBase
 			buf.writeRange(tag, 0, tag.length);
 			
 			XlitGroup layoutRoot = header.root;
-			layoutRoot.writeLayout(buf);
+			layoutRoot.write(buf);
 			layoutRoot.writeValues(buf, rows);
 			
 			// Only the written bytes are copied out, even when fewer than total were used.
-			byte b[] = buf.copyOut(buf.writePos);
-			String keyName = registry.keyName(header.productName);
+			byte b[] = buf.readBytes(buf.writePos);
+			String keyName = registry.findNameById(header.productName);
 			String productName = header.productName;
 			ImportSpec resolvedSpec = resolved.spec;
-			MessageBuilder message = MessageFactory.create(keyName);
-			MessageArgs.Payload payload = message.payload;
-			payload.command = 276;
-			payload.args.add(new MessageArgs.BytesArg(new byte[]{0}));
-			message.payload.args.add(new MessageArgs.StringArg(productName));
-			message.payload.args.add(new MessageArgs.StringArg(productName));
+			EncodedMessage message = MessageFactory.create(keyName);
+			Attribute.PropsAttribute payload = message.props;
+			payload.flags = 276;
+			payload.props.add(new Attribute.BytesAttribute(new byte[]{0}));
+			message.props.props.add(new Attribute.StringAttribute(productName));
+			message.props.props.add(new Attribute.StringAttribute(productName));
 			// The count of ids goes before the ids and indexes arrays.
-			message.payload.args.add(new MessageArgs.IntArg(new int[]{resolvedSpec.ids.length}));
-			message.payload.args.add(new MessageArgs.IntArrayArg(resolvedSpec.ids));
-			message.payload.args.add(new MessageArgs.IntArrayArg(resolvedSpec.indexes));
-			message.payload.args.add(new MessageArgs.IntArrayArg(new int[]{160}));
-			message.payload.args.add(new MessageArgs.BytesArg(b));
-			message.payload.args.add(new MessageArgs.BytesArg(new byte[0]));
+			message.props.props.add(new Attribute.Uint16Attribute(new int[]{resolvedSpec.ids.length}));
+			message.props.props.add(new Attribute.Uint32Attribute(resolvedSpec.ids));
+			message.props.props.add(new Attribute.Uint32Attribute(resolvedSpec.indexes));
+			message.props.props.add(new Attribute.Uint32Attribute(new int[]{160}));
+			message.props.props.add(new Attribute.BytesAttribute(b));
+			message.props.props.add(new Attribute.BytesAttribute(new byte[0]));
 			
-			client.send(message.build().data);
+			client.send(message.encode().data);
 		}
 	}
 	
