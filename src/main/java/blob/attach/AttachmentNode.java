@@ -27,7 +27,7 @@ import blob.envelope.Detector;
 import blob.envelope.GainDetector;
 import blob.routing19.TransportAdapter;
 import blob.handlers.ConsoleSettingsFactory;
-import blob.dispatch2.Element;
+import blob.paths3.ChannelPaths;
 import blob.binding2.BindableSetting;
 import blob.dispatch2.ElementFactory;
 import blob.routing21.Route;
@@ -72,7 +72,7 @@ import java.util.ArrayList;
  * Channel node whose sections exist only when the node has the matching feature; most are also
  * skipped in preview. Every stored property it creates is tracked so its value follows the store.
  */
-public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSession<?>> {
+public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMixerSession<?>> {
 
     public AttachmentNode() {
         super(null, null, null, null);
@@ -94,7 +94,7 @@ public class AttachmentNode extends AttachmentBaseNode<Element, AbstractMixerSes
             int slotCount = session.muteGroups.length;
             var states = new Slot[slotCount];
             for (int i = 0; i < slotCount; i++) {
-                var pair = this.root.muteKey(i);
+                var pair = this.root.sendPathWithFlag(i);
                 // One missing key pair abandons the whole mute setup, not just that slot;
                 // properties already tracked for earlier slots stay tracked.
                 if (pair == null) {

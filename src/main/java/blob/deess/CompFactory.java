@@ -1,6 +1,6 @@
 package blob.deess;
 
-import blob.dynamics.KneeControls;
+import blob.knee.KneeModule;
 import blob.d5.Holder;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;
@@ -18,9 +18,9 @@ public final class CompFactory extends ListenableModel {
         ChannelStripUpdater channelStripUpdater = new ChannelStripUpdater(activityNavigator, this.holder);
         // The knee section uses the updater's context, and the updater must keep a reference to it
         // as well as hold it as a child widget.
-        KneeControls.KneeSection kneeSection = new KneeControls.KneeSection(channelStripUpdater.context);
+        KneeModule.KneeSection kneeSection = new KneeModule.KneeSection(channelStripUpdater.context);
         channelStripUpdater.kneeSection = kneeSection;
-        channelStripUpdater.addWidget(kneeSection);
+        channelStripUpdater.addChild(kneeSection);
         return channelStripUpdater;
     }
 

@@ -85,7 +85,7 @@ public final class NetClient
 			if (header.productName.equals("Property")) {
 				var n = NetClient.this;
 				ImportRegistry registry = n.router;
-				ListenerAdapter adapter = new ListenerAdapter(9, this);
+				ListenerAdapter adapter = new ListenerAdapter(9, n);
 				if (spec.indexes.length > 0) {
 					String path = registry.resolvePath(spec);
 					if (path != null) {
@@ -191,9 +191,9 @@ public final class NetClient
 			Int24Buffer buf = (Int24Buffer)l.buffer;
 			// Alternates between an 8-byte header and the message body it announces.
 			for (int cursor = 0;;) {
-				// feed returns the next cursor. A nonzero remaining means the packet ran out before
+				// transfer returns the next cursor. A nonzero remaining means the packet ran out before
 				// the frame was complete, so the loop waits for more data.
-				cursor = l.feed(packet, cursor, len);
+				cursor = l.transfer(packet, cursor, len);
 				if (l.remaining != 0) {
 					break;
 				}
@@ -207,7 +207,7 @@ public final class NetClient
 					((Message)l.packet).parse(buf);
 					l.remaining = 4 + 4;
 					l.state = 0;
-					((NetClient)l.listener).onMessage((Message)l.packet);
+					((NetClient)l.listener).handle((Message)l.packet);
 					// Drops the whole frame once the listener has run, e.g. a 20-byte body
 					// compacts 8 + 20 = 28 bytes.
 					buf.compact(4 + 4 + ((Message)l.packet).flags);

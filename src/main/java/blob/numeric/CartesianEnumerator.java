@@ -73,7 +73,7 @@ public final class CartesianEnumerator {
 			if ((flag & 0xa1) == 161) {
 				info.indexes = obj;
 				final String path = settings.registry.resolvePath(info);
-				settings.listener.onEntry(value, path);
+				settings.listener.onError(value, path);
 			}
 			position++;
 		}

@@ -2,11 +2,11 @@ package blob.pitch;
 
 import blob.wing.ForwardingSource;
 import blob.binding.Effect;
-import blob.binding.ImportSlot;
+import blob.binding.EffectInfo;
 import blob.binding.NoEffect;
 import blob.effects.EarlyRefMono;
 import blob.effects.EchoPhaser;
-import blob.event.ChoiceListener;
+import blob.param.curve.HasLabel;
 import blob.bytes.LittleEndianBuffer;
 import blob.bytes.ModeComparator;
 import blob.messages3.Attribute;
@@ -22,7 +22,7 @@ import blob.param.curve.TextLabel;
 import blob.paths3.PathBuilder;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
-import blob.registry.ModelRegistry;
+import blob.dispatch2.Registry;
 import blob.importing.ImportRegistry;
 import blob.importing.ImportSpec;
 import blob.importing.NetClient;
@@ -33,7 +33,7 @@ import blob.send.ChannelSend;
 import blob.coloreditor.EntryComparator;
 import blob.text.Strings;
 import blob.util2.StringUtils;
-import blob.transport.ConnectionProvider;
+import blob.slider.callback.StateProvider;
 import blob.e4.Pair2;
 import blob.xlit.RowData;
 import blob.xlit.XlitCell;
@@ -84,7 +84,7 @@ public class EffectSlot extends EffectBase
 		ChannelRef right = (ChannelRef)trk.listOf(trk.model.muteGroups).get(1+sendIndex);
 		defaults = new ChannelSend[]{ leftSend, right.owner.createSend(right) };
 		
-		ModelRegistry l = trk.registry;
+		Registry l = trk.registry;
 		PrefFactory p = trk.prefs;
 		
 		l.put(bypass = p.booleanPref(PathBuilder.fxBase(index).concat("/Bypass"), false));
@@ -98,9 +98,9 @@ public class EffectSlot extends EffectBase
 		l.put(library);
 		ValueHolder.lookup("").subscribe(new PitchParamListener(this, owner, index));
 		
-		// Starts at -1 so no entry counts as chosen until setSelection at the end of the
+		// Starts at -1 so no entry counts as chosen until onValueChanged at the end of the
 		// constructor applies the stored name.
-		choice = new IndexedChoice((Slot)new PluginNameBinding(selection, this, Collections.singletonList(library)), names, (ChoiceListener)null);
+		choice = new IndexedChoice((Slot)new PluginNameBinding(selection, this, Collections.singletonList(library)), names, (HasLabel)null);
 		choice.defaultIndex = -1;
 		choice.attach(this);
 
@@ -115,7 +115,7 @@ public class EffectSlot extends EffectBase
 			bank[i] = value;
 		}
 		
-		setSelection(choice.get(), null);
+		onValueChanged(choice.get(), null);
 	}
 	
 	public EffectSlot()
@@ -192,7 +192,7 @@ public class EffectSlot extends EffectBase
 			}
 			
 			EffectBase slot = owner;
-			ConnectionProvider provider = slot.host.engine.provider;
+			StateProvider provider = slot.host.engine.handler;
 			if(!(provider instanceof NetClient))
 			{
 				// local:
@@ -629,16 +629,16 @@ public class EffectSlot extends EffectBase
 	}
 	
 	@Override
-	public final ImportSlot[] getInfos()
+	public final EffectInfo[] getInfos()
 	{
-		ArrayList<ImportSlot> modules = new ArrayList<>();
+		ArrayList<EffectInfo> modules = new ArrayList<>();
 		for(int i = 0; i < pluginNames.length; i ++)
 		{
 			Effect<?> g = this.getEffect(i);
 			if(g instanceof NoEffect) break;
-			modules.add(new ImportSlot(g, i));
+			modules.add(new EffectInfo(g, i));
 		}
 		
-		return modules.toArray(new ImportSlot[0]);
+		return modules.toArray(new EffectInfo[0]);
 	}
 }

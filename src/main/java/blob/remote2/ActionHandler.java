@@ -22,7 +22,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
  * ClassCastException when the callback fires.
  */
 public final class ActionHandler implements blob.listeners.IntListener, blob.util2.Action.BiConsumer,
-        blob.webclient.AsyncTask.Work, blob.filter3.NodeIndexer.IndexVisitor, blob.timing.ValueCallback,
+        blob.webclient.AsyncTask.Work, blob.filter3.NodeIndexer.IndexVisitor, blob.timing.ValueCallback, blob.importing.ImportErrorHandler<Object>,
         blob.listeners.ResetListener, blob.presets.PresetBinding.Step, blob.paths.PathResolver.PathBuilder,
         LabelProvider, blob.lazy.LazyValue.Factory, blob.util2.Supplier.Combiner, blob.listeners.EnableListener {
 
@@ -50,7 +50,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
 
     @Override
     public void onError(Object value, String path) {
-        ((blob.importing.NetClient) this.target).onError(((blob.values.ValueNode) value).value, path);
+        ((blob.importing.NetClient) this.target).onError(((blob.xlit.XlitCell) value).value, path);
     }
 
     /**

@@ -11,7 +11,7 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
  * casts it to.
  */
 public final class ListenerAdapter implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.effects.EffectRack.EffectFactory,
-        blob.timing.Tickable, blob.cells.CellFactory, blob.suppliers.ValueSupplier, blob.timing.ValueCallback,
+        blob.timing.Tickable, blob.cells.CellFactory, blob.suppliers.ValueSupplier, blob.timing.ValueCallback, blob.importing.ImportErrorHandler<Object>,
         LabelProvider, blob.plugins.EffectViewFactory, blob.presets.PresetBinding.Step,
         blob.remoteactions.ActionTargetFactory {
 
@@ -29,11 +29,10 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
      */
     @Override
     public void onError(Object value, String path) {
-        blob.device.DeviceSession.RouteListener listener = (blob.device.DeviceSession.RouteListener) this.target;
-        blob.values.ValueNode node = (blob.values.ValueNode) value;
-        blob.device.DeviceSession session = listener.outer;
+        blob.importing.NetClient session = (blob.importing.NetClient) this.target;
+        blob.xlit.XlitCell node = (blob.xlit.XlitCell) value;
         if (path.equals("Property/Specification/Unit/ProductName")) {
-            session.productName = (String) node.value;
+            session.host = (String) node.value;
             return;
         }
         if (path.equals("Property/Specification/Unit/ProtocolVersion")) {
@@ -42,7 +41,7 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
             return;
         }
         if (path.equals("Property/Specification/Unit/FirmwareVersion")) {
-            session.firmwareVersion = (String) node.value;
+            session.token = (String) node.value;
         }
     }
 

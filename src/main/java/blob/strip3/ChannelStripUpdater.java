@@ -46,7 +46,7 @@ public final class ChannelStripUpdater extends MixerPanel {
       soloButton.bind( slot, true );
       // This is copied after bind, so the section holds the button's binding as it stands once
       // bound.
-      kneeSection.binding = soloButton.binding;
+      kneeSection.binding = soloButton.booleanState;
    }
 
    //~ Inner Methods ---------------------------------------------------------------------------------------------------
