@@ -1,6 +1,6 @@
 package blob.batchedit;
 
-import blob.actiontypes.ToggleAction;
+import blob.callbacks.CallbackAdapter;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
 import blob.routing.ActionAdapter;
@@ -10,7 +10,7 @@ import blob.binding7.Slot;
 import blob.mixer20.Bus;
 import blob.strip5.SoloButton;
 import blob.channel.ParamFactory;
-import blob.channelpanel.ToggleSupplier;
+import blob.layout.GateSupplier;
 import blob.screens.ChannelScreen;
 import blob.model.DataModelLeaf;
 import blob.model.Keyed;
@@ -41,7 +41,7 @@ import blob.scroll.VerticalScrollPane;
 import blob.propertychain.SourceSelector;
 import blob.util2.StringUtils;
 import blob.toggle.ThemedToggle;
-import blob.text.TextValue;
+import blob.pref.DefaultingValue;
 import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 
@@ -191,7 +191,7 @@ public final class BatchEditWindow extends PopupMenu {
          this.title = name;
          this.entries = entries;
          // The selector covers every entry across all buses, in bus order.
-         selection = new SourceSelector<>(entries);
+         selection = new SourceSelector<T>((ArrayList) entries);
          ArrayList<String> busLabels = new ArrayList<>(usedBuses.size());
          for (Bus b : usedBuses) {
             busLabels.add(b.label);
@@ -314,11 +314,11 @@ public final class BatchEditWindow extends PopupMenu {
                SoloButton toggle = (SoloButton) control;
                rows.add(toggle);
                toggle.setMode(5);
-               toggle.setOnToggle(new ToggleAction(2, linkManager, toggle));
-               FaderGroup.Row fader = new FaderGroup.Row<>(context, row, new ToggleSupplier(0, toggle));
+               toggle.setTargetListener(new CallbackAdapter(2, linkManager, toggle));
+               FaderGroup.ToggleFader<?> fader = new FaderGroup.ToggleFader<>(context, row, new GateSupplier(0, toggle));
                // The link manager is shared by all groups in one window, so its entries collect
                // toggle rows from every bus.
-               linkManager.entries.add(fader);
+               linkManager.children.add(fader);
                addChild(fader);
             }
             else {
@@ -377,10 +377,10 @@ public final class BatchEditWindow extends PopupMenu {
        * its color and the link-flag binding.
        */
       public void applyEntry(BatchEntry<T> strip) {
-         TextValue defaults = strip.track.settings.defaults;
-         TextValue.Observer<String> text = new TextValue.Observer<>(defaults);
-         valueTrack.addChild(text);
-         valueTrack.setColorState(strip.track.settings.colorState);
+         DefaultingValue<String> defaults = strip.track.settings.nameModel;
+         DefaultingValue.ValueListener<String> text = new DefaultingValue.ValueListener<>(defaults);
+         valueTrack.setTextSource(text);
+         valueTrack.setColorState(strip.track.settings.color);
          linkButton.bindState(strip.flag);
       }
 
@@ -399,7 +399,7 @@ public final class BatchEditWindow extends PopupMenu {
       @Override
       public final void applyEntry(BatchEntry<Integer> entry) {
          PlaceholderItem<Integer> slot = new PlaceholderItem<>(entry.value);
-         intControl.setKeyedSource(slot);
+         intControl.bindValueSource(slot);
          super.applyEntry(entry);
       }
 

@@ -207,7 +207,7 @@ public final class Task implements Runnable {
 				SceneStore store = (SceneStore)this.arg;
 
 				try {
-					store.copyMixSettings((Integer)panel.sourceIndex.value, (Integer)panel.destinationIndex.value);
+					store.apply((Integer)panel.sourceIndex.value, (Integer)panel.destinationIndex.value);
 				} catch (SceneException e) {
 					MessageDialog.showError(panel.context, "Can't copy", e.getMessage()).show();
 				} finally {

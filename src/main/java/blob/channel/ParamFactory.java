@@ -32,7 +32,7 @@ import org.dranevik.ui.activities.ActivityStack;
  * activity stack entry by its activity id, kind 28 gives a player file's name slot, kind 16
  * pairs two list elements and kind 1 answers a rejected EULA.
  */
-public final class ParamFactory implements Supplier, Supplier.Mapper<Object, Object> {
+public final class ParamFactory implements Supplier, Supplier.Mapper<Object, Object>, blob.util2.Action.TriConsumer {
     public final int kind;
     public final Object target;
     public final HashMap<Object, Object> cache = new HashMap<>();
@@ -48,6 +48,20 @@ public final class ParamFactory implements Supplier, Supplier.Mapper<Object, Obj
 
     public ParamFactory(Object target) {
         this(-1, target);
+    }
+
+    // Kind 3 sizes the Group strip of the mix setup, kind 4 the FX strip.
+    @Override
+    public final void accept(org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig config, blob.effects.quad.EffectBase effect, blob.mixersetup.MixConfigScreen.Strip strip) {
+        if (this.kind == 3) {
+            strip.channelCount = effect.getGroupCount();
+            strip.inputGroup.configure(config.monoGroupCount, strip.buildSendOptions());
+            strip.outputGroup.configure(config.stereoGroupCount, strip.buildReturnOptions());
+        } else {
+            strip.channelCount = effect.getBusCount();
+            strip.inputGroup.configure(config.monoFxSendCount, strip.buildSendOptions());
+            strip.outputGroup.configure(config.stereoFxSendCount, strip.buildReturnOptions());
+        }
     }
 
     @Override

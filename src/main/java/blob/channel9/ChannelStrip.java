@@ -181,28 +181,28 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         // detail views.
         Slot inputSource = prefs.resourcePref(4, sc.getInputSourceLabel());
         TreeNode sourceInfo = preamp.addControl(PreampKey.INPUT_SOURCE.id, inputSource);
-        sourceInfo.setShowInHeader(false);
-        sourceInfo.setShowInDetail(false);
+        sourceInfo.setVisible(false);
+        sourceInfo.setExpanded(false);
         registry.put(inputSource);
 
         Slot<Boolean> phantom = prefs.booleanPref(sc.getPhantomLabel(), false);
         TreeNode phantomInfo = preamp.addControl(ControlKey.PHANTOM.id, phantom);
-        phantomInfo.setShowInHeader(false);
-        phantomInfo.setShowInDetail(false);
+        phantomInfo.setVisible(false);
+        phantomInfo.setExpanded(false);
         registry.put(phantom);
 
         // A new delay curve is created for each strip; delay defaults to 0.
         DelayTimeCurve delayCurve = new DelayTimeCurve();
         Slot<Float> delay = prefs.floatPref(sc.getDelayLabel(), 0.0F, delayCurve);
         TreeNode delayInfo = preamp.addControl(ControlKey.DELAY.id, delay);
-        delayInfo.setShowInHeader(false);
-        delayInfo.setShowInDetail(false);
+        delayInfo.setVisible(false);
+        delayInfo.setExpanded(false);
         registry.put(delay);
 
         Slot<Boolean> phase = prefs.booleanPref(sc.getPhaseLabel(), false);
         TreeNode phaseInfo = preamp.addControl(ControlKey.PHASE.id, phase);
-        phaseInfo.setShowInHeader(false);
-        phaseInfo.setShowInDetail(false);
+        phaseInfo.setVisible(false);
+        phaseInfo.setExpanded(false);
         registry.put(phase);
         return preamp;
     }

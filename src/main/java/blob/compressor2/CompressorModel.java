@@ -90,7 +90,7 @@ extends ChannelStrip<MixerBase<?>> {
 		PrefFactory y = x.dataSource;
 		ChannelSection z = new ChannelSection();
 		DeviceStrings keys = this.paramKeys;
-		Slot<String> name = y.stringPref(keys.name(), key, ControlSection.curve);
+		Slot<String> name = y.stringPref(keys.name(), key, ControlSection.NAME_VALIDATOR);
 		scheduler.put(name);
 		z.setName(new DefaultingValue<String>(name, key, false));
 		Slot<Integer> color = y.scopedIntPref(keys.rawText(), 0, uhinn.colorCurve);

@@ -446,9 +446,9 @@ public abstract class ControlSurface extends BaseController {
             super.refreshOne(s);
         }
 
-        /** Rebuilds the wrapped channel binder's bindings; this proxy has none of its own. */
+        /** Rebuilds the wrapped channel binder's bindings; a subclass such as LcdColorBinding builds its own instead. */
         @Override
-        public final void rebuild() {
+        public void rebuild() {
             binder.rebuild();
         }
     }

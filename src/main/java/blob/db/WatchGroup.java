@@ -33,11 +33,11 @@ public final class WatchGroup implements Callback {
         // Subscribe a watcher to each module's gate signal.
         for (ProcessorModule m : watched) {
             Watcher watcher = new Watcher(m);
-            m.modulation.gateSignal.subscribe(watcher);
+            m.modulation.dcaFilter.addListener(watcher);
         }
 
         // Calculate the absolute range of flags.
-        BaseChannel general = mixerStore.model.range;
+        BaseChannel general = mixerStore.model.dcaBus;
         // Flags cover channels offset to offset+count-1, e.g. offset 4, count 3 maps flags[0..2]
         // to channels 4..6. That range must lie within channels, or the loop throws.
         int r = general.offset;
@@ -49,7 +49,7 @@ public final class WatchGroup implements Callback {
 
         // Add flag callbacks.
         while (r < end) {
-            Slot<Boolean> slot = mixerStore.channels[r].main.enabledSlot;
+            Slot<Boolean> slot = mixerStore.channels[r].main.mute;
             slot.addListener(this);
             flags[next++] = slot;
             r++;
@@ -64,9 +64,9 @@ public final class WatchGroup implements Callback {
         // A flag change can affect any module, so every watched module is re-evaluated.
         for (ProcessorModule m : watched) {
             // Evaluate the module's gate slots against the flags.
-            boolean satisfied = CommonUtil.anyFirstOnly(m.modulation.gateSlots, flags);
+            boolean satisfied = CommonUtil.anyFirstOnly(m.modulation.dcaSlots, flags);
 
-            ValueHolder target = m.modulation.gateValue;
+            ValueHolder target = m.modulation.muteProperty;
 
             // Update value.
             target.transfer(satisfied, this, target);
@@ -89,10 +89,10 @@ public final class WatchGroup implements Callback {
             Boolean ignored = (Boolean) a;
 
             // Evaluate the module's gate slots against the flags.
-            boolean satisfied = CommonUtil.anyFirstOnly(source.modulation.gateSlots, flags);
+            boolean satisfied = CommonUtil.anyFirstOnly(source.modulation.dcaSlots, flags);
 
             // Update value.
-            ValueHolder target = source.modulation.gateValue;
+            ValueHolder target = source.modulation.muteProperty;
             // Reports the outer WatchGroup as origin, the same as a flag-triggered update.
             target.transfer(satisfied, WatchGroup.this, target);
         }

@@ -109,7 +109,7 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
     // Only uninitialized storage builds a new IoProfile. Otherwise a MixerCommandHandler is
     // created and the ioProfile field is left unassigned, so createBridge returns whatever it held
     // before.
-    if(!settings.storage.initialized){
+    if(!settings.storage.valid){
         IoProfileFactory profileFactory = new IoProfileFactory(this);
         IoProfile ioProfile = new IoProfile(this);
         GroupList<SignalSource> sourceList = ioProfile.outputs;
@@ -281,7 +281,7 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
     @Override
     public final ParamCurveSet createMonitorRouting() {
         ParamCurveSet monitorRouting = new CompressorParams(this);
-        HashMap curves = monitorRouting.curves;
+        HashMap curves = monitorRouting.curveMap;
         SteppedSlider slide = new SteppedSlider("Type", new Option[] {Choices.option(3, 0),
                 Choices.option(4, 1),
                 Choices.option(0, 2),
@@ -400,17 +400,17 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
         // Groups 0 to 5 use bits 1 << index, i.e. the values 1 to 32, and have editable names
         // "mgName.0" to "mgName.5".
         for (int index = 0; index < 6; index++) {
-            Slot<String> label = dataSource.stringPref("mgName." + index, "", ControlSection.curve);
+            Slot<String> label = dataSource.stringPref("mgName." + index, "", ControlSection.NAME_VALIDATOR);
             scheduler.put(label);
             muteGroups[index] = new MuteGroupBase(new BitFlagProperty(1 << index, maskProperty), label, index);
         }
-        StringValue muteFxLabel = new StringValue("Mute FX", new Validator[] {ControlSection.curve});
+        StringValue muteFxLabel = new StringValue("Mute FX", new Validator[] {ControlSection.NAME_VALIDATOR});
         // 8388608 is 1 << 23 and 16777216 is 1 << 24. Slots 6 and 7 have fixed labels and are
         // always enabled.
         MuteGroupBase muteFxGroup = new MuteGroupBase(new BitFlagProperty(8388608, maskProperty), muteFxLabel, 6);
         muteFxGroup.enabled = true;
         muteGroups[6] = muteFxGroup;
-        StringValue muteAllLabel = new StringValue("Mute All", new Validator[] {ControlSection.curve});
+        StringValue muteAllLabel = new StringValue("Mute All", new Validator[] {ControlSection.NAME_VALIDATOR});
         MuteGroupBase muteAllGroup = new MuteGroupBase(new BitFlagProperty(16777216, maskProperty), muteAllLabel, 7);
         muteAllGroup.enabled = true;
         muteGroups[7] = muteAllGroup;

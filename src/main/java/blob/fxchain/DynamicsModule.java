@@ -1,6 +1,6 @@
 package blob.fxchain;
 
-import blob.band.BandModel;
+import blob.band.BandControl;
 import blob.band.EqualizerBand;
 import blob.band.EqualizerModel;
 import blob.binding.EffectModule;
@@ -27,7 +27,7 @@ import blob.param2.EffectFactory;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.rack.RackBase;
-import blob.state.StateKeys;
+import static blob.rack3.ParamKeys.BYPASS;
 import blob.binding7.Slot;
 import blob.param4.ScaledParameter;
 
@@ -54,7 +54,7 @@ public final class DynamicsModule extends FxBase {
 	}
 
 	/** Level stored as tenths of a dB around 32768. */
-	public static final class ShiftedRange extends MultiBandCompDevice.LevelRange
+	public static final class ShiftedRange extends MultiBandCompDevice.BandGainParam
 	{
 		/**
 		 * Same offset encoding as TrimRange: 32718 gives -5.0 dB.
@@ -75,8 +75,8 @@ public final class DynamicsModule extends FxBase {
 		 * The decoded codec value counts half dB steps, so a decoded 12 means 6 dB. fromLinear
 		 * doubles the value before encoding.
 		 */
-		@Override public final float toLinear(final float p) {return normalize(ValueCodec.decode((int) p) /2);}
-		@Override public final float fromLinear(final float init) {return ValueCodec.encode(denormalize(init) *2);}
+		@Override public final float toLinear(final float p) {return normalize(ValueCodec.decodeFloat16((int) p) /2);}
+		@Override public final float fromLinear(final float init) {return ValueCodec.encodeFloat16(denormalize(init) *2);}
 	}
 
 	public static final class DynamicsGroup extends DataModelNode implements EqualizerModel {
@@ -85,7 +85,7 @@ public final class DynamicsModule extends FxBase {
 		 */
 		@Override public final Slot<Integer> getType() {return slopeControl;}
 
-		@Override public final BandModel[] getBands() {return bands;}
+		@Override public final BandControl[] getBands() {return bands;}
 		/**
 		 * The group has no enable slot of its own; each band gets its own toggle in
 		 * DynamicsModule.reset.
@@ -117,19 +117,19 @@ public final class DynamicsModule extends FxBase {
 			bands = new EqBandSlot[4];
 			final ListNode nodeList = new ListNode();
 			nodeList.getModel().name = "bands";
-			final DynEq4Device.RatioRange mainCurve = new DynEq4Device.RatioRange();
+			final DynEq4Device.RatioCurve mainCurve = new DynEq4Device.RatioCurve();
 			final EqSettings range = new EqSettings();
 			// The owning module must be a RackBase, or this cast throws.
 			final RackBase slotData = (RackBase) module;
 			for (int band = 0; band < bands.length; band++) {
 				// Every band gets a new EqSettings layout, not the one passed to the constructor.
-				final DynEq4Device.DynEqBandBase part = bands[band] = new EqBandSlot(processor, slotData, band, bands.length - 1, bands.length, range);
+				final DynEq4Device.DynEqBandBase part = bands[band] = new EqBandSlot(handler, slotData, band, bands.length - 1, bands.length, range);
 				part.bandState.setScale(0);
 				final EffectFactory[] params = slotData.params2;
 				final int index = part.index;
 				FloatValueBinding p = part.ratioControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 31], mainCurve);
 				part.bindTyped(ParamKeys.Q, p);
-				p = part.freqControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 35], new FrequencyParam(40, 18000));
+				p = part.makeupControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 35], new FrequencyParam(40, 18000));
 				part.bindTyped(ParamKeys.FREQ, p);
 				final ScaledParameter param = new GainRange(-16f, 16f, 0, 108, 0.5f, " dB", 1);
 				param.unit = "Gain";
@@ -138,15 +138,15 @@ public final class DynamicsModule extends FxBase {
 				part.bindTyped(ParamKeys.GAIN, p);
 				// The stored end points are the codec forms of twice the shown limits: -50 dB maps
 				// to encode(-100) and +18 dB to encode(36), which gives half dB steps.
-				final int f0 = ValueCodec.encode(-100f);
-				final int f1 = ValueCodec.encode(+36f);
+				final int f0 = ValueCodec.encodeFloat16(-100f);
+				final int f1 = ValueCodec.encodeFloat16(+36f);
 				final ScaledParameter param2 = new SlopeRange(-50f, 18f, f0, f1, 0.5f, " dB", 1);
 				param2.current = 1;
 				param2.unit = "Thr";
 				p = part.thresholdControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 43], param2);
 				// The key is a static member reached through a typed null, so no instance is
 				// dereferenced.
-				part.bindTyped(((ParamKeys.Compressor) null).threshold, p);
+				part.bindTyped(((ParamKeys.CompressorKeys) null).THRESHOLD, p);
 				// "Above" stores 0 and "Below" stores 1, bound under the name "below".
 				final Option[] modes = {new Option("Above", 0, 0), new Option("Below", 1, 1)};
 				part.bindValue("below", part.modeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[index + 47], new OffsetChoiceParam("Mode", modes, 0)));
@@ -232,7 +232,7 @@ public final class DynamicsModule extends FxBase {
 				new Option("Auto Opto", 3, 3), new Option("Slow AutoF", 4, 4), new Option("Fast AutoF", 5, 5)};
 		nodeDyn.bindValue("tM", nodeDyn.timeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[21], new OffsetChoiceParam("Time", times, 0)));
 		final Slot<Boolean> pb = nodeDyn.bypass = params[22].wrapState(null, 1);
-		nodeDyn.bindTyped(((ParamKeys.Compressor) null).softKnee, pb);
+		nodeDyn.bindTyped(((ParamKeys.CompressorKeys) null).SOFT_KNEE, pb);
 		nodeDyn.bands = new BandSlot[4];
 		final ListNode nodeList = new ListNode();
 		nodeList.getModel().name = "bands";
@@ -250,7 +250,7 @@ public final class DynamicsModule extends FxBase {
 			// Each band gets its own RatioTable instance built from the shared step table.
 			final float[] ratioStep = MultiBandCompDevice.RatioTable.ratioTable();
 			final FloatValueBinding ratio = new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 13], new MultiBandCompDevice.RatioTable(RatioCurve.buildOptions(ratioStep), ratioStep));
-			nodeI.bindTyped(((ParamKeys.Compressor) null).ratio, ratio);
+			nodeI.bindTyped(((ParamKeys.CompressorKeys) null).RATIO, ratio);
 			nodeI.ratioControl = ratio;
 			nodeI.setAttack(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 23], new LogTimeParam(0.3f, 300f, "Attack")));
 			nodeI.setRelease(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 27], new LogTimeParam(50f, 2000f, "Release")));
@@ -268,10 +268,10 @@ public final class DynamicsModule extends FxBase {
 		// Trim uses parameter 0 and runs from -12 to +12 dB in 0.5 dB steps, stored as
 		// 32648..32888.
 		final FloatValueBinding level = trimBinding = new blob.binding4.PropertyFactory.FloatValueBinding(rack.params2[0], new TrimRange(-12, 12, .5f, " dB", 1, "Trim", .5f));
-		bindTyped(((ParamKeys.PolarityKeys) null).trim, level);
+		bindTyped(((ParamKeys.PolarityKeys) null).TRIM, level);
 		// The module bypass uses parameter 59, the slot after the last EQ parameter (58).
 		final Slot<Boolean> bypassState = bypass = rack.params2[59].wrapState(null, 1);
-		bindTyped(StateKeys.BYPASS, bypassState);
+		bindTyped(BYPASS, bypassState);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public final class DynamicsModule extends FxBase {
 	 */
 	@Override public final void setControl(final int i, final Object target)
 	{
-		for (final BandSlot slot : dynamicsSection.bands) slot.applyAll(target);
+		for (final BandSlot slot : dynamicsSection.bands) slot.apply(target);
 		eqSection.setControl(i, target);
 		ControlHelpers.applyDefault(trimBinding, target);
 	}

@@ -17,16 +17,16 @@ import blob.ahnet2.NodeRegistry;
 import blob.effects.quad.EffectBase;
 import blob.layout6.BaseLayout;
 import blob.params.Accessor;
-import blob.nodes.ControlNode;
+import blob.codes.ChannelCodes;
 import blob.nodes.DataNode;
 import blob.nodes2.IndexedNode;
 import blob.params.ParamSet;
-import blob.nodes.RouteNode;
+import blob.codes.DeviceCodes;
 import blob.params.SidechainSource;
 import blob.dungeon.state.DungeonState;
 import blob.format.SerialHelper;
 import blob.dungeon.state.DungeonStateView;
-import blob.state.PerfMetrics;
+import blob.allenheath.DefaultParamSet;
 import blob.strings.StringDecoder;
 
 /**
@@ -72,19 +72,19 @@ extends AhnetNodeBuilder<EffectBase> {
             // Type 3 uses a named node by index, while types 4 to 7 share one indexed naming
             // scheme.
             if (type == 3) {
-                Accessor accessor = new Accessor();
+                Accessor accessor = new blob.codes.FixedCodes();
                 accessor.copyFrom(this.createNamedNode(index, id));
                 return accessor;
             }
             if (type != 4 && type != 5 && type != 6 && type != 7) {
                 return null;
             }
-            Accessor accessor = new Accessor();
+            Accessor accessor = new blob.codes.FixedCodes();
             accessor.copyFrom(this.createNode(this.buildIndexedName(StringDecoder.decode(-10773990877392L), bus, index, StringDecoder.decode(-10842710354128L)), id));
             return accessor;
         }
         int connections = this.countConnections(bus, index);
-        Accessor accessor = new Accessor();
+        Accessor accessor = new blob.codes.FixedCodes();
         accessor.copyFrom(this.createNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-10572127414480L), StringDecoder.decode(-10640846891216L), connections,
                 StringDecoder.decode(-10705271400656L)), id));
         return accessor;
@@ -193,14 +193,14 @@ extends AhnetNodeBuilder<EffectBase> {
             if (type != 4 && type != 5 && type != 7 && type != 6) {
                 return null;
             }
-            PerfMetrics paramSet = new ParamSet();
+            ParamSet paramSet = new DefaultParamSet();
             paramSet.copyFrom(this.createNode(this.getParamName(StringDecoder.decode(-10967264405712L), bus, index), id));
             // The cast is unchecked, so a caller choosing an unrelated X fails at its own
             // assignment, not here.
             return (X) paramSet;
         }
         int connections = this.countConnections(bus, index);
-        PerfMetrics paramSet = new ParamSet();
+        ParamSet paramSet = new DefaultParamSet();
         paramSet.copyFrom(this.createNode(this.getParamName(StringDecoder.decode(-10911429830864L), bus, connections), id));
         return (X) paramSet;
     }
@@ -228,7 +228,7 @@ extends AhnetNodeBuilder<EffectBase> {
     public <X extends DungeonStateView> X createExtendedNode(Bus bus, int index, int id) {
         // Applies to every bus type, and the name has no trailing part.
         return (X) this.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-11224962443472L), StringDecoder.decode(-11255027214544L), this.countConnections(bus, index), null), id,
-                new ControlNode());
+                new ChannelCodes());
     }
 
     @Override
@@ -238,7 +238,7 @@ extends AhnetNodeBuilder<EffectBase> {
         if (bus != context.inputBus && bus != context.auxBus) {
             return null;
         }
-        return this.getOrCreateIndexedNode(this.buildNumberName(this.countConnections(bus, index)), id, new RouteNode());
+        return this.getOrCreateIndexedNode(this.buildNumberName(this.countConnections(bus, index)), id, new DeviceCodes());
     }
 
     public ElementFactory(NodeRegistry host, EffectBase effects) {

@@ -20,8 +20,8 @@ import blob.labels.DelegatingLayout;
 import blob.labels.LabelProvider;
 import blob.listing.Item;
 import blob.listing.ItemFilter;
-import blob.lookup.ByteHeader;
-import blob.lookup.ByteLookup;
+import blob.messages4.ExtendedValueMessage;
+import blob.messages4.ShortValueMessage;
 import blob.messages4.SysexMessage;
 import blob.mixersetup.MixConfigScreen;
 import blob.nodes3.MuteNode;
@@ -217,9 +217,9 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
             case 8:
                 return new DelegatingLayout(new LabelProvider((ChannelSettings) alp),  (ChannelSettings) alp);
             case 21:
-                return new ByteLookup((Byte) alp);
+                return new ShortValueMessage((Byte) alp);
             case 23:
-                return new ByteHeader((Byte) alp);
+                return new ExtendedValueMessage((Byte) alp);
             case 24:
                 return new NodeLabel((ChannelSettings) alp);
             case 25:

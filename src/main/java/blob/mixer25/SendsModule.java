@@ -79,10 +79,10 @@ public class SendsModule extends ChannelModuleBase {
 	public final void onEnter() {
 		super.onEnter();
 		app.setSubtitle("Sends");
-		final boolean hasSends = selectedChannel.hasSends();
+		final boolean hasSends = selectedChannel.hasInserts();
 		final blob.mixsession.MixerBase<?> mixer = this.mixer;
 		// A channel without sends gets an empty array rather than a lookup.
-		blob.busses.SendInfo[] sends = !hasSends ? new blob.busses.SendInfo[0] : selectedChannel.sendConfig.getSends(mixer);
+		blob.d5.Holder<blob.mixer15.SendTrack>[] sends = !hasSends ? new blob.d5.Holder[0] : selectedChannel.main.getActiveSends(mixer);
 		// A new panel is built on every entry, so any earlier one is simply replaced.
 		final SendsPanel panel = sendsPanel = new SendsPanel(app);
 		SendsPanel current;
@@ -121,7 +121,7 @@ public class SendsModule extends ChannelModuleBase {
 			final ChannelStripGroup view = panel.sendsView;
 			final int selectedValue = (Integer) view.selectedIndex.value;
 			// Example: 8 strips with selected index 2 store 16.
-			savedWidth = view.strips * selectedValue;
+			savedWidth = view.visibleCount * selectedValue;
 			// The panel is released but the field is kept. onEnter builds a new one anyway.
 			sendsPanel.release();
 		}
@@ -138,7 +138,7 @@ public class SendsModule extends ChannelModuleBase {
 	@Override
 	public boolean onAction(int id, blob.ui3.Widget source) {
 		if (id == 17) {
-			new blob.dialogs.ChannelSendsDialog(app, selectedChannel, mixer).show();
+			new blob.mixfx.ResetSendsPanel(app, selectedChannel, mixer).show();
 			return true;
 		} else {
 			return super.onAction(id, source);

@@ -1,10 +1,8 @@
 package blob.mixersetup;
 
-import blob.actor.ActorPanel;
 import blob.gesture.SimpleActorGroup;
-import blob.adapters.FilteredEffectFactory;
-import blob.adapters.MixBusFactory;
-import blob.adapters.TextFactory;
+import blob.handlers.SourceFactory;
+import blob.handlers.ConsoleSettingsFactory;
 import blob.mixer28.AbstractMixerScreen;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -14,16 +12,16 @@ import blob.tabs.FixedBox;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.digico.ActionCallback;
-import blob.callbacks.SelectionCallback;
+import blob.digico.ConfigValueSetter;
 import blob.channel.DeferredAction;
 import blob.channel.ParamFactory;
 import blob.effects.quad.EffectBase;
 import blob.content.ContentLayout;
 import blob.f0.Dimens;
 import blob.fxpanel.ObjectFactory;
-import blob.factories.ParamRow;
+import blob.fxpanel.EffectDispatcher;
 import blob.util2.Action;
-import blob.handlers.FxEditor;
+import blob.surface.PaflFactory;
 import blob.listeners.IntListener;
 import blob.textlabel.TextLabel;
 import blob.layout4.AlignLayout;
@@ -363,10 +361,10 @@ public final class MixConfigScreen extends Config2 {
             // ConfigCallback kind 0, which adds its usage to mixIndex.
             this.groups.add(new Strip("Group", new RangeHolder(), new RangeHolder(), new ParamFactory(3), new ObjectFactory(5), new ActionCallback(1, this)));
             this.groups.add(new Strip("FX", new RangeHolder(), new RangeHolder(), new ParamFactory(4), new ThemeSupport(3), new StepCallback(3, this)));
-            this.groups.add(new Strip("Mix", new RangeHolder(), new RangeHolder(), new FxEditor(1), new FixedPulse(3), new DeferredAction(2, this)));
-            this.groups.add(new Strip("Matrix", new RangeHolder(), new RangeHolder(), new ParamRow(6), new TextFactory(3), new ConfigCallback(0, this)));
+            this.groups.add(new Strip("Mix", new RangeHolder(), new RangeHolder(), new PaflFactory(1), new FixedPulse(3), new DeferredAction(2, this)));
+            this.groups.add(new Strip("Matrix", new RangeHolder(), new RangeHolder(), new EffectDispatcher(6), new blob.handlers.ParamFactory(3), new ConfigCallback(0, this)));
             // PAFL has no input group, so it has no mono range.
-            this.groups.add(new Strip("PAFL", null, new RangeHolder(), new FilteredEffectFactory(5), new MixBusFactory(3), new SelectionCallback(1, this)));
+            this.groups.add(new Strip("PAFL", null, new RangeHolder(), new SourceFactory(5), new ConsoleSettingsFactory(3), new ConfigValueSetter(1, this)));
             this.addChild(this.monoLabel);
             this.addChild(this.stereoLabel);
             this.addChild(this.mainLabel);

@@ -61,6 +61,7 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
 import org.dranevik.mixingstation.mirror.boxcast.dto.AgentDto;
 import org.dranevik.mixingstation.mirror.boxcast.dto.MixerConnectionDto;
 import org.dranevik.protocols.web.client.OAuthToken;
+import org.dranevik.protocols.web.ws.WsRequestPacket;
 
 /**
  * Entry point for remote mixer connections via the cloud relay.
@@ -394,7 +395,7 @@ public final class RemoteConnectPage extends Config2
 		MixService service = mixService;
 		if (newState == ST_PROMO) {
 			navigator.setOverlay(new AnywhereScreen(navigator, oauth, service.licenseClient, false,
-				new LoginAction(0, this)));
+				new ActionHandler(0, this)));
 		} else if (newState == ST_AUTH_REQUEST) {
 			showProgress("Verify login...");
 
@@ -479,6 +480,10 @@ public final class RemoteConnectPage extends Config2
 			wsUrl = oauth.remoteAudioUrl(dto.agent);
 			setState(ST_TUNNEL_REQUEST);
 		}
+	}
+
+	/** Requests from the agent are not served by this page, as in TunnelClient. */
+	@Override public void onMessage(WsRequestPacket request) {
 	}
 
 	@Override public void onProfile(ProfileMessage profile) {

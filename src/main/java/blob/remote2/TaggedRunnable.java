@@ -12,7 +12,7 @@ import blob.menu3.ItemList;
 import blob.layout2.MinimumValueSetting;
 import blob.layer.Log2;
 import blob.mainmenu.MainMenuScreen;
-import blob.meters.MeterPath;
+import blob.wireless.RfDevicePath;
 import blob.coloreditor.MixConfigPanel;
 import blob.mixer18.SurroundMixer;
 import blob.dispatch2.Registry;
@@ -66,13 +66,10 @@ public final class TaggedRunnable implements Runnable {
       }
       case 1: {
         final ProcessorModule self = (ProcessorModule) this.target;
-        // The field is cleared before the host call, so the old meter path is handed over once and
-        // later readers see null.
-        final MeterPath meterPath = self.sidechainMeter;
+        // The field is cleared before the module's listeners are told, so later readers see null.
+        final RfDevicePath meterPath = self.sidechainMeter;
         self.sidechainMeter = null;
-        self.host.setMeter(meterPath,
-            null,
-            true);
+        self.rootNode.notifyValue(self.rootNode, "rf");
         return;
       }
       case 2: {

@@ -5,7 +5,7 @@ import blob.handlers.DataFactory;
 import blob.handlers.ParamFactory;
 import blob.presetgrid.CallbackAdapter;
 import blob.presetgrid.PresetGridView;
-import blob.presetgrid.SideBarAction;
+import blob.presetgrid.TaskRunner2;
 import blob.processoreditors.ActionCallback;
 import blob.rf.DeviceValueSupplier;
 import blob.propertytree.ValueSetter;
@@ -25,7 +25,7 @@ import blob.settings.SettingsPanel;
 import blob.notify.MixService;
 import blob.util2.Action;
 import blob.util2.Supplier;
-import blob.devson.Arguments;
+import blob.devson.DevsonObject;
 import blob.textlabel.TextLabel;
 import blob.mixer9.ResultHandler;
 import blob.channelactions.PresetValueSource;
@@ -35,11 +35,11 @@ import blob.pref.ValueHolder;
 import blob.network6.NetworkAdapter;
 import blob.lazy.CachedValue;
 import blob.tabs.GridCell;
-import blob.gesture.ActorGroup;
+import blob.gesture.SimpleActorGroup;
 import blob.factory4.SourceValueFactory;
 import blob.config.Config2;
 import blob.routing13.GroupList;
-import blob.bindings.SelectionBinding;
+import blob.routing13.IntBinding;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityCallback;
@@ -56,7 +56,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.binding.Task;
+import blob.timing2.BlockingTask;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -85,7 +85,7 @@ public final class SuperRackPlugin2 extends Config2 {
 		navigator.setTitle("Setup");
 		// The license counts only when the shifted code is present in the license list. Without it
 		// the panel shows the deactivation notice.
-		boolean licenseOk = appSettings.getLicenses().contains(CommonUtil.caesarShift(-3, "vu"));
+		boolean licenseOk = project.createScreenModel().hasActiveFeature(CommonUtil.caesarShift(-3, "vu"));
 		panel = new SuperRackPanel(navigator, mixService.superRack, mixService.currentSession, licenseOk);
 		navigator.setOverlay(panel);
 	}
@@ -94,7 +94,7 @@ public final class SuperRackPlugin2 extends Config2 {
 	public void dispose() {
 		// panel is null if buildContent never ran. The autosave still runs in that case, and its
 		// IOException is swallowed so dispose never throws.
-		if (panel != null) panel.close();
+		if (panel != null) panel.dispose();
 		try {
 			Dialogs.autosaveOrReport(navigator, mixService, 5);
 		} catch (IOException ignored) {}
@@ -117,9 +117,9 @@ public final class SuperRackPlugin2 extends Config2 {
 		MixService mixService = this.mixService;
 		if (id == 1) {
 			SettingsPanel settingsPanel = (SettingsPanel) navigator.app.getComponent(18);
-			Arguments args = new Arguments();
-			args.putIntArray("sScopes", new int[]{5});
-			settingsPanel.setArguments(args);
+			DevsonObject args = new DevsonObject();
+			args.putInts("sScopes", new int[]{5});
+			settingsPanel.readState(args);
 			navigator.navigate(settingsPanel);
 			return true;
 		} else if (id == 2) {
@@ -142,7 +142,7 @@ public final class SuperRackPlugin2 extends Config2 {
 	 * Panel with the integration toggles on the left and the rack grid or help text on the right.
 	 * The grid is rebuilt by refreshRacks.
 	 */
-	public static final class SuperRackPanel extends ActorGroup {
+	public static final class SuperRackPanel extends SimpleActorGroup {
 		public final TextLabel statusLabel = new TextLabel(context, "", 2, 2);
 		public final StyledArea menu = new StyledArea(context);
 		public final GridCell divider = new GridCell(context, 1);
@@ -156,25 +156,25 @@ public final class SuperRackPlugin2 extends Config2 {
 			super(navigator);
 			this.integration = superRack;
 			this.channelSource = channelSource;
-			FieldSpec.Builder itemSpec = FieldSpec.createToggle("Integration");
+			FieldSpec.BooleanFieldSpec itemSpec = FieldSpec.createToggle("Integration");
 			itemSpec.binding = new CachedValue<>(new PresetValueSource(3, superRack.connectionFlag), new ActionCallback(7, this));
-			itemSpec.helpKey = "superrack.help.on";
+			itemSpec.hint = "superrack.help.on";
 			connectionItem = itemSpec.buildView(navigator);
 			itemSpec = FieldSpec.createToggle("Open Racks");
 			itemSpec.binding = new CachedValue<>(new RackValueSource(3, superRack), new CallbackDispatcher(0, this, superRack));
-			itemSpec.helpKey = "superrack.help.openRacks";
+			itemSpec.hint = "superrack.help.openRacks";
 			openRacksItem = itemSpec.buildView(navigator);
 			itemSpec = FieldSpec.createToggle("Recall Snapshots");
 			itemSpec.binding = new CachedValue<>(new SnapshotValueSource(2, superRack), new ActivityCallback(1, this, superRack));
-			itemSpec.helpKey = "superrack.help.recallSnap";
+			itemSpec.hint = "superrack.help.recallSnap";
 			recallItem = itemSpec.buildView(navigator);
 			itemSpec = FieldSpec.createToggle("Resolve Cues");
 			itemSpec.binding = new CachedValue<>(new DeviceValueSupplier(2, superRack), new ValueSetter(8, superRack));
-			itemSpec.helpKey = "superrack.help.resCue";
+			itemSpec.hint = "superrack.help.resCue";
 			resolveCuesItem = itemSpec.buildView(navigator);
 			itemSpec = FieldSpec.createToggle("Tap Time");
 			itemSpec.binding = new CachedValue<>(new SourceValueFactory(1, superRack), new ResultHandler(this, superRack, 1));
-			itemSpec.helpKey = "superrack.help.tap";
+			itemSpec.hint = "superrack.help.tap";
 			tapTimeItem = itemSpec.buildView(navigator);
 			addChild(menu);
 			addChild(divider);
@@ -270,15 +270,15 @@ public final class SuperRackPlugin2 extends Config2 {
 				// Each channel gets one route source and one selector, in the same order.
 				for (ProcessorModule strip : mixer.channels) {
 					SignalSource source = new SignalSource(0);
-					source.strip = strip;
+					source.sourceRef = strip;
 					routeGroup.sources.add(source);
 					RackLinkBinding binding = new RackLinkBinding(strip, racks.config);
 					// The binding is both the reader and the writer of the selected rack.
-					selectors.add(new RoutingBase(new SelectionBinding(new CachedValue<>(binding, binding), null, "")));
+					selectors.add(new RoutingBase(new IntBinding(new CachedValue<>(binding, binding), null, "")));
 				}
 				grid.setItems(selectors);
 				CallbackAdapter callback = new CallbackAdapter(0, routeGroup, mixer);
-				new Task(new SideBarAction(0, grid.sideBar, callback)).execute();
+				new BlockingTask(new TaskRunner2(0, grid.sideBar, callback)).runOnMainThread();
 				content = grid;
 			} else {
 				content = new TextLabel(n, Strings.get("superrack.help"));
