@@ -93,10 +93,10 @@ public final class CompressorPlugin
             PrefFactory pf = app.dataSource;
             DelaySection section = new DelaySection();
             // Each slot is put into the scheduler registry before the section takes it.
-            Slot<Boolean> enabled = pf.booleanPref(session2.delayOnKey(), false);
+            Slot<Boolean> enabled = pf.booleanPref(session2.iconName(), false);
             r.put(enabled);
             section.setEnabled(enabled);
-            Slot<Float> time = pf.floatPref(session2.delayTimeKey(), param);
+            Slot<Float> time = pf.floatPref(session2.hintText(), param);
             r.put(time);
             section.setTime(time);
             return section;
@@ -105,10 +105,10 @@ public final class CompressorPlugin
             Registry r = app.scheduler;
             PrefFactory pf = app.dataSource;
             DelaySection section = new DelaySection();
-            Slot<Boolean> enabled = pf.booleanPref(session2.delayOnKey(), false);
+            Slot<Boolean> enabled = pf.booleanPref(session2.iconName(), false);
             r.put(enabled);
             section.setEnabled(enabled);
-            Slot<Float> time = pf.floatPref(session2.delayTimeKey(), param);
+            Slot<Float> time = pf.floatPref(session2.hintText(), param);
             r.put(time);
             section.setTime(time);
             return section;
@@ -140,11 +140,11 @@ public final class CompressorPlugin
         controls.bindValue("cThr", controls.threshold);
         controls.attack = processorModule.bindFloat(session2.attackKey(), paramCurveSet.gainCurve);
         controls.bindValue("cAttack", controls.attack);
-        controls.release = processorModule.bindFloat(session2.releaseKey(), paramCurveSet.panCurve);
+        controls.release = processorModule.bindFloat(session2.subtitle(), paramCurveSet.panCurve);
         controls.bindValue("cRelease", controls.release);
-        controls.gain = processorModule.bindFloat(session2.gainKey(), paramCurveSet.releaseCurve);
+        controls.gain = processorModule.bindFloat(session2.queryText(), paramCurveSet.releaseCurve);
         controls.bindValue("cGain", controls.gain);
-        controls.ratio = processorModule.bindFloat(session2.ratioKey(), paramCurveSet.levelCurve);
+        controls.ratio = processorModule.bindFloat(session2.quoteText(), paramCurveSet.levelCurve);
         controls.bindValue("cRatio", controls.ratio);
         controls.mono = processorModule.bindBoolean(session2.kneeKey(), false);
         controls.bindValue("cKnee", controls.mono);
@@ -436,7 +436,7 @@ public final class CompressorPlugin
     @Override
     public final Slot<Boolean> createBypass() {
         // Always created; bypass has no entry gate.
-        Slot<Boolean> param = ((MixerApp) session).dataSource.booleanPref(session2.stateKey(), false);
+        Slot<Boolean> param = ((MixerApp) session).dataSource.booleanPref(session2.stateText(), false);
         {
             engine.put(param);
         }

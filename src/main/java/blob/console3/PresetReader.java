@@ -658,14 +658,14 @@ public class PresetReader
 			{
 				// Aux sends are stored after the input sends in the array, although they come
 				// first in the stream.
-				readSend(mb[c.count + i2], seq);
+				MessageParser.readFaderState(mb[c.count + i2], seq);
 			}
 
 			seq.skipRead(24);
 
 			for (int i2 = 0; i2 < c.count; ++i2)
 			{
-				readSend(mb[i2], seq);
+				MessageParser.readFaderState(mb[i2], seq);
 			}
 
 			seq.skipRead(24);
@@ -678,14 +678,14 @@ public class PresetReader
 
 			for (int i2 = 0; i2 < d.count; ++i2)
 			{
-				readSend(mb[tap + i2], seq);
+				MessageParser.readFaderState(mb[tap + i2], seq);
 			}
 
 			tap = c.count + a.count + d.count;
 
 			for (int i2 = 0; i2 < b.count; ++i2)
 			{
-				readSend(mb[tap + i2], seq);
+				MessageParser.readFaderState(mb[tap + i2], seq);
 			}
 
 			stride = 300;

@@ -469,7 +469,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
             this.engine.put(band.enabledSlot);
             band.setBandFrequency(this.session.dataSource.defaultFloatPref(namer.bandLevelKey(), this.mixer.bandCurve));
             this.engine.put(band.frequencySlot);
-            filter.setBands(new Band[]{band});
+            filter.setFilters(new Band[]{band});
         }
         return filter;
     }

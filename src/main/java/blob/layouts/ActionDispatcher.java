@@ -41,7 +41,7 @@ public final class ActionDispatcher implements IntListener {
         switch (opcode)
         {
             case 0: {
-                LayoutBrowser.LayoutsScreen block1 = (LayoutBrowser.LayoutsScreen) f;
+                LayoutsScreen.LayoutsPanel block1 = (LayoutsScreen.LayoutsPanel) f;
                 ActivityNavigator order = (ActivityNavigator) s;
                 LayoutTemplate context = (LayoutTemplate) t;
                 Object[] root = {context.name};
@@ -63,7 +63,7 @@ public final class ActionDispatcher implements IntListener {
                 // The theme's styles are also removed from the shared registry, then the third
                 // argument is told with action 0.
                 index.themes.remove(disable);
-                Widget.shared.registry.entries.removeAll(disable.rules);
+                Widget.PALETTE.buffer.rules.removeAll(disable.rules);
                 cuiLayout.onIntChanged(0);
                 break;
             }

@@ -44,8 +44,9 @@ public final class TaskRunner implements Runnable {
                 return;
             case 2:
                 {
-                    blob.pages.Page page = (blob.overview.OverviewPage) target;
-                    page.removeAll(page.extraViews);
+                    // After a reset the items' visibility is tested again against the settings.
+                    blob.ui.panel.ParentPanel page = (blob.ui.panel.ParentPanel) target;
+                    page.syncValues();
                     return;
                 }
             case 3:

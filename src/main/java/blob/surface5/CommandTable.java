@@ -38,40 +38,40 @@ public final class CommandTable extends ControlBinding {
                 @Override
                 public final void apply(Control control) {
                     CommandFactory commands = CommandTable.this.stateHelper;
-                    String key = ByteArrayCodec.compose(ParamKeys.root, ((ParamKeys.Entry) null).key);
-                    AbstractParameter parameter = commands.parameterFor(index, key);
-                    parameter.format = 12;
-                    control.bind(parameter);
-                    control.bind(commands.levelFor(index + 8));
-                    BaseController.sync(control);
+                    String key = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN);
+                    AbstractParameter parameter = commands.newNamedLayer(index, key);
+                    parameter.column = 12;
+                    control.addListener(parameter);
+                    control.addListener(commands.newMutedChannel(index + 8));
+                    BaseController.disableExtraChannels(control);
                 }
             });
             m.put("ch-mute-" + i, new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    AbstractParameter parameter = CommandTable.this.stateHelper.channelFor(index);
-                    parameter.format = 0;
-                    control.bind(parameter);
+                    AbstractParameter parameter = CommandTable.this.stateHelper.newLockedChannel(index);
+                    parameter.column = 0;
+                    control.addListener(parameter);
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    control.bind(CommandTable.this.stateHelper.levelFor(index));
+                    control.addListener(CommandTable.this.stateHelper.newMutedChannel(index));
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    SendsFader fader = (SendsFader) CommandTable.this.stateHelper.registry.lookup("sendsOnFader");
+                    SendsFader fader = (SendsFader) CommandTable.this.stateHelper.factory.createAction("sendsOnFader");
                     fader.index = index;
-                    control.bind(fader);
+                    control.addListener(fader);
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    control.bind(CommandTable.this.stateHelper.sendFor(index));
+                    control.addListener(CommandTable.this.stateHelper.sendFor(index));
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
@@ -80,7 +80,7 @@ public final class CommandTable extends ControlBinding {
                     NamedParamView view = (NamedParamView) control;
                     view.label = "[value]";
                     ControlBinding binding = CommandTable.this;
-                    view.bind(binding.stateHelper.labelFor(0, binding.context, nameLabels[index]));
+                    view.addListener(binding.stateHelper.newMidiLabelRef(0, binding.name, nameLabels[index]));
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
@@ -88,7 +88,7 @@ public final class CommandTable extends ControlBinding {
                 public final void apply(Control control) {
                     NamedParamView view = (NamedParamView) control;
                     view.label = "[chname]";
-                    view.bind(CommandTable.this.stateHelper.channelFor(index));
+                    view.addListener(CommandTable.this.stateHelper.newLockedChannel(index));
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
@@ -97,7 +97,7 @@ public final class CommandTable extends ControlBinding {
                     NamedParamView view = (NamedParamView) control;
                     view.label = "[label]";
                     ControlBinding binding = CommandTable.this;
-                    view.bind(binding.stateHelper.labelFor(1, binding.context, labelTexts[index]));
+                    view.addListener(binding.stateHelper.newMidiLabelRef(1, binding.name, labelTexts[index]));
                 }
             });
         }
