@@ -58,7 +58,7 @@ public final class CompressorMeterTable extends MinLevelNode {
         mixer = this.context;
         entries.add(new Column(((EffectBase) mixer.model).input, 1, 0));
         entries.add(new Column(((EffectBase) mixer.model).aux, 2, 0));
-        entries.add(new Column(((EffectBase) mixer.model).returns, 3, 0));
+        entries.add(new Column(((EffectBase) mixer.model).fxReturn, 3, 0));
         entries.add(new Column(((EffectBase) mixer.model).group, 4, 0));
         entries.add(new Column(((EffectBase) mixer.model).matrix, 5, 0));
         entries.add(new Column(((EffectBase) mixer.model).main, 8, 0));
@@ -67,7 +67,7 @@ public final class CompressorMeterTable extends MinLevelNode {
         entries.add(new Column(stereoOwner.mono, 8, base));
         EffectBase monoOwner = (EffectBase) mixer.model;
         base += monoOwner.mono.count;
-        entries.add(new Column(monoOwner.centerBuses, 8, base));
+        entries.add(new Column(monoOwner.sides, 8, base));
         // FX sends and returns have their group codes shifted by the renderer's zero value, so
         // renderer must be assigned before this runs.
         base = this.renderer.getZero();

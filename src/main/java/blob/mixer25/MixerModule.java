@@ -54,7 +54,7 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 	public final void onEnter() {
 		app.setTitle("Mixer");
 		mixerController = ((blob.mixer28.AbstractMixerScreen) context).engine.createMixerController(app);
-		final blob.model.SessionModel srv = this.stripModel;
+		final blob.notify.MixService srv = this.stripModel;
 		final blob.pref.ValueHolder dispatcher = (this.mixer = stripModel.layerManager).activeLayer;
 		dispatcher.addListener(this);
 		// Syncs once with the dispatcher's current value before any change arrives.
@@ -67,7 +67,7 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 		final LayerManager layers = this.mixer;
 		(listener = new LayerSelection(mix, layers)).addListener(selection);
 		listener.select(null);
-		final AppSettings settings = srv.settings.appSettings;
+		final AppSettings settings = srv.globalSettings.userAppSettings;
 		// The setup wizard is posted only when setup is not completed and the layer model reports
 		// it needs setup.
 		if (settings.getDidRunSetupWizard() || !this.mixer.isLayoutMatching()) {

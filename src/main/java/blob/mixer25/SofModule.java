@@ -1,6 +1,6 @@
 package blob.mixer25;
 
-import blob.binding.ValueLink;
+import blob.propertychain.PropertyChain;
 import blob.layer3.LayerManager;
 import blob.uihints.AndroidMeterView;
 import blob.screen.ActivityNavigator;
@@ -25,14 +25,14 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 	public LayerPanel panel;
 	public LayerManager layers;
 	public int layerIndex;
-	public ValueLink<Boolean> lockState;
-	public ValueLink<Integer> unlockState;
+	public PropertyChain<Boolean> lockState;
+	public PropertyChain<Integer> unlockState;
 	
 	@Override
 	public final void buildMenu(blob.menu3.MenuEntry topMenu) {
 		// The menu icon shows whether the unlock link is bound. Both states use action 53 and stay
 		// highlighted.
-		if (unlockState.bound) {
+		if (unlockState.busy) {
 			topMenu.addItem("SoF", 53, 0, "lock").checked = true;
 			return;
 		}
@@ -114,10 +114,10 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 	public final void buildLayer() {
 		final blob.layer3.Layer layer = layers.getLayer(layerIndex);
 		app.setTitle(layer.getName());
-		final blob.model.SessionModel service = this.stripModel;
+		final blob.notify.MixService service = this.stripModel;
 		final blob.dca.DcaManager dca = service.dcaManager;
 		final LayerManager lp = layers;
-		final AppSettings appSettings = service.settings.appSettings;
+		final AppSettings appSettings = service.globalSettings.userAppSettings;
 		final blob.mixsession.MixerBase<?> mixer = this.session;
 		// A new proxy is built on every build, holding only the chosen layer.
 		final LayerManager proxy = new LayerProxy(mixer, dca, lp, appSettings);
@@ -126,10 +126,10 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 		proxy.refreshBusMaster(null, null);
 		// Lock and unlock values are linked between the shared model and the proxy, with the same
 		// bind flags onAction uses.
-		lockState = new ValueLink<>(layers.sofAEnabled, this.mixer.sofAEnabled);
-		unlockState = new ValueLink<>(layers.sofIndex, this.mixer.sofIndex);
-		lockState.bind(true, true);
-		unlockState.bind(true, true);
+		lockState = new PropertyChain<>(layers.sofAEnabled, this.mixer.sofAEnabled);
+		unlockState = new PropertyChain<>(layers.sofIndex, this.mixer.sofIndex);
+		lockState.start(true, true);
+		unlockState.start(true, true);
 		// The panel is reused across onChanged rebuilds and cleared only in onExit.
 		if (panel == null) panel = new LayerPanel(app, this.mixer);
 		this.mixer.activeLayer.addListener(this);
@@ -138,7 +138,7 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 		// Starts with nothing selected.
 		listener.select(null);
 		final LayerPanel layerPanel = panel;
-		final AppSettings ms = service.settings.appSettings;
+		final AppSettings ms = service.globalSettings.userAppSettings;
 		final blob.strips.StripBank strips = layerPanel.strips;
 		strips.rebuild();
 		final blob.bridge.StripBridge bridge = strips.bridge;
@@ -155,23 +155,23 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 		// The links exist only once buildLayer has set the proxy as mixer, so unbinding is guarded by it.
 		if (host != null) {
 			host.activeLayer.removeListener(this);
-			lockState.unbind();
-			unlockState.unbind();
+			lockState.stop();
+			unlockState.stop();
 		}
 	}
 
 	@Override
 	public final boolean onAction(int id, blob.ui3.Widget source) {
 		if (id == 53) {
-			final ValueLink<Integer> unlock = this.unlockState;
+			final PropertyChain<Integer> unlock = this.unlockState;
 			// Both links are always toggled together. The menu icon follows unlockState after the
 			// refresh.
-			if (unlock.bound) {
-				unlock.unbind();
-				lockState.unbind();
+			if (unlock.busy) {
+				unlock.stop();
+				lockState.stop();
 			} else {
-				unlock.bind(true, true);
-				lockState.bind(true, true);
+				unlock.start(true, true);
+				lockState.start(true, true);
 			}
 			app.refresh();
 			return true;

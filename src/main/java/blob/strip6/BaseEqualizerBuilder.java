@@ -18,7 +18,7 @@ import blob.dynamics2.ChannelSection;
 import blob.dynamics2.DefaultDynamics;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.Gate;
-import blob.dynamics2.LevelGroup;
+import blob.dynamics2.Compressor;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.PreFilterSection;
 import blob.effects.quad.EffectBase;
@@ -169,7 +169,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 
 		MuteGroups groups = new MuteGroups();
 
-		int count = mixerBase.model.masterBus.count;
+		int count = mixerBase.model.master.count;
 
 		Slot<Boolean>[] slots = new Slot[count];
 
@@ -200,10 +200,10 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 	public TrackBuilder<?> createFilter() {
 		TrackBuilder<?> builder = new PlaybackBuilder<>(this);
 		if (hasEntry(1)) {
-			builder.secondaryMode = true;
+			builder.fixedLayout = true;
 		}
 		if (hasEntry(0)) {
-			builder.primaryMode = true;
+			builder.routeSends = true;
 		}
 		return builder;
 	}
@@ -256,7 +256,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 	}
 
 	@Override
-	public final LevelGroup createDynamics() {
+	public final Compressor createDynamics() {
 		return null;
 	}
 

@@ -16,7 +16,7 @@ public final class EqualizerSessionFactory extends StripBuilder<MixerBase<? exte
 
 	@Override
 	public final ChannelStrip<MixerBase<? extends EffectBase>> createStrip(Bus bus) {
-		Bus masterBus = this.session.model.masterBus;
+		Bus masterBus = this.session.model.master;
 		EqualizerSettings settings = this.settings;
 		if (bus == masterBus) {
 			return new EqualizerBuilder(this, bus, settings);
