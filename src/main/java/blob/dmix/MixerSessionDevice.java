@@ -201,7 +201,7 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
         sources = group.sources;
 
         String baseKey;
-        for(int port = 0; port < ((DmixDevice) this.model).analogOutputCount; ++port){
+        for(int port = 0; port < ((DmixDevice) this.model).inputCount; ++port){
             baseKey = DataFactory.concatWithNumber(port, "out.hw.");
             sources.add(profileFactory.createLevel(port, baseKey, String.valueOf(port + 1)));
         }
@@ -261,7 +261,7 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
             // the first insert of every channel must be of that type.
             if (inserts.length != 0) {
                 KeyedParams insert = (KeyedParams) inserts[0];
-                insert.setSource(profileFactory.createLevelSource(0, insert.label, "", IoProfile.prefixes));
+                insert.attachNode(profileFactory.createLevelSource(0, insert.label, "", IoProfile.prefixes));
             }
         }
 
