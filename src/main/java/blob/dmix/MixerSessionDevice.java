@@ -337,7 +337,7 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
             EffectSet connectionGroup = new EffectSet(fxRack, index);
             // Keys are built per slot. For example, index 3 gives "f.3.fxdata" and "f.3.fxtype".
             base = "f." + index + ".fxdata";
-            registry.add(connectionGroup.params4 = new EffectSet.ParamMap(registry, base, new DevsonObject()));
+            registry.put(connectionGroup.params4 = new EffectSet.ParamMap(registry, base, new DevsonObject()));
             DmixDevice device = (DmixDevice) model;
             // Slot index pairs with channel offset+index on both the FX send and the FX return
             // bus. Each bus must therefore reach at least as many channels as there are effect

@@ -85,7 +85,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
         // Must be set before process runs, because process copies exclusiveValue into the route or
         // channel request it builds.
         controller.exclusiveValue = value;
-        controller.refresh();
+        controller.release();
         controller.process(controller.source, controller.mixer);
     }
 
