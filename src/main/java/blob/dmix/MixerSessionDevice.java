@@ -20,7 +20,7 @@ import blob.effect2.EffectSet;
 import blob.fxpanel.ObjectFactory;
 import blob.routing.ModuleFactory;
 import blob.surface.MixerCommandHandler;
-import blob.info.MixerInfo;
+import blob.net.Binding;
 import blob.dynamics2.InsertEffect;
 import blob.rta3.RtaView;
 import blob.ioprofile.IoProfile;
@@ -103,8 +103,8 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
 
     @Override
     public final void configure(MixerSessionSettings settings) {
-    // The listener is created on both branches below. It is the object handed back to its source
-    // in release().
+    // The listener is created on both branches below. release() removes it from the state machine
+    // again.
     connectionListener = new ConnectionListener(this, connection.stateMachine);
     // Only uninitialized storage builds a new IoProfile. Otherwise a MixerCommandHandler is
     // created and the ioProfile field is left unassigned, so createBridge returns whatever it held
@@ -437,13 +437,13 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
 
     @Override
     public final void release() {
-        // The base class is released before the connection listener is handed back to its source.
+        // The base class is released before the connection listener is removed from the state machine it listens to.
         super.release();
         ConnectionListener connOb = connectionListener;
-        connOb.source.register(connOb);
+        connOb.eventBus.removeListener(connOb);
     }
 
-    public MixerSessionDevice(MixerInfo info) {
+    public MixerSessionDevice(Binding info) {
         super(info);
     }
 }
