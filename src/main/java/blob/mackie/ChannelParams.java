@@ -48,7 +48,7 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
         mixerLayout = (MixerLayout) session.model;
 
         final ScaledParameter stPan = new GainRangeParam(0, 1f, 0.01f, "", 1, "Width", 1f);
-        stPan.flags = 8;
+        stPan.selectedIndex = 8;
         curveMap.put("stPan", stPan);
         curveMap.put("soloLvl", new MeterCurve());
         curveMap.put("mixMode", new SteppedSlider("Mix Mode", new Option[]{

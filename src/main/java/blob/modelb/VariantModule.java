@@ -18,7 +18,7 @@ import blob.net2.UdpListener.BridgeListener;
 import blob.network2.NetworkMixerClient;
 import blob.modes.FollowSoloMode;
 import blob.gld.HandshakeSequence;
-import blob.protocol.ProtocolClient;
+import blob.gld.GldProtocolFactory;
 import blob.version.Version;
 import blob.version.VersionFormat;
 
@@ -82,7 +82,7 @@ public final class VariantModule extends MixerModel{
 	public final NetworkMixerClient createController(DevsonObject settings, MixerConnection conn){
 		// Builds a new client on every call, around a finder listener created with factory
 		// argument 0.
-		return new ProtocolClient(settings, new BridgeListener(new BridgeFinderFactory(0)),
+		return new GldProtocolFactory(settings, new BridgeListener(new BridgeFinderFactory(0)),
 			new DrBoxDevice(new BoxIdentifier(), new HandshakeSequence()));
 	}
 

@@ -22,7 +22,7 @@ import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.ParamKeys;
 import blob.parser2.FrameParser;
 import blob.pref.ValueHolder;
-import blob.input.InputKeys;
+import blob.channel11.Return;
 import blob.sceneoptions.InputSelectorModel;
 import blob.presets13.IndexedLabel;
 import blob.menu2.MenuItemList;
@@ -673,7 +673,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                             // still applied whenever settingsState is present.
                             if (usbSlot != null) {
                                 usbSlot.set(readBool9, null);
-                                settingsState.getTyped(InputKeys.USB_LEVEL).set(readShort6, null);
+                                settingsState.getTyped(Return.retTrimKey).set(readShort6, null);
                             }
                             settingsState.invert.set(readBool11, null);
                             return;

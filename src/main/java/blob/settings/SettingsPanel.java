@@ -577,7 +577,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                 for ( int index2 = 0; index2 < n3; index2++ ) {
                     Mixer mode = models[index2];
                     for ( Option option : mode.getOptions() ) {
-                        String name = mode.getHandler(option.value).isAvailable().descriptor.getName();
+                        String name = mode.getHandler(option.value).getDescriptor().model.getModelName();
 
                         // Several modes can share a descriptor name; each folder is scanned only
                         // once.
