@@ -108,8 +108,7 @@ public final class TaskRunnable implements Runnable {
                 ProcessorModule channel = (ProcessorModule) target;
                 WirelessChannelState device = (WirelessChannelState) argument;
                 RfDevicePath path = new RfDevicePath(device);
-                // The old path is kept so the host can swap it for the new one.
-                RfDevicePath previous = channel.sidechainMeter;
+                // The module's listeners are told under "rf", as WirelessDeviceBinder does.
                 channel.sidechainMeter = path;
                 channel.rootNode.notifyValue(channel.rootNode, "rf");
                 return;
