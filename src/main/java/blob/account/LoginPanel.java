@@ -67,7 +67,7 @@ public final class LoginPanel extends PopupMenu implements IntListener {
         super(navigator);
         this.serverConfig = serverConfig;
         this.services = services;
-        layoutDirty = true;
+        modal = true;
         spinner.setOn(true);
         passwordField.mode = 1;
         setTitle("Mixing Station login");

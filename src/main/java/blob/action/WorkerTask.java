@@ -156,7 +156,7 @@ public final class WorkerTask implements Runnable {
                 if (first) {
                     // Routing is read once, at the first track that gets a tap value, and applies
                     // to every later track.
-                    isRouted = panel.route.isRouted();
+                    isRouted = panel.route.isRoutable();
                     first = false;
                 }
 

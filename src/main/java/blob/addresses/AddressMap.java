@@ -32,7 +32,7 @@ public final class AddressMap extends EntityAddresses {
     @Override
     public final String getAltLabel(int groupId) {
         // Special groups skip the lookup and use one fixed address per map.
-        if (this.owner.sizes.isSpecial(groupId)) {
+        if (this.owner.sides.covers(groupId)) {
             return address(32912 + this.mapping.baseOffset);
         }
         HashMap<Integer, Integer> ctx = new HashMap<>();
@@ -60,7 +60,7 @@ public final class AddressMap extends EntityAddresses {
         HashMap<Integer, Integer> ctx = new HashMap<>();
         ctx.put(null, 33040);
         // This is the only label whose context has a second entry, keyed by the owner's ids key.
-        ctx.put(owner.ids.key, 32920);
+        ctx.put(owner.inputBus.id, 32920);
         return address(mapping.resolveAddress(type, ctx));
     }
 

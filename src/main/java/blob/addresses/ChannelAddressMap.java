@@ -30,7 +30,7 @@ public final class ChannelAddressMap extends AddressBindingBase {
     @Override
     public final String getAltLabel(int gate) {
         HashMap<Integer, Integer> ctx;
-        if (this.host.sizes.isSpecial(gate)) {
+        if (this.host.sides.covers(gate)) {
             return this.address(33952 + this.baseOffset);
         }
         ctx = new HashMap<>();

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public final class DataAddressMap extends AddressTable {
     public DataAddressMap(EffectBase effect, int offset) {
         // The table block always comes from the effect's own block.
-        super(effect, effect.block, offset);
+        super(effect, effect.inputBus, offset);
     }
 
     @Override
@@ -23,14 +23,14 @@ public final class DataAddressMap extends AddressTable {
     public final int getSendOffset(int index) {
         // Sends are spaced by the host block size, e.g. size 4 and index 2 give 44808 +
         // baseOffset.
-        return index * this.host.block.size + 44800 + this.baseOffset;
+        return index * this.host.inputBus.count + 44800 + this.baseOffset;
     }
 
     @Override
     public final String getAltLabel(int groupId) {
         HashMap<Integer, Integer> ctx;
         // Special groups return a fixed address and skip the lookup.
-        if (this.host.sizes.isSpecial(groupId)) {
+        if (this.host.sides.covers(groupId)) {
             return address(35072 + this.baseOffset);
         }
         ctx = new HashMap<>();
@@ -59,7 +59,7 @@ public final class DataAddressMap extends AddressTable {
         HashMap<Integer, Integer> ctx = new HashMap<>();
         // Two entries are passed: one under the host's ids key and one under the null key, which
         // HashMap permits.
-        ctx.put(this.host.ids.key, 35200);
+        ctx.put(this.host.inputBus.id, 35200);
         ctx.put(null, 37120);
         return address(this.resolveAddress(groupId, ctx));
     }

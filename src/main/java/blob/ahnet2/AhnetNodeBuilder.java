@@ -110,13 +110,13 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         if (i4 == 0) {
             String appendTimestamp = MultiFactory.appendTimestamp(-12973014132944L, new StringBuilder().append(StringDecoder.decode(-12938654394576L)).append(i3 + 1));
             emptyStrings = new EmptyStrings();
-            emptyStrings.setNode(createNode(buildName(appendTimestamp, StringDecoder.decode(-12985899034832L), i, StringDecoder.decode(-13050323544272L)), i));
+            emptyStrings.copyFrom(createNode(buildName(appendTimestamp, StringDecoder.decode(-12985899034832L), i, StringDecoder.decode(-13050323544272L)), i));
             return emptyStrings;
         } else if (i4 != 4 && i4 != 5 && i4 != 6 && i4 != 7) {
             return null;
         } else {
             emptyStrings = new EmptyStrings();
-            emptyStrings.setNode(createNode(buildIndexedName(StringDecoder.decode(-12899999688912L), bus, i, StringDecoder.decode(-13119043021008L)), i2));
+            emptyStrings.copyFrom(createNode(buildIndexedName(StringDecoder.decode(-12899999688912L), bus, i, StringDecoder.decode(-13119043021008L)), i2));
             return emptyStrings;
         }
     }
@@ -188,13 +188,13 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
             return i;
         }
         int channelCount = i + this.context.stMain.getChannelCount();
-        if (bus == this.context.channel) {
+        if (bus == this.context.mono) {
             T t = this.context;
-            if (t.enabled || t.channel.count != 1) {
+            if (t.enabled || t.mono.count != 1) {
                 return channelCount;
             }
             return channelCount + 1;
-        } else if (this.context.channel.count > 0) {
+        } else if (this.context.mono.count > 0) {
             channelCount += 2;
         }
         return channelCount;
@@ -228,23 +228,23 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         int i3 = bus.type;
         if (i3 == 0) {
             String buildName = buildName(StringDecoder.decode(-13187762497744L), StringDecoder.decode(-13222122236112L), i, null);
-            entryNode.setNode(createNode(buildName, i));
+            entryNode.copyFrom(createNode(buildName, i));
             return entryNode;
         } else if (i3 == 1) {
             // Stereo pairs follow the inputs. With 48 inputs and i = 3, the index is 54, so the
             // name carries 55.
             String buildName2 = buildName(StringDecoder.decode(-13286546745552L), StringDecoder.decode(-13320906483920L), i * 2 + this.context.inputBus.count, null);
-            entryNode.setNode(createNode(buildName2, i));
+            entryNode.copyFrom(createNode(buildName2, i));
             return entryNode;
         } else if (i3 == 4 || i3 == 5 || i3 == 6 || i3 == 7) {
             String str = StringDecoder.decode(-13385330993360L);
-            entryNode.setNode(createNode(buildIndexedName(str, bus, i, StringDecoder.decode(-13419690731728L)), i2));
+            entryNode.copyFrom(createNode(buildIndexedName(str, bus, i, StringDecoder.decode(-13419690731728L)), i2));
             return entryNode;
         } else if (i3 != 2) {
             return null;
         } else {
             String buildName3 = buildName(StringDecoder.decode(-13488410208464L), StringDecoder.decode(bus.stereo ? -13522769946832L : -13625849161936L), i, null);
-            entryNode.setNode(createNode(buildName3, i2));
+            entryNode.copyFrom(createNode(buildName3, i2));
             return entryNode;
         }
     }
@@ -379,7 +379,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
 
     public final DungeonState createParamNode(Bus bus, int i, int i2) {
         DungeonState state = createState();
-        state.setNode(createNode(buildIndexedName(StringDecoder.decode(-11585739696336L), bus, i, StringDecoder.decode(-11641574271184L)), i2));
+        state.copyFrom(createNode(buildIndexedName(StringDecoder.decode(-11585739696336L), bus, i, StringDecoder.decode(-11641574271184L)), i2));
         return state;
     }
 

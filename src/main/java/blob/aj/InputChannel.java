@@ -123,7 +123,7 @@ public class InputChannel extends blob.values.ValueHolder {
         final DefaultSettings settings = (DefaultSettings) context.curves;
 		// False when the module's channel id is already listed; such channels get DEFAULT unless
 		// overridden.
-		supported = !context.model.channelList.contains(module.channelState.initialIndex);
+		supported = context.model.groups.findById(module.channelState.initialIndex) == null;
 	}
 
 

@@ -6,7 +6,7 @@ import blob.mixer27.DeviceRack;
 import blob.avantis.ContextHolder;
 import blob.callbacks.CallbackDispatcher;
 import blob.avantis2.BaseConsole;
-import blob.cue.CueListener;
+import blob.cue.MergedCallback;
 import blob.dispatch2.Registry;
 import blob.effects.quad.EffectBase;
 import blob.layer.Log2;
@@ -87,7 +87,7 @@ public final class AmmModule extends DataModelNode implements DeviceRack, Callba
     reg.put(mixerCount);
     mode = new NumberProperty(reg, context.getString(effect.getBaseId() + 4102 + effect.getBaseId()), 1, new Log2(10));
     reg.put(mode);
-    mode.addListener(new CueListener(1, this, c));
+    mode.addListener(new MergedCallback(1, this, c));
 
     // Exactly four slots exist. Their "on" keys follow the chair sensitivity key.
     slots = new AmmSlot[]

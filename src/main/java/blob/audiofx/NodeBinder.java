@@ -59,7 +59,7 @@ public final class NodeBinder extends ProcessorNode {
          LevelIndicatorGroup slot = wingPanel.wingFxSlotA;
          slot.comparison = new LevelIndicatorGroup.Equal();
          slot.setLevels(new float[]{0.0F});
-         ChannelSend automation = expander.automation;
+         ChannelSend automation = expander.state;
          slot.source = automation;
          slot = wingPanel.wingFxSlotB;
          slot.comparison = new LevelIndicatorGroup.Equal();
@@ -69,8 +69,8 @@ public final class NodeBinder extends ProcessorNode {
          slot.comparison = new LevelIndicatorGroup.Equal();
          slot.setLevels(new float[]{2.0F});
          slot.source = automation;
-         wingPanel.secondChainSlot.source = expander.inputSource;
-         wingPanel.ledChainSlot.source = expander.outputSource;
+         wingPanel.secondChainSlot.source = expander.meterSource;
+         wingPanel.ledChainSlot.source = expander.settings;
       }
    }
 }

@@ -20,7 +20,7 @@ import blob.plugin2.Plugin;
 import blob.processor2.MixerProcessor;
 import blob.slider.routing.RoutedSlider;
 import blob.strips4.StripProvider;
-import blob.stubs.NullStrip;
+import blob.params.GainParamSet;
 
 import java.util.Collections;
 import java.util.List;
@@ -130,7 +130,7 @@ public final class AuxModule extends MixerBase<MixerModel> {
 
     @Override
     public final ParamCurveSet createMonitorRouting() {
-        return new NullStrip(this);
+        return new GainParamSet(this);
     }
 
     @Override

@@ -25,7 +25,7 @@ import blob.adapter2.EqBandAdapter;
 import blob.mixer20.Bus;
 import blob.params.Accessor;
 import blob.params.ChannelCodeSet;
-import blob.tree.NodeWrapper;
+import blob.nodes.FaderNode;
 import blob.params.SidechainSource;
 import blob.nodes.ValueNode;
 import blob.filterchain.ParamIds;
@@ -140,15 +140,15 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public final NodeWrapper createFaderNode(Bus bus, int index, int listenerCount) {
+    public final FaderNode createFaderNode(Bus bus, int index, int listenerCount) {
         // Each bus type uses its own builder, and types 4 and 7 also pass the bus stereo flag.
         // Other types return null.
         switch (bus.type) {
-            case 0: return new NodeWrapper(createIndexNode(index, listenerCount));
-            case 4: return new NodeWrapper(createSelectNode(index, bus.stereo, listenerCount));
-            case 5: return new NodeWrapper(createLinkNode(bus, index, listenerCount));
-            case 6: return new NodeWrapper(createLevelNode(index, listenerCount, bus));
-            case 7: return new NodeWrapper(createMuteNode(index, bus.stereo, listenerCount));
+            case 0: return new FaderNode(createIndexedNode(index, listenerCount));
+            case 4: return new FaderNode(createSelectNode(index, bus.stereo, listenerCount));
+            case 5: return new FaderNode(createLinkNode(bus, index, listenerCount));
+            case 6: return new FaderNode(createLevelNode(index, listenerCount, bus));
+            case 7: return new FaderNode(createMuteNode(index, bus.stereo, listenerCount));
             default: return null;
         }
     }
@@ -252,12 +252,10 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
         return getOrCreateNode(EqBandAdapter.appendEncoded(-4146856339664L, new StringBuilder(), index, 1), new AhnetCommandIds());
     }
 
-    @Override
     public final DungeonStateView createPairedNode(int channelIndex, int index) {
         return getNode(StringDecoder.decode(-4499043657936L));
     }
 
-    @Override
     public final DungeonStateView createCompactNode(int channelIndex, int index) {
         return getNode(StringDecoder.decode(-4567763134672L));
     }

@@ -18,6 +18,7 @@ import blob.mixer.layout.AvantisMixer;
 import blob.mixer20.Bus;
 import blob.layouts2.ModeLayout;
 import blob.dungeon.state.DungeonState;
+import blob.allenheath.DefaultParamSet;
 import blob.params.ParamSet;
 import blob.params.SidechainSource;
 import blob.ahnet2.NodeRegistry;
@@ -48,7 +49,7 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
     public final MessageCodes newSendNode(Bus bus, int index, int listenerCount) {
         // Send nodes wrap a ParamSet bound to a per-bus, per-index parameter inside an
         // ActionMessageCodes.
-        ParamSet paramSet = new ParamSet();
+        ParamSet paramSet = new DefaultParamSet();
         paramSet.copyFrom(createNode(getParamName(StringDecoder.decode(-5177648490704L), bus, index), listenerCount));
         return new ActionMessageCodes(paramSet);
     }

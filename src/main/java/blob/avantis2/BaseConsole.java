@@ -14,10 +14,10 @@ import blob.mixer20.Bus;
 import blob.cache2.CacheStore;
 import blob.cache2.FileCache;
 import blob.module.ProcessorModule;
-import blob.connection.ChannelTarget;
+import blob.ju.MixTarget;
 import blob.store2.AbstractMixerStore;
 import blob.layout6.BaseLayout;
-import blob.base.Lifecycle;
+import blob.effects.quad.ParamBinder;
 import blob.mixer.layout.AvantisMixer;
 import blob.mutegroup.MuteGroupBase;
 import blob.mutegroup.MuteGroupSetting;
@@ -119,14 +119,14 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
          applyStereoModes(count);
       }
       // A stopped store gets no protocol, preset provider or PAFL items.
-      if(flags.stopped)
+      if(settings.storage.valid)
          return;
       initProtocol(connectionImpl);
       attachPresetProvider(connectionImpl, tempDir);
       var settingsNode = new PaflItems(this);
       settingsNode.getModel().setExpanded(false);
       document.addNamed(settingsNode, SettingKeys.preferencesKey);
-      Lifecycle.bind(this);
+      ParamBinder.create(this);
    }
 
   @Override
@@ -136,7 +136,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       boxConfig = boxConfigImpl;
       if(boxConfigImpl != null)
          model.applyConfig(boxConfigImpl);
-      var source = transportHolder.source;
+      var source = engine.handler;
       var fallback = new NodeRegistry();
       // Reuse the node registry of a DrBoxDevice source's transport. Any other source gets a fresh
       // registry.
@@ -147,7 +147,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       dataStore.register(connectionImpl);
       if(settings.storage.valid)
          for(Object entry : settings.storage.targets) {
-            var target = (ChannelTarget)entry;
+            var target = (MixTarget)entry;
             // Map each stored target's initial channel through toChannelIndex, which subclasses
             // may shift.
             target.channel = toChannelIndex(target.initialChannel);
@@ -179,7 +179,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
        new Track(model.monitor, 0, layout, layout.getMaxWidth(), registry, this, tree);
 
        // Main, aux and alt buses share one combined track starting at the lowest used offset
-       var groups = new Bus[]{model.mainBus, model.auxBus, model.altBus};
+       var groups = new Bus[]{model.mainBus, model.auxBus, model.sides};
        var muteBaseId = groups[0].id;
        // After sorting, groups[0] supplies the id of the combined bus.
        Arrays.sort(groups, new SortKeyComparator(3));
@@ -205,7 +205,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
        mixGroup.count = muteCount;
        // Section size counts main once and aux and alt twice. For example, 1 main, 2 aux and 0 alt
        // give 5.
-       new Track.SectionedTrack(mixGroup, 0, layout, layout.getRightPadding(), registry, this, tree,  model.mainBus.count + model.auxBus.count * 2 + model.altBus.count * 2);
+       new Track.SectionedTrack(mixGroup, 0, layout, layout.getRightPadding(), registry, this, tree,  model.mainBus.count + model.auxBus.count * 2 + model.sides.count * 2);
 
        new Track(model.matrixBus, 0, layout, layout.getTopPadding(), registry, this, tree);
 

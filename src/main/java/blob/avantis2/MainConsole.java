@@ -97,7 +97,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       SizedBuffer value = new SizedBuffer(3, ah2.describe(ah2.getGridCount()), disp);
       disp.put(value);
       BlockBinder routeHeader = new BlockBinder(value, 0, rowFactory, rowFactory, false, mix.getCodec());
-      rowFactory.binding.handler.add(routeHeader.new Listener(rowFactory.binding));
+      rowFactory.settings.secondSlot().addListener(routeHeader.new Listener(rowFactory.settings));
       var items = new InputItems(this);
       var settingList = new ArrayList<Slot<Boolean>>();
       for(var x : items.getItems()) {
@@ -110,8 +110,8 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
          settingList.add(pref);
       }
       NodeFactory.addBusEntries(items, settingList);
-      // This extra entry at item offset 0 is added after all bus entries, so it comes last.
-      var removeButton = factory.booleanPref(ah2.describe(ah2.getItemOffset(0)), false);
+      // This extra entry at column 0 is added after all bus entries, so it comes last.
+      var removeButton = factory.booleanPref(ah2.describe(ah2.getColumnWidth(0)), false);
       disp.put(removeButton);
       NodeFactory.addBusEntry(items, removeButton);
       rowFactory.setItems(new RoutingNode.RoutingItem[]{items});

@@ -1,6 +1,6 @@
 package blob.b80;
 
-import blob.gms.l;
+import java.util.Objects;
 
 public final class Packet {
    public Object payload;
@@ -10,10 +10,10 @@ public final class Packet {
       super();
    }
 
-   public Packet(blob.b2.a result, int code) {
+   public Packet(Object result, int code) {
       super();
-      // The result goes through l.b before it is stored.
-      l.b(result);
+      // The result is checked for null before it is stored.
+      Objects.requireNonNull(result);
       this.payload = result;
       this.code = code;
    }

@@ -1,7 +1,7 @@
 package blob.batchedit;
 
 import blob.gesture.SimpleActorGroup;
-import blob.attach.Attachment;
+import blob.e4.Pair2;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.strip5.InputView;
@@ -26,10 +26,10 @@ import blob.routing13.Binding;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing13.RouteMatch;
+import blob.routing13.Match;
 import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalSource;
-import blob.routing13.ValueSource;
+import blob.routing13.IntBinding;
 import blob.routing13.ValueSourceFactory;
 import blob.channelmodules.TapTempoModule;
 import blob.ui3.Widget;
@@ -41,8 +41,8 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
    public final InsertEffect insert;
    public final ConsoleRouting routing;
    public final ItemBox<BaseListView> tapSection;
-   public final ValueSource[] sends;
-   public final ValueSource returnSend;
+   public final IntBinding[] sends;
+   public final IntBinding returnSend;
    public final ArrayList<GroupList> sourceTargets;
    public final InputView applyButton;
    public final ArrayList<SendListener> connections;
@@ -69,21 +69,21 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       String header = inputs.length == 0 ? "Send/Return" : "Return";
       returnSection = new ItemBox<>(context, returnView, header);
       addChild(returnSection);
-      Slot slot = returnSend.slot;
+      Slot slot = returnSend.firstSlot();
       // Each slot listener is kept in connections so release can detach it.
       SendListener listener = new SendListener(returnSend, slot);
       slot.addListener(listener);
       connections.add(listener);
 
       returnSection.item.bindSource(returnSend, insert.getSlotTable(), mixer);
-      sends = new ValueSource[inputs.length];
+      sends = new IntBinding[inputs.length];
       if (inputs.length > 0) {
          // A single group list serves all send views, so sourceTargets holds at most one entry.
          GroupList target = bridge.collectSlots(insert);
          sourceTargets.add(target);
          for (int i = 0; i < inputs.length; i++) {
             sends[i] = ValueSourceFactory.createSource(inputs[i]);
-            slot = sends[i].slot;
+            slot = sends[i].firstSlot();
             listener = new SendListener(sends[i], slot);
             slot.addListener(listener);
             connections.add(listener);
@@ -99,9 +99,9 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
          addChild(this.sendSection);
       }
       BaseListView item = tapSection.item;
-      item.setKeyedSource(insert.getTyped(TapTempoModule.tapKey));
+      item.bindValueSource(insert.getTyped(TapTempoModule.tapKey));
       // The tap section is shown only if its control is visible after binding the tap setting.
-      tapSection.visible = tapSection.item.widget.isVisible();
+      tapSection.visible = tapSection.item.isVisible();
 
       addChild(tapSection);
       addChild(applyButton);
@@ -110,12 +110,12 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
 
    @Override
    public final void onIntChanged(int id) {
-      InsertEffect.Conflict conflict = null;
-      RouteMatch match;
+      InsertEffect.MatchPair conflict = null;
+      Match match;
       ArrayList<InsertEffect.Route> revUsers;
       // look for a send target that is already fed from a source outside this insert
       for (int i = 0; i < sourceTargets.size(); i++) {
-         ValueSource send = sends[i];
+         IntBinding send = sends[i];
          GroupList target = sourceTargets.get(i);
          IndexPair range = ParamFactory.toRange(send);
          match = target.findAtInGroup(range.second, range.first);
@@ -124,15 +124,15 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
          conflict = null;
          if (match != null) {
             SignalSource source = match.source;
-            if (!source.disabled) {
+            if (!source.copyFlag) {
                IndexPair sourceRange = ParamFactory.toRange((Binding) source);
-               RouteMatch feed = routing.groupAt(match.binding.groupIndex).findAtInGroup(sourceRange.second, sourceRange.first);
+               Match feed = routing.groupsAt(match.group.groupId).findAtInGroup(sourceRange.second, sourceRange.first);
                if (feed != null) {
                   SignalSource feedSource = feed.source;
-                  if (!feedSource.disabled) {
-                     Attachment attachment = feedSource.attachment;
-                     if (attachment == null || attachment.owner != insert) {
-                        conflict = new InsertEffect.Conflict(match, feed);
+                  if (!feedSource.copyFlag) {
+                     Pair2<InsertEffect, Integer> attachment = feedSource.slotValue;
+                     if (attachment == null || attachment.first != insert) {
+                        conflict = new InsertEffect.MatchPair(match, feed);
                      }
                   }
                }
@@ -147,14 +147,14 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       // With no conflict and no other insert using the return, every source is activated before
       // any is bound, and then the panel closes.
       if (conflict == null && revUsers.isEmpty()) {
-         for (ValueSource source : sends) {
-            source.setActive(true);
+         for (IntBinding source : sends) {
+            source.lock(true);
          }
-         returnSend.setActive(true);
-         for (ValueSource source : sends) {
-            source.bind(this);
+         returnSend.lock(true);
+         for (IntBinding source : sends) {
+            source.setValue(this);
          }
-         returnSend.bind(this);
+         returnSend.setValue(this);
          dismiss();
          return;
       }
@@ -162,15 +162,15 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       // callback receives revUsers.
       StringBuilder sb = new StringBuilder();
       if (conflict != null) {
-         match = conflict.first;
-         sb.append("The send target ").append(SignalSource.describeWithGroup(match.binding, match.source)).append(" is already receiving signal from ");
-         match = conflict.second;
-         sb.append(SignalSource.describeWithGroup(match.binding, match.source)).append(".\n");
+         match = conflict.level;
+         sb.append("The send target ").append(SignalSource.describeWithGroup(match.group, match.source)).append(" is already receiving signal from ");
+         match = conflict.signal;
+         sb.append(SignalSource.describeWithGroup(match.group, match.source)).append(".\n");
       }
       if (!revUsers.isEmpty()) {
          sb.append("The return source is already in use by");
          for (InsertEffect.Route q : revUsers) {
-            sb.append(" ").append(q.track);
+            sb.append(" ").append(q.channel);
          }
          sb.append(".\n");
       }
@@ -209,9 +209,9 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       if (sendSection != null) {
          contents.addChild(sendSection);
       }
-      returnSection.ensureMetrics();
+      var metrics = returnSection.getMetrics();
       // The return section is offset by two gap units on the left.
-      returnSection.metrics.left = bowOffset;
+      metrics.x = bowOffset;
       contents.addChild(returnSection);
       contents.asLayout();
       stack.addChild(contents);
@@ -255,7 +255,7 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       public final Binding send;
       public final Slot<Integer> target;
 
-      public SendListener(ValueSource send, Slot target) {
+      public SendListener(IntBinding send, Slot target) {
          this.send = send;
          this.target = target;
       }

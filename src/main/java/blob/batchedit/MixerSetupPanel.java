@@ -93,7 +93,7 @@ public final class MixerSetupPanel extends FullKnob {
     MinMaxSlider graph = gainGraph = new MinMaxSlider(context);
     TickSlider slider = new TickSlider(context);
     slider.configure(0, 1);
-    slider.graph = graph;
+    slider.renderer = graph;
     return slider;
   }
 
@@ -113,8 +113,8 @@ public final class MixerSetupPanel extends FullKnob {
       MinMaxSlider graph = this.gainGraph;
       // The range is first mapped through the parameter's normalization and then converted to
       // slider levels.
-      float low = parameter.toNormalized(range[0]);
-      float high = parameter.toNormalized(range[1]);
+      float low = formatter.toNormalized(range[0]);
+      float high = formatter.toNormalized(range[1]);
       graph.minValue = Levels.toLevel(low);
       graph.maxValue = Levels.toLevel(high);
       graph.showMinMax = true;
@@ -159,7 +159,7 @@ public final class MixerSetupPanel extends FullKnob {
     BorderLayout box2Layout = new BorderLayout(0.0F);
 
     ColumnLayout mainLayout = new ColumnLayout(0.0F, 0);
-    mainLayout.addChild(valueDisplay);
+    mainLayout.addChild(display);
     mainLayout.addChild(view);
     mainLayout.asLayout();
     box2Layout.centerChild = mainLayout;

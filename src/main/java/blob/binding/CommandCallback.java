@@ -24,7 +24,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.slider.view.KnobWidget;
 import blob.snapshot.SnapshotManager;
-import blob.strip.ChannelStrip;
+import blob.strips.ChannelStrip;
 import blob.recorder2.UsbRecorder;
 import blob.pref.ValueHolder;
 import blob.wing.ForwardingSource;
@@ -75,9 +75,9 @@ public final class CommandCallback implements Callback {
 				ChannelStrip channelStrip = (ChannelStrip)this.owner;
 				int index = (Integer)newValue;
 				// index must be valid for strips, or get throws before any module is touched.
-				ProcessorModule selected = channelStrip.strips.get(index).module;
+				ProcessorModule selected = channelStrip.strips.entries.get(index).sourceRef;
 				// Only the selected module stays enabled
-				for (ProcessorModule module : channelStrip.context.modules) {
+				for (ProcessorModule module : channelStrip.context.channels) {
 					Slot<Boolean> signal = module.enabledSignal;
 					// Modules without an enabled signal are skipped, and only those currently on
 					// are switched off.
@@ -232,7 +232,7 @@ public final class CommandCallback implements Callback {
 						}
 					}
 
-					for (ProcessorModule module : (List<ProcessorModule>)MixerBase.channelsInRange(((LayoutStrip)mixerApp.model).channelRange, mixerApp.channels)) {
+					for (ProcessorModule module : (List<ProcessorModule>)MixerBase.channelsInRange(((LayoutStrip)mixerApp.model).mixBus, mixerApp.channels)) {
 						((MixModeChannelStrip)module.main).updateFaderSource();
 					}
 

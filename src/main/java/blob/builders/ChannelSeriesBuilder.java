@@ -152,7 +152,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 					result.setStereo(this.bindBoolean(strip.labels.detailText(), true));
 
 					// The mono mute exists only with entry 10 and at least one bar.
-					if(root.model.bars.count > 0) {
+					if(session.model.mainBus.count > 0) {
 						result.setMute(this.bindBoolean(strip.labels.getBaseLabel().concat(StringDecoder.decode(-37471507589328L)), false));
 						if(strip.hasEntry(21)) {
 							Slot muteLevel = result.muteLevel = this.bindFloat(strip.labels.getBaseLabel().concat(StringDecoder.decode(-37497277393104L)), curves.decayCurve);

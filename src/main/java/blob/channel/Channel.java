@@ -10,7 +10,6 @@ import blob.notify.AppComponents;
 import blob.property2.ItemProperty;
 import blob.devson.DevsonObject;
 import blob.mixer6.MixerColor;
-import blob.document.MixerDocument;
 import blob.document.ModuleNode;
 import blob.model.RootNode;
 import blob.effects16.EffectModelAdapter;
@@ -26,7 +25,7 @@ import blob.port.IoPort;
 import blob.port.Port;
 import blob.channel11.Return;
 import blob.text.Strings;
-import blob.tree.NodeBinding;
+import blob.tree.ModelProvider;
 import blob.tree.TreeNode;
 import blob.e4.Pair2;
 
@@ -509,7 +508,7 @@ public abstract class Channel extends TargetBinding implements Callback
 	}
 
 	// Builds the selectable parameter tree below the given node; returns null when nothing selectable remains.
-	public static ChannelNode buildItems(TreeNode node, MixerDocument document, String parentPath, int depth)
+	public static ChannelNode buildItems(TreeNode node, RootNode document, String parentPath, int depth)
 	{
 		String path = parentPath;
 		// The node at depth 0 adds nothing to the path, so child paths are relative to it.
@@ -526,21 +525,21 @@ public abstract class Channel extends TargetBinding implements Callback
 		}
 
 		TreeNode parent = node.parent;
-		boolean inArray = parent != null && parent.isArray();
+		boolean inArray = parent != null && parent.allKeysNumeric();
 
 		if (node.isLeaf())
 		{
 			ChannelNode item = ChannelNode.createWithName(node.getDisplayName());
 			item.key3 = path;
-			item.scope = node.scope;
+			item.scope = node.category;
 			// Array elements carry their numeric index and a 1-based display name, so "0" is shown
 			// as "1". Non-numeric names keep their label.
 			if (inArray)
 			{
 				try
 				{
-					item.index = Integer.parseInt(node.name);
-					item.displayName = String.valueOf(item.index + 1);
+					item.slot = Integer.parseInt(node.name);
+					item.key = String.valueOf(item.slot + 1);
 				}
 				catch (NumberFormatException e)
 				{
@@ -552,13 +551,13 @@ public abstract class Channel extends TargetBinding implements Callback
 		ChannelNode item = ChannelNode.createWithName(node.getDisplayName());
 		item.path = "path";
 		item.sortByName = true;
-		item.array = node.isArray();
+		item.sortDescending = node.allKeysNumeric();
 		if (inArray)
 		{
 			try
 			{
-				item.index = Integer.parseInt(node.name);
-				item.displayName = String.valueOf(item.index + 1);
+				item.slot = Integer.parseInt(node.name);
+				item.key = String.valueOf(item.slot + 1);
 			}
 			catch (NumberFormatException e)
 			{
@@ -579,12 +578,12 @@ public abstract class Channel extends TargetBinding implements Callback
 			{
 				continue;
 			}
-			NodeBinding binding = child.binding;
+			ModelProvider binding = child.model;
 			if (binding == null)
 			{
 				continue;
 			}
-			ModuleNode module = document.findModule((String) binding.sourceId);
+			ModuleNode module = document.findModule((String) binding.modelRef);
 			if (module == null)
 			{
 				continue;
@@ -620,13 +619,13 @@ public abstract class Channel extends TargetBinding implements Callback
 					continue;
 				}
 
-				NodeBinding binding = child.binding;
+				ModelProvider binding = child.model;
 				if (binding != null)
 				{
 					// A slot matching the main port sends the child to target and stops the
 					// search. Other slots add it to every group with that port id, so one child
 					// can appear in several groups. A bound child that matches none is dropped.
-					for (int slot : (int[]) binding.slotIds)
+					for (int slot : (int[]) binding.modelIds)
 					{
 						if (slot == mainSlot)
 						{
@@ -718,9 +717,9 @@ public abstract class Channel extends TargetBinding implements Callback
 	}
 
 	@Override
-	public final String getTypeName()
+	public final String getDisplayLabel()
 	{
-		return "CH ".concat(super.getTypeName());
+		return "CH ".concat(super.getDisplayLabel());
 	}
 
 	@Override

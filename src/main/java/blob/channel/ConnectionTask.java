@@ -32,7 +32,7 @@ import blob.routing.DispatchAdapter;
 import blob.screen.ActivityNavigator;
 import blob.session6.SessionController;
 import blob.session6.StackEntry;
-import blob.tasks.TaskPayload;
+import blob.navigation.OpenOptions;
 import blob.bindings.TrackBinding;
 import blob.routing19.TransportAdapter;
 import blob.e4.Pair2;
@@ -156,7 +156,7 @@ public final class ConnectionTask implements Runnable {
 							Tagged serviceHost = host.serviceHost;
 							String label = (String) item.first;
 							AbstractScreen screen = host.getComponent(4);
-							TaskPayload taskPayload = new TaskPayload();
+							OpenOptions taskPayload = new OpenOptions();
 							((StageListing) serviceHost).dispatchTask(screen, taskPayload);
 						}
 					}

@@ -1,7 +1,5 @@
 package blob.channel11;
 
-import android.database.Cursor;
-import android.util.Base64;
 
 import blob.batch.VertexBatch;
 import blob.batch.ParticleBatch;
@@ -17,7 +15,6 @@ import blob.groupsetup.GroupControl;
 import blob.a3.Unit;
 import blob.listing.Item;
 import blob.listing.ItemFilter;
-import blob.metrics.EncodedPayload;
 import blob.messages4.SysexMessage;
 import blob.modulation.Modulator;
 import blob.modulation.SampleSource;
@@ -25,21 +22,17 @@ import blob.module.ProcessorModule;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
-import blob.persistence.EventStore;
-import blob.model.Priority;
 import blob.equalizer7.EqualizerBase;
 import blob.recorder2.UsbRecorder;
 import blob.routing24.Router;
-import blob.priority.PriorityMapping;
 import blob.slider.listener.IndexListener;
-import blob.surface.PaflFactory;
 
 import java.util.ArrayList;
 
 /**
  * One class serving several factory and mapper roles. type chooses what get and getLabel return.
  */
-public final class EqDefaults implements HasLabel, IndexListener, Supplier.Mapper, Router.Factory, FloatMapper, EventStore.Function, ItemFilter, Modulator
+public final class EqDefaults implements HasLabel, IndexListener, Supplier.Mapper, Router.Factory, FloatMapper, ItemFilter, Modulator
 {
 	public final int type;
 
@@ -51,7 +44,7 @@ public final class EqDefaults implements HasLabel, IndexListener, Supplier.Mappe
 	@Override
 	public final void onIndexChanged(int index)
 	{
-		int baseIndex = GroupControl.GroupDetail.baseIndex;
+		int baseIndex = GroupControl.GroupDetail.BASE_INDEX;
 	}
 
 	public static StringBuilder builderOf(String text)
@@ -163,32 +156,5 @@ public final class EqDefaults implements HasLabel, IndexListener, Supplier.Mappe
 		Item slot = (Item) obj;
 		// Matches when the port's channel index equals vtoIndex.
 		return ((Unit.Port) slot.value).channel.getIndex() == vtoIndex;
-	}
-
-	@Override
-	public final Object apply(Object input)
-	{
-		Cursor c = (Cursor) input;
-		ArrayList<EncodedPayload> entries = new ArrayList<EncodedPayload>();
-		// Column 1 is required. A null there reports the problem and returns null for the whole
-		// cursor, not a partial list.
-		while (c.moveToNext())
-		{
-			String deviceType = c.getString(1);
-			if (deviceType == null)
-			{
-				PaflFactory.failNull("Null backendName");
-				return null;
-			}
-			Priority cached = PriorityMapping.valueToPriority(c.getInt(2));
-			String ip = c.getString(3);
-			byte[] keyId;
-			if (ip == null)
-				keyId = null;
-			else
-				keyId = Base64.decode(ip, 0);
-			entries.add(new EncodedPayload(deviceType, keyId, cached));
-		}
-		return entries;
 	}
 }

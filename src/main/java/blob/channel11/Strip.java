@@ -1,7 +1,6 @@
 package blob.channel11;
 
 import blob.text.Strings;
-import blob.choices.ChoiceSet;
 import blob.format.SerialHelper;
 import blob.layer.Log2;
 import blob.mixer15.ChannelStrip;
@@ -11,7 +10,6 @@ import blob.mixer15.TrackBuilder;
 import blob.inputs2.MixNode;
 import blob.d5.SteppedSlider;
 import blob.config.ConfigStore;
-import blob.selectors.SelectorSet;
 import blob.binding7.Slot;
 
 public final class Strip extends TrackBuilder<MixNode> {
@@ -78,15 +76,15 @@ public final class Strip extends TrackBuilder<MixNode> {
 			// Send keys are one-based: root plus SerialHelper.pad2(1) through toKey(10).
 			String num = EqDefaults.builderOf(root).append(SerialHelper.pad2(i + 1)).toString();
 			if (i % 2 == 0)
-				bands[i] = new ChannelBand(num, strip, param + i, true, new SelectorSet(29));
+				bands[i] = new ChannelBand(num, strip, param + i, true, () -> tapModes);
 			else
-				bands[i] = new ChannelBand(num, strip, param + i, false, new SelectorSet(29));
+				bands[i] = new ChannelBand(num, strip, param + i, false, () -> tapModes);
 		}
 
 		param = mixer.model.fxSendBus.offset;
 		for (int i = 6; i < 10; i++) {
 			String emailKey = EqDefaults.builderOf(root).append(SerialHelper.pad2(i + 1)).toString();
-			bands[i] = new ChannelBand(emailKey, strip, param, false, new ChoiceSet(27));
+			bands[i] = new ChannelBand(emailKey, strip, param, false, () -> shortTapModes);
 			param++;
 		}
 

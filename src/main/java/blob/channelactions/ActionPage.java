@@ -398,7 +398,7 @@ public final class ActionPage extends Config2 implements Callback {
             for (int i = 0; i < channels.size(); i++) {
                 ChannelNode channel = (ChannelNode) channels.get(i);
                 channel.filterByChannels(modes);
-                channel.refresh();
+                channel.sortChildren();
             }
 
             // The preview update runs synchronously, before visibility is decided below.

@@ -69,10 +69,10 @@ public final class ChannelSelection implements CopyProvider {
 		ChannelStrips module = new ChannelStrips(owner);
 		// selectedIndex must be a valid channel index here. -1 makes this array access throw.
 		ProcessorModule channel = owner.channels[this.selectedIndex];
-		module.createSettings(targetChannel, channel);
+		module.applyScope(targetChannel, channel);
 		try {
 			// A settings failure is dropped, and the per-source copy below still runs.
-			module.applyAll(module.getSteps());
+			module.load(module.createMeta());
 		} catch (SettingsException e) {}
 
 		for (Object source : sources) {
@@ -80,7 +80,7 @@ public final class ChannelSelection implements CopyProvider {
 			int sourceIdx = (Integer) source;
 			channel = owner.channels[sourceIdx];
 			try {
-				module.addSource(targetChannel, channel);
+				module.restore(targetChannel, channel);
 			} catch (InterruptedException e) {
 				// An interrupt stops all remaining sources. A preset load failure skips only that
 				// one source.

@@ -7,7 +7,6 @@ import blob.mixsession.MixerBase;
 import blob.defaultrouting.DefaultProcessor;
 import blob.routing21.Route;
 import blob.mixer20.Bus;
-import blob.settings.ConsoleSettings;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripBuilder;
 import java.util.ArrayList;
@@ -22,9 +21,9 @@ public class CompressorBase extends StripBuilder<MixerBase<? extends EffectBase>
 
     public CompressorBase(MainConsole context, MixerConnection session) {
         super(context, session);
-        // The settings must be a ConsoleSettings here and an EffectBase in createStrip. Any other
-        // type throws ClassCastException.
-        var settings = (ConsoleSettings) context.settings;
+        // The session model must be an EffectBase here and in createStrip. Any other type throws
+        // ClassCastException.
+        var settings = (EffectBase) context.model;
         this.processors = new DefaultProcessor();
         // Each Route pairs an id with 0 and the buses it covers. The ids are not added in numeric
         // order; assignRoutes receives them in the order added.

@@ -13,20 +13,20 @@ import blob.compressor3.CompressorParams;
 import blob.compressor3.CompressorPresetHandler;
 import blob.compressor3.EqualizerController;
 import blob.compressor3.EqualizerControls;
-import blob.compressor3.GateSideChainKeys;
+import blob.compressor3.CompressorNames;
 import blob.compressor3.SideChainModule;
-import blob.compressor3.ThresholdSwitch;
+import blob.compressor3.InverseEqualityControl;
 import blob.param.curve.ParamCurveSet;
 import blob.model.DataModelNode;
 import blob.datamodel.NodeKey;
 import blob.dispatch2.Registry;
-import blob.dynamics2.AssignSection;
+import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.DefaultDynamics;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.Gate;
-import blob.dynamics2.LinkSection;
+import blob.dynamics2.StereoLinker;
 import blob.dynamics2.ModuleKeys;
 import blob.dynamics2.ModuleParams;
 import blob.dynamics2.PreFilterSection;
@@ -46,7 +46,7 @@ import blob.wing.ForwardingSource;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.outputs.OutputRouting;
-import blob.panning.LinkModel;
+import blob.binding2.BindableSetting;
 import blob.param4.Parameter2;
 import blob.pref.DefaultingValue;
 import blob.pref.PrefFactory;
@@ -59,8 +59,7 @@ import blob.binding7.Slot;
 import blob.strings.StringDecoder;
 import blob.derived.SwitchedBinding;
 import blob.items.ThemeSupport;
-import blob.tracks.PanChannel;
-import blob.tracks.PanGroup;
+import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
 import blob.routing19.TransportAdapter;
 import blob.tree.TreeNode;
@@ -308,7 +307,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             node.key = "busCfg";
             node.order = 2;
             node.name = "Bus config";
-            compressorController.addProperty(ModuleKeys.busConfig, mixMode);
+            compressorController.bindTyped(blob.dynamics2.ParamKeys.MODE, mixMode);
             Slot<Float> tapSlot = session.prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-40572473977040L)), 0.0F, null);
             engine.register(tapSlot);
             ScaledFloatProperty tap = new ScaledFloatProperty(tapSlot, mixer.getCurve("gSTap"));
@@ -341,13 +340,13 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             ParamCurveSet curves = session.curves;
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
-            LinkSection linkSection = new LinkSection(this);
-            linkSection.setLinked(prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37544522033360L)), false));
-            registry.register(linkSection.linked);
+            StereoLinker linkSection = new StereoLinker(this);
+            linkSection.setEnabled(prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37544522033360L)), false));
+            registry.register(linkSection.enabled);
             Slot<Boolean> linkPan = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37570291837136L)), true);
             registry.register(linkPan);
-            linkSection.addChild("linkPan", linkPan);
-            built.add(linkSection);
+            linkSection.bindValue("linkPan", linkPan);
+            built.setLink(linkSection);
         }
     }
 
@@ -387,7 +386,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         Slot<Boolean> expander = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-38644033661136L)), false);
         registry.register(expander);
         gate.bindValue("expander", expander);
-        SideChainModule sideChainFilter = new SideChainModule(this, new GateSideChainKeys(labels));
+        SideChainModule sideChainFilter = new SideChainModule(this, new CompressorNames(labels));
         sideChainFilter.sideChainEnabled = true;
         gate.setFilter(sideChainFilter.buildModule());
         return gate;
@@ -403,7 +402,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
      * outputs the arrays are empty, not null.
      */
     @Override
-    public final AssignSection createAssignSection() {
+    public final MuteGroups createGroups() {
         boolean hasMatrix = hasEntry(19);
         boolean hasBusAssign = hasEntry(16);
         if (!hasMatrix && !hasBusAssign) {
@@ -413,29 +412,29 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         ParamCurveSet curves = session.curves;
         Registry registry = session.registry;
         PrefFactory prefs = session.prefs;
-        AssignSection assignSection = new AssignSection();
+        MuteGroups assignSection = new MuteGroups();
         if (hasBusAssign) {
             ArrayList list = new ArrayList<>();
             // One persisted flag is made per bus. The key joins the bus name, a separator, the
             // group name and the 1-based strip index, so strip index 0 ends in "1".
-            for (int bus = 0; bus < session.layout.buses.count; bus++) {
+            for (int bus = 0; bus < session.model.dcaBus.count; bus++) {
                 blob.strip.ChannelStrip strip = labels.strip;
                 Slot<Boolean> assigned = prefs.booleanPref(ChannelLabels.busName(bus, strip.descriptor.kind) + StringDecoder.decode(-37239579355344L)
                         + ChannelLabels.groupName(strip.group) + (strip.index + 1), false);
                 registry.register(assigned);
                 list.add(assigned);
             }
-            assignSection.setBusAssigns((Slot[]) list.toArray(new Slot[0]));
+            assignSection.setDcaSlots((Slot[]) list.toArray(new Slot[0]));
         }
         if (hasMatrix) {
             ArrayList list = new ArrayList<>();
             // Matrix flags are in-memory holders that start false. They are neither prefs nor
             // registered, so they are not restored the way bus assigns are.
-            for (int output = 0; output < session.outputs.length; output++) {
+            for (int output = 0; output < session.muteGroups.length; output++) {
                 Boolean initial = Boolean.FALSE;
                 list.add(NullSafeDelegate.of(new ValueHolder<>(initial)));
             }
-            assignSection.setMatrixAssigns((Slot[]) list.toArray(new Slot[0]));
+            assignSection.setMuteSlots((Slot[]) list.toArray(new Slot[0]));
         }
         return assignSection;
     }
@@ -578,7 +577,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         source.setGain(insertGain);
         // The element's on state comes from the insert gain through ThresholdSwitch(0.2, 0.0). It
         // has no slot of its own.
-        source.setOn(new ThresholdSwitch(0.2F, 0.0F, insertGain));
+        source.setOn(new InverseEqualityControl(0.2F, 0.0F, insertGain));
         dynamics.setElements(new EqualizerElement[]{source});
         if (hasEntry(23)) {
             return dynamics;
@@ -609,7 +608,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         if (!hasEntry(3)) {
             return null;
         }
-        Slot<Boolean> value = this.session.prefs.booleanPref(labels.switchKey(), false);
+        Slot<Boolean> value = this.session.prefs.booleanPref(labels.stateText(), false);
         engine.register(value);
         return value;
     }
@@ -621,17 +620,17 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
     @Override
     public final void wire(int position, ProcessorModule module, ProcessorModule[] modules) {
         super.wire(position, module, modules);
-        PanGroup panning = module.panning;
-        if (panning.link == null) {
+        blob.mixer15.ChannelStrip panning = module.main;
+        if (panning.pan == null) {
             return;
         }
-        Slot width = panning.find("width");
+        Slot width = panning.bindByName("width");
         if (width == null) {
             return;
         }
-        LinkModel link = module.link;
-        Slot<Boolean> linked = link.linked;
-        Slot linkPan = link.find("linkPan");
+        BindableSetting link = module.link;
+        Slot<Boolean> linked = link.enabled;
+        Slot linkPan = link.bindByName("linkPan");
         // The condition combines the module's linked flag and the "linkPan" slot that onBuilt
         // added.
         Slot[] conditions = new Slot[2];
@@ -639,24 +638,23 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         conditions[1] = linkPan;
         List list = Arrays.asList(conditions);
         CompositeProperty condition = new CompositeProperty(list);
-        Slot source = module.panning.link;
-        // The module width follows panning.link, gated by the condition.
+        Slot source = module.main.pan;
+        // While the condition holds, the pan binding forwards to the width slot instead.
         SwitchedBinding binding = new SwitchedBinding<>(source);
-        binding.condition = condition;
-        binding.target = width;
-        module.panning.setBinding(binding);
-        PanChannel[] channels = module.panning.channels;
+        binding.setSources(condition, width);
+        module.main.setPan(binding);
+        SendTrack[] channels = module.main.sends;
         // Each channel that has a width gets its own binding from its own source, sharing the one
         // condition. Channels without a width are skipped.
-        for (PanChannel channel : channels) {
-            Slot channelWidth = channel.find("width");
+        for (SendTrack channel : channels) {
+            Slot channelWidth = channel.bindByName("width");
             if (channelWidth == null) {
                 continue;
             }
-            Slot channelSource = channel.source;
+            Slot channelSource = channel.pan;
             SwitchedBinding channelBinding = new SwitchedBinding<>(channelSource);
-            channelBinding.bind(condition, channelWidth);
-            channel.setBinding(channelBinding);
+            channelBinding.setSources(condition, channelWidth);
+            channel.setPan(channelBinding);
         }
     }
 }

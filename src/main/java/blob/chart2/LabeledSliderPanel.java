@@ -1,6 +1,5 @@
 package blob.chart2;
 
-import blob.dispatch.DispatchCallback;
 import blob.equalizer7.EqualizerBase;
 import blob.geom.FloatBounds;
 import blob.dynamics2.ParamKeys;
@@ -109,7 +108,7 @@ public final class LabeledSliderPanel extends SliderPanel
 		            new DiagramHandle(labelState) // limiter handle
 			};
 			opacityBinding.addListener(this);
-			enabledBinding.addCallback(enabledListener);
+			enabledBinding.addListener(enabledListener);
 			// Applies the current enabled state at once instead of waiting for the first change.
 			enabledListener.onValueChanged(enabledBinding.get(), null);
 		}
@@ -149,7 +148,7 @@ public final class LabeledSliderPanel extends SliderPanel
 		super.dispose();
 		if(enabledBinding != null)
 		{
-			enabledBinding.removeCallback(enabledListener);
+			enabledBinding.removeListener(enabledListener);
 		}
 		if(opacityBinding != null)
 		{

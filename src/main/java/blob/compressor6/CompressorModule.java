@@ -5,7 +5,7 @@ import blob.dispatch2.Registry;
 import blob.amm.AmmModule;
 import blob.binding4.NotBinding;
 import blob.channel6.ChannelInfoBuilder;
-import blob.builders.ChannelTrackModel;
+import blob.channel6.SendsModelBuilder;
 import blob.channel6.InputGroupBuilder;
 import blob.channel6.LevelBuilder;
 import blob.channel6.PreampBuilder;
@@ -45,7 +45,7 @@ import blob.dynamics2.ParamKeys;
 import blob.dynamics2.PreFilterSection;
 import blob.binding7.Slot;
 import blob.strips4.StripBuilder;
-import blob.tracks.TrackModel;
+import blob.mixer15.TrackBuilder;
 
 /**
  * Each section is built only when its hasEntry(n) flag is present; an absent flag yields null, or
@@ -62,7 +62,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
 
     @Override
     public final int computeLevel() {
-        return session2.getLevel();
+        return session2.getChannelIndex();
     }
     @Override
     public final ChannelSection createSettings() {
@@ -315,11 +315,11 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         return new InsertEffect[] { insert };
     }
     @Override
-    public final TrackModel<?> createTrack() {
-        TrackModel track = new ChannelTrackModel(this);
+    public final TrackBuilder<?> createFilter() {
+        SendsModelBuilder track = new SendsModelBuilder(this);
         // Entries 7 and 8 set independent flags; either, both or neither may apply.
-        if (hasEntry(7)) track.expanded = true;
-        if (hasEntry(8)) track.pinned = true;
+        if (hasEntry(7)) track.routeSends = true;
+        if (hasEntry(8)) track.fixedLayout = true;
         return track;
     }
     @Override

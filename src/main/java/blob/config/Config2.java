@@ -82,6 +82,7 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
 
     @Override
     public void onDestroyScreen() {
+        clearStep();
         onHide();
         hide();
         onDeactivate();
@@ -227,6 +228,9 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
     }
 
     public void onShow() {
+    }
+
+    public void clearStep() {
     }
 
     public void onHide() {

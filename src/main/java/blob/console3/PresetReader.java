@@ -2,11 +2,11 @@ package blob.console3;
 
 import blob.amm.AmmMixerBank;
 import blob.buffer.ByteStream;
-import blob.bytes.ByteInput;
+import blob.bytes.ReadWriteBuffer.LittleEndian;
 import blob.bytes.FieldList;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.DelaySection;
-import blob.channel.FilterChain;
+import blob.dynamics2.SidechainSource;
 import blob.dynamics2.InsertEffect;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamKeys;
@@ -15,20 +15,19 @@ import blob.dynamics2.SidechainRouter;
 import blob.dynamics2.SinkSection;
 import blob.mixers2.MixerConsole;
 import blob.console5.ControlHelpers;
-import blob.devices.EffectDevice;
+import blob.rack.RackBase;
 import blob.dynamics13.DynamicsModel;
-import blob.effects.EffectsRack;
+import blob.binding.EffectRack;
 import blob.equalizer3.Band;
 import blob.equalizer3.ParametricBand;
-import blob.groups.HeadampGroups;
 import blob.mixer20.BaseChannel;
 import blob.parameters.ParameterMapper;
 import blob.menu2.MenuItemList;
 import blob.mixer15.SendTrack;
 import blob.mixsession.PreampControl;
 import blob.mixsession.SettingKeys;
-import blob.mixtable.MixerEntry;
-import blob.model.ChildNode;
+import blob.storage.TrackBinding;
+import blob.model.Node2;
 import blob.model.DataModelNode;
 import blob.model.RootNode;
 import blob.module.ProcessorModule;
@@ -43,7 +42,7 @@ import blob.routing13.LevelSource;
 import blob.sources2.SessionParams;
 import blob.source4.SourceRoutingTable;
 import blob.zr.ChannelInfo;
-import blob.surface.ChannelStrip;
+import blob.surface.SignalGenerator;
 import blob.surface.PaflSettings;
 import blob.d4.SettingsCodec;
 import blob.binding7.Slot;
@@ -61,7 +60,7 @@ public class PresetReader
 {
 	public final ProcessorModule[] channels;
 	public ParameterMapper mixerTable;
-	public ChannelStrip extension;
+	public SignalGenerator extension;
 	public final PaflSettings options;
 
 	public PresetReader(ByteStream in, MixerConsole dest)
@@ -80,7 +79,7 @@ public class PresetReader
 		// the last unit is the one that is kept
 		for (int i = 0, len = units.length; i < len; i++)
 		{
-			this.extension = (ChannelStrip) units[i];
+			this.extension = (SignalGenerator) units[i];
 		}
 	}
 
@@ -90,10 +89,10 @@ public class PresetReader
 
 		// The 64-bit mask is built from two 32-bit reads, low word first. Masking the low word
 		// stops sign extension: a low word of -1 would otherwise set all 32 high bits.
-		long v = ByteInput.INT32.read(in) & 0xFFFFFFFFL;
-		v |= (long) ByteInput.INT32.read(in) << 32;
-		long v2 = ByteInput.INT32.read(in) & 0xFFFFFFFFL;
-		v2 |= (long) (ByteInput.INT32.read(in)) << 32;
+		long v = LittleEndian.readIntLE(in) & 0xFFFFFFFFL;
+		v |= (long) LittleEndian.readIntLE(in) << 32;
+		long v2 = LittleEndian.readIntLE(in) & 0xFFFFFFFFL;
+		v2 |= (long) (LittleEndian.readIntLE(in)) << 32;
 		int[] times = new int[48];
 		for (int i = 0; i < 48; ++i)
 		{
@@ -118,8 +117,8 @@ public class PresetReader
 			AmmMixerBank b = (AmmMixerBank) mon;
 			// The count byte is applied as signed, so values above 127 arrive negative.
 			b.countControl.set((int) count, null);
-			List<ChildNode> group = b.findChildContainer("mixers").getChildren();
-			ChildNode mc = group.get(0);
+			List<Node2> group = b.findChildContainer("mixers").getChildren();
+			Node2 mc = group.get(0);
 			// A stored byte of 0 means on, so the value is inverted here.
 			sendBoolean(mc.getTyped(ParamKeys.ON), b1 == 0);
 			mc = group.get(1);
@@ -216,7 +215,7 @@ public class PresetReader
 			}
 
 			// insert pan and level
-			pan.selector.set(panSelector, null);
+			pan.level.set(panSelector, null);
 			pan.balance.set(panBalance, null);
 		}
 
@@ -231,7 +230,7 @@ public class PresetReader
 		seq.skipRead(11);
 		int preModelType = seq.readByte() & 0xff;
 		int preModelOn = seq.readByte() & 0xff;
-		DataModelNode preModel = channelRoot.getChild("preModel");
+		Node2 preModel = channelRoot.getChild("preModel");
 
 		if (preModel != null)
 		{
@@ -248,14 +247,14 @@ public class PresetReader
 		boolean phase = seq.readBool();
 
 		PreFilterSection filters = chan.settingsState;
-		ParametricBand[] bands;
+		Band[] bands;
 		if (filters != null)
 		{
 			bands = filters.filters;
 
 			if (bands.length > 0)
 			{
-				ParametricBand band = bands[0];
+				Band band = bands[0];
 				sendFloat(highFreq, band.getQ());
 				sendInt(filterType, band.getType());
 				band.getEnabled().set(phase, null);
@@ -278,11 +277,11 @@ public class PresetReader
 		byte gateMode = seq.readByte();
 		byte sidechain = seq.readByte();
 
-		DynamicsPanel pane = (DynamicsPanel) chan.getDynamicsPanel();
+		DynamicsPanel pane = (DynamicsPanel) chan.rawGate;
 		EqualizerBase config2 = chan.gate;
 		if (pane != null)
 		{
-			config2 = pane.config;
+			config2 = pane.layout;
 		}
 
 		if (config2 != null)
@@ -294,25 +293,25 @@ public class PresetReader
 			sendFloat(fb, config2.getBass());
 			sendIntAsBool(sidechain, config2.getPreamp());
 
-			FilterChain pf = config2.getFilter();
-			ParametricBand f = pf.getFilters().bands[0];
+			SidechainSource pf = config2.getFilter();
+			Band f = pf.getFilters().bands[0];
 			sendFloat(tap, f.getQ());
 			sendInt(gateFilterType, f.getType());
 			sendIntAsBool(gateFilterOn, pf.getFilters().enabled);
 			// A tap flag of 0 selects the channel's default source, and the stored source is
 			// ignored.
-			sendInt(gateTapFlag == 0 ? chan.channelState.defaultSource : gateTapSource, pf.getTap());
+			sendInt(gateTapFlag == 0 ? chan.channelState.index : gateTapSource, pf.getTap());
 		}
 		if (pane != null)
 		{
-			sendInt(gateMode, pane.processor);
-			Slot<Float> m = pane.layout;
+			sendInt(gateMode, pane.modeSelector);
+			Slot<Float> m = pane.expRatio;
 			// Only the low byte of layoutValue is used. It drives both the layout value and the
 			// active switch, so any nonzero byte turns it on.
 			int layoutByte = layoutValue & 0xff;
 			sendFloat(layoutByte, m);
-			sendIntAsBool(layoutByte, pane.layoutActive);
-			sendInt(mid, pane.range);
+			sendIntAsBool(layoutByte, pane.expEnabled);
+			sendInt(mid, pane.speedSlot);
 
 			// These sends overwrite values sent to config2 above, so they must stay after the
 			// generic sends.
@@ -331,7 +330,7 @@ public class PresetReader
 				sendFloat(gateGain, config2.getDepth());
 				sendFloat(gateQ, config2.getBass());
 			}
-			sendFloat(gateDepth, pane.mix);
+			sendFloat(gateDepth, pane.lowerThreshold);
 		}
 		// The four-band EQ block starts 124 bytes into the record. Only bands 1 and 4 carry a type
 		// byte; the type bytes of bands 2 and 3 are read and discarded.
@@ -364,16 +363,16 @@ public class PresetReader
 		{
 			sendIntAsBool(eqEnabled, em.enabled);
 
-			Band[] eqbx = em.getBands();
-			Band eq;
+			ParametricBand[] eqbx = em.getBands();
+			ParametricBand eq;
 			eq = eqbx[0];
-			readChannelState(eq, eq1Gain1, eq1Freq1, eq1Q1, eq1Type1);
+			sendChannelLevelsWithMute(eq, eq1Gain1, eq1Freq1, eq1Q1, eq1Type1);
 			eq = eqbx[1];
 			sendChannelLevels(eq, eq1Gain2, eq1Freq2, eq1Q2);
 			eq = eqbx[2];
 			sendChannelLevels(eq, eq1Gain3, eq1Freq3, eq1Q3);
 			eq = eqbx[3];
-			readChannelState(eq, eq1Gain4, eq1Freq4, eq1Q4, eq1Type4);
+			sendChannelLevelsWithMute(eq, eq1Gain4, eq1Freq4, eq1Q4, eq1Type4);
 		}
 
 		seq.readByte();
@@ -433,7 +432,7 @@ public class PresetReader
 		{
 			DynamicsModel d = (DynamicsModel) chan.rawDynamics;
 
-			sendInt(dynMode, d.getModel());
+			sendInt(dynMode, d.typeIndex);
 			sendFloat(dynThreshold, d.threshold);
 			sendFloat(dynHi, d.highGain);
 			sendFloat(dynMid, d.midGain);
@@ -474,7 +473,7 @@ public class PresetReader
 
 			// Some display indices carry extra parameters packed into shared fields. For example,
 			// dynMid = 0x0305 gives an exciter amount of 5 and harmonics of 3.
-			int i = ControlHelpers.getDisplayIndex(d.getModel());
+			int i = ControlHelpers.getDisplayIndex(d.typeIndex);
 			if (i == 21)
 			{
 				sendFloat(dynMid, d.getDuckLevel());
@@ -505,11 +504,11 @@ public class PresetReader
 			sendFloat(dynWet, d.node.getTyped(ParamKeys.CompressorKeys.MixKeys.WET));
 
 			SidechainRouter fl = d.sidechain;
-			ParametricBand pef = fl.filters.bands[0];
+			Band pef = fl.filters.bands[0];
 			sendFloat(dynFilterQ, pef.getQ());
 			sendInt(dynFilterType, pef.getType());
 			sendIntAsBool(dynFilterOn, fl.filters.enabled);
-			sendInt(sidechainTapFlag == 0 ? chan.channelState.defaultSource : sidechainTapSource, fl.getTap());
+			sendInt(sidechainTapFlag == 0 ? chan.channelState.index : sidechainTapSource, fl.getTap());
 		}
 
 		// Delay, masks, trim and gain follow straight after the dynamics block.
@@ -525,12 +524,12 @@ public class PresetReader
 
 		seq.skipRead(1);
 
-		sendFloat(gain, chan.settings.getTyped(ParamKeys.ChannelKeys.GAIN));
+		sendFloat(gain, chan.settings.getTyped(ParamKeys.GAIN));
 		sendInt(busSource, channelRoot.getChild("busCfg").getTyped(ParamKeys.SourceKeys.TAP));
 
 		byte stripFlag = seq.readByte();
 		seq.skipRead(1);
-		ChannelStrip cs = this.extension;
+		SignalGenerator cs = this.extension;
 		if (cs != null)
 		{
 			cs.setChannelState(chan, (stripFlag != 0));
@@ -540,7 +539,7 @@ public class PresetReader
 		if (table != null)
 		{
 			// Bit value 4 of flag75 enables this channel's mixer table entry.
-			sendIntAsBool(flag75 & 0x4, ((MixerEntry) table.entries.get(chan.channelState.index)).enabled);
+			sendIntAsBool(flag75 & 0x4, ((TrackBinding) table.strips.get(chan.channelState.index)).enabled);
 		}
 
 		DelaySection delay;
@@ -551,7 +550,7 @@ public class PresetReader
 		}
 
 		boolean inverted = !SettingsCodec.testBit(flag75, 1);
-		chan.main.enabled.set(inverted, null);
+		chan.main.on.set(inverted, null);
 
 		PreFilterSection pre = chan.settingsState;
 		if (pre != null)
@@ -562,10 +561,10 @@ public class PresetReader
 		}
 
 		MuteGroups store;
-		if ((store = chan.store) != null)
+		if ((store = chan.modulation) != null)
 		{
 			ControlHelpers.applyBitmask(dcaMask, store.dcaSlots);
-			ControlHelpers.applyBitmask(muteMask, chan.store.muteSlots);
+			ControlHelpers.applyBitmask(muteMask, chan.modulation.muteSlots);
 		}
 		seq.readShort();
 	}
@@ -591,7 +590,7 @@ public class PresetReader
 
 	public void readObjects()
 	{
-		EffectsRack unit = model.effects;
+		EffectRack unit = model.effects;
 		if (unit == null)
 		{
 			return;
@@ -604,10 +603,10 @@ public class PresetReader
 			// Effect modules sit 154 bytes apart, so module 2 starts at offset + 308. The
 			// 1290-byte skip counts from wherever the last readDevice stopped.
 			in.readPos = offset + i * (134 + 20);
-			readDevice((EffectDevice) unit.modules[i]);
+			readDeviceInfo((RackBase<?>) unit.modules[i]);
 		}
 		in.skipRead(1290);
-		unit.rack.set((float) in.readShort(), null);
+		unit.bound.set((float) in.readShort(), null);
 	}
 
 	public void readFilterPair(LevelSource level)
@@ -617,7 +616,7 @@ public class PresetReader
 		int bass = this.reader.readShort() & 0xff;
 		int highpass = this.reader.readShort() & 0xff;
 		this.reader.skipRead(2);
-		level.selector.set(highpass, null);
+		level.level.set(highpass, null);
 		level.balance.set(bass, null);
 	}
 
@@ -637,10 +636,10 @@ public class PresetReader
 
 	public final void readSlots(BaseChannel source)
 	{
-		BaseChannel a = ((HeadampGroups) model.headampChannels).auxGroup;
-		BaseChannel c = ((HeadampGroups) model.headampChannels).inputGroup;
-		BaseChannel d = ((HeadampGroups) model.headampChannels).fxGroup;
-		BaseChannel b = ((HeadampGroups) model.headampChannels).matrixGroup;
+		BaseChannel a = model.model.groupBus;
+		BaseChannel c = model.model.mixBus;
+		BaseChannel d = model.model.fxSendBus;
+		BaseChannel b = model.model.matrixBus;
 		ByteStream seq = this.reader;
 		ProcessorModule chan;
 		// Each channel's send block is 300 bytes from base. The stream order is aux, input, module
@@ -670,7 +669,7 @@ public class PresetReader
 
 			seq.skipRead(24);
 
-			readModuleState(chan, seq);
+			readChannelState(chan, seq);
 
 			seq.skipRead(12);
 
@@ -705,7 +704,7 @@ public class PresetReader
 		FieldList.Field f2 = list.appendField(is);
 		FieldList.Field f3 = list.appendField(is);
 		list.layout(this.reader);
-		Object slider = model.sliderRouting;
+		Object slider = model.rta;
 		if (slider instanceof SessionParams)
 		{
 			SessionParams sp = (SessionParams) slider;
@@ -736,7 +735,7 @@ public class PresetReader
 		readSideInfo();
 
 		in.skipRead(16);
-		readPresets();
+		finish();
 	}
 
 	/**

@@ -122,7 +122,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             // payload[i] feeds the i-th channel in the group range, and payload[8] always feeds
             // the main bus. A channel without an "fba" slider stops the update there, leaving
             // later channels and the main bus untouched. Values are truncated to int.
-            List channels = MixerBase.channelsInRange(((PhoneMenu) console.model).groupRef, console.channels);
+            List channels = MixerBase.channelsInRange(((PhoneMenu) console.model).mixBus, console.channels);
             for (int i2 = 0; i2 < channels.size(); i2++) {
                 SliderView handler = (SliderView) ((ProcessorModule) channels.get(i2)).document.findChildContainer("fba");
                 if (handler == null) {

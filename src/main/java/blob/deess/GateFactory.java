@@ -1,20 +1,20 @@
 package blob.deess;
 
-import blob.zq.GainModule;
+import blob.dynamics7.ExpanderNode;
 import blob.d5.Holder;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
 /**
- * Each createView call builds a new GainModule that shares this holder.
+ * Each createView call builds a new ExpanderNode that shares this holder.
  */
 public final class GateFactory extends ListenableModel {
     public final Holder holder;
 
     @Override
     public final Widget createView(ActivityNavigator activityNavigator) {
-        return new GainModule(activityNavigator, this.holder);
+        return new ExpanderNode(activityNavigator, this.holder);
     }
 
     public GateFactory(Holder holder) {

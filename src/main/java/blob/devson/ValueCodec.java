@@ -7,7 +7,6 @@ import blob.equalizer3.GainCalculator;
 import blob.format2.JsonFormatter;
 import blob.layer.Log2;
 import blob.value.TypedValue;
-import blob.model.ValuePair;
 import blob.console5.ByteArrayCodec;
 import blob.console5.ControlHelpers;
 
@@ -83,8 +82,6 @@ public class ValueCodec implements GainCalculator, blob.codecs.ValueCodec {
 	 * Inputs in [-128, 128) land in 0..65535.
 	 */
 	public static int encodeFloat256(float f) { return Math.round(f * 256f + 32768f); }
-	
-	public static final ValuePair toPair(TypedValue pair) { return new ValuePair(pair.type, pair.value); }
 	
 	/**
 	 * Same scheme in 1/16 steps: -2.25 encodes to 32732.

@@ -1,7 +1,7 @@
 package blob.dynamics16;
 
 import blob.strip6.BaseEqualizerBuilder;
-import blob.lookup.CurveResolver;
+import blob.headamp.ActionDispatcher;
 import blob.module.ProcessorModule;
 import blob.property.NumberProperty;
 import blob.parameters2.ParameterCalculator;
@@ -114,7 +114,7 @@ public class ProcessorBuilder<T extends ChannelSection>
         }
         final Integer sourceTypeValue = sourceType;
 
-        final CurveResolver curve = new CurveResolver(21, curves);
+        final ActionDispatcher curve = new ActionDispatcher(21, curves);
         final NumberProperty outputLevel = new NumberProperty(registry, levelAddress, sourceTypeValue, curve);
         result.setSourceSelect(outputLevel);
         registry.put(outputLevel);

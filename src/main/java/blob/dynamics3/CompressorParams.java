@@ -5,7 +5,7 @@ import blob.param4.Parameter2;
 import blob.param4.ScaledParameter;
 import blob.param.curve.CurveOptions;
 import blob.param.curve.ParamCurveSet;
-import blob.layer3.Segment;
+import blob.param.curve.SegmentedCurve.Segment;
 import blob.param.curve.SteppedCurve;
 import blob.param.curve.UnitCurve;
 import blob.scales.DecibelRanges;
@@ -17,7 +17,7 @@ public final class CompressorParams extends ParamCurveSet {
         super(model);
     }
 
-    @Override public final Parameter2 createEqFreqCurve() {
+    @Override public final Parameter2 createOutputCurve() {
         var minValue = 20f;
         var maxValue = 20000f;
         var stepSize = 500f;
@@ -28,7 +28,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new UnitCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createEqGainCurve() {
+    @Override public final Parameter2 createInputCurve() {
         var minValue = -15f;
         var maxValue = +15f;
         var stepSize = .1f;
@@ -40,7 +40,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new SteppedCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createEqQCurve() {
+    @Override public final Parameter2 createMixCurve() {
         var minValue = .4f;
         var maxValue = 4f;
         var stepSize = 50f;
@@ -51,7 +51,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new UnitCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createTrimCurve() {
+    @Override public final Parameter2 createFeedbackCurve() {
         var minValue = -15f;
         var maxValue = +15f;
         var stepSize = .1f;
@@ -67,7 +67,7 @@ public final class CompressorParams extends ParamCurveSet {
      * The segments must stay contiguous (-55 to -30, -30 to -10, -10 to 12); LevelCurve's formula
      * spans -55.03 to 12.01.
      */
-    @Override public final Parameter2 createLevelCurve() {
+    @Override public final Parameter2 createDecayCurve() {
         var segments = new Segment[] {
                 Segment.ofRange(-55.0F, -30.0F, 375),
                 Segment.ofRange(-30.0F, -10.0F, 500),
@@ -75,12 +75,12 @@ public final class CompressorParams extends ParamCurveSet {
         return new LevelCurve(segments);
     }
 
-    @Override public final Parameter2 createKneeCurve() {
+    @Override public final Parameter2 createCutoffCurve() {
         // This set defines no knee curve.
         return null;
     }
 
-    @Override public final Parameter2 createCompAttackCurve() {
+    @Override public final Parameter2 createGainCurve() {
         var minValue = .55f;
         var maxValue = +50f;
         var stepSize = 100f;
@@ -92,7 +92,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new UnitCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createCompGainCurve() {
+    @Override public final Parameter2 createReleaseCurve() {
         var minValue = 0f;
         var maxValue = +20f;
         var stepSize = .1f;
@@ -104,7 +104,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new SteppedCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createCompMixCurve() {
+    @Override public final Parameter2 createResonanceCurve() {
         // No compressor mix curve in this set.
         return null;
     }
@@ -112,18 +112,18 @@ public final class CompressorParams extends ParamCurveSet {
     /**
      * No compressor hold curve in this set.
      */
-    @Override public final Parameter2 createCompHoldCurve() {
+    @Override public final Parameter2 createSustainCurve() {
         return null;
     }
 
     /**
-     * No compressor range curve in this set.
+     * No solo dim curve in this set.
      */
-    @Override public final Parameter2 createCompRangeCurve() {
+    @Override public final Parameter2 createTimeCurve() {
         return null;
     }
 
-    @Override public final Parameter2 createCompRatioCurve() {
+    @Override public final Parameter2 createLevelCurve() {
         var minValue = 1f;
         var maxValue = 20f;
         var stepSize = 50f;
@@ -135,7 +135,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new RatioParamInner(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createCompReleaseCurve() {
+    @Override public final Parameter2 createPanCurve() {
         var minValue = 50f;
         var maxValue = 1000f;
         var stepSize = 100f;
@@ -146,7 +146,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new UnitCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createCompThresholdCurve() {
+    @Override public final Parameter2 createDepthCurve() {
         var minValue = -60f;
         var maxValue = 0f;
         var stepSize = .05f;
@@ -158,7 +158,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new SteppedCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createGateAttackCurve() {
+    @Override public final Parameter2 createRateCurve() {
         var minValue = .5f;
         var maxValue = 50f;
         var stepSize = 100f;
@@ -169,12 +169,12 @@ public final class CompressorParams extends ParamCurveSet {
         return new UnitCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createGateHoldCurve() {
+    @Override public final Parameter2 createAttackCurve() {
         // No gate hold curve in this set.
         return null;
     }
 
-    @Override public final Parameter2 createGateRangeCurve() {
+    @Override public final Parameter2 createRatioCurve() {
         var minValue = 0f;
         var maxValue = +100f;
         var stepSize = .1f;
@@ -186,7 +186,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new SteppedCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createGateReleaseCurve() {
+    @Override public final Parameter2 createSpeedCurve() {
         var minValue = 10f;
         var maxValue = 2000f;
         var stepSize = 100f;
@@ -197,7 +197,7 @@ public final class CompressorParams extends ParamCurveSet {
         return new UnitCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createGateThresholdCurve() {
+    @Override public final Parameter2 createThresholdCurve() {
         var minValue = -60f;
         var maxValue = 0f;
         var stepSize = .05f;
@@ -209,15 +209,15 @@ public final class CompressorParams extends ParamCurveSet {
         return new SteppedCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createGateKeyFreqCurve() {
-        // No gate key frequency curve in this set.
+    @Override public final Parameter2 createOffsetCurve() {
+        // No graphic EQ gain curve in this set.
         return null;
     }
 
     /**
-     * No gate key Q curve in this set.
+     * No head amp gain curve in this set.
      */
-    @Override public final Parameter2 createGateKeyQCurve() {
+    @Override public final Parameter2 createStepCurve() {
         return null;
     }
 
@@ -232,13 +232,13 @@ public final class CompressorParams extends ParamCurveSet {
         return new SteppedCurve(minValue, maxValue, stepSize, range, decimalPlace, shortName);
     }
 
-    @Override public final CurveOptions createMeterScale() {
+    @Override public final CurveOptions createCurveOptions() {
         // The upper value comes from the mixer configuration, so the scale follows it.
-        var maxValue = mixer.config.getMaxLevel();
+        var maxValue = source.model.getDefaultLevel();
         return new DecibelRanges(maxValue, -40.0F);
     }
 
-    @Override public final Parameter2 createLowCutFreqCurve() {
+    @Override public final Parameter2 createWidthCurve() {
         var minValue = 20f;
         var maxValue = 2000f;
         var stepSize = 200f;
@@ -249,13 +249,12 @@ public final class CompressorParams extends ParamCurveSet {
         return new UnitCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createHighCutFreqCurve() {
-        // No high-cut curve here; ChannelStrip takes its high-cut curve from FilterParamSet under
-        // "hicut".
+    @Override public final Parameter2 createHoldCurve() {
+        // No second delay curve in this set.
         return null;
     }
 
-    @Override public final Parameter2 createPanCurve() {
+    @Override public final Parameter2 createTuneCurve() {
         var minValue = -100f;
         var maxValue = 100f;
         // -100 to 100 in steps of 1 with no decimals is 200 steps.

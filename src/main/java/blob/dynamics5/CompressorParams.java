@@ -55,7 +55,7 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createAttackCurve() {
+    public final Parameter2 createRateCurve() {
         // Each segment starts where the one before ends, from 0.01 to 957; keep this chain
         // unbroken when editing.
         Segment[] def =
@@ -71,7 +71,7 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createReleaseCurve() {
+    public final Parameter2 createPanCurve() {
         // Chained segments from 5 to 5000, each starting at the end of the one before.
         Segment[] def =
                 {
@@ -113,7 +113,7 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createWideGain() {
+    public final Parameter2 createReleaseCurve() {
         return new GainParamBase.GainRange(-20.0f, 20.0f, 1.0f, 0.5f, 0, "Gain");
     }
 
@@ -130,7 +130,7 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createPanCurve() {
+    public final Parameter2 createSpeedCurve() {
         // Same first two segments as the hold curve; the two differ only from 100 upward.
         Segment[] def =
                 {
@@ -143,7 +143,7 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createHoldCurve() {
+    public final Parameter2 createAttackCurve() {
         // HoldCurve divides linear values by 10 on top of these segments.
         Segment[] def =
                 {
@@ -171,7 +171,7 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createDelayParam() {
+    public final Parameter2 createHoldCurve() {
         // Chained segments from 0 to 1000; the step coarsens from 0.1 to 10.
         Segment[] def =
                 {

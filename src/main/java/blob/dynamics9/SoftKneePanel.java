@@ -83,7 +83,7 @@ public final class SoftKneePanel extends LevelPanel {
     public final void refreshEnabled() {
         MultiBandCompDevice effect = params;
         // The markers are only shown while the selected curve value does not exceed 1.
-        boolean enabled = !(effect.timeModeControl.getCurve().valueAt(((Integer) effect.timeModeControl.get()).intValue()) > 1f);
+        boolean enabled = !(effect.timeModeControl.getParameter().denormalizeLinear(((Integer) effect.timeModeControl.get()).intValue()) > 1f);
         // A curve value of 1.0 keeps both markers visible and 1.5 hides them. NaN also keeps them
         // visible, because NaN > 1 is false.
         upperMarker.visible = enabled;

@@ -15,7 +15,7 @@ import blob.dynamics3.KneeCurve;
 import blob.dynamics3.RatioParam;
 import blob.dynamics3.TimeCurve;
 import blob.fx7.EffectModuleFactory;
-import blob.model2.EffectSlot;
+import blob.fx7.MultiEffectModule;
 import blob.exception.MixerConfigurationException;
 import blob.values.Group;
 import blob.values.ValueHolder;
@@ -117,7 +117,7 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 	@Override
 	public void onLoad(MixerSessionSettings settings) throws MixerConfigurationException
 	{
-		// createEffects hands this Choices to every EffectSlot, so it must run after onLoad.
+		// createEffects hands this Choices to every MultiEffectModule, so it must run after onLoad.
 		choices = new Choices();
 
 		TouchMixModel model = (TouchMixModel) this.model;
@@ -147,17 +147,17 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 
 		final EffectModuleFactory factory = new EffectModuleFactory();
 		final int count = this.model.fxSendBus.count;
-		// There is one EffectSlot per fx send bus.
-		factory.setModuleCount(count);
-		factory.modules = new EffectSlot[count];
+		// There is one MultiEffectModule per fx send bus.
+		factory.initEffects(count);
+		factory.modules = new MultiEffectModule[count];
 		for (int i = 0; i < factory.modules.length; ++i)
 		{
-			factory.modules[i] = new EffectSlot(factory, i, this, choices);
+			factory.modules[i] = new MultiEffectModule(factory, i, this, choices);
 		}
 
 		final BaseChannel fxReturn = this.model.fxReturnBus;
-		// Effect i takes its input from the left and right sends of channel fxReturn.offset + i.
-		// Both output entries stay null.
+		// Effect i shares its two defaults with the input and send bus of channel
+		// fxReturn.offset + i. Both params entries stay null.
 		for (int i = 0; i < count; ++i)
 		{
 			final ProcessorModule channel = this.channels[fxReturn.offset + i];
@@ -165,10 +165,10 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 			final ChannelSend[] sends = new ChannelSend[2];
 			// The array is attached before it is filled. It is the same array, so the later writes
 			// still reach the module.
-			module.inputSends = sends;
-			module.outputSends = new ChannelSend[2];
-			sends[0] = channel.leftSend;
-			sends[1] = channel.rightSend;
+			module.defaults = sends;
+			module.params = new ChannelSend[2];
+			sends[0] = channel.inputBus;
+			sends[1] = channel.sendBus;
 		}
 
 		return factory;
@@ -195,7 +195,7 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 		processors = new ProcessorModule[model.fxSendBus.count];
 		for (int i = 0; i < processors.length; ++i)
 		{
-			processors[i] = router.navigator.create();
+			processors[i] = router.navigator.build();
 		}
 
 		return router;

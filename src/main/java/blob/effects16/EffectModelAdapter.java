@@ -18,7 +18,6 @@ import blob.effects4.FxBank;
 import blob.effects4.FxProcessor;
 import blob.equalizer7.EqualizerBase;
 import blob.util2.Supplier;
-import blob.layout.LayoutSpec;
 import blob.messages4.SysexMessage;
 import blob.modulation.Modulator;
 import blob.modulation.SampleSource;
@@ -28,7 +27,6 @@ import blob.nodetype.NodeType;
 import blob.param4.Parameter2;
 import blob.preset6.TimestampChunk;
 import blob.routing13.SourceBuilder;
-import blob.scene.WidgetGroup;
 import blob.scroll.VerticalScrollPane;
 import blob.session12.MixerSessionBase;
 import blob.binding7.Slot;
@@ -180,7 +178,7 @@ public final class EffectModelAdapter implements SettingFilter, Supplier.Mapper,
         verticalScrollPane.addChild(new TextLabel(context, "Scroll me"));
         verticalScrollPane.addChild(new TextLabel(context, "Scroll me"));
         verticalScrollPane.updateLayout();
-        WidgetGroup<LayoutSpec> panel = new ControlFactory.Panel(context, new ConfigCallback(5, verticalScrollPane));
+        ControlFactory.ThemeSelector panel = new ControlFactory.ThemeSelector(context, new ConfigCallback(5, verticalScrollPane)::accept);
         panel.addActor(verticalScrollPane);
         return panel;
     }

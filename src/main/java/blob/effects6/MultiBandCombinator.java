@@ -121,7 +121,7 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
       public CombinatorBand( FxProcessor proc, int index, int count ) {
          super( index, count );
 
-         ( node = proc.getBandNode( index ) ).factory = new MultiFactory( 4 );
+         ( highCutSetting = proc.getParam( index ) ).mapper = new MultiFactory( 4 );
          FieldFactory[] sends = proc.sends;
          // Band i uses send 10+i for threshold, 15+i for gain, 20+i for bypass and 25+i for width.
          // Five bands fill sends 10 to 29, and mix follows at 30.

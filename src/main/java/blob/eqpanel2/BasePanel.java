@@ -90,8 +90,8 @@ public class BasePanel extends AbstractEditor {
         }
         sourceBinding.setChannel(state);
         gainBar.setSource(mixer);
-        // Paired with unsubscribe(3) in getRoot, so both places must use the same argument.
-        mixer.engine.getMeters().subscribe(3);
+        // Paired with setGroups(3) in getRoot, so both places must use the same argument.
+        mixer.engine.getStore().setSelection(3);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class BasePanel extends AbstractEditor {
     public final void getRoot() {
         super.getRoot();
         // Releases the meter subscription taken in applyState.
-        mixer.engine.getMeters().unsubscribe(3);
+        context.app.config.currentSession.engine.getStore().setGroups(3);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
     public static float SCALE, CELL, largeSpacing, gutter, small, SMALL;
     /** Further names of the spacing, row height, cell width and unit that the widgets read. */
     public static float edgeGap, inset, leftInset, topInset, maxInset, border, lineGap, gapUnit, maxGap, left, top, bottom, PAD_X, offsetX, offsetY, edgeX, edgeY, defaultPositionY, baseline, knobPositionX, knobPositionY, DEFAULT_Y, OFFSET, LARGE_GAP, SECTION_GAP, tickUnit, scrollStepX, scrollStepY, dragThreshold, DRAG_THRESHOLD, scrollbarSize, HANDLE_SIZE;
-    public static float rowMargin, stripHeight, itemsHeight, minSize, minLabelHeight, tooltipHeight, barHeight, lineUnit, knobHeight, MEDIUM, medium;
+    public static float rowMargin, breakpoint, stripHeight, itemsHeight, minSize, minLabelHeight, tooltipHeight, barHeight, lineUnit, knobHeight, MEDIUM, medium;
     public static float knobWidth, faderWidth, meterWidth, barWidth, minTabWidth, cellSize, maxCellSize, selectorSize, sideSize, BASE_SIZE, ITEM_SIZE, KNOB, METER_SIZE, maxMeterWidth, largeSize, largeUnit, large, gapLarge, labelSize, labelHalfWidth, minLabelWidth, smallSize, defaultSize;
     public static float gridUnit, widthUnit, columnUnit, slotUnit, meterUnit, labelUnit, blockSize, scaleFactor, unitScale, panelHeight, rawScaling;
     /** Alpha of dimmed and half-shown parts. */
@@ -131,7 +131,7 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
         unitHeight = height = unitTall = UNIT_H = contentHeight = baseHeight = unitY = heightRatio = ROW_H = ROW = STRIP_HEIGHT = heightUnit = buttonHeight = listItemHeight = ITEM_HEIGHT = labelRowHeight = knobItemHeight = rowSpacing = rowHeight;
         SCALE = CELL = largeSpacing = gutter = small = SMALL = uiScale;
         edgeGap = inset = leftInset = topInset = maxInset = border = lineGap = gapUnit = maxGap = left = top = bottom = PAD_X = offsetX = offsetY = edgeX = edgeY = defaultPositionY = baseline = knobPositionX = knobPositionY = DEFAULT_Y = OFFSET = LARGE_GAP = SECTION_GAP = tickUnit = scrollStepX = scrollStepY = dragThreshold = DRAG_THRESHOLD = scrollbarSize = HANDLE_SIZE = spacing;
-        rowMargin = stripHeight = itemsHeight = minSize = minLabelHeight = tooltipHeight = barHeight = lineUnit = knobHeight = MEDIUM = medium = rowHeight;
+        rowMargin = breakpoint = stripHeight = itemsHeight = minSize = minLabelHeight = tooltipHeight = barHeight = lineUnit = knobHeight = MEDIUM = medium = rowHeight;
         knobWidth = faderWidth = meterWidth = barWidth = minTabWidth = cellSize = maxCellSize = selectorSize = sideSize = BASE_SIZE = ITEM_SIZE = KNOB = METER_SIZE = maxMeterWidth = largeSize = largeUnit = large = gapLarge = labelSize = labelHalfWidth = minLabelWidth = smallSize = defaultSize = cornerRadius;
         gridUnit = widthUnit = columnUnit = slotUnit = meterUnit = labelUnit = blockSize = scaleFactor = unitScale = panelHeight = rawScaling = uiScale;
     }

@@ -103,7 +103,7 @@ public final class CrossoverControlPanel extends SimpleActorGroup implements Int
             peqPanel.dataStore.setGroups(3, emptyIds);
             // The editor works on the whole section, not only the first band shown here.
             BandSetImpl bandSet = new BandSetImpl(peq);
-            ValueHolder valueHolder = peqPanel.editorState.model.holder;
+            ValueHolder valueHolder = peqPanel.stripModel.selection.peqSelection;
 
             peqPanel.filterList.setSource(
                     bandSet,

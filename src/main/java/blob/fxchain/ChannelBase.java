@@ -19,6 +19,9 @@ public abstract class ChannelBase extends RackBase<AbstractMixerStore<?>>
       super(modules, type, slotIndex, paramData, (AbstractMixerStore<?>) service);
    }
 
+	/** Parameter block size of this slot; each slot kind sets its own. */
+	public int slotSize;
+
 	// The no-argument constructor always fails before anything is set up.
 	private static EffectRack unavailable() {
 		throw new NullPointerException();

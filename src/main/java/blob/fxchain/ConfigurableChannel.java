@@ -11,12 +11,12 @@ import blob.filterchain.CompressorMeterTable;
 import blob.param2.EffectFactory;
 import blob.pref.ValueHolder;
 import blob.routing.SizedBuffer;
-import blob.slotinfo.DynSlotDescriptor;
+import blob.command.AhnetBaseCommand;
 import blob.param4.Parameter2;
 
 /** Dynamics slot; an empty slot is filled with a {@link DynamicsModule}. */
 public final class ConfigurableChannel extends ChannelBase {
-	public ConfigurableChannel(final ModuleList modules, final int slotType, final int slotIndex, final DynSlotDescriptor id, final ZeroCodes xm, final BaseConsole host) {
+	public ConfigurableChannel(final ModuleList modules, final int slotType, final int slotIndex, final AhnetBaseCommand id, final ZeroCodes xm, final BaseConsole host) {
 		// The dynamics slot has 64 parameters, each named by its index through the descriptor.
 		super(modules, slotType, slotIndex, new EffectFactory[64], host);
 		slotSize = 2;
@@ -33,8 +33,8 @@ public final class ConfigurableChannel extends ChannelBase {
 		final SizedBuffer pairs = new SizedBuffer(10, id.getName(), core);
 		core.put(pairs);
 		pageNode.setCodec(new ChannelCodec(pairs, pageNode));
-		this.holder = new ValueHolder<>(initial);
-		attach(initial, this);
+		this.modSource = new ValueHolder<>(initial);
+		onValueChanged(initial, this);
 		// On the default engine, the effect already stored at this slot's position in the rack
 		// gets setControl(0, null).
 		if (host.isDefaultEngine()) {
@@ -48,7 +48,7 @@ public final class ConfigurableChannel extends ChannelBase {
 	 * already there is kept.
 	 */
 	@Override public final Effect<?> getEffect(final int value) {
-		final Effect<?> pan = (Effect<?>) rack.effects.get(index);
+		final Effect<?> pan = (Effect<?>) rack.effects.get(size);
 		if (pan instanceof NoEffect) return new DynamicsModule(this);
 		return pan;
 	}

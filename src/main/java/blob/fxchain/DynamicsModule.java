@@ -66,6 +66,22 @@ public final class DynamicsModule extends FxBase {
 	public static final class BandSlot extends EqualizerBand
 	{
 		public BandSlot(final int i, final int nb) {super(i, nb);}
+
+		public FloatValueBinding ratioControl;
+		public Slot<Float> attack;
+		public Slot<Float> release;
+
+		/** Binds the slot under the attack key and keeps it. */
+		public final void setAttack(final Slot<Float> attack) {
+			bindTyped(((ParamKeys.CompressorKeys) null).ATTACK, attack);
+			this.attack = attack;
+		}
+
+		/** Binds the slot under the release key and keeps it. */
+		public final void setRelease(final Slot<Float> release) {
+			bindTyped(((ParamKeys.CompressorKeys) null).RELEASE, release);
+			this.release = release;
+		}
 	}
 
 	/** Codec value in half dB steps. */
@@ -240,10 +256,10 @@ public final class DynamicsModule extends FxBase {
 		// release 27+i. Only the first three bands get a cut-off, from parameters 17..19.
 		for (int i = 0; i < nodeDyn.bands.length; i++) {
 			final BandSlot nodeI = new BandSlot(i, nodeDyn.bands.length);
-			if (i < firstic.size()) nodeI.setCutoff(firstic.get(i));
+			if (i < firstic.size()) nodeI.setLevel(firstic.get(i));
 			nodeI.lowCutSetting = rack.getParam(i);
 			(nodeI.highCutSetting = rack.getParam(i + nodeDyn.bands.length)).setScale(18);
-			nodeI.highCutSetting.formatter = new SerialHelper(5);
+			nodeI.highCutSetting.mapper = new SerialHelper(5);
 			nodeI.setSlope(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 1], new HalfDbRange()));
 			nodeI.setEnabled(params[i + 5].createToggle(1, "On"));
 			nodeI.setGain(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 9], new ShiftedRange()));

@@ -6,7 +6,7 @@ import blob.binding.NoEffect;
 import blob.avantis2.BaseConsole;
 import blob.store2.AbstractMixerStore;
 import blob.cue.PresetManager;
-import blob.slotinfo.UltraSlotDescriptor;
+import blob.command.AhnetSendMessageCommand;
 import blob.effects3.DualHarmoniser;
 import blob.effects3.MidiHarmoniser;
 import blob.effects3.MultiEffect;
@@ -22,20 +22,20 @@ import java.io.IOException;
 
 /** UltraFX slot, starting with effect type 28. */
 public class ExtendedModule extends MultiSlotModule {
-	public ExtendedModule(final ModuleList modules, final int slotType, final int slotIndex, final UltraSlotDescriptor id, final BaseConsole host) {
+	public ExtendedModule(final ModuleList modules, final int slotType, final int slotIndex, final AhnetSendMessageCommand id, final BaseConsole host) {
 		// UltraFX slots have 65 parameters and no global level.
 		super(modules, slotType, slotIndex, id, host, 65, null);
 		// Overrides the slot size set by the superclass chain.
 		slotSize = 1;
 		// Replaces the initial type 3 set by MultiSlotModule, so an UltraFX slot starts as type
 		// 28.
-		holder.set(28, null);
+		modSource.set(28, null);
 	}
 
 	/**
 	 * Types with no case here, such as 31..33, 38, 39 and 41, give an empty effect.
 	 */
-	@Override public final Effect<?> createEffect(final int pair) {
+	@Override public final Effect<?> getEffect(final int pair) {
 		switch (pair) {
 			case 28:
 				return new SpacesReverb(this);
@@ -80,7 +80,7 @@ public class ExtendedModule extends MultiSlotModule {
 			if (false) {
 				throw (IOException) null;
 			}
-			preset.sendPreset(index, slot);
+			preset.recallPreset(size, slot);
 		} catch (final IOException ex) {
 			ex.printStackTrace();
 		}

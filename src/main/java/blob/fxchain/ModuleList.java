@@ -5,13 +5,13 @@ import blob.binding.EffectRack;
 import blob.codes.ZeroCodes;
 import blob.avantis2.BaseConsole;
 import blob.effects17.DelayPanel;
-import blob.fxslot.SlotDescriptor;
-import blob.globals.GlobalDescriptor;
+import blob.ahnet.AhnetProtocol;
+import blob.dungeon.state.DungeonState;
 import blob.d5.Holder;
 import blob.pref.PrefFactory;
-import blob.protocol.ProtocolFactory;
-import blob.slotinfo.DynSlotDescriptor;
-import blob.slotinfo.UltraSlotDescriptor;
+import blob.avantis.AvantisProtocolFactory;
+import blob.command.AhnetBaseCommand;
+import blob.command.AhnetSendMessageCommand;
 import blob.rack3.ChannelState;
 import blob.binding7.Slot;
 
@@ -34,29 +34,29 @@ public class ModuleList extends EffectRack<ChannelBase>
 		// Each FX and UltraFX slot takes slotSize parameters and each dynamics slot takes 18. With
 		// 4 FX, 2 UltraFX, 2 dynamics slots and slotSize 10, that is 40 + 20 + 36 = 96.
 		params= EffectRack.createParams(slotSize * fxSlotCount + (ultraSlotCount * slotSize + dynSlotCount * 18));
-		final ProtocolFactory s1= host.dataStore.get(ProtocolFactory.class);
-		final GlobalDescriptor global = s1.getGlobalDescriptor();
+		final AvantisProtocolFactory s1= host.dataStore.get(AvantisProtocolFactory.class);
+		final DungeonState global = s1.createInfoNode();
 		final PrefFactory source = host.dataSource;
 		// The shared global level sits at key 4096 of the global descriptor and is handed to every
 		// FX slot.
-		final Slot level = globalLevel = source.floatParam(global.keyFor(4096), 0f, new DelayPanel.TimeParam("Global"));
+		final Slot level = globalLevel = source.scopedFloatPref(global.describe(4096), 0f, new DelayPanel.TimeParam("Global"));
 		host.scheduler.put(level);
 		for (int i1 = 0; i1 < fxSlotCount; i1++) {
-			final SlotDescriptor resource = (SlotDescriptor) s1.getFxSlot(i1);
+			final AhnetProtocol resource = (AhnetProtocol) s1.createIntNode(i1);
 			// An FX slot's type equals its slot index.
-			modules[i1] = createCoreSlot(resource, i1, i1, host, globalLevel);
+			modules[i1] = createChannel(resource, i1, i1, host, globalLevel);
 		}
 		for (int i1 = 0; i1 < ultraSlotCount; i1++) {
 			final int i2 = fxSlotCount + i1;
-			final UltraSlotDescriptor slot = s1.getUltraSlot(i1);
+			final AhnetSendMessageCommand slot = s1.getOptionInfo(i1);
 			// UltraFX and dynamics slots get their position in the whole list as type and their
 			// index within their own group as slot index.
-			modules[i2] = createUltraSlot(slot, i2, i1, host);
+			modules[i2] = createSendChannel(slot, i2, i1, host);
 		}
-		final ZeroCodes module = s1.getDynCodes();
+		final ZeroCodes module = s1.newEqualizerNode();
 		for (int i2 = 0; i2 < dynSlotCount; i2++) {
 			final int i5 = i2 + slotCount;
-			final DynSlotDescriptor descriptor = s1.getDynSlot(i2);
+			final AhnetBaseCommand descriptor = s1.newLabelNode(i2);
 			modules[i5] = new ConfigurableChannel(this, i5, i2, descriptor, module, host);
 		}
 		final ArrayList<Effect<?>> list = effects;
@@ -68,11 +68,11 @@ public class ModuleList extends EffectRack<ChannelBase>
 		this.dynSlots = list.subList(slotCount, nSlots);
 	}
 
-	public ChannelBase createCoreSlot(final SlotDescriptor resource, final int effectType, final int slotIndex, final BaseConsole host, final Slot globalLevel) {
+	public ChannelBase createChannel(final AhnetProtocol resource, final int effectType, final int slotIndex, final BaseConsole host, final Slot globalLevel) {
 		return new MultiSlotModule(this, effectType, slotIndex, resource, host, 37, globalLevel);
 	}
 
-	public ChannelBase createUltraSlot(final UltraSlotDescriptor s1, final int i, final int i2, final BaseConsole host) {
+	public ChannelBase createSendChannel(final AhnetSendMessageCommand s1, final int i, final int i2, final BaseConsole host) {
 		return new ExtendedModule(this, i, i2, s1, host);
 	}
 
@@ -113,11 +113,13 @@ public class ModuleList extends EffectRack<ChannelBase>
 	public final List<Effect<?>> fxSlots;
 	public final List<Effect<?>> ultraSlots;
 	public final List<Effect<?>> dynSlots;
+	/** The shared global FX level, handed to every FX slot. */
+	public Slot globalLevel;
 
 	/**
 	 * Same as the five-argument form, using the global level stored by the constructor.
 	 */
-	public ChannelBase createCoreSlot(final SlotDescriptor resource, final int effectType, final int slotIndex, final BaseConsole host) {
-		return createCoreSlot(resource, effectType, slotIndex, host, globalLevel);
+	public ChannelBase createChannel(final AhnetProtocol resource, final int effectType, final int slotIndex, final BaseConsole host) {
+		return createChannel(resource, effectType, slotIndex, host, globalLevel);
 	}
 }

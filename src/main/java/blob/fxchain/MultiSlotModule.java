@@ -19,7 +19,7 @@ import blob.fx6.SmrEmtReverb;
 import blob.fx6.SmrHallReverb;
 import blob.fx6.SmrPlateReverb;
 import blob.fx6.SmrRoomReverb;
-import blob.fxslot.SlotDescriptor;
+import blob.ahnet.AhnetProtocol;
 import blob.digico.GroupChannelSetter;
 import blob.store2.AbstractMixerStore;
 import blob.mixsession.MixerBase;
@@ -41,7 +41,7 @@ import java.io.IOException;
 
 /** FX slot holding one of several effect types, selected through the holder. */
 public class MultiSlotModule extends ChannelBase {
-	public MultiSlotModule(final ModuleList modules, final int slotType, final int slotIndex, final SlotDescriptor id, final BaseConsole host, final int paramCount, final Slot globalLevel) {
+	public MultiSlotModule(final ModuleList modules, final int slotType, final int slotIndex, final AhnetProtocol id, final BaseConsole host, final int paramCount, final Slot globalLevel) {
 		// The caller sets the parameter count: 37 for FX slots and 65 for UltraFX slots.
 		super(modules, slotType, slotIndex, new EffectFactory[paramCount], host);
 		gainParam = globalLevel;
@@ -50,7 +50,7 @@ public class MultiSlotModule extends ChannelBase {
 		final PrefFactory source = host.dataSource;
 		// Descriptor keys: the page is at 4096, parameter i at 4098 + i, and the two path levels
 		// at the response and request ids.
-		final String key = id.keyFor(4096);
+		final String key = id.describe(4096);
 		final Integer initial = 0;
 		final Slot page = source.resourcePref(0, key);
 		page.addListener(new ControlUpdater(5, this));
@@ -58,20 +58,20 @@ public class MultiSlotModule extends ChannelBase {
 		for (int i = 0; i < this.params2.length;) {
 			// i is incremented inside the key expression, so parameter 0 is stored under key 4098
 			// and then written at i - 1.
-			final EffectFactory resource = new EffectFactory(core, id.keyFor(i++ + 4098), initial);
+			final EffectFactory resource = new EffectFactory(core, id.describe(i++ + 4098), initial);
 			this.params2[i - 1] = resource;
 			core.put(resource);
 		}
 		final Parameter2 param= host.routing.getCurve("pPathLvl");
-		pathLevelA = host.dataSource.floatParam(id.keyFor(id.getResponseId()), 0f, param);
+		pathLevelA = host.dataSource.scopedFloatPref(id.describe(id.getResponseId()), 0f, param);
 		core.put(pathLevelA);
-		this.pathLevelB = host.dataSource.floatParam(id.keyFor(id.getRequestId()), 0f, param);
+		this.pathLevelB = host.dataSource.scopedFloatPref(id.describe(id.getRequestId()), 0f, param);
 		core.put(this.pathLevelB);
 		final ValueHolder sink = new SinkProperty<>(initial, null, new GroupChannelSetter(1, this));
-		holder = sink;
+		modSource = sink;
 		sink.addListener(this);
 		// Every FX slot starts on effect type 3; a subclass may set another type afterwards.
-		this.holder.set(3, null);
+		this.modSource.set(3, null);
 	}
 
 	@Override public Effect<?> getEffect(final int pair) {
@@ -131,11 +131,11 @@ public class MultiSlotModule extends ChannelBase {
 		// PresetManager must be a CueHandler, or this cast throws.
 		final CueHandler preset = (CueHandler) ((AbstractMixerStore<?>) host2).dataStore.get(PresetManager.class);
 		if (preset == null) {
-			holder.set(slot, null);
+			modSource.set(slot, null);
 			return;
 		}
 		try {
-			preset.recallPreset(index, slot);
+			preset.recallPreset(size, slot);
 		} catch (final IOException ex) {
 			ex.printStackTrace();
 		}
@@ -143,8 +143,8 @@ public class MultiSlotModule extends ChannelBase {
 
 	/** Applies a received state packet to the holder and the parameters and, unless on the default engine, forwards its raw bytes. */
 	public final void applyState(final PacketDecoder.DecodedPacket packet) {
-		holder.set(packet.id, null);
-		final Object[] samples = packet.samples;
+		modSource.set(packet.id, null);
+		final int[] samples = packet.samples;
 		// Only the overlap is applied: extra samples are ignored, and parameters with no sample
 		// keep their values.
 		for (int i = 0; i < Math.min(params2.length, samples.length); i++) {
@@ -161,5 +161,5 @@ public class MultiSlotModule extends ChannelBase {
 
 	public final Slot<Float> pathLevelA;
 	public final Slot<Float> pathLevelB;
-	public final SlotDescriptor pageData;
+	public final AhnetProtocol pageData;
 }

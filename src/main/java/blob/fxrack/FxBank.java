@@ -7,7 +7,7 @@ import blob.param.curve.TextLabel;
 import blob.dispatch2.Registry;
 import blob.effects16.EffectTypeAdapter;
 import blob.eqrack.EqRack;
-import blob.fxslot.FxSlot;
+import blob.mixerfx.EffectCatalog;
 import blob.d5.Holder;
 import blob.items.ThemeSupport;
 import blob.dm7.MixerDevice;
@@ -49,8 +49,8 @@ public final class FxBank extends EffectRack<EffectBase> {
 		modules = new EffectBase[totalEffects];
 		for (int i = 0; i < 16; i++) {
 			EffectBase[] mods = modules;
-			FxSlot rack = new FxSlot(this, i, i, device);
-			rack.setKind(2);
+			EffectCatalog rack = new EffectCatalog(this, i, i, device);
+			rack.selected = 2;
 			Registry registry = device.registry;
 			PrefFactory prefs = device.prefs;
 			rack.mixBalance = prefs.scopedFloatPref(
@@ -61,34 +61,34 @@ public final class FxBank extends EffectRack<EffectBase> {
 
 			// The key uses rack.index while the others use i. Both come from the same loop value
 			// passed to FxSlot.
-			rack.bypass = device.prefs.booleanPref("FX/FX," + rack.index + "/Bypass", false);
+			rack.bypass = device.prefs.booleanPref("FX/FX," + rack.size + "/Bypass", false);
 			registry.put(rack.bypass);
 
-			Slot<String> nameSlot = device.prefs.stringPref(ThemeSupport.join(i, "FX/FX,", "/Param/PluginName"), FxSlot.effectNames[0]);
+			Slot<String> nameSlot = device.prefs.stringPref(ThemeSupport.join(i, "FX/FX,", "/Param/PluginName"), EffectCatalog.effectNames[0]);
 			registry.put(nameSlot);
 
-			Slot<String> libSlot = device.prefs.stringPref(ThemeSupport.join(i, "FX/FX,", "/Param/LibraryName"), FxSlot.effectNames[0]);
+			Slot<String> libSlot = device.prefs.stringPref(ThemeSupport.join(i, "FX/FX,", "/Param/LibraryName"), EffectCatalog.effectNames[0]);
 			registry.put(libSlot);
 
 			rack.slotSize = device.prefs.resourcePref(1, "FX/FX," + i + "/Param/SlotSize");
 			registry.put(rack.slotSize);
 
 			// Each slot owns 64 bank values, keyed by slot i and position j.
-			rack.bankValues = new ReverbParamFactory[64];
-			for (int j = 0; j < rack.bankValues.length; j++) {
+			rack.bank = new ReverbParamFactory[64];
+			for (int j = 0; j < rack.bank.length; j++) {
 				ReverbParamFactory factory = new ReverbParamFactory(registry, EffectTypeAdapter.concat("FX/FX,", i, j, "/Param/Bank/Value,"), 0.0f);
 				registry.put(factory);
-				rack.bankValues[j] = factory;
+				rack.bank[j] = factory;
 			}
 
-			IndexedChoice choice = new IndexedChoice((Slot) new EffectSlot.PluginNameBinding(nameSlot, rack, Collections.singletonList(libSlot)), FxSlot.effectNames, (Parameter2) null);
+			IndexedChoice choice = new IndexedChoice((Slot) new EffectSlot.PluginNameBinding(nameSlot, rack, Collections.singletonList(libSlot)), EffectCatalog.effectNames, (Parameter2) null);
 			// The listener is registered first, and then onChanged is called once by hand with the
 			// current name and a null old value. This way the slot starts in step with its plugin
 			// choice without waiting for a change.
-			choice.selectedIndex = -1;
-			rack.pluginChoice = choice;
+			choice.defaultIndex = -1;
+			rack.modSource = choice;
 			choice.addListener(rack);
-			rack.onChanged(rack.pluginChoice.get(), null);
+			rack.onValueChanged(rack.modSource.get(), null);
 			mods[i] = rack;
 		}
 

@@ -18,7 +18,7 @@ import blob.effects.quad.EffectBase;
 import blob.layout6.BaseLayout;
 import blob.params.Accessor;
 import blob.codes.ChannelCodes;
-import blob.nodes.DataNode;
+import blob.nodes.FaderNode;
 import blob.nodes2.IndexedNode;
 import blob.params.ParamSet;
 import blob.codes.DeviceCodes;
@@ -162,26 +162,26 @@ extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public DataNode createFaderNode(Bus bus, int index, int id) {
+    public FaderNode createFaderNode(Bus bus, int index, int id) {
         int type = bus.type;
         // Types 4 to 7 each get their own fader builder, while 0 and 1 use the connection count.
         if (type != 0 && type != 1) {
             if (type == 4) {
-                return new DataNode(this.createSelectNode(index, bus.stereo, id));
+                return new FaderNode(this.createSelectNode(index, bus.stereo, id));
             }
             if (type == 5) {
-                return new DataNode(this.createLinkNode(bus, index, id));
+                return new FaderNode(this.createLinkNode(bus, index, id));
             }
             if (type == 6) {
-                return new DataNode(this.createLevelNode(index, id, bus));
+                return new FaderNode(this.createLevelNode(index, id, bus));
             }
             if (type == 7) {
-                return new DataNode(this.createMuteNode(index, bus.stereo, id));
+                return new FaderNode(this.createMuteNode(index, bus.stereo, id));
             }
             return null;
         }
         int connections = this.countConnections(bus, index);
-        return new DataNode(this.createIndexNode(connections, id));
+        return new FaderNode(this.createIndexedNode(connections, id));
     }
 
     @Override
@@ -213,12 +213,12 @@ extends AhnetNodeBuilder<EffectBase> {
             if (type != 4 && type != 5 && type != 7 && type != 6) {
                 return null;
             }
-            PerfMetrics source = new SidechainSource();
+            SidechainSource source = new SidechainSource();
             source.copyFrom(this.getOrCreateIndexedNode(this.buildIndexedName(this.getPrefix(), bus, index, StringDecoder.decode(-11156242966736L)), id, new SidechainSource()));
             return (X) source;
         }
         int connections = this.countConnections(bus, index);
-        PerfMetrics source = new SidechainSource();
+        SidechainSource source = new SidechainSource();
         // The connection count is made one-based before padding, so 0 becomes pad2(1).
         source.copyFrom(this.createNode(this.getPrefix() + StringDecoder.decode(-11023098980560L) + SerialHelper.pad2(connections + 1) + StringDecoder.decode(-11087523490000L), id));
         return (X) source;

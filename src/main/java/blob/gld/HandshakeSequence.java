@@ -76,7 +76,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         int currentState = state;
 
         if (currentState == 0) {
-            this.sender.begin(context);
+            this.transport.begin(context);
             ticks = 1;
             state = 1;
             return;
@@ -92,7 +92,7 @@ public final class HandshakeSequence extends DrBoxHandler {
                 List<Packet> statusList = context.createStatusList();
                 this.pendingPackets = statusList;
                 Packet first = statusList.get(0);
-                this.sender.transmit(first, context);
+                this.transport.transmit(first, context);
                 ticks = 1;
                 state = 2;
                 return;
@@ -105,15 +105,15 @@ public final class HandshakeSequence extends DrBoxHandler {
                 if (!empty) {
                     List<Packet> pending = this.pendingPackets;
                     Packet next = pending.get(0);
-                    this.sender.transmit(next, context);
+                    this.transport.transmit(next, context);
                     return;
                 }
 
                 try {
-                    this.sender.transmitRaw(context, context.getMessageType(), false, true);
+                    this.transport.subscribe(context, context.getMessageType(), false, true);
                     int defaultType = context.getDefaultType();
                     if (defaultType > 0) {
-                        this.sender.transmitRaw(context, defaultType, false, true);
+                        this.transport.subscribe(context, defaultType, false, true);
                         // Two raw requests went out, so wait for two replies before acting in
                         // state 3.
                         nextTicks = 2;

@@ -458,17 +458,17 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         ChannelLabels namer = this.namer;
         Slot<Boolean> enabled = prefs.booleanPref(namer.filterEnabledKey(), false);
         this.engine.put(enabled);
-        filter.setFilterEnabled(enabled);
-        Slot<Float> level = this.session.dataSource.defaultFloatPref(namer.filterLevelKey(), this.mixer.filterCurve);
+        filter.bindTyped(ParamKeys.ON, enabled);
+        Slot<Float> level = this.session.dataSource.defaultFloatPref(namer.filterLevelKey(), this.mixer.stepCurve);
         this.engine.put(level);
-        filter.setFilterLevel(level);
+        filter.bindTyped(ParamKeys.GAIN, level);
         // Route 11 covers only the input bus, so only input strips get the extra band.
         if (hasEntry(11)) {
-            ParametricBand band = new ParametricBand.Detached();
+            ParametricBand band = new ParametricBand.LowcutBand();
             band.setEnabled(this.session.dataSource.booleanPref(namer.bandEnabledKey(), false));
-            this.engine.put(band.enabledSlot);
-            band.setBandFrequency(this.session.dataSource.defaultFloatPref(namer.bandLevelKey(), this.mixer.bandCurve));
-            this.engine.put(band.frequencySlot);
+            this.engine.put(band.enabled);
+            band.setFreq(this.session.dataSource.defaultFloatPref(namer.bandLevelKey(), this.mixer.widthCurve));
+            this.engine.put(band.freq);
             filter.setFilters(new Band[]{band});
         }
         return filter;

@@ -39,7 +39,7 @@ import blob.menu.QuickMenu;
 import blob.webapi.BackendClient;
 import blob.midi3.MidiControlPage;
 import blob.dl32s.MixerParameters;
-import blob.notify.ChangeNotifier;
+import blob.presets4.ThemeBrowser;
 import blob.layers.LayersOverviewPage;
 import blob.packet4.Packet;
 import blob.showfile.Header;
@@ -105,7 +105,7 @@ import org.dranevik.protocols.web.backend.dto.SharedItemDto;
  * follows.
  */
 public final class PresetActionHandler implements NameFilter, IntListener, MenuActions.Handler2, HasLabel, ItemValueListener,
-      Action.BiConsumer, ElementFactory, SharedItemMapper, AsyncTask.Work, ChangeNotifier.Callback,
+      Action.BiConsumer, ElementFactory, SharedItemMapper, AsyncTask.Work, ThemeBrowser.Callback,
       Dm7SysexHandler.ChannelSink, RoutingSetupFactory.LabelProvider, Provider.Factory, ComparatorProvider {
    public final int kind;
    public final Object owner;
@@ -294,7 +294,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
                   }
                }
             } else {
-               EqualizerPanel equalizerPanel = panel.equalizerPanel;
+               EqualizerPanel equalizerPanel = panel.peqPanel;
                Applicable applicable = equalizerPanel.source.getApplicable();
                if (applicable != null) {
                   applicable.apply(equalizerPanel);
@@ -368,7 +368,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    }
 
    @Override
-   public void onChanged(Object value) {
+   public void accept(Object value) {
       ThemeFileEditor editor = (ThemeFileEditor) this.owner;
       editor.dirty = true;
    }

@@ -318,7 +318,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         }
         // One expansion source per effect module, with a span sized by the module's size.
         for (EffectModule pk : rack.modules) {
-            SignalSource srcInf = LevelSource.createWithValues(pk.size, 0, 0, "");
+            LevelSource srcInf = LevelSource.createWithValues(pk.size, 0, 0, "");
             srcInf.groupRef = new SignalSource.Span(pk.size, 0);
             expansionPorts.entries.add(srcInf);
         }
@@ -375,7 +375,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
                 source = null;
             }
             InputChannel ch = (InputChannel) source;
-            ch.groupEntries = grp.entries;
+            ch.linkedChannels = grp.entries;
             grp.entries.add(ch);
         }
         return grp;
@@ -392,7 +392,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         while (it.hasNext()) {
             InputChannel port = (InputChannel) it.next();
             ArrayList subs = grp.entries;
-            port.groupEntries = subs;
+            port.linkedChannels = subs;
         }
         grp.entries.addAll(ps);
         return grp;

@@ -11,7 +11,7 @@ import blob.textures.FileEntry;
 import blob.textures.ImageCache;
 import blob.items.ActionSource;
 import blob.lang.LoadCallback;
-import blob.metrics.BackendEvent;
+import blob.metrics.Measurement;
 import blob.metrics.EncodedPayload;
 import blob.mixer9.BindingFactory;
 import blob.mixer9.Element;
@@ -44,7 +44,7 @@ public final class ActionTask implements Runnable{
         /**
          * Always mode 1. The settings argument is not kept.
          */
-        public ActionTask(TaskScheduler scheduler, EncodedPayload payload, ConsoleSettingsFactory settings, BackendEvent event) {
+        public ActionTask(TaskScheduler scheduler, EncodedPayload payload, ConsoleSettingsFactory settings, Measurement event) {
                 mode = 1;
                 this.first = scheduler;
                 this.second = payload;
@@ -118,7 +118,7 @@ public final class ActionTask implements Runnable{
                         TaskScheduler schedulerSelf=(TaskScheduler) first;
                         EncodedPayload payload=(EncodedPayload) second;
                         String backendType=payload.backendName;
-                        BackendEvent backendEvent=(BackendEvent) third;
+                        Measurement backendEvent=(Measurement) third;
                         Logger logger=TaskScheduler.logger;
 
                         try {
@@ -131,8 +131,8 @@ public final class ActionTask implements Runnable{
                                         logger.warning(msg);
                                         new IllegalArgumentException(msg);
                                 } else {
-                                        BackendEvent scheduled=backend.createEvent(backendEvent);
-                                        schedulerSelf.timer.submit(new ConfirmRemoveAction(schedulerSelf, payload, scheduled));
+                                        Measurement scheduled=backend.createEvent(backendEvent);
+                                        schedulerSelf.timer.provide(new ConfirmRemoveAction(schedulerSelf, payload, scheduled));
                                 }
                         } catch (Exception ex) {
                                 logger.warning("Error scheduling event " + ex.getMessage());

@@ -5,7 +5,7 @@ import blob.binding4.IntEqualityBinding;
 import blob.remote2.TaggedRunnable;
 import blob.notify.MixService;
 import blob.devson.DevsonObject;
-import blob.dispatch.SelectionCallback;
+import blob.headamp.CommandDispatcher;
 import blob.scenes.EventCallback;
 import blob.gesture.SimpleActorGroup;
 import blob.e4.Group;
@@ -436,7 +436,7 @@ public final class CustomizationScreen extends SimpleActorGroup
                 // Presets come first, then the categories in insertion order, kept by
                 // LinkedHashMap.
                 allGroups.add(0, presets);
-                ListPanel picker = new ListPanel(handler.navigator, allGroups, new SelectionCallback(14, handler));
+                ListPanel picker = new ListPanel(handler.navigator, allGroups, new CommandDispatcher(14, handler));
                 // Opens on the General tab, which is index 3 after Presets is inserted.
                 for (int i = 0; i < picker.groups.size(); i++)
                 {

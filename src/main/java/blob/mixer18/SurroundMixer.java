@@ -132,7 +132,7 @@ public final class SurroundMixer implements Binder2 {
             TreeWalker walker = new TreeWalker.ValueTreeWalker();
             walker.filter = new ModeFilter(1);
             TreeNode root = this.busA.node.getModel();
-            walker.action = new ActionDispatcher(5, this, str);
+            walker.visitor = new ActionDispatcher(5, this, str);
             walker.walk(root, "", 0);
             // A balance subscription is added only when both buses have a surroundPan child.
             if (this.surroundPan) {

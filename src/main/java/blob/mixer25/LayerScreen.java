@@ -1,7 +1,7 @@
 package blob.mixer25;
 
 import blob.binding7.Callback;
-import blob.binding4.LabelProperty;
+import blob.binding7.Slot;
 import blob.layer3.Layer;
 import blob.layer3.LayerManager;
 import blob.config.Config2;
@@ -15,7 +15,7 @@ import blob.uihints.AndroidMeterView;
 public abstract class LayerScreen extends Config2 implements Callback<Integer> {
 	public LayerManager mixer;
 	public boolean editing;
-	public LabelProperty device;
+	public Slot<String> device;
 
 	public final NameListener nameListener = new NameListener();
 

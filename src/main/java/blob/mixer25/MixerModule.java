@@ -2,7 +2,7 @@ package blob.mixer25;
 
 import blob.layer3.LayerManager;
 import blob.menu3.MenuEntry;
-import blob.mixerlayout.MixerLayoutPanel;
+import blob.customization.LayoutPanel;
 import blob.wizard.SetupWizard;
 import blob.tracking.LayerSelection;
 
@@ -17,12 +17,12 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 		super(view, index);
 	}
 
-	public blob.mixerui.MixerController mixerController;
-	public MixerLayoutPanel mixerPanel;
+	public blob.filelibrary.FileLibrary mixerController;
+	public LayoutPanel mixerPanel;
 
 	@Override
 	public final void onComplete(SetupWizard.WizardState state) {
-		final blob.views.View panel = this.mixerPanel;
+		final LayoutPanel panel = this.mixerPanel;
 		// A wizard completion is ignored while the screen is not showing.
 		if (panel == null) return;
 		panel.release();
@@ -33,7 +33,7 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 			e.printStackTrace();
 		}
 		// Rebuilding picks up the layout and settings the wizard produced.
-		final MixerLayoutPanel layout = this.mixerPanel = createLayout();
+		final LayoutPanel layout = this.mixerPanel = createLayout();
 		app.setContent(layout);
 	}
 
@@ -47,13 +47,13 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 			topMenu.addItem("Disconnect", 36, 0, "disconnect");
 			return;
 		}
-		((blob.mixerui.MixerMenuController) mixerController).addMenuItems(topMenu);
+		((blob.filelibrary.MixerMenu) mixerController).buildMenu(topMenu);
 	}
 	
 	@Override
 	public final void onEnter() {
 		app.setTitle("Mixer");
-		mixerController = ((blob.mixer28.AbstractMixerScreen) context).engine.createMixerController(app);
+		mixerController = ((blob.mixer28.AbstractMixerScreen) context).engine.createAnalyzer(app);
 		final blob.notify.MixService srv = this.stripModel;
 		final blob.pref.ValueHolder dispatcher = (this.mixer = stripModel.layerManager).activeLayer;
 		dispatcher.addListener(this);
@@ -61,8 +61,8 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 		onValueChanged((Integer) dispatcher.value, this);
 		final blob.mixsession.MixerBase<?> mix = this.session;
 		// Subscription 1 is paired with the unsubscribe in onExit.
-		mix.status.subscriptions().subscribe(1);
-		final MixerLayoutPanel panel = mixerPanel = createLayout();
+		mix.engine.getStore().setSelection(1);
+		final LayoutPanel panel = mixerPanel = createLayout();
 		app.setContent(panel);
 		final LayerManager layers = this.mixer;
 		(listener = new LayerSelection(mix, layers)).addListener(selection);
@@ -73,15 +73,15 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 		if (settings.getDidRunSetupWizard() || !this.mixer.isLayoutMatching()) {
 			return;
 		}
-		new blob.tasks.UiTask(new blob.deferred.DeferredAction(5, this, settings)).post();
+		new blob.timing2.BlockingTask(new blob.action.DispatchTask(5, this, settings)).postToMainThread();
 	}
 	
 	@Override
 	public final void onExit() {
 		final blob.bindings3.SelectionTracker listener = this.listener;
 		if (listener != null) listener.removeListener(selection);
-		session.status.subscriptions().unsubscribe(1);
-		final blob.views.View panel = this.mixerPanel;
+		session.engine.getStore().setGroups(1);
+		final LayoutPanel panel = this.mixerPanel;
 		if (panel != null) {
 			panel.release();
 			this.mixerPanel = null;
@@ -93,7 +93,7 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 		}
 	}
 	
-	public final MixerLayoutPanel createLayout() {
+	public final LayoutPanel createLayout() {
 		final blob.notify.MixService stripModel = this.stripModel;
 		// A stored layout 1 takes precedence. Otherwise a default layout is built, and the bus
 		// fader variant is used only when bus support is available and the setting is on.
@@ -103,12 +103,12 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 			final boolean hasbusfader = stripModel.mixerInfo.busSupport.available && stripModel.globalSettings.busFader;
 			layout = editable.build(hasbusfader ? 1 : 0);
 		}
-		return new MixerLayoutPanel(app, layout);
+		return new LayoutPanel(app, layout);
 	}
 	
 	@Override
 	public final boolean onAction(int id, blob.ui3.Widget source) {
-		return mixerController.onAction(id, source);
+		return mixerController.handleEvent(id, source);
 	}
 	
 }

@@ -12,7 +12,7 @@ import blob.d5.Holder;
 import blob.layout6.BaseLayout;
 import blob.mixer.layout.AvantisMixer;
 import blob.mixsession.MixerBase;
-import blob.node.NetNodeBuilder;
+import blob.ahnet2.AhnetNodeBuilder;
 import blob.property.NumberProperty;
 import blob.send.ChannelSend;
 import blob.binding7.Slot;
@@ -36,18 +36,18 @@ public final class InputMeterSection implements ChannelInfo, ChannelFlags {
      * of each bus channel, and registers every binding.
      */
     @SuppressWarnings("unchecked")
-    public InputMeterSection(NetNodeBuilder builder, BaseLayout layout, Registry registry, BaseConsole console) {
+    public InputMeterSection(AhnetNodeBuilder<?> builder, BaseLayout layout, Registry registry, BaseConsole console) {
         DungeonState control = builder.createMeterNode();
 
-        Slot<Boolean> muteState = console.store.bindFlag(control.describe(4099), true);
+        Slot<Boolean> muteState = console.prefs.booleanPref(control.describe(4099), true);
         registry.put(muteState);
         // getMuteState returns this inverted view, not the stored flag, whose default is true.
         enabledFlag = new NotBinding(muteState);
 
-        trimLevel = console.store.bindLevel(control.describe(4097), 0f, console.routing.levelMin);
+        trimLevel = console.prefs.scopedFloatPref(control.describe(4097), 0f, console.routing.levelMin);
         registry.put(trimLevel);
 
-        levelMeter = console.store.bindLevel(control.describe(4098), 0f, console.routing.levelMax);
+        levelMeter = console.prefs.scopedFloatPref(control.describe(4098), 0f, console.routing.levelMax);
         registry.put(levelMeter);
         selectedIndex = new NumberProperty(registry, control.describe(4096), 0, new DataFactory(29));
         registry.put(selectedIndex);
@@ -72,7 +72,7 @@ public final class InputMeterSection implements ChannelInfo, ChannelFlags {
                 int n = bus.stereo ? 2 : 1;
 
                 for (int j = 0; j < n; j++) {
-                    Slot<Boolean> flag = console.store.bindFlag(layout.describe(layout.measureItem(bus, k, j, library)), false);
+                    Slot<Boolean> flag = console.prefs.booleanPref(layout.describe(layout.measureItem(bus, k, j, library)), false);
                     registry.put(flag);
                     slots.add(flag);
                 }

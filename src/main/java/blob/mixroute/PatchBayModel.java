@@ -10,7 +10,7 @@ import blob.fxpanel.EffectDispatcher;
 import blob.routing5.SourceIdAllocator;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.patch.Attachment;
+import blob.routing13.RouteContext;
 import blob.routing13.Binding;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
@@ -426,13 +426,13 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
     }
 
     @Override
-    public final void onAttach(Attachment descriptor) {
+    public final void onAttach(RouteContext descriptor) {
     }
     @Override
     public final void onDetach() {
     }
     @Override
-    public final void onRelease(Attachment descriptor) {
+    public final void onRelease(RouteContext descriptor) {
     }
     @Override
     public final Entry[] entries() {

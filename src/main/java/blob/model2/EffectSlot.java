@@ -36,11 +36,11 @@ public class EffectSlot extends Binding {
 
     @Override
     public MixerBase getDescriptor() {
-        blob.processing.ProcessingMixerSession mixerSession;
+        blob.session10.MixerSession mixerSession;
         switch (this.variant) {
             case 0:
                 // Variant 0 starts with an empty processor array rather than null.
-                mixerSession = new blob.processing.ProcessingMixerSession(this);
+                mixerSession = new blob.session10.MixerSession(this);
                 mixerSession.processors = new ChannelInfo[0];
                 return mixerSession;
             case 1:
@@ -57,7 +57,7 @@ public class EffectSlot extends Binding {
                 return new blob.secondary.SecondaryMixerSession(this);
             // Any variant outside 0..6, including 7, uses the standard session.
             default:
-                return new blob.console4.StandardMixerSession(this);
+                return new blob.console4.MixerBase(this);
         }
     }
 

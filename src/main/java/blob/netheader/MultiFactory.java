@@ -13,7 +13,6 @@ import blob.listeners.IntListener;
 import blob.effects4.FxProcessor;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
-import blob.input.Gestures;
 import blob.console5.ByteArrayCodec;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
@@ -58,7 +57,7 @@ import java.util.ArrayList;
 /**
  * One class serves many callback interfaces. Where a method branches, kind selects the behavior.
  */
-public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcessor.EffectFactory, Supplier.Mapper, FloatMapper, StageSupplier, HttpClient.ResponseHandler, PagedSectionView.ItemFactory, HasLabel, Registry.ArrayCreator, SettingFilter, Action.BiConsumer, IntListener {
+public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcessor.EffectFactory, Supplier.Mapper, FloatMapper, StageSupplier, HttpClient.ResponseHandler, PagedSectionView.ItemFactory, HasLabel, SettingFilter, Action.BiConsumer, IntListener {
     public final int kind;
 
     public MultiFactory(int kind) {
@@ -237,10 +236,9 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
 
     }
 
-    @Override
     public Object get(int size) {
         // All elements start null.
-        return new Gestures.TouchEvent[size];
+        return new blob.stage.Stage.TouchEvent[size];
 
     }
 

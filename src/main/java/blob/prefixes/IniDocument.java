@@ -54,7 +54,7 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
     @Override
     public final <T> void register(Slot<T> slot) {
         // The slot is ignored; only this document is attached to the store.
-        this.store.attach(this);
+        this.sink.register(this);
     }
 
     @Override

@@ -1,13 +1,10 @@
 package blob.presets14;
 
-import blob.provider3.Provider;
 import blob.listeners.IntListener;
-import blob.metrics.EncodedPayload;
 import blob.presets7.PresetEntry;
-import blob.scheduling.Scheduler;
 
-// Shared by the preset load confirmation and the scheduler's offline retry; target and argument depend on the use.
-public final class PresetLoadAction implements IntListener, Provider.Factory {
+// The preset load confirmation: target is the presets panel and argument the chosen entry.
+public final class PresetLoadAction implements IntListener {
    public final Object target;
    public final Object argument;
    public final int index;
@@ -29,14 +26,5 @@ public final class PresetLoadAction implements IntListener, Provider.Factory {
       // The cast keeps only the low 8 bits of index, so 300 is sent as 44.
       panel.presetManager.sendPreset(entry, (byte)this.index);
       panel.dismiss();
-   }
-
-   @Override
-   public Object create() {
-      Scheduler scheduler = (Scheduler)this.target;
-      EncodedPayload payload = (EncodedPayload)this.argument;
-      // The index is the attempt count, so index 2 reschedules as attempt 3. Always returns null.
-      scheduler.handler.scheduleJob(payload, this.index + 1);
-      return null;
    }
 }

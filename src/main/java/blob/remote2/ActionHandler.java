@@ -22,9 +22,8 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
  * ClassCastException when the callback fires.
  */
 public final class ActionHandler implements blob.listeners.IntListener, blob.util2.Action.BiConsumer,
-        blob.webclient.AsyncTask.Work, blob.filter3.NodeIndexer.IndexVisitor, blob.timing.ValueCallback, blob.importing.ImportErrorHandler<Object>,
-        blob.listeners.ResetListener, blob.presets.PresetBinding.Step, blob.paths.PathResolver.PathBuilder,
-        LabelProvider, blob.lazy.LazyValue.Factory, blob.util2.Supplier.Combiner, blob.listeners.EnableListener {
+        blob.webclient.AsyncTask.Work, blob.filter3.NodeIndexer.IndexVisitor, blob.importing.ImportErrorHandler<Object>,
+        LabelProvider, blob.util2.Supplier.Combiner, blob.listeners.EnableListener {
 
     public final int kind;
     public final Object target;

@@ -10,10 +10,10 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
  * Same dispatch pattern: `kind` picks the behaviour and `target` must be the type that behaviour
  * casts it to.
  */
-public final class ListenerAdapter implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.effects.EffectRack.EffectFactory,
-        blob.timing.Tickable, blob.cells.CellFactory, blob.suppliers.ValueSupplier, blob.timing.ValueCallback, blob.importing.ImportErrorHandler<Object>,
-        LabelProvider, blob.plugins.EffectViewFactory, blob.presets.PresetBinding.Step,
-        blob.remoteactions.ActionTargetFactory {
+public final class ListenerAdapter implements blob.slider.listener.NameFilter, blob.listeners.IntListener,
+        blob.timing.Tickable, blob.importing.ImportErrorHandler<Object>,
+        blob.dm72.Dm7SysexHandler.ChannelSink,
+        blob.dispatch2.ElementFactory {
 
     public final int kind;
     public final Object target;
@@ -165,19 +165,19 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
     }
 
     @Override
-    public blob.remoteactions.ActionTarget createTarget(blob.sessions.Session session) {
-        // The variant's extended flag picks the target type for the session.
-        if (((blob.variants.ConsoleVariant) this.target).extended) {
-            return new blob.targets.ExtendedTarget(session);
+    public blob.dispatch2.Element create2(blob.strips4.ChannelStrip strip) {
+        // The rule set's soft-mixer flag picks the path set for the strip.
+        if (((blob.console11.RoutingRuleSet) this.target).softMixer) {
+            return new blob.mixerpaths.OutputPortLabels(strip);
         }
-        return new blob.targets.StandardTarget(session);
+        return new blob.paths3.ScenePaths(strip);
     }
 
     @Override
-    public void accept(blob.routing.RoutingSlots slots) {
-        blob.presets.PresetBinding binding = (blob.presets.PresetBinding) this.target;
-        // Writes the binding's current source value into input slot 0.
-        slots.inputs[0].assign(binding.source.read());
+    public void accept(blob.binding.EffectModule module) {
+        blob.dm72.Dm7SysexHandler handler = (blob.dm72.Dm7SysexHandler) this.target;
+        // Writes the next level from the reply into the module's third value.
+        module.params[2].set(handler.levelCurve.next());
     }
 
     @Override

@@ -1,8 +1,6 @@
 package blob.remote2;
 
 import blob.anywhere.AnywhereScreen;
-import blob.attachments.AttachedElement;
-import blob.attachments.DetachedElement;
 import blob.xlive.AudioSettingsScreen;
 import blob.scopeedit.SceneBrowser;
 import blob.bytes.ReadWriteBuffer;
@@ -11,12 +9,10 @@ import blob.observable.ObservableList;
 import blob.common2.CommonUtil;
 import blob.jv.ConnectScreen;
 import blob.connection3.AbstractConnection;
-import blob.controls.ControlParameter;
 import blob.param4.Parameter2;
 import blob.dax.DaxProfile;
 import blob.devson.DevsonException;
 import blob.popup.MessageDialog;
-import blob.env.Environment;
 import blob.util2.Action;
 import blob.util2.Supplier;
 import blob.slider.listener.NameFilter;
@@ -337,11 +333,11 @@ public final class TaggedCallback implements
   }
 
   /**
-   * Tag 5 requires the session profile to be a DaxProfile. The default branch picks attached or
-   * detached from enabled at creation time; later changes do not affect an element already built.
+   * Tag 5 requires the session profile to be a DaxProfile. The default branch picks the strip's
+   * path set from the provider's soft-mixer flag, read when the strip is built.
    */
   @Override
-  public Element createElement(Environment environment) {
+  public Element create2(blob.strips4.ChannelStrip environment) {
     switch (this.tag) {
       case 5: {
         final MixerSession self = (MixerSession) this.target;
@@ -351,10 +347,10 @@ public final class TaggedCallback implements
       }
       default: {
         final AttachmentProvider self = (AttachmentProvider) this.target;
-        if (self.enabled) {
-          return new AttachedElement(environment);
+        if (self.softMixer) {
+          return new blob.mixerpaths.OutputPortLabels(environment);
         }
-        return new DetachedElement(environment);
+        return new blob.paths3.ScenePaths(environment);
       }
     }
   }
@@ -478,7 +474,7 @@ public final class TaggedCallback implements
   public Parameter2 getLabel() {
     switch (this.tag) {
       // Tag 12 looks up a named scale, tag 20 builds a new scale on each call, and the default
-      // delegates to the parameter.
+      // builds the matrix sends' tap options.
       case 12: {
         final MixerSessionBase self = (MixerSessionBase) this.target;
         return self.routing.getCurve("srcRmt");
@@ -488,8 +484,8 @@ public final class TaggedCallback implements
         return self.createFreqBands();
       }
       default: {
-        final ControlParameter self = (ControlParameter) this.target;
-        return self.getScale();
+        final blob.scale.DynamicsModule self = (blob.scale.DynamicsModule) this.target;
+        return self.createTapOptions();
       }
     }
   }

@@ -201,29 +201,29 @@ public final class TaskRunner implements Runnable {
                 return;
             default:
                 {
-                    blob.scenelist.SceneList.ListPanel panel = (blob.scenelist.SceneList.ListPanel) target;
-                    blob.styling.Style style = panel.style;
-                    ArrayList rows = panel.rows;
+                    blob.mixer25.AutomixScreen.AutomixGrid panel = (blob.mixer25.AutomixScreen.AutomixGrid) target;
+                    blob.pref.ValueHolder selection = panel.selected;
+                    ArrayList rows = panel.groups;
                     // Old rows are removed from the panel and the list is cleared before
                     // rebuilding, so repeated runs don't duplicate rows.
-                    panel.removeAll(rows);
+                    panel.removeChildren(rows);
                     rows.clear();
-                    blob.scenes.Scene[] scenes = panel.provider.getScenes();
-                    // An empty scene array leaves the panel empty, with no header; the header is
-                    // built from the first scene.
+                    blob.mixer27.ChannelGroup[] scenes = panel.rack.getGroups();
+                    // An empty group array leaves the panel empty, with no selection; the first
+                    // range is taken from the first group.
                     if (scenes.length != 0) {
-                        style.apply(new blob.scenelist.SceneList.Header(scenes[0], 0, 8), panel, style);
+                        selection.set(new blob.mixer25.AutomixScreen.ClipRange(scenes[0], 0, 8), panel);
                         int length = scenes.length;
                         for (; i < length; i++) {
-                            blob.scenes.Scene scene = scenes[i];
-                            blob.scenelist.SceneList.Row row = new blob.scenelist.SceneList.Row(panel.context, scene, style);
-                            panel.add(row);
+                            blob.mixer27.ChannelGroup scene = scenes[i];
+                            blob.mixer25.AutomixScreen.ClipRange_Group row = new blob.mixer25.AutomixScreen.ClipRange_Group(panel.context, scene, selection);
+                            panel.addChild(row);
                             rows.add(row);
                         }
                         // A new layout is requested only when the panel already has a positive
                         // width.
-                        if (panel.width > 0.0F) {
-                            panel.layoutState = 1;
+                        if (panel.boundsWidth > 0.0F) {
+                            panel.rowCount = 1;
                             panel.invalidate();
                         }
                     }

@@ -46,7 +46,7 @@ import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 
-public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener {
+public final class ReverbPanel extends BaseMenuPanel implements TabBar.StripFactory {
 
     public Effect<?> effect;
     public final TabBar tabBar;
@@ -65,7 +65,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
 
     @Override
     public final void populate(Effect<?> fx, ChannelState ch, int slot, MixerBase<?> mixer) {
-        // The effect is stored before the tab is reset, because createPanel and the init methods
+        // The effect is stored before the tab is reset, because createStrip and the init methods
         // read this.effect.
         this.effect = fx;
         Slot selected = tabBar.selection;
@@ -79,7 +79,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
     }
 
     @Override
-    public final Widget createPanel(int tabId) {
+    public final Widget createStrip(int tabId) {
         ActivityNavigator a = this.context;
         SimpleActorGroup view;
         switch (tabId) {

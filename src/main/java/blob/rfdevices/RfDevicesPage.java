@@ -92,7 +92,7 @@ public final class RfDevicesPage extends Config2 {
         if (this.wirelessIntegration == null) {
             this.navigator.reload();
         } else {
-            boolean hasLicense = this.licenses.getLicenses().hasLicense(CommonUtil.caesarShift(-11, "cq"));
+            boolean hasLicense = this.project.createScreenModel().hasActiveFeature(CommonUtil.caesarShift(-11, "cq"));
             RfDevicePanel newPanel = new RfDevicePanel(this.navigator);
             this.panel = newPanel;
             RfDevicePanel rfDevicePanel = newPanel;

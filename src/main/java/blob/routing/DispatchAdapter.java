@@ -39,10 +39,11 @@ import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
  * 15 disconnects from the mixer,
  * 16 is the binder of a freshly started native service; the launcher has handed its session over
  *    before it is called, so it adds nothing,
+ * 17 hands a "dsp" key from the network to a mixer message handler,
  * 20 reports a failed purchase acknowledgement,
  * 21 dispatches action 21 back to an assignment module.
  */
-public final class DispatchAdapter implements IntListener, Listener, ItemFilter, AcknowledgePurchaseResponseListener, SourceBuilder.IndexMapper, blob.bind.ServiceAppBinder {
+public final class DispatchAdapter implements IntListener, Listener, ItemFilter, AcknowledgePurchaseResponseListener, SourceBuilder.IndexMapper, blob.bind.ServiceAppBinder, blob.util2.Action.BiConsumer {
     public final int kind;
     public final Object target;
 
@@ -150,5 +151,15 @@ public final class DispatchAdapter implements IntListener, Listener, ItemFilter,
      */
     @Override
     public final void bindApp(blob.notify.BaseService service) {
+    }
+
+    /**
+     * Kind 17: the key goes to the handler as an empty value under that key, as ConsoleSyncStore
+     * handles its "dsp" keys.
+     */
+    @Override
+    public final void accept(Object first, Object second) {
+        String key = ((org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto) first).key;
+        ((blob.session8.MixerMessageHandler) this.target).handle(new blob.pref.EmptyValue<>(key));
     }
 }

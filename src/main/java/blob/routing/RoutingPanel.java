@@ -5,7 +5,7 @@ import blob.handlers.SourceFactory;
 import blob.headamp.ActionDispatcher;
 import blob.binding.EffectRack;
 import blob.effects.quad.EffectBase;
-import blob.offsets.OffsetTable;
+import blob.avantis.AvantisOffsetTable;
 import blob.dispatch2.Registry;
 import blob.fxpanel.EffectDispatcher;
 import blob.format.SerialHelper;
@@ -21,7 +21,6 @@ import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.RoutingView;
-import blob.routing13.RouteContext;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -44,10 +43,10 @@ public final class RoutingPanel extends MixRouteBase implements BlockBinder.Cell
 
     public final GroupList<LevelSource> outputs;
 
-    public RoutingPanel(OffsetTable offsetTable, Registry registry, MainConsole console) {
+    public RoutingPanel(AvantisOffsetTable offsetTable, Registry registry, MainConsole console) {
         super(console, new RouteTable(console.model));
         device = console.model;
-        String blockPath = offsetTable.path(4096);
+        String blockPath = offsetTable.describe(4096);
         // There is one 3-byte entry per aux, so 8 auxes give a 24-byte block.
         SizedBuffer buffer = new SizedBuffer(console.model.getAuxCount() * 3, blockPath, registry);
         registry.put(buffer);
@@ -178,7 +177,7 @@ public final class RoutingPanel extends MixRouteBase implements BlockBinder.Cell
         // Each buffer below is registered and then kept in step with one output group by a
         // ListSync. The id passed to findGroupById must equal the id that group was given when
         // outputs was built.
-        String localPath = offsetTable.path(4200);
+        String localPath = offsetTable.describe(4200);
         // There are 16 local outputs at 3 bytes each, so 48 bytes.
         SizedBuffer buf = new SizedBuffer(16 * 3, localPath, registry);
         registry.put(buf);
@@ -186,23 +185,23 @@ public final class RoutingPanel extends MixRouteBase implements BlockBinder.Cell
         new ListSync<>(buf, grp, this, codec);
         int slinkId = offsetTable.slinkOutputs();
         // SLink, I/O Port 1 and I/O Port 2 each hold 128 entries, so 384 bytes per buffer.
-        SizedBuffer buf2 = new SizedBuffer(128 * 3, offsetTable.path(slinkId), registry);
+        SizedBuffer buf2 = new SizedBuffer(128 * 3, offsetTable.describe(slinkId), registry);
         registry.put(buf2);
         SignalGroup<LevelSource> grp2 = outputs.findGroupById(3);
         new ListSync<>(buf2, grp2, this, codec);
-        SizedBuffer buf3 = new SizedBuffer(128 * 3, offsetTable.path(offsetTable.port1Outputs()), registry);
+        SizedBuffer buf3 = new SizedBuffer(128 * 3, offsetTable.describe(offsetTable.port1Outputs()), registry);
         registry.put(buf3);
         SignalGroup<LevelSource> grp3 = outputs.findGroupById(1);
         new ListSync<>(buf3, grp3, this, codec);
-        SizedBuffer buf4 = new SizedBuffer(128 * 3, offsetTable.path(offsetTable.port2Outputs()), registry);
+        SizedBuffer buf4 = new SizedBuffer(128 * 3, offsetTable.describe(offsetTable.port2Outputs()), registry);
         registry.put(buf4);
         SignalGroup<LevelSource> grp4 = outputs.findGroupById(2);
         new ListSync<>(buf4, grp4, this, codec);
-        SizedBuffer meBuf = new SizedBuffer(40 * 3, offsetTable.path(offsetTable.meOutputs()), registry);
+        SizedBuffer meBuf = new SizedBuffer(40 * 3, offsetTable.describe(offsetTable.meOutputs()), registry);
         registry.put(meBuf);
         SignalGroup<LevelSource> me2 = outputs.findGroupById(36);
         new ListSync<>(meBuf, me2, this, codec);
-        SizedBuffer usbBuf = new SizedBuffer(2 * 3, offsetTable.path(offsetTable.usbOutputs()), registry);
+        SizedBuffer usbBuf = new SizedBuffer(2 * 3, offsetTable.describe(offsetTable.usbOutputs()), registry);
         registry.put(usbBuf);
         SignalGroup<LevelSource> usbGroup = outputs.findGroupById(37);
         new ListSync<>(usbBuf, usbGroup, this, codec);
@@ -212,18 +211,18 @@ public final class RoutingPanel extends MixRouteBase implements BlockBinder.Cell
             int fxCount = effectRack.getEffectList(0).size();
             // Each effect takes two entries, L and R. For example, 8 effects give 8 * 3 * 2 = 48
             // bytes.
-            SizedBuffer buf5 = new SizedBuffer(fxCount * 3 * 2, offsetTable.path(offsetTable.fxOutputs()), registry);
+            SizedBuffer buf5 = new SizedBuffer(fxCount * 3 * 2, offsetTable.describe(offsetTable.fxOutputs()), registry);
             registry.put(buf5);
             SignalGroup<LevelSource> fxGroup = outputs.findGroupById(25);
             new ListSync<>(buf5, fxGroup, this, codec);
-            SizedBuffer buf6 = new SizedBuffer(32 * 3, offsetTable.path(offsetTable.fxSendOutputs()), registry);
+            SizedBuffer buf6 = new SizedBuffer(32 * 3, offsetTable.describe(offsetTable.fxSendOutputs()), registry);
             registry.put(buf6);
             SignalGroup<LevelSource> fxSendGroup = outputs.findGroupById(35);
             new ListSync<>(buf6, fxSendGroup, this, codec);
             List<?> ufxEffects = console.effects.getEffectList(1);
             // The Ultra FX buffer is created only when effect list 1 is not empty.
             if (!ufxEffects.isEmpty()) {
-                SizedBuffer ufxBuf = new SizedBuffer(ufxEffects.size() * 3 * 2, offsetTable.path(4231), registry);
+                SizedBuffer ufxBuf = new SizedBuffer(ufxEffects.size() * 3 * 2, offsetTable.describe(4231), registry);
                 registry.put(ufxBuf);
                 SignalGroup<LevelSource> ufxGroup = outputs.findGroupById(41);
                 new ListSync<>(ufxBuf, ufxGroup, this, codec);
@@ -242,21 +241,6 @@ public final class RoutingPanel extends MixRouteBase implements BlockBinder.Cell
         return new RoutingView.Option[] {
                 new RoutingView.Option(0, "Input")
         };
-    }
-
-    @Override
-    public void onAttach(RouteContext host) {
-
-    }
-
-    @Override
-    public void onDetach() {
-
-    }
-
-    @Override
-    public void onRelease(RouteContext host) {
-
     }
 
     @Override

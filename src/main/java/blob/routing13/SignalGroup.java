@@ -19,6 +19,8 @@ public class SignalGroup<T extends SignalSource> {
     public boolean pinned;
     /** Stereo pairs built from this group are numbered from 0 instead of taking the left index. */
     public boolean renumber;
+    /** A locked group keeps its fixed set of sources, such as the 18 USB sources of the FX racks. */
+    public boolean locked;
 
     public SignalGroup(String name, int index,String description) {
         this.index = index;

@@ -50,7 +50,7 @@ import blob.slider.routing.RoutedSlider;
 import blob.binding7.Slot;
 import blob.strips4.StripProvider;
 import blob.eq.BitPackedText;
-import blob.packet.PacketCodec;
+import blob.yamaha.PacketCodec;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,11 +23,11 @@ import org.dranevik.mixingstation.integrations.wireless.WirelessManager;
  * {@link #target} has and which behaviour a callback runs.
  */
 public final class TransportAdapter
-        implements blob.slider.listener.NameFilter, HasLabel, blob.callbacks.FileActions.Sink,
-        blob.listing.ComparatorProvider, blob.controllers.ControllerFactory, blob.popup.ListPanel.ItemFilter,
-        blob.textinput.ValueListener, blob.dialogs.ClosableDialog.CloseListener, blob.actions.ActionListener,
-        blob.util2.Supplier.Mapper, blob.console10.RoutingSetupFactory.LabelProvider, blob.callbacks.TextPrompt.Listener,
-        blob.filter3.NodeIndexer.IndexVisitor, blob.jobs.Job.FailureListener, blob.file.FileAction, blob.listeners.EnableListener, blob.listeners.IntListener, blob.util2.Action.BiConsumer {
+        implements blob.slider.listener.NameFilter, HasLabel,
+        blob.listing.ComparatorProvider, blob.popup.ListPanel.ItemFilter,
+        blob.config.Listener,
+        blob.util2.Supplier.Mapper, blob.console10.RoutingSetupFactory.LabelProvider,
+        blob.filter3.NodeIndexer.IndexVisitor, blob.store.Store.ErrorCallback, blob.file.FileAction, blob.listeners.EnableListener, blob.listeners.IntListener, blob.util2.Action.BiConsumer {
 
     /**
      * kind must match the runtime type of target; a mismatch fails with ClassCastException at the
@@ -60,8 +60,8 @@ public final class TransportAdapter
             } else {
                 user.password = blob.d4.SettingsCodec.md5Hex(text);
             }
-            // Mark the editor dirty before redisplaying, so the change is kept with the user.
-            editor.markDirty();
+            // Close the editor before redisplaying, so its API write flag is kept with the user.
+            editor.close();
             editor.showUser(editor.x);
             return true;
         }
@@ -79,10 +79,10 @@ public final class TransportAdapter
     }
 
     @Override public Comparator comparatorFor(int col, boolean asc) {
-        final blob.devicelist.DeviceTable p = (blob.devicelist.DeviceTable) target;
+        final blob.settings3.SettingsScreen p = (blob.settings3.SettingsScreen) target;
         // Column 4 always uses a fixed comparator and ignores the asc flag.
-        if (col == 4) return new blob.comparators.BuiltinComparator(2);
-        return new blob.table.ColumnComparator(p.sorter, col, asc);
+        if (col == 4) return new blob.settings3.SortComparator(0);
+        return new blob.table.ColumnComparator(p.itemList, col, asc);
     }
 
     @Override public boolean acceptItem(blob.e4.Named k) {
@@ -166,36 +166,31 @@ public final class TransportAdapter
                 break;
             }
             default: {
-                final blob.sqinsert.InsertSync m = (blob.sqinsert.InsertSync) target;
+                final blob.console3.ConsoleSyncStore m = (blob.console3.ConsoleSyncStore) target;
                 final InsertDto dto = (InsertDto) sub;
-                final blob.packet4.Packet streamGroup = m.client.streams.packets.create(14);
+                final blob.scene3.TypedPacket streamGroup = m.console.codec.parser.create(14);
                 // The payload of the newly created packet is filled in place before the packet is
                 // sent.
-                final blob.sqpackets.InsertPayload insert = (blob.sqpackets.InsertPayload) streamGroup.payload;
-                insert.channel = dto.chId;
-                insert.sinkGroup = dto.sinkGroupId;
-                insert.sink = dto.sinkId;
-                insert.sinkGroupRight = dto.sinkGroupIdR;
-                insert.sinkRight = dto.sinkIdR;
-                insert.sourceGroup = dto.sourceGroup;
-                insert.source = dto.sourceId;
-                insert.insertMode = dto.insertMode;
-                m.client.send(streamGroup);
+                final blob.scene3.SettingsRecord insert = (blob.scene3.SettingsRecord) streamGroup.payload;
+                insert.baseLevel = dto.chId;
+                insert.peakLevel = dto.sinkGroupId;
+                insert.defaultLevel = dto.sinkId;
+                insert.lowLevel = dto.sinkGroupIdR;
+                insert.highLevel = dto.sinkIdR;
+                insert.midLevel = dto.sourceGroup;
+                insert.holdTime = dto.sourceId;
+                insert.offsetX = dto.insertMode;
+                m.console.sendRequest(streamGroup);
                 break;
             }
         }
     }
 
     /**
-     * The failure details are ignored, and the refresh task is simply run again.
+     * The failure details are ignored, and the job runner is simply run again.
      */
-    @Override public void onFailure(blob.jobs.Job.Failure error) {
-        ((blob.refresh.RefreshTask) target).run();
-    }
-
-    @Override public blob.controllers.Controller createController(blob.app.AppContext appContext) {
-        final blob.peq.PeqScreen screen = (blob.peq.PeqScreen) target;
-        return new blob.peqcontrols.PeqController(screen.context, appContext, (blob.peqmodel.PeqModel) screen.model);
+    @Override public void onFailure(blob.store.Store.StoreError error) {
+        ((blob.presetgrid.JobRunner) target).run();
     }
 
     @Override public void apply(File file) throws FileNotFoundException {
@@ -216,18 +211,18 @@ public final class TransportAdapter
         ((ArrayList) target).add(node.getKey());
     }
 
-    @Override public void setValue(int index, String value) {
-        blob.naming.NameEditor.commit((blob.naming.NameEditor) target, index, value);
+    @Override public void onIndexedValue(int index, String value) {
+        blob.usbplayer2.UsbPlayer.dispatchCommand((blob.usbplayer2.UsbPlayer) target, index, value);
     }
 
     @Override public blob.param4.Parameter2 getLabel() {
-        // Kind 23 uses the dynamics module, kind 0 the "lcType" parameter, kind 12 the filter
-        // state, and every other kind the PEQ view's "peqModel".
+        // Kind 23 uses the dynamics module's wide tap options, kind 0 the "lcType" curve, kind 12
+        // the filter state, and every other kind the EQ group's "peqModel" curve.
         switch (kind) {
-            case 23: return ((DynamicsModule) target).getParameter();
-            case 0:  return ((LcModelSession) target).parameters.find("lcType");
+            case 23: return ((DynamicsModule) target).createWideTapOptions();
+            case 0:  return ((blob.dynamics2.ModuleParams) target).curves.getCurve("lcType");
             case 12: return ((blob.filters.FilterView) target).state.parameter;
-            default: return ((blob.peqview.PeqView) target).parameters.find("peqModel");
+            default: return ((blob.compressor3.EqualizerController) target).curves.getCurve("peqModel");
         }
     }
 }

@@ -234,7 +234,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		try {
 			this.soundcheck.saveSelection();
 		}
-		catch(SerializationException e) {
+		catch(blob.encoders.EncodingException e) {
 			int severity= 0;
 			String text= e.getMessage();
 			EventPoster.post(severity, text);

@@ -44,7 +44,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
         AbstractMixerScreen screen = (AbstractMixerScreen) context.app.context;
         MixService mixService = context.app.config;
         settings = mixService.globalSettings.userAppSettings.rta;
-        spectrumPage = new SoloButton(context, screen.engine.document.createDataSource());
+        spectrumPage = new SoloButton(context, screen.engine.settings.getLabel());
 
         addChild(rtaPage);
         addChild(spectrumPage);
@@ -108,7 +108,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
             FormGroup rtaGroup = new FormGroup("RTA");
             rtaGroup.addField(sourceOption);
 
-            String dataSource = ((AbstractMixerScreen) sourceFactory.factory).engine.document.createDataSource();
+            String dataSource = ((AbstractMixerScreen) sourceFactory.factory).engine.settings.getLabel();
             FieldSpec.BooleanFieldSpec enabledToggle = FieldSpec.createToggle(dataSource);
             enabledToggle.binding = analysis.enabledState;
             rtaGroup.addField(enabledToggle);

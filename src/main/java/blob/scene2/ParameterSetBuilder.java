@@ -258,7 +258,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         Slot<Float> ratio = sources.bindFloat(LabelProvider.buildLabel(61, 15,
                 strip.getStride()), sources.bus.cutoffCurve);
         eq.ratio = ratio;
-        BandLayout filter = new BandLayout(output, mixer);
+        BandLayout filter = new BandLayout(output, session);
         Slot<Integer> count = sources.bindIntOption(LabelProvider.buildLabel(61,
                 4, strip.getStride()), 0, filter);
         filter.setSource(count);
@@ -346,8 +346,8 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
     public final Slot<Boolean> createBypass() {
         // The bypass is always built, and it is registered on this strip's scheduler field rather
         // than the mixer's.
-        Slot<Boolean> pMt = ((RoutingModel) mixer).dataSource.booleanPref(((LabelProvider) delegate).getBypassLabel(), false);
-        scheduler.put(pMt);
+        Slot<Boolean> pMt = ((RoutingModel) session).dataSource.booleanPref(((LabelProvider) delegate).getBypassLabel(), false);
+        engine.put(pMt);
         return pMt;
     }
 

@@ -9,14 +9,13 @@ import blob.model.Binder2;
 import blob.model.Node2;
 import blob.model.RootNode;
 import blob.model.TypedKey;
-import blob.dsp.Processor;
+import blob.equalizer7.EnableableSource;
 import blob.filter3.FilterMatcher;
 import blob.filter3.ResultCollector;
 import blob.filter3.ResultCollector.MatchEntry;
 import blob.remote2.CallbackHandler;
 import blob.routing.ModuleFactory;
 import blob.dynamics2.ParamKeys;
-import blob.choices.Choices;
 import blob.layer.Log2;
 import blob.queue.MessageQueue;
 import blob.mixsession.MixerBase;
@@ -167,7 +166,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
          * Returns null when there is no processor or no data. Otherwise the generic part also
          * records the processor's processing type.
          */
-        public final DevsonObject collectProcessed(final ProcessorModule context, final Processor processor,
+        public final DevsonObject collectProcessed(final ProcessorModule context, final EnableableSource processor,
                 final String entityKey)
         {
             if (processor == null)

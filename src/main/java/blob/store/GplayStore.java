@@ -78,7 +78,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 	 */
 	public static final class ProductQueryListener implements ProductDetailsResponseListener {
 		public final ActionFactory listener;
-		public final ArrayList<ProductItem> products = new ArrayList<>();
+		public final ArrayList<ProductItem<Object>> products = new ArrayList<>();
 		public final HashSet requestedIds;
 		public int completedQueries = 0;
 		/**

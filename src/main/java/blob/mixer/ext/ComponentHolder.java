@@ -1,6 +1,6 @@
 package blob.mixer.ext;
 
-import blob.compressors.KneeModule;
+import blob.deess.CompFactory;
 import blob.d5.Holder;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;
@@ -15,6 +15,6 @@ public final class ComponentHolder extends ListenableModel {
    */
   public ComponentHolder(Holder key) { super((String) null); this.holder = key; }
 	@Override
-	public final Widget createView(ActivityNavigator a) { return new KneeModule(a, this.holder); }
+	public final Widget createView(ActivityNavigator a) { return new CompFactory(this.holder).createView(a); }
 	public final Holder holder;
 }

@@ -33,6 +33,9 @@ import blob.effects3.ReverbVariantEffect;
  */
 public class ProcessorFactory extends ProcessorChain
 {
+	/** 1 for a chain of the ultra FX bus (MixerBusSet sets it), 0 for the normal bus. */
+	public int mode;
+
 	public ProcessorFactory(MixerBusSet set, int offset, int i, CompressorDeviceFactory factory, AddressBook config, Slot<Float> globalGain, Bus bus)
 	{
 		super(set, offset, i, 64, factory, config, globalGain, bus);

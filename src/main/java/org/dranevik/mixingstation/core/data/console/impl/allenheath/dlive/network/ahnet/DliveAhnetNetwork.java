@@ -220,7 +220,7 @@ public class DliveAhnetNetwork extends DLiveModel {
 
             ExtendedPageTable pageTable = new ExtendedPageTable(context, bus, this.getChannelIndex(bus, busBase));
             pageTable.bind(101, subLayout);
-            pageTable.copyFrom(this.createPageNode());
+            pageTable.copyFrom(this.createPanNode());
             return pageTable;
         }
         // Any other id, including 1 and 2, is handled by the superclass.
