@@ -279,7 +279,7 @@ public class AppLinkService<T extends MixService> extends Registry implements Pa
         addSubscription(selectedChannel, (ValueHolder) selectionBinding, !this.settings.sendSelectedChannel, false);
         Slot sofBinding = this.pathRouter.scopedIntPref("/state/sof", 0, null);
         put(sofBinding);
-        addSubscription(t.tools.sendsOnFader, (ValueHolder) sofBinding, !this.settings.sendSof, false);
+        addSubscription(t.layerManager.sofIndex, (ValueHolder) sofBinding, !this.settings.sendSof, false);
     }
 
     /**

@@ -37,13 +37,13 @@ import blob.menu3.MenuCallback;
 import blob.message2.NameMessage;
 import blob.monitor.StatusMonitor;
 import blob.digico.ChannelNameFormatter;
-import blob.nav.NavBank;
+import blob.mixer25.ScribbleStripPage;
 import blob.panels.ProgressPanel;
 import blob.param4.Parameter2;
 import blob.controls5.PeqPanel;
 import blob.popup.MessageDialog;
 import blob.preset3.PresetSource;
-import blob.connection2.QuActions;
+import blob.session8.MixerMessageHandler;
 import blob.uihints.RefreshListener;
 import blob.routing19.RoutingMapper;
 import blob.screen.ActivityNavigator;
@@ -187,11 +187,11 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 				context.startActivity(intent);
 			}
 			default -> {
-				NavBank.BankList list = (NavBank.BankList) target;
-				ArrayList entries = list.entries;
+				ScribbleStripPage.BankView list = (ScribbleStripPage.BankView) target;
+				ArrayList entries = list.tracks;
 				// An index at or beyond the entry count is ignored instead of throwing.
 				if (index < entries.size()) {
-					list.view.scrollTo(((NavBank.BankEntry) entries.get(index)).position);
+					list.scroll.scrollToActor(((ScribbleStripPage.TrackGroup) entries.get(index)).nameLabel);
 				}
 			}
 		}
@@ -209,15 +209,14 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 				sender.sendRaw("SNAPSHOTLIST^" + key);
 			}
 			default -> {
-				QuActions source = (QuActions) target;
+				MixerMessageHandler source = (MixerMessageHandler) target;
 				SavePresetActionDto action = (SavePresetActionDto) p1;
-				// Message type 37 is taken from the session's message pool, filled from the DTO,
-				// then sent.
-				NameMessage message = (NameMessage) source.session.messages.obtain(37);
+				// Message type 37 is made by the mixer's codec, filled from the DTO, then sent.
+				NameMessage message = (NameMessage) source.mixer.codec.obtainMessage(37);
 				message.mode = action.type;
 				message.label = action.name;
 				message.channel = action.parameter;
-				source.session.send(message);
+				source.mixer.applyData(message);
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public final class CompressorPlugin
 
         controls.threshold = processorModule.bindFloat(session2.thresholdKey(), paramCurveSet.depthCurve);
         controls.bindValue("cThr", controls.threshold);
-        controls.attack = processorModule.bindFloat(session2.attackKey(), paramCurveSet.gainCurve);
+        controls.attack = processorModule.bindFloat(session2.tooltip(), paramCurveSet.gainCurve);
         controls.bindValue("cAttack", controls.attack);
         controls.release = processorModule.bindFloat(session2.subtitle(), paramCurveSet.panCurve);
         controls.bindValue("cRelease", controls.release);
@@ -146,7 +146,7 @@ public final class CompressorPlugin
         controls.bindValue("cGain", controls.gain);
         controls.ratio = processorModule.bindFloat(session2.quoteText(), paramCurveSet.levelCurve);
         controls.bindValue("cRatio", controls.ratio);
-        controls.mono = processorModule.bindBoolean(session2.kneeKey(), false);
+        controls.mono = processorModule.bindBoolean(session2.pathText(), false);
         controls.bindValue("cKnee", controls.mono);
 
         DataModelNode group = new DataModelNode();

@@ -97,10 +97,10 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
             DelaySection section = new DelaySection();
             // Every slot created here is also put into the scheduler registry before the section
             // receives it.
-            Slot<Boolean> on = p.booleanPref(session2.getDelayOn(), false);
+            Slot<Boolean> on = p.booleanPref(session2.iconName(), false);
             r.put(on);
             section.setEnabled(on);
-            Slot<Float> time = p.floatPref(session2.getDelayTime(), x);
+            Slot<Float> time = p.floatPref(session2.hintText(), x);
             r.put(time);
             section.setTime(time);
             return section;
@@ -110,10 +110,10 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
             Registry r = e.scheduler;
             PrefFactory p = e.dataSource;
             DelaySection section = new DelaySection();
-            Slot<Boolean> on = p.booleanPref(session2.getDelayOn(), false);
+            Slot<Boolean> on = p.booleanPref(session2.iconName(), false);
             r.put(on);
             section.setEnabled(on);
-            Slot<Float> time = p.floatPref(session2.getDelayTime(), x);
+            Slot<Float> time = p.floatPref(session2.hintText(), x);
             r.put(time);
             section.setTime(time);
             return section;
@@ -138,11 +138,11 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         Slot<Boolean> enabled = model.enabled;
         model.graph.addPoint(0.0F, enabled);
         model.bindValue("cThr", model.threshold = binder.bindFloat(session2.getCompThreshold(), curves.thresholdCurve));
-        model.bindValue("cAttack", model.attack = binder.bindFloat(session2.getCompAttack(), curves.attackCurve));
-        model.bindValue("cRelease", model.release = binder.bindFloat(session2.getCompRelease(), curves.releaseCurve));
-        model.bindValue("cGain", model.gain = binder.bindFloat(session2.getCompGain(), curves.gainCurve));
-        model.bindValue("cRatio", model.ratio = binder.bindFloat(session2.getCompRatio(), curves.ratioCurve));
-        model.bindValue("cKnee", model.mono = binder.bindBoolean(session2.getCompKnee(), false));
+        model.bindValue("cAttack", model.attack = binder.bindFloat(session2.tooltip(), curves.attackCurve));
+        model.bindValue("cRelease", model.release = binder.bindFloat(session2.subtitle(), curves.releaseCurve));
+        model.bindValue("cGain", model.gain = binder.bindFloat(session2.queryText(), curves.gainCurve));
+        model.bindValue("cRatio", model.ratio = binder.bindFloat(session2.quoteText(), curves.ratioCurve));
+        model.bindValue("cKnee", model.mono = binder.bindBoolean(session2.pathText(), false));
         DataModelNode parallel = new DataModelNode();
         parallel.getNode().key = "parallel";
         // Dry and wet share the "dw" curve, so both values follow the same scale.

@@ -11,6 +11,8 @@ import blob.console9.AbstractMixerSession;
 public final class CompressorDefinition extends MixerParams
 {
 	public static final String[] TYPE_NAMES = {"PM Comp", "Classic Comp", "GATE", "DE-ESSER", "EXPANDER", "DUCKING", "FET LIMITER", "DiodeBridgeComp"};
+	/** The same type names, under the name the bank strips read them by. */
+	public static final String[] definitionNames = TYPE_NAMES;
 
 	/**
 	 * Values are held in half-dB steps: normalize halves the input and fromNormalized doubles it

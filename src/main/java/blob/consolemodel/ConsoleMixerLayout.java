@@ -15,6 +15,10 @@ public final class ConsoleMixerLayout extends MixerModel {
    public int outputBits;
    public final int channelCount;
    public final int stepSize;
+   /** Output routing's source buses (IoDeviceConfig): mix outputs 1-24, matrix 25-32, main from 33. */
+   public final Bus busInput = this.mixBus;
+   public final Bus busOutput = this.matrixBus;
+   public final Bus busInsert = this.mainBus;
 
    public ConsoleMixerLayout(Binding config) {
       this.config = config;

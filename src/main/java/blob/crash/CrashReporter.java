@@ -105,6 +105,11 @@ public class CrashReporter extends CrashHandler
 		return false;
 	}
 
+	/** Sends the reports saved earlier (the pending-file task calls this before its telemetry). */
+	public final void upload() throws java.io.IOException, blob.webclient.HttpStatusException {
+		sendPendingReports();
+	}
+
 	/**
 	 * Lets the static forwardEvent reach super.saveReport instead of the threaded override.
 	 */

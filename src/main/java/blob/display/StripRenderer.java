@@ -69,14 +69,14 @@ public class StripRenderer extends ListenableModel implements Tickable {
 	 */
 	public void buildStrips(MixerSession session) {
 		StripToken token = new StripToken();
-		Strip strip = new Strip(((DaxProfile) session.model).firstSlot, 2, token, session);
-		Strip strip1 = new PairStrip(((DaxProfile) session.model).sixthSlot, strip.end, token, session);
-		int i = (strip1.end + ((DaxProfile) session.model).firstSlot.width / 2)
-			+ ((DaxProfile) session.model).sixthSlot.width;
-		int k = (i + ((DaxProfile) session.model).firstSlot.width / 2) + ((DaxProfile) session.model).sixthSlot.width;
-		Strip strip2 = new SingleStrip(((DaxProfile) session.model).seventhSlot, k, token, session);
-		Strip strip3 = new Strip(((DaxProfile) session.model).eighthSlot, strip2.end, token, session);
-		Strip strip4 = new Strip(((DaxProfile) session.model).tenthSlot, strip3.end, token, session);
+		Strip strip = new Strip(((DaxProfile) session.model).inputBus, 2, token, session);
+		Strip strip1 = new PairStrip(((DaxProfile) session.model).fxReturnBus, strip.end, token, session);
+		int i = (strip1.end + ((DaxProfile) session.model).inputBus.count / 2)
+			+ ((DaxProfile) session.model).fxReturnBus.count;
+		int k = (i + ((DaxProfile) session.model).inputBus.count / 2) + ((DaxProfile) session.model).fxReturnBus.count;
+		Strip strip2 = new SingleStrip(((DaxProfile) session.model).auxBus, k, token, session);
+		Strip strip3 = new Strip(((DaxProfile) session.model).mixBus, strip2.end, token, session);
+		Strip strip4 = new Strip(((DaxProfile) session.model).mainBus, strip3.end, token, session);
 		this.strips.add(strip);
 		this.strips.add(strip1);
 		this.strips.add(strip2);

@@ -23,12 +23,12 @@ public final class WideStripRenderer extends StripRenderer {
 	@Override
 	public final void buildStrips(MixerSession session) {
 		StripToken token = new StripToken();
-		Strip strip = new Strip(((DaxProfile) session.model).firstSlot, 2, token, session);
-		Strip strip1 = new PairStrip(((DaxProfile) session.model).sixthSlot, strip.end, token, session);
+		Strip strip = new Strip(((DaxProfile) session.model).inputBus, 2, token, session);
+		Strip strip1 = new PairStrip(((DaxProfile) session.model).fxReturnBus, strip.end, token, session);
 		MixerModel model = session.model;
-		Strip strip2 = new Strip(((DaxProfile) model).eighthSlot, 2854, token, session);
-		Strip strip3 = new Strip(((DaxProfile) model).tenthSlot, strip2.end, token, session);
-		Strip strip4 = new SingleStrip(((DaxProfile) model).seventhSlot, 2864, token, session);
+		Strip strip2 = new Strip(((DaxProfile) model).mixBus, 2854, token, session);
+		Strip strip3 = new Strip(((DaxProfile) model).mainBus, strip2.end, token, session);
+		Strip strip4 = new SingleStrip(((DaxProfile) model).auxBus, 2864, token, session);
 		this.strips.add(strip);
 		this.strips.add(strip1);
 		// The single strip is added before the eighth and tenth strips, so its positions come

@@ -11,7 +11,6 @@ import blob.layout7.TextLayout;
 import blob.layout.LayoutStrip;
 import blob.strings.StringDecoder;
 import blob.strips4.ChannelStrip;
-import blob.text.TextJoiner;
 
 /**
  * Nearly every getter keys its text on getChannelIndex(), so that mapping decides which console
@@ -28,7 +27,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
         super(5);
         this.source = source;
         OffsetTextLayout layout = new OffsetTextLayout();
-        layout.offset = 10;
+        layout.high = 10;
         // Getters choose between metrics and metricsTable, so moving a getter to the other layout
         // changes its output even with the same arguments.
         this.metrics = layout;
@@ -79,9 +78,9 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
         // The two branches differ in their pooled strings and in the last appendTail argument (1
         // for kind 8, 0 otherwise).
         if (source.location.kind == 8)
-            return TextJoiner.appendTail(-23122021853392L, new StringBuilder().append(StringDecoder.decode(-23087662115024L)).append(getChannelIndex()), 1);
+            return blob.mixer.ModuleFactory.appendLongAndInt(-23122021853392L, new StringBuilder().append(StringDecoder.decode(-23087662115024L)).append(getChannelIndex()), 1);
         else
-            return TextJoiner.appendTail(-23164971526352L, new StringBuilder().append(StringDecoder.decode(-23130611787984L)).append(getChannelIndex()), 0);
+            return blob.mixer.ModuleFactory.appendLongAndInt(-23164971526352L, new StringBuilder().append(StringDecoder.decode(-23130611787984L)).append(getChannelIndex()), 0);
     }
 
     @Override
@@ -170,12 +169,12 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     @Override
     public final String rangeLabel(int index, int level) {
         // The level argument is ignored and index goes through unchanged as the fourth quad
-        // argument. The same holds for spanLabel, pageCount and columnWidth.
+        // argument. The same holds for spanLabel, pageCountFor and columnWidthFor.
         return KeyFormat.quad(1281, 1286, getChannelIndex(), index);
     }
 
     @Override
-    public final PresetFields rangeHolder() {
+    public final PresetFields getRangeHolder() {
         // A new holder is built on each call and keeps the channel index from that moment. It does
         // not follow later changes to the strip's index or kind.
         return new StaticState(getChannelIndex());
@@ -193,7 +192,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String pageCount(int index, int level) {
+    public final String pageCountFor(int index, int level) {
         return KeyFormat.quad(1283, 1288, getChannelIndex(), index);
     }
 
@@ -203,7 +202,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String columnWidth(int index, int level) {
+    public final String columnWidthFor(int index, int level) {
         return KeyFormat.quad(1280, 1285, getChannelIndex(), index);
     }
 
@@ -324,7 +323,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     @Override
     public final String shortLabel(Bus bus, int index, int level) {
         // Level is ignored. The per-bus index goes through adjustIndex before rendering, and the
-        // same holds for groupLabel, formatValue and levelLabel.
+        // same holds for groupLabel, formatValue and formatLabel.
         return metrics.render(0, getChannelIndex(), adjustIndex(index, bus));
     }
 
@@ -334,7 +333,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final PresetFields tableHolder() {
+    public final PresetFields getRangeHolderB() {
         // The holder shares this builder's metricsTable reference and captures the channel index
         // at call time.
         return new ViewHolderState(metricsTable, getChannelIndex());
@@ -351,12 +350,12 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String levelLabel(int index, Bus bus) {
+    public final String formatLabel(int index, Bus bus) {
         return metrics.render(4, getChannelIndex(), adjustIndex(index, bus));
     }
 
     @Override
-    public final String slotLabel(int index) {
+    public final String cellText(int index) {
         return metrics.render(17, getChannelIndex(), index);
     }
 
@@ -371,7 +370,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String tagText() {
+    public final String helpText() {
         return metricsTable.render(14, getChannelIndex(), 0);
     }
 
@@ -578,14 +577,14 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
 
         @Override
         public final String title() {
-            // Title and subName join two rows of the same table through pairPath instead of making
+            // Title and shortName join two rows of the same table through pairPath instead of making
             // one render call.
             KeyFormat table = this.metrics;
             return KeyFormat.pairPath(table.withHigh(7), table.withHigh(18), offset);
         }
 
         @Override
-        public final String subName() {
+        public final String shortName() {
             KeyFormat table = this.metrics;
             return KeyFormat.pairPath(table.withHigh(10), table.withHigh(21), offset);
         }
@@ -618,7 +617,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
         }
 
         @Override
-        public final String subName() {
+        public final String shortName() {
             return KeyFormat.quad(1556, 1581, offset, 0);
         }
 

@@ -93,9 +93,9 @@ public final class DynamicsModuleFactory extends FactoryChannel<DynamicsPlugin, 
         DelayedResult modulator = new DelayedResult<>(moduleSelection, fields, local, executor, adapter);
         ThemeSupport.configureRoute(dynamicsPlugin, modulator);
         dynamicsPlugin.modulator = modulator;
-        // Module 0 is attached first, and then the output's change event is fired with null.
+        // Module 0 is attached first, and then the output's bindings listeners are notified (origin null).
         strip.output.setDynamics(dynamicsPlugin.findModelByIndex(0));
-        strip.output.changed.fire(null);
+        strip.output.bindings.notifyChanged(null);
         return dynamicsPlugin;
     }
 

@@ -221,7 +221,7 @@ public final class CompressorParams extends ParamCurveSet {
         return null;
     }
 
-    @Override public final Parameter2 createDelayCurve() {
+    @Override public final Parameter2 createHoldCurve() {
         var minValue = 0f;
         var maxValue = 100f;
         var stepSize = .01f;
@@ -249,8 +249,8 @@ public final class CompressorParams extends ParamCurveSet {
         return new UnitCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
     }
 
-    @Override public final Parameter2 createHoldCurve() {
-        // No second delay curve in this set.
+    @Override public final Parameter2 createDelayCurve() {
+        // The channel delay is the hold curve; no second delay curve in this set.
         return null;
     }
 

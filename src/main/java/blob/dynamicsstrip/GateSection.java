@@ -14,10 +14,10 @@ public final class GateSection extends LevelSection<ChannelStrip>
 	public Gate build()
 	{
 		// Adds a hold pref to the base gate controls. It is keyed by the mute label and scaled by
-		// holdCurve.
+		// attackCurve, the gate hold curve (holdCurve is the input delay).
 		final Gate controls = super.build();
 		final Slot<Float> holdParam = this.prefs.scopedFloatPref(this.factory.delegate.getMuteLabel(), 0F,
-				this.curves.holdCurve);
+				this.curves.attackCurve);
 		controls.setHold(holdParam);
 		this.registry.put(holdParam);
 		return controls;

@@ -54,13 +54,13 @@ public final class PanelBuilder extends FactoryChannel<SelectionModel, BaseEqual
         selection.layout = new NotBinding(layoutSlot);
 
         ArrayList items = selection.items;
-        Parameter2 itemParameter = engine.mixer.mixerState;
+        Parameter2 itemParameter = engine.mixer.offsetCurve;
         // There is one item per session channel, each defaulting to fromLinear(0.5). With zero
         // channels the list stays empty.
         for (int i = 0; i < engine.session.getChannelCount(); i++) {
             String itemKey = keys.resolveName(keys.getBandKey(i));
             Slot<Float> slot = paramFactory.scopedFloatPref(itemKey,
-                itemParameter.fromLinear(0.5f), engine.mixer.mixerState);
+                itemParameter.fromLinear(0.5f), engine.mixer.offsetCurve);
             items.add(slot);
             tracker.put(slot);
         }

@@ -32,7 +32,7 @@ import blob.sessionsettings.MixModeChoices;
 import blob.sessionsettings.MixModeMenu;
 import blob.sessionsettings.MuteGroupListener;
 import blob.mutegroup.MuteGroupBase;
-import blob.panels.ControlPanel;
+import blob.zr.Links;
 import blob.param.curve.ParamCurveSet;
 import blob.preamp.ParamLink;
 import blob.pref.PrefFactory;
@@ -197,8 +197,8 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 		ListNode channel = new ListNode();
 		channel.getNode().key = "ch";
 
-		ControlPanel.Section solo = new ControlPanel.Section();
-		solo.getNode().title = "Solo";
+		Links.NoLinks solo = new Links.NoLinks();
+		solo.getNode().name = "Solo";
 
 		DataModelNode source = new DataModelNode();
 		TreeNode sourceNode = source.getNode();
@@ -209,7 +209,7 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 				"Source", options.toArray(new Option[0]) );
 
 		// The source binding is hidden, so it is reachable by key but not shown.
-		source.bind(ParamKeys.source.key.name,
+		source.bindValue(ParamKeys.GroupKeys.SRC.name,
 				new ScaledFloatProperty(soloSrc, slider) ).setHidden();
 
 		solo.addContainerChild(source, false);
@@ -217,14 +217,14 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 
 		// solo level
 		Slot<Float> soloLevel = dataSource.floatPref("mastersection/solo_level", 0.0F, paramset.getCurve("soloLvl"));
-		solo.bindSetting(SettingKeys.Monitor.Solo.level, soloLevel);
+		solo.bindTyped(SettingKeys.MonitorKeys.ChannelKeys.gainKey, soloLevel);
 		registry.register(soloLevel);
 
-		// Nesting is monitor, then list "ch", then section "Solo". soloSection keeps a direct
-		// handle to the inner section.
+		// Nesting is monitor, then list "ch", then section "Solo". The monitor's mode pair keeps a
+		// direct handle to the inner section.
 		channel.addContainerChild(solo, false);
 		monitor.addContainerChild(channel, false);
-		monitor.soloSection = solo;
+		monitor.mode = solo;
 		monitor.getNode().setHidden();
 
 		monitor.getNode().key = "monitor";
@@ -233,8 +233,8 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 		// solo options
 		MixModeMenu menu = new MixModeMenu(this);
 		menu.getNode().setHidden();
-		// Merges into any existing preferences node rather than adding a second one.
-		document.addOrMerge(menu, SettingKeys.preferencesKey);
+		// This session adds no other preferences node, so the menu becomes the only one.
+		document.addNamed(menu, SettingKeys.preferencesKey);
 	}
 
 

@@ -133,7 +133,7 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
             case 0:
                 return new MixerRoutingModule.AltSection((ActivityNavigator) obj);
             case 6:
-                return ((MuteGroups) obj).getGroup(2);
+                return ((MuteGroups) obj).getSlots(2);
             case 8:
                 return ((ProcessorModule) obj).info;
             case 11: {

@@ -120,7 +120,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         DataModelLeaf dataModelLeaf = moduleChannel.settingsState;
         // Without settings state the route keeps the trim RoutedChannel gave it.
         if (dataModelLeaf != null) {
-            routed.trim = dataModelLeaf.getChild(Return.retTrimKey);
+            routed.fallback = dataModelLeaf.getSlot(Return.retTrimKey);
         }
         return routed;
     }
@@ -269,9 +269,9 @@ public class MixerConsole extends MixerBase<MixerModel> {
             ChannelStateListener stateListener = new ChannelStateListener(this);
             for (ProcessorModule module : this.channels) {
                 if (module.modulation != null) {
-                    module.main.dynamics.addObserver(stateListener);
-                    module.modulation.dynamics.addObserver(stateListener);
-                    module.modulation.rawDynamics.addObserver(stateListener);
+                    module.main.on.addListener(stateListener);
+                    module.modulation.muteFilter.addListener(stateListener);
+                    module.modulation.dcaFilter.addListener(stateListener);
                 }
             }
         }

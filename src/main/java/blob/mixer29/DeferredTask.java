@@ -6,7 +6,6 @@ import blob.queue.Deferred;
 import blob.queue.MessageQueue;
 import blob.device5.Device;
 import blob.device5.DriverSlot;
-import blob.device.Switchable;
 import blob.popup.MessageDialog;
 import blob.mixsession.MixerBase;
 import blob.pending.ActionFactory;
@@ -47,13 +46,13 @@ public final class DeferredTask implements Runnable {
             }
             case 1: {
                 Device device = (Device) target;
-                Switchable slot = (DriverSlot) argument;
+                DriverSlot slot = (DriverSlot) argument;
                 Deferred deferred = (Deferred) extra;
                 // The slot and device state are marked active before the state change task is
                 // queued, so the task starts with both already active.
                 slot.setActive(true);
                 device.state.setActive(true);
-                MessageQueue queue = ((AppComponents) device.host.appRef.components).getQueue();
+                MessageQueue queue = ((AppComponents) device.host.context.database).getQueue();
                 queue.execute(new StateChangeTask(device, slot, queue, deferred, 1));
                 return;
             }
@@ -71,7 +70,7 @@ public final class DeferredTask implements Runnable {
                     if (store == null) {
                         MessageDialog.showError(task, "Internal error", "App Store not available anymore").removeFromParent();
                     } else {
-                        store.purchase(listener.hostRef.launcher, item, str, new ActionFactory(listener, task));
+                        store.purchase(listener.controller.launcher, item, str, new ActionFactory(listener, task));
                     }
                 }
                 return;

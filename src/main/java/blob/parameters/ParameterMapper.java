@@ -38,7 +38,7 @@ public final Slot<Integer> currentIndex;
 public ParameterMapper(final MixerConsole local, final ParamLabels key, final int height){
 	super();
 	final Registry registry;
-	this.currentIndex=local.valueFactory.createInt(0, key.getShortName());
+	this.currentIndex=local.dataSource.resourcePref(0, key.getShortName());
 	this.currentIndex.addListener(this);
 	registry=local.registry;
 	registry.put(this.currentIndex);
@@ -49,14 +49,14 @@ public ParameterMapper(final MixerConsole local, final ParamLabels key, final in
 		this.controls.add(boolSlot);
 	}
 	// one flag per channel module without sidechain support
-	for (final ProcessorModule t:local.channelModules) {
+	for (final ProcessorModule t:local.channels) {
 		if (!t.supportsSidechain()) {
 			final int y;
 			y=t.channelState.index;
 			final Slot<Boolean> boolSlot;
 			// Registered under the controller's mapping of the channel number, not the module's
 			// position.
-			boolSlot=local.valueFactory.createBool(local.controller.toChannelNumber(y), false);
+			boolSlot=local.dataSource.booleanPref(local.controller.toChannelNumber(y), false);
 			registry.put(boolSlot);
 			this.strips.add(new TrackBinding(t, boolSlot));
 		}

@@ -13,11 +13,10 @@ import blob.wrapper.MeterWrapper;
 import blob.wrapper.SendWrapper;
 import blob.license4.LicenseData;
 import blob.requests.RequestFactory;
-import blob.tasks.TaskCompletion;
 
 /**
- * Depending on the constructor, state and payload hold a verifier pair and device id, a state and
- * its allowed targets, or a completion and a registry.
+ * Depending on the constructor, state and payload hold a verifier pair and the device identity
+ * whose hardware id a token must carry, or a state and its allowed targets.
  */
 public final class TokenValidator {
     public final Object state;
@@ -30,7 +29,7 @@ public final class TokenValidator {
         rsaVerifierWrapper.database = rsaVerifier;
         rsaVerifierWrapper.dao = audit;
         this.state = rsaVerifierWrapper;
-        this.payload = ((blob.launcher.DeviceIdentity) iSecureStorage).getId();
+        this.payload = ((blob.launcher.DeviceIdentity) iSecureStorage);
     }
 
     /**
@@ -52,7 +51,7 @@ public final class TokenValidator {
         return false;
     }
 
-    public LicenseData validateToken(String str) throws FaderWrapper, MeterWrapper, SendWrapper {
+    public LicenseData validateToken(String str) throws FaderWrapper, MeterWrapper, SendWrapper, blob.failure.NamedItem {
         LicenseData parse = blob.format.Support.parse(str);
         DependencyRepository pair = (DependencyRepository) this.state;
         Object verifier = pair.dao;
@@ -80,7 +79,7 @@ public final class TokenValidator {
             throw new SendWrapper(parse);
         } else if (parse.hwid == null) {
             throw new FaderWrapper(parse);
-        } else if (parse.hwid.equals((String) this.payload)) {
+        } else if (parse.hwid.equals(((blob.launcher.DeviceIdentity) this.payload).hashedAndroidId())) {
             return parse;
         } else {
             throw new MeterWrapper(parse);
@@ -90,10 +89,5 @@ public final class TokenValidator {
     public TokenValidator(Enum status, Object... validTransitions) {
         this.state = status;
         this.payload = validTransitions;
-    }
-
-    public TokenValidator(ListenerRegistry pendingResults, TaskCompletion completion) {
-        this.payload = pendingResults;
-        this.state = completion;
     }
 }

@@ -3,7 +3,6 @@ package blob.popup;
 import blob.uihints.AndroidMeterView;
 import blob.backup.BackupHelper;
 import blob.net.Binding;
-import blob.bundle.ImportedSettings;
 import blob.preset3.SettingsBundleManager;
 import blob.mixer6.MixerModel;
 import blob.file.FileUtils;

@@ -12,7 +12,7 @@ import blob.equalizer7.EqualizerModel;
 import blob.equalizer7.IndexedEqualizer;
 import blob.gesture.SimpleActorGroup;
 import blob.eqview.ButtonNode;
-import blob.graph.InstanceRoot;
+import blob.eqview.GroupNode;
 import blob.dial.BarKnob;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
@@ -23,7 +23,7 @@ import blob.module.ProcessorModule;
 import blob.eqpanel2.BasePanel;
 import blob.param4.Parameter2;
 import blob.screen.ActivityNavigator;
-import blob.tables.ParamsTable;
+import blob.pref.ValueHolder;
 import blob.f0.Dimens;
 import blob.track.BaseStrip;
 
@@ -208,13 +208,13 @@ public final class EqEditor extends BasePanel {
 			ProcessorModule target = input;
 			// The module is set before the data store and the source are applied, because the
 			// selection below is taken from the same target.
-			editor.cleanup.setModule(target);
+			editor.cleanup.setChannel(target);
 
 			int[] buffer = new int[0];
-			editor.dataStore.apply(3, buffer);
+			editor.dataStore.setGroups(3, buffer);
 
-			ParamsTable source = editor.editor.bandHolder.valueHolder;
-			InstanceRoot exposeTarget = editor.peqEditor;
+			ValueHolder source = editor.stripModel.selection.peqSelection;
+			GroupNode exposeTarget = editor.filterList;
 
 			exposeTarget.setSource(target.createSelection(), source, exposeTarget.source.routing);
 

@@ -21,7 +21,6 @@ import blob.popup.MessageDialog;
 import blob.presets12.PresetStore;
 import blob.screen.ActivityNavigator;
 import blob.orientation.AbstractScreen;
-import blob.selection.OptionSelector;
 import blob.useradmin.UserManagement;
 import blob.settings7.SourceException;
 import blob.table.ColumnSpec;
@@ -143,8 +142,9 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 				return;
 			}
 			default: {
-				Option option = (Option)this.target;
-				((OptionSelector)this.argument).select((Integer)option.entry.value, option);
+				// Kind 8: resets the control page shown when the reset was confirmed.
+				blob.fxracks.EffectRackPage option = (blob.fxracks.EffectRackPage)this.target;
+				((blob.binding.Effect)this.argument).setControl((Integer)option.fxPage.value, option);
 				return;
 			}
 		}

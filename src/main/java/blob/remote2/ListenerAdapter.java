@@ -87,17 +87,6 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
     }
 
     @Override
-    public blob.plugins.EffectView newEffect(blob.effectmodels.EffectModel model) {
-        blob.effects.EffectRack rack = (blob.effects.EffectRack) this.target;
-        return new blob.effectviews.EffectPanel(model, true, rack.slot, 0);
-    }
-
-    @Override
-    public Object getValue() {
-        return ((blob.holders.ValueHolder) this.target).held;
-    }
-
-    @Override
     public void onIntChanged(int which) {
         switch (this.kind) {
             case 0:
@@ -105,26 +94,6 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
                     RemoteConnectPage page = (RemoteConnectPage) this.target;
                     // The dashboard address is built from the server's domain.
                     blob.netheader.AppConfigurator.net.openUrl(("https://dashboard." + page.oauth.domain).concat("/mixing-station-web"));
-                    return;
-                }
-            case 1:
-                {
-                    blob.connection.ConnectionSettingsPage.ConnectionProfileDialog dialog =
-                            (blob.connection.ConnectionSettingsPage.ConnectionProfileDialog) this.target;
-                    MixerConnectionSettings settings = dialog.profileSettings;
-                    // When validation throws a ConversionException, the profile is still dismissed
-                    // and reported, but the name field is not copied into it.
-                    try {
-                        dialog.validator.validate();
-                    } catch (blob.conversion.ConversionException e) {
-                        dialog.dismiss();
-                        dialog.saveListener.onSaved(which, settings);
-                        return;
-                    }
-                    // On success, the trimmed name is stored before the save listener is called.
-                    settings.name = dialog.nameLabel.text.trim();
-                    dialog.dismiss();
-                    dialog.saveListener.onSaved(which, settings);
                     return;
                 }
             case 4:
@@ -146,9 +115,6 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
                 return;
             case 12:
                 ((blob.routingui.VirtualSoundcheckPanel) this.target).loadState(true);
-                return;
-            case 13:
-                ((blob.groups.GroupEditor.Row) this.target).dialog.dismiss();
                 return;
             default:
                 {
@@ -178,16 +144,5 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
         blob.dm72.Dm7SysexHandler handler = (blob.dm72.Dm7SysexHandler) this.target;
         // Writes the next level from the reply into the module's third value.
         module.params[2].set(handler.levelCurve.next());
-    }
-
-    @Override
-    public blob.display.DisplayValue getLabel() {
-        return ((blob.tempo.TapTempoControl) this.target).values.byKey("usrTap");
-    }
-
-    @Override
-    public blob.grid.GridCell createView(blob.app.AppContext context, int index, blob.grid.GridItem[] items) {
-        blob.strips4.ChannelStrip.StripFactory factory = (blob.strips4.ChannelStrip.StripFactory) this.target;
-        return new blob.strips4.ChannelStrip.StripView(context, index, items, factory.style);
     }
 }

@@ -2,13 +2,11 @@ package blob.remote2;
 
 import blob.boxcast.BoxcastAuth;
 import blob.banks.BankPicker;
-import blob.binding.Bindings;
 import blob.cloud.CloudService;
 import blob.f0.Dimens;
 import blob.convert.Converters;
 import blob.layer.Log2;
 import blob.deps.Dependency;
-import blob.editors.ValueEditor;
 import blob.processor.CopyJob;
 import blob.export.ItemCopier;
 import blob.provider3.Provider;
@@ -33,7 +31,6 @@ import blob.table.TableRow;
 import blob.timing2.BlockingTask;
 import blob.text.Strings;
 import blob.timing.Tickable;
-import blob.values.ValueSink;
 import blob.listing.ViewFactory;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
@@ -127,7 +124,7 @@ public final class MixerCallbacks implements
         }
         break;
       }
-      default: Bindings.bind((ValueSink) argument, (ValueEditor) owner);
+      default: blob.console5.ControlHelpers.advanceCircular((blob.binding7.Slot<Integer>) argument, owner);
     }
   }
 

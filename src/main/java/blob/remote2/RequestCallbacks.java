@@ -27,13 +27,11 @@ import blob.listeners.IntValueListener;
 import blob.processor.Loader;
 import blob.loading.LoadingView;
 import blob.session6.SessionController;
-import blob.messages.SaveSceneMessage;
 import blob.pref.ValueHolder;
 import blob.xa0.EventPoster;
 import blob.widgets2.ImageSelector;
 import blob.presets7.PresetStore;
 import blob.mixerui.PresetBrowserPanel;
-import blob.connection2.QuActionHandler;
 import blob.mixer25.ScribbleStripPage;
 import blob.devson.DevsonException;
 import blob.text.Strings;
@@ -167,14 +165,14 @@ public final class RequestCallbacks
   public void accept(Object a, Object b) {
     switch (kind) {
       case 4: ((ParamSender) owner).sendRaw(((KeyDto) a).key); return;
-      default: QuActionHandler b1 = (QuActionHandler) this.owner;
+      default: blob.session8.MixerMessageHandler b1 = (blob.session8.MixerMessageHandler) this.owner;
         SaveSceneActionDto dto = (SaveSceneActionDto) a;
 
-        SaveSceneMessage action = (SaveSceneMessage) b1.connection.messages.create(29);
-        action.name = dto.name;
-        action.update = dto.update;
-        action.sceneIndex = dto.sceneIndex;
-        b1.connection.send(action);
+        blob.message2.NamedMessage action = (blob.message2.NamedMessage) b1.mixer.codec.obtainMessage(26);
+        action.text = dto.name;
+        action.enabled = dto.update;
+        action.index = dto.sceneIndex;
+        b1.mixer.applyData(action);
     }
   }
 

@@ -225,8 +225,9 @@ public final class TaggedCallback implements
         return;
       }
       case 19: {
-        final PanelController self = (PanelController) this.target;
-        self.panel.header.layout.invalidate();
+        // Reset from the group setup page: every channel's assignment to the group is cleared.
+        final blob.groupsetup.GroupControl self = (blob.groupsetup.GroupControl) this.target;
+        self.panel.detail.content.resetGates();
         return;
       }
       case 22: {

@@ -107,4 +107,34 @@ public final class MixerLabels extends NetHeaderBase implements Element {
         return StringDecoder.decode(-22748359698640L);
     }
     
+    // The pipelines read only the texts above from these labels; as in ScenePaths, every other
+    // text is unsupported and null.
+    @Override public final String altText(){ return null; }
+    @Override public final String caption(){ return null; }
+    @Override public final String codeText(){ return null; }
+    @Override public final String detailText(){ return null; }
+    @Override public final String footerText(){ return null; }
+    @Override public final String hashText(){ return null; }
+    @Override public final String headerText(){ return null; }
+    @Override public final String helpText(){ return null; }
+    @Override public final String keyLabel(){ return null; }
+    @Override public final String linkText(){ return null; }
+    @Override public final String name(){ return null; }
+    @Override public final String noteText(){ return null; }
+    @Override public final String outputText(){ return null; }
+    @Override public final String pathText(){ return null; }
+    @Override public final String placeholderText(){ return null; }
+    @Override public final String prefixText(){ return null; }
+    @Override public final String queryText(){ return null; }
+    @Override public final String quoteText(){ return null; }
+    @Override public final String rawText(){ return null; }
+    @Override public final String rowTitle(int param){ return null; }
+    @Override public final String sectionTitle(){ return null; }
+    @Override public final String stateText(){ return null; }
+    @Override public final String subtitle(){ return null; }
+    @Override public final String suffixText(){ return null; }
+    @Override public final String summaryText(){ return null; }
+    @Override public final String tooltip(){ return null; }
+    @Override public final String trailingText(){ return null; }
+    
 }

@@ -1,10 +1,10 @@
 package blob.strips;
 
 import blob.param.curve.ParamCurveSet;
-import blob.levels.CurveDefaults;
+import blob.equalizer3.GraphicEq;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.rack.OwnerHandler;
+import blob.binding.CommandCallback;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.slider.routing.RoutedSlider;
@@ -41,11 +41,11 @@ public class ChannelStrip extends RoutedSlider {
         // The value starts at 0, the first listed source.
         ValueHolder paramHost = ValueHolder.createNumeric(0, SignalSource.buildSourceEnum(this.strips));
         bindIndex(paramHost);
-        paramHost.addListener(new OwnerHandler(1, this));
+        paramHost.addListener(new CommandCallback(1, this));
     }
 
     @Override
     public final float[] levelsFor(ParamCurveSet actualParam) {
-       return CurveDefaults.DEFAULT_CURVE;
+       return GraphicEq.DEFAULT;
     }
 }

@@ -1,6 +1,6 @@
 package blob.strips3;
 
-import blob.binding.Binder2;
+import blob.binding.PairCallback;
 import blob.binding4.IntEqualityBinding;
 import blob.binding4.NotBinding;
 import blob.binding4.PropertyFactory;
@@ -412,7 +412,7 @@ public final class BankStrips
             // Called once with the toggle's current state, so the listener starts in step without
             // waiting for a change.
             enabledListener.onValueChanged((Boolean) level.get(), null);
-            levelListener = new Binder2(2, this, param);
+            levelListener = new PairCallback(2, this, param);
             gain.addListener(levelListener);
         }
 
@@ -421,7 +421,7 @@ public final class BankStrips
         public final Slot<Float> target;
         public final Slot<Boolean> enabled;
         public final DispatchListener enabledListener;
-        public final Binder2 levelListener;
+        public final PairCallback levelListener;
 
         @Override
         public final void onValueChanged(Object value, Object sender) {

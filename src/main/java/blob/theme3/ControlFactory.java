@@ -19,7 +19,6 @@ import blob.pref.ValueHolder;
 import blob.callback.StringCallback;
 import blob.launcher.ComponentFactory;
 import blob.devson.DevsonException;
-import blob.parsing.ParseSession;
 import blob.dynamics10.ProcessorFactory;
 import blob.screen.ActivityNavigator;
 import blob.slider.view.FixedDualSlider;
@@ -61,7 +60,6 @@ public final class ControlFactory {
     */
    public static ThemeList loadThemes() throws DevsonException, IOException {
       ThemeList themes = new ThemeList();
-      new ParseSession();
       FileNode filenames = (FileNode)ThemeStore.defaultThemes().children.get(0);
       InputStream in = CommonUtil.environment.open("themes/" + filenames.file.getName());
       CssParser parser = new CssParser();

@@ -159,7 +159,7 @@ public final class ThemeFileEditor extends Config2 {
 			case 0: {
 				// Action 0 is the Save menu item; themeStore is assigned in populate.
 				final ThemeBrowser browser = new ThemeBrowser<> (navigator, themeStore);
-				browser.resultHandler = new PresetActionHandler (17, this);
+				browser.listener = new PresetActionHandler (17, this);
 				browser.show ();
 				return true;
 			}

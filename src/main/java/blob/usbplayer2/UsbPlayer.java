@@ -15,7 +15,7 @@ import blob.module.ProcessorModule;
 import blob.observable.FilteredList;
 import blob.observable.ObservableList;
 import blob.handlers.ParamFactory;
-import blob.player.PlayerTransport;
+import blob.busview.UsbPlayer.TapeTransport;
 import blob.busview.SlotParams;
 import blob.config.ConfigStore;
 import blob.config.Listener;
@@ -58,7 +58,7 @@ public class UsbPlayer implements Listener, SlotParams
     public final Slot<String> usbPath;
     public final Slot<Integer> usbFileCount;
     private final FilteredList<? extends IPlayerFile> fileList;
-    private final PlayerTransport.StateListener deviceListener;
+    private final TapeTransport deviceListener;
     public UsbPlayer(final Sink sink, final MixerBase<?> mixer)
     {
         super();
@@ -153,11 +153,11 @@ public class UsbPlayer implements Listener, SlotParams
         // address 1 for the path and address 2 for the count.
         sink.put(new ConfigStore("/-stat/tape", new TransportAdapter(11, this)));
         sink.put(new ConfigStore("/-stat/usb", this));
-        this.deviceListener = new PlayerTransport.StateListener(this);
+        this.deviceListener = new TapeTransport(this);
         new TransportController(this, this.loadedState);
 
         // run the listener once with the current value
-        this.deviceListener.onResult(this.deviceListener.modeSource.get(), null);
+        this.deviceListener.onValueChanged(this.deviceListener.modeSource.get(), null);
     }
 
     /**

@@ -93,6 +93,7 @@ public final class UserManagement extends PopupMenu implements Callback
 	public final void dispose ()
 	{
 		super.dispose();
+		userEditor.close();
 		host.eventHub.dispatch(13, null, this);
 	}
 	
@@ -173,10 +174,9 @@ public final class UserManagement extends PopupMenu implements Callback
 			dialog.inputType = 1;
 			dialog.show();
 		}
-		@Override
+		/** Writes the edited values back to the shown user; the popup's dispose and a user switch call it. */
 		public final void close ()
 		{
-			super.close();
 			x.apiWrite = apiWriteValue.value;
 		}
 		public final void showUser (User user)

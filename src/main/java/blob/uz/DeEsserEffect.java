@@ -118,8 +118,8 @@ public final class DeEsserEffect extends BaseMenuPanel {
             addActor(sidechainMeter);
             addActor(respCurve);
 
-            // Width fits about two characters of the knob's text style.
-            knob.setPreferredWidth(knob.style.getTextSize().x * 2f);
+            // The knob is made twice as wide as it measures.
+            knob.setRatio(knob.getMetrics().x * 2f);
         }
 
         @Override

@@ -27,7 +27,7 @@ import blob.items.ActionSource;
 import blob.library.LibraryInfo;
 import blob.meter.MeterPresenter;
 import blob.meters2.MeterBank;
-import blob.mixer.discovery.MeterController;
+import blob.meter.MeterController;
 import blob.meters2.MeterRoutingSync;
 import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;

@@ -43,25 +43,25 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 		Graph graph = new Graph();
 		Gate layout = new Gate(graph);
 		layout.settings = new ChannelSend();
-		Slot<Boolean> enabled = bindSlot(fact.session2.getEnabled(), false);
+		Slot<Boolean> enabled = bindBoolean(fact.session2.getEnabled(), false);
 		layout.setEnabled(enabled);
 		graph.addPoint(0.0F, enabled);
-		layout.setAttack(bindSetting(fact.session2.getAttack(), this.mixer.routing.attackCurve));
-		layout.setHold(bindSetting(fact.session2.getHold(), this.mixer.routing.holdCurve));
-		layout.setRelease(bindSetting(fact.session2.getRelease(), this.mixer.routing.releaseCurve));
-		layout.setThreshold(bindSetting(fact.session2.getThreshold(), this.mixer.routing.levelCurve));
-		layout.setRange(bindSetting(fact.session2.getRange(), this.mixer.routing.ratioCurve));
+		layout.setAttack(bindFloat(fact.session2.getAttack(), this.mixer.routing.attackCurve));
+		layout.setHold(bindFloat(fact.session2.getHold(), this.mixer.routing.holdCurve));
+		layout.setRelease(bindFloat(fact.session2.getRelease(), this.mixer.routing.releaseCurve));
+		layout.setThreshold(bindFloat(fact.session2.getThreshold(), this.mixer.routing.levelCurve));
+		layout.setRange(bindFloat(fact.session2.getRange(), this.mixer.routing.ratioCurve));
 		PresetFields sidechain = fact.session2.getSidechain();
 		layout.setFilter(new SidechainFactory(fact, sidechain).build());
 		panel.layout = layout;
-		panel.expRatio = bindSetting(fact.session2.getExpRatio(), this.mixer.routing.getCurve("gExpR"));
+		panel.expRatio = bindFloat(fact.session2.getExpRatio(), this.mixer.routing.getCurve("gExpR"));
 
 		// If the session has no expander enable field, the expander enable, lower threshold and
 		// speed slots stay null on the panel.
 		if (fact.session2.getExpEnabled() != null)
 		{
-			panel.expEnabled = bindSlot(fact.session2.getExpEnabled(), false);
-			panel.lowerThreshold = bindSetting(fact.session2.getLowerThreshold(), this.mixer.routing.levelCurve);
+			panel.expEnabled = bindBoolean(fact.session2.getExpEnabled(), false);
+			panel.lowerThreshold = bindFloat(fact.session2.getLowerThreshold(), this.mixer.routing.levelCurve);
 			panel.speedSlot = bindInt(fact.session2.getSpeed(), 0, this.mixer.routing.getCurve("pseS"));
 		}
 		// Registering before the direct call means every later mode change rebuilds the panel's

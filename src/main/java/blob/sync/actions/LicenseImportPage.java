@@ -6,7 +6,7 @@ import blob.licensing.FeatureCatalog;
 import blob.listing.IndexedCallback;
 import blob.listing.Item;
 import blob.listing.ItemList;
-import blob.license.LicenseStore;
+import blob.license.LicenseActivator;
 import blob.license4.LicenseData;
 import blob.menu3.MenuEntry;
 import blob.f0.Dimens;
@@ -43,11 +43,11 @@ public final class LicenseImportPage extends AccountPage implements IndexedCallb
 		}
 	}
 
-	public final LicenseStore licenseStore;
+	public final LicenseActivator licenseStore;
 
-	public final SelectableTable<LicenseItem, Item<LicenseItem>> licenseList = new SelectableTable<>(context);
+	public final SelectableTable<LicenseItem> licenseList = new SelectableTable<>(context);
 
-	public LicenseImportPage(ActivityNavigator navigator, SyncContext owner, List<LicenseDto> list, LicenseStore store) {
+	public LicenseImportPage(ActivityNavigator navigator, SyncContext owner, List<LicenseDto> list, LicenseActivator store) {
 		super(navigator, owner);
 		setTitle("Select licenses to import");
 		licenseStore = store;
@@ -61,7 +61,7 @@ public final class LicenseImportPage extends AccountPage implements IndexedCallb
 			item.uid = dto.uid;
 			item.activations = dto.totalActiveActivations;
 			item.maxActivations = dto.maxActivations;
-			item.existing = store.find(item.uid);
+			item.existing = store.findLicense(item.uid);
 			items.add(item);
 		}
 		// The same entry array backs the column spec and the row actions
@@ -75,17 +75,17 @@ public final class LicenseImportPage extends AccountPage implements IndexedCallb
 		}
 		licenseList.comparatorSource = new DataFactory(28);
 		licenseList.setSource(itemList);
-		addContent(licenseList);
+		addChild(licenseList);
 	}
 
 	@Override
 	public final void accept(int index, Object value) {
 		Item<?> item = (Item<?>) value;
 		String uid = ((LicenseItem) item.value).uid;
-		LicenseStore store = licenseStore;
+		LicenseActivator store = licenseStore;
 		// The store is checked again here because a license may have been imported after the list
 		// was built.
-		if (store.find(uid) != null) {
+		if (store.findLicense(uid) != null) {
 			EventPoster.post(0, "License already imported");
 			return;
 		}

@@ -5,10 +5,10 @@ import blob.binding7.Callback;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.channeltree.ChannelNode;
-import blob.async.DeferredCall;
 import blob.f0.Dimens;
 import blob.util2.Supplier;
 import blob.devson.DevsonObject;
+import blob.devson.DevsonValue;
 import blob.geom.Vec2;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
@@ -205,14 +205,14 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
             NestedPanel source = withoutSource ? null : this;
             // Schedules the same deferred call as onValueChanged for the current index; with
             // withoutSource the third argument is null instead of this panel.
-            new BlockingTask(new DeferredCall(this, index, source, 3)).runOnMainThread();
+            new BlockingTask(() -> selectChild(index, source)).runOnMainThread();
         }
 
 
         @Override
         public final void onValueChanged(Object key, Object value) {
             // The key is cast to Integer, so the holder must report the selected index as the key.
-            new BlockingTask(new DeferredCall(this, (Integer) key, value, 3)).runOnMainThread();
+            new BlockingTask(() -> selectChild((Integer) key, value)).runOnMainThread();
         }
 
 
@@ -253,6 +253,37 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
                 if (parent != null) {
                     parent.applySelection(indices);
                 }
+            }
+        }
+
+        /**
+         * Shows the nested panel of the child at index, in place of the one shown before. With a
+         * source, the child's key3 is also stored under this node's path. An index outside the
+         * children shows none.
+         */
+        public final void selectChild(Integer index, Object source) {
+            NestedPanel old = this.parent;
+            if (old != null) {
+                this.parent = null;
+                removeChild(old);
+            }
+            ArrayList<?> nodes = this.model.children;
+            if (index != null && index >= 0 && index < nodes.size()) {
+                ChannelNode node = (ChannelNode) nodes.get(index);
+                if (source != null && this.model.path != null && node.key3 != null) {
+                    DevsonValue value = new DevsonValue();
+                    value.addValue(node.key3);
+                    this.settings.putValues(value, this.model.path);
+                }
+                if (!node.children.isEmpty()) {
+                    this.parent = new NestedPanel(this.context, node, this.settings, this.owner, false);
+                    addChild(this.parent);
+                }
+            }
+            ParentPanel page = (ParentPanel) this.owner;
+            page.invalidateDrawable();
+            if (page.boundsWidth > 0.0F) {
+                page.reset();
             }
         }
     }
