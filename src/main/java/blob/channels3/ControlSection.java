@@ -2,6 +2,8 @@ package blob.channels3;
 
 import blob.binding4.BooleanIntProperty;
 import blob.dynamics2.ChannelSection;
+import blob.routing13.GroupList;
+import blob.routing13.SignalSource;
 import blob.binding7.Slot;
 import blob.validate.MaxLengthValidator;
 
@@ -15,6 +17,9 @@ public final class ControlSection extends ChannelSection
 	public ControlSection() {}
 
 	public Slot<Boolean> toggle;
+
+	/** The sources the taps choose from, shared from the output bus. */
+	public GroupList<SignalSource> tapSources;
 
 
 	@Override

@@ -30,7 +30,6 @@ import blob.layer2.LayerItem;
 import blob.layer3.Layer;
 import blob.layer3.LayerHost;
 import blob.layer3.SpillLayer;
-import blob.routing19.LcModelSession;
 import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
 import blob.mainmenu.MainMenuScreen;

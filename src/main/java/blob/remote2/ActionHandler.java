@@ -22,7 +22,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
  * ClassCastException when the callback fires.
  */
 public final class ActionHandler implements blob.listeners.IntListener, blob.util2.Action.BiConsumer,
-        blob.webclient.AsyncTask.Work, blob.filter3.NodeIndexer.IndexVisitor, blob.importing.ImportErrorHandler<Object>,
+        blob.filter3.NodeIndexer.IndexVisitor, blob.importing.ImportErrorHandler<Object>,
         LabelProvider, blob.util2.Supplier.Combiner, blob.listeners.EnableListener {
 
     public final int kind;
@@ -31,14 +31,6 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
     public ActionHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    /**
-     * Clears the host's active dialog whether or not this is the initial reset.
-     */
-    @Override
-    public void reset(boolean initial) {
-        ((blob.popup.PopupHost) this.target).activeDialog = null;
     }
 
     /** Forgets the controller's reconnect dialog once it is dismissed; the flag is ignored. */
@@ -63,8 +55,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
 
     @Override
     public void onIntChanged(int which) {
-        // Kinds 0, 2, 3, 6, 10 and 11 have their own cases. Any other kind falls to the binding
-        // cleanup below, so a new kind needs its own case or it will run that cleanup.
+        // Kinds 0, 2, 6, 10 and 11 have their own cases; any other kind does nothing here.
         switch (this.kind) {
             case 0:
                 ((RemoteConnectPage) this.target).setState(1);
@@ -96,25 +87,6 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
                     }
                     return;
                 }
-            case 3:
-                {
-                    blob.cloud.CloudScreen screen = (blob.cloud.CloudScreen) this.target;
-                    // Only button 0 starts the upload; any other button does nothing here.
-                    if (which == 0) {
-                        blob.sync.SyncManager syncManager = screen.syncManager;
-                        blob.library.Library library = screen.library;
-                        blob.services.Services services = screen.services;
-                        blob.app.AppContext context = screen.context;
-                        blob.upload.UploadJob job = new blob.upload.UploadJob(library, services, context);
-                        blob.sync.SyncManager.TaskQueue queue = syncManager.queue;
-                        blob.webclient.LicenseClient client = syncManager.client;
-                        // Fails with a NullPointerException before anything is queued when the
-                        // sync manager has no backend client.
-                        Objects.requireNonNull(client);
-                        queue.submit(new CallbackAdapter(9, client), new blob.sync2.SyncCallback(syncManager, job));
-                    }
-                    return;
-                }
             case 6:
                 {
                     ((blob.jv.ConnectScreen) this.target).navigator.reload();
@@ -131,44 +103,6 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
             case 11:
                 ((blob.routingui.VirtualSoundcheckPanel) this.target).loadState(false);
                 return;
-            default:
-                {
-                    blob.bindings.BindingScreen screen = (blob.bindings.BindingScreen) this.target;
-                    blob.bindinglist.BindingList bindings = screen.bindings;
-                    blob.lists.ObservableList items = bindings.items;
-                    // drop bindings whose target no longer exists
-                    for (int i = 0; i < items.size(); i++) {
-                        if (((blob.actions.ActionBinding) items.get(i)).getTarget() == null) {
-                            bindings.removeAt(i);
-                            i--;
-                        }
-                    }
-                    // The second pass caches the list size, so the bindings list must not change
-                    // while it runs.
-                    ArrayList all = screen.bindings.items;
-                    int size = all.size();
-                    int i = 0;
-                    while (i < size) {
-                        Object item = all.get(i);
-                        i++;
-                        ArrayList triggers = ((blob.actions.ActionBinding) item).triggers;
-                        int triggerCount = triggers.size();
-                        int j = 0;
-                        while (j < triggerCount) {
-                            Object triggerItem = triggers.get(j);
-                            j++;
-                            blob.triggers.Trigger trigger = (blob.triggers.Trigger) triggerItem;
-                            for (int k = 0; k < trigger.conditions.size(); k++) {
-                                blob.triggers.ConditionList conditions = trigger.conditions;
-                                conditions.removeCondition(conditions.get(0));
-                            }
-                        }
-                    }
-                    // The screen is rebuilt from the cleaned bindings before they are saved.
-                    screen.rebuild();
-                    screen.save();
-                    return;
-                }
         }
     }
 
@@ -290,25 +224,11 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
     }
 
     /**
-     * Writes the binding's current source value into output slot 1.
-     */
-    @Override
-    public void accept(blob.routing.RoutingSlots slots) {
-        blob.presets.PresetBinding binding = (blob.presets.PresetBinding) this.target;
-        slots.outputs[1].assign(binding.source.read());
-    }
-
-    /**
      * Collects items into the target list in visit order; the index is ignored.
      */
     @Override
     public void visit(blob.model.Node2 item, int index) {
         ((ArrayList) this.target).add(item);
-    }
-
-    @Override
-    public Object create() {
-        return ((blob.processor.Loader) this.target).load();
     }
 
     /**
@@ -322,25 +242,5 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
         blob.theme3.ControlFactory.applyLabelText(knob, (blob.css.Stylesheet.Rule) second, 1);
         knob.bindValue(blob.pref.ValueHolder.of(0.0F, label));
         return knob;
-    }
-
-    @Override
-    public blob.display.DisplayValue getLabel() {
-        return ((blob.theme.ThemeElement) this.target).label;
-    }
-
-    /**
-     * Backend and IO failures propagate to the task runner. The session id is set on the client
-     * only after the login post returns a reply.
-     */
-    @Override
-    public Object run() throws blob.webclient.HttpStatusException, IOException {
-        blob.account.LoginDialog dialog = (blob.account.LoginDialog) this.target;
-        blob.webclient.LicenseClient client = dialog.client;
-        String user = dialog.userField.text;
-        String password = dialog.passwordField.text;
-        LoginReplyDto dto = (LoginReplyDto) client.post("/login", new LoginDto(user, password), new LoginReplyDto());
-        client.setSessionId(dto.sid);
-        return dto;
     }
 }

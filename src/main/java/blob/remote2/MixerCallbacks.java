@@ -1,30 +1,19 @@
 package blob.remote2;
 
 import blob.boxcast.BoxcastAuth;
-import blob.banks.BankPicker;
-import blob.cloud.CloudService;
 import blob.f0.Dimens;
 import blob.convert.Converters;
 import blob.layer.Log2;
-import blob.deps.Dependency;
 import blob.processor.CopyJob;
 import blob.export.ItemCopier;
-import blob.provider3.Provider;
-import blob.host.Host;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
-import blob.input.TextListener;
-import blob.webapi.BackendClient;
-import blob.layouts.LayoutEditorScreen;
 import blob.layouts.LayoutListScreen;
 import blob.account.LicenseLinker;
 import blob.listeners.ItemValueListener;
-import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.coloreditor.MixConfigPanel;
 import blob.coloreditor.ColorEditorPanel;
-import blob.mixer.Bank;
-import blob.model.Property;
 import blob.processing.Processors;
 import blob.table.ColumnSpec;
 import blob.table.TableRow;
@@ -35,8 +24,6 @@ import blob.listing.ViewFactory;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -48,17 +35,13 @@ import java.util.List;
 import org.dranevik.data.paint.Color;
 import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
 import org.dranevik.mixingstation.core.settings.secret.SecretStorage;
-import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
-import org.dranevik.protocols.web.backend.dto.StashReplyDto;
 import org.dranevik.protocols.web.client.OAuthToken;
 
 public final class MixerCallbacks implements
     AsyncTask.Work,
     IntListener,
-    EnableListener,
     ViewFactory,
-    Tickable,
-    Provider.Factory {
+    Tickable {
 
   public final int kind;
   public final Object owner, argument;
@@ -67,14 +50,6 @@ public final class MixerCallbacks implements
     this.kind = kind;
     this.owner = owner;
     this.argument = argument;
-  }
-
-  @Override
-  public void onEnable(boolean enabled) {
-    LayoutEditorScreen screen = (LayoutEditorScreen) owner;
-    CustomLayout layout = (CustomLayout) argument;
-    if (enabled) return;
-    screen.layouts.items.remove(layout);
   }
 
   @Override
@@ -97,7 +72,6 @@ public final class MixerCallbacks implements
         else stereometer.colors = new Color[]{(Color) dialog.selectedColors.value};
         break;
       }
-      case 2: ((BankPicker) owner).select((Bank) ((List) argument).get(index)); break;
       case 3: ((ItemValueListener) owner).onItemValue(index, (MixerConnectionSettings) argument); break;
       case 4: {
         LicenseLinker.EmailDialog dialog = (LicenseLinker.EmailDialog) owner;
@@ -126,13 +100,6 @@ public final class MixerCallbacks implements
       }
       default: blob.console5.ControlHelpers.advanceCircular((blob.binding7.Slot<Integer>) argument, owner);
     }
-  }
-
-  @Override
-  public Object create() {
-    Host host = (Host) owner;
-    Dependency dependency = (Dependency) argument;
-    return host.resolver.resolve(dependency);
   }
 
   @Override
@@ -212,15 +179,7 @@ public final class MixerCallbacks implements
         return null;
       }
 
-      default: {
-        CloudService cloud = (CloudService) owner;
-        File zip = (File) argument;
-        try (FileInputStream stream = new FileInputStream(zip)) {
-          BackendClient client = cloud.client;
-          return (StashReplyDto) client.parse(((HttpClient) client.http)
-              .postStream((String) client.baseUrl + "/settings/stash", stream, -1L), new StashReplyDto());
-        }
-      }
+      default: throw new IllegalStateException();
     }
   }
 

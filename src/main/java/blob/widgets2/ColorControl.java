@@ -78,9 +78,9 @@ public final class ColorControl extends Element {
         }
 
         @Override
-        public final void setNumber(int number) {
-            // Converts the 1-based number into a 0-based index; number 1 gives index 0.
-            index = number - 1;
+        public final void setSpacing(int number) {
+            // The colour area keeps one margin step less than other elements; margin 1 gives 0.
+            spacing = number - 1;
         }
 
         @Override

@@ -59,29 +59,29 @@ public final class LayerGroupWidget extends Element {
 				SoloButton button;
 				// Type 0 gets a plain button. Type 1 is colored from its first item's module, if
 				// there is one. Type 2 uses the context color. Other types get an uncolored strip.
-				if (ctx.type == 0) {
+				if (ctx.channelIndex == 0) {
 					String name = layer.getName();
 					button = new SoloButton(navigator, name);
 				} else {
 					String name = layer.getName();
 					SourceStrip strip = new SourceStrip(navigator, name);
-					int type = ctx.type;
+					int type = ctx.channelIndex;
 					if (type == 1) {
 						ArrayList items = layer.getItems();
 						if (!items.isEmpty()) {
 							ProcessorModule module = ((LayerItem) items.get(0)).source;
 							if (module != null) {
-								strip.setColor(module.descriptor.color);
+								strip.bindIndex(module.settings.color);
 							}
 						}
 					} else if (type == 2) {
-						strip.setColor(ctx.color);
+						strip.bindIndex(ctx.layerSource);
 					}
 					button = strip;
 				}
 				button.index = position;
 				// Each button is bound to whether the group's offset equals its own position.
-				button.setBinding(new IntEqualityBinding(position, slot));
+				button.bindStateAndShow(new IntEqualityBinding(position, slot), true);
 				button.setGroup(widget);
 				widget.addEntry(button);
 			}

@@ -50,21 +50,21 @@ public final class SelectorControl extends Element {
         return formGroupList;
     }
 
-    public static final class SelectorPresenter extends ValueControl.MixControl<RangeMeter> {
+    public static final class SelectorPresenter extends StateWidget.StateViewBase<RangeMeter> {
 
         public SelectorPresenter(ActivityNavigator host, Element model, Widget widget) {
             super(host, model, widget);
         }
 
         @Override
-        public final void bindTarget() {
+        public final void syncState() {
             // Assumes a parameter is bound. Targets that are not an ChannelSend cannot be
             // shown, so the meter is hidden.
-            final Object target = parameter.getTarget();
+            final Object target = parameter.getPayload();
             if (target instanceof ChannelSend) {
                 delegate.setSource((ChannelSend) target);
             } else
-                delegate.visibilityMode = false;
+                delegate.visible = false;
         }
     }
 }
