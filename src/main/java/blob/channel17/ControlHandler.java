@@ -107,7 +107,7 @@ public final class ControlHandler extends DeviceModule {
          byte[] pkt;
          if (this.sequence == 1) {
             this.sequence = 2;
-            this.delegate.sender.begin(this.delegate.device.context);
+            this.delegate.transport.begin(this.delegate.device.context);
             this.delegate.ticks = 1;
             this.delegate.state = 1;
          } else if (this.sequence == 0) {

@@ -47,7 +47,7 @@ public class ViewHandler extends ConsoleMessageHandler {
             p.type = 0x0100;
 
             DrBoxDevice driver = (DrBoxDevice) handler;
-            driver.transport.send(p, info);
+            driver.transport.transmit(p, info);
         }
 
         MenuItemList menu = display.menu;

@@ -1,7 +1,7 @@
 package blob.channels3;
 
 import blob.remote2.TaggedCallback;
-import blob.choice.OptionSet;
+import blob.d5.Holder;
 import blob.model.TypedKey;
 import blob.engine.MixerEngine;
 import blob.mixsession.MixerBase;
@@ -30,10 +30,10 @@ public final class MatrixModeSection extends ChannelStrip implements Callback
 	}
 
 	@Override
-	public final OptionSet<SendTrack>[] createSendOptions(MixerBase<?> session)
+	public final Holder<SendTrack>[] getActiveSends(MixerBase<?> session)
 	{
 		// Send option changes report back through this section under tag 27.
-		return buildSendOptions(session, new TaggedCallback(27, this));
+		return filterSends(session, new TaggedCallback(27, this));
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 
 
 	@Override
-	public final void linkSends(blob.mixer15.ChannelStrip source)
+	public final void resolveSends(blob.mixer15.ChannelStrip source)
 	{
 		SendTrack[] sends = source.sends;
 		boolean linked = false;
@@ -236,8 +236,8 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 			// A send linked to an existing next send is skipped with linked kept true, so that
 			// next send keeps its link. Other sends get their link reset. A linked last send of a
 			// bus falls through without a reset.
-			if (strip.sendLinks
-					.isLinked(target, s, mixer.model))
+			if (factory.settings
+					.matchesTarget(target, s, mixer.model))
 			{
 				s++;
 
@@ -248,7 +248,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 				}
 			}
 			else if (!linked)
-				send.resetLink();
+				send.resolveValues();
 
 			linked = false;
 		}

@@ -544,7 +544,7 @@ extends ChannelStrip<MixerBase<?>> {
 			wow.setEnabled(new NotBinding(firstBinding));
 			ParametricBand[] blue_bird = new ParametricBand[4];
 			for(int band = 0; band < 4; band++) {
-				ParametricBand x0 = new ParametricBand(band, wow);
+				ParametricBand x0 = new ParametricBand(band, wow.handler);
 				Slot<Float> gain = y.defaultFloatPref(z.spanLabel(band,
 					4), uhinn.inputCurve);
 				scheduler.put(gain);

@@ -64,7 +64,7 @@ public class StripRenderer extends ListenableModel implements Tickable {
 	}
 
 	/**
-	 * Example: first width 16 and sixth width 4 give strip 2 to 10 and pair 10 to 14. Then i = 26
+	 * Example: 16 inputs and 4 FX returns give strip 2 to 10 and pair 10 to 14. Then i = 26
 	 * and k = 38, and the single strip starts at 38. Positions 14 to 37 are never requested.
 	 */
 	public void buildStrips(MixerSession session) {

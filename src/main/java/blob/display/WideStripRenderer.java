@@ -16,8 +16,8 @@ public final class WideStripRenderer extends StripRenderer {
 
 
 	/**
-	 * The eighth and single strips start at fixed positions instead of following the slot widths.
-	 * If the eighth and tenth strips together span more than 10 positions, they run into the
+	 * The mix and single strips start at fixed positions instead of following the bus counts.
+	 * If the mix and main strips together span more than 10 positions, they run into the
 	 * single strip's range.
 	 */
 	@Override
@@ -31,7 +31,7 @@ public final class WideStripRenderer extends StripRenderer {
 		Strip strip4 = new SingleStrip(((DaxProfile) model).auxBus, 2864, token, session);
 		this.strips.add(strip);
 		this.strips.add(strip1);
-		// The single strip is added before the eighth and tenth strips, so its positions come
+		// The single strip is added before the mix and main strips, so its positions come
 		// first in the packet.
 		this.strips.add(strip4);
 		this.strips.add(strip2);

@@ -5,7 +5,6 @@ import blob.console5.ByteArrayCodec;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamKeys;
 import blob.equalizer7.EqualizerBase;
-import blob.layout2.LayoutNode;
 import blob.digico.MeterManager;
 import blob.messages4.SysexMessage;
 import blob.proxy.ModulationBank;
@@ -40,7 +39,7 @@ import blob.tree.TreeNode;
  * One object behind many single-method interfaces; type picks the branch each method takes, and a
  * type a method does not list falls to its default branch.
  */
-public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.IndexMapper, MeterManager.MeterMapper, FloatMapper, Supplier, ChannelRack.StripFactory, HasLabel, LayoutNode.Callback, AnrMonitor.AnrListener, SettingFilter {
+public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.IndexMapper, MeterManager.MeterMapper, FloatMapper, Supplier, ChannelRack.StripFactory, HasLabel, AnrMonitor.AnrListener, SettingFilter {
     public final int type;
 
     public ModuleFactory(LocalIoRouting localIoRouting) {
@@ -95,7 +94,6 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
         }
     }
 
-    @Override
     public final void invoke() {
     }
 

@@ -5,7 +5,7 @@ import blob.handlers.ConsoleSettingsFactory;
 import blob.handlers.DataFactory;
 import blob.dynamics2.FactoryChannel;
 import blob.graph.Graph;
-import blob.labels.LabelSource;
+import blob.cq.LabelSource;
 import blob.pipeline.BasePipeline;
 import blob.binding7.Slot;
 import blob.strips4.ChannelStrip;
@@ -35,7 +35,7 @@ public final class AmmTrackFactory extends FactoryChannel<Channel, ChannelStrip<
         LabelSource settings = this.model;
         Slot<Boolean> binding = this.bindBoolean(settings.getLabel(), true);
         ConsoleSettingsFactory.bindSecondParam(ammFactory, binding);
-        String ammOutputName = settings.getValueName();
+        String ammOutputName = settings.getShortLabel();
         String ammFactorHash = this.codec.md5Hex("ammWeight");
         Slot<Float> ammFactor = this.createBinding(ammOutputName, ammFactorHash);
         ConsoleSettingsFactory.bindFourthParam(ammFactory, ammFactor);

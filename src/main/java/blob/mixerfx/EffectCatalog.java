@@ -3,6 +3,7 @@ package blob.mixerfx;
 import blob.binding.Effect;
 import blob.binding.EffectInfo;
 import blob.binding.NoEffect;
+import blob.binding7.Slot;
 import blob.delaymods.MultiModeEffect;
 import blob.delaymods.ReverbPitchModule;
 import blob.effects.EarlyRefMono;
@@ -187,6 +188,9 @@ public final class EffectCatalog extends EffectBase {
 
 		return infos.toArray(new EffectInfo[0]);
 	}
+
+	/** Slot size setting of the rack, registered with the other rack settings (FxBank). */
+	public Slot<Integer> slotSize;
 
 	public EffectCatalog(blob.binding.EffectRack rack, int mxCol, int mxRow, MixerBase mx) {
 		super(rack, mxCol, mxRow, mx);

@@ -90,6 +90,6 @@ public final class FrameReader extends PresetReader {
 
         in.skipRead(0x10);
 
-        readPresets();
+        finish();
     }
 }

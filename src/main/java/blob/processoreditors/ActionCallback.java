@@ -4,9 +4,7 @@ import blob.util2.Action;
 import blob.inputs.InputChannel;
 import blob.control3.Control;
 import blob.action.ControllerRefAction;
-import blob.device.DeviceSetupPage;
 import blob.gearview.GearPanel;
-import blob.knob.KnobPresenters;
 import blob.popup.MessageDialog;
 import blob.remote2.RemoteConnectPage;
 import blob.exception.SessionException;
@@ -62,21 +60,12 @@ public final class ActionCallback implements Action.Consumer2 {
                 action.setActive(true);
                 return;
             }
-            case 3:
-                ((DeviceSetupPage) this.target).settings.inputChannels = (Integer) p1;
-                return;
             case 4:
                 ((ChannelStripPreset) this.target).name = (String) p1;
                 return;
             case 5:
                 ((Control) this.target).setEventType((Integer) p1);
                 return;
-            case 6: {
-                KnobPresenters.ColoredKnobPresenter presenter = (KnobPresenters.ColoredKnobPresenter) this.target;
-                presenter.label = (String) p1;
-                presenter.refresh();
-                return;
-            }
             default: {
                 SuperRackPlugin2.SuperRackPanel panel = (SuperRackPlugin2.SuperRackPanel) this.target;
                 boolean enabled = (Boolean) p1;

@@ -4,8 +4,6 @@ import blob.action.ActionLayer;
 import blob.actions.ActionDescriptor;
 import blob.battery.RadioStatusPanel;
 import blob.f0.Dimens;
-import blob.routing21.Dispatcher;
-import blob.message.Message;
 import blob.control3.Control;
 import blob.device5.MidiOutPort;
 import blob.param3.AbstractParameter;
@@ -13,18 +11,14 @@ import blob.menu3.MenuEntry;
 import blob.items2.CollectionListener;
 import blob.items2.MidiDeviceManager;
 import blob.module.ProcessorModule;
-import blob.presenter.Presenter;
 import blob.rfdevices.RfDevicesPage;
 import blob.dynamicsstrip.BusRouter;
-import blob.layer3.SpillLayer;
 import blob.tabs.PairedLayout;
 import blob.textlabel.LayoutLabel;
 import blob.rf.WirelessChannelState;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
 
 /**
  * Tagged task: type selects the branch, and target and argument are cast to that branch's types.
@@ -66,19 +60,6 @@ public final class DispatchTask implements Runnable {
                         }
                     }
                     actionLayer.refreshState(actionLayer);
-                    return;
-                }
-                case 2: {
-                    Presenter presenter = (Presenter) this.target;
-                    Message message = (Message) this.argument;
-                    Dispatcher dispatcher = (Dispatcher) presenter.dispatcher;
-                    dispatcher.dispatch(message, 3);
-                    return;
-                }
-                case 3: {
-                    SpillLayer spillLayer = (SpillLayer) this.target;
-                    ChannelRef channelRef = (ChannelRef) this.argument;
-                    spillLayer.add(spillLayer.mixer.createItem(-99, channelRef));
                     return;
                 }
                 case 4: {

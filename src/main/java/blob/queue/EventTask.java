@@ -6,7 +6,6 @@ import blob.connection2.MixerConnection;
 import blob.device5.MidiOutPort;
 import blob.equalizer7.EqualizerSource;
 import blob.util2.Supplier;
-import blob.gesture.SimpleActorGroup;
 import blob.items2.CollectionListener;
 import blob.items2.MidiDeviceManager;
 import blob.mixers.FirmwareTooNewException;
@@ -17,12 +16,10 @@ import blob.mixers.UnsupportedModelException;
 import blob.module.ProcessorModule;
 import blob.net.Endpoint;
 import blob.network2.NetworkMixerClient;
-import blob.pages.PageSwitcher;
 import blob.eqview.SeriesGroup;
 import blob.mixer18.ParamLinker;
 import blob.mixer18.SurroundMixer;
 import blob.amm2.MainThreadTask;
-import blob.ui3.Widget;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,24 +48,6 @@ public final class EventTask implements Runnable {
             // that the supplier returns.
             case 0:
                 ((Deferred) ((Supplier) this.target).get()).addListener(new ValueCallback(0, (Deferred) this.argument));
-                return;
-            case 1:
-                PageSwitcher pageSwitcher = (PageSwitcher) this.target;
-                Integer num = (Integer) this.argument;
-                SimpleActorGroup simpleActorGroup = pageSwitcher.group;
-                Widget widget = pageSwitcher.current;
-                // The old page is removed before the new one is created, so only one page is ever
-                // a child.
-                if (widget != null) {
-                    pageSwitcher.removeChild(widget);
-                }
-                pageSwitcher.current = ((PageSwitcher.Factory) simpleActorGroup).createPage(num);
-                pageSwitcher.addChild(pageSwitcher.current);
-                // Invalidation is skipped until the switcher has a positive width.
-                if (pageSwitcher.boundsWidth > 0.0f) {
-                    ((PageSwitcher.Factory) simpleActorGroup).invalidate();
-                    return;
-                }
                 return;
             case 2:
                 MixerConnection mixerConnection = (MixerConnection) this.target;

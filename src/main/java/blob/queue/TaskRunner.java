@@ -16,7 +16,6 @@ import blob.popup.MessageDialog;
 import blob.presets7.PresetGroup;
 import blob.presets14.MixerPresetsPanel;
 import blob.screen.ActivityNavigator;
-import blob.triggers.TriggerHandler;
 import blob.ui3.Widget;
 import blob.wing3.WingPoller;
 
@@ -166,13 +165,6 @@ public final class TaskRunner implements Runnable {
                     }
                 }
 
-                break;
-            default:
-                TriggerHandler h = (TriggerHandler) target;
-                // Disabled triggers are ignored.
-                if (h.enabled) {
-                    h.listener.onTrigger();
-                }
                 break;
         }
     }

@@ -15,6 +15,8 @@ package blob.remote2;
 
 final class ActionHandlerOtherVersions {
     // ActionHandler.onIntChanged(int), switch (this.kind):
+    void cases0(int kind) {
+        switch (kind) {
             case 3:
                 {
                     blob.cloud.CloudScreen screen = (blob.cloud.CloudScreen) this.target;
@@ -72,6 +74,8 @@ final class ActionHandlerOtherVersions {
                     screen.save();
                     return;
                 }
+        }
+    }
 
     // methods of interfaces that no creator hands ActionHandler in for:
     /**

@@ -16,7 +16,6 @@ import blob.devson.DevsonValue;
 import blob.devson.ValueCodec;
 import blob.popup.SearchPopupMenu;
 import blob.popup.SettingsImporter;
-import blob.channeleq.EqBandBuilder;
 import blob.eq3.EqBandTypeBase;
 import blob.xa0.EventPoster;
 import blob.rf.FieldGroup;
@@ -310,8 +309,6 @@ public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, Ena
     @Override
     public Parameter2 getLabel() {
         switch (kind) {
-            case 11:
-                return ((EqBandBuilder) target).source.findParam("sndTap");
             default:
                 return ((EqBandTypeBase) target).createQBands();
         }

@@ -2,12 +2,8 @@ package blob.remote2;
 
 
 import blob.rows.ActionGroupPage;
-import blob.equalizer3.Applicable;
-import blob.equalizer3.Band;
-import blob.equalizer3.BandSet;
 import blob.devson.DevsonObject;
 import blob.settings.SettingsScreen2;
-import blob.eqview.GroupNode;
 import blob.session.Dialogs;
 import blob.listing.IndexedCallback;
 import blob.listing.ViewFactory;
@@ -16,7 +12,6 @@ import blob.menu3.MenuEntry;
 import blob.failure.NamedItem;
 import blob.naming.NameEditor;
 import blob.d5.Option;
-import blob.batchedit.PeqPanel;
 import blob.popup.MessageDialog;
 import blob.presets12.PresetStore;
 import blob.screen.ActivityNavigator;
@@ -28,7 +23,6 @@ import blob.table.TableRow;
 import blob.slider.listener.NameFilter;
 import blob.xa0.EventPoster;
 import blob.tree.TreeNode;
-import blob.util.Caches;
 import blob.util2.StringUtils;
 
 import java.io.IOException;
@@ -108,29 +102,6 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 				SettingsScreen2 screen = (SettingsScreen2)this.target;
 				GlobalSettings settings = (GlobalSettings)this.argument;
 				new UserManagement(screen.navigator, settings, screen.mixService).removeFromParent();
-				return;
-			}
-			case 4: {
-				PeqPanel.Entry entry = (PeqPanel.Entry)this.target;
-				Caches.Store store = (Caches.Store)this.argument;
-				PeqPanel panel = entry.owner;
-				// Index 0 applies every stored band to the entry. Any other index applies the
-				// group's current selection. Missing data does nothing.
-				if (index == 0) {
-					BandSet bands = (BandSet)store.get(panel.bandKey);
-					if (bands != null) {
-						Band[] data = bands.getData();
-						for (Band band : data) {
-							band.applyTo(entry);
-						}
-					}
-				} else {
-					GroupNode node = panel.groupNode;
-					Applicable selected = node.selector.getSelected();
-					if (selected != null) {
-						selected.apply(node);
-					}
-				}
 				return;
 			}
 			case 5:

@@ -4,8 +4,6 @@ import blob.arrangements.ArrangementList;
 import blob.equalizer3.Band;
 import blob.bands.BandModel;
 import blob.buckets.BucketMappingPage;
-import blob.channels.Channels;
-import blob.channel5.ChannelEditor;
 import blob.util.ArrayUtil;
 import blob.listeners.IntListener;
 
@@ -52,11 +50,6 @@ public final class IndexedCallback implements IntListener {
         bandModel.setBands((Band[]) ArrayUtil.removeAt(index, bandModel.perPage));
         bandModel.refresh();
         break;
-      }
-
-      default: {
-        Channels.Channel channel = ((ChannelEditor.IndexItem) owner).channel;
-        channel.number.set(this.index + 1, channel);
       }
     }
   }

@@ -11,6 +11,8 @@ package blob.remote2;
 
 final class ListenerAdapterOtherVersions {
     // ListenerAdapter.onIntChanged(int), switch (this.kind):
+    void onIntChanged(int kind, int which) {
+        switch (kind) {
             case 1:
                 {
                     blob.connection.ConnectionSettingsPage.ConnectionProfileDialog dialog =
@@ -34,6 +36,8 @@ final class ListenerAdapterOtherVersions {
             case 13:
                 ((blob.groups.GroupEditor.Row) this.target).dialog.dismiss();
                 return;
+        }
+    }
 
     // methods of interfaces that ListenerAdapter no longer declares:
     @Override

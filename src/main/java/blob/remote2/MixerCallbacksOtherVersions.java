@@ -27,10 +27,16 @@ import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
 import org.dranevik.protocols.web.backend.dto.StashReplyDto;
 
 final class MixerCallbacksOtherVersions {
-    // MixerCallbacks.onIntChanged(int), switch (kind):
+  // MixerCallbacks.onIntChanged(int), switch (kind):
+  void cases0(int kind) {
+      switch (kind) {
       case 2: ((BankPicker) owner).select((Bank) ((List) argument).get(index)); break;
+      }
+  }
 
-    // MixerCallbacks.run(), switch (kind):
+  // MixerCallbacks.run(), switch (kind):
+  void cases1(int kind) {
+      switch (kind) {
       default: {
         CloudService cloud = (CloudService) owner;
         File zip = (File) argument;
@@ -40,8 +46,10 @@ final class MixerCallbacksOtherVersions {
               .postStream((String) client.baseUrl + "/settings/stash", stream, -1L), new StashReplyDto());
         }
       }
+      }
+  }
 
-    // methods of interfaces that no creator hands MixerCallbacks in for:
+  // methods of interfaces that no creator hands MixerCallbacks in for:
   @Override
   public void onEnable(boolean enabled) {
     LayoutEditorScreen screen = (LayoutEditorScreen) owner;

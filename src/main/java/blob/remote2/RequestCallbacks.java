@@ -2,30 +2,20 @@ package blob.remote2;
 
 import blob.boxcast.BoxcastAuth;
 import blob.param4.Parameter2;
-import blob.channels.Channels;
-import blob.channelui.ChannelEditor;
 import blob.network6.UrlEncoder;
 import blob.ui3.Widget;
 import blob.dynamics2.ModuleParams;
 import blob.mixersetup.MixConfigScreen;
-import blob.connectionlist.ConnectionListPage;
-import blob.core.Content;
-import blob.devices.DeviceList;
 import blob.dynamics13.DynamicsModel;
 import blob.handlers.ParamFactory;
-import blob.provider3.Provider;
 import blob.util2.Action;
-import blob.host.Host;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
-import blob.input.TextListener;
 import blob.webapi.BackendClient;
 import blob.param.curve.HasLabel;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
-import blob.processor.Loader;
-import blob.loading.LoadingView;
 import blob.session6.SessionController;
 import blob.pref.ValueHolder;
 import blob.xa0.EventPoster;
@@ -54,7 +44,7 @@ import org.dranevik.protocols.web.client.OAuthToken;
 public final class RequestCallbacks
     implements blob.slider.listener.NameFilter, AsyncTask.Work, EnableListener, HasLabel, IntListener,
     Action.BiConsumer, HttpClient.ResponseHandler,
-    TextListener, blob.menu3.MenuCallback, Provider.Factory, Loader.LoadListener,
+    blob.menu3.MenuCallback,
     IntValueListener {
 
   public final int kind;
@@ -68,8 +58,6 @@ public final class RequestCallbacks
   @Override
   public void onEnable(boolean value) {
     switch (kind) {
-      case 1: ((ConnectionListPage) owner).refreshConnectionList(); break;
-      case 8: ((DeviceList) owner).refreshDevices(); break;
       default: ImageSelector.ImageListPanel b1 = (ImageSelector.ImageListPanel) owner;
         b1.picker = null;
     }
@@ -84,10 +72,7 @@ public final class RequestCallbacks
         store.renamePreset(b1.rackIndex, b1.selectedIndex.get(), s);
         break;
       }
-      default: {
-        Channels.Channel channel = ((ChannelEditor.NameItem) owner).channel;
-        channel.name.set(s, channel);
-      }
+      default: throw new IllegalStateException();
     }
     return true;
   }
@@ -185,17 +170,6 @@ public final class RequestCallbacks
     connection.setDoOutput(true);
     HttpClient.writeStringBody(connection, UrlEncoder.encodeParams(parameters, new ParamFactory(20)));
     return HttpClient.readResult(connection);
-  }
-
-  @Override
-  public void onLoaded(Content content) {
-    ((LoadingView) owner).content = content;
-  }
-
-  @Override
-  public Object create() {
-    ((Host) owner).lifecycle.stop();
-    return null;
   }
 
   @Override

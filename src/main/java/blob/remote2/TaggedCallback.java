@@ -10,7 +10,6 @@ import blob.common2.CommonUtil;
 import blob.jv.ConnectScreen;
 import blob.connection3.AbstractConnection;
 import blob.param4.Parameter2;
-import blob.dax.DaxProfile;
 import blob.devson.DevsonException;
 import blob.popup.MessageDialog;
 import blob.util2.Action;
@@ -20,7 +19,6 @@ import blob.host.LauncherDelegate;
 import blob.license3.LicenseListPage;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
-import blob.lists.EntryList;
 import blob.layer.Log2;
 import blob.dl32s.MixerParameters;
 import blob.matrix.MatrixView;
@@ -48,14 +46,12 @@ import blob.eq3.EqBandTypeBase;
 import blob.scenes.OfflineScenesScreen;
 import blob.layouts.ChannelStripPresetScreen;
 import blob.layouts.LayoutEditorScreen;
-import blob.console7.MixerSession;
 import blob.settings.ChannelStripScreen;
 import blob.table.SharedItemMapper;
 import blob.session12.MixerSessionBase;
 import blob.mixersetup.StereoSetupStep;
 import blob.mixer.discovery.ParamUpdateHandler;
 import blob.session6.SessionController;
-import blob.tables.StatTable;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
 import blob.binding7.Slot;
@@ -208,12 +204,6 @@ public final class TaggedCallback implements
         self.stripConfig.reloadItems();
         return;
       }
-      case 11: {
-        final EntryList.Entry self = (EntryList.Entry) this.target;
-        self.listenerA.removeListener(self);
-        self.listenerB.removeListener(self);
-        return;
-      }
       case 15: {
         final ChannelStripPresetScreen self = (ChannelStripPresetScreen) this.target;
         self.controller.reload();
@@ -334,18 +324,12 @@ public final class TaggedCallback implements
   }
 
   /**
-   * Tag 5 requires the session profile to be a DaxProfile. The default branch picks the strip's
-   * path set from the provider's soft-mixer flag, read when the strip is built.
+   * The default branch picks the strip's path set from the provider's soft-mixer flag, read when
+   * the strip is built.
    */
   @Override
   public Element create2(blob.strips4.ChannelStrip environment) {
     switch (this.tag) {
-      case 5: {
-        final MixerSession self = (MixerSession) this.target;
-        return new StatTable(self.layoutModel,
-            environment,
-            (DaxProfile) self.profile);
-      }
       default: {
         final AttachmentProvider self = (AttachmentProvider) this.target;
         if (self.softMixer) {

@@ -10,6 +10,8 @@ package blob.remote2;
 
 final class TaskRunnerOtherVersions {
     // TaskRunner.run(), switch (kind):
+    void cases0(int kind) {
+        switch (kind) {
             case 1:
                 ((blob.browser.ListPage) target).refreshList();
                 return;
@@ -83,4 +85,6 @@ final class TaskRunnerOtherVersions {
                     }
                     return;
                 }
+        }
+    }
 }

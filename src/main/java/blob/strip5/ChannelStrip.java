@@ -83,7 +83,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
         this.linkButton.setVisible(false);
         // Same alignment that updateLayout uses when only the label is shown.
         this.textLabel.alignMode = 2;
-        this.fader.listener = this;
+        this.fader.owner = this;
         this.host = host;
     }
 

@@ -308,8 +308,8 @@ public final class ImageSelector extends Element {
 				if (false) {
 					throw ((IOException) null);
 				}
-				ArrayList list = navigator.context.getLibrary().userImages.list();
-				list.addAll(navigator.context.getLibrary().builtInImages.listFiles());
+				ArrayList list = navigator.context.getSceneState().imageCache.listImages();
+				list.addAll(navigator.context.getSceneState().skinAtlas.listWingChannels());
 				// "None" always sits at index 0, has a null path and is flagged built-in, so it
 				// shows on the "Built-in" tab.
 				list.add(0, new FileEntry("None", null, true));

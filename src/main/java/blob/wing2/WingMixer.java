@@ -37,7 +37,7 @@ public final class WingMixer extends MixerModel
 		// getInt takes the default first: no mix-to-mix sends and 8 DCAs when unset.
 		int mixToMixSends = settings.getInt(0, "mixToMixSends");
 		int dcaCount = settings.getInt(8, "dcaCount");
-		upMode = settings.getInt(0, "up");
+		extraUserSignals = settings.getInt(0, "up");
 
 		inputBus.count = 40;
 		inputBus.stereo = true;
@@ -142,5 +142,6 @@ public final class WingMixer extends MixerModel
 		return entry;
 	}
 
-	public int upMode;
+	/** User signals beyond the first 24, read from "up"; RoutingModel adds one selector for each. */
+	public int extraUserSignals;
 }

@@ -70,7 +70,7 @@ public final class ChannelMoveHandler implements Flag {
 
 		// Deactivate every channel in the affected range before moving
 		for (int k = min; k <= max; k++) {
-			this.mixer.channels[k].state.active.set(Boolean.FALSE, this);
+			this.mixer.channels[k].main.on.set(Boolean.FALSE, this);
 			try {
 				// An 18 ms pause follows each channel. Deactivating 10 channels costs at least 180
 				// ms.
