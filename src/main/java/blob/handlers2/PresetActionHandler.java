@@ -14,8 +14,6 @@ import blob.jv.ConnectScreen;
 import blob.connection3.AbstractConnection;
 import blob.console3.ConsoleSyncStore;
 import blob.devson.DevsonException;
-import blob.dispatch2.Element;
-import blob.dispatch2.ElementFactory;
 import blob.effects.quad.EffectBase;
 import blob.channelmodules.ParametricEqModule;
 import blob.eqpanel.EqualizerPanel;
@@ -47,19 +45,15 @@ import blob.config.Config2;
 import blob.param.curve.HasLabel;
 import blob.param4.Parameter2;
 import blob.presets11.PresetLoadException;
-import blob.params.ParamDef;
 import blob.peq.PeqResetPanel;
 import blob.popup.ChoiceDialog;
 import blob.popup.MessageDialog;
 import blob.popup.PopupMenu;
-import blob.dax.DaxProfile;
-import blob.provider3.Provider;
 import blob.console10.RoutingSetupFactory;
 import blob.scene3.SceneName;
 import blob.scene3.TypedPacket;
 import blob.scheduler.ScheduledWorker;
 import blob.screen.ActivityNavigator;
-import blob.console7.MixerSession;
 import blob.session6.SessionController;
 import blob.settings.GeneralSettingsScreen;
 import blob.slider.listener.NameFilter;
@@ -67,10 +61,6 @@ import blob.d5.SteppedSlider;
 import blob.mixers.ModelComparator;
 import blob.routingui.VirtualSoundcheckPanel;
 import blob.storage2.Storage;
-import blob.strings.StringDecoder;
-import blob.strips4.ChannelStrip;
-import blob.strips.ProfileStripElement;
-import blob.strips.StripElement;
 import blob.dm72.Dm7SysexHandler;
 import blob.table.ColumnComparator;
 import blob.table.SelectableTable;
@@ -78,7 +68,6 @@ import blob.table.SharedItemMapper;
 import blob.tabs.DelegatingWidget;
 import blob.themeeditor.ThemeFileEditor;
 import blob.timing.RepeatingTimer;
-import blob.processor.ValueSource;
 import blob.wizard.SetupWizard;
 
 import java.io.IOException;
@@ -104,8 +93,8 @@ import org.dranevik.protocols.web.backend.dto.SharedItemDto;
  * follows.
  */
 public final class PresetActionHandler implements NameFilter, IntListener, MenuActions.Handler2, HasLabel, ItemValueListener,
-      Action.BiConsumer, ElementFactory, SharedItemMapper, AsyncTask.Work, ThemeBrowser.Callback,
-      Dm7SysexHandler.ChannelSink, RoutingSetupFactory.LabelProvider, Provider.Factory, ComparatorProvider {
+      Action.BiConsumer, SharedItemMapper, AsyncTask.Work, ThemeBrowser.Callback,
+      Dm7SysexHandler.ChannelSink, RoutingSetupFactory.LabelProvider, ComparatorProvider {
    public final int kind;
    public final Object owner;
 
@@ -176,11 +165,6 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
       // updated is read as epoch milliseconds and formatted with the owner's DateFormat.
       row[4] = format.format(new Date(preset.updated));
       return row;
-   }
-
-   @Override
-   public Object create() {
-      return ((ValueSource) this.owner).snapshot();
    }
 
    @Override
@@ -370,22 +354,6 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    public void accept(Object value) {
       ThemeFileEditor editor = (ThemeFileEditor) this.owner;
       editor.dirty = true;
-   }
-
-   @Override
-   public Element create2(ChannelStrip strip) {
-      MixerSession session = (MixerSession) this.owner;
-      DaxProfile profile = (DaxProfile) session.profile;
-      StripElement element = new ProfileStripElement(session.model, strip, profile);
-      ParamDef extra = new ParamDef(StringDecoder.decode(-30024034298064L), StringDecoder.decode(-30028329265360L), -100);
-      extra.displayMode = 2;
-      ParamDef gain = profile.gainParam;
-      ParamDef trim = profile.trimParam;
-      ParamDef phase = profile.phaseParam;
-      // The same extra ParamDef instance appears in both the compact and the full lists.
-      element.compactParams = new ParamDef[]{gain, extra, trim, element.stripParam, phase};
-      element.fullParams = new ParamDef[]{profile.levelParam, profile.muteParam, profile.panParam, gain, extra, trim, profile.delayParam};
-      return element;
    }
 
    @Override

@@ -1,15 +1,12 @@
 package blob.headamp;
 
 import blob.listing.ComparatorProvider;
-import blob.remote2.m;
 import blob.routing.BlockBinder;
 import blob.routing.MixRouteBase;
 import blob.routing.RouteCodec;
 import blob.e4.Pair2;
 import blob.util2.Action;
-import blob.layout2.l;
 import blob.param.curve.HasLabel;
-import blob.listeners.g;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -28,7 +25,7 @@ import org.dranevik.protocols.web.backend.dto.BackupsDto;
  * kind picks the branch and the type that target is cast to. A kind paired with the wrong target
  * fails with ClassCastException when the callback fires.
  */
-public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, g, BlockBinder.BlockReader, blob.i4.d.a, blob.util2.Supplier.Mapper, blob.http.HttpClient.ResponseHandler, blob.menu3.MenuCallback, ComparatorProvider, HasLabel, blob.webclient.AsyncTask.Work, Action.BiConsumer, blob.v60.c.b {
+public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, BlockBinder.BlockReader, blob.util2.Supplier.Mapper, blob.http.HttpClient.ResponseHandler, blob.menu3.MenuCallback, ComparatorProvider, HasLabel, blob.webclient.AsyncTask.Work, Action.BiConsumer {
     public final int kind;
     public final Object target;
     public ActionDispatcher(blob.connection.AccountList.AccountSource target) {
@@ -49,12 +46,8 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
 
     @Override
     public void onEnable(boolean value) {
-        // Kinds other than 1 and 8 expect a MidiDevicesPage target.
+        // Kinds other than 8 expect a MidiDevicesPage target.
         switch(kind) {
-            case 1: {
-                ((m)target).p = null;
-                return;
-            }
             case 8: {
                 blob.connection.MixerConnectionPanel.AccessModeSelector selector = (blob.connection.MixerConnectionPanel.AccessModeSelector)target;
                 if (selector.countSelected() == 0) {
@@ -132,7 +125,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
                 return;
             }
             case 3:
-                ((blob.d60.b)target).d_3.i().i();
+                ((blob.mainmenu.MainMenuScreen)target).screen.createScreenModel().loadAndNotify();
                 return;
             case 11:
                 ((blob.network3.NetworkScreen)target).networkState.applyNetwork();
@@ -141,9 +134,9 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
                 ((blob.layers.SendSetupPage)target).refreshValues();
                 return;
             case 13: {
-                l x32AccessPage = (l)target;
+                blob.layout2.ChannelStripPresetPage x32AccessPage = (blob.layout2.ChannelStripPresetPage)target;
                 x32AccessPage.h();
-                x32AccessPage.S2(x32AccessPage.u);
+                x32AccessPage.refreshPresets(x32AccessPage.stripSettings);
                 return;
             }
             case 16:
@@ -215,17 +208,8 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     }
 
     @Override
-    public void onLoaded(blob.a1.j xmlParser) {
-        ((blob.v60.a)target).o = xmlParser;
-    }
-
-    @Override
     public Object get(Object value) {
         switch (kind) {
-            case 4: {
-                blob.f4.h.a owner = (blob.f4.h.a)target;
-                return ((blob.f4.h.b)value).b == owner;
-            }
             default: {
                 // Other kinds expect a Byte value.
                 blob.router.MessageRouter cable = (blob.router.MessageRouter)target;
@@ -238,8 +222,6 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     @Override
     public blob.param4.Parameter2 getLabel() {
         switch(kind) {
-            case 10:
-                return ((blob.ki.d)target).B();
             case 16:
                 // The icon choice: the curve set's icon bar.
                 return ((blob.param.curve.ParamCurveSet)target).meterCurve;

@@ -1,17 +1,12 @@
 package blob.headamp;
 
 import blob.popup.ListPanel;
-import blob.uihints.RefreshListener;
 import blob.util2.Action;
-import blob.layout2.k;
 import blob.controlsurface.ControlSurface;
-import blob.routing13.t;
 import blob.param.curve.HasLabel;
-import blob.listeners.g;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.dranevik.mixingstation.core.data.console.impl.yamaha.dm3.network.actions.SaveSceneDto;
 import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
@@ -22,7 +17,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 /**
  * Works like ActionDispatcher: each kind expects its own target type.
  */
-public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, blob.timing.Tickable, t.e, RefreshListener, blob.xu.b, g, HasLabel, blob.x4.c, ListPanel.ItemFilter, blob.webclient.AsyncTask.Work, Action.BiConsumer {
+public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, blob.timing.Tickable, HasLabel, ListPanel.ItemFilter, blob.webclient.AsyncTask.Work, Action.BiConsumer {
     public final int kind;
     public final Object target;
     public CommandDispatcher(int kind, Object target) {
@@ -80,40 +75,40 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
 
     @Override
     public boolean acceptItem(blob.e4.Named item) {
-        blob.mv.d screen = (blob.mv.d)target;
-        blob.jy.a element = ((blob.oy.b)item).a();
-        blob.m6.a undoEnabled = screen.p;
-        // Without screen.k nothing changes and false is returned.
-        if (screen.k == null) {
+        blob.layouts.LayoutEditorScreen screen = (blob.layouts.LayoutEditorScreen)target;
+        blob.mixer9.Element element = ((blob.oy.b)item).a();
+        blob.pref.ValueHolder<Boolean> undoEnabled = screen.undoEnabled;
+        // Without screen.orientation nothing changes and false is returned.
+        if (screen.orientation == null) {
             return false;
         } else {
-            if ((Boolean)undoEnabled.a_4) {
-                undoEnabled.k(Boolean.FALSE, screen, undoEnabled);
+            if ((Boolean)undoEnabled.value) {
+                undoEnabled.transfer(Boolean.FALSE, screen, undoEnabled);
             }
-            blob.lx.h zoomPan = screen.l.y;
-            blob.w4.a canvasOffset = zoomPan.D.H2();
-            float zoom = (Float)zoomPan.q.a_4;
-            blob.w4.d grid = zoomPan.C;
-            float width = grid.c;
-            // With width 800, canvasOffset.a 100 and zoom 2, offsetX is 300 and the ratio passed
-            // to blob.bi.a.e is 300 / 1600 = 0.1875.
-            float offsetX = width * 0.5F - canvasOffset.a;
-            float offsetY = grid.d * 0.5F - canvasOffset.b;
+            blob.layout2.ZoomPanTool zoomPan = screen.cui.itemView;
+            blob.geom.Vec2 canvasOffset = zoomPan.canvas.getOffset();
+            float zoom = (Float)zoomPan.zoomValue.value;
+            blob.geom.Rect2 grid = zoomPan.gridSize;
+            float width = grid.width;
+            // With width 800, canvasOffset.x 100 and zoom 2, offsetX is 300 and the ratio passed
+            // to clamp01 is 300 / 1600 = 0.1875.
+            float offsetX = width * 0.5F - canvasOffset.x;
+            float offsetY = grid.height * 0.5F - canvasOffset.y;
             // Place the element at the centre of the visible area
-            float centerX = blob.bi.a.e(offsetX / (width * zoom));
-            float centerY = blob.bi.a.e(offsetY / (grid.d * zoom));
-            blob.w4.a position = element.h;
-            position.a = centerX;
-            position.b = centerY;
-            // The new position and n() apply even when no panel entry is made.
-            element.n();
-            blob.lx.f panel = screen.l.x;
-            k entry = panel.W2(element, true);
+            float centerX = blob.format.SerialHelper.clamp01(offsetX / (width * zoom));
+            float centerY = blob.format.SerialHelper.clamp01(offsetY / (grid.height * zoom));
+            blob.geom.Vec2 position = element.position;
+            position.x = centerX;
+            position.y = centerY;
+            // The new position and reset() apply even when no panel entry is made.
+            element.reset();
+            blob.layout2.LayoutPanel panel = screen.cui.itemManager;
+            blob.layout2.ResizableStripItem entry = panel.addSingleItem(element, true);
             if (entry != null) {
-                panel.j3(entry);
+                panel.selectItem(entry);
             }
 
-            // Returns true only when panel.W2 produced an entry.
+            // Returns true only when panel.addSingleItem produced an entry.
             return entry != null;
         }
     }
@@ -180,15 +175,6 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
             case 9:
                 ((blob.connection.MixerConnectionPanel.MixSelectionDialog)target).ensureSingleSelection();
                 return;
-            case 11: {
-                blob.lv.e page = (blob.lv.e)target;
-                blob.lv.e.d state = page.k;
-                state.a.clear();
-                state.a();
-                page.J();
-                page.E();
-                return;
-            }
             case 12:
                 ((blob.controls5.BaseListView)target).pushValue(index);
                 return;
@@ -223,19 +209,6 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
         // Set" becomes "Live\ Set". A null name or comment throws NullPointerException.
         blob.messages3.EevtMessage message = blob.messages3.EevtMessage.create("StoreScene", "NUMBER:" + dto.sceneNumber + " TITLE:" + dto.name.replace(" ", "\\ ") + " COMMENT:" + dto.comment.replace(" ", "\\ "));
         writer.port.send(message.encode().data);
-    }
-
-    @Override
-    public void refresh() {
-        ((blob.gv.m)target).L();
-    }
-
-    @Override
-    public int nextId(t.g zoneDesc) {
-        // Each value goes to exactly one caller across threads, starting from the counter's
-        // current value, and zoneDesc is ignored. After Integer.MAX_VALUE the counter wraps to
-        // Integer.MIN_VALUE.
-        return ((AtomicInteger)target).getAndIncrement();
     }
 
     @Override

@@ -1,19 +1,13 @@
 package blob.items;
 
-import blob.arrays.ArrayCreators;
-import blob.arrays.InstanceFactory;
 import blob.common2.CommonUtil;
-import blob.mixer27.Channel;
 import blob.choices.Choices;
 import blob.util2.Action;
 import blob.dynamics10.DynamicsPlugin;
 import blob.dynamics10.FullDynamicsUnit;
-import blob.mixer9.Element;
 import blob.stages.ExcludingPreset;
 import blob.module.SettingFilter;
 import blob.util2.Supplier;
-import blob.functions.Suppliers;
-import blob.gain.GainStage;
 import blob.devson.DevsonObject;
 import blob.devson.Devson;
 import blob.labels.DelegatingLayout;
@@ -30,21 +24,16 @@ import blob.d5.Holder;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
-import blob.params.ParamSpec;
 import blob.param.curve.HasLabel;
-import blob.params.SettingsCheck;
 import blob.preset5.PresetEntry;
-import blob.records.RecordEntry;
 import blob.presets11.ParameterRestorer;
 import blob.param.curve.FloatMapper;
 import blob.channel7.ChannelSettings;
 import blob.mixersettings.MixerSettings;
-import blob.zr.Sources;
 import blob.nodes2.CompositeNode;
 import blob.nodes2.ShiftedStage;
 import blob.file.FileUtils;
 import blob.text.Strings;
-import blob.tree.TreeBuilder;
 import blob.tree.TreeNode;
 import blob.annotation.Marker;
 import blob.binding7.Slot;
@@ -68,8 +57,8 @@ import java.util.List;
 /**
  * A class that holds several operator implementations (Lambdas / method references)
  */
-public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreators.Creator, Suppliers.Factory, SettingFilter,
-        FloatMapper, ItemFilter, HasLabel, Action.BiConsumer, SettingsCheck, InstanceFactory, blob.observable.FilteredList.Filter {
+public final class ThemeSupport implements Supplier, Supplier.Mapper, SettingFilter,
+        FloatMapper, ItemFilter, HasLabel, Action.BiConsumer, blob.observable.FilteredList.Filter {
     /**
      * mode picks how each interface method behaves. Each method reads only the modes that apply to
      * it.
@@ -138,12 +127,6 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
         node.bindTyped(ParamKeys.MODEL, model);
     }
 
-    public static void addGainNode(TreeBuilder builder, Slot source) {
-        TreeNode node = builder.addNode(GainStage.GAIN, source);
-        node.setExpanded(true);
-        node.span = 29;
-    }
-
     public static ButtonTheme copyButtonTheme(ButtonTheme theme) {
         // Every color is copied, so editing the copy leaves the original theme unchanged.
         return new ButtonTheme<>(copyButtonColors(theme.regular), copyButtonColors(theme.active));
@@ -180,10 +163,6 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
     public static String join(int value, String prefix, String suffix) {
         // join(5, "ch", "!") gives "ch5!".
         return new StringBuilder(prefix).append(value).append(suffix).toString();
-    }
-
-    public static void addSource(Channel owner, Channel channel, ParamSpec spec, ArrayList list) {
-        list.add(new Sources.ParameterSource(channel, spec));
     }
 
     public static void throwWithValue(Object value, String message) {
@@ -232,12 +211,6 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
     }
 
     @Override
-    public final Object get(int size) {
-        // Returns size null slots. A negative size throws NegativeArraySizeException.
-        return new RecordEntry[size];
-    }
-
-    @Override
     public final boolean accept(String arg0, TreeNode arg1) {
         // Modes 17 and 18 reject "dyn." keys and every other mode rejects "headamp." keys. The
         // tree node is not consulted, and a null key throws.
@@ -264,10 +237,6 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreat
         // A null count throws NullPointerException when unboxed.
         cfg.monoFxSendCount = ((Integer) strip.inputGroup.range.value);
         cfg.stereoFxSendCount = ((Integer) strip.outputGroup.range.value);
-    }
-
-    @Override
-    public final void visit(Element element) {
     }
 
     @Override

@@ -133,7 +133,7 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
             case 6:
                 return ((MuteGroups) obj).getSlots(2);
             case 8:
-                return ((ProcessorModule) obj).info;
+                return ((ProcessorModule) obj).rawMain;
             case 11: {
                 EqualizerBase equalizer = ((ProcessorModule) obj).dynamics;
                 // Falls back to ModulationBank.DEFAULT_SCALE instead of passing on missing dynamics.

@@ -2,17 +2,17 @@ package blob.mixersetup;
 
 import blob.headamp.CommandDispatcher;
 import blob.timing2.BlockingTask;
-import blob.mixer.model.ConsoleModel;
-import blob.effects16.EffectState;
+import blob.store2.AbstractMixerStore;
+import blob.effects.quad.EffectBase;
 import blob.mixer28.AbstractMixerScreen;
 import blob.layout4.BorderLayout;
 import blob.uihints.AndroidMeterView;
 import blob.content.ContentLayout;
 import blob.f0.Dimens;
 import blob.mixer29.MixerScreen.ChannelPanel;
-import blob.routing.groups.RouteGroupData;
+import blob.mixer29.MixerScreen.RouteGroup;
 import blob.screen.ActivityNavigator;
-import blob.values.ValueSlot;
+import blob.pref.ValueHolder;
 import blob.config.Config2;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class StereoSetupStep extends Config2 {
         public final ArrayList stereoModes = new ArrayList();
         public final ChannelPanel stereoParam;
         public AhnetBoxConfig config;
-        public ConsoleModel<?> source;
+        public AbstractMixerStore<?> source;
 
         public StereoSetup(ActivityNavigator act) {
             super(act);
@@ -55,9 +55,9 @@ public final class StereoSetupStep extends Config2 {
         act.setTitle("Stereo Config");
         StereoSetup stereoSetup = new StereoSetup(act);
         this.stereoSetup = stereoSetup;
-        ConsoleModel consoleModel = (ConsoleModel) this.store;
+        AbstractMixerStore consoleModel = (AbstractMixerStore) this.mixer;
         stereoSetup.source = consoleModel;
-        stereoSetup.config = consoleModel.getBoxConfig();
+        stereoSetup.config = consoleModel.buildBoxConfig();
         int i = 0;
         // Adds one slot per byte of inputStereoModes, in order, and any nonzero byte counts as
         // stereo. {0, 1, 2} gives false, true, true, and an empty array leaves the list empty.
@@ -67,11 +67,11 @@ public final class StereoSetupStep extends Config2 {
                 break;
             }
             Boolean stereo = modes[i] != 0;
-            stereoSetup.stereoModes.add(new ValueSlot(stereo));
+            stereoSetup.stereoModes.add(new ValueHolder(stereo));
             i++;
         }
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new RouteGroupData(((EffectState) consoleModel.effect).route, stereoSetup.stereoModes));
+        arrayList.add(new RouteGroup(((EffectBase) consoleModel.model).inputBus, stereoSetup.stereoModes));
         // The strips are built through runAndWait before the overlay is set, so the overlay is
         // never set before that call returns.
         BlockingTask blockingTask = new BlockingTask(new TaskRunner(stereoSetup, arrayList, consoleModel, 0));

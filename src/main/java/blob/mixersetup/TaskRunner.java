@@ -3,7 +3,7 @@ package blob.mixersetup;
 import blob.remote2.TaggedCallback;
 import blob.license2.LicenseActivationClient;
 import blob.strip5.SelectionHandler;
-import blob.mixer.model.ConsoleModel;
+import blob.store2.AbstractMixerStore;
 import blob.editor.mixer.ChainPanel;
 import blob.webclient.HttpStatusException;
 import blob.license3.LicenseListPage;
@@ -13,9 +13,9 @@ import blob.mixsession.MixerBase;
 import blob.license4.LicenseData;
 import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
-import blob.products.LicenseErrors;
+import blob.license.LicenseActivator;
 import blob.license.ProductItem;
-import blob.mixer29.MixerScreen.RouteGroup;
+import blob.mixer29.MixerScreen.ChannelPanel;
 import blob.mixer15.SendOutput;
 import blob.slider.view.KnobWidget;
 import blob.slider.view.ParamSlider;
@@ -55,8 +55,8 @@ public final class TaskRunner implements Runnable {
             case 0:
                 StereoSetupStep.StereoSetup stereoSetup = (StereoSetupStep.StereoSetup) this.owner;
                 ArrayList arrayList = (ArrayList) this.payload;
-                ConsoleModel consoleModel = (ConsoleModel) this.extra;
-                RouteGroup buildStrips = stereoSetup.stereoParam;
+                AbstractMixerStore consoleModel = (AbstractMixerStore) this.extra;
+                ChannelPanel buildStrips = stereoSetup.stereoParam;
                 buildStrips.buildStrips(arrayList, consoleModel);
                 return;
             case 1:
@@ -80,10 +80,10 @@ public final class TaskRunner implements Runnable {
                         // An interrupted activation ends quietly, with no dialog.
                         return;
                     } catch (HttpStatusException | LicenseException e) {
-                        LicenseErrors.show(licenseListPage.context, productItem.displayName, licenseListPage.tag, e);
+                        LicenseActivator.showActivationFailed(licenseListPage.navigator, productItem.displayName, licenseListPage.mixService, e);
                         return;
                     } catch (VerificationException | IOException | CertificateException e) {
-                        MessageDialog.showError(licenseListPage.context, "Activation failed " + licenseData.feature, e.getMessage()).removeFromParent();
+                        MessageDialog.showError(licenseListPage.navigator, "Activation failed " + licenseData.feature, e.getMessage()).removeFromParent();
                         return;
                     }
                 } finally {
@@ -92,7 +92,7 @@ public final class TaskRunner implements Runnable {
                     searchPopupMenu.dismiss();
                 }
                 // This point is reached only when activation returned without throwing.
-                MessageDialog messageDialog = new MessageDialog(licenseListPage.context, ParamFactory.concat(new StringBuilder("License "), licenseData.feature, " activated"));
+                MessageDialog messageDialog = new MessageDialog(licenseListPage.navigator, ParamFactory.concat(new StringBuilder("License "), licenseData.feature, " activated"));
                 messageDialog.setOkButton("Ok", null);
                 messageDialog.titleLabel.setText("Success");
                 messageDialog.enableListener = new TaggedCallback(8, licenseListPage);
@@ -115,7 +115,7 @@ public final class TaskRunner implements Runnable {
                     // A negative index binds no channel level, but the knob and label below are
                     // still set.
                     if (channelIndex >= 0) {
-                        Slot<Integer> slot = mixerBase.channels[channelIndex].strip.levelSlot;
+                        Slot<Integer> slot = mixerBase.channels[channelIndex].settings.color;
                         // With no level slot, the slider gets a null value instead of a binding.
                         if (slot == null) {
                             paramSlider.onValueChanged(null);
@@ -139,7 +139,7 @@ public final class TaskRunner implements Runnable {
                     chainPanel.updateLayout();
                 }
                 // Set last, after every slot has been bound.
-                chainPanel.ready = true;
+                chainPanel.visible = true;
                 return;
         }
     }

@@ -41,7 +41,7 @@ public final class PeqResetPanel extends BaseStrip<EqualizerModel> {
     addChild(peqPanel);
 
     // The update opens a two-choice reset popup; destroy has nothing to release.
-    addDisposable(new ResetAction() {
+    addDisposable(new ResetListener() {
       @Override
       public final void onUpdate() {
         String[] options = {"All", "Selected band"};
@@ -112,6 +112,14 @@ public final class PeqResetPanel extends BaseStrip<EqualizerModel> {
     }
     ControlHelpers.setIfChanged(i, panel, selected);
     panel.visible = true;
+  }
+
+  /**
+   * The reset action of this panel; the reset popup's handler (PresetActionHandler kind 15) reads
+   * the panel through it.
+   */
+  public abstract class ResetListener implements ResetAction {
+    public final PeqResetPanel panel = PeqResetPanel.this;
   }
 
   /**

@@ -14,6 +14,8 @@ import blob.knob.KnobPresenters;
 
 final class ActionCallbackOtherVersions {
     // ActionCallback.accept(Object), switch (this.kind):
+    void cases0(int kind) {
+        switch (kind) {
             case 3:
                 ((DeviceSetupPage) this.target).settings.inputChannels = (Integer) p1;
                 return;
@@ -23,4 +25,6 @@ final class ActionCallbackOtherVersions {
                 presenter.refresh();
                 return;
             }
+        }
+    }
 }

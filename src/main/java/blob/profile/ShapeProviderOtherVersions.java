@@ -12,8 +12,12 @@ import blob.mixer.model.ConsoleModel;
 
 final class ShapeProviderOtherVersions {
     // ShapeProvider.getDescriptor(), switch (this.variantId):
+    void cases0(int kind) {
+        switch (kind) {
             case 1:
             {
                 return new ConsoleModel(this);
             }
+        }
+    }
 }

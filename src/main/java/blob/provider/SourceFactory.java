@@ -10,7 +10,7 @@ import blob.mixers.MixerModel;
 import blob.effects9.EffectRegistry;
 import blob.device6.DeviceModule;
 import blob.factory2.NodeFactory;
-import blob.pref.ValueHolder;
+import blob.values2.ValueHolder;
 import blob.processor.ProcessorFactory;
 import blob.modes.FollowSoloMode;
 import blob.actionlist.ActionRegistry;

@@ -10,9 +10,7 @@ import blob.param3.AbstractParameter;
 import blob.menu3.MenuEntry;
 import blob.items2.CollectionListener;
 import blob.items2.MidiDeviceManager;
-import blob.module.ProcessorModule;
 import blob.rfdevices.RfDevicesPage;
-import blob.dynamicsstrip.BusRouter;
 import blob.tabs.PairedLayout;
 import blob.textlabel.LayoutLabel;
 import blob.rf.WirelessChannelState;
@@ -60,13 +58,6 @@ public final class DispatchTask implements Runnable {
                         }
                     }
                     actionLayer.refreshState(actionLayer);
-                    return;
-                }
-                case 4: {
-                    BusRouter.BusRoute busRoute = (BusRouter.BusRoute) this.target;
-                    ProcessorModule processorModule = (ProcessorModule) this.argument;
-                    BusRouter router = busRoute.router;
-                    router.refreshModule(processorModule);
                     return;
                 }
                 case 5: {

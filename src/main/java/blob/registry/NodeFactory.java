@@ -27,12 +27,7 @@ import blob.d5.SteppedSlider;
 import blob.param.curve.HasLabel;
 import blob.preset6.BlockBuilderB;
 import blob.routing24.Router;
-import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
-import blob.table.ColumnSpec;
-import blob.table.TableRow;
-import blob.tableviews.TableView;
-import blob.listing.ViewFactory;
 import blob.x32.ChannelLabelProvider;
 import java.util.ArrayList;
 
@@ -40,7 +35,7 @@ import java.util.ArrayList;
  * kind selects what get builds; kind 5 and any other unlisted value fall to the
  * ChannelLabelProvider branch.
  */
-public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLabel, Action.BiConsumer, ViewFactory, IntValueListener, NodeType.Acceptor {
+public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLabel, Action.BiConsumer, IntValueListener, NodeType.Acceptor {
 
     public final int kind;
 
@@ -158,11 +153,5 @@ public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLa
         options[4] = free;
         options[5] = comp;
         return new SteppedSlider("Type", options);
-    }
-
-    @Override
-    public TableRow createView(ActivityNavigator navigator, int columns, ColumnSpec[] column) {
-        TableView.Row row = new TableView.Row(navigator, columns, column);
-        return row;
     }
 }

@@ -7,7 +7,6 @@ import blob.mixfx.SendMatrixPanel;
 import blob.d4.SettingsCodec;
 import blob.callbacks.LicenseCallbacks;
 import blob.label.Label;
-import blob.channels.Channels;
 import blob.cloud.CloudService;
 import blob.cloud.LinkResultHandler;
 import blob.ui3.Widget;
@@ -18,7 +17,6 @@ import blob.routing19.TransportAdapter;
 import blob.config.Listener;
 import blob.file.FileAction;
 import blob.util2.Action;
-import blob.util2.Supplier;
 import blob.webapi.BackendClient;
 import blob.param.curve.HasLabel;
 import blob.account.LicenseLinker;
@@ -54,7 +52,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 
 public final class ActionCallbacks
     implements AsyncTask.TaskCallback, IntValueListener, IntListener, HasLabel,
-    Listener, FileAction, AsyncTask.Work, Supplier.Mapper,
+    Listener, FileAction, AsyncTask.Work,
     EnableListener, Action.BiConsumer, MenuCallback {
 
   public final int kind;
@@ -212,13 +210,6 @@ public final class ActionCallbacks
   public Object run() throws HttpStatusException, IOException {
     BackendClient client = (BackendClient) owner;
     return (PresetsDto) client.fetch(new PresetsDto(), "/themes/own");
-  }
-
-  @Override
-  public Object get(Object key) {
-    Channels.Channel channel = (Channels.Channel) owner;
-    Integer index = (Integer) key;
-    return channel.values[index.intValue()];
   }
 
   @Override

@@ -1,9 +1,9 @@
 package blob.remote2;
 
-import blob.arrangements.ArrangementList;
-import blob.equalizer3.Band;
-import blob.bands.BandModel;
-import blob.buckets.BucketMappingPage;
+import blob.compressor2.BandParamsBuilder;
+import blob.eqpanel.EqualizerPanel;
+import blob.equalizer3.ParametricBand;
+import blob.prefixes.IniDocument;
 import blob.util.ArrayUtil;
 import blob.listeners.IntListener;
 
@@ -31,24 +31,24 @@ public final class IndexedCallback implements IntListener {
       case 0: ((RemoteConnectPage) owner).setState(this.index); break;
 
       case 1: {
-        BandModel bandModel = ((BucketMappingPage.Entry) owner).bandModel;
+        BandParamsBuilder bandModel = ((EqualizerPanel.BandButtons) owner).bandModel;
         if (index < 4) return;
-        Band[] perPage = bandModel.perPage;
+        ParametricBand[] perPage = bandModel.bands;
 
-        Band newInstance = perPage[index];
+        ParametricBand newInstance = perPage[index];
 
-        ArrayList arrangements = bandModel.arrangementList.arrangements;
+        ArrayList arrangements = bandModel.document.entries;
         for (Object item : arrangements) {
-          ArrangementList.Arrangement arrangement = (ArrangementList.Arrangement) item;
-          if (arrangement.members.get(0) == newInstance.source) {
-            ArrangementList list = bandModel.arrangementList;
-            list.arrangements.remove(arrangement);
-            list.listener.onChanged(list);
+          IniDocument.Section arrangement = (IniDocument.Section) item;
+          if (arrangement.params.get(0) == newInstance.gain) {
+            IniDocument list = bandModel.document;
+            list.entries.remove(arrangement);
+            list.notifyChanged(list);
             break;
           }
         }
-        bandModel.setBands((Band[]) ArrayUtil.removeAt(index, bandModel.perPage));
-        bandModel.refresh();
+        bandModel.setBands((ParametricBand[]) ArrayUtil.removeAt(index, bandModel.bands));
+        bandModel.rebuild();
         break;
       }
     }

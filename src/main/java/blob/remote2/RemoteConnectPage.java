@@ -4,7 +4,6 @@ import blob.rows.ActionGroupPage;
 import blob.tunnel.TunnelSession;
 import blob.tunnel.TunnelEvents;
 import blob.anywhere.AnywhereScreen;
-import blob.api.ErrorResponse;
 import blob.boxcast.BoxcastAuth;
 import blob.events.EventBus;
 import blob.processoreditors.ActionCallback;
@@ -373,13 +372,6 @@ public final class RemoteConnectPage extends Config2
 
 		// Set last so the ST_ERROR branch of setState hides the progress dialog behind the error.
 		setState(ST_ERROR);
-	}
-
-	@Override public void onErrorReceived(ErrorResponse error) {
-		String errorMsg = error.error;
-		if (errorMsg != null) {
-			reportError("Error received: " + errorMsg);
-		}
 	}
 
 	/**

@@ -183,16 +183,16 @@ public final class TaggedCallback implements
         for (int i = 0; i < size; i++) {
           self.config.inputStereoModes[i] = (byte) (stereoModes.get(i).get() ? 1 : 0);
         }
-        // If apply fails, the method logs and returns before saving, so the store only receives
-        // configs that were applied.
+        // If saving fails, the method logs and returns before sending, so the console only
+        // receives configs that were saved.
         try {
-          self.source.apply(self.config);
-        } catch (final IOException | DevsonException e) {
+          self.source.saveConfig(self.config);
+        } catch (final IOException e) {
           Log2.error(e.getMessage());
           return;
         }
-        self.source.settingsStore.save(self.config, "cfgSt");
-        if (self.source.isOnline()) {
+        self.source.scheduler.dispatch(self.config, "cfgSt");
+        if (!self.source.isDefaultEngine()) {
           final LauncherDelegate host = navigator.app;
           final AbstractMixerScreen mixerScreen = (AbstractMixerScreen) host.context;
           host.config.statusText.setText("");

@@ -85,7 +85,7 @@ public final class ThemeFileEditor extends Config2 {
 		final Stylesheet ss = (this.styleSource = scratch.buffer);
 		themeHolder = scratch.sceneRef;
 		final ValueHolder <Boolean> themeSelector = this.themeSelector;
-		themeSelector.connect (scratch.state.get (), this, themeSelector);
+		themeSelector.transfer (scratch.state.isFinished (), this, themeSelector);
 		final ThemeList bindings;
 		final FileNode <ThemeRecord> themeHolder;
 		// On a load failure the error is shown and the screen reloads before the title, editor
@@ -125,7 +125,7 @@ public final class ThemeFileEditor extends Config2 {
 			try {
 				// Nothing is saved while scratch state is true, autosave is off or the layout is
 				// locked.
-				if (Widget.scratchVector.state.get ()) return;
+				if (Widget.scratchVector.state.isFinished ()) return;
 				final AppSettings appSettings = mixService.globalSettings.userAppSettings;
 				if (!appSettings.autosave || appSettings.layoutLocked) return;
 				final Storage storage = (Storage) mixService.tempFiles.storage;

@@ -52,7 +52,7 @@ public final class SelectorControl extends Element {
 
     public static final class SelectorPresenter extends StateWidget.StateViewBase<RangeMeter> {
 
-        public SelectorPresenter(ActivityNavigator host, Element model, Widget widget) {
+        public SelectorPresenter(ActivityNavigator host, Element model, RangeMeter widget) {
             super(host, model, widget);
         }
 

@@ -155,7 +155,6 @@ public final class WingNames extends AbstractElement {
         return StringDecoder.decode(-32957496961232L);
     }
 
-    @Override
     public String dynamicsOn() {
         return dynamicsPath().concat(StringDecoder.decode(-32747043563728L));
     }
@@ -170,7 +169,6 @@ public final class WingNames extends AbstractElement {
         return StringDecoder.decode(-32966086895824L);
     }
 
-    @Override
     public String color() {
         return prefix().concat(StringDecoder.decode(-31733431281872L));
     }
@@ -180,7 +178,6 @@ public final class WingNames extends AbstractElement {
         return StringDecoder.decode(-32970381863120L);
     }
 
-    @Override
     public String solo() {
         return prefix().concat(StringDecoder.decode(-31587402393808L));
     }
@@ -190,12 +187,10 @@ public final class WingNames extends AbstractElement {
         return prefix().concat(StringDecoder.decode(-31471438276816L));
     }
 
-    @Override
     public String eqOn() {
         return eqPath().concat(StringDecoder.decode(-32553770035408L));
     }
 
-    @Override
     public String icon() {
         return prefix().concat(StringDecoder.decode(-31763496052944L));
     }
@@ -205,12 +200,10 @@ public final class WingNames extends AbstractElement {
         return sendPath(index, target).concat(StringDecoder.decode(-31982539385040L));
     }
 
-    @Override
     public String dynamicsThreshold() {
         return dynamicsPath().concat(StringDecoder.decode(-32764223432912L));
     }
 
-    @Override
     public String phaseInvert() {
         return prefix().concat(StringDecoder.decode(-31497208080592L));
     }
