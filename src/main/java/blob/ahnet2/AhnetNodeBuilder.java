@@ -90,14 +90,14 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
     public abstract Accessor createGroupNode(Bus bus, int i, int i2);
 
     public int getChannelIndex(Bus bus, int i) {
-        return this.context.host.indexOf(i, bus);
+        return this.context.library.getOffsetFor(i, bus);
     }
 
     /**
      * This is the position of the bus's first channel (index 0) in the host's list.
      */
     public final int getOffset(Bus bus) {
-        return this.context.host.indexOf(0, bus);
+        return this.context.library.getOffsetFor(0, bus);
     }
 
     /**
@@ -130,34 +130,34 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         if (bus == t.inputBus || bus == t.auxBus) {
             return StringDecoder.decode(-15219282028752L);
         }
-        if (bus == t.stInput) {
+        if (bus == t.groupBus) {
             return StringDecoder.decode(-15283706538192L);
         }
         if (bus == t.stGroup) {
             return StringDecoder.decode(-15369605884112L);
         }
-        if (bus == t.stAux) {
+        if (bus == t.fxSendBus) {
             return StringDecoder.decode(-15464095164624L);
         }
         if (bus == t.stFxSend) {
             return StringDecoder.decode(-15558584445136L);
         }
-        if (bus == t.stFxReturn) {
+        if (bus == t.fxReturnBus) {
             return StringDecoder.decode(-15661663660240L);
         }
-        if (bus == t.stMono) {
+        if (bus == t.mixBus) {
             return StringDecoder.decode(-15743268038864L);
         }
         if (bus == t.stereoMix) {
             return StringDecoder.decode(-15820577450192L);
         }
-        if (bus == t.stMonoMix) {
+        if (bus == t.matrixBus) {
             return StringDecoder.decode(-15906476796112L);
         }
         if (bus == t.stMatrix) {
             return StringDecoder.decode(-15996671109328L);
         }
-        if (bus == t.stLevel) {
+        if (bus == t.dcaBus) {
             return StringDecoder.decode(-16095455357136L);
         }
         if (bus == t.monitor) {
@@ -348,7 +348,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
     public abstract ZeroCodes createMixNode(Bus bus, int i, int i2);
 
     public final int countConnections(Bus bus, int i) {
-        return FileLibrary.offsetOf(bus, i, (ArrayList) this.context.host.channelList);
+        return FileLibrary.offsetOf(bus, i, (ArrayList) this.context.library.rootDir);
     }
 
     public abstract FaderNode createFaderNode(Bus bus, int i, int i2);

@@ -82,7 +82,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
             case 6:
             case 7: {
                 DynamicLayout layout = new DynamicLayout(context, bus, getChannelIndex(bus, index));
-                layout.copyFrom(createRouting());
+                layout.copyFrom(createPanNode());
                 return layout;
             }
             case 8: {

@@ -109,7 +109,7 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
                 configLayout.copyFrom(getNode(StringDecoder.decode(-5843368421584L)));
                 DynamicLayoutExt layout = new DynamicLayoutExt(mixer, bus, getChannelIndex(bus, index));
                 layout.bind(101, configLayout);
-                layout.copyFrom(createRouting());
+                layout.copyFrom(createPanNode());
                 return layout;
             }
             case 0: {

@@ -113,7 +113,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
     @Override
     public final void onSettingsPacket(SettingsRecord r)
     {
-        final ProcessorModule strip = currentSource.getChannel(r.moduleIndex);
+        final ProcessorModule strip = currentSource.getChannel(r.baseLevel);
         if (strip == null) return;
         final InsertEffect[] rsecs = strip.inserts;
         // Only the first insert is used. Its getChildSlots must return at least one binding; a
@@ -123,16 +123,16 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
         Binding[] buses = sec.getChildSlots();
         final Binding bus0 = buses[0];
         // Values are applied with a null second argument, as everywhere else in this handler.
-        bus0.firstSlot().set(r.volume, null);
-        bus0.secondSlot().set(r.pan, null);
+        bus0.firstSlot().set(r.peakLevel, null);
+        bus0.secondSlot().set(r.defaultLevel, null);
         if (buses.length > 1) {
             final Binding bus1 = buses[1];
-            bus1.firstSlot().set(r.volume2, null);
-            bus1.secondSlot().set(r.pan2, null);
+            bus1.firstSlot().set(r.lowLevel, null);
+            bus1.secondSlot().set(r.highLevel, null);
         }
         final LevelSource lv = sec.insertNode;
-        lv.level.set(r.level, null);
-        lv.balance.set(r.balance, null);
+        lv.level.set(r.midLevel, null);
+        lv.balance.set(r.holdTime, null);
     }
 
     @Override

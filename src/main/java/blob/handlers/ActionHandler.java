@@ -3,16 +3,13 @@ package blob.handlers;
 import blob.handlers2.PresetActionHandler;
 import blob.mixer11.MixerApp;
 import blob.mixer11.MixerAppVariant;
-import blob.timing2.BlockingTask;
 import blob.routing.BlockBinder;
 import blob.routing.RouteCodec;
 import blob.coloreditor.ColorEditorPanel;
 import blob.common2.CommonUtil;
-import blob.listing.ComparatorProvider;
 import blob.midi3.DeviceControlsPage;
 import blob.crash.CrashReporter;
 import blob.layout2.CustomizationScreen;
-import blob.customization.CustomizationView;
 import blob.device5.Device;
 import blob.commands.DialogCommand;
 import blob.f0.Dimens;
@@ -25,11 +22,9 @@ import blob.items2.ItemManager;
 import blob.host.LauncherDelegate;
 import blob.layouts.LayoutEditorScreen;
 import blob.layouts.LayoutsScreen;
-import blob.library.LibraryPanel;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
 import blob.webclient.LicenseClient;
-import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
 import blob.observable.FilteredList;
@@ -49,8 +44,6 @@ import blob.processor.ValueSource;
 import blob.dialog.DialogFactory;
 import blob.batchedit.DependencyRepository;
 import blob.mixer28.AbstractMixerScreen;
-import blob.table.ColumnComparator;
-import blob.table.SelectableTable;
 import blob.ahnet2.ParameterSender;
 import blob.session6.SessionController;
 import blob.routing13.SourceBuilder;
@@ -63,19 +56,15 @@ import blob.control3.RotaryControl;
 import blob.sync.actions.AppSettingsLoadedCallback;
 import blob.sync.actions.SyncContext;
 import blob.dm72.Dm7SysexHandler;
-import blob.tables.TablePage;
 import blob.driver2.LabelledTextLayoutBuilder;
 import blob.presets4.ThemeBrowser;
 import blob.timing.Tickable;
 import blob.scenes.UiTask;
-import blob.callbacks.CueComparator;
-import blob.callbacks.SafesTask;
 import blob.pref.ValueHolder;
 import blob.webapi.BackendClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Objects;
 
 import org.dranevik.data.paint.Color;
@@ -87,7 +76,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
  * Each method casts target to the type that method expects, so a handler only works for the
  * methods matching the target it was built with; other calls throw ClassCastException.
  */
-public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValueListener, IntListener, Tickable, AsyncTask.Work, ParameterSource, ElementFactory, LayoutEditorScreen.LayoutApplyListener, EnableListener, BlockBinder.BlockReader, blob.equalizer7.ValueHolder, Dm7SysexHandler.ChannelSink, FilteredList.Filter, ComparatorProvider {
+public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValueListener, IntListener, Tickable, AsyncTask.Work, ParameterSource, ElementFactory, LayoutEditorScreen.LayoutApplyListener, BlockBinder.BlockReader, blob.equalizer7.ValueHolder, Dm7SysexHandler.ChannelSink, FilteredList.Filter {
     public final int kind;
     public final Object target;
     public ActionHandler(int n, Object object) {
@@ -213,15 +202,6 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 }
                 return;
             }
-            case 5: {
-                ((LibraryPanel)this.target).reload();
-                return;
-            }
-            case 8: {
-                CustomizationView customizationView = (CustomizationView)this.target;
-                new BlockingTask(new SafesTask(5, customizationView)).postToMainThread();
-                return;
-            }
             case 12: {
                 DeviceControlsPage midiControlPage = (DeviceControlsPage)this.target;
                 LauncherDelegate launcherDelegate = midiControlPage.meterView;
@@ -341,29 +321,8 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     }
 
     @Override
-    public void onEnable(boolean bl) {
-        SyncContext.AuthRetryCallback authRetryCallback = (SyncContext.AuthRetryCallback)this.target;
-        // The factory is disposed only when the flag is false.
-        if (bl) return;
-        authRetryCallback.factory.dispose();
-    }
-
-    @Override
     public void fire() {
         ((ParameterSender)this.target).owner.fireHeartbeatTimeout("Channel configuration changed", true);
-    }
-
-    @Override
-    public Comparator comparatorFor(int n, boolean bl) {
-        TablePage.TableHost tableHost = (TablePage.TableHost)this.target;
-        // Column 0 has a fixed comparator. Other columns sort through the table, with bl passed as
-        // the direction flag.
-        if (n == 0) {
-            return new CueComparator(4);
-        }
-        SelectableTable selectableTable = tableHost.table;
-        selectableTable.getClass();
-        return new ColumnComparator(selectableTable, n, bl);
     }
 
     @Override

@@ -4,9 +4,9 @@ import blob.catalog.ChannelInfo;
 import blob.listeners.IntListener;
 import blob.i18n.Localization;
 import blob.screen.ActivityNavigator;
-import blob.pickers.ItemPicker;
+import blob.actions.ActionDescriptor;
+import blob.customization.ActionTimeline;
 import blob.popup.MessageDialog;
-import blob.targets.ItemTarget;
 import blob.templateactions.TemplateActions;
 import blob.layouts3.LayoutTemplate;
 import blob.ui3.Widget;
@@ -71,12 +71,12 @@ public final class ActionDispatcher implements IntListener {
             // Every opcode other than 0 and 1 lands here and posts the chosen item to the picker
             // with code -2.
             default: {
-                ItemPicker.Entry tf = (ItemPicker.Entry) f;
+                ActionTimeline.ActionStrip tf = (ActionTimeline.ActionStrip) f;
                 ChannelInfo info = (ChannelInfo) s;
-                ItemTarget o = (ItemTarget) t;
-                ItemPicker om = tf.picker;
-                ItemPicker.Selection tfJ = new ItemPicker.Selection(info, o, null);
-                om.post(-2, tfJ);
+                ActionDescriptor o = (ActionDescriptor) t;
+                ActionTimeline om = tf.owner;
+                ActionTimeline.ActionTarget tfJ = new ActionTimeline.ActionTarget(info, o, null);
+                om.onItemValue(-2, tfJ);
                 break;
             }
 

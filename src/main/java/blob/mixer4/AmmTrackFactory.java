@@ -6,6 +6,7 @@ import blob.handlers.DataFactory;
 import blob.dynamics2.FactoryChannel;
 import blob.graph.Graph;
 import blob.cq.LabelSource;
+import blob.param4.Parameter2;
 import blob.pipeline.BasePipeline;
 import blob.binding7.Slot;
 import blob.strips4.ChannelStrip;
@@ -20,12 +21,12 @@ public final class AmmTrackFactory extends FactoryChannel<Channel, ChannelStrip<
     }
 
     public Channel createChannel() {
-        Channel.DefaultChannel ammFactory = new Channel.DefaultChannel(this.factory.outputs);
+        Channel.DefaultChannel ammFactory = new Channel.DefaultChannel(this.factory.output);
 
         Graph cc = new Graph();
         ammFactory.processor = cc;
 
-        cc.points = new DataFactory(3);
+        cc.mapper = new DataFactory(3);
 
         TreeNode ui = ammFactory.createNode();
         ui.name = "AMM";
@@ -36,8 +37,8 @@ public final class AmmTrackFactory extends FactoryChannel<Channel, ChannelStrip<
         Slot<Boolean> binding = this.bindBoolean(settings.getLabel(), true);
         ConsoleSettingsFactory.bindSecondParam(ammFactory, binding);
         String ammOutputName = settings.getShortLabel();
-        String ammFactorHash = this.codec.md5Hex("ammWeight");
-        Slot<Float> ammFactor = this.createBinding(ammOutputName, ammFactorHash);
+        Parameter2 ammFactorCurve = this.curves.getCurve("ammWeight");
+        Slot<Float> ammFactor = this.bindFloat(ammOutputName, ammFactorCurve);
         ConsoleSettingsFactory.bindFourthParam(ammFactory, ammFactor);
 
         cc.addPoint(-120.0F, binding);

@@ -110,7 +110,7 @@ public final class EventTask implements Runnable {
                     channelModeControl.channelCell.deactivate();
                 }
                 channelModeControl.channelCell = new SurroundMixer(channelModeControl.module, channelModeControl.channel, channelModeControl.activeChannel, new ParamLinker(), channelModeControl);
-                channelModeControl.channelCell.state.ready = true;
+                channelModeControl.channelCell.state.swapped = true;
                 channelModeControl.channelCell.setFlags(true, true);
                 channelModeControl.channelCell.setActive(true);
                 return;

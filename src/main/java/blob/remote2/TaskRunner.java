@@ -85,8 +85,8 @@ public final class TaskRunner implements Runnable {
                 }
             case 4:
                 {
-                    blob.connectionstate.ConnectionCheck check = (blob.connectionstate.ConnectionCheck) target;
-                    blob.connection2.MixerConnection connection = check.mixerConnection;
+                    blob.connection2.MixerConnection check = (blob.connection2.MixerConnection) target;
+                    blob.connection2.MixerConnection connection = check;
                     blob.connectresult.ConnectResult result = check.result;
                     blob.connection2.SessionState connected = blob.connection2.SessionState.CONNECTED;
                     blob.connection2.ConnectionState established = blob.connection2.ConnectionState.WORKING;

@@ -290,7 +290,7 @@ public final class DeviceStrings implements Element {
     }
 
     @Override
-    public final String itemText(int index) {
+    public final String segmentText(int index) {
         // index is not read; every index gives the same text.
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -56485327808720L);

@@ -20,6 +20,7 @@ import blob.listeners.IntListener;
 import blob.overlay.Overlay;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 
@@ -33,6 +34,8 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 	public boolean vertical = true;
 	public Slot<Integer> selection;
 	public TabSpec tabs[], selectedTab;
+	public StripFactory stripFactory;
+	public Widget strip;
 
 
 	public TabBar(ActivityNavigator context)
@@ -45,6 +48,20 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 	{
 		this(context);
 		setTabs(tabs);
+	}
+
+	/** Tabs over a content strip that the factory builds for each selected tab key. */
+	public TabBar(ActivityNavigator context, TabSpec[] tabs, StripFactory stripFactory)
+	{
+		this(context, tabs);
+		this.stripFactory = stripFactory;
+		setSelectionBinding(new ValueHolder<Integer>(0));
+	}
+
+	/** Builds the content shown under the tabs for a tab key. */
+	public interface StripFactory
+	{
+		Widget createStrip(int tabKey);
 	}
 
 
@@ -126,6 +143,8 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 			// Add
 			mainLayout.addChild(rl);
 		}
+		if (strip != null)
+			mainLayout.addChild(strip);
 
 		// Layout
 		mainLayout.asLayout();
@@ -290,6 +309,42 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 	public final void onValueChanged(Object value, Object oldValue)
 	{
 		refreshSelection();
+		if (stripFactory != null)
+			showStrip(getSelectedIndex());
+	}
+
+	/** Replaces the content strip with the factory's one for the tab key. */
+	public final void showStrip(int tabKey)
+	{
+		if (strip != null)
+			strip.disposeAll();
+		strip = stripFactory.createStrip(tabKey);
+		invalidateDrawable();
+		if (boundsWidth > 0 && boundsHeight > 0)
+			updateLayout();
+	}
+
+	@Override
+	public boolean handlePress(int screenX, int screenY, int pixelX, int pixelY)
+	{
+		boolean result = super.handlePress(screenX, screenY, pixelX, pixelY);
+		return (visible && strip != null && strip.handlePress(screenX, screenY, pixelX, pixelY)) || result;
+	}
+
+	@Override
+	public boolean handleDrag(int screenX, int screenY, int pixelX)
+	{
+		if (visible && strip != null)
+			strip.handleDrag(screenX, screenY, pixelX);
+		return super.handleDrag(screenX, screenY, pixelX);
+	}
+
+	@Override
+	public boolean handleRelease(int screenX, int screenY, int screenY2, int pixelX)
+	{
+		if (visible && strip != null)
+			strip.handleRelease(screenX, screenY, screenY2, pixelX);
+		return super.handleRelease(screenX, screenY, screenY2, pixelX);
 	}
 
 	@Override
@@ -298,12 +353,16 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 		super.dispose();
 		if (this.selection != null)
 			this.selection.removeListener(this);
+		if (this.strip != null)
+			this.strip.disposeAll();
 	}
 
 	@Override
 	public final void render(BatchRenderer gr, float frameAlpha)
 	{
 		super.render(gr, frameAlpha);
+		if (this.strip != null)
+			this.strip.render(gr, frameAlpha);
 		// The indicator is drawn after the children, so its border sits on top of them.
 		this.indicator.render(gr, frameAlpha);
 	}

@@ -47,6 +47,8 @@ public class TextLabel extends Widget implements TextHolder, Callback<String> {
     public int alignMode;
     public int sizeMode;
     public int labelStyleIndex;
+    /** Decimal places a value shown in this label keeps (the reverb panel's level fader sets 3). */
+    public int decimals;
     /** The box the text takes, in the widget's coordinates once laid out. */
     public final Rect2 bounds = new Rect2();
     public BoundsListener boundsListener;
