@@ -51,9 +51,6 @@ public final class DispatchTask implements Runnable {
             case 0:
                 deferredAttachGroupRemove((ActionLayer) subject, (AbstractParameter) payload);
                 break;
-            case 1:
-                deferredRebuildAfterRouteChange((SignalSourcePanel.ChangeHandler) subject, (Integer) payload);
-                break;
             case 2:
                 deferredRebuildBrowser((ParentPanel) subject, (NamedList) payload);
                 break;
@@ -76,33 +73,6 @@ public final class DispatchTask implements Runnable {
         layer.attachedGroups.remove(action);
 
         layer.refreshState(layer);
-    }
-
-    private static void deferredRebuildAfterRouteChange(SignalSourcePanel.ChangeHandler handler, Integer args) {
-        SignalSourcePanel that = handler.this$0;
-        // Entries are rebuilt from scratch for the group given by args.
-        that.entries.clear();
-
-        SignalGroup group = that.sources.getGroup(args);
-
-        int target = that.sourceId.get();
-
-        SignalGroup selected = that.selected;
-        boolean b = selected == group;
-
-        ArrayList<SignalSource> members = group.members;
-        for (int index = 0; index < members.size(); index++) {
-            SignalSource item = members.get(index);
-            ChannelStripBase widget = new ChannelStripBase(that.context);
-
-            widget.bindRoute(item, null, -1, that.channel);
-            that.entries.addCell(widget);
-            // A row is selected only when the shown group is the selected one and the member index
-            // equals sourceId.
-            if (b && item.index == target) {
-                that.entries.setSelectedIndex(index, true);
-            }
-        }
     }
 
     private static void deferredRebuildBrowser(ParentPanel parent, NamedList<ChannelNode> params) {

@@ -46,19 +46,19 @@ public abstract class ConsoleConnection extends NetworkMixerClient implements Pa
     public final void openSocket(AddressHolder addressHolder) throws NetException {
         // The order matters. The device and parser are wired and the connector state is reset to 0
         // before connect, and the controller is reset before open.
-        this.device.connection = this;
+        this.device.listener = this;
         DrBoxDevice drBoxDevice = this.device;
-        drBoxDevice.parser.controller = drBoxDevice.controller;
-        drBoxDevice.connector.state = 0;
-        drBoxDevice.connector.connect(addressHolder.address);
-        this.device.controller.reset();
+        drBoxDevice.parser.listener = drBoxDevice.controller;
+        drBoxDevice.handshake.state = 0;
+        drBoxDevice.handshake.connect(addressHolder.address);
+        this.device.controller.process();
 
         try {
-            this.device.connector.open();
+            this.device.handshake.awaitHandshake();
         } catch (NetException ex) {
             // The controller's error code is appended in parentheses, so "timeout" with code 5
             // becomes "timeout (5)".
-            throw new NetException(ConsoleSettingsFactory.appendIntAndText(new StringBuilder().append(ex.getMessage()).append(" ("), this.device.controller.errorCode, ")"));
+            throw new NetException(ConsoleSettingsFactory.appendIntAndText(new StringBuilder().append(ex.getMessage()).append(" ("), this.device.controller.sequence, ")"));
         }
         String versionString = this.device.context.boxConfig.versionString;
         // A null version after open means no reply was parsed. Nothing is reported as discovered.

@@ -1,7 +1,5 @@
 package blob.callbacks;
 
-import blob.equalizer2.a$a;
-
 import java.io.File;
 import java.io.IOException;
 
@@ -26,18 +24,18 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.l
 
 	@Override
 	public final void fire() {
-		blob.y60.c f = (blob.y60.c) this.first;
-		blob.h4.b zoom = (blob.h4.b) this.second;
-		File file = (File) zoom.c;
+		blob.palette3.PanelController f = (blob.palette3.PanelController) this.first;
+		blob.file.VersionInfo zoom = (blob.file.VersionInfo) this.second;
+		File file = (File) zoom.source;
 		// A missing file resets the stored time to 0, so a file that reappears differs from it and
-		// triggers f.a.j.
+		// is loaded again.
 		if(file.exists() == false){
-			zoom.b = 0;
+			zoom.version = 0;
 		}else{
 			long currentLastModified = file.lastModified();
-			if(currentLastModified != zoom.b){
-				zoom.b = currentLastModified;
-				f.a.j(f.c, f);
+			if(currentLastModified != zoom.version){
+				zoom.version = currentLastModified;
+				f.host.load(f.sceneRef, f);
 			}
 		}
 	}
@@ -89,17 +87,6 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.l
 				}
 				break;
 			}
-			case 4:
-			{
-				blob.equalizer2.a$a routerChannelListener = (a$a)this.first;
-				((blob.o7.b)((blob.i4.d.a) this.second).get(routerChannelListener.this$0.q)).f(routerChannelListener);
-				break;
-			}
-			case 5:
-			{
-				((blob.k50.c.c_2) this.first).S2(0, (MixerConnectionSettings)this.second);
-				break;
-			}
 			case 6:
 			{
 				blob.presets5.PresetActionHandler presetHandler = (blob.presets5.PresetActionHandler)this.first;
@@ -119,27 +106,6 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.l
 				}
 				break;
 			}
-			case 9: {
-				blob.o60.l ct = (blob.o60.l)this.first;
-				BackupsDto ssBackups = (BackupsDto)this.second;
-
-				// i indexes ssBackups.items, so it must be a valid position in that list.
-				long id = ssBackups.items.get(i).id;
-				blob.sync.actions.CloudSyncManager mgr = ct.a;
-				blob.o80.d tempFileMgr = mgr.c.g;
-				try {
-					// Java rejects catching a checked exception that the try block cannot throw;
-					// this unreachable throw keeps the catch valid.
-					if (false) {
-						throw (IOException) null;
-					}
-					File backupFile = new File(tempFileMgr.a(), blob.vy.e.a);
-					mgr.d.a(new blob.o60.b(mgr, id, backupFile),
-									new blob.b60.i(17, mgr));
-				} catch (IOException e) {
-				}
-				break;
-			}
 			case 10:
 				((blob.fxracks.EffectRackPage)this.first).pasteFx((blob.binding.Effect<?>)this.second, i);
 				break;
@@ -153,13 +119,6 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.l
 				int itemIndex = i;
 				fdBck.setOkButton("Yes", new blob.form.ForwardingListener(ctxMenuClosed, itemIndex));
 				fdBck.show();
-				break;
-			}
-			default:
-			{
-				blob.yv.i.a owner = (blob.yv.i.a)this.first;
-				blob.t60.f root = (blob.t60.f)this.second;
-				new blob.j60.d(root, owner.x, owner.r).Y2();
 				break;
 			}
 		}

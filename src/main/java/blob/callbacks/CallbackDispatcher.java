@@ -57,7 +57,6 @@ import blob.css.Stylesheet;
 import blob.themeeditor.LayoutThemeEditor;
 import blob.ui3.Widget;
 import blob.recorder2.UsbRecorder;
-import blob.usbdrive.UsbDrivePanel;
 import blob.util2.Action;
 import blob.actiontypes.ToggleAction;
 import blob.macro.MacroController;
@@ -84,7 +83,7 @@ import org.dranevik.ms.android.MsAndroidLauncher;
  * kind picks the branch, and target is cast to the type that branch expects. A kind paired with
  * the wrong target type fails with ClassCastException only when the callback fires.
  */
-public final class CallbackDispatcher implements NameFilter, MenuCallback, Supplier.Mapper, ItemValueListener, HasLabel, FxProcessor.EffectFactory, Action.BiConsumer, IntListener, HttpClient.ResponseHandler, RefreshListener, FileAction, EnableListener, SkinAtlas.LoadListener, Supplier.Combiner, Action.Consumer2, ResultCallback {
+public final class CallbackDispatcher implements NameFilter, MenuCallback, Supplier.Mapper, ItemValueListener, HasLabel, FxProcessor.EffectFactory, Action.BiConsumer, IntListener, HttpClient.ResponseHandler, RefreshListener, FileAction, EnableListener, Supplier.Combiner, Action.Consumer2, ResultCallback {
 	public final int kind;
 	public final Object target;
 
@@ -156,21 +155,10 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 				ValueHolder enabled = selector.limitedAccess;
 				enabled.transfer(Boolean.TRUE, selector, enabled);
 			}
-			case 17 -> ((SessionController) target).session.view.refresh();
 			case 25 -> ((PeqPanel) target).selectBand(index);
 			case 24 -> MessageDialog.create(((FeedbackDetector) target).context, "No targets",
 					"No channels with GEQ available.\nMake sure a GEQ is inserted or selected as EQ type").show();
 			case 19 -> ((ChannelStripView) target).reloadItems();
-			case 7 -> {
-				UsbDrivePanel panel = (UsbDrivePanel) target;
-				// States 0 and 4 post the message instead of starting the drive; every other state
-				// starts it.
-				if (panel.drive.state.get().intValue() != 0 && panel.drive.state.get().intValue() != 4) {
-					panel.drive.start();
-				} else {
-					EventPoster.post(0, "Usb drive in use or not found");
-				}
-			}
 			case 26 -> {
 				StatusMonitor.StatusCallback callback = (StatusMonitor.StatusCallback) target;
 				// Posting means the callback runs later on the handler's thread, not inside this
@@ -255,15 +243,6 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 	}
 
 	@Override
-	public void onLoaded(TextureRegion tex) {
-		TextureManager manager = (TextureManager) target;
-		// The paint is replaced first, then a mesh with empty vertex and index arrays is built
-		// over the new texture.
-		manager.paint = tex;
-		manager.mesh = new Mesh(tex, new float[0], new short[0]);
-	}
-
-	@Override
 	public void apply(File v) throws IOException {
 		((PresetSource) target).writeTo(v);
 	}
@@ -280,7 +259,7 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 			default -> {
 				ChannelSource source = (ChannelFactory) target;
 				ChannelStrip strip = (ChannelStrip) item;
-				DigicoSdConsole sdConsole = (DigicoSdConsole) ((DigicoConsole) source.console).sdConsole;
+				DigicoSdConsole sdConsole = (DigicoSdConsole) ((DigicoConsole) source.console).model;
 				yield new ChannelNameFormatter(strip);
 			}
 		};

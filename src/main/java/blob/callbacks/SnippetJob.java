@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * One Runnable whose behavior depends on kind. target must be of the type that kind casts it to,
- * or a ClassCastException is thrown. Any kind outside 0–9 is treated as a Session job.
+ * or a ClassCastException is thrown. A kind without a case does nothing.
  */
 public final class SnippetJob implements Runnable {
     public final int kind;
@@ -24,12 +24,6 @@ public final class SnippetJob implements Runnable {
         switch (kind) {
 case 9:         ((blob.menu3.ItemList) target).updateLayout();
                 return;
-case 5: {       final blob.transport.Player b = (blob.transport.Player) target;
-                b.stop();
-                // After stopping, the state is reset to IDLE/IDLE with the player as the change
-                // source.
-                b.engine.state.set(new blob.transport.PlayerState(blob.transport.Mode.IDLE, blob.transport.Phase.IDLE), b);
-                return; }
 // Lays out only once every item is ready, and only with autoResizeHiddenItems on and a positive
 // width.
 case 6: {       final blob.channelstrip2.ChannelStripFader b = (blob.channelstrip2.ChannelStripFader) target;
@@ -112,10 +106,6 @@ case 0: {       final SnippetScene.PasteMenuListener q = (SnippetScene.PasteMenu
                 } catch (TimeoutException e) {
                     blob.xa0.EventPoster.post(0,"Tiemout while copying snippet");
                 }
-                return; }
-// Unknown kinds fall through to here, so target must be a Session.
-default: {      final blob.sessions.Session b = (blob.sessions.Session) target;
-                b.executor.run(new blob.tasks.Task(24,b));
                 return; }
         }
     }

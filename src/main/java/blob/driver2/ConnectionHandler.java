@@ -7,7 +7,7 @@ import blob.slider2.SliderView;
 import blob.equalizer7.EqualizerModel;
 import blob.dynamics17.DynamicsSection;
 import blob.menu2.MenuItemList;
-import blob.message.ItemListMessage;
+import blob.message.ItemsMessage;
 import blob.messages4.Message;
 import blob.messages4.SysexMessage;
 import blob.packets.IntPacket;
@@ -45,9 +45,9 @@ public final class ConnectionHandler extends blob.console3.ConsoleConnection<Con
     public final void onMessage(final Message msg) {
         // This relies on onStatus having set sourceList first. The list's items are replaced, not
         // merged.
-        if(msg instanceof ItemListMessage) {
+        if(msg instanceof ItemsMessage) {
             final SourceList sourceList = this.sourceList;
-            final ItemListMessage msg1 = (ItemListMessage) msg;
+            final ItemsMessage msg1 = (ItemsMessage) msg;
             sourceList.items = msg1.items;
         }
         else super.onMessage(msg);
@@ -56,7 +56,7 @@ public final class ConnectionHandler extends blob.console3.ConsoleConnection<Con
     @Override
     public final void onStatus(final StateFlags status) {
         // sourceList is refreshed on every status, before the base class handles the status.
-        this.sourceList = (SourceList) this.source.sourceList;
+        this.sourceList = (SourceList) this.source.remoteControl;
         super.onStatus(status);
     }
 

@@ -36,6 +36,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
    )
    public final Slot<Integer> gateMode;
    public final ModelMode model;
+   public Slot<Float> modeBinding;
 
    @Override
    public final Slot<Integer> getBandIndex() {

@@ -5,19 +5,15 @@ import blob.devson.DevsonObject;
 import blob.filter3.TreeWalker;
 import blob.hosts.ListHost;
 import blob.layer3.LayerContext;
-import blob.license3.GroupItem;
 import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
 import blob.mainmenu.MainMenuScreen;
 import blob.menu2.MenuItem;
-import blob.metrics.EncodedPayload;
 import blob.model.Keyed;
 import blob.model.Node2;
 import blob.layers.LayersOverviewPage;
 import blob.presets11.ParameterRestorer;
-import blob.payload.PayloadCodec;
 import blob.presets7.PresetEntry;
-import blob.provider3.Provider;
 import blob.config.Config2;
 
 import java.util.ArrayList;
@@ -30,7 +26,7 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
  * kind picks the onAction branch. The types of owner and entry depend on both the kind and the
  * interface method called.
  */
-public final class ConnectionSettingsCallback implements IntListener, ItemValueListener, TreeWalker.WalkVisitor, Provider.Factory {
+public final class ConnectionSettingsCallback implements IntListener, ItemValueListener, TreeWalker.WalkVisitor {
    public final int kind;
    public final Object owner;
    public final Object entry;
@@ -63,12 +59,6 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
             PresetLibraryPage page = (PresetLibraryPage) this.owner;
             PresetEntry preset = (PresetEntry) this.entry;
             page.presetSource.savePresetName(page.channelIndex, preset.getName());
-            return;
-         }
-         case 2: {
-            Config2 screen = (GroupItem) this.owner;
-            String name = (String) this.entry;
-            screen.controller.panel.controller.select(name);
             return;
          }
          // Copies the console scope, then the scope of every resolved entry whose ref matches.
@@ -128,12 +118,5 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
       }
       // The walk always continues, even after a parameter fails to restore.
       return true;
-   }
-
-   @Override
-   public Object create() {
-      PayloadCodec codec = (PayloadCodec) this.owner;
-      EncodedPayload payload = (EncodedPayload) this.entry;
-      return codec.decoder.decode(payload);
    }
 }

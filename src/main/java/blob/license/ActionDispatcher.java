@@ -25,7 +25,6 @@ import blob.presets4.ThemeBrowser;
 import blob.module.ProcessorModule;
 import blob.scenes.OfflineScenesScreen;
 import blob.screen.ActivityNavigator;
-import blob.userpresets.PresetBrowser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -112,10 +111,6 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 }
                 licenseManager.removeLicenses(productItem.license.uid);
                 licensesPage.refreshLicenses();
-                return;
-            case 5:
-                PresetBrowser presetBrowser = (PresetBrowser) this.target;
-                presetBrowser.userLibrary.select((blob.presets7.PresetEntry) this.payload);
                 return;
             case 8:
                 SendSetupPage dcaAssignPage = (SendSetupPage) this.target;

@@ -24,7 +24,6 @@ import blob.dynamicsstrip.GateProcessor;
 import blob.pref.ValueHolder;
 import blob.eqview.ExpandableLayer;
 import blob.jv.ConnectScreen;
-import blob.platform.Platform;
 import blob.presetgrid.RangeBar;
 import blob.presets11.Message;
 import blob.presets11.TaskQueue;
@@ -33,8 +32,6 @@ import blob.wireless.RfDevicePath;
 import blob.mixer25.ChannelModuleBase;
 import blob.common2.CommonUtil;
 import blob.notify.MixService;
-import blob.shop.ShopRequest;
-import blob.shoptasks.ShopTask;
 import blob.equalizer3.ParametricBand;
 import blob.screen.ComposedView;
 import blob.screen.ActivityNavigator;
@@ -289,26 +286,6 @@ public final class TaskRunnable implements Runnable {
                 JobParameters parameters = (JobParameters) argument;
                 // Passing false means the job is not rescheduled.
                 service.jobFinished(parameters, false);
-                return;
-            }
-            case 12: {
-                ShopRequest request = (ShopRequest) target;
-                ActivityNavigator context = (ActivityNavigator) argument;
-                LicenseClient backend = request.session.services.backend;
-                String uuid;
-                try {
-                    uuid = backend.getShopUrl(request.c).uuid;
-                } catch (InterruptedException e) {
-                    return;
-                } catch (IOException | HttpStatusException e) {
-                    // On a backend or network error, the progress dialog is closed before the
-                    // error appears.
-                    request.progressDialog.dismiss();
-                    MessageDialog.showError(context, "Error contacting backend",
-                            e.getMessage() + "\nMake sure you're connected to the internet").removeFromParent();
-                    return;
-                }
-                Platform.store.execute(new ShopTask(request, context, uuid, 2));
                 return;
             }
             default: {

@@ -48,7 +48,7 @@ public class EffectSlot extends Binding {
             case 2:
                 return new blob.console2.ConsoleSessionV2(this);
             case 3:
-                return new blob.basic.BasicMixerSession(this);
+                return new blob.dmix.MixerSessionDevice(this);
             case 4:
                 return new blob.mixer11.MixerAppVariant(this);
             case 5:
