@@ -58,7 +58,7 @@ public abstract class ConsoleConnection extends NetworkMixerClient implements Pa
         } catch (NetException ex) {
             // The controller's error code is appended in parentheses, so "timeout" with code 5
             // becomes "timeout (5)".
-            throw new NetException(ConsoleSettingsFactory.appendIntAndText(new StringBuilder().append(ex.getMessage()).append(" ("), this.device.controller.sequence, ")"));
+            throw new NetException(ConsoleSettingsFactory.appendAndBuild(new StringBuilder().append(ex.getMessage()).append(" ("), this.device.controller.sequence, ")"));
         }
         String versionString = this.device.context.boxConfig.versionString;
         // A null version after open means no reply was parsed. Nothing is reported as discovered.

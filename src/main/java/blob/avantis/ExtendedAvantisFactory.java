@@ -76,8 +76,8 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
         AvantisMixer mixer = (AvantisMixer) context;
         switch (bus.type) {
             case 101: {
-                // Type 101 ignores the bus that is passed and lays out on mixer.modeBus.
-                ModeLayout layout = new ModeLayout(mixer, mixer.modeBus, index, 1);
+                // Type 101 ignores the bus that is passed and lays out on mixer.ufxSend (bus id 101).
+                ModeLayout layout = new ModeLayout(mixer, mixer.ufxSend, index, 1);
                 layout.copyFrom(getNode(StringDecoder.decode(-5400986790096L)));
                 return layout;
             }

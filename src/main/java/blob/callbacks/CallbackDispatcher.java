@@ -51,7 +51,6 @@ import blob.mainmenu.MainMenuScreen;
 import blob.textures.SkinAtlas;
 import blob.files.FileEntry;
 import blob.textures.TextureManager;
-import blob.strip.ChannelSource;
 import blob.strips4.ChannelStrip;
 import blob.css.Stylesheet;
 import blob.themeeditor.LayoutThemeEditor;
@@ -256,12 +255,7 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 				// The item is a marker index, and the result is that marker's current value.
 				yield (Integer) recorder.markers.get(channel).get();
 			}
-			default -> {
-				ChannelSource source = (ChannelFactory) target;
-				ChannelStrip strip = (ChannelStrip) item;
-				DigicoSdConsole sdConsole = (DigicoSdConsole) ((DigicoConsole) source.console).model;
-				yield new ChannelNameFormatter(strip);
-			}
+			default -> throw new IllegalStateException();
 		};
 	}
 

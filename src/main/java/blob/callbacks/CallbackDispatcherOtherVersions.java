@@ -1,8 +1,14 @@
 package blob.callbacks;
 
+import blob.channel.ChannelFactory;
+import blob.digico.ChannelNameFormatter;
+import blob.digico2.DigicoConsole;
 import blob.layer.Mesh;
 import blob.layer.TextureRegion;
+import blob.sdconsole.DigicoSdConsole;
 import blob.session6.SessionController;
+import blob.strip.ChannelSource;
+import blob.strips4.ChannelStrip;
 import blob.textures.TextureManager;
 import blob.usbdrive.UsbDrivePanel;
 import blob.xa0.EventPoster;
@@ -16,7 +22,9 @@ import blob.xa0.EventPoster;
  * file and SessionController has no session. No creator hands it in as a SkinAtlas.LoadListener
  * (TextureManager passes lambdas to requestRegion), so onLoaded(TextureRegion), which does not
  * match LoadListener.onLoaded(Sprite) anyway, is never called; LoadListener is dropped from its
- * implements list. It stays out of the build (README).
+ * implements list. Only kind 2 (xlive.SessionPage, a meter module's mapping) is handed in as a
+ * Supplier.Mapper, and it has its own case, so the default body of get (a DigiCo channel name
+ * formatter) is never reached. It stays out of the build (README).
  */
 final class CallbackDispatcherOtherVersions {
 	Object target;
@@ -36,6 +44,18 @@ final class CallbackDispatcherOtherVersions {
 				}
 			}
 		}
+	}
+
+	// CallbackDispatcher.get(Object), switch (kind):
+	Object cases1(int kind, Object item) {
+		return switch (kind) {
+			default -> {
+				ChannelSource source = (ChannelFactory) target;
+				ChannelStrip strip = (ChannelStrip) item;
+				DigicoSdConsole sdConsole = (DigicoSdConsole) ((DigicoConsole) source.console).sdConsole;
+				yield new ChannelNameFormatter(strip);
+			}
+		};
 	}
 
 	// method of an interface that no creator hands CallbackDispatcher in for:

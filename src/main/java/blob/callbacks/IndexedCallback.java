@@ -1,6 +1,5 @@
 package blob.callbacks;
 
-import blob.cards.WLiveCardPanel;
 import blob.session.Dialogs;
 import blob.listeners.IntListener;
 import blob.wlive.WLiveCards;
@@ -18,8 +17,7 @@ public final class IndexedCallback implements IntListener {
 
 	@Override
 	public final void onIntChanged(int v) {
-		// Kind 0 clears the snippet slot only when the console is online. The default branch
-		// stores index + 1, so index 0 requests deletion of session 1.
+		// Kind 0 clears the snippet slot only when the console is online.
 		switch (kind) {
 			case 0 -> {
 				SnippetScene controller = (SnippetScene) target;
@@ -28,10 +26,6 @@ public final class IndexedCallback implements IntListener {
 				} else {
 					controller.bank.outputBindings.selectIndex(index);
 				}
-			}
-			default -> {
-				WLiveCards.WLiveSession data = ((WLiveCardPanel.SessionsPanel) target).sessionData;
-				data.deleteSession.set(index + 1, data);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * One class serving several factory and mapper roles. type chooses what get and getLabel return.
  */
-public final class EqDefaults implements HasLabel, IndexListener, Supplier.Mapper, Router.Factory, FloatMapper, ItemFilter, Modulator
+public final class EqDefaults implements HasLabel, IndexListener, Supplier.Mapper, Router.Factory, FloatMapper, Modulator
 {
 	public final int type;
 
@@ -148,13 +148,5 @@ public final class EqDefaults implements HasLabel, IndexListener, Supplier.Mappe
 			default:
 				return UsbRecorder.sessionSpanOptions();
 		}
-	}
-
-	@Override
-	public final boolean accepts(int vtoIndex, Object obj)
-	{
-		Item slot = (Item) obj;
-		// Matches when the port's channel index equals vtoIndex.
-		return ((Unit.Port) slot.value).channel.getIndex() == vtoIndex;
 	}
 }

@@ -25,7 +25,6 @@ import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.Band;
 import blob.equalizer3.ParametricBand;
-import blob.response.FilterBand;
 import blob.formats.OptionFormat;
 import blob.fxpanel.EffectDispatcher;
 import blob.fxpanel.ObjectFactory;
@@ -221,7 +220,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 b.category = 4;
                 b.setVisible(false);
                 // The trigger key (1036, base offset, 1) is the same key used for the mode slot in
-                // createIndexedEqualizer.
+                // createRawEq.
                 scheduler.put(quickChannelSetup.mode = dataSource.rawIntPref(0, NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1)));
                 ValueHolder<Integer> i = new ValueHolder<>(0);
                 int mixerIndex = this.output.channelState.index;
@@ -393,7 +392,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     @Override
     public final RoutingState createStats() {
         RoutingState rss = super.createStats();
-        rss.display = this.display;
+        rss.index = this.cachedLevel;
         return rss;
     }
 
@@ -430,7 +429,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final IndexedEqualizer createIndexedEqualizer() {
+    public final IndexedEqualizer createRawEq() {
         if (hasEntry(11)) {
             MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
@@ -477,12 +476,12 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             element.autoQ = ObjectFactory.bindFloatParameter(routing, "fbaAq", prefs, NetHeaderBase.formatTriple(10261, this.session2.getBaseOffset(), 0), scheduler);
             element.recovery = ObjectFactory.bindFloatParameter(routing, "fbaRecovery", prefs, NetHeaderBase.formatTriple(7950, this.session2.getBaseOffset(), 0), scheduler);
             // Sixteen feedback bands. Band i uses i as the third key part for both gain and Q.
-            FilterBand[] bands = new FilterBand[16];
+            ParametricBand[] bands = new ParametricBand[16];
             for (int i = 0; i < bands.length; i++) {
-                FilterBand band = new FilterBand(i, element);
+                ParametricBand band = new ParametricBand(i, element);
                 // Frequency is a local holder starting at 0.0, not a preference, so it is never
                 // registered.
-                band.setFrequency(NullSafeDelegate.of(ValueHolder.createNumeric(0.0F, routing.outputCurve)));
+                band.setFreq(NullSafeDelegate.of(ValueHolder.createNumeric(0.0F, routing.outputCurve)));
                 band.setGain(prefs.defaultFloatPref(NetHeaderBase.formatTriple(10257, this.session2.getBaseOffset(), i), routing.getCurve("fbaGain")));
                 scheduler.put(band.gain);
                 band.setQ(prefs.defaultFloatPref(NetHeaderBase.formatTriple(10258, this.session2.getBaseOffset(), i), routing.getCurve("fbaQ")));

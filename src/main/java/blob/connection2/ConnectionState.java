@@ -34,6 +34,12 @@ public enum ConnectionState {
     public static final ConnectionState CONNECTED = WORKING, ONLINE = WORKING, DISCONNECTED = IDLE;
 
     /**
+     * The phase a connection posts under once its first sync has completed without a password
+     * step, so a later loss or resync is handled as a reconnect.
+     */
+    public static final ConnectionState NOT_FULLY_INITIALIZED = RECONNECTING;
+
+    /**
      * Short string name of the phase, kept separately from the enum constant name.
      */
     public final String label;

@@ -22,7 +22,8 @@ import blob.network2.ConnectionListener;
 import blob.network2.NetworkMixerClient;
 import blob.net3.NetException;
 import blob.net3.NetStoppedException;
-import blob.channel.TaskRunner;
+import blob.remote2.TaskRunner;
+import blob.connectresult.ConnectResult;
 import blob.storage2.Storage;
 import blob.sync2.SyncCallback;
 import blob.sync2.SyncController;
@@ -51,6 +52,11 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
     public final ObservableList<Endpoint> devices = new ObservableList<>();
     public SyncController poller;
     public blob.ju.MixerConnection mixerInfo;
+    /**
+     * Result of the last connect attempt, read when the sync completes. Left null, the completion
+     * takes the first-connect path.
+     */
+    public ConnectResult result;
     /**
      * This is the phase used for every StateInfo this class posts. startSearch and ConnectSupplier
      * set it to CONNECTING before a new attempt.
@@ -94,7 +100,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
 
     @Override
     public void onTransition(Transition tr, Object ev) {
-        if (tr.matches(SessionState.PRE_PASSWORD, SessionState.CONNECTED) || tr.matches(SessionState.PRE_PASSWORD, SessionState.CONNECTED)) {
+        if (tr.matches(SessionState.PRE_PASSWORD, SessionState.CONNECTED) || tr.matches(SessionState.POST_PASSWORD, SessionState.CONNECTED)) {
             state = ConnectionState.RECONNECTING;
         }
     }

@@ -1,7 +1,7 @@
 package blob.fxpanel;
 
 import blob.mixersetup.MixConfigScreen;
-import blob.assign.Assignment;
+import blob.mixer15.SendTrack;
 import blob.batch.QuadBatch;
 import blob.batch.VertexBatch;
 import blob.binding7.Callback;
@@ -39,7 +39,6 @@ import blob.dynamics2.ParamKeys;
 import blob.console5.ByteArrayCodec;
 import blob.pdu.Pdu;
 import blob.usbplayer2.UsbPlayer;
-import blob.proto.Ints;
 import blob.routing24.Router;
 import blob.presets11.ParameterRestorer;
 import blob.stages.RoutableProcessor;
@@ -181,11 +180,11 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Acti
     public Object combine(Object param, Object param2) {
         return switch (kind) {
             case 19 -> {
-                Assignment assignment = (Assignment) param;
+                SendTrack assignment = (SendTrack) param;
                 ProcessorModule module = (ProcessorModule) param2;
-                // Returns false whenever the assignment has no target; otherwise the module's
-                // active flag decides.
-                yield assignment.getTarget() == null ? Boolean.FALSE : Boolean.valueOf(module.enabled);
+                // Returns false whenever the send has no target (a negative tap, for which
+                // filterSends passes no module); otherwise the module's active flag decides.
+                yield assignment.index < 0 ? Boolean.FALSE : Boolean.valueOf(module.enabled);
             }
             default -> Pdu.create((ActivityNavigator) param, (Stylesheet.Rule) param2, 0);
         };
@@ -238,11 +237,6 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Acti
             next--;
         }
         sel.set(next, lock);
-    }
-
-    public static int sumOffsets(int base, int third, int fourth, int fifth) {
-        // Only base goes through Ints.sizeOf; the other three values are added unchanged.
-        return Ints.sizeOf(base) + third + fourth + fifth;
     }
 
     public static int scaleClamped(int input, int scale, int den, int off, int min) {

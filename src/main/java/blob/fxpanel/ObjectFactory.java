@@ -21,7 +21,6 @@ import blob.listing.Item;
 import blob.listing.ItemFilter;
 import blob.util2.Action.BiConsumer;
 import blob.util2.Supplier.Mapper;
-import blob.handle.HandleSet.Handle;
 import blob.param4.Parameter2;
 import blob.labels.DelegatingLayout;
 import blob.labels.ExtendedLabels;
@@ -36,17 +35,14 @@ import blob.choices.Choices;
 import blob.console8.FilteredPage;
 import blob.e4.Pair2;
 import blob.param.curve.HasLabel;
-import blob.param.ParamSource;
 import blob.stages.SendPreset;
 import blob.module.ProcessorModule;
-import blob.registry.ParamRegistry;
 import blob.presets11.ParameterRestorer;
 import blob.mixersetup.MixConfigScreen.Strip;
 import blob.binding7.Slot;
 import blob.signal.SlotGroup;
 import blob.nodes2.PlainStage;
 import blob.wizard.SetupWizard.WizardState;
-import blob.stream.ItemStream.ArrayGenerator;
 import blob.result2.Producer;
 import blob.processor.ViewFactory;
 import blob.popup.WizardPopup.WizardCompletionListener;
@@ -58,18 +54,16 @@ import org.slf4j.event.Level;
  * One class serving many interfaces. kind picks what each method builds, so an instance only works
  * for the methods and kinds its caller uses.
  */
-public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsumer, ViewFactory, HasLabel, blob.util2.Supplier, WizardCompletionListener, ArrayGenerator, Mapper
+public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsumer, ViewFactory, HasLabel, blob.util2.Supplier, WizardCompletionListener, Mapper
 {
 	public final int kind;
 	
 	@Override
 	public final Object get()
 	{
-		// Kind 13 yields a Handle; kind 21 and every other kind yield a PlainStage(1).
+		// Kind 21 and every other kind yield a PlainStage(1).
 		switch (kind)
 		{
-			case 13:
-				return new Handle();
 			case 21:
 				return new PlainStage(1);
 			default:
@@ -156,13 +150,6 @@ public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsume
 		Group entry = new Group(id);
 		list.add(entry);
 		return entry;
-	}
-	
-	public static Slot registerFloatParam(ParamSource source, String key, ParamRegistry registry, String name, SlotGroup group)
-	{
-		Slot<Float> slot = registry.register(name, source.lookup(key));
-		group.add(slot);
-		return slot;
 	}
 	
 	/**
@@ -310,13 +297,6 @@ public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsume
 				return new SteppedSlider("Waveform", options);
 			}
 		}
-	}
-	
-	@Override
-	public final Object get(int length)
-	{
-		// Returns an array of the requested length, filled with nulls.
-		return new Actor[length];
 	}
 	
 	// Throws a checked exception without declaring it.

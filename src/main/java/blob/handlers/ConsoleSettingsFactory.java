@@ -27,7 +27,6 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.console8.FilteredPage;
 import blob.param4.Parameter2;
-import blob.points.ValuePoint;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
 import blob.stages.EqCompositeStage;
@@ -236,14 +235,6 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
         builder.append(n);
         builder.append(string);
         return builder.toString();
-    }
-
-    /**
-     * The point is reset before the fresh empty list is returned.
-     */
-    public static ArrayList resetAndCreateList(ValuePoint valuePoint) {
-        valuePoint.reset();
-        return new ArrayList<>();
     }
 
     /**

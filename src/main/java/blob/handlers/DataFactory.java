@@ -4,7 +4,6 @@ import blob.send.ChannelSend;
 import blob.nodes3.BypassNode;
 import blob.choices.Choices;
 import blob.listing.ComparatorProvider;
-import blob.factories.ArrayFactory;
 import blob.strings.StringDecoder;
 import blob.util2.Action;
 import blob.util2.Supplier;
@@ -21,7 +20,6 @@ import blob.d5.SteppedSlider;
 import blob.settings3.SortComparator;
 import blob.console8.FilteredPage;
 import blob.param4.Parameter2;
-import blob.points.ValuePoint;
 import blob.equalizer7.EqualizerBase;
 import blob.stages.ExcludingPreset;
 import blob.stages.MeterProcessor;
@@ -45,7 +43,7 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  * Variant-driven like ConsoleSettingsFactory. Methods without a switch behave the same for every
  * variant.
  */
-public final class DataFactory implements SourceBuilder.IndexMapper, MeterManager.MeterMapper, FloatMapper, ParameterSource, Action.BiConsumer, Supplier.Mapper, Supplier, ArrayFactory, ParameterRestorer.ValueConverter, ComparatorProvider {
+public final class DataFactory implements SourceBuilder.IndexMapper, MeterManager.MeterMapper, FloatMapper, ParameterSource, Action.BiConsumer, Supplier.Mapper, Supplier, ParameterRestorer.ValueConverter, ComparatorProvider {
     public final int variant;
     /**
      * Always selects variant 10; the routing argument is not stored.
@@ -135,11 +133,6 @@ public final class DataFactory implements SourceBuilder.IndexMapper, MeterManage
     }
 
     @Override
-    public Object get(int n) {
-        return new Object[n];
-    }
-
-    @Override
     public Object get(Object object) {
         switch (this.variant) {
             case 7: {
@@ -208,15 +201,6 @@ public final class DataFactory implements SourceBuilder.IndexMapper, MeterManage
             return option.label;
         }
         return null;
-    }
-
-    /**
-     * Stores the given point and returns a new one. The constructor takes f before n, the reverse
-     * of this method's parameters.
-     */
-    public static ValuePoint addAndCreatePoint(ArrayList list, ValuePoint valuePoint, int n, float f) {
-        list.add(valuePoint);
-        return new ValuePoint(f, n);
     }
 
     /**

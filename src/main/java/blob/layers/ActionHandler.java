@@ -1,11 +1,9 @@
 package blob.layers;
 
-import blob.provider3.Provider;
 import blob.webapi.BackendClient;
 import blob.layer3.LayerManager;
 import blob.sync.actions.SyncContext;
 import blob.listeners.IntPairListener;
-import blob.store.Store;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +16,7 @@ import org.dranevik.protocols.web.backend.dto.StashReplyDto;
  * Each callback casts target and context to the types it needs, so an instance must be built with
  * the pair that matches the one callback it will serve, or a ClassCastException follows.
  */
-public final class ActionHandler implements IntPairListener, Provider.Factory, blob.webclient.AsyncTask.Work, blob.timing.Tickable, blob.listeners.IntListener, blob.listing.ViewFactory, blob.menu3.MenuCallback {
+public final class ActionHandler implements IntPairListener, blob.webclient.AsyncTask.Work, blob.timing.Tickable, blob.listeners.IntListener, blob.listing.ViewFactory, blob.menu3.MenuCallback {
     // Selects the behaviour of onAction
     public final int kind;
     public final Object target;
@@ -66,15 +64,6 @@ public final class ActionHandler implements IntPairListener, Provider.Factory, b
         blob.util2.ListUtils.moveElement(list, from, to);
         // The list is reordered first, so updateSendTargets receives the order after the move.
         layers.updateSendTargets(list);
-    }
-
-    @Override
-    public Object create() {
-        Store sink = (Store) target;
-        Iterable items = (Iterable) context;
-        sink.table.insertAll(items);
-        // The insert is the whole job; callers always get null.
-        return null;
     }
 
     @Override

@@ -4,6 +4,8 @@ import blob.buffer.ByteStream;
 
 public final class ShortCommandMessage extends Message {
     public int value;
+    /** Payload size in bytes, as PaflFactory sets it; the payload is one short. */
+    public int length = 2;
 
     public ShortCommandMessage(byte id) {
         super(id);
@@ -14,7 +16,7 @@ public final class ShortCommandMessage extends Message {
      */
     @Override
     public final int getSize() {
-        return 2;
+        return this.length;
     }
 
     @Override

@@ -55,7 +55,6 @@ import blob.presets6.FxPresets;
 import blob.presets6.QuickChannelPresets;
 import blob.discovery.ProbeFactory;
 import blob.processor2.MixerProcessor;
-import blob.queries.QueryFactory;
 import blob.relay.RelayClient;
 import blob.x32.RequestFactory;
 import blob.responders.ResponderFactory;
@@ -77,7 +76,6 @@ import blob.binding7.Slot;
 import blob.patching.DspParamBinder;
 import blob.patching.RoutingSourceProvider;
 import blob.slider.callback.StateProvider;
-import blob.status.StatusRequestFactory;
 import blob.singleton.SingletonRegistry;
 import blob.strips4.StripProvider;
 import blob.suppliers.ByteKeyedSupplier;
@@ -175,7 +173,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
             router.addListener(109, (byte) 18, (byte) 22, new ModuleFactory(0));
             router.addListener(121, (byte) 18, (byte) 36, new SettingsFactory(1));
             router.addListener(106, (byte) 21, (byte) 32, new RequestFactory(1));
-            router.addListener(104, (byte) 21, (byte) 33, new QueryFactory(3));
+            router.addListener(104, (byte) 21, (byte) 33, new blob.digico.RequestFactory(3));
             router.addListener(105, (byte) 21, (byte) 34, new IndexedSupplier(1));
             router.addListener(111, (byte) 22, (byte) 30, new CaptureFactory(2));
             router.addListener(112, (byte) 22, (byte) 31, new BridgeFinderFactory(1));
@@ -298,7 +296,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         MainBusControl meter = new MainBusControl(provider, this);
         BusSendControl busSend = new BusSendControl(meter, provider, this);
         MediaStatusMonitor controller = this.controller;
-        StatusRequestFactory factory = new StatusRequestFactory(controller);
+        blob.requests.RequestFactory factory = new blob.requests.RequestFactory(controller);
         ChannelControl channel = new ChannelControl(factory, this);
         // Order is meter, bus send, channel.
         TransportSource[] sources = {meter, busSend, channel};

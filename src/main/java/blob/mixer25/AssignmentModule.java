@@ -358,7 +358,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
          * must check for it.
          */
         public static int findValueFor(final int code, final Slot<?> slot) {
-            for (final Option option : slot.optionMap().getValue()) {
+            for (final Option option : slot.getParameter().getOptions()) {
                 if (option.code == code) {
                     return option.order;
                 }

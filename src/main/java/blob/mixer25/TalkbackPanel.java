@@ -246,14 +246,14 @@ public final class TalkbackPanel extends Config2 {
             }
             // one toggle per destination route, bound to the matching child of "dest"
             final TalkbackDestinations destinations = mixOut;
-            final DataModelNode destNode = source.getChildGroup("dest");
-            final ArrayList routes = source.getDestinations();
+            final DataModelNode destNode = source.findChildContainer("dest");
+            final ArrayList routes = source.getItems();
             for (int i = 0; i < routes.size(); i++) {
                 DestinationToggle toggle = new DestinationToggle(mixer, destinations.context);
                 toggle.setRoute((Route) routes.get(i));
                 // Route i is paired with the i-th child of "dest". That group must exist and have
                 // at least as many children as there are routes, or this line throws.
-                toggle.bindStateAndShow(((Node2) destNode.getChildren().get(i)).getSlot(), true);
+                toggle.bindStateAndShow(((Node2) destNode.getChildren().get(i)).getValueBinding(), true);
                 destinations.destinations.add(toggle);
                 destinations.content.addChild(toggle);
             }

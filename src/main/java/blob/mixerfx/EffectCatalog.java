@@ -163,7 +163,7 @@ public final class EffectCatalog extends EffectBase {
 
 		final int row = size,
 		next = size + 1;
-		List<Effect<?>> mult = MultiModeEffect.getEffectList(0);
+		List<Effect<?>> mult = this.rack.getEffectList(0);
 
 		// Past the end of the list nxt is null, which fails the NoEffect test below, so wider
 		// effects are then left out.

@@ -15,7 +15,6 @@ import blob.net2.GldFinderFactory;
 import blob.net2.BridgeFinderFactory;
 import blob.responders.ResponderFactory;
 import blob.x32.RequestFactory;
-import blob.status.StatusFactory;
 import blob.effects16.EffectTypeAdapter;
 import blob.effects16.EffectModelAdapter;
 import blob.adapter2.EqBandAdapter;
@@ -126,7 +125,7 @@ public class VariantRegistry extends BaseRegistry {
         router.addListener(110, (byte) 26, (byte) 24, new EffectFactory(0));
 
         router.addListener(106, (byte) 29, (byte) 35, new RequestFactory(1));
-        router.addListener(104, (byte) 29, (byte) 36, new StatusFactory(3));
+        router.addListener(104, (byte) 29, (byte) 36, new blob.digico.RequestFactory(3));
         router.addListener(105, (byte) 29, (byte) 37, new IndexedSupplier(1));
         router.addListener(111, (byte) 30, (byte) 33, new CaptureFactory(2));
         router.addListener(117, (byte) 30, (byte) 34, new BridgeFinderFactory(1));
@@ -139,7 +138,7 @@ public class VariantRegistry extends BaseRegistry {
         router.addListener(10, group2, (byte) 33, new CaptureFactory(4));
         router.addListener(11, group2, (byte) 25, new RequestFactory(3));
         router.addListener(12, group2, (byte) 37, new blob.factory4.ModuleFactory(4));
-        router.addListener(13, group2, (byte) 24, new StatusFactory(5));
+        router.addListener(13, group2, (byte) 24, new blob.digico.RequestFactory(5));
         router.addListener(14, (byte) 16, (byte) 13, new ProcessorFactory(5));
         router.addListener(15, (byte) 4, (byte) 31, new CaptureFactory(7));
         router.addListener(17, (byte) 0, (byte) 4, new ExtendedIndexedSupplier(6));

@@ -23,7 +23,7 @@ import blob.module.ProcessorModule;
 import blob.pref.ValueHolder;
 import blob.notify.MixService;
 import blob.settings.GeneralSettingsScreen;
-import blob.store.ValueStore;
+import blob.config.ConfigState;
 import blob.discovery2.SyncTimer;
 import blob.transport2.TransportSource;
 import blob.model.LazyNode;
@@ -172,11 +172,11 @@ public final class TaggedRunnable implements Runnable {
         final SyncTimer self = (SyncTimer) this.target;
         final Registry source = self.handler;
         final TypedValue entry = self.queue;
-        final ValueStore sink = self.session.store;
+        final ConfigState sink = self.session.config;
         // The pending map is detached before iterating, so each batch is applied at most once. On
         // cancel the rest of the batch is dropped without finish.
-        final HashMap pendingValues = sink.pendingValues;
-        sink.pendingValues = null;
+        final HashMap pendingValues = (HashMap) sink.extras;
+        sink.extras = null;
         if (pendingValues != null) {
           final HashMap sources = source.registry;
           for (final Map.Entry entryElement : (Set<Map.Entry>) pendingValues.entrySet()) {

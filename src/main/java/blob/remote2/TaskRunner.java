@@ -103,14 +103,14 @@ public final class TaskRunner implements Runnable {
                         // 1 and the connection either moves to the password step or is marked not
                         // fully initialized.
                         if (machine.current.subState != blob.connection2.SessionState.IDLE) {
-                            blob.mixers.Mixer mixer = connection.mixer;
+                            blob.mixsession.MixerBase<?> mixer = connection.hub.currentSession;
                             mixer.ui.statusBar().setMode(1);
                             blob.connection2.ConnectionState state = check.state;
                             blob.connection2.ConnectionState connecting = blob.connection2.ConnectionState.CONNECTING;
                             if (state == connecting) {
-                                blob.passwords.PasswordStore passwords = mixer.passwords;
+                                blob.processor2.MixerProcessor passwords = mixer.remoteControl;
                                 // a stored password means the connection continues with the password step
-                                if (passwords != null && !passwords.passwordsFor(mixer.address).isEmpty()) {
+                                if (passwords != null && !passwords.findItems(mixer.mixerState).isEmpty()) {
                                     machine.post(new blob.connection2.StateInfo(connecting, blob.connection2.SessionState.POST_PASSWORD), check);
                                     return;
                                 }

@@ -135,6 +135,11 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         setMenuVisible(this.targetListener != null || i == 1);
     }
 
+    /** A checkable button toggles its slot on click (mode 0); one that is not leaves it to its listeners (mode 3). */
+    public final void setCheckable(boolean checkable) {
+        setMode(checkable ? 0 : 3);
+    }
+
     public final void setTargetListener(IntValueListener intValueListener) {
         this.targetListener = intValueListener;
         setMenuVisible(intValueListener != null || this.mode == 1);

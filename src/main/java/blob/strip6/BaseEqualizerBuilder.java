@@ -420,7 +420,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		if (sidechainCount == 1) {
 			return sidechainSlots[0];
 		} else {
-			DataModelNode node = NodeFactory.fromBindings(sidechainSlots);
+			DataModelNode node = DataModelNode.fromBindings(sidechainSlots);
 			node.getModel().name = "pafls";
 			this.output.root.addContainerChild(node, false);
 			return new BooleanArrayBinding(sidechainSlots);

@@ -25,17 +25,17 @@ public final class GateViewFactory<T extends ChannelLabels> extends FactoryChann
 		Gate layout = new Gate(graph);
 		layout.settings = new ChannelSend();
 		BasePipeline<?, T> fact = this.factory;
-		Slot<Boolean> enabled = bindBoolean(fact.session2.getEnabled(), false);
+		Slot<Boolean> enabled = bindBoolean(fact.session2.outputText(), false);
 		layout.setEnabled(enabled);
 		graph.addPoint(0.0F, enabled);
 
-		String attack = fact.session2.getAttack();
+		String attack = fact.session2.keyLabel();
 		MixerBase<?> mixer = this.mixer;
 		layout.setAttack(bindFloat(attack, mixer.routing.attackCurve));
-		layout.setHold(bindFloat(fact.session2.getHold(), mixer.routing.holdCurve));
-		layout.setRelease(bindFloat(fact.session2.getRelease(), mixer.routing.releaseCurve));
-		layout.setThreshold(bindFloat(fact.session2.getThreshold(), mixer.routing.levelCurve));
-		layout.setRange(bindFloat(fact.session2.getRange(), mixer.routing.ratioCurve));
+		layout.setHold(bindFloat(fact.session2.hashText(), mixer.routing.holdCurve));
+		layout.setRelease(bindFloat(fact.session2.codeText(), mixer.routing.releaseCurve));
+		layout.setThreshold(bindFloat(fact.session2.linkText(), mixer.routing.levelCurve));
+		layout.setRange(bindFloat(fact.session2.helpText(), mixer.routing.ratioCurve));
 		// The sidechain filter is built from the same pipeline and sidechain fields as the rest of
 		// the gate.
 		layout.setFilter(new SidechainFactory(fact, fact.session2.getSidechain()).build());

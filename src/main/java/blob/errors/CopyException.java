@@ -3,4 +3,4 @@ package blob.errors;
 /**
  * Unchecked exception with no code, message or cause of its own.
  */
-public final class StateException extends RuntimeException {}
+public final class CopyException extends RuntimeException {}
