@@ -11,7 +11,7 @@ import blob.equalizer3.Equalizer;
 import blob.equalizer7.EqualizerModel;
 import blob.dynamics2.MuteGroups;
 import blob.dispatch2.Registry;
-import blob.filters.FilterParamSet;
+import blob.dynamics5.CompressorParams;
 import blob.tree.TreeNode;
 import blob.labels.LabelSource;
 import blob.view2.ViewBase;
@@ -153,7 +153,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         Registry events = this.engine;
         events.put(lowCutOn);
         // Low cut defaults to 40 Hz on the low-cut curve.
-        Slot<Float> lowCutFreq = mixer.prefs.floatPref(sc.getLowCutFreqLabel(), 40.0F, curves.lowCutCurve);
+        Slot<Float> lowCutFreq = mixer.prefs.floatPref(sc.getLowCutFreqLabel(), 40.0F, ((CompressorParams) this.mixer).lowCutParam);
         lowCut.setFreq(lowCutFreq);
         events.put(lowCutFreq);
 
@@ -161,8 +161,8 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         Slot<Boolean> highCutOn = mixer.prefs.booleanPref(sc.getHighCutOnLabel(), false);
         highCut.setEnabled(highCutOn);
         events.put(highCutOn);
-        // Throws ClassCastException if curves is not a FilterParamSet.
-        FilterParamSet filterCurves = (FilterParamSet) curves;
+        // Throws ClassCastException if the strip curves are not a CompressorParams.
+        CompressorParams filterCurves = (CompressorParams) this.mixer;
         // High cut defaults to 40000 Hz on the "hicut" curve.
         Slot<Float> highCutFreq = mixer.prefs.floatPref(sc.getHighCutFreqLabel(), 40000.0F, filterCurves.getCurve("hicut"));
         highCut.setFreq(highCutFreq);

@@ -16,7 +16,7 @@ public class ViewHandler extends ConsoleMessageHandler {
 
     public ViewHandler(DrBoxDevice driver) {
         super(driver);
-        AhnetConfigCodec context = (AhnetConfigCodec) driver.config;
+        AhnetConfigCodec context = (AhnetConfigCodec) driver.context;
     }
 
 
@@ -50,7 +50,7 @@ public class ViewHandler extends ConsoleMessageHandler {
             driver.transport.transmit(p, info);
         }
 
-        MenuItemList menu = display.menu;
+        MenuItemList menu = host.sends;
         // Scenes are reset only for menus that implement SceneResettable.
         if (menu instanceof SceneResettable) {
             ((SceneResettable) menu).resetScenes();

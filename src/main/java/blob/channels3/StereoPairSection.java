@@ -134,7 +134,7 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 
 		// With group pairing 1, only even indexes can start a pair, e.g. index 3 gets null. The
 		// last channel never can.
-		if (link.group.pairing == 1 && chId % 2 != 0)
+		if (link.target.mode == 1 && chId % 2 != 0)
 			return null;
 
 		if (chId == this.lastChannel)

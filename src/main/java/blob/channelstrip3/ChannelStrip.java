@@ -418,9 +418,9 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             // One persisted flag is made per bus. The key joins the bus name, a separator, the
             // group name and the 1-based strip index, so strip index 0 ends in "1".
             for (int bus = 0; bus < session.model.dcaBus.count; bus++) {
-                blob.strip.ChannelStrip strip = labels.strip;
-                Slot<Boolean> assigned = prefs.booleanPref(ChannelLabels.busName(bus, strip.descriptor.kind) + StringDecoder.decode(-37239579355344L)
-                        + ChannelLabels.groupName(strip.group) + (strip.index + 1), false);
+                blob.strips4.ChannelStrip<?> strip = labels.source;
+                Slot<Boolean> assigned = prefs.booleanPref(ChannelLabels.busName(bus, strip.location.kind) + StringDecoder.decode(-37239579355344L)
+                        + ChannelLabels.baseLabel(strip.location) + (strip.index + 1), false);
                 registry.register(assigned);
                 list.add(assigned);
             }
@@ -584,7 +584,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         }
         Slot<Boolean> active = prefs.booleanPref(labels.insertOnKey(), false);
         registry.register(active);
-        dynamics.setActive(active);
+        dynamics.bindTyped(blob.dynamics2.ParamKeys.ON, active);
         Slot<Float> level = prefs.defaultFloatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37840874776784L)), curves.insertLevel);
         registry.register(level);
         // The level and enabled nodes are hidden and not editable, but unlike the feature 22 flags

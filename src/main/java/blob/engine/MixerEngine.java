@@ -135,7 +135,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
             // Channels with taps share the output bus's tap sources. The cast assumes such
             // settings are a ControlSection.
             if (channelSection.taps.length > 0) {
-                ((ControlSection) channelSection).tapSources = this.outputBus.tapSources;
+                ((ControlSection) channelSection).tapSources = this.outputBus.routes;
             }
         }
         // In preview (storage.valid), the main layer's first channel link is left as is, and no session

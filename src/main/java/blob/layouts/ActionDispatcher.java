@@ -8,7 +8,7 @@ import blob.actions.ActionDescriptor;
 import blob.customization.ActionTimeline;
 import blob.popup.MessageDialog;
 import blob.templateactions.TemplateActions;
-import blob.layouts3.LayoutTemplate;
+import blob.layouts3.ControlParam;
 import blob.ui3.Widget;
 
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;
@@ -43,8 +43,8 @@ public final class ActionDispatcher implements IntListener {
             case 0: {
                 LayoutsScreen.LayoutsPanel block1 = (LayoutsScreen.LayoutsPanel) f;
                 ActivityNavigator order = (ActivityNavigator) s;
-                LayoutTemplate context = (LayoutTemplate) t;
-                Object[] root = {context.name};
+                ControlParam context = (ControlParam) t;
+                Object[] root = {context.label};
                 // "{0}" in the localized text is replaced by the template name.
                 MessageDialog dlg = new MessageDialog(order, Localization.get("layout.applyTemplate").replace("{0}", root[0].toString()));
                 dlg.setCancelButton("No", null);

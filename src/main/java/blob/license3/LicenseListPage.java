@@ -28,7 +28,7 @@ import blob.config.Config2;
 import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
 import blob.handlers2.PresetActionHandler;
-import blob.runnables.IndexedRunnable;
+import blob.mixersetup.TaskRunner;
 import blob.scenes.EventCallback;
 import blob.screen.ActivityNavigator;
 import blob.text.Strings;
@@ -116,7 +116,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
         ledDialog.removeFromParent();
         // Activation runs on the shared executor, off the UI thread. The dialog is handed over
         // together with the item.
-        CommonUtil.environment.getExecutor().submit(new IndexedRunnable(this, productDescription, ledDialog, 1));
+        CommonUtil.environment.getExecutor().submit(new TaskRunner(this, productDescription, ledDialog, 1));
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
                 ArrayList list = FeatureCatalog.findMatching(deviceDescription);
                 String str = "";
                 if (productDescription.license != null) {
-                    str = "" + Strings.concat(new StringBuilder("Assigned to "), productDescription.license.assignee, "\n");
+                    str = "" + Strings.concat(new StringBuilder("Assigned to "), productDescription.license.email, "\n");
                 }
                 // Status 2 leaves out the price lines and offers only Close instead of Purchase.
                 if (productDescription.position != 2) {
@@ -193,7 +193,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
             }
             MessageDialog confirmDialog = new MessageDialog(navigator, concat3);
             confirmDialog.setTitle("Remove license");
-            confirmDialog.setOkButton("Yes", new blob.license.ItemAction(3, this, productDescription));
+            confirmDialog.setOkButton("Yes", new blob.license.ActionDispatcher(3, this, productDescription));
             confirmDialog.setCancelButton("No", null);
             confirmDialog.removeFromParent();
         }
@@ -251,7 +251,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
         // The host must be an AbstractMixerScreen, or this cast throws.
         this.licenseManager = ((AbstractMixerScreen) context).createScreenModel();
         // Event 3 arrives in handle.
-        context.app.subscribe(3, this);
+        mixService.eventHub.subscribe(3, this);
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.List;
  * onMeterData.
  */
 public final class MeterController extends ListenableModel implements MeterHandler {
-    public final blob.console4.MixerBase console;
+    public final MixerBase<?> console;
     public final MixerModel data;
     public TransportSource ctx;
     public MeterRequester meterSender;
@@ -41,7 +41,7 @@ public final class MeterController extends ListenableModel implements MeterHandl
     public int selectedIndex = -1;
     public List<Channel> automixChannels = new ArrayList<>();
 
-    public MeterController(blob.console4.MixerBase console) {
+    public MeterController(MixerBase<?> console) {
         this.console = console;
         this.data = console.model;
         // Only the first extension is used. ctx stays null without one, and stream 9 packets are
@@ -80,7 +80,7 @@ public final class MeterController extends ListenableModel implements MeterHandl
         String keyPath = args.name;
         byte[] data = (byte[]) args.value;
         MixerModel layout = this.data;
-        MixerBase state = this.console;
+        MixerBase<?> state = this.console;
         // For an address like "/meters/3", index 8 is the stream digit 3.
         char kind = keyPath.charAt(8);
         switch (kind) {
@@ -324,7 +324,7 @@ public final class MeterController extends ListenableModel implements MeterHandl
         if (!((RequestFactory) this.lock).acquire(id))
             return;
 
-        blob.console4.MixerBase deviceModel = this.console;
+        MixerBase<?> deviceModel = this.console;
 
         if (id == 1) {
             this.meterSender.request(OscMessageBuilder.encodeTwoStrings("/meters", "/meters/1"), 1);

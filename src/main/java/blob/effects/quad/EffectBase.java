@@ -78,6 +78,14 @@ public abstract class EffectBase extends BusEffect {
 		return getChannelCount();
 	}
 
+	/**
+	 * Step of the automixer's per-channel key blocks: one key per input channel, as AmmModule
+	 * builds one AMM channel for each channel of inputBus.
+	 */
+	public int getBaseId() {
+		return inputBus.count;
+	}
+
 	public abstract int getInputCount();
 
 	public abstract int getOutputCount();
