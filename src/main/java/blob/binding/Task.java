@@ -6,7 +6,7 @@ import blob.f0.Dimens;
 import blob.events.EventBus;
 import blob.host.LauncherDelegate;
 import blob.webclient.HttpStatusException;
-import blob.hwid.HardwareIdException;
+import blob.failure.NamedItem;
 import blob.importing.LicenseImportTask;
 import blob.license4.LicenseData;
 import blob.mixers.Mixer;
@@ -62,12 +62,12 @@ public final class Task implements Runnable {
 			synchronized (listener) {
 				listener.state = 0;
 				// Without a store connection, the purchase is skipped and not consumed.
-				if (listener.storeConnection == null) {
+				if (listener.store == null) {
 					continue;
 				}
 
 				String feature = purchase.productId.replace(CommonUtil.caesarShift(-8, "uqfqvo_abibqwv_ivlzwql_"), "");
-				ArrayList entries = listener.license.catalog.entries;
+				ArrayList entries = listener.controller.engine2.activeLicenses;
 				int size = entries.size();
 				int i = 0;
 				// Already licensed features are only consumed, not validated again
@@ -75,7 +75,7 @@ public final class Task implements Runnable {
 					Object entry = entries.get(i);
 					i++;
 					if (((LicenseData)entry).feature.equals(feature)) {
-						listener.storeConnection.consume(purchase, new TransportAdapter(28, jobRunner));
+						listener.store.acknowledgePurchase(purchase, new TransportAdapter(28, jobRunner));
 						continue purchaseLoop;
 					}
 				}
@@ -84,18 +84,18 @@ public final class Task implements Runnable {
 				dto.email = email;
 				dto.productId = purchase.productId;
 				dto.token = purchase.purchaseToken;
-				dto.userId = listener.storeConnection.getUserId();
-				dto.store = listener.storeConnection.getId();
+				dto.userId = listener.store.getUserId();
+				dto.store = listener.store.getId();
 				// If the hardware id can't be read, hwid stays unset and validation is still sent.
 				try {
 					if (false) {
-						throw (HardwareIdException)null;
+						throw (NamedItem)null;
 					}
-					dto.hwid = listener.license.deviceInfo.getHardwareId();
-				} catch (HardwareIdException e) {
+					dto.hwid = ((blob.launcher.DeviceIdentity) listener.controller.engine2.deviceInfo).hashedAndroidId();
+				} catch (NamedItem e) {
 				}
 
-				LauncherDelegate delegate = listener.delegate;
+				LauncherDelegate delegate = listener.context;
 				MixService service = delegate.config;
 				ActivityNavigator navigator = delegate.renderer.getLoader();
 				LicenseDownloadDto download;
@@ -144,7 +144,7 @@ public final class Task implements Runnable {
 					continue;
 				}
 				// Consumed only after validation returned a license download.
-				listener.storeConnection.consume(purchase, new LicenseImportTask(listener, navigator, download, jobRunner));
+				listener.store.acknowledgePurchase(purchase, new LicenseImportTask(listener, navigator, download, jobRunner));
 			}
 		}
 		// Hidden once, after every purchase has been handled or skipped.

@@ -29,7 +29,7 @@ import blob.formats.OptionFormat;
 import blob.fxpanel.EffectDispatcher;
 import blob.fxpanel.ObjectFactory;
 import blob.mutegroup.MuteGroupBase;
-import blob.keys.ChannelKeys;
+import blob.cq.ParamLabelFormatter;
 import blob.cq.LabelSource;
 import blob.linking.LinkModel;
 import blob.meters.MeterValue;
@@ -82,7 +82,7 @@ import java.util.ArrayList;
  * Editor for one console channel strip. Most create methods return null when hasModule reports the
  * matching module absent.
  */
-public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys> {
+public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFormatter> {
     public ChannelEditor(StripBuilder factory, Bus group, Dispatcher layout) {
         super(factory, group, layout);
     }
@@ -147,7 +147,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         if (hasEntry(6)) {
             DelaySection res = new DelaySection();
             // Delay is registered with this.registry rather than the mixer scheduler.
-            Slot<Float> time = ((MixerConsole) this.session).dataSource.defaultFloatPref(this.session2.delayKey(), this.mixer.delayCurve);
+            Slot<Float> time = ((MixerConsole) this.session).dataSource.defaultFloatPref(this.session2.hintText(), this.mixer.delayCurve);
             this.engine.put(time);
             res.setTime(time);
             return res;
@@ -165,22 +165,22 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             Graph value2 = new Graph();
             Compressor storage = new Compressor(value2);
             storage.settings = new ChannelSend();
-            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.compressorAttackKey(), routing.gainCurve);
+            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.tooltip(), routing.gainCurve);
             scheduler.put(attack1);
             storage.setAttack(attack1);
-            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.compressorGainKey(), routing.releaseCurve);
+            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.queryText(), routing.releaseCurve);
             scheduler.put(gain1);
             storage.setGain(gain1);
-            Slot<Float> ratio = dataSource.defaultFloatPref(this.session2.compressorRatioKey(), routing.levelCurve);
+            Slot<Float> ratio = dataSource.defaultFloatPref(this.session2.quoteText(), routing.levelCurve);
             scheduler.put(ratio);
             storage.setRatio(ratio);
             Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.compressorThresholdKey(), routing.depthCurve);
             scheduler.put(threshold);
             storage.setThreshold(threshold);
-            Slot<Float> release = dataSource.defaultFloatPref(this.session2.compressorReleaseKey(), routing.panCurve);
+            Slot<Float> release = dataSource.defaultFloatPref(this.session2.subtitle(), routing.panCurve);
             scheduler.put(release);
             storage.setRelease(release);
-            Slot<Boolean> knee = dataSource.booleanPref(this.session2.compressorKneeKey(), false);
+            Slot<Boolean> knee = dataSource.booleanPref(this.session2.pathText(), false);
             scheduler.put(knee);
             // The knee uses a fixed value of 3.0, switched by the knee slot.
             storage.applyKneeOffset(3.0F, knee);
@@ -221,7 +221,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 b.setVisible(false);
                 // The trigger key (1036, base offset, 1) is the same key used for the mode slot in
                 // createRawEq.
-                scheduler.put(quickChannelSetup.mode = dataSource.rawIntPref(0, NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1)));
+                scheduler.put(quickChannelSetup.mode = dataSource.intSlot(0, NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1)));
                 ValueHolder<Integer> i = new ValueHolder<>(0);
                 int mixerIndex = this.output.channelState.index;
                 quickChannelSetup.label = new SettingsBinding(i, 13, this.session, mixerIndex);
@@ -270,7 +270,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 sender1.name = "Bus config";
                 // Unlike the other keys here, the middle part is 0 and the last part is the editor
                 // index plus 8. Editor index 2 gives 10.
-                Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, ((ChannelKeys) this.session2).editor.index + 8), 0, this.session.routing.getCurve("sndTap"));
+                Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, ((ParamLabelFormatter) this.session2).source.index + 8), 0, this.session.routing.getCurve("sndTap"));
                 scheduler.put(src);
                 listener.bind(((ParamNames.BusParams) null).sendTap, src);
                 // The same tap slot is also kept on the listener as tapSlot.
@@ -324,23 +324,23 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             Graph value2 = new Graph();
             Gate storage = new Gate(value2);
             storage.settings = new ChannelSend();
-            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.gateAttackKey(), routing.rateCurve);
+            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.keyLabel(), routing.rateCurve);
             scheduler.put(attack1);
             storage.setAttack(attack1);
-            Slot<Float> hold1 = dataSource.defaultFloatPref(this.session2.gateHoldKey(), routing.attackCurve);
+            Slot<Float> hold1 = dataSource.defaultFloatPref(this.session2.hashText(), routing.attackCurve);
             scheduler.put(hold1);
             storage.setHold(hold1);
-            Slot<Float> release1 = dataSource.defaultFloatPref(this.session2.gateReleaseKey(), routing.speedCurve);
+            Slot<Float> release1 = dataSource.defaultFloatPref(this.session2.codeText(), routing.speedCurve);
             scheduler.put(release1);
             storage.setRelease(release1);
-            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.gateThresholdKey(), routing.thresholdCurve);
+            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.linkText(), routing.thresholdCurve);
             scheduler.put(threshold);
             storage.setThreshold(threshold);
-            Slot<Float> range = dataSource.defaultFloatPref(this.session2.gateRangeKey(), routing.ratioCurve);
+            Slot<Float> range = dataSource.defaultFloatPref(this.session2.helpText(), routing.ratioCurve);
             scheduler.put(range);
             storage.setRange(range);
             // The gate on key feeds setEnabled and the style binding.
-            Slot<Boolean> bypass = dataSource.booleanPref(this.session2.gateOnKey(), false);
+            Slot<Boolean> bypass = dataSource.booleanPref(this.session2.outputText(), false);
             scheduler.put(bypass);
             storage.setEnabled(bypass);
             value2.addPoint(0f, bypass);
@@ -367,7 +367,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         // One DCA assignment slot per DCA in mixer.model.dcaBus, indexed by DCA number.
         Slot<Boolean> gg[] = new Slot[matrixModel.count];
         for (int i = 0; i < gg.length; i++) {
-            Slot<Boolean> mode = dataSource.booleanPref(this.session2.dcaKey(i), false);
+            Slot<Boolean> mode = dataSource.booleanPref(this.session2.cellText(i), false);
             scheduler.put(mode);
             gg[i] = mode;
         }
@@ -377,7 +377,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         int nmg = mg == null ? 0 : mg.length;
         Slot<Boolean> bg[] = new Slot[nmg];
         for (int i = 0; i < nmg; i++) {
-            Slot<Boolean> mode = dataSource.booleanPref(this.session2.muteGroupKey(i), false);
+            Slot<Boolean> mode = dataSource.booleanPref(this.session2.segmentText(i), false);
             scheduler.put(mode);
             bg[i] = mode;
         }
@@ -443,14 +443,14 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             PrefFactory prefs = mixer.dataSource;
             Registry scheduler = mixer.scheduler;
             GraphicEq graphicEq = new GraphicEq(GraphicEq.DEFAULT);
-            Slot<Boolean> graphicOn = prefs.booleanPref(this.session2.graphicEqOnKey(), false);
+            Slot<Boolean> graphicOn = prefs.booleanPref(this.session2.errorText(), false);
             scheduler.put(graphicOn);
             graphicEq.setEnabled(graphicOn);
             ArrayList<Slot<Float>> gains = new ArrayList<>();
             // One gain slot per band in GraphicEq.DEFAULT, with the band index as the key
             // argument.
             for (int i = 0; i < graphicEq.bands.length; i++) {
-                Slot<Float> gain = prefs.defaultFloatPref(this.session2.graphicEqGainKey(i), routing.offsetCurve);
+                Slot<Float> gain = prefs.defaultFloatPref(this.session2.indexLabel(i), routing.offsetCurve);
                 gains.add(gain);
                 scheduler.put(gain);
             }
@@ -535,7 +535,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     public final Slot<Boolean> createBypass() {
         // Module 8 provides the mute toggle. The slot is registered with this.registry.
         if (hasEntry(8)) {
-            Slot<Boolean> mute = (Slot<Boolean>) ((MixerConsole) this.session).dataSource.booleanPref(this.session2.muteKey(), false);
+            Slot<Boolean> mute = (Slot<Boolean>) ((MixerConsole) this.session).dataSource.booleanPref(this.session2.stateText(), false);
             this.engine.put(mute);
             return mute;
         }

@@ -3,7 +3,7 @@ package blob.channel5;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripBuilder;
 import blob.ju.MixerConnection;
-import blob.keys.ChannelKeys;
+import blob.cq.ParamLabelFormatter;
 import blob.mixer6.MixerModel;
 import blob.mixer10.MixerConsole;
 import blob.mixer20.Bus;
@@ -83,7 +83,7 @@ public final class ChannelPageBuilder extends StripBuilder<MixerConsole> {
         BasePipeline p = new ChannelEditor(this, in, this.layout);
         // ChannelEditor methods read their keys from session2, so it is set before the editor is
         // returned.
-        p.session2 = new ChannelKeys(p);
+        p.session2 = new ParamLabelFormatter(p);
         return p;
     }
 }

@@ -1,7 +1,7 @@
 package blob.channel9;
 
 import blob.vi.ConsoleConfig;
-import blob.controls.LevelMatrix;
+import blob.equalizer3.GraphicEq;
 import blob.routing21.Dispatcher;
 import blob.equalizer7.EqualizerModel;
 import blob.dynamics2.MuteGroups;
@@ -54,18 +54,18 @@ public class MixBusChannel extends ChannelStrip {
 
         // Reached for even mixes, and for odd ones when stereoBus is set.
         gate.owner = config;
-        gate.channelIndex = sourceSelect;
+        gate.channelIndex = position;
         gate.enabled = mixer.prefs.booleanPref(
                 delegate.getGateLabel(), false);
         engine.put(gate.enabled);
         var enabled = gate.enabled;
 
-        // Without stereoBus the gate listens to its own enable slot; with it, a SettingsState
+        // Without stereoBus the gate listens to its own enable slot; with it, an EnableListener
         // inner instance listens.
         if (!has21) {
             enabled.addListener(gate);
         } else {
-            var remoteState = gate.new SettingsState();
+            var remoteState = gate.new EnableListener();
             enabled.addListener(remoteState);
         }
         return gate;
@@ -82,27 +82,27 @@ public class MixBusChannel extends ChannelStrip {
 
     @Override public final EqualizerModel createBusSlot() {
         // Enable defaults to off and is registered with put; each level uses route(1, ...).
-        LevelMatrix obj = new GateSourceA(LevelMatrix.DEFAULT_LAYOUT);
+        GraphicEq obj = new GraphicEq(GraphicEq.DEFAULT);
         var mixer = session;
         var editor = mixer.prefs;
         var d = delegate;
         var label = d.getEnabledLabel();
         int i1 = 0;
         Slot<Boolean> enabled = editor.booleanPref(label, false);
-        obj.bindEnabled(enabled);
+        obj.setEnabled(enabled);
         var events = this.engine;
         events.put(enabled);
         ArrayList<Slot<Float>> levels = new ArrayList<>();
 
-        // One level slot per LevelMatrix channel, each defaulting to 0 on the offset curve.
-        for (; i1 < obj.channels.length; i1++) {
+        // One level slot per GraphicEq band, each defaulting to 0 on the offset curve.
+        for (; i1 < obj.bands.length; i1++) {
             Slot<Float> va = mixer.prefs.floatPref(d.getLevelLabel(i1), 0.0F, this.mixer.offsetCurve);
             levels.add(va);
             events.route(1, va);
         }
-        obj.bindLevels(levels);
-        // The change callback is cleared after the levels are bound.
-        obj.setOnChange(null);
+        obj.setLevels(levels);
+        // Runs after the enable slot and levels are bound, with a null origin.
+        obj.applyAll(null);
         return obj;
     }
 

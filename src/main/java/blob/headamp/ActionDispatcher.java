@@ -135,7 +135,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
                 return;
             case 13: {
                 blob.layout2.ChannelStripPresetPage x32AccessPage = (blob.layout2.ChannelStripPresetPage)target;
-                x32AccessPage.h();
+                x32AccessPage.getRoot();
                 x32AccessPage.refreshPresets(x32AccessPage.stripSettings);
                 return;
             }

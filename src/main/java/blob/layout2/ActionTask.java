@@ -1,9 +1,7 @@
 package blob.layout2;
 
-import blob.channelstrip2.ConfirmRemoveAction;
 import blob.dca.DcaStore;
 import blob.devson.DevsonObject;
-import blob.handlers.ConsoleSettingsFactory;
 import blob.geom.Rect2;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -11,22 +9,18 @@ import blob.textures.FileEntry;
 import blob.textures.ImageCache;
 import blob.items.ActionSource;
 import blob.lang.LoadCallback;
-import blob.metrics.Measurement;
-import blob.metrics.EncodedPayload;
 import blob.mixer9.BindingFactory;
 import blob.mixer9.Element;
 import blob.mixer9.ItemList;
-import blob.scheduling.TaskScheduler;
 import blob.notify.MixService;
-import blob.transport.TransportBackend;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
 /**
- * Runnable whose work is picked by mode: 0 pastes copies of elements into a LayoutPanel, 1 hands
- * an event to a transport backend, and any other value stores a loaded texture in an image cache.
+ * Runnable whose work is picked by mode: 0 pastes copies of elements into a LayoutPanel, and any
+ * other value stores a loaded texture in an image cache.
  * The three Object fields are cast by mode, so the arguments must match the mode.
  */
 public final class ActionTask implements Runnable{
@@ -39,16 +33,6 @@ public final class ActionTask implements Runnable{
                 this.first = first;
                 this.second = second;
                 this.third = third;
-        }
-
-        /**
-         * Always mode 1. The settings argument is not kept.
-         */
-        public ActionTask(TaskScheduler scheduler, EncodedPayload payload, ConsoleSettingsFactory settings, Measurement event) {
-                mode = 1;
-                this.first = scheduler;
-                this.second = payload;
-                this.third = event;
         }
 
         @Override public final void run() {
@@ -114,34 +98,7 @@ public final class ActionTask implements Runnable{
                         return;
                 }
 
-                if (mode == 1) {
-                        TaskScheduler schedulerSelf=(TaskScheduler) first;
-                        EncodedPayload payload=(EncodedPayload) second;
-                        String backendType=payload.backendName;
-                        Measurement backendEvent=(Measurement) third;
-                        Logger logger=TaskScheduler.logger;
-
-                        try {
-                                // Backends are looked up by payload.backendName. The result is
-                                // null when that name is not registered.
-                                TransportBackend backend=schedulerSelf.eventSink.get(backendType);
-
-                                if (backend == null) {
-                                        String msg="Transport backend '" + backendType + "' is not registered";
-                                        logger.warning(msg);
-                                        new IllegalArgumentException(msg);
-                                } else {
-                                        Measurement scheduled=backend.createEvent(backendEvent);
-                                        schedulerSelf.timer.provide(new ConfirmRemoveAction(schedulerSelf, payload, scheduled));
-                                }
-                        } catch (Exception ex) {
-                                logger.warning("Error scheduling event " + ex.getMessage());
-                        }
-
-                        return;
-                }
-
-                // Any mode other than 0 or 1 lands here.
+                // Any mode other than 0 lands here.
                 ImageCache.FileLoader loader=(ImageCache.FileLoader) first;
                 Pixmap texture=(Pixmap) second;
                 LoadCallback callback=(LoadCallback) third;

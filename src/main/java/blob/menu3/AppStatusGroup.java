@@ -24,7 +24,7 @@ import blob.presetgrid.JobRunner;
 import blob.headamp.ActionDispatcher;
 import blob.alerts.AlertAction;
 import blob.entries.EntryAction;
-import blob.defaults.DefaultAction;
+import blob.handlers.SourceFactory;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -199,7 +199,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
         public final String label;
         public final Slot<Boolean> state;
         public Slot<Boolean> enabledSource;
-        public IntListener clickListener = new DefaultAction(26);
+        public IntListener clickListener = new SourceFactory(26);
 
         public StatusItem(String key, String label, Slot<Boolean> state) {
             this.label = label;

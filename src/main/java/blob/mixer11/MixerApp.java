@@ -20,7 +20,7 @@ import blob.dynamics17.DynamicsSection;
 import blob.effects16.EffectModelAdapter;
 import blob.effects16.EffectTypeAdapter;
 import blob.adapter2.EqBandAdapter;
-import blob.factory4.FxParamFactory;
+import blob.factory4.EffectFactory;
 import blob.factory4.ProcessorFactory;
 import blob.factory4.RoutingFactory;
 import blob.metering.KeyFormat;
@@ -62,7 +62,6 @@ import blob.presets7.PresetSlots;
 import blob.processor2.MixerProcessor;
 import blob.singleton.SingletonRegistry;
 import blob.relay.RelayClient;
-import blob.requests.RequestHandlerFactory;
 import blob.responders.ResponderFactory;
 import blob.values.Group;
 import blob.values.ValueHolder;
@@ -172,7 +171,7 @@ public class MixerApp extends MixerBase<MixerModel> {
             router.addListener(3, (byte) 38, (byte) 13, new ProbeFactory(5));
             router.addListener(53, (byte) 12, (byte) 3, new ProbeFactory(7));
             router.addListener(51, (byte) 12, (byte) 4, new ProcessorFactory(4));
-            router.addListener(52, (byte) 12, (byte) 5, new FxParamFactory(4));
+            router.addListener(52, (byte) 12, (byte) 5, new EffectFactory(4));
 
             byte sysex = (byte) 8;
             router.addListener(8, sysex, (byte) 4, new BridgeFinderFactory(2));
@@ -181,7 +180,7 @@ public class MixerApp extends MixerBase<MixerModel> {
             router.addListener(18, (byte) 23, (byte) 23, new CaptureFactory(5));
             router.addListener(19, (byte) 23, (byte) 21, new SettingsFactory(3));
             router.addListener(20, (byte) 23, (byte) 25, new RequestFactory(2));
-            router.addListener(54, (byte) 23, (byte) 26, new RequestHandlerFactory(4));
+            router.addListener(54, (byte) 23, (byte) 26, new blob.digico.RequestFactory(4));
             router.addListener(21, (byte) 23, (byte) 9, new ExtendedIndexedSupplier(1));
             router.addListener(14, (byte) 21, (byte) 1, new IndexedSupplier(4));
             router.addListener(55, (byte) 21, (byte) 6, new IndexedSupplier(4));

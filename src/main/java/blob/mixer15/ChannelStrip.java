@@ -9,6 +9,7 @@ import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
+import blob.model.TypedKey;
 import blob.module.ProcessorModule;
 import blob.module.SlotIndexed;
 import blob.propertytree.ExportedProperty;
@@ -30,6 +31,8 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 	public Slot<Float> muteLevel;
 	@ExportedProperty(chKey = "m")
 	public Slot<Boolean> mute;
+	@ExportedProperty(chKey = "incl")
+	public Slot<Boolean> included;
 	@ExportedProperty(chKey = "sends", type = 32)
 	public SendTrack[] sends;
 
@@ -149,6 +152,15 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 		this.mute = mute;
 		TreeNode param = bindTyped(StereoKeys.MASTER_ON, mute);
 		param.name = "Mono On";
+	}
+
+	/**
+	 * Whether the strip takes part in the mix; bound where the console lets a channel be excluded.
+	 */
+	public final void setIncluded(Slot<Boolean> included) {
+		this.included = included;
+		TreeNode param = bindTyped(TypedKey.booleanKey("incl"), included);
+		param.name = "Included";
 	}
 
 	public void setPan(Slot<Float> pan) {

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Dispatches on kind and casts target to the type that kind expects. Any kind outside 0–8 starts a
- * purchase through the listener owner's billing.
+ * Dispatches on kind and casts target to the type that kind expects. Any kind outside 0–8 posts
+ * event 3 (licences changed) for a purchase listener on the app's event bus.
  */
 public final class JobRunner implements Runnable {
 
@@ -176,7 +176,7 @@ public final class JobRunner implements Runnable {
                 break;
             default:
                 PurchaseListener listener = (PurchaseListener) target;
-                listener.owner.platform.billing.purchase(3, null, listener);
+                listener.context.config.eventHub.dispatch(3, null, listener);
                 break;
         }
     }

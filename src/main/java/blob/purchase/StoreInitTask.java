@@ -2,7 +2,7 @@ package blob.purchase;
 
 import blob.common2.CommonUtil;
 import blob.console5.ControlHelpers;
-import blob.license.LicenseLoadTask;
+import blob.license.LicenseRenewalTask;
 import blob.license.SummaryFormatter;
 import blob.mainmenu.MainMenuScreen;
 import blob.uihints.AndroidMeterView;
@@ -19,7 +19,7 @@ public final class StoreInitTask extends MainMenuScreen {
         if (!ControlHelpers.licenseLoadStarted) {
             // Loading runs on the shared executor, not in onEnter, and the flag set right after
             // means re-entering queues no second load.
-            LicenseLoadTask task = new LicenseLoadTask(this.service.catalog, new SummaryFormatter(this.store), this.host.getStore());
+            LicenseRenewalTask task = new LicenseRenewalTask(this.service.licenseClient, new SummaryFormatter(this.meterView), this.context.createScreenModel());
             CommonUtil.environment.getExecutor().submit(task);
             ControlHelpers.licenseLoadStarted = true;
         }

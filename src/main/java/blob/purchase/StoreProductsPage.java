@@ -61,14 +61,14 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
 
     @Override
     public final void onDestroy() {
-        this.service.navigator.attach(3, this);
+        this.service.eventHub.unsubscribe(3, this);
         ActorGroup debugWindow = this.optionList;
         if (debugWindow != null) {
             debugWindow.clearChildren();
         }
         // Clearing store makes any pending StoreReadyListener callback a no-op.
         this.store = null;
-        ServiceHost host = this.host;
+        ServiceHost host = this.context;
         if (host != null) {
             // host is assumed to be an AbstractMixerScreen; its project, if any, is attached
             // again.
@@ -82,11 +82,11 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
 
     public StoreProductsPage(AndroidMeterView androidMeterView) {
         super(androidMeterView, 53);
-        this.appController = (AppController) this.host;
+        this.appController = (AppController) this.context;
     }
 
     @Override
-    public final void onItemAction(int i, ProductItem<Object> purchaseItem) {
+    public final void accept(int i, ProductItem<Object> purchaseItem) {
         // Action 0 starts a purchase; every other action goes to the base class.
         if (i == 0) {
             // Status -1 marks the placeholders from refreshProducts, so a message is shown instead
@@ -103,13 +103,13 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
             // Billing state is reset and the chosen item stored before linking, so the result
             // handler sees this item and no stale token.
             purchaseListener.pendingToken = null;
-            LauncherDelegate launcherDelegate = purchaseListener.delegate;
+            LauncherDelegate launcherDelegate = purchaseListener.context;
             purchaseListener.state = 1;
-            purchaseListener.pendingItem = purchaseItem;
+            purchaseListener.pendingPurchase = purchaseItem;
             new LicenseLinker(launcherDelegate.renderer.getLoader(), launcherDelegate.config, new DispatchAdapter(19, purchaseListener)).linkLicense();
             return;
         }
-        super.onItemAction(i, purchaseItem);
+        super.accept(i, purchaseItem);
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
      */
     public final void refreshProducts() {
         Store store = this.store;
-        if (store == null || !store.isAvailable()) {
+        if (store == null || !store.isConnected()) {
             this.storeAvailable = false;
             this.items.clear();
             ProductItem<Object> purchaseItem = new ProductItem<>();
@@ -249,7 +249,7 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
             HashSet hashSet = new HashSet();
             Iterator it = features.iterator();
             while (it.hasNext()) {
-                hashSet.add(((ConsoleSource) it.next()).withGroup(requestFactory));
+                hashSet.add(((ConsoleSource) it.next()).resolve(requestFactory));
             }
             this.store.queryProducts(hashSet, new ActionFactory(this));
         }

@@ -3,9 +3,9 @@ package blob.remote2;
 /*
  * Cases of another version that the shrinker had merged into TaskRunner and that nothing
  * selects. Every creator of blob.remote2.TaskRunner passes a constant kind (0 TaggedCallback,
- * 2 ParentPanel, 3 MsAndroidLauncher, 6 RemoteProtocol, 7 ResponseHandler): none passes kind 1
- * or 5, so those cases of run() are never reached. Their types stand in no file. It stays out of
- * the build (README).
+ * 2 ParentPanel, 3 MsAndroidLauncher, 4 MixerConnection, 6 RemoteProtocol, 7 ResponseHandler):
+ * none passes kind 1 or 5, so those cases of run() are never reached. Their types stand in no
+ * file. It stays out of the build (README).
  */
 
 final class TaskRunnerOtherVersions {

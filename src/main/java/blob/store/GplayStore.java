@@ -366,9 +366,9 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 	}
 
 	@Override
-	public final void purchase(MsAndroidLauncher app, ProductItem product, String accountId, ActionFactory callback) {
-		ActivityNavigator navigator = (ActivityNavigator) callback.first;
-		PurchaseListener listener = (PurchaseListener) callback.second;
+	public final void purchase(MsAndroidLauncher app, ProductItem product, String accountId, blob.pending.ActionFactory callback) {
+		ActivityNavigator navigator = (ActivityNavigator) callback.delegate;
+		PurchaseListener listener = (PurchaseListener) callback.context;
 		// Starting a new flow resets the duplicate check in onPurchasesUpdated.
 		this.handledPurchases.clear();
 		ProductOffer offer = (ProductOffer) product.productOffer;

@@ -1,6 +1,7 @@
 package blob.store;
 
 import blob.launcher.AppController;
+import blob.license.ProductItem;
 import blob.uihints.AndroidMeterView;
 
 /**
@@ -16,6 +17,14 @@ public final class PurchaseListener implements Store.StoreCallback {
 	public Store.ConnectedCallback listener;
 	/** Whether the current store has reported that it is connected. */
 	public boolean connected;
+	/** 1 while a purchase started on the products page runs; the store and the validation set 0. */
+	public int state;
+	/** The account email sent with each purchase validation; cleared after a failed one. */
+	public String email;
+	/** The product the products page chose; DeferredTask hands it to Store.purchase. */
+	public ProductItem pendingPurchase;
+	/** Cleared by the products page before a purchase starts. */
+	public String pendingToken;
 
 	public PurchaseListener(AndroidMeterView context, AppController controller) {
 		this.context = context;

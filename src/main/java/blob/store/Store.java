@@ -30,7 +30,7 @@ public interface Store {
 
 	boolean isSupported();
 
-	void purchase(MsAndroidLauncher launcher, ProductItem item, String obfuscatedUserId, ActionFactory factory);
+	void purchase(MsAndroidLauncher launcher, ProductItem item, String obfuscatedUserId, blob.pending.ActionFactory factory);
 
 	void queryProducts(HashSet ids, ActionFactory target);
 
