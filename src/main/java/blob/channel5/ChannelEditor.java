@@ -31,7 +31,6 @@ import blob.fxpanel.ObjectFactory;
 import blob.mutegroup.MuteGroupBase;
 import blob.cq.ParamLabelFormatter;
 import blob.cq.LabelSource;
-import blob.linking.LinkModel;
 import blob.meters.MeterValue;
 import blob.mixer10.MixerConsole;
 import blob.mixer15.TrackBuilder;

@@ -16,7 +16,6 @@ import blob.util2.Supplier.Mapper;
 import blob.dynamicsstrip.BusRouter;
 import blob.dynamicsstrip.GateEnableSection;
 import blob.dynamicsstrip.GateProcessor;
-import blob.dynamicsstrip.GateSourceA;
 
 import java.util.ArrayList;
 

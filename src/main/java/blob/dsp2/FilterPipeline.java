@@ -1,7 +1,6 @@
 package blob.dsp2;
 
 import blob.send.ChannelSend;
-import blob.channel17.ChannelFactory;
 import blob.constants.BaseEnums;
 import blob.constants.DerivedEnums;
 import blob.constants.SecondaryEnums;
@@ -84,7 +83,7 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 		// DE-ESSER CONFIGURE
 		if (this.hasEntry(100))
 		{
-			final ChannelFactory cs = (ChannelFactory) this.resolver;
+			final AhnetNodeBuilder cs = this.resolver;
 			
 			// These nodes are keyed by the raw band index. The limiter branch instead uses the
 			// channel index the resolver derives from bus and band.
@@ -99,7 +98,7 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 		// LIMITER CONFIGURE
 		else if (this.hasEntry(101))
 		{
-			final ChannelFactory cs = (ChannelFactory)this.resolver;
+			final AhnetNodeBuilder cs = this.resolver;
 			
 			final BaseEnums params = (BaseEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20042530302160L),StringDecoder.decode(-20085479975120L),cs.getChannelIndex(this.location, this.index),StringDecoder.decode(-20141314549968L)),this.position, new BaseEnums());
 			final SecondaryEnums output = (SecondaryEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20210034026704L),StringDecoder.decode(-20295933372624L),cs.getChannelIndex(this.location, this.index),StringDecoder.decode(-20351767947472L)),this.position, new SecondaryEnums());

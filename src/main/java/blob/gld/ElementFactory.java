@@ -19,7 +19,7 @@ import blob.layout6.BaseLayout;
 import blob.params.Accessor;
 import blob.codes.ChannelCodes;
 import blob.nodes.FaderNode;
-import blob.nodes2.IndexedNode;
+import blob.nodes.ValueNode;
 import blob.params.ParamSet;
 import blob.codes.DeviceCodes;
 import blob.params.SidechainSource;
@@ -54,7 +54,7 @@ extends AhnetNodeBuilder<EffectBase> {
         }
         int connections = this.countConnections(bus, index);
         return this.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-10365968984272L), StringDecoder.decode(-10438983428304L), connections,
-                StringDecoder.decode(-10503407937744L)), id, new IndexedNode(0));
+                StringDecoder.decode(-10503407937744L)), id, new ValueNode(0));
     }
 
     @Override
@@ -114,22 +114,22 @@ extends AhnetNodeBuilder<EffectBase> {
             // the address class differs.
             if (type == 4) {
                 FlaggedAddresses flaggedAddresses = new FlaggedAddresses(this.context, bus, this.getChannelIndex(bus, index));
-                flaggedAddresses.copyFrom(this.createDefaultNode());
+                flaggedAddresses.copyFrom(this.createPanNode());
                 return flaggedAddresses;
             }
             if (type == 5) {
                 ExtendedAddresses extendedAddresses = new ExtendedAddresses(this.context, bus, this.getChannelIndex(bus, index));
-                extendedAddresses.copyFrom(this.createDefaultNode());
+                extendedAddresses.copyFrom(this.createPanNode());
                 return extendedAddresses;
             }
             if (type == 6) {
                 ScribbleAddresses scribbleAddresses = new ScribbleAddresses(this.context, bus, this.getChannelIndex(bus, index));
-                scribbleAddresses.copyFrom(this.createDefaultNode());
+                scribbleAddresses.copyFrom(this.createPanNode());
                 return scribbleAddresses;
             }
             if (type == 7) {
                 ProcessorAddresses processorAddresses = new ProcessorAddresses(this.context, bus, this.getChannelIndex(bus, index));
-                processorAddresses.copyFrom(this.createDefaultNode());
+                processorAddresses.copyFrom(this.createPanNode());
                 return processorAddresses;
             }
             if (type == 8) {

@@ -40,7 +40,7 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 	@Override
 	public final void buildMenu(MenuEntry topMenu) {
 		// Limited mode shows a fixed menu and skips the controller's own items.
-		if (stripModel.runtime.mode.limitedMode) {
+		if (!stripModel.currentSession.mixerState.targets.hasUnassigned()) {
 			topMenu.addItem("Layers", 27, 0, "layers");
 			topMenu.addItem("Mix Presets", 58, 0, "preset");
 			topMenu.addItem("App", 5, 0, "gear");

@@ -29,15 +29,15 @@ public class SendsModule extends ChannelModuleBase {
 			// select the group that contains the previously shown source once
 			if (savedIndex != -1) {
 				int index = 0;
-				for (final Object groupItem : view.sources.groups) {
-					final blob.layers.SourceGroup group = (blob.layers.SourceGroup) groupItem;
+				for (final Object groupItem : view.pool.cachedStrips) {
+					final blob.layer3.Segment group = (blob.layer3.Segment) groupItem;
 					for (final Object routeItem : group.parts) {
-						final blob.routing.Routing.Range route = (blob.routing.Routing.Range) routeItem;
+						final blob.mixer20.Bus.CountedRoute route = (blob.mixer20.Bus.CountedRoute) routeItem;
 						for (int i = 0; i < route.count; i++) {
 							// Example: firstIndex 2, lastIndex 4 and count 3 give sourceItems 6, 7
 							// and 8.
 							final int ri = route.lastIndex + i + route.firstIndex;
-							if (view.sourceItems[ri].number == savedIndex) {
+							if (view.sources[ri].code == savedIndex) {
 								final blob.pref.ValueHolder selected = view.selectedIndex;
 								// The selection is the group's position, not the source index.
 								selected.transfer(index, null, selected);
@@ -68,8 +68,8 @@ public class SendsModule extends ChannelModuleBase {
 	@Override
 	public final void buildMenu(MenuEntry menu) {
 		// Limited mode gets no menu items at all, not even the base ones.
-		if (stripModel.runtime.mode.limitedMode) return;
-		blob.menu3.MenuOptions.addDefaultItems(menu);
+		if (!stripModel.currentSession.mixerState.targets.hasUnassigned()) return;
+		blob.menu3.MenuItems.addResetEntry(menu);
 		final MenuEntry sends = menu.addSubmenu(0, "Setup", "gear");
 		layoutSends(sends);
 		super.buildMenu(menu);

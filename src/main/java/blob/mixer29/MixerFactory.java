@@ -3,7 +3,7 @@ package blob.mixer29;
 import blob.gainmix.ViewModelWrapper;
 import blob.uihints.AndroidMeterView;
 import blob.orientation.AbstractScreen;
-import blob.selection.SelectionScreen;
+import blob.mixer25.SendsModule;
 
 public class MixerFactory extends ViewModelWrapper {
 
@@ -11,7 +11,7 @@ public class MixerFactory extends ViewModelWrapper {
     public AbstractScreen createItem(int index) {
         AndroidMeterView view = (AndroidMeterView)this.delegate;
         if (index == 13) {
-            return (AbstractScreen) new SelectionScreen(view, getSelectedIndex());
+            return (AbstractScreen) new SendsModule(view, getSelectedIndex());
         }
         if (index == 101) {
             return (AbstractScreen) new MixerScreen(view, 101);

@@ -3,7 +3,6 @@ package blob.mixerdefs;
 import blob.mixerapp.MixerApplication;
 import blob.compressorconsole.CompressorDeviceFactory;
 import blob.console4.SmallMixer;
-import blob.layouts.AltLayoutPreset;
 import blob.mixer20.Bus;
 import blob.mixers.Mixer;
 import blob.mixsession.MixerBase;
@@ -12,6 +11,7 @@ import blob.net.Binding;
 import blob.routing15.RoutingModel;
 import blob.version.Version;
 import blob.version.VersionFormat;
+import blob.wg.Dl16AltPreset;
 
 /**
  * Binding whose variant picks both the descriptor and the accepted versions; values outside 0 to 3
@@ -39,29 +39,29 @@ public final class VariantPreset extends Binding
 			case 0:
 				return new CompressorDeviceFactory( this );
 			case 2:
-				// Variant 2 builds its layout here: bus counts first, then routes, and finishSetup
+				// Variant 2 builds its layout here: bus counts first, then routes, and rebuildOffsets
 				// only after all of them are in place.
-				AltLayoutPreset alt = new AltLayoutPreset();
+				Dl16AltPreset alt = new Dl16AltPreset();
 				alt.revision = 6;
-				Bus mainBus = alt.mainBus;
+				Bus mainBus = alt.inputBus;
 				mainBus.count = 16;
-				Bus sendBus = alt.sendBus;
+				Bus sendBus = alt.auxBus;
 				sendBus.count = 2;
-				alt.returnBus.count = 4;
-				alt.stereoBus.count = 6;
-				alt.subBus.count = 6;
-				alt.auxBus.count = 4;
-				alt.matrixBus.count = 6;
-				alt.monoBus.count = 1;
-				mainBus.addRoute( alt.subBus );
-				mainBus.addRoute( alt.stereoBus );
-				mainBus.addRoute( alt.auxBus );
-				// Send takes the main bus's routes value, so it reaches the sub, stereo and aux
+				alt.fxReturnBus.count = 4;
+				alt.groupBus.count = 6;
+				alt.mixBus.count = 6;
+				alt.fxSendBus.count = 4;
+				alt.dcaBus.count = 6;
+				alt.mainBus.count = 1;
+				mainBus.addRoute( alt.mixBus );
+				mainBus.addRoute( alt.groupBus );
+				mainBus.addRoute( alt.fxSendBus );
+				// Aux takes the input bus's routes value, so it reaches the mix, group and FX send
 				// buses too.
 				sendBus.routes = mainBus.routes;
-				alt.returnBus.addRoute( alt.subBus );
-				alt.returnBus.addRoute( alt.stereoBus );
-				alt.finishSetup();
+				alt.fxReturnBus.addRoute( alt.mixBus );
+				alt.fxReturnBus.addRoute( alt.groupBus );
+				alt.rebuildOffsets();
 				return new MixerModule( this, alt );
 		}
 

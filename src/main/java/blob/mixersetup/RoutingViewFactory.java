@@ -1,6 +1,6 @@
 package blob.mixersetup;
 
-import blob.routes.RoutingScreen;
+import blob.mixer25.SendsModule;
 
 public final class RoutingViewFactory extends blob.gainmix.ViewModelWrapper {
     public final int kind;
@@ -15,9 +15,9 @@ public final class RoutingViewFactory extends blob.gainmix.ViewModelWrapper {
         switch (this.kind) {
             case 0: {
                 blob.uihints.AndroidMeterView view = (blob.uihints.AndroidMeterView) this.delegate;
-                // The routing screen opens at the current selected index.
+                // The sends screen opens at the current selected index.
                 return id == 13
-                        ? new RoutingScreen(view, getSelectedIndex())
+                        ? new SendsModule(view, getSelectedIndex())
                         : (id == 1000
                         ? new StereoSetupStep(view, 1000)
                         : (id == 1001 ? new MixConfigScreen(view, 1001) : super.createItem(id)));

@@ -3,8 +3,8 @@ package blob.mixfx;
 import blob.pref.ValueHolder;
 import blob.mixer20.Bus;
 import blob.ju.MixTarget;
-import blob.buses.TargetRegistry;
-import blob.callbacks.ButtonActions;
+import blob.mixer20.BaseChannel;
+import blob.mixer20.ChannelList;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.d5.Holder;
@@ -91,7 +91,7 @@ public final class SurroundPanPanel extends PopupMenu {
          if (ref != null) {
             Slot<Integer> selection = this.selections[i];
             MixerBase<?> owner = this.mixer;
-            TargetRegistry<MixTarget> targets = owner.busManager.targets;
+            ChannelList<BaseChannel> targets = owner.model.groups;
             // The selection falls back to entry 0 when the reference cannot be resolved or its
             // channel is not among channelOptions.
             int index = 0;

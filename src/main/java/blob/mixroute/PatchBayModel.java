@@ -10,7 +10,6 @@ import blob.fxpanel.EffectDispatcher;
 import blob.routing5.SourceIdAllocator;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.routing13.RouteContext;
 import blob.routing13.Binding;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
@@ -425,14 +424,11 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
         return new Option[] { flags };
     }
 
-    @Override
-    public final void onAttach(RouteContext descriptor) {
+    public final void onAttach(Object descriptor) {
     }
-    @Override
     public final void onDetach() {
     }
-    @Override
-    public final void onRelease(RouteContext descriptor) {
+    public final void onRelease(Object descriptor) {
     }
     @Override
     public final Entry[] entries() {

@@ -57,7 +57,7 @@ public final class SendFaderPanel extends ModeView implements IntListener, Callb
     muteControl = new MuteButton(context, "Mute Enable");
 
     this.settings = settings;
-    muteControl.autoToggle = false;
+    muteControl.inverted = false;
 
     // Pick fader widgets according to
     // AppSettings.showSendsOnFaderMixList.

@@ -1,13 +1,13 @@
 package blob.remote2;
 
-import blob.account.AccountPage;
+import blob.purchase.StoreProductsPage;
 import blob.license.LicenseActivator;
-import blob.app.App;
+import blob.host.LauncherDelegate;
 import blob.mixfx.SendMatrixPanel;
 import blob.d4.SettingsCodec;
-import blob.callbacks.LicenseCallbacks;
+import blob.routing.DispatchAdapter;
 import blob.label.Label;
-import blob.cloud.CloudService;
+import blob.sync.actions.SyncContext;
 import blob.cloud.LinkResultHandler;
 import blob.ui3.Widget;
 import blob.processor.CopyJob;
@@ -20,7 +20,7 @@ import blob.util2.Action;
 import blob.webapi.BackendClient;
 import blob.param.curve.HasLabel;
 import blob.account.LicenseLinker;
-import blob.licensing.LicenseState;
+import blob.store.PurchaseListener;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
@@ -28,7 +28,7 @@ import blob.session6.SessionController;
 import blob.message2.LinkChannelMessage;
 import blob.customization.ActionTimeline;
 import blob.controls5.PeqBandControl;
-import blob.prefs.Config;
+import blob.notify.MixService;
 import blob.session.Dialogs;
 import blob.session8.MixerMessageHandler;
 import blob.devson.Devson;
@@ -135,26 +135,26 @@ public final class ActionCallbacks
       case 11: ((PeqBandControl) owner).pushValue(index); break;
 
       case 15: {
-        AccountPage page = (AccountPage) owner;
-        Config config = page.config;
-        if (!page.offersLogin) index++;
+        StoreProductsPage page = (StoreProductsPage) owner;
+        MixService config = page.mixService;
+        if (!page.storeAvailable) index++;
         if (index == 0) {
-          LicenseState license = page.components.licenseState;
-          license.pending = null;
-          App app = license.app;
-          license.status = 3;
+          PurchaseListener license = page.appController.billing;
+          license.pendingToken = null;
+          LauncherDelegate app = license.context;
+          license.state = 3;
           new LicenseLinker(
-              app.ui.root(),
-              app.services,
-              new LicenseCallbacks(19, license)
-          ).link();
+              app.renderer.getLoader(),
+              app.config,
+              new DispatchAdapter(19, license)
+          ).linkLicense();
         } else if (index == 1) {
-          CloudService linkHandler = new CloudService(page.context, config);
-          LicenseActivator licenseActivator = new LicenseActivator(page.host, config, page.context);
+          SyncContext linkHandler = new SyncContext(page.navigator, config);
+          LicenseActivator licenseActivator = new LicenseActivator(page.licenseManager, config, page.navigator);
           BackendClient client = linkHandler.client;
           RequestCallbacks action1 = new RequestCallbacks(9, client);
           LinkResultHandler action2 = new LinkResultHandler(linkHandler, licenseActivator);
-          linkHandler.tasks.run(action1, action2);
+          linkHandler.factory.run(action1, action2);
         }
         break;
       }

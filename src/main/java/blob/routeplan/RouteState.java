@@ -37,10 +37,10 @@ public final class RouteState {
         // The source range starts at group 0's first signal.
         this.sourceRange = new ValueSourceFactory(valueSlot, countSlot, "");
 
-        // Listeners are attached before bind, so changes made from then on reach the handlers.
+        // Listeners are attached before the current value is sent, so the handlers get it and every later change.
         valueSlot.addListener(new PlanChangeHandler(this, planner));
         startSlot.addListener(new PlanLimitHandler(this, planner));
-        valueSlot.addListener(this);
+        valueSlot.notifyChanged(this);
 
         indexSignal.addListener(new RackSelectConsumer(7, this));
         limitSignal.addListener(new RackPairConsumer(4, this, planner));

@@ -113,12 +113,6 @@ public final class TransportAdapter
                 break;
             }
             case 9: ((blob.layout.SourceList) target).pushValue(action); break;
-            case 14: {
-                // Sheet-dismiss listener: ask the view model to remove the sheet.
-                blob.sheets.SheetController.Sheet p = (blob.sheets.SheetController.Sheet) target;
-                p.viewModel.remove(p);
-                break;
-            }
             default: {
                 // Remove the device: close its connection, drop its channels and forget it.
                 final blob.rfdevices.RfDevicePanel.DeviceDetailsPanel p = (blob.rfdevices.RfDevicePanel.DeviceDetailsPanel) target;

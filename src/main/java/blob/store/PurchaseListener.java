@@ -17,13 +17,13 @@ public final class PurchaseListener implements Store.StoreCallback {
 	public Store.ConnectedCallback listener;
 	/** Whether the current store has reported that it is connected. */
 	public boolean connected;
-	/** 1 while a purchase started on the products page runs; the store and the validation set 0. */
+	/** 1 for a purchase, 3 for a restore from the products page; store and validation set 0. */
 	public int state;
 	/** The account email sent with each purchase validation; cleared after a failed one. */
 	public String email;
 	/** The product the products page chose; DeferredTask hands it to Store.purchase. */
 	public ProductItem pendingPurchase;
-	/** Cleared by the products page before a purchase starts. */
+	/** Cleared by the products page before a purchase or restore starts. */
 	public String pendingToken;
 
 	public PurchaseListener(AndroidMeterView context, AppController controller) {

@@ -6,7 +6,6 @@ import blob.dsp.control.UsbPlayer;
 import blob.console2.ConsoleSession;
 import blob.recorder.MultitrackPlayer;
 import blob.pref.ValueHolder;
-import blob.label.LabelModel;
 import blob.routingnodes.FollowOutputNode;
 import blob.wlive.WLiveCards;
 import blob.binding.DelayParam;
@@ -82,20 +81,11 @@ public final class ValueListener implements Callback {
                     dispatcher.dispatch(dto, "nr");
                 }
                 break;
-            case 6:
-                ((Picker.Entry) target).setIndex((Integer) sourceValue);
-                break;
             case 7:
                 Slot valueSource = (Slot) target;
                 Integer intValue = (Integer) sourceValue;
                 // The null source marks this write as not coming from a known caller.
                 valueSource.set(intValue, null);
-                break;
-            case 8:
-                LabelModel labelModel = (LabelModel) target;
-                Boolean state = (Boolean) sourceValue;
-                // Unboxing a null state throws NullPointerException.
-                labelModel.labelState.show(state ? labelModel.activeLabel : labelModel.inactiveLabel);
                 break;
             case 9:
                 UsbPlayer bindingList = (UsbPlayer) target;

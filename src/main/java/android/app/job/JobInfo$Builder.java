@@ -32,6 +32,7 @@ public final class JobInfo$Builder
 	public native JobInfo$Builder setTriggerContentMaxDelay(long durationMs);
 	public native JobInfo$Builder setRequiresDeviceIdle(boolean requiresDeviceIdle);
 	public native JobInfo$Builder setRequiresStorageNotLow(boolean requiresStorageNotLow);
+	public native JobInfo$Builder setRequiresBatteryNotLow(boolean batteryNotLow);
 	public native JobInfo$Builder setTriggerContentUpdateDelay(long durationMs);
 	public native JobInfo build();
 }

@@ -86,9 +86,9 @@ public final class XlrInputPage extends ConsoleRouting.Base<MixerSession> {
         // Adds one level source per fourthSlot entry. Index i is 0-based while the label starts at
         // "XLR 1". Each slot is registered with the scheduler before it is listed.
         for (int i = 0; i < ((DaxProfile) session.model).fourthSlot; ++i) {
-            Slot slot = session.dataSource.createSlot(0, session.dspProcessor.getSlot(i));
+            Slot slot = session.dataSource.createSlot(0, session.dspProcessor.codeBase2889(i));
             session.scheduler.put(slot);
-            xlrGroup.members.add(new LevelSource(i, slot, (String) null, "XLR " + (i + 1)));
+            xlrGroup.members.add(new LevelSource(i, slot, (Slot) null, "XLR " + (i + 1)));
         }
 
     }
