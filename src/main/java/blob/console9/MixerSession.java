@@ -10,7 +10,7 @@ import blob.yamahadm.YamahaDmDevice;
 import blob.routing13.ConsoleRouting;
 import blob.effects21.EffectView;
 import blob.scenes2.SceneBank;
-import blob.consolestrips.ConsoleStripProvider;
+import blob.attach.AttachmentProvider;
 import blob.zq.GainModule;
 import blob.param.curve.ParamCurveSet;
 import blob.fxpanel.ObjectFactory;
@@ -161,7 +161,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     public final StripProvider createStripFactory(
             MixerConnection parameters)
     {
-        return new ConsoleStripProvider(this, parameters);
+        return new AttachmentProvider(this, parameters);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class GeqPage extends BaseStrip<EqualizerModel>
     }
 
     // Each update builds a reset confirmation dialog. "Yes" dispatches callback 26 with this
-    // Updatable, and "No" has no callback.
+    // page, and "No" has no callback.
     addDisposable(new ResetAction()
     {
       @Override public final void destroy() {}
@@ -52,7 +52,7 @@ public final class GeqPage extends BaseStrip<EqualizerModel>
         final MessageDialog dialog = new MessageDialog(navigator);
         dialog.setTitle("Reset GEQ");
         dialog.setCancelButton("No", null);
-        dialog.setOkButton("Yes", new CallbackDispatcher(26, this));
+        dialog.setOkButton("Yes", new CallbackDispatcher(26, GeqPage.this));
 
         dialog.setMessage("Reset GEQ to default?");
         dialog.removeFromParent();

@@ -168,7 +168,7 @@ public final class InsertModule extends ProcessorModule {
 		}
 		
 		@Override
-		public final void process(blob.channel.Channel channel, blob.mixsession.MixerBase<?> mixer) {}
+		public final void process(blob.module.ProcessorModule channel, blob.mixsession.MixerBase<?> mixer) {}
 
 		@Override
 		public final void propertyChanged(blob.props.Property source, String name, Object value) {

@@ -39,7 +39,7 @@ public class PanelControl<T extends Widget, C extends Element> extends Delegatin
     this.titleBinding = ValueHolder.createString("");
     this.module = module;
     // Read once from module.host, so a null host or null settings fails construction.
-    this.visibleWhen = module.host.settings().visibilityFlag();
+    this.visibleWhen = module.host.getLayerHost().getEnabledBinding();
   }
 
   @Override

@@ -23,8 +23,6 @@ import blob.strings2.Strings;
 import blob.remote2.TaggedCallback;
 import blob.transport2.TransportSource;
 import blob.value.TypedValue;
-import blob.wing.KeepAliveTask;
-import blob.wing.WingConnection;
 import blob.rf.WirelessChannelState;
 
 import java.io.IOException;
@@ -77,9 +75,6 @@ public final class JobRunner implements Runnable {
                         ctrl.collectChannels();
                     }
                 }
-                break;
-            case 2:
-                refreshSessions();
                 break;
             case 3:
                 SettingsScreen2 settings = (SettingsScreen2) target;
@@ -179,26 +174,5 @@ public final class JobRunner implements Runnable {
                 listener.context.config.eventHub.dispatch(3, null, listener);
                 break;
         }
-    }
-
-    /**
-     * Pending values are applied and cleared under the wing lock, so code locking wing sees the
-     * list either fully pending or fully drained.
-     */
-    private void refreshSessions() {
-        KeepAliveTask session = (KeepAliveTask) target;
-        WingConnection wing = session.session;
-        synchronized (wing) {
-            ArrayList requests = wing.pending;
-            for (Object obj : requests) {
-                TypedValue value = (TypedValue) obj;
-                wing.session.apply(value, wing.address);
-            }
-            wing.pending.clear();
-        }
-        // The two queries go out outside the lock, then the next run is scheduled.
-        session.session.sendLine("SHOWLIST\n");
-        session.session.sendLine("MTK_GET_SESSIONS\n");
-        session.scheduleNext();
     }
 }

@@ -23,7 +23,9 @@ import blob.palette3.PanelController;
 import blob.popup.SettingsImporter;
 import blob.popup.StorageLocationPopup;
 import blob.theme2.ThemeRecord;
-import blob.reload.ReloadAction;
+import blob.callbacks.CallbackAdapter;
+import blob.file.VersionInfo;
+import blob.timing.RepeatingTimer;
 import blob.screen.ActivityNavigator;
 import blob.storage2.ArchiveBuilder;
 import blob.storage2.Storage;
@@ -126,18 +128,18 @@ public final class ThemeSource implements ThemeBrowser.ItemSource<ThemeRecord> {
             }
             // The panel is reopened only when it is open and the file name differs. The comparison
             // uses names, not full paths.
-            if (previousTheme != null && !item.file.getName().equals(previousTheme.file.getName()) && meterView.controller.isOpen()) {
+            if (previousTheme != null && !item.file.getName().equals(previousTheme.file.getName()) && meterView.state.isFinished()) {
                 // reopen the panel for the newly loaded theme
-                meterView.controller.close();
+                meterView.state.stop();
                 PanelController controller = new PanelController(item, this);
-                meterView.controller = controller;
-                FileNode node = controller.item;
+                meterView.state = controller;
+                FileNode node = controller.sceneRef;
                 File nodeFile = node.file;
                 if (!node.selected) {
-                    FileHandle handle = new FileHandle(nodeFile);
-                    DeferredTask task = controller.task;
-                    task.action = new ReloadAction(12, controller, handle);
-                    task.schedule();
+                    VersionInfo handle = new VersionInfo(nodeFile);
+                    RepeatingTimer task = controller.canvas;
+                    task.callback = new CallbackAdapter(12, controller, handle);
+                    task.start();
                 }
             }
             // onCancel is the completion signal here, even on success. IOException is reported

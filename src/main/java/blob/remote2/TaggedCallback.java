@@ -4,7 +4,7 @@ import blob.anywhere.AnywhereScreen;
 import blob.xlive.AudioSettingsScreen;
 import blob.scopeedit.SceneBrowser;
 import blob.bytes.ReadWriteBuffer;
-import blob.channel.Channel;
+import blob.mixer15.SendTrack;
 import blob.observable.ObservableList;
 import blob.common2.CommonUtil;
 import blob.jv.ConnectScreen;
@@ -21,7 +21,7 @@ import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.layer.Log2;
 import blob.dl32s.MixerParameters;
-import blob.matrix.MatrixView;
+import blob.channels3.MatrixModeSection;
 import blob.messages.FileRequest;
 import blob.messages.PacketHeader;
 import blob.mixsession.MixerBase;
@@ -35,7 +35,7 @@ import blob.showfile.PacketWriter;
 import blob.palette3.PanelController;
 import blob.param.curve.HasLabel;
 import blob.listing.ItemFilter;
-import blob.cue.PresetItem;
+import blob.listing.Item;
 import blob.module.ProcessorModule;
 import blob.pref.EmptyValue;
 import blob.pref.ValueHolder;
@@ -380,19 +380,20 @@ public final class TaggedCallback implements
   @Override
   public boolean accepts(int index, Object item) {
     final ChannelStripPreset preset = (ChannelStripPreset) this.target;
-    return ((PresetItem) item).preset == preset;
+    return ((Item) item).value == preset;
   }
 
   /**
-   * The channel is not consulted. A non-editable state always yields FALSE; otherwise true when
-   * there is no module or the module is active.
+   * The send is not consulted. While the section's own module is inactive (matrix mode hands its
+   * sends to the matrix channel) this yields FALSE; otherwise true when there is no module or the
+   * module is active.
    */
   @Override
   public Object combine(Object first, Object second) {
-    final MatrixView self = (MatrixView) this.target;
-    final Channel channel = (Channel) first;
+    final MatrixModeSection self = (MatrixModeSection) this.target;
+    final SendTrack channel = (SendTrack) first;
     final ProcessorModule module = (ProcessorModule) second;
-    if (!self.state.editable) {
+    if (!self.module.enabled) {
       return Boolean.FALSE;
     }
     return module == null || module.enabled;

@@ -169,7 +169,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 
 		MuteGroups groups = new MuteGroups();
 
-		int count = mixerBase.model.master.count;
+		int count = mixerBase.model.dcaBus.count;
 
 		Slot<Boolean>[] slots = new Slot[count];
 
@@ -401,7 +401,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 
 	@Override
 	public Slot<Boolean> createBypass() {
-		int sidechainCount = this.session.model.sidechainBus.count;
+		int sidechainCount = this.session.model.master.count;
 		Slot<Boolean>[] sidechainSlots = new Slot[sidechainCount];
 
 		int index = 0;
