@@ -267,9 +267,9 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
             PeqResetPanel.ResetListener listener = (PeqResetPanel.ResetListener) this.owner;
             PeqResetPanel panel = listener.panel;
             // Choice 0 reapplies every band of the current set, and a null set does nothing. Other
-            // choices apply the source's applicable, if there is one.
+            // choices apply the selected band, if there is one.
             if (which == 0) {
-               BandSetImpl bands = panel.model.getBandSet();
+               BandSetImpl bands = panel.channel.createSelection();
                if (bands != null) {
                   Band[] data = bands.getData();
                   for (Band band : data) {
@@ -278,7 +278,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
                }
             } else {
                EqualizerPanel equalizerPanel = panel.peqPanel;
-               Applicable applicable = equalizerPanel.source.getApplicable();
+               Applicable applicable = equalizerPanel.controls.selectedBand;
                if (applicable != null) {
                   applicable.apply(equalizerPanel);
                }

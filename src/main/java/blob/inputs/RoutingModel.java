@@ -113,7 +113,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         expansionPorts = new SignalGroup("", 100, null);
         ChannelNamer vsel2 = mixer.meter;
         WingMixer uiSession = (WingMixer) mixer.model;
-        localIoChannels = new ClockSettings[mixer.config.capacities.getCount(8, "localIo")];
+        localIoChannels = new ClockSettings[mixer.context.settings.getInt(8, "localIo")];
         for (int i = 0; i < localIoChannels.length; i++) {
             localIoChannels[i] = new ClockSettings(mixer,
                     ((ControlHelpers) vsel2).buildInputKey(i, "LCL"), i);

@@ -99,9 +99,9 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 		// fader variant is used only when bus support is available and the setting is on.
 		CustomLayout layout = stripModel.customLayouts.findLayoutByBehavior(1);
 		if (layout == null) {
-			final blob.layouts.DefaultLayoutBuilder editable = new blob.layouts.DefaultLayoutBuilder(stripModel.customLayouts);
-			final boolean hasbusfader = stripModel.mixerInfo.busSupport.available && stripModel.globalSettings.busFader;
-			layout = editable.build(hasbusfader ? 1 : 0);
+			final blob.gainmix.ViewModelWrapper editable = new blob.gainmix.ViewModelWrapper(stripModel.customLayouts);
+			final boolean hasbusfader = stripModel.mixerSettings.storage.valid && stripModel.globalSettings.busFader;
+			layout = editable.createLayout(hasbusfader ? 1 : 0);
 		}
 		return new LayoutPanel(app, layout);
 	}

@@ -10,7 +10,7 @@ import blob.chain2.EffectChain;
 import blob.surface.PaflFactory;
 import blob.geom.Rect2;
 import blob.overlay.Overlay;
-import blob.pref.ValueHolder;
+import blob.values.ValueHolder;
 import blob.dial.BarKnob;
 import blob.layout4.AlignLayout;
 import blob.layout4.BorderLayout;
@@ -25,7 +25,7 @@ import blob.mixsession.SettingKeys;
 import blob.netheader.MultiFactory;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
-import blob.pages.SourcePages;
+import blob.layout.TabContainer;
 import blob.ui.PanelLayout;
 import blob.dynamics2.ParamKeys;
 import blob.routing21.Route;
@@ -102,7 +102,7 @@ public final class TalkbackPanel extends Config2 {
         public final ScrollTabBar rightGain;
         public final RoutingNode.RoutingItem[] channelParams;
         public final TabBar talkbackStrip;
-        public final SourcePages.TabPageImpl meter;
+        public final TabContainer.TabPageImpl meter;
 
         public TalkbackGroup(ActivityNavigator ui, RoutingNode root, MixerBase<?> mixer) {
             super(ui);
@@ -111,7 +111,7 @@ public final class TalkbackPanel extends Config2 {
             this.sourceBus = new Section(context, "Source", 2);
             this.leftGain = new ScrollTabBar(context, 2);
             this.rightGain = new ScrollTabBar(context, 2);
-            this.meter = new SourcePages.TabPageImpl(context);
+            this.meter = new TabContainer.TabPageImpl(context);
             final AbstractMixerScreen screen = ui.app.context;
             layout.setTabs(screen.engine.getMeterSpecs());
             globalStrip = new EffectChain(ui, root, "Global");
@@ -138,7 +138,7 @@ public final class TalkbackPanel extends Config2 {
             addChild(sourceBus);
             Binding route = root.getRoute();
             ValueHolder settings = root.getSettings();
-            SourcePages.TabPage page = meter;
+            TabContainer.TabPage page = meter;
             GroupList<SignalSource> groups = mixer.createBridge().rootGroups();
             Widget content = page.content;
             if (route != null) {
@@ -150,7 +150,7 @@ public final class TalkbackPanel extends Config2 {
             // from PreampControl.DEFAULT and no listener is attached.
             page.binding = settings;
             if (settings != null) {
-                settings.bind(page);
+                settings.addListener(page);
                 page.applyState(settings.get());
             } else {
                 page.applyState(PreampControl.DEFAULT);
@@ -274,7 +274,7 @@ public final class TalkbackPanel extends Config2 {
             }
             BorderLayout mainLayout = new BorderLayout(Dimens.UNIT);
             mainLayout.overflowMode = 1;
-            mainLayout.rowHeight = Dimens.ROW_HEIGHT;
+            mainLayout.minWidth = Dimens.ROW_HEIGHT;
             sourceRow.asLayout();
             mainLayout.topChild = sourceRow;
             mainLayout.centerChild = mixOut;

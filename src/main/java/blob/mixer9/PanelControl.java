@@ -38,7 +38,8 @@ public class PanelControl<T extends Widget, C extends Element> extends Delegatin
     this.stateListener = new StateListener();
     this.titleBinding = ValueHolder.createString("");
     this.module = module;
-    // Read once from module.host, so a null host or null settings fails construction.
+    // The sends-on-fader flag, read once from module.host, so a null host or layer host fails
+    // construction.
     this.visibleWhen = module.host.getLayerHost().getEnabledBinding();
   }
 

@@ -16,7 +16,7 @@ import blob.network2.NetworkMixerClient;
 import blob.profile.ChannelProvider;
 import blob.profile.ShapeProvider;
 import blob.model2.EffectSlot;
-import blob.sockets.SocketMixerClient;
+import blob.session8.QuConnection;
 import blob.strings.StringDecoder;
 import blob.version.Version;
 import blob.version.VersionFormat;
@@ -73,7 +73,7 @@ public final class PluginDescriptor
 	@Override
 	public final NetworkMixerClient createController(DevsonObject data, MixerConnection conn) {
 		// Only data is used; conn is ignored.
-		return new SocketMixerClient(data);
+		return new QuConnection(data);
 	}
 	/**
 	 * Ids 0 to 4 each get two bindings, and the second one has "v190Feat" set. Ids 3 and 4 share a

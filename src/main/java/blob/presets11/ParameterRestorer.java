@@ -196,9 +196,9 @@ public abstract class ParameterRestorer
 					warnings.add(me.getMessage());
 					return;
 				}
-				// gainMode 1 values are stored relative to the model level offset; adding it gives
-				// the absolute level.
-				if (node.getDescriptor().gainMode == 1)
+				// View type 1 values (written with skipFlags 1) are stored relative to the model level
+				// offset; adding it gives the absolute level.
+				if (node.getModel().viewType == 1)
 					absLvl += owner.model.getDefaultLevel();
 				Option[] options = cp.getOptions();
 				// With a fixed option set the level must equal an option's order exactly;

@@ -12,8 +12,8 @@ import blob.presets11.PresetModel;
 import blob.presets11.PresetStorage;
 import blob.copy.CopyItem;
 import blob.screen.ActivityNavigator;
-import blob.sends.MixSendState;
-import blob.sends.SendTarget;
+import blob.mixer19.ParameterBase;
+import blob.mixer19.ParameterOption;
 import blob.binding7.Slot;
 import blob.stages.ChannelStrips;
 import blob.stages.MixLoader;
@@ -29,7 +29,7 @@ public final class MixPresetPage extends PresetSceneNode {
         if (isOutput) {
             // Output mode uses the shared app option slot itself, so the preset follows later
             // changes to it.
-            src = service.options.mixIndex;
+            src = service.layerManager.sofIndex;
             ProcessorModule target = mix.getChannel((Integer) src.get());
             // With no channel at that index, the constructor returns before preset.mixIndex is
             // assigned, and the field keeps its prior value.
@@ -43,13 +43,13 @@ public final class MixPresetPage extends PresetSceneNode {
         } else {
             // Input mode copies the current index into its own holder, so picking a target here
             // does not change the app option.
-            ValueHolder target = new ValueHolder((Integer) service.options.mixIndex.get());
+            ValueHolder target = new ValueHolder((Integer) service.layerManager.sofIndex.get());
             ArrayList destinations = new ArrayList();
-            // Code -1 stands for the selected channel. getRootFolder treats -1 as letting
-            // sidechain-capable channels through.
-            destinations.add(Holder.withCode(-1, mix.channels[mix.model.selection.index]));
+            // Code -1 stands for the main mix, as in MixerBase.buildInfoList. getRootFolder treats
+            // -1 as letting sidechain-capable channels through.
+            destinations.add(Holder.withCode(-1, mix.getMaster()));
             {
-                for (Holder<SendTarget> holder : mix.channelRefs) {
+                for (Holder<ParameterOption> holder : mix.channelRefs) {
                     // Only bound send targets are offered.
                     if (holder.getValue().isBound()) {
                         destinations.add(holder);
@@ -96,14 +96,14 @@ public final class MixPresetPage extends PresetSceneNode {
                 json.putInt(ch.channelState.index, "chIdx");
                 // Channels supporting sidechain are included only when outputIndex is -1.
                 if (!(ch.supportsSidechain()) || outputIndex == -1) {
-                    MixSendState target = ((MixerBase) loader.mixer).resolveTarget(ch, outputIndex, false, true);
+                    ParameterBase target = ((MixerBase) loader.mixer).resolveTarget(ch, outputIndex, false, true);
 
                     // Empty send states are skipped, so "sends" lists only channels that have a
                     // send.
                     if (!target.isEmpty()) {
-                        loader.writeParam(json, "lvl", target.value, 0);
-                        loader.writeParam(json, "on", target.enabled, 0);
-                        loader.writeParam(json, "pan", target.intensity, 0);
+                        loader.restoreParam(json, "lvl", target.value, 0);
+                        loader.restoreParam(json, "on", target.enabled, 0);
+                        loader.restoreParam(json, "pan", target.intensity, 0);
                         buses.addValue(json);
                     }
                 }
@@ -122,8 +122,8 @@ public final class MixPresetPage extends PresetSceneNode {
             if (sel != 0) {
                 strips.applyScope(sel, selected);
             }
-            loader.result.putObject(strips.toDevson(), "bus");
-            loader.result.putValues(buses, "sends");
+            loader.metaData.putObject(strips.createSettings(), "bus");
+            loader.metaData.putValues(buses, "sends");
             return loader;
         }
 

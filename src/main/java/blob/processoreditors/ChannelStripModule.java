@@ -2,15 +2,14 @@ package blob.processoreditors;
 
 import blob.presetgrid.DownloadTask;
 import blob.dynamics2.ChannelSection;
-import blob.channeldata.PreampData;
-import blob.channeldata.PreampKeys;
+import blob.dynamics2.PreFilterSection;
+import blob.dynamics2.ParamKeys;
 import blob.f0.Dimens;
 import blob.overlay.Overlay;
 import blob.effects10.EffectListView;
 import blob.gearview.GearPanel;
 import blob.gesture.SimpleActorGroup;
-import blob.keys.BusKeys;
-import blob.keys.ChannelKeys;
+import blob.eq3.EqParams;
 import blob.textlabel.TextLabel;
 import blob.layout.BusPanelBase;
 import blob.layout.RoutingPage;
@@ -81,16 +80,16 @@ public final class ChannelStripModule extends EffectListView {
         if (busConfig == null) {
             mono.visible = false;
         } else {
-            mono.monoLabel.bind(busConfig.getTyped(BusKeys.MONO), true);
+            mono.monoLabel.bind(busConfig.getTyped(ParamKeys.MONO), true);
             mono.visible = true;
         }
         this.autoSourceSection.applyRoute(p1, p2);
         PreampSection preamp = this.preampSection;
-        PreampData preampData = p1.preamp;
+        PreFilterSection preampData = p1.settingsState;
         if (preampData != null) {
-            preamp.eqLow.bindModel(preampData.gainParam);
-            preamp.outputLabel.bind(preampData.switchParam, true);
-            preamp.eqHigh.bindModel(preampData.getParam(((PreampKeys.Entry) null).key));
+            preamp.eqLow.bindModel(preampData.trim);
+            preamp.outputLabel.bind(preampData.invert, true);
+            preamp.eqHigh.bindModel(preampData.getTyped(((ParamKeys.PolarityKeys) null).BALANCE));
             preamp.visible = true;
         } else {
             preamp.visible = false;
@@ -127,8 +126,8 @@ public final class ChannelStripModule extends EffectListView {
             this.autoSrc = new SoloButton(this.context, "Auto src");
             this.gearFirst = new SoloButton(this.context, "");
             this.gearSecond = new SoloButton(this.context, "");
-            this.gearFirst.icon.visible = false;
-            this.gearSecond.icon.visible = false;
+            this.gearFirst.menuIndicator.visible = false;
+            this.gearSecond.menuIndicator.visible = false;
             this.gearFirst.index = 0;
             this.gearSecond.index = 1;
             this.gearFirst.inputListener = this;
@@ -145,7 +144,7 @@ public final class ChannelStripModule extends EffectListView {
             ChannelSection sel = section;
             this.source = p2;
             this.sourceInfo = sel;
-            Slot autoSrcParam = sel.getParam(ChannelKeys.AUTO_SOURCE);
+            Slot autoSrcParam = sel.getTyped(EqParams.altAutoParam);
             if (autoSrcParam != null) {
                 this.autoSrc.bind(autoSrcParam, true);
                 this.visible = true;
@@ -265,7 +264,7 @@ public final class ChannelStripModule extends EffectListView {
             this.meter = mixer.engine.getStore();
             SignalSource node = em.item;
             SignalGroup<SignalSource> chain = em.group;
-            setTitle(GearNode.titleOf(chain, node));
+            setTitle(SignalSource.describeWithGroup(chain, node));
             this.view.bindNode(chain, node);
             GroupList bus = mixer.createBridge().groupsAt(0);
             int i = 0;

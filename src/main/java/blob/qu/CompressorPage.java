@@ -24,8 +24,8 @@ import blob.model.ContainerNode;
 public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implements Callback
 {
     /**
-     * Kept so release can remove the listener. It is null when the channel has no THRESHOLD_VALUE
-     * parameter.
+     * Kept so release can remove the listener. It is null when the channel has no MODE (compressor
+     * type) parameter.
      */
     public Slot<Integer> thresholdParam;
     public final ChannelStrip.ToggleStrip detectorSection = new ChannelStrip.ToggleStrip(context);
@@ -43,11 +43,11 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
     @Override
     public final void onValueChanged(Object value, Object sender)
     {
-        // Values 0 and 1 show the gain meter and context2, and anything higher hides both. value
-        // must be a non-null Integer, or unboxing throws.
+        // Values 0 and 1 (manual types) show the attack and release knobs, and anything higher hides
+        // both. value must be a non-null Integer, or unboxing throws.
         int type = (Integer) value;
-        detectorSection.gainMeter.visible = type <= 1;
-        detectorSection.context2.visible = type <= 1;
+        detectorSection.first.visible = type <= 1;
+        detectorSection.third.visible = type <= 1;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
         EqualizerBase section = (EqualizerBase)channelSection;
         super.bindState(section, device, mixer);
 
-        thresholdParam = section.getTyped(ParamKeys.CompressorKeys.THRESHOLD_VALUE);
+        thresholdParam = section.getTyped(ParamKeys.CompressorKeys.MODE);
 
         ChannelStrip.ToggleStrip detectorSection = this.detectorSection;
         detectorSection.bindEqualizer(section);
@@ -64,8 +64,8 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
         rmsSection.preferBalance = true;
         rmsSection.bindEqualizer(section);
         softKneeSection.applyChannelState(section);
-        // Without the parameter no listener is attached, and the visibility of the gain meter and
-        // context2 is left unchanged.
+        // Without the parameter no listener is attached, and the visibility of the attack and
+        // release knobs is left unchanged.
         if(thresholdParam == null)
             return;
 
@@ -73,8 +73,8 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
         // well.
         thresholdParam.addListener(this);
         int type = (int) thresholdParam.get();
-        detectorSection.gainMeter.visible = type <= 1;
-        detectorSection.context2.visible = type <= 1;
+        detectorSection.first.visible = type <= 1;
+        detectorSection.third.visible = type <= 1;
     }
 
     @Override
@@ -134,9 +134,9 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
             softKneeControl.bindToggle(section.getTyped(ParamKeys.CompressorKeys.SOFT_KNEE), true);
 
             BaseListView kneeSection = this.kneeSection;
-            // The knee list binds the same THRESHOLD_VALUE parameter that drives the detector
+            // The knee list binds the same MODE parameter that drives the detector
             // visibility in CompressorPage.
-            Slot kneeWidth = section.getTyped(ParamKeys.CompressorKeys.THRESHOLD_VALUE);
+            Slot kneeWidth = section.getTyped(ParamKeys.CompressorKeys.MODE);
             if(kneeWidth != null)
             {
                 kneeSection.bindValueSource(kneeWidth);

@@ -64,7 +64,7 @@ public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLa
 
     public static void addBusEntry(RoutingNode.RoutingItem item, Slot slot) {
         SettingKeys.TalkbackKeys.TalkKeys talkKeys = null;
-        item.bindTyped(talkKeys.talkKey, slot).setValue(false);
+        item.bindTyped(talkKeys.talkKey, slot).setExpanded(false);
     }
 
     @Override

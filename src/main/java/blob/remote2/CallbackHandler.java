@@ -10,7 +10,7 @@ import blob.listing.ViewFactory;
 import blob.listeners.IntListener;
 import blob.menu3.MenuEntry;
 import blob.failure.NamedItem;
-import blob.naming.NameEditor;
+import blob.presets5.PresetActionHandler;
 import blob.d5.Option;
 import blob.popup.MessageDialog;
 import blob.presets12.PresetStore;
@@ -70,8 +70,8 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 				return handled;
 			}
 			default: {
-				NameEditor editor = (NameEditor)target;
-				NamedItem item = (NamedItem)argument;
+				PresetActionHandler editor = (PresetActionHandler)target;
+				blob.library.LibraryItem item = (blob.library.LibraryItem)argument;
 				DateFormat format = StringUtils.dateFormat;
 				int length = s.length();
 				int i = 0;
@@ -81,10 +81,10 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 						i++;
 						continue;
 					}
-					if (editor.locked) {
+					if (!editor.allowOverwrite) {
 						Dialogs.showLocked();
 					} else {
-						editor.rename(item, s);
+						editor.renamePreset(item, s);
 					}
 					// Counts as handled even when the editor is locked and nothing was renamed.
 					handled = true;

@@ -32,24 +32,24 @@ public final class EqualizerSessionFactory extends StripBuilder<MixerBase<? exte
 		EqualizerSettings dispatcher = new EqualizerSettings();
 
 		ArrayList<Route> routes = new ArrayList<>();
-		routes.add(new Route(10, 0, new Bus[] {quad.leftIn, quad.rightIn}));
-		routes.add(new Route(12, 0, new Bus[] {quad.leftIn, quad.rightIn}));
-		routes.add(new Route(0, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.groupIn, quad.groupOut}));
-		routes.add(new Route(1, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.groupIn, quad.groupOut,
-				quad.mainOut}));
-		routes.add(new Route(7, 0, new Bus[] {quad.leftIn, quad.rightIn}));
-		routes.add(new Route(6, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.groupIn, quad.groupOut, quad.mixOut,
-				quad.monitorOut, quad.matrixIn, quad.mainOut, quad.dcaIn, quad.dcaOut}));
-		routes.add(new Route(8, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.groupIn, quad.groupOut,
-				quad.mixOut, quad.monitorOut, quad.matrixIn, quad.mainOut, quad.dcaIn, quad.dcaOut}));
-		routes.add(new Route(13, 0, new Bus[] {quad.groupIn, quad.groupOut, quad.mixOut, quad.monitorOut,
-				quad.matrixIn, quad.mainOut, quad.dcaIn, quad.dcaOut}));
-		routes.add(new Route(4, 0, new Bus[] {quad.leftIn, quad.rightIn}));
-		routes.add(new Route(5, 0, new Bus[] {quad.groupIn, quad.groupOut, quad.mixOut, quad.monitorOut,
-				quad.matrixIn, quad.mainOut, quad.dcaIn, quad.dcaOut}));
-		routes.add(new Route(9, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.fxSend, quad.fxReturn,
-				quad.groupIn, quad.groupOut, quad.mixOut, quad.monitorOut, quad.matrixIn, quad.mainOut, quad.dcaIn,
-				quad.dcaOut}));
+		routes.add(new Route(10, 0, new Bus[] {quad.inputBus, quad.fxReturnBus}));
+		routes.add(new Route(12, 0, new Bus[] {quad.inputBus, quad.fxReturnBus}));
+		routes.add(new Route(0, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.ufxBus, quad.groupBus, quad.stereoBus}));
+		routes.add(new Route(1, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.ufxBus, quad.groupBus, quad.stereoBus,
+				quad.monitorBus}));
+		routes.add(new Route(7, 0, new Bus[] {quad.inputBus, quad.fxReturnBus}));
+		routes.add(new Route(6, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.groupBus, quad.stereoBus, quad.mixBus,
+				quad.stereoMixBus, quad.mainBus, quad.monitorBus, quad.matrixBus, quad.sendBus}));
+		routes.add(new Route(8, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.ufxBus, quad.groupBus, quad.stereoBus,
+				quad.mixBus, quad.stereoMixBus, quad.mainBus, quad.monitorBus, quad.matrixBus, quad.sendBus}));
+		routes.add(new Route(13, 0, new Bus[] {quad.groupBus, quad.stereoBus, quad.mixBus, quad.stereoMixBus,
+				quad.mainBus, quad.monitorBus, quad.matrixBus, quad.sendBus}));
+		routes.add(new Route(4, 0, new Bus[] {quad.inputBus, quad.fxReturnBus}));
+		routes.add(new Route(5, 0, new Bus[] {quad.groupBus, quad.stereoBus, quad.mixBus, quad.stereoMixBus,
+				quad.mainBus, quad.monitorBus, quad.matrixBus, quad.sendBus}));
+		routes.add(new Route(9, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.ufxBus, quad.fxSendBus, quad.stereoFxBus,
+				quad.groupBus, quad.stereoBus, quad.mixBus, quad.stereoMixBus, quad.mainBus, quad.monitorBus, quad.matrixBus,
+				quad.sendBus}));
 
 		dispatcher.assignRoutes(routes, quad);
 

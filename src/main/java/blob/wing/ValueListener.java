@@ -13,7 +13,6 @@ import blob.dispatch2.Registry;
 import blob.dispatch2.ReplayRegistry;
 import blob.pages.PageModel;
 import blob.paging.PageSwitcher;
-import blob.picker.Picker;
 import blob.mixsession.MixerBase;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
