@@ -14,7 +14,6 @@ import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
-import blob.math.Levels;
 import blob.menu3.MenuEntry;
 import blob.meter4.PeakMeter;
 import blob.meter4.ScaleLabels;
@@ -115,8 +114,8 @@ public final class MixerSetupPanel extends FullKnob {
       // slider levels.
       float low = formatter.toNormalized(range[0]);
       float high = formatter.toNormalized(range[1]);
-      graph.minValue = Levels.toLevel(low);
-      graph.maxValue = Levels.toLevel(high);
+      graph.minValue = formatter.toLinear(low);
+      graph.maxValue = formatter.toLinear(high);
       graph.showMinMax = true;
       // Redraws only once the graph has been laid out with a width.
       if (graph.boundsWidth > 0.0F) {

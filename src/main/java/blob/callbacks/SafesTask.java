@@ -10,7 +10,6 @@ import blob.mixers.SeriesRegistry;
 import blob.devson.DevsonException;
 import blob.devson.DevsonSerializer;
 import blob.xa0.EventPoster;
-import blob.http.GzipGenerator;
 import blob.webclient.HttpStatusException;
 import blob.layout2.ElementRequest;
 import blob.mixer.ModuleFactory;
@@ -202,10 +201,9 @@ public final class SafesTask implements Runnable
                         Telemetry t = (Telemetry) sink;
 
                         String name = file.name;
-                        t.name = name;
+                        t.baseDir = name;
 
-                        GzipGenerator task = new GzipGenerator();
-                        t.send(task);
+                        t.uploadPending();
                     } catch(IOException e) {}
 
                 } finally {

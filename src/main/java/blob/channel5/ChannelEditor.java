@@ -272,8 +272,8 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, ((ParamLabelFormatter) this.session2).source.index + 8), 0, this.session.routing.getCurve("sndTap"));
                 scheduler.put(src);
                 listener.bind(((ParamNames.BusParams) null).sendTap, src);
-                // The same tap slot is also kept on the listener as tapSlot.
-                listener.tapSlot = src;
+                // The same tap slot is also kept on the listener, which writes it on a change.
+                listener.param = src;
                 Slot<Integer> cfg1 = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1554, this.session2.getBaseOffset(), 0), 0, routing.getCurve("btp"));
                 scheduler.put(cfg1);
                 listener.bindValue("sp", cfg1);

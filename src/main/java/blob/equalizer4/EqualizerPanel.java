@@ -4,11 +4,12 @@ import blob.shapes.StyledArea;
 import blob.binding4.FloatToStringProperty;
 import blob.binding4.FormattedString;
 import blob.strip5.SoloButton;
+import blob.controls5.BaseListView;
 import blob.controls5.PeqBandControl;
 import blob.slider2.SliderView;
 import blob.overlay.Overlay;
 import blob.dynamics2.ParamKeys;
-import blob.batchedit.PeqPanel;
+import blob.equalizer2.PeqPanel;
 import blob.equalizer3.BandSet;
 import blob.equalizer3.ParametricBand;
 import blob.handlers.ConsoleSettingsFactory;
@@ -71,7 +72,7 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
         peqView.locked = true;
         peqView.body.visible = false;
         modeSwitch.vertical = false;
-        modeSwitch.indicator.enabled = false;
+        modeSwitch.indicator.vertical = false;
         modeSwitch.setSelectionBinding(selection2);
         addChild(modeSwitch);
         // The listener is added last, after the tab bar is bound, so any later selection change
@@ -112,7 +113,7 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
         model = displayModel;
         selection = module;
         BandSet bandSet = stateMap.get(module);
-        ValueHolder mode = peqModel.connected.key;
+        ValueHolder mode = peqModel.selection.peqSelection;
         peqView.setSource(bandSet, mode, displayModel);
         selection2.notifyChanged(this);
     }
@@ -228,7 +229,7 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
         public final TextLabel label = new TextLabel(context, "");
         public final BarKnob qSlider = new BarKnob(context);
         public final BarKnob gainSlider = new BarKnob(context);
-        public final PeqBandControl graph = new PeqBandControl(context);
+        public final PeqBandControl graph = new BaseListView(context);
         public final StyledArea spacer = new StyledArea(context);
         public ValueHolder selection;
         public ParametricBand[] filters;

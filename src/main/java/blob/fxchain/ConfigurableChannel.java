@@ -10,6 +10,7 @@ import blob.dispatch2.Registry;
 import blob.filterchain.CompressorMeterTable;
 import blob.param2.EffectFactory;
 import blob.pref.ValueHolder;
+import blob.binding7.Slot;
 import blob.routing.SizedBuffer;
 import blob.command.AhnetBaseCommand;
 import blob.param4.Parameter2;
@@ -28,11 +29,11 @@ public final class ConfigurableChannel extends ChannelBase {
 			this.params2[i++] = resource;
 			core.put(resource);
 		}
-		pageNode = new CompressorMeterTable(host.routing.slot, null, host);
+		pageNode = new CompressorMeterTable(host.routing.defaultEnvelope, null, host);
 		pageNode.renderer = xm;
 		final SizedBuffer pairs = new SizedBuffer(10, id.getName(), core);
 		core.put(pairs);
-		pageNode.setCodec(new ChannelCodec(pairs, pageNode));
+		pageNode.setSource((Slot) new ChannelCodec(pairs, pageNode));
 		this.modSource = new ValueHolder<>(initial);
 		onValueChanged(initial, this);
 		// On the default engine, the effect already stored at this slot's position in the rack
@@ -64,7 +65,7 @@ public final class ConfigurableChannel extends ChannelBase {
 	public static final class ChannelCodec extends BufferCodec {
 		public final CompressorMeterTable sourceNode;
 
-		@Override public final Parameter2 getParameter() {return sourceNode.getParameter();}
+		@Override public final Parameter2 getParameter() {return sourceNode.getLabel();}
 
 		/**
 		 * Reads the last two bytes, high byte first: ..., 0x12, 0x34 gives 4660. The buffer needs

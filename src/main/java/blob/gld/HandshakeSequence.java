@@ -83,7 +83,7 @@ public final class HandshakeSequence extends DrBoxHandler {
         }
 
         if (currentState == 1) {
-            int index = context.index;
+            int index = context.getCurrent();
             // With a negative index the state stays 1 and ticks is left at zero or below, so the
             // next call retries this check.
             if (index >= 0) {

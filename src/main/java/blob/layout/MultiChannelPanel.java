@@ -89,8 +89,8 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 	public static final class DefaultGateProvider implements ValueProvider {
 		@Override
 		public final Slot createValue(int i, ProcessorModule channel) {
-			DefaultingValue gate = channel.settings.gate;
-			// getClass throws a NullPointerException here when the channel has no gate, instead of
+			DefaultingValue gate = channel.settings.nameModel;
+			// getClass throws a NullPointerException here when the channel has no name model, instead of
 			// later inside the slot view.
 			gate.getClass();
 			return new DefaultingValue.ValueListener<>(gate);
@@ -176,7 +176,7 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 	
 	@Override
 	public final Slot createValue(int index, ProcessorModule channel) {
-		DefaultingValue gate = channel.settings.gate;
+		DefaultingValue gate = channel.settings.nameModel;
 		gate.getClass();
 		return new DefaultingValue.ValueListener<>(gate);
 	}

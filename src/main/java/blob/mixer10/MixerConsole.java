@@ -237,9 +237,9 @@ public class MixerConsole extends MixerBase<MixerModel> {
         new DspParamBinder(this, this.session);
         AmmGroup ammGroup = new AmmGroup(this, this.session);
         blob.tree.TreeNode ammNode = ammGroup.getNode();
-        // The category is set before update so the refresh sees it.
+        // The node gets its category and is hidden before the group is added to the document.
         ammNode.category = 23;
-        ammNode.update();
+        ammNode.setHidden();
         this.document.addNamed(ammGroup, SettingKeys.monitorKey);
         // The cast holds because createModel always returns a PhoneMenu. Every fx bus module must
         // carry a "busCfg" attachment.
@@ -364,7 +364,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         // third boolean pref, the others pass null.
         for (int i = 0; i < 16; i++) {
             PrefFactory prefFactory = prefs;
-            Slot<Float> floatSlot = prefFactory.defaultFloatPref(NetHeaderBase.formatTriple(2572, i, 1), this.routing.defaultValue);
+            Slot<Float> floatSlot = prefFactory.defaultFloatPref(NetHeaderBase.formatTriple(2572, i, 1), this.routing.gainCurve);
             // Every slot goes into the scheduler registry as soon as it is made.
             scheduler.put(floatSlot);
 

@@ -22,7 +22,6 @@ import blob.effects16.EffectTypeAdapter;
 import blob.adapter2.EqBandAdapter;
 import blob.factory4.EffectFactory;
 import blob.factory4.ProcessorFactory;
-import blob.factory4.RoutingFactory;
 import blob.metering.KeyFormat;
 import blob.driver2.FrameWriter;
 import blob.fxpanel.EffectDispatcher;
@@ -175,7 +174,7 @@ public class MixerApp extends MixerBase<MixerModel> {
 
             byte sysex = (byte) 8;
             router.addListener(8, sysex, (byte) 4, new BridgeFinderFactory(2));
-            router.addListener(17, sysex, (byte) 6, new RoutingFactory(3));
+            router.addListener(17, sysex, (byte) 6, new blob.factory4.ModuleFactory(3));
 
             router.addListener(18, (byte) 23, (byte) 23, new CaptureFactory(5));
             router.addListener(19, (byte) 23, (byte) 21, new SettingsFactory(3));
@@ -276,9 +275,9 @@ public class MixerApp extends MixerBase<MixerModel> {
         }
 
         if (isDefaultEngine()) {
-            section.bandMap.attach(this);
-            section.compressorParams.attach(this);
-            section.bandRouting.attach(this);
+            section.bmSource.attach(this);
+            section.cmParam.attach(this);
+            section.packedSource.attach(this);
         }
     }
 

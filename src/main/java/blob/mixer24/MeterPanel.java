@@ -1,6 +1,5 @@
 package blob.mixer24;
 
-import blob.audio.AudioGroup;
 import blob.content.ContentLayout;
 import blob.control.ControlSink;
 import blob.shapes.StyledArea;
@@ -15,6 +14,7 @@ import blob.tabs.TabSpec;
 import blob.textlabel.TextLabel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Meter page that binds the shared MeterGrid strips to the MeterBank input and output meters. The
@@ -47,7 +47,7 @@ public final class MeterPanel extends Config2
 		// build after dispose.
 		if (grid == null)
 		{
-			ArrayList<TabSpec> children = AudioGroup.createTabs(mixer);
+			ArrayList<TabSpec> children = new ArrayList<>(Arrays.asList(navigator.app.context.engine.getMeterSpecs()));
 			grid = new MeterGrid(navigator, children, mixer);
 		}
 

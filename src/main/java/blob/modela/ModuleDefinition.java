@@ -14,7 +14,7 @@ import blob.dungeon.DungeonGame;
 import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.net.Binding;
-import blob.net2.UdpListener.UdpFrameListener;
+import blob.net2.UdpListener.GldListener;
 import blob.network2.NetworkMixerClient;
 import blob.modes.FollowSoloMode;
 import blob.gld.HandshakeSequence;
@@ -92,7 +92,7 @@ public final class ModuleDefinition extends MixerModel{
 	@Override
 	public final NetworkMixerClient createController(DevsonObject settings, MixerConnection conn){
 		// Builds a new listener and client on every call, passing settings straight through.
-		UdpFrameListener ctx = new UdpFrameListener(new ResponderFactory(2));
+		GldListener ctx = new GldListener(new ResponderFactory(2));
 		return new MixerClient(settings, ctx, new DrBoxDevice(new SimpleSpec(), new HandshakeSequence()));
 	}
 

@@ -34,6 +34,11 @@ public final class PanelController implements ModelListener, Step {
     }
 
     @Override
+    public final void stop() {
+        canvas.stop();
+    }
+
+    @Override
     public final boolean isFinished() {
         // Reports finished exactly when the worker's active flag is set, not when it becomes
         // inactive.

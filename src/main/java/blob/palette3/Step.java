@@ -14,9 +14,15 @@ public interface Step {
             // Never finishes, so an idle step runs until something replaces it.
             return false;
         }
+
+        @Override
+        public final void stop() {
+        }
     }
 
     boolean isFinished();
 
     void update();
+
+    void stop();
 }

@@ -1,6 +1,6 @@
 package blob.processor;
 
-import blob.batchedit.PeqPanel;
+import blob.equalizer2.PeqPanel;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;

@@ -1,6 +1,6 @@
 package blob.processor;
 
-import blob.eqpanel2.GeqPanel;
+import blob.equalizer2.GeqPanel;
 import blob.bandeditor.ListenableModel;
 import blob.netheader.MultiFactory;
 import blob.screen.ActivityNavigator;

@@ -3,7 +3,7 @@ package blob.processoreditors;
 /*
  * Cases of another version that the shrinker had merged into ActionCallback and that nothing
  * selects. Every creator of blob.processoreditors.ActionCallback passes a constant kind (0
- * ChannelStripModule and ControllerRefAction, 1 RemoteConnectPage, 2 ControllerRefAction,
+ * ChannelStripModule through SelectionWatcher, 1 RemoteConnectPage, 2 ControllerRefAction,
  * 4 ChannelStripPresetScreen, 5 MidiLearnPanel, 7 SuperRackPlugin2): none passes kind 3 or 6, so
  * those cases of accept are never reached. Their types stand in no file. It stays out of the build
  * (README).

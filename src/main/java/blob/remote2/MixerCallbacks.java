@@ -4,11 +4,11 @@ import blob.boxcast.BoxcastAuth;
 import blob.f0.Dimens;
 import blob.convert.Converters;
 import blob.layer.Log2;
-import blob.processor.CopyJob;
-import blob.export.ItemCopier;
+import blob.layout2.ActionTask;
+import blob.layout2.LayoutPanel;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
-import blob.layouts.LayoutListScreen;
+import blob.layouts.LayoutEditorScreen;
 import blob.account.LicenseLinker;
 import blob.listeners.ItemValueListener;
 import blob.listeners.IntListener;
@@ -87,14 +87,14 @@ public final class MixerCallbacks implements
         break;
       }
       case 5: {
-        LayoutListScreen screen = (LayoutListScreen) owner;
+        LayoutEditorScreen screen = (LayoutEditorScreen) owner;
         List items = (List) argument;
         if (index == 0) {
-          ItemCopier copier = screen.editor.copier;
-          new BlockingTask(new CopyJob(copier, items, new Converters(12), 0)).postToMainThread();
+          LayoutPanel copier = screen.cui.itemManager;
+          new BlockingTask(new ActionTask(copier, items, new Converters(12), 0)).postToMainThread();
         } else if (index == 1) {
-          ItemCopier copier = screen.editor.copier;
-          new BlockingTask(new CopyJob(copier, items, new Processors(14), 0)).postToMainThread();
+          LayoutPanel copier = screen.cui.itemManager;
+          new BlockingTask(new ActionTask(copier, items, new Processors(14), 0)).postToMainThread();
         }
         break;
       }

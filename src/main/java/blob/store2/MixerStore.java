@@ -40,6 +40,7 @@ import blob.strip6.EqualizerSessionFactory;
 import blob.ju.MixTarget;
 import blob.ju.MixerConnection;
 import blob.items.ActionSource;
+import blob.menu2.MenuItemList;
 import blob.notify.AppComponents;
 
 import java.util.ArrayList;
@@ -233,6 +234,12 @@ public final class MixerStore extends AbstractMixerStore {
 
     @Override
     public final MixerProcessor createRemote() {
+        return null;
+    }
+
+    @Override
+    public final MenuItemList createSends() {
+        // This console has no scene list; callers check sends for null.
         return null;
     }
 

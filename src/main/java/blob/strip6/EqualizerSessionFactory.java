@@ -32,24 +32,24 @@ public final class EqualizerSessionFactory extends StripBuilder<MixerBase<? exte
 		EqualizerSettings dispatcher = new EqualizerSettings();
 
 		ArrayList<Route> routes = new ArrayList<>();
-		routes.add(new Route(10, 0, new Bus[] {quad.inputBus, quad.fxReturnBus}));
-		routes.add(new Route(12, 0, new Bus[] {quad.inputBus, quad.fxReturnBus}));
-		routes.add(new Route(0, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.ufxBus, quad.groupBus, quad.stereoBus}));
-		routes.add(new Route(1, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.ufxBus, quad.groupBus, quad.stereoBus,
-				quad.monitorBus}));
-		routes.add(new Route(7, 0, new Bus[] {quad.inputBus, quad.fxReturnBus}));
-		routes.add(new Route(6, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.groupBus, quad.stereoBus, quad.mixBus,
-				quad.stereoMixBus, quad.mainBus, quad.monitorBus, quad.matrixBus, quad.sendBus}));
-		routes.add(new Route(8, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.ufxBus, quad.groupBus, quad.stereoBus,
-				quad.mixBus, quad.stereoMixBus, quad.mainBus, quad.monitorBus, quad.matrixBus, quad.sendBus}));
-		routes.add(new Route(13, 0, new Bus[] {quad.groupBus, quad.stereoBus, quad.mixBus, quad.stereoMixBus,
-				quad.mainBus, quad.monitorBus, quad.matrixBus, quad.sendBus}));
-		routes.add(new Route(4, 0, new Bus[] {quad.inputBus, quad.fxReturnBus}));
-		routes.add(new Route(5, 0, new Bus[] {quad.groupBus, quad.stereoBus, quad.mixBus, quad.stereoMixBus,
-				quad.mainBus, quad.monitorBus, quad.matrixBus, quad.sendBus}));
-		routes.add(new Route(9, 0, new Bus[] {quad.inputBus, quad.fxReturnBus, quad.ufxBus, quad.fxSendBus, quad.stereoFxBus,
-				quad.groupBus, quad.stereoBus, quad.mixBus, quad.stereoMixBus, quad.mainBus, quad.monitorBus, quad.matrixBus,
-				quad.sendBus}));
+		routes.add(new Route(10, 0, new Bus[] {quad.inputBus, quad.auxBus}));
+		routes.add(new Route(12, 0, new Bus[] {quad.inputBus, quad.auxBus}));
+		routes.add(new Route(0, 0, new Bus[] {quad.inputBus, quad.auxBus, quad.fxReturnBus, quad.groupBus, quad.stGroup}));
+		routes.add(new Route(1, 0, new Bus[] {quad.inputBus, quad.auxBus, quad.fxReturnBus, quad.groupBus, quad.stGroup,
+				quad.stMain}));
+		routes.add(new Route(7, 0, new Bus[] {quad.inputBus, quad.auxBus}));
+		routes.add(new Route(6, 0, new Bus[] {quad.inputBus, quad.auxBus, quad.groupBus, quad.stGroup, quad.mixBus,
+				quad.stereoMix, quad.mainBus, quad.stMain, quad.matrixBus, quad.stMatrix}));
+		routes.add(new Route(8, 0, new Bus[] {quad.inputBus, quad.auxBus, quad.fxReturnBus, quad.groupBus, quad.stGroup,
+				quad.mixBus, quad.stereoMix, quad.mainBus, quad.stMain, quad.matrixBus, quad.stMatrix}));
+		routes.add(new Route(13, 0, new Bus[] {quad.groupBus, quad.stGroup, quad.mixBus, quad.stereoMix,
+				quad.mainBus, quad.stMain, quad.matrixBus, quad.stMatrix}));
+		routes.add(new Route(4, 0, new Bus[] {quad.inputBus, quad.auxBus}));
+		routes.add(new Route(5, 0, new Bus[] {quad.groupBus, quad.stGroup, quad.mixBus, quad.stereoMix,
+				quad.mainBus, quad.stMain, quad.matrixBus, quad.stMatrix}));
+		routes.add(new Route(9, 0, new Bus[] {quad.inputBus, quad.auxBus, quad.fxReturnBus, quad.fxSendBus, quad.stFxSend,
+				quad.groupBus, quad.stGroup, quad.mixBus, quad.stereoMix, quad.mainBus, quad.stMain, quad.matrixBus,
+				quad.stMatrix}));
 
 		dispatcher.assignRoutes(routes, quad);
 

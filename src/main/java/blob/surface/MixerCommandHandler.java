@@ -92,10 +92,10 @@ public final class MixerCommandHandler implements blob.binding7.Callback {
 	            break;
 	        }
 	        default: {
-	            blob.batching.PendingBatch handler = (blob.batching.PendingBatchHandler) this.target;
+	            blob.dsp.control.ChannelControl handler = (blob.dsp.control.ChannelControl) this.target;
 	            Integer value = (Integer) arg1;
-	            // Pending values are cleared whatever the argument.
-	            handler.pendingValues.clear();
+	            // The player's file list is cleared whatever the argument.
+	            handler.files.clear();
 	            break;
 	        }
         }
