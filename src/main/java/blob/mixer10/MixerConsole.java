@@ -66,7 +66,7 @@ import blob.presets7.PresetManager;
 import blob.presets7.SceneFactory;
 import blob.channelcopy.ChannelSelection;
 import blob.send.ChannelSend;
-import blob.session4.SessionHandler;
+import blob.console.session.SessionHost;
 import blob.settings.CaptureFactory;
 import blob.settings.SettingsFactory;
 import blob.mixersettings.MixerSettings;
@@ -310,7 +310,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
 
     @Override
     public final ParamCurveSet createMonitorRouting() {
-        ParamCurveSet set = new SessionHandler(this);
+        ParamCurveSet set = new SessionHost(this);
         // Keys must be unique, since a repeated put replaces the earlier parameter; "fbaGain" and
         // "fbaAg" both display as "Gain" but are separate keys.
         IntegerRange qParam = new IntegerRange(4.3f, 20.0f, 20521, 60359, 0.1f, "", 1, "Q", 0.5f);
