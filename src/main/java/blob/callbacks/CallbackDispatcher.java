@@ -5,6 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 
 import blob.rows.ActionGroupPage;
+import blob.binding.Effect;
+import blob.binding.EffectModule;
+import blob.binding.EffectRack;
+import blob.eqpages.GeqPage;
+import blob.layers.SendSetupPage;
+import blob.midi3.MidiDevicesPage;
+import blob.presetgrid.Trigger;
+import blob.routing22.RoutingController;
+import blob.send.ChannelSend;
 import blob.eq3.EqSource;
 import blob.channel.ChannelFactory;
 import blob.channelstrip2.ChannelStripView;
@@ -35,10 +44,8 @@ import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
 import blob.menu3.MenuCallback;
 import blob.message2.NameMessage;
-import blob.monitor.StatusMonitor;
 import blob.digico.ChannelNameFormatter;
 import blob.mixer25.ScribbleStripPage;
-import blob.panels.ProgressPanel;
 import blob.param4.Parameter2;
 import blob.controls5.PeqPanel;
 import blob.popup.MessageDialog;
@@ -124,9 +131,19 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 		}
 	}
 
+	/**
+	 * Runs when a dialog closes. Kind 8: the MIDI device editor, so the device list is reloaded
+	 * (as ActionDispatcher 14 does after an edit). Kind 2: the batch route dialog, whose trigger
+	 * then runs. Kind 12: the send setup warning, which shows the current values again (as its
+	 * "No" button does).
+	 */
 	@Override
 	public void onEnable(boolean v) {
-		((ProgressPanel) target).busy = false;
+		switch (kind) {
+			case 8 -> ((MidiDevicesPage) target).refreshDevices();
+			case 2 -> ((Trigger) target).execute();
+			default -> ((SendSetupPage) target).refreshValues();
+		}
 	}
 
 	@Override
@@ -158,12 +175,8 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 			case 24 -> MessageDialog.create(((FeedbackDetector) target).context, "No targets",
 					"No channels with GEQ available.\nMake sure a GEQ is inserted or selected as EQ type").show();
 			case 19 -> ((ChannelStripView) target).reloadItems();
-			case 26 -> {
-				StatusMonitor.StatusCallback callback = (StatusMonitor.StatusCallback) target;
-				// Posting means the callback runs later on the handler's thread, not inside this
-				// call.
-				callback.outer.handler.post(callback);
-			}
+			// "Yes" on the GEQ page's reset question: gain and every band go back to 0 dB.
+			case 26 -> ((GeqPage) target).settings.applyAll(target);
 			case 18 -> {
 				// opens the system settings page of this app
 				Context context = (MsAndroidLauncher) target;
@@ -217,6 +230,21 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 	public void accept(Object result) {
 		switch (kind) {
 			case 0 -> ((MacroController) target).setEnabled(true);
+			case 3 -> {
+				// Frames with mask 4 carry the effect meters, one block per effect in rack order:
+				// its input meters, then its output meters, read as the other FX meter frames are.
+				RoutingController controller = (RoutingController) target;
+				EffectRack<?> rack = controller.settings.effects;
+				for (int i = 0; i < rack.effects.size(); i++) {
+					EffectModule module = rack.modules[((Effect) rack.effects.get(i)).getCount()];
+					for (ChannelSend meter : module.params) {
+						meter.setValue(controller.getLevel());
+					}
+					for (ChannelSend meter : module.defaults) {
+						meter.setValue(controller.getLevel());
+					}
+				}
+			}
 			default -> ((ToggleAction) target).setActive(true);
 		}
 	}

@@ -5,6 +5,8 @@ import blob.digico.ChannelNameFormatter;
 import blob.digico2.DigicoConsole;
 import blob.layer.Mesh;
 import blob.layer.TextureRegion;
+import blob.monitor.StatusMonitor;
+import blob.panels.ProgressPanel;
 import blob.sdconsole.DigicoSdConsole;
 import blob.session6.SessionController;
 import blob.strip.ChannelSource;
@@ -56,6 +58,28 @@ final class CallbackDispatcherOtherVersions {
 				yield new ChannelNameFormatter(strip);
 			}
 		};
+	}
+
+	// CallbackDispatcher.onIntChanged(int), case 26 of another version: the only creator of kind 26
+	// (eqpages.GeqPage, its reset question) hands in the page, and blob.monitor stands in no file;
+	// case 26 now resets the page's GEQ.
+	void cases2(int kind) {
+		switch (kind) {
+			case 26 -> {
+				StatusMonitor.StatusCallback callback = (StatusMonitor.StatusCallback) target;
+				// Posting means the callback runs later on the handler's thread, not inside this
+				// call.
+				callback.outer.handler.post(callback);
+			}
+		}
+	}
+
+	// CallbackDispatcher.onEnable(boolean), the one body that every kind ran. Only kinds 8
+	// (MidiDevicesPage), 2 (presetgrid.Trigger) and 12 (SendSetupPage) are handed in as an
+	// EnableListener, and each now has its own case; none passes a ProgressPanel, and
+	// blob.panels.ProgressPanel stands in no file.
+	public void onEnable(boolean v) {
+		((ProgressPanel) target).busy = false;
 	}
 
 	// method of an interface that no creator hands CallbackDispatcher in for:

@@ -1,6 +1,6 @@
 package blob.engine;
 
-import blob.layout5.MixerLayout;
+import blob.layout.MixerLayout;
 import blob.layout.MixerLayout16;
 import blob.mixer6.MixerModel;
 import blob.net.Binding;

@@ -5,7 +5,7 @@ import blob.routing21.Route;
 import blob.an.DefaultDynamicsParams;
 import blob.binding.EffectRack;
 import blob.fx4.MixerFxRack;
-import blob.layout5.MixerLayout;
+import blob.layout.MixerLayout;
 import blob.layout.MixerLayout12;
 import blob.mixer6.MixerModel;
 import blob.module.ProcessorModule;

@@ -153,8 +153,7 @@ public abstract class RemoteConnectionBase extends AbstractConnection<DevicePara
         }
     }
 
-    @Override
-    public final void onSocketClosed(Endpoint conn, String msg) {
+    public final void onSocketClosed(Connection conn, String msg) {
         if (conn == handler) {
             hub.listeners.remove(this);
             reportError("Connection lost (closed)");
@@ -163,7 +162,7 @@ public abstract class RemoteConnectionBase extends AbstractConnection<DevicePara
 
     @Override
     public final void onConnectionLost(Endpoint conn, String error) {
-        if (conn == handler) {
+        if ((Object) conn == handler) {
             hub.listeners.remove(this);
             reportError("Connection lost (closed)");
         }
