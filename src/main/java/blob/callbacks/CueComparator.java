@@ -36,7 +36,8 @@ public final class CueComparator implements Comparator{
 			{
 				blob.listing.Item a = (blob.listing.Item) o1;
 				blob.listing.Item b = (blob.listing.Item) o2;
-				return ((blob.o60.p.a) a.value).d - ((blob.o60.p.a) b.value).d;
+				// Licence rows by their activation limit (the "Limit" column), lowest first.
+				return ((blob.sync.actions.LicenseImportPage.LicenseItem) a.value).maxActivations - ((blob.sync.actions.LicenseImportPage.LicenseItem) b.value).maxActivations;
 			}
 			case 3:
 			{

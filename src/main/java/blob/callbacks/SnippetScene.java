@@ -450,7 +450,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             width.finish();
 
             // Scrolls so the button grid can be taller than the panel.
-            canvas.body = new blob.layout.ScrollBox(width);
+            canvas.centerChild = new blob.layout.ScrollBox(width);
             canvas.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
         }
 

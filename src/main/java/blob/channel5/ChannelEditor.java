@@ -271,7 +271,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 // index plus 8. Editor index 2 gives 10.
                 Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, ((ParamLabelFormatter) this.session2).source.index + 8), 0, this.session.routing.getCurve("sndTap"));
                 scheduler.put(src);
-                listener.bind(((ParamNames.BusParams) null).sendTap, src);
+                listener.bindTyped(ParamKeys.SourceKeys.TAP, src);
                 // The same tap slot is also kept on the listener, which writes it on a change.
                 listener.param = src;
                 Slot<Integer> cfg1 = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1554, this.session2.getBaseOffset(), 0), 0, routing.getCurve("btp"));
@@ -487,7 +487,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 scheduler.put(band.q);
                 // Band mode is also local and unregistered.
                 NumericValue f = ValueHolder.createNumeric(0, routing.getCurve("fbaM"));
-                band.bind(ParamNames.BAND_MODE, f);
+                band.bindTyped(ParamKeys.MODE, f);
                 bands[i] = band;
             }
             element.setBands(bands);

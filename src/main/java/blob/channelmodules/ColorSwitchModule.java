@@ -1,5 +1,6 @@
 package blob.channelmodules;
 
+import blob.config.ConfigBinder;
 import blob.config.Listener;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.SinkSection;
@@ -12,6 +13,7 @@ import blob.validate.Validator;
 public final class ColorSwitchModule extends ChannelSection implements Listener {
 
     public Slot<Integer> modeParam, sourceParam;
+    public ConfigBinder iconBinding;
 
     /**
      * Chunk 1 sets the name, 2 the source index, 3 the colour and 4 the first tap's first source.

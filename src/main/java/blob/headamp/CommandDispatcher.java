@@ -76,7 +76,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
     @Override
     public boolean acceptItem(blob.e4.Named item) {
         blob.layouts.LayoutEditorScreen screen = (blob.layouts.LayoutEditorScreen)target;
-        blob.mixer9.Element element = ((blob.oy.b)item).a();
+        blob.mixer9.Element element = ((blob.widgets.WidgetFactory)item).create();
         blob.pref.ValueHolder<Boolean> undoEnabled = screen.undoEnabled;
         // Without screen.orientation nothing changes and false is returned.
         if (screen.orientation == null) {

@@ -10,7 +10,7 @@ import blob.scenes.EventCallback;
 import blob.gesture.SimpleActorGroup;
 import blob.e4.Group;
 import blob.e4.KeyedGroup;
-import blob.itemdefs.ItemDefinition;
+import blob.labels2.ItemLabels;
 import blob.layouts.LayoutEditorScreen;
 import blob.layout4.DistributedLayout;
 import blob.menu3.MenuEntry;
@@ -29,12 +29,12 @@ import blob.text.Strings;
 import blob.tabs.FixedBox;
 import blob.timing2.BlockingTask;
 import blob.ui.SplitPane;
-import blob.uiitems.BasicPresetEntry;
-import blob.uiitems.CatalogEntry;
-import blob.uiitems.CompactPresetEntry;
-import blob.uiitems.CustomPresetEntry;
-import blob.uiitems.ExtendedPresetEntry;
-import blob.uiitems.ItemCatalog;
+import blob.widgets.BusMasterChannel;
+import blob.widgets.WidgetFactory;
+import blob.widgets.MuteGroupButton;
+import blob.widgets.SendsOnFaderButton;
+import blob.widgets.TapDelayButton;
+import blob.widgets.WidgetContext;
 import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
@@ -407,7 +407,7 @@ public final class CustomizationScreen extends SimpleActorGroup
             if (elements != null)
             {
                 MixService model = handler.model;
-                ItemCatalog catalog = new ItemCatalog(model, elements);
+                WidgetContext catalog = new WidgetContext(model, elements);
                 LinkedHashMap groups = new LinkedHashMap();
                 groups.put("Channel", new KeyedGroup("Channel"));
                 groups.put("Channel Strip Items", new KeyedGroup("Channel Strip Items"));
@@ -418,19 +418,19 @@ public final class CustomizationScreen extends SimpleActorGroup
 
                 // Every definition category must be one of the six keys above, or the lookup
                 // returns null.
-                ArrayList definitions = ItemCatalog.definitions();
+                ArrayList definitions = WidgetContext.listWidgetTypes();
                 int size = definitions.size();
                 for (int i = 0; i < size; i++)
                 {
-                    ItemDefinition definition = (ItemDefinition)definitions.get(i);
-                    ((KeyedGroup)groups.get(definition.category)).items.add(new CatalogEntry.Item(definition, catalog));
+                    ItemLabels definition = (ItemLabels)definitions.get(i);
+                    ((KeyedGroup)groups.get(definition.hint)).items.add(new WidgetFactory.WidgetFactoryImpl(definition, catalog));
                 }
 
                 Group presets = new KeyedGroup("Presets");
-                presets.add(new BasicPresetEntry(catalog));
-                presets.add(new ExtendedPresetEntry(catalog));
-                presets.add(new CompactPresetEntry(catalog));
-                presets.add(new CustomPresetEntry(catalog));
+                presets.add(new BusMasterChannel(catalog));
+                presets.add(new MuteGroupButton(catalog));
+                presets.add(new SendsOnFaderButton(catalog));
+                presets.add(new TapDelayButton(catalog));
 
                 ArrayList allGroups = new ArrayList(groups.values());
                 // Presets come first, then the categories in insertion order, kept by
