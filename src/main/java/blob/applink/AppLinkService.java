@@ -268,9 +268,10 @@ public class AppLinkService<T extends MixService> extends Registry implements Pa
     public void subscribeState() {
         T t = this.mixer;
         MixerBase session = t.currentSession;
-        // Channel and bus are captured here and refreshed only on the next restart.
-        this.channelIndex = session.selection.channel.getSelected();
-        this.busIndex = session.selection.bus;
+        // The console id and the model variant that peers announce and compare (AppLinkScreen
+        // shows them as the peer's console), captured here and refreshed only on the next restart.
+        this.channelIndex = session.context.nameTable.getSortOrder();
+        this.busIndex = session.context.index;
         ItemAdapter selectedChannel = new ItemAdapter(t.selection.channelSelection, session);
         Slot selectionBinding = this.pathRouter.scopedIntPref("/state/ch/sel", 0, null);
         put(selectionBinding);

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import blob.rows.ActionGroupPage;
+import blob.layouts.LayoutEditorScreen;
+import blob.screens.ChannelScreen;
+import blob.settings.ChannelStripScreen;
+import blob.signal.SlotGroup;
 import blob.binding.Effect;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
@@ -172,6 +176,25 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 				enabled.transfer(Boolean.TRUE, selector, enabled);
 			}
 			case 25 -> ((PeqPanel) target).selectBand(index);
+			// "Yes" on the warning before the orientation changes to Combined: the layout is saved
+			// as it would be without the question.
+			case 15 -> ((LayoutEditorScreen.LayoutSettingsDialog) target).saveLayout();
+			case 8 -> {
+				// "Yes" on "Reset channel strip?": the items go back to their defaults (as a
+				// console's applyDefaults resets them) and the page is built again from them.
+				ChannelStripScreen screen = (ChannelStripScreen) target;
+				screen.stripItems.config.resetItems();
+				screen.stripItems.rebuildItems();
+				screen.panel.dispose();
+				screen.openStripPage();
+			}
+			case 3 -> {
+				// A jump button: its index is the row's index, and the list scrolls to that row.
+				ChannelScreen.ChannelListPanel panel = (ChannelScreen.ChannelListPanel) target;
+				if (index < panel.channelRows.size()) {
+					panel.titleLabel.scrollToActor(((SlotGroup) panel.channelRows.get(index)).header);
+				}
+			}
 			case 24 -> MessageDialog.create(((FeedbackDetector) target).context, "No targets",
 					"No channels with GEQ available.\nMake sure a GEQ is inserted or selected as EQ type").show();
 			case 19 -> ((ChannelStripView) target).reloadItems();
