@@ -5,17 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import blob.rows.ActionGroupPage;
-import blob.layouts.LayoutEditorScreen;
-import blob.screens.ChannelScreen;
-import blob.settings.ChannelStripScreen;
-import blob.signal.SlotGroup;
 import blob.binding.Effect;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
 import blob.eqpages.GeqPage;
-import blob.layers.SendSetupPage;
-import blob.midi3.MidiDevicesPage;
-import blob.presetgrid.Trigger;
 import blob.routing22.RoutingController;
 import blob.send.ChannelSend;
 import blob.eq3.EqSource;
@@ -43,7 +36,6 @@ import blob.param.curve.HasLabel;
 import blob.param.curve.TextLabel;
 import blob.layer.Mesh;
 import blob.layer.TextureRegion;
-import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
 import blob.menu3.MenuCallback;
@@ -93,7 +85,7 @@ import org.dranevik.ms.android.MsAndroidLauncher;
  * kind picks the branch, and target is cast to the type that branch expects. A kind paired with
  * the wrong target type fails with ClassCastException only when the callback fires.
  */
-public final class CallbackDispatcher implements NameFilter, MenuCallback, Supplier.Mapper, ItemValueListener, HasLabel, FxProcessor.EffectFactory, Action.BiConsumer, IntListener, HttpClient.ResponseHandler, RefreshListener, FileAction, EnableListener, Supplier.Combiner, Action.Consumer2, ResultCallback {
+public final class CallbackDispatcher implements NameFilter, MenuCallback, Supplier.Mapper, ItemValueListener, HasLabel, FxProcessor.EffectFactory, Action.BiConsumer, IntListener, HttpClient.ResponseHandler, RefreshListener, FileAction, Supplier.Combiner, Action.Consumer2, ResultCallback {
 	public final int kind;
 	public final Object target;
 
@@ -135,21 +127,6 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 		}
 	}
 
-	/**
-	 * Runs when a dialog closes. Kind 8: the MIDI device editor, so the device list is reloaded
-	 * (as ActionDispatcher 14 does after an edit). Kind 2: the batch route dialog, whose trigger
-	 * then runs. Kind 12: the send setup warning, which shows the current values again (as its
-	 * "No" button does).
-	 */
-	@Override
-	public void onEnable(boolean v) {
-		switch (kind) {
-			case 8 -> ((MidiDevicesPage) target).refreshDevices();
-			case 2 -> ((Trigger) target).execute();
-			default -> ((SendSetupPage) target).refreshValues();
-		}
-	}
-
 	@Override
 	public boolean accepts(String name) {
 		// The name is stored before returning, and the result is always true, so no name is
@@ -176,25 +153,6 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 				enabled.transfer(Boolean.TRUE, selector, enabled);
 			}
 			case 25 -> ((PeqPanel) target).selectBand(index);
-			// "Yes" on the warning before the orientation changes to Combined: the layout is saved
-			// as it would be without the question.
-			case 15 -> ((LayoutEditorScreen.LayoutSettingsDialog) target).saveLayout();
-			case 8 -> {
-				// "Yes" on "Reset channel strip?": the items go back to their defaults (as a
-				// console's applyDefaults resets them) and the page is built again from them.
-				ChannelStripScreen screen = (ChannelStripScreen) target;
-				screen.stripItems.config.resetItems();
-				screen.stripItems.rebuildItems();
-				screen.panel.dispose();
-				screen.openStripPage();
-			}
-			case 3 -> {
-				// A jump button: its index is the row's index, and the list scrolls to that row.
-				ChannelScreen.ChannelListPanel panel = (ChannelScreen.ChannelListPanel) target;
-				if (index < panel.channelRows.size()) {
-					panel.titleLabel.scrollToActor(((SlotGroup) panel.channelRows.get(index)).header);
-				}
-			}
 			case 24 -> MessageDialog.create(((FeedbackDetector) target).context, "No targets",
 					"No channels with GEQ available.\nMake sure a GEQ is inserted or selected as EQ type").show();
 			case 19 -> ((ChannelStripView) target).reloadItems();

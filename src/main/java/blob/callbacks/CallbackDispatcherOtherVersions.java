@@ -74,10 +74,10 @@ final class CallbackDispatcherOtherVersions {
 		}
 	}
 
-	// CallbackDispatcher.onEnable(boolean), the one body that every kind ran. Only kinds 8
-	// (MidiDevicesPage), 2 (presetgrid.Trigger) and 12 (SendSetupPage) are handed in as an
-	// EnableListener, and each now has its own case; none passes a ProgressPanel, and
-	// blob.panels.ProgressPanel stands in no file.
+	// CallbackDispatcher.onEnable(boolean): no creator of blob.callbacks.CallbackDispatcher hands
+	// it in as an EnableListener (the dialogs' enableListener callbacks come from
+	// remote2.CallbackDispatcher), and blob.panels.ProgressPanel stands in no file; EnableListener
+	// is dropped from its implements list.
 	public void onEnable(boolean v) {
 		((ProgressPanel) target).busy = false;
 	}

@@ -8,12 +8,15 @@ import blob.model.Keyed;
 import blob.model.Node2;
 import blob.module.LabelSource;
 import blob.presets11.PresetFinder;
+import blob.presets11.ParameterRestorer;
 import blob.presets11.PresetInfo;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
+import blob.dynamics2.ParamKeys;
+import blob.stages.PlainProcessor;
 import blob.storage.NamedFlag;
 import blob.storage.StorageManager;
 import blob.util2.Supplier;
@@ -30,7 +33,8 @@ import org.dranevik.ui.activities.ActivityStack;
  * Shared helpers for names, paths, ranges and tempo values, and a callback whose kind selects
  * what it does: built around another mapper it caches that mapper's results, kind 20 names an
  * activity stack entry by its activity id, kind 28 gives a player file's name slot, kind 16
- * pairs two list elements and kind 1 answers a rejected EULA.
+ * pairs two list elements, kind 1 answers a rejected EULA and kind 10 builds the Insert (FX)
+ * preset stage.
  */
 public final class ParamFactory implements Supplier, Supplier.Mapper<Object, Object>, blob.util2.Action.TriConsumer {
     public final int kind;
@@ -71,6 +75,11 @@ public final class ParamFactory implements Supplier, Supplier.Mapper<Object, Obj
         }
         if (this.kind == 28) {
             return ((IPlayerFile.WrappedPlayerFile) value).provider;
+        }
+        if (this.kind == 10) {
+            // The "Insert (FX)" stage of a channel preset: the channel's inserts node, stored
+            // under "insert", the section that InsertKeyMigration upgrades.
+            return new PlainProcessor((ParameterRestorer) value, "insert", ParamKeys.InsertKeys.INSERTS.name);
         }
         // Each key is mapped once by the wrapped mapper; later calls return the same result.
         Object result = this.cache.get(value);

@@ -1,6 +1,6 @@
 package blob.console;
 
-import blob.eqpanel2.GeqPanel;
+import blob.equalizer2.GeqPanel;
 import blob.mixer.ModuleFactory;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;

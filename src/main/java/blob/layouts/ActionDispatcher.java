@@ -2,7 +2,7 @@ package blob.layouts;
 
 import blob.catalog.ChannelInfo;
 import blob.listeners.IntListener;
-import blob.i18n.Localization;
+import blob.strings2.Strings;
 import blob.screen.ActivityNavigator;
 import blob.actions.ActionDescriptor;
 import blob.customization.ActionTimeline;
@@ -46,7 +46,7 @@ public final class ActionDispatcher implements IntListener {
                 ControlParam context = (ControlParam) t;
                 Object[] root = {context.label};
                 // "{0}" in the localized text is replaced by the template name.
-                MessageDialog dlg = new MessageDialog(order, Localization.get("layout.applyTemplate").replace("{0}", root[0].toString()));
+                MessageDialog dlg = new MessageDialog(order, Strings.get("layout.applyTemplate").replace("{0}", root[0].toString()));
                 dlg.setCancelButton("No", null);
                 // "Yes" applies the template through TemplateActions 12. "No" only closes the
                 // dialog.

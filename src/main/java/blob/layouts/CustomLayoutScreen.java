@@ -70,7 +70,7 @@ public final class CustomLayoutScreen extends Config2 {
 
       mixerView = new LayoutPanel(navigator, layout);
       // The pending screen is handed to the panel once and then cleared.
-      mixerView.pendingScreen = pendingScreen;
+      mixerView.anchor = pendingScreen;
       pendingScreen = null;
     }
 

@@ -9,7 +9,7 @@ import blob.automix3.AutomixStrip;
 import blob.mixer20.Bus;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripBuilder;
-import blob.headamp2.ConfigBinder;
+import blob.config.ConfigBinder;
 import blob.config.ConfigStore;
 import blob.channelmodules.ChainOrderBuilder;
 import blob.channelmodules.ColorSwitchModule;

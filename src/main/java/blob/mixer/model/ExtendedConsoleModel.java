@@ -2,7 +2,7 @@ package blob.mixer.model;
 
 import blob.colors.ColorList;
 import blob.colors.ExtendedColorList;
-import blob.headamp2.ConfigBinder;
+import blob.config.ConfigBinder;
 import blob.mixer6.SignalList;
 import blob.netheader.NetHeaderBase;
 
