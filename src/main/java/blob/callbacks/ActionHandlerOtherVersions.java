@@ -5,10 +5,12 @@ import java.util.ArrayList;
 /*
  * Code of another version that the shrinker had merged into ActionHandler and that nothing
  * selects. The one creator of ActionHandler, SceneSafesScreen (delete-scene confirmation), passes
- * the constant kind 0 through ActionHandler(owner, index, kind); no creator (call, lambda or
- * method reference, in or out of the build) passes kind 1 or any other kind, so case 1 (removing
- * a list entry of a blob.lv.c panel) and the default body (removing a tab of a blob.nv.b screen)
- * are never reached. The raw types they use stand in no file. It stays out of the build (README).
+ * the constant kind 0 through ActionHandler(owner, index, kind); no creator of that shape (call,
+ * lambda or method reference, in or out of the build) passes kind 1 or any other kind, so case 1
+ * (removing a list entry of a blob.lv.c panel) and the default body (removing a tab of a blob.nv.b
+ * screen) are never reached. license3.LicenseListPage's privacy button names this class as
+ * ActionHandler(navigator, 1), a two-argument form that it has no constructor for and whose role
+ * (opening the privacy page) is not case 1's; that call stays open. The raw types they use stand in no file. It stays out of the build (README).
  */
 final class ActionHandlerOtherVersions {
 	blob.config.Config2 owner;

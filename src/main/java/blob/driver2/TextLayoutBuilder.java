@@ -75,7 +75,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
 
     @Override
     public final String rawText() {
-        // The two branches differ in their pooled strings and in the last appendTail argument (1
+        // The two branches differ in their pooled strings and in the last appendLongAndInt argument (1
         // for kind 8, 0 otherwise).
         if (source.location.kind == 8)
             return blob.mixer.ModuleFactory.appendLongAndInt(-23122021853392L, new StringBuilder().append(StringDecoder.decode(-23087662115024L)).append(getChannelIndex()), 1);

@@ -6,8 +6,7 @@ import blob.nodetype.NodeType;
 import blob.screen.ActivityNavigator;
 
 /**
- * Panel of the sends node type: the tab showing config.label, shown only for a slot whose main
- * strip has sends.
+ * Panel that is only the tab showing config.label, with no model data bound.
  */
 public final class SendsPanel extends BasePanel {
     public SendsPanel(ActivityNavigator context, NodeType config) {
@@ -25,7 +24,8 @@ public final class SendsPanel extends BasePanel {
     public final void bindModel(ProcessorModule slot, MixerBase<?> binding) {
         boolean accepted = acceptSlot(slot);
         if (!accepted) return;
-        // hasInserts reads the main strip's sends array.
-        visible = slot.hasInserts();
+        // Shown for every slot the filter accepts.
+        visible = true;
     }
+
 }
