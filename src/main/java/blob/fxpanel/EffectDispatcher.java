@@ -7,7 +7,7 @@ import blob.batch.VertexBatch;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.messages4.SysexMessage;
-import blob.bytes.ByteValue;
+import blob.messages4.ParamMessage;
 import blob.base.EntryCache;
 import blob.param4.Parameter2;
 import blob.effects.quad.EffectBase;
@@ -99,7 +99,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Acti
                 Byte value = (Byte) param;
                 yield new SysexMessage((byte) 4, (byte) 39);
             }
-            default -> new ByteValue((Byte) param);
+            default -> new ParamMessage((Byte) param);
         };
     }
 

@@ -238,12 +238,12 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
 
     @Override
     public void onAction(int index, blob.ui3.Widget source) {
-        blob.f60.m menu = (blob.f60.m)target;
-        if (!menu.G) {
-            menu.f3(true);
+        blob.popup.PopupMenu menu = (blob.popup.PopupMenu)target;
+        if (!menu.pinned) {
+            menu.setPinned(true);
         } else {
-            menu.V2();
-            menu.f_3.b.c(menu, true);
+            menu.resetDrag();
+            menu.context.stage.openItem(menu, true);
         }
 
     }

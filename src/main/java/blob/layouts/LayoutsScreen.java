@@ -25,7 +25,6 @@ import blob.notify.MixService;
 import blob.layouts3.ControlParam;
 import blob.presetgrid.CallbackAdapter;
 import blob.registry.FormatRegistry;
-import blob.results.ResultAdapter;
 import blob.screen.ActivityNavigator;
 import blob.sections.Section;
 import blob.f0.Dimens;
@@ -193,7 +192,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
                 try {
                     CustomLayout copy = layouts.duplicateLayout(item.value);
                     dirty = true;
-                    LayoutEditorScreen.NameDialog dialog = new LayoutEditorScreen.NameDialog(this.navigator, copy, new ResultAdapter(11, this));
+                    LayoutEditorScreen.LayoutSettingsDialog dialog = new LayoutEditorScreen.LayoutSettingsDialog(this.navigator, copy, new ActionHandler(11, this));
                     dialog.onClose = new ArgListenerAdapter(6, this, copy);
                     dialog.setTitle("Duplicate Layout");
                     dialog.show();
