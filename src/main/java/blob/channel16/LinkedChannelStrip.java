@@ -8,7 +8,7 @@ import blob.dynamics2.MuteGroups;
 import blob.dynamics2.PreFilterSection;
 import blob.engine.MixerEngine;
 import blob.equalizer3.Equalizer;
-import blob.layout5.MixerLayout;
+import blob.layout.MixerLayout;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
 import blob.mixsession.PreampControl;

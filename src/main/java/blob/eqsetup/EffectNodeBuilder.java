@@ -31,7 +31,7 @@ public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
         ChannelStrip strip = new ChannelStrip();
         ChannelEditor editor = (ChannelEditor) this.factory;
         if (editor.hasEntry(7)) {
-            Slot<Boolean> enabled = bindFlag(editor.session2.sendMuteKey(), false);
+            Slot<Boolean> enabled = bindFlag(editor.session2.placeholderText(), false);
             // On is the negation of the mute flag: mute true shows as off.
             strip.setOn(new NotBinding(enabled));
         }
@@ -39,9 +39,9 @@ public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
         Parameter2 decay = curves.decayCurve;
         // Route type 100 drives the fader with the "pGain" curve, all others with the decay curve.
         Parameter2 source = 100 == editor.location.type ? curves.getCurve("pGain") : decay;
-        strip.setFader(resolveParam(editor.session2.sendFaderKey(), source));
+        strip.setFader(resolveParam(editor.session2.caption(), source));
         if (editor.hasEntry(15))
-            strip.setPan(resolveParam(editor.session2.sendPanKey(), curves.tuneCurve));
+            strip.setPan(resolveParam(editor.session2.altText(), curves.tuneCurve));
         ArrayList list = new ArrayList();
         for (ChannelSlot slot : editor.location.routes) {
             Bus bus = slot.bus;
@@ -53,16 +53,16 @@ public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
                 // Sends are numbered from bus.offset, e.g. offset 8 with two slots gives sends 8 and
                 // 9.
                 TapNodeDescriptor send = new TapNodeDescriptor(bus.offset + i);
-                Slot<Float> level = prefs.defaultFloatPref(editor.session2.busSendLevelKey(bus, i, 0), routing.decayCurve);
+                Slot<Float> level = prefs.defaultFloatPref(editor.session2.shortLabel(bus, i, 0), routing.decayCurve);
                 // Every send parameter is registered with the scheduler of the editor's mixer.
                 scheduler.put(level);
                 send.setLevel(level);
                 // Only kind 4 buses get tap and pan parameters; other buses carry a level only.
                 if (bus.kind == 4) {
-                    Slot<Integer> tapSelect = prefs.intPref(editor.session2.busSendTapKey(i, bus), 0, send);
+                    Slot<Integer> tapSelect = prefs.intPref(editor.session2.formatLabel(i, bus), 0, send);
                     send.setTap(tapSelect);
                     scheduler.put(tapSelect);
-                    Slot<Float> pan = prefs.defaultFloatPref(editor.session2.busSendPanKey(i, bus), routing.tuneCurve);
+                    Slot<Float> pan = prefs.defaultFloatPref(editor.session2.formatValue(i, bus), routing.tuneCurve);
                     scheduler.put(pan);
                     send.setPan(pan);
                 }

@@ -139,7 +139,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
     @Override
     public void onSuccess(Object result) {
         blob.sync.actions.SyncContext screen = (blob.sync.actions.SyncContext) this.first;
-        blob.license.LicenseStore target = (blob.license.LicenseStore) this.second;
+        blob.license.LicenseActivator target = (blob.license.LicenseActivator) this.second;
         LicenseDownloadDto dto = (LicenseDownloadDto) result;
         blob.screen.ActivityNavigator context = screen.context;
         // Each license is imported separately; a failure shows an error and the loop continues

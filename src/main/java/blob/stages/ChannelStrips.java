@@ -164,7 +164,7 @@ public final class ChannelStrips extends ScopedPresetBase
     {
         final ArrayList list = new ArrayList();
         list.add(new ChannelStrip("Routing", 6, new blob.handlers.ParamFactory(11)));
-        list.add(new ChannelStrip("Insert (FX)", 13, new ParamFactory(10)));
+        list.add(new ChannelStrip("Insert (FX)", 13, (blob.util2.Supplier.Mapper) new ParamFactory(10)));
 
         if (!shared)
             list.add(new ChannelStrip("Insert Routing", 12, new ThemeSupport(6)));
