@@ -224,7 +224,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         // routing changes.
         if (router != null) {
             for (ProcessorModule child : children) {
-                child.state.routing.addListener(router.routingListener);
+                child.state.routing.addListener(router.listener);
             }
         }
     }

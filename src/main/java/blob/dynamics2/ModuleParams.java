@@ -79,4 +79,12 @@ public class ModuleParams<C extends MixerBase<?>> {
     public final Slot<String> stringParam(String path, String defaultVal, Validator... validators) {
         return bindString(path, defaultVal, validators);
     }
+
+    public final Slot<Boolean> bindFlag(String path, boolean v) {
+        return bindBoolean(path, v);
+    }
+
+    public final Slot<Float> resolveParam(String path, Parameter2 config) {
+        return bindFloat(path, config);
+    }
 }
