@@ -211,7 +211,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return this.registry.getNode(StringDecoder.decode(-12131200542928L));
     }
 
-    public DungeonStateView createBaseNode() {
+    public DungeonStateView createPanNode() {
         return this.registry.getNode(StringDecoder.decode(-11942221981904L));
     }
 

@@ -1,6 +1,6 @@
 package blob.attach;
 
-import blob.binding4.ChoiceAdapter;
+import blob.binding4.FloatIntBinding;
 import blob.binding4.NullSafeDelegate;
 import blob.channelmode.ChannelModeControlBuilder;
 import blob.mixer27.Channel;
@@ -307,7 +307,7 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
         var knee = binder.textParam(keys.kneeModeKey(), "SOFT-2");
         String[] kneeModes = {"HARD", "SOFT-2", "SOFT-5"};
         var kneeChoice = new IndexedChoice(knee, kneeModes, new TransportAdapter(12, binder));
-        compressor.setKneeMode(new ChoiceAdapter(kneeChoice));
+        compressor.setKnee(new FloatIntBinding(kneeChoice));
         compressor.setRatio(binder.rangedParam(keys.quoteText(), ranges.ratio));
         compressor.setAttack(binder.rangedParam(keys.tooltip(), ranges.attack));
         compressor.setRelease(binder.rangedParam(keys.subtitle(), ranges.release));

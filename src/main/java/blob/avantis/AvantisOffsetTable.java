@@ -117,4 +117,36 @@ public class AvantisOffsetTable extends BaseLayout {
     public int getLevelCommandId() {
         return 4375;
     }
+
+    /**
+     * Output patch tables of the routing page, in its order after the local outputs (4200): SLink,
+     * I/O Port 1, I/O Port 2, ME, USB, FX and FX sends take the seven free ids after the mute id.
+     */
+    public int slinkOutputs() {
+        return 4207;
+    }
+
+    public int port1Outputs() {
+        return 4208;
+    }
+
+    public int port2Outputs() {
+        return 4209;
+    }
+
+    public int meOutputs() {
+        return 4210;
+    }
+
+    public int usbOutputs() {
+        return 4211;
+    }
+
+    public int fxOutputs() {
+        return 4212;
+    }
+
+    public int fxSendOutputs() {
+        return 4213;
+    }
 }

@@ -118,4 +118,40 @@ public final class ExtendedOffsetTable extends AvantisOffsetTable {
     public final int getLevelCommandId() {
         return 4401;
     }
+
+    // The output tables follow the mute id here too, shifted by two like the ids around them.
+    @Override
+    public final int slinkOutputs() {
+        return 4209;
+    }
+
+    @Override
+    public final int port1Outputs() {
+        return 4210;
+    }
+
+    @Override
+    public final int port2Outputs() {
+        return 4211;
+    }
+
+    @Override
+    public final int meOutputs() {
+        return 4212;
+    }
+
+    @Override
+    public final int usbOutputs() {
+        return 4213;
+    }
+
+    @Override
+    public final int fxOutputs() {
+        return 4214;
+    }
+
+    @Override
+    public final int fxSendOutputs() {
+        return 4215;
+    }
 }

@@ -13,7 +13,6 @@ import blob.mixers.Mixer;
 import blob.mixer25.AssignmentModule;
 import blob.mixfx.MixCopyPanel;
 import blob.notify.MixService;
-import blob.outcome.Outcome;
 import blob.rack3.ParamKeys;
 import blob.popup.MessageDialog;
 import blob.presetgrid.JobRunner;
@@ -230,7 +229,7 @@ public final class Task implements Runnable {
 					ThemedToggle toggle = new ThemedToggle(row.context, mixer.getIcon(), mixer.getName());
 					toggle.textLabel.alignMode = 3;
 					toggle.setColorSync(false);
-					toggle.isChecked = mixer.isSelected();
+					toggle.index = mixer.getConsoleId();
 					toggle.inputListener = row.listener;
 					toggle.setPosition(Dimens.width * 1.8F, Dimens.height * 1.8F);
 					cards.add(toggle);
@@ -240,15 +239,6 @@ public final class Task implements Runnable {
 				// Layout is redone only if the row has already been laid out.
 				if (row.boundsWidth > 0.0F) {
 					row.updateLayout();
-				}
-
-				return;
-			}
-			case 4: {
-				Iterable callbacks = (List)this.owner;
-				Outcome outcome = (Outcome)this.arg;
-				for (ResultCallback callback : (Iterable<ResultCallback>)callbacks) {
-					callback.accept(outcome.value);
 				}
 
 				return;

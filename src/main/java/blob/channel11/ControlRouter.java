@@ -2,6 +2,7 @@ package blob.channel11;
 
 import blob.dynamics2.ChannelSection;
 import blob.pref.NumericValue;
+import blob.config.ConfigBinder;
 import blob.config.Listener;
 import blob.binding7.Slot;
 
@@ -11,6 +12,8 @@ import blob.binding7.Slot;
 public final class ControlRouter extends ChannelSection implements Listener {
 	public Slot<String> nameParam;
 	public NumericValue channelIndex;
+	/** The channel icon, channelIndex read as an index into the icon list. */
+	public ConfigBinder binder;
 
 	@Override
 	public final void onIndexedValue(int role, String value) {

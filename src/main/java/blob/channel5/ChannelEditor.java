@@ -2,10 +2,10 @@ package blob.channel5;
 
 import blob.binding4.NullSafeDelegate;
 import blob.items.ThemeSupport;
-import blob.buttons.ButtonPanelBuilder;
+import blob.mixer4.AmmTrackFactory;
 import blob.shared.BindingCallback;
 import blob.model.Node2;
-import blob.components.ParamDescriptor;
+import blob.model.TypedKey;
 import blob.param.curve.TextLabel;
 import blob.param.curve.ParamCurveSet;
 import blob.dynamics2.ChannelSection;
@@ -14,7 +14,6 @@ import blob.dynamics2.DefaultDynamics;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.Gate;
 import blob.dynamics2.MuteGroups;
-import blob.dynamics2.ParamNames;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;
@@ -25,7 +24,7 @@ import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.Band;
 import blob.equalizer3.ParametricBand;
-import blob.formats.OptionFormat;
+import blob.handlers.SourceFactory;
 import blob.fxpanel.EffectDispatcher;
 import blob.fxpanel.ObjectFactory;
 import blob.mutegroup.MuteGroupBase;
@@ -42,7 +41,7 @@ import blob.module.RoutingState;
 import blob.netheader.NetHeaderBase;
 import blob.tree.TreeNode;
 import blob.channel6.InputGroupBuilder;
-import blob.parts.FeedbackAnalyzer;
+import blob.slider2.SliderView;
 import blob.parts.IndexedEq;
 import blob.eqsetup.IntegerSyncListener;
 import blob.eqsetup.NoOpFloatListener;
@@ -51,7 +50,7 @@ import blob.eqsetup.ParameterSetup;
 import blob.eqsetup.SettingsBinding;
 import blob.eqsetup.EffectNodeBuilder;
 import blob.send.ChannelSend;
-import blob.processing.TextFormats;
+import blob.channels3.ControlSection;
 import blob.equalizer7.EqualizerModel;
 import blob.binding2.BindableSetting;
 import blob.equalizer7.IndexedEqualizer;
@@ -61,14 +60,14 @@ import blob.routing13.ValueSourceFactory;
 import blob.param4.Parameter2;
 import blob.routing21.Dispatcher;
 import blob.selection.GroupSelectionListener;
-import blob.setup.SetupCallback;
+import blob.popup.ActionDispatcher;
 import blob.binding7.Slot;
 import blob.scales.SignalSourceList;
 import blob.scales.SignalGroupList;
 import blob.pipeline.BasePipeline;
 import blob.graph.Graph;
 import blob.surface.PaflFactory;
-import blob.ui.PanelView;
+import blob.mixer27.Channel;
 import blob.pref.DefaultingValue;
 import blob.pref.NumericValue;
 import blob.pref.PrefFactory;
@@ -112,7 +111,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
         ChannelSection res = new ChannelSection();
         // Each preference slot in this class is handed to a registry put right after it is
         // created, before or beside being bound to its section.
-        Slot<String> name = dataSource.stringPref(this.session2.name(), "", TextFormats.CHANNEL_NAME);
+        Slot<String> name = dataSource.stringPref(this.session2.name(), "", ControlSection.NAME_VALIDATOR);
         scheduler.put(name);
         // defaultName from getLabel is the fallback given to DefaultingValue alongside the stored
         // name.
@@ -234,11 +233,11 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 }
                 // Listeners are attached only after the params list is full.
                 quickChannelSetup.mode.addListener(new BindingCallback(6, quickChannelSetup));
-                quickChannelSetup.label.addListener(new SetupCallback(2, quickChannelSetup));
-                ParamDescriptor qc = ParamNames.QUICK_CHANNEL;
+                quickChannelSetup.label.addListener(new ActionDispatcher(2, quickChannelSetup));
+                TypedKey<Integer> qc = ParamKeys.TYPE;
                 SettingsBinding setup = quickChannelSetup.label;
-                PanelInfo b2 = quickChannelSetup.addControl(qc.name, setup);
-                b2.layout = 29;
+                TreeNode b2 = quickChannelSetup.bindValue(qc.name, setup);
+                b2.viewType = 29;
                 b2.refresh();
                 for (int idx = 0; idx < param.size(); idx++) {
                     Slot pref = (Slot) param.get(idx);
@@ -248,15 +247,15 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 this.output.root.addContainerChild(quickChannelSetup, false);
                 // Once QuickChannel is present, both the pre and post parameter providers are
                 // replaced by NullParamProvider.
-                this.output.setPreProvider(new NullParamProvider());
-                this.output.setPostProvider(new NullParamProvider());
+                this.output.setRawGate(new NullParamProvider());
+                this.output.setRawDynamics(new NullParamProvider());
             }
             if (hasEntry(12)) {
                 LabelSource sessionLabel = this.session2;
-                ButtonPanelBuilder t = new ButtonPanelBuilder(this, sessionLabel);
-                PanelView f = t.build();
+                AmmTrackFactory t = new AmmTrackFactory(this, sessionLabel);
+                Channel f = t.createChannel();
                 ((Node2) f).info().category = 23;
-                this.output.container.insert(f, ((ParamNames.Anchor) null).position);
+                this.output.root.addNamed(f, ParamKeys.AmmKeys.AMM);
             }
             if (hasEntry(13)) {
                 ParamCurveSet routing = this.session.routing;
@@ -293,7 +292,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 // The threshold comes from bindFloatParameter, which receives the scheduler, so it
                 // has no separate put here.
                 storage.setThreshold(ObjectFactory.bindFloatParameter(routing, "limitThr", dataSource, NetHeaderBase.formatTriple(10509, this.session2.getBaseOffset(), 0), scheduler));
-                Slot<Integer> mode = dataSource.intPref(NetHeaderBase.formatTriple(10510, this.session2.getBaseOffset(), 0), 0, new OptionFormat(14));
+                Slot<Integer> mode = dataSource.intPref(NetHeaderBase.formatTriple(10510, this.session2.getBaseOffset(), 0), 0, new SourceFactory(14));
                 storage.setModeSlot(mode);
                 scheduler.put(mode);
                 Slot<Boolean> state = dataSource.booleanPref(NetHeaderBase.formatTriple(10508, this.session2.getBaseOffset(), 0), false);
@@ -457,7 +456,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             eq.graphicEq = graphicEq;
             // A separate InputGroupBuilder instance from the one createEqualizer uses.
             eq.parametricEq = new InputGroupBuilder(this).build();
-            FeedbackAnalyzer element = new FeedbackAnalyzer(this);
+            SliderView element = new SliderView(this);
             TreeNode b = element.info();
             b.key = "fba";
             b.name = "FBA";
@@ -468,12 +467,12 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             // The meter key is built with formatPair, two parts, not with formatTriple.
             MeterValue feedbackMon = new MeterValue(scheduler, NetHeaderBase.formatPair(7948, this.session2.getBaseOffset()), 0, 1, null);
             scheduler.put(feedbackMon);
-            element.meter = feedbackMon;
+            element.stepCounter = feedbackMon;
             element.frozen = new ValueHolder<>(false);
             element.watcher = new FeedbackWatcher(feedbackMon, element);
-            element.autoGain = ObjectFactory.bindFloatParameter(routing, "fbaAg", prefs, NetHeaderBase.formatTriple(10260, this.session2.getBaseOffset(), 0), scheduler);
-            element.autoQ = ObjectFactory.bindFloatParameter(routing, "fbaAq", prefs, NetHeaderBase.formatTriple(10261, this.session2.getBaseOffset(), 0), scheduler);
-            element.recovery = ObjectFactory.bindFloatParameter(routing, "fbaRecovery", prefs, NetHeaderBase.formatTriple(7950, this.session2.getBaseOffset(), 0), scheduler);
+            element.widthSlider = ObjectFactory.bindFloatParameter(routing, "fbaAg", prefs, NetHeaderBase.formatTriple(10260, this.session2.getBaseOffset(), 0), scheduler);
+            element.heightSlider = ObjectFactory.bindFloatParameter(routing, "fbaAq", prefs, NetHeaderBase.formatTriple(10261, this.session2.getBaseOffset(), 0), scheduler);
+            element.angleSlider = ObjectFactory.bindFloatParameter(routing, "fbaRecovery", prefs, NetHeaderBase.formatTriple(7950, this.session2.getBaseOffset(), 0), scheduler);
             // Sixteen feedback bands. Band i uses i as the third key part for both gain and Q.
             ParametricBand[] bands = new ParametricBand[16];
             for (int i = 0; i < bands.length; i++) {
@@ -519,10 +518,10 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             // slots.
             ParametricBand.LowcutBand value3 = new ParametricBand.LowcutBand();
             storage.setFilters(new Band[]{value3});
-            Slot<Float> hpfCutoff = dataSource.defaultFloatPref(this.session2.lowCutKey(), routing.widthCurve);
+            Slot<Float> hpfCutoff = dataSource.defaultFloatPref(this.session2.footerText(), routing.widthCurve);
             scheduler.put(hpfCutoff);
             value3.setFreq(hpfCutoff);
-            Slot<Boolean> hpfEnabled = dataSource.booleanPref(this.session2.lowCutOnKey(), false);
+            Slot<Boolean> hpfEnabled = dataSource.booleanPref(this.session2.sectionTitle(), false);
             scheduler.put(hpfEnabled);
             value3.setEnabled(hpfEnabled);
             return storage;

@@ -383,7 +383,7 @@ public final class CompressorPlugin
         {
             Slot<Boolean>[] params = new Slot[dcaCount];
             for (int i = 0; i < dcaCount; ++i) {
-                Slot param = app.dataSource.booleanPref(session2.slotKey(i), false);
+                Slot param = app.dataSource.booleanPref(session2.cellText(i), false);
                 {
                     r.put(param);
                 }
@@ -394,7 +394,7 @@ public final class CompressorPlugin
         {
             Slot<Boolean>[] mutes = new Slot[muteCount];
             for (int i = 0; i < muteCount; ++i) {
-                Slot param = app.dataSource.booleanPref(session2.routeKey(i), false);
+                Slot param = app.dataSource.booleanPref(session2.segmentText(i), false);
                 {
                     r.put(param);
                 }

@@ -59,8 +59,6 @@ import blob.strips4.ChannelStrip;
 import blob.tree.TreeNode;
 
 import java.util.ArrayList;
-import blob.scale.FilterTypes;
-import blob.dynamics16.ProcessorBuilder;
 
 /**
  * Channel strip whose sections are each built only when hasEntry reports the matching entry.
@@ -511,8 +509,8 @@ extends ChannelStrip<MixerBase<?>> {
 			scheduler.put(lm);
 			ms_group.linkMode = lm;
 			ms_group.setEnabled(new LinkToggle(lm, ms_group));
-			lm.addCallback(ms_group);
-			oi.addCallback(ms_group);
+			lm.addListener(ms_group);
+			oi.addListener(ms_group);
 			wow = ms_group;
 		}else {
 			wow = null;

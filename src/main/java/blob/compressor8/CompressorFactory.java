@@ -1,6 +1,6 @@
 package blob.compressor8;
 
-import blob.channel.Channel;
+import blob.mixers.MixerModel;
 import blob.dynamics13.CompressorProcessor;
 import blob.compressorstate.CompressorState;
 import blob.forwarding.ForwardingDevice;
@@ -10,7 +10,7 @@ import blob.processor.ProcessorFactory;
 
 public final class CompressorFactory extends ForwardingDevice {
 
-    public CompressorFactory(Channel mixer) {
+    public CompressorFactory(MixerModel mixer) {
         super(mixer);
     }
 

@@ -6,7 +6,7 @@ import blob.common2.CommonUtil;
 import blob.net.Binding;
 import blob.net.Endpoint;
 import blob.notify.MixService;
-import blob.binding.Task;
+import blob.common.ActionTask;
 import blob.layer3.LayerTask;
 import blob.mixers.FirmwareTooOldException;
 import blob.mixers.UnsupportedModelException;
@@ -112,7 +112,7 @@ public final class AutoReconnect implements TransitionListener, MixerConnection.
     }
 
     @Override
-    public void onTask(Endpoint endpoint, Task queries) {
+    public void onTask(Endpoint endpoint, ActionTask queries) {
         queries.run();
     }
 

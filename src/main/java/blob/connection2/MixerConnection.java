@@ -11,7 +11,7 @@ import blob.connection3.AbstractConnection;
 import blob.engine.SyncOptions;
 import blob.util2.Action;
 import blob.notify.MixService;
-import blob.binding.Task;
+import blob.common.ActionTask;
 import blob.layer3.LayerTask;
 import blob.exception.MixerConfigurationException;
 import blob.mixers.FirmwareTooOldException;
@@ -375,7 +375,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
 
         void onConnectError(FirmwareTooOldException e, Endpoint endpoint);
 
-        void onTask(Endpoint endpoint, Task queries);
+        void onTask(Endpoint endpoint, ActionTask queries);
 
         void onConfirm(String msg, LayerTask ok);
 

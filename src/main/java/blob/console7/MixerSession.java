@@ -16,7 +16,7 @@ import blob.modfx.ModFxChain;
 import blob.modfx.ModFxModule;
 import blob.settings2.SettingsHolder;
 import blob.routing16.ParameterKeys;
-import blob.dynamics13.DynamicsProcessor;
+import blob.groupstrip.DynamicsProcessor;
 import blob.groupstrip.GroupStripBase;
 import blob.dynamicsparams.DbRangeCurve;
 import blob.dynamicsparams.DynamicsParams;

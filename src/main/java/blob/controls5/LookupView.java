@@ -16,19 +16,19 @@ public abstract class LookupView extends BaseListView
 		// Only works when this is a LookupEditor, otherwise the cast throws.
 		LookupEditor editor=(LookupEditor)this;
 		AbstractEditor owner=editor.editor;
-		ProcessorFactory f=((AbstractMixerScreen)owner.session.screen).engine;
-		ListenableModel[] models=new ListenableModel[editor.options.length];
-		for(int i=0;i<editor.options.length;i++)
-			models[i]=owner.resolveModel(f,editor.options[i],0);
+		ProcessorFactory f=((AbstractMixerScreen)owner.context.app.context).engine;
+		ListenableModel[] models=new ListenableModel[editor.bands.length];
+		for(int i=0;i<editor.bands.length;i++)
+			models[i]=owner.createModel(f,editor.bands[i],0);
 		// Options whose model resolves to null keep a null name.
-		String[] names=new String[options.length];
+		String[] names=new String[bands.length];
 		for(int i=0;i<models.length;i++)
 		{
 			ListenableModel tmp=models[i];
 			if(tmp!=null)
 				names[i]=(String)tmp.listeners;
 		}
-		ChannelModelPanel tmpq=new ChannelModelPanel(context,this.options,names,new CommandDispatcher(22, this));
+		ChannelModelPanel tmpq=new ChannelModelPanel(context,this.bands,names,new CommandDispatcher(22, this));
 		tmpq.show();
 	}
 

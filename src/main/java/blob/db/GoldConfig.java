@@ -16,67 +16,68 @@ public final class GoldConfig extends EffectBase {
         master = new Bus("PAFL", "PAFL", -1, 4, true);
         master.count = 1;
 
-        inputBus.parent = mainBus;
-        inputBus.stereo = true;
+        stereoInput.parent = inputBus;
+        stereoInput.stereo = true;
 
-        mainBus.count = 44;
+        inputBus.count = 44;
 
-        inputBus.count = 2;
-        channelInfo.count = 16;
+        stereoInput.count = 2;
+        dcaBus.count = 16;
 
-        mainBus.addRoute(auxBus);
-        mainBus.addRoute(fxReturnBus);
-        mainBus.addRoute(sendBus);
-        mainBus.addRoute(stereoBus);
-        mainBus.addRoute(groupBus);
-        mainBus.addRoute(dcaBus);
-        mainBus.addRoute(fxBus);
+        inputBus.addRoute(mixBus);
+        inputBus.addRoute(stereoMix);
+        inputBus.addRoute(groupBus);
+        inputBus.addRoute(stGroup);
+        inputBus.addRoute(fxSendBus);
+        inputBus.addRoute(muteGroup);
+        inputBus.addRoute(mainBus);
 
-        // Assigned, not copied: input and monitor use the very same routes object as main, so they
-        // reach the same seven buses.
-        inputBus.routes = mainBus.routes;
-        monitor.routes = mainBus.routes;
+        // Assigned, not copied: stereo inputs and FX returns use the very same routes object as
+        // the inputs, so they reach the same seven buses.
+        stereoInput.routes = inputBus.routes;
+        fxReturnBus.routes = inputBus.routes;
 
-        sendBus.addRoute(auxBus);
-        sendBus.addRoute(fxReturnBus);
-        sendBus.addRoute(matrixBus);
-        sendBus.addRoute(meterBus);
-        sendBus.addRoute(fxBus);
-        // Stereo shares send's routes object: aux, fx return, matrix, meter and fx.
-        stereoBus.routes = sendBus.routes;
+        groupBus.addRoute(mixBus);
+        groupBus.addRoute(stereoMix);
+        groupBus.addRoute(matrixBus);
+        groupBus.addRoute(stMatrix);
+        groupBus.addRoute(mainBus);
+        // Stereo groups share the groups' routes object: mix, stereo mix, matrix, stereo matrix
+        // and main.
+        stGroup.routes = groupBus.routes;
 
-        fxBus.channelCountOverride = 2;
-        fxBus.addRoute(matrixBus);
-        fxBus.addRoute(meterBus);
+        mainBus.channelCountOverride = 2;
+        mainBus.addRoute(matrixBus);
+        mainBus.addRoute(stMatrix);
 
-        // Output, aux and fx return all share fx's routes object, which holds only matrix and
-        // meter.
-        outputBus.routes = fxBus.routes;
+        // Stereo main, mix and stereo mix all share main's routes object, which holds only the
+        // two matrix buses.
+        stMain.routes = mainBus.routes;
 
-        auxBus.routes = fxBus.routes;
-        fxReturnBus.routes = fxBus.routes;
+        mixBus.routes = mainBus.routes;
+        stereoMix.routes = mainBus.routes;
 
         // refresh only stores bus references, so the counts assigned below are still seen through
         // library.
         library = new SlotBindings(this);
         library.refresh();
 
-        monitor.count = 8;
+        fxReturnBus.count = 8;
 
-        sendBus.count = 2;
-        stereoBus.count = 2;
-        groupBus.count = 4;
-        dcaBus.count = 4;
-        auxBus.count = 4;
+        groupBus.count = 2;
+        stGroup.count = 2;
+        fxSendBus.count = 4;
+        muteGroup.count = 4;
+        mixBus.count = 4;
 
-        fxReturnBus.count = 1;
+        stereoMix.count = 1;
         matrixBus.count = 2;
 
-        meterBus.count = 1;
+        stMatrix.count = 1;
         enabled = true;
 
-        fxBus.count = 1;
-        outputBus.count = 1;
+        mainBus.count = 1;
+        stMain.count = 1;
 
         init();
     }
@@ -93,8 +94,8 @@ public final class GoldConfig extends EffectBase {
 
     @Override
     public int getInputCount() {
-        // Follows channelInfo.count, 16 here, unlike the fixed values below.
-        return channelInfo.count;
+        // Follows dcaBus.count, 16 here, unlike the fixed values below.
+        return dcaBus.count;
     }
 
     @Override

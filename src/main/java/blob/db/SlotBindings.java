@@ -13,66 +13,66 @@ public final class SlotBindings extends FileLibrary {
     @Override
     public void refresh() {
 
-        // The settings list receives all eleven buses, main, input and monitor included; nothing
-        // is removed first, so each call appends.
+        // The settings list receives all eleven buses, inputs, stereo inputs and FX returns
+        // included; nothing is removed first, so each call appends.
         ArrayList flatList = (ArrayList) settings;
 
         EffectBase effectBase = (EffectBase) store;
-        flatList.add(effectBase.mainBus);
         flatList.add(effectBase.inputBus);
+        flatList.add(effectBase.stereoInput);
 
-        Bus sendBus = effectBase.sendBus;
-        flatList.add(sendBus);
+        Bus groupBus = effectBase.groupBus;
+        flatList.add(groupBus);
 
-        Bus stereoBus = effectBase.stereoBus;
-        flatList.add(stereoBus);
+        Bus stGroup = effectBase.stGroup;
+        flatList.add(stGroup);
 
-        Bus auxBus = effectBase.auxBus;
-        flatList.add(auxBus);
+        Bus mixBus = effectBase.mixBus;
+        flatList.add(mixBus);
 
-        Bus fxReturnBus = effectBase.fxReturnBus;
-        flatList.add(fxReturnBus);
+        Bus stereoMix = effectBase.stereoMix;
+        flatList.add(stereoMix);
 
         Bus matrixBus = effectBase.matrixBus;
         flatList.add(matrixBus);
 
-        Bus meterBus = effectBase.meterBus;
-        flatList.add(meterBus);
+        Bus stMatrix = effectBase.stMatrix;
+        flatList.add(stMatrix);
 
-        Bus fxBus = effectBase.fxBus;
-        flatList.add(fxBus);
+        Bus mainBus = effectBase.mainBus;
+        flatList.add(mainBus);
 
-        Bus outputBus = effectBase.outputBus;
-        flatList.add(outputBus);
+        Bus stMain = effectBase.stMain;
+        flatList.add(stMain);
 
-        flatList.add(effectBase.monitorBus);
+        flatList.add(effectBase.fxReturnBus);
 
-        // The routing list holds the eight buses used as route targets; main, input, monitor,
-        // group and dca are left out.
+        // The routing list holds the eight buses used as route targets; inputs, stereo inputs, FX
+        // returns, FX sends and mute groups are left out.
         ArrayList<Bus> routing = (ArrayList<Bus>) rootDir;
-        routing.add(sendBus);
-        routing.add(stereoBus);
-        routing.add(auxBus);
-        routing.add(fxReturnBus);
-        routing.add(outputBus);
-        routing.add(fxBus);
+        routing.add(groupBus);
+        routing.add(stGroup);
+        routing.add(mixBus);
+        routing.add(stereoMix);
+        routing.add(stMain);
+        routing.add(mainBus);
         routing.add(matrixBus);
-        routing.add(meterBus);
+        routing.add(stMatrix);
 
         // Each call builds a new list, so callers holding an earlier one keep the old list. Ten
-        // buses: the routing targets plus group and dca.
+        // buses: the routing targets plus FX sends and mute groups.
         bindings = new ArrayList<>();
 
-        bindings.add(sendBus);
-        bindings.add(stereoBus);
-        bindings.add(effectBase.groupBus);
-        bindings.add(auxBus);
-        bindings.add(effectBase.dcaBus);
-        bindings.add(fxReturnBus);
-        bindings.add(fxBus);
-        bindings.add(outputBus);
+        bindings.add(groupBus);
+        bindings.add(stGroup);
+        bindings.add(effectBase.fxSendBus);
+        bindings.add(mixBus);
+        bindings.add(effectBase.muteGroup);
+        bindings.add(stereoMix);
+        bindings.add(mainBus);
+        bindings.add(stMain);
         bindings.add(matrixBus);
-        bindings.add(meterBus);
+        bindings.add(stMatrix);
     }
 
     @Override

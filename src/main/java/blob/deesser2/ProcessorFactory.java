@@ -3,7 +3,6 @@ package blob.deesser2;
 import blob.fxscreen.FxScreen;
 import blob.gainmix.ViewModelWrapper;
 import blob.livecard.WLiveCardPanel;
-import blob.meterscreen.MeterScreen;
 import blob.uihints.AndroidMeterView;
 import blob.orientation.AbstractScreen;
 import blob.presetscreen.PresetScreen;
@@ -28,16 +27,9 @@ public final class ProcessorFactory extends ViewModelWrapper {
         final AndroidMeterView meterView;
         AbstractScreen module = null;
 
-        // kind 0 knows only 13 and 101; any other kind knows 13, 26, 75, 100, 107, 108 and 109.
-        // Ids not matched go to super.createItem.
+        // Every kind created (SessionFactory passes 1) knows 13, 26, 75, 100, 107, 108 and 109;
+        // kind 0 stands in ProcessorFactoryOtherVersions. Ids not matched go to super.createItem.
         switch(kind) {
-            case 0:
-                meterView = (AndroidMeterView)delegate;
-                // Id 13 means a MeterScreen only for kind 0; other kinds make a GlobalSendTap for
-                // it.
-                return id == 13 ? new MeterScreen(meterView, getSelectedIndex()) :
-                        id == 101 ? new DeEsser(meterView, getSelectedIndex()) : super.createItem(id);
-
             default:
                 meterView = (AndroidMeterView)delegate;
                 if( id != 13) {

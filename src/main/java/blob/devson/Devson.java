@@ -66,7 +66,7 @@ public final class Devson {
 				// Each string is tried as an int, then a float, then an exact lowercase
 				// true/false, and otherwise kept as text. For example "3" becomes 3L, "2.5"
 				// becomes 2.5f, and "TRUE" stays a string.
-				for(final String s : arr.values) {
+				for(final String s : arr.entries) {
 					if(s == null)
 						continue;
 					try {

@@ -37,7 +37,7 @@ public final class DeviceInfo extends ChannelLabelProvider
     }
 
     @Override
-    public final String getIndexAddress() {
+    public final String stateText() {
         // Adds the strip's own index to the combined size of the buses before it. If its bus is
         // not found, the base is -1.
         int chIdx = getChannelIndex() + model.index;

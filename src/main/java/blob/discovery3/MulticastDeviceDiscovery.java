@@ -125,7 +125,7 @@ public class MulticastDeviceDiscovery extends NetworkMixerClient implements Resu
 
    @Override
    public final void stopSession() {
-      this.scpSession.close();
+      this.scpSession.reset();
       this.mproSession.reset();
       this.scanner.stop();
    }
@@ -188,14 +188,14 @@ public class MulticastDeviceDiscovery extends NetworkMixerClient implements Resu
          }
       }
 
-      // sm selects the SCP text session; otherwise the MPRO session is used. Link state is set to
-      // 1 before open, and the queued commands go out in one flush before keep-alive starts.
+      // sm selects the SCP text session; otherwise the MPRO session is used. Handshake state is set
+      // to 1 before the connect, and keep-alive starts once the handshake wait returns.
       if (this.smEnabled) {
          ConsoleClient session = this.scpSession;
          session.address = holder.address;
-         session.receiver.handler = session.new ReplyHandler();
-         session.link.state = 1;
-         session.link.open(holder.address);
+         session.session.listener = session.new DevInfoListener();
+         session.handshake.state = 1;
+         session.handshake.start(holder.address);
          session.broadcastSocket.start();
          session.sendLine("scpmode encoding utf8");
          session.sendLine("scpmode keepalive 10000");
@@ -203,10 +203,10 @@ public class MulticastDeviceDiscovery extends NetworkMixerClient implements Resu
          session.sendLine("devinfo paramsetver");
          session.sendLine("devinfo version");
          session.sendLine("devinfo productname");
-         session.link.flush();
-         session.keepAlive.start();
-         // The name and version are read right after the flush, from whatever the session holds at
-         // that point. modelIndex then maps the name to a model number.
+         session.handshake.awaitHandshake();
+         session.poller.start();
+         // The name and version are read right after the handshake wait, from whatever the session
+         // holds at that point. modelIndex then maps the name to a model number.
          String productName = this.scpSession.productName;
          int model = this.modelIndex(productName);
          DeviceConnection connection = new DeviceConnection(this.scpSession);
@@ -214,14 +214,14 @@ public class MulticastDeviceDiscovery extends NetworkMixerClient implements Resu
          this.onDiscovered(endpoint);
       } else {
          NetClient session = this.mproSession;
-         session.address = holder.address;
-         session.protocol.handler = session.propertyHandler;
-         session.link.state = 1;
-         session.link.open(holder.address);
+         session.serverAddress = holder.address;
+         session.dispatcher.listener = session.eventListener;
+         session.handshake.state = 1;
+         session.handshake.start(holder.address);
          session.udpChannel.start();
          session.keepAlive.start();
-         session.protocol.subscribe("MPRO", "Property");
-         session.link.flush();
+         session.dispatcher.enqueue("MPRO", "Property");
+         session.handshake.awaitHandshake();
          String host = this.mproSession.host;
          int model = this.modelIndex(host);
          DM3Connection connection = new DM3Connection(this.mproSession);

@@ -5,6 +5,7 @@ import blob.channel15.ChannelProcessor;
 import blob.arrays.ByteArrays;
 import blob.console5.ControlHelpers;
 import blob.mixer20.BaseChannel;
+import blob.mixerlink.MixerSync;
 import blob.mixsession.MixerBase;
 import blob.modulation.Modulator;
 import blob.net3.NetTransport;
@@ -155,7 +156,7 @@ public final class MixerClient extends Endpoint<MixerClient>
 						dispatch:
 						if (handler != null)
 						{
-							final MixerState state = (MixerState) handler.codec;
+							final MixerSync state = (MixerSync) handler.codec;
 							if (ksp.header.marker == 0x13)
 							{
 								if ((ksp.header.mode & 8) != 0)
@@ -348,11 +349,11 @@ public final class MixerClient extends Endpoint<MixerClient>
 									{
 										state.prepareShow();
 										state.requestPacket(0x5F);
-										final ShowReader reader = new ShowReader(state.mixer.model);
+										final ShowReader reader = new ShowReader(state.host.model);
 										try
 										{
 											final ShowReader.ShowContents sc = reader.readShow(ksp.data);
-											final SnapshotList sends = (SnapshotList) state.mixer.sends;
+											final SnapshotList sends = (SnapshotList) state.host.sends;
 											if (sends != null)
 												sends.loadShow(sc);
 										}

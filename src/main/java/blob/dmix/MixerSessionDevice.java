@@ -368,10 +368,10 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
     public final List<Group> createChannelGroups() {
         ArrayList<Group> localGroups = new ArrayList<>();
         Group localGroup = ObjectFactory.addEntry(0, localGroups);
-        // This creates 32 preamps keyed "h.0" to "h.31". Each has a gain pref using limits.gain, a
+        // This creates 32 preamps keyed "h.0" to "h.31". Each has a gain pref using routing.gainCurve, a
         // phantom flag defaulting to false, and is registered with scheduler.
         for (int index = 0; index < 32; index++) {
-            Slot<Float> gain = dataSource.scopedFloatPref("h." + index + ".gain", 0.0F, limits.gain);
+            Slot<Float> gain = dataSource.scopedFloatPref("h." + index + ".gain", 0.0F, routing.gainCurve);
             scheduler.put(gain);
             Slot<Boolean> phantom = dataSource.booleanPref("h." + index + ".phantom", false);
             scheduler.put(phantom);

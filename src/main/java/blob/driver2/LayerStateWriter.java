@@ -410,7 +410,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             sendFloat(((Integer) compAttackField.value).intValue(), xsVar.attack);
             sendFloat(((Integer) compReleaseField.value).intValue(), xsVar.release);
             sendFloat(((Integer) compKneeField.value).intValue(), xsVar.knee);
-            sendIntAsBool(((Integer) compAutoField.value).intValue(), xsVar.autoGain);
+            sendIntAsBool(((Integer) compAutoField.value).intValue(), xsVar.getTyped(ParamKeys.CompressorKeys.AUTO_GAIN));
             sendFloat(((Integer) compMakeupField.value).intValue(), xsVar.gain);
             sendFloat(((Integer) compMixField.value).intValue(), xsVar.mix);
             // Mode 6 loads the link parameters. The switch field drives the link mode (limit) here and

@@ -58,6 +58,10 @@ public class DynamicsModel extends DataModelNode implements DynamicsParams, Call
     public Slot<Boolean> limit;
     public Slot<Float> hold;
     public Slot<Float> depth;
+    // Read by the Qu and SQ state readers (driver2.LayerStateWriter, console3.PresetReader); like
+    // the slots above they stay null until a binder assigns them.
+    public Slot<Boolean> bypass;
+    public Slot<Boolean> sidechainListen;
 
     /**
      * Only graph, automation, host and labels are set here; every slot field stays null until it

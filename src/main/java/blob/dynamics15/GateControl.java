@@ -87,7 +87,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       this.bindTyped(ParamKeys.CompressorKeys.MODE, this.gateMode);
       sink.route(mode, this.gateMode);
       this.addFilter(channel, path + "/gate");
-      this.outputFormat = channel.output.format;
+      this.settings = channel.output.inputBus;
       // The config store goes into the sink only when the channel mode is 1, while the preferences
       // above are routed in every mode.
       if (mode == 1) {

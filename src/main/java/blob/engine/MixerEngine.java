@@ -143,7 +143,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
         if (mixerSessionSettings.storage.valid) {
             return;
         }
-        this.channels[((MixerLayout) this.model).mainLayer.firstChannel].link.enabled.set(Boolean.TRUE, null);
+        this.channels[((MixerLayout) this.model).mainLayer.offset].link.enabled.set(Boolean.TRUE, null);
         MixSettingsBuilder createSessionHandler = createSessionHandler();
         createSessionHandler.node().setHidden();
         this.document.addNamed(createSessionHandler, SettingKeys.preferencesKey);

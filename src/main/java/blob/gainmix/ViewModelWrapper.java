@@ -269,7 +269,7 @@ public CustomLayout createLayout(final int templateId) {
 
     public void collectItems() {
         ArrayList items = new ArrayList();
-        ((ProcessorModule) this.delegate).itemCollector.collect(items, this);
+        ((ProcessorModule) this.delegate).bindings.set(items, this);
     }
 
     // Pulls every send of the mixer down to -120 dB

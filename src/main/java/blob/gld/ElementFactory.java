@@ -23,6 +23,7 @@ import blob.nodes.ValueNode;
 import blob.params.ParamSet;
 import blob.codes.DeviceCodes;
 import blob.params.SidechainSource;
+import blob.constants.SecondaryEnums;
 import blob.dungeon.state.DungeonState;
 import blob.format.SerialHelper;
 import blob.dungeon.state.DungeonStateView;
@@ -213,12 +214,12 @@ extends AhnetNodeBuilder<EffectBase> {
             if (type != 4 && type != 5 && type != 7 && type != 6) {
                 return null;
             }
-            SidechainSource source = new SidechainSource();
-            source.copyFrom(this.getOrCreateIndexedNode(this.buildIndexedName(this.getPrefix(), bus, index, StringDecoder.decode(-11156242966736L)), id, new SidechainSource()));
+            SidechainSource source = new SecondaryEnums();
+            source.copyFrom(this.getOrCreateIndexedNode(this.buildIndexedName(this.getPrefix(), bus, index, StringDecoder.decode(-11156242966736L)), id, new SecondaryEnums()));
             return (X) source;
         }
         int connections = this.countConnections(bus, index);
-        SidechainSource source = new SidechainSource();
+        SidechainSource source = new SecondaryEnums();
         // The connection count is made one-based before padding, so 0 becomes pad2(1).
         source.copyFrom(this.createNode(this.getPrefix() + StringDecoder.decode(-11023098980560L) + SerialHelper.pad2(connections + 1) + StringDecoder.decode(-11087523490000L), id));
         return (X) source;

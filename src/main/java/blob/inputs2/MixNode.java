@@ -2,7 +2,7 @@ package blob.inputs2;
 
 import blob.headamp.ActionDispatcher;
 import blob.automix3.AutomixStrip;
-import blob.headamp2.ConfigBinder;
+import blob.config.ConfigBinder;
 import blob.config.ConfigStore;
 import blob.channel11.ControlRouter;
 import blob.channel11.EqDefaults;

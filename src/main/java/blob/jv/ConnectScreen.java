@@ -19,7 +19,7 @@ import blob.routing19.TransportAdapter;
 import blob.callbacks.DeferredAction;
 import blob.network2.NetworkMixerClient;
 import blob.strip5.InputView;
-import blob.binding.Task;
+import blob.common.ActionTask;
 import blob.f0.Dimens;
 import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
@@ -179,7 +179,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
     /**
      * "Yes" continues through taskListener. "No" hands control back to this screen.
      */
-    @Override public final void onTask(Endpoint target, Task taskListener) {
+    @Override public final void onTask(Endpoint target, ActionTask taskListener) {
         var d = MessageDialog.showWarning(navigator, "Firmware too new", target.description + "\nThis firmware is too new and may not work as expected!\nContinue anyway?");
         d.setActive(false);
         d.setOkButton("Yes", new DispatchAdapter(10, taskListener));

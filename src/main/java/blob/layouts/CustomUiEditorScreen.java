@@ -44,7 +44,7 @@ public final class CustomUiEditorScreen extends Config2 {
 
         OscMessageCodec registry = service.oscCodec;
         String uuid = uiUuid;
-        ArrayList catalogs = (ArrayList) registry.items;
+        ArrayList catalogs = (ArrayList) registry.target;
         int size = catalogs.size();
 
         // the first catalog that knows the id decides

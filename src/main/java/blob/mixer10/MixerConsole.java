@@ -411,9 +411,9 @@ public class MixerConsole extends MixerBase<MixerModel> {
         MuteGroupBase[] muteGroups = new MuteGroupBase[4];
         for (int i = 0; i < 4; i++) {
             PrefFactory prefFactory = prefs;
-            // dcaMuteKey reads this.session, so onLoad must have run. Each of the four groups gets
+            // The mute key reads this.session, so onLoad must have run. Each of the four groups gets
             // its own mute and name pref.
-            Slot<Boolean> muteSlot = prefFactory.booleanPref(this.session.dcaMuteKey(i), false);
+            Slot<Boolean> muteSlot = prefFactory.booleanPref(this.session.getChannelLabel(i), false);
             scheduler.put(muteSlot);
 
             prefFactory = prefs;

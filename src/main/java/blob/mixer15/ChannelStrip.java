@@ -2,7 +2,7 @@ package blob.mixer15;
 
 import blob.d5.Holder;
 import blob.dynamics2.ParamKeys.StereoKeys;
-import blob.filters.SendFilter;
+import blob.fxpanel.EffectDispatcher;
 import blob.util2.Supplier;
 import blob.layer3.LayerTask;
 import blob.mixer20.Bus;
@@ -83,7 +83,7 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 	 * @return an index map of the active sends
 	 */
 	public Holder<SendTrack>[] getActiveSends(MixerBase<?> state) {
-		return filterSends(state, new SendFilter(16));
+		return filterSends(state, new EffectDispatcher(19));
 	}
 
 	/**

@@ -91,7 +91,7 @@ public final class MeterPanel extends Config2
 	}
 
 	@Override
-	public final int getKind()
+	public final int getTabCount()
 	{
 		return 2;
 	}

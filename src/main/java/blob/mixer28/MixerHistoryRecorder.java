@@ -1,7 +1,7 @@
 package blob.mixer28;
 
 import blob.notify.MixService;
-import blob.binding.Task;
+import blob.common.ActionTask;
 import blob.connection2.ConnectSupplier;
 import blob.connection2.ConnectionState;
 import blob.connection2.MixerConnection;
@@ -121,7 +121,7 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
     }
 
     @Override
-    public void onTask(final Endpoint endpoint, final Task payload) {
+    public void onTask(final Endpoint endpoint, final ActionTask payload) {
     }
 
     @Override

@@ -48,10 +48,10 @@ public final class MixSettingsBuilder extends DataModelNode implements ItemList,
         final BaseChannel c = ((MixerLayout) host.model).range;
         (host.channels[c.offset + c.count - 2]).setActive(host, hm);
         (host.channels[c.offset + c.count - 1]).setActive(host, hm);
-        // The channel list is rebuilt after both active flags change, then the lookup table is
-        // invalidated.
+        // The channel list is rebuilt after both active flags change, then the refresh task is
+        // scheduled, as the other channel-list rebuilds do.
         host.buildChannelLists();
-        host.invalidateLookupTable();
+        host.scheduleTask();
     }
 
     /**

@@ -5,7 +5,7 @@ import blob.stages.BusProcessor;
 import blob.channelinfo.ChannelInfo;
 import blob.choices.Choices;
 import blob.net.Endpoint;
-import blob.entries.ByteEntry;
+import blob.preset6.BlockBuilderA;
 import blob.eq3.EqSource;
 import blob.equalizer7.EqualizerModel;
 import blob.eq5.ParametricEqualizer;
@@ -171,7 +171,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
 
             }
         }
-        return new ByteEntry((Byte) t, 1);
+        return new BlockBuilderA((Byte) t, 1);
 
     }
 

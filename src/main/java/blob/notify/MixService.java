@@ -4,6 +4,7 @@ import blob.items.ActionSource;
 import blob.pending.ActionFactory;
 import blob.eqsettings.EqSettingsStore;
 import blob.session.TrialTimer;
+import blob.scope.ScopeBinder;
 import blob.applink.AppLinkService;
 import blob.net.Binding;
 import blob.batchedit.DependencyRepository;
@@ -146,6 +147,8 @@ public class MixService implements
     public final DependencyRepository clipboard = new DependencyRepository();
     /** The saved activity stacks of the screens, kept across reconnects and recreation. */
     public final EqSettingsStore stacks = new EqSettingsStore();
+    /** The scope masks last chosen in the preset lists and in the copy dialog. */
+    public final ScopeBinder.Setting storage = new ScopeBinder.Setting(), bufferSetting = new ScopeBinder.Setting();
     /** The running trial of a mixer without a license; null when none runs. */
     public TrialTimer trialTimer;
 

@@ -20,9 +20,9 @@ public final class ChannelView
 
     public ChannelView(ActivityNavigator navigator) {
         super(navigator);
-        slider.setFont(blob.textures.TextureManager.labelFontSize);
-        slider.index = 0;
-        this.thumb.visible = false;
+        valueLabel.setFontSize(blob.textures.TextureManager.labelFontSize);
+        valueLabel.sizeMode = 0;
+        this.valueLabelHolder.visible = false;
         dragging = false;
     }
 
@@ -58,7 +58,7 @@ public final class ChannelView
         panel.gainListener.applyChannel(panel.gainRequest.get());
 
         // Position the panel at the slider's start point and open it.
-        panel.setPosition(this.startX, this.startY);
+        panel.setPosition(this.boundsX, this.boundsY);
         panel.show();
     }
 

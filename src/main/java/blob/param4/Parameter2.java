@@ -68,6 +68,15 @@ public abstract class Parameter2 {
    }
 
    /**
+    * Whether a value outside the option list is accepted; a parameter with options takes only
+    * their values.
+    */
+   public boolean allowsAnyValue()
+   {
+      return false;
+   }
+
+   /**
     * Return the option nearest to the given index mapped through toLinear, or null if out of range.
     */
    public Option getOptionAt( int index )

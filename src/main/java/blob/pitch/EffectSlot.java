@@ -27,7 +27,7 @@ import blob.importing.ImportRegistry;
 import blob.importing.ImportSpec;
 import blob.importing.NetClient;
 import blob.fx5.ReverbModule;
-import blob.routing.ChannelRef;
+import blob.module.ProcessorModule;
 import blob.bindings3.IndexedChoice;
 import blob.send.ChannelSend;
 import blob.coloreditor.EntryComparator;
@@ -73,16 +73,16 @@ public class EffectSlot extends EffectBase
 		super(owner, index, index, trk);
 
 		pluginNames = names;
-		// Each slot takes two consecutive mute-group entries: slot 0 uses 0 and 1, slot 1 uses 2
+		// Each slot takes two consecutive FX return channels: slot 0 uses 0 and 1, slot 1 uses 2
 		// and 3.
 		int sendIndex = 2*index;
 		
-		ChannelRef channel = (ChannelRef)trk.listOf(trk.model.channelRefs).get(index);
-		params = new ChannelSend[]{ channel.owner.createSend(channel) };
-		ChannelRef left = (ChannelRef)trk.listOf(trk.model.muteGroups).get(sendIndex);
-		ChannelSend leftSend = left.owner.createSend(left);
-		ChannelRef right = (ChannelRef)trk.listOf(trk.model.muteGroups).get(1+sendIndex);
-		defaults = new ChannelSend[]{ leftSend, right.owner.createSend(right) };
+		ProcessorModule channel = (ProcessorModule)trk.getChannelsOf(trk.model.fxSendBus).get(index);
+		params = new ChannelSend[]{ channel.owner.createPrimaryView(channel) };
+		ProcessorModule left = (ProcessorModule)trk.getChannelsOf(trk.model.fxReturnBus).get(sendIndex);
+		ChannelSend leftSend = left.owner.createPrimaryView(left);
+		ProcessorModule right = (ProcessorModule)trk.getChannelsOf(trk.model.fxReturnBus).get(1+sendIndex);
+		defaults = new ChannelSend[]{ leftSend, right.owner.createPrimaryView(right) };
 		
 		Registry l = trk.registry;
 		PrefFactory p = trk.prefs;

@@ -1,7 +1,7 @@
 package blob.queue;
 
 import blob.channelmode.ChannelModeControl;
-import blob.coloreditor.ActionTask;
+import blob.common.ActionTask;
 import blob.connection2.MixerConnection;
 import blob.device5.MidiOutPort;
 import blob.equalizer7.EqualizerSource;
@@ -79,7 +79,7 @@ public final class EventTask implements Runnable {
                     mixerConnection.mode.onAction(endpoint, new MainThreadTask(mixerConnection, e, endpoint, 1));
                     return;
                 } catch (FirmwareTooNewException e2) {
-                    mixerConnection.mode.onFirmwareTooNew(endpoint, new ActionTask(mixerConnection, e2, endpoint, 4));
+                    mixerConnection.mode.onTask(endpoint, new ActionTask(mixerConnection, e2, endpoint, 4));
                     return;
                 } catch (FirmwareTooOldException e3) {
                     mixerConnection.mode.onConnectError(e3, endpoint);

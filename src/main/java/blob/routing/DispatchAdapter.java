@@ -33,6 +33,7 @@ import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
  * 5 records that the user accepted the EULA,
  * 7 numbers sources from the target counter,
  * 9 scrolls a batch edit window to the first row of the chosen bus,
+ * 10 runs the connect-anyway task of a mixer whose firmware is too new,
  * 11 writes the user routing inputs of a node reply,
  * 12 selects the table row whose item is the target,
  * 14 sends the edited stereo configuration of the mixer config screen to the mixer,
@@ -79,6 +80,10 @@ public final class DispatchAdapter implements IntListener, Listener, ItemFilter,
                     row += ((ActorGroup<?>) content.groups.get(i)).children.size();
                 }
                 content.toolbar.scrollToChild(row);
+                return;
+            }
+            case 10: {
+                ((Runnable) this.target).run();
                 return;
             }
             case 14: {

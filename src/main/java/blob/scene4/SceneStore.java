@@ -41,7 +41,7 @@ public class SceneStore {
 	 * Only the value is filled in, so apply copies nothing else from this setting.
 	 */
 	public static ParameterBase createGainSetting(ProcessorModule module, float gain) {
-		Parameter2 parameter = module.main.surroundController.getGainParameter();
+		Parameter2 parameter = module.main.fader.getParameter();
 		gain = parameter.normalize(gain);
 		float intValue = parameter.fromLinear(gain);
 		ValueHolder value = ValueHolder.createNumeric(intValue, parameter);
@@ -69,7 +69,7 @@ public class SceneStore {
 
 	/**
 	 * Copies settings from channel A to channel B for every module without sidechain support. The
-	 * target's dynamics are switched off first, and they stay off even when the exception is
+	 * target channel is switched off first, and it stays off even when the exception is
 	 * thrown.
 	 */
 	public void apply(int channelIndexA, int channelIndexB) throws SceneException {
@@ -78,7 +78,7 @@ public class SceneStore {
 		if (targetModule == null) {
 			throw new SceneException(DataFactory.concatWithNumber(channelIndexB, "Target mix not found "));
 		}
-		targetModule.main.dynamics.set(false, this);
+		targetModule.main.on.set(false, this);
 		boolean success = false;
 		ParameterBase sourceModule;
 		for (ProcessorModule module : mixer.channels) {

@@ -76,12 +76,12 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
             var returnSend = popup.returnSend;
             ArrayList routes = (ArrayList) this.second;
             var sends = popup.sends;
-            // Sends are refreshed, every route insert is notified, then sends are refreshed again.
-            // Attaching happens only after that second pass, just before dismissing.
+            // Sends are frozen, every route insert is notified, then sends are frozen again. The
+            // kept values are pushed only after that second pass, just before dismissing.
             for (var send : sends) {
-                send.setActive(true);
+                send.lock(true);
             }
-            returnSend.setActive(true);
+            returnSend.lock(true);
             if (!routes.isEmpty()) {
                 int count = routes.size();
                 int position = 0;
@@ -92,13 +92,13 @@ public final class ResultCallback implements blob.slider.listener.NameFilter, bl
                 }
             }
             for (var send : sends) {
-                send.setActive(true);
+                send.lock(true);
             }
-            returnSend.setActive(true);
+            returnSend.lock(true);
             for (var send : sends) {
-                send.bind(popup);
+                send.setValue(popup);
             }
-            returnSend.bind(popup);
+            returnSend.setValue(popup);
             popup.dismiss();
             return;
         }

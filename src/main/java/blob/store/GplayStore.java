@@ -330,6 +330,12 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 	}
 
 	@Override
+	public final String getUserId() {
+		// Play Billing has no store user id; the account id travels with the purchase instead.
+		return null;
+	}
+
+	@Override
 	public final boolean isSupported() {
 		return true;
 	}

@@ -1,8 +1,14 @@
 package blob.store;
 
+import blob.binding.Task;
+import blob.common2.CommonUtil;
 import blob.launcher.AppController;
+import blob.layer3.LayerTask;
 import blob.license.ProductItem;
+import blob.timing2.BlockingTask;
 import blob.uihints.AndroidMeterView;
+
+import java.util.ArrayList;
 
 /**
  * The app's side of a store connection: AppController hands it to the store it creates and points
@@ -44,5 +50,21 @@ public final class PurchaseListener implements Store.StoreCallback {
 	public void release() {
 		store = null;
 		connected = false;
+	}
+
+	/**
+	 * Purchases the store reports; each is validated (or, when already licensed, only
+	 * acknowledged) by Task kind 5, off the main thread since it posts to the licence server.
+	 */
+	public void onPurchases(ArrayList<PurchaseInfo<?>> purchases) {
+		CommonUtil.environment.getExecutor().submit(new Task(5, this, purchases));
+	}
+
+	/**
+	 * A failed or cancelled purchase: the flow ends and the message is shown (LayerTask kind 6).
+	 */
+	public void onPurchaseError(String message) {
+		state = 0;
+		new BlockingTask(new LayerTask(6, this, message)).postToMainThread();
 	}
 }

@@ -4,6 +4,7 @@ import blob.exception.AppException;
 import blob.items.ActionFactory;
 import blob.license.ProductItem;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.dranevik.ms.android.MsAndroidLauncher;
@@ -23,6 +24,17 @@ public interface Store {
 	String getName();
 
 	String getStoreKey();
+
+	/**
+	 * The store's own user id, sent with each purchase validation; null where the store has none.
+	 */
+	String getUserId();
+
+	/** Licences (LicenseData) held as one-time purchases; the products page lists them as owned. */
+	ArrayList ownedLicenses = new ArrayList();
+
+	/** Licences (LicenseData) held as subscriptions; the products page lists them with status 1. */
+	ArrayList subscriptionLicenses = new ArrayList();
 
 	boolean isConnected();
 

@@ -178,18 +178,6 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            linker.session.connection.eventBus.post(new blob.presetgrid.TaskRunner2(5, linker, linked));
 	            break;
 	        }
-	        default: {
-	        	blob.notify.MixService channelStrip = (blob.notify.MixService) this.target;
-	        	Integer value = (Integer) arg1;
-	            // Only -2 on a channel strip that is not busy resets the section to -1 and shows
-	            // the pro-only dialog.
-	            if (value.intValue() == -2 && !channelStrip.state.isBusy()) {
-	                blob.pref.ValueHolder section = channelStrip.section.valueHolder;
-	                section.transfer(-1, arg2, section);
-
-	                blob.session.Dialogs.showProOnly();
-	            }
-	        }
         }
 	}
 	

@@ -51,7 +51,7 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 		layout.setRelease(bindFloat(fact.session2.codeText(), this.mixer.routing.releaseCurve));
 		layout.setThreshold(bindFloat(fact.session2.linkText(), this.mixer.routing.levelCurve));
 		layout.setRange(bindFloat(fact.session2.helpText(), this.mixer.routing.ratioCurve));
-		PresetFields sidechain = fact.session2.getSidechain();
+		PresetFields sidechain = fact.session2.getRangeHolderB();
 		layout.setFilter(new SidechainFactory(fact, sidechain).build());
 		panel.layout = layout;
 		panel.expRatio = bindFloat(fact.session2.getExpRatio(), this.mixer.routing.getCurve("gExpR"));

@@ -38,7 +38,7 @@ public final class GateViewFactory<T extends ChannelLabels> extends FactoryChann
 		layout.setRange(bindFloat(fact.session2.helpText(), mixer.routing.ratioCurve));
 		// The sidechain filter is built from the same pipeline and sidechain fields as the rest of
 		// the gate.
-		layout.setFilter(new SidechainFactory(fact, fact.session2.getSidechain()).build());
+		layout.setFilter(new SidechainFactory(fact, fact.session2.getRangeHolderB()).build());
 		return layout;
 	}
 }
