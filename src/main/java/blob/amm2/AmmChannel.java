@@ -56,7 +56,7 @@ public final class AmmChannel extends DataModelNode implements Channel
     mode = new NumberProperty(reg,
                               c.getString(effect.getBaseId() + 4102 + effect.getBaseId() + 3 + effect.getBaseId() + index),
                               0,
-                              new DataFactory(16));
+                              new DataFactory(16).createParameter());
     reg.put(mode);
     ConsoleSettingsFactory.bindFirstParam(this, mode);
     

@@ -13,6 +13,7 @@ import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
+import blob.param4.Parameter2;
 import blob.prefixes.ParamLabeler;
 import blob.socket.DeviceStrings;
 
@@ -77,6 +78,13 @@ public final class SidechainBuilder extends FactoryChannel<SidechainBuilder.Side
 				}
 			}
 			return (Holder[]) data.toArray(new Holder[0]);
+		}
+
+		/**
+		 * The source options, as ParamLabeler hands them on.
+		 */
+		public final Parameter2 getParameter() {
+			return getLabel();
 		}
 
 		/**

@@ -1,7 +1,7 @@
 package blob.compressor8;
 
 import blob.mixers.MixerModel;
-import blob.dynamics13.CompressorProcessor;
+import blob.compressorproc.CompressorProcessor;
 import blob.compressorstate.CompressorState;
 import blob.forwarding.ForwardingDevice;
 import blob.uihints.AndroidMeterView;

@@ -1,6 +1,6 @@
 package blob.compressorconsole;
 
-import blob.busmodel.ChannelStrip;
+import blob.layout.ConsoleLayout;
 import blob.processing.mixer.MixerBusSet;
 import blob.choices.Choices;
 import blob.ju.MixerConnection;
@@ -61,9 +61,9 @@ public final class CompressorDeviceFactory extends DirectOutMixerConsole {
     @Override
     public StripProvider createStripFactory(MixerConnection connection) {
         MixerListModel factory = new MixerListModel(this, connection);
-        // Requires model to already be a non-null ChannelStrip; otherwise the cast or
+        // Requires model to already be a non-null ConsoleLayout; otherwise the cast or
         // RoutingTemplate's field reads throw.
-        RoutingTemplate owner = new RoutingTemplate((ChannelStrip) model);
+        RoutingTemplate owner = new RoutingTemplate((ConsoleLayout) model);
         factory.template = owner;
         return factory;
     }

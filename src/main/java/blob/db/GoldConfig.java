@@ -16,12 +16,12 @@ public final class GoldConfig extends EffectBase {
         master = new Bus("PAFL", "PAFL", -1, 4, true);
         master.count = 1;
 
-        stereoInput.parent = inputBus;
-        stereoInput.stereo = true;
+        auxBus.parent = inputBus;
+        auxBus.stereo = true;
 
         inputBus.count = 44;
 
-        stereoInput.count = 2;
+        auxBus.count = 2;
         dcaBus.count = 16;
 
         inputBus.addRoute(mixBus);
@@ -29,12 +29,12 @@ public final class GoldConfig extends EffectBase {
         inputBus.addRoute(groupBus);
         inputBus.addRoute(stGroup);
         inputBus.addRoute(fxSendBus);
-        inputBus.addRoute(muteGroup);
+        inputBus.addRoute(stFxSend);
         inputBus.addRoute(mainBus);
 
         // Assigned, not copied: stereo inputs and FX returns use the very same routes object as
         // the inputs, so they reach the same seven buses.
-        stereoInput.routes = inputBus.routes;
+        auxBus.routes = inputBus.routes;
         fxReturnBus.routes = inputBus.routes;
 
         groupBus.addRoute(mixBus);
@@ -67,7 +67,7 @@ public final class GoldConfig extends EffectBase {
         groupBus.count = 2;
         stGroup.count = 2;
         fxSendBus.count = 4;
-        muteGroup.count = 4;
+        stFxSend.count = 4;
         mixBus.count = 4;
 
         stereoMix.count = 1;

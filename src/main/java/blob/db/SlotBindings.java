@@ -19,7 +19,7 @@ public final class SlotBindings extends FileLibrary {
 
         EffectBase effectBase = (EffectBase) store;
         flatList.add(effectBase.inputBus);
-        flatList.add(effectBase.stereoInput);
+        flatList.add(effectBase.auxBus);
 
         Bus groupBus = effectBase.groupBus;
         flatList.add(groupBus);
@@ -48,7 +48,7 @@ public final class SlotBindings extends FileLibrary {
         flatList.add(effectBase.fxReturnBus);
 
         // The routing list holds the eight buses used as route targets; inputs, stereo inputs, FX
-        // returns, FX sends and mute groups are left out.
+        // returns and both FX send buses are left out.
         ArrayList<Bus> routing = (ArrayList<Bus>) rootDir;
         routing.add(groupBus);
         routing.add(stGroup);
@@ -60,14 +60,14 @@ public final class SlotBindings extends FileLibrary {
         routing.add(stMatrix);
 
         // Each call builds a new list, so callers holding an earlier one keep the old list. Ten
-        // buses: the routing targets plus FX sends and mute groups.
+        // buses: the routing targets plus both FX send buses.
         bindings = new ArrayList<>();
 
         bindings.add(groupBus);
         bindings.add(stGroup);
         bindings.add(effectBase.fxSendBus);
         bindings.add(mixBus);
-        bindings.add(effectBase.muteGroup);
+        bindings.add(effectBase.stFxSend);
         bindings.add(stereoMix);
         bindings.add(mainBus);
         bindings.add(stMain);

@@ -41,12 +41,12 @@ public final class ActionHandler implements IntPairListener, blob.webclient.Asyn
 
     @Override
     public void onIntChanged(int id) {
-        // Only kind 4 opens the effect editor; every other kind expects a navigator and the
-        // Boxcast session, and opens its console dashboard.
+        // Kind 4 is FormantEffect's ratio toggle: it steps the ratio slot through its options, as
+        // the panel's detector toggle does (MixerCallbacks 10). Every other kind expects a
+        // navigator and the Boxcast session, and opens its console dashboard.
         switch (kind) {
             case 4: {
-                blob.effects.Effect effect = (blob.effects.Effect) target;
-                blob.effectedit.EffectEditor.open((blob.observe.Value) context, effect);
+                blob.console5.ControlHelpers.advanceCircular((blob.binding7.Slot<Integer>) context, target);
                 break;
             }
             default: {

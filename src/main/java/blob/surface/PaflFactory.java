@@ -35,7 +35,7 @@ import blob.presets11.ParameterRestorer;
 import blob.routing13.SourceBuilder;
 import blob.param4.Parameter2;
 import blob.mixersettings.MixerSettings;
-import blob.slotlist.SlotEntry;
+import blob.actions.ActionDescriptor;
 import blob.stage.Stage;
 import blob.strips4.ChannelStrip;
 import blob.textlabel.TextLabel;
@@ -110,7 +110,7 @@ public final class PaflFactory
     @Override
     public void accept(final Element track) {
         for (var v : track.getSlots()) {
-            ((SlotEntry) v).actions.refresh();
+            ((ActionDescriptor) v).actions.refresh();
         }
     }
 

@@ -5,7 +5,7 @@ import blob.dynamics2.DynamicsBase;
 import blob.mixsession.MixerBase;
 import blob.param2.BooleanParam;
 import blob.param2.FloatParam;
-import blob.trim.TrimScale;
+import blob.levels.TrimParam;
 
 public final class PaflStrip extends DynamicsBase<PaflSettings,
         MixerBase<?>> {
@@ -57,7 +57,7 @@ public final class PaflStrip extends DynamicsBase<PaflSettings,
 
         registry.put(s.trim = new FloatParam(registry,
                 settings.getKeyLabel(), 0.f,
-                new TrimScale(), 2));
+                new TrimParam(), 2));
 
         registry.put(s.sourceTap = mixer.dataSource.intPref(settings.getInsertName(),
                 0, new PaflFactory(0)));

@@ -3,7 +3,7 @@ package blob.wing;
 import blob.dynamics9.TapDelayEffect;
 import blob.amm.AmmMixerChannel;
 import blob.dsp.control.UsbPlayer;
-import blob.console2.ConsoleSession;
+import blob.mixer11.MixerApp;
 import blob.recorder.MultitrackPlayer;
 import blob.pref.ValueHolder;
 import blob.routingnodes.FollowOutputNode;
@@ -11,8 +11,8 @@ import blob.wlive.WLiveCards;
 import blob.binding.DelayParam;
 import blob.dispatch2.Registry;
 import blob.dispatch2.ReplayRegistry;
-import blob.pages.PageModel;
-import blob.paging.PageSwitcher;
+import blob.layout.LayoutStrip;
+import blob.shared.MessageBlock;
 import blob.mixsession.MixerBase;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -98,12 +98,13 @@ public final class ValueListener implements Callback {
                 channelActions.invalidateDrawable();
                 break;
             case 11:
-                MixerBase session = (ConsoleSession) target;
+                MixerApp session = (MixerApp) target;
                 // Unboxing a null page id throws NullPointerException.
                 int newPageId = (Integer) sourceValue;
-                // The session reloads only when switchTo reports that the page changed.
-                if(new PageSwitcher(0, session).switchTo(((PageModel) session.model).pageSet, newPageId, new AtomicInteger(0))) {
-                    session.reload();
+                // The channel lists are rebuilt only when the mask changed a pair of input channels.
+                if(new MessageBlock(0, session).updateRouteStates(((LayoutStrip) session.model).inputBus, newPageId, new AtomicInteger(0))) {
+                    session.buildChannelLists();
+                    session.scheduleTask();
                 }
                 break;
             // Handles kind 12 and every other value not listed above.
