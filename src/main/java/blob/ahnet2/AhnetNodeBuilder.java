@@ -207,7 +207,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return this.registry.getNode(StringDecoder.decode(-11890682374352L));
     }
 
-    public DungeonStateView createTopNode() {
+    public DungeonStateView createSyncNode() {
         return this.registry.getNode(StringDecoder.decode(-12131200542928L));
     }
 

@@ -3,7 +3,6 @@ package blob.attach;
 import blob.ju.MixerConnection;
 import blob.remote2.TaggedCallback;
 import blob.routing21.Route;
-import blob.session10.MixerSession;
 import blob.console9.AbstractMixerSession;
 import blob.mixer20.Bus;
 import blob.strips4.ChannelStrip;
@@ -20,7 +19,7 @@ public final class AttachmentProvider extends StripBuilder<AbstractMixerSession<
 
     public final boolean softMixer;
 
-    public AttachmentProvider(MixerSession mixer, MixerConnection context) {
+    public AttachmentProvider(AbstractMixerSession<?> mixer, MixerConnection context) {
         super(mixer, context);
         softMixer = mixer.isSoftMixer();
         var hardware = mixer.model;

@@ -70,7 +70,7 @@ public abstract class AbstractEditor<P, T extends Widget & SoloListener>
         changeTracker = new SoloButton.OnOffSoloButton(context);
         // The instance initializer runs after the LookupView constructor, so the delegate already
         // exists here.
-        modelView = new LookupView(context, "Model") {{
+        modelView = new LookupEditor(context, "Model") {{
             ((SoloButton) delegate).mode = 2;
         }};
         toolGroup = new StyledArea(context);
@@ -201,6 +201,18 @@ public abstract class AbstractEditor<P, T extends Widget & SoloListener>
         // The session is null if the editor was never bound.
         if(session != null) {
             session.detach();
+        }
+    }
+
+    /**
+     * The model lookup of this editor. Opening it asks the editor for the model of each option,
+     * so LookupView reaches the editor through this class.
+     */
+    public class LookupEditor extends LookupView {
+        public final AbstractEditor<P, T> editor = AbstractEditor.this;
+
+        public LookupEditor(ActivityNavigator navigator, String title) {
+            super(navigator, title);
         }
     }
 }

@@ -284,7 +284,7 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 	@Override
 	public Parameter2 getLabel() {
 		return switch (kind) {
-			case 4 -> ((RoutingMapper) target).source.parameter;
+			case 4 -> ((RoutingMapper) target).bus.cutoffCurve;
 			case 10 -> ((BaseConsole) target).curves.getCurve("ammNomAtt");
 			default -> ((UsbPlayer) target).buildChannelChoices();
 		};

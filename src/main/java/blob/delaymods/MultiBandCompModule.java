@@ -26,6 +26,8 @@ import blob.pitch.ReverbParamFactory;
 public final class MultiBandCompModule extends EffectModule<EffectBase> implements EqualizerModel {
     public FloatValueBinding trimParam;
     public FloatValueBinding kneeParam;
+    /** The upper crossover, between the middle and high bands. */
+    public FloatValueBinding highParam;
     public EqualizerBand[] bands;
 
     @Override
@@ -37,6 +39,7 @@ public final class MultiBandCompModule extends EffectModule<EffectBase> implemen
         // Both crossovers span raw 0..104 shown as 21.2..8000 Hz.
         list.add(module.bank[4].createIntParam("X-Over", 21.2F, 8000.0F, 0, 104, true, " Hz", 0, 0.0F));
         list.add(module.bank[5].createIntParam("X-Over", 21.2F, 8000.0F, 0, 104, true, " Hz", 0, 0.0F));
+        this.highParam = (FloatValueBinding) list.get(1);
         this.bindValue("knee", this.kneeParam = module.bank[6].createIntParam("Knee", 0.0F, 5.0F, 0, 5, false, "", 0, 0.0F));
         this.bands = new EqualizerBand[3];
         ListNode bandContainer = new ListNode();

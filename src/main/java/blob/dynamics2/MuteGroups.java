@@ -73,6 +73,9 @@ public class MuteGroups extends DataModelNode {
 
     public final ValueHolder muteProperty = new ValueHolder<>(Boolean.FALSE);
 
+    /** Group-wide link flag; a linked strip's own flag follows it. Off until set. */
+    public final ValueHolder<Boolean> linkFlag = new ValueHolder<>(Boolean.FALSE);
+
     public CompositeProperty muteFilter, dcaFilter;
 
     /**

@@ -52,6 +52,22 @@ public class PreFilterSection extends DataModelNode implements DefaultBandHandle
         trim.name = "Trim";
     }
 
+    /**
+     * Binds the preamp switch under the "on" key of this section.
+     */
+    public final void bindPreampOn(Slot<Boolean> on) {
+        TreeNode node = bindTyped(ParamKeys.ON, on);
+        node.name = "Preamp";
+    }
+
+    /**
+     * Binds the preamp gain under the "gain" key, where the console's port route reads it.
+     */
+    public final void bindPreampGain(Slot<Float> gain) {
+        TreeNode node = bindTyped(ParamKeys.GAIN, gain);
+        node.name = "Gain";
+    }
+
     @Override
     public final Slot<Boolean> getEnabled() {
         // Always null, because this section has no enable slot of its own.

@@ -19,6 +19,8 @@ public final class GateProcessor extends GateBase implements Callback
 
 	public final class EnableListener implements Callback
 	{
+		public final GateProcessor processor = GateProcessor.this;
+
 		@Override
 		public void onValueChanged(Object value, Object sender)
 		{

@@ -345,7 +345,7 @@ public final class MixNode extends ChannelBase<MixerBase, DeviceInfo> {
     @Override
     public final Slot<Boolean> createBypass() {
         if(hasEntry(17)) {
-            Slot<Boolean> boolpref = session.dataSource.booleanPref(descriptor.getBypassKey(), false);
+            Slot<Boolean> boolpref = session.dataSource.booleanPref(descriptor.stateText(), false);
             engine.put(boolpref);
             return boolpref;
         }

@@ -24,7 +24,7 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.notify.MixService;
 import blob.layouts3.ControlParam;
 import blob.presetgrid.CallbackAdapter;
-import blob.registry.FormatRegistry;
+import blob.catalog.LayoutPresets;
 import blob.screen.ActivityNavigator;
 import blob.sections.Section;
 import blob.f0.Dimens;
@@ -193,7 +193,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
                     CustomLayout copy = layouts.duplicateLayout(item.value);
                     dirty = true;
                     LayoutEditorScreen.LayoutSettingsDialog dialog = new LayoutEditorScreen.LayoutSettingsDialog(this.navigator, copy, new ActionHandler(11, this));
-                    dialog.onClose = new ArgListenerAdapter(6, this, copy);
+                    dialog.enableListener = new ArgListenerAdapter(6, this, copy);
                     dialog.setTitle("Duplicate Layout");
                     dialog.show();
                 } catch (CopyException ignored) {
@@ -294,7 +294,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
                     behaviorColum,
                     ActionGroupPage.createActionsSpec(menuItems, 0.5f));
             table.itemFactory = new blob.layers.ActionHandler(1, menuItems, listener);
-            List<ControlParam> templateSet = (List<ControlParam>) FormatRegistry.getAll();
+            List<ControlParam> templateSet = (List<ControlParam>) LayoutPresets.all();
 
             // Each registered template gets one button, in the order the registry returns them.
             for (ControlParam param : templateSet) {

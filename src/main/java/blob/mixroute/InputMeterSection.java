@@ -57,7 +57,7 @@ public final class InputMeterSection implements ChannelInfo, ChannelFlags {
 
         // This order fixes the toggle indices. getLabels walks sections in the same order and also
         // yields L and R for stereo buses, so labels[i] names toggles[i].
-        Bus[] busList = { mixer.input, mixer.stereoInput, mixer.aux, mixer.fxReturn, mixer.group, mixer.dca, mixer.main, mixer.stereoAux, mixer.matrix };
+        Bus[] busList = { mixer.input, mixer.stereoInput, mixer.aux, mixer.fxSend, mixer.group, mixer.dca, mixer.main, mixer.stereoAux, mixer.matrix };
         sections = busList;
         List<Slot<Boolean>> slots = new ArrayList<Slot<Boolean>>();
 

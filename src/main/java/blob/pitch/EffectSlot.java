@@ -96,7 +96,7 @@ public class EffectSlot extends EffectBase
 		l.put(selection);
 		final Slot<String> library = p.stringPref(PathBuilder.fxBase(index).concat("/Param/LibraryName"), names[0]);
 		l.put(library);
-		ValueHolder.lookup("").subscribe(new PitchParamListener(this, owner, index));
+		selection.addListener(new PitchParamListener(this, owner, index));
 		
 		// Starts at -1 so no entry counts as chosen until onValueChanged at the end of the
 		// constructor applies the stored name.

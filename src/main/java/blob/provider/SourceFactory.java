@@ -3,7 +3,7 @@ package blob.provider;
 import blob.forwarding.ForwardingDevice;
 import blob.presets9.FollowPreset;
 import blob.mixersetup.RoutingViewFactory;
-import blob.processing.RoutingProcessor;
+import blob.console5.ModuleRegistry;
 import blob.gainmix.ViewModelWrapper;
 import blob.uihints.AndroidMeterView;
 import blob.mixers.MixerModel;
@@ -34,7 +34,7 @@ public class SourceFactory extends ForwardingDevice
 		{
 		case 0:
 			return
-				new RoutingProcessor
+				new ModuleRegistry
 					(new RoutingViewFactory(bridge, 1),
 					new FollowSoloMode());
 		case 1:

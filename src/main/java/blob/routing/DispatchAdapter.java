@@ -10,11 +10,14 @@ import blob.listing.Item;
 import blob.listing.ItemFilter;
 import blob.mainmenu.MainMenuScreen;
 import blob.mixer25.AssignmentModule;
+import blob.mixer29.DeferredTask;
 import blob.mixer29.MixerScreen;
 import blob.routing13.SourceBuilder;
 import blob.routing9.FullRouting;
 import blob.rows.ActionGroupPage;
 import blob.session6.SessionController;
+import blob.slider.listener.NameFilter;
+import blob.store.PurchaseListener;
 import blob.store.Store;
 import blob.xa0.EventPoster;
 
@@ -41,10 +44,12 @@ import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
  * 16 is the binder of a freshly started native service; the launcher has handed its session over
  *    before it is called, so it adds nothing,
  * 17 hands a "dsp" key from the network to a mixer message handler,
+ * 19 takes the account email of the licence linker and goes on with the purchase or restore of a
+ *    purchase listener,
  * 20 reports a failed purchase acknowledgement,
  * 21 dispatches action 21 back to an assignment module.
  */
-public final class DispatchAdapter implements IntListener, Listener, ItemFilter, AcknowledgePurchaseResponseListener, SourceBuilder.IndexMapper, blob.bind.ServiceAppBinder, blob.util2.Action.BiConsumer {
+public final class DispatchAdapter implements IntListener, Listener, ItemFilter, AcknowledgePurchaseResponseListener, SourceBuilder.IndexMapper, blob.bind.ServiceAppBinder, blob.util2.Action.BiConsumer, NameFilter {
     public final int kind;
     public final Object target;
 
@@ -166,5 +171,22 @@ public final class DispatchAdapter implements IntListener, Listener, ItemFilter,
     public final void accept(Object first, Object second) {
         String key = ((org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto) first).key;
         ((blob.session8.MixerMessageHandler) this.target).handle(new blob.pref.EmptyValue<>(key));
+    }
+
+    /**
+     * Kind 19: the email is kept for the validation of the purchases; state 3 (restore) asks the
+     * store for its purchases, any other state runs the pending purchase (DeferredTask).
+     */
+    @Override
+    public final boolean accepts(String email) {
+        PurchaseListener listener = (PurchaseListener) this.target;
+        listener.email = email;
+        if (listener.state == 3) {
+            // The products page offers the store's restore only while a store is there.
+            if (listener.store != null) listener.store.restorePurchases();
+        } else {
+            new DeferredTask(listener, listener.context.renderer.getLoader(), email, 2).run();
+        }
+        return true;
     }
 }

@@ -72,6 +72,11 @@ public final class StyledArea extends Widget implements StringCallback {
         final float pad = Dimens.gap;
         setBounds(l.left-pad, l.top-pad, l.width+pad*2, l.height+pad*2);
     }
+
+    /** applyLayout under the name ActionPage calls it by. */
+    public final void add(FlowLayout2 l) {
+        applyLayout(l);
+    }
     
     public StyledArea(ActivityNavigator screen, String style) {
         super(screen);

@@ -2,9 +2,9 @@ package blob.strips3;
 
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.FactoryChannel;
-import blob.eq.ObjectBuilder;
+import blob.strips4.ChannelStrip;
 
-public final class ColorPalette extends FactoryChannel<ChannelSection, ObjectBuilder> {
+public final class ColorPalette extends FactoryChannel<ChannelSection, ChannelStrip<?>> {
 
     /**
      * Eleven names; the last entry, OFF, is at index 10.

@@ -17,6 +17,11 @@ public final class TouchMixModel extends MixerModel {
     public final Bus stMix;
     public final Bus track;
     public final Bus trkRec;
+    /**
+     * The subgroup bus under the name the colour list reads it by (code 3, between the mix buses
+     * at 2 and the FX sends at 4).
+     */
+    public final Bus extras = groupBus;
 
     public TouchMixModel(Binding cfg) {
         stMix = new Bus("St Mix", "StMix", 4, 4, true);

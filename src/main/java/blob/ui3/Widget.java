@@ -207,6 +207,13 @@ public abstract class Widget implements Overlay {
     public void dispose() {
     }
 
+    /**
+     * Writes edits still pending in the widget to what it edits (ActionPage's settings and preview
+     * panels); a plain widget holds none.
+     */
+    public void commit() {
+    }
+
     public boolean onPointerMove(int i, int i2) {
         return false;
     }

@@ -353,6 +353,18 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
         super(ctx);
     }
 
+    /**
+     * Loads the edited settings into the cursor, as reset does, without rebuilding the items;
+     * ActionPage calls it before it points the panel at another action.
+     */
+    @Override
+    public final void commit() {
+        AbstractParameter cursor = this.cursor;
+        if (cursor != null) {
+            cursor.load(this.settings, false);
+        }
+    }
+
 
     @Override
     public final Overlay getDrawable() {
