@@ -7,6 +7,7 @@ import blob.binding7.Slot;
 import blob.notify.AppComponents;
 import blob.setting.AbstractSetting;
 import blob.setting.BooleanSetting;
+import blob.setting.NullSetting;
 
 /**
  * Gain Assist action: binds the Re-Gain enable switch or the clipping protection switch of the
@@ -52,6 +53,11 @@ public final class GainAssistParam extends ChannelBase {
 	public final void activate() {
 		// The same slots the Gain Assist popup binds its two Enable toggles to.
 		Slot<Boolean> slot = mode == 1 ? host.getReGainHost().getBypassSlot() : host.getReGainHost().getEnabledSlot();
+		// Without a connected mixer the host has no slots, and the action stays empty.
+		if (slot == null) {
+			data = NullSetting.EMPTY;
+			return;
+		}
 		AbstractSetting<Boolean> setting = new BooleanSetting(this);
 		setting.bind(slot);
 		data = setting;

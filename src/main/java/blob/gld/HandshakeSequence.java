@@ -2,7 +2,7 @@ package blob.gld;
 
 import blob.bytes.ReadWriteBuffer.BigEndian;
 import blob.ahnet2.BoxIdentifier;
-import blob.device.DeviceException;
+import blob.drbox.DrBoxStub;
 import blob.drbox.DrBoxDevice;
 import blob.device.DrBoxHandler;
 import blob.shared.MessageBlock;
@@ -118,7 +118,7 @@ public final class HandshakeSequence extends DrBoxHandler {
                         // state 3.
                         nextTicks = 2;
                     }
-                } catch (DeviceException exception) {
+                } catch (DrBoxStub exception) {
                     exception.printStackTrace();
                 }
 

@@ -15,6 +15,16 @@ public final class MidasHdDevice extends MixerModel {
      */
     public final Bus popGroup = new Bus("PopGrp", 101, 8, "POP");
 
+    /**
+     * The surface's talk, shout, tape and direct out sources (SurfaceInputPage lists their
+     * channels). Like popGroup they stand outside the base model; getBuses leaves them out, so
+     * they keep count 0 and hold no channels until the model gives them some.
+     */
+    public final Bus talkBus = new Bus("Talk", 102, 0, "TB");
+    public final Bus shoutBus = new Bus("Shout", 103, 0, "Shout");
+    public final Bus tapeBus = new Bus("Tape", 104, 0, "Tape");
+    public final Bus directOutBus = new Bus("Direct Out", 105, 0, "DO");
+
     public MidasHdDevice() {
         this.inputBus.count = 144;
         this.mixBus.count = 96;

@@ -3,7 +3,7 @@ package blob.mixer20;
 public class BaseChannel implements Routable
 {
 	public final int id;
-	public final int type;
+	public int type;
 	/** The same type code, under the names that other callers read it by. */
 	public final int kind, mode, busType;
 	public String label;

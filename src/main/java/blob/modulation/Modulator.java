@@ -241,6 +241,48 @@ public interface Modulator
     }
 
     /**
+     * Gate gain reduction (the gate's state), as SourceETarget, while enabled is set.
+     */
+    final class PrimaryTarget
+            extends ModulatorRouter
+    {
+        public boolean enabled;
+
+        @Override
+        public final boolean isActive( ProcessorModule voice )
+        {
+            return enabled && voice.enabled && voice.gate != null;
+        }
+
+        @Override
+        public final ChannelSend primarySource( ProcessorModule voice )
+        {
+            return voice.gate.state;
+        }
+    }
+
+    /**
+     * Dynamics gain reduction (the compressor's state), as SourceBTarget, while enabled is set.
+     */
+    final class SecondaryTarget
+            extends ModulatorRouter
+    {
+        public boolean enabled;
+
+        @Override
+        public final boolean isActive( ProcessorModule voice )
+        {
+            return enabled && voice.enabled && voice.dynamics != null;
+        }
+
+        @Override
+        public final ChannelSend primarySource( ProcessorModule voice )
+        {
+            return voice.dynamics.state;
+        }
+    }
+
+    /**
      * Left sample goes to outputBus; on dual channels the right sample goes to returnBus.
      */
     class PrimarySlot
