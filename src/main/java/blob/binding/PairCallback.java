@@ -1,6 +1,5 @@
 package blob.binding;
 
-import blob.strips3.BankStrips;
 import blob.mixer21.Track;
 import blob.groupsync.SelectionPublisher;
 import blob.queue.MessageQueue;
@@ -39,14 +38,6 @@ public final class PairCallback implements Callback {
 					publisher.publishSelection(track);
 				}
 
-				return;
-			}
-			default: {
-				BankStrips.GainLink link = (BankStrips.GainLink)this.owner;
-				Slot slot = (Slot)this.target;
-				float offset = (Float)newValue;
-				// lastValue is the slot's current value plus the new offset.
-				link.lastValue = (Float)slot.get() + offset;
 				return;
 			}
 		}

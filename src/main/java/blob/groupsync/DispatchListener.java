@@ -1,6 +1,5 @@
 package blob.groupsync;
 
-import blob.strips3.BankStrips;
 import blob.observable.FilteredList;
 import blob.presets14.MixerPresetsPanel;
 import blob.queue.TaskRunner;
@@ -32,12 +31,6 @@ public final class DispatchListener implements Callback {
 			if (source != publisher) {
 				publisher.publishSelection(ch);
 			}
-			break;
-		}
-		case 1: {
-			BankStrips.GainLink link = (BankStrips.GainLink) owner;
-			Boolean active = (Boolean) value;
-			((Slot) target).addListener(link);
 			break;
 		}
 		default: {

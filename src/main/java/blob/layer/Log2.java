@@ -5,6 +5,7 @@ import blob.css.Stylesheet;
 import blob.dial.LabeledKnob;
 import blob.dynamics2.ParamKeys;
 import blob.layout.TabContainer;
+import blob.message.ItemsMessage;
 import blob.model.ContainerNode;
 import blob.module.SettingFilter;
 import blob.param.curve.TextLabel;
@@ -12,6 +13,7 @@ import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
 import blob.presets11.ParameterRestorer;
+import blob.routing13.SourceBuilder;
 import blob.screen.ActivityNavigator;
 import blob.stages.GenericProcessor;
 import blob.tree.TreeNode;
@@ -24,9 +26,10 @@ import java.io.IOException;
  * tools hand to their data model, and the float preference built from a parameter's default.
  * An instance is one of a few small functions, chosen by kind: 7 builds the "Config" preset
  * stage of a channel, 8 a tab page, 9 tells a missing slot (true for null), 17 the knob shown
- * for a theme rule, 23 a link filter that keeps every setting.
+ * for a theme rule, 23 a link filter that keeps every setting, 25 the source list message of a
+ * router's code, 27 the source number of a mix or main bus module (its fixed index).
  */
-public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter {
+public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, SourceBuilder.IndexMapper {
     public final int kind;
 
     public Log2(int kind) {
@@ -42,9 +45,19 @@ public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter {
                 return new TabContainer.TabPageImpl((ActivityNavigator) value);
             case 9:
                 return value == null;
+            case 25:
+                return new ItemsMessage((Byte) value);
             default:
                 throw new IllegalStateException("No mapping of kind " + kind);
         }
+    }
+
+    /**
+     * Kind 27: the module's fixed index, the number resolveRoute gives such modules too.
+     */
+    @Override
+    public int map(SourceBuilder.SourceContext context) {
+        return context.module.channelState.initialIndex;
     }
 
     @Override

@@ -199,6 +199,8 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 	public ArrayList<Holder<ParameterOption>> sendTargets = new ArrayList<>();
 
 	public final ValueHolder<Integer> indexSelection = new ValueHolder<>(0);
+	/** Selection on the layers that a screen's layer selection tracker listens to while it shows. */
+	public final ValueHolder<Integer> selectionValue = new ValueHolder<>(0);
 	public final BaseLayer busMaster;
 
 	@Override

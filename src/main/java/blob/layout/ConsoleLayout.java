@@ -13,7 +13,7 @@ import java.util.List;
  * right bus (the ufx sends), which MixerConsole sets and sizes. slot and count are the input and
  * local sizes of the console variant, handed to its SourceRoutingTable.
  */
-public abstract class ConsoleLayout extends MixerModel {
+public class ConsoleLayout extends MixerModel {
     public Bus leftBus, rightBus;
     public int slot, count;
 
@@ -46,5 +46,11 @@ public abstract class ConsoleLayout extends MixerModel {
     @Override
     public final NetHeaderBase createLayout() {
         return new MixerLayouts(2);
+    }
+
+    /** Folder name of the console's stored settings. */
+    @Override
+    public String getModelName() {
+        return "sq";
     }
 }

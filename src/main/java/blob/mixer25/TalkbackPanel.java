@@ -250,7 +250,7 @@ public final class TalkbackPanel extends Config2 {
             final ArrayList routes = source.getItems();
             for (int i = 0; i < routes.size(); i++) {
                 DestinationToggle toggle = new DestinationToggle(mixer, destinations.context);
-                toggle.setRoute((Route) routes.get(i));
+                toggle.setRoute((blob.module.ProcessorModule) routes.get(i));
                 // Route i is paired with the i-th child of "dest". That group must exist and have
                 // at least as many children as there are routes, or this line throws.
                 toggle.bindStateAndShow(((Node2) destNode.getChildren().get(i)).getValueBinding(), true);

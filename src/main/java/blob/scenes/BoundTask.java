@@ -4,7 +4,6 @@ import blob.action.ActionLayer;
 import blob.actions.ActionDescriptor;
 import blob.amm.AmmMixerBank;
 import blob.amm.AmmMixerInput;
-import blob.strips3.BankBuilder;
 import blob.battery.RadioStatusPanel;
 import blob.binding4.IntEqualityBinding;
 import blob.strip5.SoloButton;
@@ -128,30 +127,6 @@ public final class BoundTask implements Runnable {
                 // Subscribes the handler to every event number (0); it is not called here.
                 eventBus.listeners.add(new EventBus.HandlerTask(0, handler));
                 return;
-            case 4:
-                BankBuilder.BankNode bankNode = (BankBuilder.BankNode) first;
-                Equalizer[] equalizers = bankNode.bands;
-                Band[][] bands = bankNode.cells;
-                // true selects index 1 of both the filter bands and the equalizers, false selects
-                // index 0. Both arrays need at least two entries.
-                boolean enabled = (Boolean) second;
-                ProcessorModule module = bankNode.owner;
-                if (enabled) {
-                    PreFilterSection preFilterSection = module.settingsState;
-                    // Without settings state, only the equalizer is switched.
-                    if (preFilterSection != null) {
-                        preFilterSection.setFilters(bands[1]);
-                    }
-                    module.setEq1(equalizers[1]);
-                    return;
-                } else {
-                    PreFilterSection preFilterSection2 = module.settingsState;
-                    if (preFilterSection2 != null) {
-                        preFilterSection2.setFilters(bands[0]);
-                    }
-                    module.setEq1(equalizers[0]);
-                    return;
-                }
             case 5:
                 DcaEditor dcaEditor = (DcaEditor) first;
                 MixerBase mixerBase = (MixerBase) second;

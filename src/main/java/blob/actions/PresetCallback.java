@@ -1,0 +1,34 @@
+package blob.actions;
+
+import blob.listeners.IntListener;
+import blob.mixerui.PresetBrowserPanel;
+import blob.presets7.PresetEntry;
+
+/**
+ * Confirmation callback of the preset browser; kind 5 deletes the preset from the user library
+ * (the browser follows the live list, so no refresh is needed).
+ */
+public final class PresetCallback implements IntListener {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public PresetCallback(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void onIntChanged(int index) {
+        switch (this.kind) {
+        case 5: {
+            PresetBrowserPanel panel = (PresetBrowserPanel) this.first;
+            panel.userLibrary.deletePreset((PresetEntry) this.second);
+            return;
+        }
+        default:
+            return;
+        }
+    }
+}
