@@ -24,7 +24,7 @@ import blob.strips4.StripBuilder;
 
 /**
  * Every create method returns null. wire() takes its content from the module at
- * channelLayout.firstIndex + index.
+ * mixBus.offset + index (matrix strip i takes aux mix i).
  */
 public final class LinkedChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
 
@@ -93,7 +93,7 @@ public final class LinkedChannelStrip extends blob.strips4.ChannelStrip<MixerEng
 
         // The linked module must already sit in array at that slot. session.model must be a
         // MixerLayout or the cast throws.
-        ProcessorModule linked = array[((MixerLayout) session.model).channelLayout.firstIndex + index];
+        ProcessorModule linked = array[((MixerLayout) session.model).mixBus.offset + index];
         // Kept aside because the copy below overwrites acc.stats.
         RoutingState stats = acc.channelState;
 

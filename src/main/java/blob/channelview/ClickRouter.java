@@ -21,7 +21,7 @@ public final class ClickRouter {
         // Channel indexes at or past the session's channel count are ignored.
         if (channelIndex < model.currentSession.channels.length) {
             // Mode 1 opens the sends module at the chosen channel and parameter, mode 2 passes the
-            // parameter to the controller, and other modes do nothing.
+            // parameter to sends on fader, and other modes do nothing.
             if (this.mode == 1) {
                 ActivityNavigator context = this.context;
                 SendsModule module = (SendsModule) context.app.getComponent(13);
@@ -31,7 +31,7 @@ public final class ClickRouter {
                     context.navigate(module);
                 }
             } else if (this.mode == 2) {
-                this.model.controller.handler.dispatch(paramIndex, this);
+                this.model.layerManager.getGainBinding().set(paramIndex, this);
             }
         }
     }

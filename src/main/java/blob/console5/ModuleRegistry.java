@@ -46,16 +46,16 @@ public final class ModuleRegistry extends ProcessorFactory {
     public final ArrayList getDefaultProcessors() {
         // The Ducker is a SwitchableEffect with variant 0, so its view is a PanelHolder.
         return ListUtils.newArrayList(new NodeType[]{
-                NodeType.preampNode(),
-                NodeType.filterNode(),
-                NodeType.gateNode(),
-                new SwitchableEffect(212, 8, "Ducker", ParamKeys.CompressorKeys.THRESHOLD, 0),
-                NodeType.eqNode(),
-                NodeType.compressorNode(),
-                NodeType.delayNode(),
-                NodeType.insertNode(settings),
-                NodeType.meterNode(),
-                NodeType.outputNode()
+                NodeType.createOverview(),
+                NodeType.createConfig(),
+                NodeType.createAssignment(),
+                new SwitchableEffect(212, 8, "Ducker", ParamKeys.CompressorKeys.THRESHOLD.name, 0),
+                NodeType.createGate(),
+                NodeType.createPeq(),
+                NodeType.createEq(),
+                NodeType.createComp(settings),
+                NodeType.createSends(),
+                NodeType.createMain()
         });
     }
 
@@ -95,7 +95,7 @@ public final class ModuleRegistry extends ProcessorFactory {
     }
 
     @Override
-    public final ViewFactory createSink0() {
+    public final ViewFactory createScaler() {
         return new ControlHelpers();
     }
 

@@ -1,7 +1,7 @@
 package blob.digico2;
 
 import blob.strip7.BandParams;
-import blob.channel.ChannelFactory;
+import blob.channel13.ChannelFactory;
 import blob.choices.Choices;
 import blob.connection3.AbstractConnection;
 import blob.connection3.DefaultConnection;

@@ -25,7 +25,7 @@ import org.dranevik.protocols.web.backend.dto.BackupsDto;
  * kind picks the branch and the type that target is cast to. A kind paired with the wrong target
  * fails with ClassCastException when the callback fires.
  */
-public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, BlockBinder.BlockReader, blob.util2.Supplier.Mapper, blob.http.HttpClient.ResponseHandler, blob.menu3.MenuCallback, ComparatorProvider, HasLabel, blob.webclient.AsyncTask.Work, Action.BiConsumer {
+public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.listeners.EnableListener, BlockBinder.BlockReader, blob.util2.Supplier.Mapper, blob.http.HttpClient.ResponseHandler, blob.menu3.MenuCallback, ComparatorProvider, HasLabel, blob.webclient.AsyncTask.Work, Action.BiConsumer, blob.filter3.TreeWalker.WalkVisitor<blob.tree.TreeNode> {
     public final int kind;
     public final Object target;
     public ActionDispatcher(blob.connection.AccountList.AccountSource target) {
@@ -35,6 +35,12 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     public ActionDispatcher(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+    /** Kind 5 only: the path prefix of the values to link. */
+    public String prefix;
+    public ActionDispatcher(int kind, Object target, String prefix) {
+        this(kind, target);
+        this.prefix = prefix;
     }
     /**
      * storer is not kept.
@@ -246,5 +252,43 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
             menu.context.stage.openItem(menu, true);
         }
 
+    }
+
+    /**
+     * Kind 5 (SurroundMixer): links each value under the prefix in busA's tree to the value at the
+     * same path in busB, and keeps the link as a PendingLink so reset can release it. Nodes on the
+     * way to the prefix are only descended; the surroundPan child is left to the BalanceControl
+     * that applyPrefix adds when the mixer's surroundPan is set, and settings the mixer's grouping
+     * rejects are skipped with their subtree.
+     */
+    @Override
+    public boolean visit(blob.tree.TreeNode node, String path, int depth) {
+        blob.mixer18.SurroundMixer mixer = (blob.mixer18.SurroundMixer) this.target;
+        if (!path.startsWith(this.prefix)) {
+            return this.prefix.startsWith(path);
+        }
+        if (path.equals("surroundPan")) {
+            return false;
+        }
+        if (!mixer.grouping.accept(path, node)) {
+            return false;
+        }
+        if (!node.isLeaf()) {
+            return true;
+        }
+        blob.model.Node2 first = mixer.busA.node.resolvePath(new java.util.StringTokenizer(path, "."), null);
+        blob.model.Node2 second = mixer.busB.node.resolvePath(new java.util.StringTokenizer(path, "."), null);
+        if (first == null || second == null) {
+            return true;
+        }
+        blob.binding7.Slot<?> firstValue = first.getValueBinding();
+        blob.binding7.Slot<?> secondValue = second.getValueBinding();
+        blob.mixer18.PendingLink link = new blob.mixer18.PendingLink(path, mixer.linker);
+        mixer.linker.link(firstValue, secondValue);
+        // release unlinks target first, as link keyed the chain by its first slot.
+        link.pendingTarget = firstValue;
+        link.pendingSource = secondValue;
+        mixer.subscriptions.add(link);
+        return true;
     }
 }

@@ -25,7 +25,7 @@ public final class RouteNodeBuilder extends TrackBuilder<ChannelNode> {
 	public ChannelStrip createTrack() {
 		ChannelStrip result = new ChannelStrip();
 
-		ChannelNode orig = node;
+		ChannelNode orig = factory;
 		String faderLabel = orig.channel.caption();
 		ParamCurveSet curves = this.curves;
 		result.setFader(bindFloat(faderLabel, curves.decayCurve));
@@ -68,7 +68,7 @@ public final class RouteNodeBuilder extends TrackBuilder<ChannelNode> {
 		return result;
 	}
 
-	public RouteNodeBuilder(blob.strip.ChannelStrip strip) {
+	public RouteNodeBuilder(ChannelNode strip) {
 		super(strip);
 	}
 }
