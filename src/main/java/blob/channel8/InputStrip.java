@@ -18,8 +18,8 @@ import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.routing11.ExtendedConfig;
 import blob.screen.ActivityNavigator;
-import blob.sections.OutputSource;
-import blob.strip.ChannelStrip;
+import blob.sections.Section;
+import blob.gain.GainProcessor;
 import blob.textlabel.TextLabel;
 import blob.ui3.Widget;
 import blob.util2.ArrayUtils;
@@ -31,14 +31,14 @@ import java.util.ArrayList;
  * Channel strip that adds a preamp section and an output source selector to the inherited
  * children.
  */
-public final class InputStrip extends ChannelStrip {
+public final class InputStrip extends GainProcessor {
 
   public final PreampSection preampSection = new PreampSection(context);
-  public final OutputSource outputSource = new OutputSource(context, "Output Source", 2);
+  public final Section outputSource = new Section(context, "Output Source", 2);
   public final BaseListView sourceSelector = new BaseListView(context);
 
   public InputStrip(ActivityNavigator activityNavigator) {
-    super(activityNavigator);
+    super(activityNavigator, 1);
     this.addChild(preampSection);
     // The selector sits inside outputSource, not directly in the strip.
     outputSource.addChild(sourceSelector);
@@ -47,8 +47,8 @@ public final class InputStrip extends ChannelStrip {
 
   // Appends the output source and preamp sections, then swaps the second child with the last one.
   @Override
-  public final Widget[] getChildren() {
-    Widget[] children = ArrayUtils.concat(super.getChildren(), new Widget[]{outputSource, preampSection});
+  public final Widget[] getChildEffects() {
+    Widget[] children = ArrayUtils.concat(super.getChildEffects(), new Widget[]{outputSource, preampSection});
     // Example: inherited [a, b, c] become [a, b, c, outputSource, preampSection], then [a,
     // preampSection, c, outputSource, b]. The appended pair guarantees index 1 exists. With no
     // inherited children, index 1 is the last one and nothing moves.
@@ -59,8 +59,8 @@ public final class InputStrip extends ChannelStrip {
   }
 
   @Override
-  public final void bind(ProcessorModule module, MixerBase<?> mixer) {
-    super.bind(module, mixer);
+  public final void process(ProcessorModule module, MixerBase<?> mixer) {
+    super.process(module, mixer);
     preampSection.bind(module, mixer);
     Slot source = module.root.findContainer("busCfg").bindByName("sp");
     BaseListView selector = this.sourceSelector;

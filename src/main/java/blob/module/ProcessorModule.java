@@ -95,6 +95,8 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 	public ViewFactory owner;
 	/** The module's display model, set by the strip builders. */
 	public ViewModelWrapper editor;
+	/** The module's preset; strip builders clear it for strips that carry none (CQ phones). */
+	public Object preset;
 
 	/**
 	 * inputBus and outputBus always start set, the module starts enabled, and owner points at
