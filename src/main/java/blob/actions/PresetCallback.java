@@ -5,8 +5,8 @@ import blob.mixerui.PresetBrowserPanel;
 import blob.presets7.PresetEntry;
 
 /**
- * Confirmation callback of the preset browser; kind 5 deletes the preset from the user library
- * (the browser follows the live list, so no refresh is needed).
+ * Confirmation callback of the preset browser; kind 5 deletes the preset from the user library.
+ * The browser follows the library's live list, so it needs no refresh of its own.
  */
 public final class PresetCallback implements IntListener {
     public final int kind;

@@ -11,7 +11,6 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonSerializer;
 import blob.xa0.EventPoster;
 import blob.webclient.HttpStatusException;
-import blob.layout2.ElementRequest;
 import blob.mixer.ModuleFactory;
 import blob.mixer14.ResizableList;
 import blob.mixer19.ParameterBase;
@@ -150,32 +149,6 @@ public final class SafesTask implements Runnable
                 {
                     view.invalidateDrawable();
                     view.updateLayout();
-                }
-                return;
-            }
-
-            case 5:
-            {
-                ElementRequest self = (ElementRequest) payload;
-
-                Element element = self.element;
-
-                // With no element nothing happens and busy stays unchanged. Otherwise busy is set
-                // before the popup opens.
-                if(element != null)
-                {
-                    self.busy = true;
-
-                    ActionTimeline.TimelinePanel popup =
-                        new ActionTimeline.TimelinePanel(
-                            self.context,
-                            element,
-                            false,
-                            self
-                        );
-
-                    popup.callback = new CallbackDispatcher(15, self);
-                    popup.show();
                 }
                 return;
             }

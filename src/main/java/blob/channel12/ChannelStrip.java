@@ -5,7 +5,7 @@ import blob.adapter2.EqBandAdapter;
 import blob.util2.ArrayUtils;
 import blob.dynamics10.DynamicsPlugin;
 import blob.binding4.BooleanIntProperty;
-import blob.binding.DelegatingSlot;
+import blob.binding4.DelegatingObserver;
 import blob.mixer20.Bus;
 import blob.cache2.FileCache;
 import blob.bindings3.DelayedResult;
@@ -45,7 +45,6 @@ import blob.pref.DefaultingValue;
 import blob.pref.PrefFactory;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
-import blob.processing.PostEqualizer;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
 import blob.routing21.Route;
@@ -402,7 +401,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             // Unwraps one delegating layer to reach the LinkedFlag, then points it at the group
             // link flag. The underlying slot must be a LinkedFlag, or the cast throws.
             Slot<Boolean> linked = m.state.linked;
-            ((LinkedFlag) (linked instanceof DelegatingSlot ? ((DelegatingSlot) linked).delegate : linked)).link = groups.linkFlag;
+            ((LinkedFlag) (linked instanceof DelegatingObserver ? ((DelegatingObserver) linked).delegate : linked)).link = groups.linkFlag;
         }
 
         if (hasEntry(18))
@@ -435,11 +434,11 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             MatrixSetup.setMode(obj, new IndexedChoice(ctls, new String[]{"FX","AUTO_X","AUTO_Y"}, m1.getCurve("am")));
             MatrixSetup.setSource(obj, output.channels[1].output);
 
-            NodeDescriptor ui = obj.descriptor();
-            ui.label = "AMM";
-            ui.icon = 23;
+            TreeNode ui = obj.getModel();
+            ui.name = "AMM";
+            ui.category = 23;
 
-            root.addNamed(obj, ((SectionKeys.Nodes) null).AMM);
+            root.addNamed(obj, ParamKeys.AmmKeys.AMM);
         }
 
         // strips4 asks for no processor plugin, so they are built here, after the base sections:
@@ -450,7 +449,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
 
 
     // No strips4 hook asks for a post EQ.
-    public final PostEqualizer postEq()
+    public final EqualizerModel postEq()
     {
         return null;
     }
@@ -522,7 +521,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
 
             // The selection is cleared after the gate output is attached.
             output.setGate(gate.findModelByIndex(20));
-            module.selection.set(null);
+            output.selection.set(null);
 
             return output.gate;
         }

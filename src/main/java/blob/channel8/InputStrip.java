@@ -108,7 +108,7 @@ public final class InputStrip extends GainProcessor {
     }
 
     @Override
-    public final Overlay buildLayout() {
+    public final Overlay createDrawable() {
       // The Hi-Z toggle column comes first and the Preamp label row is added next. Then the padded
       // first overlay is split with the input stage.
       float unit = Dimens.unit;

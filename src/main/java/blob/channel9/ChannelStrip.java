@@ -6,7 +6,7 @@ import blob.equalizer3.Band;
 import blob.equalizer3.ParametricBand;
 import blob.routing21.Dispatcher;
 import blob.dynamics15.DynamicsBuilder;
-import blob.dynamics.PreampKey;
+import blob.dynamics2.ParamKeys;
 import blob.equalizer3.Equalizer;
 import blob.equalizer7.EqualizerModel;
 import blob.dynamics2.MuteGroups;
@@ -20,7 +20,6 @@ import blob.module.ProcessorModule;
 import blob.param.curve.ParamCurveSet;
 import blob.fxpanel.ObjectFactory;
 import blob.dynamics2.ChannelSection;
-import blob.section.ControlKey;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.PreFilterSection;
@@ -29,8 +28,8 @@ import blob.binding7.Slot;
 import blob.pref.PrefFactory;
 import blob.strips4.StripBuilder;
 import blob.format.SerialHelper;
-import blob.timing.DelayTimeCurve;
 import blob.util2.Supplier.Mapper;
+import blob.param4.Parameter2;
 import blob.dynamicsstrip.BusRouter;
 import blob.dynamicsstrip.ChannelParamsFactory;
 import blob.dynamicsstrip.GateBase;
@@ -180,27 +179,27 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         // Input source, phantom, delay and phase are registered but hidden from both header and
         // detail views.
         Slot inputSource = prefs.resourcePref(4, sc.getInputSourceLabel());
-        TreeNode sourceInfo = preamp.addControl(PreampKey.INPUT_SOURCE.id, inputSource);
+        TreeNode sourceInfo = preamp.bindTyped(ParamKeys.SourceKeys.SRC, inputSource);
         sourceInfo.setVisible(false);
         sourceInfo.setExpanded(false);
         registry.put(inputSource);
 
         Slot<Boolean> phantom = prefs.booleanPref(sc.getPhantomLabel(), false);
-        TreeNode phantomInfo = preamp.addControl(ControlKey.PHANTOM.id, phantom);
+        TreeNode phantomInfo = preamp.bindTyped(ParamKeys.PHANTOM, phantom);
         phantomInfo.setVisible(false);
         phantomInfo.setExpanded(false);
         registry.put(phantom);
 
-        // A new delay curve is created for each strip; delay defaults to 0.
-        DelayTimeCurve delayCurve = new DelayTimeCurve();
+        // The input delay curve is the hold curve (as in createDelay); delay defaults to 0.
+        Parameter2 delayCurve = this.mixer.holdCurve;
         Slot<Float> delay = prefs.floatPref(sc.getDelayLabel(), 0.0F, delayCurve);
-        TreeNode delayInfo = preamp.addControl(ControlKey.DELAY.id, delay);
+        TreeNode delayInfo = preamp.bindTyped(ParamKeys.TIME, delay);
         delayInfo.setVisible(false);
         delayInfo.setExpanded(false);
         registry.put(delay);
 
         Slot<Boolean> phase = prefs.booleanPref(sc.getPhaseLabel(), false);
-        TreeNode phaseInfo = preamp.addControl(ControlKey.PHASE.id, phase);
+        TreeNode phaseInfo = preamp.bindTyped(ParamKeys.PolarityKeys.INVERT, phase);
         phaseInfo.setVisible(false);
         phaseInfo.setExpanded(false);
         registry.put(phase);
@@ -221,10 +220,10 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         super.wire(position, module, children);
         var router = (BusRouter) module.root.findChildContainer("busCfg");
         // Only strips with a busCfg router, such as mix buses, subscribe it to each child's
-        // routing changes.
+        // name changes (BusRouter matches routes by channel name).
         if (router != null) {
             for (ProcessorModule child : children) {
-                child.state.routing.addListener(router.listener);
+                child.settings.nameModel.addListener(router.listener);
             }
         }
     }

@@ -589,7 +589,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         registry.register(level);
         // The level and enabled nodes are hidden and not editable, but unlike the feature 22 flags
         // they are not marked unstored.
-        TreeNode levelNode = dynamics.addChild(ModuleKeys.InsertKeys.level, level);
+        TreeNode levelNode = dynamics.bindTyped(blob.dynamics2.ParamKeys.LEVEL, level);
         levelNode.setVisible(false);
         levelNode.setEnabled(false);
         Slot<Boolean> enabled = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37948248959184L)), false);

@@ -21,12 +21,12 @@ import java.util.Arrays;
  * the reply's model (user name) and whose description is its host name.
  */
 public final class LicenseDownloader implements PacketListener {
-	/** UDP port of the queries and replies. */
+	/** UDP port the queries go to; replies come back to the socket's own (free) port. */
 	public static final int PORT = 50240;
 
 	public ResultHandler<Endpoint> listener;
 	public final ArrayList<YsdpMessage> queries;
-	public final UdpTransport socket = new UdpTransport(PORT, PORT);
+	public final UdpTransport socket = new UdpTransport(PORT, -1);
 	public final SendQueue sender = new SendQueue(socket, 2000);
 
 	public LicenseDownloader(ArrayList<YsdpMessage> queries) {

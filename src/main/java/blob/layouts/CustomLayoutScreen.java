@@ -76,7 +76,7 @@ public final class CustomLayoutScreen extends Config2 {
 
     navigator.setOverlay(mixerView);
     // Flag 1 stays set while this screen is open. Close clears it.
-    host.engine.getActivityFlags().set(1);
+    session.engine.getStore().setSelection(1);
   }
 
   @Override public final void restoreState(DevsonObject state) {
@@ -89,7 +89,7 @@ public final class CustomLayoutScreen extends Config2 {
   }
 
   @Override public final void close() {
-    host.engine.getActivityFlags().clear(1);
+    session.engine.getStore().setGroups(1);
 
     if (mixerView != null) {
       // Dropping the panel makes the next open look up the layout again.

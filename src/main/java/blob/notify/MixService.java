@@ -149,6 +149,8 @@ public class MixService implements
     public final EqSettingsStore stacks = new EqSettingsStore();
     /** The scope masks last chosen in the preset lists and in the copy dialog. */
     public final ScopeBinder.Setting storage = new ScopeBinder.Setting(), bufferSetting = new ScopeBinder.Setting();
+    /** The buses whose sends the reset-sends popup last reset. */
+    public final ResetSendsConfig resetSendsConfig = new ResetSendsConfig();
     /** The running trial of a mixer without a license; null when none runs. */
     public TrialTimer trialTimer;
 

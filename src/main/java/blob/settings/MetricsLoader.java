@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import blob.util2.Action;
-import blob.battery.DeferredTask;
+import blob.common.DeferredTask;
 import blob.handlers.HandlerMatcher;
 import blob.layers.LayersOverviewPage;
 import blob.listeners.IntListener;
@@ -51,7 +51,7 @@ public final class MetricsLoader implements IntListener {
                 SettingsPanel.ScopeTable table = (SettingsPanel.ScopeTable) owner;
                 PresetInfo info = (PresetInfo) this.events;
                 Action action = (Action) this.holder;
-                table.host.handler.post(new DeferredTask(table, info, action, 1));
+                table.host.eventBus.post(new DeferredTask(table, info, action, 1));
                 return;
             case 1:
                 LayersOverviewPage.LayerRow row = (LayersOverviewPage.LayerRow) owner;

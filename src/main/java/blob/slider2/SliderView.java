@@ -13,9 +13,12 @@ import blob.param4.Parameter2;
 import blob.strips4.ChannelStrip;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
+import blob.pref.ValueHolder;
 import blob.wing.ForwardingSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class SliderView
 	extends Equalizer
@@ -27,6 +30,18 @@ public class SliderView
 	public Slot<Integer> stepCounter;
 	public Slot<Boolean> enabledToggle;
 	public ForwardingSource colorPicker;
+	public ValueHolder<Boolean> frozen;
+	/** The graphic EQ levels this analyzer works on, bound as its "levels" child. */
+	public List<Slot<Float>> levels = new ArrayList<>();
+
+	public void setSource(List<Slot<Float>> levels) {
+		this.levels = levels;
+		pushLevels(levels);
+	}
+	@Override
+	public List<Slot<Float>> getLevels() {
+		return levels;
+	}
 
 	@Override
 	public final void onValueChanged(Object gg, Object oo) {
