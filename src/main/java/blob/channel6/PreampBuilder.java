@@ -62,7 +62,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             preModelParam.name = "Preamp Model";
 
             // Bound as the preamp switch; off by default.
-            Slot preModelLabel = mixer.dataSource.boolPref(builder.session2.preampOn(), false);
+            Slot preModelLabel = mixer.dataSource.booleanPref(builder.session2.preampOn(), false);
             registry.put(preModelLabel);
 
             preModel.bindTyped(ParamKeys.ON, preModelLabel);
@@ -101,7 +101,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
         Registry registry = this.registry;
         MixerBase<?> mixer = this.mixer;
         if (phaseEnabled) {
-            Slot<Boolean> phaseSlot = mixer.dataSource.boolPref(((BasePipeline<?, T>) this.factory).session2.phase(), false);
+            Slot<Boolean> phaseSlot = mixer.dataSource.booleanPref(((BasePipeline<?, T>) this.factory).session2.phase(), false);
             dynamics.setInvert(phaseSlot);
             registry.put(phaseSlot);
         }
@@ -118,14 +118,14 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             // Low-cut band with a fixed gain
             ParametricBand gain = new PreampGainRange();
             BasePipeline<?, T> pipeline = (BasePipeline<?, T>) this.factory;
-            Slot<Boolean> lowCutOn = mixer.dataSource.boolPref(pipeline.session2.lowCutOn(), false);
+            Slot<Boolean> lowCutOn = mixer.dataSource.booleanPref(pipeline.session2.sectionTitle(), false);
             gain.setEnabled(lowCutOn);
             registry.put(lowCutOn);
             Slot<Integer> gainType = mixer.dataSource.scopedIntPref(pipeline.session2.lowCutType(), 0, this.curves.getCurve("pLc"));
             gain.setType(gainType);
             registry.put(gainType);
             // 10699.0f is the fallback passed for the low-cut frequency.
-            Slot<Float> gainFactor = mixer.dataSource.floatPref(pipeline.session2.lowCutFreq(), 10699.0f, mixer.routing.cutoffCurve);
+            Slot<Float> gainFactor = mixer.dataSource.floatPref(pipeline.session2.footerText(), 10699.0f, mixer.routing.cutoffCurve);
             gain.setFreq(gainFactor);
             registry.put(gainFactor);
             // The dynamics get bands only when gainEnabled, and then exactly one.

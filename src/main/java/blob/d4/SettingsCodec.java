@@ -4,7 +4,7 @@ import android.os.Trace;
 
 import blob.binding.Effect;
 import blob.processor.ViewFactory;
-import blob.f40.GeneralPanel;
+import blob.fxpanel3.ListPanel;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
 import blob.osc2.OscMessageBuilder;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class SettingsCodec implements ViewFactory, LifecycleCallbacks, Clock, ValueCodec {
     @Override // blob.processor.ViewFactory
     public BaseMenuPanel createView(Effect effect, ActivityNavigator activityNavigator) {
-        return new GeneralPanel(activityNavigator);
+        return new ListPanel(activityNavigator);
     }
 
     @Override // blob.v0.LifecycleCallbacks

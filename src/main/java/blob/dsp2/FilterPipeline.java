@@ -19,7 +19,7 @@ import blob.rack2.RackParamSender;
 import blob.rack2.RackValueModule;
 import blob.rack2.SendModule;
 import blob.routing21.Dispatcher;
-import blob.dynamics2.SidechainSource;
+import blob.params.SidechainSource;
 import blob.strings.StringDecoder;
 import blob.strips4.StripBuilder;
 

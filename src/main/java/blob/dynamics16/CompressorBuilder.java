@@ -7,7 +7,7 @@ import blob.send.ChannelSend;
 import blob.graph.Graph;
 import blob.model.DataModelNode;
 import blob.params.ParamSet;
-import blob.dynamics2.SidechainSource;
+import blob.params.SidechainSource;
 import blob.sections.ChannelCopy;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.ParamKeys;

@@ -7,7 +7,7 @@ import blob.routing.ModuleFactory;
 import blob.module.ProcessorModule;
 import blob.model.DataModelNode;
 import blob.params.ParamSet;
-import blob.dynamics2.SidechainSource;
+import blob.params.SidechainSource;
 import blob.sections.ChannelCopy;
 import blob.property.NumberProperty;
 import blob.dispatch2.Registry;

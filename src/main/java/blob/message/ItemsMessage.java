@@ -15,40 +15,40 @@ import java.util.ArrayList;
  * items to the SourceList as they are.
  */
 public final class ItemsMessage extends Message {
-    public static final int NAME_LENGTH = 16;
-    public static final int DATA_LENGTH = 16;
-    public static final int ENTRY_LENGTH = 2 + 1 + NAME_LENGTH + DATA_LENGTH;
+	public static final int NAME_LENGTH = 16;
+	public static final int DATA_LENGTH = 16;
+	public static final int ENTRY_LENGTH = 2 + 1 + NAME_LENGTH + DATA_LENGTH;
 
-    public final ArrayList<ChannelData.Entry> items = new ArrayList<>();
+	public final ArrayList<ChannelData.Entry> items = new ArrayList<>();
 
-    public ItemsMessage(byte id) {
-        super(id);
-    }
+	public ItemsMessage(byte id) {
+		super(id);
+	}
 
-    /**
-     * Nothing is sent with this type; a built message is the header alone.
-     */
-    @Override
-    public final int getSize() {
-        return 0;
-    }
+	/**
+	 * Nothing is sent with this type; a built message is the header alone.
+	 */
+	@Override
+	public final int getSize() {
+		return 0;
+	}
 
-    @Override
-    public final boolean read(ByteStream stream) {
-        int end = stream.readPos + this.writer.length;
-        if (end - stream.readPos < 2) {
-            return false;
-        }
-        int count = stream.readShort();
-        for (int i = 0; i < count && stream.readPos + ENTRY_LENGTH <= end; i++) {
-            ChannelData.Entry entry = new ChannelData.Entry();
-            entry.id = stream.readShort();
-            entry.enabled = stream.readBool();
-            entry.name = stream.readFixedString(NAME_LENGTH, StandardCharsets.US_ASCII);
-            entry.data = stream.readBytes(DATA_LENGTH);
-            this.items.add(entry);
-        }
-        stream.readPos = end;
-        return true;
-    }
+	@Override
+	public final boolean read(ByteStream stream) {
+		int end = stream.readPos + this.writer.length;
+		if (end - stream.readPos < 2) {
+			return false;
+		}
+		int count = stream.readShort();
+		for (int i = 0; i < count && stream.readPos + ENTRY_LENGTH <= end; i++) {
+			ChannelData.Entry entry = new ChannelData.Entry();
+			entry.id = stream.readShort();
+			entry.enabled = stream.readBool();
+			entry.name = stream.readFixedString(NAME_LENGTH, StandardCharsets.US_ASCII);
+			entry.data = stream.readBytes(DATA_LENGTH);
+			this.items.add(entry);
+		}
+		stream.readPos = end;
+		return true;
+	}
 }

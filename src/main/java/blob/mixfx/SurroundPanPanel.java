@@ -8,7 +8,7 @@ import blob.mixer20.ChannelList;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.d5.Holder;
-import blob.layout.ChannelPicker;
+import blob.layout.SourceList;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -40,7 +40,7 @@ public final class SurroundPanPanel extends PopupMenu {
    public final MixerBase<?> mixer;
    public final MixerSessionSettings sessionSettings;
    public final TextLabel[] mixLabels;
-   public final ChannelPicker[] channelPickers;
+   public final SourceList[] channelPickers;
    public final Slot<Integer>[] selections;
    public final Holder<ProcessorModule>[] channelOptions;
 
@@ -54,13 +54,13 @@ public final class SurroundPanPanel extends PopupMenu {
       // Index 0 is front and index 1 is surround, in the same order as refs below.
       String[] titles = {"Front Mix", "Surround Mix"};
       this.mixLabels = new TextLabel[2];
-      this.channelPickers = new ChannelPicker[2];
+      this.channelPickers = new SourceList[2];
       this.selections = new Slot[2];
 
       for (int i = 0; i < 2; i++) {
          this.mixLabels[i] = new TextLabel(navigator, titles[i], 2, 2);
          this.addChild(this.mixLabels[i]);
-         this.channelPickers[i] = new ChannelPicker(navigator, titles[i]);
+         this.channelPickers[i] = new SourceList(navigator, titles[i]);
          this.addChild(this.channelPickers[i]);
          this.selections[i] = new ValueHolder<>(0);
       }
@@ -111,7 +111,7 @@ public final class SurroundPanPanel extends PopupMenu {
          }
 
          // Both pickers are bound to the same option list, whether or not a reference was stored.
-         this.channelPickers[i].bind(this.selections[i], this.channelOptions, mixer);
+         this.channelPickers[i].bindData(this.selections[i], this.channelOptions, mixer);
       }
 
       this.enableToggle.bindStateAndShow(this.enabledState, true);
@@ -131,9 +131,9 @@ public final class SurroundPanPanel extends PopupMenu {
       for (int i = 0; i < this.mixLabels.length; i++) {
          ExpandLayout row = new ExpandLayout(Dimens.baseUnit, 0);
          row.addChild(this.mixLabels[i]);
-         ChannelPicker picker = this.channelPickers[i];
+         SourceList picker = this.channelPickers[i];
          // Each picker gets a fixed height of two small units.
-         picker.setFixedHeight(Dimens.smallUnit * 2.0F);
+         picker.setAlpha(Dimens.smallUnit * 2.0F);
          row.addChild(picker);
          row.asLayout();
          column.addChild(row);

@@ -192,7 +192,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     @Override
     public Parameter2 getLabel() {
         // Kind 20 options use their index as their value. Unlisted kinds share
-        // Strip.defaultParameter instead of getting a new instance.
+        // Strip.tapModes (the tap choices channel strips offer) instead of getting a new instance.
         switch (this.kind) {
             case 10: {
                 String name = "Type";
@@ -208,7 +208,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
             }
 
         }
-        return Strip.defaultParameter;
+        return Strip.tapModes;
 
     }
 

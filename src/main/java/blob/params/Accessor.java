@@ -20,4 +20,17 @@ public abstract class Accessor extends DungeonState {
     public int busId(int i) { throw new UnsupportedOperationException(); }
 
     public int channelId(int i) { throw new UnsupportedOperationException(); }
+
+    /*
+     * Per-band ids of a four-band parametric EQ (TriParamVoice, LinkedTriParamVoice): four
+     * families four apart, one id per band, on the bases of OffsetEnums' per-index tables.
+     */
+
+    public int bandFreqId(int band) { return 32788 + band; }
+
+    public int bandGainId(int band) { return 32792 + band; }
+
+    public int bandQId(int band) { return 32796 + band; }
+
+    public int bandTypeId(int band) { return 32800 + band; }
 }

@@ -1,14 +1,16 @@
 package blob.params;
 
 import blob.dungeon.state.DungeonState;
+import blob.keys.PrefKeys;
 
 /**
  * A strip object's seven codes. Every table lays them out the same way from its slot code:
  * level +1, pan +2, bus +8, mute +9, send +12, gain +13.
- * A sidechain table gives instead its source, key and listen ids.
+ * A sidechain table gives instead its source, key and listen ids, which are also the bypass, low
+ * cut and high cut codes of its filter (PrefKeys).
  * A code that a subclass's table lacks throws UnsupportedOperationException.
  */
-public abstract class SidechainSource extends DungeonState {
+public abstract class SidechainSource extends DungeonState implements PrefKeys {
 
     public int getSlotCode() { throw new UnsupportedOperationException(); }
 
@@ -29,4 +31,16 @@ public abstract class SidechainSource extends DungeonState {
     public int keyId() { throw new UnsupportedOperationException(); }
 
     public int listenId() { throw new UnsupportedOperationException(); }
+
+    @Override
+    public final String scope(int code) { return describe(code); }
+
+    @Override
+    public final int bypassKey() { return sourceId(); }
+
+    @Override
+    public final int lowCutKey() { return keyId(); }
+
+    @Override
+    public final int highCutKey() { return listenId(); }
 }

@@ -12,7 +12,7 @@ import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.param4.Parameter2;
 import blob.property.NumberProperty;
-import blob.dynamics2.SidechainSource;
+import blob.params.SidechainSource;
 import blob.surface.MixerCommandHandler;
 import blob.surface.MixerStateHandler;
 import blob.pref.NumericValue;

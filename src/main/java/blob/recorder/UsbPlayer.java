@@ -116,8 +116,8 @@ public final class UsbPlayer implements TransportSource, Callback<Integer> {
 
     @Override
     public final ProcessorModule createTrackControl(MixerBase<?> adapter) {
-        // The track control is the channel two places past the layout's base index.
-        return adapter.channels[adapter.model.channelLayout.baseIndex + 2];
+        // The track control is Player L, the third channel of the aux bus (after Line L/R).
+        return adapter.channels[adapter.model.auxBus.offset + 2];
     }
 
     @Override

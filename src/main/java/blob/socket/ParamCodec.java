@@ -7,7 +7,7 @@ import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.modulation.SampleSource;
 import blob.bandeditor.ListenableModel;
-import blob.parsing.StateParser;
+import blob.hd96.MeterConnection;
 import blob.dmix.MixerSessionDevice;
 
 /**
@@ -133,7 +133,7 @@ public final class ParamCodec extends ListenableModel
 		{
 			// Past the end this stream returns -100. The two subclasses return 0 instead.
 			if(position>=bytes.length) return -100;
-			return StateParser.decodeLevel(bytes[position++]);
+			return MeterConnection.decodeLevel(bytes[position++]);
 		}
 	}
 	
@@ -175,7 +175,7 @@ public final class ParamCodec extends ListenableModel
 		// ArrayIndexOutOfBoundsException is thrown, and onPacket catches it.
 		for(int i=0; i<levels.length; i++)
 		{
-			levels[i] = StateParser.decodeLevel(bytes[i]);
+			levels[i] = MeterConnection.decodeLevel(bytes[i]);
 		}
 		// The spectrum's own levels array is overwritten in place before it is pushed.
 		model.rta.valuesState.set(levels, null);

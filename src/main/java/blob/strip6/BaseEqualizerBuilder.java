@@ -44,7 +44,7 @@ import blob.params.ChannelCodeSet;
 import blob.params.ParamRefs;
 import blob.params.ParamSet;
 import blob.dungeon.state.DungeonState;
-import blob.dynamics2.SidechainSource;
+import blob.params.SidechainSource;
 import blob.pref.PrefFactory;
 import blob.property.BooleanArrayBinding;
 import blob.property.NumberProperty;

@@ -5,7 +5,6 @@ import blob.dynamics2.ModuleParams;
 import blob.mixsession.MixerBase;
 import blob.mixsession.SettingKeys;
 import blob.model.DataModelNode;
-import blob.send.ChannelSend;
 import blob.tree.TreeNode;
 import blob.zr.Links;
 
@@ -24,25 +23,13 @@ public final class MonitorBuilder extends ModuleParams<MixerBase<?>> {
      * stored at "cfg.mon.<n>.$lvl" and bound under the monitor gain key.
      */
     public final Links.LinkPair buildMonitorSection(int index) {
-        MonitorSection section = new MonitorSection();
+        // A monitor output has no send of its own.
+        Links.NoLinks section = new Links.NoLinks();
         TreeNode info = section.getModel();
         info.name = "Monitor " + (index + 1);
         Slot<Float> level = bindFloat("cfg.mon." + (index + 1) + ".$lvl", curves.levelCurve);
         section.bindTyped(SettingKeys.MonitorKeys.ChannelKeys.gainKey, level);
         return section;
-    }
-
-    /** One monitor output; it has no send of its own. */
-    public static final class MonitorSection extends DataModelNode implements Links.LinkPair {
-        @Override
-        public final ChannelSend getInput() {
-            return null;
-        }
-
-        @Override
-        public final ChannelSend getOutput() {
-            return null;
-        }
     }
 
     /** The monitor container: solo switches plus the monitor sections in "ch". */

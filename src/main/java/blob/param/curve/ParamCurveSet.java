@@ -29,6 +29,11 @@ public abstract class ParamCurveSet implements CurveContext {
     public CurveOptions curveOptions;
     public GainCalculator defaultEnvelope = new ValueCodec();
     public final HashMap curveMap = new HashMap<>();
+    /**
+     * The send level at or below which a send counts as down for mix-on-fader (ThresholdBinding);
+     * unset, the bottom of the fader (0).
+     */
+    public final LevelSetting thresholdLevel = new LevelSetting();
 
     /**
      * The frequency scale handed out through CurveContext is outputCurve, and the gain scale is
@@ -181,5 +186,14 @@ public abstract class ParamCurveSet implements CurveContext {
     public ParamCurveSet(MixerBase<?> source) {
         this.source = source;
         this.initCurves();
+    }
+
+    /** A level that a console may set; readers give the value to use while it is unset. */
+    public static final class LevelSetting {
+        public Float value;
+
+        public final float valueOr(float fallback) {
+            return this.value == null ? fallback : this.value;
+        }
     }
 }
