@@ -65,7 +65,7 @@ import blob.responders.ResponderFactory;
 import blob.values.Group;
 import blob.values.ValueHolder;
 import blob.routing.ModuleFactory;
-import blob.bridge.RoutingMonitor;
+import blob.routing13.RoutingPropagator;
 import blob.param4.ScaledParameter;
 import blob.cq.SceneCommands;
 import blob.copy.CopyProvider;
@@ -253,7 +253,7 @@ public class MixerApp extends MixerBase<MixerModel> {
 
             if (isDefaultEngine()) {
                 // Constructed only for its side effects; the instance is not stored.
-                new RoutingMonitor(routing7, this);
+                new RoutingPropagator(routing7, this);
             }
 
             ParamBinder.create(this);

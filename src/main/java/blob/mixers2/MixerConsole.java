@@ -3,7 +3,7 @@ package blob.mixers2;
 import blob.items.ActionSource;
 import blob.notify.AppComponents;
 import blob.effects.quad.ParamBinder;
-import blob.bridge.RoutingMonitor;
+import blob.routing13.RoutingPropagator;
 import blob.buffer.ByteStream;
 import blob.mixer20.Bus;
 import blob.me.CompressorParams;
@@ -212,7 +212,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
          routingNode.category = 25;
          this.document.addContainerChild(this.routing2, false);
          if (this.isDefaultEngine()) {
-            new RoutingMonitor(this.routing2, this);
+            new RoutingPropagator(this.routing2, this);
          }
 
          singletons.register(new SoftKeyMenu(this, this.controller));
