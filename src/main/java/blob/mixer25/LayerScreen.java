@@ -4,6 +4,8 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.layer3.Layer;
 import blob.layer3.LayerManager;
+import blob.module.ProcessorModule;
+import blob.tracking.LayerSelection;
 import blob.config.Config2;
 import blob.session.Dialogs;
 import blob.xa0.EventPoster;
@@ -18,6 +20,9 @@ public abstract class LayerScreen extends Config2 implements Callback<Integer> {
 	public Slot<String> device;
 
 	public final NameListener nameListener = new NameListener();
+	/** The channel selected on the layers, built when a screen starts and left when it exits. */
+	public LayerSelection listener;
+	public final SelectionListener selection = new SelectionListener();
 
 	public LayerScreen(AndroidMeterView root,int screenId){
 		super(root,screenId);
@@ -85,6 +90,14 @@ public abstract class LayerScreen extends Config2 implements Callback<Integer> {
 		public final void onValueChanged(Object value, Object source){
 			String title=(String)value;
 			navigator.setTitle(title);
+		}
+	}
+
+	/** Passes the channel selected on the layers on as the app's selected channel. */
+	public final class SelectionListener implements Callback<ProcessorModule> {
+		@Override
+		public final void onValueChanged(ProcessorModule channel, Object source){
+			state.selection.channelSelection.set(channel, LayerScreen.this);
 		}
 	}
 }

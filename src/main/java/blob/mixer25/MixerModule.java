@@ -78,7 +78,7 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 	
 	@Override
 	public final void onExit() {
-		final blob.bindings3.SelectionTracker listener = this.listener;
+		final LayerSelection listener = this.listener;
 		if (listener != null) listener.removeListener(selection);
 		session.engine.getStore().setGroups(1);
 		final LayoutPanel panel = this.mixerPanel;

@@ -103,7 +103,7 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 
 	@Override
 	public final void onExit() {
-		final blob.bindings3.SelectionTracker listener = this.listener;
+		final LayerSelection listener = this.listener;
 		if (listener != null) listener.removeListener(selection);
 		final LayerManager layers = this.layers;
 		if (layers != null) layers.removeListener(this);

@@ -5,6 +5,7 @@ import blob.binding4.DelegatingObserver;
 import blob.binding7.Slot;
 import blob.dynamics2.MuteGroups;
 import blob.group.ColumnHolder;
+import blob.group.ColumnRef;
 import blob.group.DcaGroupData;
 import blob.group.Resolver;
 import blob.mixer20.Bus;
@@ -12,6 +13,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The assignment of channels to one group (a DCA or a mute group): group index of the given
@@ -50,10 +52,14 @@ public final class RouteRequest implements Resolver {
         return EqBandAdapter.buildEffects(this, modules);
     }
 
-    /** The group's own channel, at the request's index on the bus. */
+    /** The group's own channel at the request's index on the bus; a mute group has none. */
     @Override
     public final ColumnHolder toHolder() {
-        return new DcaGroupData.Column(index, mixer.getChannelsOf(bus).get(index));
+        final List<ProcessorModule> channels = mixer.getChannelsOf(bus);
+        if (index < channels.size()) {
+            return new DcaGroupData.Column(index, channels.get(index));
+        }
+        return new ColumnRef(mixer.muteGroups[index]);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Callback whose kind selects what it does with its target and argument:
  * 0 hands each key written into an item's settings to the layout editor's StateController;
- * 1 (batch editor's jump panel, long press) selects or clears the entries of the pressed bus;
+ * 1 (batch editor's jump panel, alt click) selects or clears the entries of the pressed bus;
  * 5 (FormantEffect's dimension toggle) steps the dimension slot through its options;
  * 7 (Anywhere screen, subscribe step) opens the subscription page of the backend.
  */
@@ -36,7 +36,9 @@ public final class ActionAdapter implements IntListener, IntValueListener {
         ((StateController) this.target).applySetting(info, key);
     }
 
-    /** Kind 1: the entries of bus number value (of the used buses) all on, or all off when they were all on. */
+    /**
+     * Kind 1: the entries of used bus number value all on, or all off when they all were on.
+     */
     @Override
     public final void onIntValue(int value) {
         BatchEditWindow.BatchEditContent<?> content = (BatchEditWindow.BatchEditContent<?>) this.target;

@@ -31,12 +31,11 @@ public class SliderView
 	public Slot<Boolean> enabledToggle;
 	public ForwardingSource colorPicker;
 	public ValueHolder<Boolean> frozen;
-	/** The graphic EQ levels this analyzer works on, bound as its "levels" child. */
+	/** The graphic EQ levels this analyzer shares the eq2 slot with; getLevels hands them out. */
 	public List<Slot<Float>> levels = new ArrayList<>();
 
 	public void setSource(List<Slot<Float>> levels) {
 		this.levels = levels;
-		pushLevels(levels);
 	}
 	@Override
 	public List<Slot<Float>> getLevels() {

@@ -331,7 +331,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 			lowcut = null;
 		}
 		if (hasEntry(11)) {
-			BandParams bandParam2 = resolver.createRangeSource(location, this.index, this.position);
+			BandParams bandParam2 = resolver.createDynNode(location, this.index, this.position);
 			highcut = new ParametricBand.HighcutBand();
 			Slot<Boolean> param = factory.booleanPref(bandParam2.keyOf(bandParam2.enabledId()), true);
 			scheduler.put(param);
