@@ -12,6 +12,13 @@ public abstract class AttachmentBaseNode<T extends Element, C extends MixerBase<
 
     public final T root;
 
+    /**
+     * True where the node stores its EQ filter types as names ("Bell", "Shelf", "Pass") and its
+     * channel mode as text ("Mono", "StereoL", "StereoR") rather than as indices. AttachmentNode
+     * sets both on a soft mixer, whose text protocol is also what picks its path set.
+     */
+    public boolean stringFilterTypes, mono;
+
     public AttachmentBaseNode(StripBuilder<C> provider, Bus spec, Dispatcher layout, ElementFactory<T> keys) {
         super(provider, spec, layout);
         // Runs during construction, so the factory sees this node before any subclass constructor

@@ -81,6 +81,7 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
 
     public AttachmentNode(StripBuilder provider, Bus spec, Dispatcher layout, ElementFactory keys) {
         super(provider, spec, layout, keys);
+        stringFilterTypes = mono = session.isSoftMixer();
     }
 
     @Override

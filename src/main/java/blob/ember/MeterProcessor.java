@@ -2,7 +2,7 @@ package blob.ember;
 
 import blob.bytes.ReadWriteBuffer;
 import blob.bytes.LittleEndianBuffer;
-import blob.dm7.MixerDevice;
+import blob.mixsession.MixerBase;
 import blob.bandeditor.ListenableModel;
 import blob.f0.MessageWriter;
 import blob.mixer20.Bus;
@@ -73,7 +73,7 @@ public final class MeterProcessor extends ListenableModel {
         }
     }
 
-    public MeterProcessor(MixerDevice config) {
+    public MeterProcessor(MixerBase<?> config) {
         thresholdFilter.stereo = true;
         smoothingFilter.stereo = true;
         this.config = config;
@@ -85,7 +85,7 @@ public final class MeterProcessor extends ListenableModel {
         if (s != null) { this.sourceKey = s.indexSource; }
     }
 
-    public final MixerDevice config;
+    public final MixerBase<?> config;
 
     /**
      * One flag per majorVersion, indices 0 to 2. All start false.

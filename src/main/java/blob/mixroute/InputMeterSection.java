@@ -49,7 +49,7 @@ public final class InputMeterSection implements ChannelInfo, ChannelFlags {
 
         levelMeter = console.prefs.scopedFloatPref(control.describe(4098), 0f, console.routing.levelMax);
         registry.put(levelMeter);
-        selectedIndex = new NumberProperty(registry, control.describe(4096), 0, new DataFactory(29));
+        selectedIndex = new NumberProperty(registry, control.describe(4096), 0, new DataFactory(29).createParameter());
         registry.put(selectedIndex);
 
         AvantisMixer mixer = (AvantisMixer) console.model;

@@ -120,6 +120,8 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
    public PrefFactory dataSource;
    public ChannelGroup layout;
    public ToggleSettings settingFlags;
+   /** Plain session options that the drivers read; applySettings sets them. */
+   public final SessionFlags flags = new SessionFlags();
    public MeteringSettings metering;
    public AbstractConnection engine;
    public MixerConnection mixerState;
@@ -475,6 +477,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
       this.settingFlags.chFollow.set(settingsMap.getBoolean("chFollowSolo", false), this);
       this.settingFlags.fadersFollow.set(settingsMap.getBoolean("soloFollowCh", false), this);
       this.settingFlags.soloFollow.set(settingsMap.getBoolean("soloFollowSof", false), this);
+      this.flags.reducedMetering = settingsMap.getBoolean("reducedMetering", false);
 
       // A metering or surround entry that fails to load is ignored, and the remaining settings
       // still apply.
