@@ -274,10 +274,11 @@ public class MixerApp extends MixerBase<MixerModel> {
             }
         }
 
+        // Offline no console echoes these values, so their listeners apply the current ones here.
         if (isDefaultEngine()) {
-            section.bmSource.attach(this);
-            section.cmParam.attach(this);
-            section.packedSource.attach(this);
+            section.bmSource.notifyChanged(this);
+            section.cmParam.notifyChanged(this);
+            section.packedSource.notifyChanged(this);
         }
     }
 

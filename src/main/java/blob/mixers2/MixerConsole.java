@@ -221,10 +221,11 @@ public class MixerConsole extends MixerBase<MixerModel> {
 
       // Control attachment depends only on the default engine and not on read-only, unlike the
       // routing monitor above.
+      // Offline no console echoes these values, so their listeners apply the current ones here.
       if (this.isDefaultEngine()) {
-         controls.bmControl.attach(this);
-         controls.cmControl.attach(this);
-         controls.gainControl.attach(this);
+         controls.bmControl.notifyChanged(this);
+         controls.cmControl.notifyChanged(this);
+         controls.gainControl.notifyChanged(this);
       }
 
       // Registered in every mode, including read-only.

@@ -8,6 +8,7 @@ import blob.equalizer3.Band;
 import blob.equalizer3.CurveContext;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
+import blob.feedback.FeedbackWatcher;
 import blob.response.FilterResponse;
 import blob.param4.Parameter2;
 import blob.strips4.ChannelStrip;
@@ -31,6 +32,7 @@ public class SliderView
 	public Slot<Boolean> enabledToggle;
 	public ForwardingSource colorPicker;
 	public ValueHolder<Boolean> frozen;
+	public FeedbackWatcher watcher;
 	/** The graphic EQ levels this analyzer shares the eq2 slot with; getLevels hands them out. */
 	public List<Slot<Float>> levels = new ArrayList<>();
 

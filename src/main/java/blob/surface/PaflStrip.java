@@ -23,14 +23,14 @@ public final class PaflStrip extends DynamicsBase<PaflSettings,
         if (paflEnabled) {
             registry.put(s.preLevel = new FloatParam(registry,
                     settings.getNoteName(),
-                    0.f, mixer.routing.model,
+                    0.f, mixer.routing.decayCurve,
                     2));
             registry.put(s.paflMode = new BooleanParam(0,
                     settings.getColorName(), registry));
 
             registry.put(s.level = new FloatParam(registry,
                     settings.getWidthName(),
-                    0.f, mixer.routing.levelCurve,
+                    0.f, mixer.routing.decayCurve,
                     2));
         }
 

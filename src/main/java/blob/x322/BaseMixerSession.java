@@ -348,7 +348,7 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
       LibraryInfo library = this.dataStore.get(LibraryInfo.class);
       // Returns null when no LibraryInfo was registered. Otherwise it needs routeLibs to hold at
       // least 100 entries, since index 99 is read.
-      return library == null ? null : new LibraryProcessor(library.routeLibs[99].items);
+      return library == null ? null : new LibraryProcessor(library.routeLibs[99].name);
    }
 
    @Override
