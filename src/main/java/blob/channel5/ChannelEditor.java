@@ -302,11 +302,10 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 this.output.root.addContainerChild(storage, false);
             }
         }
-        // On a non-zero session variant, only strip index 1 of group id 1 gets ap.attach(null,
-        // false).
-        if (this.session.sessionState.variant != 0) {
+        // On a non-zero console variant, only strip index 1 of group id 1 is switched off.
+        if (this.session.context.index != 0) {
             if (channel.id == 1 && this.index == 1) {
-                ap.attach(null, false);
+                ap.setActive(null, false);
             }
         }
     }

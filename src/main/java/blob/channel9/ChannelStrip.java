@@ -125,10 +125,10 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
     }
 
     @Override public TrackBuilder<?> createFilter() {
-        // Input strips make the filter collapsible and show its meter.
+        // Input strips set both flags that ChannelParamsFactory reads.
         TrackBuilder obj = new ChannelParamsFactory(this);
-        obj.collapsible = true;
-        obj.showMeter = true;
+        obj.fixedLayout = true;
+        obj.routeSends = true;
         return obj;
     }
 

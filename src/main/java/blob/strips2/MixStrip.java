@@ -13,7 +13,7 @@ import blob.util2.Supplier.Mapper;
 import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.strip4.ChannelNameSection;
-import blob.slider.callback.EnabledListener;
+import blob.strip4.EnabledListener;
 import blob.strip4.MeterSection;
 import blob.strip4.StripSection;
 import blob.session3.SessionModel;

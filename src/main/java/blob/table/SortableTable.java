@@ -7,6 +7,7 @@ import blob.listing.Item;
 import blob.listing.ItemFilter;
 import blob.listing.ItemList;
 import blob.listing.ViewFactory;
+import blob.listeners.IntListener;
 import blob.layer.Mesh;
 import blob.reactive.ReactiveList;
 import blob.rows.ModePage;
@@ -45,6 +46,8 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
   // When 1, the rows share the table height evenly.
   public int layoutMode = 1;
   public TableListener<P> listener;
+  /** Told the index of each row the user selects. */
+  public IntListener selectionListener;
   public int sortColumn = -1;
   public boolean sortAscending = true;
   public ArrayList<P> items;
@@ -323,6 +326,9 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
     if (index == -1) return;
     if (listener != null && index<items.size()) {
       listener.onItemSelected(index, items.get(index));
+    }
+    if (selectionListener != null) {
+      selectionListener.onIntChanged(index);
     }
   }
 
