@@ -15,6 +15,7 @@ import blob.adapter2.EqBandAdapter;
 import blob.filelibrary.FileLibrary;
 import blob.format.SerialHelper;
 import blob.fxpanel.ObjectFactory;
+import blob.keys.KeyResolver;
 import blob.layout6.BaseLayout;
 import blob.mixaddr.BaseAddresses;
 import blob.mixaddr.NullAddresses;
@@ -377,10 +378,10 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return this.registry.getNode(str);
     }
 
-    public final DungeonState createParamNode(Bus bus, int i, int i2) {
+    public final KeyResolver createParamNode(Bus bus, int i, int i2) {
         DungeonState state = createState();
         state.copyFrom(createNode(buildIndexedName(StringDecoder.decode(-11585739696336L), bus, i, StringDecoder.decode(-11641574271184L)), i2));
-        return state;
+        return (KeyResolver) state;
     }
 
     public NullAddresses createInfoNode() {

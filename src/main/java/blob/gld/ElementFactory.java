@@ -17,6 +17,7 @@ import blob.ahnet2.NodeRegistry;
 import blob.effects.quad.EffectBase;
 import blob.layout6.BaseLayout;
 import blob.params.Accessor;
+import blob.params.OffsetCodesBase;
 import blob.codes.ChannelCodes;
 import blob.nodes.FaderNode;
 import blob.nodes.ValueNode;
@@ -149,7 +150,7 @@ extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public DungeonState createState() {
-        return new DungeonState();
+        return new OffsetCodesBase();
     }
 
     @Override

@@ -4,9 +4,9 @@ import blob.actions.EditCallbacks;
 import blob.callbacks.ItemCallbacks;
 import blob.catalog.Catalog;
 import blob.catalog.ChannelInfo;
-import blob.customui.CustomUiItem;
+import blob.mixer9.Element;
 import blob.devson.DevsonObject;
-import blob.layoutedit.UiItemEditor;
+import blob.layout2.StateController;
 import blob.xa0.EventPoster;
 import blob.uihints.AndroidMeterView;
 import blob.sections.OscMessageCodec;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Edits one custom UI item, looked up by uuid across all catalogs.
  */
 public final class CustomUiEditorScreen extends Config2 {
-    public UiItemEditor uiPanel;
+    public StateController uiPanel;
     public String uiUuid;
 
     public CustomUiEditorScreen(AndroidMeterView app, String uiUuid) {
@@ -56,28 +56,28 @@ public final class CustomUiEditorScreen extends Config2 {
             }
         }
 
-        // A missing id, or one that is not a CustomUiItem, ends the screen with a message.
-        if (!(channel instanceof CustomUiItem)) {
+        // A missing id, or one that is not a custom UI item (Element), ends the screen with a message.
+        if (!(channel instanceof Element)) {
             EventPoster.post(0, "UI item not found");
             navigator.close();
             return;
         }
 
-        CustomUiItem layout = (CustomUiItem) channel;
+        Element layout = (Element) channel;
 
         // The editor is reused if it still exists. onExit clears it, so each enter after an exit
         // builds a new one.
         if (uiPanel == null) {
-            uiPanel = new UiItemEditor(navigator);
+            uiPanel = new StateController(navigator);
         }
 
-        uiPanel.edit(layout, false, new ItemCallbacks(21), new EditCallbacks(26));
+        uiPanel.attach(layout, false, new ItemCallbacks(21), new EditCallbacks(26));
         navigator.setContent(uiPanel);
     }
 
     @Override
     public final void onExit() {
-        UiItemEditor panel = uiPanel;
+        StateController panel = uiPanel;
         if (panel != null) {
             panel.dispose();
             uiPanel = null;

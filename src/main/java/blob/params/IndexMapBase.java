@@ -1,13 +1,18 @@
 package blob.params;
 
 import blob.dungeon.state.DungeonState;
+import blob.keys.KeyResolver;
 
 /**
  * Codes of an indexed object: one root code and per-index codes for each part.
  * A range table gives instead its start and end ids; a code a table lacks throws
- * UnsupportedOperationException.
+ * UnsupportedOperationException. As a KeyResolver, the value codes are the graphic EQ's bands.
  */
-public abstract class IndexMapBase extends DungeonState {
+public abstract class IndexMapBase extends DungeonState implements KeyResolver {
+
+    public String resolveName(int code) { return describe(code); }
+
+    public int getBandKey(int band) { return getValueCode(band); }
 
     public abstract int getRootCode();
 

@@ -426,9 +426,9 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
         TsvFormat TsvFormat4ChannelModel = new TsvFormat();
         TsvFormat4ChannelModel.pageIndex = 16;
         TsvFormat4ChannelModel.pageCount = 16;
-        // pageIndex is 16 unless DelegatingLabel.variant is 1, when it is 24; createChannelGroups
-        // builds that many analog preamps.
-        if (DelegatingLabel.variant == 1) {
+        // pageIndex is 16 unless the binding's variant (context.index) is 1, when it is 24;
+        // createChannelGroups builds that many analog preamps.
+        if (context.index == 1) {
             TsvFormat4ChannelModel.pageIndex = 24;
         }
         Bus bus = TsvFormat4ChannelModel.inputBus;

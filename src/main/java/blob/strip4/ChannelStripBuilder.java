@@ -121,7 +121,7 @@ public final class ChannelStripBuilder
 
 				// In a stereo matrix, both sides merge into one fader: pan balances the two trims,
 				// level follows the balance, and enable combines both span flags.
-				if(p.sessionSettings.matrixOptions.stereo) {
+				if(matrixPoints.stereo) {
 					final Slot<Float> trim1=bindFloat(settings.getRange(i, 0), mixerState.decayCurve);
 					final Slot<Float> trim2=bindFloat(settings.getRange(i, 1), mixerState.decayCurve);
 					final Slot<Boolean> mute1=bindBoolean(settings.getSpan(i, 0), false);

@@ -25,7 +25,7 @@ public final class SendStripFactory extends ChsItemFactory<SoloButton> {
     public ChsItemComponent<SoloButton> createComponent(ActivityNavigator navigator, MigrationStep step, MixerBase<?> mixer, TrackActionRouter router) {
         AbstractMixerScreen mixerScreen = navigator.app.context;
         // The label is taken from the engine state once, when the button is created.
-        SoloButton button = new SoloButton(navigator, mixerScreen.engine.state.getLabel(), 0);
+        SoloButton button = new SoloButton(navigator, mixerScreen.engine.settings.getLabel(), 0);
         SendStripBinder binder = new SendStripBinder(button, this);
         // The binder listens for value changes; each change refreshes the layout of the mixer
         // passed to the most recent onUpdate.
