@@ -7,7 +7,7 @@ import blob.controls3.SliderParam;
 import blob.convert.Converter;
 import blob.pref.PrefFactory;
 import blob.rack3.ChannelState;
-import blob.mixsession.MixerBase;
+import blob.layout.MixerModule;
 import blob.mixsession.MixerBase;
 import blob.wg.PresetBase;
 import blob.module.ProcessorModule;
@@ -21,9 +21,9 @@ import java.util.ArrayList;
  * Builds one EffectSet per main-bus channel and gives each its preference keys and 15 sliders.
  */
 public final class EffectSetFactory extends EffectRack<EffectSet> {
-    public final MixerBase source;
+    public final MixerModule source;
 
-    public EffectSetFactory(MixerBase source) {
+    public EffectSetFactory(MixerModule source) {
         this.source = source;
         // The number of modules equals the main bus channel count.
         int n = ((PresetBase)source.model).mainBus.count;

@@ -6,7 +6,7 @@ import blob.console4.SmallMixer;
 import blob.mixer20.Bus;
 import blob.mixers.Mixer;
 import blob.mixsession.MixerBase;
-import blob.modules.MixerModule;
+import blob.layout.MixerModule;
 import blob.net.Binding;
 import blob.routing15.RoutingModel;
 import blob.version.Version;

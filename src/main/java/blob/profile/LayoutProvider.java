@@ -4,7 +4,7 @@ import blob.mixer20.ChannelSlot;
 import blob.mixer10.MixerConsole;
 import blob.mixers.Mixer;
 import blob.engine.StandardMixerEngine;
-import blob.layout.AuxBusLayout;
+import blob.layout.MixerModule;
 import blob.mixsession.MixerBase;
 import blob.net.Binding;
 import blob.wg.Dl32RPreset;
@@ -105,7 +105,7 @@ public class LayoutProvider extends Binding
                 // final values.
                 preset.rebuildOffsets();
 
-                return new AuxBusLayout(this, preset);
+                return new MixerModule(this, preset);
             }
         }
     }

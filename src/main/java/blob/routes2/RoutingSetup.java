@@ -5,6 +5,7 @@ import blob.fxpanel.EffectDispatcher;
 import blob.util2.ArrayUtils;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
+import blob.layout.MixerModule;
 import blob.mixsession.MixerBase;
 import blob.routing.ModuleFactory;
 import blob.routing13.ConnectorType;
@@ -154,7 +155,7 @@ public final class RoutingSetup extends ConsoleRouting.Base<MixerBase<?>>
         return outputs;
     }
 
-    public RoutingSetup(final MixerBase<?> mixer)
+    public RoutingSetup(final MixerModule mixer)
     {
         super(mixer);
         // Dante groups and AES outputs are both enabled exactly when the model has matrix buses.

@@ -2,7 +2,7 @@ package blob.routing23;
 
 import blob.auxbus.AuxModule;
 import blob.vi.BaseConsole;
-import blob.layout.MixBusLayout;
+import blob.layout.MixerModule;
 import blob.mixers.Mixer;
 import blob.mixer20.Bus;
 import blob.mixer20.ChannelSlot;
@@ -50,22 +50,22 @@ public class RoutingBase extends Binding {
       // Every count and route is set before preset.rebuildOffsets(), which runs last.
       bus.count = 16;
       preset.auxBus.count = 2;
-      preset.fxSendBus.count = 2;
+      preset.fxReturnBus.count = 2;
       preset.groupBus.count = 4;
       preset.mixBus.count = 6;
       preset.fxSendBus.count = 2;
-      preset.matrixBus.count = 4;
-      preset.dcaBus.count = 1;
+      preset.dcaBus.count = 4;
+      preset.mainBus.count = 1;
       bus.addRoute(preset.mixBus);
       bus.addRoute(preset.groupBus);
       bus.addRoute(preset.fxSendBus);
       // the aux bus shares the main bus's route list
       List<ChannelSlot> routes = bus.routes;
       preset.auxBus.routes = routes;
-      preset.fxSendBus.addRoute(preset.mixBus);
-      preset.fxSendBus.addRoute(preset.groupBus);
+      preset.fxReturnBus.addRoute(preset.mixBus);
+      preset.fxReturnBus.addRoute(preset.groupBus);
       preset.rebuildOffsets();
-      return (new MixBusLayout(this, preset));
+      return (new MixerModule(this, preset));
     }
   }
 
