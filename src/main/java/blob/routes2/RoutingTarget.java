@@ -1,6 +1,6 @@
 package blob.routes2;
 
-import blob.pref.ComputedValue;
+import blob.values.ValueHolder;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;
@@ -12,7 +12,7 @@ import blob.binding7.Slot;
 /**
  * Resolves which preamp feeds a processor module from the source ID selected on one of its taps.
  */
-public final class RoutingTarget extends ComputedValue
+public final class RoutingTarget extends ValueHolder
 {
     @Marker
     public final int routeType;
