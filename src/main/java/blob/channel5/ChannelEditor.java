@@ -30,7 +30,7 @@ import blob.fxpanel.ObjectFactory;
 import blob.mutegroup.MuteGroupBase;
 import blob.cq.ParamLabelFormatter;
 import blob.cq.LabelSource;
-import blob.meters.MeterValue;
+import blob.param2.IntParam;
 import blob.mixer10.MixerConsole;
 import blob.mixer15.TrackBuilder;
 import blob.mixsession.MixerBase;
@@ -464,7 +464,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             scheduler.put(bypass);
             element.setEnabled(bypass);
             // The meter key is built with formatPair, two parts, not with formatTriple.
-            MeterValue feedbackMon = new MeterValue(scheduler, NetHeaderBase.formatPair(7948, this.session2.getBaseOffset()), 0, 1, null);
+            IntParam feedbackMon = new IntParam(scheduler, NetHeaderBase.formatPair(7948, this.session2.getBaseOffset()), 0, 1, null);
             scheduler.put(feedbackMon);
             element.stepCounter = feedbackMon;
             element.frozen = new ValueHolder<>(false);

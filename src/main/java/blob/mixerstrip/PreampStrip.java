@@ -201,7 +201,7 @@ public final class PreampStrip extends ProcessorStrip {
                 MixerBase mixer = this.session;
                 ParamCurveSet cv = mixer.routing;
                 DefaultDynamics node = new DefaultDynamics();
-                ModeSelector l2 = new ModeSelector(this, cv.cutoffCurve, true);
+                ModeSelector l2 = new ModeSelector(this, cv.widthCurve, true);
                 TypeSelector l = new TypeSelector();
                 PrefFactory prefs = ((MixerBase) mixer).prefs;
 
@@ -438,7 +438,7 @@ public final class PreampStrip extends ProcessorStrip {
             // The pre-filter band exists only when feature 6 is also present; otherwise the
             // section carries gain and optional phantom alone.
             if(hasEntry(6)) {
-                preFilterBand = new ModeSelector(this, this.mixer.cutoffCurve, false);
+                preFilterBand = new ModeSelector(this, this.mixer.widthCurve, false);
             }
 
             // Reused for the gain slot and the phantom slot, so it stays a raw Slot.

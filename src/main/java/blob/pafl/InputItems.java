@@ -1,6 +1,6 @@
 package blob.pafl;
 
-import blob.vi.ConsoleConfig;
+import blob.mixer.layout.AvantisMixer;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.zr.RoutingNode;
@@ -21,16 +21,17 @@ public final class InputItems extends DataModelNode implements RoutingNode.Routi
         ArrayList items = new ArrayList();
         MixerBase<?> host = this.host;
         // Ranges are appended in this fixed order, which sets the order of the routing list. They
-        // are not merged, so overlapping ranges would repeat channels.
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).localRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).stereoRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).auxRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).usbRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).aesRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).monitorRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).ipodRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).secondAesRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).sidecardRange, host.channels));
+        // are not merged, so overlapping ranges would repeat channels. Both hosts (Avantis, dLive)
+        // hold an AvantisMixer; the nine talkback destinations are the input sends plus the main LR.
+        items.addAll(MixerBase.channelsInRange(((AvantisMixer) host.model).mixBus, host.channels));
+        items.addAll(MixerBase.channelsInRange(((AvantisMixer) host.model).stereoMix, host.channels));
+        items.addAll(MixerBase.channelsInRange(((AvantisMixer) host.model).groupBus, host.channels));
+        items.addAll(MixerBase.channelsInRange(((AvantisMixer) host.model).stGroup, host.channels));
+        items.addAll(MixerBase.channelsInRange(((AvantisMixer) host.model).fxSendBus, host.channels));
+        items.addAll(MixerBase.channelsInRange(((AvantisMixer) host.model).stFxSend, host.channels));
+        items.addAll(MixerBase.channelsInRange(((AvantisMixer) host.model).matrixBus, host.channels));
+        items.addAll(MixerBase.channelsInRange(((AvantisMixer) host.model).stMatrix, host.channels));
+        items.addAll(MixerBase.channelsInRange(((AvantisMixer) host.model).stMain, host.channels));
         return items;
     }
 
