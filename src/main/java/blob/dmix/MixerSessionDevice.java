@@ -19,10 +19,10 @@ import blob.handlers.SourceFactory;
 import blob.effect2.EffectSet;
 import blob.fxpanel.ObjectFactory;
 import blob.routing.ModuleFactory;
-import blob.surface.MixerCommandHandler;
+import blob.effects.quad.ParamBinder;
 import blob.net.Binding;
 import blob.dynamics2.InsertEffect;
-import blob.rta3.RtaView;
+import blob.strips.ChannelStrip;
 import blob.ioprofile.IoProfile;
 import blob.ioprofile.IoProfileFactory;
 import blob.binding2.ConnectionListener;
@@ -47,7 +47,7 @@ import blob.strips4.StripProvider;
 import blob.processor2.MixerProcessor;
 import blob.route.SourceRoute;
 import blob.routing13.GroupList;
-import blob.groupsync.RoutingBinder;
+import blob.routing13.RoutingPropagator;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -106,7 +106,7 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
     // The listener is created on both branches below. release() removes it from the state machine
     // again.
     connectionListener = new ConnectionListener(this, connection.stateMachine);
-    // Only uninitialized storage builds a new IoProfile. Otherwise a MixerCommandHandler is
+    // Only uninitialized storage builds a new IoProfile. Otherwise a ParamBinder (mute logic) is
     // created and the ioProfile field is left unassigned, so createBridge returns whatever it held
     // before.
     if(!settings.storage.valid){
@@ -267,9 +267,9 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
 
         // The field is assigned only after the whole profile and the insert sources are built.
         this.ioProfile = ioProfile;
-        new RoutingBinder(ioProfile, this);
+        new RoutingPropagator(ioProfile, this);
     }else{
-        new MixerCommandHandler(this);
+        new ParamBinder(this);
     }
     }
 
@@ -420,7 +420,7 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
 
     @Override
     public final RoutedSlider createRta() {
-        return new RtaView(this);
+        return new ChannelStrip(this);
     }
 
     @Override

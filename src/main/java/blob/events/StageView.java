@@ -75,7 +75,7 @@ public class StageView {
 		}
 		
 		@Override
-		public final void requestRedraw ()
+		public final void finish ()
 		{
 		}
 		
@@ -230,10 +230,11 @@ public class StageView {
 		((StackManager)this.host).dispatchEvent(screen);
 	}
 	
-	public void requestRedraw ()
+	public void finish ()
 	{
 		AndroidAppBase glhost = AppConfigurator.primaryCache;
-		// Only posts to the GL host's handler; the redraw happens later on that thread.
+		// Only posts to the GL host's handler; DispatchRunnable kind 1 finishes that activity later
+		// on its thread (surround.TaskRunner 7, when the last screen is left).
 		glhost.handler.post(new DispatchRunnable(1, glhost));
 	}
 	

@@ -144,13 +144,12 @@ public final class DashboardPage
                             final ProcessorModule logic = (ProcessorModule) tracks.get(track);
                             panelB.visible = true;
                             panelB.levelMeter.bindTrack(logic);
-                            panelB.nameLabel.setValue(logic.nameFormat.format(logic));
-                            panelB.colorBar.setColor(logic.channelInfo.color.argb);
-                            final SlotButtonsPanel buttons = panelB.buttons;
-                            buttons.infoLabel.setValue(logic.getLabel(CommonUtil.SHORT));
+                            panelB.labelBox.setText(logic.toString());
+                            final SlotButtonsPanel buttons = panelB.slotButtons;
+                            buttons.muteButton.bindSource(logic.main != null ? logic.main.on : null);
 
-                            final Slot<Float> gain = logic.gain.slot;
-                            final TextLabel gainLabel = buttons.gainLabel;
+                            final Slot<Float> gain = logic.settingsState != null ? logic.settingsState.trim : null;
+                            final TextLabel gainLabel = buttons.labelBar;
                             // A channel without a gain slot, input EQ, source or output EQ hides
                             // that indicator.
                             if (gain != null) {
@@ -159,26 +158,26 @@ public final class DashboardPage
                                 gainLabel.visible = false;
                             }
 
-                            final EqualizerModel inputEq = logic.inputEq;
-                            final Indicator inputEqIndicator = buttons.inputEqIndicator;
+                            final EqualizerModel inputEq = logic.eq1;
+                            final Indicator inputEqIndicator = buttons.eqButton;
                             if (inputEq != null) {
-                                inputEqIndicator.setValue(inputEq.describe());
+                                inputEqIndicator.bindSource(inputEq.getEnabled());
                             } else {
                                 inputEqIndicator.visible = false;
                             }
 
-                            final EnableableSource source = logic.source;
-                            final Indicator sourceIndicator = buttons.sourceIndicator;
+                            final EnableableSource source = logic.gate;
+                            final Indicator sourceIndicator = buttons.gainButton;
                             if (source != null) {
-                                sourceIndicator.setValue(source.label);
+                                sourceIndicator.bindSource(source.getEnabled());
                             } else {
                                 sourceIndicator.visible = false;
                             }
 
-                            final EqualizerModel outputEq = logic.outputEq;
-                            final Indicator outputEqIndicator = buttons.outputEqIndicator;
+                            final EnableableSource outputEq = logic.dynamics;
+                            final Indicator outputEqIndicator = buttons.dimButton;
                             if (outputEq != null) {
-                                outputEqIndicator.setValue(outputEq.describe());
+                                outputEqIndicator.bindSource(outputEq.getEnabled());
                             } else {
                                 outputEqIndicator.visible = false;
                             }

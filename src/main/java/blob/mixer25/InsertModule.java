@@ -59,7 +59,7 @@ public final class InsertModule extends ProcessorModule {
 		if (node != null) {
 			final InsertEditor editor = (InsertEditor) model;
 			editor.node = node;
-			final String text = node.getLabel();
+			final String text = node.getInfo().name;
 			final Object[] parts = new Object[2];
 			parts[0] = text;
 			parts[1] = "fx";
@@ -68,7 +68,7 @@ public final class InsertModule extends ProcessorModule {
 			(editor.rtaView = new RtaSession(editor, sessionName)).attach(node);
 			editor.soloButton.bindStateAndShow(node.enabled, true);
 			final blob.fxview.FxSourceView views = editor.views;
-			final blob.mixsession.MixerBase<?> mixer = editor.mixer;
+			final blob.mixsession.MixerBase<?> mixer = editor.audioFormat;
 			views.source = node.sourceNode;
 			views.outputs = node.getOutputs();
 			views.source.changes.addListener(views);
@@ -84,7 +84,7 @@ public final class InsertModule extends ProcessorModule {
 			views.refresh();
 			// The arguments are unused there. This call rebuilds the sends list and effect view
 			// for the new node.
-			editor.propertyChanged(null, null, null);
+			editor.bind(null, null, null);
 			// A width of zero means the editor has not been laid out yet, so there is nothing to
 			// update.
 			if (editor.boundsWidth > 0.0F) editor.updateLayout();
@@ -108,25 +108,25 @@ public final class InsertModule extends ProcessorModule {
 		// An out-of-range index keeps the previous node. If that node is still null, the title is
 		// "Insert".
 		if (index >= 0 && index < inserts.length) node = inserts[index];
-		final blob.props.ProcessorBase current = node;
+		final InsertEffect current = node;
 		if (current == null) return "Insert";
-		return current.getType().getDisplayName();
+		return current.getInfo().name;
 	}
 	
-	public static final class InsertEditor extends blob.effects10.EffectBase implements blob.props.PropertyListener {
+	public static final class InsertEditor extends blob.effects10.EffectBase implements blob.model.Binder2 {
 		
 		public InsertEffect node;
 		public RtaSession rtaView;
-		public final blob.controls.Buttons.SoloButton soloButton = new blob.controls.Buttons.SoloButton(context);
+		public final blob.strip5.SoloButton soloButton = new blob.strip5.SoloButton(context, "On", "");
 		public final blob.icons.IconButton toggle = new blob.icons.IconButton(context, "gear", "");
-		public final blob.effects10.EffectView effectView = new blob.effects10.EffectView(context);
+		public final blob.controls5.FxRackView effectView = new blob.controls5.FxRackView(context);
 		public final blob.fxview.FxSourceView views = new blob.fxview.FxSourceView(context);
-		public final blob.scroll.ScrollPanel scrollpanel = new blob.scroll.ScrollPanel(context);
+		public final blob.scroll.VerticalScrollPane scrollpanel = new blob.scroll.VerticalScrollPane(context);
 		public final blob.sends.SendList smallSends;
 		
 		public InsertEditor(ActivityNavigator slot) {
 			super(slot);
-			smallSends = new blob.sends.SendList(mixer, slot);
+			smallSends = new blob.sends.SendList(audioFormat, slot);
 			smallSends.selected = true;
 			toggle.icon.visible = false;
 			addChild(scrollpanel);
@@ -145,7 +145,7 @@ public final class InsertModule extends ProcessorModule {
 		@Override
 		public final void updateLayout() {
 			// Nothing is laid out until a mixer is bound.
-			if (mixer == null) return;
+			if (audioFormat == null) return;
 			final blob.layout4.BorderLayout verticalSplit = new blob.layout4.BorderLayout(Dimens.gap);
 			final blob.layout4.ExpandLayout scroll = new blob.layout4.ExpandLayout(Dimens.gap, 0);
 			final float iconsize = Dimens.rowHeight * 0.7f;
@@ -157,7 +157,7 @@ public final class InsertModule extends ProcessorModule {
 			scroll.add(effectView);
 			scroll.pack();
 			
-			final blob.layout.PaddedLayout hpadded = new blob.layout.PaddedLayout(scroll);
+			final blob.layout4.PaddingLayout hpadded = new blob.layout4.PaddingLayout(scroll);
 			hpadded.pack();
 			
 			verticalSplit.leftChild = new blob.layout.ScrollLayout(hpadded, scrollpanel);
@@ -171,28 +171,28 @@ public final class InsertModule extends ProcessorModule {
 		public final void process(blob.module.ProcessorModule channel, blob.mixsession.MixerBase<?> mixer) {}
 
 		@Override
-		public final void propertyChanged(blob.props.Property source, String name, Object value) {
+		public final void bind(blob.model.Node2 source, String name, Object value) {
 			final blob.sends.SendList sel = smallSends;
 			// Sends and effect view are hidden and released before rebinding. An early return
 			// leaves both hidden.
 			sel.visible = false;
-			final blob.effects10.EffectView effects = effectView;
+			final blob.controls5.FxRackView effects = effectView;
 			effects.setVisible(false);
-			effects.release();
+			effects.getRoot();
 			sel.release();
-			final InsertEffect.FxAssignment cfs = node.findFxSlot();
+			final InsertEffect.SlotRef cfs = node.getSlotRef();
 			// Without an FX assignment, nothing is rebound and the panel's own visibility is not
 			// touched.
 			if (cfs == null) return;
-			final blob.meter4.FxProcessor<?> slot = cfs.processor;
-			final blob.mixsession.MixerBase mixer = this.mixer;
-			final blob.meter4.FxRack rack = mixer.effects;
+			final blob.binding.Effect<?> slot = cfs.processor;
+			final blob.mixsession.MixerBase mixer = this.audioFormat;
+			final blob.binding.EffectRack rack = mixer.effects;
 			final int rackIndex = slot.getCount();
 			final Integer slotIndex = cfs.slotIndex;
 			sel.setSources(rack, rackIndex, new blob.pref.ValueHolder<>(slotIndex));
 			// The rack slot is picked by the same count that was passed to the sends list as
 			// rackIndex.
-			final blob.meter4.FxSlot pro = mixer.effects.slots[slot.getCount()];
+			final blob.binding.EffectModule pro = mixer.effects.modules[slot.getCount()];
 			// Only fixed slots get a track binding on the effect view.
 			if (pro.isFixed()) effects.bindTrack(pro, mixer.effects);
 			this.visible = true;

@@ -58,18 +58,18 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 		
 	}
 
-	public static final class LayerPanel extends blob.customization.LayoutPanel {
+	public static final class LayerPanel extends blob.gesture.SimpleActorGroup {
 		
-		public final blob.sendsview.PageSource pageSource;
-		public final blob.strips.StripBank strips;
+		public final blob.panel2.SendFaderPanel pageSource;
+		public final blob.channelstrip2.ChannelStripPanel strips;
 		
 		public LayerPanel(ActivityNavigator navigator, LayerManager layer) {
 			super(navigator);
-			final blob.app.AppContext app = navigator.appContext;
-			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) app.host;
-			final blob.notify.MixService stripModel = app.stripModel;
-			pageSource = new blob.sendsview.PageSource(navigator, layer);
-			strips = new blob.strips.StripBank(navigator, layer, stripModel.currentSession.headampChannels, true);
+			final blob.uihints.AndroidMeterView app = navigator.app;
+			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) app.context;
+			final blob.notify.MixService stripModel = app.config;
+			pageSource = new blob.panel2.SendFaderPanel(navigator, layer);
+			strips = new blob.channelstrip2.ChannelStripPanel(navigator, layer, stripModel.defaultItems, true);
 			addChild(pageSource);
 			addChild(strips);
 		}
@@ -139,17 +139,17 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 		listener.select(null);
 		final LayerPanel layerPanel = panel;
 		final AppSettings ms = service.globalSettings.userAppSettings;
-		final blob.strips.StripBank strips = layerPanel.strips;
-		strips.rebuild();
-		final blob.bridge.StripBridge bridge = strips.bridge;
+		final blob.channelstrip2.ChannelStripPanel strips = layerPanel.strips;
+		strips.refreshStrips();
+		final blob.meters.MeterBridgePanel bridge = strips.meterbridge;
 		// The strip bank may have no bridge.
-		if (bridge != null) bridge.attach(strips.source);
-		layerPanel.pageSource.setOptions(ms.mainEnabledSetting, ms.fineFaderEnabledSetting);
+		if (bridge != null) bridge.bindChannels(strips.meterSource);
+		layerPanel.pageSource.bindSources(ms.mainEnabledSetting, ms.fineFaderEnabledSetting);
 		app.setContent(panel);
 	}
 	
 	public final void releaseLayer() {
-		final blob.views.View current = panel;
+		final blob.gesture.ActorGroup current = panel;
 		if (current != null) current.release();
 		final LayerManager host = this.mixer;
 		// The links exist only once buildLayer has set the proxy as mixer, so unbinding is guarded by it.

@@ -103,6 +103,26 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
                     context.navigate(context.app.getComponent(60));
                     return;
                 }
+            case 5:
+                {
+                    // Row selection in the user settings table: the AccountList has already shown
+                    // the row's entry and marked it; the bundle's name becomes the settings
+                    // screen's "file" state.
+                    blob.settings.SettingsPanel.ScopeTable scopes = (blob.settings.SettingsPanel.ScopeTable) this.target;
+                    java.util.ArrayList<blob.listing.Item<blob.d5.Holder<blob.filetree.FileNode<blob.settings.SettingsPanel.SettingsItem>>>> rows = scopes.table.layout.items;
+                    if (which >= rows.size()) {
+                        return;
+                    }
+                    String name = rows.get(which).value.getValue().getName();
+                    // taggedPanel is the open settings screen; it is set and cleared under the
+                    // manager's monitor.
+                    synchronized (scopes.host.session) {
+                        if (blob.preset3.SettingsBundleManager.taggedPanel != null) {
+                            ((blob.settings.SettingsPanel) blob.preset3.SettingsBundleManager.taggedPanel).fileName = name;
+                        }
+                    }
+                    return;
+                }
             case 7:
                 {
                     Runnable job = (blob.amm2.MainThreadTask) this.target;

@@ -15,10 +15,13 @@ import blob.mixer29.MixerScreen;
 import blob.routing13.SourceBuilder;
 import blob.routing9.FullRouting;
 import blob.rows.ActionGroupPage;
+import blob.scenes.OfflineScenesScreen;
 import blob.session6.SessionController;
 import blob.slider.listener.NameFilter;
 import blob.store.PurchaseListener;
 import blob.store.Store;
+import blob.table.SelectableTable;
+import blob.table.TableRow;
 import blob.xa0.EventPoster;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -32,6 +35,7 @@ import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
 /**
  * Callback whose kind selects what it does with its target:
  * 0 numbers the FX send sources after the mix buses of the target model,
+ * 1 marks the chosen row of the offline scene list,
  * 4 hands a chosen action of an action group to the page's presenter with the page's item,
  * 5 records that the user accepted the EULA,
  * 7 numbers sources from the target counter,
@@ -61,6 +65,18 @@ public final class DispatchAdapter implements IntListener, Listener, ItemFilter,
     @Override
     public final void onIntChanged(int value) {
         switch (this.kind) {
+            case 1: {
+                // The offline scene list binds no selection model, so the row the user chose (the
+                // scene the screen offers to load) is marked here and every other row cleared.
+                SelectableTable<?> list = ((OfflineScenesScreen.OfflineScenesView) this.target).sceneList;
+                list.selectedRow = value;
+                for (int i = 0; i < list.rows.size(); i++) {
+                    TableRow<?, ?> row = list.rows.get(i);
+                    row.pressed = i == value;
+                    row.updateStyle();
+                }
+                return;
+            }
             case 4: {
                 ActionGroupPage page = (ActionGroupPage) this.target;
                 page.presenter.accept(value, page.value);

@@ -370,7 +370,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             this.table = new AccountList<>( nav, colSpecs, this);
 
             ListenerAdapter selectListener = new ListenerAdapter(5, this);
-            this.table.layout.selectListener = selectListener;
+            this.table.layout.selectionListener = selectListener;
 
             this.addChild( this.table);
 

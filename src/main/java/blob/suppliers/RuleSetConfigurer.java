@@ -3,7 +3,7 @@ package blob.suppliers;
 import blob.effects16.EffectModelAdapter;
 import blob.effects16.EffectTypeAdapter;
 import blob.adapter2.EqBandAdapter;
-import blob.packet3.PacketFactory;
+import blob.factories.PacketFactory;
 import blob.net2.BridgeFinderFactory;
 import blob.net2.GldFinderFactory;
 import blob.fxpanel.EffectDispatcher;
