@@ -17,7 +17,7 @@ import blob.binding4.BitFlagProperty;
 import blob.fx4.ModulationModule;
 import blob.layer3.LayerFactory;
 import blob.layer3.ListLayerFactory;
-import blob.surface.MixerCommandHandler;
+import blob.effects.quad.ParamBinder;
 import blob.layout.MixerLayout;
 import blob.menu2.MenuItemList;
 import blob.mixsession.MixerBase;
@@ -148,7 +148,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
         createSessionHandler.node().setHidden();
         this.document.addNamed(createSessionHandler, SettingKeys.preferencesKey);
         // Only constructed here; the instance is not kept.
-        new MixerCommandHandler(this);
+        new ParamBinder(this);
     }
 
     public MixerLayout createSettings() {

@@ -150,8 +150,8 @@ public final class DashboardPage
 
                             final Slot<Float> gain = logic.settingsState != null ? logic.settingsState.trim : null;
                             final TextLabel gainLabel = buttons.labelBar;
-                            // A channel without a gain slot, input EQ, source or output EQ hides
-                            // that indicator.
+                            // A channel without a gain slot, EQ, gate or dynamics hides that
+                            // indicator (M, E, G and D of the slot buttons).
                             if (gain != null) {
                                 gainLabel.setTextSource(new FloatToStringProperty(gain));
                             } else {

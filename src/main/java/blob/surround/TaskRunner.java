@@ -137,7 +137,7 @@ public final class TaskRunner implements Runnable {
                   current.onDestroyScreen();
                }
 
-               activityNavigator.context.context.launcher.finish();
+               activityNavigator.context.finish();
             }
 
             break;
