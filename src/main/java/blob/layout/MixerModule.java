@@ -124,7 +124,8 @@ public class MixerModule extends MixerBase<PresetBase> {
 
     /**
      * Features per bus with their key counts, in block order. Every strip names itself and keeps
-     * its colour in feature 1; the FX units of EffectSetFactory sit in the main channel's feature
+     * its colour in feature 1 and has its on switch, fader and pan in feature 2 (link2.
+     * ProcessingLayout); the FX units of EffectSetFactory sit in the main channel's feature
      * 11 block, after as many keys as the inputs' feature 12 route counts (none).
      */
     @Override
@@ -134,6 +135,7 @@ public class MixerModule extends MixerBase<PresetBase> {
                 grp = m.groupBus, main = m.mainBus, mtx = m.matrixBus;
         ArrayList<Route> routes = new ArrayList<>();
         routes.add(new Route(1, 2));
+        routes.add(new Route(2, 3));
         routes.add(new Route(0, 1, in, aux));
         routes.add(new Route(22, 1, in));
         routes.add(new Route(24, 3, in));
