@@ -13,7 +13,7 @@ import blob.send.ChannelSend;
 import blob.sources2.SessionParams;
 import blob.slider.routing.RoutedSlider;
 import blob.buffer.ByteStream;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.devson.ValueCodec;
 
 /**

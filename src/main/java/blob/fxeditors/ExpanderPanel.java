@@ -152,11 +152,11 @@ public final class ExpanderPanel extends DetailedChannelStrip
 			Vec2 corner = cornerPoint(0.0F);
 			Vec2 center = handleCenter();
 
-			path.moveTo(corner.x, corner.y);
-			path.setEnd(center.x, center.y);
-			path.setBase(corner.x, center.y);
+			path.setPosition(corner.x, corner.y);
+			path.beginAt(center.x, center.y);
+			path.lineTo(corner.x, center.y);
 
-			path.lineTo(zhand, thand);
+			path.appendLine(zhand, thand);
 
 			updateHandle(zhand, thand, 0);
 
@@ -164,11 +164,11 @@ public final class ExpanderPanel extends DetailedChannelStrip
 			float shand = top + toY(depth) + height * exp;
 			// Only the drawn point is clamped to the height. Handle 1 and the final segment still
 			// use the unclamped shand.
-			path.lineTo(qhand, Math.min(height, shand));
+			path.appendLine(qhand, Math.min(height, shand));
 
 			updateHandle(qhand, shand, 1);
 
-			path.lineTo(qhand - width, shand + height);
+			path.appendLine(qhand - width, shand + height);
 			storePath(path);
 		}
 

@@ -3,7 +3,7 @@ package blob.fxeditors;
 import blob.gesture.SimpleActorGroup;
 import blob.band.BandControl;
 import blob.binding.Effect;
-import blob.binding4.ChoiceBinding.BitsHolder;
+import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.binding4.IntEqualityBinding;
 import blob.strip5.SoloButton;
 import blob.rack3.ChannelState;
@@ -147,7 +147,7 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 		public final KneeListener kneeListener = new KneeListener();
 
 		@Override
-		public final void addControls(ExpandLayout row)
+		public final void addExtraLayers(ExpandLayout row)
 		{
 			row.add(gainCurve);
 			row.add(kneeRange);
@@ -159,9 +159,9 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 		 * assigned when a band is bound.
 		 */
 		@Override
-		public final void bindBand(BandControl band)
+		public final void showItem(BandControl band)
 		{
-			super.bindBand(band);
+			super.showItem(band);
 			refreshEnabledState();
 		}
 
@@ -173,11 +173,11 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 		{
 			DynamicsGroup group = bandSettings;
 
-			BitsHolder timeControl = group.timeControl;
+			IntValueBinding timeControl = group.timeControl;
 
 			int index = (Integer) timeControl.get();
 
-			float threshold = timeControl.scale.valueAt(index);
+			float threshold = timeControl.getParameter().denormalizeLinear(index);
 
 			boolean b = threshold > 1;
 
@@ -237,8 +237,8 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 		DynamicsGroup group = module.dynamicsSection;
 
 		settings.bandSettings = group;
-		settings.gainCurve.bindList(group.slopeControl);
-		settings.kneeRange.bindList(settings.bandSettings.timeControl);
+		settings.gainCurve.bindValueSource(group.slopeControl);
+		settings.kneeRange.bindValueSource(settings.bandSettings.timeControl);
 		settings.softKneeLabel.bindToggle(group.bypass, true);
 		settings.setModel(group, mixer);
 
@@ -253,10 +253,10 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 
 		controls.bypass.bindToggle(module.bypass, true);
 		controls.gainLevel.bindModel(module.trimBinding);
-		controls.signalSource.setSource(module.filterNode.host, module.filterNode.getTitle());
+		controls.signalSource.setDestinations(module.filterNode.getSource(), module.filterNode.getParameterDescriptors());
 
 		EqSection section = module.eqSection;
-		panel.bind(section, channel, slot, currentMixer);
+		panel.bind(section, channel, slot, mixer);
 
 		// Same rule as onChanged: 0 shows soft knee, and anything else shows the multiband panel.
 		// Applying it here makes a repopulated panel match the current mode.
@@ -273,18 +273,23 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 	}
 
 	/**
-	 * Clears the same subscription flag that attachListeners sets.
+	 * Releases the same subscription address (4096) that startSubscription acquires, after the
+	 * base class has cleared the sink.
 	 */
 	@Override
-	public final void detachListeners()
+	public final void stopSubscription()
 	{
-		subscription.removeFlags(4096);
+		super.stopSubscription();
+		// As in TruEqPanel: a panel that was never bound has no sink.
+		if (subscription != null)
+			subscription.setGroups(4096);
 	}
 
 	@Override
-	public final void attachListeners()
+	public final void startSubscription()
 	{
-		subscription.addFlags(4096);
+		super.startSubscription();
+		subscription.setSelection(4096);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import blob.strip5.SoloButton;
 import blob.overlay.Overlay;
 import blob.meter4.BarGraph;
 import blob.meter4.PeakMeter;
-import blob.graphs.GraphScale;
+import blob.param.curve.ParamCurveSet;
 import blob.dial.BarKnob;
 import blob.host.LauncherDelegate;
 import blob.layout4.AlignLayout;
@@ -38,7 +38,7 @@ public final class SpeedVoicesModule extends BasePanel
 
 	public final BarKnob outputGain = new BarKnob(context);
 
-	public final BarGraph shapeEffect = new BarGraph(context, GraphScale.LOG_SCALE, false);
+	public final BarGraph shapeEffect = new BarGraph(context, ParamCurveSet.LOG_SCALE, false);
 
 	public final StyledArea bypassSwitch = new StyledArea(context);
 

@@ -37,7 +37,6 @@ import blob.observable.FilteredList;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import blob.dynamics2.ParamKeys;
 import blob.console5.ByteArrayCodec;
-import blob.pdu.Pdu;
 import blob.usbplayer2.UsbPlayer;
 import blob.routing24.Router;
 import blob.presets11.ParameterRestorer;
@@ -186,7 +185,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Acti
                 // filterSends passes no module); otherwise the module's active flag decides.
                 yield assignment.index < 0 ? Boolean.FALSE : Boolean.valueOf(module.enabled);
             }
-            default -> Pdu.create((ActivityNavigator) param, (Stylesheet.Rule) param2, 0);
+            default -> throw new IllegalStateException();
         };
     }
 

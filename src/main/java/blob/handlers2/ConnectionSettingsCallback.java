@@ -3,7 +3,6 @@ package blob.handlers2;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.filter3.TreeWalker;
-import blob.hosts.ListHost;
 import blob.layer3.LayerContext;
 import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
@@ -91,12 +90,6 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
             // Flips enabled on the context and mirrors the new value into the row's toggle.
             boolean enabled = ((LayerContext) this.entry).enabled ^= true;
             row.visibleToggle.applyState(enabled);
-            return;
-         }
-         default: {
-            ListHost host = (ListHost) this.owner;
-            MenuItem item = (MenuItem) this.entry;
-            host.list.select(item.getIndex());
             return;
          }
       }

@@ -5,12 +5,17 @@ package blob.handlers2;
  * nothing selects. Every creator passes a constant kind (0, 1, 3, 4, 5, 6, 9). No creator passes
  * kind 2, so case 2 of onIntChanged is never reached. None passes a PayloadCodec owner or hands it
  * in as a Provider.Factory, so create is never called; that interface is dropped from its
- * implements list. license3.GroupItem and payload.PayloadCodec stand in no file. It stays out of
+ * implements list. Kinds 5 and 9 reach only visit (FilterMatcher walk) and the ping probes (which
+ * read owner and entry directly), so every kind that reaches onIntChanged (0, 1, 3, 4, 6) has its
+ * own case and the default body (a hosts.ListHost selecting a menu item) is never reached.
+ * license3.GroupItem, hosts.ListHost and payload.PayloadCodec stand in no file. It stays out of
  * the build (README).
  */
 
 import blob.config.Config2;
+import blob.hosts.ListHost;
 import blob.license3.GroupItem;
+import blob.menu2.MenuItem;
 import blob.metrics.EncodedPayload;
 import blob.payload.PayloadCodec;
 
@@ -22,6 +27,12 @@ final class ConnectionSettingsCallbackOtherVersions {
             Config2 screen = (GroupItem) this.owner;
             String name = (String) this.entry;
             screen.controller.panel.controller.select(name);
+            return;
+         }
+         default: {
+            ListHost host = (ListHost) this.owner;
+            MenuItem item = (MenuItem) this.entry;
+            host.list.select(item.getIndex());
             return;
          }
       }

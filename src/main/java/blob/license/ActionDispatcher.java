@@ -169,10 +169,6 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 deviceListPage.mixService.midiDriver.removeDevice(device);
                 deviceListPage.refreshDevices();
                 return;
-            default:
-                blob.ui3.Widget widget = (blob.menu3.MenuWidget) this.target;
-                ((blob.strip.NavigatorAction) this.payload).run(widget.context);
-                return;
         }
     }
 

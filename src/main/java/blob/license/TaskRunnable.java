@@ -235,7 +235,7 @@ public final class TaskRunnable implements Runnable {
                     for (int i = 0; i < children.size(); i++) {
                         ((SoloButton) children.get(i)).setTargetListener(new SelectIndexAction(i, source));
                     }
-                    allFilters.filterToggle.bindModel(selection.enabledToggle);
+                    allFilters.filterToggle.bindValue(selection.enabledToggle);
                     allFilters.bypassToggle.bindModel(selection.colorPicker);
                     allFilters.getMetrics();
                     float width = Dimens.density * 250.0F;

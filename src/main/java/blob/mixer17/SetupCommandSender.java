@@ -2,7 +2,7 @@ package blob.mixer17;
 
 import blob.mapping2.ControlBinding;
 import blob.binding3.MixerSurface;
-import blob.channel.Macro;
+import blob.channel.FxParam;
 import blob.channel.SendsFader;
 import blob.control3.Control;
 
@@ -26,10 +26,10 @@ public final class SetupCommandSender implements ControlBinding.Callback
             case 0:
             {
                 var p = ((ChannelPage) this.page).stateHelper;
-                Macro a = (Macro) p.factory.createAction("");
+                FxParam a = (FxParam) p.factory.createAction("");
                 a.column = 0;
-                a.rackIndex = -1;
-                a.style = 10;
+                a.paramIndex = -1;
+                a.slotIndex = 10;
                 control.addListener(a);
                 break;
             }

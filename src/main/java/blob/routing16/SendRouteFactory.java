@@ -11,7 +11,7 @@ import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 public final class SendRouteFactory extends FactoryChannel<SendRouteFactory.RouteState, ChannelNode> {
 

@@ -182,7 +182,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 
 		groups.setDcaSlots(slots);
 
-		if (!mixerBase.mixerState.linked) {
+		if (!mixerBase.mixerState.valid) {
 			groups.setMuteSlots(slots);
 		}
 		return groups;

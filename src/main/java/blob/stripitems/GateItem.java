@@ -26,8 +26,8 @@ public final class GateItem extends SliderStripBase {
     public final ChsItemComponent<SmallSlider> createComponent(ActivityNavigator context, MigrationStep registry, MixerBase<?> mixer, TrackActionRouter layer) {
         SmallSlider view = new SmallSlider(context);
         view.settings = resolvedSettings;
-        view.compact = compact;
-        view.valueLabel.compact = compact;
+        view.locked2 = readOnly;
+        view.locked = readOnly;
         return new GateItemBinder(view, this);
     }
 

@@ -24,8 +24,8 @@ public final class ModuleItem extends KnobStripBase<ChannelView> {
     public final ChsItemComponent<ChannelView> createComponent(ActivityNavigator context, MigrationStep registry, MixerBase<?> mixer, TrackActionRouter layer) {
         ChannelView view = new ChannelView(context);
         view.settings = resolvedSettings;
-        view.compact = compact;
-        view.valueLabel.compact = compact;
+        view.locked2 = readOnly;
+        view.locked = readOnly;
         return new ModuleItemBinder(view, this);
     }
 

@@ -27,7 +27,7 @@ public final class SendStripFactory extends ChsItemFactory<SoloButton> {
         // The label is taken from the engine state once, when the button is created.
         SoloButton button = new SoloButton(navigator, mixerScreen.engine.settings.getLabel(), 0);
         SendStripBinder binder = new SendStripBinder(button, this);
-        // The binder listens for value changes; each change refreshes the layout of the mixer
+        // The binder hears the button's alt click; each one switches every solo off on the mixer
         // passed to the most recent onUpdate.
         button.setTargetListener(binder);
         // Not checkable, so the button shows the enabled signal instead of toggling its own state.
@@ -66,7 +66,7 @@ public final class SendStripFactory extends ChsItemFactory<SoloButton> {
 
         @Override
         public void onIntValue(int value) {
-            this.mixer.layout.refresh();
+            this.mixer.layout.releaseAll();
         }
     }
 }

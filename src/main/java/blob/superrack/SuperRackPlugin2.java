@@ -8,7 +8,7 @@ import blob.presetgrid.PresetGridView;
 import blob.presetgrid.TaskRunner2;
 import blob.processoreditors.ActionCallback;
 import blob.rf.DeviceValueSupplier;
-import blob.propertytree.ValueSetter;
+import blob.rf.ValueSetter;
 import blob.format.SerialHelper;
 import blob.routegrid.RoutingBase;
 import blob.session.Dialogs;
@@ -344,9 +344,10 @@ public final class SuperRackPlugin2 extends Config2 {
 			return dialogLayout;
 		}
 
+		/** The dialog has no buttons: closing it with a tap outside stores the choice. */
 		@Override
-		public void save() {
-			super.save();
+		public void resetDrag() {
+			super.resetDrag();
 			int selectionIndex = (Integer) selectedNicIndex.value;
 			String preferredInterfaceName = null;
 			// Slot k maps back to nicList.get(k-1). Slot 0 clears the preference and falls back to

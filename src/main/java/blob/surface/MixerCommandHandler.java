@@ -45,9 +45,10 @@ public final class MixerCommandHandler implements blob.binding7.Callback {
 	        case 4: {
 	            blob.routingui.BatchRoutingPanel panel = (blob.routingui.BatchRoutingPanel) this.target;
 	        	Integer mode = (Integer) arg1;
-	            // The mode is stored first, and the routing panel is visible only for mode 0.
+	            // The mode is stored first. The source limit selector shows only for mode 0 ("+1"), the
+	            // only mode in which the planner reads that limit.
 	            panel.routingTable.mode = mode;
-	            panel.routingPanel.setVisible(mode.intValue() == 0);
+	            panel.channelSelect.setVisible(mode.intValue() == 0);
 	            break;
 	        }
 	        case 5: {
