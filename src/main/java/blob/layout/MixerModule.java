@@ -130,26 +130,27 @@ public class MixerModule extends MixerBase<PresetBase> {
      */
     @Override
     public final ArrayList<Route> createLayoutRoutes() {
-        PresetBase m = this.model;
-        Bus in = m.inputBus, aux = m.auxBus, ret = m.fxReturnBus, send = m.fxSendBus, mix = m.mixBus,
-                grp = m.groupBus, main = m.mainBus, mtx = m.matrixBus;
+        PresetBase preset = this.model;
+        Bus input = preset.inputBus, aux = preset.auxBus, fxReturn = preset.fxReturnBus,
+                fxSend = preset.fxSendBus, mix = preset.mixBus, group = preset.groupBus,
+                main = preset.mainBus, matrix = preset.matrixBus;
         ArrayList<Route> routes = new ArrayList<>();
         routes.add(new Route(1, 2));
         routes.add(new Route(2, 3));
-        routes.add(new Route(0, 1, in, aux));
-        routes.add(new Route(22, 1, in));
-        routes.add(new Route(24, 3, in));
-        routes.add(new Route(6, 7, in, aux));
-        routes.add(new Route(4, 1, in, mix, grp));
-        routes.add(new Route(7, 7, in));
-        routes.add(new Route(8, 8, in, mix, grp, main, mtx));
-        routes.add(new Route(9, 18, in, aux, ret, mix, grp, main, mtx));
-        routes.add(new Route(19, 3 + GraphicEq.DEFAULT.length, mix, main, mtx));
-        routes.add(new Route(20, 2, mix, main, mtx));
-        routes.add(new Route(21, 3, mix, grp));
-        routes.add(new Route(17, 1, send));
-        routes.add(new Route(13, m.dcaBus.count, in, aux, ret, mix, grp));
-        routes.add(new Route(12, 0, in));
+        routes.add(new Route(0, 1, input, aux));
+        routes.add(new Route(22, 1, input));
+        routes.add(new Route(24, 3, input));
+        routes.add(new Route(6, 7, input, aux));
+        routes.add(new Route(4, 1, input, mix, group));
+        routes.add(new Route(7, 7, input));
+        routes.add(new Route(8, 8, input, mix, group, main, matrix));
+        routes.add(new Route(9, 18, input, aux, fxReturn, mix, group, main, matrix));
+        routes.add(new Route(19, 3 + GraphicEq.DEFAULT.length, mix, main, matrix));
+        routes.add(new Route(20, 2, mix, main, matrix));
+        routes.add(new Route(21, 3, mix, group));
+        routes.add(new Route(17, 1, fxSend));
+        routes.add(new Route(13, preset.dcaBus.count, input, aux, fxReturn, mix, group));
+        routes.add(new Route(12, 0, input));
         routes.add(new Route(11, main.count * EFFECT_KEYS, main));
         return routes;
     }

@@ -9,16 +9,13 @@ import blob.uihints.AndroidMeterView;
 /**
  * Device for the model of type code 23; its decoder is the plain ScreenFactory.
  */
-public final class LayoutFactory extends ForwardingDevice
-{
-	public LayoutFactory(MixerModel model)
-	{
-		super(model);
-	}
+public final class LayoutFactory extends ForwardingDevice {
+    public LayoutFactory(MixerModel model) {
+        super(model);
+    }
 
-	@Override
-	public final ProcessorFactory createDecoder(AndroidMeterView bridge)
-	{
-		return new ScreenFactory(bridge);
-	}
+    @Override
+    public final ProcessorFactory createDecoder(AndroidMeterView bridge) {
+        return new ScreenFactory(bridge);
+    }
 }

@@ -23,21 +23,21 @@ public final class ModeSelector extends ParametricBand.LowcutBand implements Has
 
     public ModeSelector(PreampStrip strip, Parameter2 frequency, boolean withEnable) {
         PrefFactory prefs = strip.session.dataSource;
-        ChannelInfo n = strip.processor;
-        Registry reg = strip.engine;
+        ChannelInfo info = strip.processor;
+        Registry registry = strip.engine;
 
         if (withEnable) {
-            Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(n, 6, n.base, 1), false);
-            reg.register(enable);
+            Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(info, 6, info.base, 1), false);
+            registry.register(enable);
             setEnabled(enable);
         }
 
-        Slot<Float> freq = prefs.defaultFloatPref(MultiFactory.sumIndexed(n, 6, n.base, 2), frequency);
-        reg.register(freq);
+        Slot<Float> freq = prefs.defaultFloatPref(MultiFactory.sumIndexed(info, 6, info.base, 2), frequency);
+        registry.register(freq);
         setFreq(freq);
 
-        Slot<Integer> slope = prefs.intSlot(MultiFactory.sumIndexed(n, 6, n.base, 3), 3, this);
-        reg.register(slope);
+        Slot<Integer> slope = prefs.intSlot(MultiFactory.sumIndexed(info, 6, info.base, 3), 3, this);
+        registry.register(slope);
         setType(slope);
     }
 

@@ -26,14 +26,14 @@ public final class ProcessingLayout extends TrackBuilder<PreampStrip> {
     @Override
     public ChannelStrip createTrack() {
         PreampStrip strip = factory;
-        ChannelInfo n = strip.processor;
+        ChannelInfo info = strip.processor;
         ChannelStrip track = new ChannelStrip();
 
         if (strip.hasEntry(2)) {
-            Slot<Boolean> mute = bindBoolean(MultiFactory.sumIndexed(n, 2, n.base, 0), false);
+            Slot<Boolean> mute = bindBoolean(MultiFactory.sumIndexed(info, 2, info.base, 0), false);
             track.setOn(new NotBinding(mute));
-            track.setFader(bindFloat(MultiFactory.sumIndexed(n, 2, n.base, 1), curves.decayCurve));
-            track.setPan(bindFloat(MultiFactory.sumIndexed(n, 2, n.base, 2), curves.tuneCurve));
+            track.setFader(bindFloat(MultiFactory.sumIndexed(info, 2, info.base, 1), curves.decayCurve));
+            track.setPan(bindFloat(MultiFactory.sumIndexed(info, 2, info.base, 2), curves.tuneCurve));
         }
 
         ArrayList<SendTrack> sends = new ArrayList<>();
@@ -42,9 +42,9 @@ public final class ProcessingLayout extends TrackBuilder<PreampStrip> {
             for (ChannelSlot target : strip.location.routes) {
                 for (int s = 0; s < target.getSlotCount(); s++) {
                     SendTrack send = new SendTrack(target.bus.offset + s);
-                    Slot<Boolean> mute = bindBoolean(MultiFactory.sumIndexed(n, 3, n.base, key++), false);
+                    Slot<Boolean> mute = bindBoolean(MultiFactory.sumIndexed(info, 3, info.base, key++), false);
                     send.setOn(new NotBinding(mute));
-                    send.setLevel(bindFloat(MultiFactory.sumIndexed(n, 3, n.base, key++), curves.decayCurve));
+                    send.setLevel(bindFloat(MultiFactory.sumIndexed(info, 3, info.base, key++), curves.decayCurve));
                     sends.add(send);
                 }
             }

@@ -146,12 +146,12 @@ public final class DashboardPage
                             panelB.levelMeter.bindTrack(logic);
                             panelB.labelBox.setText(logic.toString());
                             final SlotButtonsPanel buttons = panelB.slotButtons;
-                            buttons.muteButton.bindSource(logic.main != null ? logic.main.on : null);
+                            buttons.muteButton.bindSource(logic.main != null ? logic.getEnabledSignal(CommonUtil.store) : null);
 
                             final Slot<Float> gain = logic.settingsState != null ? logic.settingsState.trim : null;
                             final TextLabel gainLabel = buttons.labelBar;
                             // A channel without a gain slot, EQ, gate or dynamics hides that
-                            // indicator (M, E, G and D of the slot buttons).
+                            // indicator (the gain label, and E, G and D of the slot buttons).
                             if (gain != null) {
                                 gainLabel.setTextSource(new FloatToStringProperty(gain));
                             } else {

@@ -12,27 +12,23 @@ import blob.uihints.AndroidMeterView;
 /**
  * Devices whose decoder is a ChannelStripFactory or its MixerPlugin subclass; kind picks which.
  */
-public final class ModelFactory extends ForwardingDevice
-{
-	public final int kind;
+public final class ModelFactory extends ForwardingDevice {
+    public final int kind;
 
-	public ModelFactory(MixerModel model, int kind)
-	{
-		super(model);
-		this.kind = kind;
-	}
+    public ModelFactory(MixerModel model, int kind) {
+        super(model);
+        this.kind = kind;
+    }
 
-	@Override
-	public final ProcessorFactory createDecoder(AndroidMeterView bridge)
-	{
-		switch (kind)
-		{
-		case 0:
-			return new MixerPlugin(bridge);
-		case 1:
-			return new ChannelStripFactory(new MixerFactory(bridge), model.getProfile());
-		default:
-			return new ChannelStripFactory(new ComponentFactory(bridge), model.getProfile());
-		}
-	}
+    @Override
+    public final ProcessorFactory createDecoder(AndroidMeterView bridge) {
+        switch (kind) {
+            case 0:
+                return new MixerPlugin(bridge);
+            case 1:
+                return new ChannelStripFactory(new MixerFactory(bridge), model.getProfile());
+            default:
+                return new ChannelStripFactory(new ComponentFactory(bridge), model.getProfile());
+        }
+    }
 }

@@ -41,24 +41,24 @@ public final class SoloFilter extends Equalizer {
 
 	/** Key of the band's k-th value. */
 	static String key(PreampStrip strip, int band, int k) {
-		ChannelInfo n = strip.processor;
-		return MultiFactory.sumIndexed(n, 9, n.base, 2 + band * 4 + k);
+		ChannelInfo info = strip.processor;
+		return MultiFactory.sumIndexed(info, 9, info.base, 2 + band * 4 + k);
 	}
 
 	/** Frequency, enable and slope of a cut band; slope steps 0 to 3 are 6 to 24 dB. */
 	static void bindCut(ParametricBand band, PreampStrip strip, HasLabel slopes) {
 		PrefFactory prefs = strip.session.dataSource;
-		ParamCurveSet cv = strip.session.routing;
-		Registry reg = strip.engine;
+		ParamCurveSet curves = strip.session.routing;
+		Registry registry = strip.engine;
 		int i = band.getIndex();
-		Slot<Float> freq = prefs.defaultFloatPref(key(strip, i, 0), cv.outputCurve);
-		reg.register(freq);
+		Slot<Float> freq = prefs.defaultFloatPref(key(strip, i, 0), curves.outputCurve);
+		registry.register(freq);
 		band.setFreq(freq);
 		Slot<Boolean> enable = prefs.boolSlot(key(strip, i, 1), false);
-		reg.register(enable);
+		registry.register(enable);
 		band.setEnabled(enable);
 		Slot<Integer> slope = prefs.intSlot(key(strip, i, 2), 1, slopes);
-		reg.register(slope);
+		registry.register(slope);
 		band.setType(slope);
 	}
 
@@ -116,16 +116,16 @@ public final class SoloFilter extends Equalizer {
 		public ParamBand(int i, SoloFilter filter, PreampStrip strip) {
 			super(i, filter);
 			PrefFactory prefs = strip.session.dataSource;
-			ParamCurveSet cv = strip.session.routing;
-			Registry reg = strip.engine;
-			Slot<Float> freq = prefs.defaultFloatPref(key(strip, i, 0), cv.outputCurve);
-			reg.register(freq);
+			ParamCurveSet curves = strip.session.routing;
+			Registry registry = strip.engine;
+			Slot<Float> freq = prefs.defaultFloatPref(key(strip, i, 0), curves.outputCurve);
+			registry.register(freq);
 			setFreq(freq);
-			Slot<Float> gain = prefs.defaultFloatPref(key(strip, i, 1), cv.offsetCurve);
-			reg.register(gain);
+			Slot<Float> gain = prefs.defaultFloatPref(key(strip, i, 1), curves.offsetCurve);
+			registry.register(gain);
 			setGain(gain);
-			Slot<Float> q = prefs.defaultFloatPref(key(strip, i, 2), cv.mixCurve);
-			reg.register(q);
+			Slot<Float> q = prefs.defaultFloatPref(key(strip, i, 2), curves.mixCurve);
+			registry.register(q);
 			setQ(q);
 		}
 	}

@@ -12,25 +12,21 @@ import blob.uihints.AndroidMeterView;
  * security, Ultranet and the other routing pages). Kind 1 has no decoder yet: its model class
  * stands in no file.
  */
-public final class ProfileFactory extends ForwardingDevice
-{
-	public final int kind;
+public final class ProfileFactory extends ForwardingDevice {
+    public final int kind;
 
-	public ProfileFactory(MixerModel model, int kind)
-	{
-		super(model);
-		this.kind = kind;
-	}
+    public ProfileFactory(MixerModel model, int kind) {
+        super(model);
+        this.kind = kind;
+    }
 
-	@Override
-	public final ProcessorFactory createDecoder(AndroidMeterView bridge)
-	{
-		switch (kind)
-		{
-		case 0:
-			return new MixerEngineFactory(new NodeFactory(bridge, 1), model.getProfile());
-		default:
-			throw new IllegalStateException("kind " + kind);
-		}
-	}
+    @Override
+    public final ProcessorFactory createDecoder(AndroidMeterView bridge) {
+        switch (kind) {
+            case 0:
+                return new MixerEngineFactory(new NodeFactory(bridge, 1), model.getProfile());
+            default:
+                throw new IllegalStateException("kind " + kind);
+        }
+    }
 }

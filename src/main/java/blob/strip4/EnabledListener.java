@@ -15,12 +15,12 @@ public final class EnabledListener implements Callback<Boolean> {
 	public final MixerBase<?> mixer;
 	public final Slot<Boolean> enabled;
 
-	public EnabledListener(final ViewBase<?, ?> p, final ProcessorModule strip, final MixerBase<?> mixer) {
+	public EnabledListener(final ViewBase<?, ?> view, final ProcessorModule strip, final MixerBase<?> mixer) {
 		this.strip = strip;
 		this.mixer = mixer;
 		// A bus counts as enabled until the console says otherwise.
-		enabled = p.session.dataSource.booleanPref(p.delegate.getOwner(), true);
-		p.engine.put(enabled);
+		enabled = view.session.dataSource.booleanPref(view.delegate.getOwner(), true);
+		view.engine.put(enabled);
 		enabled.addListener(this);
 	}
 
