@@ -69,16 +69,16 @@ public final class InsertModule extends ProcessorModule {
 			editor.soloButton.bindStateAndShow(node.enabled, true);
 			final blob.fxview.FxSourceView views = editor.views;
 			final blob.mixsession.MixerBase<?> mixer = editor.audioFormat;
-			views.source = node.sourceNode;
-			views.outputs = node.getOutputs();
-			views.source.changes.addListener(views);
+			views.source = node.insertNode;
+			views.outputs = node.getSlotTable();
+			views.source.balance.addListener(views);
 			// Routing is looked up only when the effect has parameters. Otherwise views.routing
 			// keeps whatever it held before.
-			if ((views.parameters = node.getParameters()).length > 0) {
-				views.routing = mixer.getRouting().find(node);
+			if ((views.parameters = node.getChildSlots()).length > 0) {
+				views.routing = mixer.createBridge().collectSlots(node);
 			}
-			for (blob.params.Parameter parameter : views.parameters) {
-				parameter.changes().addListener(views);
+			for (blob.routing13.Binding parameter : views.parameters) {
+				parameter.secondSlot().addListener(views);
 			}
 			// Refresh runs only after source, outputs, parameters and every listener are in place.
 			views.refresh();
@@ -118,17 +118,17 @@ public final class InsertModule extends ProcessorModule {
 		public InsertEffect node;
 		public RtaSession rtaView;
 		public final blob.strip5.SoloButton soloButton = new blob.strip5.SoloButton(context, "On", "");
-		public final blob.icons.IconButton toggle = new blob.icons.IconButton(context, "gear", "");
+		public final blob.toggle.ThemedToggle toggle = new blob.toggle.ThemedToggle(context, "gear", "");
 		public final blob.controls5.FxRackView effectView = new blob.controls5.FxRackView(context);
 		public final blob.fxview.FxSourceView views = new blob.fxview.FxSourceView(context);
 		public final blob.scroll.VerticalScrollPane scrollpanel = new blob.scroll.VerticalScrollPane(context);
-		public final blob.sends.SendList smallSends;
+		public final blob.fxpanel3.SelectionPanel smallSends;
 		
 		public InsertEditor(ActivityNavigator slot) {
 			super(slot);
-			smallSends = new blob.sends.SendList(audioFormat, slot);
-			smallSends.selected = true;
-			toggle.icon.visible = false;
+			smallSends = new blob.fxpanel3.SelectionPanel(audioFormat, slot);
+			smallSends.locked = true;
+			toggle.textLabel.visible = false;
 			addChild(scrollpanel);
 			addChild(soloButton);
 			addChild(toggle);
@@ -137,9 +137,9 @@ public final class InsertModule extends ProcessorModule {
 			addChild(views);
 			
 			effectView.compact = true;
-			effectView.setMinWidth(effectView.theme.getSizes().base * 2.0F);
+			effectView.setRatio(Dimens.baseSize * 2.0F);
 			
-			toggle.clickAction = new blob.actions.ViewAction(13, this, slot);
+			toggle.inputListener = new blob.actions.ViewAction(13, this, slot);
 		}
 
 		@Override
@@ -150,7 +150,7 @@ public final class InsertModule extends ProcessorModule {
 			final blob.layout4.ExpandLayout scroll = new blob.layout4.ExpandLayout(Dimens.gap, 0);
 			final float iconsize = Dimens.rowHeight * 0.7f;
 			
-			toggle.preferredSize.width = iconsize;
+			toggle.position.x = iconsize;
 			scroll.add(soloButton);
 			scroll.add(toggle);
 			scroll.add(views);
@@ -172,7 +172,7 @@ public final class InsertModule extends ProcessorModule {
 
 		@Override
 		public final void bind(blob.model.Node2 source, String name, Object value) {
-			final blob.sends.SendList sel = smallSends;
+			final blob.fxpanel3.SelectionPanel sel = smallSends;
 			// Sends and effect view are hidden and released before rebinding. An early return
 			// leaves both hidden.
 			sel.visible = false;
@@ -189,7 +189,7 @@ public final class InsertModule extends ProcessorModule {
 			final blob.binding.EffectRack rack = mixer.effects;
 			final int rackIndex = slot.getCount();
 			final Integer slotIndex = cfs.slotIndex;
-			sel.setSources(rack, rackIndex, new blob.pref.ValueHolder<>(slotIndex));
+			sel.bindItem(rack, rackIndex, new blob.pref.ValueHolder<>(slotIndex));
 			// The rack slot is picked by the same count that was passed to the sends list as
 			// rackIndex.
 			final blob.binding.EffectModule pro = mixer.effects.modules[slot.getCount()];
@@ -200,12 +200,12 @@ public final class InsertModule extends ProcessorModule {
 		
 		@Override
 		public final void setActive(boolean isset) {
-			final blob.sends.SendList sends = smallSends;
+			final blob.fxpanel3.SelectionPanel sends = smallSends;
 			if (sends != null) {
 				sends.expanded = isset;
-				final blob.sends.SendItem send = sends.current;
+				final blob.fxpanel3.BaseMenuPanel send = sends.current;
 				if (send != null) {
-					send.setActive(isset);
+					send.setCompact(isset);
 					return;
 				}
 			}

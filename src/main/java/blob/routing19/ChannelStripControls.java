@@ -124,8 +124,8 @@ public final class ChannelStripControls extends TrackBuilder<DeskChannel>
       strip.setMute(bindBoolean(monoPath, false));
 
       // Mono level
-      Slot levelSlot = strip.monoLevel = bindFloat(names.resolvePath("enPPCRotaryMessage", "enFaderImage"), curves.decayCurve);
-      strip.bindTyped(((ParamKeys) null).MASTER_LEVEL, levelSlot).label = "Mono level";
+      Slot levelSlot = strip.muteLevel = bindFloat(names.resolvePath("enPPCRotaryMessage", "enFaderImage"), curves.decayCurve);
+      strip.bindTyped(((ParamKeys.StereoKeys) null).MASTER_LEVEL, levelSlot).name = "Mono level";
     }
 
     /*

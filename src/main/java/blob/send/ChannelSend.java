@@ -27,6 +27,15 @@ public class ChannelSend implements LevelSource {
         }
     }
 
+    /**
+     * Sets the value shown until the console reports one: the raw value at which the display reads
+     * no change (0 for a point shown as it is, 18 for one whose mapper takes 18 off).
+     */
+    public void setScale(int rest) {
+        this.level = rest;
+        this.peak = rest;
+    }
+
     public void setLevel(float level) {
         setValue(level);
     }
