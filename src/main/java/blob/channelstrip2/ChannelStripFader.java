@@ -217,7 +217,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
 
     @Override
     public final void onIntValue(int value) {
-        this.channelHost.updateNotifier.notifyUpdate();
+        this.channelHost.scheduleTask();
     }
 
     @Override
