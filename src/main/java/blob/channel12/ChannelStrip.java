@@ -417,9 +417,9 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             ui.setExpanded(true);
         }
 
-        // Skipped in simplified mode. The source is read from channels[1], so the module needs at
-        // least two channels.
-        if (!options.simplified && hasEntry(21))
+        // Skipped with reduced metering. The source is read from channels[1], so the module needs
+        // at least two channels.
+        if (!session.flags.reducedMetering && hasEntry(21))
         {
             AMM obj = new AMM(output);
             obj.config.capacity = new Capacity(3);

@@ -2,6 +2,7 @@ package blob.mixer21;
 
 import blob.binding.Effect;
 import blob.cache2.FileCache;
+import blob.choice.LinkedFlag;
 import blob.channel12.ChannelStripView;
 import blob.dynamics2.InsertEffect;
 import blob.effects6.GraphicEqFx;
@@ -9,6 +10,7 @@ import blob.queue.MessageQueue;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.equalizer7.EqualizerSource;
+import blob.binding7.Slot;
 
 /**
  * Process module whose graphic-EQ lookup goes through the insert slots in order and whose
@@ -16,6 +18,16 @@ import blob.equalizer7.EqualizerSource;
  */
 public class Track extends ProcessorModule {
 	public FileCache chain;
+	/** The track's link state; its linked flag follows the group link flag once a strip sets it. */
+	public final State state = new State();
+
+	/**
+	 * Per-track flags. linked starts off and is a LinkedFlag, so a strip builder can point it at
+	 * a shared flag.
+	 */
+	public static final class State {
+		public final Slot<Boolean> linked = new LinkedFlag(Boolean.FALSE);
+	}
 
 	@Override
 	public final EqualizerSource findActiveOutput(MixerBase<?> mixer) {
