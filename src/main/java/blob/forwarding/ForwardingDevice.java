@@ -12,12 +12,12 @@ import blob.console.routing.ConsoleModule;
 import blob.descriptors.DescriptorFactory;
 import blob.deskmodule.DeskModule;
 import blob.devicemodel.DeviceModule;
+import blob.devices.DeviceFactory;
 import blob.devson.DevsonObject;
 import blob.dungeon.DungeonGame;
 import blob.effectdescriptor.EffectDescriptor;
 import blob.effects12.EffectModule;
 import blob.presets13.EffectPreset;
-import blob.effects.EffectFactory;
 import blob.binding.EffectType;
 import blob.d40.EngineFactory;
 import blob.d5.Holder;
@@ -97,19 +97,19 @@ public abstract class ForwardingDevice implements Mixer
 		switch( type )
 		{
 			case 1: return new ModuleFactory(new PluginDescriptor());
-			case 2: return new blob.devicefactory.ProcessorFactory(new blob.module2.ModuleDescriptor(), 2);
+			case 2: return new DeviceFactory(new blob.module2.ModuleDescriptor(), 2);
 			case 3: return new ProfileFactory(new ModuleDescriptor(), 1);
 			case 4: return new VariantFactory(new VariantModule());
 			case 5: return new ModelFactory(new ConsoleModule(), 2);
 			case 6: return new SessionFactory(new MixerModel());
 			case 8: return new EngineFactory(new RoutingPlugin(), 1);
 			case 9: return new SourceFactory(new AuxDeviceModule(), 0);
-			case 10: return new blob.devicefactory.ProcessorFactory(new DungeonGame(), 1);
+			case 10: return new DeviceFactory(new DungeonGame(), 1);
 			case 11: return new ModelFactory(new ModuleDefinition(), 0);
 			case 12: return new DescriptorFactory(new DeskModule(), 2);
 			case 13: return new CompressorFactory(new CompressorModule());
-			case 14: return new blob.devicefactory.ProcessorFactory(new ChannelModeDefinition(), 3);
-			case 15: return new EffectFactory(new ConsoleModel(), 0);
+			case 14: return new DeviceFactory(new ChannelModeDefinition(), 3);
+			case 15: return new blob.devicefactory.ProcessorFactory(new ConsoleModel(), 0);
 			case 16: return new DescriptorFactory(new blob.module3.ModuleDescriptor(), 0);
 			case 17: return new PlatformFactory(new SceneModule());
 			case 18: return new SourceFactory(new blob.al.ModuleDescriptor(), 2);
@@ -121,10 +121,10 @@ public abstract class ForwardingDevice implements Mixer
 			case 24: return new ModelFactory(new ProcessorModule(), 1);
 			case 25: return new ChainFactory(new MixerProfile(), 0);
 			case 26: return new DescriptorFactory(new DeviceModule(), 1);
-			case 27: return new EffectFactory(new EffectDescriptor(), 1);
+			case 27: return new blob.devicefactory.ProcessorFactory(new EffectDescriptor(), 1);
 			case 28: return new PluginFactory(new blob.mixerdefs.MixerDefinition(), 2);
 			case 29: return new SizedSource(new blob.effects2.EffectDescriptor(), 3);
-			case 30: return new blob.devicefactory.ProcessorFactory(new UltimaMultiBandPlugin(), 0);
+			case 30: return new DeviceFactory(new UltimaMultiBandPlugin(), 0);
 			case 31: return new ChannelStrip(new ControlSurfaceDescriptor(), 2);
 			default: return new ProfileFactory(new ChainPlugin(), 0);
 
