@@ -9,7 +9,7 @@ import blob.io.IoRouting;
 import blob.headamp.ActionDispatcher;
 import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Band;
-import blob.controls.FilterSettings;
+import blob.equalizer3.EqualizerSettings;
 import blob.equalizer3.ParametricBand;
 import blob.equalizer3.Equalizer;
 import blob.dynamics2.ChannelSection;
@@ -18,13 +18,13 @@ import blob.dynamics2.DefaultDynamics;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.Gate;
 import blob.dynamics2.MuteGroups;
-import blob.dynamics2.ParameterBinder;
+import blob.dynamics2.ModuleParams;
 import blob.dynamics2.SinkSection;
 import blob.dynamics2.PreFilterSection;
-import blob.eq3.SidechainSection;
+import blob.dynamics2.SidechainRouter;
 import blob.dynamics2.ParamKeys;
-import blob.envelope.Detector;
-import blob.envelope.GainDetector;
+import blob.send.ChannelSend;
+import blob.graph.Graph;
 import blob.routing19.TransportAdapter;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.paths3.ChannelPaths;
@@ -33,9 +33,10 @@ import blob.dispatch2.ElementFactory;
 import blob.routing21.Route;
 import blob.routing21.Dispatcher;
 import blob.console9.AbstractMixerSession;
-import blob.modes.ModeSync;
+import blob.items.ThemeSupport;
 import blob.mixer20.Bus;
 import blob.strips4.StripBuilder;
+import blob.mixer15.TrackBuilder;
 import blob.module.ProcessorModule;
 import blob.equalizer7.EqualizerModel;
 import blob.dynamics13.DynamicsProcessor;
@@ -50,9 +51,9 @@ import blob.mixsession.MixerBase;
 import blob.scales.SignalSourceList;
 import blob.scales.SignalGroupList;
 import blob.strip.CompressorBinder;
-import blob.dynamics13.CompressorProcessor;
-import blob.strip.GateBinder;
-import blob.dynamics13.GateProcessor;
+import blob.strip.CompressorProcessor;
+import blob.channeleq.SidechainEqBuilder;
+import blob.strip.GateProcessor;
 import blob.channeleq.EqStripBuilder;
 import blob.strip.SlotValue;
 import blob.strips3.ColorPalette;
@@ -147,7 +148,7 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
     public BindableSetting createMeter() {
         // Feature 13 wins over feature 8: the builder path runs only when 13 is absent.
         if (this.hasEntry(13)) {
-            var key = this.root.insertKey();
+            var key = this.root.channelLinkPath();
             MixerBase<?> session = this.session;
             var bindings = session.scheduler;
             var store = session.dataSource;
@@ -223,7 +224,7 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
         var state = store.booleanPref(keys.iconName(), false);
         bindings.put(state);
         delay.setEnabled(state);
-        var time = store.defaultFloatPref(keys.hintText(), routing.delayCurve);
+        var time = store.defaultFloatPref(keys.hintText(), routing.holdCurve);
         bindings.put(time);
         delay.setTime(time);
         return delay;
@@ -240,7 +241,7 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
         var store = session.dataSource;
         PreFilterSection router = new DefaultDynamics();
         var keys = this.root;
-        var enabled = store.booleanPref(keys.sidechainEnabledKey(), false);
+        var enabled = store.booleanPref(keys.noteText(), false);
         bindings.put(enabled);
         router.setInvert(enabled);
         var scale = routing.feedbackCurve;
@@ -249,7 +250,7 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
         if (this.location.kind == 6) {
             scale = routing.getCurve("at");
         }
-        var level = store.defaultFloatPref(keys.sidechainLevelKey(), scale);
+        var level = store.defaultFloatPref(keys.headerText(), scale);
         bindings.put(level);
         router.setTrim(level);
 
@@ -266,10 +267,10 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
         }
         if (this.hasEntry(7)) {
             ParametricBand secondary = new ParametricBand.HighcutBand();
-            var secondaryEnabled = store.booleanPref(keys.secondaryEnabledKey(), false);
+            var secondaryEnabled = store.booleanPref(keys.filtersPath(), false);
             bindings.put(secondaryEnabled);
             secondary.setEnabled(secondaryEnabled);
-            var secondaryLevel = store.defaultFloatPref(keys.secondaryLevelKey(), routing.getCurve("hcF"));
+            var secondaryLevel = store.defaultFloatPref(keys.setupPath(), routing.getCurve("hcF"));
             bindings.put(secondaryLevel);
             secondary.setFreq(secondaryLevel);
             router.setFilters(new Band[]{secondary});
@@ -278,7 +279,7 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
     }
 
     /**
-     * Always null; the compressor is built and registered by createHighEq.
+     * Always null; the compressor is built and registered by createMidEq.
      */
     @Override
     public final Compressor createDynamics() {
@@ -286,53 +287,58 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
     }
 
     @Override
-    public final IndexedEqualizer createHighEq() {
+    public final IndexedEqualizer createMidEq() {
         if (this.preview || !this.hasEntry(1)) {
             return null;
         }
-        ParameterBinder binder = new CompressorBinder(this);
-        var detector = new GainDetector();
+        ModuleParams binder = new CompressorBinder(this);
+        var detector = new Graph();
         var processor = new CompressorProcessor(this.output);
         var compressor = new Compressor(detector);
         processor.compressor = compressor;
-        compressor.detector = new Detector();
+        compressor.settings = new ChannelSend();
         var keys = this.root;
-        var state = binder.booleanParam(keys.compEnabledKey(), false);
+        var state = binder.booleanParam(keys.suffixText(), false);
         compressor.setEnabled(state);
         // The detector follows the compressor's enabled state, starting from 0.0.
-        detector.follow(0.0f, state);
-        var thresholdKey = keys.compThresholdKey();
+        detector.addPoint(0.0f, state);
+        var thresholdKey = keys.trailingText();
         var ranges = binder.ranges;
-        compressor.setThreshold(binder.rangedParam(thresholdKey, ranges.compThreshold));
+        compressor.setThreshold(binder.rangedParam(thresholdKey, ranges.depthCurve));
         // The stored default "SOFT-2" is one of the three knee modes listed below.
-        var knee = binder.textParam(keys.kneeModeKey(), "SOFT-2");
+        var knee = binder.textParam(keys.pathText(), "SOFT-2");
         String[] kneeModes = {"HARD", "SOFT-2", "SOFT-5"};
         var kneeChoice = new IndexedChoice(knee, kneeModes, new TransportAdapter(12, binder));
         compressor.setKnee(new FloatIntBinding(kneeChoice));
-        compressor.setRatio(binder.rangedParam(keys.quoteText(), ranges.ratio));
-        compressor.setAttack(binder.rangedParam(keys.tooltip(), ranges.attack));
-        compressor.setRelease(binder.rangedParam(keys.subtitle(), ranges.release));
-        compressor.setMakeup(binder.rangedParam(keys.queryText(), ranges.makeup));
+        compressor.setRatio(binder.rangedParam(keys.quoteText(), ranges.levelCurve));
+        compressor.setAttack(binder.rangedParam(keys.tooltip(), ranges.gainCurve));
+        compressor.setRelease(binder.rangedParam(keys.subtitle(), ranges.panCurve));
+        compressor.setGain(binder.rangedParam(keys.queryText(), ranges.releaseCurve));
         if (this.hasEntry(15)) {
-            var filters = ranges.sidechainFilters;
-            SidechainSection sidechain = new StripSidechain(filters);
-            sidechain.setFilter(new FilterSettings());
+            var filters = ranges.defaultEnvelope;
+            SidechainRouter sidechain = new StripSidechain(filters);
+            sidechain.setFilters(new EqualizerSettings());
             // The default source "SELF PRE EQ" is the first of the two choices.
-            var source = binder.textParam(keys.sidechainSourceKey(), "SELF PRE EQ");
+            var source = binder.textParam(keys.getDetail(), "SELF PRE EQ");
             String[] sources = {"SELF PRE EQ", "SELF POST EQ"};
-            sidechain.setSourceChoice(new IndexedChoice(source, sources, sidechain));
-            compressor.setSidechain(sidechain);
+            sidechain.setSource(new IndexedChoice(source, sources, sidechain));
+            compressor.setFilter(sidechain);
         }
-        var mode = binder.textParam(keys.compModeKey(), "COMP");
-        var modeScale = ranges.G("cm");
+        var mode = binder.textParam(keys.summaryText(), "COMP");
+        var modeScale = ranges.getCurve("cm");
         var modeChoice = new IndexedChoice(mode, CompressorProcessor.MODES, modeScale);
         processor.mode = modeChoice;
-        // The current mode is applied once now; the listener handles later changes.
-        ModeSync.apply(processor, modeChoice);
+        // The mode choice is bound under the model key; the listener handles later changes.
+        ThemeSupport.configureRoute(processor, modeChoice);
         modeChoice.addListener(processor);
         // The compressor is handed to the output only after every parameter is bound.
-        this.output.addCompressor(compressor);
+        this.output.setDynamics(compressor);
         return processor;
+    }
+
+    @Override
+    public TrackBuilder<?> createFilter() {
+        return new AttachmentTrackBuilder(this);
     }
 
     @Override
@@ -362,13 +368,13 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
         var store = session.dataSource;
         var channel = new Channel.DefaultChannel(this.output);
         var keys = this.root;
-        var enabled = store.booleanPref(keys.ammEnabledKey(), false);
+        var enabled = store.booleanPref(keys.mixPath(), false);
         bindings.put(enabled);
         ConsoleSettingsFactory.bindSecondParam(channel, enabled);
-        var group = store.scopedIntPref(keys.ammGroupKey(), 0, routing.getCurve("ammGrp"));
+        var group = store.scopedIntPref(keys.muteGroupPath(), 0, routing.getCurve("ammGrp"));
         bindings.put(group);
         ConsoleSettingsFactory.bindThirdParam(channel, group);
-        var weight = store.scopedFloatPref(keys.ammWeightKey(), 0.0f, routing.getCurve("ammW"));
+        var weight = store.scopedFloatPref(keys.mixSendPath(), 0.0f, routing.getCurve("ammW"));
         bindings.put(weight);
         ConsoleSettingsFactory.bindFourthParam(channel, weight);
 
@@ -377,39 +383,39 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
     }
 
     @Override
-    public IndexedEqualizer createMidEq() {
+    public IndexedEqualizer createHighEq() {
         // Unlike the compressor, the gate processor is also built in preview.
         if (!this.hasEntry(0)) {
             return null;
         }
-        var binder = new GateBinder(this);
+        var binder = new SidechainEqBuilder(this);
         var processor = new GateProcessor(this.output);
-        processor.gate = binder.createGate();
-        var detector = new Detector();
+        processor.gate = (Gate) binder.buildEq();
+        var detector = new ChannelSend();
         var duck = new Gate(detector);
         processor.duck = duck;
         Gate gate = processor.gate;
         // The duck reuses the gate's detector, enabled state and key source, so both follow the
         // same signal and switch.
-        duck.detector = gate.detector;
+        duck.settings = gate.settings;
         duck.setEnabled(gate.enabled);
         var keys = this.root;
         var thresholdKey = keys.linkText();
         var ranges = binder.ranges;
-        duck.setThreshold(binder.rangedParam(thresholdKey, ranges.gateThreshold));
-        duck.setRange(binder.rangedParam(keys.helpText(), ranges.gateRange));
-        duck.setAttack(binder.rangedParam(keys.keyLabel(), ranges.gateAttack));
-        duck.setHold(binder.rangedParam(keys.hashText(), ranges.gateHold));
-        duck.setRelease(binder.rangedParam(keys.codeText(), ranges.gateRelease));
-        duck.setKeySource(processor.gate.keySource);
-        var mode = binder.textParam(keys.gateModeKey(), "GATE");
-        var modeScale = ranges.G("gm");
+        duck.setThreshold(binder.rangedParam(thresholdKey, ranges.thresholdCurve));
+        duck.setRange(binder.rangedParam(keys.helpText(), ranges.ratioCurve));
+        duck.setAttack(binder.rangedParam(keys.keyLabel(), ranges.rateCurve));
+        duck.setHold(binder.rangedParam(keys.hashText(), ranges.attackCurve));
+        duck.setRelease(binder.rangedParam(keys.codeText(), ranges.speedCurve));
+        duck.setFilter(processor.gate.filter);
+        var mode = binder.textParam(keys.gatePath(), "GATE");
+        var modeScale = ranges.getCurve("gm");
         var modeChoice = new IndexedChoice(mode, GateProcessor.MODES, modeScale);
-        ModeSync.apply(processor, modeChoice);
+        ThemeSupport.configureRoute(processor, modeChoice);
         processor.mode = modeChoice;
         modeChoice.addListener(processor);
         // Only the gate is registered with the output; the duck is not.
-        this.output.addGate(processor.gate);
+        this.output.setGate(processor.gate);
         return processor;
     }
 
@@ -437,11 +443,11 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
         bindings.put(nameProperty);
         // The derived name is passed as the fallback for the stored name.
         channel.setName(new DefaultingValue<>(nameProperty, name, false));
-        var color = store.stringPref(keys.colorKey(), "Blue");
+        var color = store.stringPref(keys.rawText(), "Blue");
         bindings.put(color);
         channel.setColor(new IndexedChoice(color, ColorPalette.colorNames, new ActionDispatcher(21, routing)));
         if (!this.preview && this.hasEntry(18)) {
-            var patch = store.indexProperty(0, keys.patchKey());
+            var patch = store.indexProperty(0, keys.channelPath());
             bindings.put(patch);
             int inputSlot = this.index;
             int outputSlot;

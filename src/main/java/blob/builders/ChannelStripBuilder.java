@@ -26,8 +26,8 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 	public final Compressor build() {
 		ParamListener result = new ParamListener(curves);
 		ChannelSettings model = factory;
-		result.setEnabled(this.bindBoolean(model.params.compressorOnKey(), false));
-		result.setThreshold(this.bindFloat(model.params.thresholdKey(), curves.thresholdCurve));
+		result.setEnabled(this.bindBoolean(model.params.suffixText(), false));
+		result.setThreshold(this.bindFloat(model.params.trailingText(), curves.thresholdCurve));
 		result.setRelease(this.bindFloat(model.params.subtitle(), curves.releaseCurve));
 		result.setGain(this.bindFloat(model.params.queryText(), curves.gainCurve));
 		result.applyKneeOffset(1.0F, this.bindBoolean(model.params.pathText(), false));
@@ -38,7 +38,7 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 			DelegatingLabel ratioLabel = new DelegatingLabel(ratioCurve);
 			DelegatingLabel attackLabel = new DelegatingLabel(attackCurve);
 
-			final String dlmPrefName = model.params.modeKey();
+			final String dlmPrefName = model.params.summaryText();
 			Slot<Integer> mode = prefs.scopedIntPref(dlmPrefName, 0, curves.getCurve("dlm"));
 			tracker.put(mode);
 			result.setModeSlot(mode);

@@ -121,7 +121,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
         if (hasEntry(18)) {
             color = routing.getCurve("c2");
         }
-        Slot<Integer> src = dataSource.scopedIntPref(this.session2.colorKey(), 0, color);
+        Slot<Integer> src = dataSource.scopedIntPref(this.session2.rawText(), 0, color);
         scheduler.put(src);
         res.setColor(src);
         // Sources need module 0 and are skipped for the second-to-last strip of group id 1. With
@@ -172,7 +172,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             Slot<Float> ratio = dataSource.defaultFloatPref(this.session2.quoteText(), routing.levelCurve);
             scheduler.put(ratio);
             storage.setRatio(ratio);
-            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.compressorThresholdKey(), routing.depthCurve);
+            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.trailingText(), routing.depthCurve);
             scheduler.put(threshold);
             storage.setThreshold(threshold);
             Slot<Float> release = dataSource.defaultFloatPref(this.session2.subtitle(), routing.panCurve);
@@ -182,12 +182,12 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             scheduler.put(knee);
             // The knee uses a fixed value of 3.0, switched by the knee slot.
             storage.applyKneeOffset(3.0F, knee);
-            Slot<Integer> mode = dataSource.intPref(this.session2.compressorModeKey(), 0, new PaflFactory(5));
+            Slot<Integer> mode = dataSource.intPref(this.session2.summaryText(), 0, new PaflFactory(5));
             storage.setModeSlot(mode);
             scheduler.put(mode);
             // Although named bypass, this slot is read from the compressor on key and passed to
             // setEnabled.
-            Slot<Boolean> bypass = dataSource.booleanPref(this.session2.compressorOnKey(), false);
+            Slot<Boolean> bypass = dataSource.booleanPref(this.session2.suffixText(), false);
             scheduler.put(bypass);
             storage.setEnabled(bypass);
             // The style binding follows the same slot that enables the panel.
@@ -238,7 +238,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 SettingsBinding setup = quickChannelSetup.label;
                 TreeNode b2 = quickChannelSetup.bindValue(qc.name, setup);
                 b2.viewType = 29;
-                b2.refresh();
+                b2.setHidden();
                 for (int idx = 0; idx < param.size(); idx++) {
                     Slot pref = (Slot) param.get(idx);
                     NoOpFloatListener l = new NoOpFloatListener();
@@ -507,10 +507,10 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
             DefaultDynamics storage = new DefaultDynamics();
-            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.inputGainKey(), routing.stepCurve);
+            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.headerText(), routing.stepCurve);
             scheduler.put(gain1);
             storage.bindTyped(ParamKeys.GAIN, gain1);
-            Slot<Boolean> bypass = dataSource.booleanPref(this.session2.inputOnKey(), false);
+            Slot<Boolean> bypass = dataSource.booleanPref(this.session2.noteText(), false);
             scheduler.put(bypass);
             storage.bindTyped(ParamKeys.ON, bypass);
             // The pre-filter has exactly one filter, a high-pass, with its own cutoff and on

@@ -53,15 +53,15 @@ public final class ChannelInfoBuilder extends FactoryChannel<ChannelSection, Bas
         Slot<String> nameSlot = bindString(pipeline.session2.name(), "", DSnakeSection.dSnakeDefaults);
         info.setName(new DefaultingValue<>(nameSlot, name, false));
 
-        String colorKey = pipeline.session2.color();
+        String colorKey = pipeline.session2.rawText();
         // The colour slot is put in the registry; the name slot above is not.
         Slot<Integer> colorSlot = prefs.intPref(colorKey, channelIndex, new ActionDispatcher(21, pipeline.mixer));
         registry.put(colorSlot);
         info.setColor(colorSlot);
 
         // A null secondary key skips the binding even when entry 16 exists.
-        if (pipeline.hasEntry(16) && pipeline.session2.secondary() != null) {
-            String recKey = pipeline.session2.secondary();
+        if (pipeline.hasEntry(16) && pipeline.session2.getSecondaryE1() != null) {
+            String recKey = pipeline.session2.getSecondaryE1();
             // The null cast only selects the type. The field is reached without an instance, which
             // Java allows for static members.
             info.bindTyped(((ParamKeys.ChannelKeys) null).DOUT, prefs.defaultFloatPref(recKey, curves.levelCurve));

@@ -62,7 +62,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             preModelParam.name = "Preamp Model";
 
             // Bound as the preamp switch; off by default.
-            Slot preModelLabel = mixer.dataSource.booleanPref(builder.session2.preampOn(), false);
+            Slot preModelLabel = mixer.dataSource.booleanPref(builder.session2.getSecondaryT0(), false);
             registry.put(preModelLabel);
 
             preModel.bindTyped(ParamKeys.ON, preModelLabel);
@@ -78,19 +78,19 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
 
 
             // The mode slot is bound under the "tm" key.
-            Slot<Integer> modelSlot = mixer.dataSource.scopedIntPref(builder.session2.preampMode(), 0, params.curves.getCurve("preampMode"));
+            Slot<Integer> modelSlot = mixer.dataSource.scopedIntPref(builder.session2.getSecondaryR(), 0, params.curves.getCurve("preampMode"));
             registry.put(modelSlot);
             preModel.bindTyped(PreampParamKeys.PREAMP_MODEL_KEY, (Slot) modelSlot);
 
 
             // Tube stage uses the shared ParamKeys key, not one from PreampParamKeys.
-            Slot<Float> tubeStage = mixer.dataSource.floatPref(builder.session2.tubeStage(), 0.0f, params.curves.getCurve("preampTubeStage"));
+            Slot<Float> tubeStage = mixer.dataSource.floatPref(builder.session2.getSecondaryD2(), 0.0f, params.curves.getCurve("preampTubeStage"));
             registry.put(tubeStage);
             preModel.bindTyped(ParamKeys.LEVEL, (Slot) tubeStage);
 
 
             // The fine value is bound under PREAMP_TUBE_KEY, the "f" key.
-            Slot<Float> fineSlot = mixer.dataSource.floatPref(builder.session2.preampFine(), 0.0f, params.curves.getCurve("preampFine"));
+            Slot<Float> fineSlot = mixer.dataSource.floatPref(builder.session2.getSecondaryN1(), 0.0f, params.curves.getCurve("preampFine"));
             registry.put(fineSlot);
             preModel.bindTyped(PreampParamKeys.PREAMP_TUBE_KEY, (Slot) fineSlot);
             // The node is added only after all its bindings are in place.
@@ -101,14 +101,14 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
         Registry registry = this.registry;
         MixerBase<?> mixer = this.mixer;
         if (phaseEnabled) {
-            Slot<Boolean> phaseSlot = mixer.dataSource.booleanPref(((BasePipeline<?, T>) this.factory).session2.phase(), false);
+            Slot<Boolean> phaseSlot = mixer.dataSource.booleanPref(((BasePipeline<?, T>) this.factory).session2.noteText(), false);
             dynamics.setInvert(phaseSlot);
             registry.put(phaseSlot);
         }
 
         // fineEnabled, not gainEnabled, gates the gain slot, which uses trimCurve.
         if (fineEnabled) {
-            Slot<Float> gainSlot = mixer.dataSource.defaultFloatPref(((BasePipeline<?, T>) this.factory).session2.gain(), mixer.routing.feedbackCurve);
+            Slot<Float> gainSlot = mixer.dataSource.defaultFloatPref(((BasePipeline<?, T>) this.factory).session2.headerText(), mixer.routing.feedbackCurve);
             dynamics.setTrim(gainSlot);
             registry.put(gainSlot);
         }
@@ -121,7 +121,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             Slot<Boolean> lowCutOn = mixer.dataSource.booleanPref(pipeline.session2.sectionTitle(), false);
             gain.setEnabled(lowCutOn);
             registry.put(lowCutOn);
-            Slot<Integer> gainType = mixer.dataSource.scopedIntPref(pipeline.session2.lowCutType(), 0, this.curves.getCurve("pLc"));
+            Slot<Integer> gainType = mixer.dataSource.scopedIntPref(pipeline.session2.prefixText(), 0, this.curves.getCurve("pLc"));
             gain.setType(gainType);
             registry.put(gainType);
             // 10699.0f is the fallback passed for the low-cut frequency.

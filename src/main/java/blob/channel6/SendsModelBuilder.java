@@ -45,7 +45,7 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
             strip.setPan(bindFloat(pipeline.session2.altText(), curves.panCurve));
         }
         if (sendsChanged) {
-            Slot stereoPan = strip.mixModeFader = bindFloat(pipeline.session2.stereoPan(), curves.panCurve);
+            Slot stereoPan = strip.mixModeFader = bindFloat(pipeline.session2.getSecondaryS(), curves.panCurve);
             // Without fixedLayout, stereo pan also becomes the main pan.
             if (!this.fixedLayout) {
                 strip.setPan(stereoPan);

@@ -261,12 +261,12 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		// Инверсии может и не быть, а trim есть всегда
 		if (this.hasEntry(13))
 		{
-			Slot<Boolean> invert = equalizerModule.booleanPref(this.params.invert(), false);
+			Slot<Boolean> invert = equalizerModule.booleanPref(this.params.noteText(), false);
 			equalizer.put(invert);
 			section.setInvert(invert);
 		}
 		// Trim does not depend on section 13, unlike invert.
-		Slot<Float> trimProperty = equalizerModule.defaultFloatPref(this.params.trim(), property.feedbackCurve);
+		Slot<Float> trimProperty = equalizerModule.defaultFloatPref(this.params.headerText(), property.feedbackCurve);
 		equalizer.put(trimProperty);
 		section.setTrim(trimProperty);
 		Slot<Boolean> phantomProperty =

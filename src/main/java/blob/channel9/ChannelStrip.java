@@ -147,38 +147,38 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         // to the model registry.
         ParametricBand lowCut = new LowcutBand();
         LabelSource sc = delegate;
-        Slot<Boolean> lowCutOn = mixer.prefs.booleanPref(sc.getLowCutOnLabel(), false);
+        Slot<Boolean> lowCutOn = mixer.prefs.booleanPref(sc.getRevision(), false);
         lowCut.setEnabled(lowCutOn);
         Registry events = this.engine;
         events.put(lowCutOn);
         // Low cut defaults to 40 Hz on the low-cut curve.
-        Slot<Float> lowCutFreq = mixer.prefs.floatPref(sc.getLowCutFreqLabel(), 40.0F, ((CompressorParams) this.mixer).lowCutParam);
+        Slot<Float> lowCutFreq = mixer.prefs.floatPref(sc.getSummary(), 40.0F, ((CompressorParams) this.mixer).lowCutParam);
         lowCut.setFreq(lowCutFreq);
         events.put(lowCutFreq);
 
         ParametricBand highCut = new HighcutBand();
-        Slot<Boolean> highCutOn = mixer.prefs.booleanPref(sc.getHighCutOnLabel(), false);
+        Slot<Boolean> highCutOn = mixer.prefs.booleanPref(sc.getSendLabel(), false);
         highCut.setEnabled(highCutOn);
         events.put(highCutOn);
         // Throws ClassCastException if the strip curves are not a CompressorParams.
         CompressorParams filterCurves = (CompressorParams) this.mixer;
         // High cut defaults to 40000 Hz on the "hicut" curve.
-        Slot<Float> highCutFreq = mixer.prefs.floatPref(sc.getHighCutFreqLabel(), 40000.0F, filterCurves.getCurve("hicut"));
+        Slot<Float> highCutFreq = mixer.prefs.floatPref(sc.getLinkLabel(), 40000.0F, filterCurves.getCurve("hicut"));
         highCut.setFreq(highCutFreq);
         events.put(highCutFreq);
         // Order is low cut, then high cut.
         preamp.setFilters(new Band[]{lowCut, highCut});
 
-        Slot<Boolean> preampOn = prefs.booleanPref(sc.getPreampOnLabel(), false);
+        Slot<Boolean> preampOn = prefs.booleanPref(sc.getTalkbackLabel(), false);
         registry.put(preampOn);
         preamp.bindPreampOn(preampOn);
-        Slot<Float> preampGain = prefs.curvePref(sc.getPreampGainLabel(), paramSet.gainCurve);
+        Slot<Float> preampGain = prefs.curvePref(sc.getTitle(), paramSet.gainCurve);
         registry.put(preampGain);
         preamp.bindPreampGain(preampGain);
 
         // Input source, phantom, delay and phase are registered but hidden from both header and
         // detail views.
-        Slot inputSource = prefs.resourcePref(4, sc.getInputSourceLabel());
+        Slot inputSource = prefs.resourcePref(4, sc.getHeader());
         TreeNode sourceInfo = preamp.bindTyped(ParamKeys.SourceKeys.SRC, inputSource);
         sourceInfo.setVisible(false);
         sourceInfo.setExpanded(false);
@@ -192,13 +192,13 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
 
         // The input delay curve is the hold curve (as in createDelay); delay defaults to 0.
         Parameter2 delayCurve = this.mixer.holdCurve;
-        Slot<Float> delay = prefs.floatPref(sc.getDelayLabel(), 0.0F, delayCurve);
+        Slot<Float> delay = prefs.floatPref(sc.getCategory(), 0.0F, delayCurve);
         TreeNode delayInfo = preamp.bindTyped(ParamKeys.TIME, delay);
         delayInfo.setVisible(false);
         delayInfo.setExpanded(false);
         registry.put(delay);
 
-        Slot<Boolean> phase = prefs.booleanPref(sc.getPhaseLabel(), false);
+        Slot<Boolean> phase = prefs.booleanPref(sc.getKeyword(), false);
         TreeNode phaseInfo = preamp.bindTyped(ParamKeys.PolarityKeys.INVERT, phase);
         phaseInfo.setVisible(false);
         phaseInfo.setExpanded(false);
@@ -208,7 +208,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
 
     @Override public Slot<Boolean> createBypass() {
         var db = session.prefs;
-        var key = delegate.getBypassLabel();
+        var key = delegate.getGroup();
         var obj = db.booleanPref(key, false);
         engine.put(obj);
         return obj;

@@ -75,7 +75,7 @@ public final class DcaChannel extends ViewBase<BaseConsole, LabelSource> {
 
     @Override public final Slot<Boolean> createBypass() {
         var db = session.prefs;
-        var key = delegate.getBypassLabel();
+        var key = delegate.getGroup();
         // Bypass defaults to off and is registered with the strip's events.
         var obj = db.booleanPref(key, false);
         engine.put(obj);

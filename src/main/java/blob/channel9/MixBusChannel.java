@@ -55,7 +55,7 @@ public class MixBusChannel extends ChannelStrip {
         gate.owner = config;
         gate.channelIndex = position;
         gate.enabled = mixer.prefs.booleanPref(
-                delegate.getGateLabel(), false);
+                delegate.getOwner(), false);
         engine.put(gate.enabled);
         var enabled = gate.enabled;
 
@@ -85,7 +85,7 @@ public class MixBusChannel extends ChannelStrip {
         var mixer = session;
         var editor = mixer.prefs;
         var d = delegate;
-        var label = d.getEnabledLabel();
+        var label = d.getExtra();
         int i1 = 0;
         Slot<Boolean> enabled = editor.booleanPref(label, false);
         obj.setEnabled(enabled);
@@ -95,7 +95,7 @@ public class MixBusChannel extends ChannelStrip {
 
         // One level slot per GraphicEq band, each defaulting to 0 on the offset curve.
         for (; i1 < obj.bands.length; i1++) {
-            Slot<Float> va = mixer.prefs.floatPref(d.getLevelLabel(i1), 0.0F, this.mixer.offsetCurve);
+            Slot<Float> va = mixer.prefs.floatPref(d.getPrefixAt(i1), 0.0F, this.mixer.offsetCurve);
             levels.add(va);
             events.route(1, va);
         }

@@ -98,7 +98,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         ChannelLabels labels = this.labels;
         Slot nameSlot = params.bindString(labels.name(), "", new MaxLengthValidator(16));
         section.setName(new DefaultingValue<>(nameSlot, name, false));
-        String colorKey = labels.colorKey();
+        String colorKey = labels.rawText();
         ParamCurveSet curves = params.curves;
         section.setColor(params.bindInt(colorKey, -4331807, curves.getColorCurve()));
         // Mapper indices 0 to 3 go with the sinks in array order (Analog, Network, USB, SD-Card)
@@ -213,15 +213,15 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         ChannelLabels labels = this.labels;
         // The standard compressor controls come first, so the preset handler receives a compressor
         // that is already populated.
-        compressor.setEnabled(compressorParams.bindBoolean(labels.compressorOnKey(), false));
-        compressor.setThreshold(compressorParams.bindFloat(labels.thresholdKey(), curves.depthCurve));
+        compressor.setEnabled(compressorParams.bindBoolean(labels.suffixText(), false));
+        compressor.setThreshold(compressorParams.bindFloat(labels.trailingText(), curves.depthCurve));
         compressor.setRatio(compressorParams.bindFloat(labels.quoteText(), curves.levelCurve));
         compressor.setAttack(compressorParams.bindFloat(labels.tooltip(), curves.gainCurve));
         compressor.setRelease(compressorParams.bindFloat(labels.subtitle(), curves.panCurve));
         compressor.setGain(compressorParams.bindFloat(labels.queryText(), curves.releaseCurve));
-        Slot autoTime = compressorParams.bindBoolean(labels.autoTimeKey(), false);
+        Slot autoTime = compressorParams.bindBoolean(labels.pathText(), false);
         compressor.bindValue(blob.dynamics2.ParamKeys.CompressorKeys.AUTO_TIME.name, autoTime).name = "Auto Time";
-        Slot option = compressorParams.bindBoolean(labels.compressorOptionKey(), false);
+        Slot option = compressorParams.bindBoolean(labels.summaryText(), false);
         // The same option slot is both a plain property and, through ToggleFloatProperty with
         // factor 1.0, the mode binding. A change to one shows in both.
         compressor.addProperty(((ModuleKeys.CompressorKeys) null).option, option);
@@ -572,7 +572,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         DefaultDynamics dynamics = new DefaultDynamics();
         EqualizerBand source = new EqualizerBand.Simple();
         ChannelLabels labels = this.labels;
-        Slot<Float> insertGain = prefs.defaultFloatPref(labels.insertLevelKey(), curves.insertGain);
+        Slot<Float> insertGain = prefs.defaultFloatPref(labels.headerText(), curves.insertGain);
         registry.register(insertGain);
         source.setGain(insertGain);
         // The element's on state comes from the insert gain through ThresholdSwitch(0.2, 0.0). It
@@ -582,7 +582,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         if (hasEntry(23)) {
             return dynamics;
         }
-        Slot<Boolean> active = prefs.booleanPref(labels.insertOnKey(), false);
+        Slot<Boolean> active = prefs.booleanPref(labels.footerText(), false);
         registry.register(active);
         dynamics.bindTyped(blob.dynamics2.ParamKeys.ON, active);
         Slot<Float> level = prefs.defaultFloatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37840874776784L)), curves.insertLevel);

@@ -132,11 +132,11 @@ public final class CompressorPlugin
         ParamCurveSet paramCurveSet = processorModule.bus;
         CompressorControls controls = new CompressorControls(output, paramCurveSet);
 
-        controls.enabled = processorModule.bindBoolean(session2.onKey(), false);
+        controls.enabled = processorModule.bindBoolean(session2.suffixText(), false);
         controls.bindValue("on", controls.enabled);
         controls.graph.addPoint(0f, controls.enabled);
 
-        controls.threshold = processorModule.bindFloat(session2.thresholdKey(), paramCurveSet.depthCurve);
+        controls.threshold = processorModule.bindFloat(session2.trailingText(), paramCurveSet.depthCurve);
         controls.bindValue("cThr", controls.threshold);
         controls.attack = processorModule.bindFloat(session2.tooltip(), paramCurveSet.gainCurve);
         controls.bindValue("cAttack", controls.attack);
@@ -155,19 +155,19 @@ public final class CompressorPlugin
             n.key = "parallel";
         }
         {
-            Slot param = processorModule.bindBoolean(session2.parallelKey(), false);
+            Slot param = processorModule.bindBoolean(session2.getSecondaryM(), false);
             {
                 group.bindTyped(ParamKeys.ON, param);
             }
         }
         {
-            Slot param = processorModule.bindFloat(session2.dryKey(), paramCurveSet.getCurve("dw"));
+            Slot param = processorModule.bindFloat(session2.getSecondaryX1(), paramCurveSet.getCurve("dw"));
             {
                 group.bindTyped(ParamKeys.CompressorKeys.MixKeys.WET, param);
             }
         }
         {
-            Slot param = processorModule.bindFloat(session2.wetKey(), paramCurveSet.getCurve("dw"));
+            Slot param = processorModule.bindFloat(session2.getSecondaryO(), paramCurveSet.getCurve("dw"));
             {
                 group.bindTyped(ParamKeys.CompressorKeys.MixKeys.DRY, param);
             }
@@ -175,11 +175,11 @@ public final class CompressorPlugin
 
         controls.node = group;
         controls.addContainerChild(group, false);
-        controls.sidechain = new SidechainFactory(this, session2.getSidechainKey()).build();
+        controls.sidechain = new SidechainFactory(this, session2.getRangeHolder()).build();
 
         // The mode slot defaults to 0 and is wrapped so that writes go through BusBinding with
         // this channel's index.
-        Slot paramc = processorModule.bindInt(session2.meterKey(), 0, paramCurveSet.getCurve("cm"));
+        Slot paramc = processorModule.bindInt(session2.getSecondaryE0(), 0, paramCurveSet.getCurve("cm"));
         ForwardingSource<Integer, Integer> modeInput = new CompressorBindings.BusBinding(output.channelState.index, processorModule.module, paramc);
         ThemeSupport.configureRoute(controls, modeInput);
         controls.typeIndex = modeInput;
@@ -189,28 +189,28 @@ public final class CompressorPlugin
         controls.sensitivity = controls.release;
         controls.duckerThreshold = controls.threshold;
 
-        controls.duckerRange = processorModule.bindFloat(session2.rangeKey(), paramCurveSet.ratioCurve);
+        controls.duckerRange = processorModule.bindFloat(session2.getSecondaryN3(), paramCurveSet.ratioCurve);
         controls.bindValue("dRange", controls.duckerRange);
 
         controls.duckerHold = processorModule.bindFloat(KeyFormat.quad(1545, 1570, session2.getChannelIndex(), 0), paramCurveSet.sustainCurve);
         controls.bindValue("dHold", controls.duckerHold);
 
-        controls.inputGain = processorModule.bindFloat(session2.lInputKey(), paramCurveSet.getCurve("lInLvl"));
+        controls.inputGain = processorModule.bindFloat(session2.getSecondaryX2(), paramCurveSet.getCurve("lInLvl"));
         controls.bindValue("lInput", controls.inputGain);
-        controls.limit = processorModule.bindBoolean(session2.lModeKey(), false);
+        controls.limit = processorModule.bindBoolean(session2.getSecondaryC1(), false);
         controls.bindValue("lMode", controls.limit);
 
-        controls.transientEnabled = processorModule.bindBoolean(session2.oTransientKey(), false);
+        controls.transientEnabled = processorModule.bindBoolean(session2.getSecondaryN(), false);
         controls.bindValue("oTransient", controls.transientEnabled);
-        controls.burn = processorModule.bindBoolean(session2.oBurnKey(), false);
+        controls.burn = processorModule.bindBoolean(session2.getSecondaryA(), false);
         controls.bindValue("oBurn", controls.burn);
-        controls.peak = processorModule.bindBoolean(session2.miPeakKey(), false);
+        controls.peak = processorModule.bindBoolean(session2.getSecondaryT(), false);
         controls.bindValue("miPeak", controls.peak);
-        controls.optoEnabled = processorModule.bindBoolean(session2.optoLimitKey(), false);
+        controls.optoEnabled = processorModule.bindBoolean(session2.getSecondaryT2(), false);
         controls.bindValue("optoTronikLimit", controls.optoEnabled);
-        controls.optoLimitLevel = processorModule.bindFloat(session2.optoReductionKey(), paramCurveSet.getCurve("oTPr"));
+        controls.optoLimitLevel = processorModule.bindFloat(session2.getSecondaryO1(), paramCurveSet.getCurve("oTPr"));
         controls.bindValue("optoTronikPeakReduction", controls.optoLimitLevel);
-        controls.gainLevel = processorModule.bindFloat(session2.optoEmphasisKey(), paramCurveSet.getCurve("oTe"));
+        controls.gainLevel = processorModule.bindFloat(session2.getSecondaryV2(), paramCurveSet.getCurve("oTe"));
         controls.bindValue("optoTronikEmphasis", controls.gainLevel);
 
         // Attached only after every slot above exists. It is then applied once by hand with the
@@ -278,7 +278,7 @@ public final class CompressorPlugin
         }
         // With entry 2, exactly one of createPostFader and createHighEq returns non-null. No
         // override gives the post-fader view; an override gives the high EQ controller.
-        Object h = session2.getOverride();
+        Object h = session2.getSecondaryI();
         if (h != null) {
             return null;
         }
@@ -290,7 +290,7 @@ public final class CompressorPlugin
         if (!hasEntry(2)) {
             return null;
         }
-        Object h = session2.getOverride();
+        Object h = session2.getSecondaryI();
         if (h != null) {
             return new GateController<>(this).build();
         }
@@ -424,7 +424,7 @@ public final class CompressorPlugin
         PrefFactory pf = app.dataSource;
         DualSliderBinder scr = new DualSliderBinder(output, app);
         {
-            Slot<Boolean> enabled = pf.booleanPref(session2.routingOnKey(), false);
+            Slot<Boolean> enabled = pf.booleanPref(session2.badgeText(), false);
             r.put(enabled);
             {
                 scr.setEnabled(enabled);

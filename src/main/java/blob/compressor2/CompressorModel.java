@@ -596,7 +596,7 @@ extends ChannelStrip<MixerBase<?>> {
 			Slot<Boolean> firstBinding = y.booleanPref(z.noteText(), false);
 			scheduler.put(firstBinding);
 			wow.setInvert(firstBinding);
-			Slot<Float> defaultValue = y.defaultFloatPref(z.trimText(), uhinn.
+			Slot<Float> defaultValue = y.defaultFloatPref(z.headerText(), uhinn.
 				feedbackCurve);
 			scheduler.put(defaultValue);
 			wow.setTrim(defaultValue);

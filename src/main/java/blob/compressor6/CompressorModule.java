@@ -134,10 +134,10 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         ProcessorModule processor = this.output;
         ParamCurveSet curves = binder.curves;
         DynamicsModel model = new DynamicsModel(processor, curves);
-        model.bindValue("on", model.enabled = binder.bindBoolean(session2.getDynamicsOn(), false));
+        model.bindValue("on", model.enabled = binder.bindBoolean(session2.suffixText(), false));
         Slot<Boolean> enabled = model.enabled;
         model.graph.addPoint(0.0F, enabled);
-        model.bindValue("cThr", model.threshold = binder.bindFloat(session2.getCompThreshold(), curves.thresholdCurve));
+        model.bindValue("cThr", model.threshold = binder.bindFloat(session2.trailingText(), curves.thresholdCurve));
         model.bindValue("cAttack", model.attack = binder.bindFloat(session2.tooltip(), curves.attackCurve));
         model.bindValue("cRelease", model.release = binder.bindFloat(session2.subtitle(), curves.releaseCurve));
         model.bindValue("cGain", model.gain = binder.bindFloat(session2.queryText(), curves.gainCurve));
@@ -146,53 +146,53 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         DataModelNode parallel = new DataModelNode();
         parallel.getNode().key = "parallel";
         // Dry and wet share the "dw" curve, so both values follow the same scale.
-        Slot parallelOn = binder.bindBoolean(session2.getParallelOn(), false);
+        Slot parallelOn = binder.bindBoolean(session2.getSecondaryM(), false);
         parallel.bindTyped(ParamKeys.ON, parallelOn);
-        Slot dry = binder.bindFloat(session2.getParallelDry(), curves.getCurve("dw"));
+        Slot dry = binder.bindFloat(session2.getSecondaryO(), curves.getCurve("dw"));
         parallel.bindTyped(ParamKeys.CompressorKeys.MixKeys.DRY, dry);
-        Slot wet = binder.bindFloat(session2.getParallelWet(), curves.getCurve("dw"));
+        Slot wet = binder.bindFloat(session2.getSecondaryX1(), curves.getCurve("dw"));
         parallel.bindTyped(ParamKeys.CompressorKeys.MixKeys.WET, wet);
         model.node = parallel;
         model.addContainerChild(parallel, false);
-        PresetFields sidechain = session2.getSidechainAddresses();
+        PresetFields sidechain = session2.getRangeHolder();
         model.sidechain = new SidechainFactory(this, sidechain).build();
         // The mode defaults to 0. The selector is built from it with 7 and this processor's
         // position index, and it is attached before any per-mode value is bound.
-        Slot mode = binder.bindInt(session2.getDynamicsMode(), 0, curves.getCurve("cm"));
+        Slot mode = binder.bindInt(session2.getSecondaryE0(), 0, curves.getCurve("cm"));
         int index = this.output.channelState.index;
         MixerBase owner = binder.mixer;
         ForwardingSource modeSelector = new ModeSelector.ModeSetting(mode, 7, owner, index);
         ThemeSupport.configureRoute(model, modeSelector);
         model.typeIndex = modeSelector;
-        model.bindValue("dAttack", model.kneeWidth = binder.bindFloat(session2.getDynAttack(), curves.attackCurve));
-        model.bindValue("dRelease", model.sensitivity = binder.bindFloat(session2.getDynRelease(), curves.releaseCurve));
-        model.bindValue("dThr", model.duckerThreshold = binder.bindFloat(session2.getDynThreshold(), curves.thresholdCurve));
-        model.bindValue("dRange", model.duckerRange = binder.bindFloat(session2.getDynRange(), curves.ratioCurve));
-        model.bindValue("dHold", model.duckerHold = binder.bindFloat(session2.getDynHold(), curves.attackCurve));
-        model.bindValue("lRatio", model.modeOption = binder.bindInt(session2.getLimiterRatio(), 0, curves.getCurve("lrc")));
-        model.bindValue("lAttack", model.hold = binder.bindFloat(session2.getLimiterAttack(), curves.getCurve("lAt")));
-        model.bindValue("lRelease", model.depth = binder.bindFloat(session2.getLimiterRelease(), curves.getCurve("lRel")));
-        model.bindValue("lMode", model.limit = binder.bindBoolean(session2.getLimiterMode(), false));
-        model.bindValue("lInput", model.inputGain = binder.bindFloat(session2.getLimiterInput(), curves.getCurve("lInLvl")));
-        model.bindValue("lOutput", model.outputGain = binder.bindFloat(session2.getLimiterOutput(), curves.getCurve("lOutLvl")));
+        model.bindValue("dAttack", model.kneeWidth = binder.bindFloat(session2.getSecondaryV(), curves.attackCurve));
+        model.bindValue("dRelease", model.sensitivity = binder.bindFloat(session2.getSecondaryH2(), curves.releaseCurve));
+        model.bindValue("dThr", model.duckerThreshold = binder.bindFloat(session2.getSecondaryV1(), curves.thresholdCurve));
+        model.bindValue("dRange", model.duckerRange = binder.bindFloat(session2.getSecondaryN3(), curves.ratioCurve));
+        model.bindValue("dHold", model.duckerHold = binder.bindFloat(session2.getSecondaryS0(), curves.attackCurve));
+        model.bindValue("lRatio", model.modeOption = binder.bindInt(session2.getSecondaryF(), 0, curves.getCurve("lrc")));
+        model.bindValue("lAttack", model.hold = binder.bindFloat(session2.getSecondaryC2(), curves.getCurve("lAt")));
+        model.bindValue("lRelease", model.depth = binder.bindFloat(session2.getSecondaryJ(), curves.getCurve("lRel")));
+        model.bindValue("lMode", model.limit = binder.bindBoolean(session2.getSecondaryC1(), false));
+        model.bindValue("lInput", model.inputGain = binder.bindFloat(session2.getSecondaryX2(), curves.getCurve("lInLvl")));
+        model.bindValue("lOutput", model.outputGain = binder.bindFloat(session2.getSecondaryG(), curves.getCurve("lOutLvl")));
         // Input and output must both be bound before the pair switch is built from them.
         Slot<Float> input = model.inputGain;
         Slot<Float> output = model.outputGain;
         model.bindValue("lL", model.linkSwitch = new PairSwitch(input, output));
-        model.bindValue("oAttack", model.sidechainLevel = binder.bindFloat(session2.getOptoAttack(), curves.getCurve("oA")));
-        model.bindValue("oRecovery", model.knee = binder.bindFloat(session2.getOptoRecovery(), curves.getCurve("oR")));
-        model.bindValue("oTransient", model.transientEnabled = binder.bindBoolean(session2.getOptoTransient(), false));
-        model.bindValue("oBurn", model.burn = binder.bindBoolean(session2.getOptoBurn(), false));
-        model.bindValue("miPeak", model.peak = binder.bindBoolean(session2.getMiPeak(), false));
-        model.bindValue("miThr", model.peakThreshold = binder.bindFloat(session2.getMiThreshold(), curves.getCurve("mThr")));
-        model.bindValue("miRelease", model.peakRelease = binder.bindFloat(session2.getMiRelease(), curves.getCurve("mRel")));
-        model.bindValue("miGain", model.mix = binder.bindFloat(session2.getMiGain(), curves.getCurve("mOut")));
-        model.bindValue("optoTronikLimit", model.optoEnabled = binder.bindBoolean(session2.getOptoTronikLimit(), false));
-        model.bindValue("optoTronikPeakReduction", model.optoLimitLevel = binder.bindFloat(session2.getOptoTronikPeakReduction(), curves.getCurve("oTPr")));
-        model.bindValue("optoTronikEmphasis", model.gainLevel = binder.bindFloat(session2.getOptoTronikEmphasis(), curves.getCurve("oTe")));
+        model.bindValue("oAttack", model.sidechainLevel = binder.bindFloat(session2.getSecondaryE(), curves.getCurve("oA")));
+        model.bindValue("oRecovery", model.knee = binder.bindFloat(session2.getSecondaryX(), curves.getCurve("oR")));
+        model.bindValue("oTransient", model.transientEnabled = binder.bindBoolean(session2.getSecondaryN(), false));
+        model.bindValue("oBurn", model.burn = binder.bindBoolean(session2.getSecondaryA(), false));
+        model.bindValue("miPeak", model.peak = binder.bindBoolean(session2.getSecondaryT(), false));
+        model.bindValue("miThr", model.peakThreshold = binder.bindFloat(session2.getSecondaryU(), curves.getCurve("mThr")));
+        model.bindValue("miRelease", model.peakRelease = binder.bindFloat(session2.getSecondaryR2(), curves.getCurve("mRel")));
+        model.bindValue("miGain", model.mix = binder.bindFloat(session2.getSecondaryY(), curves.getCurve("mOut")));
+        model.bindValue("optoTronikLimit", model.optoEnabled = binder.bindBoolean(session2.getSecondaryT2(), false));
+        model.bindValue("optoTronikPeakReduction", model.optoLimitLevel = binder.bindFloat(session2.getSecondaryO1(), curves.getCurve("oTPr")));
+        model.bindValue("optoTronikEmphasis", model.gainLevel = binder.bindFloat(session2.getSecondaryV2(), curves.getCurve("oTe")));
         // csDist is optional. With a null address the csDist field stays unset and no "csDist"
         // value is bound.
-        String csDist = session2.getCsDist();
+        String csDist = session2.getSecondaryW();
         if (csDist != null) {
             model.bindValue("csDist", model.detector = binder.bindInt(csDist, 0, curves.getCurve("csDist")));
         }
@@ -218,7 +218,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         ParamCurveSet c = e.routing;
         Registry r = e.scheduler;
         PrefFactory p = e.dataSource;
-        String address = session2.getBusConfig();
+        String address = session2.getSecondaryH1();
         DataModelNode ref;
         if (address == null) {
             ref = null;
@@ -242,7 +242,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         } else return null;
         // Entry 2 is split by gate source. With no gate source this builds the post-fader expander
         // band and createHighEq returns null. With one, only createHighEq builds.
-        if (session2.gateSource() == null) { }
+        if (session2.getSecondaryI() == null) { }
         else return null;
         return new GateViewFactory<>(this).build();
     }
@@ -250,7 +250,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
     public final IndexedEqualizer createHighEq() {
         if (hasEntry(2)) {
         } else return null;
-        if (session2.gateSource() != null) {
+        if (session2.getSecondaryI() != null) {
         } else return null;
         return new GateController<>(this).build();
     }
@@ -308,7 +308,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         Registry r = e.scheduler;
         PrefFactory p = e.dataSource;
         InsertEffect insert = new RouteInsertModel(output, e);
-        Slot<Boolean> on = p.booleanPref(session2.getInsertOn(), false);
+        Slot<Boolean> on = p.booleanPref(session2.badgeText(), false);
         r.put(on);
         // The insert's active state is not the on slot itself but that slot wrapped in NotBinding.
         insert.setEnabled(new NotBinding(on));

@@ -1,11 +1,11 @@
 package blob.compressor8;
 
 import blob.mixers.MixerModel;
-import blob.compressorproc.CompressorProcessor;
-import blob.compressorstate.CompressorState;
+import blob.deess.EffectFactory;
+import blob.gainmix.ViewModelWrapper;
 import blob.forwarding.ForwardingDevice;
 import blob.uihints.AndroidMeterView;
-import blob.options.ProcessorOptions;
+import blob.presets9.FollowPreset;
 import blob.processor.ProcessorFactory;
 
 public final class CompressorFactory extends ForwardingDevice {
@@ -16,7 +16,7 @@ public final class CompressorFactory extends ForwardingDevice {
 
     @Override
     public final ProcessorFactory createDecoder(AndroidMeterView engine) {
-        CompressorState context = new CompressorState(engine);
-        return new CompressorProcessor(context, new ProcessorOptions());
+        ViewModelWrapper context = new ViewModelWrapper(engine);
+        return new EffectFactory(context, new FollowPreset());
     }
 }

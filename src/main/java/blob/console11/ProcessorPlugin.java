@@ -36,7 +36,7 @@ public final class ProcessorPlugin extends AttachmentNode
 	}
 
 	@Override
-	public final IndexedEqualizer createMidEq()
+	public final IndexedEqualizer createHighEq()
 	{
 		// This strip never provides an indexed equalizer.
 		return null;

@@ -434,35 +434,35 @@ public class PresetReader
 
 			sendInt(dynMode, d.typeIndex);
 			sendFloat(dynThreshold, d.threshold);
-			sendFloat(dynHi, d.highGain);
-			sendFloat(dynMid, d.midGain);
-			sendFloat(bandEnable, d.bandWidth);
-			sendFloat(dynLow, d.lowGain);
-			sendIntAsBool(sidechainBypass, d.bandsLinked);
+			sendFloat(dynHi, d.gain);
+			sendFloat(dynMid, d.ratio);
+			sendFloat(bandEnable, d.gainLevel);
+			sendFloat(dynLow, d.getSidechainGain());
+			sendIntAsBool(sidechainBypass, d.mono);
 
-			sendFloat(dynThreshold, d.crossoverLow);
+			sendFloat(dynThreshold, d.getThresholdScaled());
 
-			sendFloat(dynLow, d.getLowShelf());
-			sendFloat(dynHi, d.highShelfGain);
-			sendFloat(dynLow, d.lowShelfGain);
-			sendIntAsBool(dynMid, d.shelvesEnabled);
+			sendFloat(dynLow, d.sidechainLevel);
+			sendFloat(dynHi, d.getOutputGainCs());
+			sendFloat(dynLow, d.getGainTrim());
+			sendIntAsBool(dynMid, d.peak);
 
-			sendFloat(dynHi, d.highCut);
+			sendFloat(dynHi, d.peakThreshold);
 			sendFloat(dynHi, d.getOutputGain());
-			sendFloat(dynMid, d.getMidCut());
+			sendFloat(dynMid, d.peakRelease);
 
 			sendFloat(dynRatioC, d.attack);
 			sendFloat(dynRatioOut, d.release);
-			sendFloat(dynMid, d.midShelfGain);
-			sendFloat(gateEnable1, d.getAttackCurve());
+			sendFloat(dynMid, d.getReleaseScaled());
+			sendFloat(gateEnable1, d.getAttackRaw());
 
-			sendFloat(compEnabled, d.getReleaseCurve());
+			sendFloat(compEnabled, d.getReleaseRaw());
 
-			sendIntAsBool(compEnabled2, d.autoRelease);
-			sendIntAsBool(compType, d.autoAttack);
+			sendIntAsBool(compEnabled2, d.transientEnabled);
+			sendIntAsBool(compType, d.burn);
 
 			sendFloat(dynRise, d.hold);
-			sendFloat(dynFall, d.getHoldRelease());
+			sendFloat(dynFall, d.depth);
 
 			sendFloat(dynKnee, d.getKnee());
 
@@ -472,32 +472,32 @@ public class PresetReader
 			sendInt(dynRatioD, d.getDetectorMode());
 
 			// Some display indices carry extra parameters packed into shared fields. For example,
-			// dynMid = 0x0305 gives an exciter amount of 5 and harmonics of 3.
+			// dynMid = 0x0305 gives 5 in its low byte and 3 in its high byte.
 			int i = ControlHelpers.getDisplayIndex(d.typeIndex);
 			if (i == 21)
 			{
-				sendFloat(dynMid, d.getDuckLevel());
+				sendFloat(dynMid, d.duckerThreshold);
 				sendFloat(dynLow, d.getDuckerRange());
 				sendInt(dynFall, d.getDuckerHold());
-				sendInt(dynRise & 255, d.getDuckSource());
-				sendInt(dynRise >> 8, d.duckChannel);
+				sendInt(dynRise & 255, d.kneeWidth);
+				sendInt(dynRise >> 8, d.sensitivity);
 			}
 			else if (i == 11)
 			{
-				sendFloat(dynMid & 255, d.getExciterAmount());
-				sendFloat(dynMid >> 8, d.getExciterHarmonics());
-				sendFloat(dynThreshold, d.getExciterThreshold());
-				sendFloat(dynHi & 255, d.getExciterHighLevel());
-				sendFloat(dynHi >> 8, d.getExciterLowLevel());
+				sendFloat(dynMid & 255, d.optoLimitLevel);
+				sendFloat(dynMid >> 8, d.getRatioRaw());
+				sendFloat(dynThreshold, d.getPeakThreshold());
+				sendFloat(dynHi & 255, d.getInputGainCs());
+				sendFloat(dynHi >> 8, d.getAttackCs());
 			}
 			else if (i == 10)
 			{
-				sendFloat(dynThreshold, d.getLimiterThreshold());
+				sendFloat(dynThreshold, d.inputGain);
 			}
 
 			sendIntAsBool(dynListen, d.sidechainListen);
-			sendIntAsBool(dynRange, d.envelopeLinked);
-			sendIntAsBool(dynRange, d.keyLinked);
+			sendIntAsBool(dynRange, d.linkSwitch);
+			sendIntAsBool(dynRange, d.limit);
 
 			sendIntAsBool(dynMixOn, d.node.getTyped(ParamKeys.ON));
 			sendFloat(dynDry, d.node.getTyped(ParamKeys.CompressorKeys.MixKeys.DRY));

@@ -1,11 +1,11 @@
 package blob.deesser2;
 
-import blob.fxscreen.FxScreen;
+import blob.network3.NetworkItems;
 import blob.gainmix.ViewModelWrapper;
 import blob.livecard.WLiveCardPanel;
 import blob.uihints.AndroidMeterView;
 import blob.orientation.AbstractScreen;
-import blob.presetscreen.PresetScreen;
+import blob.view.ResizableView;
 import blob.routing14.RoutingNode;
 import blob.routing14.SourceRoutingNode;
 import blob.sendtap.GlobalSendTap;
@@ -66,11 +66,11 @@ public final class ProcessorFactory extends ViewModelWrapper {
                             }
                         }
                         else {
-                            module = new FxScreen(meterView);
+                            module = new NetworkItems(meterView);
                         }
                     }
                     else {
-                        module = new PresetScreen(meterView);
+                        module = new ResizableView(meterView);
                     }
                 }
                 else {

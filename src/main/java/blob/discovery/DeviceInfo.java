@@ -22,17 +22,17 @@ public final class DeviceInfo extends ChannelLabelProvider
 {
 
     @Override
-    public final String getTertiaryAddress() {
+    public final String footerText() {
         return getLabel() + StringDecoder.decode(-34087073360080L);
     }
 
     @Override
-    public final String getPrimaryAddress() {
+    public final String noteText() {
         return getLabel() + StringDecoder.decode(-34203037477072L);
     }
 
     @Override
-    public final String getSecondaryAddress() {
+    public final String sectionTitle() {
         return getLabel() + StringDecoder.decode(-34151497869520L);
     }
 
@@ -45,7 +45,7 @@ public final class DeviceInfo extends ChannelLabelProvider
     }
 
     @Override
-    public final String getQuaternaryAddress() {
+    public final String headerText() {
         return getLabel() + StringDecoder.decode(-33958224341200L);
     }
 

@@ -147,23 +147,29 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String quoteFmt() {
+    public final String getSecondaryM() {
         return KeyFormat.quad(1541, 1566, getChannelIndex(), 0);
     }
 
     @Override
-    public final String trailingFmt() {
+    public final String getSecondaryO() {
         return KeyFormat.quad(1542, 1567, getChannelIndex(), 0);
     }
 
     @Override
-    public final String pathFmt() {
+    public final String getSecondaryX1() {
         return KeyFormat.quad(1543, 1568, getChannelIndex(), 0);
     }
 
     @Override
-    public final String altNameFmt() {
+    public final String getSecondaryN3() {
         return KeyFormat.quad(1544, 1569, getChannelIndex(), 0);
+    }
+
+    // The hold key CompressorPlugin binds directly as dHold.
+    @Override
+    public final String getSecondaryS0() {
+        return KeyFormat.quad(1545, 1570, getChannelIndex(), 0);
     }
 
     @Override
@@ -207,12 +213,12 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String hashFmt() {
+    public final String getSecondaryC1() {
         return KeyFormat.quad(1546, 1571, getChannelIndex(), 0);
     }
 
     @Override
-    public final String altNameFn() {
+    public final String getSecondaryX2() {
         return KeyFormat.quad(1547, 1572, getChannelIndex(), 0);
     }
 
@@ -266,17 +272,17 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String channelLabel() {
+    public final String getSecondaryN() {
         return KeyFormat.quad(1548, 1573, getChannelIndex(), 0);
     }
 
     @Override
-    public final String rangeFmt() {
+    public final String getSecondaryA() {
         return KeyFormat.quad(1549, 1574, getChannelIndex(), 0);
     }
 
     @Override
-    public final String codeFmt() {
+    public final String getSecondaryT() {
         return KeyFormat.quad(1550, 1575, getChannelIndex(), 0);
     }
 
@@ -286,12 +292,12 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String segmentFmt() {
+    public final String getSecondaryT2() {
         return KeyFormat.quad(1551, 1576, getChannelIndex(), 0);
     }
 
     @Override
-    public final String pressedText() {
+    public final String getSecondaryO1() {
         return KeyFormat.quad(1552, 1577, getChannelIndex(), 0);
     }
 
@@ -306,12 +312,12 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String remainingIndex() {
+    public final String getSecondaryV2() {
         return KeyFormat.quad(1557, 1582, getChannelIndex(), 0);
     }
 
     @Override
-    public final String footerText() {
+    public final String tooltip() {
         return KeyFormat.quad(1558, 1583, getChannelIndex(), 0);
     }
 
@@ -360,12 +366,12 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String statusLabel() {
+    public final String getSecondaryH1() {
         return metrics.render(5, getChannelIndex(), 0);
     }
 
     @Override
-    public final String modeLabel() {
+    public final String getSecondaryS() {
         return metrics.render(6, getChannelIndex(), 0);
     }
 
@@ -375,37 +381,37 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String lowKeyText() {
+    public final String sectionTitle() {
         return KeyFormat.quad(768, 771, getChannelIndex(), 0);
     }
 
     @Override
-    public final String midKeyText() {
+    public final String footerText() {
         return KeyFormat.quad(769, 772, getChannelIndex(), 0);
     }
 
     @Override
-    public final String highKeyText() {
+    public final String prefixText() {
         return KeyFormat.quad(770, 773, getChannelIndex(), 0);
     }
 
     @Override
-    public final String upperKeyText() {
+    public final String getSecondaryD2() {
         return KeyFormat.quad(8973, 8976, getChannelIndex(), 0);
     }
 
     @Override
-    public final String lowerKeyText() {
+    public final String getSecondaryN1() {
         return KeyFormat.quad(8974, 8977, getChannelIndex(), 0);
     }
 
     @Override
-    public final String baseText() {
+    public final String getSecondaryE0() {
         return KeyFormat.quad(1536, 1561, getChannelIndex(), 0);
     }
 
     @Override
-    public final String constantText() {
+    public final String getSecondaryN2() {
         return StringDecoder.decode(-23173561460944L);
     }
 
@@ -425,22 +431,22 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
      * These final getters always return null, so callers must accept null for each of these texts.
      */
     @Override
-    public final String markerText() {
+    public final String getSecondaryP() {
         return null;
     }
 
     @Override
-    public final String tooltipText() {
+    public final String getSecondaryP1() {
         return null;
     }
 
     @Override
-    public final String footnoteText() {
+    public final String getSecondaryC2Two() {
         return null;
     }
 
     @Override
-    public final String legendText() {
+    public final String getSecondaryE1() {
         return null;
     }
 
@@ -450,82 +456,87 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     }
 
     @Override
-    public final String prefixText() {
+    public final String getSecondaryI() {
         return null;
     }
 
     @Override
-    public final String overlayText() {
+    public final String getSecondaryW() {
         return null;
     }
 
     @Override
-    public final String previewText() {
+    public final String getSecondaryC2() {
         return null;
     }
 
     @Override
-    public final String tabText() {
+    public final String getSecondaryE() {
         return null;
     }
 
     @Override
-    public final String valueText() {
+    public final String getSecondaryG() {
         return null;
     }
 
     @Override
-    public final String extraText() {
+    public final String getSecondaryH2() {
         return null;
     }
 
     @Override
-    public final String cellText() {
+    public final String getSecondaryV() {
         return null;
     }
 
     @Override
-    public final String chipText() {
+    public final String rowTitle(int index) {
         return null;
     }
 
     @Override
-    public final String fieldText() {
+    public final String getSecondaryV1() {
         return null;
     }
 
     @Override
-    public final String linkHint() {
+    public final String getSecondaryX() {
         return null;
     }
 
     @Override
-    public final String menuText() {
+    public final String getSecondaryF() {
         return null;
     }
 
     @Override
-    public final String navText() {
+    public final String getSecondaryJ() {
         return null;
     }
 
     @Override
-    public final String numberText() {
+    public final String getSecondaryR() {
         return null;
     }
 
     @Override
-    public final String rowText() {
+    public final String getSecondaryR2() {
         return null;
     }
 
     @Override
-    public final String toolText() {
+    public final String getSecondaryT0() {
         return null;
     }
 
     @Override
-    public final String watermarkText() {
+    public final String getSecondaryU() {
+        return null;
+    }
+
+    @Override
+    public final String getSecondaryY() {
         return null;
     }
 

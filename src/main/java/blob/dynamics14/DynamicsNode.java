@@ -3,7 +3,7 @@ package blob.dynamics14;
 import blob.binding7.Slot;
 import blob.button.BypassButton;
 import blob.filterui.FilterControlPanel;
-import blob.controls.SourcePicker;
+import blob.layout.TabContainer;
 import blob.overlay.Overlay;
 import blob.dynamics15.DynamicsBase;
 import blob.effects10.EffectListView;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public final class DynamicsNode extends EffectListView {
 
-    public final SourcePicker sourcePicker = SourcePicker.create(context);
+    public final TabContainer sourcePicker = TabContainer.create(context);
     public final DynamicsSection dynamicsSection = new DynamicsSection(context);
     public final FilterControlPanel preEqFilter = new FilterControlPanel(context);
 
@@ -61,7 +61,7 @@ public final class DynamicsNode extends EffectListView {
         }
 
         // Bound whether or not the pre-EQ slot exists.
-        sourcePicker.bindChannel(0, mixer, effect);
+        sourcePicker.runTask(0, mixer, effect);
         preEqFilter.setFilter(effect, params != null ? params.getFilter() : null);
     }
 

@@ -15,13 +15,13 @@ import blob.dispatch2.Registry;
 public class ModuleParams<C extends MixerBase<?>> {
     /** Each is held under the other names that the builders read it by, too. */
     public final C module, session, mixer;
-    public final ParamCurveSet bus, curves;
+    public final ParamCurveSet bus, curves, ranges;
     public final Registry trackingContext, registry, tracker;
     public final PrefFactory paramFactory, prefs;
 
     public ModuleParams(C module) {
         this.module = session = mixer = module;
-        bus = curves = module.routing;
+        bus = curves = ranges = module.routing;
         trackingContext = registry = tracker = module.scheduler;
         paramFactory = prefs = module.dataSource;
     }
@@ -86,5 +86,17 @@ public class ModuleParams<C extends MixerBase<?>> {
 
     public final Slot<Float> resolveParam(String path, Parameter2 config) {
         return bindFloat(path, config);
+    }
+
+    public final Slot<Boolean> booleanParam(String path, boolean v) {
+        return bindBoolean(path, v);
+    }
+
+    public final Slot<Float> rangedParam(String path, Parameter2 config) {
+        return bindFloat(path, config);
+    }
+
+    public final Slot<String> textParam(String path, String defaultVal, Validator... validators) {
+        return bindString(path, defaultVal, validators);
     }
 }

@@ -39,6 +39,20 @@ public class PreFilterSection extends DataModelNode implements DefaultBandHandle
         addContainerChild(childList, false);
     }
 
+    /**
+     * Appends bands after the current filters; they become children of a list node of their own.
+     */
+    public final void pushBands(Band[] bands) {
+        Band[] all = java.util.Arrays.copyOf(filters, filters.length + bands.length);
+        System.arraycopy(bands, 0, all, filters.length, bands.length);
+        this.filters = all;
+        ListNode childList = new ListNode();
+        for (Band band : bands) {
+            childList.addContainerChild(band, false);
+        }
+        addContainerChild(childList, false);
+    }
+
     public final void setInvert(Slot<Boolean> invertModel) {
         this.invert = invertModel;
         TreeNode in = bindTyped(ParamKeys.PolarityKeys.INVERT, invertModel);

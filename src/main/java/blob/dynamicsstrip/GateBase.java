@@ -29,6 +29,6 @@ public class GateBase extends ChannelNameSection
 		{
 			iconId = 0;
 		}
-		icon.select(iconId, null);
+		icon.set(iconId, null);
 	}
 }

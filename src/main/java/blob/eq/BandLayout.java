@@ -24,7 +24,7 @@ public final class BandLayout extends SidechainRouter {
 		options.add(Holder.withCode(0, new ParameterOption.OptionBase("Self Pre EQ")));
 		options.add(Holder.withCode(1, new ParameterOption.OptionBase("Self Post EQ")));
 		MixerBase<?> mixer = this.layoutSource;
-		List<ProcessorModule> busModules = mixer.getChannelsOf(mixer.model.busChannel);
+		List<ProcessorModule> busModules = mixer.getChannelsOf(mixer.model.mixBus);
 
 		// The last four modules of the bus channel.
 		for (int i = 0; i < 4; i++) {

@@ -98,9 +98,9 @@ public final class EqualizerProcessor extends EqChannelModel
 		if (channelProcessor.hasEntry(19))
 		{
 			EqTool tiltTool = new EqTool(null);
-			// Route 26 also drives a tilt tool on the output engine.
+			// Route 26 also drives a tilt tool among the output's pre filters.
 			tiltTool.filters = new FieldFactory[] { routeParams[26] };
-			channelProcessor.output.engine.pushBands(new Band[] { new EqTool.TiltTool(tiltTool, 0) });
+			channelProcessor.output.settingsState.pushBands(new Band[] { new EqTool.TiltTool(tiltTool, 0) });
 		}
 		// Applies the installed model's values once during construction.
 		channelProcessorContext.eq1.applyAll(null);

@@ -163,14 +163,14 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         GroupList uspins = new GroupList();
         String[] uprefixes = new String[]{"OFF", "CH", "AUX", "BUS", "MAIN", "MTX"};
         // uspins is still empty when these selectors are built; its groups are added near the end
-        // of the constructor. Each selector node is keyed "usr" and is not indexed.
+        // of the constructor. Each selector node is keyed "usr" and is not expanded.
         for (int o = 0; o < 24; o++) {
             String usrKey = ((ControlHelpers) vsel2).buildInputKey(o, "USR");
             InputChannel usrCh = new InputChannel(mixer, usrKey, o, null, true, true);
             InputGroup usrGrp = new InputGroup(mixer, usrKey, usrCh, uspins, uprefixes, true);
             TreeNode usrNode = usrGrp.getNode();
             usrNode.key = "usr";
-            usrNode.setIndexed(false);
+            usrNode.setExpanded(false);
             usrCh.addChild(usrGrp, false);
             usrCh.inputGroup = usrGrp;
             userPorts[o] = usrCh;
@@ -185,7 +185,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
             InputGroup usrSrc = new InputGroup(mixer, usrKey2, usrSel, usins, uprefixes2, false);
             TreeNode srcNode = usrSrc.getNode();
             srcNode.key = "usr";
-            srcNode.setIndexed(false);
+            srcNode.setExpanded(false);
             usrSel.addChild(usrSrc, false);
             usrSel.inputGroup = usrSrc;
             userPorts[i] = usrSel;

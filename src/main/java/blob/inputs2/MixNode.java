@@ -19,7 +19,7 @@ import blob.util2.Supplier;
 import blob.util.ArrayUtil;
 import blob.extdynamics.DynamicsChannelFactory;
 import blob.extdynamics.SideChainDynamicsHandler;
-import blob.conditions.SlotCondition;
+import blob.binding4.BooleanIntProperty;
 import blob.console4.MixerBase;
 import blob.equalizer3.Band;
 import blob.level.LevelControl;
@@ -135,9 +135,9 @@ public final class MixNode extends ChannelBase<MixerBase, DeviceInfo> {
         }
         if(hasEntry(3)) {
             Slot descnum1 = output.settingsState.getTyped(Return.retOnKey);
-            // With option 3 the router is enabled only under a condition on the return-on
-            // parameter of the module.
-            controlRouter.setEnabledWhen(new SlotCondition(descnum1, 1, 0, null));
+            // With option 3 the source select follows the return-on parameter of the module:
+            // 1 (the "Ret" section) while it is on, else 0.
+            controlRouter.setSourceSelect(new BooleanIntProperty(descnum1, 1, 0, null));
             // The return source defaults to this strip's own channel number.
             Slot<Integer> intpref2 = prefFactory.intPref(ParamFactory.concat(new StringBuilder(), prefstring, "/config/rtnsrc"), index, new SignalSourceList.SignalSourceProvider(1, aMixerBase, output));
             registry.route(mode, intpref2);
@@ -307,7 +307,7 @@ public final class MixNode extends ChannelBase<MixerBase, DeviceInfo> {
             if(hasEntry(6)) {
                 // The switch pref exists only with option 6 and defaults to off.
                 Slot<Boolean> switchpref = session.dataSource.booleanPref(
-                        descriptor.getSwitchKey(), false);
+                        descriptor.noteText(), false);
                 engine.put(switchpref);
                 returnSection.setInvert(switchpref);
             }
@@ -315,10 +315,10 @@ public final class MixNode extends ChannelBase<MixerBase, DeviceInfo> {
                 // The level control and its enable flag are both stored prefs, and the level uses
                 // the trim scale starting at 0.
                 Return.ReturnProcessor chan = new Return.ReturnProcessor();
-                Slot<Boolean> boolpref = session.dataSource.booleanPref(descriptor.getLevelEnabledKey(), false);
+                Slot<Boolean> boolpref = session.dataSource.booleanPref(descriptor.sectionTitle(), false);
                 chan.setEnabled(boolpref);
                 engine.put(boolpref);
-                Slot<Float> floatpref = session.dataSource.floatPref(descriptor.getLevelKey(), 0.0F, mixer.gainCurve);
+                Slot<Float> floatpref = session.dataSource.floatPref(descriptor.footerText(), 0.0F, mixer.gainCurve);
                 chan.setGain(floatpref);
                 engine.put(floatpref);
                 returnSection.setFilters(new Band[]{
@@ -328,7 +328,7 @@ public final class MixNode extends ChannelBase<MixerBase, DeviceInfo> {
             // createSettings add the "Ret" source.
             if(hasEntry(3)) {
                 returnSection.retTrim = session.dataSource.floatPref(
-                        descriptor.getReturnLevelKey(), 0.0F, mixer.levelCurve);
+                        descriptor.headerText(), 0.0F, mixer.levelCurve);
                 returnSection.bindTyped(Return.retTrimKey, returnSection.retTrim);
                 engine.put(returnSection.retTrim);
                 returnSection.retOn = session.dataSource.booleanPref(

@@ -51,7 +51,7 @@ final MixerBase<?> be;
 final int chid;
 final Holder<ParameterOption>[] ref;
 // The skipped position has no entry in channelRefs and maps to -1.
-if (tabIndex==(chid=(be=backend).model.layout.skippedIndex)) {
+if (tabIndex==(chid=(be=backend).model.layout.type)) {
 	return -1;
 }
 else {

@@ -112,7 +112,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
     public final ValueHolder createPortRoute(int i, ProcessorModule moduleChannel) {
         RoutedChannel routed = new RoutedChannel(i, this, moduleChannel);
         // Sidechain-capable channels and channels in mode 1 get a null source on their route.
-        if (moduleChannel.supportsSidechain() || moduleChannel.channelState.mode.value == 1) {
+        if (moduleChannel.supportsSidechain() || moduleChannel.channelState.target.mode == 1) {
             routed.source = null;
         }
         DataModelLeaf dataModelLeaf = moduleChannel.settingsState;

@@ -136,7 +136,7 @@ public final class InsertModule extends ProcessorModule {
 			addChild(smallSends);
 			addChild(views);
 			
-			effectView.compact = true;
+			effectView.deferred = true;
 			effectView.setRatio(Dimens.baseSize * 2.0F);
 			
 			toggle.inputListener = new blob.actions.ViewAction(13, this, slot);

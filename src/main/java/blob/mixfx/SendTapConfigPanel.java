@@ -58,7 +58,7 @@ public abstract class SendTapConfigPanel extends PopupMenu {
          if (((SendTrack)sendHolder.getValue()).tap != null) {
             this.tapConfigs.add(sendHolder);
             CachedValueProperty tapProperty = new CachedValueProperty(((SendTrack)sendHolder.getValue()).tap);
-            tapProperty.attach(0, this);
+            tapProperty.set(0, this);
             this.tapProperties.add(tapProperty);
          }
       }

@@ -271,8 +271,8 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
 
     public static void appendLabel(long prefixStringId, StringBuilder sb, PartialMixerPaths model) {
         sb.append(StringDecoder.decode(prefixStringId));
-        int id = model.mixer.variant.id;
-        // Variant ids 0, 4, 6, 7 and 8 each map to their own text. Any other id appends "null".
+        int id = model.source.location.kind;
+        // Location kinds 0, 4, 6, 7 and 8 each map to their own text. Any other id appends "null".
         sb.append(id != 0
                 ? id != 4
                 ? id != 6 ? id != 7 ? id != 8 ? null : StringDecoder.decode(-69073876953296L) : StringDecoder.decode(-69039517214928L)

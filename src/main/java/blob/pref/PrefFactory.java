@@ -101,6 +101,10 @@ public interface PrefFactory {
         return resourcePref(fallback, key);
     }
 
+    default Slot indexProperty(int fallback, String key) {
+        return resourcePref(fallback, key);
+    }
+
     default Slot<Integer> modeSlot(String key, int fallback, Parameter2 scope) {
         return scopedIntPref(key, fallback, scope);
     }

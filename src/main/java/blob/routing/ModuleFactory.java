@@ -31,7 +31,6 @@ import blob.pipeline.StageSupplier;
 import blob.stages.ChannelProcessor;
 import blob.stages.PlainProcessor;
 import blob.stages.Stage;
-import blob.proto.PortLayout;
 import blob.routing24.Router;
 import blob.presets11.ParameterRestorer;
 import blob.routing13.GroupList;
@@ -115,13 +114,6 @@ public final class ModuleFactory implements
       default:
         throw null;
     }
-  }
-
-  /**
-   * The start and id are added to the base that `PortLayout` gives for the type.
-   */
-  public static int slotOffset(int type, int start, int id) {
-    return PortLayout.base(type) + start + id;
   }
 
   /**

@@ -6,6 +6,8 @@ import blob.mixsession.MixerBase;
 import blob.binding7.Slot;
 import blob.pref.DefaultingValue;
 import blob.pref.ScopedNumericValue;
+import blob.dynamics2.ParamKeys;
+import blob.tree.TreeNode;
 import blob.validate.BooleanField;
 import blob.validate.MaxLengthValidator;
 import blob.validate.Validator;
@@ -24,6 +26,11 @@ public class ChannelNameSection extends ChannelSection {
 		new BooleanField(false), new MaxLengthValidator(30)
 	};
 
+	/**
+	 * Icon of the strip, held locally at icon 0 until a subclass selects one by the strip type.
+	 */
+	public final ScopedNumericValue<Integer> icon;
+
 	public ChannelNameSection (ViewBase<?, ?> p, String defaultName) {
 		MixerBase model=p.session;
 		// Fails here, before ActionDispatcher receives the curves.
@@ -31,6 +38,11 @@ public class ChannelNameSection extends ChannelSection {
 		ScopedNumericValue colorValue=new ScopedNumericValue<>(null, null, 7, null, new ActionDispatcher(21, p.mixer));
 
 		setColor(colorValue);
+
+		icon = new ScopedNumericValue<>(null, null, 0, null, new ActionDispatcher(16, p.mixer));
+		TreeNode iconNode = bindTyped(ParamKeys.ChannelKeys.ICON, icon);
+		iconNode.name = "Icon";
+		iconNode.category = 13;
 
 		Slot<String> text=model.dataSource.stringPref(p.delegate.getGroup(), defaultName, filters);
 		// defaultName is both the preference default and the fallback of the shown name.

@@ -67,7 +67,7 @@ public final class ChannelStripBuilder
 		}
 		// Stereo and mute are bound only when sends are routed.
 		if(routeSends) {
-			Slot<Boolean> stereoSwitch=bindBoolean(settings.getStereo(), true);
+			Slot<Boolean> stereoSwitch=bindBoolean(settings.getNote(), true);
 			strip.setStereo(stereoSwitch);
 			Slot<Boolean> muteValue=bindBoolean(settings.getVersion(), false);
 			strip.setMute(muteValue);

@@ -42,13 +42,13 @@ public final class ControlUpdater implements Callback {
             case 1 -> {
                 var s = (SlotView) target;
                 Integer i = (Integer) v;
-                var source = s.get().slot;
+                var source = s.get().gain;
                 if (source != null) {
-                    var type = source.getScale();
+                    var type = source.getParameter();
                     if (type instanceof Toggle toggle) {
                         boolean toggled = toggle.isEnabled();
                         toggle.setEnabled(toggled);
-                        source.notifyListeners(s);
+                        source.notifyChanged(s);
                     }
                 }
             }

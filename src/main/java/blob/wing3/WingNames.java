@@ -212,4 +212,57 @@ public final class WingNames extends AbstractElement {
     public String segmentText(int index) {
         return StringDecoder.decode(-33000446634192L);
     }
+
+    @Override
+    public String rawText() {
+        return color();
+    }
+
+    @Override
+    public String noteText() {
+        return phaseInvert();
+    }
+
+    @Override
+    public String stateText() {
+        return solo();
+    }
+
+    @Override
+    public String suffixText() {
+        return dynamicsOn();
+    }
+
+    @Override
+    public String trailingText() {
+        return dynamicsThreshold();
+    }
+
+    @Override
+    public String summaryText() {
+        return eqOn();
+    }
+
+    @Override
+    public String headerText() {
+        return icon();
+    }
+
+    // Keys this strip has no address for.
+    @Override public String sectionTitle() { return null; }
+    @Override public String footerText() { return null; }
+    @Override public String linkText() { return null; }
+    @Override public String pathText() { return null; }
+    @Override public String queryText() { return null; }
+    @Override public String rowTitle(int param) { return null; }
+    @Override public String codeText() { return null; }
+    @Override public String outputText() { return null; }
+    @Override public String quoteText() { return null; }
+    @Override public String detailText() { return null; }
+    @Override public String tooltip() { return null; }
+    @Override public String prefixText() { return null; }
+    @Override public String helpText() { return null; }
+    @Override public String keyLabel() { return null; }
+    @Override public String subtitle() { return null; }
+    @Override public String hashText() { return null; }
 }

@@ -142,4 +142,109 @@ public class ChannelLabelProvider implements Element {
         return -1;
     }
 
+    // Keys this provider has no address for; subclasses with one override them.
+    @Override
+    public String rowTitle(int param) {
+        return null;
+    }
+    @Override
+    public String sectionTitle() {
+        return null;
+    }
+    @Override
+    public String footerText() {
+        return null;
+    }
+    @Override
+    public String linkText() {
+        return null;
+    }
+    @Override
+    public String placeholderText() {
+        return null;
+    }
+    @Override
+    public String pathText() {
+        return null;
+    }
+    @Override
+    public String noteText() {
+        return null;
+    }
+    @Override
+    public String queryText() {
+        return null;
+    }
+    @Override
+    public String altText() {
+        return null;
+    }
+    @Override
+    public String codeText() {
+        return null;
+    }
+    @Override
+    public String rawText() {
+        return null;
+    }
+    @Override
+    public String summaryText() {
+        return null;
+    }
+    @Override
+    public String headerText() {
+        return null;
+    }
+    @Override
+    public String outputText() {
+        return null;
+    }
+    @Override
+    public String suffixText() {
+        return null;
+    }
+    @Override
+    public String quoteText() {
+        return null;
+    }
+    @Override
+    public String detailText() {
+        return null;
+    }
+    @Override
+    public String tooltip() {
+        return null;
+    }
+    @Override
+    public String name() {
+        return null;
+    }
+    @Override
+    public String prefixText() {
+        return null;
+    }
+    @Override
+    public String helpText() {
+        return null;
+    }
+    @Override
+    public String caption() {
+        return null;
+    }
+    @Override
+    public String trailingText() {
+        return null;
+    }
+    @Override
+    public String keyLabel() {
+        return null;
+    }
+    @Override
+    public String subtitle() {
+        return null;
+    }
+    @Override
+    public String hashText() {
+        return null;
+    }
 }

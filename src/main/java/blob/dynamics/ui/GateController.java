@@ -54,15 +54,15 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 		PresetFields sidechain = fact.session2.getRangeHolderB();
 		layout.setFilter(new SidechainFactory(fact, sidechain).build());
 		panel.layout = layout;
-		panel.expRatio = bindFloat(fact.session2.getExpRatio(), this.mixer.routing.getCurve("gExpR"));
+		panel.expRatio = bindFloat(fact.session2.getSecondaryN2(), this.mixer.routing.getCurve("gExpR"));
 
 		// If the session has no expander enable field, the expander enable, lower threshold and
 		// speed slots stay null on the panel.
-		if (fact.session2.getExpEnabled() != null)
+		if (fact.session2.getSecondaryC2Two() != null)
 		{
-			panel.expEnabled = bindBoolean(fact.session2.getExpEnabled(), false);
-			panel.lowerThreshold = bindFloat(fact.session2.getLowerThreshold(), this.mixer.routing.levelCurve);
-			panel.speedSlot = bindInt(fact.session2.getSpeed(), 0, this.mixer.routing.getCurve("pseS"));
+			panel.expEnabled = bindBoolean(fact.session2.getSecondaryC2Two(), false);
+			panel.lowerThreshold = bindFloat(fact.session2.getSecondaryP1(), this.mixer.routing.levelCurve);
+			panel.speedSlot = bindInt(fact.session2.getSecondaryP(), 0, this.mixer.routing.getCurve("pseS"));
 		}
 		// Registering before the direct call means every later mode change rebuilds the panel's
 		// gate.

@@ -1,0 +1,27 @@
+package blob.strip;
+
+import blob.binding7.Slot;
+import blob.dynamics2.StereoLinker;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+
+/**
+ * Link setting of an attachment node whose state is kept in a stored index property; the
+ * partner channel is found as for any stereo link.
+ */
+public final class StripInsert extends StereoLinker {
+
+    /** The stored index the link state is read from. */
+    public Slot<Integer> source;
+
+    public StripInsert(ProcessorModule channel, MixerBase<?> session) {
+        super(channel, session);
+    }
+
+    /**
+     * The link state slot, bound like every link setting's enabled state.
+     */
+    public void setSlot(Slot<Boolean> slot) {
+        setEnabled(slot);
+    }
+}
