@@ -432,11 +432,12 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
                 int highGain = (((Integer) compAttackField.value).intValue() >> 8) & 255;
                 int lowMidGain = ((Integer) compThresholdField.value).intValue() & 255;
                 int highMidGain = (((Integer) compThresholdField.value).intValue() >> 8) & 255;
-                sendFloat(lowGain, xsVar.getLowGain());
-                sendFloat(lowMidGain, xsVar.getLowMidGain());
-                sendFloat(highMidGain, xsVar.getHighMidGain());
-                sendFloat(highGain, xsVar.getHighGain());
-                IntParam.FloatView crossover = xsVar.getCrossover();
+                // Mode 9 runs ClipProcessor, whose five settings are these curve views.
+                sendFloat(lowGain, xsVar.getAttackRaw());
+                sendFloat(lowMidGain, xsVar.getThresholdScaled());
+                sendFloat(highMidGain, xsVar.getSidechainGain());
+                sendFloat(highGain, xsVar.getReleaseRaw());
+                Slot<Float> crossover = xsVar.getRatioRaw();
                 sendFloat(((Integer) compRatioField.value).intValue(), crossover);
             } else if (((Integer) xsVar.typeIndex.get()).intValue() == 2) {
                 sendFloat(((Integer) optoAttackField.value).intValue(), xsVar.getSidechainLevel());

@@ -37,7 +37,7 @@ public final class ScreenBuilder extends ProcessorBuilder<ChannelSection> {
     public void applyParams(ChannelSection panel) {
         // The on/off value starts as false.
         ValueHolder<Boolean> enabled = new ValueHolder<>(false);
-        panel.bindTyped(enabledKey, enabled).finish();
+        panel.bindTyped(enabledKey, enabled).setLocked();
 
         // Throws ClassCastException unless engine is a BaseEqualizerBuilder.
         BaseEqualizerBuilder builder = (BaseEqualizerBuilder) factory;

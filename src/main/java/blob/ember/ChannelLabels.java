@@ -60,7 +60,7 @@ public final class ChannelLabels implements Element {
     @Override
     public final String placeholderText() { return baseLabel().concat(StringDecoder.decode(-49020674648272L)); }
     @Override
-    public final String labelText()       { return buildLabel(6, 0, false, StringDecoder.decode(-48071486875856L), true); }
+    public final String detailText()       { return buildLabel(6, 0, false, StringDecoder.decode(-48071486875856L), true); }
     @Override
     public final String outputText()      { return prefixLabel().concat(StringDecoder.decode(-50974884767952L)); }
     @Override
@@ -168,7 +168,7 @@ public final class ChannelLabels implements Element {
     }
 
     @Override
-    public final String caption2() {
+    public final String tooltip() {
         return prefixLabel().concat(StringDecoder.decode(-50884690454736L));
     }
 
@@ -178,7 +178,7 @@ public final class ChannelLabels implements Element {
     }
 
     @Override
-    public final String paramText() {
+    public final String keyLabel() {
         return prefixLabel().concat(StringDecoder.decode(-50790201174224L));
     }
 
@@ -206,7 +206,7 @@ public final class ChannelLabels implements Element {
     }
 
     @Override
-    public final String hashSuffix() {
+    public final String trailingText() {
         return suffixLabel().concat(StringDecoder.decode(-49063624321232L));
     }
 
@@ -303,8 +303,24 @@ public final class ChannelLabels implements Element {
     }
 
     @Override
-    public final String hashSuffix2() {
+    public final String helpText() {
         return prefixLabel().concat(StringDecoder.decode(-50678532024528L));
+    }
+
+    /** This strip has no colour, summary or prefix address; as ScenePaths, an unsupported text is null. */
+    @Override
+    public final String rawText() {
+        return null;
+    }
+
+    @Override
+    public final String summaryText() {
+        return null;
+    }
+
+    @Override
+    public final String prefixText() {
+        return null;
     }
 
     @Override
@@ -322,7 +338,7 @@ public final class ChannelLabels implements Element {
     }
 
     @Override
-    public final String caption3() {
+    public final String iconName() {
         return baseLabel().concat(StringDecoder.decode(-48419379226832L));
     }
 

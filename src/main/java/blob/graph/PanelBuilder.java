@@ -201,7 +201,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         noiseGate.settings = new ChannelSend();
         noiseGate.setFilter(chain);
         noiseGate.setEnabled(bypassSlot);
-        noiseGate.setThreshold(toggle.bindFloat(this.namer.thresholdKey(), curves.depthCurve));
+        noiseGate.setThreshold(toggle.bindFloat(this.namer.suffixText(), curves.depthCurve));
         noiseGate.setRatio(toggle.bindFloat(this.namer.quoteText(), curves.levelCurve));
         noiseGate.setAttack(toggle.bindFloat(this.namer.tooltip(), curves.gainCurve));
         noiseGate.setRelease(toggle.bindFloat(this.namer.subtitle(), curves.speedCurve));
@@ -456,18 +456,18 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         PreFilterSection filter = new DefaultDynamics();
         PrefFactory prefs = this.session.dataSource;
         ChannelLabels namer = this.namer;
-        Slot<Boolean> enabled = prefs.booleanPref(namer.filterEnabledKey(), false);
+        Slot<Boolean> enabled = prefs.booleanPref(namer.noteText(), false);
         this.engine.put(enabled);
         filter.bindTyped(ParamKeys.ON, enabled);
-        Slot<Float> level = this.session.dataSource.defaultFloatPref(namer.filterLevelKey(), this.mixer.stepCurve);
+        Slot<Float> level = this.session.dataSource.defaultFloatPref(namer.headerText(), this.mixer.stepCurve);
         this.engine.put(level);
         filter.bindTyped(ParamKeys.GAIN, level);
         // Route 11 covers only the input bus, so only input strips get the extra band.
         if (hasEntry(11)) {
             ParametricBand band = new ParametricBand.LowcutBand();
-            band.setEnabled(this.session.dataSource.booleanPref(namer.bandEnabledKey(), false));
+            band.setEnabled(this.session.dataSource.booleanPref(namer.sectionTitle(), false));
             this.engine.put(band.enabled);
-            band.setFreq(this.session.dataSource.defaultFloatPref(namer.bandLevelKey(), this.mixer.widthCurve));
+            band.setFreq(this.session.dataSource.defaultFloatPref(namer.footerText(), this.mixer.widthCurve));
             this.engine.put(band.freq);
             filter.setFilters(new Band[]{band});
         }

@@ -14,6 +14,24 @@ public abstract class IndexMapBase extends DungeonState implements KeyResolver {
 
     public int getBandKey(int band) { return getValueCode(band); }
 
+    // Each per-band code is OffsetCodesA's code of the same part minus one.
+    public int getBaseKey() { return getRootCode(); }
+
+    /** No table has an enable code; as in OffsetCodesBase, the missing code is 0. */
+    public int getEnabledKey() { return 0; }
+
+    public int getGainKey(int band) { return getGroupCode(band); }
+
+    public int getFreqKey(int band) { return getOffsetCode(band); }
+
+    public int getQKey(int band) { return getParamCode(band); }
+
+    public int getBandEnabledKey(int band) { return getIndexCode(band); }
+
+    public int getFirstKey(int band) { return getFlagCode(band); }
+
+    public int getSecondKey(int band) { return getSlotCode(band); }
+
     public abstract int getRootCode();
 
     public abstract int getGroupCode(int i);

@@ -14,6 +14,23 @@ public class OffsetCodesBase extends DungeonState implements KeyResolver {
 
     public int getBandKey(int band) { return getOffset(band); }
 
+    public int getBaseKey() { return getBaseCode(); }
+
+    /** No table here has an enable code; as every code a table lacks, it is 0. */
+    public int getEnabledKey() { return 0; }
+
+    public int getGainKey(int band) { return getOffsetB(band); }
+
+    public int getFreqKey(int band) { return getOffsetC(band); }
+
+    public int getQKey(int band) { return getOffsetD(band); }
+
+    public int getBandEnabledKey(int band) { return getOffsetE(band); }
+
+    public int getFirstKey(int band) { return getOffsetF(band); }
+
+    public int getSecondKey(int band) { return getOffsetG(band); }
+
     public int getBaseCode() { return 0; }
 
     public int getOffset(int index) { return 0; }

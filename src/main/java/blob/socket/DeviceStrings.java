@@ -224,25 +224,25 @@ public final class DeviceStrings implements Element {
     }
 
     @Override
-    public final String labelText() {
+    public final String hashText() {
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -55454535657680L);
     }
 
     @Override
-    public final String infoText() {
+    public final String pathText() {
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -54642786838736L);
     }
 
     @Override
-    public final String statusText() {
+    public final String linkText() {
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -55291326900432L);
     }
 
     @Override
-    public final String titleText() {
+    public final String outputText() {
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -54556887492816L);
     }
@@ -260,7 +260,7 @@ public final class DeviceStrings implements Element {
     }
 
     @Override
-    public final String markerText() {
+    public final String noteText() {
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -54668556642512L);
     }
@@ -272,19 +272,19 @@ public final class DeviceStrings implements Element {
     }
 
     @Override
-    public final String descriptionText() {
+    public final String queryText() {
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -55725118597328L);
     }
 
     @Override
-    public final String captionText() {
+    public final String quoteText() {
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -55673578989776L);
     }
 
     @Override
-    public final String legendText() {
+    public final String rawText() {
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -54505347885264L);
     }
@@ -297,9 +297,15 @@ public final class DeviceStrings implements Element {
     }
 
     @Override
-    public final String noticeText() {
+    public final String trailingText() {
         StringBuilder builder = new StringBuilder();
         return SourceFactory.appendTimestamp(this, builder, -55617744414928L);
+    }
+
+    /** This model has no bypass address; as ScenePaths, an unsupported text is null. */
+    @Override
+    public final String stateText() {
+        return null;
     }
 
     /**
