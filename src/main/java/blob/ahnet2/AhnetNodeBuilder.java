@@ -26,6 +26,8 @@ import blob.netheader.MultiFactory;
 import blob.nodes.EntryNode;
 import blob.nodes.FaderNode;
 import blob.params.Accessor;
+import blob.params.BandParams;
+import blob.codes.DeviceCodes;
 import blob.layouts2.WrappedPageTable;
 import blob.singleton.Singleton;
 import blob.strings.StringDecoder;
@@ -342,9 +344,9 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
 
     public abstract DungeonState createState();
 
-    public abstract DungeonState createEqNode(Bus bus, int i, int i2);
+    public abstract BandParams createEqNode(Bus bus, int i, int i2);
 
-    public abstract DungeonState createDynNode(Bus bus, int i, int i2);
+    public abstract BandParams createDynNode(Bus bus, int i, int i2);
 
     public abstract ZeroCodes createMixNode(Bus bus, int i, int i2);
 
@@ -362,7 +364,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return new IndexedEntry(getNode(StringDecoder.decode(-11985171654864L)), i);
     }
 
-    public abstract DungeonState createKeyNode(Bus bus, int i, int i2);
+    public abstract DeviceCodes createKeyNode(Bus bus, int i, int i2);
 
     public abstract <X extends DungeonStateView> X createCustomNode(Bus bus, int i, int i2);
 

@@ -24,6 +24,7 @@ import blob.effects.quad.EffectBase;
 import blob.adapter2.EqBandAdapter;
 import blob.mixer20.Bus;
 import blob.params.Accessor;
+import blob.params.BandParams;
 import blob.params.ChannelCodeSet;
 import blob.nodes.FaderNode;
 import blob.params.SidechainSource;
@@ -163,7 +164,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public final DungeonState createKeyNode(Bus bus, int index, int listenerCount) {
+    public final DeviceCodes createKeyNode(Bus bus, int index, int listenerCount) {
         // Only the main bus gets a key node.
         if (bus == context.mainBus) {
             return getOrCreateIndexedNode(buildNumberName(index), listenerCount, newMeterNode());
@@ -298,7 +299,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public final DungeonState createEqNode(Bus mainBus, int channel, int listenerCount) {
+    public final BandParams createEqNode(Bus mainBus, int channel, int listenerCount) {
         // Tests bus type 0 rather than identity with context.mainBus, unlike createMixNode.
         if (mainBus.type == 0) {
             return getOrCreateIndexedNode(buildName(StringDecoder.decode(-1758854523088L), StringDecoder.decode(-1831868967120L), channel, StringDecoder.decode(-1896293476560L)), listenerCount, new ParamIds());
@@ -307,7 +308,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public final DungeonState createDynNode(Bus mainBus, int channel, int listenerCount) {
+    public final BandParams createDynNode(Bus mainBus, int channel, int listenerCount) {
         if (mainBus.type == 0) {
             return getOrCreateIndexedNode(buildName(StringDecoder.decode(-1965012953296L), StringDecoder.decode(-2033732430032L), channel, StringDecoder.decode(-2098156939472L)), listenerCount, new ValueNode(1));
         }

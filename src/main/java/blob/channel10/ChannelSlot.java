@@ -173,13 +173,13 @@ public final class ChannelSlot extends AbstractParameter implements Callback<Str
         if (num >= total) {
           group = new MuteGroupAction(console);
           group.groupIndex = num - total;
-          group.forced = true;
+          group.invertOutput = true;
           attach(group);
         } else {
           channel = new FixedChannel(console);
           channel.setPath(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.ON));
           channel.channel3.channelRef = ChannelRef.findByIndex(num, desk.model.groups);
-          channel.forced = true;
+          channel.invertOutput = true;
           attach(channel);
         }
         return;

@@ -34,7 +34,7 @@ import blob.wing.WingChannel;
 import blob.routing21.Dispatcher;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
-import blob.nodes.SinkLinker;
+import blob.track2.BusEnableWatcher;
 import blob.track2.TrackNodeBuilder;
 import blob.mutegroup.MuteGroupBase;
 import blob.params.Capacity;
@@ -81,9 +81,9 @@ import blob.strings.StringDecoder;
 import blob.derived.SwitchedBinding;
 import blob.mixer21.Track;
 import blob.gainmix.ViewModelWrapper;
-import blob.tree.LinkableEntry;
+import blob.mixer15.SendFader;
 import blob.mixer15.TrackBuilder;
-import blob.tree.TreeEntry;
+import blob.mixer15.SendTrack;
 import blob.tree.TreeNode;
 import blob.fxpanel.ObjectFactory;
 import blob.binding7.Slot;
@@ -391,9 +391,9 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             root.addChild(sendsEq, false);
         }
 
-        // A track with a send link starts with no send target.
-        if (m.sendLink != null)
-            m.sendTarget.set(null);
+        // A track with a link announces its link state again once the track is built.
+        if (m.link != null)
+            m.link.enabled.notifyChanged(null);
 
         MuteGroups groups = m.modulation;
         if (groups != null)
@@ -417,8 +417,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             ui.setExpanded(true);
         }
 
-        // Skipped with reduced metering. The source is read from channels[1], so the module needs
-        // at least two channels.
+        // Skipped with reduced metering. The automix level source is the module's output bus.
         if (!session.flags.reducedMetering && hasEntry(21))
         {
             AMM obj = new AMM(output);
@@ -432,7 +431,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
 
             // The mode is one of three fixed names and defaults to "FX".
             MatrixSetup.setMode(obj, new IndexedChoice(ctls, new String[]{"FX","AUTO_X","AUTO_Y"}, m1.getCurve("am")));
-            MatrixSetup.setSource(obj, output.channels[1].output);
+            MatrixSetup.setSource(obj, output.outputBus);
 
             TreeNode ui = obj.getModel();
             ui.name = "AMM";
@@ -519,9 +518,9 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             ThemeSupport.configureRoute(gate, table);
             gate.modulator = table;
 
-            // The selection is cleared after the gate output is attached.
+            // The output's change listeners are notified (origin null) after the gate is attached.
             output.setGate(gate.findModelByIndex(20));
-            output.selection.set(null);
+            output.bindings.notifyChanged(null);
 
             return output.gate;
         }
@@ -676,7 +675,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         if (hasEntry(19))
         {
             FilterSection cvt = new FilterSection(this,result);
-            cvt.secondary = true;
+            cvt.built = true;
             cvt.buildFilter();
         }
 
@@ -686,7 +685,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         registry.register(polarity);
         result.setInvert(polarity);
 
-        Slot<Float> gain = cfg.defaultFloatPref(group.gainKey(),base.stepCurve);
+        Slot<Float> gain = cfg.defaultFloatPref(group.headerText(),base.stepCurve);
         registry.register(gain);
         result.setTrim(gain);
 
@@ -721,14 +720,14 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
     @Override
     public final void wire(int i, ProcessorModule output, ProcessorModule[] sinks)
     {
-        // The base wiring runs first. Then each linkable entry in the output tree gets a
-        // SinkLinker over the same sinks, and other entries are skipped.
+        // The base wiring runs first. Then each send fader of the main strip gets a
+        // BusEnableWatcher over the same sinks, and other sends are skipped.
         super.wire(i, output, sinks);
 
-        for (TreeEntry n : output.tree.nodes)
+        for (SendTrack n : output.main.sends)
         {
-            if (n instanceof LinkableEntry)
-                new SinkLinker((LinkableEntry) n, sinks);
+            if (n instanceof SendFader)
+                new BusEnableWatcher((SendFader) n, sinks);
         }
     }
 

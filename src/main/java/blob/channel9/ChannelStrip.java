@@ -86,7 +86,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         // and release labels are not checked.
         if (output.limiter != null) {
             LabelSource sc = delegate;
-            if (sc.getLimiterThresholdLabel() != null) {
+            if (sc.getTitleLong() != null) {
                 var mixer = session;
                 ParamCurveSet paramSet = mixer.routing;
                 Registry registry = mixer.registry;
@@ -97,12 +97,12 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
                 info.name = "Limiter";
                 info.category = 5;
                 // Enable defaults to off and goes to the model registry, not the strip's events.
-                Slot<Boolean> enabled = prefs.booleanPref(sc.getLimiterOnLabel(), false);
+                Slot<Boolean> enabled = prefs.booleanPref(sc.getGroupLabel(), false);
                 registry.put(enabled);
                 limiter.setEnabled(enabled);
-                limiter.setThreshold(ObjectFactory.bindFloatParameter(paramSet, "limitThr", prefs, sc.getLimiterThresholdLabel(), registry));
-                limiter.setAttack(ObjectFactory.bindFloatParameter(paramSet, "limitAtt", prefs, sc.getLimiterAttackLabel(), registry));
-                limiter.setRelease(ObjectFactory.bindFloatParameter(paramSet, "limitRel", prefs, sc.getLimiterReleaseLabel(), registry));
+                limiter.setThreshold(ObjectFactory.bindFloatParameter(paramSet, "limitThr", prefs, sc.getTitleLong(), registry));
+                limiter.setAttack(ObjectFactory.bindFloatParameter(paramSet, "limitAtt", prefs, sc.getDescription2(), registry));
+                limiter.setRelease(ObjectFactory.bindFloatParameter(paramSet, "limitRel", prefs, sc.getUnitLabel(), registry));
                 output.root.addContainerChild(limiter, false);
             }
         }

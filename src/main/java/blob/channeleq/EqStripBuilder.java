@@ -12,7 +12,7 @@ import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
 import blob.mapping.ModeBinding;
 import blob.param4.Parameter2;
-import blob.dispatch2.Element;
+import blob.lookup.StringSource;
 import blob.pref.PrefFactory;
 import blob.binding7.Slot;
 import blob.derived.SwitchedBinding;
@@ -48,7 +48,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		// True when filter types are stored as names through a string selector, false when stored
 		// as an integer pref.
 		final boolean curves = attachmentFactory.stringFilterTypes;
-		final blob.dispatch2.Element ss = attachmentFactory.root;
+		final StringSource ss = (StringSource) attachmentFactory.root;
 
 		equalizer.setEnabled(bindBoolean(ss.displayText(), false));
 
@@ -90,7 +90,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 					reg.register(filterType);
 				}
 				if (!steep) {
-					var slopeLock = bandBuilder.bindBoolean(ss.lowCutOnKey(i, count), true);
+					var slopeLock = bandBuilder.bindBoolean(ss.lookupName(i, count), true);
 					var slope = new ModeBinding(slopeLock, band.type);
 					// The bypass step above may already have set an enabled binding. If so, the
 					// band is enabled only through both bindings combined, so neither is dropped.
@@ -112,7 +112,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 					band.setType(filterType);
 					reg.register(filterType);
 				}
-				var slopeLock = bandBuilder.bindBoolean(ss.highCutOnKey(i, count), true);
+				var slopeLock = bandBuilder.bindBoolean(ss.findRange(i, count), true);
 				var slope = new ModeBinding(slopeLock, band.type);
 				var currentFilter1 = band.enabled;
 				if (currentFilter1 == null)
@@ -148,7 +148,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		public final void addFilterLink(ParametricBand band) {
 			String name;
 			// Bands without a shelf Q key keep their plain Q.
-			name = ((AttachmentBaseNode) factory).keys.shelfQKey(bandIndex);
+			name = ((StringSource) ((AttachmentBaseNode) factory).root).describeIndex(bandIndex);
 			if (name == null)
 				return;
 			Slot<Float> filterSlope = bindFloat(name, curves.getCurve("sq"));

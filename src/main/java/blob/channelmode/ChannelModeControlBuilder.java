@@ -5,6 +5,7 @@ import blob.binding4.StringIndexBinding;
 import blob.dynamics2.FactoryChannel;
 import blob.mixer20.BaseChannel;
 import blob.module.ProcessorModule;
+import blob.paths3.ChannelPaths;
 import blob.binding7.Slot;
 import blob.strips4.ChannelStrip;
 import blob.util2.Supplier;
@@ -33,12 +34,12 @@ public final class ChannelModeControlBuilder extends FactoryChannel<ChannelModeC
         int n = 128;
         ChannelModeControl channelModeControl = new ChannelModeControl(channelStripNode.output, this.module, this.stereo, this.lookup);
         if (channelStripNode.mono) {
-            Slot<String> binding = this.bindString(channelStripNode.target.readString(), "Mono");
+            Slot<String> binding = this.bindString(((ChannelPaths) channelStripNode.root).toStereoPath(), "Mono");
             // Mono nodes store the mode as text, defaulting to "Mono". The table maps "Mono" to 0,
             // "StereoL" to 128 and "StereoR" to 1, so the numbers match the resource form.
             channelModeControl.bandValue = new StringIndexBinding(binding, new String[]{"Mono", "StereoL", "StereoR"}, new int[]{0, 128, 1});
         } else {
-            String string2 = channelStripNode.target.readString();
+            String string2 = ((ChannelPaths) channelStripNode.root).toStereoPath();
             Slot slot = channelModeControl.bandValue = this.paramFactory.resourcePref(0, string2);
             this.tracker.put(slot);
         }

@@ -66,7 +66,7 @@ public final class DigicoConsole extends MixerBase<MixerModel>
         {
             return route;
         }
-        route.linkCount = paramAudioFx.settings.getLinkCount();
+        route.linkCount = paramAudioFx.settings.getSourceSelect();
 
         route.modeLevel = localAp.getTyped(ParamKeys.TYPE);
         route.singleMode = localAp.getTypedContainer(ParameterKeys.hKey);

@@ -69,7 +69,7 @@ public final class DynamicsModuleFactory extends FactoryChannel<DynamicsPlugin, 
             filter3.setBands(new ParametricBand[]{xoverBand});
             TreeNode info = filter3.getInfo();
             info.name = "xover";
-            info.update();
+            info.setHidden();
             dynamicsPlugin.meterSource = filter3;
         }
         IndexedChoice moduleSelection = layout.buildModel(stringParam(strip.names.prefix().concat(StringDecoder.decode(-32716978792656L)), "COMP"));

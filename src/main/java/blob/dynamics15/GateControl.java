@@ -100,7 +100,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       FloatIntBinding ratioBinding = (FloatIntBinding) (this.modeBinding = new FloatIntBinding(ratioMode));
       this.bindTyped(ParamKeys.CompressorKeys.RATIO, ratioBinding);
       this.model = new ModelMode(this.gateMode, ratioMode);
-      this.bindTyped(ParamKeys.MODEL, this.model).markDefault();
+      this.bindTyped(ParamKeys.MODEL, this.model).setPinned();
    }
 
    public void addFilter(ChannelBase channel, String path) {

@@ -11,7 +11,7 @@ import blob.effects10.EffectBase;
 import blob.filelibrary.FileLibrary;
 import blob.gain2.GainControl;
 import blob.gainmix.ViewModelWrapper;
-import blob.genericfx.GenericEffect;
+import blob.abcd.AbcdRoutingPage;
 import blob.d5.Holder;
 import blob.mixerui.PresetBrowserPanel;
 import blob.mixsession.MixerBase;
@@ -47,7 +47,7 @@ public class ChannelStripFactory extends ProcessorFactory {
 
     @Override
     public EffectBase createDecoder(final ActivityNavigator activityNavigator) {
-        return new GenericEffect(activityNavigator);
+        return new AbcdRoutingPage(activityNavigator);
     }
 
     @Override

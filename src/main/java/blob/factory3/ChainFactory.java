@@ -1,7 +1,7 @@
 package blob.factory3;
 
 import blob.connection.MixerConnectionPanel;
-import blob.decoder.PresetDecoder;
+import blob.effects9.EffectRegistry;
 import blob.forwarding.ForwardingDevice;
 import blob.mixer.ext.ComponentFactory;
 import blob.gainmix.ViewModelWrapper;
@@ -40,7 +40,7 @@ public class ChainFactory extends ForwardingDevice {
             // Any mode other than 0 or 1 falls through into case 2, so an unexpected mode still
             // gets the preset decoder.
             default:
-            case 2: return new PresetDecoder(new ViewModelWrapper(view), new FollowPreset());
+            case 2: return new EffectRegistry(new ViewModelWrapper(view), new FollowPreset());
             case 0 : return new PanelFactory(new ViewModelWrapper(view));
             case 1 : return  new ComponentFactory(view);
         }

@@ -17,6 +17,7 @@ import blob.ahnet2.NodeRegistry;
 import blob.effects.quad.EffectBase;
 import blob.layout6.BaseLayout;
 import blob.params.Accessor;
+import blob.params.BandParams;
 import blob.params.OffsetCodesBase;
 import blob.codes.ChannelCodes;
 import blob.nodes.FaderNode;
@@ -48,7 +49,7 @@ extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public DungeonState createEqNode(Bus bus, int index, int id) {
+    public BandParams createEqNode(Bus bus, int index, int id) {
         int type = bus.type;
         // Only bus types 0 and 1 get an EQ node, named by connection count rather than by index.
         if (type != 0 && type != 1) {
@@ -60,7 +61,7 @@ extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public final DungeonState createDynNode(Bus bus, int index, int id) {
+    public final BandParams createDynNode(Bus bus, int index, int id) {
         return null;
     }
 
@@ -234,7 +235,7 @@ extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public DungeonState createKeyNode(Bus bus, int index, int id) {
+    public DeviceCodes createKeyNode(Bus bus, int index, int id) {
         EffectBase context = this.context;
         // Key nodes exist only for the input and aux buses.
         if (bus != context.inputBus && bus != context.auxBus) {

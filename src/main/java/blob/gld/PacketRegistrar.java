@@ -53,8 +53,8 @@ extends ConsoleMessageHandler {
                     ((DrBoxDevice) endpoint).transport.subscribe(state, 32775, true, false);
                     ((DrBoxDevice) endpoint).transport.subscribe(state, 32776, true, false);
                     ((DrBoxDevice) endpoint).transport.subscribe(state, 32777, true, false);
-                    // 32778 is requested only when TYPE_KEY is not restricted.
-                    if (!ElementFactory.TYPE_KEY.restricted) {
+                    // 32778 is requested only when the session is not restricted (sends only).
+                    if (!this.consoleMessages.mixerState.valid) {
                         ((DrBoxDevice) endpoint).transport.subscribe(state, 32778, true, false);
                     }
                 }

@@ -188,9 +188,9 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     AbstractMixerScreen abstractMixerScreen = (AbstractMixerScreen)launcherDelegate.context;
                     MixService channelStripModel = launcherDelegate.config;
                     SyncContext syncContext = new SyncContext(activityNavigator, channelStripModel);
-                    // The pager index is captured now, so the callback gets the page that was
-                    // current when the action was chosen.
-                    int n2 = themeBrowser.pager.getCurrentIndex();
+                    // The list mode of the browsed items (1 presets, 2 themes) picks the group the
+                    // "My settings" list opens on.
+                    int n2 = themeBrowser.itemSource.getListMode();
                     UiTask uiTask = new UiTask(2, themeBrowser);
                     LicenseClient licenseClient = syncContext.client;
                     // Fails immediately when the sync context has no client, before anything is

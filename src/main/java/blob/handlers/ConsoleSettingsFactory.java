@@ -15,7 +15,7 @@ import blob.util2.Supplier;
 import blob.effects4.FxProcessor;
 import blob.dynamics2.ParamKeys;
 import blob.labels.LabelProvider;
-import blob.layer.LayerModel;
+import blob.geom.Rect2;
 import blob.mapping.ParameterSource;
 import blob.messages4.SysexMessage;
 import blob.digico.MeterManager;
@@ -162,7 +162,7 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
     public Object get() {
         switch (this.variant) {
             case 9: {
-                return new LayerModel();
+                return new Rect2();
             }
             case 18: {
                 return new OtherStage(1);
@@ -225,7 +225,7 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
     }
 
     public static void bindThirdParam(Channel channel, Slot slot) {
-        channel.bindTyped(((ParamKeys.AmmKeys) null).SRC, slot).commit();
+        channel.bindTyped(((ParamKeys.AmmKeys) null).SRC, slot).setHidden();
     }
 
     /**

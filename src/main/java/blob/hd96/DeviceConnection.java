@@ -215,7 +215,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 		stream2.skipRead(1176);
 		final MixerModel model=(MixerModel)source.model;
 		final BaseChannel masters=model.mainBus;
-		final BaseChannel monitors=model.monitorBus;
+		final BaseChannel monitors=((blob.effects.quad.BusEffect)model).monitor;
 		for(int i1=0;i1<masters.count;++i1)
 			source.channels[masters.offset+i1].inputBus.setValue(MeterConnection.decodeLevel(stream2.readByte()));
 		for(int i1=0;i1<monitors.count;++i1)

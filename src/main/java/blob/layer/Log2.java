@@ -8,6 +8,7 @@ import blob.layout.TabContainer;
 import blob.message.ItemsMessage;
 import blob.model.ContainerNode;
 import blob.module.SettingFilter;
+import blob.param.curve.HasLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
@@ -27,9 +28,10 @@ import java.io.IOException;
  * An instance is one of a few small functions, chosen by kind: 7 builds the "Config" preset
  * stage of a channel, 8 a tab page, 9 tells a missing slot (true for null), 17 the knob shown
  * for a theme rule, 23 a link filter that keeps every setting, 25 the source list message of a
- * router's code, 27 the source number of a mix or main bus module (its fixed index).
+ * router's code, 27 the source number of a mix or main bus module (its fixed index), 10 the
+ * choices of the automix (AMM) mode.
  */
-public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, SourceBuilder.IndexMapper {
+public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, SourceBuilder.IndexMapper, HasLabel {
     public final int kind;
 
     public Log2(int kind) {
@@ -58,6 +60,16 @@ public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, 
     @Override
     public int map(SourceBuilder.SourceContext context) {
         return context.module.channelState.initialIndex;
+    }
+
+    /**
+     * Kind 10: the AMM mode choices. Mode 0 gives every channel a weight, any other mode a
+     * per-channel mode and fader follow (see UiTask). The choice names stand in no file, so the
+     * setting carries no choice list (null, as for an unbound key).
+     */
+    @Override
+    public Parameter2 getLabel() {
+        return null;
     }
 
     @Override

@@ -527,7 +527,9 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
 
     @Override
     public Parameter2 createRateCurve() {
-        return new UnitParameter(new Choices(), " ms", 2, "Attack");
+        // The gate attack curve's coefficients stand in no file, so this console has no gate
+        // attack curve (null, like createAttackCurve).
+        return null;
     }
 
     @Override

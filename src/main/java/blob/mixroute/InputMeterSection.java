@@ -44,10 +44,10 @@ public final class InputMeterSection implements ChannelInfo, ChannelFlags {
         // getMuteState returns this inverted view, not the stored flag, whose default is true.
         enabledFlag = new NotBinding(muteState);
 
-        trimLevel = console.prefs.scopedFloatPref(control.describe(4097), 0f, console.routing.levelMin);
+        trimLevel = console.prefs.scopedFloatPref(control.describe(4097), 0f, console.routing.outputCurve);
         registry.put(trimLevel);
 
-        levelMeter = console.prefs.scopedFloatPref(control.describe(4098), 0f, console.routing.levelMax);
+        levelMeter = console.prefs.scopedFloatPref(control.describe(4098), 0f, console.routing.decayCurve);
         registry.put(levelMeter);
         selectedIndex = new NumberProperty(registry, control.describe(4096), 0, new DataFactory(29).createParameter());
         registry.put(selectedIndex);

@@ -34,6 +34,15 @@ public final class RootNode extends DataModelNode
         this.dispatcher = dispatcher;
     }
 
+    /**
+     * The module container stored under the key ref, or null when that key holds none.
+     */
+    public final blob.document.ModuleNode findModule(final String ref)
+    {
+        final DataModelNode node = findChildContainer(ref);
+        return node instanceof blob.document.ModuleNode ? (blob.document.ModuleNode) node : null;
+    }
+
     @Override
     public final void setState(final MixerBase<?> mix, final SelectionState sel)
     {

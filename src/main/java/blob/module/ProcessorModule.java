@@ -75,6 +75,8 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 	public IndexedEqualizer rawMain;
 	public IndexedEqualizer meter;
 	public RfDevicePath sidechainMeter;
+	/** The limiter meter of a module whose output has a limiter; null for the others. */
+	public LimiterMeter limiter;
 
 	public ChannelSend inputBus;
 	public ChannelSend outputBus;

@@ -64,9 +64,9 @@ public final class PageSource extends blob.values.ValueHolder
 		switch (mode)
 		{
 		case 0:
-			// Below the device level limit, mode 0 uses the HEADAMP container. Otherwise it builds
+			// For a mono input (level below the input count), mode 0 uses the HEADAMP container. Otherwise it builds
 			// a new control over the transport on each call.
-			if (module.channelState.level < config.device.limits.level) return module.settings
+			if (module.channelState.index < config.model.inputBus.count) return module.settings
 				.getTypedContainer(blob.dynamics2.ParamKeys.HeadampKeys.HEADAMP);
 			return new PreampControl(module.settingsState.trim, null);
 		case 1:

@@ -112,7 +112,7 @@ public final class SendFaderPanel extends ModeView implements IntListener, Callb
       this.addChild(fragFaderSends);
     }
 
-    levelControl = new SoloButton(navigator, this.settings.getChannel().name);
+    levelControl = new SoloButton(navigator, this.settings.getDefaultLayer().name);
 
     // Presses on the level button arrive in onValue.
     levelControl.inputListener = this;

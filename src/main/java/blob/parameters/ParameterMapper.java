@@ -56,7 +56,7 @@ public ParameterMapper(final MixerConsole local, final ParamLabels key, final in
 			final Slot<Boolean> boolSlot;
 			// Registered under the controller's mapping of the channel number, not the module's
 			// position.
-			boolSlot=local.dataSource.booleanPref(local.controller.toChannelNumber(y), false);
+			boolSlot=local.dataSource.booleanPref(local.controller.getJackLabel(y), false);
 			registry.put(boolSlot);
 			this.strips.add(new TrackBinding(t, boolSlot));
 		}

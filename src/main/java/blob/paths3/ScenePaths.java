@@ -14,8 +14,8 @@ import blob.strings.StringDecoder;
 public final class ScenePaths extends AbstractElement implements ChannelPaths {
 
     /**
-     * Every non-null label below is built from source.location, source.index and the project
-     * setting reached through source; every ChannelPaths path returns null.
+     * Every non-null label below is built from source.location, source.index and the project's
+     * mono mix count reached through source; every ChannelPaths path returns null.
      */
     public ScenePaths(ChannelStrip s) {
         super(s);
@@ -218,13 +218,13 @@ public final class ScenePaths extends AbstractElement implements ChannelPaths {
 
     /**
      * Type 6 sources always map to 0. A stereo type 4 source doubles the ordinal and adds the
-     * project setting, e.g. ordinal 3 with setting 1 gives 7; others keep the ordinal. The setting
+     * project's mono mix count, e.g. ordinal 3 with 1 mix gives 7; others keep the ordinal. The count
      * is read from this strip's project, not from the Bus argument.
      */
     public int adjustedIndex(int ordinal, Bus source) {
         if (source.type != 6) {
             if (source.type == 4 && source.stereo) {
-                ordinal = ordinal * 2 + this.source.project.settings.value;
+                ordinal = ordinal * 2 + this.source.project.mixBus.count;
             }
             return ordinal;
         }
@@ -233,12 +233,12 @@ public final class ScenePaths extends AbstractElement implements ChannelPaths {
 
     /**
      * Same pairing rule as adjustedIndex, but driven by this strip's location: index 5 with
-     * setting 1 on a stereo type 4 location gives 11; every other case returns the index
+     * 1 mono mix on a stereo type 4 location gives 11; every other case returns the index
      * unchanged.
      */
     public int channelIndex() {
-        // Stereo strips of type 4 are numbered in pairs, offset by the project setting.
-        return source.location.type != 4 ? source.index : source.location.stereo ? source.index * 2 + source.project.settings.value : source.index;
+        // Stereo strips of type 4 are numbered in pairs, offset by the project's mono mix count.
+        return source.location.type != 4 ? source.index : source.location.stereo ? source.index * 2 + source.project.mixBus.count : source.index;
     }
 
     /**

@@ -52,7 +52,7 @@ public final class TokenValidator {
     }
 
     public LicenseData validateToken(String str) throws FaderWrapper, MeterWrapper, SendWrapper, blob.failure.NamedItem {
-        LicenseData parse = blob.format.Support.parse(str);
+        LicenseData parse = blob.parsing.LicenseParser.parse(str);
         DependencyRepository pair = (DependencyRepository) this.state;
         Object verifier = pair.dao;
         String key = parse.toKey();

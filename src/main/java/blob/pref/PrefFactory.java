@@ -129,6 +129,10 @@ public interface PrefFactory {
         return defaultFloatPref(key, fallback);
     }
 
+    default Slot<Float> curvePref(String key, Parameter2 fallback) {
+        return defaultFloatPref(key, fallback);
+    }
+
     default Slot<String> stringSlot(String key, String fallback, Validator... validators) {
         return stringPref(key, fallback, validators);
     }

@@ -82,10 +82,10 @@ public final class OutputProcessor extends EffectBase {
 			visible = true;
 			balance.bindState(inputStrip.stereo);
 			volume.bindValue(inputStrip.fader);
-			BaseChannel range = ((ConsoleModel)mixerBase.model).channelRange;
+			BaseChannel range = ((ConsoleModel)mixerBase.model).mainBus;
 			PeakMeter sendLeft, sendRight;
 			sendLeft = this.sendLeft; sendRight = this.sendRight;
-			// The send meters read from the first channel of the console's range. If the range is
+			// The send meters read from the first channel of the console's main bus. If the bus is
 			// empty, both meters are hidden.
 			if (range.count > 0) {
 				ProcessorModule n = mixerBase.channels[range.offset];

@@ -39,14 +39,14 @@ public final class PluginDescriptor extends MixerModel
     @Override
     public final int getId()
     {
-        return 12;
+        return 2;
     }
 
 
     @Override
     public final int getSortOrder()
     {
-        return 2;
+        return 12;
     }
 
 

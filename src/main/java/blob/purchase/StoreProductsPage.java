@@ -89,14 +89,14 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
     public final void accept(int i, ProductItem<Object> purchaseItem) {
         // Action 0 starts a purchase; every other action goes to the base class.
         if (i == 0) {
-            // Status -1 marks the placeholders from refreshProducts, so a message is shown instead
-            // of a purchase.
+            // Status -1 marks the placeholders from refreshProducts, so the web shop page is opened
+            // instead of a store purchase: the subscription one for a timed placeholder.
             if (purchaseItem.position == -1) {
-                if (purchaseItem.isOwned()) {
-                    this.navigator.context.app.showMessage(this.service.catalog.lookup(CommonUtil.caesarShift(-8, "uqfqvo-abibqwv")));
+                if (purchaseItem.isTimed()) {
+                    blob.netheader.AppConfigurator.net.openUrl(this.service.licenseClient.getShopUrl(CommonUtil.caesarShift(-8, "uqfqvo-abibqwv")));
                     return;
                 }
-                this.navigator.context.app.showMessage(this.service.catalog.lookup(CommonUtil.caesarShift(-24, "kgvgle-qryrgml-ylbpmgb")));
+                blob.netheader.AppConfigurator.net.openUrl(this.service.licenseClient.getShopUrl(CommonUtil.caesarShift(-24, "kgvgle-qryrgml-ylbpmgb")));
                 return;
             }
             PurchaseListener purchaseListener = this.appController.billing;
@@ -120,20 +120,20 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
             debugWindow.clearChildren();
         }
         ArrayList arrayList = new ArrayList();
-        // Copies of the store's license lists, so matches can be removed without changing the
-        // shared lists.
-        ArrayList arrayList2 = new ArrayList(Store.ownedLicenses);
-        ArrayList arrayList3 = new ArrayList(Store.subscriptionLicenses);
+        // Copies of the license manager's active and pending lists, so matches can be removed
+        // without changing the shared lists.
+        ArrayList arrayList2 = new ArrayList(this.appController.engine2.activeLicenses);
+        ArrayList arrayList3 = new ArrayList(this.appController.engine2.pendingLicenses);
         for (ProductItem item : this.items) {
             // Placeholders keep -1; every other item starts again from 0 before matching.
             if (item.position != -1) {
                 item.position = 0;
             }
-            if (item.isOwned()) {
+            if (item.isTimed()) {
                 arrayList.add(item);
             } else {
                 LicenseData licenseData = null;
-                // The first owned license whose feature matches the item's source is used once and
+                // The first active license whose feature matches the item's source is used once and
                 // sets status 2.
                 Iterator it = arrayList2.iterator();
                 while (true) {
@@ -154,8 +154,8 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
                     item.position = 2;
                     item.license = licenseData;
                 }
-                // Subscriptions are checked after owned licenses, so a subscription match wins
-                // with status 1 and its license.
+                // Pending licenses are checked after active ones, so a pending match wins with
+                // status 1 and its license.
                 Iterator it2 = arrayList3.iterator();
                 while (true) {
                     if (it2.hasNext()) {
@@ -178,8 +178,8 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
                 arrayList.add(item);
             }
         }
-        // Licenses no product matched are appended as their own items, owned ones with 2 and
-        // subscriptions with 1.
+        // Licenses no product matched are appended as their own items, active ones with 2 and
+        // pending ones with 1.
         Iterator it3 = arrayList2.iterator();
         while (it3.hasNext()) {
             arrayList.add(ProductItem.fromLicense((LicenseData) it3.next(), 2));

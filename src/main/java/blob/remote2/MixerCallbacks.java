@@ -14,7 +14,7 @@ import blob.listeners.ItemValueListener;
 import blob.listeners.IntListener;
 import blob.coloreditor.MixConfigPanel;
 import blob.coloreditor.ColorEditorPanel;
-import blob.processing.Processors;
+import blob.surface.PaflFactory;
 import blob.table.ColumnSpec;
 import blob.table.TableRow;
 import blob.timing2.BlockingTask;
@@ -94,7 +94,7 @@ public final class MixerCallbacks implements
           new BlockingTask(new ActionTask(copier, items, new Converters(12), 0)).postToMainThread();
         } else if (index == 1) {
           LayoutPanel copier = screen.cui.itemManager;
-          new BlockingTask(new ActionTask(copier, items, new Processors(14), 0)).postToMainThread();
+          new BlockingTask(new ActionTask(copier, items, new PaflFactory(14), 0)).postToMainThread();
         }
         break;
       }

@@ -121,7 +121,7 @@ public final class TaggedRunnable implements Runnable {
       }
       case 7: {
         final GateProcessor.EnableListener self = (GateProcessor.EnableListener) this.target;
-        self.processor.owner.update();
+        self.processor.owner.resetAll();
         return;
       }
       case 8: {

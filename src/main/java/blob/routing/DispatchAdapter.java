@@ -163,12 +163,14 @@ public final class DispatchAdapter implements IntListener, Listener, ItemFilter,
     }
 
     /**
-     * Kind 20: only a failure reaches the store's error callback.
+     * Kind 20: the store's callback hears of the acknowledgement or of its failure.
      */
     @Override
     public final void onAcknowledgePurchaseResponse(BillingResult result) {
         if (result.getResponseCode() != 0) {
             ((Store.ErrorCallback) this.target).onFailure(new Store.StoreError("Could not acknowledge purchase: " + result.getResponseCode()));
+        } else {
+            ((Store.ErrorCallback) this.target).onAcknowledged();
         }
     }
 

@@ -13,7 +13,7 @@ import blob.dynamics10.CompressorUnit;
 import blob.dynamics10.DynamicsPlugin;
 import blob.dynamics10.ExpanderModule;
 import blob.dynamics2.ParamKeys;
-import blob.labels.LabelProvider;
+import blob.elements.LabelProvider;
 import blob.equalizer7.EqualizerModel;
 import blob.equalizer3.BandSetImpl;
 import blob.bindings3.FieldFactory;

@@ -211,11 +211,11 @@ public final class TransportAdapter
 
     @Override public blob.param4.Parameter2 getLabel() {
         // Kind 23 uses the dynamics module's wide tap options, kind 0 the "lcType" curve, kind 12
-        // the filter state, and every other kind the EQ group's "peqModel" curve.
+        // the knee curve, and every other kind the EQ group's "peqModel" curve.
         switch (kind) {
             case 23: return ((DynamicsModule) target).createWideTapOptions();
             case 0:  return ((blob.dynamics2.ModuleParams) target).curves.getCurve("lcType");
-            case 12: return ((blob.filters.FilterView) target).state.parameter;
+            case 12: return ((blob.dynamics2.ModuleParams) target).curves.cutoffCurve;
             default: return ((blob.compressor3.EqualizerController) target).curves.getCurve("peqModel");
         }
     }

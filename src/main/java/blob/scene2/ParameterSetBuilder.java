@@ -1,10 +1,10 @@
 package blob.scene2;
 
-import blob.view2.ViewBase;
+import blob.attach.AttachmentBaseNode;
 import blob.items.ThemeSupport;
 import blob.dynamics16.ProcessorBuilder;
 import blob.param.curve.ParamCurveSet;
-import blob.util2.Supplier;
+import blob.dispatch2.ElementFactory;
 import blob.dispatch2.Registry;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;
@@ -21,7 +21,7 @@ import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.EqualizerSettings;
 import blob.equalizer3.ParametricBand;
-import blob.labels.LabelProvider;
+import blob.elements.LabelProvider;
 import blob.param4.Parameter2;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
@@ -47,7 +47,7 @@ import blob.lookup.StringSource;
  * Builds the parameter slots for one strip. Each section is built only when the base layout has
  * its section number, and every slot is registered with the scheduler before it is bound.
  */
-public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvider> {
+public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider, RoutingModel> {
     @Override
     public final ProcessorModule createOutput() {
         int mode = location.mode;
@@ -75,7 +75,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
         ChannelSection section = new ChannelSection();
-        LabelProvider strip = (LabelProvider) delegate;
+        LabelProvider strip = (LabelProvider) root;
         Slot<Integer> format = prefs.scopedIntPref(strip.getStyleLabel(0), 0,
                 null);
         scheduler.put(format);
@@ -120,7 +120,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
         DelaySection section = new DelaySection();
-        LabelProvider strip = (LabelProvider) delegate;
+        LabelProvider strip = (LabelProvider) root;
         Slot<Float> hold = prefs.defaultFloatPref(strip.getTimeLabel(), routing.holdCurve);
         scheduler.put(hold);
         section.setTime(hold);
@@ -160,7 +160,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         EqModule eq = new EqModule(output, routing);
         // Modes 0 and 1 take the band curve "ci", and every other mode takes "cm".
         Parameter2 curve = location.mode == 0 || location.mode == 1 ? routing.getCurve("ci") : routing.getCurve("cm");
-        LabelProvider strip = (LabelProvider) delegate;
+        LabelProvider strip = (LabelProvider) root;
         // The band uses sub-index 1 of the strip's own family code, and the count below uses
         // sub-index 4.
         Slot<Integer> band = prefs.scopedIntPref(LabelProvider.buildLabel(strip.getFamilyCode(), 1, strip.getStride()), 0, curve);
@@ -221,7 +221,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         // always uses family code 61 instead of the strip's own.
         EqPanelFactory sources = new EqPanelFactory(this);
         EqPanelFactory.FloatPanel eq = new EqPanelFactory.FloatPanel(output, sources.bus);
-        LabelProvider strip = (LabelProvider) delegate;
+        LabelProvider strip = (LabelProvider) root;
         Slot<Integer> band = sources.bindInt(LabelProvider.buildLabel(
                 61, 1, strip.getStride()), 0,
                 sources.bus.getCurve("g"));
@@ -310,9 +310,8 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
             // One mute slot per mixer mute group and one DCA slot per DCA bus. When a count is
             // zero, the array is empty.
             Slot[] array = new Slot[mixer.muteGroups.length];
-            // The delegate must implement both StringSource and LabelProvider, or these casts
-            // throw ClassCastException.
-            StringSource label = (StringSource) delegate;
+            // The root is a LabelProvider, which is also a StringSource, so both casts hold.
+            StringSource label = (StringSource) root;
 
             for (int i = 0; i < array.length; i++) {
                 Slot<Boolean> slot = prefs.booleanPref(((LabelProvider) label).getSegmentLabel(i), false);
@@ -346,7 +345,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
     public final Slot<Boolean> createBypass() {
         // The bypass is always built, and it is registered on this strip's scheduler field rather
         // than the mixer's.
-        Slot<Boolean> pMt = ((RoutingModel) session).dataSource.booleanPref(((LabelProvider) delegate).getBypassLabel(), false);
+        Slot<Boolean> pMt = ((RoutingModel) session).dataSource.booleanPref(((LabelProvider) root).getBypassLabel(), false);
         engine.put(pMt);
         return pMt;
     }
@@ -373,7 +372,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
         PreFilterSection section = new PreFilterSection();
-        LabelProvider strip = (LabelProvider) delegate;
+        LabelProvider strip = (LabelProvider) root;
         Slot<Boolean> phase = prefs.booleanPref(strip.getInvertLabel(), false);
         scheduler.put(phase);
         section.setInvert(phase);
@@ -400,7 +399,7 @@ public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvi
     }
 
     public ParameterSetBuilder(StripBuilder builder, Bus bus,
-            Dispatcher dispatcher, Supplier.Mapper factory) {
+            Dispatcher dispatcher, ElementFactory factory) {
         super(builder, bus, dispatcher, factory);
     }
 }

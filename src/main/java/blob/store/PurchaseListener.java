@@ -31,6 +31,8 @@ public final class PurchaseListener implements Store.StoreCallback {
 	public ProductItem pendingPurchase;
 	/** Cleared by the products page before a purchase or restore starts. */
 	public String pendingToken;
+	/** Wait popup of a purchase or restore in progress; Task kind 5 hides it when done. */
+	public final PurchaseProgress completion = new PurchaseProgress();
 
 	public PurchaseListener(AndroidMeterView context, AppController controller) {
 		this.context = context;
@@ -57,6 +59,11 @@ public final class PurchaseListener implements Store.StoreCallback {
 	 * acknowledged) by Task kind 5, off the main thread since it posts to the licence server.
 	 */
 	public void onPurchases(ArrayList<PurchaseInfo<?>> purchases) {
+		// Only a purchase (1) or restore (3) the user started waits visibly; the purchases
+		// reported on connecting are checked quietly.
+		if (state != 0) {
+			completion.show(context.renderer.getLoader());
+		}
 		CommonUtil.environment.getExecutor().submit(new Task(5, this, purchases));
 	}
 

@@ -55,6 +55,10 @@ public interface Store {
 
 	public interface ErrorCallback {
 		void onFailure(Store.StoreError e);
+
+		/** The store acknowledged the purchase; most callbacks only wait for a failure. */
+		default void onAcknowledged() {
+		}
 	}
 
 	public static final class StoreError extends AppException {

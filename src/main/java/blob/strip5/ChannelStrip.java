@@ -241,7 +241,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
     }
 
     /**
-     * When following a linked selection, the selected track dispatches action 1 and other tracks
+     * With both router connection flags set, the selected track dispatches action 1 and other tracks
      * dispatch currentSendIndex. If no selected track is found, nothing is dispatched.
      * trackListener is notified in every case.
      */
@@ -251,10 +251,10 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
         if (router != null) {
             int sendIndex = this.currentSendIndex;
             ProcessorModule clicked = this.track;
-            MixerBase<?> mixer = router.session.mixer;
-            // While following a linked selection, clicking the selected track dispatches action 1
-            if (router.followSelection && router.selectionLinked) {
-                ProcessorModule selected = mixer.findTrack(router.selection.getSelected(false));
+            MixerBase<?> mixer = router.host.currentSession;
+            // With both connection flags set, clicking the selected channel dispatches action 1
+            if (router.spillEnabled && router.invertOrder) {
+                ProcessorModule selected = (ProcessorModule) router.host.selection.channelSelection.get();
                 if (selected != null) {
                     int selectedId = selected.channelState.index;
                     if (clicked.channelState.index == selectedId) {

@@ -38,12 +38,12 @@ import blob.module.RoutingState;
 import blob.param4.Parameter2;
 import blob.params.Accessor;
 import blob.params.BandParams;
-import blob.sections.FilterSection;
-import blob.params.GainParams;
+import blob.nodes.EntryNode;
+import blob.nodes.FaderNode;
 import blob.params.ChannelCodeSet;
 import blob.keys.KeyResolver;
 import blob.params.ParamSet;
-import blob.dungeon.state.DungeonState;
+import blob.codes.DeviceCodes;
 import blob.params.SidechainSource;
 import blob.pref.PrefFactory;
 import blob.property.BooleanArrayBinding;
@@ -78,7 +78,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		AhnetNodeBuilder<?> nodes = this.resolver;
 		Bus bus = this.location;
 		ChannelCodeSet enabled = (ChannelCodeSet) nodes.createExtendedNode(bus, index, position);
-		DungeonState slot1 = nodes.createKeyNode(bus, this.index, this.position);
+		DeviceCodes slot1 = nodes.createKeyNode(bus, this.index, this.position);
 		Graph object = new Graph();
 		Gate gate = new Gate(object);
 		String key = enabled.describe(enabled.getRequestCode());
@@ -216,7 +216,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		AhnetNodeBuilder<?> nodes = this.resolver;
 		Bus bus = this.location;
 		if (hasDelay) {
-			FilterSection localDataBridge = nodes.createEntryNodes(bus, this.index, position);
+			EntryNode localDataBridge = nodes.createEntryNodes(bus, this.index, position);
 			Parameter2 curve = curves.holdCurve;
 			PrefFactory localFactory = local.dataSource;
 			Registry engine = local.scheduler;
@@ -234,7 +234,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 			return filter;
 		}
 		if (hasEntry(5)) {
-			FilterSection section = nodes.createEntryNodes(bus, this.index, position);
+			EntryNode section = nodes.createEntryNodes(bus, this.index, position);
 
 			Parameter2 delayCurve = curves.delayCurve;
 			PrefFactory factory = local.dataSource;
@@ -308,7 +308,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		int position = this.position;
 		AhnetNodeBuilder<?> resolver = this.resolver;
 		Bus location = this.location;
-		GainParams gain = resolver.createFaderNode(location, index, position);
+		FaderNode gain = resolver.createFaderNode(location, index, position);
 		if (hasEntry(7)) {
 			BandParams bandParam = resolver.createEqNode(location, this.index, this.position);
 			lowcut = new ParametricBand.LowcutBand();

@@ -292,6 +292,8 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
     public IndexedEqualizer createMidEq() { return null; }
     public IndexedEqualizer createRawEq() { return null; }
     public IndexedEqualizer createRawGeq() { return null; }
+    /** Raw group memberships beside the groups section; none by default. */
+    public blob.section.RawGroups createRawGroups() { return null; }
     /**
      * This default returns an empty array rather than null.
      */

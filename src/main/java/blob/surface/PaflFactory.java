@@ -30,7 +30,6 @@ import blob.mixer9.Element;
 import blob.module.SettingFilter;
 import blob.nodes2.ModeNode;
 import blob.nodes2.PassStage;
-import blob.provider.Providers;
 import blob.presets11.ParameterRestorer;
 import blob.routing13.SourceBuilder;
 import blob.param4.Parameter2;
@@ -50,7 +49,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
 
 public final class PaflFactory
     implements HasLabel, Action.TriConsumer,
-    Supplier, Supplier.Mapper, Providers.Factory,
+    Supplier, Supplier.Mapper,
     ItemFilter, IntListener, SettingFilter,
         FileAction, LayoutPanel.ItemCallback,
     Supplier.Combiner,
@@ -110,7 +109,7 @@ public final class PaflFactory
     @Override
     public void accept(final Element track) {
         for (var v : track.getSlots()) {
-            ((ActionDescriptor) v).actions.refresh();
+            ((ActionDescriptor) v).actions.startAll();
         }
     }
 

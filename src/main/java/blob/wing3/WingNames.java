@@ -58,6 +58,16 @@ public final class WingNames extends AbstractElement {
         return prefix().concat(StringDecoder.decode(-32669734152400L));
     }
 
+    /** Path of the gate keys (threshold, range, mode, curve points): the path eqOn() sits under. */
+    public final String gatePrefix() {
+        return eqPath();
+    }
+
+    /** The dynamics section's second key, bound with the ratio curve beside the threshold. */
+    public final String getSecondaryKey() {
+        return dynamicsThreshold();
+    }
+
     @Override
     public String formatValue(int index, Bus target) {
         return sendPath(index, target).concat(StringDecoder.decode(-31999719254224L));

@@ -23,11 +23,11 @@ public final class Knob extends RotaryControl {
 
   @Override public final void setValue(int value) {
     // Bit 13 moves to bit 7, the bits above 7 shift down and bit 0 is always set. For example,
-    // 0x3fff gives 0xff, 0x2000 gives 0xc1 and 0 gives 1. Only the low 8 bits survive the byte
-    // cast.
+    // 0x3fff gives 0xff, 0x2000 gives 0xc1 and 0 gives 1. Only the low 8 bits are kept; the
+    // result is a relative step that the rotary control applies to the actions.
     int ch = (value >> 13 & 0x1) << 7 | value >> 7 | 1;
 
-    ((ActionDescriptor) actionSlots.get(0)).actions.write((byte) ch);
+    super.setValue(ch & 0xFF);
   }
 
   public Knob(AppComponents components, Device out) {

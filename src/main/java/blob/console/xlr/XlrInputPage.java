@@ -29,8 +29,8 @@ public final class XlrInputPage extends ConsoleRouting.Base<MixerSession> {
     }
 
     /**
-     * The index is ignored. Each call builds a new list with None first, then the bus group from
-     * thirdSlot.
+     * The index is ignored. Each call builds a new list with None first, then the group of the mix
+     * buses.
      */
     @Override
     public final GroupList<SignalSource> groupsAt(int index) {
@@ -41,9 +41,9 @@ public final class XlrInputPage extends ConsoleRouting.Base<MixerSession> {
         noneSource.copyFlag = true;
         noneGroup.members.add(noneSource);
         groups.addGroup(noneGroup);
-        SignalGroup<SignalSource> busGroup = SourceBuilder.createGroup(0, ((DaxProfile) ((MixerSession) this.host).model).thirdSlot);
+        SignalGroup<SignalSource> busGroup = SourceBuilder.createGroup(0, ((DaxProfile) ((MixerSession) this.host).model).mixBus);
         MixerBase host = this.host;
-        SourceBuilder.addSourcesDefault(busGroup, host, ((DaxProfile) ((MixerSession) host).model).thirdSlot, new SourceBuilder.CounterMapper(0));
+        SourceBuilder.addSourcesDefault(busGroup, host, ((DaxProfile) ((MixerSession) host).model).mixBus, new SourceBuilder.CounterMapper(0));
         groups.addGroup(busGroup);
         return groups;
     }
