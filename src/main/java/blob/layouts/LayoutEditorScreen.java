@@ -165,7 +165,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
             ResizableStripItem fs = cui.selectedItem;
             if (fs != null) {
                 savedState.putString("luid", fs.sizeConstraints.getUuid());
-                savedState.putBoolean("aeo", cui.autoEdit.enabled);
+                savedState.putBoolean("aeo", !cui.scrollPane.collapsed);
                 savedState.putInt((Integer) cui.itemView.modeState.value, "cm");
                 savedState.putBoolean("s", (Boolean) cui.showUiSettings.value);
             }

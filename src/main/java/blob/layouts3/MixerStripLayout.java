@@ -4,7 +4,7 @@ import blob.actions.ActionDescriptor;
 import blob.handlers.SourceFactory;
 import blob.channel.ChannelSelect;
 import blob.channel.MuteFineOption;
-import blob.console.ConsoleConfig;
+import blob.ju.MixerConnection;
 import blob.widgets2.ButtonControl;
 import blob.channelactions.SnapshotValueSource;
 import blob.labels2.ItemLabels;
@@ -39,7 +39,7 @@ public final class MixerStripLayout extends LayoutTemplate {
    @Override
    public final void buildChannels(ElementList items, WidgetContext context, WorkTagStore store) {
       AppComponents host = this.host;
-      ConsoleConfig config = host.getState().config;
+      MixerConnection config = host.getMixer().mixerState;
       ItemLabels mixerType = WidgetContext.findWidgetType("mixer");
       store.recordCount(0, new WidgetFactory.WidgetFactoryImpl(mixerType, context).create());
       Element channelStrip = SourceFactory.buildSource(WidgetContext.findWidgetType("chStrip"), context);
@@ -48,9 +48,9 @@ public final class MixerStripLayout extends LayoutTemplate {
       ((ActionDescriptor) channelStrip.slots.get(0)).actions.add(channelSelect);
       store.recordCount(1, channelStrip);
       /* The config buttons take slots 2 and 3; without them the SOF bar takes slot 5 */
-      if (config.entries.size() < 2 && !config.entries.isLocked()) {
-         // Taken only with fewer than two config entries and an unlocked config; slot 5 then stays
-         // unset.
+      if (config.targets.size() < 2 && !config.targets.allowed) {
+         // Taken only with fewer than two mix targets that do not allow every mix; slot 5 then
+         // stays unset.
          Element configOn = (ButtonControl) SourceFactory.buildSource(WidgetContext.findWidgetType("btn"), context);
          MuteFineOption actionOn = (MuteFineOption) host.getActionSource().createAction("appCfg");
          actionOn.mode = 1;

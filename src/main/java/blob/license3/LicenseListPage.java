@@ -1,6 +1,6 @@
 package blob.license3;
 
-import blob.callbacks.ActionHandler;
+import blob.actions.ActionHandler;
 import blob.listing.IndexedCallback;
 import blob.channel11.EqDefaults;
 import blob.common2.CommonUtil;
@@ -13,6 +13,7 @@ import blob.launcher.DeviceIdentity;
 import blob.layer.Log2;
 import blob.layout4.BorderLayout;
 import blob.layout4.ExpandLayout;
+import blob.layout4.PaddingLayout;
 import blob.license.ProductItem;
 import blob.license4.LicenseData;
 import blob.licenses.LicensesPanel;
@@ -81,8 +82,12 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
             flowLayout.add(this.privacyButton);
             flowLayout.add(this.eulaButton);
             flowLayout.asLayout();
-            flowLayout.padding.top = Dimens.lineHeight;
-            gridLayout.bottomChild = flowLayout;
+            // One line of space above the buttons, on top only.
+            PaddingLayout padding = new PaddingLayout(flowLayout);
+            padding.setPadding(0.0f);
+            padding.top2 = Dimens.lineHeight;
+            padding.asLayout();
+            gridLayout.bottomChild = padding;
             gridLayout.centerChild = this.content2;
             return gridLayout;
         }

@@ -18,7 +18,7 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 	}
 	
 	@Override
-	public final boolean isRoutable() {
+	public final boolean allowsSwipe() {
 		return false;
 	}
 

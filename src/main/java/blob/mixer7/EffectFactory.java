@@ -30,7 +30,7 @@ public final class EffectFactory extends blob.gainmix.ViewModelWrapper
             case 0x96:
                 return (AbstractScreen) new QuickChannelPage(owner, 0x96, getSelectedIndex());
             case 0xD:
-                return (AbstractScreen) new blob.selection.SelectionScreen(owner, getSelectedIndex());
+                return (AbstractScreen) new blob.sendtap.GlobalSendTap(owner, getSelectedIndex());
         }
         return super.createItem(itemId);
     }
