@@ -101,7 +101,7 @@ public final class DeEsserProcessor extends DataModelNode
 		deEsser.setRange(rangeParam);
 		scheduler.put(rangeParam);
 
-		final Slot<Float> sensitivityParam = dataSource.scopedFloatPref(channel.delegate.getSensitivityLabel(), 0,
+		final Slot<Float> sensitivityParam = dataSource.scopedFloatPref(channel.delegate.getRoleLabel(), 0,
 				routing.getCurve("deEssSens"));
 		deEsser.setThreshold(sensitivityParam);
 		scheduler.put(sensitivityParam);
