@@ -133,9 +133,9 @@ public class CoreUtils implements Loader, LayoutProvider, ViewFactory {
 
     @Override
     public void process(ActivityNavigator navigator, ChannelModuleBase type, int index, MixerBase origin) {
-        blob.w20.a page = (blob.w20.a) navigator.app.getComponent(100);
+        blob.input.Page100 page = (blob.input.Page100) navigator.app.getComponent(100);
         // The index is stored before the flags are applied, and the page is shown last.
-        page.i_2 = index;
+        page.channelIndex = index;
         // Map the type to the page's flag value
         int flags;
         // Type 8 gets 63, which is the union of every other case (3 | 4 | 16 | 8 | 32 | 2).
@@ -166,7 +166,7 @@ public class CoreUtils implements Loader, LayoutProvider, ViewFactory {
                 flags = 0;
                 break;
         }
-        page.p.a(flags, page);
+        page.scope.set(flags, page);
         navigator.navigate(page);
     }
 
@@ -183,13 +183,13 @@ public class CoreUtils implements Loader, LayoutProvider, ViewFactory {
 
     @Override
     public BaseMenuPanel createView(Effect model, ActivityNavigator navigator) {
-        // The checks run in order, and any other model falls back to blob.v50.e.
-        if (model instanceof blob.zo.e) {
-            return new blob.r40.a(navigator);
+        // The checks run in order, and any other model falls back to the parameter list.
+        if (model instanceof blob.geq.Geq31) {
+            return new blob.modulator.SignalNode(navigator);
         }
-        if (model instanceof blob.zo.f) {
-            return new blob.a50.b(navigator);
+        if (model instanceof blob.geq.Peq) {
+            return new blob.modulator.PeqEffectPanel(navigator);
         }
-        return new blob.v50.e(navigator);
+        return new blob.fxpanel3.ListPanel(navigator);
     }
 }

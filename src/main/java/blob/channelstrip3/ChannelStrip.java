@@ -18,7 +18,7 @@ import blob.compressor3.SideChainModule;
 import blob.compressor3.InverseEqualityControl;
 import blob.param.curve.ParamCurveSet;
 import blob.model.DataModelNode;
-import blob.datamodel.NodeKey;
+import blob.model.TypedKey;
 import blob.dispatch2.Registry;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ChannelSection;
@@ -27,15 +27,16 @@ import blob.dynamics2.DefaultDynamics;
 import blob.dynamics2.DelaySection;
 import blob.dynamics2.Gate;
 import blob.dynamics2.StereoLinker;
-import blob.dynamics2.ModuleKeys;
+import blob.dynamics2.ParamKeys;
 import blob.dynamics2.ModuleParams;
 import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
+import blob.eq.EqualizerBand;
 import blob.eq.EqualizerElement;
 import blob.fxpanel.ObjectFactory;
-import blob.keys.ChannelKeys;
+import blob.dynamics2.ParamKeys.ChannelKeys;
 import blob.mixer.discovery.ChannelLabels;
 import blob.mastersession.MasterSectionSession;
 import blob.equalizer7.EqualizerBase;
@@ -224,7 +225,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         Slot option = compressorParams.bindBoolean(labels.summaryText(), false);
         // The same option slot is both a plain property and, through ToggleFloatProperty with
         // factor 1.0, the mode binding. A change to one shows in both.
-        compressor.addProperty(((ModuleKeys.CompressorKeys) null).option, option);
+        compressor.bindTyped(ParamKeys.CompressorKeys.OPTION, option);
         compressor.setModeSlot(new ToggleFloatProperty(1.0F, option));
         SideChainModule sideChainFilter = new SideChainModule(this, new CompressorGroup.ParamNames(labels));
         sideChainFilter.sideChainEnabled = hasEntry(18);
@@ -320,16 +321,16 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Slot<Boolean> primarySlot = session.prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-36956111513808L)), false);
             engine.register(primarySlot);
             DataModelNode root = built.root;
-            NodeKey primaryKey = ChannelKeys.primary;
-            TreeNode primaryNode = root.addChild(primaryKey.id, primarySlot);
+            TypedKey<Boolean> primaryKey = ChannelKeys.PRIMARY;
+            TreeNode primaryNode = root.bindTyped(primaryKey, primarySlot);
             primaryNode.setVisible(false);
             primaryNode.setExpanded(false);
             primaryNode.setEnabled(false);
             Slot<Boolean> secondarySlot = session.prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37007651121360L)), false);
             engine.register(secondarySlot);
             DataModelNode secondaryRoot = built.root;
-            NodeKey secondaryKey = ChannelKeys.secondary;
-            TreeNode secondaryNode = secondaryRoot.addChild(secondaryKey.id, secondarySlot);
+            TypedKey<Boolean> secondaryKey = ChannelKeys.SECONDARY;
+            TreeNode secondaryNode = secondaryRoot.bindTyped(secondaryKey, secondarySlot);
             secondaryNode.setVisible(false);
             secondaryNode.setExpanded(false);
             secondaryNode.setEnabled(false);
@@ -572,7 +573,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         DefaultDynamics dynamics = new DefaultDynamics();
         EqualizerBand source = new EqualizerBand.Simple();
         ChannelLabels labels = this.labels;
-        Slot<Float> insertGain = prefs.defaultFloatPref(labels.headerText(), curves.insertGain);
+        Slot<Float> insertGain = prefs.defaultFloatPref(labels.headerText(), curves.stepCurve);
         registry.register(insertGain);
         source.setGain(insertGain);
         // The element's on state comes from the insert gain through ThresholdSwitch(0.2, 0.0). It
@@ -585,7 +586,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         Slot<Boolean> active = prefs.booleanPref(labels.footerText(), false);
         registry.register(active);
         dynamics.bindTyped(blob.dynamics2.ParamKeys.ON, active);
-        Slot<Float> level = prefs.defaultFloatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37840874776784L)), curves.insertLevel);
+        Slot<Float> level = prefs.defaultFloatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37840874776784L)), curves.decayCurve);
         registry.register(level);
         // The level and enabled nodes are hidden and not editable, but unlike the feature 22 flags
         // they are not marked unstored.
@@ -594,7 +595,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         levelNode.setEnabled(false);
         Slot<Boolean> enabled = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37948248959184L)), false);
         registry.register(enabled);
-        TreeNode enabledNode = dynamics.addChild(ModuleKeys.AuxKeys.enabled, enabled);
+        TreeNode enabledNode = dynamics.bindTyped(ParamKeys.AuxKeys.ENABLED, enabled);
         enabledNode.setVisible(false);
         enabledNode.setEnabled(false);
         return dynamics;

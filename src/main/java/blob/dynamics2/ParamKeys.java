@@ -55,6 +55,11 @@ public final class ParamKeys {
         public static final TypedKey<Boolean> SOFT_KNEE = TypedKey.booleanKey("softKnee");
         public static final TypedKey<Boolean> AUTO_TIME = TypedKey.booleanKey("autoTime");
         public static final TypedKey<Boolean> AUTO_GAIN = TypedKey.booleanKey("autoGain");
+        /**
+         * Boolean option under the compressor mode; its key text stands in no file, so the key is
+         * unbound (null name).
+         */
+        public static final TypedKey<Boolean> OPTION = TypedKey.booleanKey(null);
 
         public static final class MixKeys {
             public static final TypedKey<Float> WET = TypedKey.floatKey("wet");
@@ -109,6 +114,12 @@ public final class ParamKeys {
         public static final TypedKey<TypedContainer<SinkSection>> INPUTS = new TypedKey<>(TypedContainer.class, "in");
         public static final TypedKey<Integer> SRC_SEL = TypedKey.intKey("srcSel");
         public static final TypedKey<Float> DOUT = TypedKey.floatKey("dOut");
+        /**
+         * Hidden primary and secondary flags of a channel; their key texts stand in no file, so
+         * both keys are unbound (null name).
+         */
+        public static final TypedKey<Boolean> PRIMARY = TypedKey.booleanKey(null);
+        public static final TypedKey<Boolean> SECONDARY = TypedKey.booleanKey(null);
     }
 
     public static final class StereoKeys {
@@ -125,6 +136,14 @@ public final class ParamKeys {
 
     public static final class HeadampKeys {
         public static final TypedKey<PreampControl> HEADAMP = new TypedKey<>(PreampControl.class, "headamp");
+    }
+
+    public static final class AuxKeys {
+        /**
+         * Hidden enabled flag of an aux or insert section; its key text stands in no file, so the
+         * key is unbound (null name).
+         */
+        public static final TypedKey<Boolean> ENABLED = TypedKey.booleanKey(null);
     }
 
     public static final class LinkKeys {

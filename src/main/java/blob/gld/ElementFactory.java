@@ -1,5 +1,6 @@
 package blob.gld;
 
+import blob.addresses.ConstantIds;
 import blob.mixaddr.ChannelAddresses;
 import blob.mixaddr.DeviceAddresses;
 import blob.mixaddr.ExtendedAddresses;
@@ -246,5 +247,15 @@ extends AhnetNodeBuilder<EffectBase> {
 
     public ElementFactory(NodeRegistry host, EffectBase effects) {
         super(host, effects);
+    }
+
+    /** Preamp ids of local input i (0-based; the node name numbers it from 1). */
+    public final ConstantIds channelAt(int index) {
+        return new ConstantIds(createNumberNode(index));
+    }
+
+    /** Preamp ids of the i-th bus-side preamp node (0-based; the node name numbers it from 1). */
+    public final ConstantIds busAt(int index) {
+        return new ConstantIds(createCounterNode(index));
     }
 }

@@ -2,7 +2,7 @@ package blob.modulator;
 
 import blob.binding.Effect;
 import blob.rack3.ChannelState;
-import blob.equalizer3.Band;
+import blob.equalizer3.GraphicEq;
 import blob.eqview.ExpandableLayer;
 import blob.geq.Geq31;
 import blob.layout4.BorderLayout;
@@ -29,12 +29,12 @@ public final class SignalNode extends BaseMenuPanel {
 		if (!(r instanceof Geq31)) {
 			return;
 		}
-		List bands = ((Geq31) r).getBands();
+		List bands = ((Geq31) r).getControls();
 		// Expects a non-empty band list and a non-negative modId; any modId at or past the end
 		// shows band 0.
-		Band b = (Band) bands.get(modId < bands.size() ? modId : 0);
+		GraphicEq b = (GraphicEq) bands.get(modId < bands.size() ? modId : 0);
 
-		processor.showBand(b, model);
+		processor.applyData(b, model);
 	}
 
 	@Override

@@ -2,16 +2,18 @@ package blob.rf;
 
 import blob.util2.Supplier;
 
+import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
 
 /**
- * Reads a value of a wireless device's stored config. Kind 0 is the model name.
+ * Reads a stored config value. Kind 0 is a wireless device's model name, kind 2 the SuperRack
+ * integration's resolve-cues switch.
  */
 public final class DeviceValueSupplier implements Supplier<Object> {
 	public final int kind;
-	public final WirelessDevice device;
+	public final Object device;
 
-	public DeviceValueSupplier(int kind, WirelessDevice device) {
+	public DeviceValueSupplier(int kind, Object device) {
 		this.kind = kind;
 		this.device = device;
 	}
@@ -20,7 +22,9 @@ public final class DeviceValueSupplier implements Supplier<Object> {
 	public Object get() {
 		switch (kind) {
 		case 0:
-			return device.config.model;
+			return ((WirelessDevice) device).config.model;
+		case 2:
+			return ((SuperRack) device).config.resolveCues;
 		default:
 			throw new IllegalStateException("Unknown kind " + kind);
 		}

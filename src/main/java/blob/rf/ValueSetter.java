@@ -2,16 +2,18 @@ package blob.rf;
 
 import blob.util2.Action;
 
+import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
 
 /**
- * Writes a value into a wireless device's stored config. Kind 0 is the model name.
+ * Writes a stored config value. Kind 0 is a wireless device's model name, kind 8 the SuperRack
+ * integration's resolve-cues switch (read live when a rack's cue is selected).
  */
 public final class ValueSetter implements Action.Consumer2<Object> {
 	public final int kind;
-	public final WirelessDevice device;
+	public final Object device;
 
-	public ValueSetter(int kind, WirelessDevice device) {
+	public ValueSetter(int kind, Object device) {
 		this.kind = kind;
 		this.device = device;
 	}
@@ -20,7 +22,10 @@ public final class ValueSetter implements Action.Consumer2<Object> {
 	public void accept(Object value) {
 		switch (kind) {
 		case 0:
-			device.config.model = (String) value;
+			((WirelessDevice) device).config.model = (String) value;
+			break;
+		case 8:
+			((SuperRack) device).config.resolveCues = (Boolean) value;
 			break;
 		default:
 			throw new IllegalStateException("Unknown kind " + kind);

@@ -195,4 +195,31 @@ public class ActivityNavigator {
     public void setContent(SimpleActorGroup content) {
         setOverlay(content);
     }
+
+    /**
+     * The screen of the stack entry at index (0 the bottom one), made by the app from the entry's
+     * id; null when the stack holds no entry there.
+     */
+    public AbstractScreen<?, ?, ?> screenAt(int index) {
+        synchronized (activityStack) {
+            if (index >= activityStack.activityStack.size()) {
+                return null;
+            }
+            return app.getComponent(activityStack.activityStack.get(index).activityId);
+        }
+    }
+
+    /**
+     * Takes the screen off the stack: the shown screen is left as the back key leaves it, and the
+     * entries of a screen further down are dropped, so going back skips it.
+     */
+    public void remove(AbstractScreen<?, ?, ?> screen) {
+        if (screen == currentActivity) {
+            reload();
+            return;
+        }
+        synchronized (activityStack) {
+            activityStack.activityStack.removeIf(entry -> entry.activityId == screen.screenId);
+        }
+    }
 }

@@ -218,11 +218,11 @@ public final class MixerStore extends AbstractMixerStore {
     }
 
     /**
-     * One button per visible strip, numbered in visible order, bound to the inverse of the strip's
+     * One button per DCA strip, numbered in DCA order, bound to the inverse of the strip's
      * main on switch.
      */
     public static MuteGroupBase[] buildChannels(AbstractMixerStore mixerStore) {
-        List list = MixerBase.filterChannels(mixerStore.model.visibleStrips, mixerStore.channels);
+        List list = MixerBase.channelsInRange(((EffectBase) mixerStore.model).dcaBus, mixerStore.channels);
         int size = list.size();
         MuteGroupBase[] buttons = new MuteGroupBase[size];
         for (int i = 0; i < size; i++) {

@@ -191,7 +191,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	            // A negative index is ignored, and so is a missing config at that index.
 	            if (index < 0) break;
 	
-	            blob.config.Config2 config = (blob.config.Config2) handler.context.store.get(index);
+	            blob.config.Config2 config = (blob.config.Config2) handler.context.screenAt(index);
 	            if (config != null) {
 	                handler.context.remove(config);
 	            }

@@ -71,7 +71,7 @@ public final class CommandTable extends ControlBinding {
             m.put("" + i, new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    control.addListener(CommandTable.this.stateHelper.sendFor(index));
+                    control.addListener(CommandTable.this.stateHelper.newSelectChannel(index));
                 }
             });
             m.put("" + i, new IndexedCallback(i) {

@@ -47,6 +47,14 @@ public final class ChannelLabels extends AbstractElement {
         };
     }
 
+    /**
+     * Key part naming bus index of the given strip kind in a bus-assign key. Its text stands in
+     * no file, so the key is unbound (null), as with the other unsupported texts here.
+     */
+    public static String busName(int index, int kind) {
+        return null;
+    }
+
     public final String eqKey(String str) {
         return getBaseLabel() +
                 StringDecoder.decode(-40550999140560L) +
