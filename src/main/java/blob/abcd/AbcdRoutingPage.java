@@ -28,7 +28,7 @@ import blob.preamp.PreampPanel;
 import blob.routing13.GroupList;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
-import blob.sizing.ChsItemLayoutLimit;
+import blob.layer.Log2;
 import blob.binding7.Slot;
 import blob.binding7.Callback;
 import blob.controls5.SourceView;
@@ -64,7 +64,7 @@ public final class AbcdRoutingPage extends EffectListView
    public final Widget[] getChildEffects()
    {
       return new Widget[] {
-         routingGroup, routingSection, leadingView, trailingView, routingSwitch
+         routingGroup, routingSection, levelMeter, fader, routingSwitch
       };
    }
 
@@ -103,7 +103,7 @@ public final class AbcdRoutingPage extends EffectListView
 
       public RoutingGroup(ActivityNavigator ctx)
       {
-         super(ctx, new ChsItemLayoutLimit(8));
+         super(ctx, new Log2(8));
          this.switchControl = new RoutingSwitch(context);
          addChild(switchControl);
       }
@@ -221,7 +221,7 @@ public final class AbcdRoutingPage extends EffectListView
                new SoloButton(ctx, DliveConsole.channelLetters[i]);
             sw.bindStateAndShow(new IntEqualityBinding(slot, i, 0), true);
             SourceView sourceView = new SourceView(ctx);
-            sourceView.bindSourceOrDefault(preset.inputs[i].sources[0], rowList,
+            sourceView.bindSourceOrDefault(preset.taps[i].sources[0], rowList,
                data, mixerState);
             sendLevels[i] = sourceView;
             cellSwitches[i] = sw;
@@ -282,7 +282,7 @@ public final class AbcdRoutingPage extends EffectListView
                new SoloButton(ctx,
                   DliveConsole.channelLetters[p]);
             cellButton.setMode(1);
-            cellButton.host = this;
+            cellButton.inputListener = this;
             cells[p] = cellButton;
             addChild(cellButton);
          }

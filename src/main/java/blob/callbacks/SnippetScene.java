@@ -240,6 +240,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         public final blob.shapes.StyledArea toggleC = new blob.shapes.StyledArea(context);
         public final blob.shapes.StyledArea toggleD = new blob.shapes.StyledArea(context);
         public final blob.table.SelectableTable<blob.listing.Item<blob.d5.Holder<blob.show.ChannelRouteItem>>> header = new blob.table.SelectableTable<>(context);
+        public final blob.scroll.VerticalScrollPane scroller = new blob.scroll.VerticalScrollPane(context);
 
         public blob.pref.ValueHolder selection;
         public blob.observable.ObservableList<blob.show.ChannelRouteItem> snippets;
@@ -247,11 +248,14 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         public SnippetView(blob.screen.ActivityNavigator context, blob.mixsession.MixerBase mixer, SnippetScene ref) {
             super(context);
 
+            // The button grid lies in the scroller, so it can be taller than the panel.
+            addChild(scroller);
+
             // The toggles head the sections built in layoutChildren.
-            addChild(toggleA);
-            addChild(toggleB);
-            addChild(toggleC);
-            addChild(toggleD);
+            scroller.addChild(toggleA);
+            scroller.addChild(toggleB);
+            scroller.addChild(toggleC);
+            scroller.addChild(toggleD);
 
             header.listener = ref;
 
@@ -260,7 +264,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
             header.setColumns(new blob.table.ColumnSpec[]{t0, t1});
             addChild(header);
-            addChild(console);
+            scroller.addChild(console);
             
             // These fixed counts, 13 parts, 8 FX and 6 palette, must add up to the 27 eventType
             // bits that the All button sets.
@@ -269,13 +273,13 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
                 final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context,s0);
                 primaryItems.add(v);
-                addChild(v);
+                scroller.addChild(v);
             }
 
             for (int e4=0;e4<8;e4++) {
                 final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context,"FX "+(e4+1));
                 fxItems.add(v);
-                addChild(v);
+                scroller.addChild(v);
             }
 
             // The call order fixes bit positions. auxBuses bits run through aux, then
@@ -292,10 +296,10 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             for (int e=0;e<6;e++) {
                 final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context, blob.show.ChannelRouteItem.MAIN_PAGE_NAMES[e]);
                 paletteItems.add(v);
-                addChild(v);
+                scroller.addChild(v);
             }
 
-            for (blob.strip5.SoloButton c : routeItems) addChild(c);
+            for (blob.strip5.SoloButton c : routeItems) scroller.addChild(c);
         }
 
         /**
@@ -306,7 +310,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                 final blob.strip5.SourceStrip v = new blob.strip5.SourceStrip(context, "");
                 v.bindIndex(unit.settings.color); v.setLabelText(new blob.pref.DefaultingValue.ValueListener<>(unit.settings.nameModel));
                 range.add(v);
-                addChild(v);
+                scroller.addChild(v);
             }
         }
 
@@ -450,7 +454,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             width.finish();
 
             // Scrolls so the button grid can be taller than the panel.
-            canvas.centerChild = new blob.layout.ScrollBox(width);
+            canvas.centerChild = new blob.layout.ScrollLayout(width, scroller);
             canvas.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
         }
 

@@ -50,7 +50,7 @@ import blob.slider.routing.RoutedSlider;
 import blob.scenes4.SceneList;
 import blob.scene.SceneSelector;
 import blob.console9.AbstractMixerSession;
-import blob.sessionstrips.SceneSession;
+import blob.attach.AttachmentProvider;
 import blob.binding7.Slot;
 import blob.module.ProcessorModule;
 import blob.strips4.StripProvider;
@@ -278,7 +278,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
 
     @Override
     public final StripProvider createStripFactory(MixerConnection connection) {
-        return new SceneSession(this, connection);
+        return new AttachmentProvider(this, connection);
     }
 
     @Override

@@ -8,6 +8,7 @@ import blob.channel4.SlotBank;
 import blob.codecs.ValueCodec;
 import blob.common2.CommonUtil;
 import blob.exception.AppException;
+import blob.geom.Insets;
 import blob.gainmix.ViewModelWrapper;
 import blob.lang.UnsignedByteArray;
 import blob.lang.UnsignedIntArray;
@@ -134,6 +135,13 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
         rowMargin = breakpoint = stripHeight = itemsHeight = minSize = minLabelHeight = tooltipHeight = barHeight = lineUnit = knobHeight = MEDIUM = medium = rowHeight;
         knobWidth = faderWidth = meterWidth = barWidth = minTabWidth = cellSize = maxCellSize = selectorSize = sideSize = BASE_SIZE = ITEM_SIZE = KNOB = METER_SIZE = maxMeterWidth = largeSize = largeUnit = large = gapLarge = labelSize = labelHalfWidth = minLabelWidth = smallSize = defaultSize = cornerRadius;
         gridUnit = widthUnit = columnUnit = slotUnit = meterUnit = labelUnit = blockSize = scaleFactor = unitScale = panelHeight = rawScaling = uiScale;
+    }
+
+    /**
+     * Insets of the given sizes in UI units, scaled to pixels like the other dimensions here.
+     */
+    public static Insets padding(int left, int top, int right, int bottom) {
+        return new Insets(left * scale, top * scale, right * scale, bottom * scale);
     }
 
     /**

@@ -3,7 +3,7 @@ package blob.modela;
 import static blob.strings.StringDecoder.decode;
 import blob.strings.StringDecoder;
 
-import blob.dl32s.MixerClient;
+import blob.client.MixerClient;
 import blob.ju.MixerConnection;
 import blob.d5.Holder;
 import blob.descriptor.Descriptor;
@@ -18,8 +18,8 @@ import blob.net2.UdpListener.GldListener;
 import blob.network2.NetworkMixerClient;
 import blob.modes.FollowSoloMode;
 import blob.gld.HandshakeSequence;
-import blob.responders.ResponderFactory;
-import blob.spec.SimpleSpec;
+import blob.discovery.ProbeFactory;
+import blob.dlive2.DLiveSimpleSpec;
 import blob.version.Version;
 import blob.version.Version.HexVersion;
 import blob.version.VersionFormat;
@@ -91,9 +91,11 @@ public final class ModuleDefinition extends MixerModel{
 
 	@Override
 	public final NetworkMixerClient createController(DevsonObject settings, MixerConnection conn){
-		// Builds a new listener and client on every call, passing settings straight through.
-		GldListener ctx = new GldListener(new ResponderFactory(2));
-		return new MixerClient(settings, ctx, new DrBoxDevice(new SimpleSpec(), new HandshakeSequence()));
+		// Builds a new listener and client on every call, passing settings straight through. The
+		// console's discovery probe stands in no file, so the listener sends none (ProbeFactory 1 is
+		// an empty message list) and the console is reached through its address.
+		GldListener ctx = new GldListener(new ProbeFactory(1));
+		return new MixerClient(settings, ctx, new DrBoxDevice(new DLiveSimpleSpec(), new HandshakeSequence()));
 	}
 
 	@Override

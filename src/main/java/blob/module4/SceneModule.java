@@ -19,7 +19,7 @@ import blob.descriptor.Descriptor;
 import blob.strings.StringDecoder;
 import blob.version.Version;
 import blob.version.VersionFormat;
-import blob.ahnet2.ConsoleConnection;
+import blob.xb.ChunkFormatReader;
 
 import java.util.Arrays;
 import java.util.List;
@@ -77,7 +77,7 @@ public final class SceneModule extends MixerModel {
     @Override
     public final NetworkMixerClient createController(DevsonObject layoutCache, MixerConnection owner) {
         // A new controller chain is built on each call, and only layoutCache is passed into it.
-        return new ConsoleConnection(layoutCache, new UdpListener.AuxListener(new ProbeFactory(3)), new DrBoxDevice(new DeviceConfig(), new ControlHandler()));
+        return new ChunkFormatReader(layoutCache, new UdpListener.AuxListener(new ProbeFactory(3)), new DrBoxDevice(new DeviceConfig(), new ControlHandler()));
     }
 
     @Override

@@ -16,6 +16,7 @@ import blob.binding7.Slot;
 import blob.queue.Deferred;
 import blob.queue.MessageQueue;
 import blob.util2.StringUtils;
+import blob.pref.StringValue;
 import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
@@ -39,7 +40,16 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
 
     public String uuid;
     public String label = null;
+    /**
+     * Overrides getName while non-null. An editor that swaps an action for one of another type
+     * copies the old name here, so the list slot is still found by name.
+     */
+    public String name;
     public final String key;
+    /**
+     * The type key as an observable value, for views that pick the action type.
+     */
+    public final StringValue nameProperty;
     public boolean started = false;
 
     public final ValueHolder<Boolean> enabled = new ValueHolder<>(true);
@@ -51,6 +61,7 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
 
     public AbstractParameter(final String key, final AppComponents host) {
         this.key = key;
+        this.nameProperty = ValueHolder.createString(key);
         this.host = host;
         // Cached once here. scheduleActivate, scheduleDeactivate and ValueChangeListener call
         // host.getMessageQueue() again instead.
@@ -172,7 +183,7 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
 
     @Override
     public String getName() {
-        return getName2();
+        return name != null ? name : getName2();
     }
 
     @Override

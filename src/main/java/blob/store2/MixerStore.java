@@ -50,7 +50,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
 import org.dranevik.mixingstation.core.data.console.meter.MeteringSettings;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
-public final class MixerStore extends AbstractMixerStore {
+public class MixerStore extends AbstractMixerStore {
     /**
      * Null until onStart runs; createBridge returns whatever is held here.
      */
@@ -126,7 +126,7 @@ public final class MixerStore extends AbstractMixerStore {
     }
 
     @Override
-    public final void onLoad(MixerSessionSettings mixerSessionSettings) {
+    public void onLoad(MixerSessionSettings mixerSessionSettings) {
         // The console layout resizes the model's groups before anything else is built from them.
         AhnetBoxConfig readConfig = readConfig(mixerSessionSettings);
         boolean z = true;
@@ -208,7 +208,7 @@ public final class MixerStore extends AbstractMixerStore {
     }
 
     @Override
-    public final EffectBase createModel() {
+    public EffectBase createModel() {
         return new GoldConfig();
     }
 

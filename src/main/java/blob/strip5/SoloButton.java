@@ -140,6 +140,11 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         setMode(checkable ? 0 : 3);
     }
 
+    /** Joins the button to a group, such as a button bar, which hears the button's index on each click. */
+    public final void setGroup(IntListener group) {
+        this.inputListener = group;
+    }
+
     public final void setTargetListener(IntValueListener intValueListener) {
         this.targetListener = intValueListener;
         setMenuVisible(intValueListener != null || this.mode == 1);

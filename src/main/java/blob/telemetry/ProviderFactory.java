@@ -2,21 +2,16 @@ package blob.telemetry;
 
 import android.content.Context;
 
-import blob.f0.MainHandler;
 import blob.inject.ScopedRef;
-import blob.netheader.AppConfigurator;
-import blob.proto.AppServices;
 import blob.provider2.Supplier;
-import blob.d4.SettingsCodec;
 import blob.surface.PaflFactory;
 import blob.tracking.Tracker;
 
 import java.util.HashMap;
 
 /**
- * mode decides how source is read. In mode 1 it is a MainHandler; otherwise get() treats it as a
- * Supplier of a Context. The no-arg constructor pairs mode 2 with a HashMap used by the tracking
- * methods.
+ * mode decides how source is read: get() treats it as a Supplier of a Context. The no-arg
+ * constructor pairs mode 2 with a HashMap used by the tracking methods.
  */
 public final class ProviderFactory implements ScopedRef, Tracker {
 
@@ -40,14 +35,6 @@ public final class ProviderFactory implements ScopedRef, Tracker {
     @Override
     public Object get() {
         switch (this.mode) {
-            case 1: {
-                // Mode 1 needs the handler field to hold a Context. A new codec and config are
-                // built on every call.
-                Context context = (Context) ((MainHandler) this.source).handler;
-                SettingsCodec codec = new SettingsCodec();
-                AppConfigurator config = new AppConfigurator();
-                return new AppServices(context, codec, config);
-            }
             default: {
                 String string = ((Context) ((Supplier) this.source).get()).getPackageName();
                 // A null package name goes to failNull; null is returned only if failNull returns.

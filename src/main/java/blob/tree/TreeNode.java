@@ -87,6 +87,25 @@ public class TreeNode implements Keyed {
     }
 
     /**
+     * Shows the node as a toggle. View type 0 leaves the widget to the value's type (a Boolean
+     * value gets a toggle button, as in fxpanel3.ListPanel), so this is meant for Boolean
+     * bindings; no separate toggle view code is known.
+     */
+    public final TreeNode asToggle() {
+        this.viewType = 0;
+        return this;
+    }
+
+    /**
+     * Shows the node as a knob. As with asToggle, view type 0 leaves the widget to the value's
+     * type, so this is meant for Float bindings; no separate knob view code is known.
+     */
+    public final TreeNode asKnob() {
+        this.viewType = 0;
+        return this;
+    }
+
+    /**
      * Clears enabled and visible but leaves expanded set, unlike resetState.
      */
     public final void clearFlags() {

@@ -1,6 +1,8 @@
 package blob.slider.view;
 
 import blob.f0.Dimens;
+import blob.geom.Insets;
+import blob.geom.Rect2;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
@@ -52,7 +54,21 @@ public class DualSlider extends KnobWidget {
             }
             label2.setBounds(currentX, this.boundsY, usableWidth, labelHeight);
         }
+        applyInsets(label1, this.renderer.labelStyle);
+        applyInsets(label2, this.renderer.valueStyle);
         super.updateLayout();
+    }
+
+    /**
+     * Shrinks a label laid out above by the insets of its style, if the style has any.
+     */
+    public static void applyInsets(Widget label, LabelStyle style) {
+        Insets insets = style.insets;
+        if (insets != null) {
+            Rect2 box = new Rect2(label.boundsX, label.boundsY, label.boundsWidth, label.boundsHeight);
+            insets.applyTo(box);
+            label.setBounds(box.x, box.y, box.width, box.height);
+        }
     }
 
     @Override

@@ -23,6 +23,9 @@ public class SliderBase extends Widget implements StringCallback {
     public final KnobSkin darkStyle;
     public final Rect2 bounds = new Rect2();
     public final KnobSkin lightStyle;
+    /** Styles of the name label and of the value label that the knob lays out with this renderer. */
+    public final LabelStyle labelStyle;
+    public final LabelStyle valueStyle;
     public boolean active = true;
     public KnobSkin style;
     public float shade = 0.0f;
@@ -37,6 +40,8 @@ public class SliderBase extends Widget implements StringCallback {
         super(host);
         this.darkStyle = other.darkStyle;
         this.lightStyle = other.lightStyle;
+        this.labelStyle = other.labelStyle;
+        this.valueStyle = other.valueStyle;
         this.texture = host.context.getSceneState().sliderStyle;
         this.style = this.lightStyle;
     }
@@ -103,6 +108,8 @@ public class SliderBase extends Widget implements StringCallback {
         super(host);
         this.lightStyle = new KnobSkin();
         this.darkStyle = new KnobSkin();
+        this.labelStyle = new LabelStyle();
+        this.valueStyle = new LabelStyle();
         // The skins must exist before this call, because it loads the base "slider " rules into
         // both.
         onString("");
