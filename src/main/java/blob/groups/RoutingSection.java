@@ -26,7 +26,7 @@ public final class RoutingSection extends BaseListView {
         // With no config there is no current session, so no picker is built.
         if (config == null) return;
 
-        SourcePicker sourcePicker = new SourcePicker(this.context, config.currentSession, this.owner);
+        SourcePicker sourcePicker = new SourcePicker(this.context, config.currentSession, this.bands);
         MixerBase mixerBase = config.currentSession;
         // routingSource must be set before this runs, and its channel index must fall within the
         // picker's flags array.

@@ -94,7 +94,7 @@ import org.dranevik.protocols.web.backend.dto.SharedItemDto;
  */
 public final class PresetActionHandler implements NameFilter, IntListener, MenuActions.Handler2, HasLabel, ItemValueListener,
       Action.BiConsumer, SharedItemMapper, AsyncTask.Work, ThemeBrowser.Callback,
-      Dm7SysexHandler.ChannelSink, RoutingSetupFactory.LabelProvider, ComparatorProvider {
+      Dm7SysexHandler.ChannelSink, RoutingSetupFactory.LabelProvider {
    public final int kind;
    public final Object owner;
 
@@ -140,17 +140,6 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
       return "Mixing/PremiumRack," + rack + "/Slot," + slot + "/InputPort," + port + "/Patch/Source";
    }
 
-   @Override
-   public Comparator comparatorFor(int column, boolean ascending) {
-      DelegatingWidget widget = (DelegatingWidget) this.owner;
-      // Column 0 always uses ModelComparator and ignores ascending; other columns compare the
-      // delegate table's cells.
-      if (column == 0) {
-         return new ModelComparator(5);
-      }
-      SelectableTable table = (SelectableTable) widget.delegate;
-      return new ColumnComparator(table, column, ascending);
-   }
 
    @Override
    public String[] toStrings(SharedItemDto item) {

@@ -5,7 +5,7 @@ package blob.handlers2;
  * selects. Every creator of PresetActionHandler passes a constant kind (0, 2, 3, 5, 7 to 16, 18 to
  * 22 and 25) and hands it in as a NameFilter, IntListener, MenuActions.Handler2, HasLabel,
  * Action.BiConsumer, SharedItemMapper, AsyncTask.Work, ThemeBrowser.Callback,
- * Dm7SysexHandler.ChannelSink, RoutingSetupFactory.LabelProvider or ComparatorProvider. None
+ * Dm7SysexHandler.ChannelSink or RoutingSetupFactory.LabelProvider (never as a ComparatorProvider). None
  * passes a ValueSource or a console7.MixerSession owner, and none hands it in as a
  * Provider.Factory or an ElementFactory, so create and create2 are never called; those interfaces
  * are dropped from its implements list. ValueSource.snapshot, MixerSession.profile, the DaxProfile
@@ -44,5 +44,19 @@ final class PresetActionHandlerOtherVersions {
       element.compactParams = new ParamDef[]{gain, extra, trim, element.stripParam, phase};
       element.fullParams = new ParamDef[]{profile.levelParam, profile.muteParam, profile.panParam, gain, extra, trim, profile.delayParam};
       return element;
+   }
+
+   // ComparatorProvider.comparatorFor: no creator hands PresetActionHandler in as a ComparatorProvider
+   // (no comparatorSource assignment or ComparatorProvider parameter takes it), so it is never called.
+   @Override
+   public Comparator comparatorFor(int column, boolean ascending) {
+      DelegatingWidget widget = (DelegatingWidget) this.owner;
+      // Column 0 always uses ModelComparator and ignores ascending; other columns compare the
+      // delegate table's cells.
+      if (column == 0) {
+         return new ModelComparator(5);
+      }
+      SelectableTable table = (SelectableTable) widget.delegate;
+      return new ColumnComparator(table, column, ascending);
    }
 }

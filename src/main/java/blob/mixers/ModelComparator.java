@@ -1,6 +1,5 @@
 package blob.mixers;
 
-import blob.library.Library;
 import blob.listing.Item;
 import blob.settings7.Token;
 import blob.menu3.MenuEntry;
@@ -52,13 +51,10 @@ public final class ModelComparator implements Comparator {
 				RenderEntry rightOptions = (RenderEntry) right;
 				return leftOptions.sortKey - rightOptions.sortKey;
 			}
-			// Any other kind, negative included, sorts Items whose values are Library entries by
-			// their content's sort index.
-			default: {
-				Item first = (Item) left;
-				Item second = (Item) right;
-				return Integer.compare(((Library.Entry) first.value).content.getSortIndex(), ((Library.Entry) second.value).content.getSortIndex());
-			}
+			// No creator passes another kind (the Library-entry default stands in
+			// ModelComparatorOtherVersions); such elements count as equal.
+			default:
+				return 0;
 		}
 	}
 }

@@ -44,8 +44,8 @@ public final class SendFaderPanel extends ModeView implements IntListener, Callb
   public int savedValue = 0;
   public final Widget sendsFader;
   /**
-   * Stays null when the mix-list widget is used or sends-on-fader is off; rebuildLayout skips it
-   * then.
+   * Stays null when the mix-list widget is used or the session has no sends-on-fader target;
+   * rebuildLayout skips it then.
    */
   public Widget sendFader;
   /** The layout built by rebuildLayout; refreshLayout fits it to the panel's bounds. */
@@ -72,7 +72,8 @@ public final class SendFaderPanel extends ModeView implements IntListener, Callb
     if (appSettings.showSendsOnFaderMixList) {
       this.addChild(this.sendsFader = new ChannelListBuilder(navigator, appSettings, this.settings));
     } else {
-      if (session.mixerOptions.sendsOnFader.isEnabled()) {
+      // The send button is offered while the session has a sends-on-fader target enabled.
+      if (!this.settings.getRoutes().isEmpty()) {
         SoloButton sendFader = new SoloButton(navigator, "Snd->Fader");
         Slot<Boolean> stBoolStore = this.settings.getEnabledBinding();
         sendFader.bindStateAndShow(stBoolStore, false);

@@ -9,7 +9,7 @@ import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
  * Reads a stored config value. Kind 0 is a wireless device's model name, kind 2 the SuperRack
  * integration's resolve-cues switch.
  */
-public final class DeviceValueSupplier implements Supplier<Object> {
+public final class DeviceValueSupplier implements Supplier {
 	public final int kind;
 	public final Object device;
 

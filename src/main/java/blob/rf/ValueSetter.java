@@ -9,7 +9,7 @@ import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
  * Writes a stored config value. Kind 0 is a wireless device's model name, kind 8 the SuperRack
  * integration's resolve-cues switch (read live when a rack's cue is selected).
  */
-public final class ValueSetter implements Action.Consumer2<Object> {
+public final class ValueSetter implements Action.Consumer2 {
 	public final int kind;
 	public final Object device;
 

@@ -173,7 +173,7 @@ public final class ChannelScreen extends Config2 {
 						slotUi.bodyRow.bindValue(delaySource);
 						slotUi.labelBox.bindStateAndShow(enableSource, true);
 						slotUi.diameterDisplay.bindStateAndShow(invertSource, true);
-						slotUi.headerRow.bindValue(module.main.mute);
+						slotUi.headerRow.bindState(module.main.mute);
 						slotUi.linkIcon.bindStateAndShow(valueSource, true);
 					}
 

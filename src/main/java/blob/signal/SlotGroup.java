@@ -2,6 +2,7 @@ package blob.signal;
 
 import blob.shapes.StyledArea;
 import blob.strip5.SoloButton;
+import blob.strip5.SourceStrip;
 import blob.gesture.SimpleActorGroup;
 import blob.popup.DelayDistancePopup;
 import blob.dial.BarKnob;
@@ -74,7 +75,7 @@ public class SlotGroup extends PanelLayout {
 
     public static final class Slot extends SimpleActorGroup implements Callback<Integer>, IntListener {
 
-        public final LabelView headerRow;
+        public final SourceStrip headerRow;
         public final BarKnob bodyRow;
         public final SoloButton labelBox;
         public final SoloButton diameterDisplay;
@@ -89,7 +90,7 @@ public class SlotGroup extends PanelLayout {
 
         public Slot(ActivityNavigator screen) {
             super(screen);
-            headerRow = new LabelView(this.context);
+            headerRow = new SourceStrip(this.context, "");
             bodyRow = new BarKnob(this.context);
             labelBox = new SoloButton(this.context, "On");
             diameterDisplay = new SoloButton(this.context, "\u00d8");
@@ -185,9 +186,9 @@ public class SlotGroup extends PanelLayout {
 
         @Override
         public final void onValueChanged(Integer payload, Object userData) {
-            LabelView target = headerRow;
+            SourceStrip target = headerRow;
             // The header row is disposed on every selector change before it is refilled.
-            target.dispose();
+            target.getRoot();
             // payload indexes into levels. levels must be set and payload must be within its
             // range.
             SignalSource levels = this.levels[payload];
@@ -199,7 +200,7 @@ public class SlotGroup extends PanelLayout {
                 return;
             }
 
-            target.setColorState(signal.settings.color);
+            target.bindIndex(signal.settings.color);
             target.setText(levels.getLabel());
         }
 

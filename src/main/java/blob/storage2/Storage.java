@@ -1,6 +1,6 @@
 package blob.storage2;
 
-import blob.console3.ByteReader;
+import blob.util.ByteReader;
 import blob.devson.Devson;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;

@@ -147,6 +147,11 @@ public final class ChannelStripGroup extends SimpleActorGroup implements Supplie
         return f;
     }
 
+    /** bindChannels under the name the source picker calls it by. */
+    public final void bindSlots(final Slot<Boolean>[] stripSignals) {
+        bindChannels(stripSignals);
+    }
+
     /**
      * editMode must be set before this call. The group stays hidden while rebinding and is shown
      * once every button is bound. channelCount is updated only in the numbered case.
