@@ -161,10 +161,10 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 	public final void showCueOptions(blob.listing.Item cue){
 		final blob.d5.Holder cueHolder = (blob.d5.Holder) cue.value;
 		final blob.show.RoutingItem data = (blob.show.RoutingItem) cueHolder.getValue();
-		// Cues for which data.e() is false open the blob.l30.c dialog instead of the Edit/Delete
-		// options.
+		// Cues for which data.hasValue() is false open the new-cue dialog instead of the
+		// Edit/Delete options.
 		if(!data.hasValue()){
-			new blob.l30.c(navigator, controller).Y2();
+			new NewCueDialog(navigator, controller).show();
 			return;
 		}
 		blob.popup.ChoicePopup d = new blob.popup.ChoicePopup(navigator, data.name.get(), new String[]{"Edit", "Delete"},
@@ -242,7 +242,7 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 	public final boolean handleEvent(int item, blob.ui3.Widget source) {
 		// 13 is the item id registered for "Add" in onBind().
 		if(item == 13){
-			new blob.l30.c(navigator, controller).Y2();
+			new NewCueDialog(navigator, controller).show();
 			return true;
 		}
 		return false;

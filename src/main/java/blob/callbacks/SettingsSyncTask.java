@@ -42,9 +42,9 @@ public final class SettingsSyncTask implements blob.listeners.IntListener, blob.
 				// Here i is the chosen option: 0 is Edit and 1 is Delete, matching the option
 				// order in CuesPanel.showCueOptions.
 				if(i == 0){
-					blob.l30.a dialog = new blob.l30.a(panel.navigator);
+					CueDialog dialog = new CueDialog(panel.navigator);
 					blob.show.ShowController ctrl = panel.controller;
-					dialog.P.S2(cue.name);
+					dialog.name.bindSource(cue.name);
 					blob.observable.ObservableList<blob.show.NoteItem> shows = ctrl.routingBindings.items;
 					// Slot 0 is the "None" entry with value -1, so list entry n sits at n + 1 with
 					// value n; three entries give an array of four.
@@ -55,7 +55,7 @@ public final class SettingsSyncTask implements blob.listeners.IntListener, blob.
 							; index++) {
 						elements[index + 1] = blob.d5.Holder.withCode(index, index + ": " + shows.get(index).name.get());
 					}
-					dialog.R.J2(cue.scene, elements);
+					dialog.scene.bindSourceWithBands(cue.scene, elements);
 					blob.observable.ObservableList<blob.show.ChannelRouteItem> chains = ctrl.outputBindings.items;
 					blob.d5.Holder[] elements2 = new blob.d5.Holder[chains.size() + 1];
 					elements2[0] = blob.d5.Holder.withCode(-1, "None");
@@ -64,9 +64,9 @@ public final class SettingsSyncTask implements blob.listeners.IntListener, blob.
 							; index++) {
 						elements2[index + 1] = blob.d5.Holder.withCode(index, index + ": " + chains.get(index).name.get());
 					}
-					dialog.T.J2(cue.bit, elements2);
-					dialog.U.U2(cue.skip, true);
-					dialog.Y2();
+					dialog.bit.bindSourceWithBands(cue.bit, elements2);
+					dialog.skip.bindStateAndShow(cue.skip, true);
+					dialog.show();
 				}else if(i == 1){
 					panel.controller.cueBindings.selectIndex(cueHolder.code);
 				}

@@ -15,7 +15,6 @@ import blob.file.FileUtils;
 import blob.file.VersionInfo;
 import blob.format.SerialHelper;
 import blob.layer.Log2;
-import blob.layer.Mesh;
 import blob.mixer.ModuleFactory;
 import blob.shader.ShaderException;
 import blob.util2.StringUtils;
@@ -278,7 +277,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler,
     File att = null;
     try {
       att = File.createTempFile("sys", ".bin");
-      final Mesh sd = new Mesh();
+      final SystemDump sd = new SystemDump();
       sd.writeTo(att);
       reportSender.sendCrashFile(att);
     } catch (IOException | InterruptedException | HttpStatusException ignore) {

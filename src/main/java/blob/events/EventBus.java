@@ -73,6 +73,13 @@ public class EventBus implements Dispatchable {
         }
     }
 
+    /**
+     * Drops every subscription, of every number; used when the service owning the bus is disposed.
+     */
+    public final void unsubscribeAll() {
+        listeners.clear();
+    }
+
     public final void postTask(int code, Handler2 handler) {
         unsubscribe(code, handler);
     }

@@ -2,7 +2,7 @@ package blob.layout2;
 
 import blob.binding.CommandCallback;
 import blob.binding4.IntEqualityBinding;
-import blob.remote2.TaggedRunnable;
+import blob.callbacks.TaggedRunnable;
 import blob.notify.MixService;
 import blob.devson.DevsonObject;
 import blob.headamp.CommandDispatcher;

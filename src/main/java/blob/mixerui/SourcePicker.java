@@ -44,12 +44,12 @@ public final class SourcePicker extends PopupMenu implements IntListener {
         // Flags are indexed by channel index, so the count is the highest index plus one.
         int count = 0;
         for (ProcessorModule channel : session.channels) {
-            if (sourceOf(channel) != null) count = Math.max(count, channel.channelState.index + 1);
+            if (hasIndex(channel)) count = Math.max(count, channel.channelState.index + 1);
         }
         channels = new ProcessorModule[count];
         flags = new Slot[count];
         for (ProcessorModule channel : session.channels) {
-            if (sourceOf(channel) != null) channels[channel.channelState.index] = channel;
+            if (hasIndex(channel)) channels[channel.channelState.index] = channel;
         }
         for (int i = 0; i < count; i++) {
             flags[i] = new ValueHolder<>(Boolean.FALSE);
@@ -79,6 +79,11 @@ public final class SourcePicker extends PopupMenu implements IntListener {
         SinkSection[] taps = channel.settings.taps;
         if (taps.length == 0 || taps[0].sources.length == 0) return null;
         return taps[0].sources[0].source();
+    }
+
+    /** A channel with a source choice and a channel index. */
+    public static boolean hasIndex(ProcessorModule channel) {
+        return sourceOf(channel) != null && channel.channelState != null && channel.channelState.index >= 0;
     }
 
     /** The option's id: its code when the options carry codes, else its position. */

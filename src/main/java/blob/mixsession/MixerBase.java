@@ -122,6 +122,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
    public ToggleSettings settingFlags;
    /** Plain session options that the drivers read; applySettings sets them. */
    public final SessionFlags flags = new SessionFlags();
+   public final SessionUi ui = new SessionUi();
    public MeteringSettings metering;
    public AbstractConnection engine;
    public MixerConnection mixerState;

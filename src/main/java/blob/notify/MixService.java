@@ -139,6 +139,8 @@ public class MixService implements
     public SettingsBundleManager session;
     public MixerBase<?> currentSession;
     public MidiDeviceManager midiDriver;
+    /** The mixer's own channel-link and quick-gang flags shown in the app status group. */
+    public final blob.mixer.ChannelLinkStatus channelLinks = new blob.mixer.ChannelLinkStatus();
     public ChannelGanging channelGanging;
     public WirelessManager wirelessManager;
     public WirelessDeviceBinder wirelessBinder;
@@ -292,6 +294,7 @@ public class MixService implements
 			this.dcaManager = null;
         }
 
+        channelLinks.reset(this);
         ChannelGanging channelGanging = this.channelGanging;
         if (channelGanging != null){
             ValueHolder enabled = channelGanging.pendingState;

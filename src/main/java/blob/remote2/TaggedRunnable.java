@@ -110,7 +110,7 @@ public final class TaggedRunnable implements Runnable {
       case 5: {
         final MixService self = (MixService) this.target;
         self.stopAll();
-        self.notifier.notifyChanged();
+        self.eventHub.unsubscribeAll();
         return;
       }
       case 6: {

@@ -191,7 +191,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
 
         public OfflineScenesView(ActivityNavigator controller) {
             super(controller);
-            this.deprecatedText.setColorValue((Float) Widget.style.hintColor.value);
+            this.deprecatedText.setColorValue((Float) Widget.PALETTE.yellowPair.stateSource);
             addChild(this.deprecatedText);
             // The name column gets four times the width of the date column.
             this.sceneList.setColumns(new ColumnSpec(4.0f, "Name", true), new ColumnSpec(1.0f, "Edited", true));

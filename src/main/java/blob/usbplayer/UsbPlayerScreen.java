@@ -226,8 +226,9 @@ public final class UsbPlayerScreen extends Config2 {
         if (g == null) {
             g = graph = new UsbRouteGraph(mixer, navigator);
         }
-        // The updater refresh runs before the meters and routing values below are read.
-        mixer.engine.getUpdater().refresh();
+        // A background resync of the console is started before the meters and routing values
+        // below are read.
+        mixer.engine.getTimer().restart(true);
         // The first meter of the host must be the USB player, or the cast fails.
         UsbPlayer l = (UsbPlayer) g.host.meters[0];
         ChannelSend[] outputs = l.getChannels();
