@@ -170,7 +170,7 @@ public final class MixerSession extends MixerBase<MixerModel> {
         // One extra strip per effect send: 2, or 4 when the index is 2.
         this.channelStrips = new ProcessorModule[((DaxProfile) model).fxSendBus.count];
         for (int i = 0; i < channelStrips.length; i ++) {
-            var ch = f.tree.create();
+            var ch = f.tree.build();
             channelStrips[i] = ch;
         }
         return f;

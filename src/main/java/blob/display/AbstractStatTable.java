@@ -36,14 +36,14 @@ public class AbstractStatTable implements Element {
 		// fixedRule is given width 2, so in shortLabel every rule listed after it is shifted by 2.
 		this.fixedRule = new Bus(StringDecoder.decode(-30002559461584L), StringDecoder.decode(-30006854428880L), -1);
 		this.fixedRule.count = 2;
-		Bus eighth = profile.eighthSlot;
-		Bus tenth = profile.tenthSlot;
+		Bus eighth = profile.mixBus;
+		Bus tenth = profile.mainBus;
 		// Array order matters. shortLabel sums widths in primaryRules order, and indexOffset sums
 		// them in secondaryRules order. Both arrays hold the slot objects as they are now, so
 		// later reassignment of profile fields is not seen.
-		this.primaryRules = new Bus[] { eighth, tenth, this.fixedRule, profile.ninthSlot };
+		this.primaryRules = new Bus[] { eighth, tenth, this.fixedRule, profile.fxSendBus };
 		this.secondaryRules =
-		new Bus[] { profile.firstSlot, profile.sixthSlot, profile.seventhSlot, eighth, tenth, profile.eleventhSlot };
+		new Bus[] { profile.inputBus, profile.auxBus, profile.fxReturnBus, eighth, tenth, profile.dcaBus };
 		return;
 	}
 
@@ -67,8 +67,8 @@ public class AbstractStatTable implements Element {
 	}
 
 	/**
-	 * The first rule whose busType matches wins, and i and k are unused. Example: eighth width 8,
-	 * tenth width 4, target sharing ninth's type gives statValue(6) + 14 + i.
+	 * The first rule whose busType matches wins, and i and k are unused. Example: mix width 8,
+	 * main width 4, target sharing the FX send bus's type gives statValue(6) + 14 + i.
 	 */
 	@Override
 	public final String shortLabel(Bus target, int i, int k) {
@@ -168,7 +168,7 @@ public class AbstractStatTable implements Element {
 		return String.valueOf(statValue(17));
 	}
 	@Override
-	public final String cellCountValue() {
+	public final String outputText() {
 		return String.valueOf(statValue(3));
 	}
 	@Override
@@ -176,7 +176,7 @@ public class AbstractStatTable implements Element {
 		return String.valueOf(statValue(3) + 5);
 	}
 	@Override
-	public final String code2938Value() {
+	public final String helpText() {
 		return String.valueOf(statValue(3) + 4);
 	}
 	@Override
@@ -188,7 +188,7 @@ public class AbstractStatTable implements Element {
 		return String.valueOf(statValue(3) + 3);
 	}
 	@Override
-	public final String quantityValue() {
+	public final String caption() {
 		return String.valueOf(statValue(18));
 	}
 	@Override
@@ -208,7 +208,7 @@ public class AbstractStatTable implements Element {
 		return String.valueOf(statValue(8) + 2);
 	}
 	@Override
-	public final String rgbText() {
+	public final String suffixText() {
 		return String.valueOf(statValue(7));
 	}
 	@Override
@@ -239,6 +239,42 @@ public class AbstractStatTable implements Element {
 	public final String badgeText() {
 		return null;
 	}
+	/**
+	 * This table holds no key for these roles (gate attack, compressor knee and mode, stereo link,
+	 * phase, low-cut switch, EQ band switches, bypass); as ScenePaths, an unbound key is null.
+	 */
+	@Override
+	public final String keyLabel() {
+		return null;
+	}
+	@Override
+	public final String pathText() {
+		return null;
+	}
+	@Override
+	public final String summaryText() {
+		return null;
+	}
+	@Override
+	public final String detailText() {
+		return null;
+	}
+	@Override
+	public final String noteText() {
+		return null;
+	}
+	@Override
+	public final String sectionTitle() {
+		return null;
+	}
+	@Override
+	public final String rowTitle(int i) {
+		return null;
+	}
+	@Override
+	public final String stateText() {
+		return null;
+	}
 	@Override
 	public final String queryText() {
 		return String.valueOf(statValue(7) + 6);
@@ -254,11 +290,11 @@ public class AbstractStatTable implements Element {
 
 
 	/**
-	 * If tenthSlot has an unhandled type, calcValue's Integer.MIN_VALUE is carried into this sum.
+	 * If mainBus has an unhandled type, calcValue's Integer.MIN_VALUE is carried into this sum.
 	 */
 	public int totalOffset() {
 		DaxProfile profile = this.levelData;
-		return 49 + this.calcValue(2, profile.tenthSlot) + this.statSource.index
+		return 49 + this.calcValue(2, profile.mainBus) + this.statSource.index
 		+ (profile.thirdSlot * 3);
 	}
 
@@ -274,27 +310,27 @@ public class AbstractStatTable implements Element {
 				val = 64;
 				break;
 			case 1:
-				slot = this.levelData.firstSlot;
+				slot = this.levelData.inputBus;
 				val = this.calcValue(slot.count, slot);
 				break;
 			case 3:
 				DaxProfile profile = this.levelData;
-				slot = profile.tenthSlot;
+				slot = profile.mainBus;
 				val = 51 + (profile.thirdSlot * 3)
-					+ profile.firstSlot.width + profile.fourthSlot + 2
+					+ profile.inputBus.count + profile.fourthSlot + 2
 					+ this.calcValue(slot.count, slot);
 				break;
 			case 4:
-				slot = this.levelData.sixthSlot;
+				slot = this.levelData.auxBus;
 				// Only this case passes twice the slot width as the index.
 				val = this.calcValue(slot.count * 2, slot);
 				break;
 			case 6:
-				slot = this.levelData.eighthSlot;
+				slot = this.levelData.mixBus;
 				val = this.calcValue(slot.count, slot);
 				break;
 			case 8:
-				slot = this.levelData.seventhSlot;
+				slot = this.levelData.fxReturnBus;
 				val = this.calcValue(slot.count, slot) + 30;
 				break;
 			default:
@@ -307,8 +343,8 @@ public class AbstractStatTable implements Element {
 	/**
 	 * Buses are compared by identity, so statSource.location must be the very Bus held in the
 	 * profile. If it is not found, the result is 0, the same as index 0 on the first slot. Stereo
-	 * buses count their width twice. Example: first width 8 mono, sixth width 4 stereo, strip
-	 * index 3 on seventh gives 8 + 8 + 3 = 19.
+	 * buses count their width twice. Example: input width 8 mono, aux width 4 stereo, strip
+	 * index 3 on the FX return bus gives 8 + 8 + 3 = 19.
 	 */
 	public final int indexOffset() {
 		int offset = 0;
@@ -334,7 +370,7 @@ public class AbstractStatTable implements Element {
 		Bus location = strip.location;
 		calcResult = this.calcValue(strip.index, location);
 		Dispatcher dispatcher = this.hostContext;
-		return calcResult + dispatcher.getRouteList(strip.location).valueAt(i);
+		return calcResult + dispatcher.getRouteList(strip.location).indexOfGroup(i);
 	}
 
 }

@@ -44,29 +44,29 @@ public final class ExtendedStatTable extends AbstractStatTable {
 				val = 63;
 				break;
 			case 1:
-				slot = this.levelData.firstSlot;
+				slot = this.levelData.inputBus;
 				val = this.calcValue(slot.count, slot);
 				break;
 			case 3:
-				slot = this.levelData.tenthSlot;
+				slot = this.levelData.mainBus;
 				val = 7 + this.levelData.fourthSlot + this.calcValue(slot.count, slot);
 				break;
 			case 4:
 				DaxProfile profile = this.levelData;
-				// Example: thirdSlot 2, first width 16 and seventh width 4 give k = 137 and l =
+				// Example: thirdSlot 2, input width 16 and FX return width 4 give k = 137 and l =
 				// 321.
 				int k = 86 + (3 * profile.thirdSlot)
-					+ profile.firstSlot.width + 29;
-				int l = k + (31 * profile.seventhSlot.width) + 60;
-				slot = profile.sixthSlot;
+					+ profile.inputBus.count + 29;
+				int l = k + (31 * profile.fxReturnBus.count) + 60;
+				slot = profile.auxBus;
 				val = l + this.calcValue(2 * slot.count, slot);
 				break;
 			case 6:
-				slot = this.levelData.eighthSlot;
+				slot = this.levelData.mixBus;
 				val = 218 + this.calcValue(slot.count, slot);
 				break;
 			case 8:
-				slot = this.levelData.seventhSlot;
+				slot = this.levelData.fxReturnBus;
 				val = 30 + this.calcValue(slot.count, slot);
 				break;
 			default:

@@ -34,7 +34,7 @@ import blob.jv.SyncScreen;
 import blob.devson.DevsonException;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
-import blob.license3.GroupItem;
+import blob.license3.AccountLicensesPage;
 import blob.groupsetup.DcaGroupControl;
 import blob.groupsetup.MuteGroupControl;
 import blob.layers.LayerEditorPanel;
@@ -580,7 +580,7 @@ public CustomLayout createLayout(final int templateId) {
             return new MonitorPage(androidMeterView);
         case 66:
             // n is 66 here, so this passes the same id as the other cases.
-            return new GroupItem(androidMeterView, n);
+            return new AccountLicensesPage(androidMeterView, n);
         case 67:
             return new PlyPanel(androidMeterView);
         case 68:

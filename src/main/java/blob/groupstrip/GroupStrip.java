@@ -1,7 +1,7 @@
 package blob.groupstrip;
 
 import blob.binding4.CompositeProperty;
-import blob.bindings.FloatMappingProperty;
+import blob.binding4.LongFlagBinding;
 import blob.binding4.FloatToBooleanProperty;
 import blob.binding4.IntEqualityBinding;
 import blob.binding4.NotBinding;
@@ -10,7 +10,7 @@ import blob.mixer20.BaseChannel;
 import blob.mixer20.Bus;
 import blob.param4.Parameter2;
 import blob.routing11.ExtendedConfig;
-import blob.curveprefs.CurvePrefs;
+import blob.fxpanel.ObjectFactory;
 import blob.param.curve.ParamCurveSet;
 import blob.model.DataModelLeaf;
 import blob.equalizer7.EqualizerBase;
@@ -19,7 +19,10 @@ import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.GraphicEq;
 import blob.equalizer3.ParametricBand;
-import blob.groupmodel.GroupConsoleModel;
+import blob.equalizer3.ParametricBand.HighcutBand;
+import blob.channels3.ControlSection;
+import blob.module.RoutingState;
+import blob.dax.DaxProfile;
 import blob.console7.MixerSession;
 import blob.display.AbstractStatTable;
 import blob.pref.DefaultingValue;
@@ -39,11 +42,11 @@ import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;
 import blob.mixsession.MixerBase;
 import blob.scales.SignalSourceList;
-import blob.strips4.StripBuilder;
+import blob.strips4.ChannelStrip;
 import blob.tree.TreeNode;
-import blob.trees.TreeFactory;
+import blob.mixer15.TrackBuilder;
 import blob.binding7.Slot;
-import blob.valuesources.ValueSource;
+import blob.routing13.Binding;
 import blob.routing13.ValueSourceFactory;
 
 import java.util.ArrayList;
@@ -54,7 +57,7 @@ import java.util.List;
  * Builds one strip's sections from groupState keys; each optional section exists only when
  * hasEntry reports its number, and otherwise its factory returns null.
  */
-public final class GroupStrip extends StripBuilder<MixerSession> {
+public final class GroupStrip extends ChannelStrip<MixerSession> {
 
     public final AbstractStatTable groupState;
 
@@ -62,7 +65,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
         super(context, output, parent);
         // groupState is created with this strip as its argument after super has finished, while
         // this constructor is still running.
-        this.groupState = groupStateFactory.create(this);
+        this.groupState = groupStateFactory.create2(this);
     }
 
     @Override
@@ -76,7 +79,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
 
         PrefFactory dataSource = this.session.dataSource;
         String nameId = groupState.name();
-        Slot<String> nameSlot = dataSource.stringPref(nameId, "", NameRule.DEFAULT);
+        Slot<String> nameSlot = dataSource.stringPref(nameId, "", ControlSection.NAME_VALIDATOR);
         registry.put(nameSlot);
         // The default name comes from describe(), so type 6 channels get an L or R suffix.
         String defaultName = describe();
@@ -84,18 +87,18 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
 
         if (hasEntry(20)) {
             Parameter2 colorCurve = curves.getColorCurve();
-            Slot<Integer> color = ds.scopedIntPref(groupState.getColorKey(), 0, colorCurve);
+            Slot<Integer> color = ds.scopedIntPref(groupState.rawText(), 0, colorCurve);
             registry.put(color);
             state.setColor(color);
         }
 
         if (hasEntry(2)) {
             // The source key is the plain index number written as a string.
-            String sourceKey = String.valueOf(groupState.getIndex());
+            String sourceKey = String.valueOf(groupState.totalOffset());
             ProcessorModule processor = this.output;
             Slot<Integer> source = ds.intPref(sourceKey, 0, new SignalSourceList.SignalSourceProvider(0, session, processor));
             registry.put(source);
-            state.setSources(new SinkSection[]{new SinkSection("", new ValueSource[]{new ValueSourceFactory(source, null, "")})});
+            state.setSources(new SinkSection[]{new SinkSection("", new Binding[]{new ValueSourceFactory(source, null, "")})});
         }
 
         return state;
@@ -118,28 +121,28 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             Compressor state = new Compressor();
             // Every slot is put into the registry before it is attached, so the registry holds
             // every key this strip reads.
-            Slot<Boolean> enabled = ds.booleanPref(groupState.getEnabledKey(), false);
+            Slot<Boolean> enabled = ds.booleanPref(groupState.suffixText(), false);
             registry.put(enabled);
             state.setEnabled(enabled);
 
-            String key = groupState.getThresholdKey();
+            String key = groupState.trailingText();
             Slot<Float> threshold = ds.floatPref(key, curves.thresholdCurve);
             registry.put(threshold);
             state.setThreshold(threshold);
 
-            Slot<Float> ratioPref = ds.floatPref(groupState.getRatioKey(), curves.ratioCurve);
+            Slot<Float> ratioPref = ds.floatPref(groupState.quoteText(), curves.ratioCurve);
             registry.put(ratioPref);
             state.setRatio(ratioPref);
 
-            Slot<Float> attack = ds.floatPref(groupState.getAttackKey(), curves.attackCurve);
+            Slot<Float> attack = ds.floatPref(groupState.tooltip(), curves.attackCurve);
             registry.put(attack);
             state.setAttack(attack);
 
-            Slot<Float> release = ds.floatPref(groupState.getReleaseKey(), curves.releaseCurve);
+            Slot<Float> release = ds.floatPref(groupState.subtitle(), curves.releaseCurve);
             registry.put(release);
             state.setRelease(release);
 
-            Slot<Float> gain = ds.floatPref(groupState.getGainKey(), curves.releaseCurve);
+            Slot<Float> gain = ds.floatPref(groupState.queryText(), curves.releaseCurve);
             registry.put(gain);
             state.setGain(gain);
             return state;
@@ -156,7 +159,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             MixerSession session = this.session;
             PrefFactory ds = session.dataSource;
             Slot part3 = ds.resourcePref(0, String.valueOf(groupState.statValue(16) + 3));
-            Registry registry = this.registry;
+            Registry registry = this.engine;
             registry.put(part3);
 
             Slot part2 = session.dataSource.resourcePref(0, String.valueOf(groupState.statValue(16) + 2));
@@ -182,23 +185,23 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             PrefFactory ds = session.dataSource;
 
             Gate state = new Gate();
-            Slot<Boolean> enabled = ds.booleanPref(groupState.getPostEnabledKey(), false);
+            Slot<Boolean> enabled = ds.booleanPref(groupState.outputText(), false);
             registry.put(enabled);
             state.setEnabled(enabled);
 
-            Slot<Float> threshold = ds.floatPref(groupState.getPostThresholdKey(), curves.thresholdCurve);
+            Slot<Float> threshold = ds.floatPref(groupState.linkText(), curves.thresholdCurve);
             registry.put(threshold);
             state.setThreshold(threshold);
 
-            Slot<Float> hold = ds.floatPref(groupState.getPostHoldKey(), curves.holdCurve);
+            Slot<Float> hold = ds.floatPref(groupState.hashText(), curves.holdCurve);
             registry.put(hold);
             state.setHold(hold);
 
-            Slot<Float> release = ds.floatPref(groupState.getPostReleaseKey(), curves.speedCurve);
+            Slot<Float> release = ds.floatPref(groupState.codeText(), curves.speedCurve);
             registry.put(release);
             state.setRelease(release);
 
-            Slot<Float> range = ds.floatPref(groupState.getPostRangeKey(), curves.ratioCurve);
+            Slot<Float> range = ds.floatPref(groupState.helpText(), curves.ratioCurve);
             registry.put(range);
             state.setRange(range);
             return state;
@@ -207,7 +210,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
     }
 
     @Override
-    public EqualizerModel createMidEq() {
+    public EqualizerModel createBusSlot() {
         if (hasEntry(13)) {
             MixerBase session = this.session;
             ParamCurveSet curves = session.curves;
@@ -216,7 +219,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
 
             GraphicEq state = new GraphicEq(GraphicEq.DEFAULT);
 
-            Slot<Boolean> enabled = ds.booleanPref(groupState.getEqKey(), false);
+            Slot<Boolean> enabled = ds.booleanPref(groupState.errorText(), false);
             registry.put(enabled);
             state.setEnabled(enabled);
 
@@ -224,7 +227,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
 
             // Fifteen level slots with band keys 0 to 14, pushed in that order.
             for (int i = 0; i < 15; i++) {
-                Slot<Float> band = ds.floatPref(groupState.getBandKey(i), curves.levelCurve);
+                Slot<Float> band = ds.floatPref(groupState.indexLabel(i), curves.levelCurve);
                 registry.put(band);
                 bands.add(band);
             }
@@ -235,34 +238,34 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
     }
 
     @Override
-    public MuteGroups createRawGeq() {
+    public MuteGroups createGroups() {
         return null;
     }
 
     @Override
-    public DynamicsBase createRouting() {
-        DynamicsBase routing = super.createRouting();
-        // The route mask is taken directly from groupState's raw routing and replaces whatever
+    public RoutingState createStats() {
+        RoutingState routing = super.createStats();
+        // The index is taken directly from groupState's flat channel index and replaces whatever
         // super set.
-        routing.routeMask = groupState.getRawRouting();
+        routing.index = groupState.indexOffset();
 
         return routing;
     }
 
     @Override
-    public TreeFactory<?> createFilter() {
+    public TrackBuilder<?> createFilter() {
         return new DynamicsTreeFactory(this);
     }
 
     @Override
-    public Equalizer createHighEq() {
+    public Equalizer createPan() {
         if (hasEntry(8)) {
             MixerBase session = this.session;
             ParamCurveSet curves = session.curves;
             Registry registry = session.registry;
             PrefFactory ds = session.dataSource;
             Equalizer state = new Equalizer(this);
-            Slot<Boolean> enabled = ds.booleanPref(groupState.getHighKey(), false);
+            Slot<Boolean> enabled = ds.booleanPref(groupState.displayText(), false);
             registry.put(enabled);
             // Four bands by default. The count is also passed into each key lookup, so the keys
             // differ between 4- and 7-band layouts.
@@ -270,7 +273,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
 
             state.setEnabled(enabled);
             // channel types 4 and 6 carry seven parametric bands
-            int channelType = channel.type;
+            int channelType = location.type;
             if (channelType == 4 || channelType == 6) {
                 bandCount = 7;
             }
@@ -279,15 +282,15 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             for (int j = 0; j < bandCount; j++) {
                 ParametricBand band = new ParametricBand(j, state);
 
-                Slot<Float> freq = ds.floatPref(groupState.getBandFreqKey(j, bandCount), curves.outputCurve);
+                Slot<Float> freq = ds.floatPref(groupState.rangeLabel(j, bandCount), curves.outputCurve);
                 registry.put(freq);
                 band.setFreq(freq);
 
-                Slot<Float> gain = ds.floatPref(groupState.getBandGainKey(j, bandCount), curves.gainCurve);
+                Slot<Float> gain = ds.floatPref(groupState.spanLabel(j, bandCount), curves.gainCurve);
                 registry.put(gain);
                 band.setGain(gain);
 
-                Slot<Float> q = ds.floatPref(groupState.getBandQKey(j, bandCount), curves.mixCurve);
+                Slot<Float> q = ds.floatPref(groupState.columnWidthFor(j, bandCount), curves.mixCurve);
                 registry.put(q);
                 band.setQ(q);
                 eqBands[j] = band;
@@ -299,9 +302,9 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
     }
 
     @Override
-    public FilterSection createPan() {
-        // Gated by entry 8, the same as the high EQ; entries 5 and 4 then add the invert and pan
-        // controls.
+    public PreFilterSection createPreampSource() {
+        // Gated by entry 8, the same as the parametric EQ; entries 5 and 4 then add the invert and
+        // pan controls.
         if (hasEntry(8)) {
             MixerBase session = this.session;
             ParamCurveSet curves = session.curves;
@@ -310,7 +313,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
 
             PreFilterSection panState = new PreFilterSection();
             if (hasEntry(5)) {
-                Slot<Boolean> invert = ds.booleanPref(groupState.getLinkKey(), false);
+                Slot<Boolean> invert = ds.booleanPref(groupState.headerText(), false);
                 registry.put(invert);
                 panState.setInvert(invert);
             }
@@ -319,7 +322,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
                 Slot<Boolean> right = null;
                 // Only type 0 channels at index 0 or 1 give the pan model a right slot; elsewhere
                 // it stays null.
-                if (channel.type == 0 && index < 2) {
+                if (location.type == 0 && index < 2) {
                     right = ds.booleanPref(String.valueOf(groupState.statValue(1)), false);
                     registry.put(right);
                 }
@@ -336,25 +339,25 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
                 panState.addContainerChild(panModel, false);
             }
 
-            BandProvider cutLow = new BandProvider(curves.defaultEnvelope);
+            ParametricBand.LowcutBand cutLow = new ParametricBand.LowcutBand(curves.defaultEnvelope);
 
             ParametricBand bandStateA = cutLow;
-            Slot<Float> cutoff = ds.floatPref(groupState.getCutoffKey(), curves.cutoffCurve);
+            Slot<Float> cutoff = ds.floatPref(groupState.footerText(), curves.cutoffCurve);
             registry.put(cutoff);
             bandStateA.setFreq(cutoff);
-            Slot<Float> gain = bandStateA.gain;
+            Slot<Float> gain = bandStateA.freq;
 
-            // The low cut's enabled state is derived from its gain through this mapping; the two
-            // constants are kept as given.
-            FloatMappingProperty type = new FloatMappingProperty(32964.0f, 32965.0f, gain);
-            bandStateA.setEnabled(new FloatToBooleanProperty(type));
+            // The low cut's enabled state is derived from its frequency: the first constant (just
+            // below the range) reads as off, and switching on writes the second (the range limit).
+            FloatToBooleanProperty type = new FloatToBooleanProperty(32964.0f, 32965.0f, gain);
+            bandStateA.setEnabled(new NotBinding(type));
             Slot<Boolean> bandEnabled = bandStateA.enabled;
             Boolean bypass = Boolean.FALSE;
             // Both cut bands start disabled, and set is called with a null token.
             bandEnabled.set(bypass, null);
             // The low cut defaults to 8 with curve lft; the high cut below defaults to 9 with
             // curve hft.
-            Slot<Integer> lowCut = ds.scopedIntPref(groupState.getLowCutKey(), 8, curves.getCurve("lft"));
+            Slot<Integer> lowCut = ds.scopedIntPref(groupState.prefixText(), 8, curves.getCurve("lft"));
             registry.put(lowCut);
             bandStateA.setType(lowCut);
 
@@ -363,78 +366,78 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             ParametricBand bandStateB = cutHi;
             // High cut keys are offsets from statValue(8): +5 for frequency and +4 for the int
             // slot. For example, 30 gives "35" and "34".
-            bandStateB.setFreq(CurvePrefs.create(curves, "hc", ds, String.valueOf(groupState.statValue(8) + 5), registry));
-            gain = bandStateB.gain;
-            type = new FloatMappingProperty(20600.0f, 20000.0f, gain);
-            bandStateB.setEnabled(new FloatToBooleanProperty(type));
+            bandStateB.setFreq(ObjectFactory.bindFloatParameter(curves, "hc", ds, String.valueOf(groupState.statValue(8) + 5), registry));
+            gain = bandStateB.freq;
+            type = new FloatToBooleanProperty(20600.0f, 20000.0f, gain);
+            bandStateB.setEnabled(new NotBinding(type));
             bandStateB.enabled.set(bypass, null);
             Slot<Integer> highCut = ds.scopedIntPref(String.valueOf(groupState.statValue(8) + 4), 9, curves.getCurve("hft"));
             registry.put(highCut);
             bandStateB.setType(highCut);
             // Band order is low cut then high cut.
-            panState.setBands(new Band[]{cutLow, cutHi});
+            panState.setFilters(new Band[]{cutLow, cutHi});
             return panState;
         }
         return null;
     }
 
     @Override
-    public Slot<Boolean> createPreampSource() {
-        // Type 8 channels get no preamp source, and wire() adds no group section for them.
-        if (channel.type == 8) return null;
+    public Slot<Boolean> createBypass() {
+        // Type 8 channels get no solo signal, and wire() adds no group section for them.
+        if (location.type == 8) return null;
         MixerSession session = this.session;
         PrefFactory ds = session.dataSource;
 
-        String preampKey = groupState.getPreampKey(0);
+        String preampKey = groupState.formatLevel(0);
         Slot channelSlot = ds.resourcePref(0, preampKey);
-        Registry registry = this.registry;
+        Registry registry = this.engine;
         registry.put(channelSlot);
 
-        preampKey = groupState.getPreampKey(1);
+        preampKey = groupState.formatLevel(1);
         Slot processorSlot = session.dataSource.resourcePref(0, preampKey);
         registry.put(processorSlot);
 
-        // Each resource slot is wrapped in a NotBinding with 1200 and 0, and the two are combined
-        // into one boolean.
-        List preampAxis = Arrays.asList(new Slot[]{new NotBinding(channelSlot, 1200, 0), new NotBinding(processorSlot, 1200, 0)});
+        // Each resource slot is wrapped in an IntEqualityBinding with 1200 (0 dB on the "sl" scale)
+        // and 0, and the two are combined into one boolean.
+        List preampAxis = Arrays.asList(new Slot[]{new IntEqualityBinding(channelSlot, 1200, 0), new IntEqualityBinding(processorSlot, 1200, 0)});
         return new CompositeProperty(preampAxis);
     }
 
     @Override
     public void wire(int position, ProcessorModule module, ProcessorModule[] modules) {
-        if (channel.type != 8) {
+        if (location.type != 8) {
             MuteGroups state = new MuteGroups();
-            long bit = groupState.getRawRouting();
+            long bit = groupState.indexOffset();
             boolean hasGroups = hasEntry(19);
             MixerBase base = this.session;
             if (hasGroups) {
                 MixerSession groupSession = (MixerSession) base;
                 // count and offset select the group-channel modules; modules must hold at least
                 // offset + count entries, or the indexing throws.
-                int count = ((GroupConsoleModel) groupSession.model).groupChannels.count;
+                int count = ((DaxProfile) groupSession.model).dcaBus.count;
                 Slot[] flags = new Slot[count];
 
                 for (int i = 0; i < count; i++) {
-                    Slot binding = modules[((GroupConsoleModel) groupSession.model).groupChannels.offset + i].root.getValueBinding("as");
+                    Slot binding = modules[((DaxProfile) groupSession.model).dcaBus.offset + i].root.bindByName("as");
                     // Each flag compares another module's "as" value with the single bit 1 <<
                     // routing; routing 3 gives mask 8. A long shift uses only the low six bits, so
                     // 64 gives mask 1.
-                    flags[i] = new IntEqualityBinding(binding, 1L << (int) bit);
+                    flags[i] = new LongFlagBinding(binding, 1L << (int) bit);
                 }
-                state.setBands(flags);
+                state.setDcaSlots(flags);
             }
 
             // This cast runs whether or not hasGroups is true; a session that is not a
             // MixerSession throws here.
             MixerSession session = (MixerSession) base;
-            int len = session.processors.length;
+            int len = session.muteGroups.length;
             Slot[] muteFlags = new Slot[len];
             for (int idx = 0; idx < len; idx++) {
-                Slot binding = session.processors[idx].getValueBinding("as");
-                muteFlags[idx] = new IntEqualityBinding(binding, 1L << (int) bit);
+                Slot binding = session.muteGroups[idx].bindByName("as");
+                muteFlags[idx] = new LongFlagBinding(binding, 1L << (int) bit);
             }
             state.setMuteSlots(muteFlags);
-            module.settingsState = state;
+            module.modulation = state;
             TreeNode node = state.getNode();
             node.key = "grp";
             node.name = "Groups";
@@ -447,7 +450,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
 
     @Override
     public String describe() {
-        BaseChannel channel = this.channel;
+        BaseChannel channel = this.location;
         // Type 6 channels are named as a pair: index 0 gets L and any other index gets R, so "Aux"
         // at index 1 becomes "Aux R".
         if (channel.type == 6) {
