@@ -27,7 +27,7 @@ import blob.nodes.EntryNode;
 import blob.nodes.FaderNode;
 import blob.params.Accessor;
 import blob.params.BandParams;
-import blob.codes.DeviceCodes;
+import blob.params.SidechainSource;
 import blob.layouts2.WrappedPageTable;
 import blob.singleton.Singleton;
 import blob.strings.StringDecoder;
@@ -364,7 +364,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         return new IndexedEntry(getNode(StringDecoder.decode(-11985171654864L)), i);
     }
 
-    public abstract DeviceCodes createKeyNode(Bus bus, int i, int i2);
+    public abstract SidechainSource createKeyNode(Bus bus, int i, int i2);
 
     public abstract <X extends DungeonStateView> X createCustomNode(Bus bus, int i, int i2);
 

@@ -1,5 +1,6 @@
 package blob.ahnet2;
 
+import blob.net3.NetStoppedException;
 import blob.network6.AddressHolder;
 import blob.connection3.AbstractConnection;
 import blob.devson.DevsonObject;
@@ -43,7 +44,7 @@ public abstract class ConsoleConnection extends NetworkMixerClient implements Pa
     }
 
     @Override
-    public final void openSocket(AddressHolder addressHolder) throws NetException {
+    public final void openSocket(AddressHolder addressHolder) throws NetException, NetStoppedException {
         // The order matters. The device and parser are wired and the connector state is reset to 0
         // before connect, and the controller is reset before open.
         this.device.listener = this;

@@ -7,6 +7,7 @@ import blob.ju.MixTarget;
 import blob.ju.MixerConnection;
 import blob.net.Endpoint;
 import blob.net3.NetException;
+import blob.net3.NetStoppedException;
 import blob.net3.TcpTransport;
 import blob.netping.PingClient;
 import blob.network2.NetworkMixerClient;
@@ -35,7 +36,7 @@ public final class MixAccessSession extends NetworkMixerClient {
 	}
 
 	@Override
-	public final void openSocket(AddressHolder address) throws NetException {
+	public final void openSocket(AddressHolder address) throws NetException, NetStoppedException {
 		// Only a single assigned target is accepted, and its channel is reset to 0. Anything else
 		// throws NetException.
 		if(this.settings.targets.size() == 1 && !this.settings.targets.hasUnassigned()) {

@@ -1,5 +1,6 @@
 package blob.backup;
 
+import java.io.IOException;
 import blob.presets11.PresetManager;
 import blob.layer.Log2;
 import blob.net2.TempFileManager;
@@ -32,7 +33,7 @@ public final class BackupHelper {
      * @param backupDir reference to the directory with the content to restore
      * @throws FileNotFoundException from the underlying file operations
      */
-    public static void restoreBackup(TempFileManager environment, File backupDir) throws FileNotFoundException {
+    public static void restoreBackup(TempFileManager environment, File backupDir) throws FileNotFoundException, IOException {
         Storage storage = (Storage) environment.storage;
         TempFileManager.checkStorage(storage);
         File dataDir = storage.dir;

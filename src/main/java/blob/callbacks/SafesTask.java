@@ -1,5 +1,6 @@
 package blob.callbacks;
 
+import lombok.SneakyThrows;
 import blob.queue.Deferred;
 import blob.channelstrip.ChsItemFactory;
 import blob.channelstrip.ChsItemComponent;
@@ -55,6 +56,7 @@ public final class SafesTask implements Runnable
         this.payload = payload;
     }
 
+    @SneakyThrows
     @Override
     public final void run()
     {

@@ -7,12 +7,11 @@ import blob.addresses.OffsetIds;
 import blob.addresses.PortAddressMap;
 import blob.addresses.SizeAddressMap;
 import blob.addresses.ZeroDefaults;
-import blob.binding.Accessor;
-import blob.binding.Binding;
-import blob.binding.Mapping;
-import blob.client2.Options;
-import blob.modelvariant.Selector;
-import blob.binding.Source;
+import blob.params.Accessor;
+import blob.params.BandParams;
+import blob.nodes.EntryNode;
+import blob.nodes.FaderNode;
+import blob.params.SidechainSource;
 import blob.ahnet2.NodeRegistry;
 import blob.mixer20.Bus;
 import blob.parameters2.ParameterCalculator;
@@ -24,7 +23,7 @@ import blob.constants.IndexedEnums;
 import blob.constants.NoneEnums;
 import blob.constants.PrimaryEnums;
 import blob.constants.SecondaryEnums;
-import blob.enums.SelectEnums;
+import blob.constants.OffsetEnums;
 import blob.constants.TextureEnums;
 import blob.gld.ElementFactory;
 import blob.format.SerialHelper;
@@ -38,7 +37,7 @@ import blob.dungeon.state.DungeonStateView;
 
 /**
  * Builds the bindings, address maps and state views for each bus. Bus kinds 4 to 7 share
- * channel-indexed paths through channelIndex. A kind that a method has no case for yields null, so
+ * channel-indexed paths through getChannelIndex. A kind that a method has no case for yields null, so
  * callers must accept null.
  */
 public final class ChannelFactory extends ElementFactory {
@@ -50,7 +49,7 @@ public final class ChannelFactory extends ElementFactory {
     * The path depends only on idx; the bus is not consulted.
     */
    @Override
-   public final Source createSource(Bus bus, int idx, int lane) {
+   public final BandParams createEqNode(Bus bus, int idx, int lane) {
       String path = buildName(StringDecoder.decode(-19269436188880L), StringDecoder.decode(-19342450632912L), idx, StringDecoder.decode(-19406875142352L));
       return getOrCreateIndexedNode(path, lane, new NoneEnums());
    }
@@ -60,10 +59,10 @@ public final class ChannelFactory extends ElementFactory {
     * and 7 also pass bus.stereo.
     */
    @Override
-   public final Binding createLookup(Bus bus, int idx, int lane) {
+   public final FaderNode createFaderNode(Bus bus, int idx, int lane) {
       switch (bus.kind) {
          case 0:
-            return new PrimaryEnums(indexNode(idx, lane));
+            return new PrimaryEnums(createIndexedNode(idx, lane));
          case 4:
             return new PrimaryEnums(createSelectNode(idx, bus.stereo, lane));
          case 5:
@@ -78,7 +77,7 @@ public final class ChannelFactory extends ElementFactory {
    }
 
    @Override
-   public final Options createOptions() {
+   public final DungeonState createState() {
       return new ColorEnums();
    }
 
@@ -93,12 +92,12 @@ public final class ChannelFactory extends ElementFactory {
    }
 
    @Override
-   public final DungeonStateView baseView() {
+   public final DungeonStateView createRootNode() {
       return this.getNode(StringDecoder.decode(-21648848070864L));
    }
 
    @Override
-   public final DungeonStateView altView() {
+   public final DungeonStateView createPanNode() {
       return this.getNode(StringDecoder.decode(-21601603430608L));
    }
 
@@ -107,38 +106,38 @@ public final class ChannelFactory extends ElementFactory {
     * idx.
     */
    @Override
-   public final DungeonStateView auxView(int idx, int lane) {
+   public final DungeonStateView createIndexedNodeB(int idx, int lane) {
       return idx > 0 ? this.getNode(EqBandAdapter.appendEncoded(-21386855065808L, new StringBuilder(), idx, 1)) : this.getNode(StringDecoder.decode(-21434099706064L));
    }
 
    /**
-    * Same split as auxView: index 0 and below use the fixed name.
+    * Same split as createIndexedNodeB: index 0 and below use the fixed name.
     */
    @Override
-   public final DungeonStateView fxView(int idx, int lane) {
+   public final DungeonStateView createIndexedNodeC(int idx, int lane) {
       return idx > 0 ? this.getNode(EqBandAdapter.appendEncoded(-21472754411728L, new StringBuilder(), idx, 1)) : this.getNode(StringDecoder.decode(-21541473888464L));
    }
 
    /**
-    * Kind 3 resolves through sendNode. Kinds 4 to 7 share one busPath-based path. Kinds 1, 2 and 8
+    * Kind 3 resolves through createNamedNode. Kinds 4 to 7 share one busPath-based path. Kinds 1, 2 and 8
     * get no selector.
     */
    @Override
-   public final Selector createSelector(Bus bus, int idx, int lane) {
+   public final Accessor createGroupNode(Bus bus, int idx, int lane) {
       switch (bus.kind) {
          case 0:
-            SelectEnums mainSelector = new SelectEnums();
+            OffsetEnums mainSelector = new OffsetEnums();
             mainSelector.copyFrom(this.createNode(buildName(StringDecoder.decode(-20420487424208L), StringDecoder.decode(-20489206900944L), idx, StringDecoder.decode(-20553631410384L)), lane));
             return mainSelector;
          case 3:
-            SelectEnums sendSelector = new SelectEnums();
-            sendSelector.copyFrom(this.sendNode(idx, lane));
+            OffsetEnums sendSelector = new OffsetEnums();
+            sendSelector.copyFrom(this.createNamedNode(idx, lane));
             return sendSelector;
          case 4:
          case 5:
          case 6:
          case 7:
-            SelectEnums channelSelector = new SelectEnums();
+            OffsetEnums channelSelector = new OffsetEnums();
             channelSelector.copyFrom(this.createNode(this.buildIndexedName(StringDecoder.decode(-20622350887120L), bus, idx, StringDecoder.decode(-20691070363856L)), lane));
             return channelSelector;
          default:
@@ -158,18 +157,18 @@ public final class ChannelFactory extends ElementFactory {
          case 1:
             int count0 = this.countConnections(bus, idx);
             DataAddressMap chOffsets = new DataAddressMap(this.context, count0);
-            chOffsets.copyFrom(this.baseView());
+            chOffsets.copyFrom(this.createRootNode());
             return chOffsets;
          case 2:
             int block0 = idx / 2;
             int shift0 = bus.stereo ? (idx + bus.parent.count) / 2 : block0;
-            DungeonStateView fxView = this.fxView(shift0, lane);
+            DungeonStateView fxView = this.createIndexedNodeC(shift0, lane);
             PortAddressMap fxOffsets = new PortAddressMap(this.context, bus, idx);
             fxOffsets.copyFrom(fxView);
             return fxOffsets;
          case 3:
             int block1 = idx / 2;
-            DungeonStateView auxView = this.auxView(block1, lane);
+            DungeonStateView auxView = this.createIndexedNodeB(block1, lane);
             // The map receives both the pair index and the original idx.
             AddressMap auxOffsets = new AddressMap(this.context, block1, idx);
             auxOffsets.copyFrom(auxView);
@@ -179,15 +178,15 @@ public final class ChannelFactory extends ElementFactory {
          case 6:
          case 7:
             int chIdx = this.getChannelIndex(bus, idx);
-            DungeonStateView altView = this.altView();
+            DungeonStateView altView = this.createPanNode();
             ChannelAddressMap altOffsets = new ChannelAddressMap(this.context, bus);
-            // channelIndex is assigned after construction because the constructor takes only the
-            // bus.
-            altOffsets.channelIndex = chIdx;
+            // The channel index is assigned to baseOffset after construction because the
+            // constructor takes only the bus.
+            altOffsets.baseOffset = chIdx;
             altOffsets.copyFrom(altView);
             return altOffsets;
          case 8:
-            DungeonStateView emptyView = this.emptyView();
+            DungeonStateView emptyView = this.createGlobalNode();
             SizeAddressMap emptyOffsets = new SizeAddressMap(this.context, idx);
             emptyOffsets.copyFrom(emptyView);
             return emptyOffsets;
@@ -200,7 +199,7 @@ public final class ChannelFactory extends ElementFactory {
     * There are no extra addresses; callers always receive null.
     */
    @Override
-   public final NullAddresses createExtraAddresses() {
+   public final NullAddresses createInfoNode() {
       return null;
    }
 
@@ -280,7 +279,7 @@ public final class ChannelFactory extends ElementFactory {
     * the matrix count.
     */
    @Override
-   public final Mapping createMapping(Bus bus, int idx, int lane) {
+   public final EntryNode createEntryNodes(Bus bus, int idx, int lane) {
       switch(bus.kind) {
       case 0:
          IndexedEnums mainEnums = new IndexedEnums(lane, this.context.main.count);
@@ -303,7 +302,7 @@ public final class ChannelFactory extends ElementFactory {
    }
 
    @Override
-   public final <X extends DungeonStateView> X createEnumState(Bus bus, int idx, int lane) {
+   public final <X extends DungeonStateView> X createExtendedNode(Bus bus, int idx, int lane) {
       String path = buildName(StringDecoder.decode(-19475594619088L), StringDecoder.decode(-19505659390160L), idx, StringDecoder.decode(-19570083899600L));
       return (X) this.getOrCreateIndexedNode(path, lane, new BufferEnums());
    }
@@ -312,9 +311,9 @@ public final class ChannelFactory extends ElementFactory {
     * The superclass binding becomes the default inside a SecondaryEnums wrapper.
     */
    @Override
-   public final Accessor createBinding(Bus bus, int idx, int lane) {
+   public final SidechainSource createKeyNode(Bus bus, int idx, int lane) {
       SecondaryEnums enums = new SecondaryEnums();
-      enums.copyFrom(super.createBinding(bus, idx, lane));
+      enums.copyFrom(super.createKeyNode(bus, idx, lane));
       return enums;
    }
 }

@@ -1,5 +1,6 @@
 package blob.colorpicker;
 
+import blob.shader.ShaderException;
 import blob.gesture.SimpleActorGroup;
 import blob.layout4.AlignLayout;
 import blob.layout4.BorderLayout;
@@ -31,7 +32,7 @@ public final class PickerPanel extends SimpleActorGroup {
 	public final PaintView previewLeft;
 	public final PaintView previewRight;
 
-	public PickerPanel(ActivityNavigator navigator) {
+	public PickerPanel(ActivityNavigator navigator) throws ShaderException {
 		super(navigator);
 
 		ShaderManager shaders;

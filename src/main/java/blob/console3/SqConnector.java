@@ -1,5 +1,8 @@
 package blob.console3;
 
+import blob.net3.NetStoppedException;
+import java.net.SocketException;
+import blob.net3.NetException;
 import blob.network6.AddressHolder;
 import blob.network4.ConnectionGroup;
 import blob.receiver.ReceivedMessage;
@@ -56,7 +59,7 @@ public class SqConnector extends NetworkMixerClient implements MessageListener {
     }
 
     @Override
-    public final void openSocket(AddressHolder addr) {
+    public final void openSocket(AddressHolder addr) throws NetException, NetStoppedException {
         // Order matters: the listener is set before connecting, request 6 is sent and the
         // handshake awaited before request 17 announces this client's local UDP port.
         RelayClient client = shell;
@@ -107,7 +110,7 @@ public class SqConnector extends NetworkMixerClient implements MessageListener {
     }
 
     @Override
-    public final void startSession() {
+    public final void startSession() throws NetException, SocketException {
         UdpClientBase udpClient = this.udpClient;
         udpClient.connect(getInterfaceAddress());
     }

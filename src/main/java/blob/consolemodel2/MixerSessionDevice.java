@@ -22,54 +22,54 @@ public final class MixerSessionDevice extends EffectBase {
      */
     public MixerSessionDevice(int variant) {
         this.variant = variant;
-        this.paflBus = new Bus("PAFL", "PAFL", -1, 4, true);
-        paflBus.count = 1;
+        this.master = new Bus("PAFL", "PAFL", -1, 4, true);
+        master.count = 1;
 
         inputBus.count=64;
 
-        stereoBus.count=16;
+        dcaBus.count=16;
 
-        inputBus.addRoute(sendBus);
-        inputBus.addRoute(returnBus);
+        inputBus.addRoute(mixBus);
+        inputBus.addRoute(stereoMix);
         inputBus.addRoute(groupBus);
-        inputBus.addRoute(masterBus);
-        inputBus.addRoute(auxBus);
-        inputBus.addRoute(monitorBus);
+        inputBus.addRoute(stGroup);
+        inputBus.addRoute(fxSendBus);
+        inputBus.addRoute(stFxSend);
 
-        // dcaBus shares inputBus's list object, so any route later added to inputBus, as in
-        // setMode, also appears on dcaBus.
-        dcaBus.routes = inputBus.routes;
+        // fxReturnBus shares inputBus's list object, so any route later added to inputBus, as in
+        // setMode, also appears on fxReturnBus.
+        fxReturnBus.routes = inputBus.routes;
 
-        groupBus.addRoute(sendBus);
-        groupBus.addRoute(returnBus);
         groupBus.addRoute(mixBus);
-        groupBus.addRoute(outBus);
+        groupBus.addRoute(stereoMix);
+        groupBus.addRoute(matrixBus);
+        groupBus.addRoute(stMatrix);
 
-        // masterBus shares groupBus's list in the same way.
-        masterBus.routes = groupBus.routes;
+        // stGroup shares groupBus's list in the same way.
+        stGroup.routes = groupBus.routes;
 
-        matrixBus.addRoute(mixBus);
-        matrixBus.addRoute(outBus);
+        mainBus.addRoute(matrixBus);
+        mainBus.addRoute(stMatrix);
 
-        // sendBus and returnBus both share matrixBus's list, so all three see the same routes.
-        sendBus.routes = matrixBus.routes;
-        returnBus.routes = matrixBus.routes;
+        // mixBus and stereoMix both share mainBus's list, so all three see the same routes.
+        mixBus.routes = mainBus.routes;
+        stereoMix.routes = mainBus.routes;
 
-        host = new SlotBindings(this);
+        library = new SlotBindings(this);
 
-        host.refresh();
+        library.refresh();
 
-        dcaBus.count = 8;
+        fxReturnBus.count = 8;
         groupBus.count = 4;
-        masterBus.count = 2;
-        auxBus.count = 2;
-        monitorBus.count = 2;
+        stGroup.count = 2;
+        fxSendBus.count = 2;
+        stFxSend.count = 2;
 
-        sendBus.count = 8;
-        returnBus.count = 2;
+        mixBus.count = 8;
+        stereoMix.count = 2;
 
-        mixBus.count = 4;
-        outBus.count = 2;
+        matrixBus.count = 4;
+        stMatrix.count = 2;
 
         setMode(1);
         loadDefaults();
@@ -209,14 +209,14 @@ public final class MixerSessionDevice extends EffectBase {
     }
 
     /**
-     * Only modes 2, 3 and 5 leave enabled true. Unlisted modes keep matrixBus's previous count and
+     * Only modes 2, 3 and 5 leave enabled true. Unlisted modes keep mainBus's previous count and
      * override, and mode 1 keeps the previous override.
      */
     public final void setMode(int newMode) {
         enabled = false;
-        this.mode = newMode;
+        this.busIndex = newMode;
 
-        Bus routeSlot = matrixBus;
+        Bus routeSlot = mainBus;
 
         switch (newMode) {
             case 0:
@@ -257,7 +257,7 @@ public final class MixerSessionDevice extends EffectBase {
         groupBus.removeRoute(routeSlot);
 
         if (enabled) {
-            // Since dcaBus and masterBus share these lists, the sized slots also appear on them.
+            // Since fxReturnBus and stGroup share these lists, the sized slots also appear on them.
             inputBus.routes.add(new ChannelSlot.SizedSlot(routeSlot, 1, 2));
             groupBus.routes.add(new ChannelSlot.SizedSlot(routeSlot, 1, 2));
         }

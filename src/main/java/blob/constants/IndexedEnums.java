@@ -1,6 +1,6 @@
 package blob.constants;
 
-import blob.allenheath.IndexedIdMap;
+import blob.params.IndexedIdMap;
 
 /**
  * Derived range: base 2 and offset 5 give startId 32773 and endId 32778.

@@ -1,5 +1,6 @@
 package blob.counter;
 
+import blob.devson.DevsonException;
 import blob.buffer.ByteStream;
 import blob.devson.DevsonValue;
 import blob.e4.Pair2;
@@ -67,7 +68,7 @@ public abstract class BaseCounter {
      * The item at itemIndex, read from entry dataIndex of data. Sources name this createItem,
      * readItem or convert; each form hands on to the next, so a source writes one of them.
      */
-    public Object createItem(DevsonValue data, int dataIndex, int itemIndex) {
+    public Object createItem(DevsonValue data, int dataIndex, int itemIndex) throws DevsonException {
         return readItem(data, dataIndex, itemIndex);
     }
 
@@ -83,14 +84,14 @@ public abstract class BaseCounter {
      * Sets the list from the entries of data, the first at baseIndex. Sources name this
      * applyValues or updateItems; the first hands on to the second.
      */
-    public void applyValues(DevsonValue data, int baseIndex) {
+    public void applyValues(DevsonValue data, int baseIndex) throws DevsonException {
         updateItems(data, baseIndex);
     }
 
     /**
      * The list grows as needed and is never shrunk here.
      */
-    public void updateItems(DevsonValue data, int baseIndex) {
+    public void updateItems(DevsonValue data, int baseIndex) throws DevsonException {
         List items = (List) this.items;
         for (int i = 0; i < data.values.size(); i++) {
             Object item = createItem(data, i, baseIndex + i);

@@ -1,5 +1,6 @@
 package blob.crash2;
 
+import lombok.SneakyThrows;
 import blob.common2.CommonUtil;
 import blob.queue.RingBufferStream;
 import blob.queue.RingState;
@@ -60,6 +61,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler,
   /**
    * Serializes the given object to JSON.
    */
+  @SneakyThrows
   public static String toJson(Object obj) {
     Devson gson = new Devson();
     gson.parser = new CommaSeparator();
@@ -417,7 +419,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler,
    * Scans the app folder for crash reports saved earlier and attempts
    * to upload them again.
    */
-  public final void sendPendingReports() {
+  public final void sendPendingReports() throws IOException, HttpStatusException {
     try {
       String appFolder = getAppFolder();
       File[] files;

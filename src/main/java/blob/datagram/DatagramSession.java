@@ -1,5 +1,6 @@
 package blob.datagram;
 
+import blob.net3.NetException;
 import blob.shared.MessageBlock;
 import blob.messages2.MessageHeader;
 import blob.net3.PacketListener;
@@ -47,7 +48,7 @@ public final class DatagramSession implements Tickable, PacketListener, EffectLi
 	 * The payload is built once here, and later ticks resend the same bytes. The timer starts
 	 * last, so fire never sees a null payload.
 	 */
-	public final void connect(InetAddress address){
+	public final void connect(InetAddress address) throws NetException {
 		socket.setSecondaryAddress(address);
 		socket.start();
 		MessageBlock block = factory.buildPacket(remoteAddress, 0xffff);

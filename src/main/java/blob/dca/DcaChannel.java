@@ -1,5 +1,6 @@
 package blob.dca;
 
+import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.Populator;
 import blob.pref.DefaultingValue;
@@ -93,7 +94,7 @@ public final class DcaChannel extends ProcessorModule {
     public final void readFrom(
             DevsonObject src,
             MixerBase model
-    ) {
+    ) throws DevsonException {
         // migrate legacy channel list data
         {
             final var dto = new IntDcaDto();

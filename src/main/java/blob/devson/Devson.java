@@ -126,7 +126,7 @@ public final class Devson {
 	 * @param read reading source.
 	 * @see #writeFile(DevsonObject, File)
 	 */
-	public final DevsonObject readReader(final Reader read) {
+	public final DevsonObject readReader(final Reader read) throws IOException {
 		return registry.parseGroup(read, this, true);
 	}
 	
@@ -134,7 +134,7 @@ public final class Devson {
 	 * Parse source to a devson object.
 	 * @param src source.
 	 */
-	public final DevsonObject parse(final String src) {
+	public final DevsonObject parse(final String src) throws IOException {
 		return readReader(new StringReader(src));
 	}
 	

@@ -215,7 +215,7 @@ public final class DevsonSerializer {
 	 * Serializes the fields of the given object into a new object.
 	 * Reflection errors are printed and the partial result is returned.
 	 */
-	public static DevsonObject serialize(Object o, boolean useCustomNames) {
+	public static DevsonObject serialize(Object o, boolean useCustomNames) throws DevsonException {
 		DevsonObject obj = new DevsonObject();
 		try {
 			serializeFields(obj, o, useCustomNames);

@@ -19,7 +19,7 @@ import java.util.Map;
 public final class Populator {
 	
 	/** Populate a objects fields. */
-	public static void populate(final DevsonObject object, final Object settings, final boolean excludeNonAnnotated) {
+	public static void populate(final DevsonObject object, final Object settings, final boolean excludeNonAnnotated) throws DevsonException {
 		// Only public fields are considered when excludeNonAnnotated is true; otherwise setField
 		// skips every field without a FieldBinding, so only annotated fields of any visibility are
 		// set.
@@ -58,7 +58,7 @@ public final class Populator {
 		}
 	}
 	
-	public static Object convert(Object value, final Class<?> clazz, final Object in, final boolean discardNonAnnotated) throws IllegalAccessException, InstantiationException, InvocationTargetException {
+	public static Object convert(Object value, final Class<?> clazz, final Object in, final boolean discardNonAnnotated) throws DevsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
 		if(in instanceof DevsonObject) {
 			// A DevsonObject target receives the parsed group unchanged instead of being
 			// populated.
@@ -88,7 +88,7 @@ public final class Populator {
 	}
 	
 	/** Convert value.*/
-	public static Object convertValue(final DevsonValue value, Object onValue, final Class<?> clazz, final MemberAccessor field, final boolean excludeNonAnnotated) throws IllegalAccessException, InstantiationException, InvocationTargetException {
+	public static Object convertValue(final DevsonValue value, Object onValue, final Class<?> clazz, final MemberAccessor field, final boolean excludeNonAnnotated) throws DevsonException, IllegalAccessException, InstantiationException, InvocationTargetException {
 		final ArrayList<Object> array = value.values;
 		final int size = array.size();
 		// A single-value property with no values converts to null. So does any value whose flags

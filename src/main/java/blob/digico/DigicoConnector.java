@@ -1,5 +1,7 @@
 package blob.digico;
 
+import blob.net3.NetStoppedException;
+import blob.net3.NetException;
 import blob.common2.CommonUtil;
 import blob.network6.AddressHolder;
 import blob.console5.ControlHelpers;
@@ -74,7 +76,7 @@ public final class DigicoConnector extends NetworkMixerClient {
     }
 
     @Override
-    public final void openSocket(AddressHolder address) {
+    public final void openSocket(AddressHolder address) throws NetException, NetStoppedException {
         // Reset so that the new socket can trigger a connection again.
         nameReceived = false;
         transport.connect(address.address);

@@ -8,6 +8,7 @@ import blob.dm3.DM3Connection;
 import blob.net.Endpoint;
 import blob.net3.MulticastTransport;
 import blob.net3.NetException;
+import blob.net3.NetStoppedException;
 import blob.net3.UdpTransport;
 import blob.network6.AddressHolder;
 import blob.network6.NetworkAdapter;
@@ -21,6 +22,8 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+
+import lombok.SneakyThrows;
 
 public class MulticastDeviceDiscovery extends NetworkMixerClient implements ResultHandler<Endpoint> {
    public final boolean multicastEnabled;
@@ -41,6 +44,7 @@ public class MulticastDeviceDiscovery extends NetworkMixerClient implements Resu
       return this.buildDevices("_ypax-dm", "Yamaha", "Yamaha DM3", new String[]{"DM3", "DM3S"});
    }
 
+   @SneakyThrows
    public final ArrayList buildDevices(String service, String vendor, String description, String[] models) {
       ArrayList devices = new ArrayList();
       NetworkAdapter adapter = UsbNetUtils.findAdapter(this.nicName);
@@ -136,7 +140,7 @@ public class MulticastDeviceDiscovery extends NetworkMixerClient implements Resu
    }
 
    @Override
-   public final void openSocket(AddressHolder holder) {
+   public final void openSocket(AddressHolder holder) throws NetException, NetStoppedException {
       // With multicast off, there is no adapter lookup or group join, and the method goes straight
       // to opening a session below.
       if (this.multicastEnabled) {

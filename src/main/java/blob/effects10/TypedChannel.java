@@ -38,7 +38,7 @@ public final class TypedChannel<T extends Widget & RoutingListener> extends Abst
     {
         // currentSource must be set before bind, which reads its dynamics.
         this.currentSource = p;
-        this.dynamicOverlay.attach( p.id );
+        this.dynamicOverlay.attach( p.rootNode );
         ( (RoutingListener) this.processor ).onRouteChanged( p, sc );
         // bind ignores its arguments and rebuilds everything from currentSource.
         this.bind( (Node2) null, null, null );
@@ -52,9 +52,9 @@ public final class TypedChannel<T extends Widget & RoutingListener> extends Abst
         SoloButton gainBox = this.gainBox;
         gainBox.unbind();
         DualSlider upperBar = this.upperBar;
-        upperBar.unbind();
+        upperBar.getRoot();
         DualSlider lowerBar = this.lowerBar;
-        lowerBar.unbind();
+        lowerBar.getRoot();
         BarGraph meterView = this.meterView;
         meterView.getClass();
         EqualizerBase dynamics = this.currentSource.dynamics;
@@ -85,13 +85,13 @@ public final class TypedChannel<T extends Widget & RoutingListener> extends Abst
 
     @Override public final T createProcessor()
     {
-        ( (AbstractMixerScreen) this.config.screen ).engine.getClass();
+        ( (AbstractMixerScreen) this.config.factory ).engine.getClass();
         return (T) new DynamicsGroupStrip(this.context, 1);
     }
 
-    @Override public final void unbind()
+    @Override public final void getRoot()
     {
-        super.unbind();
+        super.getRoot();
         // The overlay is detached after the base unbind.
         this.dynamicOverlay.detach();
     }

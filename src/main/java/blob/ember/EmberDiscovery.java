@@ -9,6 +9,7 @@ import blob.license.UsbNetUtils;
 import blob.network4.MdnsService;
 import blob.net.Endpoint;
 import blob.net3.NetException;
+import blob.net3.NetStoppedException;
 import blob.network2.NetworkMixerClient;
 import blob.binding7.Slot;
 import blob.network6.AddressHolder;
@@ -26,7 +27,7 @@ import java.net.UnknownHostException;
 public final class EmberDiscovery extends NetworkMixerClient implements DnsPacketListener.Handler2 {
 
     @Override
-    public final void openSocket(AddressHolder result) {
+    public final void openSocket(AddressHolder result) throws NetException, NetStoppedException {
         final NetworkAdapter adapter;
         try {
             // findAdapter can throw SocketException without declaring it

@@ -42,7 +42,7 @@ public final class EqSettingsStore {
     /**
      * Replaces the list's content with the entries written by writeItems; null values clear it.
      */
-    public static void restore(DevsonValue values, ArrayList list, AndroidMeterView context) {
+    public static void restore(DevsonValue values, ArrayList list, AndroidMeterView context) throws DevsonException {
         list.clear();
         if (values == null) {
             return;

@@ -112,7 +112,7 @@ public final class FileUtils {
      * @param targetDir Target directory where files are moved to. The directory must already exist.
      * @param recursive Recursively move files in sub-directories.
      */
-    public static void moveFiles(File sourceDir, File targetDir, boolean recursive, FileFilter filter) throws FileNotFoundException {
+    public static void moveFiles(File sourceDir, File targetDir, boolean recursive, FileFilter filter) throws FileNotFoundException, IOException {
         // Files are copied and then deleted rather than renamed. Directories are skipped unless
         // recursive, and the filter applies only to plain files.
         File[] files = sourceDir.listFiles();

@@ -236,7 +236,7 @@ public abstract class FileLibrary implements ScreenCallback {
         settings = null;
     }
 
-    public FileLibrary(Storage parent, String name, FieldNameSource.DefaultFieldNames settings) {
+    public FileLibrary(Storage parent, String name, FieldNameSource.DefaultFieldNames settings) throws IOException {
         super();
         store = new Devson();
         rootDir = parent.subfolder(name);

@@ -1,5 +1,6 @@
 package blob.fx2;
 
+import blob.settings7.SettingsException;
 import blob.callbacks.CueComparator;
 import blob.remote2.ActionHandler;
 import blob.binding.Effect;
@@ -81,7 +82,7 @@ public final class FxPlugin extends PresetModel
 		metaData.putObject(fxCfg, "fxCfg");
 	}
 
-	public final void loadState(EffectRack<?> effects, int index) throws PresetLoadException, TimeoutException
+	public final void loadState(EffectRack<?> effects, int index) throws PresetLoadException, TimeoutException, DevsonException, InterruptedException
 	{
 		// Clears the abort flag that FxFactory.reset sets, so a reset before this call doesn't
 		// cancel the load.
@@ -284,7 +285,7 @@ public final class FxPlugin extends PresetModel
 
 		@Override
 		public final void apply(DevsonObject meta, TaskQueue.UpdateTask t)
-				throws PresetLoadException, TimeoutException
+				throws PresetLoadException, TimeoutException, DevsonException, InterruptedException, SettingsException
 		{
 			FxPlugin plugin = this.plugin;
 			plugin.applyMeta(meta);

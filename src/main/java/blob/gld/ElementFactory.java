@@ -236,7 +236,7 @@ extends AhnetNodeBuilder<EffectBase> {
     }
 
     @Override
-    public DeviceCodes createKeyNode(Bus bus, int index, int id) {
+    public SidechainSource createKeyNode(Bus bus, int index, int id) {
         EffectBase context = this.context;
         // Key nodes exist only for the input and aux buses.
         if (bus != context.inputBus && bus != context.auxBus) {

@@ -17,6 +17,7 @@ import blob.network4.MdnsService;
 import blob.license.UsbNetUtils;
 import blob.devson.DevsonObject;
 import blob.net3.NetException;
+import blob.net3.NetStoppedException;
 import blob.net3.PortedTransport;
 
 /**
@@ -81,7 +82,7 @@ public final class DiscoveryService extends NetworkMixerClient implements DnsPac
 	@Override public int modelIndex(final String mixerID) { throw null; }
 
 	/** {@inheritDoc} */
-	@Override public void openSocket(final AddressHolder info) throws NetException {
+	@Override public void openSocket(final AddressHolder info) throws NetException, NetStoppedException {
 		final NetworkAdapter prev;
 		try	{
 			// A missing adapter throws to the caller, while a SocketException is reported through

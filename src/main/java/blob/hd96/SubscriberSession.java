@@ -11,6 +11,8 @@ import blob.protocol3.DecoderListener;
 import blob.protocol3.HandshakeMessage;
 import blob.protocol3.MessageDecoder;
 import blob.protocol3.Payload;
+import blob.net3.NetException;
+import blob.net3.NetStoppedException;
 import blob.net3.NetTransport;
 import blob.net3.PortedTransport;
 
@@ -42,7 +44,7 @@ public final class SubscriberSession extends Endpoint<SubscriberSession> impleme
 	@Override public void onReceive(final byte[] data,final int length,final InetAddress host,final int port) { handler.decode(data,0,length); }
 
 	/** Connects to the given address and sends the 64-byte greeting with the NULL mechanism. */
-	public final void sendNullFrame(final AddressHolder ipp)
+	public final void sendNullFrame(final AddressHolder ipp) throws NetException, NetStoppedException
 	{final InetAddress host=ipp.address;
 		handshake.connect(host);
 		// This uses the same 64-byte greeting as DiscoveryService.openSocket. Every byte not set

@@ -14,6 +14,7 @@ import blob.sendloop.SendQueue;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import blob.net3.NetException;
 
 /**
  * Despite its name, the YSDP scanner of the Yamaha consoles: it broadcasts one YSDP query per
@@ -36,7 +37,7 @@ public final class LicenseDownloader implements PacketListener {
 	}
 
 	/** Opens the socket and sends the queries to the broadcast address until stop. */
-	public final void start(InetAddress broadcast) {
+	public final void start(InetAddress broadcast) throws NetException {
 		socket.setSecondaryAddress(broadcast);
 		socket.start();
 		for (YsdpMessage query : queries) {

@@ -2,6 +2,7 @@ package blob.importing;
 
 import blob.common2.CommonUtil;
 import blob.license.LicenseActivator;
+import blob.licensing.LicenseException;
 import blob.popup.MessageDialog;
 import blob.screen.ActivityNavigator;
 import blob.store.PurchaseListener;
@@ -9,6 +10,9 @@ import blob.store.Store;
 import blob.timing2.BlockingTask;
 
 import org.dranevik.protocols.web.backend.dto.license.LicenseDownloadDto;
+
+import java.io.IOException;
+import java.security.cert.CertificateException;
 
 /**
  * Imports the licenses the license server returned for a validated store purchase (Task kind 5),
@@ -46,7 +50,11 @@ public final class LicenseImportTask implements Store.ErrorCallback, Runnable {
 	public final void run() {
 		LicenseActivator activator = new LicenseActivator(listener.controller.engine2, listener.context.config, navigator);
 		for (String license : download.licenses) {
-			activator.importLicense(license);
+			try {
+				activator.importLicense(license);
+			} catch (IOException | CertificateException | LicenseException e) {
+				new BlockingTask(() -> MessageDialog.showError(navigator, "Import failed", e.getMessage()).removeFromParent()).postToMainThread();
+			}
 		}
 		completion.run();
 	}

@@ -1,5 +1,6 @@
 package blob.json;
 
+import lombok.SneakyThrows;
 import blob.devson.DevsonObject;
 import blob.devson.Populator;
 
@@ -10,6 +11,7 @@ public final class JsonBinder {
     private JsonBinder() {
     }
 
+    @SneakyThrows
     public static void bind(DevsonObject source, Object target, boolean excludeNonAnnotated) {
         Populator.populate(source, target, excludeNonAnnotated);
     }

@@ -683,7 +683,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		return !missingTargets.isEmpty();
 	}
 
-	public void duplicateLayer(int index, int mixId) {
+	public void duplicateLayer(int index, int mixId) throws DevsonException {
 		ChannelSpec original = layerEntries.get(index);
 		ChannelSpec copy = new ChannelSpec(original.index);
 		if (original.index == 0) {

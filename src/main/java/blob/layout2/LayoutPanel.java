@@ -416,7 +416,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 }
 
                 try {
-                        this.layoutSource.removeItem(element);
+                        this.layoutSource.addItem(element);
                 } catch (DevsonException ex) {
                         EventPoster.post(0, ex.getMessage());
                         return null;
@@ -471,7 +471,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
 
                 // The source is updated for every item before any widget is removed.
                 for (ResizableStripItem eachItem : items) {
-                        this.layoutSource.addItem(eachItem.sizeConstraints);
+                        this.layoutSource.removeItem(eachItem.sizeConstraints);
                 }
 
                 for (ResizableStripItem eachItem : items) {

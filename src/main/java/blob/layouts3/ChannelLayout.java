@@ -1,5 +1,6 @@
 package blob.layouts3;
 
+import blob.devson.DevsonException;
 import blob.actions.ActionDescriptor;
 import blob.handlers.SourceFactory;
 import blob.channel.ChannelSelect;
@@ -54,7 +55,7 @@ public class ChannelLayout extends LayoutTemplate {
    * SplitLayout does.
    */
   @Override
-  public void buildChannels(ElementList items, WidgetContext context, WorkTagStore store) {
+  public void buildChannels(ElementList items, WidgetContext context, WorkTagStore store) throws DevsonException {
     /* Add basic mixer controls widget */
     ItemLabels mixerType = WidgetContext.findWidgetType("mixer");
     items.insertItem(-1, new WidgetFactory.WidgetFactoryImpl(mixerType, context).create());

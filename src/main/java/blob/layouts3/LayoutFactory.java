@@ -1,5 +1,6 @@
 package blob.layouts3;
 
+import blob.devson.DevsonException;
 import blob.net2.BridgeFinderFactory;
 import blob.handlers.SourceFactory;
 import blob.widgets2.LayerGroupWidget;
@@ -52,7 +53,7 @@ public final class LayoutFactory {
     *
     * @param customLayout the layout to which the items will be added
     */
-   public final void configure(CustomLayout customLayout) {
+   public final void configure(CustomLayout customLayout) throws DevsonException {
       // Each orientation list gets its own, separately created mixer, SOF bar and layer bar. They
       // go in the order TripleRenderer reads as children 0, 1 and 2.
       ElementList items = customLayout.portraitItems;

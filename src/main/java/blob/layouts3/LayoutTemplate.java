@@ -1,5 +1,6 @@
 package blob.layouts3;
 
+import blob.devson.DevsonException;
 import blob.util2.Supplier;
 import blob.mixer9.Element;
 import blob.mixer9.ElementList;
@@ -48,7 +49,7 @@ public abstract class LayoutTemplate {
    *
    * @param layout the layout to which the items will be added
    */
-  public final void applyLayout(CustomLayout layout) {
+  public final void applyLayout(CustomLayout layout) throws DevsonException {
     CustomLayoutSettings settings = layout.settings;
     // Always reset to 0 here; only the stereo branch below changes it to 1.
     settings.orientationMode = 0;
@@ -109,7 +110,7 @@ public abstract class LayoutTemplate {
    * @param context context used to work with items
    * @param store work tags store for layout members
    */
-  public abstract void buildChannels(ElementList items, WidgetContext context, WorkTagStore store);
+  public abstract void buildChannels(ElementList items, WidgetContext context, WorkTagStore store) throws DevsonException;
 
   /**
    * Optionally creates layout factory for the layout.

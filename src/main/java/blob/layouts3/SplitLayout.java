@@ -1,5 +1,6 @@
 package blob.layouts3;
 
+import blob.devson.DevsonException;
 import blob.util2.Supplier;
 import blob.labels2.ItemLabels;
 import blob.layout4.DistributedLayout;
@@ -26,7 +27,7 @@ public final class SplitLayout extends ChannelLayout {
    }
 
    @Override
-   public final void buildChannels(ElementList items, WidgetContext context, WorkTagStore store) {
+   public final void buildChannels(ElementList items, WidgetContext context, WorkTagStore store) throws DevsonException {
       // Must be cleared before the parent call, which reads it when deciding whether to add the
       // meter bar.
       meterEnabled = false;

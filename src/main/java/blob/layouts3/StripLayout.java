@@ -1,5 +1,6 @@
 package blob.layouts3;
 
+import blob.devson.DevsonException;
 import blob.items.ActionSource;
 import blob.actions.ActionDescriptor;
 import blob.actions.ActionList;
@@ -56,7 +57,7 @@ public final class StripLayout extends LayoutTemplate {
    * later field.
    */
   @Override
-  public final void buildChannels(ElementList items, WidgetContext context, WorkTagStore store) {
+  public final void buildChannels(ElementList items, WidgetContext context, WorkTagStore store) throws DevsonException {
     /* Access to component parts */
     AppComponents host = this.host;
     ActionSource source = host.getActionSource();

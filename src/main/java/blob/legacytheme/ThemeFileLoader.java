@@ -46,7 +46,7 @@ import org.dranevik.mixingstation.frontend.theme.parts.TableTheme;
  */
 @Deprecated
 public final class ThemeFileLoader extends FileLibrary {
-   public ThemeFileLoader(Storage storage) {
+   public ThemeFileLoader(Storage storage) throws IOException {
       super(storage, "themes", new FieldNameSource.DefaultFieldNames());
    }
 

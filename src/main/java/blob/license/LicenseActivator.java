@@ -91,7 +91,7 @@ public final class LicenseActivator implements LicenseCallback {
         return null;
     }
 
-    public final void importLicense(String str) {
+    public final void importLicense(String str) throws IOException, CertificateException, LicenseException {
         ActivityNavigator navigator = this.navigator;
         LicenseManager licenseManager = this.manager;
         ActivationResult activationResult;

@@ -177,7 +177,7 @@ public class UsbNetUtils implements FrameHandler, ViewFactory, JsonFormatter, La
      * With includeVirtual, adapters with only IPv6 addresses or without broadcast and netmask are
      * kept as well.
      */
-    public static ArrayList listAdapters(boolean addLoopback, boolean includeVirtual) {
+    public static ArrayList listAdapters(boolean addLoopback, boolean includeVirtual) throws SocketException {
         try {
             ArrayList<NetworkAdapter> result = new ArrayList();
             if (addLoopback) {
@@ -237,7 +237,7 @@ public class UsbNetUtils implements FrameHandler, ViewFactory, JsonFormatter, La
      * entry. A null or unknown name falls back to pickDefaultAdapter; the unknown case builds the
      * list a second time.
      */
-    public static NetworkAdapter findAdapter(String name) {
+    public static NetworkAdapter findAdapter(String name) throws SocketException {
         if (name == null) {
             return pickDefaultAdapter(listAdapters(true, false));
         }

@@ -1,5 +1,6 @@
 package blob.license2;
 
+import blob.failure.NamedItem;
 import blob.webapi.BackendClient;
 import blob.webclient.HttpStatusException;
 import blob.webclient.LicenseClient;
@@ -15,7 +16,7 @@ import org.dranevik.protocols.web.backend.dto.license.DisableResponseDto;
 
 public final class LicenseActivationClient extends SceneStore {
 
-    public static void disableDevice(LicenseData data) throws HttpStatusException, IOException {
+    public static void disableDevice(LicenseData data) throws HttpStatusException, IOException, InterruptedException {
         BackendClient client = new LicenseClient();
         String hwid = data.hwid;
         String uid = data.uid;
@@ -30,7 +31,7 @@ public final class LicenseActivationClient extends SceneStore {
         );
     }
 
-    public String activate(LicenseData data) throws HttpStatusException, IOException {
+    public String activate(LicenseData data) throws HttpStatusException, IOException, InterruptedException, NamedItem {
         String license = serialize(data);
         BackendClient client = new LicenseClient();
         ActivationRequestDto requestDto = new ActivationRequestDto();

@@ -2,9 +2,11 @@ package blob.loader;
 
 import blob.util2.Action;
 import blob.devson.Devson;
+import blob.devson.DevsonException;
 import blob.devson.Populator;
 import blob.mixer.ModuleFactory;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 
 public final class InstanceLoader<T> {
@@ -23,7 +25,7 @@ public final class InstanceLoader<T> {
     * from the text s, then hands it to callback with a null second argument. Throws when the type
     * has no such constructor.
     */
-   public final void load(String s) {
+   public final void load(String s) throws IOException, DevsonException {
       Class<T> cls = this.type;
       for (Constructor constructor : cls.getConstructors()) {
          if (constructor.getParameterTypes().length == 0) {

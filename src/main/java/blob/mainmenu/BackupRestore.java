@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 import org.dranevik.protocols.web.backend.dto.BackupDto;
 import org.dranevik.protocols.web.backend.dto.BackupsDto;
 
@@ -65,6 +67,7 @@ public final class BackupRestore {
      * Downloads the backup into a temp file (as presets and themes are fetched) and unpacks it;
      * the importer deletes the file afterwards.
      */
+    @SneakyThrows
     public final void download(final BackupDto item) {
         final SyncContext sync = backup.exporter;
         final LicenseClient client = sync.client;

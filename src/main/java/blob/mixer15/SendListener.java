@@ -1,8 +1,10 @@
 package blob.mixer15;
 
+import java.util.concurrent.TimeoutException;
+
 /**
  * Receives the changed send together with its slot index.
  */
 public interface SendListener {
-	void onSendChanged(SendTrack send, int slotIndex);
+	void onSendChanged(SendTrack send, int slotIndex) throws TimeoutException, InterruptedException;
 }

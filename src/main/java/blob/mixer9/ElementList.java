@@ -1,6 +1,7 @@
 package blob.mixer9;
 
 import blob.actions.ActionDescriptor;
+import blob.devson.DevsonException;
 import blob.devson.DevsonValue;
 import blob.layer.Log2;
 import blob.listeners.IntListener;
@@ -15,6 +16,7 @@ import blob.timing.Tickable;
 import blob.util2.Supplier;
 import blob.widgets.WidgetContext;
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,7 @@ public class ElementList implements ItemList, Tickable {
         ((ArrayList) this.items).remove((Element) obj);
     }
 
+    @SneakyThrows
     @Override
     public void addItem(Element item) {
         insertItem(-1, item);
@@ -109,7 +112,7 @@ public class ElementList implements ItemList, Tickable {
     }
 
     @Override
-    public void insertItem(int index, Element obj) {
+    public void insertItem(int index, Element obj) throws DevsonException {
         final ArrayList slots = (ArrayList) items;
         String name = obj.descriptor.key;
         int typeCount = 0;

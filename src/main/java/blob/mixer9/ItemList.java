@@ -1,5 +1,6 @@
 package blob.mixer9;
 
+import blob.devson.DevsonException;
 import blob.notify.AppComponents;
 import blob.screen.ActivityNavigator;
 import blob.widgets.WidgetContext;
@@ -17,11 +18,11 @@ public interface ItemList {
 
   void clear();
 
-  void addItem(Element item);
+  void addItem(Element item) throws DevsonException;
 
   void removeItem(Element item);
 
-  void insertItem(int index, Element item);
+  void insertItem(int index, Element item) throws DevsonException;
 
   CustomLayout getLayout();
 

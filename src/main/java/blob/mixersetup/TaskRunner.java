@@ -28,6 +28,8 @@ import java.io.IOException;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 
+import lombok.SneakyThrows;
+
 // Runs one of several deferred tasks; kind selects which one and how the three arguments are read.
 public final class TaskRunner implements Runnable {
     /**
@@ -48,6 +50,7 @@ public final class TaskRunner implements Runnable {
     }
 
     @Override
+    @SneakyThrows
     public final void run() {
         // Every value other than 0 and 1 falls into the default branch, so an unknown kind still
         // casts the arguments as chain panel data.

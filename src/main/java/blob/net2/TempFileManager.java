@@ -7,6 +7,7 @@ import blob.storage2.StorageException;
 import blob.binding7.Slot;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Two untyped fields whose contents depend on the constructor and the caller. UdpListener stores
@@ -26,7 +27,7 @@ public final class TempFileManager {
     * Throws StorageException when dir is missing or not a directory. Any Throwable, including a
     * null storage, is rethrown unchecked.
     */
-   public static void checkStorage(Storage storage) {
+   public static void checkStorage(Storage storage) throws StorageException {
       try {
          File dir = storage.dir;
          if (!dir.exists() || !dir.isDirectory()) {
@@ -42,7 +43,7 @@ public final class TempFileManager {
     * Creates only the last level (mkdir, not mkdirs) under the storage dir. Returns null if
     * throwIoError returns.
     */
-   public File getTempDir() {
+   public File getTempDir() throws IOException {
       File dir = new File(((Storage) this.storage).dir, ".tmp");
       if (!dir.exists() && !dir.mkdir()) {
          DataFactory.throwIoException(dir.getName(), "Could not create ");
@@ -52,7 +53,7 @@ public final class TempFileManager {
       return dir;
    }
 
-   public File getTempFile(String name) {
+   public File getTempFile(String name) throws IOException {
       File tempDir = this.getTempDir();
       File tempFile = new File(tempDir, name);
       // An existing file is deleted first, so callers always get a path with no old content.

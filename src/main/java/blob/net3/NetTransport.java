@@ -28,12 +28,12 @@ interface NetTransport
     /**
      * Set the default remote host. TCP layers open their connection here.
      */
-    void connect(InetAddress addr);
+    void connect(InetAddress addr) throws NetException, NetStoppedException;
 
     /**
      * Open the transport's socket; TCP layers do nothing here.
      */
-    void start();
+    void start() throws NetException;
 
     /**
      * Close all connections.

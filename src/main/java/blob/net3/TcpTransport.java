@@ -218,7 +218,7 @@ class TcpTransport extends BaseCounter
 
     @Override
     public final
-    void connect(InetAddress addr)
+    void connect(InetAddress addr) throws NetException, NetStoppedException
     {
         // running is set before the blocking connect, so a stop() during it shows up as running ==
         // false below.

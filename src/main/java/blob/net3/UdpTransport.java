@@ -226,7 +226,7 @@ class UdpTransport extends BaseCounter
 
     @Override
     public final
-    void start()
+    void start() throws NetException
     {
         // A second start does nothing while running.
         if (running) return;

@@ -69,7 +69,7 @@ public abstract class NetworkMixerClient implements ConnectionListener, Listener
 		onFailure(message != null ? "Connection to mixer lost: " + message : "Connection to mixer lost");
 	}
 
-	public abstract void openSocket(AddressHolder addressHolder) throws NetException;
+	public abstract void openSocket(AddressHolder addressHolder) throws NetException, NetStoppedException;
 
 	public void connect(Endpoint e)
 	{
@@ -94,7 +94,7 @@ public abstract class NetworkMixerClient implements ConnectionListener, Listener
 		return (this instanceof ResultHandler);
 	}
 
-	public abstract void startSession() throws NetException;
+	public abstract void startSession() throws NetException, SocketException;
 	public abstract void initModels();
 	public abstract void stopSession();
 	public abstract void closeSession();

@@ -9,6 +9,7 @@ import blob.sendloop.SendQueue;
 import blob.util2.Supplier;
 
 import java.net.InetAddress;
+import lombok.SneakyThrows;
 
 /**
  * Sends the packets from dataSource through a SendQueue, either to targetAddress or through a
@@ -82,6 +83,7 @@ public abstract class NetworkSession<T> implements PacketListener
 	/**
 	 * p is used only when targetAddress is null.
 	 */
+	@SneakyThrows
 	public final void connect(InetAddress p) throws NetException
 	{
 		InetAddress address = targetAddress;

@@ -39,7 +39,7 @@ public final class ConnectionGroup {
      * @param addr address
      */
     @SneakyThrows
-    public final void connect(InetAddress addr) {
+    public final void connect(InetAddress addr) throws NetException, NetStoppedException {
         // An empty array is rejected. @SneakyThrows lets the checked NetException escape without a
         // throws clause.
         if (ios.length == 0) {
@@ -98,7 +98,7 @@ public final class ConnectionGroup {
      * the remote.
      */
     @SneakyThrows
-    public final void awaitHandshake() {
+    public final void awaitHandshake() throws NetException {
         // Clearing the flag first stops a stale interrupt from ending the wait at once.
         try {
             // Clear interruption flag
@@ -133,7 +133,7 @@ public final class ConnectionGroup {
      * reset and flush abort; start, begin, open, ready, succeed and finish mark the handshake
      * complete.
      */
-    public final void start(InetAddress addr) {
+    public final void start(InetAddress addr) throws NetException, NetStoppedException {
         connect(addr);
     }
 

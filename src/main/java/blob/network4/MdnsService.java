@@ -17,6 +17,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Sends mDNS PTR queries for a set of service names.
@@ -161,6 +162,7 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
      * The order matters. The interface is set before connecting, the transport starts before the
      * first send, and the timer starts last so repeats follow the first announcement.
      */
+    @SneakyThrows
     public final void joinGroup(NetworkInterface nic) throws NetException {
         MulticastTransport transport = this.socket;
     	transport.setInterface(nic);

@@ -5,6 +5,7 @@ import blob.devson.DevsonObject;
 import blob.license4.LicenseData;
 import blob.license4.LicenseDataV2;
 import blob.license4.LicenseDataV3;
+import lombok.SneakyThrows;
 
 /**
  * Reads a licence token: the devson text that LicenseData.writeTo writes (SceneStore.serialize
@@ -20,6 +21,7 @@ public final class LicenseParser {
      * Text that is no devson group gives a LicenseData with no fields set, which never passes
      * validation, since it carries no signature.
      */
+    @SneakyThrows
     public static LicenseData parse(String token) {
         DevsonObject object = new Devson().parse(token);
         if (object == null) {

@@ -224,7 +224,7 @@ public final class SettingsImporter
      * Without an active mixer, the user picks a destination in a popup. Otherwise the bundle goes
      * straight to the active mixer.
      */
-    public final void chooseDestination(File source, String sourceName)
+    public final void chooseDestination(File source, String sourceName) throws IOException
     {
         ActivityNavigator host = this.host;
         AndroidMeterView context = host.app;
@@ -243,7 +243,7 @@ public final class SettingsImporter
         }
     }
 
-    public final void applySettings(File source, String sourceName, Binding binding, MixerModel model)
+    public final void applySettings(File source, String sourceName, Binding binding, MixerModel model) throws IOException
     {
         MixService mixbox = context;
         Storage dataStorage = (Storage) mixbox.tempFiles.storage;

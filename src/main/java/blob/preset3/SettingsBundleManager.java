@@ -82,7 +82,7 @@ public final class SettingsBundleManager
         scopesById.put(data.getRevision(), data);
     }
     
-    public static void deleteFolder(File folder)
+    public static void deleteFolder(File folder) throws IOException
     {
         if (!folder.exists() || !folder.isDirectory())
         {
@@ -121,7 +121,7 @@ public final class SettingsBundleManager
     /*
      * Delete all or certain files from a scope.
      */
-    public final void deleteScopeFiles(PresetInfo target, ArrayList<Integer> scopes)
+    public final void deleteScopeFiles(PresetInfo target, ArrayList<Integer> scopes) throws IOException
     {
         // A null scope list deletes the whole bundle folder; a non-null list deletes only those
         // scopes' files.
@@ -246,7 +246,7 @@ public final class SettingsBundleManager
         return data;
     }
    
-    public final PresetInfo importBundle(Storage folderContent, boolean overwrite, TempFileManager externalFiles) throws SourceException, FileNotFoundException
+    public final PresetInfo importBundle(Storage folderContent, boolean overwrite, TempFileManager externalFiles) throws SourceException, FileNotFoundException, IOException
     {
         PresetInfo meta = readMetadata(folderContent);
         PresetInfo conflicting = null;
@@ -362,7 +362,7 @@ public final class SettingsBundleManager
      * declared.
      */
     @SneakyThrows
-    public final void loadScopes(File folder, List<Integer> scopesToLoad, MixService.SessionHolder oscService) 
+    public final void loadScopes(File folder, List<Integer> scopesToLoad, MixService.SessionHolder oscService) throws IOException, SettingsLoadException
     {
         if (!folder.exists() || !folder.isDirectory())
         {
@@ -448,7 +448,7 @@ public final class SettingsBundleManager
         }
     }
 
-    public final void restoreSettings(MixService.SessionHolder oscService) throws IOException 
+    public final void restoreSettings(MixService.SessionHolder oscService) throws IOException, SettingsLoadException
     {
         boolean reconnectLoaded = false;
         boolean reconnectFailed = false;

@@ -1,5 +1,6 @@
 package blob.presets11;
 
+import blob.settings7.SettingsException;
 import blob.binding4.PropertyFactory;
 import blob.convert.ConverterRegistry;
 import blob.mixsession.MixerBase;
@@ -19,6 +20,7 @@ import blob.sync.Syncable;
 import blob.validate.Validator;
 import lombok.SneakyThrows;
 
+import java.util.concurrent.TimeoutException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -39,7 +41,7 @@ public abstract class ParameterRestorer
 	public final ConverterRegistry converter = new ConverterRegistry();
 	public DevsonObject metaData = new DevsonObject();
 	
-	public void applyMeta(DevsonObject devsonobject)
+	public void applyMeta(DevsonObject devsonobject) throws SettingsException
 	{
 		metaData = devsonobject;
 	}
@@ -50,7 +52,7 @@ public abstract class ParameterRestorer
 	 * throws DevsonException.
 	 */
 	@SneakyThrows
-	public final void restoreParam(DevsonObject jsonobjectstorage, String paramName, Slot param, int skipFlags)
+	public final void restoreParam(DevsonObject jsonobjectstorage, String paramName, Slot param, int skipFlags) throws DevsonException
 	{
 		if (param != null)
 		{
@@ -102,7 +104,7 @@ public abstract class ParameterRestorer
 	/**
 	 * Unchanged values are skipped unless stripLocked forces the write. value must not be null.
 	 */
-	public final <T> void setValue(Slot<T> param, T value, boolean stripLocked)
+	public final <T> void setValue(Slot<T> param, T value, boolean stripLocked) throws TimeoutException, InterruptedException
 	{
 		{
 			if (stripLocked || !value.equals(param.get()))
@@ -120,7 +122,7 @@ public abstract class ParameterRestorer
 	 * becomes "eq.gain". settings is changed in place.
 	 */
 	@SuppressWarnings("unchecked")
-	public final void restoreParameter(ResultCollector.MatchEntry<Node2> entry, DevsonObject settings, ValueConverter presetController)
+	public final void restoreParameter(ResultCollector.MatchEntry<Node2> entry, DevsonObject settings, ValueConverter presetController) throws DevsonException, TimeoutException, InterruptedException
 	{
 		String name = entry.path;
 		// Keys are gathered first because the map cannot be changed while its entry set is being
@@ -149,7 +151,7 @@ public abstract class ParameterRestorer
 	/**
 	 * Only the first stored value is used. A node without a property adds a warning.
 	 */
-	public final void restoreValue(Node2 node, DevsonValue jsonVal, ValueConverter presetController, String label)
+	public final void restoreValue(Node2 node, DevsonValue jsonVal, ValueConverter presetController, String label) throws DevsonException, TimeoutException, InterruptedException
 	{
 		// Descriptor flag 0x80 forces the write even when the value is unchanged.
 		boolean stripLocked = (node.getModel().flags & 0x80) != 0;

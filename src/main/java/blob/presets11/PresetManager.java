@@ -1,5 +1,6 @@
 package blob.presets11;
 
+import java.io.IOException;
 import blob.devson.Devson;
 import blob.devson.DevsonObject;
 import blob.filelibrary.FileLibrary;
@@ -27,7 +28,7 @@ public final class PresetManager extends FileLibrary
 	public FolderNode<PresetInfo> presetTree;
 
 	
-	public PresetManager(Storage storage, String subfolder, FieldNameSource.DefaultFieldNames fieldNames)
+	public PresetManager(Storage storage, String subfolder, FieldNameSource.DefaultFieldNames fieldNames) throws IOException
 	{
 		super(storage, subfolder, fieldNames);
 	}
@@ -58,7 +59,7 @@ public final class PresetManager extends FileLibrary
 		return folder;
 	}
 	
-	public static PresetManager getInstance(Storage storage)
+	public static PresetManager getInstance(Storage storage) throws IOException
 	{
 		// A new instance replaces the old one when none exists or its root path does not start
 		// with the storage path, e.g. root /a/presets is kept for storage /a but replaced for /b.

@@ -72,7 +72,7 @@ public abstract class PresetModel
 	
 	@Override
 	@SneakyThrows
-	public final void applyMeta(DevsonObject meta)
+	public final void applyMeta(DevsonObject meta) throws SettingsException
 	{
 		// metaData is stored before the check, so it is kept even when VersionMismatchException is
 		// thrown.

@@ -50,6 +50,7 @@ public abstract class ScopedPresetBase
 	/**
 	 * Strips run in getSteps order, each one's stage applying metaData before processing.
 	 */
+	@SneakyThrows
 	public final void applyScope(int scope, ProcessorModule txGroup)
 	{
 		this.scope = scope;
@@ -80,7 +81,7 @@ public abstract class ScopedPresetBase
 	}
 	
 	@SneakyThrows
-	public final void restore(int scope, ProcessorModule inGroup)
+	public final void restore(int scope, ProcessorModule inGroup) throws PresetLoadException, InterruptedException
 	{
 		// Cleared at the start; setting it to true from another thread stops the loop before the
 		// next strip.

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;
+import lombok.SneakyThrows;
 
 /**
  * Runs preset load and update tasks and relays their results. Terminal callbacks post (0, 0) to
@@ -165,6 +166,7 @@ public final class TaskQueue
         }
 
         @Override
+        @SneakyThrows
         public void run() {
             DevsonObject data = this.data;
             CompositeListener callbacks = this.callbacks;
@@ -245,7 +247,7 @@ public final class TaskQueue
      * This uses tempFiles.storage, which loadGlobalSettings assigns, so that method must run
      * first.
      */
-    public final PresetManager createSession() {
+    public final PresetManager createSession() throws IOException {
         Storage storage = (Storage) app.tempFiles.storage;
         TempFileManager.checkStorage(storage);
         return PresetManager.getInstance(storage);

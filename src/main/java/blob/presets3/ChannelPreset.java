@@ -1,5 +1,6 @@
 package blob.presets3;
 
+import java.io.IOException;
 import blob.actions.ActionDescriptor;
 import blob.actions.ActionList;
 import blob.devson.DevsonObject;
@@ -60,7 +61,7 @@ public final class ChannelPreset extends Preset {
     }
 
     @Override
-    public final void applyPreset(FileNode<PresetInfo> callback) {
+    public final void applyPreset(FileNode<PresetInfo> callback) throws IOException {
         // Only the first action of the slot is used. With no actions configured, applying does
         // nothing and the preset is never enabled.
         ActionList actions = ((ActionDescriptor) channels.get(0)).actions;

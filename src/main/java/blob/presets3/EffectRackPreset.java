@@ -1,5 +1,6 @@
 package blob.presets3;
 
+import java.io.IOException;
 import blob.binding.EffectRack;
 import blob.channel.FxParam;
 import blob.devson.DevsonObject;
@@ -53,7 +54,7 @@ public final class EffectRackPreset extends Preset {
     }
 
     @Override
-    public final void applyPreset(FileNode<PresetInfo> fileNode) {
+    public final void applyPreset(FileNode<PresetInfo> fileNode) throws IOException {
         AppComponents host = this.host;
         TaskQueue manager = host.getTaskQueue();
         PresetManager presetManager = manager.createSession();

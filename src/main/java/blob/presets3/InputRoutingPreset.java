@@ -1,5 +1,6 @@
 package blob.presets3;
 
+import java.io.IOException;
 import blob.filetree.FileNode;
 import blob.mixsession.MixerBase;
 import blob.notify.AppComponents;
@@ -23,7 +24,7 @@ public final class InputRoutingPreset extends Preset {
     }
 
     @Override
-    public final void applyPreset(FileNode<PresetInfo> fileNode) {
+    public final void applyPreset(FileNode<PresetInfo> fileNode) throws IOException {
         AppComponents host = this.host;
         TaskQueue manager = host.getTaskQueue();
         PresetManager presetManager = manager.createSession();

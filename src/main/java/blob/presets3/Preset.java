@@ -39,7 +39,7 @@ public abstract class Preset extends AbstractParameter implements ModelListener 
 
     public abstract String getTypeName();
 
-    public abstract void applyPreset(FileNode<PresetInfo> node);
+    public abstract void applyPreset(FileNode<PresetInfo> node) throws IOException;
 
     @Override
     public final String getDisplayLabel() {

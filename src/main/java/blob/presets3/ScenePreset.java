@@ -1,5 +1,6 @@
 package blob.presets3;
 
+import java.io.IOException;
 import blob.devson.DevsonObject;
 import blob.filetree.FileNode;
 import blob.license.TaskRunnable;
@@ -29,7 +30,7 @@ public final class ScenePreset extends Preset {
     }
 
     @Override
-    public final void applyPreset(FileNode<PresetInfo> fileNode) {
+    public final void applyPreset(FileNode<PresetInfo> fileNode) throws IOException {
         ScopeContext scopes = new ScopeContext();
         AppComponents host = this.host;
         PresetManager presetManager = host.getTaskQueue().createSession();

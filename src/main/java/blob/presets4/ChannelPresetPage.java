@@ -1,5 +1,6 @@
 package blob.presets4;
 
+import java.io.IOException;
 import blob.batchedit.ChannelSelectPanel;
 import blob.filetree.FileNode;
 import blob.d5.Holder;
@@ -103,7 +104,7 @@ public final class ChannelPresetPage extends PresetSceneNode {
             return new ChannelStrips.ChannelWorker(host, channels, (Integer) binder.value);
         }
 
-        public ChannelPreset(MixService activity, MixerBase session, ProcessorModule channel) {
+        public ChannelPreset(MixService activity, MixerBase session, ProcessorModule channel) throws IOException {
             super(activity, session);
             this.channel = channel;
             channels.add(this.channel);

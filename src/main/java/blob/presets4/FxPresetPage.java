@@ -1,5 +1,6 @@
 package blob.presets4;
 
+import java.io.IOException;
 import blob.binding.Effect;
 import blob.binding.EffectRack;
 import blob.strip5.SoloButton;
@@ -51,7 +52,7 @@ public final class FxPresetPage extends PresetSceneNode {
          */
         public final ValueHolder index = new ValueHolder(0);
 
-        public FxPreset(MixService model, MixerBase mix) {
+        public FxPreset(MixService model, MixerBase mix) throws IOException {
             super(model, mix);
         }
 

@@ -1,5 +1,6 @@
 package blob.presets4;
 
+import java.io.IOException;
 import blob.file.FileException;
 import blob.filetree.FileNode;
 import blob.mixsession.MixerBase;
@@ -30,7 +31,7 @@ public final class InputRoutingPresetPage extends PresetSceneNode {
          */
         public final int index;
 
-        public InputRoutingPreset(MixService activity, MixerBase session, int idx) {
+        public InputRoutingPreset(MixService activity, MixerBase session, int idx) throws IOException {
             super(activity, session);
             this.index = idx;
         }

@@ -1,6 +1,8 @@
 package blob.presets4;
 
+import java.io.IOException;
 import blob.devson.DevsonObject;
+import blob.devson.DevsonException;
 import blob.devson.DevsonValue;
 import blob.d5.Holder;
 import blob.layout.FaderSendsPage;
@@ -80,12 +82,12 @@ public final class MixPresetPage extends PresetSceneNode {
     public static final class MixPreset extends PresetActions {
         public Slot<Integer> mixIndex;
 
-        public MixPreset(MixService host, MixerBase mix) {
+        public MixPreset(MixService host, MixerBase mix) throws IOException {
             super(host, mix);
         }
 
         @Override
-        public final PresetModel getRootFolder() {
+        public final PresetModel getRootFolder() throws DevsonException {
             MixLoader loader = new MixLoader(host);
             int outputIndex = mixIndex.get().intValue();
             int sel = (Integer) binder.value;

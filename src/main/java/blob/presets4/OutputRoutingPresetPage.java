@@ -1,5 +1,6 @@
 package blob.presets4;
 
+import java.io.IOException;
 import blob.devson.DevsonException;
 import blob.file.FileException;
 import blob.filetree.FileNode;
@@ -31,7 +32,7 @@ public final class OutputRoutingPresetPage extends PresetSceneNode {
          */
         public final int index;
 
-        public OutputRoutingPreset(MixService options, MixerBase mixService, int key) {
+        public OutputRoutingPreset(MixService options, MixerBase mixService, int key) throws IOException {
             super(options, mixService);
             this.index = key;
         }

@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Preset browser whose list can be filtered by a channel-scope bitmask held in scopeBinder.
@@ -95,7 +96,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         public final MixerBase<?> host;
         public ScopeBinder binder;
 
-        public PresetActions(MixService svc, MixerBase<?> host) {
+        public PresetActions(MixService svc, MixerBase<?> host) throws IOException {
             this.store = svc.taskQueue.createSession();
             this.presetDir = svc.tempFiles;
             this.host = host;
@@ -300,6 +301,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         }
 
         @Override
+        @SneakyThrows
         public final void onRenamed(FileNode<PresetInfo> src, String fileName) {
             Storage folder = new Storage(src.file).subfolder(fileName);
             FolderNode item = new FolderNode(folder.dir);

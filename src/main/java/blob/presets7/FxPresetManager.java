@@ -55,7 +55,7 @@ public class FxPresetManager extends PresetManager implements CueHandler, Preset
     }
 
     @Override
-    public final void recallPreset(int channel, int fxBank) {
+    public final void recallPreset(int channel, int fxBank) throws IOException {
         ArrayList<PresetEntry> entries = this.items;
         //noinspection ForLoopReplaceableByForEach
         for (int i = 0, entriesSize = entries.size(); i < entriesSize; i++) {

@@ -7,7 +7,7 @@ import blob.action.ControllerRefAction;
 import blob.gearview.GearPanel;
 import blob.popup.MessageDialog;
 import blob.remote2.RemoteConnectPage;
-import blob.exception.SessionException;
+import blob.net3.NetException;
 import blob.superrack.SuperRackPlugin2;
 import blob.tunnel2.TunnelService;
 import blob.tunnel2.TunnelInfo;
@@ -77,7 +77,7 @@ public final class ActionCallback implements Action.Consumer2 {
                     try {
                         bridge.config.active = true;
                         bridge.connect();
-                    } catch (IOException | SessionException e) {
+                    } catch (IOException | NetException e) {
                         MessageDialog.showError(panel.context, "Error", e.getMessage()).show();
                         bridge.disconnect();
                     }

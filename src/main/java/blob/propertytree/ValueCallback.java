@@ -1,5 +1,6 @@
 package blob.propertytree;
 
+import java.util.concurrent.TimeoutException;
 import blob.binding7.Slot;
 
 /**
@@ -7,7 +8,7 @@ import blob.binding7.Slot;
  */
 public interface ValueCallback {
 	@SuppressWarnings("rawtypes")
-	void setValue(Slot target, Object value);
+	void setValue(Slot target, Object value) throws TimeoutException, InterruptedException;
 	
 	void cancel();
 }

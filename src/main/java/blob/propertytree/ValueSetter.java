@@ -1,5 +1,7 @@
 package blob.propertytree;
 
+import java.util.concurrent.TimeoutException;
+import lombok.SneakyThrows;
 import blob.console.SyncTask;
 import blob.devson.DevsonException;
 import blob.convert.ConverterRegistry;
@@ -37,7 +39,8 @@ public final class ValueSetter implements ValueCallback {
 	 * @param value to assign
 	 */
 	@SuppressWarnings({ "rawtypes", "nls" })
-	public final void convertAndSet(Slot target, Object value) {
+	@SneakyThrows
+	public final void convertAndSet(Slot target, Object value) throws TimeoutException {
 		if (value != null) {
 			{
 				Class<?> cls = value.getClass();

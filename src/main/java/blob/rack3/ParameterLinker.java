@@ -1,5 +1,6 @@
 package blob.rack3;
 
+import lombok.SneakyThrows;
 import blob.batchedit.DependencyRepository;
 import blob.binding.Effect;
 import blob.binding.ParamItem;
@@ -50,6 +51,7 @@ public final class ParameterLinker {
     * Collects keyed slots from both nodes, then writes matching values into the second node
     * through the routing callback.
     */
+   @SneakyThrows
    public final void copyParams(Node2 dataObject1, Node2 dataObject2) {
       ValueCallback callback = this.paramDescriptor.createMixRouting();
       HashMap properties1 = new HashMap<>();

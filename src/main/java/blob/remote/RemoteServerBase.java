@@ -61,7 +61,7 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
 
     public abstract AbstractConnection<DeviceParamSync, Connection> createModel(Connection c);
 
-    public final void startServer() throws IOException {
+    public final void startServer() throws IOException, NetException {
         // A listener that is already set means the server is running, so repeat calls start
         // nothing.
         if (server.connectionHelper.thread == null) {
@@ -92,7 +92,7 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
     }
 
     @Override
-    public final void startSession() {
+    public final void startSession() throws NetException, SocketException {
         synchronized (this) {
             try {
                 startServer();

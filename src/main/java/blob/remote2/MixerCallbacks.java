@@ -1,5 +1,6 @@
 package blob.remote2;
 
+import lombok.SneakyThrows;
 import blob.boxcast.BoxcastAuth;
 import blob.f0.Dimens;
 import blob.convert.Converters;
@@ -111,6 +112,7 @@ public final class MixerCallbacks implements
     return table;
   }
 
+  @SneakyThrows
   @Override
   public Object run() throws HttpStatusException, IOException {
     switch (kind) {

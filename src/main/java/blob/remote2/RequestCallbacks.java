@@ -1,5 +1,6 @@
 package blob.remote2;
 
+import lombok.SneakyThrows;
 import blob.boxcast.BoxcastAuth;
 import blob.param4.Parameter2;
 import blob.network6.UrlEncoder;
@@ -172,6 +173,7 @@ public final class RequestCallbacks
     return HttpClient.readResult(connection);
   }
 
+  @SneakyThrows
   @Override
   public Object run() throws HttpStatusException, IOException {
     switch (kind) {

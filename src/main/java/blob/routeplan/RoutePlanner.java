@@ -1,5 +1,6 @@
 package blob.routeplan;
 
+import java.util.concurrent.TimeoutException;
 import blob.dynamics2.SinkSection;
 import blob.handlers.DataFactory;
 import blob.label.Label;
@@ -54,7 +55,7 @@ public final class RoutePlanner {
      * If a channel lacks the config, this throws partway through, and entries already put stay in
      * the batch.
      */
-    public final void applyPlan(RouteState state, int configIndex) throws Label {
+    public final void applyPlan(RouteState state, int configIndex) throws Label, InterruptedException, TimeoutException {
         ArrayList entries = planEntries(
                 state.sourceRange,
                 state.channelRange,

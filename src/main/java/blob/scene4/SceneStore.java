@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Map;
 import java.util.TreeMap;
+import lombok.SneakyThrows;
 
 /**
  * context is cast to a different type in each method: DeviceIdentity, MixerBase or Storage. A
@@ -51,6 +52,7 @@ public class SceneStore {
 	/**
 	 * Works on a copy, so the caller's data is unchanged. A null hwid leaves oldHwid as it was.
 	 */
+	@SneakyThrows
 	public String serialize(LicenseData data) {
 		DeviceIdentity deviceInfo = (DeviceIdentity) (Tagged) this.context;
 		data = data.copy();

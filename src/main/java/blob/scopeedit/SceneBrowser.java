@@ -41,6 +41,7 @@ import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
 import org.dranevik.mixingstation.core.data.show.presets.scene.MsScene;
 import org.dranevik.mixingstation.core.data.show.presets.scene.ScopeContext;
 import org.dranevik.mixingstation.core.data.show.presets.scene.ScopeState;
+import lombok.SneakyThrows;
 
 /**
  * Scene browser. It adds a "Scope" command (100) to files. Opening a file (command 0) loads the
@@ -158,7 +159,7 @@ public final class SceneBrowser extends PresetSceneNode {
     public static final class SceneType extends PresetSceneNode.PresetActions {
         public final ScopeContext scopeContext;
 
-        public SceneType(MixService service, MixerBase<?> mixer) {
+        public SceneType(MixService service, MixerBase<?> mixer) throws IOException {
             super(service, mixer);
             this.scopeContext = new ScopeContext();
         }
@@ -190,6 +191,7 @@ public final class SceneBrowser extends PresetSceneNode {
          * file's scope.
          */
         @Override
+        @SneakyThrows
         public final PresetModel getDocument(FileNode<PresetInfo> info) {
             MsScene preset = getRootFolder();
             try {
@@ -230,6 +232,7 @@ public final class SceneBrowser extends PresetSceneNode {
          * with consoleScope, and, when an effect rack exists, every fx slot in slot order.
          */
         @Override
+        @SneakyThrows
         public final MsScene getRootFolder() {
             MsScene preset = new MsScene(this.host, null);
             MsScene.SceneData scene = new MsScene.SceneData();
@@ -272,7 +275,7 @@ public final class SceneBrowser extends PresetSceneNode {
          * Loads the stored settings and replaces only the scope, so the scene content is kept. A
          * SettingsException is ignored, and the scene is then saved with just the new scope.
          */
-        public final void saveScene(ScopeState out, DevsonObject settings, FileNode<PresetInfo> leafNode) throws FileNotFoundException {
+        public final void saveScene(ScopeState out, DevsonObject settings, FileNode<PresetInfo> leafNode) throws FileNotFoundException, DevsonException {
             MsScene preset = new MsScene(this.host, null);
             try {
                 preset.load(settings);

@@ -11,6 +11,7 @@ import blob.screen.ActivityNavigator;
 
 import java.io.File;
 import java.util.ArrayList;
+import lombok.SneakyThrows;
 
 /**
  * Destination picker for a settings import made while no mixer is active: one choice per mixer
@@ -48,6 +49,7 @@ public final class ProfileSaver implements IntListener {
     }
 
     @Override
+    @SneakyThrows
     public void onIntChanged(int which) {
         Binding binding = handlers.get(which);
         ((SettingsImporter) call.owner).applySettings((File) call.item, (String) call.extra, binding, binding.getDescriptor().model);

@@ -18,6 +18,9 @@ import blob.udp.MessageListener;
 import blob.udp.UdpController;
 
 import java.net.InetAddress;
+import blob.net3.NetException;
+import blob.net3.NetStoppedException;
+import java.net.SocketException;
 
 /**
  * Finds and connects to Qu mixers over UDP. The model name comes from the subType of the firmware
@@ -85,7 +88,7 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
     }
     
     @Override
-    public final void openSocket(AddressHolder addr){
+    public final void openSocket(AddressHolder addr) throws NetException, NetStoppedException {
         UdpController udp = mixerState;
         udp.listener = this;
         // Cleared so that the firmware reply to this open is reported through onDiscovered, not
@@ -120,7 +123,7 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
     }
     
     @Override
-    public final void startSession() {
+    public final void startSession() throws NetException, SocketException {
         connected = true;
         sender.connect(getInterfaceAddress());
     }

@@ -56,6 +56,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.storage2.ArchiveBuilder;
 import blob.storage2.Storage;
+import blob.storage2.StorageException;
 import blob.sync.actions.StashReplyCallback;
 import blob.sync.actions.SyncContext;
 import blob.table.ColumnComparator;
@@ -530,7 +531,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
          * its position.
          */
         @Override
-        public List loadItems() {
+        public List loadItems() throws StorageException {
             MixService svc = this.host;
 
             MixerSessionSettings sessionSettings = svc.mixerSettings;

@@ -12,6 +12,7 @@ import blob.mixer9.Element;
 import blob.mixer9.ElementList;
 import blob.ui3.Widget;
 import blob.binding7.Slot;
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +47,7 @@ final public class WorkTagStore implements ReGainHost {
      * Slot i gets the list size taken before the add, so a three-item list stores 3. getItemAt
      * later reads that value back as a list position.
      */
+    @SneakyThrows
     public void recordCount(int i, Element element) {
         ((int[]) this.stateSource)[i] = ((ArrayList) ((ElementList) this.delegate).items).size();
         ((ElementList) this.delegate).insertItem(-1, element);

@@ -1,5 +1,7 @@
 package blob.soundcheck;
 
+import java.io.IOException;
+import java.util.concurrent.TimeoutException;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.file.FileException;
@@ -44,7 +46,7 @@ public class SoundcheckRouting extends VirtualSoundcheck
 	}
 
 	@Override
-	public final void loadChannels( Storage storage, boolean removePrevious ) throws Label, FileException, DevsonException, FileNotFoundException
+	public final void loadChannels( Storage storage, boolean removePrevious ) throws Label, FileException, DevsonException, FileNotFoundException, InterruptedException, TimeoutException, IOException
 	{
 		// With fewer than three channel refs this only logs a warning, and no preset or routing
 		// changes.
@@ -112,7 +114,7 @@ public class SoundcheckRouting extends VirtualSoundcheck
 		else Log2.warn( "At least 3 channels should be selected" );
 	}
 	@Override
-	public final void loadFile( Storage storage ) throws PresetLoadException, FileNotFoundException
+	public final void loadFile( Storage storage ) throws PresetLoadException, FileNotFoundException, IOException
 	{
 		final PresetManager pm = PresetManager.getInstance( storage );
 

@@ -22,6 +22,7 @@ import blob.surface.PaflFactory;
 import blob.presets11.CompositeListener;
 import blob.presets11.PresetManager;
 import blob.presets11.PresetStorage;
+import blob.presets11.PresetLoadException;
 import blob.presets11.TaskQueue.UpdateTask;
 import blob.presets11.ScopedPresetBase;
 import blob.settings7.SettingsException;
@@ -119,7 +120,7 @@ public final class ChannelStrips extends ScopedPresetBase
          * one, without the original cause, is thrown after the loop.
          */
         @Override
-        public final void apply(final DevsonObject meta, final UpdateTask task) throws SettingsException
+        public final void apply(final DevsonObject meta, final UpdateTask task) throws SettingsException, PresetLoadException, InterruptedException
         {
             final ChannelStrips stage = this.channelStage;
             boolean fault = false;

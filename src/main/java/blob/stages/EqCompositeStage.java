@@ -1,5 +1,6 @@
 package blob.stages;
 
+import blob.settings7.SettingsException;
 import blob.e4.Pair2;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
@@ -50,7 +51,7 @@ public final class EqCompositeStage extends Stage.CompositeStage
     }
 
     @Override
-    public final void applyMeta(final DevsonObject meta)
+    public final void applyMeta(final DevsonObject meta) throws SettingsException
     {
         this.config = meta;
         super.applyMeta(meta);

@@ -36,7 +36,7 @@ public final class GainProcessor extends PresetProcessor
      * Saves the three values directly from port route 0, without a tree walk, using model index 0.
      */
     @Override
-    public final void process(final ProcessorModule context)
+    public final void process(final ProcessorModule context) throws DevsonException
     {
         final DevsonObject meta = new DevsonObject();
         final ArrayList list = buildEntries(this.owner.createPortRoute(0, context));

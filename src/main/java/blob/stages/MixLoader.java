@@ -2,6 +2,7 @@ package blob.stages;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.concurrent.TimeoutException;
 
 import blob.ju.MixerConnection;
 import blob.devson.DevsonException;
@@ -85,7 +86,7 @@ public final class MixLoader extends PresetModel
 		 *  @throws PresetLoadException 
 		 */
 		@Override
-		public final void apply(DevsonObject storage, TaskQueue.UpdateTask task) throws PresetLoadException, SettingsException
+		public final void apply(DevsonObject storage, TaskQueue.UpdateTask task) throws PresetLoadException, SettingsException, InterruptedException, TimeoutException
 		{
 			MixLoader p = mix;
 			// The lists are cleared after loadPreset, so only messages from this apply call reach

@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.concurrent.TimeoutException;
 import java.util.regex.Pattern;
 
+import lombok.SneakyThrows;
+
 /**
  * Base for stages that save a filtered part of the parameter tree as preset meta and restore it.
  * keys are storage keys; key is the entity key given to createFilter.
@@ -77,7 +79,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
      * Nothing is stored when no matching node produced data.
      */
     @Override
-    public void process(final ProcessorModule context)
+    public void process(final ProcessorModule context) throws DevsonException
     {
         final ConfigCollector fc = this.new ConfigCollector();
         final DevsonObject meta = fc.buildConfig(context, this.key);
@@ -331,6 +333,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
      * Entries are sorted before applying. Stops at the first entry after which dirty is set,
      * leaving the rest to the next pass.
      */
+    @SneakyThrows
     public final void runProcessors(final List<MatchEntry<Node2>> list, final DevsonObject meta)
     {
         Collections.sort(list, new EntryComparator(2));
@@ -350,6 +353,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
      * type, is addressed by its name, and uses its own sink.
      */
     @SuppressWarnings("rawtypes")
+    @SneakyThrows
     public final void applyBindings(final DevsonObject meta, final ArrayList list)
     {
         for (int ic = list.size(), i = 0; i < ic; i++)

@@ -7,6 +7,7 @@ import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
 
 import blob.console5.ByteArrayCodec;
 import blob.devson.DevsonObject;
+import blob.devson.DevsonException;
 import blob.dynamics2.ParamKeys;
 import blob.exception.AppException;
 import blob.filter3.FilterMatcher;
@@ -46,7 +47,7 @@ public final class SendPreset extends PresetProcessor
 	 * send parameter.
 	 */
 	@Override
-	public final void process(ProcessorModule session)
+	public final void process(ProcessorModule session) throws DevsonException
 	{
 		super.process(session);
 		DevsonObject out = loadConfig();

@@ -1,5 +1,6 @@
 package blob.stages;
 
+import blob.settings7.SettingsException;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.module.ProcessorModule;
@@ -14,7 +15,7 @@ public interface Stage
 
     void collect(ProcessorModule context) throws DevsonException, PresetLoadException, TimeoutException;
 
-    void applyMeta(DevsonObject meta);
+    void applyMeta(DevsonObject meta) throws SettingsException;
 
     /**
      * Runs the child stages in array order. The no-arg constructor leaves stages null, so it must
@@ -56,7 +57,7 @@ public interface Stage
         }
 
         @Override
-        public void applyMeta(final DevsonObject meta)
+        public void applyMeta(final DevsonObject meta) throws SettingsException
         {
             for (final Stage i : this.stages)
                 i.applyMeta(meta);

@@ -13,6 +13,7 @@ import blob.sync.Syncable;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Holder and source types depend on the constructor used, and each method casts to one of them. A
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  */
 public final class StorageManager implements SendListener {
     @Override
-    public void onSendChanged(SendTrack send, int newMode) {
+    public void onSendChanged(SendTrack send, int newMode) throws TimeoutException, InterruptedException {
         StorageManager nar = this;
         Object obj2 = nar.holder;
         Syncable s = (Syncable) obj2;

@@ -175,7 +175,7 @@ public final class GplayStore implements Store, PurchasesUpdatedListener {
 								} else {
 									Log2.log("");
 								}
-							} catch (DevsonException e) {
+							} catch (RuntimeException e) {
 							}
 						}
 

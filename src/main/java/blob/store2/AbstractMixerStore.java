@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
+import lombok.SneakyThrows;
 
 public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase<T> {
     public AbstractMixerStore(Binding context) {
@@ -97,6 +98,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
      * Overwrites the stored "mixConfig" and saves the settings. IOException from saving reaches
      * the caller.
      */
+    @SneakyThrows
     public final void saveConfig(AhnetBoxConfig ahnetBoxConfig) throws IOException {
         DevsonObject serialized = DevsonSerializer.serialize(ahnetBoxConfig, false);
         MixerSessionSettings settings = this.connection.mixerSettings;

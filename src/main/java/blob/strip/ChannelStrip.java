@@ -1,11 +1,11 @@
 package blob.strip;
 
 import blob.rack3.ChannelState;
-import blob.controls.FaderControl;
-import blob.channel8.InputStrip;
+import blob.equalizer3.GraphicEq;
+import blob.geq.Geq31;
 import blob.layout4.BorderLayout;
 import blob.fxpanel3.BaseMenuPanel;
-import blob.mixersetup.MixConfigScreen.Strip;
+import blob.binding.Effect;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.console10.ChannelRoutingProvider;
@@ -40,13 +40,13 @@ public final class ChannelStrip extends BaseMenuPanel {
     }
 
     @Override
-    public final void populate(Strip<?> mixerStrip, ChannelState chn, int page, MixerBase<?> session) {
+    public final void populate(Effect<?> mixerStrip, ChannelState chn, int page, MixerBase<?> session) {
         // Strips that are not InputStrip return early and keep whatever binding the panel already
         // had.
-        if(!(mixerStrip instanceof InputStrip)) {
+        if(!(mixerStrip instanceof Geq31)) {
             return;
         }
-        final Strip strip = (InputStrip) mixerStrip;
+        final Effect strip = (Geq31) mixerStrip;
         final MixerBase model = this.model;
         final RoutedSlider rta = model.rta;
         final List inputs = strip.getControls();
@@ -68,8 +68,8 @@ public final class ChannelStrip extends BaseMenuPanel {
         if(channelIndex2 >= inputs.size()) {
             channelIndex2 = 0;
         }
-        FaderControl faderSte = (FaderControl) inputs.get(channelIndex2);
-        fader.bind(faderSte, model);
+        GraphicEq faderSte = (GraphicEq) inputs.get(channelIndex2);
+        fader.applyData(faderSte, model);
         pan.setSource(model);
     }
 

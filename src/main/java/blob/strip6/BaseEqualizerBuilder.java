@@ -43,7 +43,6 @@ import blob.nodes.FaderNode;
 import blob.params.ChannelCodeSet;
 import blob.keys.KeyResolver;
 import blob.params.ParamSet;
-import blob.codes.DeviceCodes;
 import blob.params.SidechainSource;
 import blob.pref.PrefFactory;
 import blob.property.BooleanArrayBinding;
@@ -78,7 +77,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		AhnetNodeBuilder<?> nodes = this.resolver;
 		Bus bus = this.location;
 		ChannelCodeSet enabled = (ChannelCodeSet) nodes.createExtendedNode(bus, index, position);
-		DeviceCodes slot1 = nodes.createKeyNode(bus, this.index, this.position);
+		SidechainSource slot1 = nodes.createKeyNode(bus, this.index, this.position);
 		Graph object = new Graph();
 		Gate gate = new Gate(object);
 		String key = enabled.describe(enabled.getRequestCode());

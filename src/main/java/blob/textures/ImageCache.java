@@ -113,7 +113,7 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
      * Lists only .jpg, .jpeg, .png and .bmp files. If listFiles returns null, the result is an
      * empty list.
      */
-    public final ArrayList<blob.files.FileEntry> listImages() {
+    public final ArrayList<blob.files.FileEntry> listImages() throws StorageException {
         ArrayList<blob.files.FileEntry> list = new ArrayList<>();
         Storage localSt = (Storage) fileSystem.storage;
         TempFileManager.checkStorage(localSt);

@@ -34,6 +34,8 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import lombok.SneakyThrows;
+
 /**
  * Themes are stored as CSS files whose first rule carries a Devson header in its comment. The
  * "base" header names the theme a file builds on.
@@ -68,7 +70,7 @@ public final class ThemeStore extends FileLibrary {
         return new ThemeRecord(name, date, base);
     }
 
-    public ThemeStore(Storage fileStorage) {
+    public ThemeStore(Storage fileStorage) throws IOException {
         super(fileStorage, "themes", new FieldNameSource.DefaultFieldNames());
     }
 
@@ -93,6 +95,7 @@ public final class ThemeStore extends FileLibrary {
     }
 
     @Override
+    @SneakyThrows
     public final ThemeRecord loadFile(File file) throws FileNotFoundException {
         var in = new FileInputStream(file);
 

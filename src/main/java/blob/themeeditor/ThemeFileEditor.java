@@ -170,7 +170,7 @@ public final class ThemeFileEditor extends Config2 {
 	/**
 	 * Stores the file name under themeName and applies the settings with false as second argument.
 	 */
-	public final void saveTheme (final FileNode <ThemeRecord> themeHolder) throws ValidationException {
+	public final void saveTheme (final FileNode <ThemeRecord> themeHolder) throws ValidationException, SettingsException {
 		final AppSettings appSettings = mixService.globalSettings.userAppSettings;
 		final DevsonObject settings = appSettings.getSettings ();
 		settings.putString ("themeName", themeHolder.file.getName ());

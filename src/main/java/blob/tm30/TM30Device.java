@@ -1,5 +1,6 @@
 package blob.tm30;
 
+import blob.net3.NetStoppedException;
 import blob.network6.AddressHolder;
 import blob.bytes.LittleEndianBuffer;
 import blob.slider.callback.StateProvider;
@@ -108,7 +109,7 @@ public final class TM30Device
      * Connects and starts the flusher and handshake. config is replaced on every start so that
      * mapping and parsed config begin from empty maps.
      */
-    public final void start(AddressHolder add) throws NetException {
+    public final void start(AddressHolder add) throws NetException, NetStoppedException {
         ConfigState hd = new ConfigState();
         hd.indexNames = new HashMap();
         hd.nameIndices = new HashMap();

@@ -1,5 +1,6 @@
 package blob.tunnel;
 
+import blob.net3.NetException;
 import blob.mixers.MixerModel;
 import blob.connection2.ConnectionState;
 import blob.connection2.StateInfo;
@@ -46,7 +47,7 @@ public final class TunnelClient extends NetworkMixerClient implements TunnelEven
     }
 
     @Override
-    public void openSocket(AddressHolder addressHolder) {
+    public void openSocket(AddressHolder addressHolder) throws NetException {
         TunnelSession tunnelSession;
         this.group.state = 0;
         WebSocketClient socket = this.tunnel.socket;

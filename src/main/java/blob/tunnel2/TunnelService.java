@@ -9,7 +9,7 @@ public interface TunnelService {
 
 	void dispatchData(CompressedMessage msgVersion);
 
-	void shutdown();
+	void shutdown() throws java.io.IOException;
 
 	void handleControl(ReferenceMessage sender);
 }

@@ -9,6 +9,7 @@ import blob.http.IndexedValue;
 import blob.webclient.HttpStatusException;
 
 import java.io.IOException;
+import lombok.SneakyThrows;
 
 /**
  * JSON client for the backend. Every URL is floatBuffer (the base URL) followed by a path; bodies
@@ -34,6 +35,7 @@ public class BackendClient {
     }
 
     /** POSTs body's bound fields to path and fills result from the reply. */
+    @SneakyThrows
     public final <T> T post(String path, Object body, T result) throws HttpStatusException, IOException {
         Devson devson = new Devson();
         String json = devson.writeToString(DevsonSerializer.serialize(body, false));
@@ -44,6 +46,7 @@ public class BackendClient {
      * Throws when the status is not 200 or the reply names an error; otherwise copies the reply's
      * "data" into result, which may be null when nothing is read back.
      */
+    @SneakyThrows
     public final <T> T parseResponse(IndexedValue response, T result) throws HttpStatusException, IOException {
         String body = (String) response.value;
         DevsonObject reply;

@@ -39,11 +39,11 @@ public final class LicenseClient extends BackendClient {
         ((HttpClient) attributes).headers.put("SID", id);
     }
 
-    public final void sendCrashReport(String report) throws HttpStatusException, IOException {
+    public final void sendCrashReport(String report) throws HttpStatusException, IOException, InterruptedException {
         parseResponse(((HttpClient) attributes).postForm(floatBuffer + "/crash", report), null);
     }
 
-    public final void sendCrashFile(File file) throws HttpStatusException, IOException {
+    public final void sendCrashFile(File file) throws HttpStatusException, IOException, InterruptedException {
         // try-with-resources closes the file even when the upload or the response check throws.
         try (FileInputStream stream = new FileInputStream(file)) {
             parseResponse(((HttpClient) attributes).postStream(floatBuffer + "/crash/file", stream, -1L), null);

@@ -4,6 +4,7 @@ import blob.items.ActionSource;
 import blob.notify.AppComponents;
 import blob.config.Config2;
 import blob.widgets.WidgetContext;
+import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
 import blob.mixer9.Element;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
+import lombok.SneakyThrows;
 
 /**
  * Element that holds other elements and also acts as their ItemList. Layout and renderer calls go
@@ -177,7 +179,7 @@ implements ItemList
 	}
 
 	@Override
-	public final void insertItem(int posX, Element item) 
+	public final void insertItem(int posX, Element item) throws DevsonException
 	{
 		// posX is ignored, so the item is always appended at the end; addItem passes -1.
 		this.members.add( item);
@@ -190,6 +192,7 @@ implements ItemList
 		this.members.remove(item);
 	}
 
+	@SneakyThrows
 	@Override
 	public final void addItem(Element item) 
 	{

@@ -5,12 +5,14 @@ import blob.devson.DevsonObject;
 import blob.network2.NetworkMixerClient;
 import blob.net.Endpoint;
 import blob.net3.NetException;
+import blob.net3.NetStoppedException;
 import blob.netheader.AppConfigurator;
 import blob.sendloop.SendQueue;
 import blob.session2.UdpSession;
 import blob.routing22.NoOpReceiver;
 
 import java.net.InetAddress;
+import java.net.SocketException;
 
 public final class WingConnection extends NetworkMixerClient {
     public final UdpSession session = new UdpSession();
@@ -49,7 +51,7 @@ public final class WingConnection extends NetworkMixerClient {
         finder.socket.stop();
     }
 
-    @Override public void openSocket(AddressHolder availableAddress) throws NetException {
+    @Override public void openSocket(AddressHolder availableAddress) throws NetException, NetStoppedException {
         UdpSession target = session;
         target.pendingPackets.clear();
         target.handshake.state = 0;
@@ -93,7 +95,7 @@ public final class WingConnection extends NetworkMixerClient {
         onDiscovered(new Endpoint(index, modelName, name, token, availableAddress, transport));
     }
 
-    @Override public void startSession() {
+    @Override public void startSession() throws NetException, SocketException {
         InetAddress address = getInterfaceAddress();
         WingDiscovery finder = discovery;
         finder.socket.connect(address);

@@ -2,10 +2,12 @@ package blob.wireless2;
 
 import blob.pref.ValueHolder;
 
+import java.io.IOException;
+
 public interface StateSource
 {
 	ValueHolder getStateValue();
-	void stop();
+	void stop() throws IOException;
 	
 	/**
 	 * Holder is assigned from outside; stop has nothing to release.

@@ -1,5 +1,6 @@
 package blob.x32copy;
 
+import blob.devson.DevsonException;
 import blob.flag.Flag;
 import blob.d4.SettingsCodec;
 import blob.convert.ConverterRegistry;
@@ -129,7 +130,7 @@ public final class X32CopyModule implements CopyProvider {
 		this.session.scheduler.dispatch(msg, "sndOsc");
 	}
 
-	public final void startCopyRequest(int sequenceId) throws TimeoutException {
+	public final void startCopyRequest(int sequenceId) throws TimeoutException, DevsonException {
 		ArrayList<Integer> targets = new ArrayList<>();
 		targets.add(sequenceId);
 		ChannelBase worker;

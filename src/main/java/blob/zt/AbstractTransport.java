@@ -7,6 +7,7 @@ import blob.net3.PacketListener;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import blob.net3.NetException;
 
 /**
  * Wraps an inner transport, records its traffic into a dump tagged by getTag and forwards received
@@ -68,7 +69,7 @@ public abstract class AbstractTransport<T extends NetTransport> implements NetTr
    * started.
    */
   @Override
-  public final void start() {
+  public final void start() throws NetException {
     try {
       dump.start();
     }

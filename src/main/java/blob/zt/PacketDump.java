@@ -20,7 +20,7 @@ public final class PacketDump {
     this.tag = tag;
   }
 
-  public static Storage dumpDirectory() {
+  public static Storage dumpDirectory() throws IOException {
     File baseDir = new File(CommonUtil.environment.getName());
     Storage storage = new Storage(baseDir);
     TempFileManager.checkStorage(storage);
@@ -100,7 +100,7 @@ public final class PacketDump {
     recording = false;
   }
 
-  public final void start() throws FileNotFoundException {
+  public final void start() throws FileNotFoundException, IOException {
     // Starting while already recording keeps the current files.
     if (recording) {
       return;

@@ -6,6 +6,8 @@ import blob.net3.PortedTransport;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import blob.net3.NetException;
+import blob.net3.NetStoppedException;
 
 /**
  * TCP wrapper that records sent and received data under the tag "t", addressed by the connected
@@ -87,7 +89,7 @@ public final class TcpTransport extends AbstractTransport<PortedTransport> imple
   public InetAddress peerAddress;
 
   @Override
-  public final void connect(InetAddress address) {
+  public final void connect(InetAddress address) throws NetException, NetStoppedException {
     // Connecting also starts recording. This is a no-op if start already began it.
     try {
       dump.start();

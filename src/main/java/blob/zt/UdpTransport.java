@@ -6,6 +6,8 @@ import blob.base.BaseCounter;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import blob.net3.NetException;
+import blob.net3.NetStoppedException;
 
 /**
  * UDP wrapper that records traffic under the tag "u". Recording begins only through start, not
@@ -79,7 +81,7 @@ public final class UdpTransport extends AbstractTransport<MulticastTransport> im
     ((MulticastTransport) inner).useDefaultPort();
   }
 
-  @Override public final void connect(InetAddress address) {
+  @Override public final void connect(InetAddress address) throws NetException, NetStoppedException {
     ((MulticastTransport) inner).connect(address);
   }
 

@@ -40,7 +40,7 @@ public class ConnectionGroupTest {
     private static final InetAddress HOST = InetAddress.getLoopbackAddress();
 
     @Test
-    public void connectStartsEveryTransportAndTheHandshakeCompletes() {
+    public void connectStartsEveryTransportAndTheHandshakeCompletes() throws Exception {
         Transport plain = new Transport();
         Ported ported = new Ported();
         ConnectionGroup group = new ConnectionGroup(10000);

@@ -17,6 +17,8 @@ import blob.messages.KeepAlive;
 import blob.messages.MeshStream;
 import blob.messages.PacketHeader;
 import blob.messages.TextMessage;
+import blob.net3.NetException;
+import blob.net3.NetStoppedException;
 import blob.net3.NetTransport;
 import blob.net3.PacketListener;
 import blob.net3.PortedTransport;
@@ -126,7 +128,7 @@ public final class ConsoleSession extends Endpoint<ConsoleSession> implements Pa
      * 
      * @param endpoint The host configuration wrapper containing the base IP and optional source port overrides.
      */
-    public final void connect(AddressHolder endpoint)
+    public final void connect(AddressHolder endpoint) throws NetException, NetStoppedException
     {
         // An index of -1 keeps the port set in the constructor.
         if (endpoint.index != -1) socket.setPort(endpoint.index);

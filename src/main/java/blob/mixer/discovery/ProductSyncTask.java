@@ -17,6 +17,7 @@ import blob.sync2.SyncController;
 import blob.text.Strings;
 import blob.util2.ArrayUtils;
 import blob.value.TypedValue;
+import lombok.SneakyThrows;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +62,7 @@ public final class ProductSyncTask extends SyncController {
      * Parse a JSON file list reply. Each object in its "files" array gives
      * a name and a title; an unreadable reply yields an empty list.
      */
+    @SneakyThrows
     public static java.util.ArrayList parseFileList(FileData fileData) {
         KeyValue entry;
         java.util.ArrayList result = new java.util.ArrayList();

@@ -86,6 +86,11 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 		}
 
 		super.onResume();
+
+		// Undone in onPause: the launcher follows the session's moves and its event 6 while shown.
+		MixService config = ((LauncherDelegate) this.application).config;
+		config.stateMachine.addListener(this);
+		config.eventHub.subscribe(6, this);
 	}
 
 

@@ -3,6 +3,7 @@ package org.dranevik.mixingstation.core.data.console.meter;
 import blob.mixer20.Bus;
 import blob.control.ViewFactory;
 import blob.d5.Holder;
+import blob.devson.DevsonException;
 import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -78,7 +79,7 @@ public class DefaultMeteringSettings extends MeteringSettings {
     }
 
     @Override
-    public void loadTapPoints(MixerBase mixer, MixerSessionSettings settings) {
+    public void loadTapPoints(MixerBase mixer, MixerSessionSettings settings) throws DevsonException {
         // Loaded and pinned tap points must be in place before the sources are assigned below.
         super.loadTapPoints(mixer, settings);
         applyTapSources(mixer);

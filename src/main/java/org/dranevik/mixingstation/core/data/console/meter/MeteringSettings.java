@@ -1,6 +1,7 @@
 package org.dranevik.mixingstation.core.data.console.meter;
 
 import blob.annotations2.FieldBinding;
+import blob.devson.DevsonException;
 import blob.devson.Populator;
 import blob.d5.Holder;
 import blob.mixsession.MixerBase;
@@ -20,7 +21,7 @@ public abstract class MeteringSettings {
     @FieldBinding("tap")
     public final Map<String, Integer> tapPointsSettings = new HashMap<>();
 
-    public void loadTapPoints(MixerBase mixer, MixerSessionSettings settings) {
+    public void loadTapPoints(MixerBase mixer, MixerSessionSettings settings) throws DevsonException {
         // Stored values are loaded first so the loop below can overwrite them. A single-option
         // group always ends up on its only code, whatever was stored.
         Populator.populate(settings.meteringSettings, this, false);

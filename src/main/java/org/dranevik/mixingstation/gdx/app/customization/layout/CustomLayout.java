@@ -40,7 +40,7 @@ public final class CustomLayout {
       }
    }
 
-   public final void load(DevsonObject config, MixService resources) {
+   public final void load(DevsonObject config, MixService resources) throws DevsonException {
       CustomLayoutSettings layoutSettings = this.settings;
       Populator.populate(config, layoutSettings, false);
       ActionSource actionDispatcher = resources.createActionSource(resources);

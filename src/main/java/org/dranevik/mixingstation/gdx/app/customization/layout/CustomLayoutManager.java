@@ -43,6 +43,7 @@ import java.util.List;
 import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
 import org.dranevik.mixingstation.core.settings.channelstrip.GlobalChannelStripsConfig;
 import org.dranevik.mixingstation.gdx.app.customization.chs.ChannelStripItems;
+import lombok.SneakyThrows;
 
 public final class CustomLayoutManager implements PresetSource, Catalog {
     public final ArrayList<CustomLayout> layouts;
@@ -130,6 +131,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         int i = this.layouts.size();
     }
 
+    @SneakyThrows
     public final CustomLayout duplicateLayout(CustomLayout original) {
         // The copy gets a fresh random uuid and the original name with "-copy" appended.
         CustomLayout dupe = new CustomLayout(this, StringUtils.randomUuid(), ParamFactory.concat(new StringBuilder(), original.settings.name, "-copy"));

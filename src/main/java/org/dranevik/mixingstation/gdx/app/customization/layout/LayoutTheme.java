@@ -57,7 +57,7 @@ public class LayoutTheme {
       this.rules.add(rule);
    }
 
-   public final DevsonObject toCss() throws IOException {
+   public final DevsonObject toCss() throws IOException, DevsonException {
       DevsonObject object = DevsonSerializer.serialize(this, false);
       ArrayList stack = new ArrayList();
       new ArrayList();

@@ -31,7 +31,8 @@ public class ChannelRef {
     }
 
     @SneakyThrows
-    public final ProcessorModule resolve(final ChannelList<BaseChannel> channelMap, final MixerBase<?> data) {
+    public final ProcessorModule resolve(final ChannelList<BaseChannel> channelMap, final MixerBase<?> data)
+            throws NotFoundException, OutOfRangeException {
         var topLevelChannel = channelMap.findById(topLevelChannelType);
         if (topLevelChannel == null) {
             // Thrown through SneakyThrows without being declared.
@@ -48,6 +49,7 @@ public class ChannelRef {
         throw new OutOfRangeException();
     }
 
+    @SneakyThrows
     public final ProcessorModule resolveGrouped(final ChannelList<BaseChannel> channelMap,
                                                 final MixerBase<?> data,
                                                 final DcaManager dcaManager) throws OutOfRangeException {

@@ -1,5 +1,7 @@
 package org.dranevik.mixingstation.core.data.console.routing.vs;
 
+import java.io.IOException;
+import java.util.concurrent.TimeoutException;
 import blob.annotations2.FieldBinding;
 import blob.mixer20.BaseChannel;
 import blob.mixer20.Bus;
@@ -26,6 +28,8 @@ import blob.binding7.Slot;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
+
+import lombok.SneakyThrows;
 
 import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
 import org.dranevik.mixingstation.core.settings.dto.SettingsContainerDto;
@@ -121,9 +125,9 @@ public abstract class VirtualSoundcheck {
         }
     }
 
-    public abstract void loadChannels(Storage strorage, boolean appendOnly) throws Label, FileException, DevsonException, FileNotFoundException;
+    public abstract void loadChannels(Storage strorage, boolean appendOnly) throws Label, FileException, DevsonException, FileNotFoundException, InterruptedException, TimeoutException, IOException;
 
-    public abstract void loadFile(Storage storage) throws PresetLoadException, FileNotFoundException;
+    public abstract void loadFile(Storage storage) throws PresetLoadException, FileNotFoundException, IOException;
 
     /**
      * This is called from the constructor, so an override runs before subclass fields are
@@ -138,6 +142,7 @@ public abstract class VirtualSoundcheck {
      * Replaces any earlier "vs" object with the current source and the selected channels, in
      * channelStates order.
      */
+    @SneakyThrows
     public final void saveSelection() {
         VsSettingsContainerDto settingsDto = new VsSettingsContainerDto();
         final ChannelList<BaseChannel> groups = this.session.model.groups;

@@ -1,6 +1,8 @@
 package org.dranevik.mixingstation.core.data.show.presets.routing;
 
+import blob.settings7.SettingsException;
 import blob.annotations2.FieldBinding;
+import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
 import blob.devson.Populator;
@@ -25,6 +27,7 @@ import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.filetree.FileNode;
 import blob.binding7.Slot;
+import lombok.SneakyThrows;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -58,6 +61,7 @@ public final class MsInputRoutingPreset extends PresetModel {
      * warning makes this throw PresetLoadException after the loop, by which time the valid
      * channels have already been written.
      */
+    @SneakyThrows
     public final void applyRouting(int sinkIndex, boolean loadColorSelection) throws PresetLoadException {
         errors.clear();
         warnings.clear();
@@ -168,6 +172,7 @@ public final class MsInputRoutingPreset extends PresetModel {
      * Walks every channel of the input and aux buses and records those whose section at sinkIndex
      * has a source slot. The result replaces meta entirely.
      */
+    @SneakyThrows
     public final void captureAllRouting(int sinkIndex) {
         final RoutingDto dto = new RoutingDto();
 
@@ -204,7 +209,7 @@ public final class MsInputRoutingPreset extends PresetModel {
      * Same as captureAllRouting, but only for the given modules. References are looked up by
      * channel index in the groups list.
      */
-    public final void captureRoutingFor(int sinkIndex, ArrayList<ProcessorModule> modules) {
+    public final void captureRoutingFor(int sinkIndex, ArrayList<ProcessorModule> modules) throws DevsonException {
         final RoutingDto dto = new RoutingDto();
         final ChannelList<BaseChannel> groupList = owner.model.groups;
 
@@ -287,7 +292,7 @@ public final class MsInputRoutingPreset extends PresetModel {
         }
 
         @Override
-        public final void apply(DevsonObject meta, TaskQueue.UpdateTask task) throws PresetLoadException {
+        public final void apply(DevsonObject meta, TaskQueue.UpdateTask task) throws PresetLoadException, SettingsException {
             preset.applyMeta(meta);
             preset.applyRouting(sinkIndex, false);
         }

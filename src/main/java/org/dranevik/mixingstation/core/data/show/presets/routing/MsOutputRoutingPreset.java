@@ -1,5 +1,6 @@
 package org.dranevik.mixingstation.core.data.show.presets.routing;
 
+import blob.settings7.SettingsException;
 import blob.annotations2.FieldBinding;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
@@ -119,7 +120,7 @@ public final class MsOutputRoutingPreset extends PresetModel {
          * before any sink is written.
          */
         @Override
-        public final void apply(DevsonObject meta, TaskQueue.UpdateTask task) throws PresetLoadException, DevsonException {
+        public final void apply(DevsonObject meta, TaskQueue.UpdateTask task) throws PresetLoadException, DevsonException, SettingsException {
             preset.applyMeta(meta);
             MixerBase<?> mixerBase = preset.owner;
 

@@ -93,7 +93,7 @@ public final class ChannelGroup extends TaskGroup {
 
         @SneakyThrows
         @Override
-        public void setOwner(final PercentProgress progress) {
+        public void setOwner(final PercentProgress progress) throws PresetLoadException {
             try {
                 try {
                     // The channel is resolved at restore time, not during load.

@@ -3,7 +3,9 @@ package org.dranevik.mixingstation.core.data.show.presets.scene;
 import blob.console8.ConsoleModule;
 import blob.settings7.SettingsException;
 import blob.mixsession.MixerBase;
+import blob.presets11.PresetLoadException;
 import blob.progress.PercentProgress;
+import lombok.SneakyThrows;
 
 public final class ConsoleTask extends SceneTask {
 
@@ -23,8 +25,9 @@ public final class ConsoleTask extends SceneTask {
         consoleView.load(data.console);
     }
 
+    @SneakyThrows
     @Override
-    public void setOwner(final PercentProgress progress) {
+    public void setOwner(final PercentProgress progress) throws PresetLoadException {
         try {
             consoleView.restore(scope, null);
         } finally {

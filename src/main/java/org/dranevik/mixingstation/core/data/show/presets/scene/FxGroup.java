@@ -63,7 +63,7 @@ public final class FxGroup extends TaskGroup {
 
         @SneakyThrows
         @Override
-        public void setOwner(final PercentProgress progress) {
+        public void setOwner(final PercentProgress progress) throws PresetLoadException {
             try {
                 try {
                     // index is below both the stored rack count and the slot count, because of the

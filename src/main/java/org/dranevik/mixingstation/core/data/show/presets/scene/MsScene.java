@@ -8,6 +8,7 @@ import blob.presets11.ScopedPresetBase;
 import blob.presets11.TaskQueue;
 import blob.settings7.SettingsException;
 import blob.mixsession.MixerBase;
+import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
 import blob.devson.Populator;
@@ -93,6 +94,7 @@ public final class MsScene extends ScopedPresetBase {
      * Reads the console and channel scopes stored in this scene, together with
      * each channel's name. Scopes are -1 when the scene stores no console scope.
      */
+    @SneakyThrows
     public final ScopeState captureScopes() {
         final ScopeState state = new ScopeState();
         final SceneData data = new SceneData();
@@ -128,7 +130,7 @@ public final class MsScene extends ScopedPresetBase {
     /**
      * Writes a new scope state into this scene's stored DevsonObject.
      */
-    public final void applyScopes(final ScopeState state) {
+    public final void applyScopes(final ScopeState state) throws DevsonException {
         final SceneData data = new SceneData();
         Populator.populate(metaData, data, false);
         data.consoleScope = state.consoleScope;

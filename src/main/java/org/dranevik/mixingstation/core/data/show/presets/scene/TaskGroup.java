@@ -41,7 +41,7 @@ public class TaskGroup extends SceneTask {
 
     @SneakyThrows
     @Override
-    public void setOwner(final PercentProgress progress) {
+    public void setOwner(final PercentProgress progress) throws PresetLoadException {
 
         // Reset so a released group can run again; volatile because release() may be called from
         // another thread.

@@ -1,5 +1,6 @@
 package org.dranevik.mixingstation.core.data.console.impl.allenheath.sq.show;
 
+import lombok.SneakyThrows;
 import blob.counter.BaseCounter;
 import blob.presets7.SceneBank;
 import blob.presets7.SortComparator;
@@ -249,6 +250,7 @@ public final class CmnetCueList implements ShowControl {
 
     public static final class CueItemFactory extends BaseCounter {
         @Override
+        @SneakyThrows
         public CueItem createItem(DevsonValue node, int inputOffset, int no) {
             // The slot number no becomes the index. The number and sub-number are populated from
             // the node at inputOffset.
