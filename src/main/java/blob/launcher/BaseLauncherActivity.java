@@ -481,8 +481,13 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
         // These static backend globals point at this activity's objects, and each onCreate
         // overwrites them.
         AppConfigurator.primaryCache = this;
+        // libGDX's application and graphics, as its Android backend sets them
+        com.badlogic.gdx.Gdx.app = this;
+        com.badlogic.gdx.Gdx.graphics = screenMetrics;
         AppConfigurator.channelStore = this.glThreadLock;
         AppConfigurator.files = resourceLoader;
+        // and libGDX's files module
+        com.badlogic.gdx.Gdx.files = resourceLoader;
         AppConfigurator.cacheStore = screenMetrics;
         AppConfigurator.net = networkClient;
 
