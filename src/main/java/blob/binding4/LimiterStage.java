@@ -1,7 +1,6 @@
 package blob.binding4;
 
 import blob.layer3.Layer;
-import blob.layer.LayerController;
 import blob.layer3.LayerHost;
 import blob.mixer19.ParameterOption;
 import blob.mixsession.MixerBase;
@@ -22,8 +21,8 @@ public final class LimiterStage extends ForwardingSource {
     public String text;
     public final RefreshListener listener = new RefreshListener();
 
-    public LimiterStage(MixerBase mixer, LayerController host) {
-        super(host.channelObserver);
+    public LimiterStage(MixerBase mixer, LayerHost host) {
+        super(host.getGainBinding());
         this.mixer = mixer;
         this.host = host;
     }
@@ -62,9 +61,9 @@ public final class LimiterStage extends ForwardingSource {
     public final String labelFor(int value) {
         LayerHost host = this.host;
         Layer layer = host.getActiveLayer();
-        // When the enabled binding is false and the active layer is not routable, the label is "LR
-        // Mix" whatever the index.
-        if (!(Boolean) host.getEnabledBinding().get() && !layer.isRoutable()) {
+        // When the enabled binding is false and the active layer follows no source, the label is
+        // "LR Mix" whatever the index.
+        if (!(Boolean) host.getEnabledBinding().get() && layer.getSource() == null) {
             return "LR Mix";
         }
 

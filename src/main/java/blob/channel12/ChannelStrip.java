@@ -79,6 +79,7 @@ import blob.scales.SignalSourceList;
 import blob.inputs.RoutingModel;
 import blob.strings.StringDecoder;
 import blob.derived.SwitchedBinding;
+import blob.mixer21.ProcessorType;
 import blob.mixer21.Track;
 import blob.gainmix.ViewModelWrapper;
 import blob.mixer15.SendFader;
@@ -700,7 +701,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
     @Override
     public final ViewModelWrapper createDisplay()
     {
-        return new ViewModelWrapper(output);
+        return new ProcessorType(output);
     }
 
 

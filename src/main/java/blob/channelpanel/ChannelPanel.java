@@ -3,8 +3,8 @@ package blob.channelpanel;
 import blob.batchedit.DependencyRepository;
 import blob.binding4.NotBinding;
 import blob.strip5.SoloButton;
-import blob.channel11.ReturnKeys;
-import blob.channel11.ReturnSection;
+import blob.channel11.ControlRouter;
+import blob.channel11.Return;
 import blob.channelview.ComponentFactory;
 import blob.f0.Dimens;
 import blob.dynamics2.ChannelSection;
@@ -26,9 +26,8 @@ import blob.module.ProcessorModule;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.overlay.Overlay;
-import blob.portrouting.PortRouterSession;
 import blob.routing13.Binding;
-import blob.routing13.PortRouter;
+import blob.routing13.ConsoleRouting;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.textlabel.TextLabel;
@@ -65,10 +64,9 @@ public final class ChannelPanel extends EffectListView {
     channelModel.dao = new ComponentFactory(1, module);
     channelModel.database = mixer;
 
-    // Both casts throw ClassCastException unless the module settings are a ReturnSection and the
-    // bridge is a PortRouterSession.
-    ChannelSection channelSection = (ReturnSection) module.settings;
-    PortRouter portRouter = (PortRouterSession) mixer.createBridge();
+    // The cast throws ClassCastException unless the module settings are a ControlRouter.
+    ChannelSection channelSection = (ControlRouter) module.settings;
+    ConsoleRouting portRouter = mixer.createBridge();
 
     SinkSection[] sections = channelSection.taps;
 
@@ -76,8 +74,8 @@ public final class ChannelPanel extends EffectListView {
     if (sections.length > 0) {
       Binding port = sections[0].sources[0];
       // A port without a source hides the fader view instead of binding it.
-      if (port.getSource() != null) {
-        parse.bindSourceOrDefault(port, portRouter.getRoute(0), module, mixer);
+      if (port.source() != null) {
+        parse.bindSourceOrDefault(port, portRouter.groupsAt(0), module, mixer);
       } else {
         parse.setVisible(false);
       }
@@ -100,9 +98,9 @@ public final class ChannelPanel extends EffectListView {
     // the second source row and the A/D / USB switch only exist on two-source channels
     if (sections.length == 2) {
       // Only the first two sinks are ever bound; with any other count the second row is hidden.
-      lookup.bindSourceOrDefault(sections[1].sources[0], portRouter.getRoute(1), module, mixer);
-      Slot<Boolean> onSlot = module.settingsState.getSlot(ReturnKeys.retOnKey);
-      Slot<Float> retTrimSlot = module.settingsState.getSlot(ReturnKeys.retTrimKey);
+      lookup.bindSourceOrDefault(sections[1].sources[0], portRouter.groupsAt(1), module, mixer);
+      Slot<Boolean> onSlot = module.settingsState.getSlot(Return.retOnKey);
+      Slot<Float> retTrimSlot = module.settingsState.getSlot(Return.retTrimKey);
       accepts.bindStateAndShow(onSlot, true);
       write.bindModel(retTrimSlot);
       // This selector shows the negation of onSlot, so the A/D and USB selectors always show

@@ -116,10 +116,11 @@ public final class StereoPanel extends EffectBase {
     Slot<Float> gain = module.main.fader;
     gainKnob.bindValue(gain);
 
-    // The selection index must lie within mixer.channels.
-    ChannelSend leftChannel = mixer.channels[mixer.model.selection.index].left;
+    // The send meters read the left and right meters of the first channel of the main bus, whose
+    // offset must lie within mixer.channels.
+    ChannelSend leftChannel = mixer.channels[mixer.model.mainBus.offset].inputBus;
     leftSend.setSource(leftChannel);
-    ChannelSend rightChannel = mixer.channels[mixer.model.selection.index].right;
+    ChannelSend rightChannel = mixer.channels[mixer.model.mainBus.offset].sendBus;
     rightSend.setSource(rightChannel);
 
     Slot<Float> pan = module.main.pan;

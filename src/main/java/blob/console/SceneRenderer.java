@@ -1,6 +1,6 @@
 package blob.console;
 
-import blob.bands.BandParamFactory;
+import blob.handlers.ParamFactory;
 import blob.equalizer2.BandListPanel;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;
@@ -9,8 +9,8 @@ import blob.ui3.Widget;
 public final class SceneRenderer extends ListenableModel {
 	@Override
 	public final Widget createView(ActivityNavigator navigator) {
-		// Builds a new BandListPanel on every call, backed by a BandParamFactory.
-		BandListPanel panel = new BandListPanel(navigator, new BandParamFactory(7));
+		// Builds a new BandListPanel on every call, backed by a ParamFactory.
+		BandListPanel panel = new BandListPanel(navigator, new ParamFactory(7));
 		return panel;
 	}
 

@@ -12,7 +12,7 @@ import blob.items.ActionSource;
 import blob.mapping2.BaseController;
 import blob.mididump.NamedItemList;
 import blob.notify.AppComponents;
-import blob.control3.Fader;
+import blob.zs.Fader;
 import blob.zs.Knob;
 import blob.zs.SendFader;
 

@@ -25,14 +25,14 @@ public final class ChannelStripFactory extends FactoryChannel<Equalizer, Channel
         ChannelEditor editor;
         Equalizer eq = new Equalizer(this.factory);
         editor = (ChannelEditor) this.factory;
-        eq.setEnabled(bindFlag(editor.session2.eqOnKey(), false));
+        eq.setEnabled(bindFlag(editor.session2.displayText(), false));
         // Flag 17 gives 2 bands, otherwise 4. Keys take count, so one index maps to different keys
         // per layout.
         int count = editor.hasEntry(17)?2:4;
         ParametricBand[] bands = new ParametricBand[count];
         for (int index = 0; index < count; index++) {
             ParametricBand band = new ParametricBand(index, eq);
-            String key = editor.session2.eqFreqKey(index, count);
+            String key = editor.session2.rangeLabel(index, count);
             ParamCurveSet routing = this.curves;
             Parameter2 outputCurve = routing.outputCurve;
             PrefFactory prefs = this.prefs;
@@ -41,19 +41,19 @@ public final class ChannelStripFactory extends FactoryChannel<Equalizer, Channel
             Registry registry = this.registry;
             // Each band parameter goes into the registry right after it is created.
             registry.put(freq);
-            band.setGain(prefs.defaultFloatPref(editor.session2.eqGainKey(index, count), routing.inputCurve));
+            band.setGain(prefs.defaultFloatPref(editor.session2.spanLabel(index, count), routing.inputCurve));
             registry.put(band.gain);
-            band.setQ(prefs.defaultFloatPref(editor.session2.eqQKey(index, count), routing.mixCurve));
+            band.setQ(prefs.defaultFloatPref(editor.session2.columnWidthFor(index, count), routing.mixCurve));
             registry.put(band.q);
             // Only the first and last bands get a type parameter, each with its own option
             // factory; middle bands have none. With two bands both are edges.
             if (index == 0) {
-                band.setType(prefs.intPref(editor.session2.eqTypeKey(index, count), 0, ITEM_COUNT));
+                band.setType(prefs.intPref(editor.session2.pageCountFor(index, count), 0, ITEM_COUNT));
                 registry.put(band.type);
             }
 
             if (index == count - 1) {
-                band.setType(prefs.intPref(editor.session2.eqTypeKey(index, count), 0, DEFAULT_LEVEL));
+                band.setType(prefs.intPref(editor.session2.pageCountFor(index, count), 0, DEFAULT_LEVEL));
                 registry.put(band.type);
             }
             bands[index] = band;

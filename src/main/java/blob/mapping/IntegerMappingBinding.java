@@ -1,7 +1,7 @@
 package blob.mapping;
 
 import blob.param4.Parameter2;
-import blob.channeleq.SidechainSourceList;
+import blob.dynamics2.SidechainRouter;
 import blob.bindings3.IndexedChoice;
 import blob.wing.ForwardingSource;
 import blob.binding7.Slot;
@@ -12,9 +12,9 @@ import blob.binding7.Slot;
  */
 public final class IntegerMappingBinding extends ForwardingSource {
     public final Slot<Integer> valueSource;
-    public final SidechainSourceList mapper;
+    public final SidechainRouter mapper;
 
-    public IntegerMappingBinding(final IndexedChoice modeSpecSource, final Slot src, final SidechainSourceList p) {
+    public IntegerMappingBinding(final IndexedChoice modeSpecSource, final Slot src, final SidechainRouter p) {
         super(modeSpecSource);
         valueSource = src;
         mapper = p;
@@ -95,6 +95,6 @@ public final class IntegerMappingBinding extends ForwardingSource {
      */
     @Override
     public final Parameter2 getParameter() {
-        return mapper.getParameter();
+        return mapper.getLabel();
     }
 }

@@ -38,7 +38,7 @@ public final class ProcessorType extends ViewModelWrapper implements Callback<St
 
 	@Override
 	public final void collectItems() {
-		Slot procParam = ((ProcessorModule) delegate).host.findParameter("proc");
+		Slot procParam = ((ProcessorModule) delegate).root.bindByName("proc");
 		if (procParam != null) {
 			procParam.addListener(this);
 			String konst = (String) procParam.get();
@@ -81,7 +81,7 @@ public final class ProcessorType extends ViewModelWrapper implements Callback<St
 
 		delegate.bindings.update(keys, this);
 
-		Slot menu = delegate.main.find(((ParamKeys.StereoKeys) null).VUMETER_MODE);
+		Slot menu = delegate.main.getTyped(((ParamKeys.StereoKeys) null).TAP);
 		if (menu != null) {
 			Option[] options = menu.getParameter().getOptions();
 			// The first two menu options keep their labels. Each processor, in order, relabels the

@@ -12,9 +12,9 @@ import blob.wing.ForwardingSource;
 public final class ValueRangeParam extends ForwardingSource {
 
    public final Slot<Integer> target;
-   public final ChannelOptions.TargetList mapper;
+   public final ChannelOptions.OptionSet mapper;
 
-   public ValueRangeParam(IndexedChoice choice, Slot target, ChannelOptions.TargetList targetList) {
+   public ValueRangeParam(IndexedChoice choice, Slot target, ChannelOptions.OptionSet targetList) {
       super(choice);
 
       this.target = target;
@@ -46,7 +46,7 @@ public final class ValueRangeParam extends ForwardingSource {
    @Override
    public void register() {
       super.register();
-      target.attach(this);
+      target.addListener(this);
    }
 
    @Override

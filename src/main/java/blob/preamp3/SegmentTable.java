@@ -31,7 +31,7 @@ public final class SegmentTable extends SelectionCache {
         // Indices 3 to 26 map to slot i - 3, so index 3 reads slot 0. Only models starting with
         // "DL" or "HUB4" go on to the shared list lookup.
         if (i >= 3 && i < 27) {
-            SurfaceInputPage computeValue = this.source.computeValue();
+            SurfaceInputPage computeValue = (SurfaceInputPage) this.source.createBridge();
             if (computeValue == null) {
                 return PreampControl.DEFAULT;
             }

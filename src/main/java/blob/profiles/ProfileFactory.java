@@ -1,5 +1,6 @@
 package blob.profiles;
 
+import blob.console.ConsoleFactory;
 import blob.factory2.NodeFactory;
 import blob.forwarding.ForwardingDevice;
 import blob.mixer22.MixerEngineFactory;
@@ -9,8 +10,7 @@ import blob.uihints.AndroidMeterView;
 
 /**
  * Devices whose decoder is a MixerEngineFactory over the NodeFactory screens (headamp setup,
- * security, Ultranet and the other routing pages). Kind 1 has no decoder yet: its model class
- * stands in no file.
+ * security, Ultranet and the other routing pages); kind 1 takes the ConsoleFactory subclass.
  */
 public final class ProfileFactory extends ForwardingDevice {
     public final int kind;
@@ -25,6 +25,8 @@ public final class ProfileFactory extends ForwardingDevice {
         switch (kind) {
             case 0:
                 return new MixerEngineFactory(new NodeFactory(bridge, 1), model.getProfile());
+            case 1:
+                return new ConsoleFactory(new NodeFactory(bridge, 1), model.getProfile());
             default:
                 throw new IllegalStateException("kind " + kind);
         }

@@ -3,7 +3,7 @@ package blob.receiver;
 import blob.network6.ResultHandler;
 import blob.link.Packet;
 import blob.link.PacketReader;
-import blob.responders.ResponderFactory;
+import blob.discovery.ProbeFactory;
 import blob.network2.NetworkSession;
 import blob.net3.UdpTransport;
 
@@ -20,7 +20,7 @@ public final class ReceiverClient extends NetworkSession<MessageListener> implem
 
     public ReceiverClient() {
         // Listens on UDP port 8086.
-        super(new UdpTransport(8086, -1), new ResponderFactory(1));
+        super(new UdpTransport(8086, -1), new ProbeFactory(1));
         parser = new PacketReader();
         // Registers this client as the parser's listener, so parsed packets arrive in handle().
         parser.listener = this;
@@ -48,7 +48,7 @@ public final class ReceiverClient extends NetworkSession<MessageListener> implem
             String text = packet.buffer.readCString(32);
             ReceivedMessage message = new ReceivedMessage(text, remoteAddress, command);
 
-            connectionHandler.onReceived(message);
+            ((MessageListener) connectionHandler).onReceived(message);
         }
     }
 }

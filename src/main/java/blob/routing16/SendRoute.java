@@ -41,6 +41,14 @@ public final class SendRoute extends DataModelNode implements IndexedEqualizer, 
 		return bandIndex == 2;
 	}
 
+	/**
+	 * This node has one fixed mode and no index slot (getIndex gives null), so there is nothing to
+	 * switch, as on Gate and Compressor.
+	 */
+	@Override
+	public void setMode(int mode) {
+	}
+
 	public SendRoute(ProcessorModule host) {
 		this.host = host;
 	}

@@ -1,6 +1,6 @@
 package blob.strips3;
 
-import blob.consoles.ObjectBuilder;
+import blob.strips4.ChannelStrip;
 import blob.equalizer3.GainCalculator;
 import blob.d5.Holder;
 import blob.mixsession.MixerBase;
@@ -14,7 +14,7 @@ import java.util.List;
 
 /** Source and filter option names, and the source options of a router. */
 public final class ChannelOptions
-        extends FactoryChannel<SidechainRouter, ObjectBuilder> {
+        extends FactoryChannel<SidechainRouter, ChannelStrip<?>> {
 
     /** Input source names. */
     public static final String[] inputNames = {
@@ -58,7 +58,7 @@ public final class ChannelOptions
                 // beyond the list size makes subList throw; a pos equal to it gives an empty page.
                 int pos = index * 24;
                 List<ProcessorModule> peer =
-                    mixer.getChannelsOf(mixer.model.primary);
+                    mixer.getChannelsOf(mixer.model.inputBus);
                 List<ProcessorModule> slice =
                     peer.subList(pos, Math.min(peer.size(), pos + 24));
                 for (int i = 0; i < slice.size(); i++) {
@@ -70,7 +70,7 @@ public final class ChannelOptions
             }
 
             // Secondary channels, codes from 200.
-            List<ProcessorModule> mixes = mixer.getChannelsOf(mixer.model.secondary);
+            List<ProcessorModule> mixes = mixer.getChannelsOf(mixer.model.mixBus);
             for (int i = 0; i < mixes.size(); i++) {
                 // Secondary codes stay apart from the external inputs only while there are fewer
                 // than 100 secondary channels.

@@ -1,18 +1,16 @@
 package blob.timing;
 
-import blob.session.AutosaveTimer;
-
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public final class ThrottledTask implements Tickable {
 	public final RepeatingTimer timer;
-	public final AutosaveTimer task;
+	public final Tickable task;
 	/**
 	 * Compared with System.nanoTime, so it must come from that clock.
 	 */
 	public long deadline;
 
-	public ThrottledTask(ScheduledThreadPoolExecutor scheduledThreadPoolExecutor, AutosaveTimer autoSave) {
+	public ThrottledTask(ScheduledThreadPoolExecutor scheduledThreadPoolExecutor, Tickable autoSave) {
 		timer = new RepeatingTimer(scheduledThreadPoolExecutor, 10000, 10000);
 		task = autoSave;
 		timer.callback = this;

@@ -33,7 +33,7 @@ public final class UsbPlayerPage extends Config2 {
     @Override
     public final void show() {
         MixerBase<?> m2 = this.mixer;
-        m2.engine.session().refresh();
+        m2.engine.getTimer().restart(true);
 
         this.navigator.setTitle("USB Player");
         this.navigator.setSubtitle(null);
