@@ -110,7 +110,7 @@ public final class TextureManager {
         SkinAtlas skinAtlas2 = skinAtlas;
         // If the atlas has no region with this name, the callback never runs and the field stays
         // null.
-        skinAtlas2.requestRegion("fill", sprite -> fillRegion = sprite);
+        skinAtlas2.requestRegion("fill", sprite -> { fillRegion = sprite; blob.ui3.Widget.PALETTE.borderPaint = toRegion(sprite); });
         skinAtlas2.requestRegion("fader", sprite -> faderRegion = sprite);
         skinAtlas2.requestRegion("fader_bg", sprite -> faderBgRegion = sprite);
         skinAtlas2.requestRegion("fader_knob", sprite -> faderKnob = toRegion(sprite));
