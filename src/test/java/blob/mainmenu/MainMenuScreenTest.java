@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import blob.connection.MixerSelectPage;
@@ -15,10 +16,13 @@ import blob.menu3.ToggleWidget;
 import blob.purchase.StoreProductsPage;
 import blob.settings.NicListPage;
 import blob.settings.SettingsScreen2;
+import blob.strip5.SoloButton;
 import blob.toggle.ThemedToggle;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import org.dranevik.mixingstation.gdx.popups.app.GAboutMsPopup;
 import org.dranevik.ms.android.MsAndroidLauncher;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The main menu's first jobs, driven as a user taps them: the Setup menu opens the global
  * settings, the network list and the licence page, and picking a console in the mixer picker opens
- * the "New Mixer" profile dialog.
+ * the "New Mixer" profile dialog. The Help menu's About lists the bundled libraries and Open Manual
+ * hands the manual's address to the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuScreenTest {
@@ -86,6 +91,28 @@ public class MainMenuScreenTest {
         assertEquals(model.index, dialog.profileSettings.consoleId);
         assertEquals("Offline", dialog.saveButton.textLabel.text);
         assertEquals("Connect", dialog.saveConnectButton.textLabel.text);
+    }
+
+    @Test
+    public void aboutItemListsTheLibrariesOfTheLicenseIndex() {
+        String index = Gdx.files.internal("lib/licenses/index.json").readString("UTF-8");
+        pickFromHeaderMenu("Help", "About");
+        GAboutMsPopup about = openPopup(GAboutMsPopup.class);
+        // one row per "name" in the index, each showing one of those names
+        assertEquals(index.split("\"name\"").length - 1, about.licenseList.cells.size());
+        assertTrue(about.licenseList.cells.size() > 0);
+        for (Object cell : about.licenseList.cells) {
+            String shown = ((SoloButton) cell).textLabel.text;
+            assertTrue(shown, index.contains("\"name\": \"" + shown + "\""));
+        }
+    }
+
+    @Test
+    public void openManualItemShowsTheManualPageInTheBrowser() {
+        pickFromHeaderMenu("Help", "Open Manual");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().endsWith("/openPage/manual"));
     }
 
     /** Taps the header menu entry, then the item in the dropdown it opens. */
