@@ -68,7 +68,7 @@ public final class DynamicsModuleFactory extends FactoryChannel<DynamicsPlugin, 
             xoverBand.setType(new IndexedChoice(typeParam, types, typeCurve));
             filter3.setBands(new ParametricBand[]{xoverBand});
             TreeNode info = filter3.getInfo();
-            info.name = "xover";
+            info.key = "xover";
             info.setHidden();
             dynamicsPlugin.meterSource = filter3;
         }

@@ -224,7 +224,7 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, PagedSect
 
     public static void addMixers(DeviceRack rack, ChannelGroup[] groups) {
         ListNode list = new ListNode();
-        list.getModel().name = "mixers";
+        list.getModel().key = "mixers";
 
         int count = groups.length;
         int i = 0;

@@ -36,9 +36,9 @@ public class SystemSettings extends ClockSettings implements Callback<Boolean> {
     this.routeLocks = locks = new Slot[channels.count];
     int i = 0;
     Slot<Boolean> mask;
-    // routeLocks[i] is the mute of DCA channel offset + i, in block order.
+    // routeLocks[i] is the on switch of DCA channel offset + i, in block order.
     while (offset < end) {
-      (mask = mixer.channels[offset].main.mute).addListener(this);
+      (mask = mixer.channels[offset].main.on).addListener(this);
       locks[i++] = mask;
       offset++;
     }

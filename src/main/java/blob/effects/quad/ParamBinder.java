@@ -48,13 +48,13 @@ public class ParamBinder implements Callback {
 		}
 
 		BaseChannel dcaBus = source.model.dcaBus;
-		// boundParams[i] is the mute of channel dcaBus.offset + i. With offset 40 and count 4 it
+		// boundParams[i] is the on switch of channel dcaBus.offset + i. With offset 40 and count 4 it
 		// holds channels 40 to 43.
 		int from = dcaBus.offset;
 		int to = from + dcaBus.count;
 		boundParams = new Slot[dcaBus.count];
 		for (int iP = 0, iM = from; iM < to; iM++, iP++) {
-			Slot<Boolean> slot = source.channels[iM].main.mute;
+			Slot<Boolean> slot = source.channels[iM].main.on;
 			slot.addListener(this);
 			boundParams[iP] = slot;
 		}
