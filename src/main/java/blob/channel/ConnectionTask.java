@@ -121,7 +121,7 @@ public final class ConnectionTask implements Runnable {
 				}
 			}
 
-			if (transition.to.phase == ConnectionState.ONLINE) {
+			if (transition.to.phase == ConnectionState.RECONNECTING) {
 				controller.isDuplicate(transition);
 				synchronized (controller) {
 					ArrayList entries = (ArrayList) controller.connection.stacks.entries;
@@ -162,8 +162,8 @@ public final class ConnectionTask implements Runnable {
 					}
 				}
 
-				// An online transition whose sub-state is none of the three below falls through to
-				// the checks after this block.
+				// A reconnecting transition whose sub-state is none of the three below falls through
+				// to the checks after this block.
 				StateInfo state = transition.to;
 				SessionState subState = state.subState;
 				if (subState == SessionState.SYNCHRONIZING) {
@@ -217,9 +217,9 @@ public final class ConnectionTask implements Runnable {
 				}
 			}
 
-			// ONLINE to BACKGROUND clears pending work. A BACKGROUND_SYNC to CONNECTED transition
-			// skips everything below.
-			if (transition.from.phase == ConnectionState.ONLINE
+			// A reconnect that ends in BACKGROUND (WORKING) clears pending work and restores the
+			// saved stacks. A BACKGROUND_SYNC to CONNECTED transition skips everything below.
+			if (transition.from.phase == ConnectionState.RECONNECTING
 					&& transition.to.phase == ConnectionState.BACKGROUND) {
 				controller.isDuplicate(transition);
 				controller.clearPending();

@@ -29,11 +29,11 @@ public enum ConnectionState {
     ;
 
     /**
-     * The connected and the disconnected phase, under the other names their callers use. A working
-     * connection that ends goes back to IDLE; ConnectionTask calls that move ONLINE to BACKGROUND.
+     * The connected and the disconnected phase, under the other names their callers use.
+     * ConnectionTask calls WORKING BACKGROUND where a reconnect ends in it.
      */
     public static final ConnectionState CONNECTED = WORKING, ONLINE = WORKING, DISCONNECTED = IDLE,
-        BACKGROUND = IDLE;
+        BACKGROUND = WORKING;
 
     /**
      * The phase a connection posts under once its first sync has completed without a password
