@@ -5,7 +5,7 @@ import blob.vi.BaseConsole;
 import blob.equalizer3.Band;
 import blob.equalizer3.ParametricBand;
 import blob.routing21.Dispatcher;
-import blob.dynamics15.DynamicsBuilder;
+import blob.strip4.FaderSection;
 import blob.dynamics2.ParamKeys;
 import blob.equalizer3.Equalizer;
 import blob.equalizer7.EqualizerModel;
@@ -73,7 +73,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
     }
 
     @Override public final Compressor createDynamics() {
-        return new DynamicsBuilder(this).build();
+        return new FaderSection(this).build();
     }
 
     @Override public final void onBuilt(ProcessorModule module) {

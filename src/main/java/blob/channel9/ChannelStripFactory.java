@@ -9,6 +9,8 @@ import blob.mixer20.Bus;
 import blob.strips4.StripBuilder;
 import blob.util2.Supplier.Mapper;
 
+import java.util.ArrayList;
+
 /** Strip factory for the virtual mixer console. */
 public final class ChannelStripFactory extends StripBuilder<BaseConsole> {
 
@@ -17,6 +19,9 @@ public final class ChannelStripFactory extends StripBuilder<BaseConsole> {
 
     public ChannelStripFactory(BaseConsole console, MixerConnection arg) {
         super(console, arg);
+        // Which sections each bus carries stands in no file for this console, so every bus gets
+        // an empty route list and hasEntry gives false.
+        binder.assignRoutes(new ArrayList<>(), console.model);
     }
 
     /**

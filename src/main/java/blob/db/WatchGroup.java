@@ -49,7 +49,7 @@ public final class WatchGroup implements Callback {
 
         // Add flag callbacks.
         while (r < end) {
-            Slot<Boolean> slot = mixerStore.channels[r].main.mute;
+            Slot<Boolean> slot = mixerStore.channels[r].main.on;
             slot.addListener(this);
             flags[next++] = slot;
             r++;

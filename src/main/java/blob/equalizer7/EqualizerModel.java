@@ -30,7 +30,7 @@ public abstract class EqualizerModel extends DataModelNode implements EqualizerS
 
 	public void pushLevels(List<Slot<Float>> list) {
 		ListNode levels = new ListNode();
-		levels.getModel().name = "levels";
+		levels.getModel().key = "levels";
 		// Slots are bound under an empty name in list order, inside a child named "levels".
 		for (Slot<Float> slot : list) {
 			levels.bindValue("", slot);

@@ -144,13 +144,13 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
     @Override
     public final void setupTempFiles(TempFileManager hp, MixerSessionSettings mixerSettings) {
         // The preferences container and its "mgOver" slot are added by the subclass configure for
-        // online sessions only. Without the container nothing is gated, and mute states that are
+        // online sessions only. Without the container nothing is gated, and on switches that are
         // not an Inverter are left as they are.
         ItemList doc = (ItemList) document.getTypedContainer(SettingKeys.preferencesKey);
         if (doc != null) {
             Slot<Boolean> groupOverride = doc.bindByName("mgOver");
             for (ProcessorModule module : channels) {
-                Slot<Boolean> muteCombiner = module.main.mute;
+                Slot<Boolean> muteCombiner = module.main.on;
                 if (muteCombiner instanceof Inverter) {
                     ((Inverter) muteCombiner).gate = groupOverride;
                 }

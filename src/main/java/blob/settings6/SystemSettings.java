@@ -117,7 +117,7 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         channelMutes = new Slot[bs.count];
         for (int k = 0; i < n; i++, k++)
         {
-            Slot<Boolean> channelMute = mixer.channels[i].main.mute;
+            Slot<Boolean> channelMute = mixer.channels[i].main.on;
             channelMute.addListener(this);
             channelMutes[k] = channelMute;
         }
