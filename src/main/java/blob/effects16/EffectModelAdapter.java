@@ -55,8 +55,14 @@ public final class EffectModelAdapter implements SettingFilter, Supplier.Mapper,
         return parameter2.denormalize(parameter2.toLinear(f));
     }
 
+    /**
+     * A band without the slot (a cut or notch band has no gain) is left as it is, the way
+     * DefaultBandHandler skips a missing frequency or Q.
+     */
     public static void setFloatValue(Slot<Float> slot, float value, Object source) {
-        slot.set(value, source);
+        if (slot != null) {
+            slot.set(value, source);
+        }
     }
 
     public static StringBuilder builder(int i, String str, String str2) {

@@ -3,7 +3,6 @@ package blob.ioprofile;
 import blob.d5.Holder;
 import blob.patchbay.RoutingTable;
 import blob.mixer20.Bus;
-import blob.effects.quad.BusEffect;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.routing.ModuleFactory;
@@ -121,7 +120,7 @@ public final class IoProfile extends ConsoleRouting.Base<MixerBase<?>> {
       SourceBuilder.CounterMapper monitorFilter = new SourceBuilder.CounterMapper();
       SourceBuilder.HandlerHolder monitorSelector = new SourceBuilder.HandlerHolder(monitorFilter);
       SourceFactory monitorFactory = new SourceFactory(22);
-      Bus monitorBus = ((BusEffect) this.mixer.model).monitor;
+      Bus monitorBus = this.mixer.model.mixBus;
       SignalGroup<SignalSource> monitorGroup = SourceBuilder.createGroup(11, monitorBus);
       SourceBuilder.addSourcesFull(monitorGroup, this.mixer, monitorBus, false, false, monitorSelector, monitorFactory);
       groups.addGroup(monitorGroup);
@@ -131,7 +130,7 @@ public final class IoProfile extends ConsoleRouting.Base<MixerBase<?>> {
       // The HP group uses MappingHandler(0) in place of a SourceFactory. It reads monitorBus, the
       // same bus as the monitor group.
       SourceBuilder.MappingHandler hpMapping = new SourceBuilder.MappingHandler(0);
-      Bus hpBus = ((BusEffect) this.mixer.model).monitor;
+      Bus hpBus = this.mixer.model.mixBus;
       SignalGroup<SignalSource> hpSourceGroup = SourceBuilder.createGroup(12, hpBus);
       SourceBuilder.addSourcesFull(hpSourceGroup, this.mixer, hpBus, false, false, hpSelector, hpMapping);
       // The wrapped group gets the name "HP" and id 13. The four fixed entries, ids 0–3, are

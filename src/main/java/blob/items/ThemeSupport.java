@@ -28,7 +28,7 @@ import blob.param.curve.HasLabel;
 import blob.preset5.PresetEntry;
 import blob.presets11.ParameterRestorer;
 import blob.param.curve.FloatMapper;
-import blob.channel7.ChannelSettings;
+import blob.strips4.ChannelStrip;
 import blob.mixersettings.MixerSettings;
 import blob.nodes2.CompositeNode;
 import blob.nodes2.ShiftedStage;
@@ -194,13 +194,13 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, SettingFil
             case 6:
                 return new ExcludingPreset((ParameterRestorer) alp, new String[]{"insertRoute", "insert"}, new int[]{17}, new String[0]);
             case 8:
-                return new DelegatingLayout(new LabelProvider((ChannelSettings) alp),  (ChannelSettings) alp);
+                return new DelegatingLayout(new LabelProvider((ChannelStrip<?>) alp),  (ChannelStrip<?>) alp);
             case 21:
                 return new ShortValueMessage((Byte) alp);
             case 23:
                 return new ExtendedValueMessage((Byte) alp);
             case 24:
-                return new NodeLabel((ChannelSettings) alp);
+                return new NodeLabel((ChannelStrip<?>) alp);
             case 25:
                 Byte index = (Byte) alp;
                 return new SysexMessage((byte) 4, (byte) 37);

@@ -24,6 +24,9 @@ public class StripFactory extends StripBuilder<SessionModel> {
 		// The field initializer has already run, so helper is set by the time the cache is
 		// created.
 		cache = new SendStrip<>(this, blob.mixer6.MixerModel.defaultBus, helper);
+		// Which sections each bus carries stands in no file for this console, so every bus gets
+		// an empty route list and hasEntry gives false.
+		helper.assignRoutes(new java.util.ArrayList<>(), session.model);
 	}
 
 	@Override
