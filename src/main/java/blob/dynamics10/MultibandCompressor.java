@@ -46,7 +46,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         // getLevelList reads bands[0], so bandCount must be at least 1.
         this.bands = new Band[bandCount];
         ListNode bandList = new ListNode();
-        bandList.getInfo().name = "bands";
+        bandList.getInfo().key = "bands";
         for (int i = 0; i < bands.length; i++) {
             // All bands share plugin.curves and plugin.onParam. With offset 0 the field source
             // needs at least 9 * bandCount fields.

@@ -91,7 +91,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		RatioCurve ratioCurve = new RatioCurve();
 
 		ListNode bandList = new ListNode();
-		bandList.getModel().name = "bands";
+		bandList.getModel().key = "bands";
 
 		RackBase rack = (RackBase)module;
 		for( int a = 0; a < bands.length; a++ )

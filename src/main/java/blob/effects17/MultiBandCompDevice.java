@@ -78,7 +78,7 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 
 		bands = new BandControl[ numBands ];
 		ListNode list = new ListNode();
-		list.getModel().name = "bands";
+		list.getModel().key = "bands";
 		// Band a uses slots a (threshold), 4+a (on), 8+a (gain), 12+a (ratio), 28+a (attack) and
 		// 32+a (release). The band's slope, frequency, bandwidth and shelfGain fields carry these
 		// values.

@@ -41,7 +41,7 @@ extends FxBase {
         this.bindValue("gk", rack.params2[31].createToggle(1, "Global Key"));
         this.bindValue("autoKey", rack.params2[28].createToggle(1, "Auto Key"));
         ListNode voicesNode = new ListNode();
-        voicesNode.getModel().name = "voices";
+        voicesNode.getModel().key = "voices";
         // The first voice uses parameters 3 to 7 and the second, with offset 5, uses parameters 8
         // to 12.
         voicesNode.addContainerChild(this.buildVoice(0), false);

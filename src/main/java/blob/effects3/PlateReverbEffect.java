@@ -48,7 +48,7 @@ extends FxBase {
         // Parameter 51 is the echoes switch, directly before the six per-tap switches at 52 to 57.
         this.bindValue("echoesOn", rack.params2[51].createToggle(1, "Echoes"));
         ListNode echoesNode = new ListNode();
-        echoesNode.getModel().name = "echoes";
+        echoesNode.getModel().key = "echoes";
         // Six echo taps: time and gain are interleaved from parameter 30, the switches start at 52
         for (int i = 0; i < 6; ++i) {
             DataModelNode entry = new DataModelNode();

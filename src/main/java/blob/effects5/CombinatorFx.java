@@ -111,7 +111,7 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 		// Created before the band loop because both factory displays of every band take it.
 		meterModeParam = params[offset + 28].createSelectEffect("Peak Meter", ChoiceLabels.offOnLabels, 0);
 		ListNode bandList = new ListNode();
-		bandList.getModel().name = "bands";
+		bandList.getModel().key = "bands";
 		for(int i = 0; i < bands.length; i++)
 		{
 			EqualizerBand band = new EqualizerBand(i, bands.length);

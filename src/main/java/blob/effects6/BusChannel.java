@@ -75,7 +75,7 @@ public final class BusChannel extends FxBase {
             }
         });
         // The label is set before the child is added to the container.
-        warmChannel.getInfo().name = "warm";
+        warmChannel.getInfo().key = "warm";
         addContainerChild(warmChannel, false);
 
         // The EQ section has no value binding and no state source. Its enable toggle sits on send
@@ -116,7 +116,7 @@ public final class BusChannel extends FxBase {
         PropertyFactory.FloatValueBinding eqChannelUpdate =
                 new FloatValueBinding(bindingFactory, fx.settings.resonanceCurve);
         eqChannel.bindTyped(ParamKeys.MIX, eqChannelUpdate);
-        eqChannel.getInfo().name = "eq";
+        eqChannel.getInfo().key = "eq";
         addContainerChild(eqChannel, false);
 
         // compKnob is assigned before the CompChannel is built, because its model returns this
@@ -157,7 +157,7 @@ public final class BusChannel extends FxBase {
                 return ((FxProcessor) BusChannel.this.module).sends[21].wrapState(null, 1);
             }
         }, 16);
-        compChannel.getInfo().name = "comp";
+        compChannel.getInfo().key = "comp";
         addContainerChild(compChannel, false);
     }
 

@@ -36,7 +36,7 @@ public final class DualPitch extends FxBase
 		// Both voices sit under a list node named "ch". Voice 0 uses sends 0 to 4 and voice 1 uses
 		// sends 5 to 9.
 		ListNode ch = new ListNode();
-		ch.getModel().name = "ch";
+		ch.getModel().key = "ch";
 		ch.addContainerChild(new PitchChannel((FxProcessor)module, 0), false);
 		// A base of 5 starts just after the five slots of the first voice. A smaller base would
 		// make the voices overlap.

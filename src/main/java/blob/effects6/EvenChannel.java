@@ -118,7 +118,7 @@ public final class EvenChannel extends FxBase
 				// returns null here.
 				return ((FxProcessor)EvenChannel.this.module).getParam(0);
 			}
-		})).getModel().name = "gate";
+		})).getModel().key = "gate";
 		addContainerChild(gate, false);
 		(eq = new EqBandsPanelB(new EqChannelModel(fx)
 		{
@@ -166,7 +166,7 @@ public final class EvenChannel extends FxBase
 			{
 				return null;
 			}
-		}, 8)).getModel().name = "eq";
+		}, 8)).getModel().key = "eq";
 		addContainerChild(eq, false);
 		// The comp model's getQParam returns this field when called. The field must therefore be
 		// assigned before that model is used, or the call yields null.
@@ -202,7 +202,7 @@ public final class EvenChannel extends FxBase
 			{
 				return ((FxProcessor)EvenChannel.this.module).getParam(2);
 			}
-		}, 23)).getModel().name = "comp";
+		}, 23)).getModel().key = "comp";
 		addContainerChild(comp, false);
 	}
 

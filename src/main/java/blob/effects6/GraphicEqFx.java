@@ -103,7 +103,7 @@ public final class GraphicEqFx extends FxBase implements EqualizerSource {
 
 		// all band sliders and the trim go into one unlabeled "levels" group
 		ListNode group = new ListNode();
-		group.getModel().name = "levels";
+		group.getModel().key = "levels";
 		// Group items follow the list order, so reordering the adds above reorders the displayed
 		// sliders.
 		for (Slot<Float> slot : levels) {

@@ -38,7 +38,7 @@ public final class MasteringChannelEffect extends FxBase
 			processor,
 			true);
 		this.tapeStrip.reset();
-		this.tapeStrip.getInfo().name = "tape";
+		this.tapeStrip.getInfo().key = "tape";
 		this.addContainerChild(
 			this.tapeStrip,
 			false);
@@ -87,7 +87,7 @@ public final class MasteringChannelEffect extends FxBase
 			false,
 			false,
 			5);
-		this.eqStrip.getInfo().name = "eq";
+		this.eqStrip.getInfo().key = "eq";
 		this.addContainerChild(
 			this.eqStrip,
 			false);
@@ -100,7 +100,7 @@ public final class MasteringChannelEffect extends FxBase
 			13,
 			true);
 		this.enhancerStage.reset();
-		this.enhancerStage.getInfo().name = "enhancer";
+		this.enhancerStage.getInfo().key = "enhancer";
 		this.addContainerChild(
 			this.enhancerStage,
 			false);
@@ -109,7 +109,7 @@ public final class MasteringChannelEffect extends FxBase
 			processor,
 			25);
 		this.limiterStage.reset();
-		this.limiterStage.getInfo().name = "limiter";
+		this.limiterStage.getInfo().key = "limiter";
 		this.limiterStage.bindTyped(
 			ParamKeys.ON,
 			processor.sends[32].createToggle(

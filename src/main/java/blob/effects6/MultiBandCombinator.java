@@ -211,7 +211,7 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
       bindValue( "sbcOn", sbcOnCtl );
       
       ListNode bandsList = new ListNode();
-      bandsList.getModel().name = "bands";
+      bandsList.getModel().key = "bands";
       // The band count is fixed at five. The send blocks in CombinatorBand and the mix at send
       // 0x1e depend on it.
       bands = new CombinatorBand[ 5 ];

@@ -67,7 +67,7 @@ public final class SoulChannel extends FxBase {
 				return rawRoutes[6].wrapState(null, 1);
 			}
 		});
-		soulGate.getModel().name = "gate";
+		soulGate.getModel().key = "gate";
 		addContainerChild(soulGate, false);
 
 		// Built with the processor settings and 8. Frequency comes from send 20 and the on switch
@@ -113,7 +113,7 @@ public final class SoulChannel extends FxBase {
 				return null;
 			}
 		}, false, processor.settings, 8);
-		multiBand.getModel().name = "eq";
+		multiBand.getModel().key = "eq";
 		addContainerChild(multiBand, false);
 
 		// Enable comes from send 21, and the constructor also receives 22.
@@ -146,7 +146,7 @@ public final class SoulChannel extends FxBase {
 				return ((FxProcessor) SoulChannel.this.module).sends[21].wrapState(null, 1);
 			}
 		}, 22);
-		soulCompressor.getModel().name = "comp";
+		soulCompressor.getModel().key = "comp";
 		addContainerChild(soulCompressor, false);
 	}
 }

@@ -55,7 +55,7 @@ public final class SpeakerProcessor extends FxBase implements HasLabel {
 		Slot<Boolean> dynOn = processor.sends[10].createToggle(1, "Dyn EQ");
 		bindValue("dynOn", dynOn);
 		MultibandCompressor.Band dynEq = new MultibandCompressor.Band((EqSource) module, 0, 1, processor.settings, 11, dynOn);
-		dynEq.getModel().name = "dynEq";
+		dynEq.getModel().key = "dynEq";
 		addContainerChild(dynEq, false);
 		// No send between 10 and 20 is bound directly in this method. The band is built with 11.
 		bindValue("limit", processor.sends[20].createToggle(1, "Limit"));

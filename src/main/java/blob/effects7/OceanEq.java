@@ -135,7 +135,7 @@ public final class OceanEq extends ModuleBase implements BandHandler, BandProvid
 	public final void reset()
 	{
 		ListNode root = new ListNode();
-		root.getModel().name = "bands";
+		root.getModel().key = "bands";
 		
 		EffectBank.ControlSet ps = paramSets.getSet(0);
 		

@@ -132,7 +132,7 @@ public final class DynamicsModule extends FxBase {
 			// dynamics parameters 0..30 and the bypass at 59.
 			bands = new EqBandSlot[4];
 			final ListNode nodeList = new ListNode();
-			nodeList.getModel().name = "bands";
+			nodeList.getModel().key = "bands";
 			final DynEq4Device.RatioCurve mainCurve = new DynEq4Device.RatioCurve();
 			final EqSettings range = new EqSettings();
 			// The owning module must be a RackBase, or this cast throws.
@@ -229,7 +229,7 @@ public final class DynamicsModule extends FxBase {
 	@Override public final void reset() {
 		final EffectModule owner = module;
 		if (owner instanceof ConfigurableChannel) {
-			(filterNode = ((ConfigurableChannel) owner).pageNode).getModel().name = "filter";
+			(filterNode = ((ConfigurableChannel) owner).pageNode).getModel().key = "filter";
 			addContainerChild(filterNode, false);
 		}
 		// The owner must be a RackBase, or this cast throws.
@@ -251,7 +251,7 @@ public final class DynamicsModule extends FxBase {
 		nodeDyn.bindTyped(((ParamKeys.CompressorKeys) null).SOFT_KNEE, pb);
 		nodeDyn.bands = new BandSlot[4];
 		final ListNode nodeList = new ListNode();
-		nodeList.getModel().name = "bands";
+		nodeList.getModel().key = "bands";
 		// Per band i the parameters are: slope 1+i, on 5+i, gain 9+i, ratio 13+i, attack 23+i and
 		// release 27+i. Only the first three bands get a cut-off, from parameters 17..19.
 		for (int i = 0; i < nodeDyn.bands.length; i++) {
@@ -275,9 +275,9 @@ public final class DynamicsModule extends FxBase {
 		}
 		nodeDyn.addContainerChild(nodeList, false);
 		dynamicsSection = nodeDyn;
-		nodeDyn.getModel().name = "bd4";
+		nodeDyn.getModel().key = "bd4";
 		addContainerChild(dynamicsSection, false);
-		(eqSection = new EqSection(rack, null)).getModel().name = "eq4";
+		(eqSection = new EqSection(rack, null)).getModel().key = "eq4";
 		// The EQ bands are built here explicitly, before the section is attached.
 		eqSection.reset();
 		addContainerChild(eqSection, false);

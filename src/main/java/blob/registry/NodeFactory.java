@@ -52,7 +52,7 @@ public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLa
 
     public static void addBusEntries(InputItems items, ArrayList list) {
         ListNode node = new ListNode();
-        node.getModel().name = "dest";
+        node.getModel().key = "dest";
         int size = list.size();
         // Every slot is bound under the same ParamKeys.ON key on the one dest node.
         for (int i = 0; i < size; i++) {

@@ -75,7 +75,7 @@ public final class DSnakeSection extends FactoryChannel<ChannelSection, SessionP
             registry.put(phantom);
 
             page.getModel().resetState();
-            page.getModel().name = "headamp";
+            page.getModel().key = "headamp";
             root.addContainerChild(page, false);
         }
 

@@ -420,7 +420,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 			return sidechainSlots[0];
 		} else {
 			DataModelNode node = DataModelNode.fromBindings(sidechainSlots);
-			node.getModel().name = "pafls";
+			node.getModel().key = "pafls";
 			this.output.root.addContainerChild(node, false);
 			return new BooleanArrayBinding(sidechainSlots);
 		}
