@@ -42,6 +42,7 @@ import blob.menu3.MenuCallback;
 import blob.message2.NameMessage;
 import blob.digico.ChannelNameFormatter;
 import blob.mixer25.ScribbleStripPage;
+import blob.mixer9.PanelControl;
 import blob.param4.Parameter2;
 import blob.controls5.PeqPanel;
 import blob.popup.MessageDialog;
@@ -205,7 +206,8 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 	/**
 	 * Kind 0 fires a macro whatever value arrives (MacroControl's "Fire On" mode; DeferredAction
 	 * kind 0 is its "Fire Off"). Kind 2: a ToggleAction's parameters have all been started, so the
-	 * action itself becomes active, as StepCallback does for FlashAction.
+	 * action itself becomes active, as StepCallback does for FlashAction. Kind 4: a PanelControl's
+	 * parameters have all been loaded (loadAll), so it shows or hides itself by the loaded state.
 	 */
 	@Override
 	public void accept(Object result) {
@@ -226,6 +228,7 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 					}
 				}
 			}
+			case 4 -> ((PanelControl<?, ?>) target).updateVisibility();
 			default -> ((ToggleAction) target).setActive(true);
 		}
 	}

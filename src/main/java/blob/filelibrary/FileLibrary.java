@@ -227,7 +227,7 @@ public abstract class FileLibrary implements ScreenCallback {
     public FileLibrary(ActivityNavigator log) {
         rootDir = log;
         settings = new DcaStore(log);
-        store = ((MixService)((DcaStore)settings).items).currentSession.model;
+        store = ((MixService)((DcaStore)settings).items).currentSession;
     }
 
     public FileLibrary() {
