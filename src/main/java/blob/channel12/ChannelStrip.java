@@ -328,7 +328,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
 
         // The bus node is added only when flag 5 built it.
         if (busNode != null)
-            root.addChild(busNode,false);
+            root.addContainerChild(busNode,false);
 
         boolean bool = hasEntry(15);
         ParamCurveSet m1 = mixer;
@@ -389,7 +389,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             ui.name = "Sends EQ";
             ui.category = 4;
 
-            root.addChild(sendsEq, false);
+            root.addContainerChild(sendsEq, false);
         }
 
         // A track with a link announces its link state again once the track is built.

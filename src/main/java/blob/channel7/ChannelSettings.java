@@ -242,7 +242,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 			fileItem.category = 2;
 			fileItem.name = "Bus config";
 			// The busCfg node with category 2 is attached under the model root.
-			model.root.addChild(tree, false);
+			model.root.addContainerChild(tree, false);
 		}
 	}
 

@@ -47,6 +47,8 @@ public class CompressorSettings extends ParameterTable {
 	
 	public Parameter2 createScLcScale() { return new LowcutFreqScale(); }
 	public Parameter2 createScHcScale() { return new HighcutFreqScale(); }
+	/** The highcut band's frequency (a strip builder's HighcutBand) takes the set's one highcut scale. */
+	@Override public Parameter2 createOutputCurve() { return createScHcScale(); }
 	
 	@Override public Parameter2 createAttackScale() { return new AttackTimeScale(0.0028571428f); }
 	@Override public Parameter2 createReleaseScale() { return new ReleaseTimeScale(0.0028571428f); }

@@ -61,10 +61,10 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             } else {
                 (band.meter = plugin.tileState).mapper = new OverHundred28Curve();
             }
-            bandList.addChild(band, false);
+            bandList.addContainerChild(band, false);
             this.bands[i] = band;
         }
-        addChild(bandList, false);
+        addContainerChild(bandList, false);
     }
 
     @Override

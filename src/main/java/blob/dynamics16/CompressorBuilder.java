@@ -85,7 +85,7 @@ public final class CompressorBuilder
 
         // Tags the child node so it can be told apart from other children of the section.
         dynamicsNode.getModel().key = "parallel";
-        result.addChild(dynamicsNode, false);
+        result.addContainerChild(dynamicsNode, false);
 
         final SidechainSource sc = this.sidechain;
 

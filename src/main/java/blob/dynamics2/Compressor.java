@@ -134,7 +134,7 @@ public class Compressor extends EqualizerBase
         Band[] bands = filters.bands;
 
         if(bands == null) {
-            addChild(filter, false);
+            addContainerChild(filter, false);
             return;
         }
 
@@ -150,7 +150,7 @@ public class Compressor extends EqualizerBase
                     filters.enabled);
         }
 
-        addChild(filter, false);
+        addContainerChild(filter, false);
     }
 
     /**

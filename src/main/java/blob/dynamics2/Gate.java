@@ -100,7 +100,7 @@ public class Gate extends EqualizerBase {
         Band[] bands = filters.bands;
 
         if(bands == null) {
-            addChild(filter, false);
+            addContainerChild(filter, false);
             return;
         }
 
@@ -115,7 +115,7 @@ public class Gate extends EqualizerBase {
                     filters.enabled).setHidden();
         }
 
-        addChild(filter, false);
+        addContainerChild(filter, false);
     }
 
     public final void setThreshold(Slot<Float> threshold) {

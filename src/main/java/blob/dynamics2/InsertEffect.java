@@ -215,7 +215,7 @@ public abstract class InsertEffect extends DataModelNode {
         info.setLocked();
         info.setExpanded(false);
 
-        addChild(filter, false);
+        addContainerChild(filter, false);
 
         filter.balance.addListener(new SlotListener(this, host));
     }

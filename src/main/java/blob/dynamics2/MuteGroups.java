@@ -99,7 +99,7 @@ public class MuteGroups extends DataModelNode {
         TreeNode info = node.getInfo();
         info.key = "dca";
         info.name = "DCA";
-        addChild(node, false);
+        addContainerChild(node, false);
 
         dcaFilter = new CompositeProperty(Arrays.asList(slots));
     }
@@ -118,7 +118,7 @@ public class MuteGroups extends DataModelNode {
         TreeNode info = node.getInfo();
         info.key = ParamKeys.MUTE.name;
         info.name = "Mute";
-        addChild(node, false);
+        addContainerChild(node, false);
 
         muteFilter = new CompositeProperty(Arrays.asList(slots));
     }

@@ -75,7 +75,7 @@ public class SidechainRouter
         TreeNode info = source.getInfo();
         info.key = "filters";
         info.name = "Filters";
-        addChild(source, false);
+        addContainerChild(source, false);
         this.filters = source;
     }
 

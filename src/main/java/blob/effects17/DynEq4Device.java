@@ -119,11 +119,11 @@ public class DynEq4Device extends FxBase implements BandProvider
 			// Mode is 0 for Above and 1 for Below, registered under the key "below".
 			eqBand.bindValue( "below", eqBand.modeControl = new IntValueBinding(rack.params2[ 16 + eqBand.index ], new OffsetChoiceParam( "Mode", new Option[] { new Option( "Above", 0, 0 ), new Option( "Below", 1, 1 ) }, 0 ) ) );
 			eqBand.bindTyped( ParamKeys.ON, eqBand.enabledToggle = rack.params2[ 24 + eqBand.index ].toggle( 1, "On" ) );
-			bandList.addChild( eqBand, false );
+			bandList.addContainerChild( eqBand, false );
 			bands[ a ] = eqBand;
 		}
 
-		addChild( bandList, false );
+		addContainerChild( bandList, false );
 
 		bindTyped( blob.rack3.ParamKeys.BYPASS, rack.params2[ 32 ].toggle( 1, "Bypass" ) );
 		bindValue( "cascade", rack.params2[ 34 ].toggle( 1, "Cascade" ) );

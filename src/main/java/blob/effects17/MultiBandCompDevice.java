@@ -108,10 +108,10 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 			if( a < bandLvl.size() )
 				band.setLevel( bandLvl.get( a ) );
 
-			list.addChild( band, false );
+			list.addContainerChild( band, false );
 			bands[ a ] = band;
 		}
-		addChild( list, false );
+		addContainerChild( list, false );
 
 		FloatValueBinding trim = new FloatValueBinding(rack.params2[ 24 ], new TrimParam() );
 		trimControl = trim;

@@ -33,6 +33,6 @@ public final class PitchFix extends FxBase {
             // empty key and is told apart only by its label.
             node.bindValue("", p.sends[3 + i].wrapState(null, 1)).name = notes[i];
         }
-        addChild(node, false);
+        addContainerChild(node, false);
     }
 }

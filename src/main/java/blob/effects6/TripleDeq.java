@@ -38,9 +38,9 @@ public final class TripleDeq extends FxBase {
             band.meter = p.getParam(i * 2);
             band.meter.mapper = f;
             bands[i] = band;
-            node.addChild(band, false);
+            node.addContainerChild(band, false);
         }
         // The list is attached only after all three bands are filled in.
-        addChild(node, false);
+        addContainerChild(node, false);
     }
 }

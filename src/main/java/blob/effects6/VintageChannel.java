@@ -56,7 +56,7 @@ public final class VintageChannel extends FxBase {
             public Slot<Float> getQParam() { return null; }
         });
         compressor.getModel().key = "comp";
-        addChild(compressor, false);
+        addContainerChild(compressor, false);
 
         eq = new ParametricEqualizer(new EqChannelModel(p) {
             @Override
@@ -91,7 +91,7 @@ public final class VintageChannel extends FxBase {
             }
         }, 6);
         eq.getModel().key = "eq";
-        addChild(eq, false);
+        addContainerChild(eq, false);
 
         level = new ChannelLevel(new EqChannelModel(p) {
             @Override
@@ -119,6 +119,6 @@ public final class VintageChannel extends FxBase {
         }, 22);
         level.getModel().key = "level";
         // Children are added in the order comp, eq, level under these ids.
-        addChild(level, false);
+        addContainerChild(level, false);
     }
 }

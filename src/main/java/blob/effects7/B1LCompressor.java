@@ -92,7 +92,7 @@ extends ModuleBase
             final var widthSlider = new SteppedSlider("SC Width", widthOptions);
             compressorChannel.bindValue("scW", new IntValueBinding(widthControl, widthSlider));
             compressorChannel.bindValue("scFreq", slot.getControl("filterFrequency").createRangedParam("SC Freq", 50.0F, 15000.0F, 300.0F, true, " Hz", 1, 0.5F, 0));
-            typedContainer.addChild(compressorChannel, false);
+            typedContainer.addContainerChild(compressorChannel, false);
         }
         // Fully qualified because the imported blob.dynamics2.ParamKeys already takes the simple
         // name.

@@ -67,7 +67,7 @@ extends ModuleBase
         // Makeup gain is a plain float parameter from 0 to 24 dB in 0.01 steps, shown with two
         // decimals.
         lowBand.bindValue("g", slot.getControl("lowMakeUp").createRangedParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
-        addChild(lowBand, false);
+        addContainerChild(lowBand, false);
         // The mid band mirrors the low band except for its control names and key. Each band builds
         // its own curve objects, so edits must be repeated in all three bands.
         final var midBand = new DataModelNode();
@@ -87,7 +87,7 @@ extends ModuleBase
         final var midReleaseCurve = new CurveParam(new float[] {0.05f, 0.2f, 1.0f, 3.0f, 3.0f}, " s", 2, "Release", 0.5f);
         midBand.bindValue("rel", new FloatValueBinding(midReleaseControl, midReleaseCurve));
         midBand.bindValue("g", slot.getControl("midMakeUp").createRangedParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
-        addChild(midBand, false);
+        addContainerChild(midBand, false);
         // The high band follows the same layout as the low and mid bands.
         final var highBand = new DataModelNode();
         final var highModel = highBand.getModel();
@@ -106,6 +106,6 @@ extends ModuleBase
         final var highReleaseCurve = new CurveParam(new float[] {0.05f, 0.2f, 1.0f, 3.0f, 3.0f}, " s", 2, "Release", 0.5f);
         highBand.bindValue("rel", new FloatValueBinding(highReleaseControl, highReleaseCurve));
         highBand.bindValue("g", slot.getControl("highMakeUp").createRangedParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
-        addChild(highBand, false);
+        addContainerChild(highBand, false);
     }
 }

@@ -133,11 +133,11 @@ extends BankBase
                 registry.put(defaultFloatPref);
                 equalizerBand.setLevel(defaultFloatPref);
             }
-            listNode.addChild(equalizerBand, false);
+            listNode.addContainerChild(equalizerBand, false);
             // Array position matches list order and band index.
             equalizerBandArr[band] = equalizerBand;
         }
-        effect.addChild(listNode, false);
+        effect.addContainerChild(listNode, false);
         effect.bands = equalizerBandArr;
         this.effect = effect;
         // Selection starts at 0, and the same Integer registers this bank under that entry.

@@ -35,7 +35,7 @@ public abstract class EqChannelBase<T extends EqChannelModel> extends Compressor
 		if (setupHold) {
 			this.holdSetting = model.getHoldParam();
 			if (this.holdSetting != null) {
-				this.addChild(this.holdSetting, false);
+				this.addContainerChild(this.holdSetting, false);
 			}
 		}
 		// Runs before this.model is assigned, so an override of createProcessor must not read

@@ -56,16 +56,16 @@ public class Equalizer extends EqualizerModel implements GainCalculator, Default
 
 		for (ParametricBand b : bs)
 		{
-			arr.addChild(b, false);
+			arr.addContainerChild(b, false);
 		}
-		addChild(arr, false);
+		addContainerChild(arr, false);
 		DataModelLeaf bandSelector = new BandSelector(arr);
 		TreeNode selectorInfo = bandSelector.getInfo();
 		selectorInfo.key = "selBand";
 		selectorInfo.name = "Selected band";
 		selectorInfo.setPinned();
 
-		addChild(bandSelector, false);
+		addContainerChild(bandSelector, false);
 
 		// Assigned last, after the tree nodes exist.
 		this.bands = bs;

@@ -29,9 +29,9 @@ public final class EqualizerSettings extends DataModelNode implements BandSet
 		TreeNode info = arr.getInfo();
 		info.key = "bands";
 		info.name = "Bands";
-		addChild(arr, false);
+		addContainerChild(arr, false);
 		for (int i = 0; i < bands.length; i++)
-			arr.addChild(bands[i], false);
+			arr.addContainerChild(bands[i], false);
 
 	}
 

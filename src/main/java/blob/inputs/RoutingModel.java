@@ -118,43 +118,43 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
             localIoChannels[i] = new ClockSettings(mixer,
                     ((ControlHelpers) vsel2).buildInputKey(i, "LCL"), i);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(localIoChannels), "local"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(localIoChannels), "local"), false);
         for (int iv = 0; iv < auxPorts.length; iv++) {
             auxPorts[iv] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(iv, "AUX"), iv, null, true, true);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(auxPorts), "aux"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(auxPorts), "aux"), false);
         for (int in = 0; in < aesPorts.length; in++) {
             aesPorts[in] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(in, "AES"), in, null, true, true);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(aesPorts), "aes"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(aesPorts), "aes"), false);
         for (int ip = 0; ip < aesAChannels.length; ip++) {
             aesAChannels[ip] = new ClockSettings(mixer, ((ControlHelpers) vsel2).buildInputKey(ip, "A"), ip);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(aesAChannels), "aesA"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(aesAChannels), "aesA"), false);
         for (int u1 = 0; u1 < aesBChannels.length; u1++) {
             aesBChannels[u1] = new ClockSettings(mixer, ((ControlHelpers) vsel2).buildInputKey(u1, "B"), u1);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(aesBChannels), "aesB"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(aesBChannels), "aesB"), false);
         for (int t = 0; t < aesCChannels.length; t++) {
             aesCChannels[t] = new ClockSettings(mixer, ((ControlHelpers) vsel2).buildInputKey(t, "C"), t);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(aesCChannels), "aesC"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(aesCChannels), "aesC"), false);
         for (int s = 0; s < stageConnectChannels.length; s++) {
             stageConnectChannels[s] = new ClockSettings(mixer, ((ControlHelpers) vsel2).buildInputKey(s, "SC"), s);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(stageConnectChannels), "stageConnect"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(stageConnectChannels), "stageConnect"), false);
         for (int r = 0; r < usbPorts.length; r++) {
             usbPorts[r] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(r, "USB"), r, null, true, true);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(usbPorts), "usb"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(usbPorts), "usb"), false);
         for (int q = 0; q < cardPorts.length; q++) {
             cardPorts[q] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(q, "CRD"), q, null, true, true);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(cardPorts), "card"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(cardPorts), "card"), false);
         for (int p = 0; p < modulePorts.length; p++) {
             modulePorts[p] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(p, "MOD"), p, null, true, true);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(modulePorts), "module"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(modulePorts), "module"), false);
         int exp = uiSession.extraUserSignals;
         // The first 24 user signals pick from channels and buses. The extraUserSignals extras
         // follow from index 24 and pick from physical inputs. With 8 extras, userPorts has 32
@@ -171,7 +171,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
             TreeNode usrNode = usrGrp.getNode();
             usrNode.key = "usr";
             usrNode.setExpanded(false);
-            usrCh.addChild(usrGrp, false);
+            usrCh.addContainerChild(usrGrp, false);
             usrCh.inputGroup = usrGrp;
             userPorts[o] = usrCh;
         }
@@ -186,19 +186,19 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
             TreeNode srcNode = usrSrc.getNode();
             srcNode.key = "usr";
             srcNode.setExpanded(false);
-            usrSel.addChild(usrSrc, false);
+            usrSel.addContainerChild(usrSrc, false);
             usrSel.inputGroup = usrSrc;
             userPorts[i] = usrSel;
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(userPorts), "user"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(userPorts), "user"), false);
         for (int n = 0; n < oscPorts.length; n++) {
             oscPorts[n] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(n, "OSC"), n, null, false, true);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(oscPorts), "osc"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(oscPorts), "osc"), false);
         for (int m = 0; m < usbPlayerPorts.length; m++) {
             usbPlayerPorts[m] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(m, "PLAY"), m, null, true, true);
         }
-        addChild(DataModelNode.namedFrom(Arrays.asList(usbPlayerPorts), "usbPlayer"), false);
+        addContainerChild(DataModelNode.namedFrom(Arrays.asList(usbPlayerPorts), "usbPlayer"), false);
         // Each group's index below is its position in sourceTypes, not its order of addition.
         // copyGroup and the usins list read groups back by these index numbers.
         StatusHolder allSr = new StatusHolder();

@@ -60,7 +60,7 @@ public final class RoutingPanel extends Talkback {
         Slot eqFreq = new FloatParam(reg, "21/28", 0F, owner.routing.outputCurve, 2);
         reg.put(eqFreq);
         eq.bindTyped(ParamKeys.FREQ, eqFreq);
-        addChild(eq, false);
+        addContainerChild(eq, false);
       }
 
       {
@@ -75,7 +75,7 @@ public final class RoutingPanel extends Talkback {
         Slot gain = new FloatParam(reg, "21/29", 0F, new CustomLevelParam(6F, 55F, 1F, 0, "Gain"), 2);
         reg.put(gain);
         preamp.bindTyped(ParamKeys.GAIN, gain);
-        addChild(preamp, false);
+        addContainerChild(preamp, false);
       }
 
       {
@@ -94,7 +94,7 @@ public final class RoutingPanel extends Talkback {
           reg.put(s);
           dest.bindValue("", s);
         }
-        addChild(dest, false);
+        addContainerChild(dest, false);
       }
 
     }

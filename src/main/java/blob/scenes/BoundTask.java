@@ -113,9 +113,9 @@ public final class BoundTask implements Runnable {
                     root.setPinned();
                     for (Channel channel : (List<Channel>) list2) {
                         channel.getGroup().set(ammMixerInput, null);
-                        slotList.addChild(channel, false);
+                        slotList.addContainerChild(channel, false);
                     }
-                    ammMixerInput.addChild(slotList, false);
+                    ammMixerInput.addContainerChild(slotList, false);
                     // modules is a subList view sharing the bank's slot list.
                     ammMixerInput.modules = list2;
                     offset += perInput;

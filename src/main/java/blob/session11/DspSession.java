@@ -187,7 +187,7 @@ public class DspSession extends BaseConsole {
         DataModelNode handler = document;
         // The tag is set before the group joins the data model.
         group.getModel().key = "tb";
-        handler.addChild(group, false);
+        handler.addContainerChild(group, false);
 
 
     }

@@ -88,13 +88,13 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
             dim.bindTyped(ParamKeys.LEVEL, dimAttenuation);
             router.route(1, dimAttenuation);
 
-            solo.addChild(sourceNode, false);
-            solo.addChild(dim, false);
+            solo.addContainerChild(sourceNode, false);
+            solo.addContainerChild(dim, false);
 
             solo.addNamed(delay, SettingKeys.MonitorKeys.ChannelKeys.typeKey);
         }
-        chanBranch.addChild(sends, false);
-        this.addChild(chanBranch, false);
+        chanBranch.addContainerChild(sends, false);
+        this.addContainerChild(chanBranch, false);
 
         Slot<Boolean> mo = donkey.dataSource.boolParam("/config/solo/mono", false);
         router.route(1, mo);

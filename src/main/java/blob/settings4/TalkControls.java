@@ -39,13 +39,13 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
         {
             busA = new TalkBus(swift, in, level, "/A");
             busA.info().name = "A";
-            chanBranch.addChild(busA, false);
+            chanBranch.addContainerChild(busA, false);
 
             busB = new TalkBus(swift, in, level, "/B");
             busB.info().name = "B";
-            chanBranch.addChild(busB, false);
+            chanBranch.addContainerChild(busB, false);
         }
-        addChild(chanBranch, false);
+        addContainerChild(chanBranch, false);
 
         enable = swift.dataSource.boolParam("/config/talk/enable", true);
         in.route(level, enable);
@@ -118,7 +118,7 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
                 talkLatch = wince.dataSource.boolParam(tk.concat("/latch"), true);
                 mo2.route(level, talkLatch);
                 talkNode.bindValue("latch", talkLatch);
-                addChild(talkNode, false);
+                addContainerChild(talkNode, false);
             }
 
             // one destination flag per available channel
@@ -136,7 +136,7 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
                     final BitFlagProperty b = new BitFlagProperty(1 << a, destMap);
                     destNode.bindValue("", b);
                 }
-                addChild(destNode, false);
+                addContainerChild(destNode, false);
             }
 
             if (level == 1) {
