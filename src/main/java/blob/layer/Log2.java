@@ -147,9 +147,14 @@ public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, 
 
     /**
      * A float preference whose fallback is the parameter's default value (getDefaultValue gives
-     * it as a position in the range).
+     * it as a position in the range). A curve that the console's curve set leaves null gives a
+     * preference without scope at 0, as scopedFloatPref's callers pass such curves (the delay
+     * time of BaseEqualizerBuilder.createDelay).
      */
     public static Slot<Float> defaultFloatPref(PrefFactory factory, String key, Parameter2 param) {
+        if (param == null) {
+            return factory.scopedFloatPref(key, 0.0F, null);
+        }
         return factory.scopedFloatPref(key, param.denormalize(param.getDefaultValue()), param);
     }
 
