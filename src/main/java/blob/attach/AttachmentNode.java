@@ -407,7 +407,11 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
         duck.setAttack(binder.rangedParam(keys.keyLabel(), ranges.rateCurve));
         duck.setHold(binder.rangedParam(keys.hashText(), ranges.attackCurve));
         duck.setRelease(binder.rangedParam(keys.codeText(), ranges.speedCurve));
-        duck.setFilter(processor.gate.filter);
+        // The gate's builder gives it no key source (its sidechain keys stand in no file); a gate
+        // without one leaves the duck without one, as gates are built without a filter elsewhere.
+        if (processor.gate.filter != null) {
+            duck.setFilter(processor.gate.filter);
+        }
         var mode = binder.textParam(keys.gatePath(), "GATE");
         var modeScale = ranges.getCurve("gm");
         var modeChoice = new IndexedChoice(mode, GateProcessor.MODES, modeScale);

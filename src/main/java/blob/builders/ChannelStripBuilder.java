@@ -27,13 +27,13 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 		ParamListener result = new ParamListener(curves);
 		ChannelSettings model = factory;
 		result.setEnabled(this.bindBoolean(model.params.suffixText(), false));
-		result.setThreshold(this.bindFloat(model.params.trailingText(), curves.thresholdCurve));
-		result.setRelease(this.bindFloat(model.params.subtitle(), curves.releaseCurve));
-		result.setGain(this.bindFloat(model.params.queryText(), curves.gainCurve));
+		result.setThreshold(this.bindFloat(model.params.trailingText(), curves.depthCurve));
+		result.setRelease(this.bindFloat(model.params.subtitle(), curves.panCurve));
+		result.setGain(this.bindFloat(model.params.queryText(), curves.releaseCurve));
 		result.applyKneeOffset(1.0F, this.bindBoolean(model.params.pathText(), false));
 
-		Parameter2 ratioCurve = curves.ratioCurve;
-		Parameter2 attackCurve = curves.attackCurve;
+		Parameter2 ratioCurve = curves.levelCurve;
+		Parameter2 attackCurve = curves.gainCurve;
 		if (linked) {
 			DelegatingLabel ratioLabel = new DelegatingLabel(ratioCurve);
 			DelegatingLabel attackLabel = new DelegatingLabel(attackCurve);
@@ -73,8 +73,8 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 		// Mode 1 switches ratio and attack over to their linked curves
 		@Override
 		public final void onValueChanged(Integer value, Object b) {
-			((DelegatingLabel)ratio.getParameter()).setDelegate(value == 1 ? curveSet.getCurve("lRa") : curveSet.ratioCurve);
-			((DelegatingLabel)attack.getParameter()).setDelegate(value == 1 ? curveSet.getCurve("lAt") : curveSet.attackCurve);
+			((DelegatingLabel)ratio.getParameter()).setDelegate(value == 1 ? curveSet.getCurve("lRa") : curveSet.levelCurve);
+			((DelegatingLabel)attack.getParameter()).setDelegate(value == 1 ? curveSet.getCurve("lAt") : curveSet.gainCurve);
 			// Refresh only after both delegates change, so values are shown through the new
 			// curves.
 			attack.notifyChanged(b);

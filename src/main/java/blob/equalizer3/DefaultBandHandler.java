@@ -56,7 +56,9 @@ public final class DefaultBandHandler implements BandHandler
 	{
 		Band[] bds = ((BandProvider) owner).getBands2();
 		{
-			if (b.getFreq() != null)
+			// A slot whose curve the console's set lacks has no parameter; it is skipped like a
+			// missing slot.
+			if (b.getFreq() != null && b.getFreq().getParameter() != null)
 			{
 				Parameter2 parameter2 = b.getFreq().getParameter();
 				// Spreads bands over the linear scale up to 0.88, e.g. 4 bands give 0.22, 0.44,
@@ -66,7 +68,7 @@ public final class DefaultBandHandler implements BandHandler
 			}
 			EffectModelAdapter.setFloatValue(b.getGain(), 0.0f, source);
 			// Gain is reset even when Q is missing; Q is reset last.
-			if (b.getQ() == null)
+			if (b.getQ() == null || b.getQ().getParameter() == null)
 				return;
 			Parameter2 q = b.getQ().getParameter();
 			b.getQ().set(q.fromLinear(q.getDefaultValue()), source);
