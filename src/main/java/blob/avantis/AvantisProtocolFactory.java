@@ -62,7 +62,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
         switch (bus.type) {
             case 0: {
                 ParamAddresses sendInfo = getSendInfo(index);
-                ScaledLayout layout = new ScaledLayout(context, context.mainBus, index);
+                ScaledLayout layout = new ScaledLayout(context, context.inputBus, index);
                 layout.bind(7, sendInfo);
                 layout.copyFrom(createRootNode());
                 return layout;
@@ -125,9 +125,9 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     @Override
     public <X extends DungeonStateView> X createGenericNode(Bus bus, int index, int listenerCount) {
         DungeonState state;
-        // The main bus is matched by identity, not by type. Any other bus must be type 4 to 7, or
+        // The input bus is matched by identity, not by type. Any other bus must be type 4 to 7, or
         // null is returned.
-        if (bus == context.mainBus) {
+        if (bus == context.inputBus) {
             state = newSendNode(bus, index, listenerCount);
             state.copyFrom(createNode(getParamName(StringDecoder.decode(-2592078178512L), bus, index).concat(StringDecoder.decode(-2647912753360L)), listenerCount));
             return (X) state;
@@ -156,8 +156,8 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public <X extends DungeonStateView> X createExtendedNode(Bus bus, int index, int listenerCount) {
-        // Only the main bus gets an extended node; every other bus gets null.
-        if (bus == context.mainBus) {
+        // Only the input bus gets an extended node; every other bus gets null.
+        if (bus == context.inputBus) {
             return (X) getOrCreateIndexedNode(buildName(StringDecoder.decode(-3223438371024L), StringDecoder.decode(-3253503142096L), index, StringDecoder.decode(-3317927651536L)), listenerCount, newChannelNode());
         }
         return null;
@@ -165,8 +165,8 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public final DeviceCodes createKeyNode(Bus bus, int index, int listenerCount) {
-        // Only the main bus gets a key node.
-        if (bus == context.mainBus) {
+        // Only the input bus gets a key node.
+        if (bus == context.inputBus) {
             return getOrCreateIndexedNode(buildNumberName(index), listenerCount, newMeterNode());
         }
         return null;
@@ -244,7 +244,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public ParamAddresses getSendInfo(int index) {
-        FixedLayout layout = new FixedLayout(context, context.mainBus, index);
+        FixedLayout layout = new FixedLayout(context, context.inputBus, index);
         layout.copyFrom(getNode(StringDecoder.decode(-3618575362256L)));
         return layout;
     }
@@ -264,7 +264,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     @Override
     public final <X extends DungeonStateView> X createCustomNode(Bus bus, int index, int listenerCount) {
         DungeonState state;
-        if (bus == context.mainBus) {
+        if (bus == context.inputBus) {
             state = newFilterNode();
             state.copyFrom(createNode(getParamName(StringDecoder.decode(-2841186281680L), bus, index).concat(StringDecoder.decode(-2897020856528L)), listenerCount));
             return (X) state;
@@ -281,8 +281,8 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public final ZeroCodes createMixNode(Bus mainBus, int channel, int listenerCount) {
-        // Only the main bus, matched by identity, gets a mix node; other buses get null.
-        if (mainBus == context.mainBus) {
+        // Only the input bus, matched by identity, gets a mix node; other buses get null.
+        if (mainBus == context.inputBus) {
             ZeroCodes eqNodeHost = newEqualizerNode();
             eqNodeHost.copyFrom(createNode(EqBandAdapter.appendEncoded(-3386647128272L, new StringBuilder(), channel, 1), listenerCount));
             return eqNodeHost;
@@ -300,7 +300,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public final BandParams createEqNode(Bus mainBus, int channel, int listenerCount) {
-        // Tests bus type 0 rather than identity with context.mainBus, unlike createMixNode.
+        // Tests bus type 0 rather than identity with context.inputBus, unlike createMixNode.
         if (mainBus.type == 0) {
             return getOrCreateIndexedNode(buildName(StringDecoder.decode(-1758854523088L), StringDecoder.decode(-1831868967120L), channel, StringDecoder.decode(-1896293476560L)), listenerCount, new ParamIds());
         }

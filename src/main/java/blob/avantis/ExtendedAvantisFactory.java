@@ -150,7 +150,7 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
 
     @Override
     public final <X extends DungeonStateView> X createExtendedNode(Bus bus, int index, int listenerCount) {
-        if (bus == context.mainBus) {
+        if (bus == context.inputBus) {
             // The config view is created first because ChannelSenderCodes takes it in its
             // constructor.
             DungeonStateView configStateView = createNode(buildName(StringDecoder.decode(-4915655485648L), StringDecoder.decode(-4945720256720L), index, StringDecoder.decode(-5010144766160L)), listenerCount);

@@ -276,8 +276,8 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
         if (!node.isLeaf()) {
             return true;
         }
-        blob.model.Node2 first = mixer.busA.node.resolvePath(new java.util.StringTokenizer(path, "."), null);
-        blob.model.Node2 second = mixer.busB.node.resolvePath(new java.util.StringTokenizer(path, "."), null);
+        blob.model.Node2 first = mixer.busA.node.resolvePath(new java.util.StringTokenizer(path, "."), new blob.model.NoOpVisitor());
+        blob.model.Node2 second = mixer.busB.node.resolvePath(new java.util.StringTokenizer(path, "."), new blob.model.NoOpVisitor());
         if (first == null || second == null) {
             return true;
         }

@@ -7,63 +7,64 @@ import blob.dungeon.state.DungeonState;
  * per param), the ids of a channel's parameters and the offsets of a compressor's parameters
  * (eleven fixed, then extra ones by index); the node's label is the object name that messages
  * address.
- * A code that a subclass's table lacks throws UnsupportedOperationException.
+ * A code that a subclass's table lacks is 0, the code every Ahnet table gives a parameter it lacks
+ * (DefaultParamSet, GLD's compressor set, overrides none: its codes stand in no file).
  */
 public abstract class ParamSet extends DungeonState {
 
-    public int getSetCode() { throw new UnsupportedOperationException(); }
+    public int getSetCode() { return 0; }
 
-    public int getReadCode() { throw new UnsupportedOperationException(); }
+    public int getReadCode() { return 0; }
 
-    public int getMinCode() { throw new UnsupportedOperationException(); }
+    public int getMinCode() { return 0; }
 
-    public int getParamCode(int param) { throw new UnsupportedOperationException(); }
+    public int getParamCode(int param) { return 0; }
 
-    public int getLimitCode() { throw new UnsupportedOperationException(); }
+    public int getLimitCode() { return 0; }
 
-    public int gainId() { throw new UnsupportedOperationException(); }
+    public int gainId() { return 0; }
 
-    public int muteId() { throw new UnsupportedOperationException(); }
+    public int muteId() { return 0; }
 
-    public int panId() { throw new UnsupportedOperationException(); }
+    public int panId() { return 0; }
 
-    public int soloId() { throw new UnsupportedOperationException(); }
+    public int soloId() { return 0; }
 
-    public int nameId() { throw new UnsupportedOperationException(); }
+    public int nameId() { return 0; }
 
-    public int colorId() { throw new UnsupportedOperationException(); }
+    public int colorId() { return 0; }
 
-    public int linkId() { throw new UnsupportedOperationException(); }
+    public int linkId() { return 0; }
 
-    public int levelId() { throw new UnsupportedOperationException(); }
+    public int levelId() { return 0; }
 
-    public int phaseId() { throw new UnsupportedOperationException(); }
+    public int phaseId() { return 0; }
 
-    public int delayId() { throw new UnsupportedOperationException(); }
+    public int delayId() { return 0; }
 
-    public int modeId() { throw new UnsupportedOperationException(); }
+    public int modeId() { return 0; }
 
-    public int onOffset() { throw new UnsupportedOperationException(); }
+    public int onOffset() { return 0; }
 
-    public int typeOffset() { throw new UnsupportedOperationException(); }
+    public int typeOffset() { return 0; }
 
-    public int attackOffset() { throw new UnsupportedOperationException(); }
+    public int attackOffset() { return 0; }
 
-    public int releaseOffset() { throw new UnsupportedOperationException(); }
+    public int releaseOffset() { return 0; }
 
-    public int gainOffset() { throw new UnsupportedOperationException(); }
+    public int gainOffset() { return 0; }
 
-    public int thresholdOffset() { throw new UnsupportedOperationException(); }
+    public int thresholdOffset() { return 0; }
 
-    public int ratioOffset() { throw new UnsupportedOperationException(); }
+    public int ratioOffset() { return 0; }
 
-    public int kneeOffset() { throw new UnsupportedOperationException(); }
+    public int kneeOffset() { return 0; }
 
-    public int parallelOffset() { throw new UnsupportedOperationException(); }
+    public int parallelOffset() { return 0; }
 
-    public int firstPathOffset() { throw new UnsupportedOperationException(); }
+    public int firstPathOffset() { return 0; }
 
-    public int secondPathOffset() { throw new UnsupportedOperationException(); }
+    public int secondPathOffset() { return 0; }
 
-    public int extraOffset(int index) { throw new UnsupportedOperationException(); }
+    public int extraOffset(int index) { return 0; }
 }

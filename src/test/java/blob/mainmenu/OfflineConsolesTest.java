@@ -1,0 +1,123 @@
+package blob.mainmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import blob.connection.MixerSelectPage;
+import blob.connection2.ConnectionState;
+import blob.events.StageView;
+import blob.host.LauncherDelegate;
+import blob.notify.MixService;
+import blob.popup.ChoicePopup;
+import blob.toggle.ThemedToggle;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
+import org.dranevik.ms.android.MsAndroidLauncher;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * New Mixer > Offline for one model of each console that loads offline (console 6 is
+ * OfflineModeTest's): the console's own session builders run and the connection reaches its
+ * connected state with that console's session.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class OfflineConsolesTest {
+
+    /** Family card, model card within the family, console id of the session it loads. */
+    @ParameterizedRobolectricTestRunner.Parameters(name = "console {2}")
+    public static List<Object[]> picks() {
+        return Arrays.asList(new Object[][] {
+                {0, 1, 0}, {0, 2, 2}, {2, 2, 8}, {3, 0, 9}, {4, 3, 25}, {4, 5, 15}, {5, 0, 18},
+                {7, 0, 23}, {8, 0, 31}, {8, 1, 21}, {9, 0, 22}, {11, 0, 30}, {12, 4, 1}});
+    }
+
+    private final int family;
+    private final int model;
+    private final int consoleId;
+
+    private ServiceController<MsAndroidNativeService> service;
+
+    public OfflineConsolesTest(int family, int model, int consoleId) {
+        this.family = family;
+        this.model = model;
+        this.consoleId = consoleId;
+    }
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stopTheService() {
+        // the service's running flag is static; later tests start the app afresh
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void offlineButtonLoadsTheConsolesSession() throws InterruptedException {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the launcher binds its native service once a session starts
+        service = Robolectric.buildService(MsAndroidNativeService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
+        StageView stage = ((LauncherDelegate) launcher.application).renderer;
+        MixService mixService = ((LauncherDelegate) launcher.application).config;
+
+        MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
+        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) menu.connectionPanel.content;
+        Iterator<?> cards = picker.selector.cards.cardList.iterator();
+        for (int i = 0; i < family; i++) {
+            cards.next();
+        }
+        ((ThemedToggle) cards.next()).onIntChanged(0);
+        picker.selector.grid.cardRow.cards.get(model).onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        openPopup(stage, MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChoicePopup variants = openPopup(stage, ChoicePopup.class);
+        if (variants != null) {
+            variants.onIntChanged(0);
+        }
+
+        // the session loads on the connection's queue
+        for (int i = 0; i < 100 && mixService.stateMachine.current.phase != ConnectionState.CONNECTED; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ConnectionState.CONNECTED, mixService.stateMachine.current.phase);
+        assertNotNull(mixService.currentSession);
+        assertEquals(consoleId, mixService.currentSession.context.nameTable.getConsoleId());
+    }
+
+    private static <T> T openPopup(StageView stage, Class<T> type) {
+        for (Object popup : stage.mapView.stateHolder.listeners) {
+            if (type.isInstance(popup)) {
+                return type.cast(popup);
+            }
+        }
+        return null;
+    }
+}
