@@ -31,7 +31,9 @@ public class SteppedSlider extends ScaledParameter {
         }
     }
 
-    public SteppedSlider(String str, Option... optionArr) {
+    // Generic so that varargs of one Option subtype arrive as that type's array: a tap's options are
+    // read back as SendPosition[] (SerialHelper.selectStream).
+    public <T extends Option> SteppedSlider(String str, T... optionArr) {
         super(0.0f);
         this.unit = str;
         // With null options nothing is set up, and setOptions must run before any conversion.
