@@ -1,18 +1,17 @@
 package blob.filterchain;
 
-import blob.binding7.Slot;
+import blob.builders.SidechainBuilder;
+import blob.channels2.CompressorPlugin;
 import blob.codes.ZeroCodes;
 import blob.dungeon.state.DungeonState;
 import blob.dynamics2.FactoryChannel;
-import blob.fxchain.ConfigurableChannel;
-import blob.mixsession.MixerBase;
-import blob.routing.SizedBuffer;
+import blob.params.SidechainSource;
 import blob.strips4.ChannelStrip;
 
 /**
  * Builds the gate's meter and source table on the channel's key node, the way a dynamics rack slot
- * builds its page node: the table draws through the mix node's codes and reads its source from
- * the key node's 10-byte buffer.
+ * builds its page node: the table draws through the mix node's codes and reads its source and
+ * filter bands from the key node.
  */
 public final class NotchFilterChain extends FactoryChannel<CompressorMeterTable, ChannelStrip<?>> {
     public final DungeonState table;
@@ -25,11 +24,9 @@ public final class NotchFilterChain extends FactoryChannel<CompressorMeterTable,
     }
 
     public final CompressorMeterTable createNode() {
-        CompressorMeterTable node = new CompressorMeterTable(curves.defaultEnvelope, factory.output, (MixerBase) mixer);
-        node.renderer = renderer;
-        SizedBuffer pairs = new SizedBuffer(10, table.getString(0x1002), registry);
-        registry.put(pairs);
-        node.setSource((Slot) new ConfigurableChannel.ChannelCodec(pairs, node));
-        return node;
+        // The key node is a sidechain table (AhnetNodeBuilder.createKeyNode), so the table is built
+        // with its source and three-band filter as the compressor's sidechain is; the gate reads
+        // the filters.
+        return (CompressorMeterTable) new SidechainBuilder((CompressorPlugin) factory, (SidechainSource) table, renderer).build();
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * A curve set that also keeps every parameter of the mixer's processing blocks in params under a
  * short key. The dynamics curves come from the eight create methods that a subclass supplies; the
- * curves this mixer does not have stay null.
+ * output curve is the frequency scale; the other curves this mixer does not have stay null.
  */
 public abstract class BaseParams extends ParamCurveSet {
 	public final HashMap<String, Parameter2> params = new HashMap<>();
@@ -43,7 +43,10 @@ public abstract class BaseParams extends ParamCurveSet {
 	@Override public Parameter2 createLevelCurve() { return null; }
 	@Override public Parameter2 createMixCurve() { return null; }
 	@Override public Parameter2 createOffsetCurve() { return null; }
-	@Override public Parameter2 createOutputCurve() { return null; }
+	// The session's RTA (RoutedSlider.levelsFor) samples this set's output curve for its band
+	// frequencies, and no subclass gives one: the plain 20 Hz - 20 kHz scale, the output curve of
+	// the package's other set (CompressorParams).
+	@Override public Parameter2 createOutputCurve() { return new FrequencyParam(); }
 	@Override public Parameter2 createPanCurve() { return null; }
 	@Override public Parameter2 createResonanceCurve() { return null; }
 	@Override public Parameter2 createSpeedCurve() { return null; }

@@ -75,13 +75,24 @@ public final class BlockBinder implements Callback<byte[]> {
         this.bus = bus;
         this.routing = routing;
         for (ProcessorModule module : channels()) {
-            LevelSource node = module.inserts[offset].insertNode;
+            LevelSource node = bindingOf(module);
+            if (node == null) {
+                continue;
+            }
             Listener l = new Listener(node);
             if (node.level != null) {
                 node.level.addListener(l);
             }
             node.balance.addListener(l);
         }
+    }
+
+    /**
+     * The module's binding: the node of its insert at offset, or null for a channel with no insert
+     * there (a GLD strip builds none), which is skipped and keeps its values, as Track skips it.
+     */
+    private LevelSource bindingOf(ProcessorModule module) {
+        return offset < module.inserts.length && module.inserts[offset] != null ? module.inserts[offset].insertNode : null;
     }
 
     private List<ProcessorModule> channels() {
@@ -93,7 +104,10 @@ public final class BlockBinder implements Callback<byte[]> {
      * source index.
      */
     public final void setPosition(int first, int second, ProcessorModule module) {
-        LevelSource node = module.inserts[offset].insertNode;
+        LevelSource node = bindingOf(module);
+        if (node == null) {
+            return;
+        }
         if (node.level != null) {
             node.level.set(first, this);
         }
@@ -110,7 +124,10 @@ public final class BlockBinder implements Callback<byte[]> {
     public final void flush() {
         ByteStream writer = newWriter();
         for (ProcessorModule module : channels()) {
-            listener.onCellUpdate(writer, module.inserts[offset].insertNode, module, codec);
+            LevelSource node = bindingOf(module);
+            if (node != null) {
+                listener.onCellUpdate(writer, node, module, codec);
+            }
         }
         block.transfer(writer.data, this, block);
     }
