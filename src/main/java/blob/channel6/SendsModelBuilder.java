@@ -111,7 +111,9 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
                 if (disabled) {
                     send.setLevel(bindFloat(pipeline.session2.formatValue(i, bus), mixer.routing.panCurve));
                 }
-                if (inChannel) {
+                // A curve set without a send-tap curve (data absent) leaves the send's tap null, the
+                // way every tap reader treats a send without one.
+                if (inChannel && mixer.routing.getCurve("sndTap") != null) {
                     // Only the tap slot is put in the registry here.
                     Slot<Integer> tapSlot = mixer.dataSource.scopedIntPref(pipeline.session2.formatLabel(i, bus), 0, mixer.routing.getCurve("sndTap"));
                     send.setTap(tapSlot);

@@ -6,7 +6,8 @@ import blob.store2.AbstractMixerStore;
 
 /**
  * A curve set whose dynamics curves come from the scale methods below. The ratio curve is the
- * subclass's createRatioCurve; the curves that none of these scales fill stay null. Further
+ * subclass's createRatioCurve; the offset (band gain) curve is CompressorParams' +-12 dB gain; the
+ * curves that none of these scales fill stay null. Further
  * parameters are kept in curveMap under their short key.
  */
 public abstract class ParameterTable extends ParamCurveSet {
@@ -46,7 +47,7 @@ public abstract class ParameterTable extends ParamCurveSet {
 	@Override public Parameter2 createDecayCurve() { return null; }
 	@Override public Parameter2 createFeedbackCurve() { return null; }
 	@Override public Parameter2 createInputCurve() { return null; }
-	@Override public Parameter2 createOffsetCurve() { return null; }
+	@Override public Parameter2 createOffsetCurve() { return new WideGainParam(-12, +12, 0.1f, 1, "Gain"); }
 	@Override public Parameter2 createOutputCurve() { return null; }
 	@Override public Parameter2 createPanCurve() { return null; }
 	@Override public Parameter2 createResonanceCurve() { return null; }

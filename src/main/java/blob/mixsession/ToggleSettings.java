@@ -21,15 +21,15 @@ public class ToggleSettings {
    }
 
    public Slot<Boolean> getFadersFollow() {
-      return null;
+      return fadersFollow;
    }
 
    public Slot<Boolean> getSoloFollow() {
-      return null;
+      return soloFollow;
    }
 
    public Slot<Boolean> getChFollow() {
-      return null;
+      return chFollow;
    }
 
    public Slot<Integer> getMeterLevel() {

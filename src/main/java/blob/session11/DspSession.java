@@ -258,7 +258,7 @@ public class DspSession extends BaseConsole {
         model.master.count = 1;
         model.inputBus.count = 128;
         model.dcaBus.count = 16;
-        model.auxBus.count = 24;
+        model.fxReturnBus.count = 24;
 
         // When gTg is on, groups route to groups: in the group bus's route list the group bus goes
         // after the stereo mix, and the stereo group after the group bus.

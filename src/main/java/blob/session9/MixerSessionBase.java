@@ -59,7 +59,7 @@ public class MixerSessionBase extends CompressorPlugin {
         }
         int i = index;
         int j = position;
-        DungeonState sectionState = resolver.createGenericNode(location, i, j);
+        DungeonState sectionState = resolver.createOptionalA(location, i, j);
         MenuFactory menuFactory = new MenuFactory(this);
         MenuFactory.MenuState menuState = new MenuFactory.MenuState(this.output);
         // Throws NullPointerException right away if no menu state exists for this channel.
@@ -134,7 +134,7 @@ public class MixerSessionBase extends CompressorPlugin {
         }
         int i = index;
         int j = position;
-        DungeonState equalizerState = resolver.createGroupNode(location, i, j);
+        DungeonState equalizerState = resolver.createOptionalB(location, i, j);
         MixerBase<? extends EffectBase> mixerBase = this.session;
         ParamCurveSet paramCurveSet = mixerBase.curves;
         Registry registry = mixerBase.registry;
