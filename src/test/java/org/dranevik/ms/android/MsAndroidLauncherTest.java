@@ -59,5 +59,6 @@ public class MsAndroidLauncherTest {
         LauncherDelegate host = (LauncherDelegate) launcher.application;
         assertTrue(String.valueOf(host.renderer.loader.currentActivity),
                 host.renderer.loader.currentActivity instanceof MainMenuScreen);
+        System.out.println("The app started to its main menu (" + host.renderer.loader.currentActivity.getClass().getSimpleName() + ", a MainMenuScreen)");
     }
 }
