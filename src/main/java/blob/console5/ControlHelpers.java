@@ -111,9 +111,13 @@ public class ControlHelpers implements ChannelNamer, FloatMapper, Tracker, blob.
     }
 
     /**
-     * Like setNormalized, with the value rounded to the parameter's step.
+     * Like setNormalized, with the value rounded to the parameter's step; a band with no such
+     * slot (the fourth multiband band has no cut-off) is left as it is.
      */
     public static void setSnappedFloat(Slot slot, float position, Object source) {
+        if (slot == null) {
+            return;
+        }
         Parameter2 parameter = slot.getParameter();
         slot.set(parameter.snapToGrid(parameter.denormalize(position)), source);
     }

@@ -377,7 +377,7 @@ public class ChannelLinks implements TransitionListener
 				.hasNext();)
 		{
 			ProcessorModule source = it3.next();
-			EffectState state = (EffectState) source.link;
+			EffectState state = source.link instanceof EffectState ? (EffectState) source.link : null;
 
 			LinkedBandBase channel;
 			if (state != null)

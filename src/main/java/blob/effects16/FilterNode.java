@@ -7,13 +7,13 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 
 /**
- * Resolves a module to the processor held by its EffectState. Returns null when the module has no
- * link, and a link of another type throws ClassCastException.
+ * Resolves a module to the processor held by its EffectState. Returns null when the module's link
+ * is none or of another type.
  */
 public final class FilterNode extends Binding {
     @Override
     public final LinkedBandBase resolve(ProcessorModule processorModule) {
-        EffectState effectState = (EffectState) processorModule.link;
+        EffectState effectState = processorModule.link instanceof EffectState ? (EffectState) processorModule.link : null;
         if (effectState == null) {
             return null;
         }

@@ -5,11 +5,12 @@ import blob.dungeon.state.DungeonState;
 /**
  * Ids of a group object: a count id and per-index ids of its inputs, outputs, buses and
  * channels, or one fixed code where the table has only that.
- * A code that a subclass's table lacks throws UnsupportedOperationException.
+ * A code that a subclass's table lacks throws UnsupportedOperationException; the fixed code of a
+ * table that names none is its count id (OffsetEnums' one id outside its per-index families).
  */
 public abstract class Accessor extends DungeonState {
 
-    public int getFixedCode() { throw new UnsupportedOperationException(); }
+    public int getFixedCode() { return countId(); }
 
     public int inputId(int i) { throw new UnsupportedOperationException(); }
 
