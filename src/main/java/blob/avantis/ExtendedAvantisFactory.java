@@ -74,7 +74,7 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
         // The cast requires the context to be an AvantisMixer; any other context throws
         // ClassCastException.
         AvantisMixer mixer = (AvantisMixer) context;
-        switch (bus.type) {
+        switch (bus.id) {
             case 101: {
                 // Type 101 ignores the bus that is passed and lays out on mixer.ufxSend (bus id 101).
                 ModeLayout layout = new ModeLayout(mixer, mixer.ufxSend, index, 1);

@@ -122,7 +122,14 @@ public class ControlHelpers implements ChannelNamer, FloatMapper, Tracker, blob.
         slot.set(parameter.snapToGrid(parameter.denormalize(position)), source);
     }
 
+    /**
+     * Sets the parameter's default; a section with no such slot (the dynamic EQ section of a
+     * multiband module keeps its trim on the module) is left as it is.
+     */
     public static void resetToDefault(Slot slot, Object source) {
+        if (slot == null) {
+            return;
+        }
         Parameter2 parameter = slot.getParameter();
         slot.set(parameter.denormalize(parameter.getDefaultValue()), source);
     }

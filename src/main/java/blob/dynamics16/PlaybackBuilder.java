@@ -115,9 +115,12 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
                         context.put(node);
 
 
+                        // A curve set without a send-tap curve (data absent) leaves the tap null.
+                        if (index.getCurve("sndTap") != null) {
                         final NumberProperty tap = new NumberProperty(context, message.getLabel(offset), Integer.valueOf(0), index.getCurve("sndTap"));
                         track1.setTap(tap);
                         context.put(tap);
+                        }
 
                         // Send pan exists only for stereo busses.
                         if (bus.stereo) {

@@ -1,6 +1,6 @@
 package blob.inputrouting;
 
-import blob.ahnet2.DefaultLayout;
+import blob.layout6.BaseLayout;
 import blob.binding.EffectModule;
 import blob.busview.BusViewCoordinator;
 import blob.dispatch2.Registry;
@@ -101,7 +101,7 @@ public class InputRoutingSection extends RoutingBase
     /**
      * Constructor — sets up dSnake, Local, I/O destination sync and routing block.
      */
-    public InputRoutingSection(DefaultLayout limits, Registry registry,
+    public InputRoutingSection(BaseLayout limits, Registry registry,
                                MixerBase<? extends EffectBase> mixer) {
         // The source and destination lists are built before any ListSync below, because each sync
         // is handed a group looked up from destinations.

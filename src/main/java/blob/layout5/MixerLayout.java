@@ -240,6 +240,6 @@ public final class MixerLayout extends MixerModel {
 		stMainBus.addRoute(mixBus);
 
 		// Called last so that it sees the counts and routes set above.
-		init();
+		rebuildOffsets();
 	}
 }

@@ -120,7 +120,7 @@ public class MixerStore extends AbstractMixerStore {
         SingletonRegistry services = this.dataStore;
         // Depends on the ElementFactory that onLoad puts into the services.
         ElementFactory elementFactory = services.get(ElementFactory.class);
-        InputRoutingSection inputRoutingSection = new InputRoutingSection((DefaultLayout) elementFactory.createSettings(), this.registry, this);
+        InputRoutingSection inputRoutingSection = new InputRoutingSection(elementFactory.createSettings(), this.registry, this);
         this.meters3 = inputRoutingSection;
         services.register(inputRoutingSection);
     }
