@@ -16,7 +16,8 @@ import blob.uihints.AndroidMeterView;
  * it leaves, the hooks release it again.
  * <p>
  * The screens name their hooks after their own use. Every name of a step is called, in the order
- * below, so a screen may write any of them; the hooks here do nothing.
+ * below, so a screen may write any of them; the hooks here do nothing. activate comes first: the
+ * channel pages pick their channel there, which their onEnter binds.
  */
 public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractMixerScreen, MixService> {
     /**
@@ -59,6 +60,7 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
     public void onCreateScreen() {
         takeOver();
         takeSession();
+        activate();
         onEnter();
         onCreate();
         onCreateContent();
@@ -73,7 +75,6 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
         onStart();
         start();
         onOpen();
-        activate();
         onActivate();
         applyState();
         show();

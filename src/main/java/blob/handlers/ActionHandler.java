@@ -335,6 +335,6 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
 
     @Override
     public Object getValue() {
-        return ((ProcessorModule)this.target).settings;
+        return ((ProcessorModule)this.target).gate;
     }
 }

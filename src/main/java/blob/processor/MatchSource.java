@@ -1,13 +1,13 @@
 package blob.processor;
 
-import blob.equalizer4.EqualizerPanel;
+import blob.equalizer2.FilterPanel;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 import blob.util2.Supplier;
 
 /**
- * Source for smoothing mode 2: an EqualizerPanel driven by the mapper.
+ * Source for smoothing mode 2: the compact curve, a FilterPanel driven by the mapper.
  */
 public final class MatchSource extends ListenableModel
 {
@@ -20,6 +20,6 @@ public final class MatchSource extends ListenableModel
 
 	@Override
 	public final Widget createView(ActivityNavigator context) {
-		return new EqualizerPanel(context, mapper);
+		return new FilterPanel(context, mapper);
 	}
 }

@@ -39,6 +39,8 @@ public class SlotGroup extends PanelLayout {
      */
     public SlotGroup(ActivityNavigator screen, String title, int count) {
         super(screen, title, false);
+        // The title bar is not a child: the channel list places it above the group's rows.
+        header = new StyledArea(screen);
         slots = new Slot[count];
         for (int i = 0; i < count; i++) {
             final Slot slot = new Slot(screen);

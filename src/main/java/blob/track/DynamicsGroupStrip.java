@@ -1,6 +1,5 @@
 package blob.track;
 
-import blob.handlers.ActionHandler;
 import blob.bandeditor.AbstractBandHolder;
 import blob.bandeditor.AbstractBandPanel;
 import blob.bandeditor.ListenableModel;
@@ -29,7 +28,7 @@ public final class DynamicsGroupStrip extends AbstractBandPanel<BaseStrip<Equali
     public final void onRouteChanged(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Rejects a null module before it reaches the adapter and onProcessed.
         Objects.requireNonNull(processorModel);
-        onProcessed(new ActionHandler(15, processorModel),processorModel, mixerBase);
+        onProcessed(() -> processorModel.dynamics, processorModel, mixerBase);
 
     }
 

@@ -1,6 +1,5 @@
 package blob.track;
 
-import blob.handlers.ActionHandler;
 import blob.dynamics2.ParamKeys;
 import blob.bandeditor.AbstractBandHolder;
 import blob.bandeditor.AbstractBandPanel;
@@ -55,7 +54,7 @@ public final class GroupStrip  extends AbstractBandPanel<BaseStrip<EqualizerBase
     public final void onRouteChanged(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Rejects a null module before it reaches the adapter and onProcessed.
         Objects.requireNonNull(processorModel);
-        onProcessed(new ActionHandler(15, processorModel),processorModel, mixerBase);
+        onProcessed(() -> processorModel.dynamics, processorModel, mixerBase);
     }
 
 }
