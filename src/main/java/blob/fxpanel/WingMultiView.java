@@ -18,6 +18,7 @@ import blob.strip5.MuteButton;
 import blob.strip5.SoloButton;
 import blob.screen.ActivityNavigator;
 import blob.mixer14.SelectableList;
+import blob.tabs.ScreenTabBar;
 import blob.tabs.TabBar;
 import blob.tabs.TabSpec;
 import blob.textlabel.TextLabel;
@@ -104,7 +105,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 		TabSpec saveSpec = new TabSpec(18, "Save/Load");
 		saveSpec.icon = "folder";
 		tabSpec[5] = saveSpec;
-		this.control = new TabBar(navigator1, tabSpec);
+		this.control = new ScreenTabBar(navigator1, tabSpec);
 		this.addChild(this.control);
 		this.addChild(widget1);
 		this.payload = widget1;

@@ -15,6 +15,7 @@ import blob.prefs.PanelLayout;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.surface.PaflFactory;
+import blob.tabs.ScreenTabBar;
 import blob.tabs.TabBar;
 import blob.tabs.TabSpec;
 import blob.textlabel.TextLabel;
@@ -54,7 +55,7 @@ public abstract class BusPanelBase extends SimpleActorGroup {
 		mode = 1;
 		
 		outputBus = new PanelLayout(navigator, list);
-		inputBus = new TabBar(navigator, specs);
+		inputBus = new ScreenTabBar(navigator, specs);
 		((TabBar)inputBus).vertical = false;
 		((TabBar)inputBus).indicator.vertical = false;
 		// super.addChild is called directly because mode is already 1, and the overridden addChild

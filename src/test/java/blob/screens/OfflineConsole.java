@@ -1,0 +1,128 @@
+package blob.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import blob.connection.MixerSelectPage;
+import blob.connection2.ConnectionState;
+import blob.events.StageView;
+import blob.gesture.ActorGroup;
+import blob.host.LauncherDelegate;
+import blob.mainmenu.MainMenuScreen;
+import blob.menu3.MenuEntry;
+import blob.mixer25.MixerModule;
+import blob.notify.MixService;
+import blob.orientation.AbstractScreen;
+import blob.popup.ChoicePopup;
+import blob.toggle.ThemedToggle;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
+import org.dranevik.ms.android.MsAndroidLauncher;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The app started as a user starts it, with New Mixer > Offline for one console (family card,
+ * model card), as OfflineModeTest does; tests then tap the mixer's menu and screens.
+ */
+public final class OfflineConsole {
+
+    public final StageView stage;
+    public final MixService mixService;
+    public final ServiceController<MsAndroidNativeService> service;
+
+    public OfflineConsole(int family, int model) throws InterruptedException {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
+        idle();
+        service = Robolectric.buildService(MsAndroidNativeService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
+        stage = ((LauncherDelegate) launcher.application).renderer;
+        mixService = ((LauncherDelegate) launcher.application).config;
+
+        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) ((MainMenuScreen) screen()).connectionPanel.content;
+        Iterator<?> cards = picker.selector.cards.cardList.iterator();
+        for (int i = 0; i < family; i++) {
+            cards.next();
+        }
+        ((ThemedToggle) cards.next()).onIntChanged(0);
+        picker.selector.grid.cardRow.cards.get(model).onIntChanged(0);
+        idle();
+        popup(MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+        idle();
+        ChoicePopup variants = popup(ChoicePopup.class);
+        if (variants != null) {
+            variants.onIntChanged(0);
+        }
+        for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
+                && screen() instanceof MixerModule); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(String.valueOf(screen()), screen() instanceof MixerModule);
+    }
+
+    public AbstractScreen<?, ?, ?> screen() {
+        return stage.loader.currentActivity;
+    }
+
+    /** Taps the entry of the shown screen's menu (in its group's dropdown, if it has one). */
+    public void tapMenu(int id) {
+        MenuEntry menu = new MenuEntry();
+        screen().onBind(menu);
+        assertTrue("menu entry " + id, find(menu, id));
+        stage.mapView.selector.onAction(id, null);
+        idle();
+    }
+
+    private static boolean find(MenuEntry entry, int id) {
+        for (Object child : entry.children) {
+            MenuEntry item = (MenuEntry) child;
+            if (item.children.isEmpty() ? item.id == id : find(item, id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void assertScreen(int id) {
+        assertEquals(String.valueOf(screen()), id, screen().screenId);
+    }
+
+    public <T> T popup(Class<T> type) {
+        for (Object popup : stage.mapView.stateHolder.listeners) {
+            if (type.isInstance(popup)) {
+                return type.cast(popup);
+            }
+        }
+        return null;
+    }
+
+    /** Every widget of the type under the root, in drawing order. */
+    public static <T> List<T> find(Object root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ActorGroup) {
+            for (Object child : ((ActorGroup<?>) root).children) {
+                find(child, type, found);
+            }
+        }
+        return found;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
