@@ -1,6 +1,5 @@
 package blob.layout;
 
-import blob.device5.Device;
 import blob.batchedit.GangSelectorPanel;
 import blob.d5.Holder;
 import blob.mixsession.MixerBase;
@@ -45,7 +44,7 @@ public class SourceList extends ListPage
 	@Override
 	public final Holder<String> selectBand(int index)
 	{
-		int id = indexMapper.idAt(index);
+		int id = indexMapper.indexOfId(index);
 
 		// An out-of-range index selects nothing and leaves selectedBand unchanged.
 		if (id < 0 || id >= sourceArray.length)
@@ -57,8 +56,8 @@ public class SourceList extends ListPage
 			selectedBand = id;
 
 			Holder value = sourceArray[id];
-			// Each holder's value is cast to Device, so every entry must hold one.
-			Device device = (Device) value.getValue();
+			// Each holder's value is cast to ProcessorModule, so every entry must hold one.
+			ProcessorModule device = (ProcessorModule) value.getValue();
 
 			Holder itm = Holder.withCode(value.code, device);
 			showDevice(itm);
