@@ -314,6 +314,13 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
 
     @Override
     public Object run() throws HttpStatusException, IOException {
+        if (this.kind == 7) {
+            blob.account.LoginPanel panel = (blob.account.LoginPanel)this.target;
+            LicenseClient client = panel.serverConfig;
+            LoginReplyDto dto = (LoginReplyDto)client.post("/login", new org.dranevik.protocols.web.backend.dto.LoginDto(panel.userField.text, panel.passwordField.text), new LoginReplyDto());
+            client.setSessionId(dto.sid);
+            return dto;
+        }
         BackendClient webClient = (LicenseClient)this.target;
         // Throws NullPointerException when the client is missing, before the request is sent.
         webClient.getClass();

@@ -237,7 +237,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
                         @Override
                         public final void deliver(File tempFile, StorageLocationPopup.TempFileCleaner cleaner) {
                             SyncContext context = new SyncContext(navigator, navigator.app.config);
-                            blob.layers.ActionHandler stashTaskCreator = new blob.layers.ActionHandler(4, context, tempFile);
+                            blob.layers.ActionHandler stashTaskCreator = new blob.layers.ActionHandler(6, context, tempFile);
                             StashReplyCallback stashReplyCallback = new StashReplyCallback(context, cleaner);
                             context.factory.start(stashTaskCreator, stashReplyCallback);
                         }

@@ -92,11 +92,12 @@ public final class SyncContext {
 
 		@Override
 		public final void onFinish() {
-			callback.onFinish();
+			// passed on with the outcome: a request that waits for a login has not finished
 		}
 
 		@Override
 		public final void onIoError(IOException e) {
+			callback.onFinish();
 			callback.onIoError(e);
 		}
 
@@ -106,21 +107,25 @@ public final class SyncContext {
 				handler.requestLogin(this);
 				return;
 			}
+			callback.onFinish();
 			callback.onHttpError(status);
 		}
 
 		@Override
 		public final void onSuccess(T result) {
+			callback.onFinish();
 			callback.onSuccess(result);
 		}
 
 		@Override
 		public final void onCancel() {
+			callback.onFinish();
 			callback.onCancel();
 		}
 
 		@Override
 		public final void onInterrupted() {
+			callback.onFinish();
 			callback.onInterrupted();
 		}
 	}
