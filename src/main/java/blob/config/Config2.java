@@ -90,6 +90,7 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
         stop();
         onLeave();
         onExit();
+        refreshScreen();
         onClose();
         close();
         onFinish();

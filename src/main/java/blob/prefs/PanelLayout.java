@@ -44,8 +44,8 @@ public final class PanelLayout extends SimpleActorGroup {
 
             for (Object pref : tab.items) {
                 FieldSpec fieldSpec = (FieldSpec) pref;
-                // Disabled fields get no view at all, rather than a hidden one.
-                if(!fieldSpec.visible) continue;
+                // Fields with nothing bound get no view at all, rather than a hidden one.
+                if(!fieldSpec.hasBinding()) continue;
                 Widget e = fieldSpec.buildView(c);
                 addChild(e);
             }

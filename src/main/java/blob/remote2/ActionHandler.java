@@ -81,7 +81,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
                         blob.presets4.ThemeSource source =
                                 new blob.presets4.ThemeSource(themeLoader, themeStore, null, null, screen.meterView);
                         blob.presets4.ThemeBrowser dialog = new blob.presets4.ThemeBrowser<>(screen.navigator, source);
-                        dialog.show();
+                        dialog.removeFromParent();
                     } catch (IOException e) {
                         // the browser is simply not shown when the storage cannot be opened
                     }

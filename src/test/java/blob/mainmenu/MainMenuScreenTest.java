@@ -5,23 +5,39 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import blob.common2.CommonUtil;
 import blob.connection.MixerSelectPage;
+import blob.crash2.CrashHandler;
+import blob.d4.SettingsCodec;
 import blob.events.StageView;
 import blob.host.LauncherDelegate;
 import blob.menu3.DropdownWidget;
 import blob.menu3.ToggleWidget;
+import blob.popup.ChoicePopup;
+import blob.prefs.LabeledParam;
 import blob.purchase.StoreProductsPage;
 import blob.settings.NicListPage;
 import blob.settings.SettingsScreen2;
+import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.toggle.ThemedToggle;
+import blob.useradmin.UserManagement;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
+import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
 import org.dranevik.mixingstation.gdx.popups.app.GAboutMsPopup;
 import org.dranevik.ms.android.MsAndroidLauncher;
 import org.junit.Before;
@@ -31,12 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The main menu's first jobs, driven as a user taps them: the Setup menu opens the global
  * settings, the network list and the licence page, and picking a console in the mixer picker opens
- * the "New Mixer" profile dialog. The Help menu's About lists the bundled libraries and Open Manual
- * hands the manual's address to the browser.
+ * the "New Mixer" profile dialog, which stays open until an access mode is chosen. The Help menu's
+ * About lists the bundled libraries and Open Manual hands the manual's address to the browser.
+ * Global settings show their fields, keep a change and
+ * save it on leaving; the Users row sets and clears a password that is saved; a caught error is
+ * saved as a crash report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuScreenTest {
@@ -94,6 +114,37 @@ public class MainMenuScreenTest {
     }
 
     @Test
+    public void newMixerDialogStaysOpenUntilAnAccessModeIsChosen() {
+        MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
+        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) menu.connectionPanel.content;
+        ((ThemedToggle) picker.selector.cards.cardList.iterator().next()).onIntChanged(0);
+        picker.selector.grid.cardRow.cards.get(0).onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainMenuScreen.ConnectionProfileDialog dialog = openPopup(MainMenuScreen.ConnectionProfileDialog.class);
+        MixerConnectionSettings profile = dialog.profileSettings;
+        dialog.nameValue.set("  FOH ", null);
+
+        // no access mode: the dialog stays, says why, and nothing is saved
+        dialog.saveButton.onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stage.mapView.stateHolder.listeners.contains(dialog));
+        assertEquals("Please select an access mode", dialog.editorPanel.accessModeSelector.messageLabel.text);
+        assertTrue(dialog.editorPanel.accessModeSelector.messageLabel.visible);
+        assertEquals(null, profile.name);
+        assertTrue(menu.mixService.globalSettings.mixerHistory.entries.isEmpty());
+
+        // Full access: saved with its trimmed name, and the offline load goes ahead
+        dialog.editorPanel.accessModeSelector.fullOption.onIntChanged(0);
+        dialog.saveButton.onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!stage.mapView.stateHolder.listeners.contains(dialog));
+        assertEquals("FOH", profile.name);
+        assertTrue(menu.mixService.globalSettings.mixerHistory.entries.contains(profile));
+        // the offline load asks for the model variant first
+        assertNotNull(openPopup(ChoicePopup.class));
+    }
+
+    @Test
     public void aboutItemListsTheLibrariesOfTheLicenseIndex() {
         String index = Gdx.files.internal("lib/licenses/index.json").readString("UTF-8");
         pickFromHeaderMenu("Help", "About");
@@ -113,6 +164,97 @@ public class MainMenuScreenTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().endsWith("/openPage/manual"));
+    }
+
+    @Test
+    public void globalSettingsShowTheirFieldsAndKeepAChange() throws Exception {
+        pickFromHeaderMenu("Setup", "Global");
+        SettingsScreen2 settings = (SettingsScreen2) stage.loader.currentActivity;
+        GlobalSettings global = settings.service.globalSettings;
+        assertTrue(global.autoReconnect);
+        ((SoloButton) settingsRow(settings, "Auto reconnect").child).onIntChanged(0);
+        // back applies the edits, leaving the screen saves them
+        stage.handleBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MainMenuScreen);
+        assertEquals(false, global.autoReconnect);
+        assertTrue(savedGlobalSettings().contains("\"autoRecon\":false"));
+    }
+
+    @Test
+    public void usersRowSetsAndClearsAPasswordThatIsSaved() throws Exception {
+        pickFromHeaderMenu("Setup", "Global");
+        SettingsScreen2 settings = (SettingsScreen2) stage.loader.currentActivity;
+        ((InputView) settingsRow(settings, "Users").child).parentListener.onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserManagement users = openPopup(UserManagement.class);
+        assertEquals("No password set", users.userEditor.passwordLabel.text);
+        enterPassword(users, "stage-left");
+        assertEquals("Password set", users.userEditor.passwordLabel.text);
+        assertEquals(SettingsCodec.md5Hex("stage-left"), users.users.get(0).password);
+        stage.handleBack();
+        stage.handleBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(savedGlobalSettings().contains(SettingsCodec.md5Hex("stage-left")));
+
+        // an empty entry clears it again
+        pickFromHeaderMenu("Setup", "Global");
+        settings = (SettingsScreen2) stage.loader.currentActivity;
+        ((InputView) settingsRow(settings, "Users").child).parentListener.onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        users = openPopup(UserManagement.class);
+        assertEquals("Password set", users.userEditor.passwordLabel.text);
+        enterPassword(users, "");
+        stage.handleBack();
+        stage.handleBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(savedGlobalSettings().contains("\"name\":\"admin\""));
+        assertTrue(!savedGlobalSettings().contains("\"pass\""));
+    }
+
+    @Test
+    public void aCaughtErrorIsSavedAsACrashReport() throws Exception {
+        MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
+        // the header names the manifest's version
+        assertEquals("1.0 (1)", menu.connectionPanel.header.text);
+        File folder = new File(CommonUtil.environment.getName());
+        CrashHandler.reportCaught(new IllegalStateException("caught on purpose"));
+        for (int i = 0; i < 100 && !crashReportSaved(folder); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(crashReportSaved(folder));
+    }
+
+    private static boolean crashReportSaved(File folder) throws IOException {
+        for (File file : folder.listFiles()) {
+            if (file.getName().startsWith("crash-")
+                    && new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("caught on purpose")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void enterPassword(UserManagement users, String password) {
+        users.userEditor.lockField.onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String savedGlobalSettings() throws IOException {
+        return new String(Files.readAllBytes(new File(CommonUtil.environment.getName(), "globalSettings.dson").toPath()), "UTF-8");
+    }
+
+    private static LabeledParam<?> settingsRow(SettingsScreen2 settings, String name) {
+        for (Object row : settings.settingsView.headerRow.children) {
+            if (row instanceof LabeledParam && name.equals(((LabeledParam<?>) row).nameLabel.text)) {
+                return (LabeledParam<?>) row;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Taps the header menu entry, then the item in the dropdown it opens. */

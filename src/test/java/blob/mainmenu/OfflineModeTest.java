@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import blob.connection.MixerConnectionPanel;
 import blob.connection.MixerSelectPage;
 import blob.connection2.ConnectionState;
 import blob.events.StageView;
@@ -70,7 +71,13 @@ public class OfflineModeTest {
         ((ThemedToggle) picker.selector.cards.cardList.iterator().next()).onIntChanged(0);
         picker.selector.grid.cardRow.cards.get(0).onIntChanged(0);
         shadowOf(Looper.getMainLooper()).idle();
-        openPopup(stage, MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+        MainMenuScreen.ConnectionProfileDialog dialog = openPopup(stage, MainMenuScreen.ConnectionProfileDialog.class);
+        // a new profile needs an access mode (Full, or Personal where only that is offered)
+        MixerConnectionPanel.AccessModeSelector access = dialog.editorPanel.accessModeSelector;
+        if (access.visible) {
+            access.onIntChanged(access.fullOption.visible ? 0 : 1);
+        }
+        dialog.saveButton.onIntChanged(0);
         shadowOf(Looper.getMainLooper()).idle();
         ChoicePopup variants = openPopup(stage, ChoicePopup.class);
         if (variants != null) {
