@@ -91,6 +91,7 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
         stop();
         onLeave();
         onExit();
+        refreshScreen();
         onClose();
         close();
         onFinish();
