@@ -74,7 +74,7 @@ public final class MixerSessionDevice extends EffectBase {
         setMode(1);
         loadDefaults();
 
-        init();
+        rebuildOffsets();
     }
 
     @Override

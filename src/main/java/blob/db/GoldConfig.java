@@ -79,7 +79,7 @@ public final class GoldConfig extends EffectBase {
         mainBus.count = 1;
         stMain.count = 1;
 
-        init();
+        rebuildOffsets();
     }
 
     @Override
