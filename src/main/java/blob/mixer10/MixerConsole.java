@@ -243,7 +243,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         this.document.addNamed(ammGroup, SettingKeys.monitorKey);
         // The cast holds because createModel always returns a PhoneMenu. Every fx bus module must
         // carry a "busCfg" attachment.
-        for (ProcessorModule module : (List<ProcessorModule>) channelsInRange(((PhoneMenu) this.model).fxSendBus, this.channels)) {
+        for (ProcessorModule module : (List<ProcessorModule>) channelsInRange(((PhoneMenu) this.model).mixBus, this.channels)) {
             IntegerSyncListener intSyncListener = (IntegerSyncListener) module.root.findChildContainer("busCfg");
             MixerBase mixer = intSyncListener.source;
             List<ProcessorModule> channels = mixer.getChannelsOf(mixer.model.inputBus);
