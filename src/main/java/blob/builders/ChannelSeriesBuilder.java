@@ -1,5 +1,6 @@
 package blob.builders;
 
+import blob.compressor3.CompressorSideParam;
 import blob.binding4.NotBinding;
 import blob.channel7.ChannelSettings;
 import blob.discovery2.BoardDescriber;
@@ -77,7 +78,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 						if(start < 0) {
 							index = start - i;
 						}
-						SendTrack send = new SendTrack(index);
+						SendTrack send = new CompressorSideParam(index);
 						Slot<Boolean> e9 = prefs.booleanPref(params.groupLabel(group, i, 0), false);
 						scheduler.put(e9);
 						// Type-5 sends use the stored flag as "on" directly and get no level.
@@ -185,7 +186,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 					Registry scheduler = mixer.scheduler;
 					PrefFactory prefs = mixer.dataSource;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
-						SendTrack send = new SendTrack(group.offset + i);
+						SendTrack send = new CompressorSideParam(group.offset + i);
 						Slot<Boolean> e13 = prefs.booleanPref(params.groupLabel(group, i, 0), false);
 						scheduler.put(e13);
 						// Unlike mode 0, the stored flag is used as "on" without inversion.

@@ -44,7 +44,7 @@ public class OfflineConsolesTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "console {2}")
     public static List<Object[]> picks() {
         return Arrays.asList(new Object[][] {
-                {0, 1, 0}, {0, 2, 2}, {2, 2, 8}, {3, 0, 9}, {4, 0, 20}, {4, 1, 29}, {4, 2, 14}, {12, 1, 17}, {12, 3, 4}, {12, 8, 16},
+                {0, 1, 0}, {0, 2, 2}, {2, 2, 8}, {3, 0, 9}, {4, 0, 20}, {4, 1, 29}, {4, 2, 14}, {4, 4, 26}, {12, 1, 17}, {12, 3, 4}, {12, 8, 16},
                 {4, 3, 25}, {4, 5, 15}, {5, 0, 18},
                 {6, 0, 19},
                 {7, 0, 23}, {8, 0, 31}, {8, 1, 21}, {9, 0, 22}, {11, 0, 30}, {12, 4, 1},
