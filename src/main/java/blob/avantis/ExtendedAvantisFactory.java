@@ -137,8 +137,9 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
 
     @Override
     public final String getTypeName(Bus bus) {
-        // Names for the extra bus types 101 and 102; other types take the parent's name.
-        switch (bus.type) {
+        // Names for the extra buses 101 and 102 (ids, as every other reader of the ufx buses takes
+        // them); other buses take the parent's name.
+        switch (bus.id) {
             case 101:
                 return StringDecoder.decode(-6002282211536L);
             case 102:

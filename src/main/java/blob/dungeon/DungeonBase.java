@@ -21,12 +21,12 @@ public class DungeonBase
 		settings.putBoolean("neq", true);
 	}
 	
-	public MixerBase<?> createConsole()
+	public MixerBase<?> getDescriptor()
 	{
 		return new ExtendedConsole(this);
 	}
 	
-	public VersionFormat[] getVersions()
+	public VersionFormat[] getValidators()
 	{
 		// Each accepted version is listed one by one, with no range check.
 		return new VersionFormat[]{

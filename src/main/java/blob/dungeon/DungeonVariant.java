@@ -19,12 +19,12 @@ extends DungeonBase
 		super(owner, start);
 	}
 	
-	public final MixerBase<?> createConsole()
+	public final MixerBase<?> getDescriptor()
 	{
 		return new PeqModelConsole(this);
 	}
 	
-	public final VersionFormat[] getVersions()
+	public final VersionFormat[] getValidators()
 	{
 		return new VersionFormat[]{
 			new Version(2, 0), new Version(2, 1), new Version(2, 2)};
