@@ -1,0 +1,174 @@
+package blob.mixer25;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import blob.connection.MixerSelectPage;
+import blob.connection2.ConnectionState;
+import blob.editor.mixer.BasePanel;
+import blob.events.StageView;
+import blob.host.LauncherDelegate;
+import blob.mainmenu.MainMenuScreen;
+import blob.module.ProcessorModule;
+import blob.notify.MixService;
+import blob.popup.ChoicePopup;
+import blob.toggle.ThemedToggle;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
+import org.dranevik.ms.android.MsAndroidLauncher;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * New Mixer > Offline (console 6 and console 0), then a channel is picked on the mixer screen and
+ * its channel overview opened; each tab of the page's header opens its page (Config, Gate, PEQ,
+ * Compressor, GEQ, Main, Insert, Sends, Assignment, Limiter ...) on that channel, for two
+ * channels, at tablet size, where the strips build with their compact EQ and gate views.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class ChannelPagesTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "family {0} model {1}")
+    public static List<Object[]> picks() {
+        return Arrays.asList(new Object[][] {{0, 0}, {0, 1}});
+    }
+
+    private final int family;
+    private final int model;
+    private ServiceController<MsAndroidNativeService> service;
+    private StageView stage;
+
+    public ChannelPagesTest(int family, int model) {
+        this.family = family;
+        this.model = model;
+    }
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stopTheService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void eachChannelPageOpensOnTheSelectedChannel() throws InterruptedException {
+        RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
+        MixService mixService = openOfflineMixer();
+        assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MixerModule);
+        List<Object> strips = new ArrayList<>();
+        collect(((MixerModule) stage.loader.currentActivity).mixerPanel, strips);
+        assertTrue("strips built: " + strips.size(), strips.size() >= 8);
+        ProcessorModule[] channels = mixService.currentSession.channels;
+
+        for (int c = 1; c <= 2; c++) {
+            ProcessorModule channel = channels[c];
+            // what a tap on a strip does: the layers pass the channel on as the app's selection
+            mixService.selection.channelSelection.set(channel, null);
+            stage.loader.navigate(stage.loader.app.getComponent(8));
+            idle();
+            OverviewModule overview = (OverviewModule) stage.loader.currentActivity;
+            assertSame(channel, overview.selectedChannel);
+            assertSame(channel, overview.panel.header.module);
+
+            List<Integer> opened = new ArrayList<>();
+            for (BasePanel tab : new ArrayList<>(overview.panel.header.panels)) {
+                if (!tab.visible || tab.config.typeCode == 8) {
+                    continue;
+                }
+                tab.onIntChanged(0);
+                idle();
+                ChannelModuleBase page = (ChannelModuleBase) stage.loader.currentActivity;
+                assertEquals(tab.config.typeCode, page.screenId);
+                assertSame(tab.config.label, channel, page.selectedChannel);
+                opened.add(page.screenId);
+                stage.loader.navigate(overview);
+                idle();
+            }
+            assertTrue(opened.toString(), opened.containsAll(Arrays.asList(9, 10, 11, 12)));
+        }
+    }
+
+    private MixService openOfflineMixer() throws InterruptedException {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
+        idle();
+        service = Robolectric.buildService(MsAndroidNativeService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
+        stage = ((LauncherDelegate) launcher.application).renderer;
+        MixService mixService = ((LauncherDelegate) launcher.application).config;
+        MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
+        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) menu.connectionPanel.content;
+        Iterator<?> cards = picker.selector.cards.cardList.iterator();
+        for (int i = 0; i < family; i++) {
+            cards.next();
+        }
+        ((ThemedToggle) cards.next()).onIntChanged(0);
+        picker.selector.grid.cardRow.cards.get(model).onIntChanged(0);
+        idle();
+        openPopup(MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+        idle();
+        ChoicePopup variants = openPopup(ChoicePopup.class);
+        if (variants != null) {
+            variants.onIntChanged(0);
+        }
+        for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
+                && stage.loader.currentActivity instanceof MixerModule); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return mixService;
+    }
+
+    /** The mixer's bound strip faders, through the widget tree. */
+    private static void collect(Object widget, List<Object> strips) {
+        if (widget instanceof blob.channelstrip2.ChannelStripFader fader && fader.activeSource != null) {
+            strips.add(fader);
+        }
+        if (widget instanceof blob.gesture.ActorGroup<?> group) {
+            for (Object child : new ArrayList<>(group.children)) {
+                collect(child, strips);
+            }
+        }
+        if (widget instanceof blob.tabs.DelegatingWidget<?> holder) {
+            collect(holder.delegate, strips);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T> T openPopup(Class<T> type) {
+        for (Object popup : stage.mapView.stateHolder.listeners) {
+            if (type.isInstance(popup)) {
+                return type.cast(popup);
+            }
+        }
+        return null;
+    }
+}
