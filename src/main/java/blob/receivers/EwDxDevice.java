@@ -163,7 +163,7 @@ public final class EwDxDevice implements SearchHost, DnsPacketListener.Handler2 
 		// Every connection shares the single oscClient router created in the constructor.
 		WirelessConnection result = new OscDevice(device, this, oscClient);
 		result.startSearch();
-		result.pacer.stop();
+		result.pacer.start();
 		return result;
 	}
 }

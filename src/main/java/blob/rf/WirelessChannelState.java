@@ -4,6 +4,7 @@ import blob.send.ChannelSend;
 import blob.binding7.Slot;
 import blob.pref.StringValue;
 import blob.pref.ValueHolder;
+import blob.param.curve.TextLabel;
 import blob.queue.FloatRing;
 import blob.routing13.Binding;
 
@@ -19,7 +20,8 @@ public final class WirelessChannelState {
 	/** Channel number on the device, from 1. */
 	public int mode;
 	public final StringValue label = ValueHolder.createString("");
-	public final ValueHolder<Float> frequency = new ValueHolder<>(0.0f);
+	/** Carrier frequency as the device reports it, a whole number shown as it comes (unit data absent). */
+	public final ValueHolder<Float> frequency = ValueHolder.createNumeric(0.0f, new TextLabel(0.0f, 9999999.0f, 1.0f));
 	public final ValueHolder<Boolean> muted = new ValueHolder<>(false);
 	public final ValueHolder<Boolean> enabled = new ValueHolder<>(false);
 	/** Diversity and antenna bytes, as the device reports them. */

@@ -108,7 +108,7 @@ public class AxientDriver implements SearchHost, ResultHandler<OscPacket>
 		// channel layout.
 		ReceiverConnection rc = new ReceiverConnection(wd, this, null);
 		rc.startSearch();
-		rc.pacer.stop();
+		rc.pacer.start();
 
 		return rc;
 	}

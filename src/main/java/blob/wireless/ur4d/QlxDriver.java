@@ -39,7 +39,7 @@ public final class QlxDriver extends AxientDriver
 		// The fixed model name skips the MODEL query, so the "qlxd4" layout is chosen directly.
 		ReceiverConnection rc = new ReceiverConnection(wd, this, "qlxd4");
 		rc.startSearch();
-		rc.pacer.stop();
+		rc.pacer.start();
 
 		return rc;
 	}

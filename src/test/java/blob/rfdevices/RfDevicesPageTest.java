@@ -1,0 +1,163 @@
+package blob.rfdevices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import blob.connection.MixerSelectPage;
+import blob.connection2.ConnectionState;
+import blob.events.StageView;
+import blob.host.LauncherDelegate;
+import blob.mainmenu.MainMenuScreen;
+import blob.mixer25.MixerModule;
+import blob.notify.MixService;
+import blob.popup.ChoicePopup;
+import blob.popup.MessageDialog;
+import blob.rf.WirelessChannelState;
+import blob.toggle.ThemedToggle;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import devices.ShureReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
+import org.dranevik.ms.android.MsAndroidLauncher;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * New Mixer > Offline > Tools > RF Devices > Setup > Add, as a user taps it: two receivers of
+ * the text protocol (stand-ins on 127.0.0.1 and 127.0.0.2) connect and show their channels' names,
+ * a battery change made on a receiver shows in the app, and an empty host is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RfDevicesPageTest {
+
+    private ServiceController<MsAndroidNativeService> service;
+    private StageView stage;
+    private final List<ShureReceiver> receivers = new ArrayList<>();
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        for (ShureReceiver receiver : receivers) {
+            receiver.stop();
+        }
+    }
+
+    @Test
+    public void addedReceiversShowTheirChannels() throws Exception {
+        for (String address : new String[] {"127.0.0.1", "127.0.0.2"}) {
+            ShureReceiver receiver = new ShureReceiver("ULXD4D", "rx" + address.charAt(8), 2, address, 2202);
+            receiver.typed("set 1 CHAN_NAME {Lead " + address.charAt(8) + "}");
+            receiver.start();
+            receivers.add(receiver);
+        }
+        MixService mixService = openOfflineMixer();
+
+        // Tools > RF Devices, then Setup
+        stage.loader.currentActivity.handleEvent(63, null);
+        idle();
+        stage.loader.currentActivity.handleEvent(0, null);
+        idle();
+        RfDevicePanel setup = (RfDevicePanel) stage.loader.currentActivity;
+
+        addDevice(setup, "");
+        assertNotNull("Hostname can't be empty", openPopup(MessageDialog.class));
+        for (ShureReceiver receiver : receivers) {
+            addDevice(setup, receiver.server.getInetAddress().getHostAddress());
+        }
+
+        List<WirelessChannelState> channels = mixService.wirelessManager.channels;
+        waitFor(() -> channels.size() == 4 && "Lead 1".equals(channels.get(0).label.get())
+                && "Lead 2".equals(channels.get(2).label.get()));
+        assertEquals(2, mixService.wirelessManager.devices.size());
+
+        receivers.get(1).typed("set 2 BATT_BARS 3");
+        waitFor(() -> Integer.valueOf(3).equals(channels.get(3).level.get()));
+        assertTrue(channels.get(3).enabled.get());
+    }
+
+    /** Setup's toolbar Add, the first receiver card of the first maker, the host typed, Add. */
+    private void addDevice(RfDevicePanel setup, String host) {
+        setup.handleEvent(0, null);
+        idle();
+        RfDevicePanel.AddDeviceDialog dialog = openPopup(RfDevicePanel.AddDeviceDialog.class);
+        ((ThemedToggle) dialog.deviceList.cards.cardList.iterator().next()).onIntChanged(0);
+        dialog.deviceList.grid.cardRow.cards.get(0).onIntChanged(0);
+        idle();
+        RfDevicePanel.AddDeviceView view = openPopup(RfDevicePanel.AddDeviceView.class);
+        view.hostValue.set(host, null);
+        view.addButton.onIntChanged(0);
+        idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private MixService openOfflineMixer() throws InterruptedException {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
+        idle();
+        service = Robolectric.buildService(MsAndroidNativeService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
+        stage = ((LauncherDelegate) launcher.application).renderer;
+        MixService mixService = ((LauncherDelegate) launcher.application).config;
+        MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
+        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) menu.connectionPanel.content;
+        ((ThemedToggle) picker.selector.cards.cardList.iterator().next()).onIntChanged(0);
+        picker.selector.grid.cardRow.cards.get(0).onIntChanged(0);
+        idle();
+        openPopup(MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+        idle();
+        ChoicePopup variants = openPopup(ChoicePopup.class);
+        if (variants != null) {
+            variants.onIntChanged(0);
+        }
+        waitFor(() -> mixService.stateMachine.current.phase == ConnectionState.CONNECTED
+                && stage.loader.currentActivity instanceof MixerModule);
+        return mixService;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T> T openPopup(Class<T> type) {
+        T found = null;
+        for (Object popup : stage.mapView.stateHolder.listeners) {
+            if (type.isInstance(popup)) {
+                found = type.cast(popup);
+            }
+        }
+        return found;
+    }
+}
