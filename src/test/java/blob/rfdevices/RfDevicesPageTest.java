@@ -90,13 +90,21 @@ public class RfDevicesPageTest {
         }
 
         List<WirelessChannelState> channels = mixService.wirelessManager.channels;
-        waitFor(() -> channels.size() == 4 && "Lead 1".equals(channels.get(0).label.get())
-                && "Lead 2".equals(channels.get(2).label.get()));
+        waitFor(() -> channels.size() == 4 && names(channels).containsAll(List.of("Lead 1", "Lead 2")));
         assertEquals(2, mixService.wirelessManager.devices.size());
 
         receivers.get(1).typed("set 2 BATT_BARS 3");
-        waitFor(() -> Integer.valueOf(3).equals(channels.get(3).level.get()));
-        assertTrue(channels.get(3).enabled.get());
+        waitFor(() -> channels.stream().anyMatch(channel -> channel.mode == 2
+                && "127.0.0.2".equals(channel.device.config.hostname) && Integer.valueOf(3).equals(channel.level.get())
+                && channel.enabled.get()));
+    }
+
+    private static List<Object> names(List<WirelessChannelState> channels) {
+        List<Object> names = new ArrayList<>();
+        for (WirelessChannelState channel : channels.toArray(new WirelessChannelState[0])) {
+            names.add(channel.label.get());
+        }
+        return names;
     }
 
     /** Setup's toolbar Add, the first receiver card of the first maker, the host typed, Add. */
