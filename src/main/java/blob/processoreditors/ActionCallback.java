@@ -70,7 +70,7 @@ public final class ActionCallback implements Action.Consumer2 {
                 SuperRackPlugin2.SuperRackPanel panel = (SuperRackPlugin2.SuperRackPanel) this.target;
                 boolean enabled = (Boolean) p1;
                 SuperRack bridge = panel.integration;
-                if (!enabled && (Boolean) bridge.connectionFlag.value) {
+                if (!enabled) {
                     bridge.config.active = false;
                     bridge.disconnect();
                 } else if (enabled && !(Boolean) bridge.connectionFlag.value) {
