@@ -91,6 +91,10 @@ public class ActivityNavigator {
         DevsonObject entryState = new DevsonObject();
         screen.buildState(entryState);
         synchronized (this) {
+            // lockMode 2 (a tab, a refresh, a redirect) takes the place of the screen it leaves
+            if (screen.lockMode == 2 && previous != null && !activityStack.activityStack.isEmpty()) {
+                activityStack.activityStack.pop();
+            }
             activityStack.activityStack.push(new ActivityStack.Entry(screen.screenId, entryState));
             currentActivity = screen;
         }

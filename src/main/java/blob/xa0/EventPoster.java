@@ -41,6 +41,7 @@ public final class EventPoster implements Runnable {
             System.err.println((severity == 0 ? "Notice: " : "Warning: ") + text);
             return;
         }
+        // Posted, so that a message raised while a screen changes outlives the change
         new BlockingTask(() -> {
             MessageDialog dialog = severity == 0 ? new MessageDialog(navigator, text)
                     : MessageDialog.showWarning(navigator, "", text);
@@ -48,7 +49,7 @@ public final class EventPoster implements Runnable {
                 dialog.setOkButton("Ok", null);
             }
             dialog.removeFromParent();
-        }).runOnMainThread();
+        }).postToMainThread();
     }
 
     public static ActivityNavigator navigator() {
