@@ -78,6 +78,7 @@ public class MixerMenu extends FileLibrary {
         utils.addItem("Gain Assist", 61, 2, "aux_in");
         utils.addItem("RF Devices", 63, 2, "wing_ch_0102");
         utils.addItem("Macros", 65, 1, "macros");
+        utils.addItem("MIDI", 29, 2, "midi");
         utils.addItem("MS Channel Links", 59, 2, "link");
         // Feedback detection and Auto EQ are offered only when the mixer has an RTA.
         if (data.rta != null) utils.addItem("Fbk Detection", 43, 2, null);

@@ -1,0 +1,46 @@
+package blob.filelibrary;
+
+import static org.junit.Assert.assertEquals;
+
+import blob.popup.MessageDialog;
+import blob.screens.OfflineConsole;
+import blob.textlabel.TextLabel;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The mixer's menu on console 9, offline: Tools > MIDI opens the MIDI devices page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixerMenuTest {
+
+    private OfflineConsole app;
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stopTheService() {
+        if (app != null) {
+            app.service.destroy();
+        }
+    }
+
+    @Test
+    public void midiEntryOpensTheMidiDevices() throws InterruptedException {
+        app = new OfflineConsole(3, 0);
+        app.tapMenu(29);
+        // MIDI starts switched off: the devices page sends the user to App Setup, with a message
+        app.assertScreen(15);
+        assertEquals("Midi deactivated - Activate in app setup first.",
+                ((TextLabel) app.popup(MessageDialog.class).content2).getText());
+    }
+}
