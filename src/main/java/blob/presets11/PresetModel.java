@@ -28,7 +28,7 @@ public abstract class PresetModel
 	
 	public VersionCheck buildMeta()
 	{
-		return new VersionCheck();
+		return new VersionCheck(createUpgradeChain().maxVersion);
 	}
 	
 	/**

@@ -3,14 +3,15 @@ package blob.scaling;
 import blob.param4.Parameter2;
 
 /**
- * Turns a stored 0..1 position back into the parameter's own value, the inverse of
- * Parameter2.toNormalized that a preset restore applies.
+ * Puts a parameter's own value, as a preset save reads it from its slot, on the parameter's scale:
+ * through its 0..1 position, clamped, and back, as ParameterRestorer.restoreValue does when the
+ * preset is recalled.
  */
 public final class ValueScaling {
     private ValueScaling() {
     }
 
-    public static float scale(float normalized, Parameter2 parameter) {
-        return parameter.fromNormalized(normalized);
+    public static float scale(float value, Parameter2 parameter) {
+        return parameter.fromNormalized(parameter.quantize(parameter.toNormalized(value)));
     }
 }

@@ -144,7 +144,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
             SceneNameAdapter adapter = this.nameAdapter;
             // An index outside 0 to count-1, such as -1 or count itself, clears the scene so the
             // label shows "-".
-            if (index >= 0 && num.intValue() < this.sceneSource.getCount()) {
+            if (index >= 0 && num.intValue() < this.sceneSource.getDepth()) {
                 MenuItem item = this.sceneSource.getItem(num);
                 Slot<String> nameBinding = adapter.nameBinding;
                 if (nameBinding != null) {

@@ -12,6 +12,13 @@ public class VersionCheck {
    public boolean incompatible;
 
    /**
+    * version is the newest format the model's upgrade chain reaches, as settings stamp theirs.
+    */
+   public VersionCheck(int version) {
+      this.version = version;
+   }
+
+   /**
     * A missing modelVersion reads as 0.
     */
    public void read(DevsonObject meta) {
