@@ -80,8 +80,8 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler,
   public abstract void showErrorDialog(String report, Thread thread, Throwable t, String uncaughtExceptionSource);
 
   /**
-   * watchdog must be an AnrWatchdog; the constructor casts it to register this handler as its
-   * listener.
+   * watchdog, when given, must be an AnrWatchdog; the constructor casts it to register this handler
+   * as its listener. The upload worker's reporter has none.
    */
   public CrashHandler(String appId,
                       VersionInfo config,
@@ -91,7 +91,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler,
     this.appId = appId;
     this.config = config;
     this.watchdog = watchdog;
-    ((AnrWatchdog)watchdog).listener = this;
+    if (watchdog != null) ((AnrWatchdog)watchdog).listener = this;
   }
 
   /**
