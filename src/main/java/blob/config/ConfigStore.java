@@ -2,6 +2,7 @@ package blob.config;
 
 import blob.binding7.Callback;
 import blob.convert.ConverterRegistry;
+import blob.osc2.OscMessageBuilder;
 import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
@@ -20,6 +21,12 @@ public final class ConfigStore extends ValueHolder<String> {
         this.address = address;
         this.listener = listener;
         addListener(new ReplyReader());
+    }
+
+    /** The slot has no sink: its read is its key alone, as the OSC dispatchers encode a key. */
+    @Override
+    public byte[] toBytes() {
+        return OscMessageBuilder.encodeString(getKey());
     }
 
     public final class ReplyReader implements Callback<String> {

@@ -1,0 +1,95 @@
+package blob.jv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import blob.connection.MixerSelectPage;
+import blob.connection2.ConnectionState;
+import blob.events.StageView;
+import blob.host.LauncherDelegate;
+import blob.mainmenu.MainMenuScreen;
+import blob.mixer25.MixerModule;
+import blob.notify.MixService;
+import blob.toggle.ThemedToggle;
+
+import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
+import org.dranevik.ms.android.MsAndroidLauncher;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Drives the app from its start as a user does: New Mixer > a console's card > Connect with a
+ * typed IP, then waits on the main looper for the screens that follow.
+ */
+public final class ConsoleConnect {
+
+    public final ServiceController<MsAndroidNativeService> service;
+    public final StageView stage;
+    public final MixService mixService;
+
+    public ConsoleConnect() {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service = Robolectric.buildService(MsAndroidNativeService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
+        stage = ((LauncherDelegate) launcher.application).renderer;
+        mixService = ((LauncherDelegate) launcher.application).config;
+    }
+
+    /** Opens the New Mixer dialog of the console with this id, types the host and taps Connect. */
+    public void connect(int consoleId, String host) {
+        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) ((MainMenuScreen) stage.loader.currentActivity).connectionPanel.content;
+        for (Object family : picker.selector.cards.cardList) {
+            ((ThemedToggle) family).onIntChanged(0);
+            for (ThemedToggle card : picker.selector.grid.cardRow.cards) {
+                if (card.index == consoleId) {
+                    card.onIntChanged(0);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    MainMenuScreen.ConnectionProfileDialog dialog = popup(MainMenuScreen.ConnectionProfileDialog.class);
+                    dialog.editorPanel.searchModeValue.transfer(Boolean.FALSE, null, null);
+                    if (dialog.editorPanel.accessModeSelector.limitedAccess != null) {
+                        dialog.editorPanel.accessModeSelector.fullOption.onIntChanged(0);
+                    }
+                    dialog.editorPanel.hostnameValue.transfer(host, null, null);
+                    dialog.saveConnectButton.onIntChanged(1);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no card for console " + consoleId);
+    }
+
+    /** Runs the main looper until the condition holds or about ten seconds pass. */
+    public boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    public boolean mixerShown() {
+        return mixService.stateMachine.current.phase == ConnectionState.CONNECTED
+                && stage.loader.currentActivity instanceof MixerModule;
+    }
+
+    public <T> T popup(Class<T> type) {
+        for (Object popup : stage.mapView.stateHolder.listeners) {
+            if (type.isInstance(popup)) {
+                return type.cast(popup);
+            }
+        }
+        return null;
+    }
+
+    public void stop() {
+        service.destroy();
+    }
+}

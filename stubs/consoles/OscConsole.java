@@ -1,0 +1,267 @@
+package consoles;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.net.SocketException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the consoles that speak OSC over UDP: X32/M32 (console 0, family "x32"), XAir
+ * (family "xair") and DiGiCo SD/Quantum (consoles 21 and 31, family "digico"). It is no console:
+ * it keeps every value the app sets in a map keyed by OSC address, answers a read (an address
+ * with no arguments) from that map, an address never set with 0 (an empty string for a name),
+ * and sends each change to the other clients that subscribed. A line "set ADDRESS VALUE" on
+ * standard input changes a value as the console would and sends it to every client.
+ * <p>
+ * Start: {@code java stubs/consoles/OscConsole.java FAMILY [MODEL] [FIRMWARE]}. x32 and xair
+ * listen on 127.0.0.2 (the app binds its own side to the console's port), x32 on UDP 10023 and
+ * xair on 10024; digico listens on 127.0.0.1:8000 and answers to the sender's address at 9000.
+ * The identity replies (/info, /xinfo, /Console/Name) carry the model and firmware given on the
+ * command line and the name the app set, or empty.
+ */
+public final class OscConsole implements Runnable {
+
+    public final String family;
+    public final String model;
+    public final String firmware;
+    public final DatagramSocket socket;
+    /** Every value set, keyed by OSC address; each entry holds the message's arguments. */
+    public final Map<String, Object[]> values = new ConcurrentHashMap<>();
+    public final Set<SocketAddress> clients = ConcurrentHashMap.newKeySet();
+    public final int replyPort;
+    public volatile boolean running = true;
+
+    public OscConsole(String family, String model, String firmware) throws SocketException {
+        this.family = family;
+        this.model = model;
+        this.firmware = firmware;
+        boolean digico = family.equals("digico");
+        replyPort = digico ? 9000 : -1;
+        // the app binds the console's port on every address with reuse, so this side reuses too
+        socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(digico ? "127.0.0.1" : "127.0.0.2", digico ? 8000 : family.equals("xair") ? 10024 : 10023));
+    }
+
+    public static void main(String[] args) throws Exception {
+        String family = args.length > 0 ? args[0] : "x32";
+        OscConsole console = new OscConsole(family, args.length > 1 ? args[1] : "", args.length > 2 ? args[2] : "");
+        new Thread(console).start();
+        System.out.println(family + " stand-in on " + console.socket.getLocalSocketAddress());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            console.command(line);
+        }
+    }
+
+    /** Handles one typed line: "set ADDRESS VALUE" (an integer, a decimal number or text). */
+    public void command(String line) {
+        String[] parts = line.trim().split(" ", 3);
+        if (parts.length < 3 || !parts[0].equals("set")) {
+            System.out.println("usage: set ADDRESS VALUE");
+            return;
+        }
+        Object value;
+        try {
+            value = Integer.valueOf(parts[2]);
+        } catch (NumberFormatException notInt) {
+            try {
+                value = Float.valueOf(parts[2]);
+            } catch (NumberFormatException notFloat) {
+                value = parts[2];
+            }
+        }
+        values.put(parts[1], new Object[]{value});
+        byte[] packet = encode(parts[1], value);
+        for (SocketAddress client : clients) {
+            send(packet, client);
+        }
+        System.out.println("console set " + parts[1] + " " + value);
+    }
+
+    @Override
+    public void run() {
+        byte[] buffer = new byte[65536];
+        while (running) {
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            try {
+                socket.receive(packet);
+            } catch (Exception closed) {
+                return;
+            }
+            SocketAddress from = replyPort < 0 ? packet.getSocketAddress() : new InetSocketAddress(packet.getAddress(), replyPort);
+            try {
+                handle(Arrays.copyOf(packet.getData(), packet.getLength()), from);
+            } catch (RuntimeException bad) {
+                System.out.println("unreadable packet from " + from + ": " + bad);
+            }
+        }
+    }
+
+    public void stop() {
+        running = false;
+        socket.close();
+    }
+
+    /** Handles one datagram; a bundle's elements are handled one by one. */
+    public void handle(byte[] data, SocketAddress from) {
+        ByteBuffer in = ByteBuffer.wrap(data);
+        String address = readString(in);
+        if (address.equals("#bundle")) {
+            in.position(in.position() + 8);
+            while (in.remaining() > 4) {
+                byte[] element = new byte[in.getInt()];
+                in.get(element);
+                handle(element, from);
+            }
+            return;
+        }
+        List<Object> args = new ArrayList<>();
+        String tags = in.remaining() > 0 && in.get(in.position()) == ',' ? readString(in) : ",";
+        for (char tag : tags.substring(1).toCharArray()) {
+            switch (tag) {
+                case 'i': args.add(in.getInt()); break;
+                case 'f': args.add(in.getFloat()); break;
+                case 's': args.add(readString(in)); break;
+                case 'b': byte[] blob = new byte[in.getInt()]; in.get(blob); in.position((in.position() + 3) & ~3); args.add(blob); break;
+                default: break;
+            }
+        }
+        System.out.println("app " + address + " " + args);
+        if (identify(address, args, from)) {
+            return;
+        }
+        if (args.isEmpty() && address.startsWith("/node/") && !values.containsKey(address)) {
+            send(nodeReply(address.substring(5)), from);
+            return;
+        }
+        if (args.isEmpty()) {
+            Object[] value = values.get(address);
+            send(encode(address, value != null ? value : new Object[]{neutral(address)}), from);
+            return;
+        }
+        values.put(address, args.toArray());
+        for (SocketAddress client : clients) {
+            if (!client.equals(from)) {
+                send(encode(address, args.toArray()), client);
+            }
+        }
+    }
+
+    /** The family's identity and subscription messages; true when the address was one of them. */
+    public boolean identify(String address, List<Object> args, SocketAddress from) {
+        String name = String.valueOf(values.getOrDefault("/Console/Name", new Object[]{""})[0]);
+        switch (address) {
+            case "/info":
+                send(encode(address, "", model, name, firmware), from);
+                return true;
+            case "/xinfo":
+                send(encode(address, "", model, name, firmware), from);
+                return true;
+            case "/xremote":
+            case "/xremotenfb":
+                clients.add(from);
+                return true;
+            case "/showdump":
+                // the app's show dump is answered by the show file's node reply
+                send(nodeReply("/-show/showfile/show"), from);
+                return true;
+            case "/Console/Name/?":
+                clients.add(from);
+                send(encode("/Console/Name", name), from);
+                return true;
+            default:
+                if (address.endsWith("/?")) {
+                    String key = address.substring(0, address.length() - 2);
+                    Object[] value = values.get(key);
+                    send(encode(key, value != null ? value : new Object[]{neutral(key)}), from);
+                    return true;
+                }
+                return address.startsWith("/meters") || address.startsWith("/batchsubscribe") || address.startsWith("/renew");
+        }
+    }
+
+    /** A node reply: one text, the path and a space, then the values kept under the path. */
+    public byte[] nodeReply(String path) {
+        StringBuilder text = new StringBuilder(path).append(' ');
+        for (Map.Entry<String, Object[]> field : new TreeMap<>(values).entrySet()) {
+            if (field.getKey().startsWith(path + "/")) {
+                text.append(field.getValue()[0]).append(' ');
+            }
+        }
+        return encode("node", text.toString());
+    }
+
+    /** The value of an address never set: an empty name or 0. */
+    public static Object neutral(String address) {
+        return address.toLowerCase().endsWith("name") ? "" : (Object) 0;
+    }
+
+    public void send(byte[] packet, SocketAddress to) {
+        try {
+            socket.send(new DatagramPacket(packet, packet.length, to));
+        } catch (Exception e) {
+            System.out.println("send to " + to + " failed: " + e);
+        }
+    }
+
+    public static byte[] encode(String address, Object... args) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeString(out, address);
+        StringBuilder tags = new StringBuilder(",");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (Object arg : args) {
+            if (arg instanceof Integer) {
+                tags.append('i');
+                body.writeBytes(ByteBuffer.allocate(4).putInt((Integer) arg).array());
+            } else if (arg instanceof Float) {
+                tags.append('f');
+                body.writeBytes(ByteBuffer.allocate(4).putFloat((Float) arg).array());
+            } else if (arg instanceof byte[]) {
+                byte[] blob = (byte[]) arg;
+                tags.append('b');
+                body.writeBytes(ByteBuffer.allocate(4).putInt(blob.length).array());
+                body.writeBytes(blob);
+                body.writeBytes(new byte[(4 - blob.length % 4) % 4]);
+            } else {
+                tags.append('s');
+                writeString(body, String.valueOf(arg));
+            }
+        }
+        writeString(out, tags.toString());
+        out.writeBytes(body.toByteArray());
+        return out.toByteArray();
+    }
+
+    public static void writeString(ByteArrayOutputStream out, String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        out.writeBytes(bytes);
+        out.writeBytes(new byte[4 - bytes.length % 4]);
+    }
+
+    /** Reads a string up to its terminating zero and skips the padding; a string cut short ends the data. */
+    public static String readString(ByteBuffer in) {
+        int start = in.position();
+        int end = start;
+        while (end < in.limit() && in.get(end) != 0) {
+            end++;
+        }
+        String text = new String(in.array(), start, end - start, StandardCharsets.UTF_8);
+        in.position(Math.min(in.limit(), (end + 4) & ~3));
+        return text;
+    }
+}
