@@ -44,6 +44,12 @@ public final class OscConsole implements Runnable {
     public final Set<SocketAddress> clients = ConcurrentHashMap.newKeySet();
     public final int replyPort;
     public volatile boolean running = true;
+    /**
+     * Set by "stop", cleared by "start": the stand-in keeps its port but hears nothing, as a
+     * console switched off. (Once this process exits, the app hears its own packets to the
+     * console's port on loopback, so only this shows its reconnect screen.)
+     */
+    public volatile boolean silent;
 
     public OscConsole(String family, String model, String firmware) throws SocketException {
         this.family = family;
@@ -58,21 +64,31 @@ public final class OscConsole implements Runnable {
     }
 
     public static void main(String[] args) throws Exception {
-        String family = args.length > 0 ? args[0] : "x32";
-        OscConsole console = new OscConsole(family, args.length > 1 ? args[1] : "", args.length > 2 ? args[2] : "");
-        new Thread(console).start();
-        System.out.println(family + " stand-in on " + console.socket.getLocalSocketAddress());
+        OscConsole console = start(args.length > 0 ? args[0] : "x32", args.length > 1 ? args[1] : "", args.length > 2 ? args[2] : "");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             console.command(line);
         }
     }
 
-    /** Handles one typed line: "set ADDRESS VALUE" (an integer, a decimal number or text). */
+    /** Opens the family's socket and answers on a thread of its own. */
+    public static OscConsole start(String family, String model, String firmware) throws SocketException {
+        OscConsole console = new OscConsole(family, model, firmware);
+        new Thread(console, "osc-console").start();
+        System.out.println(family + " stand-in on " + console.socket.getLocalSocketAddress());
+        return console;
+    }
+
+    /** Handles one typed line: "set ADDRESS VALUE" (an integer, a decimal number or text), "stop" or "start". */
     public void command(String line) {
         String[] parts = line.trim().split(" ", 3);
+        if (parts[0].equals("stop") || parts[0].equals("start")) {
+            silent = parts[0].equals("stop");
+            System.out.println(silent ? "console off" : "console on");
+            return;
+        }
         if (parts.length < 3 || !parts[0].equals("set")) {
-            System.out.println("usage: set ADDRESS VALUE");
+            System.out.println("usage: set ADDRESS VALUE | stop | start");
             return;
         }
         Object value;
@@ -102,6 +118,9 @@ public final class OscConsole implements Runnable {
                 socket.receive(packet);
             } catch (Exception closed) {
                 return;
+            }
+            if (silent) {
+                continue;
             }
             SocketAddress from = replyPort < 0 ? packet.getSocketAddress() : new InetSocketAddress(packet.getAddress(), replyPort);
             try {

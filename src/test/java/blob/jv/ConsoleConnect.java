@@ -68,7 +68,11 @@ public final class ConsoleConnect {
 
     /** Runs the main looper until the condition holds or about ten seconds pass. */
     public boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        return await(10, condition);
+    }
+
+    public boolean await(int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,11 +1,16 @@
 package blob.x32;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import blob.binding7.Slot;
+import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
-import consoles.OscConsole;
+import blob.module.ProcessorModule;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import consoles.OscConsole;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -13,10 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * New Mixer > X32 > Connect 127.0.0.2 against the OSC stand-in: the sync reaches the mixer, the
+ * app's changes reach the stand-in's map, a change on the stand-in reaches the app, and a stopped
+ * and restarted stand-in is reconnected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class X32ConnectTest {
 
     private ConsoleConnect app;
+    private OscConsole console;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -28,17 +39,33 @@ public class X32ConnectTest {
         if (app != null) {
             app.stop();
         }
+        if (console != null) {
+            console.stop();
+        }
     }
 
     @Test
-    public void connectReachesTheMixer() throws Exception {
-        OscConsole console = new OscConsole("x32", "X32", "4.06");
-        new Thread(console).start();
+    public void connectSyncsChangesAndReconnects() throws Exception {
+        console = OscConsole.start("x32", "X32", "4.06");
         app = new ConsoleConnect();
         app.connect(0, "127.0.0.2");
-        boolean shown = app.await(app::mixerShown);
-        System.out.println("STATE " + app.mixService.stateMachine.current.phase + " " + app.stage.loader.currentActivity);
-        console.stop();
-        assertTrue(shown);
+        assertTrue(app.await(app::mixerShown));
+
+        ProcessorModule channel = app.mixService.currentSession.channels[0];
+        Slot<Float> fader = channel.main.fader;
+        fader.set(0.5f, this);
+        channel.main.mute.set(Boolean.TRUE, this);
+        channel.settings.getName().set("Vox", this);
+        assertTrue(app.await(() -> console.values.containsKey(fader.getKey())));
+        assertTrue(console.values.containsKey(channel.main.mute.getKey()));
+        assertEquals("Vox", console.values.get(channel.settings.getName().getKey())[0]);
+
+        console.command("set " + fader.getKey() + " 0.25");
+        assertTrue(app.await(() -> fader.get() == 0.25f));
+
+        console.command("stop");
+        assertTrue(app.await(25, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        console.command("start");
+        assertTrue(app.await(30, app::mixerShown));
     }
 }
