@@ -33,8 +33,8 @@ import org.dranevik.ui.activities.ActivityStack;
  * Shared helpers for names, paths, ranges and tempo values, and a callback whose kind selects
  * what it does: built around another mapper it caches that mapper's results, kind 20 names an
  * activity stack entry by its activity id, kind 28 gives a player file's name slot, kind 16
- * pairs two list elements, kind 1 answers a rejected EULA and kind 10 builds the Insert (FX)
- * preset stage.
+ * pairs two list elements, kind 1 answers a rejected EULA, kind 10 builds the Insert (FX)
+ * preset stage and kind 26 the parameter reply of a relay router's code.
  */
 public final class ParamFactory implements Supplier, Supplier.Mapper<Object, Object>, blob.util2.Action.TriConsumer {
     public final int kind;
@@ -75,6 +75,9 @@ public final class ParamFactory implements Supplier, Supplier.Mapper<Object, Obj
         }
         if (this.kind == 28) {
             return ((IPlayerFile.WrappedPlayerFile) value).provider;
+        }
+        if (this.kind == 26) {
+            return new blob.messages4.ParamMessage((Byte) value);
         }
         if (this.kind == 10) {
             // The "Insert (FX)" stage of a channel preset: the channel's inserts node, stored

@@ -41,8 +41,12 @@ public abstract class AbstractConnection<T extends Registry, C extends StateProv
 		this.host = host;
 	}
 
+	/** The sync's options are the flags onStatus reads (active: sync the console). */
 	public void setSyncOptions(SyncOptions options) {
 		this.syncOptions = options;
+		StateFlags flags = new StateFlags();
+		flags.active = options.syncConsole;
+		onStatus(flags);
 	}
 
 	@Override

@@ -49,8 +49,9 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
         // Keys of the form "prefix,path" are stored under their path part.
         String path = slot.getKey();
         // A comma at position 0 is not treated as a separator. The split limit of 2 keeps any
-        // later commas in the path.
-        if (path.indexOf(44) > 0) {
+        // later commas in the path. A slot with no key (an address the model has not, as the SQ
+        // jack labels) is kept under null.
+        if (path != null && path.indexOf(44) > 0) {
             String[] parts = path.split(",", 2);
             path = parts[1];
         }

@@ -67,10 +67,10 @@ public class SqConnector extends NetworkMixerClient implements MessageListener {
         ConnectionGroup group = client.handshake;
         group.state = 1;
         group.connect(addr.address);
-        client.sendRequest(client.codec.create((byte) 6));
+        client.sendRequest(client.codec.findByAddress(6));
         group.awaitHandshake();
         int requestId = client.socket.getLocalPort();
-        ExtendedValueMessage fr = (ExtendedValueMessage) client.codec.create((byte) 17);
+        ExtendedValueMessage fr = (ExtendedValueMessage) client.codec.findByAddress(17);
         fr.value = requestId;
         client.sendRequest(fr);
         ParamMessage response = client.lastRequest;

@@ -5,7 +5,7 @@ import blob.css.Stylesheet;
 import blob.dial.LabeledKnob;
 import blob.dynamics2.ParamKeys;
 import blob.layout.TabContainer;
-import blob.message.ItemsMessage;
+import blob.messages4.ShortValueMessage;
 import blob.model.ContainerNode;
 import blob.module.SettingFilter;
 import blob.param.curve.HasLabel;
@@ -27,8 +27,8 @@ import java.io.IOException;
  * tools hand to their data model, and the float preference built from a parameter's default.
  * An instance is one of a few small functions, chosen by kind: 7 builds the "Config" preset
  * stage of a channel, 8 a tab page, 9 tells a missing slot (true for null), 17 the knob shown
- * for a theme rule, 23 a link filter that keeps every setting, 25 the source list message of a
- * router's code, 27 the source number of a mix or main bus module (its fixed index), 10 the
+ * for a theme rule, 23 a link filter that keeps every setting, 25 the short value reply that ends
+ * a relay router's handshake, 27 the source number of a mix or main bus module (its fixed index), 10 the
  * choices of the automix (AMM) mode.
  */
 public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, SourceBuilder.IndexMapper, HasLabel {
@@ -48,7 +48,7 @@ public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, 
             case 9:
                 return value == null;
             case 25:
-                return new ItemsMessage((Byte) value);
+                return new ShortValueMessage((Byte) value);
             default:
                 throw new IllegalStateException("No mapping of kind " + kind);
         }

@@ -8,7 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * The console's source list (code 13 of the SQ router, 12 of the base router), received only:
+ * The console's source list, received only (its router code stands in no file: the routers'
+ * code 12/13 entry is the handshake's short value reply):
  * a short count, then per source its id as a short, an enabled byte, a 16-byte name and
  * DATA_LENGTH raw state bytes (byte 13 holds the flags that SourceList reads). Reading stops at
  * the count or at the end of the body, whichever comes first. The connection handlers hand

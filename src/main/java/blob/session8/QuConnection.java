@@ -109,8 +109,9 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
         rq.subType = (byte)(udp.active ? 1 : 0);
         udp.applyData(rq);
         
-        // The link is started only after the subscribe and the first request have been queued.
-        udp.handshake.start();
+        // The handshake completes on the firmware reply to the first request; it is awaited
+        // before the second request goes out.
+        udp.handshake.awaitHandshake();
         
         udp = mixerState;
         // listener7 is set as well, and then a second firmware request with the same subType

@@ -73,11 +73,9 @@ public final class UdpController extends Endpoint<UdpController>
 	@Override
 	public final void onElement(SysMessage message) {
 		
-		int code = message.getTypeCode();
-		
-		// Type 2 counts as the firmware reply only while the handshake state is 1; otherwise it
-		// falls through to listener7.
-		if ((code == 2) && (handshake.state == 1)) {
+		// The firmware reply (the codec's type 2) counts only while the handshake state is 1;
+		// otherwise it falls through to listener7.
+		if ((message instanceof FirmwareVersionReply) && (handshake.state == 1)) {
 
 			var r = (FirmwareVersionReply) message;
 			
@@ -101,8 +99,9 @@ public final class UdpController extends Endpoint<UdpController>
 			return;
 		}
 		
-		// Type 1 only moves the socket to the reported meter channel port and is never forwarded.
-		if (code == 1) {
+		// The meter subscribe (type 1) only moves the socket to the reported meter channel port and
+		// is never forwarded.
+		if (message instanceof MeterSubscribeMessage) {
 			
 			var m = (MeterSubscribeMessage) message;
 

@@ -45,9 +45,15 @@ public abstract class SysMessage extends BaseCounter {
    }
 
    /**
-    * The header with the body; messages with a body write it here after super.encode().
+    * The header with the body; messages with a body write it here after super.encode(), or in
+    * writeBody after fillHeader.
     */
    public ByteStream encode() {
+      return this.writeBody();
+   }
+
+   @Override
+   public ByteStream writeBody() {
       return this.fillHeader();
    }
 }
