@@ -71,13 +71,7 @@ public class OfflineModeTest {
         ((ThemedToggle) picker.selector.cards.cardList.iterator().next()).onIntChanged(0);
         picker.selector.grid.cardRow.cards.get(0).onIntChanged(0);
         shadowOf(Looper.getMainLooper()).idle();
-        MainMenuScreen.ConnectionProfileDialog dialog = openPopup(stage, MainMenuScreen.ConnectionProfileDialog.class);
-        // a new profile needs an access mode (Full, or Personal where only that is offered)
-        MixerConnectionPanel.AccessModeSelector access = dialog.editorPanel.accessModeSelector;
-        if (access.visible) {
-            access.onIntChanged(access.fullOption.visible ? 0 : 1);
-        }
-        dialog.saveButton.onIntChanged(0);
+        saveProfile(openPopup(stage, MainMenuScreen.ConnectionProfileDialog.class));
         shadowOf(Looper.getMainLooper()).idle();
         ChoicePopup variants = openPopup(stage, ChoicePopup.class);
         if (variants != null) {
@@ -93,6 +87,16 @@ public class OfflineModeTest {
         assertEquals(ConnectionState.CONNECTED, mixService.stateMachine.current.phase);
         assertNotNull(mixService.currentSession);
         assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MixerModule);
+    }
+
+    /** Save (Offline) in the New Mixer dialog, with the access mode that a new profile needs. */
+    public static void saveProfile(MainMenuScreen.ConnectionProfileDialog dialog) {
+        // a new profile needs an access mode (Full, or Personal where only that is offered)
+        MixerConnectionPanel.AccessModeSelector access = dialog.editorPanel.accessModeSelector;
+        if (access.visible) {
+            access.onIntChanged(access.fullOption.visible ? 0 : 1);
+        }
+        dialog.saveButton.onIntChanged(0);
     }
 
     private static <T> T openPopup(StageView stage, Class<T> type) {

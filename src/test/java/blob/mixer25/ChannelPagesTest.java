@@ -130,7 +130,7 @@ public class ChannelPagesTest {
         ((ThemedToggle) cards.next()).onIntChanged(0);
         picker.selector.grid.cardRow.cards.get(model).onIntChanged(0);
         idle();
-        openPopup(MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+        blob.mainmenu.OfflineModeTest.saveProfile(openPopup(MainMenuScreen.ConnectionProfileDialog.class));
         idle();
         ChoicePopup variants = openPopup(ChoicePopup.class);
         if (variants != null) {

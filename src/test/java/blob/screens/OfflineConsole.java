@@ -59,7 +59,7 @@ public final class OfflineConsole {
         ((ThemedToggle) cards.next()).onIntChanged(0);
         picker.selector.grid.cardRow.cards.get(model).onIntChanged(0);
         idle();
-        popup(MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+        blob.mainmenu.OfflineModeTest.saveProfile(popup(MainMenuScreen.ConnectionProfileDialog.class));
         idle();
         ChoicePopup variants = popup(ChoicePopup.class);
         if (variants != null) {

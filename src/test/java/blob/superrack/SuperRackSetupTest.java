@@ -114,7 +114,7 @@ public class SuperRackSetupTest {
         ((ThemedToggle) picker.selector.cards.cardList.iterator().next()).onIntChanged(0);
         picker.selector.grid.cardRow.cards.get(0).onIntChanged(0);
         idle();
-        openPopup(MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+        blob.mainmenu.OfflineModeTest.saveProfile(openPopup(MainMenuScreen.ConnectionProfileDialog.class));
         idle();
         ChoicePopup variants = openPopup(ChoicePopup.class);
         if (variants != null) {
