@@ -32,7 +32,7 @@ public final class ParameterSync implements Callback<byte[]> {
 
         for (int i = 0; i < layout.count; i++) {
             ProcessorModule module = parameterSet.channels[layout.offset + i];
-            Slot levelSetter = module.settings.getValueBinding();
+            Slot levelSetter = module.settings.getSourceSelect();
             ((DefaultPanel) module.settings).getTyped(ScreenBuilder.enabledKey).addListener(listener);
             levelSetter.addListener(listener);
         }
@@ -57,7 +57,7 @@ public final class ParameterSync implements Callback<byte[]> {
             }
 
             ProcessorModule module = parameterSet.channels[layout.offset + i];
-            Slot<Integer> levelSetter = module.settings.getValueBinding();
+            Slot<Integer> levelSetter = module.settings.getSourceSelect();
             // The byte is already read, so skipping a strip without a slot does not shift the
             // strips after it.
             if (levelSetter != null) {

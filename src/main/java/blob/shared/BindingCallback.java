@@ -127,6 +127,12 @@ public final class BindingCallback implements Callback
 			}
 			break;
 		case 6:
+			// An AMM selector's group goes on to its source, as its setSource hands it.
+			if(target instanceof blob.amm2.AmmSelector)
+			{
+				((blob.amm2.AmmSelector) target).source.getGroup().set((blob.mixer27.ChannelGroup) key, target);
+				break;
+			}
 			ParameterSetup ps = (ParameterSetup) target;
 			Integer id = (Integer) key;
 			ps.source.document.post(new TaskRunnable(3, ps));
