@@ -22,10 +22,10 @@ public abstract class EffectBase extends BusEffect {
 	public final Bus input = inputBus, aux = mixBus, stereoAux = stereoMix, group = groupBus, stereoGroup = stGroup,
 		matrix = matrixBus, stereoMatrix = stMatrix, main = stMain, mono = mainBus, fxSend = fxSendBus,
 		stereoFxSend = stFxSend, fxReturn = fxReturnBus, dca = dcaBus;
-	// The compressor routes (channels2.CompressorBase) name them this way; ufx is the UFX return
-	// among the sources and send the UFX send among the outputs.
-	public final Bus stereoBus = stMain, monitorBus = monitor, stereoMixBus = stereoMix, stereoFxBus = stFxSend,
-		ufxBus = ufxReturn, sendBus = ufxSend;
+	// The compressor routes (channels2.CompressorBase) name them this way, each stereo bus after
+	// its mono one (group, mix, main, matrix); ufx is the UFX return among the sources.
+	public final Bus stereoBus = stGroup, monitorBus = stMain, stereoMixBus = stereoMix, stereoFxBus = stFxSend,
+		ufxBus = ufxReturn, sendBus = stMatrix;
 	public final Bus stereoInput = new Bus("St Input", "StIn", 0, 0, true), talkback = new Bus("Talkback", 9, 4, "TB"),
 		muteGroup = new Bus("Mute Group", "Mute", -2);
 
