@@ -17,7 +17,7 @@ import blob.strips4.ChannelStrip;
  * entry each text belongs to. Texts come from three sources: fixed KeyFormat.quad keys, the
  * metrics layout or metricsTable.
  */
-public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements ChannelLabels, LabelSource {
+public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements ChannelLabels, LabelSource, blob.keyproviders.BusKeyProvider {
 
     public final ChannelStrip<?> source;
     public final OffsetTextLayout metrics;
@@ -424,6 +424,14 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
 
     @Override
     public String getShortLabel() {
+        return null;
+    }
+
+    /**
+     * The bus configuration key stands in no file, so these strips get no bus config node.
+     */
+    @Override
+    public String busConfigKey() {
         return null;
     }
 
