@@ -2,6 +2,7 @@ package blob.mainmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -11,6 +12,7 @@ import blob.connection.MixerSelectPage;
 import blob.connection2.ConnectionState;
 import blob.events.StageView;
 import blob.host.LauncherDelegate;
+import blob.mixer25.MixerModule;
 import blob.notify.MixService;
 import blob.popup.ChoicePopup;
 import blob.toggle.ThemedToggle;
@@ -34,8 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * New Mixer > Offline for one model of each console that loads offline (console 6 is
- * OfflineModeTest's): the console's own session builders run and the connection reaches its
- * connected state with that console's session.
+ * OfflineModeTest's): the console's own session builders run, the connection reaches its
+ * connected state with that console's session and the mixer screen opens.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OfflineConsolesTest {
@@ -105,14 +107,16 @@ public class OfflineConsolesTest {
             variants.onIntChanged(0);
         }
 
-        // the session loads on the connection's queue
-        for (int i = 0; i < 100 && mixService.stateMachine.current.phase != ConnectionState.CONNECTED; i++) {
+        // the session loads on the connection's queue; the connected transition then opens the mixer
+        for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
+                && stage.loader.currentActivity instanceof MixerModule); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(ConnectionState.CONNECTED, mixService.stateMachine.current.phase);
         assertNotNull(mixService.currentSession);
         assertEquals(consoleId, mixService.currentSession.context.nameTable.getConsoleId());
+        assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MixerModule);
     }
 
     private static <T> T openPopup(StageView stage, Class<T> type) {
