@@ -1,6 +1,7 @@
 package blob.descriptors;
 
 import blob.effects13.ChannelStripFactory;
+import blob.factory6.ScreenFactory;
 import blob.forwarding.ForwardingDevice;
 import blob.gainmix.ViewModelWrapper;
 import blob.mixer7.EffectFactory;
@@ -9,7 +10,8 @@ import blob.processor.ProcessorFactory;
 import blob.uihints.AndroidMeterView;
 
 /**
- * Picks the decoder by kind. Kind 2 has no decoder yet: its model class stands in no file.
+ * Picks the decoder by kind. Kind 2 (console 12) gets the plain ScreenFactory, as the kinds that
+ * DeviceFactory names no decoder for do.
  */
 public final class DescriptorFactory extends ForwardingDevice
 {
@@ -31,7 +33,7 @@ public final class DescriptorFactory extends ForwardingDevice
 		case 1:
 			return new blob.dynamics12.ProcessorFactory(new ViewModelWrapper(bridge), model.getProfile());
 		default:
-			throw new IllegalStateException("kind " + kind);
+			return new ScreenFactory(bridge);
 		}
 	}
 }
