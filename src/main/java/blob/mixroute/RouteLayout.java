@@ -30,7 +30,7 @@ public final class RouteLayout extends TableLayout {
     public final Column[] getColumns() {
         EffectBase effect = (EffectBase) source;
 
-        Bus bus = effect.mainBus;
+        Bus bus = effect.inputBus;
         Column[] list = {
 
             new Column(bus, 0, 8, 0),
