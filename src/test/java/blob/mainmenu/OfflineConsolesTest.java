@@ -2,6 +2,7 @@ package blob.mainmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import blob.connection.MixerSelectPage;
 import blob.connection2.ConnectionState;
 import blob.events.StageView;
 import blob.host.LauncherDelegate;
+import blob.mixer25.MixerModule;
 import blob.notify.MixService;
 import blob.popup.ChoicePopup;
 import blob.toggle.ThemedToggle;
@@ -35,8 +37,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * New Mixer > Offline for one model of each console that loads offline (console 6 is
- * OfflineModeTest's): the console's own session builders run and the connection reaches its
- * connected state with that console's session.
+ * OfflineModeTest's): the console's own session builders run, the connection reaches its
+ * connected state with that console's session and the mixer screen opens.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OfflineConsolesTest {
@@ -45,11 +47,10 @@ public class OfflineConsolesTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "console {2}")
     public static List<Object[]> picks() {
         return Arrays.asList(new Object[][] {
-                {0, 1, 0}, {0, 2, 2}, {2, 2, 8}, {3, 0, 9}, {4, 0, 20}, {4, 1, 29}, {4, 2, 14}, {4, 4, 26}, {12, 1, 17}, {12, 3, 4}, {12, 8, 16},
-                {4, 3, 25}, {4, 5, 15}, {5, 0, 18},
-                {6, 0, 19},
-                {7, 0, 23}, {8, 0, 31}, {8, 1, 21}, {9, 0, 22}, {11, 0, 30}, {12, 4, 1},
-                {12, 5, 5}, {12, 7, 28}});
+                {0, 1, 0}, {0, 2, 2}, {2, 1, 12}, {2, 2, 8}, {3, 0, 9}, {4, 0, 20}, {4, 1, 29},
+                {4, 2, 14}, {4, 3, 25}, {4, 4, 26}, {4, 5, 15}, {5, 0, 18}, {6, 0, 19}, {7, 0, 23},
+                {8, 0, 31}, {8, 1, 21}, {9, 0, 22}, {11, 0, 30}, {12, 1, 17}, {12, 3, 4}, {12, 4, 1},
+                {12, 5, 5}, {12, 7, 28}, {12, 8, 16}});
     }
 
     private final int family;
@@ -112,14 +113,16 @@ public class OfflineConsolesTest {
             variants.onIntChanged(0);
         }
 
-        // the session loads on the connection's queue
-        for (int i = 0; i < 100 && mixService.stateMachine.current.phase != ConnectionState.CONNECTED; i++) {
+        // the session loads on the connection's queue; the connected transition then opens the mixer
+        for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
+                && stage.loader.currentActivity instanceof MixerModule); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(ConnectionState.CONNECTED, mixService.stateMachine.current.phase);
         assertNotNull(mixService.currentSession);
         assertEquals(consoleId, mixService.currentSession.context.nameTable.getConsoleId());
+        assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MixerModule);
     }
 
     private static <T> T openPopup(StageView stage, Class<T> type) {
