@@ -22,6 +22,7 @@ import blob.toggle.ThemedToggle;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import devices.SennheiserTextReceiver;
 import devices.ShureReceiver;
 
 import java.util.ArrayList;
@@ -40,16 +41,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * New Mixer > Offline > Tools > RF Devices > Setup > Add, as a user taps it: two receivers of
- * the text protocol (stand-ins on 127.0.0.1 and 127.0.0.2) connect and show their channels' names,
- * a battery change made on a receiver shows in the app, and an empty host is refused.
+ * New Mixer > Offline > Tools > RF Devices > Setup > Add, as a user taps it: a receiver of the
+ * TCP text protocol (stand-in on 127.0.0.1) and one of the UDP line protocol (on 127.0.0.2)
+ * connect and show their channels' names, a battery change made on a receiver shows in the app,
+ * and an empty host is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RfDevicesPageTest {
 
     private ServiceController<MsAndroidNativeService> service;
     private StageView stage;
-    private final List<ShureReceiver> receivers = new ArrayList<>();
+    private ShureReceiver shure;
+    private SennheiserTextReceiver sennheiser;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -61,19 +64,22 @@ public class RfDevicesPageTest {
         if (service != null) {
             service.destroy();
         }
-        for (ShureReceiver receiver : receivers) {
-            receiver.stop();
+        if (shure != null) {
+            shure.stop();
+        }
+        if (sennheiser != null) {
+            sennheiser.stop();
         }
     }
 
     @Test
     public void addedReceiversShowTheirChannels() throws Exception {
-        for (String address : new String[] {"127.0.0.1", "127.0.0.2"}) {
-            ShureReceiver receiver = new ShureReceiver("ULXD4D", "rx" + address.charAt(8), 2, address, 2202);
-            receiver.typed("set 1 CHAN_NAME {Lead " + address.charAt(8) + "}");
-            receiver.start();
-            receivers.add(receiver);
-        }
+        shure = new ShureReceiver("ULXD4D", "rx1", 2, "127.0.0.1", 2202);
+        shure.typed("set 1 CHAN_NAME {Lead 1}");
+        shure.start();
+        sennheiser = new SennheiserTextReceiver("127.0.0.2");
+        sennheiser.typed("set Name Lead 2");
+        sennheiser.start();
         MixService mixService = openOfflineMixer();
 
         // Tools > RF Devices, then Setup
@@ -83,20 +89,22 @@ public class RfDevicesPageTest {
         idle();
         RfDevicePanel setup = (RfDevicePanel) stage.loader.currentActivity;
 
-        addDevice(setup, "");
+        addDevice(setup, 0, 0, "");
         assertNotNull("Hostname can't be empty", openPopup(MessageDialog.class));
-        for (ShureReceiver receiver : receivers) {
-            addDevice(setup, receiver.server.getInetAddress().getHostAddress());
-        }
+        addDevice(setup, 0, 0, "127.0.0.1");
+        // Sennheiser, EW 300-500 G4/G3
+        addDevice(setup, 1, 2, "127.0.0.2");
 
         List<WirelessChannelState> channels = mixService.wirelessManager.channels;
-        waitFor(() -> channels.size() == 4 && names(channels).containsAll(List.of("Lead 1", "Lead 2")));
+        waitFor(() -> channels.size() == 3 && names(channels).containsAll(List.of("Lead 1", "Lead 2")));
         assertEquals(2, mixService.wirelessManager.devices.size());
 
-        receivers.get(1).typed("set 2 BATT_BARS 3");
+        shure.typed("set 2 BATT_BARS 3");
+        sennheiser.typed("set Bat 4");
         waitFor(() -> channels.stream().anyMatch(channel -> channel.mode == 2
-                && "127.0.0.2".equals(channel.device.config.hostname) && Integer.valueOf(3).equals(channel.level.get())
-                && channel.enabled.get()));
+                && Integer.valueOf(3).equals(channel.level.get()) && channel.enabled.get()));
+        waitFor(() -> channels.stream().anyMatch(channel -> "127.0.0.2".equals(channel.device.config.hostname)
+                && Integer.valueOf(4).equals(channel.level.get()) && channel.enabled.get()));
     }
 
     private static List<Object> names(List<WirelessChannelState> channels) {
@@ -107,13 +115,17 @@ public class RfDevicesPageTest {
         return names;
     }
 
-    /** Setup's toolbar Add, the first receiver card of the first maker, the host typed, Add. */
-    private void addDevice(RfDevicePanel setup, String host) {
+    /** Setup's toolbar Add, the maker's card and the receiver's, the host typed, Add. */
+    private void addDevice(RfDevicePanel setup, int maker, int model, String host) {
         setup.handleEvent(0, null);
         idle();
         RfDevicePanel.AddDeviceDialog dialog = openPopup(RfDevicePanel.AddDeviceDialog.class);
-        ((ThemedToggle) dialog.deviceList.cards.cardList.iterator().next()).onIntChanged(0);
-        dialog.deviceList.grid.cardRow.cards.get(0).onIntChanged(0);
+        java.util.Iterator<?> makers = dialog.deviceList.cards.cardList.iterator();
+        for (int i = 0; i < maker; i++) {
+            makers.next();
+        }
+        ((ThemedToggle) makers.next()).onIntChanged(0);
+        dialog.deviceList.grid.cardRow.cards.get(model).onIntChanged(0);
         idle();
         RfDevicePanel.AddDeviceView view = openPopup(RfDevicePanel.AddDeviceView.class);
         view.hostValue.set(host, null);
