@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import devices.SennheiserTextReceiver;
 import devices.ShureReceiver;
+import devices.Ur4dReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +43,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * New Mixer > Offline > Tools > RF Devices > Setup > Add, as a user taps it: a receiver of the
- * TCP text protocol (stand-in on 127.0.0.1) and one of the UDP line protocol (on 127.0.0.2)
- * connect and show their channels' names, a battery change made on a receiver shows in the app,
+ * TCP text protocol (stand-in on 127.0.0.1), one of the UDP line protocol and one of the UDP text
+ * protocol (both on 127.0.0.2) connect and show their channels' names, a battery change made on a receiver shows in the app,
  * and an empty host is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,7 @@ public class RfDevicesPageTest {
     private StageView stage;
     private ShureReceiver shure;
     private SennheiserTextReceiver sennheiser;
+    private Ur4dReceiver ur4d;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -70,6 +72,9 @@ public class RfDevicesPageTest {
         if (sennheiser != null) {
             sennheiser.stop();
         }
+        if (ur4d != null) {
+            ur4d.stop();
+        }
     }
 
     @Test
@@ -80,6 +85,9 @@ public class RfDevicesPageTest {
         sennheiser = new SennheiserTextReceiver("127.0.0.2");
         sennheiser.typed("set Name Lead 2");
         sennheiser.start();
+        ur4d = new Ur4dReceiver("UR4D", "127.0.0.2");
+        ur4d.typed("set 2 CHAN_NAME {Lead 3}");
+        ur4d.start();
         MixService mixService = openOfflineMixer();
 
         // Tools > RF Devices, then Setup
@@ -94,10 +102,12 @@ public class RfDevicesPageTest {
         addDevice(setup, 0, 0, "127.0.0.1");
         // Sennheiser, EW 300-500 G4/G3
         addDevice(setup, 1, 2, "127.0.0.2");
+        // Shure, UR4D
+        addDevice(setup, 0, 4, "127.0.0.2");
 
         List<WirelessChannelState> channels = mixService.wirelessManager.channels;
-        waitFor(() -> channels.size() == 3 && names(channels).containsAll(List.of("Lead 1", "Lead 2")));
-        assertEquals(2, mixService.wirelessManager.devices.size());
+        waitFor(() -> channels.size() == 5 && names(channels).containsAll(List.of("Lead 1", "Lead 2", "Lead 3")));
+        assertEquals(3, mixService.wirelessManager.devices.size());
 
         shure.typed("set 2 BATT_BARS 3");
         sennheiser.typed("set Bat 4");
