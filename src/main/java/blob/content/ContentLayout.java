@@ -4,6 +4,7 @@ import blob.f0.Dimens;
 import blob.gesture.SimpleActorGroup;
 import blob.screen.ActivityNavigator;
 import blob.mixer14.SelectableList;
+import blob.tabs.ScreenTabBar;
 import blob.tabs.TabBar;
 import blob.tabs.TabSpec;
 import blob.ui3.Widget;
@@ -21,7 +22,7 @@ public abstract class ContentLayout extends SimpleActorGroup {
     }
 
     public ContentLayout(ActivityNavigator activity, TabSpec[] specs) {
-        this(activity, new TabBar(activity, specs));
+        this(activity, new ScreenTabBar(activity, specs));
     }
 
     public ContentLayout(ActivityNavigator activity, TabBar layout) {
