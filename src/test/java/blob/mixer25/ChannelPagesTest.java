@@ -41,7 +41,8 @@ import org.robolectric.android.controller.ServiceController;
  * New Mixer > Offline (console 6 and console 0), then a channel is picked on the mixer screen and
  * its channel overview opened; each tab of the page's header opens its page (Config, Gate, PEQ,
  * Compressor, GEQ, Main, Insert, Sends, Assignment, Limiter ...) on that channel, for two
- * channels, at tablet size, where the strips build with their compact EQ and gate views.
+ * channels, and a value turned on it is in the channel's model when the page is opened again; at
+ * tablet size, where the strips build with their compact EQ and gate views.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ChannelPagesTest {
@@ -104,8 +105,17 @@ public class ChannelPagesTest {
                 assertEquals(tab.config.typeCode, page.screenId);
                 assertSame(tab.config.label, channel, page.selectedChannel);
                 opened.add(page.screenId);
+                // the page's first control, turned as a drag or tap ends, writes the channel's model
+                Object[] change = changeFirstControl(stage.mapView.stateHolder.overlay);
                 stage.loader.navigate(overview);
                 idle();
+                if (change != null) {
+                    tab.onIntChanged(0);
+                    idle();
+                    assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
+                    stage.loader.navigate(overview);
+                    idle();
+                }
             }
             assertTrue(opened.toString(), opened.containsAll(Arrays.asList(9, 10, 11, 12)));
         }
@@ -142,6 +152,37 @@ public class ChannelPagesTest {
             idle();
         }
         return mixService;
+    }
+
+    /**
+     * Sets the first bound knob below the page's header tabs to three quarters of its range, or
+     * toggles the first bound switch; gives the slot and the value written, or null when the page
+     * shows neither.
+     */
+    private static Object[] changeFirstControl(Object widget) {
+        if (widget instanceof blob.dial.AbstractKnob knob && knob.visible
+                && knob.valueModel != blob.pref.EmptyValue.ZERO_VALUE && knob.valueModel.getParameter() != null) {
+            Float value = knob.valueModel.getParameter().fromLinear(0.75f);
+            knob.valueModel.set(value, knob);
+            return new Object[] {knob.valueModel, knob.valueModel.get()};
+        }
+        if (widget instanceof blob.strip5.SoloButton button && button.visible && button.booleanState != null
+                && button.booleanState.get() != null) {
+            button.onIntChanged(0);
+            return new Object[] {button.booleanState, button.booleanState.get()};
+        }
+        if (widget instanceof blob.gesture.ActorGroup<?> group && !(widget instanceof blob.editor.mixer.MixerPanel2)) {
+            for (Object child : new ArrayList<>(group.children)) {
+                Object[] change = changeFirstControl(child);
+                if (change != null) {
+                    return change;
+                }
+            }
+        }
+        if (widget instanceof blob.tabs.DelegatingWidget<?> holder) {
+            return changeFirstControl(holder.delegate);
+        }
+        return null;
     }
 
     /** The mixer's bound strip faders, through the widget tree. */
