@@ -20,6 +20,7 @@ import blob.input.Page100;
 import blob.mixer24.DelayPanel;
 import blob.mixer24.MeterPanel;
 import blob.mixer24.SecurityPanel;
+import blob.network3.NetworkScreen;
 import blob.pages.Page117;
 import blob.pages.Page25;
 import blob.pages.Page26;
@@ -90,6 +91,8 @@ public class NodeFactory extends ViewModelWrapper
 
             case 110:
                 return new UltranetPage( m, 110 );
+            case 202:
+                return new NetworkScreen( m, 202 );
 
             case 13:
                 // Like id 101, this screen takes the selected index instead of its id.

@@ -109,6 +109,7 @@ import blob.themeeditor.LayoutThemeEditor;
 import blob.themeeditor.ThemeFileEditor;
 import blob.timer.TimerControl;
 import blob.uihints.AndroidMeterView;
+import blob.usbplayer3.UsbPlayerPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -628,6 +629,8 @@ public CustomLayout createLayout(final int templateId) {
             return new SuperRackPlugin(androidMeterView, 84);
         case 85:
             return new MbCompModule(androidMeterView, 85, this.getSelectedIndex());
+        case 201:
+            return new UsbPlayerPage(androidMeterView, 201);
         case -5:
             return new LayoutScreen(androidMeterView, -5);
         case Integer.MIN_VALUE:
