@@ -36,6 +36,8 @@ public final class SwitchBinding extends StereoLinker implements Callback {
         ChannelInfo ch = parent.processor;
         // Defaults to false, so a switch with no stored preference starts off.
         value = prefs.booleanPref(String.valueOf(ch.offset(4) + ch.base), false);
+        // the switch is the link's state, which the strips read as enabled
+        setEnabled(value);
         parent.engine.put(value);
         // Subscribing last means onChanged posts every later change of the stored value.
         value.addListener(this);

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Mixer > Meters on console 6, offline: the meters page's tabs switch its content, by the tab's
+ * Mixer > Meters on console 9, offline: the meters page's tabs switch its content, by the tab's
  * screen key and attributes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class ScreenTabBarTest {
 
     @Test
     public void meterTabsSwitchTheContent() throws InterruptedException {
-        app = new OfflineConsole(0, 0);
+        app = new OfflineConsole(3, 0);
         app.tapMenu(24);
         ChannelMetersPage layers = (ChannelMetersPage) app.screen();
         TabBar tabs = layers.layout.layout;
