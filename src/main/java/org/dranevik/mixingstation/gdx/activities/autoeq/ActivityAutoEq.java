@@ -985,6 +985,8 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
             for (var index = 0; index < this.eqResult.bands.length; index++) {
                final var b1 = this.eqResult.bands[index];
                final var b2 = bands[index];
+               // a cut band (a preamp EQ's low and high cut) has no gain or Q to take a fitted band
+               if (b2.gain == null) continue;
                final var slot = b2.getType();
                if (slot != null && slot.getParameter() != null) {
                   final var options = slot.getParameter().getOptions();
