@@ -395,9 +395,8 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
             }
             // offer "Paste" / "Add Action" while the layer still has room
             if (layer.actions.size()+1 <= layer.version) {
-                // Paste is offered only when the repository name is "action". The cast requires
-                // that name to be a String.
-                if (((String) menu.database).equals("action")) {
+                // Paste is offered only when the clipboard holds an action.
+                if (menu.lookupValue("action") != null) {
                     SoloButton button = new ThemedToggle(context,"new", "Paste");
                     button.inputListener = new ActionDispatcher(this,source,layer,2);
                     node.addChild(button);
