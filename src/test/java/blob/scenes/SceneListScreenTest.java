@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.listmenu.ListMenuPanel;
+import blob.loader.InstanceLoader;
 import blob.menu2.SimpleMenuItem;
 import blob.menu3.StyledWidget;
 import blob.pref.ValueHolder;
 import blob.snapshot3.SnapshotModel;
+import blob.snapshots2.SnapshotList;
+
+import org.dranevik.mixingstation.core.data.console.impl.mackie.dl32s.network.actions.SceneActionDto;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,5 +61,40 @@ public class SceneListScreenTest {
         ((StyledWidget) scenes.listView.list.editor.singles.get(ListMenuPanel.LOAD)).onIntChanged(0);
         assertEquals(1, (int) model.actionIndex.get());
         assertEquals("GO", model.action.get());
+    }
+
+    @Test
+    public void sceneActionsReachTheConsoleAndSafesOpen() throws InterruptedException {
+        app = new OfflineApp(3, 0);
+        List<String> sent = new ArrayList<>();
+        for (String action : new String[] {"lSnp", "oSnp", "dSnp"}) {
+            app.mixService.currentSession.scheduler.handlers.add(0,
+                    new InstanceLoader<>(action, (dto, registry) -> sent.add(action + " " + ((SceneActionDto) dto).index), Object.class));
+        }
+        app.menu(31);
+        SceneListScreen scenes = (SceneListScreen) app.stage.loader.currentActivity;
+        SnapshotList model = (SnapshotList) scenes.showData;
+        // the console's list: the Init entry, then one show snapshot
+        while (model.items.size() < 2) {
+            model.items.add(new SnapshotList.SnapshotItem(model.items.size()));
+        }
+        app.idle();
+        int scene = model.items.size() - 1;
+
+        // Load, Save and Delete on the tapped scene reach the console's load, save and delete
+        for (int action : new int[] {ListMenuPanel.LOAD, ListMenuPanel.SAVE, ListMenuPanel.DELETE}) {
+            scenes.listView.sourceView.onIntChanged(scene);
+            app.idle();
+            ((StyledWidget) scenes.listView.list.editor.singles.get(action)).onIntChanged(0);
+        }
+        assertEquals(List.of("lSnp " + scene, "oSnp " + scene, "dSnp " + scene), sent);
+
+        // this console keeps safes: both safes screens stay open
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(58));
+        app.idle();
+        assertTrue(app.stage.loader.currentActivity instanceof ParamSafesSection);
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(59));
+        app.idle();
+        assertTrue(app.stage.loader.currentActivity instanceof ChannelSafesSection);
     }
 }
