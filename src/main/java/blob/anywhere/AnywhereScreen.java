@@ -126,10 +126,10 @@ public final class AnywhereScreen extends SimpleActorGroup {
 			// lay out once with a default description height, then again with its measured height
 			v.descriptionView.position.y = Dimens.rowSpacing;
 			v.drawable = v.createDrawable();
-			((BorderLayout) v.drawable).setBounds(v.boundsX, v.boundsY, v.titleView.position.x, v.boundsHeight);
+			((SplitLayout) v.drawable).setBounds(v.boundsX, v.boundsY, v.titleView.position.x, v.boundsHeight);
 			v.descriptionView.position.y = v.descriptionView.bounds.height;
 			v.drawable = v.createDrawable();
-			((BorderLayout) v.drawable).setBounds(v.boundsX, v.boundsY, v.titleView.position.x, v.boundsHeight);
+			((SplitLayout) v.drawable).setBounds(v.boundsX, v.boundsY, v.titleView.position.x, v.boundsHeight);
 			// The panel's position comes from the second layout's metrics, so that pass must stay
 			// last.
 			v.position.set(v.drawable.getMetrics());

@@ -49,14 +49,15 @@ public final class BoxcastAuth
         this.http = new Devson();
         http.parser = new CommaSeparator();
 
-        // useDev prefixes the domain with "dev.", and all three URLs below inherit it.
+        // useDev prefixes the domain with "dev.", and all three URLs below inherit it. The relayUrl
+        // system property, when set, stands for both servers (ws for http, wss for https).
         this.domain = (useDev ? ("dev" + '.') : "") + "boxcast" + '.' + "com";
 
         this.redirectUri = redirectUri;
 
-        this.restUrl = "https://rest." + domain;
+        this.restUrl = System.getProperty("relayUrl", "https://rest." + domain);
         this.socketHost = "t56oapskrpfd7q7hqp6y." + domain;
-        this.socketUrl = "https://" + socketHost;
+        this.socketUrl = System.getProperty("relayUrl", "https://" + socketHost);
     }
 
     /**
@@ -129,7 +130,7 @@ public final class BoxcastAuth
         // An agent with a firmware status goes under the encoders path segment.
         String type = agent.firmware_status != null ? "encoders" : "agents";
         // token must be set first, otherwise this throws NullPointerException.
-        return "wss://" + socketHost + "/account/" + type + "/" + agent.id + "/remote-audio?access_token=" + token.accessToken;
+        return socketUrl.replaceFirst("^http", "ws") + "/account/" + type + "/" + agent.id + "/remote-audio?access_token=" + token.accessToken;
     }
 
     /**

@@ -34,9 +34,12 @@ public abstract class StackManager<T extends StageView> implements Tagged {
     public StackManager(AndroidMeterView context) {this.context = context;}
 
     /**
-     * Unless connected, restores the saved activity stacks and clears them, then refreshes the host.
+     * Refreshes the host, then, unless connected, restores the saved activity stacks over it and
+     * clears them.
      */
     public final void persistStacks() {
+        // Runs whether or not the link is connected; a restored screen shows over it.
+        session.refreshRoute();
         MixService model = context.config;
         EqSettingsStore store = model.stacks;
         if (model.stateMachine.current.phase != ConnectionState.CONNECTED) {
@@ -69,8 +72,6 @@ public abstract class StackManager<T extends StageView> implements Tagged {
                 new BlockingTask(new TaskRunner(8, navigator)).runOnMainThread();
             }
         }
-        // Runs whether or not the link is connected.
-        session.refreshRoute();
     }
 
     /**

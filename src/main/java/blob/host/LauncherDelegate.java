@@ -253,6 +253,13 @@ implements Lifecycle
 	{
 		this.telemetry.track(new TelemetryEvent("app", "pause"));
 		this.resumed = false;
+		// Unless connected, the screens shown, each with its current state, are what the next
+		// resume brings back (persistStacks).
+		blob.screen.ActivityNavigator shown = this.renderer.loader;
+		if (this.config.stateMachine.current.phase != blob.connection2.ConnectionState.CONNECTED && shown.currentActivity != null && !shown.activityStack.activityStack.isEmpty()) {
+			shown.currentActivity.buildState(shown.activityStack.activityStack.peek().state = new blob.devson.DevsonObject());
+			((StackManager) this.serviceHost).snapshotStacks((java.util.ArrayList) this.config.stacks.entries);
+		}
 		this.context.stop();
 	}
 

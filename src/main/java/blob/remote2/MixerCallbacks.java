@@ -144,7 +144,7 @@ public final class MixerCallbacks implements
             }
           }
 
-          String code = parameters.get("code");
+          String code = parameters.getOrDefault("code", "");
           String state = parameters.get("state");
 
           HashMap<String, String> authParameters;
