@@ -15,6 +15,7 @@ import blob.menu3.DropdownWidget;
 import blob.menu3.ToggleWidget;
 import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
+import blob.purchase.StoreProductsPage;
 import blob.strip5.SoloButton;
 import blob.toggle.ThemedToggle;
 
@@ -36,7 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Setup > Backup / Restore Settings against the backend stand-in, as a user taps it: Create Backup
  * to "MS Community" asks for a login (an empty password is refused), then stashes the backup and
- * opens its page; Restore from "MS Community" lists it and brings it back.
+ * opens its page; Restore from "MS Community" lists it and brings it back. Setup > Licenses >
+ * Restore from the account is refused, as the licence endpoints always refuse.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
@@ -101,6 +103,17 @@ public class CloudBackupTest {
         backups.onIntChanged(0);
         MessageDialog result = waitFor(MessageDialog.class);
         assertEquals(((blob.textlabel.TextLabel) result.content2).text, "File import: Backup", result.titleLabel.text);
+    }
+
+    @Test
+    public void licenceImportFromTheAccountIsRefused() throws Exception {
+        pickFromHeaderMenu("Setup", "Licenses");
+        ((StoreProductsPage) stage.loader.currentActivity).onMenuSelected(100, null);
+        ChoicePopup sources = waitFor(ChoicePopup.class);
+        sources.onIntChanged(sources.content4.cells.size() - 1);
+        MessageDialog result = waitFor(MessageDialog.class);
+        assertEquals("Error: Restore failed", result.titleLabel.text);
+        assertEquals("Licences are not handed out by this stand-in", ((blob.textlabel.TextLabel) result.content2).text);
     }
 
     private <T> T waitFor(Class<T> type) throws InterruptedException {
