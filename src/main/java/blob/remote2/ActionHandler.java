@@ -89,7 +89,7 @@ public final class ActionHandler implements blob.listeners.IntListener, blob.uti
                 }
             case 6:
                 {
-                    ((blob.jv.ConnectScreen) this.target).navigator.reload();
+                    ((blob.jv.ConnectScreen) this.target).mixService.mixerConnection.disconnect(); ((blob.jv.ConnectScreen) this.target).navigator.reload();
                     return;
                 }
             case 10:

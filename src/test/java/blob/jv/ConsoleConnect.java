@@ -12,6 +12,7 @@ import blob.host.LauncherDelegate;
 import blob.mainmenu.MainMenuScreen;
 import blob.mixer25.MixerModule;
 import blob.notify.MixService;
+import blob.listeners.IntListener;
 import blob.toggle.ThemedToggle;
 
 import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
@@ -42,28 +43,42 @@ public final class ConsoleConnect {
         mixService = ((LauncherDelegate) launcher.application).config;
     }
 
-    /** Opens the New Mixer dialog of the console with this id, types the host and taps Connect. */
+    /**
+     * Opens the New Mixer dialog of the console with this id (or, once a profile is saved, the
+     * first profile's settings), types the host and taps Connect.
+     */
     public void connect(int consoleId, String host) {
-        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) ((MainMenuScreen) stage.loader.currentActivity).connectionPanel.content;
+        Object page = ((MainMenuScreen) stage.loader.currentActivity).connectionPanel.content;
+        if (page instanceof MixerSelectPage.MixerListPage) {
+            MixerSelectPage.MixerCard card = (MixerSelectPage.MixerCard) ((MixerSelectPage.MixerListPage) page).historyList.cardList.iterator().next();
+            ((IntListener) card.settingsButton.listener).onIntChanged(0);
+            typeHostAndConnect(host);
+            return;
+        }
+        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) page;
         for (Object family : picker.selector.cards.cardList) {
             ((ThemedToggle) family).onIntChanged(0);
             for (ThemedToggle card : picker.selector.grid.cardRow.cards) {
                 if (card.index == consoleId) {
                     card.onIntChanged(0);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    MainMenuScreen.ConnectionProfileDialog dialog = popup(MainMenuScreen.ConnectionProfileDialog.class);
-                    dialog.editorPanel.searchModeValue.transfer(Boolean.FALSE, null, null);
-                    if (dialog.editorPanel.accessModeSelector.limitedAccess != null) {
-                        dialog.editorPanel.accessModeSelector.fullOption.onIntChanged(0);
-                    }
-                    dialog.editorPanel.hostnameValue.transfer(host, null, null);
-                    dialog.saveConnectButton.onIntChanged(1);
-                    shadowOf(Looper.getMainLooper()).idle();
+                    typeHostAndConnect(host);
                     return;
                 }
             }
         }
         throw new AssertionError("no card for console " + consoleId);
+    }
+
+    private void typeHostAndConnect(String host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        MainMenuScreen.ConnectionProfileDialog dialog = popup(MainMenuScreen.ConnectionProfileDialog.class);
+        dialog.editorPanel.searchModeValue.transfer(Boolean.FALSE, null, null);
+        if (dialog.editorPanel.accessModeSelector.limitedAccess != null) {
+            dialog.editorPanel.accessModeSelector.fullOption.onIntChanged(0);
+        }
+        dialog.editorPanel.hostnameValue.transfer(host, null, null);
+        dialog.saveConnectButton.onIntChanged(1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds or about ten seconds pass. */
