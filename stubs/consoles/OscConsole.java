@@ -35,6 +35,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class OscConsole implements Runnable {
 
+    /** The channel counts a DiGiCo "/Console/Channels/?" read answers (as the app's handshake reads them). */
+    public static final String[] COUNTS = {"/Console/Input_Channels", "/Console/Aux_Outputs", "/Console/Group_Outputs",
+            "/Console/Control_Groups", "/Console/Matrix_Inputs", "/Console/Matrix_Outputs", "/Console/Talkback_Outputs"};
+
     public final String family;
     public final String model;
     public final String firmware;
@@ -201,9 +205,24 @@ public final class OscConsole implements Runnable {
                 return true;
             case "/Console/Name/?":
                 clients.add(from);
-                send(encode("/Console/Name", name), from);
+                send(encode("/Console/Name", name.isEmpty() ? model : name), from);
+                return true;
+            case "/Console/Channels/?":
+                // one query, answered by every count the app's handshake reads
+                for (String count : COUNTS) {
+                    send(encode(count, values.getOrDefault(count, new Object[]{0})), from);
+                }
                 return true;
             default:
+                if (address.endsWith("/modes/?")) {
+                    // one mode per channel of the count the address names, 0 where none was set
+                    String key = address.substring(0, address.length() - 2);
+                    Object[] count = values.getOrDefault(key.substring(0, key.length() - 6), new Object[]{0});
+                    Object[] modes = new Object[count[0] instanceof Integer ? (Integer) count[0] : 0];
+                    Arrays.fill(modes, 0);
+                    send(encode(key, values.getOrDefault(key, modes)), from);
+                    return true;
+                }
                 if (address.endsWith("/?")) {
                     String key = address.substring(0, address.length() - 2);
                     Object[] value = values.get(key);

@@ -27,4 +27,15 @@ public final class ParameterWriter extends Registry {
         owner.handlePacket(OscMessageBuilder.encodeFloat(floatValue, slot.getKey()));
     }
 
+    /**
+     * A slot whose address stands in no file (its key getter gave null, README) stays unbound, so
+     * the sync does not wait for a reply to it.
+     */
+    @Override
+    public final void put(Slot<?> slot) {
+        if (slot.getKey() != null) {
+            super.put(slot);
+        }
+    }
+
 }

@@ -12,6 +12,7 @@ import blob.host.LauncherDelegate;
 import blob.mainmenu.MainMenuScreen;
 import blob.mixer25.MixerModule;
 import blob.notify.MixService;
+import blob.popup.MessageDialog;
 import blob.listeners.IntListener;
 import blob.toggle.ThemedToggle;
 
@@ -79,6 +80,12 @@ public final class ConsoleConnect {
         dialog.editorPanel.hostnameValue.transfer(host, null, null);
         dialog.saveConnectButton.onIntChanged(1);
         shadowOf(Looper.getMainLooper()).idle();
+        MessageDialog licence = popup(MessageDialog.class);
+        if (licence != null) {
+            // no licence here: Continue in trial mode
+            licence.onIntChanged(-2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds or about ten seconds pass. */
