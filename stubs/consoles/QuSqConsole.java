@@ -271,6 +271,31 @@ public final class QuSqConsole {
                 } else if (code == 4 && body.length == 2 && body[0] == 0) {
                     // the firmware request: model, major, minor, revision
                     send(1, new byte[]{(byte) model, (byte) firmware[0], (byte) firmware[1], (byte) firmware[2]});
+                } else if (code == 4 && body.length == 2 && body[0] == 2) {
+                    // the dump request: an empty dump (code 6), then what was set, as changes
+                    send(6, new byte[0]);
+                    for (Map.Entry<String, Integer> param : params.entrySet()) {
+                        sendParam(param.getKey(), param.getValue());
+                    }
+                    for (Map.Entry<String, byte[]> value : values.entrySet()) {
+                        if (value.getKey().startsWith("08")) {
+                            send(8, value.getValue());
+                        }
+                    }
+                } else if (code == 4 && body.length == 2 && body[0] == 0x0f) {
+                    // the scene names request: no scenes (code 22)
+                    send(22, new byte[2]);
+                } else if (code == 4 && body.length == 2 && body[0] == 0x07) {
+                    // the scene index request: next and current scene 0 (code 11)
+                    send(11, new byte[4]);
+                } else if (code == 8) {
+                    // a channel name: kept and sent on to the other clients
+                    request(code, body);
+                    for (Client client : clients) {
+                        if (client != this) {
+                            client.send(code, body);
+                        }
+                    }
                 } else {
                     request(code, body);
                 }

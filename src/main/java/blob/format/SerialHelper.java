@@ -346,8 +346,17 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
         return createType(i);
     }
 
+    /** The message of this type number, which it keeps as its code (DeviceSession switches on it). */
     @Override
     public SysMessage createType(int i) {
+        SysMessage message = newType(i);
+        if (message != null) {
+            message.code = i;
+        }
+        return message;
+    }
+
+    public SysMessage newType(int i) {
         // Indices not listed, such as 4, 8 and 10, give null. Only -3 and 46 are not reached from
         // createTypeByCode.
         switch (i) {

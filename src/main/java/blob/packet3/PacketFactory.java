@@ -26,6 +26,11 @@ import blob.usbplayer4.UsbStatusReply;
 public final class PacketFactory<T extends SysMessage> extends SerialHelper {
     @Override
     public final T createType(int type) {
+        return (T) super.createType(type);
+    }
+
+    @Override
+    public final T newType(int type) {
         switch (type) {
             case -3:
                 return (T) new SysDataMessage();

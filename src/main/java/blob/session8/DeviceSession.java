@@ -179,7 +179,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
     @Override
     public final void onElement(SysMessage message) {
         MixerSyncTask messageHandler = this.messageHandler;
-        switch (message.getTypeCode()) {
+        switch (message.getCode()) {
             case 5: {
                 ChannelNameMessage channelNameMessage = (ChannelNameMessage) message;
                 this.lookupKey.name = "#chName/" + ((int) channelNameMessage.type) + "/" + channelNameMessage.channel;

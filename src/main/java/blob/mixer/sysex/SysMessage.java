@@ -18,6 +18,13 @@ public abstract class SysMessage extends BaseCounter {
       return ((SysHeader)this.header).getConfig();
    }
 
+   /** The codec's type number (SerialHelper.createType), not the wire code of getTypeCode. */
+   public int code = -1;
+
+   public final int getCode() {
+      return this.code;
+   }
+
    public abstract byte getTypeCode();
 
    public abstract int getDataLength();
