@@ -1,0 +1,81 @@
+package blob.session8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import blob.module.ProcessorModule;
+import blob.relay.ConsoleDriver;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import consoles.QuSqConsole;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * New Mixer > Qu > Connect against the Qu stand-in: the firmware handshake, the sync and the
+ * mixer screen, a fader, mute and name set in the app reach the stand-in, a change on the
+ * stand-in shows in the app; a console that never answers ends in the handshake timeout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuConsoleTest {
+
+    private ConsoleDriver app;
+    private QuSqConsole console;
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (app != null) {
+            app.stop();
+        }
+        if (console != null) {
+            console.stop();
+        }
+    }
+
+    @Test
+    public void connectSyncsAndKeepsChangesBothWays() throws Exception {
+        // Qu16 (model 1) with firmware 1.90, a version the Qu bindings accept
+        console = new QuSqConsole(false, 1, new int[]{1, 90, 0}, 51326);
+        console.start();
+        app = new ConsoleDriver();
+        app.connect(1, "127.0.0.1");
+        assertTrue(app.await(15, app::mixerShown));
+
+        ProcessorModule channel = app.mixService.currentSession.getChannel(0);
+        channel.main.fader.set(-10f, this);
+        channel.main.on.set(Boolean.FALSE, this);
+        channel.settings.getName().set("Kick", this);
+        assertTrue(app.await(3, () -> console.params.containsValue(-10) && console.params.containsValue(1)
+                && console.values.keySet().stream().anyMatch(key -> key.startsWith("08"))));
+
+        String fader = console.params.entrySet().stream().filter(entry -> entry.getValue() == -10)
+                .map(Map.Entry::getKey).findFirst().get();
+        console.command("set " + fader + " 77");
+        assertTrue(app.await(3, () -> channel.main.fader.get() == 77f));
+    }
+
+    @Test
+    public void silentConsoleEndsInTheHandshakeTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(51326, 5, InetAddress.getByName("127.0.0.1"))) {
+            app = new ConsoleDriver();
+            app.connect(1, "127.0.0.1");
+            assertTrue(app.await(15, () -> String.valueOf(app.mixService.stateMachine.current.getMessage())
+                    .contains("Timeout occurred during handshake")));
+            assertEquals(false, app.mixerShown());
+        }
+    }
+}
