@@ -2,7 +2,6 @@ package blob.effects2;
 
 import blob.d5.Holder;
 import blob.ju.MixerConnection;
-import blob.discovery3.MulticastDeviceDiscovery;
 import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
 import blob.devson.DevsonObject;
@@ -15,6 +14,7 @@ import blob.modes.FollowSoloMode;
 import blob.strings.StringDecoder;
 import blob.version.Version;
 import blob.version.VersionFormat;
+import blob.yamaha4.YamahaDm5Driver;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +60,7 @@ public final class EffectDescriptor extends MixerModel {
         if (destination.valid) {
             connection.putBoolean(StringDecoder.decode(-65710917560528L), true);
         }
-        return new MulticastDeviceDiscovery(connection);
+        return new YamahaDm5Driver(connection);
     }
 
     @Override
