@@ -99,7 +99,7 @@ public class HeadampSetupPageTest {
         // console 0, the second card of the first family
         picker.selector.grid.cardRow.cards.get(1).onIntChanged(0);
         idle();
-        openPopup(MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+        blob.mainmenu.OfflineModeTest.saveProfile(openPopup(MainMenuScreen.ConnectionProfileDialog.class));
         idle();
         ChoicePopup variants = openPopup(ChoicePopup.class);
         if (variants != null) {
