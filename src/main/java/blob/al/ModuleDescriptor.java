@@ -81,7 +81,7 @@ public final class ModuleDescriptor extends MixerModel {
 		// Every channel gets two handlers, both variant 0. The second uses the 3.x version list
 		// from FixedChannelModule.
 		final ChannelModule pre = new ChannelModule(owner, channelIndex, 0);
-		final Binding post = new FixedChannelModule(owner, channelIndex, 0);
+		final Binding post = new FixedChannelModule(owner, channelIndex, 4);
 		// Only the second handler carries the "ap" flag.
 		post.settings.putBoolean("ap", true);
 		return new Binding[] { pre, post };

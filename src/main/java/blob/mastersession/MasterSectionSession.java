@@ -132,7 +132,8 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 		for(ProcessorModule gc : (List<ProcessorModule>) MixerBase.channelsInRange(((MixerLayout) model).mixBus, channels))
 		{
 			CompressorController compr = (CompressorController) gc.root.findChildContainer("busCfg");
-			compr.applyMode(compr.busSelector.get().intValue());
+			// a bus whose route list names no bus config (route table: data absent) has none
+			if (compr != null) compr.applyMode(compr.busSelector.get().intValue());
 		}
 
 		new EqBandController(this);

@@ -84,7 +84,7 @@ public class DataModelNode extends DataModelLeaf implements ContainerNode
             final Node2 child = children.get( i );
             // One child per key: the first child with an equal key is removed and reported, and c
             // goes to the end of the list.
-            if( child.getKey().equals( c.getKey() ))
+            if( java.util.Objects.equals( child.getKey(), c.getKey() ))
             {
                children.remove( i );
                notifyChildAdded( child, false );
@@ -271,7 +271,7 @@ public class DataModelNode extends DataModelLeaf implements ContainerNode
 		synchronized( this)
 		{
 			for( Node2 c : getChildren())
-				if( c.getModel().key.equals( key ) )
+				if( java.util.Objects.equals( c.getModel().key, key ) )
 					return c;
 		}
 		return null;

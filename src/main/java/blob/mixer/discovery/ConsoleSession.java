@@ -167,9 +167,9 @@ public final class ConsoleSession extends Endpoint<ConsoleSession> implements Pa
         subscribe.message = encoder.writeToString(json);
         sendMessage(subscribe);
         
-        // Keep-alives start only after the acknowledgment and the subscribe message have been
-        // sent.
-        handshake.finish();
+        // Keep-alives start only after the subscribe message has been answered: onPacket takes
+        // the console's JSON and completes the handshake.
+        handshake.awaitHandshake();
         networkLink.start();
     }
     
