@@ -78,7 +78,7 @@ public final class ModuleDescriptor extends MixerModel {
 
 	@Override
 	public final Binding[] getHandlers(int channelIndex) {
-		// Every channel gets two handlers, both variant 0. The second uses the 3.x version list
+		// Every channel gets two handlers, variants 0 and 4. The second uses the 3.x version list
 		// from FixedChannelModule.
 		final ChannelModule pre = new ChannelModule(owner, channelIndex, 0);
 		final Binding post = new FixedChannelModule(owner, channelIndex, 4);
