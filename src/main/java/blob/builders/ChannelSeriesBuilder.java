@@ -185,7 +185,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 					Registry scheduler = mixer.scheduler;
 					PrefFactory prefs = mixer.dataSource;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
-						SendTrack send = new SendTrack(group.offset + i);
+						SendTrack send = new blob.compressor3.CompressorSideParam(group.offset + i);
 						Slot<Boolean> e13 = prefs.booleanPref(params.groupLabel(group, i, 0), false);
 						scheduler.put(e13);
 						// Unlike mode 0, the stored flag is used as "on" without inversion.

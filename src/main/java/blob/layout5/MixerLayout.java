@@ -241,5 +241,6 @@ public final class MixerLayout extends MixerModel {
 
 		// Called last so that it sees the counts and routes set above.
 		init();
+		rebuildOffsets();
 	}
 }
