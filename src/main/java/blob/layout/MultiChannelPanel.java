@@ -117,7 +117,7 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 			activity.setMode(5);
 			activity.bindIndex(channel.settings.color);
 			Slot booleanState = gateProvider.createValue(index, channel);
-			activity.bindState(booleanState);
+			activity.setLabelText(booleanState);
 			// index is the running position across all groups, used later to look up gate slots.
 			activity.index = index;
 		}

@@ -151,9 +151,9 @@ final public class TrackActionRouter {
 
     public final void addNotification(ProcessorModule trackInfo) {
         RoutingState routingState = trackInfo.channelState;
-        // The group number is the channel index minus the target's count, so index 18 with count
+        // The group number is the channel index minus the target's offset, so index 18 with offset
         // 16 gives group 2.
-        int groupIndex = routingState.initialIndex - routingState.target.count;
+        int groupIndex = routingState.initialIndex - routingState.target.offset;
         ActivityNavigator activityNavigator = this.context;
         GroupControl notificationSender = (DcaGroupControl) activityNavigator.app.getComponent(28);
         notificationSender.groupType = trackInfo.channelState.target.id;
