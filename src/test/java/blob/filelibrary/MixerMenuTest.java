@@ -10,6 +10,8 @@ import blob.usbplayer3.UsbPlayerPage;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,9 +33,9 @@ public class MixerMenuTest {
     }
 
     @After
-    public void stopTheService() {
+    public void stopTheService() throws IOException {
         if (app != null) {
-            app.service.destroy();
+            app.close();
         }
     }
 

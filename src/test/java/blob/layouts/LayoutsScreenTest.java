@@ -12,6 +12,8 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.util.ArrayList;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,9 +35,9 @@ public class LayoutsScreenTest {
     }
 
     @After
-    public void stopTheService() {
+    public void stopTheService() throws IOException {
         if (app != null) {
-            app.service.destroy();
+            app.close();
         }
     }
 

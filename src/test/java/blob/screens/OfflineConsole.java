@@ -20,6 +20,7 @@ import blob.orientation.AbstractScreen;
 import blob.popup.ChoicePopup;
 import blob.toggle.ThemedToggle;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -51,26 +52,41 @@ public final class OfflineConsole {
         stage = ((LauncherDelegate) launcher.application).renderer;
         mixService = ((LauncherDelegate) launcher.application).config;
 
-        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) ((MainMenuScreen) screen()).connectionPanel.content;
-        Iterator<?> cards = picker.selector.cards.cardList.iterator();
-        for (int i = 0; i < family; i++) {
-            cards.next();
-        }
-        ((ThemedToggle) cards.next()).onIntChanged(0);
-        picker.selector.grid.cardRow.cards.get(model).onIntChanged(0);
-        idle();
-        popup(MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
-        idle();
-        ChoicePopup variants = popup(ChoicePopup.class);
-        if (variants != null) {
-            variants.onIntChanged(0);
-        }
-        for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
-                && screen() instanceof MixerModule); i++) {
-            Thread.sleep(50);
+        try {
+            MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) ((MainMenuScreen) screen()).connectionPanel.content;
+            Iterator<?> cards = picker.selector.cards.cardList.iterator();
+            for (int i = 0; i < family; i++) {
+                cards.next();
+            }
+            ((ThemedToggle) cards.next()).onIntChanged(0);
+            picker.selector.grid.cardRow.cards.get(model).onIntChanged(0);
             idle();
+            popup(MainMenuScreen.ConnectionProfileDialog.class).saveButton.onIntChanged(0);
+            idle();
+            ChoicePopup variants = popup(ChoicePopup.class);
+            if (variants != null) {
+                variants.onIntChanged(0);
+            }
+            for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
+                    && screen() instanceof MixerModule); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue(String.valueOf(screen()), screen() instanceof MixerModule);
+        } catch (RuntimeException | Error | InterruptedException e) {
+            service.destroy();
+            throw e;
         }
-        assertTrue(String.valueOf(screen()), screen() instanceof MixerModule);
+    }
+
+    /**
+     * Stops the service (its running flag is static) and forgets this run's mixer, which the app
+     * keeps in its settings files, so that later tests start on the mixer type picker again.
+     */
+    public void close() throws IOException {
+        service.destroy();
+        mixService.globalSettings.mixerHistory.entries.clear();
+        mixService.globalSettings.saveSettingsFile();
     }
 
     public AbstractScreen<?, ?, ?> screen() {

@@ -8,6 +8,8 @@ import blob.screens.OfflineConsole;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,9 +31,9 @@ public class ScreenTabBarTest {
     }
 
     @After
-    public void stopTheService() {
+    public void stopTheService() throws IOException {
         if (app != null) {
-            app.service.destroy();
+            app.close();
         }
     }
 

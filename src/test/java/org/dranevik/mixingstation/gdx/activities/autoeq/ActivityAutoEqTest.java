@@ -9,6 +9,8 @@ import blob.slider.routing.RoutedSlider;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,9 +32,9 @@ public class ActivityAutoEqTest {
     }
 
     @After
-    public void stopTheService() {
+    public void stopTheService() throws IOException {
         if (app != null) {
-            app.service.destroy();
+            app.close();
         }
     }
 
