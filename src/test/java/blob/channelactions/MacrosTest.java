@@ -14,6 +14,8 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import java.io.File;
 import java.nio.file.Files;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,9 +33,9 @@ public class MacrosTest {
     }
 
     @After
-    public void stopTheService() {
+    public void stopTheService() throws IOException {
         if (app != null) {
-            app.service.destroy();
+            app.close();
         }
     }
 

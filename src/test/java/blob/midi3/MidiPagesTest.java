@@ -20,6 +20,8 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.util.List;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,9 +45,9 @@ public class MidiPagesTest {
     }
 
     @After
-    public void stopTheService() {
+    public void stopTheService() throws IOException {
         if (app != null) {
-            app.service.destroy();
+            app.close();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import blob.common2.CommonUtil;
 import blob.connection.MixerSelectPage;
 import blob.connection2.ConnectionState;
 import blob.events.StageView;
@@ -15,7 +16,13 @@ import blob.notify.MixService;
 import blob.popup.ChoicePopup;
 import blob.toggle.ThemedToggle;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.Iterator;
+import java.util.stream.Stream;
 
 import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
 import org.dranevik.ms.android.MsAndroidLauncher;
@@ -61,6 +68,20 @@ public final class OfflineApp {
                 && stage.loader.currentActivity instanceof MixerModule); i++) {
             Thread.sleep(50);
             idle();
+        }
+    }
+
+    /**
+     * Stops the service and empties the app's storage folder: the environment that names it is
+     * static, so a later test's app would otherwise start with this one's saved settings.
+     */
+    public void close() throws IOException {
+        service.destroy();
+        File storage = new File(CommonUtil.environment.getName());
+        if (storage.exists()) {
+            try (Stream<Path> paths = Files.walk(storage.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
         }
     }
 

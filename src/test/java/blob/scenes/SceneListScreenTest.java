@@ -18,6 +18,8 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,9 +37,9 @@ public class SceneListScreenTest {
     }
 
     @After
-    public void stopTheService() {
+    public void stopTheService() throws IOException {
         if (app != null) {
-            app.service.destroy();
+            app.close();
         }
     }
 

@@ -19,6 +19,8 @@ import java.io.File;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,9 +39,9 @@ public class SceneBrowserTest {
     }
 
     @After
-    public void stopTheService() {
+    public void stopTheService() throws IOException {
         if (app != null) {
-            app.service.destroy();
+            app.close();
         }
     }
 
