@@ -1,9 +1,12 @@
 package blob.channelactions;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import blob.binding7.Slot;
 import blob.macro.MacroController;
+import blob.param3.AbstractParameter;
 import blob.popup.MessageDialog;
 import blob.preset3.SettingsBundleManager;
 import blob.scenes.OfflineApp;
@@ -49,20 +52,38 @@ public class MacrosTest {
         MacroController macro = app.mixService.macroManager.macros.get(0);
         assertNotNull(macros.page.editor.timeline);
 
-        // run: the macro plays
+        // its target: Clear Solo, added as the action page adds the picked action
+        AbstractParameter clearSolo = macro.host.getActionSource().createAction("clrSolo");
+        macro.targets.actions.add(clearSolo);
+        Slot<Boolean> solo = app.mixService.currentSession.channels[0].enabledSignal;
+        solo.set(true, null);
+        for (int i = 0; i < 100 && !clearSolo.active; i++) {
+            Thread.sleep(50);
+            app.idle();
+        }
+        assertTrue(solo.get());
+
+        // run: the macro plays and its action clears the solo
         macro.setEnabled(true);
         assertTrue((Boolean) macro.playing.value);
+        for (int i = 0; i < 100 && solo.get(); i++) {
+            Thread.sleep(50);
+            app.idle();
+        }
+        assertFalse(solo.get());
 
         // Disconnect (the menu's confirm dialog) saves the session's scopes to the default bundle
         Dialogs.confirmDisconnect(app.stage.loader, app.mixService);
         app.popup(MessageDialog.class).onIntChanged(2);
         app.idle();
         File file = new File(app.mixService.session.storage.subfolder(SettingsBundleManager.folderNameFor("default")).dir, "macros.json");
-        for (int i = 0; i < 100 && !file.exists(); i++) {
+        for (int i = 0; i < 100 && (!file.exists() || app.mixService.currentSession != null); i++) {
             Thread.sleep(50);
             app.idle();
         }
         assertTrue(file.exists());
-        assertTrue(new String(Files.readAllBytes(file.toPath())).contains(macro.uniqueId));
+        String saved = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(saved.contains(macro.uniqueId));
+        assertTrue(saved.contains("clrSolo"));
     }
 }
