@@ -43,6 +43,8 @@ public final class OscConsole implements Runnable {
     public final String model;
     public final String firmware;
     public final DatagramSocket socket;
+    /** X32/XAir: hears the app's Search, broadcast to the console's port (null for DiGiCo). */
+    public final DatagramSocket search;
     /** Every value set, keyed by OSC address; each entry holds the message's arguments. */
     public final Map<String, Object[]> values = new ConcurrentHashMap<>();
     public final Set<SocketAddress> clients = ConcurrentHashMap.newKeySet();
@@ -65,6 +67,14 @@ public final class OscConsole implements Runnable {
         socket = new DatagramSocket(null);
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(digico ? "127.0.0.1" : "127.0.0.2", digico ? 8000 : family.equals("xair") ? 10024 : 10023));
+        if (digico) {
+            search = null;
+        } else {
+            // bound to the broadcast address, it hears only broadcasts (they loop back locally)
+            search = new DatagramSocket(null);
+            search.setReuseAddress(true);
+            search.bind(new InetSocketAddress("255.255.255.255", socket.getLocalPort()));
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -79,6 +89,9 @@ public final class OscConsole implements Runnable {
     public static OscConsole start(String family, String model, String firmware) throws SocketException {
         OscConsole console = new OscConsole(family, model, firmware);
         new Thread(console, "osc-console").start();
+        if (console.search != null) {
+            new Thread(() -> console.receive(console.search), "osc-search").start();
+        }
         System.out.println(family + " stand-in on " + console.socket.getLocalSocketAddress());
         return console;
     }
@@ -115,6 +128,10 @@ public final class OscConsole implements Runnable {
 
     @Override
     public void run() {
+        receive(socket);
+    }
+
+    public void receive(DatagramSocket socket) {
         byte[] buffer = new byte[65536];
         while (running) {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
@@ -138,6 +155,9 @@ public final class OscConsole implements Runnable {
     public void stop() {
         running = false;
         socket.close();
+        if (search != null) {
+            search.close();
+        }
     }
 
     /** Handles one datagram; a bundle's elements are handled one by one. */

@@ -299,7 +299,10 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                         }
                         an.setMessage(console.address != null ? msg + " " + console.address.toString().substring(1) : msg);
                         n.post(an, c);
-                        owner.eventBus.post(new blob.queue.EventTask(2, c, console));
+                        // A console found by the search has no session yet: it is connected to as
+                        // MixerConnection.connectTo connects to a known device without one.
+                        if (console.handler == null) netClient.connect(console);
+                        else owner.eventBus.post(new blob.queue.EventTask(2, c, console));
                     }
                 } else {
                     // Direct connect to the configured hostname. The config is built from the

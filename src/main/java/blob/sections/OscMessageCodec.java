@@ -107,7 +107,10 @@ public final class OscMessageCodec implements SendListener, MenuCallback {
         if (!"#bundle".equals(value1)) {
             String typeTag = buffer.readString(1);
             if (typeTag == null) {
+                // No type tag: a message without arguments, as an empty tag gives (the app hears
+                // its own broadcast probe; the shared message kept the last message's arguments)
                 out.value = null;
+                out.children = new Object[0];
                 return;
             }
 

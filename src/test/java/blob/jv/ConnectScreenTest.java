@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Connect with an empty IP: the warning's Ok ends the attempt, so the next Connect (with the OSC
- * stand-in's address) connects afresh instead of replaying the stalled one.
+ * stand-in's address) connects afresh instead of replaying the stalled one. Search lists the
+ * stand-in, and picking it connects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectScreenTest {
@@ -57,5 +58,17 @@ public class ConnectScreenTest {
         app.connect(0, "127.0.0.2");
         assertTrue(app.await(app::mixerShown));
         assertEquals(ConnectionState.CONNECTED, app.mixService.stateMachine.current.phase);
+    }
+
+    @Test
+    public void searchListsTheStandInAndConnectsToIt() throws Exception {
+        console = OscConsole.start("x32", "X32", "4.06");
+        app = new ConsoleConnect();
+        app.connect(0, null);
+        assertTrue(app.await(() -> app.mixService.mixerConnection.devices.size() > 0));
+        ConnectScreen screen = (ConnectScreen) app.stage.loader.currentActivity;
+        assertEquals("/127.0.0.2", String.valueOf(app.mixService.mixerConnection.devices.get(0).address));
+        screen.onIntChanged(0);
+        assertTrue(app.await(app::mixerShown));
     }
 }

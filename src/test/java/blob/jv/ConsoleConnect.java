@@ -70,14 +70,15 @@ public final class ConsoleConnect {
         throw new AssertionError("no card for console " + consoleId);
     }
 
+    /** A null host leaves the profile on Search. */
     private void typeHostAndConnect(String host) {
         shadowOf(Looper.getMainLooper()).idle();
         MainMenuScreen.ConnectionProfileDialog dialog = popup(MainMenuScreen.ConnectionProfileDialog.class);
-        dialog.editorPanel.searchModeValue.transfer(Boolean.FALSE, null, null);
+        dialog.editorPanel.searchModeValue.transfer(host == null, null, null);
         if (dialog.editorPanel.accessModeSelector.limitedAccess != null) {
             dialog.editorPanel.accessModeSelector.fullOption.onIntChanged(0);
         }
-        dialog.editorPanel.hostnameValue.transfer(host, null, null);
+        dialog.editorPanel.hostnameValue.transfer(host == null ? "" : host, null, null);
         dialog.saveConnectButton.onIntChanged(1);
         shadowOf(Looper.getMainLooper()).idle();
         MessageDialog licence = popup(MessageDialog.class);
