@@ -56,9 +56,10 @@ public class X32ConnectTest {
         fader.set(0.5f, this);
         channel.main.mute.set(Boolean.TRUE, this);
         channel.settings.getName().set("Vox", this);
-        assertTrue(app.await(() -> console.values.containsKey(fader.getKey())));
-        assertTrue(console.values.containsKey(channel.main.mute.getKey()));
-        assertEquals("Vox", console.values.get(channel.settings.getName().getKey())[0]);
+        String name = channel.settings.getName().getKey();
+        assertTrue(app.await(() -> console.values.containsKey(fader.getKey())
+                && console.values.containsKey(channel.main.mute.getKey()) && console.values.containsKey(name)));
+        assertEquals("Vox", console.values.get(name)[0]);
 
         console.command("set " + fader.getKey() + " 0.25");
         assertTrue(app.await(() -> fader.get() == 0.25f));
