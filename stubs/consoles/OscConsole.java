@@ -8,7 +8,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
-import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -21,7 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the consoles that speak OSC over UDP: X32/M32 (console 0, family "x32"), XAir
- * (family "xair") and DiGiCo SD/Quantum (consoles 21 and 31, family "digico"). It is no console:
+ * (family "xair") and DiGiCo SD/Quantum (consoles 21 and 31, family "digico"), and for the
+ * personal monitor (console 9, family "monitor": OSC over TCP 127.0.0.1:8000, each message after
+ * a 4-byte length), which shares the OSC core. It is no console:
  * it keeps every value the app sets in a map keyed by OSC address, answers a read (an address
  * with no arguments) from that map, an address never set with 0 (an empty string for a name),
  * and sends each change to the other clients that subscribed. A line "set ADDRESS VALUE" on
@@ -49,6 +50,9 @@ public final class OscConsole implements Runnable {
     public final Map<String, Object[]> values = new ConcurrentHashMap<>();
     public final Set<SocketAddress> clients = ConcurrentHashMap.newKeySet();
     public final int replyPort;
+    /** Personal monitor: each app connection's stream, keyed by its address. */
+    public final Map<SocketAddress, java.io.OutputStream> streams = new ConcurrentHashMap<>();
+    public java.net.ServerSocket server;
     public volatile boolean running = true;
     /**
      * Set by "stop", cleared by "start": the stand-in keeps its port but hears nothing, as a
@@ -57,7 +61,7 @@ public final class OscConsole implements Runnable {
      */
     public volatile boolean silent;
 
-    public OscConsole(String family, String model, String firmware) throws SocketException {
+    public OscConsole(String family, String model, String firmware) throws java.io.IOException {
         this.family = family;
         this.model = model;
         this.firmware = firmware;
@@ -66,8 +70,14 @@ public final class OscConsole implements Runnable {
         // the app binds the console's port on every address with reuse, so this side reuses too
         socket = new DatagramSocket(null);
         socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(digico ? "127.0.0.1" : "127.0.0.2", digico ? 8000 : family.equals("xair") ? 10024 : 10023));
-        if (digico) {
+        socket.bind(family.equals("monitor") ? null : new InetSocketAddress(digico ? "127.0.0.1" : "127.0.0.2", digico ? 8000 : family.equals("xair") ? 10024 : 10023));
+        if (family.equals("monitor")) {
+            // TCP 8000, each message a 4-byte big-endian length and an OSC message
+            server = new java.net.ServerSocket();
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress("127.0.0.1", 8000));
+            search = null;
+        } else if (digico) {
             search = null;
         } else {
             // bound to the broadcast address, it hears only broadcasts (they loop back locally)
@@ -86,9 +96,12 @@ public final class OscConsole implements Runnable {
     }
 
     /** Opens the family's socket and answers on a thread of its own. */
-    public static OscConsole start(String family, String model, String firmware) throws SocketException {
+    public static OscConsole start(String family, String model, String firmware) throws java.io.IOException {
         OscConsole console = new OscConsole(family, model, firmware);
         new Thread(console, "osc-console").start();
+        if (console.server != null) {
+            new Thread(console::accept, "monitor-accept").start();
+        }
         if (console.search != null) {
             new Thread(() -> console.receive(console.search), "osc-search").start();
         }
@@ -152,8 +165,45 @@ public final class OscConsole implements Runnable {
         }
     }
 
+    /** Personal monitor: reads each connection's length-prefixed messages. */
+    public void accept() {
+        while (running) {
+            try {
+                java.net.Socket client = server.accept();
+                SocketAddress from = client.getRemoteSocketAddress();
+                streams.put(from, client.getOutputStream());
+                new Thread(() -> {
+                    try (java.io.DataInputStream in = new java.io.DataInputStream(client.getInputStream())) {
+                        while (true) {
+                            byte[] message = new byte[in.readInt()];
+                            in.readFully(message);
+                            if (!silent) {
+                                handle(message, from);
+                            }
+                        }
+                    } catch (Exception closed) {
+                        streams.remove(from);
+                        clients.remove(from);
+                    }
+                }, "monitor-client").start();
+            } catch (Exception closed) {
+                return;
+            }
+        }
+    }
+
     public void stop() {
         running = false;
+        try {
+            if (server != null) {
+                server.close();
+            }
+            for (java.io.OutputStream stream : streams.values()) {
+                stream.close();
+            }
+        } catch (java.io.IOException ignored) {
+            // closing anyway
+        }
         socket.close();
         if (search != null) {
             search.close();
@@ -208,6 +258,23 @@ public final class OscConsole implements Runnable {
     /** The family's identity and subscription messages; true when the address was one of them. */
     public boolean identify(String address, List<Object> args, SocketAddress from) {
         String name = String.valueOf(values.getOrDefault("/Console/Name", new Object[]{""})[0]);
+        if (family.equals("monitor")) {
+            switch (address) {
+                case "/info":
+                    send(encode(address, model, firmware), from);
+                    return true;
+                case "/ping":
+                    send(encode("/pong"), from);
+                    return true;
+                case "/connect/monitor-aux":
+                    // the session's ready address, which ends the app's sync
+                    clients.add(from);
+                    send(encode("/monitor-aux/" + args.get(0) + "/ready", 1), from);
+                    return true;
+                default:
+                    return false;
+            }
+        }
         switch (address) {
             case "/info":
                 send(encode(address, "", model, name, firmware), from);
@@ -270,6 +337,18 @@ public final class OscConsole implements Runnable {
     }
 
     public void send(byte[] packet, SocketAddress to) {
+        java.io.OutputStream stream = streams.get(to);
+        if (stream != null) {
+            try {
+                synchronized (stream) {
+                    stream.write(ByteBuffer.allocate(4).putInt(packet.length).array());
+                    stream.write(packet);
+                }
+            } catch (Exception e) {
+                System.out.println("send to " + to + " failed: " + e);
+            }
+            return;
+        }
         try {
             socket.send(new DatagramPacket(packet, packet.length, to));
         } catch (Exception e) {
