@@ -57,6 +57,8 @@ public final class ParameterSender extends Registry {
         this.channel = mixerBase;
         // The connection must be a ConsoleMessageHandler, or this cast throws ClassCastException.
         this.device = ((ConsoleMessageHandler) connection).handler;
+        // The session's own slots register while it is built, before the connection's onStatus.
+        this.registry2 = (NodeRegistry) this.device.transport.nodes;
     }
 
     /**
