@@ -73,9 +73,11 @@ public final class UdpController extends Endpoint<UdpController>
 	@Override
 	public final void onElement(SysMessage message) {
 		
-		// The firmware reply (the codec's type 2) counts only while the handshake state is 1;
-		// otherwise it falls through to listener7.
-		if ((message instanceof FirmwareVersionReply) && (handshake.state == 1)) {
+		int code = message.getCode();
+		
+		// Type 2 counts as the firmware reply only while the handshake state is 1; otherwise it
+		// falls through to listener7.
+		if ((code == 2) && (handshake.state == 1)) {
 
 			var r = (FirmwareVersionReply) message;
 			
@@ -99,9 +101,8 @@ public final class UdpController extends Endpoint<UdpController>
 			return;
 		}
 		
-		// The meter subscribe (type 1) only moves the socket to the reported meter channel port and
-		// is never forwarded.
-		if (message instanceof MeterSubscribeMessage) {
+		// Type 1 only moves the socket to the reported meter channel port and is never forwarded.
+		if (code == 1) {
 			
 			var m = (MeterSubscribeMessage) message;
 
