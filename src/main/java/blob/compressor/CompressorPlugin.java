@@ -224,9 +224,9 @@ public final class CompressorPlugin
 
     @Override
     public final void onBuilt(ProcessorModule module) {
-        // Only the stereo strip gets the mix mode toggle, which starts on, and the optional bus
+        // Only the mix strips get the mix mode toggle, which starts on, and the optional bus
         // config node.
-        if (location == project.mainBus) {
+        if (location == project.mixBus) {
             MixModeChannelStrip main = (MixModeChannelStrip) output.main;
             {
                 ValueHolder op = new ValueHolder(Boolean.TRUE);

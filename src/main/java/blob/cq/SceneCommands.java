@@ -242,12 +242,12 @@ public final class SceneCommands extends NetHeaderBase implements ParamLabels {
     }
 
     /**
-     * Returns null in every mode.
+     * The generator's on switch: the code between its level and channel codes, getZName.
      */
     @Override public final String getMuteName() {
         switch (mode) {
             default:
-                return null;
+                return getZName();
         }
     }
 
