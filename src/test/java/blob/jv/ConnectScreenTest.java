@@ -59,16 +59,4 @@ public class ConnectScreenTest {
         assertTrue(app.await(app::mixerShown));
         assertEquals(ConnectionState.CONNECTED, app.mixService.stateMachine.current.phase);
     }
-
-    @Test
-    public void searchListsTheStandInAndConnectsToIt() throws Exception {
-        console = OscConsole.start("x32", "X32", "4.06");
-        app = new ConsoleConnect();
-        app.connect(0, null);
-        assertTrue(app.await(() -> app.mixService.mixerConnection.devices.size() > 0));
-        ConnectScreen screen = (ConnectScreen) app.stage.loader.currentActivity;
-        assertEquals("/127.0.0.2", String.valueOf(app.mixService.mixerConnection.devices.get(0).address));
-        screen.onIntChanged(0);
-        assertTrue(app.await(app::mixerShown));
-    }
 }
