@@ -89,7 +89,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
 
         task.addListener(this);
 
-        handler.parser.listener = this;
+        handler.listener = this;
         handler.forwardTarget = this;
 
         ConsoleListeners listeners = activeListener = (ConsoleListeners) consoleMessages.createProcessor();
