@@ -10,7 +10,9 @@ import android.os.Looper;
 import blob.connection.MixerSelectPage;
 import blob.events.StageView;
 import blob.host.LauncherDelegate;
+import blob.binding7.Slot;
 import blob.mainmenu.MainMenuScreen;
+import blob.mixer25.MixerModule;
 import blob.notify.MixService;
 import blob.toggle.ThemedToggle;
 
@@ -19,6 +21,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import consoles.UcnetConsole;
 
 import java.util.Iterator;
+import java.util.Map;
 
 import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
 import org.dranevik.ms.android.MsAndroidLauncher;
@@ -33,9 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * New Mixer > StudioLive: Search lists the UCNet stand-in from its announcement; Connect to it on
- * 127.0.0.1: the app reads the console's
- * JSON answer to its Subscribe (model and firmware), takes the handshake as done, and the session
- * it starts pushes its parameter values to the console.
+ * 127.0.0.1 reads the console's JSON answer to its Subscribe (model and firmware), syncs and opens
+ * the mixer screen; a fader moved in the app lands in the console's map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudioLiveConnectTest {
@@ -74,19 +76,33 @@ public class StudioLiveConnectTest {
     }
 
     @Test
-    public void connectReadsTheConsolesAnswerAndStartsTheSession() throws Exception {
-        startTheApp();
+    public void connectSyncsAndSendsAFader() throws Exception {
+        MixService mixService = startTheApp();
         MainMenuScreen.ConnectionProfileDialog dialog = newMixerDialog();
         dialog.editorPanel.directConnectCheck.onIntChanged(0);
         dialog.editorPanel.hostnameValue.set("127.0.0.1", null);
         dialog.saveConnectButton.onIntChanged(0);
 
-        // the global model and version are the console's own; anything more came from the app
-        for (int i = 0; i < 200 && console.values.size() <= 2; i++) {
+        // the sync passes and the mixer screen opens
+        for (int i = 0; i < 300 && !(stage.loader.currentActivity instanceof MixerModule); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(String.valueOf(console.values.keySet()), console.values.size() > 2);
+        assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MixerModule);
+
+        // a fader moved in the app lands in the console's map
+        Slot<Float> fader = mixService.currentSession.channels[0].main.fader;
+        fader.set(0.5f, null);
+        String address = null;
+        for (int i = 0; i < 100 && address == null; i++) {
+            Thread.sleep(50);
+            for (Map.Entry<String, Object> entry : console.values.entrySet()) {
+                if (Float.valueOf(0.5f).equals(entry.getValue())) {
+                    address = entry.getKey();
+                }
+            }
+        }
+        assertTrue(String.valueOf(console.values), address != null);
     }
 
     private MixService startTheApp() throws Exception {
