@@ -172,11 +172,11 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
 
        new Track(model.groupBus, 0, layout, layout.getDefaultSize(), registry, this, tree);
 
-       new Track(model.fxReturnBus, 0, layout, layout.getMinWidth(), registry, this, tree);
+       new Track(model.stGroup, 0, layout, layout.getMinWidth(), registry, this, tree);
 
        new Track(model.mixBus, 0, layout, layout.getBottomPadding(), registry, this, tree);
 
-       new Track(model.monitor, 0, layout, layout.getMaxWidth(), registry, this, tree);
+       new Track(model.monitorBus, 0, layout, layout.getMaxWidth(), registry, this, tree);
 
        // Main, aux and alt buses share one combined track starting at the lowest used offset
        var groups = new Bus[]{model.mainBus, model.auxBus, model.sides};

@@ -35,14 +35,14 @@ public final class RouteLayout extends TableLayout {
 
             new Column(bus, 0, 8, 0),
             new Column(bus, 1, 9, 0),
-            new Column(effect.ufxReturn, 0, 21, 0),
-            new Column(effect.ufxSend, 0, 22, 0),
-            new Column(effect.fxSend, 0, 23, 0),
-            new Column(effect.fxReturn, 0, 24, 0),
+            new Column(effect.mixBus, 0, 21, 0),
+            new Column(effect.stereoMix, 0, 22, 0),
+            new Column(effect.sendBus, 0, 23, 0),
+            new Column(effect.stGroup, 0, 24, 0),
             new Column(effect.groupBus, 0, 25, 0),
             new Column(effect.auxBus, 0, 25, effect.groupBus.count * 2),
             new Column(effect.sides, 0, 25, effect.groupBus.count * 2 + effect.auxBus.count),
-            new Column(effect.monitor, 0, 26, 0),
+            new Column(effect.monitorBus, 0, 26, 0),
             new Column(effect.matrixBus, 0, 27, 0),
         };
 

@@ -86,13 +86,13 @@ public final class RouteTable extends TableLayout {
     Bus stereoMaster = source.master;
     Bus monoMaster = source.master;
     Bus aux = source.aux;
-    Bus fx = source.fxSend;
+    Bus fx = source.stereoAux;
     Bus matrix = source.matrix;
     Bus mono = source.mono;
-    Bus main = source.main;
+    Bus main = source.stereoGroup;
     Bus group = source.group;
     Bus external = source.ufxSend;
-    Bus solo = source.monitor;
+    Bus solo = source.stereoMatrix;
 
     // Group's fourth value is derived from main. With 8 main channels, groups start at 16.
     return new Column[]{
