@@ -163,8 +163,6 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         synchronized (engine) {
             engine.transport = this;
         }
-        // The loaded session's connection starts its engine and takes the session's parts.
-        engine.onStatus(new blob.connection3.StateFlags());
 
         // Null is returned if there is nothing to synchronize.
         SyncController controller = engine.getTimer();
