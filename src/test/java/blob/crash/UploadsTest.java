@@ -58,17 +58,17 @@ public class UploadsTest {
             for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
                 callback.onAvailable(ShadowNetwork.newInstance(1));
             }
+            boolean reported = false;
             String names = "";
-            for (int i = 0; i < 100 && !(names.contains("crash-") && names.contains("telemetry-")); i++) {
+            for (int i = 0; i < 100 && !(reported && names.contains("telemetry-")); i++) {
                 Thread.sleep(50);
+                for (File file : received.toFile().listFiles()) {
+                    reported |= file.getName().startsWith("crash-") && Files.readString(file.toPath()).contains("test crash");
+                }
                 names = Arrays.toString(received.toFile().list());
             }
-            assertTrue(names, names.contains("telemetry-"));
-            boolean reported = false;
-            for (File file : received.toFile().listFiles()) {
-                reported |= file.getName().startsWith("crash-") && Files.readString(file.toPath()).contains("test crash");
-            }
             assertTrue(names, reported);
+            assertTrue(names, names.contains("telemetry-"));
         } finally {
             System.clearProperty("backendUrl");
             backend.stop(0);

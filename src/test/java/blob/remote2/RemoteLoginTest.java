@@ -61,6 +61,7 @@ public class RemoteLoginTest {
     @Before
     public void startTheRelayAndTheApp() throws Exception {
         peer = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        peer.setSoTimeout(15000);
         relay = (ServerSocket) Class.forName("RelayServer").getMethod("start", int.class, String.class, int.class)
                 .invoke(null, 0, "127.0.0.1", peer.getLocalPort());
         System.setProperty("relayUrl", "http://127.0.0.1:" + relay.getLocalPort());
@@ -108,7 +109,9 @@ public class RemoteLoginTest {
         waitForState(8);
 
         Socket client = new Socket("127.0.0.1", 51321);
+        client.setSoTimeout(15000);
         Socket behind = peer.accept();
+        behind.setSoTimeout(15000);
         client.getOutputStream().write("ping".getBytes());
         assertEquals("ping", new String(behind.getInputStream().readNBytes(4)));
         behind.getOutputStream().write("pong".getBytes());
@@ -142,6 +145,7 @@ public class RemoteLoginTest {
         controller.pause().stop();
         HttpURLConnection browser = (HttpURLConnection) new URL(authUrl).openConnection();
         browser.setInstanceFollowRedirects(false);
+        browser.setReadTimeout(15000);
         String redirect = browser.getHeaderField("Location");
         browser.disconnect();
         assertNotNull(redirect);
