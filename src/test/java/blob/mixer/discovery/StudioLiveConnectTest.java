@@ -21,7 +21,6 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import consoles.UcnetConsole;
 
 import java.util.Iterator;
-import java.util.Map;
 
 import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
 import org.dranevik.ms.android.MsAndroidLauncher;
@@ -37,7 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 /**
  * New Mixer > StudioLive: Search lists the UCNet stand-in from its announcement; Connect to it on
  * 127.0.0.1 reads the console's JSON answer to its Subscribe (model and firmware), syncs and opens
- * the mixer screen; a fader moved in the app lands in the console's map.
+ * the mixer screen; a fader moved in the app lands in the console's map, and one moved on the
+ * console shows in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudioLiveConnectTest {
@@ -76,7 +76,7 @@ public class StudioLiveConnectTest {
     }
 
     @Test
-    public void connectSyncsAndSendsAFader() throws Exception {
+    public void connectSyncsAndSharesAFader() throws Exception {
         MixService mixService = startTheApp();
         MainMenuScreen.ConnectionProfileDialog dialog = newMixerDialog();
         dialog.editorPanel.directConnectCheck.onIntChanged(0);
@@ -90,19 +90,21 @@ public class StudioLiveConnectTest {
         }
         assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MixerModule);
 
-        // a fader moved in the app lands in the console's map
+        // a fader moved in the app lands in the console's map under its address, and one moved
+        // on the console shows in the app
         Slot<Float> fader = mixService.currentSession.channels[0].main.fader;
-        fader.set(0.5f, null);
-        String address = null;
-        for (int i = 0; i < 100 && address == null; i++) {
+        // a source other than null marks the change as the user's, which is sent
+        fader.set(0.5f, this);
+        for (int i = 0; i < 100 && !Float.valueOf(0.5f).equals(console.values.get(fader.getKey())); i++) {
             Thread.sleep(50);
-            for (Map.Entry<String, Object> entry : console.values.entrySet()) {
-                if (Float.valueOf(0.5f).equals(entry.getValue())) {
-                    address = entry.getKey();
-                }
-            }
         }
-        assertTrue(String.valueOf(console.values), address != null);
+        assertEquals(0.5f, (Float) console.values.get(fader.getKey()), 0.0001f);
+        console.set(fader.getKey(), "0.25");
+        for (int i = 0; i < 100 && fader.get() != 0.25f; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0.25f, fader.get(), 0.0001f);
     }
 
     private MixService startTheApp() throws Exception {
