@@ -55,11 +55,11 @@ public final class SocketClient2 extends NetworkMixerClient
 			throw new NetException(e.getMessage());
 		}
 		
-		session.handshake.complete();
+		session.handshake.awaitHandshake();
 		
 		session.pinger.start();
 		
-		// The endpoint is announced only after connect has returned and the pinger has started.
+		// The endpoint is announced only after the INIT reply has come and the pinger has started.
 		onDiscovered(new Endpoint(0, "dMix-"+128, session.firmwareVersion, sink, new ConnectionHandler(session)));
 	}
 	

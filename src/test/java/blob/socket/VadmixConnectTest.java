@@ -1,0 +1,65 @@
+package blob.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import blob.binding7.Slot;
+import blob.jv.ConsoleConnect;
+import blob.module.ProcessorModule;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import consoles.VadmixConsole;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * New Mixer > console 22 > Connect 127.0.0.1:PORT against the socket.io stand-in: the connect
+ * waits for the INIT reply and reaches the mixer with the stand-in's values, the app's changes
+ * reach the stand-in's map and a change on the stand-in reaches the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VadmixConnectTest {
+
+    private ConsoleConnect app;
+    private VadmixConsole console;
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stopTheApp() {
+        if (app != null) {
+            app.stop();
+        }
+        if (console != null) {
+            console.stop();
+        }
+    }
+
+    @Test
+    public void connectWaitsForInitAndSyncsChanges() throws Exception {
+        console = VadmixConsole.start(0, "2.0");
+        app = new ConsoleConnect();
+        app.connect(22, "127.0.0.1:" + console.server.getLocalPort());
+        assertTrue(app.await(app::mixerShown));
+
+        ProcessorModule channel = app.mixService.currentSession.channels[0];
+        Slot<Float> fader = channel.main.fader;
+        fader.set(0.5f, this);
+        channel.main.mute.set(Boolean.TRUE, this);
+        assertTrue(app.await(() -> console.values.containsKey(fader.getKey())
+                && console.values.containsKey(channel.main.mute.getKey())));
+        System.out.println("VALUES " + console.values);
+        assertEquals("1", console.values.get(channel.main.mute.getKey()));
+
+        console.command("set " + fader.getKey() + " 0.25");
+        assertTrue(app.await(() -> fader.get() == 0.25f));
+    }
+}
