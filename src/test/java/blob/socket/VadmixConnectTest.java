@@ -53,11 +53,11 @@ public class VadmixConnectTest {
         ProcessorModule channel = app.mixService.currentSession.channels[0];
         Slot<Float> fader = channel.main.fader;
         fader.set(0.5f, this);
-        channel.main.mute.set(Boolean.TRUE, this);
-        assertTrue(app.await(() -> console.values.containsKey(fader.getKey())
-                && console.values.containsKey(channel.main.mute.getKey())));
-        System.out.println("VALUES " + console.values);
-        assertEquals("1", console.values.get(channel.main.mute.getKey()));
+        // this console's strip carries its mute as "on", the inverse of the value it sends
+        channel.main.on.set(Boolean.FALSE, this);
+        String mute = channel.main.on.getKey();
+        assertTrue(app.await(() -> console.values.containsKey(fader.getKey()) && console.values.containsKey(mute)));
+        assertEquals("1", console.values.get(mute));
 
         console.command("set " + fader.getKey() + " 0.25");
         assertTrue(app.await(() -> fader.get() == 0.25f));
