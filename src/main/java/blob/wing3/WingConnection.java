@@ -56,6 +56,7 @@ public final class WingConnection extends NetworkMixerClient {
         target.pendingPackets.clear();
         target.handshake.state = 0;
         target.handshake.connect(availableAddress.address);
+        target.peer = target.new SysCfgListener();
         target.tcpChannel.send(new byte[]{});
         target.tcpChannel.send(new byte[]{});
         // The channel's reply reaches the peer through ForwardingListener; there is no blocking read.
@@ -73,7 +74,6 @@ public final class WingConnection extends NetworkMixerClient {
         target.socket.send(packet);
         target.retryTimer.start();
         target.resender.start2();
-        target.peer = target.new SysCfgListener();
         target.socket.send(AppConfigurator.escapeSysex(new byte[]{}));
         target.handshake.awaitHandshake();
         if (target.tcpLocked) {

@@ -266,7 +266,7 @@ public final class WingNames extends AbstractElement {
     @Override public String queryText() { return null; }
     @Override public String rowTitle(int param) { return null; }
     @Override public String codeText() { return null; }
-    @Override public String outputText() { return null; }
+    @Override public String outputText() { return gatePrefix().concat(StringDecoder.decode(-32747043563728L)); }
     @Override public String quoteText() { return null; }
     @Override public String detailText() { return null; }
     @Override public String tooltip() { return null; }
