@@ -53,9 +53,12 @@ public class WingConnectTest {
         ProcessorModule channel = app.mixService.currentSession.channels[0];
         Slot<Float> fader = channel.main.fader;
         fader.set(0.5f, this);
+        // the Wing's mute is the strip's on switch ("On (mute)")
+        channel.main.on.set(Boolean.FALSE, this);
         channel.settings.getName().set("Vox", this);
         int name = ValueCodec.hashString(channel.settings.getName().getKey());
-        assertTrue(app.await(() -> console.values.containsKey(ValueCodec.hashString(fader.getKey())) && console.values.containsKey(name)));
+        assertTrue(app.await(() -> console.values.containsKey(ValueCodec.hashString(fader.getKey()))
+                && Integer.valueOf(0).equals(console.values.get(ValueCodec.hashString(channel.main.on.getKey()))) && console.values.containsKey(name)));
         assertEquals("Vox", console.values.get(name));
 
         console.command("set " + fader.getKey() + " 0.25");
