@@ -2,6 +2,7 @@ package blob.relay;
 
 import static org.junit.Assert.assertTrue;
 
+import blob.jv.ConsoleConnect;
 import blob.module.ProcessorModule;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RelayConsoleTest {
 
-    private ConsoleDriver app;
+    private ConsoleConnect app;
     private QuSqConsole console;
 
     @BeforeClass
@@ -47,7 +48,7 @@ public class RelayConsoleTest {
         // model code 1 (SQ-5 in SqConnector's list), firmware 1.5.0
         console = new QuSqConsole(true, 1, new int[]{1, 5, 0}, 51326);
         console.start();
-        app = new ConsoleDriver();
+        app = new ConsoleConnect();
         app.connect(5, "127.0.0.1");
         assertTrue(app.await(15, app::mixerShown));
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.module.ProcessorModule;
-import blob.relay.ConsoleDriver;
+import blob.jv.ConsoleConnect;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuConsoleTest {
 
-    private ConsoleDriver app;
+    private ConsoleConnect app;
     private QuSqConsole console;
 
     @BeforeClass
@@ -51,7 +51,7 @@ public class QuConsoleTest {
         // Qu16 (model 1) with firmware 1.90, a version the Qu bindings accept
         console = new QuSqConsole(false, 1, new int[]{1, 90, 0}, 51326);
         console.start();
-        app = new ConsoleDriver();
+        app = new ConsoleConnect();
         app.connect(1, "127.0.0.1");
         assertTrue(app.await(15, app::mixerShown));
 
@@ -71,7 +71,7 @@ public class QuConsoleTest {
     @Test
     public void silentConsoleEndsInTheHandshakeTimeout() throws Exception {
         try (ServerSocket silent = new ServerSocket(51326, 5, InetAddress.getByName("127.0.0.1"))) {
-            app = new ConsoleDriver();
+            app = new ConsoleConnect();
             app.connect(1, "127.0.0.1");
             assertTrue(app.await(15, () -> String.valueOf(app.mixService.stateMachine.current.getMessage())
                     .contains("Timeout occurred during handshake")));
