@@ -9,7 +9,7 @@ import blob.macro.MacroController;
 import blob.param3.AbstractParameter;
 import blob.popup.MessageDialog;
 import blob.preset3.SettingsBundleManager;
-import blob.scenes.OfflineApp;
+import blob.screens.OfflineConsole;
 import blob.session.Dialogs;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Tools > Macros > New on an offline console: the macro is listed, edited, run and saved to macros.json. */
 @RunWith(RobolectricTestRunner.class)
 public class MacrosTest {
-    private OfflineApp app;
+    private OfflineConsole app;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -44,7 +44,7 @@ public class MacrosTest {
 
     @Test
     public void newMacroIsEditedRunAndSaved() throws Exception {
-        app = new OfflineApp(0, 0);
+        app = new OfflineConsole(0, 0);
         app.menu(65);
         BannerItem macros = (BannerItem) app.stage.loader.currentActivity;
         macros.onAction(0, null);

@@ -1,36 +1,24 @@
 package blob.headamp;
 
 import static org.junit.Assert.assertEquals;
+import static blob.screens.OfflineConsole.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.os.Looper;
-
-import blob.connection.MixerSelectPage;
-import blob.connection2.ConnectionState;
 import blob.events.StageView;
-import blob.host.LauncherDelegate;
-import blob.mainmenu.MainMenuScreen;
-import blob.mixer25.MixerModule;
 import blob.mixer25.MixerSetupModule;
 import blob.mixsession.PreampControl;
 import blob.notify.MixService;
-import blob.popup.ChoicePopup;
-import blob.toggle.ThemedToggle;
+import blob.screens.OfflineConsole;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
-import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
-import org.dranevik.ms.android.MsAndroidLauncher;
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * The head-amp page, which factory2.NodeFactory builds for the consoles whose engine lists a
@@ -41,8 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class HeadampSetupPageTest {
 
-    private ServiceController<MsAndroidNativeService> service;
-    private StageView stage;
+    private OfflineConsole app;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -50,15 +37,18 @@ public class HeadampSetupPageTest {
     }
 
     @After
-    public void stopTheService() {
-        if (service != null) {
-            service.destroy();
+    public void stopTheService() throws IOException {
+        if (app != null) {
+            app.close();
         }
     }
 
     @Test
     public void aGainTurnedOnTheHeadampPageReachesThePreamp() throws InterruptedException {
-        MixService mixService = openOfflineMixer();
+        // console 0, the second card of the first family
+        app = new OfflineConsole(0, 1);
+        MixService mixService = app.mixService;
+        StageView stage = app.stage;
         stage.loader.currentActivity.handleEvent(35, null);
         idle();
         MixerSetupModule setup = (MixerSetupModule) stage.loader.currentActivity;
@@ -81,49 +71,5 @@ public class HeadampSetupPageTest {
         page = (HeadampSetupPage) stage.loader.currentActivity;
         assertEquals(12.0f, page.panel.gainFaders[1].valueModel.get(), 0.01f);
         assertTrue(page.panel.gainFaders[1].visible);
-    }
-
-    private MixService openOfflineMixer() throws InterruptedException {
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
-        idle();
-        service = Robolectric.buildService(MsAndroidNativeService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
-        stage = ((LauncherDelegate) launcher.application).renderer;
-        MixService mixService = ((LauncherDelegate) launcher.application).config;
-        MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
-        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) menu.connectionPanel.content;
-        ((ThemedToggle) picker.selector.cards.cardList.iterator().next()).onIntChanged(0);
-        // console 0, the second card of the first family
-        picker.selector.grid.cardRow.cards.get(1).onIntChanged(0);
-        idle();
-        blob.mainmenu.OfflineModeTest.saveProfile(openPopup(MainMenuScreen.ConnectionProfileDialog.class));
-        idle();
-        ChoicePopup variants = openPopup(ChoicePopup.class);
-        if (variants != null) {
-            variants.onIntChanged(0);
-        }
-        for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
-                && stage.loader.currentActivity instanceof MixerModule); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        return mixService;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> T openPopup(Class<T> type) {
-        T found = null;
-        for (Object popup : stage.mapView.stateHolder.listeners) {
-            if (type.isInstance(popup)) {
-                found = type.cast(popup);
-            }
-        }
-        return found;
     }
 }

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import blob.device5.DriverSlot;
-import blob.scenes.OfflineApp;
+import blob.screens.OfflineConsole;
 import blob.settings.GeneralSettingsScreen;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowServiceManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MidiPagesTest {
-    private OfflineApp app;
+    private OfflineConsole app;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -61,7 +61,7 @@ public class MidiPagesTest {
         ShadowServiceManager.addBinderService("midi", IMidiManager.class, new MidiService(device));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.software.midi", true);
 
-        app = new OfflineApp(3, 0);
+        app = new OfflineConsole(3, 0);
         // App Setup > Midi support: Android; leaving the setup starts the driver
         app.menu(5);
         ((GeneralSettingsScreen) app.stage.loader.currentActivity).appNode.putInt(3, "usbMidi");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import blob.batchedit.GangSelectorPanel;
 import blob.dynamics2.ParamKeys;
-import blob.scenes.OfflineApp;
+import blob.screens.OfflineConsole;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Mixer menu > Automix on an offline console: the rack's lanes show and a lane's setting reaches its channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomixScreenTest {
-    private OfflineApp app;
+    private OfflineConsole app;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -38,7 +38,7 @@ public class AutomixScreenTest {
 
     @Test
     public void automixShowsTheRacksLanes() throws InterruptedException {
-        app = new OfflineApp(0, 0);
+        app = new OfflineConsole(0, 0);
         app.menu(50);
         Object screen = app.stage.loader.currentActivity;
         assertTrue(String.valueOf(screen), screen instanceof AutomixScreen);

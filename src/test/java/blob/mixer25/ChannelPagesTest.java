@@ -2,40 +2,28 @@ package blob.mixer25;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static blob.screens.OfflineConsole.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.os.Looper;
-
-import blob.connection.MixerSelectPage;
-import blob.connection2.ConnectionState;
 import blob.editor.mixer.BasePanel;
 import blob.events.StageView;
-import blob.host.LauncherDelegate;
-import blob.mainmenu.MainMenuScreen;
 import blob.module.ProcessorModule;
 import blob.notify.MixService;
-import blob.popup.ChoicePopup;
-import blob.toggle.ThemedToggle;
+import blob.screens.OfflineConsole;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
-import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
-import org.dranevik.ms.android.MsAndroidLauncher;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * New Mixer > Offline (console 6 and console 0), then a channel is picked on the mixer screen and
@@ -54,8 +42,7 @@ public class ChannelPagesTest {
 
     private final int family;
     private final int model;
-    private ServiceController<MsAndroidNativeService> service;
-    private StageView stage;
+    private OfflineConsole app;
 
     public ChannelPagesTest(int family, int model) {
         this.family = family;
@@ -68,16 +55,18 @@ public class ChannelPagesTest {
     }
 
     @After
-    public void stopTheService() {
-        if (service != null) {
-            service.destroy();
+    public void stopTheService() throws IOException {
+        if (app != null) {
+            app.close();
         }
     }
 
     @Test
     public void eachChannelPageOpensOnTheSelectedChannel() throws InterruptedException {
         RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
-        MixService mixService = openOfflineMixer();
+        app = new OfflineConsole(family, model);
+        MixService mixService = app.mixService;
+        StageView stage = app.stage;
         assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MixerModule);
         List<Object> strips = new ArrayList<>();
         collect(((MixerModule) stage.loader.currentActivity).mixerPanel, strips);
@@ -119,39 +108,6 @@ public class ChannelPagesTest {
             }
             assertTrue(opened.toString(), opened.containsAll(Arrays.asList(9, 10, 11, 12)));
         }
-    }
-
-    private MixService openOfflineMixer() throws InterruptedException {
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
-        idle();
-        service = Robolectric.buildService(MsAndroidNativeService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
-        stage = ((LauncherDelegate) launcher.application).renderer;
-        MixService mixService = ((LauncherDelegate) launcher.application).config;
-        MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
-        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) menu.connectionPanel.content;
-        Iterator<?> cards = picker.selector.cards.cardList.iterator();
-        for (int i = 0; i < family; i++) {
-            cards.next();
-        }
-        ((ThemedToggle) cards.next()).onIntChanged(0);
-        picker.selector.grid.cardRow.cards.get(model).onIntChanged(0);
-        idle();
-        blob.mainmenu.OfflineModeTest.saveProfile(openPopup(MainMenuScreen.ConnectionProfileDialog.class));
-        idle();
-        ChoicePopup variants = openPopup(ChoicePopup.class);
-        if (variants != null) {
-            variants.onIntChanged(0);
-        }
-        for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
-                && stage.loader.currentActivity instanceof MixerModule); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        return mixService;
     }
 
     /**
@@ -198,18 +154,5 @@ public class ChannelPagesTest {
         if (widget instanceof blob.tabs.DelegatingWidget<?> holder) {
             collect(holder.delegate, strips);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> T openPopup(Class<T> type) {
-        for (Object popup : stage.mapView.stateHolder.listeners) {
-            if (type.isInstance(popup)) {
-                return type.cast(popup);
-            }
-        }
-        return null;
     }
 }

@@ -2,22 +2,15 @@ package blob.rfdevices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static blob.screens.OfflineConsole.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.os.Looper;
-
-import blob.connection.MixerSelectPage;
 import blob.connection2.ConnectionState;
 import blob.events.StageView;
-import blob.host.LauncherDelegate;
-import blob.mainmenu.MainMenuScreen;
-import blob.mixer25.MixerModule;
 import blob.notify.MixService;
-import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
 import blob.rf.WirelessChannelState;
+import blob.screens.OfflineConsole;
 import blob.toggle.ThemedToggle;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -30,16 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
-import org.dranevik.ms.android.MsAndroidLauncher;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * New Mixer > Offline > Tools > RF Devices > Setup > Add, as a user taps it: a receiver of the
@@ -50,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class RfDevicesPageTest {
 
-    private ServiceController<MsAndroidNativeService> service;
+    private OfflineConsole app;
     private StageView stage;
     private ShureReceiver shure;
     private SennheiserTextReceiver sennheiser;
@@ -63,8 +51,8 @@ public class RfDevicesPageTest {
 
     @After
     public void stop() throws Exception {
-        if (service != null) {
-            service.destroy();
+        if (app != null) {
+            app.close();
         }
         if (shure != null) {
             shure.stop();
@@ -88,7 +76,10 @@ public class RfDevicesPageTest {
         ur4d = new Ur4dReceiver("UR4D", "127.0.0.2");
         ur4d.typed("set 2 CHAN_NAME {Lead 3}");
         ur4d.start();
-        MixService mixService = openOfflineMixer();
+        app = new OfflineConsole(0, 0);
+        stage = app.stage;
+        MixService mixService = app.mixService;
+        waitFor(() -> mixService.stateMachine.current.phase == ConnectionState.CONNECTED);
 
         // Tools > RF Devices, then Setup
         stage.loader.currentActivity.handleEvent(63, null);
@@ -149,36 +140,6 @@ public class RfDevicesPageTest {
             idle();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private MixService openOfflineMixer() throws InterruptedException {
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
-        idle();
-        service = Robolectric.buildService(MsAndroidNativeService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
-        stage = ((LauncherDelegate) launcher.application).renderer;
-        MixService mixService = ((LauncherDelegate) launcher.application).config;
-        MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
-        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) menu.connectionPanel.content;
-        ((ThemedToggle) picker.selector.cards.cardList.iterator().next()).onIntChanged(0);
-        picker.selector.grid.cardRow.cards.get(0).onIntChanged(0);
-        idle();
-        blob.mainmenu.OfflineModeTest.saveProfile(openPopup(MainMenuScreen.ConnectionProfileDialog.class));
-        idle();
-        ChoicePopup variants = openPopup(ChoicePopup.class);
-        if (variants != null) {
-            variants.onIntChanged(0);
-        }
-        waitFor(() -> mixService.stateMachine.current.phase == ConnectionState.CONNECTED
-                && stage.loader.currentActivity instanceof MixerModule);
-        return mixService;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private <T> T openPopup(Class<T> type) {

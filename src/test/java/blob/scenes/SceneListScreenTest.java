@@ -8,6 +8,7 @@ import blob.loader.InstanceLoader;
 import blob.menu2.SimpleMenuItem;
 import blob.menu3.StyledWidget;
 import blob.pref.ValueHolder;
+import blob.screens.OfflineConsole;
 import blob.snapshot3.SnapshotModel;
 import blob.snapshots2.SnapshotList;
 
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Show > Mixer > the console's scene list on an offline console. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneListScreenTest {
-    private OfflineApp app;
+    private OfflineConsole app;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -45,7 +46,7 @@ public class SceneListScreenTest {
 
     @Test
     public void sceneListOpensEmptyOffline() throws InterruptedException {
-        app = new OfflineApp(0, 0);
+        app = new OfflineConsole(0, 0);
         app.menu(31);
         Object screen = app.stage.loader.currentActivity;
         assertTrue(String.valueOf(screen), screen instanceof SceneListScreen);
@@ -67,7 +68,7 @@ public class SceneListScreenTest {
 
     @Test
     public void sceneActionsReachTheConsoleAndSafesOpen() throws InterruptedException {
-        app = new OfflineApp(3, 0);
+        app = new OfflineConsole(3, 0);
         List<String> sent = new ArrayList<>();
         for (String action : new String[] {"lSnp", "oSnp", "dSnp"}) {
             app.mixService.currentSession.scheduler.handlers.add(0,

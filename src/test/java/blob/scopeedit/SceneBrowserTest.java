@@ -12,7 +12,7 @@ import android.widget.EditText;
 import blob.binding7.Slot;
 import blob.filetree.FileNode;
 import blob.presets11.PresetInfo;
-import blob.scenes.OfflineApp;
+import blob.screens.OfflineConsole;
 import blob.storage2.Storage;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Show > Offline > MS Scenes on an offline console: a scene saved, a value changed, the scene recalled. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneBrowserTest {
-    private OfflineApp app;
+    private OfflineConsole app;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -48,7 +48,7 @@ public class SceneBrowserTest {
     @Test
     @SuppressWarnings("unchecked")
     public void newSceneIsSavedAndRecalled() throws InterruptedException {
-        app = new OfflineApp(3, 0);
+        app = new OfflineConsole(3, 0);
         app.menu(60);
         SceneBrowser browser = app.popup(SceneBrowser.class);
         assertNotNull(browser);

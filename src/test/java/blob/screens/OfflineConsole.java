@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import blob.common2.CommonUtil;
 import blob.connection.MixerSelectPage;
 import blob.connection2.ConnectionState;
 import blob.events.StageView;
@@ -20,10 +21,14 @@ import blob.orientation.AbstractScreen;
 import blob.popup.ChoicePopup;
 import blob.toggle.ThemedToggle;
 
+import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
 import org.dranevik.ms.android.MsAndroidLauncher;
@@ -81,16 +86,30 @@ public final class OfflineConsole {
 
     /**
      * Stops the service (its running flag is static) and forgets this run's mixer, which the app
-     * keeps in its settings files, so that later tests start on the mixer type picker again.
+     * keeps in its settings files, so that later tests start on the mixer type picker again; then
+     * empties the app's storage folder: the environment that names it is static, so a later
+     * test's app would otherwise start with this one's saved files.
      */
     public void close() throws IOException {
         service.destroy();
         mixService.globalSettings.mixerHistory.entries.clear();
         mixService.globalSettings.saveSettingsFile();
+        File storage = new File(CommonUtil.environment.getName());
+        if (storage.exists()) {
+            try (Stream<Path> paths = Files.walk(storage.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
     }
 
     public AbstractScreen<?, ?, ?> screen() {
         return stage.loader.currentActivity;
+    }
+
+    /** The mixer screen's menu entry with this id, as a tap on it. */
+    public void menu(int id) {
+        ((MixerModule) screen()).onAction(id, null);
+        idle();
     }
 
     /** Taps the entry of the shown screen's menu (in its group's dropdown, if it has one). */

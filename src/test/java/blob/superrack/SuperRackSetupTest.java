@@ -2,38 +2,25 @@ package blob.superrack;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static blob.screens.OfflineConsole.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.os.Looper;
-
-import blob.connection.MixerSelectPage;
-import blob.connection2.ConnectionState;
 import blob.events.StageView;
-import blob.host.LauncherDelegate;
-import blob.mainmenu.MainMenuScreen;
-import blob.mixer25.MixerModule;
 import blob.notify.MixService;
-import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
+import blob.screens.OfflineConsole;
 import blob.strip5.SoloButton;
-import blob.toggle.ThemedToggle;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
-import org.dranevik.mixingstation.core.service.MsAndroidNativeService;
-import org.dranevik.ms.android.MsAndroidLauncher;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * New Mixer > Offline > Tools > SuperRack: not connected, the page asks to enable the
@@ -43,8 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class SuperRackSetupTest {
 
-    private ServiceController<MsAndroidNativeService> service;
-    private StageView stage;
+    private OfflineConsole app;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -52,21 +38,23 @@ public class SuperRackSetupTest {
     }
 
     @After
-    public void stopTheService() {
-        if (service != null) {
-            service.destroy();
+    public void stopTheService() throws IOException {
+        if (app != null) {
+            app.close();
         }
     }
 
     @Test
     public void integrationTurnedOffAfterAFailedConnectStaysOff() throws InterruptedException {
-        MixService mixService = openOfflineMixer();
+        app = new OfflineConsole(0, 0);
+        MixService mixService = app.mixService;
+        StageView stage = app.stage;
         // a machine without a primary network interface: connect fails before any socket opens
         mixService.superRack.networkInterface = null;
 
         stage.loader.currentActivity.handleEvent(67, null);
         idle();
-        assertNotNull("Integration not enabled", openPopup(MessageDialog.class));
+        assertNotNull("Integration not enabled", app.popup(MessageDialog.class));
         stage.loader.currentActivity.handleEvent(2, null);
         idle();
         SuperRackPlugin2 setup = (SuperRackPlugin2) stage.loader.currentActivity;
@@ -97,48 +85,5 @@ public class SuperRackSetupTest {
             }
         }
         return null;
-    }
-
-    private MixService openOfflineMixer() throws InterruptedException {
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
-        idle();
-        service = Robolectric.buildService(MsAndroidNativeService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
-        stage = ((LauncherDelegate) launcher.application).renderer;
-        MixService mixService = ((LauncherDelegate) launcher.application).config;
-        MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
-        MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) menu.connectionPanel.content;
-        ((ThemedToggle) picker.selector.cards.cardList.iterator().next()).onIntChanged(0);
-        picker.selector.grid.cardRow.cards.get(0).onIntChanged(0);
-        idle();
-        blob.mainmenu.OfflineModeTest.saveProfile(openPopup(MainMenuScreen.ConnectionProfileDialog.class));
-        idle();
-        ChoicePopup variants = openPopup(ChoicePopup.class);
-        if (variants != null) {
-            variants.onIntChanged(0);
-        }
-        for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
-                && stage.loader.currentActivity instanceof MixerModule); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        return mixService;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> T openPopup(Class<T> type) {
-        T found = null;
-        for (Object popup : stage.mapView.stateHolder.listeners) {
-            if (type.isInstance(popup)) {
-                found = type.cast(popup);
-            }
-        }
-        return found;
     }
 }
