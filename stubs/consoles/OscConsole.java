@@ -277,7 +277,8 @@ public final class OscConsole implements Runnable {
         }
         switch (address) {
             case "/info":
-                send(encode(address, "", model, name, firmware), from);
+                // the XAir's client takes its model from argument 2 (DiscoveryHandler.InfoResponder)
+                send(family.equals("xair") ? encode(address, "", name, model, firmware) : encode(address, "", model, name, firmware), from);
                 return true;
             case "/xinfo":
                 send(encode(address, "", model, name, firmware), from);

@@ -30,6 +30,7 @@ import blob.mixers.Option;
 import blob.mixers.SeriesInfo;
 import blob.mixers.UnsupportedFirmwareException;
 import blob.mixers.UnsupportedModelException;
+import blob.mixermodule.MixerModule;
 import blob.device3.MixerDefinition;
 import blob.mixer3.MixerModel;
 import blob.profile3.MixerProfile;
@@ -95,7 +96,7 @@ public abstract class ForwardingDevice implements Mixer
 		switch( type )
 		{
 			case 1: return new ModuleFactory(new PluginDescriptor());
-			case 2: return new DeviceFactory(new blob.module2.ModuleDescriptor(), 2);
+			case 2: return new DeviceFactory(new MixerModule(), 2);
 			case 3: return new ProfileFactory(new ModuleDescriptor(), 1);
 			case 4: return new VariantFactory(new VariantModule());
 			case 5: return new ModelFactory(new ConsoleModule(), 2);

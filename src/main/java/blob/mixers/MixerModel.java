@@ -317,12 +317,12 @@ public abstract class MixerModel implements Mixer {
 	}
 
 	public static SeriesRegistry createRegistry() {
-		SeriesInfo mixerSeries = new SeriesInfo(StringDecoder.decode(-354400217296L), 0, new MixerModel[]{new blob.mixer3.MixerModel(), new ChainPlugin(), new blob.module2.ModuleDescriptor()});
+		SeriesInfo mixerSeries = new SeriesInfo(StringDecoder.decode(-354400217296L), 0, new MixerModel[]{new blob.mixer3.MixerModel(), new ChainPlugin(), new blob.mixermodule.MixerModule()});
 		mixerSeries.label = StringDecoder.decode(-397349890256L);
 		mixerSeries.stable = true;
 		// The second array is sharedHandlers. Those models also appear, as separate instances,
 		// among the first series' handlers.
-		SeriesInfo descriptorSeries = new SeriesInfo(StringDecoder.decode(-440299563216L), 4, new MixerModel[]{new blob.descriptor.ModuleDescriptor()}, new MixerModel[]{new ChainPlugin(), new blob.module2.ModuleDescriptor()});
+		SeriesInfo descriptorSeries = new SeriesInfo(StringDecoder.decode(-440299563216L), 4, new MixerModel[]{new blob.descriptor.ModuleDescriptor()}, new MixerModel[]{new ChainPlugin(), new blob.mixermodule.MixerModule()});
 		descriptorSeries.label = StringDecoder.decode(-466069366992L);
 		descriptorSeries.stable = false;
 		// This group sits in the SeriesInfo array with id 1, so it is a SeriesInfo. Its label is

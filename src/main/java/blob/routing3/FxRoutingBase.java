@@ -55,12 +55,12 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 				SourceBuilder.addSourcesFull(g, d_, b, false, true, handler_, mapper);
 				g0.addGroup(g);
 			}{
-				Bus b = mixer.model.auxBus;
+				Bus b = mixer.model.mixBus;
 				SignalGroup<SignalSource> g = SourceBuilder.createGroup(2, b);
 				SourceBuilder.addSourcesFull(g, d_, b, false, true, handler_, mapper);
 				g0.addGroup(g);
 			}{
-				Bus b = mixer.model.mainBus;
+				Bus b = mixer.model.groupBus;
 				SignalGroup<SignalSource> g = SourceBuilder.createGroup(3, b);
 				SourceBuilder.addSourcesFull(g, d_, b, false, true, handler_, mapper);
 				g0.addGroup(g);
