@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
 import blob.jv.ConsoleConnect;
+import blob.jv.PasswordPage;
 import blob.module.ProcessorModule;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -63,5 +64,24 @@ public class XAirConnectTest {
 
         console.command("set " + fader.getKey() + " 0.25");
         assertTrue(app.await(() -> fader.get() == 0.25f));
+    }
+
+    /** A password kept in the console's last snapshot slot, master locked: the app asks for it. */
+    @Test
+    public void aLockedConsoleAsksForItsPassword() throws Exception {
+        console = OscConsole.start("xair", "XR18", "1.12");
+        console.command("set /-snap/64/name 1234");
+        console.command("set /-snap/64/scope -+++");
+        app = new ConsoleConnect();
+        app.connect(2, "127.0.0.2");
+        assertTrue(app.await(30, () -> app.stage.loader.currentActivity instanceof PasswordPage));
+
+        PasswordPage.PasswordDialog dialog = ((PasswordPage) app.stage.loader.currentActivity).passwordDialog;
+        dialog.passwordText.transfer("123", null, null);
+        dialog.onIntChanged(0);
+        assertTrue(app.stage.loader.currentActivity instanceof PasswordPage);
+        dialog.passwordText.transfer("1234", null, null);
+        dialog.onIntChanged(0);
+        assertTrue(app.await(app::mixerShown));
     }
 }
