@@ -7,6 +7,8 @@ import blob.binding7.Slot;
 import blob.devson.ValueCodec;
 import blob.jv.ConsoleConnect;
 import blob.module.ProcessorModule;
+import blob.popup.MessageDialog;
+import blob.textlabel.TextLabel;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
@@ -63,5 +65,15 @@ public class WingConnectTest {
 
         console.command("set " + fader.getKey() + " 0.25");
         assertTrue(app.await(() -> fader.get() == 0.25f));
+    }
+
+    @Test
+    public void tcpLockIsReported() throws Exception {
+        console = WingConsole.start("wing-rack", "3.2.0");
+        console.command("set $syscfg.tcplock 1");
+        app = new ConsoleConnect();
+        app.connect(6, "127.0.0.2");
+        assertTrue(app.await(20, () -> app.popup(MessageDialog.class) != null
+                && ((TextLabel) app.popup(MessageDialog.class).content2).getText().contains("Mixer has tcp lock enabled")));
     }
 }
