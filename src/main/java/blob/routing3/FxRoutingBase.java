@@ -40,7 +40,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		return g0;
 	}
 	/**
-	 * Builds a new list on every call. Group ids 1, 2 and 3 stand for the channel, aux and main
+	 * Builds a new list on every call. Group ids 1, 2 and 3 stand for the channel, mix and group
 	 * buses.
 	 */
 	public final GroupList<SignalSource> createInsertSources () {
