@@ -40,7 +40,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		return g0;
 	}
 	/**
-	 * Builds a new list on every call. Group ids 1, 2 and 3 stand for the channel, aux and main
+	 * Builds a new list on every call. Group ids 1, 2 and 3 stand for the channel, mix and group
 	 * buses.
 	 */
 	public final GroupList<SignalSource> createInsertSources () {
@@ -55,12 +55,12 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 				SourceBuilder.addSourcesFull(g, d_, b, false, true, handler_, mapper);
 				g0.addGroup(g);
 			}{
-				Bus b = mixer.model.auxBus;
+				Bus b = mixer.model.mixBus;
 				SignalGroup<SignalSource> g = SourceBuilder.createGroup(2, b);
 				SourceBuilder.addSourcesFull(g, d_, b, false, true, handler_, mapper);
 				g0.addGroup(g);
 			}{
-				Bus b = mixer.model.mainBus;
+				Bus b = mixer.model.groupBus;
 				SignalGroup<SignalSource> g = SourceBuilder.createGroup(3, b);
 				SourceBuilder.addSourcesFull(g, d_, b, false, true, handler_, mapper);
 				g0.addGroup(g);
