@@ -2,7 +2,7 @@ package blob.auxdevice;
 
 import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
-import blob.auxmonitor.MixAccessSession;
+import blob.deviceclient.DeviceConnector;
 import blob.devson.DevsonObject;
 import blob.d5.Holder;
 import blob.ju.MixerConnection;
@@ -74,8 +74,8 @@ public final class AuxDeviceModule extends MixerModel {
 
     @Override
     public final NetworkMixerClient createController(DevsonObject devson, MixerConnection connection) {
-        // The client takes its port from devson and its single mix target from the connection.
-        return new MixAccessSession(devson, connection);
+        // The connection argument is not used; the devson object and this model reach the client.
+        return new DeviceConnector(devson, this);
     }
 
     /**

@@ -143,6 +143,18 @@ public final class MixerParameters extends WorkerRegistry
 		owner.handlePacket(p.data);
 	}
 
+	/**
+	 * A float slot's value arrives as its IEEE bits, as handle writes it.
+	 */
+	@Override
+	public final Slot<?> resolve(TypedValue value)
+	{
+		final Slot<?> slot = (Slot<?>) registry.get(value.name);
+		if (slot != null && slot.get() instanceof Float && value.value instanceof Integer)
+			value.value = Float.intBitsToFloat((Integer) value.value);
+		return super.resolve(value);
+	}
+
 	public final int readParameters(ShowFile sp, String prefix)
 	{
 		// Bits 28 to 31 select the layout. 0 or 1 means a contiguous run starting at the signature

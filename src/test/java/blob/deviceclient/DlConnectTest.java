@@ -1,0 +1,68 @@
+package blob.deviceclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import blob.binding7.Slot;
+import blob.jv.ConsoleConnect;
+import blob.module.ProcessorModule;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import consoles.DlConsole;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * New Mixer > DL (console 9) > Connect 127.0.0.1 against the DL stand-in: the sync reaches the
+ * mixer with the stand-in's values, the app's changes reach its map and a change on the stand-in
+ * reaches the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DlConnectTest {
+
+    private ConsoleConnect app;
+    private DlConsole console;
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stopTheApp() throws Exception {
+        if (app != null) {
+            app.stop();
+        }
+        if (console != null) {
+            console.stop();
+        }
+    }
+
+    @Test
+    public void connectSyncsAndChanges() throws Exception {
+        console = new DlConsole(50001, 0);
+        console.command("set 3 -10.0"); // the first strip's fader (dB, sent as float bits)
+        app = new ConsoleConnect();
+        app.connect(9, "127.0.0.1");
+        assertTrue(app.await(30, app::mixerShown));
+
+        ProcessorModule channel = app.mixService.currentSession.channels[0];
+        Slot<Float> fader = channel.main.fader;
+        Slot<Boolean> on = channel.main.on;
+        assertEquals(-10f, fader.get(), 0f);
+        fader.set(0.5f, this);
+        // the strip's on switch is the console's mute (1 = muted)
+        on.set(Boolean.FALSE, this);
+        channel.settings.getName().set("Vox", this);
+        assertTrue(app.await(() -> Integer.valueOf(Float.floatToIntBits(0.5f)).equals(console.values.get(fader.getKey()))
+                && Integer.valueOf(1).equals(console.values.get(on.getKey())) && "Vox".equals(console.values.get("/name/0"))));
+        console.command("set 3 0.25");
+        console.command("set 2 0");
+        assertTrue(app.await(() -> fader.get() == 0.25f && on.get()));
+    }
+}
