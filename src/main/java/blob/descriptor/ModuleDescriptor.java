@@ -2,6 +2,7 @@ package blob.descriptor;
 
 import blob.d5.Holder;
 import blob.devson.DevsonObject;
+import blob.hd96.DiscoveryService;
 import blob.ju.MixerConnection;
 import blob.mixers.MixerModel;
 import blob.mixers.Option;
@@ -16,7 +17,8 @@ import java.util.List;
 /**
  * Model of series 4, which lists ChainPlugin and module2.ModuleDescriptor as shared handlers;
  * ForwardingDevice.forType builds it for console id 3.
- * Its name, type, options, firmware format, connection and bindings stand in no file, so like
+ * Its client is the hd96 console's (hd96.DiscoveryService). Its name, type, options, firmware
+ * format and bindings stand in no file, so like
  * MixerModel.StubModel it has no handlers: decode reports every channel as an unsupported model
  * and getHandler returns null.
  */
@@ -53,7 +55,7 @@ public final class ModuleDescriptor extends MixerModel {
 
 	@Override
 	public final NetworkMixerClient createController(DevsonObject settings, MixerConnection connection) {
-		return null;
+		return new DiscoveryService(settings);
 	}
 
 	@Override
