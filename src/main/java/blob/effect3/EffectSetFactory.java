@@ -58,7 +58,7 @@ public final class EffectSetFactory extends EffectRack<EffectSet> {
             } while (route.group != 12);
             // One preference key for the module, followed by one per parameter.
             int key = index * 31 + (channelBase + route.channel);
-            scheduler.register(effectSet.modSource = source.dataSource.resourcePref(2, String.valueOf(key)));
+            scheduler.put(effectSet.modSource = source.dataSource.resourcePref(2, String.valueOf(key)));
             // 15 sliders, slots 0 to 14; the effects here bind at most up to slot 13.
             effectSet.params5 = new SliderParam[15];
             for (int param = 0; param < effectSet.params5.length; param++) {
@@ -68,7 +68,7 @@ public final class EffectSetFactory extends EffectRack<EffectSet> {
                 Float initial = 0.0f;
                 Converter<Object, Float> converter = prefs.floatConverter();
                 SliderParam sliderParam = new SliderParam(scheduler, keyString, initial, converter);
-                scheduler.register(sliderParam);
+                scheduler.put(sliderParam);
                 effectSet.params5[param] = sliderParam;
             }
             // params5 is filled before the module is hooked up and fed its current value.

@@ -28,16 +28,16 @@ public final class ModeSelector extends ParametricBand.LowcutBand implements Has
 
         if (withEnable) {
             Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(info, 6, info.base, 1), false);
-            registry.register(enable);
+            registry.put(enable);
             setEnabled(enable);
         }
 
         Slot<Float> freq = prefs.defaultFloatPref(MultiFactory.sumIndexed(info, 6, info.base, 2), frequency);
-        registry.register(freq);
+        registry.put(freq);
         setFreq(freq);
 
         Slot<Integer> slope = prefs.intSlot(MultiFactory.sumIndexed(info, 6, info.base, 3), 3, this);
-        registry.register(slope);
+        registry.put(slope);
         setType(slope);
     }
 

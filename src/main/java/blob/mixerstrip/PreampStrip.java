@@ -88,7 +88,7 @@ public final class PreampStrip extends ProcessorStrip {
         // Name key is "/name/" followed by the bus index and the slot, with an empty default.
         Slot name = mixer.dataSource.stringSlot(Strings.appendSum(processor.bus.offset, processor.slot, new StringBuilder("/name/")), "", new MaxLengthValidator(16));
         final Registry reg = engine;
-        reg.register(name);
+        reg.put(name);
         section.setName(new DefaultingValue<>(name, label, false));
 
         String signalKey = MultiFactory.sumIndexed(processor, 1, processor.base, 1);
@@ -96,22 +96,22 @@ public final class PreampStrip extends ProcessorStrip {
         Objects.requireNonNull(this.mixer);
         // Signal defaults to -1.
         Slot<Integer> signal = mixer.dataSource.intSlot(signalKey, -1, new ActionDispatcher(21, this.mixer));
-        reg.register(signal);
+        reg.put(signal);
         section.setColor(signal);
 
         if(hasEntry(24)) {
             // two selectable signal sources
             Slot<Integer> a = mixer.dataSource.intSlot(String.valueOf(processor.base + processor.offset(24)), index + 1000, new SignalSourceList.SignalSourceProvider(0, session, output));
-            reg.register(a);
+            reg.put(a);
             Slot<Integer> b = mixer.dataSource.intSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 1), index + 2000, new SignalSourceList.SignalSourceProvider(1, session, output));
-            reg.register(b);
+            reg.put(b);
 
             SinkSection sourceA = new SinkSection("A", new Binding[]{new ValueSourceFactory(a, null, "")});
             SinkSection sourceB = new SinkSection("B", new Binding[]{new ValueSourceFactory(b, null, "")});
             section.setSources(new SinkSection[]{sourceA, sourceB});
 
             Slot<Boolean> rxEnable = mixer.dataSource.boolSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 2), true);
-            reg.register(rxEnable);
+            reg.put(rxEnable);
             // The selector slot defaults to true and is exposed to the section as the int pair
             // 0/1.
             section.setSourceSelect(new BooleanIntProperty(rxEnable, 0, 1, null));
@@ -126,11 +126,11 @@ public final class PreampStrip extends ProcessorStrip {
             MixerBase mixer = (MixerBase) this.session;
             Slot<Boolean> active = mixer.dataSource.boolSlot(String.valueOf(processor.base + processor.offset(20)), false);
             final Registry reg = engine;
-            reg.register(active);
+            reg.put(active);
             section.setEnabled(active);
 
             Slot<Float> time = mixer.dataSource.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, this.mixer.delayCurve);
-            reg.register(time);
+            reg.put(time);
             // Delay time goes through the session delay curve, which takes the mixer-wide
             // temperature setting into account.
             TemperatureConfig tc = mixer.dataStore.get(TemperatureConfig.class);
@@ -151,34 +151,34 @@ public final class PreampStrip extends ProcessorStrip {
 
             section.settings = new ChannelSend();
             Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 1), false);
-            reg.register(enable);
+            reg.put(enable);
             section.setEnabled(enable);
 
             Slot<Float> attack = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 3), cv.gainCurve);
-            reg.register(attack);
+            reg.put(attack);
             section.setAttack(attack);
 
             Slot<Float> rel = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 4), cv.panCurve);
-            reg.register(rel);
+            reg.put(rel);
             section.setRelease(rel);
 
             Slot<Float> thr = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 5), cv.depthCurve);
-            reg.register(thr);
+            reg.put(thr);
             section.setThreshold(thr);
 
             // Keys are not in registration order: ratio is sub-index 2 while attack, release and
             // threshold are 3 to 5. Keep each sub-index bound to its parameter, or stored values
             // land on the wrong control.
             Slot<Float> ratio = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 2), cv.levelCurve);
-            reg.register(ratio);
+            reg.put(ratio);
             section.setRatio(ratio);
 
             Slot<Float> makeup = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 8, processor.base, 6), cv.releaseCurve);
-            reg.register(makeup);
+            reg.put(makeup);
             section.setGain(makeup);
 
             Slot<Boolean> rmsEnv = factory.boolSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 7), true);
-            reg.register(rmsEnv);
+            reg.put(rmsEnv);
             // The RMS switch (default true) reaches the section through NotBinding, together with
             // the 0.5 constant.
             section.applyKneeOffset(0.5f, new NotBinding(rmsEnv));
@@ -186,7 +186,7 @@ public final class PreampStrip extends ProcessorStrip {
             // This counter occupies the feature's bare key, base + offset(8); the settings use
             // sub-indices 1 to 7.
             Slot b = factory.resourcePref(0, String.valueOf(processor.base + processor.offset(8)));
-            reg.register(b);
+            reg.put(b);
 
             return section;
 
@@ -208,16 +208,16 @@ public final class PreampStrip extends ProcessorStrip {
                 Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 4), false);
                 l.setEnabled(enable);
                 final Registry reg = engine;
-                reg.register(enable);
+                reg.put(enable);
 
                 // Cut frequency defaults to 20000 and slope to 3.
                 Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 5), 20000.0f, this.mixer.getFreqScale());
                 l.setFrequency(freq);
-                reg.register(freq);
+                reg.put(freq);
 
                 Slot<Integer> slope = prefs.intSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 6), 3, l);
                 l.setSlope(slope);
-                reg.register(slope);
+                reg.put(slope);
 
                 // The mode band comes first, then the type band.
                 node.setFilters(new Band[]{l2, l});
@@ -245,19 +245,19 @@ public final class PreampStrip extends ProcessorStrip {
             // on the role, not on which feature matched.
             if(role == 2) {
                 Slot tap = factory.scopedIntPref(String.valueOf(processor.base + processor.offset(17)), 0, cv.getCurve("ft"));
-                reg.register(tap);
+                reg.put(tap);
                 pane.bindTyped(ParamKeys.SourceKeys.TAP, tap);
             } else {
                 Slot tap = factory.scopedIntPref(String.valueOf(processor.base + processor.offset(21)), 1, cv.getCurve("bt"));
-                reg.register(tap);
+                reg.put(tap);
                 pane.bindTyped(ParamKeys.SourceKeys.TAP, tap);
 
                 Slot mutes = factory.boolSlot(MultiFactory.sumIndexed(processor, 21, processor.base, 1), false);
-                reg.register(mutes);
+                reg.put(mutes);
                 pane.bindTyped(LrControls.lrMutes, mutes);
 
                 Slot pan = factory.boolSlot(MultiFactory.sumIndexed(processor, 21, processor.base, 2), false);
-                reg.register(pan);
+                reg.put(pan);
                 pane.bindTyped(LrControls.lrPan, pan);
             }
             TreeNode meta = pane.getModel();
@@ -278,32 +278,32 @@ public final class PreampStrip extends ProcessorStrip {
             section.settings = new ChannelSend();
 
             Slot<Boolean> b = factory.boolSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 1), false);
-            reg.register(b);
+            reg.put(b);
             section.setEnabled(b);
 
             Slot<Float> a = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 2), cv.thresholdCurve);
-            reg.register(a);
+            reg.put(a);
             section.setThreshold(a);
 
             Slot<Float> f = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 3), cv.rateCurve);
-            reg.register(f);
+            reg.put(f);
             section.setAttack(f);
 
             // Hold is sub-index 6, ahead of release (4) and range (5) in registration order.
             Slot<Float> e = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 6), cv.attackCurve);
-            reg.register(e);
+            reg.put(e);
             section.setHold(e);
 
             Slot<Float> g = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 4), cv.speedCurve);
-            reg.register(g);
+            reg.put(g);
             section.setRelease(g);
 
             Slot<Float> c = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 5), cv.ratioCurve);
-            reg.register(c);
+            reg.put(c);
             section.setRange(c);
 
             Slot d = factory.resourcePref(0, String.valueOf(processor.base + processor.offset(7)));
-            reg.register(d);
+            reg.put(d);
 
             return section;
         } else return null;
@@ -320,14 +320,14 @@ public final class PreampStrip extends ProcessorStrip {
                 // Level keys follow the band count: band i lives at base + offset(19) + 3 + i, so
                 // band 0 is at +3. Sub-index 1 is taken by the enable slot below.
                 Slot<Float> a = mixer.dataSource.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, this.mixer.decayCurve);
-                engine.register(a);
+                engine.put(a);
                 customLevels.add(a);
             }
             source.setLevels(customLevels);
 
             Slot<Boolean> enable = ((MixerBase) session).prefs.boolSlot(MultiFactory.sumIndexed(processor, 19, processor.base, 1), false);
             source.setEnabled(enable);
-            engine.register(enable);
+            engine.put(enable);
 
             return source;
         } else return null;
@@ -357,7 +357,7 @@ public final class PreampStrip extends ProcessorStrip {
             muteLevels = new Slot[len];
             for(int i=0; i<len; ++i) {
                 Slot<Boolean> level = factory.boolSlot(MultiFactory.sumIndexed(n, 11, n.base, i), false);
-                reg.register(level);
+                reg.put(level);
                 muteLevels[i] = level;
             }
         }
@@ -368,7 +368,7 @@ public final class PreampStrip extends ProcessorStrip {
             fxLevels = new Slot[len];
             for(int i=0; i<len; ++i) {
                 Slot<Boolean> level = factory.boolSlot(MultiFactory.sumIndexed(n, 13, n.base, i), false);
-                reg.register(level);
+                reg.put(level);
                 fxLevels[i] = level;
             }
         }
@@ -405,7 +405,7 @@ public final class PreampStrip extends ProcessorStrip {
             final ChannelInfo n = processor;
             Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(n, 9, n.base, 1), false);
             filter.setEnabled(enable);
-            engine.register(enable);
+            engine.put(enable);
 
             // Four bands: index 0 is the low cut, the last index is the high cut, and the ones
             // between are parametric. The high cut test uses the array length, so it stays on the
@@ -447,12 +447,12 @@ public final class PreampStrip extends ProcessorStrip {
             PreFilterSection interfaceSection = new DefaultDynamics();
 
             a = factory.defaultFloatPref(String.valueOf(processor.base + processor.offset(0)), cv.stepCurve);
-            reg.register(a);
+            reg.put(a);
             interfaceSection.setTrim(a);
 
             if(hasEntry(22)) {
                 a = factory.boolSlot(String.valueOf(processor.base + processor.offset(22)), false);
-                reg.register(a);
+                reg.put(a);
                 interfaceSection.bindTyped(ParamKeys.PHANTOM, a);
             }
 
@@ -474,7 +474,7 @@ public final class PreampStrip extends ProcessorStrip {
             // gives "/cfg/5", whereas without them the key would read "/cfg/41".
             String key = "/cfg/" + (processor.cfgIndex(ro) + lr);
             Slot<Boolean> btn = prefs.boolSlot(key, false);
-            engine.register(btn);
+            engine.put(btn);
             return btn;
         } else return null;
     }

@@ -52,13 +52,13 @@ public final class SoloFilter extends Equalizer {
 		Registry registry = strip.engine;
 		int i = band.getIndex();
 		Slot<Float> freq = prefs.defaultFloatPref(key(strip, i, 0), curves.outputCurve);
-		registry.register(freq);
+		registry.put(freq);
 		band.setFreq(freq);
 		Slot<Boolean> enable = prefs.boolSlot(key(strip, i, 1), false);
-		registry.register(enable);
+		registry.put(enable);
 		band.setEnabled(enable);
 		Slot<Integer> slope = prefs.intSlot(key(strip, i, 2), 1, slopes);
-		registry.register(slope);
+		registry.put(slope);
 		band.setType(slope);
 	}
 
@@ -119,13 +119,13 @@ public final class SoloFilter extends Equalizer {
 			ParamCurveSet curves = strip.session.routing;
 			Registry registry = strip.engine;
 			Slot<Float> freq = prefs.defaultFloatPref(key(strip, i, 0), curves.outputCurve);
-			registry.register(freq);
+			registry.put(freq);
 			setFreq(freq);
 			Slot<Float> gain = prefs.defaultFloatPref(key(strip, i, 1), curves.offsetCurve);
-			registry.register(gain);
+			registry.put(gain);
 			setGain(gain);
 			Slot<Float> q = prefs.defaultFloatPref(key(strip, i, 2), curves.mixCurve);
-			registry.register(q);
+			registry.put(q);
 			setQ(q);
 		}
 	}

@@ -47,6 +47,7 @@ public class DlConnectTest {
     public void connectSyncsAndChanges() throws Exception {
         console = new DlConsole(50001, 0);
         console.command("set 3 -10.0"); // the first strip's fader (dB, sent as float bits)
+        console.command("set /name/0 Kick");
         app = new ConsoleConnect();
         app.connect(9, "127.0.0.1");
         assertTrue(app.await(30, app::mixerShown));
@@ -55,6 +56,7 @@ public class DlConnectTest {
         Slot<Float> fader = channel.main.fader;
         Slot<Boolean> on = channel.main.on;
         assertEquals(-10f, fader.get(), 0f);
+        assertEquals("Kick", channel.settings.getName().get());
         fader.set(0.5f, this);
         // the strip's on switch is the console's mute (1 = muted)
         on.set(Boolean.FALSE, this);
