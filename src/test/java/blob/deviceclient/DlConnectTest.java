@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
+import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
 import blob.module.ProcessorModule;
 
@@ -19,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * New Mixer > DL (console 9) > Connect 127.0.0.1 against the DL stand-in: the sync reaches the
- * mixer with the stand-in's values, the app's changes reach its map and a change on the stand-in
- * reaches the app.
+ * mixer with the stand-in's values, the app's changes reach its map, a change on the stand-in
+ * reaches the app, and a stopped stand-in brings the reconnect, which ends when it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DlConnectTest {
@@ -66,5 +67,10 @@ public class DlConnectTest {
         console.command("set 3 0.25");
         console.command("set 2 0");
         assertTrue(app.await(() -> fader.get() == 0.25f && on.get()));
+
+        console.stop();
+        assertTrue(app.await(25, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        console = new DlConsole(50001, 0);
+        assertTrue(app.await(30, app::mixerShown));
     }
 }
