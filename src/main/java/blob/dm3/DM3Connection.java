@@ -91,8 +91,10 @@ public final class DM3Connection extends AbstractConnection<Registry, NetClient>
         ArrayList<String> scopes = sync.pendingNames;
         Set<String> codes = new HashSet<>();
         // Only the part before the first "/" is kept, so "Mixing/ch/1" and "Mixing/ch/2" both give
-        // "Mixing". The set drops duplicates.
+        // "Mixing". The set drops duplicates. A key with no "/" (unbound: null, or a hidden string's
+        // digits) names no tree.
         for (String s : (Set<String>) updates.keySet()) {
+            if (s == null || !s.contains("/")) continue;
             String[] tokens = s.split("/", 2);
             codes.add(tokens[0]);
         }

@@ -27,6 +27,8 @@ public final class ParamWriter extends Registry {
     @Override
     public final void registerWith(int flags, Slot slot) {
         final String key = slot.getKey();
+        // an unbound slot (no key) has no address to send to
+        if (key == null) return;
         Object value = slot.get();
         NetClient port = this.port;
         if (value instanceof String) {

@@ -1,0 +1,81 @@
+package blob.yamaha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import blob.binding7.Slot;
+import blob.jv.ConsoleConnect;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import consoles.YamahaConsole;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * New Mixer > (a Yamaha console) > Connect 127.0.0.2 against the Yamaha stand-in: the sync reaches
+ * the mixer with the stand-in's values, the app's changes reach its map and a change typed on it
+ * reaches the app. The strips' keys are hidden strings, so the mute group master's name and on
+ * switch and the oscillator level stand in for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YamahaConnectTest {
+
+    private static final String NAME = "Setup/MuteMaster,2/Name";
+    private static final String ON = "Setup/MuteMaster,2/On";
+    private static final String LEVEL = "Setup/Oscillator/Level";
+
+    private ConsoleConnect app;
+    private YamahaConsole console;
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stopTheApp() {
+        if (app != null) {
+            app.stop();
+        }
+        if (console != null) {
+            console.stop();
+        }
+    }
+
+    @Test
+    public void dm3() throws Exception {
+        connectSyncsAndChanges(14, "DM3", "1.10");
+    }
+
+    @Test
+    public void tf() throws Exception {
+        connectSyncsAndChanges(15, "TF1", "4.50");
+    }
+
+    @SuppressWarnings("unchecked")
+    private void connectSyncsAndChanges(int id, String product, String firmware) throws Exception {
+        console = YamahaConsole.start(product, firmware);
+        console.command("set " + NAME + " Drums");
+        console.command("set " + ON + " 0");
+        console.command("set " + LEVEL + " 0");
+        app = new ConsoleConnect();
+        app.connect(id, "127.0.0.2");
+        assertTrue(app.await(20, app::mixerShown));
+
+        java.util.Map<String, Slot<Object>> slots = app.mixService.currentSession.engine.engine.registry;
+        assertEquals("Drums", slots.get(NAME).get());
+        slots.get(NAME).set("Vox", this);
+        slots.get(ON).set(Boolean.TRUE, this);
+        ((Slot) slots.get(LEVEL)).set(slots.get(LEVEL).get() instanceof Float ? (Object) 12f : (Object) 12, this);
+        assertTrue(app.await(() -> "Vox".equals(console.values.get(NAME)) && Integer.valueOf(1).equals(console.values.get(ON))
+                && Integer.valueOf(12).equals(console.values.get(LEVEL))));
+
+        console.command("set " + NAME + " Keys");
+        assertTrue(app.await(() -> "Keys".equals(slots.get(NAME).get())));
+    }
+}
