@@ -59,6 +59,8 @@ public final class YamahaConsole {
     public final Map<String, Object> values = new ConcurrentHashMap<>();
     public final Set<OutputStream> mproClients = ConcurrentHashMap.newKeySet();
     public final Set<OutputStream> scpClients = ConcurrentHashMap.newKeySet();
+    /** The message code the app asks each tree under ("MMIX" for "Mixing"). */
+    public final Map<String, byte[]> codes = new ConcurrentHashMap<>();
     public volatile boolean running = true;
 
     public YamahaConsole(String product, String firmware) throws IOException {
@@ -332,12 +334,13 @@ public final class YamahaConsole {
             return;
         }
         System.out.println("tree " + label);
+        codes.put(label, code);
         send(out, treeMessage(code, label), mproClients);
     }
 
     /** Sends the whole tree of the label to every binary client but the sender. */
     public void sendTree(String label, OutputStream sender) {
-        byte[] code = ("M" + label.toUpperCase()).substring(0, 4).getBytes(StandardCharsets.US_ASCII);
+        byte[] code = codes.getOrDefault(label, "MPRO".getBytes(StandardCharsets.US_ASCII));
         for (OutputStream client : mproClients) {
             if (client != sender) {
                 send(client, treeMessage(code, label), mproClients);

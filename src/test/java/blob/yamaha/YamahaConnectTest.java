@@ -71,7 +71,7 @@ public class YamahaConnectTest {
         assertEquals("Drums", slots.get(NAME).get());
         slots.get(NAME).set("Vox", this);
         slots.get(ON).set(Boolean.TRUE, this);
-        ((Slot) slots.get(LEVEL)).set(slots.get(LEVEL).get() instanceof Float ? (Object) 12f : (Object) 12, this);
+        slots.get(LEVEL).set(12f, this);
         assertTrue(app.await(() -> "Vox".equals(console.values.get(NAME)) && Integer.valueOf(1).equals(console.values.get(ON))
                 && Integer.valueOf(12).equals(console.values.get(LEVEL))));
 
