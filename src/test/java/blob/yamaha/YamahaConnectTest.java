@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
+import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -50,6 +51,11 @@ public class YamahaConnectTest {
     @Test
     public void dm3() throws Exception {
         connectSyncsAndChanges(14, "DM3", "1.10");
+
+        console.stop();
+        assertTrue(app.await(15, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        console = YamahaConsole.start("DM3", "1.10");
+        assertTrue(app.await(30, app::mixerShown));
     }
 
     @Test
