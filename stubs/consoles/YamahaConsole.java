@@ -31,11 +31,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * Binary: each message is a four-letter code, a big-endian body length and the body (a bytes
  * attribute holding flags, version, count and the attributes). A request for a tree (a label and
  * no value) gets that tree as an MMSXLIT block: the declarations are built from the map's paths
- * under the label ("Mixing/InCh,0/Fader/Level": groups, a ",N" giving the element count), then
+ * under the label ("Mixing/InCh,0/Fader/Level": groups, a ",N" giving at least N+1 elements), then
  * the values; "Property" also holds Specification/Unit/ProductName and FirmwareVersion. A value set
  * by the app (label, child ids and indexes, value) is kept under its path and the tree goes to the
  * other clients. An EEVT message every second keeps the app's keep-alive fed. The console's
- * parameter tree stands in no file: a path exists once it is set here or by the app.
+ * parameter tree stands in no file: a path exists once it is typed here (the app can only set
+ * paths that a tree it was sent declares).
  * <p>
  * Text: "devinfo productname|version|paramsetver" are answered with the name and firmware,
  * "get ADDRESS X Y" with the map's value (0 when never set), "set ADDRESS X Y VALUE" is kept,
@@ -44,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * Standard input: "set ADDRESS X Y VALUE" (text protocol) or "set PATH VALUE" (binary protocol)
  * sets a value and sends it to the app. Start: {@code java stubs/consoles/YamahaConsole.java
- * PRODUCT FIRMWARE}, e.g. {@code DM3 V1.00}; in the app, New Mixer > the console > IP 127.0.0.2.
+ * PRODUCT FIRMWARE}, e.g. {@code DM3 1.10}; in the app, New Mixer > the console > IP 127.0.0.2.
  */
 public final class YamahaConsole {
 
