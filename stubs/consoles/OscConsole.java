@@ -267,8 +267,18 @@ public final class OscConsole implements Runnable {
                     send(encode("/pong"), from);
                     return true;
                 case "/connect/monitor-aux":
-                    // the session's ready address, which ends the app's sync
+                    // the aux's kept values (its source count first), then the session's ready
+                    // address, which ends the app's sync
                     clients.add(from);
+                    String aux = "/aux/" + args.get(0) + "/";
+                    if (values.containsKey(aux + "sources")) {
+                        send(encode(aux + "sources", values.get(aux + "sources")), from);
+                    }
+                    for (Map.Entry<String, Object[]> kept : new TreeMap<>(values).entrySet()) {
+                        if (kept.getKey().startsWith(aux) && !kept.getKey().equals(aux + "sources")) {
+                            send(encode(kept.getKey(), kept.getValue()), from);
+                        }
+                    }
                     send(encode("/monitor-aux/" + args.get(0) + "/ready", 1), from);
                     return true;
                 default:

@@ -31,6 +31,8 @@ public final class ConsoleConnect {
     public final ServiceController<MsAndroidNativeService> service;
     public final StageView stage;
     public final MixService mixService;
+    /** Connects with Personal Monitoring (the first mix) instead of Full access. */
+    public boolean personal;
 
     public ConsoleConnect() {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -76,7 +78,7 @@ public final class ConsoleConnect {
         MainMenuScreen.ConnectionProfileDialog dialog = popup(MainMenuScreen.ConnectionProfileDialog.class);
         dialog.editorPanel.searchModeValue.transfer(host == null, null, null);
         if (dialog.editorPanel.accessModeSelector.limitedAccess != null) {
-            dialog.editorPanel.accessModeSelector.fullOption.onIntChanged(0);
+            (personal ? dialog.editorPanel.accessModeSelector.personalOption : dialog.editorPanel.accessModeSelector.fullOption).onIntChanged(0);
         }
         dialog.editorPanel.hostnameValue.transfer(host == null ? "" : host, null, null);
         dialog.saveConnectButton.onIntChanged(1);
