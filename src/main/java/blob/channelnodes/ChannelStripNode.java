@@ -91,8 +91,9 @@ public final class ChannelStripNode extends Element {
         @Override
         public final void onActiveChanged(boolean changed)
         {
-            // A refresh rebinds from scratch, the same as a value change.
-            onValueChanged(this, 0, false);
+            // A refresh rebinds from scratch, the same as a value change; the first one comes
+            // before the load's StepCallback hands the page its strip, and binds nothing.
+            if (strip != null) onValueChanged(this, 0, false);
         }
 
         @Override
