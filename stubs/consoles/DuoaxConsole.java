@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * 127.0.0.1 and the given port at whatever path the app asks for. Each packet is 0x80, the length
  * plus 3, the type, the payload and a CRC-16 (high byte first). It answers the app's type 0 with
  * its own (protocol version 1, no name) and the "FW_VER=" query (type 57) with the firmware given
- * on its command line, then sends every value it keeps; it answers the keep-alive (an empty type
- * 6) with one. It keeps every value the app sends, type 3 (an id and a number) under the id, type
+ * on its command line; it answers the keep-alive (an empty type 6, every second) with one and with
+ * every value it keeps (the app asks for none). It keeps every value the app sends, type 3 (an id and a number) under the id, type
  * 47 (an index and a name) under "#n" and the index, and sends it on to the other clients. A line
  * "set ID NUMBER" or "set #nINDEX NAME" on standard input changes a value as the console would and
  * sends it to every client; "stop" drops the clients and refuses new ones, "start" accepts them
@@ -164,15 +164,19 @@ public final class DuoaxConsole implements Runnable {
         String value;
         switch (type) {
             case 0:
+                System.out.println("app hello");
                 // three bytes, the protocol version, one byte and the name (none)
                 send(out, packet(0, new byte[] {0, 0, 0, 1, 0, 0}));
                 return;
             case 57:
+                System.out.println("app " + StandardCharsets.US_ASCII.decode(payload));
                 send(out, packet(57, ("FW_VER=" + firmware).getBytes(StandardCharsets.US_ASCII)));
-                values.forEach((name, kept) -> send(out, valuePacket(name, kept)));
                 return;
             case 6:
+                // the app asks for no values and takes them only once its session runs, so each
+                // keep-alive is answered with every kept value too
                 send(out, packet(6, new byte[0]));
+                values.forEach((name, kept) -> send(out, valuePacket(name, kept)));
                 return;
             case 3:
                 key = String.valueOf(payload.getShort() & 0xffff);
