@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
+import blob.channelnodes.ChannelStripNode;
 import blob.jv.ConsoleConnect;
 import blob.module.ProcessorModule;
+import blob.screens.OfflineConsole;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import consoles.OscConsole;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,6 +58,8 @@ public class MonitorConnectTest {
         app.connect(9, "127.0.0.1");
         assertTrue(app.await(app::mixerShown));
 
+        // the screen's channel strip element is bound to a strip
+        assertTrue(OfflineConsole.find(app.stage.mapView.stateHolder, ChannelStripNode.ChannelStripPage.class, new ArrayList<>()).get(0).routed);
         ProcessorModule[] channels = app.mixService.currentSession.channels;
         assertEquals(3, channels.length);
         ProcessorModule mix = channels[2];

@@ -50,7 +50,7 @@ public class DuoaxConnectTest {
         console.command("set 76 -30");
         app = new ConsoleConnect();
         app.connect(30, "127.0.0.1:" + console.server.getLocalPort());
-        assertTrue(app.mixService.stateMachine.current.phase + " " + app.stage.loader.currentActivity, app.await(app::mixerShown));
+        assertTrue(app.await(app::mixerShown));
 
         ProcessorModule channel = app.mixService.currentSession.channels[0];
         Slot<Float> fader = channel.main.fader;
