@@ -253,8 +253,8 @@ public final class QuSqConsole {
                 } else if (code == 0 && body.length == 2) {
                     udpPort = short16(body, 0);
                     send(0, new byte[]{(byte) udp.getLocalPort(), (byte) (udp.getLocalPort() >> 8)});
-                } else if (code == 0x14 && body.length == 0) {
-                    // the sync's first request: a short dump (raw data, code 4) of neutral bytes
+                } else if ((code == 0x14 || code == 0x15) && body.length == 0) {
+                    // the sync's first request (SQ, CQ 0x14, Qu-5/6/7 0x15): a short dump (raw data, code 4) of neutral bytes
                     // ends the sync; then every kept frame follows as the console sends a change
                     send(4, new byte[2]);
                     for (Map.Entry<String, Integer> param : params.entrySet()) {

@@ -28,10 +28,9 @@ public final class ParamLabelFormatter extends NetHeaderBase implements Element,
      */
     @Override public final String formatValue(int i, Bus b) { return b.busType != 4 ? null : formatTriple(1552, getBaseOffset(), i + 8); }
     /**
-     * Kind 100 uses the raw strip index because getBaseOffset() has no case for it and would give
-     * 0 for every such strip. Kind 8 shares kind 0's offset but uses its own code.
+     * The phones bus (id 100) uses the raw strip index because getBaseOffset() has no case for it. Kind 8 shares kind 0's offset but uses its own code.
      */
-    @Override public final String caption() { return source.location.kind == 100 ? formatTriple(5924, source.index, 0) : source.location.kind == 8 ? formatTriple(1566, getBaseOffset(), 0) : formatTriple(1550, getBaseOffset(), 16); }
+    @Override public final String caption() { return source.location.id == 100 ? formatTriple(5924, source.index, 0) : source.location.kind == 8 ? formatTriple(1566, getBaseOffset(), 0) : formatTriple(1550, getBaseOffset(), 16); }
     /**
      * Kinds 4 and 6 use one code family. Kind 3 uses another and steps the sub-index by 3, so i =
      * 2 becomes 6. All other kinds use a third family. columnWidthFor, rangeLabel and spanLabel

@@ -13,6 +13,7 @@ import blob.param.curve.TextLabel;
 import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
+import blob.preset6.BlockBuilderA;
 import blob.presets11.ParameterRestorer;
 import blob.routing13.SourceBuilder;
 import blob.screen.ActivityNavigator;
@@ -28,7 +29,8 @@ import java.io.IOException;
  * An instance is one of a few small functions, chosen by kind: 7 builds the "Config" preset
  * stage of a channel, 8 a tab page, 9 tells a missing slot (true for null), 17 the knob shown
  * for a theme rule, 23 a link filter that keeps every setting, 25 the short value reply that ends
- * a relay router's handshake, 27 the source number of a mix or main bus module (its fixed index), 10 the
+ * a relay router's handshake, 22 and 28 the CQ and Qu-5/6/7 routers' address-3 sync request
+ * (its mask stands in no file: the empty form), 27 the source number of a mix or main bus module (its fixed index), 10 the
  * choices of the automix (AMM) mode.
  */
 public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, SourceBuilder.IndexMapper, HasLabel {
@@ -49,6 +51,9 @@ public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, 
                 return value == null;
             case 25:
                 return new ShortValueMessage((Byte) value);
+            case 22:
+            case 28:
+                return new BlockBuilderA((Byte) value, 2);
             default:
                 throw new IllegalStateException("No mapping of kind " + kind);
         }

@@ -1,5 +1,6 @@
 package blob.relay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.jv.ConsoleConnect;
@@ -9,7 +10,8 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import consoles.QuSqConsole;
 
-import java.util.Map;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -18,9 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * New Mixer > SQ > Connect against the relay stand-in: the parameter handshake, the UDP port
- * exchange, the sync and the mixer screen; a fader and mute set in the app reach the stand-in and
- * a change on the stand-in shows in the app.
+ * New Mixer > SQ, CQ or Qu-5/6/7 > Connect against the relay stand-in: the parameter handshake,
+ * the UDP port exchange, the sync and the mixer screen; a fader and mute set in the app reach the
+ * stand-in and a change on the stand-in shows in the app; a console that never answers ends in
+ * the handshake timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelayConsoleTest {
@@ -44,12 +47,37 @@ public class RelayConsoleTest {
     }
 
     @Test
-    public void connectSyncsAndKeepsChangesBothWays() throws Exception {
+    public void sqConnectSyncsAndKeepsChangesBothWays() throws Exception {
         // model code 1 (SQ-5 in SqConnector's list), firmware 1.5.0
-        console = new QuSqConsole(true, 1, new int[]{1, 5, 0}, 51326);
+        connectSyncsAndKeepsChangesBothWays(5, new int[]{1, 5, 0});
+    }
+
+    @Test
+    public void cqConnectSyncsAndKeepsChangesBothWays() throws Exception {
+        connectSyncsAndKeepsChangesBothWays(16, new int[]{1, 1, 0});
+    }
+
+    @Test
+    public void quFiveSixSevenConnectSyncsAndKeepsChangesBothWays() throws Exception {
+        connectSyncsAndKeepsChangesBothWays(24, new int[]{1, 1, 0});
+    }
+
+    @Test
+    public void silentConsoleEndsInTheHandshakeTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(51326, 5, InetAddress.getByName("127.0.0.1"))) {
+            app = new ConsoleConnect();
+            app.connect(16, "127.0.0.1");
+            assertTrue(app.await(15, () -> String.valueOf(app.mixService.stateMachine.current.getMessage())
+                    .contains("Timeout occurred during handshake")));
+            assertEquals(false, app.mixerShown());
+        }
+    }
+
+    private void connectSyncsAndKeepsChangesBothWays(int consoleId, int[] firmware) throws Exception {
+        console = new QuSqConsole(true, 1, firmware, 51326);
         console.start();
         app = new ConsoleConnect();
-        app.connect(5, "127.0.0.1");
+        app.connect(consoleId, "127.0.0.1");
         assertTrue(app.await(15, app::mixerShown));
 
         ProcessorModule channel = app.mixService.currentSession.getChannel(0);
@@ -57,9 +85,10 @@ public class RelayConsoleTest {
         channel.main.on.set(Boolean.FALSE, this);
         assertTrue(app.await(3, () -> console.params.containsValue(-10) && console.params.containsValue(1)));
 
-        String fader = console.params.entrySet().stream().filter(entry -> entry.getValue() == -10)
-                .map(Map.Entry::getKey).findFirst().get();
-        console.command("set " + fader + " 77");
+        // the console sends a change on the address the app reads (after the comma, where the
+        // app writes to another)
+        String fader = channel.main.fader.getKey();
+        console.command("set " + fader.substring(fader.indexOf(',') + 1) + " 77");
         assertTrue(app.await(3, () -> channel.main.fader.get() == 77f));
     }
 }
