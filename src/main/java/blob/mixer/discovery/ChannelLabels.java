@@ -17,9 +17,9 @@ public final class ChannelLabels extends AbstractElement {
     }
 
     public static String baseLabel(Bus bus) {
-        // Any type without its own case, including 7, falls to the default label. Type 6 is the
+        // Any id without its own case, including 7, falls to the default label. Id 6 is the
         // only case that depends on the stereo flag.
-        return switch (bus.type) {
+        return switch (bus.id) {
             default ->
                 StringDecoder.decode(-41143704627408L);
             case 0 ->

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import blob.connection.MixerSelectPage;
+import blob.connection2.ConnectionState;
 import blob.events.StageView;
 import blob.host.LauncherDelegate;
 import blob.binding7.Slot;
@@ -36,8 +37,8 @@ import org.robolectric.android.controller.ServiceController;
 /**
  * New Mixer > StudioLive: Search lists the UCNet stand-in from its announcement; Connect to it on
  * 127.0.0.1 reads the console's JSON answer to its Subscribe (model and firmware), syncs and opens
- * the mixer screen; a fader moved in the app lands in the console's map, and one moved on the
- * console shows in the app.
+ * the mixer screen; a fader, mute and name set in the app land in the console's map, a fader
+ * moved on the console shows in the app, and a stopped and restarted console is reconnected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudioLiveConnectTest {
@@ -105,6 +106,31 @@ public class StudioLiveConnectTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0.25f, fader.get(), 0.0001f);
+
+        // a mute (the strip's on switch) and a name set in the app land in the map
+        Slot<Boolean> on = mixService.currentSession.channels[0].main.on;
+        Slot<String> name = mixService.currentSession.channels[0].settings.getName();
+        on.set(Boolean.FALSE, this);
+        name.set("Kick", this);
+        for (int i = 0; i < 100 && !"Kick".equals(console.values.get(name.getKey())); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1f, (Float) console.values.get(on.getKey()), 0.0001f);
+        assertEquals("Kick", console.values.get(name.getKey()));
+
+        // a stopped stand-in brings the reconnect screen, and a started one is reconnected
+        console.stop();
+        for (int i = 0; i < 400 && mixService.stateMachine.current.phase != ConnectionState.RECONNECTING; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ConnectionState.RECONNECTING, mixService.stateMachine.current.phase);
+        console = new UcnetConsole(53000, "StudioLive 32", "3.5");
+        for (int i = 0; i < 600 && mixService.stateMachine.current.phase != ConnectionState.CONNECTED; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ConnectionState.CONNECTED, mixService.stateMachine.current.phase);
     }
 
     private MixService startTheApp() throws Exception {
