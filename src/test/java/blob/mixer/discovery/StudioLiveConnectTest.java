@@ -126,11 +126,14 @@ public class StudioLiveConnectTest {
         }
         assertEquals(ConnectionState.RECONNECTING, mixService.stateMachine.current.phase);
         console = new UcnetConsole(53000, "StudioLive 32", "3.5");
+        // the sync shows the console's own values
+        console.values.put(fader.getKey(), 0.75f);
         for (int i = 0; i < 600 && mixService.stateMachine.current.phase != ConnectionState.CONNECTED; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(ConnectionState.CONNECTED, mixService.stateMachine.current.phase);
+        assertEquals(0.75f, mixService.currentSession.channels[0].main.fader.get(), 0.0001f);
     }
 
     private MixService startTheApp() throws Exception {
