@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * New Mixer > SQ, CQ or Qu-5/6/7 > Connect against the relay stand-in: the parameter handshake,
- * the UDP port exchange, the sync and the mixer screen; a fader and mute set in the app reach the
+ * the UDP port exchange, the sync and the mixer screen with the stand-in's fader; a fader and mute set in the app reach the
  * stand-in and a change on the stand-in shows in the app; a console that never answers ends in
  * the handshake timeout.
  */
@@ -49,17 +49,18 @@ public class RelayConsoleTest {
     @Test
     public void sqConnectSyncsAndKeepsChangesBothWays() throws Exception {
         // model code 1 (SQ-5 in SqConnector's list), firmware 1.5.0
-        connectSyncsAndKeepsChangesBothWays(5, new int[]{1, 5, 0});
+        connectSyncsAndKeepsChangesBothWays(5, new int[]{1, 5, 0}, "1803/88/32");
     }
 
     @Test
     public void cqConnectSyncsAndKeepsChangesBothWays() throws Exception {
-        connectSyncsAndKeepsChangesBothWays(16, new int[]{1, 1, 0});
+        connectSyncsAndKeepsChangesBothWays(16, new int[]{1, 1, 0}, "1550/48/16");
     }
 
     @Test
     public void quFiveSixSevenConnectSyncsAndKeepsChangesBothWays() throws Exception {
-        connectSyncsAndKeepsChangesBothWays(24, new int[]{1, 1, 0});
+        // the app writes this fader to 2579 and reads it from 2560
+        connectSyncsAndKeepsChangesBothWays(24, new int[]{1, 1, 0}, "2560/80/24");
     }
 
     @Test
@@ -73,22 +74,22 @@ public class RelayConsoleTest {
         }
     }
 
-    private void connectSyncsAndKeepsChangesBothWays(int consoleId, int[] firmware) throws Exception {
+    /** The fader address is the one the app reads for its first strip's fader. */
+    private void connectSyncsAndKeepsChangesBothWays(int consoleId, int[] firmware, String fader) throws Exception {
         console = new QuSqConsole(true, 1, firmware, 51326);
         console.start();
+        console.command("set " + fader + " 55");
         app = new ConsoleConnect();
         app.connect(consoleId, "127.0.0.1");
         assertTrue(app.await(15, app::mixerShown));
 
         ProcessorModule channel = app.mixService.currentSession.getChannel(0);
+        assertTrue(app.await(3, () -> channel.main.fader.get() == 55f));
         channel.main.fader.set(-10f, this);
         channel.main.on.set(Boolean.FALSE, this);
         assertTrue(app.await(3, () -> console.params.containsValue(-10) && console.params.containsValue(1)));
 
-        // the console sends a change on the address the app reads (after the comma, where the
-        // app writes to another)
-        String fader = channel.main.fader.getKey();
-        console.command("set " + fader.substring(fader.indexOf(',') + 1) + " 77");
+        console.command("set " + fader + " 77");
         assertTrue(app.await(3, () -> channel.main.fader.get() == 77f));
     }
 }
