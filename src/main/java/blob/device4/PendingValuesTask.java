@@ -142,8 +142,8 @@ public final class PendingValuesTask extends RemoteProtocol {
                 synchronized (this) {
                     try {
                         // Interruption is swallowed, so only running3 decides whether the loop
-                        // goes on.
-                        wait();
+                        // goes on. An address settled before this wait has been notified already.
+                        if (!pendingValues.isEmpty()) wait();
                     }
                     catch (InterruptedException ex) {
                     }
