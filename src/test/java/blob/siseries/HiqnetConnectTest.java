@@ -36,10 +36,8 @@ public class HiqnetConnectTest {
     @After
     public void stopTheApp() {
         if (app != null) {
-            // as the app's disconnect does: the app's listener and UDP 3333 are closed for the next test
-            if (app.mixService.currentSession != null) {
-                app.mixService.currentSession.engine.shutdown();
-            }
+            // the app's Disconnect closes its TCP 3804 and UDP 3333 for the next case
+            app.mixService.mixerConnection.disconnect();
             app.stop();
         }
         if (console != null) {
