@@ -113,7 +113,8 @@ public final class HiqnetConsole {
 
     public void connect(InetAddress address) {
         try {
-            Socket socket = new Socket(address, 3804);
+            // from 127.0.0.2, the address the app announced to and reconnects to
+            Socket socket = new Socket(address, 3804, udp.getLocalAddress(), 0);
             app = socket.getOutputStream();
             new Thread(() -> serve(socket), "hiqnet-client").start();
             // discovery info: device, cost, serial, max message size, keep-alive ms, network id,

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
+import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
 import blob.module.ProcessorModule;
 
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * New Mixer > Si (console 2) or Vi (console 8) > Connect 127.0.0.2 against the HiQnet stand-in,
  * which connects in on the app's announce: the sync reaches the mixer, the app's fader, mute and
- * name reach the stand-in's map, and a change on the stand-in reaches the app.
+ * name reach the stand-in's map, a change on the stand-in reaches the app, and a stopped and
+ * restarted stand-in is reconnected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiqnetConnectTest {
@@ -77,5 +79,10 @@ public class HiqnetConnectTest {
 
         console.command("set " + fader.getKey() + " -1280");
         assertTrue(app.await(() -> fader.get() == -1280f));
+
+        console.stop();
+        assertTrue(app.await(25, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        console = HiqnetConsole.start(model, "1.0");
+        assertTrue(app.await(30, app::mixerShown));
     }
 }
