@@ -12,8 +12,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,13 +19,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the Soundcraft Si (console 2) and Vi (console 8) over HiQnet. It is no console:
  * here the app listens (TCP 3804) and announces itself every 3 s on UDP 3804 to the typed IP, so
- * the stand-in listens on UDP 127.0.0.2:3804, and on the first announce connects to the sender's
- * TCP 3804, sends its discovery info and hello, and answers the app's attribute read with its
- * entry list (entry 0 the model, entry 4 the version, both from the command line). It keeps every
- * value the app sets (multi-parameter set, 0x100) in a map keyed as the app's keys are, "OBJECT/PARAM"
- * with the decimal object address, and answers a subscribe-all (0x113) to an object with the values
- * it holds for it. A line "set OBJECT/PARAM VALUE" on standard input (an integer, a decimal number
- * or text) sets a value and sends it to the app. Meters (UDP 3333) are not sent.
+ * the stand-in listens on UDP 127.0.0.2:3804, and on an announce (while not connected) connects
+ * from 127.0.0.2 to the sender's TCP 3804, sends its discovery info and hello, and answers the
+ * app's attribute read with its entry list (entry 0 the model, entry 4 the version, both from the
+ * command line). It keeps every value the app sets (multi-parameter set, 0x100) in a map keyed as
+ * the app's keys are, "OBJECT/PARAM" with the decimal object address, and answers a subscribe-all
+ * (0x113) with every id up to 255 of the object(s), from that map or neutral (0, or empty text
+ * where the app's tables hold text). A line "set OBJECT/PARAM VALUE" on standard input (an
+ * integer, a decimal number or text) sets a value and sends it to the app. Meters (UDP 3333) are
+ * not sent.
  * <p>
  * Start: {@code java stubs/consoles/HiqnetConsole.java [MODEL] [VERSION]}; in the app, New Mixer >
  * Si (or Vi) > IP 127.0.0.2.
