@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Model of series 4, which lists ChainPlugin and module2.ModuleDescriptor as shared handlers;
+ * Model of series 4, which lists ChainPlugin and mixermodule.MixerModule as shared handlers;
  * ForwardingDevice.forType builds it for console id 3.
  * Its client is the hd96 console's (hd96.DiscoveryService). Its name, type, options, firmware
  * format and bindings stand in no file, so like
