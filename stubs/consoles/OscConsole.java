@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the consoles that speak OSC over UDP: X32/M32 (console 0, family "x32"), XAir
  * (family "xair") and DiGiCo SD/Quantum (consoles 21 and 31, family "digico"), and for the
- * personal monitor (console 9, family "monitor": OSC over TCP 127.0.0.1:8000, each message after
+ * personal monitor (console 27, family "monitor": OSC over TCP 127.0.0.1:8000, each message after
  * a 4-byte length), which shares the OSC core. It is no console:
  * it keeps every value the app sets in a map keyed by OSC address, answers a read (an address
  * with no arguments) from that map, an address never set with 0 (an empty string for a name),

@@ -81,13 +81,10 @@ public final class AuxDeviceModule extends MixerModel {
     /**
      * Pages 0 and 1 get a ChannelProvider with 4. Page 2 gets a LayoutProvider, pages 3 and 4 a
      * VariantPreset, and page 5 a RoutingBase. Any other page gets an empty array, never null.
-     * Page 0 first offers the personal monitor's aux session (RoutingBase 1), which takes the
-     * one-part version that the monitor's /info reply gives.
      */
     @Override
     public final Binding[] getHandlers(int page) {
         if(5 == page) return new Binding[] { new RoutingBase(this.owner, page, 2) };
-        if(page == 0) return new Binding[] { new RoutingBase(this.owner, page, 1), new ChannelProvider(this.owner, page, 4) };
         if(page == 0 || 1 == page) return new Binding[] { new ChannelProvider(this.owner, page, 4) };
         if(2 == page) return new Binding[] { new LayoutProvider(this.owner, page, 2) };
         if(3 == page || 4 == page) return new Binding[] { new VariantPreset(this.owner, page, 2) };

@@ -1,7 +1,9 @@
 package blob.effects;
 
+import blob.auxmonitor.MixAccessSession;
 import blob.d5.Holder;
 import blob.descriptor.Descriptor;
+import blob.handlers.DataFactory;
 import blob.devson.DevsonObject;
 import blob.ju.MixerConnection;
 import blob.mixers.MixerModel;
@@ -9,21 +11,22 @@ import blob.mixers.Option;
 import blob.modes.FollowSoloMode;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
+import blob.routing23.RoutingBase;
+import blob.version.Version;
 import blob.version.VersionFormat;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The only model of series 11; ForwardingDevice.forType builds it for console id 27.
- * Its name, type, options, firmware format, connection and bindings stand in no file, so like
- * MixerModel.StubModel it has no handlers: decode reports every channel as an unsupported model
- * and getHandler returns null.
+ * The personal monitor, the only model of series 11; ForwardingDevice.forType builds it for console
+ * id 27. Its client, MixAccessSession, takes one mix and reports it as channel 0, which the aux
+ * session (RoutingBase mode 1) serves. Its name, type and options stand in no file.
  */
 public final class EffectDescriptor extends MixerModel {
 
 	public EffectDescriptor() {
-		super(null);
+		super("");
 	}
 
 	@Override
@@ -43,27 +46,36 @@ public final class EffectDescriptor extends MixerModel {
 
 	@Override
 	public final List<Option> getOptions() {
-		return new ArrayList<>();
+		// One variant, channel 0, as the client reports every connection.
+		return Arrays.asList(new Option("", 0));
 	}
 
 	@Override
 	public final VersionFormat parseValue(String description) {
-		return null;
+		// The aux session's validator is a one-part version.
+		return Version.parse(1, 10, description);
 	}
 
 	@Override
 	public final NetworkMixerClient createController(DevsonObject settings, MixerConnection connection) {
-		return null;
+		return new MixAccessSession(settings, connection);
 	}
 
 	@Override
 	public final Holder<String>[] getParamKeys() {
-		return new Holder[0];
+		// The aux session's model has one mix.
+		return DataFactory.createMixChannels(1);
 	}
 
 	@Override
 	public final Binding[] getHandlers(int channelId) {
-		return new Binding[0];
+		return channelId == 0 ? new Binding[] {new RoutingBase(owner, 0, 1)} : new Binding[0];
+	}
+
+	/** Only Personal access is offered: the client takes exactly one mix. */
+	@Override
+	public final boolean isExperimental() {
+		return true;
 	}
 
 	@Override
