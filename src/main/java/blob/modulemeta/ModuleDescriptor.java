@@ -47,7 +47,7 @@ public final class ModuleDescriptor extends MixerModel {
 
     @Override
     public final int getId() {
-        return 3;
+        return 2;
     }
 
     /**
