@@ -43,9 +43,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * answered "OK" and sent to the other clients as "NOTIFY set ADDRESS X Y VALUE TEXT"; an empty
  * line is answered with an empty line (the keep-alive).
  * <p>
- * Standard input: "set ADDRESS X Y VALUE" (text protocol) or "set PATH VALUE" (binary protocol)
- * sets a value and sends it to the app. Start: {@code java stubs/consoles/YamahaConsole.java
- * PRODUCT FIRMWARE}, e.g. {@code DM3 1.10}; in the app, New Mixer > the console > IP 127.0.0.2.
+ * Records (TCP 50176, the app's deviceclient.DeviceClient, CL 25): SysEx-style frames (0xF0, 0x43,
+ * flags, body, 0xF7). On connect it sends its name record (code 0x31: a byte, PRODUCT in 8 ASCII
+ * bytes, INDEX, the model's option value); a scene name record (flags 0x20) is answered with
+ * itself; a request (flags 0x30) of an element/sub/index record ("148/0/3") or of a scene-library
+ * record ("#LibAtrbt/SCENE___/3/403/1/0") is answered (flags 0x10) with the map's value, 0 when
+ * never set; a value the app sends (flags 0x10) is kept and goes to the other clients. Numbers
+ * travel as five 7-bit groups, text as its bytes.
+ * <p>
+ * Standard input: "set ADDRESS X Y VALUE" (text protocol), "set PATH VALUE" (binary protocol) or
+ * "set 148/0/3 VALUE" / "set #LibAtrbt/SCENE___/3/403/1/0 VALUE" (records) sets a value and sends
+ * it to the app. Start: {@code java stubs/consoles/YamahaConsole.java PRODUCT FIRMWARE [INDEX]},
+ * e.g. {@code DM3 1.10}; in the app, New Mixer > the console > IP 127.0.0.2.
  */
 public final class YamahaConsole {
 
@@ -56,6 +65,9 @@ public final class YamahaConsole {
     public final ServerSocket mpro;
     public final ServerSocket scp;
     public final DatagramSocket udp;
+    public final ServerSocket records;
+    public final int index;
+    public final Set<OutputStream> recordClients = ConcurrentHashMap.newKeySet();
     /** Every value set: an Integer or a String, by binary path or by text address ("ADDRESS X Y"). */
     public final Map<String, Object> values = new ConcurrentHashMap<>();
     public final Set<OutputStream> mproClients = ConcurrentHashMap.newKeySet();
@@ -64,9 +76,11 @@ public final class YamahaConsole {
     public final Map<String, byte[]> codes = new ConcurrentHashMap<>();
     public volatile boolean running = true;
 
-    public YamahaConsole(String product, String firmware) throws IOException {
+    public YamahaConsole(String product, String firmware, int index) throws IOException {
         this.product = product;
         this.firmware = firmware;
+        this.index = index;
+        records = listen(50176);
         mpro = listen(50368);
         scp = listen(49280);
         udp = new DatagramSocket(null);
@@ -82,7 +96,7 @@ public final class YamahaConsole {
     }
 
     public static void main(String[] args) throws Exception {
-        YamahaConsole console = start(args.length > 0 ? args[0] : "", args.length > 1 ? args[1] : "");
+        YamahaConsole console = start(args.length > 0 ? args[0] : "", args.length > 1 ? args[1] : "", args.length > 2 ? Integer.parseInt(args[2]) : 0);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             console.command(line);
@@ -90,7 +104,12 @@ public final class YamahaConsole {
     }
 
     public static YamahaConsole start(String product, String firmware) throws IOException {
-        YamahaConsole console = new YamahaConsole(product, firmware);
+        return start(product, firmware, 0);
+    }
+
+    public static YamahaConsole start(String product, String firmware, int index) throws IOException {
+        YamahaConsole console = new YamahaConsole(product, firmware, index);
+        new Thread(console::acceptRecords, "yamaha-records").start();
         new Thread(() -> console.accept(console.mpro, true), "yamaha-mpro").start();
         new Thread(() -> console.accept(console.scp, false), "yamaha-scp").start();
         new Thread(console::receiveUdp, "yamaha-udp").start();
@@ -117,6 +136,13 @@ public final class YamahaConsole {
         String path = parts.get(1);
         Object value = value(parts.get(2));
         values.put(path, value);
+        if (path.startsWith("#") || path.matches("\\d+/\\d+/\\d+")) {
+            for (OutputStream client : recordClients) {
+                send(client, frame(0x10, record(path, data(value))), recordClients);
+            }
+            System.out.println("console set " + path + " " + value);
+            return;
+        }
         sendTree(path.split("/")[0], null);
         System.out.println("console set " + path + " " + value);
     }
@@ -561,16 +587,147 @@ public final class YamahaConsole {
         }
     }
 
+    // ---- records ----
+
+    public void acceptRecords() {
+        while (running) {
+            try {
+                Socket socket = records.accept();
+                new Thread(() -> serveRecords(socket), "yamaha-client").start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    public void serveRecords(Socket socket) {
+        try (socket) {
+            OutputStream out = socket.getOutputStream();
+            recordClients.add(out);
+            System.out.println("record client " + socket.getRemoteSocketAddress());
+            ByteArrayOutputStream name = new ByteArrayOutputStream();
+            name.write(new byte[]{0x3E, 0x19, 0x31, 0});
+            name.write(eight(product), 0, 8);
+            name.write(index);
+            send(out, frame(0x10, name.toByteArray()), recordClients);
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            for (int b; (b = socket.getInputStream().read()) != -1; ) {
+                if (b == 0xF0) {
+                    frame.reset();
+                }
+                frame.write(b);
+                if (b == 0xF7) {
+                    handleRecord(frame.toByteArray(), out);
+                }
+            }
+        } catch (IOException closed) {
+            // the app went away
+        } finally {
+            System.out.println("record client gone");
+        }
+    }
+
+    /** One frame: 0xF0, maker, flags, body, 0xF7. */
+    public void handleRecord(byte[] frame, OutputStream out) {
+        int flags = frame[2] & 0xF0;
+        byte[] body = java.util.Arrays.copyOfRange(frame, 3, frame.length - 1);
+        if (flags == 0x20) {
+            System.out.println("records name " + new String(body, 2, 8, StandardCharsets.US_ASCII));
+            send(out, frame(0x20, body), recordClients);
+            return;
+        }
+        String key;
+        int head;
+        if (body[2] == 1) {
+            key = uint14(body, 3) + "/" + uint14(body, 5) + "/" + uint14(body, 7);
+            head = 9;
+        } else if (body[2] == 0 && body.length >= 27) {
+            key = "#" + new String(body, 3, 8, StandardCharsets.US_ASCII) + "/" + new String(body, 11, 8, StandardCharsets.US_ASCII)
+                    + "/" + uint14(body, 19) + "/" + uint14(body, 21) + "/" + uint14(body, 23) + "/" + uint14(body, 25);
+            head = 27;
+        } else {
+            System.out.println("records: frame of code " + body[2] + " not handled");
+            return;
+        }
+        if (flags == 0x30) {
+            send(out, frame(0x10, record(key, data(values.getOrDefault(key, 0)))), recordClients);
+            return;
+        }
+        byte[] data = java.util.Arrays.copyOfRange(body, head, body.length);
+        Object value = data.length == 5 ? (Object) ((data[0] & 127) << 28 | (data[1] & 127) << 21 | (data[2] & 127) << 14
+                | (data[3] & 127) << 7 | data[4] & 127) : new String(data, StandardCharsets.UTF_8);
+        values.put(key, value);
+        System.out.println("app set " + key + " " + value);
+        for (OutputStream client : recordClients) {
+            if (client != out) {
+                send(client, frame(0x10, body), recordClients);
+            }
+        }
+    }
+
+    /** Eight ASCII bytes, padded with zeros. */
+    public static byte[] eight(String text) {
+        return java.util.Arrays.copyOf(text.getBytes(StandardCharsets.US_ASCII), 8);
+    }
+
+    public static int uint14(byte[] bytes, int offset) {
+        return (bytes[offset] & 127) << 7 | bytes[offset + 1] & 127;
+    }
+
+    /** The body of a value record of the key, with the value's bytes. */
+    public static byte[] record(String key, byte[] data) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String[] parts = key.split("/");
+        body.write(0x3E);
+        body.write(0x19);
+        int first = 0;
+        if (key.startsWith("#")) {
+            body.write(0);
+            body.write(eight(parts[0].substring(1)), 0, 8);
+            body.write(eight(parts[1]), 0, 8);
+            first = 2;
+        } else {
+            body.write(1);
+        }
+        for (int i = first; i < parts.length; i++) {
+            int number = Integer.parseInt(parts[i]);
+            body.write(number >> 7 & 127);
+            body.write(number & 127);
+        }
+        body.write(data, 0, data.length);
+        return body.toByteArray();
+    }
+
+    /** A number as five 7-bit groups, high first; text as its bytes. */
+    public static byte[] data(Object value) {
+        if (value instanceof String) {
+            return ((String) value).getBytes(StandardCharsets.UTF_8);
+        }
+        int number = (Integer) value;
+        return new byte[]{(byte) (number >> 28 & 127), (byte) (number >> 21 & 127), (byte) (number >> 14 & 127),
+                (byte) (number >> 7 & 127), (byte) (number & 127)};
+    }
+
+    public static byte[] frame(int flags, byte[] body) {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(0xF0);
+        frame.write(0x43);
+        frame.write(flags);
+        frame.write(body, 0, body.length);
+        frame.write(0xF7);
+        return frame.toByteArray();
+    }
+
     public void stop() {
         running = false;
-        for (java.io.Closeable closeable : new java.io.Closeable[]{mpro, scp, udp}) {
+        for (java.io.Closeable closeable : new java.io.Closeable[]{mpro, scp, udp, records}) {
             try {
                 closeable.close();
             } catch (IOException ignored) {
                 // closing anyway
             }
         }
-        for (Set<OutputStream> clients : List.of(mproClients, scpClients)) {
+        for (Set<OutputStream> clients : List.of(mproClients, scpClients, recordClients)) {
             for (OutputStream client : clients) {
                 try {
                     client.close();

@@ -43,7 +43,7 @@ public final class DeviceClient extends Endpoint<DeviceClient>
         parser.readEvents(length);
     }
 
-    public final void relay(Record record) {
+    public final void send(Record record) {
         byte[] bytes = record.encode().data;
         socket.send(bytes);
     }

@@ -5,7 +5,7 @@ import blob.frame.Record;
 import blob.frame.Settings2;
 import blob.frame.SizedRecord;
 import blob.mixsession.MixerBase;
-import blob.scenekey.SceneKeys;
+import blob.keys.SceneKeys;
 import blob.scenes3.SceneList;
 import blob.sync2.SyncTask;
 import blob.util2.Action;
@@ -13,8 +13,8 @@ import blob.util2.StringUtils;
 import blob.value.TypedValue;
 
 /**
- * Sync task for scene data. Requests go out on the owner's console, and completing it fires the
- * callbacks of scenes still at zero.
+ * Sync task for scene data. Requests go out on the owner's console, and completing it clears the
+ * names of scenes still at zero.
  */
 public final class SceneController
       extends SyncTask
@@ -37,10 +37,10 @@ public final class SceneController
       if ( sceneList != null ) {
          for ( Object object : sceneList.scenes ) {
             SceneList.SceneEntry sceneEntry = (SceneList.SceneEntry) object;
-            // Only scenes whose value is still 0 get a null callback, and this runs before
+            // Only scenes whose value is still 0 get a null name, and this runs before
             // super.complete().
             if ( sceneEntry.valueRef.get() == 0 ) {
-               sceneEntry.callback.invoke(null, null);
+               sceneEntry.nameValue.set(null, null);
             }
          }
 

@@ -63,6 +63,33 @@ public class YamahaConnectTest {
         connectSyncsAndChanges(15, "TF1", "4.50");
     }
 
+    /**
+     * CL: the records protocol. The strips' keys are hidden strings, so mute group 3's on switch
+     * and the first word of its name, and the first preamp's gain, stand in for them.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cl() throws Exception {
+        console = YamahaConsole.start("CL5", "", 0);
+        console.command("set 754/0/2 77");
+        console.command("set 37/0/2 1");
+        app = new ConsoleConnect();
+        app.connect(25, "127.0.0.2");
+        assertTrue(app.await(30, app::mixerShown));
+
+        java.util.Map<String, Slot<Object>> slots = app.mixService.currentSession.engine.engine.registry;
+        assertEquals(77, slots.get("754/0/2").get());
+        assertEquals(Boolean.TRUE, slots.get("37/0/2").get());
+        slots.get("754/0/2").set(5, this);
+        slots.get("37/0/2").set(Boolean.FALSE, this);
+        slots.get("46/1/0").set(6f, this);
+        assertTrue(app.await(() -> Integer.valueOf(5).equals(console.values.get("754/0/2")) && Integer.valueOf(0).equals(console.values.get("37/0/2"))
+                && Integer.valueOf(Float.floatToIntBits(6f)).equals(console.values.get("46/1/0"))));
+
+        console.command("set 754/0/2 9");
+        assertTrue(app.await(() -> Integer.valueOf(9).equals(slots.get("754/0/2").get())));
+    }
+
     @SuppressWarnings("unchecked")
     private void connectSyncsAndChanges(int id, String product, String firmware) throws Exception {
         console = YamahaConsole.start(product, firmware);
