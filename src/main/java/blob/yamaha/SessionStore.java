@@ -65,6 +65,7 @@ public final class SessionStore extends AbstractConnection<Registry, DeviceClien
       }
       sync.setPending(keys);
       console.fallbackHandler = this;
+      console.listener = this;
    }
 
    /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import blob.binding7.Slot;
 import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
+import blob.mutegroup.MuteGroupBase;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
@@ -64,30 +65,47 @@ public class YamahaConnectTest {
     }
 
     /**
-     * CL: the records protocol. The strips' keys are hidden strings, so mute group 3's on switch
-     * and the first word of its name, and the first preamp's gain, stand in for them.
+     * CL: the records protocol. The strips' keys are hidden strings, so mute group 3's name (two
+     * words of four characters, 754/0/2 and 754/1/2) and mute switch (37/0/2), and the first
+     * preamp's gain (46/1/0, sent as its float bits), stand in for them.
      */
     @Test
     @SuppressWarnings("unchecked")
     public void cl() throws Exception {
         console = YamahaConsole.start("CL5", "", 0);
-        console.command("set 754/0/2 77");
+        console.command("set 754/0/2 " + word("Drum"));
+        console.command("set 754/1/2 " + word("s"));
         console.command("set 37/0/2 1");
         app = new ConsoleConnect();
         app.connect(25, "127.0.0.2");
         assertTrue(app.await(30, app::mixerShown));
 
-        java.util.Map<String, Slot<Object>> slots = app.mixService.currentSession.engine.engine.registry;
-        assertEquals(77, slots.get("754/0/2").get());
-        assertEquals(Boolean.TRUE, slots.get("37/0/2").get());
-        slots.get("754/0/2").set(5, this);
-        slots.get("37/0/2").set(Boolean.FALSE, this);
-        slots.get("46/1/0").set(6f, this);
-        assertTrue(app.await(() -> Integer.valueOf(5).equals(console.values.get("754/0/2")) && Integer.valueOf(0).equals(console.values.get("37/0/2"))
+        MuteGroupBase group = app.mixService.currentSession.engine.host.muteGroups[2];
+        assertEquals("Drums", group.labelParam.get());
+        assertEquals(Boolean.TRUE, group.muteParam.get());
+        group.labelParam.set("Vox", this);
+        group.muteParam.set(Boolean.FALSE, this);
+        ((Slot<Object>) app.mixService.currentSession.engine.engine.registry.get("46/1/0")).set(6f, this);
+        assertTrue(app.await(() -> Integer.valueOf(word("Vox")).equals(console.values.get("754/0/2"))
+                && Integer.valueOf(0).equals(console.values.get("754/1/2")) && Integer.valueOf(0).equals(console.values.get("37/0/2"))
                 && Integer.valueOf(Float.floatToIntBits(6f)).equals(console.values.get("46/1/0"))));
 
-        console.command("set 754/0/2 9");
-        assertTrue(app.await(() -> Integer.valueOf(9).equals(slots.get("754/0/2").get())));
+        console.command("set 754/0/2 " + word("Keys"));
+        assertTrue(app.await(() -> "Keys".equals(group.labelParam.get())));
+
+        console.stop();
+        assertTrue(app.await(15, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        console = YamahaConsole.start("CL5", "", 0);
+        assertTrue(app.await(30, app::mixerShown));
+    }
+
+    /** Four characters packed high first, as the mute group names' words are. */
+    private static int word(String text) {
+        int word = 0;
+        for (int i = 0; i < 4; i++) {
+            word = word << 8 | (i < text.length() ? text.charAt(i) : 0);
+        }
+        return word;
     }
 
     @SuppressWarnings("unchecked")
