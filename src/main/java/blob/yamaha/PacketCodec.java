@@ -6,9 +6,9 @@ import blob.routing15.RoutingModel;
 
 /**
  * Reply handler of the I/O device session (routing15.RoutingModel), which the device connections
- * (textremote.DeviceConnection, dm3.DM3Connection) take from createProcessor. The ids of this
- * device's reply records stand in no file, so no record is routed to a value: receive drops each
- * packet, as the connections' ReplyDispatcher.NoOpHandler does before a session starts.
+ * (textremote.DeviceConnection, dm3.DM3Connection, yamaha.SessionStore) take from createProcessor.
+ * SessionStore applies the session's records itself; receive drops each packet, as the
+ * connections' ReplyDispatcher.NoOpHandler does before a session starts.
  */
 public final class PacketCodec extends ListenableModel implements ReplyHandler {
 
