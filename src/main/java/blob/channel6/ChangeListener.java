@@ -81,7 +81,7 @@ public final class ChangeListener implements Callback {
                 panel.resolver = resolver;
                 panel.binder = binder;
                 // Resolved from the same stylesheet assigned just above.
-                panel.mixConfig = resolver.mergedRule(binder.tag);
+                panel.mixConfig = resolver.findRule(binder.commandLine);
                 panel.mainLabel.setText(binder.name);
                 // Started only after all panel fields are assigned.
                 new BlockingTask(new TaggedRunnable(3, panel)).runOnMainThread();

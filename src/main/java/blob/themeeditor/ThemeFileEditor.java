@@ -160,7 +160,7 @@ public final class ThemeFileEditor extends Config2 {
 				// Action 0 is the Save menu item; themeStore is assigned in populate.
 				final ThemeBrowser browser = new ThemeBrowser<> (navigator, themeStore);
 				browser.listener = new PresetActionHandler (17, this);
-				browser.show ();
+				browser.removeFromParent ();
 				return true;
 			}
 		}
