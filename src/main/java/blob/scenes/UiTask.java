@@ -48,6 +48,7 @@ public final class UiTask implements Runnable {
                 ((AtomicBoolean) arg).set(true);
                 return;
             case 2:
+                ((ThemeBrowser) arg).root = null;
                 AccountList accountList = ((ThemeBrowser) arg).accountList;
                 TaskRunner accountTask = new TaskRunner(2, accountList);
                 // The account task is handed to BlockingTask to run on the main thread.
