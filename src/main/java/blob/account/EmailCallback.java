@@ -51,10 +51,11 @@ public final class EmailCallback
     @Override
     public final void onSuccess(Object o) {
 
-        // The result must be a LoginReplyDto or this cast throws. Only the email is recorded here;
-        // the listener is called from onCancel.
+        // The result must be a LoginReplyDto or this cast throws. The email is recorded, then
+        // handed on as onCancel does.
         UserDto userDto = (LoginReplyDto) o;
         emailRef.set(userDto.email);
+        onCancel();
     }
 
     @Override

@@ -38,7 +38,8 @@ import org.robolectric.RuntimeEnvironment;
  * Setup > Backup / Restore Settings against the backend stand-in, as a user taps it: Create Backup
  * to "MS Community" asks for a login (an empty password is refused), then stashes the backup and
  * opens its page; Restore from "MS Community" lists it and brings it back. Setup > Licenses >
- * Restore from the account is refused, as the licence endpoints always refuse.
+ * Restore from the account is refused, as the licence endpoints always refuse; Restore from the
+ * store asks for a login and the account's email, and the store stand-in has no purchase to link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
@@ -114,6 +115,41 @@ public class CloudBackupTest {
         MessageDialog result = waitFor(MessageDialog.class);
         assertEquals("Error: Restore failed", result.titleLabel.text);
         assertEquals("Licences are not handed out by this stand-in", ((blob.textlabel.TextLabel) result.content2).text);
+    }
+
+    @Test
+    public void licenceLinkOnTheStorePathAsksTheAccountAndLinksNothingUnpaid() throws Exception {
+        pickFromHeaderMenu("Setup", "Licenses");
+        StoreProductsPage page = (StoreProductsPage) stage.loader.currentActivity;
+        page.onMenuSelected(100, null);
+        // the store's restore links its purchases to the account: login, then the account's email
+        waitFor(ChoicePopup.class).onIntChanged(0);
+        LoginPanel login = waitFor(LoginPanel.class);
+        login.userField.accepts("user");
+        login.passwordField.accepts("secret");
+        login.onIntChanged(0);
+        LicenseLinker.EmailDialog email = waitFor(LicenseLinker.EmailDialog.class);
+        assertEquals("user", email.emailModel.value);
+        type(email.confirmField, "someone");
+        email.okButton.onIntChanged(0);
+        assertEquals("Emails must be the same", email.errorLabel.text);
+        assertTrue(stage.mapView.stateHolder.listeners.contains(email));
+        type(email.confirmField, "user");
+        email.okButton.onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!stage.mapView.stateHolder.listeners.contains(email));
+        // the store stand-in answers unpaid: no purchase to link, no licence
+        assertEquals("user", page.appController.billing.email);
+        assertTrue(page.appController.engine2.activeLicenses.isEmpty());
+    }
+
+    private static void type(blob.strip5.InputView field, String text) {
+        field.onIntChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private <T> T waitFor(Class<T> type) throws InterruptedException {
