@@ -1,0 +1,177 @@
+package blob.usbmidi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
+
+import blob.device5.Device;
+import blob.editor.FaderModeController;
+import blob.midi3.DeviceControlsPage;
+import blob.midi3.MidiControlPage;
+import blob.midi3.MidiDevicesPage;
+import blob.midipanel.MidiLearnPanel;
+import blob.popup.ChoicePopup;
+import blob.screens.OfflineConsole;
+import blob.settings.GeneralSettingsScreen;
+import blob.uihints.AndroidMeterView;
+import blob.usb.UsbTransport;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+
+/**
+ * A USB MIDI device (audio class, MIDI streaming subclass, one bulk IN and one bulk OUT endpoint)
+ * handed in as Android would: listed by the USB service, the permission granted by the broadcast
+ * the system sends, its packets read through Robolectric's USB connection. With App Setup > Midi
+ * support on "Raw usb", the MIDI devices page makes a device on its ports, a new fader control
+ * opens its page, and Learn takes the control change that the device sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbMidiTest.DeviceDescriptor.class)
+public class UsbMidiTest {
+    /** The device descriptor that the kernel hands a connection (no string indexes). */
+    @Implements(UsbDeviceConnection.class)
+    public static class DeviceDescriptor extends ShadowUsbDeviceConnection {
+        @Implementation
+        protected byte[] getRawDescriptors() {
+            return new byte[18];
+        }
+    }
+
+    private OfflineConsole app;
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stopTheService() throws IOException {
+        if (app != null) {
+            app.close();
+        }
+    }
+
+    @Test
+    public void midiLearnTakesTheControlOfAUsbDevice() throws Exception {
+        UsbDevice usb = attachMidiDevice();
+        app = new OfflineConsole(3, 0);
+        app.menu(5);
+        ((GeneralSettingsScreen) app.screen()).appNode.putInt(1, "usbMidi");
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
+        for (int i = 0; i < 100 && app.mixService.midiDriver == null; i++) {
+            Thread.sleep(50);
+            OfflineConsole.idle();
+        }
+        // the driver asks for the permission; the system answers with its broadcast
+        for (int i = 0; i < 100 && !permissionAsked(); i++) {
+            Thread.sleep(50);
+        }
+        Intent granted = new Intent("org.dranevik.mixingstation.lib.USB_PERMISSION_GRANTED_ACTION");
+        granted.putExtra(UsbManager.EXTRA_DEVICE, usb);
+        granted.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
+        RuntimeEnvironment.getApplication().sendBroadcast(granted);
+        OfflineConsole.idle();
+
+        // MIDI > New device on the USB ports (listed first), General Midi
+        app.menu(29);
+        MidiDevicesPage page = (MidiDevicesPage) app.screen();
+        page.onIntChanged(-1);
+        OfflineConsole.idle();
+        MidiDevicesPage.DeviceEditor editor = app.popup(MidiDevicesPage.DeviceEditor.class);
+        assertTrue(editor.inputPicker.inputDevices.get(0) instanceof blob.device5.MidiInPort);
+        editor.nameValue.set("Pad", null);
+        editor.protocolValue.set(0, null);
+        editor.onIntChanged(0);
+        Device device = null;
+        for (int i = 0; i < 40 && (device == null || !(device.state.driver instanceof UsbTransport)); i++) {
+            Thread.sleep(50);
+            OfflineConsole.idle();
+            device = app.mixService.midiDriver.devices.isEmpty() ? null : app.mixService.midiDriver.devices.get(0);
+        }
+        assertEquals("Pad", device.name);
+
+        // its controls: a new fader opens its page; Learn, then the device's fader moves
+        app.stage.loader.navigate(new DeviceControlsPage((AndroidMeterView) page.meterView, device.id));
+        OfflineConsole.idle();
+        ((DeviceControlsPage) app.screen()).new NewControlMenu().onIntChanged(0);
+        OfflineConsole.idle();
+        app.popup(ChoicePopup.class).onIntChanged(0);
+        OfflineConsole.idle();
+        MidiLearnPanel learn = ((FaderModeController) ((MidiControlPage) app.screen()).settingsPage).valuePicker;
+        learn.onIntChanged(0);
+        UsbDeviceConnection connection = ((UsbTransport) device.state.driver).connection;
+        ((DeviceDescriptor) Shadow.extract(connection)).writeIncomingData(move(7, 100));
+        for (int i = 0; i < 40 && learn.valueBinding.get().equals(-1); i++) {
+            Thread.sleep(50);
+            OfflineConsole.idle();
+        }
+        // control change, channel 1, controller 7
+        assertEquals(2, learn.eventBinding.get());
+        assertEquals(0, learn.channelBinding.get());
+        assertEquals(7, learn.valueBinding.get());
+    }
+
+    private static boolean permissionAsked() {
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("org.dranevik.mixingstation.lib.USB_PERMISSION_GRANTED_ACTION")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static UsbDevice attachMidiDevice() {
+        UsbInterface midi = new UsbInterface(0, 0, "MIDI", 1, 3, 0);
+        midi.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x02, 2, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
+        configuration.setInterfaces(new Parcelable[] {midi});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 1, 0, 0, 0, "", "", "1",
+                new UsbConfiguration[] {configuration}, "", false, false, true, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "";
+                    }
+                });
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        return device;
+    }
+
+    /** A fader moved on the device: 16 control changes (one full 64-byte USB packet) up to the value. */
+    private static byte[] move(int controller, int value) {
+        byte[] packet = new byte[64];
+        for (int i = 0; i < 16; i++) {
+            packet[4 * i] = 0x0b;
+            packet[4 * i + 1] = (byte) 0xb0;
+            packet[4 * i + 2] = (byte) controller;
+            packet[4 * i + 3] = (byte) (value - 15 + i);
+        }
+        return packet;
+    }
+}
