@@ -260,13 +260,13 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
 
         if (command == -1) {
 
-            String source = target.source.getName(),
+            String source = target.source.getUuid(),
                     layer = target.layer.key;
             context.navigate(new ActionPage(context.app, source+"/"+layer+"/"));
 
         } else if (command == 0) {
 
-            String source = target.source.getName(),
+            String source = target.source.getUuid(),
                     layer = target.layer.key,
                     action = target.action.getName();
             context.navigate(new ActionPage(context.app, source+"/"+layer+"/"+action));

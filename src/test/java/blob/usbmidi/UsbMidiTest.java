@@ -13,8 +13,12 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.UsbRequest;
 import android.os.Parcelable;
 
+import blob.channelactions.ActionPage;
+import blob.control3.Fader;
+import blob.customization.ActionTimeline;
 import blob.device5.Device;
 import blob.editor.FaderModeController;
 import blob.midi3.DeviceControlsPage;
@@ -24,12 +28,15 @@ import blob.midipanel.MidiLearnPanel;
 import blob.popup.ChoicePopup;
 import blob.screens.OfflineConsole;
 import blob.settings.GeneralSettingsScreen;
+import blob.strip5.SoloButton;
 import blob.uihints.AndroidMeterView;
 import blob.usb.UsbTransport;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -43,16 +50,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowUsbRequest;
 
 /**
  * A USB MIDI device (audio class, MIDI streaming subclass, one bulk IN and one bulk OUT endpoint)
  * handed in as Android would: listed by the USB service, the permission granted by the broadcast
  * the system sends, its packets read through Robolectric's USB connection. With App Setup > Midi
- * support on "Raw usb", the MIDI devices page makes a device on its ports, a new fader control
- * opens its page, and Learn takes the control change that the device sends.
+ * support on "Raw usb", the MIDI devices page makes a device on its ports; a new fader control
+ * gets an action, Learn on its page takes the control change that the device sends, and the next
+ * such message sets the control's value.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UsbMidiTest.DeviceDescriptor.class)
+@Config(shadows = {UsbMidiTest.DeviceDescriptor.class, UsbMidiTest.Request.class})
 public class UsbMidiTest {
     /** The device descriptor that the kernel hands a connection (no string indexes). */
     @Implements(UsbDeviceConnection.class)
@@ -60,6 +69,16 @@ public class UsbMidiTest {
         @Implementation
         protected byte[] getRawDescriptors() {
             return new byte[18];
+        }
+    }
+
+    /** A read as Android does it: the buffer's position is ignored and the data lands at 0. */
+    @Implements(UsbRequest.class)
+    public static class Request extends ShadowUsbRequest {
+        @Implementation
+        protected boolean queue(ByteBuffer buffer, int length) {
+            buffer.position(0);
+            return super.queue(buffer, length);
         }
     }
 
@@ -116,17 +135,40 @@ public class UsbMidiTest {
         }
         assertEquals("Pad", device.name);
 
-        // its controls: a new fader opens its page; Learn, then the device's fader moves
+        // its controls: a new fader (its page opens; back), an action for it (Add Action opens the
+        // action page, which adds one to the fader's main slot)
         app.stage.loader.navigate(new DeviceControlsPage((AndroidMeterView) page.meterView, device.id));
         OfflineConsole.idle();
         ((DeviceControlsPage) app.screen()).new NewControlMenu().onIntChanged(0);
         OfflineConsole.idle();
         app.popup(ChoicePopup.class).onIntChanged(0);
         OfflineConsole.idle();
+        app.stage.handleBack();
+        OfflineConsole.idle();
+        DeviceControlsPage controls = (DeviceControlsPage) app.screen();
+        Fader fader = (Fader) controls.controlSet.items.get(1);
+        controls.selectedIndex.set(1, controls);
+        OfflineConsole.idle();
+        for (ActionTimeline.ActionStrip strip : OfflineConsole.find(controls.controlsView.surface, ActionTimeline.ActionStrip.class, new ArrayList<>())) {
+            for (SoloButton button : OfflineConsole.find(strip, SoloButton.class, new ArrayList<>())) {
+                if ("Add Action".equals(button.textLabel.text)) {
+                    button.onIntChanged(0);
+                }
+            }
+        }
+        OfflineConsole.idle();
+        assertTrue(String.valueOf(app.screen()), app.screen() instanceof ActionPage);
+        app.stage.handleBack();
+        OfflineConsole.idle();
+        assertEquals(1, fader.actionSlots.get(0).actions.size());
+
+        // the fader's page: Learn, then the device's fader moves
+        ((DeviceControlsPage) app.screen()).selectControl(1);
+        OfflineConsole.idle();
         MidiLearnPanel learn = ((FaderModeController) ((MidiControlPage) app.screen()).settingsPage).valuePicker;
         learn.onIntChanged(0);
-        UsbDeviceConnection connection = ((UsbTransport) device.state.driver).connection;
-        ((DeviceDescriptor) Shadow.extract(connection)).writeIncomingData(move(7, 100));
+        ShadowUsbDeviceConnection connection = Shadow.extract(((UsbTransport) device.state.driver).connection);
+        connection.writeIncomingData(move(7, 100));
         for (int i = 0; i < 40 && learn.valueBinding.get().equals(-1); i++) {
             Thread.sleep(50);
             OfflineConsole.idle();
@@ -135,6 +177,16 @@ public class UsbMidiTest {
         assertEquals(2, learn.eventBinding.get());
         assertEquals(0, learn.channelBinding.get());
         assertEquals(7, learn.valueBinding.get());
+
+        // away from its page, the mapped message sets the fader control's value
+        app.stage.handleBack();
+        OfflineConsole.idle();
+        connection.writeIncomingData(move(7, 60));
+        for (int i = 0; i < 40 && fader.currentValue != 60; i++) {
+            Thread.sleep(50);
+            OfflineConsole.idle();
+        }
+        assertEquals(60, fader.currentValue);
     }
 
     private static boolean permissionAsked() {
