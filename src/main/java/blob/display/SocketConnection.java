@@ -36,6 +36,7 @@ public final class SocketConnection extends NetworkMixerClient {
 	public final void openSocket(AddressHolder sink) throws NetException {
 		DeviceSession session = this.session;
 		session.sender = sink;
+		session.listener = this;
 		// Every new socket starts a fresh handshake and waits again for both version replies.
 		session.handshake.state = 0;
 		session.protocolVersion = -1;

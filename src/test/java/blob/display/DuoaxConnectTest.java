@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
+import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
 import blob.module.ProcessorModule;
 
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * New Mixer > console 30 > Connect 127.0.0.1:PORT against the WebSocket stand-in: the handshake
  * waits for both version replies and reaches the mixer with the stand-in's values, the app's
- * changes reach the stand-in's map and a change on the stand-in reaches the app.
+ * changes reach the stand-in's map, a change on the stand-in reaches the app, and a stopped
+ * stand-in brings the reconnect, which ends when it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DuoaxConnectTest {
@@ -64,5 +66,13 @@ public class DuoaxConnectTest {
 
         console.command("set " + fader.getKey() + " -20");
         assertTrue(app.await(() -> fader.get() == -20f));
+
+        int port = console.server.getLocalPort();
+        console.stop();
+        assertTrue(app.await(() -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        // refused while it is away, the app keeps trying until it is back on the same port
+        app.await(3, () -> false);
+        console = DuoaxConsole.start(port, "26.9.3");
+        assertTrue(app.await(30, app::mixerShown));
     }
 }
