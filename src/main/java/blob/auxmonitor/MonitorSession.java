@@ -87,6 +87,7 @@ public final void onStatus(StateFlags flags) {
 	// Any change to the ready value completes the poller's running sync.
 	holder.addListener(poller);
 	client.handler = this;
+	client.listener = this;
 	super.onStatus(flags);
 	// The model is read only after super.onStatus has run.
 	this.meterMonitor = ((MeterMonitor)this.host.createProcessor());
