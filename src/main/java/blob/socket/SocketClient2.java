@@ -35,6 +35,7 @@ public final class SocketClient2 extends NetworkMixerClient
 	{
 		SocketClient session = this.session;
 		session.address = sink;
+		((blob.network4.Endpoint<SocketClient>) session).listener = this;
 		// The handshake state is cleared for every new socket.
 		session.handshake.state = 0;
 		int port = sink.index;

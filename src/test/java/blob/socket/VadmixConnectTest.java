@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
+import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
 import blob.module.ProcessorModule;
 
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * New Mixer > console 22 > Connect 127.0.0.1:PORT against the socket.io stand-in: the connect
  * waits for the INIT reply and reaches the mixer with the stand-in's values, the app's changes
- * reach the stand-in's map and a change on the stand-in reaches the app.
+ * reach the stand-in's map, a change on the stand-in reaches the app, and a stopped stand-in
+ * brings the reconnect, which ends when it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VadmixConnectTest {
@@ -61,5 +63,13 @@ public class VadmixConnectTest {
 
         console.command("set " + fader.getKey() + " 0.25");
         assertTrue(app.await(() -> fader.get() == 0.25f));
+
+        int port = console.server.getLocalPort();
+        console.stop();
+        assertTrue(app.await(() -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        // refused while it is away, the app keeps trying until it is back on the same port
+        app.await(3, () -> false);
+        console = VadmixConsole.start(port, "2.0");
+        assertTrue(app.await(30, app::mixerShown));
     }
 }
