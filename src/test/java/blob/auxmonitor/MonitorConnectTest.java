@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
+import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
 import blob.module.ProcessorModule;
 
@@ -68,5 +69,10 @@ public class MonitorConnectTest {
 
         console.command("set " + fader.getKey() + " 0.25");
         assertTrue(app.await(() -> fader.get() == 0.25f));
+
+        console.command("stop");
+        assertTrue(app.await(20, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        console.command("start");
+        assertTrue(app.await(30, app::mixerShown));
     }
 }
