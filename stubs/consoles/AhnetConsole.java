@@ -227,7 +227,7 @@ public final class AhnetConsole {
             } else if (payload.length == 0 && type != 9) {
                 // any other read: the kept value, or an empty one, as a type 2 reply
                 byte[] value = values.get(address + "/" + type);
-                sendPacket(node, address, 2, value == null ? new byte[0] : value);
+                sendPacket(node, address, 2, value == null ? new byte[1] : value);
             } else if (type == 8 && payload.length >= 5) {
                 // a subscription: types from..to; "immediate" (flag 2) sends what is kept
                 int from = (payload[0] & 0xff) << 8 | payload[1] & 0xff;
@@ -236,8 +236,8 @@ public final class AhnetConsole {
                     for (int kind = from; kind <= to; kind++) {
                         byte[] value = values.get(address + "/" + kind);
                         if (value == null && to - from < 16) {
-                            // a value never set: an empty payload (the app keeps its defaults)
-                            value = new byte[0];
+                            // a value never set: 0 in one byte (the app's own off, 0 and empty name)
+                            value = new byte[1];
                         }
                         if (value != null) {
                             sendPacket(node, address, kind, value);

@@ -1,6 +1,7 @@
 package blob.convert;
 
 import blob.devson.DevsonException;
+import blob.util2.StringUtils;
 
 /**
  * The shared converters for the value types of slots, and conversion of a value from one boxed
@@ -14,7 +15,8 @@ public final class ConverterRegistry {
     public static final Converter<Object, Integer> intConverter = ConverterRegistry::toInteger;
     public static final Converter<Object, Boolean> booleanConverter = ConverterRegistry::toBoolean;
     public static final Converter<Object, Boolean> boolBinding = booleanConverter;
-    public static final Converter<Object, String> stringConverter = value -> value == null ? null : value.toString();
+    public static final Converter<Object, String> stringConverter = value -> value == null ? null
+            : value instanceof byte[] ? StringUtils.bytesToCString((byte[]) value) : value.toString();
     public static final Converter<Object, Object> identityConverter = value -> value;
 
     /**

@@ -3,9 +3,11 @@ package blob.mixaddr;
 import blob.dungeon.state.DungeonState;
 import blob.effects.quad.EffectBase;
 import blob.mixer20.Bus;
+import blob.mixer20.ChannelSlot;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Maps a channel index to a flat address. Each bus has a block, and the channels of earlier buses
@@ -28,11 +30,11 @@ public abstract class AddressTable extends DungeonState implements ParamAddresse
      * does cover it.
      */
     public final int resolveAddress(int excesss, HashMap overrides) {
-        ArrayList busChannels = block.pendingRoutes;
+        List busChannels = block.routes;
         int size = busChannels.size();
         int i = 0;
         for (int i2 = 0; i2 < size; i2++) {
-            Bus bus = (Bus) busChannels.get(i2);
+            Bus bus = ((ChannelSlot) busChannels.get(i2)).bus;
             if (bus.covers(excesss)) {
 
                 int blockIndex = baseOffset;

@@ -410,7 +410,8 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 			Integer initial = 0;
 			Registry registry = this.engine;
 			NumberProperty param = new NumberProperty(registry, key, initial, (Parameter2) null);
-			registry.put(param);
+			// A table with no PAFL address (GlobalAddresses: -1) has nothing on the console to sync.
+			if (paramAddrs.getLevelOffset(index) >= 0) registry.put(param);
 			IntEqualityBinding binding = new IntEqualityBinding(param, 1, 0);
 			sidechainSlots[index] = binding;
 			++index;
