@@ -351,7 +351,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
     public abstract ZeroCodes createMixNode(Bus bus, int i, int i2);
 
     public final int countConnections(Bus bus, int i) {
-        return FileLibrary.offsetOf(bus, i, (ArrayList) this.context.library.rootDir);
+        return FileLibrary.offsetOf(bus, i, (ArrayList) this.context.library.settings);
     }
 
     public abstract FaderNode createFaderNode(Bus bus, int i, int i2);
