@@ -20,9 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * New Mixer > GLD > Connect 127.0.0.1 against the AHNet stand-in: the handshake, identification and
- * sync reach the mixer screen, the app's fader, mute and name land in the stand-in's map, and a
- * value set on the stand-in reaches the app's fader.
+ * New Mixer > GLD (and iLive, whose handshake and code range differ) > Connect 127.0.0.1 against the
+ * AHNet stand-in: the handshake, identification and sync reach the mixer screen, the app's fader,
+ * mute and name land in the stand-in's map, and a value set on the stand-in reaches the app's fader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AhnetConnectTest {
@@ -53,12 +53,23 @@ public class AhnetConnectTest {
 
     @Test
     public void gldConnectsSyncsAndChangesReachBothSides() throws Exception {
-        console = new AhnetConsole("GLD V1.61 build 1", 51321);
-        console.start();
         // the mix configuration (object 1, type 4099): GoldConfig's own bus counts
-        console.command("set 1/4099 02020404040102010301");
+        connectSyncAndChange("GLD V1.61 build 1", 4, "set 1/4099 02020404040102010301");
+    }
+
+    @Test
+    public void iliveConnectsSyncsAndChangesReachBothSides() throws Exception {
+        connectSyncAndChange("iDR10 V1.94", 17, null);
+    }
+
+    private void connectSyncAndChange(String version, int consoleId, String config) throws Exception {
+        console = new AhnetConsole(version, 51321);
+        console.start();
+        if (config != null) {
+            console.command(config);
+        }
         app = new ConsoleConnect();
-        app.connect(4, "127.0.0.1");
+        app.connect(consoleId, "127.0.0.1");
         assertTrue(app.await(40, app::mixerShown));
 
         ProcessorModule channel = app.mixService.currentSession.channels[0];
