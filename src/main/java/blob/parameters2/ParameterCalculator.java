@@ -75,7 +75,7 @@ public class ParameterCalculator extends DungeonState {
                 }
             }
             offset = lib.getOffsetFor(channel, param) - lib.getOffsetFor(0, firstOfType);
-        } else if (param == model.stFxSend) {
+        } else if (param == model.auxBus) {
             // Effect buses take two slots per channel after the parent's count, e.g. channel 3
             // with parent count 4 gives 10 before baseOffset.
             offset = channel * 2 + param.parent.count;

@@ -84,6 +84,7 @@ public class AhnetConnectTest {
         assertArrayEquals("Vox\0".getBytes(StandardCharsets.UTF_8), console.values.get(name));
 
         console.command("set " + address(fader) + " 1000");
-        assertTrue(app.await(() -> fader.get() == 4096f));
+        console.command("set " + name + " 4b65797300");
+        assertTrue(app.await(() -> fader.get() == 4096f && "Keys".equals(channel.settings.getName().get())));
     }
 }
