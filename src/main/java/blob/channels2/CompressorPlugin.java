@@ -250,8 +250,9 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             var prefs = session.dataSource;
             var booleanPref = prefs.booleanPref(address, false);
             values[i] = booleanPref;
-            // Every pref is registered with the scheduler as it is created.
-            registry.put(booleanPref);
+            // Every pref with an address is registered with the scheduler as it is created (a DCA's
+            // table, GlobalAddresses, has none: -1).
+            if (addresses.getSendOffset(i) >= 0) registry.put(booleanPref);
             ++i;
         }
         muteGroups.setDcaSlots(values);
@@ -268,7 +269,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             var prefs2 = session.dataSource;
             var booleanPref2 = prefs2.booleanPref(address2, false);
             values2[i2] = booleanPref2;
-            registry.put(booleanPref2);
+            if (addresses.getSendOffset(count + i2) >= 0) registry.put(booleanPref2);
             ++i2;
         }
         muteGroups.setMuteSlots(values2);

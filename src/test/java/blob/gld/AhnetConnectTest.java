@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * New Mixer > GLD (and iLive, whose handshake and code range differ) > Connect 127.0.0.1 against the
+ * New Mixer > GLD (dLive, and iLive, whose handshake and code range differ) > Connect 127.0.0.1 against the
  * AHNet stand-in: the handshake, identification and sync reach the mixer screen, the app's fader,
  * mute and name land in the stand-in's map, and a value set on the stand-in reaches the app's fader.
  */
@@ -55,6 +55,11 @@ public class AhnetConnectTest {
     public void gldConnectsSyncsAndChangesReachBothSides() throws Exception {
         // the mix configuration (object 1, type 4099): GoldConfig's own bus counts
         connectSyncAndChange("GLD V1.61 build 1", 4, "set 1/4099 02020404040102010301");
+    }
+
+    @Test
+    public void dliveConnectsSyncsAndChangesReachBothSides() throws Exception {
+        connectSyncAndChange("TLD V1.93 build 1", 11, null);
     }
 
     @Test
