@@ -25,8 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * acknowledgement, object addresses asked for by name, the identification reply carrying the
  * version string typed on its command line (its prefix picks the model in the app: "TLD" dLive,
  * "iDR" iLive, "Bridge"/"Avantis" Avantis, else GLD), and it keeps every value the app sends to an
- * object, keyed object/type, answering subscriptions from that map (a value never set is an
- * empty payload, so the box configuration stays the app's own). No console is rebuilt.
+ * object, keyed object/type, answering subscriptions from that map (a value never set is 0 in one
+ * byte). No console is rebuilt. GLD reads its mix configuration (object 1, type 4099) in the
+ * handshake: type it before the app connects, e.g. {@code set 1/4099 02020404040102010301}.
  *
  * <pre>java stubs/consoles/AhnetConsole.java "VERSION STRING" [TCP port]</pre>
  * A line {@code set OBJECT/TYPE HEX} on standard input sends that value to every client.
