@@ -20,9 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * New Mixer > GLD (dLive, and iLive, whose handshake and code range differ) > Connect 127.0.0.1 against the
- * AHNet stand-in: the handshake, identification and sync reach the mixer screen, the app's fader,
- * mute and name land in the stand-in's map, and a value set on the stand-in reaches the app's fader.
+ * New Mixer > GLD, Avantis, dLive or iLive (whose handshake and code range differ) > Connect
+ * 127.0.0.1 against the AHNet stand-in: the handshake, identification and sync reach the mixer
+ * screen, the app's fader, mute and name land in the stand-in's map, and a fader and name set on
+ * the stand-in reach the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AhnetConnectTest {
@@ -55,6 +56,11 @@ public class AhnetConnectTest {
     public void gldConnectsSyncsAndChangesReachBothSides() throws Exception {
         // the mix configuration (object 1, type 4099): GoldConfig's own bus counts
         connectSyncAndChange("GLD V1.61 build 1", 4, "set 1/4099 02020404040102010301");
+    }
+
+    @Test
+    public void avantisConnectsSyncsAndChangesReachBothSides() throws Exception {
+        connectSyncAndChange("Avantis V1.30 build 1", 10, null);
     }
 
     @Test
