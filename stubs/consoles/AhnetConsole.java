@@ -25,8 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * acknowledgement, object addresses asked for by name, the identification reply carrying the
  * version string typed on its command line (its prefix picks the model in the app: "TLD" dLive,
  * "iDR" iLive, "Bridge"/"Avantis" Avantis, else GLD), and it keeps every value the app sends to an
- * object, keyed object/type, answering subscriptions from that map (a value never set is an
- * empty payload, so the box configuration stays the app's own). No console is rebuilt.
+ * object, keyed object/type, answering subscriptions from that map (a value never set is 0 in one
+ * byte). No console is rebuilt. GLD reads its mix configuration (object 1, type 4099) in the
+ * handshake: type it before the app connects, e.g. {@code set 1/4099 02020404040102010301}.
  *
  * <pre>java stubs/consoles/AhnetConsole.java "VERSION STRING" [TCP port]</pre>
  * A line {@code set OBJECT/TYPE HEX} on standard input sends that value to every client.
@@ -227,7 +228,7 @@ public final class AhnetConsole {
             } else if (payload.length == 0 && type != 9) {
                 // any other read: the kept value, or an empty one, as a type 2 reply
                 byte[] value = values.get(address + "/" + type);
-                sendPacket(node, address, 2, value == null ? new byte[0] : value);
+                sendPacket(node, address, 2, value == null ? new byte[1] : value);
             } else if (type == 8 && payload.length >= 5) {
                 // a subscription: types from..to; "immediate" (flag 2) sends what is kept
                 int from = (payload[0] & 0xff) << 8 | payload[1] & 0xff;
@@ -236,8 +237,8 @@ public final class AhnetConsole {
                     for (int kind = from; kind <= to; kind++) {
                         byte[] value = values.get(address + "/" + kind);
                         if (value == null && to - from < 16) {
-                            // a value never set: an empty payload (the app keeps its defaults)
-                            value = new byte[0];
+                            // a value never set: 0 in one byte (the app's own off, 0 and empty name)
+                            value = new byte[1];
                         }
                         if (value != null) {
                             sendPacket(node, address, kind, value);
