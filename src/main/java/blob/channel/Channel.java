@@ -516,11 +516,11 @@ public abstract class Channel extends TargetBinding implements Callback
 		{
 			if (parentPath == null)
 			{
-				path = node.name;
+				path = node.key;
 			}
 			else
 			{
-				path = Strings.builder(parentPath, ".").append(node.name).toString();
+				path = Strings.builder(parentPath, ".").append(node.key).toString();
 			}
 		}
 

@@ -335,7 +335,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
             }
         }
         if (this.active) {
-            parameter.onStart();
+            parameter.scheduleActivate();
         }
     }
 

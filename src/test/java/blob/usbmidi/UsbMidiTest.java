@@ -1,6 +1,7 @@
 package blob.usbmidi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
 import android.os.Parcelable;
 
+import blob.channel.CurrentChannelAction;
 import blob.channelactions.ActionPage;
+import blob.channeltree.ChannelNode;
 import blob.control3.Fader;
 import blob.customization.ActionTimeline;
 import blob.device5.Device;
@@ -25,10 +28,13 @@ import blob.midi3.DeviceControlsPage;
 import blob.midi3.MidiControlPage;
 import blob.midi3.MidiDevicesPage;
 import blob.midipanel.MidiLearnPanel;
+import blob.module.ProcessorModule;
 import blob.popup.ChoicePopup;
 import blob.screens.OfflineConsole;
+import blob.setting.NumericSetting;
 import blob.settings.GeneralSettingsScreen;
 import blob.strip5.SoloButton;
+import blob.ui.panel.ParentPanel;
 import blob.uihints.AndroidMeterView;
 import blob.usb.UsbTransport;
 
@@ -57,8 +63,9 @@ import org.robolectric.shadows.ShadowUsbRequest;
  * handed in as Android would: listed by the USB service, the permission granted by the broadcast
  * the system sends, its packets read through Robolectric's USB connection. With App Setup > Midi
  * support on "Raw usb", the MIDI devices page makes a device on its ports; a new fader control
- * gets an action, Learn on its page takes the control change that the device sends, and the next
- * such message sets the control's value.
+ * gets an action (Current channel, Value > Preamp > Trim, with a channel selected), Learn on its
+ * page takes the control change that the device sends, and the next such message sets the
+ * control's value and the channel's trim.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsbMidiTest.DeviceDescriptor.class, UsbMidiTest.Request.class})
@@ -147,6 +154,9 @@ public class UsbMidiTest {
         OfflineConsole.idle();
         DeviceControlsPage controls = (DeviceControlsPage) app.screen();
         Fader fader = (Fader) controls.controlSet.items.get(1);
+        // a channel tapped on the mixer screen is the app's selection, which "Current channel" follows
+        ProcessorModule channel = app.mixService.currentSession.channels[1];
+        app.mixService.selection.channelSelection.set(channel, null);
         controls.selectedIndex.set(1, controls);
         OfflineConsole.idle();
         for (ActionTimeline.ActionStrip strip : OfflineConsole.find(controls.controlsView.surface, ActionTimeline.ActionStrip.class, new ArrayList<>())) {
@@ -158,6 +168,10 @@ public class UsbMidiTest {
         }
         OfflineConsole.idle();
         assertTrue(String.valueOf(app.screen()), app.screen() instanceof ActionPage);
+        // its parameter, picked in the page's tree: Value > Preamp > Trim
+        ParentPanel tree = ((ActionPage) app.screen()).settings.previewPanel;
+        pick(tree, "Value", "Preamp");
+        pick(tree, "Preamp", "Trim");
         app.stage.handleBack();
         OfflineConsole.idle();
         assertEquals(1, fader.actionSlots.get(0).actions.size());
@@ -187,6 +201,23 @@ public class UsbMidiTest {
             OfflineConsole.idle();
         }
         assertEquals(60, fader.currentValue);
+        // and, through its action, the selected channel's trim
+        CurrentChannelAction action = (CurrentChannelAction) fader.actionSlots.get(0).actions.get(0);
+        assertSame(channel, action.channel);
+        assertSame(channel.root.getOrCreateChild("preamp.trim"), action.node);
+        assertEquals(fader.toNormalized(60), ((NumericSetting<?>) action.data).readFloat(), 0.01f);
+    }
+
+    /** Taps the entry named item in the tree's list of the node named list. */
+    private static void pick(ParentPanel tree, String list, String item) {
+        for (ParentPanel.NestedPanel panel : OfflineConsole.find(tree, ParentPanel.NestedPanel.class, new ArrayList<>())) {
+            for (int i = 0; list.equals(panel.model.key) && i < panel.model.children.size(); i++) {
+                if (item.equals(((ChannelNode) panel.model.children.get(i)).key)) {
+                    panel.children6.onIntChanged(i);
+                }
+            }
+        }
+        OfflineConsole.idle();
     }
 
     private static boolean permissionAsked() {
