@@ -155,7 +155,7 @@ public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter, 
         if (param == null) {
             return factory.scopedFloatPref(key, 0.0F, null);
         }
-        return factory.scopedFloatPref(key, param.denormalize(param.getDefaultValue()), param);
+        return factory.scopedFloatPref(key, param.fromLinear(param.getDefaultValue()), param);
     }
 
     public static Slot<Float> createFloatPref(PrefFactory factory, String key, Parameter2 param) {

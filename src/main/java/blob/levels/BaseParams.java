@@ -35,12 +35,12 @@ public abstract class BaseParams extends ParamCurveSet {
 	@Override public Parameter2 createDelayCurve() { return this.createDelayLong(); }
 	@Override public Parameter2 createTimeCurve() { return this.createDelayShort(); }
 	@Override public Parameter2 createCutoffCurve() { return null; }
-	@Override public Parameter2 createDecayCurve() { return null; }
+	@Override public Parameter2 createDecayCurve() { return new DbLevelParam(); }
 	@Override public Parameter2 createDepthCurve() { return null; }
 	@Override public Parameter2 createRateCurve() { return null; }
 	@Override public Parameter2 createFeedbackCurve() { return null; }
 	@Override public Parameter2 createInputCurve() { return null; }
-	@Override public Parameter2 createLevelCurve() { return null; }
+	@Override public Parameter2 createLevelCurve() { return new DbLevelParam(); }
 	@Override public Parameter2 createMixCurve() { return null; }
 	@Override public Parameter2 createOffsetCurve() { return null; }
 	// The session's RTA (RoutedSlider.levelsFor) samples this set's output curve for its band

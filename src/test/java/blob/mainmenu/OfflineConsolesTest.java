@@ -8,18 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import blob.binding7.Slot;
+import blob.channelstrip2.ChannelStripFader;
 import blob.connection.MixerConnectionPanel;
 import blob.connection.MixerSelectPage;
 import blob.connection2.ConnectionState;
 import blob.events.StageView;
+import blob.fader2.TickFader;
+import blob.gesture.ActorGroup;
 import blob.host.LauncherDelegate;
 import blob.mixer25.MixerModule;
 import blob.notify.MixService;
 import blob.popup.ChoicePopup;
+import blob.tabs.DelegatingWidget;
 import blob.toggle.ThemedToggle;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -123,6 +129,34 @@ public class OfflineConsolesTest {
         assertNotNull(mixService.currentSession);
         assertEquals(consoleId, mixService.currentSession.context.nameTable.getConsoleId());
         assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MixerModule);
+
+        // a drag up on two strips' faders: each channel's level, before and after, is on its fader's scale
+        List<TickFader> faders = new ArrayList<>();
+        collect(((MixerModule) stage.loader.currentActivity).mixerPanel, faders);
+        assertTrue("faders: " + faders.size(), faders.size() >= 2);
+        for (TickFader fader : faders.subList(0, 2)) {
+            Slot<Float> level = fader.gestureHandler.track.main.fader;
+            float before = level.get();
+            assertTrue(before + " on " + fader.scale, fader.scale.toLinear(before) >= 0 && fader.scale.toLinear(before) <= 1);
+            fader.nudgeValue(0.1f);
+            assertTrue(before + " unchanged", level.get() != before);
+            assertEquals(fader.normalizedValue, fader.scale.toLinear(level.get()), 0.01f);
+        }
+    }
+
+    /** The bound knob faders of the mixer's strips, through the widget tree. */
+    private static void collect(Object widget, List<TickFader> faders) {
+        if (widget instanceof ChannelStripFader strip && strip.knobFader != null && strip.knobFader.fader.valueBinding != null) {
+            faders.add(strip.knobFader.fader);
+        }
+        if (widget instanceof ActorGroup<?> group) {
+            for (Object child : new ArrayList<>(group.children)) {
+                collect(child, faders);
+            }
+        }
+        if (widget instanceof DelegatingWidget<?> holder) {
+            collect(holder.delegate, faders);
+        }
     }
 
     private static <T> T openPopup(StageView stage, Class<T> type) {
