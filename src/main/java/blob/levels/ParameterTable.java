@@ -44,7 +44,7 @@ public abstract class ParameterTable extends ParamCurveSet {
 	@Override public Parameter2 createGainCurve() { return this.createGainScale(); }
 	@Override public Parameter2 createWidthCurve() { return this.createLowcutScale(); }
 	@Override public Parameter2 createCutoffCurve() { return null; }
-	@Override public Parameter2 createDecayCurve() { return this.createLevelScale(); }
+	@Override public Parameter2 createDecayCurve() { return new DbLevelParam(); }
 	@Override public Parameter2 createFeedbackCurve() { return null; }
 	@Override public Parameter2 createInputCurve() { return null; }
 	@Override public Parameter2 createOffsetCurve() { return new WideGainParam(-12, +12, 0.1f, 1, "Gain"); }

@@ -37,7 +37,7 @@ public class EqSession extends DspSession {
         // Channels whose target type is 0x65 or 0x66 get no extra bindings. The others get them
         // only where the gate or dynamics data is present.
         for (ProcessorModule unit : channels) {
-            int typeId = unit.channelState.target.type;
+            int typeId = unit.channelState.target.id;
             if (typeId != 0x65 && typeId != 0x66) {
                 if (unit.getGateRaw() != null) {
                     new PacketTemplate(unit, this);

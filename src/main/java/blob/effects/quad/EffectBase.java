@@ -20,8 +20,8 @@ public abstract class EffectBase extends BusEffect {
 	// beside the stereo one. This model has no stereo input, talkback or mute group bus: those
 	// stay out of getBuses and so match no route.
 	public final Bus input = inputBus, aux = mixBus, stereoAux = stereoMix, group = groupBus, stereoGroup = stGroup,
-		matrix = matrixBus, stereoMatrix = stMatrix, main = stMain, mono = mainBus, fxSend = fxSendBus,
-		stereoFxSend = stFxSend, fxReturn = fxReturnBus, dca = dcaBus;
+		matrix = matrixBus, stereoMatrix = stMatrix, main = stMain, mono = mainBus, fxSend = ufxSend,
+		stereoFxSend = ufxReturn, fxReturn = fxReturnBus, dca = dcaBus;
 	// The compressor routes (channels2.CompressorBase) name them this way, each stereo bus after
 	// its mono one (group, mix, main, matrix); ufx is the UFX return among the sources.
 	public final Bus stereoBus = stGroup, monitorBus = stMain, stereoMixBus = stereoMix, stereoFxBus = stFxSend,
