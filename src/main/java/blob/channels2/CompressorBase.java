@@ -190,7 +190,7 @@ public class CompressorBase extends StripBuilder<MixerBase<? extends EffectBase>
     @Override
     public ChannelStrip<MixerBase<? extends EffectBase>> createStrip(Bus bus) {
         var settings = (EffectBase) this.session.model;
-        var mainBus = settings.main;
+        var mainBus = settings.ufxSend;
         var processors = this.processors;
         if (bus == mainBus) {
             return new CompressorPassthroughPlugin(this, bus, processors);

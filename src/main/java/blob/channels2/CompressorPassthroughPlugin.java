@@ -6,7 +6,7 @@ import blob.mixer20.Bus;
 import blob.strips4.StripBuilder;
 
 /**
- * Strip for the main output bus. Its addresses come from the route node, and it uses the extended
+ * Strip for the UFX send bus. Its addresses come from the route node, and it uses the extended
  * module type.
  */
 public final class CompressorPassthroughPlugin extends CompressorPlugin {

@@ -91,7 +91,7 @@ public final class RouteTable extends TableLayout {
     Bus mono = source.mono;
     Bus main = source.stereoGroup;
     Bus group = source.group;
-    Bus external = source.ufxSend;
+    Bus external = source.main;
     Bus solo = source.stereoMatrix;
 
     // Group's fourth value is derived from main. With 8 main channels, groups start at 16.
