@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
  * New Mixer > Offline (console 6 and console 0), then a channel is picked on the mixer screen and
  * its channel overview opened; each tab of the page's header opens its page (Config, Gate, PEQ,
  * Compressor, GEQ, Main, Insert, Sends, Assignment, Limiter ...) on that channel, for two
- * channels, and a value turned on it is in the channel's model when the page is opened again; at
+ * channels, and its named value turned (preamp gain, gate threshold, EQ gain, compressor ratio, pan, two sends) is in the channel's model when the page is opened again; at
  * tablet size, where the strips build with their compact EQ and gate views.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -94,51 +94,70 @@ public class ChannelPagesTest {
                 assertEquals(tab.config.typeCode, page.screenId);
                 assertSame(tab.config.label, channel, page.selectedChannel);
                 opened.add(page.screenId);
-                // the page's first control, turned as a drag or tap ends, writes the channel's model
-                Object[] change = changeFirstControl(stage.mapView.stateHolder.overlay);
+                // the page's named value, turned as a drag or tap ends, writes the channel's model
+                List<Object[]> changes = changeValues(stage.mapView.stateHolder.overlay, page.screenId);
                 stage.loader.navigate(overview);
                 idle();
-                if (change != null) {
-                    tab.onIntChanged(0);
-                    idle();
+                tab.onIntChanged(0);
+                idle();
+                for (Object[] change : changes) {
                     assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
-                    stage.loader.navigate(overview);
-                    idle();
                 }
+                stage.loader.navigate(overview);
+                idle();
             }
             assertTrue(opened.toString(), opened.containsAll(Arrays.asList(9, 10, 11, 12)));
         }
     }
 
+    /** The value each page turns, by its scale's name: preamp gain, gate threshold, EQ gain, compressor ratio, pan. */
+    private static final java.util.Map<Integer, String> NAMED = java.util.Map.of(9, "Gain", 10, "Thr", 11, "Gain", 12, "Ratio", 14, "Pan");
+
     /**
-     * Sets the first bound knob below the page's header tabs to three quarters of its range, or
-     * toggles the first bound switch; gives the slot and the value written, or null when the page
-     * shows neither.
+     * Sets the page's named knob (else its first) to three quarters of its range, and on the sends
+     * page the first two (two buses), or else toggles the first bound switch; gives each slot and
+     * the value written.
      */
-    private static Object[] changeFirstControl(Object widget) {
+    private static List<Object[]> changeValues(Object page, int screenId) {
+        List<Object> knobs = new ArrayList<>();
+        List<Object> switches = new ArrayList<>();
+        controls(page, knobs, switches);
+        List<Object[]> changes = new ArrayList<>();
+        knobs.sort(java.util.Comparator.comparing(knob -> !((blob.dial.AbstractKnob) knob).valueModel.getParameter().getUnit().equals(NAMED.get(screenId))));
+        for (Object control : knobs.subList(0, Math.min(knobs.size(), screenId == 13 ? 2 : 1))) {
+            blob.dial.AbstractKnob knob = (blob.dial.AbstractKnob) control;
+            knob.valueModel.set(knob.valueModel.getParameter().fromLinear(0.75f), knob);
+            changes.add(new Object[] {knob.valueModel, knob.valueModel.get()});
+        }
+        if (changes.isEmpty() && !switches.isEmpty()) {
+            blob.strip5.SoloButton button = (blob.strip5.SoloButton) switches.get(0);
+            button.onIntChanged(0);
+            changes.add(new Object[] {button.booleanState, button.booleanState.get()});
+        }
+        return changes;
+    }
+
+    /** The page's bound knobs and switches, in the widget tree's order, beside the channel's header strip. */
+    private static void controls(Object widget, List<Object> knobs, List<Object> switches) {
+        if (widget instanceof blob.strip5.ChannelStrip || widget instanceof blob.panel2.ChannelStripPanel) {
+            return;
+        }
         if (widget instanceof blob.dial.AbstractKnob knob && knob.visible
                 && knob.valueModel != blob.pref.EmptyValue.ZERO_VALUE && knob.valueModel.getParameter() != null) {
-            Float value = knob.valueModel.getParameter().fromLinear(0.75f);
-            knob.valueModel.set(value, knob);
-            return new Object[] {knob.valueModel, knob.valueModel.get()};
+            knobs.add(knob);
         }
         if (widget instanceof blob.strip5.SoloButton button && button.visible && button.booleanState != null
                 && button.booleanState.get() != null) {
-            button.onIntChanged(0);
-            return new Object[] {button.booleanState, button.booleanState.get()};
+            switches.add(button);
         }
         if (widget instanceof blob.gesture.ActorGroup<?> group && !(widget instanceof blob.editor.mixer.MixerPanel2)) {
             for (Object child : new ArrayList<>(group.children)) {
-                Object[] change = changeFirstControl(child);
-                if (change != null) {
-                    return change;
-                }
+                controls(child, knobs, switches);
             }
         }
         if (widget instanceof blob.tabs.DelegatingWidget<?> holder) {
-            return changeFirstControl(holder.delegate);
+            controls(holder.delegate, knobs, switches);
         }
-        return null;
     }
 
     /** The mixer's bound strip faders, through the widget tree. */
