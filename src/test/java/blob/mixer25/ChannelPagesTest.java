@@ -26,7 +26,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * New Mixer > Offline (console 6 and console 0), then a channel is picked on the mixer screen and
+ * New Mixer > Offline (consoles 6 and 0, and console 22 of another family), then a channel is picked on the mixer screen and
  * its channel overview opened; each tab of the page's header opens its page (Config, Gate, PEQ,
  * Compressor, GEQ, Main, Insert, Sends, Assignment, Limiter ...) on that channel, for two
  * channels, and its named value turned (preamp gain, gate threshold, EQ gain, compressor ratio, pan, two sends) is in the channel's model when the page is opened again; at
@@ -37,7 +37,7 @@ public class ChannelPagesTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "family {0} model {1}")
     public static List<Object[]> picks() {
-        return Arrays.asList(new Object[][] {{0, 0}, {0, 1}});
+        return Arrays.asList(new Object[][] {{0, 0}, {0, 1}, {9, 0}});
     }
 
     private final int family;
