@@ -114,17 +114,28 @@ public class ChannelPagesTest {
     private static final java.util.Map<Integer, String> NAMED = java.util.Map.of(9, "Gain", 10, "Thr", 11, "Gain", 12, "Ratio", 14, "Pan");
 
     /**
-     * Sets the page's named knob (else its first) to three quarters of its range, and on the sends
-     * page the first two (two buses), or else toggles the first bound switch; gives each slot and
-     * the value written.
+     * Drags the first two send faders up on the sends page (two buses), else sets the page's named
+     * knob (else its first) to three quarters of its range, or else toggles the first bound
+     * switch; gives each slot and the value written.
      */
     private static List<Object[]> changeValues(Object page, int screenId) {
         List<Object> knobs = new ArrayList<>();
         List<Object> switches = new ArrayList<>();
         controls(page, knobs, switches);
         List<Object[]> changes = new ArrayList<>();
+        if (screenId == 13) {
+            // the send levels are faders, one a bus: two buses' sends
+            knobs.removeIf(control -> !(control instanceof blob.fader2.TickFader));
+            for (Object control : knobs.subList(0, Math.min(knobs.size(), 2))) {
+                blob.fader2.TickFader fader = (blob.fader2.TickFader) control;
+                fader.nudgeValue(0.1f);
+                changes.add(new Object[] {fader.valueBinding, fader.valueBinding.get()});
+            }
+            assertTrue(changes.size() < 2 || changes.get(0)[0] != changes.get(1)[0]);
+        }
+        knobs.removeIf(control -> control instanceof blob.fader2.TickFader);
         knobs.sort(java.util.Comparator.comparing(knob -> !((blob.dial.AbstractKnob) knob).valueModel.getParameter().getUnit().equals(NAMED.get(screenId))));
-        for (Object control : knobs.subList(0, Math.min(knobs.size(), screenId == 13 ? 2 : 1))) {
+        for (Object control : knobs.subList(0, Math.min(knobs.size(), changes.isEmpty() ? 1 : 0))) {
             blob.dial.AbstractKnob knob = (blob.dial.AbstractKnob) control;
             knob.valueModel.set(knob.valueModel.getParameter().fromLinear(0.75f), knob);
             changes.add(new Object[] {knob.valueModel, knob.valueModel.get()});
@@ -145,6 +156,9 @@ public class ChannelPagesTest {
         if (widget instanceof blob.dial.AbstractKnob knob && knob.visible
                 && knob.valueModel != blob.pref.EmptyValue.ZERO_VALUE && knob.valueModel.getParameter() != null) {
             knobs.add(knob);
+        }
+        if (widget instanceof blob.fader2.TickFader fader && fader.visible && fader.valueBinding != null && fader.scale != null) {
+            knobs.add(fader);
         }
         if (widget instanceof blob.strip5.SoloButton button && button.visible && button.booleanState != null
                 && button.booleanState.get() != null) {
