@@ -130,12 +130,13 @@ public class OfflineConsolesTest {
         assertEquals(consoleId, mixService.currentSession.context.nameTable.getConsoleId());
         assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MixerModule);
 
-        // a drag up on two strips' faders: each channel's level, before and after, is on its fader's scale
+        // a drag up on two strips' faders: the model slot each is bound to (the channel's level, or its send where the
+        // strips are a mix's sources), before and after, is on its fader's scale
         List<TickFader> faders = new ArrayList<>();
         collect(((MixerModule) stage.loader.currentActivity).mixerPanel, faders);
         assertTrue("faders: " + faders.size(), faders.size() >= 2);
         for (TickFader fader : faders.subList(0, 2)) {
-            Slot<Float> level = fader.gestureHandler.track.main.fader;
+            Slot<Float> level = fader.valueBinding;
             float before = level.get();
             assertTrue(before + " on " + fader.scale, fader.scale.toLinear(before) >= 0 && fader.scale.toLinear(before) <= 1);
             fader.nudgeValue(0.1f);
