@@ -70,9 +70,8 @@ public final class EmberDiscovery extends NetworkMixerClient implements DnsPacke
 
         tree.pending.addListener(tree);
         tree.pending.sync();
-        // The probe connection is closed and keep-alive is stopped before the session is created.
-        // The EmberSession gets the same mixerState.
-        tree.handshake.close();
+        // Keep-alive is stopped before the session is created. The EmberSession gets the same
+        // mixerState, with the probe's connection still open.
         tree.keepAlive.stop();
         tree.pending = null;
 
