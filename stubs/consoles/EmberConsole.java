@@ -36,8 +36,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <p>
  * The tree is the map's paths: the identity the app reads (product and version, from the command
  * line), the meter settings it reads (zero, empty) and every path given in a file of "PATH VALUE" lines (the console's parameters; a value
- * true/false is a boolean, a whole number an integer, anything else text). A path never set has
- * no value in the tree and is not listed. A line "set PATH VALUE" on standard input sets a value
+ * true/false is a boolean, a whole number an integer, anything else text). As an Ember+ provider notifies
+ * a consumer of the parameters below each node it has asked for, the stand-in sends those again
+ * with each answer one level below the top: the app's session sync asks no node that its first
+ * sync (the probe) asked, and parameters at the root (a path without a slash) have no node. A line "set PATH VALUE" on standard input sets a value
  * "on the console". No meters are sent.
  * <p>
  * Start: {@code java stubs/consoles/EmberConsole.java [port] [paths file] [product] [version]}
@@ -47,6 +49,7 @@ public final class EmberConsole {
 
     public final Map<String, Object> values = new ConcurrentHashMap<>();
     public final List<OutputStream> clients = new CopyOnWriteArrayList<>();
+    public final Map<OutputStream, List<int[]>> subscriptions = new ConcurrentHashMap<>();
     public final ServerSocket server;
     public final Node root = new Node(null, 0);
     public volatile boolean running = true;
@@ -142,6 +145,7 @@ public final class EmberConsole {
         OutputStream client = null;
         try (InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream()) {
             clients.add(client = out);
+            subscriptions.put(out, new CopyOnWriteArrayList<>());
             ByteArrayOutputStream frame = new ByteArrayOutputStream();
             boolean escape = false;
             for (int b; (b = in.read()) >= 0; ) {
@@ -161,6 +165,9 @@ public final class EmberConsole {
             // the client went away
         } finally {
             clients.remove(client);
+            if (client != null) {
+                subscriptions.remove(client);
+            }
         }
     }
 
@@ -186,6 +193,7 @@ public final class EmberConsole {
             if (element.tag == 0x62) {
                 System.out.println("directory of the root");
                 sendAll(out, directory(new int[0]));
+                subscriptions.get(out).add(new int[0]);
             } else if (element.tag == 0x6A || element.tag == 0x69) {
                 int[] path = element.field(0).children.get(0).oid();
                 String key = pathOf(path);
@@ -193,6 +201,19 @@ public final class EmberConsole {
                 if (element.tag == 0x6A || contents == null) {
                     System.out.println("directory of " + key);
                     sendAll(out, directory(path));
+                    if (path.length == 2) {
+                        // the client's subscriptions: the parameters of each node it asked for
+                        List<Ber> leaves = new ArrayList<>();
+                        for (int[] asked : subscriptions.get(out)) {
+                            for (Ber item : directory(asked)) {
+                                if (item.tag == 0x69) {
+                                    leaves.add(item);
+                                }
+                            }
+                        }
+                        sendAll(out, leaves);
+                    }
+                    subscriptions.get(out).add(path);
                 } else if (key != null && contents.children.get(0).field(2) != null) {
                     Object value = contents.children.get(0).field(2).children.get(0).value();
                     put(key, value);
@@ -246,6 +267,9 @@ public final class EmberConsole {
                     send(client, 0, payload);
                 } catch (IOException e) {
                     clients.remove(client);
+            if (client != null) {
+                subscriptions.remove(client);
+            }
                 }
             }
         }

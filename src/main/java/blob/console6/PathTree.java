@@ -93,7 +93,7 @@ public final class PathTree {
         int index = ints[ints.length - 1];
         Node2 child = node.childByName(entry.contents.identifier);
         if (child==null) {
-            child = new Node2(node);
+            child = new Node2(ints.length == 1 ? null : node);
             child.index = index;
             child.name = entry.contents.identifier;
             node.children.add(child);
