@@ -51,6 +51,8 @@ public class EmberConnectTest {
     public void connectSyncsAndChanges() throws Exception {
         OfflineConsole offline = new OfflineConsole(7, 0);
         Map<?, ?> slots = new java.util.HashMap<>(offline.mixService.currentSession.registry.getRegistry());
+        String faderKey = offline.mixService.currentSession.channels[0].main.fader.getKey();
+        String onKey = offline.mixService.currentSession.channels[0].main.on.getKey();
         offline.close();
         console = new EmberConsole(9000, "Sonicview 16", "02.5");
         // the console's tree: every path of the app's session, with the session's defaults
@@ -58,9 +60,24 @@ public class EmberConnectTest {
             Object value = ((Slot<?>) slot).get();
             console.put((String) key, value instanceof Number ? (Object) ((Number) value).longValue() : value);
         });
+        console.put(faderKey, -10L);
 
         app = new ConsoleConnect();
         app.connect(23, "127.0.0.1");
         assertTrue(app.await(40, app::mixerShown));
+
+        ProcessorModule channel = app.mixService.currentSession.channels[0];
+        Slot<Float> fader = channel.main.fader;
+        Slot<Boolean> on = channel.main.on;
+        assertEquals(-10f, fader.get(), 0f);
+        boolean wasOn = on.get();
+        fader.set(-20f, this);
+        on.set(!wasOn, this);
+        // the strip's on switch is the console's mute (true = muted); the app sends levels as integers
+        assertTrue(app.await(() -> Long.valueOf(-20).equals(console.values.get(faderKey))
+                && Boolean.valueOf(wasOn).equals(console.values.get(onKey))));
+        console.command("set " + faderKey + " -5");
+        console.command("set " + onKey + " " + !wasOn);
+        assertTrue(app.await(() -> fader.get() == -5f && on.get() == wasOn));
     }
 }
