@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
+import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
 import blob.module.ProcessorModule;
 import blob.screens.OfflineConsole;
@@ -24,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
  * New Mixer > Sonicview (console 23) > Connect 127.0.0.1 against the Ember+ stand-in, whose tree
  * holds the paths of the app's own Sonicview session (read from New Mixer > Offline): the sync
  * reaches the mixer with the stand-in's values, the app's changes reach its map and a change on
- * the stand-in reaches the app.
+ * the stand-in reaches the app, and a stopped stand-in brings the reconnect, which ends when it is
+ * back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmberConnectTest {
@@ -54,12 +56,7 @@ public class EmberConnectTest {
         String faderKey = offline.mixService.currentSession.channels[0].main.fader.getKey();
         String onKey = offline.mixService.currentSession.channels[0].main.on.getKey();
         offline.close();
-        console = new EmberConsole(9000, "Sonicview 16", "02.5");
-        // the console's tree: every path of the app's session, with the session's defaults
-        slots.forEach((key, slot) -> {
-            Object value = ((Slot<?>) slot).get();
-            console.put((String) key, value instanceof Number ? (Object) ((Number) value).longValue() : value);
-        });
+        console = sonicview(slots);
         console.put(faderKey, -10L);
 
         app = new ConsoleConnect();
@@ -79,5 +76,20 @@ public class EmberConnectTest {
         console.command("set " + faderKey + " -5");
         console.command("set " + onKey + " " + !wasOn);
         assertTrue(app.await(() -> fader.get() == -5f && on.get() == wasOn));
+
+        console.stop();
+        assertTrue(app.await(25, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        console = sonicview(slots);
+        assertTrue(app.await(40, app::mixerShown));
+    }
+
+    /** The stand-in, its tree every path of the app's session with the session's defaults. */
+    private static EmberConsole sonicview(Map<?, ?> slots) throws java.io.IOException {
+        EmberConsole console = new EmberConsole(9000, "Sonicview 16", "02.5");
+        slots.forEach((key, slot) -> {
+            Object value = ((Slot<?>) slot).get();
+            console.put((String) key, value instanceof Number ? (Object) ((Number) value).longValue() : value);
+        });
+        return console;
     }
 }
