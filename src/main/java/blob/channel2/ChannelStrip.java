@@ -17,7 +17,7 @@ import blob.routing19.SourceRouting;
 import blob.routing19.StripLinkSetting;
 import blob.routing19.TransportAdapter;
 import blob.routing19.TypeControl;
-import blob.device.DeskDevice;
+import blob.midas.MidasHdDevice;
 import blob.dispatch2.Registry;
 import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
@@ -43,7 +43,7 @@ import blob.dynamics2.Gate;
 import blob.dynamics2.InsertEffect;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.PreFilterSection;
-import blob.sections.SettingsSection;
+import blob.dynamics2.ChannelSection;
 import blob.dynamics2.SinkSection;
 import blob.scales.SourceSelectList;
 import blob.mixsession.MixerBase;
@@ -83,7 +83,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 	/** Name, colour and optional source sink routing */
 	@Override
 	@SuppressWarnings("unchecked")
-	public final SettingsSection createSettings()
+	public final ChannelSection createSettings()
 	{
 		final MixerBase cue = this.session;		
 		final ParamCurveSet curveSet = cue.routing;
@@ -93,10 +93,10 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 		final SourceRouting.SourceOption routing = new SourceRouting.SourceOption();
 		final EqSettingsStore gfn = this.paramNames;
 		
-		final Slot<String> nameControl = prefFac.stringPref(gfn.path("SharedParameter", "Name"), "", SourceRouting.NAME_ADAPTER);
+		final Slot<String> nameControl = prefFac.stringPref(gfn.path("SharedParameter", "Name"), "", SourceRouting.SOURCE_CACHE);
 		bindSet.put(nameControl);
 		// The stored name is wrapped with describe() as the fallback value.
-		routing.setValue(new DefaultingValue<String>(nameControl, this.describe(), false));
+		routing.setName(new DefaultingValue<String>(nameControl, this.describe(), false));
 
 		// Id 101 keeps its colour under the plain integer message. All other ids use the PPC
 		// channel colour path.
@@ -160,14 +160,14 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 			bindSet.put(tapeControl);
 			// The tape switch is held in two places: on the routing directly and inside the switch
 			// setting built below.
-			routing.tapeEnable = tapeControl;
+			routing.slot = tapeControl;
 			
 			// add source switching options
 			final SourceSelectList dynamicSrc = new SourceSelectList(routing);
 			// Combines the SinkB enable and tape enable switches with a select list built over
 			// this same routing.
 			final SourceRouting.SourceSwitchSetting chainOption = new SourceRouting.SourceSwitchSetting(splitControl, tapeControl, dynamicSrc);
-			routing.setSwitch(chainOption);			
+			routing.setSourceSelect(chainOption);			
 		}
 				
 		return routing;
@@ -220,7 +220,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 			final RoutingMapper binder = new RoutingMapper(this);				
 			final Compressor compressor = new Compressor();
 			// Dynamics act on the output module's input bus.
-			compressor.bus = this.output.inputBus;
+			compressor.settings = this.output.inputBus;
 			
 			final EqSettingsStore gfn = this.paramNames;
 			
@@ -272,7 +272,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 			// The link setting both listens to the trigger and keeps it as its value holder. The
 			// trigger starts false and is a local value, not a stored pref.
 			linkTrigger.addListener(linkSetting);
-			linkSetting.setValueHolder(linkTrigger);
+			linkSetting.setEnabled(linkTrigger);
 			
 			target.setLink(linkSetting);		
 		}
@@ -384,19 +384,19 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 			for(int i=0; i < targeted.count; i++)
 				dYes[i] = new ValueHolder<Boolean>(false);
 			
-			pop.setPrimary(dYes);
+			pop.setDcaSlots(dYes);
 			
 			final int length = cue.muteGroups.length;
 			final Slot[] mYes = new Slot[length];
 			for(int i=0; i < length; i++)
 				mYes[i] = new ValueHolder<Boolean>(false);
 			
-			pop.setSecondary(mYes);
+			pop.setMuteSlots(mYes);
 		}
 		
 		if(this.hasEntry(15))
 		{
-			final DeskDevice deskData = (DeskDevice)((ConsoleModel) cue).model;
+			final MidasHdDevice deskData = (MidasHdDevice)((ConsoleModel) cue).model;
 			
 			pop.values = new Slot[deskData.popGroup.count];
 			
@@ -513,7 +513,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 				{							
 					final TypeControl control;
 					if(channel.id == 0)
-						control = new TypeControl.StandardTypeControl(j, eqModel);
+						control = new TypeControl.SecondAltTypeControl(j, eqModel);
 					else
 						control = new TypeControl.DeepTypeControl(j, eqModel);
 					band = control;

@@ -9,23 +9,24 @@ import blob.mixers.Option;
 import blob.modes.FollowSoloMode;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
+import blob.profile.ShapeProvider;
+import blob.version.Version;
 import blob.version.VersionFormat;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Model of series 4, which lists ChainPlugin and mixermodule.MixerModule as shared handlers;
  * ForwardingDevice.forType builds it for console id 3.
- * Its client is the hd96 console's (hd96.DiscoveryService). Its name, type, options, firmware
- * format and bindings stand in no file, so like
- * MixerModel.StubModel it has no handlers: decode reports every channel as an unsupported model
- * and getHandler returns null.
+ * Its client is the hd96 console's (hd96.DiscoveryService), which reports every console as channel
+ * 0 with version "1.24": the version of ShapeProvider variant 1, whose session is
+ * model.ConsoleModel. Its name, type and option label stand in no file (empty).
  */
 public final class ModuleDescriptor extends MixerModel {
 
 	public ModuleDescriptor() {
-		super(null);
+		super("");
 	}
 
 	@Override
@@ -45,12 +46,12 @@ public final class ModuleDescriptor extends MixerModel {
 
 	@Override
 	public final List<Option> getOptions() {
-		return new ArrayList<>();
+		return Arrays.asList(new Option("", 0));
 	}
 
 	@Override
 	public final VersionFormat parseValue(String description) {
-		return null;
+		return Version.parse(2, 10, description);
 	}
 
 	@Override
@@ -65,7 +66,7 @@ public final class ModuleDescriptor extends MixerModel {
 
 	@Override
 	public final Binding[] getHandlers(int channelId) {
-		return new Binding[0];
+		return channelId == 0 ? new Binding[] {new ShapeProvider(owner, 0, 1)} : new Binding[0];
 	}
 
 	@Override

@@ -40,8 +40,10 @@ public final class MidasHdDevice extends MixerModel {
         this.mixBus.addRoute(this.matrixBus);
         this.mainBus.addRoute(this.matrixBus);
 
-        // Called after all counts and routes are set, so it sees their final values.
+        // Called after all counts and routes are set, so they see their final values (as the
+        // other models, it then lays out the bus offsets and groups).
         init();
+        rebuildOffsets();
     }
 
     @Override

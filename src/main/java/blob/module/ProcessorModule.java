@@ -84,6 +84,8 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 	public RoutingState channelState;
 	public ChannelSend returnBus;
 	public ChannelSend[] outputBuses = new ChannelSend[0];
+	/** Values that a strip builder adds to the module (the pop groups' majority). */
+	public final ArrayList features = new ArrayList();
 	public final DevsonObject lock;
 	public final ValueHolder bindings;
 

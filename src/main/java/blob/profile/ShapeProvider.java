@@ -6,6 +6,7 @@ import blob.mixers.Mixer;
 import blob.engine.MixerEngine;
 import blob.avantis2.MainConsole;
 import blob.mixsession.MixerBase;
+import blob.model.ConsoleModel;
 import blob.net.Binding;
 import blob.version.Version;
 import blob.version.VersionFormat;
@@ -58,6 +59,10 @@ public final class ShapeProvider extends Binding
     {
         switch (this.variantId)
         {
+            case 1:
+            {
+                return new ConsoleModel(this);
+            }
             case 2:
             {
                 return new ConsoleSession(this);

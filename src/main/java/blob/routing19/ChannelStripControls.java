@@ -1,9 +1,7 @@
 package blob.routing19;
 
-import blob.binding.DiversiSlot;
+import blob.binding4.SplitProperty;
 import blob.binding4.NotBinding;
-import blob.channel.Channel;
-import blob.channel2.DeskChannel;
 import blob.console5.ControlHelpers;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
@@ -17,7 +15,7 @@ import blob.mixer20.BaseChannel;
 import blob.mixer20.ChannelSlot;
 import blob.mixsession.MixerBase;
 import blob.pref.PrefFactory;
-import blob.settings.EqSettingsStore;
+import blob.paths.EqSettingsStore;
 import blob.binding7.Slot;
 import blob.tree.TreeNode;
 
@@ -28,9 +26,9 @@ import java.util.List;
  * A {@link TrackBuilder} that binds the fader, mute, pan and send controls of a channel strip.
  *
  */
-public final class ChannelStripControls extends TrackBuilder<DeskChannel>
+public final class ChannelStripControls extends TrackBuilder<blob.channel2.ChannelStrip>
 {
-  public ChannelStripControls(Channel builder)
+  public ChannelStripControls(blob.channel2.ChannelStrip builder)
   {
     super(builder);
   }
@@ -39,11 +37,11 @@ public final class ChannelStripControls extends TrackBuilder<DeskChannel>
   public ChannelStrip createTrack()
   {
     ChannelStrip strip = new ChannelStrip();
-    DeskChannel channel = this.channel;
+    blob.channel2.ChannelStrip channel = this.factory;
 
     // Channels without capability 13 get a strip with an empty sends array and no bound controls,
     // so callers still get a non-null sends array.
-    if (!channel.supports(13))
+    if (!channel.hasEntry(13))
     {
       strip.sends = new SendTrack[0];
       return strip;
@@ -56,35 +54,35 @@ public final class ChannelStripControls extends TrackBuilder<DeskChannel>
      */
 
     // Fader
-    String fader = names.resolvePath("enPPCFaderMessage",
-            ((DeskChannel) names.owner).info.kind == 8 ? "enVCAFaderLevel" : "enFaderLevel");
+    String fader = names.path("enPPCFaderMessage",
+            names.strip.location.id == 8 ? "enVCAFaderLevel" : "enFaderLevel");
     strip.setFader(bindFloat(fader, curves.decayCurve));
 
     // Mute
     String source;
     // The mute source depends on the kind: 0 uses the user mute switch, 8 the VCA mute, and any
     // other value the fader mute.
-    int kind = ((DeskChannel) names.owner).info.kind;
+    int kind = names.strip.location.id;
 
     if (kind == 0)
     {
       // User mute
-      source = names.resolvePath("enPPCSwitchMessage", "enUserMuteSwitch");
+      source = names.path("enPPCSwitchMessage", "enUserMuteSwitch");
     }
     else if (kind == 8)
     {
       // VCA mute
-      source = names.resolvePath("enPPCSwitchMessage", "enVCAMute");
+      source = names.path("enPPCSwitchMessage", "enVCAMute");
     }
     else
     {
       // Fader mute
-      source = names.resolvePath("enPPCSwitchMessage", "enFaderMute");
+      source = names.path("enPPCSwitchMessage", "enFaderMute");
     }
     Slot<Boolean> mute = bindBoolean(source, false);
 
     // Bind
-    if (channel.info.kind == 8)
+    if (channel.location.id == 8)
     {
       // A kind 8 channel has no mute status node, so its on state is just the inverse of the mute
       // switch.
@@ -99,32 +97,32 @@ public final class ChannelStripControls extends TrackBuilder<DeskChannel>
       n.setExpanded(false);
 
       // Mute status
-      Slot<Boolean> msState = bindBoolean(names.resolvePath("enPPCIntegerMessage", "enMuteStatus"), false);
+      Slot<Boolean> msState = bindBoolean(names.path("enPPCIntegerMessage", "enMuteStatus"), false);
       n = strip.bindValue("ms", msState);
       n.setVisible(false);
       n.setExpanded(false);
 
       // Define diversi slot
-      DiversiSlot<Boolean> diversi = new DiversiSlot<>(msState, mute);
+      SplitProperty<Boolean> diversi = new SplitProperty<>(msState, mute);
       // The on state is the inverse of the DiversiSlot built from the mute status and the mute
       // switch, not of the switch alone.
       strip.setOn(new NotBinding(diversi));
     }
 
-    if (channel.supports(6))
+    if (channel.hasEntry(6))
     {
       // Stereo/mono bindings
-      String panPath = names.resolvePath("enPPCRotaryMessage", "enFaderPan");
+      String panPath = names.path("enPPCRotaryMessage", "enFaderPan");
       strip.setPan(bindFloat(panPath, curves.tuneCurve));
 
-      String stereoPath = names.resolvePath("enPPCSwitchMessage", "enFaderStereoIn");
+      String stereoPath = names.path("enPPCSwitchMessage", "enFaderStereoIn");
       strip.setStereo(bindBoolean(stereoPath, true));
 
-      String monoPath = names.resolvePath("enPPCSwitchMessage", "enFaderMonoIn");
+      String monoPath = names.path("enPPCSwitchMessage", "enFaderMonoIn");
       strip.setMute(bindBoolean(monoPath, false));
 
       // Mono level
-      Slot levelSlot = strip.muteLevel = bindFloat(names.resolvePath("enPPCRotaryMessage", "enFaderImage"), curves.decayCurve);
+      Slot levelSlot = strip.muteLevel = bindFloat(names.path("enPPCRotaryMessage", "enFaderImage"), curves.decayCurve);
       strip.bindTyped(((ParamKeys.StereoKeys) null).MASTER_LEVEL, levelSlot).name = "Mono level";
     }
 
@@ -134,10 +132,10 @@ public final class ChannelStripControls extends TrackBuilder<DeskChannel>
     List<SendFader> sendList = new ArrayList<SendFader>();
     // Sends are collected in slot order, and each bus adds bus.count sends. Each send's index is
     // bus.offset + x.
-    for (ChannelSlot slot : channel.info.slots)
+    for (ChannelSlot slot : channel.location.routes)
     {
       BaseChannel bus = slot.bus;
-      MixerBase mixer = channel.mixer;
+      MixerBase mixer = channel.session;
       // Inside this loop, curves is the mixer's routing set, which hides the curves used for the
       // fader and pan above.
       ParamCurveSet curves = mixer.routing;
@@ -170,10 +168,10 @@ public final class ChannelStripControls extends TrackBuilder<DeskChannel>
         }
 
         // For example, bus 4 with x = 2 resolves "enSubSendLevel/2".
-        source = (group == null) ? null : names.resolvePath("enPPCRotaryMessage", group + "/" + x);
+        source = (group == null) ? null : names.path("enPPCRotaryMessage", group + "/" + x);
         send.setLevel(ObjectFactory.bindFloatParameter(curves, "sendsLevel", factory, source, scheduler));
 
-        source = (add == null) ? null : names.resolvePath("enPPCSwitchMessage", add + "/" + x);
+        source = (add == null) ? null : names.path("enPPCSwitchMessage", add + "/" + x);
         Slot<Boolean> enable = factory.booleanPref(source, true);
         scheduler.put(enable);
         send.setOn(enable);
@@ -191,7 +189,7 @@ public final class ChannelStripControls extends TrackBuilder<DeskChannel>
             group = null;
             break;
         }
-        source = (group == null) ? null : names.resolvePath("enPPCSwitchMessage", group + "/" + x);
+        source = (group == null) ? null : names.path("enPPCSwitchMessage", group + "/" + x);
         Slot<Integer> tap = factory.intPref(source, 0, send);
         send.setTap(tap);
         scheduler.put(tap);
@@ -213,7 +211,7 @@ public final class ChannelStripControls extends TrackBuilder<DeskChannel>
               group = null;
               break;
           }
-          source = (group == null) ? null : names.resolvePath("enPPCRotaryMessage", group + "/" + (x + 1));
+          source = (group == null) ? null : names.path("enPPCRotaryMessage", group + "/" + (x + 1));
           Slot<Float> pan = factory.scopedFloatPref(source, 0.0f, curves.tuneCurve);
           send.setPan(pan);
           // The pan is reset to its default before it is handed to the scheduler.
