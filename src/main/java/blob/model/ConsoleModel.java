@@ -19,6 +19,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.param.curve.RatioCurve;
 import blob.param4.Parameter2;
 import blob.processor2.MixerProcessor;
+import blob.settings6.NetworkSettings;
 import blob.slider.routing.RoutedSlider;
 import blob.strips4.StripProvider;
 import blob.values.Group;
@@ -55,9 +56,14 @@ public final class ConsoleModel extends blob.console.ConsoleModel {
 		return new ValueHolder.Empty(null);
 	}
 
+	/**
+	 * The console's setup tabs (console.ConsoleFactory) include the network screen (202), which
+	 * reads the session's network settings.
+	 */
 	@Override
 	public final void configure(MixerSessionSettings settings) {
 		this.inputPage = new SurfaceInputPage(this);
+		this.dataStore.register(new NetworkSettings(this.scheduler, this));
 	}
 
 	@Override
