@@ -9,6 +9,11 @@ import serialisation.ConsoleValueOuterClass$ConsoleValue;
 public final class ConsoleValueDecoders extends BindingFactory {
     public ConsoleValueDecoders(Sink sink) {
         super(sink);
+        // The prefs read the protobuf console values that the session's parameters arrive in.
+        leftNode = new FloatDecoder();
+        bottomNode = new BoolDecoder();
+        rightNode = new IntDecoder();
+        bounds = new StringDecoder();
     }
 
     public abstract static class ValueDecoder<OUT> implements Converter<Object, OUT> {

@@ -61,6 +61,9 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 		meterHandler=(MeterConnection)host.createProcessor();
 
 		final HashMap atLine = engine.snapshot();
+		// A slot without a key (a parameter whose name stands in no file) addresses nothing on the
+		// console and cannot be requested.
+		atLine.remove(null);
 		final ParameterRequester requester = requestHandler;
 		// Everything in the engine snapshot becomes pending, to be requested again.
 		requester.setPending(atLine);

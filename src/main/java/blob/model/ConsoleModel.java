@@ -2,6 +2,7 @@ package blob.model;
 
 import blob.binding.EffectRack;
 import blob.channel2.ChannelStripFactory;
+import blob.channellink.ConsoleValueDecoders;
 import blob.console.surface.SurfaceInputPage;
 import blob.control.ControlSink;
 import blob.effects7.FxRack;
@@ -18,6 +19,7 @@ import blob.net.Binding;
 import blob.param.curve.ParamCurveSet;
 import blob.param.curve.RatioCurve;
 import blob.param4.Parameter2;
+import blob.pref.PrefFactory;
 import blob.processor2.MixerProcessor;
 import blob.settings6.NetworkSettings;
 import blob.slider.routing.RoutedSlider;
@@ -79,6 +81,12 @@ public final class ConsoleModel extends blob.console.ConsoleModel {
 	@Override
 	public final ParamCurveSet createMonitorRouting() {
 		return new Curves(this);
+	}
+
+	/** Values arrive as protobuf console values (hd96.ParameterSession). */
+	@Override
+	public final PrefFactory createDataSource() {
+		return new ConsoleValueDecoders(this.scheduler);
 	}
 
 	@Override
