@@ -28,6 +28,11 @@ public final class EqSettingsStore {
 		return PathMapper.buildIndexedPath(type, object, strip.index, parameter);
 	}
 
+	/** The same key, under the name routing19.ChannelStripControls calls. */
+	public String resolvePath(String type, String parameter) {
+		return path(type, parameter);
+	}
+
 	/** The key suffix of EQ band j, as the console indexes its parameters ("/0"). */
 	public String bandSuffix(int band) {
 		return "/" + band;

@@ -54,7 +54,7 @@ public final class ChannelStripControls extends TrackBuilder<blob.channel2.Chann
      */
 
     // Fader
-    String fader = names.path("enPPCFaderMessage",
+    String fader = names.resolvePath("enPPCFaderMessage",
             names.strip.location.id == 8 ? "enVCAFaderLevel" : "enFaderLevel");
     strip.setFader(bindFloat(fader, curves.decayCurve));
 
@@ -67,17 +67,17 @@ public final class ChannelStripControls extends TrackBuilder<blob.channel2.Chann
     if (kind == 0)
     {
       // User mute
-      source = names.path("enPPCSwitchMessage", "enUserMuteSwitch");
+      source = names.resolvePath("enPPCSwitchMessage", "enUserMuteSwitch");
     }
     else if (kind == 8)
     {
       // VCA mute
-      source = names.path("enPPCSwitchMessage", "enVCAMute");
+      source = names.resolvePath("enPPCSwitchMessage", "enVCAMute");
     }
     else
     {
       // Fader mute
-      source = names.path("enPPCSwitchMessage", "enFaderMute");
+      source = names.resolvePath("enPPCSwitchMessage", "enFaderMute");
     }
     Slot<Boolean> mute = bindBoolean(source, false);
 
@@ -97,7 +97,7 @@ public final class ChannelStripControls extends TrackBuilder<blob.channel2.Chann
       n.setExpanded(false);
 
       // Mute status
-      Slot<Boolean> msState = bindBoolean(names.path("enPPCIntegerMessage", "enMuteStatus"), false);
+      Slot<Boolean> msState = bindBoolean(names.resolvePath("enPPCIntegerMessage", "enMuteStatus"), false);
       n = strip.bindValue("ms", msState);
       n.setVisible(false);
       n.setExpanded(false);
@@ -112,17 +112,17 @@ public final class ChannelStripControls extends TrackBuilder<blob.channel2.Chann
     if (channel.hasEntry(6))
     {
       // Stereo/mono bindings
-      String panPath = names.path("enPPCRotaryMessage", "enFaderPan");
+      String panPath = names.resolvePath("enPPCRotaryMessage", "enFaderPan");
       strip.setPan(bindFloat(panPath, curves.tuneCurve));
 
-      String stereoPath = names.path("enPPCSwitchMessage", "enFaderStereoIn");
+      String stereoPath = names.resolvePath("enPPCSwitchMessage", "enFaderStereoIn");
       strip.setStereo(bindBoolean(stereoPath, true));
 
-      String monoPath = names.path("enPPCSwitchMessage", "enFaderMonoIn");
+      String monoPath = names.resolvePath("enPPCSwitchMessage", "enFaderMonoIn");
       strip.setMute(bindBoolean(monoPath, false));
 
       // Mono level
-      Slot levelSlot = strip.muteLevel = bindFloat(names.path("enPPCRotaryMessage", "enFaderImage"), curves.decayCurve);
+      Slot levelSlot = strip.muteLevel = bindFloat(names.resolvePath("enPPCRotaryMessage", "enFaderImage"), curves.decayCurve);
       strip.bindTyped(((ParamKeys.StereoKeys) null).MASTER_LEVEL, levelSlot).name = "Mono level";
     }
 
@@ -168,10 +168,10 @@ public final class ChannelStripControls extends TrackBuilder<blob.channel2.Chann
         }
 
         // For example, bus 4 with x = 2 resolves "enSubSendLevel/2".
-        source = (group == null) ? null : names.path("enPPCRotaryMessage", group + "/" + x);
+        source = (group == null) ? null : names.resolvePath("enPPCRotaryMessage", group + "/" + x);
         send.setLevel(ObjectFactory.bindFloatParameter(curves, "sendsLevel", factory, source, scheduler));
 
-        source = (add == null) ? null : names.path("enPPCSwitchMessage", add + "/" + x);
+        source = (add == null) ? null : names.resolvePath("enPPCSwitchMessage", add + "/" + x);
         Slot<Boolean> enable = factory.booleanPref(source, true);
         scheduler.put(enable);
         send.setOn(enable);
@@ -189,7 +189,7 @@ public final class ChannelStripControls extends TrackBuilder<blob.channel2.Chann
             group = null;
             break;
         }
-        source = (group == null) ? null : names.path("enPPCSwitchMessage", group + "/" + x);
+        source = (group == null) ? null : names.resolvePath("enPPCSwitchMessage", group + "/" + x);
         Slot<Integer> tap = factory.intPref(source, 0, send);
         send.setTap(tap);
         scheduler.put(tap);
@@ -211,7 +211,7 @@ public final class ChannelStripControls extends TrackBuilder<blob.channel2.Chann
               group = null;
               break;
           }
-          source = (group == null) ? null : names.path("enPPCRotaryMessage", group + "/" + (x + 1));
+          source = (group == null) ? null : names.resolvePath("enPPCRotaryMessage", group + "/" + (x + 1));
           Slot<Float> pan = factory.scopedFloatPref(source, 0.0f, curves.tuneCurve);
           send.setPan(pan);
           // The pan is reset to its default before it is handed to the scheduler.
