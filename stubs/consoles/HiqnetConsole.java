@@ -44,7 +44,6 @@ public final class HiqnetConsole {
     public final Map<String, Object> values = new ConcurrentHashMap<>();
     public volatile OutputStream app;
     public volatile boolean running = true;
-    private int heard;
     public int sequence;
 
     public HiqnetConsole(String model, String version) throws IOException {
@@ -105,11 +104,8 @@ public final class HiqnetConsole {
             } catch (IOException closed) {
                 return;
             }
-            // a console takes its time: it connects on the second announce it hears (3 s on), when
-            // the app's connection has settled into its searching state
-            if (app == null && packet.getLength() >= 25 && (buffer[18] | buffer[19]) == 0 && heard++ > 0) {
+            if (app == null && packet.getLength() >= 25 && (buffer[18] | buffer[19]) == 0) {
                 System.out.println("announce from " + packet.getAddress());
-                heard = 0;
                 connect(packet.getAddress());
             }
         }

@@ -107,8 +107,9 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
 
     @Override
     public void onOpen() {
-        // Keep the current sub state, only attach a status message for the UI.
-        StateInfo info = new StateInfo(state, hub.stateMachine.current.subState);
+        // Keep the sub state CONNECTING that was posted before the socket opened (the dispatcher
+        // may not have applied it yet), only attach a status message for the UI.
+        StateInfo info = new StateInfo(state, SessionState.CONNECTING);
         info.setMessage("Waiting for mixer to connect...");
         hub.stateMachine.post(info, this);
     }

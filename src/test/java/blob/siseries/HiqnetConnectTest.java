@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * New Mixer > Vi (console 8) > Connect 127.0.0.2 against the HiQnet stand-in,
+ * New Mixer > Si (console 13) or Vi (console 8) > Connect 127.0.0.2 against the HiQnet stand-in,
  * which connects in on the app's announce: the sync reaches the mixer, the app's fader, mute and
  * name reach the stand-in's map, a change on the stand-in reaches the app, and a stopped and
  * restarted stand-in is reconnected.
@@ -45,6 +45,11 @@ public class HiqnetConnectTest {
         if (console != null) {
             console.stop();
         }
+    }
+
+    @Test
+    public void siConnectsAndSyncsChanges() throws Exception {
+        connectsAndSyncsChanges(13, "Si Expression 1", "16777237/61");
     }
 
     @Test
