@@ -79,7 +79,7 @@ public abstract class NodeType {
   }
 
   public static LimiterSpec createLimiter() {
-    return new LimiterSpec(72, 8, "Limiter", ParamKeys.HeadampKeys.HEADAMP.name, 1);
+    return new LimiterSpec(72, 8, "Limiter", ParamKeys.LIMITER.name, 1);
   }
 
   public static MainType createMain() {

@@ -57,7 +57,7 @@ public final class CallbackAdapter implements IntListener, MenuCallback, ViewFac
     public boolean accepts(ProcessorModule module) {
         NodeType type = (NodeType) first;
         String nodeUid = (String) second;
-        type.renderer = module.root.getChild(nodeUid);
+        type.renderer = module.root.resolvePath(new java.util.StringTokenizer(nodeUid, "."), new blob.model.NoOpVisitor());
         return type.renderer != null;
     }
 
