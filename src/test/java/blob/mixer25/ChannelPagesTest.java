@@ -110,6 +110,101 @@ public class ChannelPagesTest {
         }
     }
 
+    /**
+     * The Insert tab (insert slot 1, on consoles 6, 0 and 22): the insert's On switch, tapped, is in
+     * the channel's insert when the page is opened again, for two channels.
+     */
+    @Test
+    public void insertPageSwitchesTheChannelsInsert() throws InterruptedException {
+        app = new OfflineConsole(family, model);
+        for (int c = 1; c <= 2; c++) {
+            ProcessorModule channel = app.mixService.currentSession.channels[c];
+            BasePanel tab = openTab(channel, 68);
+            blob.strip5.SoloButton on = ((InsertModule.InsertEditor) ((InsertModule) app.screen()).model).soloButton;
+            boolean was = channel.inserts[0].enabled.get();
+            on.onIntChanged(0);
+            idle();
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+            idle();
+            tab.onIntChanged(0);
+            idle();
+            assertEquals(!was, channel.inserts[0].enabled.get());
+            assertEquals(!was, ((InsertModule.InsertEditor) ((InsertModule) app.screen()).model).soloButton.booleanState.get());
+        }
+    }
+
+    /**
+     * The Limiter tab, which console 18's engine (family card 5) alone adds to the channel page: its
+     * threshold, turned, is in the channel's limiter when the page is opened again, for two channels.
+     * Runs once, on that console.
+     */
+    @Test
+    public void limiterPageTurnsTheChannelsLimiter() throws InterruptedException {
+        org.junit.Assume.assumeTrue(family == 0 && model == 0);
+        app = new OfflineConsole(5, 0);
+        for (int c = 1; c <= 2; c++) {
+            ProcessorModule channel = app.mixService.currentSession.channels[c];
+            BasePanel tab = openTab(channel, 72);
+            List<Object> knobs = new ArrayList<>();
+            controls(app.stage.mapView.stateHolder.overlay, knobs, new ArrayList<>());
+            blob.dial.AbstractKnob threshold = (blob.dial.AbstractKnob) knobs.get(0);
+            assertEquals("Thr", threshold.valueModel.getParameter().getUnit());
+            threshold.valueModel.set(threshold.valueModel.getParameter().fromLinear(0.75f), threshold);
+            Object turned = threshold.valueModel.get();
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+            idle();
+            tab.onIntChanged(0);
+            idle();
+            assertEquals(turned, channel.node.findChildContainer("limiter").getTyped(blob.dynamics2.ParamKeys.CompressorKeys.THRESHOLD).get());
+            knobs.clear();
+            controls(app.stage.mapView.stateHolder.overlay, knobs, new ArrayList<>());
+            assertEquals(turned, ((blob.dial.AbstractKnob) knobs.get(0)).valueModel.get());
+        }
+    }
+
+    /**
+     * Solo, at phone size: the Solo button of the channel strip beside the Main page, tapped, is the
+     * channel's solo when the page is opened again, for two channels. Consoles 6 and 0: on console 22
+     * the overview's RTA follows the shown channel, and there the RTA source is the solo, so each
+     * opening of the overview solos its channel.
+     */
+    @Test
+    public void soloButtonBesideTheMainPageSolosTheChannel() throws InterruptedException {
+        org.junit.Assume.assumeTrue(family == 0);
+        app = new OfflineConsole(family, model);
+        for (int c = 1; c <= 2; c++) {
+            ProcessorModule channel = app.mixService.currentSession.channels[c];
+            BasePanel tab = openTab(channel, 14);
+            blob.strip5.SoloButton solo = ((blob.effects10.BypassView) ((MainModule) app.screen()).controller).compressorNode.soloButton;
+            boolean was = channel.enabledSignal.get();
+            solo.onIntChanged(0);
+            idle();
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+            idle();
+            tab.onIntChanged(0);
+            idle();
+            assertEquals(!was, channel.enabledSignal.get());
+            assertEquals(!was, ((blob.effects10.BypassView) ((MainModule) app.screen()).controller).compressorNode.soloButton.booleanState.get());
+        }
+    }
+
+    /** Opens the channel's overview as a tap on its strip does, then the first shown tab of the page id. */
+    private BasePanel openTab(ProcessorModule channel, int screenId) {
+        app.mixService.selection.channelSelection.set(channel, null);
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+        idle();
+        for (BasePanel tab : ((OverviewModule) app.screen()).panel.header.panels) {
+            if (tab.visible && tab.config.typeCode == screenId) {
+                tab.onIntChanged(0);
+                idle();
+                assertEquals(screenId, app.screen().screenId);
+                assertSame(channel, ((ChannelModuleBase) app.screen()).selectedChannel);
+                return tab;
+            }
+        }
+        throw new AssertionError("no tab " + screenId);
+    }
+
     /** The value each page turns, by its scale's name: preamp gain, gate threshold, EQ gain, compressor ratio, pan. */
     private static final java.util.Map<Integer, String> NAMED = java.util.Map.of(9, "Gain", 10, "Thr", 11, "Gain", 12, "Ratio", 14, "Pan");
 
