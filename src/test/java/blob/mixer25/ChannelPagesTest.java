@@ -188,6 +188,38 @@ public class ChannelPagesTest {
         }
     }
 
+    /**
+     * DCA assignment (console 0): a DCA strip's action (the strips' router, action 1) opens the DCA
+     * setup page (28) on that DCA; the assign switches of two channels, tapped, are those channels'
+     * slots of that DCA when the page is opened again. Console 6's channels bind no DCA slot offline.
+     */
+    @Test
+    public void dcaPageAssignsChannelsToTheDca() throws InterruptedException {
+        org.junit.Assume.assumeTrue(family == 0 && model == 1);
+        app = new OfflineConsole(family, model);
+        ProcessorModule[] channels = app.mixService.currentSession.channels;
+        ProcessorModule dca = Arrays.stream(channels).filter(ProcessorModule::supportsSidechain).skip(1).findFirst().get();
+        blob.strip5.TrackActionRouter router = widgets(((MixerModule) app.screen()).mixerPanel, blob.channelstrip2.ChannelStripPanel.class, new ArrayList<>()).get(0).actionRouter;
+        for (int c = 1; c <= 2; c++) {
+            router.dispatchAction(1, dca, false);
+            idle();
+            blob.groupsetup.GroupControl page = (blob.groupsetup.GroupControl) app.screen();
+            assertEquals(28, page.screenId);
+            assertEquals(1, (int) page.groupId.get());
+            int row = page.panel.detail.items.indexOf(channels[c]);
+            boolean was = channels[c].modulation.dcaSlots[1].get();
+            widgets(page.panel.detail.content, blob.strip5.SoloButton.class, new ArrayList<>()).get(row).onIntChanged(0);
+            idle();
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+            idle();
+            router.dispatchAction(1, dca, false);
+            idle();
+            page = (blob.groupsetup.GroupControl) app.screen();
+            assertEquals(!was, channels[c].modulation.dcaSlots[1].get());
+            assertEquals(!was, widgets(page.panel.detail.content, blob.strip5.SoloButton.class, new ArrayList<>()).get(row).booleanState.get());
+        }
+    }
+
     /** Opens the channel's overview as a tap on its strip does, then the first shown tab of the page id. */
     private BasePanel openTab(ProcessorModule channel, int screenId) {
         app.mixService.selection.channelSelection.set(channel, null);
@@ -267,6 +299,22 @@ public class ChannelPagesTest {
         if (widget instanceof blob.tabs.DelegatingWidget<?> holder) {
             controls(holder.delegate, knobs, switches);
         }
+    }
+
+    /** Every widget of the type under the root, through groups and their delegates. */
+    private static <T> List<T> widgets(Object widget, Class<T> type, List<T> found) {
+        if (type.isInstance(widget)) {
+            found.add(type.cast(widget));
+        }
+        if (widget instanceof blob.gesture.ActorGroup<?> group) {
+            for (Object child : new ArrayList<>(group.children)) {
+                widgets(child, type, found);
+            }
+        }
+        if (widget instanceof blob.tabs.DelegatingWidget<?> holder) {
+            widgets(holder.delegate, type, found);
+        }
+        return found;
     }
 
     /** The mixer's bound strip faders, through the widget tree. */
