@@ -21,8 +21,9 @@ import java.util.List;
 
 /**
  * Header above an effect view: one tab panel per node type of the mixer's processor factory, in a
- * row. The types of the module's processing chain (its bindings, a list of tags) stand in chain
- * order; a chain change rebinds the header on the main thread.
+ * row; a type with no editor panel gets the plain tab showing its label (SendsPanel). The types
+ * of the module's processing chain (its bindings, a list of tags) stand in chain order; a chain
+ * change rebinds the header on the main thread.
  */
 public final class MixerPanel2 extends SimpleActorGroup implements BasePanel.Callback, Callback {
     public ProcessorModule module;
@@ -34,7 +35,7 @@ public final class MixerPanel2 extends SimpleActorGroup implements BasePanel.Cal
         ArrayList types = ((AbstractMixerScreen) context.app.context).engine.getDefaultProcessors();
         for (Object o : types) {
             BasePanel panel = ((NodeType) o).createView(this.context);
-            if (panel == null) continue;
+            if (panel == null) panel = new SendsPanel(this.context, (NodeType) o);
             panel.owner = this;
             panels.add(panel);
             addChild(panel);
