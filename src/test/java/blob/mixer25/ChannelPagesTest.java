@@ -189,35 +189,39 @@ public class ChannelPagesTest {
     }
 
     /**
-     * DCA assignment (console 0): a DCA strip's action (the strips' router, action 1) opens the DCA
-     * setup page (28) on that DCA; the assign switches of two channels, tapped, are those channels'
-     * slots of that DCA when the page is opened again. Console 6's channels bind no DCA slot offline.
+     * DCA assignment (console 0): the Assignment tab of DCA 2's channel page lists the channels
+     * with their switches for that DCA; two channels' switches, tapped, are in those channels' DCA
+     * slots when the page is opened again.
      */
     @Test
-    public void dcaPageAssignsChannelsToTheDca() throws InterruptedException {
+    public void assignmentPageAssignsChannelsToTheDca() throws InterruptedException {
         org.junit.Assume.assumeTrue(family == 0 && model == 1);
         app = new OfflineConsole(family, model);
         ProcessorModule[] channels = app.mixService.currentSession.channels;
         ProcessorModule dca = Arrays.stream(channels).filter(ProcessorModule::supportsSidechain).skip(1).findFirst().get();
-        blob.strip5.TrackActionRouter router = widgets(((MixerModule) app.screen()).mixerPanel, blob.channelstrip2.ChannelStripPanel.class, new ArrayList<>()).get(0).actionRouter;
         for (int c = 1; c <= 2; c++) {
-            router.dispatchAction(1, dca, false);
-            idle();
-            blob.groupsetup.GroupControl page = (blob.groupsetup.GroupControl) app.screen();
-            assertEquals(28, page.screenId);
-            assertEquals(1, (int) page.groupId.get());
-            int row = page.panel.detail.items.indexOf(channels[c]);
-            boolean was = channels[c].modulation.dcaSlots[1].get();
-            widgets(page.panel.detail.content, blob.strip5.SoloButton.class, new ArrayList<>()).get(row).onIntChanged(0);
+            blob.binding7.Slot<Boolean> assigned = channels[c].modulation.dcaSlots[1];
+            boolean was = assigned.get();
+            BasePanel tab = openTab(dca, 69);
+            assignSwitch(assigned).onIntChanged(0);
             idle();
             app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
             idle();
-            router.dispatchAction(1, dca, false);
+            tab.onIntChanged(0);
             idle();
-            page = (blob.groupsetup.GroupControl) app.screen();
-            assertEquals(!was, channels[c].modulation.dcaSlots[1].get());
-            assertEquals(!was, widgets(page.panel.detail.content, blob.strip5.SoloButton.class, new ArrayList<>()).get(row).booleanState.get());
+            assertEquals(!was, assigned.get());
+            assertEquals(!was, assignSwitch(assigned).booleanState.get());
         }
+    }
+
+    /** The Assignment page's switch of the channel's slot. */
+    private blob.strip5.SoloButton assignSwitch(blob.binding7.Slot<Boolean> slot) {
+        for (blob.strip5.SoloButton button : widgets(((AssignmentModule) app.screen()).controller, blob.strip5.SoloButton.class, new ArrayList<>())) {
+            if (button.booleanState == slot) {
+                return button;
+            }
+        }
+        throw new AssertionError("no switch");
     }
 
     /** Opens the channel's overview as a tap on its strip does, then the first shown tab of the page id. */
