@@ -128,7 +128,7 @@ public abstract class AbstractBandHolder<T extends Widget & SoloListener>
         else {
             int slotIndex = slotRef.get();
             // The slot's current value selects which option the model is created from.
-            this.swapContent(((ModelFactory) view).createModel(factory, this.indexSource.getParameter().getOptions()[slotIndex], index));
+            this.swapContent(((ModelFactory) view).createModel(factory, this.indexSource.getParameter().getOptionAt(slotIndex), index));
         }
     }
 
