@@ -531,7 +531,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		{
 			ChannelNode item = ChannelNode.createWithName(node.getDisplayName());
 			item.key3 = path;
-			item.scope = node.category;
+			item.scope = node.anchor;
 			// Array elements carry their numeric index and a 1-based display name, so "0" is shown
 			// as "1". Non-numeric names keep their label.
 			if (inArray)

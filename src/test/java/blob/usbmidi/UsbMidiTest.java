@@ -1,6 +1,7 @@
 package blob.usbmidi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
 import android.os.Parcelable;
 
+import blob.binding7.Slot;
 import blob.channel.CurrentChannelAction;
 import blob.channelactions.ActionPage;
 import blob.channeltree.ChannelNode;
@@ -63,9 +65,9 @@ import org.robolectric.shadows.ShadowUsbRequest;
  * handed in as Android would: listed by the USB service, the permission granted by the broadcast
  * the system sends, its packets read through Robolectric's USB connection. With App Setup > Midi
  * support on "Raw usb", the MIDI devices page makes a device on its ports; a new fader control
- * gets an action (Current channel, Value > Preamp > Trim, with a channel selected), Learn on its
+ * gets an action (Current channel, Value > Main > Fader, with a channel selected), Learn on its
  * page takes the control change that the device sends, and the next such message sets the
- * control's value and the channel's trim.
+ * control's value and the channel's fader.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsbMidiTest.DeviceDescriptor.class, UsbMidiTest.Request.class})
@@ -168,10 +170,10 @@ public class UsbMidiTest {
         }
         OfflineConsole.idle();
         assertTrue(String.valueOf(app.screen()), app.screen() instanceof ActionPage);
-        // its parameter, picked in the page's tree: Value > Preamp > Trim
+        // its parameter, picked in the page's tree: Value > Main > Fader
         ParentPanel tree = ((ActionPage) app.screen()).settings.previewPanel;
-        pick(tree, "Value", "Preamp");
-        pick(tree, "Preamp", "Trim");
+        pick(tree, "Value", "Main");
+        pick(tree, "Main", "Fader");
         app.stage.handleBack();
         OfflineConsole.idle();
         assertEquals(1, fader.actionSlots.get(0).actions.size());
@@ -195,17 +197,21 @@ public class UsbMidiTest {
         // away from its page, the mapped message sets the fader control's value
         app.stage.handleBack();
         OfflineConsole.idle();
+        Slot<Float> level = channel.root.getOrCreateChild("mix.lvl").getValueBinding();
+        float before = level.get();
         connection.writeIncomingData(move(7, 60));
         for (int i = 0; i < 40 && fader.currentValue != 60; i++) {
             Thread.sleep(50);
             OfflineConsole.idle();
         }
         assertEquals(60, fader.currentValue);
-        // and, through its action, the selected channel's trim
+        // and, through its action, the selected channel's fader
         CurrentChannelAction action = (CurrentChannelAction) fader.actionSlots.get(0).actions.get(0);
         assertSame(channel, action.channel);
-        assertSame(channel.root.getOrCreateChild("preamp.trim"), action.node);
+        // (mix.lvl resolves to the main mix's level under the channel's levelData: the model's fader slot)
+        assertSame(level, action.node.getValueBinding());
         assertEquals(fader.toNormalized(60), ((NumericSetting<?>) action.data).readFloat(), 0.01f);
+        assertNotEquals(before, level.get(), 0.01f);
     }
 
     /** Taps the entry named item in the tree's list of the node named list. */
