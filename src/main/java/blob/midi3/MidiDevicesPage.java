@@ -572,8 +572,8 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		}
 
 		/**
-		 * Picks a template by substring of the lowercased input label. Each longer tag is tested
-		 * before the shorter tag it contains; otherwise the shorter tag would always win. A label
+		 * Picks a template by substring of the lowercased input tag. Each longer tag is tested
+		 * before the shorter tag it contains; otherwise the shorter tag would always win. A tag
 		 * containing "fit" matches before any other tag.
 		 */
 		public final void autoDetectProtocol(boolean applyDefault)
@@ -582,7 +582,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			Holder autoDriver = null;
 			if (in !=null)
 			{
-				final String driverTag = in.label.toLowerCase();
+				final String driverTag = in.tag.toLowerCase();
 				if (driverTag.contains("fit"))
 				{
 					autoDriver = MidiDeviceManager.findTemplateById(7);

@@ -1,5 +1,6 @@
 package blob.midi3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,29 @@ import android.media.midi.IMidiDeviceServer;
 import android.media.midi.IMidiManager;
 import android.media.midi.MidiDeviceInfo;
 import android.media.midi.MidiDeviceStatus;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 
+import blob.androidmidi.MidiOutputDriver;
+import blob.device5.Device;
 import blob.device5.DriverSlot;
+import blob.editor.FaderModeController;
+import blob.midipanel.MidiLearnPanel;
 import blob.screens.OfflineConsole;
 import blob.settings.GeneralSettingsScreen;
+import blob.usbmidi.UsbMidiTest;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.util.List;
 
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,12 +44,17 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * With MIDI on in App Setup and a MIDI device attached, the MIDI devices page opens and lists the
- * device's ports. The system's MIDI service is handed in the way Android binds it (Robolectric's
- * service manager), listing one device with an input and an output port.
+ * device's ports; a device made on them opens its output port through the system, and Learn on a
+ * new fader control takes the control change that the device sends. The system's MIDI service is
+ * handed in the way Android binds it (Robolectric's service manager), listing one device with an
+ * input and an output port; the device server hands out its output port as a pipe (a FIFO here, as
+ * the system's is a socket), on which the test writes the device's packets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MidiPagesTest {
     private OfflineConsole app;
+    /** The device's end of its output port. */
+    private RandomAccessFile output;
 
     @BeforeClass
     public static void loadMathNatives() {
@@ -49,16 +66,22 @@ public class MidiPagesTest {
         if (app != null) {
             app.close();
         }
+        if (output != null) {
+            output.close();
+        }
     }
 
     @Test
-    public void midiDevicesPageListsTheDevice() throws Exception {
+    public void midiDevicesPageListsTheDeviceAndLearnTakesItsControl() throws Exception {
         Bundle properties = new Bundle();
         properties.putString(MidiDeviceInfo.PROPERTY_MANUFACTURER, "M");
         properties.putString(MidiDeviceInfo.PROPERTY_PRODUCT, "P");
         MidiDeviceInfo device = new MidiDeviceInfo(MidiDeviceInfo.TYPE_USB, 1, 1, 1, new String[] {"in"},
                 new String[] {"out"}, properties, false, MidiDeviceInfo.PROTOCOL_UNKNOWN);
-        ShadowServiceManager.addBinderService("midi", IMidiManager.class, new MidiService(device));
+        File pipe = new File(RuntimeEnvironment.getTempDirectory().create("midi").toFile(), "out0");
+        new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+        output = new RandomAccessFile(pipe, "rw");
+        ShadowServiceManager.addBinderService("midi", IMidiManager.class, new MidiService(device, new FileInputStream(pipe)));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.software.midi", true);
 
         app = new OfflineConsole(3, 0);
@@ -75,6 +98,24 @@ public class MidiPagesTest {
         // the device's input and output port, named by manufacturer, product and port number
         assertTrue(hasPort(app.mixService.midiDriver.getItems()));
         assertTrue(hasPort(app.mixService.midiDriver.getListeners()));
+
+        // MIDI > New device on its ports; Learn on a new fader control, and the device's fader moves
+        Device pad = UsbMidiTest.newDevice(app, MidiOutputDriver.class);
+        UsbMidiTest.newFader(app, pad);
+        ((DeviceControlsPage) app.screen()).selectControl(1);
+        OfflineConsole.idle();
+        MidiLearnPanel learn = ((FaderModeController) ((MidiControlPage) app.screen()).settingsPage).valuePicker;
+        learn.onIntChanged(0);
+        for (int i = 0; i < 40 && learn.valueBinding.get().equals(-1); i++) {
+            // one packet as the system's port carries it: type 1 (data), the message, a timestamp
+            output.write(new byte[] {1, (byte) 0xb0, 7, (byte) (60 + i), 0, 0, 0, 0, 0, 0, 0, 0});
+            Thread.sleep(50);
+            OfflineConsole.idle();
+        }
+        // control change, channel 1, controller 7
+        assertEquals(2, learn.eventBinding.get());
+        assertEquals(0, learn.channelBinding.get());
+        assertEquals(7, learn.valueBinding.get());
     }
 
     private static boolean hasPort(List<?> ports) {
@@ -89,9 +130,11 @@ public class MidiPagesTest {
     /** The system's MIDI service with one attached device. */
     private static final class MidiService extends IMidiManager.Stub {
         private final MidiDeviceInfo device;
+        private final FileInputStream outputPort;
 
-        MidiService(MidiDeviceInfo device) {
+        MidiService(MidiDeviceInfo device, FileInputStream outputPort) {
             this.device = device;
+            this.outputPort = outputPort;
         }
 
         @Override
@@ -113,7 +156,8 @@ public class MidiPagesTest {
         }
 
         @Override
-        public void openDevice(IBinder token, MidiDeviceInfo info, IMidiDeviceOpenCallback callback) {
+        public void openDevice(IBinder token, MidiDeviceInfo info, IMidiDeviceOpenCallback callback) throws RemoteException {
+            callback.onDeviceOpened(new DeviceServer(), new Binder());
         }
 
         @Override
@@ -151,5 +195,44 @@ public class MidiPagesTest {
         @Override
         public void updateTotalBytes(IMidiDeviceServer server, int inputBytes, int outputBytes) {
         }
-    }
+    
+        /** The opened device: its output port 0 is the pipe; its input port is not opened. */
+        private final class DeviceServer extends IMidiDeviceServer.Stub {
+            @Override
+            public FileDescriptor openInputPort(IBinder token, int portNumber) {
+                return null;
+            }
+
+            @Override
+            public FileDescriptor openOutputPort(IBinder token, int portNumber) throws RemoteException {
+                try {
+                    return outputPort.getFD();
+                } catch (IOException e) {
+                    throw new RemoteException(e.getMessage());
+                }
+            }
+
+            @Override
+            public void closePort(IBinder token) {
+            }
+
+            @Override
+            public void closeDevice() {
+            }
+
+            @Override
+            public int connectPorts(IBinder token, FileDescriptor fd, int outputPortNumber) {
+                return 0;
+            }
+
+            @Override
+            public MidiDeviceInfo getDeviceInfo() {
+                return device;
+            }
+
+            @Override
+            public void setDeviceInfo(MidiDeviceInfo deviceInfo) {
+            }
+        }
+}
 }

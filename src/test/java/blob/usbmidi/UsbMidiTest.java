@@ -25,6 +25,7 @@ import blob.channeltree.ChannelNode;
 import blob.control3.Fader;
 import blob.customization.ActionTimeline;
 import blob.device5.Device;
+import blob.device5.MidiInPort;
 import blob.editor.FaderModeController;
 import blob.midi3.DeviceControlsPage;
 import blob.midi3.MidiControlPage;
@@ -126,36 +127,12 @@ public class UsbMidiTest {
         RuntimeEnvironment.getApplication().sendBroadcast(granted);
         OfflineConsole.idle();
 
-        // MIDI > New device on the USB ports (listed first), General Midi
+        // MIDI > New device on the USB ports (listed first); its controls: a new fader, an action for
+        // it (Add Action opens the action page, which adds one to the fader's main slot)
         app.menu(29);
-        MidiDevicesPage page = (MidiDevicesPage) app.screen();
-        page.onIntChanged(-1);
-        OfflineConsole.idle();
-        MidiDevicesPage.DeviceEditor editor = app.popup(MidiDevicesPage.DeviceEditor.class);
-        assertTrue(editor.inputPicker.inputDevices.get(0) instanceof blob.device5.MidiInPort);
-        editor.nameValue.set("Pad", null);
-        editor.protocolValue.set(0, null);
-        editor.onIntChanged(0);
-        Device device = null;
-        for (int i = 0; i < 40 && (device == null || !(device.state.driver instanceof UsbTransport)); i++) {
-            Thread.sleep(50);
-            OfflineConsole.idle();
-            device = app.mixService.midiDriver.devices.isEmpty() ? null : app.mixService.midiDriver.devices.get(0);
-        }
-        assertEquals("Pad", device.name);
-
-        // its controls: a new fader (its page opens; back), an action for it (Add Action opens the
-        // action page, which adds one to the fader's main slot)
-        app.stage.loader.navigate(new DeviceControlsPage((AndroidMeterView) page.meterView, device.id));
-        OfflineConsole.idle();
-        ((DeviceControlsPage) app.screen()).new NewControlMenu().onIntChanged(0);
-        OfflineConsole.idle();
-        app.popup(ChoicePopup.class).onIntChanged(0);
-        OfflineConsole.idle();
-        app.stage.handleBack();
-        OfflineConsole.idle();
+        Device device = newDevice(app, UsbTransport.class);
+        Fader fader = newFader(app, device);
         DeviceControlsPage controls = (DeviceControlsPage) app.screen();
-        Fader fader = (Fader) controls.controlSet.items.get(1);
         // a channel tapped on the mixer screen is the app's selection, which "Current channel" follows
         ProcessorModule channel = app.mixService.currentSession.channels[1];
         app.mixService.selection.channelSelection.set(channel, null);
@@ -212,6 +189,43 @@ public class UsbMidiTest {
         assertSame(level, action.node.getValueBinding());
         assertEquals(fader.toNormalized(60), ((NumericSetting<?>) action.data).readFloat(), 0.01f);
         assertNotEquals(before, level.get(), 0.01f);
+    }
+
+    /** On the MIDI page: New device "Pad" on the input that the given driver reads, General Midi. */
+    public static Device newDevice(OfflineConsole app, Class<?> driver) throws InterruptedException {
+        ((MidiDevicesPage) app.screen()).onIntChanged(-1);
+        OfflineConsole.idle();
+        MidiDevicesPage.DeviceEditor editor = app.popup(MidiDevicesPage.DeviceEditor.class);
+        for (int i = 0; i < editor.inputPicker.inputDevices.size(); i++) {
+            if (driver.isInstance(((MidiInPort) editor.inputPicker.inputDevices.get(i)).driver)) {
+                editor.inputPicker.inputIndex.set(i, null);
+            }
+        }
+        editor.nameValue.set("Pad", null);
+        editor.protocolValue.set(0, null);
+        editor.onIntChanged(0);
+        Device device = null;
+        for (int i = 0; i < 40 && (device == null || !driver.isInstance(device.state.driver)); i++) {
+            Thread.sleep(50);
+            OfflineConsole.idle();
+            device = app.mixService.midiDriver.devices.isEmpty() ? null : app.mixService.midiDriver.devices.get(0);
+        }
+        assertEquals("Pad", device.name);
+        assertTrue(driver.isInstance(device.state.driver));
+        return device;
+    }
+
+    /** The device's controls page, a new fader control (its page opens; back to the controls). */
+    public static Fader newFader(OfflineConsole app, Device device) {
+        app.stage.loader.navigate(new DeviceControlsPage((AndroidMeterView) ((MidiDevicesPage) app.screen()).meterView, device.id));
+        OfflineConsole.idle();
+        ((DeviceControlsPage) app.screen()).new NewControlMenu().onIntChanged(0);
+        OfflineConsole.idle();
+        app.popup(ChoicePopup.class).onIntChanged(0);
+        OfflineConsole.idle();
+        app.stage.handleBack();
+        OfflineConsole.idle();
+        return (Fader) ((DeviceControlsPage) app.screen()).controlSet.items.get(1);
     }
 
     /** Taps the entry named item in the tree's list of the node named list. */
