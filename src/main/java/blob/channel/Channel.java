@@ -538,7 +538,7 @@ public abstract class Channel extends TargetBinding implements Callback
 			{
 				try
 				{
-					item.slot = Integer.parseInt(node.name);
+					item.slot = Integer.parseInt(node.key);
 					item.key = String.valueOf(item.slot + 1);
 				}
 				catch (NumberFormatException e)
@@ -556,7 +556,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		{
 			try
 			{
-				item.slot = Integer.parseInt(node.name);
+				item.slot = Integer.parseInt(node.key);
 				item.key = String.valueOf(item.slot + 1);
 			}
 			catch (NumberFormatException e)

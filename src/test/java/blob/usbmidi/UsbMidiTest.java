@@ -46,6 +46,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -149,6 +150,10 @@ public class UsbMidiTest {
         assertTrue(String.valueOf(app.screen()), app.screen() instanceof ActionPage);
         // its parameter, picked in the page's tree: Value > Main > Fader
         ParentPanel tree = ((ActionPage) app.screen()).settings.previewPanel;
+        // (numbered entries show their number from 1, in order: Value > Groups > DCA)
+        pick(tree, "Value", "Groups");
+        pick(tree, "Groups", "DCA");
+        assertEquals("[1, 2, 3, 4, 5, 6]", entries(tree, "DCA").toString());
         pick(tree, "Value", "Main");
         pick(tree, "Main", "Fader");
         app.stage.handleBack();
@@ -238,6 +243,17 @@ public class UsbMidiTest {
             }
         }
         OfflineConsole.idle();
+    }
+
+    /** The entries of the tree's list of the node named list. */
+    private static List<Object> entries(ParentPanel tree, String list) {
+        List<Object> entries = new ArrayList<>();
+        for (ParentPanel.NestedPanel panel : OfflineConsole.find(tree, ParentPanel.NestedPanel.class, new ArrayList<>())) {
+            for (int i = 0; list.equals(panel.model.key) && i < panel.model.children.size(); i++) {
+                entries.add(((ChannelNode) panel.model.children.get(i)).key);
+            }
+        }
+        return entries;
     }
 
     private static boolean permissionAsked() {
