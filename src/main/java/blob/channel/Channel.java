@@ -531,14 +531,14 @@ public abstract class Channel extends TargetBinding implements Callback
 		{
 			ChannelNode item = ChannelNode.createWithName(node.getDisplayName());
 			item.key3 = path;
-			item.scope = node.category;
+			item.scope = node.anchor;
 			// Array elements carry their numeric index and a 1-based display name, so "0" is shown
 			// as "1". Non-numeric names keep their label.
 			if (inArray)
 			{
 				try
 				{
-					item.slot = Integer.parseInt(node.name);
+					item.slot = Integer.parseInt(node.key);
 					item.key = String.valueOf(item.slot + 1);
 				}
 				catch (NumberFormatException e)
@@ -556,7 +556,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		{
 			try
 			{
-				item.slot = Integer.parseInt(node.name);
+				item.slot = Integer.parseInt(node.key);
 				item.key = String.valueOf(item.slot + 1);
 			}
 			catch (NumberFormatException e)

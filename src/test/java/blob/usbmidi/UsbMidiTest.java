@@ -1,6 +1,7 @@
 package blob.usbmidi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,14 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
 import android.os.Parcelable;
 
+import blob.binding7.Slot;
 import blob.channel.CurrentChannelAction;
 import blob.channelactions.ActionPage;
 import blob.channeltree.ChannelNode;
 import blob.control3.Fader;
 import blob.customization.ActionTimeline;
 import blob.device5.Device;
+import blob.device5.MidiInPort;
 import blob.editor.FaderModeController;
 import blob.midi3.DeviceControlsPage;
 import blob.midi3.MidiControlPage;
@@ -43,6 +46,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -63,9 +67,9 @@ import org.robolectric.shadows.ShadowUsbRequest;
  * handed in as Android would: listed by the USB service, the permission granted by the broadcast
  * the system sends, its packets read through Robolectric's USB connection. With App Setup > Midi
  * support on "Raw usb", the MIDI devices page makes a device on its ports; a new fader control
- * gets an action (Current channel, Value > Preamp > Trim, with a channel selected), Learn on its
+ * gets an action (Current channel, Value > Main > Fader, with a channel selected), Learn on its
  * page takes the control change that the device sends, and the next such message sets the
- * control's value and the channel's trim.
+ * control's value and the channel's fader.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsbMidiTest.DeviceDescriptor.class, UsbMidiTest.Request.class})
@@ -124,36 +128,12 @@ public class UsbMidiTest {
         RuntimeEnvironment.getApplication().sendBroadcast(granted);
         OfflineConsole.idle();
 
-        // MIDI > New device on the USB ports (listed first), General Midi
+        // MIDI > New device on the USB ports (listed first); its controls: a new fader, an action for
+        // it (Add Action opens the action page, which adds one to the fader's main slot)
         app.menu(29);
-        MidiDevicesPage page = (MidiDevicesPage) app.screen();
-        page.onIntChanged(-1);
-        OfflineConsole.idle();
-        MidiDevicesPage.DeviceEditor editor = app.popup(MidiDevicesPage.DeviceEditor.class);
-        assertTrue(editor.inputPicker.inputDevices.get(0) instanceof blob.device5.MidiInPort);
-        editor.nameValue.set("Pad", null);
-        editor.protocolValue.set(0, null);
-        editor.onIntChanged(0);
-        Device device = null;
-        for (int i = 0; i < 40 && (device == null || !(device.state.driver instanceof UsbTransport)); i++) {
-            Thread.sleep(50);
-            OfflineConsole.idle();
-            device = app.mixService.midiDriver.devices.isEmpty() ? null : app.mixService.midiDriver.devices.get(0);
-        }
-        assertEquals("Pad", device.name);
-
-        // its controls: a new fader (its page opens; back), an action for it (Add Action opens the
-        // action page, which adds one to the fader's main slot)
-        app.stage.loader.navigate(new DeviceControlsPage((AndroidMeterView) page.meterView, device.id));
-        OfflineConsole.idle();
-        ((DeviceControlsPage) app.screen()).new NewControlMenu().onIntChanged(0);
-        OfflineConsole.idle();
-        app.popup(ChoicePopup.class).onIntChanged(0);
-        OfflineConsole.idle();
-        app.stage.handleBack();
-        OfflineConsole.idle();
+        Device device = newDevice(app, UsbTransport.class);
+        Fader fader = newFader(app, device);
         DeviceControlsPage controls = (DeviceControlsPage) app.screen();
-        Fader fader = (Fader) controls.controlSet.items.get(1);
         // a channel tapped on the mixer screen is the app's selection, which "Current channel" follows
         ProcessorModule channel = app.mixService.currentSession.channels[1];
         app.mixService.selection.channelSelection.set(channel, null);
@@ -168,10 +148,14 @@ public class UsbMidiTest {
         }
         OfflineConsole.idle();
         assertTrue(String.valueOf(app.screen()), app.screen() instanceof ActionPage);
-        // its parameter, picked in the page's tree: Value > Preamp > Trim
+        // its parameter, picked in the page's tree: Value > Main > Fader
         ParentPanel tree = ((ActionPage) app.screen()).settings.previewPanel;
-        pick(tree, "Value", "Preamp");
-        pick(tree, "Preamp", "Trim");
+        // (numbered entries show their number from 1, in order: Value > Groups > DCA)
+        pick(tree, "Value", "Groups");
+        pick(tree, "Groups", "DCA");
+        assertEquals("[1, 2, 3, 4, 5, 6]", entries(tree, "DCA").toString());
+        pick(tree, "Value", "Main");
+        pick(tree, "Main", "Fader");
         app.stage.handleBack();
         OfflineConsole.idle();
         assertEquals(1, fader.actionSlots.get(0).actions.size());
@@ -195,17 +179,58 @@ public class UsbMidiTest {
         // away from its page, the mapped message sets the fader control's value
         app.stage.handleBack();
         OfflineConsole.idle();
+        Slot<Float> level = channel.root.getOrCreateChild("mix.lvl").getValueBinding();
+        float before = level.get();
         connection.writeIncomingData(move(7, 60));
         for (int i = 0; i < 40 && fader.currentValue != 60; i++) {
             Thread.sleep(50);
             OfflineConsole.idle();
         }
         assertEquals(60, fader.currentValue);
-        // and, through its action, the selected channel's trim
+        // and, through its action, the selected channel's fader
         CurrentChannelAction action = (CurrentChannelAction) fader.actionSlots.get(0).actions.get(0);
         assertSame(channel, action.channel);
-        assertSame(channel.root.getOrCreateChild("preamp.trim"), action.node);
+        // (mix.lvl resolves to the main mix's level under the channel's levelData: the model's fader slot)
+        assertSame(level, action.node.getValueBinding());
         assertEquals(fader.toNormalized(60), ((NumericSetting<?>) action.data).readFloat(), 0.01f);
+        assertNotEquals(before, level.get(), 0.01f);
+    }
+
+    /** On the MIDI page: New device "Pad" on the input that the given driver reads, General Midi. */
+    public static Device newDevice(OfflineConsole app, Class<?> driver) throws InterruptedException {
+        ((MidiDevicesPage) app.screen()).onIntChanged(-1);
+        OfflineConsole.idle();
+        MidiDevicesPage.DeviceEditor editor = app.popup(MidiDevicesPage.DeviceEditor.class);
+        for (int i = 0; i < editor.inputPicker.inputDevices.size(); i++) {
+            if (driver.isInstance(((MidiInPort) editor.inputPicker.inputDevices.get(i)).driver)) {
+                editor.inputPicker.inputIndex.set(i, null);
+            }
+        }
+        editor.nameValue.set("Pad", null);
+        editor.protocolValue.set(0, null);
+        editor.onIntChanged(0);
+        Device device = null;
+        for (int i = 0; i < 40 && (device == null || !driver.isInstance(device.state.driver)); i++) {
+            Thread.sleep(50);
+            OfflineConsole.idle();
+            device = app.mixService.midiDriver.devices.isEmpty() ? null : app.mixService.midiDriver.devices.get(0);
+        }
+        assertEquals("Pad", device.name);
+        assertTrue(driver.isInstance(device.state.driver));
+        return device;
+    }
+
+    /** The device's controls page, a new fader control (its page opens; back to the controls). */
+    public static Fader newFader(OfflineConsole app, Device device) {
+        app.stage.loader.navigate(new DeviceControlsPage((AndroidMeterView) ((MidiDevicesPage) app.screen()).meterView, device.id));
+        OfflineConsole.idle();
+        ((DeviceControlsPage) app.screen()).new NewControlMenu().onIntChanged(0);
+        OfflineConsole.idle();
+        app.popup(ChoicePopup.class).onIntChanged(0);
+        OfflineConsole.idle();
+        app.stage.handleBack();
+        OfflineConsole.idle();
+        return (Fader) ((DeviceControlsPage) app.screen()).controlSet.items.get(1);
     }
 
     /** Taps the entry named item in the tree's list of the node named list. */
@@ -218,6 +243,17 @@ public class UsbMidiTest {
             }
         }
         OfflineConsole.idle();
+    }
+
+    /** The entries of the tree's list of the node named list. */
+    private static List<Object> entries(ParentPanel tree, String list) {
+        List<Object> entries = new ArrayList<>();
+        for (ParentPanel.NestedPanel panel : OfflineConsole.find(tree, ParentPanel.NestedPanel.class, new ArrayList<>())) {
+            for (int i = 0; list.equals(panel.model.key) && i < panel.model.children.size(); i++) {
+                entries.add(((ChannelNode) panel.model.children.get(i)).key);
+            }
+        }
+        return entries;
     }
 
     private static boolean permissionAsked() {
