@@ -26,7 +26,6 @@ import blob.model.Binder2;
 import blob.model.Node2;
 import blob.screen.ActivityNavigator;
 import blob.param4.Parameter2;
-import blob.param4.ScaledParameter;
 import blob.response.FilterBand;
 import blob.response.FilterResponse;
 import blob.routing24.Router;
@@ -389,7 +388,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 	}
 
 	public FilterResponse createLayout (int size, Parameter2 freq) {
-		return new FilterResponse(size, (ScaledParameter) freq);
+		return new FilterResponse(size, freq);
 	}
 
 	public int getStepCount () {

@@ -6,7 +6,8 @@ import blob.store2.AbstractMixerStore;
 
 /**
  * A curve set whose dynamics curves come from the scale methods below. The ratio curve is the
- * subclass's createRatioCurve; the offset (band gain) curve is CompressorParams' +-12 dB gain; the
+ * subclass's createRatioCurve; the offset (band gain) curve is CompressorParams' +-12 dB gain; the EQ
+ * gain, pan, trim and preamp gain are as CompressorParams' and DynamicsSettings'; the other
  * curves that none of these scales fill stay null. Further
  * parameters are kept in curveMap under their short key.
  */
@@ -45,13 +46,17 @@ public abstract class ParameterTable extends ParamCurveSet {
 	@Override public Parameter2 createWidthCurve() { return this.createLowcutScale(); }
 	@Override public Parameter2 createCutoffCurve() { return null; }
 	@Override public Parameter2 createDecayCurve() { return new DbLevelParam(); }
-	@Override public Parameter2 createFeedbackCurve() { return null; }
-	@Override public Parameter2 createInputCurve() { return null; }
+	/** The preamp trim, as CompressorParams' trim (BaseEqualizerBuilder's preamp level). */
+	@Override public Parameter2 createFeedbackCurve() { return new DecibelRange(-24, +24, 0.1f, 1, "Trim"); }
+	/** The EQ band gain, read from dB * 256 (TriParamVoice's default), as CompressorParams' gain. */
+	@Override public Parameter2 createInputCurve() { return new DecibelRange(-15, +15, 0.1f, 1, "Gain"); }
 	@Override public Parameter2 createOffsetCurve() { return new WideGainParam(-12, +12, 0.1f, 1, "Gain"); }
 	@Override public Parameter2 createOutputCurve() { return null; }
-	@Override public Parameter2 createPanCurve() { return null; }
+	/** Pan from 0 to 74, centred at 37 (PlaybackBuilder's default), as the "mSend" pan of DynamicsSettings. */
+	@Override public Parameter2 createPanCurve() { return new PanParam(0); }
 	@Override public Parameter2 createResonanceCurve() { return null; }
-	@Override public Parameter2 createStepCurve() { return null; }
+	/** The preamp gain (ConfigBinder's), on the gain scale, as CompressorParams' step curve. */
+	@Override public Parameter2 createStepCurve() { return this.createGainScale(); }
 	@Override public Parameter2 createTuneCurve() { return null; }
 
 	public ParameterTable(AbstractMixerStore<?> store) {

@@ -4,7 +4,6 @@ import blob.effects10.EffectBase;
 import blob.meter4.PeakMeter;
 import blob.dial.BarKnob;
 import blob.strip5.SoloButton;
-import blob.mixer.model.ConsoleModel;
 import blob.f0.Dimens;
 import blob.mixer15.ChannelStrip;
 import blob.mixer20.BaseChannel;
@@ -82,7 +81,7 @@ public final class OutputProcessor extends EffectBase {
 			visible = true;
 			balance.bindState(inputStrip.stereo);
 			volume.bindValue(inputStrip.fader);
-			BaseChannel range = ((ConsoleModel)mixerBase.model).mainBus;
+			BaseChannel range = mixerBase.model.mainBus;
 			PeakMeter sendLeft, sendRight;
 			sendLeft = this.sendLeft; sendRight = this.sendRight;
 			// The send meters read from the first channel of the console's main bus. If the bus is

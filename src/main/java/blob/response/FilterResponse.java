@@ -1,7 +1,6 @@
 package blob.response;
 
 import blob.equalizer3.Band;
-import blob.param4.ScaledParameter;
 import blob.param4.Parameter2;
 
 /**
@@ -12,10 +11,10 @@ public class FilterResponse {
     public final float[] frequencies;
     public final float[] magnitudes;
     public final int size;
-    public ScaledParameter curve;
+    public Parameter2 curve;
 
     // Logarithmically spaced frequency points across the curve's range.
-    public FilterResponse(int pointsPerDecade, ScaledParameter curve) {
+    public FilterResponse(int pointsPerDecade, Parameter2 curve) {
         this.curve = curve;
         float start = curve.denormalize(0.0f);
         float end = curve.denormalize(1.0f);

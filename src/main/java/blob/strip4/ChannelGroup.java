@@ -3,6 +3,8 @@ package blob.strip4;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
 import blob.binding7.Slot;
+import blob.choices.Choices;
+import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
 import blob.params.GainParamSet;
 import blob.pref.PrefFactory;
@@ -50,7 +52,8 @@ public class ChannelGroup extends Equalizer
 				p.engine.put(q);
 			}
 			if(outer && shelfControls) {
-				Slot<Integer> type=prefs.resourcePref(0, keys.getIndexedNote(i));
+				// 1 is the shelf: the low band's type 4, the high band's 5, as GainParamSet.getFilterType draws them
+				Slot<Integer> type=prefs.scopedIntPref(keys.getIndexedNote(i), 0, new SteppedSlider("Type", Choices.option(0, 0), Choices.option(i==0 ? 4 : 5, 1)));
 				band.setType(type);
 				p.engine.put(type);
 			}
