@@ -255,7 +255,7 @@ public CustomLayout createLayout(final int templateId) {
         if (session != null) {
             final ProcessorModule processorModule = (ProcessorModule) session.selection.channelSelection.value;
             if (processorModule != null) {
-                return processorModule.channelState.index;
+                return processorModule.channelState.initialIndex;
             }
         }
         return 0;

@@ -120,7 +120,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 	@Override
 	public final ChannelStrip<ConsoleSession> createStrip(Bus type)
 	{
-		Bus channelBus = ((BusEffect) session.model).inputBus;
+		Bus channelBus = ((BusEffect) session.model).dcaBus;
 		DefaultProcessor gain = compute;
 		// Buses are compared by identity; only the channel bus gets a PrimaryPipeline.
 		if (type == channelBus)

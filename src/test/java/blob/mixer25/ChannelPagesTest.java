@@ -158,6 +158,29 @@ public class ChannelPagesTest {
         }
     }
 
+    /**
+     * Console 1 (family card 12): its session's DCAs stand after the main bus and its channels first;
+     * DCA 2, selected as a strip tap selects it, opens the channel overview on DCA 2. Runs once.
+     */
+    @Test
+    public void overviewOfConsole1OpensOnTheSelectedDca() throws Exception {
+        org.junit.Assume.assumeTrue(family == 0 && model == 0);
+        RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
+        app = new OfflineConsole(12, 4);
+        List<Object> strips = new ArrayList<>();
+        collect(((MixerModule) app.screen()).mixerPanel, strips);
+        assertTrue("strips built: " + strips.size(), strips.size() >= 8);
+        blob.mixsession.MixerBase<?> session = app.mixService.currentSession;
+        assertEquals("Ch 1", session.channels[0].settings.nameModel.fallback);
+        ProcessorModule dca = session.channels[session.model.dcaBus.offset + 1];
+        assertEquals("DCA 2", dca.settings.nameModel.fallback);
+        app.mixService.selection.channelSelection.set(dca, null);
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+        idle();
+        assertSame(dca, ((OverviewModule) app.screen()).selectedChannel);
+        assertSame(dca, ((OverviewModule) app.screen()).panel.header.module);
+    }
+
     /** The value each page turns, by its scale's name: preamp gain, gate threshold, EQ gain, compressor ratio, pan. */
     private static final java.util.Map<Integer, String> NAMED = java.util.Map.of(9, "Gain", 10, "Thr", 11, "Gain", 12, "Ratio", 14, "Pan");
 
