@@ -110,77 +110,6 @@ public class ChannelPagesTest {
         }
     }
 
-    /**
-     * Consoles 8 (family card 2) and 17 (card 12), whose channel pages opened with no control (their
-     * EQ graph and strip curves threw): each visible tab of two channels opens its page with a
-     * control, and the value turned on it is in the channel's model when the page is opened again;
-     * the strips build at both tablet sizes. Console 8 has no channel gate (its strip builds none).
-     * Runs once.
-     */
-    @Test
-    public void pagesOfConsoles8And17HoldTheirValues() throws Exception {
-        org.junit.Assume.assumeTrue(family == 0 && model == 0);
-        for (int[] pick : new int[][] {{2, 2, 1280, 736}, {12, 1, 1920, 1080}}) {
-            RuntimeEnvironment.setQualifiers("w" + pick[2] + "dp-h" + pick[3] + "dp-land");
-            app = new OfflineConsole(pick[0], pick[1]);
-            List<Object> strips = new ArrayList<>();
-            collect(((MixerModule) app.screen()).mixerPanel, strips);
-            assertTrue("strips built: " + strips.size(), strips.size() >= 8);
-            for (int c = 1; c <= 2; c++) {
-                app.mixService.selection.channelSelection.set(app.mixService.currentSession.channels[c], null);
-                app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
-                idle();
-                OverviewModule overview = (OverviewModule) app.screen();
-                List<Integer> opened = new ArrayList<>();
-                for (BasePanel tab : new ArrayList<>(overview.panel.header.panels)) {
-                    if (!tab.visible || tab.config.typeCode == 8) {
-                        continue;
-                    }
-                    tab.onIntChanged(0);
-                    idle();
-                    opened.add(app.screen().screenId);
-                    List<Object[]> changes = changeValues(app.stage.mapView.stateHolder.overlay, app.screen().screenId);
-                    assertTrue(tab.config.label + " has a control", !changes.isEmpty());
-                    app.stage.loader.navigate(overview);
-                    idle();
-                    tab.onIntChanged(0);
-                    idle();
-                    for (Object[] change : changes) {
-                        assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
-                    }
-                    app.stage.loader.navigate(overview);
-                    idle();
-                }
-                assertTrue(opened.toString(), opened.containsAll(Arrays.asList(9, 11, 12, 13, 14)));
-            }
-            app.close();
-            app = null;
-        }
-    }
-
-    /**
-     * Console 1 (family card 12): its session's DCAs stand after the main bus and its channels first;
-     * DCA 2, selected as a strip tap selects it, opens the channel overview on DCA 2. Runs once.
-     */
-    @Test
-    public void overviewOfConsole1OpensOnTheSelectedDca() throws Exception {
-        org.junit.Assume.assumeTrue(family == 0 && model == 0);
-        RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
-        app = new OfflineConsole(12, 4);
-        List<Object> strips = new ArrayList<>();
-        collect(((MixerModule) app.screen()).mixerPanel, strips);
-        assertTrue("strips built: " + strips.size(), strips.size() >= 8);
-        blob.mixsession.MixerBase<?> session = app.mixService.currentSession;
-        assertEquals("Ch 1", session.channels[0].settings.nameModel.fallback);
-        ProcessorModule dca = session.channels[session.model.dcaBus.offset + 1];
-        assertEquals("DCA 2", dca.settings.nameModel.fallback);
-        app.mixService.selection.channelSelection.set(dca, null);
-        app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
-        idle();
-        assertSame(dca, ((OverviewModule) app.screen()).selectedChannel);
-        assertSame(dca, ((OverviewModule) app.screen()).panel.header.module);
-    }
-
     /** The value each page turns, by its scale's name: preamp gain, gate threshold, EQ gain, compressor ratio, pan. */
     private static final java.util.Map<Integer, String> NAMED = java.util.Map.of(9, "Gain", 10, "Thr", 11, "Gain", 12, "Ratio", 14, "Pan");
 
@@ -258,5 +187,76 @@ public class ChannelPagesTest {
         if (widget instanceof blob.tabs.DelegatingWidget<?> holder) {
             collect(holder.delegate, strips);
         }
+    }
+
+    /**
+     * Consoles 8 (family card 2) and 17 (card 12), whose channel pages opened with no control (their
+     * EQ graph and strip curves threw): each visible tab of two channels opens its page with a
+     * control, and the value turned on it is in the channel's model when the page is opened again;
+     * the strips build at both tablet sizes. Console 8 has no channel gate (its strip builds none).
+     * Runs once.
+     */
+    @Test
+    public void pagesOfConsoles8And17HoldTheirValues() throws Exception {
+        org.junit.Assume.assumeTrue(family == 0 && model == 0);
+        for (int[] pick : new int[][] {{2, 2, 1280, 736}, {12, 1, 1920, 1080}}) {
+            RuntimeEnvironment.setQualifiers("w" + pick[2] + "dp-h" + pick[3] + "dp-land");
+            app = new OfflineConsole(pick[0], pick[1]);
+            List<Object> strips = new ArrayList<>();
+            collect(((MixerModule) app.screen()).mixerPanel, strips);
+            assertTrue("strips built: " + strips.size(), strips.size() >= 8);
+            for (int c = 1; c <= 2; c++) {
+                app.mixService.selection.channelSelection.set(app.mixService.currentSession.channels[c], null);
+                app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+                idle();
+                OverviewModule overview = (OverviewModule) app.screen();
+                List<Integer> opened = new ArrayList<>();
+                for (BasePanel tab : new ArrayList<>(overview.panel.header.panels)) {
+                    if (!tab.visible || tab.config.typeCode == 8) {
+                        continue;
+                    }
+                    tab.onIntChanged(0);
+                    idle();
+                    opened.add(app.screen().screenId);
+                    List<Object[]> changes = changeValues(app.stage.mapView.stateHolder.overlay, app.screen().screenId);
+                    assertTrue(tab.config.label + " has a control", !changes.isEmpty());
+                    app.stage.loader.navigate(overview);
+                    idle();
+                    tab.onIntChanged(0);
+                    idle();
+                    for (Object[] change : changes) {
+                        assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
+                    }
+                    app.stage.loader.navigate(overview);
+                    idle();
+                }
+                assertTrue(opened.toString(), opened.containsAll(Arrays.asList(9, 11, 12, 13, 14)));
+            }
+            app.close();
+            app = null;
+        }
+    }
+
+    /**
+     * Console 1 (family card 12): its session's DCAs stand after the main bus and its channels first;
+     * DCA 2, selected as a strip tap selects it, opens the channel overview on DCA 2. Runs once.
+     */
+    @Test
+    public void overviewOfConsole1OpensOnTheSelectedDca() throws Exception {
+        org.junit.Assume.assumeTrue(family == 0 && model == 0);
+        RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
+        app = new OfflineConsole(12, 4);
+        List<Object> strips = new ArrayList<>();
+        collect(((MixerModule) app.screen()).mixerPanel, strips);
+        assertTrue("strips built: " + strips.size(), strips.size() >= 8);
+        blob.mixsession.MixerBase<?> session = app.mixService.currentSession;
+        assertEquals("Ch 1", session.channels[0].settings.nameModel.fallback);
+        ProcessorModule dca = session.channels[session.model.dcaBus.offset + 1];
+        assertEquals("DCA 2", dca.settings.nameModel.fallback);
+        app.mixService.selection.channelSelection.set(dca, null);
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+        idle();
+        assertSame(dca, ((OverviewModule) app.screen()).selectedChannel);
+        assertSame(dca, ((OverviewModule) app.screen()).panel.header.module);
     }
 }
