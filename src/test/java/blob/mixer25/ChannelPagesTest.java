@@ -119,7 +119,7 @@ public class ChannelPagesTest {
         app = new OfflineConsole(family, model);
         for (int c = 1; c <= 2; c++) {
             ProcessorModule channel = app.mixService.currentSession.channels[c];
-            BasePanel tab = openTab(channel, 68);
+            BasePanel tab = openTab(app, channel, 68);
             blob.strip5.SoloButton on = ((InsertModule.InsertEditor) ((InsertModule) app.screen()).model).soloButton;
             boolean was = channel.inserts[0].enabled.get();
             on.onIntChanged(0);
@@ -133,99 +133,8 @@ public class ChannelPagesTest {
         }
     }
 
-    /**
-     * The Limiter tab, which console 18's engine (family card 5) alone adds to the channel page: its
-     * threshold, turned, is in the channel's limiter when the page is opened again, for two channels.
-     * Runs once, on that console.
-     */
-    @Test
-    public void limiterPageTurnsTheChannelsLimiter() throws InterruptedException {
-        org.junit.Assume.assumeTrue(family == 0 && model == 0);
-        app = new OfflineConsole(5, 0);
-        for (int c = 1; c <= 2; c++) {
-            ProcessorModule channel = app.mixService.currentSession.channels[c];
-            BasePanel tab = openTab(channel, 72);
-            List<Object> knobs = new ArrayList<>();
-            controls(app.stage.mapView.stateHolder.overlay, knobs, new ArrayList<>());
-            blob.dial.AbstractKnob threshold = (blob.dial.AbstractKnob) knobs.get(0);
-            assertEquals("Thr", threshold.valueModel.getParameter().getUnit());
-            threshold.valueModel.set(threshold.valueModel.getParameter().fromLinear(0.75f), threshold);
-            Object turned = threshold.valueModel.get();
-            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
-            idle();
-            tab.onIntChanged(0);
-            idle();
-            assertEquals(turned, channel.node.findChildContainer("limiter").getTyped(blob.dynamics2.ParamKeys.CompressorKeys.THRESHOLD).get());
-            knobs.clear();
-            controls(app.stage.mapView.stateHolder.overlay, knobs, new ArrayList<>());
-            assertEquals(turned, ((blob.dial.AbstractKnob) knobs.get(0)).valueModel.get());
-        }
-    }
-
-    /**
-     * Solo, at phone size: the Solo button of the channel strip beside the Main page, tapped, is the
-     * channel's solo when the page is opened again, for two channels. Consoles 6 and 0: on console 22
-     * the overview's RTA follows the shown channel, and there the RTA source is the solo, so each
-     * opening of the overview solos its channel.
-     */
-    @Test
-    public void soloButtonBesideTheMainPageSolosTheChannel() throws InterruptedException {
-        org.junit.Assume.assumeTrue(family == 0);
-        app = new OfflineConsole(family, model);
-        for (int c = 1; c <= 2; c++) {
-            ProcessorModule channel = app.mixService.currentSession.channels[c];
-            BasePanel tab = openTab(channel, 14);
-            blob.strip5.SoloButton solo = ((blob.effects10.BypassView) ((MainModule) app.screen()).controller).compressorNode.soloButton;
-            boolean was = channel.enabledSignal.get();
-            solo.onIntChanged(0);
-            idle();
-            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
-            idle();
-            tab.onIntChanged(0);
-            idle();
-            assertEquals(!was, channel.enabledSignal.get());
-            assertEquals(!was, ((blob.effects10.BypassView) ((MainModule) app.screen()).controller).compressorNode.soloButton.booleanState.get());
-        }
-    }
-
-    /**
-     * DCA assignment (console 0): the Assignment tab of DCA 2's channel page lists the channels
-     * with their switches for that DCA; two channels' switches, tapped, are in those channels' DCA
-     * slots when the page is opened again.
-     */
-    @Test
-    public void assignmentPageAssignsChannelsToTheDca() throws InterruptedException {
-        org.junit.Assume.assumeTrue(family == 0 && model == 1);
-        app = new OfflineConsole(family, model);
-        ProcessorModule[] channels = app.mixService.currentSession.channels;
-        ProcessorModule dca = Arrays.stream(channels).filter(ProcessorModule::supportsSidechain).skip(1).findFirst().get();
-        for (int c = 1; c <= 2; c++) {
-            blob.binding7.Slot<Boolean> assigned = channels[c].modulation.dcaSlots[1];
-            boolean was = assigned.get();
-            BasePanel tab = openTab(dca, 69);
-            assignSwitch(assigned).onIntChanged(0);
-            idle();
-            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
-            idle();
-            tab.onIntChanged(0);
-            idle();
-            assertEquals(!was, assigned.get());
-            assertEquals(!was, assignSwitch(assigned).booleanState.get());
-        }
-    }
-
-    /** The Assignment page's switch of the channel's slot. */
-    private blob.strip5.SoloButton assignSwitch(blob.binding7.Slot<Boolean> slot) {
-        for (blob.strip5.SoloButton button : widgets(((AssignmentModule) app.screen()).controller, blob.strip5.SoloButton.class, new ArrayList<>())) {
-            if (button.booleanState == slot) {
-                return button;
-            }
-        }
-        throw new AssertionError("no switch");
-    }
-
     /** Opens the channel's overview as a tap on its strip does, then the first shown tab of the page id. */
-    private BasePanel openTab(ProcessorModule channel, int screenId) {
+    static BasePanel openTab(OfflineConsole app, ProcessorModule channel, int screenId) {
         app.mixService.selection.channelSelection.set(channel, null);
         app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
         idle();
@@ -249,7 +158,7 @@ public class ChannelPagesTest {
      * knob (else its first) to three quarters of its range, or else toggles the first bound
      * switch; gives each slot and the value written.
      */
-    private static List<Object[]> changeValues(Object page, int screenId) {
+    static List<Object[]> changeValues(Object page, int screenId) {
         List<Object> knobs = new ArrayList<>();
         List<Object> switches = new ArrayList<>();
         controls(page, knobs, switches);
@@ -280,7 +189,7 @@ public class ChannelPagesTest {
     }
 
     /** The page's bound knobs and switches, in the widget tree's order, beside the channel's header strip. */
-    private static void controls(Object widget, List<Object> knobs, List<Object> switches) {
+    static void controls(Object widget, List<Object> knobs, List<Object> switches) {
         if (widget instanceof blob.strip5.ChannelStrip || widget instanceof blob.panel2.ChannelStripPanel) {
             return;
         }
@@ -306,7 +215,7 @@ public class ChannelPagesTest {
     }
 
     /** Every widget of the type under the root, through groups and their delegates. */
-    private static <T> List<T> widgets(Object widget, Class<T> type, List<T> found) {
+    static <T> List<T> widgets(Object widget, Class<T> type, List<T> found) {
         if (type.isInstance(widget)) {
             found.add(type.cast(widget));
         }
@@ -322,7 +231,7 @@ public class ChannelPagesTest {
     }
 
     /** The mixer's bound strip faders, through the widget tree. */
-    private static void collect(Object widget, List<Object> strips) {
+    static void collect(Object widget, List<Object> strips) {
         if (widget instanceof blob.channelstrip2.ChannelStripFader fader && fader.activeSource != null) {
             strips.add(fader);
         }
@@ -336,74 +245,4 @@ public class ChannelPagesTest {
         }
     }
 
-    /**
-     * Consoles 8 (family card 2) and 17 (card 12), whose channel pages opened with no control (their
-     * EQ graph and strip curves threw): each visible tab of two channels opens its page with a
-     * control, and the value turned on it is in the channel's model when the page is opened again;
-     * the strips build at both tablet sizes. Console 8 has no channel gate (its strip builds none).
-     * Runs once.
-     */
-    @Test
-    public void pagesOfConsoles8And17HoldTheirValues() throws Exception {
-        org.junit.Assume.assumeTrue(family == 0 && model == 0);
-        for (int[] pick : new int[][] {{2, 2, 1280, 736}, {12, 1, 1920, 1080}}) {
-            RuntimeEnvironment.setQualifiers("w" + pick[2] + "dp-h" + pick[3] + "dp-land");
-            app = new OfflineConsole(pick[0], pick[1]);
-            List<Object> strips = new ArrayList<>();
-            collect(((MixerModule) app.screen()).mixerPanel, strips);
-            assertTrue("strips built: " + strips.size(), strips.size() >= 8);
-            for (int c = 1; c <= 2; c++) {
-                app.mixService.selection.channelSelection.set(app.mixService.currentSession.channels[c], null);
-                app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
-                idle();
-                OverviewModule overview = (OverviewModule) app.screen();
-                List<Integer> opened = new ArrayList<>();
-                for (BasePanel tab : new ArrayList<>(overview.panel.header.panels)) {
-                    if (!tab.visible || tab.config.typeCode == 8) {
-                        continue;
-                    }
-                    tab.onIntChanged(0);
-                    idle();
-                    opened.add(app.screen().screenId);
-                    List<Object[]> changes = changeValues(app.stage.mapView.stateHolder.overlay, app.screen().screenId);
-                    assertTrue(tab.config.label + " has a control", !changes.isEmpty());
-                    app.stage.loader.navigate(overview);
-                    idle();
-                    tab.onIntChanged(0);
-                    idle();
-                    for (Object[] change : changes) {
-                        assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
-                    }
-                    app.stage.loader.navigate(overview);
-                    idle();
-                }
-                assertTrue(opened.toString(), opened.containsAll(Arrays.asList(9, 11, 12, 13, 14)));
-            }
-            app.close();
-            app = null;
-        }
-    }
-
-    /**
-     * Console 1 (family card 12): its session's DCAs stand after the main bus and its channels first;
-     * DCA 2, selected as a strip tap selects it, opens the channel overview on DCA 2. Runs once.
-     */
-    @Test
-    public void overviewOfConsole1OpensOnTheSelectedDca() throws Exception {
-        org.junit.Assume.assumeTrue(family == 0 && model == 0);
-        RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
-        app = new OfflineConsole(12, 4);
-        List<Object> strips = new ArrayList<>();
-        collect(((MixerModule) app.screen()).mixerPanel, strips);
-        assertTrue("strips built: " + strips.size(), strips.size() >= 8);
-        blob.mixsession.MixerBase<?> session = app.mixService.currentSession;
-        assertEquals("Ch 1", session.channels[0].settings.nameModel.fallback);
-        ProcessorModule dca = session.channels[session.model.dcaBus.offset + 1];
-        assertEquals("DCA 2", dca.settings.nameModel.fallback);
-        app.mixService.selection.channelSelection.set(dca, null);
-        app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
-        idle();
-        assertSame(dca, ((OverviewModule) app.screen()).selectedChannel);
-        assertSame(dca, ((OverviewModule) app.screen()).panel.header.module);
-    }
 }

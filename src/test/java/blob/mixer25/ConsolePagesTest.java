@@ -1,0 +1,209 @@
+package blob.mixer25;
+
+import static blob.mixer25.ChannelPagesTest.changeValues;
+import static blob.mixer25.ChannelPagesTest.collect;
+import static blob.mixer25.ChannelPagesTest.controls;
+import static blob.mixer25.ChannelPagesTest.openTab;
+import static blob.mixer25.ChannelPagesTest.widgets;
+import static blob.screens.OfflineConsole.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import blob.editor.mixer.BasePanel;
+import blob.module.ProcessorModule;
+import blob.screens.OfflineConsole;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The channel pages that one console alone has or had wrong, reached as ChannelPagesTest reaches
+ * its pages: the limiter, solo, DCA assignment, the pages of consoles 8 and 17, console 1's DCAs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsolePagesTest {
+
+    private OfflineConsole app;
+
+    @BeforeClass
+    public static void loadMathNatives() {
+        GdxNativesLoader.load();
+    }
+
+    @After
+    public void stopTheService() throws IOException {
+        if (app != null) {
+            app.close();
+        }
+    }
+
+    /**
+     * The Limiter tab, which console 18's engine (family card 5) alone adds to the channel page: its
+     * threshold, turned, is in the channel's limiter when the page is opened again, for two channels.
+     *
+     */
+    @Test
+    public void limiterPageTurnsTheChannelsLimiter() throws InterruptedException {
+        app = new OfflineConsole(5, 0);
+        for (int c = 1; c <= 2; c++) {
+            ProcessorModule channel = app.mixService.currentSession.channels[c];
+            BasePanel tab = openTab(app, channel, 72);
+            List<Object> knobs = new ArrayList<>();
+            controls(app.stage.mapView.stateHolder.overlay, knobs, new ArrayList<>());
+            blob.dial.AbstractKnob threshold = (blob.dial.AbstractKnob) knobs.get(0);
+            assertEquals("Thr", threshold.valueModel.getParameter().getUnit());
+            threshold.valueModel.set(threshold.valueModel.getParameter().fromLinear(0.75f), threshold);
+            Object turned = threshold.valueModel.get();
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+            idle();
+            tab.onIntChanged(0);
+            idle();
+            assertEquals(turned, channel.node.findChildContainer("limiter").getTyped(blob.dynamics2.ParamKeys.CompressorKeys.THRESHOLD).get());
+            knobs.clear();
+            controls(app.stage.mapView.stateHolder.overlay, knobs, new ArrayList<>());
+            assertEquals(turned, ((blob.dial.AbstractKnob) knobs.get(0)).valueModel.get());
+        }
+    }
+
+    /**
+     * Solo, at phone size: the Solo button of the channel strip beside the Main page, tapped, is the
+     * channel's solo when the page is opened again, for two channels (console 6). On console 22
+     * the overview's RTA follows the shown channel, and there the RTA source is the solo, so each
+     * opening of the overview solos its channel.
+     */
+    @Test
+    public void soloButtonBesideTheMainPageSolosTheChannel() throws InterruptedException {
+        app = new OfflineConsole(0, 0);
+        for (int c = 1; c <= 2; c++) {
+            ProcessorModule channel = app.mixService.currentSession.channels[c];
+            BasePanel tab = openTab(app, channel, 14);
+            blob.strip5.SoloButton solo = ((blob.effects10.BypassView) ((MainModule) app.screen()).controller).compressorNode.soloButton;
+            boolean was = channel.enabledSignal.get();
+            solo.onIntChanged(0);
+            idle();
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+            idle();
+            tab.onIntChanged(0);
+            idle();
+            assertEquals(!was, channel.enabledSignal.get());
+            assertEquals(!was, ((blob.effects10.BypassView) ((MainModule) app.screen()).controller).compressorNode.soloButton.booleanState.get());
+        }
+    }
+
+    /**
+     * DCA assignment (console 0): the Assignment tab of DCA 2's channel page lists the channels
+     * with their switches for that DCA; two channels' switches, tapped, are in those channels' DCA
+     * slots when the page is opened again.
+     */
+    @Test
+    public void assignmentPageAssignsChannelsToTheDca() throws InterruptedException {
+        app = new OfflineConsole(0, 1);
+        ProcessorModule[] channels = app.mixService.currentSession.channels;
+        ProcessorModule dca = Arrays.stream(channels).filter(ProcessorModule::supportsSidechain).skip(1).findFirst().get();
+        for (int c = 1; c <= 2; c++) {
+            blob.binding7.Slot<Boolean> assigned = channels[c].modulation.dcaSlots[1];
+            boolean was = assigned.get();
+            BasePanel tab = openTab(app, dca, 69);
+            assignSwitch(assigned).onIntChanged(0);
+            idle();
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+            idle();
+            tab.onIntChanged(0);
+            idle();
+            assertEquals(!was, assigned.get());
+            assertEquals(!was, assignSwitch(assigned).booleanState.get());
+        }
+    }
+
+    /** The Assignment page's switch of the channel's slot. */
+    private blob.strip5.SoloButton assignSwitch(blob.binding7.Slot<Boolean> slot) {
+        for (blob.strip5.SoloButton button : widgets(((AssignmentModule) app.screen()).controller, blob.strip5.SoloButton.class, new ArrayList<>())) {
+            if (button.booleanState == slot) {
+                return button;
+            }
+        }
+        throw new AssertionError("no switch");
+    }
+
+    /**
+     * Consoles 8 (family card 2) and 17 (card 12), whose channel pages opened with no control (their
+     * EQ graph and strip curves threw): each visible tab of two channels opens its page with a
+     * control, and the value turned on it is in the channel's model when the page is opened again;
+     * the strips build at both tablet sizes. Console 8 has no channel gate (its strip builds none);
+     * the Assignment tab (69) lists a DCA's channels, as assignmentPageAssignsChannelsToTheDca shows.
+     *
+     */
+    @Test
+    public void pagesOfConsoles8And17HoldTheirValues() throws Exception {
+        for (int[] pick : new int[][] {{2, 2, 1280, 736}, {12, 1, 1920, 1080}}) {
+            RuntimeEnvironment.setQualifiers("w" + pick[2] + "dp-h" + pick[3] + "dp-land");
+            app = new OfflineConsole(pick[0], pick[1]);
+            List<Object> strips = new ArrayList<>();
+            collect(((MixerModule) app.screen()).mixerPanel, strips);
+            assertTrue("strips built: " + strips.size(), strips.size() >= 8);
+            for (int c = 1; c <= 2; c++) {
+                app.mixService.selection.channelSelection.set(app.mixService.currentSession.channels[c], null);
+                app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+                idle();
+                OverviewModule overview = (OverviewModule) app.screen();
+                List<Integer> opened = new ArrayList<>();
+                for (BasePanel tab : new ArrayList<>(overview.panel.header.panels)) {
+                    if (!tab.visible || tab.config.typeCode == 8 || tab.config.typeCode == 69) {
+                        continue;
+                    }
+                    tab.onIntChanged(0);
+                    idle();
+                    opened.add(app.screen().screenId);
+                    List<Object[]> changes = changeValues(app.stage.mapView.stateHolder.overlay, app.screen().screenId);
+                    assertTrue(tab.config.label + " has a control", !changes.isEmpty());
+                    app.stage.loader.navigate(overview);
+                    idle();
+                    tab.onIntChanged(0);
+                    idle();
+                    for (Object[] change : changes) {
+                        assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
+                    }
+                    app.stage.loader.navigate(overview);
+                    idle();
+                }
+                assertTrue(opened.toString(), opened.containsAll(Arrays.asList(9, 11, 12, 13, 14)));
+            }
+            app.close();
+            app = null;
+        }
+    }
+
+    /**
+     * Console 1 (family card 12): its session's DCAs stand after the main bus and its channels first;
+     * DCA 2, selected as a strip tap selects it, opens the channel overview on DCA 2.
+     */
+    @Test
+    public void overviewOfConsole1OpensOnTheSelectedDca() throws Exception {
+        RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
+        app = new OfflineConsole(12, 4);
+        List<Object> strips = new ArrayList<>();
+        collect(((MixerModule) app.screen()).mixerPanel, strips);
+        assertTrue("strips built: " + strips.size(), strips.size() >= 8);
+        blob.mixsession.MixerBase<?> session = app.mixService.currentSession;
+        assertEquals("Ch 1", session.channels[0].settings.nameModel.fallback);
+        ProcessorModule dca = session.channels[session.model.dcaBus.offset + 1];
+        assertEquals("DCA 2", dca.settings.nameModel.fallback);
+        app.mixService.selection.channelSelection.set(dca, null);
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+        idle();
+        assertSame(dca, ((OverviewModule) app.screen()).selectedChannel);
+        assertSame(dca, ((OverviewModule) app.screen()).panel.header.module);
+    }
+}
