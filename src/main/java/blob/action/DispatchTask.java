@@ -166,9 +166,9 @@ public final class DispatchTask implements Runnable {
     }
 
     private static void deferredWizardRunOnce(MixerModule init, MigrationStep migration) {
-        // The flag is set only after the popup opens, so if that throws the flag stays unset.
+        // The flag is set only after show() returns, so if it throws the flag stays unset.
         // migration must be an AppSettings.
-        new SetupWizard(init.navigator, init, null).removeFromParent();
+        new SetupWizard(init.navigator, init, null).show();
         ((AppSettings) migration).markSetupWizardDone();
     }
 

@@ -160,9 +160,9 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
         setPanelActive(false);
     }
 
-    /** Puts the popup on top of the stage's open popups. */
+    /** Opens the popup: removeFromParent builds its items and puts it on the stage. */
     public void show() {
-        context.stage.dispatchEvent(this);
+        removeFromParent();
     }
 
     public final void dismiss() {
