@@ -46,7 +46,7 @@ public class ListPage extends PeqBandControl<SourceStrip>
     {
         // Converts the view index to a band index. Out-of-range indexes leave selectedBand
         // unchanged, and the result is always null.
-        index = indexMapper.idAt(index);
+        index = indexMapper.indexOfId(index);
         if (index >= 0 && index < options.length)
         {
             selectedBand = index;
