@@ -44,11 +44,12 @@ public final class Connection implements EffectListener, PacketListener, Tickabl
     public boolean busy = false;
 
     /**
-     * The retransmitter callback and decoder listener are wired before the socket is attached, so
-     * anything received once attached has a listener to reach.
+     * The retransmitter callback, decoder listener and owner are wired before the socket is
+     * attached, so anything received once attached has a listener to reach.
      */
     public Connection(Server server, Socket socket) throws IOException {
         this.server = server;
+        owner = server;
         retransmitter.callback = this;
         decoder.listener = this;
         socketIo = TcpTransport.wrap(this);
@@ -62,10 +63,6 @@ public final class Connection implements EffectListener, PacketListener, Tickabl
         decoder.decode(buffer, 0, length);
     }
 
-    /**
-     * The owner is set by the server only after construction, so a close before that is not
-     * reported.
-     */
     @Override public final void onClosed() {
         busy = false;
         Server host = this.owner;
