@@ -68,12 +68,12 @@ public final class RouteTable extends TableLayout {
   }
 
   @Override
-  public final int getPadding() {
+  public final int getMaxLength() {
     return 12;
   }
 
   @Override
-  public final int getTailIndex() {
+  public final int getPadding() {
     return 17;
   }
 

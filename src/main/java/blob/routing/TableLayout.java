@@ -48,10 +48,6 @@ public abstract class TableLayout {
         return -1;
     }
 
-    public int getTailIndex() {
-        return -1;
-    }
-
     /**
      * One insert column: the bus whose channels it lists, the insert offset (0 for A, 1 for B),
      * the group id and the first source index.
