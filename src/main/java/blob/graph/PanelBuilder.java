@@ -81,7 +81,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         Slot<Boolean> enabled = prefs.booleanPref(namer.iconName(), false);
         this.engine.put(enabled);
         delay.setEnabled(enabled);
-        Slot<Float> time = this.session.dataSource.defaultFloatPref(namer.hintText(), this.mixer.delayCurve);
+        Slot<Float> time = this.session.dataSource.defaultFloatPref(namer.hintText(), this.mixer.holdCurve);
         this.engine.put(time);
         delay.setTime(time);
         return delay;

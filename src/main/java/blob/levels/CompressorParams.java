@@ -26,9 +26,9 @@ public class CompressorParams extends ParamCurveSet implements GainCalculator {
 	}
 	
 	/**
-	 * No hold curve is provided, and callers receive null.
+	 * The hold curve is the short delay curve.
 	 */
-	@Override public final Parameter2 createHoldCurve() { return null; }
+	@Override public final Parameter2 createHoldCurve() { return createShortDelayCurve(); }
 	@Override public Parameter2 createTimeCurve() { return null; }
 	@Override public final Parameter2 createSustainCurve() { return null; }
 	@Override public Parameter2 createDecayCurve() { return new DbLevelParam(); }

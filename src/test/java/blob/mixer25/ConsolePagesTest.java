@@ -206,4 +206,32 @@ public class ConsolePagesTest {
         assertSame(dca, ((OverviewModule) app.screen()).selectedChannel);
         assertSame(dca, ((OverviewModule) app.screen()).panel.header.module);
     }
+
+    /**
+     * Routing > Delay > Channel Delay (menu 56, screen 46) on consoles 23 (family card 7) and 1 (card 12), whose
+     * channels' delay-time slots had no scale: the page opens with a knob on the first two
+     * channels' delay time, and the value turned on it is in the channel's delay when the mixer
+     * is shown again.
+     */
+    @Test
+    public void channelDelayPageTurnsTheChannelsDelay() throws Exception {
+        for (int[] pick : new int[][] {{7, 0}, {12, 4}}) {
+            app = new OfflineConsole(pick[0], pick[1]);
+            app.tapMenu(56);
+            app.assertScreen(46);
+            for (int c = 0; c < 2; c++) {
+                blob.binding7.Slot<Float> time = app.mixService.currentSession.channels[c].params.time;
+                blob.dial.AbstractKnob knob = widgets(app.stage.mapView.stateHolder.overlay, blob.dial.AbstractKnob.class, new ArrayList<>())
+                        .stream().filter(k -> k.valueModel == time).findFirst().get();
+                knob.valueModel.set(knob.valueModel.getParameter().fromLinear(0.75f), knob);
+                Object turned = time.get();
+                app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
+                idle();
+                assertEquals(turned, app.mixService.currentSession.channels[c].params.time.get());
+                app.tapMenu(56);
+            }
+            app.close();
+            app = null;
+        }
+    }
 }
