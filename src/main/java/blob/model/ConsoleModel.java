@@ -46,7 +46,7 @@ public final class ConsoleModel extends blob.console.ConsoleModel {
 		super(context);
 	}
 
-	/** No caller reads it for this session. */
+	/** The layer editor's channel count (its hint) stands in no file for this console: 0, as several sessions give. */
 	@Override
 	public final int getChannelCount() {
 		return 0;
