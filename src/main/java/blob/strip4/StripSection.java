@@ -42,7 +42,7 @@ public final class StripSection
 
 		stateValue.setEnabled(switchValue);
 		p.engine.put(switchValue);
-		Parameter2 lowCutSetting=p.mixer.cutoffCurve;
+		Parameter2 lowCutSetting=((blob.params.GainParamSet) p.mixer).lowCutParam;
 		Slot<Float> freqValue=p.session.dataSource.scopedFloatPref(p.delegate.getSummary(), 0, lowCutSetting);
 
 		stateValue.setFreq(freqValue);
@@ -66,7 +66,7 @@ public final class StripSection
 			registry.put(bindingValue);
 			MutableGainParam gainProcessor=new MutableGainParam();
 			Slot<Float> gainValue=prefs.scopedFloatPref(p.delegate.getTitle(), 0, gainProcessor);
-			TreeNode gainNode=stripGraph.bindValue(ParamKeys.SourceKeys.SRC.name, gainValue);
+			TreeNode gainNode=stripGraph.bindValue(ParamKeys.GAIN.name, gainValue);
 			gainNode.setVisible(false);
 			gainNode.setExpanded(false);
 			registry.put(gainValue);
