@@ -221,8 +221,8 @@ public abstract class SelectionCache extends ToggleValue {
         // An index at or past the tap count falls back to tap 0.
         SinkSection section = this.nodes[initial < this.nodes.length ? initial : 0];
         Binding binding = section.sources[0];
-        Slot<Integer> rowSource = binding.firstSlot();
-        Slot<Integer> colSource = binding.secondSlot();
+        Slot<Integer> rowSource = binding.secondSlot();
+        Slot<Integer> colSource = binding.firstSlot();
         // Bindings are compared by identity; when they are unchanged, the listeners and the cached
         // key stay in place.
         if (rowSource == this.rowBinding && colSource == this.colBinding) {
