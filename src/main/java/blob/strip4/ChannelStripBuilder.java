@@ -76,7 +76,7 @@ public final class ChannelStripBuilder
 		final ViewBase p=(ViewBase<?, ?>) factory;
 
 		// Mix bus and FX sends:
-		if(p.hasEntry(4)) {
+		if(p.location.containsRouteId(4)) {
 			final Bus matrixPoints=mixer.model.mixBus;
 			final int matrixCount=matrixPoints.count;
 			final int topBus=matrixPoints.offset;
@@ -111,7 +111,7 @@ public final class ChannelStripBuilder
 				faders.add(fader);
 			}
 		}
-		else if(p.hasEntry(7)) {
+		else if(p.location.containsRouteId(7)) {
 			final Bus matrixPoints=mixer.model.matrixBus;
 			final int matrixCount=matrixPoints.count;
 			final int topBus=matrixPoints.offset;
