@@ -7,6 +7,7 @@ import static blob.mixer25.ChannelPagesTest.openTab;
 import static blob.mixer25.ChannelPagesTest.widgets;
 import static blob.screens.OfflineConsole.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -229,6 +230,39 @@ public class ConsolePagesTest {
                 idle();
                 assertEquals(turned, app.mixService.currentSession.channels[c].params.time.get());
                 app.tapMenu(56);
+            }
+            app.close();
+            app = null;
+        }
+    }
+
+    /**
+     * Consoles 13 (family card 2) and 23 (card 7), whose channel pages opened empty (the header's
+     * preamp lookup threw): Config, Gate, PEQ, Sends and Main open on two channels with a control,
+     * the value turned there is in the channel's model when the page is opened again, and the
+     * header reads the channel's preamp gain.
+     */
+    @Test
+    public void pagesOfConsoles13And23HoldTheirValues() throws Exception {
+        for (int[] pick : new int[][] {{2, 0}, {7, 0}}) {
+            app = new OfflineConsole(pick[0], pick[1]);
+            for (int c = 1; c <= 2; c++) {
+                ProcessorModule channel = app.mixService.currentSession.channels[c];
+                for (int page : new int[] {9, 10, 11, 13, 14}) {
+                    BasePanel tab = openTab(app, channel, page);
+                    List<Object[]> changes = changeValues(app.stage.mapView.stateHolder.overlay, page);
+                    assertTrue(tab.config.label + " has a control", !changes.isEmpty());
+                    if (page == 9) {
+                        assertNotNull(app.mixService.currentSession.createPortRoute(0, channel).get().gain);
+                    }
+                    app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+                    idle();
+                    tab.onIntChanged(0);
+                    idle();
+                    for (Object[] change : changes) {
+                        assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
+                    }
+                }
             }
             app.close();
             app = null;
