@@ -311,7 +311,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
             if (i == 0) {
                 HalfLevelBand levelSeries =
                         new HalfLevelBand(current, i, ((EqualizerBand) current).level,
-                                new IconMapper(bandType, false));
+                                bandType == null ? null : new IconMapper(bandType, false));
                 series[series_pos++] = levelSeries;
             }
             else {
@@ -319,17 +319,17 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
                 if (level == null) {
                     MixedSeries s = new MixedSeries(current, i,
                             ((EqualizerBand) previous).level,
-                            new IconMapper(bandType, true));
+                            bandType == null ? null : new IconMapper(bandType, true));
                     series[series_pos++] = s;
                 }
                 else {
                     EqBand inset = new EqBand(current, i,
                             level,
-                            new IconMapper(bandType, false));
+                            bandType == null ? null : new IconMapper(bandType, false));
                     EqBand outset =
                             new EqBand(previous, i,
                                     ((EqualizerBand) previous).level,
-                                    new IconMapper(bandType, true));
+                                    bandType == null ? null : new IconMapper(bandType, true));
 
                     PairedSeries pair = new PairedSeries(inset, outset, i);
                     series[series_pos++] = pair;

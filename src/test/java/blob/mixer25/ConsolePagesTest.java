@@ -78,6 +78,30 @@ public class ConsolePagesTest {
     }
 
     /**
+     * The Mb-Comp tab (85), whose "mbc" section console 22 (family card 9) alone builds: the shown
+     * band's first knob (Thr), turned, is in the channel's section when the page is opened again,
+     * for two channels; the section has no band-type slot, and the band graph draws with none.
+     */
+    @Test
+    public void multibandPageTurnsTheChannelsBand() throws InterruptedException {
+        app = new OfflineConsole(9, 0);
+        for (int c = 1; c <= 2; c++) {
+            ProcessorModule channel = app.mixService.currentSession.channels[c];
+            BasePanel tab = openTab(app, channel, 85);
+            widgets(app.stage.mapView.stateHolder.overlay, blob.view3.LevelPanel.class, new ArrayList<>()).get(0).graph.updateCurve();
+            Object[] change = changeValues(app.stage.mapView.stateHolder.overlay, 85).get(0);
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+            idle();
+            tab.onIntChanged(0);
+            idle();
+            blob.band.EqualizerBand band = (blob.band.EqualizerBand) ((blob.band.EqualizerModel) channel.node.findChildContainer("mbc")).getBands()[0];
+            assertSame(band.slope, change[0]);
+            assertEquals(change[1], band.slope.get());
+            assertEquals(change[1], widgets(app.stage.mapView.stateHolder.overlay, blob.view3.LevelPanel.class, new ArrayList<>()).get(0).nominalMarker.valueModel.get());
+        }
+    }
+
+    /**
      * Solo, at phone size: the Solo button of the channel strip beside the Main page, tapped, is the
      * channel's solo when the page is opened again, for two channels (console 6). On console 22
      * the overview's RTA follows the shown channel, and there the RTA source is the solo, so each
