@@ -194,7 +194,7 @@ public final class EffectCatalog extends EffectBase {
 
 	public EffectCatalog(blob.binding.EffectRack rack, int mxCol, int mxRow, MixerBase mx) {
 		super(rack, mxCol, mxRow, mx);
-
+		allocate(2);
 	}
 
 }

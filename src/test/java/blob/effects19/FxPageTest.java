@@ -1,14 +1,20 @@
 package blob.effects19;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
+import blob.binding.EffectInfo;
+import blob.binding.EffectModule;
+import blob.controls5.FxRackView;
+import blob.e4.KeyedGroup;
 import blob.fxracks.EffectRacksPage;
 import blob.screens.OfflineConsole;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -17,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The mixer menu's FX page on console 10, offline: its first rack shows its slots, each named by
- * the routing entry its source matches (the "None" entry is the table's padding group).
+ * The mixer menu's FX page, offline: on console 10 its first rack shows its slots, each named by
+ * the routing entry its source matches (the "None" entry is the table's padding group); on console
+ * 20 its 16 FX racks show, and an effect picked on one reaches the rack and stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FxPageTest {
@@ -46,5 +53,35 @@ public class FxPageTest {
         for (Object slot : rack.slotList) {
             assertNotEquals("", ((RackStrip.RackSlot) slot).label.text);
         }
+    }
+
+    @Test
+    public void anEffectPickedOnAnFxRackStays() throws InterruptedException {
+        app = new OfflineConsole(4, 0);
+        app.menu(23);
+        List<?> strips = ((EffectRacksPage) app.screen()).rackPanel.items;
+        assertEquals(16, strips.size());
+        ((FxStrip.FxTypeStrip) strips.get(1)).fxView.openEditor(0);
+        FxRackView.EffectPicker picker = app.popup(FxRackView.EffectPicker.class);
+        int category = 0;
+        int item = 0;
+        while (((EffectInfo) ((KeyedGroup) picker.racks.get(category)).items.get(item)).code != 9) {
+            item++;
+            if (item == ((KeyedGroup) picker.racks.get(category)).items.size()) {
+                category++;
+                item = 0;
+            }
+        }
+        picker.categoryIndex.set(category, null);
+        picker.onIntChanged(item);
+        EffectModule rack = app.mixService.currentSession.effects.modules[1];
+        assertEquals(9, (int) rack.modSource.get());
+
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
+        OfflineConsole.idle();
+        app.menu(23);
+        FxStrip.FxTypeStrip strip = (FxStrip.FxTypeStrip) ((EffectRacksPage) app.screen()).rackPanel.items.get(1);
+        assertEquals(9, (int) strip.fxView.track.modSource.get());
+        assertEquals(rack.getEffect(9).getName(), ((blob.binding.Effect<?>) rack.rack.effects.get(1)).getName());
     }
 }
