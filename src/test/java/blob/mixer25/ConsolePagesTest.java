@@ -234,4 +234,47 @@ public class ConsolePagesTest {
             app = null;
         }
     }
+
+    /**
+     * Consoles 4, 10 and 11 (family card 12, models 3, 2, 0), whose channel pages opened empty (the
+     * header's PEQ band gain had no scale): each visible tab of two channels, and a bus's GEQ, opens
+     * its page with a control, and the value turned on it (an EQ gain on the PEQ page) is in the
+     * channel's model when the page is opened again.
+     */
+    @Test
+    public void pagesOfConsoles4And10And11HoldTheirValues() throws Exception {
+        for (int[] pick : new int[][] {{3, 54}, {2, 144}, {0, 160}}) {
+            RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
+            app = new OfflineConsole(12, pick[0]);
+            for (int c : new int[] {1, 2, pick[1]}) {
+                app.mixService.selection.channelSelection.set(app.mixService.currentSession.channels[c], null);
+                app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+                idle();
+                OverviewModule overview = (OverviewModule) app.screen();
+                List<Integer> opened = new ArrayList<>();
+                for (BasePanel tab : new ArrayList<>(overview.panel.header.panels)) {
+                    if (!tab.visible || tab.config.typeCode == 8 || tab.config.typeCode == 69 || c == pick[1] && tab.config.typeCode != 40) {
+                        continue;
+                    }
+                    tab.onIntChanged(0);
+                    idle();
+                    opened.add(app.screen().screenId);
+                    List<Object[]> changes = changeValues(app.stage.mapView.stateHolder.overlay, app.screen().screenId);
+                    assertTrue(tab.config.label + " has a control", !changes.isEmpty());
+                    app.stage.loader.navigate(overview);
+                    idle();
+                    tab.onIntChanged(0);
+                    idle();
+                    for (Object[] change : changes) {
+                        assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
+                    }
+                    app.stage.loader.navigate(overview);
+                    idle();
+                }
+                assertTrue(opened.toString(), opened.containsAll(c == pick[1] ? Arrays.asList(40) : Arrays.asList(9, 10, 11, 12)));
+            }
+            app.close();
+            app = null;
+        }
+    }
 }
