@@ -4,6 +4,7 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
 import blob.levels.DbLevelParam;
+import blob.levels.FrequencyParam;
 import blob.scales.LevelScale;
 import blob.levels.ParameterTable;
 import blob.param.curve.RatioCurve;
@@ -47,8 +48,8 @@ public class CompressorSettings extends ParameterTable {
 	
 	public Parameter2 createScLcScale() { return new LowcutFreqScale(); }
 	public Parameter2 createScHcScale() { return new HighcutFreqScale(); }
-	/** The highcut band's frequency (a strip builder's HighcutBand) takes the set's one highcut scale. */
-	@Override public Parameter2 createOutputCurve() { return createScHcScale(); }
+	/** The EQ frequency (TriParamVoice's defaults 16326..53304 are raw 20 Hz - 20 kHz values) and the highcut band's, as CompressorParams'. */
+	@Override public Parameter2 createOutputCurve() { return new FrequencyParam(); }
 	
 	@Override public Parameter2 createAttackScale() { return new AttackTimeScale(0.0028571428f); }
 	@Override public Parameter2 createReleaseScale() { return new ReleaseTimeScale(0.0028571428f); }

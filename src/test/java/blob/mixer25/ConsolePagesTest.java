@@ -239,7 +239,7 @@ public class ConsolePagesTest {
      * Consoles 4, 10 and 11 (family card 12, models 3, 2, 0), whose channel pages opened empty (the
      * header's PEQ band gain had no scale): each visible tab of two channels, and a bus's GEQ, opens
      * its page with a control, and the value turned on it (an EQ gain on the PEQ page) is in the
-     * channel's model when the page is opened again.
+     * channel's model when the page is opened again; the PEQ bands' defaults stand inside their scales.
      */
     @Test
     public void pagesOfConsoles4And10And11HoldTheirValues() throws Exception {
@@ -259,6 +259,13 @@ public class ConsolePagesTest {
                     tab.onIntChanged(0);
                     idle();
                     opened.add(app.screen().screenId);
+                    for (blob.dial.AbstractKnob knob : widgets(app.stage.mapView.stateHolder.overlay, blob.dial.AbstractKnob.class, new ArrayList<>())) {
+                        if (app.screen().screenId == 11 && knob.valueModel.getParameter() != null) {
+                            // the PEQ bands' default frequency, gain and Q stand inside their scales
+                            float position = knob.valueModel.getParameter().toLinear(knob.valueModel.get());
+                            assertTrue(knob.valueModel.getParameter().getUnit() + " " + position, position >= 0 && position <= 1);
+                        }
+                    }
                     List<Object[]> changes = changeValues(app.stage.mapView.stateHolder.overlay, app.screen().screenId);
                     assertTrue(tab.config.label + " has a control", !changes.isEmpty());
                     app.stage.loader.navigate(overview);
