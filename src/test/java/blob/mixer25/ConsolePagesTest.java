@@ -79,6 +79,30 @@ public class ConsolePagesTest {
     }
 
     /**
+     * The Mb-Comp tab (85), whose "mbc" section console 22 (family card 9) alone builds: the shown
+     * band's first knob (Thr), turned, is in the channel's section when the page is opened again,
+     * for two channels; the section has no band-type slot, and the band graph draws with none.
+     */
+    @Test
+    public void multibandPageTurnsTheChannelsBand() throws InterruptedException {
+        app = new OfflineConsole(9, 0);
+        for (int c = 1; c <= 2; c++) {
+            ProcessorModule channel = app.mixService.currentSession.channels[c];
+            BasePanel tab = openTab(app, channel, 85);
+            widgets(app.stage.mapView.stateHolder.overlay, blob.view3.LevelPanel.class, new ArrayList<>()).get(0).graph.updateCurve();
+            Object[] change = changeValues(app.stage.mapView.stateHolder.overlay, 85).get(0);
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+            idle();
+            tab.onIntChanged(0);
+            idle();
+            blob.band.EqualizerBand band = (blob.band.EqualizerBand) ((blob.band.EqualizerModel) channel.node.findChildContainer("mbc")).getBands()[0];
+            assertSame(band.slope, change[0]);
+            assertEquals(change[1], band.slope.get());
+            assertEquals(change[1], widgets(app.stage.mapView.stateHolder.overlay, blob.view3.LevelPanel.class, new ArrayList<>()).get(0).nominalMarker.valueModel.get());
+        }
+    }
+
+    /**
      * Solo, at phone size: the Solo button of the channel strip beside the Main page, tapped, is the
      * channel's solo when the page is opened again, for two channels (console 6). On console 22
      * the overview's RTA follows the shown channel, and there the RTA source is the solo, so each
@@ -230,6 +254,56 @@ public class ConsolePagesTest {
                 idle();
                 assertEquals(turned, app.mixService.currentSession.channels[c].params.time.get());
                 app.tapMenu(56);
+            }
+            app.close();
+            app = null;
+        }
+    }
+
+    /**
+     * Consoles 4, 10 and 11 (family card 12, models 3, 2, 0), whose channel pages opened empty (the
+     * header's PEQ band gain had no scale): each visible tab of two channels, and a bus's GEQ, opens
+     * its page with a control, and the value turned on it (an EQ gain on the PEQ page) is in the
+     * channel's model when the page is opened again; the PEQ bands' defaults stand inside their scales.
+     */
+    @Test
+    public void pagesOfConsoles4And10And11HoldTheirValues() throws Exception {
+        for (int[] pick : new int[][] {{3, 54}, {2, 144}, {0, 160}}) {
+            RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
+            app = new OfflineConsole(12, pick[0]);
+            for (int c : new int[] {1, 2, pick[1]}) {
+                app.mixService.selection.channelSelection.set(app.mixService.currentSession.channels[c], null);
+                app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+                idle();
+                OverviewModule overview = (OverviewModule) app.screen();
+                List<Integer> opened = new ArrayList<>();
+                for (BasePanel tab : new ArrayList<>(overview.panel.header.panels)) {
+                    if (!tab.visible || tab.config.typeCode == 8 || tab.config.typeCode == 69 || c == pick[1] && tab.config.typeCode != 40) {
+                        continue;
+                    }
+                    tab.onIntChanged(0);
+                    idle();
+                    opened.add(app.screen().screenId);
+                    for (blob.dial.AbstractKnob knob : widgets(app.stage.mapView.stateHolder.overlay, blob.dial.AbstractKnob.class, new ArrayList<>())) {
+                        if (app.screen().screenId == 11 && knob.valueModel.getParameter() != null) {
+                            // the PEQ bands' default frequency, gain and Q stand inside their scales
+                            float position = knob.valueModel.getParameter().toLinear(knob.valueModel.get());
+                            assertTrue(knob.valueModel.getParameter().getUnit() + " " + position, position >= 0 && position <= 1);
+                        }
+                    }
+                    List<Object[]> changes = changeValues(app.stage.mapView.stateHolder.overlay, app.screen().screenId);
+                    assertTrue(tab.config.label + " has a control", !changes.isEmpty());
+                    app.stage.loader.navigate(overview);
+                    idle();
+                    tab.onIntChanged(0);
+                    idle();
+                    for (Object[] change : changes) {
+                        assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
+                    }
+                    app.stage.loader.navigate(overview);
+                    idle();
+                }
+                assertTrue(opened.toString(), opened.containsAll(c == pick[1] ? Arrays.asList(40) : Arrays.asList(9, 10, 11, 12)));
             }
             app.close();
             app = null;
