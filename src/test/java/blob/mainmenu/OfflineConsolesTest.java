@@ -20,11 +20,13 @@ import blob.host.LauncherDelegate;
 import blob.mixer25.MixerModule;
 import blob.notify.MixService;
 import blob.popup.ChoicePopup;
+import blob.screens.OfflineConsole;
 import blob.tabs.DelegatingWidget;
 import blob.toggle.ThemedToggle;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -64,6 +66,7 @@ public class OfflineConsolesTest {
     private final int consoleId;
 
     private ServiceController<MsAndroidNativeService> service;
+    private MixService mixService;
 
     public OfflineConsolesTest(int family, int model, int consoleId) {
         this.family = family;
@@ -77,10 +80,10 @@ public class OfflineConsolesTest {
     }
 
     @After
-    public void stopTheService() {
-        // the service's running flag is static; later tests start the app afresh
+    public void stopTheService() throws IOException {
+        // the service's running flag and the app's environment are static; later tests start the app afresh
         if (service != null) {
-            service.destroy();
+            OfflineConsole.forget(service, mixService);
         }
     }
 
@@ -95,7 +98,7 @@ public class OfflineConsolesTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MsAndroidNativeService.class), service.get().binder);
         StageView stage = ((LauncherDelegate) launcher.application).renderer;
-        MixService mixService = ((LauncherDelegate) launcher.application).config;
+        mixService = ((LauncherDelegate) launcher.application).config;
 
         MainMenuScreen menu = (MainMenuScreen) stage.loader.currentActivity;
         MixerSelectPage.MixerTypePage picker = (MixerSelectPage.MixerTypePage) menu.connectionPanel.content;

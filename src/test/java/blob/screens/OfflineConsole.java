@@ -91,6 +91,11 @@ public final class OfflineConsole {
      * test's app would otherwise start with this one's saved files.
      */
     public void close() throws IOException {
+        forget(service, mixService);
+    }
+
+    /** What close does, for a test that started the app and its service itself. */
+    public static void forget(ServiceController<MsAndroidNativeService> service, MixService mixService) throws IOException {
         service.destroy();
         mixService.globalSettings.mixerHistory.entries.clear();
         mixService.globalSettings.saveSettingsFile();
