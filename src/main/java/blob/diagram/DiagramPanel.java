@@ -97,7 +97,7 @@ public final class DiagramPanel extends SimpleActorGroup implements IntListener,
 		ChannelModuleBase m = (ChannelModuleBase) cx.app.getComponent(68);
 		// context7 must be set; the opened panel gets this channel's index and this panel's slot
 		// index.
-		m.selectedIndex = context7.channelState.index;
+		m.selectedIndex = context7.channelState.initialIndex;
 		m.setSteps(index);
 		cx.navigate(m);
 	}

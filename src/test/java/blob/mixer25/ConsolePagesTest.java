@@ -258,4 +258,50 @@ public class ConsolePagesTest {
             app = null;
         }
     }
+
+    /**
+     * Console 5 (family card 12), whose mixes stand in the session at 56.. with console levels from
+     * 88: App Setup > Channel Strip > Add > "Insert 1" puts the insert block on the strips (at a
+     * height that leaves the strip's PEQ out); on the layers Mix 1-8 and Mix 9-12 the first strip's
+     * block, tapped, opens the insert page of that mix.
+     */
+    @Test
+    public void insertBlockOfAStripOpensItsInsertPage() throws Exception {
+        RuntimeEnvironment.setQualifiers("w1280dp-h790dp-land");
+        app = new OfflineConsole(12, 5);
+        app.menu(5);
+        blob.tabs.ScreenTabBar tabs = (blob.tabs.ScreenTabBar) OfflineConsole.find(app.stage.mapView.stateHolder.overlay,
+                blob.fxpanel.WingMultiView.class, new ArrayList<>()).get(0).control;
+        for (int i = 0; i < tabs.tabs.length; i++) {
+            if (tabs.tabs[i].tabKey == 17) {
+                tabs.onIntChanged(i);
+            }
+        }
+        idle();
+        widgets(app.stage.mapView.stateHolder.overlay, blob.channelstrip2.ChannelStripView.AddItemPage.class, new ArrayList<>()).get(0).addButton.onIntChanged(0);
+        idle();
+        blob.popup.ListPanel<?> add = app.popup(blob.popup.ListPanel.class);
+        add.selectedIndex.set(3, null);
+        List<?> diagrams = ((blob.e4.KeyedGroup<?>) add.groups.get(3)).items;
+        for (int row = 0; row < diagrams.size(); row++) {
+            if ("Insert 1".equals(((blob.e4.Named) diagrams.get(row)).getName())) {
+                add.onIntChanged(row);
+            }
+        }
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
+        idle();
+        for (int layer : new int[] {7, 8}) {
+            blob.layerbar.LayerButtonBar layers = widgets(((MixerModule) app.screen()).mixerPanel, blob.layerbar.LayerButtonBar.class, new ArrayList<>()).get(0);
+            ((blob.strip5.SoloButton) layers.entries.get(layer)).onIntChanged(0);
+            idle();
+            blob.diagram.DiagramPanel block = widgets(((MixerModule) app.screen()).mixerPanel, blob.diagram.DiagramPanel.class, new ArrayList<>()).get(0);
+            ProcessorModule mix = block.context7;
+            assertTrue(mix.channelState.index != mix.channelState.initialIndex);
+            block.onIntChanged(0);
+            idle();
+            assertSame(mix, ((InsertModule) app.screen()).selectedChannel);
+            app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
+            idle();
+        }
+    }
 }
