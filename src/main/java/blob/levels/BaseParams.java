@@ -13,7 +13,9 @@ import java.util.HashMap;
  * output curve is the frequency scale; the other curves this mixer does not have stay null.
  */
 public abstract class BaseParams extends ParamCurveSet {
-	public final HashMap<String, Parameter2> params = new HashMap<>();
+	/** The set's named curves, which the strip builders read through getCurve. */
+	@SuppressWarnings("unchecked")
+	public final HashMap<String, Parameter2> params = this.curveMap;
 
 	/** Returns null for a key that was never put. */
 	public final Parameter2 get(String key) { return this.params.get(key); }

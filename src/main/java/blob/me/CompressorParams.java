@@ -7,10 +7,13 @@ import blob.d5.SteppedSlider;
 import blob.mixsession.MixerBase;
 import blob.format.SerialHelper;
 import blob.levels.BaseParams;
+import blob.levels.DecibelRange;
 import blob.levels.IntegerRange;
 import blob.levels.LevelParam;
 import blob.levels.LinearParam;
 import blob.levels.LogTimeParam;
+import blob.levels.LowcutParam;
+import blob.levels.QParam;
 import blob.param.curve.RatioCurve;
 import blob.param.curve.SegmentedCurve.Segment;
 import blob.param.curve.TextLabel;
@@ -71,6 +74,27 @@ public class CompressorParams extends BaseParams {
 	@Override
 	public final Parameter2 createDelayLong() {
 		return new DelayTimeLong();
+	}
+	/**
+	 * The EQ's Q, graph gain, low-cut and compressor threshold scales (no file gives them): those
+	 * of the family's levels.CompressorParams, whose low cut starts at the preamp low cut's
+	 * default raw 10699.
+	 */
+	@Override
+	public final Parameter2 createMixCurve() {
+		return new QParam();
+	}
+	@Override
+	public final Parameter2 createInputCurve() {
+		return new DecibelRange(-15, +15, 0.1f, 1, "Gain");
+	}
+	@Override
+	public final Parameter2 createCutoffCurve() {
+		return new LowcutParam(20, 2000, 10699, 41313, 0.0005f);
+	}
+	@Override
+	public final Parameter2 createThresholdCurve() {
+		return new DecibelRange(-72, +18, 0.5f, 1f, 1, "Thr");
 	}
 
 	public CompressorParams(MixerBase<?> dev) {
