@@ -76,7 +76,7 @@ public class CompressorParams extends BaseParams {
 		return new DelayTimeLong();
 	}
 	/**
-	 * The EQ's Q, graph gain, low-cut and compressor threshold scales (no file gives them): those
+	 * The EQ's Q, graph gain, low-cut, trim and compressor threshold scales (no file gives them): those
 	 * of the family's levels.CompressorParams, whose low cut starts at the preamp low cut's
 	 * default raw 10699.
 	 */
@@ -91,6 +91,10 @@ public class CompressorParams extends BaseParams {
 	@Override
 	public final Parameter2 createCutoffCurve() {
 		return new LowcutParam(20, 2000, 10699, 41313, 0.0005f);
+	}
+	@Override
+	public final Parameter2 createFeedbackCurve() {
+		return new DecibelRange(-24, +24, 0.1f, 1, "Trim");
 	}
 	@Override
 	public final Parameter2 createThresholdCurve() {
