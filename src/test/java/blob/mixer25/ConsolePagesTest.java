@@ -344,6 +344,40 @@ public class ConsolePagesTest {
     }
 
     /**
+     * Console 5 (family card 12), whose mixes' pages and strips threw on curves its set
+     * (me.CompressorParams) lacked or held under another name: the layer Mix 1-8 builds its eight
+     * strips, and Config, PEQ, Comp, Sends, GEQ and Insert open on Mix 1 and Mix 2 with a control
+     * whose turned value is in the mix's model when the page is opened again.
+     */
+    @Test
+    public void pagesOfConsole5sMixesHoldTheirValues() throws Exception {
+        RuntimeEnvironment.setQualifiers("w1280dp-h736dp-land");
+        app = new OfflineConsole(12, 5);
+        blob.layerbar.LayerButtonBar layers = widgets(((MixerModule) app.screen()).mixerPanel, blob.layerbar.LayerButtonBar.class, new ArrayList<>()).get(0);
+        ((blob.strip5.SoloButton) layers.entries.get(7)).onIntChanged(0);
+        idle();
+        List<Object> strips = new ArrayList<>();
+        collect(((MixerModule) app.screen()).mixerPanel, strips);
+        assertEquals(8, strips.size());
+        for (int c = 56; c <= 57; c++) {
+            ProcessorModule mix = app.mixService.currentSession.channels[c];
+            assertEquals("Mix " + (c - 55), mix.settings.nameModel.fallback);
+            for (int page : new int[] {9, 11, 12, 13, 40, 68}) {
+                BasePanel tab = openTab(app, mix, page);
+                List<Object[]> changes = changeValues(app.stage.mapView.stateHolder.overlay, page);
+                assertTrue(tab.config.label + " has a control", !changes.isEmpty());
+                app.stage.loader.navigate(app.stage.loader.app.getComponent(8));
+                idle();
+                tab.onIntChanged(0);
+                idle();
+                for (Object[] change : changes) {
+                    assertEquals(tab.config.label, change[1], ((blob.binding7.Slot<?>) change[0]).get());
+                }
+            }
+        }
+    }
+
+    /**
      * Console 5 (family card 12), whose mixes stand in the session at 56.. with console levels from
      * 88: App Setup > Channel Strip > Add > "Insert 1" puts the insert block on the strips (at a
      * height that leaves the strip's PEQ out); on the layers Mix 1-8 and Mix 9-12 the first strip's
