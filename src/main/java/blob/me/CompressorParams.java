@@ -76,7 +76,8 @@ public class CompressorParams extends BaseParams {
 		return new DelayTimeLong();
 	}
 	/**
-	 * The EQ's Q, graph gain, low-cut, trim and compressor threshold scales (no file gives them): those
+	 * The EQ's Q, graph gain, low-cut, trim and compressor threshold (depth on console 24's
+	 * compressor.CompressorPlugin) scales (no file gives them): those
 	 * of the family's levels.CompressorParams, whose low cut starts at the preamp low cut's
 	 * default raw 10699.
 	 */
@@ -95,6 +96,10 @@ public class CompressorParams extends BaseParams {
 	@Override
 	public final Parameter2 createFeedbackCurve() {
 		return new DecibelRange(-24, +24, 0.1f, 1, "Trim");
+	}
+	@Override
+	public final Parameter2 createDepthCurve() {
+		return new DecibelRange(-46, 18, 0.5f, 1f, 1, "Thr");
 	}
 	@Override
 	public final Parameter2 createThresholdCurve() {
