@@ -168,9 +168,10 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 				LauncherDelegate application = (LauncherDelegate) this.application;
 				MixService config = application.config;
 
-				// There are three cases. If the service has no connection, it takes ours, or it is
-				// unbound when we have none. If it holds the same connection, only the deferred
-				// job runs. If it holds a different one, we adopt it and dispose ours.
+				// There are three cases. If the service has no connection, it takes ours and the
+				// deferred job runs, or it is unbound when we have none. If it holds the same
+				// connection, only the deferred job runs. If it holds a different one, we adopt it
+				// and dispose ours.
 				if (nativeService.connection == null) {
 
 					if (config == null) {
@@ -179,6 +180,9 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 						nativeService.connection = application.config;
 						nativeService.connection.enabledListener = nativeService.multicastManager;
 						nativeService.acquireLocks(nativeService.connection.globalSettings.powerSavingMode);
+						if (application.deferring) {
+							new BlockingTask(new SnippetJob(4, application)).runOnMainThread();
+						}
 					}
 
 				} else if (config == nativeService.connection) {
