@@ -376,8 +376,10 @@ public final class RelayServer implements Runnable {
                 while (true) {
                     List<Object> message = read(link);
                     if (message.size() > 1) {
-                        values.put((String) message.get(0), message.get(1));
-                        send(2, keyValue((String) message.get(0), message.get(1)));
+                        // a flag the app set goes back as a flag
+                        Object value = values.get(message.get(0)) instanceof Boolean ? (Object) !message.get(1).equals(0) : message.get(1);
+                        values.put((String) message.get(0), value);
+                        send(2, keyValue((String) message.get(0), value));
                     }
                 }
             } catch (IOException e) {

@@ -103,10 +103,14 @@ public class RelayConnectTest {
         ProcessorModule channel = app.mixService.currentSession.channels[0];
         Slot<Float> fader = channel.main.fader;
         fader.set(0.5f, this);
-        assertTrue(app.await(() -> console.values.containsKey(fader.getKey())));
+        channel.main.mute.set(Boolean.TRUE, this);
+        String mute = channel.main.mute.getKey();
+        assertTrue(app.await(() -> console.values.containsKey(fader.getKey()) && console.values.containsKey(mute)));
         assertEquals(0.5f, console.values.get(fader.getKey())[0]);
+        assertEquals(1, console.values.get(mute)[0]);
         Slot<Float> other = app.mixService.currentSession.channels[1].main.fader;
         console.command("set " + other.getKey() + " 0.25");
-        assertTrue(app.await(() -> other.get() == 0.25f));
+        console.command("set " + mute + " 0");
+        assertTrue(app.await(() -> other.get() == 0.25f && !channel.main.mute.get()));
     }
 }
