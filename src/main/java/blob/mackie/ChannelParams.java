@@ -527,9 +527,9 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
 
     @Override
     public Parameter2 createRateCurve() {
-        // The gate attack curve's coefficients stand in no file, so this console has no gate
-        // attack curve (null, like createAttackCurve).
-        return null;
+        // The gate attack curve's function stands in no file: it takes the compressor attack's
+        // (createGainCurve), 0.2 to 150 ms.
+        return new UnitParameter(new QuarticCurve(-6.4618824002, 149.81885515, 7.0117685056, -0.58887188229, 0.21372802396), " ms", 2, "Attack");
     }
 
     @Override
