@@ -4,7 +4,7 @@ import blob.compressor2.BandParamsBuilder;
 import blob.console5.ControlHelpers;
 import blob.eqview.EqGraphView;
 import blob.eqview.FilterEditorPanel;
-import blob.band.EqualizerModel;
+import blob.equalizer7.EqualizerModel;
 import blob.equalizer3.BandSetImpl;
 import blob.equalizer3.CurveContext;
 import blob.queue.Updatable;
