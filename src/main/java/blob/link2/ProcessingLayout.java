@@ -8,6 +8,7 @@ import blob.mixer15.TrackBuilder;
 import blob.mixer20.ChannelSlot;
 import blob.mixerstrip.PreampStrip;
 import blob.netheader.MultiFactory;
+import blob.sections.MixModeChannelStrip;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public final class ProcessingLayout extends TrackBuilder<PreampStrip> {
     public ChannelStrip createTrack() {
         PreampStrip strip = factory;
         ChannelInfo info = strip.processor;
-        ChannelStrip track = new ChannelStrip();
+        ChannelStrip track = new MixModeChannelStrip(strip.output, mixer);
 
         if (strip.hasEntry(2)) {
             Slot<Boolean> mute = bindBoolean(MultiFactory.sumIndexed(info, 2, info.base, 0), false);
