@@ -1,6 +1,7 @@
 package blob.layout;
 
 import blob.binding.EffectRack;
+import blob.d5.SteppedSlider;
 import blob.channel15.ChannelConfig;
 import blob.channel15.ChannelProcessor;
 import blob.control.ControlSink;
@@ -25,6 +26,7 @@ import blob.routes2.EmptyRoute;
 import blob.routes2.RoutingSetup;
 import blob.routes2.RoutingTarget;
 import blob.routing13.RoutingPropagator;
+import blob.routing13.SignalSource;
 import blob.routing21.Route;
 import blob.slider.routing.RoutedSlider;
 import blob.snapshots2.SnapshotList;
@@ -38,6 +40,7 @@ import blob.wg.PresetBase;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.dranevik.mixingstation.core.data.console.routing.SignalSourceEnum;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 /**
@@ -195,10 +198,19 @@ public class MixerModule extends MixerBase<PresetBase> {
         return new EffectSetFactory(this);
     }
 
-    /** The client writes the 31 RTA bands of each meter packet into it. */
+    /**
+     * The client writes the 31 RTA bands of each meter packet into it. Its source (the channel that
+     * RTA follow selects, as console4.MixerBase's) has no console key in any file: it is kept here.
+     */
     @Override
     public final RoutedSlider createRta() {
-        return new ChannelConfig(this, 31);
+        ChannelConfig rta = new ChannelConfig(this, 31);
+        List<SignalSourceEnum> sources = new ArrayList<>();
+        for (ProcessorModule channel : channels) {
+            sources.add(new SignalSourceEnum(null, SignalSource.createFromSource(sources.size(), channel), sources.size()));
+        }
+        rta.bindIndex(blob.pref.ValueHolder.createNumeric(0, new SteppedSlider("Source", sources.toArray(new SignalSourceEnum[0]))));
+        return rta;
     }
 
     @Override

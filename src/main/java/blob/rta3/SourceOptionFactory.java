@@ -35,7 +35,7 @@ public final class SourceOptionFactory extends FieldSpec.IntFieldSpec {
         // The list holds only the group of the current selection.
         GroupList model = new GroupList<>();
         model.addGroup(selected);
-        sourceView.bindSource(new Binding.Standard<>(source, null, ""), model, mixer);
+        sourceView.bindSource(new Binding.Standard<>(null, source, ""), model, mixer);
         return sourceView;
     }
 }
