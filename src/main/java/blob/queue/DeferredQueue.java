@@ -12,11 +12,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A list that may be walked while it is changed. Readers raise depth before walking items and
  * call flush after; while depth is above 0, add and post are held back and run at the flush that
  * brings depth back to 0. onAdd hears of every item added, onRemove of every item that post
- * removes.
+ * removes. Readers on other threads may walk at any time, so a change builds a new list under the
+ * lock and a walk keeps the list it started on.
  */
 public final class DeferredQueue<T> {
     public final AtomicInteger depth = new AtomicInteger();
-    public final LinkedList<T> items = new LinkedList<>();
+    public volatile LinkedList<T> items = new LinkedList<>();
     public final ResultCallback<T> onRemove;
     public final ResultCallback<T> onAdd;
     public final ArrayList<Runnable> held = new ArrayList<>();
@@ -28,7 +29,11 @@ public final class DeferredQueue<T> {
 
     public void add(T item) {
         run(() -> {
-            items.add(item);
+            synchronized (held) {
+                LinkedList<T> next = new LinkedList<>(items);
+                next.add(item);
+                items = next;
+            }
             onAdd.accept(item);
         });
     }
@@ -38,12 +43,20 @@ public final class DeferredQueue<T> {
      */
     public void post(Supplier.Mapper<?, T> filter) {
         run(() -> {
-            for (Iterator<T> it = items.iterator(); it.hasNext(); ) {
-                T item = it.next();
-                if (Boolean.TRUE.equals(filter.get(item))) {
-                    it.remove();
-                    onRemove.accept(item);
+            LinkedList<T> removed = new LinkedList<>();
+            synchronized (held) {
+                LinkedList<T> next = new LinkedList<>(items);
+                for (Iterator<T> it = next.iterator(); it.hasNext(); ) {
+                    T item = it.next();
+                    if (Boolean.TRUE.equals(filter.get(item))) {
+                        it.remove();
+                        removed.add(item);
+                    }
                 }
+                items = next;
+            }
+            for (T item : removed) {
+                onRemove.accept(item);
             }
         });
     }
