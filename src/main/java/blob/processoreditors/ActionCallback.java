@@ -80,6 +80,7 @@ public final class ActionCallback implements Action.Consumer2 {
                     } catch (IOException | NetException e) {
                         MessageDialog.showError(panel.context, "Error", e.getMessage()).show();
                         bridge.disconnect();
+                        bridge.config.active = false;
                     }
                 }
                 panel.refreshRacks();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * New Mixer > Offline > Tools > SuperRack: not connected, the page asks to enable the
  * integration; in its Settings, turning the integration on where no network interface serves it
- * fails (the switch stays off), and switching it off then leaves the integration inactive.
+ * fails, and the integration is off, as the switch (which follows the connection) shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperRackSetupTest {
@@ -45,7 +45,7 @@ public class SuperRackSetupTest {
     }
 
     @Test
-    public void integrationTurnedOffAfterAFailedConnectStaysOff() throws InterruptedException {
+    public void failedConnectLeavesTheIntegrationOff() throws InterruptedException {
         app = new OfflineConsole(0, 0);
         MixService mixService = app.mixService;
         StageView stage = app.stage;
@@ -62,14 +62,10 @@ public class SuperRackSetupTest {
         SoloButton integration = findButton(setup.panel.connectionItem);
         integration.onIntChanged(0);
         idle();
-        assertTrue(mixService.superRack.config.active);
-        assertFalse((Boolean) mixService.superRack.connectionFlag.value);
-
-        // the switch follows the connection, so it shows off; switching it off clears the integration
-        assertFalse((Boolean) integration.booleanState.get());
-        integration.booleanState.set(Boolean.FALSE, integration);
-        idle();
+        // the failed on leaves the integration off, as its switch shows
         assertFalse(mixService.superRack.config.active);
+        assertFalse((Boolean) mixService.superRack.connectionFlag.value);
+        assertFalse((Boolean) integration.booleanState.get());
     }
 
     private static SoloButton findButton(Object widget) {
