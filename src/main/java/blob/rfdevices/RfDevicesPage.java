@@ -3,7 +3,7 @@ package blob.rfdevices;
 import blob.remote2.ActionCallbacks;
 import blob.rf.WirelessChannelState;
 import blob.battery.RadioStatusPanel;
-import blob.presetgrid.TaskRunner2;
+import blob.queue.DispatchTask;
 import blob.common2.CommonUtil;
 import blob.d4.SettingsCodec;
 import blob.d5.Holder;
@@ -115,7 +115,7 @@ public final class RfDevicesPage extends Config2 {
                     if (dev == null) {
                         continue;
                     }
-                    BlockingTask task = new BlockingTask(new TaskRunner2(6, rfDevicePanel, dev));
+                    BlockingTask task = new BlockingTask(new DispatchTask(6, rfDevicePanel, dev));
                     task.runOnMainThread();
                 }
                 rfDevicePanel.sortDevices();
@@ -241,7 +241,7 @@ public final class RfDevicesPage extends Config2 {
         public boolean onInserted(Object item, ReactiveList source, int x, int y) {
             WirelessChannelState dev = (WirelessChannelState) item;
             if (dev != null) {
-                BlockingTask task = new BlockingTask(new TaskRunner2(6, this, dev));
+                BlockingTask task = new BlockingTask(new DispatchTask(6, this, dev));
                 task.runOnMainThread();
             }
             return false;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import blob.connection2.ConnectionState;
 import blob.events.StageView;
 import blob.notify.MixService;
+import blob.battery.RadioStatusPanel;
 import blob.popup.MessageDialog;
 import blob.rf.WirelessChannelState;
 import blob.screens.OfflineConsole;
@@ -106,6 +107,47 @@ public class RfDevicesPageTest {
                 && Integer.valueOf(3).equals(channel.level.get()) && channel.enabled.get()));
         waitFor(() -> channels.stream().anyMatch(channel -> "127.0.0.2".equals(channel.device.config.hostname)
                 && Integer.valueOf(4).equals(channel.level.get()) && channel.enabled.get()));
+    }
+
+    @Test
+    public void rfPageListsTheReceiversChannels() throws Exception {
+        shure = new ShureReceiver("ULXD4D", "rx1", 2, "127.0.0.1", 2202);
+        shure.typed("set 1 CHAN_NAME {Lead 1}");
+        shure.typed("set 1 FREQUENCY 0470125");
+        shure.start();
+        sennheiser = new SennheiserTextReceiver("127.0.0.2");
+        sennheiser.typed("set Name Lead 2");
+        sennheiser.start();
+        app = new OfflineConsole(0, 0);
+        stage = app.stage;
+        List<WirelessChannelState> channels = app.mixService.wirelessManager.channels;
+
+        // Tools > RF Devices > Setup: both receivers added; then back to RF Devices
+        stage.loader.currentActivity.handleEvent(63, null);
+        idle();
+        stage.loader.currentActivity.handleEvent(0, null);
+        idle();
+        RfDevicePanel setup = (RfDevicePanel) stage.loader.currentActivity;
+        addDevice(setup, 0, 0, "127.0.0.1");
+        addDevice(setup, 1, 2, "127.0.0.2");
+        waitFor(() -> channels.size() == 3 && names(channels).containsAll(List.of("Lead 1", "Lead 2")));
+        stage.loader.ensureActive();
+        idle();
+        RfDevicesPage page = (RfDevicesPage) stage.loader.currentActivity;
+
+        // one row per channel: name, frequency, battery and RF level bound to the channel
+        assertEquals(3, page.panel.devices.size());
+        java.util.Map<String, RadioStatusPanel> rows = new java.util.HashMap<>();
+        for (Object row : page.panel.devices) {
+            RadioStatusPanel panel = (RadioStatusPanel) row;
+            rows.put(panel.statusLabel.nameText.getText(), panel);
+            assertEquals(panel.state.levelB, panel.rfMeter.source);
+        }
+        RadioStatusPanel lead1 = rows.get("Lead 1");
+        assertNotNull(rows.keySet().toString(), rows.get("Lead 2"));
+        assertEquals("470125", lead1.freqText.getText());
+        shure.typed("set 1 BATT_BARS 3");
+        waitFor(() -> Integer.valueOf(3).equals(lead1.rfIndicator.levelSource.get()) && lead1.rfIndicator.activeSegments > 1);
     }
 
     private static List<Object> names(List<WirelessChannelState> channels) {
