@@ -159,16 +159,16 @@ public final class ActionPage extends Config2 implements Callback {
             // name, so a saved and restored page reopens it in edit mode instead of adding
             // another.
             actionList.add(action);
-            pathParts.actionKey = action.getName();
+            pathParts.actionKey = action.getUuid();
             actionPath = (String) pathParts.channelName + "/" + (String) pathParts.actionId + "/" + (String) pathParts.actionKey;
         } else {
             app.setTitle("Edit Action");
             String actionKey = (String) pathParts.actionKey;
             action = null;
-            // The first action whose name equals the key is edited.
+            // The first action whose uuid equals the key is edited.
             for (int i = 0; i < actionList.size(); i++) {
                 AbstractParameter item = (AbstractParameter) actionList.get(i);
-                if (item.getName().equals(actionKey)) {
+                if (item.getUuid().equals(actionKey)) {
                     action = item;
                     break;
                 }
@@ -200,14 +200,14 @@ public final class ActionPage extends Config2 implements Callback {
 
 
     /**
-     * Picking another type builds a fresh action from the store. Only the name carries over, so
-     * onFinish can still find the list slot by name; the form is rebound to the new action.
+     * Picking another type builds a fresh action from the store. Only the uuid carries over, so
+     * onFinish can still find the list slot by uuid; the form is rebound to the new action.
      */
     @Override
     public final void onValueChanged(Object source, Object channel) {
         String key = (String) source;
         AbstractParameter newAction = actionStore.createAction(key);
-        newAction.name = action.getName();
+        newAction.uuid = action.getUuid();
         action = newAction;
         settings.bindAction(newAction, actionModes);
     }
@@ -229,7 +229,7 @@ public final class ActionPage extends Config2 implements Callback {
 
     /**
      * Does nothing when onStart returned before settings existed. Otherwise form values are
-     * written first, then the first list entry with the current name is disposed, its listeners
+     * written first, then the first list entry with the current uuid is disposed, its listeners
      * are cleared, and the slot is set to the current action.
      */
     @Override
@@ -238,11 +238,11 @@ public final class ActionPage extends Config2 implements Callback {
         settings.commit();
         pathProperty.detach();
         ActionList list = actions;
-        String selectedKey = action.getName();
+        String selectedKey = action.getUuid();
         AbstractParameter replacement = action;
         for (int i = 0; i < list.size(); i++) {
             AbstractParameter param = list.get(i);
-            if (param.getName().equals(selectedKey)) {
+            if (param.getUuid().equals(selectedKey)) {
                 param.scheduleDeactivate();
                 // The listener list is cleared while holding its own lock.
                 synchronized (param.listeners) {

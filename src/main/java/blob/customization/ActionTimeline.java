@@ -268,7 +268,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
 
             String source = target.source.getUuid(),
                     layer = target.layer.key,
-                    action = target.action.getName();
+                    action = target.action.getUuid();
             context.navigate(new ActionPage(context.app, source+"/"+layer+"/"+action));
 
         } else if (command == -2) {
