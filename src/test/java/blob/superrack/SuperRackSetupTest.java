@@ -3,7 +3,6 @@ package blob.superrack;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static blob.screens.OfflineConsole.idle;
-import static org.junit.Assert.assertTrue;
 
 import blob.events.StageView;
 import blob.notify.MixService;
