@@ -4,7 +4,6 @@ import blob.actions.ActionDescriptor;
 import blob.actions.ActionList;
 import blob.queue.Deferred;
 import blob.queue.StepCallback;
-import blob.presetgrid.TaskRunner2;
 import blob.control3.Control;
 import blob.control3.MixerListener;
 import blob.devson.DevsonObject;
@@ -373,7 +372,7 @@ public final class ActionLayer extends AbstractParameter
 
 	public final void onItemAdded(Control control) {
 		control.removeListener(this);
-		this.host.getMessageQueue().execute(new TaskRunner2(1, this, control));
+		this.host.getMessageQueue().execute(new blob.queue.DispatchTask(1, this, control));
 	}
 
 	public final void onItemRemoved(Control control) {
