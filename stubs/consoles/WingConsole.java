@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * parameter-info frame carrying the node id, which ends that key's sync. Each change goes on to
  * the other connected clients. A line "set NAME VALUE" on standard input (NAME a parameter name,
  * hashed as the app hashes it, or "#" and a decimal node id) sets a value and sends it to every
- * client. The handshake bytes are empty in the app, so the first bytes a connection sends get the
+ * client; "stop" makes it deaf and mute (the app's timeout brings its reconnect screen), "start"
+ * brings it back. The handshake bytes are empty in the app, so the first bytes a connection sends get the
  * system values ($syscfg.$firmware and $syscfg.$cnsmdl from the command line, consolename and
  * tcplock from the map) and the end frame. An end frame every 3 s keeps the connection alive.
  * <p>
@@ -43,6 +44,8 @@ public final class WingConsole {
     public final Map<Integer, Object> values = new ConcurrentHashMap<>();
     public final Set<OutputStream> clients = ConcurrentHashMap.newKeySet();
     public volatile boolean running = true;
+    /** Set by "stop", cleared by "start": the stand-in keeps its ports but hears and sends nothing, as a console switched off. */
+    public volatile boolean silent;
 
     public WingConsole(String model, String firmware) throws IOException {
         this.model = model;
@@ -91,11 +94,16 @@ public final class WingConsole {
         return total ^ count;
     }
 
-    /** Handles one typed line: "set NAME VALUE" (an integer, a decimal number or text). */
+    /** Handles one typed line: "set NAME VALUE" (an integer, a decimal number or text), "stop" or "start". */
     public void command(String line) {
         String[] parts = line.trim().split(" ", 3);
+        if (parts[0].equals("stop") || parts[0].equals("start")) {
+            silent = parts[0].equals("stop");
+            System.out.println(silent ? "console off" : "console on");
+            return;
+        }
         if (parts.length < 3 || !parts[0].equals("set")) {
-            System.out.println("usage: set NAME VALUE");
+            System.out.println("usage: set NAME VALUE | stop | start");
             return;
         }
         int id = parts[1].startsWith("#") ? Integer.parseInt(parts[1].substring(1)) : hash(parts[1]);
@@ -137,6 +145,9 @@ public final class WingConsole {
             byte[] buffer = new byte[4096];
             boolean escape = false;
             for (int n; (n = in.read(buffer)) > 0; ) {
+                if (silent) {
+                    continue;
+                }
                 if (!clients.contains(out)) {
                     handshake(out);
                 }
@@ -207,8 +218,9 @@ public final class WingConsole {
             if (known != null) {
                 reply.writeBytes(encode(id, known));
             }
-            // parameter info: 0xdf, length (4 + body), a word, then the node id, index, empty name and unit, no flags
-            ByteBuffer info = ByteBuffer.allocate(21).put((byte) 0xdf).putShort((short) 14).putInt(0).putInt(id).putShort((short) 0);
+            // parameter info: 0xdf, length (4 + body), a word, then the node id, index, empty name
+            // and unit, no flags: 17 bytes (a byte more would be a value frame of the node before)
+            ByteBuffer info = ByteBuffer.allocate(17).put((byte) 0xdf).putShort((short) 14).putInt(0).putInt(id).putShort((short) 0);
             reply.writeBytes(escape(info.put((byte) 0).put((byte) 0).putShort((short) 0).array()));
             send(out, reply.toByteArray());
             System.out.println("read " + id + " " + known);
@@ -309,7 +321,7 @@ public final class WingConsole {
     /** Sends the end frame to every client every 3 s, so that the app's 10 s timeout sees traffic. */
     public void keepAlive() {
         while (running) {
-            for (OutputStream client : clients) {
+            for (OutputStream client : silent ? Set.<OutputStream>of() : clients) {
                 send(client, new byte[]{(byte) 0xde});
             }
             try {
