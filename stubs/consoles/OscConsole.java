@@ -238,7 +238,7 @@ public final class OscConsole implements Runnable {
         if (identify(address, args, from)) {
             return;
         }
-        if (args.isEmpty() && address.startsWith("/node/") && !values.containsKey(address)) {
+        if (args.isEmpty() && address.startsWith("/node") && address.length() > 5 && !values.containsKey(address)) {
             send(nodeReply(address.substring(5)), from);
             return;
         }
@@ -268,14 +268,15 @@ public final class OscConsole implements Runnable {
                     return true;
                 case "/connect/monitor-aux":
                     // the aux's kept values (its source count first), then the session's ready
-                    // address, which ends the app's sync
+                    // address, which ends the app's sync; the aux's keys are "/aux/N" and a
+                    // non-digit ("/aux/1/sources", the app's "/aux/1-..." keys)
                     clients.add(from);
-                    String aux = "/aux/" + args.get(0) + "/";
-                    if (values.containsKey(aux + "sources")) {
-                        send(encode(aux + "sources", values.get(aux + "sources")), from);
+                    String aux = "/aux/" + args.get(0);
+                    if (values.containsKey(aux + "/sources")) {
+                        send(encode(aux + "/sources", values.get(aux + "/sources")), from);
                     }
                     for (Map.Entry<String, Object[]> kept : new TreeMap<>(values).entrySet()) {
-                        if (kept.getKey().startsWith(aux) && !kept.getKey().equals(aux + "sources")) {
+                        if (kept.getKey().matches(java.util.regex.Pattern.quote(aux) + "\\D.*") && !kept.getKey().equals(aux + "/sources")) {
                             send(encode(kept.getKey(), kept.getValue()), from);
                         }
                     }
@@ -331,15 +332,65 @@ public final class OscConsole implements Runnable {
         }
     }
 
-    /** A node reply: one text, the path and a space, then the values kept under the path. */
+    /**
+     * A node reply: one text, the path and a space, then the values kept under the path. A node of
+     * NODE_FIELDS lists its fields in that order (up to the last one kept, one never set as 0 or an
+     * empty name), written as the console writes them (nodeText); another lists its kept values.
+     */
     public byte[] nodeReply(String path) {
         StringBuilder text = new StringBuilder(path).append(' ');
-        for (Map.Entry<String, Object[]> field : new TreeMap<>(values).entrySet()) {
-            if (field.getKey().startsWith(path + "/")) {
-                text.append(field.getValue()[0]).append(' ');
+        String[] fields = NODE_FIELDS.get(path.substring(path.lastIndexOf('/') + 1));
+        if (fields == null) {
+            for (Map.Entry<String, Object[]> field : new TreeMap<>(values).entrySet()) {
+                if (field.getKey().startsWith(path + "/")) {
+                    text.append(field.getValue()[0]).append(' ');
+                }
             }
+            return encode("node", text.toString());
+        }
+        int last = -1;
+        for (int i = 0; i < fields.length; i++) {
+            last = values.containsKey(path + "/" + fields[i]) ? i : last;
+        }
+        for (int i = 0; i <= last; i++) {
+            String key = path + "/" + fields[i];
+            text.append(nodeText(fields[i], values.getOrDefault(key, new Object[]{neutral(key)})[0])).append(' ');
         }
         return encode("node", text.toString());
+    }
+
+    /** X32: the fields of a channel's config and mix nodes, in the order the app's node readers take them. */
+    public static final Map<String, String[]> NODE_FIELDS = Map.of("config", new String[]{"name", "icon", "color", "source"},
+            "mix", new String[]{"on", "fader", "st", "pan", "mono", "mlevel"});
+
+    /** X32 colours 0-7 by name; 8-15 are the same with "i" (inverted). */
+    public static final String[] COLORS = {"OFF", "RD", "GN", "YE", "BL", "MG", "CY", "WH"};
+
+    /**
+     * A value in a node reply's text: switches ON or OFF, a fader position (0..1) in dB through the
+     * app's fader scale (levels.DbLevelParam: -60, -30 and -10 dB at 0.0625, 0.25 and 0.5, +10 at
+     * 1; 0 is -oo), a pan (0..1) as -100..100, a colour by name, a name in quotes.
+     */
+    public static String nodeText(String field, Object value) {
+        float number = value instanceof Number ? ((Number) value).floatValue() : 0;
+        switch (field) {
+            case "on":
+            case "st":
+            case "mono":
+                return number != 0 ? "ON" : "OFF";
+            case "fader":
+            case "mlevel":
+                return number <= 0 ? "-oo" : String.valueOf(number >= 0.5f ? number * 40 - 30
+                        : number >= 0.25f ? number * 80 - 50 : number >= 0.0625f ? number * 160 - 70 : number * 480 - 90);
+            case "pan":
+                return String.valueOf(number * 200 - 100);
+            case "color":
+                return COLORS[(int) number % 8] + ((int) number >= 8 ? "i" : "");
+            case "name":
+                return '"' + String.valueOf(value) + '"';
+            default:
+                return String.valueOf(value);
+        }
     }
 
     /** The value of an address never set: an empty name or 0. */

@@ -1,6 +1,7 @@
 package blob.auxmonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * New Mixer > console 27 > Personal Monitoring (one mix) > Connect 127.0.0.1 against the personal
  * monitor stand-in (TCP 8000, length-prefixed OSC): the session reaches the mixer with the
- * stand-in's sources of that mix, the app's changes reach the stand-in's map and a change on the
- * stand-in reaches the app.
+ * stand-in's sources of that mix, the app's changes reach the stand-in's map, a change on the
+ * stand-in reaches the app, and the mix's fader and name kept on the stand-in show after the next
+ * connect and after a reconnect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorConnectTest {
@@ -70,9 +72,27 @@ public class MonitorConnectTest {
         console.command("set " + fader.getKey() + " 0.25");
         assertTrue(app.await(() -> fader.get() == 0.25f));
 
+        // a fader and a name set on the console while the app is away show after the next sync,
+        // with the mute the app set before
+        app.stop();
+        String name = mix.settings.getName().getKey();
+        console.command("set " + fader.getKey() + " 0.75");
+        console.command("set " + name + " Wedge");
+        app = new ConsoleConnect();
+        app.personal = true;
+        app.connect(27, "127.0.0.1");
+        assertTrue(app.await(app::mixerShown));
+        ProcessorModule again = app.mixService.currentSession.channels[2];
+        assertEquals(0.75f, again.main.fader.get(), 0f);
+        assertEquals("Wedge", again.settings.getName().get());
+        assertFalse(again.main.on.get());
+
         console.command("stop");
         assertTrue(app.await(20, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
         console.command("start");
         assertTrue(app.await(30, app::mixerShown));
+        again = app.mixService.currentSession.channels[2];
+        assertEquals(0.75f, again.main.fader.get(), 0f);
+        assertEquals("Wedge", again.settings.getName().get());
     }
 }
