@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "on the console". No meters are sent.
  * <p>
  * Start: {@code java stubs/consoles/EmberConsole.java [port] [paths file] [product] [version]}
- * (default 9000, no file, "Sonicview 16", "02.5").
+ * (default 9000, no file, "Sonicview 16", "02.5"); it listens once the file is read.
  */
 public final class EmberConsole {
 
@@ -51,6 +51,7 @@ public final class EmberConsole {
     public final List<OutputStream> clients = new CopyOnWriteArrayList<>();
     public final Map<OutputStream, List<int[]>> subscriptions = new ConcurrentHashMap<>();
     public final ServerSocket server;
+    public final int port;
     public final Node root = new Node(null, 0);
     public volatile boolean running = true;
 
@@ -75,11 +76,18 @@ public final class EmberConsole {
         put("sonicview/meter_application/setting/sv_meter_ip_connect", "");
         server = new ServerSocket();
         server.setReuseAddress(true);
+        this.port = port;
+    }
+
+    /** Listens once the tree is whole, so that a Connect made early sees all of it. */
+    public EmberConsole listen() throws IOException {
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         Thread accept = new Thread(this::acceptClients, "ember-accept");
         accept.setDaemon(true);
         accept.start();
-        System.out.println("Ember+ stand-in on 127.0.0.1:" + port + " as " + product + " " + version);
+        System.out.println("Ember+ stand-in on 127.0.0.1:" + port + " as " + values.get("sonicview/identity/product") + " "
+                + values.get("sonicview/identity/version") + ", " + values.size() + " paths");
+        return this;
     }
 
     public static void main(String[] args) throws IOException {
@@ -90,6 +98,7 @@ public final class EmberConsole {
                 console.command("set " + line);
             }
         }
+        console.listen();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             console.command(line);

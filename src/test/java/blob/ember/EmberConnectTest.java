@@ -90,6 +90,6 @@ public class EmberConnectTest {
             Object value = ((Slot<?>) slot).get();
             console.put((String) key, value instanceof Number ? (Object) ((Number) value).longValue() : value);
         });
-        return console;
+        return console.listen();
     }
 }
