@@ -20,11 +20,11 @@ public final class DiscoveryHandler extends DirectMixerConnection
     {
         @Override
         public final void onPacket(TypedValue tree, InetAddress senderIp) {
-            // Only replies to /info are used, and every other packet is ignored.
-            if(!tree.name.equals("/info"))
+            // Only replies to /info are used, and every other packet (the app's own probe heard
+            // back has no children) is ignored.
+            if(!tree.name.equals("/info") || tree.children.length < 4)
                 return;
-            // Children 1 to 3 are read as model, name and version, and child 0 is not used. A
-            // reply with fewer than four children throws.
+            // Children 1 to 3 are read as model, name and version, and child 0 is not used.
             String model = tree.children[1].toString();
             String name = tree.children[2].toString();
             String version = tree.children[3].toString();
@@ -61,7 +61,7 @@ public final class DiscoveryHandler extends DirectMixerConnection
         // In a session every endpoint updates the device list. Otherwise only the first one is
         // added, with a probe handler, and later ones are dropped while started stays true.
         if(discovering)
-            onDiscovered(endpoint2);
+            onLost(endpoint2);
         else
         if(!started) {
             started = true;
