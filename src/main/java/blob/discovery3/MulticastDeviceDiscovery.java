@@ -199,7 +199,7 @@ public class MulticastDeviceDiscovery extends NetworkMixerClient implements Resu
          session.address = holder.address;
          session.session.listener = session.new DevInfoListener();
          session.handshake.state = 1;
-         session.handshake.start(holder.address);
+         session.handshake.connectMulticast(holder.address);
          session.broadcastSocket.start();
          session.sendLine("scpmode encoding utf8");
          session.sendLine("scpmode keepalive 10000");
@@ -221,7 +221,7 @@ public class MulticastDeviceDiscovery extends NetworkMixerClient implements Resu
          session.serverAddress = holder.address;
          session.dispatcher.listener = session.eventListener;
          session.handshake.state = 1;
-         session.handshake.start(holder.address);
+         session.handshake.connectMulticast(holder.address);
          session.udpChannel.start();
          session.keepAlive.start();
          session.dispatcher.enqueue("MPRO", "Property");
