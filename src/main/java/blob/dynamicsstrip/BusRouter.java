@@ -4,7 +4,7 @@ import blob.channel9.MixBusChannel;
 import blob.vi.BaseConsole;
 import blob.dynamics2.ParamKeys;
 import blob.queue.TaskRunner;
-import blob.presetgrid.TaskRunner2;
+import blob.queue.DispatchTask;
 import blob.layer3.LayerTask;
 import blob.mixer15.SendTrack;
 import blob.mixer6.MixerModel;
@@ -33,6 +33,7 @@ public final class BusRouter extends DataModelNode implements HasLabel, Callback
 	public final class BusRoute implements Callback<String>
 	{
 		public ProcessorModule route;
+		public final BusRouter router = BusRouter.this;
 		public final Slot<String> label;
 		public final Slot<Float> level;
 		public final Slot<Boolean> enabled;
@@ -66,7 +67,7 @@ public final class BusRouter extends DataModelNode implements HasLabel, Callback
 			if (oldRoute != null)
 			{
 				// The old route always gets a task, even when the new route is the same channel.
-				mixer.connection.eventBus.execute(new TaskRunner2(4, this, oldRoute));
+				mixer.connection.eventBus.execute(new DispatchTask(4, this, oldRoute));
 			}
 
 			if (newRoute == null)

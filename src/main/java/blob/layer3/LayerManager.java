@@ -27,7 +27,7 @@ import blob.mixer19.ParameterOption;
 import blob.preset3.PresetSource;
 import blob.b8.RoundRobinSelector;
 import blob.upgrade.MigrationStep;
-import blob.presetgrid.TaskRunner2;
+import blob.queue.DispatchTask;
 import blob.e4.Pair2;
 import blob.pref.ValueHolder;
 
@@ -323,7 +323,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 				channels.add(ChannelRef.findByIndex(selectedChannel.channelState.index, channelList));
 			}
 			ChannelRef ref = ChannelRef.findByIndex(item.channelState.index, channelList);
-			selection.fillChannels(channels, new TaskRunner2(3, selection, ref));
+			selection.fillChannels(channels, new DispatchTask(3, selection, ref));
 			selection.selectedItem = item;
 		} else {
 			// Other items do not switch to the spill layer.

@@ -6,6 +6,9 @@ import blob.battery.RadioStatusPanel;
 import blob.f0.Dimens;
 import blob.control3.Control;
 import blob.device5.MidiOutPort;
+import blob.dynamicsstrip.BusRouter;
+import blob.layer3.SpillLayer;
+import blob.module.ProcessorModule;
 import blob.param3.AbstractParameter;
 import blob.menu3.MenuEntry;
 import blob.items2.CollectionListener;
@@ -17,6 +20,8 @@ import blob.rf.WirelessChannelState;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
 
 /**
  * Tagged task: type selects the branch, and target and argument are cast to that branch's types.
@@ -58,6 +63,19 @@ public final class DispatchTask implements Runnable {
                         }
                     }
                     actionLayer.refreshState(actionLayer);
+                    return;
+                }
+                case 3: {
+                    SpillLayer spillLayer = (SpillLayer) this.target;
+                    ChannelRef channelRef = (ChannelRef) this.argument;
+                    spillLayer.add(spillLayer.mixer.create(-99, channelRef));
+                    return;
+                }
+                case 4: {
+                    BusRouter.BusRoute busRoute = (BusRouter.BusRoute) this.target;
+                    ProcessorModule processorModule = (ProcessorModule) this.argument;
+                    BusRouter router = busRoute.router;
+                    router.applyRoutes(processorModule);
                     return;
                 }
                 case 5: {
