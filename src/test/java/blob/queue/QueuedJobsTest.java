@@ -6,21 +6,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import blob.action.ActionLayer;
+import blob.channelactions.ActionPage;
+import blob.channelactions.BannerItem;
 import blob.channelstrip2.ChannelStripPanel;
+import blob.device5.Device;
+import blob.devson.DevsonObject;
 import blob.dynamicsstrip.BusRouter;
 import blob.dynamicsstrip.RouteChannel;
 import blob.layer2.LayerItem;
+import blob.midi3.MidiDevicesPage;
 import blob.mixer15.SendTrack;
 import blob.mixer25.MixerModule;
 import blob.module.ProcessorModule;
 import blob.screens.OfflineConsole;
+import blob.settings.GeneralSettingsScreen;
+import blob.settings.MixerPage;
+import blob.toggle.ThemedToggle;
+import blob.usbmidi.UsbMidiTest;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.dranevik.mixingstation.core.settings.global.ChannelSpillSettings;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,8 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs that the first commit queued as blob.queue.DispatchTask kinds 3 and 4 (its TaskRunner2), on
- * the Vi offline (family card 2, model 2).
+ * Jobs that the first commit queued as blob.queue.DispatchTask kinds 1, 3 and 4 (its TaskRunner2):
+ * the Layer change action, the spill of a bus and a moved matrix route (the Vi offline, family card
+ * 2, model 2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedJobsTest {
@@ -49,15 +59,22 @@ public class QueuedJobsTest {
     }
 
     /**
-     * Spill with "Include DCA" (includeMain) on: a tap on a bus strip's name spills the channels
-     * sent to it, and the bus itself comes last in the spill layer.
+     * Spill with "Include DCA" (includeMain) on: a tap on the name of a strip that takes sends (the
+     * strip's action 1, through the mixer screen's router) spills the channels sent to it, and the
+     * strip's own channel comes last in the spill layer.
      */
     @Test
     public void spillOfABusIncludesTheBus() throws InterruptedException {
         app = new OfflineConsole(2, 2);
-        ChannelSpillSettings spill = app.mixService.globalSettings.userAppSettings.spillSettings;
-        spill.includeMainChannel = true;
-        spill.spillSetting.set(true, null);
+        // App Setup > Mixer > Channel spill: Enable Spill and Include DCA on; leaving the setup keeps them
+        app.menu(5);
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(16));
+        idle();
+        DevsonObject spill = ((MixerPage) app.screen()).appNode.getObject("chSpill");
+        spill.putBoolean("enabled", true);
+        spill.putBoolean("includeMain", true);
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
+        idle();
         ProcessorModule bus = null;
         for (ProcessorModule channel : app.mixService.currentSession.channels) {
             if (channel != null && channel.supportsSidechain() && bus == null) {
@@ -72,8 +89,9 @@ public class QueuedJobsTest {
     }
 
     /**
-     * A matrix bus route whose source name changes to another mix bus: the old source's send to
-     * that matrix leaves the route (it is cleared), the new source's send takes it.
+     * A matrix bus route whose source name changes to another mix bus (the route's label, a value
+     * the console sends; offline only the session's setup names the routes): the old source's send
+     * to that matrix leaves the route (it is cleared), the new source's send takes it.
      */
     @Test
     public void movedRouteLeavesTheOldSource() throws InterruptedException {
@@ -101,6 +119,65 @@ public class QueuedJobsTest {
         assertEquals(newSource, route.route);
         assertFalse(send(oldSource, matrix).enabled2);
         assertTrue(send(newSource, matrix).enabled2);
+    }
+
+    /**
+     * Macros > new macro > Add Action of type Layer change, with a MIDI device (MIDI on, MIDI > New
+     * device "Pad", a new fader control): the action, activated, hands the device's controls to
+     * ActionLayer.onItemAdded (DispatchTask kind 1) and then listens to the device's controls.
+     */
+    @Test
+    public void layerChangeActionFollowsTheMidiDevice() throws Exception {
+        app = new OfflineConsole(3, 0);
+        app.menu(5);
+        ((GeneralSettingsScreen) app.screen()).appNode.putInt(1, "usbMidi");
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
+        for (int i = 0; i < 100 && app.mixService.midiDriver == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        app.menu(29);
+        ((MidiDevicesPage) app.screen()).onIntChanged(-1);
+        idle();
+        MidiDevicesPage.DeviceEditor editor = app.popup(MidiDevicesPage.DeviceEditor.class);
+        editor.nameValue.set("Pad", null);
+        editor.protocolValue.set(0, null);
+        editor.onIntChanged(0);
+        for (int i = 0; i < 40 && app.mixService.midiDriver.devices.isEmpty(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        Device device = app.mixService.midiDriver.devices.get(0);
+        UsbMidiTest.newFader(app, device);
+        for (int i = 0; i < 5 && !(app.screen() instanceof MixerModule); i++) {
+            app.stage.handleBack();
+            idle();
+        }
+        app.menu(65);
+        BannerItem macros = (BannerItem) app.screen();
+        macros.onAction(0, null);
+        idle();
+        if (macros.page.editor == null) {
+            macros.page.listModel.set(0, null);
+            idle();
+        }
+        for (ThemedToggle button : OfflineConsole.find(macros.page.editor.timeline, ThemedToggle.class, new ArrayList<>())) {
+            if ("Add Action".equals(button.textLabel.getText())) {
+                button.onIntChanged(0);
+            }
+        }
+        idle();
+        ((ActionPage) app.screen()).pathProperty.set("actionLayerChange", null);
+        idle();
+        app.stage.loader.ensureActive();
+        idle();
+        ActionLayer layer = (ActionLayer) app.mixService.macroManager.macros.get(0).targets.actions.get(0);
+        for (int i = 0; i < 40 && !device.host.listeners.contains(layer.modeHelper); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(layer.active);
+        assertTrue(device.host.listeners.contains(layer.modeHelper));
     }
 
     /** The mixer screen's strip panel, whose router a tap on a strip's name goes to. */
