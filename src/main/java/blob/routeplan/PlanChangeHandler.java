@@ -27,12 +27,12 @@ public final class PlanChangeHandler implements Callback {
 
         Match match = channelList.findAtInGroup(
                 value,
-                ((Integer) state.sourceRange.second.get()).intValue()
+                ((Integer) state.sourceRange.first.get()).intValue()
         );
 
         ValueSourceFactory range = state.channelRange;
-        Slot startSlot = range.second;
-        Slot endSlot = range.first;
+        Slot startSlot = range.first;
+        Slot endSlot = range.second;
 
         // A different group resets the range to the matched source and publishes that group.
         boolean sameGroup = ((Integer) startSlot.get()).intValue() ==

@@ -19,9 +19,9 @@ public final class PlanLimitHandler implements Callback {
         Integer newIndex = (Integer) message;
 
         // Keeps the source index from exceeding the new value.
-        if (newIndex.intValue() < state.sourceRange.first.get().intValue()) {
+        if (newIndex.intValue() < state.sourceRange.second.get().intValue()) {
             ValueSourceFactory range = state.sourceRange;
-            range.first.set(newIndex, state);
+            range.second.set(newIndex, state);
         }
 
         // Updates sent by state itself are not recomputed, which avoids a feedback loop.
