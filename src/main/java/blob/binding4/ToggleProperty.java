@@ -31,12 +31,14 @@ public final class ToggleProperty extends ForwardingSource<Integer, Integer>
 			return;
 		}
 		// The index is written before enabling, so listeners of enabled already see the new index.
-		// Each slot is written only when its value differs.
+		// Each slot is written only when its value differs; enabled is read before the index is
+		// written, so a listener that switches off on the new index (pro-only Gain) stays off.
+		boolean disabled = !enabledSlot.get();
 		if (this.source.get() != newIndex)
 		{
 			this.source.set(newIndex, dragControl);
 		}
-		if (!enabledSlot.get())
+		if (disabled)
 		{
 			enabledSlot.set(true, dragControl);
 		}
