@@ -135,9 +135,12 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         setMenuVisible(this.targetListener != null || i == 1);
     }
 
-    /** A checkable button toggles its slot on click (mode 0); one that is not leaves it to its listeners (mode 3). */
+    /**
+     * A button that is not checkable shows its bound slot and toggles it on a tap only (mode 0),
+     * leaving the alt click to its target listener; a checkable one toggles it on both (mode 5).
+     */
     public final void setCheckable(boolean checkable) {
-        setMode(checkable ? 0 : 3);
+        setMode(checkable ? 5 : 0);
     }
 
     /** Joins the button to a group, such as a button bar, which hears the button's index on each click. */
