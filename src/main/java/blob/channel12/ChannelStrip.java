@@ -40,7 +40,7 @@ import blob.mutegroup.MuteGroupBase;
 import blob.params.Capacity;
 import blob.metering.KeyFormat;
 import blob.params.MatrixSetup;
-import blob.binding7.EmptyBinding;
+import blob.pref.ValueHolder;
 import blob.pref.DefaultingValue;
 import blob.pref.PrefFactory;
 import blob.equalizer7.EqualizerBase;
@@ -403,6 +403,10 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             // link flag. The underlying slot must be a LinkedFlag, or the cast throws.
             Slot<Boolean> linked = m.state.linked;
             ((LinkedFlag) (linked instanceof DelegatingObserver ? ((DelegatingObserver) linked).delegate : linked)).link = groups.linkFlag;
+            // The on switch's group state (mode 2, muted by a DCA or mute group) shows as the
+            // groups' mute.
+            if (m.main.on instanceof blob.bindings3.Inverter)
+                ((blob.bindings3.Inverter) m.main.on).target = groups.muteProperty;
         }
 
         if (hasEntry(18))
@@ -538,7 +542,8 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
 
 
     /**
-     * Every group flag and output flag is a constant false, so these assignments can't be changed.
+     * Every DCA flag and mute group flag starts false and is held in the app, where the DCA and mute
+     * group pages assign the channel and the session's ChannelRoutingAction mutes it with its groups.
      * A null outputs array gives an empty output flag array.
      */
     @Override
@@ -555,7 +560,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             int i = 0;
 
             for (int j = 0; j < count; j++)
-                arr[j] = new EmptyBinding<>(Boolean.FALSE);
+                arr[j] = new ValueHolder<>(Boolean.FALSE);
 
             result.setDcaSlots(arr);
 
@@ -570,7 +575,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             Slot[] all = new Slot[outputCount];
 
             for (; i < outputCount; i++)
-                all[i] = new EmptyBinding<>(Boolean.FALSE);
+                all[i] = new ValueHolder<>(Boolean.FALSE);
 
             result.setMuteSlots(all);
 
