@@ -95,6 +95,10 @@ public class ActivityNavigator {
             if (screen.lockMode == 2 && previous != null && !activityStack.activityStack.isEmpty()) {
                 activityStack.activityStack.pop();
             }
+            // lockMode 4 (the main menu, the default screen) starts the stack afresh
+            if ((screen.lockMode & 4) != 0) {
+                activityStack.activityStack.clear();
+            }
             activityStack.activityStack.push(new ActivityStack.Entry(screen.screenId, entryState));
             currentActivity = screen;
         }
