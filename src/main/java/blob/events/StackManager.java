@@ -34,15 +34,14 @@ public abstract class StackManager<T extends StageView> implements Tagged {
     public StackManager(AndroidMeterView context) {this.context = context;}
 
     /**
-     * Refreshes the host, then, unless connected, restores the saved activity stacks over it and
-     * clears them.
+     * Unless connected, empties the host and restores the saved activity stacks over it and
+     * clears them; a session's shown screen stays.
      */
     public final void persistStacks() {
-        // Runs whether or not the link is connected; a restored screen shows over it.
-        session.refreshRoute();
         MixService model = context.config;
         EqSettingsStore store = model.stacks;
         if (model.stateMachine.current.phase != ConnectionState.CONNECTED) {
+            session.refreshRoute();
             ArrayList saved = (ArrayList) store.entries;
             int i = 0, size = saved.size();
             while (true) {
