@@ -14,7 +14,9 @@ import blob.layers.LayersOverviewPage;
 import blob.presets11.ParameterRestorer;
 import blob.presets7.PresetEntry;
 import blob.config.Config2;
+import blob.xa0.EventPoster;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.dranevik.mixingstation.core.data.show.presets.scene.ScopeContext;
@@ -40,8 +42,15 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
    public void onItemValue(int index, Object value) {
       Config2 screen = (MainMenuScreen) this.owner;
       MixerConnectionSettings settings = (MixerConnectionSettings) this.entry;
-      // The index is ignored; the settings object itself is removed from the mixer history.
+      // The index is ignored; the settings object itself is removed from the mixer history,
+      // which is then saved and listed again.
       screen.service.globalSettings.mixerHistory.entries.remove(settings);
+      try {
+         screen.service.globalSettings.saveSettingsFile();
+      } catch (IOException e) {
+         EventPoster.post(0, "Could not save settings: " + e.getMessage());
+      }
+      ((MainMenuScreen) screen).refreshConnectionList();
    }
 
    @Override
