@@ -193,7 +193,7 @@ public final class ConnectionTask implements Runnable {
 					// when reconnecting is off.
 					DevsonObject settings = state.settings;
 					boolean reconnect = (settings == null ? true : !settings.getBoolean("noRecon", false))
-							&& controller.connection.session.globalSettings.autoReconnect;
+							&& controller.connection.globalSettings.autoReconnect;
 					String message = state.getMessage();
 					String text = reconnect ? Log2.withSuffix(message, "\nReconnecting, please wait...") : message;
 					MessageDialog dialog = MessageDialog.showError(controller.host.renderer.getLoader(),
@@ -285,7 +285,7 @@ public final class ConnectionTask implements Runnable {
 							// set, or while the controller is active, another timeout shows
 							// nothing.
 							if (controller.presetDialog == null && !controller.active) {
-								boolean autoReconnect = controller.connection.session.globalSettings.autoReconnect;
+								boolean autoReconnect = controller.connection.globalSettings.autoReconnect;
 								String message = state.getMessage();
 								String text = autoReconnect ? Log2.withSuffix(message, "\nReconnecting, please wait...")
 										: message;
