@@ -51,6 +51,10 @@ public class UploadsTest {
             Robolectric.buildActivity(MsAndroidLauncher.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("test crash"));
+            // the report is written on its own thread, after the crash dialog
+            for (int i = 0; i < 100 && new File(CommonUtil.environment.getName()).list((folder, name) -> name.startsWith("crash-")).length == 0; i++) {
+                Thread.sleep(50);
+            }
             // telemetry that an earlier session flushed
             Files.writeString(new File(CommonUtil.environment.getName(), ".telemetry/telem-1-1.json").toPath(), "{\"events\":[]}");
 
