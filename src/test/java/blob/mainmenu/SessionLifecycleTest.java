@@ -1,7 +1,6 @@
 package blob.mainmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +71,7 @@ public class SessionLifecycleTest {
         assertTrue(popup(stage, ChoiceDialog.class) == eula);
         eula.onIntChanged(1);
         OfflineConsole.idle();
+        assertNull(popup(stage, ChoiceDialog.class));
         assertNull(popup(start(), ChoiceDialog.class));
         File[] reports = new File(CommonUtil.environment.getName()).listFiles((folder, name) -> name.startsWith("crash-"));
         assertEquals(0, reports == null ? 0 : reports.length);
@@ -90,7 +90,7 @@ public class SessionLifecycleTest {
             if (app.popup(blob.popup.ChoicePopup.class) != null) {
                 app.popup(blob.popup.ChoicePopup.class).onIntChanged(0);
             }
-            assertTrue(app.stage.loader.activityStack + " " + app.mixService.stateMachine.current + app.stage.mapView.stateHolder.listeners, await(() -> app.screen() instanceof MixerModule));
+            assertTrue(String.valueOf(app.stage.loader.activityStack), await(() -> app.screen() instanceof MixerModule));
         }
     }
 
@@ -119,7 +119,7 @@ public class SessionLifecycleTest {
         app.popup(MainMenuScreen.ConnectionProfileDialog.class).onAction(0, null);
         OfflineConsole.idle();
         assertTrue(menu.connectionPanel.content instanceof MixerSelectPage.MixerTypePage);
-        assertTrue(((LauncherDelegate) start().loader.app).config.globalSettings.mixerHistory.entries.isEmpty());
+        assertTrue(start().loader.app.config.globalSettings.mixerHistory.entries.isEmpty());
     }
 
     private boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
