@@ -23,16 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
 /**
- * The DCA page (28) and the mute group page (27), offline on console 6 and on console 0 (another
- * family's session): the first channel, tapped on each page, is assigned to the first DCA and the first mute
- * group, and is muted while the DCA is switched off or the mute group on.
+ * The DCA page (28) and the mute group page (27), offline on console 6, on console 0 (another
+ * family's session) and on family card 12's model 5 (another maker's mixers2 session, muted by
+ * quad.ParamBinder): the first channel, tapped on each page, is assigned to the first DCA and the
+ * first mute group, and is muted while the DCA is switched off or the mute group on.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GroupAssignTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "family {0} model {1}")
     public static List<Object[]> picks() {
-        return Arrays.asList(new Object[][] {{0, 0}, {0, 1}});
+        return Arrays.asList(new Object[][] {{0, 0}, {0, 1}, {12, 5}});
     }
 
     private final int family;
