@@ -178,7 +178,7 @@ public class MainMenuScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(stage.loader.currentActivity), stage.loader.currentActivity instanceof MainMenuScreen);
         assertEquals(false, global.autoReconnect);
-        assertTrue(savedGlobalSettings().contains("\"autoRecon\":false"));
+        assertTrue(savedGlobalSettingsShow(saved -> saved.contains("\"autoRecon\":false")));
     }
 
     @Test
@@ -195,7 +195,7 @@ public class MainMenuScreenTest {
         stage.handleBack();
         stage.handleBack();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(savedGlobalSettings().contains(SettingsCodec.md5Hex("stage-left")));
+        assertTrue(savedGlobalSettingsShow(saved -> saved.contains(SettingsCodec.md5Hex("stage-left"))));
 
         // an empty entry clears it again
         pickFromHeaderMenu("Setup", "Global");
@@ -208,8 +208,7 @@ public class MainMenuScreenTest {
         stage.handleBack();
         stage.handleBack();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(savedGlobalSettings().contains("\"name\":\"admin\""));
-        assertTrue(!savedGlobalSettings().contains("\"pass\""));
+        assertTrue(savedGlobalSettingsShow(saved -> saved.contains("\"name\":\"admin\"") && !saved.contains("\"pass\"")));
     }
 
     @Test
@@ -244,8 +243,16 @@ public class MainMenuScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String savedGlobalSettings() throws IOException {
-        return new String(Files.readAllBytes(new File(CommonUtil.environment.getName(), "globalSettings.dson").toPath()), "UTF-8");
+    /** The service's executor saves the settings: waits up to 5 s for the file to show the state. */
+    private static boolean savedGlobalSettingsShow(java.util.function.Predicate<String> state) throws Exception {
+        File file = new File(CommonUtil.environment.getName(), "globalSettings.dson");
+        for (int i = 0; i < 100; i++) {
+            if (file.exists() && state.test(new String(Files.readAllBytes(file.toPath()), "UTF-8"))) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     private static LabeledParam<?> settingsRow(SettingsScreen2 settings, String name) {
