@@ -114,12 +114,12 @@ public class UsbMidiTest {
         app.menu(5);
         ((GeneralSettingsScreen) app.screen()).appNode.putInt(1, "usbMidi");
         app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
-        for (int i = 0; i < 100 && app.mixService.midiDriver == null; i++) {
+        for (int i = 0; i < 400 && app.mixService.midiDriver == null; i++) {
             Thread.sleep(50);
             OfflineConsole.idle();
         }
         // the driver asks for the permission; the system answers with its broadcast
-        for (int i = 0; i < 100 && !permissionAsked(); i++) {
+        for (int i = 0; i < 400 && !permissionAsked(); i++) {
             Thread.sleep(50);
         }
         Intent granted = new Intent("org.dranevik.mixingstation.lib.USB_PERMISSION_GRANTED_ACTION");
@@ -167,7 +167,9 @@ public class UsbMidiTest {
         learn.onIntChanged(0);
         ShadowUsbDeviceConnection connection = Shadow.extract(((UsbTransport) device.state.driver).connection);
         connection.writeIncomingData(move(7, 100));
-        for (int i = 0; i < 40 && learn.valueBinding.get().equals(-1); i++) {
+        // (the USB read thread sets channel, controller and event one after another)
+        for (int i = 0; i < 400 && !(learn.eventBinding.get().equals(2) && learn.channelBinding.get().equals(0)
+                && learn.valueBinding.get().equals(7)); i++) {
             Thread.sleep(50);
             OfflineConsole.idle();
         }
@@ -182,13 +184,16 @@ public class UsbMidiTest {
         Slot<Float> level = channel.root.getOrCreateChild("mix.lvl").getValueBinding();
         float before = level.get();
         connection.writeIncomingData(move(7, 60));
-        for (int i = 0; i < 40 && fader.currentValue != 60; i++) {
+        // (the USB read thread sets the control's value, then runs its action)
+        CurrentChannelAction action = (CurrentChannelAction) fader.actionSlots.get(0).actions.get(0);
+        for (int i = 0; i < 400 && (fader.currentValue != 60
+                || Math.abs(((NumericSetting<?>) action.data).readFloat() - fader.toNormalized(60)) > 0.01f
+                || Math.abs(level.get() - before) <= 0.01f); i++) {
             Thread.sleep(50);
             OfflineConsole.idle();
         }
         assertEquals(60, fader.currentValue);
         // and, through its action, the selected channel's fader
-        CurrentChannelAction action = (CurrentChannelAction) fader.actionSlots.get(0).actions.get(0);
         assertSame(channel, action.channel);
         // (mix.lvl resolves to the main mix's level under the channel's levelData: the model's fader slot)
         assertSame(level, action.node.getValueBinding());
@@ -210,7 +215,7 @@ public class UsbMidiTest {
         editor.protocolValue.set(0, null);
         editor.onIntChanged(0);
         Device device = null;
-        for (int i = 0; i < 40 && (device == null || !driver.isInstance(device.state.driver)); i++) {
+        for (int i = 0; i < 400 && (device == null || !driver.isInstance(device.state.driver)); i++) {
             Thread.sleep(50);
             OfflineConsole.idle();
             device = app.mixService.midiDriver.devices.isEmpty() ? null : app.mixService.midiDriver.devices.get(0);
