@@ -50,9 +50,11 @@ public class ActivityAutoEqTest {
         for (int i = 0; i < frame.length; i++) {
             frame[i] = i == frame.length / 2 ? 0.9f : 0.5f;
         }
-        for (int i = 0; i < 200 && autoEq.params.spectrum == null; i++) {
+        // (the measurement runs on the app's executor; it dismisses its popup once the result is in)
+        for (int i = 0; i < 2000 && (autoEq.params.spectrum == null || app.popup(ActivityAutoEq.MeasureTask.class) != null); i++) {
             rta.valuesState.set(frame.clone(), null);
             Thread.sleep(10);
+            OfflineConsole.idle();
         }
         OfflineConsole.idle();
         assertNotNull(autoEq.params.spectrum);
