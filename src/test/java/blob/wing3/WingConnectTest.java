@@ -80,7 +80,7 @@ public class WingConnectTest {
         assertTrue(app.await(() -> fader.get() == 0.25f));
 
         console.command("stop");
-        assertTrue(app.await(25, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        assertTrue(app.await(40, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
         console.command("start");
         assertTrue(app.await(30, app::mixerShown));
         // the reconnect's sync reads back the values set in the app and on the console

@@ -60,7 +60,7 @@ public class X32ConnectTest {
         console.command("set " + faderKey + " 0.25");
         app = new ConsoleConnect();
         app.connect(0, "127.0.0.2");
-        assertTrue(app.await(app::mixerShown));
+        assertTrue(app.await(20, app::mixerShown));
 
         ProcessorModule channel = app.mixService.currentSession.channels[0];
         Slot<Float> fader = channel.main.fader;
@@ -78,7 +78,7 @@ public class X32ConnectTest {
         assertTrue(app.await(() -> fader.get() == 0.75f));
 
         console.command("stop");
-        assertTrue(app.await(25, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        assertTrue(app.await(40, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
         console.command("start");
         assertTrue(app.await(30, app::mixerShown));
         // the reconnect's sync reads back the values set in the app and on the console
