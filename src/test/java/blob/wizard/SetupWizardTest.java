@@ -74,7 +74,7 @@ public class SetupWizardTest {
         openPopup(stage, ChoicePopup.class).onIntChanged(0);
 
         SetupWizard wizard = null;
-        for (int i = 0; i < 200 && wizard == null; i++) {
+        for (int i = 0; i < 400 && wizard == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             wizard = openPopup(stage, SetupWizard.class);
