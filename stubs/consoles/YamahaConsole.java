@@ -75,6 +75,8 @@ public final class YamahaConsole {
     /** The message code the app asks each tree under ("MMIX" for "Mixing"). */
     public final Map<String, byte[]> codes = new ConcurrentHashMap<>();
     public volatile boolean running = true;
+    /** The threads waiting in accept on the TCP ports; stop waits for them. */
+    public final List<Thread> acceptors = new ArrayList<>();
 
     public YamahaConsole(String product, String firmware, int index) throws IOException {
         this.product = product;
@@ -109,9 +111,10 @@ public final class YamahaConsole {
 
     public static YamahaConsole start(String product, String firmware, int index) throws IOException {
         YamahaConsole console = new YamahaConsole(product, firmware, index);
-        new Thread(console::acceptRecords, "yamaha-records").start();
-        new Thread(() -> console.accept(console.mpro, true), "yamaha-mpro").start();
-        new Thread(() -> console.accept(console.scp, false), "yamaha-scp").start();
+        console.acceptors.add(new Thread(console::acceptRecords, "yamaha-records"));
+        console.acceptors.add(new Thread(() -> console.accept(console.mpro, true), "yamaha-mpro"));
+        console.acceptors.add(new Thread(() -> console.accept(console.scp, false), "yamaha-scp"));
+        console.acceptors.forEach(Thread::start);
         new Thread(console::receiveUdp, "yamaha-udp").start();
         new Thread(console::keepAlive, "yamaha-alive").start();
         System.out.println("yamaha stand-in " + product + " " + firmware + " on " + HOST);
@@ -734,6 +737,16 @@ public final class YamahaConsole {
                 } catch (IOException ignored) {
                     // closing anyway
                 }
+            }
+        }
+        // A server socket closed while a thread waits in its accept stays bound until that thread
+        // wakes, so a stand-in started right after this would find the ports in use.
+        for (Thread acceptor : acceptors) {
+            try {
+                acceptor.join(10000);
+            } catch (InterruptedException interrupted) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
