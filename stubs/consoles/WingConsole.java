@@ -46,6 +46,8 @@ public final class WingConsole {
     public volatile boolean running = true;
     /** Set by "stop", cleared by "start": the stand-in keeps its ports but hears and sends nothing, as a console switched off. */
     public volatile boolean silent;
+    /** The thread waiting in accept on the TCP port; stop waits for it. */
+    public Thread acceptor;
 
     public WingConsole(String model, String firmware) throws IOException {
         this.model = model;
@@ -68,7 +70,8 @@ public final class WingConsole {
 
     public static WingConsole start(String model, String firmware) throws IOException {
         WingConsole console = new WingConsole(model, firmware);
-        new Thread(console::accept, "wing-accept").start();
+        console.acceptor = new Thread(console::accept, "wing-accept");
+        console.acceptor.start();
         new Thread(console::receiveUdp, "wing-udp").start();
         new Thread(console::keepAlive, "wing-alive").start();
         System.out.println("wing stand-in on " + console.server.getLocalSocketAddress());
@@ -346,6 +349,13 @@ public final class WingConsole {
             } catch (IOException ignored) {
                 // closing anyway
             }
+        }
+        // A server socket closed while a thread waits in its accept stays bound until that thread
+        // wakes, so a stand-in started right after this would find the port in use.
+        try {
+            acceptor.join(10000);
+        } catch (InterruptedException interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }
