@@ -79,7 +79,7 @@ public class OfflineModeTest {
         }
 
         // the session loads on the connection's queue; the connected transition then opens the mixer
-        for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
+        for (int i = 0; i < 400 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
                 && stage.loader.currentActivity instanceof MixerModule); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

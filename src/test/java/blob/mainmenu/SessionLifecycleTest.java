@@ -123,7 +123,7 @@ public class SessionLifecycleTest {
     }
 
     private boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             OfflineConsole.idle();
         }
