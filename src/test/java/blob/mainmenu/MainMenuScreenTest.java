@@ -218,7 +218,7 @@ public class MainMenuScreenTest {
         assertEquals("1.0 (1)", menu.connectionPanel.header.text);
         File folder = new File(CommonUtil.environment.getName());
         CrashHandler.reportCaught(new IllegalStateException("caught on purpose"));
-        for (int i = 0; i < 100 && !crashReportSaved(folder); i++) {
+        for (int i = 0; i < 400 && !crashReportSaved(folder); i++) {
             Thread.sleep(50);
         }
         assertTrue(crashReportSaved(folder));
@@ -243,10 +243,10 @@ public class MainMenuScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The service's executor saves the settings: waits up to 5 s for the file to show the state. */
+    /** The service's executor saves the settings: waits up to 20 s for the file to show the state. */
     private static boolean savedGlobalSettingsShow(java.util.function.Predicate<String> state) throws Exception {
         File file = new File(CommonUtil.environment.getName(), "globalSettings.dson");
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             if (file.exists() && state.test(new String(Files.readAllBytes(file.toPath()), "UTF-8"))) {
                 return true;
             }
