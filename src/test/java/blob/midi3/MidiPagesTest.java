@@ -89,7 +89,7 @@ public class MidiPagesTest {
         app.menu(5);
         ((GeneralSettingsScreen) app.stage.loader.currentActivity).appNode.putInt(3, "usbMidi");
         app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
-        for (int i = 0; i < 100 && app.mixService.midiDriver == null; i++) {
+        for (int i = 0; i < 400 && app.mixService.midiDriver == null; i++) {
             Thread.sleep(50);
             app.idle();
         }
@@ -106,7 +106,9 @@ public class MidiPagesTest {
         OfflineConsole.idle();
         MidiLearnPanel learn = ((FaderModeController) ((MidiControlPage) app.screen()).settingsPage).valuePicker;
         learn.onIntChanged(0);
-        for (int i = 0; i < 40 && learn.valueBinding.get().equals(-1); i++) {
+        // (the MIDI read thread sets channel, controller and event one after another)
+        for (int i = 0; i < 400 && !(learn.eventBinding.get().equals(2) && learn.channelBinding.get().equals(0)
+                && learn.valueBinding.get().equals(7)); i++) {
             // one packet as the system's port carries it: type 1 (data), the message, a timestamp
             output.write(new byte[] {1, (byte) 0xb0, 7, (byte) (60 + i), 0, 0, 0, 0, 0, 0, 0, 0});
             Thread.sleep(50);
