@@ -84,7 +84,8 @@ public final class ConsoleConnect {
         dialog.saveConnectButton.onIntChanged(1);
         shadowOf(Looper.getMainLooper()).idle();
         MessageDialog licence = popup(MessageDialog.class);
-        if (licence != null) {
+        // the licence prompt only: a console that needs none connects on the executor, whose warning may be up already
+        if (licence != null && "License missing".equals(licence.titleLabel.text)) {
             // no licence here: Continue in trial mode
             licence.onIntChanged(-2);
             shadowOf(Looper.getMainLooper()).idle();
