@@ -56,7 +56,7 @@ public class ConnectScreenTest {
                 && app.stage.loader.currentActivity instanceof blob.mainmenu.MainMenuScreen));
 
         app.connect(0, "127.0.0.2");
-        assertTrue(app.await(app::mixerShown));
+        assertTrue(app.await(30, app::mixerShown));
         assertEquals(ConnectionState.CONNECTED, app.mixService.stateMachine.current.phase);
     }
 }

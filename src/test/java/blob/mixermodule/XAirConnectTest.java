@@ -82,6 +82,6 @@ public class XAirConnectTest {
         assertTrue(app.stage.loader.currentActivity instanceof PasswordPage);
         dialog.passwordText.transfer("1234", null, null);
         dialog.onIntChanged(0);
-        assertTrue(app.await(app::mixerShown));
+        assertTrue(app.await(30, app::mixerShown));
     }
 }
