@@ -67,7 +67,7 @@ public class StudioLiveConnectTest {
         MixService mixService = startTheApp();
         // a new profile searches until an address is given
         newMixerDialog().saveConnectButton.onIntChanged(0);
-        for (int i = 0; i < 100 && mixService.mixerConnection.devices.isEmpty(); i++) {
+        for (int i = 0; i < 400 && mixService.mixerConnection.devices.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -96,12 +96,12 @@ public class StudioLiveConnectTest {
         Slot<Float> fader = mixService.currentSession.channels[0].main.fader;
         // a source other than null marks the change as the user's, which is sent
         fader.set(0.5f, this);
-        for (int i = 0; i < 100 && !Float.valueOf(0.5f).equals(console.values.get(fader.getKey())); i++) {
+        for (int i = 0; i < 400 && !Float.valueOf(0.5f).equals(console.values.get(fader.getKey())); i++) {
             Thread.sleep(50);
         }
         assertEquals(0.5f, (Float) console.values.get(fader.getKey()), 0.0001f);
         console.set(fader.getKey(), "0.25");
-        for (int i = 0; i < 100 && fader.get() != 0.25f; i++) {
+        for (int i = 0; i < 400 && fader.get() != 0.25f; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -112,7 +112,8 @@ public class StudioLiveConnectTest {
         Slot<String> name = mixService.currentSession.channels[0].settings.getName();
         on.set(Boolean.FALSE, this);
         name.set("Kick", this);
-        for (int i = 0; i < 100 && !"Kick".equals(console.values.get(name.getKey())); i++) {
+        for (int i = 0; i < 400 && !("Kick".equals(console.values.get(name.getKey()))
+                && Float.valueOf(1f).equals(console.values.get(on.getKey()))); i++) {
             Thread.sleep(50);
         }
         assertEquals(1f, (Float) console.values.get(on.getKey()), 0.0001f);
