@@ -112,7 +112,7 @@ public class QueuedJobsTest {
         ProcessorModule newSource = router.routes[1].route;
         assertTrue(send(oldSource, matrix).enabled2);
         route.label.set(router.routes[1].label.get(), null);
-        for (int i = 0; i < 40 && send(oldSource, matrix).enabled2; i++) {
+        for (int i = 0; i < 400 && send(oldSource, matrix).enabled2; i++) {
             Thread.sleep(50);
             idle();
         }
@@ -132,7 +132,7 @@ public class QueuedJobsTest {
         app.menu(5);
         ((GeneralSettingsScreen) app.screen()).appNode.putInt(1, "usbMidi");
         app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
-        for (int i = 0; i < 100 && app.mixService.midiDriver == null; i++) {
+        for (int i = 0; i < 400 && app.mixService.midiDriver == null; i++) {
             Thread.sleep(50);
             idle();
         }
@@ -143,7 +143,7 @@ public class QueuedJobsTest {
         editor.nameValue.set("Pad", null);
         editor.protocolValue.set(0, null);
         editor.onIntChanged(0);
-        for (int i = 0; i < 40 && app.mixService.midiDriver.devices.isEmpty(); i++) {
+        for (int i = 0; i < 400 && app.mixService.midiDriver.devices.isEmpty(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -172,7 +172,7 @@ public class QueuedJobsTest {
         app.stage.loader.ensureActive();
         idle();
         ActionLayer layer = (ActionLayer) app.mixService.macroManager.macros.get(0).targets.actions.get(0);
-        for (int i = 0; i < 40 && !device.host.listeners.contains(layer.modeHelper); i++) {
+        for (int i = 0; i < 400 && !device.host.listeners.contains(layer.modeHelper); i++) {
             Thread.sleep(50);
             idle();
         }

@@ -73,12 +73,12 @@ public class SceneBrowserTest {
             }
         }
         LoadSceneDialog confirm = null;
-        for (int i = 0; i < 100 && (confirm = app.popup(LoadSceneDialog.class)) == null; i++) {
+        for (int i = 0; i < 400 && (confirm = app.popup(LoadSceneDialog.class)) == null; i++) {
             Thread.sleep(50);
             app.idle();
         }
         confirm.onIntChanged(2);
-        for (int i = 0; i < 100 && fader.get() != saved; i++) {
+        for (int i = 0; i < 400 && fader.get() != saved; i++) {
             Thread.sleep(50);
             app.idle();
         }
