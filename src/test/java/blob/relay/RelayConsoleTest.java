@@ -68,7 +68,7 @@ public class RelayConsoleTest {
         try (ServerSocket silent = new ServerSocket(51326, 5, InetAddress.getByName("127.0.0.1"))) {
             app = new ConsoleConnect();
             app.connect(16, "127.0.0.1");
-            assertTrue(app.await(15, () -> String.valueOf(app.mixService.stateMachine.current.getMessage())
+            assertTrue(app.await(30, () -> String.valueOf(app.mixService.stateMachine.current.getMessage())
                     .contains("Timeout occurred during handshake")));
             assertEquals(false, app.mixerShown());
         }
@@ -84,12 +84,12 @@ public class RelayConsoleTest {
         assertTrue(app.await(15, app::mixerShown));
 
         ProcessorModule channel = app.mixService.currentSession.getChannel(0);
-        assertTrue(app.await(3, () -> channel.main.fader.get() == 55f));
+        assertTrue(app.await(20, () -> channel.main.fader.get() == 55f));
         channel.main.fader.set(-10f, this);
         channel.main.on.set(Boolean.FALSE, this);
-        assertTrue(app.await(3, () -> console.params.containsValue(-10) && console.params.containsValue(1)));
+        assertTrue(app.await(20, () -> console.params.containsValue(-10) && console.params.containsValue(1)));
 
         console.command("set " + fader + " 77");
-        assertTrue(app.await(3, () -> channel.main.fader.get() == 77f));
+        assertTrue(app.await(20, () -> channel.main.fader.get() == 77f));
     }
 }

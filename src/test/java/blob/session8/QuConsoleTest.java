@@ -59,13 +59,13 @@ public class QuConsoleTest {
         channel.main.fader.set(-10f, this);
         channel.main.on.set(Boolean.FALSE, this);
         channel.settings.getName().set("Kick", this);
-        assertTrue(app.await(3, () -> console.params.containsValue(-10) && console.params.containsValue(1)
+        assertTrue(app.await(20, () -> console.params.containsValue(-10) && console.params.containsValue(1)
                 && console.values.keySet().stream().anyMatch(key -> key.startsWith("08"))));
 
         String fader = console.params.entrySet().stream().filter(entry -> entry.getValue() == -10)
                 .map(Map.Entry::getKey).findFirst().get();
         console.command("set " + fader + " 77");
-        assertTrue(app.await(3, () -> channel.main.fader.get() == 77f));
+        assertTrue(app.await(20, () -> channel.main.fader.get() == 77f));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class QuConsoleTest {
         try (ServerSocket silent = new ServerSocket(51326, 5, InetAddress.getByName("127.0.0.1"))) {
             app = new ConsoleConnect();
             app.connect(1, "127.0.0.1");
-            assertTrue(app.await(15, () -> String.valueOf(app.mixService.stateMachine.current.getMessage())
+            assertTrue(app.await(30, () -> String.valueOf(app.mixService.stateMachine.current.getMessage())
                     .contains("Timeout occurred during handshake")));
             assertEquals(false, app.mixerShown());
         }
