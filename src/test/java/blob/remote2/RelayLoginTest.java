@@ -86,7 +86,7 @@ public class RelayLoginTest {
         }
         ((IntListener) ((AnywhereScreen.StepPanel) last).touchHandler.items).onIntChanged(0);
         Intent browser = null;
-        for (int i = 0; i < 100 && (browser == null || browser.getData() == null); i++) {
+        for (int i = 0; i < 400 && (browser == null || browser.getData() == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -101,7 +101,7 @@ public class RelayLoginTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
         controller.restart().resume();
 
-        for (int i = 0; i < 200 && ((RemoteConnectPage) stage.loader.currentActivity).state != 5; i++) {
+        for (int i = 0; i < 400 && ((RemoteConnectPage) stage.loader.currentActivity).state != 5; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

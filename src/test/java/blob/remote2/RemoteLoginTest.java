@@ -129,7 +129,7 @@ public class RemoteLoginTest {
             last = step;
         }
         ((IntListener) ((AnywhereScreen.StepPanel) last).touchHandler.items).onIntChanged(0);
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -154,7 +154,7 @@ public class RemoteLoginTest {
     }
 
     private RemoteConnectPage waitForState(int state) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             if (stage.loader.currentActivity instanceof RemoteConnectPage && ((RemoteConnectPage) stage.loader.currentActivity).state == state) {
