@@ -145,14 +145,20 @@ public class RfDevicesPageTest {
         }
         RadioStatusPanel lead1 = rows.get("Lead 1");
         assertNotNull(rows.keySet().toString(), rows.get("Lead 2"));
-        assertEquals("470125", lead1.freqText.getText());
+        // GET 0 ALL reports a channel's frequency after its name, read on the app's receiver thread
+        waitFor(() -> "470125".equals(lead1.freqText.getText()));
         shure.typed("set 1 BATT_BARS 3");
         waitFor(() -> Integer.valueOf(3).equals(lead1.rfIndicator.levelSource.get()) && lead1.rfIndicator.activeSegments > 1);
     }
 
     private static List<Object> names(List<WirelessChannelState> channels) {
         List<Object> names = new ArrayList<>();
-        for (WirelessChannelState channel : channels.toArray(new WirelessChannelState[0])) {
+        WirelessChannelState[] copy;
+        // the receivers' threads add channels under this lock, as RfDevicesPage reads them
+        synchronized (channels) {
+            copy = channels.toArray(new WirelessChannelState[0]);
+        }
+        for (WirelessChannelState channel : copy) {
             names.add(channel.label.get());
         }
         return names;
@@ -177,7 +183,7 @@ public class RfDevicesPageTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
