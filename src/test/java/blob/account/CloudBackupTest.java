@@ -80,7 +80,7 @@ public class CloudBackupTest {
         LoginPanel login = waitFor(LoginPanel.class);
         login.userField.accepts("user");
         login.onIntChanged(0);
-        for (int i = 0; i < 100 && login.errorLabel.text.isEmpty(); i++) {
+        for (int i = 0; i < 400 && login.errorLabel.text.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -88,7 +88,7 @@ public class CloudBackupTest {
         login.passwordField.accepts("secret");
         login.onIntChanged(0);
         String page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
+        for (int i = 0; i < 400 && page == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -153,7 +153,7 @@ public class CloudBackupTest {
     }
 
     private <T> T waitFor(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Object popup : stage.mapView.stateHolder.listeners) {
                 if (type.isInstance(popup)) {

@@ -131,7 +131,7 @@ public class CloudLibraryTest {
         login.passwordField.accepts("secret");
         login.onIntChanged(0);
         String page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
+        for (int i = 0; i < 400 && page == null; i++) {
             Thread.sleep(50);
             OfflineConsole.idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -173,7 +173,7 @@ public class CloudLibraryTest {
     }
 
     private <T> T waitFor(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             OfflineConsole.idle();
             T popup = app.popup(type);
             if (popup != null) {

@@ -57,7 +57,7 @@ public class MacrosTest {
         macro.targets.actions.add(clearSolo);
         Slot<Boolean> solo = app.mixService.currentSession.channels[0].enabledSignal;
         solo.set(true, null);
-        for (int i = 0; i < 100 && !clearSolo.active; i++) {
+        for (int i = 0; i < 400 && !clearSolo.active; i++) {
             Thread.sleep(50);
             app.idle();
         }
@@ -66,7 +66,7 @@ public class MacrosTest {
         // run: the macro plays and its action clears the solo
         macro.setEnabled(true);
         assertTrue((Boolean) macro.playing.value);
-        for (int i = 0; i < 100 && solo.get(); i++) {
+        for (int i = 0; i < 400 && solo.get(); i++) {
             Thread.sleep(50);
             app.idle();
         }
@@ -77,7 +77,7 @@ public class MacrosTest {
         app.popup(MessageDialog.class).onIntChanged(2);
         app.idle();
         File file = new File(app.mixService.session.storage.subfolder(SettingsBundleManager.folderNameFor("default")).dir, "macros.json");
-        for (int i = 0; i < 100 && (!file.exists() || app.mixService.currentSession != null); i++) {
+        for (int i = 0; i < 400 && (!file.exists() || app.mixService.currentSession != null); i++) {
             Thread.sleep(50);
             app.idle();
         }

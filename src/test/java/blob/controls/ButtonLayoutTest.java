@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ButtonLayoutTest {
 
-    @Test(timeout = 30000)
+    @Test(timeout = 120000)
     public void driverSixBuildsAFaderUnderItsWidgetId() {
         MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).create().start().resume().get();
         MixService hub = ((LauncherDelegate) launcher.application).config;

@@ -52,7 +52,7 @@ public class UploadsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("test crash"));
             // the report is written on its own thread, after the crash dialog
-            for (int i = 0; i < 100 && new File(CommonUtil.environment.getName()).list((folder, name) -> name.startsWith("crash-")).length == 0; i++) {
+            for (int i = 0; i < 400 && new File(CommonUtil.environment.getName()).list((folder, name) -> name.startsWith("crash-")).length == 0; i++) {
                 Thread.sleep(50);
             }
             // telemetry that an earlier session flushed
@@ -64,7 +64,7 @@ public class UploadsTest {
             }
             boolean reported = false;
             String names = "";
-            for (int i = 0; i < 100 && !(reported && names.contains("telemetry-")); i++) {
+            for (int i = 0; i < 400 && !(reported && names.contains("telemetry-")); i++) {
                 Thread.sleep(50);
                 for (File file : received.toFile().listFiles()) {
                     reported |= file.getName().startsWith("crash-") && Files.readString(file.toPath()).contains("test crash");

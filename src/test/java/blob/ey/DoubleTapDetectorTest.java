@@ -29,9 +29,10 @@ public class DoubleTapDetectorTest {
 
         // a stamp older than 500 ms starts over
         taps.pending = true;
-        taps.lastTapTime = System.currentTimeMillis() - 600;
+        long before = System.currentTimeMillis();
+        taps.lastTapTime = before - 600;
         assertFalse(taps.isWithinDoubleTap());
         assertFalse(taps.pending);
-        assertTrue(taps.lastTapTime > System.currentTimeMillis() - 100);
+        assertTrue(taps.lastTapTime >= before);
     }
 }

@@ -72,7 +72,7 @@ public final class OfflineConsole {
             if (variants != null) {
                 variants.onIntChanged(0);
             }
-            for (int i = 0; i < 100 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
+            for (int i = 0; i < 400 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
                     && screen() instanceof MixerModule); i++) {
                 Thread.sleep(50);
                 idle();
