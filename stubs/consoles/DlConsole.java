@@ -39,6 +39,7 @@ public final class DlConsole {
     public final Map<String, Object> values = new ConcurrentHashMap<>();
     public final List<OutputStream> clients = new CopyOnWriteArrayList<>();
     public final ServerSocket server;
+    public final Thread accept;
     public final int model;
     public volatile boolean running = true;
 
@@ -47,7 +48,7 @@ public final class DlConsole {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        Thread accept = new Thread(this::acceptClients, "dl-accept");
+        accept = new Thread(this::acceptClients, "dl-accept");
         accept.setDaemon(true);
         accept.start();
         System.out.println("DL stand-in on 127.0.0.1:" + port + " as model " + model);
@@ -85,6 +86,13 @@ public final class DlConsole {
     public void stop() throws IOException {
         running = false;
         server.close();
+        // the port is free only once the accept call has returned, so that a console started again
+        // on it at once can bind it
+        try {
+            accept.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (OutputStream out : clients) {
             out.close();
         }

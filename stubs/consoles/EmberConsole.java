@@ -51,6 +51,7 @@ public final class EmberConsole {
     public final List<OutputStream> clients = new CopyOnWriteArrayList<>();
     public final Map<OutputStream, List<int[]>> subscriptions = new ConcurrentHashMap<>();
     public final ServerSocket server;
+    public Thread accept;
     public final int port;
     public final Node root = new Node(null, 0);
     public volatile boolean running = true;
@@ -82,7 +83,7 @@ public final class EmberConsole {
     /** Listens once the tree is whole, so that a Connect made early sees all of it. */
     public EmberConsole listen() throws IOException {
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        Thread accept = new Thread(this::acceptClients, "ember-accept");
+        accept = new Thread(this::acceptClients, "ember-accept");
         accept.setDaemon(true);
         accept.start();
         System.out.println("Ember+ stand-in on 127.0.0.1:" + port + " as " + values.get("sonicview/identity/product") + " "
@@ -122,6 +123,13 @@ public final class EmberConsole {
     public void stop() throws IOException {
         running = false;
         server.close();
+        // the port is free only once the accept call has returned, so that a console started again
+        // on it at once can bind it
+        try {
+            accept.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (OutputStream out : clients) {
             out.close();
         }

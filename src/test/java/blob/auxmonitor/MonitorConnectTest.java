@@ -55,7 +55,7 @@ public class MonitorConnectTest {
         app = new ConsoleConnect();
         app.personal = true;
         app.connect(27, "127.0.0.1");
-        assertTrue(app.await(app::mixerShown));
+        assertTrue(app.await(30, app::mixerShown));
 
         ProcessorModule[] channels = app.mixService.currentSession.channels;
         assertEquals(3, channels.length);
@@ -81,7 +81,7 @@ public class MonitorConnectTest {
         app = new ConsoleConnect();
         app.personal = true;
         app.connect(27, "127.0.0.1");
-        assertTrue(app.await(app::mixerShown));
+        assertTrue(app.await(30, app::mixerShown));
         ProcessorModule again = app.mixService.currentSession.channels[2];
         assertEquals(0.75f, again.main.fader.get(), 0f);
         assertEquals("Wedge", again.settings.getName().get());

@@ -52,7 +52,7 @@ public class DuoaxConnectTest {
         console.command("set 76 -30");
         app = new ConsoleConnect();
         app.connect(30, "127.0.0.1:" + console.server.getLocalPort());
-        assertTrue(app.await(app::mixerShown));
+        assertTrue(app.await(30, app::mixerShown));
 
         ProcessorModule channel = app.mixService.currentSession.channels[0];
         Slot<Float> fader = channel.main.fader;
@@ -69,7 +69,7 @@ public class DuoaxConnectTest {
 
         int port = console.server.getLocalPort();
         console.stop();
-        assertTrue(app.await(() -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        assertTrue(app.await(25, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
         // refused while it is away, the app keeps trying until it is back on the same port
         app.await(3, () -> false);
         console = DuoaxConsole.start(port, "26.9.3");

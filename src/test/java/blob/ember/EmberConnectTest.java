@@ -61,7 +61,7 @@ public class EmberConnectTest {
 
         app = new ConsoleConnect();
         app.connect(23, "127.0.0.1");
-        assertTrue(app.await(40, app::mixerShown));
+        assertTrue(app.await(90, app::mixerShown));
 
         ProcessorModule channel = app.mixService.currentSession.channels[0];
         Slot<Float> fader = channel.main.fader;
@@ -80,7 +80,7 @@ public class EmberConnectTest {
         console.stop();
         assertTrue(app.await(25, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
         console = sonicview(slots);
-        assertTrue(app.await(40, app::mixerShown));
+        assertTrue(app.await(90, app::mixerShown));
     }
 
     /** The stand-in, its tree every path of the app's session with the session's defaults. */

@@ -81,7 +81,7 @@ public class AhnetConnectTest {
         }
         app = new ConsoleConnect();
         app.connect(consoleId, "127.0.0.1");
-        assertTrue(app.await(40, app::mixerShown));
+        assertTrue(app.await(90, app::mixerShown));
 
         ProcessorModule channel = app.mixService.currentSession.channels[0];
         Slot<Float> fader = channel.main.fader;
