@@ -39,7 +39,7 @@ import blob.gesture.SimpleActorGroup;
 import blob.factory4.SourceValueFactory;
 import blob.config.Config2;
 import blob.routing13.GroupList;
-import blob.routing13.IntBinding;
+import blob.routing13.ValueSourceFactory;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityCallback;
@@ -274,7 +274,7 @@ public final class SuperRackPlugin2 extends Config2 {
 					routeGroup.sources.add(source);
 					RackLinkBinding binding = new RackLinkBinding(strip, racks.config);
 					// The binding is both the reader and the writer of the selected rack.
-					selectors.add(new RoutingBase(new IntBinding(new CachedValue<>(binding, binding), null, "")));
+					selectors.add(new RoutingBase(new ValueSourceFactory(new CachedValue<>(binding, binding), null, "")));
 				}
 				grid.setItems(selectors);
 				CallbackAdapter callback = new CallbackAdapter(0, routeGroup, mixer);
