@@ -203,7 +203,7 @@ public abstract class MixerModel {
 				continue;
 			}
 			
-			var bus = findBusAt(module.channelState.index);
+			var bus = findBusAt(module.channelState.initialIndex);
 			
 			// Modules whose channel index falls outside every bus go to the Special list.
 			if (bus == null || !result.containsKey(bus)) {

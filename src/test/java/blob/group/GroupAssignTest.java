@@ -6,6 +6,7 @@ import blob.fxpanel.WingMultiView;
 import blob.groupsetup.GroupControl;
 import blob.layout.MultiChannelPanel;
 import blob.module.ProcessorModule;
+import blob.pref.DefaultingValue;
 import blob.screens.OfflineConsole;
 import blob.strip5.SoloButton;
 import blob.strip5.TrackActionRouter;
@@ -57,12 +58,19 @@ public class GroupAssignTest {
         }
     }
 
-    /** Taps the page's button of its first channel, and gives that channel. */
+    /** Taps the page's first channel button, and gives the channel of the button's label. */
     private ProcessorModule tapFirstChannel() {
         GroupControl page = (GroupControl) app.screen();
-        ((SoloButton) ((MultiChannelPanel.ChannelGroup) page.panel.detail.content.groups.get(0)).strips.get(0)).onIntChanged(0);
+        SoloButton button = (SoloButton) ((MultiChannelPanel.ChannelGroup) page.panel.detail.content.groups.get(0)).strips.get(0);
+        button.onIntChanged(0);
         OfflineConsole.idle();
-        return (ProcessorModule) page.panel.detail.items.get(0);
+        for (Object item : page.panel.detail.items) {
+            ProcessorModule channel = (ProcessorModule) item;
+            if (button.textLabel.getText().equals(new DefaultingValue.ValueListener<>(channel.settings.nameModel).get())) {
+                return channel;
+            }
+        }
+        throw new AssertionError(button.textLabel.getText());
     }
 
     /** Switched off, or muted by its groups (the strips show both as muted). */
