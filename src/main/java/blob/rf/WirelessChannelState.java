@@ -20,8 +20,8 @@ public final class WirelessChannelState {
 	/** Channel number on the device, from 1. */
 	public int mode;
 	public final StringValue label = ValueHolder.createString("");
-	/** Carrier frequency as the device reports it, a whole number shown as it comes (unit data absent). */
-	public final ValueHolder<Float> frequency = ValueHolder.createNumeric(0.0f, new TextLabel(0.0f, 9999999.0f, 1.0f));
+	/** Carrier frequency as the device reports it, a whole number of kHz. */
+	public final ValueHolder<Float> frequency = ValueHolder.createNumeric(0.0f, new TextLabel(0.0f, 9999999.0f, 1.0f, " kHz", "", 0.0f));
 	public final ValueHolder<Boolean> muted = new ValueHolder<>(false);
 	public final ValueHolder<Boolean> enabled = new ValueHolder<>(false);
 	/** Diversity and antenna bytes, as the device reports them. */

@@ -146,7 +146,7 @@ public class RfDevicesPageTest {
         RadioStatusPanel lead1 = rows.get("Lead 1");
         assertNotNull(rows.keySet().toString(), rows.get("Lead 2"));
         // GET 0 ALL reports a channel's frequency after its name, read on the app's receiver thread
-        waitFor(() -> "470125".equals(lead1.freqText.getText()));
+        waitFor(() -> "470.125 MHz".equals(lead1.freqText.getText()));
         shure.typed("set 1 BATT_BARS 3");
         waitFor(() -> Integer.valueOf(3).equals(lead1.rfIndicator.levelSource.get()) && lead1.rfIndicator.activeSegments > 1);
     }
