@@ -98,7 +98,7 @@ public final class JobRunner implements Runnable {
                 if (address != null) {
                     Mixer mixer = reconnect.lastTarget.nameTable;
                     MixerConnection mixerConnection = reconnect.hub.mixerConnection;
-                    mixerConnection.state = ConnectionState.CONNECTING;
+                    mixerConnection.state = ConnectionState.RECONNECTING;
                     mixerConnection.reset();
                     mixerConnection.mode = reconnect;
                     mixerConnection.attach(mixer);

@@ -42,8 +42,8 @@ public class ActivityNavigator {
     }
 
     /**
-     * Opens the screen on top of the current one. Null opens screen 1, the one an empty stack
-     * falls back to.
+     * Opens the screen on top of the current one. Null only keeps the current screen's state in
+     * its stack entry (StackManager.resetAll, before the stacks are saved for a reconnect).
      */
     public void navigate(AbstractScreen<?, ?, ?> screen) {
         navigateTo(screen, new Action.Consumer2<AbstractScreen<?, ?, ?>>() {
@@ -58,9 +58,6 @@ public class ActivityNavigator {
      * thread and hands it to the callback once it is shown.
      */
     public void navigateTo(AbstractScreen<?, ?, ?> screen, Action.Consumer2<AbstractScreen<?, ?, ?>> callback) {
-        if (screen == null) {
-            screen = app.getComponent(1);
-        }
         synchronized (activityStack) {
             AbstractScreen<?, ?, ?> current = currentActivity;
             if (current != null && !activityStack.activityStack.isEmpty()) {
@@ -69,7 +66,7 @@ public class ActivityNavigator {
                 activityStack.activityStack.peek().state = state;
             }
         }
-        new BlockingTask(new ItemLoadTask(this, screen, null, callback)).runOnMainThread();
+        if (screen != null) new BlockingTask(new ItemLoadTask(this, screen, null, callback)).runOnMainThread();
     }
 
     /**

@@ -74,4 +74,19 @@ public class ConnectionLostTest {
         console = new DlConsole(50001, 0);
         assertTrue(app.await(30, app::mixerShown));
     }
+
+    /** A second and a third drop in the same session bring the reconnect screen and the mixer again. */
+    @Test
+    public void eachDropInOneSessionBringsTheReconnectScreen() throws Exception {
+        console = new DlConsole(50001, 0);
+        app = new ConsoleConnect();
+        app.connect(9, "127.0.0.1");
+        assertTrue(app.await(30, app::mixerShown));
+        for (int drop = 1; drop <= 3; drop++) {
+            console.stop();
+            assertTrue("drop " + drop, app.await(30, () -> app.stage.loader.currentActivity instanceof ReconnectScreen));
+            console = new DlConsole(50001, 0);
+            assertTrue("drop " + drop, app.await(30, app::mixerShown));
+        }
+    }
 }
