@@ -16,8 +16,8 @@ import blob.uihints.AndroidMeterView;
  * it leaves, the hooks release it again.
  * <p>
  * The screens name their hooks after their own use. Every name of a step is called, in the order
- * below, so a screen may write any of them; the hooks here do nothing. activate comes first: the
- * channel pages pick their channel there, which their onEnter binds.
+ * below, so a screen may write any of them; the hooks here do nothing. The channel pages pick
+ * their channel in ChannelModuleBase.onEnter, before their own onEnter binds it.
  */
 public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractMixerScreen, MixService> {
     /**

@@ -40,8 +40,8 @@ public final class DeEsser extends ChannelModuleBase {
     }
 
     @Override
-    public void activate() {
-        super.activate();
+    public void onEnter() {
+        super.onEnter();
         app.setTitle("De-Esser");
         // Reuses the view left from an earlier activation, including one already released by
         // clearHighlight.
@@ -62,7 +62,7 @@ public final class DeEsser extends ChannelModuleBase {
     @Override
     public void deactivate() {
         super.deactivate();
-        // Release and then null, so the next activate builds a fresh processor.
+        // Release and then null, so the next onEnter builds a fresh processor.
         if (processor != null) {
             processor.release();
             processor = null;
@@ -72,7 +72,7 @@ public final class DeEsser extends ChannelModuleBase {
     @Override
     public void clearHighlight() {
         super.clearHighlight();
-        // Releases but keeps the reference, so a later activate reuses this same instance.
+        // Releases but keeps the reference, so a later onEnter reuses this same instance.
         if (processor != null) {
             processor.release();
         }

@@ -110,7 +110,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
     }
 
     @Override
-    public void activate() {
+    public void onEnter() {
         // Must run first so selectedIndex and selectedChannel are valid before highlighting and
         // labelling.
         refreshSelection();
@@ -195,9 +195,9 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         }
 
         selectedIndex = v2;
-        // The old highlight is cleared, then activate highlights the new index.
+        // The old highlight is cleared, then onEnter highlights the new index.
         clearHighlight();
-        activate();
+        onEnter();
     }
 
     public void clearHighlight() {

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Page that edits channel names, grouped by bus. The bank view exists only between activate and
+ * Page that edits channel names, grouped by bus. The bank view exists only between onEnter and
  * deactivate.
  */
 public final class ScribbleStripPage extends ChannelModuleBase {
@@ -72,7 +72,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 	}
 
 	@Override
-	public final void activate() {
+	public final void onEnter() {
 		// The selection is refreshed first so that selectedIndex is current when it is read below.
 		this.refreshSelection();
 		this.navigator.setSubtitle("Scribble Strip");
@@ -120,7 +120,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 
 	@Override
 	public final void deactivate() {
-		// The bank is disposed and cleared, so the next activate rebuilds it.
+		// The bank is disposed and cleared, so the next onEnter rebuilds it.
 		super.deactivate();
 		if (this.bank != null) {
 			this.bank.getRoot();

@@ -128,6 +128,37 @@ public class ConsolePagesTest {
     }
 
     /**
+     * Next in a channel page's menu (console 18's Gate page): the page stays and shows the next
+     * channel's controls, those that opening it on that channel shows.
+     */
+    @Test
+    public void nextInThePageMenuShowsTheNextChannelsControls() throws InterruptedException {
+        app = new OfflineConsole(5, 0);
+        ProcessorModule[] channels = app.mixService.currentSession.channels;
+        List<Object> expected = new ArrayList<>();
+        openTab(app, channels[2], 10);
+        controls(app.stage.mapView.stateHolder.overlay, expected, expected);
+        expected = bindings(expected);
+        openTab(app, channels[1], 10);
+        app.tapMenu(11);
+        assertEquals(10, app.screen().screenId);
+        assertSame(channels[2], ((ChannelModuleBase) app.screen()).selectedChannel);
+        List<Object> shown = new ArrayList<>();
+        controls(app.stage.mapView.stateHolder.overlay, shown, shown);
+        assertEquals(expected, bindings(shown));
+    }
+
+    /** The value each control is bound to. */
+    private static List<Object> bindings(List<Object> controls) {
+        List<Object> bound = new ArrayList<>();
+        for (Object control : controls) {
+            bound.add(control instanceof blob.dial.AbstractKnob knob ? knob.valueModel
+                    : control instanceof blob.fader2.TickFader fader ? fader.valueBinding : ((blob.strip5.SoloButton) control).booleanState);
+        }
+        return bound;
+    }
+
+    /**
      * DCA assignment (console 0): the Assignment tab of DCA 2's channel page lists the channels
      * with their switches for that DCA; two channels' switches, tapped, are in those channels' DCA
      * slots when the page is opened again.
