@@ -177,7 +177,7 @@ public final class SetAction extends ActionNode
    }
 
    @Override
-   public final void onStart()
+   public final void activate()
    {
       // Reads the stored flag before subscribing, so the first onValueChanged compares against it.
       active6 = isChildOn();

@@ -338,6 +338,14 @@ public abstract class ActorGroup<T extends Widget> extends Widget {
         }
     }
 
+    /** Commits each child, so a form's edits reach what its panels edit. */
+    @Override
+    public void commit() {
+        for (int i = 0; i < this.children.size(); i++) {
+            ((Widget) this.children.get(i)).commit();
+        }
+    }
+
     @Override
     public boolean isFocusable() {
         boolean result = true;

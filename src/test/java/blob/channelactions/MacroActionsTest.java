@@ -7,6 +7,8 @@ import blob.binding7.Slot;
 import blob.channel.ClearSoloChannel;
 import blob.channel.FixedChannel;
 import blob.channeltree.ChannelNode;
+import blob.customization.ActionTimeline;
+import blob.delay.StringEditor;
 import blob.macro.MacroController;
 import blob.mainmenu.MainMenuScreen;
 import blob.popup.ChoicePopup;
@@ -112,6 +114,52 @@ public class MacroActionsTest {
         assertEquals("mix.on", ((FixedChannel) loaded.get(1)).path);
     }
 
+    /**
+     * Set value at -10 on a Fixed channel's Ch 3 > Main > Fader, the target added in the Set value
+     * page's own timeline: a run moves that fader to -10.
+     */
+    @Test
+    public void setValueMovesItsTargetsFader() throws Exception {
+        app = new OfflineConsole(0, 0);
+        app.menu(65);
+        ((BannerItem) app.screen()).onAction(0, null);
+        app.idle();
+        MacroController macro = app.mixService.macroManager.macros.get(0);
+        addAction();
+        ActionPage set = (ActionPage) app.screen();
+        set.pathProperty.set("setValue", null);
+        app.idle();
+        for (StringEditor field : OfflineConsole.find(set.settings.previewPanel, StringEditor.class, new ArrayList<>())) {
+            if ("Set value".equals(field.hint)) {
+                field.accepts("-10");
+            }
+        }
+        addAction(set.settings.assignPanel.assignments);
+        ActionPage target = (ActionPage) app.screen();
+        target.pathProperty.set("fixedCH", null);
+        app.idle();
+        for (ParentPanel.NestedPanel panel : OfflineConsole.find(target.settings.previewPanel,
+                ParentPanel.NestedPanel.class, new ArrayList<>())) {
+            if ("ch".equals(panel.model.path)) {
+                pick(panel, "Ch 3");
+            } else {
+                pick(panel, "Main");
+                pick(panel.parent, "Fader");
+            }
+        }
+        app.stage.loader.ensureActive();
+        app.idle();
+        app.stage.loader.ensureActive();
+        app.idle();
+
+        // run once the action is active, which it is only with its target active
+        AbstractParameter setValue = macro.targets.actions.get(0);
+        waitFor(() -> setValue.active);
+        Slot<Float> fader = app.mixService.currentSession.channels[2].main.fader;
+        macro.setEnabled(true);
+        waitFor(() -> Math.abs(fader.get() + 10) < 0.01f);
+    }
+
     /** The macro tapped in the list (when its editor is not open), then its timeline's Add Action. */
     private void addAction() {
         BannerItem macros = (BannerItem) app.screen();
@@ -119,7 +167,11 @@ public class MacroActionsTest {
             macros.page.listModel.set(0, null);
             app.idle();
         }
-        for (ThemedToggle button : OfflineConsole.find(macros.page.editor.timeline, ThemedToggle.class, new ArrayList<>())) {
+        addAction(macros.page.editor.timeline);
+    }
+
+    private void addAction(ActionTimeline timeline) {
+        for (ThemedToggle button : OfflineConsole.find(timeline, ThemedToggle.class, new ArrayList<>())) {
             if ("Add Action".equals(button.textLabel.getText())) {
                 button.onIntChanged(0);
             }
