@@ -59,7 +59,7 @@ public final class CombineAction extends ActionNode
    }
 
    @Override
-   public final void onStart()
+   public final void activate()
    {
       buildSequence();
    }

@@ -34,7 +34,7 @@ public final class FlashAction extends ActionNode
          return;
 
       active5 = b;
-      // registry is assigned only in onStart(), so this must not run before onStart.
+      // registry is assigned only in activate(), so this must not run before activate.
       BlinkDriver auto = registry;
       if (b)
       {
@@ -77,7 +77,7 @@ public final class FlashAction extends ActionNode
    }
 
    @Override
-   public final void onStart()
+   public final void activate()
    {
       registry = CommonUtil.store;
       

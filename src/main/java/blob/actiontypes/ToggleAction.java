@@ -81,7 +81,7 @@ public final class ToggleAction extends ActionNode
    }
 
    @Override
-   public final void onStart()
+   public final void activate()
    {
       buildSequence().addListener(new CallbackDispatcher(2, this));
    }

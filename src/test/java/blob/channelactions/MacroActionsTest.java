@@ -134,30 +134,76 @@ public class MacroActionsTest {
                 field.accepts("-10");
             }
         }
-        addAction(set.settings.assignPanel.assignments);
+        addFixedChannel(set.settings.assignPanel.assignments, "Ch 3", "Fader");
+        Slot<Float> fader = app.mixService.currentSession.channels[2].main.fader;
+        run(macro);
+        waitFor(() -> Math.abs(fader.get() + 10) < 0.01f);
+    }
+
+    /**
+     * Toggle value, Flash and Combine, each with a Fixed channel's Ch 2 > Main > On (mute) as its
+     * target: a run switches that channel on, which it does only once the action has activated its
+     * target; Flash then blinks while the channel is on.
+     */
+    @Test
+    public void toggleValueSwitchesItsTargetOn() throws Exception {
+        runOnChannelTwo("toggleValue");
+    }
+
+    @Test
+    public void flashSwitchesItsTargetOnAndBlinks() throws Exception {
+        AbstractParameter flash = runOnChannelTwo("flash");
+        waitFor(flash::hasValue);
+    }
+
+    @Test
+    public void combineSwitchesItsTargetOn() throws Exception {
+        runOnChannelTwo("comb");
+    }
+
+    private AbstractParameter runOnChannelTwo(String type) throws Exception {
+        app = new OfflineConsole(0, 0);
+        app.menu(65);
+        ((BannerItem) app.screen()).onAction(0, null);
+        app.idle();
+        addAction();
+        ActionPage page = (ActionPage) app.screen();
+        page.pathProperty.set(type, null);
+        app.idle();
+        addFixedChannel(page.settings.assignPanel.assignments, "Ch 2", "On (mute)");
+        Slot<Boolean> on = app.mixService.currentSession.channels[1].main.on;
+        on.set(false, null);
+        run(app.mixService.macroManager.macros.get(0));
+        waitFor(on::get);
+        return app.mixService.macroManager.macros.get(0).targets.actions.get(0);
+    }
+
+    /** A Fixed channel added on that timeline, on that channel's Main control; both pages closed. */
+    private void addFixedChannel(ActionTimeline timeline, String channel, String control) {
+        addAction(timeline);
         ActionPage target = (ActionPage) app.screen();
         target.pathProperty.set("fixedCH", null);
         app.idle();
         for (ParentPanel.NestedPanel panel : OfflineConsole.find(target.settings.previewPanel,
                 ParentPanel.NestedPanel.class, new ArrayList<>())) {
             if ("ch".equals(panel.model.path)) {
-                pick(panel, "Ch 3");
+                pick(panel, channel);
             } else {
                 pick(panel, "Main");
-                pick(panel.parent, "Fader");
+                pick(panel.parent, control);
             }
         }
         app.stage.loader.ensureActive();
         app.idle();
         app.stage.loader.ensureActive();
         app.idle();
+    }
 
-        // run once the action is active, which it is only with its target active
-        AbstractParameter setValue = macro.targets.actions.get(0);
-        waitFor(() -> setValue.active);
-        Slot<Float> fader = app.mixService.currentSession.channels[2].main.fader;
+    /** Runs the macro once its first action is active, which it is only with its target active. */
+    private void run(MacroController macro) throws InterruptedException {
+        AbstractParameter action = macro.targets.actions.get(0);
+        waitFor(() -> action.active);
         macro.setEnabled(true);
-        waitFor(() -> Math.abs(fader.get() + 10) < 0.01f);
     }
 
     /** The macro tapped in the list (when its editor is not open), then its timeline's Add Action. */
