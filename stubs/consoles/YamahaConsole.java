@@ -39,8 +39,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * paths that a tree it was sent declares).
  * <p>
  * Text: "devinfo productname|version|paramsetver" are answered with the name and firmware,
- * "get ADDRESS X Y" with the map's value (0 when never set), "set ADDRESS X Y VALUE" is kept,
- * answered "OK" and sent to the other clients as "NOTIFY set ADDRESS X Y VALUE TEXT"; an empty
+ * "get KEY" with the map's value under the key as the app sends it ("ADDRESS X Y", or one token
+ * that the app builds from hidden strings; 0 when never set), "set KEY VALUE" is kept,
+ * answered "OK" and sent to the other clients as "NOTIFY set KEY VALUE TEXT"; an empty
  * line is answered with an empty line (the keep-alive).
  * <p>
  * Records (TCP 50176, the app's deviceclient.DeviceClient, CL 25): SysEx-style frames (0xF0, 0x43,
@@ -51,7 +52,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * never set; a value the app sends (flags 0x10) is kept and goes to the other clients. Numbers
  * travel as five 7-bit groups, text as its bytes.
  * <p>
- * Standard input: "set ADDRESS X Y VALUE" (text protocol), "set PATH VALUE" (binary protocol) or
+ * Standard input: "set ADDRESS X Y VALUE" or "set KEY VALUE" (a KEY without '/'; text protocol),
+ * "set PATH VALUE" (binary protocol) or
  * "set 148/0/3 VALUE" / "set #LibAtrbt/SCENE___/3/403/1/0 VALUE" (records) sets a value and sends
  * it to the app. Start: {@code java stubs/consoles/YamahaConsole.java PRODUCT FIRMWARE [INDEX]},
  * e.g. {@code DM3 1.10}; in the app, New Mixer > the console > IP 127.0.0.2.
@@ -121,16 +123,17 @@ public final class YamahaConsole {
         return console;
     }
 
-    /** Handles one typed line: "set ADDRESS X Y VALUE" or "set PATH VALUE". */
+    /** Handles one typed line: "set ADDRESS X Y VALUE", "set KEY VALUE" or "set PATH VALUE". */
     public void command(String line) {
         List<String> parts = tokens(line);
         if (parts.size() < 3 || !parts.get(0).equals("set")) {
-            System.out.println("usage: set ADDRESS X Y VALUE | set PATH VALUE");
+            System.out.println("usage: set ADDRESS X Y VALUE | set KEY VALUE | set PATH VALUE");
             return;
         }
-        if (parts.size() >= 5 && numeric(parts.get(2)) && numeric(parts.get(3))) {
-            String address = parts.get(1) + " " + parts.get(2) + " " + parts.get(3);
-            Object value = value(parts.get(4));
+        // a text key: "ADDRESS X Y", or one token without '/' (a key the app builds from hidden strings)
+        if (parts.size() >= 5 && numeric(parts.get(2)) && numeric(parts.get(3)) || !parts.get(1).contains("/")) {
+            String address = String.join(" ", parts.subList(1, parts.size() - 1));
+            Object value = value(parts.get(parts.size() - 1));
             values.put(address, value);
             notifyText(address, value, null);
             System.out.println("console set " + address + " " + value);
@@ -204,12 +207,13 @@ public final class YamahaConsole {
         if (command.equals("devinfo") && parts.size() > 1) {
             String name = parts.get(1);
             sendText(out, "OK devinfo " + name + " " + quote(name.equals("productname") ? product : firmware));
-        } else if (command.equals("get") && parts.size() >= 4) {
-            String address = parts.get(1) + " " + parts.get(2) + " " + parts.get(3);
+        } else if (command.equals("get") && parts.size() >= 2) {
+            // the key as the app sends it: one token (a hidden string) or "ADDRESS X Y"
+            String address = String.join(" ", parts.subList(1, parts.size()));
             sendText(out, "OK get " + address + " " + quote(values.getOrDefault(address, 0)));
-        } else if (command.equals("set") && parts.size() >= 5) {
-            String address = parts.get(1) + " " + parts.get(2) + " " + parts.get(3);
-            Object value = value(parts.get(4));
+        } else if (command.equals("set") && parts.size() >= 3) {
+            String address = String.join(" ", parts.subList(1, parts.size() - 1));
+            Object value = value(parts.get(parts.size() - 1));
             values.put(address, value);
             sendText(out, "OK set " + address + " " + quote(value));
             notifyText(address, value, out);

@@ -45,7 +45,10 @@ public final class AttachmentTrackBuilder extends TrackBuilder<AttachmentBaseNod
                 SendTrack send = new SendTrack(bus.offset + i);
                 send.setLevel(bindFloat(keys.shortLabel(bus, i, 0), curves.decayCurve));
                 send.setOn(bindBoolean(keys.groupLabel(bus, i, 0), true));
-                send.setTap(bindInt(keys.formatLabel(i, bus), 0, curves.getCurve("sndTap")));
+                // a matrix send (bus type 7) has no tap key
+                if (keys.formatLabel(i, bus) != null) {
+                    send.setTap(bindInt(keys.formatLabel(i, bus), 0, curves.getCurve("sndTap")));
+                }
                 sends.add(send);
             }
         }

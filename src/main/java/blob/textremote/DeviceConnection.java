@@ -65,8 +65,8 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
 
     public final Slot<?> parseValue(TokenLine l, TokenLine.Token value) {
         ArrayList<TokenLine.Token> topics = l.tokens;
-        // tokens 2 to 4 form the parameter name
-        String selector = topics.size() < 5 ? "" : topics.get(2).text + " " + topics.get(3).text + " " + topics.get(4).text;
+        // the tokens from 2 up to the value form the parameter name
+        String selector = topics.size() < 4 ? "" : String.join(" ", topics.subList(2, topics.indexOf(value)).stream().map(t -> t.text).toArray(String[]::new));
         // The same request object is reused, so each call overwrites its name and value.
         TypedValue q = request;
         q.name = selector;
@@ -98,8 +98,8 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
         TokenLine l = (TokenLine) l1;
 
         ArrayList<TokenLine.Token> topics = l.tokens;
-        // This guard also ensures that the indexes 0, 1 and 2 to 4 read below exist.
-        if (topics.size() < 5) {
+        // This guard also ensures that the indexes 0, 1 and 2 read below exist.
+        if (topics.size() < 4) {
             return;
         }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import blob.connection.MixerConnectionPanel;
 import blob.connection.MixerSelectPage;
 import blob.connection2.ConnectionState;
 import blob.events.StageView;
@@ -33,6 +34,8 @@ public final class ConsoleConnect {
     public final MixService mixService;
     /** Connects with Personal Monitoring (the first mix) instead of Full access. */
     public boolean personal;
+    /** Connects with Custom access (the first two mixes) instead of Full access. */
+    public boolean custom;
 
     public ConsoleConnect() {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -78,7 +81,13 @@ public final class ConsoleConnect {
         MainMenuScreen.ConnectionProfileDialog dialog = popup(MainMenuScreen.ConnectionProfileDialog.class);
         dialog.editorPanel.searchModeValue.transfer(host == null, null, null);
         if (dialog.editorPanel.accessModeSelector.limitedAccess != null) {
-            (personal ? dialog.editorPanel.accessModeSelector.personalOption : dialog.editorPanel.accessModeSelector.fullOption).onIntChanged(0);
+            (custom ? dialog.editorPanel.accessModeSelector.customOption : personal ? dialog.editorPanel.accessModeSelector.personalOption : dialog.editorPanel.accessModeSelector.fullOption).onIntChanged(0);
+            MixerConnectionPanel.MixSelectionDialog mixes = popup(MixerConnectionPanel.MixSelectionDialog.class);
+            if (custom) {
+                // the first mix is checked already: check the second and Save
+                mixes.mixChecks[1].onIntChanged(0);
+                mixes.saveButton.onIntChanged(0);
+            }
         }
         dialog.editorPanel.hostnameValue.transfer(host == null ? "" : host, null, null);
         dialog.saveConnectButton.onIntChanged(1);

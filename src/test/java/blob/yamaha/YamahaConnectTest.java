@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import blob.binding7.Slot;
 import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
+import blob.jv.NetworkNamespace;
 import blob.mutegroup.MuteGroupBase;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -97,6 +98,41 @@ public class YamahaConnectTest {
         assertTrue(app.await(15, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
         console = YamahaConsole.start("CL5", "", 0);
         assertTrue(app.await(30, app::mixerShown));
+    }
+
+    /**
+     * DM7 with Personal, then Custom access: the text protocol of "sm", which turns multicast on,
+     * so it runs in a network namespace with multicast on lo. The sync reads every key (the
+     * strips' are hidden strings, one token each); mute group 3's name stands in for them.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dm7() throws Exception {
+        if (NetworkNamespace.runOutside(getClass(), "dm7", NetworkNamespace.LOOPBACK)) return;
+        String name = "MIXER:Current/MuteGrpCtrl/Label/Name 2 0";
+        console = YamahaConsole.start("DM7", "1.70");
+        console.command("set " + name + " Drums");
+        for (boolean custom : new boolean[]{false, true}) {
+            app = new ConsoleConnect();
+            app.personal = !custom;
+            app.custom = custom;
+            app.connect(20, "127.0.0.2");
+            assertTrue(app.await(60, app::mixerShown));
+            Slot<Object> slot = (Slot<Object>) app.mixService.currentSession.engine.engine.registry.get(name);
+            assertEquals("Drums", slot.get());
+            slot.set("Vox", this);
+            assertTrue(app.await(() -> "Vox".equals(console.values.get(name))));
+            console.command("set " + name + " Drums");
+            assertTrue(app.await(() -> "Drums".equals(slot.get())));
+            if (!custom) {
+                app.stop();
+            }
+        }
+
+        console.stop();
+        assertTrue(app.await(15, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
+        console = YamahaConsole.start("DM7", "1.70");
+        assertTrue(app.await(60, app::mixerShown));
     }
 
     /** Four characters packed high first, as the mute group names' words are. */
