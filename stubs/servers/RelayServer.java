@@ -34,7 +34,8 @@ import java.util.regex.Pattern;
  * (/app/mixers/connect) has the agent reach the peer as an OSC console over UDP (the X32 family,
  * stubs/consoles/OscConsole.java): the app's values go to the console as OSC, the console's
  * changes (it subscribes with /xremote) come back to the app, and the app's sync is answered from
- * the values the agent has seen. Start:
+ * the values the agent has seen. The agent's heartbeat (type 5) goes to the app each second, since
+ * the app counts the agent lost after 4000 ms with no message. Start:
  * java stubs/servers/RelayServer.java [port] [peerHost:peerPort] [consoleId]; the app is pointed at
  * it with -DrelayUrl=http://127.0.0.1:8091.
  */
@@ -216,6 +217,7 @@ public final class RelayServer implements Runnable {
      * profile naming it (console id, channel 0, the firmware its /info gave); then type 2 (a
      * NUL-ended key and a typed value) carries values both ways, keyed by OSC address, and the
      * app's sync (type 4) is answered with every value the agent has seen, then type 15.
+     * The agent's heartbeat (type 5) is sent each second; the app answers it with type 6.
      */
     private final class Tunnel {
         private final Socket socket;
@@ -235,6 +237,9 @@ public final class RelayServer implements Runnable {
 
         void run() throws IOException {
             DataInputStream in = new DataInputStream(socket.getInputStream());
+            Thread heartbeat = new Thread(this::heartbeat, "relay heartbeat");
+            heartbeat.setDaemon(true);
+            heartbeat.start();
             while (true) {
                 int opcode = in.readUnsignedByte() & 0x0F;
                 int second = in.readUnsignedByte();
@@ -266,6 +271,18 @@ public final class RelayServer implements Runnable {
                         handle(type, ByteBuffer.wrap(body));
                     }
                 }
+            }
+        }
+
+        /** Sends the agent's heartbeat each second until the socket closes. */
+        private void heartbeat() {
+            try {
+                while (!socket.isClosed()) {
+                    send(5, new byte[0]);
+                    Thread.sleep(1000);
+                }
+            } catch (IOException | InterruptedException e) {
+                System.out.println("  heartbeat: " + e);
             }
         }
 

@@ -1,6 +1,7 @@
 package blob.remote2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
@@ -34,7 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * New Mixer > Anywhere > the listed mixer connection's Connect, with a stored login, against the
  * relay stand-in started with the README's command and an X32 stand-in behind it: the mixer screen
- * comes up, a fader moved in the app lands in the console and one moved on the console shows.
+ * comes up and stays past the app's 4000 ms heartbeat timeout, a fader and the strip's mute moved
+ * in the app after that land in the console and ones moved on the console show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelayConnectTest {
@@ -99,18 +101,20 @@ public class RelayConnectTest {
         row.value = page.mixers.get(0);
         page.accept(0, row);
         assertTrue(app.await(20, app::mixerShown));
+        assertFalse(app.await(7, () -> !app.mixerShown()));
 
         ProcessorModule channel = app.mixService.currentSession.channels[0];
         Slot<Float> fader = channel.main.fader;
         fader.set(0.5f, this);
-        channel.main.mute.set(Boolean.TRUE, this);
-        String mute = channel.main.mute.getKey();
+        // the strip's mute is its on switch (mix/on, 0 when muted)
+        channel.main.on.set(Boolean.FALSE, this);
+        String mute = channel.main.on.getKey();
         assertTrue(app.await(() -> console.values.containsKey(fader.getKey()) && console.values.containsKey(mute)));
         assertEquals(0.5f, console.values.get(fader.getKey())[0]);
-        assertEquals(1, console.values.get(mute)[0]);
+        assertEquals(0, console.values.get(mute)[0]);
         Slot<Float> other = app.mixService.currentSession.channels[1].main.fader;
         console.command("set " + other.getKey() + " 0.25");
-        console.command("set " + mute + " 0");
-        assertTrue(app.await(() -> other.get() == 0.25f && !channel.main.mute.get()));
+        console.command("set " + mute + " 1");
+        assertTrue(app.await(() -> other.get() == 0.25f && channel.main.on.get()));
     }
 }
