@@ -107,7 +107,7 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
             }
             ReadWriteBuffer bb = new ReadWriteBuffer(bufLen);
             // 16-bit id, 2 bytes
-            bb.skipRead(2);
+            bb.skipWrite(2);
             // Zero flags mark a standard query with no flag bits set.
             int flags = 0;
             ReadWriteBuffer.BigEndian.writeShort(bb, flags);
