@@ -261,7 +261,7 @@ public final class CommandBuilder extends ListenableModel {
                                 case 1 -> engine.channels[0 + entry.green];
                                 case 2 -> engine.channels[m.mixBus.offset + entry.green];
                                 case 3 -> engine.channels[m.extras.offset + entry.green];
-                                case 4 -> engine.channels[m.fxSendBus.offset + entry.green];
+                                case 4 -> context.processors[entry.green];
                                 case 8 -> engine.channels[m.fxReturnBus.offset + entry.green];
                                 case 16 -> engine.channels[m.stMix.offset + entry.green];
                                 case 18 -> engine.channels[m.trkRec.offset + entry.green];

@@ -18,10 +18,10 @@ public final class TouchMixModel extends MixerModel {
     public final Bus track;
     public final Bus trkRec;
     /**
-     * The subgroup bus under the name the colour list reads it by (code 3, between the mix buses
-     * at 2 and the FX sends at 4).
+     * The main bus under the name the colour list reads it by (code 3: one element, 0, in every
+     * size, as the main bus has).
      */
-    public final Bus extras = groupBus;
+    public final Bus extras = mainBus;
 
     public TouchMixModel(Binding cfg) {
         stMix = new Bus("St Mix", "StMix", 4, 4, true);
