@@ -16,6 +16,8 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,8 +34,12 @@ import java.util.zip.Deflater;
  * length counts the 6 header bytes): it sends its hello (type 1) and, once the app answers it
  * with its name, config.xml as chunked data (type 3: the name record, zlib data in chunks of at
  * most 1012 bytes, the closing record and its 6-byte footer) with the version of its command line,
- * then every value it keeps. Each meter request (type 6, one entry a meter) is answered with two
- * zero levels a meter (type 7; the app reads two for a stereo strip), which is also the app's
+ * then every value it keeps. Its parameters are the app's mute groups, whose keys the app builds in
+ * plain text (dynamicsmixer.DynamicsModule): index 2(N-1) is "Mute N.Control.0.Mute" and 2(N-1)+1
+ * "Mute N.Control.0.Name", N from 1 to 8; config.xml carries each as
+ * {@code <Parameter Key="KEY" Index="INDEX">VALUE</Parameter>} (a TM30Pro's without the index: the
+ * app reads those from its own mapping file). Each meter request (type 6, one entry a meter) is
+ * answered with two zero levels a meter (type 7; the app reads two for a stereo strip), which is also the app's
  * heartbeat. It keeps every value the app sends under its parameter index, levels (type 5) as
  * numbers and names (type 9) as text, and passes it on to the other clients. A line "set INDEX VALUE" on standard input changes a value as the
  * console would (a number goes out as a level, anything else as a name); "stop" drops the clients,
@@ -52,6 +58,8 @@ public final class TouchMixConsole implements Runnable {
     /** Every value kept: a Float (level) or a String (name) under its parameter index. */
     public final Map<Integer, Object> values = new ConcurrentHashMap<>();
     public final Set<OutputStream> clients = ConcurrentHashMap.newKeySet();
+    /** The parameters' keys, by index. */
+    public final List<String> keys = new ArrayList<>();
     /** The meters the app asks for, by page. */
     public final Map<Integer, Integer> meters = new ConcurrentHashMap<>();
     /** The name the last client gave in its hello. */
@@ -62,6 +70,10 @@ public final class TouchMixConsole implements Runnable {
     public TouchMixConsole(String model, String address, String version, int port) throws IOException {
         this.model = model;
         this.version = version;
+        for (int group = 1; group <= 8; group++) {
+            keys.add("Mute " + group + ".Control.0.Mute");
+            keys.add("Mute " + group + ".Control.0.Name");
+        }
         this.address = InetAddress.getByName(address);
         server = new ServerSocket(port, 50, this.address);
         NetworkInterface adapter = NetworkInterface.getByInetAddress(this.address);
@@ -330,9 +342,15 @@ public final class TouchMixConsole implements Runnable {
                 .putShort((short) 0).putShort((short) text.length).put(text).array());
     }
 
-    /** config.xml with the version: the name record, the zlib data in chunks, the closing record and footer. */
+    /** config.xml with the version and the parameters: the name record, the zlib data in chunks, the closing record and footer. */
     private byte[] configMessage() {
-        byte[] xml = ("<Config Version=\"" + version + "\"/>").getBytes(StandardCharsets.UTF_8);
+        StringBuilder config = new StringBuilder("<Config Version=\"" + version + "\">");
+        for (int index = 0; index < keys.size(); index++) {
+            config.append("<Parameter Key=\"").append(keys.get(index)).append(model.startsWith("MicroX") ? "\" Index=\"" + index : "")
+                    .append("\">").append(String.valueOf(values.getOrDefault(index, "")).replace("&", "&amp;").replace("<", "&lt;"))
+                    .append("</Parameter>");
+        }
+        byte[] xml = config.append("</Config>").toString().getBytes(StandardCharsets.UTF_8);
         Deflater deflater = new Deflater();
         deflater.setInput(xml);
         deflater.finish();

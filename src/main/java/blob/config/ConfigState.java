@@ -45,7 +45,9 @@ public final class ConfigState {
      * Each attribute is a value under the element's name, a dot and the attribute name, and an
      * element's own text is a value under its name. For example
      * {@code <Config><Mix Level="0.5"><Mute>true</Mute></Mix></Config>} read with prefix "" gives
-     * Mix.Level = 0.5f and Mix.Mute = true.
+     * Mix.Level = 0.5f and Mix.Mute = true. A Key attribute names the element in place of its tag,
+     * and an Index attribute maps that parameter index to the key in indexNames and nameIndices:
+     * {@code <Parameter Key="Mute 1.Control.0.Mute" Index="0">true</Parameter>}.
      */
     public void readConfig(Node node, String prefix) {
         if (extras == null) {
@@ -57,11 +59,19 @@ public final class ConfigState {
             if (child.getNodeType() != Node.ELEMENT_NODE) {
                 continue;
             }
-            final String key = prefix + child.getNodeName();
             final NamedNodeMap attributes = child.getAttributes();
+            final Node name = attributes.getNamedItem("Key");
+            final Node index = attributes.getNamedItem("Index");
+            final String key = prefix + (name != null ? name.getNodeValue() : child.getNodeName());
+            if (index != null) {
+                indexNames.put(Integer.valueOf(index.getNodeValue()), key);
+                nameIndices.put(key, Integer.valueOf(index.getNodeValue()));
+            }
             for (int a = 0; a < attributes.getLength(); a++) {
                 final Node attribute = attributes.item(a);
-                extras.put(key + "." + attribute.getNodeName(), parseValue(attribute.getNodeValue()));
+                if (attribute != name && attribute != index) {
+                    extras.put(key + "." + attribute.getNodeName(), parseValue(attribute.getNodeValue()));
+                }
             }
             if (hasElements(child)) {
                 readConfig(child, key + ".");

@@ -15,6 +15,7 @@ import blob.menu3.DropdownWidget;
 import blob.menu3.ToggleWidget;
 import blob.network6.NetworkAdapter;
 import blob.module.ProcessorModule;
+import blob.mutegroup.MuteGroupBase;
 import blob.popup.MessageDialog;
 import blob.settings.NicListPage;
 import blob.toggle.ThemedToggle;
@@ -73,6 +74,25 @@ public class TouchMixConnectTest {
         assertTrue(app.await(30, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
         console = TouchMixConsole.start("MicroX16", "10.77.0.2", "3.0.9551", 0);
         assertTrue(app.await(60, app::mixerShown));
+    }
+
+    @Test
+    public void microX16MuteGroupMovesBothWays() throws Exception {
+        if (NetworkNamespace.runOutside(getClass(), "microX16MuteGroupMovesBothWays", NetworkNamespace.IPV4)) {
+            return;
+        }
+        // config.xml carries mute group 1 (indices 0 and 1) muted and named, with the indices
+        console = TouchMixConsole.start("MicroX16", "10.77.0.2", "3.0.9551", 0);
+        console.command("set 0 1");
+        console.command("set 1 Drums");
+        connect();
+        MuteGroupBase group = app.mixService.currentSession.muteGroups[0];
+        assertTrue(app.await(() -> Boolean.TRUE.equals(group.muteParam.get()) && "Drums".equals(group.labelParam.get())));
+        group.muteParam.set(Boolean.FALSE, this);
+        group.labelParam.set("Vox", this);
+        assertTrue(app.await(() -> Float.valueOf(0f).equals(console.values.get(0)) && "Vox".equals(console.values.get(1))));
+        console.command("set 2 1");
+        assertTrue(app.await(() -> Boolean.TRUE.equals(app.mixService.currentSession.muteGroups[1].muteParam.get())));
     }
 
     @Test
