@@ -100,9 +100,15 @@ public class TouchMixConnectTest {
         if (NetworkNamespace.runOutside(getClass(), "tm30ProLoadsItsMappingAndConnects", NetworkNamespace.IPV4)) {
             return;
         }
+        // its config.xml gives no index: the mapping file's line N names index N
         console = TouchMixConsole.start("TM30Pro", "10.77.0.2", "3.0.12462", 0);
+        console.command("set 3 Keys");
         connect();
         assertEquals("TM30Pro-iPad", console.client);
+        MuteGroupBase group = app.mixService.currentSession.muteGroups[1];
+        assertTrue(app.await(() -> "Keys".equals(group.labelParam.get())));
+        group.muteParam.set(Boolean.TRUE, this);
+        assertTrue(app.await(() -> Float.valueOf(1f).equals(console.values.get(2))));
     }
 
     private void connect() throws InterruptedException {
