@@ -7,19 +7,24 @@ import blob.mixer14.CellFactory;
 import blob.mixer14.SelectableList;
 import blob.observable.ObservableList;
 import blob.binding7.Slot;
+import blob.dialogs.InputDialogBuilder;
 import blob.screen.ActivityNavigator;
 import blob.strip5.SoloButton;
+
+import java.util.Arrays;
 
 /**
  * The items of a menu model as a list of buttons labelled with their display text; the selected
  * button follows the given position slot, and a tap moves it. buildMenu and onItemAction give the
- * actions on one item: Load (scrollToIndex), Save (removeItem) and Delete (selectIndex), as the
- * scene lists implement them.
+ * actions on one item: Load (scrollToIndex), Save, Delete (selectIndex) and, on a model that
+ * renames its items (isVisible), Rename (renameItem, a name asked for). Such a model saves under
+ * the item's name (removeItem); the others save under a name asked for (setItemName).
  */
 public final class ListMenuPanel extends SelectableList<MenuItem, SoloButton> {
     public static final int LOAD = 0;
     public static final int SAVE = 1;
     public static final int DELETE = 2;
+    public static final int RENAME = 3;
 
     public MenuModel model;
 
@@ -51,6 +56,9 @@ public final class ListMenuPanel extends SelectableList<MenuItem, SoloButton> {
         menu.add("Load", LOAD, 0, null);
         menu.add("Save", SAVE, 0, null);
         menu.add("Delete", DELETE, 0, null);
+        if (model.isVisible()) {
+            menu.add("Rename", RENAME, 0, null);
+        }
         return menu;
     }
 
@@ -64,7 +72,14 @@ public final class ListMenuPanel extends SelectableList<MenuItem, SoloButton> {
                 model.scrollToIndex(item.getIndex());
                 return;
             case SAVE:
-                model.removeItem(item);
+                if (model.isVisible()) {
+                    model.removeItem(item);
+                } else {
+                    askName(model, item, SAVE, "Save");
+                }
+                return;
+            case RENAME:
+                askName(model, item, RENAME, "Rename");
                 return;
             case DELETE:
                 model.selectIndex(item.getIndex());
@@ -72,6 +87,24 @@ public final class ListMenuPanel extends SelectableList<MenuItem, SoloButton> {
             default:
                 return;
         }
+    }
+
+    /**
+     * Asks for the item's name under the model's validators; Ok hands it to setItemName (SAVE)
+     * or renameItem (RENAME).
+     */
+    public final void askName(MenuModel model, MenuItem item, int action, String title) {
+        InputDialogBuilder dialog = context.app.launcher.touchController.create(title, item.getName().get(), null, title);
+        dialog.setValidators(Arrays.asList(model.getComponents()));
+        dialog.callback = name -> {
+            if (action == SAVE) {
+                model.setItemName(item.getIndex(), name);
+            } else {
+                model.renameItem(item, name);
+            }
+            return true;
+        };
+        dialog.show();
     }
 
     /**
