@@ -14,9 +14,11 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -32,7 +34,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The relay family listens on 51326 (SQ+ on 51330), the Qu family on 51326, on 127.0.0.1; the
  * console's UDP side is an ephemeral port it announces. A line {@code set ADDRESS VALUE} on
  * standard input (the address as printed, e.g. 1803/88/32) sets that parameter on every client,
- * as a change made on the console.
+ * as a change made on the console. The Qu family also holds scenes: {@code scene INDEX NAME} (index
+ * from 0; no name clears it), {@code current INDEX} and {@code next INDEX}; the app's store (15/6,
+ * then a code 23 frame with the name), load (15/7) and delete (15/8) change them.
  */
 public final class QuSqConsole {
 
@@ -46,6 +50,11 @@ public final class QuSqConsole {
     /** Last body per other frame (code and first address bytes, in hex), as the app sent it. */
     public final Map<String, byte[]> values = new ConcurrentHashMap<>();
     public final List<Client> clients = new CopyOnWriteArrayList<>();
+    /** The Qu's used scenes by index, with their names. */
+    public final Map<Integer, String> scenes = new ConcurrentSkipListMap<>();
+    /** The Qu's current and next scene, parameters 15/13 and 15/12. */
+    public static final String CURRENT = "4/15/13/4/0/0";
+    public static final String NEXT = "4/15/12/4/0/0";
     public volatile boolean running = true;
 
     public QuSqConsole(boolean relay, int model, int[] firmware, int port) throws IOException {
@@ -128,9 +137,26 @@ public final class QuSqConsole {
 
     /** {@code set ADDRESS VALUE}: the parameter is kept and sent to every client. */
     public void command(String line) {
+        String[] scene = line.split("\\s+", 3);
+        if (scene[0].equals("scene") && scene.length > 1) {
+            int index = Integer.parseInt(scene[1]);
+            if (scene.length > 2) {
+                scenes.put(index, scene[2]);
+            } else {
+                scenes.remove(index);
+            }
+            System.out.println("scene " + index + " = " + scenes.getOrDefault(index, "(unused)"));
+            for (Client client : clients) {
+                client.send(22, sceneNames(List.of(index)));
+            }
+            return;
+        }
+        if (scene[0].equals("current") || scene[0].equals("next")) {
+            line = "set " + (scene[0].equals("current") ? CURRENT : NEXT) + " " + (scene.length > 1 ? scene[1] : "");
+        }
         String[] words = line.split("\\s+");
         if (words.length != 3 || !words[0].equals("set")) {
-            System.out.println("? set ADDRESS VALUE (ADDRESS as printed, e.g. 1803/88/32)");
+            System.out.println("? set ADDRESS VALUE (ADDRESS as printed, e.g. 1803/88/32), scene INDEX [NAME], current INDEX, next INDEX");
             return;
         }
         int value = Integer.parseInt(words[2]);
@@ -139,6 +165,41 @@ public final class QuSqConsole {
         for (Client client : clients) {
             client.sendParam(words[1], value);
         }
+    }
+
+    /** A scene command of the app: 6 stores, 7 loads (the current scene follows), 8 deletes. */
+    public void sceneCommand(int command, int index) {
+        if (command == 6) {
+            scenes.putIfAbsent(index, "");
+            System.out.println("store scene " + index + " = " + scenes.get(index));
+        } else if (command == 7) {
+            System.out.println("load scene " + index);
+            command("current " + index);
+        } else {
+            scenes.remove(index);
+            System.out.println("delete scene " + index);
+            for (Client client : clients) {
+                client.send(22, sceneNames(List.of(index)));
+            }
+        }
+    }
+
+    /** A scene-names body: a short, then 40 bytes a scene (index, used flag, five spare, a 32-byte name). */
+    public byte[] sceneNames(Iterable<Integer> indexes) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(1);
+        body.write(0);
+        for (int index : indexes) {
+            String name = scenes.get(index);
+            byte[] record = new byte[40];
+            record[0] = (byte) index;
+            record[1] = (byte) (index >> 8);
+            record[2] = (byte) (name == null ? 0 : 1);
+            byte[] text = (name == null ? "" : name).getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(text, 0, record, 8, Math.min(text.length, 32));
+            body.write(record, 0, record.length);
+        }
+        return body.toByteArray();
     }
 
     /** The address of a parameter frame: relay id (two bytes)/send/track, Qu its six bytes. */
@@ -212,6 +273,11 @@ public final class QuSqConsole {
                         in.readFully(frame);
                         int value = (short) short16(frame, frame.length - 2);
                         String address = address(frame);
+                        String[] parts = address.split("/");
+                        if (!relay && parts[1].equals("15") && parts[2].matches("[678]")) {
+                            sceneCommand(Integer.parseInt(parts[2]), value);
+                            continue;
+                        }
                         params.put(address, value);
                         System.out.println("set " + address + " = " + value);
                         for (Client client : clients) {
@@ -283,11 +349,25 @@ public final class QuSqConsole {
                         }
                     }
                 } else if (code == 4 && body.length == 2 && body[0] == 0x0f) {
-                    // the scene names request: no scenes (code 22)
-                    send(22, new byte[2]);
+                    // the scene names request: the used scenes (code 22)
+                    send(22, sceneNames(scenes.keySet()));
                 } else if (code == 4 && body.length == 2 && body[0] == 0x07) {
-                    // the scene index request: next and current scene 0 (code 11)
-                    send(11, new byte[4]);
+                    // the scene index request: next and current scene (code 11)
+                    int next = params.getOrDefault(NEXT, 0);
+                    int current = params.getOrDefault(CURRENT, 0);
+                    send(11, new byte[]{(byte) next, (byte) (next >> 8), (byte) current, (byte) (current >> 8)});
+                } else if (code == 0x17 && body.length >= 8) {
+                    // a scene stored with its name: index, update flag, five spare, the name
+                    int end = 8;
+                    while (end < body.length && body[end] != 0) {
+                        end++;
+                    }
+                    int index = short16(body, 0);
+                    scenes.put(index, new String(body, 8, end - 8, StandardCharsets.UTF_8));
+                    System.out.println("store scene " + index + " = " + scenes.get(index));
+                    for (Client client : clients) {
+                        client.send(22, sceneNames(List.of(index)));
+                    }
                 } else if (code == 8) {
                     // a channel name: kept and sent on to the other clients
                     request(code, body);

@@ -2,9 +2,18 @@ package blob.session8;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import blob.listmenu.ListMenuPanel;
+import blob.menu3.StyledWidget;
+import blob.mixer25.MixerModule;
 import blob.module.ProcessorModule;
 import blob.jv.ConsoleConnect;
+import blob.scenes.SceneListScreen;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
@@ -19,11 +28,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * New Mixer > Qu > Connect against the Qu stand-in: the firmware handshake, the sync and the
  * mixer screen, a fader, mute and name set in the app reach the stand-in, a change on the
- * stand-in shows in the app; a console that never answers ends in the handshake timeout.
+ * stand-in shows in the app, a scene saved in the scene list with a typed name reaches it; a
+ * console that never answers ends in the handshake timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuConsoleTest {
@@ -66,6 +77,29 @@ public class QuConsoleTest {
                 .map(Map.Entry::getKey).findFirst().get();
         console.command("set " + fader + " 77");
         assertTrue(app.await(20, () -> channel.main.fader.get() == 77f));
+    }
+
+    @Test
+    public void sceneSavedInTheSceneListReachesTheConsole() throws Exception {
+        console = new QuSqConsole(false, 1, new int[]{1, 90, 0}, 51326);
+        console.command("scene 2 Intro");
+        console.command("current 2");
+        console.start();
+        app = new ConsoleConnect();
+        app.connect(1, "127.0.0.1");
+        assertTrue(app.await(15, app::mixerShown));
+        ((MixerModule) app.stage.loader.currentActivity).onAction(31, null);
+        SceneListScreen.SceneListView scenes = ((SceneListScreen) app.stage.loader.currentActivity).listView;
+        assertTrue(app.await(() -> "3: Intro".equals(scenes.titleBar.currentValue.text)));
+
+        // Save on the fourth scene asks for its name, which the console keeps and the list shows
+        scenes.sourceView.onIntChanged(3);
+        assertTrue(app.await(() -> scenes.list.titleField.getText().startsWith("4: ")));
+        ((StyledWidget) scenes.list.editor.singles.get(ListMenuPanel.SAVE)).onIntChanged(0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Verse");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.await(() -> "Verse".equals(console.scenes.get(3)) && "4: Verse".equals(scenes.list.titleField.getText())));
     }
 
     @Test
