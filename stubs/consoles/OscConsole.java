@@ -299,8 +299,34 @@ public final class OscConsole implements Runnable {
                 clients.add(from);
                 return true;
             case "/showdump":
-                // the app's show dump is answered by the show file's node reply
+                // the app's show dump is answered by the show file's node reply, then a node line
+                // for each scene kept (its name, notes and safes: the app reads scenes only here)
                 send(nodeReply("/-show/showfile/show"), from);
+                values.keySet().stream().filter(key -> key.matches("/-show/showfile/scene/\\d+/\\w+"))
+                        .map(key -> key.substring(0, key.lastIndexOf('/'))).distinct().sorted()
+                        .forEach(scene -> send(nodeReply(scene), from));
+                return true;
+            case "/-action/goscene":
+                // a loaded scene becomes the current one, on every client
+                System.out.println("load scene " + args.get(0));
+                command("set /-show/prepos/current " + args.get(0));
+                return true;
+            case "/save":
+            case "/delete":
+                if (args.size() < 2 || !String.valueOf(args.get(0)).matches("scene|cue|snippet")) {
+                    return false;
+                }
+                // a show entry stored with its name and notes, or deleted; every client hears its name
+                String entry = String.format("/-show/showfile/%s/%03d", args.get(0), args.get(1));
+                values.keySet().removeIf(key -> key.startsWith(entry + "/"));
+                if (address.equals("/save")) {
+                    values.put(entry + "/name", new Object[]{args.get(2)});
+                    values.put(entry + "/notes", new Object[]{args.get(3)});
+                }
+                System.out.println(address.substring(1) + " " + entry);
+                for (SocketAddress client : clients) {
+                    send(encode(entry + "/name", values.getOrDefault(entry + "/name", new Object[]{""})), client);
+                }
                 return true;
             case "/Console/Name/?":
                 clients.add(from);
@@ -339,7 +365,7 @@ public final class OscConsole implements Runnable {
      */
     public byte[] nodeReply(String path) {
         StringBuilder text = new StringBuilder(path).append(' ');
-        String[] fields = NODE_FIELDS.get(path.substring(path.lastIndexOf('/') + 1));
+        String[] fields = NODE_FIELDS.get(path.matches("/-show/showfile/scene/\\d+") ? "scene" : path.substring(path.lastIndexOf('/') + 1));
         if (fields == null) {
             for (Map.Entry<String, Object[]> field : new TreeMap<>(values).entrySet()) {
                 if (field.getKey().startsWith(path + "/")) {
@@ -359,9 +385,9 @@ public final class OscConsole implements Runnable {
         return encode("node", text.toString());
     }
 
-    /** X32: the fields of a channel's config and mix nodes, in the order the app's node readers take them. */
+    /** X32: the fields of a channel's config and mix nodes and of a scene, in the order the app's node readers take them. */
     public static final Map<String, String[]> NODE_FIELDS = Map.of("config", new String[]{"name", "icon", "color", "source"},
-            "mix", new String[]{"on", "fader", "st", "pan", "mono", "mlevel"});
+            "mix", new String[]{"on", "fader", "st", "pan", "mono", "mlevel"}, "scene", new String[]{"name", "notes", "safes"});
 
     /** X32 colours 0-7 by name; 8-15 are the same with "i" (inverted). */
     public static final String[] COLORS = {"OFF", "RD", "GN", "YE", "BL", "MG", "CY", "WH"};
@@ -387,15 +413,16 @@ public final class OscConsole implements Runnable {
             case "color":
                 return COLORS[(int) number % 8] + ((int) number >= 8 ? "i" : "");
             case "name":
+            case "notes":
                 return '"' + String.valueOf(value) + '"';
             default:
                 return String.valueOf(value);
         }
     }
 
-    /** The value of an address never set: an empty name or 0. */
+    /** The value of an address never set: an empty name or notes, or 0. */
     public static Object neutral(String address) {
-        return address.toLowerCase().endsWith("name") ? "" : (Object) 0;
+        return address.toLowerCase().endsWith("name") || address.endsWith("/notes") ? "" : (Object) 0;
     }
 
     public void send(byte[] packet, SocketAddress to) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
+import blob.callbacks.SceneSafesScreen;
 import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
+import blob.listing.Item;
+import blob.mixer25.MixerModule;
 import blob.module.ProcessorModule;
 import blob.screens.OfflineConsole;
 
@@ -86,5 +89,19 @@ public class X32ConnectTest {
         assertEquals("Vox", again.settings.getName().get());
         assertEquals(0.75f, again.main.fader.get(), 0f);
         assertFalse(again.main.on.get());
+    }
+
+    @Test
+    public void sceneNamesTypedBeforeConnectShowInTheSceneList() throws Exception {
+        console = OscConsole.start("x32", "X32", "4.06");
+        console.command("set /-show/showfile/scene/003/name Verse two");
+        app = new ConsoleConnect();
+        app.connect(0, "127.0.0.2");
+        assertTrue(app.await(20, app::mixerShown));
+        // the mixer menu's scene entry opens the X32's scene table; its row 3 names scene 3
+        ((MixerModule) app.stage.loader.currentActivity).onAction(31, null);
+        assertTrue(app.await(() -> app.stage.loader.currentActivity instanceof SceneSafesScreen));
+        Item<?> row = ((SceneSafesScreen) app.stage.loader.currentActivity).view.sceneList.source.get(3);
+        assertTrue(app.await(() -> "Verse two".equals(((Slot<?>) row.keys[1]).get())));
     }
 }
