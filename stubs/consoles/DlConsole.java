@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -27,10 +28,18 @@ import java.util.zip.ZipOutputStream;
  * Packets: 0xAB, flags, word count (big endian), mode (bit 1: reply), marker, 16-bit checksum;
  * with words, the data words and a 32-bit checksum follow. It answers marker 3 (kind: the model,
  * from the command line) and 4 (span, zero), the show request (marker 0x0C) with every value of
- * its map as a parameter packet and then an empty show file, and every other request with a
+ * its map as a parameter packet and then the show file, and every other request with a
  * header-only reply (the keep-alive). Parameter (0x13) and name (0x18) packets are kept in the map
  * under their address (index, "/cfg/" index, "/show/" index, "/name/" index) and sent on to the
  * other clients. A line "set ADDRESS VALUE" on standard input sets a value "on the console".
+ * <p>
+ * Scenes: the show file (Show.dat, as the app's showfile.ShowReader reads it) carries the safe
+ * flags ("/show/N", one per channel and one for all) and the scene names, 1 up, in a list without
+ * gaps as the app's snapshot list keeps them. Scene packets (marker 0x07, first word 1 load, 2
+ * save, 3 delete, 5 rename) are printed, kept (a load moves the current scene "/cfg/8", a delete
+ * takes the scene out and the later ones move up, a save adds a new scene, a rename names it) and
+ * sent on to every client, which is how the app learns of them. "set /scene/N NAME" names scene N
+ * on the console.
  * <p>
  * Start: {@code java stubs/consoles/DlConsole.java [port] [model]} (default 50001, model 0).
  */
@@ -38,13 +47,19 @@ public final class DlConsole {
 
     public final Map<String, Object> values = new ConcurrentHashMap<>();
     public final List<OutputStream> clients = new CopyOnWriteArrayList<>();
+    /** Scene N's name at N - 1. */
+    public final List<String> scenes = new CopyOnWriteArrayList<>();
     public final ServerSocket server;
     public final Thread accept;
     public final int model;
+    /** The safe flags of the show file: the app's channel count of the model, and one more. */
+    public final int flags;
     public volatile boolean running = true;
 
     public DlConsole(int port, int model) throws IOException {
         this.model = model;
+        // the channel counts of the app's models for pages 0..5 (MixerModel.getTotalChannels)
+        flags = new int[] { 63, 63, 77, 45, 45, 37 }[model] + 1;
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
@@ -71,7 +86,11 @@ public final class DlConsole {
             return;
         }
         Object value;
-        if (parts[1].startsWith("/name/")) {
+        if (parts[1].startsWith("/scene/")) {
+            scene(Integer.parseInt(parts[1].substring(7)), parts[2]);
+            System.out.println("scene " + parts[1].substring(7) + " = " + parts[2]);
+            return;
+        } else if (parts[1].startsWith("/name/")) {
             value = parts[2];
         } else if (parts[2].contains(".")) {
             value = Float.floatToIntBits(Float.parseFloat(parts[2]));
@@ -158,12 +177,15 @@ public final class DlConsole {
                 send(out, valuePacket(entry.getKey(), entry.getValue()));
             }
             send(out, packet(header[1], 1, 0x0C, show()));
+        } else if (marker == 0x07 && data.length >= 8) {
+            scene(words.getInt(), words.getInt(), data);
+            send(out, packet(header[1], 1, marker, null));
         } else if ((marker == 0x13 || marker == 0x18) && data.length >= 12) {
             int index = words.getInt();
             int type = words.getInt();
             String prefix = type == 0x10200 ? "/cfg/" : type == 0x10300 ? "/show/" : "";
             String address = (marker == 0x18 ? "/name/" : prefix) + index;
-            Object value = marker == 0x18 ? name(data) : (Object) words.getInt();
+            Object value = marker == 0x18 ? name(data, 8) : (Object) words.getInt();
             values.put(address, value);
             System.out.println("value " + address + " = " + value);
             broadcast(out, packet(header[1], 0, marker, data));
@@ -182,14 +204,60 @@ public final class DlConsole {
         return swapped;
     }
 
-    /** A name starts after index and type and ends with a zero. */
-    private static String name(byte[] data) {
+    /** A name starts at FROM (after index and type, or a scene's word, index and time) and ends with a zero. */
+    private static String name(byte[] data, int from) {
         byte[] text = swap(data);
-        int end = 8;
+        int end = from;
         while (end < text.length && text[end] != 0) {
             end++;
         }
-        return new String(text, 8, end - 8, StandardCharsets.UTF_8);
+        return new String(text, from, end - from, StandardCharsets.UTF_8);
+    }
+
+    /** A scene packet of the app: printed, kept and sent on to every client. */
+    private synchronized void scene(int signature, int index, byte[] data) {
+        if (signature == 1) {
+            System.out.println("scene load " + index);
+            values.put("/cfg/8", index);
+            broadcast(null, packet((byte) 0, 0, 0x07, data));
+        } else if (signature == 2) {
+            // the app makes the saved scene its current one itself
+            System.out.println("scene save " + index);
+            values.put("/cfg/8", index);
+            scene(index, null);
+        } else if (signature == 3 && index >= 1 && index <= scenes.size()) {
+            System.out.println("scene delete " + index + " " + scenes.remove(index - 1));
+            broadcast(null, packet((byte) 0, 0, 0x07, data));
+        } else if (signature == 5 && data.length >= 12) {
+            System.out.println("scene rename " + index + " = " + name(data, 12));
+            scene(index, name(data, 12));
+        }
+    }
+
+    /**
+     * Scene INDEX (from 1) is held, as are the ones before it, each new one added on every client;
+     * a name (not null) names it there too.
+     */
+    private synchronized void scene(int index, String name) {
+        for (int i = scenes.size() + 1; i <= index; i++) {
+            scenes.add("");
+            broadcast(null, scenePacket(2, i, null));
+        }
+        if (name != null) {
+            scenes.set(index - 1, name);
+            broadcast(null, scenePacket(5, index, name));
+        }
+    }
+
+    /** Marker 0x07: the word, the scene index and, with a name, the time and the name. */
+    private static byte[] scenePacket(int signature, int index, String name) {
+        byte[] text = name == null ? new byte[0] : name.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer data = ByteBuffer.allocate(name == null ? 8 : 12 + (text.length / 4 + 1) * 4).order(ByteOrder.LITTLE_ENDIAN);
+        data.putInt(signature).putInt(index);
+        if (name != null) {
+            data.putInt((int) (System.currentTimeMillis() / 1000)).put(text);
+        }
+        return packet((byte) 0, 0, 0x07, swap(data.array()));
     }
 
     private static byte[] valuePacket(String address, Object value) {
@@ -206,12 +274,28 @@ public final class DlConsole {
         return packet((byte) 0, 0, 0x18, data);
     }
 
-    /** The show reply: 16 bytes, then a zip holding an empty Show.dat (no scenes). */
-    private static byte[] show() throws IOException {
+    /**
+     * The show reply: 16 bytes, then a zip holding Show.dat: 8 and 72 bytes, a 4-byte record per
+     * safe flag (its first byte set for a safe), 88 bytes, then 99 scene records of 72 bytes (the
+     * name, ending with a zero, and at 68 a little-endian int, 1 for a scene held).
+     */
+    private byte[] show() throws IOException {
+        ByteBuffer dat = ByteBuffer.allocate(80 + flags * 4 + 88 + 99 * 72).order(ByteOrder.LITTLE_ENDIAN);
+        dat.position(80);
+        for (int i = 1; i <= flags; i++) {
+            dat.putInt((Integer) values.getOrDefault("/show/" + i, 0) != 0 ? 1 : 0);
+        }
+        int records = dat.position() + 88;
+        for (int i = 0; i < scenes.size() && i < 99; i++) {
+            byte[] name = scenes.get(i).getBytes(StandardCharsets.UTF_8);
+            dat.position(records + i * 72);
+            dat.put(name, 0, Math.min(name.length, 63)).putInt(records + i * 72 + 68, 1);
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bytes.write(new byte[16]);
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("Show.dat"));
+            zip.write(dat.array());
             zip.closeEntry();
         }
         while (bytes.size() % 4 != 0) {
