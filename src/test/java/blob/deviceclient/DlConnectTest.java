@@ -2,11 +2,21 @@ package blob.deviceclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 
 import blob.binding7.Slot;
 import blob.connection2.ConnectionState;
 import blob.jv.ConsoleConnect;
+import blob.listmenu.ListMenuPanel;
+import blob.menu3.StyledWidget;
+import blob.mixer25.MixerModule;
 import blob.module.ProcessorModule;
+import blob.scenes.SceneListScreen;
+import blob.screens.OfflineConsole;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
@@ -17,11 +27,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * New Mixer > DL (console 9) > Connect 127.0.0.1 against the DL stand-in: the sync reaches the
  * mixer with the stand-in's values, the app's changes reach its map, a change on the stand-in
- * reaches the app, and a stopped stand-in brings the reconnect, which ends when it is back.
+ * reaches the app, and a stopped stand-in brings the reconnect, which ends when it is back; the
+ * scene list shows the scenes named on the stand-in, and a Rename there reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DlConnectTest {
@@ -72,5 +84,30 @@ public class DlConnectTest {
         assertTrue(app.await(25, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
         console = new DlConsole(50001, 0);
         assertTrue(app.await(30, app::mixerShown));
+    }
+
+    @Test
+    public void scenesTypedOnTheConsoleShowAndARenameReachesIt() throws Exception {
+        console = new DlConsole(50001, 0);
+        console.command("set /scene/1 Intro");
+        console.command("set /scene/2 Verse");
+        app = new ConsoleConnect();
+        app.connect(9, "127.0.0.1");
+        assertTrue(app.await(30, app::mixerShown));
+        ((MixerModule) app.stage.loader.currentActivity).onAction(31, null);
+        OfflineConsole.idle();
+        SceneListScreen scenes = (SceneListScreen) app.stage.loader.currentActivity;
+        scenes.listView.sourceView.onIntChanged(2);
+        OfflineConsole.idle();
+        assertEquals("2 Verse", scenes.listView.list.titleField.getText());
+
+        // the scene's Rename, a name typed: the console keeps it and sends it back to the list
+        ((StyledWidget) scenes.listView.list.editor.singles.get(ListMenuPanel.RENAME)).onIntChanged(0);
+        OfflineConsole.idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Bridge");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.await(() -> "Bridge".equals(console.scenes.get(1))
+                && "2 Bridge".equals(scenes.listView.list.titleField.getText())));
     }
 }
