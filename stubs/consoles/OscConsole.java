@@ -311,6 +311,11 @@ public final class OscConsole implements Runnable {
                 System.out.println("load scene " + args.get(0));
                 command("set /-show/prepos/current " + args.get(0));
                 return true;
+            case "/-snap/load":
+                // XAir: a loaded snapshot (1-based) becomes the current one, on every client
+                System.out.println("load snapshot " + args.get(0));
+                command("set /-snap/index " + args.get(0));
+                return true;
             case "/save":
             case "/delete":
                 if (args.size() < 2 || !String.valueOf(args.get(0)).matches("scene|cue|snippet")) {
