@@ -6,6 +6,7 @@ import blob.menu3.MenuEntry;
 import blob.mixer14.CellFactory;
 import blob.mixer14.SelectableList;
 import blob.observable.ObservableList;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.dialogs.InputDialogBuilder;
 import blob.screen.ActivityNavigator;
@@ -108,17 +109,49 @@ public final class ListMenuPanel extends SelectableList<MenuItem, SoloButton> {
     }
 
     /**
-     * Labels each cell with its item's display text.
+     * Labels each cell with its item's display text, again on each change of the item's name.
      */
     public static final class ItemCells implements CellFactory {
         @Override
         public final Object createCell(ActivityNavigator context, Object item, int index) {
-            return new SoloButton(context, ((MenuItem) item).getDisplayText());
+            return new ItemCell(context, (MenuItem) item);
         }
 
         @Override
         public final void bindCell(SoloButton cell, Object item, int index) {
-            cell.setText(((MenuItem) item).getDisplayText());
+            ((ItemCell) cell).follow((MenuItem) item);
+        }
+    }
+
+    /**
+     * A cell that follows its item's name slot; another item, or getRoot, drops the one before.
+     */
+    public static final class ItemCell extends SoloButton {
+        public MenuItem item;
+        public Slot<String> name;
+        public final Callback<String> nameListener = (value, source) -> setText(item.getDisplayText());
+
+        public ItemCell(ActivityNavigator context, MenuItem item) {
+            super(context, item.getDisplayText());
+            follow(item);
+        }
+
+        public final void follow(MenuItem item) {
+            if (this.name != null) {
+                this.name.removeListener(nameListener);
+            }
+            this.item = item;
+            this.name = item.getName();
+            this.name.addListener(nameListener);
+            setText(item.getDisplayText());
+        }
+
+        @Override
+        public final void getRoot() {
+            super.getRoot();
+            if (this.name != null) {
+                this.name.removeListener(nameListener);
+            }
         }
     }
 }

@@ -3,6 +3,11 @@ package blob.superrack;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static blob.screens.OfflineConsole.idle;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 
 import blob.jv.NetworkNamespace;
 import blob.menu3.StyledWidget;
@@ -28,12 +33,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * In a namespace whose eth0 carries the one IPv6 address: New Mixer > Offline > Tools > SuperRack,
  * Yes to enable it, Settings > eth0, Integration on; the host stand-in finds the app, and the
- * SuperRack page shows its snapshots and the current one; Load and Save reach the host, and
- * Integration off ends its connection.
+ * SuperRack page shows its snapshots and the current one; Load and Save reach the host, a Rename
+ * reaches it and shows in the row, and Integration off ends its connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperRackHostTest {
@@ -101,6 +107,11 @@ public class SuperRackHostTest {
         ((SoloButton) list.sourceView.cells.get(1)).onIntChanged(0);
         tap(list, "Save");
         await(() -> host.current == 1 && list.titleBar.currentValue.getText().equals("2 Verse"));
+        tap(list, "Rename");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Chorus");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> host.snapshots.get(1).equals("Chorus") && texts(list).equals(List.of("1 Intro", "2 Chorus")));
 
         app.tapMenu(2);
         setup = (SuperRackPlugin2) app.screen();
