@@ -60,7 +60,8 @@ public class CoreUtils implements Loader, LayoutProvider, ViewFactory {
 
     // Parses a number with an optional 'k' (thousands) or '.' separator
     public static float parseAmount(String amount) {
-        // "440" gives 440, "2.5" gives 2 + 5 / 10 = 2.5, and "1k5" gives 1000 + 5 * 10 = 1050. If
+        // "440" gives 440, "2.5" gives 2 + 5 / 10 = 2.5, and the digits after a 'k' are its decimals:
+        // "1k5" gives 1000 + 5 * 1000 / 10 = 1500 and "1k50" 1000 + 50 * 1000 / 100 = 1500. If
         // nothing follows the last 'k' or '.', as in "1k", parseInt throws NumberFormatException,
         // as it does for letters or spaces.
         int offset = 0;
@@ -88,7 +89,7 @@ public class CoreUtils implements Loader, LayoutProvider, ViewFactory {
                 result += Integer.parseInt(amount);
                 break;
             case 1:
-                result += Integer.parseInt(amount.substring(offset, length)) * 10;
+                result += Integer.parseInt(amount.substring(offset, length)) * 1000 / (float) Math.pow(10, length - offset);
                 break;
             case 2:
                 result += (Integer.parseInt(amount.substring(offset, length)) / 10f);
