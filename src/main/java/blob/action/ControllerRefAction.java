@@ -48,9 +48,11 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
     @Override
     public void onStart()
     {
-        // Each start advances the index by one; from the default -1 it becomes 0, so resolution
-        // switches to index mode.
-        ++this.controllerIndex;
+        // Each start advances the index by one while index mode is in use; the default -1 is kept
+        // so resolution stays on the UID.
+        if (this.controllerIndex >= 0) {
+            ++this.controllerIndex;
+        }
     }
 
     @Override
@@ -190,9 +192,9 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
     @Override
     public void onItemRemoved(Control item)
     {
-        // A removal only triggers a lookup while nothing is selected; an existing selection stays
-        // as it is.
-        if (selectedEntry == null) {
+        // A removal triggers a lookup while nothing is selected or when the selected item is
+        // removed; any other selection stays as it is.
+        if (selectedEntry == null || selectedEntry == item) {
             this.resolveSelectedEntry();
         }
     }
