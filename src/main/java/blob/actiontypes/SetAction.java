@@ -266,12 +266,13 @@ public final class SetAction extends ActionNode
          {
             float currentiv = af.toLinear(value2);
             float s = is2.amount;
-            // Percent amounts are compared in linear space. Absolute amounts first go through the
-            // same normalize, snap and quantize steps that computeOutput applies to targets, so a
-            // value set by this node compares equal.
+            // Percent amounts are compared in linear space after the same snap and quantize steps,
+            // and absolute amounts also go through normalize, as computeOutput applies to targets,
+            // so a value set by this node compares equal.
             if (is2.percent)
             {
-               if (!SerialHelper.approxEquals(currentiv, s))
+               float pval = af.quantize(af.snapToGrid(s));
+               if (!SerialHelper.approxEquals(currentiv, pval))
                   return false;
             }
             else
