@@ -21,10 +21,9 @@ public class InputChannel extends blob.values.ValueHolder {
 	
 	public final PreampControl getOverrideProcessor() {
 		// The override applies only to channel 0 when its phantom slot exists and reads true.
-		// Resetting cachedIndex to -1 means a later lookup for any index other than -1 is
-		// recomputed.
+		// Resetting cachedIndex to -10 means the next lookup for any index is recomputed.
 		if(channelIndex == 0 && phantomPower != null && phantomPower.get().booleanValue()) {
-			cachedIndex = -1;
+			cachedIndex = -10;
 			return new PreampControl(gain, null);
 		} else {
 			return null;
