@@ -80,7 +80,7 @@ public final class AmmSelector extends DataModelNode implements Channel, Binder2
   {
     if(source != null)
     {
-      channel.getGroup().set(null, this);
+      source.getGroup().set(null, this);
     }
 
     this.source = channel;
