@@ -41,9 +41,9 @@ public final class MidiOutputDriver extends MidiPortDriver {
         @Override
         public final void onSend(byte[] data, int offset, int count, long timestamp) {
             MidiOutputDriver driver = MidiOutputDriver.this;
-            // Packets under 3 bytes are handled as single status bytes; only the first byte is
+            // Single-byte packets are handled as lone status bytes; only the first byte is
             // examined. They are not counted in callbacks.
-            if (count < 3) {
+            if (count < 2) {
                 TrackState state = driver.parser;
                 byte status = data[offset];
                 // Stop resets the clock tracking.

@@ -46,14 +46,14 @@ public final class EventReader {
                         // The high nibble picks the handler and the low nibble is the channel;
                         // e.g. 0x93 gives opcode 9 and channel 3.
                         int opcode = (status & 0xf0) >> 4;
-                        // Opcode 12 reads one data byte; all the others read two.
+                        // Opcodes 12 and 13 read one data byte; all the others read two.
                         if (opcode == 0xc) {
                             int arg1 = input.readByte();
                             sink.onNameChanged(status & 0xf, (arg1 & 0xff));
                         } else {
                             int chan = status & 0xf;
                             int arg1 = input.readByte() & 0xff;
-                            int arg2 = input.readByte() & 0xff;
+                            int arg2 = opcode == 13 ? 0 : input.readByte() & 0xff;
 
                             // Opcodes without a case still consume the two bytes read above. Break
                             // and continue both resume the loop because nothing follows the
