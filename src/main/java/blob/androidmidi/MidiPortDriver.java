@@ -110,8 +110,9 @@ public abstract class MidiPortDriver implements Driver, MidiManager.OnDeviceOpen
                     if (pendingDeviceOpener.device != null) {
                         pendingDeviceOpener.openedListeners.remove(this);
                         if (pendingDeviceOpener.openedListeners.isEmpty()) {
-                            pendingDeviceOpener.device.close();
+                            MidiDevice device = pendingDeviceOpener.device;
                             pendingDeviceOpener.device = null;
+                            device.close();
                         }
                     }
                 }
