@@ -37,7 +37,9 @@ public final class PendingDeviceOpener implements MidiManager.OnDeviceOpenedList
         }
         // Drivers move to openedListeners only after they were notified; close() counts this list
         // to decide when to close the shared device.
-        this.openedListeners.addAll(this.pendingListeners);
+        if (midiDevice != null) {
+            this.openedListeners.addAll(this.pendingListeners);
+        }
         this.pendingListeners.clear();
     }
 }

@@ -16,7 +16,8 @@ public class PendingDeviceOpenerTest {
         opener.onDeviceOpened(null);
         assertEquals(1, calls[0]);
         assertTrue(opener.pendingListeners.isEmpty());
-        assertEquals(1, opener.openedListeners.size());
+        // a failed open (no device) leaves nothing for close() to count
+        assertEquals(0, opener.openedListeners.size());
         opener.onDeviceOpened(null);
         assertEquals(1, calls[0]);
     }
