@@ -127,13 +127,15 @@ public class AppLinkService<T extends MixService> extends Registry implements Pa
             if (binding != null) {
                 binding.assign(value);
             }
-            Iterator it2 = this.peers.iterator();
-            while (it2.hasNext()) {
-                AppLinkPeer next = (AppLinkPeer) it2.next();
-                // Only the first peer with this address receives the value.
-                if (next.address.equals(address)) {
-                    next.resolve(value);
-                    return;
+            synchronized (this.peers) {
+                Iterator it2 = this.peers.iterator();
+                while (it2.hasNext()) {
+                    AppLinkPeer next = (AppLinkPeer) it2.next();
+                    // Only the first peer with this address receives the value.
+                    if (next.address.equals(address)) {
+                        next.resolve(value);
+                        return;
+                    }
                 }
             }
         }
@@ -348,16 +350,18 @@ public class AppLinkService<T extends MixService> extends Registry implements Pa
             channel = -1;
             bus = -1;
         }
-        Iterator it = this.peers.iterator();
-        while (it.hasNext()) {
-            AppLinkPeer next = (AppLinkPeer) it.next();
-            // Peers are keyed by name. A known peer refreshes only its group and lastSeen and
-            // keeps its first address, channel and bus.
-            if (next.name.equals(name)) {
-                next.group = group;
-                next.lastSeen = System.currentTimeMillis();
-                onPeerUpdated(next);
-                return true;
+        synchronized (this.peers) {
+            Iterator it = this.peers.iterator();
+            while (it.hasNext()) {
+                AppLinkPeer next = (AppLinkPeer) it.next();
+                // Peers are keyed by name. A known peer refreshes only its group and lastSeen and
+                // keeps its first address, channel and bus.
+                if (next.name.equals(name)) {
+                    next.group = group;
+                    next.lastSeen = System.currentTimeMillis();
+                    onPeerUpdated(next);
+                    return true;
+                }
             }
         }
         AppLinkPeer peer = new AppLinkPeer(this);
