@@ -253,6 +253,7 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
         var level = store.defaultFloatPref(keys.headerText(), scale);
         bindings.put(level);
         router.setTrim(level);
+        ArrayList<Band> filterBands = new ArrayList<>();
 
         // Feature 17 adds a primary level control, switched off by default.
         if (this.hasEntry(17)) {
@@ -263,7 +264,7 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
             var primaryLevel = store.defaultFloatPref(keys.footerText(), routing.widthCurve);
             bindings.put(primaryLevel);
             primary.setFreq(primaryLevel);
-            router.setFilters(new Band[]{primary});
+            filterBands.add(primary);
         }
         if (this.hasEntry(7)) {
             ParametricBand secondary = new ParametricBand.HighcutBand();
@@ -273,7 +274,10 @@ public class AttachmentNode extends AttachmentBaseNode<ChannelPaths, AbstractMix
             var secondaryLevel = store.defaultFloatPref(keys.setupPath(), routing.getCurve("hcF"));
             bindings.put(secondaryLevel);
             secondary.setFreq(secondaryLevel);
-            router.setFilters(new Band[]{secondary});
+            filterBands.add(secondary);
+        }
+        if (!filterBands.isEmpty()) {
+            router.setFilters(filterBands.toArray(new Band[0]));
         }
         return router;
     }
