@@ -337,7 +337,7 @@ public final class EffectChainModule extends BaseMenuPanel {
          float balanceWeight = 1.0F - Math.abs(balance);
          float alpha = 255.0F;
          float lowAlpha = balanceWeight * 255.0F;
-         float alphaStep = (255.0F - lowAlpha) / (this.points.length - 1);
+         float alphaStep = (255.0F - lowAlpha) / (count - 1);
          // For negative balance, alpha starts at 255 and steps down. Otherwise it starts at the
          // low alpha and steps up.
          if (balance < 0.0F) {
