@@ -244,7 +244,6 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
             addChild(this.revLevelSlider);
             addChild(this.erLevelSlider);
             addChild(this.presetList);
-            addChild(this.loDampSlider);
             addChild(this.loadButton);
             addChild(this.detailsButton);
             this.detailsButton.parentListener = listener;
