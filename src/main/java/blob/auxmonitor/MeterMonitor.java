@@ -119,8 +119,8 @@ public final class MeterMonitor extends ListenableModel {
 				}
 			}
 			else if(channelCount > 2) {
-				// skipRead takes bytes. A count of 5 skips 3 shorts, which is 6 bytes.
-				channelCount -= 2;
+				// skipRead takes bytes. A count of 5 skips 4 shorts, which is 8 bytes.
+				channelCount -= 1;
 				counter.skipRead(channelCount * 2);
 			}
 		}
