@@ -22,7 +22,7 @@ public final class IndexComparator implements Comparator
 		switch( this.enumValue )
 		{
 			case 0 :
-				return (int)( ( (Envelope)o1 ).end - ( (Envelope)o2 ).end );
+				return Double.compare( ( (Envelope)o1 ).end, ( (Envelope)o2 ).end );
 			default :
 				return (Integer)( (Pair2)o1 ).first - (Integer)( (Pair2)o2 ).first;
 		}

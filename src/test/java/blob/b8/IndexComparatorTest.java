@@ -21,6 +21,10 @@ public class IndexComparatorTest {
         envelopes.sort(new IndexComparator(0));
         assertEquals(5f, envelopes.get(0).end, 0f);
         assertEquals(30f, envelopes.get(2).end, 0f);
+        // ends less than one apart
+        envelopes = new ArrayList<>(Arrays.asList(ending(0.75f), ending(0.25f)));
+        envelopes.sort(new IndexComparator(0));
+        assertEquals(0.25f, envelopes.get(0).end, 0f);
 
         List<Pair2<Integer, String>> pairs = new ArrayList<>(Arrays.asList(
                 new Pair2<>(3, "c"), new Pair2<>(-1, "a"), new Pair2<>(2, "b")));
