@@ -94,7 +94,7 @@ public final class BackupHelper {
         }
 
         // cleanup
-        backupDir.delete();
+        FileUtils.deleteRecursively(backupDir);
     }
 
     /**
