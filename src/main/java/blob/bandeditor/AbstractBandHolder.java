@@ -143,6 +143,9 @@ public abstract class AbstractBandHolder<T extends Widget & SoloListener>
         target = node;
         model = linkRegistry;
         indexSource = slot;
+        if(binding != null) {
+            binding.detach();
+        }
         RtaSession newSession = new RtaSession(this, id);
         binding = newSession;
         // The session is attached to the node's settings here and detached in getRoot.
