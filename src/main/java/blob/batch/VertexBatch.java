@@ -65,9 +65,9 @@ public abstract class VertexBatch {
     }
 
     public final boolean hasRoom(int maxvertices, int maxindices) {
-        // The strict less-than reports a batch that would fill exactly as full.
-        return vertexOffset + maxvertices * floatsPerVertex < vertices.length
-                && indexOffset + maxindices < indices.length;
+        // A request that fills the batch exactly still fits.
+        return vertexOffset + maxvertices * floatsPerVertex <= vertices.length
+                && indexOffset + maxindices <= indices.length;
     }
 
     public final void flush() {
