@@ -114,9 +114,9 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       Match match;
       ArrayList<InsertEffect.Route> revUsers;
       // look for a send target that is already fed from a source outside this insert
-      for (int i = 0; i < sourceTargets.size(); i++) {
+      for (int i = 0; i < sends.length; i++) {
          IntBinding send = sends[i];
-         GroupList target = sourceTargets.get(i);
+         GroupList target = sourceTargets.get(0);
          IndexPair range = ParamFactory.toRange(send);
          match = target.findAtInGroup(range.second, range.first);
          // This resets on every pass so a match from an earlier target cannot leak into a later
