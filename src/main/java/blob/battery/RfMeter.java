@@ -34,6 +34,7 @@ public final class RfMeter extends ValueMeter implements CurveOptions, Callback 
         if(channelState == null) visible = false;
         else {
             bindState(channelState.device);
+            visible = true;
         }
     }
 
