@@ -50,7 +50,7 @@ public final class ElementDecoder {
                 if (decodedLen < 0) {
                     throw new IllegalArgumentException("Invalid element length: " + (decodedLen & 0xFFFFFFFFL));
                 }
-                if (decodedLen == 0) {
+                if (lenOfLen == 0) {
                     decodedLen = -1;
                 }
                 len = decodedLen;
@@ -72,7 +72,7 @@ public final class ElementDecoder {
                     return loading.copy();
                 }
             }
-            return null;
+            return header.constructed ? new SequenceElement() : new ByteArrayElement();
         } else {
             if (header.constructed) {
                 return new SequenceElement();
