@@ -22,7 +22,7 @@ public final class DebouncedCounter<T> extends ForwardingSource<T, T>
 	public final void onValueChanged(T t0, Object source)
 	{
 		// Changes that carry a source never touch the count and are always passed on.
-		if (source == null)
+		if (source == null && this.count > 0)
 		{
 			this.count--;
 			long currentTimeMillis = System.currentTimeMillis();
