@@ -38,7 +38,7 @@ public final class SplitProperty<T> implements Slot<T>
 	@Override
 	public final void assign(TypedValue typedValue)
 	{
-		this.first.assign(typedValue);
+		this.second.assign(typedValue);
 	}
 
 	@Override
