@@ -28,9 +28,9 @@ public final class StateMatrixProperty extends ForwardingSource {
         for (int index = 0; index < rowCount; ++index) {
             StateRow row = allRows[index];
             boolean[] states = row.states;
-            // The check passes only when there are exactly two sources. It runs once per row, so
-            // with no rows nothing is checked.
-            if (2 != sources.length) {
+            // The check passes only when the row has at least one state per source. It runs once
+            // per row, so with no rows nothing is checked.
+            if (states.length < sources.length) {
                 EqDefaults.fail("Missing states");
             }
         }
