@@ -36,7 +36,7 @@ public final class LowHighSync implements Callback {
             // round(0.4 * 255) = 102.
             Integer rounded = Math.round(range * 255.0f);
             this.widthParam.set(rounded, thisArg);
-            Integer mid = Math.round((low + range * 0.5f) * 255.0f);
+            Integer mid = Math.round((low + high) * 0.5f * 255.0f);
             this.centerParam.set(mid, thisArg);
         }
     }
