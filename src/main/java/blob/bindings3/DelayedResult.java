@@ -56,7 +56,8 @@ public final class DelayedResult<T extends ContainerNode> extends ValueHolder im
 		transfer(f, v, this);
 		// Cleared last, so reports arriving during the callbacks still count against this
 		// selection.
-		pending = null;
+		if (pending == p)
+			pending = null;
 	}
 
 	@Override
