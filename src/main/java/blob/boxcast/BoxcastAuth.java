@@ -95,7 +95,7 @@ public final class BoxcastAuth
             int length = 0;
             while (length < d) {
                 length++;
-                char c = (char) (min + random.nextInt(25));
+                char c = (char) (min + random.nextInt(26));
                 builder.append(c);
             }
 
