@@ -32,7 +32,7 @@ public final class BitReader {
             this.bitPos += n;
             if (this.bitPos >= 8) {
                 // bitPos 7 plus 1 gives 8, so one byte is dropped and bitPos returns to 0.
-                drop = SerialHelper.ceilDiv(this.bitPos, 8);
+                drop = this.bitPos / 8;
                 this.bitPos %= 8;
                 return drop;
             }
