@@ -22,6 +22,7 @@ import blob.binding7.Slot;
 import blob.util2.StringUtils;
 import blob.tree.TreeNode;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -105,7 +106,7 @@ public final class FileCache implements CacheStore {
         // range.
         byte[] data = new byte[(int) file.length()];
         try (FileInputStream stream = new FileInputStream(file)) {
-            stream.read(data);
+            new DataInputStream(stream).readFully(data);
         }
         return data;
     }
