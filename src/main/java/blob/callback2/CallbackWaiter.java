@@ -37,6 +37,8 @@ public final class CallbackWaiter<T> implements Callback<T> {
 
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
