@@ -92,8 +92,8 @@ public final class SafesTask implements Runnable
                 return;
             }
 
-            // Stores the metering settings, serialized to a node, in the session settings. The
-            // serializer reports its own failures, so a node is always stored.
+            // Stores the metering settings, serialized to a node, in the session settings. If
+            // serialization fails, a message is posted and no node is stored.
             case 2:
             {
                 MeteringSettingsScreen self = (MeteringSettingsScreen) payload;
@@ -104,7 +104,9 @@ public final class SafesTask implements Runnable
 
                     blob.devson.DevsonObject data = DevsonSerializer.serialize(settings, false);
                     node.meteringSettings = data;
-                } catch(RuntimeException e) {}
+                } catch(RuntimeException e) {
+                    EventPoster.post(0, "Failed to store metering settings");
+                }
                 return;
             }
 
