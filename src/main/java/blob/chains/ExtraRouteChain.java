@@ -14,7 +14,8 @@ public final class ExtraRouteChain extends UserRouteChain {
 		return new VersionFormat[] {
 			new Version(4, 6),
 			new Version(4, 6, 3),
-			new Version(4, 9),
+			new Version(4, 7),
+			new Version(4, 8),
 			new Version(4, 9),
 			new Version(4, 10),
 			new Version(4, 11),
