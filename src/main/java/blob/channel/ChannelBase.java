@@ -133,9 +133,8 @@ public abstract class ChannelBase extends AbstractParameter {
 
     @Override
     public boolean computeOutput(Object item, boolean isUi) {
-        ((NetHeaderBase) data).shouldOutput(item, isUi);
-        // The result of shouldOutput is not returned; this always reports false.
-        return false;
+        // The result of shouldOutput is returned to the caller.
+        return ((NetHeaderBase) data).shouldOutput(item, isUi);
     }
 
     @Override
