@@ -142,7 +142,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 		if (this.source == 2 || this.source == 3) {
 			LayerHost layerHost;
 			if ((layerHost = this.channelSet) != null) {
-				layerHost.addListener(this);
+				layerHost.removeListener(this);
 			}
 		}
 
@@ -216,7 +216,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 			this.binding = new SpillBinding(this.channelSet, spillSettings);
 		} else if (this.source == 2) {
 			this.channelSet = components.getLayerHost();
-			this.channelSet.removeListener(this);
+			this.channelSet.addListener(this);
 			this.binding = new OffsetBinding(this.channelSet.getIndexBinding(), this.channelSet.getSpillBinding());
 		} else {
 			if (this.source != 3) {
@@ -228,7 +228,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 			// Source 3 has no binding, so its route comes from the direct onChanged call below.
 			this.binding = null;
 			this.channelSet = components.getLayerHost();
-			this.channelSet.removeListener(this);
+			this.channelSet.addListener(this);
 		}
 
 		this.channelList = components.getMixer();
