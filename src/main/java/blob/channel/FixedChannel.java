@@ -41,7 +41,7 @@ public final class FixedChannel extends Channel implements Listener {
 		MixerBase<?> mixer = super.host.getMixer();
 		int index = settings.getInt(-1, "source");
 		// A stored channel index takes precedence over the selector's own settings
-		if (index < 0 || index > mixer.channels.length) {
+		if (index < 0 || index >= mixer.channels.length) {
 			this.channel3.loadSettings(settings, flag);
 		} else {
 			ChannelRef ref = ChannelRef.findByIndex(index, mixer.model.groups);
