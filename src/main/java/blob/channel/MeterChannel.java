@@ -128,8 +128,8 @@ public final class MeterChannel extends AbstractParameter implements Listener {
         meterType = ob.getString("meterType", meterType);
         AppComponents world = this.host;
         // Anything other than "dynamic", including "fixed", loads the fixed selector. A null
-        // sourceType with no stored key throws here.
-        if (sourceType.equals("dynamic")) {
+        // sourceType with no stored key also loads the fixed selector.
+        if ("dynamic".equals(sourceType)) {
             source = new ChannelSelect(world);
         } else {
             source = new ChannelSelect2(world);
@@ -166,9 +166,9 @@ public final class MeterChannel extends AbstractParameter implements Listener {
         this.route = mix;
         ChannelSend param = null;
         if (mix != null) {
-            // A null meterType throws once a module is present. A missing gate or dynamics stage
+            // A null meterType takes the default branch. A missing gate or dynamics stage
             // gives a null source.
-            param = switch (meterType) {
+            param = switch (meterType == null ? "" : meterType) {
                 case "inL" -> mix.inputBus;
                 case "inR" -> mix.sendBus;
                 case "outL" -> mix.outputBus;
