@@ -117,7 +117,7 @@ public final class PeqBandAction extends AbstractParameter implements Callback {
         }
 
         final int target = bandMode;
-        selectedBand.transfer(Math.min(target, maxBand), this, selectedBand);
+        selectedBand.transfer(Math.min(target, maxBand - 1), this, selectedBand);
 
     }
 
