@@ -44,7 +44,6 @@ public final class SoftKeyModule extends ChannelBase {
 
     @Override
     public final void onStart() {
-        ++softKeyIndex;
     }
 
     @Override
