@@ -121,7 +121,8 @@ public final class ChannelBand extends SendFader implements Listener {
 			float pan = Float.parseFloat(value);
 			pan = curves.tuneCurve.normalize(pan);
 			// Normalized through the tune curve, like the pan's default of 0.5.
-			this.pan.set(pan, null);
+			if (this.pan != null)
+				this.pan.set(pan, null);
 			break;
 		}
 	}
