@@ -84,6 +84,7 @@ public final class LcdColorChannel extends Control implements Callback
 		if(loader != null)
 		{
 			loader.removeListener(this);
+			loader = null;
 		}
 
 		// Slot 0 is the single descriptor added in createSlots.
