@@ -70,7 +70,7 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
                 sendsList.addSend(bus, false, false, false);
             }
             if (bus.mode == 2) {
-                // Mode-2 buses bind the tap level only when the bus is stereo.
+                // Mode-2 buses bind the send pan only when the bus is stereo.
                 sendsList.addSend(bus, true, bus.stereo, true);
             }
             if (bus.type == 7) {
@@ -104,12 +104,12 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
             for (int i = 0; i < bus.count; i++) {
                 ChannelSendControl send = new ChannelSendControl(bus.getFirstIndex() + i);
 
-                // The pan flag gates the pan binding; the on switch is always bound.
-                if (pan) send.setPan(bindFloat(pipeline.session2.shortLabel(bus, i, 0), mixer.routing.levelCurve));
+                // The first flag gates the level binding; the on switch is always bound.
+                if (pan) send.setLevel(bindFloat(pipeline.session2.shortLabel(bus, i, 0), mixer.routing.levelCurve));
                 send.setOn(bindBoolean(pipeline.session2.groupLabel(bus, i, 0), true));
-                // This flag gates the tap level binding.
+                // The second flag gates the pan binding.
                 if (disabled) {
-                    send.setLevel(bindFloat(pipeline.session2.formatValue(i, bus), mixer.routing.panCurve));
+                    send.setPan(bindFloat(pipeline.session2.formatValue(i, bus), mixer.routing.panCurve));
                 }
                 // A curve set without a send-tap curve (data absent) leaves the send's tap null, the
                 // way every tap reader treats a send without one.
