@@ -31,7 +31,7 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
         this.value3 = parsed;
 
         applyValue(parsed);
-        super.transfer(this.value, oldValue, this);
+        super.transfer(bytes, oldValue, this);
     }
 
     @Override
