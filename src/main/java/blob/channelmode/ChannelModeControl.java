@@ -90,6 +90,9 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
             mixer.connection.eventBus.post(new TaggedRunnable(17, this));
 
             this.activeChannel = target = this.findChannel((Integer) oldValue);
+            if (target == null) {
+                return;
+            }
 
             bandSlot = lookup.get(target).bandValue;
             // The neighbour is forced to 128, the mirror of 1. Checking first means the
@@ -100,6 +103,9 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
             }
         } else if ((Integer) oldValue == 128) {
             target = this.findChannel((Integer) oldValue);
+            if (target == null) {
+                return;
+            }
 
             this.selectChannel(target);
 
