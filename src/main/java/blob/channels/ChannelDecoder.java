@@ -204,6 +204,8 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
                         case 0x1008: {
                             // Each effect takes 14 bytes: two values, 6 skipped bytes and two
                             // defaults. Its module is chosen by effect.getCount().
+                            if (context.effects == null)
+                                break;
                             List<Effect> list = context.effects.getEffectList(0);
 
                             for (int i = 0; i < list.size(); i++) {
