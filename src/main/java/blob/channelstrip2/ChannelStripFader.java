@@ -115,6 +115,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
                 // stays index-aligned with sortedItems.
                 if (item.isResizable() && this.sofMode) {
                     it.remove();
+                    continue;
                 }
                 totalMin += item.getItemWidth();
                 totalMax += item.getItemHeight();
@@ -161,7 +162,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
             // Items before the separator stack from the top, the rest from the bottom;
             // the separator takes the remaining space.
             Widget lastFader = null;
-            int innerIdx = 0;
+            int innerIdx = sortedItems.size();
             for (int i2 = 0; i2 < sortedItems.size(); i2++) {
                 Widget itemView = ((ChsItemComponent) this.stripViews.get(i2)).config;
                 ChsItemFactory item3 = (ChsItemFactory) sortedItems.get(i2);
@@ -270,6 +271,10 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
     public final void bindChannel(int i, MixerBase<?> mixerBase, ProcessorModule context) {
         this.channel = context;
         this.channelIndex = i;
+        if (this.activeSource != null) {
+            this.activeSource.removeListener(this);
+            this.activeSource = null;
+        }
         if (context == null) {
             applyStyle(createDefaultStyle());
             this.faderEnabled = false;
