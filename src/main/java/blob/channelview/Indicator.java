@@ -60,6 +60,8 @@ public class Indicator extends Widget implements Callback<Boolean>, StringCallba
 
         visible = true;
 
+        if (source != null && source != s) source.removeListener(this);
+
         this.source = s;
 
         source.addListener(this); // Connect
