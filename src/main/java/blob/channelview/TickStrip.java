@@ -151,14 +151,16 @@ public abstract class TickStrip extends SimpleActorGroup {
             return;
         }
 
+        int previousCount = this.count;
         this.count = activeTickSlots.length;
 
 
         DcaStore pool = this.ticks;
-        // Measured before hideExtra. Layout runs only when the pool size differs from the new slot
-        // count.
+        // Measured before hideExtra. Layout runs only when the pool size or the previous count
+        // differs from the new slot count.
         boolean canRelayout =
-                ((ArrayList<TickCell>) pool.items).size() != activeTickSlots.length;
+                ((ArrayList<TickCell>) pool.items).size() != activeTickSlots.length
+                || previousCount != activeTickSlots.length;
 
         ArrayList<TickCell> activeTicks = pool.hideExtra(activeTickSlots.length);
 
@@ -174,6 +176,7 @@ public abstract class TickStrip extends SimpleActorGroup {
 
 
             ///// Wire
+            c.dispose(); // Drop listeners left from a previous bind
             c.enabledSource = enabledSlot;
             c.activeSource = activeSlot;
             // The cell recolors whenever either slot fires.
