@@ -18,8 +18,10 @@ public final class LabeledGridPlot extends GridPlot
 	 * One label per grid line; updateLayout and render index these arrays, so their length must
 	 * equal lineCount.
 	 */
-	public TextLabel[] verticalLabels;
-	public TextLabel[] horizontalLabels;
+	public TextLabel[] verticalLabels = new TextLabel[0];
+	public TextLabel[] horizontalLabels = new TextLabel[0];
+	private float labelRangeStart;
+	private float labelTickStep;
 
 	@Override
 	public final void updateLayout()
@@ -126,9 +128,8 @@ public final class LabeledGridPlot extends GridPlot
 		super.updateTickRange(param);
 		float ctx = rangeStart;
 		int lines = lineCount;
-		// Labels are recreated only when the line count changes; a new range with the same count
-		// keeps the old texts.
-		if(lines != horizontalLabels.length)
+		// Labels are recreated when the line count, the range start or the tick step changes.
+		if(lines != horizontalLabels.length || ctx != labelRangeStart || tickStep != labelTickStep)
 		{
 			TextLabel[] labels = new TextLabel[lines];
 			TextLabel[] labels2 = new TextLabel[lines];
@@ -148,6 +149,8 @@ public final class LabeledGridPlot extends GridPlot
 			}
 			this.horizontalLabels = labels;
 			this.verticalLabels = labels2;
+			this.labelRangeStart = rangeStart;
+			this.labelTickStep = tickStep;
 		}
 	}
 
