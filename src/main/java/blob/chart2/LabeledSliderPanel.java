@@ -77,7 +77,7 @@ public final class LabeledSliderPanel extends SliderPanel
 		stroke.lastX = startX;
 		stroke.lastY = startY;
 		stroke.appendLine(plotArea.x + view.contentArea.width, startY);
-		updateHandle(startX, startY, 2);
+		if (bands.length > 2) updateHandle(startX, startY, 2);
 		// labelShape stays null until a rebuild with a bound limiter, and render draws nothing for
 		// it until then.
 		labelShape = stroke.toMesh(Widget.renderer);
