@@ -150,6 +150,8 @@ public class PairSliderPanel extends AbstractDiagram implements Callback
 		Slot<Boolean> bool = equalizer.getEnabled();
 		bindValue(bool);
 
+		if (primaryBinding != null) primaryBinding.removeListener(this);
+		if (secondaryBinding != null) secondaryBinding.removeListener(this);
 		secondaryBinding = equalizer.getBass();
 		primaryBinding = range;
 		// Sets the grid range and line count from the depth parameter before any drawing.
