@@ -94,6 +94,11 @@ public class SliderPanel extends AbstractDiagram implements Callback
 			return;
 		}
 
+		if (valueBinding != null) valueBinding.removeListener(this);
+		if (positionBinding != null) positionBinding.removeListener(this);
+		if (auxBinding != null) auxBinding.removeListener(this);
+		if (offsetBinding != null) offsetBinding.removeListener(this);
+
 		valueBinding = equalizer.getDepth();
 		// getTreble may yield null, which selects the single-handle layout below.
 		positionBinding = equalizer.getTreble();
