@@ -178,12 +178,19 @@ public class CommonUtil implements Loader, ViewFactory, ScopedRef {
         // reserve 1300.
         ByteArrayOutputStream out = new ByteArrayOutputStream((int) (length * 1.3d));
         Inflater inflater = new Inflater(nowrap);
-        inflater.setInput(data, offset, length);
-        byte[] buffer = new byte[512];
-        while (!inflater.finished()) {
-            out.write(buffer, 0, inflater.inflate(buffer));
+        try {
+            inflater.setInput(data, offset, length);
+            byte[] buffer = new byte[512];
+            while (!inflater.finished()) {
+                int count = inflater.inflate(buffer);
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("Incomplete compressed data");
+                }
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            inflater.end();
         }
-        inflater.end();
         return out.toByteArray();
     }
 
