@@ -64,7 +64,7 @@ public final class CompressorBindings
                 // a stored preset of type 7 for this bank is sent instead of writing the value
                 ArrayList presets = pm.getPresets();
                 // Only the first matching type-7 preset is sent. If none matches this bank,
-                // nothing is written or sent.
+                // the value is written to the source.
                 for (Object item : presets) {
                     PresetEntry entry = (PresetEntry) item;
                     int type = entry.getType();
@@ -74,10 +74,11 @@ public final class CompressorBindings
                             // busIndex is narrowed to a byte, so indexes above 127 wrap; for
                             // example, 200 becomes -56.
                             pm.sendPreset(entry, (byte) busIndex);
-                            break;
+                            return;
                         }
                     }
                 }
+                source.set(idx, bank);
             }
         }
     }
