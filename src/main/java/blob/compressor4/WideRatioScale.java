@@ -10,7 +10,7 @@ public final class WideRatioScale extends RatioCurve {
 			1.2f, 1.3f, 1.4f, 1.5f, 1.6f,
 			1.7f, 1.8f, 1.9f, 2.0f, 2.1f,
 			2.2f, 2.3f, 2.5f, 2.8f, 2.9f,
-			3.0f, 3.6f, 3.5f, 3.9f, 4.0f,
+			3.0f, 3.5f, 3.6f, 3.9f, 4.0f,
 			4.2f, 4.8f, 5.0f, 5.5f, 6.0f,
 			8.0f, 9.0f, 10.0f, 11.0f, 20.0f,
 			40.0f, 1000.0f,
