@@ -68,6 +68,13 @@ public final class SyncTask {
 				showError(e.getMessage());
 				return;
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				BasePopup dialog = progressDialog;
+				if (dialog != null) {
+					dialog.dismiss();
+					progressDialog = null;
+				}
+				return;
 			} catch (IOException e) {
 				// An IO error falls through, so the empty-count check can show a second error. The
 				// dismiss below is skipped because the field is already null.
