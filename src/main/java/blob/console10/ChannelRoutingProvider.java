@@ -199,7 +199,7 @@ public final GroupList<SignalSource> groupsOf( int flag )
         result.addGroup( surround );
     }
     {
-        String[] names = { "L", "R", "C", "LFE", "Ls", "Lr" };
+        String[] names = { "L", "R", "C", "LFE", "Ls", "Rs" };
         SignalGroup group = new SignalGroup
             ( "Surr. Cue", 94*0x1000, "SCue" );
         for( int i = 0; i < names.length; i++ )
