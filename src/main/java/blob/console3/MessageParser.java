@@ -166,13 +166,14 @@ public class MessageParser<T extends MixerBase<?>> {
         ReadWriteBuffer reader = this.reader;
 
         for (int i = 0; i < 4; i++) {
-            if (reader.readByte() != sample[i]) {
+            int b = reader.readByte();
+            if (b != sample[i]) {
                 if (reader.readPos >= reader.data.length) {
                     return false;
                 }
 
                 // restart the match on mismatch
-                i = -1;
+                i = (b == sample[0]) ? 0 : -1;
             }
         }
 
