@@ -273,6 +273,7 @@ public class MixerStateParser extends ConsoleSession {
             levels[28] = ValueCodec.decodeFloat256(stream.readShort());
             levels[29] = ValueCodec.decodeFloat256(stream.readShort());
             levels[30] = ValueCodec.decodeFloat256(stream.readShort());
+            stream.skipRead(2);
             // This fires only after all slots are written, so listeners never see a partly updated
             // array.
             host.rta.valuesState.notifyChanged(null);
