@@ -45,8 +45,8 @@ public class StateListenerParser extends MixerStateParser implements Callback {
     }
 
     /**
-     * Unlike readChannelExtra, this returns before the last two levels when the channel is
-     * disabled. The fixed position set in readAll realigns the stream afterwards.
+     * When the channel is disabled, this skips the bytes of the last two levels instead of
+     * decoding them. The fixed position set in readAll realigns the stream afterwards.
      */
     public final void writeChannelSettings(ProcessorModule channel) {
         ChannelSend send = channel.inputBus;
@@ -62,7 +62,10 @@ public class StateListenerParser extends MixerStateParser implements Callback {
             sendLevel(dynInput.state, dcmdVal);
         }
 
-        if (!channel.channelState.active) return;
+        if (!channel.channelState.active) {
+            stream.skipRead(18);
+            return;
+        }
         sendLevel(channel.sendBus, stream.readShort());
         stream.skipRead(10);
         sendLevel(channel.returnBus, stream.readShort());
