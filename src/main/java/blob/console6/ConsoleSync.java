@@ -139,7 +139,7 @@ public final class ConsoleSync extends SyncController {
                     if (parent==null) {
                         // A top-level node with no index yet is requested through a request that
                         // carries no path.
-                        ParameterTree.ItemEntry entry = new ParameterTree.QualifiedItem();
+                        ParameterTree.ItemEntry entry = new ParameterTree.ItemEntry();
                         ParameterTree.CommandItem command = new ParameterTree.CommandItem();
                         command.number = 32;
                         command.dirFieldMask = -1;
