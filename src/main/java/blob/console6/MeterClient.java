@@ -271,6 +271,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 			} else if(b == 0xFFFFFFFE) {
 				deframe.flush();
 				deframe.count = 1;
+				deframe.checksum = 0xFFFF;
 			} else if(b == 0xFFFFFFFF) {
 				// end of frame: the last two bytes are the checksum
 				int end = writer.readPos = writer.writePos-2;
@@ -325,7 +326,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 					if((h.controlMode&0xFFFFFFC0) == 0xFFFFFFC0) {
 						type.handle(h);
 					} else {
-						if(ctx.current == null) {
+						if(ctx.current == null || (h.controlMode&0xFFFFFF80) != 0) {
 							// Bit 7 marks a first fragment, and a fragment without it is dropped
 							// when nothing is being assembled. The header is copied because
 							// ctx.header is overwritten by every frame.
