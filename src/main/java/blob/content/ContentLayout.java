@@ -63,9 +63,9 @@ public abstract class ContentLayout extends SimpleActorGroup {
 
         @Override
         public final void arrange(float x, float y, float width, float height) {
-            // Only the top moves by PADDING. Width and height are passed through as given.
+            // Only the top moves by PADDING. Width is passed through as given; height shrinks by PADDING.
             final float top = y + Dimens.PADDING;
-            content.setBounds(x, top, width, height);
+            content.setBounds(x, top, width, height - Dimens.PADDING);
         }
 
     }
