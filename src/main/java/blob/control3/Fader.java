@@ -117,19 +117,21 @@ public class Fader extends Control implements Callback<Float> {
     @Override
     public final void setEventType(int eventType) {
         super.setEventType(eventType);
+        // The type's full maxValue carries no trim yet.
+        this.offset = 0;
+        setFaderMode(this.faderMode);
 
         // Example for a 7-bit CC: span 127, so step is 1/127, about 0.00787.
         int start = this.offset;
-        float span = this.maxValue - start;
+        float span = this.maxValue;
         this.range.scale = span;
         this.range.offset = start;
         this.range.step = 1.0F / span;
-
-        setFaderMode(this.faderMode);
     }
 
     public void setFaderMode(int mode) {
         faderMode = mode;
+        maxValue += offset;
 
         // Example: maxValue 127 gives offset 1 and maxValue 126; maxValue 16383 gives offset 164
         // and maxValue 16219.

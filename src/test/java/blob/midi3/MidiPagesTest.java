@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import blob.androidmidi.MidiOutputDriver;
+import blob.control3.Fader;
 import blob.device5.Device;
 import blob.device5.DriverSlot;
 import blob.editor.FaderModeController;
@@ -118,6 +119,19 @@ public class MidiPagesTest {
         assertEquals(2, learn.eventBinding.get());
         assertEquals(0, learn.channelBinding.get());
         assertEquals(7, learn.valueBinding.get());
+
+        // silent mode written on two visits of the page, then Motorized: the top sends 127 again;
+        // in silent mode on a 14-bit type, the shown range is the raw range sent
+        Fader fader = ((FaderModeController) ((MidiControlPage) app.screen()).settingsPage).device;
+        fader.setEventType(2);
+        fader.setFaderMode(2);
+        fader.setFaderMode(2);
+        fader.setFaderMode(0);
+        assertEquals(127, fader.toRawValue(1f));
+        fader.setFaderMode(2);
+        fader.setEventType(7);
+        assertEquals(fader.toRawValue(0f), fader.range.denormalize(0f), 0f);
+        assertEquals(16383, fader.range.denormalize(1f), 0f);
     }
 
     private static boolean hasPort(List<?> ports) {
