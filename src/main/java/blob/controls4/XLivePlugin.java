@@ -173,7 +173,7 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
 
     @Override
     public final void setObjectValue(Object data) {
-        delegate.setObjectValue(this);
+        delegate.setObjectValue(data);
     }
 
     @Override
