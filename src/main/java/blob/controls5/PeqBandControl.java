@@ -104,7 +104,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 			bindValueSource(null);
 		} else {
 			label = r.getModel().getDisplayName();
-			labelSource = new WrappedSource(p);
+			labelSource = new WrappedSource(r);
 
 			final Slot bind = r.getValueBinding();
 			bindValueSource(bind);
@@ -115,6 +115,9 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 	 * Binds the specified setter. The label source and bands can be obtained from the provided binding info.
 	 */
 	public void bindValueSource(final Slot<Integer> source) {
+		if (valueSource != null) {
+			valueSource.removeListener(this);
+		}
 		valueSource = source;
 
 		if (source == null) {
@@ -135,6 +138,9 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 	}
 
 	public final void bindSourceWithBands(final Slot<Integer> source, Holder<String>[] bands) {
+		if (valueSource != null) {
+			valueSource.removeListener(this);
+		}
 		this.valueSource = source;
 
 		if (source == null) {
@@ -314,13 +320,13 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 		onFocusChanged(false);
 
 		if (valueSource != null) {
-			// The reverse of onValueChanged: index to id, then normalize and fromLinear. The cast
-			// truncates rather than rounds.
+			// The reverse of onValueChanged: index to id, then normalize and fromLinear, rounded to
+			// the nearest whole value.
 			int value = indexMapper.idAt(enumIndex);
 			final Parameter2 bandInfo = this.bandInfo;
 
 			if (bandInfo != null) {
-				value = (int)bandInfo.fromLinear(bandInfo.normalize(value));
+				value = (int)Math.round(bandInfo.fromLinear(bandInfo.normalize(value)));
 			}
 
 			// Passes this as the origin of the change.
