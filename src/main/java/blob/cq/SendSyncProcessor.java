@@ -152,15 +152,41 @@ public final class SendSyncProcessor extends ConsoleSession {
         }
     }
 
+    private static final SendFieldVisitor IGNORE_FIELDS = new SendFieldVisitor() {
+        @Override
+        public void writeSendLevel(int sendLevel, int returnLevel, ProcessorModule channel) {
+        }
+
+        @Override
+        public void writeSendReturn(int sendLevel, int returnLevel, ProcessorModule channel) {
+        }
+
+        @Override
+        public void writeAutomixGain(int gain, ProcessorModule channel) {
+        }
+
+        @Override
+        public void writePan(int sendLevel, int returnLevel, ProcessorModule channel) {
+        }
+
+        @Override
+        public void writeSendMeter(int sendLevel, int returnLevel, ProcessorModule channel) {
+        }
+    };
+
     /**
-     * Each enabled module gets the send visitor and then the pan visitor. Disabled modules are
-     * skipped, so this method touches the buffer only for enabled modules.
+     * Each enabled module gets the send visitor and then the pan visitor. Disabled modules still
+     * have their bytes read, but nothing is written for them.
      */
     public final void applyToSends(Bus bus, SendApplier applier, SendValueWriter sendVisitor, PanFieldWriter panVisitor) {
         for (int i = 0; i < bus.count; i++) {
             ProcessorModule module = source.channels[bus.offset + i];
-            if (!module.enabled) continue;
             ByteStream buf = this.buffer;
+            if (!module.enabled) {
+                applier.apply(buf, module, IGNORE_FIELDS);
+                applier.apply(buf, module, IGNORE_FIELDS);
+                continue;
+            }
             applier.apply(buf, module, sendVisitor);
             applier.apply(buf, module, panVisitor);
         }
