@@ -133,8 +133,9 @@ public abstract class CrashStateProvider {
       if (midiDeviceManager != null) {
         CopyOnWriteArrayList<Device> devices = midiDeviceManager.devices;
         // One key per device index, built by DataFactory.concatWithNumber.
-        for (int i = 0; i < devices.size(); i++) {
-          state.put(DataFactory.concatWithNumber(i, "midi-"), devices.get(i).name);
+        Device[] snapshot = devices.toArray(new Device[0]);
+        for (int i = 0; i < snapshot.length; i++) {
+          state.put(DataFactory.concatWithNumber(i, "midi-"), snapshot[i].name);
         }
       }
 
