@@ -188,12 +188,12 @@ public final class CssParser {
 					}
 				}
 				// done here
-				if (sheet.rules.size() >= ruleLimit) {
-					throw new ParseException();
-				}
 				pendingComment = null;
 				state = 0;
 				selectorParts.clear();
+				if (sheet.rules.size() >= ruleLimit) {
+					throw new ParseException();
+				}
 			} else {
 				buffer.append(ch);
 			}
@@ -211,14 +211,18 @@ public final class CssParser {
 				if (ch == '/') {
 					if (outerState == 0) { // comment is before a selector
 						pendingComment = buffer.toString();
+						buffer.setLength(0);
 					}
-					buffer.setLength(0);
 					state = outerState;
 				} else if (ch == '*') {
-					buffer.append('*');
+					if (outerState == 0) {
+						buffer.append('*');
+					}
 				} else {
 					// A lone '*' was not a terminator, so it is put back into the comment text.
-					buffer.append('*').append(ch);
+					if (outerState == 0) {
+						buffer.append('*').append(ch);
+					}
 					state = 3;
 				}
 			} else if (state == 4) { // after '/', possibly a multiline comment
