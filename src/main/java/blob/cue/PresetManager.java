@@ -38,6 +38,7 @@ public class PresetManager implements CueHandler
     private final List<Preset> avantisPresets = new ArrayList<>();
     private final List<Preset> dlivePresets = new ArrayList<>();
     private final List<Preset> scenePresets = new ArrayList<>();
+    private boolean bundledLoaded;
     private final CacheStore fileStore;
     private final MixerBase<?> host;
     public PresetManager(final AhnetNodeBuilder<?> builder, final MixerBase<?> host, final CacheStore fileStore)
@@ -283,14 +284,15 @@ public class PresetManager implements CueHandler
     
     @Override public final Iterable<? extends PresetEntry> listPresets(final int channel)
     {
-        // Bundled lists load on the first call that finds the avantis list empty. A failure leaves
-        // it empty, so a later call tries again. If the avantis load throws, dLive is not loaded
+        // Bundled lists load on each call until the avantis load succeeds. A failure of it leaves
+        // them unloaded, so a later call tries again. If the avantis load throws, dLive is not loaded
         // in that call.
-        if (avantisPresets.isEmpty())
+        if (! bundledLoaded)
         {
             try
             {
                 ThemeSupport.loadIndex(AVANTIS_DIR, AVANTIS_FILE, KIND_AVANTIS, avantisPresets);
+                bundledLoaded = true;
                 ThemeSupport.loadIndex("presets/dlive", "ufx.json", KIND_DLIVE, dlivePresets);
             }
             catch (IOException e)
