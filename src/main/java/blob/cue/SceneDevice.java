@@ -170,9 +170,8 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
             // fills the same slot.
             if (bytes.length >= 328) {
                 Charset utf8 = StandardCharsets.UTF_8;
-                StringUtils.cutAtNul(new String(bytes, 21, 300, utf8));
-                // The name is decoded from the whole reply, up to the first NUL.
-                String s = StringUtils.cutAtNul(new String(bytes, utf8));
+                // The name is decoded from the 300 bytes starting at byte 21, up to the first NUL.
+                String s = StringUtils.cutAtNul(new String(bytes, 21, 300, utf8));
                 boolean isDeleteRequest = bytes[324] != 0;
                 boolean isFinal = bytes[325] != 0;
                 // a "reset" entry starts the sequence of names again
