@@ -126,6 +126,7 @@ public final class DcaChannel extends ProcessorModule {
                             channelIndices = new int[size];
                             for (int x = 0; x < size; ++x) {
                                 final var name = names[x];
+                                channelIndices[x] = -1;
 
                                 if(name != null) {
                                     try{
