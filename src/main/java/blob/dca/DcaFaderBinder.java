@@ -29,7 +29,7 @@ public final class DcaFaderBinder {
             }
 
             if (channelIndex >= modulation.dcaSlots.length) {
-                return;
+                continue;
             }
 
             modulation.dcaSlots[channelIndex].addListener(new ToggleListener(host));
