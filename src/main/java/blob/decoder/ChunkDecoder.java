@@ -120,7 +120,8 @@ public final class ChunkDecoder extends ByteWindow<LittleEndianBuffer> {
 
 								pendingChunk.payload = new LittleEndianBuffer(onlyBytes);
 							} catch (IOException ye) {
-								// a payload that fails to inflate is kept as received
+								// a payload that fails to inflate is discarded
+								this.pendingChunk = null;
 							}
 						} else if (fitsInPayload(pendingChunk.offset, chunk.length, chunk.payload.data.length)) {
 							pendingChunk.payload.grow(chunk.length);
@@ -131,7 +132,7 @@ public final class ChunkDecoder extends ByteWindow<LittleEndianBuffer> {
 							pendingChunk.offset += chunk.length;
 						}
 
-						if (this.pendingChunk.footer != null) {
+						if (this.pendingChunk != null && this.pendingChunk.footer != null) {
 							this.reader.handleMessage(pendingChunk);
 							this.pendingChunk = null;
 						}
