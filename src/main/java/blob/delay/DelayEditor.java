@@ -49,6 +49,7 @@ public final class DelayEditor
 	 * current value, then kept in step by ValueListener.
 	 */
 	public final void bindValue(final Slot<Float> value, final Parameter2 parameter) {
+		if(this.value != null) this.value.removeListener(this.listener);
 		this.value = value;
 		scale = parameter;
 		parameter.formatNumber(0.0f);
