@@ -141,11 +141,13 @@ public final class PendingValuesTask extends RemoteProtocol {
             if (!runInline) {
                 synchronized (this) {
                     try {
-                        // Interruption is swallowed, so only running3 decides whether the loop
-                        // goes on. An address settled before this wait has been notified already.
-                        if (!pendingValues.isEmpty()) wait();
+                        // Waits until this address's values are settled or running3 is cleared.
+                        // An address settled before this wait has been notified already.
+                        while (running3 && !pendingValues.isEmpty()) wait();
                     }
                     catch (InterruptedException ex) {
+                        Thread.currentThread().interrupt();
+                        return;
                     }
 
                     if(!running3)
