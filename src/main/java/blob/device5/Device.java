@@ -160,6 +160,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
             }else man.addItem(ctrl).await();
         }}catch(NullPointerException e){
             e.printStackTrace();
+            if(wasActive)man.activate();
             throw new DevsonException("Could not load settings: "+e.getMessage());
         }
         if(wasActive)man.activate();
@@ -272,7 +273,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
         }
 
         // Listeners move to the new controller before it becomes visible in protocol.
-        if(proto0!=null){synchronized(proto.listeners){proto.listeners.addAll(proto0.listeners);}}
+        if(proto0!=null){synchronized(proto.listeners){synchronized(proto0.listeners){proto.listeners.addAll(proto0.listeners);}}}
         protocol=proto;
         MidiOutPort<?>previous=activeState;
         // Both ports are closed before channels are rebuilt, and the previous output is reopened
