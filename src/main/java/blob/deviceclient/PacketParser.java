@@ -15,6 +15,7 @@ import blob.midi4.GrowableBuffer;
 import blob.events2.MixerEventListener;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Turns each message from the event reader into a record and hands it to the client; all other
@@ -186,7 +187,9 @@ public final class PacketParser implements MixerEventListener {
                     }
                     // The decoded bytes replace the encoded payload before the client sees the
                     // message.
-                    pendingMessage.payload = new Int24Buffer(decoded);
+                    Int24Buffer decodedPayload = new Int24Buffer(Arrays.copyOf(decoded, outIndex));
+                    decodedPayload.writePos = outIndex;
+                    pendingMessage.payload = decodedPayload;
                     client.handle(pendingMessage);
                     // Cleared so that the next message must begin with part 0.
                     pendingMessage = null;
