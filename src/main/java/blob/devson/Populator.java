@@ -168,6 +168,8 @@ public final class Populator {
 			if(generics[0] == String.class) {
 				// Map entries come from the first value, which must be a group whose keys become
 				// the map keys.
+				if(size == 0)
+					return map;
 				final DevsonObject dev = (DevsonObject) array.get(0);
 				final Map<String, DevsonValue> vmap = dev.getMap(); 
 				for (final Map.Entry<String, DevsonValue> e : vmap.entrySet()) {
