@@ -99,7 +99,8 @@ public final class TypeUtil {
 
 		@Override
 		public final Class<?>[] getGenericTypes() {
-			return TypeUtil.rawClasses(this.method.getGenericReturnType());
+			Type[] params = this.method.getGenericParameterTypes();
+			return TypeUtil.rawClasses(params.length == 1 ? params[0] : this.method.getGenericReturnType());
 		}
 
 		/**
