@@ -204,6 +204,7 @@ public class ValueCodec implements GainCalculator, blob.codecs.ValueCodec {
 						case 'E':
 						case 'N':
 							b.append(ch);
+							reader.mark(1);
 							mode = 3;
 							break;
 						case '.':
