@@ -49,7 +49,6 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
     public AbstractKnob(ActivityNavigator scope) {
         super(scope);
         LauncherDelegate context = scope.app;
-        this.settings = context.config.globalSettings.userAppSettings.getKnobSettings();
         MixService config = context.config;
         // Without a config the knob gets a fixed holder instead of the shared active model, so it
         // is never highlighted by another control.
@@ -57,6 +56,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
             this.modelSource = new EmptyValue<>((Float) null);
             return;
         }
+        this.settings = config.globalSettings.userAppSettings.getKnobSettings();
         // shared holder of the model that is currently being touched
         ValueHolder activeModel = config.selection.selectedValue;
         this.modelSource = activeModel;
@@ -194,6 +194,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
         if (i == 2) {
             if (this.range != null) {
                 applyValue(this.range.getDefaultValue());
+                syncModel();
                 return true;
             }
             return true;

@@ -79,6 +79,27 @@ public class ConsolePagesTest {
     }
 
     /**
+     * A knob's click set to "Reset value" (the knob settings): the limiter's threshold, turned, is
+     * back at its default in the channel's limiter (console 18).
+     */
+    @Test
+    public void resetOfAKnobPutsTheChannelsValueBack() throws InterruptedException {
+        app = new OfflineConsole(5, 0);
+        ProcessorModule channel = app.mixService.currentSession.channels[1];
+        openTab(app, channel, 72);
+        List<Object> knobs = new ArrayList<>();
+        controls(app.stage.mapView.stateHolder.overlay, knobs, new ArrayList<>());
+        blob.dial.AbstractKnob threshold = (blob.dial.AbstractKnob) knobs.get(0);
+        blob.param4.Parameter2 range = threshold.range;
+        threshold.valueModel.set(range.fromLinear(range.getDefaultValue() < 0.5f ? 0.9f : 0.1f), null);
+        threshold.settings.knobClick = 2;
+        threshold.onIntChanged(0);
+        idle();
+        assertEquals((Object) range.fromLinear(range.snapToGrid(range.getDefaultValue())),
+                channel.node.findChildContainer("limiter").getTyped(blob.dynamics2.ParamKeys.CompressorKeys.THRESHOLD).get());
+    }
+
+    /**
      * The Mb-Comp tab (85), whose "mbc" section console 22 (family card 9) alone builds: the shown
      * band's first knob (Thr), turned, is in the channel's section when the page is opened again,
      * for two channels; the section has no band-type slot, and the band graph draws with none.
