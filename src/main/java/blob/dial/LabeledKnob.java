@@ -57,6 +57,7 @@ public class LabeledKnob extends StyledKnob {
             this.centerY = (f4 * this.offset.y) + f2;
         } else {
             this.centerX = (0.5f * f3) + f;
+            this.centerY = (0.5f * f4) + f2;
             if (this.labelSide == 0) {
                 this.centerY = f2 + computeRadius;
             }
