@@ -119,8 +119,12 @@ public final class ParameterSyncTask extends SyncController implements Runnable 
                 }
             }
 
-            // Completion depends only on every slot having been handed out.
-            if(nextIndex == pending.length) {
+            // Completion needs every slot handed out and every in-flight query answered.
+            boolean answered;
+            synchronized (inFlight) {
+                answered = inFlight.isEmpty();
+            }
+            if(nextIndex == pending.length && answered) {
                 complete();
                 break;
             }
