@@ -199,7 +199,7 @@ public final class CommandBuilder extends ListenableModel {
                 packet.entries.add(entryFaderFolded);
                 final var entryFaderFolded5h = new RgbListMessage.RgbEntry(10, i, 16);
                 packet.entries.add(entryFaderFolded5h);
-                final var entry3c = new RgbListMessage.RgbEntry(2, i, 2);
+                final var entry3c = new RgbListMessage.RgbEntry(2, i, 16);
                 packet.entries.add(entry3c);
             }
 
