@@ -35,7 +35,8 @@ public final class PropertyWriter extends Registry {
             final String str = (String) value;
             final NetTransport io = stateHolder.transport;
             // The 12 is the header: six little-endian shorts written before the text bytes.
-            final int packetSize = str.length() + 12;
+            final byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
+            final int packetSize = bytes.length + 12;
             final ReadWriteBuffer packet = new LittleEndianBuffer(packetSize);
             {
                 ReadWriteBuffer.LittleEndian.writeShortLE(packet, 9);
@@ -43,8 +44,8 @@ public final class PropertyWriter extends Registry {
                 ReadWriteBuffer.LittleEndian.writeShortLE(packet, packetSize);
                 ReadWriteBuffer.LittleEndian.writeShortLE(packet, index);
                 ReadWriteBuffer.LittleEndian.writeShortLE(packet, 0);
-                ReadWriteBuffer.LittleEndian.writeShortLE(packet, str.length());
-                packet.writeAll(str.getBytes(StandardCharsets.UTF_8));
+                ReadWriteBuffer.LittleEndian.writeShortLE(packet, bytes.length);
+                packet.writeAll(bytes);
             }
             io.send(packet.data);
             return;
