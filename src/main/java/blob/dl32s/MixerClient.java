@@ -96,8 +96,13 @@ public final class MixerClient extends Endpoint<MixerClient>
 						src0.length = 8;
 					src0.mode = bv.readByte();
 					src0.marker = bv.readByte();
-					ReadWriteBuffer.BIG_ENDIAN.readUnsignedShort(bv);
-					Header.checksum(bv, offset, bv.readPos - 2);
+					int hc = ReadWriteBuffer.BIG_ENDIAN.readUnsignedShort(bv);
+					// The sum covers the sync byte too, which the buffer does not hold.
+					if (hc != ((Header.checksum(bv, offset, bv.readPos - 2) - 0xAB) & 0xFFFF))
+					{
+						src.sequence = 0;
+						continue;
+					}
 					src.count = src0.length - 8;
 					if (src.count == 0)
 					{
