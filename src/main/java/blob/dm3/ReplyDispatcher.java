@@ -231,11 +231,11 @@ public class ReplyDispatcher<T extends MixerModel> extends ListenableModel imple
                 RoutedSlider meters = context.rta;
                 if (meters != null) {
                     ValueHolder levels = meters.valuesState;
-                    // Reads one byte per entry of the existing levels array, whatever the record
+                    // Reads one byte per entry of the existing levels array, up to the record
                     // length, and fills that array in place before set. If meters is null, nothing
                     // is read here and receive skips the payload.
                     float[] values = (float[]) levels.value;
-                    for (int i = 0; i < values.length; i++) {
+                    for (int i = 0; i < values.length && i < bytesLeft; i++) {
                         values[i] = reader.next();
                     }
                     levels.set(values, null);
@@ -250,7 +250,7 @@ public class ReplyDispatcher<T extends MixerModel> extends ListenableModel imple
                     break;
                 }
                 // Each channel takes one byte, in list order.
-                for (int i = 0; i < channels.size(); i++) {
+                for (int i = 0; i < channels.size() && i < bytesLeft; i++) {
                     Channel channel = channels.get(i);
                     channel.getOutput().setLevel(reader.next());
                 }
