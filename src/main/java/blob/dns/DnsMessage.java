@@ -236,7 +236,7 @@ public final class DnsMessage {
         ArrayList arrayList = new ArrayList(3);
         do {
             if (recursion > 10) {
-                name = new Name("", false);
+                name = null;
             } else {
                 int readByte = readWriteBuffer.readByte() & 255;
                 // A length byte with both top bits set is a pointer to a name elsewhere in the packet.
@@ -245,7 +245,7 @@ public final class DnsMessage {
                     // readPos is saved and restored, so reading resumes after the two pointer
                     // bytes.
                     int i2 = readWriteBuffer.readPos;
-                    readWriteBuffer.readPos = readByte2;
+                    readWriteBuffer.readPos = ((readByte & 63) << 8) | readByte2;
                     ArrayList labels = readName(readWriteBuffer, i, recursion + 1);
                     readWriteBuffer.readPos = i2;
                     // A pointer always ends a name, so compressed stops the loop.
