@@ -59,7 +59,7 @@ public class DnsPacketListener implements PacketListener {
                                 while (true) {
                                     if (i2 >= next.name.size()) {
                                         this.handler.handleMessage(parsedMessage);
-                                        break;
+                                        return;
                                     }
                                     if (!((String) next.name.get(i2)).equals(strArr[i2])) {
                                         break;
