@@ -488,8 +488,10 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         }
         processorModule.settings.getName().set((String) nameField.value, null);
         processorModule.settings.color.set((Integer) colorField.value, null);
-        Slot outputSlot = processorModule.params.getTyped(((ParamKeys.ChannelKeys) null).DOUT);
-        sendFloat(((Integer) outputLevelField.value).intValue(), outputSlot);
+        if (input != null) {
+            Slot outputSlot = processorModule.params.getTyped(((ParamKeys.ChannelKeys) null).DOUT);
+            sendFloat(((Integer) outputLevelField.value).intValue(), outputSlot);
+        }
         // The tap slot lives on the "busCfg" node, and a null slot is skipped.
         Slot tapSlot = processorModule.root.findNode("busCfg").getTyped(((ParamKeys.SourceKeys) null).TAP);
         int tapValue = ((Integer) tapField.value).intValue();
