@@ -19,8 +19,8 @@ public final class TransientProcessor extends DynamicsProcessor {
         setRatio(ratioDelegate);
         // Gain is driven by the mix slot.
         setGain(parent.getMix());
-        bindTyped(burn, parent.getTransient());
-        bindTyped(transientFlag, parent.getBurn());
+        bindTyped(burn, parent.getBurn());
+        bindTyped(transientFlag, parent.getTransient());
         // Knee serves as the recovery setting and sidechain level as the attack setting.
         bindTyped(recoveryMode, parent.getKnee());
         bindTyped(attackMode, parent.getSidechainLevel());
