@@ -32,7 +32,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
     }
 
     public PlaybackBuilder(final T factory, final int variant) {
-        super(factory, 0);
+        super(factory, variant);
     }
 
     @Override
