@@ -10,7 +10,7 @@ public final class RatioTable extends RatioCurve{
      */
     public static final float[] ratioValues2 = {1.0f, 1.05f, 1.1f, 1.15f, 1.2f, 1.3f, 1.4f, 1.6f, 1.8f, 2.0f, 2.2f, 2.6f, 3.2f, 4f, 5f, 6f, 10f, 1000f};
     
-    public static final String[] ratioLabels = {"1:1", "1.05:1", "1.1:1", "1.15:1", "1.2:1", "1.3:1", "1.4:1", "1.6:1", "1.8:1", "2:1", "2.2:1", "2.6:1", "3:2", "4:1", "5:1", "6:1", "10:1", "Inf."};
+    public static final String[] ratioLabels = {"1:1", "1.05:1", "1.1:1", "1.15:1", "1.2:1", "1.3:1", "1.4:1", "1.6:1", "1.8:1", "2:1", "2.2:1", "2.6:1", "3.2:1", "4:1", "5:1", "6:1", "10:1", "Inf."};
     
     public RatioTable(String[] labels, float[] values){
         super(labels, values);
