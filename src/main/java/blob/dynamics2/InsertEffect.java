@@ -310,7 +310,7 @@ public static final class SlotListener
         int slot1 = Math.max(0, validSpan.end);
 
         EffectRack tm = insert.host.effects;
-        Effect selected = (Effect) tm.effects.get(maxSlots);
+        Effect selected = (Effect) tm.effects.get(validSpan.start);
 
         DataModelNode selection2 =
             insert.findContainer("fx");
