@@ -68,6 +68,7 @@ public final class ParallelMixer extends SimpleActorGroup
 		}
 		else
 		{
+			visible = true;
 			Slot control1;
 			control1 = parallel.getSlot(ParamKeys.ON);
 			parallelSwitch.bindStateAndShow((control1), true);
