@@ -25,10 +25,10 @@ public final class ThresholdParam extends TextLabel
 	public final float fromLinear( float f )
 	{
 		float next = denormalize( f );
-		int x = (int) next * 10;
+		int x = Math.round( next * 10 );
 
 		if(x < 0)
-			x = (int) next * -10 | 0x8000;
+			x = Math.round( next * -10 ) | 0x8000;
 
 		return x;
 	}
