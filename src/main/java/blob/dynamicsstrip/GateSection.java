@@ -27,7 +27,7 @@ public final class GateSection extends LevelSection<ChannelStrip>
 	public SidechainRouter buildPanControls()
 	{
 		// LinkedSectionFactory also binds a sidechain enable pref.
-		return new LinkedSectionFactory((ViewBase<?, ?>) this.factory).build();
+		return new LinkedSectionFactory(this.factory).build();
 	}
 
 	public GateSection(final ChannelStrip channel)
