@@ -69,10 +69,9 @@ public final class ObservingInfo extends DevsonObject {
 
     @Override
     public final void putInts(String key, int[] values) {
-        // Always writes under sScopes, whatever key is passed, and reports sScopes to the
-        // observer.
-        info.putInts("sScopes", values);
-        observer.finishSave(this, "sScopes");
+        // Writes under the given key and reports that key to the observer.
+        info.putInts(key, values);
+        observer.finishSave(this, key);
     }
 
     @Override
