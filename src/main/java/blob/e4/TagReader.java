@@ -66,6 +66,9 @@ public final class TagReader {
                 }
                 if (mCount >= 0) {
                     for (int i = 0; i < mCount; i++) {
+                        if (i > 0 && mType == 0) {
+                            tag = buffer.readByte();
+                        }
                         readValue(value, buffer, tag);
                     }
                     return;
@@ -102,6 +105,10 @@ public final class TagReader {
                 byte valueType = mType == 0 ? buffer.readByte() : mType;
                 if (mCount >= 0) {
                     for (int i = 0; i < mCount; i++) {
+                        if (i > 0) {
+                            key = buffer.readFixedString(readInt(buffer, buffer.readByte()), StandardCharsets.US_ASCII);
+                            valueType = mType == 0 ? buffer.readByte() : mType;
+                        }
                         DevsonValue v = new DevsonValue();
                         readValue(v, buffer, valueType);
                         // Values that produced nothing, such as an unknown tag, are not stored.
