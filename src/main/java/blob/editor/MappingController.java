@@ -155,7 +155,7 @@ public final class MappingController extends ControlBase implements Callback {
         incrementValue.transfer(increment, this, incrementValue);
         this.incrementField.bindValueSource(incrementValue);
 
-        // 0 = Generic, 1 = MCU (inv), 2 = MCU
+        // 0 = Generic, 1 = MCU, 2 = MCU (inv)
         boolean invert = this.device.invert;
         Integer modeIndex;
         // Multiple steps with invert gives 2, and multiple steps without invert gives 1. Without
@@ -172,7 +172,7 @@ public final class MappingController extends ControlBase implements Callback {
         ValueHolder modeValue = this.modeValue;
         modeValue.transfer(modeIndex, this, modeValue);
 
-        String[] modeNames = {"Generic", "MCU (inv)", "MCU"};
+        String[] modeNames = {"Generic", "MCU", "MCU (inv)"};
         BaseListView modeLabel = this.modeLabel;
         // The names become holders in array order, so each position must match the mode index
         // above.
@@ -187,6 +187,10 @@ public final class MappingController extends ControlBase implements Callback {
         // only, and 2 sets both.
         int intValue = ((Integer) this.modeValue.value).intValue();
         RotaryControl rotary = this.device;
+        if (rotary == null) {
+            super.release();
+            return;
+        }
         if (intValue != 1) {
             if (intValue != 2) {
                 rotary.invert = false;
