@@ -54,6 +54,11 @@ public final class InsertPanel extends BasePanel implements Binder2 {
     public final void bindModel(ProcessorModule slot, MixerBase<?> mixer) {
         boolean accepted = acceptSlot(slot);
         if (!accepted) return;
+        // The listener on the previous slot's node goes first, also when the panel is hidden below.
+        if (pluginRef != null) {
+            pluginRef.detach();
+            pluginRef = null;
+        }
         // With no effects on the mixer the panel is hidden, whatever the slot holds.
         if (mixer.effects == null) {
             visible = false;
