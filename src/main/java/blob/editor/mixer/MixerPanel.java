@@ -117,6 +117,7 @@ public final class MixerPanel extends BasePanel implements blob.binding7.Callbac
         this.current = slot;
         // Route 0 for this slot. Listening keeps the phantom lamp in step with later route
         // changes.
+        if (sourceRef != null) sourceRef.removeListener(this);
         sourceRef = binding.createPortRoute(0, slot);
         sourceRef.addListener(this);
         PreampControl pre = sourceRef.get();
