@@ -84,9 +84,9 @@ public final class DelayEffect extends EffectModule {
             bindValue("dens", MultiModeEffect.createPercentParam(eb.bank[5], "Density"));
             bindValue("erNumber", eb.bank[6].createIntParam("ER Number", 1.0F, 19.0F, 1, 19, false, "", 0, 0.5F));
             bindValue("feedbackGain", EarlyRefMono.createPercentParam(eb.bank[7], "Fbk Gain"));
-            bindValue("hiRatio", RevHDReverb.createHighRatioParam(eb.bank[7]));
-            bindValue("lc", RevHDReverb.createHpfParam(eb.bank[8]));
-            bindValue("hi", RevHDReverb.createLpfParam(eb.bank[9]));
+            bindValue("hiRatio", RevHDReverb.createHighRatioParam(eb.bank[8]));
+            bindValue("lc", RevHDReverb.createHpfParam(eb.bank[9]));
+            bindValue("hi", RevHDReverb.createLpfParam(eb.bank[10]));
             return;
         }
         default:
