@@ -61,7 +61,7 @@ public final class DelayRevChain extends EffectModule<EffectBase> {
 		bindValue("t", new PropertyFactory.FloatValueBinding(revTime, revTimeRange));
 		// 500 ms over raw 0 to 5000 gives 0.1 ms per raw step.
 		bindValue("iniDly", parent.bank[8].createRange("Init. Dly", 0.0f, 500.0f, 0, 5000, false, " ms", 0, 0.0f));
-		bindValue("dlyHi", EffectUtils.createRatioParam(parent.bank[10], "Rev Hi"));
+		bindValue("revHi", EffectUtils.createRatioParam(parent.bank[10], "Rev Hi"));
 		bindValue("dens", parent.bank[12].createRange("Density", 0.0f, 100.0f, 0, 100, false, " %", 0, 0.5f));
 
 		// Tempo sync uses banks 13 to 16: the toggle, then a note value for each of the three
