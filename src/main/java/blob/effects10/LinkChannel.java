@@ -125,6 +125,11 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
 
         // The header follows the preamp on port route 0. The callback handles later changes, and
         // the current value is applied at once.
+        if ( this.linkSubscription != null )
+        {
+            this.linkSubscription.removeListener( (Callback) this );
+        }
+
         this.linkSubscription = sc.createPortRoute( 0, p );
         this.linkSubscription.addListener( (Callback) this );
         this.updateHeader( (PreampControl) this.linkSubscription.get() );
