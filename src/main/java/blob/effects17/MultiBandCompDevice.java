@@ -227,7 +227,7 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		@Override
 		public float fromNormalized( final float v )
 		{
-			return ValueCodec.encodeFloat16( (int)super.fromNormalized( v ) );
+			return ValueCodec.encodeFloat16( super.fromNormalized( v ) );
 		}
 
 		/**
