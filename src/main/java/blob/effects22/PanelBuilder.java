@@ -83,8 +83,8 @@ public final class PanelBuilder extends FactoryChannel<SelectionModel, BaseEqual
                 boolean isFirst = (index == 0);
                 boolean isLast = (index + 1 == 12);
                 // This is a linear position: index 0 gives 0.1, index 6 gives 0.6, and index 11
-                // gives about 1.0167.
-                float freq = ((float) index / 12) + 0.1f;
+                // is held at 1.0.
+                float freq = Math.min(((float) index / 12) + 0.1f, 1.0f);
 
                 ParametricBand band = new ParametricBand(index, group);
                 String gainKey = keys.resolveName(keys.getGainKey(index));
