@@ -51,11 +51,11 @@ public final class ScreenBuilder extends ProcessorBuilder<ChannelSection> {
                 new SignalGroupList.SignalGroupProvider(0, session, builder.output)),
             "");
 
-        // B uses group provider 0, the same as A. C and D use group indices that match their
+        // B, C and D use group indices that match their
         // source indices.
         ValueSourceFactory sourceB = new ValueSourceFactory(
             ValueHolder.createScoped(new SignalSourceList.SignalSourceProvider(1, session, builder.output)),
-            ValueHolder.createScoped(new SignalGroupList.SignalGroupProvider(0, session, builder.output)),
+            ValueHolder.createScoped(new SignalGroupList.SignalGroupProvider(1, session, builder.output)),
             "");
 
         ValueSourceFactory sourceC = new ValueSourceFactory(
