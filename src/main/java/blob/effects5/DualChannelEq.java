@@ -79,6 +79,7 @@ public final class DualChannelEq extends FxBase {
                 // least 160 ms.
                 Thread.sleep(5L);
             } catch (InterruptedException unused) {
+                Thread.currentThread().interrupt();
             }
         }
     }
