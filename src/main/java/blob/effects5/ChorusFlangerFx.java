@@ -95,7 +95,7 @@ public final class ChorusFlangerFx extends FxBase
 				bindName("pan", bandBase.bandParams[5].percentParam(5, "Balance"));
 				bindName("pDly", bandBase.bandParams[6].createTimeParam("Pre Delay"));
 				bindName("size", bandBase.bandParams[8].ranged("Size", 2F, 100F, 2, false, "", 2, 0.0F, 0));
-				bindName("damping", bandBase.bandParams[9].ranged("Damping", 1F, 20F, 50, true, " Hz", 2, 0.0F, 0));
+				bindName("damping", bandBase.bandParams[9].ranged("Damping", 1F, 20F, 50, true, " kHz", 2, 0.0F, 0));
 				bindName("setlowcut", bandBase.bandParams[10].loCut("Lo Cut"));
 				bindName("mix", bandBase.bandParams[11].percentParam(2, "Mix"));
 				break;

@@ -30,7 +30,7 @@ public final class FlangerChamber extends FxBase {
         bindValue("pDly", eqBandBase.bandParams[6].createTimeParam("Pre Delay"));
         bindValue("decay", eqBandBase.bandParams[7].createRangedParam("Decay", 0.1f, 5.0f, 50.0f, true, " s", 2, 0.0f, 3));
         bindValue("size", eqBandBase.bandParams[8].createRangedParam("Size", 2.0f, 100.0f, 2.0f, false, "", 2, 0.0f, 0));
-        bindValue("damping", eqBandBase.bandParams[9].createRangedParam("Damping", 1.0f, 20.0f, 50.0f, true, " Hz", 2, 0.0f, 0));
+        bindValue("damping", eqBandBase.bandParams[9].createRangedParam("Damping", 1.0f, 20.0f, 50.0f, true, " kHz", 2, 0.0f, 0));
         // The keys "setlowcut" and "pDly" match the ones GatedReverb uses, so both effects expose
         // these under the same names.
         bindValue("setlowcut", eqBandBase.bandParams[10].loCut("Lo Cut"));
