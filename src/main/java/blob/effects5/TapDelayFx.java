@@ -42,7 +42,7 @@ public final class TapDelayFx extends FxBase
 		// the module parameter, so changing it rewires the control.
 		bindName("t", bandBase.bandParams[0].ranged("Time", 1.0F, 3000F, 10F, false, " ms", 0, 0.0F, 3));
 		bindName("gBase", bandBase.bandParams[1].percentParam(2, "Gain Base"));
-		bindName("pBase", bandBase.bandParams[2].percentParam(2, "Pan Base"));
+		bindName("pBase", bandBase.bandParams[2].pan(1, "Pan Base"));
 		bindName("fbk", bandBase.bandParams[3].percentParam(2, "Feedback"));
 		bindName("lc", bandBase.bandParams[4].loCut("Lo Cut"));
 		bindName("hi", bandBase.bandParams[5].hiCut("Hi-Cut"));
