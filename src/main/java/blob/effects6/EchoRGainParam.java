@@ -8,6 +8,6 @@ import blob.scales.LevelScale;
 public final class EchoRGainParam extends LevelScale.LevelScaleLinear {
    @Override
    public final String getUnit() {
-      return "ECHO G GAIN";
+      return "ECHO R GAIN";
    }
 }
