@@ -61,20 +61,20 @@ public final class Tc2290Delay extends ModuleBase
 
 			// Each option's two numbers equal its array position (0 to 3), so the stored value is
 			// the slider position.
-			hiCutOptions[0] = new Option("0 kHz", 0, 0);
-			hiCutOptions[1] = new Option("0.1 kHz", 1, 1);
-			hiCutOptions[2] = new Option("0.2 kHz", 2, 2);
-			hiCutOptions[3] = new Option("0.4 kHz", 3, 3);
+			hiCutOptions[0] = new Option("2 kHz", 0, 0);
+			hiCutOptions[1] = new Option("4 kHz", 1, 1);
+			hiCutOptions[2] = new Option("8 kHz", 2, 2);
+			hiCutOptions[3] = new Option("33 kHz", 3, 3);
 
 			final SteppedSlider.IdentitySlider pFbkHc = new SteppedSlider.IdentitySlider("Fbk HiCut", hiCutOptions);
 			channel.bindValue("fbkHc", new PropertyFactory.FloatValueBinding(hiCut, pFbkHc));
 
 			final LinkingPropertyFactory loCut = params.getControl("feedbackLocut");
 			final Option[] loCutOptions = new Option[4];
-			loCutOptions[0] = new Option("2 kHz", 0, 0);
-			loCutOptions[1] = new Option("4 kHz", 1, 1);
-			loCutOptions[2] = new Option("8 kHz", 2, 2);
-			loCutOptions[3] = new Option("33 kHz", 3, 3);
+			loCutOptions[0] = new Option("0 kHz", 0, 0);
+			loCutOptions[1] = new Option("0.1 kHz", 1, 1);
+			loCutOptions[2] = new Option("0.2 kHz", 2, 2);
+			loCutOptions[3] = new Option("0.4 kHz", 3, 3);
 
 			final SteppedSlider.IdentitySlider pFbkLc = new SteppedSlider.IdentitySlider("Fbk LoCut", loCutOptions);
 			channel.bindValue("fbkLc", new PropertyFactory.FloatValueBinding(loCut, pFbkLc));
