@@ -100,7 +100,7 @@ public final class TransientGate extends ModuleBase
 			final SteppedSlider SpKfw = new SteppedSlider("SC Width", curveOptions);
 			// Integer binding, because the stored value is a whole option position.
 			final PropertyFactory.IntValueBinding pKfwi = new PropertyFactory.IntValueBinding(pKfw, SpKfw);
-			channel.bindValue("keyFilterActive", pKfwi);
+			channel.bindValue("keyFilterWidth", pKfwi);
 
 			// Pages are added in slot order, so page index matches slot index.
 			channels.addContainerChild(channel, false);
