@@ -303,9 +303,9 @@ public final class Vss4Reverb extends ModuleBase implements Callback
         bindValue("xOverMid", controls.getControl("frMidXover").ranged("Mid X-Over", 200.0F, 2000.0F, 150.0F, true, " Hz", 0, 0.5F, 0));
         bindValue("xOverHigh", controls.getControl("frHiXover").ranged("High X-Over", 500.0F, 20000.0F, 150.0F, true, " Hz", 0, 0.5F, 0));
         bindValue("loDecay", controls.getControl("frLoDecay").ranged("Lo Decay", 0.01F, 2.5F, 0.01F, false, " s", 2, 0.5F, 0));
-        bindValue("midDecay", controls.getControl("frLoMidDecay").ranged("Lo Decay", 0.01F, 2.5F, 0.01F, false, " s", 2, 0.5F, 0));
-        bindValue("hiMidDecay", controls.getControl("frHiMidDecay").ranged("Lo Decay", 0.01F, 2.5F, 0.01F, false, " s", 2, 0.5F, 0));
-        bindValue("hiDecay", controls.getControl("frHiDecay").ranged("Lo Decay", 0.01F, 2.5F, 0.01F, false, " s", 2, 0.5F, 0));
+        bindValue("midDecay", controls.getControl("frLoMidDecay").ranged("Mid Decay", 0.01F, 2.5F, 0.01F, false, " s", 2, 0.5F, 0));
+        bindValue("hiMidDecay", controls.getControl("frHiMidDecay").ranged("Hi-Mid Decay", 0.01F, 2.5F, 0.01F, false, " s", 2, 0.5F, 0));
+        bindValue("hiDecay", controls.getControl("frHiDecay").ranged("Hi Decay", 0.01F, 2.5F, 0.01F, false, " s", 2, 0.5F, 0));
         bindValue("reverbType", new PropertyFactory.IntValueBinding(controls.getControl("reverbType"), new SteppedSlider("Reverb Type", new Option[]
         {
             new Option("Normal", 0, 0),
