@@ -134,7 +134,7 @@ public class MixerEngine extends MixerBase<MixerModel> {
             ChannelSection channelSection = processorModule.settings;
             // Channels with taps share the output bus's tap sources. The cast assumes such
             // settings are a ControlSection.
-            if (channelSection.taps.length > 0) {
+            if (channelSection.taps.length > 0 && this.outputBus != null) {
                 ((ControlSection) channelSection).tapSources = this.outputBus.routes;
             }
         }
