@@ -58,8 +58,9 @@ public abstract class EqChannelModel extends DataModelNode implements EqSource, 
 		info.key = "raw";
 		info.setHidden();
 		for (int i = 0; i < rawRoutes.length; ++i) {
-			node.addChild(new DataModelLeaf(i, rawRoutes[i]), false);
+			node.addContainerChild(new DataModelLeaf(i, rawRoutes[i]), false);
 		}
+		this.addContainerChild(node, false);
 	}
 
 	/**
