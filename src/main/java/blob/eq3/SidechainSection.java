@@ -45,7 +45,7 @@ public final class SidechainSection extends FactoryChannel<RoutingSection, Chann
 		scBand.setQ(this.floatParam(subKey.concat(".q"), this.curves.mixCurve));
 		scEq.setBands(new Band[] { scBand });
 		rs.setFilters(scEq);
-		final Slot<String> tapParam = this.stringParam(subKey.concat(".tap"), "IN");
+		final Slot<String> tapParam = this.stringParam(subKey.concat(".tap"), this.pendingInit ? "BUS" : "IN");
 		Bus[] buses;
 		// pendingInit picks the mix, main, matrix and aux buses with the bus tap list; otherwise
 		// only the input bus with the channel tap list.
