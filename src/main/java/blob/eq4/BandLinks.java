@@ -59,7 +59,9 @@ public final class BandLinks {
                   // An active channel's link is a pair number: link 2 gives slot 2, filling slots
                   // 2 and 3.
                   slot *= 2;
-                  lnk[slot + 1] = channel + 1;
+                  if(slot + 1 < lnk.length) {
+                     lnk[slot + 1] = channel + 1;
+                  }
                }
 
                if(slot < lnk.length) {
