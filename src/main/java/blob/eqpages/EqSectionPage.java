@@ -44,9 +44,11 @@ public final class EqSectionPage extends BaseStrip<EqualizerModel>
       borderLayout.bottomChild = layout;
       borderLayout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }
-
-    // This runs on every path, so channelA always ends up with the full page bounds.
-    channelA.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+    else
+    {
+      // Without the bottom row, channelA takes the full page bounds.
+      channelA.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+    }
   }
 
   @Override public final void bindState(ContainerNode model, ProcessorModule session, MixerBase mixerSession)
