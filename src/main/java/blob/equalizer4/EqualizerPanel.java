@@ -282,8 +282,8 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
                 label.setTextSource(
                         new FormattedString(
                                 "Freq: %s", new Slot[] {new FloatToStringProperty(freqSlot)}));
-                qSlider.bindModel(parametricBand.gain);
-                gainSlider.bindModel(parametricBand.q);
+                qSlider.bindModel(parametricBand.q);
+                gainSlider.bindModel(parametricBand.gain);
                 graph.bindValueSource(modeSlot);
                 visible = true;
             }
