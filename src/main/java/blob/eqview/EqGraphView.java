@@ -638,14 +638,14 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		EqGraphView.BandPoint[] points = data.points;
 		for (int i = 0; i < meshes.length; i++) {
 			BandPoint point = points[i];
-			float colorValue = bandHues[i % (bandHues.length - 1)];
+			float colorValue = bandHues.length > 0 ? bandHues[i % bandHues.length]: renderer.batch.colorBits;
 			renderer.batch.colorBits = colorValue;
 			renderer.draw(dotMesh, point.screenX, point.screenY);
 		}
 		ColorScheme colors = colorHolder;
 		for (int i = 0; i < meshes.length; i++) {
 			FilterBand band = points[i];
-			float colorValue = bandHues[i % (bandHues.length - 1)];
+			float colorValue = bandHues.length > 0 ? bandHues[i % bandHues.length]: renderer.batch.colorBits;
 			LayerPolygonSpriteBatch renderer2 = renderer.batch;
 			renderer2.colorBits = colorValue;
 			// Disabled bands keep a hued dot but a disabledBandColor curve.
