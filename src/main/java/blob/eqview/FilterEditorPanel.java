@@ -157,14 +157,6 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 			gainKnob.bindModel(p.getGain());
 			qKnob.bindModel(p.getQ());
 			headerView.bindValueSource(p.getType());
-			boolean invalidate = false;
-			for (int i = 0; i < oldStates.length && !invalidate; i++) {
-				invalidate = oldStates[i] != widgets[i].isVisible();
-			}
-			if (invalidate) {
-				invalidateDrawable();
-				updateLayout();
-			}
 		} else {
 			selectedBand = null;
 			filterTypeView.visible = false;
@@ -172,6 +164,14 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 			gainKnob.visible = false;
 			qKnob.visible = false;
 			headerView.setVisible(false);
+		}
+		boolean invalidate = false;
+		for (int i = 0; i < oldStates.length && !invalidate; i++) {
+			invalidate = oldStates[i] != widgets[i].isVisible();
+		}
+		if (invalidate) {
+			invalidateDrawable();
+			updateLayout();
 		}
 	}
 
@@ -182,7 +182,7 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 		if (direction == -1) {
 			int val = bandIndex.get().intValue() - 1;
 			if (val < 0) {
-				val = bands.length - 1;
+				val = Math.max(0, bands.length - 1);
 			}
 			bandIndex.set(val, this);
 		} else {
