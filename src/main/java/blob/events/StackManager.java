@@ -58,10 +58,9 @@ public abstract class StackManager<T extends StageView> implements Tagged {
                     continue;
                 }
                 ActivityStack current = navigator.activityStack;
-                // An empty stored stack ends the loop early, and then the saved list is not
-                // cleared.
+                // An empty stored stack is skipped.
                 if (stored.activityStack.isEmpty()) {
-                    break;
+                    continue;
                 }
                 current.copyFrom(stored);
                 if (current.activityStack.isEmpty()) {
