@@ -21,7 +21,7 @@ public final class BrushView extends Widget {
 
         Palette palette = Widget.scratchVector;
         this.maxWidth = (Float) palette.yellowPair.delegate;
-        this.maxWidth = (Float) palette.greenPair.delegate;
+        this.strokeWidth = (Float) palette.greenPair.delegate;
     }
 
     @Override
