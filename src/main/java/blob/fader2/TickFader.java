@@ -192,7 +192,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 			this.labelGap = 0;
 		}
 		// place the ticks
-		if (this.ticks.length > 2) {
+		if (this.ticks.length >= 2) {
 			float tickPosition;
 			for (TickLabel tick : this.ticks) {
 				tickPosition = this.trackTop + this.trackHeight * (1.0f - tick.option.value);
