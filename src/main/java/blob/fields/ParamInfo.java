@@ -80,6 +80,7 @@ public final class ParamInfo extends Field2 {
         this.minValue = 0.0f;
         this.maxValue = 0.0f;
         this.steps = 0;
+        this.maxLength = 0;
         this.isPlain = i == 0;
         this.isLog = false;
         // String type: only a 16-bit maximum length follows.
