@@ -25,6 +25,6 @@ public final class UnsignedByteField extends Field2 {
 
     @Override
     public final void read(Int24Buffer buffer) {
-        byteValue = buffer.readByte();
+        byteValue = buffer.readByte() & 0xFF;
     }
 }
