@@ -26,7 +26,15 @@ public final class FileUtils {
      */
     public static void copyFile(File src, File dst) throws FileNotFoundException {
         try (final FileChannel source = new FileInputStream(src).getChannel(); final FileChannel dest = new FileOutputStream(dst).getChannel()) {
-            source.transferTo(0, source.size(), dest);
+            final long size = source.size();
+            long pos = 0;
+            while (pos < size) {
+                final long n = source.transferTo(pos, size - pos, dest);
+                if (n <= 0) {
+                    break;
+                }
+                pos += n;
+            }
         } catch (FileNotFoundException e) {
             throw e;
         } catch (IOException e) {
