@@ -177,6 +177,11 @@ public abstract class FileLibrary implements ScreenCallback {
             // For files, a name clash throws instead of returning null.
             if (dstFile.exists()) throw new FileException("Item which such name does already exist");
             DevsonObject devsonObj = new Devson().readFile(oldFile);
+            if (devsonObj.getObject("meta") == null) {
+                DevsonObject fresh = new DevsonObject();
+                fresh.putLong("lastModified", oldFile.lastModified());
+                devsonObj.putObject(fresh, "meta");
+            }
             Metadata meta = loadItem(devsonObj, oldFile);
             // str is the display name written into meta; name is the new file name on disk.
             meta.setName(str);
@@ -190,12 +195,13 @@ public abstract class FileLibrary implements ScreenCallback {
             // null is returned.
             if (oldFile.delete()) {
                 FileNode outg = new FileNode(dstFile);
-                // Timestamp and label come from the node's existing delegate, not from the file
-                // just read.
+                // Timestamp and label come from the node's existing delegate when it has one, not
+                // from the file just read.
+                Metadata source = node.delegate != null ? node.delegate : meta;
                 outg.delegate = createItem(
                         str,
-                        node.delegate.getTimestamp(),
-                        node.delegate.getLabel(),
+                        source.getTimestamp(),
+                        source.getLabel(),
                         devsonObj,
                         obj);
                 return outg;
