@@ -60,7 +60,7 @@ public final class FilterMatcher<T extends Node2> implements TreeWalker.WalkVisi
             descend = false;
         } else if (curNode.getModel().isLeaf()) {
             // leaves go to the delegate with the prefix stripped from their key.
-            String client = (prefix != null && key.startsWith(prefix))
+            String client = (prefix != null && key.startsWith(prefix) && key.length() > prefix.length())
                     ? key.substring(prefix.length() + 1)
                     : key;
             // The delegate decides whether the walk goes below the leaf.
