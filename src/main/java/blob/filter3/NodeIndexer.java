@@ -26,9 +26,14 @@ public final class NodeIndexer {
         for (Node2 node : root.getChildren()) {
             Node2 curNode = node;
             Slot<?> boundVar = curNode.getValueBinding();
-            // The node whose turn has reached lastIndex is visited without indexing its children,
-            // and it ends the whole walk.
+            // The node whose turn has reached lastIndex is visited once none of its children took
+            // that index, and it ends the whole walk.
             if (boundVar != null && (lastIndex == baseIndex)) {
+                Pair2<Slot<?>, Integer> result =
+                        assignIndexRange(curNode, lastIndex, baseIndex, visitor);
+                if (result.first != null) {
+                    return result;
+                }
                 visitor.visit(curNode, baseIndex);
                 return new Pair2<Slot<?>, Integer>(boundVar, baseIndex);
             } else {
@@ -45,6 +50,9 @@ public final class NodeIndexer {
                 // if this is an indexed parameter, give it the next free index
                 if (boundVar != null) {
                     visitor.visit(curNode, baseIndex);
+                    if (baseIndex == lastIndex) {
+                        return new Pair2<Slot<?>, Integer>(boundVar, baseIndex);
+                    }
                     baseIndex++;
                 }
                 // return early once past lastIndex
