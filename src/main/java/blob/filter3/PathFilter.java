@@ -18,8 +18,8 @@ public final class PathFilter implements Filter {
 
         int offset = -1;
         for (int i = 0; i < segments.length; i++) {
-            int start = path.indexOf(segments[i]);
-            if (start == -1 || i > 0 && offset != start) {
+            int start = i == 0 ? 0 : offset;
+            if (!path.startsWith(segments[i], start)) {
                 ok = false;
                 break;
             }
