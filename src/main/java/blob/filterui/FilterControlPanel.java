@@ -130,6 +130,8 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
                 Band band = filters[0];
                 freqSlider.bindModelNamed("Key Freq", band.getFreq());
                 filterTypeLabel.bindValueSource(band.getType());
+                freqSlider.visible = true;
+                filterTypeLabel.setVisible(true);
                 moreToggle.visible = true;
                 break listen;
             }
@@ -140,6 +142,9 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
         }
         Slot<Integer> typeSlot = filter.getTap();
         tapLabel.bindValueSource(typeSlot);
+        if (this.typeObservable != null) {
+            this.typeObservable.removeListener(this);
+        }
         this.typeObservable = filter.getSource();
         // Removed again in dispose.
         this.typeObservable.addListener(this);
