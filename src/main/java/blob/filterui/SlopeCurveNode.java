@@ -112,6 +112,9 @@ public final class SlopeCurveNode extends PairSliderPanel {
             return;
         }
 
+        if (slopeIndex != null) {
+            slopeIndex.removeListener(this);
+        }
         slopeIndex = eEQBase.getTreble();
         if (slopeIndex != null) {
             // This observer is removed again in dispose.
