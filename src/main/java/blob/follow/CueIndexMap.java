@@ -105,6 +105,7 @@ public final class CueIndexMap extends LevelBinding {
                         return lc.code;
                     }
                 }
+                return -1;
             }
         }
         return -1;
