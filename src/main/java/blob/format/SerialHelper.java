@@ -105,13 +105,13 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
     }
 
     public static boolean isPointOnLine(float f, float f2, float f3, float f4, float f5, float f6) {
-        if (f3 - f5 < 0.001f) {
+        if (Math.abs(f3 - f5) < 0.001f) {
             return true;
         }
         // Slope-intercept form of the line through (f3,f4) and (f5,f6); for (2,0)-(0,2) the slope
         // is -1, the intercept 2, and (1,1) lies on it within 0.001.
         float f7 = (f6 - f4) / (f5 - f3);
-        return Math.abs(f2 - ((f7 * f) + (f4 - (f3 * f7)))) < 0.001f;
+        return Math.abs(f2 - f4 - (f7 * (f - f3))) < 0.001f * Math.max(1.0f, Math.abs(f7));
     }
 
     /**
