@@ -33,9 +33,12 @@ public final class SizedRecord extends HeaderRecord {
     }
     @Override
     public final void readBody(GrowableBuffer buffer) {
-        // With fewer than six bytes the record keeps its current values, so data stays null after
-        // the two-argument constructor.
+        // With fewer than six bytes the record keeps its current values, except that a null data
+        // left by the two-argument constructor becomes an empty payload.
         if (buffer.available() < 6) {
+            if (this.data == null) {
+                this.data = new byte[0];
+            }
             return;
         }
         this.valueA = buffer.readUInt14();
