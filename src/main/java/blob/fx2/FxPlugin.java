@@ -248,6 +248,8 @@ public final class FxPlugin extends PresetModel
 				try {Thread.sleep(100);}
 				catch (InterruptedException e)
 				{
+					Thread.currentThread().interrupt();
+					throw new TimeoutException("FX model change interrupted: " + holder.get() + "!=" + modelType);
 				}
 			}
 			
