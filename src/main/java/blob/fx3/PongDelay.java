@@ -89,7 +89,7 @@ public final class PongDelay extends DelayEffect {
                             new Option("4:3", 13, 13),
                             new Option("3:2", 14, 14),
                             new Option("12:7", 15, 15),
-                            new Option("2:7", 16, 16),
+                            new Option("2:1", 16, 16),
                             new Option("12:5", 17, 17),
                             new Option("3:1", 18, 18),
                             new Option("4:1", 19, 19),
