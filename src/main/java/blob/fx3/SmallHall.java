@@ -295,11 +295,11 @@ public class SmallHall extends EffectBase implements RangeProvider {
 
         @Override
         public final String formatNumber(float value) {
-            // Values below 1 keep one decimal, such as 0.4. Values of 1 or more show none, so 1.2
-            // and 1.5 also show without decimals.
+            // Values below 1 keep one decimal, such as 0.4, as do 1.2 and 1.5. Whole values of 1
+            // or more show none.
             float label = this.denormalize(value);
 
-            if (label < 1.0f) {
+            if (label < 1.0f || Math.abs(label - Math.round(label)) > 0.01f) {
                 return SerialHelper.formatFixed(label, 1, false);
             } else {
                 return SerialHelper.formatFixed(label, 0, false);
