@@ -157,13 +157,13 @@ public final class MultiEffectModule extends blob.binding.EffectModule {
     slot = module.dataSource.defaultFloatPref(largeKey + ".0.Pre Delay", new SteppedCurve(0.0F, 200.0F, 0.5F, " ms", 1, "Pre Delay"));
     registry.put(slot);
     largeReverb.bindValue("pDly", slot);
-    slot = module.dataSource.defaultFloatPref(largeKey + ".0.Low Rev Time", new UnitCurve(0.2F, 4.0F, 100.0F, " ms", 0, "Low Reverb"));
+    slot = module.dataSource.defaultFloatPref(largeKey + ".0.Low Rev Time", new UnitCurve(0.2F, 4.0F, 100.0F, " s", 1, "Low Reverb"));
     registry.put(slot);
     largeReverb.bindValue("loRevT", slot);
     slot = module.dataSource.defaultFloatPref(largeKey + ".0.X-over", new UnitCurve(100.0F, 12000.0F, 200.0F, " Hz", 0, "X-Over"));
     registry.put(slot);
     largeReverb.bindValue("xover", slot);
-    slot = module.dataSource.defaultFloatPref(largeKey + ".1.High Rev Time", new UnitCurve(0.2F, 4.0F, 100.0F, " ms", 0, "High Reverb"));
+    slot = module.dataSource.defaultFloatPref(largeKey + ".1.High Rev Time", new UnitCurve(0.2F, 4.0F, 100.0F, " s", 1, "High Reverb"));
     registry.put(slot);
     largeReverb.bindValue("hiRevT", slot);
     slot = module.dataSource.defaultFloatPref(largeKey + ".0.Diffusion", new SteppedCurve(0.0F, 100.0F, 0.5F, " ms", 1, "Diffusion"));
