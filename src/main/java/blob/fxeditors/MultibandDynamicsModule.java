@@ -236,6 +236,11 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 		DynamicsSettings settings = softKneeDynamics;
 		DynamicsGroup group = module.dynamicsSection;
 
+		if(settings.bandSettings != null)
+		{
+			settings.bandSettings.timeControl.removeListener(settings.kneeListener);
+		}
+
 		settings.bandSettings = group;
 		settings.gainCurve.bindValueSource(group.slopeControl);
 		settings.kneeRange.bindValueSource(settings.bandSettings.timeControl);
