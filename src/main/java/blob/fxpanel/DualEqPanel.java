@@ -49,7 +49,7 @@ public final class DualEqPanel extends ClipGroup {
    @Override
    public final void updateLayout() {
       Overlay dr = this.createDrawable();
-      StackLayout lay = (StackLayout)dr;
+      ExpandLayout lay = (ExpandLayout)dr;
       lay.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
    }
 

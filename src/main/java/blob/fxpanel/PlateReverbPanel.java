@@ -101,7 +101,7 @@ public final class PlateReverbPanel extends ClipGroup {
    @Override
    public final void updateLayout() {
       Overlay dr = this.createDrawable();
-      StackLayout lay = (StackLayout)dr;
+      ColumnLayout lay = (ColumnLayout)dr;
       lay.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
    }
 
