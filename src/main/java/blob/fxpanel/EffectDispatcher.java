@@ -208,6 +208,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Acti
         while (next != current) {
             if (next > total - 1) {
                 next = 0;
+                continue;
             }
             if (sources.get(next).getState().enabled) {
                 break;
@@ -229,6 +230,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Acti
         while (next != current) {
             if (next < 0) {
                 next = host.getMaxChannels() - 1;
+                continue;
             }
             if (sources.get(next).getState().enabled) {
                 break;
