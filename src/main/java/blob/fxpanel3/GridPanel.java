@@ -126,16 +126,18 @@ public class GridPanel extends SimpleActorGroup implements Callback
     	  ColumnLayout leftPane = new ColumnLayout(Dimens.baseSpacing*2,0);
     	  box = leftPane;
           
-    	  // Each pass takes two items into one row of two equal-weight cells, so i advances by two
-    	  // per row.
+    	  // Each pass takes up to two items into one row of equal-weight cells, so i advances by two
+    	  // per row, or by one for the last row when the item count is odd.
     	  for(int i=0;i<items.size();){
               DistributedLayout ly = new DistributedLayout(1);
               ly.spacing = Dimens.baseSpacing;
               
               Overlay ch = (Overlay)items.get(i++);
-              Overlay ch2 = (Overlay)items.get(i++);
               ly.addChild(ch, 1);
-              ly.addChild(ch2,1);
+              if(i<items.size()) {
+                  Overlay ch2 = (Overlay)items.get(i++);
+                  ly.addChild(ch2,1);
+              }
               
               ly.asLayout();
               
