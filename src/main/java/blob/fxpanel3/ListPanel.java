@@ -70,7 +70,7 @@ public class ListPanel extends BaseMenuPanel {
         	Section ab = new Section(context,desc.getNodeName());
             sections.add(ab);
         	ab.bindNode(desc);
-    		this.children.addAll(sections);
+    		this.children.add(ab);
         }
 	
 	}	
@@ -269,6 +269,7 @@ public class ListPanel extends BaseMenuPanel {
 			for (Object e : list) {
 
 				boolean vy = false;
+				int lc = 1;
 				
 				Widget node = (Widget) e; 
 				
@@ -277,14 +278,11 @@ public class ListPanel extends BaseMenuPanel {
 					Section sec = (Section) node;
 					sec.layoutColumns(maxRow);
 					
-					int lc = sec.countLeaves();
-					treeBalance += lc;
-				} else {
-					++treeBalance;
+					lc = sec.countLeaves();
 				}
 				
 				//--NEW COLUMN WHEN FULL OR WHEN A PLAIN ITEM FOLLOWS A SECTION
-				if((treeBalance>=maxRow) || (!vy&&sub)) {
+				if((treeBalance>0 && treeBalance+lc>maxRow) || (!vy&&sub)) {
 					
 					colLayout.asLayout();
 					
@@ -293,6 +291,7 @@ public class ListPanel extends BaseMenuPanel {
 					colLayout = new ExpandLayout(columnSpacing,0);
 					treeBalance = 0;
 				}
+				treeBalance += lc;
 				
 				//--FILL COLUMN
 				colLayout.addChild(node);
