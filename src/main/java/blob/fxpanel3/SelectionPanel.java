@@ -148,12 +148,18 @@ public final class SelectionPanel extends SimpleActorGroup implements Binder2 {
 	public final void bindItem(final EffectRack rack, final int index, 
 		final ValueHolder indexObservavble)
 	{
+		if (this.binding != null) {
+			this.binding.detach();
+			this.indexObservable.removeListener(this.listener);
+			this.binding = null;
+		}
+		
 		//--VIEW TO DISPLAY
 		this.selected = rack;
 		this.index = index;
 		this.indexObservable = indexObservavble;
 		
-		// The listener is removed in getRoot() together with the binding.
+		// The listener is removed together with the binding, in getRoot() or on the next bindItem().
 		this.indexObservable.addListener(this.listener);
 		String id = ByteArrayCodec.join(rack.getPath(),ParamKeys.RACKS,index);
 		
@@ -176,6 +182,10 @@ public final class SelectionPanel extends SimpleActorGroup implements Binder2 {
 				
 				// Old strips leave both the child list and channels before new ones are made, so
 				// rebinding does not duplicate them.
+				for (Object o : channels) {
+					TrackPanel.ChannelStrip s = (TrackPanel.ChannelStrip) o;
+					if (s.route != null) s.route.balance.removeListener(s);
+				}
 				t.removeChildren(channels);
 				channels.clear();
 				
