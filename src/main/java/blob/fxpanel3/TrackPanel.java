@@ -248,6 +248,7 @@ public final class TrackPanel extends SimpleActorGroup
             	// The source module becomes primary, while the secondary set when the strip was
             	// created is kept.
             	this.bindRoute(srcModule,this.secondary);
+            	this.insertButton.visible = this.secondary!=null;
             	this.visible = true;
 			 	owner.execute();
         		return;
