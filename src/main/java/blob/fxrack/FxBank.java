@@ -59,9 +59,9 @@ public final class FxBank extends EffectRack<EffectBase> {
 				new TextLabel(0.0f, 100.0f, 1.0f, " %", "Mix", 1.0f));
 			registry.put(rack.mixBalance);
 
-			// The key uses rack.index while the others use i. Both come from the same loop value
+			// The key uses i, like the others. The slot index and i come from the same loop value
 			// passed to FxSlot.
-			rack.bypass = device.prefs.booleanPref("FX/FX," + rack.size + "/Bypass", false);
+			rack.bypass = device.prefs.booleanPref("FX/FX," + i + "/Bypass", false);
 			registry.put(rack.bypass);
 
 			Slot<String> nameSlot = device.prefs.stringPref(ThemeSupport.join(i, "FX/FX,", "/Param/PluginName"), EffectCatalog.effectNames[0]);
