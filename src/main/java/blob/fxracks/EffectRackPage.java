@@ -136,6 +136,9 @@ public class EffectRackPage extends Config2 implements Binder2 {
         String key = ByteArrayCodec.join(
                 list.getPath(), ParamKeys.RACKS, rackIndex);
 
+        if (pageLoader != null) {
+            pageLoader.detach();
+        }
         pageLoader = new RtaSession(this, key);
         pageLoader.attach(list);
 
