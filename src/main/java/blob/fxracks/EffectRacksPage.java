@@ -146,6 +146,7 @@ public class EffectRacksPage extends Config2 implements IntListener {
         }
         if (rackPanel != null) {
 
+            fxPage.removeListener(rackPanel);
             rackPanel.getRoot();
             rackPanel = null;
         }
