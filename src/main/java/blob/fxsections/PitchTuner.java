@@ -92,6 +92,7 @@ public final class PitchTuner extends BaseMenuPanel
         final DataModelNode notesNode = model.findChildContainer("notes");
         final PitchNoteRow nr = this.noteRow;
         final ArrayList<Slot> list = nr.notes;
+        list.clear();
         int i = 0;
         // Children are read in order, so child i feeds label i and toggle i. The label array holds
         // twelve, so a thirteenth child throws ArrayIndexOutOfBoundsException. With fewer
