@@ -92,6 +92,7 @@ public final class RetuneTuner extends BaseMenuPanel
         final DataModelNode notesNode = model.findChildContainer("notes");
         final RetuneNoteRow nr = this.noteRow;
         final ArrayList<Slot> list = nr.notes;
+        list.clear();
         int i = 0;
         // Children are read in order, so child i feeds label i and toggle i. More than twelve
         // children overrun the label array and throw ArrayIndexOutOfBoundsException. Fewer leave
