@@ -51,9 +51,9 @@ public class GainProcessor extends EffectListView {
 
     @Override
     public void process(ProcessorModule node, MixerBase<?> mixer) {
-        // Each cast needs effect to be the class the constructor made: a RoutingPage for mode 0, a
-        // TabContainer otherwise.
-        switch (mode) {
+        // Each cast needs effect to be the class the constructor made: a TabContainer for mode 1, a
+        // RoutingPage otherwise.
+        switch (mode == 1 ? 1 : 0) {
             case 0:
                 super.process(node, mixer);
                 ((RoutingPage) effect).applyRoute(node, mixer);
@@ -86,7 +86,7 @@ public class GainProcessor extends EffectListView {
         InputPage output = this.output;
         SimpleActorGroup effect = this.effect;
         Widget[] children;
-        switch (mode) {
+        switch (mode == 1 ? 1 : 0) {
             case 0:
                 children = new Widget[]{(RoutingPage) effect, output, levelMeter, fader};
                 break;
