@@ -76,11 +76,9 @@ public final class ReGainController {
 
         float[] range = result.getGainRange();
         // Cuts below the lower end of the range are dropped entirely.
-        if (corrected < range[0]) {
-            return;
+        if (!(corrected < range[0])) {
+            ControlHelpers.setFloatValue(gain, corrected, this);
         }
-
-        ControlHelpers.setFloatValue(gain, corrected, this);
         if (found) {
             return;
         }
