@@ -147,6 +147,8 @@ public final class TouchGestureTracker extends InputHandler
 			{
 				// the remaining pointer becomes the first one
 				firstPointerId = secondPointerId;
+				firstPoint.x = secondPoint.x;
+				firstPoint.y = secondPoint.y;
 				secondPointerId = -1;
 			}
 		}

@@ -38,6 +38,11 @@ public class TouchGestureTrackerTest {
         assertFalse(pinch.active);
         assertEquals(List.of("changed", "1.2@19.0,25.0", "1.25@23.5,31.0", "end"), log.events);
         assertEquals("the remaining finger moves to the first slot", 9, pinch.firstPointerId);
+
+        // a finger that lands next pinches against where the remaining finger is
+        pinch.onPointerDown(76, 101, 11, 2);
+        assertTrue(pinch.onPointerMove(106, 141, 11));
+        assertEquals("2.0@76.0,101.0", log.events.get(log.events.size() - 1));
     }
 
     @Test
