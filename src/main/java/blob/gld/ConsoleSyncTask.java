@@ -182,9 +182,11 @@ public final class ConsoleSyncTask extends SyncController implements Runnable, P
                 subscription.run();
             }
 
+            expectedCount = deferred.size();
+            replyCount = 0;
+
             stage = "subscribe2";
-            // Phase 2 has reverse false, so only finishPending() is called. expectedCount keeps
-            // its phase 1 value.
+            // Phase 2 has reverse false, so only finishPending() is called.
             SubscribeListener phase2 = new SubscribeListener(connection, deferred, false);
 
             listener = phase2;
