@@ -105,7 +105,11 @@ public final class GainSum extends ForwardingSource {
 
    public final void collectActive() {
       this.pendingSources.clear();
-      Slot[] dcaSlots = this.inputNode.modulation.dcaSlots;
+      MuteGroups params = this.inputNode.modulation;
+      if (params == null) {
+         return;
+      }
+      Slot[] dcaSlots = params.dcaSlots;
       MixerBase<?> mixer = this.owner;
       List<ProcessorModule> channels = mixer.getChannelsOf(mixer.model.dcaBus);
 
