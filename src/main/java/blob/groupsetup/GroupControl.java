@@ -152,7 +152,7 @@ public abstract class GroupControl extends Config2 implements Callback {
             d.setTitle("Reset");
             d.setOkButton("Yes", new TaggedCallback(0x13, this));
             d.setCancelButton("No", null);
-            d.removeFromParent();
+            d.show();
             return true;
         }
         return false;
