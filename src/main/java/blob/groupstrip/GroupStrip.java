@@ -142,7 +142,7 @@ public final class GroupStrip extends ChannelStrip<MixerSession> {
             registry.put(release);
             state.setRelease(release);
 
-            Slot<Float> gain = ds.floatPref(groupState.queryText(), curves.releaseCurve);
+            Slot<Float> gain = ds.floatPref(groupState.queryText(), curves.offsetCurve);
             registry.put(gain);
             state.setGain(gain);
             return state;
