@@ -64,11 +64,15 @@ public final class CertHostVerifier implements HostnameVerifier {
                 int nameIndex = index + 1;
                 if (nameIndex < parts.length) {
                     String certName = parts[nameIndex];
+                    int commaIndex = certName.indexOf(',');
+                    if (commaIndex >= 0) {
+                        certName = certName.substring(0, commaIndex);
+                    }
                     // A leading "*" matches from the host's first dot: "api.example.com" gives
                     // ".example.com", which equals "*.example.com" without the "*".
                     if (certName.startsWith("*")) {
                         int dotIndex = allowedHost.indexOf('.');
-                        if (allowedHost.substring(dotIndex).equals(certName.substring(1))) {
+                        if (dotIndex >= 0 && allowedHost.substring(dotIndex).equals(certName.substring(1))) {
                             return true;
                         }
                     }
@@ -99,8 +103,9 @@ public final class CertHostVerifier implements HostnameVerifier {
                     return true;
                 }
                 Collection collection = x509.getSubjectAlternativeNames();
-                if (collection != null) {
-                    Iterator altIterator = extractDnsNames(collection).iterator();
+                HashSet dnsNames = collection != null ? extractDnsNames(collection) : null;
+                if (dnsNames != null) {
+                    Iterator altIterator = dnsNames.iterator();
                     while (altIterator.hasNext()) {
                         if (allowedHost.equals(altIterator.next())) {
                             return true;
