@@ -94,13 +94,13 @@ final public class InputChannel extends SignalSource {
         }
 
         {
-            // The icon preference is kept only inside the WingChannel held as sourceType.
+            // The icon preference is kept in the WingChannel held as sourceType and bound as "icon".
             final Slot<Integer> param = mixer.dataSource.intPref(
                     prefix.concat(".icon"), 0,
                     new blob.headamp.ActionDispatcher(16, mixer.routing));
             registry.put(param);
             this.sourceType = new WingChannel(1, param);
-            bindValue("icon", colorValue);
+            bindValue("icon", param);
         }
 
         {
