@@ -297,8 +297,8 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         ArrayList matrixMonoSels = monoChannels(mixer, mixer.model.matrixBus);
         muxG.entries.addAll(matrixMonoSels);
         uspins.addGroup(muxG);
-        // Groups 0 to 10 by index are None, Local, Aux, AES A, B, C, Stage Con, USB, Card, Module
-        // and USB Player, following uprefixes2 in order.
+        // getGroup reads by position: positions 0 to 11 hold the groups with ids 0 to 11, the
+        // uprefixes2 entries (AES/EBU, id 11, sits at position 3; USB Player at 11).
         usins.addGroup(sourceGroups.getGroup(0));
         usins.addGroup(sourceGroups.getGroup(1));
         usins.addGroup(sourceGroups.getGroup(2));
@@ -310,6 +310,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         usins.addGroup(sourceGroups.getGroup(8));
         usins.addGroup(sourceGroups.getGroup(9));
         usins.addGroup(sourceGroups.getGroup(10));
+        usins.addGroup(sourceGroups.getGroup(11));
         EffectRack<? extends EffectModule> rack = mixer.effects;
         // Without an effect rack, expansionPorts stays empty and getExpansionGroup has no entry to
         // return.
