@@ -223,6 +223,10 @@ public final class ChannelStrip extends SimpleActorGroup
             userSignalPanel.visible = true;
          }
       }
+      else
+      {
+         userSignalPanel.visible = false;
+      }
       sourceView.setSource(node.routeRef);
       modePanel.updateModes(node);
       // Hidden by default. Only a node with a stream outside kind 13 turns it back on.
