@@ -78,6 +78,7 @@ public final class ModeSection extends ChannelStripBase
       }
       InputChannel input = (InputChannel)signal;
       content.setSource(input.routeRef);
+      content.visible = true;
       mode2 = input.<Integer>getTyped(ParamKeys.MODE);
       // Without a mode slot the meter still shows, but the icon is hidden and no listener is
       // added.
