@@ -84,9 +84,9 @@ public final class ItemManager
 		
 		// the copy gets the source name with its trailing number incremented
 		String name = control.name;
-		// k starts at the full length, so a name without trailing digits keeps everything and gets
+		// k is set just past the last non-digit, so a name without trailing digits keeps everything and gets
 		// 1 appended. "Fader" becomes "Fader1" and "Mix12" becomes "Mix13".
-		int k = name.length(), mul = 1, v = 0;
+		int k = 0, mul = 1, v = 0;
 		for ( int i=name.length()-1; i >= 0; i-- )
 		{
 			char ch = name.charAt( i );
@@ -101,18 +101,18 @@ public final class ItemManager
 		}
 		inst.name = name.substring( 0, k ) + ( v+1 );
 
-		// When paramA is -1 the channel is stepped instead, and only while it is below 16.
-		// Otherwise paramA is stepped while it is at most maxValue.
+		// When paramA is -1 the channel is stepped instead, and only while it is below 15.
+		// Otherwise paramA is stepped while it is below the type's top, maxValue plus offset.
 		if ( stepParams )
 		{
 			int cur = inst.paramA;
 			if ( cur == -1 )
 			{
 				cur = inst.channel;
-				if ( cur < 16 )
+				if ( cur < 15 )
 					inst.channel = cur+1;
 			}
-			else if ( cur <= inst.maxValue )
+			else if ( cur < inst.maxValue + inst.offset )
 				inst.paramA = cur + 1;
 			// onStart runs for every condition in every action slot while the copy's lock is held.
 			synchronized ( inst )

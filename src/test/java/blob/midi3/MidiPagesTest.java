@@ -132,6 +132,16 @@ public class MidiPagesTest {
         fader.setEventType(7);
         assertEquals(fader.toRawValue(0f), fader.range.denormalize(0f), 0f);
         assertEquals(16383, fader.range.denormalize(1f), 0f);
+
+        // Duplicate with incremented values, of a control on the last controller: the copy keeps it
+        fader.setFaderMode(0);
+        fader.setEventType(2);
+        fader.paramA = 127;
+        app.stage.handleBack();
+        OfflineConsole.idle();
+        new ControlActionListener((DeviceControlsPage) app.screen(), 1, fader).onIntChanged(1);
+        OfflineConsole.idle();
+        assertEquals(127, pad.host.items.get(pad.host.items.size() - 1).paramA);
     }
 
     private static boolean hasPort(List<?> ports) {
