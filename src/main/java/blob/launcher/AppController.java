@@ -323,7 +323,9 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
                             imageStream.close();
                         }
                     }
-                } catch (IOException e) {}
+                } catch (IOException e) {
+                    MessageDialog.showError(context.renderer.loader, "Import failed", "Could not read image at " + fileUri).removeFromParent();
+                }
             } else if (requestCode == 1080) {
                 DialogFactory dialogs = this.context.launcher.touchController;
 
