@@ -285,6 +285,14 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         binder.connectivityManager = connectivityManager;
 
+        // A callback left by an earlier activity on a reused environment is unregistered first.
+        if (connectivityManager != null && this.environment.networkCallback != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(this.environment.networkCallback);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+
         this.environment.networkCallback = binder;
         NoOpSocketConfigurer.DEFAULT = binder;
 
