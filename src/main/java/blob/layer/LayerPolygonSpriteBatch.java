@@ -320,10 +320,11 @@ public final class LayerPolygonSpriteBatch {
                 int indicesLength = quadCount * 6;
                 if (!mesh.hasRoom(verticesLength, indicesLength)) {
                     // Retry on a fresh batch only if the data fits into an empty mesh.
-                    if (verticesLength * mesh.floatsPerVertex < mesh.vertices.length && indicesLength < mesh.indices.length) {
+                    if (verticesLength * mesh.floatsPerVertex <= mesh.vertices.length && indicesLength <= mesh.indices.length) {
                         this.renderContext.end().drawVertices(texture, router, spriteVertices, offset, count);
                         return;
                     }
+                    ThemeSupport.throwIllegalState("Vertex data does not fit into an empty mesh.");
                 } else {
                     int j;
                     // Indices are written straight into mesh.indices. Each quad's QUAD_INDICES are
