@@ -348,4 +348,15 @@ public final class PageAtlas implements Disposable {
 			matchSprite.add(new TextureRegion(this.pages.get(matchSprite.size).sprite));
 		}
 	}
+	
+	@Override
+	public final synchronized void dispose() {
+		for (int i = 0; i < this.pages.size; i++) {
+			// A page with a sprite is released when its sprite is disposed.
+			if (this.pages.get(i).sprite == null) {
+				this.pages.get(i).texture.pixmap.dispose();
+			}
+		}
+		this.pages.clear();
+	}
 }
