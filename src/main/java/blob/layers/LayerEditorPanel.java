@@ -51,12 +51,18 @@ public final class LayerEditorPanel extends blob.config.Config2 implements blob.
         final Integer i = (Integer) object;
         if (id == 1) {
             blob.layer2.LayerItem item = (blob.layer2.LayerItem) selection.layer.getItems().get(i);
+            if (item.source == null) {
+                return;
+            }
 
             final blob.mixer25.ChannelModuleBase panel = new blob.mixer25.OverviewModule((blob.uihints.AndroidMeterView) meterView, 8);
             panel.selectedIndex = item.source.channelState.index;
             navigator.navigate(panel);
         } else if (id == 2) {
             blob.dca.DcaChannel dca = (blob.dca.DcaChannel) ((blob.layer2.LayerItem) selection.layer.getItems().get(i)).source;
+            if (dca == null) {
+                return;
+            }
             // The DCA is taken out of every layer before the manager deletes it, so no layer keeps
             // an item that points at a removed DCA.
             for (int j = 0; j < layerSource.channels.size(); j++) {
@@ -87,9 +93,11 @@ public final class LayerEditorPanel extends blob.config.Config2 implements blob.
 
         layerSource = model.layerManager;
         Layer layer = layerSource.getLayer(layerIndex);
-        selection = new Selection(layer);
+        selection = listPanel != null ? listPanel.selection : new Selection(layer);
 
-        selection.listeners.add(this);
+        if (!selection.listeners.contains(this)) {
+            selection.listeners.add(this);
+        }
         // The list panel is built only on the first call after detachContent; later calls just
         // show the existing overlay again.
         if (listPanel == null) {
