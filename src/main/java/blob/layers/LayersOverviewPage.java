@@ -128,11 +128,13 @@ public final class LayersOverviewPage extends SettingsScreen implements Callback
             this.overviewPanel = null;
         }
         // Settings are saved only when preferences exist. The session is saved on every dispose,
-        // including the dispose and buildUi rebuilds, and IOException is ignored.
+        // including the dispose and buildUi rebuilds, and an IOException is reported to the user.
         if (this.appNode != null) this.saveSettings();
         try {
             this.service.autosave(0);
         } catch (IOException e) {
+            e.printStackTrace();
+            EventPoster.post(0, "Could not save the session");
         }
     }
 
