@@ -73,6 +73,8 @@ public final class SendSetupPage extends Config2 implements Callback {
     @Override
     public final void buildUi() {
         this.navigator.setTitle("IDCA Setup");
+        this.targetMix.clearListeners();
+        this.targetMix.addListener(this);
         MixService mixService = this.service;
         // The null event makes onValueChanged return early, so seeding the first target's id never
         // opens the warning dialog.
