@@ -202,7 +202,7 @@ public final class FaderSendsPage extends DestinationPage
             for (Holder option : options)
             {
                 ParameterOption value = (ParameterOption) option.getValue();
-                if (value.isBound())
+                if (value != null && value.isBound())
                 {
                     // Bound option values are cast to a processor module to read the route id.
                     int routeId = ((ProcessorModule) value).channelState.index;
@@ -230,7 +230,9 @@ public final class FaderSendsPage extends DestinationPage
                     // The strip index holds the holder's code, not its position, matching
                     // selectedIndex and onSelect.
                     strip.index = ((Holder) targets.get(i)).code;
-                    strip.bindItem(value);
+                    if (value != null)
+                        strip.bindItem(value);
+                    else strip.setText("None");
                 }
 
                 // Each row header goes in before its strips, which is the child order layoutItems
