@@ -17,8 +17,8 @@ public final class GridLayout extends SimpleActorGroup
 
 		// two columns, rows share the available height
 		int columns = 2;
-		// Example: width 200, gap 10 gives columns of 90.
-		float columnWidth = (boundsWidth - gap*2) / columns;
+		// Example: width 200, gap 10 gives columns of 95.
+		float columnWidth = (boundsWidth - (columns -1)*gap) / columns;
 
 		ArrayList children = this.children;
 		// 5 children give 3 rows; height 300, gap 10 gives rows of 280/3. With no children
