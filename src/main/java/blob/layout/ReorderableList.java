@@ -360,5 +360,13 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 				noise.overlay.visible = false;
 			}
 		}
+		else if (dragging)
+		{
+			dragging = false;
+			if (dragSource != null)
+			{
+				dragSource.overlay.visible = false;
+			}
+		}
 	}
 }
