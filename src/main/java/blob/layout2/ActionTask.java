@@ -110,6 +110,7 @@ public final class ActionTask implements Runnable{
                 synchronized (loader.cache) {
                         Texture renderable=new Texture(texture);
                         FileEntry fe=new FileEntry(renderable.getTextureData(), loader.cache, name);
+                        renderable.dispose();
                         // Entries are keyed by file name only, so a second file with the same name
                         // replaces the first.
                         loader.cache.loaded.put(name, fe);

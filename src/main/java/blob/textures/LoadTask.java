@@ -44,6 +44,7 @@ public final class LoadTask implements Runnable {
             if (!(existing instanceof AtlasEntry)) {
                 Texture texture = new Texture(pixmap);
                 AtlasEntry entry = new AtlasEntry(texture.getTextureData(), unit2, skinAtlas2);
+                texture.dispose();
                 // Replaces the placeholder in the texture set before any region is pointed at the
                 // new entry.
                 skinAtlas2.getTextures().remove(placeholderTexture);
