@@ -253,8 +253,8 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
                 n.navigate(screen);
             }
             case 1 -> { // Edit preset
-                // Edits the page's current selection, not the item passed in.
-                p = getSelectedPreset();
+                // Edits the item passed in, or the page's current selection when none is given.
+                p = p != null ? p : getSelectedPreset();
                 if (p != null) {
                     ActivityNavigator n = context;
                     ChannelStripPresetScreen screen = (ChannelStripPresetScreen) n.app.getComponent(74);
