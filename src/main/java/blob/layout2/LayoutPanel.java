@@ -310,6 +310,8 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
         }
 
         public final ArrayList<ResizableStripItem> addItems(List<Element> items, ArrayList<Integer> indices) {
+                ArrayList<Element> accepted=new ArrayList<>();
+                ArrayList<Integer> acceptedIndices=indices != null ? new ArrayList<>() : null;
                 for (int i=0;i < items.size();++i) {
                         Element element=(Element) items.get(i);
                         int index=-1;
@@ -321,12 +323,16 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
 
                         try {
                                 this.layoutSource.insertItem(index, element);
+                                accepted.add(element);
+                                if (acceptedIndices != null && indices.size() > i) {
+                                        acceptedIndices.add(indices.get(i));
+                                }
                         } catch (DevsonException ex) {
                                 EventPoster.post(0, ex.getMessage());
                         }
                 }
 
-                var ret=layoutItems(items, indices);
+                var ret=layoutItems(accepted, acceptedIndices);
 
                 // The layout pass is skipped until the panel has a positive size.
                 if (this.boundsWidth > 0.0F && this.boundsHeight > 0.0F) {
