@@ -171,12 +171,14 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
         // grid, and the size is the snapped far edge minus the snapped near edge, e.g. x 13 to 10
         // and far edge 57 to 60 gives width 50.
         if (!activeEngine.horizontalResult.resolved) {
+            float snappedRight = gridSnapper.snapPoint(clampedBounds.x + clampedBounds.width, clampedBounds.y + clampedBounds.height).x;
             clampedBounds.x = gridSnapper.snapPoint(clampedBounds.x, clampedBounds.y).x;
-            clampedBounds.width = gridSnapper.snapPoint(clampedBounds.x + clampedBounds.width, clampedBounds.y + clampedBounds.height).x - clampedBounds.x;
+            clampedBounds.width = snappedRight - clampedBounds.x;
         }
         if (!activeEngine.verticalResult.resolved) {
+            float snappedTop = gridSnapper.snapPoint(clampedBounds.x + clampedBounds.width, clampedBounds.y + clampedBounds.height).y;
             clampedBounds.y = gridSnapper.snapPoint(clampedBounds.x, clampedBounds.y).y;
-            clampedBounds.height = gridSnapper.snapPoint(clampedBounds.x + clampedBounds.width, clampedBounds.y + clampedBounds.height).y - clampedBounds.y;
+            clampedBounds.height = snappedTop - clampedBounds.y;
         }
 
         Element constraints = sizeConstraints;
@@ -531,10 +533,12 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
 
         if (suppressNextRelease) {
             suppressNextRelease = false;
+            activeHandle = 0;
             return;
         }
 
         if (sizeConstraints.locked) {
+            activeHandle = 0;
             return;
         }
 
