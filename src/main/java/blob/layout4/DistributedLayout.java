@@ -50,7 +50,7 @@ public final class DistributedLayout extends LayoutBox {
 
         if (mode == 1) {
             // find tallest preferred height
-            sum = -2;
+            sum = 0;
             for (int i = 0, count2 = it.size(); i < count2; i++) {
                 final Vec2 child2 = it.get(i).getMetrics();
                 float hh = child2.y;
