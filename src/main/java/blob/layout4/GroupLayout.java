@@ -64,6 +64,10 @@ public final class GroupLayout extends LayoutBox {
      * for every placement. Without an anchor, the given rectangle is the frame.
      */
     @Override public final void setBounds(final float x, final float y, final float width, final float height) {
+        this.left = x;
+        this.top = y;
+        this.width = width;
+        this.height = height;
         Rect2 group;
         final Overlay anchor = this.anchor;
         if (anchor != null) {
