@@ -195,6 +195,7 @@ public final class StripLayout extends LayoutTemplate {
       this.seventh = (Widget) it.next();
       // Exactly six buttons are read; a different count in buildChannels would shift the last
       // three fields or run out the iterator.
+      this.buttons = new ArrayList();
       for ( int i = 0; i < 6; i++ ) {
         this.buttons.add((Widget) it.next());
       }
