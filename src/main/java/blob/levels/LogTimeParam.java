@@ -13,9 +13,9 @@ public final class LogTimeParam extends LogRange {
 	public final String getUnit() { return label; }
 
 	public LogTimeParam(float min, float max, String label) {
-		// The integer bounds sit one index inside logIndex(min) and logIndex(max). The log bounds
+		// The integer bounds are logIndex(min) and logIndex(max). The log bounds
 		// still use min and max themselves.
-		super(min, max, logIndex(min) + 1, logIndex(max) - 1, 0.01f);
+		super(min, max, logIndex(min), logIndex(max), 0.01f);
 		this.label = label;
 	}
 }
