@@ -86,7 +86,8 @@ public final class TaskRunnable implements Runnable {
                         settings.save();
                     }
                 } catch (IOException e) {
-                    // a failed save is ignored
+                    // a failed save is reported to the caller
+                    throw new RuntimeException(e);
                 }
                 return;
             }
