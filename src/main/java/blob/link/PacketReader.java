@@ -112,6 +112,8 @@ public final class PacketReader extends ByteWindow {
             this.state = 0;
             Int24Buffer buf = (Int24Buffer) this.buffer;
             buf.compact(buf.writePos);
+            // Recurses so bytes after this packet continue into the next header.
+            feed(data, newOffset, length);
         }
     }
 
