@@ -30,7 +30,7 @@ public final class InsertItemsTask implements Runnable
 		{
 			// Process source to insert items
 			for( int i = start; i < start + count; i++ )
-				owner.add(owner.createItem(i, owner.source.get(i)));
+				owner.add(i, owner.createItem(i, owner.source.get(i)));
 
 			ListListener listener = owner.listener;
 			if( listener != null )
@@ -42,7 +42,7 @@ public final class InsertItemsTask implements Runnable
 		{
 			// Only the single-item path passes the created item to the listener.
 			Item os = owner.createItem(start, value);
-			owner.add(os);
+			owner.add(start, os);
 			ListListener listener = owner.listener;
 			if( listener != null )
 				listener.onInserted(os, null, start, count);
