@@ -28,6 +28,6 @@ public final class ReplaceItemTask implements Runnable
 		Item os = (Item)owner.set(index, item);
 		ListListener listener = owner.listener;
 		if( listener != null )
-			listener.onReplaced(os, item, null, 0);
+			listener.onReplaced(os, item, null, index);
 	}
 }
