@@ -79,7 +79,15 @@ public final class FileLockHandle
 
 				cnl = new FileOutputStream(lockFile).getChannel();
 				// Blocks until this process holds the lock on the whole file.
-				cnl.lock();
+				try
+				{
+					cnl.lock();
+				}
+				catch( IOException lockEx )
+				{
+					cnl.close();
+					throw lockEx;
+				}
 				channel = cnl;
 			}
 			catch( IOException ex )
