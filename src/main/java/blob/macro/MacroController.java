@@ -90,7 +90,7 @@ public final class MacroController implements ChannelInfo, ActionListener, Callb
 
     @Override
     public final String getName() {
-        return "Macro";
+        return this.name;
     }
 
     public final void setEnabled(boolean value) {

@@ -1,5 +1,6 @@
 package blob.channelactions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,10 @@ public class MacrosTest {
         app.idle();
         MacroController macro = app.mixService.macroManager.macros.get(0);
         assertNotNull(macros.page.editor.timeline);
+        // a named macro's editor shows its name
+        macro.name = "Intro";
+        macros.page.onValueChanged(0, null);
+        assertEquals("Intro", macros.page.editor.timeline.layout.getText());
 
         // its target: Clear Solo, added as the action page adds the picked action
         AbstractParameter clearSolo = macro.host.getActionSource().createAction("clrSolo");
