@@ -11,6 +11,7 @@ import java.lang.reflect.Constructor;
 
 public final class MainHandlerFactory {
 	private static volatile Choreographer choreographer;
+	public static final MainDispatcher mainDispatcher;
 	
 	static {
 		// A failure to build the main-looper dispatcher is captured as a Result.Failure, so class
@@ -26,6 +27,7 @@ public final class MainHandlerFactory {
 		if (instance instanceof Result.Failure) {
 			m = null;
 		} else m = (MainDispatcher) instance;
+		mainDispatcher = m;
 	}
 	
 	public static final Handler createHandler(Looper looper) {
