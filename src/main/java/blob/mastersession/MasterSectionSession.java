@@ -193,7 +193,7 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 		// i = 0.
 		for (int i = 0; i < model.mixBus.count; i++)
 			options.add(
-					new Option(model.mixBus.name + " " + (i + 1), i + 3, i + 3));
+					new Option(model.mixBus.name + " " + (i + 1), i + 4, i + 4));
 
 		ListNode channel = new ListNode();
 		channel.getNode().key = "ch";
