@@ -7,7 +7,8 @@ public final class ReleaseSegmentParam extends SegmentedCurve {
 
 	@Override
 	public final String formatValue(float normalized) {
-		return SerialHelper.formatFixed(normalized, 1, false);
+		// The segments are LogTimeParam.logIndex values, so the time in ms is its inverse.
+		return SerialHelper.formatDelay((float)(Math.pow(10, super.denormalize(normalized) / 5957.92862253459) / 1000));
 	}
 
 	/**
