@@ -283,6 +283,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
         MixService m = model;
         m.stateMachine.removeListener(this);
         m.eventHub.unsubscribe(EVENT_ERROR, this);
+        removeInactive();
     }
 
     @Override public boolean onPress(float x, float y, int button) {
