@@ -105,7 +105,9 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
         } else {
             x = this.boundsX;
             y = this.boundsY;
-            caption.setBounds(x, y, this.boundsWidth, this.boundsHeight);
+            if (caption != null) {
+                caption.setBounds(x, y, this.boundsWidth, this.boundsHeight);
+            }
         }
     }
 
