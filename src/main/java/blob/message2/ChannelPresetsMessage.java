@@ -60,9 +60,10 @@ public final class ChannelPresetsMessage extends SysMessage {
             
             byte[] bb2 = pr.name.getBytes();
             // The name plus its padding fills the 17-byte field that readBody expects.
-            int len = 17 - bb2.length;
+            int n = Math.min(bb2.length, 17);
+            int len = 17 - n;
             
-            bb.writeRange(bb2, 0, bb2.length);
+            bb.writeRange(bb2, 0, n);
             bb.skipWrite(len);
         }
 
