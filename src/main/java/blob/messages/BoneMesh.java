@@ -13,7 +13,7 @@ public final class BoneMesh extends ModelBase {
 
 	@Override
 	public final int bodySize () {
-		return this.values.length;
+		return 4 + 2 + 2 + this.values.length + 1 + this.entries.size() * 6;
 	}
 
 	@Override
