@@ -49,9 +49,9 @@ public final class FileData extends Fragment {
 			this.offset = 0;
 			return super.serialize();
 		}
-		byte[] data = new byte[(int)totalSize];
 		byte[] input = this.buffer.data;
-		int totalTransfer = (int)totalSize;
+		byte[] data = new byte[input.length];
+		int totalTransfer = input.length;
 		totalSize = input.length;
 		int writes = 0, readPos = 0, bufferPos = 0;
 		while (writes++ < transfers) {
