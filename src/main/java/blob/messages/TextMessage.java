@@ -23,6 +23,7 @@ public final class TextMessage extends BaseCounter {
 	public final void readBody (LittleEndianBuffer buffer) {
 		int length = (int)buffer.readUIntLE();
 		this.message = new String(buffer.data, buffer.readPos, length, StandardCharsets.UTF_8);
+		buffer.readPos += length;
 	}
 
 	@Override
