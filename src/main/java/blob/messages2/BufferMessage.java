@@ -45,9 +45,9 @@ public final class BufferMessage extends MessageBlock{
 	@Override
 	public final int getCommandCode() {
 		final MessageHeader h= ((MessageHeader) payload);
-		// 47 is 31 bytes of fixed fields (2+1+2+4+2+1+6+1+4+4+4) plus a 16-byte payload, the
-		// default payloadLength.
-		return h.headerSize() + 47;
+		// 31 bytes of fixed fields (2+1+2+4+2+1+6+1+4+4+4) plus the payload bytes; payloadLength
+		// is used while payload2 is not yet set.
+		return h.headerSize() + 31 + (payload2 == null ? payloadLength : payload2.length);
 	}
 
 	@Override
