@@ -347,7 +347,7 @@ public abstract class Attribute {
 
         @Override
         public final int size() {
-            return 1 + bytes.length;
+            return (bytes.length > 15 ? 2 : 1) + bytes.length;
         }
 
         @Override
