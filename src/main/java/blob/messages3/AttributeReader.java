@@ -46,7 +46,7 @@ public final class AttributeReader {
             if (kind == 1) {
                 if (id == 0) {
                     Attribute.ByteAttribute a = new Attribute.ByteAttribute();
-                    a.type = 0x11;
+                    a.type = (byte)type;
                     a.value = r.readByte();
                     attribute = a;
                 }
