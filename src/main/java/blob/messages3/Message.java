@@ -33,7 +33,7 @@ public abstract class Message {
 
 	@Override
 	public String toString() {
-		return type + " - Properties: " + props.toString();
+		return type + " - Properties: " + props;
 	}
 
 	public abstract Int24Buffer encode();
