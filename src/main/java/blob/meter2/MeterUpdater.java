@@ -15,7 +15,7 @@ public final class MeterUpdater implements Runnable
     public final PeakDetector source;
     public EqualizerSource display;
     public Thread worker;
-    public boolean running = false;
+    public volatile boolean running = false;
     public int[] channelIndices = new int[0], lastValues = new int[0];
     public float[] levels;
     
