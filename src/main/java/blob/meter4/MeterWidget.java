@@ -118,13 +118,13 @@ public class MeterWidget<T extends LevelSource> extends Widget {
 
 
   if (dbPerPixelRight == 0) {
-   leftSegments = 0;
+   this.leftSegments = leftSegments = 0;
   } else {
    this.leftSegments = leftSegments;
   }
 
   if (dbPerPixelLeft == 0) {
-   rightSegments = 0;
+   this.rightSegments = rightSegments = 0;
   } else {
    this.rightSegments = rightSegments;
   }
