@@ -77,7 +77,7 @@ public class NeedleMeter extends Widget
     @RuntimeMethodOrParamTag
     public final void setPivot(@RuntimeMethodOrParamTag float x, @RuntimeMethodOrParamTag float y)
     {
-        pivot = new blob.geom.Vec2(0.5F,y);
+        pivot = new blob.geom.Vec2(x,y);
     }
 
     public final void setAngle(float degrees)
@@ -107,7 +107,8 @@ public class NeedleMeter extends Widget
             sh.addThickLine(x2, y2, 0.0F, 0.0F, Dimens.unit * 1.5F);
         }
 
-        // needleView is built only on the first call; later calls just reset the buffer count.
+        // needleView is built only on the first call; it draws needleShape's own vertex array, so
+        // later calls, which rewrite that array and reset the buffer count, move the needle.
         if (this.needleView == null)
         {
             this.needleView = sh.toMesh(renderer);
