@@ -349,7 +349,7 @@ public final class ChannelMetersPage extends Config2 {
                ChannelGroupView group = (ChannelGroupView)this.groups.get(i);
                // Bounds are set before the fit test so the group's size reflects this width.
                group.setBounds(posX, originY, width, 2.14748365E9F);
-               if(group.getMetrics().x + posX > width) {
+               if(group.getMetrics().x + posX > x + width) {
                   // The row advances by the height of the previous group only. On the first group
                   // row is 0x0, so an oversized first group stays on the top row.
                   originY += row.y;
