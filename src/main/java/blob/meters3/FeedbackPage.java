@@ -107,6 +107,8 @@ public final class FeedbackPage
         System.arraycopy(spectrumValues, 0, levels, 0, spectrumValues.length);
         // Added once per show and removed once in FeedbackDetector.getRoot.
         curve.linkedValue.addListener(curve);
+        curve.sensitivityValue.removeListener(curve.gainListener);
+        curve.sensitivityValue.addListener(curve.gainListener);
 
         final MeterUpdater updater = overlay.detectionState;
         final RoutedSlider sessionRta = session.rta;
