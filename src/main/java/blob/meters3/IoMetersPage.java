@@ -80,6 +80,14 @@ public final class IoMetersPage extends Config2 {
 
          while(true) {
             if(groupIndex >= groupCount) {
+               // With no right column, the last left bridge gets the closing scale.
+               if(this.outputs.isEmpty() && !this.meters.isEmpty()) {
+                  MeterBridgeLayout last = (MeterBridgeLayout)this.meters.get(this.meters.size() - 1);
+                  ScaleLabels scale = new ScaleLabels(last.context, last.lastGroup.items[0]);
+                  last.endMeters[1] = scale;
+                  last.addChild(scale);
+               }
+
                // The left-column bridges come first among the children, then the right ones.
                this.children.addAll(this.meters);
                this.children.addAll(this.outputs);
