@@ -135,9 +135,9 @@ public final class MidiControlPage extends Config2
 
 	@Override public final boolean onBackPressed()
 	{
-		// Needs show() to have set state and controller. Once finished is true the scan is
-		// skipped and false returned.
-		if (!finished)
+		// The scan is skipped and false returned when show() found no controller, or once
+		// finished is true.
+		if (!finished && controller != null)
 		{
 			ItemManager state = this.state;
 			Control target = controller;

@@ -23,6 +23,7 @@ import blob.editor.FaderModeController;
 import blob.midipanel.MidiLearnPanel;
 import blob.screens.OfflineConsole;
 import blob.settings.GeneralSettingsScreen;
+import blob.uihints.AndroidMeterView;
 import blob.usbmidi.UsbMidiTest;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -103,6 +104,10 @@ public class MidiPagesTest {
         // MIDI > New device on its ports; Learn on a new fader control, and the device's fader moves
         Device pad = UsbMidiTest.newDevice(app, MidiOutputDriver.class);
         UsbMidiTest.newFader(app, pad);
+        // a control index the device does not have: the page says so and goes back to the controls
+        app.stage.loader.navigate(new MidiControlPage((AndroidMeterView) ((DeviceControlsPage) app.screen()).meterView, pad.id, 9));
+        OfflineConsole.idle();
+        assertTrue(String.valueOf(app.screen()), app.screen() instanceof DeviceControlsPage);
         ((DeviceControlsPage) app.screen()).selectControl(1);
         OfflineConsole.idle();
         MidiLearnPanel learn = ((FaderModeController) ((MidiControlPage) app.screen()).settingsPage).valuePicker;
