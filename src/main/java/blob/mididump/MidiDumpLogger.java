@@ -88,6 +88,7 @@ public final class MidiDumpLogger<T> implements MixerEventListener, MidiOutput<T
      * failure is rethrown.
      */
     public void startDump() {
+        stopDump();
         String ts = String.valueOf(System.nanoTime());
 
         final String tag = this.fileTag;
