@@ -71,7 +71,7 @@ public final class NetworkPortModule extends MixerConnectionPanel {
     public NetworkPortModule(ActivityNavigator activityNavigator) {
         super(activityNavigator);
         this.sendPortInput = new StringEditor(activityNavigator, this.sendPort.text);
-        this.receivePortInput = new StringEditor(activityNavigator, this.sendPort.text);
+        this.receivePortInput = new StringEditor(activityNavigator, this.receivePort.text);
         // Both inputs accept only 1 to 65535, the range of a usable TCP or UDP port number.
         this.sendPortInput.addValidator(new NumberRangeValidator(1, 65535));
         this.receivePortInput.addValidator(new NumberRangeValidator(1, 65535));
