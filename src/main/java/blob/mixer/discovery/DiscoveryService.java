@@ -215,6 +215,7 @@ public final class DiscoveryService extends NetworkMixerClient implements Result
                                 // port.
                                 endpointInfo.port = managementPort;
                                 endpointInfo.token = token;
+                                endpointInfo.description = description;
                                 ((ResultHandler) connectionHandler).handle(endpointInfo);
                             }
                         }
