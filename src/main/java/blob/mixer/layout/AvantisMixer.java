@@ -188,6 +188,7 @@ public class AvantisMixer extends EffectBase {
       this.stMain.count = 0;
       this.sides.count = 0;
       this.busIndex = config.mainConfig;
+      this.enabled = config.mainConfig == 3;
       if (config.mainConfig == 1) {
          this.stMain.count = 1;
       }
@@ -199,8 +200,7 @@ public class AvantisMixer extends EffectBase {
       } else if (config.mainConfig > 1) {
          this.mainBus.count = 1;
          this.stMain.count = 1;
-         // enabled is set only on this branch. For mainConfig 1, 5 or 0 and below it keeps its
-         // earlier value.
+         // enabled is also set above for every mainConfig, so only 3 routes to the main bus.
          this.enabled = config.mainConfig == 3;
       }
 
