@@ -19,6 +19,7 @@ public class SysSubMessage extends SysSubBase {
 
    public SysSubMessage(byte code, int mode) {
       super(code, mode);
+      this.data = new byte[0];
    }
 
    @Override
