@@ -68,12 +68,12 @@ public final class DragHandle extends Widget
             rectHeight = width / 3f;
         }
 
-        // Each bar is the box height divided by 2.5. The top bar starts one bar height plus the
-        // gap below the vertical middle, and the bottom bar starts one bar height below the top
-        // bar's lower edge.
+        // Each bar is the box height divided by 2.5. The top bar starts at the top of the box,
+        // which is centred vertically in the padded area, and the bottom bar ends at the bottom
+        // of the box.
         float h = rectHeight / 2.5f;
         float gap = 0.25f;
-        float y = this.boundsY + 0.5f * height + h + gap;
+        float y = this.boundsY + 0.5f * height - 0.5f * rectHeight + padding;
 
         float x = this.boundsX + 0.5f * width - 0.5f * rectWidth + padding;
 
@@ -93,7 +93,7 @@ public final class DragHandle extends Widget
 
         {
             Rect2 b = this.bottomBounds;
-            b.y = y + h + h;
+            b.y = y + rectHeight - h;
             b.height = h;
         }
     }
