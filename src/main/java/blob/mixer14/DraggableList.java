@@ -283,7 +283,7 @@ public class DraggableList<T extends ListItem<?>>
             return false;
         }
 
-        this.pressY = y;
+        this.pressY = y - this.boundsY;
         this.pressed = true;
 
         return true;
