@@ -199,6 +199,10 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 	 * @param list
 	 */
 	public final void setItems(ObservableList<V> list) {
+		if (this.items != null) {
+			this.items.removeListener(this);
+			clear();
+		}
 		this.items = list;
 		// Callbacks are suppressed while the current items are copied in, so the copy and the
 		// listener do not both add cells.
@@ -246,6 +250,8 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 			// A selection after the removed cell moves down by one to stay on the same cell.
 			if (this.selectedIndex > i) {
 				this.selectedIndex -= 1;
+			} else if (this.selectedIndex == i) {
+				this.selectedIndex = -1;
 			}
 
 			final A cell = (A)cells.get(i);
@@ -296,7 +302,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 		this.content.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
 
 		// Scrolls so the selected cell stays visible after a relayout.
-		focusIndex(this.selectedIndex);
+		if (this.selectedIndex >= 0 && this.selectedIndex < cells.size()) content.scrollToChild(this.selectedIndex);
 	}
 
 	public final void addCell(A child) {
