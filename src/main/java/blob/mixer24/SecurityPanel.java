@@ -96,7 +96,7 @@ public final class SecurityPanel extends Config2 {
                 if (i == (busStates.length - 1)) {
                     codemap.add(-1);
                 } else
-                    codemap.add(i);
+                    codemap.add(security.locks.get(i).code);
                 MixTargetList ss = MixTargetList.fromChannels(codemap);
                 MixerConnection ic = new MixerConnection(ss);
                 var lockedBusses = mixTask.findItems(ic);
