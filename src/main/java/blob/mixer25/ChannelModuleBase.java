@@ -145,6 +145,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         int mode = this.getChannelType();
         if (vuSettings == null) {
             EventPoster.post(0, "Not supported by the mixer");
+            return;
         }
 
         final CopyJob r = new CopyJob(navigator, vuSettings, bank);
@@ -294,6 +295,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             }
             final PresetDialog dlg = new PresetDialog(selectedIndex, bank, navigator);
             dlg.show();
+            return true;
         }
         if (action == 47) {
             final CopyProvider vc = bank.vuSettings;
