@@ -130,10 +130,11 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 		unlockState = new PropertyChain<>(layers.sofIndex, this.mixer.sofIndex);
 		lockState.start(true, true);
 		unlockState.start(true, true);
-		// The panel is reused across onChanged rebuilds and cleared only in onExit.
-		if (panel == null) panel = new LayerPanel(app, this.mixer);
+		// A new panel is built on every build, bound to the current proxy.
+		panel = new LayerPanel(app, this.mixer);
 		this.mixer.activeLayer.addListener(this);
 		final LayerManager host = this.mixer;
+		if (listener != null) listener.removeListener(selection);
 		(listener = new LayerSelection(mixer, host)).addListener(selection);
 		// Starts with nothing selected.
 		listener.select(null);

@@ -285,6 +285,21 @@ public class ConsolePagesTest {
     }
 
     /**
+     * The one-layer page (screen 52, console 6): after a layer edit, as the layer editor makes
+     * (rebuildChannels), its strips show the page's new layer model, not the one released.
+     */
+    @Test
+    public void layerPageFollowsALayerEdit() throws InterruptedException {
+        app = new OfflineConsole(0, 0);
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(52));
+        idle();
+        app.mixService.layerManager.rebuildChannels();
+        idle();
+        SofModule page = (SofModule) app.screen();
+        assertSame(page.mixer, page.panel.strips.mixerState);
+    }
+
+    /**
      * Routing > Delay > Channel Delay (menu 56, screen 46) on consoles 23 (family card 7) and 1 (card 12), whose
      * channels' delay-time slots had no scale: the page opens with a knob on the first two
      * channels' delay time, and the value turned on it is in the channel's delay when the mixer
