@@ -5,6 +5,7 @@ import blob.common.ActionTask;
 import blob.connection2.ConnectSupplier;
 import blob.connection2.ConnectionState;
 import blob.connection2.MixerConnection;
+import blob.connection2.SessionState;
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
 import blob.mixers.FirmwareTooOldException;
@@ -25,6 +26,8 @@ import blob.amm2.MainThreadTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 
 import org.dranevik.mixingstation.core.settings.global.MixerConnectionHistory;
@@ -55,8 +58,8 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
 
     @Override
     public void onTransition(final Transition transition, final Object o) {
-        // Acts only on the edge into CONNECTED. The listener is removed at once, so history is
-        // recorded once per loadConsoleData.
+        // Acts on the edge into CONNECTED and on a lost attempt. The listener is removed at once,
+        // so history is recorded once per loadConsoleData.
         if (transition.from.phase != ConnectionState.CONNECTED && transition.to.phase == ConnectionState.CONNECTED) {
             final MixService mixer = this.mixer;
             mixer.stateMachine.removeListener(this);
@@ -73,10 +76,9 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
             final Iterator<MixerConnectionSettings> iterator = mixerHistory.entries.iterator();
             while (iterator.hasNext()) {
                 final MixerConnectionSettings mixerConnectionSettings = iterator.next();
-                // Entries match on console id plus the same initial channels in any order. Lists
-                // such as 1,1,2 and 1,2,2 also match, because only size and containment are
-                // compared.
-                if (mixerConnectionSettings.consoleId == consoleId && mixerConnectionSettings.mixTargets.size() == list.size() && mixerConnectionSettings.mixTargets.containsAll(list)) {
+                // Entries match on console id plus the same initial channels in any order,
+                // including how often each channel repeats.
+                if (mixerConnectionSettings.consoleId == consoleId && mixerConnectionSettings.mixTargets.size() == list.size() && sameChannels(mixerConnectionSettings.mixTargets, list)) {
                     // Favorites keep their place and are not reinserted.
                     if (mixerConnectionSettings.isFavorite) {
                         return;
@@ -93,7 +95,19 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
             mixerConnectionSettings2.consoleId = consoleId;
             mixerConnectionSettings2.mixTargets = list;
             mixerHistory.insertEntry(mixerConnectionSettings2);
+        } else if (transition.isEntering(SessionState.CONNECTION_LOST)) {
+            // The attempt failed, so this attempt's listener and dialog go.
+            this.mixer.stateMachine.removeListener(this);
+            this.loadingDialog.dismiss();
         }
+    }
+
+    private static boolean sameChannels(final Collection<Integer> a, final Collection<Integer> b) {
+        final ArrayList<Integer> x = new ArrayList<Integer>(a);
+        final ArrayList<Integer> y = new ArrayList<Integer>(b);
+        Collections.sort(x);
+        Collections.sort(y);
+        return x.equals(y);
     }
 
     @Override
@@ -118,6 +132,8 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
 
     @Override
     public void onConnectError(final FirmwareTooOldException ex, final Endpoint endpoint) {
+        this.mixer.stateMachine.removeListener(this);
+        this.loadingDialog.dismiss();
     }
 
     @Override
