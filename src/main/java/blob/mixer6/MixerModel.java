@@ -140,7 +140,7 @@ public abstract class MixerModel {
 					var chunk = new Bus(target);
 					chunk.offset += route.getStartIndex();
 					chunk.count = route.getSlotCount();
-					seen.put(chunk.offset, chunk);
+					seen.put(target.offset, chunk);
 				}
 			}
 		}
