@@ -26,8 +26,8 @@ public abstract class TrackBuilder<T extends
 			channelstrip.setFader(NullSafeDelegate.of(channelstrip.fader));
 			channelstrip.setStereo(NullSafeDelegate.of(channelstrip.stereo));
 		}
-		// Sends are handled after the strip's own slots, and only when the factory enables send
-		// routing.
+		// Sends are handled after the strip's own slots, and only when the factory builds for
+		// restricted access (preview); routeSends is the strip's stereo flag, not send routing.
 		if (factory.preview)
 			resolveSends(channelstrip);
 		return channelstrip;
