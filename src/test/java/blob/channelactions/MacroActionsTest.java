@@ -93,7 +93,7 @@ public class MacroActionsTest {
         solo.set(true, null);
         channelOn.set(false, null);
         waitFor(() -> clearSolo.active && on.active);
-        macro.setEnabled(true);
+        runOnTheQueue(macro);
         waitFor(() -> !solo.get() && channelOn.get());
 
         // Disconnect saves the macros; the profile opened offline again from the main menu loads them
@@ -203,7 +203,16 @@ public class MacroActionsTest {
     private void run(MacroController macro) throws InterruptedException {
         AbstractParameter action = macro.targets.actions.get(0);
         waitFor(() -> action.active);
-        macro.setEnabled(true);
+        runOnTheQueue(macro);
+    }
+
+    /**
+     * Runs the macro on the message queue, as its triggers do (TargetController posts a
+     * StateUpdateTask): the queue rebinds the actions' targets, and a run from another thread
+     * could write to a setting that a rebind is replacing.
+     */
+    private void runOnTheQueue(MacroController macro) {
+        macro.getHost().getMessageQueue().post(() -> macro.setEnabled(true));
     }
 
     /** The macro tapped in the list (when its editor is not open), then its timeline's Add Action. */
