@@ -66,7 +66,7 @@ public class SpaceDelay extends EffectModule {
 			bindValue("height", sizeParam(height, "Height"));
 			bindValue("dp", sizeParam(depth, "Depth"));
 
-			bindValue("wall", md.bank[4].createRangedParam("Wall Vary", 0f, 30f, 1f, false, "", 0, 0.0f, 0));
+			bindValue("wall", md.bank[9].createRangedParam("Wall Vary", 0f, 30f, 1f, false, "", 0, 0.0f, 0));
 
 			bindValue("lc", RevHDReverb.createHpfParam(md.bank[10]));
 			bindValue("hi", RevHDReverb.createLpfParam(md.bank[11]));

@@ -84,4 +84,17 @@ public class FxPageTest {
         assertEquals(9, (int) strip.fxView.track.modSource.get());
         assertEquals(rack.getEffect(9).getName(), ((blob.binding.Effect<?>) rack.rack.effects.get(1)).getName());
     }
+
+    /** The Space Simulator's Wall Vary, turned, leaves its Density as it was. */
+    @Test
+    public void wallVaryLeavesDensity() throws InterruptedException {
+        app = new OfflineConsole(4, 0);
+        EffectModule rack = app.mixService.currentSession.effects.modules[1];
+        rack.modSource.set(23, null);
+        blob.binding.Effect<?> space = (blob.binding.Effect<?>) rack.rack.effects.get(1);
+        blob.binding7.Slot<Float> density = space.getSlot("dens");
+        float before = density.get();
+        space.<Float>getSlot("wall").set(20f, null);
+        assertEquals(before, density.get(), 0f);
+    }
 }
