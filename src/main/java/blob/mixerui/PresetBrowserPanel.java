@@ -385,7 +385,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         @Override
         public final boolean onInserted(PresetEntry sourceItem, ReactiveList<PresetEntry> list, int index, int count) {
             PresetEntry presetEntry = (PresetEntry) sourceItem;
-            add(presetEntry);
+            add(this.factoryCount + index, presetEntry);
             return false;
         }
 
