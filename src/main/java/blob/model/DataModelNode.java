@@ -174,11 +174,14 @@ public class DataModelNode extends DataModelLeaf implements ContainerNode
 	}
 	public final void removeAll()
 	{
-		for( Iterator<Node2> it = children.iterator(); it.hasNext(); )
+		synchronized( this )
 		{
-			final Node2 n = it.next();
-			it.remove();
-			notifyChildAdded( n, false );
+			for( Iterator<Node2> it = children.iterator(); it.hasNext(); )
+			{
+				final Node2 n = it.next();
+				it.remove();
+				notifyChildAdded( n, false );
+			}
 		}
 	}
 	public void setChild( Node2 old, Node2 newNode, boolean orphan )
