@@ -574,7 +574,7 @@ public class OpenViewAction extends NavAction implements Callback {
 			service.listeners.remove(listener);
 			ActivityMatcher matcher = appLinkListener;
 			AppLinkPeer peer = matcher.connection;
-			if (peer != null) matcher.onPeerAdded(peer);
+			if (peer != null) matcher.onPeerRemoved(peer);
 		}
 
 		setActive(false);
