@@ -235,7 +235,13 @@ class TcpTransport extends BaseCounter
                 new InetSocketAddress(addr,  port),
                 8000
             );
-            attach(out);
+            synchronized (this) {
+                if (!running) {
+                    out.close();
+                    throw sneakyThrow(new NetStoppedException());
+                }
+                attach(out);
+            }
         } catch (IOException e) {
             synchronized (this) {
                 // A failure caused by stop() is reported as NetStoppedException, not NetException.
