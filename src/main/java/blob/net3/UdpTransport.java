@@ -360,30 +360,40 @@ class UdpTransport extends BaseCounter
                 // Otherwise it binds the wildcard address on port.
                 multicast1 = new MulticastSocket(port);
             }
-            NoOpSocketConfigurer.DEFAULT.applyDatagram(multicast1);
-            multicast1.setReuseAddress(true);
-            // 255 is the largest TTL, so packets are not limited by hop count.
-            multicast1.setTimeToLive(255);
-            if (networkInterface!=null) {
-                // setNetworkInterface() is skipped on iOS
-                final String version = System.getProperty("os.name")
-                    .toLowerCase();
-                if (!version.startsWith("ios")) {
-                    multicast1.setNetworkInterface(networkInterface);
+            try {
+                NoOpSocketConfigurer.DEFAULT.applyDatagram(multicast1);
+                multicast1.setReuseAddress(true);
+                // 255 is the largest TTL, so packets are not limited by hop count.
+                multicast1.setTimeToLive(255);
+                if (networkInterface!=null) {
+                    // setNetworkInterface() is skipped on iOS
+                    final String version = System.getProperty("os.name")
+                        .toLowerCase();
+                    if (!version.startsWith("ios")) {
+                        multicast1.setNetworkInterface(networkInterface);
+                    }
+                    // remoteAddress must have been set by connect.
+                    multicast1.joinGroup(this.remoteAddress, networkInterface);
+                } else {
+                    multicast1.joinGroup(this.remoteAddress.getAddress());
                 }
-                // remoteAddress must have been set by connect.
-                multicast1.joinGroup(this.remoteAddress, networkInterface);
-            } else {
-                multicast1.joinGroup(this.remoteAddress.getAddress());
+            } catch (IOException | RuntimeException e) {
+                multicast1.close();
+                throw e;
             }
             socket = multicast1;
         } else {
             // The socket is created unbound because reuse-address only takes effect if set before
             // bind.
             DatagramSocket _socket = new DatagramSocket(null);
-            _socket.setReuseAddress(true);
-            _socket.bind(new InetSocketAddress(port));
-            NoOpSocketConfigurer.DEFAULT.applyDatagram(_socket);
+            try {
+                _socket.setReuseAddress(true);
+                _socket.bind(new InetSocketAddress(port));
+                NoOpSocketConfigurer.DEFAULT.applyDatagram(_socket);
+            } catch (IOException | RuntimeException e) {
+                _socket.close();
+                throw e;
+            }
             socket = _socket;
         }
         return socket;
