@@ -72,7 +72,7 @@ public final class Server implements blob.socketserver.ConnectionListener, Conne
                     int iRemote = UsbNetUtils.readInt(address.getAddress());
                     boolean same = true;
                     for (int pos = 0; pos < 32; pos++) {
-                        if ((n2 >> pos & 1) == 1 && iLocal >> pos != iRemote >> pos) {same = false; break;}
+                        if (pos < n2 && (iLocal >>> (31 - pos) & 1) != (iRemote >>> (31 - pos) & 1)) {same = false; break;}
                     }
                     if (same) {activeAdapter = adapter; break;}
                 }
