@@ -110,11 +110,21 @@ public final class ConnectionGroup {
                 if (state == 100) {
                     return;
                 }
-                // A single wait of up to timeoutMillis. Any early wake-up without completion falls
-                // through to the checks below.
-                wait(sleepTime);
+                // Waits up to timeoutMillis in total, waiting again after any early wake-up until
+                // completion, cancellation or the deadline; then falls through to the checks below.
+                long deadline = System.currentTimeMillis() + sleepTime;
+                while (state != 100 && !cancelled) {
+                    wait(sleepTime);
+                    if (timeoutMillis > 0) {
+                        sleepTime = deadline - System.currentTimeMillis();
+                        if (sleepTime <= 0) {
+                            break;
+                        }
+                    }
+                }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         // An interrupt also ends the wait. Cancellation takes precedence over a timeout.
         if (cancelled) {
