@@ -36,6 +36,7 @@ public final class ThrottledIo extends TcpTransport {
                 Thread.sleep(delay);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         // An interrupt only cuts a sleep short. The write still goes through.
         return super.onItem(data);
