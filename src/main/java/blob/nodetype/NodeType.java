@@ -113,6 +113,11 @@ public abstract class NodeType {
            && Objects.equals(tag, other.tag) && Objects.deepEquals(layout, other.layout);
   }
 
+  @Override
+  public int hashCode() {
+    return Objects.hash(typeCode, size, label, tag);
+  }
+
   /**
    * Here tag is always null and the filter is supplied by the caller.
    */
