@@ -461,8 +461,8 @@ public class MixService implements
                         usbNetworks
                 );
 
-                networkInterface = idleToStandBy.networkInterface;
-                superRackInterface = idleToStandBy.networkInterface;
+                networkInterface = idleToStandBy != null ? idleToStandBy.networkInterface : null;
+                superRackInterface = networkInterface;
 
                 if (settings.preferredSuperRackNic != null) {
                     ArrayList rackNetworks = UsbNetUtils.listAdapters(false, true);
@@ -479,7 +479,7 @@ public class MixService implements
                         postNext = idleToStandBy;
                     }
 
-                    superRackInterface = postNext.networkInterface;
+                    superRackInterface = postNext != null ? postNext.networkInterface : null;
                 }
             } catch (SocketException ignored) {
 
