@@ -13,6 +13,12 @@ public final class ConcatList<T> extends ObservableList<T> implements ListListen
     public ConcatList(ObservableList<T> left, ObservableList<T> right) {
         this.left = left;
         this.right = right;
+        for (int i = 0; i < left.size(); i++) {
+            add(size(), left.get(i));
+        }
+        for (int i = 0; i < right.size(); i++) {
+            add(size(), right.get(i));
+        }
         left.addListener(this);
         right.addListener(this);
     }
@@ -26,7 +32,7 @@ public final class ConcatList<T> extends ObservableList<T> implements ListListen
     @Override
     public final void onRemoved(T oldValue, ReactiveList<T> observableList, int start, int count) {
         // Positions from right are offset by left's current size. Positions from left start at 0.
-        int start2 = observableList == this.left ? 0 : this.left.size();
+        int start2 = (observableList == this.left ? 0 : this.left.size()) + start;
         removeRange(start2, start2 + count);
     }
 
@@ -36,12 +42,12 @@ public final class ConcatList<T> extends ObservableList<T> implements ListListen
 
     @Override
     public final boolean onInserted(T t, ReactiveList<T> observableList, int start, int count) {
-        int index = size();
+        int index = this.left.size();
         if (observableList == this.left) {
-            index = Math.max(0, this.left.size() - 1);
+            index = 0;
         }
         for (int i = start; i < start + count; i++) {
-            add(index, observableList.get(i));
+            add(index + i, observableList.get(i));
         }
         return false;
     }
