@@ -33,7 +33,17 @@ public class FilteredList<T> extends ObservableList<T> implements ListListener<T
 
     @Override
     public final boolean onInserted(T t, ReactiveList<T> observableList, int start, int count) {
-        // Batch inserts deliver a null t, so the filter must cope with null.
+        // Batch inserts deliver a null t, so the inserted items are read from the source.
+        if (t == null) {
+            int index = 0;
+            for (T item : this.source) {
+                if (index >= start && index < start + count && this.filter.matches(item)) {
+                    add(item);
+                }
+                index++;
+            }
+            return false;
+        }
         if (this.filter.matches(t)) {
             add(t);
         }
