@@ -23,9 +23,12 @@ public final class MappedArray<T, S> implements ListListener<S> {
 
     @Override
     public final void onRemoved(S t, ReactiveList<S> observableList, int start, int count) {
-        // A vacated slot gets the mapping of null, and only the slot at start is written.
+        // Later entries move down; the slots vacated at the end get the mapping of null.
+        System.arraycopy(this.values, start + count, this.values, start, this.values.length - start - count);
         Object value = this.mapper.get(null);
-        this.values[start] = (T) value;
+        for (int i = this.values.length - count; i < this.values.length; i++) {
+            this.values[i] = (T) value;
+        }
     }
 
     @Override
@@ -34,9 +37,12 @@ public final class MappedArray<T, S> implements ListListener<S> {
 
     @Override
     public final boolean onInserted(S t, ReactiveList<S> observableList, int start, int count) {
-        // For batch inserts t is null, so the mapper must accept null.
-        Object value = this.mapper.get(t);
-        this.values[start] = (T) value;
+        // Later entries move up; each inserted slot gets the mapping of its source item.
+        System.arraycopy(this.values, start, this.values, start + count, this.values.length - start - count);
+        for (int i = start; i < start + count; i++) {
+            Object value = this.mapper.get(observableList.get(i));
+            this.values[i] = (T) value;
+        }
         return false;
     }
 
