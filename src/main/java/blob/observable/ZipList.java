@@ -32,16 +32,15 @@ public final class ZipList<S, D> extends ObservableList<D> implements ListListen
 
     @Override
     public final void onRemoved(Object t, ReactiveList observableList, int start, int count) {
-        // Walks back from the last affected index, re-pairing each slot. It stops at the first
-        // index where left is empty and drops that one entry. Example: start 2, count 3, size 4
-        // gives end 3.
-        int end = Math.min((start + count) - 1, size() - 1);
-        for (int i = end; i >= 0; i--) {
+        // Walks back from the last slot down to start, re-pairing each slot. Each index where
+        // left is empty is dropped. Example: start 2, size 4 visits indices 3 and 2.
+        int end = size() - 1;
+        for (int i = end; i >= start; i--) {
             Object first = getOrNull(this.left, i);
             Object second = getOrNull(this.right, i);
             if (first == null) {
                 remove(i);
-                return;
+                continue;
             } else {
                 set(i, (D) this.combiner.pair(first, second));
             }
