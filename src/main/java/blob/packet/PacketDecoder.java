@@ -101,8 +101,7 @@ public final class PacketDecoder extends ByteWindow<ByteStream>
         // The +1 covers the trailer byte after the payload.
         remaining = packet.length+1;
         state = END_PACKET;
-        parse(userData, inputBase, length);
-        return;
+        continue;
       }
 
       case OPCODE_FRAMING:
@@ -116,8 +115,7 @@ public final class PacketDecoder extends ByteWindow<ByteStream>
           // The header is id, width, height, type and length, 2 bytes each.
           remaining = 10;
           state = BEGIN_PACKET;
-          parse(userData, inputBase, length);
-          return;
+          continue;
         }
         else if(magic == -15)
         {
@@ -127,15 +125,13 @@ public final class PacketDecoder extends ByteWindow<ByteStream>
           // 18 = a 2-byte id plus four 4-byte fields.
           remaining = 18;
           state = BEGIN_PACKET;
-          parse(userData, inputBase, length);
-          return;
+          continue;
         }
         else if(magic == -32)
         {
           // Marker -32 starts a URI frame, whose 2-byte length comes next.
           remaining = 2;
           state = BEGIN_URI_FRAME;
-          parse(userData, inputBase, length);
         }
         else
         {
@@ -146,7 +142,7 @@ public final class PacketDecoder extends ByteWindow<ByteStream>
           continue;
         }
 
-        return;
+        continue;
       }
 
       case END_PACKET:
@@ -211,8 +207,7 @@ public final class PacketDecoder extends ByteWindow<ByteStream>
 
         remaining = payloadLength+1;
         state = END_URI_FRAME;
-        parse(userData, inputBase, length);
-        return;
+        continue;
       }
       }
     }
