@@ -23,7 +23,7 @@ public final class NamedStringMessage extends BaseCounter
     @Override
     public int getSize()
     {
-        return 12 + name.length() + label.length();
+        return 12 + name.getBytes(StandardCharsets.UTF_8).length + label.getBytes(StandardCharsets.UTF_8).length;
     }
 
     @Override
@@ -34,9 +34,9 @@ public final class NamedStringMessage extends BaseCounter
         this.kind = ReadWriteBuffer.LittleEndian.readShortLE(buffer);
         // On the wire, nameOffset comes before flags and totalLength, which differs from the
         // declaration order.
-        this.nameOffset = ReadWriteBuffer.LittleEndian.readShortLE(buffer);
+        this.nameOffset = ReadWriteBuffer.LittleEndian.readShortLE(buffer) & 0xFFFF;
         this.flags = ReadWriteBuffer.LittleEndian.readShortLE(buffer);
-        this.totalLength = ReadWriteBuffer.LittleEndian.readShortLE(buffer);
+        this.totalLength = ReadWriteBuffer.LittleEndian.readShortLE(buffer) & 0xFFFF;
         this.name = buffer.readFixedString(this.nameOffset, StandardCharsets.UTF_8);
         // The label length is the remainder: totalLength minus nameOffset.
         this.label = buffer.readFixedString(this.totalLength - this.nameOffset, StandardCharsets.UTF_8);
@@ -47,8 +47,8 @@ public final class NamedStringMessage extends BaseCounter
     {
         // Both lengths are recomputed from the strings, overwriting any values read earlier. For
         // example, name "Kick" and label "Drum" give nameOffset 4, totalLength 8 and size 20.
-        this.totalLength = this.name.length() + this.label.length();
-        this.nameOffset = this.name.length();
+        this.totalLength = this.name.getBytes(StandardCharsets.UTF_8).length + this.label.getBytes(StandardCharsets.UTF_8).length;
+        this.nameOffset = this.name.getBytes(StandardCharsets.UTF_8).length;
         ReadWriteBuffer.LittleEndian.writeShortLE(buffer, this.groupId);
         ReadWriteBuffer.LittleEndian.writeShortLE(buffer, this.channelId);
         ReadWriteBuffer.LittleEndian.writeShortLE(buffer, this.kind);
