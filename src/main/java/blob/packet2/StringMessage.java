@@ -19,7 +19,7 @@ public final class StringMessage extends BaseCounter
     public int getSize()
     {
         // Six bytes of fields plus the text; for example, "Hi" gives 8.
-        return this.text.length() + 6;
+        return this.text.getBytes(StandardCharsets.UTF_8).length + 6;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class StringMessage extends BaseCounter
     {
         ReadWriteBuffer.LittleEndian.writeShortLE(buffer, this.major);
         ReadWriteBuffer.LittleEndian.writeShortLE(buffer, this.minor);
-        ReadWriteBuffer.LittleEndian.writeShortLE(buffer, this.text.length());
+        ReadWriteBuffer.LittleEndian.writeShortLE(buffer, this.text.getBytes(StandardCharsets.UTF_8).length);
         buffer.writeString(this.text, StandardCharsets.UTF_8);
     }
 
