@@ -22,10 +22,10 @@ public final class NameListPacket extends SceneItemReplyMessage {
             if (item != null) {
                 output.writeRawBytes(item.getBytes(), 16);
             } else {
-                output.skipRead(16);
+                output.skipWrite(16);
             }
 
-            output.skipRead(16);
+            output.skipWrite(16);
         }
     }
 
@@ -51,16 +51,16 @@ public final class NameListPacket extends SceneItemReplyMessage {
             input.skipRead(16);
 
             // Empty names are stored as null to keep each item at its position; the end-of-message
-            // check runs only after a non-empty name.
+            // check runs after every entry.
             if (text.isEmpty()) {
                 items.add(null);
             } else {
                 items.add(text);
+            }
 
-                // Stops once the bytes consumed since the header start reach the message length.
-                if (input.readPos - startPos >= message.length) {
-                    return;
-                }
+            // Stops once the bytes consumed since the header start reach the message length.
+            if (input.readPos - startPos >= message.length) {
+                return;
             }
         }
     }
