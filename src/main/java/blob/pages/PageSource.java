@@ -60,6 +60,7 @@ public final class PageSource extends blob.values.ValueHolder
 		int mode = (Integer) inputs[0].sources[0].secondSlot().get();
 		if (mode == lastValue && selection != null) return (PreampControl) selection;
 		unbindSelection();
+		selection = null;
 		lastValue = mode;
 		switch (mode)
 		{
@@ -81,8 +82,8 @@ public final class PageSource extends blob.values.ValueHolder
 
 	@Override public final void reset()
 	{
-		selection = null;
 		unbindSelection();
+		selection = null;
 		ProcessorModule module = context;
 		SinkSection[] inputs = module.settings.taps;
 		if (inputs.length > 0) inputs[0].sources[0].secondSlot().removeListener(this);
