@@ -33,7 +33,7 @@ public final class AlphaValue
             throws DevsonException {
         if (call.startsWith("setAlpha(")) {
             ArrayList parts = AbstractValue.splitArgs(call, 1, ',');
-            if (parts.size() == 2) {
+            if (parts != null && parts.size() == 2) {
                 String colorString = (String) parts.get(0);
                 String lString = (String) parts.get(1);
 

@@ -104,6 +104,7 @@ public class ColorListValue
         if ((!method.endsWith("-color")) &&
                 (!method.equals("color"))) return null;
         ArrayList parts = splitArgs(call, 0, ' ');
+        if (parts == null) return null;
 
         Color[] clr = new Color[parts.size()];
         for (int i = 0; i < parts.size(); i++) {

@@ -35,7 +35,7 @@ public final class GradientValue
         // and null is returned.
         if (call.startsWith("gradient(")) {
             ArrayList parts = splitArgs(call, 1, ',');
-            if (parts.size() == 2) {
+            if (parts != null && parts.size() == 2) {
                 String colorString = (String) parts.get(0);
                 String lString = (String) parts.get(1);
 
