@@ -47,7 +47,9 @@ public final class RawValue extends AbstractValue<float[]>{
     @Override
     public final String toCssString(){
         if(value.length > 1){
-            return String.valueOf(value[0]);
+            StringBuilder sb = new StringBuilder(String.valueOf(value[0]));
+            for(int i = 1; i< value.length; i++)sb.append(' ').append(value[i]);
+            return sb.toString();
         }
         return String.valueOf(value[0]);
     }
