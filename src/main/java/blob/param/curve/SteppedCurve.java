@@ -2,6 +2,8 @@ package blob.param.curve;
 
 import blob.format.SerialHelper;
 
+import java.math.BigDecimal;
+
 /**
  * Linear range curve whose displayed number snaps to multiples of the step.
  */
@@ -39,7 +41,7 @@ public class SteppedCurve extends RangeCurve {
         double d = stepSize;
         if (d >= 0.1) return 1;
         if (d >= 0.01) return 2;
-        return 0;
+        return Math.max(0, new BigDecimal(Float.toString(stepSize)).stripTrailingZeros().scale());
     }
 
     public SteppedCurve(float min, float max, float stepSize, String unit, int decimals, String name,
