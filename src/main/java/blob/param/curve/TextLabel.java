@@ -22,7 +22,8 @@ public class TextLabel extends SteppedCurve {
     }
 
     public TextLabel(float f, float f2, float f3, int decimals) {
-        super(f, f2, f3);
+        super(f, f2, f3, "", decimals, "");
+        this.current = 0.5f;
     }
 
     public TextLabel(float f, float f2, float f3, String str) {
