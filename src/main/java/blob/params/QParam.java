@@ -17,7 +17,7 @@ public final class QParam extends Parameter2
      */
     public QParam(float[] qValues)
     {
-        super(1.0f / qValues.length);
+        super(1.0f / (qValues.length - 1));
         this.qValues = qValues;
     }
 
