@@ -38,7 +38,7 @@ public class UnixPingProbe implements PingProbe {
 			}
 			else {
 				m = p2.matcher(line);
-				if (m.find()) {
+				if (m.find() && !line.contains("min/avg/max")) {
 					// Decimals are truncated: "12.7 ms" is stored as 12.
 					datatype.add(Integer.valueOf((int) Float.parseFloat(m.group(1))));
 				}
@@ -52,18 +52,19 @@ public class UnixPingProbe implements PingProbe {
 // 3  Report results
 
 		try {
-			// Waits only after stdout is fully read. If interrupted, this is logged and no result
-			// is reported.
+			// Waits only after stdout is fully read. If interrupted, this is logged and the result
+			// is still reported.
 			process.waitFor();
-			// cb.owner and cb.entry must be a ConnectionTester and its ConnectionResult.
-			ConnectionTester tester = (ConnectionTester) cb.owner;
-			ConnectionTester.ConnectionResult r = (ConnectionTester.ConnectionResult) cb.entry;
-			r.pingStats = stats;
-			tester.callback.onSuccess(r);
 		}
 		catch (InterruptedException e) {
 			Log2.log(e.getMessage());
+			Thread.currentThread().interrupt();
 		}
+		// cb.owner and cb.entry must be a ConnectionTester and its ConnectionResult.
+		ConnectionTester tester = (ConnectionTester) cb.owner;
+		ConnectionTester.ConnectionResult r = (ConnectionTester.ConnectionResult) cb.entry;
+		r.pingStats = stats;
+		tester.callback.onSuccess(r);
 	}
 
 	public String[] buildCommand (InetAddress zIdAddress) {
