@@ -22,10 +22,11 @@ public final class SimplePingProbe implements PingProbe {
 		Process process = b.start();
 		InputStream in = process.getInputStream();
 		BufferedReader s = new BufferedReader(new InputStreamReader(in));
+		try {
 		String line;
 		ArrayList datatype = new ArrayList();
-		Pattern p2 = Pattern.compile("(\\d+)ms"); // time value
-		Pattern p3 = Pattern.compile("= *(\\d+).+= *(\\d+).+= *(\\d+)"); // sent, received and lost counts
+		Pattern p2 = Pattern.compile("[=<](\\d+)ms"); // time value
+		Pattern p3 = Pattern.compile("= *(\\d+),.+= *(\\d+),.+= *(\\d+)"); // sent, received and lost counts
 		PingStats stats = new PingStats();
 
 		while ((line = s.readLine()) != null) {
@@ -53,15 +54,23 @@ public final class SimplePingProbe implements PingProbe {
 // 3  Report results
 
 		try {
-			// As in UnixPingProbe, stats reach the callback only when waitFor is not interrupted.
+			// As in UnixPingProbe, stats reach the callback even when waitFor is interrupted.
 			process.waitFor();
-			ConnectionTester tester = (ConnectionTester) cb.owner;
-			ConnectionTester.ConnectionResult r = (ConnectionTester.ConnectionResult) cb.entry;
-			r.pingStats = stats;
-			tester.callback.onSuccess(r);
 		}
 		catch (InterruptedException e) {
 			Log2.log(e.getMessage());
+			Thread.currentThread().interrupt();
+		}
+		ConnectionTester tester = (ConnectionTester) cb.owner;
+		ConnectionTester.ConnectionResult r = (ConnectionTester.ConnectionResult) cb.entry;
+		r.pingStats = stats;
+		tester.callback.onSuccess(r);
+		}
+		finally {
+			process.destroy();
+			s.close();
+			process.getOutputStream().close();
+			process.getErrorStream().close();
 		}
 	}
 }

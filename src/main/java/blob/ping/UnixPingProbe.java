@@ -22,6 +22,7 @@ public class UnixPingProbe implements PingProbe {
 		Process process = b.start();
 		InputStream in = process.getInputStream();
 		BufferedReader s = new BufferedReader(new InputStreamReader(in));
+		try {
 		String line;
 		ArrayList datatype = new ArrayList();
 		Pattern p2 = Pattern.compile( "(\\d+(?:\\.\\d+)?) ms"); // time value, with optional decimals
@@ -65,6 +66,13 @@ public class UnixPingProbe implements PingProbe {
 		ConnectionTester.ConnectionResult r = (ConnectionTester.ConnectionResult) cb.entry;
 		r.pingStats = stats;
 		tester.callback.onSuccess(r);
+		}
+		finally {
+			process.destroy();
+			s.close();
+			process.getOutputStream().close();
+			process.getErrorStream().close();
+		}
 	}
 
 	public String[] buildCommand (InetAddress zIdAddress) {
