@@ -490,6 +490,7 @@ public class EffectSlot extends EffectBase
 								}
 								row = (RowData)rows.get(target);
 								found = true;
+								break;
 							}
 						}
 						
@@ -576,6 +577,10 @@ public class EffectSlot extends EffectBase
 				resolved = new ImportRegistry.ResolvedEntry(spec, rowRoot, h1);
 			}
 			
+			if(resolved == null)
+			{
+				return;
+			}
 			XlitHeader header = resolved.header;
 			RowData rows = resolved.rows;
 			// Sizes are computed before the buffer is allocated, because the buffer length depends
