@@ -254,6 +254,8 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 		ObservableList<?> errorList = source.getErrorText();
 		StringList sourcePicker = this.sourcePicker;
 		if (errorList != null) {
+			sourceMeter.visible = true;
+			sourcePicker.visible = true;
 			sourcePicker.setItems((ObservableList) errorList);
 			sourcePicker.setSelection(new SelectedIndexBinding<>(source.titleSignal(), errorList, new DataFactory(7)));
 		} else {
@@ -297,6 +299,7 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 		ObservableList<IPlayerFile> currentList = (ObservableList) source.getFileSource();
 		SelectableList<IPlayerFile, PlayerStrip> selectableList = playerList;
 		if (currentList != null) {
+			selectableList.visible = true;
 			selectableList.setItems(currentList);
 		} else {
 			selectableList.visible = false;
@@ -343,6 +346,7 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 	public final void bindCell (SoloButton actor, Object element, int position) {
 		IPlayerFile file = (IPlayerFile) element;
 		PlayerStrip strip = (PlayerStrip) actor;
+		strip.file = file;
 		strip.setText(file.getName());
 	}
 

@@ -30,7 +30,7 @@ public final class PlayerStrip extends SoloButton implements ItemListener<Object
 
     public final SelectionListener selectionListener = new SelectionListener();
 
-    public final IPlayerFile file;
+    public IPlayerFile file;
 
     public PlayerStrip(ActivityNavigator navigator, IPlayerFile file) {
         super(navigator, file.getName());
