@@ -40,6 +40,10 @@ public final class TransportControl extends ThemedToggle {
 	}
 
 	public final void setModel (Slot<ButtonState> model) {
+		Slot<ButtonState> previous = this.model;
+		if (previous != null) {
+			previous.removeListener(listener);
+		}
 		this.model = model;
 		// A null model hides the button, registers no listener and leaves the owner to re-lay out.
 		if (model == null) {
@@ -123,6 +127,7 @@ public final class TransportControl extends ThemedToggle {
 					break;
 				}
 				img.setImagePath(resource);
+				img.setVisible(true);
 			}
 			// Applied last, so the owner relayout sees the final icon and active state.
 			host.setVisible(state.visible);
