@@ -35,6 +35,8 @@ public final class VolumeFader extends DualSlider {
 	}
 
 	public final void setChannel (TransportSource channel) {
+		if (maxValue != null) maxValue.removeListener(listener);
+		if (currentValue != null) currentValue.removeListener(listener);
 		this.channel = channel;
 		Slot<Integer> max = channel.sendSignal();
 		maxValue = max;
