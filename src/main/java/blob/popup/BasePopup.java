@@ -203,14 +203,14 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
         // added to offset, which layoutContent() applies on every later layout.
         if ((rightEdge - boundsWidth) > boundsX) {
             Vec2 vec2 = this.offset;
-            float shift = (rightEdge - boundsWidth);
+            float shift = (rightEdge - boundsWidth - boundsX);
             vec2.x -= shift;
             bounds.x -= shift;
         }
         float bottomEdge = bounds.y + bounds.height;
         if ((bottomEdge - boundsHeight) > boundsY) {
             Vec2 offsetY = this.offset;
-            float shiftY = (bottomEdge - boundsHeight);
+            float shiftY = (bottomEdge - boundsHeight - boundsY);
             offsetY.y -= shiftY;
             bounds.y -= shiftY;
         }
