@@ -86,13 +86,14 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
 
         addChild(muteGroupsPanel);
 
-        // The toggle listener is registered only in the else branch, so with the FX row shown,
-        // changing softKeysEnabled does not call updateLabels from here.
+        // The toggle listener is registered in both branches, so changing softKeysEnabled calls
+        // updateLabels whether or not the FX row is shown.
         if(backend.globalSettings.userAppSettings.showFxInMutePopup) {
             fxTapPanel = new FxTapPanel(mixer, partition);
             fxTapPanel.owner = this;
             addChild(fxTapPanel);
             updateLabels();
+            softKeysEnabled.addListener(new ActionDispatcher(0, this));
         } else {
             fxTapPanel = null;
             updateLabels();
