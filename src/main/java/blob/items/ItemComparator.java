@@ -48,7 +48,7 @@ public final class ItemComparator implements Comparator {
                 Widget w1 = (Widget) a;
                 Widget w2 = (Widget) b2;
                 // Widgets sort left to right by boundsX.
-                return (int) (w1.boundsX - w2.boundsX);
+                return Double.compare(w1.boundsX, w2.boundsX);
             case 4:
                 Item m1 = (Item) a;
                 Item m2 = (Item) b2;

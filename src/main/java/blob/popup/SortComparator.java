@@ -29,15 +29,15 @@ public final class SortComparator implements Comparator {
         case 1 :
             Widget p = (InputView)o1;
             Widget q = (InputView)o2;
-            // The difference is truncated to int, so positions less than 1 apart compare equal.
-            // For example, 10.7 and 10.2 give 0.
-            return (int)(p.boundsX - q.boundsX);
+            // Positions are compared exactly, so positions less than 1 apart still order correctly.
+            // For example, 10.2 comes before 10.7.
+            return Double.compare(p.boundsX, q.boundsX);
 
         // sort by y
         default :
             p = (Widget)o1;
             q = (Widget)o2;
-            return (int)(p.boundsY - q.boundsY);
+            return Double.compare(p.boundsY, q.boundsY);
         }
     }
 }
