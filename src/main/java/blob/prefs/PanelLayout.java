@@ -115,10 +115,10 @@ public final class PanelLayout extends SimpleActorGroup {
                 // break if the row width would be too large
                 if(rowWidth > limitWidth) {
                     x = left;
-                    currentRowHeight = 0;
                     rowWidth = left + actualWidth + st;
                     breaks = 1;
-                    y = lastHeight + st + y;
+                    y = currentRowHeight + st + y;
+                    currentRowHeight = 0;
                 }
 
                 child.setBounds(x, y, actualWidth, size.y);
