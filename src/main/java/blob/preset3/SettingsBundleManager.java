@@ -273,7 +273,7 @@ public final class SettingsBundleManager
         }
         
         File folder = resolveFolder(meta.name);
-        if (!folder.mkdir())
+        if (folder == null || !folder.mkdir())
         {
             Log2.log("Could not create new settings folder");
             return null;
@@ -600,7 +600,7 @@ public final class SettingsBundleManager
         updateBundleName(source.storage, newName, false);
         
         File renamedFolder = resolveFolder(newName);
-        if (!source.storage.dir.renameTo(renamedFolder))
+        if (renamedFolder == null || !source.storage.dir.renameTo(renamedFolder))
         {
             Log2.log("Could not rename settings folder");
             return;
