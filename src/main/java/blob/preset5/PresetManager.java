@@ -147,14 +147,17 @@ public class PresetManager implements CueHandler {
 
     @Override // blob.presets7.CueHandler
     public final Iterable<PresetEntry> listPresets(int type) {
-        // Loading depends only on fxPresets being empty. An IOException is swallowed, and each
-        // list keeps whatever was read before the failure.
+        // Loading depends only on fxPresets being empty. An IOException is swallowed and all three
+        // lists are emptied, so the next call reads them again.
         if (fxPresets.isEmpty()) {
             try {
                 ThemeSupport.loadIndex(PRESET_DIR, FX_FILE, TYPE_FX, fxPresets);
                 ThemeSupport.loadIndex(PRESET_DIR, COMP_FILE, TYPE_COMP, compPresets);
                 ThemeSupport.loadIndex(PRESET_DIR, UFX_FILE, TYPE_USER, userPresets);
             } catch (IOException ignored) {
+                fxPresets.clear();
+                compPresets.clear();
+                userPresets.clear();
             }
         }
         // Any type other than TYPE_USER or TYPE_COMP gets the FX list.
