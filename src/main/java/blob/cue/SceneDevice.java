@@ -237,13 +237,12 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     /**
-     * Accepts 0 to 500 inclusive, and name replies then fill from that slot; at 500 they are
-     * ignored, since only slots 0 to 499 exist.
+     * Accepts 0 to 499, the slots that exist, and name replies then fill from that slot.
      */
     @Override
     public final void onValueChanged(Object value, Object source) {
         int intValue = (Integer) value;
-        if (intValue >= 0 && intValue <= 500) {
+        if (intValue >= 0 && intValue < 500) {
             byte[] sceneIdx = new byte[2];
             int intValue2 = intValue;
             nameReceiver.sceneIndex = intValue2;

@@ -74,7 +74,7 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
     @Override // blob.binding7.Callback
     public final void onValueChanged(Object index, Object selectedItem) {
         Integer newIndex = (Integer) index;
-        if (newIndex >= 0 && newIndex <= 500) {
+        if (newIndex >= 0 && newIndex < 500) {
             int intIndex = newIndex;
             sceneBinding.sceneIndex = intIndex;
             byte[] data = new byte[2];
