@@ -124,7 +124,15 @@ public final class PagedSectionView<T> extends Widget implements IntListener, In
         this.model = model;
         listView.model = model;
         ArrayList<SectionNode> groups = sections;
+        for (Object prev : groups) {
+            SectionNode old = (SectionNode) prev;
+            old.label.disposeAll();
+            for (Object child : old.children) {
+                ((ItemNode) child).view.disposeAll();
+            }
+        }
         groups.clear();
+        hitAreas.clear();
         ArrayList modelSections = model.items;
         for (Object obj : modelSections) {
             Section section = (Section) obj;
