@@ -353,6 +353,10 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
                         for (; step <= lastStep; ++step) {
                             int targetColumn = this.cursor.column + step;
                             int targetRow = step * rowDirection + this.cursor.row;
+                            // Steps above the first row are skipped.
+                            if (targetRow < 0) {
+                                continue;
+                            }
                             // The walk stops at the first step past the last row. Cells added
                             // before it remain selected.
                             if (targetRow >= this.rows.size()) {
