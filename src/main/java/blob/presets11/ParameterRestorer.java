@@ -58,7 +58,7 @@ public abstract class ParameterRestorer
 		{
 			Object paramVal = param.get();
 			Parameter2 lParameter = param.getParameter();
-			if (lParameter != null)
+			if (lParameter != null && paramVal != null)
 			{
 				float lValue = (Float) converter.convert(paramVal, paramVal.getClass(), Float.class);
 				lValue = ValueScaling.scale(lValue, lParameter);
