@@ -199,12 +199,13 @@ public abstract class Preset extends AbstractParameter implements ModelListener 
                 throw (IOException) null;
             }
             PresetManager session = host.getTaskQueue().createSession();
-            if (this.filePath != null) {
+            if (this.filePath != null && !this.filePath.isEmpty()) {
                 this.presetNode = session.findPresetByFile(filePath, getTypeName());
             } else if (this.fileName != null) {
                 this.presetNode = session.findPreset(this.fileName, getTypeName());
             }
         } catch (IOException unused) {
+            this.presetNode = null;
         }
         // Activated even if the lookup failed. computeOutput() then does nothing while presetNode
         // is null.
