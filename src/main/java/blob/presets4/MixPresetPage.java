@@ -33,9 +33,10 @@ public final class MixPresetPage extends PresetSceneNode {
             // changes to it.
             src = service.layerManager.sofIndex;
             ProcessorModule target = mix.getChannel((Integer) src.get());
-            // With no channel at that index, the constructor returns before preset.mixIndex is
-            // assigned, and the field keeps its prior value.
+            // With no channel at that index, the constructor assigns preset.mixIndex and returns
+            // without setting a title.
             if (target == null) {
+                preset.mixIndex = src;
                 return;
             }
 
