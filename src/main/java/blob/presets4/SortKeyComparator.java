@@ -40,13 +40,13 @@ public final class SortKeyComparator implements Comparator {
                 long t2 = file2.delegate != null ? file2.delegate.getTimestamp() : 0;
                 long d = t1 - t2;
                 // compare in whole seconds
-                return (int) (d / 1000);
+                return Long.compare(t1 / 1000, t2 / 1000);
             case 2:
                 Telemetry.TelemetryFile entry1 = (Telemetry.TelemetryFile) o1;
                 Telemetry.TelemetryFile entry2 = (Telemetry.TelemetryFile) o2;
                 // Reversed operands put the newest entry first.
                 long d2 = entry2.timestamp - entry1.timestamp;
-                return (int) d2;
+                return Long.compare(entry2.timestamp, entry1.timestamp);
             case 3:
                 Bus bus1 = (Bus) o1;
                 Bus bus2 = (Bus) o2;
