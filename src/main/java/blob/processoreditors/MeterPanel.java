@@ -32,6 +32,7 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 	public final MeterView viewNode = new MeterView(context);
 	public final FilterControlPanel inputMeter = new FilterControlPanel(context);
 	public final CrossoverControlPanel outputMeter = new CrossoverControlPanel(context);
+	private Slot boundAutoTime;
 
 	public MeterPanel(ActivityNavigator navigator, Holder<String> holder) {
 		super(navigator, holder);
@@ -99,6 +100,10 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 		// This reads the same auto-time slot the button is bound to, so the toggle and the Lin/Log
 		// visibility follow one value.
 		Slot autoUpdateTrigger = config.getTyped(autoTimeKey);
+		if (boundAutoTime != null) {
+			boundAutoTime.removeListener(this);
+		}
+		boundAutoTime = autoUpdateTrigger;
 
 		if (autoUpdateTrigger != null) {
 			// The callback is subscribed first and then the current value is applied by hand, so
