@@ -86,7 +86,11 @@ public final class ItemProperty extends BoundProperty<MixerColor, Observable>
     @Override
     public final void onValueChanged(Object source, int oldValue, boolean valAsFloat) {
         // Rebinds first so the read in the base class uses the current module's slot.
+        Slot<Integer> previous = list;
         rebind();
+        if (list != previous && list != null) {
+            list.addListener(this);
+        }
         super.onValueChanged(source, oldValue, valAsFloat);
     }
 }
