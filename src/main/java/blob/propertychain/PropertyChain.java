@@ -243,6 +243,7 @@ public class PropertyChain<T> {
             return;
         }
         updating = true;
+        try {
         int size = chain.size();
         Link current;
         Object nowValue;
@@ -275,7 +276,9 @@ public class PropertyChain<T> {
                 break;
             }
         }
-        updating = false;
+        } finally {
+            updating = false;
+        }
     }
 
     public final void removeSource(Slot<?> source){
