@@ -20,6 +20,8 @@ public class SourceSelector<T> implements Callback {
 
     public PropertyChain<T> current;
 
+    private boolean cancelled = false;
+
     public SourceSelector(ArrayList<Source<T>> sources) {
         this.sources = sources;
         for (Source<T> source : sources) {
@@ -33,8 +35,8 @@ public class SourceSelector<T> implements Callback {
      */
     @Override
     public final void onValueChanged(Object newState, Object value) {
-        // Ignores notifications this selector tags with itself.
-        if(value == this){
+        // Ignores notifications this selector tags with itself, and all notifications after cancel.
+        if(value == this || cancelled){
             return;
         }
         Slot<T> match = null;
@@ -109,6 +111,7 @@ public class SourceSelector<T> implements Callback {
     }
 
     public final void cancel(){
+        cancelled = true;
         if(current != null){
             current.stop();
         }
