@@ -127,6 +127,10 @@ public final class PacketDecoder {
 						this.decode(data, offset, length);
 						return;
 					}
+					buffer.compact(1);
+					this.remaining = 1;
+					this.decode(data, offset, length);
+					return;
 				} else if (this.state == 1) {
 					this.state = 0;
 					this.remaining = 1;
@@ -246,6 +250,11 @@ public final class PacketDecoder {
 						TelemetrySink telemetry = Telemetry.getInstance();
 						((Telemetry) telemetry).track(
 								new TelemetryEvent("net", "o1:".concat(message.toString())));
+						buffer.compact(this.current.getCount());
+						this.remaining = 1;
+						this.phase = 0;
+						this.decode(data, offset, length);
+						return;
 					}
 					if (this.remaining > 0) {
 						this.decode(data, offset, length);
