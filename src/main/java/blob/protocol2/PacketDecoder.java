@@ -138,20 +138,20 @@ public class PacketDecoder extends ByteWindow<LittleEndianBuffer> {
                 }
             } else {
                 chunk.appendFragment(checkpoint);
-                if (this.pendingChunk.payloadSize == this.pendingChunk.totalSize) {
-                    // The finished chunk is rebuilt as the message type named by its keyName,
-                    // keeping the source and target of its first header.
-                    PacketHeader tmpHeader = new PacketHeader();
-                    tmpHeader.type = this.pendingChunk.keyName;
-                    PacketHeader chunkHeader = (PacketHeader) this.pendingChunk.header;
-                    tmpHeader.sourceId = chunkHeader.sourceId;
-                    tmpHeader.targetId = chunkHeader.targetId;
-                    tmpHeader.length = (int) this.pendingChunk.totalSize;
-                    BaseCounter message = tmpHeader.createMessage();
-                    message.copyFrom(this.pendingChunk);
-                    ((PacketHandler) this.handler).onPacket(message);
-                    this.pendingChunk = null;
-                }
+            }
+            if (this.pendingChunk != null && this.pendingChunk.payloadSize == this.pendingChunk.totalSize) {
+                // The finished chunk is rebuilt as the message type named by its keyName,
+                // keeping the source and target of its first header.
+                PacketHeader tmpHeader = new PacketHeader();
+                tmpHeader.type = this.pendingChunk.keyName;
+                PacketHeader chunkHeader = (PacketHeader) this.pendingChunk.header;
+                tmpHeader.sourceId = chunkHeader.sourceId;
+                tmpHeader.targetId = chunkHeader.targetId;
+                tmpHeader.length = (int) this.pendingChunk.totalSize;
+                BaseCounter message = tmpHeader.createMessage();
+                message.copyFrom(this.pendingChunk);
+                ((PacketHandler) this.handler).onPacket(message);
+                this.pendingChunk = null;
             }
         } else {
             ((PacketHandler) this.handler).onPacket(packet);
@@ -179,6 +179,7 @@ public class PacketDecoder extends ByteWindow<LittleEndianBuffer> {
                     }
                     ReadWriteBuffer.LittleEndian.readUnsignedShortLE(buffer);
                     ReadWriteBuffer.LittleEndian.readUnsignedShortLE(buffer);
+                    if (buffer.readPos >= end) return;
                     // The length field is ignored. Everything after the 6 preamble bytes, counted
                     // from index 0, is taken as header and payload.
                     this.header.length = this.remaining = end - 6;
