@@ -23,7 +23,7 @@ public final class MessageDecoder extends ByteWindow<ReadWriteBuffer> {
     }
 
     public final void decode(byte[] input, int offset, int count) {
-        int localOffset = 0;
+        int localOffset = offset;
         while (true) {
             localOffset = this.transfer(input, localOffset, count);
             if (this.remaining != 0) {
@@ -34,6 +34,7 @@ public final class MessageDecoder extends ByteWindow<ReadWriteBuffer> {
                 this.firstByte = this.buffer.readByte() & 255;
                 if (this.firstByte == 255) {
                     this.length = 63;
+                    this.trailer = 0;
                     this.remaining = 63;
                     this.state = 3;
                 } else {
