@@ -42,10 +42,10 @@ public final class ModulationBank {
                     continue;
                 }
                 float value = source.getValue();
-                // clamp to the lowest signed byte value
+                // clamp to the signed byte range
                 if (value < -128.0F) value = -128.0F;
-                // Fractions truncate toward zero and values above 127 wrap in the byte cast, e.g.
-                // 200.0 is written as -56.
+                if (value > 127.0F) value = 127.0F;
+                // Fractions truncate toward zero.
                 buffer.writeByte((byte) (int) value);
             }
         }
