@@ -141,8 +141,7 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
             {
                 kneeSection.bindValueSource(kneeWidth);
                 // A bound parameter without a label still hides the list.
-                if (kneeWidth.getLabel() == null)
-                    kneeSection.setVisible(false);
+                kneeSection.setVisible(kneeWidth.getLabel() != null);
             }
             else
                 kneeSection.setVisible(false);
