@@ -101,12 +101,15 @@ public final class DynamicsPage extends EffectListView
             Node2 busCfg = source.node.getChild("busCfg");
             // Without a busCfg child the routing list is hidden and left unbound.
             if(busCfg != null)
+            {
                 routing.bindValueSource(busCfg.getTyped(ParamKeys.SourceKeys.TAP));
+                routing.setVisible(routing.valueSource != null);
+            }
             else
                 routing.setVisible(false);
 
             // The panel stays visible while any one of its three parts has something to show.
-            section.visible = groupSection.visible || chargeSection.visible || routing.valueSource != null;
+            section.visible = groupSection.visible || chargeSection.visible || (busCfg != null && routing.valueSource != null);
             // Relayout is skipped until the panel has a width, since before the first layout there
             // is nothing to redo.
             if(section.boundsWidth > 0f)
@@ -197,6 +200,7 @@ public final class DynamicsPage extends EffectListView
                 routingSection.setVisible(false);
                 return;
             }
+            routingSection.setVisible(true);
             routingSection.routingSource = source;
             // The groups argument is not used; it is replaced by group list 0 from a freshly
             // created bridge.
