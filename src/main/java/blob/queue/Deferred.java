@@ -98,10 +98,17 @@ public class Deferred<T> {
             if (resolved) {
                 return value;
             }
-            try {
-                wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            boolean interrupted = false;
+            while (!resolved) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             return value;
         }
