@@ -56,7 +56,9 @@ public class QueueWorker<T> implements Runnable {
             try {
                 queue.put(entry);
             } catch (InterruptedException e1) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                e1.printStackTrace();
+                return false;
             }
         }
         return true;
