@@ -178,7 +178,7 @@ public final class OscDevice extends UdpConnection {
 				}
 				try {
 					return Integer.parseInt(source.substring(0, source.length() - 1));
-				} catch (NumberFormatException ex) {
+				} catch (NumberFormatException | IndexOutOfBoundsException ex) {
 					return 0;
 				}
 			}
@@ -197,8 +197,8 @@ public final class OscDevice extends UdpConnection {
 		@Override
 		public final Object toSource(final Object o) {
 			// Only emptiness is used: non-empty text sets connected, empty text clears it.
-			ControlHelpers.setIfChanged(!((String) o).isEmpty(), null, connected);
-			return null;
+			ControlHelpers.setIfChanged(o != null && !((String) o).isEmpty(), null, connected);
+			return this.source.get();
 		}
 	}
 
