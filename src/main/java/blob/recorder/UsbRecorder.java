@@ -32,8 +32,8 @@ public final class UsbRecorder implements Player, Callback {
 		state = new ValueHolder<>(rate);
 
 		final Registry binder = mixer.scheduler;
-		// The flag defaults to true and is registered with the scheduler, like the toggle below.
-		recording = mixer.dataSource.boolPref("var.isRecording", true);
+		// The flag defaults to false and is registered with the scheduler, like the toggle below.
+		recording = mixer.dataSource.boolPref("var.isRecording", false);
 		binder.put(recording);
 
 		recordToggle = mixer.dataSource.stringPref("RECTOGGLE", null);
