@@ -159,8 +159,9 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
 
         if (model == null || version == null) {
             onFailure(("Could not parse model or version: " + model) + " " + version);
-            // On a parse failure the failing connection is kept as the only client.
-            setSingleClient(conn);
+            // On a parse failure the failing connection is closed and dropped; other clients stay.
+            this.clients.remove(conn);
+            conn.reset();
             return;
         }
 
