@@ -439,10 +439,11 @@ public final class RemoteConnectPage extends Config2
 	public void showProgress(String message) {
 		SearchPopupMenu dialog = progressDialog;
 		// A null message dismisses the dialog. Otherwise an existing dialog is reused with new
-		// text, and the first call creates one whose cancel posts event 1 to this page.
+		// text, and otherwise a new one is created whose cancel posts event 1 to this page.
 		if (message == null) {
 			if (dialog != null) {
 				dialog.dismiss();
+				progressDialog = null;
 			}
 		} else if (dialog != null) {
 			dialog.setSearchText(message);
