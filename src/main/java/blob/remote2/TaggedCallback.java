@@ -157,14 +157,15 @@ public final class TaggedCallback implements
       case 1: {
         final OfflineScenesScreen self = (OfflineScenesScreen) this.target;
         final MixerBase mixer = self.mixer;
-        // An IOException while building the scene type or browser is swallowed, so no browser
-        // opens and nothing is reported.
+        // An IOException while building the scene type or browser is logged, and no browser
+        // opens.
         try {
           final SceneBrowser.SceneType sceneType = new SceneBrowser.SceneType(self.mixService, mixer);
           new SceneBrowser(self.navigator,
               mixer,
               sceneType).show();
-        } catch (final IOException ignored) {
+        } catch (final IOException e) {
+          Log2.error(e.getMessage());
         }
         return;
       }
