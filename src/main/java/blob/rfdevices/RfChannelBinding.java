@@ -44,7 +44,8 @@ public final class RfChannelBinding extends DelegatingObserver
 			Slot destWire1 = range.target;
 			Slot sourceWire1 = range.channel;
 			
-			if(((Integer) destWire1.get()).intValue() == destWire
+			if(destWire1 != boundValue
+				&& ((Integer) destWire1.get()).intValue() == destWire
 				&& ((Integer) sourceWire1.get()).intValue() == wire)
 			{
 				range.target.set(sourceWire, manager);
