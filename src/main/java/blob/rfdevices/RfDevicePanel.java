@@ -478,6 +478,14 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			ds.nameLabel.bindModel(dev);
 			ds.signalBar.bindState(dev);
 			channelBar.setSource(dev.levelA);
+			if(ds.connectionState != null)
+			{
+				ds.connectionState.removeListener(ds);
+			}
+			if(ds.statusSource != null)
+			{
+				ds.statusSource.removeListener(ds);
+			}
 			// connectionState must be assigned before the onStatusChanged call below. A CONNECTED
 			// status reads it as a Boolean.
 			ds.connectionState = dev.enabled;
