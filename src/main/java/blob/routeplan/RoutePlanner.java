@@ -234,6 +234,9 @@ public final class RoutePlanner {
 
             ProcessorModule module = context.channels[targetChannel];
             if (!this.entries.contains(module)) {
+                if (startPos >= signals.size()) {
+                    break;
+                }
                 SignalSource source = (SignalSource) signals.get(startPos);
 
                 if (module.channelState.active) {
