@@ -136,7 +136,7 @@ public final class RoutingController extends ListenableModel implements DataRece
                     removeFlags(message.mask);
                 }
                 if (mixSession.rta != null && requestFactory.release(3)) {
-                    removeFlags(3);
+                    removeFlags(2);
                 }
             } else if (i == 3) {
                 removeFlags(2);
