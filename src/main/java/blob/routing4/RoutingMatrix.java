@@ -216,7 +216,7 @@ public final class RoutingMatrix extends Base<MixerBase<?>> {
 		int portIndex = 2;
 		int expansion = 0;
 		while (expansion < 2) {
-			ports.add(BusViewCoordinator.createSlotItem(this, 2, portIndex++, ConnectorType.EXPANSION_CARD));
+			ports.add(BusViewCoordinator.createSlotItem(this, 2 + expansion, portIndex++, ConnectorType.EXPANSION_CARD));
 			expansion++;
 		}
 		ports.add(BusViewCoordinator.createSlotItem(this, 4, portIndex, ConnectorType.USB_B));
