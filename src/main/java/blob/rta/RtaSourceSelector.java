@@ -52,20 +52,23 @@ public final class RtaSourceSelector extends RoutedSlider implements Callback {
         enabledSource = new NotBinding(bor);
         bindTyped(SettingKeys.postKey, (NotBinding) enabledSource).setEnabled(false);
         final ArrayList<SignalSource> s_channels = new ArrayList();
+        final ArrayList<Integer> s_values = new ArrayList();
         s_channels.add(new SignalSource(0, "Off"));
+        s_values.add(0);
         for (final ProcessorModule c : g.channels) {
             final Slot<Boolean> buttonSlot = c.root.getTyped(rtaActiveKey);
             if (null != buttonSlot) {
                 buttonSlot.addListener(this);
                 s_channels.add(SignalSource.createFromSource(c.channelState.index + 1, c));
+                s_values.add(c.channelState.index + 1);
                 bor.addObserver(c.root.getTyped(rtaPreKey));
             }
         }
         final List<SignalSourceEnum> a = new ArrayList();
-        // k is the list position, so "Off" always gets 0 and channels follow in channel order.
+        // k is the list position; "Off" gets value 0 and each channel its channel index plus one.
         int k = 0;
         for (final SignalSource e : s_channels) {
-            a.add(new SignalSourceEnum(null, e, k++));
+            a.add(new SignalSourceEnum(null, e, s_values.get(k++)));
         }
         final ValueHolder<Integer> holder = ValueHolder.createNumeric(0, new SteppedSlider("Source", a.toArray(new SignalSourceEnum[0])));
         bindIndex(holder);
