@@ -153,11 +153,13 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
     }
 
     public final void setAnalysis(RoutedSlider slider) {
+        RoutedSlider previous = analysis;
+        if (previous != null) previous.valuesState.removeListener(this);
         analysis = slider;
 
         RtaSettings rtaSettings = settings;
-        // Added on every call. handle() calls getRoot first, so a rebuild does not leave two
-        // registrations.
+        // Removed before it is added, so repeated calls do not leave two registrations.
+        rtaSettings.rtaOffset.removeListener(valueListener);
         rtaSettings.rtaOffset.addListener(valueListener);
         gainOffset = rtaSettings.rtaOffset.get();
 
