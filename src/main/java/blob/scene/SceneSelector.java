@@ -131,6 +131,9 @@ public final class SceneSelector extends SelectionCache {
                 }
                 return PreampControl.DEFAULT;
             }
+            if (this.currentSlot != null) {
+                this.currentSlot.source.removeListener(this.stringObserver);
+            }
             return PreampControl.DEFAULT;
         }
         // Any other address forgets the bound input, so isCached relies on the base check alone.
@@ -139,9 +142,8 @@ public final class SceneSelector extends SelectionCache {
             this.boundListener.removeListener(intObs);
             this.boundListener = null;
         }
-        if (this.boundListener != null) {
-            this.boundListener.removeListener(intObs);
-            this.boundListener = null;
+        if (this.currentSlot != null) {
+            this.currentSlot.source.removeListener(this.stringObserver);
         }
         return ValueHolder.findValue(address, index, ch);
     }
