@@ -17,8 +17,8 @@ public final class EntryListRecord extends LibraryRecord {
       int start = stream.readPos;
       int count = 0;
 
-      // An item is read only while readPos + itemSize stays strictly below message.length.
-      while (stream.readPos + this.itemSize < message.length) {
+      // An item is read only while readPos + itemSize stays at or below message.length.
+      while (stream.readPos + this.itemSize <= message.length) {
          boolean enabled = stream.readByte() != 0;
          byte type = stream.readByte();
          byte value = stream.readByte();

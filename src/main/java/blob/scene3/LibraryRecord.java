@@ -52,9 +52,9 @@ public class LibraryRecord extends Record {
     public void read(BufferedMessage msg, ByteStream bs) {
         bs.skipRead(4);
         int cntr = 0, offStart = bs.readPos;
-        // Only items whose full itemSize ends before msg.length are read. Starting at 4 with
+        // Only items whose full itemSize ends at or before msg.length are read. Starting at 4 with
         // itemSize 20, items start at 4, 24, 44.
-        while(bs.readPos + itemSize < msg.length) {
+        while(bs.readPos + itemSize <= msg.length) {
             final byte enabled = bs.readByte();
             Item it = new Item(
                 enabled != 0,
