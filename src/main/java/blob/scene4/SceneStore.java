@@ -145,9 +145,9 @@ public class SceneStore {
 		Storage context = (Storage) this.context;
 		File current = context.file(item.value);
 		File destination = sceneFile(newName);
-		// An existing destination is deleted before the move. If that delete fails, nothing is
-		// changed.
-		if (destination.exists() && !destination.delete()) {
+		// An existing destination other than the current file is deleted before the move. If
+		// that delete fails, nothing is changed.
+		if (!destination.equals(current) && destination.exists() && !destination.delete()) {
 			Log2.warn("Could not delete old file");
 			return;
 		}

@@ -3,11 +3,16 @@ package blob.scenes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import blob.devson.Devson;
+import blob.devson.DevsonObject;
 import blob.listmenu.ListMenuPanel;
 import blob.loader.InstanceLoader;
 import blob.menu2.SimpleMenuItem;
 import blob.menu3.StyledWidget;
 import blob.pref.ValueHolder;
+import blob.propertytree.NamedValue;
+import blob.scene4.SceneStore;
+import blob.storage2.Storage;
 import blob.screens.OfflineConsole;
 import blob.snapshot3.SnapshotModel;
 import blob.snapshots2.SnapshotList;
@@ -19,7 +24,9 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -99,5 +106,20 @@ public class SceneListScreenTest {
         app.stage.loader.navigate(app.stage.loader.app.getComponent(59));
         app.idle();
         assertTrue(app.stage.loader.currentActivity instanceof ChannelSafesSection);
+    }
+
+    @Test
+    public void offlineSceneRenamedToTheSameFileNameKeepsItsData() throws IOException {
+        // "Verse 1" and "Verse-1" share the file Verse-1.scene
+        SceneStore store = new SceneStore(new Storage(Files.createTempDirectory("scenes").toFile()));
+        File file = store.sceneFile("Verse 1");
+        DevsonObject scene = new DevsonObject();
+        scene.putString("name", "Verse 1");
+        new Devson().writeFile(scene, file);
+        NamedValue item = new NamedValue("Verse 1", 0, file.getName());
+
+        store.renameScene(item, "Verse-1");
+        assertEquals("Verse-1", new Devson().readFile(file).getString("name", null));
+        assertEquals("Verse-1", item.name);
     }
 }
