@@ -56,6 +56,7 @@ public final class BoundTask implements Runnable {
                 Option[] options = slot.getParameter().getOptions();
                 ArrayList modes = modeView.modes;
                 modeView.removeChildren(modes);
+                modes.clear();
                 for (Option option : options) {
                     SoloButton button = new SoloButton(modeView.context, option.value);
                     button.bindStateAndShow(new IntEqualityBinding(option.code, slot), true);
