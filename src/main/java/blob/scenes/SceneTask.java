@@ -79,7 +79,10 @@ public final class SceneTask implements Runnable {
                             // Older scene files have no stored name, so it is taken from the file name and written back
                             name = FileUtils.getBaseName(sceneFile);
                             sceneData.putString("name", name);
-                            new Devson().writeFile(sceneData, sceneFile);
+                            try {
+                                new Devson().writeFile(sceneData, sceneFile);
+                            } catch (IOException unused) {
+                            }
                         }
                         arrayList.add(new NamedValue(name, j, str));
                     } catch (IOException | NumberFormatException unused) {
