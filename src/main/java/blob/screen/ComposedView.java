@@ -166,11 +166,12 @@ public final class ComposedView extends SimpleActorGroup {
 
             if (!this.listeners.isEmpty()) {
                 ArrayList remaining = this.listeners;
-                popup = (BasePopup) remaining.remove(remaining.size() - 1);
+                popup = (BasePopup) remaining.get(remaining.size() - 1);
                 if (!popup.touchEnabled && !force) {
                     return;
                 }
 
+                remaining.remove(remaining.size() - 1);
                 this.removeChild(popup);
             }
         }
