@@ -451,8 +451,7 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
             // The min is evaluated before the assignment. The width is the lower right edge minus
             // the clamped left edge.
             scissor2.width = Math.min(scissor2.x + scissor2.width, scissor.x + scissor.width) - (scissor2.x = Math.max(scissor2.x, scissor.x));
-            scissor2.height = Math.min(scissor2.y + scissor2.height, scissor.y + scissor.height) - scissor2.y;
-            scissor2.y = Math.max(scissor2.y, scissor.y);
+            scissor2.height = Math.min(scissor2.y + scissor2.height, scissor.y + scissor.height) - (scissor2.y = Math.max(scissor2.y, scissor.y));
         }
         batch2.setTransform(this.transform);
         batch2.begin();
