@@ -157,16 +157,18 @@ public final class OscMessageCodec implements SendListener, MenuCallback {
                 }
             }
         } else {
-            // In a bundle, the leading long is read and discarded. Each element is then an int,
-            // also discarded, followed by a message decoded recursively until no bytes remain.
+            // In a bundle, the leading long is read and discarded. Each element is then an int
+            // size, followed by a message decoded recursively; reading resumes after that size.
             ReadWriteBuffer.BigEndian.readLong(buffer);
             out.value = null;
             out.children = new Object[0];
 
             while (buffer.available() > 0) {
-                ReadWriteBuffer.BigEndian.readInt(buffer);
+                int size = ReadWriteBuffer.BigEndian.readInt(buffer);
+                int end = buffer.readPos + size;
                 TypedValue child = new TypedValue();
                 decodeMessage(buffer, child);
+                buffer.readPos = Math.max(buffer.readPos, Math.min(end, buffer.writePos));
                 out.children = ArrayUtil.append(out.children, child);
             }
         }

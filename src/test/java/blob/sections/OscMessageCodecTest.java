@@ -88,6 +88,19 @@ public class OscMessageCodecTest {
     }
 
     @Test
+    public void anElementThatCannotBeDecodedLeavesTheNextElementOfTheBundleIntact() throws IOException {
+        // an OSC colour argument ('r', 4 bytes) is not among the decoded types
+        byte[] colour = new Osc().text("/ch/01/config/color").text(",r").number(0xff0000ff).toBytes();
+        byte[] mute = OscMessageBuilder.encodeInt(0, "/ch/02/mix/on");
+        byte[] bundle = new Osc().text("#bundle").number(0).number(1)
+                .number(colour.length).message(colour).number(mute.length).message(mute).toBytes();
+
+        TypedValue second = (TypedValue) decode(bundle).children[1];
+        assertEquals("/ch/02/mix/on", second.name);
+        assertEquals(0, second.value);
+    }
+
+    @Test
     public void booleanTagsAndArrayBracketsTakeNoBytesAndGiveNoExtraValues() throws IOException {
         byte[] packet = new Osc().text("/eq").text(",T[ib]F").number(5).number(3).text("ab").toBytes();
         TypedValue decoded = decode(packet);
