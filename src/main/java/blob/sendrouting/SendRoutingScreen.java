@@ -101,6 +101,7 @@ public final class SendRoutingScreen extends BaseAdapter {
 				dirtyWatcher.onSelectionChanged(null, null);
 				return;
 			}
+			levelChooser.setVisible(true);
 
 			//
 			// Если что-то выбрано в списке источников
