@@ -56,6 +56,9 @@ public final class BusSendTarget extends ValueHolder {
             int groupId = group.groupId;
             ArrayList headamps = group.items;
             if (groupId == selected) {
+               if (headamps.isEmpty()) {
+                  return PreampControl.DEFAULT;
+               }
                // The channel index wraps around the group size, so index 10 in a group of 4 gives
                // position 2.
                int position = channelRef.channelState.index % headamps.size();
