@@ -16,6 +16,7 @@ import blob.wing3.WingPollerListener;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public final class UdpSession extends Endpoint<UdpSession> implements PacketSink {
 
@@ -74,7 +75,7 @@ public final class UdpSession extends Endpoint<UdpSession> implements PacketSink
             session.retryTimer.markTime();
             PacketSink target = session.peer;
             if (target != null) {
-                target.onBytes(payload);
+                target.onBytes(Arrays.copyOf(payload, length));
             }
         }
 
