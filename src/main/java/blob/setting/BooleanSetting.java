@@ -27,8 +27,8 @@ public final class BooleanSetting extends AbstractSetting<Boolean> {
 	@Override
 	public final void notifyValue(float f, Object origin) {
 		Slot<Boolean> b1 = binding;
-		// The threshold is strict, so 0.5 maps to false. Inversion is not applied here.
-		if(model.isEnabled() && b1 != null) b1.set(f > 0.5F, origin);
+		// The threshold is strict, so 0.5 maps to false before inversion. Inversion is applied here.
+		if(model.isEnabled() && b1 != null) b1.set((f > 0.5F) ^ model.invertOutput, origin);
 	}
 	@Override
 	public final String getDisplayName2() {
