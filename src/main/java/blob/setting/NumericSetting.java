@@ -74,7 +74,7 @@ public abstract class NumericSetting<T extends Number> extends AbstractSetting<T
 		if(current == null) {
 			return;
 		} else {
-			float position = current.toLinear(this.getRawValue());
+			float position = this.readFloat();
 			// Continuous ranges move by at least a small minimum step.
 			float increment = current.getOptions() == null ? Math.max(current.step, 0.005F) : current.step;
 			notifyValue(position + increment * i, this);
