@@ -914,6 +914,9 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
 
             // Listening to the default profile lets the marker follow later changes. dispose
             // removes the listener.
+            if (this.nameValue != null) {
+                this.nameValue.removeListener(this);
+            }
             this.nameValue = settingsItem.settings.defaultProfile;
             this.nameValue.addListener(this);
             String lbl = (String) this.nameValue.get();
