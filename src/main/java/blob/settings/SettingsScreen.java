@@ -11,6 +11,7 @@ import blob.uihints.AndroidMeterView;
 import blob.settings7.SettingsException;
 import blob.settings7.SettingsHost;
 import blob.config.Config2;
+import blob.xa0.EventPoster;
 
 /**
  * Base for settings screens. onEnter binds the mixer and app settings and their editable nodes,
@@ -53,6 +54,7 @@ public class SettingsScreen extends Config2 {
                 service.globalSettings.saveSettingsFile();
             }
         } catch (IOException | SettingsException | ValidationException e) {
+            EventPoster.post(0, "Could not save settings: " + e.getMessage());
         }
     }
 
@@ -68,6 +70,7 @@ public class SettingsScreen extends Config2 {
                 mixerSettings.applySettings(mixerNode, false);
                 mixerSettings.saveSettingsFile();
             } catch (IOException | ValidationException e) {
+                EventPoster.post(0, "Could not save settings: " + e.getMessage());
             }
         }
     }
