@@ -55,7 +55,7 @@ public final class GeneratorSettings implements ChannelInfo
     @Override
     public final Holder<String>[] getLabels(MixerBase<?> mixerBase)
     {
-        // A disabled channel uses one code and gets no label. An enabled channel on a stereo bus
+        // A disabled channel uses its codes, two on a stereo bus, and gets no label. An enabled channel on a stereo bus
         // uses two codes, L then R. For a mono bus with channels on, off, on, the codes are 0 and
         // 2.
         int i = 0;
@@ -66,7 +66,7 @@ public final class GeneratorSettings implements ChannelInfo
             {
                 if(!channel.enabled)
                 {
-                    i++;
+                    i += bus.stereo ? 2 : 1;
                     continue;
                 }
                 if(bus.stereo)
