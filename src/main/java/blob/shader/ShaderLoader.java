@@ -40,12 +40,12 @@ public final class ShaderLoader {
                 fragmentShaderSource = fragmentShaderSource.replace("out vec4 fragColor;", "");
                 // Renames fragColor only as a whole word, and only when a non-word character
                 // follows it.
-                fragmentShaderSource = StringUtils.replaceRegex("(^|[\\W]+)fragColor([\\W]+)", "$1gl_FragColor$2", fragmentShaderSource);
+                fragmentShaderSource = StringUtils.replaceRegex("(^|[\\W]+)fragColor(?=[\\W])", "$1gl_FragColor", fragmentShaderSource);
                 fragmentShaderSource = StringUtils.replaceRegex("^in ", "varying ", fragmentShaderSource);
                 fragmentShaderSource = StringUtils.replaceRegex("^#version.+$", "", fragmentShaderSource);
                 // Matches only when a space directly precedes "texture(", e.g. "c = texture(" but
                 // not "c=texture(".
-                fragmentShaderSource = StringUtils.replaceRegex("(.+ )texture\\(", "$1texture2D(", fragmentShaderSource);
+                fragmentShaderSource = StringUtils.replaceRegex("( )texture\\(", "$1texture2D(", fragmentShaderSource);
             }
 
             ShaderProgram program = new ShaderProgram(vertexShaderSource, fragmentShaderSource);
@@ -53,7 +53,9 @@ public final class ShaderLoader {
                 // First line of each final source, showing which #version header was actually
                 // compiled.
                 String shaderInfo = vertexShaderSource.split("\n")[0]+", "+fragmentShaderSource.split("\n")[0];
-                throw new ShaderException("Compilation failed. Version: "+version+", shader: "+vertexShader+", "+fragmentShader+":\n"+program.getLog()+"\n" + shaderInfo);
+                ShaderException failure = new ShaderException("Compilation failed. Version: "+version+", shader: "+vertexShader+", "+fragmentShader+":\n"+program.getLog()+"\n" + shaderInfo);
+                program.dispose();
+                throw failure;
             }
             return program;
         } catch (Throwable thrown) {
