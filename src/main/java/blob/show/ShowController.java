@@ -83,7 +83,6 @@ public final class ShowController extends MenuItemList implements Listener, Call
     @Override
     public final void onValueChanged(Object value, Object old) {
         final Integer num = (Integer) value;
-        if (System.nanoTime() < 2000000000L) return;
         //Изменилось значение поля - текущий шаг. Подстраиваем все страницы.
         //Определяем режим настраиваемых страниц
         final int mode = controlMode.get();
