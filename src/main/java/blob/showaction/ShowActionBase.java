@@ -222,8 +222,9 @@ public abstract class ShowActionBase extends AbstractParameter implements Callba
 			idx = (int)list.current().get();
 			Slot<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemAfter(idx);
-			if(cprov != null) cl.set(cprov.getIndex(), this);
-			selectIndex(idx);
+			if(cprov == null) break;
+			cl.set(cprov.getIndex(), this);
+			selectIndex(cprov.getIndex());
 		} return false;
 		case -10: break;
 		case -9: {
