@@ -202,6 +202,7 @@ public class SlotGroup extends PanelLayout {
                 return;
             }
 
+            target.visible = true;
             target.bindIndex(signal.settings.color);
             target.setText(levels.getLabel());
         }
