@@ -64,7 +64,7 @@ public final class SingletonRegistry
 	{
 		final String instKey = findSingletonKey( cls );
 		if ( instKey != null )
-			return CueHandler.class.cast( instances.get( instKey ));
+			return instances.get( instKey );
 		else
 			EqDefaults.fail( "Singleton annotation missing" );
 		return null;
