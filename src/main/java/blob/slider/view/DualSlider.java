@@ -49,7 +49,7 @@ public class DualSlider extends KnobWidget {
             float currentX = this.boundsX + labelPadding;
             if (label1.visible) {
                 label1.setBounds(currentX, this.boundsY, labelWidth, labelHeight);
-                currentX = this.boundsX + labelWidth;
+                currentX += labelWidth;
                 usableWidth = labelWidth;
             }
             label2.setBounds(currentX, this.boundsY, usableWidth, labelHeight);
