@@ -11,7 +11,7 @@ public final class LevelLabelUpdater extends DelegatingWidget<KnobWidget> {
 	public final int minDb;
 	public final int rangeDb;
 
-	public int lastLevel = 0;
+	public int lastLevel = Integer.MIN_VALUE;
 
 	public ChannelSend source;
 
