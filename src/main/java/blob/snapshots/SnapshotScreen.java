@@ -366,7 +366,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			// The list takes a fixed width on the left, and the sections share the rest of the
 			// width, starting one gap to its right.
 			float f2 = boundsX + padding + listWidth;
-			float f3 = boundsWidth - f2;
+			float f3 = boundsX + boundsWidth - f2;
 			float y = boundsY;
 			float height = boundsHeight;
 			this.list.setBounds(boundsX, y, listWidth, height);
