@@ -84,6 +84,7 @@ public final class AlternateBuilder extends SettingsBuilder
 			if(intValue == -2)
 			{
 				setIndexedValue(2, -1, owner);
+				return;
 			}
 
 			setIndexedValue(2, intValue, owner);
