@@ -150,7 +150,7 @@ public class SettingsBuilder extends DynamicsBase<SessionParams, MixerConsole>
 				idxParam.set(0, owner);
 				source.set(-1, owner);
 			}
-			else
+			else if(intValue != -2)
 			{
 				final Slot<Integer> idxParam = this.selectedIndex;
 				// Writes the mode only when it differs, so an unchanged mode causes no extra set.
