@@ -226,7 +226,7 @@ public class Actor {
             ParamFactory.fail("The event target cannot be null.");
             return;
         }
-        final DelayedRemovalArray<EventHandler> listenerArray = capture ? this.listeners : this.captureListeners;
+        final DelayedRemovalArray<EventHandler> listenerArray = capture ? this.captureListeners : this.listeners;
         final int size = listenerArray.size;
         // An empty listener array returns before the event's stage is touched.
         if (size == 0) {
