@@ -229,8 +229,8 @@ public class Stage extends SettingsCodec implements Disposable {
 		tmp.y = (ty * 2.0F) / height - 1.0F;
 		// z starts at 1.0, so it always maps to 1 here.
 		tmp.z = tmp.z * 2.0f - 1.0f;
-		// project through the camera matrix with perspective divide
-		Matrix4 m = camera.combined;
+		// unproject through the inverse camera matrix with perspective divide
+		Matrix4 m = new Matrix4(camera.combined).inv();
 		// Matrix4 stores values column-major, so val[12..14] hold the translation.
 		float[] val = m.val;
 		float outX = val[0] * tmp.x + val[4] * tmp.y + val[8] * tmp.z + val[12];
