@@ -78,7 +78,7 @@ public final class EqCompositeStage extends Stage.CompositeStage
             final boolean hasFreqs = freqs != null && freqs.values.size() > 0;
 
             // Move frequency-only peq settings to geq when only geq supports band 5
-            if ((!hasBands || !hasFreqs) && hasFreqs && !peq.factory.get(context).first.supportsBand(5))
+            if ((!hasBands || !hasFreqs) && hasFreqs && lacksBand5(peq.factory.get(context).first))
             {
                 final EqualizerSource geqSource = geq.factory.get(context).first;
                 if (geqSource != null && geqSource.supportsBand(5))
@@ -90,6 +90,11 @@ public final class EqCompositeStage extends Stage.CompositeStage
         }
 
         super.collect(context);
+    }
+
+    private static boolean lacksBand5(final EqualizerSource source)
+    {
+        return source == null || !source.supportsBand(5);
     }
 
     public static final class RouteEntry
