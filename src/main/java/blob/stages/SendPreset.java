@@ -160,7 +160,7 @@ public final class SendPreset extends PresetProcessor
 					if (act1 == act2)
 					{
 						int df = Math.abs(act.position - sp1.position);
-						if (df < smallest) { tapIndex = act.position; smallest = df; }
+						if (df < smallest) { tapIndex = act.order; smallest = df; }
 					}
 				}
 			}
