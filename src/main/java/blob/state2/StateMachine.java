@@ -28,8 +28,8 @@ public final class StateMachine<R> implements CancelHandler, Gate, Waiter {
     );
 
     // Holds a StateConstants marker, a List of clauses, a Sentinel or a PendingTask, and the shown
-    // code writes it only through STATE_UPDATER.
-    private volatile Object state$volatile;
+    // code writes it, after its initial value, only through STATE_UPDATER.
+    private volatile Object state$volatile = StateConstants.STATE_REG;
 
     @Override
     public final void fail(Throwable th) {
@@ -122,6 +122,6 @@ public final class StateMachine<R> implements CancelHandler, Gate, Waiter {
 
     @Override
     public final boolean tryRegister(Clause clause, Object obj) {
-        return register(clause) == 0;
+        return register(clause) == 1;
     }
 }
