@@ -211,16 +211,20 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
         }
 
         ConsoleSyncTask task = syncTask;
-        if (task.running) {
-            task.listener.onSlotReceived(slot);
+        // Under the lock that the task completes under, so no progress is reported after the
+        // completion (it would read as a new sync).
+        synchronized (task) {
+            if (task.running) {
+                task.listener.onSlotReceived(slot);
 
-            int replyCount = ++task.replyCount;
-            int expectedCount = task.expectedCount;
+                int replyCount = ++task.replyCount;
+                int expectedCount = task.expectedCount;
 
-            // For example, 30 of 120 replies gives 25 percent.
-            int percent = Math.round(replyCount * 100.f / expectedCount);
-            task.setProgress(percent);
-            task.pump();
+                // For example, 30 of 120 replies gives 25 percent.
+                int percent = Math.round(replyCount * 100.f / expectedCount);
+                task.setProgress(percent);
+                task.pump();
+            }
         }
     }
 }

@@ -202,11 +202,14 @@ public final class ConsoleSyncTask extends SyncController implements Runnable, P
             }
         }
         System.nanoTime();
-        // Returns without complete() once the controller is no longer running.
-        if(!running) {
-            return;
+        // Returns without complete() once the controller is no longer running. Completes under
+        // the lock that ConsoleMessageHandler reports progress under.
+        synchronized (this) {
+            if(!running) {
+                return;
+            }
+            complete();
         }
-        complete();
     }
 
     public ConsoleSyncTask(DrBoxDevice connection) {

@@ -128,7 +128,9 @@ public final class ConsoleConnect {
         return null;
     }
 
+    /** Disconnects as the user does first, so that no reconnect of this app reaches a later test's console. */
     public void stop() {
+        mixService.mixerConnection.disconnect();
         service.destroy();
     }
 }
