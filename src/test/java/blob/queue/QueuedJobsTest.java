@@ -172,7 +172,7 @@ public class QueuedJobsTest {
         app.stage.loader.ensureActive();
         idle();
         ActionLayer layer = (ActionLayer) app.mixService.macroManager.macros.get(0).targets.actions.get(0);
-        for (int i = 0; i < 400 && !device.host.listeners.contains(layer.modeHelper); i++) {
+        for (int i = 0; i < 400 && !(layer.active && device.host.listeners.contains(layer.modeHelper)); i++) {
             Thread.sleep(50);
             idle();
         }
