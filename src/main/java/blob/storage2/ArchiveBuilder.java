@@ -63,7 +63,7 @@ public final class ArchiveBuilder {
 					throw new IOException("Could not create dir structure: "+parent.getAbsolutePath());
 				}
 				if(path.endsWith("/")) {
-					if(!ff.mkdirs()) {
+					if(!ff.isDirectory() && !ff.mkdirs()) {
 						throw new IOException("Could not create dir: "+ff.getAbsolutePath());
 					}
 				} else {
@@ -110,12 +110,15 @@ public final class ArchiveBuilder {
 					continue;
 				}
 				FileInputStream in = new FileInputStream(block.first);
-				byte[] buffer = new byte[1024];
-				int n;
-				while((n = in.read(buffer)) > 0) {
-					archive.write(buffer, 0, n);
+				try {
+					byte[] buffer = new byte[1024];
+					int n;
+					while((n = in.read(buffer)) > 0) {
+						archive.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			}
 		}
 	}

@@ -73,4 +73,17 @@ public class ArchiveBuilderTest {
         assertTrue(new File(target, "empty").isDirectory());
         assertEquals("x", read(new File(target, "a/b.txt")));
     }
+
+    @Test
+    public void unzipTakesAFolderEntryAfterItsFiles() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("scenes/one.txt"));
+            zip.write('x');
+            zip.putNextEntry(new ZipEntry("scenes/"));
+        }
+        File target = temp.newFolder("out");
+        ArchiveBuilder.unzip(new ByteArrayInputStream(bytes.toByteArray()), target);
+        assertEquals("x", read(new File(target, "scenes/one.txt")));
+    }
 }
