@@ -62,6 +62,8 @@ public final class ChunkDecoder extends ByteWindow<BinaryBuffer> {
 		int extra = header.headerLength;
 		if (extra > 25) {
 			header.payload = buffer.readBytes(extra - 25);
+		} else {
+			header.payload = null;
 		}
 
 		MessageBlock effect;
