@@ -192,7 +192,7 @@ public final class ChannelStripGroup extends SimpleActorGroup implements Supplie
     @Override
     public final void onIntChanged(int mode) {
         if (this.editMode) {
-            new GroupWindow(this.context, this.nameView.text, this.channelCallbacks).removeFromParent();
+            new GroupWindow(this.context, this.nameView.text, this.channelCallbacks).show();
         }
     }
 
