@@ -34,7 +34,7 @@ public final class MeterStrip extends SourceStrip {
         // gives 12.
         float meterWidth = Math.min(this.boundsWidth * 0.1f, Dimens.maxMeterWidth);
         FloatBounds resizedPadding = super.computePadding();
-        resizedPadding.add(resizedPadding);
+        resizedPadding.add(this.padding);
         this.meterView.setBounds(((this.boundsX + this.boundsWidth) - meterWidth) - resizedPadding.right, this.boundsY + resizedPadding.top, meterWidth, (this.boundsHeight - resizedPadding.top) - resizedPadding.bottom);
     }
 
@@ -77,6 +77,7 @@ public final class MeterStrip extends SourceStrip {
         this.textLabel.setTextSource(track.settings.nameModel);
         ChannelSend send = track.owner.createPrimaryView(track);
         this.meterView.setSource(send);
+        this.meterView.visible = true;
     }
 
     /**
