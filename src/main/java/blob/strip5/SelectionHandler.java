@@ -53,7 +53,9 @@ public final class SelectionHandler implements Callback<Integer> {
 
         // A negative index becomes 0 and one past the end takes the first item. With 4 items: -3
         // and 9 both give items[0].
-        if (safeIndex.intValue() < items.length) {
+        if (items.length == 0) {
+            resolvedItem = null;
+        } else if (safeIndex.intValue() < items.length) {
             if (safeIndex.intValue() < 0) {
                 safeIndex = 0;
             }
