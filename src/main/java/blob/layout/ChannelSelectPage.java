@@ -76,7 +76,7 @@ public final class ChannelSelectPage extends SourceList
         else
         {
             content.setText(selectCount + " channels");
-            content.clearColor();
+            content.bindIndex(null);
             content.applyState(false);
         }
     }

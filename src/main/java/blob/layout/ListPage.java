@@ -29,7 +29,7 @@ public class ListPage extends PeqBandControl<SourceStrip>
         if (option == null)
         {
             ((SourceStrip) content).setText("None");
-            content.clearColor();
+            content.bindIndex(null);
             content.applyState(false);
         }
         else

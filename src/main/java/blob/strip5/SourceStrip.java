@@ -21,6 +21,10 @@ public class SourceStrip extends ColorBarButton {
      * registering.
      */
     public final void bindIndex(Slot<Integer> signal) {
+        if (this.indexBinding != null) {
+            this.indexBinding.removeListener(this.indexListener);
+            this.indexBinding = null;
+        }
         if (signal == null) {
             clearColor();
             return;
