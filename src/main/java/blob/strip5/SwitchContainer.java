@@ -83,6 +83,9 @@ public class SwitchContainer extends Widget implements IntListener, Callback {
             this.visible = false;
             return;
         }
+        if (this.stateSource != null) {
+            this.stateSource.removeListener(this);
+        }
         this.stateSource = source;
         source.addListener(this);
         // The current value is applied before the container becomes visible.
