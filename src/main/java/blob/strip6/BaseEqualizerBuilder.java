@@ -348,9 +348,10 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		scheduler.put(invertParam);
 		section.setInvert(invertParam);
 		if (lowcut == null || highcut == null) {
-			if (lowcut != null) {
+			if (lowcut != null || highcut != null) {
 				Band[] single = new Band[1];
 				single[0] = lowcut;
+				if (lowcut == null) single[0] = highcut;
 				section.setFilters(single);
 			}
 			return section;
