@@ -98,6 +98,8 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
 
         public final void bindState(ProcessorModule s) {
             state = s;
+            dispose();
+            xControl = yControl = null;
             // The session is attached to the module params before the "surroundPan" child is
             // bound.
             surroundPanSlot = new RtaSession(this, "surroundPan");
