@@ -191,6 +191,10 @@ public final class StripWidget extends Widget {
             StripWidget outer = StripWidget.this;
             // A null overlay installs a fresh empty FixedBox in place of the delegate.
             if (overlay == null) {
+                if (outer.delegate != null) {
+                    outer.delegate.dispose();
+                }
+
                 outer.delegate = new FixedBox(this);
             }
             else {
