@@ -1,5 +1,7 @@
 package blob.stroke;
 
+import java.util.Arrays;
+
 import blob.layer.Mesh;
 import blob.layer.TextureRegion;
 
@@ -24,8 +26,9 @@ public class QuadBuffer implements Stroke {
 
     @Override
     public final Mesh toMesh(TextureRegion texture) {
-        // count is reset before the mesh is built. The whole arrays are passed, so slots past the
-        // last written quad are included as they stand.
+        // count is reset before the mesh is built. The whole arrays are passed, so a caller that
+        // rewrites them moves the mesh; the slots past the last written quad are emptied first.
+        Arrays.fill(indices, count * 6, indices.length, (short) 0);
         this.count = 0; // Buffer wird für den nächsten Durchlauf zurückgesetzt
         return new Mesh(texture, vertices, indices);
     }
