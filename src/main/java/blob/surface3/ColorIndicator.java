@@ -176,6 +176,8 @@ public final class ColorIndicator extends blob.surface2.SwitchElement implements
         if (param != null) {
             this.colorSlot = param.getWaveform();
             this.colorSlot.addListener(this.observer);
+        } else {
+            this.colorSlot = null;
         }
 
     }

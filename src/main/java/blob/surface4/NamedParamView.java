@@ -61,6 +61,7 @@ public final class NamedParamView extends TextControl
       // twice.
       if (this.binding != null)
         this.binding.removeListener(this.setter);
+      this.binding = null;
 
       // Bind to the first action slot that resolves to a parameter.
       for (ActionDescriptor descriptor : this.actionSlots) {

@@ -77,6 +77,7 @@ public class ParamView extends ButtonControl {
       // leave it subscribed twice.
       if (this.binding != null)
         this.binding.removeListener(this.listener);
+      this.binding = null;
 
       // Bind to the first action slot that resolves to a parameter.
       for (ActionDescriptor descriptor : this.actionSlots) {
