@@ -74,6 +74,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
          SurroundPanSettings current = this.settings;
          if (current.enabled) {
             try {
+               this.unlink();
                this.connectTargets(current);
             } catch (ChannelRef.OutOfRangeException | ChannelRef.NotFoundException e) {
             } catch (DevsonException e) {
