@@ -206,13 +206,14 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
   public void clearRows() {
     int count = rows.size();
     for (int i = 0; i < count; i++) {
+      children.remove(rows.get(0));
       rows.remove(0).release();
     }
   }
 
   public void removeRow(int position) {
+    children.remove(rows.get(position));
     rows.remove(position).release();
-    children.remove(position);
   }
 
   /**
