@@ -43,7 +43,7 @@ public final class DiagramBox extends Widget {
         // The horizontal segment sits halfway across the vertical gap. First at y 0 with height
         // 20, and second at y 60: the start is at 20, the end at 60, the bend is 20, and the path
         // runs 20 to 40, across, then 40 to 60.
-        float bend = Math.abs(start.y - end.y) * 0.5F;
+        float bend = (end.y - start.y) * 0.5F;
         {
             float x = start.x;
             float y = start.y;
