@@ -64,7 +64,7 @@ public final class PairedLayout extends ActorGroup<LayoutLabel> {
             n.addChild((Overlay) child, 1.0F);
         }
 
-        if (children.size() % 2 == 1) {
+        if (!children.isEmpty()) {
             n.asLayout();
             g2.addChild(n, 1.0F);
         }
