@@ -170,6 +170,8 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 
 	public final void setSelectionBinding(Slot<Integer> binding)
 	{
+		if (this.selection != null)
+			this.selection.removeListener(this);
 		this.selection = binding;
 		binding.addListener(this);
 		// Applies the current value at once. Later changes arrive through onValueChanged.
