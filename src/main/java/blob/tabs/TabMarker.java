@@ -24,10 +24,12 @@ public final class TabMarker extends Widget
 	@Override
 	public final void render(BatchRenderer gr, float frameAlpha)
 	{
-		// Overwrites the batch color with alpha and does not restore it. The image is drawn at the
+		// Sets the batch color to alpha and restores the previous color after drawing. The image is drawn at the
 		// origin, not at this widget's bounds.
+		float prevColorBits = gr.batch.colorBits;
 		gr.batch.colorBits = alpha;
 		gr.draw(image, 0, 0);
+		gr.batch.colorBits = prevColorBits;
 	}
 
 	@Override
