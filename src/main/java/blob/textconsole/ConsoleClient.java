@@ -103,7 +103,7 @@ public final class ConsoleClient extends Endpoint<ConsoleClient> implements Resu
                 escaping = false;
                 continue;
             }
-            if (buf.writableSpace() == 0) buf.grow(128);
+            if (buf.writableSpace() < 2) buf.grow(128);
             // A backslash before anything but a quote is kept, so backslash n stays as two
             // characters.
             if (currentByte == '\\' && !escaping) {
@@ -153,7 +153,7 @@ public final class ConsoleClient extends Endpoint<ConsoleClient> implements Resu
             // Only replies of the form OK devinfo name value are used.
             boolean success = !text1.isEmpty() && text1.get(0).text.equals("OK");
             ArrayList<TokenLine.Token> text = update.tokens;
-            if (success && text.get(1).text.equals("devinfo")) {
+            if (success && text.size() >= 4 && text.get(1).text.equals("devinfo")) {
                 String name = text.get(2).text;
                 String value = text.get(3).text;
                 if (name.equals("productname")) productName = value;
