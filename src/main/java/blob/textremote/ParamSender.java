@@ -32,7 +32,7 @@ public final class ParamSender extends Registry {
         } else if (vv instanceof Integer) {
             value = prefix + vv;
         } else if (vv instanceof String) {
-            value = prefix + '"' + vv + '"';
+            value = prefix + '"' + ((String) vv).replace("\"", "\\\"").replace('\r', ' ').replace('\n', ' ') + '"';
         } else {
             return;
         }

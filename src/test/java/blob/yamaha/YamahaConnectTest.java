@@ -128,6 +128,9 @@ public class YamahaConnectTest {
                 app.stop();
             }
         }
+        Slot<Object> slot = (Slot<Object>) app.mixService.currentSession.engine.engine.registry.get(name);
+        slot.set("Vox \"2\"", this);
+        assertTrue(app.await(() -> "Vox \"2\"".equals(console.values.get(name))));
 
         console.stop();
         assertTrue(app.await(15, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
