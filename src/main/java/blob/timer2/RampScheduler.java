@@ -55,6 +55,7 @@ public final class RampScheduler implements Runnable {
             // An unfinished ramp is still listed, and adding it again would step it twice per
             // tick.
             if (finished) {
+                ramp.started = false;
                 addRamp(ramp);
             }
         }
