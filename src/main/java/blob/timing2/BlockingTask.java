@@ -49,7 +49,9 @@ public final class BlockingTask implements Runnable {
                 // during the wait is swallowed too.
                 Thread.interrupted();
                 try {
-                    wait(4100L);
+                    if (!done) {
+                        wait(4100L);
+                    }
                 } catch (InterruptedException e) {
                 }
                 // Only a task still unfinished after the timeout is reported. The caller returns
