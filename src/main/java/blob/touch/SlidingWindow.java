@@ -22,10 +22,10 @@ public final class SlidingWindow {
     public final void addSample(float x, float y) {
         // Capture last entry
         Sample arr[] = samples;
-        // When index is 0, this reads slot 0 rather than the wrapped slot 9.
+        // When index is 0, this reads the wrapped slot 9.
         int firstEntry = index - 1;
         if (firstEntry == -1) {
-            firstEntry = 0;
+            firstEntry = SAMPLE_BUFFER_SIZE - 1;
         }
         Sample lastSample = arr[firstEntry];
         long ms = System.nanoTime();
