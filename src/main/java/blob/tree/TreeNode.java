@@ -225,7 +225,7 @@ public class TreeNode implements Keyed {
 
     @Override
     public final int hashCode(){
-        return Objects.hash(key, name, category, replacesKey, flags, order, viewType, anchor);
+        return Objects.hash(key, name, category, replacesKey, flags, order, viewType);
     }
 
     /**
