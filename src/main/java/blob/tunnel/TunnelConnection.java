@@ -143,8 +143,10 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
                 bindingList.addBinding(sessionBinding4);
             }
         }
-        // The last group is added after the loop; with no channels this adds null.
-        entries.add(bindingList);
+        // The last group is added after the loop; with no channels there is no group to add.
+        if (bindingList != null) {
+            entries.add(bindingList);
+        }
         ModulationBank.BindingList effectBindings = new ModulationBank.BindingList();
         effectBindings.offset = 1;
         EffectRack effectRack = mixerBase.effects;
@@ -163,6 +165,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
                     effectBindings.addBinding(new ModulationBank.ConstantBinding(source));
                 }
             }
+            entries.add(effectBindings);
         }
         RoutedSlider routedSlider = mixerBase.rta;
         if (routedSlider != null) {
@@ -207,7 +210,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
                     } else {
                         int i4 = 0;
                         while (true) {
-                            if (i4 >= i2) {
+                            if (i4 >= i2 || i4 >= codecs.size()) {
                                 break;
                             }
                             ModulationBank.ValueCodec valueCodec2 = (ModulationBank.ValueCodec) codecs.get(i4);
