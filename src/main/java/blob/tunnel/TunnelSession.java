@@ -109,7 +109,10 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
             }
             Populator.populate(parse, request, true);
             // "/app/state" becomes a state change; every other path goes to onMessage.
-            if (!request.path.equals("/app/state")) {
+            if (this.events == null) {
+                return;
+            }
+            if (!"/app/state".equals(request.path)) {
                 this.events.onMessage(request);
             } else if ("/app/state".equals(request.path)) {
                 AppStateDto appStateDto = new AppStateDto();
@@ -227,8 +230,7 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
             // Resetting closed and the handshake lets a closed session be opened again.
             this.handshake.state = 0;
             try {
-                // A malformed URL creates and connects no socket, yet the handshake is still
-                // awaited and the flusher started.
+                // A malformed URL creates and connects no socket and is rejected.
                 URI uri = new URI(this.url);
                 this.socket = new WebSocketClient(uri, this);
                 WebSocketClient client = this.socket;
@@ -242,6 +244,7 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
                 }
                 this.socket.connect();
             } catch (URISyntaxException unused) {
+                throw new NetException("Target must be url");
             }
             this.handshake.awaitHandshake();
             this.flusher.start();
@@ -295,7 +298,6 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
         Devson devson = new Devson();
         try {
             String json = devson.writeToString(DevsonSerializer.serialize(wsResponsePacket, true));
-            WebSocketClient base = this.socket;
             int length = json.length();
             // type byte, payload length, NUL-terminated JSON text
             ReadWriteBuffer buffer = new Int24Buffer(length + 6);
@@ -303,8 +305,8 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
             ReadWriteBuffer.BigEndian.writeInt(buffer, length + 1);
             buffer.writeAll(json.getBytes(StandardCharsets.US_ASCII));
             buffer.writeByte((byte) 0);
-            // Writes to the socket directly rather than through send().
-            base.send(buffer.data);
+            // Writes through send(), which skips a missing socket and handles a lost connection.
+            send(buffer.data);
         } catch (DevsonException unused) {
         }
     }
