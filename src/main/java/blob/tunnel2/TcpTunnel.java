@@ -216,9 +216,15 @@ public final class TcpTunnel implements ConnectionListener, TunnelService {
 					local.link.attach(local.socket);
 				} catch (final IOException e) {
 					TrackerBroadcast.broadcastEvent("TcpTunnel", "Could not start: " + e.getMessage());
+					this.closeConnection(local);
+					try {
+						local.socket.close();
+					} catch (final IOException e2) {
+						TrackerBroadcast.broadcastEvent("TcpTunnel", "Could not close " + e2.getMessage());
+					}
 				}
-				// pending is cleared even when attach failed; the connection then stays in the
-				// list.
+				// pending is cleared even when attach failed; the connection is then removed from
+				// the list.
 				this.pending.set(null);
 				this.pending.notifyAll();
 			}
@@ -236,7 +242,9 @@ public final class TcpTunnel implements ConnectionListener, TunnelService {
 						++i;
 						continue;
 					}
+					local.link.stop();
 					this.closeConnection(local);
+					local.handler.onClosed();
 					// The loop stops right after closeConnection removes the entry, so the stale
 					// count is never used again.
 					break;

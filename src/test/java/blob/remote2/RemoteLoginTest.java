@@ -116,8 +116,10 @@ public class RemoteLoginTest {
         assertEquals("ping", new String(behind.getInputStream().readNBytes(4)));
         behind.getOutputStream().write("pong".getBytes());
         assertEquals("pong", new String(client.getInputStream().readNBytes(4)));
-        client.close();
+        // the peer hangs up: the relay's close reaches the app, which closes its local socket too
         behind.close();
+        assertEquals(-1, client.getInputStream().read());
+        client.close();
         page.agent.stop();
     }
 
