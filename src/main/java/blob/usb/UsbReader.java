@@ -126,6 +126,7 @@ public final class UsbReader extends UsbTransport {
                     }
                 }
             }
+            usbReq.close();
         }
     }
 }
