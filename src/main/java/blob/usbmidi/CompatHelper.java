@@ -12,6 +12,6 @@ public final class CompatHelper
 
     public static void registerUsbReceiver(Context context, PermissionReceiver receiver, IntentFilter intents)
     {
-        context.registerReceiver(receiver, intents, Context.RECEIVER_EXPORTED);
+        context.registerReceiver(receiver, intents, Context.RECEIVER_NOT_EXPORTED);
     }
 }
