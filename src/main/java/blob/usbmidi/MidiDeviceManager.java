@@ -164,7 +164,7 @@ public final class MidiDeviceManager
                     return;
                 synchronized (pendingRemovals) {
                     if ( !permissionRequester.permissionPending ) {
-                        while (!pendingRemovals.isEmpty()) {
+                        if (!pendingRemovals.isEmpty()) {
                             final UsbDevice device = pendingRemovals.pop();
                             permissionRequester.requestPermission(device);
                         }

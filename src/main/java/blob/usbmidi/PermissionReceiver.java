@@ -112,5 +112,6 @@ public final class PermissionReceiver extends BroadcastReceiver
             }
         }
         permissionPending = false;
+        deviceManager.watcher.interrupt();
     }
 }

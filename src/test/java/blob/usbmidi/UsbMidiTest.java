@@ -18,6 +18,7 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
 import android.os.Parcelable;
 
+import blob.b80.UsbDeviceWatcher;
 import blob.binding7.Slot;
 import blob.channel.CurrentChannelAction;
 import blob.channelactions.ActionPage;
@@ -201,6 +202,45 @@ public class UsbMidiTest {
         assertNotEquals(before, level.get(), 0.01f);
     }
 
+    @Test
+    public void twoUsbDevicesAreBothSetUp() throws Exception {
+        UsbDevice[] usb = {attachMidiDevice("/dev/bus/usb/001/002"), attachMidiDevice("/dev/bus/usb/001/003")};
+        startUsbMidi();
+        grant(usb);
+        grant(usb);
+        assertEquals(2, ((UsbDeviceWatcher) app.mixService.midiDriver.subHandlers.get(0)).inputsByDevice.size());
+    }
+
+    /** App Setup > Midi support on "Raw usb"; the app starts its MIDI driver. */
+    private void startUsbMidi() throws InterruptedException {
+        app = new OfflineConsole(3, 0);
+        app.menu(5);
+        ((GeneralSettingsScreen) app.screen()).appNode.putInt(1, "usbMidi");
+        app.stage.loader.navigate(app.stage.loader.app.getComponent(6));
+        for (int i = 0; i < 400 && app.mixService.midiDriver == null; i++) {
+            Thread.sleep(50);
+            OfflineConsole.idle();
+        }
+    }
+
+    /** The driver asks for the permission of one of the devices; the system answers with its broadcast. */
+    private void grant(UsbDevice... usb) throws InterruptedException {
+        for (int i = 0; i < 400 && !permissionAsked(); i++) {
+            Thread.sleep(50);
+        }
+        blob.usbmidi.MidiDeviceManager manager = ((UsbDeviceWatcher) app.mixService.midiDriver.subHandlers.get(0)).receiverHelper;
+        for (UsbDevice device : usb) {
+            if (!manager.watcher.pendingRemovals.contains(device) && !manager.attachedDevices.contains(device)) {
+                Intent granted = new Intent("org.dranevik.mixingstation.lib.USB_PERMISSION_GRANTED_ACTION");
+                granted.putExtra(UsbManager.EXTRA_DEVICE, device);
+                granted.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
+                RuntimeEnvironment.getApplication().sendBroadcast(granted);
+                OfflineConsole.idle();
+                return;
+            }
+        }
+    }
+
     /** On the MIDI page: New device "Pad" on the input that the given driver reads, General Midi. */
     public static Device newDevice(OfflineConsole app, Class<?> driver) throws InterruptedException {
         ((MidiDevicesPage) app.screen()).onIntChanged(-1);
@@ -271,11 +311,15 @@ public class UsbMidiTest {
     }
 
     private static UsbDevice attachMidiDevice() {
+        return attachMidiDevice("/dev/bus/usb/001/002");
+    }
+
+    private static UsbDevice attachMidiDevice(String name) {
         UsbInterface midi = new UsbInterface(0, 0, "MIDI", 1, 3, 0);
         midi.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x02, 2, 64, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
         configuration.setInterfaces(new Parcelable[] {midi});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 1, 0, 0, 0, "", "", "1",
+        UsbDevice device = new UsbDevice.Builder(name, 0x1234, 1, 0, 0, 0, "", "", "1",
                 new UsbConfiguration[] {configuration}, "", false, false, true, false, false).build(new IUsbSerialReader.Stub() {
                     @Override
                     public String getSerial(String packageName) {
