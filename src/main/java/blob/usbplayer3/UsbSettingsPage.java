@@ -99,7 +99,7 @@ public final class UsbSettingsPage extends Config2 {
             final float listStep = pad2 + knobWidth2;
             final float bandStep = knobWidth2 + halfPad;
 
-            float xp = boundsX + columns;
+            float xp = boundsX + pad;
             float yp = boundsY + pad;
 
             sourceLeftLabel.setBounds(xp, yp, colWidth, labelHeight);
