@@ -63,7 +63,7 @@ public final class IpAddressPartialValidator implements Validator
 
 	@Override
 	public final String format(String text) {
-		return "";
+		return text;
 	}
 
 	@Override
