@@ -7,7 +7,7 @@ public final class IpAddressValidator implements Validator
 {
 	@Override
 	public final boolean isValid(CharSequence chars) {
-		String[] parts = chars.toString().split("\\.");
+		String[] parts = chars.toString().split("\\.", -1);
 
 		if(parts.length != 4)
 			return false;
@@ -24,7 +24,7 @@ public final class IpAddressValidator implements Validator
 				return false;
 			}
 
-			if(num > 255)
+			if(num > 255 || !Character.isDigit(part.charAt(0)))
 				return false;
 		}
 
