@@ -6,7 +6,16 @@ public final class SignedIntValidator implements Validator
 {
 	@Override
 	public final boolean isValid(CharSequence chars) {
-		return ParamFactory.allMatch(chars, this);
+		return ParamFactory.allMatch(chars, this) && hasWellPlacedSign(chars);
+	}
+
+	private static boolean hasWellPlacedSign(CharSequence chars) {
+		for (int i = 1; i < chars.length(); i++) {
+			if (chars.charAt(i) == '-') {
+				return false;
+			}
+		}
+		return !(chars.length() == 1 && chars.charAt(0) == '-');
 	}
 
 	@Override
