@@ -238,10 +238,9 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         float colw = column.preferredSize.x;
         flow.addChild(column);
         flow.asLayout();
-        // When less than gutter would remain above the flow, the flow's preferred height is forced
-        // to gutter. For example, bounds of 300 and a flow of 290 leave 10, which is under 22, so
-        // the flow is set to 22.
-        if (boundsHeight - flow.preferredSize.y < gutter) {
+        // When the flow's preferred height is under gutter, it is raised to gutter. For example,
+        // a flow of 10 is under 22, so the flow is set to 22.
+        if (flow.preferredSize.y < gutter) {
             flow.preferredSize.y = gutter;
         }
         root.bottomChild = flow;
