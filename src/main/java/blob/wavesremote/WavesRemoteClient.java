@@ -185,7 +185,9 @@ public final class WavesRemoteClient implements ConnectionListener, PacketListen
 		SnapshotManager controller = owner;
 		SuperRack superRack = controller.superRack;
 		superRack.racksOpenFlag.set(Boolean.FALSE, superRack);
-		controller.pendingCallbacks.clear();
+		synchronized (controller.pendingCallbacks) {
+			controller.pendingCallbacks.clear();
+		}
 		this.connection = null;
 	}
 

@@ -273,7 +273,9 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          }
 
          client.oscReader.cancel();
-         rack.pendingCallbacks.clear();
+         synchronized (rack.pendingCallbacks) {
+            rack.pendingCallbacks.clear();
+         }
       }
 
       this.rack = null;
