@@ -171,6 +171,7 @@ public final class ColoredKnobControl extends KnobControl {
         public final void dispose() {
             slotColorItem.detach();
             knobColorItem.detach();
+            knobLineColorItem.detach();
             super.dispose();
         }
     }
