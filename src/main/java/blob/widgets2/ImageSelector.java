@@ -553,8 +553,8 @@ public final class ImageSelector extends Element {
 
 	@Override
 	public final List<String> getAllowedActions() {
-		if (!this.imagePath.isEmpty() && this.imagePath.startsWith("!")) {
-			return Collections.singletonList("images/".concat(this.imagePath.substring(1)));
+		if (!this.resourceName.isEmpty() && this.resourceName.startsWith("!")) {
+			return Collections.singletonList("images/".concat(this.resourceName.substring(1)));
 		}
 		return Collections.EMPTY_LIST;
 	}
