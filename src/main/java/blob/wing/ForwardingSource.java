@@ -64,11 +64,11 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
         synchronized(listeners) {
             listeners.remove(listener);
             remove = listeners.isEmpty();
-        }
-        // Unregistering happens outside the lock. Removing a listener that isn't present from an
-        // empty list still unregisters.
-        if(remove) {
-            unregister();
+            // Unregistering happens under the lock. Removing a listener that isn't present from an
+            // empty list still unregisters.
+            if(remove) {
+                unregister();
+            }
         }
     }
 
@@ -144,8 +144,9 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
         // run while the lock is held.
         D value = get();
         synchronized(listeners) {
-            for(int i = 0; i < listeners.size(); i++) {
-                Callback<D> l = listeners.get(i);
+            ArrayList<Callback<D>> snapshot = new ArrayList<>(listeners);
+            for(int i = 0; i < snapshot.size(); i++) {
+                Callback<D> l = snapshot.get(i);
                 l.onValueChanged(value, source);
             }
         }
