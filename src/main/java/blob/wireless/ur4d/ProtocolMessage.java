@@ -44,6 +44,7 @@ public final class ProtocolMessage
 				sb.append(" ").append(fields[i]);
 
 			body = sb.toString().trim();    // trim leading and trailing spaces
+			braced = false;
 
 			if(body.startsWith("{"))
 			{
