@@ -75,7 +75,7 @@ public abstract class UdpConnection extends WirelessConnection<PacketRouter> imp
 						connection.count++;
 					}
 				}
-				catch (UnknownHostException | NetException e)
+				catch (UnknownHostException | NetException | NumberFormatException e)
 				{
 					setState(new ConnectionState(ConnectionStatus.ERROR, e.getMessage()));
 					return;

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -149,6 +150,21 @@ public class RfDevicesPageTest {
         waitFor(() -> "470.125 MHz".equals(lead1.freqText.getText()));
         shure.typed("set 1 BATT_BARS 3");
         waitFor(() -> Integer.valueOf(3).equals(lead1.rfIndicator.levelSource.get()) && lead1.rfIndicator.activeSegments > 1);
+    }
+
+    @Test
+    public void aPortThatIsNoNumberShowsAnError() throws Exception {
+        app = new OfflineConsole(0, 0);
+        stage = app.stage;
+        stage.loader.currentActivity.handleEvent(63, null);
+        idle();
+        stage.loader.currentActivity.handleEvent(0, null);
+        idle();
+        // Sennheiser, EW 300-500 G4/G3, a UDP receiver, with its port mistyped
+        addDevice((RfDevicePanel) stage.loader.currentActivity, 1, 2, "127.0.0.2:x");
+        List<WirelessDevice> devices = app.mixService.wirelessManager.devices;
+        waitFor(() -> !devices.isEmpty() && ((blob.wireless2.ConnectionState) devices.get(0).connection.getStateValue().value).status
+                == blob.wireless2.ConnectionStatus.ERROR);
     }
 
     private static List<Object> names(List<WirelessChannelState> channels) {
