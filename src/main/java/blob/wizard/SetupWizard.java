@@ -114,11 +114,11 @@ public final class SetupWizard
     this.settings.putInt(channelsPerLayer, "defaultChannelsPerLayer");
 
     try {
-      // A ValidationException here is caught, and completion still goes on to the layout step and
-      // nextStep.
+      // A ValidationException here ends completion before the layout step and nextStep.
       channelStripModel.globalSettings.applySettings(settings, false);
 
     } catch (ValidationException e) {
+      return;
     }
 
     final int selectedLayerIndex = (Integer) state.selectedLayer.value;
@@ -149,7 +149,8 @@ public final class SetupWizard
       break;
     }
 
-    // nextStep is called whether or not applying settings or setting up the layout succeeded.
+    // nextStep is called only when applying settings succeeded, whether or not setting up the
+    // layout did.
     nextStep.onComplete(state);
   }
 
