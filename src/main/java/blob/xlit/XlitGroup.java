@@ -269,6 +269,11 @@ public final class XlitGroup extends XlitNode {
                         field.size = ReadWriteBuffer.LITTLE_ENDIAN.readShortLE(source);
                         field.count = ReadWriteBuffer.LITTLE_ENDIAN.readShortLE(source);
                         field.name = source.readFixedString(24, StandardCharsets.US_ASCII);
+                        if (fieldBytesSeen >= this.size && field.size * field.count > 0) {
+                            source.readPos = mark;
+                            return;
+                        }
+
                         field.offset = this.children.size();
                         this.children.add(field);
                         this.fields.add(field);
@@ -298,6 +303,7 @@ public final class XlitGroup extends XlitNode {
                         if (boolByteOpen) {
                             boolCountInByte = 0;
                             boolBytes = 0;
+                            boolByteOpen = false;
                         }
 
                         fieldBytesSeen += field.size * field.count;
