@@ -244,9 +244,14 @@ public final class SessionPage extends Config2 {
         @Override
         public final void getRoot() {
             super.getRoot();
-            // Detaches exactly the markerPos and sessionPos listeners that onEnter added.
+            // Detaches the markerPos, sessionPos, length, offset, span and marker-max listeners
+            // that onEnter added.
             this.sessionState.markerPos.removeListener(this.activeTrackObserver);
             this.sessionState.sessionPos.removeListener(this);
+            this.sessionState.sessionLen.removeListener(this.gainSlider.valueListener);
+            this.sessionState.sessionOffset.removeListener(this.gainSlider.modeListener);
+            this.sessionState.sessionSpan.removeListener(this.gainSlider.modeListener);
+            this.sessionState.markerMax.removeListener(this.meterModule);
         }
 
         @Override
