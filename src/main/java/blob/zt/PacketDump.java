@@ -74,30 +74,31 @@ public final class PacketDump {
    * Closing flushes buffered records. Nulling the streams makes writePacket drop later packets.
    */
   public final void stop() {
-    BufferedOutputStream stream = sentStream;
-    if (stream != null) {
-      try {
-        stream.close();
-      }
-      catch (IOException e) {
-        ModuleFactory.rethrow(e);
-        return;
-      }
-      sentStream = null;
-    }
-
-    stream = recvStream;
-    if (stream != null) {
-      try {
-        stream.close();
-      }
-      catch (IOException e) {
-        ModuleFactory.rethrow(e);
-        return;
-      }
-      recvStream = null;
-    }
     recording = false;
+    BufferedOutputStream stream = sentStream;
+    try {
+      if (stream != null) {
+        sentStream = null;
+        try {
+          stream.close();
+        }
+        catch (IOException e) {
+          ModuleFactory.rethrow(e);
+        }
+      }
+    }
+    finally {
+      stream = recvStream;
+      if (stream != null) {
+        recvStream = null;
+        try {
+          stream.close();
+        }
+        catch (IOException e) {
+          ModuleFactory.rethrow(e);
+        }
+      }
+    }
   }
 
   public final void start() throws FileNotFoundException, IOException {
