@@ -65,6 +65,11 @@ public class Color {
         }
     }
 
+    @Override
+    public final int hashCode() {
+        return this.abgrValue;
+    }
+
     public final int green() {
         return this.abgrValue >> 8 & 0xFF;
     }
