@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Input Routing's Batch and VS buttons, offline: Batch routes a range of channels to a range of
  * sources (console 0), and Virtual Soundcheck reroutes the ticked channels, Stop bringing the
- * stored routing back (console 9).
+ * stored routing back (console 9), and keeps the ticks the panel closed with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatchRoutingTest {
@@ -107,5 +107,24 @@ public class BatchRoutingTest {
         app.popup(MessageDialog.class).onIntChanged(2);
         OfflineConsole.idle();
         assertEquals(stored, routes(input));
+    }
+
+    @Test
+    public void virtualSoundcheckKeepsTheAuxTick() throws InterruptedException {
+        app = new OfflineConsole(3, 0);
+        InputRoutingPage page = openInputRouting();
+        page.onButton(30, null);
+        VirtualSoundcheckPanel panel = app.popup(VirtualSoundcheckPanel.class);
+        ArrayList<?> ticks = panel.soundcheck.channelStates;
+        for (int c = 0; c < ticks.size(); c++) {
+            ((Slot<Boolean>) ticks.get(c)).set(c == ticks.size() - 1, null);
+        }
+        // a tap outside closes the panel, which stores the ticks
+        panel.onPress(-10000, -10000, 0);
+        panel.onRelease(-10000, -10000, 0);
+        OfflineConsole.idle();
+        page.onButton(30, null);
+        ArrayList<?> reopened = app.popup(VirtualSoundcheckPanel.class).soundcheck.channelStates;
+        assertEquals(true, ((Slot<Boolean>) reopened.get(ticks.size() - 1)).get());
     }
 }

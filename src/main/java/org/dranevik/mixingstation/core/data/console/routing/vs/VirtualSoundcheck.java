@@ -101,7 +101,7 @@ public abstract class VirtualSoundcheck {
 
         for (ChannelRef ref : selectedChannels) {
             // offset sums the counts of the tap types before the matching one. Example: 32 inputs,
-            // then aux channel offset 3, gives index aux.offset + 32 + 3. Indices past the end are
+            // then aux channel offset 3, gives index 32 + 3. Indices past the end are
             // ignored.
             int offset = 0;
             for (final BaseChannel type : this.tapTypes) {
@@ -109,7 +109,7 @@ public abstract class VirtualSoundcheck {
                     offset += type.count;
                     continue;
                 }
-                int refIndex = type.offset + offset + ref.offset;
+                int refIndex = offset + ref.offset;
                 if (refIndex < states.size()) {
                     states.get(refIndex).set(true, this);
                 }
