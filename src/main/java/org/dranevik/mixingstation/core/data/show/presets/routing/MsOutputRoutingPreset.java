@@ -166,14 +166,14 @@ public final class MsOutputRoutingPreset extends PresetModel {
                         throw new DevsonException("Source group not found: " + sinkDto.sourceGroup);
                     }
                     if (sourceGroup.sourceAt(sinkDto.source) == null) {
-                        throw new DevsonException("Source not found: " + sinkDto.sourceGroup);
+                        throw new DevsonException("Source not found: " + sinkDto.source);
                     }
                     found = true;
                 }
 
                 if (!found) {
                     if (signalGroups.findFirstAt(sinkDto.source) == null) {
-                        throw new DevsonException("Source not found: " + sinkDto.sourceGroup);
+                        throw new DevsonException("Source not found: " + sinkDto.source);
                     }
                 }
             }
