@@ -28,8 +28,8 @@ public class Color {
     }
 
     public final int getRed () {
-        // The shift is signed, so the mask is needed to strip the sign-extended alpha bits.
-        return ((int) this.packed >> 16) & 0xFF;
+        // Red occupies the low byte in the abgr layout.
+        return this.packed & 0xFF;
     }
 
     public final int getGreen () {
@@ -43,9 +43,9 @@ public class Color {
         // The low byte is weighted 0.299 and bits 16-23 are weighted 0.114, following the abgr
         // layout.
         return Math.sqrt(
-                Math.pow(0.299 * (int) (this.packed & 0xFF), 2)
+                Math.pow(0.299 * getRed(), 2)
                 + Math.pow(0.587 * getGreen(), 2) +
-                 Math.pow(0.114 * getRed(), 2));
+                 Math.pow(0.114 * (int) ((this.packed >> 16) & 0xFF), 2));
     }
 
     public final Color copy () {
@@ -57,11 +57,11 @@ public class Color {
     /** Scales the color channels to 40% and makes the color fully opaque. */
     public final void darken () {
         // Example: a channel of 200 becomes 80. The previous alpha is discarded.
-        int blue = Math.round((this.packed & 0xFF) * 0.4f);
+        int blue = Math.round(((this.packed >> 16) & 0xFF) * 0.4f);
         int green = Math.round((int) getGreen() * 0.4f);
         int red = Math.round((int) getRed() * 0.4f);
         int FF = 255;
-        this.packed = (FF << 24) | (red << 16) | (green << 8) | blue;
+        this.packed = (FF << 24) | (blue << 16) | (green << 8) | red;
     }
 
     public final void setAlpha (int alpha) {
