@@ -299,11 +299,16 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
             // the subscription lasts only for that wait.
             selector.count = 0;
             state.addListener(selector);
-            synchronized (selector) {
-               selector.wait();
+            try {
+               synchronized (selector) {
+                  selector.wait();
+               }
+            } finally {
+               state.removeListener(selector);
             }
-            state.removeListener(selector);
          } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+            return;
          }
          // A cancelled run leaves the step's params untouched.
          if (this.cancelled) return;
@@ -706,8 +711,8 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          throws ChannelRef.OutOfRangeException, ChannelRef.NotFoundException {
          this.params = params;
          final var mixer = this.channel;
-         // The target is resolved again here. A stale reference throws, and goToStep then shows no
-         // overlay.
+         // The target is resolved again here. A stale reference throws, and goToStep then posts a
+         // message and returns to the reference step.
          this.ch_in = params.channel.resolve(mixer.model.groups, mixer);
          final blob.weighting.WeightingCurve filter;
          if (params.filterType == 1) filter = new blob.weighting.AWeighting();
@@ -1099,8 +1104,8 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
 
    public final void goToStep(int mode) {
       this.clearStep();
-      // mode is set before the step is built, so a failed setup still records the new step, but
-      // the overlay is then not replaced.
+      // mode is set before the step is built. A failed setup posts a message and falls back to the
+      // previous step.
       this.mode = mode;
       final var channel = this.mixer;
       if (mode == 0) {
@@ -1132,6 +1137,8 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
             step.setup(this.params, channel);
          } catch (ChannelRef.OutOfRangeException |
                   ChannelRef.NotFoundException exception) {
+            blob.xa0.EventPoster.post(0, "Target channel not available");
+            this.goToStep(0);
             return;
          }
          this.navigator.setOverlay(step);
@@ -1143,6 +1150,8 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
             step.computeResult(this.params);
          } catch (ChannelRef.OutOfRangeException |
                   ChannelRef.NotFoundException exception) {
+            blob.xa0.EventPoster.post(0, "Target channel not available");
+            this.goToStep(1);
             return;
          }
          this.navigator.setOverlay(step);
