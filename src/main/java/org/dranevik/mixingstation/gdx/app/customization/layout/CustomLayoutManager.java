@@ -336,6 +336,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
             // at least one was removed.
             if (presetRefs.contains(uuid)) continue;
             iterator.remove();
+            this.channelStripItems.remove(uuid);
             dirty = true;
         }
         return dirty;
@@ -468,12 +469,14 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         }
         catch (NullPointerException | IOException exception) {
             // Nothing from a partly loaded file stays in memory. On the DevsonException path the
-            // state is not cleared.
+            // state is cleared as well.
             this.clearAll();
             exception.printStackTrace();
             throw new StreamException("Could not load config");
         }
         catch (DevsonException exception) {
+            this.clearAll();
+            this.themes.clear();
             throw new StreamException("Could not load config: " + exception.getMessage());
         }
     }
