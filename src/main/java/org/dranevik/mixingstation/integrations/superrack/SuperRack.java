@@ -117,6 +117,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
       if (state == TransitionKind.FIRST_CONNECT || state == TransitionKind.RE_CONNECTED) {
          if (this.config.active) {
             try {
+               this.disconnect();
                this.connect();
             } catch (NetException | IOException e) {
             }
