@@ -53,7 +53,7 @@ public class Telemetry implements TelemetrySink {
         ));
     }
 
-    public static TelemetrySink getInstance() {
+    public static synchronized TelemetrySink getInstance() {
         if (instance == null) {
             instance = new Telemetry();
         }
@@ -324,8 +324,10 @@ public class Telemetry implements TelemetrySink {
         EventContainer eventContainer = new EventContainer(new ArrayList());
 
         // Copied in reverse, newest first.
-        for (i = events.size() - 1; i >= 0; --i) {
-            eventContainer.events.add((TelemetryEvent) events.get(i));
+        synchronized (events) {
+            for (i = events.size() - 1; i >= 0; --i) {
+                eventContainer.events.add((TelemetryEvent) events.get(i));
+            }
         }
 
         if (eventContainer.events.size() < 100) {
@@ -511,13 +513,14 @@ public class Telemetry implements TelemetrySink {
         File[] filesToArchive = telemDir.listFiles(new UploadFileFilter());
         if (filesToArchive != null && filesToArchive.length != 0) {
             // UploadSelector picks the contents. The listing only decides whether to zip at all.
-            FileOutputStream fos = new FileOutputStream(uploadArchive);
-            ZipUtils.zipDirectory(
-                    telemDir,
-                    fos,
-                    null,
-                    new UploadSelector(8)
-            );
+            try (FileOutputStream fos = new FileOutputStream(uploadArchive)) {
+                ZipUtils.zipDirectory(
+                        telemDir,
+                        fos,
+                        null,
+                        new UploadSelector(8)
+                );
+            }
             return uploadArchive;
         } else {
             return null;
