@@ -197,7 +197,9 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 
 					// Ours is disposed only after the service's connection is installed and
 					// attached, so the delegate never holds a disposed config.
-					config.dispose();
+					if (config != null) {
+						config.dispose();
+					}
 					if (application.deferring) {
 						new BlockingTask(new SnippetJob(4, application)).runOnMainThread();
 					}
