@@ -395,7 +395,7 @@ public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMe
     }
 
     public static Builder newBuilder(AutomationEventOuterClass$AutomationEvent prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static Parser<AutomationEventOuterClass$AutomationEvent> parser() {

@@ -212,7 +212,7 @@ public final class ConsoleValueOuterClass$ConsoleValue extends GeneratedMessageL
     }
 
     public static Builder newBuilder(ConsoleValueOuterClass$ConsoleValue prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ConsoleValueOuterClass$ConsoleValue parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {

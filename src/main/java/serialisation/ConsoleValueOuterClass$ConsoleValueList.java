@@ -173,7 +173,7 @@ public final class ConsoleValueOuterClass$ConsoleValueList extends GeneratedMess
     }
 
     public static ConsoleValueOuterClass$ConsoleValueList.ConsoleValueListBuilder newBuilder(ConsoleValueOuterClass$ConsoleValueList prototype) {
-        return (ConsoleValueOuterClass$ConsoleValueList.ConsoleValueListBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ConsoleValueOuterClass$ConsoleValueList parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {

@@ -41,7 +41,7 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
         public final void putContents(String key, ConsoleValueOuterClass$ConsoleValue value) {
             key.getClass();
             copyOnWrite();
-            ((ConsoleValueOuterClass$ConsoleValueMap) this.instance).getMutableContentsMap().put(key, value);
+            this.instance.getMutableContentsMap().put(key, value);
         }
 
         public final Builder removeContents(String key) {
@@ -153,7 +153,7 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
     }
 
     public static ConsoleValueOuterClass$ConsoleValueMap.Builder newBuilder(ConsoleValueOuterClass$ConsoleValueMap prototype) {
-        return (ConsoleValueOuterClass$ConsoleValueMap.Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ConsoleValueOuterClass$ConsoleValueMap parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {

@@ -145,11 +145,11 @@ public final class DebugEventOuterClass$DebugEvent extends GeneratedMessageLite<
     }
 
     public static DebugEventOuterClass$DebugEvent parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Parser<DebugEventOuterClass$DebugEvent> parser() {
@@ -471,46 +471,46 @@ public final class DebugEventOuterClass$DebugEvent extends GeneratedMessageLite<
     }
 
     public static DebugEventOuterClass$DebugEvent.Builder newBuilder(DebugEventOuterClass$DebugEvent prototype) {
-        return (DebugEventOuterClass$DebugEvent.Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static DebugEventOuterClass$DebugEvent parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.CodedInputStream data) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.CodedInputStream data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.ByteString input) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.ByteString input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 }

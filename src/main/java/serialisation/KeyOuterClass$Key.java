@@ -184,7 +184,7 @@ public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$
     }
 
     public static KeyBuilder newBuilder(KeyOuterClass$Key prototype) {
-        return (KeyBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static KeyOuterClass$Key parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {

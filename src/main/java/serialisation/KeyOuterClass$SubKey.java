@@ -106,7 +106,7 @@ public final class KeyOuterClass$SubKey extends GeneratedMessageLite<KeyOuterCla
     }
 
     public static SubKeyBuilder newBuilder(KeyOuterClass$SubKey prototype) {
-        return (SubKeyBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static KeyOuterClass$SubKey parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {

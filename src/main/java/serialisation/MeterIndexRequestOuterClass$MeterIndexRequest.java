@@ -149,7 +149,7 @@ public final class MeterIndexRequestOuterClass$MeterIndexRequest extends Generat
     }
 
     public static Builder newBuilder(MeterIndexRequestOuterClass$MeterIndexRequest prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<MeterIndexRequestOuterClass$MeterIndexRequest, Builder> implements MessageLiteOrBuilder {

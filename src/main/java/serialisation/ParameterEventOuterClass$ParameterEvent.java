@@ -185,7 +185,7 @@ public final class ParameterEventOuterClass$ParameterEvent extends GeneratedMess
     }
 
     public static Builder newBuilder(ParameterEventOuterClass$ParameterEvent prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     @Override

@@ -196,7 +196,7 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
     }
 
     public static Builder newBuilder(ParameterOuterClass$Parameter prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     static {

@@ -82,7 +82,7 @@ public final class VersionEventOuterClass$VersionEvent extends GeneratedMessageL
     }
 
     public static Builder newBuilder(VersionEventOuterClass$VersionEvent prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     static {

@@ -74,7 +74,7 @@ public final class VersionRequestOuterClass$VersionRequest extends GeneratedMess
      * The builder starts from the prototype's current content rather than from the empty default.
      */
     public static Builder newBuilder(VersionRequestOuterClass$VersionRequest prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     static {

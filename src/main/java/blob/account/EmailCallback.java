@@ -60,7 +60,7 @@ public final class EmailCallback
 
     @Override
     public final void onCancel() {
-        String email = (String) emailRef.get();
+        String email = emailRef.get();
         callback.accepts(email);
     }
 

@@ -100,11 +100,11 @@ public final class LoginPanel extends PopupMenu implements IntListener {
         final ActivityNavigator navigator = context;
         // Register and reset only open a page under the server link; no request is made.
         if (index == 1) {
-            blob.netheader.AppConfigurator.net.openUrl((String) client.floatBuffer + "/openPage/register");
+            blob.netheader.AppConfigurator.net.openUrl(client.floatBuffer + "/openPage/register");
             return;
         }
         if (index == 2) {
-            blob.netheader.AppConfigurator.net.openUrl((String) client.floatBuffer + "/openPage/profile");
+            blob.netheader.AppConfigurator.net.openUrl(client.floatBuffer + "/openPage/profile");
             return;
         }
 
@@ -137,7 +137,7 @@ public final class LoginPanel extends PopupMenu implements IntListener {
                 LoginReplyDto reply = (LoginReplyDto) result;
                 // With an unconfirmed email no token is stored and the panel stays open showing
                 // the error.
-                if (!(boolean) reply.emailConfirmed) {
+                if (!reply.emailConfirmed) {
                     errorLabel.setText("Email address not confirmed");
                     return;
                 }

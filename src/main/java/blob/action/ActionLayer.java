@@ -156,7 +156,7 @@ public final class ActionLayer extends AbstractParameter
 
 					for(int position = 0; position < actions.size(); ++position) {
 						Object action = actions.get(position);
-						if(((Boolean)((AbstractParameter)action).enabled.value).booleanValue() && position != this.actionIndex) {
+						if(((AbstractParameter)action).enabled.value.booleanValue() && position != this.actionIndex) {
 							this.pendingIndex = position;
 							// This break leaves only the inner loop, so a later slot with a
 							// matching action overwrites pendingIndex.
@@ -253,7 +253,7 @@ public final class ActionLayer extends AbstractParameter
 					Object slot = slots.get(slotIndex);
 					ActionDescriptor descriptor = (ActionDescriptor)slot;
 					if(this.actionIndex < descriptor.actions.size()) {
-						layer = (AbstractParameter)descriptor.actions.get(this.actionIndex);
+						layer = descriptor.actions.get(this.actionIndex);
 						break;
 					}
 
@@ -339,7 +339,7 @@ public final class ActionLayer extends AbstractParameter
 					int position;
 					for(position = 0; position < actions.size(); ++position) {
 						if(position != index) {
-							ValueHolder enabled = ((AbstractParameter)actions.get(position)).enabled;
+							ValueHolder enabled = actions.get(position).enabled;
 							if(((Boolean)enabled.value).booleanValue()) {
 								// Passing this as source makes onSetValue skip refreshState, so
 								// these writes do not re-enter the scan.
@@ -351,7 +351,7 @@ public final class ActionLayer extends AbstractParameter
 					if(index >= 0) {
 						position = index;
 						if(index < actions.size()) {
-							((AbstractParameter)actions.get(position)).enabled.set(Boolean.TRUE, this);
+							actions.get(position).enabled.set(Boolean.TRUE, this);
 						}
 					}
 				}

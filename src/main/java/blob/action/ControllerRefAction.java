@@ -143,7 +143,7 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
         final Device device = this.controller;
         if (device != null) {
             final ItemManager host2 = device.host;
-            final AppComponents host3 = (AppComponents)host2.context.getComponents();
+            final AppComponents host3 = host2.context.getComponents();
             // Registration runs on the device's executor; the indexed callback follows once it
             // completes.
             host3.getMessageQueue().submit(new RegisterListenerCommand(host2, this)).addListener(new blob.processoreditors.ActionCallback(2, this));

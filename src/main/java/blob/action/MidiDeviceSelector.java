@@ -76,7 +76,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
             manager.appHost.eventBus.submit(new RemoveWatcherCommand(manager, this));
             // Iterating the copy-on-write list walks a snapshot, so devices added or removed
             // meanwhile cannot throw here.
-            for (Device device : (CopyOnWriteArrayList<Device>)manager.devices) {
+            for (Device device : manager.devices) {
                 device.host.removeListener(this);
             }
         }
@@ -114,7 +114,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
         // Detaching first keeps the listener from being registered twice when a session reopens.
         this.onSessionOpened(client);
         final ItemManager host = client.host;
-        AppComponents host2 = (AppComponents)host.context.getComponents();
+        AppComponents host2 = host.context.getComponents();
         host2.getMessageQueue().submit(new RegisterListenerCommand(host, this)).addListener(new BindGroupCallback(this, client));
     }
 
@@ -186,7 +186,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
                 wtf.key3 = "";
                 item.addChild(wtf);
             }
-            for (Device c : (CopyOnWriteArrayList<Device>)manager.devices) {
+            for (Device c : manager.devices) {
                 ChannelNode chapt = ChannelNode.createWithName(c.name);
                 chapt.key3 = c.name;
                 item.addChild(chapt);

@@ -32,7 +32,7 @@ public final class ResultCallback implements Action.Consumer2 {
                 MidiDeviceSelector selector = (MidiDeviceSelector) this.owner;
                 MidiDeviceManager deviceManager = (MidiDeviceManager) this.param;
                 Void aVoid = (Void) result;
-                for (Device device : (CopyOnWriteArrayList<Device>) deviceManager.devices) {
+                for (Device device : deviceManager.devices) {
                     selector.onSessionClosed(device);
                 }
                 // The selector becomes active only if attaching produced at least one entry.

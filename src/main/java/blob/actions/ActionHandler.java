@@ -31,7 +31,7 @@ public final class ActionHandler implements IntListener {
             ActivityNavigator navigator = (ActivityNavigator) this.owner;
             if (PRIVACY_PAGE != null) {
                 LicenseClient client = navigator.context.context.config.licenseClient;
-                blob.netheader.AppConfigurator.net.openUrl(((String) client.floatBuffer) + "/openPage/" + PRIVACY_PAGE);
+                blob.netheader.AppConfigurator.net.openUrl(client.floatBuffer + "/openPage/" + PRIVACY_PAGE);
             }
             return;
         }

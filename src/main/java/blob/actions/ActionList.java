@@ -68,7 +68,7 @@ public final class ActionList extends ArrayList<AbstractParameter> implements Ob
         int count = size();
 
         for(int i = 0; i < count; ++i) {
-            AbstractParameter action = (AbstractParameter)this.get(i);
+            AbstractParameter action = this.get(i);
             if (action.isEnabled()) {
                 action.setMode(mode);
             }
@@ -118,7 +118,7 @@ public final class ActionList extends ArrayList<AbstractParameter> implements Ob
         int count = this.size();
 
         for(int i = 0; i < count; ++i) {
-            results.add(((AbstractParameter)this.get(i)).scheduleActivate());
+            results.add(this.get(i).scheduleActivate());
         }
 
         return new Deferred.AllDeferred(results);
@@ -138,7 +138,7 @@ public final class ActionList extends ArrayList<AbstractParameter> implements Ob
         int i = 0;
 
         while(i < count) {
-            AbstractParameter action = (AbstractParameter)get(i);
+            AbstractParameter action = get(i);
             i++;
             values.addValue(action.save());
         }

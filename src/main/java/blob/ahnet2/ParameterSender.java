@@ -58,7 +58,7 @@ public final class ParameterSender extends Registry {
         // The connection must be a ConsoleMessageHandler, or this cast throws ClassCastException.
         this.device = ((ConsoleMessageHandler) connection).handler;
         // The session's own slots register while it is built, before the connection's onStatus.
-        this.registry2 = (NodeRegistry) this.device.transport.nodes;
+        this.registry2 = this.device.transport.nodes;
     }
 
     /**

@@ -30,7 +30,7 @@ public final class FixedInputChannel extends InputChannel {
 
 		
 		// A repeated index reuses the stored value without touching headampChannels.
-		if(index == cachedIndex && value != null) return (PreampControl) value;
+		if(index == cachedIndex && value != null) return value;
 		
 		cachedIndex = index;
 		

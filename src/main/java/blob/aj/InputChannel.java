@@ -72,7 +72,7 @@ public class InputChannel extends blob.values.ValueHolder {
 		}
 
 		
-		if(index == cachedIndex && value != null) return (PreampControl) value;
+		if(index == cachedIndex && value != null) return value;
 		
 		cachedIndex = index;
 		

@@ -23,7 +23,7 @@ public abstract class AttachmentBaseNode<T extends Element, C extends MixerBase<
         super(provider, spec, layout);
         // Runs during construction, so the factory sees this node before any subclass constructor
         // body has run.
-        this.root = (T) keys.create2(this);
+        this.root = keys.create2(this);
     }
 
 }

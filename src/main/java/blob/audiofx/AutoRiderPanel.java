@@ -33,7 +33,7 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
     public final void bindState(ContainerNode parent, ProcessorModule module, MixerBase mixerBase) {
         // The parent must be a FullDynamicsUnit, or this cast throws ClassCastException.
         FullDynamicsUnit dynamics = (FullDynamicsUnit) parent;
-        AutoRiderContent ar = (AutoRiderContent) body;
+        AutoRiderContent ar = body;
         ar.attackKnob.bindModel(dynamics.threshold);
         // Knob field names do not match their parameters. The attack slot drives threshold, the
         // release slot drives target, the threshold slot drives speed, the knee slot drives hold

@@ -79,7 +79,7 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
         public BandEqSettings(ActivityNavigator nav) {
             super(nav);
             AndroidMeterView app = nav.app;
-            AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
+            AbstractMixerScreen screen = app.context;
             MixerBase mixer = app.config.currentSession;
 
             // onValueChanged reads bandSettingsArray, which only applyBandSettings sets, so the

@@ -20,7 +20,7 @@ public final class CompPanel extends ProcessorNode<WaveDesignerPanel> {
         // The node must be a LimiterStage. It is used only through its Compressor fields.
         Compressor isp = (LimiterStage)((EqualizerBase)effectSource);
         configureModule(isp, nodeInfo);
-        WaveDesignerPanel wavePanel = (WaveDesignerPanel)this.body;
+        WaveDesignerPanel wavePanel = this.body;
         wavePanel.waveKnobA.bindModel(isp.attack);
         wavePanel.waveKnobB.bindModel(isp.hold);
         wavePanel.waveKnobC.bindModel(isp.gain);

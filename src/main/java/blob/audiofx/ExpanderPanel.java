@@ -20,7 +20,7 @@ public final class ExpanderPanel extends ProcessorNode<WingFxDrawSection> {
     public final void bindState(ContainerNode node, ProcessorModule nodeInfo, MixerBase mixer) {
         CompressorLimiter compressorLimiter = (CompressorLimiter)((EqualizerBase)node);
         configureModule(compressorLimiter, nodeInfo);
-        WingFxDrawSection drawSection = (WingFxDrawSection)this.body;
+        WingFxDrawSection drawSection = this.body;
         // The right switch is inverted, so it reads on while the unit is disabled. The left switch
         // follows autoEnabled directly.
         drawSection.faderR.bindState(new NotBinding(compressorLimiter.enabled));

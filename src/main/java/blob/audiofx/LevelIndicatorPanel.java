@@ -22,7 +22,7 @@ public final class LevelIndicatorPanel extends ProcessorNode<BdxWingPanel> {
         // The parent must be a CompressorBasic, or this cast throws.
         CompressorBasic dyn = (CompressorBasic)parent;
         configureModule(dyn, module);
-        BdxWingPanel body = (BdxWingPanel) this.body;
+        BdxWingPanel body = this.body;
         body.bdxKnobA.bindModel(dyn.threshold);
         body.bdxKnobC.bindModel(dyn.ratio);
         body.bdxKnobB. bindModel(dyn. gain);
@@ -39,7 +39,7 @@ public final class LevelIndicatorPanel extends ProcessorNode<BdxWingPanel> {
         // A value at or below -0.1 shows ledRight. A null source or a higher value shows ledLeft,
         // so exactly one LED is visible each frame.
         boolean blink = source != null && source.getValue() <= -.10f;
-        BdxWingPanel body = (BdxWingPanel) this.body;
+        BdxWingPanel body = this.body;
         body.ledRight.setVisible(blink);
         body.ledLeft.setVisible(!blink);
     }

@@ -21,7 +21,7 @@ public final class LimiterSectionPanel extends ProcessorNode<L100FxPanel> {
     public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         GainGrModule gainGr = (GainGrModule) node;
         this.configureModule(gainGr, module);
-        L100FxPanel panel = (L100FxPanel) this.body;
+        L100FxPanel panel = this.body;
         panel.switchButton.bindValue(gainGr.enabled);
         panel.inputKnob.bindModel(gainGr.inGain);
         // outputKnob binds gainReduction, while inputKnob binds inGain.

@@ -20,7 +20,7 @@ public final class MeterBinder extends ProcessorNode<BdxFxPanel> {
    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
       DeEsser deEsser = (DeEsser) (EqualizerBase) node;
       this.configureModule(deEsser, module);
-      BdxFxPanel panel = (BdxFxPanel) this.body;
+      BdxFxPanel panel = this.body;
       panel.leftWing.bindState(deEsser.enabled);
       // The right wing follows an integer equality binding on mode with arguments 1 and
       // 0, not the raw parameter.

@@ -99,7 +99,7 @@ public abstract class ModeSwitchPanel extends BaseMenuPanel implements Callback 
     @Override
     public final void bind(Effect module, ChannelState channelState, int stepIndex, MixerBase<?> mixer) {
         super.bind(module, channelState, stepIndex, mixer);
-        Integer selection = (Integer) modeSelector.value;
+        Integer selection = modeSelector.value;
         Widget[] sections = getPanels();
         // getPanels is called again for the loop bound, so implementations must return arrays of
         // the same length on every call.

@@ -59,7 +59,7 @@ public final class WarmPanel extends ProcessorNode<WarmFxPanel> {
      */
     public final void applyState(Saturation satUnit, ProcessorModule nodeInfo) {
         configureModule(satUnit, nodeInfo);
-        WarmFxPanel typedBody = (WarmFxPanel)this.body;
+        WarmFxPanel typedBody = this.body;
         typedBody.warmInputKnob.bindState(satUnit.enabled);
         typedBody.warmKnobOne.bindModel(satUnit.harmonicsParam);
         typedBody.warmKnobTwo.bindModel(satUnit.driveParam);

@@ -39,7 +39,7 @@ public final class AutoLayoutSetting extends ValueHolder<Boolean> {
 
 	@Override
 	public final void set(Boolean model, Object src) {
-		applyAutoLayout((Boolean) model, src);
+		applyAutoLayout(model, src);
 	}
 
 }

@@ -28,7 +28,7 @@ public final class SelectionWatcher implements Callback<Integer> {
 		}
 		section.getSourceSelect().addListener(this);
 		
-		onSelectionChanged((Integer) section.getSourceSelect().get(), null);
+		onSelectionChanged(section.getSourceSelect().get(), null);
 	}
 	
 	public final void onSelectionChanged(Integer oldId, Object control) { onValueChanged(oldId, control); }
@@ -37,7 +37,7 @@ public final class SelectionWatcher implements Callback<Integer> {
 		
 		ChannelSection section = this.section;
 		// The argument is ignored; the current selection is re-read and must be a valid tap index.
-		int index = (Integer) section.getSourceSelect().get();
+		int index = section.getSourceSelect().get();
 
 		var vector = section.taps[index].sources[0].range();
 		var bus = mixer.createBridge().groupsAt(0).findAtInGroup(vector.second, vector.first);

@@ -40,7 +40,7 @@ public final class AuxModule extends MixerBase<MixerModel> {
     public final void onLoad(MixerSessionSettings sessionData) {
         // On the default engine, the first stored target is forced to channel 0.
         if (isDefaultEngine()) {
-            var mixTarget = (MixTarget) sessionData.storage.targets.get(0);
+            var mixTarget = sessionData.storage.targets.get(0);
             mixTarget.channel = 0;
         }
         // Port 1 is used unless the state provider is a PingClient, which supplies its own port.

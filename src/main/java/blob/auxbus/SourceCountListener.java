@@ -83,7 +83,7 @@ public final class SourceCountListener implements Callback {
             form.setPosition(endPos, src2.offset + endPos);
             var list = new ArrayList<ProcessorModule>();
             for (int n = 0; n < delta; n++) {
-                var mixer = (ProcessorModule) form.build();
+                var mixer = form.build();
                 list.add(mixer);
             }
             var element = ProcessorModule.class;

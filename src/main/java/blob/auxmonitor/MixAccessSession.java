@@ -29,7 +29,7 @@ public final class MixAccessSession extends NetworkMixerClient {
 		// With one target, the devson index is its channel plus one, so channel 2 reads index 3.
 		// Otherwise index 1 is used.
 		if(count == 1) {
-			index = 1 + ((MixTarget)connection.targets.get(0)).channel;
+			index = 1 + connection.targets.get(0).channel;
 		}
 
 		this.device.port = devson.getInt(index, "mn");
@@ -40,7 +40,7 @@ public final class MixAccessSession extends NetworkMixerClient {
 		// Only a single assigned target is accepted, and its channel is reset to 0. Anything else
 		// throws NetException.
 		if(this.settings.targets.size() == 1 && !this.settings.targets.hasUnassigned()) {
-			((MixTarget)this.settings.targets.get(0)).channel = 0;
+			this.settings.targets.get(0).channel = 0;
 			PingClient device = this.device;
 			int index = address.index;
 			// A negative index keeps the link's current port.

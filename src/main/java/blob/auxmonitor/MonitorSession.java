@@ -30,7 +30,7 @@ public MonitorSession(PingClient client) {
 
 @Override
 public final AddressHolder getSink() {
-	PingClient client = (PingClient)this.handler;
+	PingClient client = this.handler;
 	TcpTransport link = client.socket;
 	return new AddressHolder(link.getRemoteAddress(), link.port);
 }
@@ -76,7 +76,7 @@ public final ControlSink getStore() {
  */
 @Override
 public final void onStatus(StateFlags flags) {
-	PingClient client = (PingClient)this.handler;
+	PingClient client = this.handler;
 	int port = client.port;
 	Registry engine = this.engine;
 	String readyPath = ThemeSupport.join(port, "/monitor-aux/", "/ready");
@@ -96,6 +96,6 @@ public final void onStatus(StateFlags flags) {
 @Override
 public final void handle(TypedValue message) {
 	// Messages must be TypedValue, or the cast throws.
-	this.engine.resolve(((TypedValue)message));
+	this.engine.resolve(message);
 }
 }

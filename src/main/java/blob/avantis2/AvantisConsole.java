@@ -26,7 +26,7 @@ public class AvantisConsole extends MainConsole {
 
   @Override
    public final ChannelDecoder createProcessor() {
-      var connectionImpl = (AvantisProtocolFactory)dataStore
+      var connectionImpl = dataStore
          .get(AvantisProtocolFactory.class);
       return new AltChannelDecoder(this, connectionImpl);
    }

@@ -140,7 +140,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       var fallback = new NodeRegistry();
       // Reuse the node registry of a DrBoxDevice source's transport. Any other source gets a fresh
       // registry.
-      var rootRegistry = source instanceof DrBoxDevice ? (NodeRegistry)(
+      var rootRegistry = source instanceof DrBoxDevice ? (
          (DrBoxDevice)source).transport.nodes : fallback;
       var connectionImpl = createTransport(rootRegistry);
       // Registered here so setupTempFiles and createMuteGroups can look it up as an AhnetNodeBuilder.

@@ -196,7 +196,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
 
   @Override
    public ChannelDecoder createProcessor() {
-      return new ChannelDecoder(this, (AvantisProtocolFactory)dataStore
+      return new ChannelDecoder(this, dataStore
          .get(AvantisProtocolFactory.class));
    }
 

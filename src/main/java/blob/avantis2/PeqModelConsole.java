@@ -29,7 +29,7 @@ public final class PeqModelConsole extends ExtendedConsole {
    public final void setupTempFiles(TempFileManager tempDir, MixerSessionSettings settings) {
       super.setupTempFiles(tempDir, settings);
       // Registered by attachPresetProvider only when the transport has a main node.
-      var presetManager = (PresetManager)dataStore.get(PresetManager.class);
+      var presetManager = dataStore.get(PresetManager.class);
       for(ProcessorModule m : channels) {
           var id = m.channelState.target.id;
           // Modules whose target bus id is 101 or 102 get neither binding.

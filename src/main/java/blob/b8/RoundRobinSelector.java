@@ -47,7 +47,7 @@ public final class RoundRobinSelector implements Callback
 			default :
 				final Integer newLayer = (Integer)o1;
 				final LayerManager ctx = (LayerManager)storage;
-				final int activeIndex = (Integer)ctx.activeLayer.value;
+				final int activeIndex = ctx.activeLayer.value;
 				// A negative active index falls back to the last layer.
 				count = activeIndex >= 0 ? activeIndex : ctx.lastLayer;
 				break;
@@ -74,7 +74,7 @@ public final class RoundRobinSelector implements Callback
 				final ArrayList<LayerItem> items = layer.getItems();
 				for( int i = 0; i < items.size(); ++i )
 				{
-					final ProcessorModule source = ( (LayerItem)items.get( i ) ).source;
+					final ProcessorModule source = ( items.get( i ) ).source;
 					if( ( source != null ) && ( source.channelState.index == targetState ) )
 					{
 						itemIndex = i;
@@ -122,7 +122,7 @@ public final class RoundRobinSelector implements Callback
 		int idx = wrapIndex( start + direction );
 		do
 		{
-			final Layer layer = (Layer)((LayerManager)storage).channels.get( idx );
+			final Layer layer = ((LayerManager)storage).channels.get( idx );
 			if( ( layer.getCount() > 0 ) && layer.getState().enabled )
 				return idx;
 			idx = wrapIndex( idx + direction );

@@ -49,7 +49,7 @@ public abstract class AbstractBandHolder<T extends Widget & SoloListener>
         this.content = (Widget) view;
         this.index = index;
         // The cast requires the current screen to be an AbstractMixerScreen, otherwise it throws.
-        this.processors = ((AbstractMixerScreen) navigator.app.context).engine;
+        this.processors = navigator.app.context.engine;
         // Stays hidden until applyTo finds a value.
         visible = false;
     }

@@ -71,7 +71,7 @@ public abstract class AbstractEditor<P, T extends Widget & SoloListener>
         // The instance initializer runs after the LookupView constructor, so the delegate already
         // exists here.
         modelView = new LookupEditor(context, "Model") {{
-            ((SoloButton) delegate).mode = 2;
+            delegate.mode = 2;
         }};
         toolGroup = new StyledArea(context);
         bottomGroup = new StyledArea(context);

@@ -62,7 +62,7 @@ public final class MixerSetupPanel extends FullKnob {
   public MixerSetupPanel(MixerBase channel, ActivityNavigator nav) {
     super(nav);
     var global = nav.app;
-    var screen = (AbstractMixerScreen) global.context;
+    var screen = global.context;
     this.settings = global.config;
     channelData = screen;
     channelContext = channel;
@@ -107,7 +107,7 @@ public final class MixerSetupPanel extends FullKnob {
     if (reGainController2 != null) {
       // Records the inverse of the active slot. onDestroy unbinds the channel only when this is
       // true.
-      hasPadState = !((Boolean) reGainHost.getEnabledSlot().get());
+      hasPadState = !reGainHost.getEnabledSlot().get();
       float[] range = reGainController2.getGainRange();
       MinMaxSlider graph = this.gainGraph;
       // The range is first mapped through the parameter's normalization and then converted to

@@ -162,7 +162,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
         if(model.status == ConnectionStatus.CONNECTED) {
             modelText.visible = false;
             // enabled.value must be a non-null Boolean, or the cast or unboxing throws.
-            if((Boolean) state.enabled.value) {
+            if(state.enabled.value) {
                 if(state.isWithinLowLimit()) {
                     statusLabel.applyStyle("red enabled");
                 } else if(state.isWithinHighLimit()) {

@@ -158,7 +158,7 @@ public final class CommandCallback implements Callback {
 			case 8: {
 				FullKnob knob = (FullKnob)this.owner;
 				boolean compact = ((Boolean)newValue).booleanValue();
-				KnobWidget widget = (KnobWidget)knob.view;
+				KnobWidget widget = knob.view;
 				widget.compact = compact;
 				if (compact) {
 					// Compact mode slows the drag to 0.2. Leaving compact mode applies the range

@@ -98,7 +98,7 @@ public abstract class EffectRack<T extends EffectModule> extends DataModelNode {
 
 	public final void setEffect(Effect c1, int index) {
 		this.effects.set(index, c1);
-		TypedContainer<Effect> fxList = (TypedContainer<Effect>) this.getTypedContainer(ParamKeys.RACKS);
+		TypedContainer<Effect> fxList = this.getTypedContainer(ParamKeys.RACKS);
 		// The list slot and the RACKS child are replaced together. The list keeps child keys equal
 		// to positions, so the slot index is the child position.
 		Node2 c = fxList.getChild(index);

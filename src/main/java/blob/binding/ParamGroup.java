@@ -56,7 +56,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 			int size = children.size();
 			for (int i = 0; i < size; i++) {
 				Effect effect = children.get(i);
-				if ((Boolean)effect.getSlot(ParamKeys.LINK).get()) {
+				if (effect.getSlot(ParamKeys.LINK).get()) {
 					Slot gain = effect.findControl();
 					// The origin is skipped so it isn't rewritten with its own converted value.
 					if (gain == origin) {

@@ -12,7 +12,7 @@ public final class DistinctValueBinding extends ValueHolder<Boolean> {
 
 	@Override
     public final void set(Boolean source1, Object source) {
-		Boolean value = (Boolean) source1;
+		Boolean value = source1;
 		// Compares Boolean references and skips the write when the same instance is already held.
 		if (this.value != value) {
 	        super.set(value, source);

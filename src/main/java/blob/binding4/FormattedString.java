@@ -31,7 +31,7 @@ public class FormattedString extends ValueHolder<String> implements Callback, Fa
 		{
 			this.refresh(this);
 		}
-		return (String) this.value;
+		return this.value;
 	}
 
 	public void refresh(Object source)

@@ -44,7 +44,7 @@ public class IntEqualityBinding extends ForwardingSource<Boolean, Integer> {
 
 	@Override
 	public final void update(Boolean u, Object source) {
-		if ((Boolean) u) {
+		if (u) {
 			this.source.update(value, source);
 		} else if (useElseValue) {
 			this.source.update(elseValue, source);

@@ -63,7 +63,7 @@ public final class LimiterStage extends ForwardingSource {
         Layer layer = host.getActiveLayer();
         // When the enabled binding is false and the active layer follows no source, the label is
         // "LR Mix" whatever the index.
-        if (!(Boolean) host.getEnabledBinding().get() && layer.getSource() == null) {
+        if (!host.getEnabledBinding().get() && layer.getSource() == null) {
             return "LR Mix";
         }
 
@@ -96,7 +96,7 @@ public final class LimiterStage extends ForwardingSource {
             }
         }
 
-        return (String) processor.getName().resolve();
+        return processor.getName().resolve();
     }
 
     /**

@@ -147,7 +147,7 @@ public class PropertyFactory extends ValueHolder<Object> {
             Object current = source.get();
             // Reads the source directly and ignores the passed value, converting the result with
             // intConverter.
-            return (Integer) ConverterRegistry.intConverter.convert(current);
+            return ConverterRegistry.intConverter.convert(current);
         }
 
         @Override

@@ -121,7 +121,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 
 				ArrayList sends = new ArrayList<>();
 				// Requires at least one target.
-				int targetChannel = ((MixTarget)page.settings.targets.get(0)).channel;
+				int targetChannel = page.settings.targets.get(0).channel;
 
 				for(ChannelSlot slot : page.location.routes) {
 					Bus span = slot.bus;

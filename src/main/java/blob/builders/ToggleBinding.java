@@ -28,7 +28,7 @@ public final class ToggleBinding extends StereoLinker implements Callback {
 	public final void onReconnect() {
 		// Active is set before reading the source, so the current value is posted on reconnect.
 		active = true;
-		Object param1 = (Boolean)this.enabled.get();
+		Object param1 = this.enabled.get();
 		if (!active) {
 			return;
 		}

@@ -17,7 +17,7 @@ public final class UnsetAwareParamFilter extends ValueHolder<String> {
      */
     @Override
     public final void transfer(String _key, Object value, Slot<String> doorClose) {
-        String p1 = (String) _key;
+        String p1 = _key;
         if (p1.equals(this.value)) return;
 
         super.transfer(p1, value, doorClose);

@@ -142,7 +142,7 @@ public final class UsbPlayer implements Listener, SlotParams {
         for (ProcessorModule module : mixer.channels) {
             SinkSection[] sinks = module.settings.taps;
             if (0 != sinks.length) {
-                if (((Integer) sinks[0].sources[0].secondSlot().get()).intValue() == 39) {
+                if (sinks[0].sources[0].secondSlot().get().intValue() == 39) {
                     return module;
                 }
             }

@@ -265,7 +265,7 @@ public final class CallbackDispatcher implements NameFilter, MenuCallback, Suppl
 				UsbRecorder recorder = (UsbRecorder) target;
 				Integer channel = (Integer) item;
 				// The item is a marker index, and the result is that marker's current value.
-				yield (Integer) recorder.markers.get(channel).get();
+				yield recorder.markers.get(channel).get();
 			}
 			default -> throw new IllegalStateException();
 		};

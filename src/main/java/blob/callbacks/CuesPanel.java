@@ -67,7 +67,7 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 		public final void onValueChanged(Integer oldValue, Object newValue) {
 			// The cell's own id changed, so it is rebound to the new item before the value is
 			// passed on.
-			Integer value = (Integer) oldValue;
+			Integer value = oldValue;
 			refreshItem();
 			notifyChanged(newValue);
 		}

@@ -84,7 +84,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
         // their index in the show. They do not depend on where the row ends up after sorting.
         for(int i = 0; i < scenes.size(); i++)
         {
-            NoteItem scene = (NoteItem) scenes.get(i);
+            NoteItem scene = scenes.get(i);
             Item item = new Item<>();
             item.value = Holder.withCode(i, scene);
             // The cells are in column order Nr, Name, Description, Scene Safes and must stay
@@ -108,7 +108,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
     {
         ShowController show = project;
         ObservableList<NoteItem> scenes = show.routingBindings.items;
-        NoteItem scene = (NoteItem) scenes.get(sceneIndex);
+        NoteItem scene = scenes.get(sceneIndex);
 
         StringBuilder sb = EffectModelAdapter.builder(sceneIndex, "Load ", " - ");
         String msg = ParamFactory.concat(sb, scene.name.get(), "?");
@@ -156,7 +156,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
 
         if(nItem.hasValue())
         {
-            String title = id + " - " + ((String) nItem.name.get());
+            String title = id + " - " + nItem.name.get();
 
             // The option order is the id passed to SceneActionListener (0 Copy … 4 Delete).
             // Reordering this array requires reordering that switch.
@@ -176,7 +176,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
         // Together they mean a scene is waiting to be pasted.
         if(copy.currentRack != -1 && copy.copyType == 2)
         {
-            String title = id + " - " + ((String) nItem.name.get());
+            String title = id + " - " + nItem.name.get();
 
             ChoicePopup dialog = new ChoicePopup(
                 navigator,
@@ -300,7 +300,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
 
                     ShowController show = project;
                     ObservableList<NoteItem> scenes = show.routingBindings.items;
-                    NoteItem scene = (NoteItem) scenes.get(index);
+                    NoteItem scene = scenes.get(index);
 
                     StringBuilder sb = EffectModelAdapter.builder(index, "Edit ", " - ");
                     String title = sb.append(scene.name.get()).toString();
@@ -329,7 +329,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
                 case 4:
                     ShowController show2 = project;
                     ObservableList<NoteItem> scenes2 = show2.routingBindings.items;
-                    NoteItem scene2 = (NoteItem) scenes2.get(index);
+                    NoteItem scene2 = scenes2.get(index);
 
                     StringBuilder sb2 = EffectModelAdapter.builder(index, "Delete ", " - ");
                     String msg = ParamFactory.concat(sb2, scene2.name.get(), "?");

@@ -101,7 +101,7 @@ public final class SettingsSyncTask implements blob.listeners.IntListener, blob.
 		long id = ssShared.id;
 		// The request path ends in the shared item's id, e.g. ".../settings/download/42"; ssFile
 		// is the target file passed with it.
-		blob.http.IndexedValue response = ((blob.http.HttpClient) client.attributes).postFile((String) client.floatBuffer + "/settings/download/" + id, ssFile, new blob.handlers.ParamFactory(5));
+		blob.http.IndexedValue response = client.attributes.postFile(client.floatBuffer + "/settings/download/" + id, ssFile, new blob.handlers.ParamFactory(5));
 		if (response.index != 200) {
 			client.parseResponse(response, null);
 		}

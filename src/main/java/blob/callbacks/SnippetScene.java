@@ -54,7 +54,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
         sel.addListener(this);
 
-        snippet = (blob.show.ChannelRouteItem) bank.outputBindings.items.get((Integer) sel.value);
+        snippet = bank.outputBindings.items.get((Integer) sel.value);
 
         // onClose disposes the view and clears it, so the first open after a close builds a new
         // one.
@@ -107,7 +107,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
     }
 
     @Override public final void writeState(blob.devson.DevsonObject conf) {
-        conf.putInt((Integer) selection.value, "snpID");
+        conf.putInt(selection.value, "snpID");
     }
 
     @Override public final void onClose() {
@@ -121,7 +121,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
     @Override public final void onValueChanged(Object value, Object anObject) {
         final Integer selection = (Integer) value;
-        snippet = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(selection);
+        snippet = bank.outputBindings.items.get(selection);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
     @Override public final void onItemChanged(int order, Object item) {
         final blob.listing.Item itemC = (blob.listing.Item) item;
         final blob.pref.ValueHolder<Integer> sel = selection;
-        int asse = (Integer) sel.value;
+        int asse = sel.value;
         int itde = ((blob.d5.Holder)itemC.value).code;
         // Only updates when the index differs, so an unchanged selection sends no notification.
         if(asse!=itde)
@@ -173,7 +173,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * 0xffff sets the 16 route bits that are laid out. -1 sets all 32 name and level bits.
      */
     @Override public final boolean handleEvent(int id, blob.ui3.Widget view) {
-        final blob.show.ChannelRouteItem snp = (blob.show.ChannelRouteItem) bank.outputBindings.items.get((Integer) selection.value);
+        final blob.show.ChannelRouteItem snp = bank.outputBindings.items.get(selection.value);
 
         if (id==0) {
             snp.eventType .set(0x7ffffff,snp);
@@ -202,7 +202,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * cancel path.
      */
     public final void showNameDialog(int slt, int action) {
-        final blob.show.ChannelRouteItem slot = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(slt);
+        final blob.show.ChannelRouteItem slot = bank.outputBindings.items.get(slt);
         final blob.dialog.DialogFactory env = navigator.app.launcher.touchController;
 
         final ArrayList content = new ArrayList<>();
@@ -585,7 +585,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                 case 1: {
                     // The snippet is read from the bank when the choice is made, not when the menu
                     // was opened.
-                    final blob.show.ChannelRouteItem slot = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(SLOT);
+                    final blob.show.ChannelRouteItem slot = bank.outputBindings.items.get(SLOT);
 
                     final blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(navigator, blob.handlers.ParamFactory.concat(blob.effects16.EffectModelAdapter.builder(SLOT, "Load ", " - "), slot.name.get(), "?"));
                     dialog.setTitle("Load Scene");
@@ -596,7 +596,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                     break;
                 }
                 case 2: {
-                    final blob.show.ChannelRouteItem slot = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(SLOT);
+                    final blob.show.ChannelRouteItem slot = bank.outputBindings.items.get(SLOT);
 
                     final blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(navigator, blob.handlers.ParamFactory.concat(blob.effects16.EffectModelAdapter.builder(SLOT, "Delete ", " - "), slot.name.get(), "?"));
                     dialog.setTitle("Delete Scene");
@@ -607,7 +607,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                     break;
                 }
                 case 3: {
-                    final blob.show.ChannelRouteItem slot = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(SLOT);
+                    final blob.show.ChannelRouteItem slot = bank.outputBindings.items.get(SLOT);
 
                     final blob.dialog.DialogFactory env = navigator.app.launcher.touchController;
                     final ArrayList content = new ArrayList<>();

@@ -54,10 +54,10 @@ public final class EffectChain extends SimpleActorGroup {
             } else if (value instanceof Integer) {
                 BaseListView baseListView = new BaseListView(navigator);
                 listViewBase = baseListView;
-                ((BaseListView) baseListView).bindValueSource(binding2);
+                baseListView.bindValueSource(binding2);
             } else if (value instanceof Boolean) {
                 listViewBase = new SoloButton(navigator, child.getInfo().getDisplayName());
-                ((SoloButton) ((SoloButton) listViewBase)).bindStateAndShow(binding2, true);
+                ((SoloButton) listViewBase).bindStateAndShow(binding2, true);
             }
 
             // A null value or any other type yields no control, so that child is skipped.

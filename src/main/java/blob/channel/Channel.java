@@ -599,7 +599,7 @@ public abstract class Channel extends TargetBinding implements Callback
 			for (int i = 1; i < ports.length; i++)
 			{
 				Port port = ports[i];
-				ChannelNode group = ChannelNode.createWithName((String) port.getName());
+				ChannelNode group = ChannelNode.createWithName(port.getName());
 				group.path = "path";
 				groups.add(new Pair2<>(port.id, group));
 			}

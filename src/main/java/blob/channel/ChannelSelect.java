@@ -169,7 +169,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 	 */
 	public final void stepChannel(Layer layer, int layerOffset) {
 		ArrayList items = layer.getItems();
-		int index = ((Integer) this.channelSet.getSpillBinding().get()).intValue() + layerOffset;
+		int index = this.channelSet.getSpillBinding().get().intValue() + layerOffset;
 		if (index >= 0 && index < items.size()) {
 			LayerItem item = (LayerItem) items.get(index);
 			int order = item.defaultOrder;

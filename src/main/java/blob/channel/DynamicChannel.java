@@ -37,7 +37,7 @@ public abstract class DynamicChannel extends Channel implements Listener {
 	@Override
 	public final NamedList<ChannelNode> getLabelSource() {
 		NamedList<ChannelNode> labels = super.getLabelSource();
-		ArrayList children = ((ChannelNode) this.select.getLabelSource().items.get(0)).children;
+		ArrayList children = this.select.getLabelSource().items.get(0).children;
 		Iterator iterator = children.iterator();
 
 		// Adds the node of the selected source when it has entries of its own

@@ -26,7 +26,7 @@ public final class FixedChannel extends Channel implements Listener {
 	@Override
 	public final NamedList<ChannelNode> getLabelSource() {
 		NamedList<ChannelNode> labels = super.getLabelSource();
-		ChannelNode node = (ChannelNode) this.channel3.getLabelSource().items.get(0);
+		ChannelNode node = this.channel3.getLabelSource().items.get(0);
 		labels.items.add(0, node);
 		return labels;
 	}

@@ -46,14 +46,14 @@ public final class MeterChannel extends AbstractParameter implements Listener {
         // The channel trees are taken from the first node of throwaway selectors and copied under
         // new nodes. Their key3 values are compared with sourceType in loadSettings.
         ChannelNode sub =
-                ((NamedList<ChannelNode>) new ChannelSelect(this.host).getLabelSource()).items.get(0);
+                (new ChannelSelect(this.host).getLabelSource()).items.get(0);
         var mod = ChannelNode.createWithName("Dynamic channel");
         mod.path = sub.path;
         mod.key3 = "dynamic";
         mod.children.addAll(sub.children);
         names.addChild(mod);
 
-        sub = ((NamedList<ChannelNode>) new ChannelSelect2(this.host).getLabelSource()).items.get(0);
+        sub = (new ChannelSelect2(this.host).getLabelSource()).items.get(0);
         mod = ChannelNode.createWithName("Fixed channel");
         mod.path = sub.path;
         mod.key3 = "fixed";

@@ -104,7 +104,7 @@ public final class TaskRunner implements Runnable {
                     // Whichever convolver is first in the children is cleared. All children are
                     // then removed, and the remaining non-null convolver is re-added, long one
                     // first.
-                    if ((Widget)nodes.get(0) == slot.longConvolver) {
+                    if (nodes.get(0) == slot.longConvolver) {
                         slot.longConvolver = null;
                     } else {
                         slot.convolver = null;

@@ -295,7 +295,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         if (hasEntry(4))
         {
             cache = new FileCache();
-            Slot<String> cfg = ((MixerSessionBase) this.session).prefs.stringPref(names.prefix().concat(StringDecoder.decode(-31041941547216L)),"");
+            Slot<String> cfg = this.session.prefs.stringPref(names.prefix().concat(StringDecoder.decode(-31041941547216L)),"");
             cache.context = cfg;
 
             this.engine.register(cfg);
@@ -341,7 +341,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         {
             sendsEq = new FilterShapeSection(this, 1);
             String key = p.prefix().concat(".peq");
-            MixerSessionBase stripHost = (MixerSessionBase) p1;
+            MixerSessionBase stripHost = p1;
 
             Slot<Boolean> enabled = stripHost.prefs.booleanPref(key.concat(".on"),false);
             sendsEq.setEnabled(enabled);
@@ -411,7 +411,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
 
         if (hasEntry(18))
         {
-            Slot<String> cfg = ((MixerSessionBase) p1).prefs.stringPref(p.prefix().concat(StringDecoder.decode(-31016171743440L)),"IGED");
+            Slot<String> cfg = p1.prefs.stringPref(p.prefix().concat(StringDecoder.decode(-31016171743440L)),"IGED");
             registry.register(cfg);
 
             // This leaf is locked and hidden, so it can't be edited from the tree.
@@ -427,7 +427,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         {
             AMM obj = new AMM(output);
             obj.config.capacity = new Capacity(3);
-            MixerSessionBase stripHost = (MixerSessionBase) p1;
+            MixerSessionBase stripHost = p1;
 
             MatrixSetup.setAmount(obj, ObjectFactory.bindFloatParameter(m1,"aw",stripHost.prefs,p.prefix().concat(StringDecoder.decode(-33009036568784L)),registry));
 
@@ -519,7 +519,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             MixerSessionBase stripHost;
             // The table ties the mode choice to the points and runs updates through the host
             // executor. The gate keeps a reference to it.
-            DelayedResult table = new DelayedResult<>(modeChoice, points, (stripHost = (MixerSessionBase) host).isDefaultEngine(), stripHost.connection.eventBus, new GateUpdater(gate));
+            DelayedResult table = new DelayedResult<>(modeChoice, points, (stripHost = host).isDefaultEngine(), stripHost.connection.eventBus, new GateUpdater(gate));
             ThemeSupport.configureRoute(gate, table);
             gate.modulator = table;
 

@@ -88,7 +88,7 @@ public final class LcdColorChannel extends Control implements Callback
 		}
 
 		// Slot 0 is the single descriptor added in createSlots.
-		AbstractParameter param = ((ActionDescriptor) actionSlots.get(0)).actions.firstActive();
+		AbstractParameter param = actionSlots.get(0).actions.firstActive();
 
 		if(param != null)
 		{

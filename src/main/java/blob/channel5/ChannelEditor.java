@@ -145,7 +145,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
         if (hasEntry(6)) {
             DelaySection res = new DelaySection();
             // Delay is registered with this.registry rather than the mixer scheduler.
-            Slot<Float> time = ((MixerConsole) this.session).dataSource.defaultFloatPref(this.session2.hintText(), this.mixer.delayCurve);
+            Slot<Float> time = this.session.dataSource.defaultFloatPref(this.session2.hintText(), this.mixer.delayCurve);
             this.engine.put(time);
             res.setTime(time);
             return res;
@@ -268,7 +268,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 sender1.name = "Bus config";
                 // Unlike the other keys here, the middle part is 0 and the last part is the editor
                 // index plus 8. Editor index 2 gives 10.
-                Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, ((ParamLabelFormatter) this.session2).source.index + 8), 0, this.session.routing.getCurve("sndTap"));
+                Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, this.session2.source.index + 8), 0, this.session.routing.getCurve("sndTap"));
                 scheduler.put(src);
                 listener.bindTyped(ParamKeys.SourceKeys.TAP, src);
                 // The same tap slot is also kept on the listener, which writes it on a change.
@@ -532,7 +532,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
     public final Slot<Boolean> createBypass() {
         // Module 8 provides the mute toggle. The slot is registered with this.registry.
         if (hasEntry(8)) {
-            Slot<Boolean> mute = (Slot<Boolean>) ((MixerConsole) this.session).dataSource.booleanPref(this.session2.stateText(), false);
+            Slot<Boolean> mute = (this.session).dataSource.booleanPref(this.session2.stateText(), false);
             this.engine.put(mute);
             return mute;
         }

@@ -233,7 +233,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		{
 			DataModelNode                          tree               = new DataModelNode();
 			Slot<Float> mounting =
-					((DynamicsModule) this.session).dataSource.floatPref(this.params.baseDescription().concat(StringDecoder.decode(-43265418471632L)), 0f, new NamedLinearCurve(""));
+					this.session.dataSource.floatPref(this.params.baseDescription().concat(StringDecoder.decode(-43265418471632L)), 0f, new NamedLinearCurve(""));
 			engine.put(mounting);
 			ScaledParam mountingTrack = new ScaledParam(mounting, this.mixer.getCurve("tap"));
 			tree.bindTyped(ParamKeys.SourceKeys.TAP, mountingTrack);
@@ -284,7 +284,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 			return null;
 		}
 		Slot<Boolean> channelBypass =
-				((DynamicsModule) this.session).dataSource.booleanPref(this.params.stateText(), false);
+				this.session.dataSource.booleanPref(this.params.stateText(), false);
 		engine.put(channelBypass);
 		return channelBypass;
 	}

@@ -33,7 +33,7 @@ public final class ChannelStripFactory extends StripBuilder<BaseConsole> {
         Mapper section = model.createCache();
         var layout = model.model;
         // Throws ClassCastException for every bus if config is not a ConsoleConfig.
-        Bus inputBus = ((ConsoleConfig) layout).inputBus;
+        Bus inputBus = layout.inputBus;
         Dispatcher events = binder;
 
         if (bus == inputBus) {
@@ -41,15 +41,15 @@ public final class ChannelStripFactory extends StripBuilder<BaseConsole> {
         }
 
         // Checked before mainBus, so if both fields held the same bus it would get a mix strip.
-        if (bus == ((ConsoleConfig) layout).mixBus) {
+        if (bus == layout.mixBus) {
             return new MixBusChannel(this, bus, events, section);
         }
 
-        if (bus == ((ConsoleConfig) layout).mainBus) {
+        if (bus == layout.mainBus) {
             return new MainBusChannel(this, bus, events, section);
         }
 
-        if (bus == ((ConsoleConfig) layout).dcaBus) {
+        if (bus == layout.dcaBus) {
             return new DcaChannel(this, bus, events, section);
         }
 

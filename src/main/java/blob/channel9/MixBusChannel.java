@@ -45,7 +45,7 @@ public class MixBusChannel extends ChannelStrip {
         GateProcessor gate = new GateProcessor(this, name);
         var mixer = session;
         var config = session;
-        var has21 = ((ConsoleConfig) config.model).stereoBus;
+        var has21 = config.model.stereoBus;
 
         // odd mixes are only configured when stereoBus is set
         if (index % 2 != 0 && !has21)

@@ -93,7 +93,7 @@ public final class ActionPage extends Config2 implements Callback {
             return;
         }
         ChannelInfo node = null;
-        String channelName = (String) pathParts.channelName;
+        String channelName = pathParts.channelName;
         // Catalogs are searched in list order and the first one that knows the channel name wins.
         ArrayList catalogs = (ArrayList) service.oscCodec.target;
         for (int i = 0; i < catalogs.size(); i++) {
@@ -106,7 +106,7 @@ public final class ActionPage extends Config2 implements Callback {
             app.reload();
             return;
         }
-        ActionDescriptor descriptor = node.findAction((String) pathParts.actionId);
+        ActionDescriptor descriptor = node.findAction(pathParts.actionId);
         if (descriptor == null) {
             app.reload();
             return;
@@ -123,7 +123,7 @@ public final class ActionPage extends Config2 implements Callback {
         // so the default is always one of the offered entries.
         removeItemsByType(actionsList, filterTypes);
         String selectedAction = null;
-        if (((String) pathParts.actionKey).isEmpty()) {
+        if (pathParts.actionKey.isEmpty()) {
             // One more action must still fit under descriptor.version. For example, with version 4
             // and 4 existing actions, actionCount is 5 and the page reloads.
             int actionCount = actionList.size() + 1;
@@ -136,9 +136,9 @@ public final class ActionPage extends Config2 implements Callback {
             // The first remaining type is the default, but "currentChannel" takes precedence when
             // present. An empty list leaves selectedAction null and reloads.
             if (actionsList.size() != 0) {
-                selectedAction = ((NamedItem) actionsList.get(0)).key;
+                selectedAction = actionsList.get(0).key;
                 for (int i = 0; i < actionsList.size(); i++) {
-                    NamedItem namedItem = (NamedItem) actionsList.get(i);
+                    NamedItem namedItem = actionsList.get(i);
                     if (namedItem.key.equals("currentChannel")) {
                         selectedAction = namedItem.key;
                         break;
@@ -160,14 +160,14 @@ public final class ActionPage extends Config2 implements Callback {
             // another.
             actionList.add(action);
             pathParts.actionKey = action.getUuid();
-            actionPath = (String) pathParts.channelName + "/" + (String) pathParts.actionId + "/" + (String) pathParts.actionKey;
+            actionPath = pathParts.channelName + "/" + pathParts.actionId + "/" + pathParts.actionKey;
         } else {
             app.setTitle("Edit Action");
-            String actionKey = (String) pathParts.actionKey;
+            String actionKey = pathParts.actionKey;
             action = null;
             // The first action whose uuid equals the key is edited.
             for (int i = 0; i < actionList.size(); i++) {
-                AbstractParameter item = (AbstractParameter) actionList.get(i);
+                AbstractParameter item = actionList.get(i);
                 if (item.getUuid().equals(actionKey)) {
                     action = item;
                     break;
@@ -354,7 +354,7 @@ public final class ActionPage extends Config2 implements Callback {
          */
         public final void bindAction(AbstractParameter action, @Flagged int[] modes) {
             boundAction = action;
-            activeValue.transfer((Boolean) action.enabled.value, this, activeValue);
+            activeValue.transfer(action.enabled.value, this, activeValue);
             activeToggle.bind(activeValue, true);
             invertValue.transfer(action.invertOutput, this, invertValue);
             invertToggle.bind(invertValue, true);
@@ -553,7 +553,7 @@ public final class ActionPage extends Config2 implements Callback {
         ArrayList<NamedItem> itemsToRemove = new ArrayList<>();
         outer:
         for (int i = 0; i < items.size(); i++) {
-            NamedItem item = (NamedItem) items.get(i);
+            NamedItem item = items.get(i);
             // Type 0 keeps use counts 0, 2, 3 and 6. Types 2 and 3 also keep 0, and type 3 also
             // keeps 6; otherwise the counts must be equal. && binds tighter than ||. An empty type
             // array removes every item.

@@ -38,7 +38,7 @@ public final class SnapshotValueSource implements Supplier {
         if (kind != 2) {
             AbstractParameter action;
             action = (AbstractParameter) source;
-            if ((Boolean) action.enabled.value && !action.started) {
+            if (action.enabled.value && !action.started) {
                 action.activate();
                 // Setting started keeps later calls from activating the action again.
                 action.started = true;

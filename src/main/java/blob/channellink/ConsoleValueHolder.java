@@ -18,7 +18,7 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
 
     @Override
     public final void set(byte[] newValue, Object oldValue) {
-        byte[] bytes = (byte[]) newValue;
+        byte[] bytes = newValue;
         ConsoleValueOuterClass$ConsoleValue parsed;
         try {
             // Unparsable bytes leave value3 unchanged, and nothing is applied or persisted.

@@ -183,7 +183,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 			}
 			// The target state is the inverse of the first gang's state, so mixed states converge.
 			// For example, first enabled and second disabled leaves both disabled.
-			final var toggleState = !((ChannelGang) channelGanging.gangs.get(0)).config.enabled;
+			final var toggleState = !channelGanging.gangs.get(0).config.enabled;
 			for (Object link : channelGanging.gangs) {
 				setLinkEnabled((ChannelGang) link, toggleState);
 			}

@@ -159,7 +159,7 @@ public final class ConnectionBinder implements TransitionListener
 		// Add custom observers
 		for(int i=0, s=slots.length; i<s; i++)
 		{
-			final SlotBinder binding = (SlotBinder)slots[i];
+			final SlotBinder binding = slots[i];
 			
 			ArrayList list = binding.listeners;
 			for(int j=0, s1=list.size(); j<s1; j++)
@@ -186,7 +186,7 @@ public final class ConnectionBinder implements TransitionListener
 			// Enable & Rebuild
 			for(int i=0, s=slots.length; i<s; i++)
 			{
-				final SlotBinder binding = (SlotBinder)slots[i];
+				final SlotBinder binding = slots[i];
 				// refresh rebuilds membership from the current band values. Setting active and
 				// calling rebuild afterwards creates the links once, even when the slot was
 				// inactive before.

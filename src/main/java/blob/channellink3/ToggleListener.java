@@ -35,7 +35,7 @@ public final class ToggleListener implements Callback
 		// channel from every slot.
 		for(int j=0, s=slots.length; j<s; j++)
 		{
-			SlotBinder slot = (SlotBinder)slots[j];
+			SlotBinder slot = slots[j];
 			
 			boolean contains = slot.members.contains(context);
 			if(!contains && slot.slot==band)

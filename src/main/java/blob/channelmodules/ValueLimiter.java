@@ -22,11 +22,11 @@ public final class ValueLimiter extends Equalizer {
             // The bands next to the outermost ones depend on the type of the outermost band
             if (bandCount >= 6) {
                 if (bandIndex == 1) {
-                    return (Integer) bands[0].getType().get() <= 5;
+                    return bands[0].getType().get() <= 5;
                 }
 
                 if (bandIndex == bandCount - 2) {
-                    return (Integer) bands[bandCount - 1].getType().get() <= 5;
+                    return bands[bandCount - 1].getType().get() <= 5;
                 }
             }
 

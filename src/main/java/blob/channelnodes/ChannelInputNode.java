@@ -20,7 +20,7 @@ public final class ChannelInputNode extends ChannelNodeBase {
     public final EffectBase createChannelNode(ActivityNavigator host, AndroidMeterView view)
     {
         // Throws ClassCastException unless the view's screen is an AbstractMixerScreen.
-        AbstractMixerScreen screen = (AbstractMixerScreen)view.context;
+        AbstractMixerScreen screen = view.context;
         return screen.engine.createPanProcessor(host);
     }
 

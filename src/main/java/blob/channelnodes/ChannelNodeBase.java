@@ -47,7 +47,7 @@ public abstract class ChannelNodeBase extends Element {
     public final PanelControl<?,?> createWidget(ActivityNavigator host, boolean editing, Object profile)
     {
         AndroidMeterView meterView = host.app;
-        var screen = (AbstractMixerScreen)meterView.context;
+        var screen = meterView.context;
         MixService service = meterView.config;
         EffectBase node = createChannelNode(host, meterView);
         // The editor is bound to the service's current session at creation time.

@@ -15,7 +15,7 @@ public final class DelegatingChannelNode extends ChannelNodeBase {
     public final EffectBase createChannelNode(ActivityNavigator host, AndroidMeterView view)
     {
         // Throws ClassCastException unless the view's screen is an AbstractMixerScreen.
-        AbstractMixerScreen screen = (AbstractMixerScreen)view.context;
+        AbstractMixerScreen screen = view.context;
         return screen.engine.createGainProcessor(host);
     }
 

@@ -25,7 +25,7 @@ public final class ModalChannelNode extends ChannelNodeBase {
     {
         // The cast happens before the mode check, so even the EQ branch needs an
         // AbstractMixerScreen.
-        AbstractMixerScreen screen = (AbstractMixerScreen)view.context;
+        AbstractMixerScreen screen = view.context;
         if (mode == 0)
         {
             return screen.engine.createRouter(host);

@@ -44,7 +44,7 @@ public final class StereoPanel extends EffectBase {
     routingSelector = new StyledArea(context);
     sendSelector = new SendStripPanel(context);
 
-    AbstractMixerScreen appContext = (AbstractMixerScreen) context.app.context;
+    AbstractMixerScreen appContext = context.app.context;
     MixService appService = context.app.config;
     MixerBase<?> session = appService.currentSession;
     AppSettings mixerSession = appService.globalSettings.userAppSettings;
@@ -54,7 +54,7 @@ public final class StereoPanel extends EffectBase {
     rightSend = new PeakMeter(session, context);
 
     // The cast fails if the fine-fader setting holds anything but a Boolean.
-    gainKnob.setFineAdjust((Boolean) mixerSession.fineFaderEnabledSetting.value);
+    gainKnob.setFineAdjust(mixerSession.fineFaderEnabledSetting.value);
 
     addChild(routingSelector);
     addChild(leftSend);

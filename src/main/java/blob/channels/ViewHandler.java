@@ -46,7 +46,7 @@ public class ViewHandler extends ConsoleMessageHandler {
             // Sent only when a sync node exists.
             p.type = 0x0100;
 
-            DrBoxDevice driver = (DrBoxDevice) handler;
+            DrBoxDevice driver = handler;
             driver.transport.transmit(p, info);
         }
 

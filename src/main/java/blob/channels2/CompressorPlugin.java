@@ -118,7 +118,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
 
         // The cast requires the sidechain builder to produce a MinLevelNode; any other type throws
         // ClassCastException.
-        var sidechain = (MinLevelNode) new SidechainBuilder(this, sidechainSource, zeroCodes).build();
+        var sidechain = new SidechainBuilder(this, sidechainSource, zeroCodes).build();
         sidechain.getModel().key = "sidechain";
         model.sidechain = sidechain;
         model.addContainerChild(sidechain, false);

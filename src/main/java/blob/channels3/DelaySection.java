@@ -11,7 +11,7 @@ public final class DelaySection extends blob.dynamics2.DelaySection
 	public DelaySection(ChannelStrip module, Parameter2 sliderDef)
 	{
 		MixerEngine
-				a4 = (MixerEngine) module.session;
+				a4 = module.session;
 
 		// Stored at the strip prefix plus "delay", default 0, scaled by the given slider
 		// definition.

@@ -15,7 +15,7 @@ public final class EqBypassSection extends GraphicEq
 	public final void applyEqBypass(ChannelStrip module)
 	{
 			MixerEngine
-					a4 = (MixerEngine) module.session;
+					a4 = module.session;
 
 		// The stored value is the bypass flag, default false, so the EQ starts enabled once
 		// inverted.

@@ -167,7 +167,7 @@ public final class ChsItemRegistry
             // attaching waits until that link is in place.
             PlainProcessorItem g = new PlainProcessorItem(
                itemConfig, resources, new PlainProcessorItem.PlainProcessor());
-            ((PlainProcessorItem.PlainProcessor) g.element).owner = g;
+            g.element.owner = g;
             g.onAttach();
             return g;
 

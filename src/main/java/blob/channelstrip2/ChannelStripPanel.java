@@ -147,7 +147,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
         Layer layer = mixerState.getActiveLayer();
         int showChannels = mixerState.getChannelLimit();
         int channelOffset = mixerState.getCurrentIndex();
-        int scrollOffset = (Integer) mixerState.getSpillBinding().get();
+        int scrollOffset = mixerState.getSpillBinding().get();
         var channelItems = layer.getItems();
 
         int itemCount = channelItems.size();
@@ -263,7 +263,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
             Integer v = (Integer) o;
             LayerHost state = mixerState;
             // Level changes rebuild the strips only while the enabled binding is true.
-            if ((Boolean) state.getEnabledBinding().get()) {
+            if (state.getEnabledBinding().get()) {
                 resetStrips();
                 refreshStrips();
             }

@@ -82,7 +82,7 @@ public final class ChannelStrip extends ChannelStripBase {
         balance.addListener(channelCallback);
         // Invoked once right away with a null sender, so the strip shows the current balance
         // before any change arrives.
-        channelCallback.onValueChanged((Integer) this.route.balance.get(), null);
+        channelCallback.onValueChanged(this.route.balance.get(), null);
     }
 
     @Override

@@ -98,8 +98,8 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
 
             while (i < n) {
 
-                ((ParamSlider)visibleChildren.get(i)).horizontal = !vertical;
-                ((KnobWidget)((ParamSlider)visibleChildren.get(i)).delegate).configure(0, vertical ? 1 : 0);
+                visibleChildren.get(i).horizontal = !vertical;
+                (visibleChildren.get(i)).delegate.configure(0, vertical ? 1 : 0);
                 i += 1;
             }
         }

@@ -12,7 +12,7 @@ public final class ClickRouter {
 
     public ClickRouter(ActivityNavigator context, int mode) {
         this.context = context;
-        AbstractMixerScreen screen = (AbstractMixerScreen) context.app.context;
+        AbstractMixerScreen screen = context.app.context;
         this.model = context.app.config;
         this.mode = mode;
     }

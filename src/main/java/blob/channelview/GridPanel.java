@@ -86,7 +86,7 @@ public final class GridPanel extends SimpleActorGroup implements Supplier {
             DistributedLayout distributed = new DistributedLayout(arrangement);
             for (int i = 0; i < this.itemCount; i++) {
                 ParamSlider slider = this.items.get(i);
-                ((KnobWidget) slider.delegate).configure(0, vertical);
+                slider.delegate.configure(0, vertical);
                 distributed.addChild(slider, 1.0f);
             }
             distributed.asLayout();

@@ -144,7 +144,7 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 		value.addListener(listener);
 		// Applies the current value at once, so the state is right before the first change
 		// arrives.
-		listener.onValueChanged((Boolean) value.get(), null);
+		listener.onValueChanged(value.get(), null);
 	}
 
 	public final void drawGainBand(final float slope, final float curve, final Slot slot) {

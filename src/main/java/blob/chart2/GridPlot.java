@@ -158,12 +158,12 @@ public class GridPlot extends Widget
 		// lines.
 		minValue = param.denormalize(0);
 		maxValue = param.denormalize(1);
-		float newLower = (float) (minValue / tickStep);
+		float newLower = (minValue / tickStep);
 		newLower = (float) Math.floor(newLower);
-		rangeStart = (float) (tickStep * newLower);
-		float newUpper = (float) (maxValue / tickStep);
+		rangeStart = (tickStep * newLower);
+		float newUpper = (maxValue / tickStep);
 		newUpper = (float) Math.ceil(newUpper);
-		rangeEnd = (float) (tickStep * newUpper);
+		rangeEnd = (tickStep * newUpper);
 		lineCount = 1 + (int) ((rangeEnd - rangeStart) / tickStep);
 	}
 

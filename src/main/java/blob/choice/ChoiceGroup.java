@@ -43,7 +43,7 @@ public final class ChoiceGroup extends ForwardingSource<Integer, Integer> {
 
       listeners.add(choiceListener);
 
-      ((Slot<Boolean>) toggles.get(i)).addListener(choiceListener);
+      toggles.get(i).addListener(choiceListener);
     }
   }
 
@@ -51,7 +51,7 @@ public final class ChoiceGroup extends ForwardingSource<Integer, Integer> {
   public final Integer fromSource(Integer val) {
     for( int i = 0; i < this.options.length; i++) {
 
-      if (((Slot<Boolean>)this.toggles.get(i)).get().booleanValue())
+      if (this.toggles.get(i).get().booleanValue())
       {
         return options[i].order;
       }

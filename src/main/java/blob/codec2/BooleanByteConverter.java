@@ -22,7 +22,7 @@ public final class BooleanByteConverter extends ForwardingSource<Boolean, byte[]
 	@Override
 	public final Boolean fromSource(final byte[] src)
 	{
-		byte[] data = (byte[])src;
+		byte[] data = src;
 		// Any nonzero byte reads as true. Only the byte at index is read, even in stereo mode.
 		return data[index] != 0;
 	}
@@ -30,7 +30,7 @@ public final class BooleanByteConverter extends ForwardingSource<Boolean, byte[]
 	@Override
 	public final byte[] toSource(final Boolean dst)
 	{
-		final Boolean boolean_ = (Boolean)dst;
+		final Boolean boolean_ = dst;
 		byte[] data = source.get();
 
 		final byte in = (byte)(boolean_ ? 1 : 0);

@@ -30,7 +30,7 @@ public final class ShortCodec extends SerialHelper {
     @Override
     public final int sizeOf(Short value) {
         // the cast only checks the argument type
-        Short checked = (Short) value;
+        Short checked = value;
         return 1;
     }
 

@@ -75,7 +75,7 @@ public final class ActionTask implements IntListener {
             ScopeEditor editor = (ScopeEditor)this.owner;
             ScopeState state = (ScopeState)this.first;
             IntListener next = (IntListener)this.second;
-            state.consoleScope = (Integer)editor.selectedScope.value;
+            state.consoleScope = editor.selectedScope.value;
             ArrayList entries = state.entries;
 
             // Entry i takes its scope from slot i, so channelSelections needs at least as many

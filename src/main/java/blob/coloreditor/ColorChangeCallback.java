@@ -34,7 +34,7 @@ public final class ColorChangeCallback implements Action.Consumer2 {
             if (!(alphaValue.mode instanceof VariableValue) && !(alphaValue.alpha instanceof VariableValue)) {
                 // The list is built from the AlphaValue's current colors and replaces whatever is
                 // stored under key.
-                Color[] colors = (Color[]) alphaValue.value;
+                Color[] colors = alphaValue.value;
                 ColorListValue list = new ColorListValue(colors);
                 this.panel.currentGroup.values.put(this.key, list);
             }

@@ -86,7 +86,7 @@ public class CommonUtil implements Loader, ViewFactory, ScopedRef {
                 } else {
                     sb.append(ch);
                 }
-            } else if (Character.isUpperCase((char) ch)) {
+            } else if (Character.isUpperCase(ch)) {
                 int upper = (ch - 'A') + shift;
                 while (upper < 0) {
                     upper += 26;

@@ -436,7 +436,7 @@ public final class CompressorPlugin
     @Override
     public final Slot<Boolean> createBypass() {
         // Always created; bypass has no entry gate.
-        Slot<Boolean> param = ((MixerApp) session).dataSource.booleanPref(session2.stateText(), false);
+        Slot<Boolean> param = session.dataSource.booleanPref(session2.stateText(), false);
         {
             engine.put(param);
         }

@@ -48,7 +48,7 @@ public final class CompressorPresetHandler
   {
     // The callback value is mapped through modeProperty's mapping to a preset number; any number
     // without a case falls through to the final setDynamics call.
-    final int preset = (int) modeProperty.getParameter().getOptionAt(valueHolder).code;
+    final int preset = modeProperty.getParameter().getOptionAt(valueHolder).code;
     final ParamCurveSet model = parameterSink;
     final ProcessorModule host = channelHost;
 

@@ -124,7 +124,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
         // The mapped value chooses the layout. Values 1 to 9 each build a placeholder with their
         // own parameter set, and any other value falls back to rootGroup. A null index throws here
         // when it is unboxed.
-        switch ((int) presetSelector.getParameter().getOptionAt(index.intValue()).code) {
+        switch (presetSelector.getParameter().getOptionAt(index.intValue()).code) {
             case 1:
                 // Every placeholder is given rootGroup's enable slot, so switching layouts keeps
                 // the root's on/off state.

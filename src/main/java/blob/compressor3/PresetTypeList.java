@@ -47,6 +47,6 @@ public final class PresetTypeList extends SidechainRouter {
     @Override
     public final int getFilterType(int index, Band removeThis_bandIndex) {
         // A band frequency close to 0 selects type 16, and any other frequency selects type 15.
-        return SerialHelper.approxEquals((Float) removeThis_bandIndex.getFreq().get(), 0.0F) ? 16 : 15;
+        return SerialHelper.approxEquals(removeThis_bandIndex.getFreq().get(), 0.0F) ? 16 : 15;
     }
 }

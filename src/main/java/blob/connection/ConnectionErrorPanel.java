@@ -60,8 +60,8 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 	 */
 	@Override
 	public final void updateLayout() {
-		((BorderLayout) createDrawable()).setBounds((float) this.boundsX, (float) this.boundsY,
-				(float) this.boundsWidth, (float) this.boundsHeight);
+		((BorderLayout) createDrawable()).setBounds(this.boundsX, this.boundsY,
+				this.boundsWidth, this.boundsHeight);
 	}
 
 	@Override

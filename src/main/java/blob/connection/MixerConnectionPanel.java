@@ -102,7 +102,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
             for (int i = 0; i < this.mixChecks.length; i++) {
                 if (this.mixChecks[i].get().booleanValue()) {
                     // The message is built from channel codes, not row indices.
-                    selectedMixes.add(Integer.valueOf((int) this.mixChannels[i].code));
+                    selectedMixes.add(Integer.valueOf(this.mixChannels[i].code));
                 }
             }
 

@@ -127,7 +127,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         try {
             // The cache lives in the per-model folder of the root storage. That storage also becomes
             // the temp file manager's current storage.
-            Storage custom = ((Storage) hub.globalSettings.store).subfolder(mixer.model.getModelName());
+            Storage custom = hub.globalSettings.store.subfolder(mixer.model.getModelName());
             hub.tempFiles.storage = custom;
             settings.store = custom;
             settings.load();

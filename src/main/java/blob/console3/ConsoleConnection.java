@@ -65,7 +65,7 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
 
     @Override
     public final void handlePacket(byte[] src) {
-        RelayClient handler = (RelayClient) this.handler;
+        RelayClient handler = this.handler;
 
         handler.transport.send(src);
     }
@@ -111,7 +111,7 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
         session.getMeterSpecs();
 
         handler2.setSource(source);
-        RelayClient network = (RelayClient) handler;
+        RelayClient network = handler;
         network.listener = this;
         network.peer = this;
 
@@ -131,7 +131,7 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
 
     @Override
     public final AddressHolder getSink() {
-        RelayClient udp = (RelayClient) handler;
+        RelayClient udp = handler;
 
         return new AddressHolder(udp.socket.getRemoteAddress());
     }

@@ -39,7 +39,7 @@ public class SqConnector extends NetworkMixerClient implements MessageListener {
         Object model = message.text;
         int index = this.modelIndex((String) model);
         // The endpoint takes its model index from modelIndex, which returns -1 for unknown names.
-        onLost(new Endpoint(index, (String) model, "", new AddressHolder((InetAddress) message.sender), null));
+        onLost(new Endpoint(index, (String) model, "", new AddressHolder(message.sender), null));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SqProcessor extends ConsoleConnection<ConsoleSyncStore, MixerConsol
 
     @Override
     public final void onStatus(StateFlags status) {
-        sources = (SourceList) ((MixerConsole)source).remoteControl;
+        sources = (SourceList) (source).remoteControl;
         super.onStatus(status);
     }
 
@@ -75,7 +75,7 @@ public class SqProcessor extends ConsoleConnection<ConsoleSyncStore, MixerConsol
             this.handler2.onBlobPacket((BlobPacket) type);
             ok = true;
         } else if (type instanceof PanPacket) {
-            MenuItemList items = ((MixerConsole)source).sends;
+            MenuItemList items = source.sends;
             if (items != null) {
                 ShowControl r = items.getRenderer();
                 PanPacket pkt = (PanPacket) payload.payload;
@@ -84,7 +84,7 @@ public class SqProcessor extends ConsoleConnection<ConsoleSyncStore, MixerConsol
             }
             ok = true;
         } else if (type instanceof LevelPacket) {
-            MenuItemList items = ((MixerConsole)source).sends;
+            MenuItemList items = source.sends;
             if (items != null) {
                 ShowControl r = items.getRenderer();
                 LevelPacket pkt = (LevelPacket) payload.payload;

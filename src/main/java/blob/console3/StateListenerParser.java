@@ -30,7 +30,7 @@ public class StateListenerParser extends MixerStateParser implements Callback {
      */
     public StateListenerParser(ExtendedMixerConsole extMixerConsole) {
         super(extMixerConsole);
-        this.settings = (MixerModel) extMixerConsole.model;
+        this.settings = extMixerConsole.model;
         // Used as the destination for updater.apply, so host.rta must be a SessionParams whenever
         // it is non-null.
         this.controller = (SessionParams) extMixerConsole.rta;

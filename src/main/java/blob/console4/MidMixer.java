@@ -87,7 +87,7 @@ public class MidMixer extends MixerBase {
 
 	@Override
 	public List<Group> createChannelGroups() {
-		ArrayList<Group> groups = (ArrayList)new ArrayList();
+		ArrayList<Group> groups = new ArrayList();
 
 		Group inMix16 = ObjectFactory.addEntry(0, groups);
 

@@ -73,7 +73,7 @@ public class SmallMixer extends MidMixer {
 
 	@Override
 	public final List<Group> createChannelGroups() {
-		ArrayList<Group> groups = (ArrayList)new ArrayList();
+		ArrayList<Group> groups = new ArrayList();
 
 		Group inMix16 = ObjectFactory.addEntry(0, groups);
 

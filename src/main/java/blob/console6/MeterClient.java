@@ -508,7 +508,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 					update.name = path;
 					update.value = value;
 					
-					((SettingsBinder) active.engine).resolve(update);
+					active.engine.resolve(update);
 					ConsoleSync protocol = active.protocol;
 					
 					if(protocol != null) {
@@ -735,7 +735,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 						
 						if(qualifiedParameter != null) {
 							PathTree.Node2 found = ptree.lookupNode(qualifiedParameter);
-							ParameterTree.ValueHolder holder = ((ParameterTree.ParameterDescriptor) item.qualifiedParameter.contents).value;
+							ParameterTree.ValueHolder holder = item.qualifiedParameter.contents.value;
 							
 							// A parameter without a value is passed on as null. applySetting
 							// ignores replies whose path did not resolve.

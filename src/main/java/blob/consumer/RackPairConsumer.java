@@ -129,7 +129,7 @@ public final class RackPairConsumer implements Callback {
 			if (ref != state) {
 				try {
 					ArrayList<PlanEntry> stPls = sCh.planEntries(
-							state.sourceRange, null, (Integer) pSt.value,
+							state.sourceRange, null, pSt.value,
 							(Integer) state.limitSignal.value, -1);
 					// The last plan entry chooses the source, so at least one entry is required. A
 					// Label thrown while planning leaves the bus assignment unchanged.

@@ -123,7 +123,7 @@ public final class RackSelectConsumer implements Callback {
 				ReadWriteBuffer bufRd = new ByteStream(stBuf.value);
 				for (int number = 0; number < slFx.layout.count; ++number) {
 					ProcessorModule cv = slFx.parameterSet.channels[slFx.layout.offset + number];
-					int round = (Boolean) cv.settings.getTyped(ScreenBuilder.enabledKey).get()
+					int round = cv.settings.getTyped(ScreenBuilder.enabledKey).get()
 							? (Integer) cv.settings.getValueBinding().get() + 1
 							: 0;
 					bufRd.writeByte((byte) round);

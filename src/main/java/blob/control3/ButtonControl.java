@@ -105,7 +105,7 @@ public class ButtonControl extends Control implements Callback, IntListener, Int
 
         int newValue;
         // state starts as FALSE and must never hold null, or this unboxing throws.
-        if ((Boolean) this.state.value)
+        if (this.state.value)
             newValue = getOutputValue();
         else
             newValue = getDefaultValue();
@@ -182,7 +182,7 @@ public class ButtonControl extends Control implements Callback, IntListener, Int
         // A press toggles touch against the current state, sets momentary on and momentaryInv off,
         // and returns without resending the output.
         if (value != 0) {
-            toggleAction(findAction("touch"), !(Boolean) this.state.value, actions);
+            toggleAction(findAction("touch"), !this.state.value, actions);
             toggleAction(findAction("momentary"), true, actions);
             toggleAction(findAction("momentaryInv"), false, actions);
             touch.resume();

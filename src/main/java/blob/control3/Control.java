@@ -71,7 +71,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
         // Every slot's action list gets this control as its owner, so slots added later by hand
         // are not linked.
         for (int i = 0; i < size; i++) {
-            ((ActionDescriptor) this.actionSlots.get(i)).actions.listener = this;
+            this.actionSlots.get(i).actions.listener = this;
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
         synchronized (this) {
             size = this.actionSlots.size();
             for (int i = 0; i < size; i++) {
-                ((ActionDescriptor) this.actionSlots.get(i)).actions.releaseAll();
+                this.actionSlots.get(i).actions.releaseAll();
             }
         }
         this.bus.removeProtocolListener(this);
@@ -255,7 +255,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
         synchronized (this) {
             int size = this.actionSlots.size();
             for (int i = 0; i < size; ++i) {
-                ((ActionDescriptor) this.actionSlots.get(i)).actions.collectResults();
+                this.actionSlots.get(i).actions.collectResults();
             }
         }
     }
@@ -386,7 +386,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
      */
     public final void addAction(AbstractParameter parameter) {
         synchronized (this) {
-            ((ActionDescriptor) this.actionSlots.get(0)).actions.add(parameter);
+            this.actionSlots.get(0).actions.add(parameter);
         }
     }
 
@@ -513,7 +513,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
 
 
     public void applyAction(DevsonObject devsonObject, ActionSource actionSource) {
-        ((ActionDescriptor) this.actionSlots.get(0)).actions.loadActions(devsonObject, actionSource);
+        this.actionSlots.get(0).actions.loadActions(devsonObject, actionSource);
     }
 
     @Override

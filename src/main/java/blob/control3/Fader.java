@@ -50,7 +50,7 @@ public class Fader extends Control implements Callback<Float> {
         if ((this.outputMode == 0 && slot == this) || change == 1) {
             return;
         }
-        ActionList actionList = ((ActionDescriptor) this.actionSlots.get(0)).actions;
+        ActionList actionList = this.actionSlots.get(0).actions;
         Float value = actionList.readFloat();
         ValueHolder valueHolder = this.model;
         valueHolder.transfer(value, actionList, valueHolder);
@@ -84,13 +84,13 @@ public class Fader extends Control implements Callback<Float> {
         this.currentValue = value;
         if (this.faderMode != 1 || this.settled) {
             this.lastPosition = normalized;
-            ((ActionDescriptor) this.actionSlots.get(0)).actions.notifyValue(normalized, this);
+            this.actionSlots.get(0).actions.notifyValue(normalized, this);
             ValueHolder valueHolder = this.model;
             valueHolder.transfer(normalized, null, valueHolder);
             return;
         }
         // pickup mode: only take over once the hardware fader reaches or crosses the current value
-        float current = ((ActionDescriptor) this.actionSlots.get(0)).actions.readFloat();
+        float current = this.actionSlots.get(0).actions.readFloat();
         // -1 means there is no reference yet, so the first reading only records which side of the
         // value the fader is on. Example: current 0.5, reading 0.3, then 0.6 flips the side and
         // settles.

@@ -48,7 +48,7 @@ public class RotaryControl extends Control {
         // Changes from elsewhere reload position, so the next relative step starts from the
         // parameter's real value.
         if (slot != this) {
-            this.position = ((ActionDescriptor) this.actionSlots.get(0)).actions.readFloat();
+            this.position = this.actionSlots.get(0).actions.readFloat();
         }
 
         this.refresh();
@@ -76,7 +76,7 @@ public class RotaryControl extends Control {
 
     @Override
     public void refresh() {
-        ActionList actionList = ((ActionDescriptor) this.actionSlots.get(0)).actions;
+        ActionList actionList = this.actionSlots.get(0).actions;
         if (actionList.isEmpty()) {
             return;
         }
@@ -114,7 +114,7 @@ public class RotaryControl extends Control {
 
         float valueStep = steps * direction;
 
-        ArrayList actions = ((ActionDescriptor) this.actionSlots.get(0)).actions;
+        ArrayList actions = this.actionSlots.get(0).actions;
         int size = actions.size();
 
         // Only the first enabled parameter sets the step size. Without an editor, the unscaled
@@ -141,6 +141,6 @@ public class RotaryControl extends Control {
         }
 
         this.position = SerialHelper.clamp01(valueStep * this.factor + this.position);
-        ((ActionDescriptor) this.actionSlots.get(0)).actions.notifyValue(this.position, this);
+        this.actionSlots.get(0).actions.notifyValue(this.position, this);
     }
 }

@@ -91,7 +91,7 @@ public abstract class TextControl extends Control implements LabelHolder {
     public void refresh() {
         // Only the first enabled parameter is shown, and only the first line of its expanded
         // label.
-        ArrayList actions = ((ActionDescriptor) this.actionSlots.get(0)).actions;
+        ArrayList actions = this.actionSlots.get(0).actions;
         int size = actions.size();
 
         for (int i = 0; i < size; ++i) {

@@ -262,14 +262,14 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 				return;
 			}
 			ActivityNavigator activity = context;
-			if (!((AbstractMixerScreen) activity.app.context).engine.isSupported(activity, track, activity.app.config.currentSession)) {
+			if (!activity.app.context.engine.isSupported(activity, track, activity.app.config.currentSession)) {
 				ArrayList categories = track.groupByCategory();
 				EffectPicker picker = new EffectPicker(activity, categories);
 				picker.setTitle("FX Rack " + (track.size + 1));
 				// Must come before the category is set below, because onChanged reads
 				// selectedCode.
 				picker.selectedCode = valueSource;
-				Integer i = (Integer) valueSource.get();
+				Integer i = valueSource.get();
 				int selectedFx = i.intValue();
 				// Preselect the category and effect matching the current value
 				outer:

@@ -9,6 +9,6 @@ public final class GuardedValueView extends BaseListView {
 	public final void onValueChanged(Integer currentValue,Object oldValue) {
 		if(valueSource==null)
 			return;
-		super.onValueChanged((Integer) valueSource.get(),oldValue);
+		super.onValueChanged(valueSource.get(),oldValue);
 	}
 }

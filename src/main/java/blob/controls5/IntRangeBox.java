@@ -26,7 +26,7 @@ public final class IntRangeBox extends BaseListView
 		valueSource=b;
 		b.addListener(this);
 		// Show the current value as soon as the slot is bound.
-		onValueChanged((Integer)b.get(),null);
+		onValueChanged(b.get(),null);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public abstract class LookupView extends BaseListView
 		// Only works when this is a LookupEditor, otherwise the cast throws.
 		LookupEditor editor=(LookupEditor)this;
 		AbstractEditor owner=editor.editor;
-		ProcessorFactory f=((AbstractMixerScreen)owner.context.app.context).engine;
+		ProcessorFactory f=owner.context.app.context.engine;
 		ListenableModel[] models=new ListenableModel[editor.bands.length];
 		for(int i=0;i<editor.bands.length;i++)
 			models[i]=owner.createModel(f,editor.bands[i],0);

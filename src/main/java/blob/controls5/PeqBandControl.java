@@ -326,7 +326,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 			final Parameter2 bandInfo = this.bandInfo;
 
 			if (bandInfo != null) {
-				value = (int)Math.round(bandInfo.fromLinear(bandInfo.normalize(value)));
+				value = Math.round(bandInfo.fromLinear(bandInfo.normalize(value)));
 			}
 
 			// Passes this as the origin of the change.

@@ -25,7 +25,7 @@ public final class SourceView extends PeqBandControl<ChannelStripBase>
 	public Binding source;
 	public Slot<Integer> selectedSource;
 	public void onRoutingChanged() {
-		Integer i=(Integer)valueSource.get();
+		Integer i=valueSource.get();
 		selectBand(0);
 	}
 	public void onChanged(Object oldValue, Object newValue) {

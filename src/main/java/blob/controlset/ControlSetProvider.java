@@ -19,7 +19,7 @@ public final class ControlSetProvider extends GeneratorSettings.GeneratorBuilder
 	{
 		// Assumes the session is a MixerSession whose model is a TfMixerModel; anything else
 		// throws ClassCastException.
-		MixerSession session = (MixerSession) mixer;
+		MixerSession session = mixer;
 		// A new array on each call, always in the order stereo, stMix, mono mixes, sub.
 		return new Bus[]
 				{

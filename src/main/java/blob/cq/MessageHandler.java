@@ -45,7 +45,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
     public final boolean dispatchMessage(TypedPacket<?> tpkt) {
         Record rec = tpkt.payload;
         if (rec instanceof ExtendedDeviceName) {
-            DataModelNode m = ((MixerConsole) this.source).document;
+            DataModelNode m = this.source.document;
             TypedKey<MixerSettings> key = MixerSettings.BL_KEY;
             DataModelNode ss = m.findChildContainer("bl");
             MixerSettings settings = (MixerSettings) ss;
@@ -79,7 +79,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             }
             return true;
         } else if (rec instanceof DeviceName) {
-            DataModelNode m2 = ((MixerConsole) this.source).document;
+            DataModelNode m2 = this.source.document;
             TypedKey<MixerSettings> key2 = MixerSettings.BL_KEY;
             DataModelNode ss2 = m2.findChildContainer("bl");
             MixerSettings settings2 = (MixerSettings) ss2;
@@ -118,7 +118,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             return true;
         } else if (rec instanceof DataBlobRecord) {
             DataBlobRecord p = (DataBlobRecord) rec;
-            MixerBase console = (MixerConsole) this.source;
+            MixerBase console = this.source;
             // payload[i] feeds the i-th channel in the group range, and payload[8] always feeds
             // the main bus. A channel without an "fba" slider stops the update there, leaving
             // later channels and the main bus untouched. Values are truncated to int.
@@ -130,7 +130,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
                 }
                 handler.stepCounter.set((int) p.payload[i2], null);
             }
-            MixerBase console2 = (MixerConsole) this.source;
+            MixerBase console2 = this.source;
             SliderView bus = (SliderView) console2.channels[((PhoneMenu) console2.model).mainBus.offset].document.findChildContainer("fba");
             if (bus == null) {
                 return true;
@@ -151,7 +151,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             }
             return true;
         } else if (rec instanceof MeterRecord) {
-            MediaStatusMonitor ct = ((MixerConsole) this.source).controller;
+            MediaStatusMonitor ct = this.source.controller;
             // Meter readings are discarded while no controller exists.
             if (ct == null) {
                 return true;

@@ -129,7 +129,7 @@ public final class CssParser {
 					// find or create rule
 					Stylesheet.Rule r = null;
 					for (int j = 0, n = sheet.rules.size(); j < n; j++) {
-						Stylesheet.Rule candidate = (Stylesheet.Rule) sheet.rules.get(j);
+						Stylesheet.Rule candidate = sheet.rules.get(j);
 						// Equal length plus matches means the same set of classes, so ".a.b" and
 						// ".b.a" fill one rule.
 						if (selectors.length == candidate.selectors.length && candidate.matches(selectors)) {
@@ -151,7 +151,7 @@ public final class CssParser {
 						PaintValue f = null;
 						// parse functional
 						for (int j = 0; j < valueParsers.length; j++) {
-							PaintValue parser = (PaintValue) valueParsers[j];
+							PaintValue parser = valueParsers[j];
 							f = parser.parseFunction(key, value);
 							if (f != null) {
 								break;

@@ -20,7 +20,7 @@ public final class CssWriter {
 	 */
 	public static void write(Stylesheet sheet, Writer out) throws IOException {
 		for (int i = 0, n = sheet.rules.size(); i < n; i++) {
-			Stylesheet.Rule rule = (Stylesheet.Rule) sheet.rules.get(i);
+			Stylesheet.Rule rule = sheet.rules.get(i);
 			if (rule.comment != null) {
 				out.write("/*\n");
 				out.write(rule.comment);
@@ -29,7 +29,7 @@ public final class CssWriter {
 			writeRule(rule, rule.block, out);
 			if (rule.subBlocks != null) {
 				for (int j = 0, m = rule.subBlocks.size(); j < m; j++) {
-					Stylesheet.Block subBlock = (Stylesheet.Block) rule.subBlocks.get(j);
+					Stylesheet.Block subBlock = rule.subBlocks.get(j);
 					writeRule(rule, subBlock, out);
 				}
 			}

@@ -50,7 +50,7 @@ public final class Stylesheet {
 				return null;
 			}
 			for (int i = 0; i < subBlocks.size(); i++){
-				Block b = (Block) subBlocks.get(i);
+				Block b = subBlocks.get(i);
 				if (b.suffix.equals(name)) {
 					return b;
 				}
@@ -105,7 +105,7 @@ public final class Stylesheet {
 			if (subBlocks != null) {
 				// root values of the merged rule override existing sub block values
 			for (int k = 0, n = subBlocks.size(); k < n; k++) {
-				Block sub1 = (Block) subBlocks.get(k);
+				Block sub1 = subBlocks.get(k);
 				for (Iterator it = rule.block.values.keySet().iterator(); it.hasNext();) {
 					String key = (String) it.next();
 					sub1.values.remove(key);
@@ -113,8 +113,8 @@ public final class Stylesheet {
 			}
 			}
 			for (int k = 0, n = rule.subBlocks.size(); k < n; k++) {
-				Block sub = (Block) rule.subBlocks.get(k);
-				Block item = (Block) findSubBlock(sub.suffix);
+				Block sub = rule.subBlocks.get(k);
+				Block item = findSubBlock(sub.suffix);
 				if (item == null) {
 					item = new Block();
 					// Parented to this root, so getters fall back to the merged root values.
@@ -144,14 +144,14 @@ public final class Stylesheet {
 		// check selection
 		String[] ss = sel.split(" ");
 		for (int i = 0, n = rules.size(); i < n; i++) {
-			Rule rule = (Rule) rules.get(i);
+			Rule rule = rules.get(i);
 			if (ss.length == rule.selectors.length && rule.matches(ss)) {
 				return rule;
 			}
 		}
 		// then the fallback rules
 		for (int i = 0, n = fallbackRules.size(); i < n; i++) {
-			Rule rule = (Rule) fallbackRules.get(i);
+			Rule rule = fallbackRules.get(i);
 			if (ss.length == rule.selectors.length && rule.matches(ss)) {
 				return rule;
 			}
@@ -161,7 +161,7 @@ public final class Stylesheet {
 	
 	public void resolveAll() throws DevsonException {
 		for (int j = 0, m = rules.size(); j < m; j++) {
-			Rule rule = (Rule) rules.get(j);
+			Rule rule = rules.get(j);
 			for (Object declaration : rule.block.values.values()) {
 				((PaintValue)declaration).resolve(this);
 			}
@@ -169,7 +169,7 @@ public final class Stylesheet {
 				continue;
 			}
 			for (int k = 0, n = rule.subBlocks.size(); k < n; k++) {
-				Block sub = (Block) rule.subBlocks.get(k);
+				Block sub = rule.subBlocks.get(k);
 				for (Object declaration : sub.values.values()) {
 					((PaintValue)declaration).resolve(this);
 				}
@@ -190,13 +190,13 @@ public final class Stylesheet {
 			String[] ss = sel.split(" ");
 			r = new Rule("");
 			for (int i = 0, n = rules.size(); i < n; i++) {
-				Rule rule = (Rule) rules.get(i);
+				Rule rule = rules.get(i);
 				if (rule.matches(ss)) {
 					r.merge(rule);
 				}
 			}
 			for (int i = 0, n = fallbackRules.size(); i < n; i++) {
-				Rule rule = (Rule) fallbackRules.get(i);
+				Rule rule = fallbackRules.get(i);
 				if (rule.matches(ss)) {
 					r.merge(rule);
 				}

@@ -142,7 +142,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
 
         @Override
         public final void transfer(byte[] value, Object source, Slot slot) {
-            byte[] bytes = (byte[]) value;
+            byte[] bytes = value;
             // The raw bytes are stored first, so the field already holds them when currentScene
             // changes.
             super.transfer(bytes, null, slot);
@@ -207,7 +207,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
 
         @Override
         public final void transfer(byte[] value, Object source, Slot slot) {
-            byte[] bytes = (byte[]) value;
+            byte[] bytes = value;
             // Bytes 4-5 hold the scene and bytes 6-7 the cue, both unsigned big-endian, so the
             // value needs at least 8 bytes.
             int sceneIndex = ReadWriteBuffer.BigEndian.readUnsignedShortAt(bytes, 4);

@@ -231,7 +231,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
                         // For an action with sub-layers, the region grows to reach the right edge
                         // of its first descendant and the bottom of its last child.
                         if (!child.children.isEmpty()) {
-                            Rect2 firstBounds = ((TreeNode<Widget>) child.findDepth(0).first).value.getBounds();
+                            Rect2 firstBounds = child.findDepth(0).first.value.getBounds();
                             Rect2 lastBounds = child.lastChild().value.getBounds();
                             region.width = firstBounds.x - region.x + firstBounds.width;
                             region.height = lastBounds.y - region.y + lastBounds.height;

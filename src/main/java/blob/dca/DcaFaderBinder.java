@@ -82,7 +82,7 @@ public final class DcaFaderBinder {
                     final var newSends = new ArrayList<ChannelSend>(newSize);
 
                     for(int x = 0, max = previousSends.size(); x < max; ++x) {
-                        ChannelSend send = (ChannelSend) previousSends.get(x);
+                        ChannelSend send = previousSends.get(x);
                         if(binding != send) {
                             newSends.add(send);
                         }

@@ -17,7 +17,7 @@ public final class DcaStore {
 
     public DcaStore(ActivityNavigator nav) {
         final var app = nav.app;
-        this.factory = (AbstractMixerScreen) app.context;
+        this.factory = app.context;
         this.items = app.config;
     }
 

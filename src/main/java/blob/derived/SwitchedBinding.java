@@ -43,7 +43,7 @@ public final class SwitchedBinding<T> extends ForwardingSource<T, T> {
    @Override
    public final T get() {
       // While unregistered, every read picks the source afresh without subscribing to it.
-      return this.current == null ? (T)this.selectSource().get() : this.current.get();
+      return this.current == null ? this.selectSource().get() : this.current.get();
    }
 
    @Override
@@ -93,9 +93,9 @@ public final class SwitchedBinding<T> extends ForwardingSource<T, T> {
    public final Slot<T> selectSource() {
       Slot<T> chosen;
       // switchA wins over switchB. A switch holding null fails on unboxing.
-      if (this.switchA != null && (Boolean)this.switchA.get()) {
+      if (this.switchA != null && this.switchA.get()) {
          chosen = this.trueSource;
-      } else if (this.switchB != null && (Boolean)this.switchB.get()) {
+      } else if (this.switchB != null && this.switchB.get()) {
          chosen = this.falseSource;
       } else {
          chosen = this.source;

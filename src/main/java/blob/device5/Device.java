@@ -153,7 +153,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
                     if(uidSee==null)continue;
                     if(!uidSee.equals(uid))continue;
                     handled|=element.load(iterator);
-                    for(ItemListener itemListener:(CopyOnWriteArrayList<ItemListener>)man.listeners){
+                    for(ItemListener itemListener:man.listeners){
                         itemListener.onItemRemoved(element);
                     }
                     break;}
@@ -233,7 +233,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
         LoadOp op=new LoadOp(this,queue,id,onlyDisconnect);
         Deferred<Void> deferred=new Deferred<>();
         // run directly when already on the queue's thread
-        if(queue.thread==Thread.currentThread())return (Deferred<Void>)op.get();
+        if(queue.thread==Thread.currentThread())return op.get();
         queue.post(new EventTask(0,op,deferred));
         return deferred;
     }

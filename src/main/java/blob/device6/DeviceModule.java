@@ -77,7 +77,7 @@ public final class DeviceModule extends ProcessorFactory {
         // With bands 0, codes 1 to 9 pick a fixed provider given context "eq". Other codes fall
         // back to the superclass.
         if (bands == 0) {
-            switch (((int) location.code)) {
+            switch (location.code) {
                 case 1:
                     return new EqC1Provider("eq");
                 case 2:
@@ -128,7 +128,7 @@ public final class DeviceModule extends ProcessorFactory {
         // With subType 0, codes 1 to 10 pick a fixed provider given "comp". Any other code gets
         // CompBoundProvider rather than the superclass.
         if (subType == 0) {
-            switch (((int) location.code)) {
+            switch (location.code) {
                 case 1:
                     return new CompHProvider("comp");
                 case 2:

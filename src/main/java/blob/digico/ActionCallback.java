@@ -110,15 +110,15 @@ public final class ActionCallback implements Action.Consumer2 {
                 // A new FloatProperty replaces the old selector each time. The view must be a
                 // TickFader.
                 coloredKnobPresenter.colorSelector = new FloatProperty(coloredKnobPresenter.parameter, false);
-                ((TickFader) coloredKnobPresenter.delegate).bindValueToScale((FloatProperty) coloredKnobPresenter.colorSelector, mapped);
-                ((TickFader) coloredKnobPresenter.delegate).nameLabel.setText(stems.resolveLabel());
+                coloredKnobPresenter.delegate.bindValueToScale(coloredKnobPresenter.colorSelector, mapped);
+                coloredKnobPresenter.delegate.nameLabel.setText(stems.resolveLabel());
                 return;
             default:
                 AssignmentWidget.AssignmentHolder assignmentHolder = (AssignmentWidget.AssignmentHolder) this.target;
                 AbstractParameter parameter2 = assignmentHolder.parameter;
                 // A null parameter leaves the list view as it was.
                 if (parameter2 != null) {
-                    ((BaseListView) assignmentHolder.delegate).bindValueSource(new IntProperty(parameter2, 0));
+                    assignmentHolder.delegate.bindValueSource(new IntProperty(parameter2, 0));
                 }
         }
     }

@@ -310,7 +310,7 @@ public final class CommandBuilder extends ListenableModel {
                 final int maxDelay = 200;
                 // The delay is max(70, round(200 / packets)). For example, 1 packet gives 200, 2
                 // give 100, and 3 give 67, raised to 70.
-                final int delay = Math.max(rate, (int) Math.round((maxDelay / (float) packets.size())));
+                final int delay = Math.max(rate, Math.round((maxDelay / (float) packets.size())));
                 final var poller = x.flusher;
                 // The poller is stopped before its period changes and is restarted with the new
                 // delay.

@@ -173,7 +173,7 @@ public final class DeviceDiscovery extends NetworkMixerClient
         }
 
         // Description and handler are set only after start succeeds.
-        endpoint.description = (String) connection.config.version;
+        endpoint.description = connection.config.version;
         endpoint.handler = new DeviceChannel(connection);
         onDiscovered(endpoint);
     }

@@ -39,7 +39,7 @@ public abstract class WorkerRegistry extends Registry implements ValueCallback{
 
     @Override
     public final void stop() {
-        PollingTask task=(PollingTask) worker.task;
+        PollingTask task=worker.task;
         // The flag is cleared before the interrupt. The thread reference is then dropped, so a
         // second stop does not interrupt again.
         task.running=false;

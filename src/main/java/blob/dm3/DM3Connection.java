@@ -129,7 +129,7 @@ public final class DM3Connection extends AbstractConnection<Registry, NetClient>
 
     @Override
     public final AddressHolder getSink() {
-        return new AddressHolder(((NetClient) handler).socket.getRemoteAddress());
+        return new AddressHolder(handler.socket.getRemoteAddress());
     }
 
     @Override

@@ -126,7 +126,7 @@ serialPort.setListener ( this );
 // The handshake connects both links, UDP first.
 handshake.ios = new NetTransport[] { udpSocket, serialPort };
 
-( ( NodeRegistry ) transport.nodes ).nodesByName.put ( "DR Box Identification", context );
+( transport.nodes ).nodesByName.put ( "DR Box Identification", context );
 }
 
 @Override

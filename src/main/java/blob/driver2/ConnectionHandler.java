@@ -85,20 +85,20 @@ public final class ConnectionHandler extends blob.console3.ConsoleConnection<Con
         } else if (payload instanceof final AlternateIntPacket record) {
             // Each of these three packet types sets one of the three mask params of the "bc"
             // document entry (bm, packed, cm) to the packet's value.
-            final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));
+            final DynamicsSection peq = ((DynamicsSection) (this.source).document.findChildContainer("bc"));
             peq.bmSource.set(record.value, null);
         } else if (payload instanceof final SimpleIntPacket intPacket) {
-            final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));
+            final DynamicsSection peq = ((DynamicsSection) (this.source).document.findChildContainer("bc"));
             peq.packedSource.set(intPacket.value, null);
         } else if (payload instanceof final IntPacket packet1) {
-            final DynamicsSection peq2 = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));
+            final DynamicsSection peq2 = ((DynamicsSection) (this.source).document.findChildContainer("bc"));
             peq2.cmParam.set(packet1.value, null);
         } else if (payload instanceof final PanPacket packet2) {
-            final MenuItemList sends = ((MixerApp) this.source).sends;
+            final MenuItemList sends = this.source.sends;
             if (sends != null)
                 sends.getRenderer().moveItem(packet2.index, packet2.bus, packet2.pan);
         } else if (payload instanceof final LevelPacket packet3) {
-            final MenuItemList button = ((MixerApp) this.source).sends;
+            final MenuItemList button = this.source.sends;
             if (button != null)
                 button.getRenderer().setRange(packet3.bus, packet3.param, packet3.level, packet3.index);
         } else {

@@ -108,7 +108,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
      * are read, or the section gets partial masks.
      */
     public final void pushBcState() {
-        DynamicsSection section = (DynamicsSection) ((MixerApp) this.model).document.findChildContainer("bc");
+        DynamicsSection section = (DynamicsSection) (this.model).document.findChildContainer("bc");
         IntParam channelBitsParam = section.cmParam;
         channelBitsParam.set(this.channelBits, null);
         section.bmSource.set(this.busBits, null);
@@ -535,7 +535,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
     public final void writeFrames(Bus aVar) {
         // Stereo channel blocks are twice as long as mono ones
         int stride = aVar.stereo ? 416 : 208;
-        MixerApp mixerApp = (MixerApp) this.model;
+        MixerApp mixerApp = this.model;
         MixerModel mixerModel = mixerApp.model;
         BaseChannel aVar2 = ((LayoutStrip) mixerModel).mixBus;
         BaseChannel aVar3 = ((LayoutStrip) mixerModel).matrixBus;

@@ -269,7 +269,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             bub.skipRead(832);
 
                             for (int i = 0; i < mixBus.count; i++) {
-                                final ChannelStrip us = (ChannelStrip) currentSource.channels[mixBus.offset + i].main;
+                                final ChannelStrip us = currentSource.channels[mixBus.offset + i].main;
                                 final SendTrack[] tracks = us.sends;
                                 final FieldList<ByteStream> bindings = writer.stripFields;
 

@@ -67,7 +67,7 @@ public final class DeEssStage extends LimiterStage
 
 		rl.setFilter(sidechain);
 
-		final ProcessorModule module = ((FilterPipeline)this.factory).output;
+		final ProcessorModule module = this.factory.output;
 		{
 			// The listener holds both compressors so either can be placed in the limiter slot.
 			mode.addListener(new DeEssToggleListener(eb, rl, module));

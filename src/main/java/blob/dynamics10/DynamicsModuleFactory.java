@@ -37,7 +37,7 @@ public final class DynamicsModuleFactory extends FactoryChannel<DynamicsPlugin, 
 
     public final DynamicsPlugin build() {
         // If the strip curves are not a ParamTable, the cast on the next line throws ClassCastException.
-        ChannelStrip strip = (ChannelStrip) this.factory;
+        ChannelStrip strip = this.factory;
         PresetTable layout = this.layout;
         DynamicsPlugin dynamicsPlugin = new DynamicsPlugin(strip.output, (ParamTable) strip.mixer, layout);
         RoutingSection routeSection = this.factory2.createSidechainSection();
@@ -57,7 +57,7 @@ public final class DynamicsModuleFactory extends FactoryChannel<DynamicsPlugin, 
             // crossover section with a single band
             FilterShapeSection filter3 = new FilterShapeSection(this.factory, 1);
             ParametricBand xoverBand = new ParametricBand(0, filter3);
-            WingNames f = ((ChannelStrip) this.factory).names;
+            WingNames f = this.factory.names;
             xoverBand.setFreq(floatParam(f.prefix().concat(StringDecoder.decode(-32789993236688L)), curves.outputCurve));
             xoverBand.setGain(floatParam(f.prefix().concat(StringDecoder.decode(-32811468073168L)), curves.getCurve("xog")));
             xoverBand.setQ(floatParam(f.prefix().concat(StringDecoder.decode(-32884482517200L)), curves.mixCurve));
@@ -86,7 +86,7 @@ public final class DynamicsModuleFactory extends FactoryChannel<DynamicsPlugin, 
         }
         dynamicsPlugin.setRawRoutes(fields);
         boolean local = strip.session.isDefaultEngine();
-        OverflowingExecutor executor = ((MixerSessionBase) strip.session).connection.eventBus;
+        OverflowingExecutor executor = strip.session.connection.eventBus;
         Adapter adapter = new Adapter(dynamicsPlugin);
         // Selection changes reach the modules through the adapter. The local flag and the session
         // executor are passed along unchanged.

@@ -99,7 +99,7 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
 
         {
             Registry registry = launchArgs.engine;
-            MixerSessionBase mgr = (MixerSessionBase) launchArgs.session;
+            MixerSessionBase mgr = launchArgs.session;
 
             PrefFactory factory = mgr.prefs;
 

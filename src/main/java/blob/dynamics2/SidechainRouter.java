@@ -116,7 +116,7 @@ public class SidechainRouter
             ParameterOption option =
                     (ParameterOption) holder.getValue();
             Option r = new Option
-                    ((String) option.getName().get(),
+                    (option.getName().get(),
                             i,
                             holder.code
                     );

@@ -63,7 +63,7 @@ public final class MultibandPanel extends BaseMenuPanel {
         controls.graph.setModel(new BandSetImpl(null, bands), dependency);
 
         ValueHolder<Integer> selectedBand = controls.selectedBand;
-        int index = (Integer) selectedBand.value;
+        int index = selectedBand.value;
         // The holder keeps its index across populate calls. If the last effect had 8 bands with
         // band 6 selected and this one has 4, the selection falls back to band 0 instead of
         // reading past the end.

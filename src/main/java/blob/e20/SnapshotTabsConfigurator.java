@@ -30,7 +30,7 @@ public final class SnapshotTabsConfigurator extends MenuBuilder {
         NamedList<ChannelNode> result = super.getLabelSource();
         // Requires the parent list to have at least one node; the first node receives the
         // Snapshots child.
-        var setupTab = (ChannelNode) result.items.get(0);
+        var setupTab = result.items.get(0);
         var snapshots = ChannelNode.createWithName("Snapshots");
         snapshots.key3 = OpenViewAction.loader2("snp");
         snapshots.scope = 1;

@@ -103,7 +103,7 @@ public final class FaderModeController extends ControlBase {
     public final void release() {
         Fader fader = this.device;
         if (fader != null) {
-            int newMode = ((Integer) this.modeValue.value).intValue();
+            int newMode = this.modeValue.value.intValue();
             fader.setFaderMode(newMode);
         }
         super.release();

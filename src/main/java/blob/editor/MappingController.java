@@ -205,9 +205,9 @@ public final class MappingController extends ControlBase implements Callback {
         }
         // The factor and step values are copied back unconditionally, even if the user did not
         // change them.
-        this.device.factor = ((Float) this.factorValue.value).floatValue();
-        this.device.incrementValue = ((Integer) this.incrementValue.value).intValue();
-        this.device.decrementValue = ((Integer) this.decrementValue.value).intValue();
+        this.device.factor = this.factorValue.value.floatValue();
+        this.device.incrementValue = this.incrementValue.value.intValue();
+        this.device.decrementValue = this.decrementValue.value.intValue();
         super.release();
     }
 }

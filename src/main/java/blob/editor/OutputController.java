@@ -126,7 +126,7 @@ public final class OutputController extends ControlBase implements Callback {
         cachedValue.addListener(outputPicker);
         // Pushes the device's current value into the picker once, so it shows that value before
         // any edit.
-        outputPicker.onValueChanged((Integer) cachedValue.get(), outputPicker);
+        outputPicker.onValueChanged(cachedValue.get(), outputPicker);
 
         // Registers this controller for mapping changes only after addPair has given the value
         // picker its device.
@@ -248,9 +248,9 @@ public final class OutputController extends ControlBase implements Callback {
         public final void release() {
             SurfaceChannel boundAction = this.boundAction;
             if (boundAction != null) {
-                boundAction.setSelected((Integer) this.onValue.value);
-                this.boundAction.setMode((Integer) this.offValue.value);
-                this.boundAction.setEnabled((Boolean) this.actionValue.value);
+                boundAction.setSelected(this.onValue.value);
+                this.boundAction.setMode(this.offValue.value);
+                this.boundAction.setEnabled(this.actionValue.value);
             }
             super.release();
         }

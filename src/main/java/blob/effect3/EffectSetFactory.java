@@ -26,7 +26,7 @@ public final class EffectSetFactory extends EffectRack<EffectSet> {
     public EffectSetFactory(MixerModule source) {
         this.source = source;
         // The number of modules equals the main bus channel count.
-        int n = ((PresetBase)source.model).mainBus.count;
+        int n = source.model.mainBus.count;
         this.initEffects(n);
         this.modules = new EffectSet[n];
         for (int index = 0; index < n; index++) {

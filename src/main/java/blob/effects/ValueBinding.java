@@ -29,7 +29,7 @@ public final class ValueBinding extends ForwardingSource {
             String[] labels = (String[]) this.data;
             // With no label array, the parameter's option label is used. An index outside the
             // array gives an empty string.
-            return labels == null ? (String)source.getParameter().getOptionAt(val).getValue() : val >= 0 && val < labels.length ? labels[val] : "";
+            return labels == null ? source.getParameter().getOptionAt(val).getValue() : val >= 0 && val < labels.length ? labels[val] : "";
         }
     }
 

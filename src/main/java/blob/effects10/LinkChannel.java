@@ -132,7 +132,7 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
 
         this.linkSubscription = sc.createPortRoute( 0, p );
         this.linkSubscription.addListener( (Callback) this );
-        this.updateHeader( (PreampControl) this.linkSubscription.get() );
+        this.updateHeader( this.linkSubscription.get() );
         PreFilterSection filter = p.settingsState;
         SoloButton pb = this.phaseBox;
 

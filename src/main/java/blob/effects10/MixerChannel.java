@@ -47,7 +47,7 @@ public final class MixerChannel extends EffectBase implements Supplier
         super( ctx );
         this.addChild( this.routingPanel );
         MixService b = ctx.app.config;
-        AbstractMixerScreen core = (AbstractMixerScreen) ctx.app.context;
+        AbstractMixerScreen core = ctx.app.context;
         this.settings = b.globalSettings.userAppSettings;
         this.router = new TrackActionRouter( b, b.layerManager, ctx );
         this.stripSettings.kind = 0;
@@ -57,7 +57,7 @@ public final class MixerChannel extends EffectBase implements Supplier
         this.stripSettings.hasEq = false;
         this.stripSettings.linked = false;
         this.stripSettings.stereo = false;
-        AbstractMixerScreen core2 = (AbstractMixerScreen) ctx.app.context;
+        AbstractMixerScreen core2 = ctx.app.context;
         int meterPosition;
 
         Iterator it = b.defaultItems.stripItems.iterator();

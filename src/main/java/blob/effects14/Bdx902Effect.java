@@ -18,7 +18,7 @@ public final class Bdx902Effect extends ListenableModel
     {
         MeterBinder page0 = new MeterBinder( ctx, new BdxFxPanel( ctx ) );
 
-        ((BdxFxPanel) page0.body).ledStrip.setLevels( new float[]{ -20, -15, -10, -8, -6, -5, -4, -3, -2, -1 } );
+        page0.body.ledStrip.setLevels( new float[]{ -20, -15, -10, -8, -6, -5, -4, -3, -2, -1 } );
 
         return page0;
     }

@@ -20,7 +20,7 @@ public final class DistortionEffect extends ListenableModel
         // from -10 to -1.
         ModeEditor page = new ModeEditor( ctx, new DistortionPanel( ctx ) );
 
-        DistortionPanel body = (DistortionPanel) page.body;
+        DistortionPanel body = page.body;
 
         body.ledGroupControl.setLevels( new float[] { -26, -23, -20, -17, -14, -12,
                 -10, -9, -8, -7, -6, -5,

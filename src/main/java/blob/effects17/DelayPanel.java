@@ -28,7 +28,7 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
     public final void reset() {
         // Bindings are rebuilt here from the module's params2 array, so the indices 0 to 13 must
         // match that array's layout.
-        var delay = (T) module;
+        var delay = module;
         bindValue("lc", new PropertyFactory.FloatValueBinding(delay.params2[5], new LowcutParam("Lowcut")));
         bindValue("hi", new PropertyFactory.FloatValueBinding(delay.params2[6], new HighcutParam("Highcut")));
         bindValue("fbF", new PropertyFactory.FloatValueBinding(delay.params2[7], new FeedbackFreqParam()));

@@ -95,7 +95,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			final boolean stereo = slotCount > 1;
 			for (int i = 0; i < slotCount; i++) {
 				final RackSlot slot = new RackSlot(this.context, this, stereo);
-				final LevelSource source = (LevelSource)rackSlots.items.get(i);
+				final LevelSource source = rackSlots.items.get(i);
 				final BindingTable table = routing;
 				slot.source = mixerBase;
 				slot.slot = source;

@@ -40,7 +40,7 @@ public final class ScreenBuilder extends ProcessorBuilder<ChannelSection> {
         panel.bindTyped(enabledKey, enabled).setLocked();
 
         // Throws ClassCastException unless engine is a BaseEqualizerBuilder.
-        BaseEqualizerBuilder builder = (BaseEqualizerBuilder) factory;
+        BaseEqualizerBuilder builder = factory;
         MixerBase<?> session = this.session;
         // Source A builds its scoped values directly, with defaults 0 and 20. B to D use
         // ValueHolder.createScoped instead.

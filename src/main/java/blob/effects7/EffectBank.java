@@ -202,7 +202,7 @@ public final class EffectBank extends BankBase
 				infos.add(new EffectInfo(e,c));
 		}
 
-		return (EffectInfo[])infos.toArray(new EffectInfo[0]);
+		return infos.toArray(new EffectInfo[0]);
 	}
 
 

@@ -190,7 +190,7 @@ public final class Vss4Reverb extends ModuleBase implements Callback
     public void invoke(Object param1, Object param2)
     {
         // The preset index is read from the PRESET binding at the moment of the trigger.
-        int preset = (Integer)getTyped(ParamKeys.PRESET).get();
+        int preset = getTyped(ParamKeys.PRESET).get();
         DevsonObject root;
 
         // The preset file is read again on every trigger, so nothing is cached between loads.
@@ -215,7 +215,7 @@ public final class Vss4Reverb extends ModuleBase implements Callback
             // of a preset.
             if (data != null && data.values.size() == paramNames.length)
             {
-                EffectBank.ControlSet controls = ((EffectBank)module).getSlot(0);
+                EffectBank.ControlSet controls = module.getSlot(0);
 
                 for (int i = 0; i < data.values.size(); i++)
                 {
@@ -254,7 +254,7 @@ public final class Vss4Reverb extends ModuleBase implements Callback
 
     public void reset()
     {
-        EffectBank.ControlSet controls = ((EffectBank)module).getSlot(0);
+        EffectBank.ControlSet controls = module.getSlot(0);
         // The location binding is kept in a local so DecayTime can read the live selection. It
         // must exist before the decay binding is made.
         PropertyFactory.IntValueBinding locModel = new PropertyFactory.IntValueBinding(controls.getControl("locType"), new SteppedSlider("Location", new Option[]

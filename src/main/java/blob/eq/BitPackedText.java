@@ -72,6 +72,6 @@ public final class BitPackedText extends StringValue implements Callback {
 
 	@Override
 	public void set(String value, Object owner) {
-		this.writeText(owner, (String)value);
+		this.writeText(owner, value);
 	}
 }

@@ -281,7 +281,7 @@ public final class EqTool extends DataModelNode implements Callback<Integer> {
 		@Override
 		public final boolean shouldProcess(FilterResponse response, float[] values, Band band, int index, boolean flag) {
 			// This assumes an ON slot exists, because unboxing a missing value throws.
-			return (Boolean) getSlot(ParamKeys.ON).get();
+			return getSlot(ParamKeys.ON).get();
 		}
 
 		@Override

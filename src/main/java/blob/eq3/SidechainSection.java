@@ -65,8 +65,8 @@ public final class SidechainSection extends FactoryChannel<RoutingSection, Chann
 		// Set before descriptors are requested; RoutingSection walks these buses in the same order
 		// as the names built below.
 		rs.routes = buses;
-		final String[] taps = (String[]) tapConf.first;
-		final Parameter2 tapCurve = (Parameter2) tapConf.second;
+		final String[] taps = tapConf.first;
+		final Parameter2 tapCurve = tapConf.second;
 		final IndexedChoice tapOption = new IndexedChoice(tapParam, taps, tapCurve);
 		rs.bindTyped(ParamKeys.SourceKeys.TAP, tapOption);
 		rs.outputParam = tapOption;

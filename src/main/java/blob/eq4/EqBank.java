@@ -27,7 +27,7 @@ public final class EqBank extends EffectRack<EqChannel> {
       this.modules = new EqChannel[4];
 
       for(int i = 0; i < 4; ++i) {
-         ((EqChannel[])this.modules)[i] = new EqChannel(this, i, mixerBase);
+         this.modules[i] = new EqChannel(this, i, mixerBase);
       }
 
       TypedContainer<EffectModule> container = new TypedContainer<>(EffectModule.class);

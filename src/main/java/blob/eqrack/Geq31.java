@@ -33,7 +33,7 @@ public class Geq31 extends EffectModule<EqRack> {
 		var target = new TypedContainer<>(ParamItem.class);
 
 		for (int i = 0; i < bands.length; i++) {
-			var channel = ((EqRack) module).channels3[i];
+			var channel = module.channels3[i];
 			var band = new Geq31Band();
 			band.getModel().name = String.valueOf((char) ('A' + i));
 			band.setEnabled(channel.enabled);

@@ -38,7 +38,7 @@ public final class Peq8 extends EffectModule<EqRack> {
 		// Bands are the channels' own equalizers built in EqRack, so the labels set here change
 		// those shared objects.
 		for (int i = 0; i < bands.length; i++) {
-			var channel = ((EqRack) module).channels3[i];
+			var channel = module.channels3[i];
 			var band = channel.settings;
 			band.getModel().name = String.valueOf((char) ('A' + i));
 			bands[i] = band;
@@ -81,7 +81,7 @@ public final class Peq8 extends EffectModule<EqRack> {
 			// a disabled band from 8 to 12 gives a flat response
 			if (bandIndex >= 8 && bandIndex <= 12) {
 				final var enabled = bandInfo.getEnabled();
-				if (!(Boolean) enabled.get()) {
+				if (!enabled.get()) {
 					// Skips the handler entirely. Enabled bands and indices outside 8–12 go to the
 					// handler.
 					Arrays.fill(result, 0);

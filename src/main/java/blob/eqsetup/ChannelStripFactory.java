@@ -24,7 +24,7 @@ public final class ChannelStripFactory extends FactoryChannel<Equalizer, Channel
     public final Equalizer create() {
         ChannelEditor editor;
         Equalizer eq = new Equalizer(this.factory);
-        editor = (ChannelEditor) this.factory;
+        editor = this.factory;
         eq.setEnabled(bindFlag(editor.session2.displayText(), false));
         // Flag 17 gives 2 bands, otherwise 4. Keys take count, so one index maps to different keys
         // per layout.

@@ -29,7 +29,7 @@ public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
     @Override
     public final ChannelStrip createTrack() {
         ChannelStrip strip = new ChannelStrip();
-        ChannelEditor editor = (ChannelEditor) this.factory;
+        ChannelEditor editor = this.factory;
         if (editor.hasEntry(7)) {
             Slot<Boolean> enabled = bindFlag(editor.session2.placeholderText(), false);
             // On is the negation of the mute flag: mute true shows as off.

@@ -60,9 +60,9 @@ public class EqProcessorGroup extends EffectRack<SourcedEqBand>
             for(int m = 1, k = mbase.model.mixBus.offset; m < 17; m++, k++)
             {
                 // Names are cast to String, so a non-String name value throws ClassCastException.
-                el[m] = Holder.of((String) mbase.channels[k].settings.nameModel.get());
+                el[m] = Holder.of(mbase.channels[k].settings.nameModel.get());
             }
-            el[17] = Holder.of((String) mbase.channels[mbase.model.mainBus.offset].settings.nameModel.get());
+            el[17] = Holder.of(mbase.channels[mbase.model.mainBus.offset].settings.nameModel.get());
             i.labels = el;
         }
         else
@@ -73,11 +73,11 @@ public class EqProcessorGroup extends EffectRack<SourcedEqBand>
             int g=1;
             for(int m = 0; m < 32; m++, g++)
             {
-                el[g] = Holder.of((String) mbase.channels[m].settings.nameModel.get());
+                el[g] = Holder.of(mbase.channels[m].settings.nameModel.get());
             }
             for(int m = 0, k = mbase.model.mixBus.offset; m < 24; m++, g++, k++)
             {
-                el[g] = Holder.of((String) mbase.channels[k].settings.nameModel.get());
+                el[g] = Holder.of(mbase.channels[k].settings.nameModel.get());
             }
             i.labels = el;
         }

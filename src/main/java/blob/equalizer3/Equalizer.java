@@ -98,7 +98,7 @@ public class Equalizer extends EqualizerModel implements GainCalculator, Default
 	@Override
 	public final void applyAll(Object object)
 	{
-		DefaultBandHandler bandHandler = (DefaultBandHandler) this.handler;
+		DefaultBandHandler bandHandler = this.handler;
 		// owner is this equalizer, so this resets every band in array order using its position as
 		// index.
 		DefaultBandHandler.BandProvider bandProvider = (DefaultBandHandler.BandProvider) bandHandler.owner;

@@ -106,7 +106,7 @@ public class ParametricBand extends DataModelNode implements Band
 		@Override
 		public final Band[] getBands2()
 		{
-			return (Band[]) new Band[] { this };
+			return new Band[] { this };
 		}
 
 		@Override
@@ -174,7 +174,7 @@ public class ParametricBand extends DataModelNode implements Band
 		@Override
 		public final Band[] getBands2()
 		{
-			return (Band[]) new Band[] { this };
+			return new Band[] { this };
 		}
 
 		@Override

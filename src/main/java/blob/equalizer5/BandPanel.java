@@ -58,7 +58,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
         bandNameLabel = new BaseListView(context, "Band");
         countLabel = new TextLabel(context, "");
 
-        AbstractMixerScreen am = (AbstractMixerScreen) nav.app.context;
+        AbstractMixerScreen am = nav.app.context;
         MixerBase<?> mixer = nav.app.config.currentSession;
 
         FrequencyGrid nc = new FrequencyGrid(nav,true, true);

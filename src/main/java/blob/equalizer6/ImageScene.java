@@ -29,7 +29,7 @@ public final class ImageScene extends BaseStrip<EqualizerBase> {
 		// The node must be an EqualizerBase; any other ContainerNode type fails this cast.
 		var equalizer = (EqualizerBase)node;
 		wrapper.bindSettings(equalizer,module);
-		EqPanel2 panel = (EqPanel2) wrapper.container;
+		EqPanel2 panel = wrapper.container;
 		// The control names do not follow the getter names: each control takes exactly the value
 		// passed to it here.
 		panel.bandTop.bindModel(equalizer.getPreamp());

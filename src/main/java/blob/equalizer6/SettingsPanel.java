@@ -34,7 +34,7 @@ public final class SettingsPanel extends BaseStrip<EqualizerBase> implements Cal
 	public final void bindState(ContainerNode owner, ProcessorModule module, MixerBase session) {
 		EqualizerBase equalizer = (EqualizerBase)owner;
 		this.panel.bindSettings(equalizer, module);
-		FetCompPanel fetCompPanel = (FetCompPanel)this.panel.container;
+		FetCompPanel fetCompPanel = this.panel.container;
 		fetCompPanel.attackKnob.bindValue(equalizer.getGain());
 		fetCompPanel.releaseKnob.bindValue(equalizer.getQ());
 		fetCompPanel.inputKnob.bindValue(equalizer.getDepth());
@@ -61,7 +61,7 @@ public final class SettingsPanel extends BaseStrip<EqualizerBase> implements Cal
 		// p1 is taken as the new value. Values other than 4 change nothing here; the per-button
 		// bindings cover them.
 		if (((Float)p1).floatValue() == 4.0f) {
-			FetCompPanel container = (FetCompPanel)this.panel.container;
+			FetCompPanel container = this.panel.container;
 			container.ratio4.applyState(true);
 			container.ratio8.applyState(true);
 			container.ratio12.applyState(true);

@@ -32,7 +32,7 @@ public final class TextScene extends BaseStrip<EqualizerBase> {
 		// ClassCastException.
 		var equalizer = (EqualizerBase)node;
 		wrapper.bindSettings(equalizer,module);
-		WingTubeCompSection section = (WingTubeCompSection) wrapper.container;
+		WingTubeCompSection section = wrapper.container;
 		section.tubeKnob1.bindModel(equalizer.getPreamp());
 		section.tubeKnob2.bindModel(equalizer.getDepth());
 		section.tubeFader.buildBars(ParamCurveSet.LINEAR_SCALE, true);

@@ -28,7 +28,7 @@ public final class PaintView extends Widget implements Callback<Color[]> {
     @Override
     public final void onValueChanged(Color[] color, Object underline) {
         // The value must be a Color[]; the second argument is ignored.
-        this.paint.setColors((Color[]) color);
+        this.paint.setColors(color);
     }
 
     @Override

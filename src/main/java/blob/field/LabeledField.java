@@ -68,7 +68,7 @@ public final class LabeledField extends ControlBase {
             column.addChild(fader);
         }
 
-        Overlay first = (Overlay) children.get(0);
+        Overlay first = children.get(0);
         PaddingLayout wrapper = new PaddingLayout(first);
         wrapper.setPadding(gap);
         wrapper.asLayout();

@@ -41,7 +41,7 @@ public class MixerMenu extends FileLibrary {
 
     public MixerMenu(final ActivityNavigator log) {
         super(log);
-        AbstractMixerScreen screen = (AbstractMixerScreen) log.app.context;
+        AbstractMixerScreen screen = log.app.context;
         prefs = log.app.config;
     }
 

@@ -19,7 +19,7 @@ public interface Filter {
         public final boolean accept(String path, TreeNode node) {
             // Stops at the first filter that excludes; an empty list excludes nothing.
             for (int i = 0, size = filters.size(); i < size; i++) {
-                Filter filter = (Filter) filters.get(i);
+                Filter filter = filters.get(i);
                 if (filter.accept(path, node)) {
                     return true;
                 }

@@ -121,7 +121,7 @@ public final class CompressorMeterTable extends MinLevelNode {
         if (bandIndex != 2) {
             return filterRouter.shouldProcess(response, out, band, bandIndex, clear);
         }
-        if (!(Boolean) slot.getEnabled().get()) {
+        if (!slot.getEnabled().get()) {
             Arrays.fill(out, 0.0F);
             return false;
         }

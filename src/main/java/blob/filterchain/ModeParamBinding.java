@@ -5,7 +5,7 @@ public final class ModeParamBinding extends blob.dynamics16.ProcessorBuilder<blo
     public final void applyParams(blob.dynamics2.ChannelSection prefs) {
         // The cast requires the factory to be a BaseEqualizerBuilder. Its index goes to
         // applyEnvelope with the constant 3.
-        applyEnvelope(prefs, ((blob.strip6.BaseEqualizerBuilder) this.factory).index, 3);
+        applyEnvelope(prefs, this.factory.index, 3);
     }
 
     public ModeParamBinding(blob.strip6.BaseEqualizerBuilder factory, String mappingKey) {

@@ -91,7 +91,7 @@ public final class ModeViewBuilder extends FactoryChannel<ModeViewController, Co
         ZeroCodes rendererArg = this.renderer;
         NotchFilterChain notchFilter = new NotchFilterChain(channel, table, rendererArg);
         // The cast requires NotchFilterChain.createNode to return a CompressorMeterTable.
-        controller.meterView = (CompressorMeterTable) notchFilter.createNode();
+        controller.meterView = notchFilter.createNode();
         String modeKey = codes.describe(codes.getAckCode());
         // 12 is neither 13 nor 14, so a fresh controller starts with a SimpleControl gate.
         Integer defaultMode = 12;

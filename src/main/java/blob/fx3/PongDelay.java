@@ -130,7 +130,7 @@ public final class PongDelay extends DelayEffect {
             // linear range.
             float nearestIndex = NumericSearch.nearestIndex(value, ratios);
 
-            return (float) nearestIndex / this.scale;
+            return nearestIndex / this.scale;
         }
 
         @Override

@@ -26,7 +26,7 @@ public final class SmrPlateReverb extends SmrHallReverb {
 		// Relies on SmrHallReverb putting Reflections at index 0 with its empty entry at index 2.
 		ArrayList<Group> groups = super.buildGroups();
 		// the shape control takes the empty slot of the reflections group
-		((Group)groups.get(0)).items.set(2, this.shape);
+		groups.get(0).items.set(2, this.shape);
 		return groups;
 	}
 

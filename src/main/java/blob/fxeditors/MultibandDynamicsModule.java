@@ -265,7 +265,7 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 
 		// Same rule as onChanged: 0 shows soft knee, and anything else shows the multiband panel.
 		// Applying it here makes a repopulated panel match the current mode.
-		if((Integer) modeSwitch.value == 0)
+		if(modeSwitch.value == 0)
 		{
 			dynamicsNode.visible = false;
 			softKneeDynamics.visible = true;

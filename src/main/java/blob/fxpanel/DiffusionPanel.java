@@ -67,20 +67,20 @@ extends blob.gesture.ClipGroup {
 			{
 				{
 					blob.layout4.PairLayout b = new blob.layout4.PairLayout();
-					b.leading = (blob.shapes.StyledArea)this.header;
-					b.right = (blob.textlabel.TextLabel)this.diffusionLabel;
+					b.leading = this.header;
+					b.right = this.diffusionLabel;
 					{
 						blob.layout4.ExpandLayout c = new blob.layout4.ExpandLayout(blob.f0.Dimens.unit * 20.0F, 0);
 						c.alignment = 0;
-						c.addChild((blob.dial.BarKnob)this.diffusionFader1);
-						c.addChild((blob.dial.BarKnob)this.diffusionFader2);
+						c.addChild(this.diffusionFader1);
+						c.addChild(this.diffusionFader2);
 						{
 							// The three sliders stack with 5-unit gaps, after the two knobs in the
 							// section's row.
 							blob.layout4.ColumnLayout d = new blob.layout4.ColumnLayout(blob.f0.Dimens.unit * 5.0F, 0);
-							d.addChild((blob.slider.view.DualSlider)this.diffusionAmount1);
-							d.addChild((blob.slider.view.DualSlider)this.diffusionAmount2);
-							d.addChild((blob.slider.view.DualSlider)this.diffusionAmount3);
+							d.addChild(this.diffusionAmount1);
+							d.addChild(this.diffusionAmount2);
+							d.addChild(this.diffusionAmount3);
 							d.asLayout();
 							c.addChild((blob.overlay.Overlay)d);
 						}
@@ -96,12 +96,12 @@ extends blob.gesture.ClipGroup {
 		}
 		{
 			blob.layout4.PairLayout a = new blob.layout4.PairLayout();
-			a.leading = (blob.shapes.StyledArea)this.modulationHeader;
-			a.right = (blob.textlabel.TextLabel)this.modulationLabel;
+			a.leading = this.modulationHeader;
+			a.right = this.modulationLabel;
 			{
 				blob.layout4.ColumnLayout b = new blob.layout4.ColumnLayout(blob.f0.Dimens.unit * 1.0F, 0);
-				b.addChild((blob.dial.BarKnob)this.modulationFader1);
-				b.addChild((blob.dial.BarKnob)this.modulationFader2);
+				b.addChild(this.modulationFader1);
+				b.addChild(this.modulationFader2);
 				b.asLayout();
 				a.addChild((blob.overlay.Overlay)b);
 			}

@@ -253,8 +253,8 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Acti
 
     public static Mesh fillGainCurve(Stroke s, TextureRegion tex, float range) {
         Mesh mesh = s.toMesh(tex);
-        float[] texCoords = (float[]) mesh.textureCoords;
-        float[] positions = (float[]) mesh.vertices;
+        float[] texCoords = mesh.textureCoords;
+        float[] positions = mesh.vertices;
 
         // Vertices are interleaved x, y. Each u comes from y as 1 - y / range, and v is fixed at
         // 0.17. For example, y = range / 4 gives u = 0.75. uvs must be at least as long as

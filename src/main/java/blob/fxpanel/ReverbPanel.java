@@ -47,7 +47,7 @@ extends blob.gesture.ClipGroup {
 					{
 						blob.gesture.ActorGroup<blob.ui3.Widget> on = new blob.view4.ViewBinding(context);
 						this.sizeKnob1 = on;
-						o.setOffChild((blob.gesture.ActorGroup<blob.ui3.Widget>)on);
+						o.setOffChild(on);
 						{
 							blob.yx.ImageActor i = new blob.yx.ImageActor(context);
 							this.sizeKnob2 = i;
@@ -64,7 +64,7 @@ extends blob.gesture.ClipGroup {
 					{
 						blob.gesture.ActorGroup<blob.ui3.Widget> on = new blob.view4.ViewBinding(context);
 						this.levelFader2 = on;
-						o.setOffChild((blob.gesture.ActorGroup<blob.ui3.Widget>)on);
+						o.setOffChild(on);
 						{
 							blob.yx.ImageActor i = new blob.yx.ImageActor(context);
 							this.levelFader3 = i;

@@ -31,7 +31,7 @@ public final class WingEqSection extends ClipGroup {
 
 	public WingEqSection(ActivityNavigator navigator) {
 		super(navigator);
-		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
+		AbstractMixerScreen context = navigator.app.context;
 
 		compFc = new StyledArea(navigator);
 		compFc.setStyle("slCompFc670");

@@ -28,7 +28,7 @@ public final class WingFxBusSection extends ClipGroup {
 
 	public WingFxBusSection(ActivityNavigator navigator) {
 		super(navigator);
-		AbstractMixerScreen screen = ((AbstractMixerScreen)navigator.app.context);
+		AbstractMixerScreen screen = navigator.app.context;
 
 		MixerBase mixer = navigator.app.config.currentSession;
 

@@ -47,7 +47,7 @@ public final class WingFxDrawSection extends ClipGroup {
 
 	public WingFxDrawSection(ActivityNavigator navigator) {
 		super(navigator);
-		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
+		AbstractMixerScreen context = navigator.app.context;
 
 		fxBus = new ImageActor(navigator);
 		fxBus.setImagePath("wing_fx_drawd241");

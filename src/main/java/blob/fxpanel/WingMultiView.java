@@ -51,7 +51,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 		mode = 0;
 
 
-		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
+		AbstractMixerScreen context = navigator.app.context;
 
 		Widget widget = new TextKnob(navigator, "wing_dist_knob");
 		((StyledKnob)widget).startAngle = -54;
@@ -82,7 +82,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 	public WingMultiView(ActivityNavigator navigator1, Widget widget1) {
 		super(navigator1);
 		mode = 3;
-		blob.session6.SessionController sceneController = ((AbstractMixerScreen)navigator1.app.context).sceneController;
+		blob.session6.SessionController sceneController = navigator1.app.context.sceneController;
 		// Six slots, all filled below; a new tab needs a larger array, or a null slot reaches
 		// TabBar.
 		TabSpec[] tabSpec = new TabSpec[6];

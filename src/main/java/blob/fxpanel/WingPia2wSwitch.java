@@ -11,7 +11,7 @@ public final class WingPia2wSwitch extends BoundSwitch {
 
 	public WingPia2wSwitch(ActivityNavigator navigator) {
 		super(navigator, "wing_pia_2w_off", "wing_pia_2w_on");
-		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
+		AbstractMixerScreen context = navigator.app.context;
 		setScale(0.5f);
 	}
 }

@@ -33,7 +33,7 @@ public final class WingPiaGroup extends ClipGroup {
 	public final BoundSwitch piaSwitch;
 	public WingPiaGroup(ActivityNavigator navigator) {
 		super(navigator);
-		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
+		AbstractMixerScreen context = navigator.app.context;
 
 		float density = Dimens.unit;
 

@@ -12,7 +12,7 @@ public final class WingPiaKnob extends TextKnob {
 	public WingPiaKnob(ActivityNavigator context, float sweepAngle) {
 		super(context, "wing_pia_knob");
 		
-		AbstractMixerScreen screen = (AbstractMixerScreen)(context.app.context);
+		AbstractMixerScreen screen = (context.app.context);
 
 		this.startAngle = 0.0f;
 		this.sweepAngle = sweepAngle;

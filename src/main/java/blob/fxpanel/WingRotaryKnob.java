@@ -11,7 +11,7 @@ public final class WingRotaryKnob extends LabeledKnob {
 	public WingRotaryKnob(ActivityNavigator context, int labelSide) {
 		super(context);
 		
-		AbstractMixerScreen screen = (AbstractMixerScreen)(context.app.context);
+		AbstractMixerScreen screen = (context.app.context);
 		startAngle = 120;
 		sweepAngle = 298;
 		
@@ -30,7 +30,7 @@ public final class WingRotaryKnob extends LabeledKnob {
 	public WingRotaryKnob(ActivityNavigator context) {
 		super(context);
 
-		AbstractMixerScreen screen = (AbstractMixerScreen)(context.app.context);
+		AbstractMixerScreen screen = (context.app.context);
 		startAngle = 120;
 		sweepAngle = 299;
 

@@ -16,7 +16,7 @@ public final class WingSmallKnob extends LabeledKnob {
 	public WingSmallKnob(ActivityNavigator contex, float glowColor) {
 		super(contex);
 		
-		AbstractMixerScreen screen = (AbstractMixerScreen)(contex.app.context);
+		AbstractMixerScreen screen = (contex.app.context);
 		this.startAngle = 120;
 		this.sweepAngle = 298;
 		
@@ -30,7 +30,7 @@ public final class WingSmallKnob extends LabeledKnob {
 	public WingSmallKnob(ActivityNavigator contex, float startAngle, float glowColor, float sweepAngle) {
 		super(contex);
 
-		AbstractMixerScreen screen = (AbstractMixerScreen)(contex.app.context);
+		AbstractMixerScreen screen = (contex.app.context);
 
 		this.startAngle = startAngle;
 		this.sweepAngle = sweepAngle;
@@ -51,7 +51,7 @@ public final class WingSmallKnob extends LabeledKnob {
 	public WingSmallKnob(ActivityNavigator contex, float startAngle, float sweepAngle) {
 		super(contex);
 
-		AbstractMixerScreen screen = (AbstractMixerScreen)(contex.app.context);
+		AbstractMixerScreen screen = (contex.app.context);
 		this.startAngle = startAngle;
 		this.sweepAngle = sweepAngle;
 

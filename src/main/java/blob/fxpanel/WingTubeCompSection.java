@@ -28,7 +28,7 @@ public final class WingTubeCompSection extends ClipGroup {
 
 	public WingTubeCompSection(ActivityNavigator navigator) {
 		super(navigator);
-		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
+		AbstractMixerScreen context = navigator.app.context;
 
 		tubeComp = new StyledArea(navigator);
 		tubeComp.setStyle("slTubeComp");

@@ -46,7 +46,7 @@ public abstract class BaseMenuPanel extends SimpleActorGroup {
         super(context);
         this.header = new DcaStore(context);
 
-        AbstractMixerScreen screen = (AbstractMixerScreen) context.app.context;
+        AbstractMixerScreen screen = context.app.context;
         this.model = context.app.config.currentSession;
 
         this.startSlot = new InputBus(this.model, context); 

@@ -48,7 +48,7 @@ public class GridPanel extends SimpleActorGroup implements Callback
         this.items = new ArrayList();
         this.tailBar = new TabBar(this.context);
 
-        AbstractMixerScreen imp = (AbstractMixerScreen) context.app.context;
+        AbstractMixerScreen imp = context.app.context;
         // The FX rack order setting (0 rows, 1 columns) is read once at construction, so a later
         // change does not affect an existing panel.
         this.columns = context.app.config.globalSettings.userAppSettings.getFxRackOrientation();

@@ -128,7 +128,7 @@ public final class TrackPanel extends SimpleActorGroup
         	this.label = new SoloButton(this.context, "");
             this.volumeSlider = new MuteButton(this.context);
             
-            AbstractMixerScreen imp = (AbstractMixerScreen) ctx.app.context;
+            AbstractMixerScreen imp = ctx.app.context;
             this.muteButton  = new MeterStrip(
             		ctx.app.config.currentSession, ctx);
             this.insertButton  = new MeterStrip(

@@ -56,7 +56,7 @@ public class EffectRacksPage extends Config2 implements IntListener {
 
         sink.stop();
 
-        AbstractMixerScreen screen = (AbstractMixerScreen) this.screen;
+        AbstractMixerScreen screen = this.screen;
         GridPanel created18 = screen.engine.createSink(navigator);
 
         rackPanel = created18;

@@ -159,10 +159,10 @@ public final class KeyboardSection extends BaseMenuPanel
 			// feeds voice 2; with fewer children, get throws IndexOutOfBoundsException.
 			Node2 voices = source.getChild("voices");
 
-			Node2 voice1settings = (Node2) voices.getChildren().get(0);
+			Node2 voice1settings = voices.getChildren().get(0);
 			voice1.loadVoice(voice1settings);
 
-			Node2 voice2settings = (Node2) voices.getChildren().get(1);
+			Node2 voice2settings = voices.getChildren().get(1);
 			voice2.loadVoice(voice2settings);
 		}
 

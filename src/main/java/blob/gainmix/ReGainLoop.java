@@ -39,7 +39,7 @@ public final class ReGainLoop implements Action {
         phase = 0;
 
         List processors;
-        processors = (List) mixerbase.getChannelsOf(mixerbase.model.inputBus);
+        processors = mixerbase.getChannelsOf(mixerbase.model.inputBus);
         Iterator iterator = processors.iterator();
         while (iterator.hasNext()) {
             ProcessorModule proc = (ProcessorModule) iterator.next();

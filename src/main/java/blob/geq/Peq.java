@@ -38,9 +38,9 @@ public final class Peq extends Effect<EffectBank>
         final TypedContainer<ParamItem> leaf = new TypedContainer<ParamItem>(ParamItem.class);
         // One page per processor, lettered from 'A'. A 27th processor would be named '[' because
         // 'A' + 26 lies past 'Z'.
-        for(int i = 0; i < ((EffectBank) module).processors.length; i++)
+        for(int i = 0; i < module.processors.length; i++)
         {
-            DataModelLeaf processor = ((EffectBank) module).processors[i];
+            DataModelLeaf processor = module.processors[i];
             // The name is set on the shared processor itself, not on a copy.
             processor.getModel().name = String.valueOf((char) ('A' + i));
             leaf.addContainerChild(processor, false);
@@ -54,7 +54,7 @@ public final class Peq extends Effect<EffectBank>
     @Override
     public final void setControl(int index, Object value)
     {
-        ((EffectBank) module).processors[index].applyAll(value);
+        module.processors[index].applyAll(value);
     }
 
     @Override

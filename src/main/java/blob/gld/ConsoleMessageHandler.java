@@ -44,7 +44,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
 
     @Override
     public final void handlePacket(byte[] buffer) {
-        ((DrBoxDevice) handler).serialPort.send(buffer);
+        handler.serialPort.send(buffer);
     }
 
     @Override
@@ -61,10 +61,10 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
     public void onStatus(StateFlags status) {
         mixerConfig = consoleMessages.dataStore.get(AhnetNodeBuilder.class);
 
-        ParameterSender engine = (ParameterSender) this.engine;
+        ParameterSender engine = this.engine;
         DrBoxDevice handler = this.handler;
 
-        NodeRegistry objectSet = (NodeRegistry) handler.transport.nodes;
+        NodeRegistry objectSet = handler.transport.nodes;
         objectTreeRef = objectSet;
         engine.registry2 = objectTreeRef;
 
@@ -81,7 +81,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
 
         Registry objectTree = this.engine;
 
-        NodeRegistry objectSet2 = (NodeRegistry) handler.transport.nodes;
+        NodeRegistry objectSet2 = handler.transport.nodes;
 
         task.device = consoleMessages;
         task.objectTree = objectTree;
@@ -94,8 +94,8 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
 
         ConsoleListeners listeners = activeListener = (ConsoleListeners) consoleMessages.createProcessor();
 
-        ParameterSender paramEngine = (ParameterSender) this.engine;
-        paramEngine.registry2 = (NodeRegistry) handler.transport.nodes;
+        ParameterSender paramEngine = this.engine;
+        paramEngine.registry2 = handler.transport.nodes;
         handler.handler = listeners;
 
         // All wiring above is complete before super.onStatus runs.
@@ -109,7 +109,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
     @Override
     public final AddressHolder getSink() {
         // Builds a new holder from the serial port's remote address on every call.
-        AddressHolder result = new AddressHolder(((DrBoxDevice) handler).serialPort.getRemoteAddress());
+        AddressHolder result = new AddressHolder(handler.serialPort.getRemoteAddress());
         return result;
     }
 
@@ -175,7 +175,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
             return;
         }
 
-        DungeonStateView state = (DungeonStateView) (objectTreeRef.findById(doubleAddr));
+        DungeonStateView state = (objectTreeRef.findById(doubleAddr));
         if(state == null) {
             return;
         }
@@ -203,7 +203,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
             value.value = data;
         }
 
-        Slot slot = ((ParameterSender) engine).resolve(value);
+        Slot slot = engine.resolve(value);
         // Progress counts only packets that resolved to a slot, and only while the sync is
         // running.
         if(slot == null || !syncTask.running) {

@@ -148,7 +148,7 @@ public final class ConsoleSyncTask extends SyncController implements Runnable, P
             // because the trailing slash is part of the prefix.
             int size = deadObjects.size();
             for (int i = 0; i < size; i++) {
-                Object obj = (Object) deadObjects.get(i);
+                Object obj = deadObjects.get(i);
                 DungeonStateView dungeonState = (DungeonStateView) obj;
                 String label = dungeonState.getLabel() + "/";
 
@@ -375,7 +375,7 @@ public final class ConsoleSyncTask extends SyncController implements Runnable, P
                     // Throws NumberFormatException when the part after the slash is not an
                     // integer.
                     int index = Integer.parseInt(parts[1]);
-                    NodeRegistry objectSet = (NodeRegistry) connection.transport.nodes;
+                    NodeRegistry objectSet = connection.transport.nodes;
 
                     DungeonStateView node = (DungeonStateView) objectSet.nodesByName.get(objectName);
                     if (node == null) {

@@ -43,11 +43,11 @@ public final class PairSwitch extends ValueHolder {
       // dB, following the change.
       float delta = sourceDelta - actualDelta;
 
-      float currentTarget = srcMapper.denormalize(srcMapper.toLinear(((Float) target.get()).floatValue()));
+      float currentTarget = srcMapper.denormalize(srcMapper.toLinear(target.get().floatValue()));
       target.set(Float.valueOf(srcMapper.fromLinear(srcMapper.normalize(currentTarget - delta))), this);
       // Re-cached so the next shift is measured from the current positions.
-      this.cachedFirst = ((Float) this.first.get()).floatValue();
-      this.cachedSecond = ((Float) this.second.get()).floatValue();
+      this.cachedFirst = this.first.get().floatValue();
+      this.cachedSecond = this.second.get().floatValue();
    }
 
    @Override
@@ -58,8 +58,8 @@ public final class PairSwitch extends ValueHolder {
       if (enabled.booleanValue()) {
          // Both values are cached before the listeners are attached, so the first callback already
          // has a baseline.
-         this.cachedFirst = ((Float) this.first.get()).floatValue();
-         this.cachedSecond = ((Float) this.second.get()).floatValue();
+         this.cachedFirst = this.first.get().floatValue();
+         this.cachedSecond = this.second.get().floatValue();
          this.first.addListener(this.secondListener);
          this.second.addListener(this.firstListener);
       } else {

@@ -21,7 +21,7 @@ public final class RoutingSection extends BaseListView {
 
     @Override
     public final void openEditor(int routingMode) {
-        AbstractMixerScreen mixerScreen = (AbstractMixerScreen) this.context.app.context;
+        AbstractMixerScreen mixerScreen = this.context.app.context;
         MixService config = this.context.app.config;
         // With no config there is no current session, so no picker is built.
         if (config == null) return;

@@ -120,21 +120,21 @@ public abstract class GroupControl extends Config2 implements Callback {
      * Shows the 1-based number, so group id 0 is titled e.g. "DCA 1".
      */
     public final void updateTitle() {
-        final int n = (Integer) groupId.value;
+        final int n = groupId.value;
         navigator.setTitle(getLabel()+" "+(n+1));
     }
     
     @Override
     public final void load(DevsonObject db) {
         // Missing keys keep the current group id and fall back to group type 8.
-        groupId.set(db.removeInt((Integer) groupId.value, "groupID"),
+        groupId.set(db.removeInt(groupId.value, "groupID"),
                 this);
         groupType = db.removeInt(8, "groupT");
     }
     
     @Override
     public final void save(DevsonObject db) {
-        db.putInt((Integer) groupId.value, "groupID");
+        db.putInt(groupId.value, "groupID");
         db.putInt(groupType, "groupT");
     }
     
@@ -194,7 +194,7 @@ public abstract class GroupControl extends Config2 implements Callback {
             if(strip!=null) {
                 editor.bind(strip, m);
             } else {
-                String name = (String) g.getTitle().get();
+                String name = g.getTitle().get();
                 DefaultingValue gName = g.getName();
                 Slot<Integer> id2 = g.getIndexSlot();
                 editor.hostLink = m.model;

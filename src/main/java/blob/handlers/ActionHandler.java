@@ -227,7 +227,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     Control control = new Fader(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Fader-");
                     // The new control's id opens its edit page straight away.
-                    int intValue = (Integer)itemManager.addItem(control).await();
+                    int intValue = itemManager.addItem(control).await();
                     midiControlPage.navigator.navigate(new MidiControlPage((AndroidMeterView)launcherDelegate, midiControlPage.deviceId, intValue));
                 } else if (n == 1) {
                     ItemManager itemManager = midiControlPage.controlSet;
@@ -245,7 +245,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     Device device = itemManager.session;
                     Control control = new RotaryControl(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Rotary-");
-                    int intValue = (Integer)itemManager.addItem(control).await();
+                    int intValue = itemManager.addItem(control).await();
                     midiControlPage.navigator.navigate(new MidiControlPage((AndroidMeterView)launcherDelegate, midiControlPage.deviceId, intValue));
                 } else if (n == 2) {
                     ItemManager itemManager = midiControlPage.controlSet;
@@ -263,7 +263,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     Device device = itemManager.session;
                     Control control = new ButtonControl(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Button-");
-                    int intValue = (Integer)itemManager.addItem(control).await();
+                    int intValue = itemManager.addItem(control).await();
                     midiControlPage.navigator.navigate(new MidiControlPage((AndroidMeterView)launcherDelegate, midiControlPage.deviceId, intValue));
                 }
                 return;
@@ -317,14 +317,14 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
         if (this.kind == 7) {
             blob.account.LoginPanel panel = (blob.account.LoginPanel)this.target;
             LicenseClient client = panel.serverConfig;
-            LoginReplyDto dto = (LoginReplyDto)client.post("/login", new org.dranevik.protocols.web.backend.dto.LoginDto(panel.userField.text, panel.passwordField.text), new LoginReplyDto());
+            LoginReplyDto dto = client.post("/login", new org.dranevik.protocols.web.backend.dto.LoginDto(panel.userField.text, panel.passwordField.text), new LoginReplyDto());
             client.setSessionId(dto.sid);
             return dto;
         }
         BackendClient webClient = (LicenseClient)this.target;
         // Throws NullPointerException when the client is missing, before the request is sent.
         webClient.getClass();
-        return (LoginReplyDto)webClient.post(new LoginReplyDto(), "/verifySession");
+        return webClient.post(new LoginReplyDto(), "/verifySession");
     }
 
     @Override

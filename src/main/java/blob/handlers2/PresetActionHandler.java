@@ -375,6 +375,6 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    public Object run() throws HttpStatusException, IOException {
       // Fetches the user's own app settings; HTTP and IO failures propagate to the caller.
       BackendClient client = (LicenseClient) this.owner;
-      return (AppSettingsDto) client.fetch(new AppSettingsDto(), "/settings/own");
+      return client.fetch(new AppSettingsDto(), "/settings/own");
    }
 }

@@ -68,7 +68,7 @@ public final class ThemeDownloadAction implements IntListener, AsyncTask.Work {
       long id = dto.id;
       // The file is posted to the base URL plus /themes/download/ and the id, so id 42 ends in
       // /themes/download/42.
-      IndexedValue response = ((HttpClient) client.attributes).postFile((String) client.floatBuffer + "/themes/download/" + id, file, new ParamFactory(5));
+      IndexedValue response = client.attributes.postFile(client.floatBuffer + "/themes/download/" + id, file, new ParamFactory(5));
       // A status other than 200 goes to parseResponse. The file is returned unless that call
       // throws.
       if (response.index != 200) {

@@ -117,7 +117,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 		float peak;
 		// Each input takes 129 bytes: level, dynamics GR, gate GR, then 126 skipped. Inputs are
 		// indexed from 0 without an offset.
-		BaseChannel ch=((MixerModel)source.model).inputBus;
+		BaseChannel ch=source.model.inputBus;
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[i1];
 			peak=MeterConnection.decodeLevel(stream2.readByte());
@@ -130,7 +130,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 			if(module.gate!=null) module.gate.state.setValue(gateGR);
 			stream2.skipRead(126);
 		}
-		ch=((MixerModel)source.model).auxBus;
+		ch=source.model.auxBus;
 		// Each aux channel takes 128 bytes: level, dynamics GR, then 126 skipped.
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[ch.offset+i1];
@@ -140,7 +140,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 			if(module.dynamics!=null) module.dynamics.state.setValue(dynGR);
 			stream2.skipRead(126);
 		}
-		ch=((MixerModel)source.model).groupBus;
+		ch=source.model.groupBus;
 		// Each group takes 33 bytes: level, one skipped byte, dynamics GR, then 30 skipped.
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[ch.offset+i1];
@@ -151,7 +151,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 			if(module.dynamics!=null) module.dynamics.state.setValue(dynGR);
 			stream2.skipRead(30);
 		}
-		ch=((MixerModel)source.model).matrixBus;
+		ch=source.model.matrixBus;
 		// Each matrix channel takes 8 bytes: level, dynamics GR, then 6 skipped.
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[ch.offset+i1];
@@ -216,7 +216,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 		// After 1176 skipped bytes come one level byte per master channel, then one per monitor
 		// channel.
 		stream2.skipRead(1176);
-		final MixerModel model=(MixerModel)source.model;
+		final MixerModel model=source.model;
 		final BaseChannel masters=model.mainBus;
 		final BaseChannel monitors=((blob.effects.quad.BusEffect)model).monitor;
 		for(int i1=0;i1<masters.count;++i1)

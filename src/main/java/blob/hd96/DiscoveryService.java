@@ -53,7 +53,7 @@ public final class DiscoveryService extends NetworkMixerClient implements DnsPac
 			if(12==type) {
 				final DnsMessage.StringListData sld=(DnsMessage.PaddedData)record1.data;
 				if(!sld.strings.isEmpty()) {
-					longId=(String)sld.strings.get(0);
+					longId=sld.strings.get(0);
 					// The short ID is the first four characters, or the whole name if it is
 					// shorter.
 					shortId=longId.length()>=4?longId.substring(0,4):longId; }}

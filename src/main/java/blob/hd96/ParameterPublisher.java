@@ -105,7 +105,7 @@ public final class ParameterPublisher extends Registry implements ValueCallback
 	@Override public void stop() {
 		// running is cleared before the interrupt so the woken thread leaves its loop. Nulling the
 		// thread makes a second stop a no-op.
-		final PollingTask task=(PollingTask)encoder.task;
+		final PollingTask task=encoder.task;
 		task.running=false;
 		final Thread thread=task.thread;
 		if (thread!=null) {

@@ -239,7 +239,7 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
     @Override
     public Object run() throws blob.webclient.HttpStatusException, IOException {
         blob.webapi.BackendClient client = (blob.webclient.LicenseClient)target;
-        return (BackupsDto)client.post(new BackupsDto(), "/backups/own");
+        return client.post(new BackupsDto(), "/backups/own");
     }
 
     @Override

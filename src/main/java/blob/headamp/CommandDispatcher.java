@@ -82,7 +82,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
         if (screen.orientation == null) {
             return false;
         } else {
-            if ((Boolean)undoEnabled.value) {
+            if (undoEnabled.value) {
                 undoEnabled.transfer(Boolean.FALSE, screen, undoEnabled);
             }
             blob.layout2.ZoomPanTool zoomPan = screen.cui.itemView;
@@ -157,7 +157,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
                 blob.binding7.Slot<Integer>[] selections = panel.selections;
                 blob.module.ProcessorModule[] channels = new blob.module.ProcessorModule[selections.length];
                 for (int i = 0; i < selections.length; i++) {
-                    channels[i] = panel.channelOptions[((Integer)selections[i].get()).intValue()].getValue();
+                    channels[i] = panel.channelOptions[selections[i].get().intValue()].getValue();
                 }
                 java.util.Collection channelList = panel.mixer.model.groups;
                 SurroundPanSettings settings = new SurroundPanSettings();
@@ -225,7 +225,7 @@ public final class CommandDispatcher implements blob.slider.listener.NameFilter,
     public Object run() throws blob.webclient.HttpStatusException, IOException {
         blob.webapi.BackendClient client = (blob.webclient.LicenseClient)target;
         // Fills a new PresetsDto from the /presets/own path through client.post.
-        return (PresetsDto)client.post(new PresetsDto(), "/presets/own");
+        return client.post(new PresetsDto(), "/presets/own");
     }
 
 }

@@ -305,8 +305,8 @@ public class InputRoutingSection extends RoutingBase
     @Override
     public final void onCellUpdate(ByteStream buf, Binding node,
                                    ProcessorModule processor, RouteCodec layout) {
-        int value = (Integer) node.secondSlot().get();
-        int side = (Integer) node.firstSlot().get();
+        int value = node.secondSlot().get();
+        int side = node.firstSlot().get();
         if (processor.channelState.active) {
             // Enabled: write a pair of entries (even/odd values, or the
             // same entry twice for types 15 and 16)

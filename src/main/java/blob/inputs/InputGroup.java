@@ -88,6 +88,6 @@ public final class InputGroup extends DataModelNode implements Binding {
      */
     @Override
     public final String label() {
-        return (String) this.channel.resolveLabel().get();
+        return this.channel.resolveLabel().get();
     }
 }

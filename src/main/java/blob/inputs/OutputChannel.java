@@ -80,7 +80,7 @@ public final class OutputChannel extends LevelSource implements Callback<Integer
         int srcIdx = balance.get().intValue() - 1;
         ValueHolder gate = outputGate;
         if (srcIdx >= 0 && srcIdx < group.entries.size()) {
-            SignalSource src = (SignalSource) group.entries.get(srcIdx);
+            SignalSource src = group.entries.get(srcIdx);
             ControlHelpers.setIfChanged(src, origin, gate);
             return;
         }

@@ -55,7 +55,7 @@ public final class RateProvider extends blob.values.ValueHolder {
       }
 
       // The second sink is used for channel 2, or for channel 0 when the source select is 1
-      int index = channel == 0 && ((Integer) cfg.getTyped(((ParamKeys.ChannelKeys) null).SRC_SEL).get() == 1) ? 1 : 0;
+      int index = channel == 0 && (cfg.getTyped(((ParamKeys.ChannelKeys) null).SRC_SEL).get() == 1) ? 1 : 0;
       // Channel 2 always uses the second sink. Any channel other than 0 or 2 uses the first.
       if (channel == 2) {
          index = 1;
@@ -63,10 +63,10 @@ public final class RateProvider extends blob.values.ValueHolder {
 
       Binding switcher = sinks[index].sources[0];
 
-      int cardType = (Integer) switcher.secondSlot().get();
+      int cardType = switcher.secondSlot().get();
       // The primary value is 1-based, so a primary of 3 selects channels[2], and 0 or below gives
       // DEFAULT.
-      int sourceIndex = (Integer) switcher.firstSlot().get() - 1;
+      int sourceIndex = switcher.firstSlot().get() - 1;
 
       ClockSettings[] channels;
 

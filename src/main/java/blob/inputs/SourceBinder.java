@@ -46,7 +46,7 @@ public final class SourceBinder {
             owner.restoreRoute(
                     fx,
                     insertPoint,
-                    (LevelSource) owner.expansionPorts.items.get(fx.size),
+                    owner.expansionPorts.items.get(fx.size),
                     owner.buildInsertPoints()
             );
          }

@@ -78,7 +78,7 @@ public final class ChannelStrip extends SimpleActorGroup
       gainSection = new StyledArea(this.context);
 
       AndroidMeterView app = navigator.app;
-      AbstractMixerScreen env = (AbstractMixerScreen)app.context;
+      AbstractMixerScreen env = app.context;
       // host must be set before the meter is built, because the meter takes it.
       host = app.config.currentSession;
       sourceView = new PeakMeter(host, navigator);

@@ -28,7 +28,7 @@ extends ContentWidget
    public final Widget createContent(ActivityNavigator navigator, Slot currentBank, int index)
    {
       final AndroidMeterView app = navigator.app;
-      final AbstractMixerScreen env = (AbstractMixerScreen)app.context;
+      final AbstractMixerScreen env = app.context;
       final MixService mixService = app.config;
       ModeSection tab = new ModeSection(mixService.currentSession, navigator);
       // The two bindings differ only in their third argument: -1 when reversed, otherwise this

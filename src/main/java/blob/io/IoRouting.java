@@ -96,7 +96,7 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         // The port ids 0, 1 and 2 match the group ids the constructor gives XLR, USB and Dante.
         // Dante is listed only in dual mode, as it is there.
         RoutingView.Entry[] outputSpecArray = new RoutingView.Entry[]{new RoutingView.Entry("Local XLR", 0, ConnectorType.XLR_OUT, 0), new RoutingView.Entry("USB", 1, ConnectorType.USB_B, 1)};
-        if (((YamahaDmDevice) ((MixerSession) this.mixer).model).dualMode) {
+        if (((YamahaDmDevice) (this.mixer).model).dualMode) {
             return ArrayUtils.concat(outputSpecArray, new RoutingView.Entry[]{new RoutingView.Entry("Dante", 2, ConnectorType.ETHERCON, 2)});
         }
         return outputSpecArray;
@@ -112,15 +112,15 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         signalGroup.members.add(signalSource);
         groupList.addGroup(signalGroup);
         SignalGroup group = RoutingFactory.createLabeledList("Mix out", 270336, "Mix", groupList);
-        MixerSession mixerSession = (MixerSession) this.mixer;
+        MixerSession mixerSession = this.mixer;
         // The Mix, Main, Matrix and Direct groups each get their sources from the device's index
         // for that bus type. Each uses its own builder for the entries.
         SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).mixBus, new WrapMode(0));
         group = RoutingFactory.createLabeledList("Main out", 286720, "Main", groupList);
-        mixerSession = (MixerSession) this.mixer;
+        mixerSession = this.mixer;
         SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).mainBus, new ProcessorFactory(4));
         group = RoutingFactory.createLabeledList("Matrix out", 278528, "Mtx", groupList);
-        mixerSession = (MixerSession) this.mixer;
+        mixerSession = this.mixer;
         SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).matrixBus, new CompressorSideBinder());
         group = new SignalGroup<>("Monitor out", 335872, "Mon");
         EffectDispatcher.addPair(0, 1, "L", "R", group.members);
@@ -132,7 +132,7 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         group.members.add(signalSource3);
         groupList.addGroup(group);
         group = RoutingFactory.createLabeledList("Direct out", 81920, "Ch", groupList);
-        mixerSession = (MixerSession) this.mixer;
+        mixerSession = this.mixer;
         SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).inputBus, new RoutingFactory(10));
         group = new SignalGroup<>("USB", 90112, "USB");
         // 18 USB sources with indexes 0 to 17 and labels "1" to "18". This count matches the 18
@@ -145,7 +145,7 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         groupList.addGroup(IoRouting.createPlayerChannels());
         groupList.addGroup(IoRouting.createFxChannels());
         // Dante sources appear only when the device reports dual mode, as the Dante ports do.
-        if (((YamahaDmDevice) ((MixerSession) this.mixer).model).dualMode) {
+        if (((YamahaDmDevice) (this.mixer).model).dualMode) {
             groupList.addGroup(IoRouting.createDanteChannels());
         }
         return groupList;
@@ -185,7 +185,7 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         }
         groupList.addGroup(IoRouting.createPlayerChannels());
         groupList.addGroup(IoRouting.createFxChannels());
-        if (((YamahaDmDevice) ((MixerSession) this.mixer).model).dualMode) {
+        if (((YamahaDmDevice) (this.mixer).model).dualMode) {
             groupList.addGroup(IoRouting.createDanteChannels());
         }
         return groupList;

@@ -73,11 +73,11 @@ public final class IoDeviceConfig
         // regardless of how far the previous group advanced it.
         AtomicInteger counter = new AtomicInteger(1);
 
-        group = new SignalGroup(((ConsoleMixerLayout) ((RoutingModel) mixer).model).busInput.label, 10, null);
+        group = new SignalGroup(((ConsoleMixerLayout) (mixer).model).busInput.label, 10, null);
 
         // Bus inputs are numbered from 1. More than 24 of them would reach 25 and overlap the bus
         // output indices.
-        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) ((RoutingModel) mixer).model).busInput,
+        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) (mixer).model).busInput,
                 new IdIncrementerA(counter, 0),
                 new SourceFactory(22));
 
@@ -86,9 +86,9 @@ public final class IoDeviceConfig
         // Bus outputs start at 25, so up to 8 fit before bus inserts begin at 33.
         counter.set(25);
 
-        group = new SignalGroup(((ConsoleMixerLayout) ((RoutingModel) mixer).model).busOutput.label, 11, null);
+        group = new SignalGroup(((ConsoleMixerLayout) (mixer).model).busOutput.label, 11, null);
 
-        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) ((RoutingModel) mixer).model).busOutput,
+        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) (mixer).model).busOutput,
                 new IdIncrementerB(counter, 0),
                 new SourceFactory(22));
 
@@ -96,9 +96,9 @@ public final class IoDeviceConfig
 
         counter.set(33);
 
-        group = new SignalGroup(((ConsoleMixerLayout) ((RoutingModel) mixer).model).busInsert.label, 12, null);
+        group = new SignalGroup(((ConsoleMixerLayout) (mixer).model).busInsert.label, 12, null);
 
-        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) ((RoutingModel) mixer).model).busInsert,
+        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) (mixer).model).busInsert,
                 new IdIncrementerC(counter, 0),
                 new SourceFactory(22));
 
@@ -150,7 +150,7 @@ public final class IoDeviceConfig
         // The counter is reset before addSourcesWith runs, so Direct Out is numbered from 152
         // whatever the insert group consumed.
         counter.set(152);
-        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) ((RoutingModel) mixer).model).inputBus,
+        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) (mixer).model).inputBus,
                 new IdIncrementerD(counter, 0),
                 new SourceFactory(22));
         list.addGroup(group);

@@ -89,7 +89,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         // this screen.
         svc.stateMachine.addListener(this);
 
-        ForwardingDevice proj = ((AbstractMixerScreen) screen).project;
+        ForwardingDevice proj = screen.project;
         ActivityNavigator nav = navigator;
 
         // Without a project there is nothing to connect to, so the navigator is reloaded instead.

@@ -51,7 +51,7 @@ public final class PasswordPage extends Config2 {
      * dialog from an earlier show, or null.
      */
     @Override public final void onShow() {
-        final ForwardingDevice registration = ((AbstractMixerScreen) this.screen).project;
+        final ForwardingDevice registration = this.screen.project;
         if (registration == null) {
             this.navigator.reload();
             return;

@@ -63,7 +63,7 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
     @Override public final void onShow() {
         navigator.setSubtitle("Synchronizing...");
 
-        ForwardingDevice project = ((AbstractMixerScreen) screen).project;
+        ForwardingDevice project = screen.project;
         MixService svc = mixService;
 
         // Without a project the connection is dropped instead of showing progress.

@@ -78,13 +78,13 @@ public final class LayerPolygonSpriteBatch {
             return;
         }
         short[] indices;
-        int numIndices = (indices = (short[]) data.triangles).length;
+        int numIndices = (indices = data.triangles).length;
         float[] vertices;
-        int numVertices = (vertices = (float[]) data.vertices).length;
+        int numVertices = (vertices = data.vertices).length;
         LayerPolygonSpriteBatch other;
         // When another batch is needed for the router or texture, the draw is forwarded there and
         // resolved again.
-        if ((other = this.resolveBatch(((TextureRegion) data.region).texture, router)) != null) {
+        if ((other = this.resolveBatch(data.region.texture, router)) != null) {
             other.drawMesh(data, router, offsetX, offsetY);
         } else if (!mesh.hasRoom(numVertices / 2, numIndices)) {
             // The mesh is full, so the draw is repeated on the batch returned by
@@ -93,7 +93,7 @@ public final class LayerPolygonSpriteBatch {
         } else {
             mesh.addIndices(indices);
             float c = this.colorBits;
-            float[] texCoords = (float[]) data.textureCoords;
+            float[] texCoords = data.textureCoords;
             // One PACKED_COLORS value per call is shared by every vertex of this mesh. colorBits
             // goes in the slot after it.
             float color = PACKED_COLORS.nextValue();
@@ -121,14 +121,14 @@ public final class LayerPolygonSpriteBatch {
         float[] vertices;
         TextureRegion region;
         LayerPolygonSpriteBatch other;
-        if ((other = this.resolveBatch((region = (TextureRegion) data.region).texture, router)) != null) {
+        if ((other = this.resolveBatch((region = data.region).texture, router)) != null) {
             other.drawMeshRotated(data, router, originX, originY, rotation);
-        } else if (!mesh.hasRoom((vertices = (float[]) data.vertices).length / 2, (indices = (short[]) data.triangles).length)) {
+        } else if (!mesh.hasRoom((vertices = data.vertices).length / 2, (indices = data.triangles).length)) {
             this.renderContext.end().drawMeshRotated(data, router, originX, originY, rotation);
         } else {
             mesh.addIndices(indices);
             float c = this.colorBits;
-            float[] texCoords = (float[]) data.textureCoords;
+            float[] texCoords = data.textureCoords;
             // Vertex coordinates are in region pixels, and dividing by the region size maps them
             // to 0..1. For example, x 32 in a 64-wide region becomes 0.5.
             float invWidth = 1.0F / region.regionWidth;

@@ -280,7 +280,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		BaseLayer layer = busMaster;
 		// Cleared first, so an unbound or unknown target leaves the bus master layer empty.
 		layer.clear();
-		ParameterOption mixBus = (ParameterOption) console.channelMap.get((Integer) indexBinding.get());
+		ParameterOption mixBus = (ParameterOption) console.channelMap.get(indexBinding.get());
 		if (mixBus == null || !mixBus.isBound()) return;
 
 		ChannelRef channelRef = ChannelRef.findByIndex(((ProcessorModule) mixBus).channelState.index, console.model.groups);

@@ -33,7 +33,7 @@ public class MatchLayer extends BaseLayer {
                         item.defaultOrder = -99;
                         break;
                     }
-                    blob.ju.MixTarget entry = (blob.ju.MixTarget) mixOrder.get(i);
+                    blob.ju.MixTarget entry = mixOrder.get(i);
                     blob.module.ProcessorModule channel = m.getChannel(entry.channel);
                     if (channel == item.source) {
                         item.defaultOrder = -1;

@@ -76,7 +76,7 @@ public final class SpillLayer extends BaseLayer {
             // up than planned.
             if (ref == null) continue;
             // Items are created with mixId -99.
-            add(mixer.create((int) -99, (ChannelRef) ref));
+            add(mixer.create(-99, (ChannelRef) ref));
         }
 
         if (s.includeMainChannel) {

@@ -82,7 +82,7 @@ public final class ActionHandler implements IntPairListener, blob.webclient.Asyn
         // try-with-resources closes the file stream even when the upload or the parse throws.
         try (FileInputStream stream = new FileInputStream(file)) {
             BackendClient request = sync.client;
-            return (StashReplyDto) request.parseResponse(((blob.http.HttpClient) request.attributes).postStream((String) request.floatBuffer + (kind == 8 ? "/settings" : kind == 4 ? "/themes" : kind == 6 ? "/presets" : "/backups") + "/stash", stream, -1L), new StashReplyDto());
+            return request.parseResponse(request.attributes.postStream(request.floatBuffer + (kind == 8 ? "/settings" : kind == 4 ? "/themes" : kind == 6 ? "/presets" : "/backups") + "/stash", stream, -1L), new StashReplyDto());
         }
     }
 

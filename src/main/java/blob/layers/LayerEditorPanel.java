@@ -55,7 +55,7 @@ public final class LayerEditorPanel extends blob.config.Config2 implements blob.
                 return;
             }
 
-            final blob.mixer25.ChannelModuleBase panel = new blob.mixer25.OverviewModule((blob.uihints.AndroidMeterView) meterView, 8);
+            final blob.mixer25.ChannelModuleBase panel = new blob.mixer25.OverviewModule(meterView, 8);
             panel.selectedIndex = item.source.channelState.index;
             navigator.navigate(panel);
         } else if (id == 2) {
@@ -101,7 +101,7 @@ public final class LayerEditorPanel extends blob.config.Config2 implements blob.
         // The list panel is built only on the first call after detachContent; later calls just
         // show the existing overlay again.
         if (listPanel == null) {
-            listPanel = new LayerListPanel(navigator, selection, this, this, (blob.mixer28.AbstractMixerScreen) screen, model);
+            listPanel = new LayerListPanel(navigator, selection, this, this, screen, model);
             LayerManager layerSource = this.layerSource;
             listPanel.hintLabel.setTextSource(new FormattedString(blob.text.Strings.concatWithNumber(step, "Drag to change order / remove.\n%s of "), new blob.binding7.Slot[] {listPanel.itemCount}));
             SourcePanel sourcePanel = listPanel.sourcePanel;
@@ -195,7 +195,7 @@ public final class LayerEditorPanel extends blob.config.Config2 implements blob.
                 Layer layer1 = selection.layer;
                 layer1.addChannel(dca);
                 selection.notifyChanged();
-                final blob.mixer25.ChannelModuleBase panel = new blob.mixer25.OverviewModule((blob.uihints.AndroidMeterView) meterView, 8);
+                final blob.mixer25.ChannelModuleBase panel = new blob.mixer25.OverviewModule(meterView, 8);
                 panel.selectedIndex = dca.channelState.index;
                 navigator.navigate(panel);
                 return true;
@@ -635,7 +635,7 @@ public final class LayerEditorPanel extends blob.config.Config2 implements blob.
                 mixes[i] = (blob.d5.Holder) list.get(i);
                 blob.mixer19.ParameterOption mix = (blob.mixer19.ParameterOption) mixes[i].getValue();
                 // Each option is relabeled with the mix name as it reads at bind time.
-                mixes[i] = blob.d5.Holder.withCode(mixes[i].code, (String) mix.getName().get());
+                mixes[i] = blob.d5.Holder.withCode(mixes[i].code, mix.getName().get());
             }
             mixSelector.bindSourceWithBands(selectedMix, mixes);
         }

@@ -184,8 +184,8 @@ public final class LayersOverviewPage extends SettingsScreen implements Callback
                 return;
             }
             // A slot without a layer is a spacer.
-            String name = ((ChannelSpec) this.layerModel.layerEntries.get(layerId)).source == null ? "Spacer" :
-                    ("Layer " + ((ChannelSpec) this.layerModel.layerEntries.get(layerId)).source.getName());
+            String name = this.layerModel.layerEntries.get(layerId).source == null ? "Spacer" :
+                    ("Layer " + this.layerModel.layerEntries.get(layerId).source.getName());
             final MessageDialog dlg = new MessageDialog(this.navigator, ("Delete " + name) + "?");
             dlg.setCancelButton("No", null);
             // Deletion happens only through the Yes action.
@@ -195,7 +195,7 @@ public final class LayersOverviewPage extends SettingsScreen implements Callback
             // delete
         } else if (i == 1) {
             // duplicate
-            ChannelSpec layer = (ChannelSpec) this.layerModel.layerEntries.get(layerId);
+            ChannelSpec layer = this.layerModel.layerEntries.get(layerId);
             // Type 1 slots are duplicated at once with target -1. Other types first ask for a
             // target mix.
             if (layer.index == 1) {
@@ -219,7 +219,7 @@ public final class LayersOverviewPage extends SettingsScreen implements Callback
             // Slots and layers are separate lists, so the slot position is mapped to the layer's
             // index. It stays -1 when no layer matches.
             CopyOnWriteArrayList<Layer> layers = this.layerModel.channels;
-            Layer layer = ((ChannelSpec) this.layerModel.layerEntries.get(layerId)).source;
+            Layer layer = this.layerModel.layerEntries.get(layerId).source;
             int index = -1;
             for (int k = 0; k < layers.size(); ++k) {
                 if (layers.get(k) == layer) {
@@ -331,7 +331,7 @@ public final class LayersOverviewPage extends SettingsScreen implements Callback
 
             this.layerList = new ChannelList<LayerRow>(f, layersPage);
             // One row per slot, made once. Later changes rely on the page being rebuilt.
-            for (ChannelSpec e : (CopyOnWriteArrayList<ChannelSpec>) m.layerEntries) {
+            for (ChannelSpec e : m.layerEntries) {
                 this.layerList.addItem(new LayerRow(f, e, actionTarget));
             }
             this.addChild(this.layerList);

@@ -78,7 +78,7 @@ public final class SendSetupPage extends Config2 implements Callback {
         MixService mixService = this.service;
         // The null event makes onValueChanged return early, so seeding the first target's id never
         // opens the warning dialog.
-        this.targetMix.transfer(((MixTarget) mixService.mixerSettings.storage.targets.get(0)).channel, null, this.targetMix);
+        this.targetMix.transfer(mixService.mixerSettings.storage.targets.get(0).channel, null, this.targetMix);
         ArrayList dcas = mixService.dcaManager.groups;
         // An out-of-range channelId leaves selectedMix as it was, which is null on a fresh page.
         if (this.channelId < dcas.size()) {

@@ -65,7 +65,7 @@ public final class InputPage extends SimpleActorGroup
         }
 
         // Relies on addAndWrap having put an entry into sizes, otherwise get(0) throws.
-        Overlay source = (Overlay) sizes.get(0);
+        Overlay source = sizes.get(0);
 
         PaddingLayout pad = new PaddingLayout(source);
         pad.setPadding(padding);

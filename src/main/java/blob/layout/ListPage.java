@@ -24,20 +24,20 @@ public class ListPage extends PeqBandControl<SourceStrip>
     public final void showDevice(Holder<ParameterOption> value)
     {
         ParameterOption option = value.getValue();
-        ((SourceStrip) content).unbind();
+        content.unbind();
         // A missing option shows "None" with no colour and an off state instead of a bound name.
         if (option == null)
         {
-            ((SourceStrip) content).setText("None");
+            content.setText("None");
             content.bindIndex(null);
             content.applyState(false);
         }
         else
         {
-            ContextMenuButton label = (SourceStrip) content;
+            ContextMenuButton label = content;
             DefaultingValue module = option.getName();
             label.setLabelText(new DefaultingValue.ValueListener<>(module));
-            ((SourceStrip) content).bindIndex(option.valueParameter());
+            content.bindIndex(option.valueParameter());
         }
     }
 

@@ -40,7 +40,7 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 		// across groups.
 		for (int i0 = 0; i0 < groups.items.size(); i0++)
 		{
-			SignalList.SignalListEntry itm = (SignalList.SignalListEntry) groups.items.get(i0);
+			SignalList.SignalListEntry itm = groups.items.get(i0);
 			SourceTab m = new SourceTab(context, itm, this);
 			m.index = i0;
 			for (ThemedToggle x : m.items)
@@ -92,10 +92,10 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 			// in tabBar.
 			for (int slot = 0; slot < model.items.size(); slot++)
 			{
-				SignalList.SignalListEntry vector = (SignalList.SignalListEntry) model.items.get(slot);
+				SignalList.SignalListEntry vector = model.items.get(slot);
 				for (int j = 0; j < vector.entries.size(); j++)
 				{
-					String item = (String) vector.entries.get(j);
+					String item = vector.entries.get(j);
 					if (item != null && item.equals(itm))
 					{
 						// Before the first layout the width is 0, so the scroll is deferred to
@@ -133,7 +133,7 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 			this.items = new ThemedToggle[len];
 			for (int i = 0; i < this.items.length; i++)
 			{
-				ThemedToggle box = new ThemedToggle(context, (String) publisher.entries.get(i), "");
+				ThemedToggle box = new ThemedToggle(context, publisher.entries.get(i), "");
 				box.setColorSync(true);
 				box.textLabel.visible = false;
 				box.index = i;
@@ -164,7 +164,7 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 		{
 			SourceTabs parent = this.parent;
 			SignalList publisher = parent.model;
-			String field = (String) ((SignalList.SignalListEntry) publisher.items.get(this.index)).entries.get(index);
+			String field = (publisher.items.get(this.index)).entries.get(index);
 			// Publishing with parent as the source makes the parent's accept ignore this message.
 			parent.listener.set(field, parent);
 			parent.selector.dismiss();

@@ -136,7 +136,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
 
     public ChannelStripPresetPage(ActivityNavigator n) {
         super(n);
-        AbstractMixerScreen mixerScreen = (AbstractMixerScreen) n.app.context;
+        AbstractMixerScreen mixerScreen = n.app.context;
         ctx = n.app.config;
         ui = new BaseListView(n, "Channel strip settings") {
 

@@ -142,7 +142,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
 
                 // Children are tested from last to first, so the topmost item wins.
                 for (int i=items.size() - 1;i >= 0;--i) {
-                        ResizableStripItem item=(ResizableStripItem) items.get(i);
+                        ResizableStripItem item=items.get(i);
                         if (!item.handlePress(mouseX, mouseY, pointer, button)) {
                                 continue;
                         }
@@ -213,7 +213,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 ArrayList<ResizableStripItem> items=this.children;
                 int len=items.size();
                 for (int i=0;i < len;++i) {
-                        ResizableStripItem item=(ResizableStripItem) items.get(i);
+                        ResizableStripItem item=items.get(i);
                         // Locked items are never selected by the box.
                         if (item.sizeConstraints.locked) {
                                 continue;
@@ -313,7 +313,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 ArrayList<Element> accepted=new ArrayList<>();
                 ArrayList<Integer> acceptedIndices=indices != null ? new ArrayList<>() : null;
                 for (int i=0;i < items.size();++i) {
-                        Element element=(Element) items.get(i);
+                        Element element=items.get(i);
                         int index=-1;
 
                         // Indices are optional. A missing entry gives -1.
@@ -738,7 +738,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 item.startMinSize=new Vec2(element.position);
                 item.startMaxSize=new Vec2(element.size);
                 item.applyDrag(item.boundsX + offx, item.boundsY + offy, item.boundsWidth, item.boundsHeight);
-                ((LayoutPanel) item.parentContainer).pushHistory(item, item.startMinSize, item.startMaxSize);
+                item.parentContainer.pushHistory(item, item.startMinSize, item.startMaxSize);
         }
 
         @Override public final boolean onKeyDown(int keycode) {

@@ -158,7 +158,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
         int handle = activeHandle;
 
         // The parent must be a LayoutPanel, or this cast throws.
-        LayoutPanel host = (LayoutPanel) parentContainer;
+        LayoutPanel host = parentContainer;
         GridSnap gridSnapper = host.grid;
         ConstraintSolver activeEngine = host.handles;
         host.clampToViewport(clampedBounds, handle);
@@ -547,7 +547,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
         Vec2 min = startMinSize;
         Vec2 max = startMaxSize;
 
-        LayoutPanel dashboard = (LayoutPanel) parentContainer;
+        LayoutPanel dashboard = parentContainer;
         dashboard.pushHistory(this, min, max);
 
         // The next press starts as a move unless a handle is hit.

@@ -60,7 +60,7 @@ public final class ChannelStripPresetScreen extends Config2 {
 
     MixService m = model;
     // The uuid comes from restored state. An unknown uuid reloads instead of opening an editor.
-    preset = (ChannelStripPreset) m.customLayouts.presets.get(presetUuid);
+    preset = m.customLayouts.presets.get(presetUuid);
     if (preset == null) {
       EventPoster.post(0, "Preset not found");
       navigator.reload();
@@ -144,7 +144,7 @@ public final class ChannelStripPresetScreen extends Config2 {
       MixerBase mixer = m.currentSession;
       // The items must exist under the preset uuid, or the next lines fail with a
       // NullPointerException.
-      ChannelStripItems items = (ChannelStripItems) m.customLayouts.channelStripItems.get(preset.uuid);
+      ChannelStripItems items = m.customLayouts.channelStripItems.get(preset.uuid);
       AppSettings dragController = m.globalSettings.userAppSettings;
       stripView.container = mixer;
       stripView.dragController = dragController;

@@ -55,7 +55,7 @@ public final class CustomLayoutScreen extends Config2 {
     navigator.setSubtitle("Custom Layout");
     // Content is rebuilt on every open, even when the panel is reused. The parent screen must be
     // an AbstractMixerScreen.
-    content = ((AbstractMixerScreen) context).engine.createAnalyzer(navigator);
+    content = context.engine.createAnalyzer(navigator);
 
     // The panel survives until close, so the layout is only looked up when none exists.
     if (mixerView == null) {

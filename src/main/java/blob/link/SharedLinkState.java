@@ -21,7 +21,7 @@ public final class SharedLinkState implements MediaStatusSource, Callback<Intege
         IntParam statusParam = new IntParam(console.registry, String.valueOf(4621), 0, 3, null);
         console.registry.put(statusParam);
         statusParam.addListener(this);
-        onValueChanged((Integer) statusParam.value, null);
+        onValueChanged(statusParam.value, null);
     }
 
     @Override

@@ -111,10 +111,10 @@ public final class LinkPlanner {
         public final void act(ChannelNode node, ConsoleRouting.Base context) {
             Binding instanceHolder = node.parameter;
             int pos = node.index;
-            Integer enabled = (Integer) instanceHolder.getEnabled().get();
+            Integer enabled = instanceHolder.getEnabled().get();
             Objects.requireNonNull(enabled);
             // Unboxing throws if pan is null.
-            int panValue = (Integer) instanceHolder.getPan().get();
+            int panValue = instanceHolder.getPan().get();
 
             if (!node.primary) {
                 int masterPan;
@@ -144,9 +144,9 @@ public final class LinkPlanner {
         public void act(ChannelNode node, ConsoleRouting.Base context) {
             Binding instanceHolder = node.parameter;
 
-            Integer enabled = (Integer) instanceHolder.getEnabled().get();
+            Integer enabled = instanceHolder.getEnabled().get();
             Objects.requireNonNull(enabled);
-            Integer panValue = (Integer) instanceHolder.getPan().get();
+            Integer panValue = instanceHolder.getPan().get();
             Objects.requireNonNull(panValue);
 
             // Copies enabled and pan unchanged to every linked node.

@@ -339,13 +339,13 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
         public float normalize(float value) {
             if (value <= 2) {
                 final CallbackDispatcher targetFunction = new CallbackDispatcher(22, lowCurve);
-                return (float) NumericSearch.solveBisection(value, targetFunction, 0, 0.53f);
+                return NumericSearch.solveBisection(value, targetFunction, 0, 0.53f);
             } else if (value <= 5) {
                 final CallbackDispatcher targetFunction = new CallbackDispatcher(22, midCurve);
-                return (float) NumericSearch.solveBisection(value, targetFunction, 0.53f, 0.842f);
+                return NumericSearch.solveBisection(value, targetFunction, 0.53f, 0.842f);
             } else {
                 final TaggedCallback dispatcher = new TaggedCallback(28, highCurve);
-                return (float) NumericSearch.solveBisection(value, dispatcher, 0.842f, 1);
+                return NumericSearch.solveBisection(value, dispatcher, 0.842f, 1);
             }
         }
 

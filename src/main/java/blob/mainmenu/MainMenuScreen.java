@@ -354,7 +354,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             return;
         }
         if (action == 4) {
-            ByteReader loadResult = ((AbstractMixerScreen) this.screen).createScreenModel().status;
+            ByteReader loadResult = this.screen.createScreenModel().status;
             int code = loadResult.code;
             // Code 2 means license loading failed and carries an Exception in error. Code 0 means
             // loading is still running. Any other code opens component 53, the same target as the
@@ -377,7 +377,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
                 messageDialog2.removeFromParent();
                 return;
             }
-            this.controller.navigate(((AbstractMixerScreen) this.screen).createComponent(53));
+            this.controller.navigate(this.screen.createComponent(53));
             return;
         }
         // Tunnelled profiles are opened through the remote connect page
@@ -388,7 +388,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             this.controller.navigate(remoteConnectPage);
             return;
         }
-        AbstractMixerScreen mixerScreen = (AbstractMixerScreen) this.screen;
+        AbstractMixerScreen mixerScreen = this.screen;
         int consoleId = settings.consoleId;
         this.mixService.getClass();
         // The console's device is attached before branching, so the offline and connect paths both
@@ -526,20 +526,20 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             return true;
         }
         if (action == 1) {
-            this.controller.navigate(((AbstractMixerScreen) this.screen).createComponent(44));
+            this.controller.navigate(this.screen.createComponent(44));
             return true;
         }
         if (action == 6) {
-            this.controller.navigate(((AbstractMixerScreen) this.screen).createComponent(43));
+            this.controller.navigate(this.screen.createComponent(43));
             return true;
         }
         if (action == 2) {
             // The manual address is the configured base URL followed by "/openPage/manual".
-            AppConfigurator.net.openUrl((String) this.mixService.licenseClient.floatBuffer + "/openPage/manual");
+            AppConfigurator.net.openUrl(this.mixService.licenseClient.floatBuffer + "/openPage/manual");
             return true;
         }
         if (action == 3) {
-            this.controller.navigate(((AbstractMixerScreen) this.screen).createComponent(53));
+            this.controller.navigate(this.screen.createComponent(53));
             return true;
         }
         // Unhandled ids return false so the selection is not treated as consumed.

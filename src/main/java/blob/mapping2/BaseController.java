@@ -211,9 +211,9 @@ public abstract class BaseController
      * ActionDescriptor whose actions are AbstractParameters.
      */
     public static void disableExtraChannels(Control channels) {
-        final ActionList childControls = ((ActionDescriptor) channels.actionSlots.get(0)).actions;
+        final ActionList childControls = channels.actionSlots.get(0).actions;
         for (int i = 1; i < childControls.size(); ++i) {
-            final AbstractParameter control = (AbstractParameter) childControls.get(i);
+            final AbstractParameter control = childControls.get(i);
             control.enabled.set(false, null);
         }
     }

@@ -84,7 +84,7 @@ public final class DropdownWidget extends PopupMenu {
             SelectionHandler selectionHandler = new SelectionHandler(frame, children, callback);
 
             for (int i = 0; i < children.size(); ++i) {
-                MenuEntry option = (MenuEntry) children.get(i);
+                MenuEntry option = children.get(i);
                 if (!option.children.isEmpty()) {
                     SelectionHandler childHandler = new SelectionHandler(frame, option.children, callback);
                     SubMenuGroup child = new SubMenuGroup(frame, option, childHandler);
@@ -160,7 +160,7 @@ public final class DropdownWidget extends PopupMenu {
             super.addChild(this.titleLabel);
 
             for (int i = 0; i < children.size(); ++i) {
-                MenuEntry option = (MenuEntry) children.get(i);
+                MenuEntry option = children.get(i);
                 SoloButton button = new StyledWidget(frame, option);
                 button.index = i;
                 button.inputListener = selectionHandler;

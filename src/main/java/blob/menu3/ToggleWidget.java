@@ -143,7 +143,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
         if (destValue == -1) {
             // without a fixed index, a single leaf child is selected directly, anything else opens a submenu
             if (numChildren == 1) {
-                submenuEntry = (MenuEntry) this.config.children.get(0);
+                submenuEntry = this.config.children.get(0);
                 if (submenuEntry.children.isEmpty()) {
                     destValue = submenuEntry.id;
                     subMenu = false;

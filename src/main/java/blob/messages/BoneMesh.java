@@ -25,7 +25,7 @@ public final class BoneMesh extends ModelBase {
 		for (int i = 0; i < valuesLength; i++) {
 			this.values[i] = (float)(buffer.readByte() & 0xFF);
 		}
-		int entriesLength = (int)(buffer.readByte() & 0xFF);
+		int entriesLength = (buffer.readByte() & 0xFF);
 		for (int i = 0; i < entriesLength; i++) {
 			MeshStream.Weight value = new MeshStream.Weight();
 			value.primary = (int)buffer.readByte() & 0xFF;

@@ -85,8 +85,8 @@ public final class CompressedData extends RawData {
 			System.arraycopy(data, readPos, buffer, 0, count);
 			PacketHeader header = new PacketHeader();
 			Checkpoint checkpoint = new Checkpoint(header);
-			header.sourceId = ((PacketHeader) this.packetHeader).sourceId;
-			header.targetId = ((PacketHeader) this.packetHeader).targetId;
+			header.sourceId = this.packetHeader.sourceId;
+			header.targetId = this.packetHeader.targetId;
 			checkpoint.keyName = "ZB";
 			checkpoint.offset = readPos;
 			checkpoint.payloadSize = count;

@@ -23,7 +23,7 @@ public final class FileRequest extends BaseCounter {
 	@Override
 	public final void readBody (LittleEndianBuffer buffer) {
 		requestId = LittleEndian.readShortLE(buffer);
-		path = buffer.readFixedString(((PacketHeader) packetHeader).length - 2, StandardCharsets.UTF_8);
+		path = buffer.readFixedString(packetHeader.length - 2, StandardCharsets.UTF_8);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public final class FloatValue extends BaseCounter {
 
 	@Override
 	public final void readBody (LittleEndianBuffer buffer) {
-		this.label = buffer.readCString(buffer.readPos + ((PacketHeader) packetHeader).length - 7);
+		this.label = buffer.readCString(buffer.readPos + packetHeader.length - 7);
 		buffer.skipRead(3);
 		this.floatValue = Float.intBitsToFloat(LittleEndian.readIntLE(buffer));
 	}

@@ -26,7 +26,7 @@ public final class MeshStream extends ModelBase {
 		for (int i = 0; i < valuesLength; i++) {
 			this.values[i] = LittleEndian.readUnsignedShortLE(buffer) / 65535F;
 		}
-		int entriesLength = (int)(buffer.readByte() & 0xFF);
+		int entriesLength = (buffer.readByte() & 0xFF);
 		for (int i = 0; i < entriesLength; i++) {
 			Weight value = new Weight();
 			value.primary = (int)buffer.readByte() & 0xFF;

@@ -22,7 +22,7 @@ public final class PlayerCommand extends BaseCounter {
 
 	@Override
 	public final void readBody (LittleEndianBuffer buffer) {
-		text = buffer.readCString(buffer.readPos + ((PacketHeader) packetHeader).length - 7);
+		text = buffer.readCString(buffer.readPos + packetHeader.length - 7);
 		buffer.skipRead(3);
 		value = LittleEndian.readIntLE(buffer);
 	}

@@ -25,7 +25,7 @@ public final class Playlist extends BaseCounter {
 
 	@Override
 	public final void readBody (LittleEndianBuffer buffer) {
-		int length = ((PacketHeader) packetHeader).length - 3;
+		int length = packetHeader.length - 3;
 		this.header = buffer.readCString(buffer.readPos + length);
 		buffer.skipRead(7);
 		this.lines = buffer.readFixedString(length - this.header.length() - 4,

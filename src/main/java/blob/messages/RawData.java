@@ -9,7 +9,7 @@ public class RawData extends BaseCounter {
 
 	@Override
 	public String typeName () {
-		return ((PacketHeader) packetHeader).type;
+		return (packetHeader).type;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ public class RawData extends BaseCounter {
 
 	@Override
 	public void readBody (LittleEndianBuffer buffer) {
-		rawData = buffer.readBytes(((PacketHeader) packetHeader).length);
+		rawData = buffer.readBytes(packetHeader.length);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public final class StringPair extends BaseCounter {
 
 	@Override
 	public final void readBody (LittleEndianBuffer buffer) {
-		int length = ((PacketHeader) packetHeader).length - 3;
+		int length = packetHeader.length - 3;
 		this.label = buffer.readCString(buffer.readPos + length);
 		buffer.skipRead(3);
 		this.body = buffer.readFixedString(length - this.label.length(), StandardCharsets.UTF_8);

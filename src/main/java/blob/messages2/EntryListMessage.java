@@ -25,7 +25,7 @@ public final class EntryListMessage extends MessageBlock{
 		final int size = entries.size();
 		for(int zz=0;zz< size;zz++){
 			final ParameterListMessage.Parameter2 param =(ParameterListMessage.Parameter2) entries.get(zz);
-			a.writeShort((int)param.id);
+			a.writeShort(param.id);
 			// An entry without a codec is sent as a bare 2-byte id.
 			if(param.codec == null){
 				continue;

@@ -25,7 +25,7 @@ public final class ParameterListMessage extends MessageBlock{
 		final int size = parameters.size();
 		for(int zz=0;zz< size;zz++){
 			final Parameter2 param = (Parameter2) parameters.get(zz);
-			a.writeShort((int)param.id);
+			a.writeShort(param.id);
 			// Without a codec only the 2-byte id is written, and getCommandCode counts 2 bytes for
 			// it.
 			if(param.codec==null){

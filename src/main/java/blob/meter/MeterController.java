@@ -49,13 +49,13 @@ public final class MeterController extends ListenableModel implements MeterHandl
         TransportSource[] contexts = console.meters;
         if (contexts.length > 0)
         {
-            this.ctx = (TransportSource) contexts[0];
+            this.ctx = contexts[0];
         }
 
         RootNode document = console.document;
         TypedKey<DeviceRack> key = SettingKeys.monitorKey;
         DeviceRack rawValue = document.getTypedContainer(key);
-        DeviceRack automix = (DeviceRack) (rawValue == null ? null : rawValue);
+        DeviceRack automix = (rawValue == null ? null : rawValue);
         // Without an automix node the list stays empty, which makes startMeters(6) a no-op. Only
         // the first group's channels are metered.
         if (automix != null)

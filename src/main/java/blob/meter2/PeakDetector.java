@@ -40,7 +40,7 @@ public final class PeakDetector implements Callback<float[]>, RoutingMarker
     @Override
     public final void onValueChanged(float[] v, Object a)
     {
-        float[] levels = (float[]) v;
+        float[] levels = v;
         
         int loudest = 0;
         // Any level beats this start value. On ties the lowest index stays loudest.

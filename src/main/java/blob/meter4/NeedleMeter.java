@@ -89,7 +89,7 @@ public class NeedleMeter extends Widget
         float x2 = (float) ((double) this.radius * Math.cos(radians));
         float y2 = (float) ((double) this.radius * Math.sin(radians));
 
-        float y3 = (float) this.boundsHeight * this.heightFactor;
+        float y3 = this.boundsHeight * this.heightFactor;
         float radius = this.radius;
 
         blob.geom.Vec2 resRect = tmpRect;

@@ -72,7 +72,7 @@ public class StereoMeter extends SimpleActorGroup {
         meterLayout.build();
 
 
-        float textHeight = (float) Dimens.lineGap * 2;
+        float textHeight = Dimens.lineGap * 2;
         // size refers to the layout's own preferredSize, so setting size.y also changes the meter
         // layout's preferred height.
         final Vec2 size = meterLayout.preferredSize;

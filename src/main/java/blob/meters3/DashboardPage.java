@@ -141,7 +141,7 @@ public final class DashboardPage
                         // bind a module to each panel, hide the panels left over
                         if (track < channels) {
                             final RackPanel panelB = (RackPanel) panelList.get(k);
-                            final ProcessorModule logic = (ProcessorModule) tracks.get(track);
+                            final ProcessorModule logic = tracks.get(track);
                             panelB.visible = true;
                             panelB.levelMeter.bindTrack(logic);
                             panelB.labelBox.setText(logic.toString());

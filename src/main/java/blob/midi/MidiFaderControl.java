@@ -21,7 +21,7 @@ public final class MidiFaderControl extends Fader {
 
     @Override
     public void refresh() {
-        ActionDescriptor desc = (ActionDescriptor) actionSlots.get(0);
+        ActionDescriptor desc = actionSlots.get(0);
         float norm = desc.actions.readFloat();
         // Full scale 0x3FFF = 16383. Norm 0.5 rounds to 8192, giving hi 64 and lo 0.
         int value = 0x3FFF;
@@ -64,7 +64,7 @@ public final class MidiFaderControl extends Fader {
             value = newVal;
             // MSB 64 then LSB 0 gives 8192 / 16383, about 0.50003.
             float normalized = newVal / 16383.0F;
-            ActionDescriptor desc = (ActionDescriptor) ctrl.actionSlots.get(0);
+            ActionDescriptor desc = ctrl.actionSlots.get(0);
             desc.actions.notifyValue(normalized, ctrl);
         }
     }

@@ -31,7 +31,7 @@ public final class MidiKnobControl extends RotaryControl {
         if (count < 8) {
             Device device = bus;
             if (device != null) {
-                ActionDescriptor actionDescriptor = (ActionDescriptor) actionSlots.get(0);
+                ActionDescriptor actionDescriptor = actionSlots.get(0);
                 float value = actionDescriptor.actions.readFloat();
                 // Value 0.5 gives round(5.0) + 1 = 6; 0 gives 1 and 1 gives 11.
                 int select = Math.round(value * 10.0F);

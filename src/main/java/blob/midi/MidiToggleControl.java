@@ -15,7 +15,7 @@ public final class MidiToggleControl extends ButtonControl {
     @Override
     public void refresh() {
         // Reads the first action slot, so at least one must be present.
-        boolean isOn = ((ActionDescriptor) actionSlots.get(0)).actions.hasValue();
+        boolean isOn = actionSlots.get(0).actions.hasValue();
         int velocity = isOn ? 64 : 0;
 
         MidiOutPort<?> port = bus.activeState;
@@ -42,7 +42,7 @@ public final class MidiToggleControl extends ButtonControl {
                 int unrelated = currentValue2;
                 // Only applies to this control's id. Before any 15 arrives, the selection is 0.
                 if (controlId == unrelated) {
-                    int scaledValue = (int) (newState >> 4);
+                    int scaledValue = (newState >> 4);
                     setValue(scaledValue);
                 }
             }

@@ -32,11 +32,11 @@ public final class ControlActionListener implements IntListener {
         switch (choice) {
             case 0: {
                 // Duplicate and open the new copy
-                page.selectControl((Integer) page.controlSet.instantiateItem(controlIndex, false).await());
+                page.selectControl(page.controlSet.instantiateItem(controlIndex, false).await());
             } break;
             case 1: {
                 // Duplicate with incremented values and open the new copy
-                page.selectControl((Integer) page.controlSet.instantiateItem(controlIndex, true).await());
+                page.selectControl(page.controlSet.instantiateItem(controlIndex, true).await());
             } break;
             // Edit opens the existing control without copying it.
             case 2: {

@@ -261,7 +261,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
             selectedIndex.transfer(index, this, selectedIndex);
         }
 
-        final MidiControlPage configView = new MidiControlPage((AndroidMeterView) this.meterView, this.device.id, index);
+        final MidiControlPage configView = new MidiControlPage(this.meterView, this.device.id, index);
         this.navigator.navigate(configView);
     }
     
@@ -328,7 +328,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
         int i = 0;
         final int count = items.size();
         for (; i < count; i++) {
-            if (((Control)items.get(i)).equals(index)) {
+            if (items.get(i).equals(index)) {
                 selectedIndex.transfer(i, this, selectedIndex);
                 return;
             }

@@ -143,7 +143,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		switch (keyId)
 		{
 			// Key 1 is the "Monitor" entry added in populateMenu; the two ids must stay in step.
-			case 1: navigator.navigate(((AbstractMixerScreen)screen).createComponent(70)); break;
+			case 1: navigator.navigate(screen.createComponent(70)); break;
 			default: return false;
 		}
 		return true;
@@ -156,13 +156,13 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 	@Override public final void onItemChanged(int action, Object userData)
 	{
 		final Item item = (Item) userData;
-		navigator.navigate(new DeviceControlsPage((AndroidMeterView) meterView, ((Device) item.value).id));
+		navigator.navigate(new DeviceControlsPage(meterView, ((Device) item.value).id));
 	}
 
 	@Override public final void onItemSelected(int action, Object userData)
 	{
 		final Item item = (Item) userData;
-		navigator.navigate(new DeviceControlsPage((AndroidMeterView) meterView, ((Device) item.value).id));
+		navigator.navigate(new DeviceControlsPage(meterView, ((Device) item.value).id));
 	}
 
 	@Override public final void onIntChanged(int request)
@@ -383,7 +383,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			Integer selectionId = (Integer) layerSelValue.value;
 			controller.selectLayer(selectionId);
 
-			final String newName = (String) nameValue.value;
+			final String newName = nameValue.value;
 			final boolean nameChanged = !device.name.equals(newName);
 			// A connection task is only submitted when the name actually changed.
 			if (nameChanged)

@@ -406,13 +406,13 @@ public class MixerApp extends MixerBase<MixerModel> {
         // All six chains are built before any sends are wired. The count matches fxReturnBus.count
         // in createModel.
         for (int i = 0; i < 6; i++) {
-            ((ProcessorChain[]) rack.modules)[i] = new ProcessorChain(rack, i, i, 37, this, this.state, rack.bound, fxReturnBus);
+            rack.modules[i] = new ProcessorChain(rack, i, i, 37, this, this.state, rack.bound, fxReturnBus);
         }
         for (int i2 = 0; i2 < 6; i2++) {
             // The channel index is fxReturnBus.offset plus i2, so the channels array must already
             // cover the FX return range.
             ProcessorModule ui = this.channels[fxReturnBus.offset + i2];
-            ChannelSend[] fxSources = ((ProcessorChain[]) rack.modules)[i2].params;
+            ChannelSend[] fxSources = rack.modules[i2].params;
 
             // Slot 0 takes the channel's input bus and slot 1 takes its send bus.
             fxSources[0] = ui.inputBus;

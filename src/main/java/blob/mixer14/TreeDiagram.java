@@ -49,7 +49,7 @@ public final class TreeDiagram extends SimpleActorGroup {
 		ColumnLayout cl = new ColumnLayout(Dimens.gap * 4, 0);
 		cl.fill = 1;
 
-		Widget w = (Widget)node.value;
+		Widget w = node.value;
 		ArrayList children = node.children;
 
 		cl.addChild(w);
@@ -88,7 +88,7 @@ public final class TreeDiagram extends SimpleActorGroup {
 		// The indent is 50 units, and the trunk in drawLinks runs at 25 units, halfway across it.
 		float indentation = Dimens.unit * 50f;
 
-		PaddingLayout box = new PaddingLayout((Overlay)layout);
+		PaddingLayout box = new PaddingLayout(layout);
 		box.setPadding(0f);
 		box.left = indentation;
 
@@ -104,7 +104,7 @@ public final class TreeDiagram extends SimpleActorGroup {
 			batch.batch.lineWidth = lineWidth;
 			float margin = Dimens.gap;
 
-			Widget mainBox = (Widget)node.value;
+			Widget mainBox = node.value;
 
 			float xStart = mainBox.boundsX + Dimens.unit * 25f;
 			// The trunk starts one gap below the parent box and ends at the middle of the last
@@ -112,7 +112,7 @@ public final class TreeDiagram extends SimpleActorGroup {
 			float yStart = mainBox.boundsY + mainBox.boundsHeight + margin;
 
 			ArrayList children1 = node.children;
-			Widget lastBox = (Widget)((TreeNode)children1.get(children1.size() - 1)).value;
+			Widget lastBox = ((TreeNode)children1.get(children1.size() - 1)).value;
 			float yEnd = lastBox.boundsY + lastBox.boundsHeight * 0.5f;
 
 			// Vertical trunk from the parent down to the last child
@@ -120,7 +120,7 @@ public final class TreeDiagram extends SimpleActorGroup {
 
 			for(Object child : node.children) {
 				TreeNode treeNode = (TreeNode)child;
-				Widget widget = (Widget)treeNode.value;
+				Widget widget = treeNode.value;
 
 				// Each branch stops one gap short of the child box, level with its middle.
 				float x = widget.boundsX - margin;

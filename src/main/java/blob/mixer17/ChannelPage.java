@@ -121,11 +121,11 @@ public final class ChannelPage extends ControlBinding
                 {
                     ControlBinding page = ChannelPage.this;
                     var p = page.stateHelper;
-                    AbstractParameter param = p.newActionLayerChange(index + 2, (String) "Ch Button-");
+                    AbstractParameter param = p.newActionLayerChange(index + 2, "Ch Button-");
                     param.label = popupFadeInfo[index];
                     half.addListener(param);
 
-                    AbstractParameter labelRef = p.newMidiLabelRef(1, page.name, page.valueSource.findLabelByName((String) ""));
+                    AbstractParameter labelRef = p.newMidiLabelRef(1, page.name, page.valueSource.findLabelByName(""));
                     labelRef.boolMode = 4;
                     AbstractParameter layerChange = p.newActionLayerChange(index, "");
                     layerChange.label = popupChInfo[index];
@@ -147,7 +147,7 @@ public final class ChannelPage extends ControlBinding
 
                     param = p.newLockedChannel(index);
                     param.column = 0;
-                    param.label = (String) popupFadeInfo[1];
+                    param.label = popupFadeInfo[1];
                     half.addListener(param);
 
                     DynamicChannel solo = p.findChannelOrLayer(index);
@@ -159,10 +159,10 @@ public final class ChannelPage extends ControlBinding
                     sends.index = index;
                     half.addListener(sends);
 
-                    var actions = ((ActionDescriptor) half.actionSlots.get(0)).actions;
+                    var actions = half.actionSlots.get(0).actions;
                     for(int i = 0; i < actions.size(); i++)
                     {
-                        ((AbstractParameter) actions.get(i)).enabled.set(i == 2, this);
+                        actions.get(i).enabled.set(i == 2, this);
                     }
                 }
             });
@@ -174,7 +174,7 @@ public final class ChannelPage extends ControlBinding
                 public void apply(Control control)
                 {
                     var v = (NamedParamView) control;
-                    v.label = (String) "[value]";
+                    v.label = "[value]";
                     v.addListener(ChannelPage.this.stateHelper.newMidiLabelRef(0, ChannelPage.this.name, calcFaderMode[index]));
                 }
             });
@@ -184,7 +184,7 @@ public final class ChannelPage extends ControlBinding
                 public void apply(Control control)
                 {
                     var v = (NamedParamView) control;
-                    v.label = (String) "[chname]";
+                    v.label = "[chname]";
                     v.addListener(ChannelPage.this.stateHelper.newLockedChannel(index));
                 }
             });
@@ -194,7 +194,7 @@ public final class ChannelPage extends ControlBinding
                 public void apply(Control control)
                 {
                     var v = (NamedParamView) control;
-                    v.label = (String) "[label]";
+                    v.label = "[label]";
                     v.addListener(ChannelPage.this.stateHelper.newMidiLabelRef(1, ChannelPage.this.name, calcChBtnInfo[index]));
                 }
             });

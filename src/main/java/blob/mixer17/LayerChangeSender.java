@@ -30,12 +30,12 @@ public final class LayerChangeSender implements ControlBinding.Callback
                 ActionLayer a0 = (ActionLayer) factory.factory.createAction("actionLayerChange");
                 a0.actionIndex = 0;
                 a0.selectMode = 1;
-                a0.modeHelper.controllerName = (String) "";
+                a0.modeHelper.controllerName = "";
                 control.addListener(a0);
                 a0 = (ActionLayer) factory.factory.createAction("actionLayerChange");
                 a0.actionIndex = 0;
                 a0.selectMode = 1;
-                a0.modeHelper.controllerName = (String) "";
+                a0.modeHelper.controllerName = "";
                 control.addListener(a0);
                 break;
             }

@@ -192,7 +192,7 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
         {
             ValueQuery query = new ValueQuery(device, 0, (byte) i);
             paramIds.add(query);
-            items.add(new NamedParamView(l, device, "" + (i + 1), i, (String) DataFactory.concatWithNumber(i, ""), query));
+            items.add(new NamedParamView(l, device, "" + (i + 1), i, DataFactory.concatWithNumber(i, ""), query));
         }
         for(int i = 0; i < 8; i++)
         {
@@ -202,12 +202,12 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
 
                 paramIds.add(query);
 
-                items.add(new NamedParamView(l, device, "" + (j + 1) + "-" + (i + 1), j, (String) EffectTypeAdapter.concat((String) "", j, i, (String) "-"), query));
+                items.add(new NamedParamView(l, device, "" + (j + 1) + "-" + (i + 1), j, EffectTypeAdapter.concat("", j, i, "-"), query));
             }
             items.add(new ScaledParamView(l,
                     device,
-                    (String) DataFactory.concatWithNumber(i, "ch-btn-"),
-                    (String) ("Ch Button-" + (i + 1)),
+                    DataFactory.concatWithNumber(i, "ch-btn-"),
+                    ("Ch Button-" + (i + 1)),
                     i + 0x50,
                     i, 0));
             items.add(new CurvedParamView(i,

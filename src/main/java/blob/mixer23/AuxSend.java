@@ -73,7 +73,7 @@ public final class AuxSend extends SendFader implements Listener {
 		ConfigStore store = new ConfigStore(scopeId, this);
 		int globalIdx = module.mode;
 		Sink sink = module.engine;
-		BaseMixerSession mixer = (BaseMixerSession) module.session;
+		BaseMixerSession mixer = module.session;
 		PrefFactory prefs = mixer.dataSource;
 		Slot<Float> vol = prefs.scopedFloatPref(
 				scopeId.concat("/level"), 0.0F, module.mixer.decayCurve);

@@ -30,7 +30,7 @@ public final class ChannelFactory extends TrackBuilder<ChannelModule> {
 
 	@Override
 	public final ChannelStrip createTrack() {
-		ChannelModule mod = (ChannelModule) this.factory;
+		ChannelModule mod = this.factory;
 		Sink sink = mod.engine;
 		ParamSetter track = new ParamSetter(this.mixer);
 		String basePath = this.prefix + this.name;

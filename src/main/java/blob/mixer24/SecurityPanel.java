@@ -151,11 +151,11 @@ public final class SecurityPanel extends Config2 {
             busChecks = new SoloButton[one1];
 
             // Generic arrays can't be created directly, so a raw array is cast.
-            busStates = ((ValueHolder[]) new ValueHolder[busChecks.length]);
+            busStates = (new ValueHolder[busChecks.length]);
 
             for (int i = 0; i < busStates.length; i++) {
                 busStates[i] = new ValueHolder<>(false);
-                busChecks[i] = new SoloButton(navigator, (String) locks.get(i).getValue().getName().get());
+                busChecks[i] = new SoloButton(navigator, locks.get(i).getValue().getName().get());
                 addActor(busChecks[i]);
             }
         }

@@ -226,7 +226,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             // target becomes the selection. Without bus processing, the context is refreshed and
             // the method returns before syncing the shared holder.
             if ((this.multiSelect = config.valid) && selectedIndex == 0) {
-                current = selectedChannel = mixer.getChannel(((MixTarget) config.targets.get(0)).channel);
+                current = selectedChannel = mixer.getChannel(config.targets.get(0).channel);
                 selectedIndex = current.channelState.initialIndex;
                 if (!monitor.globalSettings.busProcessing) {
                     navigator.refresh();

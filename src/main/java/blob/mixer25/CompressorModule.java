@@ -26,7 +26,7 @@ public final class CompressorModule extends ProcessorModule<EffectBase> {
 
     @Override
     public final EffectBase createModel() {
-        return ((AbstractMixerScreen) context).engine.createGainProcessor(navigator);
+        return (context).engine.createGainProcessor(navigator);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class ConfigModule extends ProcessorModule<EffectBase> {
     @Override
     public final EffectBase createModel() {
         // Assumes the host is an AbstractMixerScreen; any other host fails the cast.
-        return ((AbstractMixerScreen) context).engine.createDecoder(navigator);
+        return (context).engine.createDecoder(navigator);
     }
 
     @Override

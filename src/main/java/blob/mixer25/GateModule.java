@@ -26,7 +26,7 @@ public class GateModule extends ProcessorModule<EffectBase> {
 
     @Override
     public EffectBase createModel() {
-        return ((AbstractMixerScreen) context).engine.createPanProcessor(navigator);
+        return (context).engine.createPanProcessor(navigator);
     }
 
     @Override

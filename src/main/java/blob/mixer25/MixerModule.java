@@ -53,7 +53,7 @@ public final class MixerModule extends LayerScreen implements blob.popup.WizardP
 	@Override
 	public final void onEnter() {
 		app.setTitle("Mixer");
-		mixerController = ((blob.mixer28.AbstractMixerScreen) context).engine.createAnalyzer(app);
+		mixerController = context.engine.createAnalyzer(app);
 		final blob.notify.MixService srv = this.stripModel;
 		final blob.pref.ValueHolder dispatcher = (this.mixer = stripModel.layerManager).activeLayer;
 		dispatcher.addListener(this);

@@ -50,7 +50,7 @@ public class MixerSetupModule extends blob.config.Config2 {
 		
 		public MixerSetupPanel(ActivityNavigator navigator, FormGroupList spec) {
 			super(navigator);
-			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) navigator.app.context;
+			final blob.mixer28.AbstractMixerScreen host = navigator.app.context;
 			// The setup tabs are set every time a panel is constructed, before the options view is
 			// created.
 			this.layout.setTabs(host.engine.getMeterSpecs());

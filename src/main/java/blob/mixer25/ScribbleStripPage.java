@@ -246,7 +246,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		// With "Auto +1" on, moves editing on to the strip of the next channel
 		@Override
 		public final void onIndexChanged(int index) {
-			if ((Boolean) this.enabled.value) {
+			if (this.enabled.value) {
 				int next = index + 1;
 				int trackIndex = 0;
 
@@ -592,7 +592,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 
 		@Override
 		public final void onIntValue(int index) {
-			boolean active = (Boolean) this.enabledFlag.value;
+			boolean active = this.enabledFlag.value;
 			// Changing the link toggle passes the new state to the whole fader group.
 			this.owner.setActive(active);
 		}

@@ -66,7 +66,7 @@ public final class SofModule extends LayerScreen implements blob.layer3.ChangeLi
 		public LayerPanel(ActivityNavigator navigator, LayerManager layer) {
 			super(navigator);
 			final blob.uihints.AndroidMeterView app = navigator.app;
-			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) app.context;
+			final blob.mixer28.AbstractMixerScreen host = app.context;
 			final blob.notify.MixService stripModel = app.config;
 			pageSource = new blob.panel2.SendFaderPanel(navigator, layer);
 			strips = new blob.channelstrip2.ChannelStripPanel(navigator, layer, stripModel.defaultItems, true);

@@ -253,7 +253,7 @@ public final class TalkbackPanel extends Config2 {
                 toggle.setRoute((blob.module.ProcessorModule) routes.get(i));
                 // Route i is paired with the i-th child of "dest". That group must exist and have
                 // at least as many children as there are routes, or this line throws.
-                toggle.bindStateAndShow(((Node2) destNode.getChildren().get(i)).getValueBinding(), true);
+                toggle.bindStateAndShow(destNode.getChildren().get(i).getValueBinding(), true);
                 destinations.destinations.add(toggle);
                 destinations.content.addChild(toggle);
             }

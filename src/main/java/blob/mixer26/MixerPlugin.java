@@ -103,7 +103,7 @@ public class MixerPlugin extends ChannelStripFactory {
     public boolean isSupported(ActivityNavigator context, EffectModule effectModule, MixerBase<?> mixerBase) {
         // If no PresetManager is stored, getClass() below throws NullPointerException before it is
         // wrapped.
-        CueHandler presetSource = (PresetManager) mixerBase.dataStore.get(PresetManager.class);
+        CueHandler presetSource = mixerBase.dataStore.get(PresetManager.class);
         if (effectModule instanceof ExtendedModule) {
             presetSource.getClass();
             presetSource = new PresetSource(presetSource);

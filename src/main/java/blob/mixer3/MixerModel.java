@@ -90,7 +90,7 @@ public final class MixerModel extends blob.mixers.MixerModel {
             i3++;
         }
 
-        return (Holder[]) list.toArray(new Holder[list.size()]);
+        return list.toArray(new Holder[list.size()]);
     }
 
     @Override
@@ -171,6 +171,6 @@ public final class MixerModel extends blob.mixers.MixerModel {
                 sessions[i] = 0;
             }
         }
-        return (Version) value;
+        return value;
     }
 }

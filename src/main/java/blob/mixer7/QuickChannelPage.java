@@ -47,7 +47,7 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorModule<blob.ef
         {
             blob.gesture.ClipGroup control;
             // Needs channelPlugin, which process sets before calling bind.
-            int type = (Integer) channelPlugin.getSlot(blob.dynamics2.ParamKeys.TYPE).get();
+            int type = channelPlugin.getSlot(blob.dynamics2.ParamKeys.TYPE).get();
             blob.screen.ActivityNavigator context = this.context;
 
             switch(type)

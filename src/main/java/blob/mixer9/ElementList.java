@@ -73,7 +73,7 @@ public class ElementList implements ItemList, Tickable {
 
     @Override
     public void removeItem(Element obj) {
-        ((ArrayList) this.items).remove((Element) obj);
+        ((ArrayList) this.items).remove(obj);
     }
 
     @SneakyThrows

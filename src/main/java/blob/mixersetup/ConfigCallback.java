@@ -48,7 +48,7 @@ public final class ConfigCallback implements Action.Consumer2 {
             }
             case 3: {
                 TextWidget.TextWidgetView view = (TextWidget.TextWidgetView) this.target;
-                ((TextLabel) view.delegate).setTextSource(view.titleBinding);
+                view.delegate.setTextSource(view.titleBinding);
                 view.delegate.setText(view.module.resolveLabel());
                 return;
             }

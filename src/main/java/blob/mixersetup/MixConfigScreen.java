@@ -290,10 +290,10 @@ public final class MixConfigScreen extends Config2 {
         @Override
         public final void onIntChanged(int id) {
             MixSection section = this.options;
-            int mixesRemaining = (Integer) section.mixOptions.get();
+            int mixesRemaining = section.mixOptions.get();
             // Applies only when both remaining totals are non-negative; otherwise an error is
             // shown and the config is untouched.
-            if (mixesRemaining >= 0 && (Integer) section.fxOptions.get() >= 0) {
+            if (mixesRemaining >= 0 && section.fxOptions.get() >= 0) {
                 AhnetBoxConfig boxConfig = this.config;
                 // The config is changed before the confirmation dialog, so it stays changed even
                 // if the user answers No.

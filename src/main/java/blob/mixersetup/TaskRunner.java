@@ -126,7 +126,7 @@ public final class TaskRunner implements Runnable {
                             (paramSlider.timer = new SelectionHandler(slot, paramSlider)).bind();
                         }
                     }
-                    ((KnobWidget) paramSlider.delegate).bindModel(sendOutput.level);
+                    paramSlider.delegate.bindModel(sendOutput.level);
                     String routeName = sendOutput.getRouteName();
                     indicator.lamp.setText(routeName);
                     Slot<Boolean> enabledSlot = sendOutput.enabled;

@@ -203,7 +203,7 @@ public final class PreampStrip extends ProcessorStrip {
                 DefaultDynamics node = new DefaultDynamics();
                 ModeSelector l2 = new ModeSelector(this, cv.widthCurve, true);
                 TypeSelector l = new TypeSelector();
-                PrefFactory prefs = ((MixerBase) mixer).prefs;
+                PrefFactory prefs = mixer.prefs;
 
                 Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 4), false);
                 l.setEnabled(enable);

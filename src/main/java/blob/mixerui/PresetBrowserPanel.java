@@ -323,7 +323,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
                     EffectInfo effectInfo = (EffectInfo) effectInfos.get(n);
                     n++;
                     if (effectInfo.code == bank) {
-                        categoryName = (String) effectInfo.value;
+                        categoryName = effectInfo.value;
                         break loop0;
                     }
                 }
@@ -351,7 +351,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
             this.userPresets = userPresets;
             int size = userPresets.size();
             for (int i = 0; i < size; i++) {
-                add((PresetEntry) userPresets.get(i));
+                add(userPresets.get(i));
             }
 
         }
@@ -377,14 +377,14 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
 
         @Override
         public final void onReplaced(PresetEntry previousItem, PresetEntry sourceItem, ReactiveList<PresetEntry> list, int index) {
-            PresetEntry presetEntry2 = (PresetEntry) sourceItem;
+            PresetEntry presetEntry2 = sourceItem;
 
             set(this.factoryCount + index, presetEntry2);
         }
 
         @Override
         public final boolean onInserted(PresetEntry sourceItem, ReactiveList<PresetEntry> list, int index, int count) {
-            PresetEntry presetEntry = (PresetEntry) sourceItem;
+            PresetEntry presetEntry = sourceItem;
             add(this.factoryCount + index, presetEntry);
             return false;
         }

@@ -45,7 +45,7 @@ public final class ReGainPanel extends PopupMenu {
    public ReGainPanel(ActivityNavigator navigator) {
       super(navigator);
       this.setTitle("Gain Assist");
-      AbstractMixerScreen screen = (AbstractMixerScreen)navigator.app.context;
+      AbstractMixerScreen screen = navigator.app.context;
       MixService config = navigator.app.config;
       ReGainHost host = config.reGainHost;
       // The same settings instance goes to gainContent and to clippingPanel, so both work on one

@@ -37,7 +37,7 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
    public ResetSendsPanel(ActivityNavigator navigator, ProcessorModule module, MixerBase<?> mixer) {
       super(navigator);
       this.mixer = mixer;
-      AbstractMixerScreen screen = (AbstractMixerScreen)navigator.app.context;
+      AbstractMixerScreen screen = navigator.app.context;
       this.resetConfig = navigator.app.config.resetSendsConfig;
       this.setTitle("Reset sends");
       this.sends = module.main.getActiveSends(mixer);

@@ -49,7 +49,7 @@ public final class SurroundPanPanel extends PopupMenu {
       this.enabledState = new ValueHolder<>(Boolean.FALSE);
       this.setTitle("Surround Pan Setup");
       this.mixer = mixer;
-      AbstractMixerScreen screen = (AbstractMixerScreen)navigator.app.context;
+      AbstractMixerScreen screen = navigator.app.context;
       this.sessionSettings = navigator.app.config.mixerSettings;
       // Index 0 is front and index 1 is surround, in the same order as refs below.
       String[] titles = {"Front Mix", "Surround Mix"};

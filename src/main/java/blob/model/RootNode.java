@@ -91,7 +91,7 @@ public final class RootNode extends DataModelNode
         this.pending.depth.incrementAndGet();
         try
         {
-            for (Matcher m : (LinkedList<Matcher>) this.pending.items)
+            for (Matcher m : this.pending.items)
             {
                 if (m instanceof RootNode.PrefixMatcher)
                 {

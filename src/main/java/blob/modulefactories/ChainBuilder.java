@@ -31,7 +31,7 @@ public final class ChainBuilder extends FactoryChannel<SidechainSource, PanelBui
 
     public final ChainRoot build() {
         blob.param.curve.ParamCurveSet curves;
-        ChainRoot root = new ChainRoot(((PanelBuilder) factory).session, (curves = this.curves).defaultEnvelope);
+        ChainRoot root = new ChainRoot(factory.session, (curves = this.curves).defaultEnvelope);
         String first = chainInfo.first;
         String second = chainInfo.second;
         String key = first + second + StringDecoder.decode(-47379997141200L);

@@ -14,7 +14,7 @@ public final class ModuleNodeBuilder extends TrackBuilder<PanelBuilder> {
     public final ChannelStrip createTrack() {
         ChannelStrip channelStrip = new ChannelStrip();
         PanelBuilder panel;
-        channelStrip.setOn(new NotBinding(bindBoolean((panel = (PanelBuilder) this.factory).namer.placeholderText(), false)));
+        channelStrip.setOn(new NotBinding(bindBoolean((panel = this.factory).namer.placeholderText(), false)));
         String caption = panel.namer.caption();
         blob.param.curve.ParamCurveSet curves = this.curves;
         channelStrip.setFader(bindFloat(caption, curves.decayCurve));

@@ -251,7 +251,7 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 				filters[i] = createFilter();
 				addChild(filters[i]);
 			}
-			AbstractMixerScreen as = (AbstractMixerScreen) navigator.app.context;
+			AbstractMixerScreen as = navigator.app.context;
 			MixerBase<?> av = navigator.app.config.currentSession;
 			lowCompressor = new PeakMeter(av, navigator);
 			addChild(lowCompressor);

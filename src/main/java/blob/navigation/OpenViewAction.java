@@ -683,7 +683,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		} else {
 			// Follows the tree path that matches the saved settings. The last node's name becomes
 			// viewName, shown as "Open <name>".
-			ChannelNode node = (ChannelNode) getLabelSource().items.get(0);
+			ChannelNode node = getLabelSource().items.get(0);
 			DevsonObject settings = this.save();
 			Stack path = new Stack();
 			node.resolvePath(settings, path);

@@ -167,7 +167,7 @@ class TcpTransport extends BaseCounter
                 } catch (IOException e1) {
                     // A failure caused by our own stop is not reported as a close.
                     if (stopRequested) return;
-                    ((PacketListener) listener).onClosed();
+                    listener.onClosed();
                     stop();
                     return;
                 }
@@ -175,11 +175,11 @@ class TcpTransport extends BaseCounter
                 // A return of -1 means the peer closed its side.
                 if (bytesRead == -1) {
                     // -1 if the end of the stream is reached
-                    ((PacketListener) listener).onClosed();
+                    listener.onClosed();
                     stop();
                     return;
                 }
-                ((PacketListener) listener).onReceive(recvbuffer, bytesRead, null, 0);
+                listener.onReceive(recvbuffer, bytesRead, null, 0);
             }
         }
     }
@@ -275,7 +275,7 @@ class TcpTransport extends BaseCounter
         synchronized (this) {
             if (!running) return;
         }
-        ((PacketListener) listener).onClosed();
+        listener.onClosed();
         stop();
     }
 

@@ -279,7 +279,7 @@ class UdpTransport extends BaseCounter
             while (!socket.isClosed() && !stopRequested) {
                 try {
                     socket.receive(packet);
-                    PacketListener listener = (PacketListener) UdpTransport.this.listener;
+                    PacketListener listener = UdpTransport.this.listener;
                     listener.onReceive(
                         packet.getData(),
                         packet.getLength(),
@@ -294,7 +294,7 @@ class UdpTransport extends BaseCounter
                     // stopped and the listener is told.
                     if (e1.getMessage().contains("EBADF")) {
                         running = false;
-                        ((PacketListener) UdpTransport.this.listener).onClosed();
+                        UdpTransport.this.listener.onClosed();
                     }
                     // The 16th receive error stops the transport.
                     if (++errorCount>15) {

@@ -91,7 +91,7 @@ public final class DispatchRunnable implements Runnable {
                     // The copy-on-write list lets listeners unregister during dispatch.
                     machine.current = newState;
                     Transition transition = new Transition(old, newState);
-                    for (TransitionListener listener : (CopyOnWriteArrayList<TransitionListener>) machine.listeners) {
+                    for (TransitionListener listener : machine.listeners) {
                         listener.onTransition(transition, userInput);
                     }
 

@@ -162,7 +162,7 @@ public abstract class NetworkMixerClient implements ConnectionListener, Listener
 	 */
 	public void handle(Endpoint obj)
 	{
-		Endpoint endpoint = (Endpoint) obj;
+		Endpoint endpoint = obj;
 		onLost(endpoint);
 	}
 

@@ -567,8 +567,8 @@ public class MixService implements
             globalSettings.userAppSettings.layoutLocked = true;
             SettingsBundleManager bundles = this.session;
             // Every scope is reset, since the bundle as a whole could not be read.
-            for (Integer scopeId : (Set<Integer>) bundles.scopesById.keySet()) {
-                ((PresetSource) bundles.scopesById.get(scopeId)).reset();
+            for (Integer scopeId : bundles.scopesById.keySet()) {
+                bundles.scopesById.get(scopeId).reset();
             }
         } catch (SettingsLoadException le) {
             // Only the scopes that failed are reset; the others keep their restored settings.
@@ -577,7 +577,7 @@ public class MixService implements
                 TrackerBroadcast.broadcastEvent("MixService", "Could not load " + entry.source.getMetadata().text + " settings: " + entry.cause.getMessage());
                 TrackerBroadcast.broadcastEvent("MixService", "Autosave temporarily disabled!");
                 globalSettings.userAppSettings.layoutLocked = true;
-                ((PresetSource) this.session.scopesById.get(entry.source.getRevision())).reset();
+                this.session.scopesById.get(entry.source.getRevision()).reset();
             }
         }
 
@@ -647,7 +647,7 @@ public class MixService implements
         // With at least one target, the first target's channel becomes sofIndex and sofAEnabled is
         // switched on.
         if (!connection.targets.isEmpty()){
-            MixTarget head = (MixTarget) connection.targets.get(0);
+            MixTarget head = connection.targets.get(0);
             Integer value = head.channel;
             ValueHolder sofIndex = layerManager.sofIndex;
             sofIndex.set(value, this);

@@ -161,7 +161,7 @@ public class ObservableList<T> extends ArrayList<T> implements ReactiveList<T>, 
     @Override
     public final T set(int index, T element) {
         // Listeners receive the old element, the new one and the index, after the write.
-        T old = (T) super.set(index, element);
+        T old = super.set(index, element);
         synchronized (this.listeners) {
             ArrayList<ListListener<T>> list = this.listeners;
             int size = list.size();
@@ -199,7 +199,7 @@ public class ObservableList<T> extends ArrayList<T> implements ReactiveList<T>, 
     public final T remove(int index) {
         // Unlike the batch paths, a single removal passes the removed element to onRemoved.
         notifyRemoving(index, 1);
-        T removed = (T) super.remove(index);
+        T removed = super.remove(index);
         notifyRemoved(index, 1, removed);
         return removed;
     }

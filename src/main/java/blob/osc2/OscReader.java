@@ -37,7 +37,7 @@ extends ByteWindow<Int24Buffer>
 		pos = transfer(buffer, pos, end);
 		if(remaining == 0)
 		{
-			Int24Buffer data = (Int24Buffer) this.buffer;
+			Int24Buffer data = this.buffer;
 			if(state == 0)
 			{	 
 				int length = ReadWriteBuffer.BIG_ENDIAN.readInt(data);

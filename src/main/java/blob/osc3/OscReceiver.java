@@ -28,7 +28,7 @@ public final class OscReceiver implements PacketListener {
         // Header layout: one byte skipped, the kind byte, u24, u16, u24, u16, then a u16-length
         // UTF-8 string that is read and discarded.
         Int24Buffer buffer = new Int24Buffer(data);
-        OscContext context = (OscContext) requests.owner;
+        OscContext context = requests.owner;
         buffer.readByte();
         context.kind = buffer.readByte();
         buffer.readUInt24();
@@ -106,7 +106,7 @@ public final class OscReceiver implements PacketListener {
         args.add(param);
         // Consumes one trailing byte after the parameter string.
         buffer.readByte();
-        ((AxientDriver) requests.driver).handle((OscMessage) requests.store);
+        requests.driver.handle((OscMessage) requests.store);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class PageSource extends blob.values.ValueHolder
 		SinkSection[] inputs = module.settings.taps;
 		// No inputs means there is no mode to read.
 		if (inputs.length == 0) return PreampControl.DEFAULT;
-		int mode = (Integer) inputs[0].sources[0].secondSlot().get();
+		int mode = inputs[0].sources[0].secondSlot().get();
 		if (mode == lastValue && selection != null) return (PreampControl) selection;
 		unbindSelection();
 		selection = null;

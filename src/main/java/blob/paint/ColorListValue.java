@@ -90,7 +90,7 @@ public class ColorListValue
     @Override
     public final PaintValue copy() {
         return new ColorListValue(
-                Dimens.copyColors(((Color[]) this.value))
+                Dimens.copyColors(this.value)
         );
     }
 
@@ -190,10 +190,10 @@ public class ColorListValue
         String out = "";
 
         // Only the first colour is printed. Extra colours add just a "Gradient" line.
-        if (((Color[]) this.value).length > 1) {
+        if (this.value.length > 1) {
             out = out + "Gradient\n";
         }
-        Color clr = ((Color[]) this.value)[0];
+        Color clr = this.value[0];
 
         // A non-opaque colour is written as rgb with alpha/255 to two digits. An opaque colour is
         // written as lowercase #rrggbb.
@@ -229,10 +229,10 @@ public class ColorListValue
     public boolean equals(Object value) {
         if (!(value instanceof ColorListValue)) return false;
         ColorListValue pc = (ColorListValue) value;
-        if (((Color[]) this.value).length != ((Color[]) pc.value).length) return false;
-        for (int i = 0; i < ((Color[]) this.value).length; i++) {
+        if (this.value.length != pc.value.length) return false;
+        for (int i = 0; i < this.value.length; i++) {
             // Colours are equal by packed value. Lists must match in length and order.
-            if (((Color[]) this.value)[i].abgrValue != ((Color[]) pc.value)[i].abgrValue) {
+            if (this.value[i].abgrValue != pc.value[i].abgrValue) {
                 return false;
             }
         }
@@ -242,8 +242,8 @@ public class ColorListValue
     @Override
     public void write(Writer w)
             throws IOException {
-        for (int i = 0; i < ((Color[]) this.value).length; i++) {
-            Color clr = ((Color[]) this.value)[i];
+        for (int i = 0; i < this.value.length; i++) {
+            Color clr = this.value[i];
 
             if (i > 0) w.write(" ");
             if (clr.alpha() != 255) {

@@ -56,7 +56,7 @@ public final class ChannelListBuilder
                     ToggleBinding<SourceStrip> toggleBinding = new ToggleBinding<>(navigator, sourceStrip);
                     toggleBinding.pendingState = equalityBinding;
                     equalityBinding.addListener(toggleBinding);
-                    Boolean active = (Boolean) equalityBinding.get();
+                    Boolean active = equalityBinding.get();
                     ((ContextMenuButton) toggleBinding.delegate).applyState(active);
                     boolean isActive = active;
                     BlinkDriver scheduler = toggleBinding.dispatcher;

@@ -57,7 +57,7 @@ public class ChannelStrip
         this.panControl = new MuteStrip(navigator, host);
         this.volumeControl = new blob.layout.SourceListView(navigator);
         KnobSettings sendEditor = ((AppSettings) host).getChannelStrip().getSliderSettings();
-        ModeSlider slider = (ModeSlider) this.volumeControl.delegate;
+        ModeSlider slider = this.volumeControl.delegate;
         slider.settings = sendEditor;
         this.volumeControl.listener = this;
         this.titleBar.onString("fader");
@@ -160,7 +160,7 @@ public class ChannelStrip
                     ((blob.controls5.BaseListView) delegate).bindValueSource(signalTap);
                 } else {
                     blob.controls5.BaseListView signalTabs = new blob.controls5.BaseListView(navigator, "Signal Tap");
-                    ((blob.strip5.SoloButton) signalTabs.delegate).textLabel.alignMode = 3;
+                    signalTabs.delegate.textLabel.alignMode = 3;
                     signalTabs.bindValueSource(signalTap);
                     this.meterSlot.setContent(signalTabs);
                 }

@@ -44,7 +44,7 @@ public final class ChannelStripPanel extends SimpleActorGroup {
     this.fader = new TickFader(navigator);
     // Throws ClassCastException if settings is not an AppSettings.
     AppSettings appSettings = (AppSettings) settings;
-    this.fader.setFineAdjust((Boolean) appSettings.fineFaderEnabledSetting.value);
+    this.fader.setFineAdjust(appSettings.fineFaderEnabledSetting.value);
 
     this.leftMeter = new PeakMeter(mixer, navigator);
     this.rightMeter = new PeakMeter(mixer, navigator);
@@ -66,7 +66,7 @@ public final class ChannelStripPanel extends SimpleActorGroup {
     stripSetting.addListener(listener);
 
     // Apply the current value right away.
-    Boolean stripEnabled = (Boolean) stripSetting.get();
+    Boolean stripEnabled = stripSetting.get();
     // Mode 3 when the mute strip setting is off, 0 when it is on.
     int stripMode = !stripEnabled.booleanValue() ? 3 : 0;
     this.muteStrip.setMode(stripMode);

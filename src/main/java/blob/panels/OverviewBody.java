@@ -35,7 +35,7 @@ public final class OverviewBody extends SimpleActorGroup {
 
     public OverviewBody(ActivityNavigator navigator, OverviewModule module) {
         super(navigator);
-        ProcessorFactory engine = ((AbstractMixerScreen) navigator.app.context).engine;
+        ProcessorFactory engine = navigator.app.context.engine;
         MixerBase<?> mixer = module.mixer;
         this.inputPanel = engine.createDecoder(navigator);
         this.gatePanel = new GateView(mixer, navigator);

@@ -54,7 +54,7 @@ public final class IntParam extends NumericValue<Integer> {
                 .readValue((ChannelLimits) u.children[0]);
         // This goes through set with a null source, so listeners hear about it but the owner does
         // not.
-        this.set((int) n, null);
+        this.set(n, null);
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class ValueRangeParam extends ForwardingSource {
       // 2 gives low byte + 200, and 3 or more gives choice + 297.
       int v = 0;
       int i = (Integer) source.get();
-      int j = (Integer) target.get();
+      int j = target.get();
       if ( i == 0 ) {
          v = 0;
       }

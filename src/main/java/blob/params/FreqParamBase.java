@@ -60,7 +60,7 @@ public class FreqParamBase extends Parameter2
     public float fromLinear(float slider)
     {
         // round the scaled value
-        int scaled = (int)Math.round(2.0f * denormalize(slider));
+        int scaled = Math.round(2.0f * denormalize(slider));
 
         // look up the matching table entry
         int index = NumericSearch.nearestIndexInt(scaled, freqTable);

@@ -391,7 +391,7 @@ public final class LevelCurveParam extends LevelParam
     public final float fromLinear(float slider)
     {
         // round the scaled value
-        int scaled = (int)Math.round(64.0f * denormalize(slider));
+        int scaled = Math.round(64.0f * denormalize(slider));
 
         // look up the matching table entry
         int index = NumericSearch.nearestIndexInt(scaled, levelTable);

@@ -123,7 +123,7 @@ public final class ParameterTree implements Buildable {
                 } else {
                     DevsonValue booleanValue = options.getValues("boolean");
                     if (booleanValue != null) {
-                        Boolean property = (Boolean) booleanValue.getValue(0, false, Boolean.class);
+                        Boolean property = booleanValue.getValue(0, false, Boolean.class);
                         this.value.value = (boolean) property;
                     } else {
                         DevsonValue stringValue = options.getValues("string");
@@ -357,7 +357,7 @@ public final class ParameterTree implements Buildable {
                 String key = entry.getKey();
                 if (key.equals("qualifiedNode")) {
                     this.qualifiedNode = new QualifiedNodeSpec();
-                    DevsonObject element = ((DevsonValue) entry.getValue()).getObject(0);
+                    DevsonObject element = entry.getValue().getObject(0);
                     // A missing path becomes an empty array, so a read item never builds with a
                     // null path.
                     this.qualifiedNode.path = element.getInts("path", new int[0]);
@@ -369,7 +369,7 @@ public final class ParameterTree implements Buildable {
                     ParameterTree.readChildren(element.getValues("children"), this.qualifiedNode.children);
                 } else if (key.equals("qualifiedParameter")) {
                     this.qualifiedParameter = new QualifiedParameterSpec();
-                    DevsonObject element = ((DevsonValue) entry.getValue()).getObject(0);
+                    DevsonObject element = entry.getValue().getObject(0);
                     this.qualifiedParameter.path = element.getInts("path", new int[0]);
                     DevsonObject contents = element.getObject("contents");
                     if (contents != null) {

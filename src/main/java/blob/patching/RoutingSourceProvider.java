@@ -298,8 +298,8 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
             RoutingSourceProvider routingSourceProvider = RoutingSourceProvider.this;
             ProcessorModule processorModule = this.paramValueKey;
             Pair2<Integer, Integer> pair = routingSourceProvider.resolveRouteFor(integer.intValue(), processorModule);
-            int n = (Integer)pair.first;
-            int n2 = (Integer)pair.second;
+            int n = pair.first;
+            int n2 = pair.second;
             for (SignalGroup<RoutingPortEntry> group : routingSourceProvider.analogSources.groups) {
                 if (group.id != n) continue;
                 for (Object member : group.members) {

@@ -32,7 +32,7 @@ public final class PeqResetPanel extends BaseStrip<EqualizerModel> {
   public PeqResetPanel(ActivityNavigator context) {
     super(context);
 
-    AbstractMixerScreen appContext = (AbstractMixerScreen) context.app.context;
+    AbstractMixerScreen appContext = context.app.context;
     MixService appService = context.app.config;
     settings = appService;
     // The info-dialog setting is read once, when the panel is built.

@@ -88,7 +88,7 @@ public final class ReverbParamFactory extends PropertyFactory
         public final float toLinear( float plain )
         {
             // Inverse of fromLinear; span3 is the divisor, so end must differ from start.
-            return (float) ( plain - base ) / (float) span3;
+            return ( plain - base ) / (float) span3;
         }
     }
 
@@ -120,7 +120,7 @@ public final class ReverbParamFactory extends PropertyFactory
         @Override
         public final float toLinear( float plain )
         {
-            return (float) ( plain - base ) / (float) span2;
+            return ( plain - base ) / (float) span2;
         }
     }
 

@@ -52,7 +52,7 @@ public final class LazyChannelState extends ValueHolder
 		// The cached result is reused only while the index is unchanged and reset() has not
 		// cleared it.
 		if(channelIndex==lastIndex&&value!=null) {
-			return (PreampControl) value;
+			return value;
 		}
 		lastIndex=channelIndex;
 		// A negative index or one past the end of headampChannels falls back to the channel state.

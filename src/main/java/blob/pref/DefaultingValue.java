@@ -105,7 +105,7 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
     @Override
     public final T get() {
         // When useFallback is false, get returns the raw source value, including null or empty.
-        return useFallback ? (T) resolve() : source.get();
+        return useFallback ? resolve() : source.get();
     }
 
     @Override

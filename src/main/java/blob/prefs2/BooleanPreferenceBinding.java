@@ -21,7 +21,7 @@ public final class BooleanPreferenceBinding extends PreferenceBinding<Boolean> {
         notifyChanged(value, owner, this);
         // Only changes from other owners are persisted, so the initial load never writes.
         if (owner != this) {
-            settings.putBoolean(key, ((Boolean) value).booleanValue());
+            settings.putBoolean(key, value.booleanValue());
         }
     }
 }

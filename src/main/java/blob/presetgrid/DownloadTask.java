@@ -85,8 +85,8 @@ public final class DownloadTask implements IntListener, AsyncTask.Work {
         File file = (File) target;
         BackendClient callbacks = syncContext.sessionCallbacks;
         long id = item.id;
-        HttpClient client = (HttpClient) callbacks.attributes;
-        String requestBase = (String) callbacks.floatBuffer;
+        HttpClient client = callbacks.attributes;
+        String requestBase = callbacks.floatBuffer;
         IndexedValue response = client.postFile(requestBase + "/presets/download/" + id, file,
                 new ParamFactory(5));
         // Any status other than 200 goes to parseResponse. The file is returned whenever that call

@@ -293,7 +293,7 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
             Vec2 scrollSpeed = this.autoScroll;
             if (scrollX < edge) {
                 scrollSpeed.x = 10.0F;
-            } else if (scrollX > (float) viewport.boundsWidth - (float) this.boundsX - edge) {
+            } else if (scrollX > viewport.boundsWidth - this.boundsX - edge) {
                 scrollSpeed.x = -10.0F;
             } else {
                 scrollSpeed.x = 0.0F;
@@ -301,7 +301,7 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
 
             if (scrollY < edge) {
                 scrollSpeed.y = 10.0F;
-            } else if (scrollY > (float) viewport.boundsHeight - (float) this.boundsY - edge) {
+            } else if (scrollY > viewport.boundsHeight - this.boundsY - edge) {
                 scrollSpeed.y = -10.0F;
             } else {
                 scrollSpeed.y = 0.0F;

@@ -170,7 +170,7 @@ public final class TaskRunner2 implements Runnable {
                 MidiInPort port = (MidiInPort) argument;
                 // CopyOnWriteArrayList iterates a snapshot, so listeners added or removed during
                 // the notification do not disturb the loop.
-                for (CollectionListener listener : (CopyOnWriteArrayList<CollectionListener>) manager.connectedDevices) {
+                for (CollectionListener listener : manager.connectedDevices) {
                     listener.onTargetAdded(port);
                 }
                 return;
@@ -201,7 +201,7 @@ public final class TaskRunner2 implements Runnable {
                 MatrixModeSection section = (MatrixModeSection) target;
                 Boolean route = (Boolean) argument;
                 MixerEngine mixer = section.mixer;
-                MixerModel model = (MixerModel) mixer.model;
+                MixerModel model = mixer.model;
                 BaseChannel channelMixing = model.mixBus;
                 BaseChannel requestRouting = model.matrixBus;
                 ProcessorModule channel = section.module;

@@ -138,7 +138,7 @@ public abstract class ParameterRestorer
 		{
 
 			String skey = keyIterator.next();
-			DevsonValue jsonvalue = (DevsonValue) settings.getMap().remove(skey);
+			DevsonValue jsonvalue = settings.getMap().remove(skey);
 			settings.getMap().put(skey.replace('*', '.'), jsonvalue);
 		}
 

@@ -77,7 +77,7 @@ public final class ChannelPresetPage extends PresetSceneNode {
         // Batch Load appears only for files, not folders. It goes under the first child entry,
         // which the base menu must provide.
         if (!preset.getValue().isDirectory()) {
-            MenuEntry loadAndUse = (MenuEntry) entry.children.get(0);
+            MenuEntry loadAndUse = entry.children.get(0);
             loadAndUse.addItem("Batch Load", 10, 0, "layers");
         }
         return entry;
@@ -95,13 +95,13 @@ public final class ChannelPresetPage extends PresetSceneNode {
         public final PresetModel getRootFolder() {
             ChannelStrips loader = new ChannelStrips(host);
             // binder.value is passed as the scope selection.
-            loader.applyScope((Integer) binder.value, channel);
+            loader.applyScope(binder.value, channel);
             return loader;
         }
 
         @Override
         public final PresetStorage getPresetInfo() {
-            return new ChannelStrips.ChannelWorker(host, channels, (Integer) binder.value);
+            return new ChannelStrips.ChannelWorker(host, channels, binder.value);
         }
 
         public ChannelPreset(MixService activity, MixerBase session, ProcessorModule channel) throws IOException {

@@ -25,7 +25,7 @@ public final class EventLogPage extends ChoicePopup {
         Format format = new SimpleDateFormat("HH:mm:ss", Locale.US);
         setTitle("Event Log");
 
-        AbstractMixerScreen screen = (AbstractMixerScreen) activity.delegate.context;
+        AbstractMixerScreen screen = activity.delegate.context;
         MixService config = activity.delegate.config;
         LinkedList entries = config.logBuffer.entries;
         // Walks from the end of the list, so the last entry is shown first.

@@ -46,7 +46,7 @@ public final class MixPresetPage extends PresetSceneNode {
         } else {
             // Input mode copies the current index into its own holder, so picking a target here
             // does not change the app option.
-            ValueHolder target = new ValueHolder((Integer) service.layerManager.sofIndex.get());
+            ValueHolder target = new ValueHolder(service.layerManager.sofIndex.get());
             ArrayList destinations = new ArrayList();
             // Code -1 stands for the main mix, as in MixerBase.buildInfoList. getRootFolder treats
             // -1 as letting sidechain-capable channels through.
@@ -91,7 +91,7 @@ public final class MixPresetPage extends PresetSceneNode {
         public final PresetModel getRootFolder() throws DevsonException {
             MixLoader loader = new MixLoader(host);
             int outputIndex = mixIndex.get().intValue();
-            int sel = (Integer) binder.value;
+            int sel = binder.value;
             DevsonValue buses = new DevsonValue();
             for (ProcessorModule ch : ((MixerBase) loader.mixer).channels) {
                 DevsonObject json = new DevsonObject();
@@ -133,7 +133,7 @@ public final class MixPresetPage extends PresetSceneNode {
         @Override
         public final PresetStorage getPresetInfo() {
             // Reads the mix index and scope at call time, so later selection changes are used.
-            return new MixLoader.Apply(mixIndex.get().intValue(), ((Integer) binder.value), host);
+            return new MixLoader.Apply(mixIndex.get().intValue(), binder.value, host);
         }
 
         @Override

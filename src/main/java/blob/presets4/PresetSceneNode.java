@@ -435,7 +435,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
             return true;
         }
         PresetInfo info = fileNode.delegate;
-        int scopeValue = (Integer) scopeBinder.value;
+        int scopeValue = scopeBinder.value;
         // Shown when the preset's scope shares any bit with the selection, e.g. 0b0101 & 0b0100 is
         // non-zero.
         return (info.scope & scopeValue) != 0;

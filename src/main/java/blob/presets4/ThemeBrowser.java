@@ -454,7 +454,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
             list.add(Holder.withCode(-1, current));
         }
         for (int i = 0; i < current.getChildren().size(); i++) {
-            FileNode<T> t = (FileNode<T>) current.getChildren().get(i);
+            FileNode<T> t = current.getChildren().get(i);
             // The code is the child index within the current folder. findIndex returns it, and
             // only the back row uses -1.
             Holder<FileNode<T>> objectHolder = Holder.withCode(i, t);

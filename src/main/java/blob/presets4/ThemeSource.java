@@ -120,7 +120,7 @@ public final class ThemeSource implements ThemeBrowser.ItemSource<ThemeRecord> {
                 // runNow applies the theme before the panel check below runs.
                 new BlockingTask(new BackgroundApplier(context, doc, item, autoApply)).runOnMainThread();
             } else {
-                FileNode<ThemeRecord> zero = (FileNode<ThemeRecord>) ThemeStore.defaultThemes().children.get(0);
+                FileNode<ThemeRecord> zero = ThemeStore.defaultThemes().children.get(0);
                 Stylesheet doc = ThemeStore.loadDocument(zero);
                 LegacyTheme fileWatchInfo = fileWriter.loadTheme(item);
                 new ThemeColorWriter().writeTheme(fileWatchInfo, doc);

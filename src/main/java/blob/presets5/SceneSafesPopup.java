@@ -37,7 +37,7 @@ public class SceneSafesPopup extends PopupMenu implements IntListener {
         super(navigator);
         this.project = project;
         this.index = index;
-        this.scene = (NoteItem) project.routingBindings.items.get(index);
+        this.scene = project.routingBindings.items.get(index);
         this.name = ValueHolder.createString(scene.name.get());
         this.notes = ValueHolder.createString(scene.notes.get());
         this.safes = new ValueHolder<>(scene.safes.get());

@@ -27,7 +27,7 @@ public final class CopyJob
 
 		AndroidMeterView app = context.app;
 		// Checked cast; the result itself is not needed here
-		AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
+		AbstractMixerScreen screen = app.context;
 		MixService config = app.config;
 
 		this.buffer = new ScopeBinder(config.bufferSetting);

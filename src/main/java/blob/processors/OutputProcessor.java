@@ -38,7 +38,7 @@ public final class OutputProcessor extends EffectBase {
 		sendLeft = new PeakMeter(audioFormat, navigator);
 		sendRight = new PeakMeter(audioFormat, navigator);
 		// The fine-fader setting is read only here, at construction.
-		volume.setFineAdjust((Boolean)settings.fineFaderEnabledSetting.value);
+		volume.setFineAdjust(settings.fineFaderEnabledSetting.value);
 		addChild(levelMeter);
 		addChild(sendLeft);
 		addChild(sendRight);

@@ -101,7 +101,7 @@ public final class PluginDescriptor extends MixerModel
         {
             int id = i - 1;
 
-            l.add((Holder)Holder.withCode(id, ModuleFactory.appendLongAndInt(-46168816363728L, new StringBuilder(), i)));
+            l.add(Holder.withCode(id, ModuleFactory.appendLongAndInt(-46168816363728L, new StringBuilder(), i)));
         }
 
         return l.toArray(new Holder[0]);

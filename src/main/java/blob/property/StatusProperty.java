@@ -19,7 +19,7 @@ public final class StatusProperty
 
     @Override
     public final void transfer(byte[] dt, Object mt, Slot sl) {
-        byte[] c = (byte[]) dt;
+        byte[] c = dt;
         // Records shorter than 72 bytes are ignored.
         if (c.length < 72) {
             return;

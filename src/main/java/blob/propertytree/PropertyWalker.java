@@ -34,7 +34,7 @@ public final class PropertyWalker {
 				
 				// Entries are grouped by order, and the TreeMap keeps the groups ascending. Within
 				// a group, a slot with the same key replaces the earlier entry.
-				Integer lid = (int) order;
+				Integer lid = order;
 				Map<Slot<?>, ParameterEntry> list = byOrder.get(lid); 
 				if (list == null) {
 					list = new HashMap<Slot<?>, ParameterEntry>();

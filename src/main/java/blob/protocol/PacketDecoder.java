@@ -118,7 +118,7 @@ public final class PacketDecoder {
 
 			if (this.remaining == 0) {
 				if (this.state == 0) {
-					Int24Buffer buffer = (Int24Buffer) this.buffer;
+					Int24Buffer buffer = this.buffer;
 					byte b = buffer.readByte();
 					if (b == -45) {
 						this.state = 1;
@@ -134,7 +134,7 @@ public final class PacketDecoder {
 				} else if (this.state == 1) {
 					this.state = 0;
 					this.remaining = 1;
-					((Int24Buffer) this.buffer).compact(this.pendingSkip + 1);
+					this.buffer.compact(this.pendingSkip + 1);
 					this.decode(data, offset, length);
 					return;
 				}
@@ -196,7 +196,7 @@ public final class PacketDecoder {
 				byte type;
 
 				if (this.phase == 0) {
-					type = ((Int24Buffer) this.buffer).readByte();
+					type = this.buffer.readByte();
 					packet = null;
 					this.previous = this.current;
 
@@ -213,7 +213,7 @@ public final class PacketDecoder {
 					// An unknown type byte is discarded alone, and the search resumes at the next
 					// byte.
 					if (packet == null) {
-						((Int24Buffer) this.buffer).compact(1);
+						this.buffer.compact(1);
 						this.remaining = 1;
 						return;
 					}
@@ -233,7 +233,7 @@ public final class PacketDecoder {
 				}
 				if (this.phase == 1) {
 					Field2 packetx = this.current;
-					Int24Buffer buffer = (Int24Buffer) this.buffer;
+					Int24Buffer buffer = this.buffer;
 					packetx.readTrailer(buffer);
 					this.phase = 2;
 					this.remaining = this.current.length;
@@ -263,7 +263,7 @@ public final class PacketDecoder {
 				}
 				if (this.phase == 2) {
 					Field2 packetx = this.current;
-					Int24Buffer buffer = (Int24Buffer) this.buffer;
+					Int24Buffer buffer = this.buffer;
 					packetx.read(buffer);
 					// A -41 frame only stores its value; every later frame gets it as extra until
 					// the next -41. Frames of type -33 always get extra 0.

@@ -144,7 +144,7 @@ public class PacketDecoder extends ByteWindow<LittleEndianBuffer> {
                 // keeping the source and target of its first header.
                 PacketHeader tmpHeader = new PacketHeader();
                 tmpHeader.type = this.pendingChunk.keyName;
-                PacketHeader chunkHeader = (PacketHeader) this.pendingChunk.header;
+                PacketHeader chunkHeader = this.pendingChunk.header;
                 tmpHeader.sourceId = chunkHeader.sourceId;
                 tmpHeader.targetId = chunkHeader.targetId;
                 tmpHeader.length = (int) this.pendingChunk.totalSize;

@@ -91,7 +91,7 @@ public final class ModulationBank {
 
         @Override
         public final Object get() {
-            return (ChannelSend) lookup.get(source);
+            return lookup.get(source);
         }
     }
 

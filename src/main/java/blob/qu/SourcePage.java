@@ -47,7 +47,7 @@ public final class SourcePage extends ChannelStrip.DetailedChannelStrip
             return;
         }
 
-        EqualizerBase compressor = (EqualizerBase)device.node.getTypedContainer(ParamKeys.DUCKER);
+        EqualizerBase compressor = device.node.getTypedContainer(ParamKeys.DUCKER);
         // The gang toggle binds to the gang-mode parameter of the device's compressor container,
         // not the channel section's.
         sourceSection.gangSection.bindToggle(compressor.getTyped(GangSection.gangModeParam), true);

@@ -137,7 +137,7 @@ public final class DispatchTask implements Runnable {
                     MidiOutPort midiOutPort = (MidiOutPort) this.argument;
                     // Iterating a CopyOnWriteArrayList walks a snapshot, so listeners may
                     // unregister during the callback.
-                    for (CollectionListener listener : (CopyOnWriteArrayList<CollectionListener>) midiDeviceManager.connectedDevices) {
+                    for (CollectionListener listener : midiDeviceManager.connectedDevices) {
                         listener.onElementRemoved(midiOutPort);
                     }
                     return;

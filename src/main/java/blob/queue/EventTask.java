@@ -95,7 +95,7 @@ public final class EventTask implements Runnable {
                 MidiDeviceManager midiDeviceManager = (MidiDeviceManager) this.target;
                 MidiOutPort midiOutPort = (MidiOutPort) this.argument;
                 // The snapshot iteration lets listeners change the list while being notified.
-                for (CollectionListener listener : (CopyOnWriteArrayList<CollectionListener>) midiDeviceManager.connectedDevices) {
+                for (CollectionListener listener : midiDeviceManager.connectedDevices) {
                     listener.onElementChanged(midiOutPort);
                 }
                 return;

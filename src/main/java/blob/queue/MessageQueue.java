@@ -19,7 +19,7 @@ public class MessageQueue extends QueueWorker<Runnable> {
     public static final class DefaultHandler implements QueueWorker.Handler2<Runnable> {
         @Override
         public final boolean onItem(Runnable obj) {
-            ((Runnable) obj).run();
+            obj.run();
             return true;
         }
 

@@ -27,7 +27,7 @@ public final class RackBank extends EffectRack<RackBase<?>> {
         modules = new RackBase[4];
 
         for (int i = 0; i < 4; i++) {
-            RackBase<?>[] effects = (RackBase<?>[]) modules;
+            RackBase<?>[] effects = modules;
             RackModules rack = new RackModules(this, i, i, new EffectFactory[total], host);
 
             Registry registry = host.registry;

@@ -13,6 +13,6 @@ public final class RackParamSender extends ProcessorBuilder<ChannelSection> {
     public final void applyParams(ChannelSection section) {
         // Uses the owning builder's index. factory must be a BaseEqualizerBuilder, or the
         // cast throws.
-        applyEnvelope(section, ((BaseEqualizerBuilder) this.factory).index, 0);
+        applyEnvelope(section, this.factory.index, 0);
     }
 }

@@ -34,7 +34,7 @@ public final class RackValueModule extends DataModelNode implements IndexedEqual
         MixerBase mixer = dynamicsBuilder.session;
         // All three device properties start at 0 and are put into the registry so they can be
         // routed.
-        NumberProperty lowValue = new NumberProperty((Registry) mixer.scheduler, context.describe(32784), zero, (Parameter2) null);
+        NumberProperty lowValue = new NumberProperty(mixer.scheduler, context.describe(32784), zero, (Parameter2) null);
         final MixerStateHandler lowItem = new MixerStateHandler(9, this);
         lowValue.addListener(lowItem);
         Registry registry = dynamicsBuilder.engine;

@@ -97,7 +97,7 @@ public final class EwDevice extends UdpConnection {
 					byte[] diversity;
 					// An existing two-byte diversity array is changed in place; any other length
 					// is replaced by a new one.
-					final byte[] current = diversity = (byte[]) channel.muteData.value;
+					final byte[] current = diversity = channel.muteData.value;
 					if (current.length != 2) {
 						diversity = new byte[2];
 					}

@@ -240,7 +240,7 @@ public final class OscDevice extends UdpConnection {
 			Bundle2 group = new Bundle2(codec);
 			Iterator<Pair2> iterator = getEntries().iterator();
 			while (iterator.hasNext()) {
-				group.addTarget(5000, (String) ((Pair2) iterator.next()).first);
+				group.addTarget(5000, (String) (iterator.next()).first);
 			}
 			return group;
 		}
@@ -264,7 +264,7 @@ public final class OscDevice extends UdpConnection {
 		 */
 		public static void mergeInto(final DevsonObject from, final DevsonObject to) {
 			for (final Map.Entry<String, DevsonValue> entry : to.getMap().entrySet()) {
-				final DevsonObject object = from.getObject((String) entry.getKey());
+				final DevsonObject object = from.getObject(entry.getKey());
 				if (object != null) {
 					mergeInto(object, entry.getValue().getObject(0));
 				} else {
@@ -331,7 +331,7 @@ public final class OscDevice extends UdpConnection {
 			channel.setLevelA((n8 + 1) / 2 - 128);
 			channel.setLevelB(Math.max((n - 255) / 2.0f, (n3 - 255) / 2.0f));
 			byte[] diversity;
-			final byte[] current = diversity = (byte[]) channel.muteData.value;
+			final byte[] current = diversity = channel.muteData.value;
 			// An existing two-byte diversity array is changed in place; any other length is
 			// replaced by a new one.
 			if (current.length != 2) {
@@ -414,7 +414,7 @@ public final class OscDevice extends UdpConnection {
 				if (s.endsWith("/divi")) {
 					final int antenna = message.getInt(0);
 					byte[] diversity;
-					final byte[] current = diversity = (byte[]) channel.muteData.value;
+					final byte[] current = diversity = channel.muteData.value;
 					if (current.length != 2) {
 						diversity = new byte[2];
 					}

@@ -212,7 +212,7 @@ public final class MultitrackPlayer implements TransportSource, Callback<Integer
         // The position is sent as a fraction of the length. For example, value 30 with length 120
         // sends "MTK_JUMP_TO^0.25". Float division by a length of 0 gives Infinity, or NaN when
         // the value is also 0, instead of throwing.
-        this.sendCommand("MTK_JUMP_TO^" + (float)value / ((Integer)this.length.get()).intValue());
+        this.sendCommand("MTK_JUMP_TO^" + (float)value / this.length.get().intValue());
     }
 
     @Override

@@ -148,7 +148,7 @@ public final class UsbPlayer implements TransportSource, Callback<Integer> {
         }
         IPlayerFile file = this.files.get(value);
         String filename = file.getName();
-        this.sendCommand("MEDIA_SWITCH_TRACK^" + (String)this.currentPlaylist.value + "^" + filename);
+        this.sendCommand("MEDIA_SWITCH_TRACK^" + this.currentPlaylist.value + "^" + filename);
     }
 
     @Override
@@ -214,7 +214,7 @@ public final class UsbPlayer implements TransportSource, Callback<Integer> {
     public final void setSelection(int value) {
         // The position is sent as a fraction of the length. For example, value 60 with length 240
         // sends "MEDIA_JUMP_TO^0.25". A length of 0 gives Infinity or NaN instead of an exception.
-        this.sendCommand("MEDIA_JUMP_TO^" + (float)value / ((Integer)this.length.get()).intValue());
+        this.sendCommand("MEDIA_JUMP_TO^" + (float)value / this.length.get().intValue());
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class IndexedCallback implements IntListener {
             break;
           }
         }
-        bandModel.setBands((ParametricBand[]) ArrayUtil.removeAt(index, bandModel.bands));
+        bandModel.setBands(ArrayUtil.removeAt(index, bandModel.bands));
         bandModel.rebuild();
         break;
       }

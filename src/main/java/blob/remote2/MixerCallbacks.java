@@ -80,9 +80,9 @@ public final class MixerCallbacks implements
         blob.pref.StringValue emailModel = dialog.emailModel;
         blob.textlabel.TextLabel errorLabel = dialog.errorLabel;
         if (!errorLabel.text.isEmpty()) return;
-        if (((String) emailModel.value).isEmpty()) errorLabel.setText("Email address required");
+        if (emailModel.value.isEmpty()) errorLabel.setText("Email address required");
         else {
-          callback.accepts((String) emailModel.value);
+          callback.accepts(emailModel.value);
           dialog.dismiss();
         }
         break;

@@ -497,7 +497,7 @@ public final class RemoteConnectPage extends Config2
 		DelegatingSource source = new DelegatingSource(device.delegate, agent);
 		device.delegate = source;
 		source.setOwner(device);
-		((AbstractMixerScreen)context).attachProject(device);
+		context.attachProject(device);
 
 		MixerConnectionSettings settings = new MixerConnectionSettings();
 		settings.consoleId = profile.createdAt;
@@ -517,7 +517,7 @@ public final class RemoteConnectPage extends Config2
 		}
 
 		// Navigate to mixer screen
-		navigator.navigate(new ConnectScreen((AndroidMeterView)meterView, settings));
+		navigator.navigate(new ConnectScreen(meterView, settings));
 	}
 
 	/**

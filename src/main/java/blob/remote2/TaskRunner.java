@@ -57,7 +57,7 @@ public final class TaskRunner implements Runnable {
                         launcher.dataUri = null;
                         try {
                             URI uri = new URI(pendingUri.toString());
-                            ((blob.launcher.LauncherDelegate) launcher.application).config.eventHub.dispatch(8, uri, launcher);
+                            launcher.application.config.eventHub.dispatch(8, uri, launcher);
                         } catch (URISyntaxException e) {
                             // A link that does not parse as a URI is logged, and this run ends
                             // without the permission warning or the pending task.

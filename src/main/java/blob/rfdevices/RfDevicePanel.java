@@ -592,7 +592,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			String summary = "Model: " 
 				+ (String) pl.signal.get() 
 				+ "\n" + "Name: " 
-				+ (String) pl.label.value 
+				+ pl.label.value 
 				+ "\n" + "RF channels: " 
 				+ pl.channels.size()
 				+ "\n" + "Hostname: "

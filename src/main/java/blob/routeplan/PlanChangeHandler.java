@@ -27,7 +27,7 @@ public final class PlanChangeHandler implements Callback {
 
         Match match = channelList.findAtInGroup(
                 value,
-                ((Integer) state.sourceRange.first.get()).intValue()
+                state.sourceRange.first.get().intValue()
         );
 
         ValueSourceFactory range = state.channelRange;

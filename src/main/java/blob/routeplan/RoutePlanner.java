@@ -101,8 +101,8 @@ public final class RoutePlanner {
             return -1;
         }
 
-        int groupId = (Integer) routing.firstSlot().get();
-        int startIndex = (Integer) routing.secondSlot().get();
+        int groupId = routing.firstSlot().get();
+        int startIndex = routing.secondSlot().get();
         int endIndex = limits.index().get().intValue();
         int startPos = -1;
         int endPos = -1;
@@ -142,8 +142,8 @@ public final class RoutePlanner {
 
     public final ArrayList planEntries(Binding routing, ValueSourceFactory limits, int startChannel, int endChannel, int configIndex) throws Label {
         ArrayList entries = new ArrayList();
-        int groupId = (Integer) routing.firstSlot().get();
-        int startIndex = (Integer) routing.secondSlot().get();
+        int groupId = routing.firstSlot().get();
+        int startIndex = routing.secondSlot().get();
         // Both ends are inclusive: channels 4 to 6 give 3.
         int rackCount = (endChannel - startChannel) + 1;
 

@@ -159,7 +159,7 @@ public final class RoutingSetup extends ConsoleRouting.Base<MixerBase<?>>
     {
         super(mixer);
         // Dante groups and AES outputs are both enabled exactly when the model has matrix buses.
-        hasDante = ((PresetBase)mixer.model).matrixBus.count > 0;
+        hasDante = mixer.model.matrixBus.count > 0;
         ChannelInfo info = mixer.buildLayout();
         MixerModel model = info.model;
         Registry bus = mixer.scheduler;
@@ -223,7 +223,7 @@ public final class RoutingSetup extends ConsoleRouting.Base<MixerBase<?>>
 
         routeGroup = new SignalGroup<LevelSource>("Local", 1, null);
         ArrayList rt = new ArrayList();
-        MixerModel localModel = (PresetBase)mixer.model;
+        MixerModel localModel = mixer.model;
         int extra = localModel.mixBus.count;
         int totalEntries = extra + 4;
         int withMonitors = extra + 2;

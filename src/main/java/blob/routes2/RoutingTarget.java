@@ -62,10 +62,10 @@ public final class RoutingTarget extends ValueHolder
         int tapIndex = type == 2 ? 1 : 0;
         if(type == 0)
         {
-            tapIndex = ((Integer) indexValue.get()).intValue();
+            tapIndex = indexValue.get().intValue();
         }
         SinkSection tap = taps[tapIndex];
-        int dest = ((Integer) tap.sources[0].secondSlot().get()).intValue();
+        int dest = tap.sources[0].secondSlot().get().intValue();
         MixerBase<?> mixer = source;
         int grp = mixer.headampChannels.size();
         // The upper bound includes grp + 1000, and the check below returns DEFAULT for it. With 16

@@ -65,7 +65,7 @@ public final class ActionAdapter implements IntListener, IntValueListener {
                 return;
             case 7: {
                 LicenseClient client = (LicenseClient) this.argument;
-                blob.netheader.AppConfigurator.net.openUrl(((String) client.floatBuffer) + "/openPage/boxcast");
+                blob.netheader.AppConfigurator.net.openUrl(client.floatBuffer + "/openPage/boxcast");
                 return;
             }
         }

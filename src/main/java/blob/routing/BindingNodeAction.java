@@ -28,10 +28,10 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
     public final void act(LinkPlanner.ChannelNode channelNode, ConsoleRouting.Base routingBase) {
         ArrayList arrayList = channelNode.linked;
         Binding binding = channelNode.parameter;
-        Integer primary = (Integer) binding.primaryControl().get();
+        Integer primary = binding.primaryControl().get();
         // Unboxing here throws if the primary control holds null.
         int intValue = primary;
-        int intValue2 = (Integer) binding.secondaryControl().get();
+        int intValue2 = binding.secondaryControl().get();
         Pair2 find = this.bindings.find(intValue, intValue2);
         // If the binding does not resolve in the table, the linked nodes are left untouched.
         if (find == null) {
@@ -46,11 +46,11 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
                 new LinkPlanner.StereoLinkAction().act(channelNode, routingBase);
                 return;
             }
-            Integer num = (Integer) binding.secondaryControl().get();
+            Integer num = binding.secondaryControl().get();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 Binding binding2 = ((LinkPlanner.ChannelNode) it.next()).parameter;
-                if (((Integer) binding2.primaryControl().get()).intValue() != intValue) {
+                if (binding2.primaryControl().get().intValue() != intValue) {
                     binding2.primaryControl().set(primary, routingBase);
                     binding2.secondaryControl().set(num, routingBase);
                 }
@@ -63,7 +63,7 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
             new LinkPlanner.StereoLinkAction().act(channelNode, routingBase);
             return;
         }
-        Integer num2 = (Integer) binding.secondaryControl().get();
+        Integer num2 = binding.secondaryControl().get();
         Iterator it2 = arrayList.iterator();
         while (it2.hasNext()) {
             Binding binding3 = ((LinkPlanner.ChannelNode) it2.next()).parameter;

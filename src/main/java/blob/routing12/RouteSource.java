@@ -74,10 +74,10 @@ public final class RouteSource extends ValueHolder
 		// selector value 1 picks an entry from the mixer's list
 		if (selected != null)
 		{
-			int source = ((Integer) selected.firstSlot().get()).intValue();
+			int source = selected.firstSlot().get().intValue();
 			if (source == 1)
 			{
-				int id = ((Integer) selected.secondSlot().get()).intValue();
+				int id = selected.secondSlot().get().intValue();
 				MixerBase list = this.list;
 				// An out-of-range id yields DEFAULT. This branch returns without reaching the
 				// index check below.

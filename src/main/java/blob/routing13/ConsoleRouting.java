@@ -266,7 +266,7 @@ public interface ConsoleRouting extends ContainerNode {
             }
 
             var found1 = found.item;
-            InsertEffect r = (InsertEffect) found1.slotValue.first;
+            InsertEffect r = found1.slotValue.first;
 
             GroupList<SignalSource> slotTable = r.getSlotTable();
             // every group is searched; a match in a later group replaces an earlier one
@@ -345,7 +345,7 @@ public interface ConsoleRouting extends ContainerNode {
                     var b = source.slotValue;
                     if (b == null) continue;
 
-                    InsertEffect effect = (InsertEffect) b.first;
+                    InsertEffect effect = b.first;
                     var r = effect.getSlotRef();
 
                     if (r == null) {
@@ -371,7 +371,7 @@ public interface ConsoleRouting extends ContainerNode {
                     var b = source.slotValue;
                     if (b == null) continue;
 
-                    var r = ((InsertEffect) b.first).getSlotRef();
+                    var r = b.first.getSlotRef();
 
                     if (r == null) {
                         continue;
@@ -382,7 +382,7 @@ public interface ConsoleRouting extends ContainerNode {
                         s.level.set(g.index, null);
                         s.balance.set(source.index, null);
 
-                        refreshInsert((InsertEffect) source.slotValue.first, mixer, levelGroup, null);
+                        refreshInsert(source.slotValue.first, mixer, levelGroup, null);
 
                         return;
                     }

@@ -33,7 +33,7 @@ public final class RetryTask implements Runnable {
         // the loader's diagnostics. Any other kind reconnects with index plus one.
         switch (this.kind) {
             case 0:
-                ((LevelSource) ((RetryTask)this).second).level.set(((RetryTask)this).index, ((RetryTask)this).first);
+                ((LevelSource) (this).second).level.set(this.index, this.first);
                 return;
             case 1:
                 ((ProfileLoader) this.first).mDiagnostics.onResultReceived(this.index, this.second);

@@ -43,7 +43,7 @@ public final class RouteSelector extends ValueHolder<Match<SignalSource>> implem
 		if (listeners.size () == 0)
 			return findSource ();
 		else
-			return (Match<SignalSource>) value;
+			return value;
 	}
 
 	/**

@@ -68,7 +68,7 @@ public final class RoutingPropagator {
                     for (SignalGroup<SignalSource> group : routing1.groupsOf(c2.index).groups) {
                         for (SignalSource source : group.items) {
                             var bb0 = source.slotValue;
-                            if (bb0 != null && bb0.first == effect && (Integer) bb0.second == i) {
+                            if (bb0 != null && bb0.first == effect && bb0.second == i) {
                                 mm = new Match<>(group, source);
                                 break search;
                             }
@@ -155,14 +155,14 @@ public final class RoutingPropagator {
                     sendAll(map, newVal);
                     return;
                 }
-                var b00 = ((InsertEffect) bb0.first).getChildSlots();
+                var b00 = bb0.first.getChildSlots();
 
                 if (b00.length == 0) {
                     sendAll(map, newVal);
                     return;
                 }
 
-                var b01 = b00[(Integer) bb0.second];
+                var b01 = b00[bb0.second];
 
                 var ba1 = b01.firstSlot();
                 var ba2 = b01.secondSlot();

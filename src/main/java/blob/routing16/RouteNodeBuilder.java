@@ -54,7 +54,7 @@ public final class RouteNodeBuilder extends TrackBuilder<ChannelNode> {
 					send.setLevel(bindFloat(slotLabel, curves.decayCurve));
 					// Pan only for stereo sends; the console must be a DigicoConsole with a
 					// DigicoSdConsole model, or a cast throws.
-					if (((DigicoSdConsole) ((DigicoConsole) orig.console).model).isStereo(number, index)) {
+					if (((DigicoSdConsole) (orig.console).model).isStereo(number, index)) {
 						String formatLabel = orig.channel.formatValue(index, bus);
 						send.setPan(bindFloat(formatLabel, curves.tuneCurve));
 					}

@@ -77,7 +77,7 @@ public final class InputRoutingPage
         // The view is built once and kept until release(). Later calls only refresh the title,
         // grid items and sidebar.
         if (view == null) {
-            List<TabSpec> tabs = ((AbstractMixerScreen) screen)
+            List<TabSpec> tabs = screen
                     .engine.buildRouteList(r, src, lockState);
             view = new ForwardingView<>(
                     navigator, new InputRoutingView(srcId, src, navigator), tabs

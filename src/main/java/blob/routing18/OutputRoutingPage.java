@@ -117,7 +117,7 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
             // Show a list.
             so = new ListNode(navigator, rt);
         }
-        List<TabSpec> tabs = ((AbstractMixerScreen) screen).engine
+        List<TabSpec> tabs = screen.engine
                 .buildRouteList(routing, mixer, lockState);
         view = new ForwardingView<>(navigator, so, tabs.toArray(new TabSpec[0]));
         // The node is populated after being wrapped, then shown as the overlay.

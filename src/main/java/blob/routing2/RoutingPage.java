@@ -143,7 +143,7 @@ public final class RoutingPage extends Config2
 		if (mixer == null)
 		{
 			ArrayList tabs =
-				((AbstractMixerScreen) project).engine.buildRouteList
+				project.engine.buildRouteList
 					(model.createBridge(), model, routingEnabled);
 			this.mixer = mixer = new RoutingMixer(app, tabs);
 		}

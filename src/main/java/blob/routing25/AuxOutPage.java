@@ -33,7 +33,7 @@ public final class AuxOutPage extends RoutingPage
           if (pinIndex < auxC.size())
             aux = auxC.get(pinIndex);
           else
-            aux = (Node2) outRouting.getChild("aesOut").getChildren().get(pinIndex - auxC.size());
+            aux = outRouting.getChild("aesOut").getChildren().get(pinIndex - auxC.size());
 
           mainGroup.bindSignal(aux);
           // Aux and AES outputs have no delay editor.

@@ -26,7 +26,7 @@ public final class UltranetPage extends RoutingPage
         @Override public final void onSelect(int pinIndex)
         {
           // The index maps directly to an ultranetOut child.
-          final Node2 ultrOut = (Node2) outRouting.getChild("ultranetOut").getChildren().get(pinIndex);
+          final Node2 ultrOut = outRouting.getChild("ultranetOut").getChildren().get(pinIndex);
           mainGroup.bindSignal(ultrOut);
           // Ultranet outputs have no delay editor.
           gainGroup.visible = false;

@@ -15,7 +15,7 @@ public final class RoutingResetCallback implements LinkPlanner.NodeAction {
 	@Override
 	public final void act (LinkPlanner.ChannelNode node_, ConsoleRouting.Base exec_) {
 		// The mode must hold a non-null Integer, or the cast and comparison fail.
-		int mode = (Integer) node_.parameter.mode().get();
+		int mode = node_.parameter.mode().get();
 		ArrayList<LinkPlanner.ChannelNode> list = node_.linked;
 		if (mode == 4) {
 			for (LinkPlanner.ChannelNode node : list) {
@@ -27,7 +27,7 @@ public final class RoutingResetCallback implements LinkPlanner.NodeAction {
 		} else {
 			for (LinkPlanner.ChannelNode node : list) {
 				Binding b = node.parameter;
-				if ( ((Integer) b.mode().get ()).intValue() == 4) {
+				if ( (b.mode().get ()).intValue() == 4) {
 					b.mode().set(0, exec_);
 					b.index().set(0, exec_);
 				}

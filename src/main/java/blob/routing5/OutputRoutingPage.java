@@ -68,23 +68,23 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
         final GroupList result = new GroupList();
         {
             SignalGroup mixGroup = RoutingFactory.createLabeledList("Mix", 0, null, result);
-            SourceBuilder.addSourcesDefault(mixGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).mixBus, new BusIdAllocator(counter, 5));
+            SourceBuilder.addSourcesDefault(mixGroup, this.host, ((MixerLayout)(this.host).model).mixBus, new BusIdAllocator(counter, 5));
         }
         // FX sources exist only when mainBus.mode is 0. Otherwise Group, Main and Solo all get ids
         // lower by the FX count.
-        if (((MixerLayout)((MasterSectionSession)this.host).model).mainBus.mode == 0)
+        if (((MixerLayout)(this.host).model).mainBus.mode == 0)
         {
             SignalGroup fxGroup = RoutingFactory.createLabeledList("FX", 0, null, result);
-            SourceBuilder.addSourcesDefault(fxGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).fxSendBus, new CallbackDispatcher(7, counter));
+            SourceBuilder.addSourcesDefault(fxGroup, this.host, ((MixerLayout)(this.host).model).fxSendBus, new CallbackDispatcher(7, counter));
         }
         {
             SignalGroup groupGroup = RoutingFactory.createLabeledList("Group", 0, null, result);
-            SourceBuilder.addSourcesDefault(groupGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).groupBus, new SourceIdAllocator(counter, 0));
+            SourceBuilder.addSourcesDefault(groupGroup, this.host, ((MixerLayout)(this.host).model).groupBus, new SourceIdAllocator(counter, 0));
         }
         {
             SignalGroup mainGroup = RoutingFactory.createLabeledList("Main", 0, null, result);
-            SourceBuilder.addSourcesDefault(mainGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).stMainBus, new IdIncrementerA(counter, 1));
-            SourceBuilder.addSourcesDefault(mainGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).mainBus, new IdIncrementerB(counter, 1));
+            SourceBuilder.addSourcesDefault(mainGroup, this.host, ((MixerLayout)(this.host).model).stMainBus, new IdIncrementerA(counter, 1));
+            SourceBuilder.addSourcesDefault(mainGroup, this.host, ((MixerLayout)(this.host).model).mainBus, new IdIncrementerB(counter, 1));
             // A second group also labelled "Main" is built directly, and Solo L and Solo R always
             // take the last two ids.
             SignalGroup soloGroup = new SignalGroup("Main", 0, null);
@@ -113,27 +113,27 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
         }
         {
             SignalGroup inGroup = RoutingFactory.createLabeledList("In", 0, null, result);
-            SourceBuilder.addSourcesDefault(inGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).inputBus, new TaggedCallback(6, counter));
+            SourceBuilder.addSourcesDefault(inGroup, this.host, ((MixerLayout)(this.host).model).inputBus, new TaggedCallback(6, counter));
         }
         {
             SignalGroup auxGroup = RoutingFactory.createLabeledList("Aux", 0, null, result);
-            SourceBuilder.addSourcesDefault(auxGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).auxBus, new IdIncrementerC(counter, 1));
-            SourceBuilder.addSourcesDefault(auxGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).talkbackBus, new IdIncrementerD(counter, 1));
+            SourceBuilder.addSourcesDefault(auxGroup, this.host, ((MixerLayout)(this.host).model).auxBus, new IdIncrementerC(counter, 1));
+            SourceBuilder.addSourcesDefault(auxGroup, this.host, ((MixerLayout)(this.host).model).talkbackBus, new IdIncrementerD(counter, 1));
         }
         {
             SignalGroup mixGroup = RoutingFactory.createLabeledList("Mix", 0, null, result);
-            SourceBuilder.addSourcesDefault(mixGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).mixBus, new DispatchAdapter(7, counter));
+            SourceBuilder.addSourcesDefault(mixGroup, this.host, ((MixerLayout)(this.host).model).mixBus, new DispatchAdapter(7, counter));
         }
-        if (((MixerLayout)((MasterSectionSession)this.host).model).mainBus.mode == 0)
+        if (((MixerLayout)(this.host).model).mainBus.mode == 0)
         {
             SignalGroup fxGroup = RoutingFactory.createLabeledList("FX", 0, null, result);
-            SourceBuilder.addSourcesDefault(fxGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).fxSendBus, new BusIdAllocator(counter, 0));
+            SourceBuilder.addSourcesDefault(fxGroup, this.host, ((MixerLayout)(this.host).model).fxSendBus, new BusIdAllocator(counter, 0));
         }
         {
             // Built directly and added only if it has sources, so an empty group bus produces no
             // empty header.
             SignalGroup groupsGroup = new SignalGroup("Groups", 0, null);
-            SourceBuilder.addSourcesDefault(groupsGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).groupBus, new GroupIdAllocator(counter, 0));
+            SourceBuilder.addSourcesDefault(groupsGroup, this.host, ((MixerLayout)(this.host).model).groupBus, new GroupIdAllocator(counter, 0));
             if (!groupsGroup.sources.isEmpty())
             {
                 result.addGroup(groupsGroup);
@@ -141,8 +141,8 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
         }
         {
             SignalGroup mainGroup = RoutingFactory.createLabeledList("Main", 0, null, result);
-            SourceBuilder.addSourcesDefault(mainGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).stMainBus, new MainIdAllocator(counter, 0));
-            SourceBuilder.addSourcesDefault(mainGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).mainBus, new FxIdAllocator(counter, 0));
+            SourceBuilder.addSourcesDefault(mainGroup, this.host, ((MixerLayout)(this.host).model).stMainBus, new MainIdAllocator(counter, 0));
+            SourceBuilder.addSourcesDefault(mainGroup, this.host, ((MixerLayout)(this.host).model).mainBus, new FxIdAllocator(counter, 0));
         }
         {
             // Solo L and Solo R always take the last two ids of the input list.
@@ -226,7 +226,7 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
         DataModelNode treeNode;
         treeNode = new DataModelNode();
 
-        Registry scheduler = ((MasterSectionSession) this.host).scheduler;
+        Registry scheduler = this.host.scheduler;
 
         // --- Output sources ---
         GroupList<SignalSource> outputSources = buildOutputSources();
@@ -245,7 +245,7 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
         SignalGroup analogGroup = new SignalGroup("Analog", 0, null);
         // The loop has no increment. appendNext returns the next index and is the only thing that
         // ends the loop, and the label uses that returned value.
-        for (int i = 0; i < ((MixerLayout) ((MasterSectionSession) this.host).model).faderWidth; ) {
+        for (int i = 0; i < ((MixerLayout) (this.host).model).faderWidth; ) {
             PrefFactory dataSource = controller.dataSource;
 
             StringBuilder builder = new StringBuilder();

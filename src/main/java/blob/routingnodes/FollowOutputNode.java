@@ -225,7 +225,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
                 } else {
                     // Indexes into selectedGroup, which onValue must have set for the current
                     // levelIndex.
-                    signalSource = (SignalSource) followOutputNode.selectedGroup.sources.get(num);
+                    signalSource = followOutputNode.selectedGroup.sources.get(num);
                 }
                 if (signalSource != null) {
                     // When unarmed the change applies at once; when armed it waits for
@@ -274,7 +274,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
             if (levelSource != null) {
                 levelSource.balance.removeListener(positionListener);
             }
-            LevelSource levelSource2 = (LevelSource) followOutputNode.levelGroups.sources.get(num);
+            LevelSource levelSource2 = followOutputNode.levelGroups.sources.get(num);
             followOutputNode.selectedLevel = levelSource2;
             levelSource2.balance.addListener(positionListener);
             // With follow on, the shown group jumps to the one that holds the selection; otherwise
@@ -297,7 +297,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
      */
     public final Location findSelected() {
         ArrayList list;
-        int intValue = ((Integer) this.selectedLevel.balance.get()).intValue();
+        int intValue = this.selectedLevel.balance.get().intValue();
         GroupList groupList = this.source.frame;
         Slot slot2 = this.selectedLevel.level;
         // Without a level slot every group is searched, and the first source with a matching index

@@ -69,7 +69,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 	public VirtualSoundcheckPanel(ActivityNavigator navigator, VirtualSoundcheck soundcheck, MixerBase mixer)
 	{
 		super(navigator);
-		AbstractMixerScreen screen= (AbstractMixerScreen)navigator.app.context;
+		AbstractMixerScreen screen= navigator.app.context;
 		this.soundcheck= soundcheck;
 		this.stateStore= navigator.app.config;
 		this.setTitle("Virtual Soundcheck");
@@ -98,7 +98,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 			SignalGroup copiedGroup= new SignalGroup(signalGroup.name, signalGroup.index, signalGroup.description);
 			// Every source group must hold at least one signal, or this throws
 			// IndexOutOfBoundsException.
-			SignalSource source= (SignalSource)signalGroup.signals.get(0);
+			SignalSource source= signalGroup.signals.get(0);
 			copiedGroup.signals.add(source);
 			groupList.addGroup(copiedGroup);
 		}
@@ -129,7 +129,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 			// The group is looked up from the routing's current start and end, for example "Store
 			// current routing and change to " + group name + "?". Both values must be non-null
 			// Integers.
-			SignalGroup group= sources.findAtInGroup((Integer)routing.source().get(), (Integer)routing.sourceGroup().get()).group;
+			SignalGroup group= sources.findAtInGroup(routing.source().get(), routing.sourceGroup().get()).group;
 			String text= ParamFactory.concat(new StringBuilder("Store current routing and change to "), group.name, "?");
 			MessageDialog dialog= new MessageDialog(navigator, text);
 			dialog.setTitle("Start virtual soundcheck");

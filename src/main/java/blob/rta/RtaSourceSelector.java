@@ -91,7 +91,7 @@ public final class RtaSourceSelector extends RoutedSlider implements Callback {
         // 0.
         for (final ProcessorModule l : session.channels) {
             final Slot<Boolean> buttonSlot = l.root.getTyped(rtaActiveKey);
-            if (null != buttonSlot && (Boolean) buttonSlot.get()) {
+            if (null != buttonSlot && buttonSlot.get()) {
                 ControlHelpers.setIfChanged(l.channelState.index + 1, oldValue, indexSource);
                 return;
             }

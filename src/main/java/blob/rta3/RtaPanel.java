@@ -41,7 +41,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
     public RtaPanel(ActivityNavigator context) {
         super(context);
 
-        AbstractMixerScreen screen = (AbstractMixerScreen) context.app.context;
+        AbstractMixerScreen screen = context.app.context;
         MixService mixService = context.app.config;
         settings = mixService.globalSettings.userAppSettings.rta;
         spectrumPage = new SoloButton(context, screen.engine.settings.getLabel());

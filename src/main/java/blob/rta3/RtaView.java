@@ -76,7 +76,7 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
         chart.textField.sizeMode = 2;
         chart.textField.alignMode = 3;
 
-        AbstractMixerScreen screen = (AbstractMixerScreen) context.app.context;
+        AbstractMixerScreen screen = context.app.context;
         MixService mixService = context.app.config;
         settings = mixService.globalSettings.userAppSettings.rta;
         eventBus = mixService.eventHub;

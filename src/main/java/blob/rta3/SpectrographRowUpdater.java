@@ -23,7 +23,7 @@ public final class SpectrographRowUpdater implements Action {
         RtaView.SpectrographPainter p = this.painter;
         RingBuffer<float[]> history = p.history;
         // The slot after head holds the oldest row, which is overwritten in place.
-        float[] row = (float[]) history.items[(history.head + 1) == history.items.length ? 0 : history.head + 1];
+        float[] row = history.items[(history.head + 1) == history.items.length ? 0 : history.head + 1];
         float[] values = p.lastValues;
         StopList.Stop lower, upper;
         int r, g, b, a;

@@ -123,7 +123,7 @@ public final class CollectionArrays {
                             return array;
                         } else {
                             // copyOf keeps the component type of r.
-                            return (Object[]) Arrays.copyOf(r, count);
+                            return Arrays.copyOf(r, count);
                         }
                     }
                     i = count;

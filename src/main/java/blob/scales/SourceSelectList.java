@@ -16,6 +16,6 @@ public final class SourceSelectList extends SteppedSlider {
             // One option per tap, with its index used for both numeric arguments.
             options[i] = new Option(tap.groupName, i, i);
         }
-        setOptions((Option[]) options);
+        setOptions(options);
     }
 }

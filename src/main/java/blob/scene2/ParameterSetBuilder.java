@@ -75,7 +75,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
         ChannelSection section = new ChannelSection();
-        LabelProvider strip = (LabelProvider) root;
+        LabelProvider strip = root;
         Slot<Integer> format = prefs.scopedIntPref(strip.getStyleLabel(0), 0,
                 null);
         scheduler.put(format);
@@ -120,7 +120,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
         DelaySection section = new DelaySection();
-        LabelProvider strip = (LabelProvider) root;
+        LabelProvider strip = root;
         Slot<Float> hold = prefs.defaultFloatPref(strip.getTimeLabel(), routing.holdCurve);
         scheduler.put(hold);
         section.setTime(hold);
@@ -160,7 +160,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         EqModule eq = new EqModule(output, routing);
         // Modes 0 and 1 take the band curve "ci", and every other mode takes "cm".
         Parameter2 curve = location.mode == 0 || location.mode == 1 ? routing.getCurve("ci") : routing.getCurve("cm");
-        LabelProvider strip = (LabelProvider) root;
+        LabelProvider strip = root;
         // The band uses sub-index 1 of the strip's own family code, and the count below uses
         // sub-index 4.
         Slot<Integer> band = prefs.scopedIntPref(LabelProvider.buildLabel(strip.getFamilyCode(), 1, strip.getStride()), 0, curve);
@@ -221,7 +221,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         // always uses family code 61 instead of the strip's own.
         EqPanelFactory sources = new EqPanelFactory(this);
         EqPanelFactory.FloatPanel eq = new EqPanelFactory.FloatPanel(output, sources.bus);
-        LabelProvider strip = (LabelProvider) root;
+        LabelProvider strip = root;
         Slot<Integer> band = sources.bindInt(LabelProvider.buildLabel(
                 61, 1, strip.getStride()), 0,
                 sources.bus.getCurve("g"));
@@ -345,7 +345,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
     public final Slot<Boolean> createBypass() {
         // The bypass is always built, and it is registered on this strip's scheduler field rather
         // than the mixer's.
-        Slot<Boolean> pMt = ((RoutingModel) session).dataSource.booleanPref(((LabelProvider) root).getBypassLabel(), false);
+        Slot<Boolean> pMt = session.dataSource.booleanPref(root.getBypassLabel(), false);
         engine.put(pMt);
         return pMt;
     }
@@ -372,7 +372,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
         PreFilterSection section = new PreFilterSection();
-        LabelProvider strip = (LabelProvider) root;
+        LabelProvider strip = root;
         Slot<Boolean> phase = prefs.booleanPref(strip.getInvertLabel(), false);
         scheduler.put(phase);
         section.setInvert(phase);

@@ -78,7 +78,7 @@ public final class TaskRunnable implements Runnable {
             // original is rethrown.
             pending.depth.incrementAndGet();
             try {
-                for (blob.model.RootNode.Matcher pathMatcher : (LinkedList<blob.model.RootNode.Matcher>) pending.items) {
+                for (blob.model.RootNode.Matcher pathMatcher : pending.items) {
                     if (pathMatcher.matches(path)) {
                         pathMatcher.binder.bind(node2, path, root);
                     }

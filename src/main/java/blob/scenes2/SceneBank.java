@@ -161,7 +161,7 @@ public final class SceneBank extends MenuItemList {
                 return;
             }
             SceneEntry scene = (SceneEntry) item;
-            String name = (String) item.getName().get();
+            String name = item.getName().get();
             // An empty title is replaced by "Scene" before it is sent.
             if (name.isEmpty()) {
                 name = "Scene";

@@ -65,10 +65,10 @@ public final class RemapDialog extends PopupMenu implements IntListener {
                 if (!batches.isEmpty()) {
                     // lastType is seeded from the first entry, so no spacer is placed before the
                     // first row.
-                    int lastType = ((ScopeState.ScopeEntry) state.entries.get(0)).ref.topLevelChannelType;
+                    int lastType = state.entries.get(0).ref.topLevelChannelType;
                     ExpandLayout row = new ExpandLayout(Dimens.gap * 4.0f, 2);
                     for (int i = 0; i < batches.size(); i++) {
-                        ScopeState.ScopeEntry scopeEntry = (ScopeState.ScopeEntry) state.entries.get(i);
+                        ScopeState.ScopeEntry scopeEntry = state.entries.get(i);
                         int typeId = scopeEntry.ref.topLevelChannelType;
                         // a spacer separates rows of different channel types
                         if (typeId != lastType) {
@@ -116,7 +116,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
         }
         refreshSelections();
         for (int i2 = 0; i2 < scopeState.entries.size(); i2++) {
-            ScopeState.ScopeEntry e = (ScopeState.ScopeEntry) scopeState.entries.get(i2);
+            ScopeState.ScopeEntry e = scopeState.entries.get(i2);
             Slot selected2 = (Slot) this.selectors.get(i2);
             RemapPanel row1 = new RemapPanel(context);
             TextLabel arrow = new TextLabel(row1.context, "->");
@@ -154,7 +154,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
             target.entries.clear();
             ChannelList<BaseChannel> channels = this.console.model.groups;
             for (int i = 0; i < this.scopeState.entries.size(); i++) {
-                ScopeState.ScopeEntry entry = (ScopeState.ScopeEntry) this.scopeState.entries.get(i);
+                ScopeState.ScopeEntry entry = this.scopeState.entries.get(i);
                 int intValue = (Integer) ((Slot) this.selectors.get(i)).get();
                 // negative selection means "None"
                 if (intValue >= 0) {
@@ -188,7 +188,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
     public final void refreshSelections() {
         ChannelList<BaseChannel> cl = this.console.model.groups;
         for (int n = 0; n < this.scopeState.entries.size(); n++) {
-            Object channel = ((ScopeState.ScopeEntry) this.scopeState.entries.get(n)).ref;
+            Object channel = this.scopeState.entries.get(n).ref;
             ArrayList mapped = this.sceneState.entries;
             int m = mapped.size();
             int k = 0;

@@ -290,7 +290,7 @@ public final class ScopeEditor extends PopupMenu {
         public final void setListener(HitResult<ScopeId> hit) {
             final var item = hit.item;
 
-            final var channelId = ((ScopeId) item.value).channelId;
+            final var channelId = item.value.channelId;
 
             final var holder = this.holder;
 
@@ -322,7 +322,7 @@ public final class ScopeEditor extends PopupMenu {
                 int yOffset
         ) {
             final var holder = this.holder;
-            final int channels = (Integer) (Object) holder.value;
+            final int channels = (Integer) holder.value;
             // Requires bindItems to have run first. The section is only handed to drawCell, and x
             // indexes rowItems.
             final var section = (Section<ScopeId>) this.itemList.items.get(0);
@@ -330,7 +330,7 @@ public final class ScopeEditor extends PopupMenu {
             for (int x = 0; x < this.rowItems.size(); ++x) {
                 final var item = (Item<ScopeId>) this.rowItems.get(x);
 
-                final int channelId = ((ScopeId) item.value).channelId;
+                final int channelId = item.value.channelId;
 
                 // Mask 0 marks only "None" and mask -1 marks "All". The other cells follow their
                 // channel's bit.

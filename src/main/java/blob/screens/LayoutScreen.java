@@ -90,7 +90,7 @@ public final class LayoutScreen extends Config2 {
 				SeriesInfo family = seriesList[i];
 				for (MixerModel entry : family.handlers) {
 					// Uses each model's first option, so getOptions must not be empty.
-					Option model = (Option) entry.getOptions().get(0);
+					Option model = entry.getOptions().get(0);
 					MixerColor[] theme = entry.getHandler(model.value).getDescriptor().model.strips;
 					// Models whose palette gives no colours are skipped.
 					if (theme == null) continue;

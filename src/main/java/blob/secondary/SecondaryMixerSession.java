@@ -37,7 +37,7 @@ public final class SecondaryMixerSession extends MixerStore {
         super.onLoad(mixerSessionSettings);
         Object serverState = this.engine.handler;
         // Without a network device, a fresh node registry is used, as in the base load.
-        NodeRegistry addressConfig = serverState instanceof DrBoxDevice ? (NodeRegistry) ((DrBoxDevice) serverState).transport.nodes : new NodeRegistry();
+        NodeRegistry addressConfig = serverState instanceof DrBoxDevice ? ((DrBoxDevice) serverState).transport.nodes : new NodeRegistry();
         this.dataStore.register(new ChannelFactory(addressConfig, (EffectBase) this.model));
     }
 }

@@ -62,7 +62,7 @@ public final class DSnakeSection extends FactoryChannel<ChannelSection, SessionP
         // are keyed by cachedLevel and registered with the pipeline's registry.
         if (this.headampEnabled) {
             DefaultPage page = new DefaultPage();
-            ConsoleSession session = (ConsoleSession) pipeline.session;
+            ConsoleSession session = pipeline.session;
             PrefFactory prefs = session.prefs;
             String gainKey = "6/8/" + pipeline.cachedLevel;
             Slot<Float> gain = prefs.scopedFloatPref(gainKey, 0.0F, session.routing.stepCurve);

@@ -24,7 +24,7 @@ public class GainRangeSection extends ParametricBand {
      * band.
      */
     public final void bindLevel(SecondaryPipeline pipeline, int level) {
-        PrefFactory typeSource = ((ConsoleSession) pipeline.session).prefs;
+        PrefFactory typeSource = pipeline.session.prefs;
 
         String paramKey = EffectModelAdapter.builder(level, "5/", "/").append(pipeline.cachedLevel).toString();
         Slot<Integer> slot = typeSource.intPref(paramKey, 0, new ActionCallbacks(3, this));

@@ -45,7 +45,7 @@ public class MapRule extends Rule {
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
             Branch entry = (Branch) arrayList.get(i);
-            DevsonValue devsonValue = (DevsonValue) map.getValues(entry.key);
+            DevsonValue devsonValue = map.getValues(entry.key);
             if (devsonValue != null) {
                 root.children.add(buildEntry(entry, map, devsonValue, decoder));
             }

@@ -125,7 +125,7 @@ public final class GlobalSendTap extends SendsModule {
             panelView = new OnOffSoloButton(
                     context);
             setTitle("Send EQ");
-            var screen = (AbstractMixerScreen)
+            var screen = 
                     navigator.app.context;
             MixService service = navigator.app.config;
             boolean showPopUp = service.globalSettings.userAppSettings.showPeqInfoDialog;

@@ -146,7 +146,7 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
         // The preferences container and its "mgOver" slot are added by the subclass configure for
         // online sessions only. Without the container nothing is gated, and on switches that are
         // not an Inverter are left as they are.
-        ItemList doc = (ItemList) document.getTypedContainer(SettingKeys.preferencesKey);
+        ItemList doc = document.getTypedContainer(SettingKeys.preferencesKey);
         if (doc != null) {
             Slot<Boolean> groupOverride = doc.bindByName("mgOver");
             for (ProcessorModule module : channels) {

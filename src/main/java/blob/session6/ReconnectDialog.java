@@ -32,7 +32,7 @@ public final class ReconnectDialog extends SearchPopupMenu {
     @Override
     public final float computeHeight(float f, float f2) {
         // Fixed height that ignores the arguments, e.g. an item height of 40 gives 140.
-        return (float) 3.5f * Dimens.ITEM_HEIGHT;
+        return 3.5f * Dimens.ITEM_HEIGHT;
     }
 
     @Override

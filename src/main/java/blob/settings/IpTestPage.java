@@ -194,7 +194,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 			c.appendLog("Your device can reach the specified IP address");
 			// This assumes the screen is an AbstractMixerScreen. With no project, the extra hint
 			// is skipped.
-			ForwardingDevice dev = ((AbstractMixerScreen) screen).project;
+			ForwardingDevice dev = screen.project;
 			if (dev != null) {
 				int type = dev.delegate.getConsoleId();
 				if (type == 3) c.appendLog("If you're still having connection issues:\n" +

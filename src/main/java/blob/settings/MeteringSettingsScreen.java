@@ -138,7 +138,7 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
                         // The label is the name of the channel whose id equals tapId, so that
                         // channel must exist in the list.
                         IntFieldSpec item2 = FieldSpec.createInt("" + list.findById(chid).name);
-                        item2.options = (Holder[]) tg.channels.toArray(new Holder[0]);
+                        item2.options = tg.channels.toArray(new Holder[0]);
                         // The key is tapId as a decimal string, e.g. tapId 12 is stored under
                         // "12".
                         item2.bindSource(tapNode, String.valueOf(chid));

@@ -22,7 +22,7 @@ public final class ScopeRowFactory extends ObservableList<Holder<FileNode<Settin
 
         Item<Holder<FileNode<SettingsPanel.SettingsItem>>> item = new Item<>();
 
-        SettingsPanel.SettingsItem scopeData = (SettingsPanel.SettingsItem) nodeHolder.getValue().delegate;
+        SettingsPanel.SettingsItem scopeData = nodeHolder.getValue().delegate;
 
         PresetInfo manifest = scopeData.preset;
 

@@ -657,7 +657,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         public int findIndex(List list) {
             // Preselects the row whose file name equals the default profile. Otherwise it returns
             // row 0, even when the list is empty.
-            String current = (String) this.host.mixerSettings.defaultProfile.value;
+            String current = this.host.mixerSettings.defaultProfile.value;
             int n = list.size();
 
             for (int i = 0; i < n; i++) {
@@ -672,7 +672,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
 
         @Override
         public boolean matches(Holder objHolder) {
-            Holder holder = (Holder) objHolder;
+            Holder holder = objHolder;
             return true;
         }
 
@@ -919,7 +919,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             }
             this.nameValue = settingsItem.settings.defaultProfile;
             this.nameValue.addListener(this);
-            String lbl = (String) this.nameValue.get();
+            String lbl = this.nameValue.get();
 
             boolean vis = fn.getName().equals(lbl);
             ico.iconWidget.setVisible(vis);

@@ -106,7 +106,7 @@ public final class BindingCallback implements Callback
 		case 4:
 			MultitrackPlayer player = (MultitrackPlayer) target;
 			Integer newPos = (Integer) key;
-			player.levelHolder.transfer((Integer) player.length.get() - (Integer) player.positionHolder.value, value, player.levelHolder);
+			player.levelHolder.transfer(player.length.get() - (Integer) player.positionHolder.value, value, player.levelHolder);
 			break;
 		case 5:
 			IntegerSyncListener rd = (IntegerSyncListener) target;
@@ -150,7 +150,7 @@ public final class BindingCallback implements Callback
 			Integer end = (Integer) key;
 			// This compares identity. From index 0 or 2 the selection is synced and becomes 2,
 			// index 1 becomes 3, and other indexes stay unchanged.
-			if((Object) value == dp.outputDeviceSelect)
+			if(value == dp.outputDeviceSelect)
 			{
 				switch(dp.selectedIndex)
 				{

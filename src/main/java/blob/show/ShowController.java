@@ -90,9 +90,9 @@ public final class ShowController extends MenuItemList implements Listener, Call
         //Выбираем позиции курсоров всех трёх страниц
         final TempFileManager cueState = cueBindings.state;
         int sceneNum = (Integer) ((ValueHolder) cueState.state).value;
-        final TempFileManager routingState = (TempFileManager) routingBindings.routingState;
+        final TempFileManager routingState = routingBindings.routingState;
         int showNum = (Integer) ((ValueHolder) routingState.state).value;
-        final TempFileManager outputState = (TempFileManager) outputBindings.outputState;
+        final TempFileManager outputState = outputBindings.outputState;
         int patNum = (Integer) ((ValueHolder) outputState.state).value;
         // Only the list chosen by the mode gets the new current value. The other two get -1 as
         // current but keep their cursors. Example: mode 1 and value 5 set the routing list's

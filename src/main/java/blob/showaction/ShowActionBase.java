@@ -86,7 +86,7 @@ public abstract class ShowActionBase extends AbstractParameter implements Callba
 			if(i < items.size())
 			{
 				cue = items.get(i);
-				actVar = (String)cue.getName().get();
+				actVar = cue.getName().get();
 				actName = "Load: " + cue.getDisplayText();
 			}
 			else
@@ -204,7 +204,7 @@ public abstract class ShowActionBase extends AbstractParameter implements Callba
 		case -11:
 			return false;
 		default:
-			return ((Integer)list.current().get()).intValue() == actionIndex;
+			return (list.current().get()).intValue() == actionIndex;
 		}
 	}
 	@Override

@@ -55,7 +55,7 @@ public final class SingletonRegistry
 		// A key with no registered instance returns null. An instance of another type makes the
 		// cast throw.
 		if ( instKey != null )
-			return (T)cls.cast( instances.get( instKey ));
+			return cls.cast( instances.get( instKey ));
 		else
 			EqDefaults.fail( "Singleton annotation missing" );
 		return null;

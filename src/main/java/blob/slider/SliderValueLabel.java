@@ -112,14 +112,14 @@ public final class SliderValueLabel extends Widget implements Callback<Integer>,
     public final void onValueChanged(Integer integer, Object o) {
         // Requires bind to have set model. Indices outside 0 to getDepth() - 1 show "N/A" instead
         // of reading an item.
-        int current = (Integer) this.model.current().get();
+        int current = this.model.current().get();
         if (current >= 0 && current < this.model.getDepth()) {
             this.currentValue.setText(this.model.getItem(current).getDisplayText());
         } else {
             this.currentValue.setText("N/A");
         }
 
-        int cursorPosition = (Integer) this.model.cursorPosition().get();
+        int cursorPosition = this.model.cursorPosition().get();
         if (cursorPosition >= 0 && cursorPosition < this.model.getDepth()) {
             this.selectedValue.setText(this.model.getItem(cursorPosition).getDisplayText());
         } else {

@@ -70,7 +70,7 @@ public class SliderView
 	@Override
 	public final boolean shouldProcess(FilterResponse fr, float[] ss, Band band, int ii, boolean is_pre) {
 		// Mode 0 bypasses the band: its response is zero-filled and false is returned.
-		if (((Integer)bands[ii].getTyped(ParamKeys.MODE).get()).intValue() == 0) {
+		if (bands[ii].getTyped(ParamKeys.MODE).get().intValue() == 0) {
 			Arrays.fill(ss, 0f);
 			return false;
 		}

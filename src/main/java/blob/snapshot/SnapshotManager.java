@@ -118,7 +118,7 @@ public final class SnapshotManager extends MenuItemList implements Callback
         @Override
         public final void selectIndex(int index)
         {
-            SimpleMenuItem item = (SimpleMenuItem)this.items.get(index);
+            SimpleMenuItem item = this.items.get(index);
             String name = item.nameValue.get();
             KeyDto dto = new KeyDto();
             dto.key = "DELETESNAPSHOT^" + this.showName.get() + '^' + name;
@@ -131,8 +131,8 @@ public final class SnapshotManager extends MenuItemList implements Callback
         @Override
         public final void scrollToIndex(int index)
         {
-            SimpleMenuItem item = (SimpleMenuItem)this.items.get(index);
-            String name = (String)item.nameValue.get();
+            SimpleMenuItem item = this.items.get(index);
+            String name = item.nameValue.get();
             KeyDto dto = new KeyDto();
             dto.key = "LOADSNAPSHOT^" + this.showName.get() + '^' + name;
             this.manager.registry.dispatch(dto, "s");
@@ -150,7 +150,7 @@ public final class SnapshotManager extends MenuItemList implements Callback
             String name;
             if(item != null)
             {
-                name = (String)item.getName().get();
+                name = item.getName().get();
             }
             else
             {
@@ -210,7 +210,7 @@ public final class SnapshotManager extends MenuItemList implements Callback
         @Override
         public final void renameItem(MenuItem item, String next)
         {
-            String oldName = (String)item.getName().get();
+            String oldName = item.getName().get();
             KeyDto dto = new KeyDto();
             dto.key = "RENAMESNAPSHOT^" + this.showName.get() + '^' + oldName + '^' + this.showName.get() + '^' + next;
             this.manager.registry.dispatch(dto, "s");

@@ -93,8 +93,8 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		// Paired with removeListener in onDestroy.
 		ref.addListener(callbacks);
 		// Called once by hand so the subtitle is set before the first change arrives.
-		callbacks.onSelectionChanged((Integer) ref.get(), null);
-		int i2 = (Integer) ref.get();
+		callbacks.onSelectionChanged(ref.get(), null);
+		int i2 = ref.get();
 		// With no current snapshot (a negative index), the first row is selected.
 		selectedIndex.transfer((i2 >= 0) ? i2 : i, this, selectedIndex);
 	}
@@ -182,7 +182,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		} else {
 			// The option order Save, Load, Delete gives the 0, 1 and 2 handled in
 			// SnapshotActionListener.
-			new ChoicePopup(navigator, "Snapshot " + ((String) slot.name.get()), new String[] { "Save", "Load", "Delete" }, new SnapshotActionListener(n)).show();
+			new ChoicePopup(navigator, "Snapshot " + slot.name.get(), new String[] { "Save", "Load", "Delete" }, new SnapshotActionListener(n)).show();
 		}
 	}
 
@@ -225,7 +225,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 				StringBuilder sb = new StringBuilder("Load ");
 				sb.append(s);
 				sb.append(" - ");
-				sb.append((String) slot.name.get());
+				sb.append(slot.name.get());
 				sb.append("?");
 				dialog.setMessage(sb.toString());
 				// Load asks first, and only Yes passes the index on.
@@ -240,7 +240,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 				StringBuilder sb = new StringBuilder("Delete ");
 				sb.append(s);
 				sb.append(" - ");
-				sb.append((String) slot.name.get());
+				sb.append(slot.name.get());
 				sb.append("?");
 				dialog.setMessage(sb.toString());
 				// Confirming hands the index to RecallListener.

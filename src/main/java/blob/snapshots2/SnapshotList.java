@@ -217,7 +217,7 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 		context.scheduler.dispatch(scene, "oSnp");
 		// The current index is updated locally right after the dispatch, without waiting for a
 		// reply.
-		currentIndex.set((int) index, null);
+		currentIndex.set(index, null);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 
 		@Override
 		public String getDisplayText() {
-			return index + " " + (String) name.value;
+			return index + " " + name.value;
 		}
 
 		@Override

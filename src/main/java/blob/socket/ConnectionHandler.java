@@ -45,7 +45,7 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 		this.engine = new MixerParameters();
 		client.handler = this;
 		client.listener = this;
-		codec = new MixerSync((MixerClient)client, (MixerParameters) engine);
+		codec = new MixerSync(client, (MixerParameters) engine);
 	}
 	
 	

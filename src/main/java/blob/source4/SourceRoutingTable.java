@@ -509,7 +509,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         SignalGroup<LevelSource> strip = this.levelGroupAt(size, eif.selected);
         LevelSource strip_src = strip.signals.get(0);
 
-        blob.binding6.Binding b_route = (blob.binding6.Binding) table.find(val, val1).first;
+        blob.binding6.Binding b_route = table.find(val, val1).first;
 
         // Insert routes are handled by setDirectRoute and leave the strips untouched.
         if(b_route.priority == 1) {

@@ -322,7 +322,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		final int selectedIndex=module.selected;
 		final SignalGroup< LevelSource> targetChannel=levelGroupAt(channelSize,selectedIndex);
 		final BindingTable table=bindingTableFor(module);
-		final blob.binding6.Binding routeBinding=(blob.binding6.Binding)table.find(proc,slot).first;
+		final blob.binding6.Binding routeBinding=table.find(proc,slot).first;
 		if(routeBinding.priority == 1)
 		{
 			setRoute(module,outIndex,slot,proc,routeBinding.handler);

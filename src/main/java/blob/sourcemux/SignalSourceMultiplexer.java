@@ -120,7 +120,7 @@ public class SignalSourceMultiplexer
 			for(SignalSource src: sgroup.items){
 				if(src.index==index){
 					if(src.slotValue==null)continue;
-					final int slotindex=(Integer)src.slotValue.second;
+					final int slotindex=src.slotValue.second;
 					final Binding target=src.slotValue.first.getChildSlots()[slotindex];
 					target.sourceGroup().set(group,null);
 					target.sourceChannel().set(strip,null);

@@ -83,7 +83,7 @@ public final class RoutingSourcePage extends RoutedSlider {
         ArrayList list = new ArrayList();
         Iterator<blob.mixer20.Bus> iterator = context.model.getBuses().iterator();
         while (iterator.hasNext()) {
-            BaseChannel e1 = (blob.mixer20.Bus) iterator.next();
+            BaseChannel e1 = iterator.next();
             // Buses after the first one with id 8 are not offered.
             if (e1.id == 8) {
                 break;

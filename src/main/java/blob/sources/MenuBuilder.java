@@ -15,7 +15,7 @@ public class MenuBuilder extends OpenViewAction {
     public NamedList<ChannelNode> getLabelSource() {
         var root = super.getLabelSource();
         // Everything is added under the first root item, so the root must have at least one item.
-        var item = (ChannelNode) root.items.get(0);
+        var item = root.items.get(0);
 
         var node = ChannelNode
                 .createWithName("Fbk Detection");

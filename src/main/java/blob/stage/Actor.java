@@ -241,7 +241,7 @@ public class Actor {
             // actor's description.
             listenerArray.begin();
             for (int i = 0; i < size; ++i) {
-                ((EventHandler) listenerArray.get(i)).handle();
+                listenerArray.get(i).handle();
             }
             listenerArray.end();
         } catch (RuntimeException cause) {

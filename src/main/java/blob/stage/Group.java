@@ -103,7 +103,7 @@ public class Group extends Actor {
             return null;
         }
         final Array<Actor> children = this.children;
-        final Actor[] items = (Actor[]) children.items;
+        final Actor[] items = children.items;
         // Children are searched last to first, so the one drawn on top wins. The group's own
         // bounds are tried only if no child hits.
         for (int i = children.size - 1; i >= 0; --i) {
@@ -125,7 +125,7 @@ public class Group extends Actor {
         // Propagates recursively because Group overrides setStage too.
         this.stage = stage;
         final Array<Actor> children = this.children;
-        final Actor[] items = (Actor[]) children.items;
+        final Actor[] items = children.items;
         for (int size = children.size, i = 0; i < size; ++i) {
             items[i].setStage(stage);
         }

@@ -176,7 +176,7 @@ public class MixerStore extends AbstractMixerStore {
         Object serverState = this.engine.handler;
         NodeRegistry defaultConfig = new NodeRegistry();
         // Without a network device, a fresh node registry is used.
-        NodeRegistry addressConfig = serverState instanceof DrBoxDevice ? (NodeRegistry) ((DrBoxDevice) serverState).transport.nodes : defaultConfig;
+        NodeRegistry addressConfig = serverState instanceof DrBoxDevice ? ((DrBoxDevice) serverState).transport.nodes : defaultConfig;
         ElementFactory elementFactory = new ElementFactory(addressConfig, (EffectBase) this.model);
         this.dataStore.register(elementFactory);
         MixerConnection mixTargets = mixerSessionSettings.storage;

@@ -34,7 +34,7 @@ public abstract class ProcessorNodeFactory extends ChsItemFactory<InteractivePan
 	{
 		// This cast assumes the app's current screen is an AbstractMixerScreen. Any other screen
 		// makes it throw ClassCastException.
-		AbstractMixerScreen parent = (AbstractMixerScreen)navigator.app.context;
+		AbstractMixerScreen parent = navigator.app.context;
 		ProcessorFactory engine = parent.engine;
 
 		AbstractBandPanel processor = createProcessor(engine, navigator);

@@ -23,7 +23,7 @@ public abstract class ChannelBase <T extends MixerBase<?>, P extends ChannelLabe
         super(builder, bus, dispatcher);
         // set after super() returns, so overrides called from the super constructor see descriptor
         // null and mode 0
-        descriptor = (P) mapper.get(this);
+        descriptor = mapper.get(this);
         mode = session.model.dirty ? 1 : 0;
     }
 }

@@ -195,7 +195,7 @@ public final class ChannelModule
             var routes = tree.getRouteList(location);
             Route valueRoute = null;
             for (var entry:routes) {
-                var route = (Route) entry;
+                var route = entry;
                 if (route.group == 0) {
                     valueRoute = route;
                     break;
@@ -347,7 +347,7 @@ public final class ChannelModule
         if (hasEntry(12)) {
         	Route valueRoute = null;
             for (var entry : tree.getRouteList(location)) {
-                var route = (Route) entry;
+                var route = entry;
                 if (route.group == 12) {
                 	valueRoute = route;
                     break;

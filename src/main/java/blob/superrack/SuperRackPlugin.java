@@ -156,7 +156,7 @@ public final class SuperRackPlugin extends Config2{
             // A null element stores a new snapshot at the end, named after its index. With 5
             // snapshots it is stored at 5 and named "5".
             if(element==null)snapshots.storeSnapshotAs(getDepth(),String.valueOf(getDepth()));
-            else snapshots.storeSnapshotAs(element.getIndex(),(String)element.getName().get());
+            else snapshots.storeSnapshotAs(element.getIndex(),element.getName().get());
         }
         @Override public final void selectIndex(int index){
             SnapshotManager manager=snapshots;

@@ -126,7 +126,7 @@ public final class ControlSetter implements Callback {
                 var param = (UsbPlayer) target;
                 Integer val = (Integer) v;
                 param.levelHolder.transfer(
-                    ((Integer) param.length.get()).intValue()
+                    param.length.get().intValue()
                         - ((Integer) param.positionHolder.value).intValue(),
                     buildException, param.levelHolder);
             }

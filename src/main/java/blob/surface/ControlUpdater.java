@@ -34,7 +34,7 @@ public final class ControlUpdater implements Callback {
                 int i = (Integer) v;
                 var exception = new MessageBlock(0, s);
                 boolean incrIndex = exception.updateRouteStates(
-                        ((MixerModel) s.model).inputBus,
+                        s.model.inputBus,
                         i, new AtomicInteger(0));
                 if (incrIndex)
                     s.scheduleTask();

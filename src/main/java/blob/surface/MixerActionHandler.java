@@ -29,7 +29,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	            int secondaryCount = (Integer) arg1;
 	            boolean changed = false;
 	
-	            blob.mixer6.MixerModel channelStrip = (blob.mixer6.MixerModel) mixer.model;
+	            blob.mixer6.MixerModel channelStrip = mixer.model;
 	
 	            blob.shared.MessageBlock messageBlock = new blob.shared.MessageBlock(0, mixer);
 	            
@@ -125,7 +125,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	                } else {
 	                    for (blob.e4.Pair2<String, blob.paint.PaintValue> prs : prstate) {
 	                        // Each entry is the preset name, a newline, then its CSS string.
-	                        content.addItem(prs.first + "\n" + ((blob.paint.PaintValue) prs.second).toCssString());
+	                        content.addItem(prs.first + "\n" + prs.second.toCssString());
 	                    }
 	                    content.selectionListener = new blob.coloreditor.PresetTask(panel, prstate, smoother, mixName, 0);
 	                }

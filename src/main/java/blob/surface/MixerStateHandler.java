@@ -29,7 +29,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            boolean needUpdate = false;
 	
 	            // Group bus - the first `gain` channels are enabled
-	            blob.mixer20.Bus primary = ((blob.mixer6.MixerModel) mixer.model).groupBus;
+	            blob.mixer20.Bus primary = mixer.model.groupBus;
 	            for (int i = 0; i < primary.count; i++) {
 	                // Enables the first gain channels and disables the rest. With gain 4 on an
 	                // 8-channel range, 0 to 3 are on and 4 to 7 off.
@@ -42,7 +42,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            }
 	
 	            // Mix bus - the first secondaryCount channels are enabled
-	            blob.mixer20.Bus secondary = ((blob.mixer6.MixerModel) mixer.model).mixBus;
+	            blob.mixer20.Bus secondary = mixer.model.mixBus;
 	            for (int i = 0; i < secondary.count; i++) {
 	                boolean enabled = i < secondaryCount;
 	                blob.module.ProcessorModule channel = mixer.channels[secondary.offset + i];

@@ -88,7 +88,7 @@ public final class LabelElement
       }
       else {
          AbstractParameter parameter =
-               ((ActionDescriptor) this.actionSlots.get(0)).actions.firstActive();
+               this.actionSlots.get(0).actions.firstActive();
          String expanded = parameter != null ? parameter.expandTemplate(text) : "";
          // Upper case because the table has no lower-case letters. A missing parameter gives an
          // all-space line.

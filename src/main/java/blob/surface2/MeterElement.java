@@ -75,7 +75,7 @@ public final class MeterElement
    @Override
    public void refresh() {
       AbstractParameter parameter =
-            ((ActionDescriptor) actionSlots.get(0)).actions.firstActive();
+            actionSlots.get(0).actions.firstActive();
       // With no parameter or no signal, meterRange stays null and the meter shows level 0.
       if ( parameter == null ) {
          this.meterRange = null;

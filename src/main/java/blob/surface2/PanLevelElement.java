@@ -44,7 +44,7 @@ public class PanLevelElement extends RotaryControl {
    @Override
    public void refresh() {
       // Only the first slot's parameter is used; without it or a device nothing is sent.
-      AbstractParameter signal = ((ActionDescriptor) actionSlots.get(0)).actions.firstActive();
+      AbstractParameter signal = actionSlots.get(0).actions.firstActive();
       if ( signal != null && bus != null ) {
 
          MidiOutPort midiOutPort = bus.activeState;

@@ -172,7 +172,7 @@ public final class ColorIndicator extends blob.surface2.SwitchElement implements
         }
 
         // The colour comes from the primary parameter of the first action slot.
-        blob.param3.AbstractParameter param = ((blob.actions.ActionDescriptor)this.actionSlots.get(0)).actions.firstActive();
+        blob.param3.AbstractParameter param = this.actionSlots.get(0).actions.firstActive();
         if (param != null) {
             this.colorSlot = param.getWaveform();
             this.colorSlot.addListener(this.observer);

@@ -38,7 +38,7 @@ public final class LcdWidget extends blob.control3.Control implements blob.surfa
         int length = lines.length;
         String[] texts = new String[length];
         // Only the first action slot is read; createSlots adds exactly one.
-        ArrayList<blob.param3.AbstractParameter> params = ((blob.actions.ActionDescriptor)this.actionSlots.get(0)).actions;
+        ArrayList<blob.param3.AbstractParameter> params = this.actionSlots.get(0).actions;
         int size = params.size();
         int count = 0;
         int i = 0;

@@ -88,7 +88,7 @@ public final class ByteParamView extends Fader {
     // The mode is stored even without a bus, so a later resync can send it.
     this.mode = mode;
     if (bus == null) return;
-    this.bus.activeState.sendBytes(this.paramTable.encodeMute(this.paramIndex, mode, (byte)this.holdTime));
+    this.bus.activeState.sendBytes(this.paramTable.encodeMute(this.paramIndex, mode, this.holdTime));
   }
 
   public final void refreshFromSource() {

@@ -95,7 +95,7 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
 
     @Override
     public final void handle(TokenLine l1) {
-        TokenLine l = (TokenLine) l1;
+        TokenLine l = l1;
 
         ArrayList<TokenLine.Token> topics = l.tokens;
         // This guard also ensures that the indexes 0, 1 and 2 read below exist.

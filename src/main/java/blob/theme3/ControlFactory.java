@@ -72,7 +72,7 @@ public final class ControlFactory {
       // A rule comment holds "t=", "g=" and "p=" lines, the other lines form the description.
       // A pass-comment also applies to the rules after it that have no comment of their own.
       while(index < stylesheet.rules.size()) {
-         Stylesheet.Rule rule = (Stylesheet.Rule)stylesheet.rules.get(index);
+         Stylesheet.Rule rule = stylesheet.rules.get(index);
          String selector = StringUtils.join(" ", Arrays.asList(rule.selectors));
          String title = "";
          String group = "";

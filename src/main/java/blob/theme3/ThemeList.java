@@ -20,7 +20,7 @@ public final class ThemeList {
       int i = 0;
 
       for(int n = this.entries.size(); i < n; ++i) {
-         ThemeEntry item = (ThemeEntry)this.entries.get(i);
+         ThemeEntry item = this.entries.get(i);
          if (pattern.matcher(item.commandLine).matches()) {
             if (item.binder == null) {
                item.binder = binder;
@@ -37,7 +37,7 @@ public final class ThemeList {
       int i = 0;
 
       for(int n = this.entries.size(); i < n; ++i) {
-         ThemeEntry item = (ThemeEntry)this.entries.get(i);
+         ThemeEntry item = this.entries.get(i);
          if (item.tag.equals(tag)) {
             item.binder = binder;
          }

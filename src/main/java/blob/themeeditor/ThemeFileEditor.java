@@ -224,7 +224,7 @@ public final class ThemeFileEditor extends Config2 {
 			else categorySelector.bindSourceWithBands (categoryIdx, holders);
 			styleList.list.cellFactory = new CellFactory <String, SoloButton> () {
 				@Override public final SoloButton createCell (final ActivityNavigator host, final String item, final int index) {
-					final SoloButton btn = new SoloButton (host, (String)item);
+					final SoloButton btn = new SoloButton (host, item);
 					btn.index = index;
 					btn.textLabel.alignMode = 2;
 					return btn;

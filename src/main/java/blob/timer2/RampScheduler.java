@@ -114,7 +114,7 @@ public final class RampScheduler implements Runnable {
             this.owner = owner;
             this.steps = steps;
             this.group = group;
-            Float value = (Float) property.get();
+            Float value = property.get();
             // The ramp runs in normalized space and is converted back on each set.
             float start = converter.toNormalized(value);
             startValue = start;

@@ -51,7 +51,7 @@ IntListener {
         this.boundValue = slot;
         slot.addListener(this);
         // Reads the current value so the switch shows it at once; a null in the slot throws.
-        this.checked = (Boolean)slot.get();
+        this.checked = slot.get();
         if (this.checked) {
             this.setImagePath(this.onText);
             this.alpha = this.onColor;

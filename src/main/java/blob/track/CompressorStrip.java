@@ -47,7 +47,7 @@ public final class CompressorStrip extends AbstractEditor {
 
     @Override
     public final Object getValue() {
-        return (EqualizerBase) target.document.getTypedContainer(ParamKeys.LIMITER);
+        return target.document.getTypedContainer(ParamKeys.LIMITER);
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class DynamicsGroupStrip extends AbstractBandPanel<BaseStrip<Equali
         // the new source.
         this.valueSource = source;
         IndexedEqualizer equalizer = processorModel.rawDynamics;
-        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) delegate;
+        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = delegate;
 
         // Without raw dynamics the holder is still bound, with a null index. In both cases the
         // panel's visibility copies the strip's.

@@ -32,7 +32,7 @@ public class GateGroupStrip extends AbstractBandPanel<BaseStrip<EqualizerBase>> 
         this.module = processorModel;
         this.valueSource = valueSource;
         IndexedEqualizer equalizer = processorModel.getGateRaw();
-        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) delegate;
+        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = delegate;
         final String type = "gate";
         // Without a raw gate the holder is still bound, with a null index. Either way this panel's
         // visibility copies the strip's.

@@ -26,7 +26,7 @@ public final class GroupStrip  extends AbstractBandPanel<BaseStrip<EqualizerBase
     @Override
     public final void onProcessed(ValueHolder<EqualizerBase> source, ProcessorModule processorModel, MixerBase<?> mixerBase) {
         this.valueSource = source;
-        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) delegate;
+        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = delegate;
         final String type = ParamKeys.LIMITER.name;
 
         // Always binds with a null index under the LIMITER key. Unlike the gate and dynamics

@@ -39,14 +39,14 @@ public final class BusEnableWatcher implements Callback {
 
 	public BusEnableWatcher(SendFader node, ProcessorModule[] channels) {
 		this.node = node;
-		this.enabledParam = (Slot<Boolean>)node.getTyped(TrackControlNode.panKey);
+		this.enabledParam = node.getTyped(TrackControlNode.panKey);
 		// Without an iPan binding nothing is watched.
 		if (this.enabledParam != null) {
 			this.enabledParam.addListener(this);
 			// node.index must be a valid index into channels.
 			DataModelLeaf leaf = channels[node.index].root.findChildContainer("busCfg");
 			if (leaf != null) {
-				this.busParam = (Slot<Boolean>)leaf.getTyped(MonoSection.monoParam);
+				this.busParam = leaf.getTyped(MonoSection.monoParam);
 				// The container must expose the mono key, or addCallback fails on null.
 				this.busParam.addListener(this);
 			}

@@ -45,7 +45,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		MainBusNode result = new MainBusNode();
 		// Starts empty so createOutputs falls back unless main sends are added below.
 		result.mainSends = new SendOutput[0];
-		blob.channel12.ChannelStrip cfg = (blob.channel12.ChannelStrip) this.factory;
+		blob.channel12.ChannelStrip cfg = this.factory;
 		WingNames nameProvider = cfg.names;
 		String faderLabel = nameProvider.caption();
 		ParamCurveSet curves = this.curves;
@@ -168,7 +168,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		blob.channel12.ChannelStrip cfg;
 		Bus bus;
 		for (int j = 0; j < route.getSlotCount(); j++) {
-			cfg = (blob.channel12.ChannelStrip) this.factory;
+			cfg = this.factory;
 			bus = route.bus;
 			SendTrack sink = new SendTrack(bus.offset + j);
 			String onLabel = cfg.names.groupLabel(bus, j, 0);
@@ -195,7 +195,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		ParamCurveSet curves = (ParamTable) this.curves;
 		for (int i = 0; i < bus.count; i++) {
 			TrackControlNode control = new TrackControlNode(bus.offset + i);
-			blob.channel12.ChannelStrip cfg = (blob.channel12.ChannelStrip) this.factory;
+			blob.channel12.ChannelStrip cfg = this.factory;
 			WingNames nameProvider = cfg.names;
 			String on = nameProvider.groupLabel(bus, i, 0);
 			Slot<Boolean> onParam = bindBoolean(on, true);

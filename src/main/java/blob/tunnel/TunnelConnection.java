@@ -59,7 +59,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
 
     @Override
     public AddressHolder getSink() {
-        return new AddressHolder.NamedAddress(((TunnelSession) this.handler).url);
+        return new AddressHolder.NamedAddress(this.handler.url);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
      */
     @Override
     public void handlePacket(byte[] bytes) {
-        ((TunnelSession) this.handler).send(bytes);
+        this.handler.send(bytes);
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
             floatArrayParam.offset = 2;
             entries.add(floatArrayParam);
         }
-        TunnelSession tunnelSession = (TunnelSession) this.handler;
+        TunnelSession tunnelSession = this.handler;
         // From here on the session reports to this connection instead of the client.
         tunnelSession.listener = this;
         tunnelSession.events = this;
@@ -226,7 +226,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
             }
         } else if (message.header.type == 3) {
             EntryListMessage entryListMessage = (EntryListMessage) message;
-            TunnelRegistry tunnelRegistry = (TunnelRegistry) this.engine;
+            TunnelRegistry tunnelRegistry = this.engine;
             String str = entryListMessage.preamble.key;
             ArrayList<KeyValueMessage.Value> values = entryListMessage.entries;
             // Only the first loader whose name matches runs; an unknown name is ignored, and a
@@ -284,7 +284,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
             TypedValue typedValue = this.lookup;
             typedValue.name = keyValueMessage.key;
             typedValue.value = keyValueMessage.value.data;
-            Slot<?> slot = ((TunnelRegistry) this.engine).resolve(typedValue);
+            Slot<?> slot = this.engine.resolve(typedValue);
             if (slot != null) {
                 PendingRequestSync pendingRequestSync2 = this.sync;
                 if (pendingRequestSync2 != null) {
@@ -305,7 +305,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
     public DevsonObject createInitialState() {
         // The profile description holds the initial state as JSON; an empty string or an
         // IOException yields an empty object.
-        String str = ((TunnelSession) this.handler).profile.description;
+        String str = this.handler.profile.description;
         if (str.isEmpty()) {
             return new DevsonObject();
         }
@@ -335,7 +335,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
         PendingRequestSync pendingRequestSync = this.sync;
         pendingRequestSync.listeners.remove(this);
         this.sync = null;
-        TunnelSession tunnelSession = (TunnelSession) this.handler;
+        TunnelSession tunnelSession = this.handler;
         // type-7 packet with an empty payload
         byte[] packet = new byte[5];
         packet[0] = (byte) 7;

@@ -30,7 +30,7 @@ public final class UsbFileEntry extends ValueHolder<String> implements Listener
     @Override
     public final void transfer(final String srcValue, final Object param, final Slot<String> source)
     {
-        final String newName = (String)srcValue;
+        final String newName = srcValue;
 
         if(newName.equals(this.value))
             return;

@@ -24,7 +24,7 @@ public final class UsbPlayerPage extends Config2 {
         switch (id) {
             case 0:
                 // Id 0 is the Setup entry added in createMenu.
-                this.navigator.navigate(((AbstractMixerScreen) this.screen).createComponent(119));
+                this.navigator.navigate(this.screen.createComponent(119));
                 return true;
         }
         return false;

@@ -66,7 +66,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
     public final ParameterBase resolveSlot(int i, ProcessorModule processorModule) {
         // i is relative to the mix bus; adding the offset gives the absolute channel index. An
         // index past the channel array gives an empty parameter.
-        int i2 = i + ((ConsoleConfig) this.model).mixBus.offset;
+        int i2 = i + this.model.mixBus.offset;
         ProcessorModule[] processorModuleArr = this.channels;
         if (i2 >= processorModuleArr.length) {
             return ParameterBase.empty();
@@ -119,7 +119,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
         if (isDefaultEngine()) {
             int i = 0;
             while (true) {
-                BaseChannel baseChannel = ((ConsoleConfig) this.model).mixBus;
+                BaseChannel baseChannel = this.model.mixBus;
                 if (i < baseChannel.count) {
                     ProcessorModule[] processorModuleArr = this.channels;
                     int i2 = baseChannel.offset;

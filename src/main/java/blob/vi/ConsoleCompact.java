@@ -33,7 +33,7 @@ public class ConsoleCompact extends BaseConsole {
     public final void resetAll() {
         int i = 0;
         while (true) {
-            BaseChannel baseChannel = ((ConsoleConfig) this.model).inputBus;
+            BaseChannel baseChannel = this.model.inputBus;
             if (i < baseChannel.count) {
                 for (SendTrack sendTrack : this.channels[i].main.sends) {
                     ((SendFader) sendTrack).syncFromChannel(this);

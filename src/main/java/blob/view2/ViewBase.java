@@ -16,6 +16,6 @@ public abstract class ViewBase<T extends MixerBase<?>, P extends TextTable>
         super(builder, mixBus, dispatcher);
         // The mapper receives this strip before any subclass constructor body has run, so subclass
         // fields are still unset.
-        this.delegate = (P) mapper.get(this);
+        this.delegate = mapper.get(this);
     }
 }

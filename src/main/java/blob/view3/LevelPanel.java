@@ -364,7 +364,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
 
     public LevelPanel(ActivityNavigator context) {
         super(context);
-        AbstractMixerScreen s = (AbstractMixerScreen) context.app.context;
+        AbstractMixerScreen s = context.app.context;
         final MixerBase mixer = context.app.config.currentSession;
         soloToggle.setMode(1);
         selector.addListener(this);

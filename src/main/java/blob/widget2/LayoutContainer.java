@@ -46,7 +46,7 @@ public final class LayoutContainer extends FxStrip.FxTypeStrip {
 
         for (int idx = 0; idx < stateSlots.size(); ++idx) {
             SoloButton button = (SoloButton) buttons.get(idx);
-            Slot stateSlot = (Slot) stateSlots.get(idx);
+            Slot stateSlot = stateSlots.get(idx);
             button.bindState(stateSlot);
         }
         if (this.boundsWidth > 0.0f) {

@@ -81,7 +81,7 @@ public final class ChannelStripWidget extends Element
         {
             // A preset name that no longer resolves gives null and falls through to the default
             // items below.
-            chStrip = (ChannelStripItems) this.group.getLayout().host.channelStripItems.get(chStripSetting);
+            chStrip = this.group.getLayout().host.channelStripItems.get(chStripSetting);
         }
         // This also covers a null chStripSetting. The cast requires the host to be a MixService.
         if (chStrip == null)

@@ -133,7 +133,7 @@ public final class ImageSelector extends Element {
 			// A selected index at or past the end of the list leaves the tab and the checked state
 			// unchanged.
 			if (selected < this.items4.size()) {
-				FileEntry entry = (FileEntry) this.items4.get(selected);
+				FileEntry entry = this.items4.get(selected);
 				selection.transfer(entry.builtIn ? 1 : 0, this, selection);
 				// selectedItems is empty until rebuildItems runs, so this search only finds the
 				// entry if the tab change above has filled it.
@@ -484,7 +484,7 @@ public final class ImageSelector extends Element {
 			fileSelection.addListener(setter);
 			// Applies the slot's current value right away so the display matches it before the
 			// first change.
-			setter.onValueChanged((String) fileSelection.get(), null);
+			setter.onValueChanged(fileSelection.get(), null);
 		}
 
 		@Override

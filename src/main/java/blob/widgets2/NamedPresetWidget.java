@@ -61,7 +61,7 @@ public final class NamedPresetWidget extends Element
             
             DiagramItem.DiagramItemState diagram 
                     = this.delegate;
-            diagram.bindState((ProcessorModule) state);
+            diagram.bindState(state);
         }
         
         @Override

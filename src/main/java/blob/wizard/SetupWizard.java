@@ -380,7 +380,7 @@ public final class SetupWizard
       this.channelsField.bindSourceWithBands(channelsSlot, LayerManager.createChannelCountOptions());
       // The screen counts as wide at an aspect ratio of at least 1.6. For example, 1920x1080 gives
       // 1.78 (wide), 1280x800 gives 1.6 (wide) and 1024x768 gives 1.33 (not wide).
-      this.isWide = (float) Dimens.screenWidth / Dimens.screenHeight >= 1.6D;
+      this.isWide = Dimens.screenWidth / Dimens.screenHeight >= 1.6D;
 
       // Picking a screen size presets the channel count and the sends-on-fader size.
       sizeValue.addListener(new Callback() {

@@ -43,7 +43,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
     @Override
     public final void onStatus(StateFlags state) {
         // Takes over the client's handler and listener so that incoming messages reach handle.
-        X32Client client = (X32Client) this.handler;
+        X32Client client = this.handler;
         client.handler = this;
         client.listener = this;
         client.keepAlive.start();
@@ -56,7 +56,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
         }
         this.renewTimer.enqueue(getSubscribeAddress());
         this.renewTimer.start2();
-        HashMap<String, Slot<?>> snapshot = (HashMap<String, Slot<?>>) ((OscDispatcher) this.engine).snapshot();
+        HashMap<String, Slot<?>> snapshot = (HashMap<String, Slot<?>>) (this.engine).snapshot();
         // Sync runs inline only when the state is not active. It starts with every registered slot
         // pending.
         this.subscriber.runInline = !state.active;
@@ -67,7 +67,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
 
     @Override
     public final void handlePacket(byte[] data) {
-        X32Client client = (X32Client) this.handler;
+        X32Client client = this.handler;
         client.transport.send(data);
     }
 
@@ -91,7 +91,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
     @Override
     public final void deliver(Slot<?> slot) {
         byte[] data = slot.toBytes();
-        X32Client client = (X32Client) this.handler;
+        X32Client client = this.handler;
         client.transport.send(data);
     }
 
@@ -132,7 +132,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
 
     @Override
     public final AddressHolder getSink() {
-        X32Client client = (X32Client) this.handler;
+        X32Client client = this.handler;
         return new AddressHolder(client.transport.getRemoteAddress());
     }
 

@@ -106,7 +106,7 @@ public final class ChannelMoveHandler implements Flag {
 		if (inserts.length > 0) {
 			InsertEffect insert = inserts[0];
 			insertEnabled = insert.enabled.get().booleanValue();
-			tapValue = (Integer) insert.getTyped(TapTempoModule.tapKey).get();
+			tapValue = insert.getTyped(TapTempoModule.tapKey).get();
 			insertPosition = insert.insertNode.balance.get().intValue();
 		} else {
 			insertEnabled = false;

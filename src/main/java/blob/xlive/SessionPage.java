@@ -204,7 +204,7 @@ public final class SessionPage extends Config2 {
         // Id 5 is the "Setup" item from buildMenu and opens component 124. Every event returns
         // false.
         if (i == 5) {
-            this.navigator.navigate(((AbstractMixerScreen) this.screen).createComponent(124));
+            this.navigator.navigate(this.screen.createComponent(124));
         }
         return false;
     }

@@ -81,7 +81,7 @@ public final class SurfaceInputPage extends ConsoleRouting.Base<ConsoleModel> {
         SourceBuilder.CounterMapper counter = new SourceBuilder.CounterMapper();
         SourceBuilder.HandlerHolder handler = new SourceBuilder.HandlerHolder(counter);
         SourceFactory factory = new SourceFactory(22);
-        Bus talkBus = ((MidasHdDevice) ((ConsoleModel) this.host).model).talkBus;
+        Bus talkBus = ((MidasHdDevice) (this.host).model).talkBus;
         SignalGroup<SignalSource> talkGroup = SourceBuilder.createGroup(30, talkBus);
         SourceBuilder.addSourcesFull(talkGroup, host, talkBus, false, false, handler, factory);
         this.inputList.addGroup(talkGroup);
@@ -89,7 +89,7 @@ public final class SurfaceInputPage extends ConsoleRouting.Base<ConsoleModel> {
         counter = new SourceBuilder.CounterMapper();
         handler = new SourceBuilder.HandlerHolder(counter);
         factory = new SourceFactory(22);
-        Bus shoutBus = ((MidasHdDevice) ((ConsoleModel) this.host).model).shoutBus;
+        Bus shoutBus = ((MidasHdDevice) (this.host).model).shoutBus;
         // Group ids are 30 for talk, 32 for shout and 31 for tape, so list order differs from id
         // order.
         SignalGroup<SignalSource> shoutGroup = SourceBuilder.createGroup(32, shoutBus);
@@ -99,7 +99,7 @@ public final class SurfaceInputPage extends ConsoleRouting.Base<ConsoleModel> {
         counter = new SourceBuilder.CounterMapper();
         handler = new SourceBuilder.HandlerHolder(counter);
         factory = new SourceFactory(22);
-        Bus tapeBus = ((MidasHdDevice) ((ConsoleModel) this.host).model).tapeBus;
+        Bus tapeBus = ((MidasHdDevice) (this.host).model).tapeBus;
         SignalGroup<SignalSource> tapeGroup = SourceBuilder.createGroup(31, tapeBus);
         SourceBuilder.addSourcesFull(tapeGroup, host, tapeBus, false, false, handler, factory);
         this.inputList.addGroup(tapeGroup);
@@ -107,7 +107,7 @@ public final class SurfaceInputPage extends ConsoleRouting.Base<ConsoleModel> {
         counter = new SourceBuilder.CounterMapper();
         handler = new SourceBuilder.HandlerHolder(counter);
         factory = new SourceFactory(22);
-        Bus directOutBus = ((MidasHdDevice) ((ConsoleModel) this.host).model).directOutBus;
+        Bus directOutBus = ((MidasHdDevice) (this.host).model).directOutBus;
         // The direct out group is not added on its own. Each group is passed to wrapList with the
         // next one, and only the last, SrcOut with id 37, goes to addGroup.
         SignalGroup directOutGroup = SourceBuilder.createGroup(33, directOutBus);
@@ -167,12 +167,12 @@ public final class SurfaceInputPage extends ConsoleRouting.Base<ConsoleModel> {
                 if (outputsValue != null && outputsValue.hasInt32()) {
                     outputsValue.getInt32();
                 }
-                ((ConsoleModel) SurfaceInputPage.this.host).connection.eventBus.post(new TaskRunner(3, this));
+                SurfaceInputPage.this.host.connection.eventBus.post(new TaskRunner(3, this));
                 return;
             }
             this.inputCount = 0;
             this.model = "";
-            ((ConsoleModel) SurfaceInputPage.this.host).connection.eventBus.post(new TaskRunner(3, this));
+            SurfaceInputPage.this.host.connection.eventBus.post(new TaskRunner(3, this));
         }
 
         public ModelSlot(String path, Registry registry, int index) {

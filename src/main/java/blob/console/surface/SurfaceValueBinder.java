@@ -79,7 +79,7 @@ public final class SurfaceValueBinder implements Callback {
             InsertEffect[] inserts;
             // Follow the chain of routes named by the slot value, one step per insert.
             while (true) {
-                String routeName = (String) route.floatBuffer;
+                String routeName = route.floatBuffer;
                 inserts = this.units;
                 // Each step adds at most one entry, so routes never outnumber inserts.
                 if (step >= inserts.length) {
@@ -93,7 +93,7 @@ public final class SurfaceValueBinder implements Callback {
                     route = this.resolveRoute(1, unit, 0);
                 } else if (routeName.startsWith("enVirtualInternalFX")) {
                     int unit = StringUtils.parseTrailingInt(routeName);
-                    int location = VertexArray.getLocation((String) route.buffer);
+                    int location = VertexArray.getLocation(route.buffer);
                     Effect effect = (Effect) this.owner.effects.effects.get(unit);
                     int portCount = 1;
                     if (effect instanceof ModuleBase) {

@@ -41,7 +41,7 @@ public final class XlrInputPage extends ConsoleRouting.Base<MixerSession> {
         noneSource.copyFlag = true;
         noneGroup.members.add(noneSource);
         groups.addGroup(noneGroup);
-        SignalGroup<SignalSource> busGroup = SourceBuilder.createGroup(0, ((DaxProfile) ((MixerSession) this.host).model).mixBus);
+        SignalGroup<SignalSource> busGroup = SourceBuilder.createGroup(0, ((DaxProfile) (this.host).model).mixBus);
         MixerBase host = this.host;
         SourceBuilder.addSourcesDefault(busGroup, host, ((DaxProfile) ((MixerSession) host).model).mixBus, new SourceBuilder.CounterMapper(0));
         groups.addGroup(busGroup);

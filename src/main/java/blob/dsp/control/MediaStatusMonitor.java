@@ -32,7 +32,7 @@ public final class MediaStatusMonitor implements Callback<Integer>
         statusParam.addListener(this);
 
         // Trigger initial update
-        updateStatus((Integer) statusParam.value, null);
+        updateStatus(statusParam.value, null);
     }
 
     public void updateStatus(Integer value, Object source) { onValueChanged(value, source); }

@@ -119,7 +119,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
       // The callback value is ignored, and all three states are read fresh on each call.
       int play = (Integer)this.playState.value;
       int record = (Integer)this.recordState.value;
-      int status = (Integer)this.host.getStatus().get();
+      int status = this.host.getStatus().get();
       // Files are dropped whenever host status isn't 2 and play state is 0.
       if (status != 2 && play == 0) {
          this.files.clear();

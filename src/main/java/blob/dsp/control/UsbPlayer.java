@@ -99,7 +99,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    public final void onValueChanged(Integer status, Object source) {
       // status is the current play state, whichever listener fired. Host status 0 forces -1.
       // Otherwise 2, 3 and 4 map to 0, 1 and 2, and anything else to -1.
-      int hostStatus = (Integer)this.host.getStatus().get();
+      int hostStatus = this.host.getStatus().get();
       status = (Integer)this.playState.value;
       if (hostStatus != 2 && status == 0) {
          // The combined list is cleared when host status isn't 2 and status is 0.

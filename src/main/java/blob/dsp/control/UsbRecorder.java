@@ -77,7 +77,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    public final void onValueChanged(Integer status, Object source) {
       // Host status 0 forces -1. Otherwise status 1 or 2 maps to 0, 3 to 3, 4 to 4, and anything
       // else to -1.
-      int hostStatus = (Integer)this.host.getStatus().get();
+      int hostStatus = this.host.getStatus().get();
       status = (Integer)this.recordState.value;
       if (hostStatus == 0) {
          this.commandState.transfer(-1, source, this.commandState);

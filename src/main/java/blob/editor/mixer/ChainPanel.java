@@ -104,7 +104,7 @@ public final class ChainPanel extends BasePanel {
             this.addChild(meter);
             this.addChild(label);
             meter.horizontal = true;
-            KnobWidget knob = (KnobWidget) meter.delegate;
+            KnobWidget knob = meter.delegate;
             knob.configure(0, 0);
             this.position.y = -1;
         }

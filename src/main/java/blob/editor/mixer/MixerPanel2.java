@@ -32,7 +32,7 @@ public final class MixerPanel2 extends SimpleActorGroup implements BasePanel.Cal
 
     public MixerPanel2(ActivityNavigator context) {
         super(context);
-        ArrayList types = ((AbstractMixerScreen) context.app.context).engine.getDefaultProcessors();
+        ArrayList types = context.app.context.engine.getDefaultProcessors();
         for (Object o : types) {
             BasePanel panel = ((NodeType) o).createView(this.context);
             if (panel == null) panel = new SendsPanel(this.context, (NodeType) o);

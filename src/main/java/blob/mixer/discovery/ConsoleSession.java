@@ -182,7 +182,7 @@ public final class ConsoleSession extends Endpoint<ConsoleSession> implements Pa
     {
         // Every packet sent this way gets sourceId 107 and targetId 101. Its header must be a
         // PacketHeader, or the cast throws.
-        var header = (PacketHeader) packet.header;
+        var header = packet.header;
         header.sourceId = 107;
         header.targetId = 101;
         socket.send(packet.toBytes());
@@ -211,7 +211,7 @@ public final class ConsoleSession extends Endpoint<ConsoleSession> implements Pa
     @Override public final void onPacket(BaseCounter packet)
     {
         // short file data packets only refresh the keep-alive timer
-        if (((PacketHeader) packet.header).length == 0x0E && packet instanceof FileData)
+        if (packet.header.length == 0x0E && packet instanceof FileData)
         {
             networkLink.markTime();
             return;

@@ -114,7 +114,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
     
     @Override public final void onPacket(BaseCounter source)
     {
-        String id = ((PacketHeader) source.header).type;
+        String id = source.header.type;
         present:
         {
             if ("PV".equals(id))
@@ -149,7 +149,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                 {
                     for (int i = 0; i < array.size(); i++)
                     {
-                        var cell = (MeshStream.Weight) array.get(i);
+                        var cell = array.get(i);
                         var base = presetStore.getBus(cell.primary);
                         if (base == null) continue;
                         for (int j = 0; j < cell.weightB; j++)
@@ -173,7 +173,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                     int prev = -1;
                     for (int i = 0; i < array.size(); i++)
                     {
-                        var cell = (MeshStream.Weight) array.get(i);
+                        var cell = array.get(i);
                         if (cell.primary != prev)
                         {
                             var base = presetStore.getBus(cell.primary);

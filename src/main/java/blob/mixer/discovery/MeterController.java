@@ -62,7 +62,7 @@ public final class MeterController extends ListenableModel implements Tickable {
         for (ProcessorModule processorModule : processorModuleArr) {
             // Each channel must expose a limiter container that is an EqualizerBase. The list
             // keeps the channel order.
-            arrayList.add((EqualizerBase) processorModule.root.getTypedContainer(ParamKeys.LIMITER));
+            arrayList.add(processorModule.root.getTypedContainer(ParamKeys.LIMITER));
         }
         this.rtaProcessor = new Modulator.LowSourceSelector(arrayList);
         this.rtaProcessor.muted = false;

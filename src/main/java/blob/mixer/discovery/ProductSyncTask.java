@@ -156,7 +156,7 @@ public final class ProductSyncTask extends SyncController {
         catalog.items.clear();
         // Bundles are added in the order of this table, not the order of the response. An id that
         // appears twice in the response still adds its bundle once.
-        for (BusDescriptor bundle : (BusDescriptor[]) ArrayUtils.concat(ArrayUtils.concat(new BusDescriptor[0],
+        for (BusDescriptor bundle : ArrayUtils.concat(ArrayUtils.concat(new BusDescriptor[0],
                 new BusDescriptor[]{new BusDescriptor("presonus.fatcomp.britcomp", 3, "Brit"), new BusDescriptor("presonus.fatcomp.classiccomp", 4, "Classic"), new BusDescriptor("presonus.fatcomp.comp160", 5, "160"), new BusDescriptor("presonus.fatcomp.everest100", 6, "Everest C100A"), new BusDescriptor("presonus.fatcomp.fc670", 7, "FC-670"), new BusDescriptor("presonus.fatcomp.rc500", 9, "RC-500"), new BusDescriptor("presonus.fatcomp.thetubep1b", 8, "Tube CB"), new BusDescriptor("presonus.fatcomp.vt1", 10, "VT1")}),
                 new BusDescriptor[]{new BusDescriptor("presonus.fateq.alpine550", 3, "Alpine EQ-550"), new BusDescriptor("presonus.fateq.baxandall", 4, "Baxandall"), new BusDescriptor("presonus.fateq.rc500", 8, "RC-500"), new BusDescriptor("presonus.fateq.solar69", 5, "Solar 69"), new BusDescriptor("presonus.fateq.thetube", 6, "Tube EQ"), new BusDescriptor("presonus.fateq.vintage3", 7, "Vintage 3-Band"), new BusDescriptor("presonus.fateq.vt1", 9, "VT1")})) {
             if (!activationGroups.contains(bundle.name)) continue;

@@ -87,7 +87,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
         this.param = holder.getValue();
         ProcessorModule channel = session.getChannelOf(this.param);
         DefaultingValue channelName = channel.settings.nameModel;
-        ((KnobWidget) this.delegate).setLabelSource(new DefaultingValue.ValueListener<>(channelName));
+        this.delegate.setLabelSource(new DefaultingValue.ValueListener<>(channelName));
         Slot<Integer> selector = channel.settings.color;
         // Without a colour slot the default skin is applied straight away.
         if (selector != null) {
@@ -101,15 +101,15 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
         }
         if (this.param.level != null) {
             Slot<Float> level = this.param.level;
-            KnobWidget knob = (KnobWidget) this.delegate;
+            KnobWidget knob = this.delegate;
             // The model is set on the delegate directly, and the delegate also gets a formatter
             // over the level's curve.
             knob.valueModel = level;
             knob.range = level.getParameter();
-            ((KnobWidget) this.delegate).setRange(new ValueFormatter(this.param.level.getParameter()));
+            this.delegate.setRange(new ValueFormatter(this.param.level.getParameter()));
             this.param.level.addListener(this);
         } else {
-            ((KnobWidget) this.delegate).setRange(new ValueFormatter(new NamedLinearCurve("")));
+            this.delegate.setRange(new ValueFormatter(new NamedLinearCurve("")));
         }
         if (this.param.tap != null) {
             this.param.tap.addListener(this.indexWatcher);
@@ -126,13 +126,13 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
     }
 
     public final void setExpanded(boolean expand) {
-        SliderBase renderer = ((KnobWidget) this.delegate).renderer;
+        SliderBase renderer = this.delegate.renderer;
         // The skin is swapped only when the active state actually changes.
         if (renderer.active != expand) {
             renderer.active = expand;
             KnobSkin k = renderer.active ? renderer.lightStyle : renderer.darkStyle;
             renderer.style = k;
-            ((KnobWidget) this.delegate).loadTickColor(k.skin);
+            this.delegate.loadTickColor(k.skin);
         }
         if (this.expanded != expand) {
             this.expanded = expand;
@@ -151,22 +151,22 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
     public final void refresh() {
         boolean enabled = this.param.isEnabledOrDefault();
         if (this.param.hasNoLevel()) {
-            KnobWidget knob = (KnobWidget) this.delegate;
+            KnobWidget knob = this.delegate;
             knob.locked2 = true;
             knob.locked = true;
             if (this.param.isEnabledOrDefault()) {
                 setExpanded(true);
-                ((KnobWidget) this.delegate).applyValue(1.0f);
+                this.delegate.applyValue(1.0f);
                 return;
             }
             setExpanded(false);
-            ((KnobWidget) this.delegate).applyValue(0.0f);
+            this.delegate.applyValue(0.0f);
             return;
         }
-        ((KnobWidget) this.delegate).locked2 = false;
-        ((KnobWidget) this.delegate).locked = false;
-        ((KnobWidget) this.delegate).onValueChanged(this.param.level.get(), null);
-        setExpanded(enabled && ((KnobWidget) this.delegate).value > 0.0f);
+        this.delegate.locked2 = false;
+        this.delegate.locked = false;
+        this.delegate.onValueChanged(this.param.level.get(), null);
+        setExpanded(enabled && this.delegate.value > 0.0f);
     }
 
     @Override
@@ -193,11 +193,11 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
     public final void onValueChanged(MixerColor i) {
         // A null colour falls back to the default theme.
         if (i == null) {
-            ((KnobWidget) this.delegate).onString("");
+            this.delegate.onString("");
             return;
         }
         String rule = i.colorKey;
-        SliderBase renderer = ((KnobWidget) this.delegate).renderer;
+        SliderBase renderer = this.delegate.renderer;
         KnobSkin levelOn = renderer.lightStyle;
         KnobSkin levelOff = renderer.darkStyle;
         Stylesheet.Block left = Widget.scratchVector.buffer.mergedRule(rule).block;

@@ -453,7 +453,7 @@ public final class ReceiverConnection extends WirelessConnection<PortedTransport
 	public final void onClosed()
 	{
 		connection.stop();
-		((PortedTransport) connection).stop();
+		connection.stop();
 
 		// Reports the loss as a timeout and restarts. Clearing selectedModel makes the model get
 		// chosen again.

@@ -230,7 +230,7 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
             // Keys use the 1-based channel number joined with the suffix, matching the channel
             // numbers in device frames.
             for (int i = 1; i <= device.channels.size(); i++) {
-                WirelessChannelState wch = (WirelessChannelState) device.channels.get(i - 1);
+                WirelessChannelState wch = device.channels.get(i - 1);
 
                 String nameSuffix = "/CHAN_NAME";
                 Pair2 pair = new Pair2(ModuleFactory.concatIntString(i, nameSuffix), wch.label);
@@ -259,7 +259,7 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
                 return;
             }
             int i = chNo - 1;
-            WirelessChannelState ch = (WirelessChannelState) device.channels.get(i);
+            WirelessChannelState ch = device.channels.get(i);
 
             String argument = pair.argument;
             if (!argument.equals("ALL")) {
@@ -290,7 +290,7 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
             if (StringUtils.isNumeric(thirdStr)) {
                 flags = Integer.parseInt(thirdStr);
             }
-            i = (int) flags;
+            i = flags;
             float dB3 = Ur4dDevice.levelToDb(i);
 
             // The louder of the two levels wins, because a lower raw value gives a higher dB.
@@ -352,7 +352,7 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
 
     // 'X' 置 0，'A' 或 'B' 置 1，其他字符保留原值
     public static void applyStatusString(String s, WirelessChannelState channelstate) {
-        byte muteBytes[] = (byte[]) channelstate.muteData.value;
+        byte muteBytes[] = channelstate.muteData.value;
         int i = s.length();
 
         WirelessChannelState wch = channelstate;

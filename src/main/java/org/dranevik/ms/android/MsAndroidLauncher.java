@@ -75,7 +75,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 		// The activity rebinds only to an already running service. deferring is set first, so
 		// onServiceConnected runs the deferred job once the binding arrives.
 		if (MsAndroidNativeService.running) {
-			LauncherDelegate application = (LauncherDelegate) this.application;
+			LauncherDelegate application = this.application;
 			application.deferring = true;
 
 			ComponentFactory callBack = new ComponentFactory(0);
@@ -88,7 +88,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 		super.onResume();
 
 		// Undone in onPause: the launcher follows the session's moves and its event 6 while shown.
-		MixService config = ((LauncherDelegate) this.application).config;
+		MixService config = this.application.config;
 		config.stateMachine.addListener(this);
 		config.eventHub.subscribe(6, this);
 	}
@@ -137,7 +137,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 
 	@Override
 	public final void onPause() {
-		MixService config = ((LauncherDelegate) this.application).config;
+		MixService config = this.application.config;
 
 		config.stateMachine.removeListener(this);
 		// Event code 6 is the one handle() reacts to.
@@ -149,7 +149,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		((LauncherDelegate) this.application).telemetry.track(new TelemetryEvent("launcher", "boundService"));
+		this.application.telemetry.track(new TelemetryEvent("launcher", "boundService"));
 
 
 		nativeService = ((MsAndroidNativeService.ServiceBinder) service).service;
@@ -165,7 +165,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 			} else {
 
 				MsAndroidNativeService nativeService = this.nativeService;
-				LauncherDelegate application = (LauncherDelegate) this.application;
+				LauncherDelegate application = this.application;
 				MixService config = application.config;
 
 				// There are three cases. If the service has no connection, it takes ours and the
@@ -248,7 +248,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 			// Any previous instance is stopped before a fresh start and bind.
 			setupNativeLayer();
 
-			((LauncherDelegate) this.application).telemetry.track(new TelemetryEvent("launcher", "startingService"));
+			this.application.telemetry.track(new TelemetryEvent("launcher", "startingService"));
 
 			// A service started this way must enter the foreground shortly after starting, or
 			// Android stops it.
@@ -275,7 +275,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 
 
 	public final void handleConnected() {
-		LauncherDelegate launcher = (LauncherDelegate) this.application;
+		LauncherDelegate launcher = this.application;
 		// This needs a live session with a console; a null session or console throws here.
 		int port = launcher.config.globalSettings.userAppSettings.getScreenMode();
 		CommonUtil.config.postToHandler(new BackgroundTask(port, 0, this));

@@ -321,7 +321,7 @@ public final class WirelessManager implements PresetSource {
       synchronized (channels) {
         for (final var channel : channels) {
           //noinspection ConstantConditions
-          if ((Boolean) channel.enabled.value && channel.isWithinLowLimit()) {
+          if (channel.enabled.value && channel.isWithinLowLimit()) {
             connected.transfer(true, token, connected);
             return;
           }

@@ -68,9 +68,9 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          this.bands = new ActivityAutoEq.TargetEqBand[bands.length];
          for (var i = 0; i < bands.length; i++) {
             final var band = new ActivityAutoEq.TargetEqBand();
-            band.freq = (Float) bands[i].getFreq().get();
-            band.gain = (Float) bands[i].getGain().get();
-            band.q = (Float) bands[i].getQ().get();
+            band.freq = bands[i].getFreq().get();
+            band.gain = bands[i].getGain().get();
+            band.q = bands[i].getQ().get();
             this.bands[i] = band;
          }
       }
@@ -137,7 +137,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          this.nextButton.tabIndex = 1;
          this.nextButton.parentListener = this;
          final blob.rta3.SpectrumDiagram spectrumDiagram = this.spectrumDiagram;
-         ((blob.rta3.RtaView) spectrumDiagram.delegate).chart.visible = false;
+         spectrumDiagram.delegate.chart.visible = false;
          this.addChild(this.tabBar);
          this.addChild(this.setupLabel);
          this.addChild(this.rtaSourceLabel);
@@ -1000,9 +1000,9 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                      slot.set(option.code, this);
                   }
                }
-               b2.freq.set((Float) b1.getFreq().get(), this);
-               b2.gain.set((Float) b1.getGain().get(), this);
-               b2.q.set((Float) b1.getQ().get(), this);
+               b2.freq.set(b1.getFreq().get(), this);
+               b2.gain.set(b1.getGain().get(), this);
+               b2.q.set(b1.getQ().get(), this);
             }
          } else {
             final var geq = channel.findActiveOutput(this.channel);
@@ -1123,7 +1123,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          liveDiagram.delegate.updateRangeFromSlider(channel.rta, curve);
          step.spectrumDiagram.bindData(channel);
          // Smooth the live view over the 50 sample window
-         for (blob.numeric.Interpolation child : ((blob.rta3.RtaView) liveDiagram.delegate).bands) {
+         for (blob.numeric.Interpolation child : liveDiagram.delegate.bands) {
             // reciprocal is 1/50 = 0.02 and complement is 0.98, so the two always sum to 1.
             child.divisor = 1.0f / 50;
             child.modulo = 1.0f - child.divisor;

@@ -40,7 +40,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
    public void subscribeState() {
       // The controller and navigator come from the model's delegate and replace the injected
       // values. They must be set before the sender below is built, because it uses the controller.
-      LauncherDelegate stage = ((MixService)this.mixer).delegate;
+      LauncherDelegate stage = this.mixer.delegate;
       this.controller = stage.serviceHost;
       this.activityStore = stage.renderer.getLoader();
       ActivityLink.ActivityStateSender activityView = new ActivityLink.ActivityStateSender(this.controller, "");

@@ -574,7 +574,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         ArrayList<CustomLayout> arrayList = this.layouts;
         int m = arrayList.size();
         for (int i = 0; i < m; ++i) {
-            CustomLayout layout = (CustomLayout)arrayList.get(i);
+            CustomLayout layout = arrayList.get(i);
             DevsonObject layoutObject = layout.toConfig();
             layoutsArray.addValue(layoutObject);
         }

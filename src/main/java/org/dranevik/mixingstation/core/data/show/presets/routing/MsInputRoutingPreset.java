@@ -244,7 +244,7 @@ public final class MsInputRoutingPreset extends PresetModel {
 
             // The source slot must be non-null here, which both capture paths check first. Without
             // a group slot, sourceGroup keeps its default of -1.
-            chi.source = (Integer) binding.source().get();
+            chi.source = binding.source().get();
             final Slot<Integer> groupSlot = binding.sourceGroup();
             if (groupSlot != null) {
                 chi.sourceGroup = groupSlot.get();
