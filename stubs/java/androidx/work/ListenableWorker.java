@@ -4,11 +4,17 @@ import android.content.Context;
 
 import blob.future.ListenableFuture;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Stand-in for androidx.work.ListenableWorker (Google's library is not served here): keeps the
  * context and parameters, defines the results a worker returns, and starts its work.
  */
-public abstract class ListenableWorker extends d {
+public abstract class ListenableWorker {
+    /** Set once the worker has been started; a factory must never hand out a used worker. */
+    public boolean mUsed;
+    /** Why the worker was stopped; -256 until a reason is recorded. */
+    public final AtomicInteger mStopReason = new AtomicInteger(-256);
     public final Context mAppContext;
     public final WorkerParameters mWorkerParams;
 

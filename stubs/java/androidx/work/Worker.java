@@ -20,7 +20,7 @@ public abstract class Worker extends ListenableWorker {
 
     @Override
     public final ListenableFuture<Result> startWork() {
-        d_3 = true;
+        mUsed = true;
         Task task = new Task(this);
         mWorkerParams.mBackgroundExecutor.execute(task);
         return task;

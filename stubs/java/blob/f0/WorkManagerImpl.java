@@ -85,7 +85,7 @@ public final class WorkManagerImpl {
         ListenableWorker worker;
         try {
             WorkerParameters parameters = new WorkerParameters(request.id, spec.input, configuration.c_3);
-            worker = (ListenableWorker) ReflectiveWorkerFactory.INSTANCE.createDefaultWorker(context, spec.workerClassName, parameters);
+            worker = ReflectiveWorkerFactory.INSTANCE.createDefaultWorker(context, spec.workerClassName, parameters);
         } catch (Exception e) {
             Log.e(TAG, "Could not create Worker " + spec.workerClassName, e);
             return;

@@ -6,7 +6,7 @@ import blob.runtime.LambdaBase;
 import blob.future.ListenableFuture;
 
 public final class CancelFutureOnError extends LambdaBase implements ErrorHandler {
-    public final androidx.work.d workerResult;
+    public final androidx.work.ListenableWorker workerResult;
     public final ListenableFuture<Object> future;
 
     @Override
@@ -16,10 +16,10 @@ public final class CancelFutureOnError extends LambdaBase implements ErrorHandle
         // The stop reason is recorded only while the field still holds -256, so the first reason
         // wins.
         if (throwable instanceof WorkerStoppedException) {
-            androidx.work.d result = this.workerResult;
+            androidx.work.ListenableWorker result = this.workerResult;
             WorkerStoppedException excp = (WorkerStoppedException) throwable;
 
-            result.c_3.compareAndSet(-256, excp.reason);
+            result.mStopReason.compareAndSet(-256, excp.reason);
         }
 
         // The future is cancelled for any failure, without interrupting a running task.
@@ -27,7 +27,7 @@ public final class CancelFutureOnError extends LambdaBase implements ErrorHandle
         return Unit.INSTANCE;
     }
 
-    public CancelFutureOnError(androidx.work.d result, ListenableFuture<Object> listenableFuture) {
+    public CancelFutureOnError(androidx.work.ListenableWorker result, ListenableFuture<Object> listenableFuture) {
         super(1);
 
         this.workerResult = result;

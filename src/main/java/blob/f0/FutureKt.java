@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutionException;
 public final class FutureKt {
     public static final int LOG_TAG_ID = 0;
 
-    public static final Object awaitFuture(ListenableFuture listenableFuture, androidx.work.d result, SuspendLambda lambda) {
+    public static final Object awaitFuture(ListenableFuture listenableFuture, androidx.work.ListenableWorker result, SuspendLambda lambda) {
         try {
             Object value;
             boolean interrupted;

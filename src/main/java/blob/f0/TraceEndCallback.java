@@ -11,7 +11,7 @@ import blob.runtime.LambdaBase;
 
 // Completion callback: records the stop reason and ends the async trace section
 public final class TraceEndCallback extends LambdaBase implements ErrorHandler {
-    public final androidx.work.d workerResult;
+    public final androidx.work.ListenableWorker workerResult;
     public final boolean enableTracing;
     public final String traceTag;
     public final WorkerWrapper workerWrapper;
@@ -24,8 +24,8 @@ public final class TraceEndCallback extends LambdaBase implements ErrorHandler {
         // wins.
         if (throwable instanceof WorkerStoppedException) {
             WorkerStoppedException excp = (WorkerStoppedException) throwable;
-            androidx.work.d result = this.workerResult;
-            result.c_3.compareAndSet(-256, excp.reason);
+            androidx.work.ListenableWorker result = this.workerResult;
+            result.mStopReason.compareAndSet(-256, excp.reason);
         }
 
         // The trace section ends only when tracing is on and a tag exists. The marker is the hash
@@ -69,7 +69,7 @@ public final class TraceEndCallback extends LambdaBase implements ErrorHandler {
         return Unit.INSTANCE;
     }
 
-    public TraceEndCallback(androidx.work.d d1,
+    public TraceEndCallback(androidx.work.ListenableWorker d1,
                             boolean z,
                             String str,
                             WorkerWrapper w1) {
