@@ -35,21 +35,21 @@ public final class WorkManagerImpl {
     private static WorkManagerImpl instance;
 
     public final Context context;
-    public final androidx.work.a configuration;
+    public final Configuration configuration;
     public final WorkTaskExecutor taskExecutor;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public WorkManagerImpl(Context context, androidx.work.a configuration) {
+    public WorkManagerImpl(Context context, Configuration configuration) {
         this.context = context;
         this.configuration = configuration;
-        this.taskExecutor = new WorkTaskExecutor(new SerialExecutor(configuration.c_3));
+        this.taskExecutor = new WorkTaskExecutor(new SerialExecutor(configuration.executor));
     }
 
     /** The application's work manager, configured by the application when it is a Provider. */
     public static synchronized WorkManagerImpl getInstance(Context context) {
         if (instance == null) {
             Context app = context.getApplicationContext();
-            androidx.work.a configuration = app instanceof Configuration.Provider
+            Configuration configuration = app instanceof Configuration.Provider
                     ? ((Configuration.Provider) app).getWorkManagerConfiguration()
                     : new Configuration(new Configuration.Builder());
             instance = new WorkManagerImpl(app, configuration);
@@ -84,7 +84,7 @@ public final class WorkManagerImpl {
         JobSpec spec = request.spec;
         ListenableWorker worker;
         try {
-            WorkerParameters parameters = new WorkerParameters(request.id, spec.input, configuration.c_3);
+            WorkerParameters parameters = new WorkerParameters(request.id, spec.input, configuration.executor);
             worker = ReflectiveWorkerFactory.INSTANCE.createDefaultWorker(context, spec.workerClassName, parameters);
         } catch (Exception e) {
             Log.e(TAG, "Could not create Worker " + spec.workerClassName, e);
@@ -103,7 +103,7 @@ public final class WorkManagerImpl {
                 spec.runAttemptCount++;
                 handler.postDelayed(() -> enqueue(request), spec.nextBackoffDelay());
             }
-        }, configuration.c_3);
+        }, configuration.executor);
     }
 
     /** The work manager's task executor; its serial executor runs the enqueue operations in order. */

@@ -45,7 +45,7 @@ public final class ContinuationRunnable implements Action {
 
         boolean needsScheduling = false;
         WorkDatabase db = manager.workDatabase;
-        androidx.work.a config = manager.configuration;
+        androidx.work.Configuration config = manager.configuration;
 
         // Enqueueing and the scheduling check share one transaction, so a throw from either rolls
         // both back.

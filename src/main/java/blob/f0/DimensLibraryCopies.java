@@ -73,13 +73,13 @@ final class DimensLibraryCopies {
         try {
             context.getClass();
             configuration.getClass();
-            ExecutorService executorService = configuration.c_3;
+            ExecutorService executorService = configuration.executor;
             DefaultExecutorProvider executorProvider = new DefaultExecutorProvider(executorService);
             Context appContext = context.getApplicationContext();
             appContext.getClass();
             BackgroundExecutor queryExecutor = executorProvider.serviceExecutor;
             queryExecutor.getClass();
-            Dimens loggerFactory = configuration.d;
+            Dimens loggerFactory = configuration.clock;
             boolean useTestConfiguration = context.getResources().getBoolean(R.bool.workmanager_test_configuration);
             loggerFactory.getClass();
             BaseDatabase.Builder dbBuilder;
