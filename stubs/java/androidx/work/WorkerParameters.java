@@ -9,10 +9,10 @@ import java.util.concurrent.Executor;
  */
 public final class WorkerParameters {
     public final UUID mId;
-    public final c mInputData;
+    public final Data mInputData;
     public final Executor mBackgroundExecutor;
 
-    public WorkerParameters(UUID id, c inputData, Executor backgroundExecutor) {
+    public WorkerParameters(UUID id, Data inputData, Executor backgroundExecutor) {
         this.mId = id;
         this.mInputData = inputData;
         this.mBackgroundExecutor = backgroundExecutor;

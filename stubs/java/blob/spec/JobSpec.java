@@ -1,6 +1,6 @@
 package blob.spec;
 
-import androidx.work.c;
+import androidx.work.Data;
 
 import blob.netheader.BackoffMode;
 import blob.netheader.Constraints;
@@ -18,7 +18,7 @@ public final class JobSpec {
 
     public final String id;
     public final String workerClassName;
-    public c input = new c(Collections.emptyMap());
+    public Data input = new Data(Collections.emptyMap());
     public Constraints constraints = Constraints.DEFAULT;
     public BackoffMode backoffPolicy = BackoffMode.EXPONENTIAL;
     public long backoffDelay = 30000L;

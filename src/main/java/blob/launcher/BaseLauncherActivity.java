@@ -397,8 +397,8 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
             LinkedHashMap map = new LinkedHashMap<>();
             // The worker finds the storage path under the key "appRoot".
             map.put("appRoot", storagePath);
-            androidx.work.c inputData = new androidx.work.c(map);
-            androidx.work.c.b.b(inputData);
+            androidx.work.Data inputData = new androidx.work.Data(map);
+            androidx.work.Data.Companion.toByteArrayInternal(inputData);
             builder.spec.input = inputData;
 
             WorkRequest request = builder.build();

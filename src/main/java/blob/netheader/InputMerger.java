@@ -3,10 +3,10 @@ package blob.netheader;
 import java.util.ArrayList;
 
 /**
- * Combines the inputs of several works into one androidx.work.c.
+ * Combines the inputs of several works into one androidx.work.Data.
  */
 public abstract class InputMerger {
 
-    public abstract androidx.work.c merge(ArrayList inputs);
+    public abstract androidx.work.Data merge(ArrayList inputs);
 
 }

@@ -7,22 +7,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for androidx.work's Data under its shrunk name {@code c} (Google's library is not
- * served here): the key/value input handed to a worker.
+ * Stand-in for androidx.work.Data (Google's library is not served here): the key/value input
+ * handed to a worker.
  */
-public final class c {
+public final class Data {
     public final Map<String, Object> mValues;
 
-    public c(Map<String, ?> values) {
+    public Data(Map<String, ?> values) {
         this.mValues = new HashMap<>(values);
     }
 
-    /** Serialising helpers; {@link #b(c)} also enforces the size limit of work input. */
-    public static final class b {
+    /** Serialising helpers; {@link #toByteArrayInternal(Data)} also enforces the size limit of work input. */
+    public static final class Companion {
         public static final int MAX_DATA_BYTES = 10240;
 
         /** Serialises the data, failing when it is larger than {@link #MAX_DATA_BYTES}. */
-        public static byte[] b(c data) {
+        public static byte[] toByteArrayInternal(Data data) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
                 out.writeInt(data.mValues.size());
