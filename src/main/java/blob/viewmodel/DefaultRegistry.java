@@ -1,7 +1,7 @@
 package blob.viewmodel;
 
 /**
- * Adds nothing to the base entries map. It is the extras type InitializerFactory.b takes.
+ * Adds nothing to the base entries map. It is the extras type InitializerFactory.create takes.
  */
 public final class DefaultRegistry extends StateRegistry {
 }

@@ -1,12 +1,12 @@
 package blob.viewmodel;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.ViewModelProvider;
 
 import blob.channel.ParamFactory;
 import blob.lifecycle2.ClearableViewModel;
 import blob.lifecycle2.ViewModelMap;
 
-public final class InitializerFactory implements n.b {
+public final class InitializerFactory implements ViewModelProvider.Factory {
     public final ViewModelInitializer<?>[] initializers;
 
     public InitializerFactory(ViewModelInitializer<?>... initializers) {
@@ -14,13 +14,13 @@ public final class InitializerFactory implements n.b {
     }
 
     @Override
-    public final ClearableViewModel a(Class modelClass) {
-        // The class-only create always throws, so callers must use b with creation extras.
+    public final ClearableViewModel create(Class modelClass) {
+        // The class-only create always throws, so callers must use create with creation extras.
         throw new UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.");
     }
 
     @Override
-    public final ClearableViewModel b(Class modelClass, DefaultRegistry extras) {
+    public final ClearableViewModel create(Class modelClass, DefaultRegistry extras) {
         ViewModelMap owner = null;
         // All initializers are scanned. Any match yields a new ViewModelMap.
         for (ViewModelInitializer<?> initializer : initializers)
