@@ -34,7 +34,7 @@ public final class ListenerRegistry {
 
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
             if (forceFailAll || ((Boolean) entry.getValue()).booleanValue()) {
-                ((BasePendingResult) entry.getKey()).b(status);
+                ((BasePendingResult) entry.getKey()).setFailedResult(status);
             }
         }
         for (Map.Entry entry2 : (Set<Map.Entry>) hashMap2.entrySet()) {

@@ -12,7 +12,7 @@ public final class ResultReleaser {
     @Override
     public final void finalize() throws Throwable {
         // Runs only when the collector finalizes this holder, and before the superclass finalizer.
-        BasePendingResult.e(this.result.d);
+        BasePendingResult.releaseResult(this.result.result);
         super.finalize();
     }
 }

@@ -7,23 +7,24 @@ import java.io.IOException;
 
 /**
  * Stand-in for Google Play services' BasePendingResult (Google's library is not served here): the
- * pending outcome of an API call, failed with a status ({@code b}) when the call cannot finish.
+ * pending outcome of an API call, failed with a status ({@code setFailedResult}) when the call
+ * cannot finish.
  */
 public class BasePendingResult {
     /** The result, once set. */
-    public Object d;
+    public Object result;
     /** The status the result failed with, if it did. */
     public Status failure;
 
     /** Fails the result with the status unless it already has one. */
-    public final synchronized void b(Status status) {
-        if (d == null && failure == null) {
+    public final synchronized void setFailedResult(Status status) {
+        if (result == null && failure == null) {
             failure = status;
         }
     }
 
     /** Releases a result that holds resources. */
-    public static void e(Object result) {
+    public static void releaseResult(Object result) {
         if (result instanceof Closeable) {
             try {
                 ((Closeable) result).close();
