@@ -53,16 +53,16 @@ public final class ConsoleValueOuterClass$ConsoleValueList extends GeneratedMess
         }
     }
 
-    public static void access$500(ConsoleValueOuterClass$ConsoleValueList list, int index,
+    public static void setContents(ConsoleValueOuterClass$ConsoleValueList list, int index,
             ConsoleValueOuterClass$ConsoleValue value) {
         list.setContents(index, value);
     }
 
-    public static void access$800(ConsoleValueOuterClass$ConsoleValueList list, Iterable values) {
+    public static void addAllContents(ConsoleValueOuterClass$ConsoleValueList list, Iterable values) {
         list.addAllContents(values);
     }
 
-    public static void access$900(ConsoleValueOuterClass$ConsoleValueList list) {
+    public static void clearContents(ConsoleValueOuterClass$ConsoleValueList list) {
         list.clearContents();
     }
 

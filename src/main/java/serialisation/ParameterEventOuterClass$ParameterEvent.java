@@ -104,9 +104,9 @@ public final class ParameterEventOuterClass$ParameterEvent extends GeneratedMess
         this.parameters_.add(parameter);
     }
 
-    private void addAllParameters(Iterable<? extends ParameterOuterClass$Parameter> iterable) {
+    private void addAllParameters(Iterable<? extends ParameterOuterClass$Parameter> values) {
         ensureParametersIsMutable();
-        AbstractMessageLite.addAll(iterable, this.parameters_);
+        AbstractMessageLite.addAll(values, this.parameters_);
     }
 
     private void addParameters(int index, ParameterOuterClass$Parameter parameter) {

@@ -80,9 +80,9 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
         return this.key_;
     }
 
-    public final void setKey(String str) {
-        str.getClass();
-        this.key_ = str;
+    public final void setKey(String value) {
+        value.getClass();
+        this.key_ = value;
     }
 
     private void setKeyBytes(ByteString byteString) {
@@ -128,21 +128,21 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
         }
     }
 
-    private void setCategories(int i, String str) {
-        str.getClass();
+    private void setCategories(int index, String value) {
+        value.getClass();
         ensureCategoriesIsMutable();
-        this.categories_.set(i, str);
+        this.categories_.set(index, value);
     }
 
-    private void addCategories(String str) {
-        str.getClass();
+    private void addCategories(String value) {
+        value.getClass();
         ensureCategoriesIsMutable();
-        this.categories_.add(str);
+        this.categories_.add(value);
     }
 
-    private void addAllCategories(Iterable<String> iterable) {
+    private void addAllCategories(Iterable<String> values) {
         ensureCategoriesIsMutable();
-        AbstractMessageLite.addAll(iterable, this.categories_);
+        AbstractMessageLite.addAll(values, this.categories_);
     }
 
     private void clearCategories() {
@@ -175,12 +175,12 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
         return this.categories_.size();
     }
 
-    public final String getCategories(int i) {
-        return this.categories_.get(i);
+    public final String getCategories(int index) {
+        return this.categories_.get(index);
     }
 
-    public final ByteString getCategoriesBytes(int i) {
-        return ByteString.copyFromUtf8(this.categories_.get(i));
+    public final ByteString getCategoriesBytes(int index) {
+        return ByteString.copyFromUtf8(this.categories_.get(index));
     }
 
     public final ByteString getKeyBytes() {

@@ -59,9 +59,9 @@ public final class VersionEventOuterClass$VersionEvent extends GeneratedMessageL
         return this.version_;
     }
 
-    private void setVersion(String str) {
-        str.getClass();
-        this.version_ = str;
+    private void setVersion(String value) {
+        value.getClass();
+        this.version_ = value;
     }
 
     private void setVersionBytes(ByteString byteString) {
