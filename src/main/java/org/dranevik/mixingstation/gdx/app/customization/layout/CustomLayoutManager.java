@@ -128,7 +128,6 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
 
     public final void addLayout(CustomLayout layout) {
         this.layouts.add(layout);
-        int i = this.layouts.size();
     }
 
     @SneakyThrows
@@ -154,16 +153,16 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         return dupe;
     }
 
-    public final CustomLayout findLayoutByName(String layoutName) {
+    public final CustomLayout findLayoutByName(String layoutId) {
         ArrayList arrayList = this.layouts;
         int n = arrayList.size();
-        int toReturn = 0;
-        while (toReturn < n) {
-            CustomLayout l = (CustomLayout)arrayList.get(toReturn);
-            if (l.id.equals(layoutName)) {
-                return l;
+        int index = 0;
+        while (index < n) {
+            CustomLayout layout = (CustomLayout)arrayList.get(index);
+            if (layout.id.equals(layoutId)) {
+                return layout;
             }
-            ++toReturn;
+            ++index;
         }
         return null;
     }
@@ -171,13 +170,13 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
     public final CustomLayout findLayoutByBehavior(int behavior) {
         ArrayList arrayList = this.layouts;
         int n = arrayList.size();
-        int toReturn = 0;
-        while (toReturn < n) {
-            CustomLayout layout = (CustomLayout)arrayList.get(toReturn);
+        int index = 0;
+        while (index < n) {
+            CustomLayout layout = (CustomLayout)arrayList.get(index);
             if (layout.settings.behavior == behavior) {
                 return layout;
             }
-            ++toReturn;
+            ++index;
         }
         return null;
     }
@@ -199,25 +198,25 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
 
     // Fills in absolute positions and sizes for layouts whose elements only carry relative geometry
     public final boolean resolveOrientations() throws DevsonException {
-        boolean toReturn = false;
+        boolean needsRewrite = false;
         // The layouts are iterated over a copy.
         ArrayList iteratorSnapshot = new ArrayList(this.layouts);
-        int n3 = iteratorSnapshot.size();
+        int layoutCount = iteratorSnapshot.size();
         nextLayout:
-        for (int i = 0; i < n3; ++i) {
+        for (int i = 0; i < layoutCount; ++i) {
             CustomLayout layout = (CustomLayout)iteratorSnapshot.get(i);
             ElementList landscapeItems = layout.landscapeItems;
             ElementList portraitItems = layout.portraitItems;
             CustomLayoutSettings settings = layout.settings;
-            int n = ((ArrayList)landscapeItems.items).size();
+            int landscapeCount = ((ArrayList)landscapeItems.items).size();
             ArrayList managedElements = (ArrayList)portraitItems.items;
             // Only layouts whose portrait and landscape lists hold the same number of elements are
             // considered. Any other layout is left untouched.
-            if (n == managedElements.size()) {
-                boolean bl = false;
-                boolean bl3 = false;
-                int n2 = managedElements.size();
-                for (int j = 0; j < n2; ++j) {
+            if (landscapeCount == managedElements.size()) {
+                boolean hasRelative = false;
+                boolean hasLabelRelative = false;
+                int portraitCount = managedElements.size();
+                for (int j = 0; j < portraitCount; ++j) {
                     Element item = (Element)managedElements.get(j);
                     Vec2 size = item.size;
                     Vec2 labelRelativeSize = item.labelRelativeSize;
@@ -238,19 +237,19 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
                     // A position of (0,0) does not count as relative geometry, even when a size is
                     // present.
                     if ((relativePosition.x != 0.0f || relativePosition.y != 0.0f) && relativeSize.x != 0.0f && relativeSize.y != 0.0f) {
-                        bl = true;
+                        hasRelative = true;
                     }
                     Vec2 labelRelativePosition = item.labelRelativePosition;
                     if ((labelRelativePosition.x != 0.0f || labelRelativePosition.y != 0.0f) && labelRelativeSize.x != 0.0f && labelRelativeSize.y != 0.0f) {
-                        bl3 = true;
+                        hasLabelRelative = true;
                     }
                 }
                 // True if any layout carried relative geometry, which tells readFrom that the file
                 // needs rewriting.
-                toReturn |= bl | bl3;
+                needsRewrite |= hasRelative | hasLabelRelative;
                 // With both sets present, both orientations are kept. Portrait takes relative*,
                 // and landscape takes labelRelative*.
-                if (bl && bl3) {
+                if (hasRelative && hasLabelRelative) {
                     settings.orientationMode = 1;
                     Iterator iterator = managedElements.iterator();
                     while (iterator.hasNext()) {
@@ -275,7 +274,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
                         element.position.set(element.labelRelativePosition);
                         element.size.set(element.labelRelativeSize);
                     }
-                } else if (bl3 || bl) {
+                } else if (hasLabelRelative || hasRelative) {
                     // With only one set present, the layout collapses to the list from
                     // getItemsFor(0). The other list is emptied.
                     ElementList sel = layout.getItemsFor(0);
@@ -287,20 +286,20 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
                         }
                     }
                     settings.orientationMode = 0;
-                    // Exactly one of bl and bl3 is true here, and it picks which relative pair
-                    // becomes the absolute geometry.
-                    if (bl) {
+                    // Exactly one of hasRelative and hasLabelRelative is true here, and it picks which
+                    // relative pair becomes the absolute geometry.
+                    if (hasRelative) {
                         ArrayList arrayList2 = (ArrayList)sel.items;
-                        int n2b = arrayList2.size();
-                        for (int j = 0; j < n2b; ++j) {
+                        int count = arrayList2.size();
+                        for (int j = 0; j < count; ++j) {
                             Element item = (Element)arrayList2.get(j);
                             item.position.set(item.relativePosition);
                             item.size.set(item.relativeSize);
                         }
                     } else {
                         ArrayList arrayList2 = (ArrayList)sel.items;
-                        int n2b = arrayList2.size();
-                        for (int j = 0; j < n2b; ++j) {
+                        int count = arrayList2.size();
+                        for (int j = 0; j < count; ++j) {
                             Element item = (Element)arrayList2.get(j);
                             item.position.set(item.labelRelativePosition);
                             item.size.set(item.labelRelativeSize);
@@ -309,7 +308,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
                 }
             }
         }
-        return toReturn;
+        return needsRewrite;
     }
 
     public final boolean removeUnusedPresets() {
@@ -318,15 +317,14 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         int n = arrayList.size();
         boolean dirty = false;
         for (int i = 0; i < n; ++i) {
-            CustomLayout iteratorSnapshot = (CustomLayout)arrayList.get(i);
+            CustomLayout layout = (CustomLayout)arrayList.get(i);
             // Elements from both orientations are scanned, so a preset referenced by either one
             // survives.
-            ArrayList all = new ArrayList((ArrayList)iteratorSnapshot.portraitItems.items);
-            all.addAll((ArrayList)iteratorSnapshot.landscapeItems.items);
-            ArrayList iteratorSnapshot2 = all;
-            int n2 = iteratorSnapshot2.size();
-            for (int j = 0; j < n2; ++j) {
-                CustomLayoutManager.collectChStripIds((Element)iteratorSnapshot2.get(j), presetRefs);
+            ArrayList all = new ArrayList((ArrayList)layout.portraitItems.items);
+            all.addAll((ArrayList)layout.landscapeItems.items);
+            int elementCount = all.size();
+            for (int j = 0; j < elementCount; ++j) {
+                CustomLayoutManager.collectChStripIds((Element)all.get(j), presetRefs);
             }
         }
         Iterator iterator = this.presets.keySet().iterator();
@@ -375,12 +373,11 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         // A missing modelVersion reads as 0. writeTo always stores 2.
         int fileVersion = root.getInt(0, "modelVersion");
         try {
-            boolean bl2;
+            boolean needsRewrite;
             DevsonObject[] channelStripDataArray = root.getObjects("chStripSettings", new DevsonObject[0]);
-            DevsonObject[] devsonObjectArray = channelStripDataArray;
             int m = channelStripDataArray.length;
             for (int i = 0; i < m; ++i) {
-                DevsonObject devsonObject = devsonObjectArray[i];
+                DevsonObject devsonObject = channelStripDataArray[i];
                 ChannelStripPreset preset = new ChannelStripPreset(this.globalConfig);
                 Populator.populate(devsonObject, preset, false);
                 String uuid = preset.uuid;
@@ -406,22 +403,21 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
                 this.themes.add(layoutTheme);
             }
             HashSet<String> seenLayoutIds = new HashSet<String>();
-            bl2 = false;
+            needsRewrite = false;
             DevsonObject[] layoutDataArray = root.getObjects("layouts", new DevsonObject[0]);
-            DevsonObject[] devsonObjectArray2 = layoutDataArray;
             m = layoutDataArray.length;
             for (int i = 0; i < m; ++i) {
-                DevsonObject configObject = devsonObjectArray2[i];
-                String tempId = configObject.getString("id", null);
+                DevsonObject configObject = layoutDataArray[i];
+                String layoutId = configObject.getString("id", null);
                 String name = configObject.getString("name", "");
                 int templateId = configObject.getInt(-1, "tid");
                 // Entries without an id are skipped.
-                if (tempId == null) continue;
+                if (layoutId == null) continue;
                 // A layout with a template id is built from that template, and only its settings
                 // come from the file. The duplicate id check below is not applied to it.
                 if (templateId != -1) {
                     CustomLayout layout = this.layoutLookup.createLayout(templateId);
-                    layout.id = tempId;
+                    layout.id = layoutId;
                     CustomLayoutSettings settings = layout.settings;
                     Populator.populate(configObject, settings, false);
                     this.addLayout(layout);
@@ -430,15 +426,15 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
                 // The random uuid passed here is immediately overwritten by the stored id.
                 CustomLayout layout = new CustomLayout((CustomLayoutManager)this.layoutLookup.delegate, StringUtils.randomUuid(), name);
                 CustomLayoutSettings settings = layout.settings;
-                layout.id = tempId;
+                layout.id = layoutId;
                 // The ids "mixer" and "startup" are given behaviors 1 and 2, and the file is
                 // marked for rewriting.
-                if ("mixer".equals(tempId)) {
+                if ("mixer".equals(layoutId)) {
                     settings.behavior = 1;
-                    bl2 = true;
-                } else if ("startup".equals(tempId)) {
+                    needsRewrite = true;
+                } else if ("startup".equals(layoutId)) {
                     settings.behavior = 2;
-                    bl2 = true;
+                    needsRewrite = true;
                 }
                 layout.load(configObject, this.context);
                 // A repeated id is replaced with a random uuid, so non-template layouts keep
@@ -449,16 +445,16 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
                 this.addLayout(layout);
             }
             try {
-                boolean bl3 = bl2;
-                bl3 |= this.resolveOrientations();
+                boolean rewrite = needsRewrite;
+                rewrite |= this.resolveOrientations();
                 // Unused presets are pruned only when the file held more than 30 of them. For
                 // example, 31 presets trigger pruning and 30 do not.
-                if (devsonObjectArray.length > 30) {
-                    bl3 |= this.removeUnusedPresets();
+                if (channelStripDataArray.length > 30) {
+                    rewrite |= this.removeUnusedPresets();
                 }
                 // The file is rewritten only when something was migrated or pruned, and it is then
                 // saved as modelVersion 2.
-                if (bl3) {
+                if (rewrite) {
                     this.writeTo(file);
                 }
             }
@@ -481,11 +477,11 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         }
     }
 
-    public final LayoutProvider createDefaultLayouts(int i) {
+    public final LayoutProvider createDefaultLayouts(int providerIndex) {
         LayoutProvider provider;
         ArrayList arrayList3 = this.layouts;
-        // Existing template layouts are removed first, even when i is out of range and null is
-        // returned.
+        // Existing template layouts are removed first, even when providerIndex is out of range and
+        // null is returned.
         Iterator iterator = arrayList3.iterator();
         while (iterator.hasNext()) {
             CustomLayout userLayout = (CustomLayout)iterator.next();
@@ -494,7 +490,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
             iterator.remove();
         }
         ViewModelWrapper loader = new ViewModelWrapper(this);
-        switch (i) {
+        switch (providerIndex) {
             case 0: {
                 provider = new Dimens();
                 break;
@@ -579,32 +575,32 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
             layoutsArray.addValue(layoutObject);
         }
         root.putValues(layoutsArray, "layouts");
-        DevsonValue devsonValue = new DevsonValue();
+        DevsonValue presetsArray = new DevsonValue();
         // Presets are written in HashMap iteration order.
         for (ChannelStripPreset preset : this.presets.values()) {
             try {
-                DevsonObject object = DevsonSerializer.serialize(preset, false);
-                devsonValue.addValue(object);
+                DevsonObject presetObject = DevsonSerializer.serialize(preset, false);
+                presetsArray.addValue(presetObject);
             }
             catch (DevsonException exception) {
                 // presets that cannot be serialized are skipped
             }
         }
-        root.putValues(devsonValue, "chStripSettings");
-        DevsonValue devsonValue2 = new DevsonValue();
+        root.putValues(presetsArray, "chStripSettings");
+        DevsonValue themesArray = new DevsonValue();
         ArrayList arrayList2 = this.themes;
         int n2 = arrayList2.size();
         for (int j = 0; j < n2; ++j) {
             LayoutTheme layoutTheme = (LayoutTheme)arrayList2.get(j);
             try {
-                DevsonObject hashMap = layoutTheme.toCss();
-                devsonValue2.addValue(hashMap);
+                DevsonObject themeObject = layoutTheme.toCss();
+                themesArray.addValue(themeObject);
             }
             catch (DevsonException exception) {
                 // themes that cannot be serialized are skipped
             }
         }
-        root.putValues(devsonValue2, "themes");
+        root.putValues(themesArray, "themes");
         // The version is written last. readFrom applies the version 1 preset fixes only to files
         // stamped 1.
         root.putInt(2, "modelVersion");
