@@ -82,7 +82,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 
 			serviceBinding = new ResultCallback(7, this, callBack);
 			// Flag 1 is Context.BIND_AUTO_CREATE.
-			bindService(new Intent(this, MsAndroidNativeService.class), this, 1);
+			bindService(new Intent(this, MsAndroidNativeService.class), this, BIND_AUTO_CREATE);
 		}
 
 		super.onResume();
@@ -259,7 +259,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 			}
 
 			serviceBinding = new ResultCallback(7, this, new DispatchAdapter(16, this));
-			bindService(new Intent(this, MsAndroidNativeService.class), this, 1);
+			bindService(new Intent(this, MsAndroidNativeService.class), this, BIND_AUTO_CREATE);
 
 		}
 	}
@@ -277,8 +277,8 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 	public final void handleConnected() {
 		LauncherDelegate launcher = this.application;
 		// This needs a live session with a console; a null session or console throws here.
-		int port = launcher.config.globalSettings.userAppSettings.getScreenMode();
-		CommonUtil.config.postToHandler(new BackgroundTask(port, 0, this));
+		int screenMode = launcher.config.globalSettings.userAppSettings.getScreenMode();
+		CommonUtil.config.postToHandler(new BackgroundTask(screenMode, 0, this));
 	}
 
 	@Override
