@@ -59,7 +59,7 @@ public final class CustomLayoutScreen extends Config2 {
 
     // The panel survives until close, so the layout is only looked up when none exists.
     if (mixerView == null) {
-      layout = model.customLayouts.findLayoutByName(layoutId);
+      layout = model.customLayouts.findLayoutById(layoutId);
       if (layout == null) {
         EventPoster.post(0, "Layout not found");
         navigator.reload();

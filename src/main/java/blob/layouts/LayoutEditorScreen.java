@@ -107,7 +107,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
     @Override
     public final void onEnter() {
         layoutContext = service.customLayouts;
-        layout = layoutContext.findLayoutByName(layoutId);
+        layout = layoutContext.findLayoutById(layoutId);
 
         // An unknown id ends the screen at once, before any editor is built.
         if (layout == null) {

@@ -153,7 +153,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         return dupe;
     }
 
-    public final CustomLayout findLayoutByName(String layoutId) {
+    public final CustomLayout findLayoutById(String layoutId) {
         ArrayList arrayList = this.layouts;
         int n = arrayList.size();
         int index = 0;
@@ -519,7 +519,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
                 takenBehaviors.add(behavior);
             }
             // A provider layout whose id is already present is not added.
-            if (this.findLayoutByName(layout.id) != null) continue;
+            if (this.findLayoutById(layout.id) != null) continue;
             this.addLayout(layout);
         }
         ArrayList allLayouts = this.layouts;
