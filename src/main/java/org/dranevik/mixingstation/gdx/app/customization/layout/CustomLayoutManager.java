@@ -82,10 +82,10 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
     @Override
     public final List<String> getNames() {
         ArrayList<String> result = new ArrayList<>();
-        ArrayList arrayList2 = this.layouts;
-        int n = arrayList2.size();
+        ArrayList layoutList = this.layouts;
+        int n = layoutList.size();
         for (int i = 0; i < n; ++i) {
-            CustomLayout layout = (CustomLayout)arrayList2.get(i);
+            CustomLayout layout = (CustomLayout)layoutList.get(i);
             // Portrait names come before landscape names, and duplicates are kept. The cast below
             // requires collectAllowedActions to return an ArrayList.
             List portraitNames = layout.portraitItems.collectAllowedActions();
@@ -154,11 +154,11 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
     }
 
     public final CustomLayout findLayoutById(String layoutId) {
-        ArrayList arrayList = this.layouts;
-        int n = arrayList.size();
+        ArrayList layoutList = this.layouts;
+        int n = layoutList.size();
         int index = 0;
         while (index < n) {
-            CustomLayout layout = (CustomLayout)arrayList.get(index);
+            CustomLayout layout = (CustomLayout)layoutList.get(index);
             if (layout.id.equals(layoutId)) {
                 return layout;
             }
@@ -168,11 +168,11 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
     }
 
     public final CustomLayout findLayoutByBehavior(int behavior) {
-        ArrayList arrayList = this.layouts;
-        int n = arrayList.size();
+        ArrayList layoutList = this.layouts;
+        int n = layoutList.size();
         int index = 0;
         while (index < n) {
-            CustomLayout layout = (CustomLayout)arrayList.get(index);
+            CustomLayout layout = (CustomLayout)layoutList.get(index);
             if (layout.settings.behavior == behavior) {
                 return layout;
             }
@@ -182,16 +182,16 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
     }
 
     public final void clearAll() {
-        ArrayList arrayList = this.layouts;
-        int n = arrayList.size();
+        ArrayList layoutList = this.layouts;
+        int n = layoutList.size();
         for (int i = 0; i < n; ++i) {
-            CustomLayout layout = (CustomLayout)arrayList.get(i);
+            CustomLayout layout = (CustomLayout)layoutList.get(i);
 
             // Each layout's element lists are emptied before the layout list itself is cleared.
             layout.portraitItems.clear();
             layout.landscapeItems.clear();
         }
-        arrayList.clear();
+        layoutList.clear();
         this.channelStripItems.clear();
         this.presets.clear();
     }
@@ -289,18 +289,18 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
                     // Exactly one of hasRelative and hasLabelRelative is true here, and it picks which
                     // relative pair becomes the absolute geometry.
                     if (hasRelative) {
-                        ArrayList arrayList2 = (ArrayList)sel.items;
-                        int count = arrayList2.size();
+                        ArrayList items = (ArrayList)sel.items;
+                        int count = items.size();
                         for (int j = 0; j < count; ++j) {
-                            Element item = (Element)arrayList2.get(j);
+                            Element item = (Element)items.get(j);
                             item.position.set(item.relativePosition);
                             item.size.set(item.relativeSize);
                         }
                     } else {
-                        ArrayList arrayList2 = (ArrayList)sel.items;
-                        int count = arrayList2.size();
+                        ArrayList items = (ArrayList)sel.items;
+                        int count = items.size();
                         for (int j = 0; j < count; ++j) {
-                            Element item = (Element)arrayList2.get(j);
+                            Element item = (Element)items.get(j);
                             item.position.set(item.labelRelativePosition);
                             item.size.set(item.labelRelativeSize);
                         }
@@ -313,11 +313,11 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
 
     public final boolean removeUnusedPresets() {
         HashSet<String> presetRefs = new HashSet<>();
-        ArrayList arrayList = this.layouts;
-        int n = arrayList.size();
+        ArrayList layoutList = this.layouts;
+        int n = layoutList.size();
         boolean dirty = false;
         for (int i = 0; i < n; ++i) {
-            CustomLayout layout = (CustomLayout)arrayList.get(i);
+            CustomLayout layout = (CustomLayout)layoutList.get(i);
             // Elements from both orientations are scanned, so a preset referenced by either one
             // survives.
             ArrayList all = new ArrayList((ArrayList)layout.portraitItems.items);
@@ -344,10 +344,10 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         // Groups are only walked into; a group's own chStripSetting is never collected.
         if (element instanceof GroupWidget) {
             GroupWidget group = (GroupWidget)element;
-            ArrayList arrayList = group.members;
-            int n = arrayList.size();
+            ArrayList members = group.members;
+            int n = members.size();
             for (int i = 0; i < n; ++i) {
-                Element sub = (Element)arrayList.get(i);
+                Element sub = (Element)members.get(i);
                 CustomLayoutManager.collectChStripIds(sub, presetRefs);
             }
         } else {
@@ -479,10 +479,9 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
 
     public final LayoutProvider createDefaultLayouts(int providerIndex) {
         LayoutProvider provider;
-        ArrayList arrayList3 = this.layouts;
         // Existing template layouts are removed first, even when providerIndex is out of range and
         // null is returned.
-        Iterator iterator = arrayList3.iterator();
+        Iterator iterator = this.layouts.iterator();
         while (iterator.hasNext()) {
             CustomLayout userLayout = (CustomLayout)iterator.next();
             CustomLayoutSettings settings = userLayout.settings;
@@ -538,10 +537,10 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
     public final void clearOtherBehavior(int behavior, CustomLayout exclude) {
         CustomLayout layout;
         CustomLayoutSettings settings;
-        ArrayList arrayList = this.layouts;
-        int n = arrayList.size();
+        ArrayList layoutList = this.layouts;
+        int n = layoutList.size();
         for (int i = 0; i < n; ++i) {
-            layout = (CustomLayout)arrayList.get(i);
+            layout = (CustomLayout)layoutList.get(i);
             // Behavior stays unique: every other layout holding it falls back to 0.
             if (layout == exclude || (settings = layout.settings).behavior != behavior) continue;
             settings.behavior = 0;
@@ -567,10 +566,10 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         }
         DevsonObject root = new DevsonObject();
         DevsonValue layoutsArray = new DevsonValue();
-        ArrayList<CustomLayout> arrayList = this.layouts;
-        int m = arrayList.size();
+        ArrayList<CustomLayout> layoutList = this.layouts;
+        int m = layoutList.size();
         for (int i = 0; i < m; ++i) {
-            CustomLayout layout = arrayList.get(i);
+            CustomLayout layout = layoutList.get(i);
             DevsonObject layoutObject = layout.toConfig();
             layoutsArray.addValue(layoutObject);
         }
@@ -588,10 +587,10 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         }
         root.putValues(presetsArray, "chStripSettings");
         DevsonValue themesArray = new DevsonValue();
-        ArrayList arrayList2 = this.themes;
-        int n2 = arrayList2.size();
-        for (int j = 0; j < n2; ++j) {
-            LayoutTheme layoutTheme = (LayoutTheme)arrayList2.get(j);
+        ArrayList themeList = this.themes;
+        int themeCount = themeList.size();
+        for (int j = 0; j < themeCount; ++j) {
+            LayoutTheme layoutTheme = (LayoutTheme)themeList.get(j);
             try {
                 DevsonObject themeObject = layoutTheme.toCss();
                 themesArray.addValue(themeObject);
