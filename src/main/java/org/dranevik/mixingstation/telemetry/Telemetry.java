@@ -80,14 +80,14 @@ public class Telemetry implements TelemetrySink {
     }
 
     @Override
-    public final void trackError(String l, String e, String k, String el) {
-        // Runs on the shared executor. Note the argument order passed: e, l, k, el.
+    public final void trackError(String context, String error, String originalError, String detailedError) {
+        // Runs on the shared executor. Note the argument order passed: error before context.
         ThreadPools.instance.executor.execute(new DeferredCall(
                 this,
-                e,
-                l,
-                k,
-                el,
+                error,
+                context,
+                originalError,
+                detailedError,
                 2
         ));
     }
