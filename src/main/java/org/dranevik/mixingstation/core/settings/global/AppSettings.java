@@ -223,14 +223,14 @@ public class AppSettings extends NetHeaderBase implements MigrationStep
      * they are.
      */
     @Override
-    public final void applySettings(final DevsonObject settings, final boolean b) throws ValidationException {
-        if (!b) {
+    public final void applySettings(final DevsonObject settings, final boolean isModelValid) throws ValidationException {
+        if (!isModelValid) {
             // keep the current channel strip items across the reload
             final ArrayList items = new ArrayList<>(this.channelStrip.items);
             // The copy has to be taken before loading, because the list is cleared and refilled
             // afterwards. If the loaded object reuses the same list, a copy taken later would
             // already hold the loaded items.
-            this.applyStoredSettings(settings, b);
+            this.applyStoredSettings(settings, isModelValid);
             this.channelStrip.items.clear();
             this.channelStrip.items.addAll(items);
         }
@@ -268,8 +268,8 @@ public class AppSettings extends NetHeaderBase implements MigrationStep
      * read from the freshly bound fields. A missing "mE" or "ffE" key keeps the holder's current
      * value.
      */
-    public final void applyStoredSettings(final DevsonObject settings, final boolean b) throws ValidationException {
-        super.applySettings(settings, b);
+    public final void applyStoredSettings(final DevsonObject settings, final boolean isModelValid) throws ValidationException {
+        super.applySettings(settings, isModelValid);
         this.mainEnabledSetting.set(settings.getBoolean("mE", this.mainEnabledSetting.value), null);
         this.fineFaderEnabledSetting.set(settings.getBoolean("ffE", this.fineFaderEnabledSetting.value), null);
         // Example: meterDecay 60 gives 1.0, and 30 gives 0.5.

@@ -117,11 +117,11 @@ public class GlobalSettings extends SettingsFileLoader
     }
 
     @Override
-    public final void applySettings(final DevsonObject settings, final boolean b) throws ValidationException {
-        super.applySettings(settings, b);
+    public final void applySettings(final DevsonObject settings, final boolean isModelValid) throws ValidationException {
+        super.applySettings(settings, isModelValid);
         final DevsonObject child = settings.getObject("userAppSettings");
         if (child != null) {
-            this.userAppSettings.applySettings(child, b);
+            this.userAppSettings.applySettings(child, isModelValid);
         }
         // Assigns the same map instance, not a copy, so later changes to features are visible
         // through LegacyKeyMap.entries. Each load replaces the reference.
