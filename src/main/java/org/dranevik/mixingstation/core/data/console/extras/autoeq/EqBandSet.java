@@ -104,7 +104,7 @@ public final class EqBandSet extends BandSetImpl {
         }
 
         @Override
-        public void applyBand(Band o, int block, Object value) {
+        public void applyBand(Band band, int block, Object value) {
 
         }
 
@@ -124,7 +124,7 @@ public final class EqBandSet extends BandSetImpl {
          * frequency, gain and q, then always reports true.
          */
         @Override
-        public boolean shouldProcess(FilterResponse filterResponse, float[] frequencies, Band o, int currentIndex, boolean applyA) {
+        public boolean shouldProcess(FilterResponse filterResponse, float[] frequencies, Band band, int currentIndex, boolean applyA) {
             filterResponse.computeAllPass(EffectModelAdapter.convertValue(frequency.value, frequency.scope),
                     EffectModelAdapter.convertValue(gain.value, gain.scope),
                     EffectModelAdapter.convertValue(q.value, q.scope),
@@ -133,7 +133,7 @@ public final class EqBandSet extends BandSetImpl {
         }
 
         @Override
-        public int getFilterType(int iteration, Band o) {
+        public int getFilterType(int iteration, Band band) {
             return 0;
         }
 
@@ -146,7 +146,7 @@ public final class EqBandSet extends BandSetImpl {
         }
 
         @Override
-        public float bandGainAt(int count, Band o, int bandIndex, float frequency) {
+        public float bandGainAt(int count, Band band, int bandIndex, float frequency) {
             return 1;
         }
 
@@ -163,7 +163,7 @@ public final class EqBandSet extends BandSetImpl {
          * One minus the linear gain, so a linear gain of 0.25 is drawn as 0.75.
          */
         @Override
-        public float getDrawnGain(CurveContext context, Band o, int iteration) {
+        public float getDrawnGain(CurveContext context, Band band, int iteration) {
             return 1.0f - gain.scope.toLinear(gain.value);
         }
 
