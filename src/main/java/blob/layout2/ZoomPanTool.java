@@ -1,6 +1,7 @@
 package blob.layout2;
 
 import blob.consumer.RackSelectConsumer;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Cursor.SystemCursor;
 import blob.geom.Rect2;
 import blob.geom.Vec2;
@@ -77,7 +78,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
     }
 
     @Override
-    public final boolean acceptsPoint(float f1, float f2) {
+    public final boolean acceptsPoint(float amountX, float amountY) {
         if (!this.visible) {
             return false;
         }
@@ -86,35 +87,35 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         if (!z || this.passThrough) {
             return false;
         } else if (z) {
-            // f2 is negated, and each unit changes zoom by 0.15. For example, f2 = -1 at zoom 1.0
+            // amountY is negated, and each unit changes zoom by 0.15. For example, amountY = -1 at zoom 1.0
             // gives 1.15.
-            float f3 = -f2;
+            float scrollAmount = -amountY;
             ValueHolder valueHolder = this.zoomValue;
-            float floatValue = ((Float) valueHolder.value).floatValue();
-            setZoom((0.15f * f3) + floatValue);
+            float oldZoom = ((Float) valueHolder.value).floatValue();
+            setZoom((0.15f * scrollAmount) + oldZoom);
             // This is the change actually applied after clamping, which may be smaller than
             // requested.
-            float floatValue2 = ((Float) valueHolder.value).floatValue() - floatValue;
+            float appliedChange = ((Float) valueHolder.value).floatValue() - oldZoom;
             ZoomPane<LayoutPanel> zoomPane = this.canvas;
-            float f4 = zoomPane.boundsWidth * 0.5f;
-            float f5 = zoomPane.boundsHeight * 0.5f;
-            Vec2 vec2 = this.lastPointer;
+            float anchorX = zoomPane.boundsWidth * 0.5f;
+            float anchorY = zoomPane.boundsHeight * 0.5f;
+            Vec2 pointer = this.lastPointer;
             // zoom around the pointer when it is over the canvas
-            if (zoomPane.containsPoint(vec2.x, vec2.y)) {
-                f4 = vec2.x - zoomPane.boundsX;
-                f5 = vec2.y - zoomPane.boundsY;
+            if (zoomPane.containsPoint(pointer.x, pointer.y)) {
+                anchorX = pointer.x - zoomPane.boundsX;
+                anchorY = pointer.y - zoomPane.boundsY;
             }
             // This recovers the zoom before clamping and applying the change. The pan keeps the
             // anchor point fixed on screen. For example, anchor 100, offset 0, and zoom 1.0 to
             // 1.15 give a pan of 100 - 115 = -15.
-            float floatValue3 = ((Float) valueHolder.value).floatValue() - floatValue2;
-            float floatValue4 = ((Float) valueHolder.value).floatValue();
+            float previousZoom = ((Float) valueHolder.value).floatValue() - appliedChange;
+            float newZoom = ((Float) valueHolder.value).floatValue();
             Vec2 offset = zoomPane.getOffset();
-            float f6 = offset.x;
-            float f7 = offset.y;
-            panBy(f4 - (f4 - f6) / floatValue3 * floatValue4 - f6, f5 - (f5 - f7) / floatValue3 * floatValue4 - f7);
+            float offsetX = offset.x;
+            float offsetY = offset.y;
+            panBy(anchorX - (anchorX - offsetX) / previousZoom * newZoom - offsetX, anchorY - (anchorY - offsetY) / previousZoom * newZoom - offsetY);
             // The superclass receives the negated amount.
-            return super.acceptsPoint(f1, f3);
+            return super.acceptsPoint(amountX, scrollAmount);
         } else {
             return false;
         }
@@ -124,27 +125,27 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
     public final void updateLayout() {
         // In passThrough the canvas takes the full bounds and the zoom is left untouched.
         if (this.passThrough) {
-            Rect2 rect2 = this.gridSize;
-            float f = rect2.width;
-            float f2 = rect2.height;
+            Rect2 grid = this.gridSize;
+            float gridWidth = grid.width;
+            float gridHeight = grid.height;
             ZoomPane<LayoutPanel> zoomPane = this.canvas;
-            zoomPane.contentWidth = f;
-            zoomPane.contentHeight = f2;
+            zoomPane.contentWidth = gridWidth;
+            zoomPane.contentHeight = gridHeight;
             zoomPane.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
             return;
         }
-        float f3 = this.boundsY + 0.0f;
-        float f4 = this.boundsHeight - 0.0f;
-        float f5 = this.boundsX;
-        float f6 = this.boundsWidth - 0.0f;
-        Rect2 rect22 = this.gridSize;
-        float f7 = rect22.width;
-        float f8 = rect22.height;
-        ZoomPane<LayoutPanel> zoomPane2 = this.canvas;
-        zoomPane2.contentWidth = f7;
-        zoomPane2.contentHeight = f8;
-        zoomPane2.setBounds(f5 + 0.0f, f3, f6, f4);
-        this.scale = zoomPane2.zoom;
+        float y = this.boundsY + 0.0f;
+        float height = this.boundsHeight - 0.0f;
+        float x = this.boundsX;
+        float width = this.boundsWidth - 0.0f;
+        Rect2 grid = this.gridSize;
+        float gridWidth = grid.width;
+        float gridHeight = grid.height;
+        ZoomPane<LayoutPanel> zoomPane = this.canvas;
+        zoomPane.contentWidth = gridWidth;
+        zoomPane.contentHeight = gridHeight;
+        zoomPane.setBounds(x + 0.0f, y, width, height);
+        this.scale = zoomPane.zoom;
         // The first layout resets zoom to 1. Later layouts reapply and re-clamp the stored zoom.
         // Scale is read before this step.
         if (this.zoomReady) {
@@ -156,15 +157,15 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
     }
 
     @Override
-    public final boolean handlePress(int i, int i2, int i3, int i4) {
+    public final boolean handlePress(int x, int y, int pointer, int button) {
         if (this.passThrough) {
-            return super.handlePress(i, i2, i3, i4);
+            return super.handlePress(x, y, pointer, button);
         }
         if (!this.visible) {
             return false;
         }
         TouchGestureTracker touchGestureTracker = this.gestures;
-        touchGestureTracker.onPointerDown(i, i2, i3, i4);
+        touchGestureTracker.onPointerDown(x, y, pointer, button);
         // The gesture tracker gets the press first. An active gesture consumes it.
         if (touchGestureTracker.active) {
             invalidate();
@@ -173,8 +174,8 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         ValueHolder valueHolder = this.modeState;
         // Button 2 enters pan mode and records its pointer, so only that pointer's release leaves
         // pan mode.
-        if (i4 == 2) {
-            this.panPointerId = i3;
+        if (button == 2) {
+            this.panPointerId = pointer;
             AppConfigurator.cacheStore.setCursor(SystemCursor.AllResize);
             valueHolder.transfer(1, this, valueHolder);
         }
@@ -183,15 +184,15 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
             if (this.dragging) {
                 return true;
             }
-            this.dragStart.x = i;
-            this.dragStart.y = i2;
+            this.dragStart.x = x;
+            this.dragStart.y = y;
             this.dragging = true;
             return true;
         }
         ArrayList children = this.children;
         int size = children.size();
         for (int index = 0; index < size; index++) {
-            if (((Widget) children.get(index)).handlePress(i, i2, i3, i4)) {
+            if (((Widget) children.get(index)).handlePress(x, y, pointer, button)) {
                 return true;
             }
         }
@@ -202,52 +203,52 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         if (this.dragging) {
             return true;
         }
-        this.dragStart.x = i;
-        this.dragStart.y = i2;
+        this.dragStart.x = x;
+        this.dragStart.y = y;
         this.dragging = true;
         return true;
     }
 
     @Override
-    public final boolean handleDrag(int i, int i2, int i3) {
+    public final boolean handleDrag(int x, int y, int pointer) {
         if (this.passThrough) {
-            return super.handleDrag(i, i2, i3);
+            return super.handleDrag(x, y, pointer);
         }
         TouchGestureTracker touchGestureTracker = this.gestures;
-        touchGestureTracker.onPointerMove(i, i2, i3);
+        touchGestureTracker.onPointerMove(x, y, pointer);
         if (touchGestureTracker.active) {
             return true;
         }
         if (this.dragging) {
             // Pans by the movement since the previous event, then moves the reference point so the
             // next delta is incremental.
-            panBy(i - this.dragStart.x, i2 - this.dragStart.y);
-            this.dragStart.x = i;
-            this.dragStart.y = i2;
+            panBy(x - this.dragStart.x, y - this.dragStart.y);
+            this.dragStart.x = x;
+            this.dragStart.y = y;
             return true;
         }
-        return super.handleDrag(i, i2, i3);
+        return super.handleDrag(x, y, pointer);
     }
 
     @Override
-    public final boolean handleRelease(int i, int i2, int i3, int i4) {
+    public final boolean handleRelease(int x, int y, int pointer, int button) {
         if (this.passThrough) {
-            return super.handleRelease(i, i2, i3, i4);
+            return super.handleRelease(x, y, pointer, button);
         }
         // Only the pointer that entered pan mode by button resets the mode. A key-held pan lasts
         // until key up.
-        if (i3 == this.panPointerId) {
+        if (pointer == this.panPointerId) {
             this.panPointerId = -1;
             ValueHolder valueHolder = this.modeState;
             valueHolder.transfer(0, this, valueHolder);
         }
         this.dragging = false;
         TouchGestureTracker touchGestureTracker = this.gestures;
-        touchGestureTracker.onPointerUp(i, i2, i3, i4);
+        touchGestureTracker.onPointerUp(x, y, pointer, button);
         if (touchGestureTracker.active) {
             return true;
         }
-        return super.handleRelease(i, i2, i3, i4);
+        return super.handleRelease(x, y, pointer, button);
     }
 
     @Override
@@ -258,30 +259,30 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         this.owner.invalidate();
     }
 
-    public final void panBy(float f, float f2) {
+    public final void panBy(float dx, float dy) {
         // Zero deltas and passThrough are ignored.
-        if (this.passThrough || (f == 0.0f && f2 == 0.0f)) {
+        if (this.passThrough || (dx == 0.0f && dy == 0.0f)) {
             return;
         }
         ZoomPane<LayoutPanel> zoomPane = this.canvas;
-        zoomPane.setPan(zoomPane.panX + f, zoomPane.panY + f2);
+        zoomPane.setPan(zoomPane.panX + dx, zoomPane.panY + dy);
     }
 
-    public final void nudge(int i, int i2) {
+    public final void nudge(int stepsX, int stepsY) {
         // Each step pans 80 scaled by Dimens.unit.
         float unit = Dimens.unit;
         ZoomPane<LayoutPanel> zoomPane = this.canvas;
-        zoomPane.setPan(zoomPane.panX + i * unit * 80.0f, zoomPane.panY + i2 * unit * 80.0f);
+        zoomPane.setPan(zoomPane.panX + stepsX * unit * 80.0f, zoomPane.panY + stepsY * unit * 80.0f);
     }
 
     // clamps the zoom to the allowed range before applying it
-    public final void setZoom(float f) {
+    public final void setZoom(float zoom) {
         // The range is 0.6 to 2.5. For example, 3.0 stores 2.5 and 0.2 stores 0.6. Subscribers of
         // zoomValue receive the clamped value.
-        float max = Math.max(0.6f, Math.min(2.5f, f));
-        this.canvas.zoom = max;
+        float clamped = Math.max(0.6f, Math.min(2.5f, zoom));
+        this.canvas.zoom = clamped;
         ValueHolder valueHolder = this.zoomValue;
-        valueHolder.transfer(max, this, valueHolder);
+        valueHolder.transfer(clamped, this, valueHolder);
     }
 
     @Override
@@ -291,7 +292,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
     }
 
     @Override
-    public final void render(BatchRenderer batchRenderer, float f) {
+    public final void render(BatchRenderer batchRenderer, float parentAlpha) {
         // Black fills the whole bounds. The palette colour then fills the grid area at the current
         // offset and zoom, underneath the children.
         float packColor = Dimens.packRgbToFloat(0, 0, 0);
@@ -303,55 +304,55 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         ZoomPane<LayoutPanel> zoomPane = this.canvas;
         Vec2 offset = zoomPane.getOffset();
         TextureRegion fillPaint = Widget.borderPaint;
-        float f2 = zoomPane.boundsX + offset.x;
-        float f3 = zoomPane.boundsY + offset.y;
-        Rect2 rect2 = this.gridSize;
+        float fillX = zoomPane.boundsX + offset.x;
+        float fillY = zoomPane.boundsY + offset.y;
+        Rect2 grid = this.gridSize;
         float zoom = zoomPane.zoom;
-        batchRenderer.drawRegion(fillPaint, f2, f3, rect2.width * zoom, rect2.height * zoom);
-        super.render(batchRenderer, f);
+        batchRenderer.drawRegion(fillPaint, fillX, fillY, grid.width * zoom, grid.height * zoom);
+        super.render(batchRenderer, parentAlpha);
     }
 
     @Override
-    public final void onFocusChanged(boolean z) {
-        super.onFocusChanged(z);
-        this.hovered = z;
+    public final void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
+        this.hovered = focused;
     }
 
     @Override
-    public final boolean onKeyDown(int i) {
+    public final boolean onKeyDown(int keyCode) {
         if (this.passThrough) {
-            return dispatchKeyDown(i);
+            return dispatchKeyDown(keyCode);
         }
         if (!this.visible) {
             return false;
         }
         ValueHolder valueHolder = this.modeState;
-        // Codes 59 and 60 hold selection mode and 62 holds pan mode. onKeyUp returns to mode 0.
-        if (i == 59 || i == 60) {
+        // Either shift holds selection mode and space holds pan mode. onKeyUp returns to mode 0.
+        if (keyCode == Keys.SHIFT_LEFT || keyCode == Keys.SHIFT_RIGHT) {
             valueHolder.transfer(2, this, valueHolder);
             return true;
-        } else if (i == 62) {
+        } else if (keyCode == Keys.SPACE) {
             valueHolder.transfer(1, this, valueHolder);
             return true;
         } else {
-            // Keys 19 to 22 nudge the view only while nothing is active in the panel. Otherwise
+            // The arrow keys nudge the view only while nothing is active in the panel. Otherwise
             // they go to the children.
             if (this.owner.activeItem == null) {
-                if (i == 20) {
+                if (keyCode == Keys.DPAD_DOWN) {
                     nudge(0, 1);
                     return true;
-                } else if (i == 19) {
+                } else if (keyCode == Keys.DPAD_UP) {
                     nudge(0, -1);
                     return true;
-                } else if (i == 21) {
+                } else if (keyCode == Keys.DPAD_LEFT) {
                     nudge(1, 0);
                     return true;
-                } else if (i == 22) {
+                } else if (keyCode == Keys.DPAD_RIGHT) {
                     nudge(-1, 0);
                     return true;
                 }
             }
-            return dispatchKeyDown(i);
+            return dispatchKeyDown(keyCode);
         }
     }
 
@@ -374,69 +375,69 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
     }
 
     @Override
-    public final boolean onKeyUp(int i) {
+    public final boolean onKeyUp(int keyCode) {
         if (!this.visible) {
             return false;
         }
         ValueHolder valueHolder = this.modeState;
         // Releasing any of these keys returns to mode 0, even while another of them is still held.
-        if (i == 59 || i == 60) {
+        if (keyCode == Keys.SHIFT_LEFT || keyCode == Keys.SHIFT_RIGHT) {
             valueHolder.transfer(0, this, valueHolder);
             return true;
-        } else if (i == 62) {
+        } else if (keyCode == Keys.SPACE) {
             valueHolder.transfer(0, this, valueHolder);
             return true;
         } else {
-            return super.onKeyUp(i);
+            return super.onKeyUp(keyCode);
         }
     }
 
     @Override
-    public final boolean onPointerMove(int i, int i2) {
+    public final boolean onPointerMove(int x, int y) {
         // The stored pointer becomes the anchor for wheel and key zoom.
-        this.lastPointer.x = i;
-        this.lastPointer.y = i2;
-        super.onPointerMove(i, i2);
+        this.lastPointer.x = x;
+        this.lastPointer.y = y;
+        super.onPointerMove(x, y);
         return true;
     }
 
     @Override
-    public final boolean onGestureScale(Vec2 vec2, float f) {
+    public final boolean onGestureScale(Vec2 focus, float scaleFactor) {
         if (this.passThrough) {
             return false;
         }
         // The scale factor minus 1 is added to the zoom. For example, a factor of 1.1 adds 0.1.
-        float f2 = f - 1.0f;
-        if (f2 == 0.0f) {
+        float zoomChange = scaleFactor - 1.0f;
+        if (zoomChange == 0.0f) {
             return true;
         }
         ValueHolder valueHolder = this.zoomValue;
-        float floatValue = ((Float) valueHolder.value).floatValue();
-        setZoom(f2 + floatValue);
-        float floatValue2 = ((Float) valueHolder.value).floatValue() - floatValue;
+        float oldZoom = ((Float) valueHolder.value).floatValue();
+        setZoom(zoomChange + oldZoom);
+        float appliedChange = ((Float) valueHolder.value).floatValue() - oldZoom;
         ZoomPane<LayoutPanel> zoomPane = this.canvas;
-        float f3 = zoomPane.boundsWidth * 0.5f;
-        float f4 = zoomPane.boundsHeight * 0.5f;
-        if (zoomPane.containsPoint(vec2.x, vec2.y)) {
-            f3 = vec2.x - zoomPane.boundsX;
-            f4 = vec2.y - zoomPane.boundsY;
+        float anchorX = zoomPane.boundsWidth * 0.5f;
+        float anchorY = zoomPane.boundsHeight * 0.5f;
+        if (zoomPane.containsPoint(focus.x, focus.y)) {
+            anchorX = focus.x - zoomPane.boundsX;
+            anchorY = focus.y - zoomPane.boundsY;
         }
-        float floatValue3 = ((Float) valueHolder.value).floatValue() - floatValue2;
-        float floatValue4 = ((Float) valueHolder.value).floatValue();
+        float previousZoom = ((Float) valueHolder.value).floatValue() - appliedChange;
+        float newZoom = ((Float) valueHolder.value).floatValue();
         Vec2 offset = zoomPane.getOffset();
-        float f5 = offset.x;
-        float f6 = offset.y;
-        panBy(f3 - (f3 - f5) / floatValue3 * floatValue4 - f5, f4 - (f4 - f6) / floatValue3 * floatValue4 - f6);
+        float offsetX = offset.x;
+        float offsetY = offset.y;
+        panBy(anchorX - (anchorX - offsetX) / previousZoom * newZoom - offsetX, anchorY - (anchorY - offsetY) / previousZoom * newZoom - offsetY);
         // pan along with the gesture's focal point
-        Vec2 vec22 = this.lastDelta;
-        float f7 = vec22.x;
-        if (f7 != 0.0f) {
-            panBy(vec2.x - f7, vec2.y - vec22.y);
+        Vec2 previousFocus = this.lastDelta;
+        float previousX = previousFocus.x;
+        if (previousX != 0.0f) {
+            panBy(focus.x - previousX, focus.y - previousFocus.y);
         }
         // Stores the focal point for the next event. A focal x of exactly 0 is indistinguishable
         // from no previous point.
-        vec22.x = vec2.x;
-        vec22.y = vec2.y;
+        previousFocus.x = focus.x;
+        previousFocus.y = focus.y;
         return true;
     }
 
