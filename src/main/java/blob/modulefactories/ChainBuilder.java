@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public final class ChainBuilder extends FactoryChannel<SidechainSource, PanelBuilder> {
     public final LabelPair chainInfo;
 
-    public ChainBuilder(PanelBuilder arg1, LabelPair a2) {
-        super(arg1);
-        this.chainInfo = a2;
+    public ChainBuilder(PanelBuilder factory, LabelPair chainInfo) {
+        super(factory);
+        this.chainInfo = chainInfo;
     }
 
     public final ChainRoot build() {
@@ -56,9 +56,9 @@ public final class ChainBuilder extends FactoryChannel<SidechainSource, PanelBui
     public static final class ChainRoot extends SidechainRouter {
         public final MixerBase<?> owner;
 
-        public ChainRoot(MixerBase a1, blob.equalizer3.GainCalculator gains) {
+        public ChainRoot(MixerBase owner, blob.equalizer3.GainCalculator gains) {
             super(gains);
-            this.owner = a1;
+            this.owner = owner;
         }
 
         @Override
@@ -66,27 +66,27 @@ public final class ChainBuilder extends FactoryChannel<SidechainSource, PanelBui
             // Codes: 65535 is the channel itself, channel buses count from 0, aux buses from 768, the main bus is 1024.
             ArrayList list = new ArrayList();
             list.add(Holder.withCode(65535, new ParameterOption.OptionBase("Self")));
-            MixerBase<?> a1 = this.owner;
+            MixerBase<?> mixer = this.owner;
             int i = 0;
-            for (blob.module.ProcessorModule b2 : a1.getChannelsOf(a1.model.inputBus)) {
-                if (b2.enabled) {
+            for (blob.module.ProcessorModule channel : mixer.getChannelsOf(mixer.model.inputBus)) {
+                if (channel.enabled) {
                     // i advances past disabled channels too, so a code stays tied to the channel's
                     // position. A disabled channel 2 leaves a gap between 1 and 3.
-                    list.add(Holder.withCode(i, b2));
+                    list.add(Holder.withCode(i, channel));
                 }
                 i++;
             }
             // Codes stay unique only while there are fewer than 768 channel-bus channels and fewer
             // than 256 aux channels.
-            int i2 = 768;
-            for (blob.module.ProcessorModule b1 : a1.getChannelsOf(a1.model.auxBus)) {
-                if (b1.enabled) {
-                    list.add(Holder.withCode(i2, b1));
+            int auxCode = 768;
+            for (blob.module.ProcessorModule channel : mixer.getChannelsOf(mixer.model.auxBus)) {
+                if (channel.enabled) {
+                    list.add(Holder.withCode(auxCode, channel));
                 }
-                i2++;
+                auxCode++;
             }
             // The main bus entry is added whether or not that channel is enabled.
-            list.add(Holder.withCode(1024, a1.channels[a1.model.mainBus.offset]));
+            list.add(Holder.withCode(1024, mixer.channels[mixer.model.mainBus.offset]));
             return (Holder[]) list.toArray(new Holder[0]);
         }
     }

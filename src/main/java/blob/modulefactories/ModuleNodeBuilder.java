@@ -37,25 +37,25 @@ public final class ModuleNodeBuilder extends TrackBuilder<PanelBuilder> {
                     break;
                 }
                 int offset = bus.offset;
-                int i1;
+                int sendIndex;
                 // A negative offset counts downwards.
                 if (offset < 0) {
                     // For example, offset -1 gives -1, -2, -3 for i = 0..2, while offset 4 gives
                     // 4, 5, 6.
-                    i1 = offset - i;
+                    sendIndex = offset - i;
                 } else {
-                    i1 = offset + i;
+                    sendIndex = offset + i;
                 }
                 blob.mixer20.BaseChannel channel = panel.location;
                 // The selected slot on the channel's own bus gets a bare SendFader with no
                 // bindings. It is still added so send positions match slot positions. When the
                 // channel id is 3, the same applies to bus id 2.
                 if (channel.id == 3 && bus.id == 2 && i == panel.index) {
-                    list.add(new SendFader(i1));
+                    list.add(new SendFader(sendIndex));
                 } else if (bus == channel && i == panel.index) {
-                    list.add(new SendFader(i1));
+                    list.add(new SendFader(sendIndex));
                 } else {
-                    SendFader sendFader = new SendFader(i1);
+                    SendFader sendFader = new SendFader(sendIndex);
                     sendFader.setOn(bindBoolean(panel.namer.groupLabel(bus, i, 0), true));
                     sendFader.setLevel(bindFloat(panel.namer.shortLabel(bus, i, 0), curves.decayCurve));
                     String text = panel.namer.formatValue(i, bus);
@@ -80,7 +80,7 @@ public final class ModuleNodeBuilder extends TrackBuilder<PanelBuilder> {
         return channelStrip;
     }
 
-    public ModuleNodeBuilder(PanelBuilder a1) {
-        super(a1);
+    public ModuleNodeBuilder(PanelBuilder factory) {
+        super(factory);
     }
 }

@@ -13,30 +13,30 @@ public final class ModuleRouteHandler extends BindableSetting implements Callbac
     public final blob.module.ProcessorModule owner;
     public final blob.sonicview.SonicViewMixer graph;
 
-    public ModuleRouteHandler(blob.module.ProcessorModule a1, blob.sonicview.SonicViewMixer a2) {
-        this.owner = a1;
-        this.graph = a2;
+    public ModuleRouteHandler(blob.module.ProcessorModule owner, blob.sonicview.SonicViewMixer graph) {
+        this.owner = owner;
+        this.graph = graph;
     }
 
     @Override
-    public final void onValueChanged(Object o, Object o1) {
-        Boolean b1 = (Boolean) o;
-        Pair2<blob.module.ProcessorModule, blob.module.ProcessorModule> j1 = createPipeline();
-        blob.module.ProcessorModule b2 = j1.second;
+    public final void onValueChanged(Object value, Object source) {
+        Boolean linked = (Boolean) value;
+        Pair2<blob.module.ProcessorModule, blob.module.ProcessorModule> pair = createPipeline();
+        blob.module.ProcessorModule partner = pair.second;
         // While linked, the partner channel is deactivated, and unlinking reactivates it.
-        boolean z = !b1;
+        boolean partnerActive = !linked;
         blob.mixsession.MixerBase mixer = this.graph;
-        b2.setActive(mixer, z);
-        blob.module.ProcessorModule a1 = j1.first;
-        a1.channelState.active = b1;
-        if (b1) {
+        partner.setActive(mixer, partnerActive);
+        blob.module.ProcessorModule owner = pair.first;
+        owner.channelState.active = linked;
+        if (linked) {
             // While linked, the owner borrows the partner's input and output buses. Both are
             // cleared again on unlink.
-            a1.sendBus = b2.inputBus;
-            a1.returnBus = b2.outputBus;
+            owner.sendBus = partner.inputBus;
+            owner.returnBus = partner.outputBus;
         } else {
-            a1.sendBus = null;
-            a1.returnBus = null;
+            owner.sendBus = null;
+            owner.returnBus = null;
         }
         // Bus assignments have changed, so every send on every channel is resynced before one task
         // is scheduled at the end.
@@ -44,9 +44,9 @@ public final class ModuleRouteHandler extends BindableSetting implements Callbac
         int length = channels.length;
         int i = 0;
         while (i < length) {
-            blob.module.ProcessorModule c1 = channels[i];
+            blob.module.ProcessorModule channel = channels[i];
             i++;
-            SendTrack[] sends = c1.main.sends;
+            SendTrack[] sends = channel.main.sends;
             for (SendTrack sendTrack : sends) {
                 ((SendFader) sendTrack).syncFromChannel(mixer);
             }

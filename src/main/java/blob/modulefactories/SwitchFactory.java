@@ -8,8 +8,8 @@ import blob.graph.PanelBuilder;
 import blob.binding7.Callback;
 
 public final class SwitchFactory extends FactoryChannel<IndexedEqualizer, PanelBuilder> {
-    public SwitchFactory(PanelBuilder a1) {
-        super(a1);
+    public SwitchFactory(PanelBuilder factory) {
+        super(factory);
     }
 
     /**
@@ -23,12 +23,12 @@ public final class SwitchFactory extends FactoryChannel<IndexedEqualizer, PanelB
         public blob.binding7.Slot<Integer> stateSource;
         public final blob.module.ProcessorModule owner;
 
-        public SwitchHandler(blob.module.ProcessorModule a1) {
-            this.owner = a1;
+        public SwitchHandler(blob.module.ProcessorModule owner) {
+            this.owner = owner;
         }
 
         @Override
-        public final void onValueChanged(Integer integer, Object o) {
+        public final void onValueChanged(Integer integer, Object source) {
             // Unboxing a null state throws a NullPointerException before any gate is set.
             int intValue = integer;
             blob.module.ProcessorModule module = this.owner;

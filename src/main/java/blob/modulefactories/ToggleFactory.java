@@ -7,8 +7,8 @@ import blob.model.DataModelNode;
 import blob.graph.PanelBuilder;
 
 public final class ToggleFactory extends FactoryChannel<IndexedEqualizer, PanelBuilder> {
-    public ToggleFactory(PanelBuilder a1) {
-        super(a1);
+    public ToggleFactory(PanelBuilder factory) {
+        super(factory);
     }
 
     /**
@@ -21,15 +21,15 @@ public final class ToggleFactory extends FactoryChannel<IndexedEqualizer, PanelB
         public blob.binding7.Slot<Integer> stateSource;
         public final blob.module.ProcessorModule owner;
 
-        public ToggleHandler(blob.module.ProcessorModule a1) {
-            this.owner = a1;
+        public ToggleHandler(blob.module.ProcessorModule owner) {
+            this.owner = owner;
         }
 
         @Override
-        public final void onValueChanged(Object o, Object o1) {
+        public final void onValueChanged(Object value, Object source) {
             // A null state throws a NullPointerException when it is unboxed. A state other than 0
             // or 1 leaves the dynamics unchanged.
-            Integer integer = (Integer) o;
+            Integer integer = (Integer) value;
             int intValue = integer;
             blob.module.ProcessorModule module = this.owner;
             if (intValue == 0) {
