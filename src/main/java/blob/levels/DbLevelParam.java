@@ -58,62 +58,62 @@ public final class DbLevelParam extends DecibelRange {
 
     @Override
     public float toNormalized(float v) {
-        float f;
+        float normalized;
         switch (variant) {
             case 0:
                 // The breakpoints -60, -30 and -10 dB land on 0.0625, 0.25 and 0.5, and +10 dB
                 // lands on 1.0. For example, -20 dB gives 0.25 + 10/80 = 0.375. Below -90 the
                 // result goes negative.
                 if(v < -60.0f) {
-                    f = (v + 90.0f) / 480.0f;
+                    normalized = (v + 90.0f) / 480.0f;
                 } else {
                     if(v < -30.0f) {
-                        f = 0.0625f;
+                        normalized = 0.0625f;
                         v = (v + 60.0f) / 160.0f;
                     } else if(v < -10.0f) {
-                        f = 0.25f;
+                        normalized = 0.25f;
                         v = (v + 30.0f) / 80.0f;
                     } else {
-                        f = 0.5f;
+                        normalized = 0.5f;
                         v = (v + 10.0f) / 40.0f;
                     }
 
-                    f += v;
+                    normalized += v;
                 }
                 break;
             default:
-                f = super.toNormalized(v);
+                normalized = super.toNormalized(v);
         }
-        return f;
+        return normalized;
     }
 
     @Override
     public float fromNormalized(float v) {
-        float f;
+        float level;
         switch (variant) {
             case 0:
                 // Inverse of toNormalized over the same breakpoints. For example, 0.75 gives 0.25
                 // * 40 - 10 = 0 dB.
                 if(v < 0.0625f) {
-                    f = v * 480.0f;
+                    level = v * 480.0f;
                     v = 90.0f;
                 } else if(v < 0.25f) {
-                    f = (v -= 0.0625f) * 160.0f;
+                    level = (v -= 0.0625f) * 160.0f;
                     v = 60.0f;
                 } else if(v < 0.5f) {
-                    f = (v -= 0.25f) * 80.0f;
+                    level = (v -= 0.25f) * 80.0f;
                     v = 30.0f;
                 } else {
-                    f = (v -= 0.5f) * 40.0f;
+                    level = (v -= 0.5f) * 40.0f;
                     v = 10.0f;
                 }
 
-                f -= v;
+                level -= v;
                 break;
             default:
-                f = super.fromNormalized(v);
+                level = super.fromNormalized(v);
         }
-        return f;
+        return level;
     }
 
     @Override
