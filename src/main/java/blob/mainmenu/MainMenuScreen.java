@@ -126,21 +126,21 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         }
 
         @Override
-        public final void setPanelActive(boolean z) {
+        public final void setPanelActive(boolean active) {
             // On deactivation the editor panel writes its values back into profileSettings first.
             // If that throws DevsonException, the dialog still deactivates, but the name is not
             // copied. A stored name is trimmed, so "  Stage " becomes "Stage".
-            if (!z) {
+            if (!active) {
                 try {
                     this.editorPanel.saveSettings();
                 } catch (DevsonException e) {
-                    super.setPanelActive(z);
+                    super.setPanelActive(active);
                     return;
                 }
                 String trim = this.nameValue.value.trim();
                 this.profileSettings.name = trim;
             }
-            super.setPanelActive(z);
+            super.setPanelActive(active);
         }
 
         @Override
@@ -151,37 +151,37 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         }
 
         @Override
-        public final float computeHeight(float f, float f2) {
+        public final float computeHeight(float maxWidth, float maxHeight) {
             // The editor panel's height plus three rows. For example, a 200 panel with 40 rows
             // gives 320.
             return this.editorPanel.getMetrics().y + (Dimens.rowHeight * 3.0f);
         }
 
         @Override
-        public final float computeWidth(float f, float f2) {
+        public final float computeWidth(float maxWidth, float maxHeight) {
             // The editor panel's width plus 17 columns, which leaves room for the name column laid
             // out on the left.
             return this.editorPanel.getMetrics().x + (Dimens.columnWidth * 17.0f);
         }
 
         @Override
-        public final void layoutItems(float f, float f2, float f3, float f4) {
+        public final void layoutItems(float x, float y, float width, float height) {
             // The name label sits over the name field on the left, the editor panel fills the
             // centre, and the two buttons share the bottom row.
-            BorderLayout g = new BorderLayout(Dimens.spacing);
-            BorderLayout g2 = new BorderLayout(Dimens.spacing);
-            g2.topChild = this.nameLabel;
-            g2.centerChild = this.nameField;
-            g2.preferredSize.y = Dimens.rowHeight * 0.7f;
-            g.leftChild = g2;
-            g.centerChild = this.editorPanel;
-            ExpandLayout g3 = new ExpandLayout(Dimens.spacing, 2);
+            BorderLayout layout = new BorderLayout(Dimens.spacing);
+            BorderLayout nameColumn = new BorderLayout(Dimens.spacing);
+            nameColumn.topChild = this.nameLabel;
+            nameColumn.centerChild = this.nameField;
+            nameColumn.preferredSize.y = Dimens.rowHeight * 0.7f;
+            layout.leftChild = nameColumn;
+            layout.centerChild = this.editorPanel;
+            ExpandLayout buttonRow = new ExpandLayout(Dimens.spacing, 2);
             this.saveConnectButton.position.x = Dimens.buttonWidth * 1.5f;
-            g3.add(this.saveButton);
-            g3.add(this.saveConnectButton);
-            g3.asLayout();
-            g.bottomChild = g3;
-            g.setBounds(f, f2, f3, f4);
+            buttonRow.add(this.saveButton);
+            buttonRow.add(this.saveConnectButton);
+            buttonRow.asLayout();
+            layout.bottomChild = buttonRow;
+            layout.setBounds(x, y, width, height);
         }
 
         @Override
@@ -291,20 +291,20 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
                 MixerModel mixerModel = null;
                 // Only the first 13 series are scanned, so the catalog must hold at least that
                 // many. The first model whose name matches, ignoring case, wins.
-                for (int i2 = 0; i2 < 13; i2++) {
-                    MixerModel[] mixerModelArr = series[i2].handlers;
+                for (int seriesIndex = 0; seriesIndex < 13; seriesIndex++) {
+                    MixerModel[] mixerModelArr = series[seriesIndex].handlers;
                     int length = mixerModelArr.length;
-                    int i3 = 0;
+                    int modelIndex = 0;
                     while (true) {
-                        if (i3 >= length) {
+                        if (modelIndex >= length) {
                             break;
                         }
-                        MixerModel mixerModel2 = mixerModelArr[i3];
-                        if (name.equalsIgnoreCase(mixerModel2.name)) {
-                            mixerModel = mixerModel2;
+                        MixerModel candidate = mixerModelArr[modelIndex];
+                        if (name.equalsIgnoreCase(candidate.name)) {
+                            mixerModel = candidate;
                             break;
                         }
-                        i3++;
+                        modelIndex++;
                     }
                     if (mixerModel != null) {
                         break;
@@ -559,13 +559,13 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
     }
 
     @Override
-    public final void handle(int i, Object obj, Object obj2) {
+    public final void handle(int code, Object first, Object second) {
         // Bus events 10 and 3 both rebuild the connection list, and all other events are ignored.
-        if (i == 10) {
+        if (code == 10) {
             refreshConnectionList();
             return;
         }
-        if (i == 3) {
+        if (code == 3) {
             refreshConnectionList();
         }
     }
