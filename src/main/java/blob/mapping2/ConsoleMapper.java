@@ -61,20 +61,20 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 
 			// Each knob gets five listeners in this order: headamp source, gate threshold, dyn
 			// threshold, send level, then mix pan.
-			CurrentLayerAction f = (CurrentLayerAction) actions.createAction("currentLayer");
-			f.select.offset = i;
-			f.setPath("headamp.".concat(ParamKeys.SourceKeys.SRC.name));
-			control.addListener(f);
+			CurrentLayerAction layerAction = (CurrentLayerAction) actions.createAction("currentLayer");
+			layerAction.select.offset = i;
+			layerAction.setPath("headamp.".concat(ParamKeys.SourceKeys.SRC.name));
+			control.addListener(layerAction);
 
-			f = (CurrentLayerAction) actions.createAction("currentLayer");
-			f.select.offset = i;
-			f.setPath("gate." + ParamKeys.CompressorKeys.THRESHOLD);
-			control.addListener(f);
+			layerAction = (CurrentLayerAction) actions.createAction("currentLayer");
+			layerAction.select.offset = i;
+			layerAction.setPath("gate." + ParamKeys.CompressorKeys.THRESHOLD);
+			control.addListener(layerAction);
 
-			f = (CurrentLayerAction) actions.createAction("currentLayer");
-			f.select.offset = i;
-			f.setPath(ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.THRESHOLD));
-			control.addListener(f);
+			layerAction = (CurrentLayerAction) actions.createAction("currentLayer");
+			layerAction.select.offset = i;
+			layerAction.setPath(ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.THRESHOLD));
+			control.addListener(layerAction);
 
 			CurrentChannelAction ch = (CurrentChannelAction) actions.createAction("currentChannel");
 			// The send index is the knob number, on the current channel. For example, knob 3
@@ -82,10 +82,10 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			ch.setPath(ByteArrayCodec.join(ParamKeys.MIX, "sends", i, ParamKeys.StereoKeys.LEVEL));
 			control.addListener(ch);
 
-			f = (CurrentLayerAction) actions.createAction("currentLayer");
-			f.select.offset = i;
-			f.setPath(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
-			control.addListener(f);
+			layerAction = (CurrentLayerAction) actions.createAction("currentLayer");
+			layerAction.select.offset = i;
+			layerAction.setPath(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
+			control.addListener(layerAction);
 
 			Control solo = items.findByName("solo-" + i);
 			solo.addListener(commands.newLockedChannel(i));
