@@ -151,7 +151,7 @@ public class ChannelLayout extends LayoutTemplate {
 
     @Override
     public final void layout(ActivityNavigator activityNavigator, List children,
-        float f, float f2, float width, float height) {
+        float x, float y, float width, float height) {
       // Children map in list order to slots 1, 2, 3, 4, 5, 6, 8, 9 and then 7. So slot7 holds the
       // last item: the meter bar, or the split widget in SplitLayout. Fewer than nine children
       // makes next() throw NoSuchElementException.
@@ -173,43 +173,43 @@ public class ChannelLayout extends LayoutTemplate {
       this.slot6.onWheel(2); /* slot6: onWheel */
 
       /* Standard gap */
-      float f4 = Dimens.gap;
+      float gap = Dimens.gap;
 
       /* BorderLayout:
        * Top: slot5 over slot8
        * Right: slot9/slot2 column and slot6/slot4/slot3 stack
        * Center: output section
        * Spacing: standard gap */
-      BorderLayout borderLayout = new BorderLayout(f4);
+      BorderLayout borderLayout = new BorderLayout(gap);
       borderLayout.direction = 1;
 
-      ExpandLayout expandLayout = new ExpandLayout(f4, 0);
+      ExpandLayout expandLayout = new ExpandLayout(gap, 0);
       expandLayout.alignment = 1;
 
       // The right stack holds the SOF button list (slot6), red config button (slot4) and config
       // button (slot3). The other column holds the spill button (slot9) over the channel strip
       // (slot2).
-      ColumnLayout columnLayout = new ColumnLayout(f4, 2);
+      ColumnLayout columnLayout = new ColumnLayout(gap, 2);
       columnLayout.addChild(this.slot6);
       columnLayout.addChild(this.slot4);
       columnLayout.addChild(this.slot3);
 
-      ColumnLayout columnLayout3 = new ColumnLayout(f4, 0);
-      columnLayout3.addChild(this.slot9);
-      columnLayout3.addChild(this.slot2);
-      columnLayout3.asLayout();
+      ColumnLayout spillColumn = new ColumnLayout(gap, 0);
+      spillColumn.addChild(this.slot9);
+      spillColumn.addChild(this.slot2);
+      spillColumn.asLayout();
 
-      expandLayout.addChild(columnLayout3);
+      expandLayout.addChild(spillColumn);
 
       columnLayout.asLayout();
       expandLayout.addChild(columnLayout);
 
-      BorderLayout borderLayout2 = new BorderLayout(f4);
-      borderLayout2.centerChild = this.slot5;
-      borderLayout2.bottomChild = this.slot8;
+      BorderLayout topBlock = new BorderLayout(gap);
+      topBlock.centerChild = this.slot5;
+      topBlock.bottomChild = this.slot8;
       // The top block stacks the layer bar (slot5) over the FX button (slot8).
-      borderLayout2.preferredSize.y = Dimens.inset;
-      borderLayout.topChild = borderLayout2;
+      topBlock.preferredSize.y = Dimens.inset;
+      borderLayout.topChild = topBlock;
 
       expandLayout.asLayout();
       borderLayout.rightChild = expandLayout;
@@ -219,7 +219,7 @@ public class ChannelLayout extends LayoutTemplate {
       Overlay output = createOutput();
       borderLayout.centerChild = output;
 
-      borderLayout.setBounds(f, f2, width, height);
+      borderLayout.setBounds(x, y, width, height);
     }
 
     public Overlay createOutput() {

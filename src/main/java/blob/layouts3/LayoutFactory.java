@@ -112,17 +112,17 @@ public final class LayoutFactory {
        * first three are used.
        */
       @Override
-      public void layout(ActivityNavigator activityNavigator, List children, float f, float f2, float f3, float f4) {
+      public void layout(ActivityNavigator activityNavigator, List children, float x, float y, float width, float height) {
          this.primaryWidget = (Widget) children.get(0);
          this.secondaryWidget = (Widget) children.get(1);
          this.tertiaryWidget = (Widget) children.get(2);
 
          this.secondaryWidget.onWheel(2); /* secondary: onWheel */
          this.tertiaryWidget.onWheel(2); /* tertiary: onWheel */
-         float f5 = Dimens.gap;
+         float gap = Dimens.gap;
          BorderLayout borderLayout = new BorderLayout(Dimens.unit);
          borderLayout.direction = 1;
-         ExpandLayout expandLayout = new ExpandLayout(f5, 0);
+         ExpandLayout expandLayout = new ExpandLayout(gap, 0);
          expandLayout.alignment = 1;
          expandLayout.addChild(this.secondaryWidget);
          this.tertiaryWidget.setRatio(Dimens.inset);
@@ -131,7 +131,7 @@ public final class LayoutFactory {
          expandLayout.asLayout();
          borderLayout.rightChild = expandLayout;
          borderLayout.centerChild = this.primaryWidget;
-         borderLayout.setBounds(f, f2, f3, f4);
+         borderLayout.setBounds(x, y, width, height);
       }
    }
 
@@ -147,16 +147,16 @@ public final class LayoutFactory {
        * dims the tertiary widget. The pair sits in a bottom column instead of on the right.
        */
       @Override
-      public final void layout(ActivityNavigator activityNavigator, List children, float f, float f2, float f3, float f4) {
+      public final void layout(ActivityNavigator activityNavigator, List children, float x, float y, float width, float height) {
          this.primaryWidget = (Widget) children.get(0);
          this.secondaryWidget = (Widget) children.get(1);
          this.tertiaryWidget = (Widget) children.get(2);
 
          this.secondaryWidget.onWheel(1); /* secondary: onWheel */
          this.tertiaryWidget.onWheel(1); /* tertiary: onWheel */
-         float f5 = Dimens.gap;
+         float gap = Dimens.gap;
          BorderLayout borderLayout = new BorderLayout(Dimens.unit);
-         ColumnLayout columnLayout = new ColumnLayout(f5, 0);
+         ColumnLayout columnLayout = new ColumnLayout(gap, 0);
          columnLayout.alignment = 1;
          columnLayout.addChild(this.secondaryWidget);
          this.tertiaryWidget.setAlpha(Dimens.dimAlpha); /* tertiary: alpha */
@@ -164,7 +164,7 @@ public final class LayoutFactory {
          columnLayout.asLayout();
          borderLayout.bottomChild = columnLayout;
          borderLayout.centerChild = this.primaryWidget;
-         borderLayout.setBounds(f, f2, f3, f4);
+         borderLayout.setBounds(x, y, width, height);
       }
    }
 }

@@ -114,19 +114,19 @@ public final class MixerStripLayout extends LayoutTemplate {
       }
 
       @Override
-      public void layout(ActivityNavigator activityNavigator, List children, float f, float f2, float f3, float f4) {
+      public void layout(ActivityNavigator activityNavigator, List children, float x, float y, float width, float height) {
          bindSlots(children); /* Map children to logical slot fields */
-         float f5 = Dimens.gap;
+         float gap = Dimens.gap;
          BorderLayout borderLayout = new BorderLayout(Dimens.unit);
          borderLayout.direction = 1;
-         ExpandLayout expandLayout = new ExpandLayout(f5, 0);
+         ExpandLayout expandLayout = new ExpandLayout(gap, 0);
          expandLayout.alignment = 1;
          this.layerBar.onWheel(2);
          this.layerBar.setRatio(Dimens.inset);
          // A set slot 3 means the config-button branch ran; slot 5 is then unset and is not
          // touched here.
          if (this.redButton != null) {
-            ColumnLayout columnLayout = new ColumnLayout(f5, 2);
+            ColumnLayout columnLayout = new ColumnLayout(gap, 2);
             columnLayout.addChild(this.layerBar);
             columnLayout.addChild(this.redButton);
             columnLayout.addChild(this.volumeWidget);
@@ -144,7 +144,7 @@ public final class MixerStripLayout extends LayoutTemplate {
          expandLayout.asLayout();
          borderLayout.rightChild = expandLayout;
          borderLayout.centerChild = this.mixerGroup;
-         borderLayout.setBounds(f, f2, f3, f4);
+         borderLayout.setBounds(x, y, width, height);
       }
 
       /**
@@ -183,18 +183,18 @@ public final class MixerStripLayout extends LayoutTemplate {
       }
 
       @Override
-      public final void layout(ActivityNavigator activityNavigator, List children, float f, float f2, float width, float height) {
+      public final void layout(ActivityNavigator activityNavigator, List children, float x, float y, float width, float height) {
          bindSlots(children); /* Map children to logical slot fields */
          // Passes 1 to onWheel where the full renderer passes 2, and dims the layer bar; the SOF
          // bar gets the same treatment below.
          this.layerBar.onWheel(1);
          this.layerBar.setAlpha(Dimens.dimAlpha);
-         float f4 = Dimens.gap;
+         float gap = Dimens.gap;
          BorderLayout borderLayout = new BorderLayout(Dimens.unit);
-         ColumnLayout columnLayout = new ColumnLayout(f4, 0);
+         ColumnLayout columnLayout = new ColumnLayout(gap, 0);
          columnLayout.alignment = 1;
          if (this.redButton != null) {
-            ExpandLayout expandLayout = new ExpandLayout(f4, 0);
+            ExpandLayout expandLayout = new ExpandLayout(gap, 0);
             expandLayout.addChild(this.redButton);
             expandLayout.addChild(this.volumeWidget);
             expandLayout.asLayout();
@@ -210,7 +210,7 @@ public final class MixerStripLayout extends LayoutTemplate {
          borderLayout.centerChild = this.mixerGroup;
          borderLayout.bottomChild = columnLayout;
          borderLayout.rightChild = this.faderWidget;
-         borderLayout.setBounds(f, f2, width, height);
+         borderLayout.setBounds(x, y, width, height);
       }
    }
 }

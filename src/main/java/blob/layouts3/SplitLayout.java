@@ -57,10 +57,10 @@ public final class SplitLayout extends ChannelLayout {
          DistributedLayout distributedLayout = new DistributedLayout(2);
          distributedLayout.spacing = Dimens.gap;
          Widget widget = this.slot7;
-         float f = Dimens.unit;
+         float unit = Dimens.unit;
          // The size arguments scale with Dimens.unit: with unit 2 they are 240 and 1000. slot1
          // gets the 0.4 share.
-         distributedLayout.addFixedChild(widget, 0.6f, 120.0f * f, f * 500.0f);
+         distributedLayout.addFixedChild(widget, 0.6f, 120.0f * unit, unit * 500.0f);
          distributedLayout.addChild(this.slot1, 0.4f);
          distributedLayout.asLayout();
          return distributedLayout;

@@ -180,7 +180,7 @@ public final class StripLayout extends LayoutTemplate {
 
     @Override
     public final void layout(ActivityNavigator activityNavigator, List children,
-        float f, float f2, float f3, float f4) {
+        float x, float y, float width, float height) {
       Iterator it = children.iterator();
       // Fields follow the insert order: first mixer, second meter bar, third config button, fourth
       // red config button, fifth SOF button list, sixth background and seventh mute title. Then
@@ -204,27 +204,27 @@ public final class StripLayout extends LayoutTemplate {
       this.footer = (Widget) it.next();
 
       /* Standard gap */
-      float f5 = Dimens.gap;
+      float gap = Dimens.gap;
 
       BorderLayout borderLayout = new BorderLayout(Dimens.unit);
       borderLayout.direction = 1;
 
       /* Top column: scene label, mute groups, spacer, spill and FX buttons */
-      float f6 = Dimens.inset * 1.4F;
+      float topHeight = Dimens.inset * 1.4F;
       // The spacing here is four gaps; for example, gap 4 gives 16.
-      ColumnLayout columnLayout = new ColumnLayout(f5 * 4.0F, 0);
+      ColumnLayout columnLayout = new ColumnLayout(gap * 4.0F, 0);
       columnLayout.addChild(this.eighth);
 
         /* Mute group buttons in rows of two */
-        ColumnLayout eqVert = new ColumnLayout(f5, 0);
+        ColumnLayout eqVert = new ColumnLayout(gap, 0);
         // Each pass takes two buttons, so six buttons give three rows. An odd count would make the
         // second get throw IndexOutOfBoundsException.
         for (int i = 0; i < this.buttons.size();) {
-          ExpandLayout expandLayout2 = new ExpandLayout(f5, 0);
-          expandLayout2.addChild((Overlay) this.buttons.get(i++));
-          expandLayout2.addChild((Overlay) this.buttons.get(i++));
-          expandLayout2.asLayout();
-          eqVert.addChild(expandLayout2);
+          ExpandLayout buttonRow = new ExpandLayout(gap, 0);
+          buttonRow.addChild((Overlay) this.buttons.get(i++));
+          buttonRow.addChild((Overlay) this.buttons.get(i++));
+          buttonRow.asLayout();
+          eqVert.addChild(buttonRow);
 
         }
 
@@ -232,10 +232,10 @@ public final class StripLayout extends LayoutTemplate {
       Widget sof = this.seventh;
       Widget background = this.sixth;
 
-      ArrayList children2 = ObjectFactory.finishLayout(eqVert);
+      ArrayList groupChildren = ObjectFactory.finishLayout(eqVert);
       float padding = Dimens.gap;
 
-      ColumnLayout eqAndSof = MultiFactory.addAndCreateEntry(children2, eqVert, 0, 0.0F);
+      ColumnLayout eqAndSof = MultiFactory.addAndCreateEntry(groupChildren, eqVert, 0, 0.0F);
       eqAndSof.alignment = 2;
       eqAndSof.fill = 0;
       if (sof != null) {
@@ -246,11 +246,11 @@ public final class StripLayout extends LayoutTemplate {
         eqAndSof.addChild(padLayoutVol);
       }
 
-      PaddingLayout padLayout2 = new PaddingLayout((Overlay) children2.get(0));
-      padLayout2.setPadding(padding);
-      padLayout2.asLayout();
+      PaddingLayout groupPadding = new PaddingLayout((Overlay) groupChildren.get(0));
+      groupPadding.setPadding(padding);
+      groupPadding.asLayout();
 
-      eqAndSof.addChild(new SplitLayout(padLayout2, background));
+      eqAndSof.addChild(new SplitLayout(groupPadding, background));
 
       eqAndSof.asLayout();
       float groupExtent = eqAndSof.preferredSize.y;
@@ -267,24 +267,24 @@ public final class StripLayout extends LayoutTemplate {
       columnLayout.asLayout();
 
       // Overrides the extent computed by asLayout with 1.4 times Dimens.inset; inset 50 gives 70.
-      columnLayout.preferredSize.y = f6;
+      columnLayout.preferredSize.y = topHeight;
       borderLayout.topChild = columnLayout;
 
       /* Right: SOF buttons and config buttons */
-        ExpandLayout expandLayout4 = new ExpandLayout(f5, 0);
-        expandLayout4.alignment = 1;
+        ExpandLayout rightRow = new ExpandLayout(gap, 0);
+        rightRow.alignment = 1;
 
           // Stacks the SOF button list, red config button and config button in that order.
-          ColumnLayout columnLayout2 = new ColumnLayout(f5, 2);
-          columnLayout2.addChild(this.fifth);
-          columnLayout2.addChild(this.fourth);
-          columnLayout2.addChild(this.third);
-          columnLayout2.asLayout();
+          ColumnLayout buttonColumn = new ColumnLayout(gap, 2);
+          buttonColumn.addChild(this.fifth);
+          buttonColumn.addChild(this.fourth);
+          buttonColumn.addChild(this.third);
+          buttonColumn.asLayout();
 
-        expandLayout4.addChild(columnLayout2);
+        rightRow.addChild(buttonColumn);
 
-      expandLayout4.asLayout();
-      borderLayout.rightChild = expandLayout4;
+      rightRow.asLayout();
+      borderLayout.rightChild = rightRow;
 
       /* Center: meter bar on the left of the mixer */
       BorderLayout centerLayout = new BorderLayout(Dimens.gap);
@@ -294,7 +294,7 @@ public final class StripLayout extends LayoutTemplate {
       centerLayout.centerChild = this.first;
       borderLayout.centerChild = centerLayout;
 
-      borderLayout.setBounds(f, f2, f3, f4);
+      borderLayout.setBounds(x, y, width, height);
     }
   }
 
