@@ -29,8 +29,8 @@ public final class ConstraintSolver {
         public final Rect2 bounds;
         public final float position;
 
-        public Candidate(float position, Rect2 rect2) {
-            this.bounds = rect2;
+        public Candidate(float position, Rect2 bounds) {
+            this.bounds = bounds;
             this.position = position;
         }
     }
@@ -54,11 +54,11 @@ public final class ConstraintSolver {
          * Returns {nearest widget before the item, first widget after it}; either may be null.
          */
         @Override
-        public Widget[] findGaps(ArrayList widgets2, ResizableStripItem item) {
+        public Widget[] findGaps(ArrayList widgets, ResizableStripItem item) {
             float closestBefore = 2147483647.0f;
             Widget closestBeforeW = null, closestAfterW = null;
-            for(int i = 0, n = widgets2.size(); i < n; i++) {
-                Widget w = (Widget) widgets2.get(i);
+            for(int i = 0, n = widgets.size(); i < n; i++) {
+                Widget w = (Widget) widgets.get(i);
                 // The "before" neighbour is the one whose start is closest to the item's start,
                 // not to its end.
                 if(w.boundsX < item.boundsX && item.boundsX - w.boundsX < closestBefore) {
@@ -76,28 +76,28 @@ public final class ConstraintSolver {
         }
 
         /**
-         * From findSpacing, bounds3 is the item rect and itemBounds is the anchor line, so the
+         * From findSpacing, itemRect is the item rect and itemBounds is the anchor line, so the
          * guides are drawn at the anchor's y.
          */
         @Override
-        public void applyGap(Result result, ResizableStripItem item, Rect2 bounds3, GapPair bestGap, Widget closestGapW, Rect2 itemBounds) {
+        public void applyGap(Result result, ResizableStripItem item, Rect2 itemRect, GapPair bestGap, Widget closestGapW, Rect2 itemBounds) {
             Widget gapBefore = bestGap.first, gapAfter = bestGap.second;
             float bestGapSize = bestGap.gap;
-            Rect2 bounds2 = gapBefore.getBounds();
-            Candidate gapCandidate = new Candidate(itemBounds.y, bounds2);
+            Rect2 gapBounds = gapBefore.getBounds();
+            Candidate gapCandidate = new Candidate(itemBounds.y, gapBounds);
             result.resolved = true;
             Rect2 endBounds = result.endBounds, startBounds = result.startBounds;
             // Neighbour on the left: offset = bestGap - currentGap, e.g. 20 - 14 = 6 moves the
             // item 6 right to widen its gap to 20.
-            if(closestGapW.boundsX < bounds3.x) {
+            if(closestGapW.boundsX < itemRect.x) {
                 float offset = bestGapSize - this.measureGap(item, closestGapW);
                 result.set(offset, gapCandidate);
                 startBounds.x = closestGapW.getBounds().getRight();
                 startBounds.y = itemBounds.y;
-                startBounds.width = bounds3.x - startBounds.x + offset;
+                startBounds.width = itemRect.x - startBounds.x + offset;
                 // endBounds marks the matched gap, from gapBefore's right edge to gapAfter's left
                 // edge.
-                endBounds.x = bounds2.getRight();
+                endBounds.x = gapBounds.getRight();
                 endBounds.y = itemBounds.y;
                 endBounds.width = gapAfter.boundsX - endBounds.x;
             }
@@ -108,10 +108,10 @@ public final class ConstraintSolver {
                 result.set(offset, gapCandidate);
                 // startBounds runs from the item's shifted right edge to the neighbour's left
                 // edge.
-                startBounds.x = bounds3.getRight() + offset;
+                startBounds.x = itemRect.getRight() + offset;
                 startBounds.y = itemBounds.y;
                 startBounds.width = closestGapW.boundsX - startBounds.x;
-                endBounds.x = bounds2.getRight();
+                endBounds.x = gapBounds.getRight();
                 endBounds.y = itemBounds.y;
                 endBounds.width = gapAfter.boundsX - endBounds.x;
             }
@@ -119,11 +119,11 @@ public final class ConstraintSolver {
 
         @Override
         public Rect2 anchorBounds(ResizableStripItem item) {
-            Rect2 bounds2 = item.getBounds();
-            float y = bounds2.y;
+            Rect2 itemBounds = item.getBounds();
+            float y = itemBounds.y;
             // A 1-unit line across the container through the item's vertical middle, e.g. y=40,
             // height=20 gives y=50.
-            float h = bounds2.height / 2.0f;
+            float h = itemBounds.height / 2.0f;
             return new Rect2(ConstraintSolver.this.bounds.x, y + h, ConstraintSolver.this.bounds.width, 1.0f);
         }
 
@@ -137,19 +137,19 @@ public final class ConstraintSolver {
         }
 
         @Override
-        public void sortCandidates(ArrayList widgets2) {
-            Collections.sort(widgets2, new ItemComparator(3));
+        public void sortCandidates(ArrayList widgets) {
+            Collections.sort(widgets, new ItemComparator(3));
         }
 
     }
     public final class VerticalStrategy implements Strategy {
 
         @Override
-        public Widget[] findGaps(ArrayList widgets2, ResizableStripItem item) {
+        public Widget[] findGaps(ArrayList widgets, ResizableStripItem item) {
             float closestBefore = 2147483647.0f;
             Widget closestBeforeW = null, closestAfterW = null;
-            for(int i = 0, n = widgets2.size(); i < n; i++) {
-                Widget w = (Widget) widgets2.get(i);
+            for(int i = 0, n = widgets.size(); i < n; i++) {
+                Widget w = (Widget) widgets.get(i);
                 if(w.boundsY < item.boundsY && item.boundsY - w.boundsY < closestBefore) {
                     closestBeforeW = w;
                     closestBefore = item.boundsY - w.boundsY;
@@ -163,11 +163,11 @@ public final class ConstraintSolver {
         }
 
         @Override
-        public void applyGap(Result result, ResizableStripItem item, Rect2 bounds3, GapPair bestGap, Widget closestGapW, Rect2 itemBounds) {
+        public void applyGap(Result result, ResizableStripItem item, Rect2 itemRect, GapPair bestGap, Widget closestGapW, Rect2 itemBounds) {
             Widget gapBefore = bestGap.first, gapAfter = bestGap.second;
             float bestGapSize = bestGap.gap;
-            Rect2 bounds2 = gapBefore.getBounds();
-            Candidate gapCandidate = new Candidate(itemBounds.x, bounds2);
+            Rect2 gapBounds = gapBefore.getBounds();
+            Candidate gapCandidate = new Candidate(itemBounds.x, gapBounds);
             result.resolved = true;
             Rect2 startBounds = result.startBounds, endBounds = result.endBounds;
             // Neighbour above; the arithmetic mirrors the horizontal case on y and height.
@@ -176,28 +176,28 @@ public final class ConstraintSolver {
                 result.set(offset, gapCandidate);
                 startBounds.x = itemBounds.x;
                 startBounds.y = closestGapW.getBounds().getBottom();
-                startBounds.height = bounds3.y - startBounds.y + offset;
+                startBounds.height = itemRect.y - startBounds.y + offset;
                 endBounds.x = itemBounds.x;
-                endBounds.y = bounds2.getBottom();
+                endBounds.y = gapBounds.getBottom();
                 endBounds.height = gapAfter.boundsY - endBounds.y;
             }
             else {
                 float offset = this.measureGap(item, closestGapW) - bestGapSize;
                 result.set(offset, gapCandidate);
                 startBounds.x = itemBounds.x;
-                startBounds.y = bounds3.getBottom() + offset;
+                startBounds.y = itemRect.getBottom() + offset;
                 startBounds.height = closestGapW.boundsY - startBounds.y;
                 endBounds.x = itemBounds.x;
-                endBounds.y = bounds2.getBottom();
+                endBounds.y = gapBounds.getBottom();
                 endBounds.height = gapAfter.boundsY - endBounds.y;
             }
         }
 
         @Override
         public Rect2 anchorBounds(ResizableStripItem item) {
-            Rect2 bounds2 = item.getBounds();
-            float x = bounds2.x;
-            float w = bounds2.width / 2.0f;
+            Rect2 itemBounds = item.getBounds();
+            float x = itemBounds.x;
+            float w = itemBounds.width / 2.0f;
             return new Rect2(x + w, ConstraintSolver.this.bounds.y, 1.0f, ConstraintSolver.this.bounds.height);
         }
 
@@ -207,8 +207,8 @@ public final class ConstraintSolver {
         }
 
         @Override
-        public void sortCandidates(ArrayList widgets2) {
-            Collections.sort(widgets2, new SortComparator(2));
+        public void sortCandidates(ArrayList widgets) {
+            Collections.sort(widgets, new SortComparator(2));
         }
 
     }
@@ -239,11 +239,11 @@ public final class ConstraintSolver {
     }
 
     public interface Strategy {
-        Widget[] findGaps(ArrayList widgets2, ResizableStripItem item);
-        void applyGap(Result result, ResizableStripItem item, Rect2 bounds3, GapPair bestGap, Widget closestGapW, Rect2 itemBounds);
+        Widget[] findGaps(ArrayList widgets, ResizableStripItem item);
+        void applyGap(Result result, ResizableStripItem item, Rect2 itemRect, GapPair bestGap, Widget closestGapW, Rect2 itemBounds);
         Rect2 anchorBounds(ResizableStripItem item);
         float measureGap(Widget w1, Widget w2);
-        void sortCandidates(ArrayList widgets2);
+        void sortCandidates(ArrayList widgets);
     }
 
     /**
@@ -471,9 +471,9 @@ public final class ConstraintSolver {
     /**
      * Keeps both references as given; later changes to the list or rect are seen by the solver.
      */
-    public ConstraintSolver(Rect2 bounds2, ArrayList widgets2) {
-        this.bounds = bounds2;
-        this.widgets = widgets2;
+    public ConstraintSolver(Rect2 bounds, ArrayList widgets) {
+        this.bounds = bounds;
+        this.widgets = widgets;
     }
 
 }
