@@ -70,10 +70,10 @@ public abstract class LayoutTemplate {
     // Runs after buildChannels, so every element the subclass added gets a zero margin. The list
     // must be an ArrayList or the cast throws.
     final ArrayList<Element> elementList = (ArrayList<Element>) items.items;
-    final int count3 = elementList.size();
-    for (int i3 = 0; i3 < count3; i3++) {
-      final Element it3 = elementList.get(i3);
-      it3.margin = 0;
+    final int elementCount = elementList.size();
+    for (int i = 0; i < elementCount; i++) {
+      final Element element = elementList.get(i);
+      element.margin = 0;
     }
 
     if (stereo) {
@@ -84,11 +84,10 @@ public abstract class LayoutTemplate {
         // Skips the list just filled. The loop reads elementList, never the target list, so the
         // count taken before it stays valid.
         if (list != items) {
-          final ArrayList<Element> items2 = elementList;
-          final int count4 = items2.size();
-          for (int i4 = 0; i4 < count4; i4++) {
-            final Element it4 = items2.get(i4);
-            list.insertItem(-1, it4);
+          final int count = elementList.size();
+          for (int i = 0; i < count; i++) {
+            final Element element = elementList.get(i);
+            list.insertItem(-1, element);
           }
         }
       }
