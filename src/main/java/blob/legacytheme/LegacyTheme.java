@@ -39,22 +39,22 @@ public final class LegacyTheme extends GenericTheme<Color> implements SettingsHo
    }
 
    /**
-    * With z false no upgrade step runs, so only "data" is read and SettingsException is never
+    * With runUpgrades false no upgrade step runs, so only "data" is read and SettingsException is never
     * thrown.
     */
    @Override
-   public final void applySettings(DevsonObject devsonObject, boolean z) throws ValidationException, SettingsException {
-      boolean z2;
+   public final void applySettings(DevsonObject devsonObject, boolean runUpgrades) throws ValidationException, SettingsException {
+      boolean upgraded;
       List list = new ArrayList();
-      if (z) {
+      if (runUpgrades) {
          // Apply every upgrade step newer than the stored model version
          Collections.sort(list, new ItemComparator(5));
-         int i = devsonObject.getInt(0, "modelVersion");
+         int storedVersion = devsonObject.getInt(0, "modelVersion");
          int size = list.size();
-         z2 = false;
+         upgraded = false;
          for (int i2 = 0; i2 < size; i2++) {
             VersionBucket versionBucket = (VersionBucket) list.get(i2);
-            if (i < versionBucket.version) {
+            if (storedVersion < versionBucket.version) {
                Iterator it = versionBucket.entries.iterator();
                while (it.hasNext()) {
                   ((UpgradeStep) it.next()).apply(devsonObject);
@@ -62,17 +62,17 @@ public final class LegacyTheme extends GenericTheme<Color> implements SettingsHo
                // Buckets are compared against the version read before the loop, so modelVersion
                // ends at the version of the last bucket applied.
                devsonObject.putInt(versionBucket.version, "modelVersion");
-               z2 = true;
+               upgraded = true;
             }
          }
       } else {
-         z2 = false;
+         upgraded = false;
       }
       try {
          Populator.populate(devsonObject.getObject("data"), this, false);
          // The theme is fully populated before this is thrown, so a caller that catches it still
          // holds a loaded theme whose settings were upgraded.
-         if (z2) {
+         if (upgraded) {
             throw new SettingsException();
          }
       } catch (DevsonException e) {

@@ -63,8 +63,8 @@ public final class ThemeFileLoader extends FileLibrary {
    }
 
    @Override
-   public final Metadata createItem(String str, long j, String str2, DevsonObject devsonObject, DevsonObject devsonObject2) {
-      return new ThemeRecord(str, j, null);
+   public final Metadata createItem(String name, long timestamp, String type, DevsonObject json, DevsonObject meta) {
+      return new ThemeRecord(name, timestamp, null);
    }
 
    /**
@@ -132,10 +132,10 @@ public final class ThemeFileLoader extends FileLibrary {
       SliderTheme<Color> defaultInactive = new SliderTheme<>(Color.fromRgb(64, 64, 64), Color.fromRgb(47, 60, 82), Color.fromRgb(47, 60, 82), Color.fromRgb(227, 227, 227), Color.fromRgb(100, 100, 100));
       legacyTheme.inactiveSlider = ThemeSupport.copySliderTheme(defaultInactive);
       legacyTheme.textColor = ThemeSupport.copyColor(Color.fromRgb(255, 255, 255));
-      Color o = defaultTheme.color;
+      Color dimColor = defaultTheme.color;
       // The dim background reuses the default theme's background colour. Only the regular shade is
       // fixed here.
-      BackgroundTheme<Color> defaultBackground = new BackgroundTheme<>(Color.fromRgb(22, 26, 33), o);
+      BackgroundTheme<Color> defaultBackground = new BackgroundTheme<>(Color.fromRgb(22, 26, 33), dimColor);
       legacyTheme.background = new BackgroundTheme<>(ThemeSupport.copyColor(defaultBackground.regular), ThemeSupport.copyColor(defaultBackground.dim));
       legacyTheme.scrollBarColor = ThemeSupport.copyColor(Color.fromRgb(0, 255, 0));
       AreaTheme<Color> areaTheme = defaultTheme.getAreaTheme();
