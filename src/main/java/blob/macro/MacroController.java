@@ -51,14 +51,14 @@ public final class MacroController implements ChannelInfo, ActionListener, Callb
     }
 
     @Override
-    public final void onValueChanged(Object o, Object d) {
-        final Boolean b = (Boolean) o;
+    public final void onValueChanged(Object value, Object source) {
+        final Boolean shouldRun = (Boolean) value;
         // Changes whose source is this controller are ignored; otherwise start or stop runs only
         // when running differs from the new value.
-        if (d != this) {
-            if (b && !this.running) {
+        if (source != this) {
+            if (shouldRun && !this.running) {
                 start();
-            } else if (!b && this.running) {
+            } else if (!shouldRun && this.running) {
                 stop();
             }
         }
