@@ -44,7 +44,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
  public SegmentedCurve.Segment rightRange;
  public SegmentedCurve.Segment leftRange;
 
- public final SegmentRenderer<T> renderer3;
+ public final SegmentRenderer<T> segmentRenderer;
 
  public MeterWidget(ActivityNavigator context, MixerBase<?> config, int id, SegmentFactory<T> factory) {
   this(context, config, id, factory, "meter");
@@ -59,9 +59,9 @@ public class MeterWidget<T extends LevelSource> extends Widget {
 
 
   this.meterState = new ColorScheme();
-  this.renderer3 = factory.create(context, id);
+  this.segmentRenderer = factory.create(context, id);
 
-  this.renderer3.owner = this;
+  this.segmentRenderer.owner = this;
   String meterSkinName = skinId;
   // skinId must name a loaded meter skin.
   meterState.loadColors(Widget.scratchVector.stylesheet.mergedRule(meterSkinName).block);
@@ -152,7 +152,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
    gapRatio = gap / segmentSize;
   }
 
-  renderer3.getClass();
+  segmentRenderer.getClass();
  }
 
  public final void setSource(T component) {
@@ -198,7 +198,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
  }
 
  public final void applyRanges(CurveOptions options) {
-  SegmentRange ranges = renderer3.createRanges(options);
+  SegmentRange ranges = segmentRenderer.createRanges(options);
   this.fixedRange = ranges.high;
   this.leftRange = ranges.middle;
   this.rightRange = ranges.low;
@@ -211,7 +211,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
   float value = source.getLevel();
   // Keeps the highest level seen; render lowers it every frame.
   this.peakDb = Math.max(value, peakDb);
-  renderer3.onTargetChanged(source);
+  segmentRenderer.onTargetChanged(source);
  }
 
  @Override
@@ -237,7 +237,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
 
   updatePeak();
 
-  this.renderer3.drawSegments(c, meterState);
+  this.segmentRenderer.drawSegments(c, meterState);
 
  }
 
@@ -319,14 +319,14 @@ public class MeterWidget<T extends LevelSource> extends Widget {
 
    // Steps down from the range maximum by a rounded number of steps. With count 20, segmentPx 0.5,
    // step 3 and max 0, the start is -30.
-   int range1 = Math.round(range.count * segmentPx);
-   float start = range.max - (range.step * range1);
+   int stepCount = Math.round(range.count * segmentPx);
+   float start = range.max - (range.step * stepCount);
 
 
-   final int appox1 = Math.round(visibleIndex * segmentPx);
+   final int visibleSteps = Math.round(visibleIndex * segmentPx);
 
    // Subtracts half a segment so the position falls on the segment's centre.
-   float bottom = owner.boundsY + (appox1 + segmentOffset) * owner.segmentSize - owner.segmentSize * 0.5f;
+   float bottom = owner.boundsY + (visibleSteps + segmentOffset) * owner.segmentSize - owner.segmentSize * 0.5f;
 
    return new Position(bottom, start);
   }

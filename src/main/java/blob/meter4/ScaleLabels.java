@@ -50,7 +50,7 @@ public final class ScaleLabels extends Widget
     public final void updateLayout()
     {
         MeterWidget<?> meter = this.meter;
-        MeterWidget.SegmentRenderer<?> gauge = meter.renderer3;
+        MeterWidget.SegmentRenderer<?> gauge = meter.segmentRenderer;
 
         // Fixed range at its start, left range at its middle and end, and right range at 20%, 50%
         // and 80%. The last argument is the number of segments that come before each range.

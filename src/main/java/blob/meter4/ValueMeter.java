@@ -56,7 +56,7 @@ public class ValueMeter extends MeterWidget<ChannelSend>
 
         // peakDb holds the mapped value when a mapper exists, and the raw value otherwise.
         peakDb = pad.mapper != null ? pad.mapper.mapValue(value) : value;
-        renderer3.onTargetChanged(pad);
+        segmentRenderer.onTargetChanged(pad);
     }
 
 }
