@@ -48,43 +48,43 @@ public final class EventReader {
                         int opcode = (status & 0xf0) >> 4;
                         // Opcodes 12 and 13 read one data byte; all the others read two.
                         if (opcode == 0xc) {
-                            int arg1 = input.readByte();
-                            sink.onNameChanged(status & 0xf, (arg1 & 0xff));
+                            int data1 = input.readByte();
+                            sink.onNameChanged(status & 0xf, (data1 & 0xff));
                         } else {
                             int chan = status & 0xf;
-                            int arg1 = input.readByte() & 0xff;
-                            int arg2 = opcode == 13 ? 0 : input.readByte() & 0xff;
+                            int data1 = input.readByte() & 0xff;
+                            int data2 = opcode == 13 ? 0 : input.readByte() & 0xff;
 
                             // Opcodes without a case still consume the two bytes read above. Break
                             // and continue both resume the loop because nothing follows the
                             // switch.
                             switch (opcode) {
                             case 8:
-                                sink.onPanChanged(chan, arg1, arg2);
+                                sink.onPanChanged(chan, data1, data2);
                                 break;
                             case 9:
                                 // A velocity of 0 is routed like opcode 8.
-                                if (arg2 == 0) {
-                                    sink.onPanChanged(chan, arg1, arg2);
+                                if (data2 == 0) {
+                                    sink.onPanChanged(chan, data1, data2);
                                 } else {
-                                    sink.onGateChanged(chan, arg1, arg2);
+                                    sink.onGateChanged(chan, data1, data2);
                                 }
                                 continue;
                             case 10:
-                                sink.onVolumeChanged(chan, arg1, arg2);
+                                sink.onVolumeChanged(chan, data1, data2);
                                 continue;
                             case 11:
                                 // Controller state is updated before the sink sees the raw change.
-                                controller.handleControl(chan, arg1, arg2);
-                                sink.onCompChanged(chan, arg1, arg2);
+                                controller.handleControl(chan, data1, data2);
+                                sink.onCompChanged(chan, data1, data2);
                                 continue;
                             case 13:
-                                sink.onRouting(chan, arg1);
+                                sink.onRouting(chan, data1);
                                 continue;
                             case 14:
-                                // 14-bit value with the low 7 bits first; e.g. arg1 0 and arg2 64
+                                // 14-bit value with the low 7 bits first; e.g. data1 0 and data2 64
                                 // give 8192.
-                                sink.onEqChanged(chan, arg1 | (arg2 << 7));
+                                sink.onEqChanged(chan, data1 | (data2 << 7));
                                 continue;
                             }
                         }
