@@ -20,35 +20,34 @@ public class ConsoleModel extends MixerModel {
      * 32-39, FX returns 40-47, mix 48-63, matrix 64-69, main 70-71, DCA 72-79.
      */
     public ConsoleModel() {
-        Bus bus3 = this.inputBus;
-        bus3.count = 32;
-        BaseChannel baseChannel5 = this.auxBus;
-        baseChannel5.count = 8;
-        BaseChannel baseChannel6 = this.fxReturnBus;
-        baseChannel6.count = 8;
-        Bus bus4 = this.mixBus;
-        bus4.count = 16;
-        BaseChannel baseChannel7 = this.matrixBus;
-        baseChannel7.count = 6;
-        BaseChannel baseChannel8 = this.mainBus;
-        baseChannel8.count = 2;
-        BaseChannel baseChannel9 = this.dcaBus;
-        baseChannel9.count = 8;
-        baseChannel5.offset = 32;
-        baseChannel6.offset = 40;
-        bus4.offset = 48;
-        baseChannel7.offset = 64;
-        baseChannel8.offset = 70;
-        baseChannel9.offset = 72;
-        bus4.label = "Bus";
-        bus4.name = "Bus";
+        Bus input = this.inputBus;
+        input.count = 32;
+        BaseChannel aux = this.auxBus;
+        aux.count = 8;
+        BaseChannel fxReturn = this.fxReturnBus;
+        fxReturn.count = 8;
+        Bus mix = this.mixBus;
+        mix.count = 16;
+        BaseChannel matrix = this.matrixBus;
+        matrix.count = 6;
+        BaseChannel main = this.mainBus;
+        main.count = 2;
+        BaseChannel dca = this.dcaBus;
+        dca.count = 8;
+        aux.offset = 32;
+        fxReturn.offset = 40;
+        mix.offset = 48;
+        matrix.offset = 64;
+        main.offset = 70;
+        dca.offset = 72;
+        mix.label = "Bus";
+        mix.name = "Bus";
         // This route is added before aux and FX returns take over the input route list, so both of
         // them also route to the mix buses.
-        bus3.addRoute(bus4);
-        Bus bus5 = this.auxBus;
+        input.addRoute(mix);
         // Aux, FX returns and inputs now hold the same list object, so a route added to any one of
         // them appears on all three.
-        bus5.routes = this.inputBus.routes;
+        this.auxBus.routes = this.inputBus.routes;
         this.fxReturnBus.routes = this.inputBus.routes;
         this.mixBus.addRoute(this.matrixBus);
         this.mainBus.addRoute(this.matrixBus);
