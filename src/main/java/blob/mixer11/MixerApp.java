@@ -112,7 +112,7 @@ public class MixerApp extends MixerBase<MixerModel> {
      * Set only in configure when the storage is writable. Until then createFxUnits returns an
      * empty array.
      */
-    public SignalGenerator meters2;
+    public SignalGenerator signalGenerator;
     public MultiplexerModule routing7;
 
     public BaseFactory sessionData;
@@ -136,11 +136,11 @@ public class MixerApp extends MixerBase<MixerModel> {
 
     @Override
     public final ChannelInfo[] createFxUnits() {
-        SignalGenerator mixerApp = meters2;
-        if (mixerApp == null) {
+        SignalGenerator generator = signalGenerator;
+        if (generator == null) {
             return new ChannelInfo[]{};
         }
-        return new ChannelInfo[]{mixerApp};
+        return new ChannelInfo[]{generator};
     }
 
     /**
@@ -227,15 +227,15 @@ public class MixerApp extends MixerBase<MixerModel> {
         FxPresetManager presetRecaller = new FxPresetManager(this, actions, slots);
         registry.register(presetRecaller);
 
-        // With read-only storage, the PAFL settings, meters2, routing7, the AMM group and the parameter
-        // binding are all skipped, so meters2 and routing7 stay null.
+        // With read-only storage, the PAFL settings, signalGenerator, routing7, the AMM group and the parameter
+        // binding are all skipped, so signalGenerator and routing7 stay null.
         if (!settings.storage.valid) {
             {
                 PaflSettings settings2 = new PaflStrip(this, state).createSettings();
                 settings2.getNode().category = 27;
                 document.addNamed(settings2, SettingKeys.preferencesKey);
             }
-            meters2 = new SignalGenerator(this, state);
+            signalGenerator = new SignalGenerator(this, state);
             // The cast holds because createModel always returns a LayoutStrip. offsetB and offsetC
             // depend on the context variant.
             routing7 = new MultiplexerModule(((LayoutStrip) model).offsetB, ((LayoutStrip) model).offsetC, this);
@@ -264,12 +264,12 @@ public class MixerApp extends MixerBase<MixerModel> {
 
         // Reapplies each strip's stored mix-mode value so the strip matches its toggle. Strips
         // with no toggle are skipped.
-        for (ProcessorModule hui : this.channels) {
-            if (hui.main instanceof MixModeChannelStrip) {
-                MixModeChannelStrip strip2 = (MixModeChannelStrip) hui.main;
-                Slot<Boolean> mixModeToggle = strip2.mixModeToggle;
+        for (ProcessorModule channel : this.channels) {
+            if (channel.main instanceof MixModeChannelStrip) {
+                MixModeChannelStrip strip = (MixModeChannelStrip) channel.main;
+                Slot<Boolean> mixModeToggle = strip.mixModeToggle;
                 if (mixModeToggle != null) {
-                    strip2.onValueChanged(mixModeToggle.get(), null);
+                    strip.onValueChanged(mixModeToggle.get(), null);
                 }
             }
         }
@@ -293,8 +293,7 @@ public class MixerApp extends MixerBase<MixerModel> {
 
             @Override
             public final TextLayoutBuilder create2(blob.strips4.ChannelStrip strip) {
-                TextLayoutBuilder builder = new TextLayoutBuilder(strip, sessionData);
-                return builder;
+                return new TextLayoutBuilder(strip, sessionData);
             }
         };
     }
@@ -315,11 +314,11 @@ public class MixerApp extends MixerBase<MixerModel> {
             }
         }
         {
-            Group group2 = ObjectFactory.addEntry(2, groups);
-            int source2 = 0;
-            while (source2 < 0x80) {
-                group2.items.add(builder.buildRoute(source2, true, group2.groupId));
-                source2 += 1;
+            Group group = ObjectFactory.addEntry(2, groups);
+            int source = 0;
+            while (source < 0x80) {
+                group.items.add(builder.buildRoute(source, true, group.groupId));
+                source += 1;
             }
         }
         return groups;
