@@ -33,28 +33,28 @@ public final class SendMeter extends LazyNode implements Listener, Binder2 {
 		node.setPinned();
 		this.index = index;
 		{
-			TreeNode node1 = getModel();
-			TreeNode node2 = new TreeNode();
-			node2.key = "level";
-			node2.setSelectable();
-			node2.category = 8;
-			node1.addChild(node2);
+			TreeNode model = getModel();
+			TreeNode child = new TreeNode();
+			child.key = "level";
+			child.setSelectable();
+			child.category = 8;
+			model.addChild(child);
 		}
 		{
-			TreeNode node1 = getModel();
-			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.ON.name;
-			node2.setSelectable();
-			node2.category = 11;
-			node1.addChild(node2);
+			TreeNode model = getModel();
+			TreeNode child = new TreeNode();
+			child.key = StereoKeys.ON.name;
+			child.setSelectable();
+			child.category = 11;
+			model.addChild(child);
 		}
 		{
-			TreeNode node1 = getModel();
-			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.PAN.name;
-			node2.setSelectable();
-			node2.category = 12;
-			node1.addChild(node2);
+			TreeNode model = getModel();
+			TreeNode child = new TreeNode();
+			child.key = StereoKeys.PAN.name;
+			child.setSelectable();
+			child.category = 12;
+			model.addChild(child);
 		}
 	}
 

@@ -35,35 +35,35 @@ public class SendTrack extends DataModelNode implements SlotIndexed {
 	public SendTrack(int cat) {
 		this.index = cat;
 		{
-			TreeNode node1 = getModel();
-			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.LEVEL.name;
-			node2.name = "Level";
-			node1.addChild(node2);
+			TreeNode model = getModel();
+			TreeNode child = new TreeNode();
+			child.key = StereoKeys.LEVEL.name;
+			child.name = "Level";
+			model.addChild(child);
 		}
 
 		{
-			TreeNode node1 = getModel();
-			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.ON.name;
-			node2.name = "On";
-			node1.addChild(node2);
+			TreeNode model = getModel();
+			TreeNode child = new TreeNode();
+			child.key = StereoKeys.ON.name;
+			child.name = "On";
+			model.addChild(child);
 		}
 
 		{
-			TreeNode node1 = getModel();
-			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.TAP.name;
-			node2.name = "Tap";
-			node1.addChild(node2);
+			TreeNode model = getModel();
+			TreeNode child = new TreeNode();
+			child.key = StereoKeys.TAP.name;
+			child.name = "Tap";
+			model.addChild(child);
 		}
 		{
-			TreeNode node1 = getModel();
-			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.PAN.name;
-			node2.name = "Pan";
-			node2.category = 26;
-			node1.addChild(node2);
+			TreeNode model = getModel();
+			TreeNode child = new TreeNode();
+			child.key = StereoKeys.PAN.name;
+			child.name = "Pan";
+			child.category = 26;
+			model.addChild(child);
 		}
 	}
 
