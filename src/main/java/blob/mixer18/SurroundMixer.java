@@ -49,7 +49,7 @@ public final class SurroundMixer implements Binder2 {
     }
 
     @Override
-    public final void bind(Node2 model, final String str, final Object value) {
+    public final void bind(Node2 model, final String key, final Object value) {
         synchronized (this.lock) {
             if (!this.initialized) {
                 return;
@@ -58,11 +58,11 @@ public final class SurroundMixer implements Binder2 {
             if (this.active) {
                 // Posts the same call again instead of blocking; it keeps being reposted while
                 // active stays set.
-                this.surface.connection.eventBus.post(() -> bind(model, str, value));
+                this.surface.connection.eventBus.post(() -> bind(model, key, value));
                 return;
             }
         }
-        reset(str);
+        reset(key);
     }
 
     /**
@@ -127,21 +127,21 @@ public final class SurroundMixer implements Binder2 {
 
     }
 
-    public final void applyPrefix(String str) {
+    public final void applyPrefix(String prefix) {
         synchronized (this) {
             TreeWalker walker = new TreeWalker.ValueTreeWalker();
             walker.filter = new ModeFilter(1);
             TreeNode root = this.busA.node.getModel();
-            walker.visitor = new ActionDispatcher(5, this, str);
+            walker.visitor = new ActionDispatcher(5, this, prefix);
             walker.walk(root, "", 0);
             // A balance subscription is added only when both buses have a surroundPan child.
             if (this.surroundPan) {
-                ProcessorModule component = this.busA;
-                ProcessorModule component2 = this.busB;
-                Node2 model = component.node.getChild("surroundPan");
-                Node2 model2 = component2.node.getChild("surroundPan");
-                if(model!=null && model2!=null) {
-                    Subscription balanceControl = new BalanceControl(model, model2);
+                ProcessorModule busA = this.busA;
+                ProcessorModule busB = this.busB;
+                Node2 panA = busA.node.getChild("surroundPan");
+                Node2 panB = busB.node.getChild("surroundPan");
+                if(panA!=null && panB!=null) {
+                    Subscription balanceControl = new BalanceControl(panA, panB);
                     this.subscriptions.add(balanceControl);
                 }
             }
@@ -149,26 +149,26 @@ public final class SurroundMixer implements Binder2 {
     }
 
     /**
-     * Releases every subscription whose key starts with str, then rebuilds that prefix.
+     * Releases every subscription whose key starts with prefix, then rebuilds that prefix.
      */
-    public final void reset(String str) {
+    public final void reset(String prefix) {
         synchronized (this) {
             Iterator it = this.subscriptions.iterator();
             while (it.hasNext()) {
                 Subscription subscription = (Subscription) it.next();
-                if (subscription.getKey().startsWith(str)) {
+                if (subscription.getKey().startsWith(prefix)) {
                     subscription.release();
                     it.remove();
                 }
             }
         }
         // Runs after the monitor is released; applyPrefix takes it again itself.
-        applyPrefix(str);
+        applyPrefix(prefix);
     }
 
-    public final void setFlags(boolean z, boolean z2) {
-        this.state.solo = z;
-        this.state.muted = z2;
+    public final void setFlags(boolean solo, boolean muted) {
+        this.state.solo = solo;
+        this.state.muted = muted;
     }
 
     /**
