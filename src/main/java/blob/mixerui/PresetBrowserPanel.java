@@ -187,18 +187,18 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         fxFilterColumn.alignment = 1;
         fxFilterColumn.fill = 0;
         if (fxFilter != null) {
-            PaddingLayout paddingLayout2 = PaflFactory.createFader(fxFilter, 0.0f);
-            paddingLayout2.bottom = 0.0f;
-            paddingLayout2.asLayout();
-            fxFilterColumn.addChild(paddingLayout2);
+            PaddingLayout filterPadding = PaflFactory.createFader(fxFilter, 0.0f);
+            filterPadding.bottom = 0.0f;
+            filterPadding.asLayout();
+            fxFilterColumn.addChild(filterPadding);
         }
 
         // widgets holds only presetTable, so this is always the table.
-        Widget widget2 = (Widget) widgets.get(0);
-        PaddingLayout padLayout2 = new PaddingLayout(widget2);
-        padLayout2.setPadding(Dimens.spacing);
-        padLayout2.asLayout();
-        SplitLayout splitLayout = new SplitLayout(padLayout2, fxSpacer);
+        Widget table = (Widget) widgets.get(0);
+        PaddingLayout tablePadding = new PaddingLayout(table);
+        tablePadding.setPadding(Dimens.spacing);
+        tablePadding.asLayout();
+        SplitLayout splitLayout = new SplitLayout(tablePadding, fxSpacer);
         fxFilterColumn.addChild(splitLayout);
         fxFilterColumn.asLayout();
         float fxFilterColumnLeft = fxFilterColumn.left;
@@ -377,15 +377,12 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
 
         @Override
         public final void onReplaced(PresetEntry previousItem, PresetEntry sourceItem, ReactiveList<PresetEntry> list, int index) {
-            PresetEntry presetEntry2 = sourceItem;
-
-            set(this.factoryCount + index, presetEntry2);
+            set(this.factoryCount + index, sourceItem);
         }
 
         @Override
         public final boolean onInserted(PresetEntry sourceItem, ReactiveList<PresetEntry> list, int index, int count) {
-            PresetEntry presetEntry = sourceItem;
-            add(this.factoryCount + index, presetEntry);
+            add(this.factoryCount + index, sourceItem);
             return false;
         }
 
@@ -407,8 +404,8 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         public KeyedGroup<EffectInfo> selectedRack;
 
         @Override
-        public final boolean matches(Object obj) {
-            PresetEntry presetEntry = (PresetEntry) obj;
+        public final boolean matches(Object item) {
+            PresetEntry presetEntry = (PresetEntry) item;
             ArrayList list = this.selectedRack.items;
             int size = list.size();
             for (int i = 0; i < size; i++) {
