@@ -76,73 +76,73 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 	@Override
 	public final void populate(Effect<?> effect, ChannelState params, int chanNum, MixerBase<?> mixerView)
 	{
-		BandPanel p = bandA;
-		BandPanel lf = bandB;
+		BandPanel rowA = bandA;
+		BandPanel rowB = bandB;
 		SoloButton midSideToggle = this.midSideToggle;
 		// Only these two effect types bind knobs and filters. Any other effect still gets the
 		// compressor meters below.
 		if (effect instanceof DualDeEsserEffect)
 		{
-			BarKnob s = p.loBand;
-			BarGraph[] f = p.filters;
-			s.bindByName(effect, "loBandA");
-			s = p.hiBand;
-			s.bindByName(effect, "hiBandA");
-			s = lf.loBand;
-			BarGraph[] f2 = lf.filters;
-			s.bindByName(effect, "loBandB");
-			s = lf.hiBand;
-			s.bindByName(effect, "hiBandB");
+			BarKnob knob = rowA.loBand;
+			BarGraph[] rowAFilters = rowA.filters;
+			knob.bindByName(effect, "loBandA");
+			knob = rowA.hiBand;
+			knob.bindByName(effect, "hiBandA");
+			knob = rowB.loBand;
+			BarGraph[] rowBFilters = rowB.filters;
+			knob.bindByName(effect, "loBandB");
+			knob = rowB.hiBand;
+			knob.bindByName(effect, "hiBandB");
 			IntEqualityBinding eq = new IntEqualityBinding(effect.bindByName("modeA"), 1, 0);
-			SoloButton im = p.phaseToggle;
-			im.bindStateAndShow(eq, true);
+			SoloButton toggle = rowA.phaseToggle;
+			toggle.bindStateAndShow(eq, true);
 			eq = new IntEqualityBinding(effect.bindByName("modeB"), 1, 0);
-			im = lf.phaseToggle;
-			im.bindStateAndShow(eq, true);
+			toggle = rowB.phaseToggle;
+			toggle.bindStateAndShow(eq, true);
 			// The dual effect has no midSide control, so the toggle is hidden and no callback is
 			// registered.
 			midSideToggle.visible = false;
 			DualDeEsserEffect d = (DualDeEsserEffect) effect;
 			// Filters are grouped by frequency, not by row. Row A shows the lo-band A and B
 			// filters, and row B shows the hi-band A and B filters.
-			f[0].setSource(d.loBandAFilter);
-			f[1].setSource(d.loBandBFilter);
-			f2[0].setSource(d.hiBandAFilter);
-			f2[1].setSource(d.hiBandBFilter);
+			rowAFilters[0].setSource(d.loBandAFilter);
+			rowAFilters[1].setSource(d.loBandBFilter);
+			rowBFilters[0].setSource(d.hiBandAFilter);
+			rowBFilters[1].setSource(d.hiBandBFilter);
 		}
 		else if (effect instanceof StereoDeEsserEffect)
 		{
-			BarKnob s = p.loBand;
-			BarGraph[] f = p.filters;
-			s.bindByName(effect, "loBandA");
-			s = p.hiBand;
-			s.bindByName(effect, "hiBandA");
-			s = lf.loBand;
-			BarGraph[] f2 = lf.filters;
-			s.bindByName(effect, "loBandB");
-			s = lf.hiBand;
-			s.bindByName(effect, "hiBandB");
+			BarKnob knob = rowA.loBand;
+			BarGraph[] rowAFilters = rowA.filters;
+			knob.bindByName(effect, "loBandA");
+			knob = rowA.hiBand;
+			knob.bindByName(effect, "hiBandA");
+			knob = rowB.loBand;
+			BarGraph[] rowBFilters = rowB.filters;
+			knob.bindByName(effect, "loBandB");
+			knob = rowB.hiBand;
+			knob.bindByName(effect, "hiBandB");
 			IntEqualityBinding eq = new IntEqualityBinding(effect.bindByName("a"), 1, 0);
-			SoloButton im = p.phaseToggle;
-			im.bindStateAndShow(eq, true);
+			SoloButton toggle = rowA.phaseToggle;
+			toggle.bindStateAndShow(eq, true);
 			// The stereo effect has a single mode control, so B's toggle is hidden.
-			lf.phaseToggle.visible = false;
+			rowB.phaseToggle.visible = false;
 			midSideParam = effect.bindByName("midSide");
 			midSideParam.addListener(this);
 			// Apply the current value now so the labels are right before the first change arrives.
 			onValueChanged(midSideParam.get(), null);
 			midSideToggle.bindStateAndShow(midSideParam, true);
 			StereoDeEsserEffect d = (StereoDeEsserEffect) effect;
-			f[0].setSource(d.loBandAFilter);
-			f[1].setSource(d.loBandBFilter);
-			f2[0].setSource(d.hiBandAFilter);
-			f2[1].setSource(d.hiBandBFilter);
+			rowAFilters[0].setSource(d.loBandAFilter);
+			rowAFilters[1].setSource(d.loBandBFilter);
+			rowBFilters[0].setSource(d.hiBandAFilter);
+			rowBFilters[1].setSource(d.hiBandBFilter);
 		}
 		// This runs for every effect type and requires all four ChannelState slots.
-		p.lowCompressor.setSource(params.slotA);
-		lf.lowCompressor.setSource(params.slotB);
-		p.highCompressor.setSource(params.slotC);
-		lf.highCompressor.setSource(params.slotD);
+		rowA.lowCompressor.setSource(params.slotA);
+		rowB.lowCompressor.setSource(params.slotB);
+		rowA.highCompressor.setSource(params.slotC);
+		rowB.highCompressor.setSource(params.slotD);
 	}
 	
 	@Override
