@@ -128,9 +128,9 @@ public final class NetworkScreen extends Config2 implements IntListener {
         }
 
         @Override
-        public final void arrange(float f, float f2, float f3, float f4) {
+        public final void arrange(float x, float y, float width, float height) {
             // The form takes the full bounds, and no other child is positioned.
-            this.form.setBounds(f, f2, f3, f4);
+            this.form.setBounds(x, y, width, height);
         }
     }
 
@@ -228,7 +228,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
             group.addChild(this.subnetField);
             group.addChild(this.gatewayField);
             ArrayList<Overlay> list = blob.fxpanel.ObjectFactory.finishLayout(group);
-            float f2 = Dimens.spacing;
+            float lanSpacing = Dimens.spacing;
             ColumnLayout sidebarColumn = blob.netheader.MultiFactory.addAndCreateEntry(list, group, 0, 0.0f);
             sidebarColumn.alignment = 2;
             sidebarColumn.fill = 0;
@@ -239,7 +239,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
                 sidebarColumn.addChild(label);
             }
             PaddingLayout padding = new PaddingLayout(list.get(0));
-            padding.setPadding(f2);
+            padding.setPadding(lanSpacing);
             padding.asLayout();
             sidebarColumn.addChild(new SplitLayout(padding, this.topBar));
             sidebarColumn.asLayout();
@@ -253,7 +253,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
             group2.addChild(this.keyField);
             group2.addChild(this.channelSelector);
             ArrayList<Overlay> list2 = blob.fxpanel.ObjectFactory.finishLayout(group2);
-            float f3 = Dimens.spacing;
+            float accessPointSpacing = Dimens.spacing;
             ColumnLayout sidebarColumn2 = blob.netheader.MultiFactory.addAndCreateEntry(list2, group2, 0, 0.0f);
             sidebarColumn2.alignment = 2;
             sidebarColumn2.fill = 0;
@@ -264,7 +264,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
                 sidebarColumn2.addChild(label2);
             }
             PaddingLayout padding2 = new PaddingLayout(list2.get(0));
-            padding2.setPadding(f3);
+            padding2.setPadding(accessPointSpacing);
             padding2.asLayout();
             sidebarColumn2.addChild(new SplitLayout(padding2, this.keyBar));
             sidebarColumn2.asLayout();
@@ -281,7 +281,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
             group3.addChild(this.wifiSubnet);
             group3.addChild(this.wifiGateway);
             ArrayList<Overlay> list3 = blob.fxpanel.ObjectFactory.finishLayout(group3);
-            float f4 = Dimens.spacing;
+            float wifiSpacing = Dimens.spacing;
             ColumnLayout sidebarColumn3 = blob.netheader.MultiFactory.addAndCreateEntry(list3, group3, 0, 0.0f);
             sidebarColumn3.alignment = 2;
             sidebarColumn3.fill = 0;
@@ -292,7 +292,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
                 sidebarColumn3.addChild(label3);
             }
             PaddingLayout padding3 = new PaddingLayout(list3.get(0));
-            padding3.setPadding(f4);
+            padding3.setPadding(wifiSpacing);
             padding3.asLayout();
             sidebarColumn3.addChild(new SplitLayout(padding3, this.wifiBar));
             sidebarColumn3.asLayout();
@@ -307,23 +307,23 @@ public final class NetworkScreen extends Config2 implements IntListener {
 
         // shows the wifi key field unless security is off; mode 1 takes a 5..13 character key
         @Override
-        public final void onValueChanged(Integer i, Object obj) {
-            int value = i.intValue();
-            WingMultiView wingMultiView = this.wifiKey;
+        public final void onValueChanged(Integer security, Object source) {
+            int value = security.intValue();
+            WingMultiView keyView = this.wifiKey;
             // Security 0 hides the key and returns before touching validators, so the previous
             // validators stay until a non-zero value arrives.
             if (value == 0) {
-                wingMultiView.visible = false;
+                keyView.visible = false;
                 return;
             }
             // Validators are set as a whole, so any other non-zero value clears them and leaves
             // the key unchecked.
-            if (i.intValue() == 1) {
-                ((StringEditor) wingMultiView.control).setValidators(new LengthValidator(5, 13));
+            if (security.intValue() == 1) {
+                ((StringEditor) keyView.control).setValidators(new LengthValidator(5, 13));
             } else {
-                ((StringEditor) wingMultiView.control).setValidators();
+                ((StringEditor) keyView.control).setValidators();
             }
-            wingMultiView.visible = true;
+            keyView.visible = true;
         }
 
         @Override
