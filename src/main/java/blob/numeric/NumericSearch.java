@@ -10,7 +10,7 @@ public final class NumericSearch {
 	 *
 	 * @param target
 	 *            Function value to find
-	 * @param obj
+	 * @param function
 	 *            Function to solve
 	 * @param start
 	 *            Lower bound of function input
@@ -18,10 +18,10 @@ public final class NumericSearch {
 	 *            Upper bound of function input
 	 * @return Function input
 	 */
-	public static float solveBisection(final float target, final Supplier.Mapper obj, float start, float end) {
+	public static float solveBisection(final float target, final Supplier.Mapper function, float start, float end) {
 		for (int i = 0; i < 120; i++) {
 			final float m = (start + end) * 0.5f;
-			final float err = (Float) obj.get(m) - target;
+			final float err = (Float) function.get(m) - target;
 			if (Math.abs(err) < 1.0E-20) {
 				return m;
 			}
@@ -62,23 +62,23 @@ public final class NumericSearch {
 	}
 
 	/**
-	 * Returns the index of the item in the array {@code obj} that has the smallest
+	 * Returns the index of the item in the array {@code values} that has the smallest
 	 * difference from {@code input}
 	 *
 	 * @param input
 	 *            Value to look for
-	 * @param obj
+	 * @param values
 	 *            A sorted array of values
-	 * @return The index of the item in {@code obj} with the smallest difference
+	 * @return The index of the item in {@code values} with the smallest difference
 	 */
-	public static int nearestIndexInt(final int input, final int[] obj) {
-		int last = obj.length - 1;
+	public static int nearestIndexInt(final int input, final int[] values) {
+		int last = values.length - 1;
 		if (last >= 0) {
 			int i = 0;
 			while (i < last) {
 				final int m = (i + last) / 2;
-				final float diff = Math.abs(obj[m] - input);
-				if (Math.abs(obj[m + 1] - input) <= diff) {
+				final float diff = Math.abs(values[m] - input);
+				if (Math.abs(values[m + 1] - input) <= diff) {
 					i = m + 1;
 				} else {
 					last = m;
