@@ -55,16 +55,16 @@ public final class OscMessageBuilder
 		return buffer.data;
 	}
 	
-	public static byte[] encodeIntAndTwoStrings(int value, String path, String str1)
+	public static byte[] encodeIntAndTwoStrings(int value, String path, String text)
 	{
 		int len1 = path.length() + 1;
-		int len2 = str1.length() + 1;
+		int len2 = text.length() + 1;
 		// The ",si" tag fits in 4 bytes. The rest is the padded path and padded string, plus 4
 		// bytes for the int.
 		OscBuffer buffer = new OscBuffer(len1 + OscBuffer.padding(len1) + 4 + len2 + OscBuffer.padding(len2) + 4);
 		buffer.writeString(path);
 		buffer.writeString(",si");
-		buffer.writeString(str1);
+		buffer.writeString(text);
 		ReadWriteBuffer.BIG_ENDIAN.writeInt(buffer, value);
 		return buffer.data;
 	}
@@ -80,14 +80,14 @@ public final class OscMessageBuilder
 		return buffer.data;
 	}
 	
-	public static byte[] encodeTwoStrings(String path, String str1)
+	public static byte[] encodeTwoStrings(String path, String text)
 	{
 		int len1 = path.length() + 1;
-		int len2 = str1.length() + 1;
+		int len2 = text.length() + 1;
 		OscBuffer buffer = new OscBuffer(len1 + OscBuffer.padding(len1) + 4 + len2 + OscBuffer.padding(len2));
 		buffer.writeString(path);
 		buffer.writeString(",s");
-		buffer.writeString(str1);
+		buffer.writeString(text);
 		return buffer.data;
 	}
 	
