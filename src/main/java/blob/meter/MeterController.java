@@ -151,14 +151,14 @@ public final class MeterController extends ListenableModel implements MeterHandl
 
                 // Each fx slot block is 3 + 20 + 5 = 28 bytes, so slot 1 starts at byte 33.
                 int pos = 5;
-                for (int i6 = 0; i6 < 4; ++i6) {
-                    EffectModule fxSlot = fxRack.modules[i6];
+                for (int slotIndex = 0; slotIndex < 4; ++slotIndex) {
+                    EffectModule fxSlot = fxRack.modules[slotIndex];
                     fxSlot.params[0].set(data[pos]);
                     fxSlot.params[1].set(data[pos + 2]);
                     pos += 3;
                     ChannelSend[] parameterMeters = fxRack.params;
                     // The fx slots hold parameters 0 to 39, ten each.
-                    for (int p = i6 * 10; p < i6 * 10 + 10; ++p) {
+                    for (int p = slotIndex * 10; p < slotIndex * 10 + 10; ++p) {
                         // 16-bit little-endian value
                         parameterMeters[p].set(data[pos + 1] << 8 | data[pos] & 0xff);
                         pos += 2;
@@ -188,46 +188,46 @@ public final class MeterController extends ListenableModel implements MeterHandl
             // Entries 0 to 15 are gates and 16 to 31 compressors of channels 0 to 15, then bus
             // compressors, then main. Missing dynamics still use their entry.
             case '6': {
-                for (int fp = 0; fp < 16; ++fp) {
-                    EqualizerBase gate = state.channels[fp].gate;
+                for (int i = 0; i < 16; ++i) {
+                    EqualizerBase gate = state.channels[i].gate;
                     if (gate != null) {
-                        gate.state.set(data[fp * 2 + 5]);
+                        gate.state.set(data[i * 2 + 5]);
                     }
                 }
 
-                int i3 = 16;
+                int entry = 16;
 
-                for (int wp = 0; wp < 16; ++wp) {
-                    EqualizerBase compressor = state.channels[wp].dynamics;
+                for (int i = 0; i < 16; ++i) {
+                    EqualizerBase compressor = state.channels[i].dynamics;
                     if (compressor != null) {
-                        compressor.state.set(data[(i3 * 2) + 5]);
+                        compressor.state.set(data[(entry * 2) + 5]);
                     }
-                    ++i3;
+                    ++entry;
                 }
 
                 Bus selectedRangeX = layout.mixBus;
 
-                for (int i5 = 0; i5 < selectedRangeX.count; ++i5) {
-                    ProcessorModule bus = state.channels[selectedRangeX.offset + i5];
+                for (int i = 0; i < selectedRangeX.count; ++i) {
+                    ProcessorModule bus = state.channels[selectedRangeX.offset + i];
                     EqualizerBase busCompressor = bus.dynamics;
                     if (busCompressor != null) {
-                        busCompressor.state.set(data[i3 * 2 + 5]);
+                        busCompressor.state.set(data[entry * 2 + 5]);
                     }
-                    ++i3;
+                    ++entry;
                 }
 
                 // For example, with 8 buses the main entry is 40, at byte 85.
                 EqualizerBase mainCompressor = state.channels[layout.mainBus.offset].dynamics;
                 if (mainCompressor != null) {
-                    mainCompressor.state.set(data[i3 * 2 + 5]);
+                    mainCompressor.state.set(data[entry * 2 + 5]);
                 }
                 return;
             }
             case '7': {
                 // Entries follow the list order of the automix channels.
-                for (int i2 = 0; i2 < this.automixChannels.size(); ++i2) {
-                    Channel channel = this.automixChannels.get(i2);
-                    channel.getOutput().set(data[i2 * 2 + 5]);
+                for (int i = 0; i < this.automixChannels.size(); ++i) {
+                    Channel channel = this.automixChannels.get(i);
+                    channel.getOutput().set(data[i * 2 + 5]);
                 }
                 return;
             }
