@@ -70,28 +70,28 @@ public final class DevicePanel extends SimpleActorGroup implements CollectionLis
     public void updateLayout()
     {
         final float padding = Dimens.padding;
-        final float padding2 = padding * 2.0f;
+        final float doublePadding = padding * 2.0f;
         // The full height minus padding above and below.
-        final float h = boundsHeight - padding2;
+        final float h = boundsHeight - doublePadding;
         final float x = boundsX;
         final float y = boundsY;
         final float boundsWidth = this.boundsWidth;
         contentRow.setBounds(x, y, boundsWidth, boundsHeight);
-        final float x2 = x + padding;
-        final float y2 = y + padding;
+        final float inputLabelX = x + padding;
+        final float rowY = y + padding;
         final float labelW = Dimens.rowHeight;
         // Two labels of row-height width and six paddings are reserved, and the rest is split
         // between the two lists. Five paddings sit between the parts and one remains at the right
         // edge. For example, width 1000, row height 40 and padding 10 give (1000 - 80 - 60) / 2 =
         // 430.
         final float columnW = (boundsWidth - labelW * 2.0f - padding * 6.0f) / 2.0f;
-        inputLabel.setBounds(x2, y2, labelW, h);
-        final float x3 = x2 + (labelW + padding);
-        inputDeviceSelect.setBounds(x3, y2, columnW, h);
-        final float x4 = x3 + (columnW + padding2);
-        outputLabel.setBounds(x4, y2, labelW, h);
-        final float x5 = x4 + (labelW + padding);
-        outputDeviceSelect.setBounds(x5, y2, columnW, h);
+        inputLabel.setBounds(inputLabelX, rowY, labelW, h);
+        final float inputSelectX = inputLabelX + (labelW + padding);
+        inputDeviceSelect.setBounds(inputSelectX, rowY, columnW, h);
+        final float outputLabelX = inputSelectX + (columnW + doublePadding);
+        outputLabel.setBounds(outputLabelX, rowY, labelW, h);
+        final float outputSelectX = outputLabelX + (labelW + padding);
+        outputDeviceSelect.setBounds(outputSelectX, rowY, columnW, h);
     }
 
     @Override
