@@ -103,23 +103,23 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
     }
 
     @Override
-    public final float mapValue(float f) {
-        // f = 0 gives 0 and f = 2048 about 6.02; f = -2048 gives -Infinity, and anything lower
+    public final float mapValue(float value) {
+        // value 0 gives 0 and 2048 about 6.02; -2048 gives -Infinity, and anything lower
         // NaN.
-        return (float) (Math.log10((double) ((f / 2048.0f) + 1.0f)) * 20.0d);
+        return (float) (Math.log10((double) ((value / 2048.0f) + 1.0f)) * 20.0d);
     }
 
     @Override
-    public final boolean accept(String str, TreeNode treeNode) {
+    public final boolean accept(String key, TreeNode node) {
         // Returns false for keys to drop: type 25 matches the whole key, type 26 and the default a
         // prefix.
         switch (this.type) {
             case 25:
-                return !str.equals(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.LEVEL));
+                return !key.equals(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.LEVEL));
             case 26:
-                return !str.startsWith(ByteArrayCodec.join("grp", "dca"));
+                return !key.startsWith(ByteArrayCodec.join("grp", "dca"));
             default:
-                return !str.startsWith(ParamKeys.DELAY.name);
+                return !key.startsWith(ParamKeys.DELAY.name);
         }
     }
 
