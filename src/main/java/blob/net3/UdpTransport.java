@@ -327,7 +327,7 @@ class UdpTransport extends BaseCounter
         int port = defaultPort < 0 ? 0 : defaultPort;
         DatagramSocket socket;
         if (multicast) {
-            MulticastSocket multicast1 = null;
+            MulticastSocket multicastSocket = null;
             final NetworkInterface networkInterface;
             if ((networkInterface = this.networkInterface) != null) {
                 // bind to the interface's first address only when it has no IPv6 address
@@ -341,60 +341,60 @@ class UdpTransport extends BaseCounter
                             break loop;
                         }
                     }
-                    Enumeration<InetAddress> inetAddressEnumeration1;
+                    Enumeration<InetAddress> addresses;
                     if (
-                        (inetAddressEnumeration1 =
+                        (addresses =
                             networkInterface.getInetAddresses())
                             .hasMoreElements()
                     ) {
                         InetAddress address =
-                            inetAddressEnumeration1.nextElement();
+                            addresses.nextElement();
                         // This binds to the interface's first address.
-                        multicast1 = new MulticastSocket(
+                        multicastSocket = new MulticastSocket(
                             new InetSocketAddress(address, port)
                         );
                     }
                 }
             }
-            if (multicast1 ==null) {
+            if (multicastSocket ==null) {
                 // Otherwise it binds the wildcard address on port.
-                multicast1 = new MulticastSocket(port);
+                multicastSocket = new MulticastSocket(port);
             }
             try {
-                NoOpSocketConfigurer.DEFAULT.applyDatagram(multicast1);
-                multicast1.setReuseAddress(true);
+                NoOpSocketConfigurer.DEFAULT.applyDatagram(multicastSocket);
+                multicastSocket.setReuseAddress(true);
                 // 255 is the largest TTL, so packets are not limited by hop count.
-                multicast1.setTimeToLive(255);
+                multicastSocket.setTimeToLive(255);
                 if (networkInterface!=null) {
                     // setNetworkInterface() is skipped on iOS
-                    final String version = System.getProperty("os.name")
+                    final String osName = System.getProperty("os.name")
                         .toLowerCase();
-                    if (!version.startsWith("ios")) {
-                        multicast1.setNetworkInterface(networkInterface);
+                    if (!osName.startsWith("ios")) {
+                        multicastSocket.setNetworkInterface(networkInterface);
                     }
                     // remoteAddress must have been set by connect.
-                    multicast1.joinGroup(this.remoteAddress, networkInterface);
+                    multicastSocket.joinGroup(this.remoteAddress, networkInterface);
                 } else {
-                    multicast1.joinGroup(this.remoteAddress.getAddress());
+                    multicastSocket.joinGroup(this.remoteAddress.getAddress());
                 }
             } catch (IOException | RuntimeException e) {
-                multicast1.close();
+                multicastSocket.close();
                 throw e;
             }
-            socket = multicast1;
+            socket = multicastSocket;
         } else {
             // The socket is created unbound because reuse-address only takes effect if set before
             // bind.
-            DatagramSocket _socket = new DatagramSocket(null);
+            DatagramSocket unicastSocket = new DatagramSocket(null);
             try {
-                _socket.setReuseAddress(true);
-                _socket.bind(new InetSocketAddress(port));
-                NoOpSocketConfigurer.DEFAULT.applyDatagram(_socket);
+                unicastSocket.setReuseAddress(true);
+                unicastSocket.bind(new InetSocketAddress(port));
+                NoOpSocketConfigurer.DEFAULT.applyDatagram(unicastSocket);
             } catch (IOException | RuntimeException e) {
-                _socket.close();
+                unicastSocket.close();
                 throw e;
             }
-            socket = _socket;
+            socket = unicastSocket;
         }
         return socket;
     }
