@@ -15,20 +15,20 @@ public final class NameMessage extends MessageBlock{
 	@Override
 	public final BinaryBuffer buildRequest() {
 		((MessageHeader) payload).sequence = 282;
-		final BinaryBuffer a= super.buildRequest();
+		final BinaryBuffer request= super.buildRequest();
 		// Byte length of the UTF-16BE text plus a 2-byte zero terminator; "ab" gives 6.
-		a.writeShort((name.length() + 1)*2);
-		byte[] o;
+		request.writeShort((name.length() + 1)*2);
+		byte[] bytes;
 		try {
-			o = name.getBytes("UTF-16BE");
-			final byte[] nw = new byte[o.length + 2];
-			System.arraycopy(o, 0, nw, 0, o.length);
-			o = nw;
+			bytes = name.getBytes("UTF-16BE");
+			final byte[] terminated = new byte[bytes.length + 2];
+			System.arraycopy(bytes, 0, terminated, 0, bytes.length);
+			bytes = terminated;
 		} catch (UnsupportedEncodingException e) {
-			o = new byte[0];
+			bytes = new byte[0];
 		}
-		a.writeRange(o, 0, o.length);
-		return a;
+		request.writeRange(bytes, 0, bytes.length);
+		return request;
 	}
 
 	@Override
@@ -39,13 +39,13 @@ public final class NameMessage extends MessageBlock{
 	@Override
 	public final void setHeader(final BinaryBuffer b) {
 		final int size = b.readUShort();
-		byte[] o = b.readBytes(size);
+		byte[] bytes = b.readBytes(size);
 		// Drops the 2 terminator bytes; fewer than 2 bytes gives an empty string.
-		String s = new String(o, 0, Math.max(0, o.length - 2),StandardCharsets.UTF_16BE);
-		name = StringUtils.cutAtNul(s);
+		String text = new String(bytes, 0, Math.max(0, bytes.length - 2),StandardCharsets.UTF_16BE);
+		name = StringUtils.cutAtNul(text);
 		items.clear();
 		final int count = b.readUShort();
-		for(int zz=0;zz<count;zz++){
+		for(int i=0;i<count;i++){
 			// Each item takes 3 bytes, which are skipped.
 			b.readByte();
 			b.readUShort();
