@@ -44,9 +44,9 @@ public final class DragHandle extends Widget
         // Padding of 8 density units is applied only when the handle is wider than 35 density
         // units, so narrow handles keep their full area for the bars.
         final float padding = this.boundsWidth > 35 * Dimens.density ? 8 * Dimens.density : 0f;
-        final float padW2 = 2 * padding;
-        float width = this.boundsWidth - padW2;
-        float height = this.boundsHeight - padW2;
+        final float doublePadding = 2 * padding;
+        float width = this.boundsWidth - doublePadding;
+        float height = this.boundsHeight - doublePadding;
 
         /*
          * Calculate aspect ratio.
@@ -114,18 +114,18 @@ public final class DragHandle extends Widget
     public final void render(BatchRenderer renderer, float parentAlpha)
     {
         // A single RoundedBox draws both bars, so its bounds must be set before each draw.
-        RoundedBox o = this.outline;
+        RoundedBox outline = this.outline;
 
         {
             Rect2 b = this.topBounds;
-            o.setBounds(b.x, b.y, b.width, b.height);
-            o.drawBox(renderer);
+            outline.setBounds(b.x, b.y, b.width, b.height);
+            outline.drawBox(renderer);
         }
 
         {
             Rect2 b = this.bottomBounds;
-            o.setBounds(b.x, b.y, b.width, b.height);
-            o.drawBox(renderer);
+            outline.setBounds(b.x, b.y, b.width, b.height);
+            outline.drawBox(renderer);
         }
     }
 

@@ -292,8 +292,8 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
             return;
         }
 
-        float deltaY0 = (y - this.pressY);
-        float deltaY = this.reversed ? -deltaY0 : deltaY0;
+        float rawDeltaY = (y - this.pressY);
+        float deltaY = this.reversed ? -rawDeltaY : rawDeltaY;
         // pressY advances on every event, so each delta is incremental rather than measured from
         // the original press.
         this.pressY = y;
@@ -340,27 +340,27 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
             // The resize minimum is 70% of Dimens.minSize.
             final float minSize = Dimens.minSize * 0.7f;
 
-            float d = Math.max(this.dragged.boundsHeight + deltaY, minSize);
-            float f = this.dragged.boundsHeight;
+            float newHeight = Math.max(this.dragged.boundsHeight + deltaY, minSize);
+            float oldHeight = this.dragged.boundsHeight;
 
-            if(d != f)
+            if(newHeight != oldHeight)
             {
-                float newHeight = d - f;
+                float growth = newHeight - oldHeight;
 
-                Widget u = this.activePanel;
-                if(u != null)
+                Widget active = this.activePanel;
+                if(active != null)
                 {
-                    float p = u.boundsHeight;
+                    float activeHeight = active.boundsHeight;
 
                     // The active panel absorbs the change but never drops below the minimum. For
                     // example, with a minimum of 35, an active height of 50 and a requested growth
                     // of 30, the growth is cut to 15.
-                    if(p - newHeight < minSize)
+                    if(activeHeight - growth < minSize)
                     {
-                        newHeight = p - minSize;
-                        d = f + newHeight;
+                        growth = activeHeight - minSize;
+                        newHeight = oldHeight + growth;
                     }
-                    u.boundsHeight = p - newHeight;
+                    active.boundsHeight = activeHeight - growth;
                 }
                 else
                 {
@@ -377,11 +377,11 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
                         }
                     }
 
-                    d = Math.min(remaining, d);
+                    newHeight = Math.min(remaining, newHeight);
                 }
 
                 this.dragged.setBounds(this.dragged.boundsX, this.dragged.boundsY,
-                        this.dragged.boundsWidth, d);
+                        this.dragged.boundsWidth, newHeight);
 
                 // Panels are restacked from the top using their current heights, with widths reset
                 // to the list width.
@@ -416,9 +416,9 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
         int i = 0;
         for(SplitItem e : this.items)
         {
-            final Widget f = e.panel;
+            final Widget panel = e.panel;
 
-            final float h = f.boundsHeight;
+            final float h = panel.boundsHeight;
 
             // Weights are stored as fractions of the list height so the next layoutItems
             // reproduces these sizes. For example, 120 of 480 gives 0.25.
@@ -427,7 +427,7 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
             e.weight = v;
             e.lastHeight = h;
 
-            if(this.dragged == f && this.owner != null)
+            if(this.dragged == panel && this.owner != null)
             {
                 ChannelStripView r = this.owner;
                 // This assumes owner.items.stripItems has the same order as items, indexed by i.
