@@ -321,24 +321,24 @@ public final class AutomixScreen extends Config2{
 
 		@Override
 		public final Overlay createDrawable(){
-			DistributedLayout q=new DistributedLayout(1);
-			q.spacing=Dimens.SPACING*2.0F;
+			DistributedLayout layout=new DistributedLayout(1);
+			layout.spacing=Dimens.SPACING*2.0F;
 			// Only the first count items are placed, each with a fixed basis of 1.5 units. Spare
 			// items stay out of the layout.
 			for(int i=0;i<count;i++){
-				Overlay f=(Overlay)((ArrayList)rowSet.items).get(i);
+				Overlay row=(Overlay)((ArrayList)rowSet.items).get(i);
 				float basis=Dimens.UNIT*1.5F;
-				q.addFixedChild(f,1.0F,0.0F,basis);
+				layout.addFixedChild(row,1.0F,0.0F,basis);
 			}
-			q.pack();
-			return q;
+			layout.pack();
+			return layout;
 		}
 
 		@Override
 		public final Object get() {
-			TrackStrip f = new TrackStrip(context);
-			addChild(f);
-			return f;
+			TrackStrip strip = new TrackStrip(context);
+			addChild(strip);
+			return strip;
 		}
 	}
 
