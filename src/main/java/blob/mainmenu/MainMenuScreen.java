@@ -126,21 +126,21 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         }
 
         @Override
-        public final void setPanelActive(boolean active) {
+        public final void setPanelActive(boolean z) {
             // On deactivation the editor panel writes its values back into profileSettings first.
             // If that throws DevsonException, the dialog still deactivates, but the name is not
             // copied. A stored name is trimmed, so "  Stage " becomes "Stage".
-            if (!active) {
+            if (!z) {
                 try {
                     this.editorPanel.saveSettings();
                 } catch (DevsonException e) {
-                    super.setPanelActive(active);
+                    super.setPanelActive(z);
                     return;
                 }
                 String trim = this.nameValue.value.trim();
                 this.profileSettings.name = trim;
             }
-            super.setPanelActive(active);
+            super.setPanelActive(z);
         }
 
         @Override
@@ -151,37 +151,37 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         }
 
         @Override
-        public final float computeHeight(float maxWidth, float maxHeight) {
+        public final float computeHeight(float f, float f2) {
             // The editor panel's height plus three rows. For example, a 200 panel with 40 rows
             // gives 320.
             return this.editorPanel.getMetrics().y + (Dimens.rowHeight * 3.0f);
         }
 
         @Override
-        public final float computeWidth(float maxWidth, float maxHeight) {
+        public final float computeWidth(float f, float f2) {
             // The editor panel's width plus 17 columns, which leaves room for the name column laid
             // out on the left.
             return this.editorPanel.getMetrics().x + (Dimens.columnWidth * 17.0f);
         }
 
         @Override
-        public final void layoutItems(float x, float y, float width, float height) {
+        public final void layoutItems(float f, float f2, float f3, float f4) {
             // The name label sits over the name field on the left, the editor panel fills the
             // centre, and the two buttons share the bottom row.
-            BorderLayout layout = new BorderLayout(Dimens.spacing);
-            BorderLayout nameColumn = new BorderLayout(Dimens.spacing);
-            nameColumn.topChild = this.nameLabel;
-            nameColumn.centerChild = this.nameField;
-            nameColumn.preferredSize.y = Dimens.rowHeight * 0.7f;
-            layout.leftChild = nameColumn;
-            layout.centerChild = this.editorPanel;
-            ExpandLayout buttonRow = new ExpandLayout(Dimens.spacing, 2);
+            BorderLayout g = new BorderLayout(Dimens.spacing);
+            BorderLayout g2 = new BorderLayout(Dimens.spacing);
+            g2.topChild = this.nameLabel;
+            g2.centerChild = this.nameField;
+            g2.preferredSize.y = Dimens.rowHeight * 0.7f;
+            g.leftChild = g2;
+            g.centerChild = this.editorPanel;
+            ExpandLayout g3 = new ExpandLayout(Dimens.spacing, 2);
             this.saveConnectButton.position.x = Dimens.buttonWidth * 1.5f;
-            buttonRow.add(this.saveButton);
-            buttonRow.add(this.saveConnectButton);
-            buttonRow.asLayout();
-            layout.bottomChild = buttonRow;
-            layout.setBounds(x, y, width, height);
+            g3.add(this.saveButton);
+            g3.add(this.saveConnectButton);
+            g3.asLayout();
+            g.bottomChild = g3;
+            g.setBounds(f, f2, f3, f4);
         }
 
         @Override
@@ -291,20 +291,20 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
                 MixerModel mixerModel = null;
                 // Only the first 13 series are scanned, so the catalog must hold at least that
                 // many. The first model whose name matches, ignoring case, wins.
-                for (int seriesIndex = 0; seriesIndex < 13; seriesIndex++) {
-                    MixerModel[] mixerModelArr = series[seriesIndex].handlers;
+                for (int i2 = 0; i2 < 13; i2++) {
+                    MixerModel[] mixerModelArr = series[i2].handlers;
                     int length = mixerModelArr.length;
-                    int modelIndex = 0;
+                    int i3 = 0;
                     while (true) {
-                        if (modelIndex >= length) {
+                        if (i3 >= length) {
                             break;
                         }
-                        MixerModel candidate = mixerModelArr[modelIndex];
-                        if (name.equalsIgnoreCase(candidate.name)) {
-                            mixerModel = candidate;
+                        MixerModel mixerModel2 = mixerModelArr[i3];
+                        if (name.equalsIgnoreCase(mixerModel2.name)) {
+                            mixerModel = mixerModel2;
                             break;
                         }
-                        modelIndex++;
+                        i3++;
                     }
                     if (mixerModel != null) {
                         break;
@@ -559,13 +559,13 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
     }
 
     @Override
-    public final void handle(int code, Object first, Object second) {
+    public final void handle(int i, Object obj, Object obj2) {
         // Bus events 10 and 3 both rebuild the connection list, and all other events are ignored.
-        if (code == 10) {
+        if (i == 10) {
             refreshConnectionList();
             return;
         }
-        if (code == 3) {
+        if (i == 3) {
             refreshConnectionList();
         }
     }

@@ -226,11 +226,11 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
      */
     public final void applyThemeLayout() {
         final MixService channelStripModel = this.context.config;
-        final float uiScale = Math.min(4.0f, channelStripModel.globalSettings.uiScale);
+        final float min = Math.min(4.0f, channelStripModel.globalSettings.uiScale);
         final Context context = this.screenMetrics.context;
-        final int sizeClass = context.getResources().getConfiguration().screenLayout & 0xF;
+        final int n = context.getResources().getConfiguration().screenLayout & 0xF;
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        this.screenMetrics.scale = (Dimens.density = displayMetrics.density) * uiScale;
+        this.screenMetrics.scale = (Dimens.density = displayMetrics.density) * min;
         final PlatformAdapter screenMetrics = this.screenMetrics;
         final int widthPixels2;
         final int widthPixels = widthPixels2 = displayMetrics.widthPixels;
@@ -245,12 +245,12 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
         Dimens.screenHeight = Dimens.heightPixels = heightPixels;
         Dimens.screenInches = Dimens.diagonalInches = this.screenMetrics.diagonal;
         Dimens.osScaling = displayMetrics.density;
-        final float scale = this.screenMetrics.scale;
+        final float n2 = this.screenMetrics.scale;
         // Screen size class 3 is large, 4 is extra large
-        if (sizeClass != 3 && sizeClass != 4) {
-            Dimens.strokeWidth = 3.0f * scale;
-            Dimens.lineWidth = 4.0f * scale;
-            final int rowHeight = Math.round(72.0f * scale);
+        if (n != 3 && n != 4) {
+            Dimens.strokeWidth = 3.0f * n2;
+            Dimens.lineWidth = 4.0f * n2;
+            final int rowHeight = Math.round(72.0f * n2);
             Dimens.rowHeight = rowHeight;
             Dimens.knobSize = 58.0f * this.screenMetrics.scale;
             Dimens.sliderHeight = 43.0f * this.screenMetrics.scale;
@@ -269,21 +269,21 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
             Dimens.spacing = baseSize * 0.4f;
         }
         else {
-            Dimens.strokeWidth = 3.0f * scale;
-            Dimens.lineWidth = 7.0f * scale;
-            Dimens.rowHeight = 90.0f * scale;
-            Dimens.knobSize = 90.0f * scale;
-            Dimens.sliderHeight = 60.0f * scale;
+            Dimens.strokeWidth = 3.0f * n2;
+            Dimens.lineWidth = 7.0f * n2;
+            Dimens.rowHeight = 90.0f * n2;
+            Dimens.knobSize = 90.0f * n2;
+            Dimens.sliderHeight = 60.0f * n2;
             // Extra large screens get taller labels and larger text than large ones.
-            Dimens.labelHeight = ((sizeClass == 4) ? 60.0f : 47.0f) * scale;
-            Dimens.buttonSize = 57.0f * scale;
-            Dimens.paddingSmall = 30.0f * scale;
-            Dimens.paddingLarge = 40.0f * scale;
-            Dimens.cornerRadius = 95.0f * scale;
-            Dimens.iconSize = 13.0f * scale;
+            Dimens.labelHeight = ((n == 4) ? 60.0f : 47.0f) * n2;
+            Dimens.buttonSize = 57.0f * n2;
+            Dimens.paddingSmall = 30.0f * n2;
+            Dimens.paddingLarge = 40.0f * n2;
+            Dimens.cornerRadius = 95.0f * n2;
+            Dimens.iconSize = 13.0f * n2;
             this.screenMetrics.refresh();
             final float baseSize2 = Dimens.baseSize;
-            Dimens.textSize = ((sizeClass == 4) ? 0.8f : 0.7f) * baseSize2;
+            Dimens.textSize = ((n == 4) ? 0.8f : 0.7f) * baseSize2;
             Dimens.spacing = baseSize2 * 0.5f;
         }
         // The derived spacing and size aliases follow from the base sizes set above.
@@ -379,8 +379,8 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
      * nothing is run.
      */
     @Override
-    public final void handle(final int code, final Object first, final Object second) {
-        if (code == 1) {
+    public final void handle(final int n, final Object o, final Object o2) {
+        if (n == 1) {
             final LauncherDelegate delegate = this.context;
             if (delegate.config.stateMachine.current.subState != SessionState.SYNCHRONIZING) {
                 final ActivityNavigator navigator = delegate.renderer.loader;
