@@ -171,9 +171,9 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         list.add(global);
         list.addAll(ps.values());
         String names[] = new String[list.size()];
-        int t = 0;
+        int nameIndex = 0;
         for (ChannelStripPreset preset : list) {
-            names[t++] = preset.name;
+            names[nameIndex++] = preset.name;
         }
         ui.getRoot();
         ui.bindBands(idx, names);
@@ -181,8 +181,8 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
             idx.transfer(0, this, idx);
         } else {
             for (int i = 0; i < list.size(); i++) {
-                ChannelStripPreset p = list.get(i);
-                if (uuid.equals(p.uuid)) {
+                ChannelStripPreset preset = list.get(i);
+                if (uuid.equals(preset.uuid)) {
                     idx.transfer(i, this, idx);
                     return;
                 }
@@ -206,65 +206,65 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
 
     @Override
     public final void onItemValue(int menuId, Object item) {
-        ChannelStripPreset p = (ChannelStripPreset) item;
+        ChannelStripPreset preset = (ChannelStripPreset) item;
         switch (menuId) {
             case 0 -> { // New preset
-                ActivityNavigator n = context;
+                ActivityNavigator navigator = context;
                 MixService ctx = this.ctx;
                 // The limit counts store.channelStripItems. The new name counts store.presets.
                 if (ctx.customLayouts.channelStripItems.size() >= 30) {
-                    MessageDialog.showError(n,
+                    MessageDialog.showError(navigator,
                             "Too many presets", "You're reached the preset limit, please remove old presets")
                             .show();
                     return;
                 }
 
                 ChannelStripsConfig strip = ctx.defaultItems.config;
-                p = new ChannelStripPreset(strip);
+                preset = new ChannelStripPreset(strip);
                 // Each source item is copied field by field. extra ends up referring to the source
                 // item's object, replacing the fresh one.
-                p.settings.items.clear();
-                for (ChsItemConfig item0 : strip.items) {
-                    List<ChsItemConfig> items = p.settings.items;
+                preset.settings.items.clear();
+                for (ChsItemConfig source : strip.items) {
+                    List<ChsItemConfig> items = preset.settings.items;
                     ChsItemConfig copy = new ChsItemConfig(0);
                     copy.extra = new DevsonObject();
-                    copy.id = item0.id;
-                    copy.height = item0.height;
-                    copy.heightP = item0.heightP;
-                    copy.disableFill = item0.disableFill;
-                    copy.fillEnabled = item0.fillEnabled;
-                    copy.extra = item0.extra;
+                    copy.id = source.id;
+                    copy.height = source.height;
+                    copy.heightP = source.heightP;
+                    copy.disableFill = source.disableFill;
+                    copy.fillEnabled = source.fillEnabled;
+                    copy.extra = source.extra;
                     items.add(copy);
                 }
 
                 // The name is built from the count before insertion, e.g. 3 presets gives
                 // "Custom-3".
-                p.name = "Custom-" + ctx.customLayouts.presets.size();
+                preset.name = "Custom-" + ctx.customLayouts.presets.size();
                 CustomLayoutManager store = ctx.customLayouts;
                 // One uuid keys both store maps and becomes the strip's selected preset.
                 // stripSettings must have been set by refreshPresets.
-                String newUuid = p.uuid = StringUtils.randomUuid();
-                store.presets.put(newUuid, p);
-                store.channelStripItems.put(p.uuid, new ChannelStripItems(p.settings, store.context));
-                stripSettings.putString("chStripSetting", p.uuid);
+                String newUuid = preset.uuid = StringUtils.randomUuid();
+                store.presets.put(newUuid, preset);
+                store.channelStripItems.put(preset.uuid, new ChannelStripItems(preset.settings, store.context));
+                stripSettings.putString("chStripSetting", preset.uuid);
 
-                ChannelStripPresetScreen screen = (ChannelStripPresetScreen) n.app.getComponent(74);
-                screen.presetUuid = p.uuid;
-                n.navigate(screen);
+                ChannelStripPresetScreen screen = (ChannelStripPresetScreen) navigator.app.getComponent(74);
+                screen.presetUuid = preset.uuid;
+                navigator.navigate(screen);
             }
             case 1 -> { // Edit preset
                 // Edits the item passed in, or the page's current selection when none is given.
-                p = p != null ? p : getSelectedPreset();
-                if (p != null) {
-                    ActivityNavigator n = context;
-                    ChannelStripPresetScreen screen = (ChannelStripPresetScreen) n.app.getComponent(74);
-                    screen.presetUuid = p.uuid;
-                    n.navigate(screen);
+                preset = preset != null ? preset : getSelectedPreset();
+                if (preset != null) {
+                    ActivityNavigator navigator = context;
+                    ChannelStripPresetScreen screen = (ChannelStripPresetScreen) navigator.app.getComponent(74);
+                    screen.presetUuid = preset.uuid;
+                    navigator.navigate(screen);
                 }
             }
             case 2 -> { // Delete preset
-                ActivityNavigator n = context;
-                ChannelStripPresetScreen.showDeleteConfirm(n, p, ctx.customLayouts, new
+                ActivityNavigator navigator = context;
+                ChannelStripPresetScreen.showDeleteConfirm(navigator, preset, ctx.customLayouts, new
                         ActionDispatcher(13, this));
             }
         }
