@@ -25,58 +25,58 @@ public final class ActionDispatcher implements IntListener {
     public final Object secondArg;
     public final Object thirdArg;
 
-    public ActionDispatcher(Object f, Object s, Object t, int opcode) {
+    public ActionDispatcher(Object first, Object second, Object third, int opcode) {
         this.opcode = opcode;
-        this.firstArg = f;
-        this.secondArg = s;
-        this.thirdArg = t;
+        this.firstArg = first;
+        this.secondArg = second;
+        this.thirdArg = third;
     }
 
     @Override
     public final void onIntChanged(int x) {
         final int opcode = this.opcode;
-        final Object f = this.firstArg;
-        final Object s = this.secondArg;
-        final Object t = this.thirdArg;
+        final Object first = this.firstArg;
+        final Object second = this.secondArg;
+        final Object third = this.thirdArg;
         switch (opcode)
         {
             case 0: {
-                LayoutsScreen.LayoutsPanel block1 = (LayoutsScreen.LayoutsPanel) f;
-                ActivityNavigator order = (ActivityNavigator) s;
-                ControlParam context = (ControlParam) t;
-                Object[] root = {context.label};
+                LayoutsScreen.LayoutsPanel panel = (LayoutsScreen.LayoutsPanel) first;
+                ActivityNavigator navigator = (ActivityNavigator) second;
+                ControlParam template = (ControlParam) third;
+                Object[] args = {template.label};
                 // "{0}" in the localized text is replaced by the template name.
-                MessageDialog dlg = new MessageDialog(order, Strings.get("layout.applyTemplate").replace("{0}", root[0].toString()));
+                MessageDialog dlg = new MessageDialog(navigator, Strings.get("layout.applyTemplate").replace("{0}", args[0].toString()));
                 dlg.setCancelButton("No", null);
                 // "Yes" applies the template through TemplateActions 12. "No" only closes the
                 // dialog.
-                dlg.setPositiveButton("Yes", new TemplateActions(12, block1, context));
+                dlg.setPositiveButton("Yes", new TemplateActions(12, panel, template));
                 dlg.titleLabel.setText("Apply Template");
                 dlg.show();
                 break;
 
             }
             case 1: {
-                CustomLayoutManager index = (CustomLayoutManager) f;
-                LayoutTheme disable = (LayoutTheme) s;
-                IntListener cuiLayout = (IntListener) t;
+                CustomLayoutManager layoutManager = (CustomLayoutManager) first;
+                LayoutTheme theme = (LayoutTheme) second;
+                IntListener listener = (IntListener) third;
                 // The theme's styles are also removed from the shared registry, then the third
                 // argument is told with action 0.
-                index.themes.remove(disable);
-                Widget.PALETTE.buffer.rules.removeAll(disable.rules);
-                cuiLayout.onIntChanged(0);
+                layoutManager.themes.remove(theme);
+                Widget.PALETTE.buffer.rules.removeAll(theme.rules);
+                listener.onIntChanged(0);
                 break;
             }
 
             // Every opcode other than 0 and 1 lands here and posts the chosen item to the picker
             // with code -2.
             default: {
-                ActionTimeline.ActionStrip tf = (ActionTimeline.ActionStrip) f;
-                ChannelInfo info = (ChannelInfo) s;
-                ActionDescriptor o = (ActionDescriptor) t;
-                ActionTimeline om = tf.owner;
-                ActionTimeline.ActionTarget tfJ = new ActionTimeline.ActionTarget(info, o, null);
-                om.onItemValue(-2, tfJ);
+                ActionTimeline.ActionStrip strip = (ActionTimeline.ActionStrip) first;
+                ChannelInfo info = (ChannelInfo) second;
+                ActionDescriptor action = (ActionDescriptor) third;
+                ActionTimeline timeline = strip.owner;
+                ActionTimeline.ActionTarget target = new ActionTimeline.ActionTarget(info, action, null);
+                timeline.onItemValue(-2, target);
                 break;
             }
 

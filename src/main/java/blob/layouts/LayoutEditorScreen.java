@@ -281,15 +281,15 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
     public final void setOrientation(ElementList o) {
         orientation = o;
 
-        String t = layout.getName();
+        String subtitle = layout.getName();
         if (layout.settings.orientationMode != 0) {
             if (layout.portraitItems == o) {
-                t = Log2.concat(t, ",portrait");
+                subtitle = Log2.concat(subtitle, ",portrait");
             } else {
-                t = Log2.concat(t, ",landscape");
+                subtitle = Log2.concat(subtitle, ",landscape");
             }
         }
-        navigator.setSubtitle(t);
+        navigator.setSubtitle(subtitle);
     }
 
     public final void pasteItems() {
@@ -476,12 +476,12 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                 }
 
                 {
-                    FormGroup g = new FormGroup("Grid");
+                    FormGroup gridGroup = new FormGroup("Grid");
 
                     {
                         FieldSpec.BooleanFieldSpec item = FieldSpec.createToggle("Smart Snap");
                         item.bindSource(settings, "snap");
-                        g.add(item);
+                        gridGroup.add(item);
                     }
 
                     {
@@ -492,9 +492,9 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                                 Holder.withCode(6, "Tiny")
                         };
                         item.bindSource(settings, "gridSize");
-                        g.add(item);
+                        gridGroup.add(item);
                     }
-                    groups.add(g);
+                    groups.add(gridGroup);
                 }
             }
 
@@ -524,16 +524,16 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                         // TaggedCallback 16, decides whether a password is set.
                         passwordFlag.transfer(Boolean.FALSE, null, passwordFlag);
 
-                        InputDialogBuilder b = c.context.layoutRoot.createInputDialog(
+                        InputDialogBuilder dialog = c.context.layoutRoot.createInputDialog(
                                 "Layout password",
                                 "",
                                 "Enter the password required when existing the layout",
                                 "Ok"
                         );
 
-                        b.inputType = 1;
-                        b.callback = new TaggedCallback(16, LayoutSettingsDialog.this);
-                        b.show();
+                        dialog.inputType = 1;
+                        dialog.callback = new TaggedCallback(16, LayoutSettingsDialog.this);
+                        dialog.show();
                     } else {
                         // Unchecking marks a change only if a password existed, or was pending, so
                         // unchecking with none set changes nothing.
@@ -683,30 +683,30 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
 
         @Override
         public final Overlay createContent() {
-            ColumnLayout c = new ColumnLayout(Dimens.spacing, 0);
+            ColumnLayout column = new ColumnLayout(Dimens.spacing, 0);
 
             {
-                ExpandLayout b = new ExpandLayout(Dimens.spacing, 0);
+                ExpandLayout row = new ExpandLayout(Dimens.spacing, 0);
                 // The row shows reset before zoom in, unlike the order of the addView calls.
-                b.add(zoomOutButton);
-                b.add(fitButton);
-                b.add(resetButton);
-                b.add(zoomInButton);
-                b.pack();
-                c.add(b);
+                row.add(zoomOutButton);
+                row.add(fitButton);
+                row.add(resetButton);
+                row.add(zoomInButton);
+                row.pack();
+                column.add(row);
             }
 
             {
-                ExpandLayout b = new ExpandLayout(Dimens.spacing, 0);
-                b.add(resizeMoveButton);
-                b.add(resizeButton);
-                b.add(moveButton);
-                b.pack();
-                c.add(b);
+                ExpandLayout row = new ExpandLayout(Dimens.spacing, 0);
+                row.add(resizeMoveButton);
+                row.add(resizeButton);
+                row.add(moveButton);
+                row.pack();
+                column.add(row);
             }
 
-            c.pack();
-            return c;
+            column.pack();
+            return column;
         }
 
         // edit modes: 0 resize and move, 1 resize, 2 move
