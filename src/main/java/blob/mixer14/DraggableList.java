@@ -253,23 +253,23 @@ public class DraggableList<T extends ListItem<?>>
 
         for(int i = 0; i < children.size(); i++)
         {
-            ListItem<?> d = children.get(i);
+            ListItem<?> item = children.get(i);
 
-            if(d.handle.containsPoint(x, y))
+            if(item.handle.containsPoint(x, y))
             {
                 this.dragIndex = i;
-                this.dragged = d;
-                this.originalY = d.boundsY;
-                this.originalHeight = d.boundsHeight;
+                this.dragged = item;
+                this.originalY = item.boundsY;
+                this.originalHeight = item.boundsHeight;
 
                 /*
                  * Notify the handle that a drag starts by
                  * setting its pressed state manually.
                  */
-                DragHandle f = d.handle;
+                DragHandle handle = item.handle;
                 // The handle keeps its hover style for the whole gesture.
-                f.pressed = true;
-                f.onFocusChanged(true);
+                handle.pressed = true;
+                handle.onFocusChanged(true);
 
                 break;
             }
@@ -347,16 +347,16 @@ public class DraggableList<T extends ListItem<?>>
                 }
                 else
                 {
-                    Widget a = children.get(i);
+                    Widget item = children.get(i);
 
-                    itemY = a.boundsY;
-                    h = a.boundsHeight;
+                    itemY = item.boundsY;
+                    h = item.boundsHeight;
                 }
 
                 // The drop index is the first item whose midpoint lies below the pointer.
                 if(this.boundsY + y < itemY + 0.5f * h)
                 {
-                    final Rect2 d = this.dragRect;
+                    final Rect2 rect = this.dragRect;
 
                     this.dropIndex = i;
                     // When the first item is dragged above its own midpoint, the indicator is
@@ -364,11 +364,11 @@ public class DraggableList<T extends ListItem<?>>
                     if(this.dragIndex == 0 && i == 0
                             && children.size() > 1)
                     {
-                        d.y = children.get(1).boundsY - d.height;
+                        rect.y = children.get(1).boundsY - rect.height;
                     }
                     else
                     {
-                        d.y = itemY - d.height;
+                        rect.y = itemY - rect.height;
                     }
 
                     break;
@@ -381,7 +381,7 @@ public class DraggableList<T extends ListItem<?>>
             {
                 this.dropIndex = children.size();
 
-                Widget b = children.get(this.dropIndex - 1);
+                Widget lastItem = children.get(this.dropIndex - 1);
 
                 // When the last item is dragged, the indicator is placed at its original top
                 // rather than below it.
@@ -392,7 +392,7 @@ public class DraggableList<T extends ListItem<?>>
                 }
                 else
                 {
-                    this.dragRect.y = b.boundsY + b.boundsHeight;
+                    this.dragRect.y = lastItem.boundsY + lastItem.boundsHeight;
                 }
             }
         }
