@@ -101,13 +101,13 @@ public final class PreampStrip extends ProcessorStrip {
 
         if(hasEntry(24)) {
             // two selectable signal sources
-            Slot<Integer> a = mixer.dataSource.intSlot(String.valueOf(processor.base + processor.offset(24)), index + 1000, new SignalSourceList.SignalSourceProvider(0, session, output));
-            reg.put(a);
-            Slot<Integer> b = mixer.dataSource.intSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 1), index + 2000, new SignalSourceList.SignalSourceProvider(1, session, output));
-            reg.put(b);
+            Slot<Integer> sourceSlotA = mixer.dataSource.intSlot(String.valueOf(processor.base + processor.offset(24)), index + 1000, new SignalSourceList.SignalSourceProvider(0, session, output));
+            reg.put(sourceSlotA);
+            Slot<Integer> sourceSlotB = mixer.dataSource.intSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 1), index + 2000, new SignalSourceList.SignalSourceProvider(1, session, output));
+            reg.put(sourceSlotB);
 
-            SinkSection sourceA = new SinkSection("A", new Binding[]{new ValueSourceFactory(a, null, "")});
-            SinkSection sourceB = new SinkSection("B", new Binding[]{new ValueSourceFactory(b, null, "")});
+            SinkSection sourceA = new SinkSection("A", new Binding[]{new ValueSourceFactory(sourceSlotA, null, "")});
+            SinkSection sourceB = new SinkSection("B", new Binding[]{new ValueSourceFactory(sourceSlotB, null, "")});
             section.setSources(new SinkSection[]{sourceA, sourceB});
 
             Slot<Boolean> rxEnable = mixer.dataSource.boolSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 2), true);
@@ -185,8 +185,8 @@ public final class PreampStrip extends ProcessorStrip {
 
             // This counter occupies the feature's bare key, base + offset(8); the settings use
             // sub-indices 1 to 7.
-            Slot b = factory.resourcePref(0, String.valueOf(processor.base + processor.offset(8)));
-            reg.put(b);
+            Slot counter = factory.resourcePref(0, String.valueOf(processor.base + processor.offset(8)));
+            reg.put(counter);
 
             return section;
 
@@ -201,26 +201,26 @@ public final class PreampStrip extends ProcessorStrip {
                 MixerBase mixer = this.session;
                 ParamCurveSet cv = mixer.routing;
                 DefaultDynamics node = new DefaultDynamics();
-                ModeSelector l2 = new ModeSelector(this, cv.widthCurve, true);
-                TypeSelector l = new TypeSelector();
+                ModeSelector modeSelector = new ModeSelector(this, cv.widthCurve, true);
+                TypeSelector typeSelector = new TypeSelector();
                 PrefFactory prefs = mixer.prefs;
 
                 Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 4), false);
-                l.setEnabled(enable);
+                typeSelector.setEnabled(enable);
                 final Registry reg = engine;
                 reg.put(enable);
 
                 // Cut frequency defaults to 20000 and slope to 3.
                 Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 5), 20000.0f, this.mixer.getFreqScale());
-                l.setFrequency(freq);
+                typeSelector.setFrequency(freq);
                 reg.put(freq);
 
-                Slot<Integer> slope = prefs.intSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 6), 3, l);
-                l.setSlope(slope);
+                Slot<Integer> slope = prefs.intSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 6), 3, typeSelector);
+                typeSelector.setSlope(slope);
                 reg.put(slope);
 
                 // The mode band comes first, then the type band.
-                node.setFilters(new Band[]{l2, l});
+                node.setFilters(new Band[]{modeSelector, typeSelector});
 
                 settings.settingsState = node;
 
@@ -277,33 +277,33 @@ public final class PreampStrip extends ProcessorStrip {
             Gate section = new Gate();
             section.settings = new ChannelSend();
 
-            Slot<Boolean> b = factory.boolSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 1), false);
-            reg.put(b);
-            section.setEnabled(b);
+            Slot<Boolean> enabled = factory.boolSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 1), false);
+            reg.put(enabled);
+            section.setEnabled(enabled);
 
-            Slot<Float> a = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 2), cv.thresholdCurve);
-            reg.put(a);
-            section.setThreshold(a);
+            Slot<Float> threshold = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 2), cv.thresholdCurve);
+            reg.put(threshold);
+            section.setThreshold(threshold);
 
-            Slot<Float> f = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 3), cv.rateCurve);
-            reg.put(f);
-            section.setAttack(f);
+            Slot<Float> attack = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 3), cv.rateCurve);
+            reg.put(attack);
+            section.setAttack(attack);
 
             // Hold is sub-index 6, ahead of release (4) and range (5) in registration order.
-            Slot<Float> e = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 6), cv.attackCurve);
-            reg.put(e);
-            section.setHold(e);
+            Slot<Float> hold = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 6), cv.attackCurve);
+            reg.put(hold);
+            section.setHold(hold);
 
-            Slot<Float> g = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 4), cv.speedCurve);
-            reg.put(g);
-            section.setRelease(g);
+            Slot<Float> release = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 4), cv.speedCurve);
+            reg.put(release);
+            section.setRelease(release);
 
-            Slot<Float> c = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 5), cv.ratioCurve);
-            reg.put(c);
-            section.setRange(c);
+            Slot<Float> range = factory.defaultFloatPref(MultiFactory.sumIndexed(processor, 7, processor.base, 5), cv.ratioCurve);
+            reg.put(range);
+            section.setRange(range);
 
-            Slot d = factory.resourcePref(0, String.valueOf(processor.base + processor.offset(7)));
-            reg.put(d);
+            Slot counter = factory.resourcePref(0, String.valueOf(processor.base + processor.offset(7)));
+            reg.put(counter);
 
             return section;
         } else return null;
@@ -319,9 +319,9 @@ public final class PreampStrip extends ProcessorStrip {
 
                 // Level keys follow the band count: band i lives at base + offset(19) + 3 + i, so
                 // band 0 is at +3. Sub-index 1 is taken by the enable slot below.
-                Slot<Float> a = mixer.dataSource.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, this.mixer.decayCurve);
-                engine.put(a);
-                customLevels.add(a);
+                Slot<Float> level = mixer.dataSource.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, this.mixer.decayCurve);
+                engine.put(level);
+                customLevels.add(level);
             }
             source.setLevels(customLevels);
 
