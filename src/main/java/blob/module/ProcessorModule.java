@@ -272,10 +272,10 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 		// null only clears the field, and an earlier config stays in the tree.
 		if(config != null)
 		{
-			TreeNode d = config.getModel();
-			d.key = "cfg";
-			d.name = "Config";
-			d.category = 2;
+			TreeNode model = config.getModel();
+			model.key = "cfg";
+			model.name = "Config";
+			model.category = 2;
 			rootNode.addContainerChild(config, false);
 		}
 	}
@@ -286,10 +286,10 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 		// are kept. It is applied even when the same instance is set again.
 		if(dynamics != null && dynamics.getKey() == null)
 		{
-			TreeNode d = dynamics.getModel();
-			d.key = "dyn";
-			d.name = "Dynamics";
-			d.category = 5;
+			TreeNode model = dynamics.getModel();
+			model.key = "dyn";
+			model.name = "Dynamics";
+			model.category = 5;
 		}
 
 		EqualizerBase old = this.dynamics;
@@ -309,12 +309,12 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 		// section.
 		if(dynamics != null)
 		{
-			TreeNode d = dynamics.getModel();
-			d.key = "rawDyn";
-			d.setHidden();
-			d.setVisible(false);
-			d.category = 5;
-			d.replacesKey = "dyn";
+			TreeNode model = dynamics.getModel();
+			model.key = "rawDyn";
+			model.setHidden();
+			model.setVisible(false);
+			model.category = 5;
+			model.replacesKey = "dyn";
 			rootNode.addContainerChild(dynamics, false);
 		}
 	}
@@ -323,10 +323,10 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 	{
 		if(gate != null && gate.getKey() == null)
 		{
-			TreeNode d = gate.getModel();
-			d.key = "gate";
-			d.name = "Gate";
-			d.category = 3;
+			TreeNode model = gate.getModel();
+			model.key = "gate";
+			model.name = "Gate";
+			model.category = 3;
 		}
 
 		EqualizerBase old = this.gate;
@@ -342,12 +342,12 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 		this.rawGate = gate;
 		if(gate != null)
 		{
-			TreeNode d = gate.getModel();
-			d.key = "rawGate";
-			d.setHidden();
-			d.setVisible(false);
-			d.category = 3;
-			d.replacesKey = "gate";
+			TreeNode model = gate.getModel();
+			model.key = "rawGate";
+			model.setHidden();
+			model.setVisible(false);
+			model.category = 3;
+			model.replacesKey = "gate";
 			rootNode.addContainerChild(gate, false);
 		}
 	}
@@ -356,10 +356,10 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 	{
 		if(eq2 != null && eq2.getKey() == null)
 		{
-			TreeNode d = eq2.getModel();
-			d.key = "geq";
-			d.name = "EQ 2";
-			d.category = 4;
+			TreeNode model = eq2.getModel();
+			model.key = "geq";
+			model.name = "EQ 2";
+			model.category = 4;
 		}
 
 		EqualizerModel old = this.eq2;
@@ -381,9 +381,9 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 		TypedContainer<InsertEffect> collection = new TypedContainer<>(InsertEffect.class);
 		for(InsertEffect insert : inserts)
 			collection.addContainerChild(insert, false);
-		TreeNode d = collection.getModel();
-		d.name = "Inserts";
-		d.category = 15;
+		TreeNode model = collection.getModel();
+		model.name = "Inserts";
+		model.category = 15;
 		rootNode.addNamed(collection, ParamKeys.InsertKeys.INSERTS);
 	}
 
@@ -398,10 +398,10 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 		this.link = link;
 		if(link != null)
 		{
-			TreeNode d = link.getModel();
-			d.key = "link";
-			d.name = "Link";
-			d.category = 2;
+			TreeNode model = link.getModel();
+			model.key = "link";
+			model.name = "Link";
+			model.category = 2;
 			rootNode.addContainerChild(link, false);
 		}
 	}
@@ -412,10 +412,10 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 	public final void setMain(ChannelStrip settings)
 	{
 		this.main = settings;
-		TreeNode d = settings.getModel();
-		d.key = ParamKeys.MIX.name;
-		d.name = "Main";
-		d.category = 7;
+		TreeNode model = settings.getModel();
+		model.key = ParamKeys.MIX.name;
+		model.name = "Main";
+		model.category = 7;
 		rootNode.addContainerChild(settings, false);
 	}
 
@@ -423,10 +423,10 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 	{
 		if(eq1 != null && eq1.getKey() == null)
 		{
-			TreeNode d = eq1.getModel();
-			d.key = "peq";
-			d.name = "EQ 1";
-			d.category = 4;
+			TreeNode model = eq1.getModel();
+			model.key = "peq";
+			model.name = "EQ 1";
+			model.category = 4;
 		}
 
 		EqualizerModel old = this.eq1;
@@ -443,9 +443,9 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 		if(source != null)
 		{
 			// The signal is bound under the SOLO key and starts collapsed.
-			TreeNode d = rootNode.bindValue(ParamKeys.SOLO.name, source);
-			d.category = 2;
-			d.setExpanded(false);
+			TreeNode model = rootNode.bindValue(ParamKeys.SOLO.name, source);
+			model.category = 2;
+			model.setExpanded(false);
 		}
     }
 }
