@@ -22,10 +22,10 @@ public class GridTable extends AddressBindingBase {
 
     @Override
     public final String getLabel(int unit) {
-        ParamAddresses b = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
+        ParamAddresses addresses = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
         // The text kinds share one column and differ by a fixed step: name +0, label +0x400, alt
         // +0x800, short +0xC00.
-        return b != null ? b.getLabel(unit) : getString(getColumnOffset(unit) + 0x400);
+        return addresses != null ? addresses.getLabel(unit) : getString(getColumnOffset(unit) + 0x400);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class GridTable extends AddressBindingBase {
 
     @Override
     public final String getAltLabel(int unit) {
-        ParamAddresses b = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
-        return b != null ? b.getAltLabel(unit) : getString(getColumnOffset(unit) + 0x800);
+        ParamAddresses addresses = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
+        return addresses != null ? addresses.getAltLabel(unit) : getString(getColumnOffset(unit) + 0x800);
     }
 
     @Override
@@ -54,16 +54,14 @@ public class GridTable extends AddressBindingBase {
     @Override
     public final int getLevelOffset(int unit) {
 
-        int a = 0x1640;
-
         // The stride per base here is the fx count instead of the group count.
-        return a + unit + baseOffset * host.getFxCount();
+        return 0x1640 + unit + baseOffset * host.getFxCount();
     }
 
     @Override
     public final String getNameLabel(int unit) {
-        ParamAddresses b = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
-        return b != null ? b.getNameLabel(unit) : getString(getColumnOffset(unit));
+        ParamAddresses addresses = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
+        return addresses != null ? addresses.getNameLabel(unit) : getString(getColumnOffset(unit));
     }
 
     @Override
@@ -74,8 +72,8 @@ public class GridTable extends AddressBindingBase {
     @Override
     public final String getShortLabel(int unit) {
 
-        ParamAddresses b = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
-        return b != null ? b.getShortLabel(unit) : getString(getColumnOffset(unit) + 0xC00);
+        ParamAddresses addresses = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
+        return addresses != null ? addresses.getShortLabel(unit) : getString(getColumnOffset(unit) + 0xC00);
     }
 
     @Override

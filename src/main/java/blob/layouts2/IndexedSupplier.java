@@ -28,9 +28,8 @@ public final class IndexedSupplier implements Supplier {
         switch (kind) {
             case 0:
                 PageTable pageTable = (PageTable) source;
-                int local = this.index;
                 // Kind 0 returns the address 8192 above computeOffset.
-                return pageTable.getString(pageTable.computeOffset(local) + 8192);
+                return pageTable.getString(pageTable.computeOffset(this.index) + 8192);
             case 1:
                 ItemManager itemManager = (ItemManager) source;
                 NamedItemList namedList = itemManager.items;
@@ -50,9 +49,8 @@ public final class IndexedSupplier implements Supplier {
                 return null;
             default:
                 DynamicLayout layout = (DynamicLayout) source;
-                int local2 = this.index;
                 // Any other kind returns the address 9408 above computeOffset.
-                return layout.getString(layout.computeOffset(local2) + 9408);
+                return layout.getString(layout.computeOffset(this.index) + 9408);
         }
     }
 }

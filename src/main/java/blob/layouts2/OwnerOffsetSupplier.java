@@ -16,8 +16,7 @@ public final class OwnerOffsetSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        int local = this.offsetIndex;
         PageTable page = this.owner;
-        return page.getString(page.computeOffset(local) + 12288);
+        return page.getString(page.computeOffset(this.offsetIndex) + 12288);
     }
 }

@@ -23,12 +23,10 @@ public final class TableSupplier implements Supplier {
             case 0:
                 // Kind 0 requires table to also be a PageTable, or the cast fails.
                 PageTable pageTable = (PageTable) this.table;
-                int local = this.index;
-                return pageTable.getString(pageTable.computeOffset(local) + 4096);
+                return pageTable.getString(pageTable.computeOffset(this.index) + 4096);
             default:
                 DynamicLayout layout = this.table;
-                int local2 = this.index;
-                return layout.getString(layout.computeOffset(local2) + 3136);
+                return layout.getString(layout.computeOffset(this.index) + 3136);
         }
     }
 }
