@@ -141,29 +141,29 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
         }
         else if (t.to.phase == ConnectionState.CONNECTED) {
             removeInactive();
-            MixService m = this.model;
+            MixService mixService = this.model;
 
             ArrayList<StatusEntry> entries = new ArrayList<>();
-            entries.add(new LinkEntry(m, m.channelLinks.getLinkBinding()));
-            entries.add(new QuickGangEntry(m, m.channelLinks.getQuickGangBinding()));
+            entries.add(new LinkEntry(mixService, mixService.channelLinks.getLinkBinding()));
+            entries.add(new QuickGangEntry(mixService, mixService.channelLinks.getQuickGangBinding()));
 
             // Ganging, wireless and SuperRack are optional. Their items exist only when the model
             // holds them.
-            ChannelGanging g = m.channelGanging;
-            if (g != null) {
-                entries.add(new GangLinkEntry(g.activeState, "MS Channel Links active", "link"));
-                entries.add(new QuickGangLinkEntry(m.channelGanging.pendingState, "Quick Gang active", "link"));
+            ChannelGanging ganging = mixService.channelGanging;
+            if (ganging != null) {
+                entries.add(new GangLinkEntry(ganging.activeState, "MS Channel Links active", "link"));
+                entries.add(new QuickGangLinkEntry(mixService.channelGanging.pendingState, "Quick Gang active", "link"));
             }
 
-            WirelessManager w = m.wirelessManager;
-            if (w != null) {
-                StatusEntry e = new WirelessEntry(w.connected, "RF device has low battery", "bat0");
+            WirelessManager wireless = mixService.wirelessManager;
+            if (wireless != null) {
+                StatusEntry e = new WirelessEntry(wireless.connected, "RF device has low battery", "bat0");
                 // The battery icon's enabled source is a constant false.
                 e.enabledSource = new EmptyBinding<Boolean>(false);
                 entries.add(e);
             }
 
-            SuperRack sr = m.superRack;
+            SuperRack sr = mixService.superRack;
             if (sr != null) {
                 StatusEntry e = new SuperRackEntry(sr.connectionFlag, "SuperRack", "sr");
                 // The SuperRack icon's enabled state follows whether racks are open.
@@ -230,16 +230,16 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
 
         public void onStateChanged(Boolean val, Object ctx) { onValueChanged(val, ctx); }
         @Override public void onValueChanged(Boolean val, Object ctx) {
-            Palette d = Widget.scratchVector;
+            Palette palette = Widget.scratchVector;
             // True shows the icon at full white and leaves CommonUtil.store. False uses the "label
             // error" colour and joins the store as a BlinkListener.
             if (val) {
                 setVisible(true);
                 CommonUtil.store.removeListener(this);
-                this.alpha = d.white;
+                this.alpha = palette.white;
             }
             else {
-                this.alpha = Dimens.colorToFloat(d.buffer.findRule("label error").block.getColor("color"));
+                this.alpha = Dimens.colorToFloat(palette.buffer.findRule("label error").block.getColor("color"));
                 CommonUtil.store.addListener(this);
             }
         }
@@ -280,9 +280,9 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
      */
     @Override public void getRoot() {
         super.getRoot();
-        MixService m = model;
-        m.stateMachine.removeListener(this);
-        m.eventHub.unsubscribe(EVENT_ERROR, this);
+        MixService mixService = model;
+        mixService.stateMachine.removeListener(this);
+        mixService.eventHub.unsubscribe(EVENT_ERROR, this);
         removeInactive();
     }
 
