@@ -26,23 +26,23 @@ public final class FrameBuffer extends StateListenerParser {
 		super(factory);
 		int total = this.settings.fxReturnBus.count;
 		this.count  = total;
-		final ConsoleLayout m = (ConsoleLayout) this.settings;
-		final EffectRack k = factory.effects;
+		final ConsoleLayout layout = (ConsoleLayout) this.settings;
+		final EffectRack rack = factory.effects;
 		// When an effect rack is present, slots are the flattened effects of racks 0 and 1, and
 		// buffers share the rack's params array.
-		if (k != null) {
-			(this.slots = ConsoleSession.flattenPairs(k.getEffects(0))).addAll(ConsoleSession.flattenPairs(factory.effects.getEffects(1)));
+		if (rack != null) {
+			(this.slots = ConsoleSession.flattenPairs(rack.getEffects(0))).addAll(ConsoleSession.flattenPairs(factory.effects.getEffects(1)));
 			this.buffers = factory.effects.params;
 		} else {
 			// Otherwise storage is allocated here: 2 slots and 8 params per channel. For example,
 			// 12 outputs and 4 leftBus channels give 16 channels, 32 slots and 128 params.
-			int channels = total + m.leftBus.count;
+			int channels = total + layout.leftBus.count;
 			total = channels * 2;
-			final ArrayList<ChannelSend> v2 = new ArrayList<ChannelSend>();
+			final ArrayList<ChannelSend> newSlots = new ArrayList<ChannelSend>();
 			for (int slot = 0; slot < total; ++slot) {
-				v2.add(new ChannelSend());
+				newSlots.add(new ChannelSend());
 			}
-			this.slots = v2;
+			this.slots = newSlots;
 			this.buffers = EffectRack.createParams(channels * 8);
 		}
 
@@ -54,19 +54,19 @@ public final class FrameBuffer extends StateListenerParser {
 		int slotIndex = offset * 2;
 		for (int row = 0; row < outputBus.count; ++row) {
 			int column = 0;
-			final ByteStream t;
+			final ByteStream stream;
 			// Each row is read in this order: 8 param values, left, right, output left, output
 			// right, then 4 skipped bytes. Changing the order misaligns every later row.
-			for (t = this.buffer; column < 8; ++column) {
-				ConsoleSession.sendLevel(this.buffers[(offset + row) * 8 + column], t.readShort());
+			for (stream = this.buffer; column < 8; ++column) {
+				ConsoleSession.sendLevel(this.buffers[(offset + row) * 8 + column], stream.readShort());
 			}
-			final int left = t.readShort();
-			final int right = t.readShort();
+			final int left = stream.readShort();
+			final int right = stream.readShort();
 			final int nextSlot = slotIndex + 1;
-			final ArrayList<ChannelSend> v = this.slots;
-			ConsoleSession.sendLevel(v.get(slotIndex), left);
+			final ArrayList<ChannelSend> slots = this.slots;
+			ConsoleSession.sendLevel(slots.get(slotIndex), left);
 			slotIndex = nextSlot + 1;
-			ConsoleSession.sendLevel(v.get(nextSlot), right);
+			ConsoleSession.sendLevel(slots.get(nextSlot), right);
 			final MixerBase mixer = this.source;
 			// Input modules exist only for the first inputBus.count rows. The same left/right
 			// values also feed the slots.
@@ -76,54 +76,54 @@ public final class FrameBuffer extends StateListenerParser {
 				ConsoleSession.sendLevel(inputModule.sendBus, right);
 			}
 			final ProcessorModule outputModule = mixer.channels[outputBus.offset + row];
-			ConsoleSession.sendLevel(outputModule.outputBus, t.readShort());
-			ConsoleSession.sendLevel(outputModule.returnBus, t.readShort());
-			t.skipRead(4);
+			ConsoleSession.sendLevel(outputModule.outputBus, stream.readShort());
+			ConsoleSession.sendLevel(outputModule.returnBus, stream.readShort());
+			stream.skipRead(4);
 		}
 
 	}
 
 	@Override
 	public final void readAll() {
-		final ConsoleLayout m = (ConsoleLayout) this.settings;
-		final Bus targets = m.groupBus;
+		final ConsoleLayout layout = (ConsoleLayout) this.settings;
+		final Bus groupBus = layout.groupBus;
 
-		for (int index = 0; index < targets.count; ++index) {
-			final ProcessorModule module = this.source.channels[targets.offset + index];
+		for (int index = 0; index < groupBus.count; ++index) {
+			final ProcessorModule module = this.source.channels[groupBus.offset + index];
 			if (module.enabled) {
 				this.readChannelExtra(module);
 			}
 		}
 
-		final Bus group = m.mixBus;
+		final Bus mixBus = layout.mixBus;
 
-		for (int index = 0; index < group.count; ++index) {
-			final ProcessorModule module = this.source.channels[group.offset + index];
+		for (int index = 0; index < mixBus.count; ++index) {
+			final ProcessorModule module = this.source.channels[mixBus.offset + index];
 			if (module.enabled) {
 				this.readChannelExtra(module);
 			}
 		}
 
 		// The master is parsed without checking enabled.
-		this.readChannelExtra(this.source.channels[m.mainBus.offset]);
+		this.readChannelExtra(this.source.channels[layout.mainBus.offset]);
 
-		final Bus links = m.matrixBus;
+		final Bus matrixBus = layout.matrixBus;
 
-		for (int index = 0; index < links.count; ++index) {
+		for (int index = 0; index < matrixBus.count; ++index) {
 			// Links are parsed whether or not they are enabled.
-			this.writeChannelSettings(this.source.channels[links.offset + index]);
+			this.writeChannelSettings(this.source.channels[matrixBus.offset + index]);
 		}
 
-		final ByteStream t = this.buffer;
+		final ByteStream stream = this.buffer;
 		// The read positions are absolute, so the sections do not depend on how much the channel
 		// parsing consumed.
-		t.readPos = 576;
-		this.fillRows(m.fxSendBus, m.fxReturnBus, 0);
-		t.readPos = 800;
+		stream.readPos = 576;
+		this.fillRows(layout.fxSendBus, layout.fxReturnBus, 0);
+		stream.readPos = 800;
 		// Offset by count, so leftBus rows fill the buffers and slots that follow the output rows.
-		this.fillRows(m.rightBus, m.leftBus, this.count);
+		this.fillRows(layout.rightBus, layout.leftBus, this.count);
 
-		t.readPos = 1200;
-		this.updater.apply(this.controller, t);
+		stream.readPos = 1200;
+		this.updater.apply(this.controller, stream);
 	}
 }
