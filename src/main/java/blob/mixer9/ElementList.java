@@ -72,8 +72,8 @@ public class ElementList implements ItemList, Tickable {
     }
 
     @Override
-    public void removeItem(Element obj) {
-        ((ArrayList) this.items).remove(obj);
+    public void removeItem(Element element) {
+        ((ArrayList) this.items).remove(element);
     }
 
     @SneakyThrows
@@ -112,28 +112,28 @@ public class ElementList implements ItemList, Tickable {
     }
 
     @Override
-    public void insertItem(int index, Element obj) throws DevsonException {
+    public void insertItem(int index, Element element) throws DevsonException {
         final ArrayList slots = (ArrayList) items;
-        String name = obj.descriptor.key;
+        String name = element.descriptor.key;
         int typeCount = 0;
         // groups are not counted against the per-type limit
         for (int i = 0, len = slots.size(); i < len; i++) {
-            Element o = (Element) slots.get(i);
-            String k = o.descriptor.key;
-            if (!"group".equals(k))
-                if (name.equals(k)) typeCount++;
+            Element existing = (Element) slots.get(i);
+            String key = existing.descriptor.key;
+            if (!"group".equals(key))
+                if (name.equals(key)) typeCount++;
         }
         // The count includes the new item. With a maximum of 10000 and 10000 of the same type
         // already present, the insert is refused with a warning and the list is unchanged. A
         // "group" element always counts as 1, so it is refused only if its maximum is below 1.
-        if (++typeCount > obj.getMaxCount()) {
+        if (++typeCount > element.getMaxCount()) {
             Log2.warn("Max item count of this type reached");
             return;
         }
         // A negative index appends the item at the end.
         if (index >= 0) {
-            slots.add(index, obj);
-        } else ((ArrayList) items).add(obj);
+            slots.add(index, element);
+        } else ((ArrayList) items).add(element);
     }
 
     @Override
