@@ -174,9 +174,9 @@ public final class SecurityPanel extends Config2 {
         @Override
         public final void arrange(float x, float y, float width, float height) {
             float padding = Dimens.gap;
-            float w = Dimens.unit * 4;
-            float pad = Dimens.rowHeight;
-            float n = Dimens.padding;
+            float fieldWidth = Dimens.unit * 4;
+            float rowHeight = Dimens.rowHeight;
+            float lockedHeight = Dimens.padding;
 
             x += padding;
             y += padding;
@@ -187,24 +187,24 @@ public final class SecurityPanel extends Config2 {
                             x
                             , y
                             , Dimens.unit
-                            , pad
+                            , rowHeight
                     );
             passwordField.setBounds
                     (
                             x + Dimens.unit
                             , y
-                            , w
-                            , pad
+                            , fieldWidth
+                            , rowHeight
                     );
-            y += pad + padding;
+            y += rowHeight + padding;
             lockedLabel.setBounds
                     (
                             x
                             , y
-                            , w
-                            , n
+                            , fieldWidth
+                            , lockedHeight
                     );
-            y += n;
+            y += lockedHeight;
             int channelsPerGroup = 8;
             // Eight boxes per row with nine gaps. Width 800 and gap 8 give (800 - 72) / 8 = 91.
             float cellWidth = (width - padding * (1 + channelsPerGroup)) / channelsPerGroup;
@@ -214,14 +214,14 @@ public final class SecurityPanel extends Config2 {
                                 x
                                 , y
                                 , cellWidth
-                                , pad
+                                , rowHeight
                         );
                 if (i > 0) {
-                    int n1 = (i + 1);
+                    int boxNumber = (i + 1);
                     // Wraps after every eighth box (i = 7, 15, …) and skips the x step for that
                     // box.
-                    if (n1 % channelsPerGroup == 0) {
-                        y += pad + padding;
+                    if (boxNumber % channelsPerGroup == 0) {
+                        y += rowHeight + padding;
                         x = rowStart;
                         continue;
                     }
