@@ -59,9 +59,7 @@ public class MenuEntry {
     public final ArrayList<MenuEntry> children = new ArrayList<>();
 
     public ToggleWidget createView(ActivityNavigator nav) {
-        MenuEntry mi = this;
-        ToggleWidget tab = new ToggleWidget(nav, mi, "menu-item");
-        return tab;
+        return new ToggleWidget(nav, this, "menu-item");
     }
 
     /**
