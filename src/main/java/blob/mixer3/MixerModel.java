@@ -123,8 +123,7 @@ public final class MixerModel extends blob.mixers.MixerModel {
     @Override
     public final Binding getHandler(int channelIndex) {
         // Index 0 is always the MixerFull instance, the newest model.
-        Binding value = getHandlers(channelIndex)[0];
-        return value;
+        return getHandlers(channelIndex)[0];
     }
 
     @Override
