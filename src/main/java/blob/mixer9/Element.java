@@ -151,8 +151,7 @@ public abstract class Element implements ChannelInfo {
 
     public List<String> getAllowedActions() {
         // This returns the shared immutable empty list, so callers must not add to it.
-        final List list = Collections.EMPTY_LIST;
-        return list;
+        return Collections.EMPTY_LIST;
     }
 
     public int getMaxCount() {
