@@ -47,8 +47,7 @@ public class ChannelPairPanel extends BaseMenuPanel
 	 */
 	public String[] getChannelNames()
 	{
-		String[] s = new String[]{"L", "R"};
-		return s;
+		return new String[]{"L", "R"};
 	}
 	@Override
 	public final boolean isListBased()
