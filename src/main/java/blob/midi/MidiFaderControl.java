@@ -29,14 +29,13 @@ public final class MidiFaderControl extends Fader {
         // 14-bit value: MSB on the controller, LSB on controller + 32
         int hi = (value >> 7) & 0x7F;
         int lo = value & 0x7F;
-        MidiFaderControl ctrl = this;
         // Without a device nothing is sent; the computed bytes are dropped.
-        if (ctrl.bus == null)
+        if (this.bus == null)
             return;
 
         Device device = bus;
         MidiOutPort<?> port = device.activeState;
-        int cc = ctrl.ccNumber;
+        int cc = this.ccNumber;
         port.sendCommand(0, cc, hi);
         // cc | 0x20 equals cc + 32 only for cc below 32.
         port.sendCommand(0, cc | 0x20, lo);
@@ -44,8 +43,7 @@ public final class MidiFaderControl extends Fader {
 
     @Override
     public void onCompChanged(int componentId, int prevState, int newState) {
-        MidiFaderControl ctrl = this;
-        int ccNum = ctrl.ccNumber;
+        int ccNum = this.ccNumber;
         // MSB only updates bits 7..13 and does not notify. The action changes on the LSB, so MSB
         // must arrive first.
         if (prevState == ccNum) {
@@ -64,8 +62,8 @@ public final class MidiFaderControl extends Fader {
             value = newVal;
             // MSB 64 then LSB 0 gives 8192 / 16383, about 0.50003.
             float normalized = newVal / 16383.0F;
-            ActionDescriptor desc = ctrl.actionSlots.get(0);
-            desc.actions.notifyValue(normalized, ctrl);
+            ActionDescriptor desc = this.actionSlots.get(0);
+            desc.actions.notifyValue(normalized, this);
         }
     }
 
