@@ -103,7 +103,7 @@ public final class ItemList extends SimpleActorGroup implements MenuCallback, Bo
 
         ItemListRenderer mainItem = headerView;
         // Width left for menu buttons after the header and, if shown, the status icons.
-        float wnd = w0 - mainItem.getMetrics().x;
+        float availableWidth = w0 - mainItem.getMetrics().x;
         float top = 2 * Dimens.density;
 
         BorderLayout bar = new BorderLayout(0f);
@@ -115,69 +115,69 @@ public final class ItemList extends SimpleActorGroup implements MenuCallback, Bo
             groupOvl.add(statuses);
             groupOvl.pack();
             bar.topChild = groupOvl;
-            wnd -= statuses.getMetrics().x;
+            availableWidth -= statuses.getMetrics().x;
         } else {
             bar.topChild = mainItem;
         }
 
         ToggleWidget menuBtn = menuButton;
         // Every button is assumed to be as wide as the overflow button.
-        float wnd1 = menuBtn.position.x;
+        float buttonWidth = menuBtn.position.x;
         ArrayList tabs = this.children;
         int num = tabs.size() - 3; // first 3 children are the header, the status group and the menu button
 
         boolean inList;
         // overflowStart > 0 forces that many trailing buttons into the overflow menu and shows the
         // menu button.
-        int s = this.overflowStart;
-        if (s > 0) {
-            num -= s;
+        int overflowCount = this.overflowStart;
+        if (overflowCount > 0) {
+            num -= overflowCount;
             inList = true;
         } else {
             inList = false;
         }
 
         // When the buttons, plus the menu button if one is needed, don't fit, one slot is kept for
-        // the menu button. With wnd = 300 and wnd1 = 60 this gives 300 / 60 - 1 = 4 buttons plus
+        // the menu button. With availableWidth = 300 and buttonWidth = 60 this gives 300 / 60 - 1 = 4 buttons plus
         // the menu button. Math.max keeps the count at 0 when even one button won't fit.
-        if ((num + (inList ? 1 : 0)) * wnd1 > wnd) {
-            int maxItems = (int) Math.max(wnd / wnd1 - 1, 0);
+        if ((num + (inList ? 1 : 0)) * buttonWidth > availableWidth) {
+            int maxItems = (int) Math.max(availableWidth / buttonWidth - 1, 0);
             num = maxItems;
             inList = true;
         }
 
         float barHeight = h - top;
 
-        ExpandLayout ll = new ExpandLayout(Dimens.density, 0);
+        ExpandLayout buttonRow = new ExpandLayout(Dimens.density, 0);
         // Children from index 3 on are the menu buttons, and all of them must be ToggleWidgets.
         for (int i = 3  ; i < num+3 ; i++) {
-            Widget grp = (Widget) tabs.get(i);
-            grp.setVisible(true);
-            ll.add(grp);
+            Widget button = (Widget) tabs.get(i);
+            button.setVisible(true);
+            buttonRow.add(button);
         }
 
         menuBtn.visible = inList;
         if (inList) {
             // Rebuild the list of items in the menu
-            MenuEntry nue = menuBtn.config;
-            int oldId = nue.id;
-            String oldLabel = nue.label;
-            int oldOrder = nue.order;
+            MenuEntry oldEntry = menuBtn.config;
+            int oldId = oldEntry.id;
+            String oldLabel = oldEntry.label;
+            int oldOrder = oldEntry.order;
             // A fresh entry is built on each pass, so overflow children never pile up across
             // layouts. Id, label and order carry over from the old entry.
-            MenuEntry mi = new MenuEntry(oldLabel, oldId, oldOrder, null);
-            menuBtn.config = mi;
+            MenuEntry overflowEntry = new MenuEntry(oldLabel, oldId, oldOrder, null);
+            menuBtn.config = overflowEntry;
 
             for (int i = num+3; i < tabs.size() ; i++) {
-                ToggleWidget grp = (ToggleWidget) tabs.get(i);
-                grp.visible = false;
-                mi.children.add(grp.config);
+                ToggleWidget button = (ToggleWidget) tabs.get(i);
+                button.visible = false;
+                overflowEntry.children.add(button.config);
             }
-            ll.add(menuBtn);
+            buttonRow.add(menuBtn);
         }
-        ll.pack();
+        buttonRow.pack();
 
-        bar.rightChild = ll;
+        bar.rightChild = buttonRow;
         bar.setBounds(x0, y0, w0, barHeight);
         // The border line sits 2 dp above the bottom edge, matching the bar height h - top.
         contentBottom = y0 + boundsHeight - top;
@@ -291,7 +291,7 @@ public final class ItemList extends SimpleActorGroup implements MenuCallback, Bo
     }
 
     @Override
-    public void onAction(int listIndex, Widget grp) {
-        owner.onAction(listIndex, grp);
+    public void onAction(int listIndex, Widget source) {
+        owner.onAction(listIndex, source);
     }
 }
