@@ -44,25 +44,25 @@ public final class RtaPage extends Config2 {
    public final void onShow() {
       this.navigator.setSubtitle("Meters");
       this.navigator.setTitle("RTA");
-      MixerBase tmp = this.mixer;
-      tmp.engine.getStore().setSelection(3);
+      MixerBase mixer = this.mixer;
+      mixer.engine.getStore().setSelection(3);
       // Without RTA support only a message is posted; the overlay is left unchanged.
-      if(tmp.rta == null) {
+      if(mixer.rta == null) {
          EventPoster.post(0, "Please update your firmware to use this feature");
       } else {
          if(this.layout == null) {
             ActivityNavigator nav = this.navigator;
-            ArrayList strips = ProcessorFactory.buildMeterList(tmp);
+            ArrayList strips = ProcessorFactory.buildMeterList(mixer);
             this.layout = new RtaPage.RtaLayout(nav, strips);
          }
 
          // The source, range and panel are rebound on every show, including when an existing
          // layout is reused.
          RtaPage.RtaLayout layout = this.layout;
-         Parameter2 param = tmp.routing.getFreqScale();
+         Parameter2 param = mixer.routing.getFreqScale();
          layout.rtaSource.setData(param, RtaView.dbScale);
-         layout.spectrum.updateRangeFromSlider(tmp.rta, param);
-         layout.rtaView.setSource(tmp);
+         layout.spectrum.updateRangeFromSlider(mixer.rta, param);
+         layout.rtaView.setSource(mixer);
          this.navigator.setOverlay(this.layout);
       }
    }
