@@ -122,14 +122,14 @@ public class ProcessorFactory implements ViewFactory {
   public static final class ChannelProcessor extends EqPanel {
       public ChannelProcessor(ActivityNavigator a) { super(a, new CompressorPanel(a)); }
       /**
-       * When b is positive the dual effect's highBand is shown; zero or negative shows lowBand. An
-       * f that is neither combinator type fails the cast with ClassCastException.
+       * When chanNum is positive the dual effect's highBand is shown; zero or negative shows lowBand. An
+       * effect that is neither combinator type fails the cast with ClassCastException.
        */
       @Override
-      public final void populate(Effect<?> f, ChannelState ch, int b, MixerBase<?> mixer) {
-        if (f instanceof DualCombinatorEffect) {
-          if (b > 0) this.graph.setModel(((DualCombinatorEffect) f).highBand, mixer);
-          else this.graph.setModel(((DualCombinatorEffect) f).lowBand, mixer);
-        } else this.graph.setModel((CombinatorFx) f, mixer);
+      public final void populate(Effect<?> effect, ChannelState ch, int chanNum, MixerBase<?> mixer) {
+        if (effect instanceof DualCombinatorEffect) {
+          if (chanNum > 0) this.graph.setModel(((DualCombinatorEffect) effect).highBand, mixer);
+          else this.graph.setModel(((DualCombinatorEffect) effect).lowBand, mixer);
+        } else this.graph.setModel((CombinatorFx) effect, mixer);
       } }
 }
