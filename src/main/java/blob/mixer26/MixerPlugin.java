@@ -35,17 +35,17 @@ public class MixerPlugin extends ChannelStripFactory {
 
     @Override
     public final TabSpec[] getMeterSpecs() {
-        TabSpec tabSpec = new TabSpec(75, "General", "consoleSetup");
-        tabSpec.icon = "gear";
-        TabSpec tabSpec2 = new TabSpec(1001, "Mixer Config", "mixCfg");
-        tabSpec2.icon = "gear";
-        TabSpec tabSpec3 = new TabSpec(1000, "Stereo Config", "stCfg");
-        tabSpec3.icon = "stereo";
-        TabSpec tabSpec4 = new TabSpec(73, "Talkback", "tb");
-        tabSpec4.icon = "wing_ch_0109";
-        TabSpec tabSpec5 = new TabSpec(61, "Sig Gen", "osc");
-        tabSpec5.icon = "sig_gen";
-        return new TabSpec[]{tabSpec, tabSpec2, tabSpec3, tabSpec4, tabSpec5};
+        TabSpec general = new TabSpec(75, "General", "consoleSetup");
+        general.icon = "gear";
+        TabSpec mixerConfig = new TabSpec(1001, "Mixer Config", "mixCfg");
+        mixerConfig.icon = "gear";
+        TabSpec stereoConfig = new TabSpec(1000, "Stereo Config", "stCfg");
+        stereoConfig.icon = "stereo";
+        TabSpec talkback = new TabSpec(73, "Talkback", "tb");
+        talkback.icon = "wing_ch_0109";
+        TabSpec sigGen = new TabSpec(61, "Sig Gen", "osc");
+        sigGen.icon = "sig_gen";
+        return new TabSpec[]{general, mixerConfig, stereoConfig, talkback, sigGen};
     }
 
     @Override
