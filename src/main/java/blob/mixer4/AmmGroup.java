@@ -25,8 +25,8 @@ public final class AmmGroup extends DataModelNode implements DeviceRack {
     public final IntEqualityBinding followFader;
     public final ChannelGroup[] children4;
 
-    public AmmGroup(MixerBase<?> ctx, ParamLabels obj) {
-        String followVal = obj.getValueName();
+    public AmmGroup(MixerBase<?> ctx, ParamLabels labels) {
+        String followVal = labels.getValueName();
         if (null != followVal) {
             IntParam followVar = new IntParam(ctx.scheduler, followVal, 0, 0, null);
             ctx.scheduler.put(followVar);
@@ -35,7 +35,7 @@ public final class AmmGroup extends DataModelNode implements DeviceRack {
             followFader = null;
         }
 
-        children4 = new ChannelGroup[]{new AmmChannel(ctx, obj)};
+        children4 = new ChannelGroup[]{new AmmChannel(ctx, labels)};
 
         SourceFactory.addMixers(this, children4);
     }
@@ -73,8 +73,8 @@ public final class AmmGroup extends DataModelNode implements DeviceRack {
         public final NotBinding volume;
         public final ArrayList<Channel> tracks = new ArrayList();
 
-        public AmmChannel(MixerBase<?> ctx, ParamLabels obj) {
-            String shortVal = obj.getLinkName(0);
+        public AmmChannel(MixerBase<?> ctx, ParamLabels labels) {
+            String shortVal = labels.getLinkName(0);
             Slot<Boolean> channelAmm = ctx.dataSource.createBooleanSlot(shortVal, false);
             ctx.scheduler.put(channelAmm);
             NotBinding channelAmmEnabled = new NotBinding(channelAmm);
