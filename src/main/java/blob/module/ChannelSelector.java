@@ -29,9 +29,9 @@ public final class ChannelSelector
 	public final ProcessorModule selectCurrent(int id)
 	{
 		// get first selected channel behind the active one
-		AppComponents smm = this.context;
-		RoundRobinSelector selector = smm.getLayerHost().getModel();
-		boolean autoSelect = smm.getGlobalSettings().userAppSettings.getUseLayersForChannelSwitching();
+		AppComponents components = this.context;
+		RoundRobinSelector selector = components.getLayerHost().getModel();
+		boolean autoSelect = components.getGlobalSettings().userAppSettings.getUseLayersForChannelSwitching();
 		int index;
 
         if(autoSelect)
