@@ -64,32 +64,32 @@ public final class AlphaValue
         this.mode.resolve(css);
         this.alpha.resolve(css);
 
-        Object clrObj = this.mode.getValue();
+        Object colorValue = this.mode.getValue();
         // A null colour, or a non-numeric alpha, leaves value unchanged.
-        if (clrObj == null) return;
-        Object intvlObj = this.alpha.getValue();
-        if (!(intvlObj instanceof float[])) {
+        if (colorValue == null) return;
+        Object alphaValue = this.alpha.getValue();
+        if (!(alphaValue instanceof float[])) {
             Log2.error("Value must be numeric");
             return;
         }
-        float l = ((float[]) intvlObj)[0];
-        if (!(clrObj instanceof Color[]))
-            throw new DevsonException("Value must be of type color " + clrObj);
-        Color[] baseColors = (Color[]) clrObj;
-        Color[] nv = new Color[baseColors.length];
+        float alphaFraction = ((float[]) alphaValue)[0];
+        if (!(colorValue instanceof Color[]))
+            throw new DevsonException("Value must be of type color " + colorValue);
+        Color[] baseColors = (Color[]) colorValue;
+        Color[] colors = new Color[baseColors.length];
         for (int i = 0; i < baseColors.length; i++) {
             // Each colour is copied, so the source colours keep their alpha.
-            Color clr0 = new Color();
-            clr0.abgrValue = baseColors[i].abgrValue;
+            Color copy = new Color();
+            copy.abgrValue = baseColors[i].abgrValue;
             // Alpha is a 0..1 fraction, so 0.5 becomes 128 for every colour.
-            int prop = Math.round(255.0F * l);
+            int alphaByte = Math.round(255.0F * alphaFraction);
 
 
-            clr0.setAlpha(prop);
-            nv[i] = clr0;
+            copy.setAlpha(alphaByte);
+            colors[i] = copy;
         }
 
-        this.value = nv;
+        this.value = colors;
     }
 
     @Override

@@ -77,36 +77,36 @@ public final class GradientValue
         // read. A null colour leaves value unchanged.
         this.color.resolve(css);
         this.intensity.resolve(css);
-        Object clrObj = this.color.getValue();
-        if (clrObj == null) return;
-        if (!(clrObj instanceof Color[])) throw new DevsonException("Value must be of type color " + clrObj);
-        Object intvlObj = this.intensity.getValue();
-        if (!(intvlObj instanceof float[])) {
+        Object colorValue = this.color.getValue();
+        if (colorValue == null) return;
+        if (!(colorValue instanceof Color[])) throw new DevsonException("Value must be of type color " + colorValue);
+        Object intensityValue = this.intensity.getValue();
+        if (!(intensityValue instanceof float[])) {
             Log2.error("Value must be numeric ");
             return;
         }
 
-        float l = ((float[]) intvlObj)[0];
-        Color[] baseColors = (Color[]) clrObj;
+        float amount = ((float[]) intensityValue)[0];
+        Color[] baseColors = (Color[]) colorValue;
         // With no colours or zero intensity, the base colours are used as they are.
-        if ((baseColors.length == 0) || (l == 0.0F)) {
+        if ((baseColors.length == 0) || (amount == 0.0F)) {
             this.value = baseColors;
             return;
         }
 
-        Color clr0 = baseColors[0];
+        Color baseColor = baseColors[0];
 
 
-        HsvColor hsv = HsvColor.fromColor(clr0);
-        // Darkens by scaling the HSV value. For example, value 0.8 with l 0.25 gives 0.6. Only the
+        HsvColor hsv = HsvColor.fromColor(baseColor);
+        // Darkens by scaling the HSV value. For example, value 0.8 with amount 0.25 gives 0.6. Only the
         // first base colour is used.
-        hsv.value *= 1.0F - l;
-        Color clr1 = hsv.toColor();
+        hsv.value *= 1.0F - amount;
+        Color darkColor = hsv.toColor();
 
         Color[] gradientColors = new Color[4];
         // Four stops: two base colours, then two darkened ones.
-        gradientColors[0] = gradientColors[1] = clr0;
-        gradientColors[2] = gradientColors[3] = clr1;
+        gradientColors[0] = gradientColors[1] = baseColor;
+        gradientColors[2] = gradientColors[3] = darkColor;
 
 
         this.value = gradientColors;
