@@ -95,8 +95,8 @@ public abstract class ProcessorModule<T extends blob.effects10.EffectBase> exten
 		
 		final int mode = getProcessingMode();
 		final MenuEntry sub = screen.addItem("Resize", 39, 0, "resize");
-		final ProcessingSizeSettings pss = stripModel.globalSettings.userAppSettings.getProcessingSize();
-		final blob.menu3.MenuItems.FullscreenSetting setting = new blob.menu3.MenuItems.FullscreenSetting(pss, mode);
+		final ProcessingSizeSettings processingSize = stripModel.globalSettings.userAppSettings.getProcessingSize();
+		final blob.menu3.MenuItems.FullscreenSetting setting = new blob.menu3.MenuItems.FullscreenSetting(processingSize, mode);
 		sub.binding = setting;
 		resizeSettings = setting;
 		setting.addListener(listener);
