@@ -186,7 +186,7 @@ public final class DiscoveryService extends NetworkMixerClient implements Result
                         // At least four strings are required: 0 is the name, 2 the description and
                         // 3 the token. String 1 is not used.
                         if (details.size() >= 4) {
-                            String str2 = null;
+                            String foundName = null;
                             String deviceName = details.get(0);
                             String description = details.get(2);
                             String token = details.get(3);
@@ -198,18 +198,18 @@ public final class DiscoveryService extends NetworkMixerClient implements Result
                                 // remembered, so a later UUID match still overrides it, and among
                                 // name matches the last one wins.
                                 if (banUuid.equals(detail.uuid)) {
-                                    str2 = detail.displayName;
+                                    foundName = detail.displayName;
                                     foundModelId = detail.modelIndex;
                                     break;
                                 }
                                 if (deviceName.equals(detail.displayName)) {
-                                    str2 = detail.displayName;
+                                    foundName = detail.displayName;
                                     foundModelId = detail.modelIndex;
                                 }
                             }
                             // Devices found in neither way are ignored.
-                            if (str2 != null) {
-                                Endpoint endpointInfo = new Endpoint(foundModelId, str2);
+                            if (foundName != null) {
+                                Endpoint endpointInfo = new Endpoint(foundModelId, foundName);
                                 endpointInfo.address = address;
                                 // The advertised management port is used, not the sender's source
                                 // port.
