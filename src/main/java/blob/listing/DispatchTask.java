@@ -53,8 +53,8 @@ public final class DispatchTask implements Runnable
 				break;
 
 			default :
-				SendTapConfigPanel.BusSetupListener klu = (SendTapConfigPanel.BusSetupListener)target;
-				SendTapConfigPanel inst = klu.outer;
+				SendTapConfigPanel.BusSetupListener setupListener = (SendTapConfigPanel.BusSetupListener)target;
+				SendTapConfigPanel inst = setupListener.outer;
 				SendListener l = inst.getSendTarget();
 				try
 				{
