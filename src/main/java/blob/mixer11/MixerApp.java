@@ -591,8 +591,8 @@ public class MixerApp extends MixerBase<MixerModel> {
      * toggle throws NullPointerException.
      */
     public static boolean toggleFlag(ProcessorModule strip, boolean isOn) {
-        MixModeChannelStrip hui = (MixModeChannelStrip) strip.main;
-        Slot<Boolean> toggle = hui.mixModeToggle;
+        MixModeChannelStrip mixModeStrip = (MixModeChannelStrip) strip.main;
+        Slot<Boolean> toggle = mixModeStrip.mixModeToggle;
         boolean newValue = !isOn;
         if (toggle.get() == newValue) {
             return false;
