@@ -36,12 +36,12 @@ public abstract class TrackBuilder<T extends
 	// gives every send that its bus does not accept null-safe values
 	public void resolveSends(ChannelStrip result) {
 		for (SendTrack send : result.sends) {
-			MixerBase<?> csd = session;
-			Bus bus = csd.model.findBusAt(send.index);
+			MixerBase<?> mixer = session;
+			Bus bus = mixer.model.findBusAt(send.index);
 			// Offset inside the bus, passed to accepts together with the bus.
 			int family = send.index - bus.offset;
-			boolean when = factory.settings.matchesTarget(bus, family, csd.model);
-			if (!when) send.resolveValues();
+			boolean matches = factory.settings.matchesTarget(bus, family, mixer.model);
+			if (!matches) send.resolveValues();
 		}
 	}
 
