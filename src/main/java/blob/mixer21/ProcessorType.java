@@ -41,10 +41,10 @@ public final class ProcessorType extends ViewModelWrapper implements Callback<St
 		Slot procParam = ((ProcessorModule) delegate).root.bindByName("proc");
 		if (procParam != null) {
 			procParam.addListener(this);
-			String konst = (String) procParam.get();
+			String procValue = (String) procParam.get();
 			// Runs once with the current value so bindings and labels are set before any change
 			// arrives.
-			onValueChanged(konst, null);
+			onValueChanged(procValue, null);
 		} else
 			super.collectItems();
 	}
