@@ -213,8 +213,8 @@ public final class MeterPanel extends Config2
 			{
 				if (i != (numInGroups - 1) * channelsPerGroup && (i % channelsPerGroup == 0))
 					xOffset += spacing;
-				final PeakMeter meterx = meterStrips[i];
-				meterx.setBounds
+				final PeakMeter meter = meterStrips[i];
+				meter.setBounds
 					(
 						xOffset
 						,yOffset
