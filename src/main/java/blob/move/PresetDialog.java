@@ -46,9 +46,9 @@ public final class PresetDialog extends ChoicePopup {
 
         @Override
         public final void run() {
-            final Flag mover = mixer.vuSettings.createSession(mixer);
+            final Flag moveSession = mixer.vuSettings.createSession(mixer);
             try {
-                mover.moveChannel(source, target);
+                moveSession.moveChannel(source, target);
             } catch (TimeoutException e) {
                 MessageDialog.create(navigator, "Timeout", "Timeout while moving").show();
             }
