@@ -47,15 +47,15 @@ return backend.channels[tabIndex].channelState.index;
 @Override
 public final int toUpper(final int tabIndex) {
 int i;
-final ProcessorModule[] compon;
-compon=backend.channels;
+final ProcessorModule[] channels;
+channels=backend.channels;
 i=0;
 // A channel number that matches nothing returns 0, the same as a match at position 0.
 for(;;i++) {
-	if(i>=compon.length){
+	if(i>=channels.length){
 		return 0;
 	}
-	if (tabIndex==compon[i].channelState.index) {
+	if (tabIndex==channels[i].channelState.index) {
 		return i;
 	}
 }
