@@ -39,7 +39,7 @@ public final class GroupLayout extends LayoutBox {
     }
 
     public Overlay anchor;
-    public final ArrayList<Placement> children9 = new ArrayList<>();
+    public final ArrayList<Placement> placements = new ArrayList<>();
 
     /**
      * Preferred size starts as -1 on both axes.
@@ -56,7 +56,7 @@ public final class GroupLayout extends LayoutBox {
     @RuntimeMethodTag public final void addChild(final Overlay child,
                                                  @RuntimeMethodOrParamTag final float fracX, @RuntimeMethodOrParamTag final float fracY,
                                                  @RuntimeMethodOrParamTag final float fracWidth, @RuntimeMethodOrParamTag final float fracHeight) {
-        children9.add(new Placement(child, fracX, fracY, fracWidth, fracHeight));
+        placements.add(new Placement(child, fracX, fracY, fracWidth, fracHeight));
     }
 
     /**
@@ -79,7 +79,7 @@ public final class GroupLayout extends LayoutBox {
         }
 
         // Children are placed in the order they were added.
-        for (Placement it : children9) {
+        for (Placement it : placements) {
             placeChild(group, it);
         }
     }
