@@ -19,14 +19,14 @@ public class LayoutPanel extends ModeView {
 	/**
 	 * Holds every widget added, visible or not; each mode switch rebuilds the layout from it.
 	 */
-	public final ArrayList children5 = new ArrayList<>();
+	public final ArrayList allWidgets = new ArrayList<>();
 
 	public LayoutPanel(ActivityNavigator context) {
 		super(context);
 	}
 
 	public final void addWidget(Widget child) {
-		children5.add(child);
+		allWidgets.add(child);
 		// Before a layout mode is chosen, widgets are only recorded.
 		if (layout != null) {
 			container.addChild(child);
@@ -80,7 +80,7 @@ public class LayoutPanel extends ModeView {
 	}
 
 	public final void refreshChildren() {
-		for(Object w : children5) {
+		for(Object w : allWidgets) {
 			Widget wg = (Widget) w;
 			// Hidden widgets are skipped and only come back on the next mode switch.
 			if (wg.isVisible()) {
