@@ -99,7 +99,7 @@ public final class ChannelStripGroup
         StripPool pool = this.pool;
         if (this.visibleCount != targetCount) {
             this.visibleCount = targetCount;
-            DcaStore container = pool.container2;
+            DcaStore container = pool.dcaStore;
             ArrayList items = (ArrayList) container.items;
             int numItems = items.size();
             for (int i = 0; i < numItems; ++i) {
@@ -113,10 +113,10 @@ public final class ChannelStripGroup
             numItems = pool.cachedStrips.size();
             ArrayList availableContainers = container.hideExtra(numItems);
             for (int i = 0; i < numItems; ++i) {
-                SoloButton container2 = (SoloButton) availableContainers.get(i);
-                container2.bindState(new IntEqualityBinding(i, pool.selection));
-                container2.setText(((Segment) pool.cachedStrips.get(i)).label);
-                container2.setVisible(true);
+                SoloButton button = (SoloButton) availableContainers.get(i);
+                button.bindState(new IntEqualityBinding(i, pool.selection));
+                button.setText(((Segment) pool.cachedStrips.get(i)).label);
+                button.setVisible(true);
             }
             pool.reset();
             int selectionIndex = (Integer) this.selectedIndex.value;
@@ -327,7 +327,7 @@ public final class ChannelStripGroup
         public ArrayList freeStrips;
         public ValueHolder selection;
         public int count;
-        public final DcaStore container2 = new DcaStore(this);
+        public final DcaStore dcaStore = new DcaStore(this);
 
         public StripPool(ActivityNavigator navigator) {
             super(navigator);
