@@ -22,24 +22,24 @@ import java.util.List;
 
 public final class DropdownWidget extends PopupMenu {
     public ColumnLayout cachedLayout;
-    public final VerticalScrollPane header2;
+    public final VerticalScrollPane scrollPane;
     public final MenuGroup menuGroup;
 
     public DropdownWidget(ActivityNavigator frame, MenuEntry entry, MenuCallback callback) {
         super(frame);
-        this.header2 = new VerticalScrollPane(this.context);
+        this.scrollPane = new VerticalScrollPane(this.context);
         this.setTitle(entry.label);
         this.menuGroup = new MenuGroup(frame, entry, new ActionHandler(5, this, callback));
 
         for (Widget widget : this.menuGroup.singles) {
-            this.header2.addChild(widget);
+            this.scrollPane.addChild(widget);
         }
 
         for (SubMenuGroup group : this.menuGroup.groups) {
-            this.header2.addChild(group);
+            this.scrollPane.addChild(group);
         }
 
-        super.addChild(this.header2);
+        super.addChild(this.scrollPane);
     }
 
     public static DropdownWidget create(ActivityNavigator frame, String title, MenuEntry[] options, MenuCallback callback) {
@@ -70,7 +70,7 @@ public final class DropdownWidget extends PopupMenu {
     @Override
     public final void layoutItems(float x, float y, float width, float height) {
         this.cachedLayout.setBounds(x, y, width, 2.14748365E9F);
-        this.header2.setBounds(x, y, width, height);
+        this.scrollPane.setBounds(x, y, width, height);
     }
 
     public static final class MenuGroup extends SimpleActorGroup {
