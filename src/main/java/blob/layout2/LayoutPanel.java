@@ -1,5 +1,6 @@
 package blob.layout2;
 
+import com.badlogic.gdx.Input.Keys;
 import blob.action.WorkerTask;
 import blob.annotations.Annotations;
 import blob.dca.DcaStore;
@@ -746,24 +747,24 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         return super.onKeyDown(keycode);
                 }
 
-                // Keycodes 19 to 22 move the active item one cell up, down, left and right. With
+                // The arrow keys move the active item one cell up, down, left and right. With
                 // no active item nothing moves, but the key is still consumed.
-                if (keycode == 19) {
+                if (keycode == Keys.DPAD_UP) {
                         this.moveSelectedItem(this.activeItem, 0, -1);
                         return true;
                 }
 
-                if (keycode == 20) {
+                if (keycode == Keys.DPAD_DOWN) {
                         this.moveSelectedItem(this.activeItem, 0, 1);
                         return true;
                 }
 
-                if (keycode == 21) {
+                if (keycode == Keys.DPAD_LEFT) {
                         this.moveSelectedItem(this.activeItem, -1, 0);
                         return true;
                 }
 
-                if (keycode == 22) {
+                if (keycode == Keys.DPAD_RIGHT) {
 
                         this.moveSelectedItem(this.activeItem, 1, 0);
                         return true;
