@@ -64,13 +64,13 @@ public final class RootNode extends DataModelNode
     }
 
     @Override
-    public final void visitNodes(final ValueListener visitor, final String str)
+    public final void visitNodes(final ValueListener visitor, final String path)
     {
         // Holds this node's monitor for the whole walk, so visitors run while the lock is held.
         synchronized (this)
         {
             for (final Node2 child : this.children)
-                child.visitNodes(visitor, str);
+                child.visitNodes(visitor, path);
         }
     }
 

@@ -15,10 +15,10 @@ import java.util.List;
  */
 public final class ScopedNode<N extends ContainerNode> extends LazyNode implements Binder2
 {
-   public DataModelNode parent2;
+   public DataModelNode parentNode;
    public final N       delegate;
    public final String  prefix;
-   public final NodeWrapper info2;
+   public final NodeWrapper nodeInfo;
 
    public ScopedNode( Effect delegate0 )
    {
@@ -28,7 +28,7 @@ public final class ScopedNode<N extends ContainerNode> extends LazyNode implemen
       // This is the delegate's path as it was at construction time. bind strips it out of incoming
       // keys.
       prefix = delegate0.getPath();
-      info2 = new NodeWrapper( delegate0.getModel());
+      nodeInfo = new NodeWrapper( delegate0.getModel());
    }
 
    @Override public final DataModelNode findChildContainer( String key )
@@ -45,8 +45,8 @@ public final class ScopedNode<N extends ContainerNode> extends LazyNode implemen
       // makes entryPath equal to getPath().
       final String key = k.isEmpty() || k.startsWith("." ) ? k : "." + k;
       final String entryPath = getPath() + key;
-      // parent2 must already be set by addListener, or this throws NullPointerException.
-      parent2.notifyValue( parent, entryPath );
+      // parentNode must already be set by addListener, or this throws NullPointerException.
+      parentNode.notifyValue( parent, entryPath );
    }
 
    @Override public final void initChildren(){ }
@@ -68,15 +68,15 @@ public final class ScopedNode<N extends ContainerNode> extends LazyNode implemen
    @Override public final void addVisitor( ValueListener v )
    {
       // The prefix ends with a dot, and visitNodes appends this node's key to it.
-      visitNodes( v, parent2.getPath() + "." );
+      visitNodes( v, parentNode.getPath() + "." );
    }
 
    @Override public final <T> Slot<T> getTyped( TypedKey<T> n ){ return delegate.getTyped( n ); }
    @Override public final Node2 findNode( Object... path ){ return delegate.findNode( path ); }
    @Override public final void bind( TreeNode i ){} // Do nothing
-   @Override public final String getKey(){ return info2.key; }
+   @Override public final String getKey(){ return nodeInfo.key; }
    @Override public final String getNodeName(){ return delegate.getNodeName(); }
-   @Override public final ContainerNode getParent(){ return parent2; }
+   @Override public final ContainerNode getParent(){ return parentNode; }
    @Override public final TreeNode bindValue( String n, Slot<?> v ){ return delegate.bindValue( n, v ); }
    @Override public final <T extends ContainerNode> T getTypedContainer( TypedKey<T> n ){ return delegate.getTypedContainer( n ); }
 
@@ -85,11 +85,11 @@ public final class ScopedNode<N extends ContainerNode> extends LazyNode implemen
       return delegate.getValueBinding();
    }
 
-   @Override public final void visitNodes( ValueListener v, String p )
+   @Override public final void visitNodes( ValueListener v, String prefix )
    {
       // The path ends with a dot, e.g. "p.k.", so children append their key directly. Listeners
       // see that trailing dot on this node too.
-      final String path = Strings.builderOf(p).append( info2.key ).append(".").toString();
+      final String path = Strings.builderOf(prefix).append( nodeInfo.key ).append(".").toString();
       // onLeaveValue fires before the children and onEnterValue after them. ExpandVisitor locks
       // and MarkVisitor unlocks around the subtree in this order.
       v.onLeaveValue( this, path);
@@ -104,17 +104,17 @@ public final class ScopedNode<N extends ContainerNode> extends LazyNode implemen
    {
 	   // For an empty parent path, parentPath is just "." (length 1), and the path is the bare
 	   // key. Otherwise it is "parent.key".
-	   final String parentPath = parent2.getPath() + ".";
-      return parentPath.length() == 1 ? info2.key : Strings.builderOf(parentPath).append( info2.key).toString();
+	   final String parentPath = parentNode.getPath() + ".";
+      return parentPath.length() == 1 ? nodeInfo.key : Strings.builderOf(parentPath).append( nodeInfo.key).toString();
    }
 
-   @Override public final String toString(){ return info2.key; }
-   @Override public final TreeNode getModel(){ return info2; }
+   @Override public final String toString(){ return nodeInfo.key; }
+   @Override public final TreeNode getModel(){ return nodeInfo; }
    @Override public final void addListener( DataModelNode parent )
    {
       // Setting the parent is the only effect. getParent, getPath, bind and addVisitor all depend
       // on it.
-      parent2 = parent;
+      parentNode = parent;
    }
 
    @Override public final String getDisplayName(){ return delegate.getDisplayName(); }
