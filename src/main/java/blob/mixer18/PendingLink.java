@@ -8,8 +8,8 @@ public final class PendingLink implements Subscription {
     public Slot<?> pendingSource;
     public Slot<?> pendingTarget;
 
-    public PendingLink(String str, ParamLinker paramLinker) {
-        this.key = str;
+    public PendingLink(String key, ParamLinker paramLinker) {
+        this.key = key;
         this.owner = paramLinker;
     }
 
