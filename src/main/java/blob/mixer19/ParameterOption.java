@@ -18,8 +18,8 @@ public interface ParameterOption {
     final class BoundOption extends OptionBase {
         public final ProcessorModule source;
 
-        public BoundOption(ProcessorModule processorModule, String str) {
-            super(str);
+        public BoundOption(ProcessorModule processorModule, String name) {
+            super(name);
             this.source = processorModule;
         }
 
@@ -35,8 +35,8 @@ public interface ParameterOption {
     class OptionBase implements ParameterOption {
         public final DefaultingValue<String> name;
 
-        public OptionBase(String str) {
-            this.name = new DefaultingValue<>(ValueHolder.createString(str), "", false);
+        public OptionBase(String name) {
+            this.name = new DefaultingValue<>(ValueHolder.createString(name), "", false);
         }
 
         @Override
