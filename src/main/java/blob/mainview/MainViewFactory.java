@@ -15,10 +15,10 @@ public final class MainViewFactory extends ActionFactory {
      * context is an AppComponents.
      */
     @Override
-    public final AbstractParameter createAction(String str) {
-        if ("openView".equals(str)) {
+    public final AbstractParameter createAction(String actionId) {
+        if ("openView".equals(actionId)) {
             return new SnapshotTabsConfigurator((AppComponents) this.context);
         }
-        return super.createAction(str);
+        return super.createAction(actionId);
     }
 }
