@@ -19,7 +19,7 @@ public final class DefaultThreadFactory implements ThreadFactory {
         // Each name is the prefix plus a count starting at 1, such as "WM.task-1" and then
         // "WM.task-2". The atomic counter keeps the numbers unique when threads are created at the
         // same time.
-        String str = useWmPrefix ? "WM.task-" : "androidx.work-";
-        return new Thread(runnable, EqDefaults.builderOf(str).append(threadCount.incrementAndGet()).toString());
+        String prefix = useWmPrefix ? "WM.task-" : "androidx.work-";
+        return new Thread(runnable, EqDefaults.builderOf(prefix).append(threadCount.incrementAndGet()).toString());
     }
 }
