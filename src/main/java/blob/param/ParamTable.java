@@ -185,20 +185,19 @@ public final class ParamTable extends ParamCurveSet {
         for (SignalList.SignalListEntry signalListEntry : model.routing.items) {
             for (String type : signalListEntry.entries) {
                 // the numeric id follows an 8-character prefix
-                int i4 = 0;
+                int id = 0;
                 try {
                     // Null entries, entries shorter than 8 characters and entries with a
                     // non-numeric tail keep the id 0.
                     if (type != null && type.length() >= 8) {
-                        i4 = Integer.parseInt(type.substring(8));
+                        id = Integer.parseInt(type.substring(8));
                     }
                 } catch (NumberFormatException unused) {
                 }
-                int i5 = i + 1;
                 // Null entries are still added as options, with a null label.
-                Option option = new Option(type, i, i4);
+                Option option = new Option(type, i, id);
                 list.add(option);
-                i = i5;
+                i++;
             }
         }
         return new IconParam("Icon", list.toArray(new Option[0]));

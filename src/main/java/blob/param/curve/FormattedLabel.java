@@ -29,9 +29,9 @@ public class FormattedLabel extends RangeCurve {
         return normalize(f);
     }
 
-    public FormattedLabel(float f, float f2, float f3, String str) {
-        // Short form: no suffix text, 0 decimals, shape 0.5, and str stored as unit.
-        this(f, f2, f3, null, 0, str, 0.5f);
+    public FormattedLabel(float min, float max, float granularity, String unit) {
+        // Short form: no suffix text, 0 decimals, shape 0.5, and unit stored as unit.
+        this(min, max, granularity, null, 0, unit, 0.5f);
     }
 
     @Override
@@ -39,12 +39,12 @@ public class FormattedLabel extends RangeCurve {
         return denormalize(f);
     }
 
-    public FormattedLabel(float f, float f2, float f3, String str, int i, String str2, float f4) {
-        super(f, f2, f3, 1);
-        this.text = str;
-        this.decimals = i;
-        this.current = f4;
-        this.unit = str2;
+    public FormattedLabel(float min, float max, float granularity, String text, int decimals, String unit, float initialValue) {
+        super(min, max, granularity, 1);
+        this.text = text;
+        this.decimals = decimals;
+        this.current = initialValue;
+        this.unit = unit;
     }
 
 }

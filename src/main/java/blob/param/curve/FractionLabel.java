@@ -6,9 +6,9 @@ import blob.d5.Option;
 public final class FractionLabel extends Option {
     public final int numerator;
 
-    public FractionLabel(int i, int i2) {
-        super(FractionLabel.buildLabel(i), i2, i2);
-        this.numerator = i;
+    public FractionLabel(int numerator, int index) {
+        super(FractionLabel.buildLabel(numerator), index, index);
+        this.numerator = numerator;
     }
 
     /**

@@ -6,9 +6,9 @@ package blob.param.curve;
  */
 public class TextLabel extends SteppedCurve {
 
-    public TextLabel(float f, float f2, float f3, String str, String str2, float f4) {
-        super(f, f2, f3, str, decimalsFor(f3), str2);
-        this.current = f4;
+    public TextLabel(float min, float max, float stepSize, String unit, String name, float initialValue) {
+        super(min, max, stepSize, unit, decimalsFor(stepSize), name);
+        this.current = initialValue;
     }
 
     @Override
@@ -21,22 +21,22 @@ public class TextLabel extends SteppedCurve {
         return denormalize(f);
     }
 
-    public TextLabel(float f, float f2, float f3, int decimals) {
-        super(f, f2, f3, "", decimals, "");
+    public TextLabel(float min, float max, float stepSize, int decimals) {
+        super(min, max, stepSize, "", decimals, "");
         this.current = 0.5f;
     }
 
-    public TextLabel(float f, float f2, float f3, String str) {
-        super(f, f2, f3, "", decimalsFor(f3), str);
+    public TextLabel(float min, float max, float stepSize, String name) {
+        super(min, max, stepSize, "", decimalsFor(stepSize), name);
     }
 
-    public TextLabel(float f, float f2, float f3) {
-        super(f, f2, f3);
+    public TextLabel(float min, float max, float stepSize) {
+        super(min, max, stepSize);
     }
 
-    public TextLabel(float f, float f2, float f3, String str, int decimals, String str2, float f4) {
-        super(f, f2, f3, str, decimals, str2);
-        this.current = f4;
+    public TextLabel(float min, float max, float stepSize, String unit, int decimals, String name, float initialValue) {
+        super(min, max, stepSize, unit, decimals, name);
+        this.current = initialValue;
     }
 
 }
