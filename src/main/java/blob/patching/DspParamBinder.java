@@ -69,33 +69,33 @@ public final class DspParamBinder {
         public final boolean leftSideIncrement;
         public final RoutingSourceProvider mixer;
 
-        public PairListener(LevelSource levelSource, LevelSource levelSource2, boolean bl, RoutingSourceProvider routingSourceProvider) {
-            this.leftRow = levelSource;
-            this.rightRow = levelSource2;
-            this.leftSideIncrement = bl;
-            this.mixer = routingSourceProvider;
+        public PairListener(LevelSource left, LevelSource right, boolean leftSide, RoutingSourceProvider mixer) {
+            this.leftRow = left;
+            this.rightRow = right;
+            this.leftSideIncrement = leftSide;
+            this.mixer = mixer;
         }
 
         /**
          * Writes only when level or balance differs, so an unchanged source fires no listeners.
          */
         public static void applyTo(LevelSource levelSource, PairCursor pairCursor, Object object) {
-            int n = levelSource.level.get().intValue();
-            int n2 = pairCursor.valueB;
-            int n3 = pairCursor.valueA;
-            if (n == n2 && levelSource.balance.get().intValue() == n3) {
+            int level = levelSource.level.get().intValue();
+            int newLevel = pairCursor.valueB;
+            int newBalance = pairCursor.valueA;
+            if (level == newLevel && levelSource.balance.get().intValue() == newBalance) {
                 return;
             }
-            levelSource.level.set(n2, object);
-            levelSource.balance.set(n3, object);
+            levelSource.level.set(newLevel, object);
+            levelSource.balance.set(newBalance, object);
         }
 
         @Override
-        public final void onValueChanged(Object object, Object object2) {
+        public final void onValueChanged(Object object, Object origin) {
             Registry dispatcher = DspParamBinder.this.sender;
             // Null-origin changes are ignored, including the corrections applyTo makes with null.
             // This stops the pair from reacting to its own adjustments.
-            if (object2 == null) {
+            if (origin == null) {
                 return;
             }
             LevelSource left = this.leftRow;
@@ -103,29 +103,29 @@ public final class DspParamBinder {
             LevelSource right = this.rightRow;
             PairCursor rightCursor = new PairCursor(right);
             if (this.leftSideIncrement) {
-                int n = leftCursor.valueA;
+                int balance = leftCursor.valueA;
                 // The left side must be an even index without the sign bit; in group 14 any index
                 // without the sign bit is allowed. Otherwise it first steps back one source.
-                if (SettingsCodec.testBit(n, 31) || leftCursor.valueB != 14 && n % 2 != 0) {
+                if (SettingsCodec.testBit(balance, 31) || leftCursor.valueB != 14 && balance % 2 != 0) {
                     leftCursor = leftCursor.previous(left);
                     PairListener.applyTo(left, leftCursor, null);
                 }
                 // The right follows one step after the left and keeps the caller's origin. Only
                 // the left position's key is sent.
-                PairListener.applyTo(right, leftCursor.next(right), object2);
+                PairListener.applyTo(right, leftCursor.next(right), origin);
                 KeyDto keyDto = new KeyDto();
                 keyDto.key = "2317".concat(leftCursor.toKeySuffix());
                 dispatcher.dispatch(keyDto, "dsp");
                 return;
             }
-            int n = rightCursor.valueA;
+            int balance = rightCursor.valueA;
             // The right side steps forward one when it sits where a left would be allowed. The
             // left then follows one step before it, and the right position's key is sent.
-            if (!SettingsCodec.testBit(n, 31) && (rightCursor.valueB == 14 || n % 2 == 0)) {
+            if (!SettingsCodec.testBit(balance, 31) && (rightCursor.valueB == 14 || balance % 2 == 0)) {
                 rightCursor = rightCursor.next(right);
                 PairListener.applyTo(right, rightCursor, null);
             }
-            PairListener.applyTo(left, rightCursor.previous(left), object2);
+            PairListener.applyTo(left, rightCursor.previous(left), origin);
             KeyDto keyDto = new KeyDto();
             keyDto.key = "2317".concat(rightCursor.toKeySuffix());
             dispatcher.dispatch(keyDto, "dsp");
@@ -137,8 +137,8 @@ public final class DspParamBinder {
                 super(levelSource);
             }
 
-            public PairCursor(int n, int n2, LevelSource levelSource) {
-                super(n, n2, levelSource);
+            public PairCursor(int balance, int level, LevelSource levelSource) {
+                super(balance, level, levelSource);
             }
 
             /**
@@ -147,29 +147,29 @@ public final class DspParamBinder {
              */
             public final PairCursor next(LevelSource levelSource) {
                 SignalSource neighbour = this.neighbour(1);
-                int n = this.valueB;
+                int level = this.valueB;
                 if (neighbour != null) {
-                    return new PairCursor(neighbour.index, n, this.patch);
+                    return new PairCursor(neighbour.index, level, this.patch);
                 }
-                return new PairCursor(this.valueA + 1, n, levelSource);
+                return new PairCursor(this.valueA + 1, level, levelSource);
             }
 
             public final PairCursor previous(LevelSource levelSource) {
                 SignalSource neighbour = this.neighbour(-1);
-                int n = this.valueB;
+                int level = this.valueB;
                 if (neighbour != null) {
-                    return new PairCursor(neighbour.index, n, this.patch);
+                    return new PairCursor(neighbour.index, level, this.patch);
                 }
-                return new PairCursor(this.valueA - 1, n, levelSource);
+                return new PairCursor(this.valueA - 1, level, levelSource);
             }
 
-            public final SignalSource neighbour(int n) {
+            public final SignalSource neighbour(int offset) {
                 // The channel-output list is rebuilt on every call.
                 SignalGroup signalGroup = PairListener.this.mixer.buildChOutSources().findGroupById(this.valueB);
                 ArrayList members = signalGroup.members;
                 for (int i = 0; i < members.size(); ++i) {
                     if (this.valueA != ((SignalSource)members.get(i)).index) continue;
-                    int target = i + n;
+                    int target = i + offset;
                     // Out-of-range neighbours are skipped, so the search continues and ends with
                     // null.
                     if (target < 0 || target >= members.size()) continue;
@@ -186,25 +186,25 @@ public final class DspParamBinder {
     public final class ParamSender implements Callback {
         public final LevelSource source;
 
-        public ParamSender(LevelSource levelSource) {
-            this.source = levelSource;
+        public ParamSender(LevelSource source) {
+            this.source = source;
         }
 
         @Override
-        public final void onValueChanged(Object object, Object object2) {
-            if (object2 == null) {
+        public final void onValueChanged(Object object, Object origin) {
+            if (origin == null) {
                 return;
             }
             LevelSource levelSource = this.source;
-            int n = levelSource.balance.get().intValue();
-            int n2 = levelSource.level.get().intValue();
+            int balance = levelSource.balance.get().intValue();
+            int level = levelSource.level.get().intValue();
             KeyDto keyDto = new KeyDto();
             // Reverses applyParamValues: balance 3|sign with level 7 is sent as /3/8/index.
-            if (SettingsCodec.testBit(n, 31)) {
-                n = SettingsCodec.clearBit(n, 31);
-                ++n2;
+            if (SettingsCodec.testBit(balance, 31)) {
+                balance = SettingsCodec.clearBit(balance, 31);
+                ++level;
             }
-            keyDto.key = "2317".concat("/" + n + "/" + n2 + "/" + levelSource.index);
+            keyDto.key = "2317".concat("/" + balance + "/" + level + "/" + levelSource.index);
             DspParamBinder.this.sender.dispatch(keyDto, "dsp");
         }
     }
@@ -224,9 +224,9 @@ public final class DspParamBinder {
             this.valueB = levelSource.level.get().intValue();
         }
 
-        public ParamKey(int n, int n2, LevelSource levelSource) {
-            this.valueA = n;
-            this.valueB = n2;
+        public ParamKey(int balance, int level, LevelSource levelSource) {
+            this.valueA = balance;
+            this.valueB = level;
             this.patch = levelSource;
         }
 
@@ -235,14 +235,14 @@ public final class DspParamBinder {
          * raised by one.
          */
         public final String toKeySuffix() {
-            int n = this.valueA;
-            boolean bl = SettingsCodec.testBit(n, 31);
-            int n2 = this.valueB;
-            if (bl) {
-                n = SettingsCodec.clearBit(n, 31);
-                ++n2;
+            int balance = this.valueA;
+            boolean signBit = SettingsCodec.testBit(balance, 31);
+            int level = this.valueB;
+            if (signBit) {
+                balance = SettingsCodec.clearBit(balance, 31);
+                ++level;
             }
-            return "/" + n + "/" + n2 + "/" + this.patch.index;
+            return "/" + balance + "/" + level + "/" + this.patch.index;
         }
     }
 
@@ -253,41 +253,41 @@ public final class DspParamBinder {
     extends EmptyBinding {
         public final String key;
 
-        public SysexReceiver(String string) {
-            this.key = string;
+        public SysexReceiver(String key) {
+            this.key = key;
         }
 
         @Override
         public final void assign(TypedValue typedValue) {
             // children[0] must be a SysexMessage.
             SysexMessage sysexMessage = (SysexMessage)typedValue.children[0];
-            byte by = sysexMessage.sendCount;
-            byte by2 = sysexMessage.trackCount;
-            int n = sysexMessage.busCount;
+            byte data = sysexMessage.sendCount;
+            byte mode = sysexMessage.trackCount;
+            int address = sysexMessage.busCount;
             GroupList<LevelSource> groupList = DspParamBinder.this.host.patchRoot;
             // Address ranges map by offset onto patchRoot groups 0 (5136–5143), 1 (4880–4883) and
             // 2 (4878–4879). Addresses beyond a group's size or outside every range are dropped.
-            if (n >= 5136 && n <= 5143) {
+            if (address >= 5136 && address <= 5143) {
                 SignalGroup signalGroup = groupList.findGroupById(0);
-                if (n - 5136 < signalGroup.members.size()) {
+                if (address - 5136 < signalGroup.members.size()) {
                     // The message mode becomes the level and the data becomes the balance.
-                    RoutingSourceProvider.applyParamValues(by2, by, (LevelSource)signalGroup.members.get(n - 5136));
+                    RoutingSourceProvider.applyParamValues(mode, data, (LevelSource)signalGroup.members.get(address - 5136));
                     return;
                 }
                 return;
             }
-            if (n >= 4880 && n <= 4883) {
+            if (address >= 4880 && address <= 4883) {
                 SignalGroup signalGroup = groupList.findGroupById(1);
-                if (n - 4880 < signalGroup.members.size()) {
-                    RoutingSourceProvider.applyParamValues(by2, by, (LevelSource)signalGroup.members.get(n - 4880));
+                if (address - 4880 < signalGroup.members.size()) {
+                    RoutingSourceProvider.applyParamValues(mode, data, (LevelSource)signalGroup.members.get(address - 4880));
                     return;
                 }
                 return;
             }
-            if (n >= 4878 && n <= 4879) {
+            if (address >= 4878 && address <= 4879) {
                 SignalGroup signalGroup = groupList.findGroupById(2);
-                if (n - 4878 < signalGroup.members.size()) {
-                    RoutingSourceProvider.applyParamValues(by2, by, (LevelSource)signalGroup.members.get(n - 4878));
+                if (address - 4878 < signalGroup.members.size()) {
+                    RoutingSourceProvider.applyParamValues(mode, data, (LevelSource)signalGroup.members.get(address - 4878));
                 }
             }
         }

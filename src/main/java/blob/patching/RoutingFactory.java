@@ -45,12 +45,11 @@ public final class RoutingFactory implements Supplier.Mapper, Router.Factory, Fl
 
     @Override
     public void accept(Object object, Object object2) {
-        int n = ((ProcessorModule)object).channelState.target.id;
+        int targetId = ((ProcessorModule)object).channelState.target.id;
         CompressorSideParam compressorSideParam = (CompressorSideParam)object2;
         // The side parameter stays enabled unless the target channel id is 4, 5 or 6. The side
         // switch itself is always turned off.
-        boolean bl = n != 5 && n != 4 && n != 6;
-        compressorSideParam.enabled2 = bl;
+        compressorSideParam.enabled2 = targetId != 5 && targetId != 4 && targetId != 6;
         compressorSideParam.setSideEnabled(false);
     }
 
@@ -91,10 +90,10 @@ public final class RoutingFactory implements Supplier.Mapper, Router.Factory, Fl
 
     @Override
     public boolean accept(String object, TreeNode treeNode) {
-        int n = treeNode.getCategoryInherited();
+        int category = treeNode.getCategoryInherited();
         // Categories 10, 14 and 18 pass whatever the name. Otherwise the name suffix or the exact
         // preamp key decides.
-        return n == 14 || n == 10 || object.endsWith(ChannelKeys.NAME.name) || object.endsWith(StereoKeys.PAN.name) || object.equals("preamp.".concat(PolarityKeys.INVERT.name)) || n == 18;
+        return category == 14 || category == 10 || object.endsWith(ChannelKeys.NAME.name) || object.endsWith(StereoKeys.PAN.name) || object.equals("preamp.".concat(PolarityKeys.INVERT.name)) || category == 18;
     }
 
     @Override
@@ -102,19 +101,19 @@ public final class RoutingFactory implements Supplier.Mapper, Router.Factory, Fl
         return sourceContext.index;
     }
 
-    public static void throwError(String string, Object object, Object object2, Throwable throwable) {
+    public static void throwError(String prefix, Object value, Object detail, Throwable throwable) {
         // Always throws. "bad ", 3 and 7 give the message "bad 3 (7)".
-        throw new GdxRuntimeException(new StringBuilder(string).append(object).append(" (").append(object2).append(")").toString(), throwable);
+        throw new GdxRuntimeException(new StringBuilder(prefix).append(value).append(" (").append(detail).append(")").toString(), throwable);
     }
 
-    public static SignalGroup createLabeledList(String string, int n, String string2, GroupList groupList) {
+    public static SignalGroup createLabeledList(String name, int id, String description, GroupList groupList) {
         // The group is registered in groupList before it is returned.
-        SignalGroup signalGroup = new SignalGroup<>(string, n, string2);
+        SignalGroup signalGroup = new SignalGroup<>(name, id, description);
         groupList.addGroup(signalGroup);
         return signalGroup;
     }
 
-    public RoutingFactory(int n) {
-        this.variant = n;
+    public RoutingFactory(int variant) {
+        this.variant = variant;
     }
 }

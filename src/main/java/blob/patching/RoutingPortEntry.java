@@ -34,11 +34,11 @@ public final class RoutingPortEntry extends SignalSource implements Callback {
             return;
         }
         // the low byte carries the channel index
-        int n = integer.intValue() & 0xff;
+        int channelIndex = integer.intValue() & 0xff;
         for (ProcessorModule processorModule : this.context.channels) {
             // Only the first channel with a matching index is handled, and the method returns
             // after it.
-            if (processorModule.channelState.index != n) continue;
+            if (processorModule.channelState.index != channelIndex) continue;
             SinkSection[] sinks = processorModule.settings.taps;
             // A channel without sinks has nothing to reroute.
             if (sinks.length == 0) {

@@ -39,12 +39,12 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
     public final GroupList<LevelSource> patchRoot = new GroupList<>();
 
     /**
-     * Maps source choice n for a channel to a (group id, entry index) pair in analogSources. n 0
+     * Maps source choice for a channel to a (group id, entry index) pair in analogSources. choice 0
      * on a channel whose target id is 1 gives group 1, or Bluetooth group 21 for the last
-     * position. n 1 on such a channel gives group 2. Otherwise, n 0 gives group 1, n 1 gives group
-     * 2, and any other n gives group 0, each with the initial index.
+     * position. choice 1 on such a channel gives group 2. Otherwise, choice 0 gives group 1, choice 1 gives group
+     * 2, and any other choice gives group 0, each with the initial index.
      */
-    public static Pair2<Integer, Integer> resolveRoute(int n, MixerBase<?> mixerBase, ProcessorModule processorModule) {
+    public static Pair2<Integer, Integer> resolveRoute(int choice, MixerBase<?> mixerBase, ProcessorModule processorModule) {
         RoutingState routingState = processorModule.channelState;
         BaseChannel baseChannel = routingState.target;
         int n2 = baseChannel.id;
@@ -52,17 +52,17 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
         boolean bl2 = n2 == 1;
         // Position within the target range, e.g. initialIndex 10 with offset 8 gives 2, and 2*2+24
         // = 28.
-        int n4 = routingState.initialIndex - baseChannel.offset;
-        boolean bl = n4 == baseChannel.count - 1;
-        if (n == 0) {
+        int position = routingState.initialIndex - baseChannel.offset;
+        boolean isLast = position == baseChannel.count - 1;
+        if (choice == 0) {
             if (bl2) {
-                if (bl) {
+                if (isLast) {
                     return new Pair2<Integer, Integer>(21, 0);
                 }
-                return new Pair2<Integer, Integer>(1, n4 * 2 + 24);
+                return new Pair2<Integer, Integer>(1, position * 2 + 24);
             }
             n3 = 1;
-        } else if (n == 1) {
+        } else if (choice == 1) {
             if (bl2) {
                 int offset = mixerBase.model.auxBus.offset;
                 int skipped = 0;
@@ -77,7 +77,7 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
                 }
                 // For example, position 3 with one disabled channel ahead and 16 inputs gives
                 // (3-1)*2+16 = 20.
-                return new Pair2<Integer, Integer>(2, (n4 - skipped) * 2 + mixerBase.model.inputBus.count);
+                return new Pair2<Integer, Integer>(2, (position - skipped) * 2 + mixerBase.model.inputBus.count);
             }
             n3 = 2;
         }
@@ -192,10 +192,10 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
     }
 
     /**
-     * n is the left listen index. The right uses the same value with the sign bit set, so 57
+     * listenIndex is the left listen index. The right uses the same value with the sign bit set, so 57
      * becomes 57 | 0x80000000.
      */
-    public final GroupList<SignalSource> buildMixSources(int n) {
+    public final GroupList<SignalSource> buildMixSources(int listenIndex) {
         GroupList groupList = new GroupList<>();
         SignalGroup noneGroup = new SignalGroup<>("None", 0, null);
         SignalSource noneSource = new SignalSource(0, "None");
@@ -207,16 +207,16 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
         mixerBase = this.mixer;
         SourceBuilder.addSourcesDefault(mixesGroup, mixerBase, mixerBase.model.mainBus, new Log2(27));
         SignalGroup listenGroup = new SignalGroup<>("Listen", 11, "");
-        SignalSource leftSource = new SignalSource(n, "L");
+        SignalSource leftSource = new SignalSource(listenIndex, "L");
         ArrayList listenMembers = listenGroup.members;
         listenMembers.add(leftSource);
-        listenMembers.add(new SignalSource(n | Integer.MIN_VALUE, "R"));
+        listenMembers.add(new SignalSource(listenIndex | Integer.MIN_VALUE, "R"));
         groupList.addGroup(listenGroup);
         return groupList;
     }
 
-    public final Pair2<Integer, Integer> resolveRouteFor(int n, ProcessorModule processorModule) {
-        return RoutingSourceProvider.resolveRoute(n, this.mixer, processorModule);
+    public final Pair2<Integer, Integer> resolveRouteFor(int listenIndex, ProcessorModule processorModule) {
+        return RoutingSourceProvider.resolveRoute(listenIndex, this.mixer, processorModule);
     }
 
     public final GroupList<SignalSource> buildChOutSources() {
@@ -238,12 +238,12 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
     }
 
     @Override
-    public final GroupList<SignalSource> groupsAt(int n) {
+    public final GroupList<SignalSource> groupsAt(int output) {
         // Output 0 lists channel outputs, output 1 lists mixes with listen index 57, and output 2
         // lists mixes with listen index 0. Any other output returns null.
-        if (n != 0) {
-            if (n != 1) {
-                if (n != 2) {
+        if (output != 0) {
+            if (output != 1) {
+                if (output != 2) {
                     return null;
                 }
                 return this.buildMixSources(0);
@@ -263,18 +263,18 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
         return this.patchRoot;
     }
 
-    public static void applyParamValues(int n, int n2, LevelSource levelSource) {
-        int n3 = n;
-        int n4 = n2;
+    public static void applyParamValues(int mode, int data, LevelSource levelSource) {
+        int level = mode;
+        int balance = data;
         // Modes 8, 12 and 15 are stored as level mode-1 with the sign bit set on the balance. For
         // example, mode 8 with data 3 stores level 7 and balance 3|sign. ParamSender and
         // toKeySuffix undo this when sending.
-        if (n == 8 || n == 15 || n == 12) {
-            n4 |= Integer.MIN_VALUE;
-            --n3;
+        if (mode == 8 || mode == 15 || mode == 12) {
+            balance |= Integer.MIN_VALUE;
+            --level;
         }
-        levelSource.level.set(n3, null);
-        levelSource.balance.set(n4, null);
+        levelSource.level.set(level, null);
+        levelSource.balance.set(balance, null);
     }
 
     /**
