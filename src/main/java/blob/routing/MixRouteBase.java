@@ -102,34 +102,33 @@ public abstract class MixRouteBase extends RoutingBase {
     }
 
     @Override
-    public final void onRouteChanged(EffectModule effectModule, int i, int i2, int i3) {
+    public final void onRouteChanged(EffectModule effectModule, int i, int level, int balance) {
         SignalGroup<LevelSource> findSourceGroup = levelGroupAt(effectModule.size, effectModule.selected);
         ArrayList arrayList = findSourceGroup.items;
-        int i4 = findSourceGroup.kind;
+        int kind = findSourceGroup.kind;
         int size = arrayList.size();
         LevelSource levelSource = null;
-        int i5 = 0;
+        int index = 0;
         LevelSource levelSource2 = null;
         // Stops at the channel-i source. The channel-0 source is remembered only if it comes
         // before that source in the list.
-        while (i5 < size) {
-            Object obj = arrayList.get(i5);
-            LevelSource levelSource3 = (LevelSource) obj;
-            int i6 = levelSource3.groupRef.end;
-            if (i6 == 0) {
+        while (index < size) {
+            LevelSource levelSource3 = (LevelSource) arrayList.get(index);
+            int channel = levelSource3.groupRef.end;
+            if (channel == 0) {
                 levelSource = levelSource3;
             }
-            if (i6 == i) {
+            if (channel == i) {
                 levelSource2 = levelSource3;
                 break;
             }
-            i5++;
+            index++;
         }
         LevelSource levelSource4 = levelSource2;
         if (levelSource4 != null) {
-            GroupList groupList = groupsAt(i4);
+            GroupList groupList = groupsAt(kind);
             Match searchSourceEntry = groupList.findAtInGroup(levelSource4.balance.get().intValue(), levelSource4.level.get().intValue());
-            Match findSocketById = groupList.findAtInGroup(i3, i2);
+            Match findSocketById = groupList.findAtInGroup(balance, level);
             if (findSocketById != null) {
                 // Entry whose insert is released after re-routing; kept when the new route does not share its insert.
                 Match previousEntry = null;
@@ -160,7 +159,7 @@ public abstract class MixRouteBase extends RoutingBase {
                     IntBinding insertEndpoint = ValueSourceFactory.createSource(insertEffect.insertNode);
                     // Only the first child endpoint is pointed at this group kind and level-source
                     // index. rebind then spreads it to the others.
-                    endpointArr[0].second.set(i4, this);
+                    endpointArr[0].second.set(kind, this);
                     endpointArr[0].first.set(levelSource4.index, this);
                     rebind(insertEffect, endpointArr, insertEndpoint, endpointArr[0]);
                     for (int i7 = 0; i7 < length; i7++) {
@@ -187,8 +186,8 @@ public abstract class MixRouteBase extends RoutingBase {
                         ((InsertEffect) previousSlot.first).onUpdate(this);
                     }
                 }
-                levelSource4.level.set(i2, this);
-                levelSource4.balance.set(i3, this);
+                levelSource4.level.set(level, this);
+                levelSource4.balance.set(balance, this);
                 return;
             }
         }

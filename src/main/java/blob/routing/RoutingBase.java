@@ -72,10 +72,10 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
     }
 
     /**
-     * Builds the pinned FX, UFX and Dyn8 level-source groups. i and i2 are passed unchanged to
+     * Builds the pinned FX, UFX and Dyn8 level-source groups. group and level are passed unchanged to
      * every LevelSource this method creates.
      */
-    public final <T extends SignalSource> void addFxSources(GroupList<T> groupList, int i, int i2) {
+    public final <T extends SignalSource> void addFxSources(GroupList<T> groupList, int group, int level) {
         SignalGroup signalGroup = new SignalGroup<>("FX", this.layout.getHeaderSize(), (String) null);
         EffectRack<? extends EffectModule> effectRack = this.mixer.effects;
         // With no effect rack this returns before adding any group, not even an empty FX group.
@@ -84,25 +84,25 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
         }
         List effectList = effectRack.getEffectList(0);
         signalGroup.pinned = true;
-        int i3 = 0;
-        int i4 = 0;
+        int sourceIndex = 0;
+        int unitIndex = 0;
         // Each FX unit yields an L and an R source with consecutive indices, so the index steps by
         // 2. For example, unit 0 gives 0 and 1, and unit 1 gives 2 and 3. The loop index advances
         // by the value appendSum returns.
-        while (i4 < effectList.size()) {
-            int i5 = i3 + 1;
+        while (unitIndex < effectList.size()) {
+            int rightIndex = sourceIndex + 1;
             StringBuilder builder = new StringBuilder("FX ");
-            int appendSum = ParamFactory.appendSum(i4, 1, builder, "L");
-            SignalSource addSource = LevelSource.createWithValues(i3, i, i2, builder.toString());
+            int appendSum = ParamFactory.appendSum(unitIndex, 1, builder, "L");
+            SignalSource addSource = LevelSource.createWithValues(sourceIndex, group, level, builder.toString());
             // The second Span argument tells the channels apart: 0 for the left source and 1 for
             // the right. route matches on it through groupRef.end.
-            addSource.groupRef = new SignalSource.Span((Effect) effectList.get(i4), 0);
+            addSource.groupRef = new SignalSource.Span((Effect) effectList.get(unitIndex), 0);
             signalGroup.items.add(addSource);
-            i3 += 2;
-            SignalSource addSource2 = LevelSource.createWithValues(i5, i, i2, ThemeSupport.join(appendSum, "FX ", "R"));
-            addSource2.groupRef = new SignalSource.Span((Effect) effectList.get(i4), 1);
+            sourceIndex += 2;
+            SignalSource addSource2 = LevelSource.createWithValues(rightIndex, group, level, ThemeSupport.join(appendSum, "FX ", "R"));
+            addSource2.groupRef = new SignalSource.Span((Effect) effectList.get(unitIndex), 1);
             signalGroup.items.add(addSource2);
-            i4 = appendSum;
+            unitIndex = appendSum;
         }
         groupList.addGroup(signalGroup);
         List list = this.mixer.effects.getEffectList(1);
@@ -111,34 +111,34 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
         if (!list.isEmpty()) {
             SignalGroup signalGroup2 = new SignalGroup<>("UFX", this.layout.getFirstIndex(), (String) null);
             signalGroup2.pinned = true;
-            int i6 = 0;
-            int i7 = 0;
-            while (i6 < list.size()) {
+            int ufxIndex = 0;
+            int ufxSourceIndex = 0;
+            while (ufxIndex < list.size()) {
                 StringBuilder builder2 = new StringBuilder("UFX ");
-                int appendSum2 = ParamFactory.appendSum(i6, 1, builder2, "L");
-                SignalSource addSource3 = LevelSource.createWithValues(i7, i, i2, builder2.toString());
-                addSource3.groupRef = new SignalSource.Span((Effect) list.get(i6), 0);
+                int appendSum2 = ParamFactory.appendSum(ufxIndex, 1, builder2, "L");
+                SignalSource addSource3 = LevelSource.createWithValues(ufxSourceIndex, group, level, builder2.toString());
+                addSource3.groupRef = new SignalSource.Span((Effect) list.get(ufxIndex), 0);
                 signalGroup2.items.add(addSource3);
-                SignalSource addSource4 = LevelSource.createWithValues(i7 + 1, i, i2, ThemeSupport.join(appendSum2, "UFX ", "R"));
-                addSource4.groupRef = new SignalSource.Span((Effect) list.get(i6), 1);
+                SignalSource addSource4 = LevelSource.createWithValues(ufxSourceIndex + 1, group, level, ThemeSupport.join(appendSum2, "UFX ", "R"));
+                addSource4.groupRef = new SignalSource.Span((Effect) list.get(ufxIndex), 1);
                 signalGroup2.items.add(addSource4);
-                i6 = appendSum2;
-                i7 += 2;
+                ufxIndex = appendSum2;
+                ufxSourceIndex += 2;
             }
             groupList.addGroup(signalGroup2);
         }
         SignalGroup signalGroup3 = new SignalGroup<>("Dyn8", this.layout.getStride(), (String) null);
         signalGroup3.pinned = true;
         List effectList2 = effectRack.getEffectList(2);
-        int i8 = 0;
+        int dynIndex = 0;
         // Dyn8 units are mono: one source per unit, all on channel 0, labelled from 1. Unit 0 is
         // "Dyn8 1".
-        while (i8 < effectList2.size()) {
-            int i9 = i8 + 1;
-            SignalSource addSource5 = LevelSource.createWithValues(i8, i, i2, "Dyn8 " + i9);
-            addSource5.groupRef = new SignalSource.Span((Effect) effectList2.get(i8), 0);
+        while (dynIndex < effectList2.size()) {
+            int unitNumber = dynIndex + 1;
+            SignalSource addSource5 = LevelSource.createWithValues(dynIndex, group, level, "Dyn8 " + unitNumber);
+            addSource5.groupRef = new SignalSource.Span((Effect) effectList2.get(dynIndex), 0);
             signalGroup3.items.add(addSource5);
-            i8 = i9;
+            dynIndex = unitNumber;
         }
         groupList.addGroup(signalGroup3);
     }
@@ -275,43 +275,42 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
     public final SignalGroup<SignalSource> buildMainGroup() {
         EffectBase effectBase = this.mixer.model;
         SignalGroup<SignalSource> signalGroup = new SignalGroup<>("Main", this.layout.getRowCount(), "Main ");
-        int i3 = 0;
+        int pairIndex = 0;
         BaseChannel baseChannel;
         while (true) {
             BaseChannel baseChannel3 = effectBase.main;
             // Assigned before the break test, so it is set even when the channel count is 0 and
             // the loop body never runs.
             baseChannel = effectBase.mono;
-            int i4 = baseChannel3.count;
-            if (i3 >= i4) {
+            if (pairIndex >= baseChannel3.count) {
                 break;
             }
             signalGroup.items.add(new SignalSource(0, "L"));
             signalGroup.items.add(new SignalSource(1, "R"));
-            i3++;
+            pairIndex++;
         }
-        int i;
+        int nextIndex;
         // A count above 0 adds C/M and a count above 1 adds LFE. Later indices shift by one for
         // each of these that is present.
         if (baseChannel.count > 0) {
             SignalSource signalSource = new SignalSource(2, "C/M");
             signalSource.rightFlag = true;
             signalGroup.items.add(signalSource);
-            i = 3;
+            nextIndex = 3;
         } else {
-            i = 2;
+            nextIndex = 2;
         }
         if (baseChannel.count > 1) {
-            SignalSource signalSource2 = new SignalSource(i, "LFE");
+            SignalSource signalSource2 = new SignalSource(nextIndex, "LFE");
             signalSource2.rightFlag = true;
             signalGroup.items.add(signalSource2);
-            i++;
+            nextIndex++;
         }
         for (int i5 = 0; i5 < effectBase.sides.count; i5++) {
-            int i6 = i + 1;
-            signalGroup.items.add(new SignalSource(i, "sL"));
-            i += 2;
-            signalGroup.items.add(new SignalSource(i6, "sR"));
+            int rightIndex = nextIndex + 1;
+            signalGroup.items.add(new SignalSource(nextIndex, "sL"));
+            nextIndex += 2;
+            signalGroup.items.add(new SignalSource(rightIndex, "sR"));
         }
         return signalGroup;
     }
