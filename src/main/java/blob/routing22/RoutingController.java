@@ -187,12 +187,10 @@ public final class RoutingController extends ListenableModel implements DataRece
                 // size 1. The message mask covers all of 504, so any of the six bits triggers the
                 // callback.
                 if (args.length == 2) {
-                    int i2 = args[1];
-                    enqueue(new Message(504, new ValueCallback(3, this), new RecordTable.Record(((args[0] != 0 ? args[0] : 63) << 3) & 504, (byte) -89, i2 - 1, 1)));
+                    enqueue(new Message(504, new ValueCallback(3, this), new RecordTable.Record(((args[0] != 0 ? args[0] : 63) << 3) & 504, (byte) -89, args[1] - 1, 1)));
                 }
             } else if (i == 4097 && args.length == 2) {
-                int i3 = args[1];
-                enqueue(new Message(32256, new StepCallback(5, this), new RecordTable.Record(((args[0] != 0 ? args[0] : 63) << 9) & 32256, (byte) -88, i3 - 1, 1)));
+                enqueue(new Message(32256, new StepCallback(5, this), new RecordTable.Record(((args[0] != 0 ? args[0] : 63) << 9) & 32256, (byte) -88, args[1] - 1, 1)));
             }
         }
     }
@@ -267,48 +265,48 @@ public final class RoutingController extends ListenableModel implements DataRece
     // Sends the full frame (header, combined mask, record list) and a short frame carrying only the mask.
     public final void sendState() {
         ArrayList arrayList = this.paramList.records;
-        int i = 0;
+        int mask = 0;
         // The header mask is the OR of every registered key.
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            i |= ((RecordTable.Record) arrayList.get(i2)).key;
+            mask |= ((RecordTable.Record) arrayList.get(i2)).key;
         }
         Iterator<Object> it = arrayList.iterator();
         // Size is 11 fixed bytes plus, per record, one flags byte and size offset bytes. Two
         // records of size 3 give 11 + 8 = 19.
-        int i3 = 11;
+        int frameSize = 11;
         while (it.hasNext()) {
-            i3 += ((RecordTable.Record) it.next()).size + 1;
+            frameSize += ((RecordTable.Record) it.next()).size + 1;
         }
-        byte[] frame = new byte[i3];
+        byte[] frame = new byte[frameSize];
         AppConfigurator.writeEscapedPair(frame, 0, 3);
         frame[2] = -44;
-        int i4 = 3;
-        int i5 = 24;
+        int position = 3;
+        int shift = 24;
         while (true) {
-            if (i5 < 0) {
+            if (shift < 0) {
                 break;
             }
             // Mask written big-endian into bytes 3 to 6.
-            frame[i4] = (byte) ((i >> i5) & 255);
-            i5 -= 8;
-            i4++;
+            frame[position] = (byte) ((mask >> shift) & 255);
+            shift -= 8;
+            position++;
         }
         frame[7] = -36;
-        int i6 = 8;
+        int index = 8;
         Iterator<Object> it2 = arrayList.iterator();
         while (it2.hasNext()) {
             RecordTable.Record record = (RecordTable.Record) it2.next();
-            frame[i6] = record.flags;
-            i6++;
-            for (int i9 = 0; i9 < record.size; i9++) {
+            frame[index] = record.flags;
+            index++;
+            for (int j = 0; j < record.size; j++) {
                 // A record expands to consecutive offsets, one byte each: offset 0 with size 3
                 // gives 0, 1, 2. The byte cast wraps values above 255.
-                frame[i6] = (byte) (record.offset + i9);
-                i6++;
+                frame[index] = (byte) (record.offset + j);
+                index++;
             }
         }
-        frame[i6] = -34;
-        AppConfigurator.writeEscapedPair(frame, i6 + 1, 1);
+        frame[index] = -34;
+        AppConfigurator.writeEscapedPair(frame, index + 1, 1);
         // Nine-byte frame with the same header and mask but no records. It goes through encoder,
         // while the full frame goes through transport.
         byte[] maskFrame = new byte[9];
@@ -316,7 +314,7 @@ public final class RoutingController extends ListenableModel implements DataRece
         maskFrame[2] = -44;
         int i7 = 3;
         for (int i8 = 24; i8 >= 0; i8 -= 8) {
-            maskFrame[i7] = (byte) ((i >> i8) & 255);
+            maskFrame[i7] = (byte) ((mask >> i8) & 255);
             i7++;
         }
         AppConfigurator.writeEscapedPair(maskFrame, 7, 1);
