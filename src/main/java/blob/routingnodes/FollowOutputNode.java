@@ -51,7 +51,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
     public final PositionListener stepListener;
 
     @Override
-    public final void onMute(boolean z) {
+    public final void onMute(boolean muted) {
     }
 
     @Override
@@ -137,17 +137,16 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
     }
 
     @Override
-    public final void onValueChanged(Integer num, Object obj) {
-        Integer num2 = num;
+    public final void onValueChanged(Integer groupIndex, Object origin) {
         // If the current selection lies in this group, its slot is shown; otherwise the slot
         // becomes -1.
-        this.selectedGroup = this.source.frame.getGroup(num2);
+        this.selectedGroup = this.source.frame.getGroup(groupIndex);
         Location findSelected = findSelected();
         if (findSelected == null) {
             return;
         }
         ValueHolder valueHolder = this.slotIndex;
-        if (findSelected.groupIndex == num2.intValue()) {
+        if (findSelected.groupIndex == groupIndex.intValue()) {
             valueHolder.transfer(Integer.valueOf(findSelected.slotIndex), null, valueHolder);
         } else {
             valueHolder.transfer(-1, null, valueHolder);
@@ -155,19 +154,19 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
     }
 
     @Override
-    public final void onArm(boolean z) {
-        this.armed = z;
+    public final void onArm(boolean armed) {
+        this.armed = armed;
     }
 
     public final class PositionListener implements Callback {
         @Override
-        public final void onValueChanged(Object obj, Object obj2) {
-            Integer num = (Integer) obj;
+        public final void onValueChanged(Object value, Object origin) {
+            Integer num = (Integer) value;
             FollowOutputNode followOutputNode = FollowOutputNode.this;
             // A non-null source means the balance was changed by something other than a resync.
             // With +1 on, the step then advances by one but never past the last level; for
             // example, with 4 levels step 2 becomes 3, while step 3 stays.
-            if (obj2 != null) {
+            if (origin != null) {
                 ValueHolder valueHolder = followOutputNode.plusOneEnabled;
                 ValueHolder valueHolder2 = followOutputNode.stepIndex;
                 if (((Boolean) valueHolder.value).booleanValue()) {
@@ -196,12 +195,12 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
 
     public final class SelectionListener implements Callback {
         @Override
-        public final void onValueChanged(Object obj, Object obj2) {
+        public final void onValueChanged(Object value, Object origin) {
             SignalSource signalSource;
-            Integer num = (Integer) obj;
+            Integer num = (Integer) value;
             // A null source means the slot was set by this node's own resync, so no routing change
             // is made.
-            if (obj2 != null) {
+            if (origin != null) {
                 FollowOutputNode followOutputNode = FollowOutputNode.this;
                 SignalGroup signalGroup = followOutputNode.selectedGroup;
                 if (num.intValue() == -1) {
@@ -263,8 +262,8 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
 
     public final class ChangeListener implements Callback {
         @Override
-        public final void onValueChanged(Object obj, Object obj2) {
-            Integer num = (Integer) obj;
+        public final void onValueChanged(Object value, Object origin) {
+            Integer num = (Integer) value;
             FollowOutputNode followOutputNode = FollowOutputNode.this;
             LevelSource levelSource = followOutputNode.selectedLevel;
             ValueHolder valueHolder = followOutputNode.levelIndex;
@@ -297,53 +296,53 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
      */
     public final Location findSelected() {
         ArrayList list;
-        int intValue = this.selectedLevel.balance.get().intValue();
+        int balance = this.selectedLevel.balance.get().intValue();
         GroupList groupList = this.source.frame;
-        Slot slot2 = this.selectedLevel.level;
+        Slot levelSlot = this.selectedLevel.level;
         // Without a level slot every group is searched, and the first source with a matching index
         // wins.
-        if (slot2 == null) {
+        if (levelSlot == null) {
             Iterator it = groupList.groups.iterator();
-            int i = 0;
+            int groupIndex = 0;
             while (it.hasNext()) {
                 SignalGroup signalGroup = (SignalGroup) it.next();
-                int i2 = 0;
+                int slotIndex = 0;
                 while (true) {
                     ArrayList list2 = signalGroup.sources;
-                    if (i2 >= list2.size()) {
+                    if (slotIndex >= list2.size()) {
                         break;
                     }
-                    SignalSource signalSource = (SignalSource) list2.get(i2);
-                    if (signalSource.index == intValue) {
-                        return new Location(i, i2, signalGroup, signalSource);
+                    SignalSource signalSource = (SignalSource) list2.get(slotIndex);
+                    if (signalSource.index == balance) {
+                        return new Location(groupIndex, slotIndex, signalGroup, signalSource);
                     }
-                    i2++;
+                    slotIndex++;
                 }
-                i++;
+                groupIndex++;
             }
         } else {
             // With a level slot only groups whose id equals the slot value are searched;
             // groupIndex still counts every group passed.
-            int intValue2 = ((Integer) slot2.get()).intValue();
+            int groupId = ((Integer) levelSlot.get()).intValue();
             Iterator it2 = groupList.groups.iterator();
-            int i3 = 0;
+            int groupIndex = 0;
             while (it2.hasNext()) {
                 SignalGroup signalGroup2 = (SignalGroup) it2.next();
-                if (signalGroup2.id == intValue2) {
-                    int i4 = 0;
+                if (signalGroup2.id == groupId) {
+                    int slotIndex = 0;
                     while (true) {
                         list = signalGroup2.sources;
-                        if (i4 >= list.size()) {
+                        if (slotIndex >= list.size()) {
                             break;
                         }
-                        SignalSource signalSource2 = (SignalSource) list.get(i4);
-                        if (signalSource2.index == intValue) {
-                            return new Location(i3, i4, signalGroup2, signalSource2);
+                        SignalSource signalSource2 = (SignalSource) list.get(slotIndex);
+                        if (signalSource2.index == balance) {
+                            return new Location(groupIndex, slotIndex, signalGroup2, signalSource2);
                         }
-                        i4++;
+                        slotIndex++;
                     }
                 }
-                i3++;
+                groupIndex++;
             }
         }
         return null;
