@@ -83,10 +83,10 @@ public final class ChannelParser {
         return null;
     }
 
-    // Reads until the marker (i, 0xA5, 0xA5, 0xA5) has been consumed or the data ends.
-    public final void skipToSync(int i) {
+    // Reads until the marker (marker, 0xA5, 0xA5, 0xA5) has been consumed or the data ends.
+    public final void skipToSync(int marker) {
         ReadWriteBuffer buffer = this.reader;
-        byte[] syncPattern = {(byte) i, -91, -91, -91};
+        byte[] syncPattern = {(byte) marker, -91, -91, -91};
         for (int i2 = 0; i2 < 4; i2++) {
             if (buffer.readByte() != syncPattern[i2]) {
                 // End of data is checked only after a mismatch, not after a full match.
@@ -101,24 +101,24 @@ public final class ChannelParser {
     }
 
     /**
-     * Always advances i bytes: one per module from chunk.offset, then i - chunk.count skipped.
-     * chunk.count must not exceed i.
+     * Always advances byteCount bytes: one per module from chunk.offset, then byteCount - chunk.count skipped.
+     * chunk.count must not exceed byteCount.
      */
-    public final void readBusConfigs(int i, Bus chunk) {
-        int i2 = 0;
+    public final void readBusConfigs(int byteCount, Bus chunk) {
+        int index = 0;
         while (true) {
-            int i3 = chunk.count;
+            int count = chunk.count;
             ReadWriteBuffer readWriteBuffer = reader;
-            if (i2 >= i3) {
-                readWriteBuffer.skipRead(i - i3);
+            if (index >= count) {
+                readWriteBuffer.skipRead(byteCount - count);
                 return;
             }
             int readByte = readWriteBuffer.readByte();
-            Node2 findByName = this.project.channels[chunk.offset + i2].node.getOrCreateChild("busCfg");
+            Node2 findByName = this.project.channels[chunk.offset + index].node.getOrCreateChild("busCfg");
             if (findByName != null) {
                 findByName.getTyped(((ParamKeys.SourceKeys) null).TAP).set(readByte, null);
             }
-            i2++;
+            index++;
         }
     }
 
@@ -177,7 +177,7 @@ public final class ChannelParser {
         float readShort9 = this.reader.readShort();
         float readShort10 = this.reader.readShort();
         float readShort11 = this.reader.readShort();
-        boolean z2 = this.reader.readByte() != 0;
+        boolean enabled = this.reader.readByte() != 0;
         byte readByte2 = this.reader.readByte();
         boolean readBool11 = this.reader.readByte() != 0;
         this.reader.readByte();
@@ -191,7 +191,7 @@ public final class ChannelParser {
             container.getQ().set(readShort8, null);
             container.getDepth().set(readShort10, null);
             container.getBass().set(readShort11, null);
-            container.getEnabled().set(z2, null);
+            container.getEnabled().set(enabled, null);
             container.getFilter().getSource().set((int) readByte2, null);
         }
         byte readByte4 = this.reader.readByte();
@@ -376,13 +376,13 @@ public final class ChannelParser {
             values[i] = this.reader.readShort();
         }
         this.reader.skipRead(6);
-        boolean z = this.reader.readBool();
+        boolean enabled = this.reader.readBool();
         this.reader.readByte();
         EqualizerModel matrixChunk = trackModule.eq2;
         if (matrixChunk == null) {
             return;
         }
-        matrixChunk.enabled.set(z, null);
+        matrixChunk.enabled.set(enabled, null);
         List<Slot<Float>> levels = matrixChunk.getLevels();
         for (int x = 0; x < 28; x++) {
             levels.get(x).set(values[x], null);
