@@ -32,19 +32,18 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
     public final Devson parser;
     public final BandParamsBuilder source;
 
-    public IniDocument(Registry registry, String str, BandParamsBuilder bandParamsBuilder) {
-        super(registry, str, null, null);
-        ArrayList arrayList = new ArrayList();
-        this.entries = arrayList;
+    public IniDocument(Registry registry, String key, BandParamsBuilder bandParamsBuilder) {
+        super(registry, key, null, null);
+        this.entries = new ArrayList();
         this.parser = new Devson();
         this.source = bandParamsBuilder;
     }
 
-    public final Section findSection(String str) {
+    public final Section findSection(String name) {
         Iterator it = this.entries.iterator();
         while (it.hasNext()) {
             Section section = (Section) it.next();
-            if (section.name.equals(str)) {
+            if (section.name.equals(name)) {
                 return section;
             }
         }
@@ -77,11 +76,11 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
 
     @Override
     public final void assign(TypedValue typedValue) {
-        String str = (String) typedValue.value;
+        String text = (String) typedValue.value;
         // The raw text is stored before parsing, so it is kept even if reading throws.
-        transfer(str, null, this);
+        transfer(text, null, this);
         try {
-            Reader reader = new StringReader(str);
+            Reader reader = new StringReader(text);
             // The first character is read here and handed to the codec, so the reader starts after
             // it.
             DevsonValue read = ValueCodec.parseValue(reader, this.parser, (char) reader.read());
@@ -91,20 +90,20 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
             }
             for (DevsonObject devsonObject : read.getObjects()) {
                 // An object without "prefix" maps to the section named "".
-                String string = devsonObject.getString("prefix", "");
-                Section findSection = findSection(string);
+                String prefix = devsonObject.getString("prefix", "");
+                Section findSection = findSection(prefix);
                 BandParamsBuilder bandParamsBuilder = this.source;
                 if (findSection == null) {
                     // An unknown prefix gets a new band from the builder, and the section is
                     // registered.
-                    findSection = bandParamsBuilder.createBand(string);
+                    findSection = bandParamsBuilder.createBand(prefix);
                     this.entries.add(findSection);
                 }
                 findSection.seen = true;
                 // Keys without a matching slot are ignored. Only the first value of each entry is
                 // applied.
                 for (Map.Entry<String, DevsonValue> entry : devsonObject) {
-                    String str2 = entry.getKey();
+                    String key = entry.getKey();
                     Iterator it3 = findSection.params.iterator();
                     Slot slot = null;
                     while (true) {
@@ -112,7 +111,7 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
                             break;
                         }
                         Slot slot2 = (Slot) it3.next();
-                        if (slot2.getKey().equals(str2)) {
+                        if (slot2.getKey().equals(key)) {
                             slot = slot2;
                             break;
                         }
