@@ -68,9 +68,9 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
      */
     public static ColumnSpec createActionsSpec(MenuEntry[] entryArr, float f) {
         ColumnSpec spec = new ColumnSpec(f, "Actions", false);
-        float f2 = Dimens.baseUnit;
-        spec.minWidth = 0.5f * f2;
-        spec.maxWidth = f2 * 0.9f * entryArr.length;
+        float unit = Dimens.baseUnit;
+        spec.minWidth = 0.5f * unit;
+        spec.maxWidth = unit * 0.9f * entryArr.length;
         return spec;
     }
 
@@ -159,7 +159,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
          * Expanding restores each button to its selected flag and gives button 0 back entry 0's
          * icon and label. Button 0's own visibility is never changed here.
          */
-        public final void setExpanded(boolean z) {
+        public final void setExpanded(boolean collapsed) {
             boolean[] zArr = this.selected;
             int count = 0;
             for (int i3 = 0; i3 < zArr.length; i3++) {
@@ -173,17 +173,17 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
                 this.expanded = false;
                 return;
             }
-            this.expanded = z;
-            int i4 = 1;
-            while (i4 < this.buttons.size()) {
-                if (z) {
-                    ((ThemedToggle) this.buttons.get(i4)).setVisible(false);
+            this.expanded = collapsed;
+            int index = 1;
+            while (index < this.buttons.size()) {
+                if (collapsed) {
+                    ((ThemedToggle) this.buttons.get(index)).setVisible(false);
                 } else {
-                    ((ThemedToggle) this.buttons.get(i4)).setVisible(zArr[i4]);
+                    ((ThemedToggle) this.buttons.get(index)).setVisible(zArr[index]);
                 }
-                i4++;
+                index++;
             }
-            if (z) {
+            if (collapsed) {
                 ((ThemedToggle) this.buttons.get(0)).slider.setImagePath(null);
                 ((ThemedToggle) this.buttons.get(0)).setText("...");
                 return;
@@ -197,12 +197,12 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
          * a later setExpanded(false) or the dropdown respects it. Nothing happens if no toggle has
          * that id.
          */
-        public final void setPrimaryVisible(boolean z) {
+        public final void setPrimaryVisible(boolean visible) {
             int i = 0;
             while (i < this.buttons.size()) {
                 if (((ThemedToggle) this.buttons.get(i)).index == 1) {
-                    ((ThemedToggle) this.buttons.get(i)).setVisible(z);
-                    this.selected[i] = z;
+                    ((ThemedToggle) this.buttons.get(i)).setVisible(visible);
+                    this.selected[i] = visible;
                     return;
                 }
                 i++;
