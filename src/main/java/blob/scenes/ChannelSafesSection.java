@@ -85,16 +85,16 @@ public final class ChannelSafesSection extends SafesSectionBase {
         }
 
         @Override
-        public final void arrange(final float n, final float n2, final float n3, final float n4) {
-            this.group.setBounds(n, n2, n3, n4);
+        public final void arrange(final float x, final float y, final float width, final float height) {
+            this.group.setBounds(x, y, width, height);
         }
 
         @Override
-        public final Slot createValue(final int n, final ProcessorModule module) {
-            // n indexes entries in the same order as the list given to the grid. The cell text is
+        public final Slot createValue(final int index, final ProcessorModule module) {
+            // index indexes entries in the same order as the list given to the grid. The cell text is
             // the module name, a newline, then the enabled slot mapped through "Locked" or an
             // empty string.
-            final Slot[] array = {new DefaultingValue.ValueListener<>(module.settings.nameModel), new StringMatchProperty(this.entries[n].enabled, "Locked", "")};
+            final Slot[] array = {new DefaultingValue.ValueListener<>(module.settings.nameModel), new StringMatchProperty(this.entries[index].enabled, "Locked", "")};
             return new FormattedString("%s\n%s", array);
         }
     }

@@ -137,11 +137,11 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
             ArrayList arrayList = this.scenes;
             for (int i = 0; i < arrayList.size(); i = 1 + i) {
                 NamedValue namedValue = (NamedValue) arrayList.get(i);
-                String str = namedValue.name;
-                long j = namedValue.id;
+                String name = namedValue.name;
+                long editedTime = namedValue.id;
                 // A time of 0 leaves the Edited cell blank. Any other value is formatted as epoch
                 // milliseconds.
-                itemList.addItem(namedValue, str, j == 0 ? "" : dateInstance.format(Long.valueOf(j)));
+                itemList.addItem(namedValue, name, editedTime == 0 ? "" : dateInstance.format(Long.valueOf(editedTime)));
             }
             selectableTable.setSource(itemList);
             // Lays out again only if the table already has a size. Otherwise the first layout pass
@@ -237,12 +237,12 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
                 DataFactory.throwIoException(e2.getMessage(), "Scene has invalid numbers: ");
                 return;
             }
-            DevsonObject object = sceneData.getObject("data");
-            if (object != null) {
-                sceneData = object;
+            DevsonObject dataObject = sceneData.getObject("data");
+            if (dataObject != null) {
+                sceneData = dataObject;
             }
             MixerBase<?> mixerBase = OfflineScenesScreen.this.mixerBase;
-            ArrayList arrayList = new ArrayList();
+            ArrayList failures = new ArrayList();
             ValueSetter valueSetter = this.setter;
             // The setter is reused between loads, so its cancel flag and counters are reset here.
             valueSetter.cancelled = false;
@@ -250,10 +250,10 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
             DevsonValue values = sceneData.getValues("values");
             int size = values.values.size();
             for (int i = 0; i < size; i = 1 + i) {
-                DevsonObject object2 = values.getObject(i);
+                DevsonObject entry = values.getObject(i);
                 // Only the first element of each "v" array is kept. A repeated key keeps the later
                 // value.
-                map.put(object2.getString("k", null), object2.getValues("v").values.get(0));
+                map.put(entry.getString("k", null), entry.getValues("v").values.get(0));
             }
             // With no stored values, nothing is walked and the method returns normally.
             valueSetter.depth = map.size();
@@ -261,7 +261,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
                 valueSetter.hits = 0;
                 valueSetter.misses = 0;
                 // The parameter tree is walked twice
-                for (int i2 = 0; i2 < 2; i2++) {
+                for (int pass = 0; pass < 2; pass++) {
                     TreeMap treeMap = new TreeMap();
                     PropertyWalker.walkHierarchy(new PropertyWalker.PropertyCollector(treeMap), mixerBase, 0, "", 100000);
                     for (Object group : treeMap.values()) {
@@ -275,7 +275,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
                             } catch (TimeoutException e) {
                                 // A failed value does not stop the restore. Failures are collected
                                 // and reported after both passes.
-                                arrayList.add(e);
+                                failures.add(e);
                             }
                             valueSetter.hits++;
                             // hits counts every slot visited in both passes, so it can exceed
@@ -296,18 +296,18 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
                         }
                     }
                 }
-                if (!arrayList.isEmpty()) {
-                    if (arrayList.size() == 1) {
-                        throw ((TimeoutException) arrayList.get(0));
+                if (!failures.isEmpty()) {
+                    if (failures.size() == 1) {
+                        throw ((TimeoutException) failures.get(0));
                     }
                     // For example, 6 failures produce the header, the first 4 messages, then "and
                     // 2 more".
-                    StringBuilder sb = new StringBuilder(arrayList.size() + " values could not be restored:\n");
-                    for (int i3 = 0; i3 < Math.min(4, arrayList.size()); i3 = 1 + i3) {
-                        sb.append(((TimeoutException) arrayList.get(i3)).getMessage()).append("\n");
+                    StringBuilder sb = new StringBuilder(failures.size() + " values could not be restored:\n");
+                    for (int i3 = 0; i3 < Math.min(4, failures.size()); i3 = 1 + i3) {
+                        sb.append(((TimeoutException) failures.get(i3)).getMessage()).append("\n");
                     }
-                    if (arrayList.size() > 4) {
-                        sb.append("and ").append(arrayList.size() - 4).append(" more");
+                    if (failures.size() > 4) {
+                        sb.append("and ").append(failures.size() - 4).append(" more");
                     }
                     String message = sb.toString();
                     throw new TimeoutException(message);
@@ -351,10 +351,10 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
                     arrayList.add(new BooleanField(false));
                     // A new name is limited to 20 characters.
                     arrayList.add(new MaxLengthValidator(20));
-                    String str = "Rename " + namedValue.name;
-                    String str2 = namedValue.name;
+                    String title = "Rename " + namedValue.name;
+                    String currentName = namedValue.name;
                     ResultCallback resultCallback = new ResultCallback(0, offlineScenesScreen, namedValue);
-                    InputDialogBuilder inputDialog = dialogFactory.createInput(str, str2, "Enter the new name", "Ok");
+                    InputDialogBuilder inputDialog = dialogFactory.createInput(title, currentName, "Enter the new name", "Ok");
                     inputDialog.addValidators(arrayList);
                     inputDialog.callback = resultCallback;
                     inputDialog.onCancel = null;
@@ -371,9 +371,9 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
             arrayList2.add(new BooleanField(false));
             arrayList2.add(new MaxLengthValidator(20));
             String title = ParamFactory.concat(new StringBuilder("Overwrite "), namedValue.name, "?");
-            String str3 = namedValue.name;
+            String currentName = namedValue.name;
             CallbackDispatcher callback = new CallbackDispatcher(1, offlineScenesScreen);
-            InputDialogBuilder saveDialog = dialogFactory.createInput(title, str3, null, "Save");
+            InputDialogBuilder saveDialog = dialogFactory.createInput(title, currentName, null, "Save");
             saveDialog.addValidators(arrayList2);
             saveDialog.callback = callback;
             saveDialog.onCancel = null;

@@ -89,19 +89,19 @@ public final class ParamSafesSection extends SafesSectionBase {
         }
 
         @Override
-        public final void arrange(final float n, final float n2, final float n3, final float n4) {
+        public final void arrange(final float x, final float y, final float width, final float height) {
             // Items are added to the flow in the order they were created.
             final FlowLayout flow = new FlowLayout(1);
             final Iterator<ParamSafeItem> iterator = this.safeItems.iterator();
             while (iterator.hasNext()) {
                 flow.addChild(iterator.next());
             }
-            flow.layoutLines(n3);
+            flow.layoutLines(width);
             // The height is about 2^31, so it never limits the flow. Only the scroll container is
             // held to the visible height.
-            flow.setBounds(n, n2, n3, 2.14748365E9f);
+            flow.setBounds(x, y, width, 2.14748365E9f);
 
-            this.scroll.setBounds(n, n2, n3, n4);
+            this.scroll.setBounds(x, y, width, height);
         }
     }
 
@@ -146,7 +146,7 @@ public final class ParamSafesSection extends SafesSectionBase {
                 linearLayout.addChild(blocks.get(i));
             }
 
-            final float n = Dimens.spacing * 2.0f;
+            final float indent = Dimens.spacing * 2.0f;
             final TextLabel nameLabel = this.nameLabel;
             // split must return at least one part, or row.get(0) below throws
             // IndexOutOfBoundsException.
@@ -157,7 +157,7 @@ public final class ParamSafesSection extends SafesSectionBase {
             // The label cell gets no stretch and is packed to its own size.
             final PaddingLayout labelCell = new PaddingLayout(nameLabel);
             // The label is indented by twice the spacing; a spacing of 6 gives 12.
-            labelCell.left2 = n;
+            labelCell.left2 = indent;
             labelCell.pack();
             row2.addChild(labelCell);
 
