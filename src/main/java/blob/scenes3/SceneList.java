@@ -86,7 +86,7 @@ public final class SceneList extends MenuItemList implements MenuModel {
 
 	public SceneList(RoutingModel model) {
 		super();
-		int n2;
+		int i;
 		this.bus = model.registry;
 
 		var prefFactory = model.prefs;
@@ -96,38 +96,38 @@ public final class SceneList extends MenuItemList implements MenuModel {
 		this.bus.put(this.currentIndex);
 		this.previousIndex = model.prefs.resourcePref(0, NetHeaderBase.formatTriple(415, 0, 0));
 		this.bus.put(this.previousIndex);
-		int n = 0;
+		int entryIndex = 0;
 		// One entry per scene slot, each with four packed name words and a state value.
-		for (n2 = 0; n2 < 300; ++n2) {
+		for (i = 0; i < 300; ++i) {
 			BitPackedText bPT;
-			int n3;
+			int word;
 			Slot[] fs = new Slot[4];
 
-			for (n3 = 0; n3 < 4; ++n3) {
-				// Each slot holds four name words keyed by slot n2 and word n3, and each word is
+			for (word = 0; word < 4; ++word) {
+				// Each slot holds four name words keyed by slot i and word, and each word is
 				// registered on the bus.
-				Slot slot = model.prefs.intPref(SceneKeys.entryKey("LibAtrbt", "SCENE___", n2, 403, n3, 0), 0, null);
+				Slot slot = model.prefs.intPref(SceneKeys.entryKey("LibAtrbt", "SCENE___", i, 403, word, 0), 0, null);
 				this.bus.put(slot);
-				fs[n3] = slot;
+				fs[word] = slot;
 			}
 
 			bPT = new BitPackedText(fs, converters);
-			// n advances with n2, so each entry's index equals its slot number, 0 to 299.
-			var sceneEntry = new SceneEntry(n, bPT);
+			// entryIndex advances with i, so each entry's index equals its slot number, 0 to 299.
+			var sceneEntry = new SceneEntry(entryIndex, bPT);
 
-			var p = model.prefs.resourcePref(0, SceneKeys.entryKey("LibAtrbt", "SCENE___", n2, 2, 0, 0));
+			var p = model.prefs.resourcePref(0, SceneKeys.entryKey("LibAtrbt", "SCENE___", i, 2, 0, 0));
 			this.bus.put(p);
 			sceneEntry.valueRef = p;
 			this.scenes.add(sceneEntry);
-			++n;
+			++entryIndex;
 		}
 
 		var fs = new Slot[4];
 
-		for (n2 = 0; n2 < 4; ++n2) {
-			var s = model.prefs.intPref(NetHeaderBase.formatTriple(403, n2, 0), 0, null);
+		for (i = 0; i < 4; ++i) {
+			var s = model.prefs.intPref(NetHeaderBase.formatTriple(403, i, 0), 0, null);
 			this.bus.put(s);
-			fs[n2] = s;
+			fs[i] = s;
 		}
 
 		// The default name uses the same four-word layout and validators as a scene entry.
@@ -202,9 +202,7 @@ public final class SceneList extends MenuItemList implements MenuModel {
 	public final void removeItem(MenuItem item) {
 		// Scene actions change nothing locally; each registers an EmptyValue under a key built
 		// from the scene index.
-		var string = SceneKeys.sceneKey(item.getIndex(), "LibStr__");
-		var emptyValue1 = new EmptyValue(string);
-		this.bus.register(emptyValue1);
+		this.bus.register(new EmptyValue(SceneKeys.sceneKey(item.getIndex(), "LibStr__")));
 	}
 
 	@Override
@@ -213,17 +211,13 @@ public final class SceneList extends MenuItemList implements MenuModel {
 	}
 
 	@Override
-	public final void selectIndex(int n) {
-		var string = SceneKeys.sceneKey(n, "LibClr__");
-		var emptyValue1 = new EmptyValue(string);
-		this.bus.register(emptyValue1);
+	public final void selectIndex(int index) {
+		this.bus.register(new EmptyValue(SceneKeys.sceneKey(index, "LibClr__")));
 	}
 
 	@Override
-	public final void scrollToIndex(int n) {
-		var string = SceneKeys.sceneKey(n, "LibRcl__");
-		var emptyValue1 = new EmptyValue(string);
-		this.bus.register(emptyValue1);
+	public final void scrollToIndex(int index) {
+		this.bus.register(new EmptyValue(SceneKeys.sceneKey(index, "LibRcl__")));
 	}
 
 	@Override
