@@ -30,37 +30,37 @@ public final class OutputRouting extends RoutingTable {
 		g2.entries.add(new RoutingEntry(1, "m.0", "Main L"));
 		g2.entries.add(new RoutingEntry(2, "m.1", "Main R"));
 		var g3 = ModuleFactory.wrapList(wl, g2, "Mix", 0, null);
-		// n2 is the next free id and runs across all later groups.
-		int n2 = 3;
+		// nextId is the next free id and runs across all later groups.
+		int nextId = 3;
 
 		int j = 0;
 		while (j < mixer.model.auxBus.count) {
 			// Arguments are evaluated left to right, so the key uses j before the increment and
 			// the label after it. With auxCount 4 this gives ids 3 to 6 and labels Mix 1 to Mix 4.
-			g3.entries.add(new RoutingEntry(n2++, DataFactory.concatWithNumber(j, "a."), "Mix " + (++j)));
+			g3.entries.add(new RoutingEntry(nextId++, DataFactory.concatWithNumber(j, "a."), "Mix " + (++j)));
 		}
 
 		var g4 = ModuleFactory.wrapList(wl, g3, "HP", 0, null);
-		g4.entries.add(new RoutingEntry(n2++, "hp.0", "HP 1L"));
-		g4.entries.add(new RoutingEntry(n2++, "hp.1", "HP 1R"));
-		g4.entries.add(new RoutingEntry(n2++, "hp.2", "HP 2L"));
-		g4.entries.add(new RoutingEntry(n2++, "hp.3", "HP 2R"));
+		g4.entries.add(new RoutingEntry(nextId++, "hp.0", "HP 1L"));
+		g4.entries.add(new RoutingEntry(nextId++, "hp.1", "HP 1R"));
+		g4.entries.add(new RoutingEntry(nextId++, "hp.2", "HP 2L"));
+		g4.entries.add(new RoutingEntry(nextId++, "hp.3", "HP 2R"));
 		wl.addGroup(g4);
 		var g5 = new SignalGroup("USB-DAW", 0, null);
 
 		for (var l = 0; l < 32; ++l) {
-			g5.entries.add(new RoutingEntry(n2++, DataFactory.concatWithNumber(l, "ub."), (l + 1) + ""));
+			g5.entries.add(new RoutingEntry(nextId++, DataFactory.concatWithNumber(l, "ub."), (l + 1) + ""));
 		}
 
 		var g6 = ModuleFactory.wrapList(wl, g5, "HW Ins", 0, null);
 
-		// addHardwareInputs returns the next free id, so n2 must be reassigned here or the Cascade
+		// addHardwareInputs returns the next free id, so nextId must be reassigned here or the Cascade
 		// ids would collide with the hardware ids.
-		n2 = RoutingTable.addHardwareInputs(g6.entries, n2);
+		nextId = RoutingTable.addHardwareInputs(g6.entries, nextId);
 		var g7 = ModuleFactory.wrapList(wl, g6, "Cascade", 0, null);
 
 		for (var m = 0; m < 32; ++m) {
-			g7.entries.add(new RoutingEntry(n2++, DataFactory.concatWithNumber(m, "cs."), (m + 1) + ""));
+			g7.entries.add(new RoutingEntry(nextId++, DataFactory.concatWithNumber(m, "cs."), (m + 1) + ""));
 		}
 
 		wl.addGroup(g7);

@@ -32,22 +32,22 @@ public final class RouteSelector extends blob.values.ValueHolder {
 
 		// In mode 0 the source select value is used directly as a tap index, so it must stay below
 		// routes.length.
-		int n2 = this.routes[mode == 2 ? 1 : mode != 0 ? 0 : this.config.getSourceSelect().get()].sources[0].secondSlot()
+		int headamp = this.routes[mode == 2 ? 1 : mode != 0 ? 0 : this.config.getSourceSelect().get()].sources[0].secondSlot()
 				.get();
 		// Source values are 1-based headamp numbers: 3 reads headampChannels.get(2), while 0 or
 		// anything past the list gives DEFAULT.
-		return n2 >= 1 && n2 <= this.owner.headampChannels.size() ? (PreampControl) this.owner.headampChannels.get(n2 - 1)
+		return headamp >= 1 && headamp <= this.owner.headampChannels.size() ? (PreampControl) this.owner.headampChannels.get(headamp - 1)
 				: PreampControl.DEFAULT;
 	}
 
 	@Override
 	public final void onActivated() {
-		var n2 = this.routes;
-		if (n2.length == 0) {
+		var routes = this.routes;
+		if (routes.length == 0) {
 			return;
 		}
 
-		for (var rpf : n2) {
+		for (var rpf : routes) {
 			rpf.sources[0].secondSlot().addListener(this);
 		}
 
@@ -59,12 +59,12 @@ public final class RouteSelector extends blob.values.ValueHolder {
 	@Override
 	public final void reset() {
 		this.value = null;
-		var n2 = this.routes;
-		if (n2.length == 0) {
+		var routes = this.routes;
+		if (routes.length == 0) {
 			return;
 		}
 
-		for (var rpf : n2) {
+		for (var rpf : routes) {
 			rpf.sources[0].secondSlot().removeListener(this);
 		}
 

@@ -32,18 +32,18 @@ public abstract class RoutingTable extends ConsoleRouting.Base<MixerBase<?>> {
 	public final GroupList<SignalSource> routes;
 
 	// Appends the 20 hardware inputs and the stereo line input; returns the next free id.
-	public static int addHardwareInputs(List<SignalSource> wl, int n) {
-		var n2 = n;
+	public static int addHardwareInputs(List<SignalSource> wl, int firstId) {
+		var nextId = firstId;
 
 		int j = 0;
 		while (j < 20) {
 			// Key index is taken before the increment, so keys count from 0 and labels from 1.
-			wl.add(new RoutingEntry(n2++, DataFactory.concatWithNumber(j, "hw."), (++j) + ""));
+			wl.add(new RoutingEntry(nextId++, DataFactory.concatWithNumber(j, "hw."), (++j) + ""));
 		}
 
-		wl.add(new RoutingEntry(n2++, "li.0", "Line L"));
-		wl.add(new RoutingEntry(n2++, "li.1", "Line R"));
-		return n2;
+		wl.add(new RoutingEntry(nextId++, "li.0", "Line L"));
+		wl.add(new RoutingEntry(nextId++, "li.1", "Line R"));
+		return nextId;
 	}
 
 	public static GroupList<SignalSource> buildRoutes(MixerBase<?> model) {
@@ -55,45 +55,45 @@ public abstract class RoutingTable extends ConsoleRouting.Base<MixerBase<?>> {
 		wl.addGroup(g2);
 		// Id 0 is None. From here the ids run: Local 1 to 22, USB-A 23 to 44, DAW 45 to 76,
 		// Cascade 77 to 108.
-		int n2 = 1;
-		n2 = RoutingTable.addHardwareInputs(g2.entries, n2);
+		int nextId = 1;
+		nextId = RoutingTable.addHardwareInputs(g2.entries, nextId);
 		var g3 = RoutingFactory.createLabeledList("USB-A", 1, "USB-A", wl);
 
 		for (int j = 0; j < 22; ++j) {
-			g3.entries.add(new RoutingEntry(n2++, DataFactory.concatWithNumber(j, "ua."), (j + 1) + ""));
+			g3.entries.add(new RoutingEntry(nextId++, DataFactory.concatWithNumber(j, "ua."), (j + 1) + ""));
 		}
 
 		var g4 = RoutingFactory.createLabeledList("USB-DAW", 2, "DAW", wl);
 
 		for (int l = 0; l < 32; ++l) {
-			g4.entries.add(new RoutingEntry(n2++, DataFactory.concatWithNumber(l, "ub."), (l + 1) + ""));
+			g4.entries.add(new RoutingEntry(nextId++, DataFactory.concatWithNumber(l, "ub."), (l + 1) + ""));
 		}
 
 		var g5 = RoutingFactory.createLabeledList("Cascade", 3, "Casc.", wl);
 
 		for (int m = 0; m < 32; ++m) {
-			g5.entries.add(new RoutingEntry(n2++, DataFactory.concatWithNumber(m, "cs."), (m + 1) + ""));
+			g5.entries.add(new RoutingEntry(nextId++, DataFactory.concatWithNumber(m, "cs."), (m + 1) + ""));
 		}
 
 		var g6 = new SignalGroup("Masters", 4, null);
 		wl.addGroup(g6);
 		// Masters take 109 and 110, and aux buses continue from 111.
-		g6.entries.add(new RoutingEntry(n2, "m.0", "Master L"));
-		g6.entries.add(new RoutingEntry(n2 + 1, "m.1", "Master R"));
-		n2 += 2;
-		int n4 = model.model.auxBus.count;
+		g6.entries.add(new RoutingEntry(nextId, "m.0", "Master L"));
+		g6.entries.add(new RoutingEntry(nextId + 1, "m.1", "Master R"));
+		nextId += 2;
+		int auxCount = model.model.auxBus.count;
 
-		int n5 = 0;
-		while (n5 < n4) {
-			g6.entries.add(new RoutingEntry(n2, DataFactory.concatWithNumber(n5, "a."), "Aux " + (++n5)));
-			++n2;
+		int aux = 0;
+		while (aux < auxCount) {
+			g6.entries.add(new RoutingEntry(nextId, DataFactory.concatWithNumber(aux, "a."), "Aux " + (++aux)));
+			++nextId;
 		}
 
-		// The four HP ids come last, so n2 is not advanced past them.
-		g6.entries.add(new RoutingEntry(n2, "hp.0", "HP DSP 1L"));
-		g6.entries.add(new RoutingEntry(n2 + 1, "hp.1", "HP DSP 1R"));
-		g6.entries.add(new RoutingEntry(n2 + 2, "hp.2", "HP DSP 2L"));
-		g6.entries.add(new RoutingEntry(n2 + 3, "hp.3", "HP DSP 2R"));
+		// The four HP ids come last, so nextId is not advanced past them.
+		g6.entries.add(new RoutingEntry(nextId, "hp.0", "HP DSP 1L"));
+		g6.entries.add(new RoutingEntry(nextId + 1, "hp.1", "HP DSP 1R"));
+		g6.entries.add(new RoutingEntry(nextId + 2, "hp.2", "HP DSP 2L"));
+		g6.entries.add(new RoutingEntry(nextId + 3, "hp.3", "HP DSP 2R"));
 		return wl;
 	}
 

@@ -302,9 +302,9 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
     @Override
     public final void getRoot() {
         chart.getRoot();
-        RoutedSlider n = analysis;
-        if (n != null) {
-            n.valuesState.removeListener(this);
+        RoutedSlider slider = analysis;
+        if (slider != null) {
+            slider.valuesState.removeListener(this);
             analysis = null;
         }
         RtaSettings rtaSettings = settings;
