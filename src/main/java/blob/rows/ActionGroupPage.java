@@ -94,7 +94,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
         public final ArrayList buttons = new ArrayList();
         public final MenuEntry[] entries;
         public final boolean[] selected;
-        public boolean expanded = false;
+        public boolean collapsed = false;
 
         public ActionGroup(ActivityNavigator context, MenuEntry[] entryArr) {
             super(context);
@@ -128,19 +128,19 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
                 // the group collapses.
                 float width2 = this.boundsWidth / arrayList.size();
                 float width3 = Dimens.baseUnit * 0.5f;
-                boolean expanded2 = this.expanded;
+                boolean wasCollapsed = this.collapsed;
                 if (width2 < width3) {
-                    if (!expanded2) {
-                        setExpanded(true);
+                    if (!wasCollapsed) {
+                        setCollapsed(true);
                     }
-                } else if (expanded2) {
-                    setExpanded(false);
+                } else if (wasCollapsed) {
+                    setCollapsed(false);
                 }
             }
             // While collapsed, only button 0 (shown as "...") is laid out; the others were hidden
-            // by setExpanded.
+            // by setCollapsed.
             ExpandLayout layout = new ExpandLayout(Dimens.gap, 2);
-            if (this.expanded) {
+            if (this.collapsed) {
                 layout.add((Overlay) arrayList.get(0));
             } else {
                 for (Object widgetObj : arrayList) {
@@ -159,7 +159,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
          * Expanding restores each button to its selected flag and gives button 0 back entry 0's
          * icon and label. Button 0's own visibility is never changed here.
          */
-        public final void setExpanded(boolean collapsed) {
+        public final void setCollapsed(boolean collapsed) {
             boolean[] zArr = this.selected;
             int count = 0;
             for (int i3 = 0; i3 < zArr.length; i3++) {
@@ -170,10 +170,10 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
             // Nothing to collapse with one or no visible entry.
             if (count <= 1) {
                 // The group stays expanded even when collapsing was requested.
-                this.expanded = false;
+                this.collapsed = false;
                 return;
             }
-            this.expanded = collapsed;
+            this.collapsed = collapsed;
             int index = 1;
             while (index < this.buttons.size()) {
                 if (collapsed) {
@@ -194,7 +194,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
 
         /**
          * Only the first toggle with actionId 1 is changed. Its selected flag is kept in step, so
-         * a later setExpanded(false) or the dropdown respects it. Nothing happens if no toggle has
+         * a later setCollapsed(false) or the dropdown respects it. Nothing happens if no toggle has
          * that id.
          */
         public final void setPrimaryVisible(boolean visible) {
@@ -213,7 +213,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
         public final void onIntChanged(int i) {
             // While collapsed, the index is ignored. The dropdown lists the selected entries in
             // their original order.
-            if (this.expanded) {
+            if (this.collapsed) {
                 ArrayList arrayList = new ArrayList();
                 MenuEntry[] entryArr = this.entries;
                 for (int i3 = 0; i3 < entryArr.length; i3++) {
@@ -236,7 +236,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
         public final void onIntValue(int i) {
             // A value change while collapsed opens the dropdown like a selection. Otherwise it is
             // dropped if no handler is set.
-            if (!this.expanded) {
+            if (!this.collapsed) {
                 ActionCallbacks handler = this.upstreamHandler;
                 if (handler != null) {
                     handler.onIntValue(i);
