@@ -206,12 +206,12 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
             public final void onValueChanged(Object obj, Object obj2) {
                 String str = (String) obj;
                 SceneListView view = SceneListView.this;
-                MenuEntry h = view.sourceView.buildMenu(view.sceneSource, this.scene);
-                ValuePanel c = this.list;
-                c.setSelection(h);
+                MenuEntry menu = view.sourceView.buildMenu(view.sceneSource, this.scene);
+                ValuePanel panel = this.list;
+                panel.setSelection(menu);
                 SceneItem sceneItem = new SceneItem(this.scene);
-                c.value = sceneItem;
-                c.titleField.setText(sceneItem.getName());
+                panel.value = sceneItem;
+                panel.titleField.setText(sceneItem.getName());
             }
         }
     }
