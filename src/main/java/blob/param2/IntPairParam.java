@@ -52,8 +52,7 @@ public final class IntPairParam implements Slot<Integer>, Callback<Integer> {
     public final void assign(final TypedValue x) {
         // The high slot takes the track count from the first child, and the low slot then parses
         // the same message itself.
-        final Integer b = ((ChannelLimits) x.children[0]).getTrackCount();
-        this.high.set(b, null);
+        this.high.set(((ChannelLimits) x.children[0]).getTrackCount(), null);
         this.low.assign(x);
     }
 
@@ -112,10 +111,10 @@ public final class IntPairParam implements Slot<Integer>, Callback<Integer> {
     }
 
     @Override
-    public final void onValueChanged(final Integer n, final Object n2) {
+    public final void onValueChanged(final Integer value, final Object origin) {
         // Changes with a null source, such as those from readFrom, never rebuild the key or
         // register.
-        if (n2 == null) {
+        if (origin == null) {
             return;
         }
         // The key follows high's current value: baseKey "x" with high 3 gives "x/3", and getPath()
