@@ -68,12 +68,12 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
         final Binding host = this.host;
         final Slot<Integer> sourceSlot = host.secondSlot();
         final Slot<Integer> groupSlot = host.firstSlot();
-        final int intValue = sourceSlot.get();
+        final int sourceIndex = sourceSlot.get();
         if (groupSlot != null) {
-            final int intValue2 = groupSlot.get();
+            final int groupId = groupSlot.get();
             for (int index = 0; index < this.routing.items.size(); ++index) {
                 final Section<Pair2<SignalGroup<SignalSource>, SignalSource>> section = (Section<Pair2<SignalGroup<SignalSource>, SignalSource>>) this.routing.items.get(index);
-                if (!section.items.isEmpty() && ((SignalGroup) ((Pair2) ((Item) section.items.get(0)).value).first).id == intValue2 && this.tryRoute(section, intValue)) {
+                if (!section.items.isEmpty() && ((SignalGroup) ((Pair2) ((Item) section.items.get(0)).value).first).id == groupId && this.tryRoute(section, sourceIndex)) {
                     return;
                 }
             }
@@ -83,7 +83,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
             this.selected = null;
         } else {
             for (int i = 0; i < this.routing.items.size(); ++i) {
-                if (this.tryRoute((Section<Pair2<SignalGroup<SignalSource>, SignalSource>>) this.routing.items.get(i), intValue)) {
+                if (this.tryRoute((Section<Pair2<SignalGroup<SignalSource>, SignalSource>>) this.routing.items.get(i), sourceIndex)) {
                     return;
                 }
             }
