@@ -30,9 +30,9 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
         Binding binding = channelNode.parameter;
         Integer primary = binding.primaryControl().get();
         // Unboxing here throws if the primary control holds null.
-        int intValue = primary;
-        int intValue2 = binding.secondaryControl().get();
-        Pair2 find = this.bindings.find(intValue, intValue2);
+        int primaryValue = primary;
+        int secondaryValue = binding.secondaryControl().get();
+        Pair2 find = this.bindings.find(primaryValue, secondaryValue);
         // If the binding does not resolve in the table, the linked nodes are left untouched.
         if (find == null) {
             return;
@@ -50,7 +50,7 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 Binding binding2 = ((LinkPlanner.ChannelNode) it.next()).parameter;
-                if (binding2.primaryControl().get().intValue() != intValue) {
+                if (binding2.primaryControl().get().intValue() != primaryValue) {
                     binding2.primaryControl().set(primary, routingBase);
                     binding2.secondaryControl().set(num, routingBase);
                 }

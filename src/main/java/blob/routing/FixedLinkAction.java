@@ -28,9 +28,9 @@ public final class FixedLinkAction extends LinkPlanner.LinkAction {
             return;
         }
         // Only the first linked node's values are resolved, so the list must not be empty.
-        int intValue = ((LinkPlanner.ChannelNode) arrayList.get(0)).parameter.primaryControl().get().intValue();
-        int intValue2 = ((LinkPlanner.ChannelNode) arrayList.get(0)).parameter.secondaryControl().get().intValue();
-        Pair2 find = this.bindingTable.find(intValue, intValue2);
+        int primary = ((LinkPlanner.ChannelNode) arrayList.get(0)).parameter.primaryControl().get().intValue();
+        int secondary = ((LinkPlanner.ChannelNode) arrayList.get(0)).parameter.secondaryControl().get().intValue();
+        Pair2 find = this.bindingTable.find(primary, secondary);
         // Only sources without an insert are linked by the default action.
         if (find != null && ((Match) find.second).source.slotValue == null) {
             super.act(channelNode, routingBase);
