@@ -49,9 +49,9 @@ public final class RtaSourceParam extends ValueHolder implements Callback {
             super.transfer(((Boolean) enabledHolder.value).booleanValue() ? Integer.valueOf(value2.intValue() - 98) : value2, null, null);
             return;
         }
-        int intValue = value2;
+        int index = value2;
         // From the user: the offset is added only when enabled, e.g. index 7 is sent as 105.
-        int target = ((Boolean) enabledHolder.value).booleanValue() ? intValue + 98 : intValue;
+        int target = ((Boolean) enabledHolder.value).booleanValue() ? index + 98 : index;
         ValueHolder actionHolder = this.action;
         actionHolder.transfer(target, path, actionHolder);
         // The stored index is always the unshifted one.
