@@ -417,12 +417,12 @@ public interface ConsoleRouting extends ContainerNode {
                     }
                 } else {
 
-                    int i1 = r.slotIndex;
+                    int slotIndex = r.slotIndex;
 
                     var la0 = levelGroupAt(p.size, p.selected);
 
                     for (LevelSource s0 : la0.items) {
-                        if (s0.groupRef.end == i1) {
+                        if (s0.groupRef.end == slotIndex) {
 
                             s0.level.set(m.group.index, v);
                             s0.balance.set(m.item.index, v);
@@ -447,11 +447,11 @@ public interface ConsoleRouting extends ContainerNode {
          * effect size.
          */
         public ProcessorModule processorAt(EffectModule effectModule) {
-            int f1 = mixer.model.fxReturnBus.offset;
-            if (f1 < 0) {
+            int offset = mixer.model.fxReturnBus.offset;
+            if (offset < 0) {
                 return null;
             }
-            return mixer.channels[f1 + effectModule.size];
+            return mixer.channels[offset + effectModule.size];
         }
 
         public GroupList<SignalSource> channelGroupsOf(ProcessorModule channel) {
