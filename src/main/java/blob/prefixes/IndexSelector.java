@@ -20,9 +20,9 @@ public final class IndexSelector implements Callback {
      * Only changes with a null tag are handled.
      */
     @Override
-    public final void onValueChanged(Object obj, Object obj2) {
-        String str = (String) obj;
-        if (obj2 != null) {
+    public final void onValueChanged(Object obj, Object origin) {
+        String text = (String) obj;
+        if (origin != null) {
             return;
         }
         int i = 0;
@@ -35,18 +35,18 @@ public final class IndexSelector implements Callback {
             // A choice with an empty prefix matches only empty text. It sets index 0 and stops
             // without parsing.
             if (((String) holder.getValue()).isEmpty()) {
-                if (str.equals((String) holder.getValue())) {
+                if (text.equals((String) holder.getValue())) {
                     this.valueBinding.set(Integer.valueOf(holder.code), null);
                     this.indexBinding.set(0, null);
                     return;
                 }
-            } else if (str.startsWith((String) holder.getValue())) {
+            } else if (text.startsWith((String) holder.getValue())) {
                 this.valueBinding.set(Integer.valueOf(holder.code), null);
                 break;
             }
             i++;
         }
         // Runs even when no choice matched; valueBinding is then left unchanged.
-        this.indexBinding.set(Integer.valueOf(StringUtils.parseTrailingInt(str)), null);
+        this.indexBinding.set(Integer.valueOf(StringUtils.parseTrailingInt(text)), null);
     }
 }

@@ -25,15 +25,15 @@ public final class ParamLabeler extends ForwardingSource {
      */
     @Override
     public final Object fromSource(Object obj) {
-        String str = (String) obj;
-        if (str.isEmpty()) {
+        String text = (String) obj;
+        if (text.isEmpty()) {
             return -1;
         }
         // The first character selects the bus; the channel number follows after the second character.
-        char charAt = str.charAt(0);
+        char charAt = text.charAt(0);
         MixerModel mixerModel = this.mixer;
         if (charAt != 'm') {
-            int parseTrailingInt = StringUtils.parseTrailingInt(str.substring(2));
+            int parseTrailingInt = StringUtils.parseTrailingInt(text.substring(2));
             if (charAt == 'a') {
                 return Integer.valueOf(mixerModel.mixBus.offset + parseTrailingInt);
             }

@@ -43,9 +43,9 @@ public final class PrefixFormatter implements Callback {
      * "i.5".
      */
     public final String prefixFor() {
-        int intValue = this.indexSource.get().intValue();
+        int code = this.indexSource.get().intValue();
         for (Holder holder : this.choices) {
-            if (holder.code == intValue) {
+            if (holder.code == code) {
                 return (String) holder.getValue();
             }
         }
