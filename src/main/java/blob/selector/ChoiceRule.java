@@ -68,10 +68,10 @@ public final class ChoiceRule extends Rule {
         if (this.range.kind != -1) {
             return super.matches(node);
         }
-        ArrayList arrayList = this.children;
-        int size = arrayList.size();
+        ArrayList children = this.children;
+        int size = children.size();
         for (int i = 0; i < size; i++) {
-            if (((Branch) arrayList.get(i)).matches(node)) {
+            if (((Branch) children.get(i)).matches(node)) {
                 return true;
             }
         }
@@ -87,8 +87,8 @@ public final class ChoiceRule extends Rule {
             return;
         }
         this.resolved = true;
-        ArrayList arrayList = this.children;
-        Iterator it = arrayList.iterator();
+        ArrayList children = this.children;
+        Iterator it = children.iterator();
         ArrayList extra = new ArrayList();
         // Nested choices without tagged branches are flattened into this one
         while (it.hasNext()) {
@@ -107,7 +107,7 @@ public final class ChoiceRule extends Rule {
         }
         // These are added after iteration because the list cannot grow under its iterator. As a
         // result, flattened branches come last in match order.
-        arrayList.addAll(extra);
+        children.addAll(extra);
     }
 
     public final DevsonValue toValue(Element node) throws DevsonException {
@@ -118,20 +118,20 @@ public final class ChoiceRule extends Rule {
         // Context-specific nodes are matched on branch tags. Other nodes can also match a tagged
         // branch whose rule accepts them untagged. The first matching branch wins.
         if (node.tagClass == 2) {
-            ArrayList arrayList = this.children;
-            int size = arrayList.size();
+            ArrayList children = this.children;
+            int size = children.size();
             for (int i = 0; i < size; i++) {
-                Branch branch = (Branch) arrayList.get(i);
+                Branch branch = (Branch) children.get(i);
                 if (branch.matches(node)) {
                     entry = branch;
                     break;
                 }
             }
         } else {
-            ArrayList arrayList2 = this.children;
-            int size2 = arrayList2.size();
+            ArrayList children = this.children;
+            int size2 = children.size();
             for (int i2 = 0; i2 < size2; i2++) {
-                Branch branch2 = (Branch) arrayList2.get(i2);
+                Branch branch2 = (Branch) children.get(i2);
                 if (!branch2.matches(node)) {
                     if (!branch2.rule.matches(node)) {
                         continue;

@@ -39,11 +39,11 @@ public final class ListRule extends MapRule {
             throw new DevsonException();
         }
         DevsonValue res = new DevsonValue();
-        ArrayList arrayList = ((SequenceElement) node).children;
-        int size = arrayList.size();
+        ArrayList children = ((SequenceElement) node).children;
+        int size = children.size();
         for (int i = 0; i < size; i++) {
             // Each item keeps only the first object of its converted value.
-            res.addValue(extractValue((Element) arrayList.get(i)).getObject(0));
+            res.addValue(extractValue((Element) children.get(i)).getObject(0));
         }
         return res;
     }

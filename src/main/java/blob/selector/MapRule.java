@@ -41,10 +41,10 @@ public class MapRule extends Rule {
             root.applyRawHeader(r);
         }
         DevsonObject map = v.getObject(0);
-        ArrayList arrayList = this.children;
-        int size = arrayList.size();
+        ArrayList children = this.children;
+        int size = children.size();
         for (int i = 0; i < size; i++) {
-            Branch entry = (Branch) arrayList.get(i);
+            Branch entry = (Branch) children.get(i);
             DevsonValue devsonValue = map.getValues(entry.key);
             if (devsonValue != null) {
                 root.children.add(buildEntry(entry, map, devsonValue, decoder));
@@ -58,10 +58,10 @@ public class MapRule extends Rule {
             throw new DevsonException();
         }
         DevsonObject res = new DevsonObject();
-        ArrayList arrayList = ((SequenceElement) node).children;
-        int size = arrayList.size();
+        ArrayList children = ((SequenceElement) node).children;
+        int size = children.size();
         for (int i = 0; i < size; i++) {
-            Element child = (Element) arrayList.get(i);
+            Element child = (Element) children.get(i);
             // extractValue runs before child.label is read, so a label it fills in becomes the
             // stored key.
             res.putValues(extractValue(child), child.label);
@@ -76,10 +76,10 @@ public class MapRule extends Rule {
     }
 
     public Branch findBranch(Element node) {
-        ArrayList arrayList = this.children;
-        int size = arrayList.size();
+        ArrayList children = this.children;
+        int size = children.size();
         for (int i = 0; i < size; i++) {
-            Branch entry = (Branch) arrayList.get(i);
+            Branch entry = (Branch) children.get(i);
             if (entry.matches(node)) {
                 return entry;
             }

@@ -30,10 +30,10 @@ public abstract class Rule {
      */
     public final List findEntries(String key) {
         ArrayList res = new ArrayList();
-        ArrayList arrayList = this.children;
-        int size = arrayList.size();
+        ArrayList children = this.children;
+        int size = children.size();
         for (int i = 0; i < size; i++) {
-            Branch entry = (Branch) arrayList.get(i);
+            Branch entry = (Branch) children.get(i);
             if (entry.key.equals(key)) {
                 return Collections.singletonList(entry);
             }
@@ -57,10 +57,10 @@ public abstract class Rule {
     }
 
     public void prepare() {
-        ArrayList arrayList = this.children;
-        int size = arrayList.size();
+        ArrayList children = this.children;
+        int size = children.size();
         for (int i = 0; i < size; i++) {
-            ((Branch) arrayList.get(i)).rule.prepare();
+            ((Branch) children.get(i)).rule.prepare();
         }
     }
 
@@ -71,10 +71,10 @@ public abstract class Rule {
     public final void setRoot(SequenceRule rule) {
         if (this.root == null) {
             this.root = rule;
-            ArrayList arrayList = this.children;
-            int size = arrayList.size();
+            ArrayList children = this.children;
+            int size = children.size();
             for (int i = 0; i < size; i++) {
-                ((Branch) arrayList.get(i)).rule.setRoot(rule);
+                ((Branch) children.get(i)).rule.setRoot(rule);
             }
         }
     }

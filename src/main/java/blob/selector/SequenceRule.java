@@ -14,10 +14,10 @@ public final class SequenceRule extends Rule {
     public boolean exclusive = false;
 
     public final void prepare() {
-        ArrayList arrayList = this.members;
-        int size = arrayList.size();
+        ArrayList members = this.members;
+        int size = members.size();
         for (int i = 0; i < size; i++) {
-            ((Rule) arrayList.get(i)).prepare();
+            ((Rule) members.get(i)).prepare();
         }
     }
 
@@ -26,11 +26,11 @@ public final class SequenceRule extends Rule {
      * throwing.
      */
     public final DevsonValue toValue(Element node) throws DevsonException {
-        ArrayList arrayList = this.members;
-        int size = arrayList.size();
+        ArrayList members = this.members;
+        int size = members.size();
         Rule found = null;
         for (int i = 0; i < size; i++) {
-            Rule candidate = (Rule) arrayList.get(i);
+            Rule candidate = (Rule) members.get(i);
             if (candidate.matches(node)) {
                 found = candidate;
                 break;
