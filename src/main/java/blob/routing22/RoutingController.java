@@ -312,10 +312,10 @@ public final class RoutingController extends ListenableModel implements DataRece
         byte[] maskFrame = new byte[9];
         AppConfigurator.writeEscapedPair(maskFrame, 0, 3);
         maskFrame[2] = -44;
-        int i7 = 3;
-        for (int i8 = 24; i8 >= 0; i8 -= 8) {
-            maskFrame[i7] = (byte) ((mask >> i8) & 255);
-            i7++;
+        int maskIndex = 3;
+        for (int maskShift = 24; maskShift >= 0; maskShift -= 8) {
+            maskFrame[maskIndex] = (byte) ((mask >> maskShift) & 255);
+            maskIndex++;
         }
         AppConfigurator.writeEscapedPair(maskFrame, 7, 1);
         this.transport.send(frame);
