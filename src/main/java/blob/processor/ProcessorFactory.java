@@ -236,7 +236,7 @@ public abstract class ProcessorFactory
 			String icon;
 			// Depends on the enum's declaration order: reordering its constants changes the icons,
 			// and ordinals past 10 get no icon.
-			switch(entry.t.ordinal()) {
+			switch(entry.connectorType.ordinal()) {
 				case 0:
 					icon = "xlr_out";
 					break;

@@ -26,13 +26,13 @@ public final class RoutingView {
     public static final class Entry {
         public final String name;
         public final int kind;
-        public final ConnectorType t;
+        public final ConnectorType connectorType;
         public final int ordinal;
 
-        public Entry(String name, int kind, ConnectorType t, int ordinal) {
+        public Entry(String name, int kind, ConnectorType connectorType, int ordinal) {
             this.name = name;
             this.kind = kind;
-            this.t = t;
+            this.connectorType = connectorType;
             this.ordinal = ordinal;
         }
     }
