@@ -48,13 +48,13 @@ public final class ImportPromptAction implements IntListener {
       return;
     }
     DialogFactory dialogFactory = settingsImporter.host.context.layoutRoot;
-    ArrayList arrayList = new ArrayList();
+    ArrayList validators = new ArrayList();
     // Limits the chosen name to 40 characters.
-    arrayList.add(new MaxLengthValidator(40));
+    validators.add(new MaxLengthValidator(40));
     FileImportTask fileImportTask = new FileImportTask(settingsImporter, settingsBundleManager1, storage, file, this.options);
     // The name field is prefilled with the preset's stored name.
     InputDialogBuilder inputDialogBuilder = dialogFactory.createInputDialog("Import settings as", presetInfo.name, null, "Ok");
-    inputDialogBuilder.setValidators(arrayList);
+    inputDialogBuilder.setValidators(validators);
     inputDialogBuilder.callback = fileImportTask;
     inputDialogBuilder.onCancel = null;
     // The dialog cannot be cancelled, so it only closes through Ok, which runs the import task on

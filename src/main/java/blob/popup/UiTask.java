@@ -55,15 +55,15 @@ public final class UiTask implements Runnable {
         int size = channels.size();
         for (int i = 0; i < size; i++) {
           AmmChannel ammChannel = (AmmChannel) channels.get(i);
-          boolean bool = false;
+          boolean activate = false;
           // A value of 0 activates every channel, any other value deactivates them. Channels
           // already in that state are skipped.
           if ((((Integer) this.value).intValue() == 0))
-            bool = true;
-          if (ammChannel.active == bool)
+            activate = true;
+          if (ammChannel.active == activate)
             continue;
-          ammChannel.active = bool;
-          if (bool) {
+          ammChannel.active = activate;
+          if (activate) {
             ammChannel.removeChild(ParamKeys.MODE.name, false);
             ammChannel.removeChild(ParamKeys.SOLO.name, false);
             ConsoleSettingsFactory.bindFourthParam(ammChannel, ammChannel.weight);
