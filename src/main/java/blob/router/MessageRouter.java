@@ -76,12 +76,12 @@ public class MessageRouter implements MessageFactory {
     public void registerDefaults() {
         // Each default is id, mode byte, then a factory built with its own size argument.
         HandlerEntry handlerEntry = new HandlerEntry(6, (byte) 1, new MultiFactory(28));
-        ArrayList arrayList = this.handlers;
-        arrayList.add(handlerEntry);
-        arrayList.add(new HandlerEntry(5, (byte) 2, new ParamFactory(26)));
-        arrayList.add(new HandlerEntry(17, (byte) 0, new ThemeSupport(23)));
-        arrayList.add(new HandlerEntry(1, (byte) 11, new PaflFactory(22)));
-        arrayList.add(new HandlerEntry(2, (byte) 12, new Log2(25)));
+        ArrayList handlers = this.handlers;
+        handlers.add(handlerEntry);
+        handlers.add(new HandlerEntry(5, (byte) 2, new ParamFactory(26)));
+        handlers.add(new HandlerEntry(17, (byte) 0, new ThemeSupport(23)));
+        handlers.add(new HandlerEntry(1, (byte) 11, new PaflFactory(22)));
+        handlers.add(new HandlerEntry(2, (byte) 12, new Log2(25)));
     }
 
     public static final class HandlerEntry {
