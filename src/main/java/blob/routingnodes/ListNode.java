@@ -19,14 +19,14 @@ public final class ListNode extends BaseNode {
     @Override
     public final void refreshItems() {
         // Builds a new list on every call, wrapping each binding in a RoutingBase.
-        ArrayList arrayList = this.source.items;
-        ArrayList arrayList2 = new ArrayList();
-        Iterator it = arrayList.iterator();
+        ArrayList bindings = this.source.items;
+        ArrayList rows = new ArrayList();
+        Iterator it = bindings.iterator();
         while (it.hasNext()) {
-            arrayList2.add(new RoutingBase((Binding) it.next()));
+            rows.add(new RoutingBase((Binding) it.next()));
         }
         SelectionGrid selectionGrid = this.grid;
-        selectionGrid.setItems(arrayList2);
+        selectionGrid.setItems(rows);
         // Reloads rows from the same list object as routingSource.groups1, so changes to that list
         // show up here.
         selectionGrid.reloadRows(this.items);
@@ -57,10 +57,10 @@ public final class ListNode extends BaseNode {
         GroupList<SignalSource> groupList = routingSource.frame;
         // Empty groups are removed before the grid loads presets, so none are shown.
         groupList.removeEmptyGroups();
-        ArrayList arrayList = routingSource.groups1;
-        this.items = arrayList;
+        ArrayList rows = routingSource.groups1;
+        this.items = rows;
         // The grid's row count is fixed from rows.size() at construction time.
-        PresetGridView presetGridView = new PresetGridView(activityNavigator, arrayList.size());
+        PresetGridView presetGridView = new PresetGridView(activityNavigator, rows.size());
         this.grid = presetGridView;
         presetGridView.loadPresets(groupList);
         addChild(presetGridView);
