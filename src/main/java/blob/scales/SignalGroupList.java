@@ -34,15 +34,15 @@ public final class SignalGroupList extends SteppedSlider {
 				if (settings == null) {
 					return listParameter;
 				}
-				ArrayList arrayList = new ArrayList();
+				ArrayList options = new ArrayList();
 				int i = 0;
 				// Groups are numbered from 0 in routing order, with the group's id as the
 				// value.
 				for (SignalGroup group : settings.routing.groupsAt(index).groups) {
-					arrayList.add(new Option(group.name, i, group.id));
+					options.add(new Option(group.name, i, group.id));
 					i++;
 				}
-				listParameter.setOptions((Option[]) arrayList.toArray(new Option[0]));
+				listParameter.setOptions((Option[]) options.toArray(new Option[0]));
 			}
 			return listParameter;
 		}

@@ -48,12 +48,12 @@ public final class SignalSourceList extends SteppedSlider {
 			int i = 0;
 			// Number the sources across all groups in order
 			for (SignalGroup signalGroup : (module.channelState.active ? groupList.withStereoPairs() : groupList).groups) {
-				ArrayList arrayList2 = signalGroup.sources;
-				int size = arrayList2.size();
+				ArrayList sources = signalGroup.sources;
+				int size = sources.size();
 				for (int j = 0; j < size; j++) {
 					// The index never restarts per group, e.g. groups of 2 and 3 sources give
 					// indices 0 to 4.
-					signalSourceEnums.add(new SignalSourceEnum(signalGroup, (SignalSource) arrayList2.get(j), i));
+					signalSourceEnums.add(new SignalSourceEnum(signalGroup, (SignalSource) sources.get(j), i));
 					i++;
 				}
 			}
