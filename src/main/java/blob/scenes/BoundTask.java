@@ -70,19 +70,19 @@ public final class BoundTask implements Runnable {
                 return;
             case 1:
                 ActionLayer actionLayer = (ActionLayer) first;
-                ArrayList arrayList = ((Control) second).actionSlots;
-                int size = arrayList.size();
+                ArrayList actionSlots = ((Control) second).actionSlots;
+                int size = actionSlots.size();
                 boolean changed = false;
                 for (int i2 = 0; i2 < size; i2++) {
-                    ArrayList arrayList2 = ((ActionDescriptor) arrayList.get(i2)).actions;
-                    int size2 = arrayList2.size();
+                    ArrayList actions = ((ActionDescriptor) actionSlots.get(i2)).actions;
+                    int size2 = actions.size();
                     for (int i3 = 0; i3 < size2; i3++) {
-                        AbstractParameter abstractParameter = (AbstractParameter) arrayList2.get(i3);
-                        ArrayList arrayList3 = actionLayer.attachedGroups;
+                        AbstractParameter abstractParameter = (AbstractParameter) actions.get(i3);
+                        ArrayList attachedGroups = actionLayer.attachedGroups;
                         // The contains check registers the layer only once per parameter, so
                         // repeated runs add no duplicate listeners.
-                        if (!arrayList3.contains(abstractParameter)) {
-                            arrayList3.add(abstractParameter);
+                        if (!attachedGroups.contains(abstractParameter)) {
+                            attachedGroups.add(abstractParameter);
                             abstractParameter.enabled.addListener(actionLayer);
                             changed = true;
                         }
