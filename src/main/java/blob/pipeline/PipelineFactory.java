@@ -125,8 +125,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 		// Buses are compared by identity; only the channel bus gets a PrimaryPipeline.
 		if (type == channelBus)
 		{
-			PrimaryPipeline els = new PrimaryPipeline(this, type, gain);
-			return els;
+			return new PrimaryPipeline(this, type, gain);
 		}
 		return new SecondaryPipeline(this, type, gain);
 	}

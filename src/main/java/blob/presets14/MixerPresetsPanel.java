@@ -281,8 +281,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
          String displayName = entry.getDisplayName();
          // Quick presets show "User". All others show one fixed label.
          String creator = entry.isQuick() ? "User" : "Northwind";
-         Item item = ItemList.create(entry, name, displayName, creator);
-         return item;
+         return ItemList.create(entry, name, displayName, creator);
       }
    }
 }

@@ -124,8 +124,7 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
             PaddingLayout pad = new PaddingLayout(section);
             pad.asLayout();
             SplitLayout content = new SplitLayout(pad, levelSection);
-            AlignLayout box = new AlignLayout(content);
-            return box;
+            return new AlignLayout(content);
         }
 
         public final void applyChannelState(EqualizerBase section)

@@ -214,8 +214,7 @@ public class SignalSource extends DataModelNode
 		}
 
 		SignalSourceEnum[] objects = enums.toArray (new SignalSourceEnum[0]);
-		SteppedSlider pmodel = new SteppedSlider ("Source", objects);
-		return pmodel;
+		return new SteppedSlider ("Source", objects);
 	}
 
 	/**
