@@ -33,13 +33,13 @@ public final class ListNode extends BaseNode {
     }
 
     @Override
-    public final void onArm(boolean z) {
-        this.grid.gridContainer.readOnly = z;
+    public final void onArm(boolean armed) {
+        this.grid.gridContainer.readOnly = armed;
     }
 
     @Override
-    public final void onMute(boolean z) {
-        this.grid.setAllExpanded(z);
+    public final void onMute(boolean muted) {
+        this.grid.setAllExpanded(muted);
     }
 
     @Override
