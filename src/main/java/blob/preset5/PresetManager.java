@@ -90,7 +90,7 @@ public class PresetManager implements CueHandler {
      * This manager never changes its lists, so naming, removing and storing do nothing.
      */
     @Override // blob.presets7.CueHandler
-    public final void renamePreset(int i, int i2, String str) {
+    public final void renamePreset(int type, int bank, String name) {
     }
 
     @Override // blob.presets7.CueHandler
