@@ -10,7 +10,7 @@ import blob.presets7.PresetManager;
  */
 public class Preset implements Indexed, PresetEntry { public int presetId; public int type; public String name;
 
-  public Preset(int n, int n2, String string) { this.presetId = n; this.type = n2; this.name = string; } 
+  public Preset(int presetId, int type, String name) { this.presetId = presetId; this.type = type; this.name = name; } 
   
   @Override
   public final int getType() { return this.type; } 
