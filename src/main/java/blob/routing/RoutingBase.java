@@ -337,11 +337,11 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
     }
 
     @Override
-    public final SignalGroup<LevelSource> levelGroupAt(int i, int i2) {
+    public final SignalGroup<LevelSource> levelGroupAt(int busIndex, int selected) {
         int headerSize = this.layout.getHeaderSize();
-        if (i2 == 1) {
+        if (selected == 1) {
             headerSize = this.layout.getFirstIndex();
-        } else if (i2 == 2) {
+        } else if (selected == 2) {
             headerSize = this.layout.getStride();
         }
         SignalGroup<LevelSource> findGroupById = levelGroups().findGroupById(headerSize);
@@ -350,7 +350,7 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
         }
         SignalGroup<LevelSource> signalGroup = new SignalGroup<>(findGroupById.name, findGroupById.kind, (String) null);
         for (LevelSource levelSource : findGroupById.items) {
-            if (levelSource.groupRef.start == i) {
+            if (levelSource.groupRef.start == busIndex) {
                 signalGroup.items.add(levelSource);
             }
         }
