@@ -26,7 +26,7 @@ public final class RoutingPortEntry extends SignalSource implements Callback {
     }
 
     @Override
-    public final void onValueChanged(Object object, Object object2) {
+    public final void onValueChanged(Object object, Object origin) {
         Integer integer = (Integer)object;
         // Values without all 0x1700 bits are ignored. RouteListener writes channel index + 5888
         // (0x1700), so indices 0 to 255 pass.
@@ -64,11 +64,11 @@ public final class RoutingPortEntry extends SignalSource implements Callback {
             Integer group = (Integer)pair.first;
             // Values are written only when they differ, so unchanged selections fire no listeners.
             if (groupParam.get().intValue() != group.intValue()) {
-                selector.firstSlot().set(group, object2);
+                selector.firstSlot().set(group, origin);
             }
             Integer source = (Integer)pair.second;
             if (sourceParam.get().intValue() == source.intValue()) return;
-            selector.secondSlot().set(source, object2);
+            selector.secondSlot().set(source, origin);
             return;
         }
     }

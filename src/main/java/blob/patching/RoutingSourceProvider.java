@@ -289,10 +289,10 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
         }
 
         @Override
-        public final void onValueChanged(Object object, Object object2) {
+        public final void onValueChanged(Object object, Object origin) {
             Integer integer = (Integer)object;
             // Changes made with a null origin are ignored.
-            if (object2 == null) {
+            if (origin == null) {
                 return;
             }
             RoutingSourceProvider routingSourceProvider = RoutingSourceProvider.this;
