@@ -40,13 +40,13 @@ public final class ActionDispatcher implements Callback {
         case 1:
             UsbPlayer p = (UsbPlayer)target;
 
-            float j = (Float)p0;
+            float fraction = (Float)p0;
             ValueHolder h = p.positionHolder;
             Slot t = p.length;
             // p0 is a fraction of the length. For length 200 and 0.25, position becomes 50 and
             // levelHolder gets 150 (the remaining length).
-            int k = Math.round((((Integer)t.get()).intValue() * j));
-            h.transfer(k, p1, h);
+            int position = Math.round((((Integer)t.get()).intValue() * fraction));
+            h.transfer(position, p1, h);
             ValueHolder vals = p.levelHolder;
             vals.transfer(((Integer)t.get()).intValue() - ((Integer)h.value).intValue(), p1, vals);
             break;
@@ -59,8 +59,7 @@ public final class ActionDispatcher implements Callback {
             break;
         case 3:
             blob.wlive.UsbPlayer v = (blob.wlive.UsbPlayer)target;
-            String k6 = (String)p0;
-            blob.wlive.UsbPlayer.songNameChanged(v, k6, p1);
+            blob.wlive.UsbPlayer.songNameChanged(v, (String)p0, p1);
             break;
         case 4:
             NumericValue nv = (NumericValue)target;
