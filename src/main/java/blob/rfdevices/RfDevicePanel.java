@@ -434,25 +434,25 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		public final DeviceStatusPanel deviceStatus;
 		public final SourceView channelList;
 
-		public DeviceRowPanel(ActivityNavigator s, int a, ColumnSpec[] b, GroupList<SignalSource> c, MixerBase<?> d, WirelessManager e)
+		public DeviceRowPanel(ActivityNavigator navigator, int rowIndex, ColumnSpec[] columns, GroupList<SignalSource> sources, MixerBase<?> mixer, WirelessManager wirelessManager)
 		{
-			super(s, a);
+			super(navigator, rowIndex);
 			statusPanel = new DeviceLinkPanel(context);
 			channelLabels = new ArrayList();
 			deviceStatus = new DeviceStatusPanel(context);
 			channelList = new SourceView(context);
-			wirelessSource = d;
-			deviceSource = c;
-			wirelessSource2 = e;
+			wirelessSource = mixer;
+			deviceSource = sources;
+			wirelessSource2 = wirelessManager;
 
 			addChild(statusPanel);
 
 			// With the four table columns this loop runs only for i = 1, creating one label for
 			// "Channel". Column 0 goes to the link panel, and the last two go to the editor and
 			// the status panel.
-			for(int i = 1; i < b.length - 2; ++i)
+			for(int i = 1; i < columns.length - 2; ++i)
 			{
-				TextLabel label = new TextLabel(s, "");
+				TextLabel label = new TextLabel(navigator, "");
 				addChild(label);
 				channelLabels.add(label);
 			}
