@@ -13,9 +13,9 @@ public class ChangeBatch {
         public HashSet<SignalGroup<LevelSource>> touched;
 
         @Override
-        public final void schedule(SignalGroup<LevelSource> signalGroup, LevelSource dim, int i, int i2) {
-            this.actions.add(new LevelClearTask(dim, i));
-            this.actions.add(new BalanceClearTask(dim, i2));
+        public final void schedule(SignalGroup<LevelSource> signalGroup, LevelSource dim, int level, int balance) {
+            this.actions.add(new LevelClearTask(dim, level));
+            this.actions.add(new BalanceClearTask(dim, balance));
             touched.add(signalGroup);
         }
 
@@ -25,8 +25,8 @@ public class ChangeBatch {
             // groups must be non-empty.
             super.flush();
             for (SignalGroup<LevelSource> toUpdate : touched) {
-                Slot<Integer> p1 = toUpdate.items.get(0).balance;
-                p1.set(p1.get(), this);
+                Slot<Integer> balance = toUpdate.items.get(0).balance;
+                balance.set(balance.get(), this);
             }
         }
     }
@@ -35,9 +35,9 @@ public class ChangeBatch {
     /** Source and target slots of a copy run, paired by index (x32copy.ChannelBuffer). */
     public final ArrayList<Object> sources = new ArrayList<>(), targets = new ArrayList<>();
 
-    public void schedule(SignalGroup<LevelSource> signalGroup, LevelSource dim, int i, int i1) {
-        this.actions.add(new RetryTask(this, dim, i));
-        this.actions.add(new BalanceTask(this, dim, i1));
+    public void schedule(SignalGroup<LevelSource> signalGroup, LevelSource dim, int level, int balance) {
+        this.actions.add(new RetryTask(this, dim, level));
+        this.actions.add(new BalanceTask(this, dim, balance));
     }
 
     public void flush() {
