@@ -74,11 +74,11 @@ public class PresetManager implements CueHandler {
         PresetEntry entry = (PresetEntry) item;
         byte[] data = ThemeSupport.readData(entry);
         int type = entry.type;
-        // These literals are TYPE_FX and TYPE_USER, which share the rack path; TYPE_COMP takes the
+        // TYPE_FX and TYPE_USER share the rack path; TYPE_COMP takes the
         // byte path.
-        if (type == 0 || type == 2) {
+        if (type == TYPE_FX || type == TYPE_USER) {
             sendToRack(PacketDecoder.decode(data), fxSlot);
-        } else if (type == 1) {
+        } else if (type == TYPE_COMP) {
             applyData(data, fxSlot);
         } else {
             // Any other type code fails loudly instead of being skipped.

@@ -611,7 +611,7 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
             originY = y;
             xStep = w / binCount;
             // Matches HISTORY_ROWS, so the history fills the full height.
-            yStep = h / 200f;
+            yStep = h / HISTORY_ROWS;
         }
 
         @Override
