@@ -9,12 +9,12 @@ public final class PitchParamListener implements Callback {
 	public final int index;
 
 	/**
-	 * Any non-null change, whatever its key, re-applies owner as control 0 of the host's effect at
-	 * index.
+	 * Any change with a non-null source, whatever its value, re-applies owner as control 0 of
+	 * the host's effect at index.
 	 */
-	@Override public final void onValueChanged(Object key, Object value) {
-		String k=(String)key;
-		if (value == null) return;
+	@Override public final void onValueChanged(Object value, Object source) {
+		String k=(String)value;
+		if (source == null) return;
 		((Effect) host.effects.get(index)).setControl(0, owner);
 	}
 
