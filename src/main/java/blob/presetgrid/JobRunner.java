@@ -149,8 +149,8 @@ public final class JobRunner implements Runnable {
                         model.removeChild(match);
                     }
                 }
-                int v2 = SerialHelper.ceilDiv(entries.size(), 2);
-                model.position.x = (v2 * model.itemHeight);
+                int rowCount = SerialHelper.ceilDiv(entries.size(), 2);
+                model.position.x = (rowCount * model.itemHeight);
                 // The menu is hidden when no entries remain. menuView is notified only for
                 // enable-driven changes.
                 model.visible = !entries.isEmpty();

@@ -246,8 +246,8 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
     }
 
     @Override
-    public final void onArm(boolean b) {
-        this.readOnly = b;
+    public final void onArm(boolean armed) {
+        this.readOnly = armed;
     }
 
     @Override
