@@ -198,8 +198,8 @@ public final class RoutingController extends ListenableModel implements DataRece
     public final void enqueue(Message... messages) {
         for (Message message : messages) {
             RecordTable.Record[] records = message.params;
-            ArrayList arrayList = this.paramList.records;
-            Iterator it = arrayList.iterator();
+            ArrayList registered = this.paramList.records;
+            Iterator it = registered.iterator();
             while (it.hasNext()) {
                 RecordTable.Record record = (RecordTable.Record) it.next();
                 for (RecordTable.Record record2 : records) {
@@ -211,7 +211,7 @@ public final class RoutingController extends ListenableModel implements DataRece
                     }
                 }
             }
-            arrayList.addAll(Arrays.asList(records));
+            registered.addAll(Arrays.asList(records));
             this.commands.add(message);
         }
         sendState();
@@ -264,13 +264,13 @@ public final class RoutingController extends ListenableModel implements DataRece
 
     // Sends the full frame (header, combined mask, record list) and a short frame carrying only the mask.
     public final void sendState() {
-        ArrayList arrayList = this.paramList.records;
+        ArrayList records = this.paramList.records;
         int mask = 0;
         // The header mask is the OR of every registered key.
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            mask |= ((RecordTable.Record) arrayList.get(i2)).key;
+        for (int i2 = 0; i2 < records.size(); i2++) {
+            mask |= ((RecordTable.Record) records.get(i2)).key;
         }
-        Iterator<Object> it = arrayList.iterator();
+        Iterator<Object> it = records.iterator();
         // Size is 11 fixed bytes plus, per record, one flags byte and size offset bytes. Two
         // records of size 3 give 11 + 8 = 19.
         int frameSize = 11;
@@ -293,7 +293,7 @@ public final class RoutingController extends ListenableModel implements DataRece
         }
         frame[7] = -36;
         int index = 8;
-        Iterator<Object> it2 = arrayList.iterator();
+        Iterator<Object> it2 = records.iterator();
         while (it2.hasNext()) {
             RecordTable.Record record = (RecordTable.Record) it2.next();
             frame[index] = record.flags;
