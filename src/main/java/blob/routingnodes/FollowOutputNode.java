@@ -171,9 +171,9 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
                 ValueHolder valueHolder2 = followOutputNode.stepIndex;
                 if (((Boolean) valueHolder.value).booleanValue()) {
                     int size = followOutputNode.levelGroups.sources.size();
-                    int intValue = ((Integer) valueHolder2.value).intValue() + 1;
-                    if (intValue < size) {
-                        valueHolder2.transfer(Integer.valueOf(intValue), this, valueHolder2);
+                    int nextStep = ((Integer) valueHolder2.value).intValue() + 1;
+                    if (nextStep < size) {
+                        valueHolder2.transfer(Integer.valueOf(nextStep), this, valueHolder2);
                         return;
                     }
                     return;
@@ -197,13 +197,13 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
         @Override
         public final void onValueChanged(Object value, Object origin) {
             SignalSource signalSource;
-            Integer num = (Integer) value;
+            Integer slot = (Integer) value;
             // A null source means the slot was set by this node's own resync, so no routing change
             // is made.
             if (origin != null) {
                 FollowOutputNode followOutputNode = FollowOutputNode.this;
                 SignalGroup signalGroup = followOutputNode.selectedGroup;
-                if (num.intValue() == -1) {
+                if (slot.intValue() == -1) {
                     signalSource = null;
                     // -1 means "no slot chosen": pick the source flagged for copying, the last group's match wins
                     for (SignalGroup signalGroup2 : followOutputNode.source.frame.groups) {
@@ -224,7 +224,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
                 } else {
                     // Indexes into selectedGroup, which onValue must have set for the current
                     // levelIndex.
-                    signalSource = followOutputNode.selectedGroup.sources.get(num);
+                    signalSource = followOutputNode.selectedGroup.sources.get(slot);
                 }
                 if (signalSource != null) {
                     // When unarmed the change applies at once; when armed it waits for
@@ -263,7 +263,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
     public final class ChangeListener implements Callback {
         @Override
         public final void onValueChanged(Object value, Object origin) {
-            Integer num = (Integer) value;
+            Integer selectedIndex = (Integer) value;
             FollowOutputNode followOutputNode = FollowOutputNode.this;
             LevelSource levelSource = followOutputNode.selectedLevel;
             ValueHolder valueHolder = followOutputNode.levelIndex;
@@ -273,7 +273,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
             if (levelSource != null) {
                 levelSource.balance.removeListener(positionListener);
             }
-            LevelSource levelSource2 = followOutputNode.levelGroups.sources.get(num);
+            LevelSource levelSource2 = followOutputNode.levelGroups.sources.get(selectedIndex);
             followOutputNode.selectedLevel = levelSource2;
             levelSource2.balance.addListener(positionListener);
             // With follow on, the shown group jumps to the one that holds the selection; otherwise
