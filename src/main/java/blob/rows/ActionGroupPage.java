@@ -121,12 +121,12 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
 
         @Override
         public final void updateLayout() {
-            ArrayList arrayList = this.buttons;
+            ArrayList buttons = this.buttons;
             // Collapse into a single "..." button when the buttons get too narrow.
-            if (arrayList.size() > 1) {
+            if (buttons.size() > 1) {
                 // Example: 4 buttons in a width of 1.6B get 0.4B each, below the 0.5B limit, so
                 // the group collapses.
-                float width2 = this.boundsWidth / arrayList.size();
+                float width2 = this.boundsWidth / buttons.size();
                 float width3 = Dimens.baseUnit * 0.5f;
                 boolean wasCollapsed = this.collapsed;
                 if (width2 < width3) {
@@ -141,9 +141,9 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
             // by setCollapsed.
             ExpandLayout layout = new ExpandLayout(Dimens.gap, 2);
             if (this.collapsed) {
-                layout.add((Overlay) arrayList.get(0));
+                layout.add((Overlay) buttons.get(0));
             } else {
-                for (Object widgetObj : arrayList) {
+                for (Object widgetObj : buttons) {
                     Widget widget = (Widget) widgetObj;
                     layout.add(widget);
                 }
@@ -160,10 +160,10 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
          * icon and label. Button 0's own visibility is never changed here.
          */
         public final void setCollapsed(boolean collapsed) {
-            boolean[] zArr = this.selected;
+            boolean[] selected = this.selected;
             int count = 0;
-            for (int i3 = 0; i3 < zArr.length; i3++) {
-                if (zArr[i3]) {
+            for (int i3 = 0; i3 < selected.length; i3++) {
+                if (selected[i3]) {
                     count++;
                 }
             }
@@ -179,7 +179,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
                 if (collapsed) {
                     ((ThemedToggle) this.buttons.get(index)).setVisible(false);
                 } else {
-                    ((ThemedToggle) this.buttons.get(index)).setVisible(zArr[index]);
+                    ((ThemedToggle) this.buttons.get(index)).setVisible(selected[index]);
                 }
                 index++;
             }
@@ -214,14 +214,14 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
             // While collapsed, the index is ignored. The dropdown lists the selected entries in
             // their original order.
             if (this.collapsed) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList shownEntries = new ArrayList();
                 MenuEntry[] entryArr = this.entries;
                 for (int i3 = 0; i3 < entryArr.length; i3++) {
                     if (this.selected[i3]) {
-                        arrayList.add(entryArr[i3]);
+                        shownEntries.add(entryArr[i3]);
                     }
                 }
-                MenuEntry[] visibleEntries = (MenuEntry[]) arrayList.toArray(new MenuEntry[0]);
+                MenuEntry[] visibleEntries = (MenuEntry[]) shownEntries.toArray(new MenuEntry[0]);
                 CallbackDispatcher dispatcher = new CallbackDispatcher(1, this);
                 DropdownWidget.create(this.context, "Actions", visibleEntries, dispatcher).show();
                 return;
