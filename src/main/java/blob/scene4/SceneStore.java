@@ -44,8 +44,8 @@ public class SceneStore {
 	public static ParameterBase createGainSetting(ProcessorModule module, float gain) {
 		Parameter2 parameter = module.main.fader.getParameter();
 		gain = parameter.normalize(gain);
-		float intValue = parameter.fromLinear(gain);
-		ValueHolder value = ValueHolder.createNumeric(intValue, parameter);
+		float level = parameter.fromLinear(gain);
+		ValueHolder value = ValueHolder.createNumeric(level, parameter);
 		return new ParameterBase(null, value, null, null, null);
 	}
 
