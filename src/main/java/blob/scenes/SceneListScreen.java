@@ -138,14 +138,14 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
             onSelectionChanged(this.selection.get(), null);
         }
 
-        @Override public final void onValueChanged(Integer num, Object obj) { onSelectionChanged(num, obj); }
-        public final void onSelectionChanged(Integer num, Object obj) {
-            int index = num;
+        @Override public final void onValueChanged(Integer selection, Object origin) { onSelectionChanged(selection, origin); }
+        public final void onSelectionChanged(Integer selection, Object origin) {
+            int index = selection;
             SceneNameAdapter adapter = this.nameAdapter;
             // An index outside 0 to count-1, such as -1 or count itself, clears the scene so the
             // label shows "-".
-            if (index >= 0 && num.intValue() < this.sceneSource.getDepth()) {
-                MenuItem item = this.sceneSource.getItem(num);
+            if (index >= 0 && selection.intValue() < this.sceneSource.getDepth()) {
+                MenuItem item = this.sceneSource.getItem(selection);
                 Slot<String> nameBinding = adapter.nameBinding;
                 if (nameBinding != null) {
                     // The old item's name binding is dropped first, so renaming it no longer
@@ -157,12 +157,12 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
                     adapter.nameBinding = item.getName();
                     adapter.nameBinding.addListener(adapter);
                 }
-                ValuePanel c = adapter.list;
-                MenuEntry h = this.sourceView.buildMenu(this.sceneSource, adapter.scene);
-                c.setSelection(h);
+                ValuePanel panel = adapter.list;
+                MenuEntry menu = this.sourceView.buildMenu(this.sceneSource, adapter.scene);
+                panel.setSelection(menu);
                 SceneItem sceneItem = new SceneItem(adapter.scene);
-                c.value = sceneItem;
-                c.titleField.setText(sceneItem.getName());
+                panel.value = sceneItem;
+                panel.titleField.setText(sceneItem.getName());
                 return;
             }
             Slot<String> nameBinding = adapter.nameBinding;
@@ -170,12 +170,12 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
                 nameBinding.removeListener(adapter);
             }
             adapter.scene = null;
-            ValuePanel c1 = adapter.list;
-            MenuEntry h = this.sourceView.buildMenu(this.sceneSource, null);
-            c1.setSelection(h);
+            ValuePanel panel = adapter.list;
+            MenuEntry menu = this.sourceView.buildMenu(this.sceneSource, null);
+            panel.setSelection(menu);
             SceneItem emptyItem = new SceneItem(adapter.scene);
-            c1.value = emptyItem;
-            c1.titleField.setText(emptyItem.getName());
+            panel.value = emptyItem;
+            panel.titleField.setText(emptyItem.getName());
         }
 
         @Override
