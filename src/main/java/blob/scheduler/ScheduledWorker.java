@@ -10,24 +10,24 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public final class ScheduledWorker extends RepeatingTimer {
     /**
-     * obj is unused; runs once, with delay and period both set to i milliseconds.
+     * unused is ignored; runs once, with delay and period both set to delayMs milliseconds.
      */
-    public ScheduledWorker(int i, Object obj) {
+    public ScheduledWorker(int delayMs, Object unused) {
         super(CommonUtil.environment.scheduler());
-        this.initialDelayMs = i;
-        this.periodMs = i;
+        this.initialDelayMs = delayMs;
+        this.periodMs = delayMs;
         this.oneShot = true;
     }
 
-    public ScheduledWorker(int intValue, int intValue2) {
-        super(CommonUtil.environment.scheduler(), intValue, intValue2);
+    public ScheduledWorker(int initialDelayMs, int delayIntervalMs) {
+        super(CommonUtil.environment.scheduler(), initialDelayMs, delayIntervalMs);
     }
 
-    public ScheduledWorker(int intValue) {
-        super(CommonUtil.environment.scheduler(), intValue);
+    public ScheduledWorker(int delayIntervalMs) {
+        super(CommonUtil.environment.scheduler(), delayIntervalMs);
     }
 
-    public ScheduledWorker(ScheduledExecutorService obj) {
-        super(obj);
+    public ScheduledWorker(ScheduledExecutorService executor) {
+        super(executor);
     }
 }
