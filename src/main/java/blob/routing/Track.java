@@ -180,7 +180,7 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
       EffectBase effect = (EffectBase) mixer.model;
       BaseChannel main = effect.main;
       BaseChannel group = effect.group;
-      BaseChannel z = effect.sides;
+      BaseChannel sides = effect.sides;
       // Written in the order main, group, sides. `readBlock` reads only main and group, skipping 3
       // bytes after each main entry, so both layouts must change together.
       for (int i = 0, temp = main.count; i < temp; i++) {
@@ -189,8 +189,8 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
       for (int i = 0, temp = group.count; i < temp; i++) {
         applyStep(mixer.channels[group.offset + i], writer);
       }
-      for (int i = 0, temp = z.count; i < temp; i++) {
-        applyStep(mixer.channels[z.offset + i], writer);
+      for (int i = 0, temp = sides.count; i < temp; i++) {
+        applyStep(mixer.channels[sides.offset + i], writer);
       }
       SizedBuffer block = handler.block;
       block.transfer(writer.data, handler, block);
