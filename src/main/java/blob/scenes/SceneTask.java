@@ -50,7 +50,7 @@ public final class SceneTask implements Runnable {
                 // at the end.
                 scenes.clear();
                 SceneStore sceneStore = screen.sceneStore;
-                ArrayList arrayList = new ArrayList();
+                ArrayList loaded = new ArrayList();
                 Devson devson = new Devson();
                 Storage storage = (Storage) sceneStore.context;
                 File dir = storage.dir;
@@ -69,11 +69,11 @@ public final class SceneTask implements Runnable {
                         fileNames[i] = files[i].getName();
                     }
                 }
-                for (String str : fileNames) {
-                    File sceneFile = storage.file(str);
+                for (String fileName : fileNames) {
+                    File sceneFile = storage.file(fileName);
                     try {
                         DevsonObject sceneData = devson.readFile(sceneFile);
-                        long j = sceneData.getLong("time");
+                        long time = sceneData.getLong("time");
                         String name = sceneData.getString("name", null);
                         if (name == null) {
                             // Older scene files have no stored name, so it is taken from the file name and written back
@@ -84,11 +84,11 @@ public final class SceneTask implements Runnable {
                             } catch (IOException unused) {
                             }
                         }
-                        arrayList.add(new NamedValue(name, j, str));
+                        loaded.add(new NamedValue(name, time, fileName));
                     } catch (IOException | NumberFormatException unused) {
                     }
                 }
-                scenes.addAll(arrayList);
+                scenes.addAll(loaded);
                 CommonUtil.config.postToHandler(new TaskRunner(1, screen));
                 return;
             case 1:
