@@ -155,10 +155,10 @@ public final class RemapDialog extends PopupMenu implements IntListener {
             ChannelList<BaseChannel> channels = this.console.model.groups;
             for (int i = 0; i < this.scopeState.entries.size(); i++) {
                 ScopeState.ScopeEntry entry = this.scopeState.entries.get(i);
-                int intValue = (Integer) ((Slot) this.selectors.get(i)).get();
+                int selection = (Integer) ((Slot) this.selectors.get(i)).get();
                 // negative selection means "None"
-                if (intValue >= 0) {
-                    ChannelRef ref = ChannelRef.findByIndex(intValue, channels);
+                if (selection >= 0) {
+                    ChannelRef ref = ChannelRef.findByIndex(selection, channels);
                     target.entries.add(new ScopeContext.ResolvedScope(entry.ref, ref, entry.scope));
                 }
             }
