@@ -30,25 +30,25 @@ public final class ActionDispatcher implements Callback {
     }
 
     @Override
-    public final void onValueChanged(Object p0, Object p1) {
+    public final void onValueChanged(Object value, Object origin) {
         switch (kind) {
 
         case 0:
-            MuteGroupsPanel g = (MuteGroupsPanel)target;
-            g.updateLabels();
+            MuteGroupsPanel panel = (MuteGroupsPanel)target;
+            panel.updateLabels();
             break;
         case 1:
-            UsbPlayer p = (UsbPlayer)target;
+            UsbPlayer player = (UsbPlayer)target;
 
-            float fraction = (Float)p0;
-            ValueHolder h = p.positionHolder;
-            Slot t = p.length;
-            // p0 is a fraction of the length. For length 200 and 0.25, position becomes 50 and
+            float fraction = (Float)value;
+            ValueHolder positionHolder = player.positionHolder;
+            Slot length = player.length;
+            // value is a fraction of the length. For length 200 and 0.25, position becomes 50 and
             // levelHolder gets 150 (the remaining length).
-            int position = Math.round((((Integer)t.get()).intValue() * fraction));
-            h.transfer(position, p1, h);
-            ValueHolder vals = p.levelHolder;
-            vals.transfer(((Integer)t.get()).intValue() - ((Integer)h.value).intValue(), p1, vals);
+            int position = Math.round((((Integer)length.get()).intValue() * fraction));
+            positionHolder.transfer(position, origin, positionHolder);
+            ValueHolder vals = player.levelHolder;
+            vals.transfer(((Integer)length.get()).intValue() - ((Integer)positionHolder.value).intValue(), origin, vals);
             break;
         case 2:
             ParameterSetup setup = (ParameterSetup)target;
@@ -58,61 +58,61 @@ public final class ActionDispatcher implements Callback {
             setup.source.rootNode.dispatcher.post(new TaskRunnable(3, setup));
             break;
         case 3:
-            blob.wlive.UsbPlayer v = (blob.wlive.UsbPlayer)target;
-            blob.wlive.UsbPlayer.songNameChanged(v, (String)p0, p1);
+            blob.wlive.UsbPlayer livePlayer = (blob.wlive.UsbPlayer)target;
+            blob.wlive.UsbPlayer.songNameChanged(livePlayer, (String)value, origin);
             break;
         case 4:
             NumericValue nv = (NumericValue)target;
-            nv.transfer((Integer)p0, (Object)null, nv);
+            nv.transfer((Integer)value, (Object)null, nv);
             break;
         case 5:
-            ChannelStripPresetPage sc = (ChannelStripPresetPage)target;
+            ChannelStripPresetPage page = (ChannelStripPresetPage)target;
             // ignore selection changes made by the page itself
-            if(p1 != sc) {
-                ChannelStripPreset cv = sc.getSelectedPreset();
+            if(origin != page) {
+                ChannelStripPreset preset = page.getSelectedPreset();
                 // getSelectedPreset must not return null here.
-                sc.stripSettings.putString("chStripSetting", cv.uuid);
+                page.stripSettings.putString("chStripSetting", preset.uuid);
             }
             break;
         case 6:
-            RoutingSourceModule mm = (RoutingSourceModule)target;
-            int ni = (Integer)p0;
+            RoutingSourceModule module = (RoutingSourceModule)target;
+            int index = (Integer)value;
             // Changes without a source are ignored.
-            if(p1 != null) {
+            if(origin != null) {
                 // Packs the index above 8 bits with the low bit set. For example, index 3 becomes
                 // 0x301 (769).
-                mm.sourceIndex.set((ni << 8) | 1, p1);
+                module.sourceIndex.set((index << 8) | 1, origin);
             }
             break;
         case 7:
-            FeedbackPage.FeedbackDetector fd = (FeedbackPage.FeedbackDetector)target;
-            boolean bk = (Boolean)p0;
+            FeedbackPage.FeedbackDetector detector = (FeedbackPage.FeedbackDetector)target;
+            boolean enabled = (Boolean)value;
 
-            MeterUpdater km = fd.detectionState;
-            if(bk) {
+            MeterUpdater updater = detector.detectionState;
+            if(enabled) {
                 // Starts only when not already running and a display exists, so a repeated true
                 // never spawns a second thread.
-                if(km.running != true && km.display != null) {
-                    km.running = true;
-                    km.worker = new Thread(km, "FeedbackReduce");
-                    km.worker.start();
+                if(updater.running != true && updater.display != null) {
+                    updater.running = true;
+                    updater.worker = new Thread(updater, "FeedbackReduce");
+                    updater.worker.start();
                 }
             }
             else {
-                Thread thread = km.worker;
+                Thread thread = updater.worker;
                 if(thread != null) {
                     // Clears the flag and the thread reference so a later true starts a fresh
                     // thread.
-                    km.running = false;
+                    updater.running = false;
                     thread.interrupt();
-                    km.worker = null;
+                    updater.worker = null;
                 }
             }
             break;
         default:
             // Every kind from 8 upward lands here.
-            SessionParams sj = (SessionParams)target;
-            sj.sourceParam.set((Integer)p0, p1);
+            SessionParams params = (SessionParams)target;
+            params.sourceParam.set((Integer)value, origin);
             break;
 
         }

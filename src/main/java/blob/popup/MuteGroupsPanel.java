@@ -115,17 +115,17 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
 
         // Measures whichever panel is showing. It is placed at the origin with unbounded height so
         // its metrics reflect the full content.
-        SimpleActorGroup i = (Boolean)softKeysEnabled.value ? softKeysPanel : muteGroupsPanel;
+        SimpleActorGroup shownPanel = (Boolean)softKeysEnabled.value ? softKeysPanel : muteGroupsPanel;
 
-        i.setPosition(0.0f, 0.0f);
+        shownPanel.setPosition(0.0f, 0.0f);
 
-        i.setBounds(boundsX, boundsY, parentWidth, Integer.MAX_VALUE);
+        shownPanel.setBounds(boundsX, boundsY, parentWidth, Integer.MAX_VALUE);
 
         float height = fxTapPanel != null ? fxTapPanel.measureHeight() : 0.0f;
 
         // Height is the content height plus a gap plus the FX row height, which is 0 without the
         // row.
-        return i.getMetrics().y + Dimens.gap + height;
+        return shownPanel.getMetrics().y + Dimens.gap + height;
     }
 
     @Override
@@ -242,15 +242,15 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
         }
 
         public final float measureHeight() {
-            FlowLayout l = new FlowLayout(0);
+            FlowLayout flow = new FlowLayout(0);
 
-            for (PresetSlider b: fxButtons) if(b.visible) l.addChild(b);
+            for (PresetSlider button: fxButtons) if(button.visible) flow.addChild(button);
 
             // Lines are wrapped at a fixed 5 paddings plus 5 units, not at the panel's own width.
             // The result is also stored in position.top.
             float width = 5 * Dimens.padding + Dimens.unitWidth * 5;
-            l.layoutLines(width);
-            float height = l.size.y + Dimens.gap + Dimens.padding;
+            flow.layoutLines(width);
+            float height = flow.size.y + Dimens.gap + Dimens.padding;
             return (this).position.y = height;
         }
 
