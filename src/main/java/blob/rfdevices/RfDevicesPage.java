@@ -206,8 +206,7 @@ public final class RfDevicesPage extends Config2 {
             while (i < n) {
                 final Object cur = ch.get(i);
                 i ++;
-                RadioStatusPanel e = (RadioStatusPanel) cur;
-                flow.addChild(e);
+                flow.addChild((RadioStatusPanel) cur);
             }
             float x = this.boundsX;
             float y = this.boundsY;
@@ -222,8 +221,7 @@ public final class RfDevicesPage extends Config2 {
             Widget aligned = this.rfTheme;
             if (aligned != null) {
                 // Left inset is twice the standard gap.
-                float g2 = Dimens.gap * 2.0f;
-                aligned.position.x = g2;
+                aligned.position.x = Dimens.gap * 2.0f;
                 float width = this.boundsWidth;
                 float height = this.boundsHeight;
                 AlignLayout al = new AlignLayout(aligned);
@@ -325,20 +323,20 @@ public final class RfDevicesPage extends Config2 {
             // Entries without a channel state sort before all others.
             @Override
             public final int compare(Object first, Object second) {
-                RadioStatusPanel first2 = (RadioStatusPanel) first;
-                RadioStatusPanel second2 = (RadioStatusPanel) second;
-                WirelessChannelState p = first2.state;
-                if (p == null && second2.state == null) {
+                RadioStatusPanel firstPanel = (RadioStatusPanel) first;
+                RadioStatusPanel secondPanel = (RadioStatusPanel) second;
+                WirelessChannelState firstState = firstPanel.state;
+                if (firstState == null && secondPanel.state == null) {
                     return 0;
                 }
-                if (p == null) {
+                if (firstState == null) {
                     return -1;
                 }
-                WirelessChannelState q = second2.state;
-                if (q == null) {
+                WirelessChannelState secondState = secondPanel.state;
+                if (secondState == null) {
                     return 1;
                 }
-                return compareNonNull(p, q);
+                return compareNonNull(firstState, secondState);
             }
 
             /**
