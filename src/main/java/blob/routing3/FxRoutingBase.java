@@ -100,13 +100,13 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 			l.addGroup(g0);
 			g0 = new SignalGroup<>("FX", 1, null);
 			l.addGroup(g0);
-			ArrayList<blob.binding.Effect> a = mixer.effects.effects;
+			ArrayList<blob.binding.Effect> racks = mixer.effects.effects;
 			int id = 1;
 			// Ids start at 1 because 0 is "None". With two unlinked racks the ids are 1-4: Rack 1
 			// L, Rack 1 R, Rack 2 L, Rack 2 R.
-			for (int i = 1; i <= a.size (); ++i) {
+			for (int i = 1; i <= racks.size (); ++i) {
 				String name = Strings.concatWithNumber(i, "Rack ");
-				blob.binding.Effect plugin = a.get(i - 1);
+				blob.binding.Effect plugin = racks.get(i - 1);
 				// a linked rack gets one entry, otherwise one per side
 				if (processor_.channelState.active) {
 					src = new SignalSource(id++, name);
@@ -132,10 +132,10 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		// returns null.
 		if (index_ == 1) {
 			g0 = new GroupList<>();
-			GroupList<SignalSource> a = createFxSendSources (0);
-			g0.groups.addAll(a.groups);
-			a = createInsertSources ();
-			g0.groups.addAll(a.groups);
+			GroupList<SignalSource> sources = createFxSendSources (0);
+			g0.groups.addAll(sources.groups);
+			sources = createInsertSources ();
+			g0.groups.addAll(sources.groups);
 		}
 		return g0;
 	}
@@ -147,12 +147,12 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 	public final SignalGroup<LevelSource> levelGroupAt (int id_, int channels_) {
 		// Group 1 is the FX port group built in the constructor. Ports sit in left/right pairs, so
 		// rack 2 maps to items 4 and 5. An id past the racks throws.
-		SignalGroup<LevelSource> g = fxRoutes.findGroupById(1);
-		SignalGroup<LevelSource> g0 = new SignalGroup<>(g.name, g.type, null);
-		ArrayList<LevelSource> a = g.items;
+		SignalGroup<LevelSource> portGroup = fxRoutes.findGroupById(1);
+		SignalGroup<LevelSource> g0 = new SignalGroup<>(portGroup.name, portGroup.type, null);
+		ArrayList<LevelSource> ports = portGroup.items;
 		id_ *= 2;
-		g0.items.add(a.get(id_));
-		g0.items.add(a.get(id_ + 1));
+		g0.items.add(ports.get(id_));
+		g0.items.add(ports.get(id_ + 1));
 		return g0;
 	}
 	@Override
