@@ -172,15 +172,15 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
             while (it2.hasNext()) {
                 Slot slot = (Slot) it2.next();
                 String key = slot.getKey();
-                Object obj = slot.get();
-                if (obj instanceof Float) {
-                    devsonObject.putFloat((Float) obj, key);
-                } else if (obj instanceof Integer) {
-                    devsonObject.putInt((Integer) obj, key);
-                } else if (obj instanceof Boolean) {
-                    devsonObject.putInt(((Boolean) obj).booleanValue() ? 1 : 0, key);
-                } else if (obj instanceof String) {
-                    devsonObject.putString(key, (String) obj);
+                Object value = slot.get();
+                if (value instanceof Float) {
+                    devsonObject.putFloat((Float) value, key);
+                } else if (value instanceof Integer) {
+                    devsonObject.putInt((Integer) value, key);
+                } else if (value instanceof Boolean) {
+                    devsonObject.putInt(((Boolean) value).booleanValue() ? 1 : 0, key);
+                } else if (value instanceof String) {
+                    devsonObject.putString(key, (String) value);
                 }
             }
             devsonValue.addValue(devsonObject);
