@@ -178,7 +178,7 @@ public class SceneStore {
 		for (Map.Entry<Integer, Map<Slot<?>, ParameterEntry>> entry : cache.entrySet()) {
 			for (ParameterEntry item : entry.getValue().values()) {
 				Slot<?> slot = (Slot<?>) item.first;
-				DevsonObject obj = new DevsonObject();
+				DevsonObject record = new DevsonObject();
 				String key = ((Slot<?>) item.first).getKey();
 				if (key == null) {
 					continue;
@@ -189,16 +189,16 @@ public class SceneStore {
 				}
 				// Values that are not Float, Integer, Boolean or String still get an entry, with
 				// "k" only.
-				array.addValue(obj);
-				obj.putString("k", key);
+				array.addValue(record);
+				record.putString("k", key);
 				if (value instanceof Float) {
-					obj.putFloat((Float) value, "v");
+					record.putFloat((Float) value, "v");
 				} else if (value instanceof Integer) {
-					obj.putInt((Integer) value, "v");
+					record.putInt((Integer) value, "v");
 				} else if (value instanceof Boolean) {
-					obj.putBoolean("v", (Boolean) value);
+					record.putBoolean("v", (Boolean) value);
 				} else if (value instanceof String) {
-					obj.putString("v", (String) value);
+					record.putString("v", (String) value);
 				}
 			}
 		}
