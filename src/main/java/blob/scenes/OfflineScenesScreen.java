@@ -134,9 +134,9 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
             SelectableTable selectableTable = offlineScenesView.sceneList;
             selectableTable.listener = this;
             ItemList itemList = new ItemList<>();
-            ArrayList arrayList = this.scenes;
-            for (int i = 0; i < arrayList.size(); i = 1 + i) {
-                NamedValue namedValue = (NamedValue) arrayList.get(i);
+            ArrayList scenes = this.scenes;
+            for (int i = 0; i < scenes.size(); i = 1 + i) {
+                NamedValue namedValue = (NamedValue) scenes.get(i);
                 String name = namedValue.name;
                 long editedTime = namedValue.id;
                 // A time of 0 leaves the Edited cell blank. Any other value is formatted as epoch
@@ -347,15 +347,15 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
                         messageDialog.show();
                         return;
                     }
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(new BooleanField(false));
+                    ArrayList validators = new ArrayList();
+                    validators.add(new BooleanField(false));
                     // A new name is limited to 20 characters.
-                    arrayList.add(new MaxLengthValidator(20));
+                    validators.add(new MaxLengthValidator(20));
                     String title = "Rename " + namedValue.name;
                     String currentName = namedValue.name;
                     ResultCallback resultCallback = new ResultCallback(0, offlineScenesScreen, namedValue);
                     InputDialogBuilder inputDialog = dialogFactory.createInput(title, currentName, "Enter the new name", "Ok");
-                    inputDialog.addValidators(arrayList);
+                    inputDialog.addValidators(validators);
                     inputDialog.callback = resultCallback;
                     inputDialog.onCancel = null;
                     // The dialog cannot be dismissed, so it closes only through its button.
