@@ -93,12 +93,12 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
      */
     @Override
     public void updateLayout() {
-        float w = this.boundsX;
-        float h = this.boundsY;
-        float w2 = this.boundsWidth;
-        float w3 = this.boundsHeight;
+        float x = this.boundsX;
+        float y = this.boundsY;
+        float width = this.boundsWidth;
+        float height = this.boundsHeight;
         RoundedBox shape = this.cornerShape;
-        shape.setBounds(w, h, w2, w3);
+        shape.setBounds(x, y, width, height);
         float borderWidth = shape.borderWidth;
         float sp2 = 2.0f * borderWidth;
         boolean faderVisible = this.fader.visible;
@@ -139,12 +139,12 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
     public void setText(String str) {
         // str must not be null. Empty text hides the label, and a relayout happens only when
         // visibility actually changes.
-        boolean z = !str.isEmpty();
+        boolean hasText = !str.isEmpty();
         TextLabel textLabel = this.textLabel;
         textLabel.setText(str);
         // The label is only shown while it has text
-        if (textLabel.visible != z) {
-            textLabel.visible = z;
+        if (textLabel.visible != hasText) {
+            textLabel.visible = hasText;
             updateLayout();
         }
     }

@@ -86,10 +86,10 @@ public final class ChannelStripGroup extends SimpleActorGroup implements Supplie
     public final Overlay createDrawable() {
         float padding = Dimens.margin * 0.4f;
         float width = Dimens.columnWidth;
-        ColumnLayout f = new ColumnLayout(width, 0);
-        f.alignment = 2;
+        ColumnLayout column = new ColumnLayout(width, 0);
+        column.alignment = 2;
         TextLabel textLabel = this.nameView;
-        f.addChild(textLabel);
+        column.addChild(textLabel);
         if (this.editMode) {
             // Edit mode shows a single button that opens the group window
             float stripWidth2 = Dimens.columnWidth;
@@ -113,38 +113,34 @@ public final class ChannelStripGroup extends SimpleActorGroup implements Supplie
             layout2.asLayout();
             layout.addChild(new SplitLayout(layout2, this.stripFader));
             layout.asLayout();
-            float w = layout.preferredSize.x;
             return layout;
         }
-        float width2 = Dimens.columnWidth;
-        ColumnLayout total = new ColumnLayout(width2, 0);
+        ColumnLayout total = new ColumnLayout(Dimens.columnWidth, 0);
         // Rows of at most 8 buttons each
         int rowLength = Math.min(this.channelCount, 8);
-        int usedElements2 = this.channelCount;
-        int rows = (int) Math.ceil((float) usedElements2 / rowLength);
-        int usedElements3 = this.channelCount;
+        int rows = (int) Math.ceil((float) this.channelCount / rowLength);
+        int remaining = this.channelCount;
         for (int row = 0; row < rows; row++) {
-            float stripWidth3 = Dimens.columnWidth;
-            ExpandLayout f2 = new ExpandLayout(stripWidth3, 4);
-            int maxRow = Math.min(rowLength, usedElements3);
+            ExpandLayout rowLayout = new ExpandLayout(Dimens.columnWidth, 4);
+            int maxRow = Math.min(rowLength, remaining);
             for (int col = 0; col < maxRow; col++) {
                 // Flat index into channels, e.g. row 1, col 2 is 10.
                 int i = (row * rowLength) + col;
                 ArrayList channels3 = this.channels;
                 Widget btn = (Widget) channels3.get(i);
                 btn.setPosition(padding, padding);
-                f2.addChild(btn);
+                rowLayout.addChild(btn);
             }
-            usedElements3 -= maxRow;
-            f2.asLayout();
-            total.addChild(f2);
+            remaining -= maxRow;
+            rowLayout.asLayout();
+            total.addChild(rowLayout);
         }
         total.asLayout();
         PaddingLayout totalPadding = new PaddingLayout(total);
         totalPadding.asLayout();
-        f.addChild(new SplitLayout(totalPadding, this.stripFader));
-        f.asLayout();
-        return f;
+        column.addChild(new SplitLayout(totalPadding, this.stripFader));
+        column.asLayout();
+        return column;
     }
 
     /** bindChannels under the name the source picker calls it by. */

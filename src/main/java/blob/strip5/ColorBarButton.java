@@ -27,27 +27,27 @@ public class ColorBarButton extends SoloButton {
     @Override
     public void updateLayout() {
         float barWidth;
-        float f2;
-        float bottomInset;
+        float x;
+        float border;
 
-        f2 = boundsX;
-        float left = boundsY;
-        float offset = boundsWidth;
-        float y = boundsHeight;
+        x = boundsX;
+        float y = boundsY;
+        float width = boundsWidth;
+        float height = boundsHeight;
         RoundedBox background = this.cornerShape;
-        background.setBounds(f2, left, offset, y);
+        background.setBounds(x, y, width, height);
         // Bar width scales with screen density, and the border width is rounded to whole pixels so
         // the bar lands on pixel edges inside the border.
         barWidth = Dimens.density * 0.17f;
-        bottomInset = Math.round(background.borderWidth);
+        border = Math.round(background.borderWidth);
 
         ShapeBase box = this.colorBar;
         // The bar sits one pixel inside the border on the left and top, and its height loses that
         // pixel at the bottom too. With border 2 and height 40: y offset 3, height 35.
-        box.x = boundsX + bottomInset + 1.0f;
-        box.y = boundsY + bottomInset + 1.0f;
-        box.width = barWidth - (bottomInset * 2.0f);
-        box.height = boundsHeight - (bottomInset * 2.0f) - 1.0f;
+        box.x = boundsX + border + 1.0f;
+        box.y = boundsY + border + 1.0f;
+        box.width = barWidth - (border * 2.0f);
+        box.height = boundsHeight - (border * 2.0f) - 1.0f;
 
         // The bar is placed before the sows and label, since computePadding reads the bar's
         // position.
@@ -57,16 +57,16 @@ public class ColorBarButton extends SoloButton {
 
     @Override
     public FloatBounds computePadding() {
-        float y;
-        float f5, f6;
+        float border;
+        float barOffset, left;
 
         // Left padding is the bar's offset from the left edge plus its width, so the content
         // starts past the bar; the other sides use the border width.
-        y = this.cornerShape.borderWidth;
-        f5 = this.colorBar.x - boundsX;
-        f6 = this.colorBar.width + f5;
+        border = this.cornerShape.borderWidth;
+        barOffset = this.colorBar.x - boundsX;
+        left = this.colorBar.width + barOffset;
 
-        return new FloatBounds(f6, y, y, y);
+        return new FloatBounds(left, border, border, border);
     }
 
     public final void clearColor() {

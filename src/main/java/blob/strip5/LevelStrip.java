@@ -29,11 +29,11 @@ public final class LevelStrip extends SoloButton {
         shape.setBounds(x, y, w, h);
         // The arrow is half the size and centred, e.g. a 100×40 box at (0, 0) gives a 50×20 arrow
         // at (25, 10).
-        float w2 = this.boundsWidth * 0.5f;
-        float h2 = this.boundsHeight * 0.5f;
-        float bx = (this.boundsX + (w2 * 0.5f));
-        float by = (this.boundsY + (h2 * 0.5f));
-        this.levelView.setBounds(bx, by, w2, h2);
+        float arrowWidth = this.boundsWidth * 0.5f;
+        float arrowHeight = this.boundsHeight * 0.5f;
+        float bx = (this.boundsX + (arrowWidth * 0.5f));
+        float by = (this.boundsY + (arrowHeight * 0.5f));
+        this.levelView.setBounds(bx, by, arrowWidth, arrowHeight);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         if (slot == null) {
             return false;
         }
-        int i = this.mode;
-        if (i != 0 && i != 5) {
+        int mode = this.mode;
+        if (mode != 0 && mode != 5) {
             return false;
         }
         slot.set(!slot.get(), this);
@@ -90,8 +90,8 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         if (slot == null) {
             return false;
         }
-        int i = this.mode;
-        if (i != 1 && i != 5) {
+        int mode = this.mode;
+        if (mode != 1 && mode != 5) {
             return false;
         }
         slot.set(!slot.get(), this);
@@ -103,12 +103,12 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         if (slot == null) {
             return;
         }
-        int i = this.mode;
-        if (i == 4) {
+        int mode = this.mode;
+        if (mode == 4) {
             slot.set(!slot.get(), this);
             return;
         }
-        if (i == 2) {
+        if (mode == 2) {
             slot.set(Boolean.TRUE, this);
         }
     }
@@ -128,11 +128,11 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         }
     }
 
-    public final void setMode(@ModeMarker int i) {
-        this.mode = i;
+    public final void setMode(@ModeMarker int mode) {
+        this.mode = mode;
         // Both setters apply the same rule: the indicator shows when a target listener is set or
         // mode is 1. The order of the two calls therefore does not matter.
-        setMenuVisible(this.targetListener != null || i == 1);
+        setMenuVisible(this.targetListener != null || mode == 1);
     }
 
     /**
@@ -215,8 +215,8 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
     }
 
     @Override
-    public final void onSelect(int i) {
-        this.index = i;
+    public final void onSelect(int index) {
+        this.index = index;
     }
 
     @Override

@@ -62,37 +62,37 @@ public final class StripRow extends SimpleActorGroup {
         // array leaves the row empty.
         this.children.clear();
         this.strips = new SoloButton[titles.length];
-        int i2 = 0;
+        int i = 0;
         while (true) {
             SoloButton[] soloButtonArr = this.strips;
-            if (i2 >= soloButtonArr.length) {
+            if (i >= soloButtonArr.length) {
                 break;
             }
             SoloButton strip = new SoloButton(this.context, "");
             addChild(strip);
-            soloButtonArr[i2] = strip;
-            i2++;
+            soloButtonArr[i] = strip;
+            i++;
         }
-        int i3 = 0;
+        int j = 0;
         while (true) {
             SoloButton[] soloButtonArr2 = this.strips;
-            if (i3 >= soloButtonArr2.length) {
+            if (j >= soloButtonArr2.length) {
                 return;
             }
-            SoloButton strip2 = soloButtonArr2[i3];
-            strip2.setText(titles[i3]);
+            SoloButton strip2 = soloButtonArr2[j];
+            strip2.setText(titles[j]);
             // Two strips act as a pair, each showing the other index as its alternate
             if (soloButtonArr2.length == 2) {
-                if (i3 == 0) {
+                if (j == 0) {
                     descIndex = soloButtonArr2.length - 1;
                 } else {
                     descIndex = 0;
                 }
-                strip2.bindState(new IntEqualityBinding(indexSignal, i3, descIndex));
+                strip2.bindState(new IntEqualityBinding(indexSignal, j, descIndex));
             } else {
-                strip2.bindState(new IntEqualityBinding(i3, indexSignal));
+                strip2.bindState(new IntEqualityBinding(j, indexSignal));
             }
-            i3++;
+            j++;
         }
     }
 }
