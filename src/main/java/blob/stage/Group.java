@@ -178,23 +178,23 @@ public class Group extends Actor {
             final Affine2 parentTransform = parent.localTransform;
             final float parentM00 = parentTransform.m00;
             final float m00 = localTransform.m00;
-            final float parentM10 = parentTransform.m01;
-            final float m01 = localTransform.m10;
-            final float m10 = localTransform.m01;
+            final float parentM01 = parentTransform.m01;
+            final float m10 = localTransform.m10;
+            final float m01 = localTransform.m01;
             final float m11 = localTransform.m11;
             final float tx = localTransform.m02;
             final float ty = localTransform.m12;
             // Example: parent scale 2 at tx 10, child x 5 at unit scale gives m00 2 and tx 2*5 +
             // 10 = 20.
-            final float newTx = parentM10 * ty + parentM00 * tx + parentTransform.m02;
-            final float parentM01 = parentTransform.m10;
+            final float newTx = parentM01 * ty + parentM00 * tx + parentTransform.m02;
+            final float parentM10 = parentTransform.m10;
             final float parentM11 = parentTransform.m11;
-            final float newTy = parentM11 * ty + parentM01 * tx + parentTransform.m12;
-            localTransform.m00 = parentM10 * m01 + parentM00 * m00;
-            localTransform.m01 = parentM10 * m11 + parentM00 * m10;
+            final float newTy = parentM11 * ty + parentM10 * tx + parentTransform.m12;
+            localTransform.m00 = parentM01 * m10 + parentM00 * m00;
+            localTransform.m01 = parentM01 * m11 + parentM00 * m01;
             localTransform.m02 = newTx;
-            localTransform.m10 = m01 * parentM11 + m00 * parentM01;
-            localTransform.m11 = m11 * parentM11 + m10 * parentM01;
+            localTransform.m10 = m10 * parentM11 + m00 * parentM10;
+            localTransform.m11 = m11 * parentM11 + m01 * parentM10;
             localTransform.m12 = newTy;
         }
         final Matrix4 worldTransform = this.worldTransform;
@@ -236,24 +236,24 @@ public class Group extends Actor {
         } else {
             // Without its own transform, the group shifts each child by its position for the draw
             // call and restores it afterwards. During the loop the group itself reports (0, 0).
-            final float x2 = this.x;
-            final float y2 = this.y;
+            final float groupX = this.x;
+            final float groupY = this.y;
             this.x = 0.0f;
             this.y = 0.0f;
             for (int size2 = children.size, j = 0; j < size2; ++j) {
                 final Actor actor2;
                 if ((actor2 = actors[j]).visible) {
-                    final float x3 = actor2.x;
-                    final float y3 = actor2.y;
-                    actor2.x = x3 + x2;
-                    actor2.y = y3 + y2;
+                    final float childX = actor2.x;
+                    final float childY = actor2.y;
+                    actor2.x = childX + groupX;
+                    actor2.y = childY + groupY;
                     actor2.draw(batcher, alpha);
-                    actor2.x = x3;
-                    actor2.y = y3;
+                    actor2.x = childX;
+                    actor2.y = childY;
                 }
             }
-            this.x = x2;
-            this.y = y2;
+            this.x = groupX;
+            this.y = groupY;
         }
         children.end();
     }
@@ -283,8 +283,8 @@ public class Group extends Actor {
                 shapeRenderer.begin(shapeType);
             }
         } else {
-            final float x2 = this.x;
-            final float y2 = this.y;
+            final float groupX = this.x;
+            final float groupY = this.y;
             this.x = 0.0f;
             this.y = 0.0f;
             for (int size2 = children.size, j = 0; j < size2; ++j) {
@@ -295,17 +295,17 @@ public class Group extends Actor {
                             continue;
                         }
                     }
-                    final float x3 = actor2.x;
-                    final float y3 = actor2.y;
-                    actor2.x = x3 + x2;
-                    actor2.y = y3 + y2;
+                    final float childX = actor2.x;
+                    final float childY = actor2.y;
+                    actor2.x = childX + groupX;
+                    actor2.y = childY + groupY;
                     actor2.drawBatch(shapeRenderer);
-                    actor2.x = x3;
-                    actor2.y = y3;
+                    actor2.x = childX;
+                    actor2.y = childY;
                 }
             }
-            this.x = x2;
-            this.y = y2;
+            this.x = groupX;
+            this.y = groupY;
         }
         children.end();
     }
