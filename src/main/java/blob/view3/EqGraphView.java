@@ -153,11 +153,11 @@ public final class EqGraphView extends blob.eqview.EqGraphView
             // Makes the gain range symmetric around zero: a parameter spanning -24..12 gives
             // -24..24. With no bands, or no gain slot on the first band, the mixer's gain scale is
             // used.
-            float f = parameter.denormalize(0.0F);
-            float f1 = parameter.denormalize(1.0F);
-            float f2 = Math.max(Math.abs(f), f1);
+            float minGain = parameter.denormalize(0.0F);
+            float maxGain = parameter.denormalize(1.0F);
+            float maxAbsGain = Math.max(Math.abs(minGain), maxGain);
             // range symmetric around zero
-            range = new TextLabel(-f2, f2, parameter.step, 0);
+            range = new TextLabel(-maxAbsGain, maxAbsGain, parameter.step, 0);
         }
     }
 
@@ -214,24 +214,24 @@ public final class EqGraphView extends blob.eqview.EqGraphView
             LevelSummer.addInPlace(highSum, curveValues);
             LevelSummer.addInPlace(lowSum, curveValues);
             LineStroke stroke = new LineStroke(0.0F, bandLayout.size + 1);
-            float f3 = originY + scaleY * baseRatio;
+            float baseY = originY + scaleY * baseRatio;
             float prevX = stroke.lastX = originX;
-            stroke.lastY = f3;
-            float lowY = f3;
+            stroke.lastY = baseY;
+            float lowY = baseY;
             float prevHighY = lowY;
             // Fills quads between the low and high curves, one per layout position. The area
             // starts at the baseline at originX and is closed at originX + scaleX. positions must
             // hold at least curveValues.length entries.
-            for(int i1 = 0; i1 < curveValues.length; i1++)
+            for(int i = 0; i < curveValues.length; i++)
             {
                 FrequencyGrid strokeSettings = viewport;
-                float normalized = strokeSettings.labelScale.normalize(lowSum[i1]);
+                float normalized = strokeSettings.labelScale.normalize(lowSum[i]);
                 float curved = SerialHelper.clamp01(normalized);
                 // A clamped value of 1 maps to gridY, the top of the grid, and 0 maps to the grid
                 // bottom.
                 lowY = strokeSettings.gridY + strokeSettings.gridHeight - curved * strokeSettings.gridHeight;
-                float x = originX + bandLayout.magnitudes[i1] * scaleX;
-                normalized = strokeSettings.labelScale.normalize(highSum[i1]);
+                float x = originX + bandLayout.magnitudes[i] * scaleX;
+                normalized = strokeSettings.labelScale.normalize(highSum[i]);
                 curved = SerialHelper.clamp01(normalized);
                 float highY = strokeSettings.gridY + strokeSettings.gridHeight - curved * strokeSettings.gridHeight;
                 stroke.addQuad(x, highY, x, lowY, prevX, lowY, prevX, prevHighY);
@@ -239,13 +239,13 @@ public final class EqGraphView extends blob.eqview.EqGraphView
                 prevHighY = highY;
             }
 
-            float f6 = originX + scaleX;
-            stroke.addQuad(f6, f3, f6, lowY, prevX, lowY, prevX, prevHighY);
+            float endX = originX + scaleX;
+            stroke.addQuad(endX, baseY, endX, lowY, prevX, lowY, prevX, prevHighY);
             curveShape = stroke.toMesh(Widget.renderer);
         }
-        for(int i2 = 0; i2 < handles.length; i2++)
+        for(int i = 0; i < handles.length; i++)
         {
-            EqualizerBand bandModel2 = (EqualizerBand)bands[i2];
+            EqualizerBand bandModel2 = (EqualizerBand)bands[i];
             Slot<Float> g = bandModel2.frequency;
             Parameter2 parameter = g.getParameter();
             float value = g.get().floatValue();
@@ -254,19 +254,19 @@ public final class EqGraphView extends blob.eqview.EqGraphView
             // The stored value goes to linear, then to the parameter's units, then to the axis's
             // normalized position. Handles sit along the top edge.
             value = axisModel.getFreqScale().normalize(value);
-            handles[i2].x = originX + value * scaleX;
-            handles[i2].y = originY + dotRadius;
+            handles[i].x = originX + value * scaleX;
+            handles[i].y = originY + dotRadius;
         }
 
         // Label height is 40% of the plot height, but never less than minLabelHeight. Each label
         // ends just left of its band point.
-        float f8 = Math.max(Dimens.minLabelHeight, scaleY / 2.5F);
-        float f9 = (originY + scaleY) - f8;
-        float f10 = Dimens.labelHalfWidth * 2.0F;
-        for(int i3 = 0; i3 < bandLabels.length; i3++)
+        float labelHeight = Math.max(Dimens.minLabelHeight, scaleY / 2.5F);
+        float labelY = (originY + scaleY) - labelHeight;
+        float labelWidth = Dimens.labelHalfWidth * 2.0F;
+        for(int i = 0; i < bandLabels.length; i++)
         {
-            BandPoint bandPoint2 = bandData.points[i3];
-            bandLabels[i3].setBounds((bandPoint2.screenX - dotRadius) - f10, f9, f10, f8);
+            BandPoint bandPoint2 = bandData.points[i];
+            bandLabels[i].setBounds((bandPoint2.screenX - dotRadius) - labelWidth, labelY, labelWidth, labelHeight);
         }
 
     }

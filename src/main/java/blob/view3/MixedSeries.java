@@ -12,11 +12,11 @@ public final class MixedSeries extends EqBand {
 
     @Override
     public final float getResponse(CurveContext paramCurveContext, Band paramBand, int paramInt) {
-        // Returns the midpoint between the band's response and 1, that is (1 + f1) / 2. A response
+        // Returns the midpoint between the band's response and 1, that is (1 + response) / 2. A response
         // of 0.2 becomes 0.6.
-        float f1 = super.getResponse(paramCurveContext, paramBand, paramInt);
-        float f2 = 0.5F * (1.0F - f1);
-        return f1 + f2;
+        float response = super.getResponse(paramCurveContext, paramBand, paramInt);
+        float halfGap = 0.5F * (1.0F - response);
+        return response + halfGap;
     }
 
     public MixedSeries(BandControl paramBandControl, int paramInt, Slot<Float> paramSlot, IconMapper paramIconMapper) {

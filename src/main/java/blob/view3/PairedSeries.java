@@ -61,8 +61,7 @@ public final class PairedSeries extends DataModelNode implements Band {
             dst[i] += values[i];
         }
         Slot<Boolean> onslot = first.getEnabled();
-        boolean b = onslot == null || onslot.get();
-        return b;
+        return onslot == null || onslot.get();
     }
 
     @Override
@@ -91,8 +90,8 @@ public final class PairedSeries extends DataModelNode implements Band {
     }
 
     @Override
-    public final void setEnabled(Slot b1) {
-        Log2.attach(this, b1);
+    public final void setEnabled(Slot slot) {
+        Log2.attach(this, slot);
     }
 
     @Override
@@ -111,16 +110,16 @@ public final class PairedSeries extends DataModelNode implements Band {
     }
 
     @Override
-    public final void setType(Slot b1) {
-        Log2.detach(this, b1);
+    public final void setType(Slot slot) {
+        Log2.detach(this, slot);
     }
 
     @Override
     public final float getResponse(CurveContext paramCurveContext, Band paramBand, int paramInt) {
         // Average of both responses; 0.2 and 0.6 give 0.4.
-        float f1 = first.getResponse(paramCurveContext, this.first, paramInt);
-        float f2 = second.getResponse(paramCurveContext, this.second, paramInt);
-        return f1 + 0.5F * (f2 - f1);
+        float firstResponse = first.getResponse(paramCurveContext, this.first, paramInt);
+        float secondResponse = second.getResponse(paramCurveContext, this.second, paramInt);
+        return firstResponse + 0.5F * (secondResponse - firstResponse);
     }
 
     public PairedSeries(EqBand paramEqBand1, EqBand paramEqBand2, int paramInt) {
