@@ -61,14 +61,14 @@ public class DelegatingWidget<T extends Widget> extends Widget {
 
 
     @Override
-    public final void setRatio(float f1) {
-        this.delegate.setRatio(f1);
+    public final void setRatio(float ratio) {
+        this.delegate.setRatio(ratio);
     }
 
 
     @Override
-    public final void setAlpha(float f1) {
-        this.delegate.setAlpha(f1);
+    public final void setAlpha(float alpha) {
+        this.delegate.setAlpha(alpha);
     }
 
 
