@@ -6,14 +6,13 @@ public final class RecallListener implements IntListener {
 	public final SnapshotScreen screen;
 	public final int index;
 
-	public RecallListener(SnapshotScreen SnapshotScreen, int n) {
-		this.screen = SnapshotScreen;
-		this.index = n;
+	public RecallListener(SnapshotScreen screen, int index) {
+		this.screen = screen;
+		this.index = index;
 	}
 	
 	@Override
 	public final void onIntChanged(int n) {
-		int n2 = index;
-		screen.model.selectIndex(n2);
+		screen.model.selectIndex(index);
 	}
 }

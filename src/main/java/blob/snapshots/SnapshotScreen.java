@@ -139,16 +139,16 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		// Names are capped at 31 characters.
 		chain.add(new MaxLengthValidator(31));
 		chain.add(new BooleanField(false));
-		String s = null;
-		if (i == 0) s = "New Snapshot";
+		String title = null;
+		if (i == 0) title = "New Snapshot";
 		else if (i == 1) {
-			s = SourceFactory.concatStrings("Overwrite ", SerialHelper.pad2(index + 1), " - ").append(slot.name.get()).toString();
+			title = SourceFactory.concatStrings("Overwrite ", SerialHelper.pad2(index + 1), " - ").append(slot.name.get()).toString();
 		}
 		// The dialog starts with the slot's current name.
-		String s3 = slot.name.get();
+		String currentName = slot.name.get();
 		// The callback receives the slot index being saved.
 		SaveSnippetCallback snippetCallback = new SaveSnippetCallback(index, 2, this);
-		InputDialogBuilder dialog = host.create(s, s3, null, "Save");
+		InputDialogBuilder dialog = host.create(title, currentName, null, "Save");
 		dialog.setValidators(chain);
 		dialog.callback = snippetCallback;
 		dialog.onCancel = null;
@@ -195,8 +195,8 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		public final void onValueChanged(Integer integer, Object source) {
 			int intValue = integer;
 			SnapshotScreen screen = SnapshotScreen.this;
-			String s = intValue >= 0 ? screen.model.getItem(integer.intValue()).getDisplayText() : "-";
-			screen.navigator.setSubtitle("Current: " + s);
+			String text = intValue >= 0 ? screen.model.getItem(integer.intValue()).getDisplayText() : "-";
+			screen.navigator.setSubtitle("Current: " + text);
 		}
 	}
 	
@@ -206,45 +206,45 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 	public final class SnapshotActionListener implements IntListener {
 		public final int index;
 		
-		public SnapshotActionListener(int n) {
-			this.index = n;
+		public SnapshotActionListener(int index) {
+			this.index = index;
 		}
 		
 		@Override
-		public final void onIntChanged(int n) {
-			int n2 = index;
-			SnapshotScreen Context = SnapshotScreen.this;
-			if (n == 0) {
+		public final void onIntChanged(int choice) {
+			int slotIndex = index;
+			SnapshotScreen screen = SnapshotScreen.this;
+			if (choice == 0) {
 				// Save on an existing slot opens the overwrite dialog.
-				Context.showSaveDialog(n2, 1);
-			} else if (n == 1) {
-				SnapshotSlot slot = Context.model.snapshots.get(n2);
-				String s = SerialHelper.pad2(n2 + 1);
-				MessageDialog dialog = new MessageDialog(Context.navigator);
+				screen.showSaveDialog(slotIndex, 1);
+			} else if (choice == 1) {
+				SnapshotSlot slot = screen.model.snapshots.get(slotIndex);
+				String number = SerialHelper.pad2(slotIndex + 1);
+				MessageDialog dialog = new MessageDialog(screen.navigator);
 				dialog.setTitle("Load Scene");
 				StringBuilder sb = new StringBuilder("Load ");
-				sb.append(s);
+				sb.append(number);
 				sb.append(" - ");
 				sb.append(slot.name.get());
 				sb.append("?");
 				dialog.setMessage(sb.toString());
 				// Load asks first, and only Yes passes the index on.
-				dialog.setOkButton("Yes", new MenuItemClickHandler(Context, n2, 1));
+				dialog.setOkButton("Yes", new MenuItemClickHandler(screen, slotIndex, 1));
 				dialog.setCancelButton("No", null);
 				dialog.show();
-			} else if (n == 2) {
-				SnapshotSlot slot = Context.model.snapshots.get(n2);
-				String s = SerialHelper.pad2(n2 + 1);
-				MessageDialog dialog = new MessageDialog(Context.navigator);
+			} else if (choice == 2) {
+				SnapshotSlot slot = screen.model.snapshots.get(slotIndex);
+				String number = SerialHelper.pad2(slotIndex + 1);
+				MessageDialog dialog = new MessageDialog(screen.navigator);
 				dialog.setTitle("Delete Scene");
 				StringBuilder sb = new StringBuilder("Delete ");
-				sb.append(s);
+				sb.append(number);
 				sb.append(" - ");
 				sb.append(slot.name.get());
 				sb.append("?");
 				dialog.setMessage(sb.toString());
 				// Confirming hands the index to RecallListener.
-				dialog.setOkButton("Yes", new RecallListener(Context, n2));
+				dialog.setOkButton("Yes", new RecallListener(screen, slotIndex));
 				dialog.setCancelButton("No", null);
 				dialog.show();
 			}
@@ -365,8 +365,8 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			float listWidth = Dimens.gapLarge * 1.8f;
 			// The list takes a fixed width on the left, and the sections share the rest of the
 			// width, starting one gap to its right.
-			float f2 = boundsX + padding + listWidth;
-			float f3 = boundsX + boundsWidth - f2;
+			float sectionsX = boundsX + padding + listWidth;
+			float sectionsWidth = boundsX + boundsWidth - sectionsX;
 			float y = boundsY;
 			float height = boundsHeight;
 			this.list.setBounds(boundsX, y, listWidth, height);
@@ -408,9 +408,9 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.ColumnLayout layout4 = MultiFactory.addAndCreateEntry(stack, expandLayout2, 0, 0f);
 			layout4.alignment = 2;
 			layout4.fill = 0;
-			TextLabel nhb = channelTitle;
-			if (nhb != null) {
-				blob.layout4.PaddingLayout paddingLayout = PaflFactory.createFader(nhb, 0f);
+			TextLabel channelHeader = channelTitle;
+			if (channelHeader != null) {
+				blob.layout4.PaddingLayout paddingLayout = PaflFactory.createFader(channelHeader, 0f);
 				// The title sits directly on its section, with no bottom padding.
 				paddingLayout.bottom = 0f;
 				paddingLayout.asLayout();
@@ -420,22 +420,21 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.PaddingLayout layout5 = new blob.layout4.PaddingLayout(pad);
 			layout5.setPadding(padding2);
 			layout5.asLayout();
-			StyledArea lefthdbview = channelLabel;
-			blob.layout4.SplitLayout layout6 = new blob.layout4.SplitLayout(layout5, lefthdbview);
+			StyledArea channelArea = channelLabel;
+			blob.layout4.SplitLayout layout6 = new blob.layout4.SplitLayout(layout5, channelArea);
 			layout4.addChild(layout6);
 			layout4.asLayout();
-			float lvalue2 = layout4.preferredSize.x;
 			expandLayout.addChild(layout4);
 			float section3 = Dimens.gap;
 			blob.layout4.ExpandLayout expandLayout3 = new blob.layout4.ExpandLayout(section3, 2);
 			expandLayout3.fill = 1;
 			float gap9 = Dimens.gap;
 			blob.layout4.ColumnLayout columnLayout4 = new blob.layout4.ColumnLayout(gap9, 4);
-			SoloButton[] test = paramStrips;
+			SoloButton[] params = paramStrips;
 			int i8 = 0;
 			// Named params go in the first column and sends in the second.
 			while (i8 < 7) {
-				columnLayout4.addChild(test[i8]);
+				columnLayout4.addChild(params[i8]);
 				++i8;
 			}
 			columnLayout4.asLayout();
@@ -443,8 +442,8 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			float paramMargin = Dimens.gap;
 			blob.layout4.ColumnLayout columnLayout5 = new blob.layout4.ColumnLayout(paramMargin, 4);
 			int i9 = 7;
-			while (i9 < test.length) {
-				columnLayout5.addChild(test[i9]);
+			while (i9 < params.length) {
+				columnLayout5.addChild(params[i9]);
 				++i9;
 			}
 			columnLayout5.asLayout();
@@ -454,9 +453,9 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.ColumnLayout layout7 = MultiFactory.addAndCreateEntry(stack2, expandLayout3, 0, 0f);
 			layout7.alignment = 2;
 			layout7.fill = 0;
-			TextLabel nhb2 = paramTitle;
-			if (nhb2 != null) {
-				blob.layout4.PaddingLayout paddingLayout2 = PaflFactory.createFader(nhb2, 0f);
+			TextLabel paramHeader = paramTitle;
+			if (paramHeader != null) {
+				blob.layout4.PaddingLayout paddingLayout2 = PaflFactory.createFader(paramHeader, 0f);
 				paddingLayout2.bottom = 0f;
 				paddingLayout2.asLayout();
 				layout7.addChild(paddingLayout2);
@@ -465,18 +464,17 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.PaddingLayout layout8 = new blob.layout4.PaddingLayout(pad2);
 			layout8.setPadding(padding3);
 			layout8.asLayout();
-			StyledArea lefthdbview2 = paramLabel;
-			blob.layout4.SplitLayout layout9 = new blob.layout4.SplitLayout(layout8, lefthdbview2);
+			StyledArea paramArea = paramLabel;
+			blob.layout4.SplitLayout layout9 = new blob.layout4.SplitLayout(layout8, paramArea);
 			layout7.addChild(layout9);
 			layout7.asLayout();
-			float lvalue4 = layout7.preferredSize.x;
 			expandLayout.addChild(layout7);
 			float layoutWeight = Dimens.gap;
 			blob.layout4.ColumnLayout layout10 = new blob.layout4.ColumnLayout(layoutWeight, 4);
-			SoloButton[] test2 = mainStrips;
+			SoloButton[] mainButtons = mainStrips;
 			int i10 = 0;
-			while (i10 < test2.length) {
-				layout10.addChild(test2[i10]);
+			while (i10 < mainButtons.length) {
+				layout10.addChild(mainButtons[i10]);
 				++i10;
 			}
 			layout10.asLayout();
@@ -487,9 +485,9 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.ColumnLayout layout11 = blob.netheader.MultiFactory.addAndCreateEntry(stack3, layout10, 0, 0f);
 			layout11.alignment = 2;
 			layout11.fill = 0;
-			TextLabel nhb4 = globalTitle;
-			if (nhb4 != null) {
-				blob.layout4.PaddingLayout paddingLayout3 = PaflFactory.createFader(nhb4, 0f);
+			TextLabel globalHeader = globalTitle;
+			if (globalHeader != null) {
+				blob.layout4.PaddingLayout paddingLayout3 = PaflFactory.createFader(globalHeader, 0f);
 				paddingLayout3.bottom = 0f;
 				paddingLayout3.asLayout();
 				layout11.addChild(paddingLayout3);
@@ -498,16 +496,15 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.PaddingLayout layout12 = new blob.layout4.PaddingLayout(pad4);
 			layout12.setPadding(padding4);
 			layout12.asLayout();
-			StyledArea lefthdbview3 = globalLabel;
-			blob.layout4.SplitLayout layout13 = new blob.layout4.SplitLayout(layout12, lefthdbview3);
+			StyledArea globalArea = globalLabel;
+			blob.layout4.SplitLayout layout13 = new blob.layout4.SplitLayout(layout12, globalArea);
 			layout11.addChild(layout13);
 			layout11.asLayout();
-			float lvalue6 = layout11.preferredSize.x;
 			expandLayout.addChild(layout11);
 			expandLayout.asLayout();
 			// Shifted down by one gap and shortened by the same amount, so the sections end at the
 			// panel bottom.
-			expandLayout.setBounds(f2, boundsY + padding, f3, boundsHeight - padding);
+			expandLayout.setBounds(sectionsX, boundsY + padding, sectionsWidth, boundsHeight - padding);
 		}
 	}
 }
