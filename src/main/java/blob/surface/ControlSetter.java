@@ -24,13 +24,13 @@ public final class ControlSetter implements Callback {
     public final int kind;
     public final Object target;
 
-    public ControlSetter(final int k, final Object strip) {
-        kind = k;
-        target = strip;
+    public ControlSetter(final int kind, final Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onValueChanged(final Object v, final Object buildException) {
+    public final void onValueChanged(final Object v, final Object origin) {
         switch (kind) {
             case 0 -> {
                 DynamicsBase param = (PaflStrip) target;
@@ -43,13 +43,13 @@ public final class ControlSetter implements Callback {
                 var sceneList = param.sceneList;
                 if (val.length() < 3) {
                     sceneList.currentIndex.transfer(-1,
-                        buildException, sceneList.currentIndex);
+                        origin, sceneList.currentIndex);
                 } else {
                     String A = val.substring(0, 1);
                     int number = Integer.parseInt(val.substring(1));
                     if (A.equals("A")) {
                         sceneList.currentIndex.transfer(number,
-                            buildException, sceneList.currentIndex);
+                            origin, sceneList.currentIndex);
                     }
                 }
             }
@@ -61,9 +61,9 @@ public final class ControlSetter implements Callback {
             case 3 -> {
                 var param = (SceneDevice) target;
                 Integer val = (Integer) v;
-                if (buildException != null) {
+                if (origin != null) {
                     param.selectedScene.transfer(val,
-                        buildException, param.selectedScene);
+                        origin, param.selectedScene);
                 }
             }
             case 4 -> {
@@ -128,7 +128,7 @@ public final class ControlSetter implements Callback {
                 param.levelHolder.transfer(
                     param.length.get().intValue()
                         - ((Integer) param.positionHolder.value).intValue(),
-                    buildException, param.levelHolder);
+                    origin, param.levelHolder);
             }
             case 6 -> {
                 var param = (BluetoothPage.BluetoothDevicesPage) target;

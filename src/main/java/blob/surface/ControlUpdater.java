@@ -21,13 +21,13 @@ public final class ControlUpdater implements Callback {
     public final int kind;
     public final Object target;
 
-    public ControlUpdater(final int k, final Object strip) {
-        kind = k;
-        target = strip;
+    public ControlUpdater(final int kind, final Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onValueChanged(final Object v, final Object buildException) {
+    public final void onValueChanged(final Object v, final Object origin) {
         switch (kind) {
             case 0 -> {
                 var s = (MixerConsole) target;
@@ -65,7 +65,7 @@ public final class ControlUpdater implements Callback {
             case 3 -> {
                 var i = (UsbPlayer) target;
                 Integer value = (Integer) v;
-                if (buildException != null)
+                if (origin != null)
                     i.setMode(value);
             }
             case 4 -> {
@@ -77,7 +77,7 @@ public final class ControlUpdater implements Callback {
             case 5 -> {
                 var i = (MultiSlotModule) target;
                 Integer value = (Integer) v;
-                i.modSource.set(value, buildException);
+                i.modSource.set(value, origin);
             }
             case 6 -> ((Slot<Object>) target).set((Integer) v, null);
             case 7 -> {
@@ -87,13 +87,13 @@ public final class ControlUpdater implements Callback {
                 for (int j = 0; j < scenes.size(); j++) {
                     if (value.equals(scenes.get(j).sceneNumber.get())) {
                         i.currentIndex.transfer(j,
-                                buildException, i.currentIndex);
+                                origin, i.currentIndex);
                         break;
                     }
                 }
             }
             default -> CueControl.onModeChanged((MixerBase<?>) target,
-                (Integer) v, buildException);
+                (Integer) v, origin);
         }
     }
 }
