@@ -231,20 +231,20 @@ public final class StringUtils {
             return getDateFormat().format(new Date(givendate));
 
         String dpString;
-        final long dp1 = diff / 3600000L;
-        if (dp1 > 0) {
-            dpString = dp1 + pluralize(" hour", dp1 > 1) + " ago";
+        final long hours = diff / 3600000L;
+        if (hours > 0) {
+            dpString = hours + pluralize(" hour", hours > 1) + " ago";
         }
         else {
-            final long dp2 = diff - (dp1 * 3600000L);
-            final long dp3 = dp2 / 60000L;
-            if (dp3 > 0)
-                dpString = dp3 + pluralize(" minute", dp3 > 1) + " ago";
+            final long belowHourMs = diff - (hours * 3600000L);
+            final long minutes = belowHourMs / 60000L;
+            if (minutes > 0)
+                dpString = minutes + pluralize(" minute", minutes > 1) + " ago";
             else {
-                final long dp4 = dp2 - (dp3 * 60000L);
-                final long dp5 = dp4 / 1000L;
-                if (dp5 > 0)
-                    dpString = dp5 + pluralize(" second", dp5 > 1) + " ago";
+                final long belowMinuteMs = belowHourMs - (minutes * 60000L);
+                final long seconds = belowMinuteMs / 1000L;
+                if (seconds > 0)
+                    dpString = seconds + pluralize(" second", seconds > 1) + " ago";
                 else
                     dpString = "just now";
             }
@@ -260,8 +260,8 @@ public final class StringUtils {
         int intsCount = 1;
 
         // count number of ints
-        for (int n1 = 0; n1 < tl; n1++) {
-            if (text.charAt(n1) == separator) {
+        for (int i = 0; i < tl; i++) {
+            if (text.charAt(i) == separator) {
                 intsCount++;
             }
         }
