@@ -439,16 +439,16 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                     // All 20 bytes are always read so the stream advances the same amount whether
                     // or not a routing section exists. Only as many entries as group 1 has members
                     // are applied.
-                    int[] iArr = new int[20];
+                    int[] balances = new int[20];
                     for (int i11 = 0; i11 < 20; i11++) {
-                        iArr[i11] = channelParser.reader.readByte() & 0xff;
+                        balances[i11] = channelParser.reader.readByte() & 0xff;
                     }
                     DataModelNode document3 = mixerBase.document;
                     RoutingTargets routingSection2 = (RoutingTargets) document3.getChild("routing");
                     if (routingSection2 != null) {
                         SignalGroup signalGroup2 = routingSection2.levelGroups().getGroup(1);
                         for (int i12 = 0; i12 < signalGroup2.members.size(); i12++) {
-                            ((LevelSource) signalGroup2.members.get(i12)).balance.set(iArr[i12], null);
+                            ((LevelSource) signalGroup2.members.get(i12)).balance.set(balances[i12], null);
                         }
                     }
 
@@ -468,32 +468,32 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                     channelParser.reader.skipRead(168);
                     // Four 6-byte labels with 3-byte gaps are always read, but at most the first
                     // four mute groups receive them.
-                    String[] strArr = new String[4];
+                    String[] groupLabels = new String[4];
                     for (int i14 = 0; i14 < 4; i14++) {
-                        strArr[i14] = StringUtils.bytesToCString(channelParser.reader.readBytes(6));
+                        groupLabels[i14] = StringUtils.bytesToCString(channelParser.reader.readBytes(6));
                         channelParser.reader.skipRead(3);
                     }
                     for (int i15 = 0; i15 < Math.min(mixerBase.muteGroups.length, 4); i15++) {
-                        mixerBase.muteGroups[i15].labelParam.set(strArr[i15], null);
+                        mixerBase.muteGroups[i15].labelParam.set(groupLabels[i15], null);
                     }
                     channelParser.reader.skipRead(36);
 
                     // Only bit 1 (mask 2) of this byte carries the talk state.
-                    boolean testBit2 = (channelParser.reader.readByte() & 2) != 0;
+                    boolean talkOn = (channelParser.reader.readByte() & 2) != 0;
                     DataModelNode document4 = mixerBase.document;
                     RoutingNode routingNode5 = (RoutingNode) document4.getChild("tb");
                     if (routingNode5 != null) {
-                        routingNode5.getLinks()[0].getTyped(((SettingKeys.TalkbackKeys.TalkKeys) null).talkKey).set(testBit2, null);
+                        routingNode5.getLinks()[0].getTyped(((SettingKeys.TalkbackKeys.TalkKeys) null).talkKey).set(talkOn, null);
                     }
                     channelParser.reader.skipRead(456);
                     // One bit per group channel, lowest bit first
-                    int readByte5 = channelParser.reader.readByte() & 0xff;
+                    int groupBits = channelParser.reader.readByte() & 0xff;
                     // The mask doubles for each group: 1, 2, 4 and so on. From the ninth group on,
                     // the mask exceeds the 0..255 byte range, so the toggle is always false.
-                    int i16 = 1;
+                    int mask = 1;
                     for (ProcessorModule groupModule : (List<ProcessorModule>) MixerBase.channelsInRange(((BusEffect) mixerBase.model).stGroup, mixerBase.channels)) {
-                        ((MixModeChannelStrip) groupModule.main).mixModeToggle.set((readByte5 & i16) != 0, null);
-                        i16 <<= 1;
+                        ((MixModeChannelStrip) groupModule.main).mixModeToggle.set((groupBits & mask) != 0, null);
+                        mask <<= 1;
                     }
                 }
                 // The handler is finished even when the dump was empty and nothing was applied.
@@ -514,12 +514,12 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                 switch (dumpReply.type) {
                     case 0: {
                         ChannelParser channelParser0 = messageHandler.levelMeter;
-                        int i17 = dumpReply.mixId;
+                        int mixId = dumpReply.mixId;
                         byte[] data2 = dumpReply.payload;
                         MixerBase<?> project = channelParser0.project;
                         channelParser0.reader = new ByteStream(data2);
                         // Ids from 39 on address the bus channels in the order below
-                        int remaining = i17 - 39;
+                        int remaining = mixId - 39;
                         if (remaining < 0) {
                             break;
                         }
@@ -717,8 +717,8 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                 // Indexes outside the current scene list are ignored.
                 for (int i18 = 0; i18 < list.size(); i18++) {
                     IndexedLabel indexedLabel = (IndexedLabel) list.get(i18);
-                    int i19 = indexedLabel.number;
-                    if (i19 >= 0 && i19 < items3.size()) {
+                    int labelIndex = indexedLabel.number;
+                    if (labelIndex >= 0 && labelIndex < items3.size()) {
                         PresetItem presetItem = items3.get(indexedLabel.number);
                         presetItem.hasData = indexedLabel.selected;
                         presetItem.index = indexedLabel.number;
@@ -746,18 +746,18 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                 MenuItemList menuItemList = messageHandler.mixerInfo.sends;
                 if (menuItemList != null) {
                     InputSelectorModel model2 = (InputSelectorModel) menuItemList.findItem(1).getDisplayInfo();
-                    byte[] bArr = showGlobalFilterReply.filter;
+                    byte[] filter = showGlobalFilterReply.filter;
                     // At least 6 bytes are required because the mask uses bytes 2 to 5.
-                    if (bArr == null || bArr.length < 6) {
+                    if (filter == null || filter.length < 6) {
                         break;
                     }
                     // Little-endian filter mask in bytes 2..5
-                    int i20 = (bArr[5] & 0xff) << 24 | (bArr[4] & 0xff) << 16 | (bArr[3] & 0xff) << 8;
+                    int highBytes = (filter[5] & 0xff) << 24 | (filter[4] & 0xff) << 16 | (filter[3] & 0xff) << 8;
                     // For example, bytes 2..5 = 01 00 00 80 give 0x80000001, which is a negative
                     // int.
-                    int i21 = bArr[2] & 0xff | i20;
+                    int filterMask = filter[2] & 0xff | highBytes;
                     ValueHolder selection = model2.selection;
-                    selection.transfer(i21, null, selection);
+                    selection.transfer(filterMask, null, selection);
                     return;
                 }
                 break;
