@@ -17,15 +17,15 @@ public final class GrowingBars extends AnimatedShape {
     @Override
     public final void draw(BatchRenderer r, TextureRegion t) {
         // Each draw counts one frame. After FRAME_COUNT frames nothing is drawn at all.
-        int z = frameCount + 1;
-        frameCount = z;
+        int frame = frameCount + 1;
+        frameCount = frame;
         final int total = FRAME_COUNT;
-        if(z>total) return;
-        float b = width*0.5f;
-        float center = x+b;
-        // Example: width 100, FRAME_COUNT 40 and frame 10 give b = 50 and grown = 12.5, so the
+        if(frame>total) return;
+        float halfWidth = width*0.5f;
+        float center = x+halfWidth;
+        // Example: width 100, FRAME_COUNT 40 and frame 10 give halfWidth = 50 and grown = 12.5, so the
         // bars cover centre-12.5 to centre+12.5.
-        float grown = (float) z/total*b;
+        float grown = (float) frame/total*halfWidth;
         // right half, growing from the centre
         r.drawRegion(t, center, y, grown, height);
         // left half, growing from the centre
