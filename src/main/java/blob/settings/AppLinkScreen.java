@@ -153,10 +153,10 @@ public final class AppLinkScreen extends SettingsScreen implements IntListener {
         public final void onPeerUpdated(AppLinkPeer peer) {
             // Replaces the stored entry that equals the update. Peers not already listed are
             // ignored, not added.
-            for (int ix2 = 0; ix2 < onlineApps.size(); ix2++) {
-                AppLinkPeer p = (AppLinkPeer) onlineApps.get(ix2);
+            for (int i = 0; i < onlineApps.size(); i++) {
+                AppLinkPeer p = (AppLinkPeer) onlineApps.get(i);
                 if (p.equals(peer)) {
-                    onlineApps.set(ix2, peer);
+                    onlineApps.set(i, peer);
                     break;
                 }
             }

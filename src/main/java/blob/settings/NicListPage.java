@@ -104,22 +104,22 @@ public final class NicListPage extends Config2 implements TableListener {
         // extra address, so 2 extras need 3 lines.
         int numColumnLines = 1;
         for (NetworkAdapter adapter : (List<NetworkAdapter>)nics) {
-            String s3 = null;
+            String usage = null;
             // if this is the forced override NIC
-            if (adapter == forcedOverrideNic) s3 = "Yes (override)";
+            if (adapter == forcedOverrideNic) usage = "Yes (override)";
             else if (adapter.isUsable()) {
                 // if a forced override NIC is set, this one is the fallback
-                if (forcedOverrideNic != null) s3 = "Fallback";
+                if (forcedOverrideNic != null) usage = "Fallback";
                 // there is no forced override NIC, this is primary
-                else s3 = "Yes";
-            } else s3 = "";
+                else usage = "Yes";
+            } else usage = "";
 
             String ipText = UsbNetUtils.formatAddress(adapter.address);
             for (InetAddress address : adapter.addresses) {
                 ipText = ipText + "\n" + UsbNetUtils.addressToString(address);
             }
             numColumnLines = Math.max(adapter.addresses.length + 1, numColumnLines);
-            itemList.addItem(adapter, adapter.name + "\n(" + adapter.displayName + ")", ipText, UsbNetUtils.formatAddress(adapter.netmask), s3);
+            itemList.addItem(adapter, adapter.name + "\n(" + adapter.displayName + ")", ipText, UsbNetUtils.formatAddress(adapter.netmask), usage);
         }
         // At least two rows, because the interface cell always holds the name and the display name
         // on two lines.

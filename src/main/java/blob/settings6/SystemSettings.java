@@ -210,9 +210,9 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
             case 1:
                 // Any value starting with "44" selects 44.1kHz. Everything else, including an
                 // empty string, selects 48kHz.
-                boolean b = value.startsWith("44");
+                boolean is44k = value.startsWith("44");
                 Slot<Integer> rate = sampleRate;
-                if (b)
+                if (is44k)
                 {
                     rate.set(1, null);
                 }
