@@ -36,12 +36,12 @@ public final class ReconnectDialog extends SearchPopupMenu {
     }
 
     @Override
-    public final void layoutItems(float f, float f2, float f3, float f4) {
+    public final void layoutItems(float x, float y, float width, float height) {
         // Built anew on each layout pass: search field left, icon centre, cancel button bottom.
         BorderLayout borderLayout = new BorderLayout(0.0f);
         borderLayout.leftChild = this.searchField;
         borderLayout.centerChild = this.searchIcon;
         borderLayout.bottomChild = this.cancelButton;
-        borderLayout.setBounds(f, f2, f3, f4);
+        borderLayout.setBounds(x, y, width, height);
     }
 }

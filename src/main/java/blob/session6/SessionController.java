@@ -81,13 +81,13 @@ public final class SessionController implements TransitionListener {
         // rebuilt.
         if (this.reconnectDialog != null) {
             DevsonObject devsonObject = stateInfo.settings;
-            float f = 0.0f;
+            float progress = 0.0f;
             if (devsonObject != null) {
                 // "prg" is read as a percentage, e.g. 40 gives a progress of 0.4. Missing settings
                 // give 0.
-                f = 0.0f + devsonObject.getInt(0, "prg");
+                progress = 0.0f + devsonObject.getInt(0, "prg");
             }
-            this.reconnectDialog.searchIcon.setLevel(f / 100.0f);
+            this.reconnectDialog.searchIcon.setLevel(progress / 100.0f);
             this.reconnectDialog.setSearchText(StringUtils.capitalize(sessionState.name().toLowerCase()));
             return;
         }
@@ -106,11 +106,11 @@ public final class SessionController implements TransitionListener {
         this.reconnectDialog.setSearchText(StringUtils.capitalize(sessionState.name().toLowerCase()));
         ReconnectDialog reconnectDialog2 = this.reconnectDialog;
         DevsonObject devsonObject2 = stateInfo.settings;
-        float f2 = 0.0f;
+        float progress = 0.0f;
         if (devsonObject2 != null) {
-            f2 = 0.0f + devsonObject2.getInt(0, "prg");
+            progress = 0.0f + devsonObject2.getInt(0, "prg");
         }
-        reconnectDialog2.searchIcon.setLevel(f2 / 100.0f);
+        reconnectDialog2.searchIcon.setLevel(progress / 100.0f);
         reconnectDialog2.enableListener = new ActionHandler(13, this);
         reconnectDialog2.removeFromParent();
     }
