@@ -14,10 +14,10 @@ public final class ColumnComparator implements Comparator {
     public final boolean ascending;
     public final SortableTable table;
 
-    public ColumnComparator(SortableTable t, int c, boolean a) {
-        table = t;
-        column = c;
-        ascending = a;
+    public ColumnComparator(SortableTable table, int column, boolean ascending) {
+        this.table = table;
+        this.column = column;
+        this.ascending = ascending;
     }
 
     @Override
@@ -26,16 +26,16 @@ public final class ColumnComparator implements Comparator {
 
         // getClass throws NullPointerException when source is null.
         t.source.getClass();
-        Slot[] r1 = ((Item) o1).keys;
+        Slot[] keys1 = ((Item) o1).keys;
 
         t.source.getClass();
-        Slot[] r2 = ((Item) o2).keys;
+        Slot[] keys2 = ((Item) o2).keys;
 
         int col = column;
         // Keys in this column must hold Strings, or the cast throws ClassCastException.
-        String v1 = (String) r1[col].get();
-        String v2 = (String) r2[col].get();
+        String text1 = (String) keys1[col].get();
+        String text2 = (String) keys2[col].get();
 
-        return StringUtils.compareNullable(v1, v2, ascending);
+        return StringUtils.compareNullable(text1, text2, ascending);
     }
 }
