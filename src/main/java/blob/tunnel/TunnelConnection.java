@@ -227,11 +227,11 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
         } else if (message.header.type == 3) {
             EntryListMessage entryListMessage = (EntryListMessage) message;
             TunnelRegistry tunnelRegistry = this.engine;
-            String str = entryListMessage.preamble.key;
+            String key = entryListMessage.preamble.key;
             ArrayList<KeyValueMessage.Value> values = entryListMessage.entries;
             // Only the first loader whose name matches runs; an unknown name is ignored, and a
             // load failure is rethrown.
-            if (str.equals("exec")) {
+            if (key.equals("exec")) {
                 String loaderName = (String) values.get(0).data;
                 String argument = (String) values.get(1).data;
                 ArrayList handlers = tunnelRegistry.handlers;
@@ -250,7 +250,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
                 return;
             }
             // Any other key addresses a sticky list; an unknown key is ignored.
-            ObservableList observableList = (ObservableList) tunnelRegistry.sticky.get(str);
+            ObservableList observableList = (ObservableList) tunnelRegistry.sticky.get(key);
             if (observableList != null) {
                 // Flags 2 removes the element at count if it is in range; flags 0 replaces the
                 // whole list; any other flag inserts at count without clearing.
@@ -305,12 +305,12 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
     public DevsonObject createInitialState() {
         // The profile description holds the initial state as JSON; an empty string or an
         // IOException yields an empty object.
-        String str = this.handler.profile.description;
-        if (str.isEmpty()) {
+        String description = this.handler.profile.description;
+        if (description.isEmpty()) {
             return new DevsonObject();
         }
         try {
-            return new Devson().parse(str);
+            return new Devson().parse(description);
         } catch (IOException unused) {
             return new DevsonObject();
         }

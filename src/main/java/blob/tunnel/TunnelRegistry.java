@@ -26,11 +26,11 @@ public final class TunnelRegistry extends Registry {
     @Override
     public <T> void register(Slot<T> slot) {
         KeyValueMessage.Value value = new KeyValueMessage.Value();
-        String str = slot.getKey();
+        String key = slot.getKey();
         value.data = slot.get();
         AbstractConnection<?, ?> connection = this.owner;
         // The extra 1 counts the NUL byte written after the key.
-        int keyLength = str.length() + 1;
+        int keyLength = key.length() + 1;
         // The length excludes the 5-byte header; for example, key "ab" with a 10-byte encoded
         // value gives 13, and the buffer is 18 bytes.
         int payloadLength = value.encodedLength() + keyLength;
@@ -38,7 +38,7 @@ public final class TunnelRegistry extends Registry {
         Int24Buffer buffer = new Int24Buffer(payloadLength + 5);
         buffer.writeByte((byte) 2);
         ReadWriteBuffer.BigEndian.writeInt(buffer, payloadLength);
-        buffer.writeAll(str.getBytes(StandardCharsets.US_ASCII));
+        buffer.writeAll(key.getBytes(StandardCharsets.US_ASCII));
         buffer.writeByte((byte) 0);
         value.write(buffer);
         connection.handlePacket(buffer.data);
@@ -87,11 +87,11 @@ public final class TunnelRegistry extends Registry {
     public Slot<?> resolve(TypedValue typedValue) {
         Slot slot = (Slot) registry.get(typedValue.name);
         if (slot != null) {
-            Object obj = typedValue.value;
-            if (obj != null) {
+            Object value = typedValue.value;
+            if (value != null) {
                 try {
                     slot.get();
-                    slot.update(obj, null);
+                    slot.update(value, null);
                 } catch (Exception unused) {
                 }
             }
