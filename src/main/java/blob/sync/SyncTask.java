@@ -12,38 +12,34 @@ public final class SyncTask implements Runnable
     public final Object value;
     public final Thread thread;
 
-    public SyncTask(ValueSync sync, Slot a, Object v, Thread t)
+    public SyncTask(ValueSync owner, Slot adapter, Object value, Thread thread)
     {
-        owner = sync;
-        adapter = a;
-        value = v;
-        thread = t;
+        this.owner = owner;
+        this.adapter = adapter;
+        this.value = value;
+        this.thread = thread;
     }
 
     @SneakyThrows
     @Override
     public void run()
     {
-        ValueSync o = owner;
-        Slot a = adapter;
-        Object v = value;
-        Thread t = thread;
         try
         {
-            a.set(v, o);
+            adapter.set(value, owner);
         }
         catch(Throwable e)
         {
-            var t2 = new WrappedRuntimeException(e);
+            var wrapped = new WrappedRuntimeException(e);
             // Append the stack of the thread that requested the sync, separated by a marker frame
-            t2.setStackTrace(ArrayUtils.concat(ArrayUtils.concat(t2.getStackTrace(), new StackTraceElement[] {new StackTraceElement("ASYNC_CALLER", "SRC", "", 0)}), t.getStackTrace()));
-            throw t2;
+            wrapped.setStackTrace(ArrayUtils.concat(ArrayUtils.concat(wrapped.getStackTrace(), new StackTraceElement[] {new StackTraceElement("ASYNC_CALLER", "SRC", "", 0)}), thread.getStackTrace()));
+            throw wrapped;
         }
-        o.device.flush();
-        synchronized(o)
+        owner.device.flush();
+        synchronized(owner)
         {
-            o.ready.set(true);
-            o.notifyAll();
+            owner.ready.set(true);
+            owner.notifyAll();
         }
     }
 }
