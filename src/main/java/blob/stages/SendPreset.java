@@ -139,11 +139,11 @@ public final class SendPreset extends PresetProcessor
 		public final float convert(float value, Parameter2 param) throws AppException
 		{
 			Parameter2 tapT = tap.getParameter();
-			SendPosition sp1 = SendPosition.fromIndex((int)value, -1);
+			SendPosition wanted = SendPosition.fromIndex((int)value, -1);
 			int tapIndex = -1, smallest = 100;
-			boolean act1 = false, found = false;
+			boolean wantPreFader = false, found = false;
 			for (SendPosition act : (SendPosition[])tapT.getOptions())
-				if (act.position == sp1.position)
+				if (act.position == wanted.position)
 				{
 					tapIndex = act.order;
 					found = true;
@@ -153,13 +153,13 @@ public final class SendPreset extends PresetProcessor
 			if (!found)
 			{
 				// No exact position, take the closest one with the same pre-fader state
-				act1 = sp1.isPreFader(); tapIndex = -1;
+				wantPreFader = wanted.isPreFader(); tapIndex = -1;
 				for (SendPosition act : (SendPosition[])tapT.getOptions())
 				{
-					boolean act2 = act.isPreFader();
-					if (act1 == act2)
+					boolean preFader = act.isPreFader();
+					if (wantPreFader == preFader)
 					{
-						int df = Math.abs(act.position - sp1.position);
+						int df = Math.abs(act.position - wanted.position);
 						if (df < smallest) { tapIndex = act.order; smallest = df; }
 					}
 				}

@@ -37,17 +37,17 @@ public final class StateMachine<R> implements CancelHandler, Gate, Waiter {
         // list, is replaced by STATE_CANCELLED.
         while (true) {
             AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = STATE_UPDATER;
-            Object obj = atomicReferenceFieldUpdater.get(this);
-            if (obj == StateConstants.STATE_COMPLETED) {
+            Object state = atomicReferenceFieldUpdater.get(this);
+            if (state == StateConstants.STATE_COMPLETED) {
                 return;
             }
             // Retries the same swap while the state is still the value that was read; if another
             // thread changed it, the outer loop reads it again.
             do {
-                if (atomicReferenceFieldUpdater.compareAndSet(this, obj, StateConstants.STATE_CANCELLED)) {
+                if (atomicReferenceFieldUpdater.compareAndSet(this, state, StateConstants.STATE_CANCELLED)) {
                     return;
                 }
-            } while (atomicReferenceFieldUpdater.get(this) == obj);
+            } while (atomicReferenceFieldUpdater.get(this) == state);
         }
     }
 
@@ -60,42 +60,42 @@ public final class StateMachine<R> implements CancelHandler, Gate, Waiter {
      * Returns 1 when registered, 2 when cancelled, 3 when already completed.
      */
     public final int register(Clause clause) {
-        Object obj;
+        Object state;
         while (true) {
             AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = STATE_UPDATER;
             // A PendingTask is a transient state, so this spins until another thread replaces it.
-            obj = atomicReferenceFieldUpdater.get(this);
-            if (obj instanceof PendingTask) {
+            state = atomicReferenceFieldUpdater.get(this);
+            if (state instanceof PendingTask) {
                 continue;
             }
             // A Sentinel counts as completed, so the caller gets 3 and the clause is not added.
-            if (Intrinsics.areEqual(obj, StateConstants.STATE_COMPLETED) || (obj instanceof StateMachine.Sentinel)) {
+            if (Intrinsics.areEqual(state, StateConstants.STATE_COMPLETED) || (state instanceof StateMachine.Sentinel)) {
                 return 3;
             }
-            if (Intrinsics.areEqual(obj, StateConstants.STATE_CANCELLED)) {
+            if (Intrinsics.areEqual(state, StateConstants.STATE_CANCELLED)) {
                 return 2;
             }
-            boolean registering = Intrinsics.areEqual(obj, StateConstants.STATE_REG);
-            boolean z = false;
+            boolean registering = Intrinsics.areEqual(state, StateConstants.STATE_REG);
+            boolean swapped = false;
             // In the first registration the marker becomes a one-element list.
             if (registering) {
                 List list = Choices.listOf(clause);
                 do {
-                    if (atomicReferenceFieldUpdater.compareAndSet(this, obj, list)) {
-                        z = true;
+                    if (atomicReferenceFieldUpdater.compareAndSet(this, state, list)) {
+                        swapped = true;
                         break;
                     }
-                } while (atomicReferenceFieldUpdater.get(this) == obj);
-                if (z) {
+                } while (atomicReferenceFieldUpdater.get(this) == state);
+                if (swapped) {
                     return 1;
                 }
                 continue;
             }
             // Any state not handled above falls through to failWithContext.
-            if (!(obj instanceof List)) {
+            if (!(state instanceof List)) {
                 break;
             }
-            Collection collection = (Collection) obj;
+            Collection collection = (Collection) state;
             // Builds a copy with one extra slot and never changes a published list in place, so a
             // list another thread has already read stays fixed; for example, 2 clauses become a
             // new list of 3.
@@ -103,17 +103,17 @@ public final class StateMachine<R> implements CancelHandler, Gate, Waiter {
             arrayList.addAll(collection);
             arrayList.add(clause);
             do {
-                if (atomicReferenceFieldUpdater.compareAndSet(this, obj, arrayList)) {
-                    z = true;
+                if (atomicReferenceFieldUpdater.compareAndSet(this, state, arrayList)) {
+                    swapped = true;
                     break;
                 }
-            } while (atomicReferenceFieldUpdater.get(this) == obj);
-            if (z) {
+            } while (atomicReferenceFieldUpdater.get(this) == state);
+            if (swapped) {
                 return 1;
             }
         }
         // The return below is reached only if failWithContext returns.
-        ThemeSupport.throwWithValue(obj, "Unexpected state: ");
+        ThemeSupport.throwWithValue(state, "Unexpected state: ");
         return 0;
     }
 

@@ -72,17 +72,17 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
             third.bindModel(e.getQ());
 
             // visible as long as any child after the area is visible
-            boolean b = false;
+            boolean anyVisible = false;
             final ArrayList children = this.children;
             final int n = children.size();
             // Starts at 1 because child 0 is the area added by GroupStrip.
             for (int i = 1; i < n; ++i) {
                 if (((Widget) children.get(i)).isVisible()) {
-                    b = true;
+                    anyVisible = true;
                     break;
                 }
             }
-            visible = b;
+            visible = anyVisible;
         }
 
         public final void setEnabledState(boolean b) {
