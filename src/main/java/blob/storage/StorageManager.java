@@ -22,14 +22,12 @@ import java.util.concurrent.TimeoutException;
 public final class StorageManager implements SendListener {
     @Override
     public void onSendChanged(SendTrack send, int newMode) throws TimeoutException, InterruptedException {
-        StorageManager nar = this;
-        Object obj2 = nar.holder;
-        Syncable s = (Syncable) obj2;
+        Syncable s = (Syncable) this.holder;
         s.onSync();
         // Mode 5 also disables the matching send and the send right after it
         boolean isExclusive = newMode == 5;
         int sendIndex = send.index;
-        MixerBase mixSession = (MixerBase) nar.source;
+        MixerBase mixSession = (MixerBase) this.source;
         ProcessorModule[] channels = mixSession.channels;
         for (ProcessorModule channel : channels) {
             if (!channel.hasInserts()) {

@@ -65,8 +65,7 @@ public class PanLevelElement extends RotaryControl {
          }
 
          byte level = (byte) v;
-         int n = channel2 + 48;
-         byte control = (byte) n;
+         byte control = (byte) (channel2 + 48);
 
          midiOutPort.sendCommand(channel, control, level);
 

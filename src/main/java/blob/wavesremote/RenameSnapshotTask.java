@@ -26,7 +26,6 @@ public final class RenameSnapshotTask extends SnapshotManager.PendingRequest {
         int i = this.index;
         if (i >= size) return;
         SimpleMenuItem snapshotEntry = manager.snapshots.get(i);
-        String str = this.name;
-        snapshotEntry.nameValue.set(str, null);
+        snapshotEntry.nameValue.set(this.name, null);
     }
 }
