@@ -73,27 +73,27 @@ public final class ConsoleClient extends Endpoint<ConsoleClient> implements Resu
                     continue;
                 }
                 // A closing quote always yields a token, even an empty one.
-                String str = buf.readFixedString(buf.writePos, StandardCharsets.UTF_8);
+                String token = buf.readFixedString(buf.writePos, StandardCharsets.UTF_8);
                 buf.reset();
-                line.tokens.add(new TokenLine.Token(str));
+                line.tokens.add(new TokenLine.Token(token));
                 inString = false;
                 continue;
             }
             // Unquoted spaces end a token; runs of spaces add no empty tokens.
             if (currentByte == ' ' && !inString) {
-                String str = buf.readFixedString(buf.writePos, StandardCharsets.UTF_8);
+                String token = buf.readFixedString(buf.writePos, StandardCharsets.UTF_8);
                 buf.reset();
-                if (!str.isEmpty()) {
-                    line.tokens.add(new TokenLine.Token(str));
+                if (!token.isEmpty()) {
+                    line.tokens.add(new TokenLine.Token(token));
                 }
                 continue;
             }
             // A newline ends the line even inside an open quote.
             if (currentByte == '\n') {
-                String str = buf.readFixedString(buf.writePos, StandardCharsets.UTF_8);
+                String token = buf.readFixedString(buf.writePos, StandardCharsets.UTF_8);
                 buf.reset();
-                if (!str.isEmpty()) {
-                    line.tokens.add(new TokenLine.Token(str));
+                if (!token.isEmpty()) {
+                    line.tokens.add(new TokenLine.Token(token));
                 }
                 // The listener receives the shared TokenLine, which is cleared right after; tokens
                 // must be copied to be kept.
