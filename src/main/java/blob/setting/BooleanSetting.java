@@ -17,18 +17,18 @@ public final class BooleanSetting extends AbstractSetting<Boolean> {
 	}
 	@Override
 	public final boolean hasValue() {
-		Slot<Boolean> b1 = binding;
-		if(b1 != null) {
+		Slot<Boolean> slot = binding;
+		if(slot != null) {
 			boolean toggle = model.invertOutput;
-			if(b1.get() ^ toggle != false) return true;
+			if(slot.get() ^ toggle != false) return true;
 		}
 		return false;
 	}
 	@Override
 	public final void notifyValue(float f, Object origin) {
-		Slot<Boolean> b1 = binding;
+		Slot<Boolean> slot = binding;
 		// The threshold is strict, so 0.5 maps to false before inversion. Inversion is applied here.
-		if(model.isEnabled() && b1 != null) b1.set((f > 0.5F) ^ model.invertOutput, origin);
+		if(model.isEnabled() && slot != null) slot.set((f > 0.5F) ^ model.invertOutput, origin);
 	}
 	@Override
 	public final String getDisplayName2() {
@@ -42,10 +42,10 @@ public final class BooleanSetting extends AbstractSetting<Boolean> {
 	}
 	@Override
 	public final boolean shouldOutput(Object origin, boolean flag) {
-		Slot<Boolean> b1 = binding;
+		Slot<Boolean> slot = binding;
 		AbstractParameter parameter = model;
 		// Writes only while the model is enabled. The return value is always false.
-		if(parameter.isEnabled() && b1 != null) b1.set(parameter.invertOutput ? !flag : flag, origin);
+		if(parameter.isEnabled() && slot != null) slot.set(parameter.invertOutput ? !flag : flag, origin);
 		return false;
 	}
 
