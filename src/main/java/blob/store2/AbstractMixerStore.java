@@ -141,32 +141,32 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             int size = list.size();
             // Sums the counts of every group before the first type 4 group, which gives the first
             // mix channel.
-            int i2 = 0;
+            int firstMix = 0;
             for (int index = 0; index < size; index++) {
                 BaseChannel block = (BaseChannel) list.get(index);
                 if (block.type == 4) {
                     break;
                 }
-                i2 += block.count;
+                firstMix += block.count;
             }
             // One past the mono mix slots. With 8 slots, u is 9, and mix 9 maps to the first
             // stereo mix.
             int u = ((EffectBase) this.model).getMatrixCount() + 1;
             if (i < u - 1) {
                 if (i < ((EffectBase) this.model).mixBus.count) {
-                    return i2 + i;
+                    return firstMix + i;
                 }
                 // A slot number beyond the configured mono mixes is rejected. The exception
                 // reports it 1-based.
                 throw new MixerConfigurationException("Mix", i + 1, ((EffectBase) this.model).mixBus.count);
             }
-            int i3 = i - u;
+            int stereoIndex = i - u;
             EffectBase effectBase = (EffectBase) this.model;
-            int i4 = i2 + effectBase.mixBus.count;
-            if (i3 < effectBase.stereoMix.count) {
-                return i4 + i3;
+            int firstStereoMix = firstMix + effectBase.mixBus.count;
+            if (stereoIndex < effectBase.stereoMix.count) {
+                return firstStereoMix + stereoIndex;
             }
-            throw new MixerConfigurationException("StMix", i3 + 1, ((EffectBase) this.model).stereoMix.count);
+            throw new MixerConfigurationException("StMix", stereoIndex + 1, ((EffectBase) this.model).stereoMix.count);
         } catch (Throwable th) {
             // Rethrows checked exceptions unchanged without declaring them.
             throw sneakyThrow(th);
@@ -222,12 +222,12 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
         int min = Math.min(bArr.length, ((EffectBase) this.model).inputBus.count / 2);
         for (int i = 0; i < min; i++) {
             ProcessorModule[] modules = this.channels;
-            int i2 = i * 2;
-            ProcessorModule left = modules[i2];
-            ProcessorModule right = modules[i2 + 1];
-            boolean z = bArr[i] != 0;
-            left.channelState.active = z;
-            if (z) {
+            int leftIndex = i * 2;
+            ProcessorModule left = modules[leftIndex];
+            ProcessorModule right = modules[leftIndex + 1];
+            boolean linked = bArr[i] != 0;
+            left.channelState.active = linked;
+            if (linked) {
                 // A linked left channel shows its partner's meters as its right side; unlinking
                 // clears them.
                 left.sendBus = right.inputBus;
@@ -236,7 +236,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                 left.sendBus = null;
                 left.returnBus = null;
             }
-            right.setActive(this, !z);
+            right.setActive(this, !linked);
         }
         // Refreshes once, after all pairs are applied.
         buildChannelLists();

@@ -129,7 +129,7 @@ public class MixerStore extends AbstractMixerStore {
     public void onLoad(MixerSessionSettings mixerSessionSettings) {
         // The console layout resizes the model's groups before anything else is built from them.
         AhnetBoxConfig readConfig = readConfig(mixerSessionSettings);
-        boolean z = true;
+        boolean mainLinked = true;
         if (readConfig != null) {
             EffectBase gldModel = (EffectBase) this.model;
             Bus inputs = gldModel.inputBus;
@@ -160,9 +160,9 @@ public class MixerStore extends AbstractMixerStore {
                 main.count = 1;
             }
             if (mainConfig != 3) {
-                z = false;
+                mainLinked = false;
             }
-            gldModel.enabled = z;
+            gldModel.enabled = mainLinked;
             // Both detaches run first, so a reload without linking leaves nothing attached.
             inputs.removeRoute(monoMain);
             monoGroups.removeRoute(monoMain);
