@@ -96,16 +96,16 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
         if (entry == null) {
             LoaderPool loader = this.atlasLoader;
             FileLoader loadCb = new FileLoader(file);
-            ValueSetter f2 = new ValueSetter(this, actor);
-            MixTask a3 = new MixTask(this, name, actor, 3);
-            loader.executor.execute(new LoadJob(loader, loadCb, a3, f2, 2));
+            ValueSetter setter = new ValueSetter(this, actor);
+            MixTask task = new MixTask(this, name, actor, 3);
+            loader.executor.execute(new LoadJob(loader, loadCb, task, setter, 2));
             return true;
         }
         entry.addRef(1);
         // The region spans the whole texture.
-        TextureAtlas.AtlasRegion a2 = new TextureAtlas.AtlasRegion(entry, 0, 0, entry.getTextureData().getWidth(), entry.getTextureData().getHeight());
-        actor.applyFrameSize(a2);
-        actor.showImage(a2);
+        TextureAtlas.AtlasRegion region = new TextureAtlas.AtlasRegion(entry, 0, 0, entry.getTextureData().getWidth(), entry.getTextureData().getHeight());
+        actor.applyFrameSize(region);
+        actor.showImage(region);
         return true;
     }
 

@@ -31,14 +31,14 @@ public final class LoadTask implements Runnable {
     @Override
     public final void run() {
         SkinAtlas skinAtlas2 = this.atlas;
-        TextureRegion b2 = this.region;
+        TextureRegion region = this.region;
         Action.Consumer2 callback = this.onReady;
         Pixmap pixmap = this.fileLoader;
         TextureAtlas.TextureAtlasData.Page unit2 = this.unit;
         PlaceholderTexture placeholderTexture = this.owner;
         synchronized (skinAtlas2) {
             // Another thread may have already loaded this page
-            Texture existing = b2.getTexture();
+            Texture existing = region.getTexture();
             // If the page is already real, this only adds a reference. A new entry starts at
             // refCount 1, which covers this caller.
             if (!(existing instanceof AtlasEntry)) {

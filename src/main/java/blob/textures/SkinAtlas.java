@@ -102,10 +102,9 @@ public final class SkinAtlas extends TextureAtlas implements RefCountedEntry.Rel
 
     @Override
     public final void onRelease(AtlasEntry renderable) {
-        AtlasEntry b2 = renderable;
-        PlaceholderTexture tex = new PlaceholderTexture(b2.texture);
+        PlaceholderTexture tex = new PlaceholderTexture(renderable.texture);
         ObjectSet<Texture> g = this.getTextures();
-        g.remove(b2);
+        g.remove(renderable);
         g.add(tex);
 
         for (int i = 0; i < this.getRegions().size; i++) {
@@ -113,7 +112,7 @@ public final class SkinAtlas extends TextureAtlas implements RefCountedEntry.Rel
             if (bb.getTexture() == renderable)
                 bb.setTexture(tex);
         }
-        b2.dispose(); // disposed only after the placeholder is in place
+        renderable.dispose(); // disposed only after the placeholder is in place
     }
 
     /**
