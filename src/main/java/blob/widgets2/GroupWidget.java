@@ -121,8 +121,8 @@ implements ItemList
         {
             // Each member is saved with saveState in list order, and readProperties restores them
             // in that order.
-            DevsonObject obj2 = ((Element) c).saveState();
-            builder.addValue(obj2);
+            DevsonObject memberState = ((Element) c).saveState();
+            builder.addValue(memberState);
         }
         obj.putValues(builder, "members");
         return obj;
