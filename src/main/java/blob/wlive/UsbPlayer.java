@@ -94,20 +94,20 @@ public class UsbPlayer implements TransportSource, Callback<String> {
     }
 
     // Selects the song with the given name unless the change came from a known issuer
-    private void removeSongNamed(String filename, Object issuer) {
+    private void selectSongNamed(String filename, Object issuer) {
         // Only changes with a null issuer select a song. When names repeat, the first match wins;
         // an unknown name leaves the selection as it is.
         if (issuer == null)
-            for (int u = 0, l = songs.size(); u < l; u++) {
-                if (songs.get(u).getName().equals(filename)) {
-                    currentIndex.set(u, null);
+            for (int i = 0, count = songs.size(); i < count; i++) {
+                if (songs.get(i).getName().equals(filename)) {
+                    currentIndex.set(i, null);
                     break;
                 }
             }
     }
 
     public static void songNameChanged(UsbPlayer player, String filename, Object issuer) {
-        player.removeSongNamed(filename, issuer);
+        player.selectSongNamed(filename, issuer);
     }
 
     // Maps the reported action state to a transport state code
