@@ -166,7 +166,7 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
         // This session registers itself on the transport before the two initial packets go out.
         // Both are sent before the superclass status handling runs.
         engine.listener = this;
-        engine.listener7 = this;
+        engine.parserListener = this;
         engine.applyData(engine.codec.obtainMessage(24));
         engine.applyData(engine.codec.obtainMessage(25));
         super.onStatus(status);

@@ -114,9 +114,9 @@ public final class QuConnection extends NetworkMixerClient implements MessageLis
         udp.handshake.awaitHandshake();
         
         udp = mixerState;
-        // listener7 is set as well, and then a second firmware request with the same subType
+        // parserListener is set as well, and then a second firmware request with the same subType
         // follows.
-        udp.listener7 = this;
+        udp.parserListener = this;
         
         rq = (FirmwareVersionRequest) udp.codec.obtainMessage(3);
         rq.subType = (byte)(udp.active ? 1 : 0);

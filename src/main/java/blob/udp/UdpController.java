@@ -26,7 +26,7 @@ import java.net.InetAddress;
 
 /**
  * Parses incoming records, consumes the firmware-version reply and meter-subscribe messages
- * itself, and forwards every other message to listener7 when one is set.
+ * itself, and forwards every other message to parserListener when one is set.
  */
 public final class UdpController extends Endpoint<UdpController>
 								implements ParserListener, SysMessageVisitor {
@@ -38,7 +38,7 @@ public final class UdpController extends Endpoint<UdpController>
 	public final PortedTransport channel;
 	public final SysexRequest monitor;
 	public final FilteredParser receiver;
-	public Object listener7;
+	public Object parserListener;
 	
 	@Override
 	public final void onReceive(byte[] data, int length, InetAddress address, int port) {
@@ -51,17 +51,17 @@ public final class UdpController extends Endpoint<UdpController>
 	@Override
 	public final void onBadRecord(SysDataMessage message) {
 		
-		// Read once into a local so a change to listener7 between the null check and the call
+		// Read once into a local so a change to parserListener between the null check and the call
 		// cannot cause a null dereference.
-		var l = listener7;
-		if (l != null) ((ParserListener) l).onBadRecord(message);
+		var listener = parserListener;
+		if (listener != null) ((ParserListener) listener).onBadRecord(message);
 	}
 
 	@Override
 	public final void onHeader(DspMessage header) {
 
-		var l = listener7;
-		if (l != null) ((ParserListener) l).onHeader(header);
+		var listener = parserListener;
+		if (listener != null) ((ParserListener) listener).onHeader(header);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public final class UdpController extends Endpoint<UdpController>
 		int code = message.getCode();
 		
 		// Type 2 counts as the firmware reply only while the handshake state is 1; otherwise it
-		// falls through to listener7.
+		// falls through to parserListener.
 		if ((code == 2) && (handshake.state == 1)) {
 
 			var r = (FirmwareVersionReply) message;
@@ -93,7 +93,7 @@ public final class UdpController extends Endpoint<UdpController>
 			}
 			
 			// The monitor request goes out before the handshake completes, and the early return
-			// keeps this reply from listener7.
+			// keeps this reply from parserListener.
 			monitor.start();
 			
 			handshake.complete();
@@ -111,8 +111,8 @@ public final class UdpController extends Endpoint<UdpController>
 			return;
 		}
 			
-		var l = listener7;
-		if (l != null) ((ParserListener) l).onElement(message);
+		var listener = parserListener;
+		if (listener != null) ((ParserListener) listener).onElement(message);
 	}
 	
 	public final void applyData(BaseCounter counter) {
