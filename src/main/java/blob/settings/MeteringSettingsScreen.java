@@ -67,17 +67,17 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
         // index and value.
         Option[] accepts = new Option[]{new Option("LEDs", 0, 0), new Option("Smooth", 1, 1)};
         SteppedSlider sl = new SteppedSlider("Style", accepts);
-        IntFieldSpec n20 = FieldSpec.createIntFromSource("Meter style", new IntPreferenceBinding("meteringStyle", this.appNode, sl));
-        n20.hint = "meterStyle.help";
-        n20.visible = true;
-        group.addField(n20);
+        IntFieldSpec field = FieldSpec.createIntFromSource("Meter style", new IntPreferenceBinding("meteringStyle", this.appNode, sl));
+        field.hint = "meterStyle.help";
+        field.visible = true;
+        group.addField(field);
 
         Option[] channelShape = new Option[]{new Option("Default", 0, 0), new Option("Pre & Post", 1, 1)};
         sl = new SteppedSlider("Style", channelShape);
-        n20 = FieldSpec.createIntFromSource("Meter Count", new IntPreferenceBinding("meteringType", this.appNode, sl));
-        n20.hint = "meterCount.help";
-        n20.visible = true;
-        group.addField(n20);
+        field = FieldSpec.createIntFromSource("Meter Count", new IntPreferenceBinding("meteringType", this.appNode, sl));
+        field.hint = "meterCount.help";
+        field.visible = true;
+        group.addField(field);
 
         // The third argument matches the label in milliseconds, e.g. "2 sec" is 2000. "Inf." uses
         // 0.
@@ -90,10 +90,10 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
                 new Option("0.5 sec", 5, 500)
         };
         sl = new SteppedSlider("Peak Hold", maskOptions);
-        n20 = FieldSpec.createIntFromSource("Peak Hold", new IntPreferenceBinding("peakHoldMs", this.appNode, sl));
-        n20.hint = "meterPkHold.help";
-        n20.visible = true;
-        group.addField(n20);
+        field = FieldSpec.createIntFromSource("Peak Hold", new IntPreferenceBinding("peakHoldMs", this.appNode, sl));
+        field.hint = "meterPkHold.help";
+        field.visible = true;
+        group.addField(field);
 
         // The third argument is the decay rate in dB per second, e.g. "40dB/sec" is 40.
         Option[] labels = new Option[]{
@@ -105,10 +105,10 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
                 new Option("100dB/sec", 5, 100)
         };
         sl = new SteppedSlider("Decay", labels);
-        n20 = FieldSpec.createIntFromSource("Decay", new IntPreferenceBinding("meterDecay", this.appNode, sl));
-        n20.hint = "meterDecay.help";
-        n20.visible = true;
-        group.addField(n20);
+        field = FieldSpec.createIntFromSource("Decay", new IntPreferenceBinding("meterDecay", this.appNode, sl));
+        field.hint = "meterDecay.help";
+        field.visible = true;
+        group.addField(field);
 
         mb = FieldSpec.createToggle("GR level plot");
         mb.bindSource(appNode, "showDynamicsTimeline");

@@ -79,24 +79,24 @@ public final class OscControls implements ChannelInfo {
      * Any entry past 26 overflows the array.
      */
     @Override @SuppressWarnings("unchecked")
-    public final Holder<String>[] getLabels(MixerBase<?> terra) {
-        int a = 0;
+    public final Holder<String>[] getLabels(MixerBase<?> mixer) {
+        int next = 0;
         final Holder[] labels = new Holder[26];
-        // the array index is taken before the code (a - 1) is computed
+        // the array index is taken before the code (next - 1) is computed
         {
             for (int j = 48; j < 48 + 16; j++) {
                 // So each code equals its slot, e.g. the first pass stores code 0 at labels[0].
-                labels[a++] = Holder.withCode((a - 1), terra.channels[j].toString());
+                labels[next++] = Holder.withCode((next - 1), mixer.channels[j].toString());
             }
         }
 
-        final String f2_ = terra.channels[70].toString();
-        labels[a++] = Holder.withCode((a - 1), f2_ + " L");
-        labels[a++] = Holder.withCode((a - 1), f2_ + " R");
-        labels[a++] = Holder.withCode((a - 1), f2_ + " LR");
-        labels[a++] = Holder.withCode((a - 1), terra.channels[71].toString());
+        final String channel70 = mixer.channels[70].toString();
+        labels[next++] = Holder.withCode((next - 1), channel70 + " L");
+        labels[next++] = Holder.withCode((next - 1), channel70 + " R");
+        labels[next++] = Holder.withCode((next - 1), channel70 + " LR");
+        labels[next++] = Holder.withCode((next - 1), mixer.channels[71].toString());
         for (int j = 64; j < 64 + 6; j++) {
-            labels[a++] = Holder.withCode((a - 1), terra.channels[j].toString());
+            labels[next++] = Holder.withCode((next - 1), mixer.channels[j].toString());
         }
 
         return labels;
