@@ -76,10 +76,10 @@ public final class SignalPanel extends Panel implements Callback {
         valueGroup.alignment = 1;
 
         // Only add first value if visible
-        Widget v1 = firstValue;
+        Widget first = firstValue;
         // A hidden first value takes no room, and the second value sits alone in the row.
-        if (v1.visible) {
-            valueGroup.add(v1);
+        if (first.visible) {
+            valueGroup.add(first);
         }
         valueGroup.add(secondValue);
         valueGroup.pack();

@@ -498,7 +498,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
     public final RoutedSlider createRta() {
         RoutedSlider routedSlider = new EffectView(this, 31);
         PrefFactory prefFactory = this.dataSource;
-        ArrayList arrayList = new ArrayList();
+        ArrayList sources = new ArrayList();
         MixerModel mixer = this.model;
         Bus[] baseChannelArr = {mixer.inputBus, mixer.auxBus, mixer.fxReturnBus, mixer.mixBus, mixer.mainBus};
         for (int i = 0; i < 5; i++) {
@@ -508,36 +508,36 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
                 // Source code by bus id: 0 gives the index, 1 gives 256 + index, 4 gives 768 +
                 // index, 6 gives 1024 for every channel, and any other id gives 0. For example, id
                 // 1 with index 3 yields 259.
-                int i3 = bus.id;
-                int i4 = 1024;
-                if (i3 != 0) {
-                    if (i3 != 1) {
-                        if (i3 != 4) {
-                            if (i3 != 6) {
-                                i4 = 0;
+                int busId = bus.id;
+                int sourceCode = 1024;
+                if (busId != 0) {
+                    if (busId != 1) {
+                        if (busId != 4) {
+                            if (busId != 6) {
+                                sourceCode = 0;
                             }
                         } else {
-                            i4 = i2 + 768;
+                            sourceCode = i2 + 768;
                         }
                     } else {
-                        i4 = i2 + 256;
+                        sourceCode = i2 + 256;
                     }
                 } else {
-                    i4 = i2;
+                    sourceCode = i2;
                 }
-                arrayList.add(SignalSource.createFromSource(i4, processorModule));
+                sources.add(SignalSource.createFromSource(sourceCode, processorModule));
             }
         }
-        ArrayList arrayList2 = new ArrayList();
-        int i5 = 0;
-        for (Object obj : arrayList) {
-            // i5 is the entry's position in arrayList, and this is the value the pref stores.
-            arrayList2.add(new SignalSourceEnum(null, (SignalSource) obj, i5));
-            i5++;
+        ArrayList options = new ArrayList();
+        int position = 0;
+        for (Object obj : sources) {
+            // position is the entry's index in sources, and this is the value the pref stores.
+            options.add(new SignalSourceEnum(null, (SignalSource) obj, position));
+            position++;
         }
         // The array is cast to Option[], so SignalSourceEnum must stay an Option subtype or the
         // cast fails at run time.
-        Slot<Integer> scopedIntPref = prefFactory.scopedIntPref("sonicview/meter_application/setting/sv_meter_rta_ch_id", 0, new SteppedSlider("Source", (Option[]) arrayList2.toArray(new SignalSourceEnum[0])));
+        Slot<Integer> scopedIntPref = prefFactory.scopedIntPref("sonicview/meter_application/setting/sv_meter_rta_ch_id", 0, new SteppedSlider("Source", (Option[]) options.toArray(new SignalSourceEnum[0])));
         this.scheduler.route(1, scopedIntPref);
         routedSlider.bindIndex(scopedIntPref);
         return routedSlider;
