@@ -39,14 +39,14 @@ public final class EqCompositeStage extends Stage.CompositeStage
             new RouteEntry("eq", peqFactory = new ObjectFactory(17)),
             new RouteEntry("geq", geqFactory = new MultiFactory(12))
         };
-        final EqPreset o1 = new EqPreset(owner, "eq", "peq", peqFactory);
-        final EqPreset o2 = new EqPreset(owner, "geq", "geq", geqFactory);
+        final EqPreset peqStage = new EqPreset(owner, "eq", "peq", peqFactory);
+        final EqPreset geqStage = new EqPreset(owner, "geq", "geq", geqFactory);
         // eqMisc takes leaves outside category 4, plus the "peq" and "geq" keys themselves.
         this.stages = new Stage[]
         {
             new ExcludingPreset(owner, "eqMisc", new int[] { 4 }, new String[] { "peq", "geq" }),
-            o1,
-            o2,
+            peqStage,
+            geqStage,
         };
     }
 

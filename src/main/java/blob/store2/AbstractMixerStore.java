@@ -68,9 +68,9 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                 throw (DevsonException) null;
             }
             Populator.populate(devsonObject, ahnetBoxConfig, false);
-            AbstractConnection t2 = this.engine;
-            t2.getClass();
-            if (!(t2 instanceof DefaultConnection)) {
+            AbstractConnection engine = this.engine;
+            engine.getClass();
+            if (!(engine instanceof DefaultConnection)) {
                 try {
                     if (false) {
                         throw (DevsonException) null;
@@ -84,10 +84,10 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             }
             return ahnetBoxConfig;
         } catch (DevsonException e) {
-            AbstractConnection t3 = this.engine;
-            t3.getClass();
+            AbstractConnection engine = this.engine;
+            engine.getClass();
             // Read failures are reported only for a live engine; offline they just give null.
-            if (!(t3 instanceof DefaultConnection)) {
+            if (!(engine instanceof DefaultConnection)) {
                 CrashHandler.reportCaught(e);
             }
             return null;
@@ -123,13 +123,13 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
         // One byte per input pair, set to 1 when the even channel's stereo link is on. For
         // example, 48 inputs give 24 bytes, and byte 3 reflects channel 6. An odd last input is
         // dropped.
-        byte[] bArr = new byte[effectBase.inputBus.count / 2];
+        byte[] stereoModes = new byte[effectBase.inputBus.count / 2];
         for (int i = 0; i < ((EffectBase) this.model).inputBus.count / 2; i++) {
             if (this.channels[i * 2].channelState.active) {
-                bArr[i] = 1;
+                stereoModes[i] = 1;
             }
         }
-        ahnetBoxConfig.inputStereoModes = bArr;
+        ahnetBoxConfig.inputStereoModes = stereoModes;
         return ahnetBoxConfig;
     }
 
@@ -185,15 +185,15 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                 BaseChannel block = sendGroups[i2];
                 for (int i3 = 0; i3 < block.count; i3++) {
                     ProcessorModule module = this.channels[block.offset + i3];
-                    int i4 = i + 1;
+                    int next = i + 1;
                     ChannelSend[] sendMeters = this.effects.modules[i].params;
                     module.outputBus = sendMeters[0];
                     // A right send meter is copied only to modules that already have one.
                     if (module.returnBus != null) {
                         module.returnBus = sendMeters[1];
                     }
-                    if (i4 < unitCount) {
-                        i = i4;
+                    if (next < unitCount) {
+                        i = next;
                     } else {
                         // Running out of units ends the method, so return meters are then left
                         // unassigned.

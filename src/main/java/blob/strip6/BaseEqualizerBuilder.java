@@ -189,10 +189,10 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 
 	@Override
 	public RoutingState createStats() {
-		RoutingState obj = super.createStats();
-		obj.index = index;
+		RoutingState state = super.createStats();
+		state.index = index;
 
-		return obj;
+		return state;
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		this.engine.put(slot);
 		filter.setEnabled(new NotBinding(slot));
 		int bandIndex = 0;
-		ParametricBand[] arrayList = new ParametricBand[4];
+		ParametricBand[] bands = new ParametricBand[4];
 		while (bandIndex < 4) {
 			ParametricBand band = null;
 			if (bandIndex == 0) {
@@ -285,10 +285,10 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 			} else {
 				band = new TriParamVoice(this, bandIndex, params, filter);
 			}
-			arrayList[bandIndex] = band;
+			bands[bandIndex] = band;
 			++bandIndex;
 		}
-		filter.setBands(arrayList);
+		filter.setBands(bands);
 		return filter;
 	}
 
