@@ -267,29 +267,29 @@ public class SoftKeyMenu implements Sources {
 			ChannelNode root = (ChannelNode)tree.children.get(0);
 			Integer key = counter.get();
 			// high byte selects the sub entry, low byte the option
-			int l = Integer.valueOf(valueRef.get()), r=l & 0xff;
-			l >>= 8;
-			l &= 0xff;
+			int subKey = Integer.valueOf(valueRef.get()), optionKey=subKey & 0xff;
+			subKey >>= 8;
+			subKey &= 0xff;
 			ChannelNode n = root.findByKey(key);
-			ValueHolder str = label;
+			ValueHolder holder = label;
 			// Without a matching type the label falls back to text starting with "Soft Key ",
 			// built from slotIndex and 1.
 			if (n == null) {
 				StringBuilder sb = new StringBuilder("Soft Key ");
-				str.transfer(ParamFactory.appendSum(slotIndex, 1, sb), this, str);
+				holder.transfer(ParamFactory.appendSum(slotIndex, 1, sb), this, holder);
 				return;
 			}
-			String s = n.key;
+			String text = n.key;
 			// The label grows one line per level that matches: type name, then sub entry, then
 			// option. It stops at the first miss.
-			n = n.findByKey(l);
+			n = n.findByKey(subKey);
 			if (n != null) {
-				s+="\n"+n.key;
-				Option opt= n.findByKey(r);
+				text+="\n"+n.key;
+				Option opt= n.findByKey(optionKey);
 				if (opt!=null)
-					s += "\n"+opt.key;
+					text += "\n"+opt.key;
 			}
-			str.transfer(s,this,str);
+			holder.transfer(text,this,holder);
 		}
 	}
 

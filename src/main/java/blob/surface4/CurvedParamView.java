@@ -131,9 +131,9 @@ public final class CurvedParamView extends Fader {
               cutoff = p.normalize(-25);
 
               // Two-segment curve split at -25 dB
-              Segment f1 = Segment.ofRange(0, cutoff, 1000);
-              Segment f2 = Segment.ofRange(cutoff, 1, 8500);
-              this.curve = new DecibelCurve(null, f1, f2);
+              Segment lowSegment = Segment.ofRange(0, cutoff, 1000);
+              Segment highSegment = Segment.ofRange(cutoff, 1, 8500);
+              this.curve = new DecibelCurve(null, lowSegment, highSegment);
             }
             this.setMode((byte)1, 0);
           } else {

@@ -58,12 +58,12 @@ public final class ValueDispatcher implements Callback
     case 2:
       float v = (Float) value;
       MultitrackPlayer player = (MultitrackPlayer) this.target;
-      ValueHolder value4 = player.positionHolder;
+      ValueHolder positionHolder = player.positionHolder;
 
       // v is a fraction of the length. With length 2000 and v 0.25, position is 500 and remaining
       // is 1500. Remaining is computed from the position just written, so it must come second.
       int position = Math.round(((int)player.length.get()) * v);
-      value4.transfer(position, source, value4);
+      positionHolder.transfer(position, source, positionHolder);
 
       player.levelHolder.transfer(((int)player.length.get()) - ((Integer)player.positionHolder.value), source, player.levelHolder);
       return;

@@ -159,21 +159,20 @@ public final class SurfaceDriver extends BaseController implements SysexEncoder 
         for (int i = 0; i < 3; i++) {
             ValueQuery query = new ValueQuery(host, 0, (byte) i);
             queries.add(query);
-            int i2 = i + 1;
-            items.add(new NamedParamView(appComponents, host, i2 + "", i, DataFactory.concatWithNumber(i, ""), query));
+            items.add(new NamedParamView(appComponents, host, (i + 1) + "", i, DataFactory.concatWithNumber(i, ""), query));
         }
         for (int i3 = 0; i3 < 8; i3++) {
             for (int i4 = 0; i4 < 3; i4++) {
-                int i5 = i3 + 1;
-                ValueQuery query2 = new ValueQuery(host, i5, i4);
+                int channelNumber = i3 + 1;
+                ValueQuery query2 = new ValueQuery(host, channelNumber, i4);
                 queries.add(query2);
-                int i6 = i4 + 1;
-                items.add(new NamedParamView(appComponents, host, i6 + "-" + i5, i4, EffectTypeAdapter.concat("", i4, i3, "-"), query2));
+                int paramNumber = i4 + 1;
+                items.add(new NamedParamView(appComponents, host, paramNumber + "-" + channelNumber, i4, EffectTypeAdapter.concat("", i4, i3, "-"), query2));
             }
-            int i7 = i3 * 3;
-            items.add(new ScaledParamView(appComponents, host, DataFactory.concatWithNumber(i3, "ch-mute-"), "Ch Mute-" + (i3 + 1), i7 + 68, i3, 0));
-            items.add(new ScaledParamView(appComponents, host, DataFactory.concatWithNumber(i3, ""), DataFactory.concatWithNumber(i3 + 1, ""), i7 + 69, i3, 1));
-            items.add(new ScaledParamView(appComponents, host, DataFactory.concatWithNumber(i3, ""), DataFactory.concatWithNumber(i3 + 1, ""), i7 + 70, i3, 2));
+            int paramOffset = i3 * 3;
+            items.add(new ScaledParamView(appComponents, host, DataFactory.concatWithNumber(i3, "ch-mute-"), "Ch Mute-" + (i3 + 1), paramOffset + 68, i3, 0));
+            items.add(new ScaledParamView(appComponents, host, DataFactory.concatWithNumber(i3, ""), DataFactory.concatWithNumber(i3 + 1, ""), paramOffset + 69, i3, 1));
+            items.add(new ScaledParamView(appComponents, host, DataFactory.concatWithNumber(i3, ""), DataFactory.concatWithNumber(i3 + 1, ""), paramOffset + 70, i3, 2));
             items.add(new CurvedParamView(i3, appComponents, host, DataFactory.concatWithNumber(i3, ""), DataFactory.concatWithNumber(i3 + 1, "")));
             items.add(new ByteParamView(i3, appComponents, host, DataFactory.concatWithNumber(i3, ""), DataFactory.concatWithNumber(i3 + 1, "Ch Fader-")));
             Control element = new SwitchElement(2, i3 + 16, appComponents, host, DataFactory.concatWithNumber(i3, ""), DataFactory.concatWithNumber(i3 + 1, ""));

@@ -87,12 +87,12 @@ public final class BalanceControl implements Subscription
       if (source == BalanceControl.this || source == null)
         return;
 
-      float v2 = volumeLeft.get();
+      float leftVolume = volumeLeft.get();
 
       // This is the inverse of LeftListener: source X = target Y, and source Y = 1 - target X.
       // Target (0.2, 0.3) gives back (0.3, 0.8).
       applyIfChanged(volumeRight.get(), gainLeft);
-      applyIfChanged(1 - v2, gainRight);
+      applyIfChanged(1 - leftVolume, gainRight);
     }
   }
 
