@@ -54,9 +54,9 @@ public final class SliderPanel extends SimpleActorGroup implements Callback, Bin
         this.settings = settings;
         {
             // The fader's tick labels are hidden.
-            TickFader q = this.indicator;
-            q.labelsVisible = false;
-            TickFader.TickLabel[] ticks = q.ticks;
+            TickFader fader = this.indicator;
+            fader.labelsVisible = false;
+            TickFader.TickLabel[] ticks = fader.ticks;
 
             for (TickFader.TickLabel tick : ticks) {
                 tick.label.visible = false;

@@ -63,8 +63,8 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
         timer.stop();
     }
 
-    public final Slot<?> parseValue(TokenLine l, TokenLine.Token value) {
-        ArrayList<TokenLine.Token> topics = l.tokens;
+    public final Slot<?> parseValue(TokenLine line, TokenLine.Token value) {
+        ArrayList<TokenLine.Token> topics = line.tokens;
         // the tokens from 2 up to the value form the parameter name
         String selector = topics.size() < 4 ? "" : String.join(" ", topics.subList(2, topics.indexOf(value)).stream().map(t -> t.text).toArray(String[]::new));
         // The same request object is reused, so each call overwrites its name and value.
@@ -94,10 +94,8 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
     }
 
     @Override
-    public final void handle(TokenLine l1) {
-        TokenLine l = l1;
-
-        ArrayList<TokenLine.Token> topics = l.tokens;
+    public final void handle(TokenLine line) {
+        ArrayList<TokenLine.Token> topics = line.tokens;
         // This guard also ensures that the indexes 0, 1 and 2 read below exist.
         if (topics.size() < 4) {
             return;
@@ -106,14 +104,14 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
         if (!topics.isEmpty() && topics.get(0).text.equals("NOTIFY") && topics.get(1).text.equals("set")) {
             // A NOTIFY set line carries its value in the second-to-last token.
             TokenLine.Token value = topics.get(topics.size() - 2);
-            parseValue(l, value);
+            parseValue(line, value);
             return;
         }
 
         if (!topics.isEmpty() && topics.get(0).text.equals("OK") && topics.get(1).text.equals("get")) {
             // An OK get reply carries its value in the last token.
             TokenLine.Token value = topics.get(topics.size() - 1);
-            Slot<?> param = parseValue(l, value);
+            Slot<?> param = parseValue(line, value);
             ParamGetter g = getter;
 
             // Only replies that resolve to a known slot clear a pending request, and only while

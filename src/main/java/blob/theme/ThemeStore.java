@@ -260,10 +260,10 @@ public final class ThemeStore extends FileLibrary {
         }
 
         // Add header
-        var r1 = documentToSave.rules.get(0);
+        var headerRule = documentToSave.rules.get(0);
         // The header always goes into the first rule. With a base theme, the dummy rule above
         // makes sure that rule exists.
-        r1.comment = ((Devson) this.store).writeToString(headers);
+        headerRule.comment = ((Devson) this.store).writeToString(headers);
 
         var file = selectedInfo.file;
         // false truncates any existing file rather than appending.
@@ -274,7 +274,7 @@ public final class ThemeStore extends FileLibrary {
         }
         // Without a base theme documentToSave is the caller's doc, so the header is cleared here.
         // An exception while writing skips this, and the comment stays set.
-        r1.comment = null; // revert change
+        headerRule.comment = null; // revert change
     }
 
     /**
