@@ -36,13 +36,13 @@ public final class TcpConnection implements PacketListener, TunnelChannel {
 	}
 
 	public TunnelInfo.Endpoint describe() {
-		final TunnelInfo.Endpoint n = new TunnelInfo.Endpoint();
-		n.id = this.id;
-		n.localAddress = this.link.socket.getLocalAddress().toString();
+		final TunnelInfo.Endpoint endpoint = new TunnelInfo.Endpoint();
+		endpoint.id = this.id;
+		endpoint.localAddress = this.link.socket.getLocalAddress().toString();
 		final TcpTunnel tun = this.tunnel;
-		n.remoteAddress = tun.address.toString();
-		n.localPort = tun.port;
-		return n;
+		endpoint.remoteAddress = tun.address.toString();
+		endpoint.localPort = tun.port;
+		return endpoint;
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public final class TcpConnection implements PacketListener, TunnelChannel {
 		if (length > 400) {
 			// large payloads are sent compressed
 			flags = 1;
-			final byte[] p2 = CommonUtil.deflate(length, true, out);
-			packet.payload = p2;
-			packet.code = p2.length;
+			final byte[] compressed = CommonUtil.deflate(length, true, out);
+			packet.payload = compressed;
+			packet.code = compressed.length;
 		} else {
 			flags = 0;
 		}

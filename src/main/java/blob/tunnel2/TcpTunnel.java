@@ -89,23 +89,22 @@ public final class TcpTunnel implements ConnectionListener, TunnelService {
 			this.connections.remove(connect);
 		}
 		// The remote side is told only after removal, and outside the lock.
-		final int i = connect.id;
+		final int connectionId = connect.id;
 		
 		int payload = 5;
 		
 		// tell the remote side that the connection is closed
-		TunnelConnector t = this.hub;
-		TunnelSession to = t.transport;
+		TunnelSession to = this.hub.transport;
 		// 10 bytes: type 10, length 5 = short id + flag byte 2 + short 0.
-		Int24Buffer n2 = new Int24Buffer(payload + 5);
-		int msgType2 = 10;
-		n2.writeByte((byte) msgType2);
-		ReadWriteBuffer.CODEC.writeInt(n2, payload);
-		ReadWriteBuffer.CODEC.writeShort(n2, i);
-		n2.writeByte((byte) 2);
-		ReadWriteBuffer.CODEC.writeShort(n2, 0);
+		Int24Buffer buffer = new Int24Buffer(payload + 5);
+		int msgType = 10;
+		buffer.writeByte((byte) msgType);
+		ReadWriteBuffer.CODEC.writeInt(buffer, payload);
+		ReadWriteBuffer.CODEC.writeShort(buffer, connectionId);
+		buffer.writeByte((byte) 2);
+		ReadWriteBuffer.CODEC.writeShort(buffer, 0);
 		
-		to.send(n2.data);
+		to.send(buffer.data);
 	}
 
 	@Override

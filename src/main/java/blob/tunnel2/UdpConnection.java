@@ -103,9 +103,9 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 		// compression threshold
 		if (length > 400) {
 			flags = 1;
-			final byte[] p2 = CommonUtil.deflate(length, true, out);
-			packet.payload = p2;
-			packet.code = p2.length;
+			final byte[] compressed = CommonUtil.deflate(length, true, out);
+			packet.payload = compressed;
+			packet.code = compressed.length;
 		} else {
 			flags = 0;
 		}
@@ -146,17 +146,17 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 
 	@Override
 	public TunnelInfo snapshot() {
-		final TunnelInfo n2 = new TunnelInfo();
-		n2.type = "udp";
-		n2.port = this.socket.getLocalPort();
-		final TunnelInfo.Endpoint n = new TunnelInfo.Endpoint();
-		n.id = this.sessionId;
-		n.remotePort = this.remotePort;
-		n.localPort = this.sequence;
-		n.remoteAddress = this.remoteAddress.toString();
-		n.tunnel = n2;
-		n2.endpoints.add(n);
-		return n2;
+		final TunnelInfo info = new TunnelInfo();
+		info.type = "udp";
+		info.port = this.socket.getLocalPort();
+		final TunnelInfo.Endpoint endpoint = new TunnelInfo.Endpoint();
+		endpoint.id = this.sessionId;
+		endpoint.remotePort = this.remotePort;
+		endpoint.localPort = this.sequence;
+		endpoint.remoteAddress = this.remoteAddress.toString();
+		endpoint.tunnel = info;
+		info.endpoints.add(endpoint);
+		return info;
 	}
 
 	@Override
