@@ -67,25 +67,25 @@ public abstract class Widget implements Overlay {
     /**
      * Square, inclusive test around (c, d). For example, c=5, r=2 accepts any a from 3 to 7.
      */
-    public static boolean isNear(float a, float b, float c, float d, float r) {
-        return a <= c + r && a >= c - r && b <= d + r && b >= d - r;
+    public static boolean isNear(float x, float y, float centerX, float centerY, float radius) {
+        return x <= centerX + radius && x >= centerX - radius && y <= centerY + radius && y >= centerY - radius;
     }
 
-    public boolean acceptsPoint(float f, float f2) {
+    public boolean acceptsPoint(float x, float y) {
         return false;
     }
 
     public void onWheel(int i) {
     }
 
-    public abstract void onDrag(float f, float f2);
+    public abstract void onDrag(float x, float y);
 
-    public void onFocusChanged(boolean z) {
+    public void onFocusChanged(boolean focused) {
     }
 
-    public abstract boolean onPress(float f, float f2, int i);
+    public abstract boolean onPress(float x, float y, int pointer);
 
-    public abstract void onRelease(float f, float f2, int i);
+    public abstract void onRelease(float x, float y, int pointer);
 
     public abstract void updateLayout();
 
@@ -218,14 +218,14 @@ public abstract class Widget implements Overlay {
         return false;
     }
 
-    public void onBlink(boolean z) {
+    public void onBlink(boolean visible) {
         // Goes through setVisible so subclass overrides of it also apply.
-        setVisible(z);
+        setVisible(visible);
     }
 
     @Override
-    public void setVisible(boolean z) {
-        this.visible = z;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public boolean tryPress(int x, int y, int p, int j) {
