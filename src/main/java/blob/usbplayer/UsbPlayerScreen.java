@@ -230,8 +230,8 @@ public final class UsbPlayerScreen extends Config2 {
         // below are read.
         mixer.engine.getTimer().restart(true);
         // The first meter of the host must be the USB player, or the cast fails.
-        UsbPlayer l = (UsbPlayer) g.host.meters[0];
-        ChannelSend[] outputs = l.getChannels();
+        UsbPlayer player = (UsbPlayer) g.host.meters[0];
+        ChannelSend[] outputs = player.getChannels();
         // Outputs 0 and 1 feed the left and right meters, so the player needs at least two
         // outputs.
         g.leftMixer.setSource(outputs[0]);
@@ -246,10 +246,10 @@ public final class UsbPlayerScreen extends Config2 {
         g.sendRight.setSelection(r.get(1).getTyped(ParamKeys.StereoKeys.TAP));
 
 
-        g.trimLeft.bindModelNamed("Trim L", l.gainLeft);
-        g.trimRight.bindModelNamed("Trim R", l.gainRight);
+        g.trimLeft.bindModelNamed("Trim L", player.gainLeft);
+        g.trimRight.bindModelNamed("Trim R", player.gainRight);
         // The mode choice indices follow this order: 0 is Single, 1 is Folder.
-        g.trimKnob.bindSourceWithBands(l.autoPlay, PeqBandControl.toBandArray(new String[] {"Single", "Folder"}));
+        g.trimKnob.bindSourceWithBands(player.autoPlay, PeqBandControl.toBandArray(new String[] {"Single", "Folder"}));
 
         navigator.setOverlay(g);
     }

@@ -66,19 +66,19 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
     public final ParameterBase resolveSlot(int i, ProcessorModule processorModule) {
         // i is relative to the mix bus; adding the offset gives the absolute channel index. An
         // index past the channel array gives an empty parameter.
-        int i2 = i + this.model.mixBus.offset;
+        int channelIndex = i + this.model.mixBus.offset;
         ProcessorModule[] processorModuleArr = this.channels;
-        if (i2 >= processorModuleArr.length) {
+        if (channelIndex >= processorModuleArr.length) {
             return ParameterBase.empty();
         }
         // A channel without a "busCfg" property gives an empty parameter.
-        BusRouter busRouter = (BusRouter) processorModuleArr[i2].root.findChildContainer("busCfg");
+        BusRouter busRouter = (BusRouter) processorModuleArr[channelIndex].root.findChildContainer("busCfg");
         if (busRouter == null) {
             return ParameterBase.empty();
         }
         int intValue = busRouter.busType.get().intValue();
         // For bus type 2, the send is offered only if processorModule is one of the bus's routes.
-        // The send is then matched on its absolute index i2, not on i.
+        // The send is then matched on its absolute index channelIndex, not on i.
         if (intValue == 2) {
             BusRouter.BusRoute[] busRouteArr = busRouter.routes;
             int length = busRouteArr.length;
@@ -93,7 +93,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
                 i3++;
             }
             for (SendTrack sendTrack : processorModule.main.sends) {
-                if (sendTrack.index == i2) {
+                if (sendTrack.index == channelIndex) {
                     return new ParameterBase(sendTrack, sendTrack.level, sendTrack.enabled, null, sendTrack);
                 }
             }
@@ -122,8 +122,8 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
                 BaseChannel baseChannel = this.model.mixBus;
                 if (i < baseChannel.count) {
                     ProcessorModule[] processorModuleArr = this.channels;
-                    int i2 = baseChannel.offset;
-                    BusRouter busRouter = (BusRouter) processorModuleArr[i + i2].root.findChildContainer("busCfg");
+                    int offset = baseChannel.offset;
+                    BusRouter busRouter = (BusRouter) processorModuleArr[i + offset].root.findChildContainer("busCfg");
                     int i3 = 0;
                     while (true) {
                         BusRouter.BusRoute[] busRouteArr = busRouter.routes;

@@ -138,9 +138,9 @@ public final class ColoredKnobControl extends KnobControl {
                 ActionList list = desc.actions;
                 if (!list.isEmpty()) {
                     colorItem.action = list.get(0);
-                    Listener l = colorItem.listener;
-                    colorItem.action.addListener(l);
-                    l.onValueChanged(colorItem, 0, false);
+                    Listener listener = colorItem.listener;
+                    colorItem.action.addListener(listener);
+                    listener.onValueChanged(colorItem, 0, false);
                 }
             }
 
