@@ -44,7 +44,7 @@ import java.util.List;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 public final class MixerSession extends AbstractMixerSession<MixerModel> {
-    public LocalIoRouting routing12;
+    public LocalIoRouting ioRouting;
     public SendAssignLabels sessionHelper;
     public ChannelInfo[] processors;
     public ProcessorModule[] inputPorts;
@@ -61,7 +61,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
 
     @Override
     public final LocalIoRouting createBridge() {
-        return routing12;
+        return ioRouting;
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
 
     @Override
     public final void configure(MixerSessionSettings sm) {
-        // When locked, routing12 and processors keep their earlier values, which are null if never
+        // When locked, ioRouting and processors keep their earlier values, which are null if never
         // assigned, and createBridge and createFxUnits return those.
         if (!sm.storage.valid) {
             for (final ProcessorModule strip : this.channels)
@@ -103,7 +103,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
                     last.secondSlot().set(Integer.valueOf(0), null);
                 }
 
-            this.routing12 = new LocalIoRouting(this, this.sessionHelper);
+            this.ioRouting = new LocalIoRouting(this, this.sessionHelper);
             this.processors = new ChannelInfo[]{new ControlSetProvider(this, this.sessionHelper).build()};
         }
 

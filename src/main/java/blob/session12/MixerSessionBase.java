@@ -77,7 +77,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  */
 public class MixerSessionBase extends MixerBase<MixerModel> {
 
-    public RoutingModel routing5;
+    public RoutingModel routingModel;
     public OscBank mixerControls;
     public ChannelNamer meter;
 
@@ -89,18 +89,18 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
     @Override
     public final ValueHolder createPortRoute(int ch, ProcessorModule module) {
         // DCA modules and modules reporting sidechain support get an empty holder; all others get
-        // a RateProvider over routing5, which stays null until configure has run.
+        // a RateProvider over routingModel, which stays null until configure has run.
         if (module instanceof DcaChannel || module.supportsSidechain()) {
             return new ValueHolder.Empty(null);
         }
 
-        return new RateProvider(routing5, module, ch);
+        return new RateProvider(routingModel, module, ch);
     }
 
     @Override
     public final RoutingModel createBridge() {
         // Returns the model created in configure, so this is null if called before configure.
-        return routing5;
+        return routingModel;
     }
 
     /**
@@ -173,18 +173,18 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
 
     @Override
     public void configure(MixerSessionSettings command) {
-        // routing5 must exist before InputRouting and SourceBinder, which both take it, and before
+        // routingModel must exist before InputRouting and SourceBinder, which both take it, and before
         // routing.ioBank is assigned.
-        routing5 = new RoutingModel(this);
-        TreeNode routingTree = routing5.getModel();
+        routingModel = new RoutingModel(this);
+        TreeNode routingTree = routingModel.getModel();
         routingTree.key = "routing";
         routingTree.setHidden();
         routingTree.setVisible(false);
         routingTree.category = 24;
-        document.addContainerChild(routing5, false);
+        document.addContainerChild(routingModel, false);
 
-        InputRouting routing = new InputRouting(routing5, this);
-        routing5.ioBank = routing;
+        InputRouting routing = new InputRouting(routingModel, this);
+        routingModel.ioBank = routing;
         TreeNode ioBankTree = routing.getModel();
         ioBankTree.key = "outRouting";
         ioBankTree.setHidden();
@@ -192,14 +192,14 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
         ioBankTree.category = 25;
         document.addContainerChild(routing, false);
 
-        new SourceBinder(routing5, this);
+        new SourceBinder(routingModel, this);
 
         setupWidgets();
 
         // Offline sessions skip everything below, so mixerControls stays null and no USB or card
         // handlers are registered.
         if (!command.storage.valid) {
-            mixerControls = new OscBank(this, meter, routing5.oscPorts);
+            mixerControls = new OscBank(this, meter, routingModel.oscPorts);
 
             UsbState usbTabHandler = new UsbState(this);
             dataStore.register(usbTabHandler);
@@ -279,11 +279,11 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
             Registry scheduler = this.scheduler;
             PrefFactory dataSource = this.dataSource;
             int gid = index + 1;
-            String index1 = "mgrp." + gid;
+            String prefix = "mgrp." + gid;
             // Each slot must be put on the scheduler, as in every other pref in this class.
-            Slot<Boolean> activation = dataSource.booleanPref(index1 + ".mute", false);
+            Slot<Boolean> activation = dataSource.booleanPref(prefix + ".mute", false);
             scheduler.put(activation);
-            Slot<String> titleSlot = dataSource.stringPref(index1 + ".name", "", LevelSection.levelDetectors);
+            Slot<String> titleSlot = dataSource.stringPref(prefix + ".name", "", LevelSection.levelDetectors);
             scheduler.put(titleSlot);
             groups[index] = new MuteGroupBase(activation, titleSlot, index);
             index = gid;

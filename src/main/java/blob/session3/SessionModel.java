@@ -51,7 +51,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 /** Mixer model with 28 channels and a second channel array reached through negative track indices. */
 public class SessionModel extends MixerBase<MixerModel> {
 
-    public ProcessorModule[] channels2;
+    public ProcessorModule[] fxSendChannels;
     public CommonUtil playbackState;
 
     public SessionModel(Binding binding) {
@@ -81,9 +81,9 @@ public class SessionModel extends MixerBase<MixerModel> {
     @Override
     public final ProcessorModule getChannelOf(SendTrack track) {
         int ch = track.index;
-        // Negative track indices select channels2, counting from -1. So -1 maps to channels2[0]
-        // and -3 maps to channels2[2].
-        return ch < 0 ? this.channels2[-1 * ch - 1] : this.channels[ch];
+        // Negative track indices select fxSendChannels, counting from -1. So -1 maps to fxSendChannels[0]
+        // and -3 maps to fxSendChannels[2].
+        return ch < 0 ? this.fxSendChannels[-1 * ch - 1] : this.channels[ch];
     }
 
     @Override
@@ -104,11 +104,11 @@ public class SessionModel extends MixerBase<MixerModel> {
     }
 
     public final void initChannels(StripFactory factory) {
-        // channels2 is sized from the model's fx send bus (offset -1, outside channels), so the
+        // fxSendChannels is sized from the model's fx send bus (offset -1, outside channels), so the
         // model must already be an SiExp2Device when this runs.
-        this.channels2 = new ProcessorModule[((SiExp2Device) this.model).fxSendBus.count];
-        for (int i = 0; i < this.channels2.length; ++i) {
-            this.channels2[i] = factory.cache.build();
+        this.fxSendChannels = new ProcessorModule[((SiExp2Device) this.model).fxSendBus.count];
+        for (int i = 0; i < this.fxSendChannels.length; ++i) {
+            this.fxSendChannels[i] = factory.cache.build();
         }
     }
 
@@ -136,7 +136,7 @@ public class SessionModel extends MixerBase<MixerModel> {
     @Override
     public StripProvider createStripFactory(MixerConnection connection) {
         StripFactory r = new StripFactory(this, connection);
-        // channels2 is filled here, before the factory is returned. getChannelOf and getChannelsOf
+        // fxSendChannels is filled here, before the factory is returned. getChannelOf and getChannelsOf
         // rely on it being set.
         this.initChannels(r);
         return r;
@@ -211,10 +211,10 @@ public class SessionModel extends MixerBase<MixerModel> {
 
     @Override
     public final List<ProcessorModule> getChannelsOf(BaseChannel type) {
-        // Type id 2 returns the whole second array as a fixed-size list backed by channels2, so
+        // Type id 2 returns the whole second array as a fixed-size list backed by fxSendChannels, so
         // the list cannot grow or shrink.
         if (type.id == 2) {
-            return Arrays.asList(this.channels2);
+            return Arrays.asList(this.fxSendChannels);
         }
         return MixerBase.channelsInRange(type, this.channels);
     }
