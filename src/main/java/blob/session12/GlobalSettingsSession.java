@@ -16,7 +16,6 @@ import blob.dynamics2.ParamKeys;
 import blob.mixsession.SettingKeys;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
-import blob.wing3.ChannelNamer;
 import blob.net.Binding;
 import blob.netheader.MultiFactory;
 import blob.automix2.SlotBank;
@@ -200,11 +199,8 @@ public class GlobalSettingsSession extends MixerSessionBase {
         monsKey.key = "monitor";
         dataContainer.addContainerChild(monitor, false);
 
-        Registry scheduler1 = this.scheduler;
-        ChannelNamer meter1 = this.meter;
-
         // Uses the meter built in onLoad, so it is null if onLoad has not run.
-        SlotBank monitors = new SlotBank(scheduler1, this, meter1);
+        SlotBank monitors = new SlotBank(this.scheduler, this, this.meter);
         document.addNamed(monitors, SettingKeys.monitorKey);
     }
 
