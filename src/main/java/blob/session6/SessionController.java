@@ -63,11 +63,11 @@ public final class SessionController implements TransitionListener {
      * non-duplicates, and the first call always returns false.
      */
     public final boolean isDuplicate(Transition transition) {
-        Transition transition2 = this.lastEvent;
-        if (transition2 == null) {
+        Transition last = this.lastEvent;
+        if (last == null) {
             this.lastEvent = transition;
             return false;
-        } else if (transition2.to.equals(transition.to) && this.lastEvent.from.equals(transition.from)) {
+        } else if (last.to.equals(transition.to) && this.lastEvent.from.equals(transition.from)) {
             return true;
         } else {
             this.lastEvent = transition;
@@ -134,10 +134,10 @@ public final class SessionController implements TransitionListener {
         // Locks on this while the pending lists are read and cleared. An empty entry list leaves
         // the snapshot untouched.
         synchronized (this) {
-            ArrayList<StackEntry> arrayList = (ArrayList<StackEntry>) this.connection.stacks.entries;
-            if (!arrayList.isEmpty()) {
+            ArrayList<StackEntry> entries = (ArrayList<StackEntry>) this.connection.stacks.entries;
+            if (!entries.isEmpty()) {
                 ((ArrayList) this.connection.stacks.savedEntries).clear();
-                Iterator<StackEntry> it = arrayList.iterator();
+                Iterator<StackEntry> it = entries.iterator();
                 while (it.hasNext()) {
                     StackEntry next = it.next();
                     Tagged tagged = this.host.serviceHost;
@@ -154,7 +154,7 @@ public final class SessionController implements TransitionListener {
                     }
                 }
                 // Cleared after the loop, so each entry is replayed at most once per call.
-                arrayList.clear();
+                entries.clear();
             }
         }
     }

@@ -17,7 +17,7 @@ public final class MixerSyncTask extends SyncController {
      */
     public final UdpController mixer;
     public ConsoleSession mixerInfo;
-    public int progress2 = 0;
+    public int completedSteps = 0;
     public ChannelParser levelMeter;
     
     @Override
@@ -32,8 +32,8 @@ public final class MixerSyncTask extends SyncController {
     public final void advanceProgress(){
         // Calls made while not running are ignored.
         if(this.running){
-            this.setProgress(100 * (++progress2) / 3);
-            if(progress2 == 3){
+            this.setProgress(100 * (++completedSteps) / 3);
+            if(completedSteps == 3){
                 complete();
             }
         }

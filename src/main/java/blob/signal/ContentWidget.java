@@ -19,7 +19,7 @@ import java.util.Arrays;
 public abstract class ContentWidget<T extends Widget> extends SimpleActorGroup {
 
     public final StyledArea labelLayer;
-    public Widget[] children2;
+    public Widget[] contentItems;
     public final StyledArea backdrop;
     /** The group whose sources the items show; set by setItems before the items are created. */
     public SignalGroup<?> group;
@@ -28,7 +28,7 @@ public abstract class ContentWidget<T extends Widget> extends SimpleActorGroup {
         super(screen);
         labelLayer = new StyledArea(this.context);
         // Starts empty. With no children, the preferred height is just twice the spacing.
-        children2 = new Widget[0];
+        contentItems = new Widget[0];
         backdrop = new StyledArea(this.context);
         addChild(backdrop);
     }
@@ -37,7 +37,7 @@ public abstract class ContentWidget<T extends Widget> extends SimpleActorGroup {
     public final void setBounds(float x, float y, float width, float height) {
         FlowLayout group = new FlowLayout(0);
 
-        Widget[] stackChildren = children2;
+        Widget[] stackChildren = contentItems;
         for (Widget child : stackChildren) {
             group.addChild(child);
         }
@@ -79,17 +79,17 @@ public abstract class ContentWidget<T extends Widget> extends SimpleActorGroup {
      * position i and the shared selection.
      */
     public final void setItems(ActivityNavigator screen, SignalGroup<?> group, Slot<Integer> selection) {
-        removeChildren(Arrays.asList(children2));
+        removeChildren(Arrays.asList(contentItems));
         this.group = group;
         int count = group == null ? 0 : group.entries.size();
-        children2 = new Widget[count];
+        contentItems = new Widget[count];
         for (int i = 0; i < count; i++) {
-            children2[i] = createContent(screen, selection, i);
+            contentItems[i] = createContent(screen, selection, i);
             // An item that shows a route is bound to its source in this group.
-            if (children2[i] instanceof RouteBinder) {
-                ((RouteBinder) children2[i]).bindRoute((SignalSource) group.entries.get(i), group, i, screen.app.config.currentSession);
+            if (contentItems[i] instanceof RouteBinder) {
+                ((RouteBinder) contentItems[i]).bindRoute((SignalSource) group.entries.get(i), group, i, screen.app.config.currentSession);
             }
-            addChild(children2[i]);
+            addChild(contentItems[i]);
         }
         invalidate();
     }
