@@ -88,20 +88,20 @@ public final class MixLoader extends PresetModel
 		@Override
 		public final void apply(DevsonObject storage, TaskQueue.UpdateTask task) throws PresetLoadException, SettingsException, InterruptedException, TimeoutException
 		{
-			MixLoader p = mix;
+			MixLoader loader = mix;
 			// The lists are cleared after loadPreset, so only messages from this apply call reach
 			// the PresetLoadException.
-			p.load(storage);
-			MixerBase m = p.mixer;
-			ArrayList errors = p.errors, warnings = p.warnings;
+			loader.load(storage);
+			MixerBase mixer = loader.mixer;
+			ArrayList errors = loader.errors, warnings = loader.warnings;
 			
 			errors.clear();
 			warnings.clear();
-			p.presetStore.reset();
+			loader.presetStore.reset();
 			
 			// A preset without "sends" is fatal; nothing has been applied to the mixer at this
 			// point.
-			DevsonValue obs = p.createSettings().getValues("sends");
+			DevsonValue obs = loader.createSettings().getValues("sends");
 			
 			if (obs == null) 
 			{
@@ -113,14 +113,14 @@ public final class MixLoader extends PresetModel
 			
 			// Extra preset channels only produce a warning; the loop below stops at the smaller of
 			// the two counts.
-			if (obl > m.channels.length) 
-				warnings.add("Preset has more channels than the mixer (" + obs.values.size() + ">" + m.channels.length + ")");
+			if (obl > mixer.channels.length) 
+				warnings.add("Preset has more channels than the mixer (" + obs.values.size() + ">" + mixer.channels.length + ")");
 			
 			// Bit 0x20 of the flags enables restoring sends; bits 0x18 are passed on to
 			// ChannelStrips further down.
 			if ((flags & 0x20) == 0x20)
 			{
-				for (int i = 0, ii = Math.min(obl, m.channels.length); i < ii; ++i)
+				for (int i = 0, ii = Math.min(obl, mixer.channels.length); i < ii; ++i)
 				{
 					DevsonObject send = obs.getObject(i);
 					
@@ -134,14 +134,14 @@ public final class MixLoader extends PresetModel
 					
 					// The send's position i is the fallback when the entry has no chIdx.
 					int chi = send.getInt(i, "chIdx");
-					if (chi >= m.channels.length || chi < 0)
+					if (chi >= mixer.channels.length || chi < 0)
 					{
 						warnings.add("Channel " + chi + " is not available");
 					} 
 					else 
 					{
-						ProcessorModule target = m.channels[chi];
-						Slot sl, pl, enable; ParameterBase sn = m.resolveTarget(target, bus, false, true);
+						ProcessorModule target = mixer.channels[chi];
+						Slot sl, pl, enable; ParameterBase sn = mixer.resolveTarget(target, bus, false, true);
 						// Channels whose resolved target is empty are skipped without a warning.
 						boolean noData = sn.isEmpty();
 						
@@ -172,20 +172,20 @@ public final class MixLoader extends PresetModel
 				}
 			}
 			
-			DevsonObject po = p.createSettings().getObject("bus");
+			DevsonObject po = loader.createSettings().getObject("bus");
 			
-			MixerConnection c = m.mixerState;
+			MixerConnection connection = mixer.mixerState;
 			// Bus settings are applied only when the connection is not valid or its targets are
 			// active.
-			if (po != null && (!c.valid || c.targets.allowed))
+			if (po != null && (!connection.valid || connection.targets.allowed))
 			{
 				// This writes the top-level consoleMeta into the preset's bus object, so the
 				// loaded settings are changed.
 				if (po.getObject("consoleMeta") == null)
-					po.putObject(p.createSettings().getObject("consoleMeta"), "consoleMeta");
+					po.putObject(loader.createSettings().getObject("consoleMeta"), "consoleMeta");
 
-				ProcessorModule cc = m.getChannel(bus);
-				ChannelStrips dr = new ChannelStrips(m);
+				ProcessorModule cc = mixer.getChannel(bus);
+				ChannelStrips dr = new ChannelStrips(mixer);
 				
 				// A failed load is ignored; apply still runs with whatever ChannelStrips holds.
 				try { dr.load(po); } catch (SettingsException ignored) { }
