@@ -136,32 +136,32 @@ public final class ValueDispatcher implements Callback
 
     case 6:
       Boolean b2r = (Boolean) value;
-      GainSum s = (GainSum) this.target;
-      s.refresh();
+      GainSum sum = (GainSum) this.target;
+      sum.refresh();
 
-      s.notifyChanged(source);
+      sum.notifyChanged(source);
       return;
 
     case 7:
-      Integer value1 = (Integer) value;
-      DevicePanel panel123 = (DevicePanel) this.target;
+      Integer deviceIndex = (Integer) value;
+      DevicePanel devicePanel = (DevicePanel) this.target;
       // Only changes coming from the selector are handled.
-      if (source == panel123.inputDeviceSelect) {
-        if (panel123.deviceHandler != null)
-          panel123.deviceHandler.onIntChanged(value1);
+      if (source == devicePanel.inputDeviceSelect) {
+        if (devicePanel.deviceHandler != null)
+          devicePanel.deviceHandler.onIntChanged(deviceIndex);
 
         // States 0 and 1 sync the output and move to 1, and state 2 moves to 3. Any other state
         // is left as it is.
-        switch (panel123.selectedIndex) {
+        switch (devicePanel.selectedIndex) {
         case 0:
         case 1:
-          panel123.syncSelection(panel123.inputIndex, panel123.inputDevices, panel123.outputIndex, panel123.outputDevices);
+          devicePanel.syncSelection(devicePanel.inputIndex, devicePanel.inputDevices, devicePanel.outputIndex, devicePanel.outputDevices);
 
-          panel123.selectedIndex = 1;
+          devicePanel.selectedIndex = 1;
           break;
 
         case 2:
-          panel123.selectedIndex = 3;
+          devicePanel.selectedIndex = 3;
           break;
         }
       }
@@ -169,29 +169,29 @@ public final class ValueDispatcher implements Callback
 
     case 8:
       Boolean flag8 = (Boolean) value;
-      SlotBinder t = (SlotBinder) this.target;
-      t.refresh();
+      SlotBinder binder = (SlotBinder) this.target;
+      binder.refresh();
       return;
 
     default:
-      // value6 is a bitmask. Left-bus processors are taken in pairs, one bit per pair, which needs
+      // flagBits is a bitmask. Left-bus processors are taken in pairs, one bit per pair, which needs
       // an even count. The right-bus processors follow with one bit each. With 4 left and 2 right,
       // bits 0-1 cover the pairs and bits 2-3 cover the right processors.
-      int value6 = (Integer) value;
+      int flagBits = (Integer) value;
 
       MixerApp mixerApp = (MixerApp) this.target;
-      Bus[] busses2 = ((LayoutStrip) mixerApp.model).splitBounds();
+      Bus[] buses = ((LayoutStrip) mixerApp.model).splitBounds();
 
       int bit = 0;
-      List<ProcessorModule> leftChnPorcessors = MixerBase.channelsInRange(busses2[0], mixerApp.channels);
-      List<ProcessorModule> rightChnPorcessors = MixerBase.channelsInRange(busses2[1], mixerApp.channels);
+      List<ProcessorModule> leftProcessors = MixerBase.channelsInRange(buses[0], mixerApp.channels);
+      List<ProcessorModule> rightProcessors = MixerBase.channelsInRange(buses[1], mixerApp.channels);
 
       boolean updated = false;
-      for (int i = 0; i < leftChnPorcessors.size(); i += 2) {
-        ProcessorModule leftProcessor = leftChnPorcessors.get(i);
-        ProcessorModule rightProcessor = leftChnPorcessors.get(i+1);
+      for (int i = 0; i < leftProcessors.size(); i += 2) {
+        ProcessorModule leftProcessor = leftProcessors.get(i);
+        ProcessorModule rightProcessor = leftProcessors.get(i+1);
 
-        boolean mono = SettingsCodec.testBit(value6, bit);
+        boolean mono = SettingsCodec.testBit(flagBits, bit);
         // The non-short-circuit | makes applyMono run on every processor even after one has
         // already reported a change.
         updated = updated | MixerApp.toggleFlag(leftProcessor, mono);
@@ -200,8 +200,8 @@ public final class ValueDispatcher implements Callback
         bit++;
       }
 
-      for (ProcessorModule processor : rightChnPorcessors) {
-        updated = updated | MixerApp.toggleFlag(processor, SettingsCodec.testBit(value6, bit));
+      for (ProcessorModule processor : rightProcessors) {
+        updated = updated | MixerApp.toggleFlag(processor, SettingsCodec.testBit(flagBits, bit));
         bit++;
       }
 
