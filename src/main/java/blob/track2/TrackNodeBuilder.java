@@ -105,11 +105,11 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 			// A bus with id 4 uses the slots of its own id-4 route; other buses get one control
 			// per mix bus channel.
 			if (cfg.location.id == 4) {
-				Bus bus1 = cfg.location;
+				Bus location = cfg.location;
 				source = null;
-				for (ChannelSlot slot1 : bus1.routes) {
-					if (slot1.bus.id == 4) {
-						source = slot1;
+				for (ChannelSlot slot : location.routes) {
+					if (slot.bus.id == 4) {
+						source = slot;
 						break;
 					}
 				}
@@ -120,10 +120,10 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		}
 
 		if (cfg.location.containsRouteId(7)) {
-			Bus bus2 = cfg.location;
+			Bus location = cfg.location;
 			// Buses 4 and 6 use the slots of their id-7 route; others get one control per matrix
 			// bus channel.
-			if (bus2.id == 4 || bus2.id == 6) {
+			if (location.id == 4 || location.id == 6) {
 				source = null;
 				for (ChannelSlot channelSlot : cfg.location.routes) {
 					if (channelSlot.bus.id == 7) {
@@ -208,8 +208,8 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 			Slot<Boolean> panSlot = bindBoolean(pfl.concat(StringDecoder.decode(-32102798469328L)), false);
 			// Individual pan shows the inverse of the bound flag.
 			control.bindValue(TrackControlNode.panKey.name, new NotBinding(panSlot)).name = "Ind. Pan";
-			String on1 = nameProvider.sendPath(i, bus);
-			String muteLabel = on1.concat(StringDecoder.decode(-32132863240400L));
+			String sendPath = nameProvider.sendPath(i, bus);
+			String muteLabel = sendPath.concat(StringDecoder.decode(-32132863240400L));
 			Slot<Boolean> muteSlot = this.prefs.booleanPref(muteLabel, false);
 			control.bindValue(TrackControlNode.muteKey.name, muteSlot).name = "Ind. Mute";
 			// The mute slot is registered with the tracker, unlike the other slots bound here.

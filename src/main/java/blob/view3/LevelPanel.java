@@ -260,7 +260,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         Slot<Integer> bandType = model.getType();
 
         final EqGraphView graph1 = graph;
-        ActivityNavigator context1 = graph1.context;
+        ActivityNavigator graphContext = graph1.context;
         graph1.bands = bands;
         graph1.handles = new Vec2[bands.length - 1];
         PointerSlider[] sliders = new PointerSlider[bands.length];
@@ -271,12 +271,12 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         graph1.needsRebuild = ((EqualizerBand) bands[0]).threshold != null;
         for (int i = 0; i < bands.length; i++) {
             BandControl source = bands[i];
-            ValueMeter meter1 = new ValueMeter(mixer, context1);
+            ValueMeter meter = new ValueMeter(mixer, graphContext);
             EqualizerBand eqBand = (EqualizerBand) source;
 
-            meter1.setSource(eqBand.lowCutSetting);
+            meter.setSource(eqBand.lowCutSetting);
 
-            PointerSlider slider = new PointerSlider(context1, meter1);
+            PointerSlider slider = new PointerSlider(graphContext, meter);
             final Slot<Float> slopeSlot = eqBand.slope;
             Widget sli = slider.pointer;
 
