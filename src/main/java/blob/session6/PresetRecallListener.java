@@ -26,16 +26,16 @@ public final class PresetRecallListener implements EventBus.Handler2, TaskQueue.
     }
 
     @Override
-    public final void onPair(int i, int i2) {
+    public final void onPair(int code, int percent) {
         // Code 0 dismisses and forgets the loading popup. Code 1 creates it once and updates its
         // progress. Other codes are ignored.
-        if (i == 0) {
+        if (code == 0) {
             BasePopup basePopup = this.loadingDialog;
             if (basePopup != null) {
                 basePopup.dismiss();
                 this.loadingDialog = null;
             }
-        } else if (i == 1) {
+        } else if (code == 1) {
             if (this.loadingDialog == null) {
                 ActivityNavigator navigator = this.host.renderer.getLoader();
                 this.loadingDialog = new SearchPopupMenu(navigator);
@@ -43,8 +43,8 @@ public final class PresetRecallListener implements EventBus.Handler2, TaskQueue.
                 this.loadingDialog.setTitle("Loading...");
                 this.loadingDialog.removeFromParent();
             }
-            // i2 is a percentage, e.g. 75 gives 0.75.
-            this.loadingDialog.searchIcon.setLevel(((float) i2) / 100.0f);
+            // A percentage, e.g. 75 gives 0.75.
+            this.loadingDialog.searchIcon.setLevel(((float) percent) / 100.0f);
         }
     }
 

@@ -16,11 +16,11 @@ public final class ModeListener implements Callback {
      * has no modulation.
      */
     @Override
-    public final void onValueChanged(Object obj, Object obj2) {
-        Integer num = (Integer) obj;
+    public final void onValueChanged(Object value, Object source) {
+        Integer num = (Integer) value;
         MuteGroups muteGroups = this.owner.modulation;
         if (muteGroups != null) {
-            muteGroups.muteProperty.set(num.intValue() == 2, obj2);
+            muteGroups.muteProperty.set(num.intValue() == 2, source);
         }
     }
 }

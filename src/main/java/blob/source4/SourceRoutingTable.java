@@ -72,9 +72,9 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         // input ids 0..inputCount-1 stay distinct only while inputCount is at most 48.
         for(i = 0; i < 3; ++i) {
             int j = i + 1;
-            String str = "St " + j;
-            group_local.signals.add(new SignalSource(i * 2 + 48, str + " L"));
-            group_local.signals.add(new SignalSource(i * 2 + 49, str + " R"));
+            String name = "St " + j;
+            group_local.signals.add(new SignalSource(i * 2 + 48, name + " L"));
+            group_local.signals.add(new SignalSource(i * 2 + 49, name + " R"));
         }
 
         SignalSource tb = new SignalSource(58, "Talk");

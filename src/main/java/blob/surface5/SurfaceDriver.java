@@ -107,24 +107,24 @@ public final class SurfaceDriver extends BaseController implements SysexEncoder 
         return wrapSysex(buf.data);
     }
 
-    @Override public final byte[] encodeName(int i, int i2, int iColor, String str) {
+    @Override public final byte[] encodeName(int i, int i2, int iColor, String text) {
         GrowableBuffer buf = new GrowableBuffer(24);
         buf.writeByte((byte) 14);
         buf.writeByte((byte) 7);
         buf.writeByte((byte) i);
         buf.writeByte((byte) i2);
-        buf.writeRawBytes(StringUtils.truncate(12, str).getBytes(StandardCharsets.US_ASCII), 13);
+        buf.writeRawBytes(StringUtils.truncate(12, text).getBytes(StandardCharsets.US_ASCII), 13);
         buf.writeByte((byte) (iColor >> 24));
         Dimens.writeMedium(iColor, buf);
         return wrapSysex(buf.data);
     }
 
-    @Override public final byte[] encodeLabel(int i, int iColor, String str) {
+    @Override public final byte[] encodeLabel(int i, int iColor, String text) {
         GrowableBuffer buf = new GrowableBuffer(23);
         buf.writeByte((byte) 14);
         buf.writeByte((byte) 3);
         buf.writeByte((byte) i);
-        buf.writeRawBytes(StringUtils.truncate(12, str).getBytes(StandardCharsets.US_ASCII), 13);
+        buf.writeRawBytes(StringUtils.truncate(12, text).getBytes(StandardCharsets.US_ASCII), 13);
         buf.writeByte((byte) (iColor >> 24));
         Dimens.writeMedium(iColor, buf);
         return wrapSysex(buf.data);
