@@ -21,16 +21,16 @@ public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
 	@Override
 	public final void dispatch(int status, int data)
 	{
-		Modulator.SourceCTarget m = muteMessage;
-		Modulator.SourceBTarget r = routingMessage;
-		Modulator.SecondarySlot l = levelMessage;
-		Modulator.PrimarySlot om = toggleMessage;
+		Modulator.SourceCTarget mute = muteMessage;
+		Modulator.SourceBTarget routing = routingMessage;
+		Modulator.SecondarySlot level = levelMessage;
+		Modulator.PrimarySlot toggle = toggleMessage;
 		TfMixerModel model = console;
 
 		switch(status)
 		{
 		case -2147418112:
-			sendTo(model.inputBus, l);
+			sendTo(model.inputBus, level);
 			return;
 
 		case -2147352576:
@@ -38,79 +38,79 @@ public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
 			return;
 
 		case -2147221504:
-			sendTo(model.inputBus, m);
+			sendTo(model.inputBus, mute);
 			return;
 
 		case -2147024896:
-			sendTo(model.inputBus, om);
+			sendTo(model.inputBus, toggle);
 			return;
 
 		case -2146893824:
-			sendTo(model.mixBus, l);
+			sendTo(model.mixBus, level);
 			return;
 
 		case -2146500608:
-			sendTo(model.mixBus, om);
+			sendTo(model.mixBus, toggle);
 			return;
 
 		case -2146435072:
-			sendTo(model.matrixBus, l);
+			sendTo(model.matrixBus, level);
 			return;
 
 		case -2146238464:
-			sendTo(model.matrixBus, om);
+			sendTo(model.matrixBus, toggle);
 			return;
 
 		case -2145779712:
-			sendTo(model.stMix, l);
+			sendTo(model.stMix, level);
 			return;
 
 		case -2145648640:
-			sendTo(model.stMix, m);
+			sendTo(model.stMix, mute);
 			return;
 
 		case -2145452032:
-			sendTo(model.stMix, om);
+			sendTo(model.stMix, toggle);
 			return;
 
 		case -2145386496:
-			sendTo(model.mixBus, l);
+			sendTo(model.mixBus, level);
 			return;
 
 		case -2145320960:
-			sendTo(model.mixBus, m);
+			sendTo(model.mixBus, mute);
 			return;
 
 		case -2145058816:
-			sendTo(model.mixBus, om);
+			sendTo(model.mixBus, toggle);
 			return;
 
 		case -2144993280:
-			sendTo(model.mainBus, l);
+			sendTo(model.mainBus, level);
 			return;
 
 		case -2144862208:
-			sendTo(model.mainBus, m);
+			sendTo(model.mainBus, mute);
 			return;
 
 		case -2144665600:
-			sendTo(model.mainBus, om);
+			sendTo(model.mainBus, toggle);
 			return;
 
 		case -2144600064:
-			sendTo(model.sub, l);
+			sendTo(model.sub, level);
 			return;
 
 		case -2144337920:
-			sendTo(model.sub, om);
+			sendTo(model.sub, toggle);
 			return;
 
 		case -2143158272:
-			sendTo(model.auxBus, l);
+			sendTo(model.auxBus, level);
 			return;
 
 		case -2142961664:
-			sendTo(model.auxBus, om);
+			sendTo(model.auxBus, toggle);
 			return;
 
 		case -2113732608:
@@ -118,27 +118,27 @@ public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
 			return;
 
 		case -2113601536:
-			sendTo(model.inputBus, r);
+			sendTo(model.inputBus, routing);
 			return;
 
 		case -2112028672:
-			sendTo(model.stMix, r);
+			sendTo(model.stMix, routing);
 			return;
 
 		case -2111700992:
-			sendTo(model.mixBus, r);
+			sendTo(model.mixBus, routing);
 			return;
 
 		case -2111242240:
-			sendTo(model.mainBus, r);
+			sendTo(model.mainBus, routing);
 			return;
 
 		case -2110914560:
-			sendTo(model.sub, m);
+			sendTo(model.sub, mute);
 			return;
 
 		case -2110914304:
-			sendTo(model.sub, r);
+			sendTo(model.sub, routing);
 			return;
 
 		// each of these statuses also sends all the following parameters
