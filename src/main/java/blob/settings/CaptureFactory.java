@@ -27,36 +27,28 @@ public final class CaptureFactory implements Supplier {
 				return MidiDumpLogger.dumpEnabled;
 			}
 			case 1: {
-				LibraryRecord cc = new LibraryRecord(35, 18);
-				return cc;
+				return new LibraryRecord(35, 18);
 			}
 			case 2: {
-				ParamStatusA rc = new ParamStatusA();
-				return rc;
+				return new ParamStatusA();
 			}
 			case 3: {
-				NamedRecord ed = new NamedRecord();
-				return ed;
+				return new NamedRecord();
 			}
 			case 4: {
-				SceneItemReplyMessage nc = new SceneItemReplyMessage();
-				return nc;
+				return new SceneItemReplyMessage();
 			}
 			case 5: {
-				LibraryRecord cc = new LibraryRecord(22, 16);
-				return cc;
+				return new LibraryRecord(22, 16);
 			}
 			case 6: {
-				NameListPacket pc = new NameListPacket();
-				return pc;
+				return new NameListPacket();
 			}
 			case 7: {
-				ProfileRecord cd = new ProfileRecord();
-				return cd;
+				return new ProfileRecord();
 			}
 			default: {
-				LibraryRecord cc = new LibraryRecord(20, 16);
-				return cc;
+				return new LibraryRecord(20, 16);
 			}
 		}
 	}

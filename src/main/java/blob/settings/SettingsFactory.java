@@ -28,8 +28,7 @@ public final class SettingsFactory implements Supplier {
 				return ControlHelpers.indexedMode;
 			}
 			case 1: {
-				BaseRecordD mc = new BaseRecordD();
-				return mc;
+				return new BaseRecordD();
 			}
 			case 2: {
 				StripLayout.StripRenderer lc = new StripLayout.StripRenderer();
@@ -37,16 +36,13 @@ public final class SettingsFactory implements Supplier {
 				return lc;
 			}
 			case 3: {
-				LibraryRecord cc = new LibraryRecord(22, 16);
-				return cc;
+				return new LibraryRecord(22, 16);
 			}
 			case 4: {
-				SettingsMessage sc = new SettingsMessage();
-				return sc;
+				return new SettingsMessage();
 			}
 			default: {
-				byte[][] tc = new byte[][]{"QU Find".getBytes()};
-				return tc;
+				return new byte[][]{"QU Find".getBytes()};
 			}
 		}
 
