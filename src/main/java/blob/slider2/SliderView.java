@@ -91,13 +91,11 @@ public class SliderView
 	}
 	@Override
 	public final Parameter2 getFreqScale() {
-		Parameter2 ret = bands[0].freq.getParameter();
-		return ret;
+		return bands[0].freq.getParameter();
 	}
 	@Override
 	public final Parameter2 getGainScale() {
-		Parameter2 ret = bands[0].gain.getParameter();
-		return ret;
+		return bands[0].gain.getParameter();
 	}
 	public SliderView() {
 		// Always throws; use the constructor that takes a strip.

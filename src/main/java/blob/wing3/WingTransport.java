@@ -41,8 +41,7 @@ public final class WingTransport
     @Override
     public AddressHolder getSink()
     {
-        AddressHolder addressHolder = new AddressHolder(this.handler.socket.getRemoteAddress());
-        return addressHolder;
+        return new AddressHolder(this.handler.socket.getRemoteAddress());
     }
 
     @Override

@@ -62,8 +62,7 @@ public final class YamahaDm7Device extends MixerModel {
 			devson.putBoolean("sm", true);
 		}
 		
-		var device = new Dm7Device(devson);
-		return device;
+		return new Dm7Device(devson);
 	}
 
 	@Override
