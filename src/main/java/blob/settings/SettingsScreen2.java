@@ -328,8 +328,7 @@ public final class SettingsScreen2 extends Config2 {
 		menu.setTitle("Recreating graphics");
 		menu.setSearchText("Please wait...");
 		menu.removeFromParent();
-		AndroidMeterView view = this.meterView;
-		new BlockingTask(new LayerTask(3, view,
+		new BlockingTask(new LayerTask(3, this.meterView,
 				new ActionCallback(2, menu, doneListener))).runOnMainThread();
 	}
 

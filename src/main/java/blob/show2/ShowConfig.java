@@ -5,7 +5,6 @@ import blob.presets7.SceneFactory;
 import blob.console3.ParamLabels;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.dispatch2.Registry;
 import blob.mixsession.MixerBase;
 import blob.param2.IntParam;
 
@@ -23,8 +22,7 @@ public final class ShowConfig extends SceneFactory<SceneBank, MixerBase<?>>
         final String name = console.getLabelName();
         Option[] modes = {new Option("Scenes", 1, 0), new Option("Cues", 0, 1)};
         final SteppedSlider showListSettings = new SteppedSlider("Show Mode", modes);
-        final Registry registry = this.registry;
-        final IntParam showListIndex = new IntParam(registry, name, 0, 0, showListSettings);
+        final IntParam showListIndex = new IntParam(this.registry, name, 0, 0, showListSettings);
         this.registry.put(showListIndex);
         bank.selectedIndex = showListIndex;
         return bank;

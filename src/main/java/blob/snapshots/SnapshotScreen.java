@@ -420,8 +420,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.PaddingLayout layout5 = new blob.layout4.PaddingLayout(pad);
 			layout5.setPadding(padding2);
 			layout5.asLayout();
-			StyledArea channelArea = channelLabel;
-			blob.layout4.SplitLayout layout6 = new blob.layout4.SplitLayout(layout5, channelArea);
+			blob.layout4.SplitLayout layout6 = new blob.layout4.SplitLayout(layout5, channelLabel);
 			layout4.addChild(layout6);
 			layout4.asLayout();
 			expandLayout.addChild(layout4);
@@ -464,8 +463,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.PaddingLayout layout8 = new blob.layout4.PaddingLayout(pad2);
 			layout8.setPadding(padding3);
 			layout8.asLayout();
-			StyledArea paramArea = paramLabel;
-			blob.layout4.SplitLayout layout9 = new blob.layout4.SplitLayout(layout8, paramArea);
+			blob.layout4.SplitLayout layout9 = new blob.layout4.SplitLayout(layout8, paramLabel);
 			layout7.addChild(layout9);
 			layout7.asLayout();
 			expandLayout.addChild(layout7);
@@ -496,8 +494,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.PaddingLayout layout12 = new blob.layout4.PaddingLayout(pad4);
 			layout12.setPadding(padding4);
 			layout12.asLayout();
-			StyledArea globalArea = globalLabel;
-			blob.layout4.SplitLayout layout13 = new blob.layout4.SplitLayout(layout12, globalArea);
+			blob.layout4.SplitLayout layout13 = new blob.layout4.SplitLayout(layout12, globalLabel);
 			layout11.addChild(layout13);
 			layout11.asLayout();
 			expandLayout.addChild(layout11);
