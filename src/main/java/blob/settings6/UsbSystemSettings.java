@@ -27,26 +27,25 @@ public final class UsbSystemSettings extends SystemSettings
     @Override
     public final ArrayList getItems()
     {
-        ArrayList l = super.getItems();
+        ArrayList groups = super.getItems();
         // the USB mode goes into the same group as the clock setting
-        for (Object e : l)
+        for (Object entry : groups)
         {
             // Every entry in the base list is a NamedList, so this cast holds.
-            NamedList<blob.settings7.Option> o = (NamedList<blob.settings7.Option>) e;
+            NamedList<blob.settings7.Option> group = (NamedList<blob.settings7.Option>) entry;
 
-            for (blob.settings7.Option item : o.items)
+            for (blob.settings7.Option item : group.items)
             {
                 // Compares by identity. The break leaves only the inner loop; the outer loop still
                 // visits the remaining groups.
                 if(item.binding == sampleRate)
                 {
-                    NamedList<blob.settings7.Option> m = o;
-                    m.add(new blob.settings7.Option("USB Interface", usbMode));
+                    group.add(new blob.settings7.Option("USB Interface", usbMode));
                     break;
                 }
             }
         }
-        return l;
+        return groups;
     }
 
     @Override
