@@ -126,8 +126,7 @@ public final class ChannelStripGroup extends SimpleActorGroup implements Supplie
             for (int col = 0; col < maxRow; col++) {
                 // Flat index into channels, e.g. row 1, col 2 is 10.
                 int i = (row * rowLength) + col;
-                ArrayList channels3 = this.channels;
-                Widget btn = (Widget) channels3.get(i);
+                Widget btn = (Widget) this.channels.get(i);
                 btn.setPosition(padding, padding);
                 rowLayout.addChild(btn);
             }

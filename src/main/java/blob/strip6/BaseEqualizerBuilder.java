@@ -133,8 +133,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		int index = this.index;
 		int pos = this.position;
 		AhnetNodeBuilder<?> nodes = this.resolver;
-		Bus bus = this.location;
-		KeyResolver target = nodes.createParamNode(bus, index, pos);
+		KeyResolver target = nodes.createParamNode(this.location, index, pos);
 		GraphicEq object = new CompressorChain();
 		MixerBase<? extends EffectBase> localPlatform = this.session;
 		PrefFactory localFactory = localPlatform.dataSource;

@@ -213,8 +213,7 @@ public final class SkinAtlas extends TextureAtlas implements RefCountedEntry.Rel
         @Override
         public final void release(LoadCallback callback) {
             PlaceholderTexture placeholder2 = this.placeholder;
-            TextureAtlas.AtlasRegion region2 = this.region;
-            SkinAtlas.this.loadUnloadedRegion(placeholder2, region2, callback);
+            SkinAtlas.this.loadUnloadedRegion(placeholder2, this.region, callback);
         }
     }
 }

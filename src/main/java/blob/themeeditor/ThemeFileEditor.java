@@ -282,8 +282,7 @@ public final class ThemeFileEditor extends Config2 {
 				final PaddingLayout item = new PaddingLayout (categoryTitle2);
 				item.setPadding (margin);
 				item.asLayout ();
-				final StyledArea titleBar = this.titleBar;
-				container.addChild (new SplitLayout (item, titleBar));
+				container.addChild (new SplitLayout (item, this.titleBar));
 				container.asLayout ();
 				float width = container.size.x;
 				titleContainer.addChild (container);
