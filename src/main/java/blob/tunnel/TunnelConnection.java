@@ -332,8 +332,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
      */
     @Override
     public void onDone() {
-        PendingRequestSync pendingRequestSync = this.sync;
-        pendingRequestSync.listeners.remove(this);
+        this.sync.listeners.remove(this);
         this.sync = null;
         TunnelSession tunnelSession = this.handler;
         // type-7 packet with an empty payload

@@ -152,8 +152,7 @@ public final class TcpTunnel implements ConnectionListener, TunnelService {
 		final byte[] localAddress = this.address.getAddress();
 		final int port = this.port;
 		
-		final TunnelConnector t = this.hub;
-		final TunnelSession transport = t.transport;
+		final TunnelSession transport = this.hub.transport;
 			
 		// Same layout as the UDP connect message, but with type byte 0 and this listener's port
 		// instead of -1.

@@ -80,8 +80,7 @@ public final class UserManagement extends PopupMenu implements Callback
 		DistributedLayout layout = new DistributedLayout(1);
 		BorderLayout lRoot = new BorderLayout(Dimens.spacing);
 		lRoot.leftChild = usersSection;
-		StringList list = userNames;
-		PaddingLayout listHolder = new PaddingLayout(list);
+		PaddingLayout listHolder = new PaddingLayout(userNames);
 		listHolder.pack();
 		lRoot.centerChild = new SplitLayout(listHolder, usersPanel);
 		layout.addChild(lRoot, 0.3f);

@@ -314,8 +314,7 @@ public final class ImageSelector extends Element {
 				// shows on the "Built-in" tab.
 				list.add(0, new FileEntry("None", null, true));
 				this.listPanel.getRoot();
-				ImageListPanel panel = this.listPanel;
-				panel.setSource(this.target, list);
+				this.listPanel.setSource(this.target, list);
 			} catch (IOException e) {
 				// the list keeps its previous content when the images cannot be read
 			}
@@ -324,8 +323,7 @@ public final class ImageSelector extends Element {
 		@Override
 		public final void getRoot() {
 			super.getRoot();
-			EventBus bus = this.eventBus;
-			bus.postTask(11, this);
+			this.eventBus.postTask(11, this);
 		}
 
 		@Override
@@ -335,8 +333,7 @@ public final class ImageSelector extends Element {
 			if (event == 11) {
 				reloadFiles();
 				File file = (File) data;
-				Slot<String> slot = this.target;
-				slot.set("!" + file.getName(), source);
+				this.target.set("!" + file.getName(), source);
 			}
 		}
 	}

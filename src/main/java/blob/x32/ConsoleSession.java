@@ -91,8 +91,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
     @Override
     public final void deliver(Slot<?> slot) {
         byte[] data = slot.toBytes();
-        X32Client client = this.handler;
-        client.transport.send(data);
+        this.handler.transport.send(data);
     }
 
     @Override
@@ -132,8 +131,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
 
     @Override
     public final AddressHolder getSink() {
-        X32Client client = this.handler;
-        return new AddressHolder(client.transport.getRemoteAddress());
+        return new AddressHolder(this.handler.transport.getRemoteAddress());
     }
 
     @Override
