@@ -363,13 +363,13 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
      */
     @Override // blob.mixsession.MixerBase
     public final List<Group> createChannelGroups() {
-        ArrayList<Group> arrayList = new ArrayList<>();
+        ArrayList<Group> groups = new ArrayList<>();
         Group group = new Group(0);
         int i = 0;
         while (true) {
             // pageIndex is used as the analog input count here.
-            TsvFormat TsvFormat4ChannelModel = ((TsvFormat) this.model);
-            if (i >= TsvFormat4ChannelModel.pageIndex) {
+            TsvFormat format = ((TsvFormat) this.model);
+            if (i >= format.pageIndex) {
                 break;
             }
             PreampControl preampControl = new PreampControl();
@@ -390,7 +390,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             group.items.add(preampControl);
             i++;
         }
-        arrayList.add(group);
+        groups.add(group);
         Group group2 = new Group(1);
         for (int i2 = 0; i2 < 4; i2++) {
             for (int i3 = 0; i3 < 16; i3++) {
@@ -413,8 +413,8 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
                 group2.items.add(preampControl2);
             }
         }
-        arrayList.add(group2);
-        return arrayList;
+        groups.add(group2);
+        return groups;
     }
 
     /**

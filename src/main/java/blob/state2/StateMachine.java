@@ -99,11 +99,11 @@ public final class StateMachine<R> implements CancelHandler, Gate, Waiter {
             // Builds a copy with one extra slot and never changes a published list in place, so a
             // list another thread has already read stays fixed; for example, 2 clauses become a
             // new list of 3.
-            ArrayList arrayList = new ArrayList(collection.size() + 1);
-            arrayList.addAll(collection);
-            arrayList.add(clause);
+            ArrayList updated = new ArrayList(collection.size() + 1);
+            updated.addAll(collection);
+            updated.add(clause);
             do {
-                if (atomicReferenceFieldUpdater.compareAndSet(this, state, arrayList)) {
+                if (atomicReferenceFieldUpdater.compareAndSet(this, state, updated)) {
                     swapped = true;
                     break;
                 }

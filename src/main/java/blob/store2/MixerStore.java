@@ -251,16 +251,16 @@ public class MixerStore extends AbstractMixerStore {
     @Override
     public final List<Group> createChannelGroups() {
         ElementFactory addressMap = this.dataStore.get(ElementFactory.class);
-        ArrayList<Group> arrayList = new ArrayList<>();
-        Group channelGroup = ObjectFactory.addEntry(1, arrayList);
+        ArrayList<Group> groups = new ArrayList<>();
+        Group channelGroup = ObjectFactory.addEntry(1, groups);
         // Group 1 holds the first 48 channels and group 0 the first 4 buses.
         for (int i = 0; i < 48; i++) {
             channelGroup.items.add(new ConfigBinder(addressMap.channelAt(i), registry, prefs, curves));
         }
-        Group busGroup = ObjectFactory.addEntry(0, arrayList);
+        Group busGroup = ObjectFactory.addEntry(0, groups);
         for (int i2 = 0; i2 < 4; i2++) {
             busGroup.items.add(new ConfigBinder(addressMap.busAt(i2), registry, prefs, curves));
         }
-        return arrayList;
+        return groups;
     }
 }

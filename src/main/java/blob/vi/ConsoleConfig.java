@@ -44,12 +44,12 @@ public abstract class ConsoleConfig extends MixerModel {
      */
     @Override
     public final List<Bus> getBuses() {
-        ArrayList<Bus> arrayList = new ArrayList<>();
-        arrayList.add(this.inputBus);
-        arrayList.add(this.mixBus);
-        arrayList.add(this.mainBus);
-        arrayList.add(this.dcaBus);
-        return arrayList;
+        ArrayList<Bus> buses = new ArrayList<>();
+        buses.add(this.inputBus);
+        buses.add(this.mixBus);
+        buses.add(this.mainBus);
+        buses.add(this.dcaBus);
+        return buses;
     }
 
     public static final class Vi5kConfig extends ConsoleConfig {
