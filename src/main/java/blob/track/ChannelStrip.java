@@ -346,10 +346,10 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
 
                     maxHeight -= metrics.y;
 
-                    float wRelation = maxHeight / boundsHeight;
+                    float heightRatio = maxHeight / boundsHeight;
 
                     if (maxWidth >= wDiff) break;
-                    if (wRelation <= 1) break;
+                    if (heightRatio <= 1) break;
 
                     childsToMove.add(child);
 
