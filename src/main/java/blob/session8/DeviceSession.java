@@ -333,12 +333,12 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         // All four slots are fetched before anything is read. The two shorts
                         // arrive as frequency and then gain, while the on and phantom flags come
                         // after the destination block.
-                        Slot slot2 = params.findNode("eq").getTyped(ParamKeys.FREQ);
-                        Slot slot3 = params.findNode("eq").getTyped(ParamKeys.ON);
-                        Slot slot4 = params.findNode("preamp").getTyped(ParamKeys.PHANTOM);
-                        Slot slot5 = params.findNode("preamp").getTyped(ParamKeys.GAIN);
-                        slot2.set((float) channelParser.reader.readShort(), null);
-                        slot5.set((float) channelParser.reader.readShort(), null);
+                        Slot freqSlot = params.findNode("eq").getTyped(ParamKeys.FREQ);
+                        Slot onSlot = params.findNode("eq").getTyped(ParamKeys.ON);
+                        Slot phantomSlot = params.findNode("preamp").getTyped(ParamKeys.PHANTOM);
+                        Slot gainSlot = params.findNode("preamp").getTyped(ParamKeys.GAIN);
+                        freqSlot.set((float) channelParser.reader.readShort(), null);
+                        gainSlot.set((float) channelParser.reader.readShort(), null);
                         List<Node2> children = params.findNode("dest").getChildren();
                         // Destination toggles take a fixed 14 bytes. Each child reads one byte and
                         // the rest are skipped, so 10 children leave 4 bytes to skip.
@@ -348,8 +348,8 @@ public final class DeviceSession extends AbstractConnection<MixerMessageHandler,
                         }
                         channelParser.reader.skipRead(size);
                         channelParser.reader.skipRead(2);
-                        slot3.set(channelParser.reader.readBool(), null);
-                        slot4.set(channelParser.reader.readBool(), null);
+                        onSlot.set(channelParser.reader.readBool(), null);
+                        phantomSlot.set(channelParser.reader.readBool(), null);
                     }
                     channelParser.skipToSync(8);
 
