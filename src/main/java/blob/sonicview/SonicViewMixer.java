@@ -423,46 +423,46 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
      */
     @Override // blob.mixsession.MixerBase
     public final MixerModel createModel() {
-        TsvFormat TsvFormat4ChannelModel = new TsvFormat();
-        TsvFormat4ChannelModel.pageIndex = 16;
-        TsvFormat4ChannelModel.pageCount = 16;
+        TsvFormat format = new TsvFormat();
+        format.pageIndex = 16;
+        format.pageCount = 16;
         // pageIndex is 16 unless the binding's variant (context.index) is 1, when it is 24;
         // createChannelGroups builds that many analog preamps.
         if (context.index == 1) {
-            TsvFormat4ChannelModel.pageIndex = 24;
+            format.pageIndex = 24;
         }
-        Bus bus = TsvFormat4ChannelModel.inputBus;
-        bus.count = 40;
-        Bus bus2 = TsvFormat4ChannelModel.auxBus;
-        bus2.count = 2;
-        bus2.stereo = true;
-        Bus bus3 = TsvFormat4ChannelModel.mixBus;
-        bus3.count = 22;
-        Bus bus4 = TsvFormat4ChannelModel.fxReturnBus;
-        bus4.count = 4;
-        bus4.stereo = true;
-        Bus bus5 = TsvFormat4ChannelModel.fxSendBus;
-        bus5.count = 4;
+        Bus inputs = format.inputBus;
+        inputs.count = 40;
+        Bus aux = format.auxBus;
+        aux.count = 2;
+        aux.stereo = true;
+        Bus mixes = format.mixBus;
+        mixes.count = 22;
+        Bus fxReturns = format.fxReturnBus;
+        fxReturns.count = 4;
+        fxReturns.stereo = true;
+        Bus fxSends = format.fxSendBus;
+        fxSends.count = 4;
         // Fx sends are not read from channels: getChannelOf and getChannelsOf serve them from
         // fxSendChannels.
-        bus5.offset = -1;
-        Bus bus6 = TsvFormat4ChannelModel.mainBus;
-        bus6.count = 1;
-        bus6.stereo = true;
-        TsvFormat4ChannelModel.dcaBus.count = 8;
+        fxSends.offset = -1;
+        Bus mains = format.mainBus;
+        mains.count = 1;
+        mains.stereo = true;
+        format.dcaBus.count = 8;
         // Inputs, aux, fx returns and mixes route to mixes and fx sends; main routes to mixes
         // only.
-        bus.addRoute(bus3);
-        bus.addRoute(bus5);
-        bus2.addRoute(bus3);
-        bus2.addRoute(bus5);
-        bus4.addRoute(bus3);
-        bus4.addRoute(bus5);
-        bus3.addRoute(bus3);
-        bus3.addRoute(bus5);
-        bus6.addRoute(bus3);
-        TsvFormat4ChannelModel.rebuildOffsets();
-        return TsvFormat4ChannelModel;
+        inputs.addRoute(mixes);
+        inputs.addRoute(fxSends);
+        aux.addRoute(mixes);
+        aux.addRoute(fxSends);
+        fxReturns.addRoute(mixes);
+        fxReturns.addRoute(fxSends);
+        mixes.addRoute(mixes);
+        mixes.addRoute(fxSends);
+        mains.addRoute(mixes);
+        format.rebuildOffsets();
+        return format;
     }
 
     @Override // blob.mixsession.MixerBase

@@ -14,18 +14,18 @@ public abstract class ConsoleConfig extends MixerModel {
     /**
      * Takes input, mix bus and DCA counts. There is no matrix, and mains are fixed at 3.
      */
-    public ConsoleConfig(int i, int i2, int i3, boolean z) {
-        Bus bus = this.inputBus;
-        bus.count = i;
-        Bus bus2 = this.mixBus;
-        bus2.count = i2;
+    public ConsoleConfig(int inputCount, int mixCount, int dcaCount, boolean stereoBus) {
+        Bus inputs = this.inputBus;
+        inputs.count = inputCount;
+        Bus mixes = this.mixBus;
+        mixes.count = mixCount;
         this.matrixBus.count = 0;
         this.mainBus.count = 3;
-        this.dcaBus.count = i3;
-        bus.addRoute(bus2);
+        this.dcaBus.count = dcaCount;
+        inputs.addRoute(mixes);
         // Runs only after every count is set and the input-to-mix route is added.
         rebuildOffsets();
-        this.stereoBus = z;
+        this.stereoBus = stereoBus;
     }
 
     @Override
@@ -53,8 +53,8 @@ public abstract class ConsoleConfig extends MixerModel {
     }
 
     public static final class Vi5kConfig extends ConsoleConfig {
-        public Vi5kConfig(int i, int i2, int i3, boolean z) {
-            super(i, i2, i3, z);
+        public Vi5kConfig(int inputCount, int mixCount, int dcaCount, boolean stereoBus) {
+            super(inputCount, mixCount, dcaCount, stereoBus);
         }
 
         @Override
@@ -64,8 +64,8 @@ public abstract class ConsoleConfig extends MixerModel {
     }
 
     public static final class Vi1kConfig extends ConsoleConfig {
-        public Vi1kConfig(int i, int i2, int i3, boolean z) {
-            super(i, i2, i3, z);
+        public Vi1kConfig(int inputCount, int mixCount, int dcaCount, boolean stereoBus) {
+            super(inputCount, mixCount, dcaCount, stereoBus);
         }
 
         @Override
@@ -75,8 +75,8 @@ public abstract class ConsoleConfig extends MixerModel {
     }
 
     public static final class Vi4Config extends ConsoleConfig {
-        public Vi4Config(int i, int i2, int i3, boolean z) {
-            super(i, i2, i3, z);
+        public Vi4Config(int inputCount, int mixCount, int dcaCount, boolean stereoBus) {
+            super(inputCount, mixCount, dcaCount, stereoBus);
         }
 
         @Override
@@ -86,8 +86,8 @@ public abstract class ConsoleConfig extends MixerModel {
     }
 
     public static final class Vi1Config extends ConsoleConfig {
-        public Vi1Config(int i, int i2, int i3, boolean z) {
-            super(i, i2, i3, z);
+        public Vi1Config(int inputCount, int mixCount, int dcaCount, boolean stereoBus) {
+            super(inputCount, mixCount, dcaCount, stereoBus);
         }
 
         @Override
