@@ -139,18 +139,18 @@ public class DspSession extends BaseConsole {
         SizedBuffer list = new SizedBuffer(3, layout.describe(layout.getGridCount()), settings);
         settings.put(list);
 
-        BlockBinder group2 = new BlockBinder(list, 0, group, group, false, bridge.getCodec());
+        BlockBinder binder = new BlockBinder(list, 0, group, group, false, bridge.getCodec());
         Binding node = group.settings;
         // Changes to the group's link are forwarded to the block binder, which reads from the
         // 3-element buffer registered just above. readBlock stores the second value last.
-        node.secondSlot().addListener(group2.new Listener(node));
+        node.secondSlot().addListener(binder.new Listener(node));
 
 
         Slot<Boolean> imp = factory.booleanPref(layout.describe(layout.getSpacing()), false);
         settings.put(imp);
-        TreeNode node2 = group.bindValue("ad", imp);
+        TreeNode additiveNode = group.bindValue("ad", imp);
 
-        node2.name = "Additive";
+        additiveNode.name = "Additive";
 
 
         // There are 12 entries, each with its own 64-byte value keyed by getItemSize(i, null) and

@@ -55,12 +55,12 @@ public final class ValueListener implements Callback {
                 }
                 break;
             case 3:
-                MultitrackPlayer groups = (MultitrackPlayer) target;
+                MultitrackPlayer player = (MultitrackPlayer) target;
                 Integer id = (Integer) sourceValue;
                 // Only changes with a non-null source select a group. Changes without a source are
                 // ignored.
                 if(source != null) {
-                    groups.setMode(id);
+                    player.setMode(id);
                 }
                 break;
             case 4:
@@ -69,14 +69,14 @@ public final class ValueListener implements Callback {
                 section.table.reload();
                 break;
             case 5:
-                WLiveCards.WLiveSession markerController = (WLiveCards.WLiveSession) target;
+                WLiveCards.WLiveSession liveSession = (WLiveCards.WLiveSession) target;
                 Integer index2 = (Integer) sourceValue;
-                Registry dispatcher = markerController.dispatcher;
+                Registry dispatcher = liveSession.dispatcher;
                 // An offline dispatcher is skipped. Otherwise the marker list id is sent under
                 // "nr".
                 if(!(dispatcher instanceof ReplayRegistry)) {
                     KeyDto dto = new KeyDto();
-                    dto.key = markerController.markerList.key;
+                    dto.key = liveSession.markerList.key;
                     dispatcher.dispatch(dto, "nr");
                 }
                 break;
@@ -87,15 +87,15 @@ public final class ValueListener implements Callback {
                 valueSource.set(intValue, null);
                 break;
             case 9:
-                UsbPlayer bindingList = (UsbPlayer) target;
+                UsbPlayer usbPlayer = (UsbPlayer) target;
                 Integer index3 = (Integer) sourceValue;
-                bindingList.files.clear();
+                usbPlayer.files.clear();
                 break;
             case 10:
-                TapDelayEffect.FeedbackControls channelActions = (TapDelayEffect.FeedbackControls) target;
+                TapDelayEffect.FeedbackControls feedback = (TapDelayEffect.FeedbackControls) target;
                 Boolean isOn = (Boolean) sourceValue;
                 // The layout depends on the BPM sync switch, so the drawable is rebuilt.
-                channelActions.invalidateDrawable();
+                feedback.invalidateDrawable();
                 break;
             case 11:
                 MixerApp session = (MixerApp) target;
@@ -109,12 +109,12 @@ public final class ValueListener implements Callback {
                 break;
             // Handles kind 12 and every other value not listed above.
             default:
-                FollowOutputNode lookChangeButton = (FollowOutputNode) target;
+                FollowOutputNode followNode = (FollowOutputNode) target;
                 Boolean isEnabled = (Boolean) sourceValue;
                 // A null value throws NullPointerException. When +1 is switched on, follow is
                 // forced back to false.
                 if(isEnabled) {
-                    ValueHolder activeHolder = lookChangeButton.followEnabled;
+                    ValueHolder activeHolder = followNode.followEnabled;
                     activeHolder.transfer(Boolean.FALSE, source, activeHolder);
                 }
         }
