@@ -206,7 +206,6 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
             }
 
             seriesColumn.asLayout();
-            float colw = seriesColumn.preferredSize.x;
             flow.addChild(seriesColumn);
         }
 
@@ -235,7 +234,6 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         }
 
         column.asLayout();
-        float colw = column.preferredSize.x;
         flow.addChild(column);
         flow.asLayout();
         // When the flow's preferred height is under gutter, it is raised to gutter. For example,

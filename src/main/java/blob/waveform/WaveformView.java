@@ -129,13 +129,12 @@ public final class WaveformView extends SimpleActorGroup {
             caption.asLayout();
             split.addChild(caption);
         }
-        PaddingLayout pl2 = new PaddingLayout(waveform);
-        pl2.setPadding(Dimens.gap);
-        pl2.asLayout();
-        final SplitLayout splitLayout = new SplitLayout(pl2, levelOut);
+        PaddingLayout waveformPadding = new PaddingLayout(waveform);
+        waveformPadding.setPadding(Dimens.gap);
+        waveformPadding.asLayout();
+        final SplitLayout splitLayout = new SplitLayout(waveformPadding, levelOut);
         split.addChild(splitLayout);
         split.asLayout();
-        float splitHeight = split.preferredSize.x;
         expandLayout.addChild(split);
         BorderLayout combine = new BorderLayout(Dimens.gap);
         combine.overflowMode = 1;

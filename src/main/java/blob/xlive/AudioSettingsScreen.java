@@ -167,7 +167,6 @@ public final class AudioSettingsScreen extends Config2 {
             // selector under the label.
             columnLayout.addChild(new SplitLayout(sourceLayout, this.playbackFader));
             columnLayout.asLayout();
-            float playbackWidth = columnLayout.preferredSize.x;
             distributedLayout2.addChild(columnLayout, 25.0f);
             distributedLayout2.addChild(this.meter, 25.0f);
             ColumnLayout columnLayout2 = new ColumnLayout(Dimens.unit * 2.0f, (byte) 0);
@@ -203,7 +202,6 @@ public final class AudioSettingsScreen extends Config2 {
             recordSelectorLayout.asLayout();
             recordLayout.addChild(new SplitLayout(recordSelectorLayout, this.recordFader));
             recordLayout.asLayout();
-            float recordWidth = recordLayout.preferredSize.x;
             channelLayout.addChild(recordLayout, 25.0f);
 
             // USB interface: optional label above the channel selector, next to its fader
@@ -225,7 +223,6 @@ public final class AudioSettingsScreen extends Config2 {
             channelSelectorLayout.asLayout();
             usbLayout.addChild(new SplitLayout(channelSelectorLayout, this.monitorFader));
             usbLayout.asLayout();
-            float usbWidth = usbLayout.preferredSize.x;
             channelLayout.addChild(usbLayout, 25.0f);
             channelLayout.addChild(this.monitorSlider, 25.0f);
             channelLayout.addChild(new FixedBox(this.context), 12.0f);

@@ -352,7 +352,6 @@ public final class SessionPage extends Config2 {
             firstPadding.asLayout();
             infoColumn.addChild(new SplitLayout(firstPadding, this.markerFilter));
             infoColumn.asLayout();
-            float infoWidth = infoColumn.preferredSize.x;
             borderLayout.centerChild = infoColumn;
             ColumnLayout moduleColumn = new ColumnLayout(Dimens.PAD, 0);
             moduleColumn.alignment = 2;
@@ -370,8 +369,8 @@ public final class SessionPage extends Config2 {
             transportRow.addChild(this.muteControl);
             transportRow.addChild(this.loopControl);
             transportRow.addChild(this.recordControl);
-            Vec2 vec2 = this.stopControl.position;
-            this.addButton.setPosition(vec2.x, vec2.y);
+            Vec2 stopPosition = this.stopControl.position;
+            this.addButton.setPosition(stopPosition.x, stopPosition.y);
             transportRow.addChild(this.addButton);
             transportRow.asLayout();
             PaddingLayout transportPadding = new PaddingLayout(transportRow);
