@@ -109,13 +109,13 @@ public final class PacketDump {
     // Releases any streams left open before new files are created.
     stop();
     String prefix = "dump-" + tag + "-" + System.nanoTime();
-    File file = new File(dumpDirectory().dir, prefix + "-sent.bin");
-    File file2 = new File(dumpDirectory().dir, prefix + "-rec.bin");
+    File sentFile = new File(dumpDirectory().dir, prefix + "-sent.bin");
+    File receivedFile = new File(dumpDirectory().dir, prefix + "-rec.bin");
 
     // Both files share a prefix with a timestamp, and any existing file of the same name is
     // truncated.
-    sentStream = new BufferedOutputStream(new FileOutputStream(file, false), 1024);
-    recvStream = new BufferedOutputStream(new FileOutputStream(file2, false), 1024);
+    sentStream = new BufferedOutputStream(new FileOutputStream(sentFile, false), 1024);
+    recvStream = new BufferedOutputStream(new FileOutputStream(receivedFile, false), 1024);
     recording = true;
   }
 }
