@@ -476,7 +476,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
      */
     @Override // blob.mixsession.MixerBase
     public final MuteGroupBase[] createMuteGroups(MixerSessionSettings mixerSessionSettings) {
-        MuteGroupBase[] muteGroupBaseArr = new MuteGroupBase[8];
+        MuteGroupBase[] muteGroups = new MuteGroupBase[8];
         for (int i = 0; i < 8; i++) {
             PrefFactory prefFactory = this.dataSource;
             Slot<Boolean> booleanPref = prefFactory.booleanPref(("sonicview/channels/channel_mutegroup_" + (i + 1)).concat("/mute"), false);
@@ -484,9 +484,9 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             PrefFactory prefFactory2 = this.dataSource;
             Slot<String> stringPref = prefFactory2.stringPref(("sonicview/channels/channel_mutegroup_" + (i + 1)).concat("/user_module_label"), "", PanelBuilder.defaultOptions);
             this.scheduler.put(stringPref);
-            muteGroupBaseArr[i] = new MuteGroupBase(booleanPref, stringPref, i);
+            muteGroups[i] = new MuteGroupBase(booleanPref, stringPref, i);
         }
-        return muteGroupBaseArr;
+        return muteGroups;
     }
 
     /**
@@ -500,9 +500,9 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
         PrefFactory prefFactory = this.dataSource;
         ArrayList sources = new ArrayList();
         MixerModel mixer = this.model;
-        Bus[] baseChannelArr = {mixer.inputBus, mixer.auxBus, mixer.fxReturnBus, mixer.mixBus, mixer.mainBus};
+        Bus[] buses = {mixer.inputBus, mixer.auxBus, mixer.fxReturnBus, mixer.mixBus, mixer.mainBus};
         for (int i = 0; i < 5; i++) {
-            BaseChannel bus = baseChannelArr[i];
+            BaseChannel bus = buses[i];
             for (int i2 = 0; i2 < bus.count; i2++) {
                 ProcessorModule processorModule = this.channels[bus.offset + i2];
                 // Source code by bus id: 0 gives the index, 1 gives 256 + index, 4 gives 768 +

@@ -67,12 +67,12 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
         // i is relative to the mix bus; adding the offset gives the absolute channel index. An
         // index past the channel array gives an empty parameter.
         int channelIndex = i + this.model.mixBus.offset;
-        ProcessorModule[] processorModuleArr = this.channels;
-        if (channelIndex >= processorModuleArr.length) {
+        ProcessorModule[] channels = this.channels;
+        if (channelIndex >= channels.length) {
             return ParameterBase.empty();
         }
         // A channel without a "busCfg" property gives an empty parameter.
-        BusRouter busRouter = (BusRouter) processorModuleArr[channelIndex].root.findChildContainer("busCfg");
+        BusRouter busRouter = (BusRouter) channels[channelIndex].root.findChildContainer("busCfg");
         if (busRouter == null) {
             return ParameterBase.empty();
         }
@@ -80,14 +80,14 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
         // For bus type 2, the send is offered only if processorModule is one of the bus's routes.
         // The send is then matched on its absolute index channelIndex, not on i.
         if (intValue == 2) {
-            BusRouter.BusRoute[] busRouteArr = busRouter.routes;
-            int length = busRouteArr.length;
+            BusRouter.BusRoute[] routes = busRouter.routes;
+            int length = routes.length;
             int i3 = 0;
             while (true) {
                 if (i3 >= length) {
                     return ParameterBase.empty();
                 }
-                if (busRouteArr[i3].route == processorModule) {
+                if (routes[i3].route == processorModule) {
                     break;
                 }
                 i3++;
@@ -121,17 +121,17 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
             while (true) {
                 BaseChannel baseChannel = this.model.mixBus;
                 if (i < baseChannel.count) {
-                    ProcessorModule[] processorModuleArr = this.channels;
+                    ProcessorModule[] channels = this.channels;
                     int offset = baseChannel.offset;
-                    BusRouter busRouter = (BusRouter) processorModuleArr[i + offset].root.findChildContainer("busCfg");
+                    BusRouter busRouter = (BusRouter) channels[i + offset].root.findChildContainer("busCfg");
                     int i3 = 0;
                     while (true) {
-                        BusRouter.BusRoute[] busRouteArr = busRouter.routes;
-                        if (i3 >= busRouteArr.length) {
+                        BusRouter.BusRoute[] routes = busRouter.routes;
+                        if (i3 >= routes.length) {
                             break;
                         }
                         MixerBase mixerBase = busRouter.mixer;
-                        busRouteArr[i3].label.set(mixerBase.channels[mixerBase.model.mixBus.offset + i3].settings.nameModel.get(), null);
+                        routes[i3].label.set(mixerBase.channels[mixerBase.model.mixBus.offset + i3].settings.nameModel.get(), null);
                         i3++;
                     }
                     i++;
