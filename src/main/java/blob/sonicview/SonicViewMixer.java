@@ -159,12 +159,12 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
         this.fxSendChannels = new ProcessorModule[((TsvFormat) this.model).fxSendBus.count];
         int i = 0;
         while (true) {
-            ProcessorModule[] processorModuleArr = this.fxSendChannels;
-            if (i >= processorModuleArr.length) {
+            ProcessorModule[] sendChannels = this.fxSendChannels;
+            if (i >= sendChannels.length) {
                 return ruleBuilder;
             }
             // Every send module comes from the dispatcher of the same builder that is returned.
-            processorModuleArr[i] = ruleBuilder.dispatcher.build();
+            sendChannels[i] = ruleBuilder.dispatcher.build();
             i++;
         }
     }

@@ -13,31 +13,31 @@ public final class MeterReader extends PatchDecoder {
     }
 
     @Override
-    public final void decodePatch(byte[] bArr) {
+    public final void decodePatch(byte[] packet) {
         MixerBase mixerBase = this.engine;
         MixerModel mixerModel = mixerBase.model;
-        BaseChannel baseChannel = mixerModel.inputBus;
-        BaseChannel baseChannel2 = mixerModel.mixBus;
-        BaseChannel baseChannel3 = mixerModel.mainBus;
+        BaseChannel inputs = mixerModel.inputBus;
+        BaseChannel mixes = mixerModel.mixBus;
+        BaseChannel mains = mixerModel.mainBus;
         // Shorter packets are dropped whole, so no meter is updated from a partial packet.
-        if (bArr.length < 656) {
+        if (packet.length < 656) {
             return;
         }
-        ProcessorModule[] processorModuleArr = mixerBase.channels;
+        ProcessorModule[] channels = mixerBase.channels;
         BinaryBuffer binaryBuffer = this.reader;
-        binaryBuffer.wrap(bArr);
+        binaryBuffer.wrap(packet);
         // Input meters start at byte 0, mix buses at 512 and mains at 640.
-        for (int i = 0; i < baseChannel.count; i++) {
+        for (int i = 0; i < inputs.count; i++) {
             // Input meters are indexed from channel 0 with no offset added.
-            decodeSlotLevels(processorModuleArr[i], binaryBuffer);
+            decodeSlotLevels(channels[i], binaryBuffer);
         }
         binaryBuffer.readPos = 512;
-        for (int i2 = 0; i2 < baseChannel2.count; i2++) {
-            decodeSlotLevels(processorModuleArr[baseChannel2.offset + i2], binaryBuffer);
+        for (int i = 0; i < mixes.count; i++) {
+            decodeSlotLevels(channels[mixes.offset + i], binaryBuffer);
         }
         binaryBuffer.readPos = 640;
-        for (int i3 = 0; i3 < baseChannel3.count; i3++) {
-            decodeSlotLevels(processorModuleArr[baseChannel3.offset + i3], binaryBuffer);
+        for (int i = 0; i < mains.count; i++) {
+            decodeSlotLevels(channels[mains.offset + i], binaryBuffer);
         }
         fireListeners();
     }
