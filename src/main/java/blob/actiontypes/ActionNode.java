@@ -37,33 +37,33 @@ public abstract class ActionNode extends ChannelBase
    {
       // The node is active if at least one enabled parameter in the first descriptor is active.
       // Disabled parameters are ignored, and an empty list gives false.
-      ArrayList<ActionDescriptor> tmp = (ArrayList) data;
-      ArrayList<AbstractParameter> col2 = tmp.get(0).actions;
-      boolean old = false;
-      for (AbstractParameter ap : col2)
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+      ArrayList<AbstractParameter> parameters = descriptors.get(0).actions;
+      boolean anyActive = false;
+      for (AbstractParameter ap : parameters)
       {
          if (ap.isEnabled())
          {
-            old |= ap.active;
+            anyActive |= ap.active;
          }
       }
-      setActive(old);
+      setActive(anyActive);
    }
 
    @Override
    public void deactivate()
    {
-      ArrayList<ActionDescriptor> tmp = (ArrayList) data;
-      ArrayList<AbstractParameter> col2 = tmp.get(0).actions;
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+      ArrayList<AbstractParameter> parameters = descriptors.get(0).actions;
 
       // Listeners come off only the first descriptor's parameters, but every descriptor's list is
       // released.
-      for (AbstractParameter ap : col2)
+      for (AbstractParameter ap : parameters)
       {
          ap.removeListener(this);
       }
 
-      for (ActionDescriptor ad : tmp)
+      for (ActionDescriptor ad : descriptors)
       {
          ad.actions.releaseAll();
       }
@@ -97,10 +97,10 @@ public abstract class ActionNode extends ChannelBase
    {
       ArrayList<Deferred> deferreds = new ArrayList<>();
 
-      ArrayList<ActionDescriptor> tmp = (ArrayList) data;
-      ArrayList<AbstractParameter> col2 = tmp.get(0).actions;
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+      ArrayList<AbstractParameter> parameters = descriptors.get(0).actions;
 
-      for (AbstractParameter ap : col2)
+      for (AbstractParameter ap : parameters)
       {
          ap.addListener(this);
          deferreds.add(ap.scheduleActivate());
@@ -113,10 +113,10 @@ public abstract class ActionNode extends ChannelBase
    @Override
    public String expandTemplate(String template)
    {
-      ArrayList<ActionDescriptor> tmp = (ArrayList) data;
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
 
       // The first descriptor holding an active parameter wins. The result is "" when none has one.
-      for (ActionDescriptor ad : tmp)
+      for (ActionDescriptor ad : descriptors)
       {
          AbstractParameter f = ad.actions.firstActive();
          if (f != null)
@@ -128,9 +128,9 @@ public abstract class ActionNode extends ChannelBase
    @Override
    public String getName2()
    {
-      ArrayList<ActionDescriptor> tmp = (ArrayList) data;
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
 
-      for (ActionDescriptor ad : tmp)
+      for (ActionDescriptor ad : descriptors)
       {
          AbstractParameter f = ad.actions.firstActive();
          if (f != null)
@@ -144,9 +144,9 @@ public abstract class ActionNode extends ChannelBase
    @Override
    public String getValueText()
    {
-      ArrayList<ActionDescriptor> tmp = (ArrayList) data;
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
 
-      for (ActionDescriptor ad : tmp)
+      for (ActionDescriptor ad : descriptors)
       {
          AbstractParameter f = ad.actions.firstActive();
          if (f != null)

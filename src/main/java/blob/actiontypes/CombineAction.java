@@ -102,10 +102,10 @@ public final class CombineAction extends ActionNode
    }
 
    @Override
-   public final String expandTemplate(String tmp)
+   public final String expandTemplate(String template)
    {
       if (combined.isEmpty())
-         return super.expandTemplate(tmp);
+         return super.expandTemplate(template);
          
       // Uses the first parameter's label instead of expanding the template.
       AbstractParameter a = combined.get(0);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public final class FlashAction extends ActionNode
    implements BlinkListener
 {
-   public boolean active5;
+   public boolean blinking;
    public BlinkDriver registry;
    public boolean engaged;
 
@@ -27,13 +27,13 @@ public final class FlashAction extends ActionNode
       return "Flash";
    }
 
-   public final void setActive2(boolean b)
+   public final void setBlinking(boolean b)
    {
       // Returning on an unchanged state keeps the driver from getting this listener twice.
-      if (active5 == b)
+      if (blinking == b)
          return;
 
-      active5 = b;
+      blinking = b;
       // registry is assigned only in activate(), so this must not run before activate.
       BlinkDriver auto = registry;
       if (b)
@@ -52,22 +52,22 @@ public final class FlashAction extends ActionNode
 
    public final void refreshActive()
    {
-      ArrayList<ActionDescriptor> tmp1 = (ArrayList) this.data;
-      ActionDescriptor ad1 = tmp1.get(0);
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) this.data;
+      ActionDescriptor firstDescriptor = descriptors.get(0);
 
-      ArrayList<AbstractParameter> col2 = ad1.actions;
+      ArrayList<AbstractParameter> parameters = firstDescriptor.actions;
 
-      for (AbstractParameter vp : col2)
+      for (AbstractParameter vp : parameters)
       {
          // One enabled parameter with a value is enough to start blinking.
          if (vp.isEnabled() && vp.hasValue())
          {
             // found
-            setActive2(true);
+            setBlinking(true);
             return;
          }
       }
-      setActive2(false);
+      setBlinking(false);
    }
 
    @Override
@@ -98,11 +98,11 @@ public final class FlashAction extends ActionNode
    @Override
    public final void setObjectValue(Object o)
    {
-      ArrayList<ActionDescriptor> tmp1 = (ArrayList) data;
-      ActionDescriptor ad1 = tmp1.get(0);
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+      ActionDescriptor firstDescriptor = descriptors.get(0);
 
-      ArrayList<AbstractParameter> col2 = ad1.actions;
-      for (AbstractParameter ap : col2)
+      ArrayList<AbstractParameter> parameters = firstDescriptor.actions;
+      for (AbstractParameter ap : parameters)
       {
          ap.setObjectValue(o);
       }
@@ -147,7 +147,7 @@ public final class FlashAction extends ActionNode
    {
       super.deactivate();
       // Blinking stops after listeners are removed and lists released.
-      setActive2(false);
+      setBlinking(false);
    }
 
    @Override

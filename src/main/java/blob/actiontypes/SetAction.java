@@ -27,11 +27,11 @@ public final class SetAction extends ActionNode
       public boolean percent;
       public final String format()
       {
-         float today2 = amount;
+         float value = amount;
          if (percent)
-            return String.valueOf(today2 * 100) + "%";
+            return String.valueOf(value * 100) + "%";
 
-         return String.valueOf(today2);
+         return String.valueOf(value);
       }
    }
    public ValueSpec onSpec = new ValueSpec();
@@ -41,8 +41,8 @@ public final class SetAction extends ActionNode
     */
    public float durationMs = 150;
    public String mode = "abs";
-   public boolean active6 = false;
-   public RampScheduler scheduler2;
+   public boolean onState = false;
+   public RampScheduler rampScheduler;
    /**
     * Ramps started by this node. All access goes through synchronized(runners).
     */
@@ -93,22 +93,19 @@ public final class SetAction extends ActionNode
    public final void loadSettings(DevsonObject jo, boolean overwrite)
    {
       // Empty or unparseable values fall back to 0 for off and 1 for on.
-      ValueSpec valueSpec1 = parseValueSpec(0, jo.getString("offValue", ""));
-      offSpec = valueSpec1;
-      valueSpec1 = parseValueSpec(1, jo.getString("onValue", ""));
-      onSpec = valueSpec1;
-      String modes = jo.getString("mode", "abs");
-      mode = modes;
+      offSpec = parseValueSpec(0, jo.getString("offValue", ""));
+      onSpec = parseValueSpec(1, jo.getString("onValue", ""));
+      mode = jo.getString("mode", "abs");
       float dur = 0;
       {
-         String today6 = jo.getString("fade", "");
-         if (today6 != null && !today6.isEmpty())
+         String fadeText = jo.getString("fade", "");
+         if (fadeText != null && !fadeText.isEmpty())
          {
             // Accepts a decimal comma: "1,5" gives 1.5.
-            today6 = today6.replace(',', '.');
+            fadeText = fadeText.replace(',', '.');
             try
             {
-               dur = Float.parseFloat(today6);
+               dur = Float.parseFloat(fadeText);
             }
             catch (NumberFormatException e)
             {
@@ -135,43 +132,43 @@ public final class SetAction extends ActionNode
     * A trailing '%' marks a percent, and every '%' is then removed. "50%" gives 0.5 and "150%" is
     * clamped to 1.0. Plain numbers are not clamped.
     */
-   public static SetAction.ValueSpec parseValueSpec(float defaultValue, String offSpecS)
+   public static SetAction.ValueSpec parseValueSpec(float defaultValue, String text)
    {
-      SetAction.ValueSpec offSpec3 = new SetAction.ValueSpec();
-      offSpec3.percent = offSpecS.endsWith("%");
-      offSpecS = offSpecS.replace("%", "");
+      SetAction.ValueSpec spec = new SetAction.ValueSpec();
+      spec.percent = text.endsWith("%");
+      text = text.replace("%", "");
       float f = defaultValue;
-      if (offSpecS != null && !offSpecS.isEmpty())
+      if (text != null && !text.isEmpty())
       {
-         offSpecS = offSpecS.replace(',', '.');
+         text = text.replace(',', '.');
          try
          {
-            f = Float.parseFloat(offSpecS);
+            f = Float.parseFloat(text);
          }
          catch (NumberFormatException e)
          {
          } // ignore;
       }
-      offSpec3.amount = f;
-      if (offSpec3.percent)
+      spec.amount = f;
+      if (spec.percent)
       {
          float amt = f;
          amt /= 100.f;
          amt = Math.min(1.f, Math.max(-1.f, amt));
-         offSpec3.amount = amt;
+         spec.amount = amt;
       }
-      return offSpec3;
+      return spec;
    }
 
    @Override
    public final void onValueChanged(Object aux, int f, boolean z)
    {
       // Listeners hear only about changes of the on state.
-      boolean was = active6;
-      boolean is2 = hasValue();
-      if (was != is2)
+      boolean was = onState;
+      boolean isOn = hasValue();
+      if (was != isOn)
       {
-         active6 = is2;
+         onState = isOn;
          dispatch(true, true, false, aux, 1);
       }
    }
@@ -180,23 +177,23 @@ public final class SetAction extends ActionNode
    public final void activate()
    {
       // Reads the stored flag before subscribing, so the first onValueChanged compares against it.
-      active6 = isChildOn();
-      scheduler2 = host.getRampScheduler();
+      onState = isChildOn();
+      rampScheduler = host.getRampScheduler();
 
       buildSequence();
    }
 
    /**
     * Reads this node's flag from the lock of the first parameter that yields a module, keyed by
-    * getUuid(). It falls back to active6 when none does.
+    * getUuid(). It falls back to onState when none does.
     */
    public final boolean isChildOn()
    {
-      ArrayList<ActionDescriptor> tmp1 = (ArrayList) data;
-      ActionDescriptor ad1 = tmp1.get(0);
-      ArrayList<AbstractParameter> col2 = ad1.actions;
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+      ActionDescriptor firstDescriptor = descriptors.get(0);
+      ArrayList<AbstractParameter> parameters = firstDescriptor.actions;
 
-      for (AbstractParameter ap : col2)
+      for (AbstractParameter ap : parameters)
       {
          ProcessorModule co = ap.createSignal();
          if (co != null)
@@ -204,7 +201,7 @@ public final class SetAction extends ActionNode
             return co.lock.getBoolean(getUuid(), false);
          }
       }
-      return active6;
+      return onState;
    }
 
    @Override
@@ -244,32 +241,32 @@ public final class SetAction extends ActionNode
       if ("rel".equals(mode))
          return isChildOn();
 
-      ArrayList<ActionDescriptor> tmp1 = (ArrayList) data;
-      ActionDescriptor ad1 = tmp1.get(0);
-      ArrayList<AbstractParameter> col2 = ad1.actions;
-      if (col2.isEmpty())
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+      ActionDescriptor firstDescriptor = descriptors.get(0);
+      ArrayList<AbstractParameter> parameters = firstDescriptor.actions;
+      if (parameters.isEmpty())
          return false;
 
-      for (AbstractParameter ap : col2)
+      for (AbstractParameter ap : parameters)
       {
-         float value2 = ap.getFloatValue();
+         float value = ap.getFloatValue();
          Parameter2 af = ap.getEditor();
 
-         ValueSpec is2 = onSpec;
+         ValueSpec spec = onSpec;
          // Without an editor, the raw value is compared to the amount directly.
          if (af == null)
          {
-            if (!SerialHelper.approxEquals(value2, is2.amount))
+            if (!SerialHelper.approxEquals(value, spec.amount))
                return false;
          }
          else
          {
-            float currentiv = af.toLinear(value2);
-            float s = is2.amount;
+            float currentiv = af.toLinear(value);
+            float s = spec.amount;
             // Percent amounts are compared in linear space after the same snap and quantize steps,
             // and absolute amounts also go through normalize, as computeOutput applies to targets,
             // so a value set by this node compares equal.
-            if (is2.percent)
+            if (spec.percent)
             {
                float pval = af.quantize(af.snapToGrid(s));
                if (!SerialHelper.approxEquals(currentiv, pval))
@@ -305,7 +302,7 @@ public final class SetAction extends ActionNode
             for (Object obj : runners)
             {
                RampScheduler.Ramp r = (RampScheduler.Ramp) obj;
-               scheduler2.restartRamp(r);
+               rampScheduler.restartRamp(r);
             }
             applyState(toggleNext);
          }
@@ -322,21 +319,21 @@ public final class SetAction extends ActionNode
                applyState(toggleNext);
                // On adds the amount and off subtracts it.
                float mul = toggleNext ? 1 : -1;
-               ArrayList<ActionDescriptor> tmp1 = (ArrayList) data;
-               ActionDescriptor ad1 = tmp1.get(0);
-               ArrayList<AbstractParameter> col2 = ad1.actions;
-               for (AbstractParameter ap : col2)
+               ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+               ActionDescriptor firstDescriptor = descriptors.get(0);
+               ArrayList<AbstractParameter> parameters = firstDescriptor.actions;
+               for (AbstractParameter ap : parameters)
                {
                   Parameter2 af = ap.getEditor();
                   // Parameters without an editor are left unchanged.
                   if (af != null)
                   {
                      float currentiv = ap.getFloatValue();
-                     ValueSpec is2 = onSpec;
+                     ValueSpec spec = onSpec;
                      float tval;
                      currentiv = af.toLinear(currentiv);
-                     float s = is2.amount;
-                     if (is2.percent)
+                     float s = spec.amount;
+                     if (spec.percent)
                      {
                         // Percent steps are added in linear space: 0.40 + 0.25 gives 0.65 before
                         // snapping.
@@ -367,7 +364,7 @@ public final class SetAction extends ActionNode
                      }
                      else
                      {
-                        scheduler2.addRamp(r);
+                        rampScheduler.addRamp(r);
                      }
                      if (r != null)
                         runners.add(r);
@@ -378,10 +375,10 @@ public final class SetAction extends ActionNode
             {
                // Absolute mode sets onSpec when turning on and offSpec when turning off.
                ValueSpec outspec = toggleNext ? onSpec : offSpec;
-               ArrayList<ActionDescriptor> tmp1 = (ArrayList) data;
-               ActionDescriptor ad1 = tmp1.get(0);
-               ArrayList<AbstractParameter> col2 = ad1.actions;
-               for (AbstractParameter ap : col2)
+               ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+               ActionDescriptor firstDescriptor = descriptors.get(0);
+               ArrayList<AbstractParameter> parameters = firstDescriptor.actions;
+               for (AbstractParameter ap : parameters)
                {
                   Parameter2 af = ap.getEditor();
                   if (af != null)
@@ -413,7 +410,7 @@ public final class SetAction extends ActionNode
                      }
                      else
                      {
-                        scheduler2.addRamp(r);
+                        rampScheduler.addRamp(r);
                      }
                      if (r != null)
                         runners.add(r);
@@ -432,11 +429,11 @@ public final class SetAction extends ActionNode
    public final void applyState(boolean isOn)
    {
       ProcessorModule co = null;
-      ArrayList<ActionDescriptor> tmp1 = (ArrayList) data;
-      ActionDescriptor ad1 = tmp1.get(0);
-      ArrayList<AbstractParameter> col2 = ad1.actions;
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+      ActionDescriptor firstDescriptor = descriptors.get(0);
+      ArrayList<AbstractParameter> parameters = firstDescriptor.actions;
 
-      for (AbstractParameter ap : col2)
+      for (AbstractParameter ap : parameters)
       {
          co = ap.createSignal();
          if (co != null)
@@ -448,7 +445,7 @@ public final class SetAction extends ActionNode
          co.lock.putBoolean(getUuid(), isOn);
       }
 
-      active6 = isOn;
+      onState = isOn;
 
       dispatch(true, true, false, this, 1);
    }

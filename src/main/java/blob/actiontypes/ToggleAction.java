@@ -23,7 +23,7 @@ public final class ToggleAction extends ActionNode
     */
    public int threshold = 1;
 
-   public boolean active7;
+   public boolean onState;
 
    @Override
    public final String typeName()
@@ -71,11 +71,11 @@ public final class ToggleAction extends ActionNode
    public final void onValueChanged(Object aux, int f, boolean z)
    {
       // A dispatch happens only when the on state flips.
-      boolean was = active7;
-      boolean is2 = hasValue();
-      if (was != is2)
+      boolean was = onState;
+      boolean isOn = hasValue();
+      if (was != isOn)
       {
-         active7 = is2;
+         onState = isOn;
          dispatch(true, true, false, aux, 1);
       }
    }
@@ -100,11 +100,11 @@ public final class ToggleAction extends ActionNode
    @Override
    public final void setObjectValue(Object o)
    {
-      ArrayList<ActionDescriptor> tmp1 = (ArrayList) data;
-      ActionDescriptor ad1 = tmp1.get(0);
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+      ActionDescriptor firstDescriptor = descriptors.get(0);
 
-      ArrayList<AbstractParameter> col2 = ad1.actions;
-      for (AbstractParameter ap : col2)
+      ArrayList<AbstractParameter> parameters = firstDescriptor.actions;
+      for (AbstractParameter ap : parameters)
       {
          ap.setObjectValue(o);
       }
@@ -113,22 +113,22 @@ public final class ToggleAction extends ActionNode
    @Override
    public final boolean hasValue()
    {
-      ArrayList<ActionDescriptor> tmp1 = (ArrayList) data;
-      ActionDescriptor ad1 = tmp1.get(0);
-      ArrayList<AbstractParameter> col2 = ad1.actions;
+      ArrayList<ActionDescriptor> descriptors = (ArrayList) data;
+      ActionDescriptor firstDescriptor = descriptors.get(0);
+      ArrayList<AbstractParameter> parameters = firstDescriptor.actions;
       // An empty action list is always off.
-      if (col2.isEmpty())
+      if (parameters.isEmpty())
          return false;
 
-      int otherSident = threshold;
-      for (AbstractParameter ap : col2)
+      int thresholdValue = threshold;
+      for (AbstractParameter ap : parameters)
       {
          float val = ap.getFloatValue();
          Parameter2 af = ap.getEditor();
          if (af == null)
          {
             // Without an editor, the raw value is compared to threshold.
-            if (!SerialHelper.approxEquals(val, otherSident))
+            if (!SerialHelper.approxEquals(val, thresholdValue))
                return false;
          }
          else
@@ -136,7 +136,7 @@ public final class ToggleAction extends ActionNode
             // Compared in denormalized units, so a threshold of 3 matches a parameter whose
             // denormalized value is 3.
             val = af.denormalize(af.toLinear(val));
-            if (!SerialHelper.approxEquals(val, otherSident))
+            if (!SerialHelper.approxEquals(val, thresholdValue))
                return false;
          }
       }

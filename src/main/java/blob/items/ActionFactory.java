@@ -291,7 +291,7 @@ public class ActionFactory implements ActionSource, CacheStore {
                 return new EmptyModule("dummy", appComponents);
             case "flash": {
                 FlashAction flashAction = new FlashAction(0, appComponents, "flash");
-                flashAction.active5 = false;
+                flashAction.blinking = false;
                 flashAction.engaged = false;
                 // The descriptor points back at the action and is added to that action's own
                 // descriptor list, so the two reference each other. data must be an
