@@ -47,8 +47,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 				ChannelSettings settings = (ChannelSettings) this.factory;
 				result.setFader(this.bindFloat(settings.params.caption(), curves.decayCurve));
 
-				Slot b11 = bindBoolean(settings.params.placeholderText(), false);
-				result.setOn(new NotBinding(b11));
+				result.setOn(new NotBinding(bindBoolean(settings.params.placeholderText(), false)));
 				result.setStereo(this.bindBoolean(settings.params.detailText(), true));
 
 				if(settings.hasEntry(9)) {
@@ -79,24 +78,24 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 							index = start - i;
 						}
 						SendTrack send = new CompressorSideParam(index);
-						Slot<Boolean> e9 = prefs.booleanPref(params.groupLabel(group, i, 0), false);
-						scheduler.put(e9);
+						Slot<Boolean> onSlot = prefs.booleanPref(params.groupLabel(group, i, 0), false);
+						scheduler.put(onSlot);
 						// Type-5 sends use the stored flag as "on" directly and get no level.
 						// Other types invert the flag and add a level pref.
 						if(type == 5) {
-							send.setOn(e9);
+							send.setOn(onSlot);
 						} else {
-							send.setOn(new NotBinding(e9));
+							send.setOn(new NotBinding(onSlot));
 
-							Slot<Float> e10 = prefs.defaultFloatPref(params.shortLabel(group, i, 0), routing.decayCurve);
-							scheduler.put(e10);
-							send.setLevel(e10);
+							Slot<Float> levelSlot = prefs.defaultFloatPref(params.shortLabel(group, i, 0), routing.decayCurve);
+							scheduler.put(levelSlot);
+							send.setLevel(levelSlot);
 							// Only even slots (0, 2, 4, and so on) of type-4 groups get a pan
 							// pref, one per pair.
 							if(i % 2 == 0 && type == 4) {
-								Slot<Float> e11 = prefs.defaultFloatPref(params.formatValue(i, group), routing.panCurve);
-								scheduler.put(e11);
-								send.setPan(e11);
+								Slot<Float> panSlot = prefs.defaultFloatPref(params.formatValue(i, group), routing.panCurve);
+								scheduler.put(panSlot);
+								send.setPan(panSlot);
 							}
 						}
 						sends.add(send);
@@ -187,20 +186,20 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 					PrefFactory prefs = mixer.dataSource;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
 						SendTrack send = new CompressorSideParam(group.offset + i);
-						Slot<Boolean> e13 = prefs.booleanPref(params.groupLabel(group, i, 0), false);
-						scheduler.put(e13);
+						Slot<Boolean> onSlot = prefs.booleanPref(params.groupLabel(group, i, 0), false);
+						scheduler.put(onSlot);
 						// Unlike mode 0, the stored flag is used as "on" without inversion.
-						send.setOn(e13);
+						send.setOn(onSlot);
 						int type = group.type;
 						if(type != 5) {
-							Slot<Float> e12 = prefs.defaultFloatPref(params.shortLabel(group, i, 0), routing.decayCurve);
-							scheduler.put(e12);
-							send.setLevel(e12);
+							Slot<Float> levelSlot = prefs.defaultFloatPref(params.shortLabel(group, i, 0), routing.decayCurve);
+							scheduler.put(levelSlot);
+							send.setLevel(levelSlot);
 						}
 						if(i % 2 == 0 && type == 4) {
-							Slot<Float> e14 = prefs.defaultFloatPref(params.formatValue(i, group), routing.panCurve);
-							scheduler.put(e14);
-							send.setPan(e14);
+							Slot<Float> panSlot = prefs.defaultFloatPref(params.formatValue(i, group), routing.panCurve);
+							scheduler.put(panSlot);
+							send.setPan(panSlot);
 							if(!strip.location.stereo) {
 								// append(int) adds decimal digits, so the key ends in "12" for i =
 								// 0 and "34" for i = 2.

@@ -44,16 +44,16 @@ public final class LayoutBuilder extends FactoryChannel<Equalizer, ChannelSettin
 		result.setEnabled(this.bindBoolean(model.params.displayText(), true));
 
 		final ParametricBand[] eqBands = new ParametricBand[l];
-		// Counts only the parametric bands, so it trails i3. With a low cut at index 0, i3 = 1
+		// Counts only the parametric bands, so it trails filterIndex. With a low cut at index 0, filterIndex = 1
 		// gets band 0.
 		int bandId = 0;
 
-		int i3;
+		int filterIndex;
 		int filterId;
-		for(i3 = 0; i3 < l; ++i3) {
-			ParametricBand filter = new ParametricBand(i3, result);
-			eqBands[i3] = filter;
-			filterId = filterType.getFilterType(i3, null);
+		for(filterIndex = 0; filterIndex < l; ++filterIndex) {
+			ParametricBand filter = new ParametricBand(filterIndex, result);
+			eqBands[filterIndex] = filter;
+			filterId = filterType.getFilterType(filterIndex, null);
 
 			// Only types 3 and 2 are handled specially. The compact map's 4 and 5 fall through to
 			// the parametric branch and use up a band id.
@@ -73,10 +73,10 @@ public final class LayoutBuilder extends FactoryChannel<Equalizer, ChannelSettin
 					// the outermost bands get a selectable filter type
 					if(bandId == 0 || bandId == i - 1) {
 						// i is bandCount, so i - 1 is the last parametric band id.
-						Slot<Float> f16 = this.bindFloat(model.params.pageCountFor(bandId, i), curves.getCurve("rbt"));
+						Slot<Float> typeSlot = this.bindFloat(model.params.pageCountFor(bandId, i), curves.getCurve("rbt"));
 						// Sets the type slot to 1.0 every time the equalizer is built.
-						f16.set(1.0F, null);
-						ScaledFloatProperty pf = new ScaledFloatProperty(4, f16);
+						typeSlot.set(1.0F, null);
+						ScaledFloatProperty pf = new ScaledFloatProperty(4, typeSlot);
 						filter.setType(new DelegatingObserver.TaggedDelegate<>(pf, curves.getCurve(bandId == 0 ? "lbc" : "hbc")));
 					}
 				}
