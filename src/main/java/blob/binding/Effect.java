@@ -149,16 +149,16 @@ public abstract class Effect<T extends EffectModule> extends DataModelNode {
 		return pageList.getChildrenOfType();
 	}
 
-	public void setControl(int i1, Object trigger) {
+	public void setControl(int index, Object trigger) {
 		List<ParamItem> controls = this.getControls();
 		// With pages, an index past the end does nothing and a negative one throws. Without pages,
-		// the whole effect is reset regardless of i1.
+		// the whole effect is reset regardless of index.
 		if (!controls.isEmpty()) {
-			if (i1 >= controls.size()) {
+			if (index >= controls.size()) {
 				return;
 			}
-			ParamItem c1 = controls.get(i1);
-			c1.applyAll(trigger);
+			ParamItem control = controls.get(index);
+			control.applyAll(trigger);
 			return;
 		}
 		Effect.applyDefaults(this, trigger);

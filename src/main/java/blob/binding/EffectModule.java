@@ -26,7 +26,7 @@ public abstract class EffectModule extends DataModelNode implements Callback<Int
 
 	public abstract EffectInfo[] getInfos();
 
-	public abstract Effect<?> getEffect(int i1);
+	public abstract Effect<?> getEffect(int number);
 
 	public boolean isFixed() {
 		return !(this instanceof ConfigurableChannel);
@@ -55,10 +55,10 @@ public abstract class EffectModule extends DataModelNode implements Callback<Int
 
 	public final EffectInfo[] toInfos(int[] allEffects) {
 		ArrayList<EffectInfo> infos = new ArrayList<EffectInfo>();
-		for (int i1 : allEffects) {
+		for (int number : allEffects) {
 			// Every number must resolve to an effect; EffectInfo reads its name directly.
-			Effect<?> effect = this.getEffect(i1);
-			EffectInfo info = new EffectInfo(effect, i1);
+			Effect<?> effect = this.getEffect(number);
+			EffectInfo info = new EffectInfo(effect, number);
 			infos.add(info);
 		}
 		return infos.toArray(new EffectInfo[0]);
@@ -96,12 +96,12 @@ public abstract class EffectModule extends DataModelNode implements Callback<Int
 	}
 
 	/**
-	 * Collects the effects from i1 to i2, stopping at the first missing one.
+	 * Collects the effects from first to last, stopping at the first missing one.
 	 */
-	public final EffectInfo[] getEffectRange(int i1, int i2) {
+	public final EffectInfo[] getEffectRange(int first, int last) {
 		ArrayList<EffectInfo> infos = new ArrayList<EffectInfo>();
-		// Both bounds are inclusive; i1 > i2 gives an empty array.
-		for (int scan = i1; scan <= i2; ++scan) {
+		// Both bounds are inclusive; first > last gives an empty array.
+		for (int scan = first; scan <= last; ++scan) {
 			Effect<?> effect = this.getEffect(scan);
 			if (effect == null)
 				break;

@@ -96,13 +96,13 @@ public abstract class EffectRack<T extends EffectModule> extends DataModelNode {
 		this.addNamed(pageList, ParamKeys.RACKS);
 	}
 
-	public final void setEffect(Effect c1, int index) {
-		this.effects.set(index, c1);
+	public final void setEffect(Effect effect, int index) {
+		this.effects.set(index, effect);
 		TypedContainer<Effect> fxList = this.getTypedContainer(ParamKeys.RACKS);
 		// The list slot and the RACKS child are replaced together. The list keeps child keys equal
 		// to positions, so the slot index is the child position.
-		Node2 c = fxList.getChild(index);
-		fxList.setChild(c, c1, true);
+		Node2 oldChild = fxList.getChild(index);
+		fxList.setChild(oldChild, effect, true);
 	}
 
 }
