@@ -180,8 +180,8 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
 
         // The try* handlers always run first. When locked their result is returned and children
         // get no event.
-        boolean b2 = tryPress(tx, ty, p, b);
-        if (locked) return b2;
+        boolean handled = tryPress(tx, ty, p, b);
+        if (locked) return handled;
 
         return super.handlePress(tx, ty, p, b);
     }
@@ -189,8 +189,8 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
     @Override
     public final boolean handleDrag(int tx, int ty, int p) {
 
-        boolean b2 = tryDrag(tx, ty, p);
-        if (locked) return b2;
+        boolean handled = tryDrag(tx, ty, p);
+        if (locked) return handled;
 
         // Drag and release always report handled, whatever the children return.
         super.handleDrag(tx, ty, p); return true;
@@ -199,8 +199,8 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
     @Override
     public final boolean handleRelease(int tx, int ty, int p, int b) {
 
-        boolean b2 = tryRelease(tx, ty, p, b);
-        if (locked) return b2;
+        boolean handled = tryRelease(tx, ty, p, b);
+        if (locked) return handled;
 
         super.handleRelease(tx, ty, p, b); return true;
     }

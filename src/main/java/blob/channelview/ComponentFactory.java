@@ -45,9 +45,9 @@ public final class ComponentFactory implements Supplier {
                 return s.rtaO;
             case 3: {
                 ChainPanel p = (ChainPanel) value;
-                ChainPanel.SlotView s2 = new ChainPanel.SlotView(p.context);
-                p.addChild(s2);
-                return s2;
+                ChainPanel.SlotView slotView = new ChainPanel.SlotView(p.context);
+                p.addChild(slotView);
+                return slotView;
             }
             case 4:
                 Control c = (Control) value;
@@ -58,10 +58,10 @@ public final class ComponentFactory implements Supplier {
             }
             // Every kind other than 0 to 5 lands here and expects a LayoutContainer.
             default: {
-                LayoutContainer p2 = (LayoutContainer) value;
-                ContextMenuButton btn = new SoloButton(p2.context, "Bypass");
+                LayoutContainer container = (LayoutContainer) value;
+                ContextMenuButton btn = new SoloButton(container.context, "Bypass");
                 btn.onString("mute");
-                p2.addChild(btn);
+                container.addChild(btn);
                 return btn;
             }
         }

@@ -42,8 +42,8 @@ public MeterUpdater(PeakMeter owner) { this.owner = owner; }
     line1.moveTo(x, line1.baseY);
     // 99 steps, each decay further left, reading from the 100-value ring.
     int i = 1; while (i < 100) {
-        float v2 = levelBuffer.pop();
-        line1.appendLine(x, v2 * meter.boundsHeight);
+        float level = levelBuffer.pop();
+        line1.appendLine(x, level * meter.boundsHeight);
         x -= meter.decay; i += 1;
     }
     meter.leftPaint = line1.stroke.toMesh(Widget.whiteRegion);
