@@ -395,12 +395,12 @@ public class MixerConnectionPanel extends SimpleActorGroup {
                 // The dialog as source keeps MixRowListener from reacting to this change.
                 fallback.set(Boolean.TRUE, this);
             }
-            ArrayList vp2 = this.valueProperties;
-            int n2 = vp2.size();
-            for (int i = 0; i < n2; i++) {
-                CachedValueProperty slot2 = (CachedValueProperty) vp2.get(i);
+            ArrayList properties = this.valueProperties;
+            int count = properties.size();
+            for (int i = 0; i < count; i++) {
+                CachedValueProperty property = (CachedValueProperty) properties.get(i);
                 // The dialog is passed as the source of each pushed value.
-                slot2.pushValue(this);
+                property.pushValue(this);
             }
             this.dismiss();
         }
@@ -573,12 +573,12 @@ public class MixerConnectionPanel extends SimpleActorGroup {
         }
 
         if (this.accessModeSelector.visible) {
-            ColumnLayout ac2 = new ColumnLayout(Dimens.unit, 0);
-            ac2.alignment = 1;
-            ac2.addChild(this.accessModeLabel);
-            ac2.addChild(this.accessModeSelector);
-            ac2.asLayout();
-            content.addChild(ac2);
+            ColumnLayout accessColumn = new ColumnLayout(Dimens.unit, 0);
+            accessColumn.alignment = 1;
+            accessColumn.addChild(this.accessModeLabel);
+            accessColumn.addChild(this.accessModeSelector);
+            accessColumn.asLayout();
+            content.addChild(accessColumn);
         }
 
         if (!content.children.isEmpty()) {
@@ -655,11 +655,9 @@ public class MixerConnectionPanel extends SimpleActorGroup {
             if (!settings.mixTargets.isEmpty()) {
                 // A single -1 entry means all mixes; this is the value selectedMixTargets writes.
                 if (settings.mixTargets.size() == 1 && settings.mixTargets.get(0).intValue() == -1) {
-                    ValueHolder<Boolean> v58 = this.allMixesFlag;
-                    v58.transfer(Boolean.TRUE, this, v58);
+                    this.allMixesFlag.transfer(Boolean.TRUE, this, this.allMixesFlag);
                 } else {
-                    ValueHolder<Boolean> v60 = this.allMixesFlag;
-                    v60.transfer(Boolean.FALSE, this, v60);
+                    this.allMixesFlag.transfer(Boolean.FALSE, this, this.allMixesFlag);
 
                     // Targets are stored as channel codes when the channels have codes, else as indices
                     matched = this.mixChannels != null && this.mixChannels.length > 0 && this.mixChannels[0].hasCode();
@@ -715,8 +713,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
             // check. Setting the flag stores all mixes (-1) on save.
             this.accessModeSelector.visible = false;
             this.accessModeLabel.visible = false;
-            ValueHolder<Boolean> v55 = this.allMixesFlag;
-            v55.transfer(Boolean.TRUE, this, v55);
+            this.allMixesFlag.transfer(Boolean.TRUE, this, this.allMixesFlag);
         }
     }
 
