@@ -236,9 +236,9 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 quickChannelSetup.label.addListener(new ActionDispatcher(2, quickChannelSetup));
                 TypedKey<Integer> qc = ParamKeys.TYPE;
                 SettingsBinding setup = quickChannelSetup.label;
-                TreeNode b2 = quickChannelSetup.bindValue(qc.name, setup);
-                b2.viewType = 29;
-                b2.setHidden();
+                TreeNode typeNode = quickChannelSetup.bindValue(qc.name, setup);
+                typeNode.viewType = 29;
+                typeNode.setHidden();
                 for (int idx = 0; idx < param.size(); idx++) {
                     Slot pref = (Slot) param.get(idx);
                     NoOpFloatListener l = new NoOpFloatListener();

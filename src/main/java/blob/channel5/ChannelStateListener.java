@@ -21,16 +21,16 @@ public final class ChannelStateListener implements Callback {
     }
 
     /* true when the list has strips and none of them is on */
-    public static boolean allEnabled(ArrayList c2) {
+    public static boolean allOff(ArrayList strips) {
         // An empty list gives false.
-        boolean sel = !c2.isEmpty();
-        for (Object item : c2) {
+        boolean result = !strips.isEmpty();
+        for (Object item : strips) {
             if (((ProcessorModule) item).main.on.get().booleanValue()) {
-                sel = false;
+                result = false;
                 break;
             }
         }
-        return sel;
+        return result;
     }
 
     @Override
@@ -39,33 +39,33 @@ public final class ChannelStateListener implements Callback {
         // Strips with no groupAssignments are skipped. Every other strip must have an entry at
         // index i in its mute group array.
         for (int i = 0; i < model.muteGroups.length; i++) {
-            ArrayList<ProcessorModule> c2 = new ArrayList<>();
+            ArrayList<ProcessorModule> strips = new ArrayList<>();
             for (ProcessorModule ss : model.channels) {
                 MuteGroups groups = ss.modulation;
                 if (groups != null) {
                     if ((Boolean) ((Slot[]) groups.muteSlots)[i].get()) {
-                        c2.add(ss);
+                        strips.add(ss);
                     }
                 }
             }
-            boolean sel = allEnabled(c2);
+            boolean assignedOff = allOff(strips);
             // A mute group is set true only when it has assigned strips and none of them is on.
-            model.muteGroups[i].muteParam.set(sel, null);
+            model.muteGroups[i].muteParam.set(assignedOff, null);
         }
         for (int i = 0; i < model.model.dcaBus.count; i++) {
-            ArrayList<ProcessorModule> c2 = new ArrayList<>();
+            ArrayList<ProcessorModule> strips = new ArrayList<>();
             for (ProcessorModule ss : model.channels) {
                 MuteGroups groups = ss.modulation;
                 if (groups != null) {
                     if ((Boolean) ((Slot[]) groups.dcaSlots)[i].get()) {
-                        c2.add(ss);
+                        strips.add(ss);
                     }
                 }
             }
-            boolean sel = allEnabled(c2);
+            boolean assignedOff = allOff(strips);
             // A DCA strip, at dcas.firstIndex plus i, is turned off only when it has assigned
             // strips and all of them are off. With no assigned strips it is set on.
-            model.channels[model.model.dcaBus.offset + i].main.on.set(!sel, null);
+            model.channels[model.model.dcaBus.offset + i].main.on.set(!assignedOff, null);
         }
     }
 }

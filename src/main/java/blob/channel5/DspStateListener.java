@@ -26,11 +26,11 @@ public final class DspStateListener implements Callback {
         this.group = group;
         this.moduleId = moduleId;
         this.firstBit = firstBit;
-        List c2 = MixerBase.channelsInRange(group, console.channels);
+        List strips = MixerBase.channelsInRange(group, console.channels);
         // Steps by 2 to visit only the first strip of each pair, the one whose link holder both
         // strips share.
-        for (int k = 0; k < c2.size(); k += 2) {
-            ProcessorModule element = (ProcessorModule) c2.get(k);
+        for (int k = 0; k < strips.size(); k += 2) {
+            ProcessorModule element = (ProcessorModule) strips.get(k);
             if (element.link != null) {
                 element.link.enabled.addListener(this);
             }
@@ -46,13 +46,13 @@ public final class DspStateListener implements Callback {
         }
         Bus group = this.group;
         MixerBase bindable = this.console;
-        List c2 = MixerBase.channelsInRange(group, bindable.channels);
+        List strips = MixerBase.channelsInRange(group, bindable.channels);
         int val = 0;
         int dspIndex = this.firstBit;
         // Only strips with a link take a bit, counting up from firstBit. With firstBit 0 and three
         // links reading on, off, on, val is 5.
-        for (int k = 0; k < c2.size(); k += 2) {
-            ProcessorModule element = (ProcessorModule) c2.get(k);
+        for (int k = 0; k < strips.size(); k += 2) {
+            ProcessorModule element = (ProcessorModule) strips.get(k);
             if (element.link != null) {
                 val = Bits.setBit(val, element.link.enabled.get().booleanValue(), dspIndex);
                 dspIndex++;
