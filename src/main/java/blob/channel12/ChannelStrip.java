@@ -159,10 +159,10 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         // Fails fast here, because both option providers below are built from these ranges.
         Objects.requireNonNull(m);
 
-        Slot p1 = params.bindIntOption(optionKey,1, new ActionDispatcher(21,m));
+        Slot modeSlot = params.bindIntOption(optionKey,1, new ActionDispatcher(21,m));
         Slot p2 = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31518682917072L)),true);
 
-        SwitchedBinding modeParam = result.modeParam = new SwitchedBinding<>(p1);
+        SwitchedBinding modeParam = result.modeParam = new SwitchedBinding<>(modeSlot);
         result.setColor(new LevelSection.ThresholdBinder(modeParam,p2));
 
         Slot type = params.bindIntOption(p.prefix().concat(StringDecoder.decode(-31540157753552L)),0, new ActionDispatcher(16,m));
@@ -178,13 +178,13 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         // and sink index + 1; Alt defaults to "OFF" and sink 1.
         if (aux)
         {
-            Slot key1 = params.bindString(p.prefix().concat(StringDecoder.decode(-31149315729616L)),"A");
+            Slot mainSource = params.bindString(p.prefix().concat(StringDecoder.decode(-31149315729616L)),"A");
             ProcessorModule src = this.output;
             MixerSessionBase session = this.session;
             SignalGroupList.SignalGroupProvider mainProvider = new SignalGroupList.SignalGroupProvider(0,session,src);
             String[] sourceNames = RoutingModel.sourceTypes;
 
-            IndexedChoice mainChoice = new IndexedChoice(key1,sourceNames,mainProvider);
+            IndexedChoice mainChoice = new IndexedChoice(mainSource,sourceNames,mainProvider);
 
             String mainKey = p.prefix().concat(StringDecoder.decode(-31097776122064L));
             // For index 0, the main sink defaults to 1.
@@ -331,9 +331,9 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
             root.addContainerChild(busNode,false);
 
         boolean bool = hasEntry(15);
-        ParamCurveSet m1 = mixer;
+        ParamCurveSet curves = mixer;
         Registry registry = this.engine;
-        MixerSessionBase p1 = this.session;
+        MixerSessionBase stripSession = this.session;
 
         FilterShapeSection sendsEq;
 
@@ -341,7 +341,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         {
             sendsEq = new FilterShapeSection(this, 1);
             String key = p.prefix().concat(".peq");
-            MixerSessionBase stripHost = p1;
+            MixerSessionBase stripHost = stripSession;
 
             Slot<Boolean> enabled = stripHost.prefs.booleanPref(key.concat(".on"),false);
             sendsEq.setEnabled(enabled);
@@ -362,13 +362,13 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
                 // and 0.75 of the normalized band frequency range.
                 number = i + 1; builder.append(number).append("f");
 
-                Slot<Float> frequency = prefs.scopedFloatPref(builder.toString(),m1.outputCurve.fromNormalized(number / 4.0F),m1.outputCurve);
+                Slot<Float> frequency = prefs.scopedFloatPref(builder.toString(),curves.outputCurve.fromNormalized(number / 4.0F),curves.outputCurve);
                 band.setFreq(frequency);
                 registry.register(frequency);
-                Slot<Float> gain = stripHost.prefs.scopedFloatPref(key + "." + number + "g",0.0F,m1.inputCurve);
+                Slot<Float> gain = stripHost.prefs.scopedFloatPref(key + "." + number + "g",0.0F,curves.inputCurve);
                 band.setGain(gain);
                 registry.register(gain);
-                Slot<Float> q = stripHost.prefs.scopedFloatPref(key + "." + number + "q",1.0F,m1.mixCurve);
+                Slot<Float> q = stripHost.prefs.scopedFloatPref(key + "." + number + "q",1.0F,curves.mixCurve);
                 band.setQ(q);
                 registry.register(q);
 
@@ -411,7 +411,7 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
 
         if (hasEntry(18))
         {
-            Slot<String> cfg = p1.prefs.stringPref(p.prefix().concat(StringDecoder.decode(-31016171743440L)),"IGED");
+            Slot<String> cfg = stripSession.prefs.stringPref(p.prefix().concat(StringDecoder.decode(-31016171743440L)),"IGED");
             registry.register(cfg);
 
             // This leaf is locked and hidden, so it can't be edited from the tree.
@@ -427,15 +427,15 @@ extends blob.strips4.ChannelStrip<MixerSessionBase>
         {
             AMM obj = new AMM(output);
             obj.config.capacity = new Capacity(3);
-            MixerSessionBase stripHost = p1;
+            MixerSessionBase stripHost = stripSession;
 
-            MatrixSetup.setAmount(obj, ObjectFactory.bindFloatParameter(m1,"aw",stripHost.prefs,p.prefix().concat(StringDecoder.decode(-33009036568784L)),registry));
+            MatrixSetup.setAmount(obj, ObjectFactory.bindFloatParameter(curves,"aw",stripHost.prefs,p.prefix().concat(StringDecoder.decode(-33009036568784L)),registry));
 
             Slot<String> ctls = stripHost.prefs.stringPref(p.prefix().concat(StringDecoder.decode(-33056281209040L)),"FX");
             registry.register(ctls);
 
             // The mode is one of three fixed names and defaults to "FX".
-            MatrixSetup.setMode(obj, new IndexedChoice(ctls, new String[]{"FX","AUTO_X","AUTO_Y"}, m1.getCurve("am")));
+            MatrixSetup.setMode(obj, new IndexedChoice(ctls, new String[]{"FX","AUTO_X","AUTO_Y"}, curves.getCurve("am")));
             MatrixSetup.setSource(obj, output.outputBus);
 
             TreeNode ui = obj.getModel();
