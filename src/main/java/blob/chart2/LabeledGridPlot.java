@@ -57,23 +57,23 @@ public final class LabeledGridPlot extends GridPlot
 		contentArea.height = plotBottom - plotTop;
 		float gridLineWidth = Dimens.unit;
 		LineStroke stroke = new LineStroke(gridLineWidth, 2 * lineCount);
-		float y1 = plotTop;
+		float lineTop = plotTop;
 		// Vertical lines run plotMargin below the plot, and the horizontal labels are placed at
 		// that y.
-		float y2 = plotBottom + plotMargin;
+		float lineBottom = plotBottom + plotMargin;
 
 		// Vertical grid lines
 		plotX = plotLeft;
 		for (int i = 0; i < lineCount; i++)
 		{
 			stroke.lastX = plotX;
-			stroke.lastY = y1;
-			stroke.appendLine(plotX, y2);
+			stroke.lastY = lineTop;
+			stroke.appendLine(plotX, lineBottom);
 
 			// Horizontal label — below grid line
 			horizontalLabels[i].setBounds(
 				boundsX + plotX - labelSize / 2f,
-				boundsY + y2,
+				boundsY + lineBottom,
 				labelSize, labelSize);
 
 			plotX += stride;
