@@ -33,15 +33,15 @@ public final class AllTrueAggregate extends ForwardingSource<Boolean, Boolean>
 	}
 
 	@Override
-	public final Boolean fromSource(Boolean t0)
+	public final Boolean fromSource(Boolean value)
 	{
-		return t0;
+		return value;
 	}
 
 	@Override
-	public final Boolean toSource(Boolean t0)
+	public final Boolean toSource(Boolean value)
 	{
-		return t0;
+		return value;
 	}
 
 	@Override

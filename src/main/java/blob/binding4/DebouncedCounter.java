@@ -19,7 +19,7 @@ public final class DebouncedCounter<T> extends ForwardingSource<T, T>
 	// Echoes of own writes arrive without a source; they are swallowed while
 	// writes are still outstanding, unless the last write is two seconds old.
 	@Override
-	public final void onValueChanged(T t0, Object source)
+	public final void onValueChanged(T value, Object source)
 	{
 		// Changes that carry a source never touch the count and are always passed on.
 		if (source == null && this.count > 0)
@@ -49,15 +49,15 @@ public final class DebouncedCounter<T> extends ForwardingSource<T, T>
 	}
 
 	@Override
-	public final T fromSource(T t0)
+	public final T fromSource(T value)
 	{
-		return t0;
+		return value;
 	}
 
 	@Override
-	public final T toSource(T t0)
+	public final T toSource(T value)
 	{
-		return t0;
+		return value;
 	}
 
 	@Override

@@ -38,28 +38,28 @@ public final class DurationFormatter extends ForwardingSource<String, Integer>
 			int minutes = (int) (secondsRemainder / 60L);
 			secondsRemainder = secondsRemainder - (int) TimeUnit.MINUTES.toSeconds(minutes);
 
-			StringBuilder sb2 = new StringBuilder();
+			StringBuilder sb = new StringBuilder();
 
-			sb2.append(SerialHelper.pad2(hours));
-			sb2.append(':');
-			sb2.append(SerialHelper.pad2(minutes));
-			sb2.append(':');
-			sb2.append(SerialHelper.pad2(secondsRemainder));
+			sb.append(SerialHelper.pad2(hours));
+			sb.append(':');
+			sb.append(SerialHelper.pad2(minutes));
+			sb.append(':');
+			sb.append(SerialHelper.pad2(secondsRemainder));
 
-			return sb2.toString();
+			return sb.toString();
 		}
 		else
 		{
 			int minutes = (int) ((long) seconds / 60L);
 			int secondsRemainder = seconds - (int) TimeUnit.MINUTES.toSeconds(minutes);
 
-			StringBuilder sb2 = new StringBuilder();
+			StringBuilder sb = new StringBuilder();
 
-			sb2.append(SerialHelper.pad2(minutes));
-			sb2.append(':');
-			sb2.append(SerialHelper.pad2(secondsRemainder));
+			sb.append(SerialHelper.pad2(minutes));
+			sb.append(':');
+			sb.append(SerialHelper.pad2(secondsRemainder));
 
-			return sb2.toString();
+			return sb.toString();
 		}
 	}
 }

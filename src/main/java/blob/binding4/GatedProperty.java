@@ -31,14 +31,14 @@ public class GatedProperty<T> extends ForwardingSource<T, T>
 	}
 
 	@Override
-	public final T fromSource(T t0)
+	public final T fromSource(T value)
 	{
-		return t0;
+		return value;
 	}
 
 	@Override
-	public final T toSource(T t0)
+	public final T toSource(T value)
 	{
-		return t0;
+		return value;
 	}
 }

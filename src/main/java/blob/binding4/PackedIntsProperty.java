@@ -37,16 +37,16 @@ public final class PackedIntsProperty extends ForwardingSource<Long, Integer>
 		long value = packed;
 		// Example: 0x0001000200030004 unpacks to 1, 2, 3 and 4. Each part is taken unsigned, so a
 		// slot holding -1 packs as 0xFFFF and is written back as 65535.
-		long v1 = value >> 48 & 0xFFFFL;
-		long v2 = value >> 32 & 0xFFFFL;
-		long v3 = value >> 16 & 0xFFFFL;
-		long v4 = value & 0xFFFFL;
+		long firstPart = value >> 48 & 0xFFFFL;
+		long secondPart = value >> 32 & 0xFFFFL;
+		long thirdPart = value >> 16 & 0xFFFFL;
+		long fourthPart = value & 0xFFFFL;
 		// The parts are written with this as source. onChanged skips them, and one notification
 		// follows after all four writes.
-		this.source.set((int) v1, this);
-		this.second.set((int) v2, this);
-		this.third.set((int) v3, this);
-		this.fourth.set((int) v4, this);
+		this.source.set((int) firstPart, this);
+		this.second.set((int) secondPart, this);
+		this.third.set((int) thirdPart, this);
+		this.fourth.set((int) fourthPart, this);
 		this.notifyChanged(dragControl);
 	}
 
