@@ -174,14 +174,14 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 
 	@Override
 	public final void onItemSelected(int item, Object o) {
-		blob.listing.Item ohno = (blob.listing.Item)o;
-		blob.show.RoutingItem cue = (blob.show.RoutingItem) ((blob.d5.Holder) ohno.value).getValue();
+		blob.listing.Item row = (blob.listing.Item)o;
+		blob.show.RoutingItem cue = (blob.show.RoutingItem) ((blob.d5.Holder) row.value).getValue();
 		// A cue whose c and d are both -1 ("None") gets the options dialog instead of the Load
 		// prompt.
 		if(!cue.hasValue() || (cue.scene.get() == -1 && cue.bit.get() == -1)){
-			showCueOptions(ohno);
+			showCueOptions(row);
 		}else{
-			blob.d5.Holder cueHolder = (blob.d5.Holder) ohno.value;
+			blob.d5.Holder cueHolder = (blob.d5.Holder) row.value;
 			final blob.show.RoutingItem cueItem = (blob.show.RoutingItem) cueHolder.getValue();
 			blob.popup.MessageDialog fd = new blob.popup.MessageDialog(navigator,
 					blob.handlers.ParamFactory.concat(new StringBuilder("Load ").append(cueItem.getDisplayNumber()).append(" - "), cueItem.name.get(), "?"));
@@ -195,8 +195,8 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 
 	@Override
 	public final void onItemChanged(int row, Object o) {
-		blob.listing.Item ohno = (blob.listing.Item)o;
-		showCueOptions(ohno);
+		blob.listing.Item item = (blob.listing.Item)o;
+		showCueOptions(item);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ case 4:         blob.launcher.LauncherDelegate.flushDeferred((blob.launcher.Laun
 // dragIndex is reset.
 case 3: {       final blob.mixer14.DraggableList<blob.mixer14.ListItem<?>> b = (blob.mixer14.DraggableList<blob.mixer14.ListItem<?>>) target;
                 final blob.geom.Rect2 a = b.dragRect;
-                final ArrayList<blob.mixer14.ListItem<?>> m2 = b.children;
+                final ArrayList<blob.mixer14.ListItem<?>> children = b.children;
                 if (b.pressed) {
                     b.pressed = false;
                     if (b.dragged != null) {
@@ -58,9 +58,9 @@ case 3: {       final blob.mixer14.DraggableList<blob.mixer14.ListItem<?>> b = (
                             // Removing the source shifts later indices down by one. Moving index 1
                             // to 4 in five items inserts at 3.
                             if (b.dropIndex > b.dragIndex) --b.dropIndex;
-                            final blob.mixer14.ListItem<?> dummy = m2.get(b.dragIndex);
-                            m2.remove(b.dragIndex);
-                            m2.add(b.dropIndex, dummy);
+                            final blob.mixer14.ListItem<?> moved = children.get(b.dragIndex);
+                            children.remove(b.dragIndex);
+                            children.add(b.dropIndex, moved);
                             b.reindex(b.dragIndex, b.dropIndex);
                             a.x = b.boundsX;
                             a.width = b.boundsWidth;

@@ -141,11 +141,11 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
     @Override public final void onItemChanged(int order, Object item) {
         final blob.listing.Item itemC = (blob.listing.Item) item;
         final blob.pref.ValueHolder<Integer> sel = selection;
-        int asse = sel.value;
-        int itde = ((blob.d5.Holder)itemC.value).code;
+        int current = sel.value;
+        int selected = ((blob.d5.Holder)itemC.value).code;
         // Only updates when the index differs, so an unchanged selection sends no notification.
-        if(asse!=itde)
-            sel.transfer(itde,this,sel);
+        if(current!=selected)
+            sel.transfer(selected,this,sel);
         final blob.show.ChannelRouteItem snippet = (blob.show.ChannelRouteItem) ((blob.d5.Holder)itemC.value).getValue();
         final int slot = ((blob.d5.Holder)itemC.value).code;
 
@@ -259,25 +259,25 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
             header.listener = ref;
 
-            blob.table.ColumnSpec t0 = new blob.table.ColumnSpec(0.2f,"Nr",true);
-            blob.table.ColumnSpec t1 = new blob.table.ColumnSpec(0.8f,"Name",true);
+            blob.table.ColumnSpec numberColumn = new blob.table.ColumnSpec(0.2f,"Nr",true);
+            blob.table.ColumnSpec nameColumn = new blob.table.ColumnSpec(0.8f,"Name",true);
 
-            header.setColumns(new blob.table.ColumnSpec[]{t0, t1});
+            header.setColumns(new blob.table.ColumnSpec[]{numberColumn, nameColumn});
             addChild(header);
             scroller.addChild(console);
             
             // These fixed counts, 13 parts, 8 FX and 6 palette, must add up to the 27 eventType
             // bits that the All button sets.
-            for (int e3=0;e3<13;e3++) {
-                final String s0 = blob.show.ChannelRouteItem.CHANNEL_PAGE_NAMES[e3];
+            for (int part=0;part<13;part++) {
+                final String pageName = blob.show.ChannelRouteItem.CHANNEL_PAGE_NAMES[part];
 
-                final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context,s0);
+                final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context,pageName);
                 primaryItems.add(v);
                 scroller.addChild(v);
             }
 
-            for (int e4=0;e4<8;e4++) {
-                final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context,"FX "+(e4+1));
+            for (int fx=0;fx<8;fx++) {
+                final blob.strip5.SoloButton v = new blob.strip5.SoloButton(context,"FX "+(fx+1));
                 fxItems.add(v);
                 scroller.addChild(v);
             }
@@ -330,52 +330,52 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             final blob.layout4.ColumnLayout width = new blob.layout4.ColumnLayout(10 * Dimens.spacing, 0);
 
             final blob.layout4.ExpandLayout left  = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
-            final ArrayList<blob.strip5.SoloButton> list0 = primaryItems;
-            final ArrayList<blob.strip5.SoloButton> list1 = fxItems;
+            final ArrayList<blob.strip5.SoloButton> primaryList = primaryItems;
+            final ArrayList<blob.strip5.SoloButton> fxList = fxItems;
 
-            for (blob.strip5.SoloButton v : list0) left.add(v);
+            for (blob.strip5.SoloButton v : primaryList) left.add(v);
             left.finish();
-            blob.layout4.PaddingLayout K0 = new blob.layout4.PaddingLayout(left);
-            K0.finish();
-            width.add(new blob.layout4.SplitLayout(K0, toggleA));
+            blob.layout4.PaddingLayout padded = new blob.layout4.PaddingLayout(left);
+            padded.finish();
+            width.add(new blob.layout4.SplitLayout(padded, toggleA));
 
             final blob.layout4.ExpandLayout arrange = new blob.layout4.ExpandLayout(Dimens.spacing, 4);
 
             final blob.layout4.ExpandLayout right = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
-            for (blob.strip5.SoloButton v : list1) right.add(v);
+            for (blob.strip5.SoloButton v : fxList) right.add(v);
             right.finish();
-            blob.layout4.PaddingLayout K1 = new blob.layout4.PaddingLayout(right);
-            K1.finish();
-            blob.layout4.SplitLayout j = new blob.layout4.SplitLayout(K1, toggleC);
+            blob.layout4.PaddingLayout paddedRight = new blob.layout4.PaddingLayout(right);
+            paddedRight.finish();
+            blob.layout4.SplitLayout j = new blob.layout4.SplitLayout(paddedRight, toggleC);
 
             arrange.add(j);
 
             final blob.layout4.ExpandLayout arrange2 = new blob.layout4.ExpandLayout(Dimens.spacing, 0);
             for (blob.strip5.SoloButton v : paletteItems) arrange2.add(v);
             ArrayList<blob.overlay.Overlay> seq2 = blob.fxpanel.ObjectFactory.finishLayout(arrange2);
-            blob.layout4.ColumnLayout COL0 = blob.netheader.MultiFactory.addAndCreateEntry(seq2, arrange2, 0, 0f);
-            COL0.alignment = 2;
-            COL0.fill = 0;
+            blob.layout4.ColumnLayout paletteColumn = blob.netheader.MultiFactory.addAndCreateEntry(seq2, arrange2, 0, 0f);
+            paletteColumn.alignment = 2;
+            paletteColumn.fill = 0;
 
             if (console != null) {
-                blob.layout4.PaddingLayout K3 = blob.surface.PaflFactory.createFader(console, 0f);
-                K3.bottom = 0f;
-                K3.finish();
-                COL0.add(K3);
+                blob.layout4.PaddingLayout fader = blob.surface.PaflFactory.createFader(console, 0f);
+                fader.bottom = 0f;
+                fader.finish();
+                paletteColumn.add(fader);
             }
 
             {
-                blob.overlay.Overlay P0 = seq2.get(0);
-                blob.layout4.PaddingLayout K2 = new blob.layout4.PaddingLayout(P0);
-                K2.setPadding(PAD);
-                K2.finish();
-                COL0.add(new blob.layout4.SplitLayout(K2, toggleD));
+                blob.overlay.Overlay firstPalette = seq2.get(0);
+                blob.layout4.PaddingLayout paddedPalette = new blob.layout4.PaddingLayout(firstPalette);
+                paddedPalette.setPadding(PAD);
+                paddedPalette.finish();
+                paletteColumn.add(new blob.layout4.SplitLayout(paddedPalette, toggleD));
             }
 
-            COL0.finish();
-            final float t2 = COL0.measured.y;
+            paletteColumn.finish();
+            final float t2 = paletteColumn.measured.y;
 
-            arrange.add(COL0);
+            arrange.add(paletteColumn);
             arrange.finish();
 
             width.add(arrange);
@@ -447,9 +447,9 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             }
 
             oscWidth.finish();
-            K0 = new blob.layout4.PaddingLayout(oscWidth);
-            K0.finish();
-            width.add(new blob.layout4.SplitLayout(K0, toggleB));
+            padded = new blob.layout4.PaddingLayout(oscWidth);
+            padded.finish();
+            width.add(new blob.layout4.SplitLayout(padded, toggleB));
 
             width.finish();
 
