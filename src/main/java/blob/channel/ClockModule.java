@@ -176,9 +176,7 @@ public final class ClockModule
             // Outside those cases a "tcl" or "off" date gives no date part, and a "tcl" time is
             // formatted as 24h.
             String dmPattern;
-            String var5 = dateFormat;
-
-            switch (var5)
+            switch (dateFormat)
             {
                 case "dmy":
                     dmPattern = "dd.MM.yyyy";
