@@ -72,8 +72,8 @@ extends ChannelStrip<MixerBase<?>> {
 	 */
 	public final DeviceStrings paramKeys = new DeviceStrings(this);
 
-	public CompressorModel(ProcessorFactory x, Bus y, RouteTable z) {
-		super(x, y, z);
+	public CompressorModel(ProcessorFactory factory, Bus bus, RouteTable routes) {
+		super(factory, bus, routes);
 	}
 
 	/**
@@ -82,37 +82,37 @@ extends ChannelStrip<MixerBase<?>> {
 	@Override
 	public final ChannelSection createSettings() {
 		String key = describe();
-		MixerBase x = this.session;
-		ParamCurveSet uhinn = x.routing;
-		Registry scheduler = x.scheduler;
-		PrefFactory y = x.dataSource;
-		ChannelSection z = new ChannelSection();
+		MixerBase mixer = this.session;
+		ParamCurveSet curves = mixer.routing;
+		Registry scheduler = mixer.scheduler;
+		PrefFactory prefs = mixer.dataSource;
+		ChannelSection section = new ChannelSection();
 		DeviceStrings keys = this.paramKeys;
-		Slot<String> name = y.stringPref(keys.name(), key, ControlSection.NAME_VALIDATOR);
+		Slot<String> name = prefs.stringPref(keys.name(), key, ControlSection.NAME_VALIDATOR);
 		scheduler.put(name);
-		z.setName(new DefaultingValue<String>(name, key, false));
-		Slot<Integer> color = y.scopedIntPref(keys.rawText(), 0, uhinn.colorCurve);
+		section.setName(new DefaultingValue<String>(name, key, false));
+		Slot<Integer> color = prefs.scopedIntPref(keys.rawText(), 0, curves.colorCurve);
 		scheduler.put(color);
-		z.setColor(color);
+		section.setColor(color);
 		// Same entry that gates createPreampSource.
 		if(this.hasEntry(3)) {
 			String gain = SourceFactory.buildKey(keys, new StringBuilder(), -54458103245008L);
-			Slot<String> fadeCurve = y.stringPref(gain, "");
+			Slot<String> fadeCurve = prefs.stringPref(gain, "");
 			scheduler.put(fadeCurve);
 			ProcessorModule curve = this.output;
-			Slot<Integer> mode = y.intPref(null, 0, new SignalSourceList.SignalSourceProvider(0, x, curve));
+			Slot<Integer> mode = prefs.intPref(null, 0, new SignalSourceList.SignalSourceProvider(0, mixer, curve));
 			ProcessorModule divide = this.output;
-			Slot<Integer> status = y.intPref(null, 0, new SignalGroupList.SignalGroupProvider(0, x, divide));
+			Slot<Integer> status = prefs.intPref(null, 0, new SignalGroupList.SignalGroupProvider(0, mixer, divide));
 			// fadeCurve and mode each register a callback over the same mode, status and prefix
 			// set, so each side reacts when the other changes.
 			Holder<String>[] keySet = IoProfile.prefixes;
 			fadeCurve.addListener(new IndexSelector(mode, status, keySet));
 			mode.addListener(new PrefixFormatter(mode, status, fadeCurve, keySet));
 			ValueSourceFactory delay = new ValueSourceFactory(mode, status, "");
-			z.setSources(new SinkSection[]{new SinkSection("", new Binding[]{
+			section.setSources(new SinkSection[]{new SinkSection("", new Binding[]{
 				delay})});
 		}
-		return z;
+		return section;
 	}
 
 	/**
@@ -121,82 +121,82 @@ extends ChannelStrip<MixerBase<?>> {
 	 */
 	@Override
 	public final DelaySection createDelay() {
-		DelaySection wow;
+		DelaySection result;
 		if(this.hasEntry(1)) {
-			MixerBase x = this.session;
-			ParamCurveSet uhinn = x.routing;
-			Registry scheduler = x.scheduler;
-			PrefFactory y = x.dataSource;
-			wow = new DelaySection();
-			DeviceStrings z = this.paramKeys;
-			Slot<Float> halftone = y.defaultFloatPref(z.hintText(), uhinn.
+			MixerBase mixer = this.session;
+			ParamCurveSet curves = mixer.routing;
+			Registry scheduler = mixer.scheduler;
+			PrefFactory prefs = mixer.dataSource;
+			result = new DelaySection();
+			DeviceStrings keys = this.paramKeys;
+			Slot<Float> halftone = prefs.defaultFloatPref(keys.hintText(), curves.
 				holdCurve);
 			scheduler.put(halftone);
-			wow.setTime(halftone);
-			Slot<Boolean> firstBinding = y.booleanPref(z.iconName(),
+			result.setTime(halftone);
+			Slot<Boolean> firstBinding = prefs.booleanPref(keys.iconName(),
 				false);
 			scheduler.put(firstBinding);
-			wow.setEnabled(firstBinding);
+			result.setEnabled(firstBinding);
 		}else {
-			wow = null;
+			result = null;
 		}
-		return wow;
+		return result;
 	}
 
 	@Override
 	public final Compressor createDynamics() {
-		Compressor wow;
+		Compressor result;
 		if(this.hasEntry(5)) {
-			MixerBase x = this.session;
-			ParamCurveSet uhinn = x.routing;
-			Registry scheduler = x.scheduler;
-			PrefFactory y = x.dataSource;
-			wow = new Compressor();
-			wow.settings = new ChannelSend();
-			DeviceStrings z = this.paramKeys;
-			Slot<Boolean> firstBinding = y.booleanPref(z.suffixText(), true);
+			MixerBase mixer = this.session;
+			ParamCurveSet curves = mixer.routing;
+			Registry scheduler = mixer.scheduler;
+			PrefFactory prefs = mixer.dataSource;
+			result = new Compressor();
+			result.settings = new ChannelSend();
+			DeviceStrings keys = this.paramKeys;
+			Slot<Boolean> firstBinding = prefs.booleanPref(keys.suffixText(), true);
 			scheduler.put(firstBinding);
-			wow.setEnabled(new NotBinding(firstBinding));
-			Slot<Float> defaultValue = y.defaultFloatPref(z.trailingText(), uhinn.
+			result.setEnabled(new NotBinding(firstBinding));
+			Slot<Float> defaultValue = prefs.defaultFloatPref(keys.trailingText(), curves.
 				depthCurve);
 			scheduler.put(defaultValue);
-			wow.setThreshold(defaultValue);
-			Slot<Float> h = y.defaultFloatPref(z.quoteText(), uhinn.
+			result.setThreshold(defaultValue);
+			Slot<Float> h = prefs.defaultFloatPref(keys.quoteText(), curves.
 				levelCurve);
 			scheduler.put(h);
-			wow.setRatio(h);
-			Slot<Float> fadeCurve = y.defaultFloatPref(z.queryText(), uhinn.
+			result.setRatio(h);
+			Slot<Float> fadeCurve = prefs.defaultFloatPref(keys.queryText(), curves.
 				releaseCurve);
 			scheduler.put(fadeCurve);
-			wow.setGain(fadeCurve);
-			Slot<Float> holdCurve = y.defaultFloatPref(z.tooltip(),
-				uhinn.gainCurve);
+			result.setGain(fadeCurve);
+			Slot<Float> holdCurve = prefs.defaultFloatPref(keys.tooltip(),
+				curves.gainCurve);
 			scheduler.put(holdCurve);
-			wow.setAttack(holdCurve);
-			Slot<Float> boostCurve = y.defaultFloatPref(z.subtitle(),
-				uhinn.panCurve);
+			result.setAttack(holdCurve);
+			Slot<Float> boostCurve = prefs.defaultFloatPref(keys.subtitle(),
+				curves.panCurve);
 			scheduler.put(boostCurve);
-			wow.setRelease(boostCurve);
-			Slot<Float> outputCurve = y.defaultFloatPref(z.pathText(),
-				uhinn.cutoffCurve);
+			result.setRelease(boostCurve);
+			Slot<Float> outputCurve = prefs.defaultFloatPref(keys.pathText(),
+				curves.cutoffCurve);
 			scheduler.put(outputCurve);
-			wow.setKnee(outputCurve);
+			result.setKnee(outputCurve);
 			// The mode is stored as text defaulting to "clean" and exposed as an index through the
 			// "ct" curve.
-			String proc = SourceFactory.buildKey(z, new StringBuilder(),
+			String proc = SourceFactory.buildKey(keys, new StringBuilder(),
 				-55935571994832L);
-			Slot<String> mode_txt = y.stringPref(proc, "clean");
+			Slot<String> mode_txt = prefs.stringPref(proc, "clean");
 			scheduler.put(mode_txt);
-			Parameter2 q = uhinn.getCurve("ct");
+			Parameter2 q = curves.getCurve("ct");
 			Slot<Integer> mode = new IndexedOptionProperty(mode_txt,
 				q);
-			wow.setModeSlot(mode);
-			AlternateTextFormatter role = new AlternateTextFormatter(z);
-			wow.setFilter(new SidechainBuilder(this, role).build());
+			result.setModeSlot(mode);
+			AlternateTextFormatter role = new AlternateTextFormatter(keys);
+			result.setFilter(new SidechainBuilder(this, role).build());
 		}else {
-			wow = null;
+			result = null;
 		}
-		return wow;
+		return result;
 	}
 
 	/**
@@ -212,10 +212,10 @@ extends ChannelStrip<MixerBase<?>> {
 		if(multiband) {
 			ParamCurveSet routing = board.routing;
 			Registry scheduler = board.scheduler;
-			PrefFactory y = board.dataSource;
+			PrefFactory prefs = board.dataSource;
 			String key = SourceFactory.buildKey(strings, new StringBuilder(), -57112393033936L);
 			ProcessorParams processorParams = new ProcessorParams();
-			Slot<Boolean> enabledPref = y.booleanPref(key, true);
+			Slot<Boolean> enabledPref = prefs.booleanPref(key, true);
 			scheduler.put(enabledPref);
 			NotBinding enabledProp = new NotBinding(enabledPref);
 			processorParams.bindTyped(ParamKeys.ON, enabledProp);
@@ -229,22 +229,22 @@ extends ChannelStrip<MixerBase<?>> {
 				EqualizerBand bandParams = new EqualizerBand(band, 4);
 				bandParams.highCutSetting = new ChannelSend();
 				long offset = -57335731333328L;
-				Slot<Float> gainSlot = ObjectFactory.bindFloatParameter(routing, "mbg", y, MultiFactory.appendTimestamp(offset, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57301371594960L)).append(band)), scheduler);
+				Slot<Float> gainSlot = ObjectFactory.bindFloatParameter(routing, "mbg", prefs, MultiFactory.appendTimestamp(offset, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57301371594960L)).append(band)), scheduler);
 				bandParams.setGain(gainSlot);
-				Slot<Float> freqSlot = y.defaultFloatPref(MultiFactory.appendTimestamp(-57524709894352L, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57490350155984L)).append(band)), routing.gainCurve);
+				Slot<Float> freqSlot = prefs.defaultFloatPref(MultiFactory.appendTimestamp(-57524709894352L, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57490350155984L)).append(band)), routing.gainCurve);
 				scheduler.put(freqSlot);
 				bandParams.setFrequency(freqSlot);
-				Slot<Float> qPref = y.defaultFloatPref(MultiFactory.appendTimestamp(-57593429371088L, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57559069632720L)).append(band)), routing.panCurve);
+				Slot<Float> qPref = prefs.defaultFloatPref(MultiFactory.appendTimestamp(-57593429371088L, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57559069632720L)).append(band)), routing.panCurve);
 				scheduler.put(qPref);
 				bandParams.setBandwidth(qPref);
-				Slot<Float> rollOff = y.defaultFloatPref(MultiFactory.appendTimestamp(-57267011856592L, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57232652118224L)).append(band)), routing.depthCurve);
+				Slot<Float> rollOff = prefs.defaultFloatPref(MultiFactory.appendTimestamp(-57267011856592L, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57232652118224L)).append(band)), routing.depthCurve);
 				scheduler.put(rollOff);
 				bandParams.setSlope(rollOff);
 				band += 1;
 				// Only bands 0 to 2 get a level slot, bound to curves "mbf-0" to "mbf-2". The last
 				// band has none, so its level stays whatever EqualizerBand starts with.
 				if(band < 4) {
-					Slot<Float> last = y.defaultFloatPref(MultiFactory.appendTimestamp(-57206882314448L, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57172522576080L)).append(band - 1)), routing.getCurve("mbf-" + (band - 1)));
+					Slot<Float> last = prefs.defaultFloatPref(MultiFactory.appendTimestamp(-57206882314448L, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57172522576080L)).append(band - 1)), routing.getCurve("mbf-" + (band - 1)));
 					scheduler.put(last);
 					bandParams.setLevel(last);
 				}
@@ -264,34 +264,34 @@ extends ChannelStrip<MixerBase<?>> {
 		if(this.hasEntry(8)) {
 			ParamCurveSet routing = board.routing;
 			Registry scheduler = board.scheduler;
-			PrefFactory y = board.dataSource;
+			PrefFactory prefs = board.dataSource;
 			DataModelNode de_ess = new DataModelNode();
 			String key = SourceFactory.buildKey(strings, new StringBuilder(), -56635651664080L);
-			Slot<Boolean> on = y.booleanPref(key, true);
+			Slot<Boolean> on = prefs.booleanPref(key, true);
 			scheduler.put(on);
 			de_ess.bindTyped(ParamKeys.ON, new NotBinding(on));
 			long keys = -56682896304336L;
 			// bindFloatParameter is given the scheduler directly, unlike the defaultFloatPref
 			// slots that are put by hand.
 			Slot<Float> ratio_v = ObjectFactory.bindFloatParameter(
-				routing, "dR", y, SourceFactory.buildKey(strings,
+				routing, "dR", prefs, SourceFactory.buildKey(strings,
 				new StringBuilder(), keys), scheduler);
 			de_ess.bindTyped(((ParamKeys.CompressorKeys) null).RATIO, ratio_v);
 			String proc = SourceFactory.buildKey(strings, new StringBuilder(),
 				-56725845977296L);
-			Slot<Float> freqPref = y.defaultFloatPref(proc,
+			Slot<Float> freqPref = prefs.defaultFloatPref(proc,
 				routing.depthCurve);
 			scheduler.put(freqPref);
 			de_ess.bindTyped(((ParamKeys.CompressorKeys) null).THRESHOLD, freqPref);
 			proc = SourceFactory.buildKey(strings, new StringBuilder(),
 				-56773090617552L);
-			Slot<Float> freq = y.defaultFloatPref(proc,
+			Slot<Float> freq = prefs.defaultFloatPref(proc,
 				routing.outputCurve);
 			scheduler.put(freq);
 			de_ess.bindTyped(ParamKeys.FREQ, freq);
 			proc = SourceFactory.buildKey(strings, new StringBuilder(),
 				-56811745323216L);
-			Slot<Float> q = y.defaultFloatPref(proc, routing.
+			Slot<Float> q = prefs.defaultFloatPref(proc, routing.
 				mixCurve);
 			scheduler.put(q);
 			de_ess.bindTyped(ParamKeys.Q, q);
@@ -340,43 +340,43 @@ extends ChannelStrip<MixerBase<?>> {
 	 */
 	@Override
 	public final EqualizerBase createPostFader() {
-		Gate wow;
+		Gate result;
 		if(this.hasEntry(4)) {
-			MixerBase x = this.session;
-			ParamCurveSet uhinn = x.routing;
-			Registry scheduler = x.scheduler;
-			PrefFactory y = x.dataSource;
-			wow = new Gate();
-			DeviceStrings z = this.paramKeys;
-			Slot<Boolean> firstBinding = y.booleanPref(z.outputText(), true);
+			MixerBase mixer = this.session;
+			ParamCurveSet curves = mixer.routing;
+			Registry scheduler = mixer.scheduler;
+			PrefFactory prefs = mixer.dataSource;
+			result = new Gate();
+			DeviceStrings keys = this.paramKeys;
+			Slot<Boolean> firstBinding = prefs.booleanPref(keys.outputText(), true);
 			scheduler.put(firstBinding);
-			wow.setEnabled(new NotBinding(firstBinding));
-			Slot<Float> defaultValue = y.defaultFloatPref(z.linkText(), uhinn.
+			result.setEnabled(new NotBinding(firstBinding));
+			Slot<Float> defaultValue = prefs.defaultFloatPref(keys.linkText(), curves.
 				thresholdCurve);
 			scheduler.put(defaultValue);
-			wow.setThreshold(defaultValue);
-			Slot<Float> h = y.defaultFloatPref(z.helpText(), uhinn.
+			result.setThreshold(defaultValue);
+			Slot<Float> h = prefs.defaultFloatPref(keys.helpText(), curves.
 				ratioCurve);
 			scheduler.put(h);
-			wow.setRange(h);
-			Slot<Float> fadeCurve = y.defaultFloatPref(z.keyLabel(), uhinn.
+			result.setRange(h);
+			Slot<Float> fadeCurve = prefs.defaultFloatPref(keys.keyLabel(), curves.
 				rateCurve);
 			scheduler.put(fadeCurve);
-			wow.setAttack(fadeCurve);
-			Slot<Float> holdCurve = y.defaultFloatPref(z.hashText(),
-				uhinn.attackCurve);
+			result.setAttack(fadeCurve);
+			Slot<Float> holdCurve = prefs.defaultFloatPref(keys.hashText(),
+				curves.attackCurve);
 			scheduler.put(holdCurve);
-			wow.setHold(holdCurve);
-			Slot<Float> boostCurve = y.defaultFloatPref(z.codeText(),
-				uhinn.speedCurve);
+			result.setHold(holdCurve);
+			Slot<Float> boostCurve = prefs.defaultFloatPref(keys.codeText(),
+				curves.speedCurve);
 			scheduler.put(boostCurve);
-			wow.setRelease(boostCurve);
-			MessageTextFormatter role = new MessageTextFormatter(z);
-			wow.setFilter(new SidechainBuilder(this, role).build());
+			result.setRelease(boostCurve);
+			MessageTextFormatter role = new MessageTextFormatter(keys);
+			result.setFilter(new SidechainBuilder(this, role).build());
 		}else {
-			wow = null;
+			result = null;
 		}
-		return wow;
+		return result;
 	}
 
 	/**
@@ -384,75 +384,75 @@ extends ChannelStrip<MixerBase<?>> {
 	 */
 	@Override
 	public final EqualizerModel createBusSlot() {
-		GraphicEq wow;
+		GraphicEq result;
 		if(this.hasEntry(12)) {
-			MixerBase x = this.session;
-			ParamCurveSet uhinn = x.routing;
-			Registry scheduler = x.scheduler;
-			PrefFactory y = x.dataSource;
+			MixerBase mixer = this.session;
+			ParamCurveSet curves = mixer.routing;
+			Registry scheduler = mixer.scheduler;
+			PrefFactory prefs = mixer.dataSource;
 			float[] depCurve = GraphicEq.DEFAULT;
-			wow = new GraphicEq(depCurve);
-			DeviceStrings z = this.paramKeys;
-			Slot<Boolean> firstBinding = y.booleanPref(z.errorText(), true);
+			result = new GraphicEq(depCurve);
+			DeviceStrings keys = this.paramKeys;
+			Slot<Boolean> firstBinding = prefs.booleanPref(keys.errorText(), true);
 			scheduler.put(firstBinding);
-			wow.setEnabled(new NotBinding(firstBinding));
+			result.setEnabled(new NotBinding(firstBinding));
 			ArrayList<Slot<Float>> fadeCurve = new ArrayList();
 			for(int h = 0; h < 31; h++) {
-				Slot<Float> gainCurve = y.defaultFloatPref(z.
-					indexLabel(h), uhinn.offsetCurve);
+				Slot<Float> gainCurve = prefs.defaultFloatPref(keys.
+					indexLabel(h), curves.offsetCurve);
 				scheduler.put(gainCurve);
 				fadeCurve.add(gainCurve);
 			}
-			wow.pushLevels(fadeCurve);
+			result.pushLevels(fadeCurve);
 		}else {
-			wow = null;
+			result = null;
 		}
-		return wow;
+		return result;
 	}
 
 	@Override
 	public final MuteGroups createGroups() {
-		MuteGroups wow;
+		MuteGroups result;
 		// Built if either entry is present. Each inner block fills only its own slot array, so the
 		// other may stay unset.
 		if(this.hasEntry(13) || this.hasEntry(14)) {
-			MixerBase x = this.session;
-			ParamCurveSet uhinn = x.routing;
-			Registry scheduler = x.scheduler;
-			PrefFactory y = x.dataSource;
-			wow = new MuteGroups();
+			MixerBase mixer = this.session;
+			ParamCurveSet curves = mixer.routing;
+			Registry scheduler = mixer.scheduler;
+			PrefFactory prefs = mixer.dataSource;
+			result = new MuteGroups();
 			if(this.hasEntry(13)) {
-				DeviceStrings z = this.paramKeys;
-				Slot<Integer> dcaSection = y.scopedIntPref(
-					z.cellText(0), 0, null);
+				DeviceStrings keys = this.paramKeys;
+				Slot<Integer> dcaSection = prefs.scopedIntPref(
+					keys.cellText(0), 0, null);
 				scheduler.put(dcaSection);
-				int h = x.model.dcaBus.count;
+				int h = mixer.model.dcaBus.count;
 				// Every DCA shares one int pref with one bit each. DCA 3, for example, gets mask 1
 				// << 3 = 8. An int holds only 32 distinct masks, so count above 32 would repeat
 				// masks.
-				Slot<Boolean>[] mgl0 = new Slot[h];
-				for(int mgl1 = 0; mgl1 < h; mgl1++)
-					mgl0[mgl1] = new BitFlagProperty(1 << mgl1,
+				Slot<Boolean>[] muteSlots = new Slot[h];
+				for(int bit = 0; bit < h; bit++)
+					muteSlots[bit] = new BitFlagProperty(1 << bit,
 						dcaSection);
-				wow.setDcaSlots(mgl0);
+				result.setDcaSlots(muteSlots);
 			}
 			if(this.hasEntry(14)) {
-				DeviceStrings z = this.paramKeys;
-				Slot<Integer> dcaSection = y.scopedIntPref(z.segmentText(0), 0, null);
+				DeviceStrings keys = this.paramKeys;
+				Slot<Integer> dcaSection = prefs.scopedIntPref(keys.segmentText(0), 0, null);
 				scheduler.put(dcaSection);
 				// Same bit layout as the DCA block, sized by the session's mute group count, in a
 				// separate int pref.
-				int h = x.muteGroups.length;
-				Slot<Boolean>[] mgl0 = new Slot[h];
-				for(int mgl1 = 0; mgl1 < h; mgl1++)
-					mgl0[mgl1] = new BitFlagProperty(1 << mgl1,
+				int h = mixer.muteGroups.length;
+				Slot<Boolean>[] muteSlots = new Slot[h];
+				for(int bit = 0; bit < h; bit++)
+					muteSlots[bit] = new BitFlagProperty(1 << bit,
 						dcaSection);
-				wow.setMuteSlots(mgl0);
+				result.setMuteSlots(muteSlots);
 			}
 		}else {
-			wow = null;
+			result = null;
 		}
-		return wow;
+		return result;
 	}
 
 	/**
@@ -462,18 +462,18 @@ extends ChannelStrip<MixerBase<?>> {
 	public final InsertEffect[] createRouting() {
 		InsertEffect[] arr;
 		if(this.hasEntry(10)) {
-			MixerBase x = this.session;
-			ParamCurveSet uhinn = x.routing;
-			Registry scheduler = x.scheduler;
-			PrefFactory y = x.dataSource;
-			KeyedParams insert = new KeyedParams(this.output, x);
-			DeviceStrings z = this.paramKeys;
-			Slot<Boolean> firstBinding = y.booleanPref(z.badgeText(), false);
+			MixerBase mixer = this.session;
+			ParamCurveSet curves = mixer.routing;
+			Registry scheduler = mixer.scheduler;
+			PrefFactory prefs = mixer.dataSource;
+			KeyedParams insert = new KeyedParams(this.output, mixer);
+			DeviceStrings keys = this.paramKeys;
+			Slot<Boolean> firstBinding = prefs.booleanPref(keys.badgeText(), false);
 			scheduler.put(firstBinding);
 			insert.setEnabled(firstBinding);
-			String proc = SourceFactory.buildKey(z, new StringBuilder(),
+			String proc = SourceFactory.buildKey(keys, new StringBuilder(),
 				-56584112056528L);
-			Slot<String> keyPref = y.stringPref(proc, "");
+			Slot<String> keyPref = prefs.stringPref(proc, "");
 			scheduler.put(keyPref);
 			insert.label = keyPref;
 			arr = new InsertEffect[]{insert};
@@ -489,33 +489,33 @@ extends ChannelStrip<MixerBase<?>> {
 	 */
 	@Override
 	public final BindableSetting createMeter() {
-		BindableSetting wow;
+		BindableSetting result;
 		if(this.hasEntry(15)) {
-			MixerBase x = this.session;
-			ParamCurveSet uhinn = x.routing;
-			Registry scheduler = x.scheduler;
-			PrefFactory y = x.dataSource;
-			DeviceStrings z = this.paramKeys;
-			ChainedBand ms_group = new ChainedBand(this, z.
+			MixerBase mixer = this.session;
+			ParamCurveSet curves = mixer.routing;
+			Registry scheduler = mixer.scheduler;
+			PrefFactory prefs = mixer.dataSource;
+			DeviceStrings keys = this.paramKeys;
+			ChainedBand ms_group = new ChainedBand(this, keys.
 				getModeText() + ".");
-			String proc = SourceFactory.buildKey(z, new StringBuilder(),
+			String proc = SourceFactory.buildKey(keys, new StringBuilder(),
 				-56906234603728L);
-			Slot<String> oi = y.stringPref(proc, "");
-			scheduler.put(oi);
-			ms_group.sourceName = oi;
-			proc = SourceFactory.buildKey(z, new StringBuilder(),
+			Slot<String> sourceName = prefs.stringPref(proc, "");
+			scheduler.put(sourceName);
+			ms_group.sourceName = sourceName;
+			proc = SourceFactory.buildKey(keys, new StringBuilder(),
 				-56863284930768L);
-			Slot<Integer> lm = y.scopedIntPref(proc, 0, null);
-			scheduler.put(lm);
-			ms_group.linkMode = lm;
-			ms_group.setEnabled(new LinkToggle(lm, ms_group));
-			lm.addListener(ms_group);
-			oi.addListener(ms_group);
-			wow = ms_group;
+			Slot<Integer> linkMode = prefs.scopedIntPref(proc, 0, null);
+			scheduler.put(linkMode);
+			ms_group.linkMode = linkMode;
+			ms_group.setEnabled(new LinkToggle(linkMode, ms_group));
+			linkMode.addListener(ms_group);
+			sourceName.addListener(ms_group);
+			result = ms_group;
 		}else {
-			wow = null;
+			result = null;
 		}
-		return wow;
+		return result;
 	}
 
 	@Override
@@ -525,118 +525,118 @@ extends ChannelStrip<MixerBase<?>> {
 
 	@Override
 	public final Equalizer createPan() {
-		BandParamsBuilder wow;
+		BandParamsBuilder result;
 		if(this.hasEntry(7)) {
-			MixerBase x = this.session;
-			ParamCurveSet uhinn = x.routing;
-			Registry scheduler = x.scheduler;
-			PrefFactory y = x.dataSource;
-			GainCalculator module = uhinn.defaultEnvelope;
+			MixerBase mixer = this.session;
+			ParamCurveSet curves = mixer.routing;
+			Registry scheduler = mixer.scheduler;
+			PrefFactory prefs = mixer.dataSource;
+			GainCalculator module = curves.defaultEnvelope;
 			// Four bands, each with gain, frequency, Q, enabled and a type that defaults to "bell"
 			// and maps through FilterTypes and the "pT" curve.
-			wow = new BandParamsBuilder(module, uhinn);
-			DeviceStrings z = this.paramKeys;
-			Slot<Boolean> firstBinding = y.booleanPref(z.
+			result = new BandParamsBuilder(module, curves);
+			DeviceStrings keys = this.paramKeys;
+			Slot<Boolean> firstBinding = prefs.booleanPref(keys.
 				displayText(), false);
 			scheduler.put(firstBinding);
-			wow.setEnabled(new NotBinding(firstBinding));
-			ParametricBand[] blue_bird = new ParametricBand[4];
+			result.setEnabled(new NotBinding(firstBinding));
+			ParametricBand[] bands = new ParametricBand[4];
 			for(int band = 0; band < 4; band++) {
-				ParametricBand x0 = new ParametricBand(band, wow.handler);
-				Slot<Float> gain = y.defaultFloatPref(z.spanLabel(band,
-					4), uhinn.inputCurve);
+				ParametricBand filter = new ParametricBand(band, result.handler);
+				Slot<Float> gain = prefs.defaultFloatPref(keys.spanLabel(band,
+					4), curves.inputCurve);
 				scheduler.put(gain);
-				x0.setGain(gain);
-				Slot<Float> freq = y.defaultFloatPref(z.rangeLabel(band,
-					4), uhinn.outputCurve);
+				filter.setGain(gain);
+				Slot<Float> freq = prefs.defaultFloatPref(keys.rangeLabel(band,
+					4), curves.outputCurve);
 				scheduler.put(freq);
-				x0.setFreq(freq);
-				Slot<Float> q = y.defaultFloatPref(z.columnWidthFor(band,
-					4), uhinn.mixCurve);
+				filter.setFreq(freq);
+				Slot<Float> q = prefs.defaultFloatPref(keys.columnWidthFor(band,
+					4), curves.mixCurve);
 				scheduler.put(q);
-				x0.setQ(q);
-				Slot<Boolean> firstBinding0 = y.booleanPref(z.
+				filter.setQ(q);
+				Slot<Boolean> firstBinding0 = prefs.booleanPref(keys.
 					rowTitle(band), false);
 				scheduler.put(firstBinding0);
-				x0.setEnabled(new NotBinding(firstBinding0));
-				Slot<String> filterType = y.stringPref(z.pageCountFor(band,
+				filter.setEnabled(new NotBinding(firstBinding0));
+				Slot<String> filterType = prefs.stringPref(keys.pageCountFor(band,
 					4), "bell");
 				scheduler.put(filterType);
-				Parameter2 mode_v = uhinn.getCurve("pT");
-				x0.setType(new IndexedChoice(filterType,
-					FilterTypes.filterTypes, mode_v));
-				blue_bird[band] = x0;
+				Parameter2 typeCurve = curves.getCurve("pT");
+				filter.setType(new IndexedChoice(filterType,
+					FilterTypes.filterTypes, typeCurve));
+				bands[band] = filter;
 			}
-			// Bands must be set before the IniDocument is built with wow, and applyAll runs only
+			// Bands must be set before the IniDocument is built with result, and applyAll runs only
 			// after the document is attached.
-			wow.setBands(blue_bird);
-			String key = SourceFactory.buildKey(z, new StringBuilder(),
+			result.setBands(bands);
+			String key = SourceFactory.buildKey(keys, new StringBuilder(),
 				-56171795196112L);
-			IniDocument caps_lock = new IniDocument(scheduler, key, wow);
-			scheduler.put(caps_lock);
-			wow.document = caps_lock;
-			wow.bindValue("eb", caps_lock).clearFlags();
-			wow.applyAll(null);
+			IniDocument document = new IniDocument(scheduler, key, result);
+			scheduler.put(document);
+			result.document = document;
+			result.bindValue("eb", document).clearFlags();
+			result.applyAll(null);
 		}else {
-			wow = null;
+			result = null;
 		}
-		return wow;
+		return result;
 	}
 
 	@Override
 	public final PreFilterSection createPreampSource() {
-		PreFilterSection wow;
+		PreFilterSection result;
 		if(this.hasEntry(3)) {
-			MixerBase x = this.session;
-			ParamCurveSet uhinn = x.routing;
-			Registry scheduler = x.scheduler;
-			PrefFactory y = x.dataSource;
-			wow = new DefaultDynamics();
-			DeviceStrings z = this.paramKeys;
-			Slot<Boolean> firstBinding = y.booleanPref(z.noteText(), false);
+			MixerBase mixer = this.session;
+			ParamCurveSet curves = mixer.routing;
+			Registry scheduler = mixer.scheduler;
+			PrefFactory prefs = mixer.dataSource;
+			result = new DefaultDynamics();
+			DeviceStrings keys = this.paramKeys;
+			Slot<Boolean> firstBinding = prefs.booleanPref(keys.noteText(), false);
 			scheduler.put(firstBinding);
-			wow.setInvert(firstBinding);
-			Slot<Float> defaultValue = y.defaultFloatPref(z.headerText(), uhinn.
+			result.setInvert(firstBinding);
+			Slot<Float> defaultValue = prefs.defaultFloatPref(keys.headerText(), curves.
 				feedbackCurve);
 			scheduler.put(defaultValue);
-			wow.setTrim(defaultValue);
+			result.setTrim(defaultValue);
 			ParametricBand lc_band = new ParametricBand.LowcutBand();
-			Slot<Float> h = y.defaultFloatPref(z.footerText(), uhinn.
+			Slot<Float> h = prefs.defaultFloatPref(keys.footerText(), curves.
 				widthCurve);
 			scheduler.put(h);
 			lc_band.setFreq(h);
-			Slot<Boolean> firstBinding0 = y.booleanPref(z.sectionTitle(),
+			Slot<Boolean> firstBinding0 = prefs.booleanPref(keys.sectionTitle(),
 				true);
 			scheduler.put(firstBinding0);
 			lc_band.setEnabled(new NotBinding(firstBinding0));
-			Parameter2 q = uhinn.getCurve("lt");
+			Parameter2 q = curves.getCurve("lt");
 			// Low- and high-cut types both default to 1, through the "lt" and "ht" curves.
-			Slot<Integer> h0 = y.scopedIntPref(z.prefixText(), 1, q);
+			Slot<Integer> h0 = prefs.scopedIntPref(keys.prefixText(), 1, q);
 			scheduler.put(h0);
 			lc_band.setType(h0);
 			ParametricBand hc_band = new ParametricBand.HighcutBand();
 			// y0 is reused. It holds the high-cut frequency key first and then the high-cut type
 			// key.
 			long y0 = -54896189909200L;
-			Slot<Float> q0 = ObjectFactory.bindFloatParameter(uhinn, "hcF", y, SourceFactory.buildKey(z, new StringBuilder(), y0), scheduler);
+			Slot<Float> q0 = ObjectFactory.bindFloatParameter(curves, "hcF", prefs, SourceFactory.buildKey(keys, new StringBuilder(), y0), scheduler);
 			hc_band.setFreq(q0);
-			String proc = SourceFactory.buildKey(z, new StringBuilder(),
+			String proc = SourceFactory.buildKey(keys, new StringBuilder(),
 				-54947729516752L);
-			Slot<Boolean> firstBinding1 = y.booleanPref(proc, true);
+			Slot<Boolean> firstBinding1 = prefs.booleanPref(proc, true);
 			scheduler.put(firstBinding1);
 			hc_band.setEnabled(new NotBinding(firstBinding1));
 			y0 = -55007859058896L;
-			Parameter2 ht = uhinn.getCurve("ht");
-			Slot<Integer> h0a = y.scopedIntPref(SourceFactory.buildKey(
-				z, new StringBuilder(), y0), 1, ht);
+			Parameter2 ht = curves.getCurve("ht");
+			Slot<Integer> h0a = prefs.scopedIntPref(SourceFactory.buildKey(
+				keys, new StringBuilder(), y0), 1, ht);
 			scheduler.put(h0a);
 			hc_band.setType(h0a);
 			// Filters are ordered low cut first, then high cut.
-			wow.setFilters(new Band[]{lc_band, hc_band});
+			result.setFilters(new Band[]{lc_band, hc_band});
 		}else {
-			wow = null;
+			result = null;
 		}
-		return wow;
+		return result;
 	}
 
 	@Override

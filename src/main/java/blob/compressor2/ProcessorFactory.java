@@ -24,24 +24,24 @@ extends StripBuilder<MixerBase<?>> {
 		RouteTable routes = new RouteTable();
 		// Sixteen routes, each with second argument 0 and an index list starting at 0. The list is
 		// handed to assignRoutes against the mixer model, so the table is resolved for that model.
-		ArrayList<Route> x0 = new ArrayList();
-		x0.add(new Route(2, 0, new int[]{0, 3, 2, 5}));
-		x0.add(new Route(3, 0, new int[]{0}));
-		x0.add(new Route(4, 0, new int[]{0}));
-		x0.add(new Route(16, 0, new int[]{0, 3, 2, 5, 6}));
-		x0.add(new Route(5, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
-		x0.add(new Route(7, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
-		x0.add(new Route(8, 0, new int[]{0, 3}));
-		x0.add(new Route(6, 0, new int[]{0, 3, 2, 5}));
-		x0.add(new Route(9, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
-		x0.add(new Route(10, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
-		x0.add(new Route(11, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
-		x0.add(new Route(12, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
-		x0.add(new Route(1, 0, new int[]{0, 6}));
-		x0.add(new Route(13, 0, new int[]{0, 3, 2, 5, 4}));
-		x0.add(new Route(14, 0, new int[]{0, 3, 2, 5, 4, 7}));
-		x0.add(new Route(15, 0, new int[]{0, 4, 7}));
-		routes.assignRoutes(x0, model);
+		ArrayList<Route> routeList = new ArrayList();
+		routeList.add(new Route(2, 0, new int[]{0, 3, 2, 5}));
+		routeList.add(new Route(3, 0, new int[]{0}));
+		routeList.add(new Route(4, 0, new int[]{0}));
+		routeList.add(new Route(16, 0, new int[]{0, 3, 2, 5, 6}));
+		routeList.add(new Route(5, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
+		routeList.add(new Route(7, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
+		routeList.add(new Route(8, 0, new int[]{0, 3}));
+		routeList.add(new Route(6, 0, new int[]{0, 3, 2, 5}));
+		routeList.add(new Route(9, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
+		routeList.add(new Route(10, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
+		routeList.add(new Route(11, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
+		routeList.add(new Route(12, 0, new int[]{0, 3, 2, 5, 4, 7, 6}));
+		routeList.add(new Route(1, 0, new int[]{0, 6}));
+		routeList.add(new Route(13, 0, new int[]{0, 3, 2, 5, 4}));
+		routeList.add(new Route(14, 0, new int[]{0, 3, 2, 5, 4, 7}));
+		routeList.add(new Route(15, 0, new int[]{0, 4, 7}));
+		routes.assignRoutes(routeList, model);
 		this.routes = routes;
 	}
 
