@@ -109,13 +109,13 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
      */
     public final EmptyStrings createSlotNode(Bus bus, int i, int i2, int i3) {
         EmptyStrings emptyStrings;
-        int i4 = bus.type;
-        if (i4 == 0) {
+        int type = bus.type;
+        if (type == 0) {
             String appendTimestamp = MultiFactory.appendTimestamp(-12973014132944L, new StringBuilder().append(StringDecoder.decode(-12938654394576L)).append(i3 + 1));
             emptyStrings = new EmptyStrings();
             emptyStrings.copyFrom(createNode(buildName(appendTimestamp, StringDecoder.decode(-12985899034832L), i, StringDecoder.decode(-13050323544272L)), i));
             return emptyStrings;
-        } else if (i4 != 4 && i4 != 5 && i4 != 6 && i4 != 7) {
+        } else if (type != 4 && type != 5 && type != 6 && type != 7) {
             return null;
         } else {
             emptyStrings = new EmptyStrings();
@@ -228,22 +228,22 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
      */
     public EntryNode createEntryNodes(Bus bus, int i, int i2) {
         EntryNode entryNode = new EntryNode();
-        int i3 = bus.type;
-        if (i3 == 0) {
+        int type = bus.type;
+        if (type == 0) {
             String buildName = buildName(StringDecoder.decode(-13187762497744L), StringDecoder.decode(-13222122236112L), i, null);
             entryNode.copyFrom(createNode(buildName, i));
             return entryNode;
-        } else if (i3 == 1) {
+        } else if (type == 1) {
             // Stereo pairs follow the inputs. With 48 inputs and i = 3, the index is 54, so the
             // name carries 55.
             String buildName2 = buildName(StringDecoder.decode(-13286546745552L), StringDecoder.decode(-13320906483920L), i * 2 + this.context.inputBus.count, null);
             entryNode.copyFrom(createNode(buildName2, i));
             return entryNode;
-        } else if (i3 == 4 || i3 == 5 || i3 == 6 || i3 == 7) {
+        } else if (type == 4 || type == 5 || type == 6 || type == 7) {
             String str = StringDecoder.decode(-13385330993360L);
             entryNode.copyFrom(createNode(buildIndexedName(str, bus, i, StringDecoder.decode(-13419690731728L)), i2));
             return entryNode;
-        } else if (i3 != 2) {
+        } else if (type != 2) {
             return null;
         } else {
             String buildName3 = buildName(StringDecoder.decode(-13488410208464L), StringDecoder.decode(bus.stereo ? -13522769946832L : -13625849161936L), i, null);
@@ -317,13 +317,13 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         MixerModel mixerModel = this.context;
         // The suffix depends on the bus. Stereo buses other than type 1 take the first suffix.
         // Buses other than inputBus and auxBus take the second, and those two take the third.
-        int i2 = bus != mixerModel.inputBus && bus != mixerModel.auxBus ? 1 : 0;
+        int otherBus = bus != mixerModel.inputBus && bus != mixerModel.auxBus ? 1 : 0;
         // Only type 6 buses are renumbered through computeOffset.
-        int i3 = bus.type == 6 ? computeOffset(i, bus) : i;
+        int number = bus.type == 6 ? computeOffset(i, bus) : i;
         boolean stereo = bus.stereo;
-        boolean z = bus.type != 1 ? stereo : false;
-        return Strings.builderOf(str).append(getTypeName(bus)).append(SerialHelper.pad2(i3 + 1))
-                .append(StringDecoder.decode(z ? -15180627323088L : i2 != 0 ? -15206397126864L : -15214987061456L)).toString();
+        boolean stereoSuffix = bus.type != 1 ? stereo : false;
+        return Strings.builderOf(str).append(getTypeName(bus)).append(SerialHelper.pad2(number + 1))
+                .append(StringDecoder.decode(stereoSuffix ? -15180627323088L : otherBus != 0 ? -15206397126864L : -15214987061456L)).toString();
     }
 
     public final String buildIndexedName(String str, Bus bus, int i, String str2) {

@@ -18,21 +18,21 @@ public final class NodeRegistry {
      */
     public int nextId = 101;
 
-    public final DungeonStateView getNode(String str) {
-        return getOrAddNode(str, -1, new DungeonState());
+    public final DungeonStateView getNode(String name) {
+        return getOrAddNode(name, -1, new DungeonState());
     }
 
-    public final <X extends DungeonStateView> X getOrAddNode(String str, int i, X x) {
-        DungeonStateView node = (DungeonStateView) this.nodesByName.get(str);
+    public final <X extends DungeonStateView> X getOrAddNode(String name, int index, X newNode) {
+        DungeonStateView node = (DungeonStateView) this.nodesByName.get(name);
         if (node != null) {
             return (X) node;
         }
-        // An id is used up only for a new name. For an existing name, both i and x are ignored.
-        int i2 = this.nextId;
-        this.nextId = i2 + 1;
-        x.setAll(i2, i, str);
-        this.nodesByName.put(str, x);
-        return x;
+        // An id is used up only for a new name. For an existing name, both index and newNode are ignored.
+        int id = this.nextId;
+        this.nextId = id + 1;
+        newNode.setAll(id, index, name);
+        this.nodesByName.put(name, newNode);
+        return newNode;
     }
 
     /**
