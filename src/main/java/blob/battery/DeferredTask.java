@@ -150,17 +150,17 @@ public final class DeferredTask implements Runnable {
 				// ends up last. Items not among the children are skipped.
 				container.history.pushSnapshot(container.layoutSource);
 				for(final ResizableStripItem item : items) {
-					final int p1 = children.indexOf(item);
-					if(p1==-1) {
+					final int childIndex = children.indexOf(item);
+					if(childIndex==-1) {
 						continue;
 					}
-					ListUtils.moveElement(children, p1, children.size()-1);
+					ListUtils.moveElement(children, childIndex, children.size()-1);
 
-					final int p2 = container.snapshotItems.indexOf(item.sizeConstraints);
-					if(p2==-1) continue;
+					final int snapshotIndex = container.snapshotItems.indexOf(item.sizeConstraints);
+					if(snapshotIndex==-1) continue;
 
 					final List<Element> groups = container.snapshotItems;
-					ListUtils.moveElement(groups, p2, groups.size()-1);
+					ListUtils.moveElement(groups, snapshotIndex, groups.size()-1);
 				}
 				break;
 			}
