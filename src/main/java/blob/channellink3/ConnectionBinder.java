@@ -115,23 +115,23 @@ public final class ConnectionBinder implements TransitionListener
 			
 			// There is one guard per destination channel. The on pref blocks that send's ON paths
 			// and the send pref blocks its LEVEL paths.
-			for(int i1=0; i1<game.model.fxSendBus.count; i1++)
+			for(int destination=0; destination<game.model.fxSendBus.count; destination++)
 			{
 				targets.add(new Binding.Condition
-				(dataSource.booleanPref(paths.toFx(j+1, i1), true),
-				new Binding.ValueGuard(game.model.inputBus, game.model.fxSendBus, i1, fxOn, fxSend)));
+				(dataSource.booleanPref(paths.toFx(j+1, destination), true),
+				new Binding.ValueGuard(game.model.inputBus, game.model.fxSendBus, destination, fxOn, fxSend)));
 			}
-			for(int i1=0; i1<game.model.mixBus.count; i1++)
+			for(int destination=0; destination<game.model.mixBus.count; destination++)
 			{
 				targets.add(new Binding.Condition
-				(dataSource.booleanPref(paths.toMix(j+1, i1), true),
-				new Binding.ValueGuard(game.model.inputBus, game.model.mixBus, i1, mixOn, mixSend)));
+				(dataSource.booleanPref(paths.toMix(j+1, destination), true),
+				new Binding.ValueGuard(game.model.inputBus, game.model.mixBus, destination, mixOn, mixSend)));
 			}
-			for(int i1=0; i1<game.model.matrixBus.count; i1++)
+			for(int destination=0; destination<game.model.matrixBus.count; destination++)
 			{
 				targets.add(new Binding.Condition
-				(dataSource.booleanPref(paths.toMatrix(j+1, i1), true),
-				new Binding.ValueGuard(game.model.inputBus, game.model.matrixBus, i1, matrixOn, matrixSend)));
+				(dataSource.booleanPref(paths.toMatrix(j+1, destination), true),
+				new Binding.ValueGuard(game.model.inputBus, game.model.matrixBus, destination, matrixOn, matrixSend)));
 			}
 			
 			// Need to be notified...
