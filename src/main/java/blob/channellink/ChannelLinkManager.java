@@ -238,8 +238,8 @@ public final class ChannelLinkManager extends ConsoleValueHolder implements Call
             }
             builder.setMap(newState.build());
 
-            // get() serialises value3, so the rebuilt message is what gets persisted.
-            this.value3 = builder.build();
+            // get() serialises message, so the rebuilt message is what gets persisted.
+            this.message = builder.build();
             super.transfer(this.value, this, this);
             return;
         }

@@ -9,7 +9,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import serialisation.ConsoleValueOuterClass$ConsoleValue;
 
 public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
-    public ConsoleValueOuterClass$ConsoleValue value3;
+    public ConsoleValueOuterClass$ConsoleValue message;
 
     public ConsoleValueHolder(String address, Registry registry) {
         // Until the first value arrives, the holder reports an empty byte array.
@@ -21,14 +21,14 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
         byte[] bytes = newValue;
         ConsoleValueOuterClass$ConsoleValue parsed;
         try {
-            // Unparsable bytes leave value3 unchanged, and nothing is applied or persisted.
+            // Unparsable bytes leave message unchanged, and nothing is applied or persisted.
             parsed = ConsoleValueOuterClass$ConsoleValue.parseFrom(bytes);
         } catch (InvalidProtocolBufferException ignored) {
             return;
         }
-        // value3 is set before applyValue so that get() already returns the new message during the
+        // message is set before applyValue so that get() already returns the new message during the
         // apply.
-        this.value3 = parsed;
+        this.message = parsed;
 
         applyValue(parsed);
         super.transfer(bytes, oldValue, this);
@@ -36,13 +36,13 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
 
     @Override
     public final void assign(TypedValue value) {
-        Object value2 = value.value;
+        Object raw = value.value;
         // Updates carrying any other type are ignored.
-        if (!(value2 instanceof ConsoleValueOuterClass$ConsoleValue)) return;
+        if (!(raw instanceof ConsoleValueOuterClass$ConsoleValue)) return;
 
-        ConsoleValueOuterClass$ConsoleValue value1 = (ConsoleValueOuterClass$ConsoleValue) value2;
-        this.value3 = value1;
-        applyValue(value1);
+        ConsoleValueOuterClass$ConsoleValue consoleValue = (ConsoleValueOuterClass$ConsoleValue) raw;
+        this.message = consoleValue;
+        applyValue(consoleValue);
         // Updates only notify listeners, while load also persists.
         notifyChanged(null);
     }
@@ -50,7 +50,7 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
     @Override
     public final byte[] get() {
         // Each call serialises again and returns a new array.
-        return this.value3 == null ? new byte[0] : this.value3.toByteArray();
+        return this.message == null ? new byte[0] : this.message.toByteArray();
     }
 
     public abstract void applyValue(ConsoleValueOuterClass$ConsoleValue value);

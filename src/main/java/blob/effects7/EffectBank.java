@@ -359,7 +359,7 @@ public final class EffectBank extends BankBase
 
 			// lastState itself is not updated. Every later change rebuilds from it again, using
 			// the current values of all controls.
-			value3=value.build();
+			message=value.build();
 
 			transfer(this.value,this,this);
 		}

@@ -200,7 +200,7 @@ public final class FxRack extends EffectRack<BankBase> {
                 value
                         .setList(valueListBuilder.build());
                 // outgoingValue has to be set before publish is called.
-                listParam.value3 = value.build();
+                listParam.message = value.build();
                 listParam.transfer(listParam.value, listParam, listParam);
             }
         }
