@@ -9,19 +9,19 @@ public class ExpRangeParam extends ScaledParameter{
 	public final float min;
 	public final double logMax;
 	public final int decimals;
-	public final String unit3;
+	public final String valueSuffix;
 	
 	/**
-	 * The unit argument becomes the short name. unit3 is the suffix appended to displayed values.
+	 * The unit argument becomes the short name. valueSuffix is the suffix appended to displayed values.
 	 */
-	public ExpRangeParam(float min, float max, String unit, String unit3, int decimals){
+	public ExpRangeParam(float min, float max, String unit, String valueSuffix, int decimals){
 		super(0.01f);
 		this.unit = unit;
 		this.max = max;
 		this.min = min;
 		// Position 0 gives min and 1 gives min*max, so max is a multiplier, not the upper value.
 		logMax=Math.log(max);
-		this.unit3=unit3;
+		this.valueSuffix=valueSuffix;
 		this.decimals=decimals;
 		// Start midway: min*sqrt(max), e.g. 1*sqrt(400) = 20 for 1..400.
 		current = 0.5f;
@@ -29,7 +29,7 @@ public class ExpRangeParam extends ScaledParameter{
 	
 	@Override
 	public String formatValue(float pValue){
-		return formatNumber(pValue) + unit3;
+		return formatNumber(pValue) + valueSuffix;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class ExpRangeParam extends ScaledParameter{
 	
 	@Override
 	public final String getUnitSuffix() {
-		return unit3;
+		return valueSuffix;
 	}
 	
 	@Override
