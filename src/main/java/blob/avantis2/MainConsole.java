@@ -59,7 +59,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  */
 public class MainConsole extends BaseConsole<AvantisMixer> {
    public InputMeterSection sceneControl;
-   public RoutingPanel routing8;
+   public RoutingPanel routingPanel;
 
   @Override
    public final int getChannelCount() {
@@ -74,7 +74,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
 
   @Override
    public final RoutingPanel createBridge() {
-      return routing8;
+      return routingPanel;
    }
 
   @Override
@@ -91,9 +91,9 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       Registry disp = registry;
       PrefFactory factory = prefs;
       PaflController rowFactory = new PaflController(this);
-      // routing8 is set by initProtocol, which super.setupTempFiles calls unless the store is
+      // routingPanel is set by initProtocol, which super.setupTempFiles calls unless the store is
       // stopped.
-      var mix = routing8;
+      var mix = routingPanel;
       SizedBuffer value = new SizedBuffer(3, ah2.describe(ah2.getGridCount()), disp);
       disp.put(value);
       BlockBinder routeHeader = new BlockBinder(value, 0, rowFactory, rowFactory, false, mix.getCodec());
@@ -187,10 +187,10 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
    public final void initProtocol(AhnetNodeBuilder<?> connectionImpl) {
       var ah2 = (AvantisOffsetTable)connectionImpl.createSettings();
       var disp = registry;
-      // routing8 must exist before createLevelProcessors, which binds its tracks to it.
+      // routingPanel must exist before createLevelProcessors, which binds its tracks to it.
       // createBridge returns it.
-      routing8 = new RoutingPanel(ah2, disp, this);
-      createLevelProcessors(ah2, routing8);
+      routingPanel = new RoutingPanel(ah2, disp, this);
+      createLevelProcessors(ah2, routingPanel);
       sceneControl = new InputMeterSection(connectionImpl, ah2, registry, this);
    }
 

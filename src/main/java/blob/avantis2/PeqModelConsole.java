@@ -45,8 +45,8 @@ public final class PeqModelConsole extends ExtendedConsole {
 
   @Override
    public final ParamCurveSet createMonitorRouting() {
-      ParamCurveSet ok = new DynamicsModuleVariant(this);
-      var disp = ok.curveMap;
+      ParamCurveSet curves = new DynamicsModuleVariant(this);
+      var disp = curves.curveMap;
       Option od1 = new Option("Const. Q", 0, 0);
       Option od2 = new Option("Prop. Q", 1, 1);
       Option od3 = new Option("Digi", 2, 2);
@@ -58,7 +58,7 @@ public final class PeqModelConsole extends ExtendedConsole {
          , od5});
       // The mode selector is registered under the key "gqM".
       disp.put("gqM", modeType);
-      return ok;
+      return curves;
    }
 
   @Override
