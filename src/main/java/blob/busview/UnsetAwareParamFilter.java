@@ -16,10 +16,9 @@ public final class UnsetAwareParamFilter extends ValueHolder<String> {
      * class. The key must be a non-null String.
      */
     @Override
-    public final void transfer(String _key, Object value, Slot<String> doorClose) {
-        String p1 = _key;
-        if (p1.equals(this.value)) return;
+    public final void transfer(String key, Object value, Slot<String> sender) {
+        if (key.equals(this.value)) return;
 
-        super.transfer(p1, value, doorClose);
+        super.transfer(key, value, sender);
     }
 }
