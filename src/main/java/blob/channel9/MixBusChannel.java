@@ -45,10 +45,10 @@ public class MixBusChannel extends ChannelStrip {
         GateProcessor gate = new GateProcessor(this, name);
         var mixer = session;
         var config = session;
-        var has21 = config.model.stereoBus;
+        var stereoBus = config.model.stereoBus;
 
         // odd mixes are only configured when stereoBus is set
-        if (index % 2 != 0 && !has21)
+        if (index % 2 != 0 && !stereoBus)
             return gate;
 
         // Reached for even mixes, and for odd ones when stereoBus is set.
@@ -61,7 +61,7 @@ public class MixBusChannel extends ChannelStrip {
 
         // Without stereoBus the gate listens to its own enable slot; with it, an EnableListener
         // inner instance listens.
-        if (!has21) {
+        if (!stereoBus) {
             enabled.addListener(gate);
         } else {
             var remoteState = gate.new EnableListener();
