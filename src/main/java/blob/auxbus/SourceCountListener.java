@@ -29,21 +29,21 @@ public final class SourceCountListener implements Callback {
         }
 
         var splitter = new PageViewProvider(plugin, plugin.mixerState);
-        var src2 = plugin.model.inputBus;
+        var inputBus = plugin.model.inputBus;
 
         int dst = oldCount;
         // shift send indices that point behind the old end of the input bus
-        var targets2 = MixerBase.channelsInRange(src2, plugin.channels);
-        for (Object target : targets2) {
+        var inputs = MixerBase.channelsInRange(inputBus, plugin.channels);
+        for (Object target : inputs) {
             var sends = ((ProcessorModule) target).main.sends;
-            for (var xx : sends) {
-                if (xx.index >= dst) {
-                    xx.index += delta;
+            for (var send : sends) {
+                if (send.index >= dst) {
+                    send.index += delta;
                 }
             }
         }
-        // The count and offsets must be updated before the removal branch reads src2.offset.
-        src2.count += delta;
+        // The count and offsets must be updated before the removal branch reads inputBus.offset.
+        inputBus.count += delta;
         plugin.model.rebuildOffsets();
 
         if (delta < 0) {
@@ -51,9 +51,9 @@ public final class SourceCountListener implements Callback {
             // This removes the last delta channels. For example, with old 6 and new 4, channels 5
             // and 4 are removed.
             int start = dst - 1;
-            int start2 = dst - delta;
+            int end = dst - delta;
             // drop registered entries of the removed channels
-            for (int i = start; i >= start2; i--) {
+            for (int i = start; i >= end; i--) {
                 String prefix = plugin.auxKey.channelPath(i, plugin.model.inputBus);
                 var reg = plugin.scheduler.getRegistry();
                 var ait = reg.keySet().iterator();
@@ -71,16 +71,16 @@ public final class SourceCountListener implements Callback {
             var modules = plugin.channels;
             // This is the array position of the first removed channel. The tail after the removed
             // block is shifted down to close the gap.
-            int middle = src2.offset + dst - delta;
+            int middle = inputBus.offset + dst - delta;
             var newModules = (ProcessorModule[]) Array.newInstance(ProcessorModule.class, modules.length - delta);
             System.arraycopy(modules, 0, newModules, 0, middle);
             System.arraycopy(modules, middle + delta, newModules, middle, newModules.length - middle);
             plugin.channels = newModules;
         } else {
-            var form = splitter.createStrip(src2);
+            var form = splitter.createStrip(inputBus);
             var endPos = dst;
             // All new strips come from one form placed at the old end of the bus.
-            form.setPosition(endPos, src2.offset + endPos);
+            form.setPosition(endPos, inputBus.offset + endPos);
             var list = new ArrayList<ProcessorModule>();
             for (int n = 0; n < delta; n++) {
                 var mixer = form.build();
