@@ -162,10 +162,10 @@ public final class BreakoutScene extends SimpleActorGroup {
         }
 
         int j = 0;
-        Object[] arr2 = bricks.toArray();
-        int len2 = arr2.length;
-        while (j < len2) {
-            Brick br = (Brick) arr2[j++];
+        Object[] brickArray = bricks.toArray();
+        int count = brickArray.length;
+        while (j < count) {
+            Brick br = (Brick) brickArray[j++];
             if (!br.hit) {
                 renderer.batch.colorBits = br.color;
                 renderer.drawRegion(Widget.renderer, br.left, br.top, br.width, br.height);
