@@ -142,11 +142,11 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
         }
         final Device device = this.controller;
         if (device != null) {
-            final ItemManager host2 = device.host;
-            final AppComponents host3 = host2.context.getComponents();
+            final ItemManager deviceHost = device.host;
+            final AppComponents components = deviceHost.context.getComponents();
             // Registration runs on the device's executor; the indexed callback follows once it
             // completes.
-            host3.getMessageQueue().submit(new RegisterListenerCommand(host2, this)).addListener(new blob.processoreditors.ActionCallback(2, this));
+            components.getMessageQueue().submit(new RegisterListenerCommand(deviceHost, this)).addListener(new blob.processoreditors.ActionCallback(2, this));
         }
         else if (this.selectedEntry != null) {
             // The device is gone, so a stale selection is cleared and announced once.

@@ -114,8 +114,8 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
         // Detaching first keeps the listener from being registered twice when a session reopens.
         this.onSessionOpened(client);
         final ItemManager host = client.host;
-        AppComponents host2 = host.context.getComponents();
-        host2.getMessageQueue().submit(new RegisterListenerCommand(host, this)).addListener(new BindGroupCallback(this, client));
+        AppComponents components = host.context.getComponents();
+        components.getMessageQueue().submit(new RegisterListenerCommand(host, this)).addListener(new BindGroupCallback(this, client));
     }
 
     @Override
