@@ -122,18 +122,18 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 			final ValueSourceFactory source2 = new ValueSourceFactory(chainControl2a, chainControl2b, "");
 			
 			final Binding[] sources0 = new Binding[] { source0 };		 
-			final SinkSection v0 = new SinkSection("Src 1", sources0);
+			final SinkSection sink1 = new SinkSection("Src 1", sources0);
 	
 			final Binding[] sources1 = new Binding[] { source1 };
-			final SinkSection v1 = new SinkSection("Src 2", sources1);
+			final SinkSection sink2 = new SinkSection("Src 2", sources1);
 	
 			final Binding[] sources2 = new Binding[] { source2 };
-			final SinkSection v2 = new SinkSection("Tape-Ret", sources2);
+			final SinkSection tapeReturn = new SinkSection("Tape-Ret", sources2);
 		
 			// Order fixes each sink section's index: 0 is Src 1 (Sink key), 1 is Src 2 (SinkB
 			// key), 2 is Tape-Ret (TapeReturn key). The key binders below pair source0, source1
 			// and source2 with those keys in the same order.
-			routing.setSources(new SinkSection[] { v0, v1, v2 });
+			routing.setSources(new SinkSection[] { sink1, sink2, tapeReturn });
 			
 			// bind sink keys to the sources
 			final Slot<String> sinkKey = prefFac.stringPref(gfn.path("enKey", "Sink"), "");
