@@ -24,48 +24,48 @@ public final class EqRouteFactory extends StripBuilder<MasterSectionSession> {
         ChannelStripInfo info = new ChannelStripInfo();
         ArrayList result = new ArrayList();
 
-        Bus stMain1 = model.inputBus;
-        Bus st1 = model.stMainBus;
-        Bus stMain2 = model.mainBus;
-        Bus mainBus = model.auxBus;
-        Bus busSix = model.fxReturnBus;
-        Bus busSeven = model.fxSendBus;
+        Bus inputBus = model.inputBus;
+        Bus stMainBus = model.stMainBus;
+        Bus mainBus = model.mainBus;
+        Bus auxBus = model.auxBus;
+        Bus fxReturnBus = model.fxReturnBus;
+        Bus fxSendBus = model.fxSendBus;
         Bus mixBus = model.mixBus;
         Bus groupBus = model.groupBus;
         Bus dcaBus = model.dcaBus;
 
         // Each Route pairs an id with the buses it is offered on; the second argument is 0 for
         // every entry here.
-        result.add(new Route(0, 0, new Bus[]{stMain1, mainBus, busSix, busSeven, mixBus, groupBus, stMain2, st1, model.matrixBus, dcaBus}));
-        result.add(new Route(20, 0, new Bus[]{stMain1, mixBus, groupBus}));
-        result.add(new Route(1, 0, new Bus[]{stMain1, mainBus, groupBus}));
-        result.add(new Route(16, 0, new Bus[]{stMain1, mainBus, busSix}));
-        Bus[] mainBuses = new Bus[]{stMain1, mainBus, busSix, busSeven, mixBus, groupBus, stMain2, st1};
+        result.add(new Route(0, 0, new Bus[]{inputBus, auxBus, fxReturnBus, fxSendBus, mixBus, groupBus, mainBus, stMainBus, model.matrixBus, dcaBus}));
+        result.add(new Route(20, 0, new Bus[]{inputBus, mixBus, groupBus}));
+        result.add(new Route(1, 0, new Bus[]{inputBus, auxBus, groupBus}));
+        result.add(new Route(16, 0, new Bus[]{inputBus, auxBus, fxReturnBus}));
+        Bus[] mainBuses = new Bus[]{inputBus, auxBus, fxReturnBus, fxSendBus, mixBus, groupBus, mainBus, stMainBus};
         result.add(new Route(19, 0, mainBuses));
-        result.add(new Route(3, 0, new Bus[]{stMain1, mainBus, mixBus, groupBus, dcaBus}));
-        Bus[] groupBuses = new Bus[]{stMain1, mainBus, busSix, mixBus, groupBus};
+        result.add(new Route(3, 0, new Bus[]{inputBus, auxBus, mixBus, groupBus, dcaBus}));
+        Bus[] groupBuses = new Bus[]{inputBus, auxBus, fxReturnBus, mixBus, groupBus};
         result.add(new Route(10, 0, groupBuses));
-        result.add(new Route(21, 0, new Bus[]{stMain1}));
-        result.add(new Route(15, 0, new Bus[]{stMain1}));
-        // Route 15 gets a second entry, for mainBus only, when the layout has solo, so the list is
+        result.add(new Route(21, 0, new Bus[]{inputBus}));
+        result.add(new Route(15, 0, new Bus[]{inputBus}));
+        // Route 15 gets a second entry, for auxBus only, when the layout has solo, so the list is
         // one longer on those layouts.
         if (model.hasSolo) {
-            result.add(new Route(15, 0, new Bus[]{mainBus}));
+            result.add(new Route(15, 0, new Bus[]{auxBus}));
         }
-        result.add(new Route(7, 0, new Bus[]{stMain1}));
+        result.add(new Route(7, 0, new Bus[]{inputBus}));
         result.add(new Route(23, 0, new Bus[]{mixBus}));
-        result.add(new Route(4, 0, new Bus[]{stMain1}));
-        result.add(new Route(11, 0, new Bus[]{stMain1}));
-        result.add(new Route(8, 0, new Bus[]{stMain1}));
-        result.add(new Route(9, 0, new Bus[]{mixBus, groupBus, stMain2, st1}));
-        result.add(new Route(6, 0, new Bus[]{stMain1, mainBus, busSix, busSeven, mixBus, groupBus, stMain2, st1}));
-        result.add(new Route(18, 0, new Bus[]{stMain1}));
-        result.add(new Route(12, 0, new Bus[]{stMain1}));
-        result.add(new Route(5, 0, new Bus[]{busSeven, mixBus}));
-        result.add(new Route(2, 0, new Bus[]{stMain1, mainBus, busSix, busSeven, mixBus, groupBus, stMain2, st1}));
-        result.add(new Route(22, 0, new Bus[]{stMain1, mixBus, groupBus, stMain2, st1}));
-        result.add(new Route(17, 0, new Bus[]{stMain1, mainBus, mixBus, groupBus, stMain2, st1}));
-        result.add(new Route(13, 0, new Bus[]{mixBus, groupBus, stMain2, st1}));
+        result.add(new Route(4, 0, new Bus[]{inputBus}));
+        result.add(new Route(11, 0, new Bus[]{inputBus}));
+        result.add(new Route(8, 0, new Bus[]{inputBus}));
+        result.add(new Route(9, 0, new Bus[]{mixBus, groupBus, mainBus, stMainBus}));
+        result.add(new Route(6, 0, new Bus[]{inputBus, auxBus, fxReturnBus, fxSendBus, mixBus, groupBus, mainBus, stMainBus}));
+        result.add(new Route(18, 0, new Bus[]{inputBus}));
+        result.add(new Route(12, 0, new Bus[]{inputBus}));
+        result.add(new Route(5, 0, new Bus[]{fxSendBus, mixBus}));
+        result.add(new Route(2, 0, new Bus[]{inputBus, auxBus, fxReturnBus, fxSendBus, mixBus, groupBus, mainBus, stMainBus}));
+        result.add(new Route(22, 0, new Bus[]{inputBus, mixBus, groupBus, mainBus, stMainBus}));
+        result.add(new Route(17, 0, new Bus[]{inputBus, auxBus, mixBus, groupBus, mainBus, stMainBus}));
+        result.add(new Route(13, 0, new Bus[]{mixBus, groupBus, mainBus, stMainBus}));
         // assignRoutes gets the list only once it is complete, and routes is set only after that.
         info.assignRoutes(result, model);
         this.routes = info;
