@@ -11,11 +11,11 @@ public final class DelaySection extends blob.dynamics2.DelaySection
 	public DelaySection(ChannelStrip module, Parameter2 sliderDef)
 	{
 		MixerEngine
-				a4 = module.session;
+				session = module.session;
 
 		// Stored at the strip prefix plus "delay", default 0, scaled by the given slider
 		// definition.
-		Slot<Float> delay = a4.dataSource.floatPref(
+		Slot<Float> delay = session.dataSource.floatPref(
 				Strings.concat(new StringBuilder(), module.prefix, "delay"), 0.0F, sliderDef );
 
 		setTime(delay);

@@ -15,11 +15,11 @@ public final class EqBypassSection extends GraphicEq
 	public final void applyEqBypass(ChannelStrip module)
 	{
 			MixerEngine
-					a4 = module.session;
+					session = module.session;
 
 		// The stored value is the bypass flag, default false, so the EQ starts enabled once
 		// inverted.
-		Slot<Boolean> bypass = a4.dataSource
+		Slot<Boolean> bypass = session.dataSource
 				.booleanPref(module.prefix + "eq.bypass", false);
 
 		module.engine.register(bypass);

@@ -26,12 +26,12 @@ public final class SourceSelectSection extends StereoPairSection
 	@Override
 	public final ProcessorModule getSourceModule()
 	{
-		ProcessorModule s2 = channel;
+		ProcessorModule module = channel;
 			Slot<Boolean>
 					enabled = matrixMode;
 		if (enabled != null && enabled.get().booleanValue())
 		{
-				int b = s2.channelState.index;
+				int b = module.channelState.index;
 				MixerBase owner = session;
 				MixerModel
 						model = owner.model;
@@ -39,8 +39,8 @@ public final class SourceSelectSection extends StereoPairSection
 				// index 18 to 34.
 				int offset = b
 						- model.mixBus.offset;
-			s2 = owner.channels[model.matrixBus.offset + offset];
+			module = owner.channels[model.matrixBus.offset + offset];
 		}
-		return s2;
+		return module;
 	}
 }
