@@ -257,22 +257,22 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         }
         muteGroups.setDcaSlots(values);
         var groups = session.muteGroups;
-        var i2 = 0;
-        var values2 = new Slot[groups.length];
+        var group = 0;
+        var muteSlots = new Slot[groups.length];
         while (true) {
-            var length2 = values2.length;
-            if (i2 >= length2) {
+            var length2 = muteSlots.length;
+            if (group >= length2) {
                 break;
             }
             // Mute group addresses follow the DCA addresses
-            var address2 = addresses.describe(addresses.getSendOffset(count + i2));
+            var muteAddress = addresses.describe(addresses.getSendOffset(count + group));
             var prefs2 = session.dataSource;
-            var booleanPref2 = prefs2.booleanPref(address2, false);
-            values2[i2] = booleanPref2;
-            if (addresses.getSendOffset(count + i2) >= 0) registry.put(booleanPref2);
-            ++i2;
+            var mutePref = prefs2.booleanPref(muteAddress, false);
+            muteSlots[group] = mutePref;
+            if (addresses.getSendOffset(count + group) >= 0) registry.put(mutePref);
+            ++group;
         }
-        muteGroups.setMuteSlots(values2);
+        muteGroups.setMuteSlots(muteSlots);
         return muteGroups;
     }
 
