@@ -139,8 +139,8 @@ public class Binding implements SettingFilter
 			for(ProcessorModule channel : context.getChannelsOf(backup))
 			{
 				LinkedBandBase link = resolve(channel); if(link==null) continue;
-				boolean egg = link.createPipeline()!=null;
-				if(egg) continue;
+				boolean hasPipeline = link.createPipeline()!=null;
+				if(hasPipeline) continue;
 				
 				int band = link.bandValue.get();
 				// Members are exactly the channels whose band equals this slot number.

@@ -38,24 +38,24 @@ public final class ConnectionBinder implements TransitionListener
 	 */
 	public final SlotBinder[] slots = new SlotBinder[9];
 	
-	public final MixerSession game;
+	public final MixerSession session;
 	
-	public ConnectionBinder(MixerSession game, final PathBuilder paths)
+	public ConnectionBinder(MixerSession session, final PathBuilder paths)
 	{
-		this.game = game;
+		this.session = session;
 		
 		// Every bus is passed to each binder, and refresh scans the channels of all of them.
-		final Bus[] groups = game.model.getBuses().toArray(new Bus[0]);
+		final Bus[] groups = session.model.getBuses().toArray(new Bus[0]);
 		
 		for(int i=0; i<slots.length; i++)
 		{
 			final int j = i;
 			
-			SlotBinder binding = new SlotBinder(j+1, game, groups);
+			SlotBinder binding = new SlotBinder(j+1, session, groups);
 			// Register condition checks
 			
-			Registry scheduler = game.scheduler;
-			PrefFactory dataSource = game.dataSource;
+			Registry scheduler = session.scheduler;
+			PrefFactory dataSource = session.dataSource;
 			
 			final ArrayList targets = binding.listeners;
 			
@@ -106,7 +106,7 @@ public final class ConnectionBinder implements TransitionListener
 			(dataSource.booleanPref(paths.muteAssignment(j+1), true), new Log2(23)));
 			
 			// Assignments
-			if(!game.mixerState.valid)
+			if(!session.mixerState.valid)
 			{targets.add(new Binding.Condition
 			(dataSource.booleanPref(paths.panRouting(j+1), true), new ParamFactory(25)));}
 			
@@ -115,23 +115,23 @@ public final class ConnectionBinder implements TransitionListener
 			
 			// There is one guard per destination channel. The on pref blocks that send's ON paths
 			// and the send pref blocks its LEVEL paths.
-			for(int destination=0; destination<game.model.fxSendBus.count; destination++)
+			for(int destination=0; destination<session.model.fxSendBus.count; destination++)
 			{
 				targets.add(new Binding.Condition
 				(dataSource.booleanPref(paths.toFx(j+1, destination), true),
-				new Binding.ValueGuard(game.model.inputBus, game.model.fxSendBus, destination, fxOn, fxSend)));
+				new Binding.ValueGuard(session.model.inputBus, session.model.fxSendBus, destination, fxOn, fxSend)));
 			}
-			for(int destination=0; destination<game.model.mixBus.count; destination++)
+			for(int destination=0; destination<session.model.mixBus.count; destination++)
 			{
 				targets.add(new Binding.Condition
 				(dataSource.booleanPref(paths.toMix(j+1, destination), true),
-				new Binding.ValueGuard(game.model.inputBus, game.model.mixBus, destination, mixOn, mixSend)));
+				new Binding.ValueGuard(session.model.inputBus, session.model.mixBus, destination, mixOn, mixSend)));
 			}
-			for(int destination=0; destination<game.model.matrixBus.count; destination++)
+			for(int destination=0; destination<session.model.matrixBus.count; destination++)
 			{
 				targets.add(new Binding.Condition
 				(dataSource.booleanPref(paths.toMatrix(j+1, destination), true),
-				new Binding.ValueGuard(game.model.inputBus, game.model.matrixBus, destination, matrixOn, matrixSend)));
+				new Binding.ValueGuard(session.model.inputBus, session.model.matrixBus, destination, matrixOn, matrixSend)));
 			}
 			
 			// Need to be notified...
@@ -144,14 +144,14 @@ public final class ConnectionBinder implements TransitionListener
 		}
 		
 		// Tag all channels...
-		for(ProcessorModule channel : game.channels)
+		for(ProcessorModule channel : session.channels)
 		{
 			// Channels without a link, or whose createPipeline returns non-null, are skipped, by
 			// the same rule as Binding.refresh.
 			LinkedBandBase link = (LinkedBandBase) channel.link; if(link==null) continue;
 			
-			boolean egg = link.createPipeline()!=null;
-			if(egg) continue;
+			boolean hasPipeline = link.createPipeline()!=null;
+			if(hasPipeline) continue;
 			
 			link.bandValue.addListener(new ToggleListener(this, channel, link));
 		}
@@ -167,7 +167,7 @@ public final class ConnectionBinder implements TransitionListener
 		}
 		
 		// Registered last, so transitions only arrive once all nine slots are filled.
-		game.connection.stateMachine.addListener(this);
+		session.connection.stateMachine.addListener(this);
 	}
 	
 	

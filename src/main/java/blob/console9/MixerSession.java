@@ -339,7 +339,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
         // Runs after super.release. It detaches the binder from the event listeners of the session
         // it was built with.
         final ConnectionBinder binder = processor;
-        binder.game.connection.stateMachine.removeListener(binder);
+        binder.session.connection.stateMachine.removeListener(binder);
     }
 
     // endregion
