@@ -77,8 +77,8 @@ public class EqualizerBand extends DataModelNode implements BandControl {
 	public final void apply(Object origin) {
 		ControlHelpers.resetToDefault(gain, origin);
 		// spread the bands evenly over the range
-		final float nice = (index + 1.0F) / bandCount * 0.88F;
-		ControlHelpers.setSnappedFloat(this.level, nice, origin);
+		final float defaultLevel = (index + 1.0F) / bandCount * 0.88F;
+		ControlHelpers.setSnappedFloat(this.level, defaultLevel, origin);
 		ControlHelpers.resetToDefault(gain, origin);
 	}
 	
