@@ -65,8 +65,8 @@ public final class ParameterSender extends Registry {
      * Returns without sending when the path has no slash, the node is unknown, the node's current
      * value is negative, or the value type is not handled.
      */
-    public void sendParameter(String str, Object obj, int i) {
-        String[] split = str.split("/", 2);
+    public void sendParameter(String path, Object value, int width) {
+        String[] split = path.split("/", 2);
         if (split.length < 2) {
             return;
         }
@@ -76,37 +76,37 @@ public final class ParameterSender extends Registry {
             if (current >= 0) {
                 Packet packet = new Packet();
                 int intValue;
-                if (obj instanceof Float) {
+                if (value instanceof Float) {
                     // A Float is truncated toward zero and then sent as a big-endian short, so
                     // 3.9f is sent as 00 03.
-                    intValue = (int) ((Float) obj).floatValue();
+                    intValue = (int) ((Float) value).floatValue();
                     byte[] bArr = new byte[2];
                     packet.payload = bArr;
                     ReadWriteBuffer.BIG_ENDIAN.writeShortAt(bArr, 0, intValue);
-                } else if (obj instanceof Boolean) {
+                } else if (value instanceof Boolean) {
                     packet.payload = new byte[1];
-                    packet.payload[0] = (byte) (((Boolean) obj).booleanValue() ? 1 : 0);
-                } else if (obj instanceof Integer) {
-                    intValue = (Integer) obj;
+                    packet.payload[0] = (byte) (((Boolean) value).booleanValue() ? 1 : 0);
+                } else if (value instanceof Integer) {
+                    intValue = (Integer) value;
                     // Width 1 sends only the low byte of the Integer. Any other width sends two
                     // bytes, big-endian.
-                    if (i == 1) {
+                    if (width == 1) {
                         packet.payload = new byte[]{(byte) intValue};
                     } else {
                         byte[] bArr2 = new byte[2];
                         packet.payload = bArr2;
                         ReadWriteBuffer.BIG_ENDIAN.writeShortAt(bArr2, 0, intValue);
                     }
-                } else if (obj instanceof String) {
-                    String str2 = (String) obj;
+                } else if (value instanceof String) {
+                    String text = (String) value;
                     // getBytes uses the platform default charset.
-                    byte[] bytes = str2.getBytes();
+                    byte[] bytes = text.getBytes();
                     // one extra zero byte terminates the string
                     byte[] bArr3 = new byte[(bytes.length + 1)];
                     packet.payload = bArr3;
                     System.arraycopy(bytes, 0, bArr3, 0, bytes.length);
-                } else if (obj instanceof byte[]) {
-                    packet.payload = (byte[]) obj;
+                } else if (value instanceof byte[]) {
+                    packet.payload = (byte[]) value;
                 } else {
                     return;
                 }
