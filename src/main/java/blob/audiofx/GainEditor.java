@@ -127,13 +127,12 @@ public final class GainEditor extends ProcessorNode<GainEditor.GainParams> {
             }
 
             var layout = (Overlay) list.get(0);
-            var temp = new PaddingLayout(layout);
+            var padded = new PaddingLayout(layout);
 
-            temp.setPadding(margin);
-            temp.asLayout();
+            padded.setPadding(margin);
+            padded.asLayout();
 
-            var mixer = outputKnob;
-            block.addChild(new SplitLayout(temp, mixer));
+            block.addChild(new SplitLayout(padded, outputKnob));
 
             block.asLayout();
 

@@ -73,16 +73,16 @@ public final class MixEditor extends ProcessorNode<WingPanel2> {
     @Override
     public final Overlay isListBased() {
         // both panels share the space equally
-        DistributedLayout temp = new DistributedLayout(
+        DistributedLayout layout = new DistributedLayout(
                 2);
 
         // Equal weights of 1 give each panel half the space.
-        temp.addChild(body, 1.0F);
-        temp.addChild(pitchLfo, 1.0F);
+        layout.addChild(body, 1.0F);
+        layout.addChild(pitchLfo, 1.0F);
 
-        temp.asLayout();
+        layout.asLayout();
 
-        return temp;
+        return layout;
     }
 
     /**
