@@ -253,39 +253,39 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
      */
     public static ArrayList buildControllerList(MidiDeviceManager manager, NamedList list)
     {
-        ChannelNode hasItemData;
-        Control host;
-        Device obj;
-        ArrayList mdga = new ArrayList();
-        ChannelNode mdps = ChannelNode.createWithName("Midi controller action");
-        mdps.path = "midiDeviceUid";
-        mdps.hint = "midiCtrlRefActCtrl.help";
-        mdps.order = 4;
+        ChannelNode controlNode;
+        Control control;
+        Device device;
+        ArrayList pairs = new ArrayList();
+        ChannelNode rootNode = ChannelNode.createWithName("Midi controller action");
+        rootNode.path = "midiDeviceUid";
+        rootNode.hint = "midiCtrlRefActCtrl.help";
+        rootNode.order = 4;
         ArrayList devices = new ArrayList(manager.devices);
         int dcount = devices.size();
         int d = 0;
         while (d < dcount) {
-            obj = (Device)devices.get(d);
-            ChannelNode mxpd = ChannelNode.createWithName(obj.name);
-            mxpd.key3 = obj.id;
-            mxpd.path = "controllerUid";
-            ArrayList items = new ArrayList(obj.host.items);
+            device = (Device)devices.get(d);
+            ChannelNode deviceNode = ChannelNode.createWithName(device.name);
+            deviceNode.key3 = device.id;
+            deviceNode.path = "controllerUid";
+            ArrayList items = new ArrayList(device.host.items);
             Collections.sort(items, new EntryNameComparator());
             int icount = items.size();
             int i = 0;
             while (i < icount) {
-                host = (Control)items.get(i);
-                hasItemData = ChannelNode.createWithName(host.name);
-                hasItemData.key3 = host.uuid;
-                mdga.add(new Pair2(host, hasItemData));
-                mxpd.addChild(hasItemData);
+                control = (Control)items.get(i);
+                controlNode = ChannelNode.createWithName(control.name);
+                controlNode.key3 = control.uuid;
+                pairs.add(new Pair2(control, controlNode));
+                deviceNode.addChild(controlNode);
                 ++i;
             }
-            mdps.addChild(mxpd);
+            rootNode.addChild(deviceNode);
             ++d;
         }
-        list.add(mdps);
-        return mdga;
+        list.add(rootNode);
+        return pairs;
     }
 
     @Override

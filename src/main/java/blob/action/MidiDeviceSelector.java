@@ -133,21 +133,21 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
     @Override
     public void onItemRemoved(Control c)
     {
-        String xn = c.name.toLowerCase();
-        final String nmpfx = this.controllerName.toLowerCase();
+        String name = c.name.toLowerCase();
+        final String wanted = this.controllerName.toLowerCase();
         boolean match;
         // Both modes ignore case. In prefix mode an empty controllerName matches nothing; "fad"
         // matches "Fader 2". Exact mode compares the whole name.
         if (this.prefixMatch) {
-            if (nmpfx.isEmpty()) {
+            if (wanted.isEmpty()) {
                 match = false;
             }
             else {
-                match = xn.startsWith(nmpfx);
+                match = name.startsWith(wanted);
             }
         }
         else {
-            match = xn.equals(nmpfx);
+            match = name.equals(wanted);
         }
         if (match) {
             ArrayList arr = this.entries;
@@ -180,22 +180,22 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
             item = ChannelNode.createWithName("Midi device");
             item.path = "deviceName";
             item.order = 4;
-            boolean efpx = this.prefixMatch;
-            if (efpx) {
-                ChannelNode wtf = ChannelNode.createWithName("Any");
-                wtf.key3 = "";
-                item.addChild(wtf);
+            boolean prefixMode = this.prefixMatch;
+            if (prefixMode) {
+                ChannelNode anyNode = ChannelNode.createWithName("Any");
+                anyNode.key3 = "";
+                item.addChild(anyNode);
             }
             for (Device c : manager.devices) {
-                ChannelNode chapt = ChannelNode.createWithName(c.name);
-                chapt.key3 = c.name;
-                item.addChild(chapt);
+                ChannelNode deviceNode = ChannelNode.createWithName(c.name);
+                deviceNode.key3 = c.name;
+                item.addChild(deviceNode);
                 // in prefix mode the controller is picked by name prefix, not from a list
-                if (efpx)
+                if (prefixMode)
                     continue;
                 // In exact mode each device node lists its controls, so controllerName is picked
                 // from them.
-                chapt.path = "controllerName";
+                deviceNode.path = "controllerName";
                 ArrayList arr = c.host.items;
                 int xcount = arr.size();
                 int x = 0;
@@ -203,12 +203,12 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
                     Control z = (Control)arr.get(x);
                     Object ar = ChannelNode.createWithName(z.name);
                     ((ChannelNode)ar).key3 = z.name;
-                    chapt.addChild((ChannelNode)ar);
+                    deviceNode.addChild((ChannelNode)ar);
                     ++x;
                 }
             }
             list.add(item);
-            if (efpx) {
+            if (prefixMode) {
                 // Prefix mode lets the user type the prefix instead of choosing it from a list.
                 list.add(ChannelNode.createWithNameAndType("Control name (prefix)", "controllerName"));
             }
