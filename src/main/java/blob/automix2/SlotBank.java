@@ -203,15 +203,15 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 	    
 		PrefFactory dataSource = session.dataSource;
 		ControlHelpers helper = (ControlHelpers)label;
-		Slot<Boolean> xbool =  dataSource.booleanPref("cfg.amix.x" , false);
-		mixer.put(xbool);
-		Slot<Boolean> ybool =  session.dataSource.booleanPref("cfg.amix.y" , false);
-		mixer.put(ybool);
+		Slot<Boolean> xFlag =  dataSource.booleanPref("cfg.amix.x" , false);
+		mixer.put(xFlag);
+		Slot<Boolean> yFlag =  session.dataSource.booleanPref("cfg.amix.y" , false);
+		mixer.put(yFlag);
 		
 		// Option 0 is X and option 1 is Y, so MODE 1 selects X and MODE 2 selects Y.
 		channelOptions = new ChannelGroup[2];
-		channelOptions[0] = new AxisSetting(session, this, "X", xbool);
-		channelOptions[1] = new AxisSetting(session, this, "Y", ybool);
+		channelOptions[0] = new AxisSetting(session, this, "X", xFlag);
+		channelOptions[1] = new AxisSetting(session, this, "Y", yFlag);
 		SourceFactory.addMixers(this, channelOptions);
 
 		ListNode channel = new ListNode();
@@ -223,9 +223,9 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 		// A fixed 16 slots. Channels assigned after all are taken get none.
 		for (int i = 0; i < 16; ++i)
 		{
-			SlotItem obj = new SlotItem(session);
-			slots.add(obj);
-			channel.addContainerChild(obj, false);
+			SlotItem slot = new SlotItem(session);
+			slots.add(slot);
+			channel.addContainerChild(slot, false);
 		}
 
 		addContainerChild(channel, false);
@@ -238,10 +238,10 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 			TypedKey<Channel> vectorNode = ((ParamKeys.AmmKeys) null).AMM;
 			Channel currentChecked = (Channel)inputParent.findChildContainer("amm");
 			
-			Slot noshit = currentChecked.getTyped(ParamKeys.MODE);
-			noshit.addListener(new SlotSelectListener(this, currentRoute, currentChecked));
+			Slot modeSlot = currentChecked.getTyped(ParamKeys.MODE);
+			modeSlot.addListener(new SlotSelectListener(this, currentRoute, currentChecked));
 			// Fired once so the MODE values already set fill the slots at startup.
-			noshit.notifyChanged(null);
+			modeSlot.notifyChanged(null);
 		}
 	}
 }

@@ -48,14 +48,14 @@ public final class SlotSelectListener implements Callback
       this.owner.releaseSlot(module, channel);
       
       ArrayList slots = owner.slots;
-      int conta = 0;
+      int activeCount = 0;
       for(Object o : owner.slots) {
     	  SlotItem current = (SlotItem)o;
-    	  conta += current.isActive() ? 1 : 0;
+    	  activeCount += current.isActive() ? 1 : 0;
       }
       
       // Assign the channel to the first free slot, if any
-      if(conta < owner.slots.size()) {
+      if(activeCount < owner.slots.size()) {
     	  
     	  for(Object o : slots) {
     		  
