@@ -34,9 +34,9 @@ public final class AutomixGroup extends DataModelNode implements DeviceRack {
 
         //заполняем группы каналов
         for (int i = 0; i < mixer.model.inputBus.count; i++) {
-            DataModelNode dmn = mixer.channels[i].node;
+            DataModelNode node = mixer.channels[i].node;
             final TypedKey<Channel> automixKey = ParamKeys.AmmKeys.AMM;
-            final Channel chan = (Channel) dmn.getChild("amm");
+            final Channel chan = (Channel) node.getChild("amm");
             if (chan == null) break;
             Slot modeSlot = chan.getTyped(ParamKeys.MODE);
             // The callback maps mode 0 to no group, and 1 and 2 to X and Y, following the order of
