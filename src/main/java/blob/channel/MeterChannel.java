@@ -126,13 +126,13 @@ public final class MeterChannel extends AbstractParameter implements Listener {
     public final void loadSettings(DevsonObject ob, boolean snapshot) {
         sourceType = ob.getString("sourceType", sourceType);
         meterType = ob.getString("meterType", meterType);
-        AppComponents world = this.host;
+        AppComponents host = this.host;
         // Anything other than "dynamic", including "fixed", loads the fixed selector. A null
         // sourceType with no stored key also loads the fixed selector.
         if ("dynamic".equals(sourceType)) {
-            source = new ChannelSelect(world);
+            source = new ChannelSelect(host);
         } else {
-            source = new ChannelSelect2(world);
+            source = new ChannelSelect2(host);
         }
         // A new selector is built on every load, and this listener is added only after it has
         // loaded.

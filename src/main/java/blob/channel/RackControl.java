@@ -33,22 +33,22 @@ public final class RackControl
         nl.add(menu);
         ChannelNode fxMenu = ChannelNode.createWithName("FX");
         fxMenu.path = "src";
-        ChannelNode tdo = ChannelNode.createWithName("Tap Delay");
-        tdo.key3 = "td";
-        tdo.scope = 1;
-        fxMenu.addChild(tdo);
+        ChannelNode tapDelay = ChannelNode.createWithName("Tap Delay");
+        tapDelay.key3 = "td";
+        tapDelay.scope = 1;
+        fxMenu.addChild(tapDelay);
         menu.addChild(fxMenu);
 
         ChannelNode otherMenu = ChannelNode.createWithName("Options");
         otherMenu.path = "src";
-        ChannelNode orm = ChannelNode.createWithName("Open Racks");
-        orm.key3 = "or";
-        orm.scope = 1;
-        otherMenu.addChild(orm);
-        ChannelNode snm = ChannelNode.createWithName("Recall Snapshots");
-        snm.key3 = "rs";
-        snm.scope = 1;
-        otherMenu.addChild(snm);
+        ChannelNode openRacks = ChannelNode.createWithName("Open Racks");
+        openRacks.key3 = "or";
+        openRacks.scope = 1;
+        otherMenu.addChild(openRacks);
+        ChannelNode recallSnapshots = ChannelNode.createWithName("Recall Snapshots");
+        recallSnapshots.key3 = "rs";
+        recallSnapshots.scope = 1;
+        otherMenu.addChild(recallSnapshots);
         menu.addChild(otherMenu);
 
         ChannelNode navMenu = ChannelNode.createWithName("Navigate");

@@ -28,9 +28,9 @@ public final class SoftKeyModule extends ChannelBase {
             return nl;
         }
 
-        SoftKeyMenu msk = menu;
-        for (int i = 0; i < msk.slots.length; ++i) {
-            ChannelNode keyOption = ChannelNode.createWithName(msk.slots[i].label.get());
+        SoftKeyMenu softKeys = menu;
+        for (int i = 0; i < softKeys.slots.length; ++i) {
+            ChannelNode keyOption = ChannelNode.createWithName(softKeys.slots[i].label.get());
             // key3 holds the slot's zero-based position, so choosing an entry stores that index.
             keyOption.key3 = i;
             keyOption.scope = 1;
