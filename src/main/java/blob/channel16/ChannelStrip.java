@@ -501,26 +501,26 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
             return preAmp;
         }
 
-        TypeSelectorWide gal = new TypeSelectorWide();
-        String pre2 = concat(new StringBuilder(), prefix, "eq.lpf");
-        pre2 = (slope || !dyn) ? (pre2.concat(".freq")) : pre2;
-        pre2 += sideSuffix();
+        TypeSelectorWide lowPassBand = new TypeSelectorWide();
+        String lpfKey = concat(new StringBuilder(), prefix, "eq.lpf");
+        lpfKey = (slope || !dyn) ? (lpfKey.concat(".freq")) : lpfKey;
+        lpfKey += sideSuffix();
 
         parameter = (location.id == 4 || location.id == 6 || location.id == 7) ?
                 mixer.outputCurve : mixer.getCurve("hcFreq");
         level = session.dataSource
-                .scopedFloatPref(pre2, 1.0F, parameter);
-        gal.setFreq(level);
+                .scopedFloatPref(lpfKey, 1.0F, parameter);
+        lowPassBand.setFreq(level);
         scheduler.put(level);
 
         if (slope) {
             Slot<Integer> slope_slot = session.dataSource
-                    .intPref(concat(new StringBuilder(), prefix, "eq.lpf.slope"), 0, gal);
-            gal.setType(slope_slot);
+                    .intPref(concat(new StringBuilder(), prefix, "eq.lpf.slope"), 0, lowPassBand);
+            lowPassBand.setType(slope_slot);
             scheduler.put(slope_slot);
         }
 
-        preAmp.setFilters(new Band[]{dbass, gal});
+        preAmp.setFilters(new Band[]{dbass, lowPassBand});
         return preAmp;
     }
 
