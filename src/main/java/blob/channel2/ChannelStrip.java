@@ -198,10 +198,10 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 
 			final int ownerId = ((ChannelStrip) gfn.strip).location.id;
 			// Id 4 maps to fader delay, id 0 to input delay, and any other id to output delay.
-			final String mlp = ownerId == 4 ? gfn.path("enPPCRotaryMessage", "enFaderDelay") :
+			final String delayPath = ownerId == 4 ? gfn.path("enPPCRotaryMessage", "enFaderDelay") :
 				(ownerId == 0 ? gfn.path("enPPCRotaryMessage", "enInputDelay") : gfn.path("enPPCRotaryMessage", "enOutputDelay"));
 				
-			final Slot<Float> timeControl = prefFac.defaultFloatPref(mlp, filterSpan);
+			final Slot<Float> timeControl = prefFac.defaultFloatPref(delayPath, filterSpan);
 			bindSet.put(timeControl);
 			delay.setTime(timeControl);
 			
