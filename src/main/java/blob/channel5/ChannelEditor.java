@@ -371,9 +371,9 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
         ret.setDcaSlots(gg);
         MuteGroupBase mg[] = mixer.muteGroups;
         // A null muteGroups array yields an empty assignment array instead of a failure.
-        int nmg = mg == null ? 0 : mg.length;
-        Slot<Boolean> bg[] = new Slot[nmg];
-        for (int i = 0; i < nmg; i++) {
+        int muteGroupCount = mg == null ? 0 : mg.length;
+        Slot<Boolean> bg[] = new Slot[muteGroupCount];
+        for (int i = 0; i < muteGroupCount; i++) {
             Slot<Boolean> mode = dataSource.booleanPref(this.session2.segmentText(i), false);
             scheduler.put(mode);
             bg[i] = mode;
@@ -388,9 +388,9 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
 
     @Override
     public final RoutingState createStats() {
-        RoutingState rss = super.createStats();
-        rss.index = this.cachedLevel;
-        return rss;
+        RoutingState stats = super.createStats();
+        stats.index = this.cachedLevel;
+        return stats;
     }
 
     @Override
