@@ -86,20 +86,20 @@ public class Binding implements SettingFilter
 			if(members.size()>=2)
 			{
 				ParamLinker link;
-				SurroundMixer melody;
+				SurroundMixer surround;
 				
 				ProcessorModule previous = (ProcessorModule) members.get(0);
 				for(int i=1; i<members.size(); i++)
 				{
 					ProcessorModule bus = (ProcessorModule) members.get(i);
 					link = new ParamLinker();
-					melody = new SurroundMixer(context, previous, bus, link, this);
-					melody.state.mode = 1;
-					melody.setFlags(false, false);
-					melody.state.swapped = false;
-					melody.state.bypass = true;
-					melody.setActive(true);
-					m.add(melody);
+					surround = new SurroundMixer(context, previous, bus, link, this);
+					surround.state.mode = 1;
+					surround.setFlags(false, false);
+					surround.state.swapped = false;
+					surround.state.bypass = true;
+					surround.setActive(true);
+					m.add(surround);
 				}
 			}
 		}
