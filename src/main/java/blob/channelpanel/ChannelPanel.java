@@ -52,13 +52,13 @@ public final class ChannelPanel extends EffectListView {
   @Override
   public final void process(ProcessorModule module, MixerBase<?> mixer) {
     super.process(module, mixer);
-    ChannelControls ccc =  channelControls;
-    SoloButton read = ccc.adSelector;
-    BarKnob write = ccc.stereoSwitch;
-    SoloButton accepts = ccc.usbSelector;
-    SourceView lookup = ccc.muteButton;
-    SourceView parse = ccc.faderKnob;
-    DependencyRepository channelModel = ccc.channelModel;
+    ChannelControls controls =  channelControls;
+    SoloButton adSelector = controls.adSelector;
+    BarKnob stereoSwitch = controls.stereoSwitch;
+    SoloButton usbSelector = controls.usbSelector;
+    SourceView muteButton = controls.muteButton;
+    SourceView faderKnob = controls.faderKnob;
+    DependencyRepository channelModel = controls.channelModel;
     // channelModel is the host of levelKnob and stereoSwitch (set in the ChannelControls
     // constructor), so it gets the module and mixer before either knob is bound below.
     channelModel.dao = new ComponentFactory(1, module);
@@ -75,17 +75,17 @@ public final class ChannelPanel extends EffectListView {
       Binding port = sections[0].sources[0];
       // A port without a source hides the fader view instead of binding it.
       if (port.source() != null) {
-        parse.bindSourceOrDefault(port, portRouter.groupsAt(0), module, mixer);
+        faderKnob.bindSourceOrDefault(port, portRouter.groupsAt(0), module, mixer);
       } else {
-        parse.setVisible(false);
+        faderKnob.setVisible(false);
       }
     } else
-      parse.setVisible(false);
+      faderKnob.setVisible(false);
 
-    (ccc.binding = mixer.createPortRoute(1, module)).addListener(ccc);
-    PreampControl pc = ccc.binding.get();
+    (controls.binding = mixer.createPortRoute(1, module)).addListener(controls);
+    PreampControl pc = controls.binding.get();
 
-    BarKnob gainKnob = ccc.levelKnob;
+    BarKnob gainKnob = controls.levelKnob;
     // Same getRoot, then hide-or-bind sequence as onValueChanged, so the initial value and later
     // changes are handled alike.
     gainKnob.getRoot();
@@ -98,19 +98,19 @@ public final class ChannelPanel extends EffectListView {
     // the second source row and the A/D / USB switch only exist on two-source channels
     if (sections.length == 2) {
       // Only the first two sinks are ever bound; with any other count the second row is hidden.
-      lookup.bindSourceOrDefault(sections[1].sources[0], portRouter.groupsAt(1), module, mixer);
+      muteButton.bindSourceOrDefault(sections[1].sources[0], portRouter.groupsAt(1), module, mixer);
       Slot<Boolean> onSlot = module.settingsState.getSlot(Return.retOnKey);
       Slot<Float> retTrimSlot = module.settingsState.getSlot(Return.retTrimKey);
-      accepts.bindStateAndShow(onSlot, true);
-      write.bindModel(retTrimSlot);
+      usbSelector.bindStateAndShow(onSlot, true);
+      stereoSwitch.bindModel(retTrimSlot);
       // This selector shows the negation of onSlot, so the A/D and USB selectors always show
       // opposite states.
-      read.bindStateAndShow(new NotBinding(onSlot), true);
+      adSelector.bindStateAndShow(new NotBinding(onSlot), true);
     } else {
-      lookup.setVisible(false);
-      accepts.visible = false;
-      read.visible = false;
-      write.visible = false;
+      muteButton.setVisible(false);
+      usbSelector.visible = false;
+      adSelector.visible = false;
+      stereoSwitch.visible = false;
     }
   }
 
