@@ -19,10 +19,10 @@ public final class CompressorPassthroughPlugin extends CompressorPlugin {
     public final ProcessorModule build() {
         var index = this.index;
         var position = this.position;
-        var rsv = this.resolver;
+        var resolver = this.resolver;
         // Addresses are set first because the module creation and configuration steps below follow
         // them.
-        this.bandNames = rsv.createRouteNode(location, index, position);
+        this.bandNames = resolver.createRouteNode(location, index, position);
         var extendedModule = createOutput();
         this.output = extendedModule;
         updateFlags();
