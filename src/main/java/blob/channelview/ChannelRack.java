@@ -262,12 +262,12 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
 
     @Override public final void onIntChanged(int pointer) {
 
-        ArrayList<Widget> ww = this.children;
+        ArrayList<Widget> children = this.children;
         {
-            int i = 0, n = ww.size();
+            int i = 0, n = children.size();
             while (i < n) {
 
-                Widget w = ww.get(i);
+                Widget w = children.get(i);
 
                 w.isFocusable();
 
