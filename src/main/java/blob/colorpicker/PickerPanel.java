@@ -56,8 +56,8 @@ public final class PickerPanel extends SimpleActorGroup {
 	public final void updateLayout() {
 		// The whole layout tree is rebuilt on every call: pad in the centre, channel slider on the
 		// right, alpha slider below.
-		DistributedLayout testDritubiro = new DistributedLayout(0x01);
-		BorderLayout PP = new BorderLayout(Dimens.gap);
+		DistributedLayout rootLayout = new DistributedLayout(0x01);
+		BorderLayout pickerBorder = new BorderLayout(Dimens.gap);
 		StackLayout stackLayout = new StackLayout(1f);
 		BorderLayout border = new BorderLayout(Dimens.gap);
 		border.direction = 0x01;
@@ -69,20 +69,20 @@ public final class PickerPanel extends SimpleActorGroup {
 		border.rightChild = sliderColumn;
 		border.bottomChild = this.alphaSlider;
 		stackLayout.addChild(border);
-		PP.centerChild = stackLayout;
+		pickerBorder.centerChild = stackLayout;
 
-		float blep = Dimens.unit * 85f;
+		float previewSize = Dimens.unit * 85f;
 		// Both previews get 85 units on each side; fitToAspect below reads these positions.
-		this.previewLeft.setPosition(blep, blep);
-		this.previewRight.setPosition(blep, blep);
+		this.previewLeft.setPosition(previewSize, previewSize);
+		this.previewRight.setPosition(previewSize, previewSize);
 
 		StackLayout leftStack = new StackLayout(1.0f);
 		leftStack.addChild(this.previewLeft);
 		StackLayout rightStack = new StackLayout(1.0f);
 		rightStack.addChild(this.previewRight);
 
-		ColumnLayout endIsStart = new ColumnLayout(Dimens.gap, 0);
-		endIsStart.alignment = 0x01;
+		ColumnLayout previewColumn = new ColumnLayout(Dimens.gap, 0);
+		previewColumn.alignment = 0x01;
 		ExpandLayout previews = new ExpandLayout(Dimens.gap, 0);
 		// Both position components are equal, so each preview stack is fitted 1:1.
 		rightStack.fitToAspect(this.previewRight.position.x, this.previewRight.position.y);
@@ -91,21 +91,21 @@ public final class PickerPanel extends SimpleActorGroup {
 		leftStack.fitToAspect(this.previewLeft.position.x, this.previewLeft.position.y);
 		previews.add(leftStack);
 		previews.pack();
-		endIsStart.add(new AlignLayout(previews));
+		previewColumn.add(new AlignLayout(previews));
 
 		// Short panels get the previews beside the picker, tall ones below it
 		if (boundsHeight < Dimens.lineHeight * 4f) {
-			endIsStart.pack();
-			PP.rightChild = endIsStart;
+			previewColumn.pack();
+			pickerBorder.rightChild = previewColumn;
 		} else {
-			endIsStart.pack();
-			PP.bottomChild = endIsStart;
+			previewColumn.pack();
+			pickerBorder.bottomChild = previewColumn;
 		}
 
-		testDritubiro.addChild(PP, 1f);
-		testDritubiro.pack();
+		rootLayout.addChild(pickerBorder, 1f);
+		rootLayout.pack();
 		// Applied last, once every child layout has been packed.
-		testDritubiro.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+		rootLayout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
 	}
 
 	@Override
