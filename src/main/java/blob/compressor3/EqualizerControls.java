@@ -128,18 +128,18 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
             case 1:
                 // Every placeholder is given rootGroup's enable slot, so switching layouts keeps
                 // the root's on/off state.
-                final PlaceholderControl bax = new PlaceholderControl(rootGroup.enabled);
+                final PlaceholderControl eQp = new PlaceholderControl(rootGroup.enabled);
                 // Boost and attenuation pairs share one curve per kind. For example, eqPBoost
                 // labels both bboost and mboost.
-                bax.bindValue("bboost", new DelegatingObserver.TaggedDelegate<>(bandBoost, labels.getCurve("eqPBoost")));
-                bax.bindValue("batten", new DelegatingObserver.TaggedDelegate<>(bandAtten, labels.getCurve("eqPAtt")));
-                bax.bindValue("bfreq", new DelegatingObserver.TaggedDelegate<>(bandLoFreq, labels.getCurve("eqPLoFreq")));
-                bax.bindValue("bbwidth", new DelegatingObserver.TaggedDelegate<>(bandBw, labels.getCurve("eqPBw")));
-                bax.bindValue("mboost", new DelegatingObserver.TaggedDelegate<>(midBoost, labels.getCurve("eqPBoost")));
-                bax.bindValue("hatten", new DelegatingObserver.TaggedDelegate<>(hiAtten, labels.getCurve("eqPAtt")));
-                bax.bindValue("mfreq", new DelegatingObserver.TaggedDelegate<>(bandHiFreq, labels.getCurve("eqPHiFreq")));
-                bax.bindValue("hsfreq", new DelegatingObserver.TaggedDelegate<>(hiShelfFreq, labels.getCurve("eqPHiAtt")));
-                chain.setEq1(bax);
+                eQp.bindValue("bboost", new DelegatingObserver.TaggedDelegate<>(bandBoost, labels.getCurve("eqPBoost")));
+                eQp.bindValue("batten", new DelegatingObserver.TaggedDelegate<>(bandAtten, labels.getCurve("eqPAtt")));
+                eQp.bindValue("bfreq", new DelegatingObserver.TaggedDelegate<>(bandLoFreq, labels.getCurve("eqPLoFreq")));
+                eQp.bindValue("bbwidth", new DelegatingObserver.TaggedDelegate<>(bandBw, labels.getCurve("eqPBw")));
+                eQp.bindValue("mboost", new DelegatingObserver.TaggedDelegate<>(midBoost, labels.getCurve("eqPBoost")));
+                eQp.bindValue("hatten", new DelegatingObserver.TaggedDelegate<>(hiAtten, labels.getCurve("eqPAtt")));
+                eQp.bindValue("mfreq", new DelegatingObserver.TaggedDelegate<>(bandHiFreq, labels.getCurve("eqPHiFreq")));
+                eQp.bindValue("hsfreq", new DelegatingObserver.TaggedDelegate<>(hiShelfFreq, labels.getCurve("eqPHiAtt")));
+                chain.setEq1(eQp);
                 break;
             case 2:
                 final PlaceholderControl eQv = new PlaceholderControl(rootGroup.enabled);
