@@ -183,8 +183,8 @@ public class ConsoleSession extends MixerBase<MixerModel> {
         }
 
         DataModelNode m = new DataModelNode();
-        ListNode syncn = new ListNode();
-        TreeNode racksNode = syncn.getModel();
+        ListNode rackList = new ListNode();
+        TreeNode racksNode = rackList.getModel();
         racksNode.key = "racks";
         racksNode.clearFlags();
         EffectModule[] effectModels = this.effects.modules;
@@ -192,12 +192,12 @@ public class ConsoleSession extends MixerBase<MixerModel> {
         for (int n = 0; n < length; ++n) {
             // Every effect module must be a RackModules. Its mode and src values are bound locked.
             RackModules fxB = (RackModules) effectModels[n];
-            DataModelNode syncr = new DataModelNode();
-            syncr.bindValue("mode", fxB.firstParam).setLocked();
-            syncr.bindValue("src", fxB.secondParam).setLocked();
-            syncn.addContainerChild(syncr, false);
+            DataModelNode rackEntry = new DataModelNode();
+            rackEntry.bindValue("mode", fxB.firstParam).setLocked();
+            rackEntry.bindValue("src", fxB.secondParam).setLocked();
+            rackList.addContainerChild(rackEntry, false);
         }
-        m.addContainerChild(syncn, false);
+        m.addContainerChild(rackList, false);
 
         TreeNode fxRoutingNode = m.getModel();
         fxRoutingNode.key = "fxRouting";
