@@ -25,11 +25,11 @@ import org.dranevik.data.paint.Color;
 public class ShaderFill extends Widget {
 	public final Router texture;
 	public final TexturedBatch buffer;
-	public final Texture renderer6;
+	public final Texture fillTexture;
 
-	public ShaderFill(ActivityNavigator navigator, Router texture, Texture renderer) {
+	public ShaderFill(ActivityNavigator navigator, Router texture, Texture fillTexture) {
 		super(navigator);
-		this.renderer6 = renderer;
+		this.fillTexture = fillTexture;
 		this.texture = texture;
 		// The projection hook also pushes this fill's uniforms, so they are refreshed every time
 		// the projection is set.
@@ -93,9 +93,9 @@ public class ShaderFill extends Widget {
 		// restores the previous state.
 		layer.mesh = this.buffer;
 
-		layer.resolveBatch(this.renderer6, this.texture);
+		layer.resolveBatch(this.fillTexture, this.texture);
 		batch.batch.begin();
-		layer.drawTexture(this.renderer6, this.texture, this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+		layer.drawTexture(this.fillTexture, this.texture, this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
 		batch.pop();
 	}
 
@@ -103,8 +103,8 @@ public class ShaderFill extends Widget {
 	 * Sets no uniforms beyond the projection.
 	 */
 	public static final class BlankFill extends ValueFill {
-		public BlankFill(ActivityNavigator navigator, Router texture, Texture renderer) {
-			super(navigator, texture, renderer);
+		public BlankFill(ActivityNavigator navigator, Router texture, Texture fillTexture) {
+			super(navigator, texture, fillTexture);
 		}
 
 		@Override
@@ -116,8 +116,8 @@ public class ShaderFill extends Widget {
 	public static class ValueFill extends ShaderFill implements Callback {
 		public GradientPaint model;
 
-		public ValueFill(ActivityNavigator navigator, Router texture, Texture renderer) {
-			super(navigator, texture, renderer);
+		public ValueFill(ActivityNavigator navigator, Router texture, Texture fillTexture) {
+			super(navigator, texture, fillTexture);
 		}
 
 		@Override
@@ -139,8 +139,8 @@ public class ShaderFill extends Widget {
 		public GradientPaint model;
 		public float hue;
 
-		public HueFill(ActivityNavigator navigator, Router texture, Texture renderer) {
-			super(navigator, texture, renderer);
+		public HueFill(ActivityNavigator navigator, Router texture, Texture fillTexture) {
+			super(navigator, texture, fillTexture);
 		}
 
 		@Override
@@ -174,8 +174,8 @@ public class ShaderFill extends Widget {
 			setColor((Color) newValue);
 		}
 
-		public RgbFill(ActivityNavigator navigator, Router texture, Texture renderer) {
-			super(navigator, texture, renderer);
+		public RgbFill(ActivityNavigator navigator, Router texture, Texture fillTexture) {
+			super(navigator, texture, fillTexture);
 		}
 
 		@Override
@@ -206,8 +206,8 @@ public class ShaderFill extends Widget {
 	public static final class GridFill extends ShaderFill {
 		public final float gridSize;
 
-		public GridFill(ActivityNavigator navigator, Router texture, Texture renderer) {
-			super(navigator, texture, renderer);
+		public GridFill(ActivityNavigator navigator, Router texture, Texture fillTexture) {
+			super(navigator, texture, fillTexture);
 			this.gridSize = 12f;
 		}
 
