@@ -101,7 +101,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
      */
     public static final class ItemRow extends ListItem<Widget> {
 
-        public final GridCell handle2 = new GridCell(context, 1);
+        public final GridCell centreHandle = new GridCell(context, 1);
 
         public final InteractivePanel<ImageActor> gearButton;
 
@@ -110,10 +110,10 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
         public ItemRow(final ActivityNavigator context, Widget content, ChsItemFactory<?> item, ChannelStripItems items, CallbackDispatcher onDone) {
             super(context, new InteractivePanel<>(context, content, 0));
             // The handle colour is the background-color of the "button drag-handle" style.
-            handle2.borderColor = Dimens.parseColor(Widget.scratchVector.stylesheet.mergedRule("button drag-handle").block.getColor("background-color"));
+            centreHandle.borderColor = Dimens.parseColor(Widget.scratchVector.stylesheet.mergedRule("button drag-handle").block.getColor("background-color"));
 
 
-            addChild(handle2);
+            addChild(centreHandle);
 
             // The item's detach hook runs when its row is built; SetupItemPage calls onAttach when
             // it is shown.
@@ -151,7 +151,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
             // 22 - 15 = 175.
             float contentWidth = boundsWidth - dragHandleWidth - Dimens.gap - horizontalPadding - iconButtonWidth - iconButtonWidth - handleWidth;
 
-            Widget p = this.handle2;
+            Widget p = this.centreHandle;
 
             float handleHeight = p.position.y;
 
