@@ -16,7 +16,7 @@ import java.util.List;
  * same i, so both lists must have the same length.
  */
 public final class ChoiceGroup extends ForwardingSource<Integer, Integer> {
-  public final ArrayList listeners2 = new ArrayList();
+  public final ArrayList toggleListeners = new ArrayList();
   public final Option[] options;
   public final List<Slot<Boolean>> toggles;
 
@@ -31,9 +31,9 @@ public final class ChoiceGroup extends ForwardingSource<Integer, Integer> {
   public final void register() {
     super.register();
 
-    ArrayList listeners = listeners2;
+    ArrayList listeners = toggleListeners;
 
-    // listeners2 holds exactly the callbacks added below, at the same positions as their toggles,
+    // toggleListeners holds exactly the callbacks added below, at the same positions as their toggles,
     // so unregister can remove them by index.
     listeners.clear();
 
@@ -77,10 +77,10 @@ public final class ChoiceGroup extends ForwardingSource<Integer, Integer> {
   public final void unregister() {
     super.unregister();
 
-    for ( int i = 0; i < listeners2.size() ; i++) {
-      toggles.get( i ).removeListener((Callback) listeners2.get( i ));
+    for ( int i = 0; i < toggleListeners.size() ; i++) {
+      toggles.get( i ).removeListener((Callback) toggleListeners.get( i ));
     }
-    listeners2.clear();
+    toggleListeners.clear();
   }
 
   public static final class ChoiceListener implements Callback {
