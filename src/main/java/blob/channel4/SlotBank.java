@@ -14,7 +14,7 @@ public final class SlotBank extends NotifierBase
 	 */
 	public final MixerColor[] slots = new MixerColor[8];
 
-	public FrameHandler listener3 = new UsbNetUtils();
+	public FrameHandler frameHandler = new UsbNetUtils();
 
 	public SlotBank(byte channelId, Device b)
 	{
@@ -23,12 +23,12 @@ public final class SlotBank extends NotifierBase
 	}
 
 	/**
-	 * Output is left entirely to listener3, so replacing that field changes how the bank is
+	 * Output is left entirely to frameHandler, so replacing that field changes how the bank is
 	 * written.
 	 */
 	@Override
 	public final void dispatch(MidiOutPort<?> out)
 	{
-		listener3.handle(out, this);
+		frameHandler.handle(out, this);
 	}
 }
