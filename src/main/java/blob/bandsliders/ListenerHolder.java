@@ -18,15 +18,15 @@ public final class ListenerHolder extends SliderPanel {
 		super(screen, popWindow);
 	}
 
-	public Slot<Integer> listener4;
+	public Slot<Integer> bandIndex;
 
 	@Override
 	public final void getRoot() {
 		super.getRoot();
 
 		// A null check covers panels that were never signalled, or whose equalizer had no slot.
-		if (listener4 != null) {
-			listener4.removeListener(listener);
+		if (bandIndex != null) {
+			bandIndex.removeListener(listener);
 		}
 	}
 
@@ -34,10 +34,10 @@ public final class ListenerHolder extends SliderPanel {
 	public final void onSignal(EqualizerBase x, ProcessorModule channel, MixerBase<?> m) {
 		// Keep the slot so detach removes the listener from the same slot it was added to. A null
 		// slot means nothing was registered.
-		listener4 = x.getBandIndex();
+		bandIndex = x.getBandIndex();
 
-		if (listener4 != null) {
-			listener4.addListener(listener);
+		if (bandIndex != null) {
+			bandIndex.addListener(listener);
 		}
 
 		super.onSignal(x, channel, m);
