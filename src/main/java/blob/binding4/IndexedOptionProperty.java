@@ -11,12 +11,12 @@ import blob.wing.ForwardingSource;
  * Exposes a string-key source as the index of the option whose key matches.
  */
 public final class IndexedOptionProperty extends ForwardingSource<Integer, String>{
-    public final Parameter2 source8;
+    public final Parameter2 range;
     public final NamedOption options[];
 
     public IndexedOptionProperty(Slot<String> source, Parameter2 range) {
         super(source);
-        this.source8 = range;
+        this.range = range;
         Option[] opts = range.getOptions();
         // Only the first option's type is checked. An empty option array fails on this index.
         if( opts[0] instanceof NamedOption ) {
@@ -33,7 +33,7 @@ public final class IndexedOptionProperty extends ForwardingSource<Integer, Strin
 
     @Override
     public final Parameter2 getParameter() {
-        return source8;
+        return range;
     }
 
     @Override
