@@ -27,25 +27,25 @@ public class ControlState extends ToggleSettings {
 		this.selectedIndex = mixer.dataSource.resourcePref(0, "$ctl.$stat.selidx");
 		scheduler.put(this.selectedIndex);
 
-		var source5 = mixer.dataSource.resourcePref(0, "$ctl.$stat.sof");
-		scheduler.put(source5);
-		this.selectedIndexValue = new SelectedIndexValue(this.selectedIndex, source5);
+		var sofSlot = mixer.dataSource.resourcePref(0, "$ctl.$stat.sof");
+		scheduler.put(sofSlot);
+		this.selectedIndexValue = new SelectedIndexValue(this.selectedIndex, sofSlot);
 	}
 
 	// Reads the override value; -1 falls back to the wrapped source
 	public static final class SelectedIndexValue extends ForwardingSource {
 
-		public final Slot<Integer> source5;
+		public final Slot<Integer> sofSlot;
 
-		public SelectedIndexValue(Slot<Integer> source, Slot<Integer> source5) {
+		public SelectedIndexValue(Slot<Integer> source, Slot<Integer> sofSlot) {
 			super(source);
-			this.source5 = source5;
+			this.sofSlot = sofSlot;
 		}
 
 		@Override
 		public final void set(Object value, Object source) {
 			// Writes go to the override, never to the wrapped selectedIndex.
-			source5.set((Integer) value, source);
+			sofSlot.set((Integer) value, source);
 		}
 
 		@Override
@@ -53,12 +53,12 @@ public class ControlState extends ToggleSettings {
 			super.register();
 			// Also listens to the override so its changes notify too; unregister removes this
 			// again.
-			source5.addListener(this);
+			sofSlot.addListener(this);
 		}
 
 		@Override
 		public final Object get() {
-			Integer val = source5.get();
+			Integer val = sofSlot.get();
 			// An override of 5 reads as 5. An override of -1 reads whatever selectedIndex holds.
 			if (val == 0) {
 				return 0;
@@ -69,7 +69,7 @@ public class ControlState extends ToggleSettings {
 		@Override
 		public final void unregister() {
 			super.unregister();
-			source5.removeListener(this);
+			sofSlot.removeListener(this);
 		}
 	}
 
