@@ -84,7 +84,7 @@ public class ConsoleSession extends MixerBase<MixerModel> {
     public static final TypedKey<RoutingTargets> routingKey = new TypedKey<RoutingTargets>(RoutingTargets.class,
             "routing");
     @ExportedProperty
-    public RoutingTargets routing4;
+    public RoutingTargets routingTable;
 
     public ConsoleSettings tabSettings;
 
@@ -101,7 +101,7 @@ public class ConsoleSession extends MixerBase<MixerModel> {
 
     @Override
     public final RoutingTargets createBridge() {
-        return this.routing4;
+        return this.routingTable;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ConsoleSession extends MixerBase<MixerModel> {
             }
         }
         // With valid stored state, the steps below are all skipped: the racks, fxRouting, routing
-        // table, preset managers and ParamBinder.create. routing4 then keeps whatever it held
+        // table, preset managers and ParamBinder.create. routingTable then keeps whatever it held
         // before.
         if (console.storage.valid) {
             return;
@@ -205,14 +205,14 @@ public class ConsoleSession extends MixerBase<MixerModel> {
         fxRoutingNode.category = 22;
         this.document.addContainerChild(m, false);
 
-        this.routing4 = createRoutingTable();
-        TreeNode log = this.routing4.getModel();
+        this.routingTable = createRoutingTable();
+        TreeNode log = this.routingTable.getModel();
 
         log.clearFlags();
         log.setHidden();
         log.setLocked();
         log.category = 25;
-        this.document.addNamed(this.routing4, routingKey);
+        this.document.addNamed(this.routingTable, routingKey);
 
         // Preset managers need the v190Feat pref. USB transport also needs quConType, which
         // defaults to true.
