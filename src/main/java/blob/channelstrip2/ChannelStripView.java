@@ -271,14 +271,14 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
     public static final class SetupItemPage extends PopupMenu {
         public final ChsItemFactory<?> item;
 
-        public final ChannelStripItems items3;
+        public final ChannelStripItems allItems;
 
         public final PanelLayout removeView;
 
         public SetupItemPage(final ActivityNavigator context, ChsItemFactory<?> item, ChannelStripItems items, final FormGroupList setupPage) {
             super(context);
             this.item = item;
-            items3 = items;
+            allItems = items;
 
             items.getClass();
             String i = item.config.id;
@@ -321,7 +321,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
         public final void onAction(final int index, final Widget sourceWidget) {
 
             ChsItemFactory<?> item1 = item;
-            ChannelStripItems items = items3;
+            ChannelStripItems items = allItems;
             // The Remove entry deletes the item, saves, and closes the popup.
             items.stripItems.remove(item1);
             items.saveItems();
