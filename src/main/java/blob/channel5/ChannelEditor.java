@@ -160,15 +160,15 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
-            Graph value2 = new Graph();
-            Compressor storage = new Compressor(value2);
+            Graph graph = new Graph();
+            Compressor storage = new Compressor(graph);
             storage.settings = new ChannelSend();
-            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.tooltip(), routing.gainCurve);
-            scheduler.put(attack1);
-            storage.setAttack(attack1);
-            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.queryText(), routing.releaseCurve);
-            scheduler.put(gain1);
-            storage.setGain(gain1);
+            Slot<Float> attack = dataSource.defaultFloatPref(this.session2.tooltip(), routing.gainCurve);
+            scheduler.put(attack);
+            storage.setAttack(attack);
+            Slot<Float> gain = dataSource.defaultFloatPref(this.session2.queryText(), routing.releaseCurve);
+            scheduler.put(gain);
+            storage.setGain(gain);
             Slot<Float> ratio = dataSource.defaultFloatPref(this.session2.quoteText(), routing.levelCurve);
             scheduler.put(ratio);
             storage.setRatio(ratio);
@@ -191,7 +191,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             scheduler.put(bypass);
             storage.setEnabled(bypass);
             // The style binding follows the same slot that enables the panel.
-            value2.addPoint(0f, bypass);
+            graph.addPoint(0f, bypass);
             return storage;
         }
         return null;
@@ -282,12 +282,12 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 ParamCurveSet routing = this.session.routing;
                 Registry scheduler = this.session.scheduler;
                 PrefFactory dataSource = this.session.dataSource;
-                Graph value2 = new Graph();
-                Compressor storage = new Compressor(value2);
-                TreeNode info2 = storage.info();
-                info2.key = ParamKeys.LIMITER.name;
-                info2.name = "Limiter";
-                info2.category = 5;
+                Graph graph = new Graph();
+                Compressor storage = new Compressor(graph);
+                TreeNode info = storage.info();
+                info.key = ParamKeys.LIMITER.name;
+                info.name = "Limiter";
+                info.category = 5;
                 storage.settings = new ChannelSend();
                 // The threshold comes from bindFloatParameter, which receives the scheduler, so it
                 // has no separate put here.
@@ -298,7 +298,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
                 Slot<Boolean> state = dataSource.booleanPref(NetHeaderBase.formatTriple(10508, this.session2.getBaseOffset(), 0), false);
                 scheduler.put(state);
                 storage.setEnabled(state);
-                value2.addPoint(0f, state);
+                graph.addPoint(0f, state);
                 this.output.root.addContainerChild(storage, false);
             }
         }
@@ -318,18 +318,18 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
-            Graph value2 = new Graph();
-            Gate storage = new Gate(value2);
+            Graph graph = new Graph();
+            Gate storage = new Gate(graph);
             storage.settings = new ChannelSend();
-            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.keyLabel(), routing.rateCurve);
-            scheduler.put(attack1);
-            storage.setAttack(attack1);
-            Slot<Float> hold1 = dataSource.defaultFloatPref(this.session2.hashText(), routing.attackCurve);
-            scheduler.put(hold1);
-            storage.setHold(hold1);
-            Slot<Float> release1 = dataSource.defaultFloatPref(this.session2.codeText(), routing.speedCurve);
-            scheduler.put(release1);
-            storage.setRelease(release1);
+            Slot<Float> attack = dataSource.defaultFloatPref(this.session2.keyLabel(), routing.rateCurve);
+            scheduler.put(attack);
+            storage.setAttack(attack);
+            Slot<Float> hold = dataSource.defaultFloatPref(this.session2.hashText(), routing.attackCurve);
+            scheduler.put(hold);
+            storage.setHold(hold);
+            Slot<Float> release = dataSource.defaultFloatPref(this.session2.codeText(), routing.speedCurve);
+            scheduler.put(release);
+            storage.setRelease(release);
             Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.linkText(), routing.thresholdCurve);
             scheduler.put(threshold);
             storage.setThreshold(threshold);
@@ -340,7 +340,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             Slot<Boolean> bypass = dataSource.booleanPref(this.session2.outputText(), false);
             scheduler.put(bypass);
             storage.setEnabled(bypass);
-            value2.addPoint(0f, bypass);
+            graph.addPoint(0f, bypass);
             return storage;
         }
         return null;
@@ -507,9 +507,9 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ParamLabelFo
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
             DefaultDynamics storage = new DefaultDynamics();
-            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.headerText(), routing.stepCurve);
-            scheduler.put(gain1);
-            storage.bindTyped(ParamKeys.GAIN, gain1);
+            Slot<Float> gain = dataSource.defaultFloatPref(this.session2.headerText(), routing.stepCurve);
+            scheduler.put(gain);
+            storage.bindTyped(ParamKeys.GAIN, gain);
             Slot<Boolean> bypass = dataSource.booleanPref(this.session2.noteText(), false);
             scheduler.put(bypass);
             storage.bindTyped(ParamKeys.ON, bypass);
