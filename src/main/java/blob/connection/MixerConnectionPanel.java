@@ -138,18 +138,18 @@ public class MixerConnectionPanel extends SimpleActorGroup {
 
         @Override
         public final Overlay createDrawable() {
-            ThemedToggle toggle = this.fullOption;
-            toggle.scale = 2.0f;
-            ThemedToggle toggle2 = this.personalOption;
-            toggle2.scale = 2.0f;
-            ThemedToggle toggle3 = this.customOption;
-            toggle3.scale = 2.0f;
+            ThemedToggle fullToggle = this.fullOption;
+            fullToggle.scale = 2.0f;
+            ThemedToggle personalToggle = this.personalOption;
+            personalToggle.scale = 2.0f;
+            ThemedToggle customToggle = this.customOption;
+            customToggle.scale = 2.0f;
 
             ExpandLayout optionRow = new ExpandLayout(Dimens.gap, 2);
             optionRow.alignment = 1;
-            optionRow.addChild(toggle);
-            optionRow.addChild(toggle2);
-            optionRow.addChild(toggle3);
+            optionRow.addChild(fullToggle);
+            optionRow.addChild(personalToggle);
+            optionRow.addChild(customToggle);
 
             optionRow.asLayout();
             optionRow.preferredSize.y = 1.5f * Dimens.margin;
@@ -187,8 +187,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
                     dialog.setCancelButton("No", new SourceFactory(11));
                     dialog.removeFromParent();
                 } else {
-                    ValueHolder<Boolean> access2 = this.limitedAccess;
-                    access2.transfer(Boolean.TRUE, this, access2);
+                    this.limitedAccess.transfer(Boolean.TRUE, this, this.limitedAccess);
                 }
                 return;
             }
@@ -216,16 +215,16 @@ public class MixerConnectionPanel extends SimpleActorGroup {
             }
 
             // Count the selected mixes; in single-select mode only the first one stays checked
-            int selectedCount2 = 0;
+            int checkedCount = 0;
             for (int i = 0, n = this.mixChecks.length; i < n; i++) {
                 Slot<Boolean> slot = this.mixChecks[i];
                 Boolean checked = slot.get();
                 if (checked.booleanValue()) {
-                    selectedCount2++;
+                    checkedCount++;
                 }
                 // The count already includes this slot, so every checked slot after the first is
                 // cleared. Example: [true, true, true] becomes [true, false, false].
-                if (dialog.singleSelect && selectedCount2 > 1 && slot.get().booleanValue()) {
+                if (dialog.singleSelect && checkedCount > 1 && slot.get().booleanValue()) {
                     slot.set(Boolean.FALSE, dialog);
                 }
                 ArrayList<Slot<Boolean>> vp = dialog.valueProperties;
@@ -259,14 +258,14 @@ public class MixerConnectionPanel extends SimpleActorGroup {
         @Override
         public final void dispose() {
             super.dispose();
-            ValueHolder<Boolean> holder2 = this.limitedAccess;
+            ValueHolder<Boolean> access = this.limitedAccess;
             // limitedAccess is only assigned in applySettings together with the listeners, so null
             // means there is nothing to remove.
-            if (holder2 != null) {
-                holder2.removeListener(this);
+            if (access != null) {
+                access.removeListener(this);
                 Slot<Boolean>[] mixChecks = this.mixChecks;
-                for (Slot<Boolean> slot2 : mixChecks) {
-                    slot2.removeListener(this);
+                for (Slot<Boolean> slot : mixChecks) {
+                    slot.removeListener(this);
                 }
             }
         }
