@@ -50,30 +50,30 @@ public final class ChannelNode extends Option<Object> {
      * children or a key3, and a filter value is 0, or its scope is 0, or its scope equals a filter
      * value. An empty array removes every child.
      */
-    public final void filterByChannels(@Flagged int[] iArr) {
-        ArrayList arrayList = this.children;
+    public final void filterByChannels(@Flagged int[] scopes) {
+        ArrayList children = this.children;
         // The children are copied first because the live list is cleared and refilled while the
         // loop runs.
-        ArrayList arrayList2 = new ArrayList(arrayList);
-        arrayList.clear();
-        int size = arrayList2.size();
+        ArrayList copy = new ArrayList(children);
+        children.clear();
+        int size = copy.size();
         for (int i = 0; i < size; i++) {
-            ChannelNode channelNode = (ChannelNode) arrayList2.get(i);
-            channelNode.filterByChannels(iArr);
+            ChannelNode channelNode = (ChannelNode) copy.get(i);
+            channelNode.filterByChannels(scopes);
             if (!channelNode.children.isEmpty() || channelNode.key3 != null) {
-                int length = iArr.length;
-                int i2 = 0;
+                int length = scopes.length;
+                int k = 0;
                 while (true) {
-                    if (i2 < length) {
-                        int i3 = iArr[i2];
-                        if (i3 == 0 || channelNode.scope == 0) {
-                            arrayList.add(channelNode);
+                    if (k < length) {
+                        int wanted = scopes[k];
+                        if (wanted == 0 || channelNode.scope == 0) {
+                            children.add(channelNode);
                             break;
-                        } else if (channelNode.scope == i3) {
-                            arrayList.add(channelNode);
+                        } else if (channelNode.scope == wanted) {
+                            children.add(channelNode);
                             break;
                         } else {
-                            i2++;
+                            k++;
                         }
                     } else {
                         break;
