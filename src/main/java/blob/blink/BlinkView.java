@@ -48,9 +48,9 @@ public final class BlinkView extends FloatSetting implements BlinkListener {
 		TapDelayBlinker delayer = this.delayer;
 		// The blink thread is stopped and the listener removed before the base cleanup runs.
 		delayer.stop();
-		Slot<Float> source2 = delayer.source;
-		if (source2 != null) {
-			source2.removeListener(delayer);
+		Slot<Float> source = delayer.source;
+		if (source != null) {
+			source.removeListener(delayer);
 		}
 		super.refresh();
 	}
