@@ -42,22 +42,22 @@ public final class EffectChain extends SimpleActorGroup {
 
             // Children without a value binding never get a control.
             if (binding == null) continue;
-            Slot binding2 = child.getValueBinding();
+            Slot valueBinding = child.getValueBinding();
 
-            Object value = binding2 != null ? binding2.get() : null;
+            Object value = valueBinding != null ? valueBinding.get() : null;
             Widget listViewBase = null;
             // Pick a control matching the type of the bound value
             if (value instanceof Float) {
                 BarKnob barKnob = new BarKnob(navigator);
                 listViewBase = barKnob;
-                barKnob.bindModel(binding2);
+                barKnob.bindModel(valueBinding);
             } else if (value instanceof Integer) {
                 BaseListView baseListView = new BaseListView(navigator);
                 listViewBase = baseListView;
-                baseListView.bindValueSource(binding2);
+                baseListView.bindValueSource(valueBinding);
             } else if (value instanceof Boolean) {
                 listViewBase = new SoloButton(navigator, child.getInfo().getDisplayName());
-                ((SoloButton) listViewBase).bindStateAndShow(binding2, true);
+                ((SoloButton) listViewBase).bindStateAndShow(valueBinding, true);
             }
 
             // A null value or any other type yields no control, so that child is skipped.
