@@ -44,9 +44,9 @@ public final class Strip extends TrackBuilder<MixNode> {
 				0.0f, curves.decayCurve);
 		track.setFader(fader);
 		registry.route(1, fader);
-		Slot<Boolean> enabled2 = prefs.createBoolean(channelName + suffix + "/on", true);
-		track.setOn(enabled2);
-		registry.route(1, enabled2);
+		Slot<Boolean> onSlot = prefs.createBoolean(channelName + suffix + "/on", true);
+		track.setOn(onSlot);
+		registry.route(1, onSlot);
 		if (fixedLayout) {
 			Slot<Float> pan = prefs.createFloat(channelName + suffix + "/pan", 0.5f, curves.tuneCurve);
 			track.setPan(pan);
