@@ -52,18 +52,18 @@ public final class EqBandController implements Callback {
             for (int j = 0; j < 31; j++) {
                 // Gain keys are numbered from 1, so j = 0 is stored under "/gain1" and j = 30
                 // under "/gain31".
-                final Slot<Float> adapter2 = prefs.defaultFloatPref(Dimens.channelName(i) + "/gain" + (j + 1), set.offsetCurve);
-                registry.put(adapter2);
-                gains.add(adapter2);
+                final Slot<Float> gain = prefs.defaultFloatPref(Dimens.channelName(i) + "/gain" + (j + 1), set.offsetCurve);
+                registry.put(gain);
+                gains.add(gain);
             }
 
             band.setLevels(gains);
 
-            final Slot<Float> adapter3 =
+            final Slot<Float> sourceSlot =
                     prefs.defaultFloatPref(Dimens.channelName(i).concat("/source"), null);
-            registry.put(adapter3);
+            registry.put(sourceSlot);
             ScaledFloatProperty prop =
-                    new ScaledFloatProperty(adapter3, set.getCurve("geqSrc"));
+                    new ScaledFloatProperty(sourceSlot, set.getCurve("geqSrc"));
             TypedKey key = ParamKeys.SourceKeys.SRC;
             TreeNode leaf =
                     band.bindValue(key.name, prop);
