@@ -17,11 +17,11 @@ public final class EqBandFilterMigration implements UpgradeStep
 		var bands = filtersSection.getValues("bands");
 		if (bands == null)
 			return;
-		var bands2 = bands.getObjects();
+		var bandArray = bands.getObjects();
 		// Only a list of exactly three bands is changed, and only in its third band.
-		if (bands2.length != 3)
+		if (bandArray.length != 3)
 			return;
-		var band = bands2[2];
+		var band = bandArray[2];
 		final int lowCutType = band.getInt(-1, "filterType");
 		if (lowCutType == -1)
 			return;
