@@ -99,10 +99,10 @@ public abstract class IndexedBinding extends ControllerBase {
             // listeners from bouncing values back and forth.
             if (source == parent)
                 return;
-            int number2 = parent.toUpper(number);
+            int upper = parent.toUpper(number);
             // Only a real change is written, so equal values raise no further callbacks.
-            if (number2 != parent.upperValue.get()) {
-                parent.upperValue.set(number2, parent);
+            if (upper != parent.upperValue.get()) {
+                parent.upperValue.set(upper, parent);
             }
         }
     }
@@ -114,9 +114,9 @@ public abstract class IndexedBinding extends ControllerBase {
             IndexedBinding parent = IndexedBinding.this;
             if (source == parent)
                 return;
-            int index2 = parent.toLower(index);
-            if (index2 != parent.lowerValue.get()) {
-                parent.lowerValue.set(index2, parent);
+            int lower = parent.toLower(index);
+            if (lower != parent.lowerValue.get()) {
+                parent.lowerValue.set(lower, parent);
             }
         }
     }

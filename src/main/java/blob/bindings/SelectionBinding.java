@@ -63,12 +63,12 @@ public final class SelectionBinding extends ControllerBase implements Callback<I
             return;
         }
         // A bound entry must be a ProcessorModule for this cast.
-        ProcessorModule source2 = (ProcessorModule) option;
-        Slot<Boolean> enabled = source2.enabledSignal;
+        ProcessorModule module = (ProcessorModule) option;
+        Slot<Boolean> enabled = module.enabledSignal;
         if (enabled == null || enabled.get()) return;
-        enabled = source2.enabledSignal;
+        enabled = module.enabledSignal;
         enabled.set(Boolean.TRUE, this);
-        session.layout.deactivateOthers(source2, enabled, this);
+        session.layout.deactivateOthers(module, enabled, this);
     }
 
 }
