@@ -137,11 +137,11 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
             int n = processorModule.channelState.index;
             // On the last channel (index equal to the channel count) there is no next channel. The
             // pair is then the previous channel and this one.
-            ProcessorModule processorModule2 = n == mixerBase.model.inputBus.count ? null : mixerBase.channels[n + 1];
-            if (processorModule2 == null) {
+            ProcessorModule next = n == mixerBase.model.inputBus.count ? null : mixerBase.channels[n + 1];
+            if (next == null) {
                 return new Pair2<>(mixerBase.channels[--n], processorModule);
             }
-            return new Pair2<>(processorModule, processorModule2);
+            return new Pair2<>(processorModule, next);
         }
         return StereoLinker.findPair(processorModule, mixerBase);
     }
@@ -151,11 +151,11 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
         ProcessorModule processorModule = this.channel;
         // Mode 1 looks one channel back. The first channel gets null.
         if (n == 1) {
-            int n2 = processorModule.channelState.index - 1;
-            if (n2 < 0) {
+            int previous = processorModule.channelState.index - 1;
+            if (previous < 0) {
                 return null;
             }
-            return mixerBase.channels[n2];
+            return mixerBase.channels[previous];
         }
         // Mode 128 looks one channel forward. The last channel gets null, and so does any other
         // mode.

@@ -39,8 +39,8 @@ public final class ChannelModeControlBuilder extends FactoryChannel<ChannelModeC
             // "StereoL" to 128 and "StereoR" to 1, so the numbers match the resource form.
             channelModeControl.bandValue = new StringIndexBinding(binding, new String[]{"Mono", "StereoL", "StereoR"}, new int[]{0, 128, 1});
         } else {
-            String string2 = ((ChannelPaths) channelStripNode.root).toStereoPath();
-            Slot slot = channelModeControl.bandValue = this.paramFactory.resourcePref(0, string2);
+            String stereoPath = ((ChannelPaths) channelStripNode.root).toStereoPath();
+            Slot slot = channelModeControl.bandValue = this.paramFactory.resourcePref(0, stereoPath);
             this.tracker.put(slot);
         }
         if (this.stereo) {
