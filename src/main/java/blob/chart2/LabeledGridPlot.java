@@ -132,23 +132,23 @@ public final class LabeledGridPlot extends GridPlot
 		if(lines != horizontalLabels.length || ctx != labelRangeStart || tickStep != labelTickStep)
 		{
 			TextLabel[] labels = new TextLabel[lines];
-			TextLabel[] labels2 = new TextLabel[lines];
+			TextLabel[] verticals = new TextLabel[lines];
 			for (int i = 0; i < lines; i++)
 			{
 				String text = SerialHelper.formatFixed(ctx, 0, false);
 				TextLabel label = new TextLabel(context, text, 0, 1);
-				TextLabel label2 = new TextLabel(context, text, 2, 1);
+				TextLabel vertical = new TextLabel(context, text, 2, 1);
 				label.setFontSize(TextureManager.labelFontSize);
-				label2.setFontSize(TextureManager.labelFontSize);
+				vertical.setFontSize(TextureManager.labelFontSize);
 				label.setColorValue(gridColor);
-				label2.setColorValue(gridColor);
+				vertical.setColorValue(gridColor);
 				labels[i] = label;
-				labels2[i] = label2;
+				verticals[i] = vertical;
 				// Label values run from rangeStart in tick steps, e.g. -30, -20, ..., 50.
 				ctx += tickStep;
 			}
 			this.horizontalLabels = labels;
-			this.verticalLabels = labels2;
+			this.verticalLabels = verticals;
 			this.labelRangeStart = rangeStart;
 			this.labelTickStep = tickStep;
 		}
