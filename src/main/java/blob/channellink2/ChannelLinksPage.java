@@ -123,8 +123,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 		// activeState is raised before the links are rebuilt.
 		ganging.activeState.transfer((Boolean) true, ganging, ganging.activeState);
 
-		final var linkConfig2 = gang.config;
-		linkConfig2.enabled = true;
+		gang.config.enabled = true;
 
 		gang.rebuildLinks();
 	}
@@ -149,8 +148,8 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 			dialog.removeFromParent();
 		}
 		else if (actionId == 4) {
-			final var link2 = link.value;
-			setLinkEnabled(link2, !link2.config.enabled);
+			final var selected = link.value;
+			setLinkEnabled(selected, !selected.config.enabled);
 			// The Status column reflects the gang's live links, so the table is rebuilt after
 			// every toggle.
 			linkTable.refresh(channelGanging);
@@ -245,19 +244,19 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 			final var columns = new ArrayList<ColumnSpec>();
 			columns.add(new ColumnSpec(1.0f, "Name", true));
 
-			final var c2 = new ColumnSpec(0.3f, "Channels", true);
+			final var channelsColumn = new ColumnSpec(0.3f, "Channels", true);
 			// Channels, Status and Startup are pinned to a fixed width, so only Name and the
 			// actions column share the remaining space.
-			c2.maxWidth = c2.minWidth = Dimens.columnWidth;
-			columns.add(c2);
+			channelsColumn.maxWidth = channelsColumn.minWidth = Dimens.columnWidth;
+			columns.add(channelsColumn);
 
-			final var c3 = new ColumnSpec(0.2f, "Status", true);
-			c3.maxWidth = c3.minWidth = Dimens.columnWidth;
-			columns.add(c3);
+			final var statusColumn = new ColumnSpec(0.2f, "Status", true);
+			statusColumn.maxWidth = statusColumn.minWidth = Dimens.columnWidth;
+			columns.add(statusColumn);
 
-			final var c4 = new ColumnSpec(0.2f, "Startup", true);
-			c4.maxWidth = c4.minWidth = Dimens.columnWidth;
-			columns.add(c4);
+			final var startupColumn = new ColumnSpec(0.2f, "Startup", true);
+			startupColumn.maxWidth = startupColumn.minWidth = Dimens.columnWidth;
+			columns.add(startupColumn);
 
 			columns.add(ActionGroupPage.createActionsSpec(linkActions, 0.4f));
 			table.setColumns(columns.toArray(new ColumnSpec[0]));
