@@ -34,30 +34,30 @@ public MeterUpdater(PeakMeter owner) { this.owner = owner; }
     if (vm != null) v = vm.mapValue(v);
     peakHold.push(1f - SerialHelper.clamp01((v - meter.minValue) / meter.maxValue));
     levelBuffer.readIndex = levelBuffer.writeIndex;
-    StrokeCursor line1 = meter.trail;
-    line1.reset();
-    line1.baseY = meter.boundsHeight;
+    StrokeCursor trail = meter.trail;
+    trail.reset();
+    trail.baseY = meter.boundsHeight;
     float x = meter.meter.view.contentArea.width;
     // The trail starts on the baseline at the right edge.
-    line1.moveTo(x, line1.baseY);
+    trail.moveTo(x, trail.baseY);
     // 99 steps, each decay further left, reading from the 100-value ring.
     int i = 1; while (i < 100) {
         float level = levelBuffer.pop();
-        line1.appendLine(x, level * meter.boundsHeight);
+        trail.appendLine(x, level * meter.boundsHeight);
         x -= meter.decay; i += 1;
     }
-    meter.leftPaint = line1.stroke.toMesh(Widget.whiteRegion);
+    meter.leftPaint = trail.stroke.toMesh(Widget.whiteRegion);
     peakHold.readIndex = peakHold.writeIndex;
-    LineStroke line2 = meter.tail;
-    line2.reset();
+    LineStroke tail = meter.tail;
+    tail.reset();
     x = meter.meter.view.contentArea.width;
     float y = peakHold.pop() * meter.boundsHeight;
-    line2.lastX = x; line2.lastY = y;
+    tail.lastX = x; tail.lastY = y;
     i = 1; while (i < 100) {
         y = peakHold.pop() * meter.boundsHeight;
-        line2.appendLine(x, y);
+        tail.appendLine(x, y);
         x -= meter.decay; i += 1;
     }
-    meter.rightPaint = line2.toMesh(Widget.whiteRegion);
+    meter.rightPaint = tail.toMesh(Widget.whiteRegion);
 }
 }
