@@ -12,10 +12,10 @@ public final class FieldList<T extends ReadWriteBuffer> {
     public Field<?, T> last;
 
     public final <V> Field<V, T> addField(int offset, Codec<T, V> codec) {
-        Field<V, T> field2 = new Field<>(offset, codec);
-        this.entries.add(field2);
-        this.last = field2;
-        return field2;
+        Field<V, T> field = new Field<>(offset, codec);
+        this.entries.add(field);
+        this.last = field;
+        return field;
     }
 
     public final <V> Field<V, T> appendField(Codec<T, V> codec) {
