@@ -110,12 +110,12 @@ public final class UsbPlayer implements Listener, SlotParams {
         // With the default engine no directory is read from a console, so the first three entries
         // get sample names.
         if (session.isDefaultEngine()) {
-            UnsetAwareParamFilter file0 = files.get(0).provider;
-            file0.transfer("Song 1", null, file0);
-            UnsetAwareParamFilter file1 = files.get(1).provider;
-            file1.transfer("Song 2", null, file1);
-            UnsetAwareParamFilter file2 = files.get(2).provider;
-            file2.transfer("Song 3", null, file2);
+            UnsetAwareParamFilter first = files.get(0).provider;
+            first.transfer("Song 1", null, first);
+            UnsetAwareParamFilter second = files.get(1).provider;
+            second.transfer("Song 2", null, second);
+            UnsetAwareParamFilter third = files.get(2).provider;
+            third.transfer("Song 3", null, third);
         }
         // fileList is the filtered view that selectFile indexes into, while files always keeps all
         // 200 entries.
