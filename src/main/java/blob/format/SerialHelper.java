@@ -75,43 +75,43 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
     }
 
     /**
-     * Intersects segment (f,f2)-(f3,f4) with segment (f5,f6)-(f7,f8); f16 is the parameter on the
-     * second, f17 on the first, and both must lie in 0..1. Example: (0,0)-(2,2) and (0,2)-(2,0)
-     * give f13 = -8, f16 = f17 = 0.5 and the point (1,1).
+     * Intersects segment (x1,y1)-(x2,y2) with segment (x3,y3)-(x4,y4); secondT is the parameter on the
+     * second, firstT on the first, and both must lie in 0..1. Example: (0,0)-(2,2) and (0,2)-(2,0)
+     * give denominator = -8, secondT = firstT = 0.5 and the point (1,1).
      */
-    public static Vec2 segmentIntersection(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8, Vec2 vec2) {
-        float f9 = f3 - f;
-        float f10 = f4 - f2;
-        float f11 = f7 - f5;
-        float f12 = f8 - f6;
-        float f13 = (f9 * f12) + ((-f11) * f10);
-        float f14 = f - f5;
-        float f15 = f2 - f6;
-        float f16 = ((f9 * f15) + ((-f10) * f14)) / f13;
-        float f17 = ((f11 * f15) - (f12 * f14)) / f13;
-        if (f16 < 0.0f || f16 > 1.0f || f17 < 0.0f || f17 > 1.0f) {
+    public static Vec2 segmentIntersection(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, Vec2 vec2) {
+        float dx1 = x2 - x1;
+        float dy1 = y2 - y1;
+        float dx2 = x4 - x3;
+        float dy2 = y4 - y3;
+        float denominator = (dx1 * dy2) + ((-dx2) * dy1);
+        float offsetX = x1 - x3;
+        float offsetY = y1 - y3;
+        float secondT = ((dx1 * offsetY) + ((-dy1) * offsetX)) / denominator;
+        float firstT = ((dx2 * offsetY) - (dy2 * offsetX)) / denominator;
+        if (secondT < 0.0f || secondT > 1.0f || firstT < 0.0f || firstT > 1.0f) {
             return null;
         }
         // vec2 is written before the final check, so a null return at the end can still leave vec2
         // changed.
-        float f19 = ((f9 * f17) + f);
-        vec2.x = f19;
-        float f18 = ((f17 * f10) + f2);
-        vec2.y = f18;
-        if (isPointOnLine(f19, f18, f, f2, f3, f4) && isPointOnLine(vec2.x, vec2.y, f5, f6, f7, f8)) {
+        float x = ((dx1 * firstT) + x1);
+        vec2.x = x;
+        float y = ((firstT * dy1) + y1);
+        vec2.y = y;
+        if (isPointOnLine(x, y, x1, y1, x2, y2) && isPointOnLine(vec2.x, vec2.y, x3, y3, x4, y4)) {
             return vec2;
         }
         return null;
     }
 
-    public static boolean isPointOnLine(float f, float f2, float f3, float f4, float f5, float f6) {
-        if (Math.abs(f3 - f5) < 0.001f) {
+    public static boolean isPointOnLine(float x, float y, float x1, float y1, float x2, float y2) {
+        if (Math.abs(x1 - x2) < 0.001f) {
             return true;
         }
-        // Slope-intercept form of the line through (f3,f4) and (f5,f6); for (2,0)-(0,2) the slope
+        // Slope-intercept form of the line through (x1,y1) and (x2,y2); for (2,0)-(0,2) the slope
         // is -1, the intercept 2, and (1,1) lies on it within 0.001.
-        float f7 = (f6 - f4) / (f5 - f3);
-        return Math.abs(f2 - f4 - (f7 * (f - f3))) < 0.001f * Math.max(1.0f, Math.abs(f7));
+        float slope = (y2 - y1) / (x2 - x1);
+        return Math.abs(y - y1 - (slope * (x - x1))) < 0.001f * Math.max(1.0f, Math.abs(slope));
     }
 
     /**
@@ -129,8 +129,8 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
      * Arguments are x, y, width, height of each rectangle; edges that only touch count as
      * intersecting because every test uses <=.
      */
-    public static boolean rectsIntersect(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8) {
-        return f <= f7 + f5 && f5 <= f3 + f && f2 <= f8 + f6 && f6 <= f4 + f2;
+    public static boolean rectsIntersect(float x1, float y1, float width1, float height1, float x2, float y2, float width2, float height2) {
+        return x1 <= width2 + x2 && x2 <= width1 + x1 && y1 <= height2 + y2 && y2 <= height1 + y1;
     }
 
     /**
@@ -168,11 +168,11 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
     }
 
     /**
-     * Rounds up for non-negative i and positive i2, e.g. 7 and 3 give 9 / 3 = 3; i2 = 0 throws
-     * ArithmeticException, and i near Integer.MAX_VALUE overflows.
+     * Rounds up for non-negative dividend and positive divisor, e.g. 7 and 3 give 9 / 3 = 3; divisor = 0 throws
+     * ArithmeticException, and dividend near Integer.MAX_VALUE overflows.
      */
-    public static int ceilDiv(int i, int i2) {
-        return ((i2 - 1) + i) / i2;
+    public static int ceilDiv(int dividend, int divisor) {
+        return ((divisor - 1) + dividend) / divisor;
     }
 
     public static double pathLoss(double d, double d2) {
@@ -188,37 +188,36 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
     /**
      * Absolute tolerance, the same for large and small magnitudes.
      */
-    public static boolean approxEquals(float f, float f2) {
-        return Math.abs(f - f2) < 0.001f;
+    public static boolean approxEquals(float a, float b) {
+        return Math.abs(a - b) < 0.001f;
     }
 
     /**
-     * Rounds to i decimals, adds "+" only above zero, then trims or zero-pads the digits after the
-     * point. Examples: (3.14159, 2, true) gives "+3.14"; (2.5, 3, false) gives "2.500"; i = 0
+     * Rounds to the given decimals, adds "+" only above zero, then trims or zero-pads the digits after the
+     * point. Examples: (3.14159, 2, true) gives "+3.14"; (2.5, 3, false) gives "2.500"; decimals = 0
      * turns "12.0" into "12".
      */
-    public static String formatFixed(float f, int i, boolean z) {
-        double d = i;
-        double pow = Math.pow(10.0d, d);
-        double round = Math.round(f * pow) / pow;
-        String valueOf = (z && round > 0.0d) ? "+" + round : String.valueOf(round);
+    public static String formatFixed(float value, int decimals, boolean showPlus) {
+        double pow = Math.pow(10.0d, decimals);
+        double round = Math.round(value * pow) / pow;
+        String valueOf = (showPlus && round > 0.0d) ? "+" + round : String.valueOf(round);
         int indexOf = valueOf.indexOf('.');
         int length = (valueOf.length() - indexOf) - 1;
-        if (length >= i) {
-            return length > i ? valueOf.substring(0, (valueOf.length() - length) - 1) : valueOf;
+        if (length >= decimals) {
+            return length > decimals ? valueOf.substring(0, (valueOf.length() - length) - 1) : valueOf;
         }
-        int i2 = i - length;
+        int missing = decimals - length;
         StringBuilder sb = new StringBuilder(valueOf);
-        for (int i3 = 0; i3 < i2; i3++) {
+        for (int i3 = 0; i3 < missing; i3++) {
             sb.append('0');
         }
         return sb.toString();
     }
 
-    public static String pageRange(int i, int i2, int i3) {
+    public static String pageRange(int page, int offset, int pageSize) {
         // The arithmetic before "-" stays integer because every operand left of it is an int.
         // Example: 2, 0, 10 gives "11-20".
-        return ((i - 1) * i3) + i2 + 1 + "-" + ((i * i3) + i2);
+        return ((page - 1) * pageSize) + offset + 1 + "-" + ((page * pageSize) + offset);
     }
 
     public static String formatFrequency(float f) {
@@ -273,33 +272,33 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
         return i < 10 ? DataFactory.concatWithNumber(i, "00") : i < 100 ? DataFactory.concatWithNumber(i, "0") : String.valueOf(i);
     }
 
-    public static String formatShortNumber(float i) {
-        if (i < 1000.0f) {
+    public static String formatShortNumber(float value) {
+        if (value < 1000.0f) {
             // The integer division leaves the whole part, so this is the first decimal digit,
             // truncated; 12.37 gives "12.3".
-            int i8 = (int) ((i - ((int) (i * 10.0f)) / 10) * 10.0f);
-            if (i8 != 0) {
-                return (int) i + "." + i8;
+            int firstDecimal = (int) ((value - ((int) (value * 10.0f)) / 10) * 10.0f);
+            if (firstDecimal != 0) {
+                return (int) value + "." + firstDecimal;
             }
-            return String.valueOf((int) i);
+            return String.valueOf((int) value);
         }
         // From 1000 up: thousands, then hundreds digit, then tens digit below 10k; units never
         // show. Examples: 1000 gives "1k", 1250 "1k25", 1050 "1k05", 1005 "1k0", 12345 "12k3".
-        int i2 = (int) i;
-        int i3 = i2 / 1000;
-        int i4 = i2 - (i3 * 1000);
-        int i5 = i4 / 100;
-        int i6 = (i4 - (i5 * 100)) / 10;
-        if (i4 == 0) {
-            return ModuleFactory.concatIntString(i3, "k");
+        int whole = (int) value;
+        int thousands = whole / 1000;
+        int remainder = whole - (thousands * 1000);
+        int hundreds = remainder / 100;
+        int tens = (remainder - (hundreds * 100)) / 10;
+        if (remainder == 0) {
+            return ModuleFactory.concatIntString(thousands, "k");
         }
-        if (i3 >= 10) {
-            return i3 + "k" + i5;
+        if (thousands >= 10) {
+            return thousands + "k" + hundreds;
         }
-        if (i6 == 0) {
-            return i3 + "k" + i5;
+        if (tens == 0) {
+            return thousands + "k" + hundreds;
         }
-        return i3 + "k" + i5 + i6;
+        return thousands + "k" + hundreds + tens;
     }
 
     public static String formatDelay(float f) {
