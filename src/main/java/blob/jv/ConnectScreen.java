@@ -80,7 +80,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
     @Override public final boolean isBackAllowed() { return false; }
 
-    public ConnectScreen(AndroidMeterView p1, MixerConnectionSettings p2) { super(p1, 3, p2); }
+    public ConnectScreen(AndroidMeterView meterView, MixerConnectionSettings settings) { super(meterView, 3, settings); }
 
     @Override
     public final void onShow() {
@@ -141,15 +141,15 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         }
     }
 
-    @Override public final void onIoError(IOException p1) {
-        EventPoster.post(0, p1.getMessage());
+    @Override public final void onIoError(IOException error) {
+        EventPoster.post(0, error.getMessage());
     }
 
     /**
      * The selected int is an index into the device list. Once a connect has started, further
      * selections are ignored.
      */
-    @Override public final void onIntChanged(int p1) {
+    @Override public final void onIntChanged(int index) {
         if (connectStarted) return;
 
         ObservableList<Endpoint> consoles = mixService.mixerConnection.devices;
@@ -158,10 +158,10 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         // change while a search is running.
         synchronized (consoles) {
             // connectStarted stays false here, so the user can pick another console.
-            if (p1 < 0 || p1 >= consoles.size()) EventPoster.post(0, "The selected console does not exist anymore");
+            if (index < 0 || index >= consoles.size()) EventPoster.post(0, "The selected console does not exist anymore");
             else {
                 connectStarted = true;
-                CommonUtil.environment.getExecutor().execute(new ConnectTask(consoles.get(p1)));
+                CommonUtil.environment.getExecutor().execute(new ConnectTask(consoles.get(index)));
             }
         }
     }
@@ -169,8 +169,8 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
     /**
      * Too-old firmware is a dead end: the dialog offers only an OK button.
      */
-    @Override public final void onConnectError(FirmwareTooOldException p1, Endpoint c) {
-        var d = MessageDialog.showError(navigator,  "Firmware mismatch", "Firmware " + c.description + " is too old won't work with Mixing Station.\nPlease upgrade your mixer firmware.");
+    @Override public final void onConnectError(FirmwareTooOldException error, Endpoint endpoint) {
+        var d = MessageDialog.showError(navigator,  "Firmware mismatch", "Firmware " + endpoint.description + " is too old won't work with Mixing Station.\nPlease upgrade your mixer firmware.");
         d.setActive(false);
         d.setOkButton("Ok", new CallbackDispatcher(11, this));
         d.removeFromParent();
@@ -233,17 +233,17 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         public final Endpoint  console;
         public final ConnectScreen screen = ConnectScreen.this;
 
-        public ConnectTask(final ForwardingDevice p) { device = p; console = null; }
-        public ConnectTask(final Endpoint           c) { device = null; console = c; }
+        public ConnectTask(final ForwardingDevice mixer) { device = mixer; console = null; }
+        public ConnectTask(final Endpoint           endpoint) { device = null; console = endpoint; }
 
         @Override public final void run() {
             final ConnectScreen screen = ConnectScreen.this;
             MixService service = screen.mixService;
             service.eventBus.post(new TaskRunner(2, this));
 
-            MixerConnection c = service.mixerConnection;
+            MixerConnection connection = service.mixerConnection;
 
-            Mixer  d = device;
+            Mixer  mixer = device;
             final Endpoint console = this.console;
 
             // Leaving this block early with break still lets the own-address hint below be
@@ -257,7 +257,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                         screen.consoleView.issueLabel.setText("Searching...");
 
                         try {
-                            c.startSearch(d, screen.connectionSettings, screen);
+                            connection.startSearch(mixer, screen.connectionSettings, screen);
                             // A running search ends this task. Found consoles arrive through the
                             // device list, and connecting waits for a selection.
                             break findConsole;
@@ -283,13 +283,13 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                 // The console came from the running search, so the search is only stopped, not the
                 // connection. Without an open connection nothing is posted.
                 if (console != null) {
-                    MixService owner = c.hub;
-                    NetworkMixerClient netClient = c.client;
+                    MixService owner = connection.hub;
+                    NetworkMixerClient netClient = connection.client;
                     if (netClient != null) {
-                        c.state = connState;
+                        connection.state = connState;
                         netClient.stopSession();
-                        StateMachine n = owner.stateMachine;
-                        StateInfo an = new StateInfo(connState, s);
+                        StateMachine stateMachine = owner.stateMachine;
+                        StateInfo stateInfo = new StateInfo(connState, s);
                         String token = console.token;
                         // A missing token becomes an empty string, so the message then starts with
                         // a space.
@@ -297,26 +297,26 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                         if (console.description != null) {
                             msg = msg + " " + console.description;
                         }
-                        an.setMessage(console.address != null ? msg + " " + console.address.toString().substring(1) : msg);
-                        n.post(an, c);
+                        stateInfo.setMessage(console.address != null ? msg + " " + console.address.toString().substring(1) : msg);
+                        stateMachine.post(stateInfo, connection);
                         // A console found by the search has no session yet: it is connected to as
                         // MixerConnection.connectTo connects to a known device without one.
                         if (console.handler == null) netClient.connect(console);
-                        else owner.eventBus.post(new blob.queue.EventTask(2, c, console));
+                        else owner.eventBus.post(new blob.queue.EventTask(2, connection, console));
                     }
                 } else {
                     // Direct connect to the configured hostname. The config is built from the
                     // per-connection settings, and busProcessing is taken from the global
                     // settings.
                     final MixerConnectionSettings settings = screen.connectionSettings;
-                    MixService owner = c.hub;
-                    c.state = connState;
+                    MixService owner = connection.hub;
+                    connection.state = connState;
                     blob.ju.MixerConnection config = new blob.ju.MixerConnection(settings);
-                    boolean busProcessing = c.hub.globalSettings.busProcessing;
+                    boolean busProcessing = connection.hub.globalSettings.busProcessing;
                     config.targets.allowed = busProcessing;
-                    c.mixerInfo = config;
+                    connection.mixerInfo = config;
 
-                    NetworkMixerClient netClient = c.client;
+                    NetworkMixerClient netClient = connection.client;
                     if (netClient != null) {
                         SessionState current = owner.stateMachine.current.subState;
                         // A session past searching is closed. During a search or when idle, only
@@ -329,37 +329,37 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                     }
                     // An existing connection is reused. A new one is opened only when none is
                     // present.
-                    if (c.client == null) {
-                        c.attach(d);
+                    if (connection.client == null) {
+                        connection.attach(mixer);
                     }
                     // Routes connection callbacks such as firmware and model errors to this
                     // screen.
-                    c.mode = screen;
+                    connection.mode = screen;
 
                     String msg = settings.hostname;
 
                     // A null hostname gets an OK-only notice instead of a connect attempt.
                     if (msg == null) screen.onConfirm("No hostname to connect to", null);
                     else {
-                        StateMachine n = owner.stateMachine;
-                        StateInfo an = new StateInfo(connState, s);
-                        an.setMessage(msg);
+                        StateMachine stateMachine = owner.stateMachine;
+                        StateInfo stateInfo = new StateInfo(connState, s);
+                        stateInfo.setMessage(msg);
 
-                        n.post(an, c);
+                        stateMachine.post(stateInfo, connection);
 
                         // Tunnel mode connects directly, without probing the host through
                         // ConnectionTester.
-                        if (settings.tunnelMode != null) c.connectTo(new AddressHolder.NamedAddress(""));
+                        if (settings.tunnelMode != null) connection.connectTo(new AddressHolder.NamedAddress(""));
                         else {
-                            var t = new ConnectionTester(new NetworkScanCallback(c, screen), owner.globalSettings.primaryNic);
+                            var tester = new ConnectionTester(new NetworkScanCallback(connection, screen), owner.globalSettings.primaryNic);
                             String host = settings.hostname;
 
                             // The tester starts only while its verbose flag is unset. Setting the
                             // flag before execute marks it as started.
-                            if (!t.verbose) {
-                                t.host = host;
-                                t.verbose = true;
-                                CommonUtil.environment.getExecutor().execute(t);
+                            if (!tester.verbose) {
+                                tester.host = host;
+                                tester.verbose = true;
+                                CommonUtil.environment.getExecutor().execute(tester);
                             }
                         }
                     }
@@ -369,15 +369,15 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
             try {
                 // A missing connection is turned into a SocketException, so it shows the same
                 // warning as a failed lookup.
-                NetworkMixerClient client = c.client;
+                NetworkMixerClient client = connection.client;
                 if (client == null) throw new SocketException();
                 NetworkAdapter net = UsbNetUtils.findAdapter(client.nicName);
-                TextLabel d2 = screen.consoleView.hintLabel;
+                TextLabel hintLabel = screen.consoleView.hintLabel;
                 String     l = "Warning: No primary network found.";
-                if (net==null) { d2.setText(l); }
+                if (net==null) { hintLabel.setText(l); }
                 else {
                     String str = "Own IP: ".concat(net.describe());
-                    d2.setText(str);
+                    hintLabel.setText(str);
                 }}
             catch (SocketException e) {
                 String l = "Warning: No primary network found.";

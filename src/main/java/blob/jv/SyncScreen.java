@@ -104,8 +104,8 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
      * and percentage.
      */
     public static final class  SyncView extends ConnectionErrorPanel {
-        public SyncView(final ActivityNavigator hb, String T) {
-            super(hb, T);
+        public SyncView(final ActivityNavigator navigator, String host) {
+            super(navigator, host);
             progressLabel.setFontSize(TextureManager.largeFontSize);
             diagnosticsPanel.visible = false;
             hintLabel.visible = false;
