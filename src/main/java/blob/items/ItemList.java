@@ -30,13 +30,13 @@ public final class ItemList extends ArrayList<NamedItem> {
                     final Integer index = i;
                     // Passing this as the source stops set from writing the key back into the sink
                     // it was just read from.
-                    a(index);
+                    selectInitial(index);
                     break;
                 }
             }
         }
 
-        private void a(Integer index) {
+        private void selectInitial(Integer index) {
             set(index, this);
         }
 
