@@ -40,18 +40,18 @@ public class FilterMenu extends RoutedSlider {
     }
 
     /**
-     * i3 advances for every module, including disabled ones, so an id keeps its position in the
+     * The position advances for every module, including disabled ones, so an id keeps its position in the
      * list. Example: group 2, start 0, third module gives (2 << 8) | 2 = 514. Positions past 255
      * run into the group bits.
      */
-    public static void addOptions(List<ProcessorModule> list, SignalGroup<SignalSource> signalGroup, int i, int i2) {
-        int i3 = i2;
+    public static void addOptions(List<ProcessorModule> list, SignalGroup<SignalSource> signalGroup, int group, int start) {
+        int position = start;
         for (ProcessorModule processorModule : list) {
             if (processorModule.enabled) {
                 // Group id in the high byte, position within the group in the low byte
-                signalGroup.members.add(SignalSource.createFromSource((i << 8) | i3, processorModule));
+                signalGroup.members.add(SignalSource.createFromSource((group << 8) | position, processorModule));
             }
-            i3++;
+            position++;
         }
     }
 
@@ -76,18 +76,18 @@ public class FilterMenu extends RoutedSlider {
         while (true) {
             if (it.hasNext()) {
                 Pair2 pair2 = (Pair2) it.next();
-                Object obj = pair2.first;
-                Object obj2 = pair2.second;
+                Object bus = pair2.first;
+                Object groupNumber = pair2.second;
                 // A bus whose channel id is 6 expands into three ranges under one group number,
                 // starting at positions 0, 2 and 3.
-                if (((BaseChannel) obj).id == 6) {
+                if (((BaseChannel) bus).id == 6) {
                     List channelsInRange = MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).stMain, baseConsole.channels);
-                    int intValue = ((Integer) obj2).intValue();
+                    int intValue = ((Integer) groupNumber).intValue();
                     addOptions(channelsInRange, signalGroup, intValue, 0);
                     addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).mixBus, baseConsole.channels), signalGroup, intValue, 2);
                     addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).master, baseConsole.channels), signalGroup, intValue, 3);
                 } else {
-                    addOptions(MixerBase.channelsInRange((BaseChannel) obj, baseConsole.channels), signalGroup, ((Integer) obj2).intValue(), 0);
+                    addOptions(MixerBase.channelsInRange((BaseChannel) bus, baseConsole.channels), signalGroup, ((Integer) groupNumber).intValue(), 0);
                 }
             } else {
                 return signalGroup;
