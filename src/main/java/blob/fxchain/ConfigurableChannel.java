@@ -81,8 +81,8 @@ public final class ConfigurableChannel extends ChannelBase {
 		 * Writes only the last two bytes, high byte first: 4660 becomes 0x12, 0x34. Bits above 16
 		 * are dropped, and a null value throws on unboxing.
 		 */
-		@Override public final Object encode(final Object b1) {
-			final Integer value = (Integer) b1;
+		@Override public final Object encode(final Object raw) {
+			final Integer value = (Integer) raw;
 			final byte[] bytes = buffer.get();
 			final int n = bytes.length;
 			bytes[n - 2] = (byte) (value >> 8);

@@ -50,7 +50,7 @@ public final class DynamicsModule extends FxBase {
 		 * Inverse of toLinear: +12 dB becomes 12 * 10 + 32768 = 32888.
 		 */
 		@Override public final float fromLinear(final float init) {return denormalize(init) *10 + 32768;}
-		public TrimRange(final float f, final float t, final float step, final String suffix, final int places, final String name, final float snap) {super(f,t,step,suffix,places,name,snap);}
+		public TrimRange(final float min, final float max, final float step, final String suffix, final int places, final String name, final float snap) {super(min,max,step,suffix,places,name,snap);}
 	}
 
 	/** Level stored as tenths of a dB around 32768. */
@@ -154,9 +154,9 @@ public final class DynamicsModule extends FxBase {
 				part.bindTyped(ParamKeys.GAIN, p);
 				// The stored end points are the codec forms of twice the shown limits: -50 dB maps
 				// to encode(-100) and +18 dB to encode(36), which gives half dB steps.
-				final int f0 = ValueCodec.encodeFloat16(-100f);
-				final int f1 = ValueCodec.encodeFloat16(+36f);
-				final ScaledParameter param2 = new SlopeRange(-50f, 18f, f0, f1, 0.5f, " dB", 1);
+				final int from = ValueCodec.encodeFloat16(-100f);
+				final int to = ValueCodec.encodeFloat16(+36f);
+				final ScaledParameter param2 = new SlopeRange(-50f, 18f, from, to, 0.5f, " dB", 1);
 				param2.current = 1;
 				param2.unit = "Thr";
 				p = part.thresholdControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 43], param2);
@@ -180,12 +180,12 @@ public final class DynamicsModule extends FxBase {
 
 	public static final class SlopeRange extends IntegerRange
 	{
-		public SlopeRange(final float f, final float t, final int from, final int to, final float step, final String suffix, final int places) {super(f, t, from, to, step, suffix, places);}
+		public SlopeRange(final float min, final float max, final int from, final int to, final float step, final String suffix, final int places) {super(min, max, from, to, step, suffix, places);}
 	}
 
 	public static final class GainRange extends IntegerRange
 	{
-		public GainRange(final float f, final float t, final int from, final int to, final float step, final String suffix, final int places) {super(f, t, from, to, step, suffix, places);}
+		public GainRange(final float min, final float max, final int from, final int to, final float step, final String suffix, final int places) {super(min, max, from, to, step, suffix, places);}
 	}
 
 	public static final class EqSettings implements MultiBandCompDevice.BandLayoutSpec

@@ -34,30 +34,30 @@ public class ModuleList extends EffectRack<ChannelBase>
 		// Each FX and UltraFX slot takes slotSize parameters and each dynamics slot takes 18. With
 		// 4 FX, 2 UltraFX, 2 dynamics slots and slotSize 10, that is 40 + 20 + 36 = 96.
 		params= EffectRack.createParams(slotSize * fxSlotCount + (ultraSlotCount * slotSize + dynSlotCount * 18));
-		final AvantisProtocolFactory s1= host.dataStore.get(AvantisProtocolFactory.class);
-		final DungeonState global = s1.createInfoNode();
+		final AvantisProtocolFactory protocolFactory= host.dataStore.get(AvantisProtocolFactory.class);
+		final DungeonState global = protocolFactory.createInfoNode();
 		final PrefFactory source = host.dataSource;
 		// The shared global level sits at key 4096 of the global descriptor and is handed to every
 		// FX slot.
 		final Slot level = globalLevel = source.scopedFloatPref(global.describe(4096), 0f, new DelayPanel.TimeParam("Global"));
 		host.scheduler.put(level);
 		for (int i1 = 0; i1 < fxSlotCount; i1++) {
-			final AhnetProtocol resource = (AhnetProtocol) s1.createIntNode(i1);
+			final AhnetProtocol resource = (AhnetProtocol) protocolFactory.createIntNode(i1);
 			// An FX slot's type equals its slot index.
 			modules[i1] = createChannel(resource, i1, i1, host, globalLevel);
 		}
 		for (int i1 = 0; i1 < ultraSlotCount; i1++) {
-			final int i2 = fxSlotCount + i1;
-			final AhnetSendMessageCommand slot = s1.getOptionInfo(i1);
+			final int moduleIndex = fxSlotCount + i1;
+			final AhnetSendMessageCommand slot = protocolFactory.getOptionInfo(i1);
 			// UltraFX and dynamics slots get their position in the whole list as type and their
 			// index within their own group as slot index.
-			modules[i2] = createSendChannel(slot, i2, i1, host);
+			modules[moduleIndex] = createSendChannel(slot, moduleIndex, i1, host);
 		}
-		final ZeroCodes module = s1.newEqualizerNode();
+		final ZeroCodes module = protocolFactory.newEqualizerNode();
 		for (int i2 = 0; i2 < dynSlotCount; i2++) {
-			final int i5 = i2 + slotCount;
-			final AhnetBaseCommand descriptor = s1.newLabelNode(i2);
-			modules[i5] = new ConfigurableChannel(this, i5, i2, descriptor, module, host);
+			final int moduleIndex = i2 + slotCount;
+			final AhnetBaseCommand descriptor = protocolFactory.newLabelNode(i2);
+			modules[moduleIndex] = new ConfigurableChannel(this, moduleIndex, i2, descriptor, module, host);
 		}
 		final ArrayList<Effect<?>> list = effects;
 		// These are subList views over effects. They see replaced elements, but any change in the
@@ -72,8 +72,8 @@ public class ModuleList extends EffectRack<ChannelBase>
 		return new MultiSlotModule(this, effectType, slotIndex, resource, host, 37, globalLevel);
 	}
 
-	public ChannelBase createSendChannel(final AhnetSendMessageCommand s1, final int i, final int i2, final BaseConsole host) {
-		return new ExtendedModule(this, i, i2, s1, host);
+	public ChannelBase createSendChannel(final AhnetSendMessageCommand slot, final int effectType, final int slotIndex, final BaseConsole host) {
+		return new ExtendedModule(this, effectType, slotIndex, slot, host);
 	}
 
 	@Override public final int getStartIndex(final int slotType) {
