@@ -143,18 +143,18 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 		if (dragging) return false;
 
 		dragDetector.setMode(pointerId);
-		float d2 = boundsX + x;
-		float d3 = boundsY + y;
+		float pointX = boundsX + x;
+		float pointY = boundsY + y;
 		int index = -1;
 
 		// There is no break, so if several children contain the point the last one wins.
 		for (int i = 0; i < children.size(); i++)
 		{
 			Widget m = (Widget) children.get(i);
-			if (!(m.boundsX<=d2)) continue;
-			if (!(m.boundsY<=d3)) continue;
-			if (!(m.boundsX+m.boundsWidth>=d2)) continue;
-			if (!(m.boundsY+m.boundsHeight>=d3)) continue;
+			if (!(m.boundsX<=pointX)) continue;
+			if (!(m.boundsY<=pointY)) continue;
+			if (!(m.boundsX+m.boundsWidth>=pointX)) continue;
+			if (!(m.boundsY+m.boundsHeight>=pointY)) continue;
 
 			dragItem = m;
 			startX = m.boundsX;
@@ -164,8 +164,8 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 		if (index == -1) return false;
 		dragIndex = index;
 
-		startPoint.x = d2;
-		startPoint.y = d3;
+		startPoint.x = pointX;
+		startPoint.y = pointY;
 		return true;
 	}
 
@@ -174,19 +174,19 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 	{
 		dragDetector.drag(x, y);
 
-		float d2 = boundsX + x;
-		float d3 = boundsY + y;
+		float pointX = boundsX + x;
+		float pointY = boundsY + y;
 
 		// A drag starts only once movement exceeds DRAG_THRESHOLD on either axis; that first move
 		// only sets up and does not move the item.
-		if (!dragging && (Math.abs(startPoint.x - d2)> Dimens.DRAG_THRESHOLD || Math.abs(startPoint.y - d3)> Dimens.DRAG_THRESHOLD))
+		if (!dragging && (Math.abs(startPoint.x - pointX)> Dimens.DRAG_THRESHOLD || Math.abs(startPoint.y - pointY)> Dimens.DRAG_THRESHOLD))
 		{
 			// start drag
 			dragging = true;
-			Widget an = (Widget) children.get(dragIndex);
+			Widget dragged = (Widget) children.get(dragIndex);
 			// offset keeps the grab point fixed relative to the item's corner.
-			offset.x = an.boundsX - d2;
-			offset.y = an.boundsY - d3;
+			offset.x = dragged.boundsX - pointX;
+			offset.y = dragged.boundsY - pointY;
 			dragDetector.pause();
 
 			LayerEditorPanel.LayerListPanel source = this.dragSource;
@@ -227,19 +227,19 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 			for (Object itm : bc.children)
 			{
 				LayoutLabel lbl = (LayoutLabel) itm;
-				lbl.setColorValue(lbl.containsPoint(d2, d3)
+				lbl.setColorValue(lbl.containsPoint(pointX, pointY)
 					? bc.dragColor
 					: bc.labelColor);
 			}
 		}
 
 		dragDetector.pause();
-		Widget an = (Widget) children.get(dragIndex);
+		Widget dragged = (Widget) children.get(dragIndex);
 		// Clamped at 0 so the item cannot be dragged to negative coordinates.
-		an.setBounds(
-			Math.max(offset.x +d2, 0f),
-			Math.max(d3 + offset.y, 0f),
-			an.boundsWidth, an.boundsHeight);
+		dragged.setBounds(
+			Math.max(offset.x +pointX, 0f),
+			Math.max(pointY + offset.y, 0f),
+			dragged.boundsWidth, dragged.boundsHeight);
 
 		//determine drop position
 		int drop = -1;
@@ -257,14 +257,14 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 			}
 			else
 			{
-				Widget m0 = (Widget) children.get(i);
-				pos = m0.boundsX;
-				dim = m0.boundsWidth;
+				Widget child = (Widget) children.get(i);
+				pos = child.boundsX;
+				dim = child.boundsWidth;
 			}
 
 			// Drops before the first child whose midpoint is right of the pointer; a child at x
 			// 100, width 40 takes pointers below 120.
-			if (d2 < pos+0.5f *dim)
+			if (pointX < pos+0.5f *dim)
 			{
 				drop = i;
 				dropRect.x = pos -1.5f * gap;
@@ -277,8 +277,8 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 			// Past every midpoint means append; children is non-empty here because dragIndex was
 			// valid.
 			drop = children.size();
-			Widget m01 = (Widget) children.get(drop -1);
-			dropRect.x = m01.boundsX + m01.boundsWidth;
+			Widget last = (Widget) children.get(drop -1);
+			dropRect.x = last.boundsX + last.boundsWidth;
 		}
 
 		dropIndex = drop;
