@@ -209,15 +209,15 @@ public class StageView {
 		camera.zoom = 1.0F;
 		camera.near = 0.1F;
 		ScreenMetrics screenMetrics = AppConfigurator.cacheStore;
-		float f = screenMetrics.width;
-		float f1 = screenMetrics.height;
+		float width = screenMetrics.width;
+		float height = screenMetrics.height;
 		// The camera looks down -Y with +Z as up, centred on the screen in world units. For
 		// example, 1920x1080 with unitScale 1 puts it at (960, 540, 0).
 		camera.direction.set(0.0F, -1.0F, 0.0F);
 		camera.up.set(0.0F, 0.0F, 1.0F);
-		camera.position.set(camera.unitScale * f / 2.0F, camera.unitScale * f1 / 2.0F, 0.0F);
-		camera.viewportWidth = f;
-		camera.viewportHeight = f1;
+		camera.position.set(camera.unitScale * width / 2.0F, camera.unitScale * height / 2.0F, 0.0F);
+		camera.viewportWidth = width;
+		camera.viewportHeight = height;
 		camera.update();
 		ScaleNode scaleNode = new ScaleNode();
 		scaleNode.scale = 1.0F;
@@ -415,23 +415,22 @@ public class StageView {
 	{
 		GL20 hostutils = AppConfigurator.layoutStore;
 		Palette intcolor = Widget.PALETTE;
-		float f = intcolor.scale;
-		float f1 = intcolor.offsetX;
-		float f2 = intcolor.offsetY;
+		float red = intcolor.scale;
+		float green = intcolor.offsetX;
+		float blue = intcolor.offsetY;
 		hostutils.getClass();
 		// The clear colour comes from the shared palette, with alpha always 1.
-		GLES20.glClearColor(f, f1, f2, 1.0F);
+		GLES20.glClearColor(red, green, blue, 1.0F);
 		AppConfigurator.layoutStore.getClass();
-		// The depth buffer is cleared to 0 and the test is GL_GEQUAL (518), so larger depth values
+		// The depth buffer is cleared to 0 and the test is GL_GEQUAL, so larger depth values
 		// win. Changing either one alone hides everything.
 		GLES20.glClearDepthf(0.0F);
 		AppConfigurator.layoutStore.getClass();
-		// 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-		GLES20.glClear(16640);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		AppConfigurator.layoutStore.getClass();
-		GLES20.glEnable(2929);
+		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 		AppConfigurator.layoutStore.getClass();
-		GLES20.glDepthFunc(518);
+		GLES20.glDepthFunc(GLES20.GL_GEQUAL);
 		AppConfigurator.layoutStore.getClass();
 		GLES20.glDepthRangef(0.0F, 1.0F);
 		AppConfigurator.layoutStore.getClass();
@@ -476,16 +475,16 @@ public class StageView {
 						}
 						// The pointer position is turned into stage and then root-local
 						// coordinates before the hit test.
-						float f4 = AppConfigurator.channelStore.getY();
+						float pointerY = AppConfigurator.channelStore.getY();
 						point.x = x;
-						point.y = f4;
+						point.y = pointerY;
 						stage.toStageCoordinates(point);
 						point = stage.tmpVector;
-						float f5 = point.x;
-						float f6 = point.y;
+						float stageX = point.x;
+						float stageY = point.y;
 						Group group2 = stage.rootGroup;
-						point.x = f5;
-						point.y = f6;
+						point.x = stageX;
+						point.y = stageY;
 						group2.screenToLocal(point);
 						Actor actor = group2.hit(point.x, point.y);
 						if (actor == null)
