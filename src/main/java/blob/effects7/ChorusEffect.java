@@ -23,11 +23,11 @@ public final class ChorusEffect extends ModuleBase {
       // Two independent sets, one Slot each.
       for (int i = 0; i < 2; ++i) {
         final var s = new Slot(i);
-        final var s0 = paramSets.getSet(i);
+        final var paramSet = paramSets.getSet(i);
 
-        s.bindTyped(ParamKeys.ON, s0.getControl("on").createToggle(1, "On"));
+        s.bindTyped(ParamKeys.ON, paramSet.getControl("on").createToggle(1, "On"));
 
-        final var pre = s0.getControl("preset");
+        final var pre = paramSet.getControl("preset");
         // The third value is one below the second, so "None" carries -1 and the presets carry 0 to
         // 3.
         final var preO = new Option[]{
@@ -38,14 +38,14 @@ public final class ChorusEffect extends ModuleBase {
           new Option("Fast", 4, 3),};
         s.bindValue("p", new IntValueBinding(pre, new SteppedSlider("Preset", preO)));
 
-        s.bindValue("stereoIn", s0.getControl("stereoIn").createToggle(1, "Stereo"));
-        s.bindValue("d", s0.getControl("depth").createRangedParam("Depth", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.5f, 0));
-        final var rate = s0.getControl("rate");
+        s.bindValue("stereoIn", paramSet.getControl("stereoIn").createToggle(1, "Stereo"));
+        s.bindValue("d", paramSet.getControl("depth").createRangedParam("Depth", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.5f, 0));
+        final var rate = paramSet.getControl("rate");
         // Rate runs from 0.1 to 2.0 Hz, shown with two decimals.
         s.bindValue("r", rate.createRangedParam("Rate", 0.1f, 2.0f, 400.0f, true, " Hz", 2, 0.5f, 0));
-        s.bindValue("w", s0.getControl("width").createRangedParam("Width", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.5f, 0));
+        s.bindValue("w", paramSet.getControl("width").createRangedParam("Width", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.5f, 0));
 
-        s.bindTyped(ParamKeys.MIX, s0.getControl("mix").createRangedParam("Mix", 0.0f, 100.0f, 1.0f, false, " %", 0, 1.0f, 0));
+        s.bindTyped(ParamKeys.MIX, paramSet.getControl("mix").createRangedParam("Mix", 0.0f, 100.0f, 1.0f, false, " %", 0, 1.0f, 0));
 
         spots.addContainerChild(s, false);
       }

@@ -122,9 +122,9 @@ public final class Dn780ReverbEffect extends ModuleBase {
     }
 
     @Override
-    public float normalize(final float v1) {
+    public float normalize(final float value) {
       refresh();
-      return delegate.normalize(v1);
+      return delegate.normalize(value);
     }
 
     @Override

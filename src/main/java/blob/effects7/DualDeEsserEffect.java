@@ -20,17 +20,17 @@ public final class DualDeEsserEffect extends ModuleBase {
       // Four independent sets, one Slot each.
       for (int i = 0; i < 4; ++i) {
         final var s = new Slot(i);
-        final var s0 = paramSets.getSet(i);
+        final var paramSet = paramSets.getSet(i);
 
-        s.bindTyped(ParamKeys.ON, s0.getControl("active").createToggle(1, "On"));
+        s.bindTyped(ParamKeys.ON, paramSet.getControl("active").createToggle(1, "On"));
 
         // Reduction covers 3 to 14 dB in 0.1 dB steps, and the high band does the same.
-        s.bindValue("loRed", s0.getControl("lowBandReductionOne").createRangedParam("Lo-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
-        s.bindValue("loOn", s0.getControl("lowBandActiveOne").createToggle(1, "Lo Band"));
+        s.bindValue("loRed", paramSet.getControl("lowBandReductionOne").createRangedParam("Lo-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
+        s.bindValue("loOn", paramSet.getControl("lowBandActiveOne").createToggle(1, "Lo Band"));
         // A toggle, not a range: it picks one of two frequencies labelled "6k/7k".
-        s.bindValue("loFreq", s0.getControl("lowBandFrequencyOne").createToggle(1, "6k/7k"));
-        s.bindValue("hiRed", s0.getControl("highBandReductionOne").createRangedParam("Hi-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
-        s.bindValue("hiOn", s0.getControl("highBandActiveOne").createToggle(1, "Hi Band"));
+        s.bindValue("loFreq", paramSet.getControl("lowBandFrequencyOne").createToggle(1, "6k/7k"));
+        s.bindValue("hiRed", paramSet.getControl("highBandReductionOne").createRangedParam("Hi-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
+        s.bindValue("hiOn", paramSet.getControl("highBandActiveOne").createToggle(1, "Hi Band"));
         spots.addContainerChild(s, false);
       }
       addNamed(spots, PAGES);

@@ -12,15 +12,15 @@ public final class LostInEcho extends ModuleBase
 {
     public static final class EchoChannel extends ParamItem.IndexedItem
     {
-        public EchoChannel(int param1)
+        public EchoChannel(int index)
         {
-            super(param1);
+            super(index);
         }
     }
 
-    public LostInEcho(EffectModule param1)
+    public LostInEcho(EffectModule module)
     {
-        super(param1);
+        super(module);
     }
 
     public EffectType getCategory()

@@ -13,15 +13,15 @@ public final class MHarmonics extends ModuleBase
 {
     public static final class HarmonicsChannel extends ParamItem.IndexedItem
     {
-        public HarmonicsChannel(int p0)
+        public HarmonicsChannel(int index)
         {
-            super(p0);
+            super(index);
         }
     }
 
-    public MHarmonics(EffectModule param1)
+    public MHarmonics(EffectModule module)
     {
-        super(param1);
+        super(module);
     }
 
     public EffectType getCategory()

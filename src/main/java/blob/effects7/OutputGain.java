@@ -7,9 +7,9 @@ import blob.scales.LevelScale;
  */
 public final class OutputGain extends LevelScale
 {
-    public OutputGain(float param1)
+    public OutputGain(float ceiling)
     {
-        super(param1);
+        super(ceiling);
     }
 
     public String getUnit()

@@ -19,20 +19,20 @@ public final class VoiceDoubler extends ModuleBase
      */
     public static final class Scale extends FrequencyCurve
     {
-        public float toLinear(float param1)
+        public float toLinear(float value)
         {
-            return param1 / 0.9F;
+            return value / 0.9F;
         }
 
-        public float fromLinear(float param1)
+        public float fromLinear(float value)
         {
-            return param1 * 0.9F;
+            return value * 0.9F;
         }
     }
 
-    public VoiceDoubler(EffectModule param1)
+    public VoiceDoubler(EffectModule module)
     {
-        super(param1);
+        super(module);
     }
 
     public EffectType getCategory()

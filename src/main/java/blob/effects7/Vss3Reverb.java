@@ -16,9 +16,9 @@ public final class Vss3Reverb extends ModuleBase
         -100.0F, -70.0F, -40.0F, -35.0F, -30.0F, -25.0F, -20.0F, -15.0F, -10.0F, -5.0F, 0.0F, 0.0F
     };
 
-    public Vss3Reverb(EffectModule param1)
+    public Vss3Reverb(EffectModule module)
     {
-        super(param1);
+        super(module);
     }
 
     public EffectType getCategory()

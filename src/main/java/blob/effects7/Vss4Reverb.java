@@ -35,10 +35,10 @@ public final class Vss4Reverb extends ModuleBase implements Callback
     {
         public final PropertyFactory.IntValueBinding choice;
 
-        public DecayTime(PropertyFactory.IntValueBinding param1)
+        public DecayTime(PropertyFactory.IntValueBinding choice)
         {
             super(0.01F);
-            choice = param1;
+            this.choice = choice;
         }
 
         // Upper end of the internal decay scale, depending on the selected location
@@ -128,22 +128,22 @@ public final class Vss4Reverb extends ModuleBase implements Callback
             return (v - 10.0F) / (baseDecay() - 10.0F);
         }
 
-        public String formatValue(float p0)
+        public String formatValue(float value)
         {
-            return formatNumber(p0);
+            return formatNumber(value);
         }
 
-        public String formatNumber(float p0)
+        public String formatNumber(float value)
         {
             // formatDelay is given milliseconds, so the seconds from denormalize are multiplied by
             // 1000.
-            return SerialHelper.formatDelay(denormalize(p0) * 1000.0F);
+            return SerialHelper.formatDelay(denormalize(value) * 1000.0F);
         }
 
-        public float fromLinear(float param1)
+        public float fromLinear(float value)
         {
             // Identity here, because the scaling lives in normalize and denormalize.
-            return param1;
+            return value;
         }
 
         public String getUnit()
@@ -170,9 +170,9 @@ public final class Vss4Reverb extends ModuleBase implements Callback
         "earlyMute", "", ""
     };
 
-    public Vss4Reverb(EffectBank param1)
+    public Vss4Reverb(EffectBank bank)
     {
-        super(param1);
+        super(bank);
         presetTrigger.addListener(this);
     }
 
