@@ -83,20 +83,18 @@ public final class ConsoleSyncTask extends SyncController implements Runnable, P
 
         // Objects of disabled channels are neither requested nor subscribed
         ArrayList deadObjects = new ArrayList();
-        int i2 = 0;
+        int channelIndex = 0;
         while (true) {
-            ProcessorModule[] channels2 = device.channels;
-            if(i2 >= channels2.length) {
+            if(channelIndex >= device.channels.length) {
                 break;
             }
-            ProcessorModule[] channels3 = device.channels;
-            if(!channels3[i2].enabled) {
-                List removed = (List) groupedObjects.remove(Integer.valueOf(i2));
+            if(!device.channels[channelIndex].enabled) {
+                List removed = (List) groupedObjects.remove(Integer.valueOf(channelIndex));
                 if(removed != null) {
                     deadObjects.addAll(removed);
                 }
             }
-            i2++;
+            channelIndex++;
         }
         // The set union drops duplicates, so an object that is both grouped and in pendingIds is
         // requested once.
@@ -148,8 +146,7 @@ public final class ConsoleSyncTask extends SyncController implements Runnable, P
             // because the trailing slash is part of the prefix.
             int size = deadObjects.size();
             for (int i = 0; i < size; i++) {
-                Object obj = deadObjects.get(i);
-                DungeonStateView dungeonState = (DungeonStateView) obj;
+                DungeonStateView dungeonState = (DungeonStateView) deadObjects.get(i);
                 String label = dungeonState.getLabel() + "/";
 
                 Iterator it = slots2.iterator();
