@@ -29,8 +29,8 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
     // Packs a group index into the upper bits and a channel into the low byte.
     public static final ValueMapper CODEC = new ValueMapper() {
         @Override
-        public final int mapValue(int n, int n2) {
-            return (0xFFFFFF & n) << 8 | n2 & 0xFF;
+        public final int mapValue(int group, int index) {
+            return (0xFFFFFF & group) << 8 | index & 0xFF;
         }
 
         @Override
@@ -105,7 +105,7 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
     @Override
     public final GroupList<SignalSource> groupsAt(int n) {
         GroupList groupList = new GroupList<>();
-        int n2 = 0;
+        int usbIndex = 0;
         // Index 0 "None" comes first, so an unpatched port has a selectable entry.
         SignalGroup signalGroup = new SignalGroup<>("None", 0, null);
         SignalSource signalSource = new SignalSource(0, "None");
@@ -137,8 +137,8 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         group = new SignalGroup<>("USB", 90112, "USB");
         // 18 USB sources with indexes 0 to 17 and labels "1" to "18". This count matches the 18
         // USB ports built in the constructor.
-        while (n2 < 18) {
-            SignalSource usbSource = new SignalSource(n2, String.valueOf(++n2));
+        while (usbIndex < 18) {
+            SignalSource usbSource = new SignalSource(usbIndex, String.valueOf(++usbIndex));
             group.members.add(usbSource);
         }
         groupList.addGroup(group);
@@ -159,7 +159,7 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
     @Override
     public final GroupList<SignalSource> groupsOf(int n) {
         GroupList groupList = new GroupList<>();
-        int n2 = 0;
+        int usbIndex = 0;
         SignalGroup signalGroup = new SignalGroup<>("None", 0, null);
         SignalSource signalSource = new SignalSource(0, "None");
         // Only the "None" entry here sets rightFlag.
@@ -171,17 +171,17 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         // 16 local inputs: index 0 to 15, labelled "In 1" to "In 16". The parameter n is reused as
         // the counter.
         while (n < 16) {
-            int n3 = n + 1;
-            SignalSource object = new SignalSource(n, "In " + n3);
+            int number = n + 1;
+            SignalSource object = new SignalSource(n, "In " + number);
             group.members.add(object);
-            n = n3;
+            n = number;
         }
         group = RoutingFactory.createLabeledList("USB", 90112, null, groupList);
-        while (n2 < 18) {
-            n = n2 + 1;
-            SignalSource object = new SignalSource(n2, "USB " + n);
+        while (usbIndex < 18) {
+            n = usbIndex + 1;
+            SignalSource object = new SignalSource(usbIndex, "USB " + n);
             group.members.add(object);
-            n2 = n;
+            usbIndex = n;
         }
         groupList.addGroup(IoRouting.createPlayerChannels());
         groupList.addGroup(IoRouting.createFxChannels());
@@ -201,8 +201,8 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         SignalGroup signalGroup = new SignalGroup<>("FX", 409600, null);
         int n = 0;
         while (n < 2) {
-            int n2 = n + 1;
-            String string = "FX" + n2;
+            int fxNumber = n + 1;
+            String string = "FX" + fxNumber;
             // Each FX unit takes a block of 16 indexes. FX1 uses 0 and 1; FX2 uses 16 (L) and 17
             // (R).
             n *= 16;
@@ -211,7 +211,7 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
             arrayList.add(signalSource);
             SignalSource signalSource2 = new SignalSource(n + 1, string.concat(" R"));
             arrayList.add(signalSource2);
-            n = n2;
+            n = fxNumber;
         }
         return signalGroup;
     }
@@ -220,10 +220,10 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         SignalGroup signalGroup = new SignalGroup<>("Dante", 98304, null);
         int n = 0;
         while (n < 16) {
-            int n2 = n + 1;
-            SignalSource object = new SignalSource(n, String.valueOf(n2));
+            int number = n + 1;
+            SignalSource object = new SignalSource(n, String.valueOf(number));
             signalGroup.members.add(object);
-            n = n2;
+            n = number;
         }
         return signalGroup;
     }
