@@ -25,26 +25,26 @@ public final class ChannelListener implements Callback {
 		switch (kind) {
 		case 0: {
 			SelectionPublisher selector = (SelectionPublisher) owner;
-			Track ch1 = (Track) target;
+			Track track = (Track) target;
 			String list = (String) value;
 			// Changes written by the publisher itself are ignored to avoid a feedback loop.
 			if (src != selector) {
 				ExtraSession cfg = selector.config;
-				Slot[] src2 = null;
-				MuteGroups p1 = ch1.modulation;
-				Slot[] dcas = p1 == null ? null : p1.dcaSlots;
+				Slot[] muteSlots = null;
+				MuteGroups modulation = track.modulation;
+				Slot[] dcas = modulation == null ? null : modulation.dcaSlots;
 				if (dcas != null) {
 					// Tokens "#D1".."#Dn" and "#M1".."#Mn" match what publishSelection writes;
 					// slot i pairs with number i+1. Counts come from the config, not the slot
 					// arrays.
 					for (int i = 0; i < cfg.model.dcaBus.count; ++i) {
-						RoutingBinder.ListSyncHelper.updateSelection(ch1, "#D" + (i + 1), dcas[i], owner);
+						RoutingBinder.ListSyncHelper.updateSelection(track, "#D" + (i + 1), dcas[i], owner);
 					}
-					p1 = ch1.modulation;
-					src2 = p1 == null ? null : p1.muteSlots;
+					modulation = track.modulation;
+					muteSlots = modulation == null ? null : modulation.muteSlots;
 					// Mute slots are only updated when the track has DCA slots.
 					for (int i = 0; i < cfg.muteGroups.length; ++i) {
-						RoutingBinder.ListSyncHelper.updateSelection(ch1, "#M" + (i + 1), src2[i], owner);
+						RoutingBinder.ListSyncHelper.updateSelection(track, "#M" + (i + 1), muteSlots[i], owner);
 					}
 				}
 			}

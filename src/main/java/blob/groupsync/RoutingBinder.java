@@ -107,28 +107,28 @@ public final class RoutingBinder implements Callback {
 	 * "Vox" and "Keys" plus group 2 "Band" give "Vox,Keys,Band". Slot i pairs with the i-th DCA in
 	 * range.
 	 */
-	public final void pushSelection(Track ch1) {
-		MuteGroups p1 = ch1.modulation;
-		Slot<Boolean>[] src = p1.dcaSlots;
-		Slot<Boolean>[] dst = p1.muteSlots;
+	public final void pushSelection(Track track) {
+		MuteGroups modulation = track.modulation;
+		Slot<Boolean>[] dcaSlots = modulation.dcaSlots;
+		Slot<Boolean>[] muteSlots = modulation.muteSlots;
 		List<ProcessorModule> list = (List<ProcessorModule>) MixerBase.channelsInRange(config.model.dcaBus, config.channels);
 
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < src.length; i++) {
-			if (src[i].get()) {
+		for (int i = 0; i < dcaSlots.length; i++) {
+			if (dcaSlots[i].get()) {
 				if (sb.length() > 0) sb.append(",");
 				sb.append(list.get(i).settings.nameModel.get());
 			}
 		}
 
 		MuteGroupBase[] groups = config.muteGroups;
-		for (int i = 0; i < dst.length; i++) {
-			if (dst[i].get()) {
+		for (int i = 0; i < muteSlots.length; i++) {
+			if (muteSlots[i].get()) {
 				if (sb.length() > 0) sb.append(",");
 				sb.append(groups[i].labelParam.get());
 			}
 		}
-		((Slot) ch1.chain.context).set(sb.toString(), this);
+		((Slot) track.chain.context).set(sb.toString(), this);
 	}
 
 	public final void refreshChannel(ProcessorModule ch3) {

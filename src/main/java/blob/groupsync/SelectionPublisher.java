@@ -38,16 +38,16 @@ public final class SelectionPublisher {
 	}
 
 	// Writes the assigned DCAs and mute groups as "#D<n>" / "#M<n>" tokens
-	public final void publishSelection(Track ch1) {
-		MuteGroups p1 = ch1.modulation;
-		Slot<Boolean>[] src = p1.dcaSlots;
-		Slot<Boolean>[] dst = p1.muteSlots;
+	public final void publishSelection(Track track) {
+		MuteGroups modulation = track.modulation;
+		Slot<Boolean>[] dcaSlots = modulation.dcaSlots;
+		Slot<Boolean>[] muteSlots = modulation.muteSlots;
 
 		// Numbering is 1-based: DCA slots 1 and 3 plus mute slot 2 give "#D1,#D3,#M2". DCAs always
 		// come before mute groups.
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < src.length; ++i) {
-			if (src[i].get()) {
+		for (int i = 0; i < dcaSlots.length; ++i) {
+			if (dcaSlots[i].get()) {
 				if (sb.length() > 0) {
 					sb.append(",");
 				}
@@ -55,8 +55,8 @@ public final class SelectionPublisher {
 			}
 		}
 
-		for (int i = 0; i < dst.length; ++i) {
-			if (dst[i].get()) {
+		for (int i = 0; i < muteSlots.length; ++i) {
+			if (muteSlots[i].get()) {
 				if (sb.length() > 0) {
 					sb.append(",");
 				}
@@ -64,6 +64,6 @@ public final class SelectionPublisher {
 			}
 		}
 
-		((Slot) ch1.chain.context).set(sb.toString(), this);
+		((Slot) track.chain.context).set(sb.toString(), this);
 	}
 }
