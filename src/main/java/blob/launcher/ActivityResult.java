@@ -10,9 +10,9 @@ public final class ActivityResult {
     public final int requestCode;
     public final int resultCode;
 
-    public ActivityResult(int i, int i2, Intent intent) {
-        this.requestCode = i;
-        this.resultCode = i2;
+    public ActivityResult(int requestCode, int resultCode, Intent intent) {
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
         this.data = intent;
     }
 }

@@ -49,9 +49,9 @@ public final class OscCopyTask implements Runnable {
     /**
      * Argument order is index, mode, payload, which differs from the field order.
      */
-    public OscCopyTask(int i, int i2, Object obj) {
-        this.mode = i2;
-        this.payload = obj;
-        this.index = i;
+    public OscCopyTask(int index, int mode, Object payload) {
+        this.mode = mode;
+        this.payload = payload;
+        this.index = index;
     }
 }
