@@ -211,16 +211,16 @@ public final class ThemeSupport implements Supplier, Supplier.Mapper, SettingFil
     }
 
     @Override
-    public final boolean accept(String arg0, TreeNode arg1) {
+    public final boolean accept(String key, TreeNode node) {
         // Modes 17 and 18 reject "dyn." keys and every other mode rejects "headamp." keys. The
         // tree node is not consulted, and a null key throws.
         switch(mode) {
             case 17:
-                return !arg0.startsWith("dyn.");
+                return !key.startsWith("dyn.");
             case 18:
-                return !arg0.startsWith("dyn.");
+                return !key.startsWith("dyn.");
             default:
-                return !arg0.startsWith("headamp.");
+                return !key.startsWith("headamp.");
         }
     }
 
