@@ -30,9 +30,9 @@ public final class BandSelector extends LazyNode implements Callback
 	}
 
 	@Override
-	public final void onValueChanged(Object arg0, Object arg1)
+	public final void onValueChanged(Object value, Object source)
 	{
-		Integer val = (Integer) arg0;
+		Integer val = (Integer) value;
 		// The change is posted as a task instead of being handled inside the callback.
 		this.post(new TaggedRunnable(6,this));
 	}

@@ -57,10 +57,10 @@ public final class SettingsPanel extends BaseStrip<EqualizerBase> implements Cal
 	
 	// Selecting the all-ratios position lights every single ratio button.
 	@Override
-	public final void onValueChanged(Object p1, Object p2) {
-		// p1 is taken as the new value. Values other than 4 change nothing here; the per-button
+	public final void onValueChanged(Object value, Object source) {
+		// The first argument is taken as the new value. Values other than 4 change nothing here; the per-button
 		// bindings cover them.
-		if (((Float)p1).floatValue() == 4.0f) {
+		if (((Float)value).floatValue() == 4.0f) {
 			FetCompPanel container = this.panel.container;
 			container.ratio4.applyState(true);
 			container.ratio8.applyState(true);

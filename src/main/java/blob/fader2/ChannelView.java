@@ -418,10 +418,10 @@ public final class ChannelView extends SimpleActorGroup implements ItemListener 
 
 	// runs the configured command for the fader that sent the message
 	@Override
-	public final void onItem(int what, Object arg1) {
+	public final void onItem(int what, Object item) {
 		// The message argument must be the TickFader that raised it. Command values other than 1
 		// to 5 do nothing.
-		TickFader fader = (TickFader) arg1;
+		TickFader fader = (TickFader) item;
 
 		int cmd = settings.command;
 		ProcessorModule track = this.track;
