@@ -109,14 +109,12 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
     @Override
     public final AddressHolder getSink() {
         // Builds a new holder from the serial port's remote address on every call.
-        AddressHolder result = new AddressHolder(handler.serialPort.getRemoteAddress());
-        return result;
+        return new AddressHolder(handler.serialPort.getRemoteAddress());
     }
 
     @Override
     public final ControlSink getStore() {
-        ControlSink listeners = (ControlSink) activeListener;
-        return listeners;
+        return (ControlSink) activeListener;
     }
 
     @Override
@@ -128,8 +126,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
         try {
             // On a serialization failure the error is reported and an empty object is returned
             // instead of throwing.
-            DevsonObject serialized = DevsonSerializer.serialize(handler.context.boxConfig, false);
-            return serialized;
+            return DevsonSerializer.serialize(handler.context.boxConfig, false);
         } catch (DevsonException e) {
             CrashHandler.reportCaught(e);
             return result;
@@ -138,9 +135,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
 
     @Override
     public final SyncController getTimer() {
-        ConsoleSyncTask syncTask = this.syncTask;
-        SyncController result = (SyncController) syncTask;
-        return result;
+        return (SyncController) this.syncTask;
     }
 
     public ConsoleMessageHandler(DrBoxDevice device) {

@@ -332,8 +332,7 @@ public final class ConsoleSyncTask extends SyncController implements Runnable, P
 
         @Override
         public final String describe() {
-            String describeState = subscription.describeState();
-            return describeState;
+            return subscription.describeState();
         }
 
         @Override

@@ -10,8 +10,7 @@ public final class GldProtocolFactory
 extends ConsoleConnection {
     @Override
     public final AbstractConnection<?, ?> createSession() {
-        PacketRegistrar preferenceHandler = new PacketRegistrar(this.device, 0);
-        return preferenceHandler;
+        return new PacketRegistrar(this.device, 0);
     }
 
     @Override
