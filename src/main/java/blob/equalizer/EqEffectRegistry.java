@@ -86,8 +86,7 @@ public class EqEffectRegistry extends SourcedEqBand
                 efis.add(eInf);
             }
         }
-        EffectInfo[] efz=efis.toArray(new EffectInfo[0]);
-        return efz;
+        return efis.toArray(new EffectInfo[0]);
     }
     /**
      * registry of underlying EFFECTS

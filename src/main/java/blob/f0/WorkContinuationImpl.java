@@ -22,8 +22,7 @@ public final class WorkContinuationImpl extends NetHeaderBase {
     }
 
     public static HashSet collectIds(WorkContinuationImpl workContinuationImpl) {
-        HashSet set = new HashSet();
-        return set;
+        return new HashSet();
     }
 
     public WorkContinuationImpl(WorkManagerImpl workManagerImpl, List<? extends WorkRequest> requests) {

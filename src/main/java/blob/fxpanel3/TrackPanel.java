@@ -158,8 +158,7 @@ public final class TrackPanel extends SimpleActorGroup
 	        PaddingLayout layout = new PaddingLayout(pad1);
 	        layout.asLayout();
 	        
-	        SplitLayout h = new SplitLayout(layout, this.meter);
-	        return h;
+	        return new SplitLayout(layout, this.meter);
 		}
         
         /**

@@ -345,8 +345,7 @@ public class GridNodeEditor extends SimpleActorGroup {
     }
 
     // Key down goes to dispatchKeyDown instead of the superclass.
-    boolean wfk = this.dispatchKeyDown(b);
-    return wfk;
+    return this.dispatchKeyDown(b);
   }
 
   @Override

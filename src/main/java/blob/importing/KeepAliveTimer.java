@@ -13,8 +13,7 @@ public final class KeepAliveTimer extends ThrottledFlusher {
 	@Override
 	public final byte[] newBuffer() {
 		var out = EevtMessage.create("KeepAlive", "").encode();
-		var bb = out.data;
-		return bb;
+		return out.data;
 	}
 	public KeepAliveTimer(NetTransport transport, Tickable reactor, int outDenom, int inDenom) {
 		super(transport, reactor, outDenom, inDenom);
