@@ -98,11 +98,11 @@ public class MixerEngine extends MixerBase<MixerModel> {
             return ParameterBase.empty();
         }
         // A negative index marks an extra channel, and those never get a pan parameter.
-        int i2 = resolveStrip.index;
-        if (i2 < 0) {
+        int channelIndex = resolveStrip.index;
+        if (channelIndex < 0) {
             return new ParameterBase(resolveStrip, resolveStrip.level, resolveStrip.enabled, null, resolveStrip);
         }
-        BindableSetting bindableSetting = this.channels[i2].link;
+        BindableSetting bindableSetting = this.channels[channelIndex].link;
         // Pan is offered only when the channel's link exists and is enabled.
         return new ParameterBase(resolveStrip, resolveStrip.level, resolveStrip.enabled, (bindableSetting == null || !bindableSetting.enabled.get().booleanValue()) ? null : resolveStrip.pan, resolveStrip);
     }
