@@ -127,13 +127,13 @@ public final class TypedRecord extends HeaderRecord {
             // as SysEx data requires; 300 becomes 2, 44. Indices above 16383 lose their upper
             // bits.
             byte[] bArr = new byte[4];
-            int i = this.startIndex;
-            bArr[0] = (byte) ((i >> 7) & 127);
-            bArr[0 + 1] = (byte) (i & 127);
-            int i2 = 0 + 2;
-            int i3 = this.endIndex;
-            bArr[i2] = (byte) ((i3 >> 7) & 127);
-            bArr[i2 + 1] = (byte) (i3 & 127);
+            int start = this.startIndex;
+            bArr[0] = (byte) ((start >> 7) & 127);
+            bArr[0 + 1] = (byte) (start & 127);
+            int offset = 0 + 2;
+            int end = this.endIndex;
+            bArr[offset] = (byte) ((end >> 7) & 127);
+            bArr[offset + 1] = (byte) (end & 127);
             return bArr;
         }
     }
