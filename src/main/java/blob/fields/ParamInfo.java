@@ -112,20 +112,20 @@ public final class ParamInfo extends Field2 {
             if (i == 80) {
                 // Text enum: a 16-bit count, then two length-prefixed strings per entry.
                 int count = ReadWriteBuffer.bigEndian.readUnsignedShort(buffer);
-                int i2 = 0;
-                while (i2 < count) {
-                    String str = null;
+                int entry = 0;
+                while (entry < count) {
+                    String first = null;
                     try {
-                        str = readString(buffer);
-                        String readString = readString(buffer);
+                        first = readString(buffer);
+                        String second = readString(buffer);
                         // The second string read goes into the pair's first slot and the first
                         // string into its second.
-                        arrayList.add(new Pair2(readString, str));
-                        i2++;
+                        arrayList.add(new Pair2(second, first));
+                        entry++;
                     } catch (ArrayIndexOutOfBoundsException e) {
                         // A truncated list is fatal here, unlike the range case. The message gives
                         // the entry reached and its first string, if that was read.
-                        throw new RuntimeException("Error parsing enum " + i2 + "/" + count + " of " + this.name + " (" + str + "," + ((String) null) + "): " + e.getMessage(), e);
+                        throw new RuntimeException("Error parsing enum " + entry + "/" + count + " of " + this.name + " (" + first + "," + ((String) null) + "): " + e.getMessage(), e);
                     }
                 }
                 // isLog is set for text enums even though no range is read.
@@ -134,14 +134,14 @@ public final class ParamInfo extends Field2 {
                 // Numeric enum: a 16-bit count, then per entry a float and a label; the float is
                 // kept as its String.valueOf text.
                 int count2 = ReadWriteBuffer.bigEndian.readUnsignedShort(buffer);
-                int i3 = 0;
-                while (i3 < count2) {
+                int entry = 0;
+                while (entry < count2) {
                     try {
                         float intBitsToFloat = Float.intBitsToFloat(ReadWriteBuffer.bigEndian.readInt(buffer));
                         arrayList.add(new Pair2(readString(buffer), String.valueOf(intBitsToFloat)));
-                        i3++;
+                        entry++;
                     } catch (ArrayIndexOutOfBoundsException e2) {
-                        throw new RuntimeException("Error parsing enum " + i3 + "/" + count2 + " of " + this.name + ": " + e2.getMessage(), e2);
+                        throw new RuntimeException("Error parsing enum " + entry + "/" + count2 + " of " + this.name + ": " + e2.getMessage(), e2);
                     }
                 }
             } else if (i == 64) {
