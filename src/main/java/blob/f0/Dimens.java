@@ -595,19 +595,17 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
     }
 
     @Override
-    public void write(Object obj, BinaryBuffer bufferVar) {
+    public void write(Object value, BinaryBuffer buffer) {
         // A value that is not a Float throws ClassCastException, and null throws
         // NullPointerException. floatToIntBits turns every NaN into the single canonical NaN.
-        float floatValue = ((float) obj);
-        bufferVar.writeInt(Float.floatToIntBits(floatValue));
+        float floatValue = ((float) value);
+        buffer.writeInt(Float.floatToIntBits(floatValue));
     }
 
     @Override
-    public Object read(BinaryBuffer bufferVar) {
-        int sourceValue = bufferVar.readInt();
-        float convertedValue = Float.intBitsToFloat(sourceValue);
-
-        return convertedValue;
+    public Object read(BinaryBuffer buffer) {
+        int sourceValue = buffer.readInt();
+        return Float.intBitsToFloat(sourceValue);
     }
 
     /**
