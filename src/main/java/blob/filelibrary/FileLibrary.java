@@ -156,17 +156,17 @@ public abstract class FileLibrary implements ScreenCallback {
     }
 
     @SuppressWarnings("unchecked")
-    public FileNode renameItem(FileNode node, String str, String name) throws FileException, FileNotFoundException {
+    public FileNode renameItem(FileNode node, String displayName, String name) throws FileException, FileNotFoundException {
         boolean isDir = node.isDirectory();
         File oldFile = node.file;
         // For folders, a name clash or a failed rename returns null instead of throwing. The new
         // node takes over the old node's children.
         if (isDir) {
-            File covReaderNio = new File(oldFile.getParentFile(), name);
-            if (covReaderNio.exists()) {
+            File newFolder = new File(oldFile.getParentFile(), name);
+            if (newFolder.exists()) {
                 Log2.warn("Folder already exists");
-            } else if (oldFile.renameTo(covReaderNio)) {
-                FolderNode folder = new FolderNode(covReaderNio);
+            } else if (oldFile.renameTo(newFolder)) {
+                FolderNode folder = new FolderNode(newFolder);
                 folder.children.addAll(node.getChildren());
                 return folder;
             } else {
@@ -183,28 +183,28 @@ public abstract class FileLibrary implements ScreenCallback {
                 devsonObj.putObject(fresh, "meta");
             }
             Metadata meta = loadItem(devsonObj, oldFile);
-            // str is the display name written into meta; name is the new file name on disk.
-            meta.setName(str);
+            // displayName is written into meta; name is the new file name on disk.
+            meta.setName(displayName);
 
-            DevsonObject obj = buildMeta(meta);
-            devsonObj.putObject(obj, "meta");
+            DevsonObject metaObject = buildMeta(meta);
+            devsonObj.putObject(metaObject, "meta");
 
             Devson parser = (Devson) this.store;
             parser.writeFile(devsonObj, dstFile);
             // The new file is already written, so if this delete fails both files stay on disk and
             // null is returned.
             if (oldFile.delete()) {
-                FileNode outg = new FileNode(dstFile);
+                FileNode newNode = new FileNode(dstFile);
                 // Timestamp and label come from the node's existing delegate when it has one, not
                 // from the file just read.
                 Metadata source = node.delegate != null ? node.delegate : meta;
-                outg.delegate = createItem(
-                        str,
+                newNode.delegate = createItem(
+                        displayName,
                         source.getTimestamp(),
                         source.getLabel(),
                         devsonObj,
-                        obj);
-                return outg;
+                        metaObject);
+                return newNode;
             } else {
                 Log2.warn("Could not rename file");
             }
