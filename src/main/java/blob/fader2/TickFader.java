@@ -287,10 +287,10 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 		if (range != null) {
 			// Max and min are clamped separately. With max 0.8 and min 0.3, the bar starts 0.2
 			// down the track and covers 0.5 of it.
-			float f1 = SerialHelper.clamp01(this.scale.toLinear(range.maxValue));
-			float f2 = f1 - SerialHelper.clamp01(this.scale.toLinear(range.minValue));
-			this.overlayRect.y = this.trackTop + this.trackHeight * (1 - f1);
-			this.overlayRect.height = this.trackHeight * f2;
+			float top = SerialHelper.clamp01(this.scale.toLinear(range.maxValue));
+			float span = top - SerialHelper.clamp01(this.scale.toLinear(range.minValue));
+			this.overlayRect.y = this.trackTop + this.trackHeight * (1 - top);
+			this.overlayRect.height = this.trackHeight * span;
 		}
 	}
 	
