@@ -99,11 +99,11 @@ public final class ChannelGang implements SettingFilter {
                 ProcessorModule strip1 = channelBank.channels[i];
 
                 for (int i2 = 1; i2 < p.size(); ++i2) {
-                    int i3 = ((Integer) p.get(i2)).intValue();
+                    int channelIndex = ((Integer) p.get(i2)).intValue();
 
                     // Out-of-range followers are skipped one by one.
-                    if (i3 >= 0 && i3 < channelBank.channels.length) {
-                        ProcessorModule strip2 = channelBank.channels[i3];
+                    if (channelIndex >= 0 && channelIndex < channelBank.channels.length) {
+                        ProcessorModule strip2 = channelBank.channels[channelIndex];
                         // Every follower is linked to the first channel, not to its neighbour.
                         SurroundMixer link = new SurroundMixer(channelBank, strip1, strip2, linkState, this);
                         link.setFlags(true, true);
