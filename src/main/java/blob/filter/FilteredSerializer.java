@@ -44,9 +44,9 @@ public final class FilteredSerializer extends ControlHelpers {
 			this.matchCount = 0;
 		}
 		this.depth++;
-		DevsonObject obj = super.parseGroup(reader, devson, migrationMode);
+		DevsonObject group = super.parseGroup(reader, devson, migrationMode);
 		this.depth--;
-		return obj;
+		return group;
 	}
 
 	@Override
@@ -62,9 +62,9 @@ public final class FilteredSerializer extends ControlHelpers {
 	}
 
 	@Override
-	public final void writeGroup(DevsonObject obj, Writer writer, Devson devson) throws IOException {
+	public final void writeGroup(DevsonObject group, Writer writer, Devson devson) throws IOException {
 		this.depth++;
-		super.writeGroup(obj, writer, devson);
+		super.writeGroup(group, writer, devson);
 		this.depth--;
 	}
 }
