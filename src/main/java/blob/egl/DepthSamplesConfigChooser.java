@@ -66,16 +66,15 @@ public final class DepthSamplesConfigChooser implements GLSurfaceView.EGLConfigC
         EGLConfig result;
         if (i > 0) {
             // Get all matching configurations.
-            EGLConfig[] configs2 = new EGLConfig[i];
-            EGLConfig[] arrayOfEGLConfig2 = configs2;
-            egl10.eglChooseConfig(eGLDisplay, configSpec, arrayOfEGLConfig2, i, numConfig);
+            EGLConfig[] configs = new EGLConfig[i];
+            egl10.eglChooseConfig(eGLDisplay, configSpec, configs, i, numConfig);
 
-            EGLConfig arrayOfCandidate = null;
+            EGLConfig chosenConfig = null;
             EGLConfig bestConfig565 = null;
             EGLConfig bestConfigStencil = null;
             for (int j = 0;  j < i; j++) {
                 // Get the depth and stencil sizes.
-                EGLConfig candidate = configs2[j];
+                EGLConfig candidate = configs[j];
                 int depth = readAttrib(egl10, eGLDisplay, candidate, EGL10.EGL_DEPTH_SIZE);
                 int stencil = readAttrib(egl10, eGLDisplay, candidate, EGL10.EGL_STENCIL_SIZE);
                 if (depth >= minDepth) {
@@ -107,9 +106,9 @@ public final class DepthSamplesConfigChooser implements GLSurfaceView.EGLConfigC
                         int sampleBuffers = readAttrib(egl10, eGLDisplay, candidate, EGL10.EGL_SAMPLE_BUFFERS);
                         int samples = readAttrib(egl10, eGLDisplay, candidate, EGL10.EGL_SAMPLES);
 
-                        // Only the first qualifying config is taken, because arrayOfCandidate must
+                        // Only the first qualifying config is taken, because chosenConfig must
                         // still be null.
-                        boolean multisampled = (arrayOfCandidate == null)
+                        boolean multisampled = (chosenConfig == null)
                                 && (sampleBuffers == 1)
                                 && (samples >= minSamples)
                                 && (rBits == 8)
@@ -117,12 +116,12 @@ public final class DepthSamplesConfigChooser implements GLSurfaceView.EGLConfigC
                                 && (bBits == 8)
                                 && (aBits == 8);
                         if (multisampled) {
-                            arrayOfCandidate = candidate;
+                            chosenConfig = candidate;
                         } else {
                             // Coverage sampling attributes of the NV extension.
                             int coverageBuffers = readAttrib(egl10, eGLDisplay, candidate, 12512);
                             int coverageSamples = readAttrib(egl10, eGLDisplay, candidate, 12513);
-                            boolean coverageSampled = (arrayOfCandidate == null)
+                            boolean coverageSampled = (chosenConfig == null)
                                     && (coverageBuffers == 1)
                                     && (coverageSamples >= minSamples)
                                     && (rBits == 8)
@@ -130,7 +129,7 @@ public final class DepthSamplesConfigChooser implements GLSurfaceView.EGLConfigC
                                     && (bBits == 8)
                                     && (aBits == 8);
                             if (coverageSampled) {
-                                arrayOfCandidate = candidate;
+                                chosenConfig = candidate;
                             }
                         }
                     }
@@ -138,13 +137,13 @@ public final class DepthSamplesConfigChooser implements GLSurfaceView.EGLConfigC
             }
             // Fallback order: multisampled, then plain RGBA8888, then RGB565. The result is null
             // if none of them matched.
-            if (arrayOfCandidate == null) {
-                arrayOfCandidate = bestConfigStencil;
+            if (chosenConfig == null) {
+                chosenConfig = bestConfigStencil;
                 if (bestConfigStencil == null) {
-                    arrayOfCandidate = bestConfig565;
+                    chosenConfig = bestConfig565;
                 }
             }
-            result = arrayOfCandidate;
+            result = chosenConfig;
         } else {
             // If fail returns, chooseConfig returns null.
             ParamFactory.fail("No configs match configSpec");
