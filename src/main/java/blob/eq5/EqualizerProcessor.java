@@ -55,9 +55,9 @@ public final class EqualizerProcessor extends EqChannelModel
 		registry.put(on);
 		// The stored mix defaults to 100. getFreqParam hands it out, and MultiBandEqualizer uses
 		// it as its mix when it has no route of its own.
-		Slot<Float> drive2 = prefs.scopedFloatPref(prefix.concat(".eq.mix"), 100, table.mix);
-				this.mixLevel = drive2;
-		registry.put(drive2);
+		Slot<Float> mix = prefs.scopedFloatPref(prefix.concat(".eq.mix"), 100, table.mix);
+				this.mixLevel = mix;
+		registry.put(mix);
 
 		// 28 routes are shared by every model, and each model reads them by its own layout. Keys
 		// are 1-based: routeParams[0] is prefix + ".eq.1" and routeParams[26] is ".eq.27". Every
