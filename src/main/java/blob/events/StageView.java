@@ -202,8 +202,8 @@ public class StageView {
 		}
 	}
 	
-	public StageView (AndroidMeterView AndroidMeterView, Tagged tagged) {
-		this.context = AndroidMeterView;
+	public StageView (AndroidMeterView meterView, Tagged tagged) {
+		this.context = meterView;
 		this.host = tagged;
 		Camera camera = new Camera();
 		camera.zoom = 1.0F;
@@ -223,7 +223,7 @@ public class StageView {
 		scaleNode.scale = 1.0F;
 		scaleNode.camera = camera;
 		this.orthoCamera = scaleNode;
-		this.loader = new ActivityNavigator(this, AndroidMeterView);
+		this.loader = new ActivityNavigator(this, meterView);
 	}
 	
 	public void forwardAction (AbstractScreen<?, ?, ?> screen) {
@@ -238,9 +238,9 @@ public class StageView {
 		glhost.handler.post(new DispatchRunnable(1, glhost));
 	}
 	
-	public void openItem (BasePopup BlobLinkButton, boolean flag)
+	public void openItem (BasePopup popup, boolean flag)
 	{
-		(new BlockingTask(mapView.new OpenItemTask(BlobLinkButton, flag))).runOnMainThread();
+		(new BlockingTask(mapView.new OpenItemTask(popup, flag))).runOnMainThread();
 	}
 	
 	public void dispatchEvent (BasePopup popup)
@@ -293,8 +293,7 @@ public class StageView {
 	
 	public void attachRoot ()
 	{
-		DialogFactory layoutroot = context.launcher.touchController;
-		layoutRoot = layoutroot;
+		layoutRoot = context.launcher.touchController;
 		resizeToScreen();
 	}
 	
@@ -308,11 +307,11 @@ public class StageView {
 			// first. Only one popup is closed per call, and that consumes the back press.
 			for (int i = arraylist.size() - 1; i >= 0; i--)
 			{
-				BasePopup BlobLinkButton = (BasePopup) arraylist.get(i);
-				if (BlobLinkButton.isDragEnabled())
+				BasePopup popup = (BasePopup) arraylist.get(i);
+				if (popup.isDragEnabled())
 				{
-					BlobLinkButton.resetDrag();
-					composedview.removeListener(BlobLinkButton, false);
+					popup.resetDrag();
+					composedview.removeListener(popup, false);
 					return;
 				}
 			}
@@ -354,9 +353,9 @@ public class StageView {
 		}
 	}
 	
-	public void loadDetail (BasePopup BlobLinkButton)
+	public void loadDetail (BasePopup popup)
 	{
-		(new BlockingTask(mapView.new LoadDetailTask(BlobLinkButton))).runOnMainThread();
+		(new BlockingTask(mapView.new LoadDetailTask(popup))).runOnMainThread();
 	}
 	
 	public final void rebuildMapView ()
@@ -374,26 +373,26 @@ public class StageView {
 		}
 		BatchRenderer batchrenderer = renderBatch;
 		GlThreadLock glthreadlock = AppConfigurator.channelStore;
-		ActivityNavigator ActivityNavigator = loader;
-		OscMessageCodec codec = new OscMessageCodec(ActivityNavigator);
-		mapView = new ScreenView(this, ActivityNavigator, batchrenderer, glthreadlock, codec);
+		ActivityNavigator navigator = loader;
+		OscMessageCodec codec = new OscMessageCodec(navigator);
+		mapView = new ScreenView(this, navigator, batchrenderer, glthreadlock, codec);
 		mapView.viewport = orthoCamera;
 		// Restore the previous layout bounds on the new view
 		if (r != null)
 		{
-			int i = r.x;
-			int j = r.y;
-			int k = r.width;
-			int l = r.height;
+			int x = r.x;
+			int y = r.y;
+			int width = r.width;
+			int height = r.height;
 			// A 0x0 rect means the old view was never laid out, so nothing is restored.
-			if (k != 0 || l != 0)
+			if (width != 0 || height != 0)
 			{
-				ScreenView mapview1 = mapView;
-				mapview1.pendingX = i;
-				mapview1.pendingY = j;
-				mapview1.pendingWidth = k;
-				mapview1.pendingHeight = l;
-				BlockingTask blocking = new BlockingTask(new LayoutRunnable(mapview1, i, j, k, l));
+				ScreenView newView = mapView;
+				newView.pendingX = x;
+				newView.pendingY = y;
+				newView.pendingWidth = width;
+				newView.pendingHeight = height;
+				BlockingTask blocking = new BlockingTask(new LayoutRunnable(newView, x, y, width, height));
 				// Blocks until the layout has run, so the new view is sized when this returns.
 				blocking.runAndWait();
 				return;
@@ -504,9 +503,9 @@ public class StageView {
 						Stage.resetTouchState(stage.rootGroup, actor);
 					}
 					AppConfigurator.layoutStore.getClass();
-					// 3042 is GL_BLEND. It is enabled only around the debug shapes and disabled
-					// again afterwards.
-					GLES20.glEnable(3042);
+					// GL_BLEND is enabled only around the debug shapes and disabled again
+					// afterwards.
+					GLES20.glEnable(GLES20.GL_BLEND);
 					ShapeRenderer shapes = stage.skin;
 					Matrix4 matrix4_1 = stage.viewport.camera.combined;
 					shapes.projectionMatrix.set(matrix4_1);
@@ -520,7 +519,7 @@ public class StageView {
 					stage.rootGroup.drawBatch(stage.skin);
 					stage.skin.end();
 					AppConfigurator.layoutStore.getClass();
-					GLES20.glDisable(3042);
+					GLES20.glDisable(GLES20.GL_BLEND);
 				}
 			}
 		}
@@ -541,23 +540,23 @@ public class StageView {
 		LayerPolygonSpriteBatch.PACKED_COLORS.phase = 0.0F;
 	}
 	
-	public void resize (int i, int j)
+	public void resize (int width, int height)
 	{
 		ScaleNode viewport = orthoCamera;
 		viewport.x = 0;
 		viewport.y = 0;
-		viewport.viewWidth = i;
-		viewport.viewHeight = j;
-		float f = viewport.scale;
+		viewport.viewWidth = width;
+		viewport.viewHeight = height;
+		float scale = viewport.scale;
 		// For example, width 1080 at scale 1.5 gives a viewport width of 1620.
-		viewport.width = (float)i * f;
-		viewport.height = (float)j * f;
+		viewport.width = (float)width * scale;
+		viewport.height = (float)height * scale;
 		viewport.applyViewport();
 		layoutRoot.getClass();
 		ScreenView mapview = mapView;
 		mapview.getClass();
 		// A 0x0 size still updates the viewport but skips layout.
-		if (i == 0 && j == 0)
+		if (width == 0 && height == 0)
 		{
 			return;
 		} else
@@ -565,17 +564,17 @@ public class StageView {
 			// The bounds are stored before the layout runs, so rebuildMapView can restore them.
 			mapview.pendingX = 0;
 			mapview.pendingY = 0;
-			mapview.pendingWidth = i;
-			mapview.pendingHeight = j;
-			(new BlockingTask(new LayoutRunnable(mapview, 0, 0, i, j))).runAndWait();
+			mapview.pendingWidth = width;
+			mapview.pendingHeight = height;
+			(new BlockingTask(new LayoutRunnable(mapview, 0, 0, width, height))).runAndWait();
 			return;
 		}
 	}
 	
-	public void rebuildItems (MenuEntry mediacontent)
+	public void rebuildItems (MenuEntry entry)
 	{
 		ArrayList arraylist;
-		arraylist = mediacontent.children;
+		arraylist = entry.children;
 		ItemList itemlist = mapView.selector;
 		ArrayList arraylist1 = itemlist.children;
 		// The first three widgets are fixed; everything after them is rebuilt
@@ -589,32 +588,32 @@ public class StageView {
 		// Sorts the entry's own child list in place.
 		Collections.sort(arraylist, new ItemComparator());
 		itemlist.overflowStart = 0;
-		MenuEntry mediacontent2;
+		MenuEntry child;
 		for (Iterator iterator1 = arraylist.iterator(); iterator1.hasNext();)
 		{
-			mediacontent2 = (MenuEntry) iterator1.next();
+			child = (MenuEntry) iterator1.next();
 			// A level -1 group loses its empty level -1 children, and the group itself is skipped
 			// if it ends up empty. Only one level is pruned.
-			if (mediacontent2.id == -1)
+			if (child.id == -1)
 			{
-				Iterator iterator2 = mediacontent2.children.iterator();
+				Iterator iterator2 = child.children.iterator();
 				do
 				{
 					if (!iterator2.hasNext())
 						break;
-					MenuEntry mediacontent1 = (MenuEntry) iterator2.next();
-					if (mediacontent1.id == -1 && mediacontent1.children.isEmpty())
+					MenuEntry grandchild = (MenuEntry) iterator2.next();
+					if (grandchild.id == -1 && grandchild.children.isEmpty())
 						iterator2.remove();
 				} while (true);
-				if (mediacontent2.children.isEmpty())
+				if (child.children.isEmpty())
 					continue;
 			}
 			// Only order 2 entries count towards overflowStart: they always go to the overflow menu.
-			if (mediacontent2.order == 2)
+			if (child.order == 2)
 				itemlist.overflowStart++;
-			ToggleWidget menutogglewidget = mediacontent2.createView(itemlist.context);
-			menutogglewidget.stateListener = itemlist;
-			arraylist1.add(menutogglewidget);
+			ToggleWidget view = child.createView(itemlist.context);
+			view.stateListener = itemlist;
+			arraylist1.add(view);
 		}
 
 		itemlist.updateLayout();
@@ -657,11 +656,11 @@ public class StageView {
 	
 	public void setLabelsEnabled (boolean flag)
 	{
-		ItemList.ItemListRenderer ItemListRenderer = mapView.selector.headerView;
-		ItemListRenderer.arrow.visible = flag;
-		ItemListRenderer.background.visible = flag;
-		ItemListRenderer.strip.visible = flag;
-		ItemListRenderer.onBoundsChanged(null);
+		ItemList.ItemListRenderer header = mapView.selector.headerView;
+		header.arrow.visible = flag;
+		header.background.visible = flag;
+		header.strip.visible = flag;
+		header.onBoundsChanged(null);
 	}
 	
 	public void openSelection (SimpleActorGroup selectable)
