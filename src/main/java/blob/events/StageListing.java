@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public final class StageListing extends StackManager<StageView>
 {
-public StageListing (AndroidMeterView AndroidMeterView)
+public StageListing (AndroidMeterView meterView)
 {
-    super(AndroidMeterView);
+    super(meterView);
 }
 
 public final void dispatchTask(AbstractScreen<?, ?, ?> screen, Action.Consumer2<AbstractScreen<?, ?, ?>> task)

@@ -16,8 +16,8 @@ public final class PaintView extends Widget implements Callback<Color[]> {
     public ValueHolder owner;
     public final RoundedBox paint = new RoundedBox();
 
-    public PaintView(ActivityNavigator Screen2) {
-        super(Screen2);
+    public PaintView(ActivityNavigator navigator) {
+        super(navigator);
     }
 
     @Override

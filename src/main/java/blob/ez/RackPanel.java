@@ -15,7 +15,7 @@ public final class RackPanel extends GridPanel {
         return new RackStrip(context);
     }
 
-    public RackPanel(ActivityNavigator Screen2) {
-        super(Screen2);
+    public RackPanel(ActivityNavigator navigator) {
+        super(navigator);
     }
 }
