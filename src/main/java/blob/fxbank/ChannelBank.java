@@ -34,15 +34,15 @@ public class ChannelBank extends EffectRack<EffectModule> {
     /**
      * The gain is read from bound, which is null when the network gave no info node.
      */
-    public EffectModule createPart(int strip, BaseAddresses addresses, AbstractMixerStore store3) {
+    public EffectModule createPart(int strip, BaseAddresses addresses, AbstractMixerStore store) {
 
         Slot<Float> gain = bound;
         // There are 37 slots, matching the ids ProcessorFactory handles (0 to 36). Each is
         // registered with a default of 0.
         EffectFactory[] params = new EffectFactory[37];
-        ProcessorFactory factory = new ProcessorFactory(this, strip, strip, params, store3);
+        ProcessorFactory factory = new ProcessorFactory(this, strip, strip, params, store);
         factory.gainParam = gain;
-        Registry settings = store3.registry;
+        Registry settings = store.registry;
 
         for (int i = 0; i < factory.params2.length; i++) {
             int addr = addresses.getStripOffset(i);
@@ -70,18 +70,18 @@ public class ChannelBank extends EffectRack<EffectModule> {
     }
 
 
-    public ChannelBank(AbstractMixerStore store3) {
+    public ChannelBank(AbstractMixerStore store) {
         super();
         this.params = EffectRack.createParams(64);
-        AhnetNodeBuilder<?> network = store3.dataStore.get(AhnetNodeBuilder.class);
+        AhnetNodeBuilder<?> network = store.dataStore.get(AhnetNodeBuilder.class);
         DungeonState node = network.createInfoNode();
 
         // bound must be set before the module loop, because createPart copies it into each
         // factory.
         if (node != null) {
-            this.bound = store3.dataSource.scopedFloatPref(node.describe(4096), 0.0F, new DelayPanel.TimeParam("Global"));
+            this.bound = store.dataSource.scopedFloatPref(node.describe(4096), 0.0F, new DelayPanel.TimeParam("Global"));
 
-            store3.registry.put(this.bound);
+            store.registry.put(this.bound);
         }
 
         initEffects(8);
@@ -89,13 +89,13 @@ public class ChannelBank extends EffectRack<EffectModule> {
 
         for (int s = 0; s < 8; ++s) {
             BaseAddresses layout = network.createIntNode(s);
-            this.modules[s] = createPart(s, layout, store3);
+            this.modules[s] = createPart(s, layout, store);
 
         }
 
 
         int strip2 = 0;
-        List<ProcessorModule> installed = MixerBase.channelsInRange(store3.model.fxReturnBus, store3.channels);
+        List<ProcessorModule> installed = MixerBase.channelsInRange(store.model.fxReturnBus, store.channels);
 
         // strip2 always equals s. There are only 8 modules, so more than 8 installed channels
         // would index past the array.
