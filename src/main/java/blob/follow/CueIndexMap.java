@@ -59,12 +59,12 @@ public final class CueIndexMap extends LevelBinding {
         if (upper == -1 || upper == -2) return 0;
         for (Holder<?> lc : show.channelRefs) {
             if (lc.code == upper && ((ParameterOption) lc.getValue()).isBound()) {
-                ProcessorModule findCh = (ProcessorModule) lc.getValue();
+                ProcessorModule channel = (ProcessorModule) lc.getValue();
                 //найдем индекс загруженной шины
                 final Bus[] from = {show.model.mixBus, show.model.mainBus, show.model.matrixBus};
                 int indexCount = 49;
                 for (Bus s : from) {
-                    final RoutingState chState = findCh.channelState;
+                    final RoutingState chState = channel.channelState;
                     if (s == chState.target) {
                         // busIndex - offset is the position inside the bus. Example: with a mix
                         // bus count of 16, main position 1 gives 49 + 16 + 1 = 66.
@@ -99,9 +99,9 @@ public final class CueIndexMap extends LevelBinding {
             } else {
                 if (chNumber < 0) return -1;
                 //ищем ссылку на модуль выбранного выхода и возвращаем её код
-                final ProcessorModule findCh = show.channels[chNumber + bus.offset];
+                final ProcessorModule channel = show.channels[chNumber + bus.offset];
                 for (Holder<?> lc : show.channelRefs) {
-                    if (lc.getValue() == findCh) {
+                    if (lc.getValue() == channel) {
                         return lc.code;
                     }
                 }
