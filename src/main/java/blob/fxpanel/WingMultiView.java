@@ -129,16 +129,16 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 
 
 		for(int i = 0; i < ((SoloButton[]) payload).length; ++i) {
-			SoloButton widgetr = new MuteButton(context);
-			widgetr.inverted = false;
+			SoloButton button = new MuteButton(context);
+			button.inverted = false;
 
 			// Every button reports to this view, whose setOption opens the mute group editor.
-			widgetr.setTargetListener(this);
+			button.setTargetListener(this);
 			// i is the button's slot both in payload and in muteGroups.
-			widgetr.index = i;
-			this.addChild(widgetr);
+			button.index = i;
+			this.addChild(button);
 
-			((SoloButton[]) payload)[i] = widgetr;
+			((SoloButton[]) payload)[i] = button;
 		}
 	}
 
