@@ -80,13 +80,13 @@ public final class LevelTracker extends ObservableValue {
          int i = 0;
 
          for (int n = this.observers.size(); i < n; i++) {
-            Slot change = (Slot) this.observers.get(i);
+            Slot observer = (Slot) this.observers.get(i);
             // Slots below -88 dB while enabled carry offset -2.1474836E09, so their sum stays far
             // below any level and they are clamped to minOutput.
             float proposed = ((Float) this.offsets.get(i)).floatValue() + ceilingDb;
             float snapped = this.scale.fromLinear(this.scale.normalize(proposed));
             snapped = Math.max(this.minOutput, Math.min(this.maxOutput, snapped));
-            change.set(Float.valueOf(snapped), source);
+            observer.set(Float.valueOf(snapped), source);
          }
 
          this.updateRange();
@@ -104,8 +104,8 @@ public final class LevelTracker extends ObservableValue {
          Iterator it = this.observers.iterator();
 
          while (it.hasNext()) {
-            Slot directory = (Slot) it.next();
-            float maxHit = ((Float) directory.get()).floatValue();
+            Slot observer = (Slot) it.next();
+            float maxHit = ((Float) observer.get()).floatValue();
 
             // slots at or below -88 dB are ignored while enabled
             if (this.enabled && this.scale.denormalize(this.scale.toLinear(maxHit)) <= -88.0F)
@@ -168,8 +168,8 @@ public final class LevelTracker extends ObservableValue {
             mean = 1.0E-5F;
 
          for (int i = 0; i < observerCount; i++) {
-            Slot source2 = (Slot) this.observers.get(i);
-            float actual = this.scale.denormalize(this.scale.toLinear(((Float) source2.get())));
+            Slot observer = (Slot) this.observers.get(i);
+            float actual = this.scale.denormalize(this.scale.toLinear(((Float) observer.get())));
             if (this.enabled && actual <= -88.0F) {
                this.offsets.set(i, Float.valueOf(-2.1474836E09F));
             } else {
