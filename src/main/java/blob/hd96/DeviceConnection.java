@@ -106,13 +106,13 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 	 **/
 	@Override public void onPacket(final byte[] data) {
 		final MeterConnection cx=meterHandler;
-		final ReadWriteBuffer stream2=cx.buffer;
+		final ReadWriteBuffer stream=cx.buffer;
 		// The frame is read strictly in sequence, so every offset depends on the channel counts of
 		// the model.
-		stream2.wrap(data);
+		stream.wrap(data);
 		// Meter values follow a 4-byte header.
 		final int zero=4;
-		stream2.readPos=zero;
+		stream.readPos=zero;
 		final MixerBase source=cx.dataSource;
 		float peak;
 		// Each input takes 129 bytes: level, dynamics GR, gate GR, then 126 skipped. Inputs are
@@ -120,94 +120,94 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 		BaseChannel ch=source.model.inputBus;
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[i1];
-			peak=MeterConnection.decodeLevel(stream2.readByte());
+			peak=MeterConnection.decodeLevel(stream.readByte());
 			// Gain reduction is in unsigned quarter-dB steps and negated, so a byte of 12 gives
 			// -3.
-			final float dynGR=(float)(0xFF&stream2.readByte())/-4f;
-			final float gateGR=(float)(0xFF&stream2.readByte())/-4f;
+			final float dynGR=(float)(0xFF&stream.readByte())/-4f;
+			final float gateGR=(float)(0xFF&stream.readByte())/-4f;
 			module.inputBus.setValue(peak);
 			if(module.dynamics!=null) module.dynamics.state.setValue(dynGR);
 			if(module.gate!=null) module.gate.state.setValue(gateGR);
-			stream2.skipRead(126);
+			stream.skipRead(126);
 		}
 		ch=source.model.auxBus;
 		// Each aux channel takes 128 bytes: level, dynamics GR, then 126 skipped.
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[ch.offset+i1];
-			peak=MeterConnection.decodeLevel(stream2.readByte());
-			final float dynGR=(float)(0xFF&stream2.readByte())/-4f;
+			peak=MeterConnection.decodeLevel(stream.readByte());
+			final float dynGR=(float)(0xFF&stream.readByte())/-4f;
 			module.inputBus.setValue(peak);
 			if(module.dynamics!=null) module.dynamics.state.setValue(dynGR);
-			stream2.skipRead(126);
+			stream.skipRead(126);
 		}
 		ch=source.model.groupBus;
 		// Each group takes 33 bytes: level, one skipped byte, dynamics GR, then 30 skipped.
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[ch.offset+i1];
-			peak=MeterConnection.decodeLevel(stream2.readByte());
-			stream2.skipRead(1);
-			final float dynGR=(float)(0xFF&stream2.readByte())/-4f;
+			peak=MeterConnection.decodeLevel(stream.readByte());
+			stream.skipRead(1);
+			final float dynGR=(float)(0xFF&stream.readByte())/-4f;
 			module.inputBus.setValue(peak);
 			if(module.dynamics!=null) module.dynamics.state.setValue(dynGR);
-			stream2.skipRead(30);
+			stream.skipRead(30);
 		}
 		ch=source.model.matrixBus;
 		// Each matrix channel takes 8 bytes: level, dynamics GR, then 6 skipped.
 		for(int i1=0;i1<ch.count;++i1) {
 			ProcessorModule module=source.channels[ch.offset+i1];
-			peak=MeterConnection.decodeLevel(stream2.readByte());
-			final float dynGR=(float)(0xFF&stream2.readByte())/-4f;
+			peak=MeterConnection.decodeLevel(stream.readByte());
+			final float dynGR=(float)(0xFF&stream.readByte())/-4f;
 			module.inputBus.setValue(peak);
 			if(module.dynamics!=null) module.dynamics.state.setValue(dynGR);
-			stream2.skipRead(6);
+			stream.skipRead(6);
 		}
-		stream2.skipRead(61);
-		final EffectRack pages1=source.effects;
-		if(pages1!=null)
+		stream.skipRead(61);
+		final EffectRack rack=source.effects;
+		if(rack!=null)
 		{
 			// Effects in list 0 are taken from modules by list position.
-			final List objList=pages1.getEffectList(0);
+			final List objList=rack.getEffectList(0);
 			for(int index=0;index<objList.size();index++)
 			{
-				final EffectModule effect=pages1.modules[index];
+				final EffectModule effect=rack.modules[index];
 				for(int n=0; n<effect.params.length; n++)
 				{
-					effect.params[n].setValue(MeterConnection.decodeLevel(stream2.readByte()));
+					effect.params[n].setValue(MeterConnection.decodeLevel(stream.readByte()));
 				}
 				for(int n=0; n<effect.defaults.length; n++)
 				{
-					effect.defaults[n].setValue(MeterConnection.decodeLevel(stream2.readByte()));
+					effect.defaults[n].setValue(MeterConnection.decodeLevel(stream.readByte()));
 				}
 				// Every effect in list 0 carries 109 meter bytes after its params and defaults.
 				for(int metern=0;metern<109;++metern)
-					effect.getParam(metern).setValue(MeterConnection.decodeLevel(stream2.readByte()));
+					effect.getParam(metern).setValue(MeterConnection.decodeLevel(stream.readByte()));
 			}
 			// This skips 128 blocks of 30 bytes, 3840 bytes in all.
-			for(int i=0;i<128;++i) stream2.skipRead(30);
-			final List objList1=pages1.getEffectList(1);
+			for(int i=0;i<128;++i) stream.skipRead(30);
+			final List objList1=rack.getEffectList(1);
 			for(int index=0;index<objList1.size();index++)
 			{
 				// Effects in list 1 are located in modules through getCount, not through their
 				// list position.
-				final EffectModule effect=pages1.modules[((Effect)objList1.get(index)).getCount()];
+				final EffectModule effect=rack.modules[((Effect)objList1.get(index)).getCount()];
 				for(int n=0; n<effect.params.length; n++)
 				{
-					effect.params[n].setValue(MeterConnection.decodeLevel(stream2.readByte()));
+					effect.params[n].setValue(MeterConnection.decodeLevel(stream.readByte()));
 				}
-				stream2.skipRead(2);
+				stream.skipRead(2);
 				for(int n=0; n<effect.defaults.length; n++)
 				{
-					effect.defaults[n].setValue(MeterConnection.decodeLevel(stream2.readByte()));
+					effect.defaults[n].setValue(MeterConnection.decodeLevel(stream.readByte()));
 				}
 				for(int metern=0;metern<16;++metern)
 				{
 					float signed;
 					// The first 8 values are levels, the rest half-steps around 85.
 					if(metern<8){
-						signed=MeterConnection.decodeLevel(stream2.readByte());
+						signed=MeterConnection.decodeLevel(stream.readByte());
 					}else{
 						// Examples: 85 gives 0, 95 gives 5, and 75 gives -5.
-						signed=((stream2.readByte()&0xFF)-85)/2f;
+						signed=((stream.readByte()&0xFF)-85)/2f;
 					}
 					effect.getParam(metern).setValue(signed);
 				}
@@ -215,14 +215,14 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 		}
 		// After 1176 skipped bytes come one level byte per master channel, then one per monitor
 		// channel.
-		stream2.skipRead(1176);
+		stream.skipRead(1176);
 		final MixerModel model=source.model;
 		final BaseChannel masters=model.mainBus;
 		final BaseChannel monitors=((blob.effects.quad.BusEffect)model).monitor;
 		for(int i1=0;i1<masters.count;++i1)
-			source.channels[masters.offset+i1].inputBus.setValue(MeterConnection.decodeLevel(stream2.readByte()));
+			source.channels[masters.offset+i1].inputBus.setValue(MeterConnection.decodeLevel(stream.readByte()));
 		for(int i1=0;i1<monitors.count;++i1)
-			source.channels[monitors.offset+i1].inputBus.setValue(MeterConnection.decodeLevel(stream2.readByte()));
+			source.channels[monitors.offset+i1].inputBus.setValue(MeterConnection.decodeLevel(stream.readByte()));
 		// Listeners are notified once per frame, after all values have been set.
 		cx.fireListeners();
 	}
