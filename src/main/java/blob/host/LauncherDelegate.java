@@ -77,10 +77,10 @@ implements Lifecycle
 	public LauncherDelegate(MsAndroidLauncher launcher, ServiceHost host) {
 		this.launcher = launcher;
 		this.context = (CONTEXT) host;
-		AbstractMixerScreen csInt = (AbstractMixerScreen) host;
+		AbstractMixerScreen screen = (AbstractMixerScreen) host;
 		// Registers this delegate as the screen's context. The cast only succeeds for a subclass
 		// that is also an AndroidMeterView.
-		csInt.context = (AndroidMeterView) this;
+		screen.context = (AndroidMeterView) this;
 		this.serviceHost = host.getService();
 	}
 
