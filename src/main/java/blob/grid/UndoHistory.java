@@ -117,19 +117,19 @@ public final class UndoHistory {
     @Override
     public final void revert(AppComponents context, ItemList nodes) {
       for (Element element : nodes.getItems()) {
-        Vec2 comX = element.size;
-        Vec2 oBounds = element.position;
+        Vec2 size = element.size;
+        Vec2 position = element.position;
 
-        Vec2 trgBounds = this.target;
+        Vec2 expected = this.target;
 
-        if (SerialHelper.approxEquals(trgBounds.x, comX.x)
-            && SerialHelper.approxEquals(trgBounds.y, comX.y)) {
-          trgBounds = this.origin;
+        if (SerialHelper.approxEquals(expected.x, size.x)
+            && SerialHelper.approxEquals(expected.y, size.y)) {
+          expected = this.origin;
 
-          if (SerialHelper.approxEquals(trgBounds.x, oBounds.x)
-              && SerialHelper.approxEquals(trgBounds.y, oBounds.y)) {
-            comX.set(this.after);
-            oBounds.set(this.before);
+          if (SerialHelper.approxEquals(expected.x, position.x)
+              && SerialHelper.approxEquals(expected.y, position.y)) {
+            size.set(this.after);
+            position.set(this.before);
             break;
           }
         }
