@@ -13,14 +13,13 @@ import blob.handlers.ParamFactory;
  */
 public final class PostFaderRouting extends SourceBuilder.SourceAdder {
     @Override
-    public final SignalGroup<SignalSource> buildGroup(int kt, Bus dm) {
-        SignalGroup builder = super.buildGroup(kt, dm);
-        SignalGroup result = builder;
-        result.name = ParamFactory.concat(new StringBuilder(), builder.name, " (Post)");
-        return result;
+    public final SignalGroup<SignalSource> buildGroup(int groupId, Bus bus) {
+        SignalGroup group = super.buildGroup(groupId, bus);
+        group.name = ParamFactory.concat(new StringBuilder(), group.name, " (Post)");
+        return group;
     }
 
-    public PostFaderRouting(MixerBase suRef, SourceBuilder.IndexMapper kmap) {
-        super(suRef, kmap);
+    public PostFaderRouting(MixerBase mixer, SourceBuilder.IndexMapper mapper) {
+        super(mixer, mapper);
     }
 }

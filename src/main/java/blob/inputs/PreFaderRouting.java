@@ -13,14 +13,13 @@ import blob.handlers.ParamFactory;
  */
 public final class PreFaderRouting extends SourceBuilder.SourceAdder {
     @Override
-    public final SignalGroup<SignalSource> buildGroup(int kt, Bus dm) {
-        SignalGroup builder = super.buildGroup(kt, dm);
-        SignalGroup result = builder;
-        result.name = ParamFactory.concat(new StringBuilder(), builder.name, " (Pre)");
-        return result;
+    public final SignalGroup<SignalSource> buildGroup(int groupId, Bus bus) {
+        SignalGroup group = super.buildGroup(groupId, bus);
+        group.name = ParamFactory.concat(new StringBuilder(), group.name, " (Pre)");
+        return group;
     }
 
-    public PreFaderRouting(MixerBase suRef, SourceBuilder.IndexMapper kmap) {
-        super(suRef, kmap);
+    public PreFaderRouting(MixerBase mixer, SourceBuilder.IndexMapper mapper) {
+        super(mixer, mapper);
     }
 }
