@@ -57,8 +57,8 @@ public final class WrapMode implements SourceBuilder.IndexMapper, Supplier.Combi
                 AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
                 MixService model = launcher.config;
                 MixerBase mixer = model.currentSession;
-                TrackActionRouter controll = new TrackActionRouter(model, model.layerManager, navigator);
-                ChannelStripFader fader = new ChannelStripFader(navigator, model.defaultItems, model.globalSettings.userAppSettings, mixer.mixerState, mixer, controll);
+                TrackActionRouter router = new TrackActionRouter(model, model.layerManager, navigator);
+                ChannelStripFader fader = new ChannelStripFader(navigator, model.defaultItems, model.globalSettings.userAppSettings, mixer.mixerState, mixer, router);
                 // The fader is bound to the mixer's first channel. The -1 is passed through as
                 // given.
                 fader.bindChannel(-1, mixer, mixer.channels[0]);
