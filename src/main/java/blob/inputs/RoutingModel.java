@@ -111,48 +111,48 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         oscPorts = new InputChannel[2];
         usbPlayerPorts = new InputChannel[4];
         expansionPorts = new SignalGroup("", 100, null);
-        ChannelNamer vsel2 = mixer.meter;
+        ChannelNamer namer = mixer.meter;
         WingMixer uiSession = (WingMixer) mixer.model;
         localIoChannels = new ClockSettings[mixer.context.settings.getInt(8, "localIo")];
         for (int i = 0; i < localIoChannels.length; i++) {
             localIoChannels[i] = new ClockSettings(mixer,
-                    ((ControlHelpers) vsel2).buildInputKey(i, "LCL"), i);
+                    ((ControlHelpers) namer).buildInputKey(i, "LCL"), i);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(localIoChannels), "local"), false);
         for (int iv = 0; iv < auxPorts.length; iv++) {
-            auxPorts[iv] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(iv, "AUX"), iv, null, true, true);
+            auxPorts[iv] = new InputChannel(mixer, ((ControlHelpers) namer).buildInputKey(iv, "AUX"), iv, null, true, true);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(auxPorts), "aux"), false);
         for (int in = 0; in < aesPorts.length; in++) {
-            aesPorts[in] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(in, "AES"), in, null, true, true);
+            aesPorts[in] = new InputChannel(mixer, ((ControlHelpers) namer).buildInputKey(in, "AES"), in, null, true, true);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(aesPorts), "aes"), false);
         for (int ip = 0; ip < aesAChannels.length; ip++) {
-            aesAChannels[ip] = new ClockSettings(mixer, ((ControlHelpers) vsel2).buildInputKey(ip, "A"), ip);
+            aesAChannels[ip] = new ClockSettings(mixer, ((ControlHelpers) namer).buildInputKey(ip, "A"), ip);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(aesAChannels), "aesA"), false);
         for (int u1 = 0; u1 < aesBChannels.length; u1++) {
-            aesBChannels[u1] = new ClockSettings(mixer, ((ControlHelpers) vsel2).buildInputKey(u1, "B"), u1);
+            aesBChannels[u1] = new ClockSettings(mixer, ((ControlHelpers) namer).buildInputKey(u1, "B"), u1);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(aesBChannels), "aesB"), false);
         for (int t = 0; t < aesCChannels.length; t++) {
-            aesCChannels[t] = new ClockSettings(mixer, ((ControlHelpers) vsel2).buildInputKey(t, "C"), t);
+            aesCChannels[t] = new ClockSettings(mixer, ((ControlHelpers) namer).buildInputKey(t, "C"), t);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(aesCChannels), "aesC"), false);
         for (int s = 0; s < stageConnectChannels.length; s++) {
-            stageConnectChannels[s] = new ClockSettings(mixer, ((ControlHelpers) vsel2).buildInputKey(s, "SC"), s);
+            stageConnectChannels[s] = new ClockSettings(mixer, ((ControlHelpers) namer).buildInputKey(s, "SC"), s);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(stageConnectChannels), "stageConnect"), false);
         for (int r = 0; r < usbPorts.length; r++) {
-            usbPorts[r] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(r, "USB"), r, null, true, true);
+            usbPorts[r] = new InputChannel(mixer, ((ControlHelpers) namer).buildInputKey(r, "USB"), r, null, true, true);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(usbPorts), "usb"), false);
         for (int q = 0; q < cardPorts.length; q++) {
-            cardPorts[q] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(q, "CRD"), q, null, true, true);
+            cardPorts[q] = new InputChannel(mixer, ((ControlHelpers) namer).buildInputKey(q, "CRD"), q, null, true, true);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(cardPorts), "card"), false);
         for (int p = 0; p < modulePorts.length; p++) {
-            modulePorts[p] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(p, "MOD"), p, null, true, true);
+            modulePorts[p] = new InputChannel(mixer, ((ControlHelpers) namer).buildInputKey(p, "MOD"), p, null, true, true);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(modulePorts), "module"), false);
         int exp = uiSession.extraUserSignals;
@@ -165,7 +165,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         // uspins is still empty when these selectors are built; its groups are added near the end
         // of the constructor. Each selector node is keyed "usr" and is not expanded.
         for (int o = 0; o < 24; o++) {
-            String usrKey = ((ControlHelpers) vsel2).buildInputKey(o, "USR");
+            String usrKey = ((ControlHelpers) namer).buildInputKey(o, "USR");
             InputChannel usrCh = new InputChannel(mixer, usrKey, o, null, true, true);
             InputGroup usrGrp = new InputGroup(mixer, usrKey, usrCh, uspins, uprefixes, true);
             TreeNode usrNode = usrGrp.getNode();
@@ -180,7 +180,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         // usins is likewise empty here and is filled later from sourceGroups.
         for (int u = 0; u < exp; u++) {
             int i = u + 24;
-            String usrKey2 = ((ControlHelpers) vsel2).buildInputKey(i, "USR");
+            String usrKey2 = ((ControlHelpers) namer).buildInputKey(i, "USR");
             InputChannel usrSel = new InputChannel(mixer, usrKey2, i, null, true, true);
             InputGroup usrSrc = new InputGroup(mixer, usrKey2, usrSel, usins, uprefixes2, false);
             TreeNode srcNode = usrSrc.getNode();
@@ -192,11 +192,11 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(userPorts), "user"), false);
         for (int n = 0; n < oscPorts.length; n++) {
-            oscPorts[n] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(n, "OSC"), n, null, false, true);
+            oscPorts[n] = new InputChannel(mixer, ((ControlHelpers) namer).buildInputKey(n, "OSC"), n, null, false, true);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(oscPorts), "osc"), false);
         for (int m = 0; m < usbPlayerPorts.length; m++) {
-            usbPlayerPorts[m] = new InputChannel(mixer, ((ControlHelpers) vsel2).buildInputKey(m, "PLAY"), m, null, true, true);
+            usbPlayerPorts[m] = new InputChannel(mixer, ((ControlHelpers) namer).buildInputKey(m, "PLAY"), m, null, true, true);
         }
         addContainerChild(DataModelNode.namedFrom(Arrays.asList(usbPlayerPorts), "usbPlayer"), false);
         // Each group's index below is its position in sourceTypes, not its order of addition.
@@ -253,9 +253,9 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         // on that call to end.
         while (fx < 16) {
             int l0 = fx * 2;
-            InputChannel snd0 = new InputChannel(owner, ((ControlHelpers) vsel2).buildInputKey(l0, "$SEND"), l0, null, false, false);
+            InputChannel snd0 = new InputChannel(owner, ((ControlHelpers) namer).buildInputKey(l0, "$SEND"), l0, null, false, false);
             int r0 = l0 + 1;
-            InputChannel snd1 = new InputChannel(owner, ((ControlHelpers) vsel2).buildInputKey(r0, "$SEND"), r0, null, false, false);
+            InputChannel snd1 = new InputChannel(owner, ((ControlHelpers) namer).buildInputKey(r0, "$SEND"), r0, null, false, false);
             StringBuilder sendName = new StringBuilder("FX ");
             // advances the counter; the right-hand label uses the advanced value
             fx = ParamFactory.appendSum(fx, 1, sendName, " L");
@@ -268,7 +268,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         SignalGroup monG = new SignalGroup("Mon", 18, null);
         // Four monitor sources, keyed 0 to 3.
         for (int sem = 0; sem < 4; sem++) {
-            InputChannel mon = new InputChannel(owner, ((ControlHelpers) vsel2).buildInputKey(sem, "$MON"), sem, null, false, false);
+            InputChannel mon = new InputChannel(owner, ((ControlHelpers) namer).buildInputKey(sem, "$MON"), sem, null, false, false);
             monG.entries.add(mon);
         }
         exp2.add(monG);
