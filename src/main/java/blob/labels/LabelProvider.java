@@ -265,18 +265,14 @@ public class LabelProvider implements LabelSource {
      */
     @Override
     public final String getSubtitle() {
-        String str;
         switch (context.location.kind) {
             case 0:
-                str = pairKey(getAltOffset(), 8);
-                return str;
+                return pairKey(getAltOffset(), 8);
             case 4:
             case 6:
-                str = pairKey(getAltOffset(), 4);
-                return str;
+                return pairKey(getAltOffset(), 4);
             case 8:
-                str = pairKey(getAltOffset(), 2);
-                return str;
+                return pairKey(getAltOffset(), 2);
         }
         return null;
     }
@@ -376,18 +372,14 @@ public class LabelProvider implements LabelSource {
 
     @Override
     public final String getOwner() {
-        String str;
         // Kind 6 has no case here and returns null, unlike getSubtitle and getFallback.
         switch (context.location.kind) {
             case 0:
-                str = pairKey(getAltOffset(), 32);
-                return str;
+                return pairKey(getAltOffset(), 32);
             case 4:
-                str = pairKey(getAltOffset(), 28);
-                return str;
+                return pairKey(getAltOffset(), 28);
             case 8:
-                str = pairKey(getAltOffset(), 5);
-                return str;
+                return pairKey(getAltOffset(), 5);
         }
         return null;
     }
