@@ -81,8 +81,7 @@ public abstract class StackManager<T extends StageView> implements Tagged {
         ArrayList listing = ((StageListing) this).getItems();
         int i = 0, size = listing.size();
         while (i < size) {
-            Object entry = listing.get(i++);
-            Pair2 next = (Pair2) entry;
+            Pair2 next = (Pair2) listing.get(i++);
             ActivityStack s = ((ActivityNavigator) next.second).activityStack;
             ActivityStack copy = new ActivityStack(s.activityProvider);
             copy.activityStack.addAll(s.activityStack);
