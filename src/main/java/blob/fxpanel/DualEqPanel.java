@@ -48,8 +48,7 @@ public final class DualEqPanel extends ClipGroup {
 
    @Override
    public final void updateLayout() {
-      Overlay dr = this.createDrawable();
-      ExpandLayout lay = (ExpandLayout)dr;
+      ExpandLayout lay = (ExpandLayout)this.createDrawable();
       lay.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
    }
 

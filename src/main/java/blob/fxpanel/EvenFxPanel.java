@@ -79,8 +79,7 @@ public final class EvenFxPanel extends ClipGroup {
 
    @Override
    public final void updateLayout() {
-      Overlay dr = this.createDrawable();
-      PaddingLayout lay = (PaddingLayout)dr;
+      PaddingLayout lay = (PaddingLayout)this.createDrawable();
       lay.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
    }
 

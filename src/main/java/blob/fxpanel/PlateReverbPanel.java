@@ -100,8 +100,7 @@ public final class PlateReverbPanel extends ClipGroup {
 
    @Override
    public final void updateLayout() {
-      Overlay dr = this.createDrawable();
-      ColumnLayout lay = (ColumnLayout)dr;
+      ColumnLayout lay = (ColumnLayout)this.createDrawable();
       lay.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
    }
 

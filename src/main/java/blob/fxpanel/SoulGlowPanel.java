@@ -77,8 +77,7 @@ public final class SoulGlowPanel extends ClipGroup {
    public final void updateLayout() {
       // Builds a fresh layout and sizes it to the panel's current bounds. The cast holds because
       // createDrawable always returns a PaddingLayout.
-      Overlay dr = this.createDrawable();
-      PaddingLayout lay = (PaddingLayout)dr;
+      PaddingLayout lay = (PaddingLayout)this.createDrawable();
       lay.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
    }
 
