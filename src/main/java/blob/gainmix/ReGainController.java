@@ -85,8 +85,7 @@ public final class ReGainController {
 
         // Only a temporary instance created here is removed and unbound; existing entries stay
         // registered.
-        Object removed = mods.remove(channel);
-        ReGainController2 toRemove = (ReGainController2) removed;
+        ReGainController2 toRemove = (ReGainController2) mods.remove(channel);
         if (toRemove == null) {
             return;
         }
