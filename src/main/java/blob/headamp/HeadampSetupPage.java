@@ -68,8 +68,7 @@ public final class HeadampSetupPage extends Config2 implements IntListener {
         // The current bank is bound here because the sourceIndex listener only fires when the
         // value changes, not for the starting value.
         panel.updateGainLabels((Integer) panel.sourceIndex.value);
-        DataModelNode dataNode = model.document.findChildContainer(SettingKeys.preferencesKey.name);
-        SettingsPage settings = (SettingsPage) dataNode;
+        SettingsPage settings = (SettingsPage) model.document.findChildContainer(SettingKeys.preferencesKey.name);
         // With no haFlags, both switches are disabled instead of bound, so onGainSplitPressed can
         // assume haFlags is present.
         if (settings.haFlags != null) {
