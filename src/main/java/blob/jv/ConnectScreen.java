@@ -660,8 +660,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                 ArrayList<ConsoleRow> c = rows;
                 int size = c.size();
                 for (int i = 0; i < size; i += 1) {
-                    Object element = c.get(i);
-                    ConsoleRow row = (ConsoleRow)element;
+                    ConsoleRow row = (ConsoleRow)c.get(i);
                     root.addChild(row);
                 }
                 root.asLayout();
@@ -705,8 +704,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
             int i1 = 0;
             int size = x.size();
             while (i1 < size) {
-                Object v3 = x.get(i1);
-                ConsoleRow row = (ConsoleRow)v3;
+                ConsoleRow row = (ConsoleRow)x.get(i1);
                 i1 = i1 + 1;
                 if (row.console == console0) { row.bind(console); return; }
             }
