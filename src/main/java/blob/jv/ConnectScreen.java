@@ -686,9 +686,9 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         }
 
         @Override
-        public final boolean onInserted(Object console0, ReactiveList list, int i1, int additionals) {
-            Endpoint console = (Endpoint)console0;
-            ConsoleRow row = new ConsoleRow(context, console, i1, owner);
+        public final boolean onInserted(Object value, ReactiveList list, int index, int additionals) {
+            Endpoint console = (Endpoint)value;
+            ConsoleRow row = new ConsoleRow(context, console, index, owner);
             rows.add(row);
             children.add(row);
 
@@ -697,16 +697,16 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         }
 
         @Override
-        public final void onReplaced(Object v1, Object v2, ReactiveList c2, int i2) {
-            Endpoint console = (Endpoint)v2;
-            Endpoint console0 = (Endpoint)v1;
+        public final void onReplaced(Object oldValue, Object newValue, ReactiveList c2, int i2) {
+            Endpoint newConsole = (Endpoint)newValue;
+            Endpoint oldConsole = (Endpoint)oldValue;
             ArrayList<ConsoleRow> x = this.rows;
             int i1 = 0;
             int size = x.size();
             while (i1 < size) {
                 ConsoleRow row = (ConsoleRow)x.get(i1);
                 i1 = i1 + 1;
-                if (row.console == console0) { row.bind(console); return; }
+                if (row.console == oldConsole) { row.bind(newConsole); return; }
             }
         }
 
