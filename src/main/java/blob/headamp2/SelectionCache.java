@@ -98,9 +98,9 @@ public abstract class SelectionCache extends ToggleValue {
         IndexPair pair = currentKey();
         // A cached control is reused only when the key matches and a value is stored.
         if (isCached(pair.first, pair.second)) {
-            Object obj = this.value;
-            if (obj != null) {
-                return (PreampControl) obj;
+            Object cached = this.value;
+            if (cached != null) {
+                return (PreampControl) cached;
             }
         }
         // The key is recorded before the lookup, so a repeated key skips childAt.
