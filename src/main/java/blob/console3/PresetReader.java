@@ -89,10 +89,10 @@ public class PresetReader
 
 		// The 64-bit mask is built from two 32-bit reads, low word first. Masking the low word
 		// stops sign extension: a low word of -1 would otherwise set all 32 high bits.
-		long v = LittleEndian.readIntLE(in) & 0xFFFFFFFFL;
-		v |= (long) LittleEndian.readIntLE(in) << 32;
-		long v2 = LittleEndian.readIntLE(in) & 0xFFFFFFFFL;
-		v2 |= (long) (LittleEndian.readIntLE(in)) << 32;
+		long sourceMask = LittleEndian.readIntLE(in) & 0xFFFFFFFFL;
+		sourceMask |= (long) LittleEndian.readIntLE(in) << 32;
+		long onMask = LittleEndian.readIntLE(in) & 0xFFFFFFFFL;
+		onMask |= (long) (LittleEndian.readIntLE(in)) << 32;
 		int[] times = new int[48];
 		for (int i = 0; i < 48; ++i)
 		{
@@ -114,24 +114,24 @@ public class PresetReader
 		DeviceRack mon = (DeviceRack) model.document.getChild("automix");
 		if (mon instanceof AmmMixerBank)
 		{
-			AmmMixerBank b = (AmmMixerBank) mon;
+			AmmMixerBank bank = (AmmMixerBank) mon;
 			// The count byte is applied as signed, so values above 127 arrive negative.
-			b.countControl.set((int) count, null);
-			List<Node2> group = b.findChildContainer("mixers").getChildren();
+			bank.countControl.set((int) count, null);
+			List<Node2> group = bank.findChildContainer("mixers").getChildren();
 			Node2 mc = group.get(0);
 			// A stored byte of 0 means on, so the value is inverted here.
 			sendBoolean(mc.getTyped(ParamKeys.ON), b1 == 0);
 			mc = group.get(1);
 			sendBoolean(mc.getTyped(ParamKeys.ON), b2 == 0);
-			ArrayList<Channel> slots = b.slots;
+			ArrayList<Channel> slots = bank.slots;
 			// times and cv hold exactly 48 entries, so at most 48 slots can be filled from them.
 			for (int i = 0; i < slots.size(); i++)
 			{
 				chan = slots.get(i);
 				long bit = 1L << i;
-				boolean state = (v2 & bit) != 0;
+				boolean state = (onMask & bit) != 0;
 				chan.getTyped(ParamKeys.ON).set(state, null);
-				if ((v & bit) != 0)
+				if ((sourceMask & bit) != 0)
 				{
 					// The stored source is shifted by one so 0 can mean no source. For example,
 					// cv[i] = 3 with its bit set sends 4.
@@ -141,10 +141,10 @@ public class PresetReader
 				{
 					sendInt(0, chan.getTyped(ParamKeys.AmmKeys.SRC));
 				}
-				Slot<Float> t = chan.getTyped(ParamKeys.AmmKeys.WEIGHT);
-				sendFloat(times[i], t);
+				Slot<Float> weight = chan.getTyped(ParamKeys.AmmKeys.WEIGHT);
+				sendFloat(times[i], weight);
 			}
-			sendIntAsBool(followFader, b.followFader);
+			sendIntAsBool(followFader, bank.followFader);
 		}
 	}
 
@@ -636,10 +636,10 @@ public class PresetReader
 
 	public final void readSlots(BaseChannel source)
 	{
-		BaseChannel a = model.model.groupBus;
-		BaseChannel c = model.model.mixBus;
-		BaseChannel d = model.model.fxSendBus;
-		BaseChannel b = model.model.matrixBus;
+		BaseChannel groupBus = model.model.groupBus;
+		BaseChannel mixBus = model.model.mixBus;
+		BaseChannel fxSendBus = model.model.fxSendBus;
+		BaseChannel matrixBus = model.model.matrixBus;
 		ByteStream seq = this.reader;
 		ProcessorModule chan;
 		// Each channel's send block is 300 bytes from base. The stream order is aux, input, module
@@ -653,16 +653,16 @@ public class PresetReader
 
 			SendTrack[] mb = chan.main.sends;
 
-			for (int i2 = 0; i2 < a.count; ++i2)
+			for (int i2 = 0; i2 < groupBus.count; ++i2)
 			{
 				// Aux sends are stored after the input sends in the array, although they come
 				// first in the stream.
-				MessageParser.readFaderState(mb[c.count + i2], seq);
+				MessageParser.readFaderState(mb[mixBus.count + i2], seq);
 			}
 
 			seq.skipRead(24);
 
-			for (int i2 = 0; i2 < c.count; ++i2)
+			for (int i2 = 0; i2 < mixBus.count; ++i2)
 			{
 				MessageParser.readFaderState(mb[i2], seq);
 			}
@@ -673,16 +673,16 @@ public class PresetReader
 
 			seq.skipRead(12);
 
-			int tap = c.count + a.count;
+			int tap = mixBus.count + groupBus.count;
 
-			for (int i2 = 0; i2 < d.count; ++i2)
+			for (int i2 = 0; i2 < fxSendBus.count; ++i2)
 			{
 				MessageParser.readFaderState(mb[tap + i2], seq);
 			}
 
-			tap = c.count + a.count + d.count;
+			tap = mixBus.count + groupBus.count + fxSendBus.count;
 
-			for (int i2 = 0; i2 < b.count; ++i2)
+			for (int i2 = 0; i2 < matrixBus.count; ++i2)
 			{
 				MessageParser.readFaderState(mb[tap + i2], seq);
 			}
@@ -700,25 +700,25 @@ public class PresetReader
 	{
 		FieldList list = new FieldList<>();
 		ByteReader is = this.byteReader;
-		FieldList.Field f1 = list.appendField(is);
-		FieldList.Field f2 = list.appendField(is);
-		FieldList.Field f3 = list.appendField(is);
+		FieldList.Field enabledField = list.appendField(is);
+		FieldList.Field sourceField = list.appendField(is);
+		FieldList.Field typeField = list.appendField(is);
 		list.layout(this.reader);
 		Object slider = model.rta;
 		if (slider instanceof SessionParams)
 		{
 			SessionParams sp = (SessionParams) slider;
 			Slot<Boolean> sw = sp.enabledParam;
-			sendIntAsBool((Integer) f1.value, sw);
+			sendIntAsBool((Integer) enabledField.value, sw);
 			Slot<Integer> sl = sp.sourceParam;
 			if (sl != null)
 			{
-				sl.set((Integer) f2.value, null);
+				sl.set((Integer) sourceField.value, null);
 			}
 			sl = sp.typeParam;
 			if (sl != null)
 			{
-				sl.set((Integer) f3.value, null);
+				sl.set((Integer) typeField.value, null);
 			}
 		}
 	}
