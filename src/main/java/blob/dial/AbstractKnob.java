@@ -180,9 +180,9 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
         // Skips updates this knob wrote itself and all updates during a drag, so the model's echo
         // cannot fight the pointer.
         if (!this.dragging2 && obj != this && this.range != null) {
-            float a2 = this.range.toLinear(f);
-            applyValue(a2);
-            updateLabel(a2);
+            float position = this.range.toLinear(f);
+            applyValue(position);
+            updateLabel(position);
         }
     }
 
@@ -243,8 +243,8 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
             onValueChanged(this.valueModel.get(), null);
         }
         // the user's knob ratio scales the drag sensitivity; out-of-range indices use the default entry
-        int i = this.settings.knobRatioIndex;
-        this.dragHandler.sensitivity = sensitivity * ((i < 0 || i >= 13) ? KnobSettings.knobRatioValues[4] : KnobSettings.knobRatioValues[i]);
+        int ratioIndex = this.settings.knobRatioIndex;
+        this.dragHandler.sensitivity = sensitivity * ((ratioIndex < 0 || ratioIndex >= 13) ? KnobSettings.knobRatioValues[4] : KnobSettings.knobRatioValues[ratioIndex]);
         // The drag threshold never exceeds 0.01: step 0.05 gives 0.01, step 0.002 gives 0.002.
         this.dragHandler.threshold = Math.min(0.01f, range2.step);
     }

@@ -22,20 +22,20 @@ public final class BarKnob extends StyledKnob {
 
     @Override
     public final void updateLayout() {
-        float f = this.boundsX;
-        this.centerX = f + (0.5f * this.boundsWidth);
-        float f2 = this.boundsY;
-        float f3 = this.boundsHeight;
-        this.centerY = f2 + (0.5f * f3);
+        float x = this.boundsX;
+        this.centerX = x + (0.5f * this.boundsWidth);
+        float y = this.boundsY;
+        float height = this.boundsHeight;
+        this.centerY = y + (0.5f * height);
         // The caption takes 15% of the height.
-        this.captionHeight = 0.15f * f3;
-        float f4 = this.captionHeight;
+        this.captionHeight = 0.15f * height;
+        float labelHeight = this.captionHeight;
         this.labelOffset = 0.0f;
         float computeRadius;
         if (this.ticks != null) {
             // With ticks the centre drops 5% of the height to make room for the labels. The tick
             // ring uses radius factor 0.5 and the knob 0.3, against 0.4 without ticks.
-            this.labelOffset = 0.05f * f3;
+            this.labelOffset = 0.05f * height;
             this.centerY += this.labelOffset;
             computeRadius = computeRadius(0.5f);
             RadialLayout.ArcLayout arcLayout = this.ticks;
@@ -60,9 +60,9 @@ public final class BarKnob extends StyledKnob {
         float max = Math.max(computeRadius, this.radius);
         // Space left under the larger circle, in which the value label is centred. For a 100 × 100
         // box without ticks: centerY 50, radius 28, space 22, label top at 100 − 3.5 − 15 = 81.5.
-        float f6 = f3 - (this.centerY - f2) - max;
-        this.valueLabelHolder.setBounds(f, f2, this.boundsWidth, f4);
-        this.valueLabel.setBounds(f, ((f2 + f3) - ((f6 - f4) * 0.5f)) - this.captionHeight, this.boundsWidth, this.captionHeight);
+        float space = height - (this.centerY - y) - max;
+        this.valueLabelHolder.setBounds(x, y, this.boundsWidth, labelHeight);
+        this.valueLabel.setBounds(x, ((y + height) - ((space - labelHeight) * 0.5f)) - this.captionHeight, this.boundsWidth, this.captionHeight);
         if (this.valueModel == null) {
             applyDisplay(0.0f);
         } else {
@@ -78,10 +78,10 @@ public final class BarKnob extends StyledKnob {
         // The quad is a square of side min(width, height), centred in the bounds.
         float min = Math.min(this.boundsWidth, this.boundsHeight);
         float half = min * 0.5f;
-        float f = (this.boundsWidth * 0.5f) + this.boundsX;
-        float f2 = (this.boundsHeight * 0.5f) + this.boundsY;
-        float f3 = f - half;
-        float f4 = f2 - half;
+        float midX = (this.boundsWidth * 0.5f) + this.boundsX;
+        float midY = (this.boundsHeight * 0.5f) + this.boundsY;
+        float quadX = midX - half;
+        float quadY = midY - half;
         {
             Router blendManager = batchRenderer.context.knobStyle;
             batchRenderer.batch.resolveBatch(null, blendManager);
@@ -100,12 +100,12 @@ public final class BarKnob extends StyledKnob {
             float colorBits = this.palette.textAlpha;
             float a2 = LayerPolygonSpriteBatch.PACKED_COLORS.nextValue();
             vertexBatch.addIndices(LayerPolygonSpriteBatch.QUAD_INDICES);
-            vertexBatch.addVertex(f3, f4, a2, colorBits, 0.0f, 1.0f);
-            f4 += min;
-            vertexBatch.addVertex(f3, f4, a2, colorBits, 1.0f, 1.0f);
-            f3 += min;
-            vertexBatch.addVertex(f3, f4, a2, colorBits, 1.0f, 0.0f);
-            vertexBatch.addVertex(f3, f4 - min, a2, colorBits, 0.0f, 0.0f);
+            vertexBatch.addVertex(quadX, quadY, a2, colorBits, 0.0f, 1.0f);
+            quadY += min;
+            vertexBatch.addVertex(quadX, quadY, a2, colorBits, 1.0f, 1.0f);
+            quadX += min;
+            vertexBatch.addVertex(quadX, quadY, a2, colorBits, 1.0f, 0.0f);
+            vertexBatch.addVertex(quadX, quadY - min, a2, colorBits, 0.0f, 0.0f);
         }
         this.valueLabelHolder.render(batchRenderer, delta);
         this.valueLabel.render(batchRenderer, delta);

@@ -41,11 +41,11 @@ public class LabeledKnob extends StyledKnob {
 
     @Override
     public void updateLayout() {
-        float f = this.boundsX;
-        float f2 = this.boundsY;
-        float f3 = this.boundsWidth;
-        float f4 = this.boundsHeight;
-        this.box.setBounds(f, f2, f3, f4);
+        float x = this.boundsX;
+        float y = this.boundsY;
+        float width = this.boundsWidth;
+        float height = this.boundsHeight;
+        this.box.setBounds(x, y, width, height);
         this.captionHeight = Dimens.labelHeight;
         float computeRadius = computeRadius(0.5f);
         this.radius = computeRadius;
@@ -53,31 +53,31 @@ public class LabeledKnob extends StyledKnob {
         // horizontally and pushed to the top (side 0) or bottom (side 1). With y = 0, height 100
         // and radius 30 that gives centerY 30 or 70.
         if (this.offset != null) {
-            this.centerX = (this.offset.x * f3) + f;
-            this.centerY = (f4 * this.offset.y) + f2;
+            this.centerX = (this.offset.x * width) + x;
+            this.centerY = (height * this.offset.y) + y;
         } else {
-            this.centerX = (0.5f * f3) + f;
-            this.centerY = (0.5f * f4) + f2;
+            this.centerX = (0.5f * width) + x;
+            this.centerY = (0.5f * height) + y;
             if (this.labelSide == 0) {
-                this.centerY = f2 + computeRadius;
+                this.centerY = y + computeRadius;
             }
             if (this.labelSide == 1) {
-                this.centerY = (f2 + f4) - computeRadius;
+                this.centerY = (y + height) - computeRadius;
             }
         }
         // The pointer runs along the x axis from angleSpan times the radius out to the rim, and
         // render rotates it by the current angle.
-        float f5 = this.angleSpan * computeRadius;
+        float pointerStart = this.angleSpan * computeRadius;
         QuadBuffer buffer = new QuadBuffer(1);
         // Thickness is 3.1% of the radius but never below 1.5 dp: radius 40 gives 1.24, so 1.5 dp
         // is used whenever that is larger.
-        buffer.addThickLine(f5, 0.0f, this.radius, 0.0f, Math.max(this.radius * 0.031f, Dimens.dp * 1.5f));
+        buffer.addThickLine(pointerStart, 0.0f, this.radius, 0.0f, Math.max(this.radius * 0.031f, Dimens.dp * 1.5f));
         this.arcPath = buffer.toMesh(Widget.renderer);
         // The label sits on the side opposite the knob.
         if (this.labelSide == 0) {
-            this.valueLabel.setBounds(f, (f2 + f4) - this.captionHeight, f3, this.captionHeight);
+            this.valueLabel.setBounds(x, (y + height) - this.captionHeight, width, this.captionHeight);
         } else if (this.labelSide == 1) {
-            this.valueLabel.setBounds(f, f2, f3, this.captionHeight);
+            this.valueLabel.setBounds(x, y, width, this.captionHeight);
         }
     }
 
@@ -136,12 +136,9 @@ public class LabeledKnob extends StyledKnob {
             this.box.drawBox(batchRenderer);
         }
         float color = this.glowColor;
-        float f = this.centerX;
-        float f2 = this.centerY;
-        float f3 = this.angle;
-        LayerPolygonSpriteBatch layerPolygonSpriteBatch2 = batchRenderer.batch;
-        layerPolygonSpriteBatch2.colorBits = color;
-        layerPolygonSpriteBatch2.drawMeshRotated(this.arcPath, batchRenderer.context.textStyle, f, f2, f3);
+        LayerPolygonSpriteBatch batch = batchRenderer.batch;
+        batch.colorBits = color;
+        batch.drawMeshRotated(this.arcPath, batchRenderer.context.textStyle, this.centerX, this.centerY, this.angle);
         this.valueLabelHolder.render(batchRenderer, delta);
         this.valueLabel.render(batchRenderer, delta);
         RadialLayout.ArcLayout arcLayout = this.ticks;

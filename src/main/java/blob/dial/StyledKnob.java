@@ -69,9 +69,9 @@ public abstract class StyledKnob extends AbstractKnob implements StringCallback 
             // 1.
             float spanFraction = numMajorSpans == 1 ? 1.0f : 1.0f / (numMajorSpans - 1);
             float currentFraction = 0.0f;
-            for (int e = 0; e < totalLabels; e++) {
+            for (int i = 0; i < totalLabels; i++) {
                 RadialLayout.RadialItem layoutItem = new RadialLayout.RadialItem();
-                if (e % maxItems == 0) {
+                if (i % maxItems == 0) {
                     layoutItem.item = new TextLabel(
                             arcLayout.owner,
                             SerialHelper.formatFixed(range.denormalize(currentFraction), 0, false),
@@ -80,15 +80,15 @@ public abstract class StyledKnob extends AbstractKnob implements StringCallback 
                     layoutItem.item.setFontSize(TextureManager.labelFontSize);
                     currentFraction += spanFraction;
                 }
-                buffer[e] = layoutItem;
+                buffer[i] = layoutItem;
             }
             arcLayout.layoutItems(buffer);
             arcLayout.items = buffer;
             RadialLayout radialLayout = this.ticks;
             // New labels take the text colour already applied to the holder label.
             float sharedTextAlpha = this.valueLabelHolder.colorValue;
-            for (int f = 0; f < radialLayout.items.length; f++) {
-                TextLabel label = radialLayout.items[f].item;
+            for (int i = 0; i < radialLayout.items.length; i++) {
+                TextLabel label = radialLayout.items[i].item;
                 if (label != null) {
                     label.setColorValue(sharedTextAlpha);
                 }

@@ -19,12 +19,12 @@ public class TextKnob extends LabeledKnob {
     @Override
     public final void updateLayout() {
         super.updateLayout();
-        float f = this.radius;
+        float radius = this.radius;
         // The image is a square of the knob's diameter, centred on the knob.
-        float f2 = 2.0f * f;
-        float f3 = this.centerX - f;
-        float f4 = this.centerY - f;
-        this.valueText.setBounds(f3, f4, f2, f2);
+        float diameter = 2.0f * radius;
+        float left = this.centerX - radius;
+        float bottom = this.centerY - radius;
+        this.valueText.setBounds(left, bottom, diameter, diameter);
     }
 
     @Override
