@@ -320,11 +320,11 @@ public class ValueCodec implements GainCalculator, blob.codecs.ValueCodec {
 	}
 	
 	public static void writeValue(DevsonValue sv, Writer writer, Devson sc) throws IOException {
-		JsonFormatter jsonSerializer2 = sc.parser;
-		ControlHelpers jsonSerializer = sc.registry;
+		JsonFormatter formatter = sc.parser;
+		ControlHelpers registry = sc.registry;
 		
 		ArrayList vs = sv.values;
-		int a;
+		int count;
 		
 		// Only flags exactly 1 means null; a value with further bits set is written normally.
 		if((sv.flags == 1) ? true : false) {
@@ -332,11 +332,11 @@ public class ValueCodec implements GainCalculator, blob.codecs.ValueCodec {
 			return;
 		}
 		
-		a = vs.size();
+		count = vs.size();
 		// Brackets wrap lists and empty values, so an empty value writes [] and a single value is
 		// written bare.
-		if (sv.isMultiple() || a == 0) writer.write('[');
-		for(int i = 0; i < a; i++) {
+		if (sv.isMultiple() || count == 0) writer.write('[');
+		for(int i = 0; i < count; i++) {
 			Object v = vs.get(i);
 			if (v == null) {
 				writer.write("null");
@@ -345,7 +345,7 @@ public class ValueCodec implements GainCalculator, blob.codecs.ValueCodec {
 			} else if(v instanceof Boolean) {
 				writer.write(Boolean.toString((Boolean) v));
 			} else if(v instanceof DevsonObject) {
-				jsonSerializer.writeGroup((DevsonObject)v, writer, sc);
+				registry.writeGroup((DevsonObject)v, writer, sc);
 			} else if(v instanceof Float) {
 				writer.write(Float.toString((Float) v));
 			} else if(v instanceof Long) {
@@ -354,11 +354,11 @@ public class ValueCodec implements GainCalculator, blob.codecs.ValueCodec {
 				writeValue((DevsonValue) v, writer, sc);
 			}
 			// Element types with no branch write nothing, yet still get a separating comma.
-			if(i+1 < a) {
-				jsonSerializer2.writeComma(writer);
+			if(i+1 < count) {
+				formatter.writeComma(writer);
 			}
 		}
-		if (sv.isMultiple() || a == 0) writer.write(']');
+		if (sv.isMultiple() || count == 0) writer.write(']');
 	}
 	
 	@Override public int getId() { return 0; }
