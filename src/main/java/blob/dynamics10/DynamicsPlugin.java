@@ -59,11 +59,11 @@ public final class DynamicsPlugin extends EqChannelModel {
             i+=1;
             if(((Integer)pair2.first).intValue()==mode){
                 ArrayList arrayList2=presetTable.presets;
-                int i2=0;
-                int i3=arrayList2.size();
-                while(i2<i3){
-                    PresetTable.PresetEntry presetEntry = (PresetTable.PresetEntry) arrayList2.get(i2);
-                    i2+=1;
+                int j=0;
+                int count=arrayList2.size();
+                while(j<count){
+                    PresetTable.PresetEntry presetEntry = (PresetTable.PresetEntry) arrayList2.get(j);
+                    j+=1;
                     if(presetEntry.displayName.equals(pair2.second)){
                         modulator.set(presetEntry.order, this);
                         return;

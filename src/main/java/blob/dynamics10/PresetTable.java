@@ -91,14 +91,14 @@ public class PresetTable {
      */
     public final void setPresets(ArrayList arrayList) {
         this.presets = new ArrayList();
-        int i2=0;
-        int i3=arrayList.size();
-        int i4=0;
-        while(i4<i3){
-            PresetEntry presetEntry2=(PresetEntry)arrayList.get(i4);
-            this.presets.add(new PresetEntry(presetEntry2.value, presetEntry2.code, i2, presetEntry2.displayName, presetEntry2.engineFactory));
-            i4+=1;
-            i2+=1;
+        int order=0;
+        int count=arrayList.size();
+        int i=0;
+        while(i<count){
+            PresetEntry presetEntry2=(PresetEntry)arrayList.get(i);
+            this.presets.add(new PresetEntry(presetEntry2.value, presetEntry2.code, order, presetEntry2.displayName, presetEntry2.engineFactory));
+            i+=1;
+            order+=1;
         }
     }
     /**
@@ -108,10 +108,10 @@ public class PresetTable {
     public static final class PresetEntry extends blob.d5.Option {
         public final String displayName;
         public final blob.util2.Supplier.Mapper<blob.equalizer7.EqualizerBase, DynamicsPlugin> engineFactory;
-        public PresetEntry(String str, int i, int i2, String str2, blob.util2.Supplier.Mapper<blob.equalizer7.EqualizerBase, DynamicsPlugin> mapper) {
-            super(str, i, i2);
-            this.displayName = str2;
-            this.engineFactory = mapper;
+        public PresetEntry(String value, int code, int order, String displayName, blob.util2.Supplier.Mapper<blob.equalizer7.EqualizerBase, DynamicsPlugin> engineFactory) {
+            super(value, code, order);
+            this.displayName = displayName;
+            this.engineFactory = engineFactory;
         }
     }
 }
