@@ -34,11 +34,11 @@ public final class ConnectionHandler extends blob.console3.ConsoleConnection<Con
     }
 
     @Override
-    public final void onHeader(SysexMessage m1) {
+    public final void onHeader(SysexMessage header) {
         // Command 18, subcommand 0 is dropped here and never reaches the base class.
-        if (m1.first == 18 && m1.second == 0)
+        if (header.first == 18 && header.second == 0)
             return;
-        super.onHeader(m1);
+        super.onHeader(header);
     }
 
     @Override

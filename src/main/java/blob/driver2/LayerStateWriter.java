@@ -529,26 +529,26 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
     }
 
     /**
-     * Reads aVar.count strip blocks, one per channel starting at aVar.offset. Stereo blocks are
+     * Reads bus.count strip blocks, one per channel starting at bus.offset. Stereo blocks are
      * 416 bytes and mono blocks 208.
      */
-    public final void writeFrames(Bus aVar) {
+    public final void writeFrames(Bus bus) {
         // Stereo channel blocks are twice as long as mono ones
-        int stride = aVar.stereo ? 416 : 208;
+        int stride = bus.stereo ? 416 : 208;
         MixerApp mixerApp = this.model;
         MixerModel mixerModel = mixerApp.model;
-        BaseChannel aVar2 = ((LayoutStrip) mixerModel).mixBus;
-        BaseChannel aVar3 = ((LayoutStrip) mixerModel).matrixBus;
+        BaseChannel mixBus = ((LayoutStrip) mixerModel).mixBus;
+        BaseChannel matrixBus = ((LayoutStrip) mixerModel).matrixBus;
         ReadWriteBuffer buffer = this.reader;
         int start = buffer.readPos;
         // Block layout: one fader per mix bus, with 4 more bytes after each at or past
         // stereoStart, then 24 skipped bytes, the 4-byte strip record, 12 skipped bytes, and one
         // fader per matrix bus, each followed by 4 bytes.
-        for (int i2 = 0; i2 < aVar.count; i2++) {
-            ProcessorModule processorModule = mixerApp.channels[aVar.offset + i2];
+        for (int i = 0; i < bus.count; i++) {
+            ProcessorModule processorModule = mixerApp.channels[bus.offset + i];
             SendTrack[] sends = processorModule.main.sends;
             FieldList fieldList = this.stripFields;
-            for (int send = 0; send < aVar2.count; send++) {
+            for (int send = 0; send < mixBus.count; send++) {
                 writeSend(sends[send], fieldList);
                 if (send >= ((LayoutStrip) mixerApp.model).offsetA) {
                     buffer.skipRead(4);
@@ -559,15 +559,15 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             applyChannelState(processorModule, fieldList.findField("l").valueAsInt(), fieldList.findField("p").valueAsInt(), fieldList.findField("f").valueAsInt());
             buffer.skipRead(12);
             // Matrix sends sit after the mix-bus sends in the sends array.
-            int matrixStart = aVar2.count;
-            for (int i3 = 0; i3 < aVar3.count; i3++) {
-                writeSend(sends[matrixStart + i3], fieldList);
+            int matrixStart = mixBus.count;
+            for (int j = 0; j < matrixBus.count; j++) {
+                writeSend(sends[matrixStart + j], fieldList);
                 buffer.skipRead(4);
             }
             // The position is recomputed from start so that an under-read or over-read inside one
             // block never carries into the next. For a stereo bus, block 1 ends at start + 2 * 416
             // = start + 832.
-            buffer.readPos = (i2 + 1) * stride + start;
+            buffer.readPos = (i + 1) * stride + start;
         }
     }
 
