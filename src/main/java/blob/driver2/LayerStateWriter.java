@@ -225,8 +225,8 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         for (int i2 = 0; i2 < 64; i2++) {
             fieldList2.appendField(this.shortReader).name = Strings.concatWithNumber(i2, "g");
         }
-        FieldList.Field irField = fieldList2.addField(424, this.shortReader);
-        FieldList.Field groupField = fieldList2.appendField(this.shortReader);
+        FieldList.Field widthField = fieldList2.addField(424, this.shortReader);
+        FieldList.Field heightField = fieldList2.appendField(this.shortReader);
         FieldList.Field angleField = fieldList2.appendField(this.shortReader);
         FieldList.Field offsetField = fieldList2.appendField(this.byteReader);
         FieldList.Field patternField = fieldList2.appendField(this.byteReader);
@@ -291,16 +291,16 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             sendFloat(((Integer) preampGainField.value).intValue(), gainSlot);
             sendBoolean(preamp.invert, invertFlag);
             // Only the first preamp filter band is loaded.
-            Band[] us = preamp.filters;
-            if (us.length > 0) {
-                Band us2 = us[0];
-                sendFloat(((Integer) preampFilterFreqField.value).intValue(), us2.getFreq());
-                Slot<Integer> typeSlot = us2.getType();
+            Band[] filters = preamp.filters;
+            if (filters.length > 0) {
+                Band filterBand = filters[0];
+                sendFloat(((Integer) preampFilterFreqField.value).intValue(), filterBand.getFreq());
+                Slot<Integer> typeSlot = filterBand.getType();
                 int intValue = ((Integer) preampFilterTypeField.value).intValue();
                 if (typeSlot != null) {
                     typeSlot.set(intValue, null);
                 }
-                sendIntAsBool(((Integer) preampFilterOnField.value).intValue(), us2.getEnabled());
+                sendIntAsBool(((Integer) preampFilterOnField.value).intValue(), filterBand.getEnabled());
             }
         }
         ControlBinder aux = (ControlBinder) processorModule.rawMain;
@@ -320,13 +320,13 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
                 Slot levelSlot = levels.get(i);
                 sendFloat(fieldList2.findField("g" + i).valueAsInt(), levelSlot);
             }
-            SliderView tuVar = panel.sliderView;
-            sendFloat(((Integer) offsetField.value).intValue(), tuVar.offsetSlider);
-            sendFloat(((Integer) angleField.value).intValue(), tuVar.angleSlider);
-            sendFloat(((Integer) irField.value).intValue(), tuVar.widthSlider);
-            sendFloat(((Integer) groupField.value).intValue(), tuVar.heightSlider);
-            sendIntAsBool(((Integer) patternField.value).intValue(), tuVar.enabledToggle);
-            ParametricBand[] bands = tuVar.bands;
+            SliderView sliderView = panel.sliderView;
+            sendFloat(((Integer) offsetField.value).intValue(), sliderView.offsetSlider);
+            sendFloat(((Integer) angleField.value).intValue(), sliderView.angleSlider);
+            sendFloat(((Integer) widthField.value).intValue(), sliderView.widthSlider);
+            sendFloat(((Integer) heightField.value).intValue(), sliderView.heightSlider);
+            sendIntAsBool(((Integer) patternField.value).intValue(), sliderView.enabledToggle);
+            ParametricBand[] bands = sliderView.bands;
             for (int i = 0; i < bands.length; i++) {
                 // Band i uses g(4i) to g(4i+3) for gain, freq, q and type, so band 2 uses g8 to
                 // g11. Only sixteen bands fit in the 64 fields.
@@ -356,10 +356,10 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             }
         }
         // A gate panel's processor takes the place of the module's own gate.
-        DynamicsPanel eiVar = (DynamicsPanel) processorModule.rawGate;
+        DynamicsPanel gatePanel = (DynamicsPanel) processorModule.rawGate;
         EqualizerBase gate = processorModule.gate;
-        if (eiVar != null) {
-            gate = eiVar.layout;
+        if (gatePanel != null) {
+            gate = gatePanel.layout;
         }
         if (gate != null) {
             sendFloat(((Integer) gateDepthField.value).intValue(), gate.getDepth());
@@ -368,19 +368,19 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             sendFloat(((Integer) gateQField.value).intValue(), gate.getQ());
             sendFloat(((Integer) gateBassField.value).intValue(), gate.getBass());
             sendIntAsBool(((Integer) gateOnField.value).intValue(), gate.getEnabled());
-            SidechainSource wuVar = gate.getFilter();
-            Band us3 = wuVar.getFilters().bands[0];
-            sendFloat(((Integer) gateFilterFreqField.value).intValue(), us3.getFreq());
-            Slot<Integer> typeSlot = us3.getType();
+            SidechainSource sidechainSource = gate.getFilter();
+            Band gateBand = sidechainSource.getFilters().bands[0];
+            sendFloat(((Integer) gateFilterFreqField.value).intValue(), gateBand.getFreq());
+            Slot<Integer> typeSlot = gateBand.getType();
             int intValue3 = ((Integer) gateFilterTypeField.value).intValue();
             if (typeSlot != null) {
                 typeSlot.set(intValue3, null);
             }
-            Slot<Boolean> filterOn = wuVar.getFilters().enabled;
+            Slot<Boolean> filterOn = sidechainSource.getFilters().enabled;
             sendIntAsBool(((Integer) gateFilterOnField.value).intValue(), filterOn);
         }
-        if (eiVar != null) {
-            GateController.ModeSelector mode = eiVar.modeSelector;
+        if (gatePanel != null) {
+            GateController.ModeSelector mode = gatePanel.modeSelector;
             int intValue4 = ((Integer) gateModeField.value).intValue();
             if (mode != null) {
                 mode.set(intValue4, null);
@@ -389,7 +389,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             // level, and gain, Q and mid move onto depth, gain and Q, overwriting what was sent
             // above.
             if (((Integer) gateModeField.value).intValue() == 4) {
-                Slot<Float> panelLevel = eiVar.expRatio;
+                Slot<Float> panelLevel = gatePanel.expRatio;
                 sendFloat(((Integer) gateDepthField.value).intValue() & 255, panelLevel);
                 sendFloat(((Integer) gateGainField.value).intValue(), gate.getDepth());
                 sendFloat(((Integer) gateQField.value).intValue(), gate.getGain());
@@ -398,32 +398,32 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         }
         // The mode slot is written first because the branches below read it back with get. Each
         // branch sends extra fields or gives shared fields another meaning.
-        CompressorControls xsVar = (CompressorControls) processorModule.rawDynamics;
-        if (xsVar != null) {
-            Slot modeSlot = xsVar.typeIndex;
+        CompressorControls compressor = (CompressorControls) processorModule.rawDynamics;
+        if (compressor != null) {
+            Slot modeSlot = compressor.typeIndex;
             int intValue5 = ((Integer) compModeField.value).intValue();
             if (modeSlot != null) {
                 modeSlot.set(intValue5, null);
             }
-            sendFloat(((Integer) compThresholdField.value).intValue(), xsVar.threshold);
-            sendFloat(((Integer) compRatioField.value).intValue(), xsVar.ratio);
-            sendFloat(((Integer) compAttackField.value).intValue(), xsVar.attack);
-            sendFloat(((Integer) compReleaseField.value).intValue(), xsVar.release);
-            sendFloat(((Integer) compKneeField.value).intValue(), xsVar.knee);
-            sendIntAsBool(((Integer) compAutoField.value).intValue(), xsVar.getTyped(ParamKeys.CompressorKeys.AUTO_GAIN));
-            sendFloat(((Integer) compMakeupField.value).intValue(), xsVar.gain);
-            sendFloat(((Integer) compMixField.value).intValue(), xsVar.mix);
+            sendFloat(((Integer) compThresholdField.value).intValue(), compressor.threshold);
+            sendFloat(((Integer) compRatioField.value).intValue(), compressor.ratio);
+            sendFloat(((Integer) compAttackField.value).intValue(), compressor.attack);
+            sendFloat(((Integer) compReleaseField.value).intValue(), compressor.release);
+            sendFloat(((Integer) compKneeField.value).intValue(), compressor.knee);
+            sendIntAsBool(((Integer) compAutoField.value).intValue(), compressor.getTyped(ParamKeys.CompressorKeys.AUTO_GAIN));
+            sendFloat(((Integer) compMakeupField.value).intValue(), compressor.gain);
+            sendFloat(((Integer) compMixField.value).intValue(), compressor.mix);
             // Mode 6 loads the link parameters. The switch field drives the link mode (limit) here and
             // bypass again below.
-            if (((Integer) xsVar.typeIndex.get()).intValue() == 6) {
-                Slot<Integer> linkCount = xsVar.getModeOption();
+            if (((Integer) compressor.typeIndex.get()).intValue() == 6) {
+                Slot<Integer> linkCount = compressor.getModeOption();
                 int intValue6 = ((Integer) linkCountField.value).intValue();
                 ((IntParam) linkCount).set(intValue6, null);
-                sendFloat(((Integer) linkAttackField.value).intValue(), xsVar.getHold());
-                sendFloat(((Integer) linkReleaseField.value).intValue(), xsVar.getDepth());
-                sendFloat(((Integer) linkOutLevelField.value).intValue(), xsVar.getOutputGain());
-                sendIntAsBool(((Integer) compSwitchField.value).intValue(), xsVar.limit);
-            } else if (((Integer) xsVar.typeIndex.get()).intValue() == 9) {
+                sendFloat(((Integer) linkAttackField.value).intValue(), compressor.getHold());
+                sendFloat(((Integer) linkReleaseField.value).intValue(), compressor.getDepth());
+                sendFloat(((Integer) linkOutLevelField.value).intValue(), compressor.getOutputGain());
+                sendIntAsBool(((Integer) compSwitchField.value).intValue(), compressor.limit);
+            } else if (((Integer) compressor.typeIndex.get()).intValue() == 9) {
                 // Each of these values packs two 8-bit gains
                 int lowGain = ((Integer) compAttackField.value).intValue() & 255;
                 // For an attack value of 0x1234, the low gain is 0x34 = 52 and the high gain is
@@ -433,36 +433,36 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
                 int lowMidGain = ((Integer) compThresholdField.value).intValue() & 255;
                 int highMidGain = (((Integer) compThresholdField.value).intValue() >> 8) & 255;
                 // Mode 9 runs ClipProcessor, whose five settings are these curve views.
-                sendFloat(lowGain, xsVar.getAttackRaw());
-                sendFloat(lowMidGain, xsVar.getThresholdScaled());
-                sendFloat(highMidGain, xsVar.getSidechainGain());
-                sendFloat(highGain, xsVar.getReleaseRaw());
-                Slot<Float> crossover = xsVar.getRatioRaw();
+                sendFloat(lowGain, compressor.getAttackRaw());
+                sendFloat(lowMidGain, compressor.getThresholdScaled());
+                sendFloat(highMidGain, compressor.getSidechainGain());
+                sendFloat(highGain, compressor.getReleaseRaw());
+                Slot<Float> crossover = compressor.getRatioRaw();
                 sendFloat(((Integer) compRatioField.value).intValue(), crossover);
-            } else if (((Integer) xsVar.typeIndex.get()).intValue() == 2) {
-                sendFloat(((Integer) optoAttackField.value).intValue(), xsVar.getSidechainLevel());
-                sendFloat(((Integer) rangeField.value).intValue(), xsVar.getKnee());
-                sendIntAsBool(((Integer) optoFastField.value).intValue(), xsVar.transientEnabled);
-                sendIntAsBool(((Integer) optoLimitField.value).intValue(), xsVar.burn);
-            } else if (((Integer) xsVar.typeIndex.get()).intValue() == 8) {
-                sendFloat(((Integer) compAttackField.value).intValue(), xsVar.optoLimitLevel);
-                sendFloat(((Integer) compKneeField.value).intValue(), xsVar.gainLevel);
-                sendIntAsBool(((Integer) compThresholdField.value).intValue(), xsVar.optoEnabled);
+            } else if (((Integer) compressor.typeIndex.get()).intValue() == 2) {
+                sendFloat(((Integer) optoAttackField.value).intValue(), compressor.getSidechainLevel());
+                sendFloat(((Integer) rangeField.value).intValue(), compressor.getKnee());
+                sendIntAsBool(((Integer) optoFastField.value).intValue(), compressor.transientEnabled);
+                sendIntAsBool(((Integer) optoLimitField.value).intValue(), compressor.burn);
+            } else if (((Integer) compressor.typeIndex.get()).intValue() == 8) {
+                sendFloat(((Integer) compAttackField.value).intValue(), compressor.optoLimitLevel);
+                sendFloat(((Integer) compKneeField.value).intValue(), compressor.gainLevel);
+                sendIntAsBool(((Integer) compThresholdField.value).intValue(), compressor.optoEnabled);
             }
             // Applied in every mode, after the mode-specific branch.
-            sendIntAsBool(((Integer) compSwitchField.value).intValue(), xsVar.bypass);
-            Slot onSlot = xsVar.node.getTyped(ParamKeys.ON);
+            sendIntAsBool(((Integer) compSwitchField.value).intValue(), compressor.bypass);
+            Slot onSlot = compressor.node.getTyped(ParamKeys.ON);
             sendIntAsBool(((Integer) compOnField.value).intValue(), onSlot);
-            Slot drySlot = xsVar.node.getTyped(((ParamKeys.CompressorKeys.MixKeys) null).DRY);
+            Slot drySlot = compressor.node.getTyped(((ParamKeys.CompressorKeys.MixKeys) null).DRY);
             sendFloat(((Integer) dryField.value).intValue(), drySlot);
-            Slot wetSlot = xsVar.node.getTyped(((ParamKeys.CompressorKeys.MixKeys) null).WET);
+            Slot wetSlot = compressor.node.getTyped(((ParamKeys.CompressorKeys.MixKeys) null).WET);
             sendFloat(((Integer) wetField.value).intValue(), wetSlot);
-            sendIntAsBool(((Integer) sidechainListenField.value).intValue(), xsVar.sidechainListen);
-            SidechainRouter sidechain = xsVar.sidechain;
+            sendIntAsBool(((Integer) sidechainListenField.value).intValue(), compressor.sidechainListen);
+            SidechainRouter sidechain = compressor.sidechain;
             // Only the first sidechain filter band is loaded.
-            Band us4 = sidechain.filters.bands[0];
-            sendFloat(((Integer) sidechainFreqField.value).intValue(), us4.getFreq());
-            Slot<Integer> typeSlot = us4.getType();
+            Band sidechainBand = sidechain.filters.bands[0];
+            sendFloat(((Integer) sidechainFreqField.value).intValue(), sidechainBand.getFreq());
+            Slot<Integer> typeSlot = sidechainBand.getType();
             int intValue9 = ((Integer) sidechainTypeField.value).intValue();
             if (typeSlot != null) {
                 typeSlot.set(intValue9, null);
