@@ -41,75 +41,75 @@ public final class RackPairConsumer implements Callback {
 		switch (kind) {
 		case 0: {
 			// SnapshotHighlighter 0
-			SuperRack.SnapshotHighlighter hl = (SuperRack.SnapshotHighlighter) this.first;
-			MenuItemList sn = (MenuItemList) this.second;
+			SuperRack.SnapshotHighlighter highlighter = (SuperRack.SnapshotHighlighter) this.first;
+			MenuItemList snapshots = (MenuItemList) this.second;
 			Integer sv = (Integer) item;
-			Slot<Integer> sl;
-			RackSelectConsumer usbCtr3 = hl.snapshotCueListener;
+			Slot<Integer> cursorSlot;
+			RackSelectConsumer snapshotCueListener = highlighter.snapshotCueListener;
 			// Both listeners are removed from their old slots before being attached to the current
 			// default menu's slots, so repeated calls never stack listeners.
-			if (hl.cueValue != null) {
-				hl.cueValue.removeListener(usbCtr3);
+			if (highlighter.cueValue != null) {
+				highlighter.cueValue.removeListener(snapshotCueListener);
 			}
-			if ((sl = hl.cueListener) != null) {
-				sl.removeListener(hl);
+			if ((cursorSlot = highlighter.cueListener) != null) {
+				cursorSlot.removeListener(highlighter);
 			}
-			MenuModel baseSheet = sn.getDefaultItem();
-			hl.cueValue = baseSheet.current();
-			hl.cueValue.addListener(usbCtr3);
-			hl.cueListener = baseSheet.cursorPosition();
-			hl.cueListener.addListener(hl);
+			MenuModel menu = snapshots.getDefaultItem();
+			highlighter.cueValue = menu.current();
+			highlighter.cueValue.addListener(snapshotCueListener);
+			highlighter.cueListener = menu.cursorPosition();
+			highlighter.cueListener.addListener(highlighter);
 			return;
 		}
 		case 1: {
 			// SurroundPanLink 1
-			SurroundPanLink inner1 = (SurroundPanLink) this.first;
-			SurroundPanLink.PanTargetLink ent = (SurroundPanLink.PanTargetLink) this.second;
+			SurroundPanLink link = (SurroundPanLink) this.first;
+			SurroundPanLink.PanTargetLink target = (SurroundPanLink.PanTargetLink) this.second;
 			final Float gv = (Float) item;
 			// This is a re-entrancy guard. Changes coming from smoothing, or with no source, are
 			// ignored.
-			if (inner1.updating || inner1.smoothing.isThrottled(ref) || ref == null) {
+			if (link.updating || link.smoothing.isThrottled(ref) || ref == null) {
 				return;
 			}
-			inner1.updating = true;
-			BindableSetting stCfg = ent.channel.link;
+			link.updating = true;
+			BindableSetting linkSetting = target.channel.link;
 			// A channel without a link setting counts as unlinked. Unlinked channels get pan from
 			// this link's gain and angle; linked ones sync from the source.
-			boolean sUp = stCfg != null ? (boolean) stCfg.enabled.get() : false;
-			if (!sUp) {
-				ent.applyPan((Float) inner1.gainParam.value, (Float) inner1.angleParam.value, false);
-				inner1.updating = false;
+			boolean linked = linkSetting != null ? (boolean) linkSetting.enabled.get() : false;
+			if (!linked) {
+				target.applyPan((Float) link.gainParam.value, (Float) link.angleParam.value, false);
+				link.updating = false;
 			} else {
-				inner1.refresh(ref);
-				inner1.updating = false;
+				link.refresh(ref);
+				link.updating = false;
 			}
 			return;
 		}
 		case 2: {
 			// RoutingBinder 2
-			RoutingBinder r = (RoutingBinder) this.first;
-			Track tr = (Track) this.second;
+			RoutingBinder binder = (RoutingBinder) this.first;
+			Track track = (Track) this.second;
 			Boolean alSelect = (Boolean) item;
-			if (ref != r) {
-				r.pushSelection(tr);
+			if (ref != binder) {
+				binder.pushSelection(track);
 			}
 			return;
 		}
 		case 3: {
 			// SlotBank.SlotItem 3
-			SlotBank.SlotItem si = (SlotBank.SlotItem) this.first;
+			SlotBank.SlotItem slotItem = (SlotBank.SlotItem) this.first;
 			GlobalSettingsSession sessionCtx = (GlobalSettingsSession) this.second;
 			Integer choice = (Integer) item;
-			if (ref != si) {
+			if (ref != slotItem) {
 				int idx = (int) choice;
 				// -1 clears the slot after forwarding 0. Any other value indexes
 				// sessionCtx.channels and forwards 1.
 				if (idx == -1) {
-					si.forwardToRoute(0, ref);
-					si.clearSlot();
+					slotItem.forwardToRoute(0, ref);
+					slotItem.clearSlot();
 				} else {
-					si.assignedRoute = sessionCtx.channels[idx];
-					si.forwardToRoute(1, ref);
+					slotItem.assignedRoute = sessionCtx.channels[idx];
+					slotItem.forwardToRoute(1, ref);
 				}
 			}
 			return;
@@ -117,24 +117,24 @@ public final class RackPairConsumer implements Callback {
 		default: {
 			// RoutePlanner 4
 			RouteState state = (RouteState) this.first;
-			RoutePlanner sCh = (RoutePlanner) this.second;
-			Integer rv = (Integer) item;
-			int requested = (int) rv;
-			ValueHolder<Integer> pSt = state.indexSignal;
+			RoutePlanner planner = (RoutePlanner) this.second;
+			Integer index = (Integer) item;
+			int requested = (int) index;
+			ValueHolder<Integer> indexSignal = state.indexSignal;
 			// The index is only ever lowered, mirroring the limit that only rises, so the planned
 			// range can only widen.
-			if (requested < (int) pSt.value) {
-				pSt.transfer(rv, state, pSt);
+			if (requested < (int) indexSignal.value) {
+				indexSignal.transfer(index, state, indexSignal);
 			}
 			if (ref != state) {
 				try {
-					ArrayList<PlanEntry> stPls = sCh.planEntries(
-							state.sourceRange, null, pSt.value,
+					ArrayList<PlanEntry> plan = planner.planEntries(
+							state.sourceRange, null, indexSignal.value,
 							(Integer) state.limitSignal.value, -1);
 					// The last plan entry chooses the source, so at least one entry is required. A
 					// Label thrown while planning leaves the bus assignment unchanged.
-					PlanEntry cBp = stPls.get(stPls.size() - 1);
-					SignalSource entry = cBp.source;
+					PlanEntry lastEntry = plan.get(plan.size() - 1);
+					SignalSource entry = lastEntry.source;
 					state.channelRange.index().set(entry.index, state);
 				} catch (Label dpe) {
 				}

@@ -38,133 +38,133 @@ public final class RackParamConsumer implements Callback {
 	}
 
 	@Override
-	public final void onValueChanged(Object page, Object slot) {
+	public final void onValueChanged(Object value, Object source) {
 		switch (kind) {
 		case 0: {
 			// SuperRack 0
-			SuperRack rk = (SuperRack) this.target;
-			Float newTempo = (Float) page;
+			SuperRack superRack = (SuperRack) this.target;
+			Float newTempo = (Float) value;
 			// Nothing is sent while no rack connection exists. The int cast truncates the scaled
 			// tempo toward zero.
-			if (rk.rack != null) {
-				int safe = (int) ParamFactory.applyGain(newTempo, 8);
-				rk.rack.client.sendCommand(safe, "/waves.com/remote/SetTempo");
+			if (superRack.rack != null) {
+				int tempo = (int) ParamFactory.applyGain(newTempo, 8);
+				superRack.rack.client.sendCommand(tempo, "/waves.com/remote/SetTempo");
 			}
 			return;
 		}
 		case 1: {
 			// PresetManager 1
-			PresetManager.dispatchRemove((PresetManager) this.target, (Integer) page, slot);
+			PresetManager.dispatchRemove((PresetManager) this.target, (Integer) value, source);
 			return;
 		}
 		case 2: {
 			// SelectChannelAction 2
-			SelectChannelAction sUpParam = (SelectChannelAction) this.target;
-			sUpParam.state = sUpParam.computeState();
-			sUpParam.dispatch(true, true, false, slot, 0);
+			SelectChannelAction action = (SelectChannelAction) this.target;
+			action.state = action.computeState();
+			action.dispatch(true, true, false, source, 0);
 			return;
 		}
 		case 3: {
 			// ReGainController2 3
-			ReGainController2 cfg = (ReGainController2) this.target;
-			Slot<Float> sSet = ((PreampControl) page).gain;
-			Callback sl = cfg;
+			ReGainController2 controller = (ReGainController2) this.target;
+			Slot<Float> gainSlot = ((PreampControl) value).gain;
+			Callback listener = controller;
 			// The old gain slot is detached before the new one is attached, so the controller
 			// never listens to two slots. If the preamp has no gain slot, gainParam keeps the old
 			// slot, which no longer notifies.
-			if (cfg.gainParam != null) {
-				cfg.gainParam.removeListener(sl);
+			if (controller.gainParam != null) {
+				controller.gainParam.removeListener(listener);
 			}
-			if (sSet != null) {
-				cfg.gainParam = sSet;
-				Parameter2 conv = cfg.gainParam.getParameter();
+			if (gainSlot != null) {
+				controller.gainParam = gainSlot;
+				Parameter2 parameter = controller.gainParam.getParameter();
 				// The offset is taken from the gain value at attach time only.
-				cfg.gainOffset = EffectModelAdapter.convertValue(cfg.gainParam.get(), conv);
-				sSet.addListener(sl);
+				controller.gainOffset = EffectModelAdapter.convertValue(controller.gainParam.get(), parameter);
+				gainSlot.addListener(listener);
 			}
 			return;
 		}
 		case 4: {
 			// UsbStereoPlayer 4
-			UsbStereoPlayer.dispatchStatusChanged((UsbStereoPlayer) this.target, (Integer) page, slot);
+			UsbStereoPlayer.dispatchStatusChanged((UsbStereoPlayer) this.target, (Integer) value, source);
 			return;
 		}
 		case 5: {
 			// MixerSetupPanel 5
-			MixerSetupPanel setUpUs = (MixerSetupPanel) this.target;
-			Boolean v = (Boolean) page;
+			MixerSetupPanel panel = (MixerSetupPanel) this.target;
+			Boolean v = (Boolean) value;
 			// The panel's own updates below pass itself as source, so this check stops them from
 			// re-entering.
-			if (slot == setUpUs) {
+			if (source == panel) {
 				return;
 			}
 
-			boolean bv = (boolean) v;
-			ValueHolder<Boolean> reGain = setUpUs.reGainToggle;
+			boolean enabled = (boolean) v;
+			ValueHolder<Boolean> reGain = panel.reGainToggle;
 			// Enabling without available channel data forces the toggle back off and registers
 			// nothing.
-			if (bv && !setUpUs.channelData.isUnlocked()) {
-				reGain.transfer(false, setUpUs, reGain);
+			if (enabled && !panel.channelData.isUnlocked()) {
+				reGain.transfer(false, panel, reGain);
 				Dialogs.showProOnly();
 				return;
 			}
-			reGain.transfer(v, setUpUs, reGain);
-			if (bv) {
-				setUpUs.gainDevice.onModuleAdded(setUpUs.currentChannel);
-				setUpUs.refreshGainPads();
+			reGain.transfer(v, panel, reGain);
+			if (enabled) {
+				panel.gainDevice.onModuleAdded(panel.currentChannel);
+				panel.refreshGainPads();
 			} else {
-				setUpUs.gainDevice.onModuleRemoved(setUpUs.currentChannel);
-				setUpUs.gainGraph.active = false;
+				panel.gainDevice.onModuleRemoved(panel.currentChannel);
+				panel.gainGraph.active = false;
 			}
 			return;
 		}
 		case 6: {
 			// GlobalSettingsSession 6
-			GlobalSettingsSession de = (GlobalSettingsSession) this.target;
-			Boolean optsOn = (Boolean) page;
-			de.layout.setEnabled(optsOn, true);
+			GlobalSettingsSession session = (GlobalSettingsSession) this.target;
+			Boolean enabled = (Boolean) value;
+			session.layout.setEnabled(enabled, true);
 			return;
 		}
 		case 7: {
 			// ExpanderPanel 7
-			ExpanderPanel ePage = (ExpanderPanel) this.target;
-			Boolean v = (Boolean) page;
-			ePage.rebuildPaths();
+			ExpanderPanel panel = (ExpanderPanel) this.target;
+			Boolean v = (Boolean) value;
+			panel.rebuildPaths();
 			return;
 		}
 		case 8: {
 			// LevelParameter 8
-			LevelParameter ecP = (LevelParameter) this.target;
-			Boolean savePage = (Boolean) page;
-			ecP.refreshSources();
+			LevelParameter parameter = (LevelParameter) this.target;
+			Boolean savePage = (Boolean) value;
+			parameter.refreshSources();
 			return;
 		}
 		default: {
 			// ChannelGanging 9
-			ChannelGanging applied = (ChannelGanging) this.target;
-			Boolean was = (Boolean) page;
-			ArrayList<ChannelGang> gangsLv = applied.gangs;
-			ValueHolder active = applied.activeState;
-			ChannelGang stereoCfg = applied.quickGang;
+			ChannelGanging ganging = (ChannelGanging) this.target;
+			Boolean enable = (Boolean) value;
+			ArrayList<ChannelGang> gangs = ganging.gangs;
+			ValueHolder active = ganging.activeState;
+			ChannelGang quickGang = ganging.quickGang;
 			// The quick gang is released in both branches. Turning on rebuilds only the quick
 			// gang; turning off rebuilds it in neither case.
-			stereoCfg.releaseLinks();
+			quickGang.releaseLinks();
 			// Turning on records whether the gangs were active, then releases them all. Turning
 			// off restores only enabled gangs, and only if they were active before.
-			if ((boolean) was) {
-				applied.applied = (Boolean) active.value;
-				for (ChannelGang ecgang : gangsLv) {
-					ecgang.releaseLinks();
+			if ((boolean) enable) {
+				ganging.applied = (Boolean) active.value;
+				for (ChannelGang gang : gangs) {
+					gang.releaseLinks();
 				}
-				active.transfer(false, applied, active);
-				stereoCfg.rebuildLinks();
-			} else if (applied.applied) {
-				for (ChannelGang ecgang : gangsLv) {
-					if (ecgang.config.enabled) {
-						ecgang.rebuildLinks();
+				active.transfer(false, ganging, active);
+				quickGang.rebuildLinks();
+			} else if (ganging.applied) {
+				for (ChannelGang gang : gangs) {
+					if (gang.config.enabled) {
+						gang.rebuildLinks();
 					}
 				}
-				active.transfer(true, applied, active);
+				active.transfer(true, ganging, active);
 			}
 			return;
 		}

@@ -45,129 +45,129 @@ public final class RackSelectConsumer implements Callback {
 	}
 
 	@Override
-	public final void onValueChanged(Object stereoEntry, Object slot) {
+	public final void onValueChanged(Object value, Object source) {
 		switch (kind) {
 		case 0: {
 			// SnapshotHighlighter 0
-			SuperRack.SnapshotHighlighter plugin = (SuperRack.SnapshotHighlighter) this.target;
-			int rawId = (Integer) stereoEntry;
-			MenuItemList sn = plugin.snapshots;
-			Object sndg = rawId;
+			SuperRack.SnapshotHighlighter highlighter = (SuperRack.SnapshotHighlighter) this.target;
+			int rawId = (Integer) value;
+			MenuItemList snapshots = highlighter.snapshots;
+			Object snapshotIndex = rawId;
 			// When cues are resolved and the default item is the show renderer, the raw id is
 			// mapped to its menu index. An id with no menu item recalls nothing.
-			if (plugin.config.resolveCues) {
-				MenuModel baseSheet = sn.getDefaultItem();
-				ShowControl showCtr = sn.getRenderer();
-				if (baseSheet == showCtr) {
-					MenuItem msp = showCtr.getItem(rawId).getSubItem();
-					if (msp == null)
+			if (highlighter.config.resolveCues) {
+				MenuModel menu = snapshots.getDefaultItem();
+				ShowControl renderer = snapshots.getRenderer();
+				if (menu == renderer) {
+					MenuItem subItem = renderer.getItem(rawId).getSubItem();
+					if (subItem == null)
 						return;
-					sndg = msp.getIndex();
+					snapshotIndex = subItem.getIndex();
 				}
 			}
-			plugin.rack.recallSnapshot((int) sndg);
+			highlighter.rack.recallSnapshot((int) snapshotIndex);
 			return;
 		}
 		case 1: {
 			// PeqBandAction 1
-			PeqBandAction aSelect = (PeqBandAction) this.target;
-			ProcessorModule choice = (ProcessorModule) stereoEntry;
-			aSelect.dispatch(true, true, false, slot, 0);
+			PeqBandAction action = (PeqBandAction) this.target;
+			ProcessorModule choice = (ProcessorModule) value;
+			action.dispatch(true, true, false, source, 0);
 			return;
 		}
 		case 2: {
 			// BasePopup 2
-			BasePopup selBox = (BasePopup) this.target;
-			AbstractScreen grid = (AbstractScreen) stereoEntry;
+			BasePopup popup = (BasePopup) this.target;
+			AbstractScreen grid = (AbstractScreen) value;
 			// A locked popup, or one without drag, stays open.
-			if (!selBox.modal && selBox.isDragEnabled()) {
-				selBox.dismiss();
+			if (!popup.modal && popup.isDragEnabled()) {
+				popup.dismiss();
 			}
 			return;
 		}
 		case 3: {
 			// ZoomPanTool 3
-			ZoomPanTool modCtr = (ZoomPanTool) this.target;
-			Float f = (Float) stereoEntry;
+			ZoomPanTool tool = (ZoomPanTool) this.target;
+			Float zoom = (Float) value;
 			// Changes the tool made itself are not applied back, which avoids echoing the zoom.
-			if (slot != modCtr) {
-				modCtr.setZoom(f);
+			if (source != tool) {
+				tool.setZoom(zoom);
 			}
 			return;
 		}
 		case 4: {
 			// BandFilterParams 4
-			BandPanel.BandFilterParams fDl = (BandPanel.BandFilterParams) this.target;
-			Integer sl = (Integer) stereoEntry;
+			BandPanel.BandFilterParams params = (BandPanel.BandFilterParams) this.target;
+			Integer bandIndex = (Integer) value;
 			// The value is used unchecked as an index into state.bands.
-			OceanEq.OceanBand clBand = fDl.state.bands[sl];
-			ParametricBand onBand = fDl.band;
-			Callback reset = fDl;
+			OceanEq.OceanBand newBand = params.state.bands[bandIndex];
+			ParametricBand oldBand = params.band;
+			Callback listener = params;
 			// The previous band's type listener is removed first, so only one band drives this
 			// view. The direct call afterwards syncs the view to the new band's type at once.
-			if (onBand != null) {
-				fDl.band.type.removeListener(reset);
+			if (oldBand != null) {
+				params.band.type.removeListener(listener);
 			}
-			fDl.band = clBand;
-			fDl.band.type.addListener(reset);
-			fDl.onValueChanged(fDl.band.type.get(), fDl);
+			params.band = newBand;
+			params.band.type.addListener(listener);
+			params.onValueChanged(params.band.type.get(), params);
 			return;
 		}
 		case 5: {
 			// ParameterSync 5
-			ParameterSync slFx = (ParameterSync) this.target;
-			SizedBuffer stBuf = slFx.channelBus;
+			ParameterSync sync = (ParameterSync) this.target;
+			SizedBuffer channelBus = sync.channelBus;
 			// Writes one byte per module in the layout window starting at layout.offset: variant +
 			// 1 when enabled, 0 when disabled. For example, enabled variant 2 gives 3.
-			if (slot != slFx) {
-				ReadWriteBuffer bufRd = new ByteStream(stBuf.value);
-				for (int number = 0; number < slFx.layout.count; ++number) {
-					ProcessorModule cv = slFx.parameterSet.channels[slFx.layout.offset + number];
-					int round = cv.settings.getTyped(ScreenBuilder.enabledKey).get()
-							? (Integer) cv.settings.getValueBinding().get() + 1
+			if (source != sync) {
+				ReadWriteBuffer out = new ByteStream(channelBus.value);
+				for (int number = 0; number < sync.layout.count; ++number) {
+					ProcessorModule module = sync.parameterSet.channels[sync.layout.offset + number];
+					int round = module.settings.getTyped(ScreenBuilder.enabledKey).get()
+							? (Integer) module.settings.getValueBinding().get() + 1
 							: 0;
-					bufRd.writeByte((byte) round);
+					out.writeByte((byte) round);
 				}
 				// The buffer is published with this object as source, so the guard above skips the
 				// echo.
-				stBuf.transfer(bufRd.data, slFx, stBuf);
+				channelBus.transfer(out.data, sync, channelBus);
 			}
 			return;
 		}
 		case 6: {
 			// ThemeStyleView 6
-			ThemeFileEditor.ThemeStyleView stlTv = (ThemeFileEditor.ThemeStyleView) this.target;
-			Integer pos = (Integer) stereoEntry;
-			KeyedGroup cat = (KeyedGroup) stlTv.styleGroups.get(pos);
-			GroupNode node = stlTv.styleList;
+			ThemeFileEditor.ThemeStyleView view = (ThemeFileEditor.ThemeStyleView) this.target;
+			Integer pos = (Integer) value;
+			KeyedGroup group = (KeyedGroup) view.styleGroups.get(pos);
+			GroupNode node = view.styleList;
 			node.list.clear();
-			ArrayList<ThemeEntry> entries = cat.items;
-			for (ThemeEntry tt : entries) {
-				node.list.addItem(tt.name);
+			ArrayList<ThemeEntry> entries = group.items;
+			for (ThemeEntry entry : entries) {
+				node.list.addItem(entry.name);
 			}
 			// The layout is rebuilt only once a width has been measured.
-			if (stlTv.boundsWidth > 0.0F) {
-				stlTv.updateLayout();
+			if (view.boundsWidth > 0.0F) {
+				view.updateLayout();
 			}
 			return;
 		}
 		case 7: {
 			// RouteState 7
-			RouteState mdl = (RouteState) this.target;
-			Integer next = (Integer) stereoEntry;
+			RouteState state = (RouteState) this.target;
+			Integer next = (Integer) value;
 			int candidate = (int) next;
-			ValueHolder<Integer> limit = mdl.limitSignal;
+			ValueHolder<Integer> limit = state.limitSignal;
 			// The limit is only ever raised here, never lowered.
 			if (candidate > (int) limit.value) {
-				limit.transfer(next, mdl, limit);
+				limit.transfer(next, state, limit);
 			}
 			return;
 		}
 		default: {
 			// NumericValue 8
-			NumericValue sld = (NumericValue) this.target;
-			Integer st = (Integer) stereoEntry;
-			sld.transfer(st, null, sld);
+			NumericValue numericValue = (NumericValue) this.target;
+			Integer newValue = (Integer) value;
+			numericValue.transfer(newValue, null, numericValue);
 			return;
 		}
 		}
