@@ -51,28 +51,28 @@ public final void reset()
 switch (this.mode)
 	{
 case 0:
-RackBase lfor = (RackBase) this.module;
-bindValue("rate", lfor.params2[1].createRangedParam("Rate", 1, 20, 0.1f, false, "", 0, 0.5f, 0));
-bindValue("intensity", lfor.params2[2].createRangedParam("Intensity", 1, 20, 0.1f, false, "", 0, 0.5f, 0));
-bindValue("pan", lfor.params2[7].createToggle(1, "Pan"));
-bindValue("halfSine", lfor.params2[0].createToggle(1, "HalfSine"));
+RackBase chorusRack = (RackBase) this.module;
+bindValue("rate", chorusRack.params2[1].createRangedParam("Rate", 1, 20, 0.1f, false, "", 0, 0.5f, 0));
+bindValue("intensity", chorusRack.params2[2].createRangedParam("Intensity", 1, 20, 0.1f, false, "", 0, 0.5f, 0));
+bindValue("pan", chorusRack.params2[7].createToggle(1, "Pan"));
+bindValue("halfSine", chorusRack.params2[0].createToggle(1, "HalfSine"));
 break;
 default:
-RackBase lfol = (RackBase) this.module;
+RackBase phaserRack = (RackBase) this.module;
 // Mono/Split select, default index 0. It is bound under the typed MODE key rather than a string
 // key.
-PropertyFactory.IntValueBinding params2 = lfol.params2[1].createSelectEffect("Mode", new String[] {"Mono", "Split"}, 0);
+PropertyFactory.IntValueBinding params2 = phaserRack.params2[1].createSelectEffect("Mode", new String[] {"Mono", "Split"}, 0);
 bindTyped( ParamKeys.MODE, params2 );
-bindValue("rate", lfol.params2[2].createRangedParam("Rate", 1, 20, 0.1f, false, "", 1, 0, 0));
-bindValue("mixResonance", lfol.params2[7].createRangedParam("Mix Resonance", 1, 20, 0.1f, false, "", 1, 0, 0));
+bindValue("rate", phaserRack.params2[2].createRangedParam("Rate", 1, 20, 0.1f, false, "", 1, 0, 0));
+bindValue("mixResonance", phaserRack.params2[7].createRangedParam("Mix Resonance", 1, 20, 0.1f, false, "", 1, 0, 0));
 // One six-entry label array, 2 to 12 in steps of 2, serves both stage selects. Default index 1
 // shows "4".
 String[] stageLabels = { "2", "4", "6", "8", "10", "12"};
-bindValue("resonStages", lfol.params2[12].createSelectEffect("Resonance stages", stageLabels, 1));
-bindValue("phasingStages", lfol.params2[13].createSelectEffect("Phasing stages", stageLabels, 1));
+bindValue("resonStages", phaserRack.params2[12].createSelectEffect("Resonance stages", stageLabels, 1));
+bindValue("phasingStages", phaserRack.params2[13].createSelectEffect("Phasing stages", stageLabels, 1));
 // Depth runs from 0 to 512 and offset from 3 to 360, both in steps of 1.
-bindValue("depth", lfol.params2[14].createRangedParam("Depth", 0, 512, 1, false, "", 0, 0, 0));
-bindValue("offset", lfol.params2[15].createRangedParam("Offset", 3, 360, 1, false, "", 0, 0, 0));
+bindValue("depth", phaserRack.params2[14].createRangedParam("Depth", 0, 512, 1, false, "", 0, 0, 0));
+bindValue("offset", phaserRack.params2[15].createRangedParam("Offset", 3, 360, 1, false, "", 0, 0, 0));
 break;
 }
 

@@ -25,20 +25,20 @@ public final EffectType getCategory() { return EffectType.DELAY; }
 @Override
 public final void reset()
 	{
-MultiFxDevice lfor = (MultiFxDevice) this.module;
+MultiFxDevice device = (MultiFxDevice) this.module;
 // Slot layout here: time 0, feedback 2, thicken 3, damping 4, cuts 8 and 9. The beat Delay mode
 // puts its cuts on 14 and 15 instead.
-EffectFactory params2 = lfor.params2[0];
+EffectFactory params2 = device.params2[0];
 // Delay runs from 40 to 2400 ms in steps of 1.
 ScaledParameter params3 = new TextLabel(40, 2400, 1, " ms", 0, "Delay", 0.5f);
 params3.selectedIndex = 3;
 bindValue("t", new PropertyFactory.FloatValueBinding( params2, params3));
-bindValue("fbk", lfor.params2[2].createRangedParam("Feedback", 1, 27, 0.1f, false, "", 0, 0.5f, 0));
-bindValue("thicken", lfor.params2[3].createToggle(1, "Thicken"));
-bindValue("damping", lfor.params2[4].createRangedParam("HF Damping", 0, 20, 0.1f, false, "", 1, 0.5f, 0));
-bindValue("lc", lfor.params2[8].createToggle(1, "Lo-Cut"));
-bindValue("hi", lfor.params2[9].createToggle(1, "Hi-Cut"));
-bindValue("fxAs", createFxAssist(lfor.fxAssist));
+bindValue("fbk", device.params2[2].createRangedParam("Feedback", 1, 27, 0.1f, false, "", 0, 0.5f, 0));
+bindValue("thicken", device.params2[3].createToggle(1, "Thicken"));
+bindValue("damping", device.params2[4].createRangedParam("HF Damping", 0, 20, 0.1f, false, "", 1, 0.5f, 0));
+bindValue("lc", device.params2[8].createToggle(1, "Lo-Cut"));
+bindValue("hi", device.params2[9].createToggle(1, "Hi-Cut"));
+bindValue("fxAs", createFxAssist(device.fxAssist));
 	}
 
 
