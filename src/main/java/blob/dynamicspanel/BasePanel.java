@@ -33,8 +33,8 @@ public abstract class BasePanel extends BaseStrip<EqualizerBase>
 	@Override
 	public void updateLayout()
 	{
-		BorderLayout mmm = new BorderLayout(Dimens.gap);
-		mmm.centerChild = getNode();
+		BorderLayout layout = new BorderLayout(Dimens.gap);
+		layout.centerChild = getNode();
 		ExpandLayout minor = new ExpandLayout(Dimens.gap, 0);
 		// Visibility comes from applySettings, so this layout reflects it only when run
 		// afterwards.
@@ -44,10 +44,9 @@ public abstract class BasePanel extends BaseStrip<EqualizerBase>
 			minor.addChild(parallelMixer);
 
 		minor.finish();
-		AlignLayout alm1 = new AlignLayout(minor);
-		mmm.bottomChild = alm1;
+		layout.bottomChild = new AlignLayout(minor);
 		
-		mmm.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+		layout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
 	}
 	
 	public abstract Overlay getNode();

@@ -104,11 +104,10 @@ public final class EqualizerPanel extends SimpleActorGroup implements IntListene
 			hMixer.addChild(signalLabel);
 		}
 		hMixer.finish();
-		PaddingLayout padme = new PaddingLayout(hMixer);
-		padme.asLayout();
+		PaddingLayout padding = new PaddingLayout(hMixer);
+		padding.asLayout();
 
-		Overlay split = new SplitLayout(padme, outputMix);
-		return split;
+		return new SplitLayout(padding, outputMix);
 	}
 	
 	
@@ -158,9 +157,9 @@ public final class EqualizerPanel extends SimpleActorGroup implements IntListene
 		}
 		
 		// The source selector is bound whether or not filter bands exist.
-		Slot<Integer> dynamicsetgs = value.getSource();
-		Holder<ParameterOption>[] por=value.getParameterDescriptors();
-		signalLabel.setDestinations(dynamicsetgs, por);
+		Slot<Integer> sourceSlot = value.getSource();
+		Holder<ParameterOption>[] descriptors=value.getParameterDescriptors();
+		signalLabel.setDestinations(sourceSlot, descriptors);
 		visible = true;
 	}
 	

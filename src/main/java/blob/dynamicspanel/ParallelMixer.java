@@ -48,10 +48,10 @@ public final class ParallelMixer extends SimpleActorGroup
 		minor.addChild(dryLevel);
 		minor.addChild(wetLevel);
 		minor.finish();
-		PaddingLayout padm = new PaddingLayout(minor);
-		padm.asLayout();
+		PaddingLayout padding = new PaddingLayout(minor);
+		padding.asLayout();
 		
-		return new SplitLayout(padm, outputMix);
+		return new SplitLayout(padding, outputMix);
 	}
 	
 	
