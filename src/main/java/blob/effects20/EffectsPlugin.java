@@ -69,7 +69,7 @@ public final class EffectsPlugin extends EffectRack<EffectModule> {
 			// Set this first, because getEffect and getParam both read host.
 			this.host = host;
 			
-			final Registry rg = host.registry;
+			final Registry registry = host.registry;
 			final EffectInfo[] infos = getInfos();
 			final String[] captions = new String[infos.length];
 			for (int i = 0; i < infos.length; i++) captions[i] = infos[i].getName();
@@ -78,7 +78,7 @@ public final class EffectsPlugin extends EffectRack<EffectModule> {
 			modSource = new ScaledFloatProperty(host.prefs.scopedFloatPref("fx/ch" +
 				(index + 1) + "/type", 0, null),
 				new SteppedSlider("Model", Option.fromLabels(captions)));
-			rg.put(modSource);
+			registry.put(modSource);
 			
 			predelay = getParam("predelay").createParam("Predelay", 0, 120, 1, false, " ms", 0, 0);
 			size2 = getParam("size").createParam("Size", 1, 50, 0.1f, false, "", 1, 0.5f);
@@ -107,10 +107,10 @@ public final class EffectsPlugin extends EffectRack<EffectModule> {
 			final HashMap cache = paramCache;
 			PropertyFactory param = (PropertyFactory) cache.get(id);
 			if (param == null) {
-				SourceBinding neu = new SourceBinding(host.registry, "fx/ch" + (size + 1) + "/plugin/" + id, 0f);
-				host.registry.put(neu);
-				cache.put(id, neu);
-				return neu;
+				SourceBinding binding = new SourceBinding(host.registry, "fx/ch" + (size + 1) + "/plugin/" + id, 0f);
+				host.registry.put(binding);
+				cache.put(id, binding);
+				return binding;
 			}
 			return param;
 		}
