@@ -20,9 +20,9 @@ public final class Effect2250 extends ListenableModel
         // element.
         ToneStagePanel page = new ToneStagePanel( ctx, new WingPiaGroup( ctx ), 1 );
 
-        WingPiaGroup xx = (WingPiaGroup) page.body;
+        WingPiaGroup group = (WingPiaGroup) page.body;
 
-        xx.ledFx.setLevels( new float[] { -12, -6, -3, -2, -1, } );
+        group.ledFx.setLevels( new float[] { -12, -6, -3, -2, -1, } );
 
         return page;
     }

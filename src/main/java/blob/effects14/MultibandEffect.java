@@ -18,9 +18,7 @@ public final class MultibandEffect extends ListenableModel
     @Override
     public final Widget createView( ActivityNavigator ctx )
     {
-        GainEditor.GainParams fxew = new GainEditor.GainParams( ctx );
-        Widget page = new GainEditor( ctx, fxew );
-
-        return page;
+        GainEditor.GainParams params = new GainEditor.GainParams( ctx );
+        return new GainEditor( ctx, params );
     }
 }
