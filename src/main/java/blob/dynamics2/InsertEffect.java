@@ -107,9 +107,9 @@ public abstract class InsertEffect extends DataModelNode {
 
         ArrayList<SignalSource.Span> spans = new ArrayList<>();
 
-        SignalSource.Span mine = t.groupRef;
-        if (mine != null) {
-            spans.add(mine);
+        SignalSource.Span ownSpan = t.groupRef;
+        if (ownSpan != null) {
+            spans.add(ownSpan);
 
             // A stereo pair also contributes its right side's span.
             if (t instanceof SignalSource.StereoPair) {
@@ -309,17 +309,17 @@ public static final class SlotListener
         // slot 0).
         int slot1 = Math.max(0, validSpan.end);
 
-        EffectRack tm = insert.host.effects;
-        Effect selected = (Effect) tm.effects.get(validSpan.start);
+        EffectRack effectRack = insert.host.effects;
+        Effect selected = (Effect) effectRack.effects.get(validSpan.start);
 
         DataModelNode selection2 =
             insert.findContainer("fx");
         Slot slotValue
                 = selection2.bindByName("slot");
         TypedKey rackKey = ParamKeys.InsertKeys.RACK;
-        ScopedNode rk = (ScopedNode)selection2.getTypedContainer(rackKey);
+        ScopedNode rackNode = (ScopedNode)selection2.getTypedContainer(rackKey);
         // nothing to do when the same effect and slot are already shown
-        if (rk != null && rk.delegate == selected && slotValue != null && ((Integer) slotValue.get()).intValue() == slot1) {
+        if (rackNode != null && rackNode.delegate == selected && slotValue != null && ((Integer) slotValue.get()).intValue() == slot1) {
             return;
         }
 
@@ -331,7 +331,7 @@ public static final class SlotListener
 
         listener = new ForwardingListener(this, prev.getPath());
 
-        listener.attach(tm);
+        listener.attach(effectRack);
 
         // The replacement "fx" holds the chosen effect under the rack key and a hidden, pinned
         // "slot" value.

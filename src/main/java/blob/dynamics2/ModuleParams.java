@@ -34,9 +34,9 @@ public class ModuleParams<C extends MixerBase<?>> {
     }
 
     public final Slot<Float> bindFloat(String path, Parameter2 config) {
-        Slot<Float> flVar = paramFactory.defaultFloatPref(path, config);
-        trackingContext.put(flVar);
-        return flVar;
+        Slot<Float> slot = paramFactory.defaultFloatPref(path, config);
+        trackingContext.put(slot);
+        return slot;
     }
 
     public final Slot<Integer> bindInt(String path, int defaultValue, Parameter2 pcfg) {

@@ -31,8 +31,8 @@ public class StereoLinker extends BindableSetting {
         ProcessorModule right = null;
         if ((index - od) % 2 == 0) {
             index++;
-            ProcessorModule[] ccc = session.channels;
-            if (index >= 0 && index < ccc.length) {
+            ProcessorModule[] channels = session.channels;
+            if (index >= 0 && index < channels.length) {
                 left = output;
             } else {
                 return null;
