@@ -57,10 +57,10 @@ public final class MixerClient extends Endpoint<MixerClient>
 	public final void onReceive(byte[] buf, int sz, InetAddress sender, int port)
 	{
 		final SendState src = sendState;
-		final MixerClient that = src.sink;
-		final ConnectionGroup arg0 = that.handshake;
-		final PacketWriter bv = src.buffer;
-		final Header src0 = src.header;
+		final MixerClient client = src.sink;
+		final ConnectionGroup handshake = client.handshake;
+		final PacketWriter buffer = src.buffer;
+		final Header header = src.header;
 		for (int i = 0; i < sz; i++)
 			if (src.sequence == 0)
 			{
@@ -70,101 +70,101 @@ public final class MixerClient extends Endpoint<MixerClient>
 					continue;
 				src.sequence = 1;
 				src.count = 7;
-				bv.reset();
+				buffer.reset();
 			}
 			else
 			{
-				int cc = Math.min(sz - i, src.count);
-				bv.writeRange(buf, i, cc);
-				src.count -= cc;
+				int chunk = Math.min(sz - i, src.count);
+				buffer.writeRange(buf, i, chunk);
+				src.count -= chunk;
 				// Minus one because the for loop adds one. Copying whole runs keeps payload bytes
 				// equal to 0xAB from being taken as sync.
-				i += cc - 1;
+				i += chunk - 1;
 				if (src.count != 0)
 					continue;
 				if (src.sequence == 1)
 				{
-					int offset = bv.readPos;
-					src0.flags = bv.readByte();
-					int bc = ReadWriteBuffer.BIG_ENDIAN.readUnsignedShort(bv);
+					int offset = buffer.readPos;
+					header.flags = buffer.readByte();
+					int wordCount = ReadWriteBuffer.BIG_ENDIAN.readUnsignedShort(buffer);
 					// A word count of zero means a header-only 8-byte packet. Otherwise the total
 					// is count*4+12, so 2 words give 20 bytes: 8 header, 8 data and a 4-byte
 					// trailing checksum.
-					if (bc > 0)
-						src0.length = bc * 4 + 12;
+					if (wordCount > 0)
+						header.length = wordCount * 4 + 12;
 					else
-						src0.length = 8;
-					src0.mode = bv.readByte();
-					src0.marker = bv.readByte();
-					int hc = ReadWriteBuffer.BIG_ENDIAN.readUnsignedShort(bv);
+						header.length = 8;
+					header.mode = buffer.readByte();
+					header.marker = buffer.readByte();
+					int checksum = ReadWriteBuffer.BIG_ENDIAN.readUnsignedShort(buffer);
 					// The sum covers the sync byte too, which the buffer does not hold.
-					if (hc != ((Header.checksum(bv, offset, bv.readPos - 2) - 0xAB) & 0xFFFF))
+					if (checksum != ((Header.checksum(buffer, offset, buffer.readPos - 2) - 0xAB) & 0xFFFF))
 					{
 						src.sequence = 0;
 						continue;
 					}
-					src.count = src0.length - 8;
+					src.count = header.length - 8;
 					if (src.count == 0)
 					{
 						src.sequence = 0;
-						that.flusher.markTime();
+						client.flusher.markTime();
 						continue;
 					}
-					bv.reset();
+					buffer.reset();
 					// The buffer grows only when the payload is larger than its array.
-					offset = src.count - bv.data.length;
+					offset = src.count - buffer.data.length;
 					if (offset > 0)
-						bv.grow(offset);
+						buffer.grow(offset);
 					src.sequence = 2;
 				}
 				else if (src.sequence == 2)
 				{
-					ShowFile ksp = new ShowFile();
-					// ksp.header is the same Header object that is refilled for every packet, so
+					ShowFile showFile = new ShowFile();
+					// showFile.header is the same Header object that is refilled for every packet, so
 					// its fields hold only until the next header is parsed.
-					ksp.header = src0;
+					showFile.header = header;
 					// The last 4 payload bytes are the checksum and are left out of data.
-					int offset = bv.writePos - 4;
-					byte[] data = ByteArrays.swap32(bv.data, offset);
-					ksp.data = data;
+					int offset = buffer.writePos - 4;
+					byte[] data = ByteArrays.swap32(buffer.data, offset);
+					showFile.data = data;
 					// Replies with marker 0x04 and 0x03 finish the handshake, which completes only
 					// once both span and kind are held, whichever arrives first. break packet
 					// jumps straight to resetting the sequence.
 					packet:
-					if (ksp.header.marker == (byte) 0x04 && (ksp.header.mode & 1) != 0)
+					if (showFile.header.marker == (byte) 0x04 && (showFile.header.mode & 1) != 0)
 					{
 						final Span span = new Span();
-						final ReadWriteBuffer rw = new ReadWriteBuffer(data);
-						span.end = ReadWriteBuffer.LITTLE_ENDIAN.readUnsignedShortLE(rw);
-						span.start = ReadWriteBuffer.LITTLE_ENDIAN.readUnsignedShortLE(rw);
+						final ReadWriteBuffer payload = new ReadWriteBuffer(data);
+						span.end = ReadWriteBuffer.LITTLE_ENDIAN.readUnsignedShortLE(payload);
+						span.start = ReadWriteBuffer.LITTLE_ENDIAN.readUnsignedShortLE(payload);
 						// The remaining pairs of ints are read and discarded.
-						while (rw.readPos < ksp.data.length)
+						while (payload.readPos < showFile.data.length)
 						{
-							ReadWriteBuffer.LITTLE_ENDIAN.readIntLE(rw);
-							ReadWriteBuffer.LITTLE_ENDIAN.readIntLE(rw);
+							ReadWriteBuffer.LITTLE_ENDIAN.readIntLE(payload);
+							ReadWriteBuffer.LITTLE_ENDIAN.readIntLE(payload);
 						}
-						that.span = span;
-						if (that.kind != null)
-							arg0.complete();
+						client.span = span;
+						if (client.kind != null)
+							handshake.complete();
 					}
-					else if (ksp.header.marker == (byte) 0x03 && (ksp.header.mode & 1) != 0)
+					else if (showFile.header.marker == (byte) 0x03 && (showFile.header.mode & 1) != 0)
 					{
-						that.kind = new ShowKind(ksp);
-						if (that.span != null)
-							arg0.complete();
+						client.kind = new ShowKind(showFile);
+						if (client.span != null)
+							handshake.complete();
 					}
 					else
 					{
-						final ConnectionHandler handler = that.handler;
+						final ConnectionHandler handler = client.handler;
 						// break dispatch leaves the handling below but still runs the
 						// acknowledgement step after it.
 						dispatch:
 						if (handler != null)
 						{
 							final MixerSync state = (MixerSync) handler.codec;
-							if (ksp.header.marker == 0x13)
+							if (showFile.header.marker == 0x13)
 							{
-								if ((ksp.header.mode & 8) != 0)
+								if ((showFile.header.mode & 8) != 0)
 								{
 									final ChannelProcessor engine = (ChannelProcessor) handler.model;
 									final MixerBase params = engine.config;
@@ -174,7 +174,7 @@ public final class MixerClient extends Endpoint<MixerClient>
 									// route in order, and the 31 rta values come after them.
 									if (data.length == engine.hash)
 									{
-										reader.buffer = ksp;
+										reader.buffer = showFile;
 										reader.index = 0;
 										for (int idx = 0; idx < engine.routes.length; idx++)
 										{
@@ -195,31 +195,31 @@ public final class MixerClient extends Endpoint<MixerClient>
 										}
 									}
 								}
-								else if ((ksp.header.mode & 1) == 0)
+								else if ((showFile.header.mode & 1) == 0)
 								{
 									// Bits 8 to 15 of the section count pick the key prefix,
 									// matching the type words MixerParameters writes: 0x10200 for
 									// /cfg/, 0x10300 for /show/ and 0x10500 for no prefix.
-									int c = (ksp.getSectionCount() >> 8) & 255;
+									int c = (showFile.getSectionCount() >> 8) & 255;
 									if (c == 0)
-										state.onParamsRead(((MixerParameters) handler.engine).readParameters(ksp, ""));
+										state.onParamsRead(((MixerParameters) handler.engine).readParameters(showFile, ""));
 									else if (c == 2)
-										state.onParamsRead(((MixerParameters) handler.engine).readParameters(ksp, "/cfg/"));
+										state.onParamsRead(((MixerParameters) handler.engine).readParameters(showFile, "/cfg/"));
 									else if (c == 3)
-										state.onParamsRead(((MixerParameters) handler.engine).readParameters(ksp, "/show/"));
+										state.onParamsRead(((MixerParameters) handler.engine).readParameters(showFile, "/show/"));
 									else if (c == 5)
-										state.onParamsRead(((MixerParameters) handler.engine).readParameters(ksp, ""));
+										state.onParamsRead(((MixerParameters) handler.engine).readParameters(showFile, ""));
 								}
 							}
-							else if (ksp.header.marker == 0x18)
+							else if (showFile.header.marker == 0x18)
 							{
-								int c = ksp.getSignature();
-								final int len = ksp.header.length - 8;
+								int c = showFile.getSignature();
+								final int len = showFile.header.length - 8;
 								if (len >= 8)
 								{
-									final int c0 = (ksp.getSectionCount() >> 8) & 255;
+									final int c0 = (showFile.getSectionCount() >> 8) & 255;
 									// Bits 16 to 23 give the number of names.
-									final int l = (ksp.getSectionCount() >> 16) & 255;
+									final int l = (showFile.getSectionCount() >> 16) & 255;
 									if (c0 == 0x05)
 									{
 										// zero-terminated names starting at byte 8
@@ -262,17 +262,17 @@ public final class MixerClient extends Endpoint<MixerClient>
 							}
 							else
 							{
-								if (ksp.header.marker == 0x07)
+								if (showFile.header.marker == 0x07)
 								{
 									// Signature 1 sets the current scene, 2 adds, 3 removes, 5
 									// names and 12 is ignored. Each of these ends dispatch, so
 									// they are never acknowledged with sendAck.
-									final int c = ksp.getSignature();
+									final int c = showFile.getSignature();
 									if (c == 1)
 									{
-										if (ksp.entryCount() < 0)
+										if (showFile.entryCount() < 0)
 											break dispatch;
-										final int index = ksp.getSectionCount();
+										final int index = showFile.getSectionCount();
 										if (state.snapshots != null)
 											state.snapshots.currentIndex.set(index, null);
 										state.refresh(true);
@@ -281,9 +281,9 @@ public final class MixerClient extends Endpoint<MixerClient>
 									else if (c == 2)
 									{
 										// add scene unless already listed
-										if (ksp.entryCount() < 0)
+										if (showFile.entryCount() < 0)
 											break dispatch;
-										final int index = ksp.getSectionCount();
+										final int index = showFile.getSectionCount();
 										if (state.snapshots == null)
 											break dispatch;
 										final ObservableList<SnapshotList.SnapshotItem> items = state.snapshots.items;
@@ -301,9 +301,9 @@ public final class MixerClient extends Endpoint<MixerClient>
 									else if (c == 3)
 									{
 										// remove scene
-										if (ksp.entryCount() < 0)
+										if (showFile.entryCount() < 0)
 											break dispatch;
-										final int index = ksp.getSectionCount();
+										final int index = showFile.getSectionCount();
 										if (state.snapshots == null)
 											break dispatch;
 										// Removal and naming treat the section count as a list
@@ -317,13 +317,13 @@ public final class MixerClient extends Endpoint<MixerClient>
 									// scene name
 									else if (c == 5)
 									{
-										if (ksp.data.length < 12)
+										if (showFile.data.length < 12)
 											break dispatch;
 										// The name starts at byte 12 and is decoded with the
 										// platform default charset.
-										String name = new String(ksp.data, 12, ksp.data.length - 12);
+										String name = new String(showFile.data, 12, showFile.data.length - 12);
 										name = StringUtils.cutAtNul(name);
-										final int index = ksp.getSectionCount();
+										final int index = showFile.getSectionCount();
 										if (state.snapshots == null)
 											break dispatch;
 										if (index < 0 || index >= state.snapshots.items.size())
@@ -337,27 +337,27 @@ public final class MixerClient extends Endpoint<MixerClient>
 									}
 								}
 								// spontaneous acknowledge packet
-								if (ksp.header.marker == 0x07 && (ksp.data.length == 8) && (ksp.getSignature() == 6) && (ksp.getSectionCount() == 1))
+								if (showFile.header.marker == 0x07 && (showFile.data.length == 8) && (showFile.getSignature() == 6) && (showFile.getSectionCount() == 1))
 								{
 									// Only this fixed 8-byte shape gets sendAck: marker 0x07 with
 									// signature 6, or marker 0x06 with signature 3, each with
 									// section count 1.
 									state.sendAck();
 								}
-								else if (ksp.header.marker == 0x06 && (ksp.data.length == 8) && (ksp.getSignature() == 3) && (ksp.getSectionCount() == 1))
+								else if (showFile.header.marker == 0x06 && (showFile.data.length == 8) && (showFile.getSignature() == 3) && (showFile.getSectionCount() == 1))
 								{
 									state.sendAck();
 								}
 								else
 								{
-									if (ksp.header.marker == 0x0C && (ksp.header.mode & 1) != 0)
+									if (showFile.header.marker == 0x0C && (showFile.header.mode & 1) != 0)
 									{
 										state.prepareShow();
 										state.requestPacket(0x5F);
 										final ShowReader reader = new ShowReader(state.host.model);
 										try
 										{
-											final ShowReader.ShowContents sc = reader.readShow(ksp.data);
+											final ShowReader.ShowContents sc = reader.readShow(showFile.data);
 											final SnapshotList sends = (SnapshotList) state.host.sends;
 											if (sends != null)
 												sends.loadShow(sc);
@@ -373,12 +373,12 @@ public final class MixerClient extends Endpoint<MixerClient>
 							}
 						}
 						// acknowledge packets that are not replies themselves
-						if ((ksp.header.mode & 1) == 0)
+						if ((showFile.header.mode & 1) == 0)
 						{
 							final Header h;
-							if (ksp.header.marker == 0x13)
+							if (showFile.header.marker == 0x13)
 							{
-								final int c = ksp.getSectionCount();
+								final int c = showFile.getSectionCount();
 								// Parameter packets with section count 0x10300 or 0x10400 get a
 								// custom ack instead of the generic one, and break packet skips
 								// the rest.
@@ -400,25 +400,25 @@ public final class MixerClient extends Endpoint<MixerClient>
 									i0 = p.writePos;
 									p.writeRange(d, 0, 4);
 									p.writeInt(Header.checksum(p, i0, p.writePos));
-									that.send(p.data);
+									client.send(p.data);
 									break packet;
 								}
 							}
 							// Packets with mode bit 8 set get no generic ack. The reply header
 							// copies marker and flags and sets mode 1.
-							if ((ksp.header.mode & 1) == 0 && (ksp.header.mode & 8) == 0)
+							if ((showFile.header.mode & 1) == 0 && (showFile.header.mode & 8) == 0)
 							{
 								h = new Header();
-								h.marker = ksp.header.marker;
-								h.flags = ksp.header.flags;
+								h.marker = showFile.header.marker;
+								h.flags = showFile.header.flags;
 								h.mode = 1;
 							}
 							else
 								h = null;
 							if (h != null)
-								if (src0.marker == 0x06 && ksp.entryCount() > 0)
+								if (header.marker == 0x06 && showFile.entryCount() > 0)
 								{
-									if (ksp.getSignature() == 2)
+									if (showFile.getSignature() == 2)
 									{
 										// compute checksum and send ack reply
 										final byte[] d = new byte[4];
@@ -429,7 +429,7 @@ public final class MixerClient extends Endpoint<MixerClient>
 										int i0 = p.writePos;
 										p.writeRange(d, 0, 4);
 										p.writeInt(Header.checksum(p, i0, p.writePos));
-										that.send(p.data);
+										client.send(p.data);
 									}
 								}
 								else
@@ -437,7 +437,7 @@ public final class MixerClient extends Endpoint<MixerClient>
 									// Every other case gets a header-only 8-byte reply.
 									final PacketWriter p = new PacketWriter(8);
 									h.write(p);
-									that.send(p.data);
+									client.send(p.data);
 								}
 						}
 					}
