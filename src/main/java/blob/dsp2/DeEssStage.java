@@ -35,47 +35,47 @@ public final class DeEssStage extends LimiterStage
 	@Override
 	public final Compressor build()
 	{
-		Compressor eb = super.build();
+		Compressor limiter = super.build();
 
-		final String keyExtractor = this.limiterParams.describe(32770);
+		final String modeKey = this.limiterParams.describe(32770);
 		// The mode parameter starts at 0 and is registered alongside the limiter's other
 		// parameters.
-		final NumberProperty mode = new NumberProperty(this.registry, keyExtractor, 0, this.curves.getCurve("limM"));
-		eb.bindTyped(ParamKeys.MODEL, mode);
+		final NumberProperty mode = new NumberProperty(this.registry, modeKey, 0, this.curves.getCurve("limM"));
+		limiter.bindTyped(ParamKeys.MODEL, mode);
 		this.registry.put(mode);
 
 		// The de-esser shares source, enable flag and model with the plain limiter. Its threshold
 		// is the same value, read through the desR curve.
-		Compressor rl = new Compressor(eb.state);
-		rl.setEnabled(eb.enabled);
-		rl.setThreshold(new DelegatingObserver.TaggedDelegate<>(eb.threshold, this.curves.getCurve("desR")));
-		rl.bindTyped(ParamKeys.MODEL, eb.getTyped(ParamKeys.MODEL));
+		Compressor deEsser = new Compressor(limiter.state);
+		deEsser.setEnabled(limiter.enabled);
+		deEsser.setThreshold(new DelegatingObserver.TaggedDelegate<>(limiter.threshold, this.curves.getCurve("desR")));
+		deEsser.bindTyped(ParamKeys.MODEL, limiter.getTyped(ParamKeys.MODEL));
 
 		final SidechainRouter sidechain = new FixedOrderRouter(this.curves.defaultEnvelope);
-		final EqualizerSettings se = new EqualizerSettings();
+		final EqualizerSettings sidechainEq = new EqualizerSettings();
 		{
 			// A single named band makes up the whole sidechain EQ.
 			final ParametricBand band = new ParametricBand.NamedBand(0, sidechain, "DeEss", "DeEss");
 			{
 				// The band frequency follows the plain limiter's first filter stage through the
 				// desF curve, so that filter must have at least one stage.
-				band.setFreq(new DelegatingObserver.TaggedDelegate<>(eb.filter.getFilters().bands[0].getFreq(), this.curves.getCurve("desF")));
+				band.setFreq(new DelegatingObserver.TaggedDelegate<>(limiter.filter.getFilters().bands[0].getFreq(), this.curves.getCurve("desF")));
 			}
-			se.setBands(new Band[]{band});
+			sidechainEq.setBands(new Band[]{band});
 		}
-		sidechain.setFilters(se);
+		sidechain.setFilters(sidechainEq);
 
-		rl.setFilter(sidechain);
+		deEsser.setFilter(sidechain);
 
 		final ProcessorModule module = this.factory.output;
 		{
 			// The listener holds both compressors so either can be placed in the limiter slot.
-			mode.addListener(new DeEssToggleListener(eb, rl, module));
+			mode.addListener(new DeEssToggleListener(limiter, deEsser, module));
 		}
 
 		// Only the plain limiter is returned. The de-esser enters the tree only through the
 		// listener.
-		return eb;
+		return limiter;
 	}	
 
 	public static final class FixedOrderRouter extends SidechainRouter

@@ -63,16 +63,16 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 	{
 		int band = this.index;
 		int scope = this.position;
-		final AhnetNodeBuilder cs = this.resolver;
+		final AhnetNodeBuilder resolver = this.resolver;
 		final Bus bus = this.location;
-		TextureEnums data = (TextureEnums)cs.createGenericNode(bus, band, scope);
+		TextureEnums data = (TextureEnums)resolver.createGenericNode(bus, band, scope);
 
 		// Without the generic node there is no mid EQ, and the custom node is not created.
 		if (data == null)
 			return null;
 
 		// Uses the same bus, band and channel as the generic node.
-		SidechainSource source = (SidechainSource)cs.createCustomNode(bus, this.index, this.position);
+		SidechainSource source = (SidechainSource)resolver.createCustomNode(bus, this.index, this.position);
 
 		return new RackValueModule(this, data, source);
 	}
@@ -83,14 +83,14 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 		// DE-ESSER CONFIGURE
 		if (this.hasEntry(100))
 		{
-			final AhnetNodeBuilder cs = this.resolver;
+			final AhnetNodeBuilder resolver = this.resolver;
 			
 			// These nodes are keyed by the raw band index. The limiter branch instead uses the
 			// channel index the resolver derives from bus and band.
-			final DerivedEnums params = (DerivedEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19638803376336L),StringDecoder.decode(-19707522853072L),this.index,StringDecoder.decode(-19771947362512L)),this.position, new DerivedEnums());
-			final SecondaryEnums output = (SecondaryEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19840666839248L),StringDecoder.decode(-19909386315984L),this.index,StringDecoder.decode(-19973810825424L)),this.position, new SecondaryEnums());
-			final DeEssStage eb = new DeEssStage(this, params, output);
-			final Compressor c = eb.build();
+			final DerivedEnums params = (DerivedEnums)resolver.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19638803376336L),StringDecoder.decode(-19707522853072L),this.index,StringDecoder.decode(-19771947362512L)),this.position, new DerivedEnums());
+			final SecondaryEnums output = (SecondaryEnums)resolver.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19840666839248L),StringDecoder.decode(-19909386315984L),this.index,StringDecoder.decode(-19973810825424L)),this.position, new SecondaryEnums());
+			final DeEssStage stage = new DeEssStage(this, params, output);
+			final Compressor c = stage.build();
 
 			this.output.rootNode.addContainerChild(c, false);
 		}
@@ -98,12 +98,12 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 		// LIMITER CONFIGURE
 		else if (this.hasEntry(101))
 		{
-			final AhnetNodeBuilder cs = this.resolver;
+			final AhnetNodeBuilder resolver = this.resolver;
 			
-			final BaseEnums params = (BaseEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20042530302160L),StringDecoder.decode(-20085479975120L),cs.getChannelIndex(this.location, this.index),StringDecoder.decode(-20141314549968L)),this.position, new BaseEnums());
-			final SecondaryEnums output = (SecondaryEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20210034026704L),StringDecoder.decode(-20295933372624L),cs.getChannelIndex(this.location, this.index),StringDecoder.decode(-20351767947472L)),this.position, new SecondaryEnums());
-			final LimiterStage eb = new LimiterStage(this, params, output);
-			final Compressor c = eb.build();
+			final BaseEnums params = (BaseEnums)resolver.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20042530302160L),StringDecoder.decode(-20085479975120L),resolver.getChannelIndex(this.location, this.index),StringDecoder.decode(-20141314549968L)),this.position, new BaseEnums());
+			final SecondaryEnums output = (SecondaryEnums)resolver.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20210034026704L),StringDecoder.decode(-20295933372624L),resolver.getChannelIndex(this.location, this.index),StringDecoder.decode(-20351767947472L)),this.position, new SecondaryEnums());
+			final LimiterStage stage = new LimiterStage(this, params, output);
+			final Compressor c = stage.build();
 
 			this.output.rootNode.addContainerChild(c, false);
 		}
@@ -119,16 +119,16 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 	@Override
 	public final TrackBuilder<?> createFilter()
 	{
-		TrackBuilder<?> eb = new SendModule(this);
+		TrackBuilder<?> send = new SendModule(this);
 
 		// Entry 1 fixes the send layout and entry 0 enables routed sends. The two are independent
 		// and may both apply.
 		if (this.hasEntry(1))
-			eb.fixedLayout = true;
+			send.fixedLayout = true;
 			
 		if (this.hasEntry(0))
-			eb.routeSends = true;
+			send.routeSends = true;
 
-		return eb;
+		return send;
 	}
 }

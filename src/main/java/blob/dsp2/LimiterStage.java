@@ -29,27 +29,27 @@ public class LimiterStage extends FactoryChannel<Compressor, FilterPipeline>
 	public Compressor build()
 	{
 			final Graph sidechain = new Graph();
-		final Compressor rl = new Compressor(sidechain);
+		final Compressor limiter = new Compressor(sidechain);
 		{
-			final TreeNode info = rl.getInfo();
+			final TreeNode info = limiter.getInfo();
 			info.key = ParamKeys.LIMITER.name;
 			info.name = "Limiter";
 			info.category = 5;
-			rl.settings = new ChannelSend();
+			limiter.settings = new ChannelSend();
 
-			final Slot<Boolean> en = this.prefs.createBoolean(this.params.describe(32768), false);
+			final Slot<Boolean> enabled = this.prefs.createBoolean(this.params.describe(32768), false);
 			// One enable slot, defaulting to false, feeds both the graph input at 0 and the
 			// compressor, so they switch together.
-			sidechain.addPoint(0f, en);
+			sidechain.addPoint(0f, enabled);
 
-			rl.setEnabled(en);
-			this.registry.put(en);
-			rl.setThreshold(this.bindFloat(this.params.describe(32769), this.curves.getCurve("limitThr")));
+			limiter.setEnabled(enabled);
+			this.registry.put(enabled);
+			limiter.setThreshold(this.bindFloat(this.params.describe(32769), this.curves.getCurve("limitThr")));
 
 			// The filter node is built from the output enum set given to the constructor.
-			final EqualizerFactory ef = new EqualizerFactory(this.factory, this.output);
-			rl.setFilter(ef.createNode());
+			final EqualizerFactory equalizerFactory = new EqualizerFactory(this.factory, this.output);
+			limiter.setFilter(equalizerFactory.createNode());
 		}
-		return rl;
+		return limiter;
 	}
 }
