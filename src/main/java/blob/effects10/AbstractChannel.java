@@ -57,35 +57,35 @@ public abstract class AbstractChannel<T extends Widget & RoutingListener> extend
     {
         LayoutFactory factory = this.createLayoutFactory();
         factory.mirrored = true;
-        float f0 = Dimens.gap;
+        float gap = Dimens.gap;
         // The meter is 60% of the item size; for example, itemSize 50 gives 30.
-        float f1 = Dimens.itemSize * 0.6F;
-        BorderLayout outer = factory.createSlot( f0, true );
+        float meterWidth = Dimens.itemSize * 0.6F;
+        BorderLayout outer = factory.createSlot( gap, true );
         outer.direction = 0;
         outer.centerMode = 1;
-        FlowLayout2 tf = factory.createFlowLayout( f0, 2, 0 );
-        tf.addChild( this.gainBox );
-        outer.setLeftChild( tf.asLayout() );
-        StackLayout zl = new StackLayout( 1.10F );
+        FlowLayout2 flow = factory.createFlowLayout( gap, 2, 0 );
+        flow.addChild( this.gainBox );
+        outer.setLeftChild( flow.asLayout() );
+        StackLayout stack = new StackLayout( 1.10F );
 
         // Portrait aligns the stack vertically, landscape horizontally.
         if ( factory.portrait )
         {
-            zl.alignY = 3;
+            stack.alignY = 3;
         }
         else
         {
-            zl.alignX = 1;
+            stack.alignX = 1;
         }
 
-        BorderLayout inner = new BorderLayout( f0 );
+        BorderLayout inner = new BorderLayout( gap );
         inner.centerChild = this.processor;
         BarGraph meterView = this.meterView;
-        meterView.position.x = f1;
+        meterView.position.x = meterWidth;
         inner.rightChild = meterView;
-        zl.addChild( inner );
-        outer.centerChild = zl;
-        ColumnLayout column = new ColumnLayout( f0 * 3.0F, 0 );
+        stack.addChild( inner );
+        outer.centerChild = stack;
+        ColumnLayout column = new ColumnLayout( gap * 3.0F, 0 );
         column.addChild( this.upperBar );
         column.addChild( this.lowerBar );
         column.asLayout();
@@ -94,8 +94,8 @@ public abstract class AbstractChannel<T extends Widget & RoutingListener> extend
         padding.asLayout();
         new ArrayList();
         padding.setBounds( this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight );
-        Rect2 br = padding.getBounds();
-        this.overlayBox.setBounds( br.x, br.y, br.width, br.height );
+        Rect2 bounds = padding.getBounds();
+        this.overlayBox.setBounds( bounds.x, bounds.y, bounds.width, bounds.height );
     }
 
     public abstract BarGraph createMeter();

@@ -71,30 +71,30 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
     {
         LayoutFactory factory = this.createLayoutFactory();
         factory.mirrored = true;
-        FlowLayout2 tf = factory.createFlowLayout( Dimens.gap, 2, 4 );
-        tf.addChild( this.configBox );
+        FlowLayout2 flow = factory.createFlowLayout( Dimens.gap, 2, 4 );
+        flow.addChild( this.configBox );
         ColumnLayout column = new ColumnLayout( Dimens.gap * 2.0F, 0 );
         column.addChild( this.headerBox );
         column.addChild( this.nameBox );
         column.addChild( this.padBox );
         column.asLayout();
-        tf.addChild( column );
-        tf.addChild( this.phaseBox );
+        flow.addChild( column );
+        flow.addChild( this.phaseBox );
 
         // The link button takes layout space only when shown. process hides it when the source has
         // no link setting.
         if ( this.linkBox.visible )
         {
-            tf.addChild( this.linkBox );
+            flow.addChild( this.linkBox );
         }
 
-        PaddingLayout padding = new PaddingLayout( tf.asLayout() );
+        PaddingLayout padding = new PaddingLayout( flow.asLayout() );
         padding.asLayout();
         new ArrayList();
         padding.setBounds( this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight );
-        Rect2 br = padding.getBounds();
+        Rect2 bounds = padding.getBounds();
         // The overlay covers exactly the padded area.
-        this.overlayBox.setBounds( br.x, br.y, br.width, br.height );
+        this.overlayBox.setBounds( bounds.x, bounds.y, bounds.width, bounds.height );
     }
 
     @Override public final void onValueChanged( Object sender, Object state )
@@ -104,13 +104,13 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
         this.updateHeader( (PreampControl) sender );
     }
 
-    @Override public final void process( ProcessorModule p, MixerBase<?> sc )
+    @Override public final void process( ProcessorModule p, MixerBase<?> mixer )
     {
         this.currentSource = p;
-        ComponentFactory cf = new ComponentFactory(1, p);
+        ComponentFactory componentFactory = new ComponentFactory(1, p);
         DependencyRepository repository = this.dataAdapter;
-        repository.dao = cf;
-        repository.database = sc;
+        repository.dao = componentFactory;
+        repository.database = mixer;
         BindableSetting link = p.link;
         SoloButton linkButton = this.linkBox;
 
@@ -130,20 +130,20 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
             this.linkSubscription.removeListener( (Callback) this );
         }
 
-        this.linkSubscription = sc.createPortRoute( 0, p );
+        this.linkSubscription = mixer.createPortRoute( 0, p );
         this.linkSubscription.addListener( (Callback) this );
         this.updateHeader( this.linkSubscription.get() );
         PreFilterSection filter = p.settingsState;
-        SoloButton pb = this.phaseBox;
+        SoloButton phaseButton = this.phaseBox;
 
         // Without a filter section the phase button is hidden.
         if ( filter != null )
         {
-            pb.bindStateAndShow( filter.invert, true );
+            phaseButton.bindStateAndShow( filter.invert, true );
         }
         else
         {
-            pb.visible = false;
+            phaseButton.visible = false;
         }
     }
 

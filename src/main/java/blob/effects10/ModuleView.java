@@ -106,19 +106,19 @@ public class ModuleView extends BaseStrip {
                 // decides which value each knob edits.
                 EqualizerBase comp = (EqualizerBase) parameters;
 
-                BandPanel cm = (BandPanel) this.effect;
-                cm.bindSettings(comp, source);
+                BandPanel bandPanel = (BandPanel) this.effect;
+                bandPanel.bindSettings(comp, source);
 
-                ClassicCompressorPanel bd = (ClassicCompressorPanel) cm.container;
-                bd.attackKnob.bindModel(comp.getDepth());
-                bd.ratioKnob.bindModel(comp.getTreble());
-                bd.thresholdKnob.bindModel(comp.getPreamp());
-                bd.releaseKnob.bindModel(comp.getQ());
+                ClassicCompressorPanel compressorPanel = (ClassicCompressorPanel) bandPanel.container;
+                compressorPanel.attackKnob.bindModel(comp.getDepth());
+                compressorPanel.ratioKnob.bindModel(comp.getTreble());
+                compressorPanel.thresholdKnob.bindModel(comp.getPreamp());
+                compressorPanel.releaseKnob.bindModel(comp.getQ());
 
                 // The meter bars are rebuilt on a linear scale on every bind, then fed the
                 // compressor state.
-                bd.gainMeter.buildBars(ParamCurveSet.LINEAR_SCALE, true);
-                bd.gainMeter.setSource(comp.state);
+                compressorPanel.gainMeter.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+                compressorPanel.gainMeter.setSource(comp.state);
 
                 break;
             case 2:
@@ -126,16 +126,16 @@ public class ModuleView extends BaseStrip {
                 // EqualizerModel.
                 DataModelLeaf leaf =
                         (EqualizerModel) parameters;
-                CompressorPanel cl = (CompressorPanel) this.effect;
+                CompressorPanel panel = (CompressorPanel) this.effect;
 
-                cl.knobA1.bindModel(leaf.bindByName("lowfreq"));
-                cl.knobB1.bindModel(leaf.bindByName("midfreq"));
-                cl.knobC1.bindModel(leaf.bindByName("highfreq"));
-                cl.knobA2.bindModel(leaf.bindByName("lowgain"));
-                cl.knobB2.bindModel(leaf.bindByName("midgain"));
-                cl.knobC2.bindModel(leaf.bindByName("highgain"));
-                cl.peakA.bindStateAndShow(leaf.bindByName("lowtype"), true);
-                cl.peakB.bindStateAndShow(leaf.bindByName("hightype"), true);
+                panel.knobA1.bindModel(leaf.bindByName("lowfreq"));
+                panel.knobB1.bindModel(leaf.bindByName("midfreq"));
+                panel.knobC1.bindModel(leaf.bindByName("highfreq"));
+                panel.knobA2.bindModel(leaf.bindByName("lowgain"));
+                panel.knobB2.bindModel(leaf.bindByName("midgain"));
+                panel.knobC2.bindModel(leaf.bindByName("highgain"));
+                panel.peakA.bindStateAndShow(leaf.bindByName("lowtype"), true);
+                panel.peakB.bindStateAndShow(leaf.bindByName("hightype"), true);
 
 
                 break;
@@ -153,33 +153,33 @@ public class ModuleView extends BaseStrip {
      * with bindModel.
      */
     public void applyParams(EqBandsPanelB source) {
-        EvenFxPanel cl = (EvenFxPanel) this.effect;
+        EvenFxPanel panel = (EvenFxPanel) this.effect;
 
 
-        cl.evenLampOne.bindState(source.enabled);
+        panel.evenLampOne.bindState(source.enabled);
 
-        cl.evenFaderFive.bindModel(source.mix);
+        panel.evenFaderFive.bindModel(source.mix);
 
-        cl.evenKnobOne.bindModel(source.lowFreq);
-        cl.evenKnobTwo.bindModel(source.lowGain);
-
-
-        cl.evenFaderTwo.bindModel(source.lmFreq);
-        cl.evenKnobThree.bindModel(source.lmGain);
-        cl.evenFaderOne.bindModel(source.lmQ);
-
-        cl.evenFaderThree.bindModel(source.hmFreq);
-        cl.evenKnobFour.bindModel(source.hmGain);
-        cl.evenFaderFour.bindModelNamed("", source.hmQ);
-
-        cl.evenKnobSix.bindModel(source.highFreq);
-        cl.evenKnobFive.bindModel(source.highGain);
+        panel.evenKnobOne.bindModel(source.lowFreq);
+        panel.evenKnobTwo.bindModel(source.lowGain);
 
 
-        cl.evenLampTwo.bindState(source.lowTypeShelf);
-        cl.evenLampThree.bindState(source.lowQHigh);
-        cl.evenLampFour.bindState(source.highTypeShelf);
-        cl.evenLampFive.bindState(source.highQHigh);
+        panel.evenFaderTwo.bindModel(source.lmFreq);
+        panel.evenKnobThree.bindModel(source.lmGain);
+        panel.evenFaderOne.bindModel(source.lmQ);
+
+        panel.evenFaderThree.bindModel(source.hmFreq);
+        panel.evenKnobFour.bindModel(source.hmGain);
+        panel.evenFaderFour.bindModelNamed("", source.hmQ);
+
+        panel.evenKnobSix.bindModel(source.highFreq);
+        panel.evenKnobFive.bindModel(source.highGain);
+
+
+        panel.evenLampTwo.bindState(source.lowTypeShelf);
+        panel.evenLampThree.bindState(source.lowQHigh);
+        panel.evenLampFour.bindState(source.highTypeShelf);
+        panel.evenLampFive.bindState(source.highQHigh);
     }
 
 
