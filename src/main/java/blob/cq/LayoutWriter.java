@@ -345,31 +345,31 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         knobFields.layout(byteStream);
         if (processor.indexedEqualizer != null) {
             List<Slot<Float>> knobNodes = processor.equalizerModel.getKnobs();
-            for (int i2 = 0; i2 < knobNodes.size(); i2++) {
-                Slot knob2 = knobNodes.get(i2);
+            for (int i = 0; i < knobNodes.size(); i++) {
+                Slot knob = knobNodes.get(i);
                 // Knob i takes field g(3*i), so knob 2 reads g6.
-                MessageParser.sendFloat(knobFields.findField("g" + (i2 * 3)).valueAsInt(), knob2);
+                MessageParser.sendFloat(knobFields.findField("g" + (i * 3)).valueAsInt(), knob);
             }
-            SliderView dr = (SliderView) processor.document.findChildContainer("fba");
+            SliderView slider = (SliderView) processor.document.findChildContainer("fba");
             // Without the "fba" slider, only the knobs are updated.
-            if (dr != null) {
-                Slot<Float> recordingGain = dr.recordingGain;
+            if (slider != null) {
+                Slot<Float> recordingGain = slider.recordingGain;
                 MessageParser.sendFloat((Integer) recordingGainDst.value, recordingGain);
-                Slot<Float> noiseGateThresh = dr.noiseGateThreshold;
+                Slot<Float> noiseGateThresh = slider.noiseGateThreshold;
                 MessageParser.sendFloat((Integer) noiseGate.value, noiseGateThresh);
-                Slot<Float> hpfFreq = dr.hpfFrequency;
+                Slot<Float> hpfFreq = slider.hpfFrequency;
                 MessageParser.sendFloat((Integer) hpf.value, hpfFreq);
-                ParametricBand[] eqBands = dr.eqBands;
-                for (int i6 = 0; i6 < eqBands.length; i6++) {
-                    ParametricBand fb = eqBands[i6];
+                ParametricBand[] eqBands = slider.eqBands;
+                for (int i = 0; i < eqBands.length; i++) {
+                    ParametricBand band = eqBands[i];
                     // Each eq band uses four consecutive fields: band 1 reads g4 to g7 as
                     // frequency, gain, width and type.
-                    int base = i6 * 4;
-                    Slot frequency = fb.freq;
+                    int base = i * 4;
+                    Slot frequency = band.freq;
                     MessageParser.sendFloat(knobFields.findField("g" + base).valueAsInt(), frequency);
                     int gainValue = knobFields.findField("g" + (base + 1)).valueAsInt();
-                    MessageParser.sendFloat(gainValue, fb.gain);
-                    Slot width = fb.q;
+                    MessageParser.sendFloat(gainValue, band.gain);
+                    Slot width = band.q;
                     MessageParser.sendFloat(knobFields.findField("g" + (base + 2)).valueAsInt(), width);
                     // The stored type is one lower than the sent one, so a raw 2 is sent as 3.
                     int typeValue = knobFields.findField("g" + (base + 3)).valueAsInt() + 1;
@@ -377,9 +377,9 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
                     if (gainValue == 32768) {
                         typeValue = 0;
                     }
-                    MessageParser.sendInt(typeValue, fb.getTyped(ParamKeys.MODE));
+                    MessageParser.sendInt(typeValue, band.getTyped(ParamKeys.MODE));
                 }
-                Slot<Boolean> notchAddrBits = dr.notchEnabled;
+                Slot<Boolean> notchAddrBits = slider.notchEnabled;
                 MessageParser.sendIntAsBool((Integer) notchAddrDst.value, notchAddrBits);
                 return;
             }

@@ -47,8 +47,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
         if (rec instanceof ExtendedDeviceName) {
             DataModelNode m = this.source.document;
             TypedKey<MixerSettings> key = MixerSettings.BL_KEY;
-            DataModelNode ss = m.findChildContainer("bl");
-            MixerSettings settings = (MixerSettings) ss;
+            MixerSettings settings = (MixerSettings) m.findChildContainer("bl");
             // Without the "bl" settings node the record is dropped but still counted as handled.
             if (settings != null) {
                 ExtendedDeviceName self = (ExtendedDeviceName) tpkt.payload;
@@ -142,28 +141,27 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             // Unknown channel numbers and channels without a slider are ignored.
             ProcessorModule channel = this.source.findChannelByNumber(state.firstByte);
             if (channel != null) {
-                SliderView cr = (SliderView) channel.document.findChildContainer("fba");
-                if (cr != null) {
-                    cr.applyState(state);
+                SliderView slider = (SliderView) channel.document.findChildContainer("fba");
+                if (slider != null) {
+                    slider.applyState(state);
                     return true;
                 }
                 return true;
             }
             return true;
         } else if (rec instanceof MeterRecord) {
-            MediaStatusMonitor ct = this.source.controller;
+            MediaStatusMonitor controller = this.source.controller;
             // Meter readings are discarded while no controller exists.
-            if (ct == null) {
+            if (controller == null) {
                 return true;
             }
             MeterRecord meter = (MeterRecord) rec;
-            MediaStatusMonitor temp = ct;
             // Each level keeps only its low 8 bits. gain 1 with pad 2 gives 258, and gain
             // 257 yields the same high byte as 1.
-            int int3 = meter.gain;
-            int int4 = meter.pad;
+            int gain = meter.gain;
+            int pad = meter.pad;
             // high byte from gain, low byte from pad
-            temp.updateStatus(Integer.valueOf(((int3 & 255) << 8) | (int4 & 255)), null);
+            controller.updateStatus(Integer.valueOf(((gain & 255) << 8) | (pad & 255)), null);
             return true;
         } else if (this.filter.dispatchEvent(rec)) {
             return true;
