@@ -36,12 +36,12 @@ public final class ChannelLabelAction implements ControlBinding.Callback {
 			b.addListener(((CommandTable) context).stateHelper.newSelectLayer(-128));
 			break;
 		default:
-			MixerSurface.ChannelBank fd = (MixerSurface.ChannelBank) context;
-			CommandFactory factory = fd.stateHelper;
-			String ch = fd.name;
+			MixerSurface.ChannelBank bank = (MixerSurface.ChannelBank) context;
+			CommandFactory factory = bank.stateHelper;
+			String ch = bank.name;
 			// selectNames and knobNames are read at index 16, so each must hold at least 17
 			// entries or apply throws.
-			b.addListener(factory.newMidiLabelRef(1, ch, fd.selectNames[16]));
+			b.addListener(factory.newMidiLabelRef(1, ch, bank.selectNames[16]));
 			
 			// bus master
 			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.ON);
@@ -54,7 +54,7 @@ public final class ChannelLabelAction implements ControlBinding.Callback {
 			b.addListener(gain);
 			
 			b.addListener(factory.newDummy());
-			String str = fd.knobNames[16];
+			String str = bank.knobNames[16];
 			// The same knob name is attached for both 1 and 2.
 			b.addListener(factory.newMidiLabelRef(1, ch, str));
 			b.addListener(factory.newMidiLabelRef(2, ch, str));

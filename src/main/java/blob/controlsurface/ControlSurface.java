@@ -369,14 +369,14 @@ public abstract class ControlSurface extends BaseController {
                         control.addListener(pan);
                         // Each knob also drives one parameter from each name table, at the same
                         // index as the knob.
-                        AbstractParameter gln = ctx.newNamedChannel(-1, dynNames[index]);
+                        AbstractParameter parameter = ctx.newNamedChannel(-1, dynNames[index]);
                         // overriding their default
-                        gln.column = 1;
-                        control.addListener(gln);
+                        parameter.column = 1;
+                        control.addListener(parameter);
 
-                        gln = ctx.newNamedChannel(-1, gateNames[index]);
-                        gln.column = 8;
-                        control.addListener(gln);
+                        parameter = ctx.newNamedChannel(-1, gateNames[index]);
+                        parameter.column = 8;
+                        control.addListener(parameter);
 
                         key = ByteArrayCodec.join(ParamKeys.HeadampKeys.HEADAMP, ParamKeys.GAIN);
                         CurrentLayerAction gain = ctx.newNamedLayer(index, key);
