@@ -23,9 +23,9 @@ public final class DeviceChannel extends AbstractConnection<Registry, TM30Device
     public DeviceChannel(TM30Device owner) {
         super(owner);
         // The same writer instance goes to the engine and to the timer, so both act on one state.
-        PropertyWriter ph = new PropertyWriter();
-        engine = ph;
-        sync = new SyncTimer(owner, ph);
+        PropertyWriter writer = new PropertyWriter();
+        engine = writer;
+        sync = new SyncTimer(owner, writer);
     }
 
     @Override
