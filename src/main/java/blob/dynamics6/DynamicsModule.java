@@ -143,8 +143,8 @@ public class DynamicsModule extends CompressorSettings {
          gqOpts.add(new Option("12-PEQ", 4, 4));
       }
 
-      Option[] gqM = gqOpts.toArray(new Option[0]);
-      this.curveMap.put("gqM", new SteppedSlider("Model", gqM));
+      Option[] gqOptions = gqOpts.toArray(new Option[0]);
+      this.curveMap.put("gqM", new SteppedSlider("Model", gqOptions));
       Option[] gmOptions = new Option[]{
          new Option("Gate", 12, 0),
          new Option("Ducker", 7, 1),
