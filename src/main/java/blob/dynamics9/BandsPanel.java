@@ -37,15 +37,15 @@ public final class BandsPanel extends BasePanel {
         envelope.meterRight.bindState(cue.getTyped(TransientProcessor.burn));
         // lampD, lampE and lampF compare the recovery mode with 0, 1 and 2. Each lamp tests a
         // distinct value, so at most one of the three matches at a time.
-        WingChannel rm = new WingChannel(2, cue.getTyped(TransientProcessor.recoveryMode));
-        envelope.lampF.bindState(new IntEqualityBinding(2, rm));
-        envelope.lampE.bindState(new IntEqualityBinding(1, rm));
-        envelope.lampD.bindState(new IntEqualityBinding(0, rm));
+        WingChannel recoveryMode = new WingChannel(2, cue.getTyped(TransientProcessor.recoveryMode));
+        envelope.lampF.bindState(new IntEqualityBinding(2, recoveryMode));
+        envelope.lampE.bindState(new IntEqualityBinding(1, recoveryMode));
+        envelope.lampD.bindState(new IntEqualityBinding(0, recoveryMode));
         // lampA to lampC follow the attack mode in the same way, with 0, 1 and 2.
-        WingChannel am = new WingChannel(2, cue.getTyped(TransientProcessor.attackMode));
-        envelope.lampC.bindState(new IntEqualityBinding(2, am));
-        envelope.lampB.bindState(new IntEqualityBinding(1, am));
-        envelope.lampA.bindState(new IntEqualityBinding(0, am));
+        WingChannel attackMode = new WingChannel(2, cue.getTyped(TransientProcessor.attackMode));
+        envelope.lampC.bindState(new IntEqualityBinding(2, attackMode));
+        envelope.lampB.bindState(new IntEqualityBinding(1, attackMode));
+        envelope.lampA.bindState(new IntEqualityBinding(0, attackMode));
         envelope.sliderLeft.source = cue.settings;
         envelope.sliderRight.source = cue.state;
     }
