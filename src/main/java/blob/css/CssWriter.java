@@ -50,11 +50,11 @@ public final class CssWriter {
 		out.write(suffix);
 		out.write(" {\n");
 		// print values
-		ArrayList es = new ArrayList(b.values.entrySet());
+		ArrayList entries = new ArrayList(b.values.entrySet());
 		// HashMap iteration order is unspecified, so entries are sorted before writing.
-		Collections.sort(es, new CueComparator(3));
-		for (int i = 0, n = es.size(); i < n; i++) {
-			Map.Entry e = (Map.Entry) es.get(i);
+		Collections.sort(entries, new CueComparator(3));
+		for (int i = 0, n = entries.size(); i < n; i++) {
+			Map.Entry e = (Map.Entry) entries.get(i);
 			out.write("\t");
 			out.write((String) e.getKey());
 			out.write(": ");

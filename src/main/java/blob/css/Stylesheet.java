@@ -142,17 +142,17 @@ public final class Stylesheet {
 	 */
 	public Rule findRule(String sel) {
 		// check selection
-		String[] ss = sel.split(" ");
+		String[] classes = sel.split(" ");
 		for (int i = 0, n = rules.size(); i < n; i++) {
 			Rule rule = rules.get(i);
-			if (ss.length == rule.selectors.length && rule.matches(ss)) {
+			if (classes.length == rule.selectors.length && rule.matches(classes)) {
 				return rule;
 			}
 		}
 		// then the fallback rules
 		for (int i = 0, n = fallbackRules.size(); i < n; i++) {
 			Rule rule = fallbackRules.get(i);
-			if (ss.length == rule.selectors.length && rule.matches(ss)) {
+			if (classes.length == rule.selectors.length && rule.matches(classes)) {
 				return rule;
 			}
 		}
@@ -187,17 +187,17 @@ public final class Stylesheet {
 		if (r != null) {
 			return r;
 		} else {
-			String[] ss = sel.split(" ");
+			String[] classes = sel.split(" ");
 			r = new Rule("");
 			for (int i = 0, n = rules.size(); i < n; i++) {
 				Rule rule = rules.get(i);
-				if (rule.matches(ss)) {
+				if (rule.matches(classes)) {
 					r.merge(rule);
 				}
 			}
 			for (int i = 0, n = fallbackRules.size(); i < n; i++) {
 				Rule rule = fallbackRules.get(i);
-				if (rule.matches(ss)) {
+				if (rule.matches(classes)) {
 					r.merge(rule);
 				}
 			}
