@@ -44,10 +44,10 @@ public final class ByteStateBinding extends ValueHolder<byte[]> implements Callb
         // ByteDispatcher's 9-byte records. The int casts above truncate toward zero, so 1000.9
         // becomes 1000.
         byte[] result = new byte[9];
-        ReadWriteBuffer.BigEndian bb = ReadWriteBuffer.BIG_ENDIAN;
-        bb.writeShortAt(result, 0, gain);
-        bb.writeShortAt(result, 2, freq);
-        bb.writeShortAt(result, 4, q);
+        ReadWriteBuffer.BigEndian bigEndian = ReadWriteBuffer.BIG_ENDIAN;
+        bigEndian.writeShortAt(result, 0, gain);
+        bigEndian.writeShortAt(result, 2, freq);
+        bigEndian.writeShortAt(result, 4, q);
         result[6] = (byte) typeValue;
         return result;
     }
@@ -61,10 +61,10 @@ public final class ByteStateBinding extends ValueHolder<byte[]> implements Callb
             return;
         }
 
-        ReadWriteBuffer.BigEndian bb = ReadWriteBuffer.BIG_ENDIAN;
-        int gain = bb.readUnsignedShortAt(sender, 0);
-        int freq = bb.readUnsignedShortAt(sender, 2);
-        int q = bb.readUnsignedShortAt(sender, 4);
+        ReadWriteBuffer.BigEndian bigEndian = ReadWriteBuffer.BIG_ENDIAN;
+        int gain = bigEndian.readUnsignedShortAt(sender, 0);
+        int freq = bigEndian.readUnsignedShortAt(sender, 2);
+        int q = bigEndian.readUnsignedShortAt(sender, 4);
         // sender must hold at least 7 bytes, or this index throws.
         int typeValue = sender[6] & 0xFF;
 
