@@ -363,10 +363,10 @@ public class FxProcessor extends EffectModule implements EqSource
         for(int j = 0; j < sends.length; j++) {
             int txJ = j + 1;
             String txName = Strings.builderOf(fxPref, ".").append(txJ).toString();
-            FieldFactory fs = new FieldFactory(registry, txName, 0.0F);
-            fs.addListener(new NoopListener());
-            registry.put(fs);
-            sends[j] = fs;
+            FieldFactory send = new FieldFactory(registry, txName, 0.0F);
+            send.addListener(new NoopListener());
+            registry.put(send);
+            sends[j] = send;
         }
 
         // The adapter turns the chosen index into an effect and places the result in the bank at
