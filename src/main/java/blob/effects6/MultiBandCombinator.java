@@ -67,8 +67,8 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
          // each width becomes a weight; the result is the normalized weight sum up to this band
          for( int i = 0; i < elms; i++ ) {
             Slot<Float> slot = bands[ i ];
-            Parameter2 crv = slot.getParameter();
-            float linVal = EffectModelAdapter.convertValue( slot.get(), crv );
+            Parameter2 parameter = slot.getParameter();
+            float linVal = EffectModelAdapter.convertValue( slot.get(), parameter );
             linVal /= 25.0f;
             w = linVal >= 0 ? 1f + linVal : 1f / (1f - linVal);
             weights[ i ] = w;
