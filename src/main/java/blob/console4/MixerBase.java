@@ -250,10 +250,10 @@ public class MixerBase extends blob.mixsession.MixerBase<MixerModel> {
 
 	@Override
 	public final ParamCurveSet createMonitorRouting() {
-		ParamCurveSet pi = new DefaultSettings(this);
+		ParamCurveSet settings = new DefaultSettings(this);
 		// Curve "l" is built with 1/64 (0.015625) and 0.
-		pi.curveMap.put("l", new GainTrimParam(1f/64f, 0));
-		return pi;
+		settings.curveMap.put("l", new GainTrimParam(1f/64f, 0));
+		return settings;
 	}
 
 	@Override
