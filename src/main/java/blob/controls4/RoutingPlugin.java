@@ -28,22 +28,22 @@ public final class RoutingPlugin extends AbstractParameter {
 
     @Override
     public final NamedList<ChannelNode> getLabelSource() {
-        NamedList<ChannelNode> rv = super.getLabelSource();
+        NamedList<ChannelNode> labels = super.getLabelSource();
         ChannelNode path = ChannelNode.createWithName("Routing");
         path.path = "type";
-        ChannelNode valElem;
-        valElem = ChannelNode.createWithName("Blocks");
-        valElem.path = "type";
+        ChannelNode group;
+        group = ChannelNode.createWithName("Blocks");
+        group.path = "type";
         // Child key3 values 0 and 1 are the mode values stored under "type".
         for (Integer i : new Integer[] {0, 1}) {
-            ChannelNode cn = ChannelNode.createWithName(i == 0 ? "Playback" : "Recording");
-            cn.key3 = i;
-            cn.scope = 1;
-            valElem.addChild(cn);
+            ChannelNode child = ChannelNode.createWithName(i == 0 ? "Playback" : "Recording");
+            child.key3 = i;
+            child.scope = 1;
+            group.addChild(child);
         }
-        path.addChild(valElem);
-        rv.add(path);
-        return rv;
+        path.addChild(group);
+        labels.add(path);
+        return labels;
     }
 
     @Override

@@ -36,27 +36,27 @@ public final class ShowPlugin extends ShowActionBase {
             scenes = mixer.sends.findItem(1).getItemList();
             snippets = mixer.sends.findItem(2).getItemList();
         }
-        ChannelNode valElem;
-        valElem = ChannelNode.createWithName("Cue");
+        ChannelNode group;
+        group = ChannelNode.createWithName("Cue");
         // key3 values 0, 1 and 2 match the showType values and the sub-model indexes used by
         // getCueList.
-        valElem.key3 = 0;
-        valElem.path = "action";
-        valElem.scope = 1;
-        addActionItems(valElem, 1, allItems);
-        path.addChild(valElem);
-        valElem = ChannelNode.createWithName("Scene");
-        valElem.key3 = 1;
-        valElem.path = "action";
-        valElem.scope = 1;
-        addActionItems(valElem, 0, scenes);
-        path.addChild(valElem);
-        valElem = ChannelNode.createWithName("Snippet");
-        valElem.key3 = 2;
-        valElem.path = "action";
-        valElem.scope = 1;
-        addActionItems(valElem, 0, snippets);
-        path.addChild(valElem);
+        group.key3 = 0;
+        group.path = "action";
+        group.scope = 1;
+        addActionItems(group, 1, allItems);
+        path.addChild(group);
+        group = ChannelNode.createWithName("Scene");
+        group.key3 = 1;
+        group.path = "action";
+        group.scope = 1;
+        addActionItems(group, 0, scenes);
+        path.addChild(group);
+        group = ChannelNode.createWithName("Snippet");
+        group.key3 = 2;
+        group.path = "action";
+        group.scope = 1;
+        addActionItems(group, 0, snippets);
+        path.addChild(group);
         return sourceList;
     }
 

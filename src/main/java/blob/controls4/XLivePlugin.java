@@ -41,10 +41,10 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
         NamedList<ChannelNode> labelList = super.getLabelSource();
         ChannelNode pathList = ChannelNode.createWithName("X-Live");
         pathList.path = "type";
-        ChannelNode valElem;
-        valElem = ChannelNode.createWithName("Labels");
-        valElem.key3 = 0;
-        valElem.path = "src";
+        ChannelNode group;
+        group = ChannelNode.createWithName("Labels");
+        group.key3 = 0;
+        group.path = "src";
         // Label entries all use scope 0; button entries use scope 1.
         for (Integer i : new Integer[] {0, 1, 2}) {
             String name = null;
@@ -66,15 +66,15 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
                     break;
                 }
             }
-            ChannelNode cn = ChannelNode.createWithName(name);
-            cn.key3 = i;
-            cn.scope = d;
-            valElem.addChild(cn);
+            ChannelNode child = ChannelNode.createWithName(name);
+            child.key3 = i;
+            child.scope = d;
+            group.addChild(child);
         }
-        pathList.addChild(valElem);
-        valElem = ChannelNode.createWithName("Buttons");
-        valElem.key3 = 1;
-        valElem.path = "src";
+        pathList.addChild(group);
+        group = ChannelNode.createWithName("Buttons");
+        group.key3 = 1;
+        group.path = "src";
         // Buttons are listed Play, Stop, Rec, Mark, but each key3 keeps its source number. The
         // list order therefore differs from the stored values: Play is 1 and Stop is 0.
         for (Integer i : new Integer[] {1, 0, 2, 3}) {
@@ -102,12 +102,12 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
                     break;
                 }
             }
-            ChannelNode cn = ChannelNode.createWithName(name);
-            cn.key3 = i;
-            cn.scope = d;
-            valElem.addChild(cn);
+            ChannelNode child = ChannelNode.createWithName(name);
+            child.key3 = i;
+            child.scope = d;
+            group.addChild(child);
         }
-        pathList.addChild(valElem);
+        pathList.addChild(group);
         labelList.add(pathList);
         return labelList;
     }
