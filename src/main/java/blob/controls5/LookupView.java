@@ -28,8 +28,8 @@ public abstract class LookupView extends BaseListView
 			if(tmp!=null)
 				names[i]=(String)tmp.listeners;
 		}
-		ChannelModelPanel tmpq=new ChannelModelPanel(context,this.bands,names,new CommandDispatcher(22, this));
-		tmpq.show();
+		ChannelModelPanel panel=new ChannelModelPanel(context,this.bands,names,new CommandDispatcher(22, this));
+		panel.show();
 	}
 
 	public LookupView(ActivityNavigator n5, String title) {
