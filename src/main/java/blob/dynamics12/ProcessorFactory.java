@@ -22,9 +22,9 @@ public final class ProcessorFactory extends blob.processor.ProcessorFactory {
     public final AbstractDiagram createBypassProcessor(ActivityNavigator navigator, boolean flag, int mode) {
         // Mode 1 gives a PairSliderPanel in range mode; any other mode gives a plain SliderPanel.
         if (mode == 1) {
-            final PairSliderPanel ppb = new PairSliderPanel(navigator, flag);
-            ppb.rangeMode = true;
-            return ppb;
+            final PairSliderPanel panel = new PairSliderPanel(navigator, flag);
+            panel.rangeMode = true;
+            return panel;
         }
         return new SliderPanel(navigator, flag);
     }
