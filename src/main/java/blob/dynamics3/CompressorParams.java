@@ -264,9 +264,9 @@ public final class CompressorParams extends ParamCurveSet {
         var shortName = "Pan";
         var defaultValue = .5f;
         // Declared as ScaledParameter so selectedIndex can be set before returning.
-        ScaledParameter px = new SteppedCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
-        px.selectedIndex = 4;
-        return px;
+        ScaledParameter curve = new SteppedCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
+        curve.selectedIndex = 4;
+        return curve;
     }
 
 }
