@@ -52,20 +52,20 @@ public final class DelayEffect extends EffectModule {
         switch (mode) {
         case 0:
         {
-            EffectBase eb = (EffectBase) module;
-            bindValue("t", EarlyRefMono.createDelayParam(eb.bank[0], "Delay", 2730.0F));
-            bindValue("fbk", EffectUtils.createPanParam(eb.bank[1], "Feedback"));
-            bindValue("hiRatio", EffectUtils.createRatioParam(eb.bank[2], "High Ratio"));
-            bindValue("lc", RevHDReverb.createHpfParam(eb.bank[3]));
-            bindValue("hi", EffectUtils.createLpfParam(eb.bank[4]));
-            bindValue("bpmSync", eb.bank[5].createToggle(1, "BPM Sync"));
-            bindValue("note", createNoteParam(eb.bank[6], "Note"));
+            EffectBase effect = (EffectBase) module;
+            bindValue("t", EarlyRefMono.createDelayParam(effect.bank[0], "Delay", 2730.0F));
+            bindValue("fbk", EffectUtils.createPanParam(effect.bank[1], "Feedback"));
+            bindValue("hiRatio", EffectUtils.createRatioParam(effect.bank[2], "High Ratio"));
+            bindValue("lc", RevHDReverb.createHpfParam(effect.bank[3]));
+            bindValue("hi", EffectUtils.createLpfParam(effect.bank[4]));
+            bindValue("bpmSync", effect.bank[5].createToggle(1, "BPM Sync"));
+            bindValue("note", createNoteParam(effect.bank[6], "Note"));
             return;
         }
         case 1:
         {
-            EffectBase eb = (EffectBase) module;
-            ReverbParamFactory spliterator = eb.bank[0];
+            EffectBase effect = (EffectBase) module;
+            ReverbParamFactory typeBank = effect.bank[0];
             // The six type choices map to values 0 to 5, from S-Hall to Spring.
             SteppedSlider typeSlider = new SteppedSlider("Type",
                                     new Option[]{
@@ -76,29 +76,29 @@ public final class DelayEffect extends EffectModule {
                                             new Option("Plate", 4, 4),
                                             new Option("Spring", 5, 5)
                                     });
-            bindValue("type", new IntValueBinding(spliterator, typeSlider));
-            bindValue("roomSize", eb.bank[1].createIntParam("Room Size", 0.1F, 20.0F, 0, 127, false, "", 0, 0.5F));
-            bindValue("liveness", eb.bank[2].createIntParam("Liveness", 0.0F, 10.0F, 0, 10, false, "", 0, 0.5F));
-            bindValue("pDly", eb.bank[3].createIntParam("Init Delay", 0.1F, 500.0F, 10, 500, false, " ms", 1, 0.0F));
-            bindValue("diff", ReverbModule.createDiffusionParam(eb.bank[4]));
-            bindValue("dens", MultiModeEffect.createPercentParam(eb.bank[5], "Density"));
-            bindValue("erNumber", eb.bank[6].createIntParam("ER Number", 1.0F, 19.0F, 1, 19, false, "", 0, 0.5F));
-            bindValue("feedbackGain", EarlyRefMono.createPercentParam(eb.bank[7], "Fbk Gain"));
-            bindValue("hiRatio", RevHDReverb.createHighRatioParam(eb.bank[8]));
-            bindValue("lc", RevHDReverb.createHpfParam(eb.bank[9]));
-            bindValue("hi", RevHDReverb.createLpfParam(eb.bank[10]));
+            bindValue("type", new IntValueBinding(typeBank, typeSlider));
+            bindValue("roomSize", effect.bank[1].createIntParam("Room Size", 0.1F, 20.0F, 0, 127, false, "", 0, 0.5F));
+            bindValue("liveness", effect.bank[2].createIntParam("Liveness", 0.0F, 10.0F, 0, 10, false, "", 0, 0.5F));
+            bindValue("pDly", effect.bank[3].createIntParam("Init Delay", 0.1F, 500.0F, 10, 500, false, " ms", 1, 0.0F));
+            bindValue("diff", ReverbModule.createDiffusionParam(effect.bank[4]));
+            bindValue("dens", MultiModeEffect.createPercentParam(effect.bank[5], "Density"));
+            bindValue("erNumber", effect.bank[6].createIntParam("ER Number", 1.0F, 19.0F, 1, 19, false, "", 0, 0.5F));
+            bindValue("feedbackGain", EarlyRefMono.createPercentParam(effect.bank[7], "Fbk Gain"));
+            bindValue("hiRatio", RevHDReverb.createHighRatioParam(effect.bank[8]));
+            bindValue("lc", RevHDReverb.createHpfParam(effect.bank[9]));
+            bindValue("hi", RevHDReverb.createLpfParam(effect.bank[10]));
             return;
         }
         default:
         {
-            EffectBase eb = (EffectBase) module;
+            EffectBase effect = (EffectBase) module;
             // Left and right get separate delay slots with identical settings, and linking them is
             // a separate toggle.
-            PropertyFactory.FloatValueBinding delayLeftSlot = new PropertyFactory.FloatValueBinding(eb.bank[0], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay L", 0.0F));
+            PropertyFactory.FloatValueBinding delayLeftSlot = new PropertyFactory.FloatValueBinding(effect.bank[0], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay L", 0.0F));
             bindValue("tl", delayLeftSlot);
-            PropertyFactory.FloatValueBinding delayRightSlot = new PropertyFactory.FloatValueBinding(eb.bank[1], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay R", 0.0F));
+            PropertyFactory.FloatValueBinding delayRightSlot = new PropertyFactory.FloatValueBinding(effect.bank[1], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay R", 0.0F));
             bindValue("tr", delayRightSlot);
-            bindValue("link", eb.bank[2].createToggle(1, "Link"));
+            bindValue("link", effect.bank[2].createToggle(1, "Link"));
         }
         }
     }
