@@ -14,8 +14,8 @@ public final class OutputBus extends BusBase {
 	public final void applyOutputs(ChannelState state) {
 		this.setChannelLevel(0, state.slotC);
 		this.setChannelLevel(1, state.slotD);
-		PeakMeter[] pm = this.channels;
+		PeakMeter[] meters = this.channels;
 		// Expects channels to hold at least two meters.
-		this.visible = pm[0].visible || pm[1].visible;
+		this.visible = meters[0].visible || meters[1].visible;
 	}
 }

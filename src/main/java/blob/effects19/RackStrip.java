@@ -286,8 +286,8 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		}
 
 		@Override public final void onIntChanged(int v) {
-			for (Object var : routes) {
-				final RackRoute route = (RackRoute)var;
+			for (Object item : routes) {
+				final RackRoute route = (RackRoute)item;
 				final var pair = route.route;
 				if (((CachedValueProperty)pair.first).isChanged() || pair.second != null && ((CachedValueProperty)pair.second).isChanged()) {
 					// Called with the rack module, the route's position in the list, the selected
@@ -321,8 +321,8 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			final BorderLayout content = new BorderLayout(Dimens.PAD);
 			content.bottomChild = applyButton;
 			final ExpandLayout routeColumn = new ExpandLayout(Dimens.PAD, 4);
-			for (Object var : routes) {
-				final RackRoute route = (RackRoute)var;
+			for (Object item : routes) {
+				final RackRoute route = (RackRoute)item;
 				routeColumn.addChild(route);
 			}
 			routeColumn.asLayout();
@@ -336,8 +336,8 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		 */
 		@Override public final void release() {
 			super.release();
-			for (Object var : routeNodes) {
-				final RackSlotListener listener = (RackSlotListener)var;
+			for (Object item : routeNodes) {
+				final RackSlotListener listener = (RackSlotListener)item;
 				listener.indexSource.removeListener(listener);
 			}
 		}
