@@ -644,10 +644,10 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 	
 	@Override
 	public final void handle(Object o) {
-		PacketHeader pk = (PacketHeader) o;
-		ElementDecoder pr = parser;
-		PathTree ptree = tree;
-		byte kind = pk.enabled;
+		PacketHeader packet = (PacketHeader) o;
+		ElementDecoder decoder = parser;
+		PathTree pathTree = tree;
+		byte kind = packet.enabled;
 		
 		// Kind 1 is ignored, and kind 2 only marks the link alive. Any other kind is decoded as an
 		// element, and a decode error drops the packet silently.
@@ -660,12 +660,12 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 			DevsonObject document;
 			
 			try {
-				ReadWriteBuffer pkt = pk.stream;
-				ElementDecoder.ElementHeader header = ElementDecoder.readHeader(pkt);
-				Element decoded = pr.createElement(header);
+				ReadWriteBuffer stream = packet.stream;
+				ElementDecoder.ElementHeader header = ElementDecoder.readHeader(stream);
+				Element decoded = decoder.createElement(header);
 				decoded.applyHeader(header);
-				decoded.readContent(pkt, pr);
-				SequenceRule context = pr.context;
+				decoded.readContent(stream, decoder);
+				SequenceRule context = decoder.context;
 				document = new DevsonObject();
 				document.putValues(context.toValue(decoded), decoded.label);
 			} catch(DevsonException err) {
@@ -696,7 +696,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 					// reported number and is acknowledged during sync or forwarded afterwards. An
 					// unknown name is added under the root so later lookups by number find it.
 					if(empty) {
-						PathTree.Node2 treeRoot = ptree.root;
+						PathTree.Node2 treeRoot = pathTree.root;
 						ParameterTree.DescribedItem contents = node.contents;
 						
 						if(contents != null) {
@@ -704,12 +704,12 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 							
 							if(found != null) {
 								found.index = node.number;
-								MeterClient appl = ptree.session;
+								MeterClient client = pathTree.session;
 								
-								if(appl.handshake.state == 0) {
-									appl.pending.acknowledge(found);
+								if(client.handshake.state == 0) {
+									client.pending.acknowledge(found);
 								} else {
-									EmberSession active = appl.session;
+									EmberSession active = client.session;
 									if(active != null) active.forwardEvent(found);
 								}
 							} else {
@@ -722,19 +722,19 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 					} else {
 						// Nodes with children are matched by number, so they depend on an earlier
 						// childless reply having set it.
-						PathTree.Node2 found = ptree.root.childByIndex(node.number);
+						PathTree.Node2 found = pathTree.root.childByIndex(node.number);
 						if(found != null) PathTree.dispatchResponse(node, found, this);
 					}
 				} else {
 					ParameterTree.QualifiedNodeSpec qualifiedNode = item.qualifiedNode;
 					
 					if(qualifiedNode != null) {
-						ptree.lookupNode(qualifiedNode);
+						pathTree.lookupNode(qualifiedNode);
 					} else {
 						ParameterTree.QualifiedParameterSpec qualifiedParameter = item.qualifiedParameter;
 						
 						if(qualifiedParameter != null) {
-							PathTree.Node2 found = ptree.lookupNode(qualifiedParameter);
+							PathTree.Node2 found = pathTree.lookupNode(qualifiedParameter);
 							ParameterTree.ValueHolder holder = item.qualifiedParameter.contents.value;
 							
 							// A parameter without a value is passed on as null. applySetting
