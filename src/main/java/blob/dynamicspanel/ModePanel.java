@@ -89,11 +89,10 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 		@Override
 		public final float getValue()
 		{
-			EqualizerBase obj6 = source;
-			float value5 = obj6.settings.getValue();
-			float value4 = obj6.state.getValue();
-			float value3 = value5 - value4;
-			return value3;
+			EqualizerBase equalizer = source;
+			float settingsValue = equalizer.settings.getValue();
+			float stateValue = equalizer.state.getValue();
+			return settingsValue - stateValue;
 		}
 	}
 }

@@ -69,19 +69,19 @@ public final class ParallelMixer extends SimpleActorGroup
 		else
 		{
 			visible = true;
-			Slot control1;
-			control1 = parallel.getSlot(ParamKeys.ON);
-			parallelSwitch.bindStateAndShow((control1), true);
+			Slot slot;
+			slot = parallel.getSlot(ParamKeys.ON);
+			parallelSwitch.bindStateAndShow((slot), true);
 		}
 		
 		// Only reached when parallel is not null; dry and wet both come from that leaf.
-		Slot control1;
+		Slot slot;
 		
-		control1 = parallel.getSlot(ParamKeys.CompressorKeys.MixKeys.DRY);
-		dryLevel.bindModelNamed("Dry", control1);
+		slot = parallel.getSlot(ParamKeys.CompressorKeys.MixKeys.DRY);
+		dryLevel.bindModelNamed("Dry", slot);
 		
-		control1 = parallel.getSlot(ParamKeys.CompressorKeys.MixKeys.WET);
-		wetLevel.bindModelNamed("Wet", (control1));
+		slot = parallel.getSlot(ParamKeys.CompressorKeys.MixKeys.WET);
+		wetLevel.bindModelNamed("Wet", (slot));
 	}
 
 }
