@@ -29,17 +29,17 @@ public final class BluePlateReverb extends FxBase {
     public void reset() {
         bindTyped(ParamKeys.MIX, ((FxProcessor) super.module).mixLevel);
         FxProcessor fx = (FxProcessor)super.module;
-        FieldFactory text0 = fx.sends[0];
+        FieldFactory predelayField = fx.sends[0];
         // Predelay, damping, low cut, high cut and diffusion take shared HallReverbFx definitions.
         // The other parameters are built here with explicit ranges.
-        HallReverbFx.PredelayParam text1 = new HallReverbFx.PredelayParam();
-        PropertyFactory.FloatValueBinding predelayBinding = new FloatValueBinding(text0, text1);
+        HallReverbFx.PredelayParam predelayLabel = new HallReverbFx.PredelayParam();
+        PropertyFactory.FloatValueBinding predelayBinding = new FloatValueBinding(predelayField, predelayLabel);
         bindValue("pDly", predelayBinding);
-        FieldFactory text2 = fx.sends[1];
+        FieldFactory sizeField = fx.sends[1];
         // Size runs from 2 to 100. It is the only label here whose last argument is 50 and not 0.
-        TextLabel text3 = new TextLabel(2.0f, 100.0f, 1.0f, "", 0, "Size", 50.0f);
-        PropertyFactory.FloatValueBinding binding2 = new FloatValueBinding(text2, text3);
-        bindValue("size", binding2);
+        TextLabel sizeLabel = new TextLabel(2.0f, 100.0f, 1.0f, "", 0, "Size", 50.0f);
+        PropertyFactory.FloatValueBinding sizeBinding = new FloatValueBinding(sizeField, sizeLabel);
+        bindValue("size", sizeBinding);
         FieldFactory decayField = fx.sends[2];
         // Decay runs from 0.2 to 5 s with index 2. The index is set before the binding is created,
         // as in the other reverbs.
@@ -47,39 +47,39 @@ public final class BluePlateReverb extends FxBase {
         decayLabel.selectedIndex = 2;
         PropertyFactory.FloatValueBinding decayBinding = new FloatValueBinding(decayField, decayLabel);
         bindValue("decay", decayBinding);
-        FieldFactory text5 = fx.sends[3];
-        FormattedLabel text6 = new FormattedLabel(0.5f, 2.0f, 50.0f, "", 2, "Bass mult", 0.0f);
-        PropertyFactory.FloatValueBinding bassMultBinding = new FloatValueBinding(text5, text6);
+        FieldFactory bassMultField = fx.sends[3];
+        FormattedLabel bassMultLabel = new FormattedLabel(0.5f, 2.0f, 50.0f, "", 2, "Bass mult", 0.0f);
+        PropertyFactory.FloatValueBinding bassMultBinding = new FloatValueBinding(bassMultField, bassMultLabel);
         bindValue("bassMult", bassMultBinding);
-        FieldFactory text7 = fx.sends[4];
-        HallReverbFx.DampingParam text8 = new HallReverbFx.DampingParam();
-        PropertyFactory.FloatValueBinding dampingBinding = new FloatValueBinding(text7, text8);
+        FieldFactory dampingField = fx.sends[4];
+        HallReverbFx.DampingParam dampingLabel = new HallReverbFx.DampingParam();
+        PropertyFactory.FloatValueBinding dampingBinding = new FloatValueBinding(dampingField, dampingLabel);
         bindValue("damping", dampingBinding);
-        FieldFactory text9 = fx.sends[5];
-        HallReverbFx.LoCutParam text10 = new HallReverbFx.LoCutParam();
-        PropertyFactory.FloatValueBinding lowCutBinding = new FloatValueBinding(text9, text10);
+        FieldFactory lowCutField = fx.sends[5];
+        HallReverbFx.LoCutParam lowCutLabel = new HallReverbFx.LoCutParam();
+        PropertyFactory.FloatValueBinding lowCutBinding = new FloatValueBinding(lowCutField, lowCutLabel);
         bindValue("lc", lowCutBinding);
-        FieldFactory text11 = fx.sends[6];
-        HallReverbFx.HiCutParam text12 = new HallReverbFx.HiCutParam();
-        PropertyFactory.FloatValueBinding highCutBinding = new FloatValueBinding(text11, text12);
+        FieldFactory highCutField = fx.sends[6];
+        HallReverbFx.HiCutParam highCutLabel = new HallReverbFx.HiCutParam();
+        PropertyFactory.FloatValueBinding highCutBinding = new FloatValueBinding(highCutField, highCutLabel);
         bindValue("hi", highCutBinding);
-        FieldFactory text13 = fx.sends[7];
+        FieldFactory xOverField = fx.sends[7];
         // The crossover runs from 20 to 500 Hz.
-        FormattedLabel text14 = new FormattedLabel(20.0f, 500.0f, 50.0f, " Hz", 0, "X-Over", 0.0f);
-        PropertyFactory.FloatValueBinding binding13 = new FloatValueBinding(text13, text14);
-        bindValue("xOver", binding13);
-        FieldFactory text15 = fx.sends[8];
+        FormattedLabel xOverLabel = new FormattedLabel(20.0f, 500.0f, 50.0f, " Hz", 0, "X-Over", 0.0f);
+        PropertyFactory.FloatValueBinding xOverBinding = new FloatValueBinding(xOverField, xOverLabel);
+        bindValue("xOver", xOverBinding);
+        FieldFactory modDepthField = fx.sends[8];
         // Mod depth starts at 1 and mod speed starts at 0.
-        TextLabel text16 = new TextLabel(1.0f, 50.0f, 1.0f, "", 0, "Mod depth", 0.0f);
-        PropertyFactory.FloatValueBinding binding15 = new FloatValueBinding(text15, text16);
-        bindValue("modDepth", binding15);
-        FieldFactory text17 = fx.sends[9];
-        TextLabel text18 = new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Mod speed", 0.0f);
-        PropertyFactory.FloatValueBinding binding17 = new FloatValueBinding(text17, text18);
-        bindValue("modSpeed", binding17);
-        FieldFactory text19 = fx.sends[10];
-        HallReverbFx.DiffusionParam text20 = new HallReverbFx.DiffusionParam();
-        PropertyFactory.FloatValueBinding diffusionBinding = new FloatValueBinding(text19, text20);
+        TextLabel modDepthLabel = new TextLabel(1.0f, 50.0f, 1.0f, "", 0, "Mod depth", 0.0f);
+        PropertyFactory.FloatValueBinding modDepthBinding = new FloatValueBinding(modDepthField, modDepthLabel);
+        bindValue("modDepth", modDepthBinding);
+        FieldFactory modSpeedField = fx.sends[9];
+        TextLabel modSpeedLabel = new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Mod speed", 0.0f);
+        PropertyFactory.FloatValueBinding modSpeedBinding = new FloatValueBinding(modSpeedField, modSpeedLabel);
+        bindValue("modSpeed", modSpeedBinding);
+        FieldFactory diffusionField = fx.sends[10];
+        HallReverbFx.DiffusionParam diffusionLabel = new HallReverbFx.DiffusionParam();
+        PropertyFactory.FloatValueBinding diffusionBinding = new FloatValueBinding(diffusionField, diffusionLabel);
         bindValue("diff", diffusionBinding);
     }
 

@@ -75,9 +75,9 @@ public final class PrecisionLimiter extends FxBase {
         PropertyFactory.FloatValueBinding binding1 = ModuleFactory.wrapPair(linked, linked, range);
         bindTyped(ParamKeys.GAIN, binding1);
         FieldFactory linked2 = fields2[slotIndex + 2];
-        TextLabel modelCtrl2 = new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Squeeze", 0.0f);
-        PropertyFactory.FloatValueBinding binding2 = new FloatValueBinding(linked2, modelCtrl2);
-        bindValue("squeeze", binding2);
+        TextLabel squeezeLabel = new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Squeeze", 0.0f);
+        PropertyFactory.FloatValueBinding squeezeBinding = new FloatValueBinding(linked2, squeezeLabel);
+        bindValue("squeeze", squeezeBinding);
         FieldFactory kneeField = fields2[slotIndex + 3];
         TextLabel modelCtrl3 = new TextLabel(0.0f, 10.0f, 1.0f, "", 0, "Knee", 0.0f);
         PropertyFactory.FloatValueBinding binding3 = ModuleFactory.wrapPair(kneeField, kneeField, modelCtrl3);

@@ -41,43 +41,43 @@ public final class RackAmp extends FxBase {
     @Override
     public void reset() {
         FxProcessor fx = (FxProcessor) super.module;
-        FieldFactory text0 = fx.sends[0];
+        FieldFactory preampField = fx.sends[0];
         // Preamp and Output are built directly with a " dB" unit. The other six come from
         // SourceFactory.newLabel, which is given the field they bind to.
-        RackAmpParam text1 = new RackAmpParam("Preamp", " dB");
-        PropertyFactory.FloatValueBinding res = new FloatValueBinding(text0, text1);
-        bindValue("preamp", res);
-        FieldFactory text2 = fx.sends[1];
-        RackAmpParam text3 = SourceFactory.newLabel("Buzz", text2);
-        PropertyFactory.FloatValueBinding res2 = new FloatValueBinding(text2, text3);
-        bindValue("buzz", res2);
-        FieldFactory text4 = fx.sends[2];
-        RackAmpParam text5 = SourceFactory.newLabel("Punch", text4);
-        PropertyFactory.FloatValueBinding res3 = new FloatValueBinding(text4, text5);
-        bindValue("punch", res3);
+        RackAmpParam preampLabel = new RackAmpParam("Preamp", " dB");
+        PropertyFactory.FloatValueBinding preampBinding = new FloatValueBinding(preampField, preampLabel);
+        bindValue("preamp", preampBinding);
+        FieldFactory buzzField = fx.sends[1];
+        RackAmpParam buzzLabel = SourceFactory.newLabel("Buzz", buzzField);
+        PropertyFactory.FloatValueBinding buzzBinding = new FloatValueBinding(buzzField, buzzLabel);
+        bindValue("buzz", buzzBinding);
+        FieldFactory punchField = fx.sends[2];
+        RackAmpParam punchLabel = SourceFactory.newLabel("Punch", punchField);
+        PropertyFactory.FloatValueBinding punchBinding = new FloatValueBinding(punchField, punchLabel);
+        bindValue("punch", punchBinding);
         FieldFactory crunchField = fx.sends[3];
-        RackAmpParam text7 = SourceFactory.newLabel("Crunch", crunchField);
-        PropertyFactory.FloatValueBinding res4 = new FloatValueBinding(crunchField, text7);
-        bindValue("crunch", res4);
-        FieldFactory text8 = fx.sends[4];
-        RackAmpParam text9 = SourceFactory.newLabel("Drive", text8);
-        PropertyFactory.FloatValueBinding res5 = new FloatValueBinding(text8, text9);
-        bindValue("drive", res5);
-        FieldFactory text10 = fx.sends[5];
-        RackAmpParam text11 = new RackAmpParam("Output", " dB");
-        PropertyFactory.FloatValueBinding res6 = new FloatValueBinding(text10, text11);
-        bindValue("outGain", res6);
-        FieldFactory text12 = fx.sends[6];
-        RackAmpParam text13 = SourceFactory.newLabel("Low EQ", text12);
-        PropertyFactory.FloatValueBinding res7 = new FloatValueBinding(text12, text13);
-        bindValue("lowEq", res7);
-        FieldFactory text14 = fx.sends[7];
-        RackAmpParam text15 = SourceFactory.newLabel("High EQ", text14);
-        PropertyFactory.FloatValueBinding res8 = new FloatValueBinding(text14, text15);
-        bindValue("highEq", res8);
+        RackAmpParam crunchLabel = SourceFactory.newLabel("Crunch", crunchField);
+        PropertyFactory.FloatValueBinding crunchBinding = new FloatValueBinding(crunchField, crunchLabel);
+        bindValue("crunch", crunchBinding);
+        FieldFactory driveField = fx.sends[4];
+        RackAmpParam driveLabel = SourceFactory.newLabel("Drive", driveField);
+        PropertyFactory.FloatValueBinding driveBinding = new FloatValueBinding(driveField, driveLabel);
+        bindValue("drive", driveBinding);
+        FieldFactory outGainField = fx.sends[5];
+        RackAmpParam outGainLabel = new RackAmpParam("Output", " dB");
+        PropertyFactory.FloatValueBinding outGainBinding = new FloatValueBinding(outGainField, outGainLabel);
+        bindValue("outGain", outGainBinding);
+        FieldFactory lowEqField = fx.sends[6];
+        RackAmpParam lowEqLabel = SourceFactory.newLabel("Low EQ", lowEqField);
+        PropertyFactory.FloatValueBinding lowEqBinding = new FloatValueBinding(lowEqField, lowEqLabel);
+        bindValue("lowEq", lowEqBinding);
+        FieldFactory highEqField = fx.sends[7];
+        RackAmpParam highEqLabel = SourceFactory.newLabel("High EQ", highEqField);
+        PropertyFactory.FloatValueBinding highEqBinding = new FloatValueBinding(highEqField, highEqLabel);
+        bindValue("highEq", highEqBinding);
         // Cab Sim is the only toggle and sits on the ninth field.
-        Slot<Boolean> res9 = fx.sends[8].createToggle(1, "Cab Sim");
-        bindValue("cabSim", res9);
+        Slot<Boolean> cabSim = fx.sends[8].createToggle(1, "Cab Sim");
+        bindValue("cabSim", cabSim);
     }
 
     @Override

@@ -31,41 +31,41 @@ public final class VintageReverb extends FxBase {
     public void reset() {
         bindTyped(ParamKeys.MIX, ((FxProcessor) super.module).mixLevel);
         FxProcessor fx = (FxProcessor) super.module;
-        FieldFactory text0 = fx.sends[0];
-        TextLabel text1 = new TextLabel(0.0f, 120.0f, 1.0f, " ms", 0, "Predelay", 0.0f);
-        PropertyFactory.FloatValueBinding binding0 = new FloatValueBinding(text0, text1);
-        bindValue("pDly", binding0);
+        FieldFactory predelayField = fx.sends[0];
+        TextLabel predelayLabel = new TextLabel(0.0f, 120.0f, 1.0f, " ms", 0, "Predelay", 0.0f);
+        PropertyFactory.FloatValueBinding predelayBinding = new FloatValueBinding(predelayField, predelayLabel);
+        bindValue("pDly", predelayBinding);
         FieldFactory decayField = fx.sends[1];
         // Decay runs from 0.4 to 4.5 s. Its index is set on the label before the label is handed
         // to the binding.
         ScaledParameter t = new TextLabel(0.4f, 4.5f, 0.05f, " s", 2, "Decay", 0.0f);
         t.selectedIndex = 3;
-        PropertyFactory.FloatValueBinding binding1 = new FloatValueBinding(decayField, t);
-        bindValue("decay", binding1);
-        FieldFactory text2 = fx.sends[2];
+        PropertyFactory.FloatValueBinding decayBinding = new FloatValueBinding(decayField, t);
+        bindValue("decay", decayBinding);
+        FieldFactory loMultField = fx.sends[2];
         // Lo and Hi multipliers share the factor 50 and two decimals. Lo spans 0.5 to 2.0, and Hi
         // spans only 0.25 to 0.67.
         FormattedLabel f = new FormattedLabel(0.5f, 2.0f, 50.0f, "", 2, "Lo multi", 0.0f);
-        PropertyFactory.FloatValueBinding binding2 = new FloatValueBinding(text2, f);
-        bindValue("loMult", binding2);
-        FieldFactory text3 = fx.sends[3];
+        PropertyFactory.FloatValueBinding loMultBinding = new FloatValueBinding(loMultField, f);
+        bindValue("loMult", loMultBinding);
+        FieldFactory hiMultField = fx.sends[3];
         FormattedLabel f2 = new FormattedLabel(0.25f, 0.67f, 50.0f, "", 2, "Hi multi", 0.0f);
-        PropertyFactory.FloatValueBinding binding3 = new FloatValueBinding(text3, f2);
-        bindValue("hiMult", binding3);
-        FieldFactory text4 = fx.sends[4];
+        PropertyFactory.FloatValueBinding hiMultBinding = new FloatValueBinding(hiMultField, f2);
+        bindValue("hiMult", hiMultBinding);
+        FieldFactory modSpeedField = fx.sends[4];
         TextLabel gain = new TextLabel(0.0f, 100.0f, 1.0f, " %", 0, "Modulate", 0.0f);
-        PropertyFactory.FloatValueBinding binding4 = new FloatValueBinding(text4, gain);
-        bindValue("modSpd", binding4);
-        FieldFactory text5 = fx.sends[5];
+        PropertyFactory.FloatValueBinding modSpeedBinding = new FloatValueBinding(modSpeedField, gain);
+        bindValue("modSpd", modSpeedBinding);
+        FieldFactory lowCutField = fx.sends[5];
         HallReverbFx.LoCutParam spec = new HallReverbFx.LoCutParam();
-        PropertyFactory.FloatValueBinding binding5 = new FloatValueBinding(text5, spec);
-        bindValue("lc", binding5);
+        PropertyFactory.FloatValueBinding lowCutBinding = new FloatValueBinding(lowCutField, spec);
+        bindValue("lc", lowCutBinding);
         FieldFactory hiCutField = fx.sends[6];
         // Hi-cut runs from 5000 to 20000 and uses the short-number formatter of
         // VintageReverbHiCut.
         VintageReverbHiCut filter = new VintageReverbHiCut(5000.0f, 20000.0f, 30.0f, "", 0, "Hi-Cut", 0.0f);
-        PropertyFactory.FloatValueBinding binding6 = new FloatValueBinding(hiCutField, filter);
-        bindValue("hi", binding6);
+        PropertyFactory.FloatValueBinding highCutBinding = new FloatValueBinding(hiCutField, filter);
+        bindValue("hi", highCutBinding);
         // The last two fields are toggles, each taking the integer 1.
         Slot<Boolean> createToggle = fx.sends[7].createToggle(1, "OUTPUT");
         bindValue("out", createToggle);
