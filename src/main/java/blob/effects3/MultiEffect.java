@@ -83,21 +83,21 @@ case 0:{
 		addContainerChild(left,false);
 		addContainerChild(right,false);
 
-		RackBase mod2=(RackBase)mod;
+		RackBase rack=(RackBase)mod;
 
-		bindValue("w",              mod2.params2[7].createGainParam("Width"));
-		bindValue("prec",           mod2.params2[12].createToggle(1,"Precision"));
-		bindValue("byp",            mod2.params2[13].createToggle(1,"Bypass"));
-		Slot link=mod2.params2[6].createToggle(1,"Link");
+		bindValue("w",              rack.params2[7].createGainParam("Width"));
+		bindValue("prec",           rack.params2[12].createToggle(1,"Precision"));
+		bindValue("byp",            rack.params2[13].createToggle(1,"Bypass"));
+		Slot link=rack.params2[6].createToggle(1,"Link");
 		bindTyped(LINK,link);
 	}break;
 
 case 1:{
-		MultiFxDevice mod2=(MultiFxDevice)mod;
+		MultiFxDevice device=(MultiFxDevice)mod;
 
 		// Created before the right time so the switched binding can use it. The same Slot instance
 		// is also bound as "link" below.
-		Slot link=mod2.params2[4].createToggle(1,"Link");
+		Slot link=device.params2[4].createToggle(1,"Link");
 
 		// One instance is shared by both time bindings, so selectedIndex set here applies to left
 		// and right alike.
@@ -105,12 +105,12 @@ case 1:{
 		timeDivSync.selectedIndex=3;
 
 		PropertyFactory.FloatValueBinding tl=
-		new FloatValueBinding(mod2.params2[0], timeDivSync);
+		new FloatValueBinding(device.params2[0], timeDivSync);
 
 		bindValue("tl",                tl);
 
 		PropertyFactory.FloatValueBinding tr=
-		new FloatValueBinding(mod2.params2[1], timeDivSync);
+		new FloatValueBinding(device.params2[1], timeDivSync);
 
 		// right time, tied to the link toggle and the left time
 		SwitchedBinding trLinked=new SwitchedBinding<>(tr);
@@ -124,27 +124,27 @@ case 1:{
 
 
 
-		bindValue("fbk",               mod2.params2[2].createRangedParam("Feedback",1,27,0.1f,false,"",0,0.5f,0));
+		bindValue("fbk",               device.params2[2].createRangedParam("Feedback",1,27,0.1f,false,"",0,0.5f,0));
 
 
 
 
-		bindValue("w",                 mod2.params2[3].createRangedParam("Width",0,20,0.1f,false,"",1,0.5f,0));
+		bindValue("w",                 device.params2[3].createRangedParam("Width",0,20,0.1f,false,"",1,0.5f,0));
 
-		bindValue("damping",           mod2.params2[5].createRangedParam("HF Damping",0,20,0.1f,false,"",1,0.5f,0));
+		bindValue("damping",           device.params2[5].createRangedParam("HF Damping",0,20,0.1f,false,"",1,0.5f,0));
 
-		bindValue("pingPong",          mod2.params2[13].createToggle(1,"Ping Pong"));
+		bindValue("pingPong",          device.params2[13].createToggle(1,"Ping Pong"));
 
-		bindValue("lc",                mod2.params2[14].createToggle(1,"Lo-Cut"));
-		bindValue("hi",                mod2.params2[15].createToggle(1,"Hi-Cut"));
+		bindValue("lc",                device.params2[14].createToggle(1,"Lo-Cut"));
+		bindValue("hi",                device.params2[15].createToggle(1,"Hi-Cut"));
 
 
-	bindValue("fxAs",TapDelayEffect.createFxAssist(mod2.fxAssist));
+	bindValue("fxAs",TapDelayEffect.createFxAssist(device.fxAssist));
 	}break;
 
 case 2:
 default:{
-	MultiSlotModule mod2=(MultiSlotModule)mod;
+	MultiSlotModule multiSlot=(MultiSlotModule)mod;
 
 	// Each option repeats its position (0–5) in both numeric fields. "E" is 5, and adding options
 	// must keep that sequence.
@@ -159,11 +159,11 @@ default:{
 
 	OffsetChoiceParam modeChoice=new OffsetChoiceParam("Mode",modeOptions,0);
 
-	PropertyFactory.IntValueBinding mode=new IntValueBinding(mod2.params2[0], modeChoice);
+	PropertyFactory.IntValueBinding mode=new IntValueBinding(multiSlot.params2[0], modeChoice);
 	bindTyped(ParamKeys.MODE,mode);
 
 
-	bindValue("wetOnly",            mod2.params2[1].createToggle(1,"Wet only"));
+	bindValue("wetOnly",            multiSlot.params2[1].createToggle(1,"Wet only"));
 }   }     }
 
 
@@ -176,19 +176,19 @@ default:{
 	public DataModelNode createVoice(int i)
 	{
 		DataModelNode voice=new DataModelNode();
-		RackBase mod2=(RackBase)module;
+		RackBase rack=(RackBase)module;
 
 		voice.bindValue("semi",
-		mod2.params2[i+0].createRangedParam("Semitone",-1200,1200,100,false,"",0,0.5f,0));
+		rack.params2[i+0].createRangedParam("Semitone",-1200,1200,100,false,"",0,0.5f,0));
 
 		voice.bindValue("formant",
-		mod2.params2[i+1].createRangedParam("Formant",-1200,1200,100,false,"",0,0.5f,0));
+		rack.params2[i+1].createRangedParam("Formant",-1200,1200,100,false,"",0,0.5f,0));
 
 		voice.bindValue("dly",
-		new FloatValueBinding(mod2.params2[i+8], new TextLabel(0,80,1," ms",0,"Delay",0)));
+		new FloatValueBinding(rack.params2[i+8], new TextLabel(0,80,1," ms",0,"Delay",0)));
 
 		voice.bindValue("gain",
-		mod2.params2[i+9].createDbEffect(-40,0,0.5f,1,1,"Gain"));
+		rack.params2[i+9].createDbEffect(-40,0,0.5f,1,1,"Gain"));
 
 		return voice;
 	}
