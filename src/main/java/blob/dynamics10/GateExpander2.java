@@ -20,20 +20,20 @@ public final class GateExpander2 extends DynamicsBase {
         super(module, true, true, true);
         this.hEnabled = module.rawRoutes[0].wrapState(null, 1);
         addParam("h", this.hEnabled);
-        FieldFactory q = module.rawRoutes[1];
+        FieldFactory thresholdField = module.rawRoutes[1];
         // Threshold spans -10 to 20 dB, reaching above zero unlike the other modules here.
-        TextLabel s2 = new TextLabel(-10.0f, 20.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        setThreshold(new FloatValueBinding(q, s2));
+        TextLabel thresholdLabel = new TextLabel(-10.0f, 20.0f, 0.5f, " dB", 1, "Thr", 1.0f);
+        setThreshold(new FloatValueBinding(thresholdField, thresholdLabel));
         this.m2Enabled = module.rawRoutes[2].wrapState(null, 1);
         addParam("m2", this.m2Enabled);
-        FieldFactory q2 = module.rawRoutes[3];
-        FormattedLabel s3 = new FormattedLabel(1.0f, 10.0f, 50.0f, "", 1, "Ratio", 0.5f);
-        setRatio(new FloatValueBinding(q2, s3));
+        FieldFactory ratioField = module.rawRoutes[3];
+        FormattedLabel ratioLabel = new FormattedLabel(1.0f, 10.0f, 50.0f, "", 1, "Ratio", 0.5f);
+        setRatio(new FloatValueBinding(ratioField, ratioLabel));
         this.fEnabled = module.rawRoutes[4].wrapState(null, 1);
         addParam("f", this.fEnabled);
-        FieldFactory q3 = module.rawRoutes[5];
-        FormattedLabel s4 = new FormattedLabel(10.0f, 3000.0f, 130.0f, " ms", 0, "Release", 0.5f);
-        setRelease(new FloatValueBinding(q3, s4));
+        FieldFactory releaseField = module.rawRoutes[5];
+        FormattedLabel releaseLabel = new FormattedLabel(10.0f, 3000.0f, 130.0f, " ms", 0, "Release", 0.5f);
+        setRelease(new FloatValueBinding(releaseField, releaseLabel));
     }
 
     @Override

@@ -45,15 +45,15 @@ public class GateProcessor extends EqChannelBase<EqChannelModel> {
         DelayParam hysteresisParam = new DelayParam(0.0f, 25.0f, 0.5f);
         this.hysteresis = new FloatValueBinding(hysteresisField, hysteresisParam);
         addParam("hysteresis", this.hysteresis);
-        FieldFactory m = eq.rawRoutes[2];
+        FieldFactory rangeField = eq.rawRoutes[2];
         // The same field is passed twice; range spans 0 to 60 dB.
-        this.rangeParam = ModuleFactory.wrapPair(m, m, new TextLabel(0.0f, 60.0f, 0.5f, " dB", 1, "Range", 0.5f));
+        this.rangeParam = ModuleFactory.wrapPair(rangeField, rangeField, new TextLabel(0.0f, 60.0f, 0.5f, " dB", 1, "Range", 0.5f));
         // This works only while range stays a static member of CompressorKeys, because it is read
         // through a typed null.
         bindTyped(((ParamKeys.CompressorKeys) null).RANGE, this.rangeParam);
-        FieldFactory s = eq.rawRoutes[3];
+        FieldFactory releaseField = eq.rawRoutes[3];
         FormattedLabel releaseTime = new FormattedLabel(100.0f, 3000.0f, 130.0f, " ms", 0, "Release", 0.5f);
-        setRelease(new FloatValueBinding(s, releaseTime));
+        setRelease(new FloatValueBinding(releaseField, releaseTime));
         this.fast = eq.rawRoutes[4].wrapState(null, 1);
         addParam("fast", this.fast);
         this.minus40Threshold = eq.rawRoutes[5].wrapState(null, 1);

@@ -19,9 +19,9 @@ public final class SlowReleaseCompressor extends EqChannelBase<EqChannelModel> {
      */
     public SlowReleaseCompressor(DynamicsPlugin plugin) {
         super(plugin, false, true, false);
-        FieldFactory s1 = plugin.rawRoutes[0];
-        TextLabel s2 = new TextLabel(-80.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        setThreshold(new FloatValueBinding(s1, s2));
+        FieldFactory thresholdField = plugin.rawRoutes[0];
+        TextLabel thresholdLabel = new TextLabel(-80.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
+        setThreshold(new FloatValueBinding(thresholdField, thresholdLabel));
         this.slowReleaseEnabled = plugin.rawRoutes[1].wrapState(null, 1);
         addParam("slowRelease", this.slowReleaseEnabled);
     }
