@@ -175,9 +175,9 @@ public final class DynamicsParamSet extends ParamCurveSet implements blob.equali
     public final blob.param4.Parameter2 createWidthCurve() {
         // With offset 4 and scale 59, raw values run from 4 to 63. The unit is replaced after
         // construction.
-        ScaledParameter a1 = new FreqRange(20.0f, 600.0f, 4, 59);
-        a1.unit = "Lowcut";
-        return a1;
+        ScaledParameter curve = new FreqRange(20.0f, 600.0f, 4, 59);
+        curve.unit = "Lowcut";
+        return curve;
     }
 
     @Override
@@ -187,11 +187,11 @@ public final class DynamicsParamSet extends ParamCurveSet implements blob.equali
 
     @Override
     public final blob.param4.Parameter2 createTuneCurve() {
-        ScaledParameter a1 = new TextLabel(-63.0f, 63.0f, 1.0f, "", 0, "Pan", 0.5f);
+        ScaledParameter curve = new TextLabel(-63.0f, 63.0f, 1.0f, "", 0, "Pan", 0.5f);
         // From -63 to 63 gives 127 positions. selectedIndex is set after construction, so it
         // overrides whatever TextLabel chose.
-        a1.selectedIndex = 4;
-        return a1;
+        curve.selectedIndex = 4;
+        return curve;
     }
 
     public DynamicsParamSet(MixerBase a1) {
