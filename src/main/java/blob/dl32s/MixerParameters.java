@@ -74,33 +74,33 @@ public final class MixerParameters extends WorkerRegistry
 			type = 66304;
 		}
 		final int index = Integer.parseInt(name);
-		final Object v0 = slot.get();
+		final Object raw = slot.get();
 		int value = 0;
 		byte[] array = null;
-		if (v0 instanceof Boolean)
-			value = (Boolean) v0 ? 1 : 0;
-		else if (v0 instanceof Float)
-			value = Float.floatToIntBits((Float) v0);
-		else if (v0 instanceof Integer)
-			value = (Integer) v0;
-		else if (v0 instanceof String)
+		if (raw instanceof Boolean)
+			value = (Boolean) raw ? 1 : 0;
+		else if (raw instanceof Float)
+			value = Float.floatToIntBits((Float) raw);
+		else if (raw instanceof Integer)
+			value = (Integer) raw;
+		else if (raw instanceof String)
 		{
 			try
 			{
-				byte[] v1 = ((String) v0).getBytes("UTF-8");
+				byte[] bytes = ((String) raw).getBytes("UTF-8");
 				// One extra byte is left for a zero terminator, then the size is rounded up to a
 				// multiple of 4: "Kick" takes 8 bytes and "abc" takes 4.
-				int sz = v1.length + 1;
+				int sz = bytes.length + 1;
 				int pad = sz % 4;
 				if (pad != 0)
 					sz += 4 - pad;
-				if (sz != v1.length)
+				if (sz != bytes.length)
 				{
 					final byte[] tmp = new byte[sz];
-					System.arraycopy(v1, 0, tmp, 0, v1.length);
-					v1 = tmp;
+					System.arraycopy(bytes, 0, tmp, 0, bytes.length);
+					bytes = tmp;
 				}
-				array = ByteArrays.swap32(v1, v1.length);
+				array = ByteArrays.swap32(bytes, bytes.length);
 			}
 			catch (UnsupportedEncodingException e)
 			{
@@ -115,7 +115,7 @@ public final class MixerParameters extends WorkerRegistry
 		if (length % 4 != 0)
 			length += 4 - (length % 4);
 		final PacketWriter p = new PacketWriter(length + 20);
-		int i0 = p.writePos;
+		int checksumStart = p.writePos;
 		p.writeByte((byte) 0xAB);
 		p.writeByte((byte) 0x00);
 		if (length + 20 >= 16)
@@ -127,8 +127,8 @@ public final class MixerParameters extends WorkerRegistry
 			p.writeShort(0);
 		p.writeByte((byte) 0);
 		p.writeByte((byte) marker);
-		p.writeShort(Header.checksum(p, i0, p.writePos));
-		i0 = p.writePos;
+		p.writeShort(Header.checksum(p, checksumStart, p.writePos));
+		checksumStart = p.writePos;
 		p.writeInt(index);
 		p.writeInt(type);
 		if (array == null)
@@ -138,7 +138,7 @@ public final class MixerParameters extends WorkerRegistry
 			final int sz = array.length % 4 != 0 ? array.length + (4 - (array.length % 4)) : array.length;
 			p.writeRawBytes(array, sz);
 		}
-		p.writeInt(Header.checksum(p, i0, p.writePos));
+		p.writeInt(Header.checksum(p, checksumStart, p.writePos));
 
 		owner.handlePacket(p.data);
 	}
@@ -172,9 +172,9 @@ public final class MixerParameters extends WorkerRegistry
 				while (true)
 				{
 					final int next = q + 1;
-					int v1 = sp.getEntry(q);
+					int entry = sp.getEntry(q);
 					outMessage.name = prefix + i;
-					outMessage.value = v1;
+					outMessage.value = entry;
 					resolve(outMessage);
 					if (++vc >= sz)
 						return sz;
@@ -188,9 +188,9 @@ public final class MixerParameters extends WorkerRegistry
 		int sz = sp.entryCount();
 		for (int j = 0; j < sz; j++)
 		{
-			int v1 = sp.getEntry(j);
+			int entry = sp.getEntry(j);
 			outMessage.name = prefix + (i + j);
-			outMessage.value = v1;
+			outMessage.value = entry;
 			resolve(outMessage);
 		}
 		return sz;
