@@ -60,43 +60,43 @@ extends FxBase
 		{
 case 0:{
 		// Both branches require a RackBase module; any other type throws ClassCastException.
-		RackBase mod2=(RackBase)mod;
+		RackBase rack=(RackBase)mod;
 
-		bindValue("pad",                mod2.params2[9].createToggle(1,"Pad"));
+		bindValue("pad",                rack.params2[9].createToggle(1,"Pad"));
 
-		bindValue("drive",              mod2.params2[0].createDbEffect(-40,10,0.5f,0.0f,1,"Drive"));
-		bindValue("bias",               mod2.params2[3].createRangedParam("Bias",0,5,1,false,"",0,0.0f,0));
-		bindValue("mode",               mod2.params2[2].createSelectEffect("Mode",new String[]{"A","B","C","D","E"},0));
+		bindValue("drive",              rack.params2[0].createDbEffect(-40,10,0.5f,0.0f,1,"Drive"));
+		bindValue("bias",               rack.params2[3].createRangedParam("Bias",0,5,1,false,"",0,0.0f,0));
+		bindValue("mode",               rack.params2[2].createSelectEffect("Mode",new String[]{"A","B","C","D","E"},0));
 
-		bindValue("tilt",               mod2.params2[4].createGainParam("Tilt"));
+		bindValue("tilt",               rack.params2[4].createGainParam("Tilt"));
 
-		bindValue("lvl",                mod2.params2[1].createDbEffect(-40,10,0.5f,0.0f,1,"Level"));
+		bindValue("lvl",                rack.params2[1].createDbEffect(-40,10,0.5f,0.0f,1,"Level"));
 
-		bindValue("lfPunch",            mod2.params2[6].createToggle(1,"LF Punch"));
-		bindValue("lf",                 mod2.params2[5].createGainParam("Lo-Cut"));
+		bindValue("lfPunch",            rack.params2[6].createToggle(1,"LF Punch"));
+		bindValue("lf",                 rack.params2[5].createGainParam("Lo-Cut"));
 
-		bindValue("hf",                 mod2.params2[7].createGainParam("HF"));
-		bindValue("hfSlope",            mod2.params2[8].createSelectEffect("HF-Slope",new String[]{"6dB","12dB"},0));
+		bindValue("hf",                 rack.params2[7].createGainParam("HF"));
+		bindValue("hfSlope",            rack.params2[8].createSelectEffect("HF-Slope",new String[]{"6dB","12dB"},0));
 	}break;
 
 case 1:
 default:{
-		RackBase mod2=(RackBase)mod;
+		RackBase rack=(RackBase)mod;
 
-		bindValue("rate",               mod2.params2[2].createRangedParam("Rate",1,20,0.1f,false,"",0,0.5f,0));
-		bindValue("depth",              mod2.params2[4].createRangedParam("Depth",1,20,0.1f,false,"",0,0.5f,0));
-		bindValue("resonance",          mod2.params2[3].createRangedParam("Resonance",1,20,0.1f,false,"",0,0.5f,0));
+		bindValue("rate",               rack.params2[2].createRangedParam("Rate",1,20,0.1f,false,"",0,0.5f,0));
+		bindValue("depth",              rack.params2[4].createRangedParam("Depth",1,20,0.1f,false,"",0,0.5f,0));
+		bindValue("resonance",          rack.params2[3].createRangedParam("Resonance",1,20,0.1f,false,"",0,0.5f,0));
 
-		bindValue("w",                  mod2.params2[1].createToggle(1,"Width"));
+		bindValue("w",                  rack.params2[1].createToggle(1,"Width"));
 
 		// These three state slots are paired by position with the three labels below ("Mild",
 		// "Mid", "Wild"). Labels and slots must stay equal in number and order.
-		Slot v9=mod2.params2[9].wrapState(null,1);
-		Slot v10=mod2.params2[10].wrapState(null,1);
-		Slot v11=mod2.params2[11].wrapState(null,1);
+		Slot mildSlot=rack.params2[9].wrapState(null,1);
+		Slot midSlot=rack.params2[10].wrapState(null,1);
+		Slot wildSlot=rack.params2[11].wrapState(null,1);
 
 		ChoiceGroup mode=new ChoiceGroup(new SteppedSlider("Phaser",
-		Option.fromLabels(new String[]{"Mild","Mid","Wild"})),ListUtils.listOfThree(v9,v10,v11));
+		Option.fromLabels(new String[]{"Mild","Mid","Wild"})),ListUtils.listOfThree(mildSlot,midSlot,wildSlot));
 
 		bindTyped(ParamKeys.MODE,mode);
 	}break;
