@@ -244,10 +244,10 @@ public final class DnsMessage {
                     int readByte2 = readWriteBuffer.readByte() & 255;
                     // readPos is saved and restored, so reading resumes after the two pointer
                     // bytes.
-                    int i2 = readWriteBuffer.readPos;
+                    int savedPos = readWriteBuffer.readPos;
                     readWriteBuffer.readPos = ((readByte & 63) << 8) | readByte2;
                     ArrayList labels = readName(readWriteBuffer, i, recursion + 1);
-                    readWriteBuffer.readPos = i2;
+                    readWriteBuffer.readPos = savedPos;
                     // A pointer always ends a name, so compressed stops the loop.
                     name = new Name(StringUtils.join(".", labels), true);
                 } else {
@@ -271,38 +271,38 @@ public final class DnsMessage {
     }
 
     /**
-     * i is the count of valid bytes in bArr and limits name reading. The header is an ID, flags,
+     * length is the count of valid bytes in data and limits name reading. The header is an ID, flags,
      * then four section counts.
      */
-    public final void parse(byte[] bArr, int i) {
-        ReadWriteBuffer readWriteBuffer = new ReadWriteBuffer(bArr);
+    public final void parse(byte[] data, int length) {
+        ReadWriteBuffer readWriteBuffer = new ReadWriteBuffer(data);
         readWriteBuffer.skipRead(2);
-        boolean z = true;
+        boolean response = true;
         // The top bit of the flags word marks a response.
         if ((BigEndian.readUnsignedShort(readWriteBuffer) & 32768) == 0) {
-            z = false;
+            response = false;
         }
-        this.isResponse = z;
+        this.isResponse = response;
         this.questionCount = BigEndian.readUnsignedShort(readWriteBuffer);
         this.answerCount = BigEndian.readUnsignedShort(readWriteBuffer);
         this.authorityCount = BigEndian.readUnsignedShort(readWriteBuffer);
         // The additional-record count is read only to move past it; that section is not parsed.
         BigEndian.readUnsignedShort(readWriteBuffer);
-        for (int i2 = 0; i2 < this.questionCount; i2++) {
+        for (int i = 0; i < this.questionCount; i++) {
             Question question = new Question();
-            question.name = StringUtils.join(".", readName(readWriteBuffer, i, 0));
+            question.name = StringUtils.join(".", readName(readWriteBuffer, length, 0));
             question.type = BigEndian.readUnsignedShort(readWriteBuffer);
             question.clazz = BigEndian.readUnsignedShort(readWriteBuffer);
             this.questions.add(question);
         }
-        for (int i3 = 0; i3 < this.answerCount; i3++) {
+        for (int i = 0; i < this.answerCount; i++) {
             Record record = new Record();
-            record.readFrom(readWriteBuffer, i);
+            record.readFrom(readWriteBuffer, length);
             this.answers.add(record);
         }
-        for (int i4 = 0; i4 < this.authorityCount; i4++) {
+        for (int i = 0; i < this.authorityCount; i++) {
             Record record2 = new Record();
-            record2.readFrom(readWriteBuffer, i);
+            record2.readFrom(readWriteBuffer, length);
             this.authorities.add(record2);
         }
     }
