@@ -79,10 +79,10 @@ public abstract class ProcessorPanel<T extends Widget & ProcessorListener<Equali
         boolean accepted = acceptSlot(module);
         if (!accepted) return;
         this.current = module;
-        DataModelNode eff0 = module.node.findChildContainer(config.tag);
+        DataModelNode container = module.node.findChildContainer(config.tag);
         // A missing container, or one that is not an EqualizerBase, hides the panel and leaves the
         // processor unnotified.
-        EqualizerBase eff = !(eff0 instanceof EqualizerBase) ? null : (EqualizerBase) eff0;
+        EqualizerBase eff = !(container instanceof EqualizerBase) ? null : (EqualizerBase) container;
         if (eff == null) visible = false;
         else {
             processor.onProcessed(this, module, mixer);
@@ -108,8 +108,8 @@ public abstract class ProcessorPanel<T extends Widget & ProcessorListener<Equali
     public final Object getValue() {
         // Looked up again on every call. current must have been set by an accepted bindModel, or
         // this throws.
-        DataModelNode eff0 = current.node.findChildContainer(config.tag);
-        return !(eff0 instanceof EqualizerBase) ? null : (EqualizerBase) eff0;
+        DataModelNode container = current.node.findChildContainer(config.tag);
+        return !(container instanceof EqualizerBase) ? null : (EqualizerBase) container;
     }
 
     public abstract T createProcessor();
