@@ -74,20 +74,20 @@ public class AbstractStatTable implements Element {
 	public final String shortLabel(Bus target, int i, int k) {
 		Bus[] rules = this.primaryRules;
 		int l = rules.length;
-		int i1 = 0;
-		int j1 = 0;
+		int ruleIndex = 0;
+		int offset = 0;
 		int result = -1;
 		// sum the widths of the rules before the one matching the target's type
-		for (Bus bus; true; j1 += bus.count) {
-			if (i1 >= l) {
+		for (Bus bus; true; offset += bus.count) {
+			if (ruleIndex >= l) {
 				break;
 			}
-			bus = rules[i1];
+			bus = rules[ruleIndex];
 			if (bus.busType == target.busType) {
-				result = j1 + i;
+				result = offset + i;
 				break;
 			}
-			i1++;
+			ruleIndex++;
 		}
 		// When no rule matches, result stays -1 and the label is statValue(6) - 1.
 		return String.valueOf(statValue(6) + result);
