@@ -25,17 +25,17 @@ public final class GainParam extends DelegatingLabel  implements Toggle {
     public static TextLabel createGainParam(ActionFactory controls, boolean s) {
         // Both slots must hold Integer values, or these casts throw.
         int ceiling = (Integer) ((Slot)controls.context).get();
-        int object2 = (Integer) ((Slot)controls.delegate).get();
-        // For example, slots of 40 and 10 give n2 = 30, so the range is 18 to 72 dB, or -2 to 52
+        int floor = (Integer) ((Slot)controls.delegate).get();
+        // For example, slots of 40 and 10 give distance = 30, so the range is 18 to 72 dB, or -2 to 52
         // dB when s is true.
-        int n2 = Math.abs(ceiling - object2);
-        object2 = n2 - 12;
-        ceiling = n2 + 42;
+        int distance = Math.abs(ceiling - floor);
+        floor = distance - 12;
+        ceiling = distance + 42;
         if (s) {
-            object2 = n2 - 32;
-            ceiling = n2 + 22;
+            floor = distance - 32;
+            ceiling = distance + 22;
         }
-        return new TextLabel(object2, ceiling, 1.0f, " dB", 1, "Gain", 0.2f);
+        return new TextLabel(floor, ceiling, 1.0f, " dB", 1, "Gain", 0.2f);
     }
 
     @Override
