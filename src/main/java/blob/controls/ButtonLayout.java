@@ -51,23 +51,23 @@ public final class ButtonLayout extends BaseController
 		
 		// Each scroll button has two listeners, one selecting a channel and one selecting a layer.
 		// Left uses kinds 4 and -127, right uses 3 and -128.
-		SelectChannelAction l1 = (SelectChannelAction) actions.createAction("selectCh");
-		l1.kind = 4;
-		buttons.findByName("btn-left").addListener(l1);
+		SelectChannelAction leftChannel = (SelectChannelAction) actions.createAction("selectCh");
+		leftChannel.kind = 4;
+		buttons.findByName("btn-left").addListener(leftChannel);
 		
-		SelectLayerAction l2 = (SelectLayerAction) actions.createAction("selectLayer");
-		l2.layerId = -127;
-		l2.enabled.set(false, this);
-		buttons.findByName("btn-left").addListener(l2);
+		SelectLayerAction leftLayer = (SelectLayerAction) actions.createAction("selectLayer");
+		leftLayer.layerId = -127;
+		leftLayer.enabled.set(false, this);
+		buttons.findByName("btn-left").addListener(leftLayer);
 		
-		SelectChannelAction r1 = (SelectChannelAction) actions.createAction("selectCh");
-		r1.kind = 3;
-		buttons.findByName("btn-right").addListener(r1);
+		SelectChannelAction rightChannel = (SelectChannelAction) actions.createAction("selectCh");
+		rightChannel.kind = 3;
+		buttons.findByName("btn-right").addListener(rightChannel);
 		
-		SelectLayerAction r2 = (SelectLayerAction) actions.createAction("selectLayer");
-		r2.layerId = -128;
-		r2.enabled.set(false, this);
-		buttons.findByName("btn-right").addListener(r2);
+		SelectLayerAction rightLayer = (SelectLayerAction) actions.createAction("selectLayer");
+		rightLayer.layerId = -128;
+		rightLayer.enabled.set(false, this);
+		buttons.findByName("btn-right").addListener(rightLayer);
 	}
 
 	@Override
