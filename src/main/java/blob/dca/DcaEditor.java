@@ -145,10 +145,10 @@ public final class DcaEditor extends ChannelStrip {
                     final var oSlot = oldSlots.get(x);
                     final var nSlot = newSlots.get(x);
 
-                    final var cc1 = oSlot.bus;
-                    final var cc2 = nSlot.bus;
+                    final var oldBus = oSlot.bus;
+                    final var newBus = nSlot.bus;
 
-                    if(cc1.id != cc2.id) {
+                    if(oldBus.id != newBus.id) {
                         unchanged = false;
                         break;
                     }
