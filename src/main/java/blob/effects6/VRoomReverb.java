@@ -61,11 +61,11 @@ public final class VRoomReverb extends FxBase {
         DelayReverb.DelayParam erControl =
             ConsoleSettingsFactory.createPercentParam("Er. Level", cfilter);
         bindValue("erLevel", new FloatValueBinding(cfilter, erControl));
-        FieldFactory sliders3 = fx.sends[5];
+        FieldFactory loMultField = fx.sends[5];
         // Lo and Hi multipliers both run from 0.1 to 10 with two decimals.
-        FormattedLabel txt4 = new FormattedLabel(0.1f, 10.0f, 100.0f, "", 2, "Lo Mult.", 0.0f);
+        FormattedLabel loMultLabel = new FormattedLabel(0.1f, 10.0f, 100.0f, "", 2, "Lo Mult.", 0.0f);
         PropertyFactory.FloatValueBinding loMultBinding =
-            new FloatValueBinding(sliders3, txt4);
+            new FloatValueBinding(loMultField, loMultLabel);
         bindValue("loMult", loMultBinding);
         FieldFactory hiSelInput = fx.sends[6];
         FormattedLabel cHiMult =
@@ -95,9 +95,9 @@ public final class VRoomReverb extends FxBase {
             new FloatValueBinding(erLeftField, erLeftLabel);
         bindValue("erLeft", erLeftBinding);
         FieldFactory erRightField = fx.sends[11];
-        TextLabel txt3 = new TextLabel(0.0f, 200.0f, 1.0f, " ms", 0, "ER Right", 0.0f);
+        TextLabel erRightLabel = new TextLabel(0.0f, 200.0f, 1.0f, " ms", 0, "ER Right", 0.0f);
         PropertyFactory.FloatValueBinding erRightBinding =
-            new FloatValueBinding(erRightField, txt3);
+            new FloatValueBinding(erRightField, erRightLabel);
         bindValue("erRight", erRightBinding);
         FieldFactory output = fx.sends[12];
         Slot<Boolean> toggle2 = output.createToggle(1, "Add");
