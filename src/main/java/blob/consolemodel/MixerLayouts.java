@@ -34,19 +34,19 @@ public class MixerLayouts extends NetHeaderBase {
    public ArrayList getItems(int sectionIndex) {
       switch (this.mode) {
          case 0:
-            ArrayList mpb = new ArrayList();
+            ArrayList colors = new ArrayList();
             // Only this first entry has different first and second numbers (9 and 0). The rest
             // pair 1 to 8 with themselves.
-            mpb.add(new MixerColor(9, 0, MixerColor.fromIndex(2)));
-            mpb.add(new MixerColor(1, 1, MixerColor.fromIndex(9)));
-            mpb.add(new MixerColor(2, 2, MixerColor.fromIndex(4)));
-            mpb.add(new MixerColor(3, 3, MixerColor.fromIndex(8)));
-            mpb.add(new MixerColor(4, 4, MixerColor.fromIndex(7)));
-            mpb.add(new MixerColor(5, 5, MixerColor.fromIndex(10)));
-            mpb.add(new MixerColor(6, 6, MixerColor.fromIndex(0)));
-            mpb.add(new MixerColor(7, 7, MixerColor.fromIndex(1)));
-            mpb.add(new MixerColor(8, 8, MixerColor.fromIndex(5)));
-            return mpb;
+            colors.add(new MixerColor(9, 0, MixerColor.fromIndex(2)));
+            colors.add(new MixerColor(1, 1, MixerColor.fromIndex(9)));
+            colors.add(new MixerColor(2, 2, MixerColor.fromIndex(4)));
+            colors.add(new MixerColor(3, 3, MixerColor.fromIndex(8)));
+            colors.add(new MixerColor(4, 4, MixerColor.fromIndex(7)));
+            colors.add(new MixerColor(5, 5, MixerColor.fromIndex(10)));
+            colors.add(new MixerColor(6, 6, MixerColor.fromIndex(0)));
+            colors.add(new MixerColor(7, 7, MixerColor.fromIndex(1)));
+            colors.add(new MixerColor(8, 8, MixerColor.fromIndex(5)));
+            return colors;
          case 1:
             ArrayList tmp = new ArrayList();
             // Twelve entries numbered 0 to 11. Four are built inline with a name, a style key and

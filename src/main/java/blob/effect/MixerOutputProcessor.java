@@ -64,15 +64,15 @@ public final class MixerOutputProcessor extends BaseStrip<EqualizerBase> {
         gains.centerChild = gainStage;
         gains.rightChild = filterChain;
         buttons.addChild(gains);
-        BorderLayout holema = new BorderLayout(gap);
-		holema.centerChild = buttons;
+        BorderLayout layout = new BorderLayout(gap);
+		layout.centerChild = buttons;
         ColumnLayout column = new ColumnLayout(gap, 0);
         column.alignment = 2;
         column.addChild(outputMeter);
         column.pack();
-        holema.rightChild = column;
+        layout.rightChild = column;
     	// Only this outer layout receives the strip's bounds. The inner layouts are sized from it.
-    	holema.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+    	layout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }
 
     @Override
