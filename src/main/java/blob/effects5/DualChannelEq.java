@@ -50,12 +50,12 @@ public final class DualChannelEq extends FxBase {
             eqChannel.getInfo().name = i == 0 ? "A" : "B";
             EqBandBase eqBandBase = (EqBandBase)module;
             // Each channel owns a block of 32 consecutive band parameters
-            int i2 = i * 32;
+            int channelBase = i * 32;
             // Each channel gets its own GainScale30 instance, which all 32 of its bindings share.
             GainScale30 gainScale30 = new GainScale30();
             ArrayList<Slot<Float>> arrayList = new ArrayList<>();
-            for (int i3 = 0; i3 < 32; i3++) {
-                EffectParam effectParam = eqBandBase.bandParams[i3 + i2];
+            for (int j = 0; j < 32; j++) {
+                EffectParam effectParam = eqBandBase.bandParams[j + channelBase];
                 arrayList.add(new FloatValueBinding(effectParam, gainScale30));
             }
             eqChannel.setLevels(arrayList);

@@ -41,13 +41,12 @@ public final class FairCompressor extends FxBase implements ParamItem {
         processor = eqBandBase2.getParam(trackIndex);
         processor.mapper = new DataFactory(3);
         int i;
-        int i2 = paramOffset;
         // The optional "Active" toggle shifts all following parameters by one
         if (active) {
-            bindTyped(ParamKeys.ON, eqBandBase2.bandParams[i2].createToggle(1, "Active"));
-            i = i2 + 1;
+            bindTyped(ParamKeys.ON, eqBandBase2.bandParams[paramOffset].createToggle(1, "Active"));
+            i = paramOffset + 1;
         } else {
-            i = i2;
+            i = paramOffset;
         }
         // From here on, offsets are relative to i. With paramOffset 4 and the toggle on, In gain
         // sits at slot 5 and Balance at slot 10.
