@@ -13,28 +13,28 @@ public abstract class LabelBase extends NetHeaderBase implements ChannelLabels {
     }
 
     // Shifts the index by an offset that depends on the bus type; unknown types give 32.
-    public static byte encodeByte(int i, blob.mixer20.Bus bus) {
-        int i2;
-        int i3 = bus.busType;
-        if (i3 != 2) {
-            if (i3 != 7) {
-                if (i3 != 101) {
-                    if (i3 != 4) {
+    public static byte encodeByte(int index, blob.mixer20.Bus bus) {
+        int shifted;
+        int busType = bus.busType;
+        if (busType != 2) {
+            if (busType != 7) {
+                if (busType != 101) {
+                    if (busType != 4) {
                         // Bus type 5 keeps the index unchanged. For example, type 2 with index 3
                         // gives 3 + 0x23 = 38. The cast to byte wraps results above 127.
-                        return i3 != 5 ? (byte) 0x20 : (byte) i;
+                        return busType != 5 ? (byte) 0x20 : (byte) index;
                     }
-                    i2 = i + 0x10;
+                    shifted = index + 0x10;
                 } else {
-                    i2 = i + 0x27;
+                    shifted = index + 0x27;
                 }
             } else {
-                i2 = i + 0x2b;
+                shifted = index + 0x2b;
             }
         } else {
-            i2 = i + 0x23;
+            shifted = index + 0x23;
         }
-        return (byte) i2;
+        return (byte) shifted;
     }
 
     // Offset of the given column's parameters: 0, 4, then steps of 3.
@@ -57,32 +57,32 @@ public abstract class LabelBase extends NetHeaderBase implements ChannelLabels {
     // Strip index plus the offset of the mixer mode; -1 for unknown modes.
     @Override
     public final int getChannelIndex() {
-        int i = source.index;
+        int stripIndex = source.index;
         int mode = source.location.mode;
         // Modes 0 and 8 leave the strip index unshifted. For example, mode 2 with strip 3 gives
         // 110.
         switch (mode) {
             case 2:
-                return i + 107;
+                return stripIndex + 107;
             case 3:
-                return i + 64;
+                return stripIndex + 64;
             case 4:
-                return i + 88;
+                return stripIndex + 88;
             case 5:
-                return i + 72;
+                return stripIndex + 72;
             case 101:
-                return i + 111;
+                return stripIndex + 111;
             case 102:
-                return i + 56;
+                return stripIndex + 56;
             default:
                 switch (mode) {
                     case 8:
                     case 0:
-                        return i;
+                        return stripIndex;
                     case 6:
-                        return i + 104;
+                        return stripIndex + 104;
                     case 7:
-                        return i + 115;
+                        return stripIndex + 115;
                     default:
                         return -1;
                 }
