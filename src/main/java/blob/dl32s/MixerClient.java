@@ -388,7 +388,7 @@ public final class MixerClient extends Endpoint<MixerClient>
 									final byte[] d = new byte[4];
 									ReadWriteBuffer.BIG_ENDIAN.writeIntAt(d, 0, 10);
 									final PacketWriter p = new PacketWriter(16);
-									int i0 = p.writePos;
+									int checksumStart = p.writePos;
 									p.writeByte((byte) 0xAB);
 									p.writeByte((byte) 0);
 									// One data word gives 1*4+12 = 16 bytes: marker 7, with a
@@ -396,10 +396,10 @@ public final class MixerClient extends Endpoint<MixerClient>
 									p.writeShort(1);
 									p.writeByte((byte) 0);
 									p.writeByte((byte) 7);
-									p.writeShort(Header.checksum(p, i0, p.writePos));
-									i0 = p.writePos;
+									p.writeShort(Header.checksum(p, checksumStart, p.writePos));
+									checksumStart = p.writePos;
 									p.writeRange(d, 0, 4);
-									p.writeInt(Header.checksum(p, i0, p.writePos));
+									p.writeInt(Header.checksum(p, checksumStart, p.writePos));
 									client.send(p.data);
 									break packet;
 								}
@@ -426,9 +426,9 @@ public final class MixerClient extends Endpoint<MixerClient>
 										h.length = 16;
 										final PacketWriter p = new PacketWriter(16);
 										h.write(p);
-										int i0 = p.writePos;
+										int checksumStart = p.writePos;
 										p.writeRange(d, 0, 4);
-										p.writeInt(Header.checksum(p, i0, p.writePos));
+										p.writeInt(Header.checksum(p, checksumStart, p.writePos));
 										client.send(p.data);
 									}
 								}
