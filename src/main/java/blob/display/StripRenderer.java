@@ -48,12 +48,12 @@ public class StripRenderer extends ListenableModel implements Tickable {
 		Packet packet = new Packet(j * 2);
 		packet.type = 6;
 		for (int k = 0; k < this.strips.size(); k++) {
-			Strip strip1 = (Strip) this.strips.get(k);
-			int l = strip1.end - strip1.start;
+			Strip strip = (Strip) this.strips.get(k);
+			int l = strip.end - strip.start;
 			// Positions are written from start to end - 1, strip by strip, so the order of the
 			// strips list is the order in the packet.
 			for (int i1 = 0; i1 < l; i1++) {
-				ReadWriteBuffer.BigEndian.writeShort(packet.buffer, i1 + strip1.start);
+				ReadWriteBuffer.BigEndian.writeShort(packet.buffer, i1 + strip.start);
 			}
 
 		}
@@ -69,19 +69,19 @@ public class StripRenderer extends ListenableModel implements Tickable {
 	 */
 	public void buildStrips(MixerSession session) {
 		StripToken token = new StripToken();
-		Strip strip = new Strip(((DaxProfile) session.model).inputBus, 2, token, session);
-		Strip strip1 = new PairStrip(((DaxProfile) session.model).fxReturnBus, strip.end, token, session);
-		int i = (strip1.end + ((DaxProfile) session.model).inputBus.count / 2)
+		Strip inputStrip = new Strip(((DaxProfile) session.model).inputBus, 2, token, session);
+		Strip fxReturnStrip = new PairStrip(((DaxProfile) session.model).fxReturnBus, inputStrip.end, token, session);
+		int i = (fxReturnStrip.end + ((DaxProfile) session.model).inputBus.count / 2)
 			+ ((DaxProfile) session.model).fxReturnBus.count;
 		int k = (i + ((DaxProfile) session.model).inputBus.count / 2) + ((DaxProfile) session.model).fxReturnBus.count;
-		Strip strip2 = new SingleStrip(((DaxProfile) session.model).auxBus, k, token, session);
-		Strip strip3 = new Strip(((DaxProfile) session.model).mixBus, strip2.end, token, session);
-		Strip strip4 = new Strip(((DaxProfile) session.model).mainBus, strip3.end, token, session);
-		this.strips.add(strip);
-		this.strips.add(strip1);
-		this.strips.add(strip2);
-		this.strips.add(strip3);
-		this.strips.add(strip4);
+		Strip auxStrip = new SingleStrip(((DaxProfile) session.model).auxBus, k, token, session);
+		Strip mixStrip = new Strip(((DaxProfile) session.model).mixBus, auxStrip.end, token, session);
+		Strip mainStrip = new Strip(((DaxProfile) session.model).mainBus, mixStrip.end, token, session);
+		this.strips.add(inputStrip);
+		this.strips.add(fxReturnStrip);
+		this.strips.add(auxStrip);
+		this.strips.add(mixStrip);
+		this.strips.add(mainStrip);
 		return;
 	}
 

@@ -23,19 +23,19 @@ public final class WideStripRenderer extends StripRenderer {
 	@Override
 	public final void buildStrips(MixerSession session) {
 		StripToken token = new StripToken();
-		Strip strip = new Strip(((DaxProfile) session.model).inputBus, 2, token, session);
-		Strip strip1 = new PairStrip(((DaxProfile) session.model).fxReturnBus, strip.end, token, session);
+		Strip inputStrip = new Strip(((DaxProfile) session.model).inputBus, 2, token, session);
+		Strip fxReturnStrip = new PairStrip(((DaxProfile) session.model).fxReturnBus, inputStrip.end, token, session);
 		MixerModel model = session.model;
-		Strip strip2 = new Strip(((DaxProfile) model).mixBus, 2854, token, session);
-		Strip strip3 = new Strip(((DaxProfile) model).mainBus, strip2.end, token, session);
-		Strip strip4 = new SingleStrip(((DaxProfile) model).auxBus, 2864, token, session);
-		this.strips.add(strip);
-		this.strips.add(strip1);
+		Strip mixStrip = new Strip(((DaxProfile) model).mixBus, 2854, token, session);
+		Strip mainStrip = new Strip(((DaxProfile) model).mainBus, mixStrip.end, token, session);
+		Strip auxStrip = new SingleStrip(((DaxProfile) model).auxBus, 2864, token, session);
+		this.strips.add(inputStrip);
+		this.strips.add(fxReturnStrip);
 		// The single strip is added before the mix and main strips, so its positions come
 		// first in the packet.
-		this.strips.add(strip4);
-		this.strips.add(strip2);
-		this.strips.add(strip3);
+		this.strips.add(auxStrip);
+		this.strips.add(mixStrip);
+		this.strips.add(mainStrip);
 		return;
 	}
 
