@@ -142,10 +142,10 @@ public final class DynamicsParams extends ParamCurveSet
 	@Override
 	public final Parameter2 createCutoffCurve()
 	{
-		Option mode1 = new Option("Hard", 0, 0);
-		Option mode2 = new Option("Med", 1, 1);
-		Option mode3 = new Option("Soft", 2, 2);
-		Option[] sliderOptions = {mode1, mode2, mode3};
+		Option hardOption = new Option("Hard", 0, 0);
+		Option mediumOption = new Option("Med", 1, 1);
+		Option softOption = new Option("Soft", 2, 2);
+		Option[] sliderOptions = {hardOption, mediumOption, softOption};
 
 		return new SteppedSlider("Knee", sliderOptions);
 	}
