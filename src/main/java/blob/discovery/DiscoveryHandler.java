@@ -54,19 +54,19 @@ public final class DiscoveryHandler extends DirectMixerConnection
         int type = modelIndex(endpoint.label);
         // Only token, description and address are copied to the new endpoint next to the computed
         // type.
-        Endpoint endpoint2 = new Endpoint(type, endpoint.label);
-        endpoint2.token = endpoint.token;
-        endpoint2.description = endpoint.description;
-        endpoint2.address = endpoint.address;
+        Endpoint copy = new Endpoint(type, endpoint.label);
+        copy.token = endpoint.token;
+        copy.description = endpoint.description;
+        copy.address = endpoint.address;
         // In a session every endpoint updates the device list. Otherwise only the first one is
         // added, with a probe handler, and later ones are dropped while started stays true.
         if(discovering)
-            onLost(endpoint2);
+            onLost(copy);
         else
         if(!started) {
             started = true;
-            endpoint2.handler = new XRemoteProbe(new X32Client(transport));
-            onDiscovered(endpoint2);
+            copy.handler = new XRemoteProbe(new X32Client(transport));
+            onDiscovered(copy);
         }
     }
 
