@@ -80,7 +80,7 @@ public final class DeviceDiscovery extends NetworkMixerClient
         }
 
         if (found) {
-            InetAddress adr = null;
+            InetAddress address = null;
             String name = null;
             int port = -1;
             String type = null;
@@ -96,9 +96,9 @@ public final class DeviceDiscovery extends NetworkMixerClient
                         // The endpoint token is the first label of the A record's name.
                         name = (String) rec.name.get(0);
                         try {
-                            // An address of the wrong length leaves adr null, so the packet is
+                            // An address of the wrong length leaves address null, so the packet is
                             // dropped below.
-                            adr = InetAddress.getByAddress(data.bytes);
+                            address = InetAddress.getByAddress(data.bytes);
                         } catch(UnknownHostException e) {
                         }
                         break;
@@ -128,16 +128,16 @@ public final class DeviceDiscovery extends NetworkMixerClient
 
             // All three values are required. A type that modelIndex does not know still passes,
             // with id -1.
-            if (adr != null && type != null && port != -1) {
+            if (address != null && type != null && port != -1) {
                 int id = modelIndex(type);
                 Endpoint endpoint = new Endpoint(id, type);
                 endpoint.token = name;
-                endpoint.address = adr;
+                endpoint.address = address;
                 endpoint.port = port;
 
                 // With a target set, answers from any other address are ignored.
                 if (this.address != null) {
-                    if (!adr.equals(this.address))
+                    if (!address.equals(this.address))
                         return;
 
                     connect(endpoint);
