@@ -25,38 +25,38 @@ public final class HeadampSection extends LazyNode implements Callback<PreampCon
         parent.key = "headamp";
         parent.name = "Headamp";
         parent.category = 10;
-        TreeNode node1;
-        TreeNode node2;
-        TreeNode node3;
+        TreeNode gainNode;
+        TreeNode phantomNode;
+        TreeNode padNode;
         {
             parent = createNode();
-            node1 = new TreeNode();
-            node1.setSelectable();
+            gainNode = new TreeNode();
+            gainNode.setSelectable();
             // Node keys come from the ParamKeys names so that they match the children bound in
             // buildChildren.
-            node1.key = ParamKeys.GAIN.name;
-            node1.name = "Gain";
-            node1.viewType = 2;
-            node1.anchor = 2;
-            parent.addChild(node1);
+            gainNode.key = ParamKeys.GAIN.name;
+            gainNode.name = "Gain";
+            gainNode.viewType = 2;
+            gainNode.anchor = 2;
+            parent.addChild(gainNode);
         }
         {
             parent = createNode();
-            node2 = new TreeNode();
-            node2.setSelectable();
-            node2.key = ParamKeys.PHANTOM.name;
-            node2.name = "+48V";
-            node2.anchor = 1;
-            parent.addChild(node2);
+            phantomNode = new TreeNode();
+            phantomNode.setSelectable();
+            phantomNode.key = ParamKeys.PHANTOM.name;
+            phantomNode.name = "+48V";
+            phantomNode.anchor = 1;
+            parent.addChild(phantomNode);
         }
         {
             parent = createNode();
-            node3 = new TreeNode();
-            node3.setSelectable();
-            node3.key = ParamKeys.PAD.name;
-            node3.name = "Pad";
-            node3.anchor = 1;
-            parent.addChild(node3);
+            padNode = new TreeNode();
+            padNode.setSelectable();
+            padNode.key = ParamKeys.PAD.name;
+            padNode.name = "Pad";
+            padNode.anchor = 1;
+            parent.addChild(padNode);
         }
     }
 
