@@ -161,7 +161,7 @@ public final class MidiDeviceWatcher extends MidiManager.DeviceCallback implemen
 		{
 			this.onDeviceAdded( devices[i] );
 		}
-		if( Build.VERSION.SDK_INT < 33 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU )
 		{
 			mgr.registerDeviceCallback( this, null );
 		}
