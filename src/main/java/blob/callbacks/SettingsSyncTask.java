@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
+import java.net.HttpURLConnection;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
@@ -102,7 +103,7 @@ public final class SettingsSyncTask implements blob.listeners.IntListener, blob.
 		// The request path ends in the shared item's id, e.g. ".../settings/download/42"; ssFile
 		// is the target file passed with it.
 		blob.http.IndexedValue response = client.attributes.postFile(client.floatBuffer + "/settings/download/" + id, ssFile, new blob.handlers.ParamFactory(5));
-		if (response.index != 200) {
+		if (response.index != HttpURLConnection.HTTP_OK) {
 			client.parseResponse(response, null);
 		}
 		return ssFile;
