@@ -146,7 +146,7 @@ public final class TaskRunner implements Runnable {
                 // Uses the platform photo picker on API 33+, or on API 30+ with R extension
                 // version 2 or higher. Otherwise it tries the backported picker action, and if no
                 // system activity resolves it, falls back to ACTION_OPEN_DOCUMENT.
-                if (Build.VERSION.SDK_INT >= 33 || Build.VERSION.SDK_INT >= 30 && SdkExtensionsCompat.getRExtensionVersion() >= 2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && SdkExtensionsCompat.getRExtensionVersion() >= 2) {
                     intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                     intent.setType("image/jpeg");
                     intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_LAUNCH_TAB, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
