@@ -1,5 +1,6 @@
 package blob.channelview;
 
+import com.badlogic.gdx.Input.Keys;
 import blob.queue.FloatRing;
 import blob.queue.Updatable;
 import blob.layer.Mesh;
@@ -180,7 +181,7 @@ public final class LevelMeter extends Widget implements Updatable {
     @Override public final boolean onKeyDown(int keycode) {
 
         // Key 48 pushes a random test value
-        if (keycode == 48) {
+        if (keycode == Keys.T) {
 
             float v = (float)(Math.random() * -20d);
 
