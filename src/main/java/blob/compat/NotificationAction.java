@@ -47,7 +47,7 @@ public final class NotificationAction {
       if (type == -1) {
         // Unknown type: ask the platform icon, reflectively before API 28
         Object platformIcon = icon.mObj1;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
           type = IconCompat.Api28Impl.getType(platformIcon);
         } else {
           try {
