@@ -33,7 +33,7 @@ public final class NetworkConnectedConstraintController extends ConstraintContro
     @Override
     public final boolean isSatisfied(NetworkState value) {
         // From API 26 the network must also be validated; below that, being connected is enough.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return !value.isConnected || !value.isValidated;
         } else {
             return !value.isConnected;

@@ -29,7 +29,7 @@ public final class NetworkUnmeteredConstraintController extends ConstraintContro
     public final boolean isRelevant(WorkSpec workSpec) {
         // Temporarily unmetered networks count only from API 30 on.
         return (workSpec.constraints.requiredNetworkType == NetworkType.UNMETERED
-                || (Build.VERSION.SDK_INT >= 30
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && workSpec.constraints.requiredNetworkType == NetworkType.TEMPORARILY_UNMETERED));
     }
 
