@@ -1,5 +1,6 @@
 package blob.dynamics10;
 
+import com.badlogic.gdx.graphics.GL20;
 import blob.surface.PaflFactory;
 import blob.routing13.SourceBuilder;
 import blob.text.TextUtils;
@@ -13,19 +14,19 @@ public final class TextureFilterHelper implements Supplier.Mapper, SourceBuilder
         // NullPointerException, because throw null raises one.
         switch (from) {
             case 1:
-                return 9728;
+                return GL20.GL_NEAREST;
             case 2:
-                return 9729;
+                return GL20.GL_LINEAR;
             case 3:
-                return 9987;
+                return GL20.GL_LINEAR_MIPMAP_LINEAR;
             case 4:
-                return 9984;
+                return GL20.GL_NEAREST_MIPMAP_NEAREST;
             case 5:
-                return 9985;
+                return GL20.GL_LINEAR_MIPMAP_NEAREST;
             case 6:
-                return 9986;
+                return GL20.GL_NEAREST_MIPMAP_LINEAR;
             case 7:
-                return 9987;
+                return GL20.GL_LINEAR_MIPMAP_LINEAR;
             default:
                 throw null;
         }
