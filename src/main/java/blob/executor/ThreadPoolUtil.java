@@ -25,7 +25,7 @@ public final class ThreadPoolUtil {
 	public static void shutdownPool(
 		 AutoClosingExecutor executorRef) {
 		// the common pool is not shut down on newer versions
-		if (Build.VERSION.SDK_INT > 23 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M 
 		 && (Object) executorRef == ForkJoinPool.commonPool()) {
 			return;
 		}
