@@ -123,7 +123,7 @@ public final class MainHandler implements ScopedRef, GroupData {
         // API 28 and later create an async handler through HandlerCompat. Older platforms reach
         // the hidden (Looper, Callback, boolean) constructor by reflection, passing true for
         // async.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             handler = HandlerCompat.createAsync(looper);
         } else {
             try {

@@ -40,7 +40,7 @@ public final class TraceEndCallback extends LambdaBase implements ErrorHandler {
 
                 // API 29 and later use the public call. Older platforms look up
                 // Trace.asyncTraceEnd reflectively, once, and cache the method.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     AsyncTraceSections.endAsyncSection(traceMarker, TraceCompat.truncateTraceName(traceTag));
                 } else {
                     // Reflective fallback for older platforms
