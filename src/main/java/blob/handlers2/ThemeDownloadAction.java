@@ -13,6 +13,7 @@ import blob.popup.MessageDialog;
 import blob.presets7.PresetEntry;
 import blob.sync.actions.SyncContext;
 
+import java.net.HttpURLConnection;
 import java.io.File;
 import java.io.IOException;
 
@@ -71,7 +72,7 @@ public final class ThemeDownloadAction implements IntListener, AsyncTask.Work {
       IndexedValue response = client.attributes.postFile(client.floatBuffer + "/themes/download/" + id, file, new ParamFactory(5));
       // A status other than 200 goes to parseResponse. The file is returned unless that call
       // throws.
-      if (response.index != 200) {
+      if (response.index != HttpURLConnection.HTTP_OK) {
          client.parseResponse(response, null);
       }
 
