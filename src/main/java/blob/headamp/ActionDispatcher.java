@@ -184,8 +184,8 @@ public final class ActionDispatcher implements blob.slider.listener.NameFilter, 
         int responseCode = connection.getResponseCode();
         // A 502 is reported through Log2.warn and yields null. Other non-200 codes return the
         // code with readResponseBody(connection).
-        if (responseCode != 502) {
-            if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_BAD_GATEWAY) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return new blob.http.IndexedValue(responseCode, blob.http.HttpClient.readResponseBody(connection));
             }
             long totalSize = connection.getContentLength();
