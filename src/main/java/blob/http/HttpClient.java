@@ -336,7 +336,7 @@ public final class HttpClient {
      */
     public static IndexedValue readResult(HttpURLConnection connection) throws IOException {
         int result = connection.getResponseCode();
-        if (result != 502) {
+        if (result != HttpURLConnection.HTTP_BAD_GATEWAY) {
             return new IndexedValue(result, readResponseBody(connection));
         }
         Log2.warn("502");
