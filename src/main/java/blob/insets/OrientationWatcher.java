@@ -65,7 +65,7 @@ public final class OrientationWatcher implements Lifecycle {
                     int left = 0;
                     int right = 0;
 
-                    boolean streamCropsInsets = Build.VERSION.SDK_INT >= 30 && windowInsets.isVisible(8);
+                    boolean streamCropsInsets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && windowInsets.isVisible(8);
                     if (streamCropsInsets) {
                         Insets insets1 = windowInsets.getInsets(687);
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
