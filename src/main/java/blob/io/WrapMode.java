@@ -1,5 +1,6 @@
 package blob.io;
 
+import com.badlogic.gdx.graphics.GL20;
 import blob.shapes.StyledArea;
 import blob.notify.MixService;
 import blob.channelstrip2.ChannelStripFader;
@@ -29,13 +30,13 @@ public final class WrapMode implements SourceBuilder.IndexMapper, Supplier.Combi
         // Only modes 1 to 3 are mapped.
         switch (n) {
             case 1: {
-                return 33648;
+                return GL20.GL_MIRRORED_REPEAT;
             }
             case 2: {
-                return 33071;
+                return GL20.GL_CLAMP_TO_EDGE;
             }
             case 3: {
-                return 10497;
+                return GL20.GL_REPEAT;
             }
             default: {
                 // Any other mode throws NullPointerException.
