@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -367,7 +368,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
             NetworkRequestHolder requestHolder = new NetworkRequestHolder(null);
             Set contentTriggers = EmptySet.INSTANCE;
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int size = triggers.size();
                 if (size != 0) {
                     if (size != 1) {
@@ -521,7 +522,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
 
         // Below API 30, keyboard changes are observed through a zero-width, full-height popup with
         // a global layout listener. From API 30 on, OrientationWatcher is used.
-        if (sdk < 30) {
+        if (sdk < Build.VERSION_CODES.R) {
             KeyboardPopup id = new KeyboardPopup(this);
             id.activity = this;
 
@@ -553,10 +554,10 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
         }
 
         // Key code 4 is KeyEvent.KEYCODE_BACK.
-        this.glThreadLock.catchKey(4);
+        this.glThreadLock.catchKey(KeyEvent.KEYCODE_BACK);
 
         // From API 33, back events are also forwarded through the OnBackInvokedDispatcher.
-        if (sdk >= 33) {
+        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             BackCallbackRegistrar.registerBackCallback(this.getOnBackInvokedDispatcher(), new BackInvokedForwarder(this));
         }
     }
@@ -617,7 +618,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
                     // From API 31, a PendingIntent must declare mutability or creation throws.
                     // FLAG_CANCEL_CURRENT replaces any earlier pending intent with the same
                     // request.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE;
                     } else {
                         flags = PendingIntent.FLAG_CANCEL_CURRENT;

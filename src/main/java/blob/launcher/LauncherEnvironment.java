@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * then replaces it.
  */
 public final class LauncherEnvironment implements ExecutorFacade {
-    public static final boolean isModernApi = Build.VERSION.SDK_INT > 25;
+    public static final boolean isModernApi = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1;
 
     public final AutoClosingExecutor executor;
 
