@@ -1,5 +1,6 @@
 package blob.layer;
 
+import com.badlogic.gdx.graphics.GL20;
 import atlas.AtlasData;
 import blob.dynamics10.TextureFilterHelper;
 
@@ -18,7 +19,7 @@ public final class FilterSetter implements AtlasData.Field {
 		page.magFilter = TextureFilterHelper.fromName(this.args[2]);
 		// Only the min filter decides mipmapping; the mag filter plays no part.
 		int minFilter = TextureFilterHelper.toGlConstant(page.minFilter);
-		// 9728 and 9729 are the plain nearest and linear filters, anything else uses mipmaps
-		page.mipmap = (minFilter == 9728 || minFilter == 9729) ? false : true;
+		// GL_NEAREST and GL_LINEAR are the plain nearest and linear filters, anything else uses mipmaps
+		page.mipmap = (minFilter == GL20.GL_NEAREST || minFilter == GL20.GL_LINEAR) ? false : true;
 	}
 }

@@ -1,5 +1,6 @@
 package blob.layer;
 
+import com.badlogic.gdx.graphics.GL20;
 import blob.batch.NullBatch;
 import blob.batch.VertexBatch;
 import blob.geom.IntRect;
@@ -45,14 +46,14 @@ public final class LayerPolygonSpriteBatch {
         this.transform = new Matrix4();
         this.combined = new Matrix4();
         this.tempMatrix = new Matrix4();
-        this.srcColorBlend = 770;
-        this.dstColorBlend = 771;
-        this.srcAlphaBlend = 770;
-        this.dstAlphaBlend = 771;
+        this.srcColorBlend = GL20.GL_SRC_ALPHA;
+        this.dstColorBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
+        this.srcAlphaBlend = GL20.GL_SRC_ALPHA;
+        this.dstAlphaBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
         this.colorBits = Color.WHITE_FLOAT_BITS;
         // Integer.MIN_VALUE in x marks "no scissor". canMerge and reset look only at x for this
         // marker.
-        this.scissor = new IntRect(0x80000000, 0x80000000, 0x80000000, 0x80000000);
+        this.scissor = new IntRect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
         this.renderContext = renderContext;
     }
 
@@ -361,7 +362,7 @@ public final class LayerPolygonSpriteBatch {
         IntRect r1 = this.scissor;
         // The rectangle compare is skipped only when both are unset. One set and one unset always
         // differ because their x differs.
-        if (r1.x != 0x80000000 || other.scissor.x != 0x80000000) {
+        if (r1.x != Integer.MIN_VALUE || other.scissor.x != Integer.MIN_VALUE) {
             IntRect r2 = other.scissor;
             if (r2.x != r1.x || r2.y != r1.y || r2.width != r1.width || r2.height != r1.height) {
                 return false;
@@ -381,7 +382,7 @@ public final class LayerPolygonSpriteBatch {
         this.transform.val[15] = 1.0F;
         // Only x is cleared, since x alone marks whether a scissor is set. y, width and height
         // keep their old values.
-        this.scissor.x = 0x80000000;
+        this.scissor.x = Integer.MIN_VALUE;
     }
 
     /**
