@@ -33,7 +33,7 @@ public final class MainHandlerFactory {
 	public static final Handler createHandler(Looper looper) {
 		try {
 			// Newer platforms expose a factory for asynchronous handlers.
-			if (Build.VERSION.SDK_INT >= 28)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 				return (Handler) Handler.class.getDeclaredMethod("createAsync", Looper.class).invoke(null, looper);
 			Constructor<Handler> constructor;
 			// Before API 28, the three-argument constructor is used with its boolean set to true.

@@ -24,7 +24,7 @@ public final class MainThreadExceptionHandler extends AbstractContextElement imp
 	@Override
 	public final void handleUncaught(Throwable exception) throws IllegalAccessException, InvocationTargetException {
 		int sdk = Build.VERSION.SDK_INT;
-		if (26 <= sdk && sdk < 28) {
+		if (Build.VERSION_CODES.O <= sdk && sdk < Build.VERSION_CODES.P) {
 			Object preHandler = this._preHandler;
 			Method method;
 			// The reflective lookup runs once per instance. A failed lookup is cached as null, so
