@@ -47,7 +47,7 @@ public final class Constraints {
     public final boolean hasContentUriTriggers() {
         // Below API 24 this is always true whatever the set holds. From 24 on it is true only when
         // the set is non-empty.
-        return Build.VERSION.SDK_INT < 24 || !contentUriTriggers.isEmpty();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !contentUriTriggers.isEmpty();
     }
 
     @Override
