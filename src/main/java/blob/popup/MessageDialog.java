@@ -1,5 +1,6 @@
 package blob.popup;
 
+import com.badlogic.gdx.Input.Keys;
 import blob.strip5.InputView;
 import blob.listeners.IntListener;
 import blob.layout4.BorderLayout;
@@ -198,7 +199,7 @@ public class MessageDialog extends PopupMenu implements IntListener {
         if(super.onKeyDown(key)) return true;
 
         // Enter or Y confirms
-        if(key == 66 || key == 53) {
+        if(key == Keys.ENTER || key == Keys.Y) {
             // This fires even when no ok button was added, and it dismisses the dialog through
             // onClick.
             onIntChanged(2);
@@ -206,7 +207,7 @@ public class MessageDialog extends PopupMenu implements IntListener {
         }
 
         // Delete or N cancels
-        if(key == 67 || key == 42) {
+        if(key == Keys.DEL || key == Keys.N) {
             onIntChanged(-2);
             return true;
         }
