@@ -23,6 +23,7 @@ import org.dranevik.mixingstation.core.data.show.presets.scene.ScopeContext;
 import org.dranevik.mixingstation.core.data.show.presets.scene.ScopeState;
 import org.dranevik.protocols.web.backend.dto.SharedItemDto;
 
+import java.net.HttpURLConnection;
 import java.io.File;
 import java.io.IOException;
 
@@ -91,7 +92,7 @@ public final class DownloadTask implements IntListener, AsyncTask.Work {
                 new ParamFactory(5));
         // Any status other than 200 goes to parseResponse. The file is returned whenever that call
         // returns normally.
-        if (response.index != 200) {
+        if (response.index != HttpURLConnection.HTTP_OK) {
             callbacks.parseResponse(response, null);
         }
         return file;
