@@ -33,28 +33,28 @@ public final class ProfileLoader {
         int sdk = Build.VERSION.SDK_INT;
         // profile version bytes for the running SDK level, none outside 24..33
         byte[] benchmarkBuffer = null;
-        if (Build.VERSION.SDK_INT >= 24) {
-            if (sdk <= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (sdk <= Build.VERSION_CODES.TIRAMISU) {
                 // SDK levels 24-25, 28-30 and 31-33 each share one version entry.
                 switch(sdk) {
-                    case 24:
-                    case 25:
+                    case Build.VERSION_CODES.N:
+                    case Build.VERSION_CODES.N_MR1:
                         benchmarkBuffer = ProfileVersions.SDK_24;
                         break;
-                    case 26:
+                    case Build.VERSION_CODES.O:
                         benchmarkBuffer = ProfileVersions.SDK_26;
                         break;
-                    case 27:
+                    case Build.VERSION_CODES.O_MR1:
                         benchmarkBuffer = ProfileVersions.SDK_27;
                         break;
-                    case 28:
-                    case 29:
-                    case 30:
+                    case Build.VERSION_CODES.P:
+                    case Build.VERSION_CODES.Q:
+                    case Build.VERSION_CODES.R:
                         benchmarkBuffer = ProfileVersions.SDK_28;
                         break;
-                    case 31:
-                    case 32:
-                    case 33:
+                    case Build.VERSION_CODES.S:
+                    case Build.VERSION_CODES.S_V2:
+                    case Build.VERSION_CODES.TIRAMISU:
                         benchmarkBuffer = ProfileVersions.SDK_31;
                         break;
                 }
