@@ -126,7 +126,7 @@ public final class RenderPool {
 						y = scissor.y;
 						w = scissor.width;
 						h = scissor.height;
-						GLES20.glEnable(3089);
+						GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 						GLES20.glScissor(x, y, w, h);
 					}
 					// apply texture change
@@ -141,7 +141,7 @@ public final class RenderPool {
 						}
 					}
 					// apply blending
-					GLES20.glEnable(3042);
+					GLES20.glEnable(GLES20.GL_BLEND);
 					
 					int ca = lsb.srcColorBlend;
 					// A value of -1 keeps the blend function that is already set.
@@ -176,7 +176,7 @@ public final class RenderPool {
 					{
 						// The scissor is returned to the Integer.MIN_VALUE marker, so it applies
 						// to this one draw only.
-						GLES20.glDisable(3089);
+						GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 						scissor.x = Integer.MIN_VALUE;
 					}
 				}
