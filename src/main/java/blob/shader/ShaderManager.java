@@ -50,7 +50,7 @@ public final class ShaderManager {
             boolean legacy;
             if (AppConfigurator.cacheStore.checkMode != null) {
                 // GL_SHADING_LANGUAGE_VERSION
-                supportedVersion = GLES20.glGetString(35724);
+                supportedVersion = GLES20.glGetString(GLES20.GL_SHADING_LANGUAGE_VERSION);
                 loader.version = supportedVersion;
                 // legacy is false only for a 1.x or 2.x GLSL version (desktop or ES) not reported
                 // by the NVIDIA Cg compiler; a null or other version gives true.
