@@ -31,7 +31,7 @@ public final class TraceCompat {
 
    public static boolean isTracingEnabled() {
       // API 29 and later expose Trace.isEnabled directly.
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
          return AsyncTraceSections.isTracingEnabled();
       }
       // Older releases only expose the tag check through reflection.
