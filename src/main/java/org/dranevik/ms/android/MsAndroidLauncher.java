@@ -57,7 +57,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 	public final void onStart() {
 		super.onStart();
 		// Below API 33 no permission is requested at startup.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			String[] perms = {"android.permission.POST_NOTIFICATIONS"};
 
 			// ACCESS_LOCAL_NETWORK is appended only above SDK 36, where it becomes index 1.
