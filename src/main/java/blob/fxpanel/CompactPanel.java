@@ -1,5 +1,6 @@
 package blob.fxpanel;
 
+import com.badlogic.gdx.graphics.Color;
 /**
  * A single fixed knob preset. It sets its own angles, offset, scale and value, with label side 0.
  */
@@ -10,7 +11,7 @@ extends blob.dial.LabeledKnob {
 		blob.mixer28.AbstractMixerScreen screen = context.app.context;
 		startAngle = 122.0F;
 		sweepAngle = 294.0F;
-		glowColor = -1.7014117E38F;
+		glowColor = Color.WHITE_FLOAT_BITS;
 		setOffset(0.5F, 0.32F);
 		scale = 0.44F;
 		setValue(-1.3344406E38F);

@@ -1,5 +1,6 @@
 package blob.fxpanel;
 
+import com.badlogic.gdx.graphics.Color;
 import blob.dial.LabeledKnob;
 import blob.mixer28.AbstractMixerScreen;
 import blob.screen.ActivityNavigator;
@@ -26,7 +27,7 @@ public final class Knob extends LabeledKnob{
 				startAngle = 111;
 				sweepAngle = 315;
 				labelSide = -1;
-				glowColor = -1.7014117E38f;
+				glowColor = Color.WHITE_FLOAT_BITS;
 				setOffset(0.5f, 0.5f);
 				angleSpan = 0.6f;
 				scale = 0.6f;
@@ -34,7 +35,7 @@ public final class Knob extends LabeledKnob{
 			case 2:
 				startAngle = 130;
 				sweepAngle = 280;
-				glowColor = -1.7014117E38f;
+				glowColor = Color.WHITE_FLOAT_BITS;
 				setOffset(0.5f, 0.57f);
 				scale = 0.44f;
 				setValue(-1.3344406E38f);
@@ -43,7 +44,7 @@ public final class Knob extends LabeledKnob{
 			case 3:
 				startAngle = 137;
 				sweepAngle = 265;
-				glowColor = -1.7014117E38f;
+				glowColor = Color.WHITE_FLOAT_BITS;
 				setOffset(0.5f, 0.37f);
 				angleSpan = 0.7f;
 				scale = 0.65f;

@@ -1,5 +1,6 @@
 package blob.fxpanel;
 
+import com.badlogic.gdx.graphics.Color;
 import blob.dial.LabeledKnob;
 import blob.screen.ActivityNavigator;
 import blob.palette3.Palette;
@@ -15,7 +16,7 @@ public final class LargeWingKnob extends LabeledKnob {
 
         startAngle = 145f;
         sweepAngle = 360f - 110f;
-        glowColor = -1.7014117E38f;
+        glowColor = Color.WHITE_FLOAT_BITS;
         setOffset(0.5f, 0.42f);
         angleSpan = 0.8f;
         scale = 0.68f;

@@ -1,5 +1,6 @@
 package blob.fxpanel;
 
+import com.badlogic.gdx.graphics.Color;
 /**
  * Reverb panel with two builds. Kind 1 puts small knobs and LED switches over a background image;
  * any other kind builds labelled sections of bar knobs and sliders. Fields are typed loosely
@@ -31,12 +32,12 @@ extends blob.gesture.ClipGroup {
 				// Seven small knobs; in this build the field names do not match the control. The
 				// fourth takes different size arguments (178, 150), the seventh a different colour
 				// value.
-				addChild(this.sizeHeader = new WingSmallKnob(context, 120.0F, -1.7014117E38F, 300.0F));
-				addChild(this.levelsHeader = new WingSmallKnob(context, 120.0F, -1.7014117E38F, 300.0F));
-				addChild(this.earlyReflectionsLabel = new WingSmallKnob(context, 120.0F, -1.7014117E38F, 300.0F));
-				addChild(this.sizeLabel = new WingSmallKnob(context, 178.0F, -1.7014117E38F, 150.0F));
-				addChild(this.levelsLabel = new WingSmallKnob(context, 120.0F, -1.7014117E38F, 300.0F));
-				addChild(this.reflectionKnob = new WingSmallKnob(context, 120.0F, -1.7014117E38F, 300.0F));
+				addChild(this.sizeHeader = new WingSmallKnob(context, 120.0F, Color.WHITE_FLOAT_BITS, 300.0F));
+				addChild(this.levelsHeader = new WingSmallKnob(context, 120.0F, Color.WHITE_FLOAT_BITS, 300.0F));
+				addChild(this.earlyReflectionsLabel = new WingSmallKnob(context, 120.0F, Color.WHITE_FLOAT_BITS, 300.0F));
+				addChild(this.sizeLabel = new WingSmallKnob(context, 178.0F, Color.WHITE_FLOAT_BITS, 150.0F));
+				addChild(this.levelsLabel = new WingSmallKnob(context, 120.0F, Color.WHITE_FLOAT_BITS, 300.0F));
+				addChild(this.reflectionKnob = new WingSmallKnob(context, 120.0F, Color.WHITE_FLOAT_BITS, 300.0F));
 				addChild(this.reflectionFader1 = new WingSmallKnob(context, 120.0F, -4.2535296E37F, 300.0F));
 				{
 					// Switch whose off child is a bound view holding an LED image. The LED's

@@ -1,5 +1,6 @@
 package blob.fxpanel;
 
+import com.badlogic.gdx.graphics.Color;
 import blob.dial.LabeledKnob;
 import blob.screen.ActivityNavigator;
 import blob.mixer28.AbstractMixerScreen;
@@ -12,7 +13,7 @@ public final class StereoFaderConfig extends LabeledKnob {
         // The arc starts at 120 and sweeps 305, so it ends at 425.
         startAngle = 120 ;
         sweepAngle = 305;
-        glowColor = -1.7014117E38F;
+        glowColor = Color.WHITE_FLOAT_BITS;
         setOffset(0.5f, 0.45f);
         angleSpan = 0.6f;
         scale = 0.55f;

@@ -1,5 +1,6 @@
 package blob.fxpanel;
 
+import com.badlogic.gdx.graphics.Color;
 import blob.dial.LabeledKnob;
 import blob.mixer28.AbstractMixerScreen;
 import blob.screen.ActivityNavigator;
@@ -14,7 +15,7 @@ public final class ToneKnob extends LabeledKnob {
 
     startAngle = 122;
     sweepAngle = 294;
-    glowColor = -1.7014117E38f;
+    glowColor = Color.WHITE_FLOAT_BITS;
     setOffset(.5f, .42f);
     scale = .44f;
     setValue(-1.3344406E38f);
@@ -29,7 +30,7 @@ public final class ToneKnob extends LabeledKnob {
     startAngle = angleFrom;
     // angleTo is stored as the range, the field that holds 294 in the default constructor.
     sweepAngle = angleTo;
-    glowColor = -1.7014117E38f;
+    glowColor = Color.WHITE_FLOAT_BITS;
     setOffset(.5f, .5f);
     angleSpan = .8f;
     scale = s;

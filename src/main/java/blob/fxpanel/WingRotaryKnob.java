@@ -1,5 +1,6 @@
 package blob.fxpanel;
 
+import com.badlogic.gdx.graphics.Color;
 import blob.dial.LabeledKnob;
 import blob.mixer28.AbstractMixerScreen;
 import blob.screen.ActivityNavigator;
@@ -15,7 +16,7 @@ public final class WingRotaryKnob extends LabeledKnob {
 		startAngle = 120;
 		sweepAngle = 298;
 		
-		glowColor = -1.7014117E38F;
+		glowColor = Color.WHITE_FLOAT_BITS;
 		
 		setOffset(0.5f, 0.56f);
 		scale = 0.52f;
