@@ -131,9 +131,9 @@ public class InputRoutingSection extends RoutingBase
         String dsnakeName = limits.getString(4132);
         SizedBuffer dsnakeBuf = new SizedBuffer(128, dsnakeName, registry);
         registry.put(dsnakeBuf);
-        // Group ids 1, 0 and 2 here match OUTPUT_DSNAKE, OUTPUT_LOCAL and OUTPUT_IO, and the
+        // Group ids OUTPUT_DSNAKE, OUTPUT_LOCAL and OUTPUT_IO here match the
         // groups made in buildDestinations.
-        SignalGroup<LevelSource> destGroup1 = destinations.findGroupById(1);
+        SignalGroup<LevelSource> destGroup1 = destinations.findGroupById(OUTPUT_DSNAKE);
         new ListSync(dsnakeBuf, destGroup1,
                 this, layoutInfo);
 
@@ -141,7 +141,7 @@ public class InputRoutingSection extends RoutingBase
         String localName = limits.getString(4130);
         SizedBuffer localBuf = new SizedBuffer(48, localName, registry);
         registry.put(localBuf);
-        SignalGroup<LevelSource> destGroup0 = destinations.findGroupById(0);
+        SignalGroup<LevelSource> destGroup0 = destinations.findGroupById(OUTPUT_LOCAL);
         new ListSync(localBuf, destGroup0,
                 this, layoutInfo);
 
@@ -149,7 +149,7 @@ public class InputRoutingSection extends RoutingBase
         String ioName = limits.getString(4133);
         SizedBuffer ioBuf = new SizedBuffer(128, ioName, registry);
         registry.put(ioBuf);
-        SignalGroup<LevelSource> destGroup2 = destinations.findGroupById(2);
+        SignalGroup<LevelSource> destGroup2 = destinations.findGroupById(OUTPUT_IO);
         new ListSync(ioBuf, destGroup2,
                 this, layoutInfo);
     }
@@ -160,21 +160,21 @@ public class InputRoutingSection extends RoutingBase
         GroupList<SignalSource> groups = new GroupList<SignalSource>();
         // None
         SignalGroup<SignalSource> none = new SignalGroup<SignalSource>(
-                "None", 16, (String) null);
+                "None", SOURCE_NONE, (String) null);
         SignalSource off = new SignalSource(0, "None");
         off.rightFlag = true; off.copyFlag = true;
         none.signals.add(off);
         groups.addGroup(none);
         // dSnake: 24 channels + expander
         SignalGroup<SignalSource> dsnake = new SignalGroup<SignalSource>(
-                "dSnake", 1, "dSnake");
+                "dSnake", SOURCE_DSNAKE, "dSnake");
         // Ids run on across dSnake and its expander. Channels 1-24 get ids 0-23 and expander 1-8
         // get ids 24-31.
         int id = 0;
         for (int i = 0; i < 24; i++)
             dsnake.signals.add(new SignalSource(id++, SerialHelper.pad2(i + 1)));
         SignalGroup<SignalSource> dsnakeExp = ParamFactory.wrapList(
-                groups, dsnake, "dSnake expander", 1, "dSnakeExp");
+                groups, dsnake, "dSnake expander", SOURCE_DSNAKE, "dSnakeExp");
         for (int i = 0; i < 8; i++)
             dsnakeExp.signals.add(new SignalSource(id++, SerialHelper.pad2(i + 1)));
         // Expander 9-16 sit 8 ids further on; the local expander fills the gap
@@ -188,13 +188,13 @@ public class InputRoutingSection extends RoutingBase
             dsnakeExp.signals.add(new SignalSource(expId++, "Local " + SerialHelper.pad2(i + 1)));
         // Local
         SignalGroup<SignalSource> local = ParamFactory.wrapList(
-                groups, dsnakeExp, "Local", 0, "Lcl");
+                groups, dsnakeExp, "Local", SOURCE_LOCAL, "Lcl");
         // Local ids restart at 0 while their labels read 41-48.
         for (int i = 0; i < 8; i++)
             local.signals.add(new SignalSource(i, SerialHelper.pad2(i + 41)));
         // I/O Port
         SignalGroup<SignalSource> ioGroup = ParamFactory.wrapList(
-                groups, local, "I/O Port", 2, "I/O");
+                groups, local, "I/O Port", SOURCE_IO, "I/O");
         // I/O ids 0-63 are labelled 01-64.
         for (int i = 0; i < 64; i++)
             ioGroup.signals.add(new SignalSource(i, SerialHelper.pad2(i+1)));
@@ -202,21 +202,21 @@ public class InputRoutingSection extends RoutingBase
         // Groups, Sends, Mix, Returns, Main, Matrix, Monitor
         SourceListBuilder builder = new SourceListBuilder(mixer);
         // Groups
-        SignalGroup<SignalSource> grp = builder.buildSourceList(8, model.groupBus);
+        SignalGroup<SignalSource> grp = builder.buildSourceList(SOURCE_GROUP, model.groupBus);
         // Groups, Mix and Matrix number their stereo pairs by bus (renumber). Sends, Returns and
         // Monitor are left as the builder returns them.
         grp.renumber = true;
         groups.addGroup(grp);
         // Sends
-        groups.addGroup(builder.buildSourceList(9, model.fxSendBus));
+        groups.addGroup(builder.buildSourceList(SOURCE_SEND, model.fxSendBus));
         // Mix
-        SignalGroup<SignalSource> mix = builder.buildSourceList(10, model.mixBus);
+        SignalGroup<SignalSource> mix = builder.buildSourceList(SOURCE_MIX, model.mixBus);
         mix.renumber = true;
         groups.addGroup(mix);
         // Returns
-        groups.addGroup(builder.buildSourceList(11, model.fxReturnBus));
+        groups.addGroup(builder.buildSourceList(SOURCE_RETURN, model.fxReturnBus));
         // Main
-        SignalGroup<SignalSource> mainGroup = new SignalGroup<SignalSource>("Main", 12, "Main ");
+        SignalGroup<SignalSource> mainGroup = new SignalGroup<SignalSource>("Main", SOURCE_MAIN, "Main ");
         mainGroup.signals.add(new SignalSource(0, "L"));
         mainGroup.signals.add(new SignalSource(1, "R"));
         SignalSource mainMono = new SignalSource(2, "C/M");
@@ -226,30 +226,30 @@ public class InputRoutingSection extends RoutingBase
         mainGroup.signals.add(mainMono);
         groups.addGroup(mainGroup);
         // Matrix
-        SignalGroup<SignalSource> matrix = builder.buildSourceList(13, model.matrixBus);
+        SignalGroup<SignalSource> matrix = builder.buildSourceList(SOURCE_MATRIX, model.matrixBus);
         matrix.renumber = true;
         groups.addGroup(matrix);
         // Monitor
-        groups.addGroup(builder.buildSourceList(14, model.monitor));
+        groups.addGroup(builder.buildSourceList(SOURCE_MONITOR, model.monitor));
         // FX
         if (null != mixer.effects) {
             SignalGroup<SignalSource> fxGroup = new SignalGroup<SignalSource>(
-                    "FX Racks", 24, (String) null);
+                    "FX Racks", SOURCE_FX, (String) null);
             int fxId = 0;
             for (int ri = 0; ri < mixer.effects.effects.size(); ri++) {
                 String rn = "FX " + (ri + 1);
                 // Each rack has eight outputs, and ids run on across racks, so rack 2 output 0
                 // gets id 8. Labels count outputs from OP0.
-                for (int s = 0; s < 8; s++) {
+                for (int s = 0; s < FX_RACK_OUTPUTS; s++) {
                     fxGroup.signals.add(new SignalSource(fxId++, rn + " OP" + s));
                 }
             }
             groups.addGroup(fxGroup);
         }
         // SigGen
-        SignalGroup<SignalSource> sigGen = new SignalGroup<SignalSource>("SigGen", 15, (String) null);
+        SignalGroup<SignalSource> sigGen = new SignalGroup<SignalSource>("SigGen", SOURCE_SIGGEN, (String) null);
         // The SigGen source uses id 9, the value of SIGGEN_INDEX, inside group 15.
-        SignalSource sg = new SignalSource(9, "SigGen");
+        SignalSource sg = new SignalSource(SIGGEN_INDEX, "SigGen");
         sg.rightFlag = true;
         sigGen.signals.add(sg);
         groups.addGroup(sigGen);
@@ -265,7 +265,7 @@ public class InputRoutingSection extends RoutingBase
     private GroupList<LevelSource> buildDestinations() {
         GroupList<LevelSource> groups = new GroupList<LevelSource>();
         // Local
-        SignalGroup<LevelSource> local = new SignalGroup<LevelSource>("Local", 0, "Lcl");
+        SignalGroup<LevelSource> local = new SignalGroup<LevelSource>("Local", OUTPUT_LOCAL, "Lcl");
         local.expanded = true;
         int id = 0;
         // Local outputs get ids 0-9, labelled 21-30. USB L and R then jump to ids 22 and 23.
@@ -275,7 +275,7 @@ public class InputRoutingSection extends RoutingBase
         local.signals.add(LevelSource.createWithValues(23, 16, 0, "USB R"));
         groups.addGroup(local);
         // dSnake
-        SignalGroup<LevelSource> dsnake = new SignalGroup<LevelSource>("dSnake", 1, "dSnake");
+        SignalGroup<LevelSource> dsnake = new SignalGroup<LevelSource>("dSnake", OUTPUT_DSNAKE, "dSnake");
         dsnake.expanded = true;
         id = 0;
         for (int i = 0; i < 12; i++)
@@ -289,7 +289,7 @@ public class InputRoutingSection extends RoutingBase
             dsnake.signals.add(LevelSource.createWithValues(id++, 16, 0, "Local Exp " + SerialHelper.pad2(i + 1)));
         // I/O
         SignalGroup<LevelSource> io = ParamFactory.wrapList(
-                groups, dsnake, "I/O Out", 2, "I/O");
+                groups, dsnake, "I/O Out", OUTPUT_IO, "I/O");
         io.expanded = true;
         id = 0;
         for (int i = 0; i < 64; i++)
@@ -387,7 +387,7 @@ public class InputRoutingSection extends RoutingBase
         return new RoutingView.Entry[] {
                 new RoutingView.Entry("dSnake Out", 0, ConnectorType.ETHERCON, 1),
                 new RoutingView.Entry("Local Out", 1, ConnectorType.XLR_OUT, 0),
-                new RoutingView.Entry("I/O Out", 2, ConnectorType.EXPANSION_CARD, 2) };
+                new RoutingView.Entry("I/O Out", OUTPUT_IO, ConnectorType.EXPANSION_CARD, 2) };
     }
 
     @Override
@@ -417,16 +417,16 @@ public class InputRoutingSection extends RoutingBase
         GroupList<SignalSource> groups = new GroupList<SignalSource>();
         SourceListBuilder builder = new SourceListBuilder(mixer);
         // None
-        groups.addGroup(sources.findGroupById(16));
-        groups.addGroup(builder.buildSourceList(8, model.groupBus));
+        groups.addGroup(sources.findGroupById(SOURCE_NONE));
+        groups.addGroup(builder.buildSourceList(SOURCE_GROUP, model.groupBus));
         // Sends
-        groups.addGroup(builder.buildSourceList(9, model.fxSendBus));
+        groups.addGroup(builder.buildSourceList(SOURCE_SEND, model.fxSendBus));
         // Mix
-        groups.addGroup(builder.buildSourceList(10, model.mixBus));
+        groups.addGroup(builder.buildSourceList(SOURCE_MIX, model.mixBus));
         // Returns
-        groups.addGroup(builder.buildSourceList(11, model.fxReturnBus));
+        groups.addGroup(builder.buildSourceList(SOURCE_RETURN, model.fxReturnBus));
         // Main
-        SignalGroup<SignalSource> mainGroup = new SignalGroup<SignalSource>("Main", 12, "Main ");
+        SignalGroup<SignalSource> mainGroup = new SignalGroup<SignalSource>("Main", SOURCE_MAIN, "Main ");
         // One L/R pair is added per main stereo bus, and every pair uses ids 0 and 1.
         for (int i = 0; i < model.stMain.count; i++) {
             mainGroup.signals.add(new SignalSource(0, "L"));
@@ -440,28 +440,28 @@ public class InputRoutingSection extends RoutingBase
         }
         groups.addGroup(mainGroup);
         // Matrix
-        groups.addGroup(builder.buildSourceList(13, model.matrixBus));
+        groups.addGroup(builder.buildSourceList(SOURCE_MATRIX, model.matrixBus));
         // Monitor
-        groups.addGroup(builder.buildSourceList(14, model.monitor));
+        groups.addGroup(builder.buildSourceList(SOURCE_MONITOR, model.monitor));
         // Input
-        groups.addGroup(builder.buildSourceList(3, model.inputBus));
+        groups.addGroup(builder.buildSourceList(SOURCE_INPUT, model.inputBus));
         // FX Racks
-        groups.addGroup(sources.findGroupById(24));
+        groups.addGroup(sources.findGroupById(SOURCE_FX));
         // Wedge
-        SignalGroup<SignalSource> wedge = new SignalGroup<SignalSource>("Wedge", 26, "Wdg");
+        SignalGroup<SignalSource> wedge = new SignalGroup<SignalSource>("Wedge", SOURCE_WEDGE, "Wdg");
         // Wedge holds a single source, with id 0.
         SignalSource first = new SignalSource(0, "1");
         wedge.signals.add(first);
         groups.addGroup(wedge);
         // IEM
-        SignalGroup<SignalSource> iem = new SignalGroup<SignalSource>("IEM", 29, "IEM");
+        SignalGroup<SignalSource> iem = new SignalGroup<SignalSource>("IEM", SOURCE_IEM, "IEM");
         EffectDispatcher.addPair(0, 1, "L", "R", iem.signals);
         // USB
         SignalGroup<SignalSource> usb = ParamFactory.wrapList(
                 groups, iem, "USB", 0, "USB");
         EffectDispatcher.addPair(46, 47, "L", "R", usb.signals);
         // PAFL
-        SignalGroup<SignalSource> pafl = ParamFactory.wrapList(groups, usb, "PAFL", 15, "PAFL");
+        SignalGroup<SignalSource> pafl = ParamFactory.wrapList(groups, usb, "PAFL", SOURCE_PAFL, "PAFL");
         pafl.signals.add(new SignalSource(0, "PAFL"));
         groups.addGroup(pafl);
         return groups;
