@@ -20,12 +20,12 @@ public final class RingBuilder {
         double sweepFraction = bearingDelta / 360.0;
         float currentAngleStep = segmentDensity * targetRotation;
         // Outer arc length of the sweep, e.g. radius 10 at 0.25 gives about 15.7.
-        double arcDensity = outerRadius * 6.2831855f * sweepFraction;
+        double arcDensity = outerRadius * MathUtils.PI2 * sweepFraction;
         // This reduces to arcDensity / segmentDensity, e.g. 15.7 / 2 gives 7. A zero sweep gives
         // NaN, which casts to 0, so at least 4 segments are built.
         int totalArcSegments = Math.max(4, (int) (bearingDelta / (currentAngleStep / arcDensity)));
         // Radians per segment, so that totalArcSegments steps span the sweep.
-        double stepRate = 6.2831855f / totalArcSegments * sweepFraction;
+        double stepRate = MathUtils.PI2 / totalArcSegments * sweepFraction;
 
         // One extra slot is kept for the closing quad.
         QuadBuffer vb = new QuadBuffer(totalArcSegments + 1);
@@ -57,7 +57,7 @@ public final class RingBuilder {
 
         float bearingTotal = targetRotation + baseBearing;
         // Degrees to radians (pi / 180).
-        float angleRadStart = bearingTotal * 0.017453292f;
+        float angleRadStart = bearingTotal * MathUtils.degreesToRadians;
 
         //closing part of ring
         float radSum = baseBearing + direction;
