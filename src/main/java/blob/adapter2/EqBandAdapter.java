@@ -20,6 +20,7 @@ import blob.batch.VertexBatch;
 import blob.batch.ShortBatch;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import blob.model.Node2;
 import blob.param4.Parameter2;
 import blob.d5.Option;
@@ -150,7 +151,7 @@ public final class EqBandAdapter implements Supplier.Mapper, SettingFilter, Node
 		// Each call allocates a new batch and a new mesh.
 		VertexBatch batch = new ShortBatch(mixer, 25000, 50000, 12);
 		batch.mesh = new Mesh(false, 25000, 150000,
-			new VertexAttribute[]{new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, "a_colGon"), new VertexAttribute(16, 2, "a_texCoord0"), new VertexAttribute(32, 2, "a_val"), new VertexAttribute(4, 4, "a_colRon"), new VertexAttribute(4, 4, "a_colYon"), new VertexAttribute(32, 2, "a_start")});
+			new VertexAttribute[]{new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.ColorPacked, 4, "a_colGon"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new VertexAttribute(Usage.Generic, 2, "a_val"), new VertexAttribute(Usage.ColorPacked, 4, "a_colRon"), new VertexAttribute(Usage.ColorPacked, 4, "a_colYon"), new VertexAttribute(Usage.Generic, 2, "a_start")});
 		return batch;
 	}
 
