@@ -2,6 +2,7 @@ package blob.batch;
 
 import blob.routing24.Router;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.Mesh;
 
 public class ParticleBatch extends VertexBatch {
@@ -13,13 +14,13 @@ public class ParticleBatch extends VertexBatch {
 
         // The mesh's index capacity of 150000 equals the 50000 * 3 entries of the indices array.
         mesh = new Mesh(false, 25000, 150000, new VertexAttribute[] {
-                new VertexAttribute(1, 3, "a_position"),
-                new VertexAttribute(4, 4, "a_color"),
-                new VertexAttribute(32, 4, "a_ps"),
-                new VertexAttribute(4, 4, "a_sCol"),
-                new VertexAttribute(4, 4, "a_saCol"),
-                new VertexAttribute(4, 4, "a_kCol"),
-                new VertexAttribute(32, 3, "a_valRot")});
+                new VertexAttribute(Usage.Position, 3, "a_position"),
+                new VertexAttribute(Usage.ColorPacked, 4, "a_color"),
+                new VertexAttribute(Usage.Generic, 4, "a_ps"),
+                new VertexAttribute(Usage.ColorPacked, 4, "a_sCol"),
+                new VertexAttribute(Usage.ColorPacked, 4, "a_saCol"),
+                new VertexAttribute(Usage.ColorPacked, 4, "a_kCol"),
+                new VertexAttribute(Usage.Generic, 3, "a_valRot")});
     }
 
     @Override

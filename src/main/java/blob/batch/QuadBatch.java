@@ -2,6 +2,7 @@ package blob.batch;
 
 import blob.routing24.Router;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.Mesh;
 
 public class QuadBatch extends VertexBatch {
@@ -13,9 +14,9 @@ public class QuadBatch extends VertexBatch {
         mesh = new Mesh(false,
                 vertices, indices * 3,
                 new VertexAttribute[] {
-                        new VertexAttribute(1, 3, "a_position"),
-                        new VertexAttribute(4, 4, "a_color"),
-                        new VertexAttribute(16, 2, "a_texCoord0")
+                        new VertexAttribute(Usage.Position, 3, "a_position"),
+                        new VertexAttribute(Usage.ColorPacked, 4, "a_color"),
+                        new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0")
                 }
         );
     }
