@@ -40,7 +40,7 @@ final class EqDefaultsLibraryCopies
 			if (ip == null)
 				keyId = null;
 			else
-				keyId = Base64.decode(ip, 0);
+				keyId = Base64.decode(ip, Base64.DEFAULT);
 			entries.add(new EncodedPayload(deviceType, keyId, cached));
 		}
 		return entries;
