@@ -143,7 +143,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 
 		outputPorts = new GroupList<>();
 		{
-			SignalGroup<LevelSource> dsnake = new SignalGroup<>("dSnake", 1, null);
+			SignalGroup<LevelSource> dsnake = new SignalGroup<>("dSnake", OUTPUT_DSNAKE, null);
 			for(int i = 0; i < DSNAKE_PORT_COUNT; ++i)
 			{
 				// The port's address is built from the "21/37/" prefix and the zero-based index,
