@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import blob.presetgrid.TaskRunner;
@@ -514,7 +515,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
             }
         }
 
-        if (this.getResources().getConfiguration().keyboard != 1) {
+        if (this.getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS) {
             this.glThreadLock.getClass();
         }
 
@@ -528,13 +529,13 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
 
             Context inflaterContext = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).getContext();
             LinearLayout popupLayout = new LinearLayout(inflaterContext);
-            popupLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            popupLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             id.contentLayout = popupLayout;
             id.setContentView(popupLayout);
             id.setSoftInputMode(21);
-            id.setInputMethodMode(1);
+            id.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             id.setWidth(0);
-            id.setHeight(-1);
+            id.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
             popupLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(id));
 
             orientationWatcher = id;

@@ -1,5 +1,6 @@
 package blob.launcher;
 
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import blob.batch.SingleBatch;
 import blob.bind.ServiceAppBinder;
 import blob.batch.VertexBatch;
@@ -107,7 +108,7 @@ public final class ComponentFactory implements
     public VertexBatch create(final Router gl) {
         // The batch and its mesh are both sized for 25000 vertices.
         final VertexBatch vertexBatch = new SingleBatch(gl, 25000, 50000, 11);
-        vertexBatch.mesh = new com.badlogic.gdx.graphics.Mesh(false, 25000, 150000, new com.badlogic.gdx.graphics.VertexAttribute[]{ new com.badlogic.gdx.graphics.VertexAttribute(1, 3, "a_position"), new com.badlogic.gdx.graphics.VertexAttribute(4, 4, "a_color"), new com.badlogic.gdx.graphics.VertexAttribute(16, 2, "a_texCoord0"), new com.badlogic.gdx.graphics.VertexAttribute(32, 4, "a_valSegCount"), new com.badlogic.gdx.graphics.VertexAttribute(4, 4, "a_colorOff") });
+        vertexBatch.mesh = new com.badlogic.gdx.graphics.Mesh(false, 25000, 150000, new com.badlogic.gdx.graphics.VertexAttribute[]{ new com.badlogic.gdx.graphics.VertexAttribute(Usage.Position, 3, "a_position"), new com.badlogic.gdx.graphics.VertexAttribute(Usage.ColorPacked, 4, "a_color"), new com.badlogic.gdx.graphics.VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"), new com.badlogic.gdx.graphics.VertexAttribute(Usage.Generic, 4, "a_valSegCount"), new com.badlogic.gdx.graphics.VertexAttribute(Usage.ColorPacked, 4, "a_colorOff") });
         return vertexBatch;
     }
 
