@@ -17,6 +17,7 @@ import blob.pafl.InputItems;
 import blob.listeners.IntValueListener;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import blob.mixsession.SettingKeys;
 import blob.model.ListNode;
 import blob.module.ProcessorModule;
@@ -97,14 +98,14 @@ public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLa
         VertexBatch batch = new ConstBatch(router, 25000, 50000, 13);
         // Eight attributes; the five colour attributes each take 4 components.
         Mesh mesh = new Mesh(false, 25000, 50000 * 3, new VertexAttribute[] {
-				new VertexAttribute(1, 3, "a_position"),
-				new VertexAttribute(4, 4, "a_color"),
-				new VertexAttribute(16, 2, "a_texCoord0"),
-				new VertexAttribute(32, 3, "a_Data0"),
-				new VertexAttribute(4, 4, "a_sCol"),
-				new VertexAttribute(4, 4, "a_mCircleCol"),
-				new VertexAttribute(4, 4, "a_capCol1"),
-				new VertexAttribute(4, 4, "a_capCol2")
+				new VertexAttribute(Usage.Position, 3, "a_position"),
+				new VertexAttribute(Usage.ColorPacked, 4, "a_color"),
+				new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"),
+				new VertexAttribute(Usage.Generic, 3, "a_Data0"),
+				new VertexAttribute(Usage.ColorPacked, 4, "a_sCol"),
+				new VertexAttribute(Usage.ColorPacked, 4, "a_mCircleCol"),
+				new VertexAttribute(Usage.ColorPacked, 4, "a_capCol1"),
+				new VertexAttribute(Usage.ColorPacked, 4, "a_capCol2")
         });
         batch.mesh = mesh;
         return batch;
