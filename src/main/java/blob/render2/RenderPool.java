@@ -167,7 +167,7 @@ public final class RenderPool {
 					
 					// The draw uses indexOffset indices. Both offsets are cleared right after, so
 					// the batch reads as empty and obtainMesh can hand it out again.
-					glMesh.render(mesh.context.context, 4, 0, mesh.indexOffset);
+					glMesh.render(mesh.context.context, GLES20.GL_TRIANGLES, 0, mesh.indexOffset);
 
 					mesh.vertexOffset = 0;
 					mesh.indexOffset = 0;
