@@ -19,6 +19,7 @@ import blob.equalizer3.BandSetImpl;
 import blob.bindings3.FieldFactory;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import blob.modelvariant.Labels;
 import blob.listeners.IntListener;
 import blob.module.ProcessorModule;
@@ -140,12 +141,12 @@ public final class ModuleFactory implements
     VertexBatch batch = new ExtendedBatch(renderer, 25000, 50000, 14);
     batch.mesh = new Mesh(false, 25000, 150000,
             new VertexAttribute[]{
-                    new VertexAttribute(1, 3, "a_position"),
-                    new VertexAttribute(4, 4, "a_color"),
-                    new VertexAttribute(16, 2, "a_texCoord0"),
-                    new VertexAttribute(32, 3, "a_size"),
-                    new VertexAttribute(32, 4, "a_rad"),
-                    new VertexAttribute(4, 4, "a_bCol")
+                    new VertexAttribute(Usage.Position, 3, "a_position"),
+                    new VertexAttribute(Usage.ColorPacked, 4, "a_color"),
+                    new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"),
+                    new VertexAttribute(Usage.Generic, 3, "a_size"),
+                    new VertexAttribute(Usage.Generic, 4, "a_rad"),
+                    new VertexAttribute(Usage.ColorPacked, 4, "a_bCol")
             });
     return batch;
   }
