@@ -111,7 +111,7 @@ public final class ParamCodec extends ListenableModel
 	// Decodes a base64 parameter stream and feeds it to each channel of the bus
 	public final void encodeTo(Bus model, String base64, ByteStream stream, Modulator modifier)
 	{
-		byte[] bytes = Base64.decode(base64, 0);
+		byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
 		stream.position = 0;
 		stream.bytes = bytes;
 		// Every channel of the bus reads from one stream in turn, so the payload holds the values
@@ -168,7 +168,7 @@ public final class ParamCodec extends ListenableModel
 		if(model.rta == null) return;
 		
 		DevsonObject params = blob.getObjectOrEmpty("data");
-		byte[] bytes = Base64.decode(params.getString("rta", ""), 0);
+		byte[] bytes = Base64.decode(params.getString("rta", ""), Base64.DEFAULT);
 		
 		float[] levels = (float[]) model.rta.valuesState.value;
 		// The decoded bytes must hold at least levels.length entries. Otherwise an
