@@ -47,8 +47,8 @@ public final class AlignLayout extends LayoutBox {
         float cy=ba+da*0.5f-0.5f*ch;
         if(expandMode==1) {
             // This keeps the computed position but hands the child an effectively unbounded size.
-            cw=2147483647.0f;
-            ch=2147483647.0f;
+            cw=Integer.MAX_VALUE;
+            ch=Integer.MAX_VALUE;
         }
         child.setBounds(cx,cy,cw,ch);
     }
