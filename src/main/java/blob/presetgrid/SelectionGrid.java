@@ -60,12 +60,12 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
         float height = this.boundsHeight;
         RangeBar<T> bar = this.sideBar;
         bar.viewHeight = height;
-        bar.setBounds(this.boundsX, this.boundsY, this.boundsWidth, 2147483648f);
+        bar.setBounds(this.boundsX, this.boundsY, this.boundsWidth, Integer.MAX_VALUE);
         float width = this.boundsWidth;
         float barWidth = bar.boundsWidth;
         PagedSectionView<T> panel = this.contentPanel;
         panel.viewportHeight = width - barWidth;
-        panel.setBounds(this.boundsX + barWidth, this.boundsY, 2147483648f, 2147483648f);
+        panel.setBounds(this.boundsX + barWidth, this.boundsY, Integer.MAX_VALUE, Integer.MAX_VALUE);
         list.startY = this.boundsWidth;
         list.itemHeight = this.boundsHeight;
         float rowHeight = list.rowHeight;
