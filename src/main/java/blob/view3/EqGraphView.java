@@ -318,7 +318,7 @@ public final class EqGraphView extends blob.eqview.EqGraphView
         BandPoint points[] = bandData.points;
         // The nearest band is chosen by horizontal distance only. With no points, band 0 is still
         // selected.
-        float mindist = 0x7fffffff;
+        float mindist = Integer.MAX_VALUE;
         int nearest = 0;
         int i = 0;
         do
