@@ -161,15 +161,15 @@ public final class ClockModule
         // date off with time "tcl". Styles 3 and 2 are DateFormat.SHORT and MEDIUM.
         if (timeFormat.equals("tcl") && dateFormat.equals("tcl"))
         {
-            fmt = DateFormat.getDateTimeInstance(3, 2);
+            fmt = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
         }
         else if (timeFormat.equals("off") && dateFormat.equals("tcl"))
         {
-            fmt = DateFormat.getDateInstance(3);
+            fmt = DateFormat.getDateInstance(DateFormat.SHORT);
         }
         else if (dateFormat.equals("off") && timeFormat.equals("tcl"))
         {
-            fmt = DateFormat.getTimeInstance(2);
+            fmt = DateFormat.getTimeInstance(DateFormat.MEDIUM);
         }
         else
         {
