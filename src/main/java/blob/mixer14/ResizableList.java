@@ -22,7 +22,7 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
     /**
      * Resize mode or drag mode?
      */
-    public int mode = 0;
+    public int mode = RESIZE_EVENT;
 
     public final ArrayList<SplitItem> items = new ArrayList<>();
 
@@ -83,7 +83,7 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
         if(this.mode == PIXEL_EVENT)
         {
             // Mode 0 is RESIZE_EVENT, so each pixel gesture ends back in resize mode.
-            this.mode = 0;
+            this.mode = RESIZE_EVENT;
             return this.baseReleased(x, y, pointer, button);
         }
 
