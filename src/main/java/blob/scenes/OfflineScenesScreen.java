@@ -128,7 +128,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
         if (offlineScenesView != null) {
             offlineScenesView.release();
             // Style 3 is DateFormat.SHORT in the default locale.
-            DateFormat dateInstance = DateFormat.getDateInstance(3, Locale.getDefault());
+            DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
             Widget widget = offlineScenesView.loadingText;
             widget.visible = false;
             SelectableTable selectableTable = offlineScenesView.sceneList;
