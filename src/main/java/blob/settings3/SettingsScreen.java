@@ -137,7 +137,7 @@ public final class SettingsScreen extends AccountPage
         }
 
         // Style 3 is DateFormat.SHORT, in the default locale, for the Updated column.
-        DateFormat dateFormat = DateFormat.getDateInstance(3, Locale.getDefault());
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
 
         // Mode 0 lists settings with three columns. Every other mode lists presets with five
         // columns and a different comparator source.
