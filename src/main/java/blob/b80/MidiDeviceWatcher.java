@@ -73,7 +73,7 @@ public final class MidiDeviceWatcher extends MidiManager.DeviceCallback implemen
 		{
 			final MidiDeviceInfo.PortInfo portInfo = ports[i];
 			// Type 1 is an input port of the device.
-			if( portInfo.getType() == 1 )
+			if( portInfo.getType() == MidiDeviceInfo.PortInfo.TYPE_INPUT )
 			{
 				final MidiPortGroup group = new MidiPortGroup();
 				final MidiInputDriver input = new MidiInputDriver(group, deviceOpener, portInfo.getPortNumber());
