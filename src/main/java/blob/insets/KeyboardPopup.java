@@ -1,6 +1,7 @@
 package blob.insets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -57,7 +58,7 @@ public final class KeyboardPopup extends PopupWindow implements Lifecycle {
         // window. A start before that shows nothing.
         if (!isShowing() && anchorView.getWindowToken() != null) {
             // A color value of 0 gives a fully transparent background.
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Show the popup at the top of the screen
             showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
         }
