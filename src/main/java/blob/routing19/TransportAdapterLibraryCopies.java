@@ -31,7 +31,7 @@ final class TransportAdapterLibraryCopies {
     public blob.n1.b.b_2 postRequest(blob.n1.b.a request) throws IOException {
         final blob.n1.b r = (blob.n1.b) target;
         URL url = request.a;
-        if (Log.isLoggable(blob.t1.a.b("CctTransportBackend"), 4)) {
+        if (Log.isLoggable(blob.t1.a.b("CctTransportBackend"), Log.INFO)) {
             String.format("Making request to: %s", url);
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -67,23 +67,23 @@ final class TransportAdapterLibraryCopies {
             // Flush the buffered writer into the gzip stream before the streams close.
             context.b.flush();
         } catch (ConnectException | UnknownHostException e2) {
-            Log.isLoggable(blob.t1.a.b("CctTransportBackend"), 6);
-            return new blob.n1.b.b_2(500, null, 0L);
+            Log.isLoggable(blob.t1.a.b("CctTransportBackend"), Log.ERROR);
+            return new blob.n1.b.b_2(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L);
         } catch (blob.t2.b | IOException e3) {
-            Log.isLoggable(blob.t1.a.b("CctTransportBackend"), 6);
-            return new blob.n1.b.b_2(400, null, 0L);
+            Log.isLoggable(blob.t1.a.b("CctTransportBackend"), Log.ERROR);
+            return new blob.n1.b.b_2(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L);
         }
         int responseCode = httpURLConnection.getResponseCode();
-        if (Log.isLoggable(blob.t1.a.b("CctTransportBackend"), 4)) {
+        if (Log.isLoggable(blob.t1.a.b("CctTransportBackend"), Log.INFO)) {
             String.format("Status Code: %d", Integer.valueOf(responseCode));
         }
         blob.t1.a.a("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         blob.t1.a.a("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
-        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+        if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == 307) {
             return new blob.n1.b.b_2(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
         }
         // Any other non-200 code is returned as is, with the body left unread.
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             return new blob.n1.b.b_2(responseCode, null, 0L);
         }
         try (InputStream inputStream = httpURLConnection.getInputStream();
