@@ -70,7 +70,7 @@ public final class ChannelModelPanel extends PopupMenu implements IntListener {
   @Override
   public final void layoutItems(float x, float y, float w, float h) {
     // The flow layout only measures the items; its height is left unbounded.
-    buildLayout().setBounds(x, y, w, 2.1474836E9F);
+    buildLayout().setBounds(x, y, w, Integer.MAX_VALUE);
     // The scroll pane gets the real bounds and scrolls whatever the flow layout places beyond
     // them.
     itemContainer.setBounds(x, y, w, h);
