@@ -47,8 +47,8 @@ public final class ReGainController2 implements Callback {
     public final float[] getGainRange() {
         final ArrayList<GainTarget> buildTargets = buildTargets();
         // Starts near Integer.MAX_VALUE, so with no targets the range is effectively unbounded.
-        float n = 2.1474836E9f;
-        float n2 = 2.1474836E9f;
+        float n = Integer.MAX_VALUE;
+        float n2 = Integer.MAX_VALUE;
         for (GainTarget gainTarget : buildTargets) {
             final float[] range = gainTarget.getRange();
             n = Math.min(n, range[0]);
