@@ -29,7 +29,7 @@ public final class SpacedColumnLayout extends LayoutBox {
         for (int i = 0; i < count; i++) {
             final Overlay child = list.get(i);
             // children get a practically unbounded height and are stacked by their measured size
-            child.setBounds(x, startY, width, 2.1474836E9f);
+            child.setBounds(x, startY, width, Integer.MAX_VALUE);
             // Each child advances the stack by its reported height plus the gap, not by the height
             // it was given.
             startY += child.getMetrics().y + gap;
