@@ -280,7 +280,7 @@ public final class ChannelMetersPage extends Config2 {
 
          // A height of about 2^31 leaves the flow effectively unbounded vertically, so only the
          // width limits it.
-         flow.setBounds(this.boundsX, this.boundsY, this.boundsWidth, 2.14748365E9F);
+         flow.setBounds(this.boundsX, this.boundsY, this.boundsWidth, Integer.MAX_VALUE);
          ColumnLayout col2 = new ColumnLayout(Dimens.PAD, 0);
          col2.alignment = 2;
          col2.fill = 1;
@@ -348,12 +348,12 @@ public final class ChannelMetersPage extends Config2 {
             for(int count = this.groups.size(); i < count; ++i) {
                ChannelGroupView group = (ChannelGroupView)this.groups.get(i);
                // Bounds are set before the fit test so the group's size reflects this width.
-               group.setBounds(posX, originY, width, 2.14748365E9F);
+               group.setBounds(posX, originY, width, Integer.MAX_VALUE);
                if(group.getMetrics().x + posX > x + width) {
                   // The row advances by the height of the previous group only. On the first group
                   // row is 0x0, so an oversized first group stays on the top row.
                   originY += row.y;
-                  group.setBounds(x, originY, width, 2.14748365E9F);
+                  group.setBounds(x, originY, width, Integer.MAX_VALUE);
                   posX = x;
                }
 
