@@ -71,9 +71,9 @@ public class LayoutPanel extends ModeView {
 		if (layout instanceof ColumnLayout) {
 			// 2.1474836E09F is Integer.MAX_VALUE as a float; the axis that scrolls gets that
 			// unlimited extent.
-			layout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, 2.1474836E09F);
+			layout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, Integer.MAX_VALUE);
 		} else {
-			layout.setBounds(this.boundsX, this.boundsY, 2.1474836E09F, this.boundsHeight);
+			layout.setBounds(this.boundsX, this.boundsY, Integer.MAX_VALUE, this.boundsHeight);
 		}
 
 		container.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
