@@ -1,5 +1,6 @@
 package blob.mixer25;
 
+import com.badlogic.gdx.Input.Keys;
 import java.io.IOException;
 
 import org.dranevik.mixingstation.core.ganging.ChannelGanging;
@@ -349,12 +350,12 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
     public final boolean onNavigate(final int action) {
         final MixService strip = stripModel;
         // Navigation 21 maps to previous and 22 to next, the same as menu actions 12 and 11.
-        if (action == 21) {
+        if (action == Keys.LEFT) {
             final int idx = new ChannelSelector(strip, this).selectPrevious(selectedIndex).channelState.initialIndex;
             this.selectChannel(idx);
             return true;
         }
-        if (action == 22) {
+        if (action == Keys.RIGHT) {
             final int idx = new ChannelSelector(strip, this).selectNext(selectedIndex).channelState.initialIndex;
             this.selectChannel(idx);
             return true;

@@ -1,5 +1,6 @@
 package blob.mixer25;
 
+import com.badlogic.gdx.Input.Keys;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.layer3.Layer;
@@ -64,10 +65,10 @@ public abstract class LayerScreen extends Config2 implements Callback<Integer> {
 
 	@Override
 	public final boolean onNavigate(int code){
-		if(code==19){
+		if(code==Keys.UP){
 			mixer.applyMixValue(this);
 			return true;
-		}else if(code==20){
+		}else if(code==Keys.DOWN){
 			mixer.applyValue(this);
 			return true;
 		}
