@@ -311,7 +311,7 @@ public final class MixerScreen extends Config2 {
             // of 8 and boundsY 0, the tops are 0 and 108.
             for(Iterator iterator = strips.iterator(); iterator.hasNext(); top += strip.getMetrics().y + Dimens.GAP) {
                 strip = (Widget)iterator.next();
-                strip.setBounds(this.boundsX, top, this.boundsWidth, 2.14748365E9F);
+                strip.setBounds(this.boundsX, top, this.boundsWidth, Integer.MAX_VALUE);
             }
 
             float x = this.boundsX;
