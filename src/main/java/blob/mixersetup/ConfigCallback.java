@@ -72,7 +72,7 @@ public final class ConfigCallback implements Action.Consumer2 {
                 }
 
                 column.asLayout();
-                column.setBounds(frame.boundsX, frame.boundsY, frame.boundsWidth, 2.1474836E09F);
+                column.setBounds(frame.boundsX, frame.boundsY, frame.boundsWidth, Integer.MAX_VALUE);
                 dashboard.setBounds(frame.boundsX, frame.boundsY, frame.boundsWidth, frame.boundsHeight);
                 return;
             }
