@@ -211,7 +211,7 @@ public final class RfDevicesPage extends Config2 {
             float x = this.boundsX;
             float y = this.boundsY;
             float w = this.boundsWidth;
-            flow.setBounds(x, y, w, 2.1474836E9f);
+            flow.setBounds(x, y, w, Integer.MAX_VALUE);
             float x2 = this.boundsX;
             float y2 = this.boundsY;
             float w2 = this.boundsWidth;
