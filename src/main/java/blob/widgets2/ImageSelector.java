@@ -117,7 +117,7 @@ public final class ImageSelector extends Element {
 					}
 					// The height is effectively unbounded so the flow layout never cuts rows off;
 					// the scroll pane handles the overflow.
-					layout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, 2.14748365E9f);
+					layout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, Integer.MAX_VALUE);
 					super.updateLayout();
 				}
 			};
