@@ -57,7 +57,7 @@ public final class EffectSetFactory extends EffectRack<EffectSet> {
                 route = (Route)entry;
             } while (route.group != 12);
             // One preference key for the module, followed by one per parameter.
-            int key = index * 31 + (channelBase + route.channel);
+            int key = index * MixerModule.EFFECT_KEYS + (channelBase + route.channel);
             scheduler.put(effectSet.modSource = source.dataSource.resourcePref(2, String.valueOf(key)));
             // 15 sliders, slots 0 to 14; the effects here bind at most up to slot 13.
             effectSet.params5 = new SliderParam[15];
