@@ -89,10 +89,10 @@ public class SceneStore {
 			}
 			// Sentinels: Integer.MIN_VALUE+1 (-2147483647) means low gain, and Integer.MIN_VALUE+2
 			// (-2147483646) means unity gain.
-			if (channelIndexA == -(1 << 31) + 1) {
+			if (channelIndexA == Integer.MIN_VALUE + 1) {
 				// low gain
 				sourceModule = createGainSetting(module, -128f);
-			} else if (channelIndexA == -(1 << 31) + 2) {
+			} else if (channelIndexA == Integer.MIN_VALUE + 2) {
 				// unity gain
 				sourceModule = createGainSetting(module, 0f);
 			} else {
