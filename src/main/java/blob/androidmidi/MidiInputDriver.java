@@ -3,6 +3,7 @@ package blob.androidmidi;
 import android.annotation.TargetApi;
 import android.media.midi.MidiDevice;
 import android.media.midi.MidiInputPort;
+import android.os.Build;
 
 import blob.device5.MidiOutput;
 import blob.device5.MidiPortGroup;
@@ -16,7 +17,7 @@ import java.io.IOException;
 /**
  * Writes are queued in outQueue; onItem, the queue handler, sends them to the device's input port.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public final class MidiInputDriver extends MidiPortDriver implements MidiOutput<Payload>, QueueWorker.Handler2 {
     public MidiInputPort inputPort;
     public final QueueWorker<Payload> outQueue;

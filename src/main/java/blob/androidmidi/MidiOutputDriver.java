@@ -3,6 +3,7 @@ package blob.androidmidi;
 import android.annotation.TargetApi;
 import android.media.midi.MidiDevice;
 import android.media.midi.MidiReceiver;
+import android.os.Build;
 
 import blob.bytes.ReadWriteBuffer;
 import blob.device5.MidiInPort;
@@ -14,7 +15,7 @@ import blob.numeric.Interpolation;
  * Reads packets from the device's output port. Short packets drive tempo tracking from the MIDI
  * clock; longer ones go to the event reader.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public final class MidiOutputDriver extends MidiPortDriver {
     public final EventReader encoder;
     public final TrackState parser;

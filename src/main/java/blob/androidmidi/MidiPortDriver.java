@@ -5,6 +5,7 @@ import android.media.midi.MidiDevice;
 import android.media.midi.MidiDeviceInfo;
 import android.media.midi.MidiManager;
 import android.os.BaseBundle;
+import android.os.Build;
 
 import blob.device5.Driver;
 import blob.device5.DriverSlot;
@@ -19,7 +20,7 @@ import java.io.IOException;
  * One port of a MidiDevice shared through PendingDeviceOpener. The device is opened once for all
  * waiting drivers and closed when the last opened driver closes.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public abstract class MidiPortDriver implements Driver, MidiManager.OnDeviceOpenedListener {
     public final Totals callbacks;
     public final DriverSlot<?> host;

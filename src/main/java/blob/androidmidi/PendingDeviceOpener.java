@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.midi.MidiDevice;
 import android.media.midi.MidiDeviceInfo;
 import android.media.midi.MidiManager;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,7 +12,7 @@ import java.util.Iterator;
 /**
  * Shares one opened MidiDevice among the port drivers that wait for it.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public final class PendingDeviceOpener implements MidiManager.OnDeviceOpenedListener {
     /**
      * Filled in by onDeviceOpened and set back to null by the last driver's close(); non-null
