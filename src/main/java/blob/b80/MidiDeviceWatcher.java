@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Tracks Android MIDI devices. Device input ports become output groups and every other port
  * becomes an input port, each keyed by its driver name.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public final class MidiDeviceWatcher extends MidiManager.DeviceCallback implements ItemSource
 {
 	// region Fields

@@ -13,7 +13,7 @@ public final class MidiRegistrar
 	{
 		// start() calls this only on SDK 33 or later. Earlier releases use the overload that takes
 		// a handler.
-		manager.registerDeviceCallback( 1, executor, callback );
+		manager.registerDeviceCallback( MidiManager.TRANSPORT_MIDI_BYTE_STREAM, executor, callback );
 	}
 
 	// endregion
