@@ -1,7 +1,9 @@
 package org.dranevik.ms.android;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.IBinder;
@@ -219,7 +221,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 
 		if (requestCode == 102) {
 			if (grantResults.length > 1) {
-				permissionDenied = grantResults[1] == -1;
+				permissionDenied = grantResults[1] == PackageManager.PERMISSION_DENIED;
 			}
 		}
 
