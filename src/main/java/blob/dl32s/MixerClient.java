@@ -350,7 +350,7 @@ public final class MixerClient extends Endpoint<MixerClient>
 								}
 								else
 								{
-									if (showFile.header.marker == 0x0C && (showFile.header.mode & 1) != 0)
+									if (showFile.header.marker == MixerSync.SHOW_MARKER && (showFile.header.mode & 1) != 0)
 									{
 										state.prepareShow();
 										state.requestPacket(0x5F);

@@ -69,7 +69,7 @@ public final class DropdownWidget extends PopupMenu {
 
     @Override
     public final void layoutItems(float x, float y, float width, float height) {
-        this.cachedLayout.setBounds(x, y, width, 2.14748365E9F);
+        this.cachedLayout.setBounds(x, y, width, Integer.MAX_VALUE);
         this.scrollPane.setBounds(x, y, width, height);
     }
 

@@ -99,7 +99,7 @@ public final class ParamSafesSection extends SafesSectionBase {
             flow.layoutLines(width);
             // The height is about 2^31, so it never limits the flow. Only the scroll container is
             // held to the visible height.
-            flow.setBounds(x, y, width, 2.14748365E9f);
+            flow.setBounds(x, y, width, Integer.MAX_VALUE);
 
             this.scroll.setBounds(x, y, width, height);
         }
