@@ -73,7 +73,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
         super(context);
         // This sets a static flag, so it affects every HttpClient user; the custom SSL factory is
         // enabled only on API 24 and above.
-        HttpClient.useCustomSslFactory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+        HttpClient.useCustomSslFactory = Build.VERSION.SDK_INT >= 24;
         this.launcher = launcher;
     }
 

@@ -49,15 +49,15 @@ public final class DeviceIdentity implements Tagged {
      * is null. A null part is rendered as "null".
      */
     public final String deviceName() {
-        String brand = Build.BRAND;
-        if (brand == null) {
-            brand = Build.MANUFACTURER;
+        String str = Build.BRAND;
+        if (str == null) {
+            str = Build.MANUFACTURER;
         }
-        String product = Build.PRODUCT;
-        if (product != null) {
-            return brand + " " + product;
+        String str2 = Build.PRODUCT;
+        if (str2 != null) {
+            return str + " " + str2;
         }
-        return ObjectFactory.builderOf(brand, " ").append(Build.MODEL).toString();
+        return ObjectFactory.builderOf(str, " ").append(Build.MODEL).toString();
     }
 
     // Throws a checked exception without declaring it.

@@ -1,7 +1,6 @@
 package blob.mixer28;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
 import blob.remote2.TaggedRunnable;
@@ -229,7 +228,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
         final MixService channelStripModel = this.context.config;
         final float min = Math.min(4.0f, channelStripModel.globalSettings.uiScale);
         final Context context = this.screenMetrics.context;
-        final int n = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        final int n = context.getResources().getConfiguration().screenLayout & 0xF;
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         this.screenMetrics.scale = (Dimens.density = displayMetrics.density) * min;
         final PlatformAdapter screenMetrics = this.screenMetrics;
@@ -248,7 +247,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
         Dimens.osScaling = displayMetrics.density;
         final float n2 = this.screenMetrics.scale;
         // Screen size class 3 is large, 4 is extra large
-        if (n != Configuration.SCREENLAYOUT_SIZE_LARGE && n != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+        if (n != 3 && n != 4) {
             Dimens.strokeWidth = 3.0f * n2;
             Dimens.lineWidth = 4.0f * n2;
             final int rowHeight = Math.round(72.0f * n2);
@@ -276,7 +275,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
             Dimens.knobSize = 90.0f * n2;
             Dimens.sliderHeight = 60.0f * n2;
             // Extra large screens get taller labels and larger text than large ones.
-            Dimens.labelHeight = ((n == Configuration.SCREENLAYOUT_SIZE_XLARGE) ? 60.0f : 47.0f) * n2;
+            Dimens.labelHeight = ((n == 4) ? 60.0f : 47.0f) * n2;
             Dimens.buttonSize = 57.0f * n2;
             Dimens.paddingSmall = 30.0f * n2;
             Dimens.paddingLarge = 40.0f * n2;
@@ -284,7 +283,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
             Dimens.iconSize = 13.0f * n2;
             this.screenMetrics.refresh();
             final float baseSize2 = Dimens.baseSize;
-            Dimens.textSize = ((n == Configuration.SCREENLAYOUT_SIZE_XLARGE) ? 0.8f : 0.7f) * baseSize2;
+            Dimens.textSize = ((n == 4) ? 0.8f : 0.7f) * baseSize2;
             Dimens.spacing = baseSize2 * 0.5f;
         }
         // The derived spacing and size aliases follow from the base sizes set above.

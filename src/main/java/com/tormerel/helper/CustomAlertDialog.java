@@ -40,7 +40,7 @@ public class CustomAlertDialog {
             
             // The device-default light dialog theme exists only from API 21, so older releases use
             // the builder's default theme.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= 21) {
                 builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
             } else {
                 builder = new AlertDialog.Builder(context);
