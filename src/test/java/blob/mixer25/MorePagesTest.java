@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Channel pages of consoles 18, 9 and 22 that opened empty (issue 64), reached as ChannelPagesTest
+ * Channel pages of consoles 18, 9 and 22 that opened empty, reached as ChannelPagesTest
  * reaches its pages: a tap on the strip selects the channel, the overview opens, then the tab.
  */
 @RunWith(RobolectricTestRunner.class)
