@@ -48,14 +48,11 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
             new BlockingTask(() -> {
                 int selection = typeSelector.value;
                 SignalGroup<? extends SignalSource> group = sources.getGroup(selection);
-                SignalSource signal = group.signals.get(value);
-                // groupId is null when the binding has no group slot. Then only the source index
-                // is written.
-                if (groupId != null)
-                    groupId.set(group.id, this);
-                // Passing this as the key lets onChanged skip the echo of this panel's own write.
-                sourceId.set(signal.index, this);
-                dismiss();
+                // The type list shows the group's signals in order, so a tap's position is the one
+                // onIntChanged reads.
+                typeList.clear();
+                for (SignalSource signal : group.signals)
+                    typeList.addItem(SignalSource.describeWithGroup(null, signal));
             }).runOnMainThread();
         });
     }

@@ -82,6 +82,19 @@ public class BatchRoutingTest {
     }
 
     @Test
+    public void theSourcePanelListsTheChosenGroupsSources() throws InterruptedException {
+        app = new OfflineConsole(0, 1);
+        openInputRouting().onButton(20, null);
+        app.popup(BatchRoutingPanel.class).sourceSelect.onIntChanged(0);
+        OfflineConsole.idle();
+        SignalSourcePanel sources = app.popup(SignalSourcePanel.class);
+        sources.typeSelector.set(2, null);
+        OfflineConsole.idle();
+        assertEquals(sources.sources.getGroup(2).signals.size(), sources.typeList.cells.size());
+        assertEquals(sources, app.popup(SignalSourcePanel.class));
+    }
+
+    @Test
     public void virtualSoundcheckReroutesTheTickedChannels() throws InterruptedException {
         app = new OfflineConsole(3, 0);
         openInputRouting().onButton(30, null);
