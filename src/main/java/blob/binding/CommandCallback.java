@@ -58,6 +58,9 @@ public final class CommandCallback implements Callback {
 					// just apply again without registering twice.
 					if (!delayParam.active) {
 						delayParam.active = true;
+						// Relative mode measures changes from the source's value at the moment the
+						// link turns on.
+						delayParam.offset = (Float)forwardingSource.get();
 						forwardingSource.addListener(delayParam);
 					}
 
