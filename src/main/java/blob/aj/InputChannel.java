@@ -85,8 +85,8 @@ public class InputChannel extends blob.values.ValueHolder {
         if (index == -1) return mixer.headampChannels.size() <= 16? PreampControl.DEFAULT: (PreampControl) mixer.headampChannels.get(16);
         // Indices below 16 map directly to their headamp when within the list size.
         if (index < 16) return index < mixer.headampChannels.size()? (PreampControl) mixer.headampChannels.get(index): PreampControl.DEFAULT;
-        // 16 and above give DEFAULT here.
-        if (index == 16) return PreampControl.DEFAULT;
+        // 16 maps to headamp 16 as -1 does; above 16 gives DEFAULT.
+        if (index == 16) return mixer.headampChannels.size() <= 16? PreampControl.DEFAULT: (PreampControl) mixer.headampChannels.get(16);
       return PreampControl.DEFAULT;
 
 	}

@@ -47,6 +47,11 @@ public final class OfflineConsole {
     public final ServiceController<MsAndroidNativeService> service;
 
     public OfflineConsole(int family, int model) throws InterruptedException {
+        this(family, model, 0);
+    }
+
+    /** As above, taking this entry of the model's variant list where Offline shows one. */
+    public OfflineConsole(int family, int model, int variant) throws InterruptedException {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         MsAndroidLauncher launcher = Robolectric.buildActivity(MsAndroidLauncher.class).setup().get();
@@ -70,7 +75,7 @@ public final class OfflineConsole {
             idle();
             ChoicePopup variants = popup(ChoicePopup.class);
             if (variants != null) {
-                variants.onIntChanged(0);
+                variants.onIntChanged(variant);
             }
             for (int i = 0; i < 400 && !(mixService.stateMachine.current.phase == ConnectionState.CONNECTED
                     && screen() instanceof MixerModule); i++) {
