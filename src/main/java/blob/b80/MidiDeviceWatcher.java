@@ -110,12 +110,12 @@ public final class MidiDeviceWatcher extends MidiManager.DeviceCallback implemen
 			{
 				// Drivers are rebuilt only to obtain the key each port was stored under
 				int i;
-				if( inputPortCount > 0 )
+				if( outputPortCount > 0 )
 				{
 					MidiInPort port;
 					MidiPortDriver output;
 					MidiInPort removedPort;
-					for( i = 0; i < inputPortCount; ++i )
+					for( i = 0; i < outputPortCount; ++i )
 					{
 						port = new MidiInPort();
 						// The key depends on the opener and port index, so it must be built the
@@ -127,12 +127,12 @@ public final class MidiDeviceWatcher extends MidiManager.DeviceCallback implemen
 							this.listener.onTargetAdded( removedPort );
 					}
 				}
-				if( outputPortCount > 0 )
+				if( inputPortCount > 0 )
 				{
 					MidiPortGroup group;
 					MidiInputDriver input;
 					MidiOutPort removedGroup;
-					for( i = 0; i < outputPortCount; ++i )
+					for( i = 0; i < inputPortCount; ++i )
 					{
 						group = new MidiPortGroup();
 						input = new MidiInputDriver(group, opener, i);
