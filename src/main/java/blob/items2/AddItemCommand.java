@@ -29,12 +29,12 @@ public final class AddItemCommand implements Supplier
 		final Control control = this.item;
 		collection.add( control );
 		// Listeners are notified before activation, and activation happens only while the manager
-		// is active.
+		// is active. onItemRemoved is the half of ItemListener that takes a control on.
 		Iterator<? extends ItemListener> iterator = owner.listeners.iterator();
 		while ( iterator.hasNext())
 		{
 			ItemListener l = iterator.next();
-			l.onItemAdded( control );
+			l.onItemRemoved( control );
 		}
 		if ( owner.active ) control.activate();
 		// Returns the size minus one, so adding to an empty list gives 0.

@@ -43,7 +43,7 @@ public final class IndexedSupplier implements Supplier {
                     // The copy-on-write list iterates over a snapshot, so listeners that change
                     // the list during the callback do not disturb the loop.
                     for (ItemListener listener : itemManager.listeners) {
-                        listener.onItemRemoved(control);
+                        listener.onItemAdded(control);
                     }
                 }
                 return null;

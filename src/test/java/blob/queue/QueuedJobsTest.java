@@ -10,6 +10,7 @@ import blob.action.ActionLayer;
 import blob.channelactions.ActionPage;
 import blob.channelactions.BannerItem;
 import blob.channelstrip2.ChannelStripPanel;
+import blob.control3.Control;
 import blob.device5.Device;
 import blob.devson.DevsonObject;
 import blob.dynamicsstrip.BusRouter;
@@ -178,6 +179,28 @@ public class QueuedJobsTest {
         }
         assertTrue(layer.active);
         assertTrue(device.host.listeners.contains(layer.modeHelper));
+    }
+
+    /** A fader added to the device while the Layer change action is active is followed too. */
+    @Test
+    public void layerChangeActionFollowsAFaderAddedLater() throws Exception {
+        layerChangeActionFollowsTheMidiDevice();
+        ActionLayer layer = (ActionLayer) app.mixService.macroManager.macros.get(0).targets.actions.get(0);
+        // the action's "Control name (prefix)"
+        layer.modeHelper.controllerName = "Fader";
+        for (int i = 0; i < 5 && !(app.screen() instanceof MixerModule); i++) {
+            app.stage.handleBack();
+            idle();
+        }
+        app.menu(29);
+        Device device = app.mixService.midiDriver.devices.get(0);
+        UsbMidiTest.newFader(app, device);
+        Control added = (Control) device.host.items.get(device.host.items.size() - 1);
+        for (int i = 0; i < 400 && !added.listeners.contains(layer); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(added.listeners.contains(layer));
     }
 
     /** The mixer screen's strip panel, whose router a tap on a strip's name goes to. */
