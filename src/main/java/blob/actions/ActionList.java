@@ -57,8 +57,7 @@ public final class ActionList extends ArrayList<AbstractParameter> implements Ob
         for (int i = 0; i < count; ++i) {
             AbstractParameter action = get(i);
             if (action.isEnabled()) {
-                // each active action is told about this list, not about the original source
-                action.setObjectValue(this);
+                action.setObjectValue(source);
             }
         }
     }
