@@ -123,12 +123,12 @@ public final class SnapshotModel extends blob.menu2.MenuItemList implements Menu
 
     @Override
     public final MenuItem getItemAfter(int index) {
-            return findNextEnabled(scenes, index);
+            return findPrevEnabled(scenes, index);
     }
 
     @Override
     public final MenuItem getItemBefore(int index) {
-            return findPrevEnabled(scenes, index);
+            return findNextEnabled(scenes, index);
     }
 
     @Override
