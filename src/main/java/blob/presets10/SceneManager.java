@@ -120,12 +120,12 @@ public final class SceneManager extends MenuItemList implements MenuModel {
 
     @Override
     public final MenuItem getItemBefore(final int n) {
-        return MenuItemList.findPrevEnabled(this.scenes, n);
+        return MenuItemList.findNextEnabled(this.scenes, n);
     }
 
     @Override
     public final MenuItem getItemAfter(final int n) {
-        return MenuItemList.findNextEnabled(this.scenes, n);
+        return MenuItemList.findPrevEnabled(this.scenes, n);
     }
 
     @Override
