@@ -196,12 +196,12 @@ public final class CueList implements ShowControl
 
     @Override public final MenuItem getItemAfter(final int index)
     {
-        return MenuItemList.findNextEnabled(cueItems, index);
+        return MenuItemList.findPrevEnabled(cueItems, index);
     }
 
     @Override public final MenuItem getItemBefore(final int index)
     {
-        return MenuItemList.findPrevEnabled(cueItems, index);
+        return MenuItemList.findNextEnabled(cueItems, index);
     }
 
     @Override public final void selectIndex(final int index)
