@@ -63,7 +63,7 @@ public final class CmnetCueList implements ShowControl {
 
     @Override
     public MenuItem getItemAfter(int index) {
-        return MenuItemList.findNextEnabled(sortedCues, index);
+        return MenuItemList.findPrevEnabled(sortedCues, index);
     }
 
     @Override
@@ -208,7 +208,7 @@ public final class CmnetCueList implements ShowControl {
 
     @Override
     public MenuItem getItemBefore(int index) {
-        return MenuItemList.findPrevEnabled(sortedCues, index);
+        return MenuItemList.findNextEnabled(sortedCues, index);
     }
 
     @Override
