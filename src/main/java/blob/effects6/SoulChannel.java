@@ -86,7 +86,7 @@ public final class SoulChannel extends FxBase {
 			@Override
 			public Slot<Float> getFreqParam() {
 				FxProcessor current = (FxProcessor) SoulChannel.this.module;
-				return new FloatValueBinding(current.sends[20], current.settings.levelCurve);
+				return new FloatValueBinding(current.sends[20], current.settings.outputCurve);
 			}
 
 			@Override

@@ -3,6 +3,7 @@ package blob.effects19;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import blob.binding.EffectInfo;
 import blob.binding.EffectModule;
@@ -96,5 +97,16 @@ public class FxPageTest {
         float before = density.get();
         space.<Float>getSlot("wall").set(20f, null);
         assertEquals(before, density.get(), 0f);
+    }
+
+    /** The Soul Channel's eq frequency reads in Hz. */
+    @Test
+    public void soulChannelEqFrequencyReadsInHz() throws InterruptedException {
+        app = new OfflineConsole(0, 0);
+        EffectModule rack = app.mixService.currentSession.effects.modules[1];
+        rack.modSource.set(61, null);
+        blob.binding7.Slot<Float> freq = ((blob.effects6.SoulChannel) rack.rack.effects.get(1)).multiBand.mix;
+        String shown = freq.getParameter().formatValue(freq.get());
+        assertTrue(shown, shown.endsWith("Hz"));
     }
 }
