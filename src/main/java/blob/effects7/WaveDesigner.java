@@ -50,7 +50,7 @@ public final class WaveDesigner
             item.bindTyped(ParamKeys.CompressorKeys.ATTACK, proxy.getControl("attack").ranged("Attack", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
             item.bindTyped(ParamKeys.CompressorKeys.HOLD, proxy.getControl("sustain").ranged("Hold", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
             item.bindTyped(ParamKeys.GAIN, proxy.getControl("gain").ranged("Gain", -24.0F, 24.0F, 0.1F, false, "", 1, 0.5F, 0));
-            item.bindTyped(ParamKeys.MIX, proxy.getControl("").ranged("Mix", 0.0F, 100.0F, 1.0F, false, " %", 0, 1.0F, 0));
+            item.bindTyped(ParamKeys.MIX, proxy.getControl("mix").ranged("Mix", 0.0F, 100.0F, 1.0F, false, " %", 0, 1.0F, 0));
             wave.addContainerChild(item, false);
         }
 

@@ -109,4 +109,16 @@ public class FxPageTest {
         String shown = freq.getParameter().formatValue(freq.get());
         assertTrue(shown, shown.endsWith("Hz"));
     }
+
+    /** The Wave Designer's Mix, turned, reaches its set's mix control. */
+    @Test
+    public void waveDesignerMixReachesItsControl() throws InterruptedException {
+        app = new OfflineConsole(1, 0);
+        blob.effects7.EffectBank bank = (blob.effects7.EffectBank) app.mixService.currentSession.effects.modules[0];
+        bank.modSource.set(37, null);
+        blob.binding.Effect<?> wave = (blob.binding.Effect<?>) bank.rack.effects.get(0);
+        blob.binding7.Slot<Float> mix = wave.getTypedContainer(blob.rack3.ParamKeys.PAGES).getChildren().get(0).bindByName("mix");
+        mix.set(40f, null);
+        assertEquals(40f, (Float) bank.getSlot(0).getControl("mix").get(), 0f);
+    }
 }
