@@ -52,8 +52,8 @@ public final class CompactKnob extends KnobBase<BarKnob> {
 			// offset is copied so the replacement opens in the same place.
 			k.enabled = enabled;
 			k.view.setCentered(enabled);
-			k.bind(slot, formatter);
 			k.unit = unit;
+			k.bind(slot, formatter);
 			k.offset.set(offset);
 			k.show();
 			// The new knob is shown before this one is dismissed, so the slot always has a visible

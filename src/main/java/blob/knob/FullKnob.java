@@ -97,8 +97,8 @@ public class FullKnob extends KnobBase<KnobWidget> {
 			CompactKnob k = new CompactKnob(context);
 			k.enabled = enabled;
 			// enabled is copied but, unlike the reverse swap, not applied to the view.
-			k.bind(slot, formatter);
 			k.unit = unit;
+			k.bind(slot, formatter);
 			k.offset.set(offset);
 			k.show();
 			dismiss();

@@ -2,6 +2,7 @@ package blob.meters3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import blob.screens.OfflineConsole;
 
@@ -17,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Tools > Fbk Detection on console 9, offline: the feedback page builds its detector and its
- * sensitivity setting reaches the session settings.
+ * sensitivity setting reaches the session settings; the target's pan knob keeps its channel in
+ * its title when unpinned and pinned again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPageTest {
@@ -49,5 +51,23 @@ public class FeedbackPageTest {
         app.stage.loader.ensureActive();
         OfflineConsole.idle();
         assertEquals(page.sensitivity.value, app.mixService.mixerSettings.fbtDetectionSensitivity, 0f);
+    }
+
+    /** The target's pan knob, opened, unpinned and pinned again, keeps the channel in its title. */
+    @Test
+    public void aPinnedPanKnobKeepsItsChannel() throws InterruptedException {
+        app = new OfflineConsole(3, 0);
+        app.tapMenu(43);
+        blob.slider.view.ModeSlider pan = ((FeedbackPage) app.screen()).detector.resultGraph.modeSlider;
+        pan.handleAction(1);
+        OfflineConsole.idle();
+        String title = app.popup(blob.knob.FullKnob.class).titleLabel.text;
+        app.popup(blob.knob.FullKnob.class).onAction(41, null);
+        OfflineConsole.idle();
+        assertEquals(title, app.popup(blob.knob.CompactKnob.class).titleLabel.text);
+        app.popup(blob.knob.CompactKnob.class).onAction(41, null);
+        OfflineConsole.idle();
+        assertTrue(title, title.startsWith(pan.source.toString()));
+        assertEquals(title, app.popup(blob.knob.FullKnob.class).titleLabel.text);
     }
 }
