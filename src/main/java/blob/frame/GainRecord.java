@@ -304,8 +304,7 @@ public final class GainRecord extends HeaderRecord {
         this.paramA = buffer.readByte();
         this.paramB = buffer.readByte();
         this.paramC = buffer.readByte();
-        // Keeps a reference to the input buffer instead of copying its remaining bytes. Later
-        // changes to that buffer's data show up in what writeBody emits and in bodyLength.
-        this.buffer = buffer;
+        // Copies the remaining bytes; the last one is the end byte that encode appends.
+        this.buffer = new GrowableBuffer(buffer.readBytes(buffer.available() - 1));
     }
 }

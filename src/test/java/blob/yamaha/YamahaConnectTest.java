@@ -1,10 +1,13 @@
 package blob.yamaha;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blob.binding7.Slot;
 import blob.connection2.ConnectionState;
+import blob.deviceclient.DeviceClient;
+import blob.frame.Record;
 import blob.jv.ConsoleConnect;
 import blob.jv.NetworkNamespace;
 import blob.mutegroup.MuteGroupBase;
@@ -98,6 +101,17 @@ public class YamahaConnectTest {
         assertTrue(app.await(15, () -> app.mixService.stateMachine.current.phase == ConnectionState.RECONNECTING));
         console = YamahaConsole.start("CL5", "", 0);
         assertTrue(app.await(30, app::mixerShown));
+    }
+
+    /** A gain record (code 0x21) from a CL writes back as it came. */
+    @Test
+    public void clGainRecordWritesBackAsRead() {
+        DeviceClient client = new DeviceClient();
+        Record[] got = new Record[1];
+        client.fallbackHandler = record -> got[0] = record;
+        byte[] frame = {(byte) 0xF0, 0x43, 0x10, 0x3E, 0x19, 0x21, 1, 2, 3, 4, 5, (byte) 0xF7};
+        client.onReceive(frame, frame.length, null, 0);
+        assertArrayEquals(frame, got[0].encode().data);
     }
 
     /**
