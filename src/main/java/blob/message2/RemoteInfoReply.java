@@ -44,10 +44,10 @@ public final class RemoteInfoReply extends blob.mixer.sysex.SysMessage {
         bb.writeRange(subnetMask, 0, subnetMask.length);
         bb.writeRange(gateway, 0, gateway.length);
         bb.writeByte(flags);
-        // Writes the name's own bytes in the platform charset with no padding, so the body length
-        // follows the name, not 19.
+        // Writes the name's bytes in the platform charset, cut to the 19-byte field; the buffer's
+        // zeros pad a shorter name.
         final byte[] nameBytes = name.getBytes();
-        bb.writeRange(nameBytes, 0, nameBytes.length);
+        bb.writeRange(nameBytes, 0, Math.min(19, nameBytes.length));
         return bb;
     }
 }

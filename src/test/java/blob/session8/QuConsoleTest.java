@@ -8,7 +8,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import blob.buffer.ByteStream;
+import blob.format.SerialHelper;
 import blob.listmenu.ListMenuPanel;
+import blob.message2.RemoteInfoReply;
 import blob.menu3.StyledWidget;
 import blob.mixer25.MixerModule;
 import blob.module.ProcessorModule;
@@ -55,6 +58,20 @@ public class QuConsoleTest {
         if (console != null) {
             console.stop();
         }
+    }
+
+    /** A remote info reply's name longer than its 19-byte field is cut to it. */
+    @Test
+    public void remoteInfoReplyCutsALongNameToItsField() {
+        SerialHelper codec = new SerialHelper(8);
+        RemoteInfoReply reply = (RemoteInfoReply) codec.createType(19);
+        reply.accept(codec);
+        reply.ipAddress = reply.subnetMask = reply.gateway = new byte[4];
+        reply.name = "Front of house rack A";
+        ByteStream bytes = new ByteStream(reply.encode().data);
+        bytes.skipRead(4);
+        reply.readBody(bytes);
+        assertEquals("Front of house rack", reply.name);
     }
 
     @Test
