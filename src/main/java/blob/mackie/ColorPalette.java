@@ -38,6 +38,8 @@ public final class ColorPalette extends ItemGroup {
          double partial = Math.pow(candidate.green() - color.green(), 2.0) + redDelta;
          double rgbDistance = Math.sqrt(Math.pow(candidate.blue() - color.blue(), 2.0) + partial);
          double hueDelta = Math.abs(hsv.hue - candidateHsv.hue);
+         // Hue is a fraction of a turn, so the distance goes the shorter way round.
+         hueDelta = Math.min(hueDelta, 1 - hueDelta);
          double score = rgbDistance * 0.0005000000237487257
                + (Math.abs(hsv.saturation - candidateHsv.saturation) * 0.20000000298023224 + hueDelta * 0.800000011920929);
          // Strict less-than keeps the first entry on a tie. An empty palette leaves the index at
