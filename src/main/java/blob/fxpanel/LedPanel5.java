@@ -59,14 +59,14 @@ public final class LedPanel5 extends SwitchContainer
 		b1.addChild(ledBase, -0.025f, -0.6f, 1f, 0.35f);
 		// Both states use the same border rectangle, so switching state does not move the border.
 		b1.addChild(ledBorder, 0.36f, 0.3f, 0.215f, 0.5f);
-		ledBack.drawable = b1;
+		ledBack.binding = b1;
 
 		GroupLayout b2 = new GroupLayout();
 		b2.addChild(wingBorder, 0.36f, 0.3f, 0.215f, 0.5f);
 		b2.addChild(wingShadow, 0.37f, 0.78f, 0.215f, 0.2f);
-		wingBack.drawable = b2;
+		wingBack.binding = b2;
 
-		// This runs after both drawables are replaced, so the base layout works on the new trees.
+		// This runs after both bindings are replaced, so the base layout works on the new trees.
 		super.updateLayout();
 	}
 
