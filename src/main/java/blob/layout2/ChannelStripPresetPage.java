@@ -221,8 +221,8 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
 
                 ChannelStripsConfig strip = ctx.defaultItems.config;
                 preset = new ChannelStripPreset(strip);
-                // Each source item is copied field by field. extra ends up referring to the source
-                // item's object, replacing the fresh one.
+                // Each source item is copied field by field. extra is copied too, so the new preset
+                // shares no object with the source item.
                 preset.settings.items.clear();
                 for (ChsItemConfig source : strip.items) {
                     List<ChsItemConfig> items = preset.settings.items;
@@ -233,7 +233,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
                     copy.heightP = source.heightP;
                     copy.disableFill = source.disableFill;
                     copy.fillEnabled = source.fillEnabled;
-                    copy.extra = source.extra;
+                    copy.extra = source.extra != null ? source.extra.copy() : null;
                     items.add(copy);
                 }
 

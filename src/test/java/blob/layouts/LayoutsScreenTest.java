@@ -1,7 +1,10 @@
 package blob.layouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import blob.devson.DevsonObject;
+import blob.layout2.ChannelStripPresetPage;
 import blob.popup.MessageDialog;
 import blob.screens.OfflineConsole;
 import blob.settings.GeneralSettingsScreen;
@@ -59,5 +62,19 @@ public class LayoutsScreenTest {
         }
         assertEquals(1, dialogs.size());
         assertEquals("Needs a Pro license", ((TextLabel) dialogs.get(0).content2).getText());
+    }
+
+    @Test
+    public void aNewStripPresetKeepsItsOwnItemSettings() throws InterruptedException {
+        app = new OfflineConsole(0, 0);
+        ChannelStripPresetPage page = new ChannelStripPresetPage(app.stage.loader);
+        DevsonObject strip = new DevsonObject();
+        page.refreshPresets(strip);
+        page.onItemValue(0, null);
+        OfflineConsole.idle();
+
+        app.mixService.customLayouts.presets.get(strip.getString("chStripSetting", null))
+                .settings.items.get(0).extra.putString("edited", "yes");
+        assertNull(app.mixService.defaultItems.config.items.get(0).extra.getString("edited", null));
     }
 }
