@@ -71,8 +71,8 @@ public final class SurroundMixer implements Binder2 {
      */
     public final void setActive(boolean bool) {
         synchronized (this) {
-            this.active = true;
             if (!this.initialized) {
+                this.active = true;
                 this.initialized = true;
                 this.state.locked = bool;
                 this.busA.node.notifyUp(this, "*");
