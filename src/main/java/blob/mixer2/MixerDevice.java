@@ -124,8 +124,8 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
         if (portA.isSupported()) {
             String cardA = "Port A: ".concat(ModuleFactory.cardName(header.portA.index));
             SignalGroup cardGroupA = new SignalGroup(cardA, 1, "A");
-            // Creates 30 sources with indices 32–61, labelled from 33 to 62.
-            for (int i = 32; i < 62; i++) {
+            // Creates 62 sources with indices 0–61, labelled from 1 to 62.
+            for (int i = 0; i < 62; i++) {
                 String label = SerialHelper.pad2(i + 1);
                 SignalSource sigGroupA = new SignalSource(i, label);
                 cardGroupA.members.add(sigGroupA);
