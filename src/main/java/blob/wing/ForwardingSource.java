@@ -64,11 +64,11 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
         synchronized(listeners) {
             listeners.remove(listener);
             remove = listeners.isEmpty();
-            // Unregistering happens under the lock. Removing a listener that isn't present from an
-            // empty list still unregisters.
-            if(remove) {
-                unregister();
-            }
+        }
+        // Unregistering happens outside the lock, as the source calls notifyChanged under its own
+        // lock. Removing a listener that isn't present from an empty list still unregisters.
+        if(remove) {
+            unregister();
         }
     }
 
