@@ -37,9 +37,9 @@ public class BaseChannel implements Routable
 	// a negative offset means the range extends downwards from it
 	public final boolean covers(final int channel)
 	{
-		// Offset 10 with count 4 covers 10 to 13. Offset -10 with count 4 covers -14 to -10.
+		// Offset 10 with count 4 covers 10 to 13. Offset -10 with count 4 covers -13 to -10.
 		return offset < 0 ?
-			channel <= offset && channel >= offset - count :
+			channel <= offset && channel > offset - count :
 			channel >= offset && channel < offset + count;
 	}
 

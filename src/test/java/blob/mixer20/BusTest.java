@@ -63,4 +63,13 @@ public class BusTest {
         assertEquals("Matrix", Bus.typeName(7));
         assertEquals("12", Bus.typeName(12));
     }
+
+    @Test
+    public void aNegativeOffsetCoversCountChannelsDownwards() {
+        Bus fxSends = new Bus("FX", 2, 2, "FX send");
+        fxSends.offset = -1;
+        fxSends.count = 4;
+        assertTrue(fxSends.covers(-4));
+        assertFalse(fxSends.covers(-5));
+    }
 }
