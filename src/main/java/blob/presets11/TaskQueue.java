@@ -11,6 +11,7 @@ import blob.notify.MixService;
 import blob.settings7.SettingsException;
 import blob.storage2.Storage;
 import blob.license.TaskRunnable;
+import blob.library.VersionMismatchException;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -182,7 +183,7 @@ public final class TaskQueue
             } catch (PresetLoadException exception) {
                 callbacks.onComplete(new Message(exception.getMessage()));
                 return;
-            } catch (DevsonException e) {
+            } catch (DevsonException | VersionMismatchException e) {
                 callbacks.onError(new Message(e.getMessage()));
                 return;
             } catch (TimeoutException e) {

@@ -2,6 +2,7 @@ package blob.scopeedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import blob.binding7.Slot;
+import blob.devson.Devson;
+import blob.devson.DevsonObject;
 import blob.filetree.FileNode;
 import blob.presets11.PresetInfo;
 import blob.screens.OfflineConsole;
@@ -16,6 +19,8 @@ import blob.screens.OfflineConsole;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.io.IOException;
 import java.io.PrintStream;
 
@@ -87,5 +92,42 @@ public class SceneRecallTest {
         assertEquals(firstSaved, first.get(), 0.01f);
         assertEquals(secondSaved, second.get(), 0.01f);
         assertFalse(trace.toString(), trace.toString().contains("Exception"));
+    }
+
+    /** A scene saved by a newer version fails to load, and the next recall still runs. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNewerScenesFailedLoadLeavesTheNextRecallRunning() throws Exception {
+        app = new OfflineConsole(3, 0);
+        app.menu(60);
+        SceneBrowser browser = app.popup(SceneBrowser.class);
+        browser.onAction(0, null);
+        app.idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Two");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.idle();
+        FileNode<PresetInfo> scene = null;
+        for (Object node : browser.descriptor.store.presetTree.children) {
+            if (((FileNode<?>) node).file.getName().equals("scene-Two.json")) {
+                scene = (FileNode<PresetInfo>) node;
+            }
+        }
+        File file = scene.file;
+        DevsonObject newer = new Devson().readFile(file);
+        newer.putInt(99, "modelVersion");
+        String saved = new String(Files.readAllBytes(file.toPath()));
+        new Devson().writeFile(newer, file);
+        browser.moveItem(0, scene);
+        Thread.sleep(500);
+        app.idle();
+        Files.write(file.toPath(), saved.getBytes());
+        browser.moveItem(0, scene);
+        LoadSceneDialog confirm = null;
+        for (int i = 0; i < 100 && (confirm = app.popup(LoadSceneDialog.class)) == null; i++) {
+            Thread.sleep(50);
+            app.idle();
+        }
+        assertNotNull(confirm);
     }
 }
