@@ -179,11 +179,10 @@ public final class RenderPool {
 						GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 						scissor.x = Integer.MIN_VALUE;
 					}
+					// Only a drawn batch becomes last, so the bind checks compare against what is
+					// bound.
+					last = lsb;
 				}
-
-				// last also advances past batches that had no vertices, so the bind checks compare
-				// against the latest used entry.
-				last = lsb;
 			}
 		}
 		// One entry stays in use after a flush. It is the head of the sorted list and is reset to
