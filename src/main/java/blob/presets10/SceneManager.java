@@ -93,9 +93,10 @@ public final class SceneManager extends MenuItemList implements MenuModel {
             return;
         }
         final PresetItem presetItem = this.scenes.get(sceneIndex);
-        // A scene that holds data first gets a 15/6 key for its index, sent before the save.
+        // A scene that holds data first gets a 15/6 key for its index, sent before the save, or
+        // alone when its name is unchanged.
         if (presetItem.hasData) {
-            if (presetItem.parameter.equals(name)) {
+            if (presetItem.parameter.get().equals(name)) {
                 final KeyDto keyDto = new KeyDto();
                 keyDto.key = NetHeaderBase.formatInts(15, 6, 0, 0, sceneIndex);
                 host.scheduler.dispatch(keyDto, "dsp");

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import blob.buffer.ByteStream;
 import blob.format.SerialHelper;
 import blob.listmenu.ListMenuPanel;
+import blob.loader.InstanceLoader;
 import blob.message2.RemoteInfoReply;
 import blob.menu3.StyledWidget;
 import blob.mixer25.MixerModule;
@@ -24,6 +25,8 @@ import consoles.QuSqConsole;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -117,6 +120,26 @@ public class QuConsoleTest {
         ((EditText) shadowOf(dialog).getView()).setText("Verse");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(app.await(() -> "Verse".equals(console.scenes.get(3)) && "4: Verse".equals(scenes.list.titleField.getText())));
+    }
+
+    /** Save on a used scene, its name kept, stores it again and sends no new name. */
+    @Test
+    public void sceneSavedUnderItsOwnNameIsOnlyStored() throws Exception {
+        console = new QuSqConsole(false, 1, new int[]{1, 90, 0}, 51326);
+        console.command("scene 2 Intro");
+        console.start();
+        app = new ConsoleConnect();
+        app.connect(1, "127.0.0.1");
+        assertTrue(app.await(15, app::mixerShown));
+        List<Object> named = new ArrayList<>();
+        app.mixService.currentSession.scheduler.handlers.add(0, new InstanceLoader<>("sScn", (dto, registry) -> named.add(dto), Object.class));
+        ((MixerModule) app.stage.loader.currentActivity).onAction(31, null);
+        SceneListScreen.SceneListView scenes = ((SceneListScreen) app.stage.loader.currentActivity).listView;
+        scenes.sourceView.onIntChanged(2);
+        assertTrue(app.await(() -> "3: Intro".equals(scenes.list.titleField.getText())));
+        ((StyledWidget) scenes.list.editor.singles.get(ListMenuPanel.SAVE)).onIntChanged(0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of(), named);
     }
 
     @Test
