@@ -19,9 +19,18 @@ public class ObservableList<T> extends ArrayList<T> implements ReactiveList<T>, 
 
     /**
      * Removes the first element equal to t, and that removal notifies this list's own listeners.
+     * A batch removal passes a null t; then every element that the source no longer holds goes.
      */
     public void onRemoved(T t, ReactiveList<T> observableList, int start, int count) {
-        remove(t);
+        if (t != null) {
+            remove(t);
+            return;
+        }
+        for (int i = size() - 1; i >= 0; i--) {
+            if (!observableList.contains(get(i))) {
+                remove(i);
+            }
+        }
     }
 
     public ObservableList() {
