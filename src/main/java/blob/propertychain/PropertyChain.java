@@ -269,7 +269,7 @@ public class PropertyChain<T> {
             if (enable) {
                 slot.set(transformed, this);
             } else {
-                slot.set(transformed, this);
+                slot.update(transformed, this);
             }
             // Before start or after stop, at most one link is written per call.
             if (!busy) {
