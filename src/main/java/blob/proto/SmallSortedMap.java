@@ -24,11 +24,11 @@ public class SmallSortedMap extends AbstractMap {
     /**
      * Entries that do not fit into the array.
      */
-    public Map overflow;
+    public Map overflow = Collections.EMPTY_MAP;
     /**
      * Descending view of {@link #overflow}.
      */
-    public Map reverseOverflow;
+    public Map reverseOverflow = Collections.EMPTY_MAP;
 
     public boolean immutable;
 
