@@ -88,7 +88,7 @@ public final class IntProgression implements Iterable<Integer> {
     }
 
     public final boolean isEmpty() {
-        return first > last;
+        return step > 0 ? first > last : first < last;
     }
 
     @Override

@@ -2,6 +2,7 @@ package blob.range;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,11 @@ public class IntProgressionIteratorTest {
         assertEquals(List.of(1, 2, 3, 4), values(new IntProgressionIterator(1, 4, 1)));
         assertEquals(List.of(5, 3, 1), values(new IntProgressionIterator(5, 1, -2)));
         assertEquals(List.of(7), values(new IntProgressionIterator(7, 7, 1)));
+    }
+
+    @Test
+    public void aCountdownIsNotEmpty() {
+        assertNotEquals(IntProgression.EMPTY, new IntProgression(10, 1, -1));
     }
 
     @Test(expected = NoSuchElementException.class)
