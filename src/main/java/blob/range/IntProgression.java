@@ -70,7 +70,7 @@ public final class IntProgression implements Iterable<Integer> {
         if (other instanceof IntProgression) {
             if (!isEmpty() || !((IntProgression) other).isEmpty()) {
                 IntProgression progression = (IntProgression) other;
-                if (first != progression.first || last != progression.last) {
+                if (first != progression.first || last != progression.last || step != progression.step) {
                     return false;
                 }
             }

@@ -28,6 +28,11 @@ public class IntProgressionIteratorTest {
         assertNotEquals(IntProgression.EMPTY, new IntProgression(10, 1, -1));
     }
 
+    @Test
+    public void progressionsWithOtherStepsDiffer() {
+        assertNotEquals(new IntProgression(1, 10, 1), new IntProgression(1, 10, 3));
+    }
+
     @Test(expected = NoSuchElementException.class)
     public void anEmptyProgressionHasNoNext() {
         IntProgressionIterator empty = new IntProgressionIterator(3, 1, 1);
