@@ -246,7 +246,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
    /** Averages 50 RTA frames in the background and hands the result to the measure step. */
    public static final class MeasureTask extends blob.popup.SearchPopupMenu implements Runnable {
 
-      public boolean cancelled;
+      public volatile boolean cancelled;
 
       public final blob.slider.routing.RoutedSlider analysis;
 
@@ -320,8 +320,11 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          // over 50 frames gives -12.
          for (var index = 0; index < avg.length; index++)
             avg[index] = src[index] / (float) selector.count;
-         applied.applyMeasurement(avg);
-         this.dismiss();
+         // The step's diagram and this popup belong to the render thread.
+         new blob.timing2.BlockingTask(() -> {
+            applied.applyMeasurement(avg);
+            this.dismiss();
+         }).runOnMainThread();
       }
    }
 

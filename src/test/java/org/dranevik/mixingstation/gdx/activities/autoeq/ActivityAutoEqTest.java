@@ -2,6 +2,7 @@ package org.dranevik.mixingstation.gdx.activities.autoeq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import blob.equalizer3.ParametricBand;
 import blob.screens.OfflineConsole;
@@ -69,5 +70,25 @@ public class ActivityAutoEqTest {
             assertEquals((Float) result.eqResult.bands[i].getGain().get(), bands[i].gain.get(), 0.01f);
             assertEquals((Float) result.eqResult.bands[i].getFreq().get(), bands[i].freq.get(), 1f);
         }
+    }
+
+    @Test
+    public void theMeasurementReachesTheStepOnTheRenderThread() throws InterruptedException {
+        app = new OfflineConsole(3, 0);
+        app.tapMenu(57);
+        ActivityAutoEq autoEq = (ActivityAutoEq) app.screen();
+        ((ActivityAutoEq.MeasureStep) autoEq.step).measureButton.onIntChanged(0);
+        ActivityAutoEq.MeasureTask task = app.popup(ActivityAutoEq.MeasureTask.class);
+        RoutedSlider rta = app.mixService.currentSession.rta;
+        for (int i = 0; i < 2000 && task.selector.count < 50; i++) {
+            rta.valuesState.set(((float[]) rta.valuesState.get()).clone(), null);
+            Thread.sleep(5);
+        }
+        // (the executor has had time to finish its run; the render thread has not run since)
+        Thread.sleep(1000);
+        assertNull(autoEq.params.spectrum);
+        OfflineConsole.idle();
+        assertNotNull(autoEq.params.spectrum);
+        assertNull(app.popup(ActivityAutoEq.MeasureTask.class));
     }
 }
