@@ -25,9 +25,9 @@ public class AccessPointSettings implements Listener, HasLabel
     public AccessPointSettings(Sink edit, MixerBase<?> mixer)
     {
         edit.put(new ConfigStore("/-prefs/ap", this));
-        // Security defaults to order 3, and this object is passed as the HasLabel, so a subclass
-        // can widen the choices by overriding getLabel.
-        security = mixer.dataSource.intPref("/-prefs/ap/security", 3, this);
+        // Security defaults to the last choice, and this object is passed as the HasLabel, so a
+        // subclass can widen the choices by overriding getLabel.
+        security = mixer.dataSource.intPref("/-prefs/ap/security", getLabel().getOptions().length - 1, this);
         edit.route(1, security);
         ssid = mixer.dataSource.stringPref("/-prefs/ap/ssid", "");
         edit.route(1, ssid);

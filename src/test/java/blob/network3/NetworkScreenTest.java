@@ -1,8 +1,11 @@
 package blob.network3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import blob.controls5.BaseListView;
+import blob.d5.Option;
 import blob.mixer25.MixerSetupModule;
 import blob.screens.OfflineConsole;
 import blob.tabs.TabBar;
@@ -39,6 +42,20 @@ public class NetworkScreenTest {
 
     @Test
     public void networkTabOpensTheNetworkScreen() throws InterruptedException {
+        NetworkScreen network = open();
+        // the form is bound to the session's network settings
+        assertSame(network.networkState, network.panel.form.status);
+        assertNotNull(network.networkState.lan.mode);
+    }
+
+    @Test
+    public void theAccessPointSecurityShowsItsStoredDefault() throws InterruptedException {
+        NetworkScreen network = open();
+        BaseListView security = (BaseListView) network.panel.form.securitySelector.control;
+        assertEquals(network.networkState.accessPoint.security.get().intValue(), ((Option) security.bands[security.selectedBand]).order);
+    }
+
+    private NetworkScreen open() throws InterruptedException {
         app = new OfflineConsole(1, 0);
         app.tapMenu(35);
         app.assertScreen(75);
@@ -50,9 +67,6 @@ public class NetworkScreenTest {
         }
         OfflineConsole.idle();
         app.assertScreen(202);
-        // the form is bound to the session's network settings
-        NetworkScreen network = (NetworkScreen) app.screen();
-        assertSame(network.networkState, network.panel.form.status);
-        assertNotNull(network.networkState.lan.mode);
+        return (NetworkScreen) app.screen();
     }
 }
