@@ -29,10 +29,10 @@ public final class UsbReader extends UsbTransport {
 
     @Override
     public final void reset() {
-        // Set the flag before starting the thread, or the loop would exit at once. The thread is
-        // created only once, so later calls only set the flag.
+        // Set the flag before starting the thread, or the loop would exit at once. A thread that
+        // is still running goes on, so later calls only set the flag.
         running = true;
-        if (readThread == null) {
+        if (readThread == null || !readThread.isAlive()) {
             readThread = new Thread(new ReadLoop(connection, endpoint), "Usb rx");
             readThread.start();
         }

@@ -72,10 +72,12 @@ public abstract class UsbTransport implements Driver {
     @Override
     public final void setEnabled(boolean enabled) {
         // Only a change of state does anything. Repeated calls with the same value are ignored.
+        // Disabling only ends the worker loop: the connection, shared by the device's ports, stays
+        // open for a later enable, and close() releases it when the device goes.
         if (enabled && !running) {
             reset();
         } else if (!enabled && running) {
-            close();
+            running = false;
         }
     }
 }

@@ -78,9 +78,9 @@ public final class UsbWriter extends UsbTransport implements MidiOutput<Payload>
 
     @Override
     public final void reset() {
-        // As in the reader, the flag is set first, and only the first call starts a thread.
+        // As in the reader, the flag is set first, and a thread starts only when none is running.
         running = true;
-        if (writeThread == null) {
+        if (writeThread == null || !writeThread.isAlive()) {
             writeThread = new Thread(new WriteLoop(connection, endpoint), "Usb Tx");
             writeThread.start();
         }

@@ -28,6 +28,7 @@ import blob.customization.ActionTimeline;
 import blob.device5.Device;
 import blob.device5.MidiInPort;
 import blob.editor.FaderModeController;
+import blob.listing.Item;
 import blob.midi3.DeviceControlsPage;
 import blob.midi3.MidiControlPage;
 import blob.midi3.MidiDevicesPage;
@@ -40,6 +41,7 @@ import blob.settings.GeneralSettingsScreen;
 import blob.strip5.SoloButton;
 import blob.ui.panel.ParentPanel;
 import blob.uihints.AndroidMeterView;
+import blob.usb.UsbReader;
 import blob.usb.UsbTransport;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -75,22 +77,37 @@ import org.robolectric.shadows.ShadowUsbRequest;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsbMidiTest.DeviceDescriptor.class, UsbMidiTest.Request.class})
 public class UsbMidiTest {
-    /** The device descriptor that the kernel hands a connection (no string indexes). */
+    /** The device descriptor that the kernel hands a connection (no string indexes); a connection once closed stays closed. */
     @Implements(UsbDeviceConnection.class)
     public static class DeviceDescriptor extends ShadowUsbDeviceConnection {
+        boolean closed;
+
         @Implementation
         protected byte[] getRawDescriptors() {
             return new byte[18];
         }
+
+        @Implementation
+        protected void close() {
+            closed = true;
+        }
     }
 
-    /** A read as Android does it: the buffer's position is ignored and the data lands at 0. */
+    /** A read as Android does it: the buffer's position is ignored and the data lands at 0; none on a closed connection. */
     @Implements(UsbRequest.class)
     public static class Request extends ShadowUsbRequest {
+        UsbDeviceConnection connection;
+
+        @Implementation
+        protected boolean initialize(UsbDeviceConnection connection, UsbEndpoint endpoint) {
+            this.connection = connection;
+            return super.initialize(connection, endpoint);
+        }
+
         @Implementation
         protected boolean queue(ByteBuffer buffer, int length) {
             buffer.position(0);
-            return super.queue(buffer, length);
+            return !((DeviceDescriptor) Shadow.extract(connection)).closed && super.queue(buffer, length);
         }
     }
 
@@ -209,6 +226,39 @@ public class UsbMidiTest {
         grant(usb);
         grant(usb);
         assertEquals(2, ((UsbDeviceWatcher) app.mixService.midiDriver.subHandlers.get(0)).inputsByDevice.size());
+    }
+
+    @Test
+    public void aUsbDeviceIsStillReadAfterItsProtocolChanges() throws Exception {
+        UsbDevice usb = attachMidiDevice();
+        startUsbMidi();
+        grant(usb);
+        app.menu(29);
+        Device device = newDevice(app, UsbTransport.class);
+        // Edit: another protocol, which closes and reopens the device's ports
+        Item<Device> row = new Item<>();
+        row.value = device;
+        ((MidiDevicesPage) app.screen()).accept(0, row);
+        OfflineConsole.idle();
+        MidiDevicesPage.DeviceEditor editor = app.popup(MidiDevicesPage.DeviceEditor.class);
+        editor.protocolValue.set(1, null);
+        editor.onIntChanged(0);
+        UsbReader reader = (UsbReader) device.state.driver;
+        for (int i = 0; i < 400 && device.protocol.itemCount() != 1; i++) {
+            Thread.sleep(50);
+            OfflineConsole.idle();
+        }
+        // (the ports reopen once the new protocol has started: the device's output is set again)
+        Thread.sleep(200);
+        for (int i = 0; i < 400 && (device.activeState == Device.EMPTY_OUTPUT || device.pendingTask != null || !reader.running); i++) {
+            Thread.sleep(50);
+            OfflineConsole.idle();
+        }
+        Shadow.<ShadowUsbDeviceConnection>extract(reader.connection).writeIncomingData(move(7, 100));
+        for (int i = 0; i < 100 && reader.stats.first == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(64, reader.stats.first);
     }
 
     /** App Setup > Midi support on "Raw usb"; the app starts its MIDI driver. */
