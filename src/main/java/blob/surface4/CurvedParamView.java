@@ -100,9 +100,6 @@ public final class CurvedParamView extends Fader {
   }
 
   public final void refreshCurve() {
-    // Starts from linear. Only the decibel branch below installs another curve.
-    this.curve = LINEAR_CURVE;
-
     blob.param3.AbstractParameter param = this.actionSlots.get(0).actions.firstActive();
     if (param == null) {
       this.setMode((byte)0, 0);
@@ -112,6 +109,8 @@ public final class CurvedParamView extends Fader {
         this.setMode((byte)0, 0);
       } else if (source != p) {
         this.source = p;
+        // A new editor starts from linear. Only the decibel branch below installs another curve.
+        this.curve = LINEAR_CURVE;
         // Parameters with option flag 4 get mode 2 before any step check.
         if (SettingsCodec.containsFlags(p.getOptionIndex(), 4)) {
           this.setMode((byte)2, 0);
