@@ -97,9 +97,9 @@ public final class ChannelStripNode extends Element {
         }
 
         @Override
-        public final void dispose()
+        public final void getRoot()
         {
-            super.dispose();
+            super.getRoot();
             // The selection tracker is owned by this page and is released with it.
             sendMenu.getRoot();
         }
