@@ -17,8 +17,7 @@ public final class SnapshotCallbacks implements SplitListBinding.ItemConverter
         // The index is the item count at the time of creation.
         SimpleMenuItem item = new SimpleMenuItem(this.owner.items.size());
         item.nameValue.set(name, null);
-        // A new name may match the loaded snapshot, so the selection is re-matched.
-        this.owner.selectLoadedSnapshot();
+        // The item is not in the list yet; SnapshotStore re-matches the selection after the split.
         return item;
     }
 

@@ -19,5 +19,7 @@ public final class SnapshotStore extends SplitListBinding<SimpleMenuItem>
         // Drops the first field before building items, e.g. [x, A, B] becomes [A, B].
         parts = (String[])ArrayUtils.removeAt(0, parts);
         super.applySplit(parts);
+        // A new name may match the loaded snapshot, so the selection is re-matched.
+        ((SnapshotCallbacks)converter).owner.selectLoadedSnapshot();
     }
 }
